@@ -1,0 +1,7 @@
+package com.bytedance.i18n
+
+/**
+ * Marker interface without members.
+ */
+interface ServiceMarker {
+}

@@ -1,0 +1,72 @@
+package com.bytedance.i18n.business.framework.legacy.service.appstate
+
+import android.content.Context
+import com.ss.android.application.article.ad.model.ad.AdEvent
+import org.json.JSONObject
+
+interface AppStateManager {
+    fun onInit(context: Context)
+
+    fun canRun(context: Context): Boolean
+
+    fun applyAdModel(event: AdEvent?)
+
+    /**
+     * flush decides whether the update is also flushed; updateParams takes no such flag.
+     */
+    fun updateParamsAndFlush(
+        info: Map<String, String>,
+        flush: Boolean,
+    )
+
+    fun updateParams(info: Map<String, String>)
+
+    var channel: String?
+
+    fun reset()
+
+    val appId: String?
+
+    fun getDisplayName(context: Context): String?
+
+    fun isDebug(): Boolean
+
+    /**
+     * Accepts a null event name, as does sendEvent.
+     */
+    fun isSupported(eventName: String?): Boolean
+
+    fun sendEvent(
+        eventName: String?,
+        jsonObject: JSONObject,
+    )
+
+    fun logEvent(
+        context: Context,
+        eventName: String,
+        jsonObject: JSONObject,
+    )
+
+    fun getEntries(): List<UrlRule>
+
+    fun registerListener(listener: EventConfig)
+
+    fun unregisterListener(listener: LegacyConfig)
+
+    fun getSessionId(): String
+
+    /**
+     * Nullable, unlike getSessionId, which always returns a String.
+     */
+    fun getDeviceId(): String?
+
+    fun getTags(): List<String?>?
+
+    fun onResume(context: Context)
+
+    fun onPause(context: Context)
+
+    fun onStop(context: Context)
+
+    fun onDestroy(context: Context)
+}

@@ -1,0 +1,5 @@
+package com.bytedance.i18n.business.framework.legacy.service.startup
+
+interface Refreshable {
+    fun refresh()
+}

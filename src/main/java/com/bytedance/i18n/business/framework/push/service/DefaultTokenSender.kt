@@ -1,0 +1,10 @@
+package com.bytedance.i18n.business.framework.push.service
+
+class DefaultTokenSender : TokenSender {
+    /**
+     * Ignores the flag, so this call changes nothing.
+     */
+    override fun enableSendToken(thumbnailUrl: Boolean) {
+        
+    }
+}

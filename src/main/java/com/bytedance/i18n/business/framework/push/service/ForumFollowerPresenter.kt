@@ -1,0 +1,10 @@
+package com.bytedance.i18n.business.framework.push.service
+
+/**
+ * scheduleJobs does nothing here, so this scheduler schedules no jobs.
+ */
+class ForumFollowerPresenter : JobScheduler {
+    override fun scheduleJobs() {
+
+    }
+}

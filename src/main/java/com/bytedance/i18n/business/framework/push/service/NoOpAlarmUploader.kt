@@ -1,0 +1,12 @@
+package com.bytedance.i18n.business.framework.push.service
+
+import android.content.Context
+
+/**
+ * Nothing is uploaded; alarm trigger times are dropped.
+ */
+class NoOpAlarmUploader : AlarmUploader {
+    override fun uploadAlarmTriggerTime(context: Context) {
+        // do nothing
+    }
+}

@@ -1,0 +1,16 @@
+package com.bytedance.i18n.business.guide.service
+
+import com.ss.android.application.app.guide.BaseGuide
+
+/**
+ * There are no defaults here, so every implementation must provide all four methods.
+ */
+interface GuideManager {
+    fun show2(guide: BaseGuide)
+
+    fun reset()
+
+    fun canShow(guide: BaseGuide): Boolean
+
+    fun isShowing(guide: BaseGuide): Boolean
+}

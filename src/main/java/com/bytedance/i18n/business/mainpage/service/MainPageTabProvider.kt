@@ -1,0 +1,8 @@
+package com.bytedance.i18n.business.mainpage.service
+
+/**
+ * Supplies the tab info for the main page.
+ */
+interface MainPageTabProvider {
+    fun getTabInfo(): TabInfo
+}

@@ -1,0 +1,29 @@
+package com.bytedance.i18n.business.mine.service
+
+import android.content.Context
+import com.ss.android.framework.statistic.helper.EventParamHelper
+
+public interface ProfileClickTracker {
+  fun reportProfileClick(context: Context, userId: Long, avatarUrl: String, userName: String, click_by: String, position: String, helper: EventParamHelper?) {
+  }
+
+  /**
+   * Unlike reportProfileClick, userName may be null here but helper may not.
+   */
+  fun reportProfileImpression(context: Context, userId: Long, avatarUrl: String, userName: String?, click_by: String, position: String, helper: EventParamHelper) {
+  }
+
+  /**
+   * Both queries default to false, so a tracker that does not override them treats every user as
+   * neither blocked nor followed.
+   */
+  fun isBlocked(userId: Long): Boolean {
+    return false
+  }
+
+  fun isFollowed(userId: Long): Boolean {
+    return false
+  }
+
+  class DefaultProfileClickTracker : ProfileClickTracker
+}

@@ -1,0 +1,10 @@
+package com.bytedance.i18n.business.search.service
+
+/**
+ * Single entry point for the search UI and the trending-words service.
+ */
+interface SearchServiceProvider {
+    fun getSearchEntry(): SearchEntryDelegate
+
+    fun getTrendingService(): SearchTrendingService
+}

@@ -1,0 +1,45 @@
+package com.bytedance.i18n.business.share.strategy
+
+import android.content.Context
+import com.bytedance.i18n.business.share.context.BusinessShareContext
+import com.bytedance.i18n.business.share.model.ShareChannelHolder
+import com.bytedance.i18n.business.share.model.ShareConfig
+import com.bytedance.i18n.business.share.pollen.PollenModelBuilder
+import com.bytedance.i18n.business.share.transformer.ShareTransformerFacade
+import com.ss.i18n.share.service.PollenSharePlatform
+import com.ss.i18n.share.service.ShareContentType
+import com.ss.i18n.share.service.ShareContext
+import com.ss.i18n.share.service.ShareListener
+
+class LinkLunaShareStrategy(
+    linkLunaShareInfo: ShareConfig,
+    eventMap: Map<String, Any>,
+    shareContext: BusinessShareContext,
+    context: Context,
+    platform: PollenSharePlatform,
+    shareListener: List<ShareListener>?,
+    private val extraInfo: ShareChannelHolder?
+) : BaseLunaShareStrategy(eventMap, shareContext as ShareContext, context, platform, shareListener) {
+    private val shareInfo: ShareConfig = linkLunaShareInfo
+
+    override fun getStrategyName(): String {
+        return "text_share_strategy"
+    }
+
+    override fun getNeedsStoragePermission(): Boolean {
+        return false
+    }
+
+    override suspend fun getShareModelBuilder(): PollenModelBuilder? {
+        val transformResult = ShareTransformerFacade.transform(shareInfo, context, eventMap)
+            ?: throw LunaShareStrategyException("share text fail")
+        val builder = PollenModelBuilder(ShareContentType.TEXT)
+        builder.setTitle(transformResult.content ?: "")
+        builder.setContent(transformResult.content ?: "")
+        builder.setLink(transformResult.link ?: "")
+        builder.setDescription(shareInfo.description)
+        builder.setChannelPkgInfo(extraInfo?.pkgInfo)
+        builder.setExtra(shareInfo.extra)
+        return builder
+    }
+}

@@ -1,0 +1,13 @@
+package com.bytedance.i18n.business.share.transformer
+
+import android.content.Context
+import com.bytedance.i18n.business.share.model.ShareConfig
+import com.bytedance.i18n.business.share.transformer.result.ShareTransformResult
+
+/**
+ * Luna转换transformer
+ */
+suspend fun ShareConfig.linkLunaTransform(
+    context : Context,
+    eventMap: (Map<String, Any>)
+): ShareTransformResult = LinkLunaShareTransformer(eventMap).transform(context, this)

@@ -1,0 +1,176 @@
+package com.bytedance.mediachooser.album;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.bytedance.mediachooser.viewmodel.BooleanHolder;
+import com.bytedance.testchooser.model.MediaItem;
+import com.bytedance.utils.commonutils.keep.SerializableCompat;
+
+/**
+ * Base class for gallery items. Subclasses supply the media type and the display path. Only id,
+ * dateTaken and thumbImagePath survive parceling. Selection state, size, position and bucket
+ * fields come back as defaults.
+ */
+public abstract class MediaInfo implements Parcelable, MediaItem, SerializableCompat, Comparable<MediaInfo> {
+    public static final int MEDIA_TYPE_IMAGE = 1;
+    public static final int MEDIA_TYPE_VIDEO = 2;
+    private static final long serialVersionUID = 4768639343898021972L;
+    public int bucketId;
+    private String bucketName;
+    private long dateTaken;
+    private int id;
+    private int imageHeight;
+    private int imageWidth;
+    private boolean isSelect;
+    private boolean isValid;
+    public BooleanHolder maxCountStatus;
+    private int position;
+    private int selectIndex;
+    private int selectedPos;
+    private String thumbImagePath;
+
+    @Override // android.os.Parcelable
+    public int describeContents() {
+        return 0;
+    }
+
+    public String getThumbImagePath() {
+        return this.thumbImagePath;
+    }
+
+    public void setThumbImagePath(String str) {
+        this.thumbImagePath = str;
+    }
+
+    public abstract int getMediaType();
+
+    public abstract String getShowImagePath();
+
+    public int getId() {
+        return this.id;
+    }
+
+    public void setId(int i) {
+        this.id = i;
+    }
+
+    public long getDateTaken() {
+        return this.dateTaken;
+    }
+
+    public void setDateTaken(long j) {
+        this.dateTaken = j;
+    }
+
+    public int getPosition() {
+        return this.position;
+    }
+
+    public void setPosition(int i) {
+        this.position = i;
+    }
+
+    public int getSelectedPos() {
+        return this.selectedPos;
+    }
+
+    public void setSelectedPos(int i) {
+        this.selectedPos = i;
+    }
+
+    public int getImageWidth() {
+        return this.imageWidth;
+    }
+
+    public void setImageWidth(int i) {
+        this.imageWidth = i;
+    }
+
+    public int getImageHeight() {
+        return this.imageHeight;
+    }
+
+    public void setImageHeight(int i) {
+        this.imageHeight = i;
+    }
+
+    public boolean isSelect() {
+        return this.isSelect;
+    }
+
+    public void setSelect(boolean z) {
+        this.isSelect = z;
+    }
+
+    public boolean isValid() {
+        return this.isValid;
+    }
+
+    public void setValid(boolean z) {
+        this.isValid = z;
+    }
+
+    public int getSelectIndex() {
+        return this.selectIndex;
+    }
+
+    public void setSelectIndex(int i) {
+        this.selectIndex = i;
+    }
+
+    public int getBucketName() {
+        return this.bucketId;
+    }
+
+    public void setBucketName(String str) {
+        this.bucketName = str;
+    }
+
+    /**
+     * Sorts newest first, because a larger dateTaken orders earlier. For example, items taken at
+     * 200, 100 and 300 sort as 300, 200, 100. Equal times compare as 0.
+     */
+    @Override // java.lang.Comparable
+    public int compareTo(MediaInfo mediaInfo) {
+        if (mediaInfo.getDateTaken() > this.dateTaken) {
+            return 1;
+        }
+        return mediaInfo.getDateTaken() < this.dateTaken ? -1 : 0;
+    }
+
+    /**
+     * Defaults: not selected, valid, selectIndex 0, and selectedPos -1 for no selected position.
+     */
+    public MediaInfo() {
+        this.isSelect = false;
+        this.selectIndex = 0;
+        this.selectedPos = -1;
+        this.isValid = true;
+    }
+
+    /**
+     * The read order must match writeToParcel: int id, then long dateTaken, then thumbImagePath.
+     * Subclass constructors read their own fields after this one returns.
+     */
+    public MediaInfo(Parcel parcel) {
+        this.isSelect = false;
+        this.selectIndex = 0;
+        this.selectedPos = -1;
+        this.isValid = true;
+        this.id = parcel.readInt();
+        this.dateTaken = parcel.readLong();
+        this.thumbImagePath = parcel.readString();
+    }
+
+    /**
+     * Subclasses call this first and then append their own fields, so this layout is the prefix of
+     * every subclass parcel.
+     */
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeInt(this.id);
+        parcel.writeLong(this.dateTaken);
+        parcel.writeString(this.thumbImagePath);
+    }
+}

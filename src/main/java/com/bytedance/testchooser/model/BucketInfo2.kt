@@ -1,0 +1,24 @@
+package com.bytedance.testchooser.model
+
+import com.bytedance.mediachooser.MediaChooserType
+
+/**
+ * serialVersionUID is a constructor property, so it takes part in equals, hashCode and copy.
+ */
+data class BucketInfo2(
+        private val serialVersionUID: Long = -2232895995725474230L,
+        val bucketId: Int = 0,
+        val name: String = "",
+        val checked: Boolean = false,
+        val count: Int = 0,
+        private val path: String = "",
+        val imgPath: String = "",
+        private val bucketType: MediaChooserType = MediaChooserType.ALL_MEDIA){
+
+
+    override fun toString(): String {
+        return "BucketInfo id=${bucketId} name=${name} count=${count} imgPath=${imgPath}"
+    }
+
+
+}

@@ -1,0 +1,106 @@
+package com.jalnelin.task;
+
+import android.content.Context;
+
+import com.bytedance.i18n.business.framework.push.service.DelayShowMessageService;
+import com.bytedance.i18n.business.framework.push.service.NotificationService;
+import com.bytedance.i18n.servicecache.ServiceManager;
+import com.ss.android.application.app.notify.model.DelayShowMessage;
+import com.ss.android.application.app.notify.model.PushMessageModel;
+import com.ss.android.application.app.notify.model.ShowConfig;
+import com.ss.android.network.threadpool.ThreadPoolSchedulers;
+import com.ss.android.utils.kit.Logger;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * Shows a previously held-back push notification, provided its delay window has not yet passed.
+ */
+public class DelayShowTask {
+    public static final String TEST_TAG = "DELAY_TEST";
+
+    /**
+     * The stored message is loaded on the default pool and shown on the main thread. If the
+     * message should not be shown, nothing is emitted and only onCompleted fires.
+     */
+    public static void executeJob(final Context context) {
+        Observable.create(new Observable.OnSubscribe<DelayShowMessage>() {
+            @Override
+            public void call(Subscriber<? super DelayShowMessage> subscriber) {
+                try {
+                    Logger.debug(DelayShowTask.TEST_TAG, "Start tryNotifyDelayShow");
+                    DelayShowMessage delayShowMessage = ServiceManager.getServiceOrNull(DelayShowMessageService.class).getDelayShowMessage();
+                    if (DelayShowTask.shouldDelayShow(delayShowMessage)) {
+                        subscriber.onNext(delayShowMessage);
+                    }
+                    subscriber.onCompleted();
+                } catch (Throwable e) {
+                    subscriber.onError(e);
+                    Logger.error(DelayShowTask.TEST_TAG, "DelayShowTask executeJob Error " + e);
+                }
+            }
+        }).subscribeOn(ThreadPoolSchedulers.defaultScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DelayShowMessage>() {
+            @Override
+            public void onCompleted() {
+                Logger.info(DelayShowTask.TEST_TAG, "DelayShowTask onCompleted ");
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Logger.error(DelayShowTask.TEST_TAG, "DelayShowTask onError " + e);
+            }
+
+            @Override
+            public void onNext(DelayShowMessage delayShowMessage) {
+                if (delayShowMessage == null) {
+                    return;
+                }
+                try {
+                    PushMessageModel model = delayShowMessage.model;
+                    if (model != null) {
+                        // Delayed shows are never marked as drag-down disabled.
+                        model.disableDragDown = false;
+                        // A zero rule id is replaced with the message id.
+                        if (0 == model.mRuleId) {
+                            model.mRuleId = model.id;
+                        }
+                        ShowConfig showConfig = new ShowConfig();
+                        showConfig.mFromLocalPull = model.isFromLocalPull();
+                        showConfig.mFromDelayShow = true;
+                        ServiceManager.getServiceOrNull(NotificationService.class).showNotification(context, model, showConfig);
+                    }
+                } catch (Throwable e) {
+                    Logger.error(DelayShowTask.TEST_TAG, "DelayShowTask handleMessage Error " + e);
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns true only when a model exists, its strategy type is nonzero and fewer than
+     * delayShowTimeout seconds have passed since receipt. For example, with a timeout of 300 and
+     * receipt 200 000 ms ago, 200 000 < 300 000 gives true; at 300 000 ms or more it is false.
+     * Only the expired case clears the stored message; a null model or a zero strategy returns
+     * false and leaves it stored.
+     */
+    public static boolean shouldDelayShow(DelayShowMessage delayShowMessage) {
+        if (delayShowMessage == null) {
+            return false;
+        }
+        PushMessageModel model = delayShowMessage.model;
+        if (model != null && model.delayShowStrategyType != 0) {
+            long messageReceiveTime = delayShowMessage.messageReceiveTime;
+            if (System.currentTimeMillis() - messageReceiveTime < TimeUnit.SECONDS.toMillis(model.delayShowTimeout)) {
+                return true;
+            }
+            Logger.debug(TEST_TAG, "Delay Show Message TimeOut ");
+            ServiceManager.getServiceOrNull(DelayShowMessageService.class).clearDelayShowMessage();
+            return false;
+        }
+        return false;
+    }
+}

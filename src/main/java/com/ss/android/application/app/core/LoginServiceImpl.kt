@@ -1,0 +1,27 @@
+package com.ss.android.application.app.core
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
+import com.ss.android.application.app.spipe.DefaultLoginGuard
+import com.ss.android.buzz.account.QuickLoginHelper
+import kotlinx.coroutines.am
+
+class LoginServiceImpl : QuickLoginHelper {
+    override suspend fun checkLoginAsync(activity: AppCompatActivity?, from: String?, flag: Int): am<Boolean> {
+        return DefaultLoginGuard.ensureLoggedInSuspend(activity, from, flag)
+    }
+
+    override fun getUserId(): Long {
+        // Both the user id and the login state come from SpipeData.instance().
+        return SpipeData.instance().userId
+    }
+
+    override fun quickLogin(context: AppCompatActivity, loginFrom: String, action: Function0<Unit>) {
+        // AppCompatActivity extends FragmentActivity, so this cast always succeeds.
+        DefaultLoginGuard.ensureLoggedIn(context as FragmentActivity, loginFrom, action)
+    }
+
+    override fun isLogin(): Boolean {
+        return SpipeData.instance().isLogin
+    }
+}

@@ -1,0 +1,85 @@
+package com.ss.android.application.app.core.util.slardar.monitor;
+
+import com.bytedance.framwork.core.monitor.e;
+
+import org.json.JSONObject;
+
+/**
+ * 上报监控数据
+ */
+public class SlardarReporter {
+
+    private static final String TAG = "d";
+
+    /**
+     * 上报事件
+     *
+     * @param event 事件名
+     * @param data  数据内容
+     */
+    public static void reportEvent(String event, JSONObject data) {
+        // Every report call swallows any throwable, so monitoring failures never reach the caller
+        // and are not logged.
+        try {
+            e.a(event, data);
+        } catch (Throwable t) {
+        }
+    }
+
+    /**
+     * 上报耗时
+     *
+     * @param aid              aid
+     * @param brief            记录信息
+     * @param category         记录分类
+     * @param metric           性能分类
+     * @param status           状态码
+     * @param performanceItems 耗时项目列表
+     */
+    public static void reportMetric(long aid, long uid, String brief, String category, String metric,
+                                    int status, JSONObject performanceItems) {
+        try {
+            e.a(aid, uid, brief, category, metric, status, performanceItems);
+        } catch (Throwable t) {
+        }
+
+    }
+
+    /**
+     * 上报耗时
+     *
+     * @param aid              aid
+     * @param brief            记录信息
+     * @param category         记录分类
+     * @param metric           性能分类
+     * @param status           状态码
+     * @param performanceItems 耗时项目列表
+     */
+    public static void reportRawMetric(long aid, long uid, String brief, String category, String metric,
+                                       int status, JSONObject performanceItems) {
+        try {
+            // Takes the same arguments as reportMetric but calls e.c instead of e.a.
+            e.c(aid, uid, brief, category, metric, status, performanceItems);
+        } catch (Throwable t) {
+        }
+
+    }
+
+    /**
+     * 判断是否开启了 Slardar 的 Service
+     * @param service 需要判断的 service 名称
+     * @return true, 如果对应的service被开启
+     */
+    public static boolean isEnabled(String service) {
+        // Unlike the report methods, this one does not catch exceptions.
+        return e.a(service);
+    }
+
+    public static void reportEvent(String event, String data) {
+        try {
+            // Data that is not valid JSON is dropped without any report.
+            reportEvent(event, new JSONObject(data));
+        } catch (Throwable t) {
+        }
+    }
+}

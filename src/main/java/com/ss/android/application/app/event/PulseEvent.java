@@ -1,0 +1,6 @@
+package com.ss.android.application.app.event;
+
+/**
+ * Marker event with no payload.
+ */
+public class PulseEvent {}

@@ -1,0 +1,12 @@
+package com.ss.android.application.app.feedback;
+
+import android.content.Context;
+
+/**
+ * Pairs setup that needs a Context with a release that needs none.
+ */
+public
+interface  FeedbackLifecycle {
+    void initialize(Context context);
+    void release();
+}

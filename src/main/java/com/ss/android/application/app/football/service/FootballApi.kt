@@ -1,0 +1,65 @@
+package com.ss.android.application.app.football.service
+
+import com.google.gson.m
+
+/**
+ * Callers pass only query parameters and bodies, and the implementation supplies the API version.
+ * Every result may be null and must be checked. fetchByParams is backed by the candidate list
+ * endpoint.
+ */
+interface FootballApi {
+    /**
+     * 赛果
+     */
+    fun getFootballMatchList(params: Map<String, Any?>, body: m): String?
+
+    /**
+     * 单场赛况
+     */
+    fun getMatchDetailInfo(params: Map<String, Any?>): String?
+
+    /**
+     * 加订赛况
+     */
+    fun subscribeFootballMatch(body: m): String?
+
+    /**
+     * 取关赛况
+     */
+    fun unSubscribeFootballMatch(body: m): String?
+
+    /**
+     * 战队信息
+     */
+    fun getFootballTeamInfo(params: Map<String, Any?>): String?
+
+    /**
+     * 联赛信息
+     */
+    fun getFootballLeagueInfo(params: Map<String, Any?>): String?
+
+    /**
+     * 联赛积分表
+     */
+    fun getLeagueRanks(params: Map<String, Any?>): String?
+
+    /**
+     * 战队列表
+     */
+    fun getTeamRanks(params:Map<String, Any?>): String?
+
+    /**
+     * 候选数据
+     */
+    fun fetchByParams(params: Map<String, Any?>): String?
+
+    /**
+     * 比赛订阅
+     */
+    fun postCompetitionFollow(body: m): String?
+
+    /**
+     * 比赛取关
+     */
+    fun postCompetitionUnFollow(body: m): String?
+}

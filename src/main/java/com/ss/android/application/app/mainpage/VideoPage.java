@@ -1,0 +1,42 @@
+package com.ss.android.application.app.mainpage;
+
+import com.ss.android.application.article.category.CategoryItem;
+
+import java.util.Map;
+
+/**
+ * Home feed tab built from category group 1. The 1 passed to the category manager must match
+ * getCategoryId2.
+ */
+public class VideoPage extends HomeFragment {
+
+    @Override
+    protected CategoryItem getDefaultCategory() {
+        return categoryHolder.categoryManager.getCategory(1);
+    }
+
+    @Override
+    protected Map<String, CategoryItem> getCategoryMap() {
+        return categoryHolder.categoryManager.getCategoryMap(1);
+    }
+
+    @Override
+    public String getSourceTabName() {
+        return "Video";
+    }
+
+    @Override
+    public int getCategoryId2() {
+        return 1;
+    }
+
+    @Override
+    public String getDefaultCategoryKey() {
+        return "video";
+    }
+
+    @Override
+    public String getDefaultCategoryId() {
+        return "13";
+    }
+}

@@ -1,0 +1,417 @@
+package com.ss.android.application.app.schema;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
+import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig;
+import com.bytedance.i18n.business.framework.legacy.service.settings.SettingsProvider;
+import com.bytedance.i18n.business.framework.legacy.service.statistic.AppLaunchService;
+import com.bytedance.i18n.servicecache.ServiceManager;
+import com.bytedance.router.Router;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.ss.android.callback.AppInfoProvider;
+import com.ss.android.application.app.core.AccountDataManager;
+import com.ss.android.application.app.splash.SplashFlags;
+import com.ss.android.article.mynews.br.R;
+import com.ss.android.common.util.UriUtils;
+import com.ss.android.framework.page.ArticleAbsActivity;
+import com.ss.android.framework.statistic.helper.EventParamHelper;
+import com.ss.android.framework.statistic.model.EventUtils;
+import com.ss.android.uilib.base.page.slideback.SlideBackSupport;
+import com.ss.android.utils.app.ActivityUtils;
+import com.ss.android.utils.kit.Logger;
+import com.ss.android.utils.kit.string.StringUtils;
+
+import java.net.URLDecoder;
+
+public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements SlideBackSupport {
+    protected boolean fromSelf = false;
+    protected AccountDataManager appConfig;
+    protected boolean fromNotification = false;
+    protected int msgFrom = -1;
+    protected Uri launchUri;
+    protected Bundle launchExtras;
+    protected String pendingUrl = null;
+    protected long lastSentTime = 0;
+    private GoogleApiClient appIndexClient;
+    private String indexedUrl;
+
+    public static String getDefaultScheme() {
+        return "snssdk" + ServiceManager.getServiceOrNull(AppInfoProvider.class).getAppId();
+    }
+
+    public static String normalizeScheme(String str) {
+        if (StringUtils.isEmpty(str)) {
+            return str;
+        }
+        try {
+            String scheme = Uri.parse(str).getScheme();
+            String realHead = "snssdk" + ((SettingsProvider)ServiceManager.getServiceOrNull(SettingsProvider.class)).getVersion();
+            return ("sslocal".equals(scheme) || "localsdk".equals(scheme)) ?
+                    str.replace(scheme, realHead) : str;
+        } catch (Exception var4) {
+            return str;
+        }
+    }
+
+    public static boolean openUrl(Context context, String url) {
+        return openUrlWithExtras(context, url, null);
+    }
+
+    public static boolean openUrlWithExtras(Context context, String url, Bundle extra) {
+        return SchemaRouter.getInstance().openSchemaWithBundle(context, url, extra, null);
+    }
+
+    public static boolean isAppScheme(String scheme) {
+        if (StringUtils.isEmpty(scheme)) {
+            return false;
+        }
+        if ("sslocal".equals(scheme)) {
+            return true;
+        }
+
+        String realHead = getDefaultScheme();
+        return !StringUtils.isEmpty(realHead) && realHead.equals(scheme);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Logger.debug()) {
+            Logger.d("AdsAppBaseActivity", "onCreate start task_id = " + getTaskId());
+        }
+        Logger.d("PushDetail", "onCreate: " + AdsAppBaseActivity.class.getSimpleName());
+        appConfig = AccountDataManager.getInstance();
+        Intent intent = getIntent();
+        if (intent == null) {
+            return;
+        }
+        long sentTime = -1;
+        Bundle data = intent.getExtras();
+        if (data != null) {
+            sentTime = data.getLong("google.sent_time", -1);
+        }
+
+        if (sentTime > 0) {
+            canHandleIntent(intent);
+        }
+        handleLaunchIntent(intent);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    private void canHandleIntent(Intent intent) {
+        if (intent == null || intent.getExtras() == null) {
+            return;
+        }
+        Bundle pushParams = intent.getExtras();
+        Bundle appLaunchExtras = new Bundle();
+        String openUrl = pushParams.getString("open_url");
+        handleOpenUrl(openUrl, intent, appLaunchExtras);
+        applyClickEventIntent(intent, pushParams, appLaunchExtras);
+
+    }
+
+    private void applyClickEventIntent(Intent intent, Bundle pushParams, Bundle appLaunchExtras) {
+        if (intent == null) {
+            return;
+        }
+
+        appLaunchExtras.putBoolean("from_notification", true);
+        appLaunchExtras.putInt("msg_from", 4);
+
+        String appName = pushParams.getString("push_extra");
+        if (!StringUtils.isEmpty(appName)) {
+            appLaunchExtras.putString("message_push_extra", appName);
+        }
+
+        String group_id = pushParams.getString("group_id");
+        appLaunchExtras.putLong("message_group_id", parseLongOrDefault(group_id));
+
+        String id = pushParams.getString("id");
+        appLaunchExtras.putLong("message_msg_id", parseLongOrDefault(id));
+        int mapParamsKey = pushParams.getInt("map_params_key", -1);
+        appLaunchExtras.putInt("map_params_key", mapParamsKey);
+        EventParamHelper eventParamHelper = new EventParamHelper(paramHelper, AdsAppBaseActivity.class.getName());
+        eventParamHelper.setParam("enter_from", "click_news_notify");
+        eventParamHelper.setParam("comment_click_by", "click_news_notify");
+        eventParamHelper.writeToBundle(appLaunchExtras);
+        intent.replaceExtras(appLaunchExtras);
+    }
+
+    private void handleOpenUrl(String str, Intent intent, Bundle bundle) {
+        if (StringUtils.isEmpty(str)) {
+            return;
+        }
+
+        Uri parse = Uri.parse(str);
+        String scheme = parse.getScheme();
+        String str2 = null;
+        if ("sslocal".equals(scheme)) {
+            str2 = parse.getHost();
+        }
+        if ("sslocal".equals(scheme) && "webview".equals(str2)) {
+            Intent browserIntent = buildBrowserIntent(this, parse);
+            if (browserIntent != null) {
+                startActivity(browserIntent);
+            }
+        } else {
+            Uri parse2 = Uri.parse("sslocal".equals(scheme) ? normalizeScheme(str) : str);
+            if (!(intent == null || parse2 == null)) {
+                intent.setData(parse2);
+            }
+            if (isAppScheme(scheme) && bundle != null) {
+                bundle.putBoolean("is_from_self", true);
+            }
+        }
+    }
+
+    private void handleLaunchIntent(Intent intent) {
+        SplashFlags.enabled = false;
+        boolean isAppIndexingLink = true;
+        String appLinkBy;
+        String openUrl = "";
+        if (isDynamicLink()) {
+            launchUri = Uri.parse(AppIndexingFacade.stripHttpPrefix(getIntent().getDataString()));
+            appLinkBy = "Dynamic Link";
+        } else if (isAppIndexingLink()) {
+            indexedUrl = getIntent().getDataString();
+            handleAppIndexing(true);
+            String realScheme = AppIndexingFacade.toAppSchemaUrl(indexedUrl);
+            if (!TextUtils.isEmpty(realScheme)) {
+                launchUri = Uri.parse(realScheme);
+            }
+            appLinkBy = "App Indexing";
+        } else {
+            appLinkBy = "";
+            isAppIndexingLink = false;
+        }
+        intent.getAction();
+        fromSelf = intent.getBooleanExtra("is_from_self", false);
+        this.launchExtras = intent.getBundleExtra("append_extra");
+        if (launchUri == null) {
+            launchUri = intent.getData();
+        }
+        final boolean finalIsAppIndexingLink = isAppIndexingLink;
+        if (this.launchUri == null || !AppLinkSchemeRules.instance.shouldHandle(launchUri.toString())) {
+            if (this.launchUri == null) {
+                try {
+                    openUrl = intent.getStringExtra("open_url");
+                    launchUri = Uri.parse(openUrl);
+                } catch (Throwable th) {
+                    // no usable "open_url" extra, launchUri stays null
+                }
+            }
+            routeLaunch(intent, appLinkBy, openUrl, isAppIndexingLink);
+            return;
+        }
+        AppLinkSchemeRules.instance.requestLongUrl(launchUri.toString(), new RedirectCallback() {
+            @Override
+            public void onResult(String longUrl) {
+                AdsAppBaseActivity.this.launchUri = Uri.parse(longUrl);
+                routeLaunch(intent, "", longUrl, finalIsAppIndexingLink);
+            }
+        });
+    }
+
+    void routeLaunch(Intent intent, String launchBy, String schameUrl, Boolean append) {
+        if (launchUri == null && !TextUtils.isEmpty(schameUrl)) {
+            launchUri = Uri.parse(schameUrl);
+        }
+
+        EventUtils.LaunchLogEvent.parseCampaign(launchUri);
+        boolean z = false;
+        if (launchUri != null) {
+            Intent intent2 = intent;
+            fromNotification = intent2.getBooleanExtra("from_notification", false);
+            if (fromNotification) {
+                launchBy = "Click Notification";
+            }
+            if (StringUtils.isEmpty(launchBy)) {
+                launchBy = launchUri.getQueryParameter("app_launch_by");
+            }
+            launchBy = StringUtils.isEmpty(launchBy) ? TextUtils.equals(launchUri.getQueryParameter("enter_from"), "screen_lock") ? "click_lock_screen" : "Deep Link" : launchBy;
+            ((AppLaunchService) ServiceManager.getServiceOrNull(AppLaunchService.class)).setAppLaunchBy(launchBy);
+            Logger.d("PushDetail", "setAppLaunchBy: " + launchBy);
+            if (fromNotification) {
+                z = SchemaRouter.getInstance().dispatchIntent((Context) this, intent);
+                Logger.d("PushDetail", "performance: AdsAppBaseActivity.startActivity");
+            } else {
+                z = SchemaRouter.getInstance().openSchemaWithOptions((Context) this, launchUri.toString(), null, append.booleanValue(), null);
+            }
+        }
+        if (!z) {
+            Intent intent3 = ActivityUtils.buildIntent(this, AppConstants.MAIN_ACTIVITY);
+            if (intent.getIntExtra("msg_from", -1) == 4 || needsFallbackIntent()) {
+                intent3.addFlags(67108864);
+                intent3.addFlags(268435456);
+            }
+            if (shouldForceUpdate()) {
+                intent3.putExtra("handle_open_url", false);
+                intent3.putExtra("deeplink_url", launchUri.toString());
+            }
+            startActivity(intent3);
+        }
+    }
+
+    private boolean shouldForceUpdate() {
+        Uri uri = this.launchUri;
+        if (uri != null) {
+            return uri.getBooleanQueryParameter("force_update", false);
+        }
+        return false;
+    }
+
+    private boolean needsFallbackIntent() {
+        Intent launchIntent = ActivityUtils.buildIntent(this, AppConstants.MAIN_ACTIVITY);
+        return !ActivityUtils.isActivityRunning(this, launchIntent);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Logger.debug()) {
+            Logger.d("AdsAppBaseActivity", "onNewIntent start task_id = " + getTaskId());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        finish();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        handleAppIndexing(false);
+        super.onStop();
+    }
+
+    private void handleAppIndexing(boolean start) {
+        if (start) {
+            this.appIndexClient = new GoogleApiClient.Builder(this).addApi(com.google.android.gms.a.b.a).build();
+            this.appIndexClient.e();
+            com.google.android.gms.a.b.c.a(this.appIndexClient, AppIndexingFacade.buildViewAction("title", this.indexedUrl));
+            if (Logger.debug()) {
+                Logger.i("AdsAppBaseActivity", "refreshCategories end: app index handled: " + this.indexedUrl);
+            }
+            return;
+        }
+        if (!(this.appIndexClient == null || TextUtils.isEmpty(this.indexedUrl))) {
+            com.google.android.gms.a.b.c.b(this.appIndexClient, AppIndexingFacade.buildViewAction("title", this.indexedUrl));
+            this.appIndexClient.g();
+            this.appIndexClient = null;
+            this.indexedUrl = null;
+            if (Logger.debug()) {
+                Logger.i("AdsAppBaseActivity", "onStop end: app index handled");
+            }
+        }
+    }
+
+    protected boolean isDynamicLink() {
+        Intent intent = getIntent();
+        if (intent == null) {
+            return false;
+        }
+        String action = getIntent().getScheme();
+        if (!"https".equals(action) && !"http".equals(action)) {
+            return false;
+        }
+        String host = getIntent().getData().getHost();
+        if (TextUtils.isEmpty(host)) {
+            return false;
+        }
+        if (!host.equals("snssdk" + HostConfig.APP_ID)) {
+            return false;
+        }
+        return true;
+    }
+
+    protected boolean isAppIndexingLink() {
+        if (getIntent() == null || !"android.intent.action.VIEW".equals(getIntent().getAction())) {
+            return false;
+        }
+        String scheme = getIntent().getScheme();
+        boolean isHttp = "https".equals(scheme) || "http".equals(scheme);
+        if (!isHttp || getIntent().getData() == null) {
+            return false;
+        }
+        String host = getIntent().getData().getHost();
+        if (!getString(R.string.app_indexing_host).equals(host)) {
+            if (!getString(R.string.app_indexing_host_1).equals(host)) {
+                return false;
+            }
+        }
+        String path = null;
+        if (getIntent().getData().getPathSegments() != null) {
+            path = getIntent().getData().getPathSegments().get(0);
+        }
+        return getString(R.string.app_indexing_prefix).equals("/" + path + "/");
+    }
+
+    public static Intent buildBrowserIntent(Context context, Uri uri) {
+        try {
+            Intent intent = Router.buildRoute(context, "//browser_activity").buildIntent();
+            String queryParameter = uri.getQueryParameter("url");
+            if (!StringUtils.isEmpty(queryParameter)) {
+                intent.setData(Uri.parse(URLDecoder.decode(queryParameter, "UTF-8")));
+            } else {
+                intent = null;
+            }
+            String queryParameter2 = uri.getQueryParameter("title");
+            if (intent != null && !StringUtils.isEmpty(queryParameter2)) {
+                intent.putExtra("title", queryParameter2);
+            }
+            String queryParameter3 = uri.getQueryParameter("webview_track_key");
+            if (intent != null && !StringUtils.isEmpty(queryParameter3)) {
+                intent.putExtra("webview_track_key", queryParameter3);
+            }
+            if (intent != null && UriUtils.isQueryParamTrue(uri, "load_no_cache")) {
+                intent.putExtra("bundle_load_no_cache", true);
+            }
+            if (intent != null && UriUtils.isQueryParamTrue(uri, "hide_bar")) {
+                intent.putExtra("show_white_back_btn", true);
+                intent.putExtra("hide_navigation_bar", true);
+            }
+            return intent;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (Logger.debug()) {
+            Logger.d("AdsAppBaseActivity", "onInvisible start task_id = " + getTaskId());
+        }
+    }
+
+    private long parseLongOrDefault(String str) {
+        long j = -1;
+        if (StringUtils.isEmpty(str)) {
+            return -1;
+        }
+
+        try {
+            return Long.valueOf(str).longValue();
+        } catch (NumberFormatException e) {
+            Logger.e("AdsAppBaseActivity", "Parse Push Message Error:" + e.toString());
+            return j;
+        }
+    }
+
+}

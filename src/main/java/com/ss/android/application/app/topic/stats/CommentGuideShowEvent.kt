@@ -1,0 +1,12 @@
+package com.ss.android.application.app.topic.stats
+
+import com.ss.android.framework.statistic.model.StatisticEvent2
+
+/**
+ * Has no fields of its own, so only the tag name identifies this event.
+ */
+class CommentGuideShowEvent : StatisticEvent2() {
+    override fun getTagName(): String {
+        return "comment_guide_show"
+    }
+}

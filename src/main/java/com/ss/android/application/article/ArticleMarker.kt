@@ -1,0 +1,6 @@
+package com.ss.android.application.article
+
+/**
+ * Marker type with no members; implementers gain only the type.
+ */
+interface ArticleMarker

@@ -1,0 +1,6 @@
+package com.ss.android.application.article.ad.gateway
+
+/**
+ * Marker interface without members, so any class can implement it.
+ */
+interface AdHook

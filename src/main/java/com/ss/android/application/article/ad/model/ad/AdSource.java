@@ -1,0 +1,138 @@
+package com.ss.android.application.article.ad.model.ad;
+
+import com.bytedance.ad.symphony.ad.nativead.NativeAdProxy;
+import com.ss.android.application.article.buzzad.model.AdDislikeAndReportReason;
+import com.ss.android.application.article.buzzad.model.AdVideoInfo;
+import com.ss.android.application.article.buzzad.model.BuzzAdModel;
+
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Contract for native ad sources. NativeAd checks for it with instanceof before it reads style,
+ * display and click settings.
+ */
+public interface AdSource extends NativeAdProxy {
+
+    void reportClickEvent();
+
+    void openLandingPage();
+
+    boolean isDownloadable();
+
+    long getDisplayTimeout();
+
+    AdVideoInfo getAdModel();
+
+    long getCreateTime();
+
+    List<String> getTrackUrls();
+
+    void recordImpression();
+
+    int getAdStyle();
+
+    int getDisplayType();
+
+    String getDefaultColor();
+
+    String getCustomColor();
+
+    int getShowTitleTime();
+
+    boolean isAutoPlay();
+
+    String getDownloadUrl();
+
+    String getButtonText();
+
+    String getWebUrl();
+
+    List<AdDislikeAndReportReason> getDislikeReasons();
+
+    AdEvent loadAd(AdTrackingParams params);
+
+    /**
+     * In BindableAd, onAdClicked fires only from the ad view's own listener.
+     */
+    interface AdActionListener {
+        void onAdClicked();
+        void onAdClosed();
+    }
+
+    /**
+     * 加载广告
+     */
+    AdEvent loadAdWithParams(String id, String url, Map<String, Object> extras);
+
+    /**
+     * BindableAd routes this to loadAdWithParams with its tracking id as the first argument.
+     */
+    AdEvent loadAdWithExtras(String url, Map<String, Object> extras);
+
+    void setAdListener(AdActionListener listener);
+
+    void reportEvent(String type, String extra, Collection<String> viewableTrackUrls);
+
+    boolean canRetry();
+
+    int getRetryCount();
+
+    /**
+     * NativeAd.bindAdProxy passes its event tag here.
+     */
+    void setTrackingId(String findKeyByValue);
+
+    void logEvent(String eventName, String extras);
+
+    void bindData(Map<String, Object> picassoData);
+
+    void release();
+
+    /**
+     * 当广告展示时用于通知
+     */
+    void onAdShown();
+
+    AdEvent loadAdByUrl(String resolvedUrl);
+
+    void logStatistic(String name, String extra);
+
+    AdEvent prepareAd(String id, String url);
+
+    /**
+     * 广告门类
+     */
+    int getAdType();
+
+    boolean isSkippable();
+
+    boolean isInteractive();
+
+    boolean isPreloaded();
+
+    String getAdTag();
+
+    String getDescription();
+
+    List<BuzzAdModel.ViewableImpression> getViewableImpressions();
+
+    List<BuzzAdModel.ViewableImpression> getViewableImpressionList();
+
+    long getExpireSeconds();
+
+    String getLogExtra();
+
+    String getTrackingId();
+
+    String getAdKey();
+
+    String getColor();
+
+    String getSubtitle();
+
+    boolean isAppAd();
+
+    boolean isVideoAd();
+}

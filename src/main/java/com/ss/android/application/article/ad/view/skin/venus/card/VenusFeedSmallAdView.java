@@ -1,0 +1,39 @@
+package com.ss.android.application.article.ad.view.skin.venus.card;
+
+import android.content.Context;
+
+import com.ss.android.article.mynews.br.R;
+
+/**
+ * Small card for the feed; it differs from its sibling cards only in layout resource and log tag.
+ */
+public class VenusFeedSmallAdView extends BaseVenusCardAdView {
+    private static final String TAG = "d";
+
+    public VenusFeedSmallAdView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void initLayout() {
+        // Passes each child view reference to logView in a fixed order; no other setup happens
+        // here.
+        logView((Object) titleView);
+        logView((Object) labelView);
+        logView((Object) callToActionView);
+        logView((Object) contentImageView);
+        logView((Object) pinView);
+        logView((Object) bodyView);
+        logView((Object) appIconView);
+    }
+
+    @Override
+    public String getLogTag() {
+        return TAG;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.symphony_venus_ad_view_feed_small;
+    }
+}

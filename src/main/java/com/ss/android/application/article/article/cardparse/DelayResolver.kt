@@ -1,0 +1,54 @@
+package com.ss.android.application.article.article.cardparse
+
+import android.text.TextUtils
+import com.ss.android.application.article.article.FeedItem
+import com.ss.android.utils.ErrorReporter
+import org.json.JSONObject
+
+// Completes the parsing that was deferred when the cell was first read.
+@Synchronized
+fun FeedItem.resolveDelayArticleCellRefInfo() {
+    try {
+        if (article != null && article.isDelayResolve) {
+            if (article.articleDelayInfo != null) {
+                article.articleDelayInfo.resolveDelayArticle(article)
+            }
+            article.isDelayResolve = false
+        }
+        if (article.mListStyle != -1) {
+            listStyle = article.mListStyle
+        }
+        if (syncPending && !TextUtils.isEmpty(language)) {
+            CellRefParser.applyExtraFields(this, JSONObject(language), false)
+            // Cleared only after a successful parse, so a thrown error leaves the flag set for the
+            // next call.
+            syncPending = false
+        }
+    } catch (e: Exception) {
+        ErrorReporter.logError(e)
+    }
+
+}
+
+@Synchronized
+fun FeedItem.resolveDelayNoneArticleCellRefInfo() {
+    try {
+        if (syncPending) {
+            CellRefParser.parseOtherCell(this, JSONObject(language))
+            syncPending = false
+        }
+    } catch (e: Exception) {
+        // parse failures are ignored here
+    }
+
+}
+
+fun FeedItem.setReadTimestamp(timestamp: Long) {
+    if (timestamp <= 0) {
+        return
+    }
+
+    this.timestamp = timestamp
+    // The extra records the current clock, not the given timestamp.
+    CellRefParser.appendExtra(this, "read_time_stamp", System.currentTimeMillis().toString())
+}

@@ -1,0 +1,63 @@
+package com.ss.android.application.article.comment
+
+import com.ss.android.application.app.core.AccountDataManager
+
+/**
+ * Digg and bury are mutually exclusive: turning one on turns the other off. Counts never drop
+ * below zero. The anonymous digg count changes only while logged out.
+ */
+fun CommentItem.doDigg(digg: Boolean) {
+    if (mUserDigg == digg) {
+        return
+    }
+
+    mUserDigg = !mUserDigg
+    if (mUserDigg) {
+        mDiggCount++
+        incrementAnonymousDigg(this)
+        // cancel bury
+        if (mUserBury) {
+            // This cannot recurse back, because doBury(false) calls doDigg only when turning bury
+            // on.
+            doBury(false)
+        }
+    } else {
+        if (mDiggCount > 0) {
+            mDiggCount--
+        }
+        decrementAnonymousDigg(this)
+    }
+}
+
+fun CommentItem.doBury(bury: Boolean) {
+    if (mUserBury == bury) {
+        return
+    }
+
+    mUserBury = !mUserBury
+    if (mUserBury) {
+        mBuryCount++
+        // cancel digg
+        if (mUserDigg) {
+            doDigg(false)
+        }
+    } else {
+        if (mBuryCount > 0) {
+            mBuryCount--
+        }
+    }
+}
+
+private fun incrementAnonymousDigg(item: CommentItem) {
+    val accountData = AccountDataManager.getInstance()
+    if (!accountData.isLogin) {
+        item.mAnonymousDiggCount++
+    }
+}
+
+private fun decrementAnonymousDigg(item: CommentItem) {
+    val accountData = AccountDataManager.getInstance()
+    if (!accountData.isLogin && item.mAnonymousDiggCount > 0) {
+        item.mAnonymousDiggCount--
+    }
+}

@@ -1,0 +1,79 @@
+package com.ss.android.application.article.detail;
+
+import com.ss.android.application.subscribe.SubscribeSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Detail data for one item. itemId is compared with Article.mGroupId when deciding whether the
+ * related section belongs to the bound article.
+ */
+public class ArticleDetailInfo {
+    public final long itemId;
+    public final long sourceId;
+
+    public String content;
+
+    public boolean isLoading = false;
+    public int pageCount = 0;
+    public boolean hasCache = false;
+
+    public String category;
+    public int type;
+    public int diggCount = 0;
+    public int buryCount = 0;
+    public boolean digged;
+    public boolean buried;
+    public int tagIndex = -1;
+    public int sortOrder = -1;
+    public int scrollPos = -1;
+    public int lastPos = -1;
+    public boolean favorited;
+    public SubscribeSource subscribeInfo;
+    public boolean subscribed;
+    public boolean showActions;
+    public boolean showComments;
+    public boolean showShare;
+    public boolean highlighted = false;
+    public RelatedKeywords keywords;
+    public long groupId;
+    public boolean hasMore;
+    public List<Object> extraItems;
+    public String shareUrl = null;
+    public String shareTitle = null;
+    public String shareContent = null;
+    public String shareImage = null;
+    public String shareDesc = null;
+
+    public boolean pinned = false;
+
+    /**
+     * Zero or less means bindDetail applies no limit to related items.
+     */
+    public int maxRelated = 0;
+    public int minRelated = 0;
+
+    /**
+     * Final and never null, so callers can call size() and get() on it without a null check.
+     */
+    public final List<RelatedItem> relatedItems = new ArrayList<>();
+    public int relatedSize = 0;
+
+    public String sourceUrl = null;
+    public String extraText = null;
+
+    public int position = -1;
+    public int selectedPos = -1;
+
+    /**
+     * Cast to NativeAd when bound in DetailExtrasHolder.refreshAds.
+     */
+    public DetailMarker topAd;
+    public DetailMarker bottomAd;
+
+    public ArticleDetailInfo(long itemId, long sourceId) {
+        this.itemId = itemId;
+        this.sourceId = sourceId;
+    }
+}

@@ -1,0 +1,1497 @@
+package com.ss.android.application.article.feed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.CheckBox;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.bytedance.common.utility.Logger;
+import com.bytedance.i18n.android.impression.service.ImpressionService;
+import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
+import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService;
+import com.bytedance.i18n.business.video.facade.service.provider.PlayerProvider;
+import com.bytedance.i18n.servicecache.ServiceManager;
+import com.ss.android.application.app.core.AppContextHolder;
+import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.core.refresh.Refreshable;
+import com.ss.android.application.app.mainpage.controller.BottomTabRouter;
+import com.ss.android.application.app.mine.SplashLanguageDialogManager;
+import com.ss.android.application.app.nativeprofile.proflietab.UploadTasksChangedEvent;
+import com.ss.android.application.app.settings.AppLocalSettings;
+import com.ss.android.application.app.settings.DisplaySettings;
+import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.article.CountFormatter;
+import com.ss.android.application.article.article.FeedItem;
+import com.ss.android.application.article.article.cardparse.DelayResolver;
+import com.ss.android.application.article.category.CategoryItem;
+import com.ss.android.application.article.feed.card2.ArticleActionCallback;
+import com.ss.android.application.article.feed.viewtype.ArticlePrefetcher;
+import com.ss.android.application.article.feed.viewtype.FeedVideoStatHelper;
+import com.ss.android.application.article.feed.viewtype.FeedViewTypeResolver;
+import com.ss.android.application.article.feed.viewtype.ItemDeleteAnimator;
+import com.ss.android.application.article.feed.card.CardConfig;
+import com.ss.android.application.article.feed.card.FeedCardListener;
+import com.ss.android.application.article.feed.diff.OffsetUpdateCallback;
+import com.ss.android.application.article.feed.diff.UgcUploadDiffCallback;
+import com.ss.android.application.article.feed.holder.FeedHolderFactory;
+import com.ss.android.application.article.feed.holder.breaking.AdCardHolder;
+import com.ss.android.application.article.feed.holder.card.BaseFeedHolder;
+import com.ss.android.application.article.feed.holder.common.CommonHolderFactory;
+import com.ss.android.application.article.feed.holder.common.CommonViewHolder;
+import com.ss.android.application.article.feed.holder.common.FeedHolderListener;
+import com.ss.android.application.article.feed.holder.common.HolderConfig;
+import com.ss.android.application.article.feed.holder.state.ResettableHolder;
+import com.ss.android.application.ugc.UgcUploadViewModel;
+import com.ss.android.article.mynews.br.R;
+import com.ss.android.article.ugc.upload.UgcUploadStatus;
+import com.ss.android.article.ugc.upload.UgcUploadTask;
+import com.ss.android.buzz.PoiItem;
+import com.ss.android.coremodel.ItemIdInfo;
+import com.ss.android.framework.handler.MessageHandler2;
+import com.ss.android.framework.impression.ImpressionAdapter;
+import com.ss.android.framework.impression.ImpressionManager;
+import com.ss.android.framework.impression.ImpressionManager2;
+import com.ss.android.framework.impression.ImpressionRepository;
+import com.ss.android.framework.statistic.helper.EventParamHelper;
+import com.ss.android.framework.statistic.helper.StatisticHelper;
+import com.ss.android.framework.statistic.model.EventUtils;
+import com.ss.android.framework.statistic.model.StatisticParams;
+import com.ss.android.framework.statistic.model.StatisticSender;
+import com.ss.android.topbuzz.feature.card.contract.CardLayoutConfig;
+import com.ss.android.topbuzz.feature.contract.FeedCardView;
+import com.ss.android.topbuzz.feature.contract.ItemTypeIds;
+import com.ss.android.topbuzz.feature.impression.api.ImpressionTrackerApi;
+import com.ss.android.uilib.base.page.LifecycleListener;
+import com.ss.android.uilib.base.page.PageObserver;
+import com.ss.android.uilib.feed.notifyview.FeedNotifyView;
+import com.ss.android.uilib.recyclerview.RecyclerItemLifecycle;
+import com.ss.android.uilib.utils.ViewUtils;
+import com.ss.android.utils.ErrorReporter;
+import com.ss.android.utils.app.TimeFormatter;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Pair;
+
+/**
+ * adapter for feed items
+ * used to bind to RecyclerView
+ */
+public class ArticleListAdapter extends ImpressionAdapter implements RecyclerView.q, Refreshable, MessageHandler2.Callback, FeedCardView,
+                                                                     LifecycleListener {
+
+    private static int sDebugCounter = 0;
+    public static final int TYPE_ID_1 = ItemTypeIds.Companion.getTYPE_ID_1();
+    public static final int TYPE_ID_2 = ItemTypeIds.Companion.getTYPE_ID_2();
+    public static final int TYPE_ID_3 = ItemTypeIds.Companion.getTYPE_ID_3();
+    public static final int TYPE_ID_4 = ItemTypeIds.Companion.getTYPE_ID_4();
+    public static final int TYPE_ID_5 = ItemTypeIds.Companion.getTYPE_ID_5();
+    public static final int TYPE_ID_6 = ItemTypeIds.Companion.getTYPE_ID_6();
+    public static final int TYPE_ID_7 = ItemTypeIds.Companion.getTYPE_ID_7();
+    public static final int TYPE_ID_8 = ItemTypeIds.Companion.getTYPE_ID_8();
+    public static final int TYPE_ID_9 = ItemTypeIds.Companion.getTYPE_ID_9();
+    public static final int TYPE_ID_10 = ItemTypeIds.Companion.getTYPE_ID_10();
+    public static final int TYPE_ID_11 = ItemTypeIds.Companion.getTYPE_ID_11();
+    public static final int TYPE_ID_12 = ItemTypeIds.Companion.getTYPE_ID_12();
+    public static final int TYPE_ID_13 = ItemTypeIds.Companion.getTYPE_ID_13();
+    public static final int TYPE_ID_14 = ItemTypeIds.Companion.getTYPE_ID_14();
+    public static final int TYPE_ID_15 = ItemTypeIds.Companion.getTYPE_ID_15();
+    public static final int TYPE_ID_16 = ItemTypeIds.Companion.getTYPE_ID_16();
+    public static final int TYPE_ID_17 = ItemTypeIds.Companion.getTYPE_ID_17();
+    public static final int TYPE_ID_18 = ItemTypeIds.Companion.getTYPE_ID_18();
+    public static final int TYPE_ID_19 = ItemTypeIds.Companion.getTYPE_ID_19();
+    public static final int TYPE_ID_20 = ItemTypeIds.Companion.getTYPE_ID_20();
+    public static final int TYPE_ID_21 = ItemTypeIds.Companion.getTYPE_ID_21();
+    public static final int TYPE_ID_22 = ItemTypeIds.Companion.getTYPE_ID_22();
+    public static final int TYPE_ID_23 = ItemTypeIds.Companion.getTYPE_ID_23();
+    public static final int TYPE_ID_24 = ItemTypeIds.Companion.getTYPE_ID_24();
+    public static final int TYPE_ID_25 = ItemTypeIds.Companion.getTYPE_ID_25();
+    public static final int TYPE_ID_26 = ItemTypeIds.Companion.getTYPE_ID_26();
+    public static final int TYPE_ID_27 = ItemTypeIds.Companion.getTYPE_ID_27();
+    public static final int TYPE_ID_28 = ItemTypeIds.Companion.getTYPE_ID_28();
+    public static final int TYPE_ID_29 = ItemTypeIds.Companion.getTYPE_ID_29();
+    public static final int TYPE_ID_30 = ItemTypeIds.Companion.getTYPE_ID_30();
+    public static final int TYPE_ID_31 = ItemTypeIds.Companion.getTYPE_ID_31();
+    public static final int TYPE_ID_32 = ItemTypeIds.Companion.getTYPE_ID_32();
+    public static final int TYPE_ID_33 = ItemTypeIds.Companion.getTYPE_ID_33();
+    public static final int TYPE_ID_34 = ItemTypeIds.Companion.getTYPE_ID_34();
+    public static final int TYPE_ID_35 = ItemTypeIds.Companion.getTYPE_ID_35();
+    public static final int TYPE_ID_36 = ItemTypeIds.Companion.getTYPE_ID_36();
+    public static final int TYPE_ID_37 = ItemTypeIds.Companion.getTYPE_ID_37();
+    public static final int TYPE_ID_38 = ItemTypeIds.Companion.getTYPE_ID_38();
+    public static final int TYPE_ID_39 = ItemTypeIds.Companion.getTYPE_ID_39();
+    public static final int TYPE_ID_40 = ItemTypeIds.Companion.getTYPE_ID_40();
+    public static final int TYPE_ID_41 = ItemTypeIds.Companion.getTYPE_ID_41();
+    public static final int TYPE_ID_42 = ItemTypeIds.Companion.getTYPE_ID_42();
+    public static final int TYPE_ID_43 = ItemTypeIds.Companion.getTYPE_ID_43();
+    public static final int TYPE_ID_44 = ItemTypeIds.Companion.getTYPE_ID_44();
+    public static final int TYPE_ID_45 = ItemTypeIds.Companion.getTYPE_ID_45();
+    public static final int TYPE_ID_46 = ItemTypeIds.Companion.getTYPE_ID_46();
+    public static final int TYPE_ID_47 = ItemTypeIds.Companion.getTYPE_ID_47();
+    public static final int TYPE_ID_48 = ItemTypeIds.Companion.getTYPE_ID_48();
+    public static final int TYPE_ID_49 = ItemTypeIds.Companion.getTYPE_ID_49();
+    public static final int TYPE_ID_50 = ItemTypeIds.Companion.getTYPE_ID_50();
+    public static final int TYPE_ID_51 = ItemTypeIds.Companion.getTYPE_ID_51();
+    public static final int TYPE_ID_52 = ItemTypeIds.Companion.getTYPE_ID_52();
+    public static final int TYPE_ID_53 = ItemTypeIds.Companion.getTYPE_ID_53();
+    public static final int TYPE_ID_54 = ItemTypeIds.Companion.getTYPE_ID_54();
+    public static final int TYPE_ID_55 = ItemTypeIds.Companion.getTYPE_ID_55();
+    public static final int TYPE_ID_56 = ItemTypeIds.Companion.getTYPE_ID_56();
+    public static final int TYPE_ID_57 = ItemTypeIds.Companion.getTYPE_ID_57();
+    public static final int TYPE_ID_58 = ItemTypeIds.Companion.getTYPE_ID_58();
+    public static final int TYPE_ID_59 = ItemTypeIds.Companion.getTYPE_ID_59();
+    public static final int TYPE_ID_60 = ItemTypeIds.Companion.getTYPE_ID_60();
+    public static final int TYPE_ID_61 = ItemTypeIds.Companion.getTYPE_ID_61();
+    public static final int TYPE_ID_62 = ItemTypeIds.Companion.getTYPE_ID_62();
+    public static final int TYPE_ID_63 = ItemTypeIds.Companion.getTYPE_ID_63();
+    public static final int TYPE_ID_64 = ItemTypeIds.Companion.getTYPE_ID_64();
+    public static final int TYPE_ID_65 = ItemTypeIds.Companion.getTYPE_ID_65();
+    public static final int TYPE_ID_66 = ItemTypeIds.Companion.getTYPE_ID_66();
+    public static final int TYPE_ID_67 = ItemTypeIds.Companion.getTYPE_ID_67();
+    public static final int TYPE_ID_68 = ItemTypeIds.Companion.getTYPE_ID_68();
+    public static final int TYPE_ID_69 = ItemTypeIds.Companion.getTYPE_ID_69();
+    public static final int TYPE_ID_70 = ItemTypeIds.Companion.getTYPE_ID_70();
+    public static final int TYPE_ID_71 = ItemTypeIds.Companion.getTYPE_ID_71();
+    public static final int TYPE_ID_72 = ItemTypeIds.Companion.getTYPE_ID_72();
+    public static final int TYPE_ID_73 = ItemTypeIds.Companion.getTYPE_ID_73();
+    public static final int TYPE_ID_74 = ItemTypeIds.Companion.getTYPE_ID_74();
+    public static final int TYPE_ID_75 = ItemTypeIds.Companion.getTYPE_ID_75();
+    public static final int TYPE_ID_76 = ItemTypeIds.Companion.getTYPE_ID_76();
+    public static final int TYPE_ID_77 = ItemTypeIds.Companion.getTYPE_ID_77();
+    public static final int TYPE_ID_78 = ItemTypeIds.Companion.getTYPE_ID_78();
+    public static final int TYPE_ID_79 = ItemTypeIds.Companion.getTYPE_ID_79();
+    public static final int TYPE_ID_80 = ItemTypeIds.Companion.getTYPE_ID_80();
+    public static final int TYPE_ID_81 = ItemTypeIds.Companion.getTYPE_ID_81();
+    public boolean refreshing;
+    public boolean visibilityFlagA;
+    public boolean visibilityFlagB;
+    public boolean visibilityFlagC;
+    public CategoryItem category;
+    public View.OnClickListener clickListener;
+    private LiveData<List<UgcUploadTask>> uploadTasksLiveData;
+    private final Observer<List<UgcUploadTask>> uploadTasksObserver;
+    private int loadMode;
+    private View.OnClickListener headerClickListener;
+
+    @Override
+    public CardLayoutConfig getCardLayoutConfig() {
+        return getCardConfig();
+    }
+
+    /**
+     * Wraps an exception thrown while binding a row.
+     */
+    public static class IllegalFeedDataException extends RuntimeException {
+
+        IllegalFeedDataException(Throwable throwable) {
+            super(throwable);
+        }
+    }
+
+    private final List<FeedItem> items = new ArrayList<>();
+
+    public ImpressionTrackerApi impressionTracker;
+
+    private FeedItem pivotItem;
+    private FeedItem pivotPrevItem;
+
+    private WeakReference<View> viewReference;
+    Context context;
+    private EventParamHelper eventParamHelper;
+
+    public MessageHandler2 handler;
+
+    private AppContextHolder appContextHolder;
+    private AppData appData;
+    private DisplaySettings displaySettings;
+    protected View headerView;
+    private final ArticleActionCallback actionCallback;
+
+    private com.ss.android.application.article.feed.card.FeedCardListener cardListener;
+
+    private AtomicBoolean idleFlag = new AtomicBoolean(false);
+
+    private int displayMode;
+    private int selectedPosition = RecyclerView.NO_POSITION;
+
+    public CardConfig cardConfig;
+    private SparseArray<HolderConfig> headerConfigs = new SparseArray<>();
+    private SparseArray<View> headerViews;
+    private int headerLayoutId;
+    private boolean showFooter = true;
+    private boolean firstBind = true;
+    private boolean loading = false;
+    private boolean blockInteraction = false;
+    private int pinnedCount = 0;
+
+    private int uploadType = -1106;
+    private final UgcUploadDiffCallback uploadDiffCallback;
+
+    private boolean scrollToTopScheduled = false;
+    private ArticlePrefetcher articlePrefetcher;
+    private PageObserver pageObserver;
+    private FeedNotifyView notifyView;
+    private OffsetUpdateCallback offsetCallback;
+    private SplashLanguageDialogManager languageDialogManager;
+    private TimeFormatter timeFormatter;
+
+    @Override
+    public void onPageDestroyed() {
+    }
+
+    @Override
+    public RecyclerView.Adapter<RecyclerView.ViewHolder> getListAdapter() {
+        return this;
+    }
+
+    @Override
+    public void onAttach() {
+
+    }
+
+    @Override
+    public void onDetach() {
+
+    }
+
+    @Override
+    public void onPageShown() {
+    }
+
+    @Override
+    public void onPageHidden() {
+    }
+
+    @Override
+    public int getColumnCount() {
+        return contentHeight;
+    }
+
+    @Override
+    public void bindArticle(FeedItem article, View cardView) {
+        if (impressionTracker != null) {
+            impressionTracker.bindArticle(article, cardView);
+        }
+    }
+
+    @Override
+    public void bindArticleWithLifecycle(FeedItem article, Pair<Integer, Integer> position, View cardView,
+            Fragment fragment, LiveData<Boolean> visibility) {
+        if (impressionTracker != null) {
+            impressionTracker.bindArticleWithLifecycle(article, position, cardView, fragment, visibility);
+        }
+    }
+
+    @Override
+    public View.OnClickListener getClickListener() {
+        return clickListener;
+    }
+
+    @Override
+    public void setFooterView(View footerView) {
+        if (impressionTracker != null) {
+            impressionTracker.setFooterView(footerView);
+        }
+    }
+
+    @Override
+    public void trackEvent(String eventName, long groupId, int appendedCount) {
+        removeSubscribedItems(this.items, eventName, groupId, appendedCount);
+    }
+
+    public void setUploadType(int uploadType) {
+        if (this.uploadType == uploadType) {
+            return;
+        }
+
+        this.uploadType = uploadType;
+        // -1106 means no upload rows. Any other value is used as the cellType of upload rows and
+        // starts observing upload tasks.
+        if (uploadType != -1106) {
+            observeUploadTasks();
+        } else if (uploadTasksLiveData != null) {
+            // 取消upload tasks的观察
+            uploadTasksLiveData.removeObserver(uploadTasksObserver);
+            setItems(items);
+        }
+    }
+
+    private void onUploadTasks(List<UgcUploadTask> tasks) {
+        // pinnedCount starts at the full task count. mergeUploadTasks then subtracts one for every
+        // DELETED or FINISHED task, which leaves the number of upload rows placed at the top of
+        // items. Example: 3 tasks with 1 finished gives 2.
+        pinnedCount = tasks.size();
+        mergeUploadTasks(items, tasks);
+        if (pinnedCount > 0) {
+            org.greenrobot.eventbus.c.a().d(new UploadTasksChangedEvent());
+        }
+    }
+
+    public int getPinnedCount() {
+        return pinnedCount;
+    }
+
+    private void observeUploadTasks() {
+        // Tasks are observed only with a FragmentActivity context, and the LiveData is fetched
+        // only once. Removing the observer first keeps at most one registration of it.
+        if (context instanceof FragmentActivity && uploadTasksLiveData == null) {
+            FragmentActivity activity = (FragmentActivity) context;
+            uploadTasksLiveData = ViewModelProviders.of(activity)
+                    .get(UgcUploadViewModel.class)
+                    .getUploadTasks();
+
+            uploadTasksLiveData.removeObserver(uploadTasksObserver);
+            uploadTasksLiveData.observe(activity, uploadTasksObserver);
+        }
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        this.refreshing = refreshing;
+    }
+
+    public void setVisibilityFlagA(boolean visibilityFlagA) {
+        this.visibilityFlagA = visibilityFlagA;
+    }
+
+    public void setVisibilityFlagC(boolean visibilityFlagC) {
+        this.visibilityFlagC = visibilityFlagC;
+    }
+
+    public boolean isBlockingInteraction() {
+        return blockInteraction;
+    }
+
+    public void setBlockingInteraction(boolean blocking) {
+        this.blockInteraction = blocking;
+    }
+
+    public void setVisibilityFlagB(boolean visibilityFlagB) {
+        this.visibilityFlagB = visibilityFlagB;
+    }
+
+    public void replaceItems(final List<FeedItem> addItems) {
+        RecyclerView rv = recyclerViewRef.get();
+        // Same guard as updateItems: nothing is applied while layout is running or the
+        // RecyclerView is gone.
+        if (rv != null && !rv.isComputingLayout()) {
+            setItems(addItems);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void updateItems(final List<FeedItem> addItems, final boolean validate) {
+        FeatureFlagService featureFlagService = ServiceManager.getService(FeatureFlagService.class);
+        if (featureFlagService != null && featureFlagService.isFullRefreshEnabled()) {
+            replaceItems(addItems);
+        } else {
+            RecyclerView rv = recyclerViewRef.get();
+            // Updates are skipped entirely while the RecyclerView is computing a layout or is
+            // gone, because RecyclerView rejects adapter notifications during layout. The caller's
+            // list is then dropped, not queued.
+            if (rv != null && !rv.isComputingLayout()) {
+                if (validate) {
+                    applyItems(addItems, false);
+                    // The diff is computed before items is overwritten because calculateDiff reads
+                    // both lists. It returns a finished result, so items can then be replaced
+                    // before the updates are dispatched.
+                    DiffUtil.DiffResult diff = DiffUtil.calculateDiff(new ArticleDiffCallback(items, addItems));
+                    items.clear();
+                    items.addAll(addItems);
+                    diff.dispatchUpdatesTo(offsetCallback);
+                } else {
+                    setItems(addItems);
+                    notifyDataSetChanged();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void flush() {
+        int showLanguageDialogStyle = displaySettings.getFeedLanguageDialogStyle();
+        boolean canShowSelector =
+                AppLocalSettings.getInstance().showLanguageDialog.getValue() == 0;
+        // The language dialog is shown only when the local setting is 0, the style is 1, and the
+        // context is a bottom-tab page. The context is then cast to Activity.
+        if (canShowSelector && showLanguageDialogStyle == 1
+                && BottomTabRouter.INSTANCE.isTabContext(context)) {
+            languageDialogManager.showDialog((Activity)context, null, eventParamHelper);
+        }
+
+        appData.unregister(this);
+    }
+
+    public int getPositionOf(FeedItem item) {
+        if (items != null && !items.isEmpty()) {
+            int pos = -1;
+            for (int i = 0, size = items.size(); i < size; i++) {
+                // Items are matched by uniqueId, which must not be null. An empty list gives
+                // NO_POSITION.
+                if (items.get(i).uniqueId.equals(item.uniqueId)) {
+                    pos = i;
+                    break;
+                }
+            }
+            return getHeaderCount() + pos;
+        }
+        return RecyclerView.NO_POSITION;
+    }
+
+    private void mergeUploadTasks(List<FeedItem> sourceFeedItems, List<UgcUploadTask> sourceUploadTasks) {
+        // 过滤掉DELETED和FINISHED的upload
+        List<UgcUploadTask> tasks = new ArrayList<>();
+        List<FeedItem> fileredItems = new ArrayList<>();
+        boolean needScroll = false;
+        // Active upload rows go first, in task order. Each gets a FeedItem whose cellType is
+        // uploadType, so the second loop can recognise and drop the upload rows from the previous
+        // merge instead of duplicating them.
+        for (UgcUploadTask task: sourceUploadTasks) {
+            if (task.getStatus() != UgcUploadStatus.DELETED && task.getStatus() != UgcUploadStatus.FINISHED) {
+                tasks.add(task);
+                FeedItem item = new FeedItem(uploadType);
+                item.uploadTask = task;
+                fileredItems.add(item);
+                needScroll = true;
+            } else {
+                pinnedCount--;
+            }
+        }
+        // 过滤掉旧的UGC upload item
+        for (FeedItem feedItem: sourceFeedItems) {
+            if (feedItem.cellType != uploadType) {
+                fileredItems.add(feedItem);
+            }
+        }
+
+        items.clear();
+        items.addAll(fileredItems);
+
+        // An empty result gets a full refresh. Otherwise only the upload rows are diffed, against
+        // the submitted task list, and the change is dispatched through offsetCallback. That
+        // callback gets the header count at construction and on every addHeaderConfig call.
+        if (fileredItems.size() == 0) {
+            notifyDataSetChanged();
+        } else {
+            uploadDiffCallback.submitList(tasks);
+            DiffUtil.DiffResult diff = DiffUtil.calculateDiff(uploadDiffCallback);
+            diff.dispatchUpdatesTo(offsetCallback);
+        }
+
+        // scrollToTopScheduled is only ever set, never cleared. So only the first merge that has
+        // active uploads schedules the scroll, and it runs after a 100 ms delay rather than during
+        // the current dispatch.
+        if (needScroll && !scrollToTopScheduled) {
+            scrollToTopScheduled = true;
+            RecyclerView rv = recyclerViewRef.get();
+            if (rv != null) {
+                rv.postDelayed(() -> scrollToTop(rv), 100);
+            }
+        }
+    }
+
+    private static void scrollToTop(RecyclerView rv) {
+        rv.scrollToPosition(0);
+    }
+
+    public void setItems(List<FeedItem> addItems) {
+        applyItems(addItems, true);
+    }
+
+    public void applyItems(List<FeedItem> addItems, boolean refreshItems) {
+        // When upload tasks exist, mergeUploadTasks has already rebuilt items from addItems, so
+        // the plain copy below is skipped to keep the upload rows it placed at the top.
+        boolean addedUploadItems = false;
+        if (uploadTasksLiveData != null) {
+            List<UgcUploadTask> uploadTasks = uploadTasksLiveData.getValue();
+            // 处理addItems里的upload task
+            if (uploadTasks != null && !uploadTasks.isEmpty()) {
+                mergeUploadTasks(addItems, uploadTasks);
+                addedUploadItems = true;
+            }
+        }
+        if (!addedUploadItems && refreshItems) {
+            items.clear();
+            items.addAll(addItems);
+        }
+
+        // With refreshItems false, items is left untouched and only addItems is scanned for the
+        // pivot. updateItems relies on this to run its diff against the old items.
+        List<FeedItem> workingSet = refreshItems ? items : addItems;
+
+        int i = 0;
+        for (; i < workingSet.size(); i++) {
+            FeedItem item = workingSet.get(i);
+            // The pivot is the first item with cellType -1. pivotPrevItem is set only when the
+            // pivot is at index 2 or later; a pivot at index 0 or 1 leaves pivotPrevItem as it
+            // was.
+            if (item.cellType == -1) {
+                pivotItem = item;
+                break;
+            }
+        }
+
+        if (pivotItem != null && i > 1) {
+            pivotPrevItem = workingSet.get(i - 1);
+        }
+    }
+
+    private boolean isInvalidItem(FeedItem item) {
+        // Null items, items without an article and articles with a group id of 0 or below are
+        // ignored.
+        return item == null || item.article == null || item.article.mGroupId <= 0;
+    }
+
+    @Override
+    public void removeArticle(FeedItem info) {
+        if (isInvalidItem(info)) return;
+
+        int index = -1;
+        // Despite the name, the matching item's article is replaced with info.article and the row
+        // is rebound, not removed. index counts every item, including invalid ones, so it matches
+        // the list position.
+        Iterator<FeedItem> iterator = items.iterator();
+        FeedItem item;
+        while (iterator.hasNext()) {
+            item = iterator.next();
+            index++;
+            if (isInvalidItem(item)) continue;
+            if (TextUtils.equals(item.article.getItemKey(),info.article.getItemKey())) {
+                item.article = info.article;
+                notifyItemChanged(index + getHeaderCount());
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        // The full span is set again on every attach, so CommonViewHolder rows always span every
+        // column of a staggered grid.
+        if (holder instanceof CommonViewHolder) {
+            ViewGroup.LayoutParams originParams = holder.itemView.getLayoutParams();
+            if (originParams instanceof StaggeredGridLayoutManager.LayoutParams) {
+                //continue setting FullSpan
+                StaggeredGridLayoutManager.LayoutParams params = (StaggeredGridLayoutManager.LayoutParams)originParams;
+                params.setFullSpan(true);
+            }
+        }
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder instanceof RecyclerItemLifecycle) {
+            ((RecyclerItemLifecycle)holder).onDetached();
+        }
+    }
+
+    private RecyclerView.ViewHolder lastRecycledHolder;
+
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        final int position = holder.getLayoutPosition();
+
+        // Only the immediately previous holder is remembered, so a second consecutive recycle of
+        // the same holder is skipped without reaching super or onRecycled.
+        if (lastRecycledHolder != null && lastRecycledHolder.equals(holder)) {
+            Logger.d("ArticleListAdapter", "onViewRecycled invoke: holders equal at pos " + position);
+            return;
+        } else {
+            lastRecycledHolder = holder;
+        }
+        super.onViewRecycled(holder);
+        if (holder instanceof RecyclerItemLifecycle) {
+            ((RecyclerItemLifecycle)holder).onRecycled();
+        }
+    }
+
+    private int getViewType(int position) {
+        FeedItem item = items.get(position);
+        return FeedViewTypeResolver.resolve(item, this.displayMode, this.screenWidth, this.contentHeight);
+    }
+
+    /**
+     * The argument only gates the transition and is not stored. A mode of 1 moves to 2 and 3 moves
+     * to 4, while 0 stays 0. This lets the entry animation play on one bind only.
+     */
+    public void updateLoadMode(int loadMode) {
+        if ((loadMode == 1 || loadMode == 2)
+                && this.loadMode != 0) {
+            if (this.loadMode == 1) {
+                this.loadMode = 2;
+            }
+            if (this.loadMode == 3) {
+                this.loadMode = 4;
+            }
+        }
+    }
+
+    public void setLoadMode(boolean double_tap) {
+        loadMode = double_tap ? 1 : 3;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onVisible() {
+        impressionEnabled = true;
+        articlePrefetcher.pauseLoading();
+    }
+
+    @Override
+    public void onRefresh() {
+        super.onRefresh();
+    }
+
+    @Override
+    public void release() {
+        super.release();
+    }
+
+    @Override
+    public void onInvisible() {
+        impressionEnabled = false;
+    }
+
+    @Override
+    public void resetState() {
+        articlePrefetcher.release();
+    }
+
+    private void bindSelection(LargeImageFeedHolder vh, FeedItem info) {
+        if (info == null) {
+            return;
+        }
+        // Modes 1 and 2 show check boxes; modes 3 and 4 hide them again. A row is checked when an
+        // item with the same uniqueId is in the callback's article list.
+        boolean double_tap = (this.loadMode == 1 || this.loadMode == 2);
+        vh.setDoubleTapTiming(double_tap);
+        if (double_tap) {
+            ArrayList<FeedItem> list = actionCallback.getArticleList();
+            boolean checked = false;
+            if (list != null) {
+                for (FeedItem i : list) {
+                    if (i.uniqueId != null && i.uniqueId.equals(info.uniqueId)) {
+                        checked = true;
+                        break;
+                    }
+                }
+            }
+            ((CheckBox) vh.layoutRefs.rootView.findViewById(R.id.delete_check)).setChecked(checked);
+        }
+        // True only for the row whose adapter position equals the item count.
+        boolean toBottom = double_tap && items.size() == vh.getAdapterPosition();
+        if (toBottom) {
+            View bottomView = vh.layoutRefs.rootView.findViewById(R.id.favor_list_tmp_bottom);
+            if (bottomView == null) {
+                bottomView = new View(context);
+                bottomView.setId(R.id.favor_list_tmp_bottom);
+                bottomView.setBackgroundColor(context.getResources().getColor(R.color.ssxinmian3));
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, context.getResources().getDimensionPixelOffset(R.dimen.my_favor_bottom_delete_height));
+                final View lastView = vh.layoutRefs.footerView != null ? vh.layoutRefs.footerView : vh.layoutRefs.contentView;
+                lp.addRule(RelativeLayout.BELOW, lastView.getId());
+            }
+        } else {
+            View bottomView = vh.layoutRefs.rootView.findViewById(R.id.favor_list_tmp_bottom);
+            if (bottomView != null) {
+                vh.layoutRefs.rootView.removeView(bottomView);
+            }
+        }
+        boolean isDoubleTap = (this.loadMode == 3
+                               || this.loadMode == 4);
+        if (double_tap) {
+            ViewUtils.setVisibility(vh.layoutRefs.checkView, View.VISIBLE);
+            animateDelete(vh, true);
+        } else if (isDoubleTap) {
+            vh.layoutRefs.checkView.setSelected(false);
+            animateDelete(vh, false);
+        }
+    }
+
+    private void animateDelete(LargeImageFeedHolder vh, boolean isOpen) {
+        int duration = 0;
+        // Modes 1 and 3 are the first bind after setLoadMode and animate over 300 ms. Modes 2 and
+        // 4 use 0 so that rebinds snap to the final state.
+        if (this.loadMode == 1
+                || this.loadMode == 3) {
+            duration = 300;
+        }
+        ItemDeleteAnimator.animate(context, duration, vh, isOpen);
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return items.size();
+    }
+
+    @Override
+    public int indexOf(FeedItem feedItem) {
+        int index = items.indexOf(feedItem);
+        // Pinned upload rows are subtracted, so feed items are counted from the first non-upload
+        // row. Example: with pinnedCount 2, list index 5 returns 3. Indices inside the pinned
+        // block are returned unchanged.
+        if (pinnedCount > 0 && index >= pinnedCount) {
+            return items.indexOf(feedItem) - pinnedCount;
+        }
+        return index;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Positions here are list indices without the header offset; out of range gives null.
+        if (position >= 0 && position < items.size()) {
+            return items.get(position);
+        }
+        return null;
+    }
+
+    public void refreshWithPlayer() {
+        onRefresh();
+        ServiceManager.getService(PlayerProvider.class)
+                .getPlayer()
+                .setPlaying(false);
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // Messages are handled only while the page is active. Only message 10 for special items is
+        // acted on, and it sends the visible-video log.
+        if (pageObserver != null && pageObserver.isPageActive()) {
+            int msgWhat = msg.what;
+            if (msg.obj instanceof FeedItem) {
+                FeedItem feedItem = (FeedItem) msg.obj;
+                if (feedItem.isSpecialItem()) {
+                    switch (msgWhat) {
+                        case 10:
+                            StatisticParams param = actionCallback != null ? actionCallback.getStatistics() : null;
+                            FeedVideoStatHelper.sendVisibleVideoLog(feedItem, getRecyclerView(), param);
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public List<FeedItem> getArticles() {
+        return items;
+    }
+
+    public void setIdle(boolean idle) {
+        // Only a change of state matters. Entering idle does nothing more. Leaving idle resets
+        // every holder from mgr.p() to mgr.r() that reports it needs a reset.
+        if (idleFlag.get() == idle) return;
+        idleFlag.set(idle);
+        if (idle) return;
+
+        RecyclerView recyclerView = recyclerViewRef != null ? recyclerViewRef.get() : null;
+        if (recyclerView == null) return;
+
+        if (recyclerViewRef == null || recyclerViewRef.get() == null) return;
+
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            LinearLayoutManager mgr = (LinearLayoutManager) recyclerView.getLayoutManager();
+            int firstItemPosition = mgr.p();
+            int lastItemPosition = mgr.r();
+
+            for (int i = firstItemPosition; i <= lastItemPosition; i++) {
+                // This returns null for positions without a bound holder; the instanceof check
+                // skips those.
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
+                if (holder instanceof ResettableHolder) {
+                    ResettableHolder h = (ResettableHolder) holder;
+                    if (h.needsReset()) {
+                        h.reset();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void addHeaderView(View v) {
+        LastReadDataManager.getInstance().markCategoryRead(category == null ? "" : category.getCategoryName());
+        // Requires pivotPrevItem to have been set by an earlier applyItems call.
+        pivotPrevItem.hidden = false;
+        if (headerClickListener != null) {
+            headerClickListener.onClick(v);
+        }
+    }
+
+    @Override
+    public void setCategory(CategoryItem category) {
+        this.category = category;
+        notifyDataSetChanged();
+    }
+
+    public ArticleListAdapter(final Context context, ArticleActionCallback callback, View view, PageObserver pageObserver, int displayMode, final EventParamHelper helper, final ImpressionTrackerApi impressionTracker) {
+        this.uploadTasksObserver = this::onUploadTasks;
+        this.uploadDiffCallback = new UgcUploadDiffCallback();
+        this.impressionTracker = impressionTracker;
+        cardConfig = new CardConfig();
+        // headerConfigs is still empty here, so the callback starts with 0 headers.
+        // addHeaderConfig keeps the count current.
+        this.offsetCallback = new OffsetUpdateCallback(this, headerConfigs.size());
+        this.context = context;
+        eventParamHelper = helper;
+        handler = new MessageHandler2(this);
+        this.appData = AppData.getInstance();
+        this.displaySettings = DisplaySettings.getInstance();
+        this.displayMode = displayMode;
+        this.headerView = view;
+        this.pageObserver = pageObserver;
+        this.actionCallback = callback;
+        Resources res = this.context.getResources();
+        this.articlePrefetcher = new ArticlePrefetcher(this.context);
+
+        // flush undoes this registration, so flush must be called once this adapter is done.
+        appData.register(this);
+        languageDialogManager = SplashLanguageDialogManager.getInstance();
+
+        int normalImageHeight = res.getDimensionPixelSize(R.dimen.item_image_height);
+        int normalImageWidth = res.getDimensionPixelSize(R.dimen.item_image_width);
+
+        int screenWidth = ViewUtils.getScreenWidth(context);
+        int screenHeight = ViewUtils.getScreenHeight(context);
+        // The column is a third of the screen, with its height scaled to the item image's aspect
+        // ratio using integer division. Example: a 1080 px screen and a 160 x 120 image give 360 x
+        // 270.
+        this.columnWidth = screenWidth / 3;
+        this.columnHeight = columnWidth * normalImageHeight / normalImageWidth;
+
+        this.screenWidth = screenWidth;
+        contentWidth = this.screenWidth - res.getDimensionPixelOffset(R.dimen.feed_appad_pager_margin_left)
+                - res.getDimensionPixelOffset(R.dimen.feed_appad_pager_margin_right);
+        boolean isFixedCategory = category != null && "0".equals(category.getCategoryName());
+        // Outside the fixed category, this is twice the screen height, or twice the screen width
+        // when the height is not positive. Example: 1920 gives 3840.
+        contentHeight = isFixedCategory ? this.screenWidth : 2 * (screenHeight <= 0 ? this.screenWidth : screenHeight);
+
+        timeFormatter = TimeFormatter.INSTANCE;
+        if (impressionTracker != null) {
+            impressionTracker.register(this);
+        }
+
+        cardConfig.timeFormatter = timeFormatter;
+        cardConfig.columnWidth = columnWidth;
+        cardConfig.columnHeight = columnHeight;
+        cardConfig.screenWidth = screenWidth;
+        cardConfig.contentHeight = contentHeight;
+    }
+
+    public int columnWidth;
+    public int columnHeight;
+    public final int screenWidth;
+    final int contentWidth;
+    public final int contentHeight;
+
+    public void setNotifyView(FeedNotifyView view) {
+        notifyView = view;
+    }
+
+    public void setHeaderClickListener(View.OnClickListener listener) {
+        this.headerClickListener = listener;
+    }
+
+    public int getHeaderViewCount() {
+        // The footer counts only when showFooter is set and setHeaderLayout has created
+        // headerViews. That map only ever holds key 0, so this returns 0 or 1.
+        return showFooter && headerViews != null ? headerViews.size() : 0;
+    }
+
+    private boolean isCardViewType(int viewType) {
+        switch (viewType) {
+            case 101:
+            case 103:
+            case 104:
+            case 106:
+            case 108:
+            case 109:
+            case 107:
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean isVisible() {
+        boolean ret = visibilityFlagA || visibilityFlagB || visibilityFlagC;
+        return ret;
+    }
+
+    public void addHeaderConfig(Integer viewType, Boolean isPinned) {
+        addHeaderConfig(viewType, isPinned, null);
+    }
+
+    public void addHeaderConfig(Integer viewType, Boolean isPinned, FeedHolderListener listener) {
+        HolderConfig targetConfig = new HolderConfig();
+        targetConfig.viewType = viewType;
+        targetConfig.pinned = isPinned;
+        targetConfig.listener = listener;
+        // Keys grow as 0..n-1 in call order, which is the order the headers are displayed in.
+        // offsetCallback must be told the new count on every add.
+        headerConfigs.put(headerConfigs.size(), targetConfig);
+        offsetCallback.onTabSwitched(headerConfigs.size());
+    }
+
+    public void setHeaderLayout(int layout, FeedCardListener listener) {
+        headerLayoutId = layout;
+        cardListener = listener;
+        if (headerViews == null) {
+            headerViews = new SparseArray<>();
+            // The null placeholder makes the footer count as 1 at once and forces
+            // onCreateViewHolder to inflate the footer view on first use.
+            headerViews.put(0, null);
+        }
+    }
+
+    @Override
+    public int getHeaderCount() {
+        return headerConfigs.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        onBindViewHolder(holder, position, new ArrayList<>());
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int numHeaders = getHeaderCount();
+        final int adjFooterViewCount = getHeaderViewCount();
+        // Positions [0, header count) map to header configs by key, so addHeaderConfig must store
+        // keys 0..n-1 in display order. The footer comes right after the last item. Example: 2
+        // headers, 5 items and a footer give 8 rows; items sit at 2..6 and the footer at 8 - 1 =
+        // 7.
+        if (numHeaders > 0 && position < numHeaders) {
+            return headerConfigs.get(position).viewType;
+        } else if (showFooter && position == getItemCount() - adjFooterViewCount) {
+            return -2;
+        } else if (getSpanCount() > 1) {
+            return getViewType(position - getHeaderCount());
+        } else {
+            return 0;
+        }
+    }
+
+    public int getItemPosition(FeedItem item) {
+        int startAt = getHeaderCount();
+        int index = indexOf(item);
+
+        return index < 0 ? RecyclerView.NO_POSITION : (index + startAt);
+    }
+
+    @Override
+    public int getItemCount() {
+        int count = items.size();
+        // With items present, the count is items plus all headers plus the footer. With no items,
+        // only pinned header configs count, and unpinned headers and the footer are dropped.
+        if (count > 0) {
+            final int totalCount = (count + getHeaderCount() + getHeaderViewCount());
+            return totalCount;
+        } else {
+            int viewOnlyCount = 0;
+            for (int i = 0; i < headerConfigs.size(); ++i) {
+                HolderConfig config = headerConfigs.get(i);
+                if (config.pinned) {
+                    viewOnlyCount++;
+                }
+            }
+            return viewOnlyCount;
+        }
+    }
+
+    @Override
+    public Handler getHandler() {
+        return handler;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder holder;
+        View headerView;
+        // These view types are built by CommonHolderFactory and use the category's list style when
+        // one is set.
+        if (isCardViewType(viewType)) {
+            CategoryItem categoryItem = category;
+            String listStyleStr = categoryItem != null ? categoryItem.getListStyle() : null;
+            CommonViewHolder vh = CommonHolderFactory.createViewHolder(parent,
+                    viewType, headerConfigs, listStyleStr, actionCallback);
+            holder = vh;
+            if (vh.viewType == 101) {
+                // notifyView must be set before a type 101 row is created.
+                notifyView.attachView(vh.contentView);
+            }
+            vh.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        } else if (viewType == -2) {  // footer
+            headerView = headerViews.get(0);
+            // A View can have only one parent. If the cached footer is still attached elsewhere, a
+            // fresh one is inflated and replaces it in the cache. onFooterCreated fires only for
+            // newly inflated views.
+            if (headerView == null || headerView.getParent() != null) {
+                // The parent is passed only to get layout params; attachToRoot is false because
+                // RecyclerView attaches the view itself.
+                headerView = LayoutInflater.from(context).inflate(headerLayoutId, recyclerViewRef.get(), false);
+                headerViews.put(0, headerView);
+
+                FeedCardListener listener = cardListener;
+                if (listener != null) {
+                    listener.onFooterCreated(headerView);
+                }
+            }
+
+            headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+            CommonViewHolder vh = new CommonViewHolder(viewType, headerView, null);
+            holder = vh;
+        } else {  // normal list view type
+            holder = createFeedHolder(parent, viewType);
+        }
+
+        return holder;
+    }
+
+    private RecyclerView.ViewHolder createFeedHolder(ViewGroup parent, int viewType) {
+        // The card holder factory is tried first. FeedHolderFactory is used only when it returns
+        // null. Either way, the root view is tagged with its impression manager.
+        BaseFeedHolder holder = FeedHolderFactory.createCardHolder(viewType, parent,
+                context, this, actionCallback, new EventParamHelper(eventParamHelper, AdCardHolder.class.getName()));
+        if (holder != null) {
+            View holderView = holder.getItemView();
+            ImpressionManager2 impressionManager2 = holder.getImpression();
+            if (impressionManager2 != null) {
+                holderView.setTag(impressionManager2);
+            }
+            return holder.getViewHolder();
+        }  else {
+            FeedHolder vh = FeedHolderFactory.createHolder(viewType,
+                    parent, this, context, actionCallback, displayMode);
+            View view = vh.layoutRefs.rootView;
+            view.setTag(vh.impressionManager);
+            if (firstBind) {
+                firstBind = false;
+                if (BottomTabRouter.INSTANCE.isTabContext(context)) {
+                    // Only the first fallback FeedHolder ever created registers this listener. It
+                    // removes itself on the first pre-draw, so it runs once. It returns true so
+                    // that frame still draws, and it reports the items loaded at that moment.
+                    view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                        @Override
+                        public boolean onPreDraw() {
+                            view.getViewTreeObserver().removeOnPreDrawListener(this);
+                            BottomTabRouter.INSTANCE.selectCategoryByName(context, category == null ? "" : category.category);
+                            reportGids();
+                            return true;
+                        }
+                    });
+                }
+            }
+            return vh.getViewHolder();
+        }
+    }
+
+    void reportGids() {
+        EventUtils.ShowResultEvent s = new EventUtils.ShowResultEvent();
+        StringBuilder builder = new StringBuilder();
+        // Every item adds a trailing comma, and items without an article add an empty field.
+        // Example: ids 11, none and 12 give "11,,12,".
+        for (FeedItem item : items) {
+            if (item.article != null) {
+                builder.append(item.article.mGroupId);
+                builder.append(",");
+            } else {
+                builder.append(",");
+            }
+        }
+        s.gids = builder.toString();
+        StatisticSender.send(s);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int adapterPosition, List<Object> payloads) {
+        try {
+            // This must run before any binding. A holder that collapsed after a failed bind can be
+            // recycled for a good item and would otherwise stay one pixel high.
+            clearOriginalHeight(vh);
+
+            if (vh instanceof FeedHolder.FeedViewHolder) {
+                int position = adapterPosition - getHeaderCount();
+                // Header positions give a negative index and are not bound here.
+                if (position < 0) {
+                    return;
+                }
+
+                FeedItem info = items.get(position);
+                FeedHolder owner = ((FeedHolder.FeedViewHolder)vh).getOwner();
+                if (owner instanceof LargeImageFeedHolder) {
+                    bindHolder((LargeImageFeedHolder) owner, position, info, payloads);
+                }
+            } else if (vh instanceof BaseFeedHolder.BaseFeedViewHolder) {
+                int position = adapterPosition - getHeaderCount();
+                FeedItem info = items.get(position);
+                // Items whose parse was deferred are resolved right before binding so the holder
+                // sees the full article.
+                if (info != null && info.syncPending) {
+                    DelayResolver.resolveDelayArticle(info);
+                }
+                BaseFeedHolder owner = ((BaseFeedHolder.BaseFeedViewHolder) vh).getOwner();
+                // The AtomicBoolean is passed by reference, so holders see later setIdle changes.
+                owner.bindItem(info, position, idleFlag);
+                if (info != null) {
+                    // cell_type and cell_id are written into the shared helper before
+                    // tryAttachImpression, so the impression picks up this row's values.
+                    if (eventParamHelper != null) {
+                        eventParamHelper.put("cell_type", info.cellType);
+                        eventParamHelper.put("cell_id", info.expireTime);
+                    }
+                }
+                owner.tryAttachImpression(eventParamHelper);
+                owner.bindItemWithPayloads(info, position, idleFlag, payloads);
+                ImpressionManager2 impressionManager2 = owner.getImpression();
+                if (impressionManager2 != null && isImpressionEnabled()) {
+                    trackItem(impressionManager2);
+                }
+            }
+        } catch (Exception e) {
+            // A bind failure is rethrown, wrapped in IllegalFeedDataException, only in debug
+            // builds or when strict data checking is on. Otherwise the row is collapsed and the
+            // error is reported, so the list keeps scrolling.
+            if (AppConstants.DEBUG || ServiceManager.getService(FeatureFlagService.class).isStrictDataCheckEnabled()) {
+                throw new IllegalFeedDataException(e);
+            }
+
+            if (vh != null && vh.itemView != null) {
+                ViewGroup.LayoutParams llp = vh.itemView.getLayoutParams();
+                if (llp != null) {
+                    // The row's real height is saved in a view tag before it is collapsed to one
+                    // pixel. clearOriginalHeight restores it the next time this holder is bound,
+                    // even if that bind is for a different item.
+                    vh.itemView.setTag(R.id.view_holder_original_height, llp.height);
+                    llp.height = 1;
+                    vh.itemView.setLayoutParams(llp);
+                }
+            }
+
+            ErrorReporter.report(new IllegalFeedDataException(e));
+            Logger.e("ArticleListAdapter", "Error data received.");
+        }
+    }
+
+    /**
+     * Restores the item height that was saved when binding failed.
+     */
+    private void clearOriginalHeight(RecyclerView.ViewHolder vh) {
+        final Object originalHeight = vh.itemView.getTag(R.id.view_holder_original_height);
+        if (originalHeight != null) {
+            if (originalHeight instanceof Integer) {
+                int originalHeightValue = ((Integer) originalHeight).intValue();
+                ViewGroup.LayoutParams lp = vh.itemView.getLayoutParams();
+                lp.height = originalHeightValue;
+                vh.itemView.setLayoutParams(lp);
+            }
+
+            // The tag is cleared even when it does not hold an Integer, so a restore is attempted
+            // at most once per collapse.
+            vh.itemView.setTag(R.id.view_holder_original_height, null);
+        }
+    }
+
+
+
+    private int getSpanCount() {
+        return TYPE_ID_47;
+    }
+
+    @Override
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public CardConfig getCardConfig() {
+        return cardConfig;
+    }
+
+    @Override
+    public void setArticles(ArrayList<FeedItem> items) {
+        this.items.clear();
+        this.items.addAll(items);
+
+        notifyDataSetChanged();
+    }
+
+    private void bindHolder(LargeImageFeedHolder holder, int position, FeedItem info, List<Object> payloads) {
+        // Only a Boolean true as the first payload turns this on. The two-argument
+        // onBindViewHolder passes an empty list, so full binds leave it off.
+        boolean showAesthetic = !payloads.isEmpty() && payloads.get(0) instanceof Boolean
+                                && ((Boolean) payloads.get(0)).booleanValue();
+        holder.bindData(info, position, showAesthetic, payloads);
+        RecyclerView rv = getRecyclerView();
+        if (rv != null) {
+            rv.getGlobalVisibleRect(holder.tempRect);
+        }
+        holder.layoutRefs.rootView.setSelected(position == selectedPosition);
+
+        // Selection is bound only when some visibility flag is set, the row has a check view, and
+        // a load mode has been chosen. This happens before the article null check, so rows without
+        // an article still get it.
+        if ((visibilityFlagA || visibilityFlagB || visibilityFlagC) && holder.layoutRefs.checkView != null) {
+            if (loadMode != 0) {
+                bindSelection(holder, info);
+            }
+        }
+
+        if (info.article == null) {
+            return;
+        }
+
+        StatisticHelper.appendItemInfo(eventParamHelper, (ItemIdInfo)info.article);
+        holder.reportStayEvent(info, eventParamHelper, loading);
+
+        if (isImpressionEnabled()) {
+            trackItem(holder.impressionManager);
+        }
+        // The impression timestamp is set once, on the first bind of an article, and written back
+        // through AppContextHolder. Later binds keep the first value.
+        if (info.article.mImpressionTimestamp <= 0) {
+            info.article.setImpressionTimestamp(System.currentTimeMillis());
+            AppContextHolder contextHolder = AppContextHolder.getInstance(context);
+            if (contextHolder != null) {
+                contextHolder.updateArticle(info.article);
+            }
+        }
+
+        articlePrefetcher.prefetch(info.article);
+    }
+
+    @Override
+    public boolean isPositionImpressed(int position, ImpressionManager2 impressionManager2) {
+        if (!impressionEnabled) {
+            return false;
+        }
+        boolean handleImpression = isImpressionEnabled();
+        return handleImpression;
+    }
+
+    @Override
+    public boolean isImpressionEnabled() {
+        if (!impressionEnabled) {
+            return false;
+        }
+        // Impressions count only while the page is visible, and then only if there is no callback,
+        // the user can see the page, or a load is in progress.
+        boolean handleImpression = actionCallback == null || actionCallback.isUserVisible() || loading;
+        return handleImpression;
+    }
+
+    @Override
+    public ImpressionManager getImpressionManager() {
+        // The manager is created once, with the category name at that time; a later setCategory
+        // does not change it.
+        if (impressionListener == null) {
+            ImpressionRepository repo = ServiceManager.getService(ImpressionService.class).getRepository();
+            impressionListener = repo.createManager(context, 1, (category == null ? null : category.getCategoryName()), eventParamHelper);
+            eventParamHelper.put("category_name", category != null ? category.getCategoryName() : null);
+        }
+
+        return impressionListener;
+    }
+
+    public PoiItem getPoiItem() {
+        if (this.actionCallback == null) return null;
+        return actionCallback.getPoiItem();
+    }
+
+    @Override
+    public FeedItem findArticle(long groupId, int commentCount) {
+        for (FeedItem item : items) {
+            if (item != null && item.article != null && item.article.mGroupId == groupId) {
+                int originalCount = item.article.mCommentCount;
+                // Comment counts are clamped at 0. If the clamped count did not change, the row is
+                // not rebound. Otherwise the display string is rebuilt and the row is refreshed at
+                // its header-adjusted position.
+                item.article.mCommentCount = Math.max(0, commentCount);
+                if (originalCount == item.article.mCommentCount) return item;
+
+                int index = getItemPosition(item);
+                if (index >= 0) {
+                    item.article.displayCommentCount = CountFormatter.format(item.article.mCommentCount);
+                    notifyItemChanged(index);
+                }
+                return item;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public Article getArticle(long groupId) {
+        for (FeedItem item : items) {
+            if (item.article != null && item.article.mGroupId == groupId) {
+                return item.article;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public int getScrollOffset() {
+        return screenWidth;
+    }
+
+    public void addItem(FeedItem info) {
+        items.add(info);
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    @Override
+    public void setViewReference(WeakReference<View> view) {
+        this.viewReference = view;
+    }
+
+    public void insertItem(FeedItem feedItem) {
+        // A negative pinnedCount is treated as 0. New items go directly below the pinned upload
+        // rows.
+        if (pinnedCount <= 0) {
+            pinnedCount = 0;
+        }
+        items.add(pinnedCount, feedItem);
+        notifyItemInserted(pinnedCount);
+    }
+
+    public FeedItem removeItemById(long itemId) {
+        Iterator<FeedItem> iterator = items.iterator();
+        int index = 0;
+        FeedItem item;
+        while (iterator.hasNext()) {
+            item = iterator.next();
+            // index advances only over items that have an article. The first article whose item id
+            // matches is removed and every later row is refreshed.
+            if (item != null && item.article != null) {
+                if (item.article.mItemId == itemId) {
+                    iterator.remove();
+                    notifyItemRemoved(index);
+                    notifyItemRangeChanged(index, items.size() - index);
+                    return item;
+                }
+                index++;
+            }
+        }
+        return null;
+    }
+
+    public void removeSubscribedItems(List<FeedItem> addItems, String channel, long groupId, int position) {
+        if (addItems == null) {
+            return;
+        }
+        int index = -1;
+        FeedItem item;
+        Iterator<FeedItem> iterator = items.iterator();
+        String groupIdStr = "" + groupId;
+        // Only the first matching item is removed per pass, and the method then recurses with a
+        // fresh iterator because the list has changed. Recursion depth equals the number of
+        // matches. When channel is empty, later passes use the category of the first match.
+        while (iterator.hasNext()) {
+            item = iterator.next();
+            index++;
+            // An item matches when its subscribe source id equals groupId or its author id equals
+            // the decimal string of groupId.
+            if (item != null && item.article != null && ((item.article.mSubscribeItem != null && item.article.mSubscribeItem.getSourceId() == groupId) || TextUtils.equals(item.article.mAuthorId, groupIdStr))) {
+                String category = !TextUtils.isEmpty(channel) ? channel : item.category;
+                iterator.remove();
+                int size = items.size();
+                // When the last item is removed, the row count may drop to pinned headers only
+                // (see getItemCount), so a full refresh is used instead of a removal.
+                if (size == 0) {
+                    notifyDataSetChanged();
+                } else {
+                    notifyItemRemoved(getHeaderCount() + index);
+                    // After removal, size counts the remaining items, so the range covers every
+                    // row that shifted up. Example: 10 items, with index 3 removed, gives 9 left
+                    // and 6 rows changed starting at header count + 3.
+                    notifyItemRangeChanged(getHeaderCount() + index, size - index);
+                }
+                if (appContextHolder == null) {
+                    appContextHolder = AppContextHolder.getInstance(context);
+                }
+                if (appContextHolder != null) {
+                    appContextHolder.removeItem(item);
+                }
+                // The item is also dropped from the AppContextHolder cache and the saved
+                // FeedPageState for this position and category, so it does not come back when that
+                // page state is restored.
+                FeedPageState state = appData.getFeedPageState(position, category);
+                if (state != null && state.items != null) {
+                    state.items.remove(item);
+                }
+                removeSubscribedItems(addItems, category, groupId, position);
+                break;
+            }
+        }
+    }
+
+    void removeItemByKey(List<FeedItem> addItems, String key, int position) {
+        if (addItems == null || TextUtils.isEmpty(key)) {
+            return;
+        }
+
+        FeedItem item;
+        int index = -1;
+        Iterator<FeedItem> iterator = items.iterator();
+        while (iterator.hasNext()) {
+            item = iterator.next();
+            index++;
+
+            // Only the first item whose article key equals key is removed. The caches are updated
+            // the same way as in removeSubscribedItems.
+            if (item != null && item.article != null && TextUtils.equals(item.article.getItemKey(), key)) {
+                String category = item.category;
+                iterator.remove();
+                int size = items.size();
+                if (size == 0) {
+                    notifyDataSetChanged();
+                } else {
+                    notifyItemRemoved(getHeaderCount() + index);
+                    notifyItemRangeChanged(getHeaderCount() + index, size - index);
+                }
+                if (appContextHolder == null) {
+                    appContextHolder = AppContextHolder.getInstance(context);
+                }
+
+                if (appContextHolder != null) {
+                    appContextHolder.removeArticle(item.article);
+                }
+                FeedPageState state = appData.getFeedPageState(position, category);
+                if (state != null && state.items != null) {
+                    state.items.remove(item);
+                }
+                return;
+            }
+        }
+    }
+}

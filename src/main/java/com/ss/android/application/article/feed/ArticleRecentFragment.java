@@ -1,0 +1,3812 @@
+package com.ss.android.application.article.feed;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Pair;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.view.ViewTreeObserver;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.BounceInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.bytedance.framwork.core.monitor.MonitorUtils;
+import com.bytedance.i18n.business.detail.service.DetailServiceHolder;
+import com.bytedance.i18n.business.framework.init.service.InitSettings;
+import com.bytedance.i18n.business.framework.init.service.InitStateController;
+import com.bytedance.i18n.business.framework.init.service.InitStatus;
+import com.bytedance.i18n.business.framework.legacy.service.constants.BuildFlags;
+import com.bytedance.i18n.business.framework.legacy.service.network.NetworkErrorHandler;
+import com.bytedance.i18n.business.mainpage.service.HomeFeedListener;
+import com.bytedance.i18n.business.opinions.service.OpinionServiceHolder;
+import com.bytedance.i18n.business.search.service.SearchServiceHolder;
+import com.bytedance.i18n.business.video.facade.service.download.DownloadIconHelper;
+import com.bytedance.i18n.business.video.facade.service.player.PlayerServiceProvider;
+import com.bytedance.i18n.servicecache.ServiceManager;
+import com.ss.android.application.app.core.AccountDataManager;
+import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.core.BaseApplication;
+import com.ss.android.application.app.core.LaunchInspector;
+import com.ss.android.application.app.core.preload.HeaderViewCache;
+import com.ss.android.application.app.core.tip.RefreshTipInfo;
+import com.ss.android.application.app.core.util.slardar.fps.FpsMonitor;
+import com.ss.android.application.app.event.CategoryListUpdateEvent;
+import com.ss.android.application.app.event.ClickPushArticleEvent;
+import com.ss.android.application.app.event.FavorAnimationEndEvent;
+import com.ss.android.application.app.event.FeedRefreshStartEvent;
+import com.ss.android.application.app.event.SwitchCategoryEvent;
+import com.ss.android.application.app.mainpage.MainPageHost;
+import com.ss.android.application.app.mainpage.MainTabActivity;
+import com.ss.android.application.app.mainpage.tab.TabIndicatorManager;
+import com.ss.android.application.app.opinions.entrance.EntranceInfoProvider;
+import com.ss.android.application.app.opinions.event.OpinionDiggEvent;
+import com.ss.android.application.app.opinions.event.OpinionDiggItem;
+import com.ss.android.application.app.schema.SchemaRouter;
+import com.ss.android.application.app.settings.FeedSettingModel;
+import com.ss.android.application.app.settings.LaunchSettingModel;
+import com.ss.android.application.app.stat.AppEvents;
+import com.ss.android.application.article.ad.util.InterstitialAdHelper;
+import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.article.ArticleComparator;
+import com.ss.android.application.article.article.ArticleListMerger;
+import com.ss.android.application.article.article.FeedItem;
+import com.ss.android.application.article.category.CategoryItem;
+import com.ss.android.application.article.category.CategoryManager;
+import com.ss.android.application.article.category.SubCategoryClickListener;
+import com.ss.android.application.article.category.SubCategoryListener;
+import com.ss.android.application.article.category.SubCategoryViewHelper;
+import com.ss.android.application.article.category.event.CategoryRefreshEvent;
+import com.ss.android.application.article.comment.CommentItem;
+import com.ss.android.application.article.detail.FavorEvent;
+import com.ss.android.application.article.detail.router.DetailRouter;
+import com.ss.android.application.article.feed.card.ErrorCardData;
+import com.ss.android.application.article.feed.event.ProfileInfoUpdateEvent;
+import com.ss.android.application.article.feed.holder.CardStyleProvider;
+import com.ss.android.application.article.feed.launch.FirstLaunchState;
+import com.ss.android.application.article.feed.monitor.FeedQueryMonitor;
+import com.ss.android.application.article.feed.refresh.RefreshViewModel;
+import com.ss.android.application.article.feed.view.GidArticleCard;
+import com.ss.android.application.article.video.VideoViewUtils;
+import com.ss.android.application.article.video.download.DownloadVideoRequestEvent;
+import com.ss.android.application.article.video.event.FloatLayerStatusEvent;
+import com.ss.android.application.article.video.playstate.VideoPlayStateService;
+import com.ss.android.application.community.event.SignInEvent;
+import com.ss.android.application.favor.FavorEventHelper;
+import com.ss.android.application.ugc.event.UserRefreshEvent;
+import com.ss.android.article.mynews.br.R;
+import com.ss.android.bean.event.VideoDownloadProgressEvent;
+import com.ss.android.buzz.PoiItem;
+import com.ss.android.framework.image.ImageInfo;
+import com.ss.android.framework.imageloader.base.listener.ImageLoadListener;
+import com.ss.android.framework.imageloader.base.request.ImageRequest;
+import com.ss.android.framework.page.ArticleAbsActivity;
+import com.ss.android.framework.statistic.model.EventUtils;
+import com.ss.android.framework.statistic.model.StatisticParams;
+import com.ss.android.framework.statistic.model.StatisticSender;
+import com.ss.android.framework.statistic.helper.EventParamHelper;
+import com.ss.android.guide.DislikeGuideHelper;
+import com.ss.android.network.threadpool.AppExecutors;
+import com.ss.android.network.utils.ErrorCodeUtils;
+import com.ss.android.network.utils.NetworkStateMonitor;
+import com.ss.android.network.utils.NetworkUtils;
+import com.ss.android.topbuzz.base.card.holder.CardActionListener;
+import com.ss.android.topbuzz.base.card.holder.CardHolder;
+import com.ss.android.topbuzz.base.card.holder.PlayableHolder;
+import com.ss.android.uilib.base.SSImageView;
+import com.ss.android.uilib.event.RefreshTipEvent;
+import com.ss.android.uilib.feed.LayoutManagerUtils;
+import com.ss.android.uilib.guide.UserGuideFloatingView;
+import com.ss.android.uilib.toast.ToastUtils;
+import com.ss.android.uilib.utils.ScreenUtils;
+import com.ss.android.uilib.utils.UIUtils;
+import com.ss.android.utils.ErrorReporter;
+import com.ss.android.utils.GsonProvider;
+import com.ss.android.utils.JsonUtils;
+import com.ss.android.utils.app.DialogUtils;
+import com.ss.android.utils.kit.Logger;
+import com.ss.android.utils.kit.string.StringUtils;
+import com.ss.android.utils.rx.EmptySubscriber;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+
+import rx.i;
+
+public class ArticleRecentFragment extends ArticleFeedFragment implements EntranceInfoProvider,
+        CategoryManager.CategoryListener, SubCategoryClickListener,
+        ArticleFeedHost, PrimaryPageListener, NetworkStateMonitor.NetworkListener, CardActionListener {
+
+    private CategoryManager categoryManager;
+    private boolean isCategoryJustChanged = false;
+    private boolean isSubCategoryChanged = false;
+    protected SubCategoryViewHelper cancelTimeoutMessage;
+
+    private CategoryItem currentCategory;
+    private CategoryItem previousCategory;
+
+    protected View refreshTipView;
+    private GidArticleCard gidCardHolder;
+    private ArticleQuery lastRequest;
+    protected MainPageHost mainPageHost;
+    private SubCategoryListener categoryListener;
+    private boolean hasCachedData;
+    protected String categoryListStyle;
+
+    public int persistListData;
+
+    protected String category;
+    protected String extra;
+    protected String categoryParameter;
+    protected String configMark;
+    protected String extraAction;
+    /**
+     * Matched against ArticleQuery.seq to drop stale results.
+     */
+    protected int requestSeq = 0;
+    private int scrollDistance;
+    private int scrollThreshold = 15;
+    public AnimatorSet flyAnimatorSet;
+    /**
+     * Time in ms of the last rendered result, read by updateDislikeGuide.
+     */
+    private long cacheTipRect = System.currentTimeMillis();
+    boolean isTipAnimating;
+    private boolean hideHeaderCard;
+    private boolean hasScrolled;
+    protected int videoPlayRetryCount = 0;
+    protected boolean needRefreshOnResume = false;
+    protected boolean needReloadCache = false;
+    private boolean isPrimaryCalled = false;
+    private boolean isFirstResume = true;
+    private FpsMonitor fpsMonitor;
+    /**
+     * Longer refreshes are not reported.
+     */
+    private static final long REFRESH_TIMEOUT_MS = TimeUnit.SECONDS.toMillis(23L);
+    protected Rect visibleRect = new Rect();
+    private boolean hasComputedVisibleRect = false;
+    protected int lastRefreshType;
+    protected boolean needAdjustScroll;
+    protected WeakReference<View> anchorViewRef;
+    private WeakReference<ArticleQueryThread> loadTaskRef = null;
+    private boolean isFirstLoad = true;
+    protected Rect anchorRect = new Rect();
+    /**
+     * Last seen user id, or -1 when logged out.
+     */
+    private long lastChannelState = -1L;
+    private boolean hasRefreshed = false;
+    private boolean needReloadAfterLogin = false;
+    protected boolean doNotUseMemoryCache = false;
+    EventUtils.RefreshResultEvent.RefreshTiming refreshMetrics = new EventUtils.RefreshResultEvent.RefreshTiming();
+    private boolean hasNetworkErrorCard = false;
+    /**
+     * When set, the next successful result clears the list first.
+     */
+    private boolean pendingPullRefresh;
+    private boolean forceReload;
+    private ClickPushArticleEvent pendingPushEvent;
+    private ChannelProvider channelProvider;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    /**
+     * Reads the category setup from arguments, then saved state, then defaults.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        feedHandler = new FeedHandler(this);
+        categoryManager = CategoryManager.getInstance(getContext());
+
+        Bundle argument = getArguments();
+        if (argument != null) {
+            category = argument.getString("category");
+            extra = argument.getString("extra");
+            categoryParameter = argument.getString("category_parameter", "");
+            configMark = argument.getString("category_config_mark", "");
+            doNotUseMemoryCache = argument.getBoolean("do_not_use_memory_cache", false);
+        }
+
+        if (!TextUtils.equals(category, "72")) {
+            categoryManager.addListener(this);
+        }
+
+        if (StringUtils.isEmpty(category)) {
+            if (savedInstanceState != null) {
+                category = savedInstanceState.getString("current_category_name", "");
+            }
+        }
+
+        ViewModelProviders.of(this).get(RefreshViewModel.class).getRefreshEvent()
+                .observe(this, refreshType -> reportRefreshStatistics(refreshType));
+
+        if (savedInstanceState != null) {
+            categoryListStyle = savedInstanceState.getString("current_category_list_style", "");
+        }
+
+        // An empty category becomes "0" before the CategoryItem lookup.
+        if (StringUtils.isEmpty(category)) {
+            category = "0";
+        }
+        // configMark comes from the argument, then the category item, then saved state, and
+        // finally "general".
+        CategoryItem categoryItem = categoryManager.getCategoryItem(category, getPosition());
+        if (null != categoryItem) {
+            categoryListStyle = categoryItem.getListStyle();
+            if (StringUtils.isEmpty(configMark)) {
+                configMark = categoryItem.config_mark;
+            }
+        }
+
+        if (StringUtils.isEmpty(configMark)) {
+            if (savedInstanceState != null) {
+                configMark = savedInstanceState.getString("current_category_config_mark", "");
+            }
+        }
+
+        if (StringUtils.isEmpty(configMark)) {
+            configMark = "general";
+        }
+
+        if (appData == null) {
+            appData = AppData.inst();
+        }
+
+        String refreshMethod = getEnterFrom();
+
+        initEnterFrom(refreshMethod, false);
+
+        if (("click_headline".equals(refreshMethod)) || ("click_category".equals(refreshMethod))) {
+            eventParamHelper.put("comment_click_by", "click_list_page");
+        } else {
+            eventParamHelper.put("comment_click_by", "click_other");
+        }
+
+        // The upward scroll needed to show the tip again is a quarter of the screen height, for
+        // example 480 px on a 1920 px screen.
+        scrollThreshold = UIUtils.getScreenHeight(getContext()) / 4;
+        NetworkStateMonitor.getInstance().addListener(this);
+    }
+
+    /**
+     * Observes RefreshViewModel. While init is unfinished, it reports the query count and the
+     * seconds since the last query (4500 ms becomes "4"). It always refreshes afterwards.
+     */
+    private void reportRefreshStatistics(Integer refreshType) {
+        if (!ServiceManager.getServiceOrNull(InitStatus.class).isFinished()) {
+            InitStateController initStateController = ServiceManager.getServiceOrNull(InitStateController.class);
+
+            long queryIntervalTime = System.currentTimeMillis() - initStateController.getLastQueryTime();
+            EventUtils.FirstInstallQueryStreamRetryEvent event = new EventUtils.FirstInstallQueryStreamRetryEvent();
+            event.queryStreamCount = "" + initStateController.getQueryCount();
+            event.streamQueryIntervalTime = "" + queryIntervalTime / 1000L;
+            event.networkStatus = NetworkUtils.isNetworkAvailable(BaseApplication.getInst()) ? "able" : "unable";
+            StatisticSender.sendEvent(event);
+        }
+        startRefresh();
+    }
+
+    protected String getEnterFrom() {
+        return isFirstTabCategory() ? "click_headline" : "click_category";
+    }
+
+    /**
+     * These keys are read back in onCreate when arguments leave fields empty.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("current_category_name", category);
+        outState.putString("current_category_config_mark", configMark);
+        outState.putString("current_category_list_style", categoryListStyle);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        initView(rootView);
+
+        // The gid card exists only when the layout has its stub. All gid calls check for null.
+        ViewStub gidArticleCardStub = rootView.findViewById(R.id.gid_article_card_stub);
+        if (gidArticleCardStub != null) {
+            gidCardHolder = new GidArticleCard(rootView, this);
+        }
+        refreshTipView = rootView.findViewById(R.id.refresh_tip_view_layout);
+        if (refreshTipView != null) {
+            // The tip type is read once and used for both the dismiss and the click action.
+            refreshTipView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    int type = getTipType();
+                    dismissTip(type);
+                    onTipClick(type);
+                }
+            });
+        }
+        UIUtils.setViewVisibility(rootView.findViewById(R.id.feed_top_shadow_layer),
+                "13".equals(category) ? View.GONE : View.VISIBLE);
+        if (!org.greenrobot.eventbus.c.a().b(this)) {
+            org.greenrobot.eventbus.c.a().a(this);
+        }
+        initOpinionEntrance();
+        return rootView;
+    }
+
+    protected void initOpinionEntrance() {
+        OpinionServiceHolder.INSTANCE.getEntranceService().attach((ViewGroup) rootView,
+                (String) getEntranceInfo().first, (String) getEntranceInfo().second, eventParamHelper, null,
+                getOpinionEntranceStyle());
+    }
+
+    protected String getOpinionEntranceStyle() {
+        return OpinionServiceHolder.INSTANCE.getEntranceService().getEntranceStyle(category);
+    }
+
+    @Override
+    public Pair<String, String> getEntranceInfo() {
+        return new Pair<>(getChannelKey(), getCategory().category);
+    }
+
+    protected String getChannelKey() {
+        switch (category) {
+            case "180":
+                return "channel_football";
+            case "545":
+                return "channel_football";
+            case "546":
+                return "nearby_post";
+            default:
+                return "channel_headline";
+        }
+    }
+
+    @Override
+    protected int getCardStyle() {
+        return CardStyleProvider.INSTANCE.getCardStyle();
+    }
+
+    /**
+     * Takes a pre-inflated header from HeaderViewCache. persistListData 0 uses the general one and
+     * 1 the video one. Any other value, or no free view, returns null.
+     */
+    @Override
+    protected View getHeaderView() {
+        if (persistListData == 0) {
+            synchronized (HeaderViewCache.LOCK) {
+                View headerView = HeaderViewCache.headerView;
+                // The cached field is cleared under the lock, so only one fragment takes the view.
+                // A view that already has a parent is left in place.
+                if (headerView != null && headerView.getParent() == null) {
+                    HeaderViewCache.headerView = null;
+                    return headerView;
+                }
+            }
+        }
+
+        if (persistListData == 1) {
+            synchronized (HeaderViewCache.VIDEO_LOCK) {
+                View headerView = HeaderViewCache.videoHeaderView;
+                if (headerView != null && headerView.getParent() == null) {
+                    HeaderViewCache.videoHeaderView = null;
+                    return headerView;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True when this fragment shows the first tab's default category: "0" for a "general" tab or
+     * "13" for a "video" tab.
+     */
+    private boolean isFirstTabCategory() {
+        if (categoryManager == null) {
+            return false;
+        }
+        if (categoryManager.tabConfigMarks.isEmpty()) {
+            return false;
+        }
+        String firstCategory = categoryManager.tabConfigMarks.get(0);
+        return ("general".equals(firstCategory) && "0".equals(getCategoryItem().category)) ||
+                ("video".equals(firstCategory) && "13".equals(getCategoryItem().category));
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setupListView();
+        initFpsMonitor();
+    }
+
+    private void initFpsMonitor() {
+        if (fpsMonitor == null && getContext() != null) {
+            fpsMonitor = new FpsMonitor(getContext(), "feed");
+            fpsMonitor.setFpsListener(fps -> reportFps(fps));
+        }
+    }
+
+    /**
+     * FPS above 60 is reported as 60. The integer field truncates, so 45.8 becomes 45.
+     */
+    private void reportFps(double fps) {
+        EventUtils.FeedFpsEvent event = new EventUtils.FeedFpsEvent();
+        event.mFps = fps > 60.0 ? 60.0 : fps;
+        event.mFpsInt = (int) event.mFps;
+        event.categoryName = getCategory().category;
+        StatisticSender.sendEvent(mContext, event);
+    }
+
+    /**
+     * Initial load after the activity is created. The memory cache is tried first, then the
+     * network.
+     */
+    private void setupListView() {
+        if (shouldLoadData()) {
+            if (!hasCachedData) {
+                setRefreshType(9);
+            }
+            if (!loadFromCache()) {
+                requestSeq++;
+                queryData();
+            }
+        }
+        // Storing the current user id here keeps the first checkUserChanged from reporting a
+        // change.
+        lastChannelState = accountManager.getUserId();
+        isFirstLoad = true;
+        // The type is reset after the first load, so a later query does not inherit the one set
+        // for it.
+        setRefreshType(0);
+
+        isPrimaryCalled = false;
+        FragmentActivity activity = getActivity();
+        if (activity instanceof MainPageHost) {
+            ((MainPageHost) activity).register(this);
+        }
+        // Crash points are supported only inside MainTabActivity and never for category "401".
+        supportCrashPoint = activity instanceof MainTabActivity && !"401".equals(currentCategoryName);
+
+        if ("13".equals(category) && notifyView != null) {
+            ViewGroup.LayoutParams layoutParams = notifyView.getLayoutParams();
+            if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+                marginLayoutParams.leftMargin = 0;
+                marginLayoutParams.rightMargin = 0;
+            }
+        }
+
+        // The last-read entry clears the list to position -1 and then pulls a refresh typed 4.
+        adapter.setLastReadClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshList(-1, true);
+                setRefreshType(4);
+                recyclerView.smoothScrollToPosition(0);
+                pullRefreshAndScrollTop();
+            }
+        });
+
+        if (swipeRefreshLayout != null) {
+            // A swipe times the request and refreshes with type 5.
+            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    refreshMetrics.requestTime = System.currentTimeMillis();
+                    dismissTip(getTipType());
+                    setRefreshType(5);
+                    startRefresh();
+                }
+            });
+        }
+    }
+
+    /**
+     * hasRefreshed only ever goes from false to true.
+     */
+    private void startRefresh() {
+        refresh();
+        org.greenrobot.eventbus.c.a().d(new FeedRefreshStartEvent());
+        if (!hasRefreshed) {
+            hasRefreshed = true;
+        }
+    }
+
+    /**
+     * Reports the refresh duration from request to response. A duration of 0 or over 23 s is
+     * dropped.
+     */
+    private void reportRefreshResult(boolean success, ArticleQuery query) {
+        if (query == null) {
+            return;
+        }
+        long duration = computeDuration(refreshMetrics.responseTime, refreshMetrics.requestTime);
+        long totalDuration = computeDuration(refreshMetrics.renderTime, refreshMetrics.requestTime);
+
+        if ((duration <= REFRESH_TIMEOUT_MS) && (duration != 0L)) {
+            try {
+                EventUtils.RefreshResultEvent event = new EventUtils.RefreshResultEvent();
+                event.mDuration = duration;
+                event.mTotalDuration = totalDuration;
+                event.mResult = success ? "success" : "fail";
+                event.mRefreshCategory = refreshMetrics.refreshCategory;
+                event.mFailureType = query.failureType;
+                event.mCategoryName = query.category;
+                event.mCategoryParameter = query.categoryParameter;
+                // A null or empty data list counts as empty (1).
+                event.mIsEmpty = (query.data != null && !query.data.isEmpty()) ? 0 : 1;
+
+                StatisticSender.sendEvent(mContext, event);
+                monitorRefreshResult(event);
+            } catch (Exception e) {
+                ErrorReporter.report(e);
+            }
+        }
+    }
+
+    private void monitorRefreshResult(EventUtils.RefreshResultEvent event) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("duration", event.mDuration);
+            jsonObject.put("failure_type", event.mFailureType);
+            jsonObject.put("refresh_category", event.mRefreshCategory);
+            jsonObject.put("result", event.mResult);
+            MonitorUtils.monitorEvent(event.getTagName(), jsonObject, null);
+        } catch (Throwable e) {
+            // Debug builds rethrow, so a JSON failure is seen during development.
+            if (BuildFlags.IS_DEBUG) {
+                throw new RuntimeException(e);
+            }
+            ErrorReporter.report(e);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearAnchorView();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onResumeRefresh();
+    }
+
+    /**
+     * Runs on every onResume. The first resume never auto-refreshes. Later ones refresh only if
+     * nothing else below already loaded or reloaded.
+     */
+    protected void onResumeRefresh() {
+        if (pageTracker != null && isMultiSelectMode()) {
+            pageTracker.onEnter("return");
+        }
+
+        // Saved crash-point times are restored before any refresh, so a refresh from here rotates
+        // the right values.
+        if (isCrashPointSupported()) {
+            CrashPoint crashItem = CrashPointManager.getInstance().getCrashPoint(currentCategoryName);
+            if (crashItem != null) {
+                lastRefreshTime = crashItem.lastRefreshTime;
+                currentRefreshTime = crashItem.currentRefreshTime;
+                crashBehotTime = crashItem.crashBehotTime;
+            }
+        }
+
+        // no automatic refresh on the first resume
+        boolean doRefresh;
+        if (isFirstLoad) {
+            isFirstLoad = false;
+            doRefresh = false;
+        } else {
+            doRefresh = true;
+        }
+
+        int position = -1;
+        // onResume called after startActivityForResult and result ok
+        if (needRefreshOnResume && !isLoading) {
+            boolean newIntent = false;
+            ArticleListCache cache = appData.getListCache(getListType(), currentCategoryName);
+            // The shared cache is adopted only if it holds more items than the list and is valid
+            // for the current login. Otherwise only its scroll position is used.
+            if (cache != null
+                    && cache.data != null
+                    && cache.data.size() >= listData.size()) {
+                position = cache.position;
+                if (cache.data.size() > listData.size() && cache.isValid(cache.data, accountManager.isLogin())) {
+                    listCache.copyFrom(cache);
+
+                    listData.clear();
+                    listData.addAll(cache.data);
+
+                    if (adapter != null) {
+                        position = notifyListChanged(position);
+                        newIntent = true;
+                    }
+                    needReloadCache = false;
+                }
+            }
+            // The shared cache is reset after each return, so it is read once.
+            appData.resetListCache();
+            if (!newIntent) {
+                refreshList(position, false);
+            }
+            doRefresh = false;
+        }
+
+        if (listData.isEmpty() && !isLoading && !needReloadCache) {
+            if (shouldLoadData()) {
+                if (!hasCachedData) {
+                    setRefreshType(9);
+                }
+                if (!loadFromCache()) {
+                    queryData();
+                }
+            }
+            doRefresh = false;
+        } else if (needReloadCache) {
+            applyPendingRefresh();
+            doRefresh = false;
+        }
+        needReloadCache = false;
+
+        if (shouldLoadData()) {
+            // A login or logout since the last check reloads the list. pendingPullRefresh makes
+            // the result replace the old items.
+            if (checkUserChanged() && !isLoading && !needReloadAfterLogin && !listData.isEmpty()
+                    && NetworkStateMonitor.getInstance().isNetworkAvailable()) {
+                pendingPullRefresh = true;
+                if (accountManager.isLogin()) {
+                    listCache.loginState = 0;
+                } else {
+                    listCache.loginState = 1;
+                }
+                if (!hasCachedData) {
+                    setRefreshType(9);
+                }
+                queryData();
+                doRefresh = false;
+            }
+        } else {
+            doRefresh = false;
+        }
+
+        needRefreshOnResume = false;
+        // needReloadAfterLogin blocks the automatic refresh for this one resume and is cleared
+        // below.
+        if (!isLoading && doRefresh && !listData.isEmpty() && !needReloadAfterLogin
+                && getActivity() instanceof MainPageHost && NetworkStateMonitor.getInstance().isNetworkAvailable()) {
+            InitSettings initSetting = ServiceManager.getServiceOrNull(InitSettings.class);
+            if (initSetting != null && initSetting.getLaunchSettings().isAutoRefreshOnLaunch()) {
+                LaunchInspector launchInspector = AppData.inst().getLaunchInspector();
+                // With auto-refresh-on-launch on, only a background stay longer than the interval
+                // refreshes. For example, interval 600 means more than 600 000 ms.
+                if (launchInspector != null && launchInspector.getBackgroundDuration() > 0L
+                        && launchInspector.getBackgroundDuration() > AppData.inst().getAutoRefreshInterval() * 1000L) {
+                    launchInspector.reset();
+                    setRefreshType(2);
+                    isPullingToRefresh = true;
+                    refreshMetrics.requestTime = System.currentTimeMillis();
+                    queryData();
+                }
+            } else if (!appData.isRefreshedRecently(category, getPosition())) {
+                setRefreshType(2);
+                isPullingToRefresh = true;
+                refreshMetrics.requestTime = System.currentTimeMillis();
+                queryData();
+            }
+        }
+
+        if (!isLoading && !listData.isEmpty() && isMultiSelectMode()) {
+            postRefreshTipEvent(true);
+        }
+
+        scheduleTipCheck(false);
+
+        checkResumeState();
+
+        // Auto-play on the first resume waits 500 ms, so the list can lay out first.
+        if (isFirstResume) {
+            isFirstResume = false;
+            if (recyclerView != null) {
+                recyclerView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isMultiSelectMode()) {
+                            resetAutoPlay();
+                            tryAutoPlay();
+                        }
+                    }
+                }, 500L);
+            }
+        }
+
+        if (needReloadAfterLogin) {
+            needReloadAfterLogin = false;
+        }
+        updateVideoPlayback();
+    }
+
+    private void updateVideoPlayback() {
+        final FeedItem item = resumePlayItem != null ? resumePlayItem : playingItem;
+        if (recyclerView != null && item != null && item.article != null && canAutoPlay()) {
+            videoPlayRetryCount = 0;
+            int position = adapter.getAdapterPosition(item);
+            VideoPlayStateService playStateService = ServiceManager.getServiceOrNull(VideoPlayStateService.class);
+            if (playStateService != null && item.article != null) {
+                // A negative quality falls back to 2 for the play-state lookup.
+                int quality = AppData.inst().videoQuality;
+                if (quality < 0) {
+                    quality = 2;
+                }
+                int playState = playStateService.getPlayState(String.valueOf(item.article.mGroupId), quality);
+                // Play state 6 ends here without posting a play. State 7 prepares the live video
+                // only when live auto-play is enabled.
+                if (playState == 6) {
+                    return;
+                }
+                if (playState == 7) {
+                    InitSettings settings = ServiceManager.getServiceOrNull(InitSettings.class);
+                    if (settings != null && settings.isAutoPlayLiveEnabled()) {
+                        prepareVideo((PlayableHolder) null, item);
+                    }
+                }
+            }
+
+            postVideoPlay(item, position, 50L);
+        }
+    }
+
+    /**
+     * Waits until the detail screen has gone and then plays item at adapter position to. A retry
+     * is posted every delay ms while the top activity is not the detail activity or still has its
+     * detail fragment added.
+     */
+    private void postVideoPlay(final FeedItem item, final int to, final long delay) {
+        if (recyclerView != null) {
+            final Activity topActivity = AppData.inst().getTopActivity();
+            // Nothing is retried when the top activity is not an ArticleAbsActivity.
+            if (topActivity instanceof ArticleAbsActivity) {
+                videoPlayRetryCount += 1;
+                // At most 20 attempts per updateVideoPlayback call, because the counter is reset
+                // there. With 50 ms that is about one second of retries.
+                if (videoPlayRetryCount > 20) {
+                    return;
+                }
+                Fragment detailFragment = ((ArticleAbsActivity) topActivity).getDetailFragment();
+                boolean detailFragmentAdded = detailFragment != null && detailFragment.isAdded();
+                boolean isDetailActivity = StringUtils.equal(topActivity.getClass().getSimpleName(),
+                        DetailServiceHolder.INSTANCE.getDetailActivityClass().getSimpleName());
+                if (detailFragmentAdded || !isDetailActivity) {
+                    recyclerView.postDelayed(() -> retryVideoPlay(item, to, delay), delay);
+                } else {
+                    recyclerView.postDelayed(() -> tryPlayVideoAt(to, item, delay), delay);
+                }
+            }
+        }
+    }
+
+    private void retryVideoPlay(final FeedItem item, final int to, final long delay) {
+        postVideoPlay(item, to, delay);
+    }
+
+    private void tryPlayVideoAt(final int to, final FeedItem item, final long delay) {
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(to);
+        // A row not yet laid out counts as another attempt.
+        if (holder == null) {
+            postVideoPlay(item, to, delay);
+        } else if (VideoViewUtils.isFullyVisible(holder.itemView)) {
+            // A floating player already playing this item is left alone.
+            if (floatingPlayer != null && floatingPlayer.isPlaying() && isPlayingItem(item)) {
+                return;
+            }
+            boolean canPlay = !FeedSettingModel.getInstance().videoAutoPlayMute.getValue();
+            if (holder instanceof ArticleCardHolder.HolderWrapper) {
+                ArticleCardHolder.HolderWrapper cardHolder = (ArticleCardHolder.HolderWrapper) holder;
+                if (cardHolder.getCardHolder() instanceof VideoCardHolder) {
+                    VideoCardHolder videoHolder = (VideoCardHolder) cardHolder.getCardHolder();
+                    onVideoPlay(videoHolder, item, videoHolder.views.videoContainer,
+                            videoHolder.views.coverView, true, canPlay);
+                }
+            }
+        }
+    }
+
+    private boolean shouldLoadData() {
+        return isMultiSelectMode() || AppData.inst().isForceLoad();
+    }
+
+    /**
+     * Returns true only when a non-empty cache whose configMark matches case-insensitively was
+     * copied into the list. doNotUseMemoryCache always forces false.
+     */
+    protected boolean loadFromCache() {
+        if (doNotUseMemoryCache) {
+            return false;
+        }
+        boolean fromCache = false;
+        ArticleListCache cache = appData.getListCache(getListType(), currentCategoryName);
+        if (cache != null
+                && !cache.data.isEmpty() && cache.configMark != null && cache.configMark.equalsIgnoreCase(configMark)) {
+            listCache.copyFrom(cache);
+            listData.clear();
+
+            listData.addAll(cache.data);
+            currentRefreshTime = cache.maxBehotTime;
+            // Login state 0 means logged in and 1 means not, as elsewhere in this class.
+            if (accountManager.isLogin()) {
+                listCache.loginState = 0;
+            } else {
+                listCache.loginState = 1;
+            }
+            refreshListView();
+            hasCachedData = true;
+            fromCache = true;
+        }
+        return fromCache;
+    }
+
+    @Override
+    public void onPause() {
+        removeTipCheck();
+        pauseGidArticleCard();
+        super.onPause();
+    }
+
+    /**
+     * Undoes the listener registrations from onCreate and onCreateView. The adapter is nulled, so
+     * later callbacks must check it.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        adapter = null;
+        cancelRefreshTimeout();
+        org.greenrobot.eventbus.c.a().c(this);
+        NetworkStateMonitor.getInstance().removeListener(this);
+        if (null != categoryManager) {
+            categoryManager.removeListener(this);
+        }
+        // A running favorite animation is cancelled. Cancelling still ends it, so the temporary
+        // image view is removed.
+        if (flyAnimatorSet != null && flyAnimatorSet.isStarted()) {
+            flyAnimatorSet.cancel();
+        }
+        // Detach uses the same channel key and category pair as attach.
+        OpinionServiceHolder.INSTANCE.getEntranceService().detach((String) getEntranceInfo().first,
+                (String) getEntranceInfo().second);
+    }
+
+    private void cancelRefreshTimeout() {
+        ArticleQueryThread task = loadTaskRef != null
+                ? loadTaskRef.get()
+                : null;
+        if (task != null) {
+            task.cancel();
+        }
+        loadTaskRef = null;
+    }
+
+    /**
+     * Has a side effect: it stores the current user id, so a change is reported to one caller
+     * only. A logout after a login resets the stored id to -1.
+     */
+    boolean checkUserChanged() {
+        if (accountManager != null && accountManager.isLogin()) {
+            if (lastChannelState != accountManager.getUserId()) {
+                lastChannelState = accountManager.getUserId();
+                return true;
+            }
+        } else if (lastChannelState > 0L) {
+            lastChannelState = -1L;
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * True when the host contains this fragment, or when no host is known.
+     */
+    @Override
+    public boolean isMultiSelectMode() {
+        if (BuildFlags.USE_MAIN_PAGE_HOST) {
+            if (mainPageHost != null) {
+                return mainPageHost.containsItem(this);
+            }
+            return true;
+        }
+        FragmentActivity activity = getActivity();
+        if (activity instanceof MainPageHost) {
+            return ((MainPageHost) activity).containsItem(this);
+        }
+        return true;
+    }
+
+    /**
+     * Waits 800 ms. Plays now if the window has focus, otherwise waits for focus.
+     */
+    @Override
+    protected void onAttachedFocus() {
+        if (!isPageVisible()) {
+            return;
+        }
+        if (null != recyclerView && !isVideoPlaying()) {
+            recyclerView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (null != getActivity()) {
+                        if (getActivity().hasWindowFocus()) {
+                            onFocusGained();
+                        } else {
+                            registerWindowFocusListener();
+                        }
+                    }
+                }
+            }, 800L);
+        }
+    }
+
+    void onFocusGained() {
+        if (isPageVisible() && !isVideoPlaying()) {
+            isWaitingForData = false;
+            tryAutoPlay();
+        }
+    }
+
+    private void registerWindowFocusListener() {
+        final View root = getView();
+        // The focus listener needs API 18. It removes itself on the first focus gain, so it fires
+        // once.
+        if (null != root && null != root.getViewTreeObserver() && Build.VERSION.SDK_INT >= 18) {
+            root.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
+                @Override
+                public void onWindowFocusChanged(boolean hasFocus) {
+                    if (hasFocus) {
+                        if (null == root.getViewTreeObserver()) {
+                            return;
+                        }
+                        root.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
+                        // onFocusGained runs on the next pass of the view's message queue, not
+                        // inside the focus dispatch.
+                        root.post(() -> notifyFocus());
+                    }
+                }
+
+                private void notifyFocus() {
+                    onFocusGained();
+                }
+            });
+        }
+    }
+
+    protected void resetAutoPlay() {
+        lastPlayPosition = -1;
+        needAutoPlay = true;
+    }
+
+    /**
+     * Saves the visible list into the AppData cache under this category key and configMark. An
+     * empty list is not saved.
+     */
+    private void saveListData() {
+        if (!isViewValid()) {
+            return;
+        }
+        // A gid item held back for the card is appended again, so the cached list still contains
+        // it.
+        if (getPosition() == 0) {
+            if (null != gidCardHolder && gidCardHolder.hasPendingItem) {
+                listData.add(gidCardHolder.getPendingItem());
+                gidCardHolder.hasPendingItem = false;
+            }
+        }
+
+        limitPageItems(listCache, listData);
+        if (listData.isEmpty()) {
+            return;
+        }
+        listCache.position = -1;
+        appData.saveListCache(listCache, getListType(), getCategoryItem().getCategoryKey(), configMark);
+    }
+
+    /**
+     * Lists under 40 items are stored by reference, not copied. Longer lists are cut to their
+     * first 40 and marked canLoadMore, so the rest is fetched again.
+     */
+    private void limitPageItems(ArticleListCache cache, List<FeedItem> ret) {
+        if (ret.size() < 40) {
+            cache.data = ret;
+        } else {
+            List<FeedItem> limitedRet = new ArrayList<>();
+            long maxBehotTime = 0L;
+            long minBehotTime = Long.MAX_VALUE;
+            for (int index = 0; index < 40; index++) {
+                FeedItem item = ret.get(index);
+                limitedRet.add(item);
+                if (item.behotTime > maxBehotTime) {
+                    maxBehotTime = item.behotTime;
+                } else if (item.behotTime < minBehotTime) {
+                    minBehotTime = item.behotTime;
+                }
+                cache.data = limitedRet;
+                cache.canLoadMore = true;
+                cache.minBehotTime = minBehotTime;
+                cache.maxBehotTime = maxBehotTime;
+            }
+        }
+    }
+
+    /**
+     * Code 110 is the return from openDetail. Code 9898 marks that a login happened, which blocks
+     * the next automatic refresh.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 110) {
+            if (requestCode == 9898) {
+                needReloadAfterLogin = true;
+            }
+            super.onActivityResult(requestCode, resultCode, data);
+        } else {
+            if (resultCode != Activity.RESULT_OK) {
+                return;
+            }
+            if (null == appData) {
+                return;
+            }
+            InterstitialAdHelper.getInstance(mContext).onDetailReturn();
+            // A successful return refreshes from the shared cache on the next resume. Live-video
+            // extras can also restore a cache and scroll to a returned position.
+            needRefreshOnResume = true;
+            if (hasLiveVideoItem() && data != null) {
+                if (data.hasExtra("live_video_more_loaded")) {
+                    String groupId = data.getStringExtra("live_video_more_loaded");
+                    listCache.copyFrom(appData.getListCache(getListType(), groupId));
+                    adapter.setData(listData);
+                }
+                if (data.hasExtra("live_video_position")) {
+                    final int position = data.getIntExtra("live_video_position", 0);
+                    if (BuildFlags.IS_DEBUG || BuildFlags.IS_LOCAL_TEST
+                            || (position >= 0 && position < listData.size())) {
+                        FeedItem item = listData.get(position);
+                        final int pos = adapter.getAdapterPosition(item);
+                        if (pos >= 0) {
+                            recyclerView.scrollToPosition(pos);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Copies digg state from OpinionDiggItems onto matching articles. The first visible video card
+     * with a comment view is rebound, and the scan for that item stops there.
+     */
+    private void applyOpinionDigState(final List<OpinionDiggItem> digItemList) {
+        if (digItemList == null) {
+            return;
+        }
+
+        for (OpinionDiggItem digItem : digItemList) {
+            for (FeedItem item : listData) {
+                if (item != null && item.article != null && item.article.mItemId == digItem.getItemId()) {
+                    item.article.mUserDigg = digItem.isDigg();
+                    item.article.mDiggCount = digItem.getDiggCount();
+                    if (digItem.getArticle() != null) {
+                        item.article.mUserRepin = digItem.getArticle().isUserRepin();
+                        item.article.mUserSubscription = digItem.getArticle().isUserSubscribed();
+                    }
+                    int position = adapter.getDataPosition(item);
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(
+                            adapter.getHeaderCount() + position);
+                    if (holder instanceof ArticleCardHolder.HolderWrapper) {
+                        ArticleCardHolder.HolderWrapper cardHolder = (ArticleCardHolder.HolderWrapper) holder;
+                        VideoCardHolder videoHolder = (VideoCardHolder) cardHolder.getCardHolder();
+                        if (videoHolder.commentView != null) {
+                            videoHolder.item = item;
+                            videoHolder.bindComment();
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Ignored while loading. Type 7 is used when the category was dismissed, otherwise type 1.
+     */
+    @Override
+    public void refreshCategory(boolean dismissed) {
+        if (!isViewValid()) {
+            return;
+        }
+        if (isLoading) {
+            return;
+        }
+        setRefreshType(dismissed ? 7 : 1);
+        pullRefreshAndScrollTop();
+    }
+
+    @Override
+    public boolean isFloatingPlayerShowing() {
+        return floatingPlayer != null && floatingPlayer.isShowing();
+    }
+
+    /**
+     * Called when this page becomes the selected one. Auto-play is reset before the view check, so
+     * it is tried even when the view is gone.
+     */
+    @Override
+    public void onSetAsPrimaryPage() {
+        if (pageTracker != null) {
+            pageTracker.onEnter("change_channel");
+        }
+        resetAutoPlay();
+        if (recyclerView != null) {
+            tryAutoPlay();
+        }
+        if (!isViewValid()) {
+            return;
+        }
+        Logger.i("ArticleRecentFragment", "onSetAsPrimaryPage " + category + " " + isLoading);
+        boolean userChanged = checkUserChanged();
+        // While a query runs, only the tip is updated. The running query's result fills the list.
+        if (isLoading) {
+            postRefreshTipEvent(false);
+            scheduleTipCheck(false);
+            return;
+        }
+        if (!isPrimaryCalled) {
+            isPrimaryCalled = true;
+        }
+
+        boolean bCache;
+        // A user change with items on screen and network clears everything and reloads
+        // immediately.
+        if (userChanged && !listData.isEmpty() && NetworkStateMonitor.getInstance().isNetworkAvailable()) {
+            listData.clear();
+            listCache.clear();
+            Logger.d("ArticleRecentFragment", "reset listData, onSetAsPrimaryPage");
+            refreshListView();
+            if (accountManager.isLogin()) {
+                listCache.loginState = 0;
+            } else {
+                listCache.loginState = 1;
+            }
+            queryData();
+            bCache = false;
+        } else {
+            boolean doRefresh;
+            if (listData.isEmpty()) {
+                if (!hasCachedData) {
+                    setRefreshType(9);
+                }
+                doRefresh = true;
+            } else if (!StringUtils.isEmpty(currentCategoryName)) {
+                doRefresh = !appData.isRefreshedRecently(category, getPosition());
+                if (doRefresh && NetworkStateMonitor.getInstance().isNetworkAvailable()) {
+                    setRefreshType(2);
+                } else {
+                    doRefresh = false;
+                }
+            } else {
+                doRefresh = false;
+            }
+            if (!doRefresh) {
+                bCache = true;
+            } else {
+                if (!loadFromCache()) {
+                    queryData();
+                }
+                bCache = false;
+            }
+        }
+
+        // bCache true means the cached list stays. The tip is then recomputed with the refresh
+        // flag.
+        if (bCache) {
+            postRefreshTipEvent(true);
+        } else {
+            postRefreshTipEvent(false);
+        }
+        scheduleTipCheck(false);
+        if (null != adapter) {
+            adapter.onShow();
+        }
+    }
+
+    /**
+     * Message 1101 drives the refresh-tip check. Any pending one is removed first, so only one is
+     * queued.
+     */
+    private void scheduleTipCheck(boolean delay) {
+        if (isMultiSelectMode()) {
+            if (delay) {
+                mHandler.removeMessages(1101);
+                mHandler.sendEmptyMessageDelayed(1101, appData.getRefreshTipInterval() * 1000L);
+            } else {
+                RefreshTipInfo tipInfo = appData.getRefreshTip(currentCategoryName, false, false, getTabName());
+                long current = System.currentTimeMillis();
+                if (tipInfo == null) {
+                    mHandler.removeMessages(1101);
+                    mHandler.sendEmptyMessageDelayed(1101, appData.getRefreshTipInterval() * 1000L);
+                } else if (current - tipInfo.updateTime > appData.getRefreshTipInterval() * 1000L) {
+                    mHandler.removeMessages(1101);
+                    mHandler.sendEmptyMessageDelayed(1101, 100L);
+                } else {
+                    mHandler.removeMessages(1101);
+                    mHandler.sendEmptyMessageDelayed(1101,
+                            appData.getRefreshTipInterval() * 1000L - (current - tipInfo.updateTime));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onDislikeClick(FeedItem click, View tip, int position, EventParamHelper pageImpr) {
+        super.onDislikeClick(click, tip, position, pageImpr);
+        clearDislikeGuide();
+    }
+
+    private void removeTipCheck() {
+        mHandler.removeMessages(1101);
+    }
+
+    @Override
+    public void onUnsetAsPrimaryPage() {
+        Logger.i("ArticleRecentFragment", "onUnsetAsPrimaryPage " + category + " " + isLoading);
+        if (null != adapter) {
+            adapter.onHide();
+        }
+        removeTipCheck();
+        if (null != floatingPlayer && !floatingPlayer.isDismissed()) {
+            floatingPlayer.dismiss(true);
+            floatingPlayer = null;
+        }
+    }
+
+    @Override
+    public CategoryItem getCategoryItem() {
+        return getCategory();
+    }
+
+    @Override
+    public void onCategoryTip(final String categoryId, String tipText) {
+        if (!isViewValid()) {
+            return;
+        }
+        if (!StringUtils.isEmpty(categoryId) && categoryId.equals(category)) {
+            if (!isMultiSelectMode()) {
+                return;
+            }
+            if (isLoading && isPullingToRefresh) {
+                return;
+            }
+            postRefreshTipEvent(true);
+            RefreshTipInfo tipInfo = appData.getRefreshTip(categoryId, false, false, getTabName());
+            if (!StringUtils.isEmpty(tipText) && notifyView != null) {
+                Object tag = notifyView.getTag();
+                int oldType = tag instanceof Integer ? (Integer) tag : -1;
+                // The tip is only reshown when the type or the text changed.
+                if (oldType != 100 || !tipText.contentEquals(notifyView.getText())) {
+                    // Stay time is in seconds and defaults to 15, so 15 becomes 15 000 ms.
+                    long stayTime = (tipInfo != null && tipInfo.stayTime > 0L ? tipInfo.stayTime : 15L) * 1000L;
+                    showRefreshTip(100, tipText, 0, true, stayTime, true, 0);
+                }
+            }
+            scheduleTipCheck(true);
+        }
+    }
+
+    @Override
+    public void handleMsg(Message msg) {
+        if (!isViewValid()) {
+            return;
+        }
+        if (msg.what != 1101) {
+            super.handleMsg(msg);
+        } else {
+            // Each 1101 message schedules the next one, so the check repeats every interval while
+            // the page stays selected.
+            postRefreshTipEvent(true);
+            scheduleTipCheck(true);
+        }
+    }
+
+    void postRefreshTipEvent(boolean refresh) {
+        RefreshTipInfo tipInfo = appData.getRefreshTip(category, false, refresh, getTabName());
+        if (tipInfo != null) {
+            // An empty list never shows tip text. The event then carries false and null.
+            String tip = listData.isEmpty() ? null : tipInfo.tipText;
+            if (TextUtils.isEmpty(tip)) {
+                org.greenrobot.eventbus.c.a().d(new RefreshTipEvent(getPosition(), false, null));
+            } else {
+                org.greenrobot.eventbus.c.a().d(new RefreshTipEvent(getPosition(), true, tip));
+            }
+        }
+    }
+
+    /**
+     * Tip types 100 and 101 use refreshTipView. Every other type goes to the base class.
+     */
+    @Override
+    protected void showRefreshTip(int tipType, String text, int textResId, boolean animate, long stayTime,
+                                  boolean autoHide, int stayHourDefault) {
+        if (tipType != 100 && tipType != 101) {
+            super.showRefreshTip(tipType, text, textResId, animate, stayTime, autoHide, stayHourDefault);
+        } else if (isViewValid() && refreshTipView != null && notifyView != null) {
+            if (StringUtils.isEmpty(text) && textResId <= 0) {
+                return;
+            }
+            computeTipRect();
+            // the floating player covers the tip area
+            if (tipType == 100 && isAnchorCoveringTip() && null != floatingPlayer && !floatingPlayer.isDismissed()) {
+                animateTip(false);
+                return;
+            }
+            notifyView.setTag(tipType);
+            // Any pending auto-hide is removed before a new tip is shown, so an old timer cannot
+            // hide the new one.
+            mHandler.removeCallbacks(hideTipRunnable);
+            if (notifyView.getVisibility() == View.VISIBLE) {
+                dismissTip(0);
+            }
+
+            UIUtils.setViewVisibility(refreshTipView, View.VISIBLE);
+            TextView tv = refreshTipView.findViewById(R.id.refresh_tip_view);
+            if (tv != null) {
+                if (textResId <= 0) {
+                    tv.setText(text);
+                } else {
+                    tv.setText(textResId);
+                }
+            }
+            // Only animated tips get an auto-hide timer. Type 101 from profile updates is shown
+            // with animate false and stays until dismissed.
+            if (animate) {
+                mHandler.postDelayed(hideTipRunnable, stayTime);
+            }
+        }
+    }
+
+    /**
+     * True when the anchor video view's on-screen rect overlaps the tip rect. The tip rect is
+     * computed only once.
+     */
+    private boolean isAnchorCoveringTip() {
+        Rect anchor = getAnchorRect();
+        boolean anchorVisible = false;
+        if (anchor != null) {
+            Rect rect = getAnchorRect();
+            if (rect != null && Rect.intersects(rect, visibleRect)) {
+                anchorVisible = true;
+            }
+        }
+        return anchorVisible;
+    }
+
+    @Override
+    protected RecyclerView.LayoutManager createLayoutManager() {
+        if ("waterfall".equals(categoryListStyle)) {
+            return new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        }
+        return new LinearLayoutManager(mContext);
+    }
+
+    @Override
+    protected void dismissTip(int flag) {
+        if (flag != 100 && flag != 101) {
+            super.dismissTip(flag);
+            if (needAdjustScroll) {
+                needAdjustScroll = false;
+                adjustScrollOffset();
+            }
+        } else {
+            mHandler.removeCallbacks(hideTipRunnable);
+            if (notifyView != null && notifyView.getVisibility() == View.VISIBLE) {
+                super.dismissTip(0);
+            }
+        }
+        // The custom tip view is animated out for every flag, including the base-class ones.
+        animateTipOut();
+    }
+
+    private void animateTipOut() {
+        if (refreshTipView == null || refreshTipView.getVisibility() == View.GONE) {
+            return;
+        }
+
+        mHandler.removeCallbacks(hideTipRunnable);
+        final ValueAnimator scaleAnimator = ObjectAnimator.ofFloat(refreshTipView, "scaleX", 1f, 0.3f);
+        final ValueAnimator alphaAnimator = ObjectAnimator.ofFloat(refreshTipView, "alpha", 1f, 0f);
+        final AnimatorSet animatorSetScaleX = new AnimatorSet();
+
+        animatorSetScaleX.setDuration(100L);
+        animatorSetScaleX.playTogether(scaleAnimator, alphaAnimator);
+        // After hiding, scale and alpha are reversed back to 1 on the hidden view, so the next
+        // show starts at full size and opacity.
+        animatorSetScaleX.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                UIUtils.setViewVisibility(refreshTipView, View.GONE);
+                animation.removeListener(this);
+                animation.setDuration(0L);
+                scaleAnimator.reverse();
+                alphaAnimator.reverse();
+            }
+        });
+        animatorSetScaleX.start();
+    }
+
+    @Override
+    protected void onTipClick(int flag) {
+        if (flag != 100 && flag != 101) {
+            super.onTipClick(flag);
+        } else if (isViewValid() && !isLoading) {
+            setRefreshType(3);
+            pullRefreshAndScrollTop();
+        }
+    }
+
+    @Override
+    public void refresh() {
+        // A refresh while a non-load-more query runs only shows the loading hint and resets the
+        // type. Queries never overlap.
+        if (isLoading && !isLoadingMore) {
+            showNotify(R.string.ss_hint_loading);
+            if (swipeRefreshLayout != null) {
+                swipeRefreshLayout.setRefreshing(false);
+            }
+            if (TabIndicatorManager.INSTANCE.isTabVisible(getActivity())) {
+                TabIndicatorManager.INSTANCE.refreshTabs(getActivity());
+            }
+            setRefreshType(0);
+            return;
+        }
+        isPullingToRefresh = true;
+        setHasMore(false);
+        // A user change marks the next result to replace the list.
+        if (checkUserChanged() && !listData.isEmpty()) {
+            pendingPullRefresh = true;
+            if (accountManager.isLogin()) {
+                listCache.loginState = 0;
+            } else {
+                listCache.loginState = 1;
+            }
+        }
+        SearchServiceHolder.INSTANCE.getTrendingService().setNeedRefresh(true);
+        SearchServiceHolder.INSTANCE.getTrendingService().setLastRefreshTime(AppData.inst().appLaunchTime.longValue());
+        queryData();
+    }
+
+    @Override
+    public void refreshByTab(boolean showTip) {
+        refreshWithType(8, showTip);
+    }
+
+    @Override
+    public void refreshAuto() {
+        refreshWithType(2, false);
+    }
+
+    @Override
+    public void refreshByBlankPage() {
+        refreshWithType(11, false);
+    }
+
+    @Override
+    public void refreshByBackKey(boolean showTip) {
+        refreshWithType(10, showTip);
+    }
+
+    /**
+     * The type is marked before the loading check. While loading, a tab click (type 8) does not
+     * refresh the tab indicators.
+     */
+    private void refreshWithType(int refreshType, boolean showTip) {
+        markRefresh(refreshType, showTip);
+        if (isLoading && !isLoadingMore) {
+            if (TabIndicatorManager.INSTANCE.isTabVisible(getActivity()) && refreshType != 8) {
+                TabIndicatorManager.INSTANCE.refreshTabs(getActivity());
+            }
+            setRefreshType(0);
+        } else {
+            pullRefreshAndScrollTop();
+        }
+    }
+
+    void pullRefreshAndScrollTop() {
+        dismissTip(getTipType());
+        if (null != recyclerView) {
+            recyclerView.scrollToPosition(0);
+        }
+        if (swipeRefreshLayout != null && !swipeRefreshLayout.b()) {
+            swipeRefreshLayout.setRefreshing(true);
+        }
+        refresh();
+    }
+
+    /**
+     * Opens the article behind a feed cell. The list and scroll position are saved to the shared
+     * cache first, so the return path in onResumeRefresh can restore them.
+     */
+    @Override
+    protected void openDetail(int position, final FeedItem click,
+                              final View clickView, boolean networkAvailable, Bundle overrideBundle) {
+        DislikeGuideHelper.setDetailClicked(true);
+        clearDislikeGuide();
+
+        if (getActivity() == null || click == null) {
+            return;
+        }
+        Article article;
+        // Cell type 11 uses doubleListIndex, 21 uses carouselIndex, and 30 and 70 use
+        // selectedIndex. An index past the sub-list or a missing article opens nothing.
+        if (click.cellType == 11) {
+            int index = click.doubleListIndex;
+            List<FeedItem> subList = click.doubleList;
+            if (subList == null || subList.size() <= index || (article = subList.get(index).article) == null) {
+                return;
+            }
+        } else if (click.cellType == 21) {
+            int index = click.carouselIndex;
+            List<FeedItem> subList = click.subList;
+            if (subList == null || subList.size() <= index || (article = subList.get(index).article) == null) {
+                return;
+            }
+        } else if (click.cellType != 30 && click.cellType != 70) {
+            if (click.article == null) {
+                return;
+            }
+            article = click.article;
+        } else {
+            int index = click.selectedIndex;
+            List<FeedItem> subList = click.subList;
+            if (subList == null || subList.size() <= index) {
+                return;
+            }
+            article = subList.get(index).article;
+            if (article == null) {
+                return;
+            }
+        }
+        // A negative position is saved as 0.
+        listCache.position = Math.max(0, position);
+        listCache.data = listData;
+        if (TextUtils.isEmpty(currentCategoryName)) {
+            currentCategoryName = getCategoryItem().getCategoryKey();
+        }
+        appData.saveListCache(listCache, getListType(), currentCategoryName, configMark);
+
+        Bundle argument = overrideBundle;
+        if (argument == null) {
+            argument = new Bundle();
+        }
+        if (click.cellType == 11) {
+            argument.putBoolean("double_list_from_feed", true);
+            argument.putInt("double_list_from_feed_click_index", click.doubleListIndex);
+            if (!StringUtils.isEmpty(click.loadMoreCategory)) {
+                argument.putString("loadmore_category", click.loadMoreCategory);
+            }
+        }
+
+        // A floating player keeps running only for articles that support TTS.
+        if (!article.isTtsSupported() && floatingPlayer != null && !floatingPlayer.isDismissed()) {
+            floatingPlayer.dismiss(true);
+        }
+        EventParamHelper pageImpr = new EventParamHelper(eventParamHelper, FeedItem.class.getName());
+        pageImpr.put("log_pb", article.mLogPb);
+        androidx.core.app.c options = createTransitionOptions(click, clickView);
+        // Request code 110 is matched in onActivityResult to set needRefreshOnResume.
+        DetailRouter.INSTANCE.openDetail(this, 110, click, getListType(), pageImpr, networkAvailable, argument, options);
+    }
+
+    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    public void onUpdateDownloadVideoProgress(VideoDownloadProgressEvent updateEvent) {
+        if (updateEvent == null) {
+            return;
+        }
+        updateDownloadProgress(updateEvent.isDownloading(), updateEvent.getGroupId(),
+                updateEvent.getDownloadedSize(), updateEvent.getTotalSize());
+    }
+
+    @Override
+    protected void downloadVideo(Article article, String clickSource) {
+        super.downloadVideo(article, clickSource);
+        playFavorAnimation(article);
+    }
+
+    /**
+     * Shows a thumbnail near the tab bar after a video download. It only runs when rootView is a
+     * RelativeLayout.
+     */
+    private void playFavorAnimation(Article article) {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+
+        Pair<Integer, Integer> tabs = null;
+        if (TabIndicatorManager.INSTANCE.isTabVisible(getActivity())) {
+            tabs = TabIndicatorManager.INSTANCE.getTabIndexRange(getActivity());
+        }
+
+        final SSImageView imageView = new SSImageView(activity);
+        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        int bottomMargin = (int) UIUtils.dip2Px(activity, 60.0f);
+        int width = (int) UIUtils.dip2Px(activity, 56.0f);
+        int height = (int) UIUtils.dip2Px(activity, 31.0f);
+        int rightMargin;
+        // The right margin centres the image on the tab. For example, screen 1080, tabs.first 900
+        // and width 168 give 1080 − 900 − 84 = 96.
+        if (tabs != null) {
+            rightMargin = UIUtils.getScreenWidth(getContext()) - tabs.first - width / 2;
+        } else {
+            rightMargin = (int) UIUtils.dip2Px(activity, 16.0f);
+        }
+        if (rootView instanceof RelativeLayout) {
+            ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+            FrameLayout frameLayout = (FrameLayout) contentView.getChildAt(0);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
+            lp.gravity = Gravity.BOTTOM | Gravity.END;
+            lp.bottomMargin = bottomMargin;
+            lp.rightMargin = rightMargin;
+            frameLayout.addView(imageView, lp);
+
+            // The fly animation starts only after the image loads.
+            imageView.listener(new ImageLoadListener() {
+                @Override
+                public void onSuccess(Drawable drawable, boolean fromCache, ImageRequest request) {
+                    startFlyAnimation(imageView, (int) UIUtils.dip2Px(activity, 40.0f));
+                }
+
+                @Override
+                public void onStart(Drawable drawable) {
+                }
+
+                @Override
+                public void onFailed(boolean fromCache, ImageRequest request) {
+                }
+            }).placeholder(R.drawable.default_simple_image_holder_listpage)
+                    .load(ImageInfo.getUrlFromImageInfo(article.mLargeImage, false));
+        }
+    }
+
+    /**
+     * The image bounces from 0.6 to full size in 400 ms. After 200 ms more it falls flyDistance px
+     * while halving and fading for 100 ms, about 700 ms in total.
+     */
+    void startFlyAnimation(final View imageView, int flyDistance) {
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(imageView, "scaleX", 0.6f, 1f).setDuration(400L);
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(imageView, "scaleY", 0.6f, 1f).setDuration(400L);
+        AnimatorSet bounceInAnimator = new AnimatorSet();
+        bounceInAnimator.setInterpolator(new BounceInterpolator());
+        bounceInAnimator.playTogether(scaleXAnimator, scaleYAnimator);
+
+        ObjectAnimator flyAnimator = ObjectAnimator.ofFloat(imageView, "translationY", 0.0f, flyDistance);
+        ObjectAnimator scaleDownXAnimator = ObjectAnimator.ofFloat(imageView, "scaleX", 1.0f, 0.5f);
+        ObjectAnimator scaleDownYAnimator = ObjectAnimator.ofFloat(imageView, "scaleY", 1.0f, 0.5f);
+        ObjectAnimator fadeOutAnimator = ObjectAnimator.ofFloat(imageView, "alpha", 1f, 0.0f);
+        AnimatorSet fadeOutAnimatorSet = new AnimatorSet();
+        fadeOutAnimatorSet.setDuration(100L).setStartDelay(200L);
+        fadeOutAnimatorSet.setInterpolator(new AccelerateInterpolator());
+        fadeOutAnimatorSet.playTogether(flyAnimator, scaleDownXAnimator, scaleDownYAnimator, fadeOutAnimator);
+
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.playSequentially(bounceInAnimator, fadeOutAnimatorSet);
+        animatorSet.addListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                try {
+                    ((ViewGroup) imageView.getParent()).removeView(imageView);
+                } catch (Exception e) {
+                }
+                org.greenrobot.eventbus.c.a().d(new FavorAnimationEndEvent());
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+            }
+        });
+        animatorSet.start();
+
+        // Kept so onDestroy can cancel a running animation.
+        flyAnimatorSet = animatorSet;
+    }
+
+    @Override
+    public void onFavoriteClick(FeedItem click) {
+        super.onFavoriteClick(click);
+        // This path only adds a favorite. An already repinned article is not toggled back.
+        if (click != null && click.getArticle() != null && !click.getArticle().isUserRepin()) {
+            toggleRepin(click.getArticle());
+        }
+    }
+
+    @org.greenrobot.eventbus.l
+    public void onRequestDownloadVideo(DownloadVideoRequestEvent event) {
+        if (event != null && event.article != null) {
+            if (!isPageVisible()) {
+                return;
+            }
+            // Only the floating player's current video on a visible page is downloaded.
+            if (playingItem != null && playingItem.article != null
+                    && playingItem.article.mGroupId == event.article.mGroupId) {
+                downloadVideo(event.article, "floating_window");
+            }
+        }
+    }
+
+    /**
+     * Walks the visible rows. Subtracting the header count from the adapter position gives the
+     * listData index.
+     */
+    public void updateDownloadProgress(boolean isDownloading, final String groupId, int downloadedSize, int totalSize) {
+        if (recyclerView != null && adapter != null) {
+            if (!isDownloading) {
+                return;
+            }
+
+            for (int index = 0; index < recyclerView.getChildCount(); index++) {
+                View view = recyclerView.getChildAt(index);
+                int dataPosition = recyclerView.getChildAdapterPosition(view);
+                if (dataPosition >= adapter.getHeaderCount()) {
+                    FeedItem dataItem = listData.get(dataPosition - adapter.getHeaderCount());
+                    if (dataItem.cellType == 0 && dataItem.article != null && dataItem.article.mVideo != null
+                            && TextUtils.equals(groupId, dataItem.article.getGroupIdString())) {
+                        ArticleCardHolder.HolderWrapper holder =
+                                (ArticleCardHolder.HolderWrapper) recyclerView.findViewHolderForAdapterPosition(dataPosition);
+                        if (holder != null) {
+                            ArticleCardHolder cardHolder = holder.getCardHolder();
+                            UIUtils.setViewVisibility(cardHolder.views.downloadingView, View.VISIBLE);
+                            UIUtils.setViewVisibility(cardHolder.views.downloadedView, View.GONE);
+                            cardHolder.views.downloadedView.setOnClickListener(null);
+                            // Equal sizes mean the download finished, for example 5 242 880 of 5
+                            // 242 880.
+                            if (totalSize == downloadedSize) {
+                                UIUtils.setViewVisibility(cardHolder.views.downloadingView, View.GONE);
+                                UIUtils.setViewVisibility(cardHolder.views.downloadedView, View.VISIBLE);
+                                ServiceManager.getServiceOrNull(DownloadIconHelper.class)
+                                        .showDownloadedIcon(cardHolder.views.downloadedView);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Action 4 adds and 5 removes a favorite. The repin count never goes below 0.
+     */
+    private void toggleRepin(Article item) {
+        if (item == null) {
+            return;
+        }
+        item.mUserRepin = !item.mUserRepin;
+        int action;
+        if (item.mUserRepin) {
+            item.mRepinCount += 1;
+            action = 4;
+            FavorEventHelper.onFavorChanged(true, item.mGroupId);
+        } else {
+            item.mRepinCount -= 1;
+            if (item.mRepinCount < 0) {
+                item.mRepinCount = 0;
+            }
+            action = 5;
+            FavorEventHelper.onFavorChanged(false, item.mGroupId);
+        }
+
+        appData.setLastFavorTime(System.currentTimeMillis());
+
+        getActionHelper().sendItemAction(action, item);
+
+        org.greenrobot.eventbus.c.a().d(new FavorEvent(item.mItemId, item.mUserRepin));
+    }
+
+    @Override
+    public void onVideoPlay(PlayableHolder holder, final FeedItem item, View v, View tip,
+                            boolean play, boolean mute) {
+        super.onVideoPlay(holder, item, v, tip, play, mute);
+        setAnchorView(v);
+        // Tip type 101 is not hidden by a playing video.
+        if (isAnchorCoveringTip() && getTipType() != 101) {
+            animateTip(false);
+        }
+    }
+
+    private boolean isLiveVideoItem(final FeedItem item) {
+        if (TextUtils.isEmpty(getCategoryItem().getCategoryName())) {
+            return false;
+        }
+        CategoryItem categoryItem = categoryManager.getCategoryItem(getCategoryItem().getCategoryName(), getPosition());
+        boolean isLiveCategory = categoryItem != null && categoryItem.isLiveCategory();
+        return isLiveCategory && item.isArticle() && item.article.mVideo.isLive() && !item.article.mVideo.isLiveEnded();
+    }
+
+    private boolean hasLiveVideoItem() {
+        if (adapter != null) {
+            int len = adapter.getItemCount();
+            for (int index = 0; index < len; index++) {
+                Object item = adapter.getItem(index);
+                if (item instanceof FeedItem && isLiveVideoItem((FeedItem) item)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Guards load-more: a single error card (cellType 9528) or an empty list never pages.
+     */
+    private void loadMore() {
+        if (isLoading) {
+            return;
+        }
+        if (listData.isEmpty()) {
+            return;
+        }
+        if (listData.get(0).cellType == 9528) {
+            return;
+        }
+
+        if (footerView != null) {
+            footerView.hide();
+        }
+        if (!listCache.canLoadMore && !listCache.canLoadMoreLocal) {
+            return;
+        }
+        if (NetworkStateMonitor.getInstance().isNetworkAvailable()) {
+            if (listCache.canLoadMore) {
+                // Online paging also waits until more than 1000 ms after the last scroll and needs
+                // a visible page.
+                long now = System.currentTimeMillis();
+                if (isPageVisible() && now - lastScrollTime > 1000L) {
+                    queryData();
+                }
+            }
+        } else if (listCache.canLoadMoreLocal) {
+            queryData();
+        }
+    }
+
+    /**
+     * The push event is kept for the next query, which consumes it.
+     */
+    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN, b = true)
+    public void getClickPushArticleEvent(ClickPushArticleEvent event) {
+        if (event != null) {
+            pendingPushEvent = event;
+            org.greenrobot.eventbus.c.a().a(ClickPushArticleEvent.class);
+        }
+    }
+
+    /**
+     * Starts one feed query, either a pull refresh from the top or a load-more from the bottom.
+     * The refresh type is read and reset to 0 first, so each query uses a pending type only once.
+     */
+    @Override
+    protected void queryData() {
+        int type = getRefreshType();
+
+        lastRefreshType = type;
+        // forceReload is a one-shot flag. It is copied into the query as needReloadCache and
+        // cleared here, so only the next query sees it.
+        boolean needReload = forceReload;
+        forceReload = false;
+
+        setRefreshType(0);
+        if (isLoading && !isLoadingMore) {
+            showNotify(R.string.ss_hint_loading);
+            return;
+        }
+        final FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+
+        // With nothing on screen there is no bottom item to page from, so an empty list always
+        // loads from the top.
+        if (listData.isEmpty()) {
+            isPullingToRefresh = true;
+        }
+
+        boolean queryMax;
+        // Offline, queryMax is true and the query is served locally. A pull refresh that cannot be
+        // served locally stops here with the no-connection tip and the error card.
+        if (!NetworkStateMonitor.getInstance().isNetworkAvailable()) {
+            if (footerView != null) {
+                footerView.hide();
+            }
+            if (isPullingToRefresh) {
+                if (!listData.isEmpty() || !listCache.canLoadMoreLocal) {
+                    isPullingToRefresh = false;
+                    if (swipeRefreshLayout != null) {
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
+                    if (TabIndicatorManager.INSTANCE.isTabVisible(getActivity())) {
+                        TabIndicatorManager.INSTANCE.refreshTabs(getActivity());
+                    }
+
+                    ServiceManager.getServiceOrNull(NetworkErrorHandler.class).onNoNetwork(mContext);
+                    showErrorTip(getString(R.string.ss_error_no_connections));
+
+                    showEmptyErrorCard(1);
+                    ArticleQueryThread.logEvent("query_data", null);
+                    return;
+                }
+            } else if (!listCache.canLoadMoreLocal) {
+                // An offline load-more is only possible while the local cache still has older
+                // items.
+                return;
+            }
+            queryMax = true;
+        } else {
+            // Online, a load-more is only allowed while the last response said more pages follow.
+            if (!isPullingToRefresh && !listCache.canLoadMore) {
+                return;
+            }
+            queryMax = false;
+        }
+
+        if (isPullingToRefresh) {
+            if (swipeRefreshLayout != null && !swipeRefreshLayout.b()) {
+                swipeRefreshLayout.setRefreshing(true);
+            }
+
+            if (notifyView != null && notifyView.getVisibility() == View.VISIBLE) {
+                int flag = getTipType();
+                if (flag == 100 || flag == 101) {
+                    hideTip();
+                }
+            }
+        }
+
+        isLoading = true;
+        isLoadingMore = type == 6;
+        // Every new query gets a new sequence number. onQueryResult drops any result whose seq is
+        // not the latest, so a slower earlier query cannot overwrite a newer list.
+        requestSeq++;
+        if (!listData.isEmpty() && !isPullingToRefresh) {
+            if (footerView != null) {
+                footerView.showLoading();
+            }
+        } else if (footerView != null) {
+            footerView.hide();
+        }
+        long max;
+        long min;
+        if (isPullingToRefresh) {
+            // Pull refresh asks for items newer than the larger of the cached max time and the top
+            // item's time. For example, cache 1700 and top item 1650 give max 1700. With
+            // queryFromTop set or an empty list, max stays 0.
+            if (!listData.isEmpty() && !listCache.queryFromTop) {
+                long topBehotTime = listData.get(0).behotTime;
+                max = listCache.maxBehotTime > topBehotTime ? listCache.maxBehotTime : topBehotTime;
+                Logger.d("ArticleRecentFragment", "query top: " + listCache.maxBehotTime + " " + topBehotTime);
+            } else {
+                max = 0L;
+            }
+            min = 0L;
+        } else {
+            long bottomBehotTime = listData.get(listData.size() - 1).behotTime;
+            // Load-more pages from the smaller positive value of the cached min time and the
+            // bottom item's time. For example, cache 1600 and bottom 1650 give 1600. A bottom time
+            // of 0 or less always falls back to the cached min.
+            min = listCache.minBehotTime > 0L && (listCache.minBehotTime < bottomBehotTime || bottomBehotTime <= 0L)
+                    ? listCache.minBehotTime : bottomBehotTime;
+            Logger.d("ArticleRecentFragment", "query bottom: " + listCache.minBehotTime + " " + bottomBehotTime);
+            max = 0L;
+        }
+
+        String manual;
+        if (type == 2) {
+            manual = "auto";
+        } else if (type == 3) {
+            manual = "tip";
+        } else if (type == 4) {
+            manual = "last_read";
+        } else {
+            manual = null;
+        }
+
+        // This is the first online load with nothing shown and no cached data. It is reported as
+        // an automatic refresh unless the type was 9.
+        boolean immediateQuery = !queryMax && isPullingToRefresh && listData.isEmpty() && !hasCachedData;
+
+        String refreshMethod;
+        if (immediateQuery) {
+            if (type != 9) {
+                setRefreshType(2);
+                type = 2;
+            }
+            refreshMethod = null;
+        } else {
+            setRefreshType(5);
+            refreshMethod = "Pull Down";
+        }
+
+        // The last branch that matches sets the method label, and the type set here stays set
+        // after this call. A load-more always wins over the pull-refresh labels.
+        if (!isPullingToRefresh) {
+            setRefreshType(6);
+            refreshMethod = "Load More";
+        } else if (type == 2) {
+            setRefreshType(type);
+            refreshMethod = "Auto";
+        } else if (type == 4) {
+            setRefreshType(type);
+            refreshMethod = "Click Last Read";
+        } else if (type == 1) {
+            setRefreshType(type);
+            refreshMethod = "Click Refresh";
+        } else if (type == 3) {
+            setRefreshType(type);
+            refreshMethod = "Click Tip";
+        } else if (type == 7) {
+            setRefreshType(type);
+            refreshMethod = "Click Category";
+        } else if (type == 8) {
+            setRefreshType(type);
+            refreshMethod = "Click Tab";
+        } else if (type == 10) {
+            setRefreshType(type);
+            refreshMethod = "Back Key Pressed";
+        } else if (type == 11) {
+            setRefreshType(type);
+            refreshMethod = "blank_page_guide";
+        }
+        Logger.d("Refresh", "mIsPullingToRefresh:" + isPullingToRefresh);
+        if (!StringUtils.isEmpty(refreshMethod)) {
+            Logger.d("Refresh", "refreshBy:" + refreshMethod);
+            final String mStreamRefreshBy = refreshMethod;
+            rx.c_2.a(new rx.c_2.a_2<Object>() {
+                @Override
+                public void call(i<? super Object> subscriber) {
+                    sendRefreshEvent(mStreamRefreshBy);
+                }
+            }).b(AppExecutors.ioScheduler()).a(rx.a.b.a_2.a()).b(new EmptySubscriber());
+            // Type 2 is the automatic refresh, so it is not announced as a user refresh.
+            if (type != 2) {
+                org.greenrobot.eventbus.c.a().d(new UserRefreshEvent("User Refresh List", "target_bottom_tab"));
+            }
+            if (DislikeGuideHelper.isDetailClicked()) {
+                DislikeGuideHelper.setDetailClicked(false);
+                DislikeGuideHelper.setRefreshedAfterDetail(true);
+            } else {
+                DislikeGuideHelper.setRefreshedAfterDetail(false);
+            }
+        }
+        // Local-first reading is only used for an immediate first query and only while no max time
+        // has been recorded.
+        boolean localFirst = listCache.maxBehotTime > 0L ? false : immediateQuery;
+        if (TextUtils.isEmpty(currentCategoryName)) {
+            currentCategoryName = category;
+        }
+        // Page size is 20 items per query.
+        ArticleQuery query = new ArticleQuery(getListType(), requestSeq, currentCategoryName, configMark, queryMax,
+                max, min, 20, localFirst, false, manual, extraAction, extra, categoryParameter, getTabName());
+        if ((null != categoryManager) && categoryManager.isArticleCategoryEnabled()) {
+            query.source = "article_category";
+        }
+        // A pending push event rides on exactly one query and is then dropped.
+        if (pendingPushEvent != null) {
+            query.pushEvent = pendingPushEvent;
+            pendingPushEvent = null;
+        }
+
+        isWaitingForData = true;
+        query.hasCache = hasCachedData;
+        query.needReloadCache = needReload;
+        // Any earlier query thread is cancelled before the new one starts, so at most one thread
+        // delivers results.
+        cancelRefreshTimeout();
+
+        onBeforeQuery(query);
+
+        // When the query can be answered synchronously, the result is applied inline. A
+        // StackOverflowError from deep inline handling is retried as handler message 10 with the
+        // query as obj.
+        if (ArticleQueryThread.canQuerySync(query)) {
+            try {
+                onQueryResult(true, query);
+            } catch (StackOverflowError e) {
+                Message message = feedHandler.obtainMessage(10);
+                message.obj = query;
+                message.sendToTarget();
+                ErrorReporter.report(e);
+            }
+        } else {
+            // On a cold launch, cache clearing is skipped once for the first query that goes
+            // through a thread.
+            if (FirstLaunchState.isColdLaunch && FirstLaunchState.skipClearCache) {
+                query.clearCache = false;
+                FirstLaunchState.skipClearCache = false;
+            }
+
+            final ArticleQueryThread task = new ArticleQueryThread(activity, feedHandler, query);
+            task.start();
+            // The task is held weakly so this fragment does not keep a finished thread reachable.
+            // cancelRefreshTimeout clears the reference.
+            loadTaskRef = new WeakReference<>(task);
+        }
+    }
+
+    @Override
+    public void setForceReload(boolean forceReload) {
+        this.forceReload = forceReload;
+    }
+
+    /**
+     * Runs off the main thread. The request time is restamped here. Exceptions are dropped, so
+     * stats never break a refresh.
+     */
+    void sendRefreshEvent(String mStreamRefreshBy) {
+        refreshMetrics.requestTime = System.currentTimeMillis();
+        StatisticParams statisticParams = getStatisticParams();
+        Context context = getActivity();
+        if (statisticParams != null && context != null) {
+            try {
+                AppEvents.StreamRefreshBaseEvent event;
+                if ("Load More".equals(mStreamRefreshBy)) {
+                    refreshMetrics.refreshCategory = "load_more";
+                    AppEvents.StreamLoadmoreEvent loadmoreEvent = new AppEvents.StreamLoadmoreEvent();
+                    event = loadmoreEvent;
+                    loadmoreEvent.combineEvent(statisticParams);
+                    StatisticSender.sendEvent(context.getApplicationContext(), event);
+                    org.greenrobot.eventbus.c.a().d(event);
+                } else {
+                    refreshMetrics.refreshCategory = "refresh";
+                    AppEvents.StreamRefreshEvent refreshEvent = new AppEvents.StreamRefreshEvent();
+                    refreshEvent.combineEvent(statisticParams);
+                    refreshEvent.mStreamRefreshBy = mStreamRefreshBy;
+                    StatisticSender.sendEvent(context.getApplicationContext(), refreshEvent);
+                    org.greenrobot.eventbus.c.a().d(refreshEvent);
+                    event = refreshEvent;
+                }
+                StatisticSender.sendEvent(BaseApplication.getInst(), event.toV3(eventParamHelper));
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    public StatisticParams getEventParams() {
+        AppEvents.ListPageEvent event = new AppEvents.ListPageEvent();
+        // Outside MainTabActivity and CategoryActivity, the view tab and channel come from
+        // eventParamHelper. Category "541" also adds the source category.
+        if (!(getActivity() instanceof MainTabActivity)
+                && !(getActivity() instanceof CategoryActivity)) {
+            Map<String, Object> para = new HashMap<>();
+            para.put("View Tab", eventParamHelper.getString("view_tab"));
+            para.put("View Channel", eventParamHelper.getString("category_name"));
+            if (StringUtils.equal(getCategory().category, "541")) {
+                para.put("source_category_name", eventParamHelper.getString("source_category_name"));
+            }
+            event.combineMap(para);
+        } else {
+            event.combineEvent(getSourceParams(), getViewParams(true));
+        }
+        return event;
+    }
+
+    public StatisticParams getSourceParams() {
+        AppEvents.SourceEvent sourceEvent = new AppEvents.SourceEvent();
+        FragmentActivity activity = getActivity();
+        if (activity instanceof MainTabActivity) {
+            sourceEvent.combineEvent(((MainTabActivity) activity).getSourceParam());
+        } else if (activity instanceof CategoryActivity) {
+            sourceEvent.combineEvent(((CategoryActivity) activity).getSourceParam());
+        }
+        return sourceEvent;
+    }
+
+    public StatisticParams getViewParams(boolean withCategory) {
+        AppEvents.ViewEvent viewEvent = new AppEvents.ViewEvent();
+        FragmentActivity activity = getActivity();
+        if (activity instanceof MainTabActivity) {
+            viewEvent.combineEvent(((MainTabActivity) activity).getViewParam(withCategory));
+        } else if (activity instanceof CategoryActivity) {
+            viewEvent.combineEvent(((CategoryActivity) activity).getViewParam(withCategory));
+        }
+
+        if (withCategory) {
+            AppEvents.ViewEvent view = new AppEvents.ViewEvent();
+            view.mView = "Channel";
+            if (null != currentCategory) {
+                view.mViewChannel = currentCategoryName;
+                view.mViewChannelParameter = currentCategory.category_parameter;
+            }
+            viewEvent.combineEvent(view);
+        } else {
+            AppEvents.SourceEvent sourceEvent = new AppEvents.SourceEvent();
+            sourceEvent.mSource = "Channel";
+            if (null != currentCategory) {
+                sourceEvent.mSourceChannel = currentCategoryName;
+                sourceEvent.mSourceChannelParameter = currentCategory.category_parameter;
+            }
+            viewEvent.combineEvent(sourceEvent);
+        }
+        return viewEvent;
+    }
+
+    @Override
+    public StatisticParams getStatisticParams() {
+        return getEventParams();
+    }
+
+    @Override
+    public void onReadMoreClick(final FeedItem item, View clickView) {
+        if (item == null || !item.isReadMore()) {
+            return;
+        }
+        final StatisticParams info = getStatisticParams();
+        if (info != null) {
+            AppEvents.CardClickMoreEvent event = new AppEvents.CardClickMoreEvent();
+            event.combineEvent(info);
+            event.mCardId = String.valueOf(item.cardId);
+            event.combineJsonObject(item.logExtra);
+            StatisticSender.sendEvent(mContext, event);
+        }
+        final String schemaUrl = item.readMoreInfo.schemaUrl;
+        getDetailSourceProvider()
+                .getObservable()
+                .a(rx.a.b.a_2.a())
+                .a(new rx.d_2<JSONObject>() {
+                    @Override
+                    public void onNext(JSONObject jsonObject) {
+                        // Schema URLs are opened directly unless empty or containing
+                        // "inner_topstory". Those go to the inner top-story page for category
+                        // "544".
+                        if (!StringUtils.isEmpty(schemaUrl) && !schemaUrl.contains("inner_topstory")) {
+                            new Bundle().putString("detail_source", jsonObject.toString());
+                            SchemaRouter.getInstance().openSchema(getContext(), schemaUrl, eventParamHelper);
+                        } else {
+                            PoiItem poiItem = getPoiItem();
+                            String poiId = poiItem != null ? poiItem.getPoiId() : null;
+                            com.bytedance.router.h.a(getContext(), "//inner_topstory")
+                                    .a("article_list_data_key", item.listKey)
+                                    .a("weather_info", GsonProvider.getInstance().toJson(item.weatherInfo))
+                                    .a("click_position_title", item.readMoreInfo.title)
+                                    .a("source_category", item.listKey)
+                                    .a("category", "544")
+                                    .a("category_parameter", poiId)
+                                    .a("click_position_sub_title", item.readMoreInfo.subTitle)
+                                    .a("enter_type", "click_read_more")
+                                    .a(eventParamHelper.toBundle((Bundle) null))
+                                    .a();
+                        }
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                    }
+                });
+    }
+
+    /**
+     * Only the first god comment is digged. Digging one's own comment shows a toast and returns
+     * false. A handled digg returns true.
+     */
+    @Override
+    public boolean onCommentDiggClick(CardHolder holder, FeedItem click,
+                                      View v, View tip, boolean play, boolean mute) {
+        AccountDataManager account = AccountDataManager.getInstance();
+        if (click != null && click.article != null) {
+            List<CommentItem> commentList = click.article.mGodCommentList;
+            if (commentList != null && !commentList.isEmpty()) {
+                CommentItem item = commentList.get(0);
+                if (account.isLogin() && account.getUserId() == item.mUserId) {
+                    ToastUtils.show(R.string.ss_hint_digg_self_comment, 0);
+                    return false;
+                }
+                if (item.mUserDigg) {
+                    item.mDiggCount--;
+                    item.mUserDigg = false;
+                } else {
+                    item.mDiggCount++;
+                    item.mUserDigg = true;
+                }
+                if (click.article == null) {
+                    return false;
+                }
+                String action = item.mUserDigg ? "digg" : "undigg";
+                getActionHelper().sendCommentAction(action, item.mId, click.article, null);
+                if (holder instanceof VideoCardHolder) {
+                    ((VideoCardHolder) holder).updateCommentDigg(click);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public String getClickSource() {
+        return lastRequest != null ? lastRequest.getClickSource() : "";
+    }
+
+    private boolean showErrorCardIfNeeded(final boolean success, final ArticleQuery query) {
+        if (query != null && !query.isOffline && query.errorTitle != null && query.errorAction != null
+                && recyclerView != null) {
+            FeedItem item = new FeedItem(9528);
+            item.cardData = new ErrorCardData(query.errorTitle, query.errorAction, 0);
+            showSingleCard(item);
+        }
+        // True when the list-empty error card applies to a failed or empty network result.
+        return (!success || listData.isEmpty()) && !query.isOffline && !query.isLocalFirst && showEmptyErrorCard(1);
+    }
+
+    /**
+     * Shows the offline card when the list is empty.
+     *
+     * @return true if the list was empty
+     */
+    private boolean showEmptyErrorCard(int errorState) {
+        if (!listData.isEmpty()) {
+            return false;
+        }
+        // Only state 1 adds the network card. hasNetworkErrorCard then makes the next reconnect
+        // refresh once.
+        if (errorState == 1) {
+            FeedItem item = new FeedItem(9528);
+            item.cardData = new ErrorCardData(getString(R.string.the_network_connection_was_lost),
+                    getString(R.string.retry), 1);
+            showSingleCard(item);
+            hasNetworkErrorCard = true;
+        }
+        return true;
+    }
+
+    /**
+     * Replaces the whole list with one card. A staggered grid is swapped for a linear layout so
+     * the card spans the full width.
+     */
+    private void showSingleCard(FeedItem item) {
+        listData.clear();
+        adapter.getData().clear();
+        adapter.addItem(item);
+        if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        }
+
+        listData.add(item);
+        adapter.notifyDataSetChanged();
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    private void reportEntranceLoaded(ArticleQuery query) {
+        OpinionServiceHolder.INSTANCE.getEntranceService().onFeedLoaded(
+                (String) getEntranceInfo().first + (String) getEntranceInfo().second, query.loadState == 2);
+    }
+
+    /**
+     * Ends every applied result. The original layout manager comes back only when no error card is
+     * shown and the result came from the network.
+     */
+    private void finishQuery(boolean success, ArticleQuery query) {
+        if (!query.isOffline) {
+            reportEntranceLoaded(query);
+        }
+        if (!showErrorCardIfNeeded(success, query) && recyclerView.getLayoutManager() != layoutManager
+                && !query.isOffline && !query.isLocalFirst) {
+            recyclerView.setLayoutManager(layoutManager);
+        }
+        // The query time and count are read by reportRefreshStatistics while first-install init is
+        // still running.
+        InitStateController controller = ServiceManager.getServiceOrNull(InitStateController.class);
+        controller.setLastQueryTime(System.currentTimeMillis());
+        controller.setQueryCount(controller.getQueryCount() + 1);
+    }
+
+    /**
+     * Applies a query result to listData and listCache. Only the result whose seq matches
+     * requestSeq is applied; all others are ignored after the subclass hook.
+     */
+    @Override
+    public void onQueryResult(boolean success, ArticleQuery query) {
+        // Item animation is turned off by default and only re-enabled further down for fresh
+        // top-of-list network results.
+        enableItemAnimation = false;
+        onQueryResultReceived(success, query);
+        if (!isViewValid()) {
+            return;
+        }
+        if (query == null || requestSeq != query.seq) {
+            return;
+        }
+        FeedQueryMonitor.onQueryResult(success, query);
+        refreshMetrics.responseTime = System.currentTimeMillis();
+        reportRefreshResult(success, query);
+
+        org.greenrobot.eventbus.c.a().d(new CategoryRefreshEvent());
+
+        // Only the first feed query after a cold start is kept as lastRequest. getClickSource
+        // reads it and otherwise returns an empty string.
+        if (LaunchSettingModel.getInstance().firstFeedQuery.getValue() && query.isColdStart) {
+            lastRequest = query;
+            LaunchSettingModel.getInstance().firstFeedQuery.setValue(false);
+        }
+
+        isLoading = false;
+        isLoadingMore = false;
+        if (null != footerView) {
+            footerView.hide();
+        }
+        // A pull refresh stops the spinner. A load-more instead re-enables the footer.
+        if (isPullingToRefresh) {
+            stopPullRefresh();
+            onRefreshFinished();
+        } else {
+            setHasMore(true);
+        }
+
+        if (query.isLocalFirst) {
+            hasCachedData = true;
+        }
+
+        if (!success) {
+            ArticleQueryThread.logEvent("list_received_failed", query);
+            // Error code 19 is not shown as a message while the list already has items.
+            if (query.errorCode != 19 || listData.isEmpty()) {
+                showNotify(ErrorCodeUtils.getErrorMessage(query.errorCode));
+            }
+            if (isPullingToRefresh) {
+                isPullingToRefresh = false;
+            }
+            if (!TextUtils.isEmpty(query.failureType)) {
+                onQueryFailed(query.failureType);
+            }
+            // On failure, pinned items are still added and the list is saved, so they stay
+            // visible.
+            ArrayList<FeedItem> items = getPinnedItems();
+            if (null != items && items.size() > 0) {
+                listData.addAll(items);
+                refreshListView();
+                saveListData();
+            }
+            finishQuery(success, query);
+            return;
+        }
+
+        // A local-first read that found no data chains straight into a network query typed as
+        // automatic.
+        if (query.isLocalFirst && query.data == null && NetworkStateMonitor.getInstance().isNetworkAvailable()) {
+            setRefreshType(2);
+            isPullingToRefresh = true;
+            queryData();
+            finishQuery(success, query);
+            return;
+        }
+
+        // A user change or a sub-category switch set pendingPullRefresh. The old list is cleared
+        // here, before merging, so the new page replaces it.
+        clearPendingList();
+
+        // A cached result marked clearCache is shown now but triggers a fresh network query at the
+        // end of this method.
+        boolean clearList = query.clearCache && query.isCacheResult;
+        boolean queryMax = query.isOffline || clearList;
+        // empty records whether the list was empty before this result, and is read after listData
+        // changes below.
+        boolean empty = listData.isEmpty();
+
+        List<FeedItem> ret;
+        // ret is never null past this point for the default filter. filterNullItems always returns
+        // a new list.
+        if (useAppDataFilter()) {
+            ret = appData.filterArticles(query.data);
+        } else {
+            ret = filterNullItems(query.data);
+        }
+        if (ret != null && !ret.isEmpty()) {
+            long queryTime = query.fetchTime;
+            CrashPointManager crashPointManager = CrashPointManager.getInstance();
+            // Crash-point times only rotate on a network result read from the top (max time > 0,
+            // or both bounds 0). lastRefreshTime takes the previous currentRefreshTime.
+            if (!query.isCacheResult) {
+                queryTime = System.currentTimeMillis();
+                if ((query.maxBehotTime > 0L || query.maxBehotTime == 0L && query.minBehotTime == 0L)
+                        && isCrashPointSupported()) {
+                    if (currentRefreshTime > 0L) {
+                        lastRefreshTime = currentRefreshTime;
+                    }
+                    currentRefreshTime = queryTime;
+                    crashBehotTime = query.maxBehotTime;
+                    if (crashPointManager != null) {
+                        crashPointManager.clearCrashPoint(currentCategoryName);
+                        crashPointManager.saveCrashPoint(currentCategoryName, lastRefreshTime, currentRefreshTime, crashBehotTime);
+                    }
+                }
+            } else {
+                // For a cached result, missing crash-point values are rebuilt: the behot time of
+                // the item matching the saved key, and the cache fetch time as the current refresh
+                // time. They are saved only if one changed.
+                boolean changed = false;
+                if (crashBehotTime <= 0L && crashPointManager != null) {
+                    CrashPoint crashPoint = crashPointManager.getCrashPoint(currentCategoryName);
+                    if (crashPoint != null && !TextUtils.isEmpty(crashPoint.itemKey)) {
+                        for (FeedItem item : ret) {
+                            if (item != null && crashPoint.itemKey.equals(item.key)) {
+                                crashBehotTime = item.behotTime;
+                                changed = true;
+                                break;
+                            }
+                        }
+                    }
+                }
+                if (currentRefreshTime <= 0L) {
+                    currentRefreshTime = query.fetchTime;
+                    changed = true;
+                }
+                if (changed && crashPointManager != null) {
+                    crashPointManager.saveCrashPoint(currentCategoryName, lastRefreshTime, currentRefreshTime, crashBehotTime);
+                }
+            }
+            if (queryTime > 0L) {
+                appData.setLastRefreshTime(category, queryTime, getPosition());
+            }
+        } else if (isPullingToRefresh && !query.isCacheResult) {
+            // An empty pull refresh from the network still counts as a refresh for
+            // isRefreshedRecently.
+            appData.setLastRefreshTime(category, System.currentTimeMillis(), getPosition());
+        }
+
+        if (isPullingToRefresh && refreshTipView != null && refreshTipView.getVisibility() == View.VISIBLE) {
+            dismissTip(getTipType());
+        }
+
+        boolean hasMore;
+        boolean refresh;
+        if (isPullingToRefresh) {
+            isPullingToRefresh = false;
+            // A cache that is still fresh cancels the forced reload. For example, interval 600
+            // gives 600 000 ms, so a cache fetched 5 minutes ago is kept as is.
+            if (empty && !ret.isEmpty() && query.fetchTime > 0L) {
+                long now = System.currentTimeMillis();
+                long interval = appData.getAutoRefreshInterval();
+                long last = query.fetchTime;
+                long intervalMs = interval * 1000L;
+                if (now - last < intervalMs || appData.isRefreshedRecently(category, getPosition())) {
+                    Logger.d("ArticleRecentFragment", "lastTime is " + last + " and interval is " + intervalMs);
+                    clearList = false;
+                }
+            }
+
+            // When the response starts at the top (max time 0 or less) or says more pages follow,
+            // the old items are dropped, so the list holds only the new page.
+            if (!listData.isEmpty() && !ret.isEmpty()
+                    && (query.maxBehotTime <= 0L || !query.isOffline && query.hasMore)) {
+                List<FeedItem> merged = ArticleListMerger.merge(listData, ret, false);
+                int pullRefreshArticlesCount = merged.size();
+                for (FeedItem item : merged) {
+                    if (isReadItem(item)) {
+                        pullRefreshArticlesCount--;
+                    }
+                }
+                listData.clear();
+            }
+
+            // Login state is 0 when logged in and 1 when not. For local results it is read from
+            // the account, otherwise from the query.
+            if (listData.isEmpty()) {
+                if (queryMax ? accountManager.isLogin() : query.isLogin) {
+                    listCache.loginState = 0;
+                } else {
+                    listCache.loginState = 1;
+                }
+            } else {
+                ret = ArticleListMerger.merge(listData, ret, false);
+                int pullRefreshArticlesCount = ret.size();
+                for (FeedItem item : ret) {
+                    if (isReadItem(item)) {
+                        pullRefreshArticlesCount--;
+                    }
+                }
+                listCache.updateLoginState(query.isLogin);
+            }
+
+            int count = countItems(ret);
+            // The cached max time only moves forward.
+            if (listCache.maxBehotTime < query.topTime) {
+                listCache.maxBehotTime = query.topTime;
+            }
+
+            // count is ret.size(). With no items, the min time is only taken from the response
+            // when the list was empty before.
+            if (count <= 0) {
+                if (empty && query.bottomTime > 0L) {
+                    listCache.minBehotTime = query.bottomTime;
+                }
+                // An empty offline result on an empty list turns off local load-more, so loadMore
+                // stops asking.
+                if (query.isOffline) {
+                    showNotify(R.string.ss_error_no_connections);
+                    ArticleQueryThread.logEvent("list_received", query);
+                    if (empty) {
+                        listCache.canLoadMoreLocal = false;
+                    }
+                } else {
+                    setHasMore(query.showFooterMore);
+                }
+
+                if (ret.size() == 0) {
+                    if (listData.size() == 0) {
+                        showEmptyView(true);
+                    }
+
+                    // An empty result right after a sub-category switch empties the adapter.
+                    // Without it, the previous sub-category's items would stay visible.
+                    if (isCategoryJustChanged && query.data != null && query.data.isEmpty() && isSubCategoryChanged) {
+                        clearPendingList();
+                        saveListData();
+                        adapter.setData(query.data);
+                        isCategoryJustChanged = false;
+                        isSubCategoryChanged = false;
+                    }
+
+                    ArrayList<FeedItem> items = getPinnedItems();
+                    if (null != items && items.size() > 0) {
+                        listData.addAll(items);
+                        refreshListView();
+                        saveListData();
+                    }
+                    finishQuery(success, query);
+                    return;
+                }
+            } else {
+                setHasMore(query.showFooterMore);
+                showEmptyView(false);
+            }
+            ret.addAll(listData);
+            listData.clear();
+            // After a local or clearing result, paging resumes from the top, except on a first
+            // empty load when the response says more top items exist.
+            if (queryMax) {
+                if (empty && query.hasMoreTop) {
+                    listCache.queryFromTop = false;
+                } else {
+                    listCache.queryFromTop = true;
+                }
+                listCache.canLoadMoreLocal = true;
+                listCache.canLoadMore = true;
+            } else if (query.hasMore) {
+                listCache.queryFromTop = false;
+                listCache.canLoadMoreLocal = true;
+                listCache.canLoadMore = true;
+            }
+            if (query.bottomTime > 0L) {
+                listCache.minBehotTime = query.bottomTime;
+            }
+            hasMore = false;
+            refresh = true;
+        } else {
+            // Load-more merges keep the old copies of duplicates for offline and cached results.
+            boolean keepOld = query.isOffline || query.isCacheResult;
+            ret = ArticleListMerger.merge(listData, ret, keepOld);
+            if (query.isOffline) {
+                // Offline, local paging continues only while the page returned items.
+                hasMore = !ret.isEmpty();
+                listCache.canLoadMoreLocal = hasMore;
+                if (hasMore) {
+                    listCache.queryFromTop = true;
+                }
+            } else {
+                hasMore = query.hasMore;
+                listCache.canLoadMore = hasMore;
+                listCache.updateLoginState(query.isLogin);
+            }
+            // The min time only moves backward.
+            if (query.bottomTime > 0L && listCache.minBehotTime > query.bottomTime) {
+                listCache.minBehotTime = query.bottomTime;
+            }
+            if (listCache.canLoadMoreLocal && footerView != null) {
+                footerView.showLoadMore();
+            }
+            refresh = false;
+        }
+
+        if (!ret.isEmpty()) {
+            // Items are sorted before pinned items are put in front of them.
+            Collections.sort(ret, new ArticleComparator(0));
+            ArrayList<FeedItem> items = getPinnedItems();
+            if (null != items && items.size() > 0) {
+                listData.addAll(items);
+            }
+            updateDislikeGuide(ret);
+            listData.addAll(ret);
+            onListDataAdded();
+
+            // Item animation is used only for a network result fetched from the top, on API 19 and
+            // later.
+            if (!query.isLocalFirst && query.minBehotTime <= 0L && Build.VERSION.SDK_INT >= 19) {
+                enableItemAnimation = true;
+            } else {
+                enableItemAnimation = false;
+            }
+
+            refreshListView();
+
+            saveListData();
+
+            refreshMetrics.renderTime = System.currentTimeMillis();
+            // This timestamp gates the dislike guide. It is set after updateDislikeGuide, so a
+            // second render within 3 s skips the guide.
+            cacheTipRect = System.currentTimeMillis();
+        } else {
+            enableItemAnimation = false;
+            setHasMore(hasMore);
+        }
+
+        // Pull refresh ends by giving the subclass a chance to scroll to the new items, unless the
+        // adapter or refresh layout is gone.
+        if (refresh) {
+            if (adapter == null || swipeRefreshLayout == null) {
+                finishQuery(success, query);
+                return;
+            }
+            scrollToNewItems();
+        }
+
+        final boolean forceAutoRefresh = query.isLocalFirst && query.needReloadCache;
+        // A forced reload after a local-first read, or a clearing cached result, starts a network
+        // query right away if online.
+        if ((forceAutoRefresh || clearList) && NetworkStateMonitor.getInstance().isNetworkAvailable()) {
+            setRefreshType(2);
+            isPullingToRefresh = true;
+            queryData();
+        } else if (!listData.isEmpty()) {
+            // Otherwise the newest known time is stored per category and position, and the tip
+            // schedule restarts.
+            long last = listCache.maxBehotTime;
+            appData.setMaxBehotTime(category, last, getPosition());
+            if (isMultiSelectMode()) {
+                postRefreshTipEvent(true);
+                scheduleTipCheck(false);
+            }
+        }
+        if (popupManager != null) {
+            Dialog popMsg = popupManager.getDialog();
+            if (popMsg != null && popMsg.isShowing() && isViewValid()) {
+                DialogUtils.dismissSafely(popMsg);
+            }
+        }
+
+        // Every path that gets past the seq check ends in finishQuery, which also counts the
+        // query.
+        finishQuery(success, query);
+    }
+
+    /**
+     * Always returns a new list without null items. Null input gives an empty list.
+     */
+    private List<FeedItem> filterNullItems(List<FeedItem> ret) {
+        List<FeedItem> data = new ArrayList<>();
+        if ((ret != null) && (!ret.isEmpty())) {
+            for (FeedItem item : ret) {
+                if (item != null) {
+                    data.add(item);
+                }
+            }
+        }
+        return data;
+    }
+
+    /**
+     * Offline, an empty view also shows the network error card.
+     */
+    @Override
+    protected void showEmptyView(boolean show) {
+        super.showEmptyView(show);
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
+            showEmptyErrorCard(1);
+        }
+    }
+
+    protected void onRefreshFinished() {
+        if (TabIndicatorManager.INSTANCE.isTabVisible(getActivity())) {
+            TabIndicatorManager.INSTANCE.reloadTabs(getActivity());
+        }
+    }
+
+    /**
+     * The guide is attached only when more than 3000 ms passed since the last rendered result.
+     */
+    private void updateDislikeGuide(List<FeedItem> ret) {
+        if (System.currentTimeMillis() - cacheTipRect > 3000L) {
+            attachDislikeGuide(ret);
+            Fragment parentFragment = getParentFragment();
+            if (parentFragment instanceof HomeFeedListener) {
+                ((HomeFeedListener) parentFragment).onFeedUpdated();
+            }
+        }
+    }
+
+    /**
+     * Only category "0" gets the guide. Old options are cleared and at most one article gets one,
+     * never the first new item.
+     */
+    private void attachDislikeGuide(List<FeedItem> ret) {
+        if (DislikeGuideHelper.isGuideDisabled()) {
+            return;
+        }
+        if (!getCategory().category.equals("0")) {
+            return;
+        }
+        if (DislikeGuideHelper.isGuideEnabled()) {
+            for (FeedItem item : listData) {
+                if (item.isArticle()) {
+                    item.article.mGuideOption = null;
+                }
+            }
+            for (int index = 1; index < ret.size(); index++) {
+                FeedItem item = ret.get(index);
+                if (item.isArticle()) {
+                    UserGuideFloatingView.GuideOption guideOption =
+                            DislikeGuideHelper.getGuideOption(item.article, DislikeGuideHelper.getGuideType());
+                    if (guideOption != null) {
+                        item.article.mGuideOption = guideOption;
+                        eventParamHelper.put("with_dislike_bubble", 1);
+                        return;
+                    }
+                }
+            }
+        } else {
+            for (FeedItem item : listData) {
+                if (item.isArticle()) {
+                    item.article.mGuideOption = null;
+                }
+            }
+        }
+    }
+
+    /**
+     * Only the first guide is cleared, since attachDislikeGuide sets at most one. Its row is then
+     * rebound.
+     */
+    private void clearDislikeGuide() {
+        int start = -1;
+        for (int index = 0; index < listData.size(); index++) {
+            if (listData.get(index).isArticle() && listData.get(index).article.mGuideOption != null) {
+                start = index;
+                listData.get(index).article.mGuideOption = null;
+                break;
+            }
+        }
+        eventParamHelper.put("with_dislike_bubble", 0);
+        adapter.updateData(listData);
+        if (start != -1) {
+            refreshList(start, false);
+        }
+    }
+
+    private void clearPendingList() {
+        if (pendingPullRefresh) {
+            pendingPullRefresh = false;
+            if (listData != null) {
+                listData.clear();
+            }
+            if (listCache != null) {
+                listCache.clear();
+            }
+        }
+    }
+
+    /**
+     * Read means opened before, or impressed and not an ad.
+     */
+    private boolean isReadItem(FeedItem item) {
+        return (item.article != null && item.article.mReadTimestamp > 0L)
+                || (item.isImpressed() && !item.isAd());
+    }
+
+    private boolean applyPendingRefresh() {
+        return false;
+    }
+
+    @Override
+    public void initSubCategory() {
+        if (null == adapter) {
+            return;
+        }
+        // The header is applied once until onStop resets hideHeaderCard.
+        if (!hideHeaderCard) {
+            adapter.setHeaderInfo(headerInfo);
+            adapter.setViewTypeEnabled(Integer.valueOf(101), Boolean.valueOf(true));
+            hideHeaderCard = true;
+        }
+        setupSubCategory(getCategoryItem());
+    }
+
+    private void setupSubCategory(CategoryItem ci) {
+        if (null == ci) {
+            return;
+        }
+        if (ci.subCategoryList != null && ci.subCategoryList.size() >= 1) {
+            List<CategoryItem> subCategoryList = ci.subCategoryList;
+            cancelTimeoutMessage = new SubCategoryViewHelper(mContext, adapter, this);
+            ci.mSubCategoryPos = categoryManager.subCategoryState.getSelectedPosition(getPosition(), ci.category);
+            int pos = ci.mSubCategoryPos;
+            cancelTimeoutMessage.bind(ci);
+
+            // A saved position of -1 selects the parent category. A negative position reads item
+            // 0.
+            CategoryItem selected = subCategoryList.get(pos < 0 ? 0 : pos);
+            if (pos == -1) {
+                categoryManager.subCategoryState.setSelectedCategory(ci.category);
+            } else if (pos < subCategoryList.size() && selected != null) {
+                categoryManager.subCategoryState.setSelectedCategory(selected.getCategoryName());
+            }
+        }
+    }
+
+    @Override
+    public View.OnClickListener getSearchClickListener() {
+        return SearchServiceHolder.INSTANCE.getSearchEntry().createClickListener(getActivity(), eventParamHelper,
+                getCategoryItem(), getTabName());
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (!isVisibleToUser) {
+            pauseGidArticleCard();
+        }
+    }
+
+    // drops an ad that directly precedes a read-more card, together with that card
+    private void removeAdBeforeReadMore(List<FeedItem> listData) {
+        // Example: [A, ad, readMore, B] becomes [A, B]. With [ad1, ad2, readMore] only ad2 is
+        // paired, leaving [ad1]. Items are matched by key.
+        if (listData == null || listData.isEmpty()) {
+            return;
+        }
+        List<FeedItem> articlesList = new ArrayList<>();
+        FeedItem preArticle = null;
+        for (int index = 0; index < listData.size(); index++) {
+            FeedItem article = listData.get(index);
+            if (article.isAd()) {
+                preArticle = article;
+            } else {
+                if (article.isReadMore() && preArticle != null) {
+                    articlesList.add(article);
+                    articlesList.add(preArticle);
+                }
+                preArticle = null;
+            }
+        }
+        if (articlesList.isEmpty()) {
+            return;
+        }
+        Iterator<FeedItem> it = listData.iterator();
+        while (it.hasNext()) {
+            FeedItem article = it.next();
+            for (int index = 0; index < articlesList.size(); index++) {
+                if (article.key.equals(articlesList.get(index).key)) {
+                    it.remove();
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the time dividers in items in place. It runs only when crash points are supported.
+     */
+    @Override
+    protected void processDividers(List<FeedItem> items) {
+        if (isCrashPointSupported() && items != null) {
+            removeAdBeforeReadMore(items);
+            int size = items.size();
+            int clearPosition = -1;
+            if (size > 0) {
+                if (gidCardHolder != null) {
+                    gidCardHolder.reset();
+                }
+                Iterator<FeedItem> iterator = items.iterator();
+                while (iterator.hasNext()) {
+                    FeedItem article = iterator.next();
+                    article.hideBottomDivider = false;
+                    article.hideTopDivider = false;
+                    // Old dividers (cellType -1) are removed first, so running this again does not
+                    // stack them.
+                    if (article.cellType == -1) {
+                        iterator.remove();
+                    }
+                    // On position 0, an item flagged for the gid card is shown in that card and
+                    // taken out of the list. The flag is reset so it is shown once.
+                    if (getPosition() == 0 && article.article != null && article.article.mShowGidArticleCard != 0) {
+                        article.article.mShowGidArticleCard = 0;
+                        showGidArticleCard(article);
+                        iterator.remove();
+                    }
+                }
+            }
+
+            if (items.size() > 0) {
+                FeedItem article = items.get(0);
+                if (article.cellType == 1001) {
+                    article.hideTopDivider = true;
+                }
+            }
+
+            CrashPointManager crashPointManager = CrashPointManager.getInstance();
+            // behotTime is in seconds. For example, 1 700 000 000 becomes 1 700 000 000 000 ms and
+            // is compared against a 24-hour window of 86 400 000 ms.
+            if (crashPointManager != null && crashPointManager.isEnabled(currentCategoryName, getPosition())) {
+                CrashPoint crashPoint = crashPointManager.getCrashPoint(currentCategoryName);
+                long currentTime = System.currentTimeMillis();
+                int appendPosition = -1;
+                // The last item is never checked, so a divider is never added after it.
+                for (int index = 0; index < items.size() - 1; index++) {
+                    FeedItem item = items.get(index);
+                    if (currentTime - item.behotTime * 1000L <= 86400000L) {
+                        FeedItem next = null;
+                        if (index + 1 < items.size()) {
+                            next = items.get(index + 1);
+                        }
+                        // A last-refresh divider goes right after the item whose time is at or
+                        // above the crash time while the next item's time is at or below it. It is
+                        // skipped within the first five items.
+                        if (crashPoint != null && crashPoint.lastRefreshTime > 0L
+                                && crashPoint.crashBehotTime <= item.behotTime
+                                && (next == null || crashPoint.crashBehotTime >= next.behotTime)) {
+                            // divider marking where the last refresh stopped
+                            if (index >= 5) {
+                                FeedItem divider = new FeedItem(-1);
+                                divider.behotTime = item.behotTime;
+                                divider.isDividerOverTime = false;
+                                divider.dividerTime = crashPoint.lastRefreshTime;
+                                // appendPosition points past the new divider and clearPosition to
+                                // the item above it. Both hide the dividers that touch it.
+                                items.add(index + 1, divider);
+                                appendPosition = index + 2;
+                                clearPosition = index;
+                                break;
+                            }
+                        } else {
+                            // Ads and non-standalone read-more cards hide the bottom divider of
+                            // the item above them.
+                            if (item.isAd() && index > 0) {
+                                items.get(index - 1).hideBottomDivider = true;
+                            }
+                            if (item.isReadMore() && index > 0 && !item.readMoreInfo.isStandalone) {
+                                items.get(index - 1).hideBottomDivider = true;
+                            }
+                        }
+                    } else {
+                        // divider marking items older than a day
+                        if (index >= 5) {
+                            // The first item older than a day gets an over-time divider inserted
+                            // before it, only from index 5 on. The scan stops there either way.
+                            FeedItem divider = new FeedItem(-1);
+                            divider.behotTime = item.behotTime;
+                            divider.isDividerOverTime = true;
+                            divider.dividerTime = -1L;
+                            items.add(index, divider);
+                            clearPosition = index - 1;
+                            appendPosition = index + 1;
+                        }
+                        break;
+                    }
+                }
+                if (clearPosition >= 0) {
+                    items.get(clearPosition).hideBottomDivider = true;
+                }
+                if (appendPosition >= 0 && appendPosition < items.size()) {
+                    items.get(appendPosition).hideTopDivider = true;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onScrollStateChangedImpl(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChangedImpl(recyclerView, newState);
+        Logger.d("ArticleRecentFragment", "onScrollStateChangedImpl newState:" + newState);
+        // The scroll distance counts from the last state change.
+        scrollDistance = 0;
+        if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+            hasScrolled = true;
+        }
+        if (null != adapter) {
+            adapter.setDragging(newState == RecyclerView.SCROLL_STATE_DRAGGING);
+        }
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            if (null != fpsMonitor) {
+                fpsMonitor.stop();
+            }
+            if (null != this.recyclerView && null != adapter) {
+                if (!isViewValid()) {
+                    return;
+                }
+                if (isAnchorCoveringTip() && null != floatingPlayer && !floatingPlayer.isDismissed()) {
+                    animateTip(false);
+                }
+                FragmentActivity activity = getActivity();
+                if (TabIndicatorManager.INSTANCE.isTabVisible(activity)) {
+                    TabIndicatorManager.INSTANCE.updateTabs(activity);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onScrolledImpl(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolledImpl(recyclerView, dx, dy);
+        scrollDistance += dy;
+        if (hasScrolled) {
+            // A downward step over 15 px hides the tip. An upward scroll beyond scrollThreshold
+            // since the last state change shows it again, unless a floating player covers it.
+            if (dy > 15) {
+                animateTip(false);
+            } else if (scrollDistance < -scrollThreshold) {
+                if (isAnchorCoveringTip() && null != floatingPlayer && !floatingPlayer.isDismissed()) {
+                    animateTip(false);
+                } else {
+                    animateTip(true);
+                }
+            }
+        }
+
+        if (null != fpsMonitor) {
+            fpsMonitor.start();
+        }
+
+        int itemCount = layoutManager.H();
+        int firstVisible = LayoutManagerUtils.findFirstVisiblePosition(layoutManager);
+        int visibleCount = LayoutManagerUtils.findLastVisiblePosition(layoutManager) - firstVisible + 1;
+        // Load-more fires when the end is within 2 items for category "401" and 5 otherwise. For
+        // example, 50 items, first visible 40, 6 visible: 50 ≤ 51, so it loads.
+        int preloadThreshold = "401".equals(category) ? 2 : 5;
+
+        if (itemCount > 1 && itemCount <= firstVisible + visibleCount + preloadThreshold && !isLoading) {
+            setRefreshType(6);
+            loadMore();
+        }
+    }
+
+    /**
+     * Slides the tip 80 dp up or down. Requests are ignored while an animation runs, when the tip
+     * is GONE or already in the target state, or when it has no text.
+     */
+    private void animateTip(final boolean visible) {
+        if (getContext() == null) {
+            return;
+        }
+        if (refreshTipView == null) {
+            return;
+        }
+        final int visibility = refreshTipView.getVisibility();
+        TextView textView = refreshTipView.findViewById(R.id.refresh_tip_view);
+        if (isTipAnimating) {
+            return;
+        }
+        if (visibility == View.GONE) {
+            return;
+        }
+        if (visible && visibility == View.VISIBLE) {
+            return;
+        }
+        if (!visible && visibility == View.INVISIBLE) {
+            return;
+        }
+        if (StringUtils.isEmpty(textView.getText().toString())) {
+            return;
+        }
+
+        final int translationY = (int) UIUtils.dp2px(getContext(), 80);
+        final AnimatorSet animatorSet = new AnimatorSet();
+        final ObjectAnimator translationYAnimator;
+        final ObjectAnimator alphaAnimator;
+
+        if (visible) {
+            translationYAnimator = ObjectAnimator.ofFloat(refreshTipView, "translationY", -translationY, 0f);
+            alphaAnimator = ObjectAnimator.ofFloat(refreshTipView, "alpha", 0f, 1f);
+            animatorSet.setInterpolator(new DecelerateInterpolator());
+        } else {
+            translationYAnimator = ObjectAnimator.ofFloat(refreshTipView, "translationY", 0f, -translationY);
+            alphaAnimator = ObjectAnimator.ofFloat(refreshTipView, "alpha", 1f, 0f);
+            animatorSet.setInterpolator(new AccelerateInterpolator());
+        }
+
+        animatorSet.setDuration(300L);
+        animatorSet.playTogether(translationYAnimator, alphaAnimator);
+        animatorSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                isTipAnimating = true;
+                if (visible) {
+                    UIUtils.setViewVisibility(refreshTipView, View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (!visible) {
+                    UIUtils.setViewVisibility(refreshTipView, View.INVISIBLE);
+                }
+                // Alpha and translation are reset at the end, so visibility alone carries the
+                // hidden state.
+                refreshTipView.setAlpha(1.0f);
+                refreshTipView.setTranslationY(0.0f);
+                isTipAnimating = false;
+            }
+        });
+        animatorSet.start();
+    }
+
+    /**
+     * Resetting the flag lets initSubCategory apply the header again.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        hideHeaderCard = false;
+    }
+
+    /**
+     * Hiding pauses playback and tips. Showing restarts them.
+     */
+    @Override
+    public void setPageHidden(boolean hidden) {
+        if (hidden) {
+            if (adapter != null) {
+                adapter.onPause();
+            }
+            pauseGidArticleCard();
+            removeTipCheck();
+            if (null != floatingPlayer && !floatingPlayer.isDismissed()) {
+                floatingPlayer.dismiss(true);
+                floatingPlayer = null;
+            }
+        } else {
+            if (adapter != null) {
+                adapter.onShow();
+            }
+            scheduleTipCheck(false);
+            resetAutoPlay();
+            tryAutoPlay();
+        }
+    }
+
+    /**
+     * Removes the comment fragment and leaves full screen after 300 ms.
+     */
+    @Override
+    public void onCommentLoadError() {
+        if (commentFragment != null) {
+            ToastUtils.show(R.string.ss_error_no_connections, 0);
+            ArticleQueryThread.logEvent("video_comment_error", null);
+            getChildFragmentManager().a().a(commentFragment).c();
+            recyclerView.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ScreenUtils.setFullScreen(getActivity(), false);
+                }
+            }, 300L);
+        }
+    }
+
+    /**
+     * send true pauses the floating player. Otherwise it resumes only while the main player is not
+     * playing.
+     */
+    @Override
+    public void onPlayerVisibilityChanged(boolean send) {
+        if (floatingPlayer != null && floatingPlayer.isActive()) {
+            ScreenUtils.setFullScreen(getActivity(), false);
+            if (send) {
+                floatingPlayer.pause();
+            } else if (!ServiceManager.getServiceOrNull(PlayerServiceProvider.class).getPlayerService().isPlaying()) {
+                floatingPlayer.resume();
+            }
+        }
+    }
+
+    /**
+     * Clears and refreshes only when the event names the current category.
+     */
+    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    public void updateList(final CategoryListUpdateEvent event) {
+        if (event != null && !StringUtils.isEmpty(event.category)) {
+            if (!isViewValid()) {
+                return;
+            }
+            if (TextUtils.equals(currentCategoryName, event.category)) {
+                adapter.setData(new ArrayList<>());
+                listData.clear();
+                refresh();
+            }
+        }
+    }
+
+    private int countItems(List<FeedItem> articles) {
+        return articles.size();
+    }
+
+    /**
+     * Without a set category, a new CategoryItem is built from category on every call.
+     */
+    @Override
+    protected CategoryItem getCategory() {
+        return null == currentCategory ? new CategoryItem(category, category) : currentCategory;
+    }
+
+    @Override
+    public void setChannelProvider(ChannelProvider provider) {
+        channelProvider = provider;
+    }
+
+    /**
+     * A null item is ignored. The key set here names queries and events.
+     */
+    @Override
+    public void setCategory(CategoryItem ci) {
+        if (null == ci) {
+            return;
+        }
+        currentCategory = ci;
+        if (adapter != null) {
+            adapter.setCategory(ci);
+        }
+        currentCategoryName = currentCategory.getCategoryKey();
+        if (eventParamHelper != null) {
+            eventParamHelper.put("category_name", currentCategoryName);
+        }
+    }
+
+    /**
+     * Scrolls by the anchor row's top. One pixel is kept back unless the first item is a top
+     * banner, sub-category or last-read row.
+     */
+    private void adjustScrollOffset() {
+        if (recyclerView != null && adapter != null) {
+            int anchorPosition = getRefreshAnchorPosition();
+            if (layoutManager instanceof LinearLayoutManager) {
+                LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
+                int firstPosition = manager.p();
+                if (anchorPosition <= manager.r()) {
+                    View view = recyclerView.getChildAt(anchorPosition - firstPosition);
+                    int viewType = adapter.getItemViewType(adapter.getHeaderCount());
+                    if (view != null) {
+                        int top = view.getTop();
+                        if (top > 0 && viewType != ArticleListAdapter.VIEW_TYPE_TOP_BANNER
+                                && viewType != ArticleListAdapter.VIEW_TYPE_SUB_CATEGORY
+                                && viewType != ArticleListAdapter.VIEW_TYPE_LAST_READ) {
+                            top -= 1;
+                        }
+                        recyclerView.a(top, 200);
+                    }
+                }
+            }
+        }
+    }
+
+    private String getTabName() {
+        if (channelProvider != null) {
+            return channelProvider.getTabName();
+        }
+        return "General";
+    }
+
+    private int getPosition() {
+        if (channelProvider != null) {
+            return channelProvider.getPosition();
+        }
+        return 0;
+    }
+
+    @Override
+    public void setMainPageHost(MainPageHost host) {
+        mainPageHost = host;
+    }
+
+    @Override
+    public void setSubCategoryListener(SubCategoryListener listener) {
+        categoryListener = listener;
+    }
+
+    @Override
+    public void onCategoryParameterChanged() {
+        CategoryItem item = categoryManager.getCategoryItem(getCategoryItem().getCategoryName(), getPosition());
+        if (item == null) {
+            return;
+        }
+        // Reloads only for a non-empty parameter that differs from the current one.
+        if (!TextUtils.isEmpty(item.category_parameter) && !TextUtils.equals(categoryParameter, item.category_parameter)) {
+            categoryParameter = item.category_parameter;
+            updateList(new CategoryListUpdateEvent(currentCategoryName));
+        }
+    }
+
+    /**
+     * A null anchor is ignored and the previous anchor stays.
+     */
+    public void setAnchorView(View anchor) {
+        if (null == anchor) {
+            return;
+        }
+        if (anchorViewRef != null) {
+            anchorViewRef.clear();
+        }
+        anchorViewRef = new WeakReference<>(anchor);
+    }
+
+    /**
+     * Returns the shared anchorRect, which is overwritten on every call.
+     */
+    public Rect getAnchorRect() {
+        if (null == anchorViewRef || null == anchorViewRef.get()) {
+            return null;
+        }
+        anchorViewRef.get().getGlobalVisibleRect(anchorRect);
+        return anchorRect;
+    }
+
+    public void clearAnchorView() {
+        if (null != anchorViewRef) {
+            anchorViewRef.clear();
+        }
+        if (null != anchorRect) {
+            anchorRect.left = 0;
+            anchorRect.top = 0;
+            anchorRect.right = 0;
+            anchorRect.bottom = 0;
+        }
+        anchorViewRef = null;
+    }
+
+    /**
+     * The tip rect is computed once and then reused.
+     */
+    private void computeTipRect() {
+        if (hasComputedVisibleRect) {
+            return;
+        }
+        if (null != refreshTipView) {
+            refreshTipView.getGlobalVisibleRect(visibleRect);
+            hasComputedVisibleRect = true;
+        }
+    }
+
+    /**
+     * Offline, a sub-category switch only shows the error tip.
+     */
+    @Override
+    public void onSubCategorySelected(CategoryItem ci, int subTopCategoryPos) {
+        if (!isAdded()) {
+            return;
+        }
+
+        if (!NetworkUtils.isNetworkAvailable(getActivity())) {
+            showErrorTip(getString(R.string.ss_error_no_connections));
+            return;
+        }
+
+        if (previousCategory != null && !TextUtils.equals(previousCategory.category, ci.category)) {
+            if (categoryListener != null) {
+                categoryListener.onSubCategoryHide(previousCategory, getCategoryItem().mSubCategoryPos);
+            }
+        }
+
+        // isSubCategoryChanged lets an empty result clear the adapter.
+        isSubCategoryChanged = !TextUtils.equals(currentCategoryName, ci.category);
+        currentCategoryName = ci.category;
+
+        categoryManager.subCategoryState.setSelectedPosition(getPosition(), getCategoryItem().category, subTopCategoryPos);
+
+        eventParamHelper.put("category_name", ci.category);
+
+        if (previousCategory == null || !TextUtils.equals(previousCategory.category, ci.category)) {
+            if (categoryListener != null) {
+                categoryListener.onSubCategoryShow(ci, subTopCategoryPos);
+            }
+        }
+        previousCategory = ci;
+
+        // A changed position is served from the sub-category cache when possible.
+        if (currentCategory != null && currentCategory.mSubCategoryPos != subTopCategoryPos) {
+            currentCategory.mSubCategoryPos = subTopCategoryPos;
+            if (categoryManager.subCategoryState.hasCache(ci.category) && loadFromCache()) {
+                return;
+            }
+        }
+
+        categoryManager.subCategoryState.setSelectedCategory(ci.category);
+
+        // While loading, the selection is stored but not refreshed.
+        if (isLoading) {
+            return;
+        }
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(true);
+        }
+
+        // The next result replaces the list instead of merging into it.
+        pendingPullRefresh = true;
+        isCategoryJustChanged = true;
+        startRefresh();
+    }
+
+    private void showGidArticleCard(FeedItem item) {
+        if (item == null) {
+            return;
+        }
+        if (gidCardHolder != null) {
+            gidCardHolder.show(item);
+        }
+    }
+
+    private void pauseGidArticleCard() {
+        if (null != gidCardHolder) {
+            gidCardHolder.setState(2);
+        }
+    }
+
+    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    public void onOpinionDigActionEventBus(OpinionDiggEvent opinionDiggEvent) {
+        if ((opinionDiggEvent != null) && (opinionDiggEvent.getItems() != null)) {
+            applyOpinionDigState(opinionDiggEvent.getItems());
+        }
+    }
+
+    /**
+     * A sign-in blocks the automatic refresh on the next resume.
+     */
+    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    public void onFeedSignInEvent(SignInEvent event) {
+        if (event.success) {
+            needReloadAfterLogin = true;
+        }
+    }
+
+    /**
+     * Status 1 resumes the floating player and clears the bubble and tip flags. Status 2 pauses
+     * it.
+     */
+    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    public void onFloatLayerStatusChangeEvent(FloatLayerStatusEvent event) {
+        int type = event.getStatus();
+        if (type != 1) {
+            if (type == 2) {
+                if (null == floatingPlayer) {
+                    return;
+                }
+                if (floatingPlayer.isPlaying()) {
+                    floatingPlayer.pause();
+                }
+            }
+        } else {
+            eventParamHelper.put("with_bubble", 0);
+            eventParamHelper.put("with_tips", 0);
+            if (null == floatingPlayer) {
+                return;
+            }
+            if (!floatingPlayer.isPlaying()) {
+                floatingPlayer.resume();
+            }
+        }
+    }
+
+    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    public void onFavorClick(FavorEvent msg) {
+        if (!isAdded() || null == msg || null == adapter) {
+            return;
+        }
+        final boolean isFavor = msg.isFavor;
+        final long itemId = msg.itemId;
+
+        int index = -1;
+        FeedItem findArticle = null;
+        for (FeedItem article : listData) {
+            if (null == article) {
+                continue;
+            }
+            if (article.cellType == 0 && article.article != null && article.article.mItemId == itemId) {
+                article.article.mUserRepin = isFavor;
+                // List styles 73 and 74 also rewrite their serialized info, so the JSON string
+                // matches the repin flag.
+                if (article.article.mListStyle == 73) {
+                    article.article.couponInfo.setUser_repin(isFavor);
+                    article.article.mCouponPropsStr = JsonUtils.toJson(article.article.couponInfo);
+                } else if (article.article.mListStyle == 74) {
+                    article.article.eventsInfo.setUser_repin(isFavor);
+                    article.article.mEventPropsStr = JsonUtils.toJson(article.article.eventsInfo);
+                }
+                findArticle = article;
+            }
+            // Only the first matching article is updated.
+            if (findArticle != null) {
+                index = adapter.getAdapterPosition(findArticle);
+                break;
+            }
+        }
+
+        if (findArticle != null && index >= 0 && null != recyclerView) {
+            // The event is passed as the payload for a partial rebind.
+            adapter.notifyItemChanged(index, msg);
+        }
+    }
+
+    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    public void onProfileInfoUpdateEvent(ProfileInfoUpdateEvent event) {
+        showRefreshTip(101, null, R.string.click_to_refresh, false, 0L, true, 0);
+    }
+
+    /**
+     * Hidden pages and locked lists ignore removals. An item absent from the adapter is still
+     * dropped from listData.
+     */
+    @Override
+    public void removeItem(FeedItem item) {
+        if (item != null && isPageVisible() && !isListLocked()) {
+            listData.remove(item);
+            int position = adapter.getAdapterPosition(item);
+            if (position == -1) {
+                return;
+            }
+            adapter.getData().remove(item);
+            adapter.notifyItemRemoved(position);
+        }
+    }
+
+    @Override
+    public void setPersistListData(int persistListData) {
+        this.persistListData = persistListData;
+    }
+
+    /**
+     * Refreshes once after reconnecting, and only if the network error card was shown.
+     */
+    @Override
+    public void onNetworkChanged(NetworkUtils.NetworkType networkType) {
+        if (NetworkStateMonitor.getInstance().isNetworkAvailable() && hasNetworkErrorCard) {
+            // Posted to the fragment handler instead of refreshing inside the network callback.
+            mHandler.post(() -> refreshAfterReconnect());
+            hasNetworkErrorCard = false;
+        }
+    }
+
+    private void refreshAfterReconnect() {
+        startRefresh();
+    }
+
+    @Override
+    protected boolean isPagingEnabled() {
+        return false;
+    }
+
+    @Override
+    public void onHeaderOffsetChanged(int top) {
+    }
+
+    @Override
+    public void onCategoryUpdated(CategoryItem item) {
+    }
+
+    /**
+     * Empty hooks that subclasses override.
+     */
+    protected void onBeforeQuery(ArticleQuery query) {
+    }
+
+    @Override
+    protected void onViewReady() {
+    }
+
+    @Override
+    public void onSubscribeListChanged() {
+    }
+
+    protected void onListDataAdded() {
+    }
+
+    protected void scrollToNewItems() {
+    }
+
+    protected int getRefreshAnchorPosition() {
+        return 0;
+    }
+
+    @Override
+    public Fragment getFragment() {
+        return this;
+    }
+
+    protected void onQueryFailed(String failureType) {
+    }
+
+    protected void onQueryResultReceived(boolean success, ArticleQuery query) {
+    }
+
+    @Override
+    public void onScrollToTop(int top) {
+    }
+
+    /**
+     * List type 1 keys this feed's entries in the AppData cache.
+     */
+    @Override
+    protected int getListType() {
+        return 1;
+    }
+
+    @Override
+    public ArrayList<FeedItem> getExtraItems() {
+        return null;
+    }
+
+    @Override
+    public void onListRefreshed() {
+    }
+
+    /**
+     * Subclasses may return false to drop only null items.
+     */
+    protected boolean useAppDataFilter() {
+        return true;
+    }
+
+    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    public void switchCategory(SwitchCategoryEvent event) {
+    }
+}

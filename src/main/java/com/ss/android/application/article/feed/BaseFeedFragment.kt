@@ -1,0 +1,33 @@
+package com.ss.android.application.article.feed
+
+abstract class BaseFeedFragment : ArticleQueryFragment() {
+
+    private var savedTimestamp: Long = 0
+
+    private var cachedViews: HashMap<Any?, Any?>? = null
+
+    /**
+     * super runs first so any lastTimestamp it sets is replaced. The first query gets 0.
+     */
+    override fun prepareQuery(query: ArticleQuery?) {
+        super.prepareQuery(query)
+        // Hand the timestamp kept from the previous query to the next one
+        query?.lastTimestamp = savedTimestamp
+    }
+
+    override fun onQueryFinished(success: Boolean, query: ArticleQuery?) {
+        // Kept whether or not the query succeeded. A null query keeps the old value.
+        query?.lastTimestamp?.let { savedTimestamp = it }
+    }
+
+    open fun clearCache() {
+        cachedViews?.clear()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearCache()
+    }
+
+
+}

@@ -1,0 +1,103 @@
+package com.ss.android.application.article.feed.card2;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.article.FeedItem;
+import com.ss.android.application.article.detail.DetailMarker;
+import com.ss.android.application.article.video.PlaybackCallback;
+import com.ss.android.buzz.PoiItem;
+import com.ss.android.detailaction.ParaInfo;
+import com.ss.android.framework.statistic.helper.EventParamHelper;
+import com.ss.android.framework.statistic.model.StatisticParams;
+import com.ss.android.topbuzz.feature.contract.ArticleProvider;
+import com.ss.android.topbuzz.feature.contract.RefreshableArticleProvider;
+import com.ss.android.uilib.base.DetailActionItemView;
+
+import java.util.ArrayList;
+
+/**
+ * Actions a feed card hands to its host screen: binding, clicks, menus, reporting, selection and
+ * statistics.
+ */
+public interface ArticleActionCallback {
+    Fragment getFragment();
+
+    /**
+     * The three click listeners may be null; item and pb may not.
+     */
+    void bindActionView(View itemView, @NonNull FeedItem item, boolean showComments, boolean showMenu, @NonNull PlaybackCallback pb, @Nullable View.OnClickListener playBackPc, @Nullable View.OnClickListener onClick, @Nullable View.OnClickListener onClickListener);
+
+    void onArticleChanged(@NonNull Article article);
+
+    /**
+     * article may be null.
+     */
+    void bindDetailAction(@Nullable Article article, DetailActionItemView detailActionItemView);
+
+    void onItemClicked(FeedItem item);
+
+    void reportItem(FeedItem item, int method, String reason);
+
+    void showMenu(FeedItem item, View anchor);
+
+    void openDetail(FeedItem item, View source, Bundle extra);
+
+    /**
+     * Both item and label may be null.
+     */
+    void onLabelClick(@Nullable FeedItem item, View holder, @Nullable String label);
+
+    void setItemSelected(FeedItem item, View itemView, boolean selected);
+
+    void trackEvent(@NonNull FeedItem item, @NonNull View itemView, int eventType, @Nullable EventParamHelper helper);
+
+    void showActionSheet(@NonNull FeedItem item, @NonNull View itemView, @NonNull ParaInfo para);
+
+    void handleDetailEvent(DetailMarker marker);
+
+    /**
+     * a$_CC holds a body for this that does nothing.
+     */
+    void bindTopBuzzAction(RefreshableArticleProvider articleProvider, View itemView);
+
+    boolean consumeTopBuzzAction(RefreshableArticleProvider provider, FeedItem article, View view, View v, boolean liked, boolean selected);
+
+    void onTopBuzzAction(ArticleProvider articleProvider, FeedItem feedItem, View view, View view1, boolean b, boolean b1);
+
+    /**
+     * a$_CC returns null here, so callers must cope with a missing PoiItem.
+     */
+    PoiItem getPoiItem();
+
+    void onItemDismissed(FeedItem feedItem);
+
+    void onItemLongPressed(FeedItem feedItem, View view, ParaInfo para);
+
+    /**
+     * a$_CC answers false here.
+     */
+    boolean canInteract(RefreshableArticleProvider articleProvider, FeedItem feedItem, View view, View view1, boolean b, boolean b1);
+
+    void onItemShown(FeedItem feedItem);
+
+    /**
+     * a$_CC holds a body for this that does nothing.
+     */
+    void onItemBound(FeedItem feedItem);
+
+    EventParamHelper getEventParamHelper();
+
+    boolean isMultiSelectMode();
+
+    StatisticParams getStatistics();
+
+    ArrayList<FeedItem> getArticleList();
+
+    void clearSelection();
+}

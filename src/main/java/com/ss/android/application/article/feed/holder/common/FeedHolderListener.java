@@ -1,0 +1,12 @@
+package com.ss.android.application.article.feed.holder.common;
+
+import android.view.View;
+
+/**
+ * Feed holder callbacks: one when an item view is created, one when a holder is bound.
+ */
+public interface FeedHolderListener {
+    void onViewCreated2(View view);
+
+    void onHolderBound(BaseFeedViewHolder baseViewHolder);
+}

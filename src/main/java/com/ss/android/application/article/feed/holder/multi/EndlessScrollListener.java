@@ -1,0 +1,46 @@
+package com.ss.android.application.article.feed.holder.multi;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Calls onLoadMore with a rising page number once scrolling comes within visibleThreshold items of
+ * the end.
+ */
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
+
+    public static String TAG = "g";
+    int visibleItemCount;
+    int totalItemCount;
+    int firstVisibleItem;
+    private int previousTotal = 0;
+    private boolean loading = true;
+    private int visibleThreshold = 1;
+    private int currentPage = 1;
+    private LinearLayoutManager layoutManager;
+
+    public EndlessScrollListener(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+
+        visibleItemCount = recyclerView.getChildCount();
+        totalItemCount = layoutManager.H();
+        firstVisibleItem = layoutManager.p();
+
+        // With 20 items, 4 visible and the first visible at 15, 16 <= 16 loads. Each scroll event
+        // meeting this advances the page.
+        if (!(totalItemCount - visibleItemCount
+                <= (firstVisibleItem + visibleThreshold))) return;
+
+        currentPage++;
+        onLoadMore(currentPage);
+        loading = true;
+    }
+
+
+    public abstract void onLoadMore(int currentPage);
+}

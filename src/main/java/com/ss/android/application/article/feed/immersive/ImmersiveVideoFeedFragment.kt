@@ -1,0 +1,676 @@
+package com.ss.android.application.article.feed.immersive
+
+import android.content.res.Configuration
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.i18n.business.framework.init.service.InitSettings
+import com.bytedance.i18n.business.opinions.service.OpinionsViewHolderService
+import com.bytedance.i18n.business.video.facade.service.common.VideoCommonService
+import com.bytedance.i18n.servicecache.ServiceManager
+import com.ss.android.application.app.core.AppData
+import com.ss.android.application.app.core.BaseApplication
+import com.ss.android.application.app.event.AppEvents
+import com.ss.android.application.article.article.Article
+import com.ss.android.application.article.article.FeedItem
+import com.ss.android.application.article.detail.DetailPlaceHolderView
+import com.ss.android.application.article.detail.newdetail.comment.CommentBottomBarFragment
+import com.ss.android.application.article.feed.ArticleListAdapter
+import com.ss.android.application.article.feed.ArticleQuery
+import com.ss.android.application.article.feed.ArticleRecentFragment
+import com.ss.android.application.article.feed.immersive.comment.ImmersiveVideoCommentDialog
+import com.ss.android.application.article.video.event.ArticleEvent
+import com.ss.android.application.article.video.event.TimedArticle
+import com.ss.android.article.mynews.br.R
+import com.ss.android.buzz.immersive.VolumeChangeReceiver
+import com.ss.android.buzz.immersive.helper.snapToPosition
+import com.ss.android.framework.statistic.ExceptionLogger
+import com.ss.android.framework.statistic.model.StatisticSender
+import com.ss.android.topbuzz.feature.contract.ArticleProvider
+import com.ss.android.topbuzz.feature.contract.FlagHolder
+import com.ss.android.topbuzz.feature.contract.ToggleableView
+import com.ss.android.utils.kit.string.StringUtils
+import com.ss.android.utils.toArrayList
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickListener, ToggleableView {
+  private var placeHolderView: DetailPlaceHolderView? = null
+  private var loadingPlaceHolderView: DetailPlaceHolderView? = null
+  /**
+   * lazy caches its first result, including null. If this is read before the activity holds the
+   * tip layout, it stays null for the fragment's life.
+   */
+  private val mNextViewTipViewGroup: View? by lazy {
+    activity?.findViewById<View>(R.id.next_video_tip_layout)
+  }
+
+  private var visibleStartTime: Long = 0
+  private var initialItem: FeedItem? = null
+  private var groupId: Long = 0
+  private var hasLoadedData = false
+  private var fromNotification = false
+  private var sourceCategory: String? = null
+
+  private var playHelper: ImmersiveSnapHelper? = null
+  private lateinit var receiver: VolumeChangeReceiver
+  private var commentFragmentTag: String? = null
+  private var firstItemSkipped = false
+  private var dataLoaded2: Boolean = false
+  private var nextTipShown: Boolean = false
+  private var scrolledByUser: Boolean = false
+  private var pendingInitialLoad = false
+  private var commentsVisible = false
+  private var resumeCount = 0
+
+  override var isToggled: Boolean
+    get() = commentsVisible
+    set(value) {
+      commentsVisible = value
+    }
+
+  private val scrollListener2: RecyclerView.OnScrollListener =
+      object : RecyclerView.OnScrollListener() {
+    override fun onScrolled(
+      recyclerView: RecyclerView, dx: Int, dy: Int
+    ) {
+      super.onScrolled(recyclerView, dx, dy)
+      // Only a downward drag after the hint flag is set hides the tip. scrolledByUser then stops
+      // onConfigurationChanged from showing the tip again.
+      if (dy > 0 && FlagHolder.getFlag() && recyclerView.scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
+        com.ss.android.uilib.utils.ViewUtils.setVisibility(mNextViewTipViewGroup, View.GONE)
+        scrolledByUser = true
+      }
+    }
+  }
+
+  /**
+   * One-shot flag: true only on the first call after onActivityCreated pushed the pinned entry,
+   * then cleared.
+   */
+  fun refresh(): Boolean {
+    val refresh = pendingInitialLoad
+    pendingInitialLoad = false
+    return refresh
+  }
+
+  override fun onCreate(bundle: Bundle?) {
+    super.onCreate(bundle)
+    isImmersive = true
+    val arguments = arguments
+    this.groupId = arguments?.getLong("group_id", 0L) ?: 0L
+    this.sourceCategory = arguments?.run { getString("source_category") }
+    this.fromNotification = arguments?.getBoolean("from_notification", false) ?: false
+    val intent = activity?.intent
+    // list_type defaults to 1 when the intent lacks it.
+    val listType = intent?.getIntExtra("list_type", 1) ?: 1
+    val key = intent?.getStringExtra("article_list_data_key")
+    // Without a list key, a valid position, or an article, no pinned item is made and nothing is
+    // preloaded.
+    if (key == null) {
+      return
+    }
+    val data = AppData.getInstance().getListData(listType, key)
+    val index = data?.position ?: return
+    val feedItem = (data.items ?: return).getOrNull(index) ?: return
+    if (feedItem.article == null) {
+      ExceptionLogger.report(RuntimeException("Unexpected Null Article!"))
+      return
+    }
+    // A separate Article is built from the ids and filled by copyFrom, so the pinned item is a
+    // different instance from the one in the shared list data.
+    val fakeArticle = Article(feedItem.article!!.mGroupId, feedItem.article!!.mItemId,
+        feedItem.article!!.mAggrType)
+    fakeArticle.copyFrom(feedItem.article)
+    fakeArticle.mSubscribeItem = feedItem.article?.mSubscribeItem
+    this.initialItem = FeedItem("541", feedItem.source, feedItem.time, fakeArticle).also {
+      // Marked selected so scrollToFirstUnread picks it as the scroll target.
+      it.selected = true
+    }
+    val downloadManager = ServiceManager.getService(VideoCommonService::class.java).downloadManager
+    downloadManager.download(BaseApplication.getInst(), feedItem.article!!, null)
+  }
+
+  override fun addFooter() {
+    adapter2?.setFooterLayout(R.layout.detail_loading_placeholder_layout, this)
+  }
+
+  override fun onFooterViewInflated(view: View?) {
+    (view as? DetailPlaceHolderView)?.let {
+      placeHolderView = it
+      placeHolderView?.setRetryClickListener { retryLoad() }
+    }
+  }
+
+  override fun onCreateView(
+    inflater: LayoutInflater,
+    viewGroup: ViewGroup?,
+    bundle: Bundle?
+  ): View? {
+    val view = super.onCreateView(inflater, viewGroup, bundle)
+    mNextViewTipViewGroup?.setOnClickListener {
+      com.ss.android.uilib.utils.ViewUtils.setVisibility(mNextViewTipViewGroup, View.GONE)
+      playHelper?.snapToNext()
+    }
+    loadingPlaceHolderView = view?.findViewById(R.id.loading_place_holder)
+    // With no group id, the loading placeholder shows until onLoadFinished hides it.
+    if (groupId == 0L) {
+      loadingPlaceHolderView?.showLoading()
+    }
+
+    // onCreateView can run again for the same instance. The check avoids a second registration,
+    // which onDestroyView undoes.
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this)
+    }
+    return view
+  }
+
+  override fun createAdapter(): ArticleListAdapter {
+    return ImmersiveListAdapter(
+        activity!!, this, mRootView, this,
+        getRequestLimit(), mEventParamHelper, mAdImpressionManager
+    ).apply {
+      clickListener = this@ImmersiveVideoFeedFragment
+      immersiveFragment = this@ImmersiveVideoFeedFragment
+    }
+  }
+
+  override fun onActivityCreated(bundle: Bundle?) {
+    super.onActivityCreated(bundle)
+    playHelper = ImmersiveSnapHelper()
+    playHelper?.attachToRecyclerView(recyclerView)
+    recyclerView?.addOnScrollListener(scrollListener2)
+
+    // The pinned entry is pushed only on a fresh start, not when state is restored.
+    if (bundle == null) {
+      getEntries()?.let {
+        pendingInitialLoad = true
+        adapter2?.updateList(it)
+      }
+    }
+
+    recyclerView?.run {
+      viewTreeObserver.addOnPreDrawListener(
+          OneShotPreDrawListener(this, viewTreeObserver, this@ImmersiveVideoFeedFragment))
+    }
+  }
+
+  override fun onResumeRefresh() {
+    dataLoaded2 = false
+    resumeCount++
+    val streamEnterEvent = AppEvents.StreamEnterEvent().apply {
+      combineEvent(statisticsParams)
+      isSubCategory = 1
+    }
+    val ev3 = streamEnterEvent.toV3(mEventParamHelper).apply {
+      // click_push wins for notification entries. Otherwise the first resume is click and later
+      // ones are resume, because resumeCount is incremented before this point.
+      combineMapV3(mapOf<String, Any>("enter_type" to (if (fromNotification) {
+        "click_push"
+      } else {
+        if (resumeCount == 1) {
+          "click"
+        } else {
+          "resume"
+        }
+      })))
+    }
+    StatisticSender.send(BaseApplication.getInst(), streamEnterEvent)
+    StatisticSender.send(BaseApplication.getInst(), ev3)
+
+    visibleStartTime = System.currentTimeMillis()
+    val items = mData
+    val size = items?.size ?: 0
+    // dataLoaded2 was cleared above and is set again only in onArticleQuery. With three items or
+    // fewer a reload is issued instead of restoring the position.
+    if (!dataLoaded2 && size <= 3) {
+      retryLoad()
+    } else {
+      if (currentArticle != null) {
+        val adapter = adapter2 as? ImmersiveListAdapter ?: return
+        // The list index is shifted by the header count to get the adapter position.
+        val position = adapter.items.indexOf(currentArticle) + adapter.headerCount
+        // If the holder is not laid out yet, the item is marked selected and the list rebound
+        // before polling for the holder. H5 sources get a 100 ms delayed snap. Others snap at
+        // once.
+        if (recyclerView?.findViewHolderForAdapterPosition(position) == null) {
+          currentArticle!!.markSelected(true)
+          adapter.notifyDataSetChanged()
+          postScrollToPosition(adapter, position, 200)
+        } else if (currentArticle!!.article?.isH5VideoSource() == true) {
+          recyclerView?.postDelayed(ScrollToPositionRunnable(adapter, position), 100)
+        } else {
+          adapter.snapToPosition(position, position)
+        }
+      } else {
+        scrollToFirstUnread()
+      }
+    }
+  }
+
+  private fun scrollToFirstUnread() {
+    // Acts only when there is data and adapter position 1 has no holder yet.
+    val selected = mData?.isNotEmpty() == true
+        && recyclerView?.findViewHolderForAdapterPosition(1) == null
+    if (!selected) {
+      return
+    }
+    val adapter = adapter2 as? ImmersiveListAdapter ?: return
+    var scrollTo = mData!!.indexOfFirst { it.selected }
+    // If nothing is selected, the first item becomes selected so there is always a scroll target.
+    if (scrollTo == -1) {
+      mData!!.getOrNull(0)?.selected = true
+      scrollTo = 0
+    }
+    adapter.updateList(mData!!.toArrayList())
+    postScrollToPosition(adapter, scrollTo, 300)
+  }
+
+  class ScrollToPositionRunnable(
+    private val adapter: ImmersiveListAdapter,
+    private val position: Int
+  ) : Runnable {
+    override fun run() {
+      adapter.snapToPosition(position, position)
+    }
+  }
+
+  class DelayedScrollRunnable(
+    private val adapter: ImmersiveListAdapter,
+    private val position: Int
+  ) : Runnable {
+    override fun run() {
+      adapter.snapToPosition(position, position)
+    }
+  }
+
+  /**
+   * Snaps only once the holder exists, rechecking every 100 ms until then. With delay 300 and the
+   * holder present on the first check, the snap runs after 300 ms. If it only appears at the 300
+   * ms recheck, the snap runs at 300 + 100 = 400 ms.
+   */
+  private fun postScrollToPosition(adapter: ImmersiveListAdapter, position: Int, delay: Long) {
+    if (recyclerView?.findViewHolderForAdapterPosition(position) != null) {
+      recyclerView?.postDelayed(DelayedScrollRunnable(adapter, position), delay)
+      return
+    }
+    // The holder is not laid out yet, check again later
+    recyclerView?.postDelayed(Runnable { postScrollToPosition(adapter, position, 100) }, delay)
+  }
+
+  private class OneShotPreDrawListener(
+    private val view: View,
+    private var observer: ViewTreeObserver,
+    private val fragment: ImmersiveVideoFeedFragment
+  ) : ViewTreeObserver.OnPreDrawListener {
+
+    override fun onPreDraw(): Boolean {
+      fragment.activity?.bb_()
+      // The observer captured at creation may have died. In that case the listener is removed from
+      // the view's current observer. Returning true lets the frame draw.
+      if (observer.isAlive) {
+        observer.removeOnPreDrawListener(this)
+      } else {
+        view.viewTreeObserver.removeOnPreDrawListener(this)
+      }
+      return true
+    }
+  }
+
+  override fun onPostLoad(holder: ArticleProvider?, feedItem: FeedItem?) {
+    if (!isAdded) {
+      return
+    }
+    // While a comment dialog or the write-comment bar is open, playback pauses instead of moving
+    // to the next item.
+    val opinionActive = findCommentFragment() != null ||
+        childFragmentManager.findFragmentByTag("WriteComment") is
+            CommentBottomBarFragment
+    if (opinionActive) {
+      videoPlayer.pause()
+      return
+    }
+    com.ss.android.uilib.utils.ViewUtils.setVisibility(mNextViewTipViewGroup, View.GONE)
+    isToggled = true
+    playHelper?.snapToNext()
+    immersiveHelper.updateEventParams(mEventParamHelper)
+  }
+
+  override fun getEntries(): ArrayList<FeedItem>? {
+    // The pinned item is offered only until the first non-empty load succeeds.
+    return if (!hasLoadedData && initialItem != null) {
+      arrayListOf(initialItem!!)
+    } else {
+      null
+    }
+  }
+
+  private fun getPinnedItem(): FeedItem? {
+    return initialItem
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this)
+    }
+  }
+
+  override fun isMultiSelectMode(): Boolean {
+    return activity is ImmersiveVideoFeedActivity
+  }
+
+  override fun onLoadSuccess(flag: Boolean, query: ArticleQuery?) {
+    super.onLoadSuccess(flag, query)
+    // A null list counts as empty too.
+    val isEmpty = mData?.isNotEmpty() != true
+    if (isEmpty) {
+      ExceptionLogger.report(RuntimeException("Empty InnerOpinion!"))
+    } else {
+      hasLoadedData = true
+    }
+    // The swipe hint needs more than two items. The flag in FlagHolder keeps it from being shown
+    // again.
+    if (!isEmpty && mData!!.size > 2) {
+      showSwipeHintOnce()
+    }
+  }
+
+  private fun showSwipeHintOnce() {
+    if (!FlagHolder.getFlag()) {
+      FlagHolder.setFlag(true)
+      com.ss.android.uilib.utils.ViewUtils.setVisibility(mNextViewTipViewGroup, View.VISIBLE)
+    }
+  }
+
+  override fun onArticleQuery(query: ArticleQuery?) {
+    super.onArticleQuery(query)
+    val id = groupId
+    // The group id is sent only on a notification entry before any data has loaded. Later queries
+    // clear it.
+    if (fromNotification && !hasLoadedData && id > 0) {
+      query?.extraTitle = id.toString()
+    } else {
+      query?.extraTitle = null
+    }
+    if (!StringUtils.isEmpty(sourceCategory) && query != null) {
+      query.extraCity = sourceCategory
+    }
+    if (!isAdded) {
+      return
+    }
+    placeHolderView?.showLoading()
+    dataLoaded2 = true
+  }
+
+  override fun retryLoad() {
+    hasLoaded2 = false
+    // Forces a fresh fetch rather than reusing cached state.
+    reloadState.forceReload = true
+    super.retryLoad()
+  }
+
+  override fun onLoadFinished(
+    hasResult: Boolean,
+    articleQuery: ArticleQuery?
+  ) {
+    super.onLoadFinished(hasResult, articleQuery)
+    if (!isAdded) {
+      return
+    }
+    // The loading placeholder is hidden in both branches, whatever the result.
+    if (articleQuery != null && placeHolderView != null) {
+      placeHolderView?.showLoadResult(articleQuery.hasMore, articleQuery.tip)
+      com.ss.android.uilib.utils.ViewUtils.setVisibility(loadingPlaceHolderView, View.GONE)
+    } else {
+      placeHolderView?.showError(hasResult, articleQuery?.tip)
+      com.ss.android.uilib.utils.ViewUtils.setVisibility(loadingPlaceHolderView, View.GONE)
+    }
+  }
+
+  override fun onItemBound(
+    holder: ArticleProvider,
+    item: FeedItem,
+    pinView: View,
+    playIconView: View,
+    z: Boolean,
+    z2: Boolean
+  ) {
+    // Without the settings service, z2 is passed through unchanged.
+    val selected = ServiceManager.getServiceOrNull(InitSettings::class.java)?.setSelected(z2) ?: z2
+    super.onItemBound(
+        holder,
+        item,
+        pinView,
+        playIconView,
+        z,
+        selected
+    )
+    if (item.article?.isH5VideoSource() == true) {
+      videoPlayer?.updateSelectedState(selected)
+    }
+  }
+
+  override fun onItemShown(item: FeedItem?, view: View?, flag: Boolean) {
+    val opinion = item?.displayArticle ?: return
+    // Items with comments open the comment dialog instead of the default shown handling. The
+    // returned tag is what findCommentFragment looks up.
+    if (opinion.commentCount <= 0) {
+      super.onItemShown(item, view, flag)
+      return
+    }
+    pendingCommentKey = opinion.commentKey
+    commentFragmentTag =
+        ImmersiveVideoCommentDialog.newInstance(childFragmentManager, opinion, mEventParamHelper)
+  }
+
+  override fun onPause() {
+    super.onPause()
+    reportPageStay()
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    videoPlayer?.release(true)
+    // Clears the downloaded mark of the article preloaded in onCreate.
+    initialItem?.article?.run {
+      val videoDownloadCtrl =
+          ServiceManager.getService(VideoCommonService::class.java).downloadManager
+      videoDownloadCtrl.setDownloaded(this.videoPreloadKey, false)
+    }
+    val context = context
+    // receiver is lateinit and is unregistered only if it was assigned.
+    if (context != null && ::receiver.isInitialized) {
+      context.unregisterReceiver(receiver)
+    }
+  }
+
+  override fun onPermissionRejected(code: Int) {
+    placeHolderView?.showError(false)
+    ExceptionLogger.report(Throwable("onPermissionRejected"))
+  }
+
+  override fun onClick(view: View?) {
+    when (view?.id) {
+      R.id.retry -> retryLoad()
+      R.id.immersive_video_dark_cover -> {
+        val holder = view?.tag as? OpinionsViewHolderService
+        if (holder != null) {
+          isToggled = false
+          playHelper?.let {
+            // A null viewHolder returns from onClick, so the tip is left as it is.
+            val viewHolder = holder.viewHolder ?: return
+            it.scrollToPosition(viewHolder.adapterPosition)
+          }
+        }
+        com.ss.android.uilib.utils.ViewUtils.setVisibility(mNextViewTipViewGroup, View.GONE)
+      }
+    }
+  }
+
+  override fun onArticleImpression(item: FeedItem?, map: Map<String, Any>?, flag: Boolean) {
+    // The pinned item's first report is skipped once
+    if (item == getPinnedItem() && !firstItemSkipped) {
+      firstItemSkipped = true
+      return
+    }
+    super.onArticleImpression(item, map, flag)
+  }
+
+  /**
+   * Sends only if a start time was recorded. visibleStartTime is zeroed afterwards, so a second
+   * pause without a resume sends nothing.
+   */
+  private fun reportPageStay() {
+    if (visibleStartTime > 0L) {
+      var stayTime = System.currentTimeMillis() - visibleStartTime
+      // Clamped so a clock set backwards never yields a negative stay.
+      if (stayTime < 0) stayTime = 0
+      val stayTimeEvent = AppEvents.StreamStayEvent()
+      val extra = linkedMapOf<String, Any>().apply {
+        set(
+            "enter_type",
+            if (fromNotification) {
+              "click_push"
+            } else {
+              if (resumeCount == 1) {
+                "click"
+              } else {
+                "resume"
+              }
+            }
+        )
+        if (immersiveHelper.groupId > 0) {
+          set("group_id", immersiveHelper.groupId)
+          set("item_id", immersiveHelper.itemId)
+          set("media_id", immersiveHelper.mediaId)
+          set("impr_id", immersiveHelper.imprId)
+          set("leave_type", immersiveHelper.leaveType!!)
+        }
+      }
+      stayTimeEvent.run {
+        combineEvent(statisticsParams)
+        // Milliseconds to seconds: 2500 ms becomes 2.5.
+        this.mStayTime = stayTime / 1000.0
+        this.isSubCategory = 1
+      }
+      val evSubCategoryBackFromGoodsDetail = stayTimeEvent.toV3(eventParamHelper).apply {
+        combineMapV3(extra)
+      }
+      StatisticSender.send(BaseApplication.getInst(), evSubCategoryBackFromGoodsDetail)
+    }
+    visibleStartTime = 0
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  override fun onCommentClickEvent(event: ArticleEvent) {
+    super.onCommentClickEvent(event)
+  }
+
+  @Subscribe(threadMode = ThreadMode.MAIN)
+  override fun onVideoCommentCloseEvent(event: TimedArticle) {
+    super.onVideoCommentCloseEvent(event)
+  }
+
+  fun handleBack(): Boolean {
+    // An open comment dialog consumes back even while it is already closing, so the page is not
+    // left.
+    if (dismissCommentIfShowing()) {
+      return true
+    }
+
+    // Set before the player or exitPage handles back, so the stay event can carry it.
+    immersiveHelper.leaveType = "click"
+    return if (videoPlayer != null) {
+      videoPlayer!!.handleBackPressed()
+    } else {
+      exitPage()
+    }
+  }
+
+  override fun exitPage(): Boolean {
+    immersiveHelper.leaveType = "click"
+    return super.exitPage()
+  }
+
+  private fun dismissCommentIfShowing(): Boolean {
+    val fragment = findCommentFragment()
+    if (fragment != null) {
+      if (!fragment.isClosing()) {
+        fragment.dismiss()
+      }
+      return true
+    }
+    return false
+  }
+
+  private fun findCommentFragment(): ImmersiveVideoCommentDialog? {
+    return if (!isAdded) {
+      null
+    } else childFragmentManager.findFragmentByTag(commentFragmentTag)
+        as? ImmersiveVideoCommentDialog
+  }
+
+  fun onSwipeExit() {
+    immersiveHelper.leaveType = "swipe"
+  }
+
+  override fun onConfigurationChanged(newConfig: Configuration) {
+    super.onConfigurationChanged(newConfig)
+    // On entering fullscreen the tip is hidden and its visibility remembered. On leaving, it is
+    // restored unless the user has already scrolled.
+    if (videoPlayer != null && videoPlayer!!.isFullScreen()) {
+      val nextTipView = mNextViewTipViewGroup
+      nextTipShown = nextTipView != null && nextTipView.visibility == View.VISIBLE
+      if (nextTipShown) {
+        com.ss.android.uilib.utils.ViewUtils.setVisibility(mNextViewTipViewGroup, View.GONE)
+      }
+    } else {
+      if (!scrolledByUser && nextTipShown) {
+        com.ss.android.uilib.utils.ViewUtils.setVisibility(mNextViewTipViewGroup, View.VISIBLE)
+        nextTipShown = false
+      }
+    }
+  }
+
+  override fun setMode(mode: Int) {
+    playHelper?.applyMode(mode)
+  }
+
+  override fun getClickSource(): String? {
+    return mEventParamHelper?.getParam("enter_from")
+  }
+
+  override fun onFeedRequest(
+    intValue: Int,
+    text: String?,
+    intValue2: Int,
+    flag: Boolean,
+    time: Long,
+    flag2: Boolean,
+    intValue3: Int
+  ) {}
+
+  override fun onPostLoadArticle(article: Article?) {}
+
+  override fun onEmptyState() {}
+
+  override fun getCardStyle(): Int {
+    return R.layout.immersive_video_feed_fragment_layout
+  }
+
+  override fun resetScrollState() {}
+
+  override fun getItemViewType(item: FeedItem?): Int {
+    return 11
+  }
+
+  override fun getRequestLimit(): Int {
+    return 20
+  }
+}

@@ -1,0 +1,177 @@
+package com.ss.android.application.article.nearby
+
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProviders
+import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService
+import com.bytedance.i18n.servicecache.ServiceManager
+import com.ss.android.application.article.article.FeedItem
+import com.ss.android.application.article.feed.ArticleQuery
+import com.ss.android.application.article.feed.ArticleRecentFragment
+import com.ss.android.application.article.feed.session.SessionImpressionManager
+import com.ss.android.application.article.nearby.poi.PoiItemListener
+import com.ss.android.application.article.nearby.poi.PoiManager
+import com.ss.android.application.article.nearby.viewmodel.NearbyViewModel
+import com.ss.android.buzz.PoiItem
+import com.ss.android.topbuzz.feature.contract.BaseMarker
+import com.ss.android.topbuzz.feature.contract.LocationDelegate
+
+/**
+ * Feed fragment whose queries are keyed to the current point of interest from PoiManager, with a
+ * placeholder list when neither a location nor a POI is known.
+ */
+class NearbyFragment : ArticleRecentFragment(), BaseMarker {
+
+    private var nearbyViewModel: NearbyViewModel? = null
+
+    private lateinit var poiListener: PoiItemListener
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        nearbyViewModel = ViewModelProviders.of(this).get(NearbyViewModel::class.java)
+
+        poiListener = object : PoiItemListener {
+            override fun onPoiChanged(item: PoiItem?) {
+                // Updates are ignored while the fragment is detached or when the POI is null, so a
+                // cleared POI never reloads the page.
+                if (isAdded && null != item) {
+                    nearbyViewModel?.locationReady?.b(true)
+                    onPageShown()
+                }
+            }
+        }
+
+        // Registered here and removed in onDestroy, so PoiManager stops calling back into a
+        // destroyed fragment.
+        PoiManager.addListener(poiListener)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        PoiManager.removeListener(poiListener)
+    }
+
+    override val poiItem: PoiItem?
+        get() = PoiManager.getCurrentPoi()
+
+    override val isPullRefreshEnabled: Boolean
+        get() {
+            return ServiceManager
+                    .getService(FeatureFlagService::class.java).isFeatureEnabled()
+        }
+
+    /**
+     * Always matches the pull-refresh feature flag.
+     */
+    override val isLoadingMore: Boolean
+        get() {
+            return isPullRefreshEnabled
+        }
+
+    override fun onRefresh3() {
+        super.onRefresh3()
+        adapter2!!.dispatchEvent(108, true, null)
+    }
+
+    override fun prepareFeedItem(f_: ArticleQuery?) {
+        super.prepareFeedItem(f_)
+
+        // Both fields stay null when no POI is current; the query is then sent without a POI.
+        f_?.categoryParameter = PoiManager.getCurrentPoi()?.poiId
+        f_?.poiItem = PoiManager.getCurrentPoi()
+
+        // Paired with recordFeedSession, which writes lastPushId back under the same category.
+        f_?.let { it.lastPushId = SessionImpressionManager.instance.getImpressionTime(it.category) }
+    }
+
+    override fun recordFeedSession(z: Boolean, f_: ArticleQuery?) {
+        super.recordFeedSession(z, f_)
+
+        SessionImpressionManager.instance.putImpressionTime(f_?.category, f_?.lastPushId)
+    }
+
+    // Without a location and a point of interest, the list shows only the placeholder item.
+    private fun isToggled(): Boolean {
+        // Does nothing and returns false while there is no adapter, even without location and POI.
+        if ((null == LocationDelegate.getLocation()
+                        && null == PoiManager.getCurrentPoi())
+                && null != adapter2){
+            mSwipeRefreshLayout.isRefreshing = false
+            mSwipeRefreshLayout.isEnabled = false
+
+            // Both the backing list and the adapter items are reset, so the placeholder is the
+            // only entry shown.
+            articleList.clear()
+            articleList.add(placeholderItem)
+
+            adapter2!!.items.clear()
+            adapter2!!.onItemBound(placeholderItem)
+
+            notifyListChanged()
+            showEmptyView()
+            return true
+        }
+        return false
+    }
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isAdded){
+            nearbyViewModel?.locationReady?.b(isVisibleToUser)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        if (userVisibleHint){
+            nearbyViewModel?.locationReady?.b(true)
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Shows the placeholder as soon as the view exists, before any feed load is triggered.
+        isToggled()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onPageShown() {
+        // Skips the feed load while the placeholder is shown.
+        if (isToggled()){
+            return
+        }
+        super.onPageShown()
+    }
+
+    override fun onFeedResult(z: Boolean, f_: ArticleQuery?) {
+        super.onFeedResult(z, f_)
+        // Rechecked after every result, since the location or POI may be gone by then.
+        isToggled()
+    }
+
+    /**
+     * The same instance is used for insertion and removal, so contains and remove find it.
+     */
+    private val placeholderItem = FeedItem(9527)
+
+    override fun clearSelection() {
+
+        // Removing the placeholder re-enables swipe refresh before a real load can start.
+        if (adapter2?.items?.contains(placeholderItem) == true) {
+            articleList.remove(placeholderItem)
+            mSwipeRefreshLayout.isEnabled = true
+            adapter2?.items?.remove(placeholderItem)
+            notifyListChanged()
+        }
+
+        // Without a POI, loading waits for the listener's onPoiChanged, which calls onPageShown.
+        if (null == PoiManager.getCurrentPoi()){
+            PoiManager.requestPoi()
+        } else {
+            onPageShown()
+        }
+    }
+}

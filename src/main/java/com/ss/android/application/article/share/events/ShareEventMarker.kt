@@ -1,0 +1,3 @@
+package com.ss.android.application.article.share.events
+
+class ShareEventMarker

@@ -1,0 +1,5 @@
+package com.ss.android.application.article.share.refactor.content
+
+import android.net.Uri
+
+class GifUriFile(val uri: Uri, val mimeType: String?) : ShareFile()

@@ -1,0 +1,3 @@
+package com.ss.android.application.article.share.refactor.content
+
+class TextFile(val text: String) : ShareFile()

@@ -1,0 +1,5 @@
+package com.ss.android.application.article.video;
+
+public interface ErrorProvider {
+    Exception getError();
+}

@@ -1,0 +1,25 @@
+package com.ss.android.application.article.video;
+
+import android.content.Context;
+
+import com.ss.android.application.article.video.control.VideoPlayerView;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+/**
+ * Single Video Player
+ */
+public class SimpleVideoPlayer extends ArticleVideoManager {
+    @Override
+    protected VideoPlayerView createRenderView(Context context) {
+        return new SimpleRenderView(context.getApplicationContext());
+    }
+
+    @Override
+    public void onCompletion(IMediaPlayer mp) {
+        // loop at end
+        super.onCompletion(mp);
+        // Runs after super, so the base completion handling finishes before playback restarts.
+        play();
+    }
+}

@@ -1,0 +1,89 @@
+package com.ss.android.application.article.video;
+
+import android.graphics.SurfaceTexture;
+import android.view.Surface;
+import android.view.TextureView;
+
+import com.ss.android.application.article.video.control.VideoPlayerView;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+/**
+ * Fans TextureView surface callbacks out to every registered PlayerEventListener, wrapping the
+ * SurfaceTexture so a listener can bind it to a media player when it chooses.
+ */
+public class VideoSurfaceListener implements TextureView.SurfaceTextureListener {
+
+   private static final class SurfaceWrapper implements VideoPlayerView.MediaPlayerCallback {
+
+      // ~ Instance fields -----------------------------------------------------
+      private SurfaceTexture surfaceTexture;
+
+      // ~ Constructors --------------------------------------------------------
+      public SurfaceWrapper(SurfaceTexture surfaceTexture) {
+         this.surfaceTexture = surfaceTexture;
+      }
+
+      // ~ Methods -------------------------------------------------------------
+
+      @Override
+      public void bindToMediaPlayer(IMediaPlayer player) {
+         // A null player is ignored. Every bind builds a new Surface over the same texture.
+         if (player != null) player.setSurface(new Surface(surfaceTexture));
+      }
+   }
+
+   // ~ Instance fields -----------------------------------------------------
+   private Map<VideoPlayerView.PlayerEventListener, Object> listeners =
+      new ConcurrentHashMap<VideoPlayerView.PlayerEventListener, Object>();
+
+   /**
+    * Listeners are map keys, so adding one twice registers it once. ConcurrentHashMap rejects a
+    * null listener with NullPointerException.
+    */
+   public void addListener(VideoPlayerView.PlayerEventListener listener) {
+      listeners.put(listener, listener);
+   }
+
+   public void clearListeners() {
+      listeners.clear();
+   }
+
+   // ~ Methods -------------------------------------------------------------
+
+   @Override
+   public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+      // Listeners always receive 0 for the sizes, whatever the texture reports.
+      SurfaceWrapper wrapper = new SurfaceWrapper(surface);
+      for (VideoPlayerView.PlayerEventListener listener : listeners.keySet()) {
+         listener.onSurfaceCreated(wrapper, 0, 0);
+      }
+   }
+
+   @Override
+   public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+      SurfaceWrapper wrapper = new SurfaceWrapper(surface);
+      for (VideoPlayerView.PlayerEventListener listener : listeners.keySet()) {
+         listener.onSurfaceChanged(wrapper, 0, 0, 0);
+      }
+   }
+
+   @Override
+   public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+      SurfaceWrapper wrapper = new SurfaceWrapper(surface);
+      for (VideoPlayerView.PlayerEventListener listener : listeners.keySet()) {
+         listener.onSurfaceDestroyed(wrapper);
+      }
+      // Returning false tells TextureView not to release the SurfaceTexture itself; releasing it
+      // is left to whoever holds it.
+      return false;
+   }
+
+   @Override
+   public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+
+   }
+}

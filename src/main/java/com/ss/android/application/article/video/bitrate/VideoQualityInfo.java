@@ -1,0 +1,15 @@
+package com.ss.android.application.article.video.bitrate;
+
+/**
+ * One selectable rendition. BitRateManager compares getBitrate values and parses a resolution from
+ * each entry.
+ */
+public interface VideoQualityInfo {
+    int getBitrate();
+
+    String getDefinition();
+
+    String getLabel();
+
+    String getPlayUrl();
+}

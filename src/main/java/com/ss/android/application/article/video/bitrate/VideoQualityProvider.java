@@ -1,0 +1,10 @@
+package com.ss.android.application.article.video.bitrate;
+
+import java.util.List;
+
+/**
+ * List order matters: BitRateManager falls back to the last entry or the first entry.
+ */
+public interface VideoQualityProvider {
+    List<? extends VideoQualityInfo> getQualities();
+}

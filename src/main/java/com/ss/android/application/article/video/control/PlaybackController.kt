@@ -1,0 +1,30 @@
+package com.ss.android.application.article.video.control
+
+import android.content.Context
+import androidx.fragment.app.FragmentActivity
+
+interface PlaybackController : VideoFullscreenController {
+    companion object Holder
+
+    /**
+     * Returns a VideoFullscreenController, so fullscreen calls can chain straight onto the
+     * selection.
+     */
+    fun selectItem(itemIndex: Int): VideoFullscreenController
+
+    fun canPlay(context: Context): Boolean
+
+    fun isPlaying(): Boolean
+
+    fun pause()
+
+    fun attach(activity: FragmentActivity)
+
+    fun release()
+
+
+    fun setMuted(muted: Boolean)
+
+
+    fun reset()
+}

@@ -1,0 +1,5 @@
+package com.ss.android.application.article.video.download;
+
+public class PreloadCompleteEvent {
+
+}

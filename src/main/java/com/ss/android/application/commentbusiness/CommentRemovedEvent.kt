@@ -1,0 +1,8 @@
+package com.ss.android.application.commentbusiness
+
+import com.ss.android.application.article.comment.Comment
+
+/**
+ * eventFrom lets a receiver tell which sender posted the removal.
+ */
+data class CommentRemovedEvent(val eventFrom: Any, val comment: Comment)

@@ -1,0 +1,7 @@
+package com.ss.android.application.commentbusiness.comment.list.presenter;
+
+/**
+ * Declares no members, so it carries no state and no behaviour.
+ */
+public final class CommentDeleteDialogTypeSwitch {
+}

@@ -1,0 +1,6 @@
+package com.ss.android.application.social
+
+/**
+ * SocialListener implementation with no members.
+ */
+class EmptySocialListener : SocialListener

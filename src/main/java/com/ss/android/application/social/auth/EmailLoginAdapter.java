@@ -1,0 +1,26 @@
+package com.ss.android.application.social.auth;
+
+import android.content.Context;
+
+import com.ss.android.application.social.account.client.email.EmailClientApi;
+import com.ss.android.application.social.account.client.email.view.EmailLoginView;
+
+/**
+ * Forwards email login operations to the static methods of EmailLoginHelper.
+ */
+public class EmailLoginAdapter implements EmailClientApi {
+    @Override
+    public String getLatestEmail() {
+        return EmailLoginHelper.getLatestEmail();
+    }
+
+    @Override
+    public void saveLatestEmail(String email) {
+        EmailLoginHelper.saveLatestEmail(email);
+    }
+
+    @Override
+    public void loginWithEmail(Context context, String account, String password, EmailLoginView.LoginListener listener) {
+        EmailLoginHelper.loginWithEmail(context, account, password, listener);
+    }
+}

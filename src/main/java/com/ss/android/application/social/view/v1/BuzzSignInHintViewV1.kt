@@ -1,0 +1,481 @@
+package com.ss.android.application.social.view.v1
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.text.TextUtils
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.animation.AccelerateInterpolator
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.transition.Fade
+import androidx.transition.Scene
+import androidx.transition.Slide
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
+import com.bytedance.i18n.servicecache.ServiceManager
+import com.ss.android.application.social.account.IAgeGateService
+import com.ss.android.application.social.view.BaseEnterOTPView
+import com.ss.android.application.social.view.BaseSignUpView
+import com.ss.android.application.social.view.redpackage.RedPackageEnterOTPView
+import com.ss.android.application.social.view.redpackage.RedPackageSignUpView
+import com.ss.android.article.mynews.br.R
+import com.ss.android.buzz.login.common.GsmaResp
+import com.ss.android.buzz.login.register.LoginContract
+import com.ss.android.buzz.login.sendcode.SendCodeView
+import com.ss.android.framework.statistic.helper.EventParamHelper
+import com.ss.android.network.utils.NetworkUtils
+import com.ss.android.uilib.base.SSImageView
+import com.ss.android.uilib.base.contextJob
+import com.ss.android.uilib.base.dismissLoading
+import com.ss.android.uilib.base.showLoading
+import com.ss.android.uilib.toast.ToastUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+class BuzzSignInHintViewV1 constructor(
+    private val context: Context,
+    private val style: Int,
+    private val guideTitle: String?
+) : LoginContract.LoginView<LoginContract.LoginPresenter> {
+
+    /**
+     * Every listener reads this property, so it must be assigned before any click or callback
+     * fires. bindPresenter passes its argument to the child views only.
+     */
+    lateinit var presenter: LoginContract.LoginPresenter
+
+    private lateinit var scene0: Scene
+    private lateinit var scene1: Scene
+    private lateinit var scene2: Scene
+    private lateinit var currentScene: Scene
+    lateinit var containerView: ViewGroup
+    private lateinit var transition0To1: TransitionSet
+    private lateinit var transition1To2: TransitionSet
+    private lateinit var transition2To1: TransitionSet
+    private var dismissFunc: (() -> Unit)? = null
+    private var layoutStyle = style
+    private var isActive = true
+
+    private val signUpHalfScreen = BuzzSignUpViewHalfScreen(context)
+    /**
+     * Style 1 selects the red-package variants for both the sign-up and OTP views.
+     */
+    private val signUpView: BaseSignUpView =
+        if (style == 1) RedPackageSignUpView(context) else BuzzSignUpView(context)
+    private val enterOtpView: BaseEnterOTPView =
+        if (style == 1) RedPackageEnterOTPView(context) else BuzzEnterOTPView(
+            context
+        )
+
+    lateinit var eventParamHelper: EventParamHelper
+
+    private fun createContainer() {
+        containerView = FrameLayout(context).apply {
+            // Style 2 starts with no background.
+            if (style != 2) {
+                setBackgroundResource(R.drawable.buzz_round_corner_dialog_bg)
+            }
+        }
+    }
+
+    private fun setupScenes() {
+        scene0 = Scene(containerView, signUpHalfScreen)
+        scene1 = Scene(containerView, signUpView)
+        scene2 = Scene(containerView, enterOtpView)
+
+        // The runnable restores the round-corner background 500 ms after it runs, which style 2
+        // lacks at creation.
+        scene1.a(Runnable {
+            containerView.postDelayed({
+                containerView.setBackgroundResource(R.drawable.buzz_round_corner_dialog_bg)
+            }, 500)
+        })
+        transition0To1 = TransitionSet().apply {
+            a(0)
+            a(androidx.transition.c())
+            a(Fade(1))
+            a(500L)
+        }
+        transition1To2 = TransitionSet().apply {
+            a(Slide(Gravity.END).b(1).setInterpolator(AccelerateInterpolator()))
+            a(Slide(Gravity.START).b(2).setInterpolator(AccelerateInterpolator()))
+        }
+        transition2To1 = TransitionSet().apply {
+            a(Slide(Gravity.START).b(1).setInterpolator(AccelerateInterpolator()))
+            a(Slide(Gravity.END).b(2).setInterpolator(AccelerateInterpolator()))
+        }
+        // Style 2 opens on the half-screen scene, and onSceneEntered runs 300 ms later. All other
+        // styles open directly on the phone sign-up scene.
+        if (layoutStyle == 2) {
+            scene0.c()
+            signUpHalfScreen.postDelayed({
+                signUpHalfScreen.onSceneEntered()
+            }, 300)
+            currentScene = scene0
+        } else {
+            scene1.c()
+            currentScene = scene1
+        }
+    }
+
+
+    private fun setupOtpListeners() {
+        enterOtpView.apply {
+            setOnBackClickListener { isFeedback ->
+                TransitionManager.a(containerView)
+                TransitionManager.go(scene1, transition2To1)
+                currentScene = scene1
+                // When the back click comes from feedback, feedback is hidden and focus returns to
+                // the number input.
+                if (isFeedback) {
+                    signUpView.setFeedbackVisible(false)
+                    signUpView.requestFocus()
+                }
+            }
+            setOnInputLastDigitListener {
+                presenter.verifyCaptcha(
+                    signUpView.getPhoneNum(),
+                    enterOtpView.getOtpCode(),
+                    false
+                ) {
+                    enterOtpView.visibility = View.GONE
+                }
+            }
+            setOnSendVoiceCodeListener {
+                // Nothing is sent while the presenter holds no phone number.
+                presenter.phoneNum?.let {
+                    presenter.sendVoiceCode(
+                        it,
+                        24
+                    )
+                }
+            }
+            setResendClickListener {
+                presenter.phoneNum?.let {
+                    presenter.sendCode(
+                        it,
+                        24
+                    )
+                }
+            }
+            setOnFeedbackClickListener {
+                presenter.start()
+            }
+        }
+    }
+
+    private fun setupSignUpListeners() {
+        if (!guideTitle.isNullOrEmpty()) {
+            signUpHalfScreen.setGuideTitle(guideTitle)
+        }
+        signUpHalfScreen.apply {
+            setOnSignUpWithPhoneClickListener {
+                TransitionManager.a(containerView)
+                TransitionManager.go(scene1, transition0To1)
+                currentScene = scene1
+            }
+            setOnFeedbackClickListener {
+                presenter.start()
+            }
+        }
+        signUpView.apply {
+            setLayoutStyle(layoutStyle)
+            setOnSignUpClickListener {
+                // Presenter state is cleared before each sign-up attempt.
+                presenter.clear()
+                onSignUpPreGSMA()
+            }
+
+            setOnFeedbackClickListener {
+                presenter.start()
+            }
+        }
+    }
+
+    private fun onSignUpPreGSMA() {
+        if (presenter.isGsmaAvailable) {
+            showActivityLoading()
+
+            CoroutineScope(contextJob(context)).launch {
+                val result = presenter.verifyPhoneNum(signUpView.getPhoneNum())
+
+                if (result.isSuccess()) {
+                    handleGsmaResult(result, false)
+                } else if (result.errorCode == 1011) {
+                    if (!TextUtils.isEmpty(result.gsmaLoginResponse?.p)) {
+                        authorizeGsma(result)
+                    } else {
+                        dismissAndSendCode()
+                    }
+                } else {
+                    dismissAndSendCode()
+                }
+            }
+        } else {
+            requestSendCode()
+        }
+    }
+
+    /**
+     * Loading is dismissed on both branches. A successful response without an entity still falls
+     * back to sending a code.
+     */
+    private fun handleGsmaResult(resp: GsmaResp, fromNetwork: Boolean) {
+        val entity = resp.entity
+        if (entity != null) {
+            dismissActivityLoading()
+            presenter.onLoginResult(entity, fromNetwork)
+        } else {
+            dismissAndSendCode()
+        }
+    }
+
+    private fun dismissAndSendCode() {
+        dismissActivityLoading()
+        requestSendCode()
+    }
+
+    /**
+     * Loading is dismissed before the age-gate step, and doGSMALoginContinue shows it again. A
+     * missing service, or isAuthorized() returning false, skips the gate. Its first callback falls
+     * back to sending a code, and its second stores the phone value and continues the token login.
+     */
+    private fun authorizeGsma(resp: GsmaResp) {
+        dismissActivityLoading()
+        val supportCheckUser =
+            ServiceManager.getServiceOrNull(IAgeGateService::class.java)?.isAuthorized() ?: false
+
+        if (supportCheckUser) {
+            ServiceManager.getServiceOrNull(IAgeGateService::class.java)?.authorize(EventParamHelper(
+                IAgeGateService::class.java.name).apply {
+                putParam("login_from", presenter.getPhoneCode())
+                putParam("login_type", "phone")
+            }, { requestSendCode() }, {
+                presenter.onPhoneSet(it)
+                doGSMALoginContinue(resp)
+            }, style)
+        } else {
+            doGSMALoginContinue(resp)
+        }
+    }
+
+    private fun doGSMALoginContinue(resp: GsmaResp) {
+        showActivityLoading()
+        CoroutineScope(contextJob(context)).launch {
+            val result = presenter.loginWithGsmaToken(resp.gsmaLoginResponse?.p)
+            if (result.isSuccess()) {
+                handleGsmaResult(result, true)
+            } else {
+                dismissAndSendCode()
+            }
+        }
+    }
+
+    /**
+     * Loading appears only when context is a ContextWrapper whose base is a FragmentActivity;
+     * otherwise nothing is shown. dismissActivityLoading uses the same lookup so the pair stays
+     * matched.
+     */
+    private fun showActivityLoading() {
+        val baseContext = (context as? ContextWrapper)?.baseContext
+        if (baseContext is FragmentActivity) {
+            showLoading(baseContext)
+        }
+    }
+
+    private fun dismissActivityLoading() {
+        val baseContext = (context as? ContextWrapper)?.baseContext
+        if (baseContext is FragmentActivity) {
+            dismissLoading(baseContext)
+        }
+    }
+
+    private fun requestSendCode() {
+        val action = {
+            TransitionManager.a(containerView)
+            TransitionManager.go(scene2, transition1To2)
+            currentScene = scene2
+            enterOtpView.clearInput()
+            presenter.phoneNum?.let {
+                // The phone number, feedback reset and OTP display only apply when
+                // presenter.phoneNum is non-null; with null, only the scene change and input clear
+                // happen.
+                finishWithResult(false)
+                enterOtpView.setPhoneNum(it)
+                enterOtpView.showOtpView()
+            }
+        }
+
+        // Sending again is skipped when the presenter already holds this same number: the OTP
+        // scene opens at once, and only when a network is available. A different number triggers a
+        // new send, and the scene change waits for the presenter to call onCountdownEnd.
+        if (presenter.phoneNum == signUpView.getPhoneNum()) {
+            if (NetworkUtils.isNetworkAvailable(context).not()) {
+                ToastUtils.show(
+                    context.getString(R.string.buzz_login_network_error),
+                    1
+                )
+            } else {
+                action.invoke()
+            }
+        } else {
+            presenter.sendCode(signUpView.getPhoneNum(),
+                24,
+                object :
+                    SendCodeView {
+                    override fun onCountdownTick(time: Int) {
+                    }
+
+                    override fun showLoading() {
+                    }
+
+                    override fun onCountdownEnd() {
+                        action.invoke()
+                    }
+                }
+            )
+        }
+    }
+
+
+    fun handleBack(): Boolean {
+        // Returns true only when the OTP scene was left for phone sign-up. The caller handles back
+        // on every other scene.
+        return if (currentScene == scene2) {
+            TransitionManager.a(containerView)
+            TransitionManager.go(scene1, transition2To1)
+            signUpView.setFeedbackVisible(false)
+            signUpHalfScreen.setFeedbackVisible(false)
+            currentScene = scene1
+            true
+        } else {
+            false
+        }
+    }
+
+    /**
+     * Order matters: scenes need containerView, and the listeners switch to scene1 and scene2.
+     */
+    init {
+        createContainer()
+        setupScenes()
+        setupSignUpListeners()
+        setupOtpListeners()
+    }
+
+    override fun resetOtpInput() {
+        enterOtpView.resetInput()
+    }
+
+    override fun dismiss() {
+        dismissFunc?.invoke()
+    }
+
+    /**
+     * The same flag drives feedback visibility on all three views.
+     */
+    override fun finishWithResult(result: Boolean) {
+        enterOtpView.setFeedbackVisible(result)
+        signUpView.setFeedbackVisible(result)
+        signUpHalfScreen.setFeedbackVisible(result)
+    }
+
+    override fun getCtx(): Context {
+        return context
+    }
+
+    override fun setCaptcha(text: String) {
+        enterOtpView.setCaptcha(text)
+    }
+
+    override fun setErrorCode(code: Int) {
+        // These codes show a toast only while the OTP scene is current; on other scenes they are
+        // ignored.
+        if (code == -15 || code == -14 || code == 1206) {
+            if (currentScene === scene2) {
+                ToastUtils.show(
+                    context.getString(R.string.buzz_login_send_code_quick),
+                    1
+                )
+            }
+        }
+    }
+
+    override fun setErrorMsg(resId: Int) {
+        enterOtpView.setErrorMsg(resId)
+    }
+
+    override fun setErrorMsg(msg: String) {
+        enterOtpView.setErrorMsg(msg)
+    }
+
+    override fun setShowLoading(isShowing: Boolean) {
+    }
+
+    fun bindPresenter(presenter: LoginContract.LoginPresenter) {
+        signUpHalfScreen.setPresenter(presenter)
+        signUpView.setPresenter(presenter)
+        enterOtpView.bindRegisterInfo(presenter)
+    }
+
+    /**
+     * The same function is also handed to both sign-up views. dismiss() does nothing until this
+     * has been called.
+     */
+    fun setDismissListener(function: () -> Unit) {
+        dismissFunc = function
+        signUpView.setOnDismissListener(function)
+        signUpHalfScreen.setOnDismissListener(function)
+    }
+
+    private fun setSendCodeEnabled(enable: Boolean) {
+        enterOtpView.setEnableSendCode(enable)
+    }
+
+    private fun updateSendCodeText(text: String) {
+        enterOtpView.setSendCodeText(text)
+    }
+
+    /**
+     * 1 disables the button and shows waitTime in its text. 0 and 2 re-enable it with different
+     * labels. 3 only marks the digits selected, and other values are ignored.
+     */
+    override fun updateSendCodeStatus(newStatus: Int, waitTime: Int) {
+        when (newStatus) {
+            0 -> {
+                val btnStr =
+                    context.getString(R.string.buzz_account_login_send_code_btn)
+                updateSendCodeText(btnStr)
+                setSendCodeEnabled(true)
+            }
+
+            1 -> {
+                val btnStr = context.getString(R.string.account_verify_resend_count_down, waitTime)
+                updateSendCodeText(btnStr)
+                setSendCodeEnabled(false)
+            }
+
+            2 -> {
+                val btnStr = context.getString(R.string.buzz_account_resend_btn)
+                updateSendCodeText(btnStr)
+                setSendCodeEnabled(true)
+            }
+            3 -> {
+                enterOtpView.setDigitsSelected(true)
+            }
+        }
+    }
+
+    /**
+     * Each lookup tolerates a missing view, because the nullable cast skips it.
+     */
+    fun hideTiktokLogin() {
+        (enterOtpView.findViewCached(R.id.account_login_tiktok) as SSImageView?)?.visibility = View.GONE
+        (signUpView.findCachedView(R.id.account_login_tiktok) as SSImageView?)?.visibility = View.GONE
+        (signUpHalfScreen.findCachedView(R.id.account_login_tiktok) as SSImageView?)?.visibility =
+            View.GONE
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.ss.android.application.startprotector.event;
+
+import com.bytedance.i18n.business.framework.legacy.service.appstate.AppStateManager;
+import com.bytedance.i18n.servicecache.ServiceManager;
+import com.google.gson.a.c;
+import com.ss.android.framework.statistic.model.StatisticEvent2;
+
+import org.json.JSONObject;
+
+/**
+ * The annotation values below match the JSON keys that report builds, so both paths use the same
+ * field names.
+ */
+public class CrashEvent extends StatisticEvent2 {
+    @c(a = "stacktrace")
+    public String mStacktrace;
+
+    @c(a = "timestamp")
+    public long mTimeStamp;
+
+    @c(a = "error_message")
+    public String mErrorMessage;
+
+    @c(a = "continue_count")
+    public int mContinueCount;
+
+    @c(a = "page_shown")
+    public int mPageShown;
+
+    @Override
+    public String getTagName() {
+        // The same name that report passes to sendEvent.
+        return "crash_occur";
+    }
+
+    /**
+     * Sends directly only when AppStateManager reports a debug build. Returns false otherwise, or
+     * when building the JSON throws, and the caller then stores the crash instead.
+     */
+    public static boolean report(CrashEvent event) {
+        if (ServiceManager.getServiceOrNull(AppStateManager.class).isDebug()) {
+            try {
+                JSONObject jsonObject = new JSONObject();
+                jsonObject.put("stacktrace", event.mStacktrace);
+                jsonObject.put("timestamp", event.mTimeStamp);
+                jsonObject.put("error_message", event.mErrorMessage);
+                jsonObject.put("continue_count", event.mContinueCount);
+                jsonObject.put("page_shown", event.mPageShown);
+                ServiceManager.getServiceOrNull(AppStateManager.class).sendEvent("crash_occur",
+                    jsonObject);
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}

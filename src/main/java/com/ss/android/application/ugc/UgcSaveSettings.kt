@@ -1,0 +1,19 @@
+package com.ss.android.application.ugc
+
+import com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel
+
+interface UgcSaveSettings {
+    fun getSettings(): MultiProcessSharedPrefModel.ObjectProperty<UgcConfig>
+
+    fun setSettings(config: UgcConfig)
+
+    companion object {
+
+        // Preference key as stored; its spelling must stay as is to keep saved values readable.
+        private var saveToAlbumKey = "KEY_APP_SAVE_TO_ALBLUM"
+
+        fun getSaveToAlbumKey(): String {
+            return saveToAlbumKey
+        }
+    }
+}

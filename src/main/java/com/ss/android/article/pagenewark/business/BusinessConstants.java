@@ -1,0 +1,13 @@
+package com.ss.android.article.pagenewark.business;
+
+public final class BusinessConstants {
+    /**
+     * Codes are lowercase language and region joined by an underscore, e.g. pt_br.
+     */
+    public static final String[] SUPPORTED_LOCALES = new String[]{
+        "pt_br",
+        "ko_kr",
+        "hi_in",
+        "ru_ru",
+    };
+}

@@ -1,0 +1,6 @@
+package com.ss.android.article.ugc.debug
+
+/**
+ * Stage marker set on [UgcDebugHelper.Builder].
+ */
+interface DebugStage

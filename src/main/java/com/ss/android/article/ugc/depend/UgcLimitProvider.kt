@@ -1,0 +1,5 @@
+package com.ss.android.article.ugc.depend
+
+interface UgcLimitProvider {
+    fun getLimit(): Int
+}

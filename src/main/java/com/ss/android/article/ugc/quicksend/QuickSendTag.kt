@@ -1,0 +1,6 @@
+package com.ss.android.article.ugc.quicksend
+
+/**
+ * Has no state; instances differ only by reference identity.
+ */
+class QuickSendTag

@@ -1,0 +1,55 @@
+package com.ss.android.article.ugc.quicksend.db
+
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
+import com.ss.android.article.ugc.quicksend.publish.PublishEntity
+import com.ss.android.article.ugc.quicksend.publish.PublishItem
+import com.ss.android.framework.AppContext
+import com.ss.android.utils.ErrorReporter
+
+@Database(
+    entities = [PublishItem::class, PublishEntity::class],
+    version = 2
+)
+abstract class UgcPublishDatabase : RoomDatabase() {
+
+    abstract val publishDao: AbstractPublishDao
+
+    companion object {
+        /**
+         * Built when the companion initializes, giving one instance per process.
+         */
+        private val instance: UgcPublishDatabase = Room.databaseBuilder(
+            AppContext.context,
+            UgcPublishDatabase::class.java,
+            "ugc_publish"
+        )
+            .b()
+            .addCallback(object : RoomDatabase.Callback() {
+                override fun a(db: SupportSQLiteDatabase) {
+                    super.a(db)
+                    // Removes rows whose status_code is 7; a failure is only logged, so the
+                    // database is still returned.
+                    try {
+                        db.c("DELETE FROM publish_entity where status_code is 7")
+                    } catch (e: Exception) {
+                        ErrorReporter.logError(e)
+                    }
+
+                }
+            })
+            .c()
+
+
+        /**
+         * Always returns the same instance.
+         */
+        fun getDatabase():UgcPublishDatabase{
+            return UgcPublishDatabase.instance
+        }
+
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.ss.android.article.ugc.quicksend.provider
+
+/**
+ * Implements Provider, which declares no members.
+ */
+class ProviderImpl : Provider {
+
+}

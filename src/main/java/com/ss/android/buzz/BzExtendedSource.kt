@@ -1,0 +1,6 @@
+package com.ss.android.buzz
+
+/**
+ * Adds nothing beyond DiggStateHandler, so implementers need only satisfy that contract.
+ */
+interface BzExtendedSource : DiggStateHandler

@@ -1,0 +1,56 @@
+package com.ss.android.buzz
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Switches come from JSON keys "1", "2", "7" and "6". Comment, share and save stay enabled when
+ * their key is absent.
+ */
+class InteractionSwitches {
+
+    @SerializedName("1")
+    private var enableComment = true
+
+    @SerializedName("2")
+    private var enableShare = true
+
+    @SerializedName("7")
+    private var enableSave = true
+
+    private var shareOverride: Boolean? = null
+
+    private var saveOverride: Boolean? = null
+
+    @SerializedName("6")
+    private var enableRepost: Boolean? = null
+
+    val isEnableComment: Boolean
+        get() = enableComment
+
+    fun setEnableComment(enableComment: Boolean) {
+        this.enableComment = enableComment
+    }
+
+    /**
+     * A non-null shareOverride wins over the JSON value. setEnableShare changes only the fallback.
+     */
+    val isEnableShare: Boolean
+        get() {
+            return if (shareOverride != null) {
+                shareOverride!!
+            } else enableShare
+        }
+
+    fun setEnableShare(enableShare: Boolean) {
+        this.enableShare = enableShare
+    }
+
+    val isEnableSave: Boolean
+        get() {
+            return if (saveOverride != null) {
+                saveOverride!!
+            } else enableSave
+        }
+
+    companion object;
+}

@@ -1,0 +1,15 @@
+package com.ss.android.buzz.bridge
+
+import com.bytedance.sdk.bridge.js.b_2
+import com.ss.android.buzz.bridge.module.feed.impl.FeedBridgeModuleImpl
+
+class JsBridgeInitializer {
+
+  /**
+   * Called from BuzzBridgeServiceImpl.initBridgeSDK, whose catch covers any exception thrown here.
+   */
+  fun registerModules() {
+    // 在这里注册自定义的模块
+    b_2.a(FeedBridgeModuleImpl())
+  }
+}

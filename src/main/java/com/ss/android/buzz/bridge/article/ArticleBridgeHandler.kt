@@ -1,0 +1,47 @@
+package com.ss.android.buzz.bridge.article
+
+import android.app.Activity
+import com.bytedance.sdk.bridge.model.BridgeResult
+import com.bytedance.sdk.bridge.model.c
+import com.ss.android.buzz.BuzzItem
+import com.ss.android.utils.GsonProvider
+import com.ss.android.utils.toJson
+
+class ArticleBridgeHandler {
+  companion object {
+    /**
+     * Calls handleArticle only when param is non-null, parses into a BuzzItem and the context
+     * yields an activity. Otherwise it replies with one error result and stops.
+     */
+    fun handleArticleParam(
+      bridgeContext: c,
+      param: String?,
+      handleArticle: (activity: Activity, BuzzItem) -> Unit
+    ) {
+      if (param != null) {
+        val article = GsonProvider.getInstance().fromJson(param,
+          BuzzItem::class.java)
+        if (article != null) {
+          val activity = bridgeContext.d()
+          if (activity != null) {
+            // The item's tag is set to its own JSON before the callback sees it.
+            article.tag = article.toJson()
+            handleArticle(activity, article)
+          } else {
+            bridgeContext.a(
+              BridgeResult.d("activity is NULL!")
+            )
+          }
+        } else {
+          bridgeContext.a(
+            BridgeResult.d("article parse err!")
+          )
+        }
+      } else {
+        bridgeContext.a(
+          BridgeResult.d("param article is NULL!")
+        )
+      }
+    }
+  }
+}

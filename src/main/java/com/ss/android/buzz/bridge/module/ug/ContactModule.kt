@@ -1,0 +1,10 @@
+package com.ss.android.buzz.bridge.module.ug
+
+import com.bytedance.sdk.bridge.annotation.BridgeContextParam
+import com.bytedance.sdk.bridge.annotation.BridgeMethod
+import com.bytedance.sdk.bridge.model.BridgeContext
+
+abstract class ContactModule {
+    @BridgeMethod(methodType = "ASYNC", value = "ug.getContact")
+    abstract fun getContact(@BridgeContextParam bridgeContext: BridgeContext)
+}

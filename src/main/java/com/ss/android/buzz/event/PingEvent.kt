@@ -1,0 +1,6 @@
+package com.ss.android.buzz.event
+
+/**
+ * Carries no data; only its type distinguishes it.
+ */
+class PingEvent

@@ -1,0 +1,6 @@
+package com.ss.android.buzz.highlight
+
+/**
+ * Marker interface with no members.
+ */
+interface HighLightSource

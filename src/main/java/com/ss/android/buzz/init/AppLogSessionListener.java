@@ -1,0 +1,14 @@
+package com.ss.android.buzz.init;
+
+import com.ss.android.application.app.core.AppData;
+import com.ss.android.framework.statistic.AppLog;
+
+/**
+ * Forwards each AppLog session event to AppData.
+ */
+public class AppLogSessionListener implements AppLog.PageListener {
+    @Override
+    public void onSessionEvent() {
+        AppData.getInstance().handleSessionEvent();
+    }
+}

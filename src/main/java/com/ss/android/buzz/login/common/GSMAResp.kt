@@ -1,0 +1,14 @@
+package com.ss.android.buzz.login.common
+
+import com.bytedance.sdk.account.platform.gsma.GsmaLoginResponse
+import com.bytedance.sdk.account.user.AccountUserInfo
+
+/**
+ * Only success is required. The other fields stay null unless the caller fills them.
+ */
+data class GSMAResp(
+    val success: Boolean,
+    val errorCode: Int? = null,
+    val entity: AccountUserInfo? = null,
+    val gsmaLoginResponse: GsmaLoginResponse? = null
+)

@@ -1,0 +1,5 @@
+package com.ss.android.buzz.magic
+
+interface JsResultCallback {
+    fun onResult(result: JsResult)
+}

@@ -1,0 +1,10 @@
+package com.ss.android.buzz.magic.impl
+
+import org.json.JSONObject
+
+/**
+ * Null json, or an absent, empty or blank activity_name, gives fallBack. For example, "  " gives
+ * "js".
+ */
+fun getActivityName(json: JSONObject?, fallBack: String = "js") =
+    json?.optString("activity_name")?.takeIf { !it.isNullOrBlank() }?: fallBack

@@ -1,0 +1,24 @@
+package com.ss.android.buzz.magic.impl
+
+import android.webkit.WebView
+import com.ss.android.application.app.schema.SchemeJsBridge
+import com.ss.android.buzz.getAppCompatActivity
+import com.ss.android.buzz.magic.JsResultCallback
+import com.ss.android.buzz.magic.a.JsBridgeHandler
+import com.ss.android.buzz.magic.a.JsBridgeMethod
+import com.ss.android.framework.statistic.helper.EventParamHelper
+import org.json.JSONObject
+
+@JsBridgeMethod(name = "closeActivity")
+class CloseActivityHandler : JsBridgeHandler {
+    override fun executeWithWebView(
+        webView: WebView,
+        params: JSONObject?,
+        eventParamHelper: EventParamHelper,
+        jsBridge: SchemeJsBridge,
+        callback: JsResultCallback
+    ) {
+        val context = webView.context
+        context.getAppCompatActivity()?.finish()
+    }
+}

@@ -1,0 +1,31 @@
+package com.ss.android.buzz.magic.impl
+
+import android.webkit.WebView
+import com.bytedance.i18n.servicecache.ServiceManager
+import com.ss.android.application.app.schema.SchemeJsBridge
+import com.ss.android.application.app.tokensdk.TokenSdkHelper
+import com.ss.android.buzz.magic.JsResult
+import com.ss.android.buzz.magic.JsResultCallback
+import com.ss.android.buzz.magic.a.JsBridgeHandler
+import com.ss.android.buzz.magic.a.JsBridgeMethod
+import com.ss.android.framework.statistic.helper.EventParamHelper
+import com.ss.android.utils.json.putAllMap
+import org.json.JSONObject
+
+@JsBridgeMethod(name = "get_token_header")
+class GetTokenHeaderHandler : JsBridgeHandler {
+    override fun executeWithWebView(
+        webView: WebView,
+        params: JSONObject?,
+        eventParamHelper: EventParamHelper,
+        jsBridge: SchemeJsBridge,
+        callback: JsResultCallback
+    ) {
+        val url = params?.optString("url")
+        val result = JSONObject()
+        url?.let {
+            result.putAllMap(ServiceManager.getService(TokenSdkHelper::class.java).getHeaders(it))
+        }
+        callback.onResult(JsResult.success(result))
+    }
+}

@@ -1,0 +1,8 @@
+package com.ss.android.buzz.profile
+
+/**
+ * Empty interface implemented by ProfileTagFirst and ProfileTagSecond.
+ */
+interface ProfileTag {
+
+}

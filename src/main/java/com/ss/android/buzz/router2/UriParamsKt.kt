@@ -1,0 +1,27 @@
+package com.ss.android.buzz.router2
+
+import android.net.Uri
+
+fun Uri.optLongParam(paramKey: String, defaultValue: Long) =
+    try {
+        // A missing or non-numeric value throws, which yields defaultValue.
+        this.getQueryParameter(paramKey).toLong()
+    } catch (e: Exception) {
+        defaultValue
+    }
+
+fun Uri.optIntParam(paramKey: String, defaultValue: Int) =
+    try {
+        this.getQueryParameter(paramKey).toInt()
+    } catch (e: Exception) {
+        defaultValue
+    }
+
+fun Uri.optParameterString(paramKey: String, defaultValue: String = "") =
+    try {
+        // The query decoding used here leaves '+' as is, so it becomes %20 first; "a+b" gives "a
+        // b".
+        Uri.parse(this.toString().replace("+", "%20")).getQueryParameter(paramKey) ?: defaultValue
+    } catch (e: Exception) {
+        defaultValue
+    }

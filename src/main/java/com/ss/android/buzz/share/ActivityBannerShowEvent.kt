@@ -1,0 +1,12 @@
+package com.ss.android.buzz.share
+
+import com.ss.android.framework.statistic.model.StatisticEvent2
+
+/**
+ * Sent with the banner click URL as "url" once a banner is displayed.
+ */
+class ActivityBannerShowEvent : StatisticEvent2() {
+    override fun getTagName(): String {
+        return "activity_banner_show"
+    }
+}

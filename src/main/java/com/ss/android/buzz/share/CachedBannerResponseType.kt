@@ -1,0 +1,10 @@
+package com.ss.android.buzz.share
+
+import com.google.gson.reflect.TypeToken
+import com.ss.android.buzz.BannerResult
+import com.ss.android.utils.network.BaseResp
+
+/**
+ * Keeps the full generic type so Gson can parse a cached banner response.
+ */
+class CachedBannerResponseType : TypeToken<BaseResp<BannerResult>?>()

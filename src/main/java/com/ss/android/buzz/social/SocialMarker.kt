@@ -1,0 +1,7 @@
+package com.ss.android.buzz.social
+
+/**
+ * Declares no members, so implementing it needs no code.
+ */
+interface SocialMarker {
+}

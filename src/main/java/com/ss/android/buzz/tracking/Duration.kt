@@ -1,0 +1,6 @@
+package com.ss.android.buzz.tracking
+
+/**
+ * Holds a private millisecond value fixed at construction.
+ */
+class Duration(private val millis: Long)

@@ -1,0 +1,16 @@
+package com.ss.android.commentcore
+
+import com.ss.android.application.article.comment.Comment
+import com.ss.android.framework.statistic.helper.EventParamHelper
+
+/**
+ * 评论点踩
+ */
+class CommentBuryEvent(comment: Comment, eventHelper: EventParamHelper)
+    : CommentEvent(comment, eventHelper) {
+
+    /**
+     * Same fields as CommentEvent; only the event tag differs.
+     */
+    override fun getTagName(): String = "rt_comment_bury"
+}

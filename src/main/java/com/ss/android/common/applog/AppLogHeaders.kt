@@ -1,0 +1,6 @@
+package com.ss.android.common.applog
+
+/**
+ * The AppLog specific header keys.
+ */
+val headerKeys: Array<String> = AppLog.HEADER_KEYS

@@ -1,0 +1,179 @@
+package com.ss.android.commons.dynamic.installer.ops.handler
+
+import com.google.android.play.core.splitinstall.b_2
+import com.google.android.play.core.splitinstall.c
+import com.google.android.play.core.splitinstall.d
+import com.ss.android.commons.dynamic.installer.DynamicInstaller
+import com.ss.android.commons.dynamic.installer.model.OpResult
+import com.ss.android.commons.dynamic.installer.model.listener.InstallStateListener
+import com.ss.android.commons.dynamic.installer.ops.handler.base.ConfirmWindowHelper
+import com.ss.android.commons.dynamic.installer.ops.handler.base.InstallOpHandler
+import com.ss.android.commons.dynamic.installer.ops.utils.OpFlags
+import com.ss.android.commons.dynamic.installer.ops.utils.ResultOptions
+import com.ss.android.commons.dynamic.installer.ops.utils.context.ContextUtils
+import com.ss.android.commons.dynamic.installer.ops.utils.context.DfContext
+import com.ss.android.topbuzz.tools.dynamic.base.log.DynamicLogger
+import com.ss.android.topbuzz.tools.dynamic.base.util.env.DebugEnv
+import com.ss.android.topbuzz.tools.dynamic.base.util.split.state.SessionStateUtils
+import kotlin.coroutines.Continuation
+
+/**
+ * Open so subclasses can reuse the install and listener flow.
+ */
+open class SingleInstallOpHandler : InstallOpHandler() {
+    /**
+     * Kept on the handler instance so the listener can read it. It stays null until the request
+     * succeeds, and a later install on the same instance overwrites it.
+     */
+    private var sessionId: Int? = null
+
+    override fun toString(): String {
+        return "SingleInstallOpHandler"
+    }
+
+    override fun install(dfContext: DfContext, continuation: Continuation<OpResult>) {
+        val listener = createStatusListener(dfContext, continuation)
+        val builder = c.a()
+        // All feature names go into one builder, so they are requested together under a single
+        // session id.
+        dfContext.featureNames().forEach {
+            builder.a(it)
+        }
+        b_2.a(dfContext.context())
+            .a(builder.a())
+            .a(object : com.google.android.play.core.tasks.c<Int> {
+                override fun a(result: Int) {
+                    // Set before the listener is added, so any update handled after registration
+                    // sees the id.
+                    sessionId = result
+                    DynamicInstaller.addListener(result, listener)
+                    // This first proceed reports that the session started. The listener proceeds
+                    // again when the session finishes, with different option flags.
+                    proceed(
+                        dfContext.withResult(resultForSession(dfContext, result)).withOptions(
+                            ResultOptions(
+                                OpFlags.pack(
+                                    2,
+                                    1
+                                )
+                            )
+                        ),
+                        continuation
+                    )
+                }
+            })
+            .a(object : com.google.android.play.core.tasks.b {
+                // On failure no listener is registered, so this is the only result for the
+                // request. It uses initProcJumpNextAsync instead of packed flags.
+                override fun a(e: Exception) {
+                    proceed(
+                        dfContext.withResult(resultForError(dfContext, e)).withOptions(
+                            ResultOptions(
+                                initProcJumpNextAsync = true
+                            )
+                        ),
+                        continuation
+                    )
+                }
+            })
+    }
+
+    private fun createStatusListener(dfContext: DfContext, continuation: Continuation<OpResult>) = object : InstallStateListener {
+
+        // Read once, when the listener is created.
+        private val featureName: String = dfContext.featureName()
+
+        override fun featureName(): String {
+            return featureName
+        }
+
+        override fun onStateUpdate(status: d?) {
+            // Null updates are dropped without any report.
+            status ?: return
+            // Every non-null update is reported first, including those that return early below.
+            onSessionStateUpdate(
+                dfContext.withOptions(
+                    ResultOptions(
+                        OpFlags.pack(
+                            8,
+                            1
+                        )
+                    )
+                ),
+                status
+            )
+            if (SessionStateUtils.needsUserConfirmation(status)) {
+                if (dfContext.config().allowShowConfirmWindow() && !ContextUtils.isShowAllowed(dfContext)) {
+                    ConfirmWindowHelper.handleStatus(dfContext, status)
+                } else {
+                    // The confirm window may not be shown here, so the pending session is cancelled
+                    sessionId?.let {
+                        // The flag is set before the cancel call, so it is already in place when
+                        // later updates for this session arrive.
+                        dfContext.setFlag("IS_CANCEL_BY_DISALLOW_SHOW_CONFIRM_WINDOW", true)
+                        b_2.a(dfContext.context())
+                            .a(it)
+                        if (DebugEnv.isDebug()) {
+                            DynamicLogger.log(
+                                "SingleInstallOpHandler",
+                                "cancel request ${dfContext.featureNames()} sessionId: $sessionId because Not allow show confirm window"
+                            )
+                        }
+                    }
+
+                    return
+                }
+            }
+            // Only finished states proceed. Other states produce nothing beyond the report above.
+            if (SessionStateUtils.isFinished(status)) {
+                // A finish result of 1 is treated as success. Any other value becomes an error
+                // carrying status.d(), status.c() and status.f() alongside the message.
+                if (1 == SessionStateUtils.getFinishResult(status)) {
+                    proceed(
+                        dfContext.withResult(
+                            resultForSession(
+                                dfContext,
+                                status.b(),
+                                status.c()
+                            )
+                        ).withOptions(
+                            ResultOptions(
+                                OpFlags.pack(
+                                    OpFlags.pack(
+                                        4,
+                                        1
+                                    ),
+                                    16
+                                )
+                            )
+                        ),
+                        continuation
+                    )
+                } else {
+                    proceed(
+                        dfContext.withResult(
+                            resultForError(
+                                dfContext,
+                                Exception("Install Failed: ${status.d()}, current status: ${status.c()}"),
+                                status.d(),
+                                status.c(),
+                                status.f()
+                            )
+                        ).withOptions(
+                            ResultOptions(
+                                OpFlags.pack(
+                                    OpFlags.pack(
+                                        4,
+                                        1
+                                    ),
+                                    16
+                                )
+                            )
+                        ),
+                        continuation
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.ss.android.framework.blinkfeed;
+
+import android.accounts.Account;
+import android.text.TextUtils;
+
+import com.bytedance.common.utility.Logger;
+import com.bytedance.i18n.business.framework.legacy.service.blinkfeed.BehotCursor;
+import com.bytedance.i18n.business.framework.legacy.service.uri.UriRegistry;
+import com.bytedance.i18n.business.framework.legacy.service.network.netclient.NetClient;
+import com.bytedance.i18n.business.framework.push.service.PushService;
+import com.bytedance.i18n.servicecache.ServiceManager;
+import com.htc.blinkfeed.BlinkFeed;
+import com.htc.blinkfeed.data.Story;
+import com.htc.blinkfeed.data.Timeline;
+import com.htc.blinkfeed.provider.TimelineProvider;
+import com.ss.android.utils.GsonProvider;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BlinkFeedTimelineProvider implements TimelineProvider {
+    @Override
+    public Timeline getTimeline(Account account, String string, Object obj) {
+        // A null obj unboxes to a null Long, so buildTimeline throws NullPointerException at the
+        // zero check, catches it, and returns an empty timeline.
+        return buildTimeline(account, string, (Long) obj);
+    }
+
+    @Override
+    public boolean getIsClearTimeline() {
+        // This flag reads true only once. Reading it as true resets the stored value to false, so
+        // a second call returns false until the value is set again.
+        if (!ServiceManager.getServiceOrNull(UriRegistry.class).getStore().getValue()) {
+            return false;
+        }
+        ServiceManager.getServiceOrNull(UriRegistry.class).getStore().write(Boolean.valueOf(false));
+        return true;
+    }
+
+    @Override
+    public void setOfflineOption(int i) {
+    }
+
+    /**
+     * Any exception from the request, the parse or the cursor update is caught and replaced by a
+     * new empty timeline. Stories already added are dropped in that case.
+     */
+    public Timeline buildTimeline(Account account, String string, Long l) {
+        Timeline createTimeline;
+        boolean z;
+        boolean z2;
+        Map<String, Object> hashMap;
+        BlinkFeedStream blinkFeedStream;
+        try {
+            ServiceManager.getServiceOrNull(PushService.class).enableSendToken(true);
+            Logger.debug("SsBlinkFeed", "start getTimeline: " + string + " --||-- " + l);
+            hashMap = new HashMap<>();
+            if (!TextUtils.isEmpty(string)) {
+                z = true;
+            } else {
+                z = false;
+            }
+            if (l.longValue() == 0) {
+                z2 = false;
+            } else {
+                z2 = true;
+            }
+            // Only a non-empty filter adds category parameters and reads or updates the stored
+            // cursor. Without a filter the request is sent with an empty parameter map.
+            if (z) {
+                hashMap.put("category", "72");
+                hashMap.put("category_parameter", string);
+                BehotCursor cursor = (BehotCursor) ((HashMap) ServiceManager.getServiceOrNull(UriRegistry.class).getRegistry().read()).get(string);
+                if (cursor != null) {
+                    Logger.debug("SsBlinkFeed", "getCursor " + cursor.minBehotTime + " " + cursor.maxBehotTime + " " + string);
+                    // Non-zero timestamp loads older items, otherwise newer ones
+                    if (z2) {
+                        hashMap.put("max_behot_time", cursor.minBehotTime);
+                    } else {
+                        hashMap.put("min_behot_time", cursor.maxBehotTime);
+                        // The count limit is sent only when asking for newer items.
+                        hashMap.put("count", 200);
+                    }
+                }
+            }
+            blinkFeedStream = GsonProvider.getGson().fromJson(ServiceManager.getServiceOrNull(NetClient.class).deleteParams(hashMap), BlinkFeedStream.class);
+            createTimeline = BlinkFeed.createTimeline();
+            // Each item is converted on its own, so one bad item is logged and skipped without
+            // losing the rest.
+            for (BlinkFeedData.FeedItem story : blinkFeedStream.data.items) {
+                try {
+                    Story story2 = story.toStory();
+                    story2.addFilter(string);
+                    createTimeline.addStory(story2);
+                } catch (BlinkFeedStream.IllegalItemException e) {
+                    Logger.debug("SsBlinkFeed", e.getMessage());
+                } catch (Exception e) {
+                    Logger.error("SsBlinkFeed", "", e);
+                }
+            }
+            if (z) {
+                // This runs after all stories are added. If it throws, the outer catch discards
+                // those stories.
+                updateCursor(string, blinkFeedStream.getTimeRange());
+            }
+        } catch (Exception e) {
+            Logger.error("SsBlinkFeed", "getTimeline", e);
+            createTimeline = BlinkFeed.createTimeline();
+        }
+        return createTimeline;
+    }
+
+    /**
+     * Widens the stored range and never narrows it. Stored [100, 200] merged with a new [50, 150]
+     * gives [50, 200]. The whole map is written back.
+     */
+    private void updateCursor(String str, BehotCursor behotCursor) {
+        HashMap hashMap = (HashMap) ServiceManager.getServiceOrNull(UriRegistry.class).getRegistry().read();
+        BehotCursor obj = (BehotCursor) hashMap.get(str);
+        if (obj != null) {
+            hashMap.put(str, new BehotCursor(Math.min(behotCursor.minBehotTime, obj.minBehotTime), Math.max(behotCursor.maxBehotTime, obj.maxBehotTime)));
+        } else {
+            hashMap.put(str, behotCursor);
+        }
+        Logger.debug("SsBlinkFeed", "updateCursor to " + ((BehotCursor) hashMap.get(str)).minBehotTime + " " + ((BehotCursor) hashMap.get(str)).maxBehotTime + " " + str);
+        ServiceManager.getServiceOrNull(UriRegistry.class).getRegistry().write(hashMap);
+    }
+}

@@ -1,0 +1,19 @@
+package com.ss.android.framework.image.service
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+
+abstract class LifeCycleBoundedWrapper<T> : LifecycleObserver {
+
+    private var _value: T? = null
+
+    val value get() = _value
+    /**
+     * Clearing the held value on ON_DESTROY turns every later forward into a no-op.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    fun onDestroy() {
+        _value = null
+    }
+}

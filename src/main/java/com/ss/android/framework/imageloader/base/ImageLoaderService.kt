@@ -1,0 +1,61 @@
+package com.ss.android.framework.imageloader.base
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.ss.android.framework.imageloader.base.model.ImageSource
+import java.io.File
+
+/**
+ * An interface that defines the behavior of an image loader.
+ */
+interface ImageLoaderService {
+
+
+    /**
+     * An empty named companion, so that extensions can be declared on ImageLoaderService itself.
+     */
+    companion object Holder
+
+    /**
+     * associate a view
+     */
+    fun with(view: View): ImageRequestBuilder
+
+    /**
+     * The overloads differ only in what the request is bound to. ImageLoaderView always binds to
+     * itself through with(view).
+     */
+    fun with(context: Context): ImageRequestBuilder
+
+    fun with(activity: Activity): ImageRequestBuilder
+
+    fun with(fragmentActivity: FragmentActivity): ImageRequestBuilder
+
+    fun with(fragment: Fragment): ImageRequestBuilder
+
+    fun getCacheFile(source: ImageSource): File?
+
+    fun getCacheFile(url: String): File?
+
+    /**
+     * 用来调节Log打印的等级:
+     * ERROR(1)
+     * WARNING(2)
+     * INFO(3)
+     * DEBUG(4)
+     * VERBOSE(5)
+     *
+     * level越大log印的越多
+     *
+     */
+    fun setLogLevel(level: Int)
+
+    fun clearMemoryCache()
+
+    fun getDefaultRequest(): ImageRequestBuilder
+
+    val isInitialized: Boolean
+}

@@ -1,0 +1,68 @@
+package com.ss.android.framework.imageloader.base
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.view.View
+import androidx.annotation.DrawableRes
+import com.ss.android.framework.imageloader.base.model.ImageSource
+import com.ss.android.framework.imageloader.base.request.ImageRequest
+import java.io.File
+
+/**
+ * Returned by ImageLoaderService.with. ImageLoaderView calls one load overload, then option,
+ * loadCallback and into on the result.
+ */
+interface ImageRequestBuilder {
+    /** Add resource id */
+    fun load(@DrawableRes resourceId: Int) : ImageRequest<Drawable>
+
+    /** Add url */
+    fun load(source: ImageSource?): ImageRequest<Drawable>
+
+    /** Add url */
+    fun load(uri: Uri?): ImageRequest<Drawable>
+
+    /** Add local File */
+    fun load(file: File?): ImageRequest<Drawable>
+
+    /** Add url */
+    fun load(url: String?): ImageRequest<Drawable>
+
+    /** Cancel image request */
+    fun release(view: View)
+
+    /**
+     * pause and resume take the view the request was bound to. ImageLoaderView passes itself both
+     * to with and to these calls.
+     */
+    fun pause(view: View)
+
+    fun resume(view: View)
+
+    /** Start the request, return as Bitmap */
+    fun asBitmap(): ImageRequest<Bitmap>
+
+    /** Start the request, return as Drawable */
+    fun asDrawable(): ImageRequest<Drawable>
+
+    /** Start the request, get cache file only */
+    fun asFile(): ImageRequest<File>
+
+
+    fun isLoading(): Boolean
+
+    fun isCached(): Boolean
+
+    val isDestroyed: Boolean
+
+
+    /** Call Bitmap.recycle on the attached bitmap, if any. */
+    fun recycle()
+
+    /** Stop the request and reset it */
+    fun cancel()
+
+    val isCancelled: Boolean
+
+}

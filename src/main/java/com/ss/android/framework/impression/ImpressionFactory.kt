@@ -1,0 +1,13 @@
+package com.ss.android.framework.impression
+
+import com.ss.android.topbuzz.service.impression.api.ImpressionTrackerApi
+import com.ss.android.topbuzz.service.impression.api.ImpressionTrackerProvider
+
+class ImpressionFactory : ImpressionTrackerProvider {
+    /**
+     * Each call returns a new tracker, so callers never share tracking state.
+     */
+    override fun createTracker() : ImpressionTrackerApi {
+        return ImpressionTracker()
+    }
+}

@@ -1,0 +1,62 @@
+package com.ss.android.framework.impression
+
+import android.text.TextUtils
+import android.util.Log
+import com.bytedance.article.common.impression.CommentAreaView
+import com.bytedance.article.common.impression.ImpressionDisplayInfo
+import com.bytedance.article.common.impression.ImpressionGroup
+import com.bytedance.article.common.impression.ImpressionItem
+import com.bytedance.article.common.impression.ImpressionVisibilityListener
+import com.bytedance.common.utility.Logger
+import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticEvent
+import com.ss.android.buzz.impression.BuzzImpressionBase
+import org.json.JSONArray
+
+open class ImpressionReporter constructor(maxBufferSize: Int = Integer.MAX_VALUE) :
+    BuzzImpressionBase(maxBufferSize) {
+
+    /**
+     * Unchecked cast: T must be StatisticEvent or a supertype, or the caller fails with
+     * ClassCastException.
+     */
+    override fun <T : Any> createImpressionData(group : ImpressionGroup, array : JSONArray) : T {
+        @Suppress("UNCHECKED_CAST")
+        return buildStatisticModel(group, array) as T
+    }
+
+    /**
+     * Subclasses override this to add fields; the base copies retry count, name, extra and the
+     * items.
+     */
+    protected open fun buildStatisticModel(group: ImpressionGroup, impressionItems: JSONArray): StatisticEvent {
+        val event = StatisticEvent()
+        event.retryCount = group.retryCount
+        event.eventName = group.eventName
+        // Keeps a missing extra as null instead of the text "null".
+        event.extraJson = if (group.extra != null) group.extra.toString() else null
+        event.impression_array = impressionItems
+        return event
+    }
+
+    override fun bindImpression(
+        group: ImpressionGroup,
+        item: ImpressionItem,
+        layout: CommentAreaView,
+        displayInfo: ImpressionDisplayInfo?,
+        visibilityListener: ImpressionVisibilityListener?,
+        forceStartNewImpression: Boolean
+    ) {
+        // A missing impression id fails fast in debug builds, only warns otherwise, and binding
+        // still goes ahead.
+        if (TextUtils.isEmpty(item.impressionId)) {
+            if (Logger.debug()) {
+                throw IllegalArgumentException("Impression id not set:$item")
+            } else {
+                Log.w(TAG, "Impression id not set:$item")
+            }
+        }
+        super.bindImpression(group, item, layout, displayInfo, visibilityListener, forceStartNewImpression)
+    }
+
+    private val TAG = ImpressionReporter::class.java.simpleName
+}

@@ -1,0 +1,60 @@
+package com.ss.android.framework.retrofit
+
+import android.content.Context
+import android.webkit.CookieManager
+import com.bytedance.i18n.business.framework.legacy.service.network.netclient.NetClientSettings
+import com.bytedance.i18n.business.framework.legacy.service.network.netclient.UrlModifier
+
+/**
+ * Every member forwards to BaseApiClient, and this adapter holds no state of its own.
+ */
+class ApiClientAdapter : NetClientSettings {
+    override fun getUserAgent(): String {
+        return BaseApiClient.sUserAgent
+    }
+
+    override fun setInterceptor(interceptor: UrlModifier) {
+        BaseApiClient.setNetClient(interceptor)
+    }
+
+    override fun setLoggingEnabled(enabled: Boolean) {
+        BaseApiClient.setYoutubeEnabled(enabled)
+    }
+
+    override fun setUserAgent(userAgent: String?) {
+        BaseApiClient.setSessionKey(userAgent)
+    }
+
+    override fun getCommonParams(): MutableMap<String, String> {
+        return BaseApiClient.getCommonParam()
+    }
+
+    override fun init(context: Context) {
+        BaseApiClient.setAppContext(context)
+    }
+
+    /**
+     * A null cookie manager is passed straight through to callers.
+     */
+    override fun getCookieManager(): CookieManager? {
+        return BaseApiClient.getCookieManager()
+    }
+
+    override fun getCookie(url: String?): String? {
+        return BaseApiClient.getSessionId(url)
+    }
+
+    /**
+     * getHeaderValue takes a String and appendCommonParams takes a StringBuilder. Both go to
+     * appendCommonParam.
+     */
+    override fun getHeaderValue(url: String?): String {
+        return BaseApiClient.appendCommonParam(url)
+    }
+
+    override fun appendCommonParams(url: StringBuilder?): StringBuilder {
+        return BaseApiClient.appendCommonParam(url)
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.ss.android.framework.retrofit.utils
+
+import com.ss.android.framework.retrofit.model.HeaderPreload
+
+fun isValid(headerPreload: HeaderPreload?): Boolean {
+    // True only when stream and images are both present; null input gives false.
+    return headerPreload?.stream != null && headerPreload.images != null
+}

@@ -1,0 +1,23 @@
+package com.ss.android.framework.speedprofile
+
+import com.bytedance.i18n.business.framework.legacy.service.preload.PreloadCallback
+import com.bytedance.i18n.business.framework.legacy.service.preload.PreloadController
+
+/**
+ * The limit is stored in ForceSpeedProfilePrefs, so it persists across instances. preload hands
+ * off to SpeedProfile.start.
+ */
+class SpeedProfileServiceImpl : PreloadController {
+
+    override fun getLimit(): Int {
+        return ForceSpeedProfilePrefs.speedProfileCount
+    }
+
+    override fun setLimit(limit: Int) {
+        ForceSpeedProfilePrefs.speedProfileCount = limit
+    }
+
+    override fun preload(packageName: String, cb: PreloadCallback) {
+        SpeedProfile.start(packageName, cb)
+    }
+}

@@ -1,0 +1,7 @@
+package com.ss.android.marker;
+
+/**
+ * describe: mark class
+ */
+public interface MarkerInterface {
+}

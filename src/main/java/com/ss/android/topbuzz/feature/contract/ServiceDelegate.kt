@@ -1,0 +1,193 @@
+package com.ss.android.topbuzz.feature.contract
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.i18n.servicecache.ServiceManager
+import com.ss.android.application.app.core.ArticleEventListener
+import com.ss.android.application.article.article.Article
+import com.ss.android.application.article.article.FeedItem
+import com.ss.android.application.article.category.CategoryItem
+import com.ss.android.application.article.feed.LastReadItem
+import com.ss.android.application.article.feed.card2.ArticleActionCallback
+import com.ss.android.buzz.PoiItem
+import com.ss.android.detailaction.DetailActionItem2
+import com.ss.android.framework.statistic.helper.EventParamHelper
+import com.ss.android.uilib.base.page.PageObserver
+
+/**
+ * 将调用转发给通过 ServiceManager 获取的实现
+ */
+object ServiceDelegate: FeedComponentFactory {
+
+    /**
+     * Resolved once, on first use of the object, and kept for the life of the process. Every
+     * override below passes its arguments through unchanged and returns the delegate's result, so
+     * behaviour and nullability come entirely from the registered implementation.
+     */
+    private val delegate: FeedComponentFactory = ServiceManager.getService(FeedComponentFactory::class.java)
+
+    /**
+     * Non-null, so the delegate must always provide a config.
+     */
+    override fun getLayoutConfig(): FeedLayoutConfig {
+        return delegate.getLayoutConfig()
+    }
+
+    override fun getDetailActivityClass(): Class<out Activity> {
+        return delegate.getDetailActivityClass()
+    }
+
+    override fun createFooterHolder(context: Context): FeedItemView? {
+        return delegate.createFooterHolder(context)
+    }
+
+    override fun createEmptyView(context: Context): ViewBinder? {
+        return delegate.createEmptyView(context)
+    }
+
+    override fun createHeaderHolder(context: Context, eventParamHelper: EventParamHelper): FollowCardBinder? {
+        return delegate.createHeaderHolder(context, eventParamHelper)
+    }
+
+    override fun getDefaultArticle(): SubscribableFragment? {
+        return delegate.getDefaultArticle()
+    }
+
+    override fun launchIntent(context: Context, intent: Intent?) {
+        delegate.launchIntent(context, intent)
+    }
+
+    /**
+     * This and the two neighbouring methods are three separate intent paths. What each one does is
+     * decided by the delegate.
+     */
+    override fun startDetailActivity(context: Context, intent: Intent?) {
+        delegate.startDetailActivity(context, intent)
+    }
+
+    override fun sendIntent(context: Context, intent: Intent?) {
+        delegate.sendIntent(context, intent)
+    }
+
+    override fun createCategoryFragment(item: CategoryItem): Fragment? {
+        return delegate.createCategoryFragment(item)
+    }
+
+    override fun getArticleClickHandler(): ArticleViewHandler? {
+        return delegate.getArticleClickHandler()
+    }
+
+    override fun buildArticleUrl(article: Article?): String? {
+        return delegate.buildArticleUrl(article)
+    }
+
+    /**
+     * Support is decided only by the delegate. EmptyServiceProvider answers false for every type.
+     */
+    override fun isSupportedType(type: Int): Boolean {
+        return delegate.isSupportedType(type)
+    }
+
+    override fun getPagerFactory(): ImageHolderConfig? {
+        return delegate.getPagerFactory()
+    }
+
+    override fun getVideoActivityClass(): Class<out Activity> {
+        return delegate.getVideoActivityClass()
+    }
+
+    override fun createItemDecoration(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>, index: Int): androidx.recyclerview.widget.o? {
+        return delegate.createItemDecoration(adapter, index)
+    }
+
+    override fun createFragment(bundle: Bundle): Fragment? {
+        return delegate.createFragment(bundle)
+    }
+
+    /**
+     * Unlike most methods here, this one returns non-null, so the delegate must supply a
+     * LastReadItem for any category.
+     */
+    override fun getFeedRepository(category: String): LastReadItem {
+        return delegate.getFeedRepository(category)
+    }
+
+    override fun getDetailPage(): DetailPageView? {
+        return delegate.getDetailPage()
+    }
+
+    override fun getFullDetailPage(): DetailPageWithActions? {
+        return delegate.getFullDetailPage()
+    }
+
+    override fun getShareHelper(): BaseMarker? {
+        return delegate.getShareHelper()
+    }
+
+    override fun getFragmentClass(): Class<out Fragment> {
+        return delegate.getFragmentClass()
+    }
+
+    /**
+     * May return null. EmptyServiceProvider returns null on every call.
+     */
+    override fun createFeedCardView(context: Context, listCtx: ArticleActionCallback, rootView: View, component: PageObserver, index: Int, helper: EventParamHelper): FeedCardView? {
+        return delegate.createFeedCardView(context, listCtx, rootView, component, index, helper)
+    }
+
+    override fun getHostClass(): Class<*> {
+        return delegate.getHostClass()
+    }
+
+    override fun isEligible(listContext: ArticleActionCallback): Boolean {
+        return delegate.isEligible(listContext)
+    }
+
+    /**
+     * All ten arguments pass through in the same order, which must stay in step with the
+     * FeedComponentFactory signature.
+     */
+    override fun launchDetailPage(activity: Activity, eventParamHelper: EventParamHelper?, feedItem: FeedItem?, position: Int, itemId: Long?, category: String?, poi: PoiItem?, clickFrom: String?, status: String?, forceToStartDetailActivity: Boolean) {
+        delegate.launchDetailPage(activity, eventParamHelper, feedItem, position, itemId, category, poi, clickFrom, status, forceToStartDetailActivity)
+    }
+
+    override fun canDismiss(listContext: ArticleActionCallback): Boolean {
+        return delegate.canDismiss(listContext)
+    }
+
+    override fun canShare(listContext: ArticleActionCallback): Boolean {
+        return delegate.canShare(listContext)
+    }
+
+    override fun canRefresh(listContext: ArticleActionCallback): Boolean {
+        return delegate.canRefresh(listContext)
+    }
+
+    /**
+     * Non-null, so the delegate must return a tracker even if that tracker does nothing.
+     */
+    override fun getImpressionTracker(): ImpressionTracker {
+        return delegate.getImpressionTracker()
+    }
+
+    override fun getCurrentPoi(): PoiItem? {
+        return delegate.getCurrentPoi()
+    }
+
+    /**
+     * Non-null, so the delegate must return a view even when there is no coupon.
+     */
+    override fun createCouponCardView(context: Context, listContext: ArticleActionCallback): CouponCardView {
+        return delegate.createCouponCardView(context, listContext)
+    }
+
+    override fun navigateTo(actionItem: DetailActionItem2, cellRef: FeedItem, logCallback: ArticleEventListener, curClass: Class<*>) {
+        delegate.navigateTo(actionItem, cellRef, logCallback, curClass)
+    }
+
+}

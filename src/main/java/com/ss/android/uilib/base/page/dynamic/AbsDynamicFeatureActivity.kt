@@ -1,0 +1,37 @@
+package com.ss.android.uilib.base.page.dynamic
+
+import android.content.Context
+import android.content.res.AssetManager
+import android.content.res.Resources
+import com.google.android.play.core.splitcompat.SplitCompat
+import com.ss.android.commons.dynamic.installer.util.injectAssets
+import com.ss.android.commons.dynamic.installer.util.wrapContext
+import com.ss.android.uilib.base.page.AbsActivity
+
+open class AbsDynamicFeatureActivity : AbsActivity() {
+
+    override fun attachBaseContext(newBase: Context?) {
+        super.attachBaseContext(newBase)
+        // SplitCompat.b receives this only after super has attached newBase.
+        SplitCompat.b(this)
+    }
+
+    override fun getResources(): Resources {
+        // injectAssets runs on every getResources and getAssets call, before the value is
+        // returned.
+        injectAssets(this, super.getAssets())
+        return super.getResources()
+    }
+
+    override fun getAssets(): AssetManager {
+        val assetManager = super.getAssets()
+        injectAssets(this, assetManager)
+        return super.getAssets()
+    }
+
+    override fun getApplicationContext(): Context {
+        val context = super.getApplicationContext()
+        // Callers get the wrapped context, never the plain application context.
+        return wrapContext(context)
+    }
+}

@@ -1,0 +1,13 @@
+package com.ss.android.utils
+
+import org.json.JSONObject
+
+object JsonMapUtils {
+    @JvmStatic
+    fun putJson(map: MutableMap<String, Any>, json: JSONObject?) {
+        // A null json leaves the map unchanged; existing keys are overwritten.
+        json?.forEachEntry { key, value ->
+            map[key] = value
+        }
+    }
+}
