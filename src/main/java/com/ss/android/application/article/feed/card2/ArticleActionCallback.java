@@ -62,34 +62,40 @@ public interface ArticleActionCallback {
     void handleDetailEvent(DetailMarker marker);
 
     /**
-     * a$_CC holds a body for this that does nothing.
+     * Does nothing unless the host overrides it.
      */
-    void bindTopBuzzAction(RefreshableArticleProvider articleProvider, View itemView);
+    default void bindTopBuzzAction(RefreshableArticleProvider articleProvider, View itemView) {
+    }
 
     boolean consumeTopBuzzAction(RefreshableArticleProvider provider, FeedItem article, View view, View v, boolean liked, boolean selected);
 
     void onTopBuzzAction(ArticleProvider articleProvider, FeedItem feedItem, View view, View view1, boolean b, boolean b1);
 
     /**
-     * a$_CC returns null here, so callers must cope with a missing PoiItem.
+     * Null unless the host overrides it, so callers must cope with a missing PoiItem.
      */
-    PoiItem getPoiItem();
+    default PoiItem getPoiItem() {
+        return null;
+    }
 
     void onItemDismissed(FeedItem feedItem);
 
     void onItemLongPressed(FeedItem feedItem, View view, ParaInfo para);
 
     /**
-     * a$_CC answers false here.
+     * False unless the host overrides it.
      */
-    boolean canInteract(RefreshableArticleProvider articleProvider, FeedItem feedItem, View view, View view1, boolean b, boolean b1);
+    default boolean canInteract(RefreshableArticleProvider articleProvider, FeedItem feedItem, View view, View view1, boolean b, boolean b1) {
+        return false;
+    }
 
     void onItemShown(FeedItem feedItem);
 
     /**
-     * a$_CC holds a body for this that does nothing.
+     * Does nothing unless the host overrides it.
      */
-    void onItemBound(FeedItem feedItem);
+    default void onItemBound(FeedItem feedItem) {
+    }
 
     EventParamHelper getEventParamHelper();
 

@@ -16,8 +16,7 @@ import com.ss.android.application.article.video.VideoModel;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 
 /**
- * Fullscreen playback contract. getAdSource and resetState have default bodies in
- * VideoFullscreenController$_CC.
+ * Fullscreen playback contract. getAdSource and resetState have default bodies.
  */
 public interface VideoFullscreenController {
     void bind(ArticleEventListener articleEventListener, Article article);
@@ -133,7 +132,9 @@ public interface VideoFullscreenController {
      * The default body returns null, so callers must handle null from implementations that don't
      * override it.
      */
-    AdSource getAdSource();
+    default AdSource getAdSource() {
+        return null;
+    }
 
     long getCurrentPosition();
 
@@ -170,7 +171,8 @@ public interface VideoFullscreenController {
     /**
      * The default body does nothing.
      */
-    void resetState();
+    default void resetState() {
+    }
 
     void setFullscreenVisible(boolean isGone);
 

@@ -8,5 +8,9 @@ import android.view.View;
 public interface FeedHolderListener {
     void onViewCreated2(View view);
 
-    void onHolderBound(BaseFeedViewHolder baseViewHolder);
+    /**
+     * It does nothing unless overridden, so implementers need not handle binds.
+     */
+    default void onHolderBound(BaseFeedViewHolder baseViewHolder) {
+    }
 }
