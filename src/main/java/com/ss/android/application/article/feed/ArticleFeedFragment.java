@@ -1,17 +1,28 @@
 package com.ss.android.application.article.feed;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -20,84 +31,209 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.bytedance.i18n.business.framework.init.service.InitServiceConfig;
 import com.bytedance.i18n.business.framework.init.service.InitSettings;
+import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
+import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService;
+import com.bytedance.i18n.business.opinions.service.LazyOpinionsService;
 import com.bytedance.i18n.business.subscribe.service.SubscribeService;
+import com.bytedance.i18n.business.video.facade.service.common.VideoCommonService;
+import com.bytedance.i18n.business.video.facade.service.provider.PlayerProvider;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AccountDataManager;
+import com.ss.android.application.app.core.AppContextHolder;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleEventListener;
+import com.ss.android.application.app.core.BaseApplication;
+import com.ss.android.application.app.core.DoubleTapGuide;
+import com.ss.android.application.app.event.ArticleState;
+import com.ss.android.application.app.event.ArticleToggle;
+import com.ss.android.application.app.mainpage.MainPageCallbacks;
 import com.ss.android.application.app.mainpage.controller.BottomTabRouter;
+import com.ss.android.application.app.mine.BitFlags;
+import com.ss.android.application.app.nativeprofile.data.ProfileFlags;
+import com.ss.android.application.app.nativeprofile.data.ProfileItemRef;
+import com.ss.android.application.app.nativeprofile.proflietab.UgcUploadEvent;
+import com.ss.android.application.app.opinions.hashtag.entity.HashtagInfo;
+import com.ss.android.application.app.opinions.instream.InnerOpinionActivity;
 import com.ss.android.application.app.opinions.list.OpinionListener;
+import com.ss.android.application.app.schema.AdsAppBaseActivity;
+import com.ss.android.application.app.settings.DisplaySettings;
+import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.topic.TopicNavigator;
+import com.ss.android.application.app.topic.stats.TopicClickEvent;
+import com.ss.android.application.article.ad.config.AdSettings2;
+import com.ss.android.application.article.ad.dislike.AdDislikeCallback;
+import com.ss.android.application.article.ad.dislike.AdDislikeHelper;
+import com.ss.android.application.article.ad.event.AdEventTracker;
+import com.ss.android.application.article.ad.gateway.ActivityProvider;
+import com.ss.android.application.article.ad.gateway.AdIntentHandler;
+import com.ss.android.application.article.ad.model.ad.AdSource;
 import com.ss.android.application.article.ad.model.ad.NativeAd;
+import com.ss.android.application.article.ad.view.compound.helper.CompoundAdBinder;
+import com.ss.android.application.article.ad.view.compound.presenter.AdHost;
 import com.ss.android.application.article.ad.view.compound.presenter.AdPresenter;
+import com.ss.android.application.article.ad.view.compound.presenter.AdPresenterImpl;
 import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.article.ArticleExtensionsKt;
 import com.ss.android.application.article.article.ArticleHelper;
+import com.ss.android.application.article.article.ArticleListUtils;
 import com.ss.android.application.article.article.FeedItem;
+import com.ss.android.application.article.article.cardparse.CellRefParser;
+import com.ss.android.application.article.blockword.BlockWordListener;
+import com.ss.android.application.article.category.CategoryItem;
+import com.ss.android.application.article.detail.ArticleDetailHost;
+import com.ss.android.application.article.detail.SmartView;
+import com.ss.android.application.article.detail.newdetail.comment.CommentModelImpl;
 import com.ss.android.application.article.dislike.ui.DislikeCallback;
 import com.ss.android.application.article.dislike.ui.DislikeWord;
-import com.ss.android.application.article.feed.card2.ArticleActionCallback;
 import com.ss.android.application.article.feed.card.CellStateTracker;
 import com.ss.android.application.article.feed.card.FeedCardListener;
+import com.ss.android.application.article.feed.card2.ArticleActionCallback;
+import com.ss.android.application.article.feed.comment.CommentListState;
+import com.ss.android.application.article.feed.comment.CommentSection;
+import com.ss.android.application.article.feed.comment.FeedTag;
+import com.ss.android.application.article.feed.helper.CellCommentUpdater;
+import com.ss.android.application.article.feed.helper.FeedImpressionReporter;
+import com.ss.android.application.article.feed.helper.JpAwareLayoutIds;
 import com.ss.android.application.article.feed.helper.ScreenSizeTracker;
 import com.ss.android.application.article.feed.holder.breaking.AdCardHolder;
+import com.ss.android.application.article.feed.holder.breaking.BreakingHolders;
+import com.ss.android.application.article.feed.holder.media.AdFeedItemHolder;
+import com.ss.android.application.article.feed.holder.snapshot.FeedItemTypeResolver;
 import com.ss.android.application.article.feed.immersive.ImmersiveVideoTracker;
+import com.ss.android.application.article.feed.list.presenter.FeedListPresenter;
 import com.ss.android.application.article.feed.snap.FeedSnapHelper;
 import com.ss.android.application.article.feed.snap.SnapListener;
 import com.ss.android.application.article.feed.view.ArticleRecycleView;
+import com.ss.android.application.article.myposts.event.DeleteActionEvent;
+import com.ss.android.application.article.opinion.OpinionNavigator.DefaultLongPair;
+import com.ss.android.application.article.opinion.OpinionNavigator.EditorState;
+import com.ss.android.application.article.opinion.OpinionNavigator.LongPair;
+import com.ss.android.application.article.opinion.ugc.OpinionPostModels.OpinionRepostRequest;
+import com.ss.android.application.article.panel.PanelData;
 import com.ss.android.application.article.report.ReportListener;
-import com.ss.android.application.article.share.ArticleShareHelper;
+import com.ss.android.application.article.share.ArticleShareHelper2;
 import com.ss.android.application.article.video.ItemSlideTracker;
 import com.ss.android.application.article.video.ListViewSlideTracker;
+import com.ss.android.application.article.video.PlaybackCallback;
+import com.ss.android.application.article.video.PlaybackControl;
 import com.ss.android.application.article.video.RecyclerViewPreloadHelper;
 import com.ss.android.application.article.video.VideoBinder;
+import com.ss.android.application.article.video.VideoConfig;
 import com.ss.android.application.article.video.control.ControllerProvider;
+import com.ss.android.application.article.video.control.IntStore;
+import com.ss.android.application.article.video.control.PlaybackController;
 import com.ss.android.application.article.video.control.VideoFullscreenController;
 import com.ss.android.application.article.video.control.VideoSourceController;
-import com.ss.android.application.commentbusiness.comment.CommentManager;
+import com.ss.android.application.article.video.event.ArticleEvent;
+import com.ss.android.application.article.video.event.TimedArticle;
+import com.ss.android.application.article.video.player.LiveVideoController;
+import com.ss.android.application.commentbusiness.CommentListUpdateEvent;
+import com.ss.android.application.commentbusiness.CommentUpdatedEvent;
+import com.ss.android.application.commentbusiness.comment.CommentBusinessModel;
 import com.ss.android.application.detailcallback.ActionMenu;
 import com.ss.android.application.detailcallback.ActionMenuFactory;
+import com.ss.android.application.detailcallback.ActionSheetFactory;
+import com.ss.android.application.detailcallback.ActionViewFactory;
 import com.ss.android.application.detailcallback.ActivityResultListener;
+import com.ss.android.application.detailcallback.ArticleActionHandler;
+import com.ss.android.application.detailcallback.ArticleActionHandlerFactory;
+import com.ss.android.application.detailcallback.ArticleListener;
+import com.ss.android.application.detailcallback.DetailActionHelper;
 import com.ss.android.application.detailcallback.DetailActionListener;
 import com.ss.android.application.detailcallback.DetailResultListener;
+import com.ss.android.application.detailcallback.DislikeActionService;
 import com.ss.android.application.detailcallback.ReportAction;
 import com.ss.android.application.detailcallback.ReportActionFactory;
 import com.ss.android.application.detailcallback.TextTransformer;
+import com.ss.android.application.dialog.PopupHelper;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.article.ugc.upload.UgcPublishResp;
 import com.ss.android.article.ugc.upload.UgcUploadStatus;
 import com.ss.android.article.ugc.upload.UgcUploadTask;
-import com.ss.android.framework.handler.MessageHandler;
+import com.ss.android.buzz.PoiItem;
+import com.ss.android.buzz.TopComment;
+import com.ss.android.buzz.WebViewDelegate;
+import com.ss.android.buzz.tracking.TimeRange;
+import com.ss.android.commentcore.CommentConverter;
+import com.ss.android.common.util.UriUtils;
+import com.ss.android.coremodel.ItemIdInfo;
+import com.ss.android.coremodel.SpipeItem;
+import com.ss.android.detailaction.ShareInfo;
+import com.ss.android.events.Event;
+import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.page.BaseFragment;
+import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
+import com.ss.android.framework.statistic.ThrowableReporter;
+import com.ss.android.framework.statistic.helper.EventParamHelper;
+import com.ss.android.framework.statistic.helper.StatisticHelper;
 import com.ss.android.framework.statistic.model.BaseDislikeOption;
 import com.ss.android.framework.statistic.model.DislikeOptions;
+import com.ss.android.framework.statistic.model.DoubleClickEvent;
 import com.ss.android.framework.statistic.model.EventRecord;
+import com.ss.android.framework.statistic.model.EventUtils;
+import com.ss.android.framework.statistic.model.RtDeleteEvent;
+import com.ss.android.framework.statistic.model.ShareButtonIds;
+import com.ss.android.framework.statistic.model.StatisticEvent2;
+import com.ss.android.framework.statistic.model.StatisticParams;
+import com.ss.android.framework.statistic.model.StatisticSender;
+import com.ss.android.framework.statistic.model.VideoMuteClickEvent;
+import com.ss.android.network.utils.NetworkUtils;
+import com.ss.android.topbuzz.feature.contract.ArticleProvider;
 import com.ss.android.topbuzz.feature.contract.CardActionHandler;
 import com.ss.android.topbuzz.feature.impression.api.ImpressionTrackerApi;
 import com.ss.android.topbuzz.feature.impression.api.ImpressionTrackerProvider;
+import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.uilib.base.page.AbsDialogFragment;
 import com.ss.android.uilib.feed.FeedScrollHelper;
 import com.ss.android.uilib.feed.SwipeRefreshLayoutCustom;
+import com.ss.android.uilib.feed.holder.FeedHolderBase;
 import com.ss.android.uilib.feed.notifyview.NotifyController;
 import com.ss.android.uilib.feed.notifyview.NotifyView;
-import com.ss.android.uilib.feed.state.BaseStateHolder;
 import com.ss.android.uilib.recyclerview.LinearLayoutManagerWrapper;
+import com.ss.android.uilib.recyclerview.RecyclerItemCallback;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.uilib.utils.ViewUtils;
+import com.ss.android.utils.ErrorReporter;
+import com.ss.android.utils.JsonUtils;
+import com.ss.android.utils.kit.Logger;
+import com.ss.android.utils.kit.string.StringUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import rx.i;
+
+/**
+ * Base fragment for article feeds. It keeps the feed list and adapter, and the inline autoplay
+ * state: subscription holds the scheduled start, autoPlayPending marks an ad start waiting to run,
+ * and autoPlayEnabled is cleared once a start has been scheduled.
+ * <p>
+ * Base for feed screens. Subclasses supply the layout, views, listeners, page type, retry and
+ * category. articleList is this fragment's own list of feed items, and adapter2 holds what is
+ * bound to the RecyclerView.
+ */
 public abstract class ArticleFeedFragment extends BaseFragment implements
         AppData.AccountListener, AppData.DataListener,
         ArticleEventListener, ArticleActionCallback,
         FeedCardListener, ItemSlideTracker.ItemSlideListener, ControllerProvider,
-        CommentManager.CommentBusinessListener, MessageHandler.Callback, CardActionHandler {
+        CommentBusinessModel.CommentBusinessListener, MessageHandler2.FragmentCallback, CardActionHandler {
 
     /**
      * State view for the feed: retry reloads through retryLoad(), an empty-state click does
      * nothing.
      */
-    public class ArticleFeedHolder extends BaseStateHolder {
+    public class ArticleFeedHolder extends FeedHolderBase {
 
         public ArticleFeedHolder(View view) {
             super(view);
@@ -251,14 +387,16 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
     }
 
+    /**
+     * Holds the last refresh type passed to applyRefreshType.
+     */
     private int initialPosition = 0;
 
     /**
      * Bound to the main looper, so handled messages always run on the UI thread whichever thread
      * posts them.
      */
-    protected MessageHandler uiHandler =
-            new MessageHandler(Looper.getMainLooper(), this);
+    protected MessageHandler2 uiHandler = new MessageHandler2(Looper.getMainLooper(), this);
     protected boolean isReady = false;
     protected ActionMenu actionMenu;
     protected NotifyView notifyView;
@@ -276,6 +414,11 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     ScreenSizeTracker screenSizeTracker = new ScreenSizeTracker();
     protected boolean loadingMore;
     protected DetailActionListener feedSettings;
+    /**
+     * A data index without header offset, -1 until bindVideo sets it.
+     * The default of -1 affects both slide-out handlers: the top one always proceeds and the
+     * bottom one always returns early.
+     */
     protected int adPosition = -1;
     protected boolean autoPlayEnabled = true;
 
@@ -317,7 +460,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      * shouldShowHeader() must not read subclass instance fields.
      */
     protected boolean hasHeader = shouldShowHeader();
-    protected ArticleShareHelper shareHelper;
+    protected ArticleShareHelper2 shareHelper;
     public VideoFullscreenController videoPlayer = null;
 
     protected long commentId;
@@ -753,6 +896,3114 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             adCompoundHelper.resumeAd();
         // Each resume clears the shared refresh request.
         AppData.getInstance().needsRefresh = false;
+    }
+
+    protected ArticleHelper articleHelper;
+    protected ArticleListAdapter adapter2;
+    protected ArticleListener dialogHelper;
+    protected ActionMenu dialogHelper2;
+
+    /**
+     * A finishing activity gets a full player release. Otherwise the position is saved, the player
+     * and ad are paused, and multi-select is left on every pause.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+        Activity activity = getActivity();
+        if (activity != null && activity.isFinishing()) {
+            if (videoPlayer != null && !videoPlayer.isReleased()) {
+                videoPlayer.release(true);
+            }
+        } else {
+            if (videoPlayer != null && !videoPlayer.isReleased()) {
+                // Saved before pausing, so the stored position and state are read while the player
+                // is still as the user left it.
+                refresh();
+                videoPlayer.pause(getActivity());
+            }
+            if (adCompoundHelper != null) {
+                adCompoundHelper.pauseAd();
+            }
+        }
+        if (isMultiSelectMode()) {
+            if (adapter2 != null) {
+                adapter2.exitMultiSelect();
+            }
+        }
+    }
+
+    /**
+     * Stores play position and state under the group id as a decimal string, for example group 123
+     * under key "123". It does nothing without an IntStore service or a current article.
+     */
+    private void refresh() {
+        if (videoPlayer != null && videoPlayer.getArticle() != null) {
+            // save last video position
+            IntStore intStore = ServiceManager.getServiceOrNull(IntStore.class);
+            if (intStore != null) {
+                intStore.putInt(videoPlayer.getArticle().mGroupId + "", videoPlayer.getPlayPosition(), videoPlayer.getPlayState());
+            }
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+    }
+
+    protected void stopRefreshing() {
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
+    }
+
+    /**
+     * Does nothing for an empty or null list. Otherwise it re-renders the list 800 ms later
+     * through the recycler view's queue.
+     */
+    protected void refreshLater() {
+        if (articleItems == null || articleItems.isEmpty()) {
+            return;
+        }
+        recyclerView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                refreshList(null, false);
+            }
+        }, 800);
+    }
+
+    /**
+     * Listener removal and handler cleanup come first, so no callback or queued message reaches a
+     * fragment being torn down. Holders get onHolderDestroy before the views go away.
+     */
+    @Override
+    public void onDestroy() {
+        if (appCore != null) {
+            appCore.removeListener(this);
+        }
+
+        if (dialogHelper2 != null) {
+            dialogHelper2.refresh();
+        }
+        uiHandler.removeCallbacksAndMessages(null);
+        if (mNotifyController != null) {
+            mNotifyController.release();
+        }
+        if (recyclerView != null) {
+            int childCount = recyclerView.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View child = recyclerView.getChildAt(i);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
+                if (holder instanceof RecyclerItemCallback) {
+                    ((RecyclerItemCallback) holder).onHolderDestroy();
+                }
+            }
+        }
+
+        // The download service is unbound only when videoDownloadHelper is set. The field is
+        // nulled so a second pass cannot unbind twice.
+        if (videoDownloadHelper != null) {
+            getActivity().unbindService(downloadServiceConnection);
+            videoDownloadHelper = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Created once on first use from the ActionSheetFactory service and the stored context, then
+     * reused.
+     */
+    public DetailActionListener getInteractionHelper() {
+        if (feedSettings == null) {
+            feedSettings = ServiceManager.getServiceOrNull(ActionSheetFactory.class).createActionSheet(context);
+
+        }
+        return feedSettings;
+    }
+
+    public ArticleListener getFeedHelper() {
+        if (dialogHelper == null) {
+            dialogHelper = ServiceManager.getServiceOrNull(ActionViewFactory.class).createActionView(context);
+        }
+        return dialogHelper;
+    }
+
+    /**
+     * The enter position defaults to "content" only when no value is present, so a value already
+     * set is kept.
+     */
+    @Override
+    public void openDetail(final FeedItem article, final View view, final Bundle initBundle) {
+        if (paramHelper.getParam("detail_content_enter_position") == null) {
+            paramHelper.putParam("detail_content_enter_position", "content");
+        }
+        openArticleAt(article, view, false, initBundle);
+    }
+
+    protected void openArticleAt(final FeedItem article, final View view, final boolean isComment, final Bundle initBundle) {
+        // A comment tap always overwrites the enter position.
+        if (isComment) {
+            paramHelper.putParam("detail_content_enter_position", "comment_icon");
+        }
+        openArticleInternal(article, view, isComment, true, initBundle);
+    }
+
+    protected void openArticleInternal(final FeedItem article, final View view, final boolean isComment, boolean trackShow, final Bundle initBundle) {
+        if (adapter2 == null) {
+            return;
+        }
+
+        // && binds tighter than ||, so an item is accepted if it has an article, or at least two
+        // sub-items, or an ad model, or cellType 30.
+        if (article == null || article.article == null && (article.subItems == null || article.subItems.size() < 2) && article.adModel == null && article.cellType != 30) {
+            return;
+        }
+        final int pos;
+        // In a video channel the position is saved and the tapped item remembered, so its holder
+        // can be found below.
+        if (isVideoChannel()) {
+            refresh();
+            clickedItem = article;
+        }
+        if (videoPlayer != null && !videoPlayer.isReleased()) {
+            videoPlayer.pauseForDetail(getActivity(), null);
+            // In a video channel with a non-zero play state the player is only paused and its
+            // holder is told to skip its next resume. Otherwise the player is stopped, released
+            // and nulled, so onPause will not touch it again.
+            if (isVideoChannel() && videoPlayer.getPlayState() != 0) {
+                final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(adapter2.findLayoutPosition(clickedItem));
+                if (holder instanceof BaseFeedHolder.FeedViewHolder) {
+                    ((LargeImageFeedHolder) ((BaseFeedHolder.FeedViewHolder) holder).getOwner()).markSkipResume();
+                }
+                // 保留video player 的controller状态
+            } else {
+                if (videoPlayer.isPlaying()) {
+                    videoPlayer.stop();
+                }
+                videoPlayer.release(true);
+                videoPlayer = null;
+            }
+        }
+
+        Article tmpArticle;
+        // Resolves the article that was actually tapped inside a compound cell. For cellType 30
+        // and 70, an out-of-range cellPosition falls back to the item's own article.
+        if (article.cellType == 11) {
+            tmpArticle = article.subItems.get(article.subItemIndex).article;
+        } else if (article.cellType == 21) {
+            tmpArticle = article.cellItems.get(article.cellIndex).article;
+        } else if (article.cellType == 30 || article.cellType == 70) {
+            if (article.cellItems == null || article.cellItems.size() <= article.cellPosition) {
+                tmpArticle = article.article;
+            } else {
+                tmpArticle = article.cellItems.get(article.cellPosition).article;
+            }
+        } else {
+            tmpArticle = article.article;
+        }
+        if (tmpArticle == null) {
+            return;
+        }
+        // Checked only after the player handling above, so a toggled state still leaves the player
+        // paused or released.
+        if (isToggled()) {
+            return;
+        }
+        if (trackShow && !adapter2.isInSelectState()) {
+            this.reportArticleShow(article, tmpArticle);
+        }
+        // Web articles open in the WebViewDelegate activity with request code 110. Any exception,
+        // such as a missing service, falls through to the open-url and detail paths below.
+        if (tmpArticle.isWebArticle()) {
+            try {
+                Intent intent = new Intent(context, ServiceManager.getServiceOrNull(WebViewDelegate.class).getActivityClass());
+                intent.putExtra("show_toolbar", true);
+                intent.setData(Uri.parse(tmpArticle.mArticleUrl));
+                if (!StringUtils.isEmpty(tmpArticle.mSource)) {
+                    intent.putExtra("title", tmpArticle.mSource);
+                }
+                startActivityForResult(intent, 110);
+                return;
+            } catch (Exception e) {
+                // fall back to the default opening below
+            }
+        }
+        // The open url is used only for non-comment taps. The inner-opinion screen is tried first.
+        // If the normalized url fails to open, the normal detail page opens instead.
+        if (!isComment && !StringUtils.isEmpty(tmpArticle.mOpenUrl) && shouldOpenUrl(article, tmpArticle.mOpenUrl)) {
+            if (tryOpenInnerOpinion(article, tmpArticle.mOpenUrl)) {
+                return;
+            }
+            final String unmodifiableURL = AdsAppBaseActivity.normalizeScheme(tmpArticle.mOpenUrl);
+            try {
+                AdsAppBaseActivity.openUrl(getActivity(), unmodifiableURL);
+                return;
+            } catch (Exception e) {
+                // fall back to the default opening below
+            }
+        }
+
+        // The comment section is shown only for a comment tap on an article with toolbar style 0.
+        final boolean needShowComment = isComment && tmpArticle.getToolbarStyle() == 0;
+        currentArticle = article;
+        final Bundle bundle;
+        pos = adapter2.getItemIndex(article);
+        // A caller's bundle is reused and receives the extras from fillOpenParams, so the caller
+        // sees those keys afterwards.
+        if (initBundle == null) {
+            bundle = new Bundle();
+        } else {
+            bundle = initBundle;
+        }
+        fillOpenParams(article, bundle);
+        openArticleDetail(pos, article, view, needShowComment, bundle);
+    }
+
+    /**
+     * Decides whether an article's open url is followed instead of the normal detail page. It
+     * returns true when there is no article and false for an empty url. Any host other than
+     * inner_opinion returns true. For inner_opinion it returns false when opinions are disabled,
+     * on page type 19, when the url's category equals the current categoryId or "541", or when the
+     * current activity's simple class name matches the opinion activity's. For example, category=X
+     * while categoryId is X gives false, and the detail page opens.
+     */
+    protected boolean shouldOpenUrl(FeedItem article, String url) {
+        if (article == null || article.article == null) {
+            return true;
+        }
+        if (StringUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        if (uri == null) {
+            return false;
+        }
+        if ("inner_opinion".equals(uri.getHost())) {
+            if (!ArticleExtensionsKt.isOpinionDisabled(article.article) && getPageType() != 19) {
+                String category = StringUtils.getParameterString(uri, "category");
+                if (StringUtils.equal(category, categoryId)) {
+                    return false;
+                }
+                if (StringUtils.equal(category, "541")) {
+                    return false;
+                }
+
+                Class opinionActivityClass = LazyOpinionsService.INSTANCE.getActivityClass();
+                FragmentActivity activity = getActivity();
+                if (opinionActivityClass == null || activity == null
+                        || !StringUtils.equal(activity.getClass().getSimpleName(), opinionActivityClass.getSimpleName())) {
+                    return true;
+                }
+            } else {
+                return false;
+            }
+        } else {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Adds detail extras: topic-card and video flags, then inner-opinion category and title. Those
+     * last two are skipped for category "541" unless the item is immersive video.
+     */
+    private void fillOpenParams(FeedItem article, Bundle bundle) {
+        if (article == null || article.article == null) {
+            return;
+        }
+        if (ArticleListUtils.isTopicCardType(article.article.mListStyle)) {
+            bundle.putBoolean("use_param", true);
+            bundle.putString("url", article.article.mArticleUrl);
+        }
+        if (ArticleListUtils.isVideoItem(article)) {
+            bundle.putBoolean("is_from_immersive_video_feed", true);
+            bundle.putString("source_category", categoryId);
+        }
+        String url = article.article.mOpenUrl;
+        if (StringUtils.isEmpty(url)) {
+            return;
+        }
+        Uri uri = Uri.parse(url);
+        if (uri == null || !"inner_opinion".equals(uri.getHost())) {
+            return;
+        }
+        String category = StringUtils.getParameterString(uri, "category");
+        if (StringUtils.equal(category, "541") && !ArticleListUtils.isImmersiveVideo(article)) {
+            return;
+        }
+        final String title = StringUtils.getParameterString(uri, "title");
+        bundle.putString("source_category", categoryId);
+        bundle.putString("category", category);
+        bundle.putString("title", title);
+    }
+
+    /**
+     * Opens the inner-opinion screen for an inner_opinion url and returns true only when that
+     * screen was started. It is never used while navBlocked is set or on page types 8, 2 and 9. A
+     * non-positive group_id in the url falls back to the container article's group id.
+     */
+    protected boolean tryOpenInnerOpinion(FeedItem container, String url) {
+        if (navBlocked) {
+            return false;
+        }
+        if (getPageType() == 8 || getPageType() == 2 || getPageType() == 9) {
+            return false;
+        }
+        if (StringUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        if (uri == null) {
+            return false;
+        }
+        if ("inner_opinion".equals(uri.getHost())) {
+            if (container == null || container.article == null || adapter2 == null || getActivity() == null) {
+                return false;
+            }
+            String category = StringUtils.getParameterString(uri, "category");
+            long groupId = UriUtils.getLongParameter(uri, "group_id");
+            String title = StringUtils.getParameterString(uri, "title");
+            if (groupId <= 0) {
+                groupId = container.article.mGroupId;
+            }
+            final PoiItem poiItem = adapter2.getPoiItem();
+            InnerOpinionActivity.Companion.start(getActivity(), paramHelper, container, getPageType(), groupId, categoryId, poiItem, category, title, false);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Topic clicks need a network when a context is available. cellTypes 90, 414 and 415 use their
+     * first topic tag. Other items use the article's first topic and must pass hasTopic(). The
+     * event is logged with source type 3, before navigation.
+     */
+    @Override
+    public void onLabelClick(final FeedItem mItem, final View view, final String clickBy) {
+        if (mItem == null || getActivity() == null) {
+            return;
+        }
+        if (context != null && !NetworkUtils.isNetworkAvailable(context)) {
+            ToastUtils.show(R.string.no_network, 0);
+            return;
+        }
+
+        final long id;
+        final String imprId;
+        if (mItem.cellType == 90 || mItem.cellType == 414 || mItem.cellType == 415) {
+            if (mItem.topicTags == null || mItem.topicTags.size() < 1) {
+                return;
+            }
+            id = mItem.topicTags.get(0).id;
+            imprId = mItem.topicTags.get(0).imprId;
+        } else {
+            if (!mItem.hasTopic()) {
+                return;
+            }
+            id = mItem.article.mTopicList.get(0).getId();
+            imprId = mItem.article.mImprId;
+        }
+        TopicClickEvent event = new TopicClickEvent();
+        event.setTopicId(String.valueOf(id));
+        event.setImprId(imprId);
+        event.setClickBy(clickBy);
+        event.setSourceType(Integer.valueOf(3));
+        event.setViewTab(paramHelper.getParam("view_tab"));
+        event.setEnterFrom(paramHelper.getParam("enter_from"));
+        event.setCategoryName(paramHelper.getParam("category_name"));
+        event.setCellType(String.valueOf(mItem.cellType));
+        StatisticSender.logEvent(event);
+        paramHelper.putParam("topic_click_by", clickBy);
+        TopicNavigator.getInstance().openTopic(this, getActivity(), mItem, paramHelper);
+    }
+
+    @Override
+    public void reportItem(final FeedItem mItem, int index, final String clickBy) {
+        if (mItem == null || mItem.hashtags == null) {
+            return;
+        }
+        openHashtag(mItem, mItem.hashtags.get(index), clickBy);
+    }
+
+    /**
+     * Opens the first official forum entry as a hashtag. Any exception, including a failed cast,
+     * is logged and not rethrown.
+     */
+    @Override
+    public void onItemClicked(final FeedItem mItem) {
+        if (mItem == null || mItem.article == null) {
+            return;
+        }
+        try {
+            List list = mItem.article.getBabeOfficialForumList();
+            if (list == null || list.size() == 0) {
+                return;
+            }
+            openHashtag(mItem, (HashtagInfo) list.get(0), "group_detail");
+        } catch (Exception e) {
+            ErrorReporter.logError(e);
+        }
+    }
+
+    /**
+     * Logs the hashtag click with source type 1 and records click_by in paramHelper before
+     * opening, so the opened page can read it.
+     */
+    private void openHashtag(FeedItem mItem, HashtagInfo hashtagInfo, String clickBy) {
+
+        if (mItem == null || hashtagInfo == null || getActivity() == null) {
+            return;
+        }
+        if (context != null && !NetworkUtils.isNetworkAvailable(context)) {
+            ToastUtils.show(R.string.no_network, 0);
+            return;
+        }
+        final long id = hashtagInfo.id;
+        String imprId = hashtagInfo.getImprId();
+        TopicClickEvent event = new TopicClickEvent();
+        event.setTopicId(String.valueOf(id));
+        event.setImprId(imprId);
+        event.setClickBy(clickBy);
+        event.setSourceType(Integer.valueOf(1));
+        event.setViewTab(paramHelper.getParam("view_tab"));
+        event.setEnterFrom(paramHelper.getParam("enter_from"));
+        event.setCategoryName(paramHelper.getParam("category_name"));
+        event.setCellType(String.valueOf(mItem.cellType));
+        StatisticSender.logEvent(event);
+        paramHelper.putParam("topic_click_by", clickBy);
+        LazyOpinionsService.INSTANCE.openHashtag(getActivity(), paramHelper, String.valueOf(id), hashtagInfo.getExtraInfo(), clickBy, hashtagInfo.name);
+    }
+
+    /**
+     * KOL, special video source and ad list styles never get a cover transition, and video-detail
+     * articles always do. Anything else, including a null item, depends only on page type 20 or
+     * immersive video.
+     */
+    private boolean hasCoverImage(FeedItem articleItem) {
+        if (articleItem != null && articleItem.article != null) {
+            if (ArticleExtensionsKt.isKOL(articleItem.article) || articleItem.article.isSpecialVideoSource()) {
+                return false;
+            }
+            if (ArticleListUtils.isAdType(articleItem.article.mListStyle)) {
+                return false;
+            }
+            if (articleItem.article.isVideoDetail()) {
+                return true;
+            }
+        }
+        return getPageType() == 20 || ArticleListUtils.isImmersiveVideo(articleItem);
+    }
+
+    /**
+     * Returns null when no shared-element transition applies. The item key becomes the transition
+     * name, so the target screen must tag its view with the same key.
+     */
+    protected ActivityOptionsCompat buildTransitionOptions(FeedItem mItem, View view) {
+        if (mItem == null || mItem.article == null || view == null || getActivity() == null) {
+            return null;
+        }
+
+        if (!hasCoverImage(mItem)) {
+            return null;
+        }
+        String itemKey = mItem.article.getItemKey();
+        if (StringUtils.isEmpty(itemKey)) {
+            return null;
+        }
+        ViewCompat.setTransitionName(view, itemKey);
+        return ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), view, itemKey);
+    }
+
+    /**
+     * Header rows come first, so pos starts at headerCount - 1 and is incremented before each
+     * comparison. With one header, a match on the third item gives adapter position 3.
+     */
+    private View findTransitionView(FeedItem mItem, View view) {
+        if (!hasCoverImage(mItem)) {
+            return view;
+        }
+        if (recyclerView == null || adapter2 == null) {
+            return view;
+        }
+        int pos = adapter2.getHeaderCount() - 1;
+        for (FeedItem item : adapter2.getItems()) {
+            pos++;
+            if (item == mItem) {
+                break;
+            }
+        }
+        RecyclerView.ViewHolder viewholder = recyclerView.findViewHolderForAdapterPosition(pos);
+        if (viewholder instanceof BaseFeedHolder.FeedViewHolder) {
+            BaseFeedHolder owner = ((BaseFeedHolder.FeedViewHolder) viewholder).getOwner();
+            if (owner instanceof LargeImageFeedHolder) {
+                View transitionView = ((LargeImageFeedHolder) owner).getTransitionView();
+                if (transitionView != null) {
+                    return transitionView;
+                }
+            }
+        }
+        return view;
+    }
+
+    /**
+     * Sends the click event twice, first in the legacy format and then as a v3 event built from
+     * the same data. The log extra comes from the sub-item actually tapped for cellTypes 11, 21,
+     * 30 and 70. An out-of-range index or a null entry returns with nothing sent.
+     */
+    protected void reportArticleShow(FeedItem currentItem, Article origin) {
+        if (currentItem == null || origin == null) {
+            return;
+        }
+        StatisticParams params = getStatisticParams();
+        if (params == null) {
+            return;
+        }
+        SmartView.preload(new SmartView.Config(origin.mGroupId));
+        AppEvents.ArticleClickEvent event = new AppEvents.ArticleClickEvent();
+        event.combineEvent(params, ArticleExtensionsKt.buildEventParams(origin));
+        String impressionJson = null;
+        if (currentItem.cellType == 11) {
+            int nCurrentIndex = currentItem.subItemIndex;
+            List<FeedItem> list = currentItem.subItems;
+            if (list == null || list.size() <= nCurrentIndex) {
+                return;
+            }
+            FeedItem ai = list.get(nCurrentIndex);
+            if (ai == null) {
+                return;
+            }
+            impressionJson = ai.logExtra;
+        } else if (currentItem.cellType == 21) {
+            int nCurrentIndex = currentItem.cellIndex;
+            List<FeedItem> list = currentItem.cellItems;
+            if (list == null || list.size() <= nCurrentIndex) {
+                return;
+            }
+            FeedItem item = list.get(nCurrentIndex);
+            if (item == null) {
+                return;
+            }
+            impressionJson = item.logExtra;
+            event.mTheme = currentItem.theme;
+        } else if (currentItem.cellType == 30 || currentItem.cellType == 70) {
+            final int nCurrentIndex = currentItem.cellPosition;
+            List<FeedItem> list = currentItem.cellItems;
+            if (list == null || list.size() <= nCurrentIndex) {
+                return;
+            }
+            FeedItem item = list.get(nCurrentIndex);
+            if (item == null) {
+                return;
+            }
+            impressionJson = item.logExtra;
+            event.mTheme = currentItem.theme;
+        } else {
+            impressionJson = currentItem.logExtra;
+        }
+        if (!StringUtils.isEmpty(impressionJson)) {
+            event.combineJsonObject(impressionJson);
+        }
+
+        // The helper is filled with item info before toV3, because the v3 event is built from it.
+        EventParamHelper helper = new EventParamHelper(paramHelper, getClass().getName());
+        StatisticHelper.fillItemInfo(helper, (ItemIdInfo) origin);
+        StatisticSender.sendEvent(context, event);
+
+        StatisticEvent2 event2 = event.toV3(helper);
+        event2.combineJsonObjectV3(FeedImpressionReporter.INSTANCE.getHotNewsExtra(origin));
+        StatisticSender.sendV3Event(context, event2);
+    }
+
+    /**
+     * Source 0 needs an article with a positive group id. Source 5 ads take the ad dislike flow
+     * and return. Every other source goes straight to the generic dialog.
+     */
+    @Override
+    public void onDislikeClick(final FeedItem mItem, final View view, int source, EventParamHelper argHelper) {
+        if (adapter2 == null || dialogHelper2 == null || mItem == null) {
+            return;
+        }
+        currentArticle = mItem;
+        if (source == 0) {
+            SpipeItem item = mItem.article;
+            if (item == null || item.mGroupId <= 0) {
+                return;
+            }
+        } else if (source == 5) {
+            if (mItem.adModel != null) {
+                AdEventTracker.trackDislike((NativeAd) mItem.adModel, "feed_ad");
+                showAdDislike((NativeAd) mItem.adModel);
+            }
+            return;
+        }
+        paramHelper.putParam("user_dislike_position", "group_list");
+        // The feed helper is reset before the dialog opens.
+        getFeedHelper().reset();
+        ServiceManager.getServiceOrNull(DislikeActionService.class).onDislikeStart();
+        showDislikeDialog(getActivity(), currentArticle, false, argHelper);
+    }
+
+    private void showAdDislike(final NativeAd ad) {
+        AdDislikeHelper.showDislike(ad, getActivity(), "feed_ad", new AdDislikeCallback() {
+            @Override
+            public void onDone() {
+                onDislikeSuccess();
+            }
+        });
+    }
+
+    /**
+     * The host is looked up on the fragment first, then on the activity, and may stay null. A
+     * non-null argHelper replaces this fragment's paramHelper for all later events, not just this
+     * dialog.
+     */
+    void showDislikeDialog(final Context context, final FeedItem mItem, boolean autoClick, EventParamHelper argHelper) {
+        ArticleDetailHost host = null;
+        if (this instanceof ArticleDetailHost) {
+            host = (ArticleDetailHost) this;
+        } else if (getActivity() instanceof ArticleDetailHost) {
+            host = (ArticleDetailHost) getActivity();
+        }
+
+        if (argHelper != null) {
+            paramHelper = argHelper;
+        }
+        EventParamHelper dialogHelper = new EventParamHelper(paramHelper, ArticleFeedFragment.class.getName());
+        dialogHelper.putParam("dislike_position", EventUtils.Dislike.Position.value);
+        dialogHelper2.setStyle(2);
+
+        Map<String, Object> extra = new HashMap<>();
+        extra.put("with_bubble", dialogHelper.getParam("with_dislike_bubble"));
+        dialogHelper2.show(getActivity(), mItem.article, dislikeManager, host, getStatisticParams(), dialogHelper, extra);
+    }
+
+    // Feed fragment: binds and starts a feed item's video, with the full-screen and ad handling
+    // around it and the reporting that goes with it.
+    protected FeedListPresenter listPresenter;
+    protected PopupHelper popupHelper;
+    protected View contentView;
+    protected final FeedLoadState loadState = new FeedLoadState();
+    protected boolean pendingRefresh = false;
+    ScreenSizeTracker feedHelper2 = new ScreenSizeTracker();
+    /**
+     * shouldHideTabs() runs during construction, before subclass fields are set, so an override
+     * must not rely on them.
+     */
+    protected boolean hideTabs = shouldHideTabs();
+
+    /**
+     * Binds and starts a feed item's video. It picks a controller from the video's kind, replaces
+     * any non-persistent previous controller, plays, and then reports the content-enter event.
+     */
+    private void bindVideo(final ArticleProvider articleProvider, final FeedItem feedItem, final View parent, View videoContainer, boolean shouldPlay, boolean isMuted) {
+        final Article feedArticle = feedItem.article;
+        final AdHost adHost = new AdHost() {
+            @Override
+            public PlaybackControl getVideoPlayer() {
+                return feedArticle.mVideo != null ? feedArticle.mVideo.playbackControl : null;
+            }
+
+            @Override
+            public void setVideoPlayer(PlaybackControl videoPlayer) {
+                // When there is no video the call is ignored; otherwise the handed-over controller
+                // is paused before it is stored.
+                if (feedArticle.mVideo != null) {
+                    videoPlayer.pause();
+                    feedArticle.mVideo.playbackControl = videoPlayer;
+                }
+            }
+
+            @Override
+            public boolean isValid() {
+                // With no video this reports true; otherwise it mirrors adConsumed, which
+                // release() sets.
+                return feedArticle.mVideo != null ? feedArticle.mVideo.adConsumed : true;
+            }
+
+            @Override
+            public void release() {
+                if (feedArticle.mVideo != null) {
+                    // Only the flag changes; the controller is untouched and nothing here resets
+                    // it.
+                    feedArticle.mVideo.adConsumed = true;
+                }
+            }
+
+            @Override
+            public boolean isAvailable() {
+                return feedArticle != null ? feedArticle.mEnablePostPathAd : false;
+            }
+
+            @Override
+            public String getAdFrom() {
+                return "feed";
+            }
+        };
+        // The presenter's own callback reacts only to status 1; its other methods do nothing.
+        final AdPresenter adPresenter = new AdPresenterImpl(getContext(), new PlaybackCallback() {
+            @Override
+            public void onUrlPrepared(String track, long size, long position, long duration) {
+            }
+
+            @Override
+            public void onStatus(int status) {
+                if (status == 1) {
+                    ArticleFeedFragment.this.showOrDeferArticle(articleProvider, feedItem);
+                }
+            }
+
+            @Override
+            public void onProgress(long size, long position) {
+            }
+
+            @Override
+            public void onPlayingChanged(boolean isStart) {
+            }
+
+            @Override
+            public void onMuteChanged(boolean isMute) {
+            }
+        });
+        // Callback for the main player. Status 1 tries an ad first, status 2 dismisses the ad,
+        // status 3 refreshes the feed, and other values are ignored.
+        final PlaybackCallback playbackCallback = new PlaybackCallback() {
+            @Override
+            public void onUrlPrepared(String track, long size, long position, long duration) {
+            }
+
+            @Override
+            public void onStatus(int status) {
+                switch (status) {
+                    case 1:
+                        // The instanceof check guards the cast. When there is no ViewGroup or no
+                        // ad is shown, the article is shown or deferred instead.
+                        if (!(parent instanceof ViewGroup) || !adPresenter.tryShowAd((ViewGroup) parent, adHost, ArticleFeedFragment.this.paramHelper)) {
+                            ArticleFeedFragment.this.showOrDeferArticle(articleProvider, feedItem);
+                        }
+                        break;
+                    case 2:
+                        adPresenter.dismiss();
+                        break;
+                    case 3:
+                        ArticleFeedFragment.this.refresh();
+                        break;
+                }
+            }
+
+            @Override
+            public void onPlayingChanged(boolean isStart) {
+                FragmentActivity activity = ArticleFeedFragment.this.getActivity();
+                // The slide-back gesture is off while playback runs and back on when it stops.
+                if (activity instanceof AbsSlideBackActivity) {
+                    ((AbsSlideBackActivity) activity).setSlideable(!isStart);
+                }
+            }
+
+            @Override
+            public void onProgress(long size, long position) {
+                adPresenter.onAdProgress((ViewGroup) parent, adHost, size, position, feedArticle);
+            }
+
+            @Override
+            public void onMuteChanged(boolean isMute) {
+                // Mute is stored apart for video items and other feed items, matching the split
+                // read below.
+                if (ArticleFeedFragment.this.initService != null) {
+                    if (ArticleListUtils.isVideoItem(feedItem)) {
+                        ArticleFeedFragment.this.initService.setVideoMuted(isMute);
+                    } else {
+                        ArticleFeedFragment.this.initService.setFeedMuted(isMute);
+                    }
+                }
+            }
+        };
+        // This is stored before the position check, so the field points at the new presenter even
+        // when the method returns early below with nothing bound.
+        this.adCompoundHelper = adPresenter;
+        int feedCallback = setFeedCallback(articleProvider);
+        final int viewType = getItemViewType(feedItem);
+        // Falls back to the provider's article when the item itself is not in the adapter. It
+        // returns only when the provider or its article is null; if that lookup also fails,
+        // adPosition stays negative and binding goes on.
+        this.adPosition = this.adapter2.getItemPosition(feedItem);
+        if (this.adPosition < 0) {
+            if (articleProvider == null || articleProvider.getArticle() == null) {
+                return;
+            }
+            this.adPosition = this.adapter2.getItemPosition(articleProvider.getArticle());
+        }
+        // The service is fetched lazily and may stay null, in which case the caller's isMuted is
+        // used unchanged.
+        if (this.initService == null) {
+            this.initService = ServiceManager.getServiceOrNull(InitSettings.class);
+        }
+        if (this.initService != null) {
+            if (ArticleListUtils.isVideoItem(feedItem)) {
+                // The stored setting replaces the caller's flag; the caller's value is passed in
+                // as the argument.
+                isMuted = this.initService.isVideoMuted(isMuted);
+            } else {
+                isMuted = this.initService.isFeedMuted(isMuted);
+            }
+        }
+        // One builder serves every branch. The GIF and default branches add their click listener
+        // before build(), so it has to stay ahead of init.
+        VideoConfig.Builder builder = new VideoConfig.Builder();
+        // parent is cast to ViewGroup here without a check, so callers must pass one.
+        // feedArticle.mVideo is also dereferenced, so it must be non-null.
+        builder.setParent((ViewGroup) parent).setAnchorView(videoContainer).setContainer(getVideoContainer()).setMuted(isMuted).setCanPlay(canPlayVideo(feedItem)).setViewType(viewType).setItemIndex(feedCallback).setVideoInfo(feedArticle.mVideo.type, feedArticle.mVideo.site, "video").setEventListener(this).setShowSoundIcon(Boolean.valueOf(DisplaySettings.getInstance().isVideoSoundIconShown())).setInitConfig(InitServiceConfig.videoSetting).setPlaybackCallback(playbackCallback).setFullscreenChangeListener(new VideoFullscreenController.FullscreenChangeListener() {
+            @Override
+            public void onFullscreenChanged(boolean isFullscreen) {
+                // is_fullscreen is written as 1 or 0 so later events from this controller carry
+                // it.
+                if (ArticleFeedFragment.this.videoPlayer != null && ArticleFeedFragment.this.videoPlayer.getEventParamHelper() != null) {
+                    ArticleFeedFragment.this.videoPlayer.getEventParamHelper().put("is_fullscreen", isFullscreen ? 1 : 0);
+                }
+                // Autoplay stays disabled for as long as the video is full screen.
+                ArticleFeedFragment.this.autoPlayDisabled = isFullscreen;
+                if (ArticleFeedFragment.this.shareHelper != null) {
+                    ArticleFeedFragment.this.shareHelper.dismissDialog();
+                }
+                if (ArticleFeedFragment.this.dialogHelper2 != null) {
+                    Dialog dialog = ArticleFeedFragment.this.dialogHelper2.getDialog();
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                }
+                if (ArticleFeedFragment.this.actionSheet != null) {
+                    Dialog dialog2 = ArticleFeedFragment.this.actionSheet.createDialog();
+                    if (dialog2 != null) {
+                        dialog2.dismiss();
+                    }
+                }
+                // The dialogs above are dismissed on every switch; everything after this needs a
+                // controller.
+                if (ArticleFeedFragment.this.videoPlayer == null) {
+                    return;
+                }
+                // Size-tracking failures are reported and swallowed so the rebinding below still
+                // runs.
+                try {
+                    if (isFullscreen) {
+                        if (ArticleFeedFragment.this.videoPlayer != null && ArticleFeedFragment.this.videoPlayer.getFullscreenHolder() != null && ArticleFeedFragment.this.videoPlayer.getFullscreenHolder().getView() != null) {
+                            View view = ArticleFeedFragment.this.videoPlayer.getFullscreenHolder().getView();
+                            ArticleFeedFragment.this.feedHelper2.track(view);
+                        }
+                    } else if (ArticleFeedFragment.this.isAdded()) {
+                        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Height is passed
+                        // in landscape and width otherwise, so if ViewUtils reports
+                        // current-orientation sizes the shorter side is used, e.g. 1080 for a
+                        // 1080x2340 screen either way.
+                        if (ArticleFeedFragment.this.getResources().getConfiguration().orientation == 2) {
+                            ArticleFeedFragment.this.feedHelper2.update(ViewUtils.getScreenHeight(ArticleFeedFragment.this.context), ArticleFeedFragment.this.videoPlayer, null, null);
+                        } else {
+                            ArticleFeedFragment.this.feedHelper2.update(ViewUtils.getScreenWidth(ArticleFeedFragment.this.context), ArticleFeedFragment.this.videoPlayer, null, null);
+                        }
+                    }
+                } catch (Exception e) {
+                    ErrorReporter.report(e);
+                }
+                // The article comes from the controller, not from feedArticle, so whatever the
+                // player holds now is rebound.
+                Article article = ArticleFeedFragment.this.videoPlayer.getArticle();
+                if (isFullscreen && ArticleFeedFragment.this.videoPlayer.getFullscreenHolder() != null) {
+                    ArticleFeedFragment.this.videoPlayer.getFullscreenHolder().bindArticle(article);
+                } else if (!isFullscreen && ArticleFeedFragment.this.recyclerView != null && ArticleFeedFragment.this.adapter2 != null) {
+                    // adPosition is a data index without headers, so the header count is added to
+                    // get the layout position: adPosition 3 with one header looks up position 4.
+                    RecyclerView.ViewHolder yourViewHolder = ArticleFeedFragment.this.recyclerView.findViewHolderForLayoutPosition(ArticleFeedFragment.this.adPosition + ArticleFeedFragment.this.adapter2.getHeaderCount());
+                    if (yourViewHolder instanceof FeedHolders.FeedViewHolder) {
+                        ((LargeImageFeedHolder) ((FeedHolders.FeedViewHolder) yourViewHolder).getOwner()).onExitFullscreen();
+                    }
+                    // Leaving full screen releases the controller and clears currentArticle only
+                    // when articleItems has entries; otherwise the controller is kept.
+                    if (ArticleFeedFragment.this.articleItems != null && !ArticleFeedFragment.this.articleItems.isEmpty()) {
+                        ArticleFeedFragment.this.videoPlayer.release(true);
+                        ArticleFeedFragment.this.updateImmersiveState(null, false);
+                        ArticleFeedFragment.this.currentArticle = null;
+                    }
+                }
+            }
+        }).setAdHost(adHost).setPreloadCallback(new VideoFullscreenController.VoidCallback() {
+            @Override
+            public void onPlayVideos() {
+                // Preloads for every attached child of the list.
+                if (ArticleFeedFragment.this.recyclerView != null && ArticleFeedFragment.this.adapter2 != null) {
+                    for (int i = 0; i < ArticleFeedFragment.this.recyclerView.getChildCount(); i++) {
+                        View child = ArticleFeedFragment.this.recyclerView.getChildAt(i);
+                        int position = ArticleFeedFragment.this.recyclerView.getChildAdapterPosition(child);
+                        if (position >= ArticleFeedFragment.this.adapter2.getHeaderCount()) {
+                            // A child with no adapter position (-1) is skipped by the header check
+                            // above; otherwise the data index is the adapter position minus the
+                            // headers.
+                            FeedItem item = ArticleFeedFragment.this.articleList.get(position - ArticleFeedFragment.this.adapter2.getHeaderCount());
+                            // Video items that are neither local nor YouTube are preloaded here. A
+                            // type-0 item with a video is still preloaded by the next rule, and
+                            // type 11 preloads each sub-item that has a video.
+                            if (!(item != null && item.article != null && item.article.mVideo != null && (item.article.mVideo.isLocalVideo() || ArticleExtensionsKt.isYouTubeVideo(item.article.mVideo))) && ArticleListUtils.isVideoItem(item)) {
+                                ServiceManager.getServiceOrNull(VideoCommonService.class).getDownloadManager().preload(ArticleFeedFragment.this.context, item.article, null);
+                            } else if (item != null && item.type == 0 && item.article != null && item.article.mVideo != null) {
+                                ServiceManager.getServiceOrNull(VideoCommonService.class).getDownloadManager().preload(ArticleFeedFragment.this.context, item.article, null);
+                            } else if (item != null && item.type == 11 && item.subItems != null && !item.subItems.isEmpty()) {
+                                for (FeedItem subItem : item.subItems) {
+                                    if (subItem != null && subItem.article != null && subItem.article.mVideo != null) {
+                                        ServiceManager.getServiceOrNull(VideoCommonService.class).getDownloadManager().preload(ArticleFeedFragment.this.context, subItem.article, null);
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }).setItemStyle(FeedItemTypeResolver.resolve(getPageType(), feedItem, this.adapter2.imageStyle, this.adapter2.videoStyle)).setLandscapeEnable(feedArticle.mVideo.landscapeEnable);
+        // A non-persistent controller is released and cleared before a new one is made. A
+        // persistent one stays in the field until a branch below overwrites it; the non-GIF
+        // fallback branch assigns none, so it keeps whatever survived here.
+        VideoFullscreenController videoFullscreenController = this.videoPlayer;
+        if (videoFullscreenController != null && !videoFullscreenController.isPersistent()) {
+            this.videoPlayer.release(true);
+            this.videoPlayer = null;
+        }
+        Map<String, Object> infoExtra = new HashMap<>();
+        // The player type is chosen from the video's source.
+        if (ArticleExtensionsKt.isYouTubeVideo(feedArticle.mVideo)) {
+            // Page type 20, or a player that cannot play, takes the fallback controller.
+            // createPlayer() is called again for the controller.
+            if (getPageType() != 20 && ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().canPlay(this.context)) {
+                this.videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().newController(0);
+            } else {
+                // The fallback rewrites type and sourceType on the article itself, so later binds
+                // of the same article see the changed values.
+                feedArticle.mVideo.type = "youtube_ps";
+                feedArticle.mVideo.sourceType = 6;
+                this.videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().newController(4);
+            }
+            // Each branch runs the same order: init with the built config, bind the listener, set
+            // currentArticle, then play at the parent's current size.
+            this.videoPlayer.init(getActivity(), builder.build());
+            this.videoPlayer.bindEventListener(this, feedArticle);
+            this.currentArticle = feedItem;
+            this.videoPlayer.play(feedArticle, parent.getWidth(), parent.getHeight(), shouldPlay, null);
+        } else if (feedArticle.isH5VideoSource()) {
+            this.videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().newController(4);
+            this.videoPlayer.init(getActivity(), builder.build());
+            this.videoPlayer.bindEventListener(this, feedArticle);
+            this.currentArticle = feedItem;
+            this.videoPlayer.play(feedArticle, parent.getWidth(), parent.getHeight(), shouldPlay, null);
+        } else if (feedArticle.mVideo.isLiveVideo()) {
+            this.videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().newController(7);
+            this.videoPlayer.init(getActivity(), builder.build());
+            this.videoPlayer.bindEventListener(this, feedArticle);
+            this.currentArticle = feedItem;
+            this.videoPlayer.play(feedArticle, parent.getWidth(), parent.getHeight(), shouldPlay, null);
+            // Muting is applied after play(). The cast holds only if newController(7) returns a
+            // LiveVideoController.
+            if (isMuted) {
+                ((LiveVideoController) this.videoPlayer).setMuted(true);
+            }
+        } else if (!feedArticle.mVideo.isNativeVideo() && !feedArticle.mVideo.isVerticalVideo() && !feedArticle.mVideo.isShortVideo() && !feedArticle.mVideo.isLongVideo() && !feedArticle.mVideo.isUgcVideo()) {
+            if (!feedArticle.mVideo.isGif() && !feedArticle.mVideo.isGifVideo()) {
+                this.currentArticle = feedItem;
+            } else {
+                this.videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().newController(3);
+                builder.setClickListener(new VideoFullscreenController.EmptySeekBarListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Opens the detail only when GIF detail is enabled, and never for the
+                        // retry view.
+                        if (!AppData.getInstance().isGifDetailEnabled()) {
+                            return;
+                        }
+                        if (view.getId() != R.id.error_retry) {
+                            ArticleFeedFragment.this.paramHelper.put("detail_content_enter_position", "content");
+                            ArticleFeedFragment.this.openDetail(feedItem, parent, null);
+                        }
+                    }
+
+                    @Override
+                    public boolean onLongClick(View view) {
+                        LargeImageFeedHolder holder;
+                        boolean isLike;
+                        // A long press counts as a like only on a style-6 holder that contains
+                        // this item. The double-click event is sent either way, with "like" or
+                        // "others".
+                        if (ArticleFeedFragment.this.getCategoryItem().isDoubleTapLikeEnabled(DoubleTapGuide.getInstance().isForced()) && articleProvider instanceof LargeImageFeedHolder
+                                && (holder = (LargeImageFeedHolder) articleProvider).getCardStyle() == 6 && holder.containsItem(feedItem)) {
+                            DoubleTapGuide.getInstance().markTriggered();
+                            isLike = true;
+                        } else {
+                            isLike = false;
+                        }
+                        EventParamHelper helper = new EventParamHelper(ArticleFeedFragment.this.paramHelper, FeedItem.class.getName());
+                        helper.put("double_click_result", isLike ? "like" : "others");
+                        StatisticHelper.putItemIdInfo(helper, (ItemIdInfo) feedItem.article);
+                        DoubleClickEvent event = new DoubleClickEvent();
+                        event.combineMapV3(StatisticHelper.getParamsMap(helper, null));
+                        StatisticSender.send(ArticleFeedFragment.this.getContext(), event);
+                        return isLike;
+                    }
+                });
+                this.videoPlayer.init(getActivity(), builder.build());
+                this.videoPlayer.bindEventListener(this, feedArticle);
+                this.currentArticle = feedItem;
+                this.videoPlayer.play(feedArticle, parent.getWidth(), parent.getHeight(), shouldPlay, null);
+                // GIF Cell Ratio is the GIF's height at full screen width over the screen height.
+                // For a 1080x2340 screen and a 480x270 GIF: 1080*270/480 = 607.5, /2340 ≈ 0.26.
+                // Both guards stop a division by zero.
+                infoExtra.put("GIF ID", feedArticle.mVideo.id);
+                int screenHeight = ViewUtils.getScreenHeight(this.context);
+                int screenWidth = ViewUtils.getScreenWidth(this.context);
+                if (feedArticle.mVideo.width > 0 && screenHeight > 0) {
+                    infoExtra.put("GIF Cell Ratio", (double) screenWidth * (double) feedArticle.mVideo.height / (double) feedItem.article.mVideo.width / (double) screenHeight);
+                }
+            }
+        } else {
+            // The controller stays local until play() has run and only then goes into the field,
+            // so click handlers that read videoPlayer see the earlier controller, or null, until
+            // then. The playback callback is set again after init even though the builder already
+            // carries it.
+            VideoFullscreenController videoFullscreenController2 = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().newController(2);
+            builder.setClickListener(new VideoFullscreenController.EmptySeekBarListener() {
+                @Override
+                public void onClick(View view) {
+                    if (view.getId() == R.id.share_btn) {
+                        ArticleFeedFragment.this.onLabelClick(feedItem, parent, ShareButtonIds.videoEndedView);
+                    } else if (view.getId() == R.id.fullscreen_video_setting) {
+                        ArticleFeedFragment.this.onLabelClick(feedItem, parent, ShareButtonIds.fullScreen);
+                    } else if (view.getId() == R.id.replay_btn || view.getId() == R.id.share_layout_replay) {
+                        AppEvents.VideoReplayEvent replayEvent = new AppEvents.VideoReplayEvent();
+                        EventParamHelper replayParam = ArticleFeedFragment.this.paramHelper;
+                        if (ArticleFeedFragment.this.videoPlayer != null && ArticleFeedFragment.this.videoPlayer.getEventParamHelper() != null) {
+                            replayParam = ArticleFeedFragment.this.videoPlayer.getEventParamHelper();
+                        }
+                        StatisticSender.send(ArticleFeedFragment.this.context, replayEvent.toV3(replayParam));
+                    } else if (!(view.getId() == R.id.root_view || view.getId() == R.id.error_retry) || ArticleFeedFragment.this.videoPlayer == null || ArticleFeedFragment.this.videoPlayer.isFullscreen()) {
+                        if (view.getId() == R.id.feed_video_info_more) {
+                            if (articleProvider instanceof LargeImageFeedHolder) {
+                                if (((LargeImageFeedHolder) articleProvider).styleType != 6) {
+                                    ArticleFeedFragment.this.onLabelClick(feedItem, view, ShareButtonIds.videoList);
+                                } else {
+                                    ArticleFeedFragment.this.onLabelClick(feedItem, view, ShareButtonIds.gifList);
+                                }
+                            }
+                        } else if (view.getId() == R.id.ic_mute) {
+                            EventParamHelper muteParam = ArticleFeedFragment.this.paramHelper;
+                            if (ArticleFeedFragment.this.videoPlayer != null && ArticleFeedFragment.this.videoPlayer.getEventParamHelper() != null) {
+                                muteParam = ArticleFeedFragment.this.videoPlayer.getEventParamHelper();
+                            }
+                            StatisticSender.send(new VideoMuteClickEvent(muteParam));
+                        }
+                    } else if (!ArticleExtensionsKt.isKOL(feedArticle) && (ArticleFeedFragment.this.isVideoClickToDetail() || ArticleListUtils.isImmersiveVideo(feedItem))) {
+                        ArticleFeedFragment.this.paramHelper.put("detail_content_enter_position", "video_player");
+                        ArticleFeedFragment.this.openArticleAt(feedItem, parent, false, null);
+                    }
+                    // Runs after any branch above, for any view tagged with a ShareInfo, whatever
+                    // its id.
+                    if (view.getTag() instanceof ShareInfo) {
+                        EventParamHelper shareParam = ArticleFeedFragment.this.paramHelper;
+                        if (ArticleFeedFragment.this.videoPlayer != null && ArticleFeedFragment.this.videoPlayer.getEventParamHelper() != null) {
+                            shareParam = ArticleFeedFragment.this.videoPlayer.getEventParamHelper();
+                        }
+                        StatisticHelper.putItemIdInfo(shareParam, (ItemIdInfo) feedArticle);
+                        // The context is cast to AbsActivity, so the fragment must be hosted by
+                        // one.
+                        ArticleShareHelper2 helper = new ArticleShareHelper2((AbsActivity) ArticleFeedFragment.this.context, shareParam, 201);
+                        helper.setArticle(feedArticle);
+                        helper.setSource(feedItem.url);
+                        helper.setEventHost(ArticleFeedFragment.this);
+                        ShareInfo shareInfo = (ShareInfo) view.getTag();
+                        if (shareInfo != null) {
+                            // A missing button id falls back to videoEndedButtonView.
+                            helper.share(feedArticle, shareInfo.getChannel(), shareInfo.getButtonId() == null ? ShareButtonIds.videoEndedButtonView : shareInfo.getButtonId());
+                        }
+                    }
+                }
+
+                @Override
+                public boolean onLongClick(View view) {
+                    boolean isLike = false;
+                    // Same rule as the GIF handler, but for card style 5.
+                    if (ArticleFeedFragment.this.getCategoryItem().isDoubleTapLikeEnabled(DoubleTapGuide.getInstance().isForced())) {
+                        if (articleProvider instanceof LargeImageFeedHolder) {
+                            LargeImageFeedHolder holder = (LargeImageFeedHolder) articleProvider;
+                            if (5 == holder.getCardStyle() && holder.containsItem(feedItem)) {
+                                DoubleTapGuide.getInstance().markTriggered();
+                                isLike = true;
+                            }
+                        }
+                    }
+                    EventParamHelper helper = new EventParamHelper(ArticleFeedFragment.this.paramHelper, FeedItem.class.getName());
+                    helper.put("double_click_result", isLike ? "like" : "others");
+                    StatisticHelper.putItemIdInfo(helper, (ItemIdInfo) feedItem.article);
+                    DoubleClickEvent event = new DoubleClickEvent();
+                    event.combineMapV3(StatisticHelper.getParamsMap(helper, null));
+                    StatisticSender.send(ArticleFeedFragment.this.getContext(), event);
+                    return isLike;
+                }
+            });
+            videoFullscreenController2.init(getActivity(), builder.build());
+            videoFullscreenController2.bindEventListener(this, feedArticle);
+            videoFullscreenController2.setPlaybackCallback(playbackCallback);
+            this.currentArticle = feedItem;
+            videoFullscreenController2.play(feedArticle, parent.getWidth(), parent.getHeight(), shouldPlay, null);
+            this.videoPlayer = videoFullscreenController2;
+        }
+        // shouldPlay goes in as the third argument, so the click event is sent only when playback
+        // was not requested. This also runs for the branch that creates no controller.
+        reportContentEnter(feedItem, infoExtra, shouldPlay);
+    }
+
+    private boolean isToggled() {
+        return AppData.getInstance().toggled;
+    }
+
+    /**
+     * Sends the click event only when the flag is false. It overwrites
+     * "detail_content_enter_position" on the shared paramHelper, and later events built from it
+     * carry that value.
+     */
+    protected void reportContentEnter(FeedItem feedItem, Map<String, Object> infoExtra, boolean isInMultiInfoCard) {
+        if (!isInMultiInfoCard) {
+            AppEvents.ArticleClickEvent event = new AppEvents.ArticleClickEvent();
+            fillEventParams(event, null, infoExtra);
+            this.paramHelper.put("detail_content_enter_position", "content");
+            // The copy is made after the put above, so it carries "content".
+            EventParamHelper eventParamHelper = new EventParamHelper(this.paramHelper, getClass().getName());
+            StatisticHelper.putItemIdInfo(eventParamHelper, (ItemIdInfo) feedItem.article);
+            StatisticEvent2 jsonEvent = event.toV3(eventParamHelper);
+            jsonEvent.combineJsonObjectV3(FeedImpressionReporter.INSTANCE.getHotNewsExtra(feedItem.article));
+            StatisticSender.send(BaseApplication.getInstance(), jsonEvent);
+        }
+    }
+
+    /**
+     * Returns the position inside the card for a LargeImageFeedHolder, and 0 for anything else.
+     */
+    private int setFeedCallback(ArticleProvider articleProvider) {
+        if (articleProvider instanceof LargeImageFeedHolder) {
+            return ((LargeImageFeedHolder) articleProvider).getPositionInCard();
+        }
+        return 0;
+    }
+
+    protected long lastPauseTime;
+    protected DetailActionListener detailActionListener;
+    BlockWordListener actionListener;
+
+    protected void removeCurrentArticle() {
+        if (adapter2 == null || currentArticle == null) {
+            return;
+        }
+        // If currentArticle is no longer in the adapter, position 0 is used for the setMode check
+        // and the removal notice.
+        int i = 0;
+        if (adapter2.indexOf(currentArticle) >= 0) {
+            i = adapter2.indexOf(currentArticle);
+        }
+        // In the full-refresh branch the data is removed before notifying. In the other branch
+        // notifyItemRemoved is sent first and the list is pruned afterwards.
+        if (setMode(i)) {
+            removeDislikedAndNotify();
+            adapter2.notifyDataSetChanged();
+        } else {
+            adapter2.notifyItemRemoved(i);
+            removeDislikedAndNotify();
+        }
+        AppContextHolder holder = AppContextHolder.get(context);
+        if (holder != null && currentArticle != null) {
+            if (CellRefParser.INSTANCE.isKnownCellType(currentArticle.cellType)) {
+                holder.trackArticle(currentArticle.cellType, currentArticle.cellKey, currentArticle.cellCategory,
+                        currentArticle.cellData);
+            }
+        }
+        // Cleared last, because the tracking call above still reads its cell fields.
+        currentArticle = null;
+    }
+
+    protected void removeArticlesFromList(int position, boolean reportEvent) {
+        if (adapter2 == null) {
+            return;
+        }
+        if (reportEvent) {
+            List<Integer> positions = new ArrayList<>();
+            boolean currentHidden = false;
+            for (Iterator<FeedItem> itr = articleItems.iterator(); itr.hasNext(); ) {
+                FeedItem fi = itr.next();
+
+                // Look for the pinned head and tail sharing this item's top time
+                int pending = 0;
+                FeedItem unreadItem = null;
+                FeedItem unreadItem2 = null;
+                if (fi.topTime > 0) {
+                    for (int i = 0, size = articleList.size(); i < size; i++) {
+                        FeedItem item = articleList.get(i);
+                        if (item.topTime == fi.topTime) {
+                            if (!item.isPinnedTop()) {
+                                if (item.isPinnedBottom()) {
+                                    unreadItem2 = item;
+                                }
+                            } else {
+                                unreadItem = item;
+                            }
+                            pending++;
+                            if (pending > 3) {
+                                break;
+                            }
+                        }
+                    }
+                }
+
+                // On page type 20, each removed item is deselected and its key is passed to
+                // onCategoryChanged.
+                if (getPageType() == 20 && fi.article != null) {
+                    fi.selected = false;
+                    onCategoryChanged(fi.article.getItemKey());
+                }
+
+                boolean pairRemoved = false;
+                // Both the pinned-top and pinned-bottom items must have been seen. With three
+                // matches but only one end found, nothing is hidden or removed.
+                if (pending == 3 && unreadItem != null && unreadItem2 != null) {
+                    unreadItem.topInfo.hidden = true;
+                    unreadItem2.bottomInfo.hidden = true;
+                    pairRemoved = true;
+                }
+
+                if (pairRemoved) {
+                    articleList.remove(unreadItem);
+                    articleList.remove(unreadItem2);
+                    AppContextHolder holder = AppContextHolder.get(context);
+                    holder.trackArticle(unreadItem.cellType, unreadItem.cellKey, unreadItem.cellCategory,
+                            unreadItem.cellData);
+                    holder.trackArticle(unreadItem2.cellType, unreadItem2.cellKey, unreadItem2.cellCategory,
+                            unreadItem.cellData);
+                }
+
+                if (adapter2.indexOf(fi) >= 0) {
+                    positions.add(adapter2.indexOf(fi));
+                    if (fi.article != null) {
+                        org.greenrobot.eventbus.c.a().d(new ProfileItemRef(fi.article.getItemKey(), this));
+                    }
+                }
+            }
+            if (!positions.isEmpty()) {
+                // A single remaining item, or a first position where setMode holds, forces a full
+                // notifyDataSetChanged instead of per-item removals.
+                if (articleList.size() == 1 || setMode(positions.get(0))) {
+                    removeDislikedAndNotify();
+                    adapter2.notifyDataSetChanged();
+                } else {
+                    int headerCount = adapter2.getHeaderCount();
+                    int pos = 0;
+                    int maxPos = -1;
+                    // Removal is announced from the highest collected position down, so each
+                    // notifyItemRemoved call leaves the lower positions still to be announced
+                    // unchanged.
+                    for (int i = positions.size() - 1; i >= 0; i--) {
+                        pos = positions.get(i);
+
+                        // Positions from indexOf are adapter positions, so the header count is
+                        // subtracted to read the data item.
+                        Object item = adapter2.getItem(pos - headerCount);
+                        if (item instanceof FeedItem && isCurrentVideoArticle((FeedItem) item)) {
+                            currentHidden = true;
+                        }
+
+                        maxPos = Math.max(maxPos, pos);
+                        adapter2.notifyItemRemoved(positions.get(i));
+                    }
+                    // Once the playing item is among the removed rows, both currentArticle and
+                    // clickedItem are dropped so nothing points at a row that is gone.
+                    if (currentHidden) {
+                        currentArticle = null;
+                        clickedItem = null;
+                    }
+                    removeDislikedAndNotify();
+                }
+            }
+        }
+        AppContextHolder holder = AppContextHolder.get(context);
+        // This loop runs whether or not reportEvent is set, so articleItems must be non-null
+        // whenever adapter2 is. It is nulled afterwards, so the next onHideArticle starts a fresh
+        // batch.
+        for (FeedItem item : articleItems) {
+            if (holder != null && item != null) {
+                if (CellRefParser.INSTANCE.isKnownCellType(item.cellType)) {
+                    holder.trackArticle(item.cellType, item.cellKey, item.cellCategory, item.cellData);
+                }
+            }
+        }
+        articleItems = null;
+    }
+
+    // True when the item before this adapter position has cell type -1 and the position equals the item count
+    private boolean setMode(int position) {
+        int index = position - adapter2.getHeaderCount() - 1;
+        if (index >= 0 && index < articleList.size()) {
+            FeedItem item = articleList.get(index);
+            return item != null && item.cellType == -1 && position == adapter2.getCount();
+        }
+        return false;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHideArticle(ArticleToggle event) {
+        if (event == null || event.article == null) {
+            return;
+        }
+        if (!isViewAlive()) {
+            return;
+        }
+        // articleItems collects matches across events until removeArticlesFromList consumes it.
+        // The contains check keeps the same item from being queued twice.
+        if (articleItems == null) {
+            articleItems = new ArrayList<>();
+        }
+        for (FeedItem feedItem : articleList) {
+            if (feedItem.article != null && feedItem.article.getItemKey().equals(event.article.getItemKey()) &&
+                    !articleItems.contains(feedItem)) {
+                articleItems.add(feedItem);
+            }
+        }
+
+        // While a video is playing, the matches stay queued and no refresh is scheduled. They are
+        // picked up by a later event.
+        if (videoPlayer != null && !videoPlayer.isReleased() && videoPlayer.isPlaying()) {
+            return;
+        } else {
+            // Without a playing video, a refresh is scheduled only for an enabled event or while
+            // the fragment is resumed.
+            if (event.enabled || this.isResumed()) {
+                refreshLater();
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAddorDeleteDebug(ArticleState event) {
+        String goodId = null;
+        if (currentArticle != null && currentArticle.article != null) {
+            goodId = currentArticle.article.getItemKey();
+        }
+        String message = null;
+        if (event != null && event.article != null) {
+            message = event.article.getItemKey();
+        }
+        // Feedback is sent only when the current item has a non-empty key equal to the event's
+        // key. Otherwise nothing happens.
+        if (!StringUtils.isEmpty(goodId) && StringUtils.equal(goodId, message)) {
+            sendDislikeFeedback(event.enabled);
+        }
+    }
+
+    @SuppressWarnings("unused")
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void updateArticleViewHolder(FeedTag tag) {
+        if (tag == null) {
+            return;
+        }
+        // Tag types 0 to 3 share one path. Any other type is ignored.
+        switch (tag.type) {
+            case 0:
+            case 1:
+            case 2:
+            case 3: {
+                if (adapter2 == null || recyclerView == null) {
+                    return;
+                }
+                int position = adapter2.findItemPosition(currentArticle);
+                RecyclerView.ViewHolder
+                        viewHolder = recyclerView.findViewHolderForAdapterPosition(adapter2
+                        .getHeaderCount() + position);
+                if (viewHolder instanceof FeedHolders.FeedViewHolder) {
+                    @SuppressWarnings("unchecked") LargeImageFeedHolder holder = (LargeImageFeedHolder)
+                            ((FeedHolders.FeedViewHolder) viewHolder).getOwner();
+                    // The holder at that position may now show another item, so the footer is
+                    // refreshed only when its article key matches the tag's key.
+                    if (holder.currentArticle != null && StringUtils.equal(holder.currentArticle
+                            .getItemKey(), tag.itemKey)) {
+                        holder.refreshFooter();
+                    }
+                }
+            }
+            break;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFontSizeChange(BitFlags state) {
+        if (adapter2 == null || recyclerView == null) {
+            return;
+        }
+        // findViewHolderForAdapterPosition yields null for positions without an attached holder,
+        // so only those currently laid out are updated here.
+        for (int position = 0; position < adapter2.getCount(); position++) {
+            RecyclerView.ViewHolder
+                    viewHolder = recyclerView.findViewHolderForAdapterPosition(position + adapter2
+                    .getHeaderCount());
+            if (viewHolder instanceof FeedHolders.FeedViewHolder) {
+                LargeImageFeedHolder largeHolder = (LargeImageFeedHolder)
+                        ((FeedHolders.FeedViewHolder) viewHolder).getOwner();
+                largeHolder.onMineStateChanged(state);
+            }
+        }
+    }
+
+    protected void reportArticle() {
+        // Copied to a local so a later change to currentArticle during the asynchronous call does
+        // not change which item is reported.
+        final FeedItem finalVal = currentArticle;
+        if (finalVal == null) {
+            return;
+        }
+        // Exceptions, and errors delivered to onError, are silently dropped. The menu simply does
+        // not appear.
+        try {
+            final Article article = finalVal.article;
+            getStatisticParams().getObservable().a(rx.a.b.a_2.a())
+                    .a(new rx.d_2() {
+                        @Override
+                        public void onCompleted() {
+
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+
+                        }
+
+                        @Override
+                        public void onNext(Object o) {
+                            handleResult((JSONObject) o);
+                        }
+
+                        public void handleResult(JSONObject params) {
+                            EventParamHelper statisticParams = new EventParamHelper(paramHelper,
+                                    getClass().getName());
+                            StatisticHelper.applyItemInfo(statisticParams, (ItemIdInfo) article);
+
+                            ArticleActionHandler ovh = ServiceManager.getServiceOrNull
+                                    (ArticleActionHandlerFactory.class).createHandler
+                                    (getActivity(), article, statisticParams);
+                            ovh.setListener(actionListener);
+                            ovh.release();
+                        }
+                    });
+        } catch (Exception e) {
+        }
+    }
+
+    protected void showArticleMenu() {
+        FeedItem fi = currentArticle;
+        if (fi == null) {
+            return;
+        }
+        try {
+            final Article article = fi.article;
+
+            getInteractionHelper().onItemUpdated(29, article);
+
+            if (article != null) {
+                AppEvents.ArticleReportEvent are = new AppEvents.ArticleReportEvent();
+                are.combineEvent(getStatisticParams());
+                are.mGroupId = String.valueOf(article.mGroupId);
+                are.mItemId = String.valueOf(article.mItemId);
+                are.mAggreType = article.mAggrType;
+                are.mViewSection = "Article Menu";
+                StatisticSender.send(context, are);
+            }
+
+
+            getStatisticParams().getObservable().a(rx.a.b.a_2.a())
+                    .a(new rx.d_2() {
+                        @Override
+                        public void onCompleted() {
+
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+
+                        }
+
+                        @Override
+                        public void onNext(Object o) {
+                            handleResult((JSONObject) o);
+                        }
+
+                        public void handleResult(JSONObject params) {
+                            EventParamHelper statisticParams = new EventParamHelper(paramHelper,
+                                    getClass().getName());
+                            StatisticHelper.applyItemInfo(statisticParams, (ItemIdInfo) article);
+
+                            // Any dialog already open from dialogHelper2 is dismissed before the
+                            // report sheet is shown, so the two never stack.
+                            if (dialogHelper2 != null) {
+                                Dialog dialog = dialogHelper2.getDialog();
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
+                            }
+                            if (actionSheet != null) {
+                                actionSheet.setCancelable(true);
+                                actionSheet.setEnabled(true);
+                                actionSheet.setAutoDismiss(true);
+                                actionSheet.setCancelableOnTouchOutside(true);
+                                actionSheet.reportArticle(getActivity(), 5, article,
+                                        params.toString(),
+                                        activityResultListener,
+                                        null,
+                                        statisticParams);
+                            }
+                        }
+                    });
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void markArticleVisible(long logId) {
+        if (!isViewAlive()) {
+            return;
+        }
+        if (logId <= 0) {
+            return;
+        }
+        if (articleList.isEmpty()) {
+            return;
+        }
+        // currentArticle is reset first, so it stays null when no panel matches logId.
+        currentArticle = null;
+        boolean needRefresh = false;
+        for (FeedItem feed : articleList) {
+
+
+            if (feed == null || !feed.hasPanelData()
+                    || feed.panelConsumed) {
+                continue;
+            }
+            final PanelData shareInfo = feed.shareInfo;
+            if (shareInfo == null || shareInfo.delete || shareInfo.id != logId) {
+                continue;
+            }
+            // Only the first unconsumed panel with this id is marked. The loop stops after it, and
+            // the consumed flag keeps it from matching again.
+            shareInfo.delete = true;
+            feed.panelConsumed = true;
+            currentArticle = feed;
+            needRefresh = true;
+            break;
+        }
+        if (adapter2 != null && needRefresh) {
+            refreshAndNotify(null, true);
+        }
+    }
+
+    @Override
+    public void resetArticleTimer(long logId) {
+        if (!isViewAlive()) {
+            return;
+        }
+        if (logId <= 0) {
+            return;
+        }
+        if (articleList.isEmpty()) {
+            return;
+        }
+        // Unlike markArticleVisible, every matching panel is reset, not just the first.
+        boolean needRefresh = false;
+        for (FeedItem feed : articleList) {
+
+
+            if (feed == null || !feed.hasPanelData()
+                    || feed.panelConsumed) {
+                continue;
+            }
+            final PanelData shareInfo = feed.shareInfo;
+            if (shareInfo != null && !shareInfo.delete && shareInfo.id == logId) {
+                shareInfo.lastTimestamp = 0;
+                needRefresh = true;
+            }
+        }
+        // The refresh keeps the tracked position and runs only while the page is active.
+        if (adapter2 != null && needRefresh && isPageActive()) {
+            refreshAndNotify(impressionTracker.position, true);
+        }
+    }
+
+    @Override
+    public void onTopHalfSlideIn(int position, int left, int right) {
+        if (autoPlayDisabled) {
+            return;
+        }
+        if (!autoPlayEnabled) {
+            return;
+        }
+        if (adapter2 == null || adapter2.getCount() == 0) {
+            return;
+        }
+        onMoved(position, left);
+    }
+
+    @Override
+    public void onTopHalfSlideOut(int position, int left, int right) {
+        if (autoPlayDisabled) {
+            return;
+        }
+        if (adapter2 == null) {
+            return;
+        }
+
+        // A position inside the header is clamped to data index 0 and flagged, so the scan below
+        // also checks that first item. Otherwise it starts with the item after the one sliding
+        // out.
+        int index = position - adapter2.getHeaderCount();
+        boolean fromLeft = false;
+        if (index < 0) {
+            index = 0;
+            fromLeft = true;
+        }
+        // With adPosition at its default of -1, this check always passes.
+        if (index >= adPosition && adapter2 != null) {
+            FeedItem fi = null;
+            int foundAdapterPosition = -1;
+            int foundChildIndex = -1;
+            boolean found = false;
+            int start = 1;
+            if (fromLeft) {
+                start = 0;
+            }
+            // Find the next auto-playable item that is mostly hidden
+            for (int i = start; i < right; i++) {
+                int itemIndex = index + i;
+                int holderAdapterPosition = adapter2.getHeaderCount() + itemIndex;
+                Object item = adapter2.getItem(itemIndex);
+                if (item instanceof FeedItem) {
+                    fi = (FeedItem) item;
+                }
+                if (fi != null && isAutoPlayable(fi)) {
+                    RecyclerView.ViewHolder
+                            viewHolder = recyclerView
+                            .findViewHolderForAdapterPosition(holderAdapterPosition);
+                    if (viewHolder instanceof FeedHolders.FeedViewHolder) {
+                        LargeImageFeedHolder holder = (LargeImageFeedHolder) ((FeedHolders.FeedViewHolder)
+                                viewHolder).getOwner();
+                        if (fi.article == holder.currentArticle && ListViewSlideTracker.isMostlyHidden
+                                (viewHolder.itemView)) {
+                            foundChildIndex = recyclerView.indexOfChild(viewHolder.itemView);
+                            foundAdapterPosition = holderAdapterPosition;
+                            found = true;
+                        }
+                    } else if (viewHolder instanceof BreakingHolders.BaseFeedViewHolder) {
+                        BreakingHolders.BaseFeedViewHolder baseHolder =
+                                (BreakingHolders.BaseFeedViewHolder) viewHolder;
+                        if (baseHolder.getOwner() instanceof AdCardHolder &&
+                                ((AdCardHolder) baseHolder.getOwner())
+                                        .isCurrentAd((NativeAd) fi.detail)
+                                && ListViewSlideTracker.isMostlyHidden(viewHolder.itemView)) {
+                            foundChildIndex = recyclerView.indexOfChild(viewHolder.itemView);
+                            foundAdapterPosition = holderAdapterPosition;
+                            found = true;
+                        }
+                    }
+                }
+                if (found) {
+                    break;
+                }
+            }
+
+            boolean needStopAutoPlay;
+            // A match at adapter position 0 is treated as no match.
+            if (foundAdapterPosition > 0) {
+                Object item = adapter2.getItem(position);
+                if (item instanceof FeedItem) {
+                    clearVideoIfPlaying((FeedItem) item);
+                }
+                needStopAutoPlay = !onMoved(foundAdapterPosition, foundChildIndex);
+            } else {
+                needStopAutoPlay = true;
+            }
+            // When nothing could be moved to, the outgoing video is unmuted if its item is
+            // auto-playable and the auto-play state is reset.
+            if (needStopAutoPlay) {
+                Object item = adapter2.getItem(position - adapter2.getHeaderCount());
+                if (item instanceof FeedItem && isAutoPlayable((FeedItem) item) && (videoPlayer
+                        != null) && !videoPlayer.isReleased()) {
+                    videoPlayer.setMuted(false);
+                }
+                autoPlayEnabled = true;
+                subscription = null;
+                autoPlayPending = false;
+            }
+        }
+
+    }
+
+    /**
+     * KOL, H5 and Letv videos always qualify. Otherwise an item needs a feed ad with autoPlay set,
+     * or one of the listed list styles together with a playable video source.
+     */
+    boolean isAutoPlayable(FeedItem feedItem) {
+        if (feedItem == null) {
+            return false;
+        }
+
+        Article article = feedItem.article;
+
+        if (article != null) {
+            if (ArticleExtensionsKt.isKOLVideo(article)) {
+                return true;
+            } else if (article.isH5VideoSource()) {
+                return true;
+            } else if (article.isLetvVideo()) {
+                return true;
+            }
+        }
+
+        boolean isVideoStyle = feedItem.article != null && (feedItem.listStyle == 6 || feedItem
+                .listStyle == 7 || feedItem.listStyle == 11 || feedItem.listStyle == 10
+                || feedItem.listStyle == 34 || feedItem.listStyle == 32 || feedItem.listStyle == 33
+                || feedItem.listStyle == 31 || feedItem.listStyle == 35 || feedItem.listStyle == 36
+                || feedItem.listStyle == 44 || feedItem.listStyle == 43);
+
+        // mVideo is dereferenced whenever an article is present, so articles here are expected to
+        // carry a video object.
+        boolean hasPlayableSource = article != null && (article.mVideo.isDirectUrl()
+                || article.mVideo.isHlsStream() || article.mVideo.isDashStream() || article.mVideo
+                .isMp4File() || article.mVideo.isWebmFile() || article.mVideo.isLiveStream()
+                || article.mVideo.isEmbedPlayer());
+
+        boolean isAd = false;
+        if (feedItem.detail != null && NativeAd.isFeedAd((NativeAd) feedItem.detail)) {
+            isAd = true;
+        }
+        // && binds tighter than ||, so this reads as (ad and autoPlay) or (video style and
+        // playable source).
+        return isAd && ((NativeAd) feedItem.detail).autoPlay || isVideoStyle && hasPlayableSource;
+    }
+
+    @Override
+    public void onBottomHalfSlideIn(int position, int left, int right) {
+        if (autoPlayDisabled) {
+            return;
+        }
+        if (!autoPlayEnabled) {
+            return;
+        }
+        if (adapter2 == null || adapter2.getCount() == 0) {
+            return;
+        }
+        onMoved(position, left);
+    }
+
+    @Override
+    public void onBottomHalfSlideOut(int position, int left, int right) {
+        if (autoPlayDisabled) {
+            return;
+        }
+        if (adapter2 == null) {
+            return;
+        }
+
+        boolean needAutoPlay = false;
+        int index = position - adapter2.getHeaderCount();
+        if (index < 0) {
+            index = 0;
+        }
+        // The clamped index is never negative, so with adPosition at its default of -1 this method
+        // always returns here.
+        if (index > adPosition) {
+            return;
+        }
+
+        if (adapter2 != null) {
+            FeedItem fi = null;
+            int slideOffset = -1;
+            // Look upwards for an auto-playable item whose view is still shown enough
+            for (int i = 1; i < right; i++) {
+                Object item = adapter2.getItem(index - i);
+                if (item instanceof FeedItem) {
+                    fi = (FeedItem) item;
+                }
+
+                if (fi != null && isAutoPlayable(fi)) {
+                    View view = recyclerView.getChildAt(left - i);
+                    if (ListViewSlideTracker.isHiddenBeyond(view, 99)) {
+                        needAutoPlay = true;
+                        slideOffset = i;
+                        break;
+                    }
+                }
+            }
+            if (needAutoPlay) {
+                Object item = adapter2.getItem(position);
+                if (item instanceof FeedItem) {
+                    clearVideoIfPlaying((FeedItem) item);
+                }
+                // No restart happens when the found item is already the one playing.
+                if (!isCurrentVideoArticle(fi)) {
+                    // For example, position 8 with a match two items up moves auto-play to
+                    // position 6 and child left minus 2.
+                    int movedPosition = position - slideOffset;
+                    int movedIndex = left - slideOffset;
+                    Logger.e("ArticleListFragment", "autoPlay onBottomItemHalfSlideOut " + movedPosition
+                            + " " + movedIndex);
+                    onMoved(movedPosition, movedIndex);
+                }
+            } else {
+                if (videoPlayer != null) {
+                    videoPlayer.setMuted(false);
+                }
+                autoPlayEnabled = true;
+                subscription = null;
+                autoPlayPending = false;
+            }
+        }
+
+    }
+
+    /**
+     * The check compares article instances, so an equal but separate Article object does not count
+     * as current.
+     */
+    protected boolean isCurrentVideoArticle(FeedItem feedItem) {
+        return feedItem != null && videoPlayer != null && !videoPlayer.isReleased()
+                && videoPlayer.getCurrentArticle() == feedItem.article;
+    }
+
+    protected boolean isVideoVisible() {
+        if (videoPlayer != null && !videoPlayer.isReleased() && adapter2 != null) {
+            // Only a LinearLayoutManager can report the range. Any other layout reports the video
+            // as not visible.
+            if (!(layoutManager instanceof LinearLayoutManager)) {
+                return false;
+            }
+            LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
+            int first = llm.p();
+            int last = llm.r();
+
+            int headerCount = adapter2.getHeaderCount();
+            // Scans adapter positions from p() to r(), subtracting the header count to reach data
+            // items.
+            for (int i = first; i <= last; i++) {
+                Object obj = adapter2.getItem(i - headerCount);
+                if (obj instanceof FeedItem) {
+                    FeedItem feedItem = (FeedItem) obj;
+                    if (feedItem.article != null && feedItem.article == videoPlayer.getCurrentArticle()) {
+                        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
+                        // Articles and native ads are tested against different thresholds, 67 and
+                        // 50 respectively.
+                        if (viewHolder != null && ListViewSlideTracker.isHiddenBeyond(viewHolder
+                                .itemView, 67)) {
+                            return true;
+                        }
+                    } else if (videoPlayer.getCurrentNativeAd() != null
+                            && feedItem.getDetail() instanceof NativeAd) {
+                        NativeAd nativeAd = (NativeAd) feedItem.getDetail();
+                        // Ads are matched by their native ad instance, not by article.
+                        if (nativeAd != null && nativeAd.getNativeAd() == videoPlayer
+                                .getCurrentNativeAd()) {
+                            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
+                            if (viewHolder != null && ListViewSlideTracker.isHiddenBeyond
+                                    (viewHolder.itemView, 50)) {
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    protected boolean hasLoaded2 = false;
+
+    /**
+     * Releases the player when it is playing the given repost item or the article it reposts.
+     */
+    private void releasePlayerIfPlaying(FeedItem feedItem) {
+        // Feed type 20 never releases the player here.
+        if (getFeedType() == 20) {
+            return;
+        }
+        if (feedItem.article != null && feedItem.article.mListStyle == 54 && ArticleExtensionsKt.isKOL(feedItem.article)) {
+            VideoFullscreenController player = videoPlayer;
+            // Matches either the item's own article or the article it reposts, compared by
+            // reference with what the player is playing.
+            if (player != null && !player.isReleased() && (feedItem.article == videoPlayer.getPlayingArticle()
+                    || feedItem.article.mListStyle == 54 && feedItem.article.mRepostArticle != null
+                    && feedItem.article.mRepostArticle == videoPlayer.getPlayingArticle())) {
+                videoPlayer.stop(true);
+                // Resets autoplay state so the next scroll can schedule playback again.
+                autoPlayEnabled = true;
+                subscription = null;
+                autoPlayPending = false;
+            }
+        }
+    }
+
+    /**
+     * Tries regular video, then ad video, then other playable media, in that order; the first mode
+     * that schedules playback wins and later modes are not tried.
+     */
+    protected boolean onChildViewMoved(int from, int to) {
+        if (tryStartPlaybackAt(from, to, 0)) return true;
+        if (tryStartPlaybackAt(from, to, 1)) return true;
+        if (tryStartPlaybackAt(from, to, 2)) return true;
+        return false;
+    }
+
+    /**
+     * based on the playback mode, we are going to check and see if we can start player for the
+     * article located at the given position.
+     */
+    private boolean tryStartPlaybackAt(int from, int to, int mode) {
+        // A negative position only aborts when a player already exists; without one it falls
+        // through to the clamp below.
+        if (from < 0 && videoPlayer != null) return false;
+        if (adapter2 == null) return false;
+        from -= adapter2.getHeaderCount();
+        if (from < 0) {
+            to += 0 - from;
+            from = 0;
+        }
+
+        Object fromObj = adapter2.getItemAt(from);
+        FeedItem article = fromObj instanceof FeedItem ? (FeedItem) fromObj : null;
+        // to indexes attached child views, so it must lie in 0..childCount-1.
+        if (article == null || to < 0 || to > recyclerView.getChildCount() - 1) return false;
+
+        switch(mode) {
+            case 0: return tryPlayVideo(article, from, to);
+            case 1: return tryPlayAdVideo(article, from, to);
+            case 2: return tryStartVideoItem(article, from, to);
+        }
+        return false;
+    }
+
+    @Override
+    public void onItemShown(FeedItem feedItem) {
+        if (adapter2 == null) {
+            return;
+        }
+
+        Article selectedArticle = feedItem.article;
+        if (selectedArticle == null) {
+            return;
+        }
+
+        // The show event is skipped in edit mode, but navigation still happens.
+        if (!adapter2.isEditMode()) {
+            reportArticleShow(feedItem, selectedArticle);
+        }
+
+        // open natant level 4 articles in the browser page
+        if (selectedArticle.isOpenInBrowser()) {
+            // Any exception while building or starting the intent is logged, and the item falls
+            // through to the open_url and detail paths.
+            try {
+                Intent intent = new Intent(context, ServiceManager.getServiceOrNull(WebViewDelegate.class).getActivityClass());
+                intent.putExtra("show_toolbar", true);
+                intent.setData(Uri.parse(selectedArticle.mArticleUrl));
+                if (!StringUtils.isEmpty(selectedArticle.mSource)) {
+                    intent.putExtra("title", selectedArticle.mSource);
+                }
+                startActivityForResult(intent, 110);
+                return;
+            } catch (Exception e) {
+                Logger.d("ArticleListFragment", "open article for natant_level=4 exception: " + e);
+                Logger.d("ArticleListFragment", "open article for natant_level=4 exception: " + e);
+            }
+        }
+
+        // open_url applies only when it is non-empty and shouldOpenUrl agrees; an inner opinion
+        // target is tried first.
+        if (!StringUtils.isEmpty(selectedArticle.mOpenUrl) && shouldOpenUrl(feedItem, selectedArticle.mOpenUrl)) {
+            if (tryOpenInnerOpinion(feedItem, selectedArticle.mOpenUrl)) {
+                return;
+            }
+
+            String openUrl = AdsAppBaseActivity.normalizeScheme(selectedArticle.mOpenUrl);
+            try {
+                AdsAppBaseActivity.openUrl(getActivity(), openUrl);
+                return;
+            } catch (Exception e) {
+                Logger.d("ArticleListFragment",
+                        "open article with open_url " + selectedArticle.mOpenUrl + " " + e);
+            }
+            // if opening the url failed, fall back to the detail page
+        }
+
+        this.currentArticle = feedItem;
+
+        // append the item when the list does not contain it yet
+        int pos = articleList.indexOf(feedItem);
+        // indexOf uses equals. A missing item is appended so pos is always a valid index into
+        // articleList for openDetail.
+        if (pos == -1) {
+            pos = articleList.size();
+            articleList.add(pos, feedItem);
+        }
+
+        Bundle extra = new Bundle();
+        fillOpenParams(feedItem, extra);
+        openDetail(pos, feedItem, null, false, extra);
+    }
+
+    /**
+     * based on the given ad object, if the current displayed ad is the same, we are not going to
+     * override the current one with the new one, then return false, otherwise we are going to start
+     * playing video for that ad.
+     */
+    private boolean tryPlayAdVideo(FeedItem article, int itemAdapterPosition, int itemIndex) {
+        NativeAd nativeAd = article.getDetail() instanceof NativeAd ? (NativeAd) article.detail : null;
+
+        // Returns false without restarting when the live player is already playing this ad's video
+        // id.
+        if (nativeAd != null && NativeAd.isFeedAd(nativeAd)) {
+            AdSource nativeAdSource = nativeAd.getNativeAd();
+            if (videoPlayer != null && videoPlayer.getPlayingVideoId() != null && !videoPlayer.isReleased()) {
+                if (nativeAdSource.getAdModel() != null && videoPlayer.getPlayingVideoId().equals(nativeAdSource.getAdModel().videoId)) {
+                    return false;
+                }
+            }
+            View itemView = recyclerView.getChildAt(itemIndex);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(itemAdapterPosition + adapter2.getHeaderCount());
+            if (itemView != null && holder instanceof AdFeedItemHolder.AdViewHolder) {
+                if (ListViewSlideTracker.isFullyVisible(itemView)) {
+                    // Sound-free autoplay applies only to ads that are not downloadable and only
+                    // when the getImpressionEnabled setting is on.
+                    boolean autoPlay = !nativeAdSource.isDownloadable() && ServiceManager.getServiceOrNull(AdSettings2.class).getImpressionEnabled().getValue();
+                    AdFeedItemHolder feedHolder = ((AdFeedItemHolder.AdViewHolder) holder).getItemHolder();
+                    View extraView = feedHolder.getVideoView();
+                    if (extraView != null) {
+                        // autoPlayPending is set before cancelPendingPlay so that call takes its
+                        // ad branch; depending on mCancelPolicy the start just stored may be
+                        // dropped at once.
+                        subscription = rx.c_2.a(new FeedCardTask(this, feedHolder, extraView, article, autoPlay, nativeAdSource));
+                        autoPlayPending = true;
+                        cancelPendingPlay();
+                    } else {
+                        return false;
+                    }
+                } else {
+                    return false;
+                }
+            } else {
+                return false;
+            }
+
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Does nothing for a null source; otherwise opens the landing page before reporting the click.
+     */
+    void finishAd(AdSource TAdSource) {
+        if (TAdSource == null) {
+            return;
+        }
+        TAdSource.openLandingPage();
+        TAdSource.reportClickEvent();
+    }
+
+    void handleAdClick(AdSource TAdSource) {
+        // The ad activity is opened only for a downloadable, not-installed ad with no description
+        // and no deep link; every other ad opens its landing page. The click is reported in both
+        // cases.
+        if (TextUtils.isEmpty(TAdSource.getDescription()) && TAdSource.isDownloadable() && !TAdSource.isAppInstalled() && !TAdSource.isDeepLinkAvailable()) {
+            openAdActivity(TAdSource);
+        } else {
+            TAdSource.openLandingPage();
+        }
+        TAdSource.reportClickEvent();
+    }
+
+    private void openAdActivity(AdSource TAdSource) {
+        Intent intent = new Intent();
+
+        intent.setClass(context, ServiceManager.getServiceOrNull(ActivityProvider.class).getTargetClass());
+        // The resume position is passed only when the player is live, has a position above 0, and
+        // is playing the same video id as the ad model.
+        if (videoPlayer != null && !videoPlayer.isReleased() && videoPlayer.getPlayPosition() > 0L && (TAdSource.getAdModel() != null && TAdSource.getAdModel().hasVideo()) && StringUtils.equal(videoPlayer.getPlayingVideoId(), TAdSource.getAdModel().videoId)) {
+            intent.putExtra("extra_continue_play_position", videoPlayer.getPlayPosition());
+        }
+        // The player is stopped and the reference dropped before launching, so later videoPlayer
+        // checks see null.
+        if (videoPlayer != null && !videoPlayer.isReleased()) {
+            videoPlayer.stop(true);
+            videoPlayer = null;
+        }
+        ServiceManager.getServiceOrNull(AdIntentHandler.class).handleIntent(context, intent, TAdSource);
+        context.startActivity(intent);
+    }
+
+    private boolean tryPlayVideo(FeedItem feedItem, int position, int visibleIndex) {
+        if (!canAutoPlay()) {
+            return false;
+        }
+        if ((feedItem.article == null)) {
+            return false;
+        }
+
+        PlaybackController controller = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer();
+        // Only large or small autoplay videos qualify, and not when the controller is already
+        // playing this same article object.
+        if ((feedItem.article.mVideo.isAutoPlayLarge() || feedItem.article.mVideo.isAutoPlaySmall()) && controller.getPlayingArticle() != feedItem.article) {
+            View root = recyclerView.getChildAt(visibleIndex);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position + adapter2.getHeaderCount());
+            if (holder instanceof BaseFeedHolder.FeedViewHolder && (root != null && ListViewSlideTracker.isFullyVisible(root))) {
+                BaseFeedHolder owner = ((BaseFeedHolder.FeedViewHolder) holder).getOwner();
+                if ((owner.videoCoverViews.videoLayout == null)) {
+                    return false;
+                }
+                // The current player is stopped with false before the new start is scheduled.
+                if (videoPlayer != null) {
+                    videoPlayer.stop(false);
+                }
+                subscription = rx.c_2.a(new Callable<Object>() {
+
+                    @Override
+                    public Object call() {
+                        ImageView layer;
+                        // When JpAwareLayoutIds is enabled no cover image is passed as the layer.
+                        if (JpAwareLayoutIds.INSTANCE.isEnabled()) {
+                            layer = null;
+                        } else {
+                            layer = owner.videoCoverViews.coverImage;
+                        }
+                        startVideoInHolder(owner, feedItem, owner.videoCoverViews.videoLayout, layer, true, true);
+                        return null;
+                    }
+                });
+                autoPlayPending = false;
+                autoPlayEnabled = false;
+                cancelPendingPlay();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Category "0" reads the home autoplay mode, other categories the general one. Mode 2 never
+     * plays, mode 1 plays only on Wi-Fi, and any other value or a missing service allows play.
+     */
+    private boolean canAutoPlay() {
+        boolean noImagePicMode = StringUtils.equal("0", getCategoryItem().category);
+        if (initService == null) {
+            initService = ServiceManager.getServiceOrNull(InitSettings.class);
+        }
+        if (initService != null) {
+            int switchAutoPlay = noImagePicMode ? initService.getHomeAutoPlayMode() : initService.getAutoPlayMode();
+            if (switchAutoPlay == 2) return false;
+            if (1 == (noImagePicMode
+                    ? initService.getHomeAutoPlayMode()
+                    : initService.getAutoPlayMode()) && NetworkUtils.getNetworkType(context) != NetworkUtils.NetworkType.WIFI) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Requires an attached fragment with a context. Once hasNotified is set it always allows.
+     * Category "52" uses the mode and network rules of canAutoPlay. Elsewhere a missing init
+     * service means no autoplay, unlike canAutoPlay, which allows it.
+     */
+    boolean isAutoPlayAllowed() {
+        if (!isAdded() || getContext() == null) {
+            return false;
+        }
+        if (hasNotified)
+            return true;
+        if (StringUtils.equal("52", getCategoryItem().category)) {
+            return canAutoPlay();
+        }
+
+        if (initService == null) {
+            initService = ServiceManager.getServiceOrNull(InitSettings.class);
+        }
+        return initService != null && initService.isAutoPlayEnabled();
+    }
+
+    private boolean tryStartVideoItem(FeedItem feedItem, int position, int visibleIndex) {
+        if (!isAutoPlayAllowed()) return false;
+        String category = getCategoryItem().category;
+
+        // Category "72" is blocked only when the feature flag service exists and is disabled;
+        // category "541" never autoplays here.
+        switch (category) {
+            case "72":
+                FeatureFlagService ffService = ServiceManager.getServiceOrNull(FeatureFlagService.class);
+                if (ffService != null && !ffService.isEnabled()) {
+                    return false;
+                }
+                break;
+            case "541":
+                return false;
+        }
+        if ((feedItem.article == null)) return false;
+
+        boolean isRepost = false;
+        // For a style-54 repost of a KOL article, a new FeedItem wraps the reposted article, so
+        // the playing check and playback use the inner article. The caller's item is left
+        // unchanged.
+        if (feedItem.article.mListStyle == 54 && feedItem.article.mRepostArticle != null && ArticleExtensionsKt.isKOL(feedItem.article.mRepostArticle)) {
+            isRepost = true;
+            feedItem = new FeedItem(feedItem.category, feedItem.source, feedItem.article.mRepostArticle.mBehotTime, feedItem.article.mRepostArticle);
+        }
+
+        PlaybackController playbackController = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer();
+        // A repost qualifies whatever its media flags; other items need one of the listed video,
+        // GIF or media kinds. The playing check compares article references.
+        if ((isRepost || feedItem.article.mVideo.isInlinePlayable() || feedItem.article.hasFeedMedia() || feedItem.article.hasFeedGif() || feedItem.article.mVideo.isLive() || feedItem.article.mVideo.isGif()
+                || feedItem.article.mVideo.isVertical() || feedItem.article.mVideo.isImmersive() || feedItem.article.mVideo.isShortVideo()) && playbackController.getPlayingArticle() != feedItem.article) {
+            View root = recyclerView.getChildAt(visibleIndex);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position + adapter2.getHeaderCount());
+            if (root != null && holder instanceof BaseFeedHolder.FeedViewHolder) {
+                if (ListViewSlideTracker.isFullyVisible(root)) {
+                    BaseFeedHolder owner = ((BaseFeedHolder.FeedViewHolder) holder).getOwner();
+                    if ((owner.videoCoverViews.videoLayout == null)) {
+                        return false;
+                    }
+                    playbackController.stop(false);
+                    // feedItem may be reassigned for reposts above, so the anonymous Callable
+                    // needs this effectively final copy.
+                    FeedItem target = feedItem;
+                    subscription = rx.c_2.a(new Callable<Object>() {
+
+                        @Override
+                        public Object call() {
+                            // Starts muted unless videoSoundEnable is on.
+                            startVideoInHolder(owner, target, owner.videoCoverViews.videoLayout, owner.videoCoverViews.coverImage, true, !DisplaySettings.getInstance().videoSoundEnable.getValue());
+                            return null;
+                        }
+                    });
+                    autoPlayPending = false;
+                    autoPlayEnabled = false;
+                    cancelPendingPlay();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Decides whether the scheduled start in subscription is dropped, based on mCancelPolicy. When
+     * an ad start is pending and the getSslVerify setting is on, policy 0 or 1 drops it and any
+     * other value keeps it, with no category check. Otherwise policy 0 always drops it, policy 1
+     * drops it except in category "0", and other values keep it. Example: policy 1, category "0",
+     * nothing pending means the start is kept.
+     */
+    private void cancelPendingPlay() {
+        rx.c_2 observable = subscription;
+        if (observable == null) {
+            return;
+        }
+        if (autoPlayPending && ServiceManager.getServiceOrNull(AdSettings2.class).getSslVerify().getValue()) {
+            int i = mCancelPolicy;
+            if ((i == 0 || i == 1)) {
+                observable.c();
+                subscription = null;
+                autoPlayPending = false;
+            }
+            return;
+        }
+        boolean isForYou = TextUtils.equals(getCategoryItem().category, "0");
+        int i2 = mCancelPolicy;
+        // Dropping calls c() on the held object and clears both subscription and autoPlayPending,
+        // so a later call finds nothing and returns early.
+        if (i2 == 0 || (!isForYou && i2 == 1)) {
+            observable.c();
+            subscription = null;
+            autoPlayPending = false;
+        }
+    }
+
+    protected int getRefreshType() {
+        return initialPosition;
+    }
+
+    protected void refreshWithType(int type) {
+        applyRefreshType(type, false);
+    }
+
+    /**
+     * The type is stored even when paramHelper is null, so getRefreshType still reports it. Types
+     * 1 and 4 both map to last_read, type 8 depends on fromSlide, and unknown types write no
+     * refresh_type.
+     */
+    protected void applyRefreshType(int type, boolean fromSlide) {
+        this.initialPosition = type;
+        if (paramHelper == null) return;
+        switch (initialPosition) {
+            case 2:
+                paramHelper.put("refresh_type", "auto");
+                break;
+            case 7:
+                paramHelper.put("refresh_type", "click");
+                break;
+            case 5:
+                paramHelper.put("refresh_type", "pull");
+                break;
+            case 6:
+                paramHelper.put("refresh_type", "loadmore");
+                break;
+            case 1:
+            case 4:
+                paramHelper.put("refresh_type", "last_read");
+                break;
+            case 10:
+                paramHelper.put("refresh_type", "back_key_pressed");
+                break;
+            case 11:
+                paramHelper.put("refresh_type", "blank_page_guide");
+                break;
+            case 3:
+                paramHelper.put("refresh_type", "floating_tip");
+                break;
+            case 8:
+                paramHelper.put("refresh_type",
+                        fromSlide ? "tab_tip" : "tab");
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onActionEvent(TimeRange actionEvent) {
+        if (actionEvent == null) return;
+        // With lightActionRefresh off, counts are copied into the article and saved; with it on,
+        // the row is only re-notified.
+        if (AppConstants.lightActionRefresh == false) {
+            updateArticleCounts(actionEvent);
+            return;
+        }
+        Logger.i("ArticleListFragment", "onActionEvent event");
+        FeedItem data = null;
+        int pos = -1;
+        // The loop does not stop at a match, so the last item with this mItemId wins.
+        for (FeedItem item : articleList) {
+            if (item != null && item.article != null && item.article.mItemId == actionEvent.getEndTime()) {
+                data = item;
+                pos = adapter2.getItemIndex(data);
+            }
+        }
+        // The row is re-notified only for live events.
+        if (data != null && pos >= 0 && actionEvent.isLive()) {
+            adapter2.notifyItemChanged(pos);
+        }
+    }
+
+    private void updateArticleCounts(TimeRange actionEvent) {
+        if (!isAdded()) return;
+        if (actionEvent == null) return;
+        FeedItem data = null;
+        int pos = -1;
+        for (FeedItem item : articleList) {
+            if (item != null && item.article != null && item.article.mItemId == actionEvent.getEndTime()) {
+                data = item;
+                pos = adapter2.getAdapterPosition(data);
+            }
+        }
+        if (data == null || pos < 0) {
+            return;
+        }
+        Article a = data.article;
+        if (a == null) {
+            return;
+        }
+        if (actionEvent instanceof TimeRange.DetailedRange) {
+            TimeRange.DetailedRange e = (TimeRange.DetailedRange) actionEvent;
+            a.mUserDigg = e.getAutoPlay();
+            a.mDiggCount = e.getRepeatCount();
+            a.mBuryCount = e.getBufferSize();
+            a.mUserBury = e.getLooping();
+            if (videoPlayer != null) {
+                videoPlayer.refreshState();
+            }
+        }
+
+        // The article is saved for every matched event, before the live check that gates rebinding
+        // the view.
+        AppContextHolder.getInstance(context).saveArticle(a);
+        if (recyclerView == null || !actionEvent.isLive()) {
+            return;
+        }
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(pos);
+        if (holder instanceof BaseFeedHolder.FeedViewHolder) {
+            BaseFeedHolder itemHolder = ((BaseFeedHolder.FeedViewHolder) holder).getOwner();
+            // Only large-image holders are rebound in place; other rows keep their view until they
+            // are next bound.
+            if (itemHolder instanceof LargeImageFeedHolder) {
+                ((LargeImageFeedHolder) itemHolder).onArticleBound(data);
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserActionEvent(Event actionEvent) {
+        if (actionEvent == null) return;
+        // Events whose payload is this fragment are skipped so its own change is not applied
+        // twice.
+        if (this == actionEvent.getPayload()) return;
+        if (BottomTabRouter.INSTANCE.getTabClass() != null && BottomTabRouter.INSTANCE.getTabClass().equals(appCore.getCurrentTab()))
+            return;
+        FeedItem data = null;
+        int pos = -1;
+        for (FeedItem item : articleList) {
+            if (item != null && item.article != null && item.article.mItemId == actionEvent.getEndTime()) {
+                data = item;
+                pos = adapter2.getAdapterPosition(data);
+            }
+        }
+        if (data == null || pos < 0) {
+            return;
+        }
+
+        Article a = data.article;
+        // FlaggedEvent updates digg and bury fields, SimpleEvent updates repin; other event types
+        // are saved and refreshed unchanged.
+        if (actionEvent instanceof Event.FlaggedEvent) {
+            Event.FlaggedEvent e = (Event.FlaggedEvent) actionEvent;
+            a.mUserDigg = e.isEnabled();
+            a.mDiggCount = e.getCount();
+            a.mBuryCount = e.getLevel();
+            a.mUserBury = e.isCancelled();
+        } else if (actionEvent instanceof Event.SimpleEvent) {
+            Event.SimpleEvent e = (Event.SimpleEvent) actionEvent;
+            a.mUserRepin = e.isActive();
+        }
+
+        AppContextHolder.getInstance(context).saveArticle(a);
+        adapter2.notifyItemChanged(pos);
+    }
+
+    /**
+     * Page parameters come from the host activity; any other host yields an empty LogPbEvent.
+     */
+    public StatisticParams createPageStatEvent() {
+        AppEvents.LogPbEvent logPbEvent = new AppEvents.LogPbEvent();
+        FragmentActivity activity = getActivity();
+        if (activity instanceof MainPageCallbacks) {
+            logPbEvent.combineEvent(((MainPageCallbacks) activity).getPageEvent(false));
+        } else if (activity instanceof CategoryActivity) {
+            logPbEvent.combineEvent(((CategoryActivity) activity).getPageEvent(false));
+        }
+
+        return logPbEvent;
+    }
+
+    public void updateArticle(long itemID, Article article) {
+        onVideoCommentCloseEvent(new TimedArticle(itemID, article));
+    }
+
+    public void onVideoCommentCloseEvent(TimedArticle article) {
+        ServiceManager.getServiceOrNull(VideoCommonService.class).showVideoView(getActivity(), videoPlayer, article, articleList, getFragmentManager(), recyclerView, commentDialog, adapter2.getHeaderCount());
+    }
+
+    public void onArticleCommentClick(Article a, EventParamHelper paramHelper, String fromType) {
+        onCommentClickEvent(new ArticleEvent(a, paramHelper, fromType));
+    }
+
+    protected AppData appData;
+    protected DetailActionHelper detailActionHelper;
+    protected ReportAction reportAction;
+    protected long timestamp;
+    protected CompoundAdBinder compoundAdBinder;
+    protected boolean prepared;
+    protected boolean loaded = false;
+
+    /**
+     * Leaves fullscreen before building the comment page, so the page opens over the normal feed
+     * and not over the player.
+     */
+    public void onCommentClickEvent(ArticleEvent event) {
+        if (videoPlayer != null && videoPlayer.isFullScreen()) {
+            videoPlayer.exitFullScreen();
+        }
+        final Article article = event.article;
+        final Intent intent = new Intent();
+        intent.putExtra("list_type", 1);
+        intent.putExtra("section", "comment");
+        // The keyboard opens at once only when the article has no comments yet, meaning a count of
+        // zero or below.
+        intent.putExtra("show_keyboard", article.mCommentCount <= 0);
+
+        // Matches an item whose own article is the clicked one, or whose reposted article is. The
+        // loop does not break, so if several items match, the last one wins.
+        int index = -1;
+        FeedItem targetFeedItem = null;
+        for (int i = 0; i < articleList.size(); i++) {
+            FeedItem tempItem = articleList.get(i);
+            if (tempItem.article == article || (tempItem.article != null && tempItem.article.mRepostArticle == article)) {
+                index = i;
+                targetFeedItem = tempItem;
+            }
+        }
+        // Nothing is shown for an article that is not in this feed's list.
+        if (index == -1) {
+            return;
+        }
+        List<FeedItem> list = new ArrayList<>();
+        // When the click came from the inner article of a repost, a new FeedItem wraps that inner
+        // article. The detail page then shows the original article rather than the repost that
+        // carries it.
+        if (targetFeedItem.article == article) {
+            list.add(targetFeedItem);
+        } else {
+            FeedItem newFeedItem = new FeedItem(0);
+            newFeedItem.article = targetFeedItem.article.mRepostArticle;
+            list.add(newFeedItem);
+        }
+        intent.putExtra("log_extra", targetFeedItem.url);
+
+        if (!list.isEmpty()) {
+            FeedPageState ps = new FeedPageState();
+            ps.position = 0;
+            ps.items = list;
+            // Stores the one-item list as shared page state, positioned on its only item.
+            AppData.getInstance().setFeedPageState(ps, 1, "0");
+        } else {
+
+            intent.putExtra("view_single_id", true);
+            intent.putExtra("group_id", article.getGroupId());
+            intent.putExtra("item_id", article.mItemId);
+            intent.putExtra("aggr_type", article.mAggrType);
+        }
+        // The dialog is built only once the statistic parameters are emitted. Errors and
+        // completion are ignored, so if the parameters fail, no dialog appears.
+        getStatisticParams().getObservable().a(rx.a.b.a_2.a()).b(new i() {
+            @Override
+            public void onNext(Object jsonObject) {
+                showDetail((JSONObject) jsonObject);
+            }
+
+            public void showDetail(JSONObject params) {
+                intent.putExtra("detail_source", params.toString());
+                intent.putExtra("detail_view", event.source);
+
+                //real show commnet dialog
+                commentDialog = ServiceManager.getServiceOrNull(VideoCommonService.class).createPageFromIntent(intent);
+                // The service may produce no page for this intent. In that case nothing is shown.
+                if (commentDialog == null) {
+                    return;
+                }
+                // When the event carries statistics, they are merged into the intent extras.
+                // Otherwise the extras are passed as they are.
+                if (event.statistic != null) {
+                    commentDialog.setArguments(event.statistic.putIntoBundle(intent.getExtras()));
+                } else {
+                    commentDialog.setArguments(intent.getExtras());
+                }
+                commentDialog.show(getChildFragmentManager().a(), getClass().getSimpleName());
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onCompleted() {
+
+            }
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void receiveCommentUpdatedEvent(final CommentUpdatedEvent event) {
+        // Only the first item whose group id matches is updated, because of the break below.
+        for (FeedItem feedItem : adapter2.getItems()) {
+            if (feedItem == null || feedItem.article == null || feedItem.article.mGroupId != event.getComment().getGroupId()) {
+                continue;
+            }
+            final int adapterPosition = adapter2.getPosition(feedItem);
+            // If the adapter has no position for the item, the whole scan ends here.
+            if (adapterPosition < 0) {
+                return;
+            }
+
+            TopComment data = CommentConverter.toTopComment(event.getComment());
+            JSONArray godCommentArray = new JSONArray();
+            godCommentArray.put(JsonUtils.toJsonObj(data));
+            // The stored string becomes a one-element JSON array, replacing any earlier top
+            // comments.
+            feedItem.article.mGodCommentStr = godCommentArray.toString();
+
+            if (feedItem.article.mGodCommentList == null) {
+                feedItem.article.mGodCommentList = new ArrayList<>(1);
+            }
+
+            // Only slot 0 is written. Any later entries in the list are kept.
+            if (feedItem.article.mGodCommentList.isEmpty()) {
+                feedItem.article.mGodCommentList.add(CommentConverter.toSimpleComment(event.getComment()));
+            } else {
+                feedItem.article.mGodCommentList.set(0, CommentConverter.toSimpleComment(event.getComment()));
+            }
+
+            // A repost cell refreshes its comment in place, and only while its holder is on
+            // screen. Every other cell gets a full rebind.
+            if (ArticleExtensionsKt.isRepost(feedItem.article)) {
+                RecyclerView.ViewHolder itemHolder = recyclerView.findViewHolderForAdapterPosition(adapterPosition);
+                if (itemHolder instanceof BaseFeedHolder.FeedViewHolder) {
+                    BaseFeedHolder feedHolder = ((BaseFeedHolder.FeedViewHolder) itemHolder).getOwner();
+                    if (feedHolder instanceof LargeImageFeedHolder) {
+                        ((LargeImageFeedHolder) feedHolder).updateComment(feedItem);
+                    }
+                }
+            } else {
+                adapter2.notifyItemChanged(adapterPosition);
+            }
+            // Pushes the changed article to the shared store so other screens read the new top
+            // comment.
+            AppContextHolder.getInstance(context).updateArticle(feedItem.article);
+            break;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCommentUpdatedEvent(CommentListUpdateEvent eventParam) {
+        if (eventParam == null || !eventParam.isValid()) {
+            return;
+        }
+        Article article = adapter2.findArticle(eventParam.getGroupId());
+        if (article == null) {
+            return;
+        }
+        // A negative count means the event carries only a delta. For example, 12 comments with a
+        // delta of -1 gives 11.
+        if (eventParam.getCommentCount() < 0) {
+            eventParam.setCommentCount(article.mCommentCount + eventParam.getCountDelta());
+        }
+        FeedItem feedItem = adapter2.updateCommentCount(eventParam.getGroupId(), eventParam.getCommentCount());
+        if (recyclerView != null && adapter2 != null) {
+            // Only a visible LargeImageFeedHolder is updated in place. Other cells pick up the
+            // stored count on their next bind.
+            RecyclerView.ViewHolder itemHolder = recyclerView.findViewHolderForAdapterPosition(adapter2.getPosition(feedItem));
+
+            if (itemHolder instanceof BaseFeedHolder.FeedViewHolder) {
+                BaseFeedHolder feedHolder = ((BaseFeedHolder.FeedViewHolder) itemHolder).getOwner();
+                if (feedHolder instanceof LargeImageFeedHolder) {
+                    ((LargeImageFeedHolder) feedHolder).updateComment(feedItem);
+                }
+            }
+        }
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNotifyArticleItemChanged(CommentSection section) {
+        if (section == null || adapter2 == null || section.isExpanded()) {
+            return;
+        }
+        // The flag is set before the search, so a repeated event for this section is dropped even
+        // if no item matched.
+        section.setExpanded(true);
+        FeedItem feedItem = null;
+
+        CommentListState state = section.getState();
+        for (FeedItem item : adapter2.getItems()) {
+            if (item == null || state == null) continue;
+            // The first item that the updater reports as changed is rebound, and the rest are left
+            // untouched.
+            boolean isChanged = CellCommentUpdater.updateCommentCount(state, item, section.getCommentId());
+            if (isChanged) {
+                feedItem = item;
+                break;
+            }
+        }
+
+        if (feedItem != null) {
+            int pos = adapter2.getPosition(feedItem);
+            if (pos >= 0) {
+                adapter2.notifyItemChanged(pos);
+            }
+        }
+    }
+
+    @Override
+    public CommentBusinessModel getCommentModel() {
+        // A commentId of zero or below is reported, then the first item that has an article
+        // supplies its group id instead. If there is no such item, the model is still built from
+        // the non-positive commentId.
+        if (commentId <= 0) {
+            ThrowableReporter.reportThrowable(new Throwable("Empty group Id"));
+            try {
+                for (FeedItem item : articleList) {
+                    if (item != null && item.article != null) {
+                        long groupId = item.article.mGroupId;
+                        return new CommentModelImpl(groupId);
+                    }
+                }
+            } catch (Exception e) {
+                ThrowableReporter.reportThrowable(e);
+            }
+        }
+        return new CommentModelImpl(commentId);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        feedHelper2.onConfigurationChanged(context, newConfig, videoPlayer, adapter2, null);
+    }
+
+    protected abstract int getLayoutResId();
+
+    protected abstract void initViews();
+
+    protected abstract void initListeners();
+
+    protected boolean isEmptyViewEnabled() {
+        return false;
+    }
+
+    protected boolean isRecyclerEnabled() {
+        return true;
+    }
+
+    protected abstract int getPageType();
+
+    protected abstract void retryLoad();
+
+    protected abstract CategoryItem getCategoryItem();
+
+    protected boolean shouldHideTabs() {
+        return false;
+    }
+
+    protected void onListEmpty() {
+    }
+
+    protected void onArticlesLoaded(List<FeedItem> items) {
+
+    }
+
+    protected boolean isPullRefreshEnabled() {
+        return false;
+    }
+
+    protected View getHeaderView() {
+        return null;
+    }
+
+    protected void setRefreshing(boolean refreshing) {
+
+    }
+
+    protected void onRefresh3() {
+    }
+
+    protected boolean isLoadingMore() {
+        return false;
+    }
+
+    protected int getItemViewType(FeedItem item) {
+        return 1;
+    }
+
+    protected abstract void bindItem(int pos, FeedItem item, View view, boolean payload, Bundle extra);
+
+    protected ArrayList<FeedItem> getFeedItemLi() {
+        return null;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+    }
+
+    @Override
+    public void onChanged2(int positionStart, int itemCount) {
+    }
+
+    @Override
+    public boolean isMultiSelectMode() {
+        // Always reports multi-select mode.
+        return true;
+    }
+
+    @Override
+    public void onRemoved(int pos, int refreshType) {
+    }
+
+    @Override
+    public Fragment getFragment() {
+        return this;
+    }
+
+    @Override
+    public VideoFullscreenController getController() {
+        return videoPlayer;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpinionUgcRepost(EditorState state) {
+        if (!isAdded() || state == null || state.getDraftType() == null) {
+            return;
+        }
+        OpinionRepostRequest repostInfo = state.getDraftType();
+        // The parent's repost count rises only when both parent ids are positive and both match
+        // the same item. Only the first such item is changed.
+        if (repostInfo.getParentGid() > 0 && repostInfo.getParentItemId() > 0) {
+            for (FeedItem item : articleList) {
+                if (item != null && item.article != null && item.article.mGroupId == repostInfo.getParentGid()
+                        && item.article.mItemId == repostInfo.getParentItemId()) {
+                    item.article.mRepostCount++;
+                    adapter2.refreshItem(item);
+                    break;
+                }
+            }
+        }
+        // The refresh runs whether or not a parent was found.
+        refreshAfterPost(state.getDuration(), state.getPosition());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpinionUgcPostArticle(DefaultLongPair pair) {
+        if (!isAdded() || pair == null) {
+            return;
+        }
+        refreshAfterPost(pair.getFirst(), pair.getSecond());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOpinionUgcPostMedia(LongPair pair) {
+        if (!isAdded() || pair == null) {
+            return;
+        }
+        refreshAfterPost(pair.getFirst(), pair.getSecond());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUGCUpload(UgcUploadEvent event) {
+        if (event == null) {
+            return;
+        }
+        refreshFeed2();
+    }
+
+    protected void refreshFeed2() {
+
+    }
+
+    protected void refreshAfterPost(long gid, long itemId) {
+        // Does nothing unless the subclass enables pull-to-refresh.
+        if (!isPullRefreshEnabled()) {
+            return;
+        }
+
+        refreshFeed2();
+        if (recyclerView != null) {
+            // The scroll to top is posted 250 ms later rather than run at once.
+            recyclerView.postDelayed(this::scrollToTop, 250);
+        }
+
+        if (itemId > 0 && gid > 0) {
+            fetchRelatedItems(itemId, itemId);
+        }
+    }
+
+    private void scrollToTop() {
+        recyclerView.smoothScrollToPosition(0);
+    }
+
+    /**
+     * Each articleId is fetched at most once for the life of this fragment. The id is recorded
+     * before the asynchronous fetch starts, so a fetch that fails is not tried again.
+     * getCategoryItem must not return null here.
+     */
+    protected void fetchRelatedItems(long articleId, long relatedId) {
+        if (!isPullRefreshEnabled()) {
+            return;
+        }
+
+        if (groupIds == null) {
+            return;
+        }
+        if (articleId <= 0 || relatedId <= 0) {
+            return;
+        }
+
+        if (groupIds.contains(articleId)) {
+            return;
+        }
+
+        CategoryItem category = getCategoryItem();
+        groupIds.add(articleId);
+        final ArticleFeedFragment fragment = this;
+        LazyOpinionsService.INSTANCE.getCategoryHandler().fetchItem(articleId,
+                relatedId, category.category, category.config_mark, (item) -> fragment.prependArticle(item));
+    }
+
+    /**
+     * Inserts at index 0 in both articleList and the adapter, so the two keep the same order, then
+     * scrolls to the new top item.
+     */
+    private Object prependArticle(FeedItem feedItem) {
+        articleList.add(0, feedItem);
+        adapter2.insertToTop(feedItem);
+        recyclerView.smoothScrollToPosition(0);
+        return 0;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeleteActionEvent(DeleteActionEvent deleteEvent) {
+        if (getContext() == null || !isAdded()) {
+            return;
+        }
+        // One progress dialog is created lazily and reused for every delete event.
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(getActivity());
+        }
+        if (deleteEvent.inProgress) {
+            progressDialog.setMessage(getContext().getString(com.ss.android.article.mynews.br.R.string.delete));
+            progressDialog.show();
+        } else {
+            progressDialog.dismiss();
+            if (!deleteEvent.success) {
+                if (!TextUtils.isEmpty(deleteEvent.message)) {
+                    ToastUtils.show(deleteEvent.message, 0);
+                } else {
+                    ToastUtils.show(com.ss.android.article.mynews.br.R.string.network_error, 0);
+                }
+            } else {
+                ToastUtils.show(com.ss.android.article.mynews.br.R.string.opinion_article_delete_alert_success, 0);
+            }
+
+            // Whether or not the delete succeeded, the item is removed as long as the id parses as
+            // a long. A non-numeric id is reported and nothing is removed.
+            long articleId;
+            try {
+                articleId = Long.valueOf(deleteEvent.id);
+            } catch (Exception e) {
+                ThrowableReporter.reportThrowable(e);
+                return;
+            }
+
+            removeArticleById(articleId);
+        }
+    }
+
+    /**
+     * Ids of zero or below, and ids the adapter does not know, are ignored. Removal here changes
+     * articleList only. onListEmpty runs when that leaves the list empty.
+     */
+    private void removeArticleById(long articleId) {
+        if (articleId <= 0) {
+            return;
+        }
+
+        FeedItem feedItem = adapter2.findItemById(articleId);
+        if (feedItem == null) {
+            return;
+        }
+
+        // The item id is read before removal so that reposts of the deleted article can be marked
+        // afterwards. It stays 0 when the item has no article, and in that case no repost is
+        // touched.
+        long itemId = 0;
+        if (feedItem.article != null) {
+            itemId = feedItem.article.mItemId;
+            reportArticleEvent(feedItem.article);
+        }
+
+        articleList.remove(feedItem);
+        if (articleList.isEmpty()) {
+            onListEmpty();
+        }
+
+        updateRepostsAfterDelete(itemId);
+    }
+
+    private void reportArticleEvent(Article article) {
+        if (article == null) {
+            return;
+        }
+
+        RtDeleteEvent event = new RtDeleteEvent();
+        event.mGroupId = String.valueOf(article.mGroupId);
+        event.mItemId = String.valueOf(article.mItemId);
+        // The topic id falls back to "0" when there is no paramHelper or the parameter is empty.
+        String topicId = paramHelper != null ? paramHelper.getParam("topic_id") : "0";
+        event.mTopicId = String.valueOf(TextUtils.isEmpty(topicId) ? "0" : topicId);
+        StatisticSender.send(event);
+    }
+
+    /**
+     * Every repost whose inner article has this item id is marked deleted and rebound. The loop
+     * does not stop at the first match.
+     */
+    private void updateRepostsAfterDelete(long itemId) {
+        if (itemId <= 0 || adapter2 == null) {
+            return;
+        }
+
+        for (FeedItem item : articleList) {
+            if (item == null || item.article == null || item.article.mRepostArticle == null) {
+                continue;
+            }
+            if (!ArticleExtensionsKt.isRepost(item.article)) {
+                continue;
+            }
+            if (item.article.mRepostArticle != null) {
+                if (item.article.mRepostArticle.mItemId == itemId) {
+                    item.article.mRepostArticle.setDeleted(true);
+                    adapter2.refreshItem(item);
+                }
+                continue;
+            } else {
+                if (item.article.mRepostForum != null && item.article.mRepostForum.getItemId() == itemId) {
+                    item.article.mRepostForum.setDeleted(true);
+                    adapter2.refreshItem(item);
+                }
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBockUserResultEvent(ProfileFlags flags) {
+        if (flags == null || !isAdded()) {
+            return;
+        }
+        if (flags.getMuted()) {
+            // Both the muted and liked flags must be set. The matching video is released before
+            // the adapter is updated.
+            if (adapter2 != null && flags.getLiked()) {
+                onSubscribeChanged(flags.getTimestamp());
+                adapter2.updateArticles(articleList, categoryId, flags.getTimestamp(), getPageType());
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDislikeArticleEvent(ProfileItemRef result) {
+        // Events this fragment posted itself are skipped, since it has already updated its own
+        // list.
+        if (result != null && result.getObjFrom() != this
+                && adapter2 != null) {
+            adapter2.updateArticles(articleList, result.getArticleItemKey(), getPageType());
+        }
+    }
+
+    private void onSubscribeChanged(long sub) {
+        if (videoPlayer != null && videoPlayer.getArticle() != null) {
+            Article article = videoPlayer.getArticle();
+            if (article == null || article.mSubscribeItem == null || article.mSubscribeItem.getUserId() != sub) {
+                return;
+            }
+            videoPlayer.release(true);
+        }
     }
 
 }
