@@ -16,12 +16,12 @@ import com.bytedance.mediachooser.viewmodel.MediaFileHelper
 class MediaChooserDelegateImpl : MediaChooserDelegate {
     override fun onFragmentResult(fragment: Fragment, requestCode: Int, resultCode: Int) {
         // Passes requestCode and resultCode through to MediaNavigator unchanged.
-        MediaNavigator.instance.openVideoCameraNoOutput(fragment, requestCode, resultCode)
+        MediaNavigator.getInstance().openVideoCameraNoOutput(fragment, requestCode, resultCode)
     }
 
     override fun onCameraResult(fragment: Fragment, requestCode: Int, capturedImageUri: Uri): Boolean {
         // Returns MediaNavigator's answer instead of the interface default of false.
-        return MediaNavigator.instance.openCamera(fragment, requestCode, capturedImageUri)
+        return MediaNavigator.getInstance().openCamera(fragment, requestCode, capturedImageUri)
     }
 
     override fun getViewModelClass(): Class<out ViewModel> {
@@ -32,6 +32,6 @@ class MediaChooserDelegateImpl : MediaChooserDelegate {
     override fun onImageSelected(activity: Activity, uri: Uri, isFromCamera: Boolean) {
         // Runs for both camera and gallery picks. isFromCamera is passed on to MediaFileHelper
         // unchanged.
-        MediaFileHelper.instance.ensureParentDirectory(activity, uri, isFromCamera)
+        MediaFileHelper.ensureParentDirectory(activity, uri, isFromCamera)
     }
 }

@@ -11,7 +11,8 @@ data class MediaChooserPictureResultItem(private val filePath: String,
                                          val mimeType: String,
                                          val fromCamera: Boolean) : Parcelable, TitleProvider {
 
-    override fun getTitle() = filePath
+    override val title: String
+        get() = filePath
 
     /**
      * The write order must match createFromParcel: filePath, mimeType, then fromCamera.

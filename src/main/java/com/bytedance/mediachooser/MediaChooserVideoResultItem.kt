@@ -15,7 +15,8 @@ data class MediaChooserVideoResultItem (private val filePath: String,
                                         private val width: Int,
                                         private val height: Int) : Parcelable, TitleProvider {
 
-    override fun getTitle() = filePath
+    override val title: String
+        get() = filePath
 
     /**
      * The order must match createFromParcel: path, mime type, camera flag, cover, duration, width,

@@ -27,7 +27,7 @@ import com.bytedance.mediachooser.album.VideoInfo;
 import com.bytedance.mediachooser.baseui.DrawableButton;
 import com.bytedance.mediachooser.common.ImageChooserConfig;
 import com.bytedance.mediachooser.selection.AttachmentCache;
-import com.bytedance.mediachooser.utils.image.ImagePathUtils;
+import com.bytedance.mediachooser.utils.file.ImagePathUtils;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.uilib.base.ViewExtensionsKt;
 import com.ss.android.ugc.view.MCImageView;

@@ -1,7 +1,7 @@
 package com.bytedance.mediachooser
 
 import android.text.TextUtils
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import com.bytedance.mediachooser.album.MediaInfo
 
 /**
@@ -21,10 +21,10 @@ object MediaSelectionManager {
     /**
      * Ids in selection order. An item's 1-based position is its index plus one.
      */
-    val selectedIdList: p<ArrayList<Int>> = p()
+    val selectedIdList: MutableLiveData<ArrayList<Int>> = MutableLiveData()
 
     init {
-        selectedIdList.b(arrayListOf())
+        selectedIdList.value = arrayListOf()
     }
 
     /**
@@ -32,7 +32,7 @@ object MediaSelectionManager {
      * selected gives -1 + 1 = 0.
      */
     fun getSelectedIndexByPath(imgUrl: String?): Int {
-        val list = selectedIdList.b() ?: return -1
+        val list = selectedIdList.value ?: return -1
         if (imgUrl != null && !TextUtils.isEmpty(imgUrl)) {
             val info = findMediaByPath(imgUrl)
             if (info != null) {
@@ -43,7 +43,7 @@ object MediaSelectionManager {
     }
 
     fun selectMedia(mediaInfo: MediaInfo) {
-        val list = selectedIdList.b() ?: return
+        val list = selectedIdList.value ?: return
         val index = list.indexOfFirst { mediaInfo.id == it }
         // A new id goes to the end, so its position equals the new size: the third pick gets 3.
         if (index == -1) {
@@ -53,7 +53,7 @@ object MediaSelectionManager {
             // Already selected, so the id is not added twice and only the position is refreshed.
             mediaInfo.selectedPos = index + 1
         }
-        selectedIdList.b(list)
+        selectedIdList.value = list
     }
 
     fun selectByPath(imgUrl: String) {
@@ -62,12 +62,12 @@ object MediaSelectionManager {
 
     fun deselectMedia(mediaInfo: MediaInfo) {
         clearMediaSelection(mediaInfo)
-        val list = selectedIdList.b() ?: return
+        val list = selectedIdList.value ?: return
         // The index is taken before removal so the items after it can be renumbered.
         val index = list.indexOf(mediaInfo.id)
         list.remove(mediaInfo.id)
         updatePositionsAfterRemoval(index, list)
-        selectedIdList.b(list)
+        selectedIdList.value = list
     }
 
     fun deselectByPath(imgUrl: String) {
@@ -78,9 +78,9 @@ object MediaSelectionManager {
      * Empties the ids but leaves selectedPos and isSelect on the MediaInfo objects as they were.
      */
     fun clearSelection() {
-        val list = selectedIdList.b()
+        val list = selectedIdList.value
         list?.clear()
-        selectedIdList.b(list)
+        selectedIdList.value = list
     }
 
     private fun clearMediaSelection(info: MediaInfo) {
@@ -104,7 +104,7 @@ object MediaSelectionManager {
 
     private fun syncSelectionPositions() {
         selectedMedia?.takeIf { it.isNotEmpty() }?.let { mediaList ->
-            selectedIdList.b()?.let { idList ->
+            selectedIdList.value?.let { idList ->
                 mediaList.forEach { info ->
                     val index = idList.indexOfFirst { info.id == it }
                     if (index >= 0) {

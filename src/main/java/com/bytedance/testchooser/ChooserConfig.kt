@@ -13,28 +13,31 @@ object ChooserConfig {
 
   val logTag: String = "media_chooser_alog_tag"
 
-  // 以下参数通过 UgcDependencies 读取
-  val compressEnabled: Boolean = UgcDependencies.locator.getUgcDepend().getChooserSettings().isCompressEnabled()
+  // 以下参数通过 UgcDependencies 读取: the host's upload config carries the chooser's limits
+  // (UgcDependencyImpl serves them from UgcConfig; the accessor of each is named below).
+  private val settings get() = UgcDependencies.get().getConfig()
+
+  // Values are read once, when the object is first used, and are not refreshed afterwards.
+  val compressEnabled: Boolean = settings.isCompressEnabled()
   /**
-   * Values below are read once, when the object is first used, and are not refreshed afterwards.
+   * Settings give seconds (min_local_video_duration_sec, served by getPageSize), so positive
+   * values are scaled: 15 becomes 15000 ms. A non-positive value means no minimum (0).
    */
-  val retryIntervalMs: Long = UgcDependencies.locator.getUgcDepend().getChooserSettings().getRetryInterval()
-  val sampleRate: Long = UgcDependencies.locator.getUgcDepend().getChooserSettings().getSampleRate()
+  val minVideoDurationMs: Long = (settings.getPageSize().toLong()).takeIf { it > 0 }?.times(1000L) ?: 0L
   /**
-   * Settings give seconds, so positive values are scaled: 15 becomes 15000 ms. A non-positive
-   * value means no minimum (0).
+   * max_local_video_duration_sec, served by getMinCount. A non-positive maximum means no limit
+   * (Long.MAX_VALUE).
    */
-  val minVideoDurationMs: Long = (UgcDependencies.locator.getUgcDepend().getChooserSettings().getMinVideoDuration()).takeIf { it > 0 }?.times(1000L) ?: 0L
-  /**
-   * A non-positive maximum means no limit (Long.MAX_VALUE).
-   */
-  val maxVideoDurationMs: Long = (UgcDependencies.locator.getUgcDepend().getChooserSettings().getMaxVideoDuration()).takeIf {
+  val maxVideoDurationMs: Long = (settings.getMinCount().toLong()).takeIf {
     it > 0
   }?.times(1000L) ?: Long.MAX_VALUE
   /**
-   * This value is not scaled, and a non-positive value also means no limit.
+   * Bytes (max_local_video_file_size, served by getStartTime). This value is not scaled, and a
+   * non-positive value also means no limit.
    */
-  val maxFileSize: Long = UgcDependencies.locator.getUgcDepend().getChooserSettings().getMaxFileSize().takeIf { it > 0 } ?: Long.MAX_VALUE
-  private val maxAudioDurationMs: Long = (UgcDependencies.locator.getUgcDepend().getChooserSettings().getMaxAudioDuration()).takeIf { it > 0 }?.times(1000L)
-    ?: Long.MAX_VALUE
+  val maxFileSize: Long = settings.getStartTime().takeIf { it > 0 } ?: Long.MAX_VALUE
+  /** Bytes (max_local_image_file_size, served by getEndTime); non-positive means no limit. */
+  val maxImageSize: Long = settings.getEndTime().takeIf { it > 0 } ?: Long.MAX_VALUE
+  /** Bytes (upload_gif_max_size, served by getTimeout); non-positive means no limit. */
+  val maxGifSize: Long = settings.getTimeout().takeIf { it > 0 } ?: Long.MAX_VALUE
 }

@@ -53,7 +53,7 @@ object ChooserController {
     currentOption = option
     // With no context the activity is not started, but the deferred is still stored and returned.
     launcher.context?.let { ctx ->
-      BuzzMediaChooserActivity.start(launcher, ctx)
+      BuzzMediaChooserActivity.launch(launcher, ctx)
     }
     return result
   }
@@ -89,7 +89,7 @@ object ChooserController {
         // Items not yet checked from file go through the MIME check. In picture mode these must be
         // ImageInfo2, or the cast throws.
         val checked = results.asSequence().map {
-          if (it.isCheckedFromFile()) it
+          if (it.isCheckedFromFile) it
           else {
             notCheckMimeTypeCountInResult++
             MediaChooserHelper.checkFileValidWithMimeType(it as ImageInfo2)
@@ -108,7 +108,7 @@ object ChooserController {
           checked.filter { it.isValid }
         } else checked
         // Counts kept items whose type differs; this is reported as invalidItems.
-        invalidItems = filtered.count { !it.isTypeSame() }
+        invalidItems = filtered.count { !it.isTypeSame }
         filtered
       } else results;
     }
@@ -224,8 +224,8 @@ object ChooserController {
           deferred.complete(
             MediaChooserResult(
               status = MediaChooserResultStatus.SUCCEEDED,
-              items = items,
-              extras = currentOption?.extras
+              list = items,
+              bundle = currentOption?.extras
             )
           )
         }
@@ -243,19 +243,19 @@ object ChooserController {
   private fun toResultItem(info: com.bytedance.testchooser.model.BaseMediaInfo): com.bytedance.mediachooser.TitleProvider? {
     return when (info) {
       is com.bytedance.testchooser.model.ImageInfo2 -> MediaChooserPictureResultItem(
-          filePath = info.getImagePath(),
-          mimeType = info.getMimeType(),
-          fromCamera = info.isFromCamera()
+          filePath = info.imagePath,
+          mimeType = info.mimeType,
+          fromCamera = info.isFromCamera
       )
 
       is com.bytedance.testchooser.model.VideoMediaInfo -> MediaChooserVideoResultItem(
-          filePath = info.getVideoPath(),
-          mimeType = info.getMimeType(),
-          fromCamera = info.isFromCamera(),
-          thumbPath = info.getThumbImagePath(),
-          durationUs = info.getDuration(),
-          width = info.getImageWidth(),
-          height = info.getImageHeight()
+          filePath = info.videoPath,
+          mimeType = info.mimeType,
+          fromCamera = info.isFromCamera,
+          coverPath = info.thumbImagePath,
+          duration = info.duration,
+          width = info.imageWidth,
+          height = info.imageHeight
       )
 
       else -> null

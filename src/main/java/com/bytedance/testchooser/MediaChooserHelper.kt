@@ -94,7 +94,7 @@ object MediaChooserHelper : ChooserTag {
                     bucketName = it.value[0].bucketName,
                     isChecked = false,
                     mediaCount = it.value.size,
-                    previewPath = it.value[0].imagePath,
+                    previewPath = it.value[0].filePath,
                     mediaType = it.value[0].mediaType
                 )
             }
@@ -106,7 +106,7 @@ object MediaChooserHelper : ChooserTag {
                     // entry.
                     val all = when (type) {
                         MediaChooserType.PICTURE -> {
-                            val requestCode: Int = ChooserConfig.instance.cameraRequestCode
+                            val requestCode: Int = ChooserConfig.cameraRequestCode
                             BucketInfo2(
                                 bucketId = requestCode,
                                 bucketName = context.getString(R.string.album_bucket_title_image),
@@ -117,7 +117,7 @@ object MediaChooserHelper : ChooserTag {
                             )
                         }
                         MediaChooserType.VIDEO -> {
-                            val requestCode: Int = ChooserConfig.instance.videoRequestCode
+                            val requestCode: Int = ChooserConfig.videoRequestCode
                             BucketInfo2(
                                 bucketId = requestCode,
                                 bucketName = context.getString(R.string.album_bucket_title_video),
@@ -152,14 +152,14 @@ object MediaChooserHelper : ChooserTag {
         } catch (e: SecurityException) {
             ErrorReporter.logError(e)
         } catch (e: Exception) {
-            UgcDependencies.locator.get().logger.logDebug(
-                ChooserConfig.instance.logTag,
+            UgcDependencies.get().getLogger().aLogD(
+                ChooserConfig.logTag,
                 "first - pic cursor query exception: $e"
             )
             Logger.d(TAG, "-----ImageSelection----$e")
         }
-        UgcDependencies.locator.get().logger.logDebug(
-            ChooserConfig.instance.logTag,
+        UgcDependencies.get().getLogger().aLogD(
+            ChooserConfig.logTag,
             "first - cursor query image costs: ${System.currentTimeMillis() - currentTime}"
         )
 
@@ -179,8 +179,8 @@ object MediaChooserHelper : ChooserTag {
         val result: List<BaseMediaInfo> = filterMedia(imagesInfos.asSequence().map {
             it.copy(thumbImagePath = map[it.id])
         }, params)
-        UgcDependencies.locator.get().logger.logDebug(
-            ChooserConfig.instance.logTag,
+        UgcDependencies.get().getLogger().aLogD(
+            ChooserConfig.logTag,
             "first - cursor to filtered imageInfo costs: ${System.currentTimeMillis() - startTime}"
         )
         return result
@@ -213,8 +213,8 @@ object MediaChooserHelper : ChooserTag {
         return cursor.toSequence().mapNotNull {
             readVideoInfo(it)
         }.toList().apply {
-            UgcDependencies.locator.get().logger.logDebug(
-                ChooserConfig.instance.logTag,
+            UgcDependencies.get().getLogger().aLogD(
+                ChooserConfig.logTag,
                 "cursor to video costs: ${System.currentTimeMillis() - startTime}"
             )
         }
@@ -227,8 +227,8 @@ object MediaChooserHelper : ChooserTag {
         val currentTime = System.currentTimeMillis()
         // The timestamp above covers only launching the async query, not the query itself.
         val thumbMapJob = loadThumbMap(context, false)
-        UgcDependencies.locator.get().logger.logDebug(
-            ChooserConfig.instance.logTag,
+        UgcDependencies.get().getLogger().aLogD(
+            ChooserConfig.logTag,
             "get thumb costs: ${System.currentTimeMillis() - currentTime}"
         )
         var videos: Cursor? = null
@@ -237,8 +237,8 @@ object MediaChooserHelper : ChooserTag {
         } catch (e: SecurityException) {
             ErrorReporter.logError(e)
         } catch (e: Exception) {
-            UgcDependencies.locator.get().logger.logDebug(
-                ChooserConfig.instance.logTag,
+            UgcDependencies.get().getLogger().aLogD(
+                ChooserConfig.logTag,
                 "video cursor query exception: $e"
             )
         }
@@ -259,8 +259,8 @@ object MediaChooserHelper : ChooserTag {
                 }
             }
         }, params)
-        UgcDependencies.locator.get().logger.logDebug(
-            ChooserConfig.instance.logTag,
+        UgcDependencies.get().getLogger().aLogD(
+            ChooserConfig.logTag,
             "cursor to filtered imageInfo costs: ${System.currentTimeMillis() - startTime}"
         )
         return result
@@ -280,7 +280,7 @@ object MediaChooserHelper : ChooserTag {
             // filter runs, then the transform. The filter therefore sees items before they are
             // transformed.
             if (!params.allowCamera) {
-                seq = seq.filter { !it.imagePath.contains("/cache/") }
+                seq = seq.filter { !it.filePath.contains("/cache/") }
             }
             params.filter?.let {
                 seq = seq.filter(it)
@@ -289,8 +289,8 @@ object MediaChooserHelper : ChooserTag {
                 seq = seq.map(it)
             }.run {
                 val result = seq.toList()
-                UgcDependencies.locator.get().logger.logDebug(
-                    ChooserConfig.instance.logTag,
+                UgcDependencies.get().getLogger().aLogD(
+                    ChooserConfig.logTag,
                     "get filtered mediaInfo costs: ${System.currentTimeMillis() - startTime}"
                 )
                 return result
@@ -320,20 +320,20 @@ object MediaChooserHelper : ChooserTag {
                     emptyMap<Int, String>()
                 }
                 currentTime = System.currentTimeMillis() - currentTime
-                UgcDependencies.locator.get().logger.logDebug(
-                    ChooserConfig.instance.logTag,
+                UgcDependencies.get().getLogger().aLogD(
+                    ChooserConfig.logTag,
                     "cursor query thumb costs: $currentTime"
                 )
                 currentTime = System.currentTimeMillis()
-                val thumbMap = cursor.toSequence().map {
+                val thumbMap = cursor!!.toSequence().map {
                     val imageId = it.getInt(it.getColumnIndex(MediaStore.Images.Thumbnails.IMAGE_ID))
                     val imagePath =
                         it.getString(it.getColumnIndex(MediaStore.Images.Thumbnails.DATA))
                     imageId to imagePath
                 }.toMap()
                 currentTime = System.currentTimeMillis() - currentTime
-                UgcDependencies.locator.get().logger.logDebug(
-                    ChooserConfig.instance.logTag,
+                UgcDependencies.get().getLogger().aLogD(
+                    ChooserConfig.logTag,
                     "cursor to thumb costs: $currentTime"
                 )
                 thumbMap
@@ -360,8 +360,8 @@ object MediaChooserHelper : ChooserTag {
                 bucketId = bucketId,
                 bucketName = bucketName,
                 imagePath = imagePath,
-                imageSize = imageSize,
-                createTime = takenTime,
+                size = imageSize,
+                dateTaken = takenTime,
                 mimeType = mimeType
             )
         } catch (e: Exception) {
@@ -383,7 +383,7 @@ object MediaChooserHelper : ChooserTag {
         val checkMime: (String?) -> ImageInfo2? = {
             // 如果文件头解析出现异常，则取文件后缀名获取 mimeType
             val m = it ?: MimeTypeMap.getSingleton()
-                .getMimeTypeFromExtension(File(imageInfo.imageFilePath).extension)
+                .getMimeTypeFromExtension(File(imageInfo.imagePath).extension)
             when {
                 // Neither the header nor the extension gave a type, so the image is rejected.
                 m == null -> null
@@ -410,10 +410,10 @@ object MediaChooserHelper : ChooserTag {
 
         // Outcomes: a missing or invalid file gives null, an already checked item comes back
         // unchanged, and otherwise the mime type read from the file header decides.
-        return File(imageInfo.imageFilePath)
+        return File(imageInfo.imagePath)
             .let {
                 when {
-                    isValidFile(it) -> {
+                    it.isValidFile() -> {
                         if (!imageInfo.isCheckedFromFile) {
                             checkMime(it.extractImageMimeType())
                         } else {
@@ -441,7 +441,7 @@ object MediaChooserHelper : ChooserTag {
                         val r = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                         // A null or non-numeric value throws, so the catch keeps the store's
                         // non-positive duration.
-                        r.toLong()
+                        r!!.toLong()
                     } catch (exception: Exception) {
                         duration
                     } finally {
@@ -461,9 +461,9 @@ object MediaChooserHelper : ChooserTag {
                     id = id,
                     bucketId = bucketId,
                     bucketName = bucketName,
-                    imagePath = imagePath,
-                    imageSize = imageSize,
-                    createTime = takenTime,
+                    videoPath = imagePath,
+                    size = imageSize,
+                    dateTaken = takenTime,
                     mimeType = mimeType,
                     duration = duration,
                     resolution = resolution

@@ -16,8 +16,8 @@ import com.bytedance.bytewebview.util.Preconditions;
 import com.bytedance.bytewebview.log.BwLog;
 import com.bytedance.bytewebview.monitor.MonitorDispatcher;
 import com.bytedance.bytewebview.monitor.impl.AppMonitor;
-import com.bytedance.news.preload.cache.a.f;
-import com.bytedance.news.preload.cache.ab;
+import com.bytedance.news.preload.cache.PreloadManager;
+import com.bytedance.news.preload.cache.SourceData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -148,11 +148,11 @@ public class WebViewManager {
 		return recycler;
 	}
 
-	public f getCachedEntry(String filepath) {
-		return ab.a().b(filepath);
+	public SourceData getCachedEntry(String filepath) {
+		return PreloadManager.getInstance().getSource(filepath);
 	}
 
-	public WebResourceResponse toResponse(f entry) {
-		return ab.a().a(entry);
+	public WebResourceResponse toResponse(SourceData entry) {
+		return PreloadManager.getInstance().getWebResponse(entry);
 	}
 }

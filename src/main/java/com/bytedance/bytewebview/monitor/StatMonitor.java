@@ -41,7 +41,7 @@ public abstract class StatMonitor extends Stat.Reportable {
 		}
 		MonitorParams params = null;
 		if (provider != null) {
-			params = provider.getParams();
+			params = provider.getConfig();
 		}
 		if (params != null) {
 			// Prefix "page" with status "ok" gives "page_ok"; a null prefix gives "null_ok".
@@ -99,7 +99,7 @@ public abstract class StatMonitor extends Stat.Reportable {
 	public boolean isReportable() {
 		MonitorParams params = null;
 		if (provider != null) {
-			params = provider.getParams();
+			params = provider.getConfig();
 		}
 		// Without params or a filter, the report always goes ahead.
 		if (params != null && params.getFilter() != null) {

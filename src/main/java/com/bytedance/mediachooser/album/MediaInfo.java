@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.bytedance.mediachooser.viewmodel.BooleanHolder;
-import com.bytedance.testchooser.model.MediaItem;
+import com.bytedance.testchooser.model.MediaInfo2;
 import com.bytedance.utils.commonutils.keep.SerializableCompat;
 
 /**
@@ -12,7 +12,7 @@ import com.bytedance.utils.commonutils.keep.SerializableCompat;
  * dateTaken and thumbImagePath survive parceling. Selection state, size, position and bucket
  * fields come back as defaults.
  */
-public abstract class MediaInfo implements Parcelable, MediaItem, SerializableCompat, Comparable<MediaInfo> {
+public abstract class MediaInfo implements Parcelable, MediaInfo2, SerializableCompat, Comparable<MediaInfo> {
     public static final int MEDIA_TYPE_IMAGE = 1;
     public static final int MEDIA_TYPE_VIDEO = 2;
     private static final long serialVersionUID = 4768639343898021972L;

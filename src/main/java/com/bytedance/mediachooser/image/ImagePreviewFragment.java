@@ -203,10 +203,10 @@ public class ImagePreviewFragment extends Fragment {
 
         ArrayList<String> imagesList = args.getStringArrayList("images_list");
         boolean useDelegate = args.getBoolean("images_in_delegate",false);
-        // When "images_in_delegate" is set, a copy of the ImageListDelegate list replaces
+        // When "images_in_delegate" is set, a copy of the ImagesDelegate list replaces
         // "images_list".
         if (useDelegate){
-            imagesList = new ArrayList<>(ImageListDelegate.getInstance().getImageList());
+            imagesList = new ArrayList<>(ImagesDelegate.getInstance().getImageList());
         }
         imageList.clear();
         // With no image list, the selected images themselves are previewed.
@@ -294,13 +294,13 @@ public class ImagePreviewFragment extends Fragment {
         } else if (currentIndex == selectedList.size() - 1) {
             selectedList.remove(currentIndex);
             imageList.remove(currentIndex);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             viewPager.setCurrentItem(index - 1);
 
         } else if (currentIndex >= 0 && currentIndex < selectedList.size() - 1) {
             selectedList.remove(currentIndex);
             imageList.remove(currentIndex);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             viewPager.setCurrentItem(index);
         }
         selectCountText.setText((currentIndex + 1) + "/" + selectedList.size());

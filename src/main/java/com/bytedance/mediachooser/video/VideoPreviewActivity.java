@@ -37,7 +37,7 @@ public class VideoPreviewActivity extends BaseUgcActivity {
         previewFragment = new VideoPreviewFragment();
         previewFragment.setArguments(getIntent().getExtras());
         transaction.add(R.id.video_preview_layout, previewFragment, "v_pre");
-        transaction.d();
+        transaction.commit();
         overridePendingTransition(
                 R.anim.mediachooser_preview_half_fade_in,
                 R.anim.stay);

@@ -108,10 +108,12 @@ class MediaChooseViewModel : ViewModel(), MediaChooserViewModel, CoroutineScope 
         maxSelectCount = maxCount
     }
 
-    override fun getSelectMaxCount() = maxSelectCount
+    override val selectMaxCount: Int
+        get() = maxSelectCount
 
     private val selectionState = BooleanHolder(false)
-    override fun getMediaFilter() = selectionState
+    override val mediaFilter: BooleanHolder
+        get() = selectionState
 
     // 当前相册 id
     private val bucketIdLiveData = MutableLiveData<Int?>()
@@ -120,9 +122,8 @@ class MediaChooseViewModel : ViewModel(), MediaChooserViewModel, CoroutineScope 
 
     // 显示媒体
     private val displayedMediaListLiveData = MediatorLiveData<MutableList<MediaInfo>>()
-    override fun getVideoList(): MediatorLiveData<MutableList<MediaInfo>> {
-        return displayedMediaListLiveData
-    }
+    override val videoList: MediatorLiveData<MutableList<MediaInfo>>
+        get() = displayedMediaListLiveData
 
     // 媒体库
     private val bucketListLiveData = MediatorLiveData<MutableList<BucketInfo>>()
@@ -137,7 +138,7 @@ class MediaChooseViewModel : ViewModel(), MediaChooserViewModel, CoroutineScope 
             if (size > 0) {
                 val headMedia = list[0]
                 val maxCountStatus = headMedia.maxCountStatus
-                maxCountStatus.value = isEnable
+                maxCountStatus.enabled = isEnable
             }
             // setValue must run on the main thread. postValue can be called from any thread and
             // delivers later.
@@ -211,7 +212,7 @@ class MediaChooseViewModel : ViewModel(), MediaChooserViewModel, CoroutineScope 
             mediaSource.loadBucketMedia(bucketId, context, chooserConfig).forEach {
                 if (FileUtils.isInvalidFile(File(it.showImagePath)).not()) {
                     // Every kept item shares the one selectionState holder.
-                    it.maxCountStatus = getMediaFilter()
+                    it.maxCountStatus = mediaFilter
                     mediaList.add(it)
                 }
             }
@@ -223,7 +224,7 @@ class MediaChooseViewModel : ViewModel(), MediaChooserViewModel, CoroutineScope 
         // The flag is set before publishing, so bucket switches that arrive afterwards are no
         // longer skipped.
         setFullMediaLoaded(true)
-        getVideoList().value = bucketMedia
+        videoList.value = bucketMedia
     }
 
     override fun loadAllMediaAsync(context: Context, chooserConfig: ImageChooserConfig): Job {

@@ -2,49 +2,49 @@ package com.bytedance.mediachooser.viewmodel
 
 import android.content.Context
 import android.net.Uri
-import androidx.lifecycle.n
-import androidx.lifecycle.p
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import com.bytedance.mediachooser.album.BucketInfo
 import com.bytedance.mediachooser.album.MediaInfo
 import com.bytedance.mediachooser.common.ImageChooserConfig
-import kotlinx.coroutines.bk
+import kotlinx.coroutines.Job
 
 /**
  * 选择器 ViewModel 的数据持有与操作接口
  */
 interface MediaChooserViewModel {
     // 预览
-    val previewMedia: p<MediaInfo>
+    val previewMedia: MutableLiveData<MediaInfo>
 
     // 过滤器
     val mediaFilter: BooleanHolder
 
     // 数据列表
-    val imageList: n<List<MediaInfo>>
-    val videoList: n<List<MediaInfo>>
+    val imageList: MutableLiveData<MutableList<MediaInfo>>
+    val videoList: LiveData<MutableList<MediaInfo>>
 
     // 选中状态
     val selectedMediaList: ArrayList<MediaInfo>
     /**
      * Held apart from selectedMediaList, so implementations must keep the two in step.
      */
-    val selectedCount: p<Int>
+    val selectedCount: MutableLiveData<Int?>
     val selectMaxCount: Int
 
     // 文件夹
-    val bucketList: n<List<BucketInfo>>
+    val bucketList: LiveData<MutableList<BucketInfo>>
 
     // 拍摄
-    val capturedMedia: p<MediaInfo>
-    val captureImageUri: Uri
-    val captureVideoUri: Uri
+    val capturedMedia: MutableLiveData<MediaInfo?>
+    val captureImageUri: Uri?
+    val captureVideoUri: Uri?
 
     // 数据加载
-    fun loadAllMediaAsync(context: Context, config: ImageChooserConfig): bk
+    fun loadAllMediaAsync(context: Context, config: ImageChooserConfig): Job
     /**
      * Loads a single bucket's media with the same config type as loadAllMediaAsync.
      */
-    fun loadBucketMediaAsync(bucketId: Int, context: Context, config: ImageChooserConfig): bk
+    fun loadBucketMediaAsync(bucketId: Int, context: Context, config: ImageChooserConfig): Job
 
     // 选中操作
     fun notifyIfReachSelectMaxCount(reached: Boolean, showToast: Boolean = true)
@@ -53,6 +53,6 @@ interface MediaChooserViewModel {
     fun selectBucket(position: Int)
 
     // 拍摄操作
-    fun onImageCaptured(uri: Uri)
-    fun onVideoCaptured(uri: Uri)
+    fun onImageCaptured(uri: Uri?)
+    fun onVideoCaptured(uri: Uri?)
 }

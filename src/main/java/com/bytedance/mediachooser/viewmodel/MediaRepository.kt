@@ -23,9 +23,9 @@ class MediaRepository {
         chooserOption: MediaChooserParams?
     ): List<BaseMediaInfo> =
         withContext(ThreadPools.getCommonDispatcher()) {
-            // A null option returns an empty list without querying. The work runs on the common
+            // A null option or context returns an empty list without querying. The work runs on the common
             // dispatcher, not the caller's thread.
-            if (chooserOption == null) {
+            if (chooserOption == null || context == null) {
                 emptyList()
             } else {
                 MediaChooserHelper.loadImages(context, chooserOption)
@@ -37,7 +37,7 @@ class MediaRepository {
         options: MediaChooserParams?
     ): List<BaseMediaInfo> =
         withContext(ThreadPools.getCommonDispatcher()) {
-            MediaChooserHelper.updateImagesMimeType(imageList, options)
+            MediaChooserHelper.updateImagesMimeType(imageList ?: emptyList(), options)
         }
 
     suspend fun loadVideoInfoByOption(
@@ -46,7 +46,7 @@ class MediaRepository {
     ): List<BaseMediaInfo> =
         withContext(ThreadPools.getCommonDispatcher()) {
             // A null option returns an empty list without querying, as for images.
-            if (chooserOption == null) {
+            if (chooserOption == null || context == null) {
                 emptyList()
             } else {
                 MediaChooserHelper.loadVideos(context, chooserOption)
@@ -54,11 +54,11 @@ class MediaRepository {
         }
 
     // Chooser modes: 1 = images only, 2 = videos only, anything else = all media
-    fun getBucketList(context: Context, mChooserConfig: ImageChooserConfig): List<BucketInfo> {
-        return when (mChooserConfig.chooserMode) {
-            1 -> AlbumHelper.getImageBucketList(context, true)
-            2 -> AlbumHelper.getVideoBucketList(context, true)
-            else -> AlbumHelper.getMediaBucketList(context)
+    fun getBucketList(context: Context, mChooserConfig: ImageChooserConfig): MutableList<BucketInfo> {
+        return when (mChooserConfig.mediaType) {
+            1 -> AlbumHelper.queryImageBuckets(context, true)
+            2 -> AlbumHelper.queryVideoBuckets(context, true)
+            else -> AlbumHelper.getAllBuckets(context)
         }
     }
 
@@ -75,7 +75,7 @@ class MediaRepository {
             else -> {
                 // For any other bucket id, the chooser mode decides which media type is read from
                 // that bucket.
-                when (mChooserConfig.chooserMode) {
+                when (mChooserConfig.mediaType) {
                     1 -> BucketType.IMAGE_ALL.getBucketData(context, bucketId)
                     2 -> BucketType.VIDEO_ALL.getBucketData(context, bucketId)
                     else -> BucketType.MEDIA_ALL.getBucketData(context, bucketId)
@@ -90,7 +90,7 @@ class MediaRepository {
      * of {7: 2, 9: 1}.
      */
     fun fillBucketCounts(mediaList: List<MediaInfo>, bucketList: MutableList<BucketInfo>): MutableList<BucketInfo> {
-        val map = HashMap<Long, Int>()
+        val map = HashMap<Int, Int>()
         if (mediaList.isNotEmpty()) {
             // If the loop throws, the exception is reported and any counts gathered before it are
             // still applied below.

@@ -8,16 +8,16 @@ import com.bytedance.mediachooser.MediaChooserType
 data class BucketInfo2(
         private val serialVersionUID: Long = -2232895995725474230L,
         val bucketId: Int = 0,
-        val name: String = "",
-        val checked: Boolean = false,
-        val count: Int = 0,
+        val bucketName: String = "",
+        val isChecked: Boolean = false,
+        val mediaCount: Int = 0,
         private val path: String = "",
-        val imgPath: String = "",
-        private val bucketType: MediaChooserType = MediaChooserType.ALL_MEDIA){
+        val previewPath: String = "",
+        private val mediaType: MediaChooserType? = MediaChooserType.ALL_MEDIA){
 
 
     override fun toString(): String {
-        return "BucketInfo id=${bucketId} name=${name} count=${count} imgPath=${imgPath}"
+        return "BucketInfo id=${bucketId} name=${bucketName} count=${mediaCount} imgPath=${previewPath}"
     }
 
 

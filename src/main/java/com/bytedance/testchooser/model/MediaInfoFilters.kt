@@ -2,6 +2,11 @@ package com.bytedance.testchooser.model
 
 import com.bytedance.testchooser.ChooserConfig
 
+/**
+ * Filters and adjusters of gallery items, handed to the chooser in MediaChooserParams.
+ */
+object MediaInfoFilters {
+
 val notGifFilter: (BaseMediaInfo) -> Boolean =  {
     !it.isGif
 }
@@ -10,7 +15,7 @@ val notGifFilter: (BaseMediaInfo) -> Boolean =  {
  * GIFs stay visible only while compression is enabled.
  */
 private val visibleFilter: (BaseMediaInfo) -> Boolean = {
-    ChooserConfig.canCompress() ||    !it.isGif
+    ChooserConfig.compressEnabled ||    !it.isGif
 }
 
 
@@ -20,14 +25,14 @@ private val dateRangeAdjuster: (BaseMediaInfo) -> BaseMediaInfo = {
     if(it is VideoMediaInfo) {
         // Size is checked first, so an oversize video is invalid whatever its duration; both
         // duration bounds are inclusive.
-        val newValid: Boolean = if (it.size > ChooserConfig.getVideoMaxSize()) {
+        val newValid: Boolean = if (it.size > ChooserConfig.maxFileSize) {
             false
         } else {
-            it.getDuration() >= ChooserConfig.getVideoMinDuration()
-                    && it.getDuration() <= ChooserConfig.getVideoMaxDuration()
+            it.duration >= ChooserConfig.minVideoDurationMs
+                    && it.duration <= ChooserConfig.maxVideoDurationMs
         }
 
-        tmpMediaInfo = it.copy(valid = newValid)
+        tmpMediaInfo = it.copy(isValid = newValid)
     }
     tmpMediaInfo
 }
@@ -37,10 +42,10 @@ private val sizeAdjuster: (BaseMediaInfo) -> BaseMediaInfo = {
     var tmpMediaInfo = it
     if(it is ImageInfo2) {
         // A GIF must pass the picture limit and, with compression on, also the GIF limit.
-        val newValid: Boolean = if (it.size > ChooserConfig.getMaxPicSize()) {
+        val newValid: Boolean = if (it.size > ChooserConfig.maxImageSize) {
             false
-        } else if (ChooserConfig.canCompress() && it.isGif) {
-            it.size <= ChooserConfig.getMaxGifSize()
+        } else if (ChooserConfig.compressEnabled && it.isGif) {
+            it.size <= ChooserConfig.maxGifSize
         } else {
             true
         }
@@ -51,4 +56,5 @@ private val sizeAdjuster: (BaseMediaInfo) -> BaseMediaInfo = {
     }
 
     tmpMediaInfo
+}
 }

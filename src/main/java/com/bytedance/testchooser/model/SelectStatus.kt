@@ -2,14 +2,14 @@ package com.bytedance.testchooser.model
 
 data class SelectStatus (
     val mediaInfoId: Int,
-    val selected: Boolean = false,
+    val isSelected: Boolean = false,
     val selectedPos: Int = -1,
-    val numValid: Boolean = true
+    val isNumValid: Boolean = true
 ){
     /**
-     * The selected field is printed under the label isSelected.
+     * isNumValid is printed under the label numValid.
      */
     override fun toString(): String {
-        return "SelectStatus(mediaInfoId=$mediaInfoId, isSelected=$selected, selectedPos=$selectedPos, numValid=$numValid)"
+        return "SelectStatus(mediaInfoId=$mediaInfoId, isSelected=$isSelected, selectedPos=$selectedPos, numValid=$isNumValid)"
     }
 }

@@ -3,6 +3,7 @@ package com.bytedance.testchooser.utils
 import com.bytedance.testchooser.model.MediaInfo2
 import com.bytedance.testchooser.model.MediaInfoViewEntity
 import com.bytedance.testchooser.model.VfModel
+import com.bytedance.testchooser.model.VideoMediaInfo
 import com.ss.android.utils.ui.DiffListAdapter
 
 /**
@@ -14,18 +15,18 @@ class MediaDiffCallback: DiffListAdapter<MediaInfo2>() {
      * which part of a row to redraw.
      */
     companion object {
-        val selectionPayload: Any = Any()
-        val titlePayload: Any = Any()
-        val infoPayload: Any = Any()
-        val statePayload: Any = Any()
+        val selectStatusPayload: Any = Any()
+        val chosenIndexPayload: Any = Any()
+        val durationPayload: Any = Any()
+        val gifIconPayload: Any = Any()
     }
 
     override fun areItemsTheSame(oldPos: Int, newPos: Int): Boolean {
-        val oldItem = this.oldList[oldPos]
-        val newItem = this.newList[newPos]
+        val oldItem = this.getOldList[oldPos]
+        val newItem = this.getNewList[newPos]
         when {
             oldItem is MediaInfoViewEntity && newItem is MediaInfoViewEntity -> {
-                // Media rows keep their identity by media id, so a change in selection or progress
+                // Media rows keep their identity by media id, so a change in selection or validity
                 // updates the row instead of replacing it.
                 return oldItem.mediaInfo.id == newItem.mediaInfo.id
             }
@@ -33,50 +34,59 @@ class MediaDiffCallback: DiffListAdapter<MediaInfo2>() {
                 return oldItem.vfType == newItem.vfType
             }
             else -> {
-                return this.oldList[oldPos] == this.newList[newPos]
+                return this.getOldList[oldPos] == this.getNewList[newPos]
             }
         }
     }
 
     override fun areContentsTheSame(oldPos: Int, newPos: Int): Boolean {
-        val oldItem = this.oldList[oldPos]
-        val newItem = this.newList[newPos]
+        val oldItem = this.getOldList[oldPos]
+        val newItem = this.getNewList[newPos]
         when {
             oldItem is MediaInfoViewEntity && newItem is MediaInfoViewEntity -> {
-                // These fields must match the checks in getChangePayload. A field compared here
-                // but not turned into a payload would redraw nothing.
+                // These fields must match the checks in getChangePayload.
                 return oldItem.selectStatus.isSelected == newItem.selectStatus.isSelected &&
-                        oldItem.selectStatus.selectionOrder == newItem.selectStatus.selectionOrder &&
-                        oldItem.mediaInfo.path == newItem.mediaInfo.path &&
-                        oldItem.selectStatus.progress == newItem.selectStatus.progress &&
-                        oldItem.mediaInfo.state == newItem.mediaInfo.state
+                        oldItem.selectStatus.selectedPos == newItem.selectStatus.selectedPos &&
+                        oldItem.selectStatus.isNumValid == newItem.selectStatus.isNumValid &&
+                        oldItem.mediaInfo.filePath == newItem.mediaInfo.filePath &&
+                        oldItem.mediaInfo.isValid == newItem.mediaInfo.isValid &&
+                        durationOf(oldItem) == durationOf(newItem)
             }
             else -> {
-                return this.oldList[oldPos] == this.newList[newPos]
+                return this.getOldList[oldPos] == this.getNewList[newPos]
             }
         }
     }
 
+    /**
+     * The parts of a row that changed; null (redraw the whole row) when what changed has no payload
+     * of its own: the validity of the item or of its selection number.
+     */
     override fun getChangePayload(oldPos: Int, newPos: Int): Any? {
-        val oldItem = this.oldList[oldPos]
-        val newItem = this.newList[newPos]
+        val oldItem = this.getOldList[oldPos]
+        val newItem = this.getNewList[newPos]
         val payload = ArrayList<Any>()
         if (oldItem is MediaInfoViewEntity && newItem is MediaInfoViewEntity) {
-            if (oldItem.selectStatus.isSelected != newItem.selectStatus.isSelected ||
-                oldItem.selectStatus.selectionOrder != newItem.selectStatus.selectionOrder) {
-                payload.add(selectionPayload)
+            if (oldItem.mediaInfo.isValid != newItem.mediaInfo.isValid ||
+                oldItem.selectStatus.isNumValid != newItem.selectStatus.isNumValid) {
+                return null
             }
-            if (oldItem.mediaInfo.path != newItem.mediaInfo.path) {
-                payload.add(titlePayload)
+            if (oldItem.selectStatus.isSelected != newItem.selectStatus.isSelected) {
+                payload.add(selectStatusPayload)
+            } else if (oldItem.selectStatus.selectedPos != newItem.selectStatus.selectedPos) {
+                payload.add(chosenIndexPayload)
             }
-            if (oldItem.selectStatus.progress != newItem.selectStatus.progress) {
-                payload.add(infoPayload)
+            if (oldItem.mediaInfo.filePath != newItem.mediaInfo.filePath) {
+                payload.add(gifIconPayload)
             }
-            if (oldItem.mediaInfo.state != newItem.mediaInfo.state) {
-                payload.add(statePayload)
+            if (durationOf(oldItem) != durationOf(newItem)) {
+                payload.add(durationPayload)
             }
         }
-        // This is an empty list for items that are not media rows, and it is never null.
+        // This is an empty list for items that are not media rows, and it is never null for them.
         return payload
     }
+
+    private fun durationOf(entity: MediaInfoViewEntity): Long =
+        (entity.mediaInfo as? VideoMediaInfo)?.duration ?: 0L
 }

@@ -66,10 +66,10 @@ abstract class BasePreviewFragment : AbsDialogFragment() {
                 val previewView = it.selectedPreviewLive.value
                 if (previewView != null) {
                     if (previewView.mediaInfo.isValid) {
-                        PublishStatusReporter.report(activity as Context, ChooserController.instance.currentOption?.ugcType?.publishType, PublishMediaClickStatus.SELECTABLE)
+                        PublishStatusReporter.report(activity as Context, ChooserController.getCurrentOption()?.ugcType?.publishType, PublishMediaClickStatus.SELECTABLE)
                         it.toggleSelectedId(previewView.mediaInfo.id)
                     } else {
-                        PublishStatusReporter.report(activity as Context, ChooserController.instance.currentOption?.ugcType?.publishType, PublishMediaClickStatus.INVALID_FILE)
+                        PublishStatusReporter.report(activity as Context, ChooserController.getCurrentOption()?.ugcType?.publishType, PublishMediaClickStatus.INVALID_FILE)
                         onMediaTooLarge(previewView.mediaInfo)
                         return
                     }

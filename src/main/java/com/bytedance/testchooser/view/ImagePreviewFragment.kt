@@ -17,7 +17,7 @@ import com.bytedance.testchooser.model.BaseMediaInfo
 import com.bytedance.testchooser.model.ImageInfo2
 import com.bytedance.testchooser.model.MediaInfoViewEntity
 import com.bytedance.testchooser.utils.CheckboxStyler
-import com.bytedance.testchooser.utils.MediaUtils
+import com.bytedance.testchooser.utils.formatMegabytes
 import com.bytedance.testchooser.utils.PublishMediaClickStatus
 import com.bytedance.testchooser.utils.PublishStatusReporter
 import com.bytedance.testchooser.viewholder.adapter.PreviewPagerAdapter
@@ -48,8 +48,7 @@ class ImagePreviewFragment : BasePreviewFragment() {
         // bottomBar, viewPager and the checkbox fields stay uninitialised.
         viewModel?.let {
             ChooserController
-                .instance
-                .currentOption
+                .getCurrentOption()
                 ?.let { chooserParams ->
                     bottomBar = rootView.findViewById(R.id.bottom_bar)
                     viewPager = rootView.findViewById(R.id.image_vp)
@@ -80,7 +79,7 @@ class ImagePreviewFragment : BasePreviewFragment() {
                     // The adapter is attached only when a list is present. A null list leaves the
                     // pager empty.
                     it.selectedMediaLive.value?.let { list ->
-                        adapter.setItems(list)
+                        adapter.mEntityList = list
                         viewPager.adapter = adapter
                         adapter.notifyDataSetChanged()
                     }
@@ -130,18 +129,18 @@ class ImagePreviewFragment : BasePreviewFragment() {
                                 if (current == max) {
                                     if (preview.selectStatus.isSelected) {
                                         it.toggleSelectedId(preview.mediaInfo.id)
-                                        PublishStatusReporter.report(activity as Context, ChooserController.instance.currentOption?.ugcType?.publishType, PublishMediaClickStatus.SELECTABLE)
+                                        PublishStatusReporter.report(activity as Context, ChooserController.getCurrentOption()?.ugcType?.publishType, PublishMediaClickStatus.SELECTABLE)
                                     } else {
                                         UIUtils.displayToast(activity, getString(R.string.ugc_template_image_num_max, max), Toast.LENGTH_SHORT)
-                                        PublishStatusReporter.report(activity as Context, ChooserController.instance.currentOption?.ugcType?.publishType, PublishMediaClickStatus.OUT_NUMBER)
+                                        PublishStatusReporter.report(activity as Context, ChooserController.getCurrentOption()?.ugcType?.publishType, PublishMediaClickStatus.OUT_NUMBER)
                                     }
                                 } else {
                                     if (!preview.mediaInfo.isValid) {
                                         onMediaTooLarge(preview.mediaInfo)
-                                        PublishStatusReporter.report(activity as Context, ChooserController.instance.currentOption?.ugcType?.publishType, PublishMediaClickStatus.INVALID_FILE)
+                                        PublishStatusReporter.report(activity as Context, ChooserController.getCurrentOption()?.ugcType?.publishType, PublishMediaClickStatus.INVALID_FILE)
                                     } else {
                                         it.toggleSelectedId(preview.mediaInfo.id)
-                                        PublishStatusReporter.report(activity as Context, ChooserController.instance.currentOption?.ugcType?.publishType, PublishMediaClickStatus.SELECTABLE)
+                                        PublishStatusReporter.report(activity as Context, ChooserController.getCurrentOption()?.ugcType?.publishType, PublishMediaClickStatus.SELECTABLE)
                                     }
                                 }
                             }
@@ -174,7 +173,7 @@ class ImagePreviewFragment : BasePreviewFragment() {
             it.selectedPreviewLive.value?.let { preview ->
                 preview.selectStatus?.let { status ->
                     val selected = status.isSelected && status.selectedPos != -1
-                    CheckboxStyler.applyStyle(checkboxNumView, selected, status.selectedPos)
+                    CheckboxStyler.setNumberStyle(checkboxNumView, selected, status.selectedPos)
                     val currentSelected = it.selectedCount
                     activity?.let { activity ->
                         if (currentSelected > 0) {
@@ -196,10 +195,10 @@ class ImagePreviewFragment : BasePreviewFragment() {
         // GIFs and other images have separate size limits, each shown in megabytes.
         if (mediaInfo.isGif) {
             UIUtils.displayToast(activity, getString(R.string.gif_too_large,
-                    MediaUtils.formatMegabytes(ChooserConfig.gifMaxSize)), Toast.LENGTH_SHORT)
+                    formatMegabytes(ChooserConfig.maxGifSize)), Toast.LENGTH_SHORT)
         } else {
             UIUtils.displayToast(activity, getString(R.string.image_too_large,
-                    MediaUtils.formatMegabytes(ChooserConfig.imageMaxSize)), Toast.LENGTH_SHORT)
+                    formatMegabytes(ChooserConfig.maxImageSize)), Toast.LENGTH_SHORT)
         }
     }
 

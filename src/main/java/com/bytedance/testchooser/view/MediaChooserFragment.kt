@@ -33,20 +33,19 @@ import com.bytedance.mediachooser.MediaChooserParams
 import com.bytedance.mediachooser.MediaChooserResultStatus
 import com.bytedance.mediachooser.MediaChooserType
 import com.bytedance.mediachooser.viewmodel.MediaFileHelper
-import com.bytedance.testchooser.BucketSelectListener
+import com.bytedance.testchooser.BucketListener
 import com.bytedance.testchooser.ChooserController
 import com.bytedance.testchooser.ChooserLifecycleListener
 import com.bytedance.testchooser.ChooserPreviewListener
 import com.bytedance.testchooser.VfTypeListener
 import com.bytedance.testchooser.model.BaseMediaInfo
 import com.bytedance.testchooser.model.BucketInfo2
-import com.bytedance.testchooser.model.ChooserItem
 import com.bytedance.testchooser.model.ImageInfo2
 import com.bytedance.testchooser.model.MediaChooserVfType
+import com.bytedance.testchooser.model.MediaInfo2
 import com.bytedance.testchooser.model.MediaInfoViewEntity
 import com.bytedance.testchooser.model.VfModel
 import com.bytedance.testchooser.model.VideoMediaInfo
-import com.bytedance.testchooser.utils.CheckboxStyler
 import com.bytedance.testchooser.utils.MediaDiffCallback
 import com.bytedance.testchooser.utils.PublishStatusReporter
 import com.bytedance.testchooser.viewholder.adapter.BucketAdapter
@@ -128,7 +127,7 @@ class MediaChooserFragment : AbsDialogFragment() {
 
         activity?.let {
             photoQualityViewModel = ViewModelProviders.of(it).get(PhotoQualityViewModel::class.java)
-            photoQualityViewModel.setChooserOption(chooserOption)
+            photoQualityViewModel.chooserParams = chooserOption
         }
     }
 
@@ -234,7 +233,7 @@ class MediaChooserFragment : AbsDialogFragment() {
                 // toggle.
                 val visible = bucketRecyclerView.visibility != View.VISIBLE
                 actionBar.setAlbumHint(visible)
-                CheckboxStyler.applyStyle(bucketRecyclerView, bucketContainer, visible)
+                setBucketListVisible(visible)
             }
 
             override fun onReset() {
@@ -287,8 +286,8 @@ class MediaChooserFragment : AbsDialogFragment() {
         bucketRecyclerView = root.findViewById(R.id.bucket_recycler_view)
         bucketRecyclerView.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         bucketRecyclerView.addItemDecoration(ListSpacingDecoration(offset))
-        bucketAdapter = BucketAdapter(object : BucketSelectListener {
-            override fun onBucketSelected(bucket: BucketInfo2) {
+        bucketAdapter = BucketAdapter(object : BucketListener {
+            override fun selectBucket(bucket: BucketInfo2) {
                 viewModel.selectBucket(bucket)
                 actionBar.setAlbumHint(false)
             }
@@ -305,7 +304,7 @@ class MediaChooserFragment : AbsDialogFragment() {
         // Each chosen quality is written into chooserOption.extras under
         // "ugc_photo_quality_select". The bundle is created if it is missing, so the value travels
         // with the option.
-        photoQualityViewModel.selectedQuality
+        photoQualityViewModel.qualityLive
                 .observe(this, Observer {
                     val extras = chooserOption.extras
                     if (extras == null) {
@@ -338,7 +337,7 @@ class MediaChooserFragment : AbsDialogFragment() {
             // Null or empty bucket lists are ignored, so the adapter keeps the last non-empty
             // list.
             if (it.isNullOrEmpty()) return@Observer
-            bucketAdapter.setItems(it)
+            bucketAdapter.list = it
             bucketRecyclerView.adapter = bucketAdapter
             bucketRecyclerView.adapter!!.notifyDataSetChanged()
         })
@@ -364,7 +363,7 @@ class MediaChooserFragment : AbsDialogFragment() {
                     actionBar.setSelectedCount(selectedCount)
                     // The diff is computed against the list passed on the previous call and is
                     // dispatched to the attached adapter.
-                    chooserUtils.setItems(list).calculateDiff().dispatchUpdatesTo(mediaGridView.adapter!!)
+                    chooserUtils.replaceData(list).calculateDiff().dispatchUpdatesTo(mediaGridView.adapter!!)
                 }
             }
         })
@@ -388,8 +387,8 @@ class MediaChooserFragment : AbsDialogFragment() {
 
     //<editor-fold desc="private">
     // The capture entry, when enabled, goes ahead of the media items
-    private fun buildItemList(list: List<MediaInfoViewEntity>): List<ChooserItem> {
-        val results = mutableListOf<ChooserItem>()
+    private fun buildItemList(list: List<MediaInfoViewEntity>): List<MediaInfo2> {
+        val results = mutableListOf<MediaInfo2>()
         if (chooserOption.vfType != MediaChooserVfType.VF_NONE) {
             results.add(VfModel(chooserOption.vfType))
         }
@@ -450,8 +449,13 @@ class MediaChooserFragment : AbsDialogFragment() {
 
     private fun hideBucketList() {
         if (bucketRecyclerView.visibility == View.VISIBLE) {
-            CheckboxStyler.applyStyle(bucketRecyclerView, bucketContainer, false)
+            setBucketListVisible(false)
         }
+    }
+
+    private fun setBucketListVisible(visible: Boolean) {
+        bucketContainer.visibility = if (visible) View.VISIBLE else View.GONE
+        bucketRecyclerView.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     private fun requestStoragePermission() {
@@ -506,11 +510,11 @@ class MediaChooserFragment : AbsDialogFragment() {
                 val mediaInfo = viewEntity.mediaInfo
                 when (mediaInfo) {
                     is ImageInfo2 -> {
-                        viewModel.selectedPreview.value = viewEntity
+                        viewModel.selectedPreviewLive.value = viewEntity
                         ChooserController.showImagePreview(context, viewEntity)
                     }
                     is VideoMediaInfo -> {
-                        viewModel.selectedPreview.value = viewEntity
+                        viewModel.selectedPreviewLive.value = viewEntity
                         ChooserController.showVideoPreview(context, viewEntity)
                     }
                 }

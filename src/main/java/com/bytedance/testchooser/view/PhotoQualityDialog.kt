@@ -65,15 +65,15 @@ class PhotoQualityDialog : AbsDialogFragment() {
     }
 
     private fun reportQualityClick() {
-        UgcDependencies.locator.get().logger.logEvent("publish_file_quality_click") {
-            put("publish_type", viewModel.chooserParams?.ugcType?.getPublishType() ?: "photo_vf")
+        UgcDependencies.get().getLogger().sendEventWithBuilder("publish_file_quality_click") { params ->
+            params.put("publish_type", viewModel.chooserParams?.ugcType?.publishType ?: "photo_vf")
             val quality = viewModel.qualityLive.value
             // Any value other than 0, including null, is logged as "high".
             val display = when (quality) {
                 0 -> "standard"
                 else -> "high" // default high
             }
-            put("file_quality", display)
+            params.put("file_quality", display)
         }
     }
 

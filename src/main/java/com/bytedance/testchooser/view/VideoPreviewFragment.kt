@@ -16,7 +16,9 @@ import com.bytedance.testchooser.ChooserConfig
 import com.bytedance.testchooser.ChooserController
 import com.bytedance.testchooser.model.BaseMediaInfo
 import com.bytedance.testchooser.model.VideoMediaInfo
-import com.bytedance.testchooser.utils.MediaUtils
+import com.bytedance.testchooser.utils.formatMegabytes
+import com.bytedance.testchooser.utils.formatSeconds
+import com.bytedance.testchooser.utils.formatSecondsDecimal
 import com.ss.android.article.mynews.br.R
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.setDebounceOnClickListener
@@ -37,7 +39,7 @@ class VideoPreviewFragment : BasePreviewFragment(),
      * first frame once. Its start value is the current option's allowVideo flag, or false when
      * there is no option.
      */
-    private var firstFrameOnly: Boolean = ChooserController.instance.currentOption?.allowVideo ?: false
+    private var firstFrameOnly: Boolean = ChooserController.getCurrentOption()?.allowVideo ?: false
     /**
      * A value of -1 means there is no saved position to restore in onResume.
      */
@@ -45,7 +47,7 @@ class VideoPreviewFragment : BasePreviewFragment(),
     private val logTag = "Preview Fragment: Video ->"
     private fun bindMediaInfo() {
         viewModel?.selectedPreviewLive?.value?.mediaInfo?.let { info ->
-            (info as? VideoMediaInfo)?.path?.let { path ->
+            (info as? VideoMediaInfo)?.videoPath?.let { path ->
                 (info as? VideoMediaInfo)?.let { video ->
                     val coverPath = video.thumbImagePath
                     // The cover falls back to the video file itself when the thumbnail path is
@@ -167,7 +169,7 @@ class VideoPreviewFragment : BasePreviewFragment(),
         stopPlayback()
     }
 
-    override fun onVideoStarted(mp: MediaPlayer) {
+    override fun onStarted(mediaPlayer: MediaPlayer) {
     }
 
     override fun onPrepared(mp: MediaPlayer) {
@@ -209,21 +211,21 @@ class VideoPreviewFragment : BasePreviewFragment(),
         // Checks run in order: too long (also reported with too large), then too short, then too
         // large. A null result means no toast is shown.
         val errorMessage = when {
-            duration > ChooserConfig.MediaLimits.maxVideoDurationMs ->
-                if (size > ChooserConfig.MediaLimits.maxFileSize) {
-                    val sec = MediaUtils.formatSecondsDecimal(ChooserConfig.MediaLimits.maxVideoDurationMs)
-                    val m = MediaUtils.formatMegabytes(ChooserConfig.MediaLimits.maxFileSize)
+            duration > ChooserConfig.maxVideoDurationMs ->
+                if (size > ChooserConfig.maxFileSize) {
+                    val sec = formatSecondsDecimal(ChooserConfig.maxVideoDurationMs)
+                    val m = formatMegabytes(ChooserConfig.maxFileSize)
                     getString(R.string.video_too_long_and_too_large, sec, m)
                 } else {
-                    val sec = MediaUtils.formatSecondsDecimal(ChooserConfig.MediaLimits.maxVideoDurationMs)
+                    val sec = formatSecondsDecimal(ChooserConfig.maxVideoDurationMs)
                     getString(R.string.video_too_long, sec)
                 }
-            duration < ChooserConfig.MediaLimits.minVideoDurationMs -> {
-                val sec = MediaUtils.formatSeconds(ChooserConfig.MediaLimits.minVideoDurationMs)
+            duration < ChooserConfig.minVideoDurationMs -> {
+                val sec = formatSeconds(ChooserConfig.minVideoDurationMs)
                 getString(R.string.video_too_short, sec)
             }
-            size > ChooserConfig.MediaLimits.maxFileSize -> {
-                val m = MediaUtils.formatMegabytes(ChooserConfig.MediaLimits.maxFileSize)
+            size > ChooserConfig.maxFileSize -> {
+                val m = formatMegabytes(ChooserConfig.maxFileSize)
                 getString(R.string.video_too_large, m)
             }
             else -> null

@@ -53,7 +53,7 @@ abstract class BaseMediaViewHolder(
      * Read once when the holder is created, so later changes to ChooserController.currentOption
      * are not seen by this holder.
      */
-    private var mediaOptions: MediaChooserParams? = ChooserController.currentOption
+    private var mediaOptions: MediaChooserParams? = ChooserController.getCurrentOption()
 
     init {
         bindViews()
@@ -88,8 +88,8 @@ abstract class BaseMediaViewHolder(
                 null
             }
         } ?: kotlin.run {
-            if (media.imagePath.isNotEmpty()) {
-                media.imagePath
+            if (media.filePath.isNotEmpty()) {
+                media.filePath
             } else {
                 return
             }
@@ -114,7 +114,7 @@ abstract class BaseMediaViewHolder(
             numberText.text =  selectStatus.selectedPos.toString()
         } else {
             setChecked(false)
-            val selectedCount = viewModel.getSelectedCount()
+            val selectedCount = viewModel.selectedCount
             mediaOptions?.run { ->
                 if (selectedCount == maxCount) {
                     setViewVisible(overCountMask, true)
@@ -132,7 +132,7 @@ abstract class BaseMediaViewHolder(
             bindMediaOptions(ctx, media, mediaOptions)
         }
 
-        setDebounceOnClickListener(checkBox) {
+        checkBox.setDebounceOnClickListener {
             gridListener.onPreviewDismiss(mediaInfoViewEntity)
             val ctx = fragment.activity as Context
             val publishType = mediaOptions?.ugcType?.publishType
@@ -144,7 +144,7 @@ abstract class BaseMediaViewHolder(
 
         // A click anywhere else on the item opens the preview. A click on the checkbox dismisses
         // it.
-        setDebounceOnClickListener(itemView) {
+        itemView.setDebounceOnClickListener {
             gridListener.onPreviewShow(mediaInfoViewEntity)
         }
     }
@@ -186,7 +186,13 @@ abstract class BaseMediaViewHolder(
         setViewVisible(overOptionMask, !mediaInfo.isValid)
     }
 
-    fun updateSelection(selectStatus: SelectStatus) {
+    /** Shows a new selection number of a still selected item. */
+    fun updateChosenIndex(selectStatus: SelectStatus) {
+        updateOverCount(selectStatus)
+        setNumberStyle(numberText, selectStatus.isSelected, selectStatus.selectedPos)
+    }
+
+    fun updateSelectStatus(selectStatus: SelectStatus) {
         if (selectStatus.isSelected) {
             UIUtils.setViewVisibility(overCountMask, View.GONE)
             setNumberStyle(numberText, true, selectStatus.selectedPos)

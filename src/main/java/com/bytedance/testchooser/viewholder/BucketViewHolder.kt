@@ -37,9 +37,9 @@ class BucketViewHolder(val listener: BucketListener, private val itemRoot: View)
         // Title and count are set before the cover check, so they still show when the cover file
         // is not valid.
         titleText.text = bucketInfo.bucketName
-        countText.text = bucketInfo.count.toString()
+        countText.text = bucketInfo.mediaCount.toString()
 
-        val cover = File(bucketInfo.imagePath)
+        val cover = File(bucketInfo.previewPath)
         // Without a valid cover file, bind returns here and the steps below are not run.
         if (!cover.isValidFile()) return
         coverImage.loadImage(cover)

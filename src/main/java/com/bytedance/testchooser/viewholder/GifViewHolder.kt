@@ -13,7 +13,7 @@ import com.bytedance.testchooser.model.BaseMediaInfo
 import com.bytedance.testchooser.model.ImageInfo2
 import com.bytedance.testchooser.model.MediaInfoViewEntity
 import com.bytedance.testchooser.utils.CheckboxStyler
-import com.bytedance.testchooser.utils.MediaUtils
+import com.bytedance.testchooser.utils.formatMegabytes
 import com.bytedance.testchooser.utils.PublishMediaClickStatus
 import com.bytedance.testchooser.utils.PublishStatusReporter
 import com.bytedance.testchooser.viewmodel.MediaChooserViewModel
@@ -39,7 +39,7 @@ class GifViewHolder(
         super.bind(mediaInfoViewEntity, index)
         val mediaInfo = mediaInfoViewEntity.mediaInfo
         if (mediaInfo is ImageInfo2) {
-            showGifTip(mediaInfo)
+            updateGifIcon(mediaInfo)
         }
     }
 
@@ -50,7 +50,7 @@ class GifViewHolder(
         // With no options, overCountMask gets no click handler.
         if (options == null) return
         //handle out of number condition
-        setDebounceOnClickListener(overCountMask) {
+        overCountMask.setDebounceOnClickListener {
             // A limit of 1 uses its own message. Otherwise the limit is put into the text, for
             // example 9.
             if (options.maxCount == 1) {
@@ -72,19 +72,19 @@ class GifViewHolder(
         // Only ImageInfo2 media get a handler. Other media leave overOptionMask without one from
         // this call.
         media as? ImageInfo2 ?: return
-        setDebounceOnClickListener(overOptionMask) {
+        overOptionMask.setDebounceOnClickListener {
             // The size limit shown depends on isGif: gifs report maxGifSize and other images
             // report maxImageSize.
             val msg = if (media.isGif) {
-                fragment2.getString(R.string.gif_too_large, MediaUtils.formatMegabytes(ChooserConfig.maxGifSize))
+                fragment2.getString(R.string.gif_too_large, formatMegabytes(ChooserConfig.maxGifSize))
             } else {
-                fragment2.getString(R.string.image_too_large, MediaUtils.formatMegabytes(ChooserConfig.maxImageSize))
+                fragment2.getString(R.string.image_too_large, formatMegabytes(ChooserConfig.maxImageSize))
             }
             UIUtils.displayToast(fragment2.activity, msg, 0)
             val activityContext = fragment2.activity as Context
             // The publish type is read from ChooserController.currentOption at click time, not
             // from options.
-            val publishType = ChooserController.currentOption?.ugcType?.publishType
+            val publishType = ChooserController.getCurrentOption()?.ugcType?.publishType
             PublishStatusReporter.report(activityContext, publishType, PublishMediaClickStatus.INVALID_FILE)
         }
     }
@@ -93,7 +93,7 @@ class GifViewHolder(
         CheckboxStyler.setNumberStyle(numberText, isSelected, order)
     }
 
-    fun showGifTip(media: BaseMediaInfo) {
+    fun updateGifIcon(media: BaseMediaInfo) {
         if (media.isGif) {
             tipText.text = fragment2.getString(R.string.media_chooser_gif)
             tipText.visibility = View.VISIBLE

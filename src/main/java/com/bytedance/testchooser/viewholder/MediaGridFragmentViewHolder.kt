@@ -49,7 +49,7 @@ class MediaGridFragmentViewHolder(
             // still be attached.
             PublishStatusReporter.report(
                 fragment.activity as Context,
-                options.ugcType?.getPublishType(),
+                options.ugcType?.publishType,
                 PublishMediaClickStatus.OUT_NUMBER
             )
         }
@@ -74,30 +74,30 @@ class MediaGridFragmentViewHolder(
                 // Duration is checked before size. A video that is both too long and too large
                 // gets the combined message. One that is too short and too large only reports
                 // being too short.
-                mediaInfo.duration > ChooserConfig.MediaLimits.maxVideoDurationMs -> {
-                    msg = if (mediaInfo.size > ChooserConfig.MediaLimits.maxFileSize) {
+                mediaInfo.duration > ChooserConfig.maxVideoDurationMs -> {
+                    msg = if (mediaInfo.size > ChooserConfig.maxFileSize) {
                         fragment.getString(
                             R.string.video_too_long_and_too_large,
-                            formatSecondsDecimal(ChooserConfig.MediaLimits.maxVideoDurationMs),
-                            formatMegabytes(ChooserConfig.MediaLimits.maxFileSize)
+                            formatSecondsDecimal(ChooserConfig.maxVideoDurationMs),
+                            formatMegabytes(ChooserConfig.maxFileSize)
                         )
                     } else {
                         fragment.getString(
                             R.string.video_too_long,
-                            formatSecondsDecimal(ChooserConfig.MediaLimits.maxVideoDurationMs)
+                            formatSecondsDecimal(ChooserConfig.maxVideoDurationMs)
                         )
                     }
                 }
-                mediaInfo.duration < ChooserConfig.MediaLimits.minVideoDurationMs -> {
+                mediaInfo.duration < ChooserConfig.minVideoDurationMs -> {
                     msg = fragment.getString(
                         R.string.video_too_short,
-                        formatSeconds(ChooserConfig.MediaLimits.minVideoDurationMs)
+                        formatSeconds(ChooserConfig.minVideoDurationMs)
                     )
                 }
-                mediaInfo.size > ChooserConfig.MediaLimits.maxFileSize -> {
+                mediaInfo.size > ChooserConfig.maxFileSize -> {
                     msg = fragment.getString(
                         R.string.video_too_large,
-                        formatMegabytes(ChooserConfig.MediaLimits.maxFileSize)
+                        formatMegabytes(ChooserConfig.maxFileSize)
                     )
                 }
                 else -> return@setDebounceOnClickListener
@@ -108,7 +108,7 @@ class MediaGridFragmentViewHolder(
             // passed to this bind.
             PublishStatusReporter.report(
                 fragment.activity as Context,
-                ChooserController.instance.currentOption?.ugcType?.getPublishType(),
+                ChooserController.getCurrentOption()?.ugcType?.publishType,
                 PublishMediaClickStatus.INVALID_FILE
             )
         }
@@ -130,6 +130,6 @@ class MediaGridFragmentViewHolder(
 
     override fun setNumberStyle(txt: TextView, selected: Boolean, count: Int) {
         // The count argument is not used. A selected box is always styled with 1.
-        CheckboxStyler.style(txt, selected, 1)
+        CheckboxStyler.setNumberStyle(txt, selected, 1)
     }
 }

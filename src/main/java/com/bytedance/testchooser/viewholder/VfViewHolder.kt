@@ -37,7 +37,7 @@ class VfViewHolder(
      * This is read once when the holder is created, so bind never sees a later change to the
      * controller's currentOption.
      */
-    private var chooserOptions: MediaChooserParams? = ChooserController.instance.currentOption
+    private var chooserOptions: MediaChooserParams? = ChooserController.getCurrentOption()
 
     fun bind(model: VfModel) {
 
@@ -45,7 +45,7 @@ class VfViewHolder(
         // icon, hint, mask and listeners.
         fragment.activity?.let { activity ->
 
-            val type = model.type
+            val type = model.vfType
             // The VE and SYS variants of each shot share the same icon and hint. They differ only
             // in the type sent to the listener.
             when (type) {
@@ -68,9 +68,11 @@ class VfViewHolder(
                     iconView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.video_icon))
                     hintView.text = fragment.getString(R.string.permission_shoot_a_video)
                 }
+                // No capture tile is made for VF_NONE.
+                MediaChooserVfType.VF_NONE -> return@let
             }
 
-            val selectedCount = mMediaChooserViewModel.getSelectedCount()
+            val selectedCount = mMediaChooserViewModel.selectedCount
 
             // Elvis binds tighter than ==, so the count is compared with maxCount, or with
             // Int.MAX_VALUE when unset. The mask shows only on exact equality: with maxCount 9, 9

@@ -14,8 +14,8 @@ import com.bytedance.mediachooser.viewmodel.MediaRepository
 import com.bytedance.testchooser.ChooserConfig
 import com.bytedance.testchooser.ChooserController
 import com.bytedance.testchooser.model.BaseMediaInfo
-import com.bytedance.testchooser.model.BucketInfo
-import com.bytedance.testchooser.model.ImageInfo
+import com.bytedance.testchooser.model.BucketInfo2
+import com.bytedance.testchooser.model.ImageInfo2
 import com.bytedance.testchooser.model.MediaInfoViewEntity
 import com.bytedance.testchooser.model.SelectStatus
 import com.ss.android.article.ugc.depend.UgcDependencies
@@ -33,7 +33,7 @@ class MediaChooserViewModel : ViewModel() {
     /**
      * 文件夹列表
      */
-    private val bucketList = MutableLiveData<List<BucketInfo>>()
+    private val bucketList = MutableLiveData<List<BucketInfo2>>()
 
     /**
      * 当前选中的文件夹
@@ -137,7 +137,7 @@ class MediaChooserViewModel : ViewModel() {
         }
 
     private val mediaLoader = MediaRepository()
-    private val chooserParams = ChooserController.currentOption
+    private val chooserParams = ChooserController.getCurrentOption()
 
     private lateinit var selectPreviewList: List<BaseMediaInfo>
 
@@ -145,10 +145,10 @@ class MediaChooserViewModel : ViewModel() {
         resetState()
     }
 
-    val bucketListLive: MutableLiveData<List<BucketInfo>>
+    val bucketListLive: MutableLiveData<List<BucketInfo2>>
         get() = bucketList
 
-    val selectedBucketLive: LiveData<BucketInfo?>
+    val selectedBucketLive: LiveData<BucketInfo2?>
         get() = selectedBucket
 
     private val selectedIds: List<Int>
@@ -208,11 +208,12 @@ class MediaChooserViewModel : ViewModel() {
                 MediaChooserType.PICTURE -> {
                     loadImageInfoList(context)
                 }
+                null -> return@launch
             }
         }
     }
 
-    fun parseMediaInfo(context: Context, uri: Uri, needMimeType: Boolean): BaseMediaInfo {
+    fun parseMediaInfo(context: Context, uri: Uri, needMimeType: Boolean): BaseMediaInfo? {
         return mediaLoader.loadMediaItem(context, uri, needMimeType, chooserParams)
     }
 
@@ -234,24 +235,24 @@ class MediaChooserViewModel : ViewModel() {
             // Each phase's load time is recorded in milliseconds and stays -1 until that phase
             // finishes.
             firstCost = System.currentTimeMillis() - start
-            UgcDependencies.getInstance().logger.logDebug( ChooserConfig.LOG_TAG, "first - return first result costs: ${System.currentTimeMillis() - start}")
+            UgcDependencies.get().getLogger().aLogD(ChooserConfig.logTag, "first - return first result costs: ${System.currentTimeMillis() - start}")
 
             val firstStart = System.currentTimeMillis()
             applyMediaList(context, firstList)
             val firstUpdateCost = System.currentTimeMillis() - firstStart
-            UgcDependencies.getInstance().logger.logDebug( ChooserConfig.LOG_TAG, "first - first update costs: $firstUpdateCost")
-            UgcDependencies.getInstance().logger.logDebug( ChooserConfig.LOG_TAG, "first - from start to first show costs: ${System.currentTimeMillis() - start}")
+            UgcDependencies.get().getLogger().aLogD(ChooserConfig.logTag, "first - first update costs: $firstUpdateCost")
+            UgcDependencies.get().getLogger().aLogD(ChooserConfig.logTag, "first - from start to first show costs: ${System.currentTimeMillis() - start}")
 
             val secondStart = System.currentTimeMillis()
             val secondList = mediaLoader.updateImageInfoWithMimeType(firstList, chooserParams)
             secondCost = System.currentTimeMillis() - secondStart
-            UgcDependencies.getInstance().logger.logDebug( ChooserConfig.LOG_TAG, "first - return second result costs: $secondCost")
+            UgcDependencies.get().getLogger().aLogD(ChooserConfig.logTag, "first - return second result costs: $secondCost")
 
             val secondUpdateStart = System.currentTimeMillis()
             applyMediaList(context, secondList)
             val secondUpdateCost = System.currentTimeMillis() - secondUpdateStart
-            UgcDependencies.getInstance().logger.logDebug( ChooserConfig.LOG_TAG, "first - second update costs: $secondUpdateCost")
-            UgcDependencies.getInstance().logger.logDebug( ChooserConfig.LOG_TAG, "first & second - costs: ${System.currentTimeMillis() - start}")
+            UgcDependencies.get().getLogger().aLogD(ChooserConfig.logTag, "first - second update costs: $secondUpdateCost")
+            UgcDependencies.get().getLogger().aLogD(ChooserConfig.logTag, "first & second - costs: ${System.currentTimeMillis() - start}")
         }
     }
 
@@ -302,7 +303,7 @@ class MediaChooserViewModel : ViewModel() {
             } else if (ids.size == chooserParams?.maxCount) {
                 selectStatus = MediaInfoViewEntity(
                     it,
-                    SelectStatus(it.id, numValid = false)
+                    SelectStatus(it.id, isNumValid = false)
                 )
             } else {
                 selectStatus = MediaInfoViewEntity(
@@ -315,7 +316,7 @@ class MediaChooserViewModel : ViewModel() {
     }
 
     private fun groupMediaByBucket(
-        bucketList: List<BucketInfo>,
+        bucketList: List<BucketInfo2>,
         medias: List<BaseMediaInfo>
     ): Map<Int, List<BaseMediaInfo>> {
         val bucketMediaList = medias.groupBy { it.bucketId }
@@ -334,13 +335,13 @@ class MediaChooserViewModel : ViewModel() {
      * After this call at most one bucket is checked. An id that matches no bucket clears every
      * check, so selectedBucket becomes null.
      */
-    fun selectBucket(bucketInfo: BucketInfo) {
+    fun selectBucket(bucketInfo: BucketInfo2) {
         bucketList.value?.run {
             bucketList.value = map {
                 if (it.bucketId == bucketInfo.bucketId) {
-                    it.copy(checked = true)
+                    it.copy(isChecked = true)
                 } else {
-                    it.copy(checked = false)
+                    it.copy(isChecked = false)
                 }
             }
         }
@@ -352,7 +353,7 @@ class MediaChooserViewModel : ViewModel() {
      */
     fun selectMedia(mediaInfo: BaseMediaInfo) {
         allMediaList.value = allMediaList.value!! + listOf(mediaInfo)
-        if (mediaInfo is ImageInfo) {
+        if (mediaInfo is ImageInfo2) {
             toggleSelectedId(mediaInfo.id)
             showTip.value = true
         }
@@ -373,7 +374,7 @@ class MediaChooserViewModel : ViewModel() {
         if (index == -1) {
             val selectStatus = SelectStatus(
                 selectedId,
-                isChecked = true,
+                isSelected = true,
                 selectedPos = statusList.size + 1
             )
 
@@ -402,19 +403,16 @@ class MediaChooserViewModel : ViewModel() {
         selectStatusList.value = newList
     }
 
-    fun getAllMediaCount(): Int {
-        return allMediaList.value?.size ?: 0
-    }
+    val allMediaCount: Int
+        get() = allMediaList.value?.size ?: 0
 
-    fun getEnabledMediaCount(): Int {
-        // This counts items whose isTypeSame is false.
-        return allMediaList.value?.filter { !it.isTypeSame }?.size ?: 0
-    }
+    // This counts items whose isTypeSame is false.
+    val enabledMediaCount: Int
+        get() = allMediaList.value?.filter { !it.isTypeSame }?.size ?: 0
 
-    fun getNotSelectableCount(): Int {
-        // This counts items whose isCheckedFromFile is false.
-        return allMediaList.value?.filter { !it.isCheckedFromFile }?.size ?: 0
-    }
+    // This counts items whose isCheckedFromFile is false.
+    val notSelectableCount: Int
+        get() = allMediaList.value?.filter { !it.isCheckedFromFile }?.size ?: 0
 
     fun refreshSelectPreview() {
         selectPreviewList = buildSelectPreviewList()
@@ -459,8 +457,8 @@ class MediaChooserViewModel : ViewModel() {
     private class AllMediaObserver(
         private val mediator: MediatorLiveData<Map<Int, List<BaseMediaInfo>>>,
         private val viewModel: MediaChooserViewModel
-    ) : Observer<List<BucketInfo>?> {
-        override fun onChanged(value: List<BucketInfo>?) {
+    ) : Observer<List<BucketInfo2>?> {
+        override fun onChanged(value: List<BucketInfo2>?) {
             val mediaList = viewModel.allMediaList.value ?: return
             val buckets = value ?: return
             mediator.value = viewModel.groupMediaByBucket(buckets, mediaList)
@@ -488,8 +486,8 @@ class MediaChooserViewModel : ViewModel() {
     private class SelectedBucketObserver(
         private val mediator: MediatorLiveData<List<BaseMediaInfo>>,
         private val viewModel: MediaChooserViewModel
-    ) : Observer<BucketInfo?> {
-        override fun onChanged(value: BucketInfo?) {
+    ) : Observer<BucketInfo2?> {
+        override fun onChanged(value: BucketInfo2?) {
             val map = viewModel.bucketMediaMap.value ?: return
             // If no bucket is checked, the list is empty rather than left unchanged.
             mediator.value = if (value != null) map[value.bucketId] else emptyList<BaseMediaInfo>()
@@ -561,10 +559,10 @@ class MediaChooserViewModel : ViewModel() {
     /**
      * The first checked bucket is used. If no bucket is checked, the result is null.
      */
-    private class FirstCheckedBucketSelector : Function<List<BucketInfo>, BucketInfo?> {
-        override fun apply(input: List<BucketInfo>): BucketInfo? {
+    private class FirstCheckedBucketSelector : Function<List<BucketInfo2>, BucketInfo2?> {
+        override fun apply(input: List<BucketInfo2>): BucketInfo2? {
             return input.firstOrNull {
-                it.checked
+                it.isChecked
             }
         }
     }

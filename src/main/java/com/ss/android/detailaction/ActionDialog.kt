@@ -189,7 +189,7 @@ open class ActionDialog(val activity: Activity, private val cancellable: Boolean
       // that animateDialog slides in.
       super.show();
       this.animateDialog(true);
-      EventBus.getDefault().d(ShowEvent());
+      EventBus.getDefault().post(ShowEvent());
    }
 
    override fun dismiss() {
@@ -210,7 +210,7 @@ open class ActionDialog(val activity: Activity, private val cancellable: Boolean
       }
 
       // Posted on every dismiss() call, even when the dialog was not showing.
-      EventBus.getDefault().d(DismissEvent());
+      EventBus.getDefault().post(DismissEvent());
    }
 
    fun onCancelClick(v: View) {
@@ -246,6 +246,9 @@ open class ActionDialog(val activity: Activity, private val cancellable: Boolean
    open class ColumnViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
       val recyclerView = itemView.findViewById<RecyclerView>(R.id.recyclerView)
    }
+
+   /** The holder of one item in a column. */
+   open class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
    companion object
 }

@@ -12,7 +12,7 @@ class WrapHeightLinearLayoutManager(context: Context, orientation: Int, reverseL
     */
    private val mMeasuredDimension = IntArray(1)
    override fun onMeasure(recycler: RecyclerView.Recycler, state: RecyclerView.State, widthSpec: Int, heightSpec: Int) {
-      val itemCount = Math.min(H(), 0)
+      val itemCount = Math.min(getItemCount(), 0)
       // With no items to measure, sizing is left entirely to LinearLayoutManager.
       if (itemCount < 1) {
          super.onMeasure(recycler, state, widthSpec, heightSpec);
@@ -29,14 +29,14 @@ class WrapHeightLinearLayoutManager(context: Context, orientation: Int, reverseL
          }
 
          // Integer.MIN_VALUE is MeasureSpec.AT_MOST and 1073741824 is EXACTLY; both keep the spec
-         // width. UNSPECIFIED and any other mode take J().
+         // width. UNSPECIFIED and any other mode take getMinimumWidth().
          when(widthMode) {
             Integer.MIN_VALUE -> {
             }
-            0 -> widthSize = this.J();
+            0 -> widthSize = this.getMinimumWidth();
             1073741824 -> {
             }
-            else -> widthSize = this.J();
+            else -> widthSize = this.getMinimumWidth();
          }
 
          // An EXACTLY height spec overrides the measured child height.
@@ -46,7 +46,7 @@ class WrapHeightLinearLayoutManager(context: Context, orientation: Int, reverseL
             }
          }
 
-         this.g(widthSize, height);
+         this.setMeasuredDimension(widthSize, height);
       }
    }
 
@@ -63,7 +63,7 @@ class WrapHeightLinearLayoutManager(context: Context, orientation: Int, reverseL
          // Margins count toward the height; a 48 px child with 8 px top and bottom margins stores
          // 64.
          measuredDimension[0] = child.getMeasuredHeight() + lp.bottomMargin + lp.topMargin;
-         recycler.a(child);
+         recycler.recycleView(child);
       }
 
    }

@@ -1,14 +1,14 @@
 package com.ss.android.utils
 
 import android.animation.Animator
-import androidx.lifecycle.c
-import androidx.lifecycle.j
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 /**
- * The animator is cancelled on every f call. The owner passed in is never read.
+ * The animator is cancelled when the owner is destroyed. The owner passed in is never read.
  */
-class AnimatorCanceller(val animator: Animator) : c {
-    override fun f(owner: j) {
+class AnimatorCanceller(val animator: Animator) : DefaultLifecycleObserver {
+    override fun onDestroy(owner: LifecycleOwner) {
         animator.cancel()
     }
 }

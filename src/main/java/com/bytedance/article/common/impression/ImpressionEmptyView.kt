@@ -77,4 +77,8 @@ class ImpressionEmptyView : View, CommentAreaView {
     override fun stopImpression() {
         this.impressionDelegate.stopImpression()
     }
+
+    override fun isAttached(): Boolean {
+        return this.impressionDelegate.isAttached
+    }
 }

@@ -196,6 +196,10 @@ public class PreloadManager {
         return this.context;
     }
 
+    String getUserAgent() {
+        return this.userAgent;
+    }
+
 
     public static class PreloadConfig {
         private ExecutorService executor;

@@ -77,14 +77,14 @@ class PreviewPagerAdapter(private val mListener: View.OnClickListener) : PagerAd
       // After a failed load the image stays invisible and the progress view stays visible.
       override fun onLoadFailed(isEnableOverlay: Boolean, requestInfo: ImageRequestInfo?) {
         Log.d(
-            ChooserConfig.instance.bizName,
+            ChooserConfig.bizName,
             "$tagPrefix: preview page load image failed"
         )
       }
 
     })
         .placeholder(ContextCompat.getDrawable(container.context, R.drawable.bg_ugc_preview_image_placeholder))
-        .load(viewEntity.mediaInfo.imagePath)
+        .load(viewEntity.mediaInfo.filePath)
 
     holder.imageView.setOnClickListener(mListener)
 

@@ -9,7 +9,6 @@ import com.bytedance.testchooser.utils.MediaDiffCallback
 import com.bytedance.testchooser.viewholder.MediaGridFragmentViewHolder
 import com.bytedance.testchooser.viewmodel.MediaChooserViewModel
 import com.ss.android.uilib.base.page.AbsDialogFragment
-import kotlin.collections.k
 import me.drakeet.multitype.ItemViewBinder
 
 /**
@@ -77,13 +76,13 @@ class MediaItemBinder(
 
       // Only select-status and chosen-index payloads skip the full bind. Any other payload,
       // including duration, rebinds the cell.
-      for (diffType in k.h(fullPayloads)) {
+      for (diffType in fullPayloads.distinct()) {
         when (diffType) {
-          MediaDiffCallback.companion.selectStatusPayload() -> {
+          MediaDiffCallback.selectStatusPayload -> {
             // No full bind
             holder.updateSelectStatus(item.selectStatus)
           }
-          MediaDiffCallback.companion.chosenIndexPayload() -> {
+          MediaDiffCallback.chosenIndexPayload -> {
             holder.updateChosenIndex(item.selectStatus)
           }
           else -> bindViewHolder(holder, item)

@@ -9,7 +9,6 @@ import com.bytedance.testchooser.utils.MediaDiffCallback
 import com.bytedance.testchooser.viewholder.GifViewHolder
 import com.bytedance.testchooser.viewmodel.MediaChooserViewModel
 import com.ss.android.uilib.base.page.AbsDialogFragment
-import kotlin.collections.k
 import me.drakeet.multitype.ItemViewBinder
 
 /**
@@ -77,22 +76,19 @@ class ThumbnailItemBinder(
 
       // Each payload is handled in turn. A payload matching none of the cases causes a full
       // rebind.
-      for (diffType in k.h(fullPayloads)) {
+      for (diffType in fullPayloads.distinct()) {
         when (diffType) {
           // Unlike MediaItemBinder, a select-status change rebinds the whole cell before updating
           // the selection.
-          MediaDiffCallback.companion.selectStatusPayload() -> {
+          MediaDiffCallback.selectStatusPayload -> {
             // Full bind
             bindViewHolder(holder, item)
             holder.updateSelectStatus(item.selectStatus)
           }
-          MediaDiffCallback.companion.durationPayload() -> {
-            holder.updateDuration(item.mediaInfo)
-          }
-          MediaDiffCallback.companion.chosenIndexPayload() -> {
+          MediaDiffCallback.chosenIndexPayload -> {
             holder.updateChosenIndex(item.selectStatus)
           }
-          MediaDiffCallback.companion.gifIconPayload() -> {
+          MediaDiffCallback.gifIconPayload -> {
             holder.updateGifIcon(item.mediaInfo)
           }
           else -> bindViewHolder(holder, item)

@@ -9,7 +9,14 @@ import androidx.fragment.app.Fragment
 fun AppCompatActivity.replaceFragmentInActivity(fragment: Fragment, frameId: Int) {
     val fragmentManager = supportFragmentManager
 
-    val fragmentTransaction = fragmentManager.a()
-    fragmentTransaction.b(frameId, fragment)
-    fragmentTransaction.c()
+    val fragmentTransaction = fragmentManager.beginTransaction()
+    fragmentTransaction.replace(frameId, fragment)
+    fragmentTransaction.commit()
+}
+
+object FragmentUtils {
+    /** Puts the fragment in the activity's frame, in place of what the frame shows. */
+    @JvmStatic
+    fun replaceFragment(activity: AppCompatActivity, fragment: Fragment, frameId: Int) =
+        activity.replaceFragmentInActivity(fragment, frameId)
 }

@@ -27,7 +27,7 @@ public class EventConfig {
         /**
          * 消息序列化工具
          */
-        com.google.gson.e gson;
+        com.google.gson.Gson gson;
         /**
          * 事件分发接口
          */
@@ -60,7 +60,7 @@ public class EventConfig {
          * 设置gson对象，用于序列化事件对象
          * 本属性为必填项
          */
-        public Builder setGson(com.google.gson.e gson) {
+        public Builder setGson(com.google.gson.Gson gson) {
             params.gson = gson;
             return this;
         }
@@ -117,7 +117,7 @@ public class EventConfig {
     /**
      * These getters read Params as it is now, so a later builder setter shows up here too.
      */
-    public com.google.gson.e getGson() {
+    public com.google.gson.Gson getGson() {
         return params.gson;
     }
 

@@ -35,7 +35,7 @@ public class EventModuleHelper {
      * 获取消息模块默认的Gson对象
      * 用于事件对象的序列化
      */
-    public com.google.gson.e getGson() {
+    public com.google.gson.Gson getGson() {
         checkConfigured();
         return config.getGson();
     }

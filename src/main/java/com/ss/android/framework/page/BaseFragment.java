@@ -25,7 +25,7 @@ public abstract class BaseFragment extends AbsFragment implements EventParamHelp
         // Sets the default of 0 only when no value is present, so a value supplied earlier is
         // kept.
         if (paramHelper.getParam("is_fullscreen") == null) {
-            paramHelper.putParam("is_fullscreen", 0);
+            paramHelper.put("is_fullscreen", 0);
         }
     }
 
@@ -52,7 +52,7 @@ public abstract class BaseFragment extends AbsFragment implements EventParamHelp
         // Without force, an existing enter_from is kept. With a null paramHelper nothing is
         // written.
         if (paramHelper != null && (force || !paramHelper.hasParam("enter_from"))) {
-            paramHelper.putParam("enter_from", category);
+            paramHelper.put("enter_from", category);
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseFragment extends AbsFragment implements EventParamHelp
             // An empty or null clickBy becomes "detail_page_source".
             clickBy = StringUtils.isEmpty(clickBy) ? "detail_page_source" : clickBy;
             EventParamHelper helper = new EventParamHelper(paramHelper, "ArticleAbsFragment");
-            helper.putParam("enter_profile_click_by", clickBy);
+            helper.put("enter_profile_click_by", clickBy);
             MineServiceHolder.INSTANCE.getProfileClickTracker().enterProfile(getContext(), mSubscribeSource.getSourceId(), mSubscribeSource.getIconUrl(), mSubscribeSource.getSourceName(), clickBy, "detail", helper);
         }
     }

@@ -1,5 +1,3 @@
-@file:JvmName("ThreadPools")
-
 package com.ss.android.network.threadpool
 
 import android.os.Handler
@@ -11,22 +9,26 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.android.HandlerDispatcher
 import kotlinx.coroutines.android.asCoroutineDispatcher
-import kotlinx.coroutines.cg
+import kotlinx.coroutines.SupervisorJob
+import rx.Scheduler
+import rx.schedulers.Schedulers
+
+object ThreadPools {
 
 /**
  * Each of these wraps an executor from SSThreadPoolProvider, so rejected work is dropped, not
  * thrown.
  */
-val apiDispatcher = ExecutorDispatcher(SSThreadPoolProvider.API_EXECUTOR)
-val backgroundDispatcher = ExecutorDispatcher(SSThreadPoolProvider.BACKGROUND_EXECUTOR)
-val immediateDispatcher = ExecutorDispatcher(SSThreadPoolProvider.IMMEDIATE_EXECUTOR)
-val commonDispatcher = ExecutorDispatcher(SSThreadPoolProvider.COMMON_EXECUTOR)
+@get:JvmName("api_") val apiDispatcher = ExecutorDispatcher(SSThreadPoolProvider.API_EXECUTOR)
+@get:JvmName("background_") val backgroundDispatcher = ExecutorDispatcher(SSThreadPoolProvider.BACKGROUND_EXECUTOR)
+@get:JvmName("immediate_") val immediateDispatcher = ExecutorDispatcher(SSThreadPoolProvider.IMMEDIATE_EXECUTOR)
+@get:JvmName("common_") val commonDispatcher = ExecutorDispatcher(SSThreadPoolProvider.COMMON_EXECUTOR)
 
 
 /**
  * Uses an async Handler on the main looper, so its messages are not held back by sync barriers.
  */
-val fastMainDispatcher: HandlerDispatcher = Looper.getMainLooper()
+@get:JvmName("fastMain_") val fastMainDispatcher: HandlerDispatcher = Looper.getMainLooper()
     .asHandler(true).asCoroutineDispatcher("fast-main")
 
 fun Looper.asHandler(async: Boolean): Handler {
@@ -48,10 +50,11 @@ fun Looper.asHandler(async: Boolean): Handler {
     }
 }
 
+@JvmStatic
 fun createCoroutineContext(): CoroutineContext {
     // Uncaught coroutine exceptions go to ThrowableReporter; with "+", a later element replaces an
     // earlier one with the same key.
-    return cg.a() + fastMainDispatcher + object :
+    return SupervisorJob() + fastMainDispatcher + object :
         AbstractCoroutineContextElement(CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
@@ -61,3 +64,33 @@ fun createCoroutineContext(): CoroutineContext {
 }
 private val fixedDispatcher = ExecutorDispatcher(Executors.newFixedThreadPool(2))
 private val secondFixedDispatcher = ExecutorDispatcher(Executors.newFixedThreadPool(2))
+
+@JvmStatic fun getApiDispatcher(): ExecutorDispatcher = apiDispatcher
+@JvmStatic fun apiDispatcher(): ExecutorDispatcher = apiDispatcher
+@JvmStatic fun api(): ExecutorDispatcher = apiDispatcher
+@JvmStatic fun getBackgroundDispatcher(): ExecutorDispatcher = backgroundDispatcher
+@JvmStatic fun background(): ExecutorDispatcher = backgroundDispatcher
+@JvmStatic fun io(): ExecutorDispatcher = backgroundDispatcher
+@JvmStatic fun getImmediateDispatcher(): ExecutorDispatcher = immediateDispatcher
+@JvmStatic fun getCommonDispatcher(): ExecutorDispatcher = commonDispatcher
+@JvmStatic fun getDispatcher(): ExecutorDispatcher = commonDispatcher
+@JvmStatic fun dispatcher(): ExecutorDispatcher = commonDispatcher
+@JvmStatic fun common(): ExecutorDispatcher = commonDispatcher
+@JvmStatic fun getFastMainDispatcher(): HandlerDispatcher = fastMainDispatcher
+@JvmStatic fun mainDispatcher(): HandlerDispatcher = fastMainDispatcher
+@JvmStatic fun main(): HandlerDispatcher = fastMainDispatcher
+@JvmStatic fun fastUI(): HandlerDispatcher = fastMainDispatcher
+
+/** A Handler on a background thread of its own, made on first use. */
+private val workerHandler: Handler by lazy {
+    val thread = android.os.HandlerThread("ThreadPools-worker")
+    thread.start()
+    Handler(thread.looper)
+}
+
+@JvmStatic fun getWorkerHandler(): Handler = workerHandler
+
+/** RxJava schedulers on the common and the background executor. */
+@JvmStatic fun getScheduler(): Scheduler = Schedulers.from(SSThreadPoolProvider.COMMON_EXECUTOR)
+@JvmStatic fun backgroundScheduler(): Scheduler = Schedulers.from(SSThreadPoolProvider.BACKGROUND_EXECUTOR)
+}

@@ -1,6 +1,6 @@
 package com.ss.android.utils.network
 
-import com.google.gson.k
+import com.google.gson.JsonElement
 
 /**
  * 需要添加服务器请求相关数据
@@ -9,6 +9,6 @@ import com.google.gson.k
 class ServerRespException(
     val errorCode: String,
     message: String? = null,
-    val resp: k? = null,
+    val resp: JsonElement? = null,
     val exception: Exception? = null
 ) : RuntimeException("resp: $resp\nmessage: $message\nerror_code: $errorCode", exception)

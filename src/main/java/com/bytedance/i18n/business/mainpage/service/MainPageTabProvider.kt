@@ -4,5 +4,5 @@ package com.bytedance.i18n.business.mainpage.service
  * Supplies the tab info for the main page.
  */
 interface MainPageTabProvider {
-    fun getTabInfo(): TabInfo
+    fun getTabInfo(): MainPageTab
 }

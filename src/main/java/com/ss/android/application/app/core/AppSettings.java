@@ -1984,6 +1984,9 @@ public class AppSettings implements NetClientConfig {
         @SerializedName("trackKey")
         public String trackKey = "";
 
+        @SerializedName("enable")
+        public boolean enabled;
+
         public boolean hasShown = false;
     }
 

@@ -13,7 +13,6 @@ import com.bytedance.i18n.business.framework.legacy.service.startup.ContextCallb
 import com.bytedance.i18n.business.topbuzzBase.service.TopBuzzImpressionManager;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.google.android.play.core.splitcompat.SplitCompat;
-import com.ss.android.application.app.core.context.AppContextRegistry;
 import com.ss.android.framework.imageloader.base.ImageLoaderService;
 import com.ss.android.framework.imageloader.base.ImageLoaderServiceManager;
 import com.ss.android.framework.page.AbsApplication;
@@ -73,19 +72,19 @@ public abstract class BaseApplication extends AbsApplication implements ContextC
         initInBackground();
 
         // Context Callback
-        AppContextRegistry.INSTANCE.register(AppEnvKind.getCurrent(), this);
+        ContextCallbackHolder.setCallback(this);
 
         // startup tasks init
         initStartupTasks();
 
         // init service
-        ServiceManager.getServiceOrNull(ApplicationLifecycleListener.class).onCreateStart(this);
+        ServiceManager.getServiceOrNull(ApplicationLifecycleListener.class).onApplicationCreate(this);
 
         initServices();
 
         initLifecycle();
 
-        ServiceManager.getServiceOrNull(ApplicationLifecycleListener.class).onCreateEnd();
+        ServiceManager.getServiceOrNull(ApplicationLifecycleListener.class).onMonitorApplicationInit();
     }
 
     private void initStartupTasks() {
@@ -97,7 +96,7 @@ public abstract class BaseApplication extends AbsApplication implements ContextC
     }
 
     private void initLifecycle() {
-        ServiceManager.getServiceOrNull(ApplicationLifecycleListener.class).initLifecycle(this);
+        ServiceManager.getServiceOrNull(ApplicationLifecycleListener.class).initAfterMainProcess(this);
     }
 
     @Override

@@ -4,16 +4,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import com.ss.android.application.app.spipe.DefaultLoginGuard
 import com.ss.android.buzz.account.QuickLoginHelper
-import kotlinx.coroutines.am
+import kotlinx.coroutines.Deferred
 
 class LoginServiceImpl : QuickLoginHelper {
-    override suspend fun checkLoginAsync(activity: AppCompatActivity?, from: String?, flag: Int): am<Boolean> {
+    override suspend fun checkLoginAsync(activity: AppCompatActivity?, from: String?, flag: Int): Deferred<Boolean> {
         return DefaultLoginGuard.ensureLoggedInSuspend(activity, from, flag)
     }
 
     override fun getUserId(): Long {
-        // Both the user id and the login state come from SpipeData.instance().
-        return SpipeData.instance().userId
+        // Both the user id and the login state come from AccountDataManager.
+        return AccountDataManager.getInstance().userId
     }
 
     override fun quickLogin(context: AppCompatActivity, loginFrom: String, action: Function0<Unit>) {
@@ -22,6 +22,6 @@ class LoginServiceImpl : QuickLoginHelper {
     }
 
     override fun isLogin(): Boolean {
-        return SpipeData.instance().isLogin
+        return AccountDataManager.getInstance().isLogin
     }
 }

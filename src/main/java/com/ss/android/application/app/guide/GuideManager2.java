@@ -24,10 +24,10 @@ public class GuideManager2 implements GuideDisplayer {
     public static final String TAG = "d";
 
     // The guide displayed
-    GuideTask currentGuide;
+    GuideOptions currentGuide;
 
     // Guides waiting to be shown
-    private List<GuideTask> queue = Collections.synchronizedList(new LinkedList<GuideTask>());
+    private List<GuideOptions> queue = Collections.synchronizedList(new LinkedList<GuideOptions>());
 
     // Handler for UI thread
     Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -70,7 +70,7 @@ public class GuideManager2 implements GuideDisplayer {
 
     @Override
     @Deprecated
-    public void setOptions(GuideTask options) {
+    public void setOptions(GuideOptions options) {
         // The guide is dropped silently when maxQueueSize (5) guides are already waiting.
         if (!hasMainHandler() || options == null || !canQueueGuide())
             return;
@@ -120,12 +120,12 @@ public class GuideManager2 implements GuideDisplayer {
      * Only the first guide with a matching key is replaced. Keys are trimmed first, so " a" and
      * "a" match. A null key on either guide throws before the try block.
      */
-    private synchronized boolean replaceQueued(GuideTask guide) {
+    private synchronized boolean replaceQueued(GuideOptions guide) {
         if (!hasQueuedGuides() || guide == null)
             return false;
 
         for (int i = 0; i < queue.size(); i++) {
-            GuideTask currentQueuedGuide = queue.get(i);
+            GuideOptions currentQueuedGuide = queue.get(i);
             if (currentQueuedGuide != null &&
                     currentQueuedGuide.getKey().trim().equals(guide.getKey().trim())) {
                 // Replace the queued guide in place
@@ -144,7 +144,7 @@ public class GuideManager2 implements GuideDisplayer {
         return false;
     }
 
-    private boolean isCurrentGuide(GuideTask guide) {
+    private boolean isCurrentGuide(GuideOptions guide) {
         return currentGuide != null && guide != null &&
                 currentGuide.getKey().trim().equals(guide.getKey().trim());
     }
@@ -181,7 +181,7 @@ public class GuideManager2 implements GuideDisplayer {
 
         // This loop will spawn n number of delay handler runnables
         // that only set off when their timers expire.
-        for (final GuideTask a : queue) {
+        for (final GuideOptions a : queue) {
             // Each waiting guide is posted at a cumulative offset. With durations 3000 and 2000
             // and no active guide, they show at 0 and 3000 ms, and the final clear runs at 5000
             // ms.

@@ -64,7 +64,7 @@ import com.ss.android.application.app.event.LastReadViewShownEvent;
 import com.ss.android.application.app.event.NotificationReadEvent;
 import com.ss.android.application.app.event.PullToRefreshEvent;
 import com.ss.android.application.app.event.SwitchCategoryEvent;
-import com.ss.android.application.app.event.SwitchCategoryFromBlankGuideEvent;
+import com.ss.android.application.app.event.Counter;
 import com.ss.android.application.app.guide.BottomTabGuide;
 import com.ss.android.application.app.mainpage.controller.FullyDrawnReporter;
 import com.ss.android.application.app.mainpage.reddot.RedDotManager;
@@ -77,7 +77,7 @@ import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.app.splash.SplashAdActivity;
 import com.ss.android.application.app.splash.SplashAdManagerHolder;
-import com.ss.android.application.app.stats.AppEvents;
+import com.ss.android.application.app.statistic.AppEvents;
 import com.ss.android.application.article.ad.manager.NativeAdManager;
 import com.ss.android.application.article.ad.util.InterstitialAdHelper;
 import com.ss.android.application.article.article.Article;
@@ -112,8 +112,7 @@ import com.ss.android.framework.page.BaseActivity;
 import com.ss.android.framework.page.BootSpeedTracer;
 import com.ss.android.framework.page.ForegroundMonitor;
 import com.ss.android.framework.statistic.ThrowableReporter;
-import com.ss.android.framework.statistic.model.BaseLegacyEvent;
-import com.ss.android.application.app.s.LegacyEventK;
+import com.ss.android.framework.statistic.model.ChainedStatisticParams;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.framework.statistic.model.ColdAppLaunchDurationEvent;
 import com.ss.android.framework.statistic.model.ColdAppLaunchSceneEvent;
@@ -590,8 +589,8 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         } else {
             tabClickEvent.mSelectType = "Reselect";
         }
-        LegacyEventK mainEvent = getSourceParam(true);
-        LegacyEventK fragmentEvent = createSourceParam();
+        ChainedStatisticParams mainEvent = getSourceParam(true);
+        ChainedStatisticParams fragmentEvent = createSourceParam();
         tabClickEvent.combineEvent(mainEvent, fragmentEvent);
 
         StatisticSender.send(getApplicationContext(), tabClickEvent);
@@ -706,8 +705,8 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
     /**
      * Uses the previous fragment. getSourceParam below uses the current one.
      */
-    private LegacyEventK createSourceParam() {
-        AppEvents.SourceParamEvent sourceParam = new AppEvents.SourceParamEvent();
+    private ChainedStatisticParams createSourceParam() {
+        AppEvents.AppSourceInfoEvent sourceParam = new AppEvents.AppSourceInfoEvent();
         Fragment fragment = getSecondaryFragment();
         if (fragment != null && fragment instanceof SourceParamProvider) {
             sourceParam.combineEvent(((SourceParamProvider) fragment).getSourceParam());
@@ -716,8 +715,8 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
     }
 
     @Override
-    public LegacyEventK getSourceParam() {
-        AppEvents.SourceParamEvent sourceParam = new AppEvents.SourceParamEvent();
+    public ChainedStatisticParams getSourceParam() {
+        AppEvents.AppSourceInfoEvent sourceParam = new AppEvents.AppSourceInfoEvent();
         Fragment fragment = getFragment();
         if (fragment != null && fragment instanceof SourceParamProvider) {
             sourceParam.combineEvent(((SourceParamProvider) fragment).getSourceParam());
@@ -726,12 +725,12 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
     }
 
     @Override
-    public LegacyEventK getSourceParam(boolean isMain) {
-        BaseLegacyEvent sourceParam;
+    public ChainedStatisticParams getSourceParam(boolean isMain) {
+        ChainedStatisticParams sourceParam;
         if (isMain) {
-            sourceParam = new AppEvents.MainSourceParamEvent();
+            sourceParam = new AppEvents.AppSourceInfoEvent();
         } else {
-            sourceParam = new AppEvents.SourceParamEvent();
+            sourceParam = new AppEvents.AppSourceInfoEvent();
         }
         Fragment fragment = getFragment();
         if (fragment != null && fragment instanceof SourceParamProvider) {
@@ -1301,14 +1300,14 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSwitchCategoryFromBlankGuideEvent(SwitchCategoryFromBlankGuideEvent event) {
+    public void onSwitchCategoryFromBlankGuideEvent(Counter event) {
         // Navigation to the pending tab runs even when the event is null.
         tabManager.navigateToPendingTab(0);
 
         if (event == null) {
             return;
         }
-        if (event.type == 0) {
+        if (event.value == 0) {
             if (tabManager.getCurrentTab() == 0) {
                 tabManager.resetTabState(0, 16);
             } else if (tabManager.getCurrentTab() == 1) {

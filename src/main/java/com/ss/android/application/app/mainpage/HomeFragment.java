@@ -39,7 +39,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.sync.Refreshable;
 import com.ss.android.application.app.core.launch.ViewPreloader;
 import com.ss.android.application.app.event.BubbleEventReporter;
-import com.ss.android.application.app.event.CategoryChangedEvent;
+import com.ss.android.application.app.event.SwitchCategoryEvent;
 import com.ss.android.application.app.event.CategoryItemHolder;
 import com.ss.android.application.app.event.CategoryRef;
 import com.ss.android.application.app.event.TopTabRedDotEvent;
@@ -460,7 +460,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
     private void checkLocationPermission(boolean isHomeFragment, CategoryItem categoryItem) {
         // Home 值为0
         if (ServiceManager.getServiceOrNull(FeatureFlagService.class).isEnabled() && categoryItem != null) {
-            if (isHomeFragment && ((AppSettings.ForYouLocationAlert) DynamicDialogSettings.INSTANCE.getForYouLocationAlert().getValue()).enabled) {
+            if (isHomeFragment && ((AppSettings.LocationAlert) DynamicDialogSettings.INSTANCE.getForYouLocationAlert().getValue()).enabled) {
                 return;
             }
             if (!isHomeFragment && isHomeCategory(categoryItem)) {
@@ -833,7 +833,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
             }
         }
         refreshTabBadge(position);
-        EventBus.getDefault().post(new CategoryChangedEvent());
+        EventBus.getDefault().post(new SwitchCategoryEvent());
         lastSelectedPosition = position;
     }
 

@@ -19,7 +19,7 @@ import com.ss.android.application.app.mainpage.reddot.RedDotManager;
 import com.ss.android.application.app.mainpage.reddot.RedDotManagerRegistry;
 import com.ss.android.application.app.mytab.holder.MeViewHolder;
 import com.ss.android.application.app.mytab.holder.TabItem;
-import com.ss.android.application.app.analytics.AppEvents;
+import com.ss.android.application.app.statistic.AppEvents;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.social.SocialStub;
 import com.ss.android.application.ugc.UgcLaunchHandler;
@@ -262,14 +262,14 @@ public class MeFragment extends BaseMainPage implements View.OnClickListener, Ar
      * Each param is built on first use and then reused. getEventParam(false) returns its own
      * instance with the same values as getSourceParam.
      */
-    private AppEvents.LegacyEventJ sourceParam;
-    private AppEvents.LegacyEventK viewParam;
-    private AppEvents.LegacyEventJ altSourceParam;
+    private AppEvents.AppSourceInfoEvent sourceParam;
+    private AppEvents.AppViewInfoEvent viewParam;
+    private AppEvents.AppSourceInfoEvent altSourceParam;
 
     @Override
     public StatisticParams getSourceParam() {
         if (sourceParam == null) {
-            AppEvents.LegacyEventJ legacyEventJ = new AppEvents.LegacyEventJ();
+            AppEvents.AppSourceInfoEvent legacyEventJ = new AppEvents.AppSourceInfoEvent();
             legacyEventJ.mSource = "Me";
             legacyEventJ.mSourceTab = "Me";
             sourceParam = legacyEventJ;
@@ -281,7 +281,7 @@ public class MeFragment extends BaseMainPage implements View.OnClickListener, Ar
     public StatisticParams getEventParam(boolean isAlt) {
         if (isAlt) {
             if (viewParam == null) {
-                AppEvents.LegacyEventK legacyEventK = new AppEvents.LegacyEventK();
+                AppEvents.AppViewInfoEvent legacyEventK = new AppEvents.AppViewInfoEvent();
                 legacyEventK.mView = "Me";
                 legacyEventK.mViewTab = "Me";
                 viewParam = legacyEventK;
@@ -289,7 +289,7 @@ public class MeFragment extends BaseMainPage implements View.OnClickListener, Ar
             return viewParam;
         } else {
             if (altSourceParam == null) {
-                AppEvents.LegacyEventJ legacyEventJ = new AppEvents.LegacyEventJ();
+                AppEvents.AppSourceInfoEvent legacyEventJ = new AppEvents.AppSourceInfoEvent();
                 legacyEventJ.mSource = "Me";
                 legacyEventJ.mSourceTab = "Me";
                 altSourceParam = legacyEventJ;

@@ -17,7 +17,7 @@ import com.bytedance.i18n.business.user.service.AccountProvider
 import com.bytedance.i18n.business.user.service.UserServiceLocator
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountDataManager
 import com.ss.android.application.app.articleaction.ArticleActionHolder
 import com.ss.android.application.app.mainpage.reddot.RedDotManagerRegistry
 import com.ss.android.application.app.mainpage.reddot.RedDotState
@@ -295,7 +295,7 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
 
     private fun showDrawerOnFirstLaunch(): Boolean {
         val preferences = ArticleApplication.getInstance().getSharedPreferences("article_local", 0)
-        val accountDataManager = SpipeData.instance();
+        val accountDataManager = AccountDataManager.getInstance();
         // The flag is kept per account, e.g. user id 42 gives "KEY_IS_SHOW_DRAWER_FIRST_TIME42",
         // so each account that signs in gets the drawer once.
         val key = "KEY_IS_SHOW_DRAWER_FIRST_TIME" + accountDataManager.getUserId();
@@ -311,7 +311,7 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
     }
 
     private fun updateTabFragment() {
-        val accountDataManager = SpipeData.instance();
+        val accountDataManager = AccountDataManager.getInstance();
         if (!accountDataManager.isLogin()) {
             showTabFragment("bottom_tab_me_sing_in_fragment_tag")
         } else {
@@ -348,8 +348,8 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
         registerAccountListener()
         // The tab is rebuilt only when the signed-in user id changed since it was last recorded.
         // The -1 start makes the first resume rebuild unless getUserId() itself returns -1.
-        if (SpipeData.instance().getUserId() != lastUserId) {
-            lastUserId = SpipeData.instance().getUserId()
+        if (AccountDataManager.getInstance().getUserId() != lastUserId) {
+            lastUserId = AccountDataManager.getInstance().getUserId()
             updateTabFragment()
         }
     }
@@ -445,7 +445,7 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
 
     private fun registerAccountListener() {
         // The listener is registered only once per instance. Removing before adding guards against
-        // SpipeData holding it twice.
+        // AccountDataManager holding it twice.
         if (accountListener != null) {
             return
         }
@@ -455,15 +455,15 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
                     if (context != null && success) {
                         // The listener acts only on a successful refresh that changed the user id,
                         // and records the new id so onResume() does not rebuild again.
-                        if (SpipeData.instance().getUserId() != lastUserId) {
-                            lastUserId = SpipeData.instance().getUserId()
+                        if (AccountDataManager.getInstance().getUserId() != lastUserId) {
+                            lastUserId = AccountDataManager.getInstance().getUserId()
                             if (ServiceManager.getService(GuideHost::class.java).needShowModifyGuide()) {
                                 UserServiceLocator.openAccountModify(activity, "me_tab", null)
                             }
                             updateTabFragment()
                             // After a logout, once the drawer has been handled, the child is told
                             // the drawer is fully closed (offset 0).
-                            if (!SpipeData.instance()
+                            if (!AccountDataManager.getInstance()
                                     .isLogin() && drawerOpenedOnce
                             ) {
                                 mWeakRefCallback.get()?.onDrawerSlide(navView, 0f);
@@ -473,9 +473,9 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
                 }
             }
         }
-        SpipeData.instance()
+        AccountDataManager.getInstance()
             .removeListener(accountListener!!)
-        SpipeData.instance().addListener(accountListener!!)
+        AccountDataManager.getInstance().addListener(accountListener!!)
     }
 
     /**
@@ -484,7 +484,7 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
     override fun onDestroy() {
         super.onDestroy()
         if (accountListener != null) {
-            SpipeData.instance()
+            AccountDataManager.getInstance()
                 .removeListener(accountListener!!)
         }
     }

@@ -43,7 +43,7 @@ public class SchemaRouter {
      * Every open variant ends here. The flag reaches IntentHandler unchanged.
      */
     public boolean openSchemaWithOptions(Context context, String url, Bundle bundle, boolean flag, EventParamHelper eventParamHelper) {
-        return ServiceManager.getServiceOrNull(IntentHandler.class).openUrl(context, url, bundle, flag, eventParamHelper);
+        return ServiceManager.getServiceOrNull(IntentHandler.class).handleOpenUrl(context, url, bundle, flag, eventParamHelper);
     }
 
     public boolean dispatchIntent(Context context, Intent intent) {

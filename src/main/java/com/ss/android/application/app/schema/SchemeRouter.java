@@ -28,7 +28,7 @@ import com.ss.android.application.app.core.AccountDataManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleEventListener;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.event.AppEvents;
+import com.ss.android.application.app.statistic.AppEvents;
 import com.ss.android.application.app.feedback.FeedbackServiceLocator;
 import com.ss.android.application.app.nativeprofile.route.ProfileIntentBuilder;
 import com.ss.android.application.app.notify.model.PushMessageModel;
@@ -838,7 +838,7 @@ public class SchemeRouter implements IntentHandler {
         intent.putExtra("show_keyboard", showKeyboard);
         intent.putExtra("log_extra", logExtra);
 
-        AppEvents.SourceParamEvent sourceParamEvent = new AppEvents.SourceParamEvent();
+        AppEvents.AppSourceInfoEvent sourceParamEvent = new AppEvents.AppSourceInfoEvent();
         sourceParamEvent.mSource = "Message";
         String sourceParamStr = GsonProvider.getInstance().toJson(sourceParamEvent);
         intent.putExtra("ext_source_param", sourceParamStr);

@@ -25,7 +25,7 @@ object AfSdkSettings : PrefStore() {
      */
     val watchVideoDurationThresholdList = GsonPref(
         "watch_video_duration_threshold_list",
-        listOf(1200000L, 1800000L, 2400000L), object : Lazy<TypeToken<List<Long>>> {
+        listOf(1200000L, 1800000L, 2400000L), object : Lazy<TypeToken<List<Long>>>() {
             override fun create(): TypeToken<List<Long>> = LongListTypeToken()
         })
 

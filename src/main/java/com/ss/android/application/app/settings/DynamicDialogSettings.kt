@@ -21,9 +21,9 @@ object DynamicDialogSettings : PrefStore() {
      * Stored as Gson JSON. When nothing has been saved, the default below is used.
      */
     val forYouLocationAlert = GsonPref(
-        "for_you_location_alert", createDefaultForYouConfig(), object : Lazy<TypeToken<AppSettings.ForYouLocationAlert>> {
-            override fun create(): TypeToken<AppSettings.ForYouLocationAlert> =
-                object : TypeToken<AppSettings.ForYouLocationAlert>() {}
+        "for_you_location_alert", createDefaultForYouConfig(), object : Lazy<TypeToken<AppSettings.LocationAlert>>() {
+            override fun create(): TypeToken<AppSettings.LocationAlert> =
+                object : TypeToken<AppSettings.LocationAlert>() {}
         }
     )
 
@@ -37,8 +37,8 @@ object DynamicDialogSettings : PrefStore() {
     /**
      * create default value for "for you location alert"
      */
-    private fun createDefaultForYouConfig(): AppSettings.ForYouLocationAlert {
-        return AppSettings.ForYouLocationAlert().apply {
+    private fun createDefaultForYouConfig(): AppSettings.LocationAlert {
+        return AppSettings.LocationAlert().apply {
             // The alert is on by default until settings turn it off.
             enabled = true
         }

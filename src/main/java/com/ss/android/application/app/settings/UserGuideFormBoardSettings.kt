@@ -18,7 +18,7 @@ object UserGuideFormBoardSettings : PrefStore() {
     /**
      * The value key equals the pref file name. The default has switch 0 and an empty board list.
      */
-    val userGuideFormBoard = GsonPref(prefName, UserGuideFormBoardModel(0, ArrayList<Any>()), object : Lazy<TypeToken<UserGuideFormBoardModel>> {
+    val userGuideFormBoard = GsonPref(prefName, UserGuideFormBoardModel(0, ArrayList<Any>()), object : Lazy<TypeToken<UserGuideFormBoardModel>>() {
         override fun create(): TypeToken<UserGuideFormBoardModel> = object : TypeToken<UserGuideFormBoardModel>() {}
     })
 

@@ -50,9 +50,9 @@ class SlideRecyclerView @JvmOverloads constructor(
                     // intercept.
                     if (layoutManager != null && adapter != null && layoutManager is LinearLayoutManager) {
                         val firstVisibleItemPosition =
-                                layoutManager.q()
+                                layoutManager.findFirstVisibleItemPosition()
                         val lastVisibleItemPosition =
-                                layoutManager.s()
+                                layoutManager.findLastVisibleItemPosition()
 
                         // When firstVisibleItemPosition is 0, a rightward drag (dx > 0) lets the
                         // parent take over and a leftward drag stays here. If both ends are

@@ -9,10 +9,6 @@ import com.ss.android.article.pagenewark.init.initializer.InitializerChain
 import com.ss.android.article.pagenewark.init.initializer.PageTrackerInitializer
 import com.ss.android.article.pagenewark.init.initializer.ServiceInitializer
 import com.ss.android.article.pagenewark.init.initializer.UtilsInitializer
-import com.ss.android.article.pagenewark.init.launch.CoreInitTask
-import com.ss.android.article.pagenewark.init.launch.ProcessInitTask
-import com.ss.android.article.pagenewark.init.launch.ReportTask
-import com.ss.android.article.pagenewark.init.launch.TaskChain
 import com.ss.android.article.pagenewark.init.startup.StartupInitializer
 import com.ss.android.article.pagenewark.init2.DelayedInitTask
 import com.ss.android.article.pagenewark.init2.DnsPrefetchInitializer
@@ -24,6 +20,10 @@ import com.ss.android.article.pagenewark.init2.ServiceWarmupTask
 import com.ss.android.article.pagenewark.init2.ShareSdkInitTask
 import com.ss.android.article.pagenewark.init2.SocialSdkInitializer
 import com.ss.android.article.pagenewark.init2.ThreadPoolInitTask
+import com.ss.android.article.pagenewark.init3.AppFrameworkInitTask
+import com.ss.android.article.pagenewark.init3.FrameworkInitTask
+import com.ss.android.article.pagenewark.init3.MonitorInitTask
+import com.ss.android.article.pagenewark.init3.InitTaskManager as TaskChain
 import com.ss.android.utils.ProcessCheck
 
 /**
@@ -34,12 +34,12 @@ class PageNewarkInitializer : ApplicationLifecycleListener {
     override fun onBootFinished() {
         // The event goes to InitTaskManager, so it only reaches tasks registered in
         // initAfterMainProcess.
-        InitTaskManager.getInstance().dispatchEvent("bootFinished")
+        InitTaskManager.getInstance().load("bootFinished")
     }
 
     override fun onMonitorApplicationInit() {
         // The event goes to TaskChain, the chain built in onApplicationCreate.
-        TaskChain.getInstance().dispatchEvent("monitorApplicationInit")
+        TaskChain.getInstance().load("monitorApplicationInit")
     }
 
     override fun onApplicationCreate(app: Application) {
@@ -47,12 +47,12 @@ class PageNewarkInitializer : ApplicationLifecycleListener {
         // process, ProcessInitTask only in the main one. The others are added without a check.
         TaskChain.getInstance()
             .addTask(StartupInitializer())
-            .addTask(CoreInitTask())
+            .addTask(AppFrameworkInitTask())
             .addTask(ServiceWarmupTask(),
                 ProcessCheck.instance.isMainProcess() || ProcessCheck.instance.isSecondaryProcess)
-            .addTask(ProcessInitTask(), ProcessCheck.instance.isMainProcess())
-            .addTask(ReportTask())
-            .start(app)
+            .addTask(FrameworkInitTask(), ProcessCheck.instance.isMainProcess())
+            .addTask(MonitorInitTask())
+            .init2(app)
     }
 
     override fun initAfterMainProcess(app: Application) {
@@ -72,7 +72,7 @@ class PageNewarkInitializer : ApplicationLifecycleListener {
             .addTask(ServiceStartupTask())
             .addTask(SocialSdkInitializer())
             .addTask(DnsPrefetchInitializer())
-            .start(app)
+            .init2(app)
     }
 
     override fun initServices(app: Application) {
@@ -84,6 +84,6 @@ class PageNewarkInitializer : ApplicationLifecycleListener {
             .addInitializer(AppsFlyerInitializer())
             .addInitializer(ServiceInitializer())
             .addInitializer(EmptyInitializer())
-            .start(app)
+            .init2(app)
     }
 }

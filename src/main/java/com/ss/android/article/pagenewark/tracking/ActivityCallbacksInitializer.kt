@@ -4,5 +4,6 @@ import android.app.Application
 import com.bytedance.i18n.business.framework.init.service.LifecycleCallbacksProvider
 
 class ActivityCallbacksInitializer : LifecycleCallbacksProvider {
-    override fun createCallbacks(): Application.ActivityLifecycleCallbacks = PageStayTracker()
+    override val callbacks: Application.ActivityLifecycleCallbacks
+        get() = PageStayTracker()
 }

@@ -41,7 +41,7 @@ public class PageStayTracker implements Application.ActivityLifecycleCallbacks, 
 
 
     // activity hashCode -> resume 时间
-    protected androidx.b.a_2<String, Long> activityStartTimes = new androidx.b.a_2<>();
+    protected androidx.collection.ArrayMap<String, Long> activityStartTimes = new androidx.collection.ArrayMap<>();
 
     /**
      * True while no foreground session is open. It starts true so the very first resume counts as

@@ -10,7 +10,7 @@ fun EventParamHelper.packMap(eventMap: Map<String, Any?>): EventParamHelper {
                 if (value == null) {
                     value = ""
                 }
-                putParam(key, value.toString())
+                put(key, value.toString())
             }
         }
         return this

@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import rx.Observable;
-import rx.b.g;
-import rx.b.h;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 /**
  * Statistic params that merge several JSON sources into a single JSON object.
@@ -167,16 +167,16 @@ public class ChainedStatisticParams extends StatisticParams {
             return mCurrentJson;
         }
 
-        return Observable.a(mTransformations)
-                .a(new g<Observable<JSONObject>, Observable<? extends JSONObject>>() {
+        return Observable.from(mTransformations)
+                .concatMap(new Func1<Observable<JSONObject>, Observable<? extends JSONObject>>() {
                     @Override
                     public Observable<? extends JSONObject> call(Observable<JSONObject> jsonObjectObservable) {
                         return jsonObjectObservable;
                     }
                 })
-                .a(new JSONObject(), new h<JSONObject, JSONObject, JSONObject>() {
+                .reduce(new JSONObject(), new Func2<JSONObject, JSONObject, JSONObject>() {
                     @Override
-                    public JSONObject a(JSONObject left, JSONObject right) {
+                    public JSONObject call(JSONObject left, JSONObject right) {
                         return ActivityUtils.mergeJson(left, right);
                     }
 

@@ -37,8 +37,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Locale;
 
-import kotlinx.coroutines.af;
-import kotlinx.coroutines.bn;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Base activity that carries event parameters into started pages, fans lifecycle callbacks out to
@@ -46,7 +46,7 @@ import kotlinx.coroutines.bn;
  */
 public abstract class AbsActivity extends AppCompatActivity
         implements EventParamHelperProvider, ResultHost, PageObserver, PageStateProvider,
-      PermissionListeners, af{
+      PermissionListeners, CoroutineScope {
     public static String IS_REBOOT_KEY = "isReboot";
     protected EventParamHelper paramHelper;
     private boolean resumed = false;
@@ -56,10 +56,10 @@ public abstract class AbsActivity extends AppCompatActivity
     private DelayedCallbackViewModel viewModel;
     private PermissionRequestHelper permissionDispatcher;
     private PermissionStateHelper permissionHelper;
-    private kotlin.coroutines.e coroutineContext;
+    private kotlin.coroutines.CoroutineContext coroutineContext;
 
     @Override
-    public kotlin.coroutines.e bh_() {
+    public kotlin.coroutines.CoroutineContext getCoroutineContext() {
         return coroutineContext;
     }
 
@@ -344,7 +344,7 @@ public abstract class AbsActivity extends AppCompatActivity
             listener.onDestroy();
         }
         // Runs after listeners have seen onDestroy.
-        bn.a(coroutineContext);
+        JobKt.cancel(coroutineContext, null);
     }
 
     @Override

@@ -11,22 +11,22 @@ import com.ss.android.framework.statistic.helper.EventParamHelperProvider;
 import com.ss.android.network.threadpool.ThreadPools;
 import com.ss.android.utils.kit.Logger;
 
-import kotlinx.coroutines.af;
-import kotlinx.coroutines.bn;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
 
 /**
  * Dialog base that mirrors the fragment lifecycle into a LifecycleDispatcher and ignores
  * window-token failures during show, start, dismiss and view teardown.
  */
 public abstract class AbsDialogFragment extends AbsDialogFragment2 implements EventParamHelperProvider,
-    ResultHost, PageObserver, PageStateProvider, af {
+    ResultHost, PageObserver, PageStateProvider, CoroutineScope {
     private LifecycleDispatcher lifecycleDispatcher = new LifecycleDispatcher();
     private ResultHost.ResultDispatcher resultDispatcher = new ResultDispatcher();
     protected EventParamHelper paramHelper;
-    private kotlin.coroutines.e coroutineContext;
+    private kotlin.coroutines.CoroutineContext coroutineContext;
 
     @Override
-    public kotlin.coroutines.e bh_() {
+    public kotlin.coroutines.CoroutineContext getCoroutineContext() {
         return coroutineContext;
     }
 
@@ -39,7 +39,7 @@ public abstract class AbsDialogFragment extends AbsDialogFragment2 implements Ev
     }
 
     @Override
-    public void show(androidx.fragment.app.f manager, String tag) {
+    public void show(androidx.fragment.app.FragmentManager manager, String tag) {
         try {
             // A failing show is only printed. The dialog is then simply not shown.
             super.show(manager, tag);
@@ -49,7 +49,7 @@ public abstract class AbsDialogFragment extends AbsDialogFragment2 implements Ev
     }
 
     @Override
-    public int show(androidx.fragment.app.j transaction, String tag) {
+    public int show(androidx.fragment.app.FragmentTransaction transaction, String tag) {
         // Stays -1 when the transaction show throws.
         int res = -1;
         try {
@@ -171,7 +171,7 @@ public abstract class AbsDialogFragment extends AbsDialogFragment2 implements Ev
     public void onDestroy() {
         super.onDestroy();
         lifecycleDispatcher.onDestroy();
-        bn.a(coroutineContext);
+        JobKt.cancel(coroutineContext, null);
     }
 
     @Override

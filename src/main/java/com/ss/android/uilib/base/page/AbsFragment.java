@@ -16,8 +16,8 @@ import com.ss.android.uilib.base.page.permission.PermissionListeners;
 import com.ss.android.uilib.base.page.permission.PermissionRequestHelper;
 import com.ss.android.uilib.base.page.permission.PermissionStateHelper;
 
-import kotlinx.coroutines.af;
-import kotlinx.coroutines.bn;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.JobKt;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -27,17 +27,17 @@ import org.greenrobot.eventbus.ThreadMode;
  * and routes activity and permission results to handlers.
  */
 public abstract class AbsFragment extends Fragment implements EventParamHelperProvider, ResultHost, PageObserver,
-    PageStateProvider, PermissionListeners, af {
+    PageStateProvider, PermissionListeners, CoroutineScope {
     private final LifecycleDispatcher lifecycleDispatcher = new LifecycleDispatcher();
     protected EventParamHelper paramHelper;
-    protected rx.g.b subscriptions = new rx.g.b();
+    protected rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     protected boolean hasLoaded;
     private PermissionRequestHelper permissionDispatcher;
     private PermissionStateHelper permissionHelper;
-    private kotlin.coroutines.e coroutineContext;
+    private kotlin.coroutines.CoroutineContext coroutineContext;
 
     @Override
-    public kotlin.coroutines.e bh_() {
+    public kotlin.coroutines.CoroutineContext getCoroutineContext() {
         return coroutineContext;
     }
 
@@ -144,7 +144,7 @@ public abstract class AbsFragment extends Fragment implements EventParamHelperPr
     public void onDestroy() {
         super.onDestroy();
         lifecycleDispatcher.onDestroy();
-        bn.a(coroutineContext);
+        JobKt.cancel(coroutineContext, null);
     }
 
     @Override

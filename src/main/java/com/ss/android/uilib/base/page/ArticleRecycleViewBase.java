@@ -21,25 +21,25 @@ public class ArticleRecycleViewBase extends RecyclerView {
      * This observer is registered on the current adapter, so each of its callbacks recomputes the
      * empty state.
      */
-    private final RecyclerView.c scrollObserver = new RecyclerView.c() {
+    private final RecyclerView.AdapterDataObserver scrollObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void a() {
+        public void onChanged() {
             updateEmptyState();
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyState();
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyState();
         }
     };
     private Drawable placeholder;
     private boolean showPlaceholder;
-    private androidx.core.widget.i scroller;
+    private androidx.core.widget.ScrollerCompat scroller;
     int scrollOffset;
 
     public ArticleRecycleViewBase(Context context) {
@@ -58,7 +58,7 @@ public class ArticleRecycleViewBase extends RecyclerView {
     public ArticleRecycleViewBase(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         parseAttributes(attrs);
-        scroller = androidx.core.widget.i.a(context, new LinearInterpolator());
+        scroller = androidx.core.widget.ScrollerCompat.create(context, new LinearInterpolator());
         init();
     }
 
@@ -90,7 +90,7 @@ public class ArticleRecycleViewBase extends RecyclerView {
         // computeScroll applies movement as y - scrollOffset, so the offset must start at 0. For
         // example, y values of 40 then 90 scroll by 40 and then 50.
         scrollOffset = 0;
-        scroller.a(0, 0, 0, velocityX, velocityY);
+        scroller.startScroll(0, 0, 0, velocityX, velocityY);
         invalidate();
     }
 
@@ -123,8 +123,8 @@ public class ArticleRecycleViewBase extends RecyclerView {
     @Override
     public void computeScroll() {
         super.computeScroll();
-        if (scroller.c()) {
-            final int y = scroller.b();
+        if (scroller.computeScrollOffset()) {
+            final int y = scroller.getCurrY();
             this.post(new Runnable() {
                 @Override
                 public void run() {

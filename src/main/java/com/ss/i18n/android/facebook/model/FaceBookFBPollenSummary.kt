@@ -9,10 +9,10 @@ import com.ss.i18n.share.service.PollenSharePlatform
 import com.ss.i18n.share.service.ShareContentType
 
 class FaceBookFBPollenSummary(
-    private var title: String,
+    override var title: String,
     override val platform: PollenSharePlatform,
     override val shareContentType: ShareContentType,
-    private val uris: ArrayList<Uri> = ArrayList(),
+    override val uris: ArrayList<Uri> = ArrayList(),
     val link: String,
     override val id: Int = IPollenModel.idGenerator.andIncrement
 ) : BasePollenModel() {
@@ -32,7 +32,7 @@ class FaceBookFBPollenSummary(
             repeat(uriSize) {
                 // A null entry fails here with IllegalArgumentException instead of being added to
                 // the list.
-                uriList += requireNotNull(parcel.readParcelable(FaceBookFBPollenSummary::class.java.classLoader))
+                uriList += requireNotNull(parcel.readParcelable<Uri>(FaceBookFBPollenSummary::class.java.classLoader))
             }
             // Arguments are evaluated in the order written, so link is read before id. Keep that
             // order.

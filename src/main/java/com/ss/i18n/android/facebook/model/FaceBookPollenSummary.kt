@@ -17,7 +17,7 @@ class FaceBookPollenSummary(
     override var title: String,
     val desc: String,
     val link: String,
-    private val uris: ArrayList<Uri> = ArrayList(),
+    override val uris: ArrayList<Uri> = ArrayList(),
     override val id: Int = IPollenModel.idGenerator.andIncrement
 ) : BasePollenModel() {
     companion object CREATOR : Parcelable.Creator<FaceBookPollenSummary> {
@@ -41,7 +41,7 @@ class FaceBookPollenSummary(
             // negative one throws.
             val uriList = ArrayList<Uri>(uriSize)
             repeat(uriSize) {
-                uriList += requireNotNull(parcel.readParcelable(FaceBookPollenSummary::class.java.classLoader))
+                uriList += requireNotNull(parcel.readParcelable<Uri>(FaceBookPollenSummary::class.java.classLoader))
             }
             // id is read after the URIs only because it is listed last among the arguments, which
             // are evaluated in order. Reordering them would misread the parcel.

@@ -31,7 +31,7 @@ class FaceBookStorySummary(
             val uriSize = parcel.readInt()
             val uriList = ArrayList<Uri>(uriSize)
             repeat(uriSize) {
-                uriList += requireNotNull(parcel.readParcelable(FaceBookStorySummary::class.java.classLoader))
+                uriList += requireNotNull(parcel.readParcelable<Uri>(FaceBookStorySummary::class.java.classLoader))
             }
             // id comes from the parcel, so the copy keeps the original's id instead of drawing a
             // new one from idGenerator.

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Every callback does nothing, and the listener passed to addAppLogConfigUpdateListener is not
  * kept.
  */
-class DefaultAppConfigListener : AppConfigListener {
+class DefaultAppConfigListener : AppLogConfigService {
     override fun onRemoteConfigUpdate(paramStubManager: Boolean) {
         
     }

@@ -2,7 +2,7 @@ package com.bytedance.i18n.business.framework.push.service
 
 import android.content.Context
 
-class DefaultGcmController : GcmController {
+class DefaultGcmController : GcmHeartBeatService {
     /**
      * Always returns false; startJob does nothing.
      */

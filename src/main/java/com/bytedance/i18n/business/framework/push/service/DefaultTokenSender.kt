@@ -1,6 +1,6 @@
 package com.bytedance.i18n.business.framework.push.service
 
-class DefaultTokenSender : TokenSender {
+class DefaultTokenSender : PushTokenController {
     /**
      * Ignores the flag, so this call changes nothing.
      */

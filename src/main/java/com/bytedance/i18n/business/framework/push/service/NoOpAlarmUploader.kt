@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Nothing is uploaded; alarm trigger times are dropped.
  */
-class NoOpAlarmUploader : AlarmUploader {
+class NoOpAlarmUploader : AlarmTriggerUploader {
     override fun uploadAlarmTriggerTime(context: Context) {
         // do nothing
     }

@@ -1,6 +1,6 @@
 package com.bytedance.i18n.business.framework.push.service
 
-class NoOpAppSettingListener : AppSettingListener{
+class NoOpAppSettingListener : AppSettingsListener{
     /**
      * Ignores every setting passed in, whatever its type.
      */

@@ -2,7 +2,7 @@ package com.bytedance.i18n.business.framework.push.service
 
 import android.content.Context
 
-class NoOpPushSdkInitializer : PushSdkInitializer{
+class NoOpPushSdkInitializer : PushSdkService{
     override fun initPushSdk(context: Context) {
 
     }

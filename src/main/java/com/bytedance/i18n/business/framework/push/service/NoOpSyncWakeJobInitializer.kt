@@ -2,7 +2,7 @@ package com.bytedance.i18n.business.framework.push.service
 
 import android.content.Context
 
-class NoOpSyncWakeJobInitializer : SyncWakeJobInitializer{
+class NoOpSyncWakeJobInitializer : SyncWakeInitializer{
     /**
      * No job is set up, and the Context is ignored.
      */

@@ -3,7 +3,7 @@ package com.bytedance.i18n.business.framework.push.service
 import android.content.Context
 import android.content.SharedPreferences
 
-interface PushService {
+interface PushService : PushEnableService {
 
     fun setNotifyEnableVarValue(status: Boolean)
     fun isSystemPushEnable(context: Context): Boolean
@@ -17,7 +17,7 @@ interface PushService {
 
     fun checkNotifyStatusState(context: Context)
 
-    fun isPushEnable(context: Context):Boolean
+    override fun isPushEnable(context: Context):Boolean
 
     fun saveNotifyStatusIntoSp(status: Boolean)
 

@@ -18,7 +18,7 @@ public abstract class BaseRedDotManager implements RedDotManager {
         this.tabId = tabId;
         initPrefs(context);
         String initialValue = loadValue(context);
-        state.b(new RedDotState(tabId, initialValue, initialValue));
+        state.setValue(new RedDotState(tabId, initialValue, initialValue));
     }
 
     @Override
@@ -30,7 +30,7 @@ public abstract class BaseRedDotManager implements RedDotManager {
             initPrefs(context);
             saveValue(context, value);
             clearViewedFlags(context);
-            state.b(mState);
+            state.setValue(mState);
             return true;
         }
         return false;
@@ -74,7 +74,7 @@ public abstract class BaseRedDotManager implements RedDotManager {
             .apply();
         if (updateView) {
             // Re-dispatch the current state so observers refresh
-            state.b(state.getValue());
+            state.setValue(state.getValue());
         }
     }
 

@@ -1,7 +1,7 @@
 package com.ss.android.application.app.mainpage.tabtip;
 
-import androidx.lifecycle.j;
-import androidx.lifecycle.q;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 /**
  * Contract for a tab channel: producers publish data, and observers receive it bound to a
@@ -11,5 +11,5 @@ public interface TabChannel {
 
   void publish(Object data);
 
-  void observe(j owner, q<Object> observer);
+  void observe(LifecycleOwner owner, Observer<Object> observer);
 }

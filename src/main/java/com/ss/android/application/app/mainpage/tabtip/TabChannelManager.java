@@ -1,7 +1,7 @@
 package com.ss.android.application.app.mainpage.tabtip;
 
-import androidx.lifecycle.j;
-import androidx.lifecycle.q;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class TabChannelManager {
     channels.get(channelId).publish(data);
   }
 
-  public void observe(int channelId, j owner, q<Object> observer) {
+  public void observe(int channelId, LifecycleOwner owner, Observer<Object> observer) {
     channels.get(channelId).observe(owner, observer);
   }
 }

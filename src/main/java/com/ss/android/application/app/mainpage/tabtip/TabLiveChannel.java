@@ -1,31 +1,31 @@
 package com.ss.android.application.app.mainpage.tabtip;
 
-import androidx.lifecycle.j;
-import androidx.lifecycle.p;
-import androidx.lifecycle.q;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 public class TabLiveChannel implements TabChannel {
 
-  private p<Object> liveData;
+  private MutableLiveData<Object> liveData;
 
   public TabLiveChannel() {
-    liveData = new p<>();
+    liveData = new MutableLiveData<>();
     // Seeds the channel with a fresh Object through the same call that publish uses, so the
     // channel never starts without a value.
-    getLiveData().b(new Object());
+    getLiveData().setValue(new Object());
   }
 
-  public p<Object> getLiveData() {
+  public MutableLiveData<Object> getLiveData() {
     return liveData;
   }
 
   @Override
   public void publish(Object data) {
-    liveData.b(data);
+    liveData.setValue(data);
   }
 
   @Override
-  public void observe(j owner, q<Object> observer) {
-    liveData.a(owner, observer);
+  public void observe(LifecycleOwner owner, Observer<Object> observer) {
+    liveData.observe(owner, observer);
   }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 class PermissionRequestHelperBeforeM(context: Context, owner: LifecycleOwner) : DefaultLifecycleObserver, PermissionResultHandler {
 
     init {
-        owner.lifecycle.a(this)
+        owner.lifecycle.addObserver(this)
     }
 
     /**

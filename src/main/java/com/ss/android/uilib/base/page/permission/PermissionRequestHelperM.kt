@@ -14,7 +14,7 @@ class PermissionRequestHelperM(context: Context, private val lifecycleOwner: Lif
     private val pendingRequests: MutableList<PermissionRequest> = mutableListOf()
 
     init {
-        lifecycleOwner.lifecycle.a(this)
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
     override fun handleResult(context: Context, requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

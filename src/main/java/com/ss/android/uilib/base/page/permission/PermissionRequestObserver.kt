@@ -19,23 +19,24 @@ class PermissionRequestObserver(
     /**
      * flag is shared; anything holding it can arm completion.
      */
-    override fun d(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
         flag.set(true)
     }
 
     /**
-     * c completes only after flag was set. A c with no earlier d leaves the deferred pending.
+     * onResume completes only after flag was set. An onResume with no earlier onPause leaves the
+     * deferred pending.
      */
-    override fun c(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         // 只有之前暂停过才完成
         if (flag.get()) {
-            owner.lifecycle.b(this)
+            owner.lifecycle.removeObserver(this)
             deferred.complete(arePermissionsGranted(activity, permissions))
         }
     }
 
-    override fun f(owner: LifecycleOwner) {
-        // Calls b without completing, so the deferred may never complete.
-        owner.lifecycle.b(this)
+    override fun onDestroy(owner: LifecycleOwner) {
+        // Removes the observer without completing, so the deferred may never complete.
+        owner.lifecycle.removeObserver(this)
     }
 }

@@ -15,11 +15,11 @@ class PermissionStateHelper(context: Context, owner: LifecycleOwner) : DefaultLi
     private val listeners: MutableList<PermissionState> = mutableListOf()
 
     init {
-        owner.lifecycle.a(this)
+        owner.lifecycle.addObserver(this)
     }
 
-    override fun c(owner: LifecycleOwner) {
-        // Swallows exactly one c call, then resets.
+    override fun onResume(owner: LifecycleOwner) {
+        // Swallows exactly one onResume call, then resets.
         if (skipNextResume) {
             skipNextResume = false
             return
@@ -77,7 +77,7 @@ class PermissionStateHelper(context: Context, owner: LifecycleOwner) : DefaultLi
         }
     }
 
-    override fun f(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         // Listeners are dropped, not notified.
         listeners.clear()
     }

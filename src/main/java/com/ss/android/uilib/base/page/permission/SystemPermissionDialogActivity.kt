@@ -35,11 +35,11 @@ class SystemPermissionDialogActivity : AppCompatActivity() {
         val confirmButton = bundle.getString(EXTRA_KEY_CONFIRM_BUTTON)
             ?: getGoToSettingsText()
         AlertDialog.Builder(this)
-            .b(dialogMessage)
-            .b(R.string.permission_cancel) { _, _ ->
+            .setMessage(dialogMessage)
+            .setNegativeButton(R.string.permission_cancel) { _, _ ->
                 finish()
             }
-            .a(confirmButton) { _, _ ->
+            .setPositiveButton(confirmButton) { _, _ ->
                 try {
                     // Pins the intent to the first matching activity's package. With no match it
                     // only logs. Only NameNotFoundException is caught.
@@ -62,7 +62,7 @@ class SystemPermissionDialogActivity : AppCompatActivity() {
                     // The activity finishes whether or not settings opened.
                     finish()
                 }
-            }.c()
+            }.show()
         /**
          * 关闭页面切换动画
          */

@@ -12,7 +12,7 @@ interface CacheManager {
 
     fun getCacheSize(context: Context): Long
 
-    fun getCallback(): CacheCallback
+    fun getCallback(): TimeRange
 
     fun isClearable(context: Context): Boolean
 

@@ -9,5 +9,5 @@ interface UriRegistry {
     /**
      * Map keyed by String, held in a Gson-backed pref.
      */
-    fun getRegistry(): PrefStore.GsonPref<HashMap<String, RegistryEntry>>
+    fun getRegistry(): PrefStore.GsonPref<HashMap<String, BehotRange>>
 }

@@ -5,44 +5,44 @@ import com.ss.android.framework.prefs.PrefStore
 import com.ss.android.framework.statistic.ThrowableReporter
 
 /**
- * Each getter reads the current VideoFeatureFlags value on every access, and nothing is cached
+ * Each getter reads the current VideoSettings value on every access, and nothing is cached
  * here.
  */
 class VideoQualitySettingsImpl : VideoQualitySettings {
 
   override val userVideoQuality: String
     get() {
-      return VideoSettings.VideoFeatureFlags.userVideoQualitySetting.value
+      return VideoSettings.userVideoQualitySetting.value
     }
 
   override val downloadVideoQuality: String
     get() {
-      return VideoSettings.VideoFeatureFlags.downloadVideoQualitySetting.value
+      return VideoSettings.downloadVideoQualitySetting.value
     }
 
   override val shareVideoQuality: String
     get() {
-      return VideoSettings.VideoFeatureFlags.shareVideoQualitySetting.value
+      return VideoSettings.shareVideoQualitySetting.value
     }
 
   override val isAlwaysShowQualityWindow: Boolean
     get() {
-      return VideoSettings.VideoFeatureFlags.alwaysShowVideoQualitySettingWindow.value
+      return VideoSettings.alwaysShowVideoQualitySettingWindow.value
     }
 
   override val isVideoQualityEnabled: Boolean
     get() {
-      return VideoSettings.VideoFeatureFlags.enableUserVideoQualitySetting.value
+      return VideoSettings.enableUserVideoQualitySetting.value
     }
 
   override val isUserSetVideoQuality: Boolean
     get() {
-      return VideoSettings.VideoFeatureFlags.userSetVideoQuality.value
+      return VideoSettings.userSetVideoQuality.value
     }
 
   override fun setUserSetVideoQuality(isUserSet: Boolean) {
     // Writes this single flag directly, outside any bulk edit.
-    VideoSettings.VideoFeatureFlags.userSetVideoQuality.set(isUserSet)
+    VideoSettings.userSetVideoQuality.value = isUserSet
   }
 
   override fun applySettings(settings: VideoQualitySettingsData?) {
@@ -53,7 +53,7 @@ class VideoQualitySettingsImpl : VideoQualitySettings {
   private fun persistSettings(settings: VideoQualitySettingsData) {
     val writer = SettingsBulkWriter(settings)
     // All fields pass through one bulk edit, so they are set on the same editor.
-    VideoSettings.VideoFeatureFlags.bulk(writer)
+    VideoSettings.bulk(writer)
   }
 
   private class SettingsBulkWriter(
@@ -67,43 +67,43 @@ class VideoQualitySettingsImpl : VideoQualitySettings {
       // skipped, while those already set stay on the editor.
       try {
         settings.autoPlay?.let {
-          VideoSettings.VideoFeatureFlags.videoModelDataLoaderEnabled.set(it, editor)
+          VideoSettings.videoVideoModelWithDataLoader.setValueInBulk(it, editor)
         }
 
         settings.showQualityHint?.let {
-          VideoSettings.VideoFeatureFlags.videoUrlDataLoaderEnabled.set(it, editor)
+          VideoSettings.videoUrlWithDataLoader.setValueInBulk(it, editor)
         }
 
         settings.userSetVideoQuality?.let {
-          VideoSettings.VideoFeatureFlags.userSetVideoQuality.set(it, editor)
+          VideoSettings.userSetVideoQuality.setValueInBulk(it, editor)
         }
 
         settings.userVideoQuality?.let {
-          VideoSettings.VideoFeatureFlags.userVideoQualitySetting.set(it, editor)
+          VideoSettings.userVideoQualitySetting.setValueInBulk(it, editor)
         }
 
         settings.enableVideoQuality?.let {
-          VideoSettings.VideoFeatureFlags.enableUserVideoQualitySetting.set(it, editor)
+          VideoSettings.enableUserVideoQualitySetting.setValueInBulk(it, editor)
         }
 
         settings.downloadVideoQuality?.let {
-          VideoSettings.VideoFeatureFlags.downloadVideoQualitySetting.set(it, editor)
+          VideoSettings.downloadVideoQualitySetting.setValueInBulk(it, editor)
         }
 
         settings.shareVideoQuality?.let {
-          VideoSettings.VideoFeatureFlags.shareVideoQualitySetting.set(it, editor)
+          VideoSettings.shareVideoQualitySetting.setValueInBulk(it, editor)
         }
 
         settings.qualityLevel?.let {
-          VideoSettings.VideoFeatureFlags.videoQualitySettingStyle.set(it, editor)
+          VideoSettings.videoQualitySettingStyle.setValueInBulk(it, editor)
         }
 
         settings.showMobileHint?.let {
-          VideoSettings.VideoFeatureFlags.showVideoQualitySettingEntrance.set(it, editor)
+          VideoSettings.showVideoQualitySettingEntrance.setValueInBulk(it, editor)
         }
 
         settings.alwaysShowQualityWindow?.let {
-          VideoSettings.VideoFeatureFlags.alwaysShowVideoQualitySettingWindow.set(it, editor)
+          VideoSettings.alwaysShowVideoQualitySettingWindow.setValueInBulk(it, editor)
         }
 
       } catch (e: Exception) {

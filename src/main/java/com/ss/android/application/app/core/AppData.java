@@ -1,0 +1,1287 @@
+package com.ss.android.application.app.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.location.Location;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.ss.android.application.app.core.listener.AppStateListener;
+import com.ss.android.application.app.core.sync.Refreshable;
+import com.ss.android.application.app.schema.LinkCallback;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Process-wide app state: the application context, the activities in front, the app locale, the
+ * counters of launches and the values that the settings stores (InitConfigPrefs,
+ * HomeShowSettings) copy in and out. Values of its own are kept in the "app_data" preferences,
+ * read by loadAppData and written by saveState.
+ */
+public class AppData {
+    private static final String PREF_NAME = "app_data";
+
+    /**
+     * Created when the class loads, so every caller shares the one instance.
+     */
+    public static final AppData instance = new AppData();
+
+    private Context context;
+    private boolean loaded;
+
+    // activities
+    public WeakReference<Activity> topActivityRef;
+    private WeakReference<Activity> currentActivityRef;
+    private WeakReference<Activity> foregroundActivityRef;
+    private final List<WeakReference<Activity>> activities = new ArrayList<>();
+    private final LaunchInspector launchInspector = new LaunchInspector();
+
+    private Locale locale;
+
+    private final List<Refreshable> refreshables = new ArrayList<>();
+    private final List<AppStateListener> listeners = new ArrayList<>();
+
+    // launch and session state
+    public Long appLaunchTime = 0L;
+    public int launchCount;
+    private int openCount;
+    private boolean firstLaunch = true;
+    private long lastEnterAppTime;
+    private String pendingSchema = "";
+    private LinkCallback campaignParams;
+    private String installReferrer = "";
+    private long serverTimeOffset;
+    public long currentTimestamp;
+    public long lastUpdateTime;
+    public boolean webViewInited;
+    public boolean forceInitWebView;
+    public boolean needsRefresh;
+    public boolean toggled;
+    public boolean isDetailPageLaunching;
+
+    // location
+    public Location location;
+    public Location lastLocation;
+    public Location firstLocation;
+    public Location mCurrentLocation;
+
+    // alerts: seconds of foreground time, counted from the app start
+    public long pastTime;
+    public long startPastTime;
+    public long pastTimeStamp;
+
+    // values copied in and out by InitConfigPrefs
+    public long uploadGcmTokenInterval = 86400;
+    public boolean appShortcutShowed;
+    public boolean fetchDeeplink = true;
+    public boolean fetchFirebaseDynamicLink = true;
+    public int doubleVideoV410Style = 7;
+    public int uiStyleFeedImagePosition;
+    public boolean videoEndingViewStyle = true;
+    public int lastVersionCode;
+    public long appRegisterTime;
+    public long appActiveCount;
+    public long currentVersionActiveCount;
+    public long updateMetabBadgeInterval = 1800;
+    public boolean enableMainQueueRescheduler;
+
+    // values copied in and out by HomeShowSettings
+    public String searchButtonVersion;
+    public Long searchTrendingSwitchInterval;
+    public boolean didClickVideoTab;
+    public boolean videoTabTipsSwitch;
+    public boolean didShowVideoTabTip;
+    public int maxGuideCount = 1;
+    public String videoTabTipsText = "";
+    public float videoTabTipsDuration = 5.0f;
+    public boolean didShowPullToRefreshGuide;
+    public boolean pullToRefreshGuideEnable = true;
+    public int showIntroductionCount;
+    public int pullToRefreshGuideLaunchTimes = 2;
+    public int categoryTipInterval = 300;
+    public int categoryRefreshInterval = 3 * 60 * 1000;
+    public int lastReadRefresh = 1;
+    public int gifClickToDetail = 1;
+    public int pullToRefreshGuideAnimationRepeatTimes = 2;
+    public int pullToRefreshGuideStyle = 1;
+    public boolean use980JpUiStyle;
+    private int fontSizePref;
+
+    public static AppData getInstance() {
+        return instance;
+    }
+
+    public static AppData inst() {
+        return instance;
+    }
+
+    public static AppData instance() {
+        return instance;
+    }
+
+    public static AppData getInst() {
+        return instance;
+    }
+
+    public static AppData get() {
+        return instance;
+    }
+
+    public static AppData getAppData() {
+        return instance;
+    }
+
+    private AppData() {
+    }
+
+    // ---- context and loading ----
+
+    public void initWithContext(Context context) {
+        initContext(context);
+    }
+
+    /**
+     * Keeps the application context and reads the stored values on the first call; later calls
+     * only replace nothing.
+     */
+    public synchronized void initContext(Context context) {
+        if (context == null) {
+            return;
+        }
+        if (this.context == null) {
+            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+        loadAppData(this.context);
+    }
+
+    /**
+     * Counts this process start as a launch: the launch count grows by one and the first-launch
+     * flag holds only while no launch was stored before.
+     */
+    public void initApplication(Application application) {
+        initContext(application);
+        appLaunchTime = System.currentTimeMillis();
+        launchCount++;
+        saveState();
+    }
+
+    public void onContextReady(Context context) {
+        initContext(context);
+        openCount++;
+    }
+
+    public synchronized void loadAppData(Context context) {
+        if (loaded || context == null) {
+            return;
+        }
+        if (this.context == null) {
+            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        }
+        loaded = true;
+        SharedPreferences sp = prefs();
+        launchCount = sp.getInt("launch_count", 0);
+        firstLaunch = launchCount == 0;
+        lastEnterAppTime = sp.getLong("last_enter_app_time", 0L);
+        installReferrer = sp.getString("install_referrer", "");
+        serverTimeOffset = sp.getLong("server_time_offset", 0L);
+        fontSizePref = sp.getInt("font_size_pref", fontSizePref);
+        String language = sp.getString("app_language", null);
+        if (!TextUtils.isEmpty(language)) {
+            locale = new Locale(language, sp.getString("app_region", ""));
+        }
+    }
+
+    /**
+     * Writes the values of its own; apply() writes them in the background.
+     */
+    public void saveState() {
+        if (context == null) {
+            return;
+        }
+        SharedPreferences.Editor editor = prefs().edit();
+        editor.putInt("launch_count", launchCount);
+        editor.putLong("last_enter_app_time", lastEnterAppTime);
+        editor.putString("install_referrer", installReferrer);
+        editor.putLong("server_time_offset", serverTimeOffset);
+        editor.putInt("font_size_pref", fontSizePref);
+        if (locale != null) {
+            editor.putString("app_language", locale.getLanguage());
+            editor.putString("app_region", locale.getCountry());
+        }
+        editor.apply();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+    }
+
+    // ---- activities ----
+
+    public synchronized void onActivityCreated(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        initContext(activity);
+        for (WeakReference<Activity> ref : activities) {
+            if (ref.get() == activity) {
+                return;
+            }
+        }
+        activities.add(new WeakReference<>(activity));
+        topActivityRef = new WeakReference<>(activity);
+    }
+
+    public void onActivityStarted(Activity activity) {
+        onActivityCreated(activity);
+        foregroundActivityRef = new WeakReference<>(activity);
+    }
+
+    /**
+     * The resumed activity becomes the current, the top and the foreground one. Resuming the app
+     * after it was left records the time of entering it.
+     */
+    public void onActivityResumed(Activity activity) {
+        onActivityCreated(activity);
+        if (foregroundActivityRef == null || foregroundActivityRef.get() == null) {
+            lastEnterAppTime = System.currentTimeMillis();
+            launchInspector.onForeground();
+        }
+        currentActivityRef = new WeakReference<>(activity);
+        topActivityRef = new WeakReference<>(activity);
+        foregroundActivityRef = new WeakReference<>(activity);
+    }
+
+    public void onActivityPaused(Activity activity) {
+        if (currentActivityRef != null && currentActivityRef.get() == activity) {
+            currentActivityRef = null;
+        }
+        if (foregroundActivityRef != null && foregroundActivityRef.get() == activity) {
+            foregroundActivityRef = null;
+            launchInspector.onBackground();
+        }
+        if (activity != null && activity.isFinishing()) {
+            removeActivity(activity);
+        }
+    }
+
+    private synchronized void removeActivity(Activity activity) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (a == null || a == activity) {
+                activities.remove(i);
+            }
+        }
+        if (topActivityRef != null && topActivityRef.get() == activity) {
+            topActivityRef = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        }
+    }
+
+    public LaunchInspector getLaunchInspector() {
+        return launchInspector;
+    }
+
+    public Activity getCurrentActivity() {
+        return currentActivityRef != null ? currentActivityRef.get() : null;
+    }
+
+    public Activity getTopActivity() {
+        return topActivityRef != null ? topActivityRef.get() : null;
+    }
+
+    public Activity getForegroundActivity() {
+        return foregroundActivityRef != null ? foregroundActivityRef.get() : null;
+    }
+
+    /**
+     * Live activities, not counting those already finishing or collected.
+     */
+    public synchronized int getActivityCount() {
+        int count = 0;
+        for (WeakReference<Activity> ref : activities) {
+            Activity a = ref.get();
+            if (a != null && !a.isFinishing()) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Live activities of the class that the launcher starts.
+     */
+    public synchronized int getMainActivityCount() {
+        Intent main = getMainIntent();
+        String mainClass = main != null && main.getComponent() != null ? main.getComponent().getClassName() : null;
+        int count = 0;
+        for (WeakReference<Activity> ref : activities) {
+            Activity a = ref.get();
+            if (a != null && !a.isFinishing() && a.getClass().getName().equals(mainClass)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * The launcher's intent for this package, or null before the context is known.
+     */
+    public Intent getMainIntent() {
+        if (context == null) {
+            return null;
+        }
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        if (intent != null) {
+            intent.setPackage(null);
+        }
+        return intent;
+    }
+
+    public Intent getMainActivityIntent() {
+        return getMainIntent();
+    }
+
+    // ---- locale ----
+
+    /**
+     * The locale chosen in the app, else the one of the app's configuration, else the default.
+     */
+    public Locale getLocale() {
+        if (locale != null) {
+            return locale;
+        }
+        return configurationLocale();
+    }
+
+    public Locale getAppLocale() {
+        return getLocale();
+    }
+
+    public Locale getCurrentLocale() {
+        return getLocale();
+    }
+
+    public void setLocale(Locale locale) {
+        this.locale = locale;
+        saveState();
+    }
+
+    public String getRegion() {
+        return getLocale().getCountry();
+    }
+
+    /**
+     * Takes the locale from the configuration that the locale switch has just applied.
+     */
+    public void refreshLocaleData() {
+        setLocale(configurationLocale());
+    }
+
+    private Locale configurationLocale() {
+        if (context != null) {
+            Configuration config = context.getResources().getConfiguration();
+            Locale l = Build.VERSION.SDK_INT >= 24 ? config.getLocales().get(0) : config.locale;
+            if (l != null) {
+                return l;
+            }
+        }
+        return Locale.getDefault();
+    }
+
+    // ---- refreshables ----
+
+    public synchronized void addRefreshable(Refreshable refreshable) {
+        if (refreshable != null && !refreshables.contains(refreshable)) {
+            refreshables.add(refreshable);
+        }
+    }
+
+    /**
+     * Tells each registered Refreshable to re-read what it shows from the app state.
+     */
+    public void flush() {
+        List<Refreshable> copy;
+        synchronized (this) {
+            copy = new ArrayList<>(refreshables);
+        }
+        for (Refreshable r : copy) {
+            r.flush();
+        }
+    }
+
+    // ---- launch, session and time ----
+
+    public boolean isFirstLaunch() {
+        return firstLaunch;
+    }
+
+    public int getLaunchCount() {
+        return launchCount;
+    }
+
+    public int getAppLaunchCount() {
+        return launchCount;
+    }
+
+    /**
+     * How often the main page was opened in this process.
+     */
+    public int getOpenCount() {
+        return openCount;
+    }
+
+    public long getLastEnterAppTime() {
+        return lastEnterAppTime;
+    }
+
+    public String getPendingSchema() {
+        return pendingSchema;
+    }
+
+    public void setPendingSchema(String pendingSchema) {
+        this.pendingSchema = pendingSchema == null ? "" : pendingSchema;
+    }
+
+    public void setInstallReferrer(String referrer) {
+        installReferrer = referrer == null ? "" : referrer;
+        saveState();
+    }
+
+    public String getUgReferrer() {
+        return installReferrer;
+    }
+
+    public void setServerTimeOffset(long offset) {
+        serverTimeOffset = offset;
+        saveState();
+    }
+
+    public long getServerTimeOffset() {
+        return serverTimeOffset;
+    }
+
+    /**
+     * Ends the session of this launch: the next resume counts as entering the app again.
+     */
+    public void clearSession() {
+        foregroundActivityRef = null;
+        currentActivityRef = null;
+        openCount = 0;
+        pendingSchema = "";
+    }
+
+    // ---- values of the settings stores ----
+
+    public long getActiveCount() {
+        return appActiveCount;
+    }
+
+    public long getCurrentVersionActiveCount() {
+        return currentVersionActiveCount;
+    }
+
+    public double getRegisterTime() {
+        return appRegisterTime;
+    }
+
+    public boolean shouldFetchDeeplink() {
+        return fetchDeeplink;
+    }
+
+    public boolean shouldFetchFirebaseDynamicLink() {
+        return fetchFirebaseDynamicLink;
+    }
+
+    public boolean needFetchFacebookDeeplinkByDefault() {
+        return fetchDeeplink;
+    }
+
+    public int getDoubleVideoV410Style() {
+        return doubleVideoV410Style;
+    }
+
+    public int getUiStyleFeedImagePosition() {
+        return uiStyleFeedImagePosition;
+    }
+
+    public boolean getVideoEndingViewStyle() {
+        return videoEndingViewStyle;
+    }
+
+    public int getLastVersionCode() {
+        return lastVersionCode;
+    }
+
+    public String getSearchButtonVersion() {
+        return searchButtonVersion;
+    }
+
+    public Long getSearchTrendingSwitchInterval() {
+        return searchTrendingSwitchInterval;
+    }
+
+    public int getMaxGuideCount() {
+        return maxGuideCount;
+    }
+
+    public String getVideoTabTipsText() {
+        return videoTabTipsText;
+    }
+
+    public float getVideoTabTipsDuration() {
+        return videoTabTipsDuration;
+    }
+
+    public int getShowIntroductionCount() {
+        return showIntroductionCount;
+    }
+
+    public void setVideoTabClicked(boolean clicked) {
+        didClickVideoTab = clicked;
+    }
+
+    public int getPullRefreshGuideRepeatCount() {
+        return pullToRefreshGuideAnimationRepeatTimes;
+    }
+
+    public void setPullRefreshGuideShown(boolean shown) {
+        didShowPullToRefreshGuide = shown;
+    }
+
+    public int getFontSizePref() {
+        return fontSizePref;
+    }
+
+    public void setFontSizePref(int fontSizePref) {
+        this.fontSizePref = fontSizePref;
+    }
+
+    // ---- server-controlled switches and limits ----
+    // Each holds its default until a settings store writes the field.
+
+    public boolean videoCacheEnabled = true;
+    public int videoCacheSize = 100;
+    public int thumbnailDismissDelay;
+    public boolean videoPreloadEnabled = true;
+    public boolean wifiAutoPreloadEnabled = true;
+    public boolean mobile4gPreloadEnabled;
+    public boolean immersive4gPreloadEnabled;
+    public int wifiPreloadBitrate;
+    public int mobile4gPreloadBitrate;
+    public Long preloadSizeKey = 0L;
+    public Long wifiPreloadKey = 0L;
+    public Long mobilePreloadKey = 0L;
+    public long videoUrlExpireSeconds = 3600;
+    public int leechSampleRate;
+    public int fullscreenFlags;
+    public boolean videoProxyEnabled;
+    public boolean pausePreload;
+    public int mediaPlayerType;
+    public int videoPlayerType;
+    public boolean videoPlayerEnabled;
+    public boolean surfaceViewPreferred;
+    public boolean volumeWaveEnabled;
+    public boolean videoResizeEnabled = true;
+    public boolean videoFullscreenEnabled = true;
+    public int videoQuality = -1;
+
+    public boolean permanentNotifyEnabled;
+    public boolean permanentNotifySupported = true;
+    public int permanentNotifyRotateInterval = 60;
+    public int permanentNotifyCount = 3;
+    public int permanentNotifyWifiRefreshInterval = 1800;
+    public int permanentNotifyMobileRefreshInterval = 3600;
+    public boolean floatWindowAllowed = true;
+    public int notifyMaxCount = 2;
+    public int notifyKeepCount = 5;
+    public long notifyExpireSeconds = 1800;
+    public long syncWakeInterval = 3600;
+    public boolean pushPopupEnabled = true;
+    public String pushTimingSettings = "";
+    public boolean pushEnabled = true;
+
+    public boolean feedbackPromptEnabled = true;
+    public int feedbackPromptCount;
+    public long feedbackCheckIntervalSeconds = 3600;
+    public boolean hasNewFeedback;
+    public boolean feedbackPageShown;
+    private long lastFeedbackQueryTime;
+
+    public float refreshTipDuration = 2.0f;
+    public int themeColor;
+    public boolean bottomTabEnabled = true;
+    public int tabMode;
+    public String searchBarStyle = "";
+    public String searchEntryType = "";
+    public int followEntranceType = -1;
+    public Long trendingCloseTime = 0L;
+    public Long searchTimeoutMs = 3000L;
+    public long tipsFetchIntervalSeconds = 600;
+    public boolean storiesWindowEnabled;
+    public boolean storiesWindowShown;
+    public int storiesWindowDuration = 5;
+    public float storiesWindowDelaySeconds = 3;
+    public long autoRefreshInterval = 1800;
+    public boolean forceLoad;
+    public boolean categoryExpanded;
+
+    public boolean hwAccelerationDisabled;
+    public boolean useByteWebView;
+    public boolean webCustomViewEnabled = true;
+    public boolean webViewRestricted;
+    public boolean fullscreenAllowed = true;
+    public boolean webViewDebugEnabled;
+    public int webContentShowProgress = 80;
+    public String defaultReferer = "";
+    private String lastUrl = "";
+
+    public boolean commentEnabled = true;
+    public boolean commentInputEnabled = true;
+    public boolean commentBarEnabled = true;
+    public boolean commentStyleEnabled;
+    public boolean commentHeaderEnabled;
+    public boolean newCommentDetailStyle;
+    public boolean commentFeatureEnabled = true;
+    public boolean showRelated = true;
+    public boolean showAd = true;
+    public boolean newInfoEnabled;
+    public boolean v40LayoutEnabled;
+    public boolean legacyLayout;
+    public boolean keepScreenOn;
+    public boolean detailModeRelatedEnabled = true;
+    public boolean relatedNewsEnabled = true;
+    public boolean gifDetailEnabled = true;
+    public boolean thumbAnimationEnabled = true;
+    public boolean jpAdLayoutEnabled;
+    public boolean venusLayoutNew;
+    public boolean isNative;
+    public int titleLineMode;
+    public boolean skipProfileInfoDialog;
+    public boolean lotteryAlertDisabled;
+    public int imageLoadMode;
+    public long lastRepinTime;
+    public long lastFavorTime;
+    public long lastActionTime;
+
+    public boolean instantViewEnabled;
+    public String instantViewText = "";
+    public boolean instantViewCheckBoxEnabled;
+    public int instantViewClickThreshold;
+    public boolean instantViewCheckBoxDefaultChecked;
+    public int instantViewCheckBoxDefaultCheckedThreshold;
+    public String instantViewCheckBoxText = "";
+    public boolean countInstantViewClick = true;
+
+    public boolean firstSwipeGuideEnabled = true;
+    public boolean showFirstSwipeGuide = true;
+    public boolean secondSwipeGuideEnabled = true;
+    public boolean secondSwipeGuideAllowed = true;
+    public boolean secondSwipeGuideShown;
+    public int secondSwipeGuideMinCount = 3;
+
+    public String shareTemplates = "";
+    public String releaseBuild = "";
+    public int logChannel;
+    public String uninstallSurveyUrl = "";
+    public String eventHost = "";
+    public int runMode;
+    public int suggestionMode;
+    private boolean launchTaskDone;
+    private String reportToken;
+
+    public boolean isVideoCacheEnabled() {
+        return videoCacheEnabled;
+    }
+
+    public int getVideoCacheSize() {
+        return videoCacheSize;
+    }
+
+    public int getThumbnailDismissDelay() {
+        return thumbnailDismissDelay;
+    }
+
+    public boolean isVideoPreloadEnabled() {
+        return videoPreloadEnabled;
+    }
+
+    public boolean isWifiAutoPreloadEnabled() {
+        return wifiAutoPreloadEnabled;
+    }
+
+    public boolean is4gPreloadEnabled() {
+        return mobile4gPreloadEnabled;
+    }
+
+    public boolean isImmersive4gPreloadEnabled() {
+        return immersive4gPreloadEnabled;
+    }
+
+    public int getWifiPreloadBitrate() {
+        return wifiPreloadBitrate;
+    }
+
+    public int get4gPreloadBitrate() {
+        return mobile4gPreloadBitrate;
+    }
+
+    public long getVideoUrlExpireSeconds() {
+        return videoUrlExpireSeconds;
+    }
+
+    public int getLeechSampleRate() {
+        return leechSampleRate;
+    }
+
+    public int getFullscreenFlags() {
+        return fullscreenFlags;
+    }
+
+    public boolean isVideoProxyEnabled() {
+        return videoProxyEnabled;
+    }
+
+    public boolean shouldPausePreload() {
+        return pausePreload;
+    }
+
+    public int getMediaPlayerType() {
+        return mediaPlayerType;
+    }
+
+    public boolean isVideoPlayerEnabled() {
+        return videoPlayerEnabled;
+    }
+
+    public boolean isSurfaceViewPreferred() {
+        return surfaceViewPreferred;
+    }
+
+    public boolean isVolumeWaveEnabled() {
+        return volumeWaveEnabled;
+    }
+
+    public boolean isVideoResizeEnabled() {
+        return videoResizeEnabled;
+    }
+
+    public boolean isVideoFullscreenEnabled() {
+        return videoFullscreenEnabled;
+    }
+
+    public boolean isPermanentNotifyEnabled() {
+        return permanentNotifyEnabled;
+    }
+
+    public boolean isPermanentNotifySupported() {
+        return permanentNotifySupported;
+    }
+
+    public int getPermanentNotifyRotateInterval() {
+        return permanentNotifyRotateInterval;
+    }
+
+    public int getPermanentNotifyCount() {
+        return permanentNotifyCount;
+    }
+
+    public int getPermanentNotifyWifiRefreshInterval() {
+        return permanentNotifyWifiRefreshInterval;
+    }
+
+    public int getPermanentNotifyMobileRefreshInterval() {
+        return permanentNotifyMobileRefreshInterval;
+    }
+
+    public boolean isFloatWindowAllowed() {
+        return floatWindowAllowed;
+    }
+
+    public int getNotifyMaxCount() {
+        return notifyMaxCount;
+    }
+
+    public int getNotifyKeepCount() {
+        return notifyKeepCount;
+    }
+
+    public long getNotifyExpireSeconds() {
+        return notifyExpireSeconds;
+    }
+
+    public long getSyncWakeInterval() {
+        return syncWakeInterval;
+    }
+
+    public boolean isPushPopupEnabled() {
+        return pushPopupEnabled;
+    }
+
+    public void setPushPopupEnabled(boolean enabled) {
+        pushPopupEnabled = enabled;
+        notifyStateChanged();
+    }
+
+    /**
+     * The push timing choices as the JSON text that PushTimingSetting builds.
+     */
+    public void setPushTimingSettings(String settings) {
+        pushTimingSettings = settings == null ? "" : settings;
+        notifyStateChanged();
+    }
+
+    public void updatePushStatus(Boolean enabled) {
+        pushEnabled = enabled != null && enabled;
+    }
+
+    public boolean isFeedbackPromptEnabled() {
+        return feedbackPromptEnabled;
+    }
+
+    public int getFeedbackPromptCount() {
+        return feedbackPromptCount;
+    }
+
+    public long getFeedbackCheckIntervalSeconds() {
+        return feedbackCheckIntervalSeconds;
+    }
+
+    public void setHasNewFeedback(boolean hasNew) {
+        hasNewFeedback = hasNew;
+    }
+
+    public void setFeedbackUnread(boolean unread) {
+        hasNewFeedback = unread;
+    }
+
+    public void setFeedbackPageShown(boolean shown) {
+        feedbackPageShown = shown;
+    }
+
+    public void setLastFeedbackQueryTime(long time, Context context) {
+        lastFeedbackQueryTime = time;
+        initContext(context);
+        if (this.context != null) {
+            prefs().edit().putLong("last_feedback_query_time", time).apply();
+        }
+    }
+
+    public long getLastFeedbackQueryTime() {
+        if (lastFeedbackQueryTime == 0 && context != null) {
+            lastFeedbackQueryTime = prefs().getLong("last_feedback_query_time", 0L);
+        }
+        return lastFeedbackQueryTime;
+    }
+
+    public float getRefreshTipDuration() {
+        return refreshTipDuration;
+    }
+
+    public int getThemeColor() {
+        return themeColor;
+    }
+
+    public boolean isBottomTabEnabled() {
+        return bottomTabEnabled;
+    }
+
+    public int getTabMode() {
+        return tabMode;
+    }
+
+    public String getSearchBarStyle() {
+        return searchBarStyle;
+    }
+
+    public String getSearchEntryType() {
+        return searchEntryType;
+    }
+
+    public int getFollowEntranceType() {
+        return followEntranceType;
+    }
+
+    public long getTipsFetchIntervalSeconds() {
+        return tipsFetchIntervalSeconds;
+    }
+
+    public boolean isStoriesWindowEnabled() {
+        return storiesWindowEnabled && !storiesWindowShown;
+    }
+
+    public void setStoriesWindowShown(boolean shown) {
+        storiesWindowShown = shown;
+    }
+
+    public int getStoriesWindowDuration() {
+        return storiesWindowDuration;
+    }
+
+    public float getStoriesWindowDelaySeconds() {
+        return storiesWindowDelaySeconds;
+    }
+
+    public long getAutoRefreshInterval() {
+        return autoRefreshInterval;
+    }
+
+    public boolean isForceLoad() {
+        return forceLoad;
+    }
+
+    public void setCategoryExpanded(boolean expanded) {
+        categoryExpanded = expanded;
+    }
+
+    /**
+     * The refresh tip shows while the bottom tab is on and the pull-to-refresh guide was not shown
+     * yet.
+     */
+    public boolean shouldShowRefreshTip() {
+        return bottomTabEnabled && !didShowPullToRefreshGuide;
+    }
+
+    /**
+     * With a load-more count, the tip shows only from the launch that the guide waits for.
+     */
+    public boolean shouldShowRefreshTip(int loadMoreCount) {
+        return shouldShowRefreshTip() && loadMoreCount > 0 && launchCount >= pullToRefreshGuideLaunchTimes;
+    }
+
+    public boolean isHwAccelerationDisabled() {
+        return hwAccelerationDisabled;
+    }
+
+    public boolean isHardwareAccelerationDisabled() {
+        return hwAccelerationDisabled;
+    }
+
+    public boolean isNoHwAcceleration() {
+        return hwAccelerationDisabled;
+    }
+
+    public boolean isCustomViewEnabled() {
+        return webCustomViewEnabled;
+    }
+
+    public boolean isWebCustomViewEnabled() {
+        return webCustomViewEnabled;
+    }
+
+    public boolean isWebViewRestricted() {
+        return webViewRestricted;
+    }
+
+    public boolean isFullscreenAllowed() {
+        return fullscreenAllowed;
+    }
+
+    public boolean isWebViewDebugEnabled() {
+        return webViewDebugEnabled;
+    }
+
+    public int getWebContentShowProgress() {
+        return webContentShowProgress;
+    }
+
+    public String getDefaultReferer() {
+        return defaultReferer;
+    }
+
+    public String getLastUrl() {
+        return lastUrl;
+    }
+
+    public boolean isCommentEnabled() {
+        return commentEnabled;
+    }
+
+    public boolean isCommentInputEnabled() {
+        return commentInputEnabled;
+    }
+
+    public boolean isCommentBarEnabled() {
+        return commentBarEnabled;
+    }
+
+    public boolean isCommentStyleEnabled() {
+        return commentStyleEnabled;
+    }
+
+    public boolean isCommentHeaderEnabled() {
+        return commentHeaderEnabled;
+    }
+
+    public boolean shouldShowCommentHeader() {
+        return commentHeaderEnabled;
+    }
+
+    public boolean isNewCommentDetailStyle() {
+        return newCommentDetailStyle;
+    }
+
+    public boolean isShowRelated() {
+        return showRelated;
+    }
+
+    public boolean isShowAd() {
+        return showAd;
+    }
+
+    public boolean isNewInfoEnabled() {
+        return newInfoEnabled;
+    }
+
+    public boolean isV40LayoutEnabled() {
+        return v40LayoutEnabled;
+    }
+
+    public boolean isLegacyLayout() {
+        return legacyLayout;
+    }
+
+    public boolean isKeepScreenOn() {
+        return keepScreenOn;
+    }
+
+    public boolean isDetailModeRelatedEnabled() {
+        return detailModeRelatedEnabled;
+    }
+
+    public boolean isRelatedNewsEnabled() {
+        return relatedNewsEnabled;
+    }
+
+    public boolean isGifDetailEnabled() {
+        return gifDetailEnabled;
+    }
+
+    public boolean isThumbAnimationEnabled() {
+        return thumbAnimationEnabled;
+    }
+
+    public int getImageLoadMode() {
+        return imageLoadMode;
+    }
+
+    public void setLastRepinTime(long time) {
+        lastRepinTime = time;
+    }
+
+    public void setLastFavorTime(long time) {
+        lastFavorTime = time;
+    }
+
+    public void updateLastActionTime(long time) {
+        lastActionTime = time;
+    }
+
+    public boolean isInstantViewEnabled() {
+        return instantViewEnabled;
+    }
+
+    public String getInstantViewText() {
+        return instantViewText;
+    }
+
+    public boolean isInstantViewCheckBoxEnabled() {
+        return instantViewCheckBoxEnabled;
+    }
+
+    public int getInstantViewClickThreshold() {
+        return instantViewClickThreshold;
+    }
+
+    public boolean isInstantViewCheckBoxDefaultChecked() {
+        return instantViewCheckBoxDefaultChecked;
+    }
+
+    public int getInstantViewCheckBoxDefaultCheckedThreshold() {
+        return instantViewCheckBoxDefaultCheckedThreshold;
+    }
+
+    public String getInstantViewCheckBoxText() {
+        return instantViewCheckBoxText;
+    }
+
+    public boolean shouldCountInstantViewClick() {
+        return countInstantViewClick;
+    }
+
+    public boolean isFirstSwipeGuideEnabled() {
+        return firstSwipeGuideEnabled;
+    }
+
+    public boolean shouldShowFirstSwipeGuide() {
+        return showFirstSwipeGuide;
+    }
+
+    public void setShouldShowFirstSwipeGuide(boolean show) {
+        showFirstSwipeGuide = show;
+    }
+
+    public boolean isSecondSwipeGuideEnabled() {
+        return secondSwipeGuideEnabled;
+    }
+
+    public void setSecondSwipeGuideEnabled(boolean enabled) {
+        secondSwipeGuideEnabled = enabled;
+    }
+
+    public boolean isSecondSwipeGuideAllowed() {
+        return secondSwipeGuideAllowed;
+    }
+
+    public boolean hasShownSecondSwipeGuide() {
+        return secondSwipeGuideShown;
+    }
+
+    public void setSecondSwipeGuideShown(boolean shown) {
+        secondSwipeGuideShown = shown;
+    }
+
+    public String getShareTemplate() {
+        return shareTemplates;
+    }
+
+    public String getReleaseBuild() {
+        return releaseBuild;
+    }
+
+    public int getLogChannel() {
+        return logChannel;
+    }
+
+    public void setUninstallSurveyUrl(String url) {
+        uninstallSurveyUrl = url;
+    }
+
+    public void setEventHost(String host) {
+        eventHost = host == null ? "" : host;
+    }
+
+    public int getRunMode() {
+        return runMode;
+    }
+
+    public int getSuggestionMode() {
+        return suggestionMode;
+    }
+
+    public boolean shouldRunLaunchTask() {
+        return context != null;
+    }
+
+    public boolean isLaunchTaskDone() {
+        return launchTaskDone;
+    }
+
+    public void setLaunchTaskDone(boolean done) {
+        launchTaskDone = done;
+    }
+
+    /**
+     * The app is active while one of its activities is in the foreground.
+     */
+    public boolean isActive() {
+        return getForegroundActivity() != null;
+    }
+
+    public int getFontSize() {
+        return fontSizePref;
+    }
+
+    public void setFontSize(int fontSize) {
+        fontSizePref = fontSize;
+        saveState();
+        notifyStateChanged();
+    }
+
+    public int getFontSizeIndex() {
+        return fontSizePref;
+    }
+
+    public int getFontSizeLevel() {
+        return fontSizePref;
+    }
+
+    // ---- state listeners ----
+
+    public synchronized void addListener(AppStateListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public synchronized void removeListener(AppStateListener listener) {
+        listeners.remove(listener);
+    }
+
+    private void notifyStateChanged() {
+        List<AppStateListener> copy;
+        synchronized (this) {
+            copy = new ArrayList<>(listeners);
+        }
+        for (AppStateListener l : copy) {
+            l.onStateChanged();
+        }
+    }
+
+    /**
+     * After a locale switch, screens re-read their texts and registered Refreshables re-read the
+     * app state.
+     */
+    public void notifyLanguageChanged() {
+        notifyStateChanged();
+        flush();
+    }
+
+    /**
+     * True when the screen is at least of the large size class.
+     */
+    public static boolean isLargeScreen(Activity activity, int width, int height) {
+        if (activity == null || width <= 0 || height <= 0) {
+            return false;
+        }
+        int size = activity.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /**
+     * The token of the report being written; ReportActivity clears it once used.
+     */
+    public String getReportToken() {
+        return reportToken;
+    }
+
+    public void setReportToken(String token) {
+        reportToken = token;
+    }
+
+    // ---- deferred deep links ----
+
+    public LinkCallback getCampaignParams() {
+        return campaignParams;
+    }
+
+    public void setCampaignParams(LinkCallback params) {
+        campaignParams = params;
+    }
+
+    /**
+     * Marks that a deferred deep link came in, so the feed is loaded again with its campaign.
+     */
+    public void onDeferredLinkFetched() {
+        needsRefresh = true;
+    }
+}

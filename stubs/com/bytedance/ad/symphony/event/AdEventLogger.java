@@ -1,0 +1,14 @@
+// Part of the stand-in for the ByteDance ad SDK "symphony" (not served by any registry; an ad SDK):
+// no ad network is reached here, so no ad is ever filled.
+// event.AdEventLogger: the SDK's slot events; only logged.
+package com.bytedance.ad.symphony.event;
+
+import android.util.Log;
+
+import java.util.Map;
+
+public class AdEventLogger {
+    public static void logAdSlotShow(String board, String tag, Map<String, Object> params) {
+        Log.d("AdEventLogger", "slot show " + board + " " + tag);
+    }
+}

@@ -1,0 +1,11 @@
+// Part of the stand-in for the ByteDance ad SDK "symphony" (not served by any registry; an ad SDK):
+// no ad network is reached here, so no ad is ever filled.
+// DefaultAdRequestConfig: the default request settings.
+package com.bytedance.ad.symphony.model.request;
+
+public class DefaultAdRequestConfig implements AdRequestConfig {
+    @Override
+    public int getTimeoutMillis() {
+        return 10_000;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the ByteDance common utility library's ToastUtils (not served by any registry).
+package com.bytedance.common.utility;
+
+import android.content.Context;
+
+public class ToastUtils {
+    public static void showToast(Context context, String text, int duration) {
+        UIUtils.displayToast(context, text, duration);
+    }
+}

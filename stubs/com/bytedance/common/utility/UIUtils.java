@@ -1,0 +1,102 @@
+// Stand-in for the ByteDance common utility library's UIUtils (not served by any registry):
+// view and toast helpers done with the Android API.
+package com.bytedance.common.utility;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+public class UIUtils {
+
+    public static void setViewVisibility(View view, int visibility) {
+        if (view == null || view.getVisibility() == visibility) {
+            return;
+        }
+        if (visibility == View.VISIBLE || visibility == View.INVISIBLE || visibility == View.GONE) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public static boolean isViewVisible(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    public static void clearAnimation(View view) {
+        if (view != null) {
+            view.clearAnimation();
+        }
+    }
+
+    public static void setText(TextView textView, CharSequence text) {
+        if (textView == null || TextUtils.equals(textView.getText(), text)) {
+            return;
+        }
+        textView.setText(text);
+    }
+
+    public static float dip2Px(Context context, float dp) {
+        if (context == null) {
+            return dp;
+        }
+        return dp * context.getResources().getDisplayMetrics().density + 0.5f;
+    }
+
+    public static int getScreenWidth(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.heightPixels;
+    }
+
+    public static void displayToast(Context context, int resId) {
+        if (context != null) {
+            displayToast(context, context.getString(resId), Toast.LENGTH_SHORT);
+        }
+    }
+
+    public static void displayToast(Context context, String text) {
+        displayToast(context, text, Toast.LENGTH_SHORT);
+    }
+
+    public static void displayToast(Context context, String text, int duration) {
+        if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        Toast toast = Toast.makeText(context.getApplicationContext(), text, duration);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+
+    public static void showToast(Context context, String text, int duration) {
+        displayToast(context, text, duration);
+    }
+
+    /** A toast that names an icon too; the icon is the drawable with that id. */
+    public static void displayToastWithIcon(Context context, int iconId, int textId) {
+        if (context != null) {
+            displayToastWithIcon(context, iconId, context.getString(textId));
+        }
+    }
+
+    public static void displayToastWithIcon(Context context, int iconId, String text) {
+        if (context == null || TextUtils.isEmpty(text)) {
+            return;
+        }
+        Toast toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
+}

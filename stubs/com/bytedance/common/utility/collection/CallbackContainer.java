@@ -1,0 +1,6 @@
+// Stand-in for the ByteDance common utility library's collection.CallbackContainer (not served by
+// any registry): callbacks held weakly, see WeakContainer.
+package com.bytedance.common.utility.collection;
+
+public class CallbackContainer<T> extends WeakContainer<T> {
+}

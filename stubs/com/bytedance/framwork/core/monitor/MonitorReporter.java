@@ -1,0 +1,11 @@
+// Stand-in for the ByteDance APM monitor SDK's MonitorReporter (not served by any registry; an
+// analytics SDK): reports are only logged.
+package com.bytedance.framwork.core.monitor;
+
+import org.json.JSONObject;
+
+public class MonitorReporter {
+    public static void report(String event, Integer status, JSONObject category, JSONObject extra) {
+        MonitorLog.log("report", event, status, category, extra);
+    }
+}

@@ -1,0 +1,28 @@
+// Part of the stand-in for the ByteDance account SDK (not served by any registry; sign-in): no
+// account server is reached here, so every sign-in fails or is cancelled.
+// MobileVerifyCallback: the callback of a phone step: onSuccess, or onFail with the server's message, or
+// onError with the error code.
+package com.bytedance.sdk.account.mobile.task.callback;
+
+import com.bytedance.sdk.account.api.response.ApiResponse;
+import com.bytedance.sdk.account.mobile.model.MobileVerifyResponse;
+
+public abstract class MobileVerifyCallback {
+    public abstract void onSuccess(ApiResponse<MobileVerifyResponse> response);
+
+    public abstract void onError(ApiResponse<MobileVerifyResponse> response, int errorCode);
+
+    public void onFail(ApiResponse<MobileVerifyResponse> response, String message) {
+        onError(response, response == null ? -1 : response.error);
+    }
+
+    public void onResult(ApiResponse<MobileVerifyResponse> response) {
+        if (response != null && response.success) {
+            onSuccess(response);
+        } else if (response != null && response.errorMsg != null) {
+            onFail(response, response.errorMsg);
+        } else {
+            onError(response, response == null ? -1 : response.error);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Part of the stand-in for Firebase JobDispatcher (not served by the registry): jobs are scheduled
+// with Android's own JobScheduler, and the app's JobService is a platform JobService.
+// JobParameters: the job being run; e() is its tag.
+package com.firebase.jobdispatcher;
+
+import android.os.PersistableBundle;
+
+public class JobParameters {
+    final android.app.job.JobParameters platform;
+
+    JobParameters(android.app.job.JobParameters platform) {
+        this.platform = platform;
+    }
+
+    public String e() {
+        PersistableBundle extras = platform.getExtras();
+        return extras == null ? null : extras.getString(FirebaseJobDispatcher.EXTRA_TAG);
+    }
+
+    public String getTag() {
+        return e();
+    }
+}

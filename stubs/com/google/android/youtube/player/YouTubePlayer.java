@@ -1,0 +1,82 @@
+// Part of the stand-in for the YouTube Android Player API (not served by any registry; a video
+// engine): there is no YouTube service here, so a player never initializes.
+// YouTubePlayer: the player (a(id) cue, b(id) load, b() play, c() pause, a() release, a(ms) seek,
+// d() is playing, f() current time, b(boolean)/b(int) display settings) and its listeners
+// (state change: bo_ loading, bp_ ad started, bq_ video started, br_ video ended; playback:
+// a playing, b paused, c stopped).
+package com.google.android.youtube.player;
+
+public interface YouTubePlayer {
+
+    enum ErrorReason {
+        EMPTY_PLAYLIST, NETWORK_ERROR, NOT_PLAYABLE, UNAUTHORIZED_OVERLAY, PLAYER_VIEW_TOO_SMALL,
+        PLAYER_VIEW_NOT_VISIBLE, USER_DECLINED_RESTRICTED_CONTENT, USER_DECLINED_HIGH_BANDWIDTH,
+        AUTOPLAY_DISABLED, INTERNAL_ERROR, UNKNOWN
+    }
+
+    interface Provider {
+        void initialize(String developerKey, OnInitializedListener listener);
+    }
+
+    interface OnInitializedListener {
+        void onInitializationSuccess(Provider provider, YouTubePlayer player, boolean restored);
+
+        void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
+    }
+
+    interface OnFullscreenListener {
+        void onFullscreen(boolean fullscreen);
+    }
+
+    interface PlaybackEventListener {
+        void a();
+
+        void b();
+
+        void c();
+
+        void onBuffering(boolean buffering);
+
+        void onSeekTo(int millis);
+    }
+
+    interface PlayerStateChangeListener {
+        void bo_();
+
+        void onLoaded(String videoId);
+
+        void bp_();
+
+        void bq_();
+
+        void br_();
+
+        void onError(ErrorReason reason);
+    }
+
+    void a(String videoId);
+
+    void b(String videoId);
+
+    void b(boolean showFullscreenButton);
+
+    void b(int style);
+
+    void b();
+
+    void c();
+
+    void a();
+
+    void a(int millis);
+
+    boolean d();
+
+    int f();
+
+    void setOnFullscreenListener(OnFullscreenListener listener);
+
+    void setPlayerStateChangeListener(PlayerStateChangeListener listener);
+
+    void setPlaybackEventListener(PlaybackEventListener listener);
+}

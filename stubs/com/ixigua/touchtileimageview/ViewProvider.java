@@ -1,0 +1,14 @@
+// Stand-in for the touch-tile image viewer library's ViewProvider (not served by any registry): the view
+// provider (g) written with getViewAt(index).
+package com.ixigua.touchtileimageview;
+
+import android.view.View;
+
+public abstract class ViewProvider extends g {
+    public abstract View getViewAt(Object index);
+
+    @Override
+    public View c(Object index) {
+        return getViewAt(index);
+    }
+}
