@@ -23,6 +23,10 @@ public class RequestStats {
 	int errorCode;
 	String errorMessage;
 	int resultCode;
+	/**
+	 * Load progress of the page, 0 to 100, as the WebView reports it.
+	 */
+	int statusCode;
 
 	/**
 	 * 服务器响应状态码

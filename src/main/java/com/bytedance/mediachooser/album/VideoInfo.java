@@ -20,7 +20,7 @@ public final class VideoInfo extends MediaInfo implements Parcelable {
         }
     };
     private static final long serialVersionUID = 7146583947519267347L;
-    private String videoPath;
+    public String videoPath;
     private String mimeType;
     /** Milliseconds. */
     private long duration;

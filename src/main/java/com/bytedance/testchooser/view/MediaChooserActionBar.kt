@@ -19,7 +19,7 @@ class MediaChooserActionBar @JvmOverloads constructor(context: Context, val attr
     private val logPrefix = "Media Chooser Action Bar: "
 
     // UI related
-    private val viewCache = HashMap<Int, View>()
+    private val viewCache = HashMap<Int, View?>()
 
     init {
         ConstraintLayout.inflate(context, R.layout.media_chooser_action_bar, this)

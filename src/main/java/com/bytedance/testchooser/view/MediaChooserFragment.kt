@@ -318,10 +318,10 @@ class MediaChooserFragment : AbsDialogFragment() {
 
     private fun hideLoadingViews() {
         val v = requireView().findViewById<CircularProgressView>(R.id.progress)
-        v.visibility = View.GONE
+        v?.visibility = View.GONE
 
         val t = requireView().findViewById<TextView>(R.id.txt_loading)
-        t.visibility = View.GONE
+        t?.visibility = View.GONE
     }
 
     private fun observeViewModel() {
@@ -586,6 +586,9 @@ class MediaChooserFragment : AbsDialogFragment() {
                     values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis())
                     extension = ".mp4"
                 }
+                else -> {
+                    // Other types keep the image defaults; no capture is launched for them.
+                }
             }
             val contentResolver = activity.contentResolver
             contentResolver?.let {
@@ -709,7 +712,7 @@ class MediaChooserFragment : AbsDialogFragment() {
         // paths where chooserOption was never set.
         val option = ChooserController.getCurrentOption()
         val ugcType = option?.ugcType
-        if (ugcType != null && ugcType.isOldUgcFormMediaChoose()) {
+        if (ugcType != null && ugcType.isOldUgcFormMediaChoose) {
             TraceIdStore.clearTraceId()
         }
     }

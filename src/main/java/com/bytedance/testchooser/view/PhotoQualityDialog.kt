@@ -40,26 +40,26 @@ class PhotoQualityDialog : AbsDialogFragment() {
         checkQualityOption(0)
         // The larger click areas forward to RadioGroup.check, which fires the checked listeners
         // below.
-        view.findViewById<View>(R.id.stub_standard_click_rect).setOnClickListener {
+        view.findViewById<View>(R.id.stub_standard_click_rect)?.setOnClickListener {
             checkQualityOption(0)
         }
-        view.findViewById<View>(R.id.stub_high_click_rect).setOnClickListener {
+        view.findViewById<View>(R.id.stub_high_click_rect)?.setOnClickListener {
             checkQualityOption(1)
         }
-        view.findViewById<AppCompatRadioButton>(R.id.rb_checkbox_standard).setOnCheckedChangeListener { _, isChecked ->
+        view.findViewById<AppCompatRadioButton>(R.id.rb_checkbox_standard)?.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 // Quality values are 0 for standard and 1 for high.
                 viewModel.qualityLive.value = 0
                 reportQualityClick()
             }
         }
-        view.findViewById<AppCompatRadioButton>(R.id.rb_checkbox_high).setOnCheckedChangeListener { _, isChecked ->
+        view.findViewById<AppCompatRadioButton>(R.id.rb_checkbox_high)?.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 viewModel.qualityLive.value = 1
                 reportQualityClick()
             }
         }
-        view.findViewById<AppCompatImageView>(R.id.btn_close).setOnClickListener {
+        view.findViewById<AppCompatImageView>(R.id.btn_close)?.setOnClickListener {
             dismiss()
         }
     }
@@ -79,7 +79,7 @@ class PhotoQualityDialog : AbsDialogFragment() {
 
     private fun checkQualityOption(qualityLevel: Int) {
         requireView().findViewById<RadioGroup>(R.id.rg_quality)
-                .check(if (qualityLevel == 0) R.id.rb_checkbox_standard else R.id.rb_checkbox_high)
+                ?.check(if (qualityLevel == 0) R.id.rb_checkbox_standard else R.id.rb_checkbox_high)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -35,7 +35,7 @@ import org.json.JSONObject
  * Specific types are matched before RuntimeException, so a subclass of RuntimeException listed
  * after that branch would never be reached.
  */
-fun Throwable.getErrorCode(): String {
+fun Throwable.getErrorCode2(): String {
     return when (val error = this) {
         is ServerRespException -> error.errorCode
         is HttpResponseException -> "http_${error.statusCode}"
@@ -306,7 +306,7 @@ fun decodeSampledBitmap(context: Context, filePath: String, vBDA: Int, vBDB: Int
 
 }
 
-fun Throwable.getStackTraceStr(): String {
+fun Throwable.getStackTraceString(): String {
     return stackTrace?.asList()?.joinToString("\n") { it.toString() } ?: ""
 }
 
@@ -396,6 +396,12 @@ fun SQLiteDatabase.getTableNames(): List<String> {
     }
     return tables
 }
+
+/** Hands the throwable to the error reporter; reporting never throws. */
+fun Throwable.report() = ErrorReporter.logError(this)
+
+/** The element at [index], or null when the list is null or has no such index. */
+fun <T> List<T>?.safeGet(index: Int): T? = this?.getOrNull(index)
 
 fun <T> Collection<T>.toArrayList(): ArrayList<T> {
     return ArrayList<T>().also { it.addAll(this) }

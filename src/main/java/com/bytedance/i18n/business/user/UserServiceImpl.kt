@@ -2,7 +2,6 @@ package com.bytedance.i18n.business.user
 
 import android.app.Activity
 import android.content.Context
-import banner.BannerController
 import banner.BannerView
 import com.bytedance.i18n.business.framework.init.service.Refreshable
 import com.bytedance.i18n.business.user.service.AccountProvider
@@ -25,7 +24,7 @@ import com.ss.android.topbuzz.block.user.action.BlockUserAction
  */
 class UserServiceImpl : UserService {
     override fun createBannerView(bannerView: BannerView, context: Context): BannerPresenter {
-        return BannerController(bannerView, context)
+        return banner.BannerPresenter(bannerView, context)
     }
 
     override fun openSignIn(context: Context, eventHelper: EventParamHelper?, loginFrom: String, cb: FinishCallback) {

@@ -34,7 +34,7 @@ object ShareTracker {
         // The logging observer is attached only when WebViewHelper.isEnabled(). It is attached
         // before send(), so it is already in place when the event is sent.
         if (WebViewHelper.isEnabled()) {
-            event.observable.a(object : rx.b.b<JSONObject> {
+            event.observable.subscribe(object : rx.functions.Action1<JSONObject> {
                 override fun call(o: JSONObject?) {
                     logEvent(o)
                 }

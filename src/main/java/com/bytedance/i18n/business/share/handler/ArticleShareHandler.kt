@@ -2,7 +2,7 @@ package com.bytedance.i18n.business.share.handler
 
 import android.content.Context
 import com.bytedance.i18n.business.share.LunaShareAction
-import com.bytedance.i18n.business.share.context.ArticleShareContext
+import com.bytedance.i18n.business.share.context.BaseShareContext
 import com.bytedance.i18n.business.share.service.LunaShareType
 import com.ss.android.application.article.article.Article
 import com.ss.android.detailaction.DetailActionItem2
@@ -32,8 +32,8 @@ class ArticleShareHandler : BaseShareHandler() {
         val shareInfo = createShareInfo(detailItem)
         // The context picks the strategy, which starts the share. A true result only reports that
         // it was started.
-        ArticleShareContext(article, pagePosition, eventParamHelper, action, context, shareInfo, listeners = listeners)
-            .getStrategy()
+        BaseShareContext(article, pagePosition, eventParamHelper, action, context, shareInfo, shareTargets = listeners)
+            .strategy
             .shareStart()
         return true
     }

@@ -3,8 +3,8 @@ package com.bytedance.i18n.business.share.report
 import android.app.Activity
 import com.bytedance.i18n.business.share.event.EventSender
 import com.bytedance.i18n.business.share.event.ShareEvent
-import com.bytedance.i18n.business.share.service.luna.IShareEventReporter
-import com.bytedance.i18n.business.share.service.luna.LunaShareContext
+import com.bytedance.i18n.business.share.service.event.ShareEventReporter as IShareEventReporter
+import com.bytedance.i18n.business.share.context.ShareContext as LunaShareContext
 import com.ss.i18n.share.model.IPollenModel
 import com.ss.i18n.share.model.ShareChannel
 import com.ss.i18n.share.service.ShareContext

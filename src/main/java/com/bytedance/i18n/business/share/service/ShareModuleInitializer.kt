@@ -1,7 +1,7 @@
 package com.bytedance.i18n.business.share.service
 
 import com.bytedance.i18n.business.share.config.ShareEnvironmentImpl
-import com.bytedance.i18n.business.share.report.ShareEventTracker
+import com.bytedance.i18n.business.share.report.ShareEventReporter
 import com.bytedance.i18n.business.share.service.task.ShareInitTask
 import com.ss.i18n.share.manager.ShareManager
 import com.ss.i18n.share.manager.ShareReporter
@@ -18,6 +18,6 @@ class ShareModuleInitializer : ShareInitTask {
         // 设置上报环境
         ShareReporter.sEnvironment = ShareEnvironmentImpl()
         // 注册事件上报
-        ShareManager.registerListener(ShareEventTracker())
+        ShareManager.registerListener(ShareEventReporter())
     }
 }

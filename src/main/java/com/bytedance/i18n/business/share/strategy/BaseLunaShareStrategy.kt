@@ -84,10 +84,10 @@ abstract class BaseLunaShareStrategy(
 
     // Cancels the running share job when the user leaves the loading dialog with the back key.
     private val backKeyRunnable = Runnable {
-        if (job?.h() != true) {
-            if (job?.bI_() == true) {
+        if (job?.isCancelled != true) {
+            if (job?.isActive == true) {
                 backPressed = true
-                job?.k()
+                job?.cancel()
                 ShareManager.notifyShareCancel(Exception("user click back key when showing loading Dialog"), shareManager)
             }
         }

@@ -1,11 +1,11 @@
 package com.bytedance.i18n.business.share.strategy
 
 import android.content.Context
-import com.bytedance.i18n.business.share.context.BusinessShareContext
+import com.bytedance.i18n.business.share.context.BaseShareContext
 import com.bytedance.i18n.business.share.model.ShareChannelHolder
 import com.bytedance.i18n.business.share.model.ShareConfig
 import com.bytedance.i18n.business.share.pollen.PollenModelBuilder
-import com.bytedance.i18n.business.share.transformer.ShareTransformerFacade
+import com.bytedance.i18n.business.share.transformer.linkLunaTransform
 import com.ss.i18n.share.service.PollenSharePlatform
 import com.ss.i18n.share.service.ShareContentType
 import com.ss.i18n.share.service.ShareContext
@@ -14,7 +14,7 @@ import com.ss.i18n.share.service.ShareListener
 class LinkLunaShareStrategy(
     linkLunaShareInfo: ShareConfig,
     eventMap: Map<String, Any>,
-    shareContext: BusinessShareContext,
+    shareContext: BaseShareContext,
     context: Context,
     platform: PollenSharePlatform,
     shareListener: List<ShareListener>?,
@@ -31,7 +31,7 @@ class LinkLunaShareStrategy(
     }
 
     override suspend fun getShareModelBuilder(): PollenModelBuilder? {
-        val transformResult = ShareTransformerFacade.transform(shareInfo, context, eventMap)
+        val transformResult = shareInfo.linkLunaTransform(context, eventMap)
             ?: throw LunaShareStrategyException("share text fail")
         val builder = PollenModelBuilder(ShareContentType.TEXT)
         builder.setTitle(transformResult.content ?: "")

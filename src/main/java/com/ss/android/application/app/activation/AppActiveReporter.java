@@ -20,7 +20,7 @@ public class AppActiveReporter {
         }
         reportingActive = true;
         final Context appContext = app.getApplicationContext();
-        Observable.a((Observable.OnSubscribe<AppEvents.AppFirstActiveEvent>) observer -> {
+        Observable.create((Observable.OnSubscribe<AppEvents.AppFirstActiveEvent>) observer -> {
             observer.onStart();
             Context context = appContext;
             SharedPreferences appActiveSharePre = context.getSharedPreferences("app_active", Context.MODE_PRIVATE);
@@ -43,7 +43,7 @@ public class AppActiveReporter {
             appActiveSharePre.edit().putBoolean("app_active_reported", true).apply();
             observer.onNext(event);
             observer.onCompleted();
-        }).b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).b(new Subscriber<AppEvents.AppFirstActiveEvent>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Subscriber<AppEvents.AppFirstActiveEvent>() {
             @Override
             public void onCompleted() {
             }

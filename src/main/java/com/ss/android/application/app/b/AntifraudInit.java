@@ -68,7 +68,7 @@ public class AntifraudInit implements AntiFraudHandler {
     @Override
     public void observeDeviceId() {
         // Completion and errors are ignored. Every emission updates the service's device id.
-        ServiceManager.getServiceOrNull(StatisticService.class).getDeviceIdObservable().b(new rx.i<String>() {
+        ServiceManager.getServiceOrNull(StatisticService.class).getDeviceIdObservable().subscribe(new rx.Subscriber<String>() {
             @Override
             public void onCompleted() {
 

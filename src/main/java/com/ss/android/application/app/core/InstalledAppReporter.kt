@@ -3,7 +3,7 @@ package com.ss.android.application.app.core
 import android.content.Context
 import com.bytedance.i18n.business.framework.init.service.InitStatus
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.ss.android.application.app.settings.AppLocalSettingModel
+import com.ss.android.application.app.settings.AppLocalSettings
 import com.ss.android.framework.statistic.model.EventUtils
 import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.utils.GsonProvider
@@ -20,7 +20,7 @@ object InstalledAppReporter {
         config ?: return
 
         // Skip if the app list was already checked
-        val hasCheckedAppList = AppLocalSettingModel.getInstance().hasCheckedAppList
+        val hasCheckedAppList = AppLocalSettings.getInstance().hasCheckedAppList
         // Once the flag is set, every later call returns here.
         if (hasCheckedAppList.booleanValue) return
 
@@ -36,7 +36,7 @@ object InstalledAppReporter {
         }
 
         // The flag is set even when no listed package is installed, so the scan never repeats.
-        val prop = AppLocalSettingModel.getInstance().hasCheckedAppList
+        val prop = AppLocalSettings.getInstance().hasCheckedAppList
         prop.setBooleanValue(true)
 
         // No event is sent for an empty result.

@@ -18,7 +18,7 @@ import rx.functions.Action1;
  * and applies server_time.
  */
 public class PushCommandHandler {
-    private final Map<String, List<JSONObject>> commandsByType = new androidx.b.a_2<>();
+    private final Map<String, List<JSONObject>> commandsByType = new androidx.collection.ArrayMap<>();
 
     /**
      * Only JSON errors are caught. A bad commands array also skips server_time, since both steps
@@ -45,7 +45,7 @@ public class PushCommandHandler {
     private void scheduleServerTime(String serverTimeString) {
         try {
             float serverTime = Float.valueOf(serverTimeString);
-            rx.c_2.a(Float.valueOf(serverTime)).b(rx.a.b.a_2.a()).a(new Action1<Float>() {
+            rx.Observable.just(Float.valueOf(serverTime)).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Float>() {
                 @Override
                 public void call(Float aFloat) {
                     if (aFloat > 0.0f) {

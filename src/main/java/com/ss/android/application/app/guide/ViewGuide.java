@@ -146,9 +146,9 @@ public abstract class ViewGuide extends BaseGuide implements DurationListener {
                 ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) this.viewHolder.get().getLayoutParams();
                 if (constraintParams == null) {
                     constraintParams = new ConstraintLayout.LayoutParams(-2, -2);
-                    constraintParams.k = 0;
-                    constraintParams.q = 0;
-                    constraintParams.d = 0;
+                    constraintParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+                    constraintParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+                    constraintParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
                     constraintParams.setMargins((int) this.offsetX, 0, 0, (int) this.viewHolder.get().getResources().getDimension(TopBuzzImpressionManager.INSTANCE.getBottomOffset().getDimenResId()));
                     this.viewHolder.get().setLayoutParams(constraintParams);
                 }

@@ -67,10 +67,10 @@ import com.ss.android.application.app.event.SwitchCategoryEvent;
 import com.ss.android.application.app.event.Counter;
 import com.ss.android.application.app.guide.BottomTabGuide;
 import com.ss.android.application.app.mainpage.controller.FullyDrawnReporter;
-import com.ss.android.application.app.mainpage.reddot.RedDotManager;
-import com.ss.android.application.app.mainpage.tabtip.TabTipManager;
+import com.ss.android.application.app.mainpage.reddot.RedDotManagerRegistry;
+import com.ss.android.application.app.mainpage.tabtip.BottomTabGuideManager;
 import com.ss.android.application.app.schema.AdsAppActivity;
-import com.ss.android.application.app.schema.SchemaHandler;
+import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.app.search.SearchConstants;
 import com.ss.android.application.app.settings.AfSdkSettings;
 import com.ss.android.application.app.settings.AppLocalSettings;
@@ -165,7 +165,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
     private boolean feedShown;
     private PushSettingHelper pushSettingHelper;
     private int loadMoreCount;
-    TabTipManager tabTipManager;
+    BottomTabGuideManager tabTipManager;
     public boolean active;
     private TBFeedTabLayout tabLayout;
     private TabListener tabListener;
@@ -217,12 +217,12 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
             // A click recorded from a sticky GuideRecord is consumed once, after the tabs are
             // loaded, and then cleared so later resumes do not consume it again.
             if (pendingClickEvent != null) {
-                tabTipManager.consumeClickEvent();
+                tabTipManager.showGuideWindowDelayed();
                 pendingClickEvent = null;
             }
             scheduleTabRefresh();
 
-            tabTipManager.refreshTabTips();
+            tabTipManager.checkStoriesTabGuide();
 
             // The runnable can fire 5 s after the first resume, when the user may already have
             // left, so delayed tasks and the ad refresh run only in the foreground.
@@ -562,7 +562,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
             binder.attachTo(rootView2);
         }
         tabManager.bind(stayTimeTracker, tabLayout, categoryManager, paramHelper);
-        tabTipManager = new TabTipManager(this, tabManager, paramHelper);
+        tabTipManager = new BottomTabGuideManager(this, tabManager, paramHelper);
         // The initial tab comes from the "open_tab_name" extra, mapped to a category id.
         if (getIntent() != null) {
             tabManager.setInitialTab(
@@ -794,7 +794,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         }
 
         // hide red dot
-        RedDotManager.getInstance().refreshRedDot(this, 1, true);
+        RedDotManagerRegistry.getInstance().refreshRedDot(this, 1, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1574,8 +1574,8 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
     }
 
     public void updateRedDots(boolean refresh) {
-        RedDotManager.getInstance().refreshRedDot(this, 0, refresh);
-        RedDotManager.getInstance().refreshRedDot(this, 1, refresh);
+        RedDotManagerRegistry.getInstance().refreshRedDot(this, 0, refresh);
+        RedDotManagerRegistry.getInstance().refreshRedDot(this, 1, refresh);
     }
 
     /**
@@ -1587,9 +1587,9 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         String redDotId = DisplaySettings.getInstance().getStoriesRedDotId();
         String redDotVersion = DisplaySettings.getInstance().getStoriesRedDotVersion();
         if (DisplaySettings.getInstance().isStoriesRedDotEnabled()) {
-            RedDotManager.getInstance().updateRedDot(this, 2, redDotId + "_" + redDotVersion);
+            RedDotManagerRegistry.getInstance().updateValue(this, 2, redDotId + "_" + redDotVersion);
         } else {
-            RedDotManager.getInstance().updateRedDot(this, 2, "");
+            RedDotManagerRegistry.getInstance().updateValue(this, 2, "");
         }
     }
 
@@ -1616,7 +1616,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         if (intent != null) {
             String closeAction = intent.getStringExtra("close_action");
             try {
-                SchemaHandler.getInstance().handleSchema(getContext(), closeAction, paramHelper);
+                SchemaRouter.getInstance().openSchema(getContext(), closeAction, paramHelper);
             } catch (Exception e) {
                 CrashReporter.logError(e);
             }

@@ -225,16 +225,16 @@ public class MainActivityExitHandler implements LifecycleListener {
             return;
         }
         AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activity);
-        builder.b(info.title);
-        builder.a(info.message);
-        builder.a(info.positiveText, null);
+        builder.setTitle(info.title);
+        builder.setMessage(info.message);
+        builder.setPositiveButton(info.positiveText, null);
         // A forced update gets no negative button and cannot be cancelled.
         if (!info.force) {
-            builder.b(info.negativeText, null);
+            builder.setNegativeButton(info.negativeText, null);
         } else {
-            builder.a(false);
+            builder.setCancelable(false);
         }
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {

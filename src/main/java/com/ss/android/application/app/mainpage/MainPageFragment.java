@@ -140,7 +140,7 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
 
         setupHeader();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         return rootView;
     }
@@ -165,7 +165,7 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -350,11 +350,11 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
             subscribeCategoryListFragment = ServiceManager.getService(SubscribeService.class).createCategoryListFragment();
         }
 
-        transation.b(R.id.follow_fragment_container, (Fragment) subscribeCategoryListFragment,
+        transation.replace(R.id.follow_fragment_container, (Fragment) subscribeCategoryListFragment,
                 "tag_subscribe_category_list");
 
-        transation.d();
-        getChildFragmentManager().b();
+        transation.commit();
+        getChildFragmentManager().executePendingTransactions();
 
         currentPage = 2;
     }
@@ -442,10 +442,10 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
                         ArticleAbsActivity.EXIT_ANIM);
             }
         }
-        transation.b(R.id.follow_fragment_container, articleListFragment.asFragment(), "tag_article_list");
-        transation.d();
+        transation.replace(R.id.follow_fragment_container, articleListFragment.asFragment(), "tag_article_list");
+        transation.commit();
 
-        getChildFragmentManager().b();
+        getChildFragmentManager().executePendingTransactions();
 
         // Only fresh subscriptions force a refresh, and never on pageType 3. This runs after the
         // transaction so it acts on the fragment just placed in the container.
@@ -479,7 +479,7 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
     public void onSourceClick(final SubscribeSource source) {
         // Errors from the channel params are ignored and no profile opens. The click event below
         // is sent right away, without waiting for this callback.
-        createChannelParam(false).getObservable().a(AndroidSchedulers.mainThread()).a(new rx.d_2<JSONObject>() {
+        createChannelParam(false).getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<JSONObject>() {
             @Override
             public void onCompleted() {
             }

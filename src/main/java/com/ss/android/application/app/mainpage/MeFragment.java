@@ -157,7 +157,7 @@ public class MeFragment extends BaseMainPage implements View.OnClickListener, Ar
     public class MeTabCallback implements MainPageCallback {
         @Override
         public void onDestroy() {
-            EventBus.getDefault().c(MeFragment.this);
+            EventBus.getDefault().unregister(MeFragment.this);
         }
 
         public final String tag = MeTabCallback.class.getSimpleName();
@@ -179,7 +179,7 @@ public class MeFragment extends BaseMainPage implements View.OnClickListener, Ar
             reportUgcEntry("Me", "me_tab");
             ServiceManager.getServiceOrNull(UgcLaunchHandler.class).onLaunch((AbsActivity) getActivity(), paramHelper);
             dismissBubble();
-            EventBus.getDefault().d(new UgcBubbleEvent("Click Me Tab Camera", "target_main_page_top_right"));
+            EventBus.getDefault().post(new UgcBubbleEvent("Click Me Tab Camera", "target_main_page_top_right"));
         } else if (view == bubbleGuide.getView()) {
             dismissBubble();
             reportUgcEntry("MeTab Bubble", "ugc_me_tab_guide");
@@ -191,7 +191,7 @@ public class MeFragment extends BaseMainPage implements View.OnClickListener, Ar
             StatisticSender.send(getContext(), event);
             StatisticEvent2 v3Event = event.toV3(null);
             StatisticSender.send(getContext(), v3Event);
-            EventBus.getDefault().d(new UgcBubbleEvent("Click Me Tab Bubble", "target_main_page_top_right"));
+            EventBus.getDefault().post(new UgcBubbleEvent("Click Me Tab Bubble", "target_main_page_top_right"));
             ServiceManager.getServiceOrNull(UgcLaunchHandler.class).onLaunch((AbsActivity) getActivity(), paramHelper);
 
         }

@@ -71,7 +71,7 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
             .inflate(R.layout.bottom_tab_me_container_layout, container, false)
         fragmentContainer = view.findViewById(R.id.fragment_container)
         drawerLayout = view.findViewById(R.id.bottom_me_tab_drawer_layout)
-        drawerLayout?.setScrimColor(androidx.core.content.b.c(view.context, R.color.B2_test))
+        drawerLayout?.setScrimColor(androidx.core.content.ContextCompat.getColor(view.context, R.color.B2_test))
         navView = view.findViewById(R.id.bottom_me_tab_nav_view)
         return view
     }
@@ -386,9 +386,9 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
             // createAccountProvider() returned null.
             val tabFragment = createFragmentForTag(tagName) ?: throw RuntimeException("must have a fragment!check your tag")
             childFragmentManager.fragments.forEach {
-                ft.b(it)
+                ft.hide(it)
             }
-            ft.a(R.id.fragment_container, tabFragment, tagName)
+            ft.add(R.id.fragment_container, tabFragment, tagName)
         } else {
             childFragmentManager.fragments.forEach {
                 // The tag comparison is case-sensitive.
@@ -404,13 +404,13 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
                         drawerLayout?.setContentSlideCallback(it as MyDrawerLayout.ContentSlideCallback)
                         mWeakRefCallback = WeakReference(it)
                     }
-                    ft.c(it)
+                    ft.show(it)
                 } else {
-                    ft.b(it)
+                    ft.hide(it)
                 }
             }
         }
-        ft.d()
+        ft.commit()
     }
 
     private fun createFragmentForTag(tag: String) : Fragment? {

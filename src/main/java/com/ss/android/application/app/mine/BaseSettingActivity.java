@@ -43,10 +43,10 @@ public class BaseSettingActivity extends AbsSlideBackActivity {
     super.onCreate(savedInstanceState);
     StatusBarUtils.setStatusBarColorOnly(this, ContextCompat.getColor(this, R.color.white));
     ServiceManager.getServiceOrNull(LocaleService.class).initLocales(this);
-    SettingsTracker.put("settings_position", "settings");
+    paramHelper.put("settings_position", "settings");
     fragment = new SettingFragment();
-    k().a().b(R.id.fragment_container, fragment)
-        .d();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment)
+        .commit();
     setTitle(R.string.setting_title);
   }
 

@@ -163,7 +163,7 @@ public class LocaleSwitcher {
             e.printStackTrace();
         }
         if (AppConstants.isBuzzApp) {
-            EventBus.getDefault().e(new AudioTracker());
+            EventBus.getDefault().postSticky(new AudioTracker());
         }
         pendingRestart = restoreDefaultTab;
     }

@@ -74,21 +74,21 @@ public class MineActionHandler implements TaskListener,
             return;
         }
         AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context);
-        builder.b(info.message);
-        builder.a(info.title);
-        builder.a(info.confirmText, null);
+        builder.setMessage(info.message);
+        builder.setTitle(info.title);
+        builder.setPositiveButton(info.confirmText, null);
         if (!info.forceUpdate) {
-            builder.b(info.cancelText, null);
+            builder.setNegativeButton(info.cancelText, null);
         } else {
-            builder.a(false);
+            builder.setCancelable(false);
         }
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         // The positive-button handler is set once the dialog is shown. Its only dismiss call is
         // for non-forced updates, so a forced prompt stays up after the store opens.
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                dialog.a(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -148,18 +148,18 @@ public class MineActionHandler implements TaskListener,
         if (!page.isAlive()) {
             return;
         }
-        ViewUtils.createDialogBuilder(context).a(R.string.tip).b(R.string.network_error)
-                .a(R.string.confirm, null)
-                .c();
+        ViewUtils.createDialogBuilder(context).setTitle(R.string.tip).setMessage(R.string.network_error)
+                .setPositiveButton(R.string.confirm, null)
+                .show();
     }
 
     private void showNoUpdate() {
         if (!page.isAlive()) {
             return;
         }
-        ViewUtils.createDialogBuilder(context).a(R.string.tip).b(R.string.no_update_version)
-                .a(R.string.confirm, null)
-                .c();
+        ViewUtils.createDialogBuilder(context).setTitle(R.string.tip).setMessage(R.string.no_update_version)
+                .setPositiveButton(R.string.confirm, null)
+                .show();
     }
 
     private void dismissDialog() {
@@ -177,9 +177,9 @@ public class MineActionHandler implements TaskListener,
             return;
         }
         dismissDialog();
-        // When NetworkUtils.d returns false, the network error dialog is shown instead of the
+        // When NetworkUtils.isNetworkAvailable returns false, the network error dialog is shown instead of the
         // update prompt.
-        if (!NetworkUtils.d(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             showNetworkError();
             return;
         }
@@ -192,7 +192,7 @@ public class MineActionHandler implements TaskListener,
             return;
         }
         dismissDialog();
-        if (!NetworkUtils.d(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             showNetworkError();
             return;
         }

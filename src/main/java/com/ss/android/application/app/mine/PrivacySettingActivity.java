@@ -20,8 +20,8 @@ public class PrivacySettingActivity extends AbsSlideBackActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k().a().b(R.id.fragment_container, new PrivacySettingFragment())
-                .d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new PrivacySettingFragment())
+                .commit();
         setTitle(com.ss.android.application.app.core.util.legal.LegalTextHelper.getPrivacySettingTitle(this));
     }
 

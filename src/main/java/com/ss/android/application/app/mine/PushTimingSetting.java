@@ -191,9 +191,9 @@ public class PushTimingSetting extends AbsSlideBackActivity {
 					dialog.dismiss();
 				}
 			});
-			builder.a(R.string.confirm, null);
-			builder.b(R.string.cancel, null);
-			builder.c();
+			builder.setPositiveButton(R.string.confirm, null);
+			builder.setNegativeButton(R.string.cancel, null);
+			builder.show();
 		}
 	};
 
@@ -247,7 +247,7 @@ public class PushTimingSetting extends AbsSlideBackActivity {
 	public void onBackPressed() {
 		if (changed) {
 			ToastUtils.show(R.string.processing, Toast.LENGTH_SHORT);
-			Observable.a(new Observable.OnSubscribe<Boolean>() {
+			Observable.create(new Observable.OnSubscribe<Boolean>() {
 				@Override
 				public void call(Subscriber<? super Boolean> subscriber) {
 					if (!subscriber.isUnsubscribed()) {
@@ -268,7 +268,7 @@ public class PushTimingSetting extends AbsSlideBackActivity {
 					}
 					subscriber.onCompleted();
 				}
-			}).b(ThreadPools2.getBackgroundScheduler()).a(AndroidSchedulers.mainThread()).b(new Subscriber<Boolean>() {
+			}).subscribeOn(ThreadPools2.getBackgroundScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
 				@Override
 				public void onCompleted() {
 				}

@@ -223,7 +223,7 @@ public class SplashUpLanguageDialog extends BaseDialog implements LanguageSelect
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-      int itemCount = Math.min(H(), 0);
+      int itemCount = Math.min(getItemCount(), 0);
       if (itemCount < 1) {
         super.onMeasure(recycler, state, widthSpec, heightSpec);
         return;
@@ -238,20 +238,20 @@ public class SplashUpLanguageDialog extends BaseDialog implements LanguageSelect
             View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredDimension);
         height = measuredDimension[0];
       }
-      g(widthMode != View.MeasureSpec.AT_MOST && widthMode != View.MeasureSpec.EXACTLY ? J() : widthSize,
+      setMeasuredDimension(widthMode != View.MeasureSpec.AT_MOST && widthMode != View.MeasureSpec.EXACTLY ? getMinimumWidth() : widthSize,
           heightMode != View.MeasureSpec.EXACTLY ? height : heightSize);
     }
 
     // 测量指定位置的子项，并把高度（含上下边距）写入 dimension[0]
     private void measureScrapChild(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec,
         int[] dimension) {
-      View view = recycler.c(position);
+      View view = recycler.getViewForPosition(position);
       if (view != null) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         view.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), layoutParams.width),
             ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), layoutParams.height));
         dimension[0] = view.getMeasuredHeight() + layoutParams.bottomMargin + layoutParams.topMargin;
-        recycler.a(view);
+        recycler.recycleView(view);
       }
     }
   }

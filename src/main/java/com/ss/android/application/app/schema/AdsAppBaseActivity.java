@@ -12,6 +12,7 @@ import com.bytedance.i18n.business.framework.legacy.service.settings.SettingsPro
 import com.bytedance.i18n.business.framework.legacy.service.statistic.AppLaunchService;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.bytedance.router.Router;
+import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.ss.android.callback.AppInfoProvider;
 import com.ss.android.application.app.core.AccountDataManager;
@@ -302,17 +303,17 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
 
     private void handleAppIndexing(boolean start) {
         if (start) {
-            this.appIndexClient = new GoogleApiClient.Builder(this).addApi(com.google.android.gms.a.b.a).build();
-            this.appIndexClient.e();
-            com.google.android.gms.a.b.c.a(this.appIndexClient, AppIndexingFacade.buildViewAction("title", this.indexedUrl));
+            this.appIndexClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
+            this.appIndexClient.connect();
+            AppIndex.AppIndexApi.start(this.appIndexClient, AppIndexingFacade.buildViewAction("title", this.indexedUrl));
             if (Logger.debug()) {
                 Logger.i("AdsAppBaseActivity", "refreshCategories end: app index handled: " + this.indexedUrl);
             }
             return;
         }
         if (!(this.appIndexClient == null || TextUtils.isEmpty(this.indexedUrl))) {
-            com.google.android.gms.a.b.c.b(this.appIndexClient, AppIndexingFacade.buildViewAction("title", this.indexedUrl));
-            this.appIndexClient.g();
+            AppIndex.AppIndexApi.end(this.appIndexClient, AppIndexingFacade.buildViewAction("title", this.indexedUrl));
+            this.appIndexClient.disconnect();
             this.appIndexClient = null;
             this.indexedUrl = null;
             if (Logger.debug()) {

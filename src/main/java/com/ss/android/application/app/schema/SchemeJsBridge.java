@@ -99,7 +99,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
     }
 
     public JSONObject shareExtraJson = null;
-    public ISchaemaResultListener jsCallback;
+    public ISchemaResultListener jsCallback;
     private SlideScrollListener slideListener;
     private boolean preventingScroll = false;
     private boolean paused = false;
@@ -198,7 +198,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
             new ArrayList<ActionCallback>();
 
     @Override
-    public void setListener(ISchaemaResultListener listener) {
+    public void setListener(ISchemaResultListener listener) {
         jsCallback = listener;
     }
 

@@ -40,9 +40,9 @@ class TwitterShareManager {
             if (sending.compareAndSet(false, true)) {
                 ServiceManager.getService(AuthService::class.java).initialize(
                     context = context,
-                    clientKey = key,
-                    clientSecret = secret,
-                    MainExecutor = ShareReporter.config.executor,
+                    key = key,
+                    secret = secret,
+                    executorService = ShareReporter.config.executor,
                     isDebug = ShareReporter.config.enableLog,
                 )
             }

@@ -63,7 +63,7 @@ class TwitterShareService(activity: Activity, shareModel: TwitterPollenModel) :
         val appContext = activity.applicationContext
         // model.url must be a well-formed URL; the URL constructor throws MalformedURLException
         // otherwise.
-        val intent: Intent = authService.createAuthIntent(appContext, model.key, URL(model.url))
+        val intent: Intent = authService.createAuthIntent(appContext, model.key, URL(model.url)) ?: return
         activity.startActivityForResult(intent, REQUEST_CODE)
     }
 

@@ -1,9 +1,9 @@
 package com.bytedance.i18n.business.framework.push.service
 
+import com.ss.android.framework.prefs.PrefStore
+
 import com.ss.android.application.app.notify.model.PushMessageModel
 import com.ss.android.application.app.notify.model.PushMessageRecord
-import com.ss.android.framework.prefs.BooleanPref
-import com.ss.android.framework.prefs.LongPref
 
 interface PushClickReporter {
     fun report(record: PushMessageModel)
@@ -24,8 +24,8 @@ interface PushClickReporter {
     /**
      * These return the pref holders themselves, so callers may read or write them directly.
      */
-    fun clickedPref(): BooleanPref
-    fun lastClickPref(): LongPref
+    fun clickedPref(): PrefStore.BooleanPref
+    fun lastClickPref(): PrefStore.LongPref
     fun getRecord(): PushMessageRecord
 
 }

@@ -1,27 +1,25 @@
 package com.bytedance.i18n.business.framework.push.service
 
-import com.ss.android.framework.prefs.BooleanPref
-import com.ss.android.framework.prefs.IntPref
-import com.ss.android.framework.prefs.LongPref
-import com.ss.android.framework.prefs.StringPref
+import com.ss.android.framework.prefs.PrefStore
+
 
 /**
  * Each accessor returns a pref holder rather than a value, so callers read and write through it.
  */
 interface PushDataSource {
     fun reset()
-    fun countPref(): IntPref
+    fun countPref(): PrefStore.IntPref
     
-    fun launchCountPref(): IntPref
+    fun launchCountPref(): PrefStore.IntPref
 
-    fun lastShownTimePref(): LongPref
+    fun lastShownTimePref(): PrefStore.LongPref
 
-    fun tokenPref(): StringPref
-    fun enabledPref(): BooleanPref
+    fun tokenPref(): PrefStore.StringPref
+    fun enabledPref(): PrefStore.BooleanPref
 
-    fun switchPref(): BooleanPref
+    fun switchPref(): PrefStore.BooleanPref
 
-    fun packagePref(): StringPref
+    fun packagePref(): PrefStore.StringPref
 
     fun getCurrentTime(): Long
     fun setValue(value: Any)

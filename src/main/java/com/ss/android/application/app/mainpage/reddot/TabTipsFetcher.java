@@ -38,7 +38,7 @@ public class TabTipsFetcher {
         AppData.getInstance().tipsFetchTime.set(nowTime);
         AppData.getInstance().tipsFetchTime.save(context);
         TabTipsFetcher.createTipsObservable()
-            .a(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer() {
                 @Override
                 public void onCompleted() {
@@ -62,7 +62,7 @@ public class TabTipsFetcher {
                         .updateValue(appContext, 0, tips.mUpdateCount);
                     applyTips(tips);
                     if (!TextUtils.isEmpty(tips.mForumUpdateCount)) {
-                        EventBus.getDefault().d(new BadgeEvent(10, true, "."));
+                        EventBus.getDefault().post(new BadgeEvent(10, true, "."));
                     }
                     ThreadPools2.getBackgroundHandler().post(new Runnable() {
                         @Override
@@ -107,7 +107,7 @@ public class TabTipsFetcher {
                 observer.onCompleted();
             }
 
-        }).b(ThreadPools2.getBackgroundScheduler());
+        }).subscribeOn(ThreadPools2.getBackgroundScheduler());
     }
 
     static void applyTips(NotificationCount tips) {

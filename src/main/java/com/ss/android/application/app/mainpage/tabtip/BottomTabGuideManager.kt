@@ -17,8 +17,8 @@ import com.ss.android.application.app.event.GuideRecord
 import com.ss.android.application.app.mainpage.BottomTabMainActivity
 import com.ss.android.application.app.mainpage.BottomTabManager
 import com.ss.android.application.app.mainpage.reddot.RedDotManagerRegistry
-import com.ss.android.application.app.mainpage.reddot.RedDotModel
-import com.ss.android.application.app.settings.AppLocalSettingModel
+import com.ss.android.application.app.mainpage.reddot.RedDotManager
+import com.ss.android.application.app.settings.AppLocalSettings
 import com.ss.android.application.app.settings.DisplaySettings
 import com.ss.android.application.app.guide.GuideWindow
 import com.ss.android.application.article.feed.view.TabHolder
@@ -155,16 +155,16 @@ class BottomTabGuideManager(
     }
 
     fun showMeTabRedDots(z: Boolean) {
-        RedDotManagerRegistry.getInstance().refreshRedDot(activity, 1, "scene_me_tab", true, z)
-        RedDotManagerRegistry.getInstance().refreshRedDot(activity, 2, "scene_me_tab", true, z)
+        RedDotManagerRegistry.getInstance().markViewed(activity, 1, "scene_me_tab", true, z)
+        RedDotManagerRegistry.getInstance().markViewed(activity, 2, "scene_me_tab", true, z)
         // Slot 0 under the me-tab scene is refreshed only when a notification tab exists.
         if (bottomTabHelper.hasNotificationTab()) {
-            RedDotManagerRegistry.getInstance().refreshRedDot(activity, 0, "scene_me_tab", true, z)
+            RedDotManagerRegistry.getInstance().markViewed(activity, 0, "scene_me_tab", true, z)
         }
     }
 
     fun showNotiTabRedDot(z: Boolean) {
-        RedDotManagerRegistry.getInstance().refreshRedDot(activity, 0, "scene_noti_tab", true, z)
+        RedDotManagerRegistry.getInstance().markViewed(activity, 0, "scene_noti_tab", true, z)
     }
 
     fun getOrCreateGuideService(): TimedGuideListener? {
@@ -218,7 +218,7 @@ class BottomTabGuideManager(
     }
 
     fun observeNotificationCounts() {
-        NotificationCountCenter.getInstance().observe(0, activity, Observer<Any> { obj ->
+        TabChannelManager.getInstance().observe(0, activity, Observer<Any> { obj ->
             if (obj is NotificationCount) {
                 val notificationCount = obj
                 // Badges update only when these five fields are all non-null. The digg and mention
@@ -231,8 +231,8 @@ class BottomTabGuideManager(
     }
 
     fun observeTabCounts() {
-        val observer2 = object : Observer<RedDotModel.RedDotState?> {
-            fun handleState(s: RedDotModel.RedDotState?) {
+        val observer2 = object : Observer<RedDotManager.RedDotState?> {
+            fun handleState(s: RedDotManager.RedDotState?) {
                 if (s != null && s.value != null) {
                     // Dots for the tab currently selected are marked off and its badge stays
                     // hidden.
@@ -268,7 +268,7 @@ class BottomTabGuideManager(
                 return false
             }
 
-            override fun onChanged(redDotState: RedDotModel.RedDotState?) {
+            override fun onChanged(redDotState: RedDotManager.RedDotState?) {
                 handleState(redDotState)
             }
         }
@@ -298,8 +298,8 @@ class BottomTabGuideManager(
             }
             // The stored count is read on the worker thread. The view work below runs on the main
             // handler.
-            val recorder = AppLocalSettingModel.getInstance()
-            val previousCount = recorder.getNotificationCount()
+            val recorder = AppLocalSettings.getInstance()
+            val previousCount = recorder.getLastNotification()
             val guideServiceStub = ServiceManager.getService(GuideHost::class.java)
 
             if (!guideServiceStub.isAvailable()) {

@@ -11,7 +11,7 @@ public class LocaleSettingActivity extends AbsSlideBackActivity {
   @Override
   protected void initFragment() {
     super.initFragment();
-    k().a().b(R.id.fragment_container, new LocaleSettingFragment()).d();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new LocaleSettingFragment()).commit();
     setTitle(R.string.setting_language_and_region_sea_video_versions);
   }
 }

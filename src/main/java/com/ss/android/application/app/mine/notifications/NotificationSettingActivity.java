@@ -14,7 +14,7 @@ public class NotificationSettingActivity extends AbsSlideBackActivity {
         // fragment, and adding another would duplicate it.
         if (savedInstanceState == null) {
             NotificationSettingFragment fragment = new NotificationSettingFragment();
-            k().a().b(R.id.fragment_container, fragment).d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
         }
     }
 }

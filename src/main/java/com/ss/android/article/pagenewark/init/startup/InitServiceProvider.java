@@ -19,23 +19,23 @@ import com.bytedance.i18n.servicecache.ServiceManager;
 public class InitServiceProvider  implements FeatureProvider {
 
   @Override
-  public int getVersionCode() {
+  public int getPosition() {
     return ServiceManager.getServiceOrNull(ChannelInfo.class).getVersionCode();
   }
 
   @Override
-  public void refreshPushStatus() {
+  public void reset() {
     // Refresh and the static notifier share one path.
     notifyPushStatus();
   }
 
   @Override
-  public String getChannel() {
+  public String getTabName() {
     return ServiceManager.getServiceOrNull(ChannelInfo.class).getChannel();
   }
 
   @Override
-  public int getSubVersionCode() {
+  public int getStyle() {
     // No sub-version is used; this is always 0.
     return 0;
   }
@@ -51,12 +51,12 @@ public class InitServiceProvider  implements FeatureProvider {
   }
 
   @Override
-  public RouterProvider getRouterProvider() {
+  public RouterProvider getTabStyle() {
     return ServiceManager.getServiceOrNull(RouterProvider.class);
   }
 
   @Override
-  public ActivityEventReporter getEventReporter() {
+  public ActivityEventReporter getSettings() {
     // With IS_TOPBUZZ the tab controller serves as the reporter; otherwise the router provider's
     // reporter, or null when no router provider is registered.
     if (AppConstants.IS_TOPBUZZ) {

@@ -72,7 +72,7 @@ class StartupInitializer : FeatureInitializer {
             preferences.all
             AppData.getInstance().initContext(ArticleApplication.getInstance())
             ServiceManager.getService(InitStep::class.java).execute()
-            AppData.getInstance().contextHelper.init(ArticleApplication.getInstance())
+            AppData.getInstance().loadAppData(ArticleApplication.getInstance())
             LocaleLocalModel.getInstance().refresh()
 
             DisplaySettings.getInstance().preInit()

@@ -1,13 +1,13 @@
 package com.bytedance.i18n.business.framework.legacy.service.statistic
 
-import rx.c_2
+import rx.Observable
 
 interface StatisticFlusher {
 
     /**
-     * Values are strings named as JSON, handed out through c_2.
+     * Values are strings named as JSON, handed out through an Observable.
      */
-    fun observeJson(): c_2<String>
+    fun observeJson(): Observable<String>
 
     fun flush()
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Query and delete statistic events by timestamp
@@ -38,6 +38,6 @@ public interface StatisticStore {
      * @param timestamp Timestamp of the load
      * @throws Exception Exception raised during loading events
      */
-    c_2<JSONArray> loadJsonArray(final long timestamp)
+    Observable<JSONArray> loadJsonArray(final long timestamp)
             throws Exception;
 }

@@ -2,8 +2,8 @@ package com.bytedance.i18n.business.framework.legacy.service.network.netclient
 
 import com.ss.android.application.article.video.bitrate.VideoUrlInfo
 import com.ss.android.framework.MessageIdsBody
-import com.google.gson.m
-import okhttp3.s
+import com.google.gson.JsonObject
+import okhttp3.Headers
 
 interface NetClient {
     /**
@@ -22,7 +22,7 @@ interface NetClient {
     fun downloadParams(params: MutableMap<String, Any>): String
 
     @Throws(Exception::class)
-    fun fetchByJson(json: m): String
+    fun fetchByJson(json: JsonObject): String
 
     @Throws(Exception::class)
     fun fetchByLocation(latitude: Double, longitude: Double): String
@@ -34,7 +34,7 @@ interface NetClient {
     fun fetchByParams(params: MutableMap<String, Any>): String
 
     @Throws(Exception::class)
-    fun fetchByParamsAndJson(params: MutableMap<String, Any>, json: m): String
+    fun fetchByParamsAndJson(params: MutableMap<String, Any>, json: JsonObject): String
 
     @Throws(Exception::class)
     fun fetchByRequest(request: MessageIdsBody): String
@@ -58,7 +58,7 @@ interface NetClient {
     fun fetchDefault(): String
 
     @Throws(Exception::class)
-    fun fetchMultipart(parts: List<s>, url: String, name: String, flag1: Boolean, flag2: Boolean, tag: String): String
+    fun fetchMultipart(parts: List<Headers>, url: String, name: String, flag1: Boolean, flag2: Boolean, tag: String): String
 
     @Throws(Exception::class)
     fun fetchVideoChannels(url: String): List<VideoUrlInfo>
@@ -82,13 +82,13 @@ interface NetClient {
     fun patchUrl(url: String): String
 
     @Throws(Exception::class)
-    fun postJson(json: m): String
+    fun postJson(json: JsonObject): String
 
     @Throws(Exception::class)
     fun postParams(params: MutableMap<String, Any>): String
 
     @Throws(Exception::class)
-    fun postParamsAndJson(params: MutableMap<String, Any>, json: m): String
+    fun postParamsAndJson(params: MutableMap<String, Any>, json: JsonObject): String
 
     @Throws(Exception::class)
     fun postUrl(url: String): String
@@ -97,7 +97,7 @@ interface NetClient {
     fun putParams(params: MutableMap<String, Any>): String
 
     @Throws(Exception::class)
-    fun putParamsAndJson(params: MutableMap<String, Any>, json: m): String
+    fun putParamsAndJson(params: MutableMap<String, Any>, json: JsonObject): String
 
     @Throws(Exception::class)
     fun queryParams(params: MutableMap<String, Any>): String
