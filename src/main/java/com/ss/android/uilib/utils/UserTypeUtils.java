@@ -36,6 +36,26 @@ public class UserTypeUtils {
     return verifyInfo;
   }
 
+  public static AuthorVerifyInfo getVerifyInfo(final String json) {
+    return getAuthorVerifyInfo(json);
+  }
+
+  public static AuthorVerifyInfo parseAuthInfo(final String json) {
+    return getAuthorVerifyInfo(json);
+  }
+
+  public static AuthorVerifyInfo parseAuthorVerifyInfo(final String json) {
+    return getAuthorVerifyInfo(json);
+  }
+
+  public static AuthorVerifyInfo parseVerifyInfo(final String json) {
+    return getAuthorVerifyInfo(json);
+  }
+
+  public static AuthorVerifyInfo toAuthorVerifyInfo(final String json) {
+    return getAuthorVerifyInfo(json);
+  }
+
   /**
    * A null info or an empty auth_type gives COMMON. Codes match case-insensitively, and any
    * unlisted code gives null, which applyBadgeType treats as no badge.

@@ -2,6 +2,8 @@ package com.ss.android.uilib.utils
 
 import android.content.Context
 import android.view.View
+import com.ss.android.coremodel.AuthorVerifyInfo
+import com.ss.android.uilib.base.ShiningView
 
 /**
  * Kotlin forms of [ViewUtils]' helpers.
@@ -26,3 +28,6 @@ fun dp2px(context: Context, dp: Float): Float = ViewUtils.dpToPx(context, dp)
 /** This many dp in pixels of the screen. */
 val Int.ssDp: Float
     get() = ViewUtils.dpToPx(this)
+
+/** Shows the badge of the author's verification; returns whether one shows. */
+fun ShiningView.setBadgeByInfo(info: AuthorVerifyInfo?): Boolean = AuthorBadgeUtils.setBadgeByInfo(this, info)

@@ -22,7 +22,7 @@ class ViewPagerFixed(context: Context, attrs: AttributeSet?) : SSViewPager(conte
         } catch (e: IllegalArgumentException) {
             if (errorReported) {
                 errorReported = false
-                ErrorReporter.logError(Exception(layoutIdTrace(this, resources)))
+                ErrorReporter.logError(Exception(layoutIdTrace(resources)))
             }
             false
         }
@@ -35,7 +35,7 @@ class ViewPagerFixed(context: Context, attrs: AttributeSet?) : SSViewPager(conte
             if (errorReported) {
                 errorReported = false
                 // Unlike onTouchEvent, this report keeps the caught exception as its cause.
-                ErrorReporter.logError(RuntimeException(layoutIdTrace(this, resources), e))
+                ErrorReporter.logError(RuntimeException(layoutIdTrace(resources), e))
             }
             return false
         }

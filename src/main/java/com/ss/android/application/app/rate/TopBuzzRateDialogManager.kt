@@ -8,7 +8,7 @@ import com.ss.android.application.app.alert.AlertSpec
 import com.ss.android.application.app.alert.rate.AlertContainer
 import com.ss.android.application.app.alert.rate.AlertInfo
 import com.ss.android.application.app.core.AppData
-import com.ss.android.application.app.videoresolve.VideoResolveManager
+import com.ss.android.application.app.videoresolve.VideoControllerResolver
 import com.ss.android.network.threadpool.ThreadPools
 import com.ss.android.uilib.base.page.AbsActivity
 import com.ss.android.utils.ConfigProvider
@@ -110,7 +110,7 @@ object TopBuzzRateDialogManager {
         CoroutineScope(ThreadPools.fastMainDispatcher).launch {
             // A failed or empty fetch shows nothing.
             val model = fetchAlertDetail() ?: return@launch
-            val fullScreenController = VideoResolveManager.getFullscreenController(activity)
+            val fullScreenController = VideoControllerResolver.resolveController(activity)
             // This is checked after the network call, because the player may have entered
             // fullscreen while it was running. No dialog is shown over fullscreen video.
             if (fullScreenController != null && fullScreenController.isFullscreen()) {

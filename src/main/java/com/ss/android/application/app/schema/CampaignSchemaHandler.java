@@ -72,7 +72,7 @@ public class CampaignSchemaHandler implements SchemaHelper {
     }
 
     @Override
-    public void onDeepLinkReceived(Context context, String status, String source, String openUrl, LinkCallback linkCallback) {
+    public void openSchema(Context context, String status, String source, String openUrl, LinkCallback linkCallback) {
         AppEvents.DeferredAppLinkEvent deferredAppLinkEvent = new AppEvents.DeferredAppLinkEvent();
         deferredAppLinkEvent.mStatus = status;
         deferredAppLinkEvent.mSource = source;

@@ -12,7 +12,7 @@ import com.ss.android.application.app.link.ExternalLinkHandler
 import com.ss.android.application.app.link.NavigationCallback
 import com.ss.android.application.app.rate.TopBuzzRateDialogManager
 import com.ss.android.application.app.schema.routing.base.BaseSchemeHandler
-import com.ss.android.application.app.videoresolve.VideoResolveManager
+import com.ss.android.application.app.videoresolve.VideoControllerResolver
 import com.ss.android.application.article.detail.newdetail.coupon.CouponEventsDetailActivity
 import com.ss.android.application.article.feed.comment.CommentStub
 import com.ss.android.application.article.video.control.VideoFullscreenController
@@ -136,7 +136,7 @@ class AppSchemaHandler : BaseSchemeHandler() {
 
                 override fun onShow() {
                     if (context is AbsActivity) {
-                        val controller = VideoResolveManager.findController(context)
+                        val controller = VideoControllerResolver.resolveController(context)
                         if (controller != null) {
                             if (controller.isPlaying()) {
                                 controller.pause()
@@ -150,7 +150,7 @@ class AppSchemaHandler : BaseSchemeHandler() {
 
                 override fun onClose() {
                     if (context is AbsActivity) {
-                        val controller = VideoResolveManager.findController(context)
+                        val controller = VideoControllerResolver.resolveController(context)
                         // Resumes only if the same controller is still current and not already
                         // playing.
                         if (controller != null && controller == videoController) {
@@ -180,7 +180,7 @@ class AppSchemaHandler : BaseSchemeHandler() {
                 // the default EventBus.
                 override fun onResult(result: Boolean) {
                     if (context is AbsActivity) {
-                        val controller = VideoResolveManager.findController(context)
+                        val controller = VideoControllerResolver.resolveController(context)
                         if (controller != null && controller == videoController) {
                             if (!controller.isPlaying()) {
                                 controller.resume()
@@ -197,7 +197,7 @@ class AppSchemaHandler : BaseSchemeHandler() {
                 // queued instead.
                 override fun onDismiss() {
                     if (context is AbsActivity) {
-                        val controller = VideoResolveManager.findController(context)
+                        val controller = VideoControllerResolver.resolveController(context)
                         if (controller != null) {
                             if (controller.isPlaying()) {
                                 controller.pause()

@@ -91,14 +91,14 @@ public class AppLocalSettings extends PrefStore {
 
         watchVideoDuration = new GsonPref<>("watch_video_duration", new WatchDurationRecord(), new Lazy<TypeToken<WatchDurationRecord>>() {
             @Override
-            protected TypeToken<WatchDurationRecord> getTypeToken() {
+            protected TypeToken<WatchDurationRecord> create() {
                 return new TypeToken<WatchDurationRecord>() {
                 };
             }
         });
         lastNotificationCount = new GsonPref<>("last_notification_count", new NotificationCount(), new Lazy<TypeToken<NotificationCount>>() {
             @Override
-            protected TypeToken<NotificationCount> getTypeToken() {
+            protected TypeToken<NotificationCount> create() {
                 return new TypeToken<NotificationCount>() {
                 };
             }

@@ -18,7 +18,7 @@ public class LoginSettings extends PrefStore implements AlertSettingStore {
         defaultLoginPlatformOrder(),
         new Lazy<TypeToken<LoginPlatformConfig>>() {
             @Override
-            protected TypeToken<LoginPlatformConfig> getTypeToken() {
+            protected TypeToken<LoginPlatformConfig> create() {
                 return new TypeToken<LoginPlatformConfig>() {
                 };
             }

@@ -21,4 +21,15 @@ public class LocaleSettingViewModel$Holder_ViewBinding implements Unbinder {
     target.text = Utils.findRequiredViewAsType(source, R.id.language_text, "field 'text'", TextView.class);
     target.check = Utils.findRequiredViewAsType(source, R.id.check_icon, "field 'check'", SSImageView.class);
   }
+
+  @Override
+  public void unbind() {
+    LocaleSettingViewModel.Holder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.root = null;
+    target.text = null;
+    target.check = null;
+  }
 }

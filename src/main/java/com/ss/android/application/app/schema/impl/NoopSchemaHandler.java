@@ -75,7 +75,7 @@ public class NoopSchemaHandler implements SchemaHelper {
     }
 
     @Override
-    public String builUrl(String schema, String path, String params) {
+    public String buildUrl(String schema, String path, String params) {
         return null;
     }
 
