@@ -318,7 +318,7 @@ class BuzzItem {
                 it.type == 0 ||
                         it.type == 2
             }
-            ?.map { it.id }
+            ?.map { it.forumId }
             ?.let { if (it.isNotEmpty()) it.joinToString(",") else null }
     }
 
@@ -346,41 +346,41 @@ class BuzzItem {
         val quotePrefix = "$innerParentTitle$userName:"
         val contentText = "$quotePrefix$richTitle"
         // The first span marks the @author. Its start is innerParentTitle.length (4 in the
-        // example) and its end is userName.length (5).
+        // example) and its length is userName.length (5).
         val spanRespond = RichSpan(arrayListOf()).apply {
             this.items!!.add(
                 RichSpan.RichSpanItem(
-                    text = "",
+                    link = "",
                     start = innerParentTitle.length,
-                    end = userName.length,
+                    length = userName.length,
                     type = 1,
-                    userId = 0L,
-                    id = 0L
+                    mentionUserId = 0L,
+                    forumId = 0L
                 )
             )
         }
 
-        // This item's spans are moved past the prefix. start grows by quotePrefix.length, and end
+        // This item's spans are moved past the prefix. start grows by quotePrefix.length, and length
         // is copied unchanged.
         richSpan?.items?.forEach {
             spanRespond.items?.add(
                 RichSpan.RichSpanItem(
-                    text = it.text,
+                    link = it.link,
                     start = quotePrefix.length + it.start,
-                    end = it.end,
+                    length = it.length,
                     type = it.type,
-                    userId = it.userId,
-                    id = it.id
+                    mentionUserId = it.mentionUserId,
+                    forumId = it.forumId
                 )
             )
         }
 
-        // A parent span is kept only if start and start + end both fall before parentText.length,
+        // A parent span is kept only if start and start + length both fall before parentText.length,
         // so spans past the "//" cut are dropped. Kept spans are not shifted because parentText
         // sits at offset 0.
         parentRichSpan?.let {
             it.items?.forEach {
-                if (it.start < parentText.length && it.end + it.start < parentText.length) {
+                if (it.start < parentText.length && it.length + it.start < parentText.length) {
                     spanRespond.items?.add(it)
                 }
             }

@@ -33,7 +33,7 @@ data class BuzzMusicStoreUrl(
      * Reads the single string that writeToParcel writes.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString()
+        parcel.readString() ?: ""
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -174,7 +174,7 @@ data class BzImage @JvmOverloads constructor(
                     val size = parcel.readInt()
                     val list = ArrayList<UrlListItem>(size)
                     repeat(size) {
-                        list.add(parcel.readParcelable(BzImage::class.java.classLoader))
+                        list.add(parcel.readParcelable(BzImage::class.java.classLoader)!!)
                     }
                     list
                 } else null,
@@ -182,18 +182,18 @@ data class BzImage @JvmOverloads constructor(
                     val size = parcel.readInt()
                     val list = ArrayList<UrlListItem>(size)
                     repeat(size) {
-                        list.add(parcel.readParcelable(BzImage::class.java.classLoader))
+                        list.add(parcel.readParcelable(BzImage::class.java.classLoader)!!)
                     }
                     list
                 } else null,
                 width = parcel.readInt(),
                 height = parcel.readInt(),
-                uri = parcel.readString(),
-                thumbUri = parcel.readString(),
+                uri = parcel.readString() ?: "",
+                thumbUri = parcel.readString() ?: "",
                 localUri = parcel.readString(),
                 mimeType = parcel.readString(),
                 isGif = parcel.readInt() != 0,
-                logExtra = parcel.readString()
+                logExtra = parcel.readString() ?: ""
             )
 
             override fun newArray(size: Int): Array<BzImage?> = arrayOfNulls(size)

@@ -1,3 +1,5 @@
+@file:JvmName("BzViewUtilsKt")
+
 package com.ss.android.buzz
 
 import android.content.Context
@@ -9,6 +11,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 
 import com.ss.android.uilib.base.SSImageView
@@ -95,23 +98,23 @@ fun Fragment.popStackFragment(tag: String, animIn: Int, animOut: Int) {
     var fragmentManager = this.fragmentManager
     // Falls back to the host activity when this fragment's own manager is null or reports a count
     // of zero or less.
-    if ((fragmentManager == null || fragmentManager!!.e() <= 0) && this.activity != null) {
+    if ((fragmentManager == null || fragmentManager!!.backStackEntryCount <= 0) && this.activity != null) {
         val parentActivity = this.activity
         if (parentActivity == null) {
             return
         }
 
-        fragmentManager = parentActivity.k()
+        fragmentManager = parentActivity.supportFragmentManager
         // With no usable manager from the activity either, nothing is popped or removed.
         if (fragmentManager == null) {
             return
         }
     }
 
-    if (fragmentManager != null && fragmentManager.e() > 0) {
+    if (fragmentManager != null && fragmentManager.backStackEntryCount > 0) {
         try {
-            fragmentManager.a().a(animIn, animOut, animIn, animOut)
-            fragmentManager.b(tag as String?, 1)
+            fragmentManager.beginTransaction().setCustomAnimations(animIn, animOut, animIn, animOut)
+            fragmentManager.popBackStack(tag as String?, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         } catch (e: Exception) {
             // Exceptions are reported through ErrorReporter and swallowed, never rethrown.
             ErrorReporter.logError(e)
@@ -120,7 +123,36 @@ fun Fragment.popStackFragment(tag: String, animIn: Int, animOut: Int) {
         // Otherwise this fragment itself goes through a transaction on its own manager; nothing
         // runs if that manager is null.
         val fragmentTransaction =
-            this.fragmentManager?.a()?.a(animIn, animOut, animIn, animOut)?.a(this)
-        fragmentTransaction?.d()
+            this.fragmentManager?.beginTransaction()?.setCustomAnimations(animIn, animOut, animIn, animOut)?.remove(this)
+        fragmentTransaction?.commitAllowingStateLoss()
     }
 }
+
+fun Fragment.removeFragment(tag: String, animIn: Int, animOut: Int) = popStackFragment(tag, animIn, animOut)
+
+fun View.getActivity4(): AppCompatActivity? = getActivity()
+
+@JvmName("getActivity4Of")
+fun getActivity4(view: View): AppCompatActivity? = view.getActivity()
+
+fun Context.getActivity5(): AppCompatActivity? = getActivity()
+
+@JvmName("getActivity5Of")
+fun getActivity5(context: Context): AppCompatActivity? = context.getActivity()
+
+fun Context.getAppCompatActivity(): AppCompatActivity? = getActivity()
+
+@JvmName("getAppCompatActivityOf")
+fun getAppCompatActivity(context: Context): AppCompatActivity? = context.getActivity()
+
+fun Context.findAppCompatActivity(): AppCompatActivity? = getActivity()
+
+fun Context.findActivity(): AppCompatActivity? = getActivity()
+
+fun View.findActivity(): AppCompatActivity? = getActivity()
+
+val View.activity: AppCompatActivity?
+    @JvmName("activityOf") get() = getActivity()
+
+val Context.activity: AppCompatActivity?
+    @JvmName("activityOf") get() = getActivity()

@@ -73,9 +73,9 @@ class PoiItem(
             // Reads must follow writeToParcel exactly: the three strings, then the flag-guarded
             // avatar, latitude and longitude.
             override fun createFromParcel(parcel: Parcel) = PoiItem(
-                poiId = parcel.readString(),
-                poiName = parcel.readString(),
-                address = parcel.readString(),
+                poiId = parcel.readString() ?: "",
+                poiName = parcel.readString() ?: "",
+                address = parcel.readString() ?: "",
                 avatar = if (parcel.readInt() != 0) BzImage.CREATOR.createFromParcel(parcel) else null,
                 latitude = if (parcel.readInt() != 0) parcel.readDouble() else null,
                 longitude = if (parcel.readInt() != 0) parcel.readDouble() else null

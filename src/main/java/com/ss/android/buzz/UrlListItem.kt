@@ -10,9 +10,8 @@ import com.google.gson.annotations.SerializedName
  */
 data class UrlListItem(
         @SerializedName("url")
-        private val url: String = ""
+        val url: String = ""
 ) : Parcelable {
-    fun getUrl() = url
 
     companion object {
         @JvmField
@@ -29,7 +28,7 @@ data class UrlListItem(
     /**
      * Reads the single string that writeToParcel writes.
      */
-    constructor(source: Parcel) : this(source.readString())
+    constructor(source: Parcel) : this(source.readString() ?: "")
 
     override fun describeContents() = 0
 

@@ -1,6 +1,8 @@
 package com.bytedance.sdk.bridge.js
 
 import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -30,11 +32,13 @@ object BridgeRegistry {
         })
     }
 
-    /** Called by the page on a background thread; the message is handled on the WebView's thread. */
+    /** Called by the page on a background thread; the message is handled on the main thread. */
     class MessageReceiver(private val webView: WebView, private val lifecycle: Lifecycle) {
+        private val mainHandler = Handler(Looper.getMainLooper())
+
         @JavascriptInterface
         fun postMessage(message: String?) {
-            webView.post { JsBridgeManager.instance.delegateMessage(webView, message, lifecycle) }
+            mainHandler.post { JsBridgeManager.instance.delegateMessage(webView, message, lifecycle) }
         }
     }
 }

@@ -3,6 +3,7 @@ package com.bytedance.sdk.bridge.js
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
+import android.os.Handler
 import android.os.Looper
 import android.webkit.WebView
 import com.bytedance.sdk.bridge.model.BridgeContext
@@ -33,7 +34,7 @@ internal class JsBridgeContext(webView: WebView, private val callbackId: String)
         if (Looper.myLooper() == Looper.getMainLooper()) {
             webView.evaluateJavascript(js, null)
         } else {
-            webView.post { webView.evaluateJavascript(js, null) }
+            Handler(Looper.getMainLooper()).post { webView.evaluateJavascript(js, null) }
         }
     }
 

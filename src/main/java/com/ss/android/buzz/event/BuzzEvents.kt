@@ -765,7 +765,7 @@ class BuzzEvents {
         override fun getTagName(): String = "account_logout_click"
     }
 
-    class RdDownload(helper: EventParamHelper) : StatisticEvent2() {
+    class RtDownload(helper: EventParamHelper) : StatisticEvent2() {
         init {
             EventParamsBuilder.parseParams(this, helper)
             // Same order as LoginAgeRequestShow: params are copied from the helper before it is
@@ -773,10 +773,6 @@ class BuzzEvents {
             helper.addTag(tagName)
         }
 
-        /**
-         * The tag reads rt_download even though the class is RdDownload. Renaming one does not
-         * rename the other.
-         */
         override fun getTagName(): String = "rt_download"
 
 

@@ -9,10 +9,12 @@ import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.framework.statistic.model.StatisticEvent2
 import org.json.JSONObject
 
-fun StatisticEvent2.parseGroupImpressionByJson(
+object EventParamsBuilder {
+
+fun parseGroupImpressionJson(event: StatisticEvent2,
     obj: JSONObject,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     // LinkedHashMap keeps the keys in the order they are put, so reordering these calls changes
     // the order of the reported parameters.
     val map = LinkedHashMap<String, Any>()
@@ -50,6 +52,7 @@ fun putTopicParams(
     putSourceParams(helper, map)
 }
 
+@JvmStatic
 fun putSourceParams(
     helper: EventParamHelper?,
     map: MutableMap<String, Any>
@@ -74,9 +77,9 @@ fun putTeamParams(
     return map
 }
 
-fun BuzzEvents.RtDownloadResult.parseParams(
+fun parseParams(event: BuzzEvents.RtDownloadResult,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     putCategoryParams(helper, map)
     putEnterFromParams(helper, map)
@@ -89,9 +92,9 @@ fun BuzzEvents.RtDownloadResult.parseParams(
     combineMapV3(map)
 }
 
-fun BuzzEvents.RtReport.parseParams(
+fun parseParams(event: BuzzEvents.RtReport,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     putEnterFromParams(helper, map)
     putFeedItemParams(helper, map)
@@ -108,9 +111,9 @@ fun BuzzEvents.RtReport.parseParams(
     combineMapV3(map)
 }
 
-fun BuzzEvents.RtDownload.parseParams(
+fun parseParams(event: BuzzEvents.RtDownload,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     putEnterFromParams(helper, map)
     putFeedItemParams(helper, map)
@@ -124,9 +127,9 @@ fun BuzzEvents.RtDownload.parseParams(
     combineMapV3(map)
 }
 
-fun BuzzEvents.TopicClick.parseParams(
+fun parseParams(event: BuzzEvents.TopicClick,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     EventMapHelper.putParam(helper, map, "topic_type", defaultValue = "normal")
     EventMapHelper.putParam(helper, map, "enter_from", defaultValue = "BLAME_JOHNDOE")
@@ -141,10 +144,10 @@ fun BuzzEvents.TopicClick.parseParams(
     combineMapV3(map)
 }
 
-fun BuzzEvents.RtFollowResult.parseParams(
+fun parseFollowParams(event: BuzzEvents.RtFollowResult,
     helper: EventParamHelper,
     shouldPutFeedItemParams: Boolean
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     putFollowCommonParams(map, helper, shouldPutFeedItemParams)
     EventMapHelper.putParam(helper, map, "video_direct_type", defaultValue = "BLAME_JOHNDOE")
@@ -187,9 +190,9 @@ fun putFollowCommonParams(
     }
 }
 
-fun BuzzEvents.RtBlock.parseParams(
+fun parseParams(event: BuzzEvents.RtBlock,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     // login_status is added only for RtBlock, ahead of the profile fields. The confirm-click and
     // result events do not carry it.
@@ -198,33 +201,33 @@ fun BuzzEvents.RtBlock.parseParams(
     combineMapV3(map)
 }
 
-fun BuzzEvents.RtBlockConfirmClick.parseParams(
+fun parseParams(event: BuzzEvents.RtBlockConfirmClick,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     putProfileParams(helper, map)
     combineMapV3(map)
 }
 
-fun BuzzEvents.RtUnblockClick.parseParams(
+fun parseParams(event: BuzzEvents.RtUnblockClick,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     putUnblockParams(helper, map)
     combineMapV3(map)
 }
 
-fun BuzzEvents.RtUnblockResult.parseParams(
+fun parseParams(event: BuzzEvents.RtUnblockResult,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     putUnblockParams(helper, map)
     combineMapV3(map)
 }
 
-fun BuzzEvents.RtBlockResult.parseParams(
+fun parseParams(event: BuzzEvents.RtBlockResult,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     // result goes in before the profile fields, so it leads the map for this event.
     EventMapHelper.putParam(helper, map, "result", defaultValue = "BLAME_JOHNDOE")
@@ -232,9 +235,9 @@ fun BuzzEvents.RtBlockResult.parseParams(
     combineMapV3(map)
 }
 
-fun BuzzEvents.LoginUserProfileEditShow.parseParams(
+fun parseParams(event: BuzzEvents.LoginUserProfileEditShow,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     // The same name is passed as both keys here. LoginAgeRequestShow writes these two fields with
     // the single-key form instead.
@@ -243,9 +246,9 @@ fun BuzzEvents.LoginUserProfileEditShow.parseParams(
     combineMapV3(map)
 }
 
-fun BuzzEvents.LoginUserProfileEditResult.parseParams(
+fun parseParams(event: BuzzEvents.LoginUserProfileEditResult,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     EventMapHelper.putParam(helper, map, "login_from", "login_from", "BLAME_JOHNDOE")
     EventMapHelper.putParam(helper, map, "login_type", "login_type", "BLAME_JOHNDOE")
@@ -323,6 +326,7 @@ fun putViewParams(
     return map
 }
 
+@JvmStatic
 fun putShareParams(
     helper: EventParamHelper?,
     map: MutableMap<String, Any>
@@ -392,6 +396,7 @@ fun putFeedItemParams(helper: EventParamHelper, map: MutableMap<String, Any>) {
     putSelfHomepageParams(helper, map)
 }
 
+@JvmStatic
 fun putItemCardParams(helper: EventParamHelper?, map: MutableMap<String, Any>): Map<String, Any> {
     if (helper == null) return map
     EventMapHelper.putParam(helper, map, "log_pb", defaultValue = "BLAME_JOHNDOE")
@@ -424,6 +429,7 @@ fun putItemCardParams(helper: EventParamHelper?, map: MutableMap<String, Any>): 
  * A null or empty list gives "0", not an empty string. For topics with ids 12 and 34 the result is
  * "12,34", in list order.
  */
+@JvmStatic
 fun joinTopicIds(list: List<BuzzTopic>?): String {
     val topicIds = if (list.isNullOrEmpty()) {
         "0"
@@ -450,7 +456,7 @@ fun joinLinkSpanIds(span: RichSpan?): String {
     } else {
         // Ids are joined with commas in item order. For example, items of types 2, 1 and 2 with
         // ids 5, 6 and 7 give "5,7".
-        linkSpans.map { it.id }.joinToString(",")
+        linkSpans.map { it.forumId }.joinToString(",")
     }
 }
 
@@ -476,7 +482,7 @@ fun putUnblockParams(helper: EventParamHelper, map: MutableMap<String, Any>) {
     EventMapHelper.putParam(helper, map, "unblock_page", defaultValue = "BLAME_JOHNDOE")
 }
 
-fun BuzzEvents.SoundBtnClick.parseSoundIconClickParam(helper: EventParamHelper) {
+fun parseParams(event: BuzzEvents.SoundBtnClick, helper: EventParamHelper): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     EventMapHelper.putParam(helper, map, "enter_from", defaultValue = "BLAME_JOHNDOE")
     EventMapHelper.putParam(helper, map, "category_name", defaultValue = "BLAME_JOHNDOE")
@@ -484,7 +490,7 @@ fun BuzzEvents.SoundBtnClick.parseSoundIconClickParam(helper: EventParamHelper) 
     combineMapV3(map)
 }
 
-fun BuzzEvents.OneClickShare.parseParams(helper: EventParamHelper) {
+fun parseParams(event: BuzzEvents.OneClickShare, helper: EventParamHelper): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     EventMapHelper.putParam(helper, map, "result", defaultValue = "BLAME_JOHNDOE")
     EventMapHelper.putParam(helper, map, "one_click_share_position", "position", "BLAME_JOHNDOE")
@@ -492,14 +498,14 @@ fun BuzzEvents.OneClickShare.parseParams(helper: EventParamHelper) {
     combineMapV3(map)
 }
 
-fun BuzzEvents.LoginAgeRequestShow.parseParams(helper: EventParamHelper) {
+fun parseParams(event: BuzzEvents.LoginAgeRequestShow, helper: EventParamHelper): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     EventMapHelper.putParam(helper, map, "login_from", defaultValue = "BLAME_JOHNDOE")
     EventMapHelper.putParam(helper, map, "login_type", defaultValue = "BLAME_JOHNDOE")
     combineMapV3(map)
 }
 
-fun BuzzEvents.ContactsPermissionResult.parseParams(helper: EventParamHelper) {
+fun parseParams(event: BuzzEvents.ContactsPermissionResult, helper: EventParamHelper): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     EventMapHelper.putParam(helper, map, "position", defaultValue = "BLAME_JOHNDOE")
     combineMapV3(map)
@@ -522,7 +528,7 @@ fun putSelfHomepageParams(helper: EventParamHelper, map: MutableMap<String, Any>
     EventMapHelper.putParam(helper, map, "is_self_homepage", defaultValue = -2048)
 }
 
-fun BuzzEvents.WApkShareResult.parseParams(helper: EventParamHelper) {
+fun parseParams(event: BuzzEvents.WApkShareResult, helper: EventParamHelper): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     // Only the four apk fields go into this event; nothing is taken from the category or feed
     // builders.
@@ -537,9 +543,9 @@ private fun putApkParams(map: MutableMap<String, Any>, helper: EventParamHelper)
     EventMapHelper.putParam(helper, map, "pic_cnt", defaultValue = 0)
 }
 
-fun BuzzEvents.PrepareLandingShare.parseParams(
+fun parseParams(event: BuzzEvents.PrepareLandingShare,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     // Prepare-landing-share and the wrapped share-result event report the same fields, so changes
     // in putShareResultParams affect both.
@@ -547,9 +553,9 @@ fun BuzzEvents.PrepareLandingShare.parseParams(
     combineMapV3(map)
 }
 
-fun BuzzEvents.RequestGifDownloadUrlResult.parseParams(
+fun parseParams(event: BuzzEvents.RequestGifDownloadUrlResult,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     EventMapHelper.putParam(helper, map, "load_duration", defaultValue = -1024L)
     EventMapHelper.putParam(helper, map, "err_msg", defaultValue = "BLAME_JOHNDOE")
@@ -558,18 +564,18 @@ fun BuzzEvents.RequestGifDownloadUrlResult.parseParams(
     combineMapV3(map)
 }
 
-fun BuzzEvents.RequestGifDownloadUrl.parseParams(
+fun parseParams(event: BuzzEvents.RequestGifDownloadUrl,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     EventMapHelper.putParam(helper, map, "url", defaultValue = "BLAME_JOHNDOE")
     EventMapHelper.putParam(helper, map, "position", defaultValue = "BLAME_JOHNDOE")
     combineMapV3(map)
 }
 
-fun BuzzEvents.GifDownloadResult.parseParams(
+fun parseParams(event: BuzzEvents.GifDownloadResult,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     EventMapHelper.putParam(helper, map, "load_duration", defaultValue = -1024L)
     EventMapHelper.putParam(helper, map, "err_msg", defaultValue = "BLAME_JOHNDOE")
@@ -581,9 +587,9 @@ fun BuzzEvents.GifDownloadResult.parseParams(
     combineMapV3(map)
 }
 
-fun BuzzEvents.VideoDownloadResult.parseParams(
+fun parseParams(event: BuzzEvents.VideoDownloadResult,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     EventMapHelper.putParam(helper, map, "load_duration", defaultValue = -1024L)
     EventMapHelper.putParam(helper, map, "type", defaultValue = "BLAME_JOHNDOE")
@@ -592,44 +598,25 @@ fun BuzzEvents.VideoDownloadResult.parseParams(
     combineMapV3(map)
 }
 
-fun BuzzEvents.VideoDownload.parseParams(
+fun parseParams(event: BuzzEvents.VideoDownload,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     EventMapHelper.putParam(helper, map, "type", defaultValue = "BLAME_JOHNDOE")
     combineMapV3(map)
 }
 
-fun BuzzEvents.RequestVideoDownloadUrl.parseParams(
+fun parseParams(event: BuzzEvents.RequestVideoDownloadUrl,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     EventMapHelper.putParam(helper, map, "type", defaultValue = "BLAME_JOHNDOE")
     combineMapV3(map)
 }
 
-fun BuzzEvents.RequestVideoDownloadUrlResult.parseParams(
+fun parseParams(event: BuzzEvents.RequestVideoDownloadUrlResult,
     helper: EventParamHelper
-) {
-    val map = LinkedHashMap<String, Any>()
-    EventMapHelper.putParam(helper, map, "load_duration", defaultValue = -1024L)
-    EventMapHelper.putParam(helper, map, "type", defaultValue = "BLAME_JOHNDOE")
-    EventMapHelper.putParam(helper, map, "err_msg", defaultValue = "BLAME_JOHNDOE")
-    EventMapHelper.putParam(helper, map, "result", defaultValue = "BLAME_JOHNDOE")
-    combineMapV3(map)
-}
-
-fun BuzzEvents.WaterMarkStart.parseParams(
-    helper: EventParamHelper
-) {
-    val map = LinkedHashMap<String, Any>()
-    EventMapHelper.putParam(helper, map, "type", defaultValue = "BLAME_JOHNDOE")
-    combineMapV3(map)
-}
-
-fun BuzzEvents.WaterMarkResult.parseParams(
-    helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     EventMapHelper.putParam(helper, map, "load_duration", defaultValue = -1024L)
     EventMapHelper.putParam(helper, map, "type", defaultValue = "BLAME_JOHNDOE")
@@ -638,9 +625,28 @@ fun BuzzEvents.WaterMarkResult.parseParams(
     combineMapV3(map)
 }
 
-fun BuzzEvents.RequestShortUrlResult.parseParams(
+fun parseParams(event: BuzzEvents.WaterMarkStart,
     helper: EventParamHelper
-) {
+): Unit = event.run {
+    val map = LinkedHashMap<String, Any>()
+    EventMapHelper.putParam(helper, map, "type", defaultValue = "BLAME_JOHNDOE")
+    combineMapV3(map)
+}
+
+fun parseParams(event: BuzzEvents.WaterMarkResult,
+    helper: EventParamHelper
+): Unit = event.run {
+    val map = LinkedHashMap<String, Any>()
+    EventMapHelper.putParam(helper, map, "load_duration", defaultValue = -1024L)
+    EventMapHelper.putParam(helper, map, "type", defaultValue = "BLAME_JOHNDOE")
+    EventMapHelper.putParam(helper, map, "err_msg", defaultValue = "BLAME_JOHNDOE")
+    EventMapHelper.putParam(helper, map, "result", defaultValue = "BLAME_JOHNDOE")
+    combineMapV3(map)
+}
+
+fun parseParams(event: BuzzEvents.RequestShortUrlResult,
+    helper: EventParamHelper
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     EventMapHelper.putParam(helper, map, "load_duration", defaultValue = -1024L)
     EventMapHelper.putParam(helper, map, "err_msg", defaultValue = "BLAME_JOHNDOE")
@@ -649,9 +655,9 @@ fun BuzzEvents.RequestShortUrlResult.parseParams(
     combineMapV3(map)
 }
 
-fun BuzzEvents.RdBuzzArticleShareStatistics.parseParams(
+fun parseParams(event: BuzzEvents.RdBuzzArticleShareStatistics,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     val map = LinkedHashMap<String, Any>()
     EventMapHelper.putParam(helper, map, "load_duration", defaultValue = -1024L)
     EventMapHelper.putParam(helper, map, "err_msg", defaultValue = "BLAME_JOHNDOE")
@@ -670,10 +676,10 @@ private fun putShareResultParams(helper: EventParamHelper, map: MutableMap<Strin
     map["use_refactor_share"] = if (BuzzSPModel.refactorShareSetting.value.enableRefactorShare) 1 else 0
 }
 
-fun StatisticEvent2.sendWrapRtShareToPlatformResult(
+fun reportRtShareResult(event: StatisticEvent2,
     context: Context,
     helper: EventParamHelper
-) {
+): Unit = event.run {
     // Any other tag returns without combining or sending anything, so calling this on an unrelated
     // event is a no-op.
     if ("rt_share_to_platform_result" != tagName) {
@@ -685,3 +691,6 @@ fun StatisticEvent2.sendWrapRtShareToPlatformResult(
     // Sending comes after combineMapV3, so the share-result fields are part of the sent event.
     send(context)
 }
+}
+
+typealias ArticleStatsHelper = EventParamsBuilder

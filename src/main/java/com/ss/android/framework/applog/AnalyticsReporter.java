@@ -25,7 +25,7 @@ public class AnalyticsReporter implements DeviceRegisterListener {
     public void onRegisterResult(boolean registered, boolean updated) {
         // The register event is sent only when the result was an update.
         if (updated) {
-            StatisticSender.sendEvent(BaseApplication.getInstance(), new AppEvents.AppRegisterEvent());
+            StatisticSender.send(BaseApplication.getInstance(), new AppEvents.AppRegisterEvent());
         }
     }
 

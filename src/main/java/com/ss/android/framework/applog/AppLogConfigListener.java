@@ -29,12 +29,12 @@ public class AppLogConfigListener implements AppLog.e {
         // Monitoring is initialized before the context initializer runs on a plain config update.
         ServiceManager.getServiceOrNull(MonitorInitService.class).init(BaseApplication.getInstance());
         Logger.log("Monitor", " Init");
-        ServiceManager.getServiceOrNull(ContextInitializer.class).initialize(AppContext.INSTANCE);
+        ServiceManager.getServiceOrNull(ContextInitializer.class).initialize(AppContext.application);
     }
 
     @Override
     public void onRemoteConfigUpdate(boolean z) {
-        ServiceManager.getServiceOrNull(ContextInitializer.class).initialize(AppContext.INSTANCE);
+        ServiceManager.getServiceOrNull(ContextInitializer.class).initialize(AppContext.application);
     }
 
     @Override

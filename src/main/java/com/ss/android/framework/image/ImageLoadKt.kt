@@ -12,20 +12,20 @@ fun ImageLoaderView.loadModel(info: ImageInfo?) {
         info?.loaderLocalUri?.let {
             imageLoader.with(this)
                     .load(it)
-                    .options(_imageOption)
-                    .callback(_drawableCallback)
+                    .option(_imageOption)
+                    .listener(_drawableCallback)
                     .into(this)
             return
         }
 
         imageLoader.with(this)
-                .loadUrlList(info?.urlImageUrlList)
-                .options(_imageOption)
-                .callback(_drawableCallback)
+                .load(info?.urlImageUrlList)
+                .option(_imageOption)
+                .listener(_drawableCallback)
                 .into(this)
     } catch (e: Throwable) {
         // Failures are reported, not rethrown, so a bad request never reaches the caller.
-        BaseImageLoader.getErrorReporter()?.reportError(e)
+        BaseImageLoader.errorMonitor?.reportError(e)
     }
 }
 
@@ -38,5 +38,5 @@ fun <T> ImageRequest<T>.loadRequest(info: ImageInfo?): ImageRequest<T> {
     info?.loaderLocalUri?.let {
         return load(it)
     }
-    return loadUrlList(info?.urlImageUrlList)
+    return load(info?.urlImageUrlList)
 }

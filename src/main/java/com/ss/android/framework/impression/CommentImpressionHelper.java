@@ -163,7 +163,7 @@ public class CommentImpressionHelper {
 
                 EventUtils.CommentImpressionEvent commentImpressionEvent = new EventUtils.CommentImpressionEvent();
                 commentImpressionEvent.combineJsonObjectV3(data);
-                StatisticSender.sendEvent(BaseApplication.getInstance(), commentImpressionEvent);
+                StatisticSender.send(BaseApplication.getInstance(), commentImpressionEvent);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -201,14 +201,14 @@ public class ImpressionManager3 implements MessageHandler2.FragmentCallback, Imp
                             } else { // group impression
                                 json.put("with_hot_comment", TopbuzzServiceProxy.Companion.parseResultCode(json));
                                 EventNames.GroupImpressionEvent eventNew = new EventNames.GroupImpressionEvent(json);
-                                StatisticSender.send(AppContext.context, eventNew);
+                                StatisticSender.send(AppContext.application, eventNew);
                                 eventName = "Article Stay";
                             }
                         } else if (type == 20) { // view comment impression
                             EventUtils.CommentImpressionEvent eventNew = new EventUtils.CommentImpressionEvent();
                             eventNew.combineJsonObjectV3(json);
                             eventNew.combineJsonObjectV3(event.sessionId);
-                            StatisticSender.send(AppContext.context, eventNew);
+                            StatisticSender.send(AppContext.application, eventNew);
 
                         }
                         StringUtils.isEmpty(eventName);

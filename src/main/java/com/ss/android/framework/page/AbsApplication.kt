@@ -30,7 +30,7 @@ open class AbsApplication : Application() {
         // Callbacks are registered only when AppEnv reports neither the primary nor the secondary
         // process.
         if (!AppEnv.isPrimary && !AppEnv.isSecondary) {
-            registerActivityLifecycleCallbacks(ServiceManager.getService(LifecycleCallbacksProvider::class.java).getCallbacks())
+            registerActivityLifecycleCallbacks(ServiceManager.getService(LifecycleCallbacksProvider::class.java).callbacks)
         }
     }
 

@@ -205,7 +205,7 @@ public abstract class ArticleAbsActivity extends AbsActivity implements PageObse
      * nothing.
      */
     public void setEnterFrom(String enterFrom, boolean replace) {
-        if (paramHelper != null && (replace || !paramHelper.contains("enter_from"))) {
+        if (paramHelper != null && (replace || !paramHelper.hasParam("enter_from"))) {
             paramHelper.put("enter_from", enterFrom);
         }
     }

@@ -54,11 +54,11 @@ public class AppSettings {
     }
 
     /**
-     * The context argument is ignored and everything goes through AppContext.context, so this
+     * The context argument is ignored and everything goes through AppContext.application, so this
      * works before loadSettings has set appContext.
      */
     protected SharedPreferences getPrefs(Context context) {
-        return AppContext.context.getSharedPreferences("app_setting", 0);
+        return AppContext.application.getSharedPreferences("app_setting", 0);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.google.gson.JsonObject
 import com.ss.android.application.app.core.AppData
 import com.ss.android.buzz.BuzzSPModel
 import com.ss.android.buzz.event.BuzzEvents
-import com.ss.android.framework.AppInit
+import com.ss.android.framework.AppContext
 import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.utils.app.LocationHelper
 
@@ -65,7 +65,7 @@ class LocationService : com.bytedance.i18n.business.framework.legacy.service.loc
                 if (location == null) {
                     // With no last location this call still returns toJson(null); mCurrentLocation
                     // stays null until a later call finds one.
-                    TopbuzzServiceProxy.initContext(AppInit.sApplication)
+                    TopbuzzServiceProxy.initContext(AppContext.application)
                 } else {
                     appData.mCurrentLocation = location
                 }
@@ -109,11 +109,11 @@ class LocationService : com.bytedance.i18n.business.framework.legacy.service.loc
             }
         // The NullLocation event is sent only below API 23.
         if (location == null && Build.VERSION.SDK_INT < 23) {
-            StatisticSender.sendEvent(BuzzEvents.NullLocation())
+            StatisticSender.send(BuzzEvents.NullLocation())
         }
         // Without an application context the GPS-state event is skipped. On the requestLocation
         // path it is then the second GpsState event for this call.
-        reportLocationEnabled(AppInit.sApplication ?: return location)
+        reportLocationEnabled(AppContext.application ?: return location)
         return location
     }
 
@@ -123,14 +123,14 @@ class LocationService : com.bytedance.i18n.business.framework.legacy.service.loc
      */
     override fun addLocationListener(callback: LocationHelper.LocationCallback) {
         if (BuzzSPModel.settings.locationSettings.get() == false) {
-            LocationHelper.getInstance(AppInit.sApplication).requestCity((getLocation(false)), callback)
+            LocationHelper.getInstance(AppContext.application).requestCity((getLocation(false)), callback)
         } else {
             requestLocationAsync(callback)
         }
     }
 
     private fun getHelperLocation(): Location? {
-        val helper = LocationHelper.getInstance(AppInit.sApplication)
+        val helper = LocationHelper.getInstance(AppContext.application)
         val location = helper.lastLocation
         // Helper lookups always report duration 0 and isRefresh 0; isSuccess is 1 only when a last
         // location exists.
@@ -143,7 +143,7 @@ class LocationService : com.bytedance.i18n.business.framework.legacy.service.loc
      * other exceptions reach the caller.
      */
     private fun requestLocation(): BDLocation? {
-        val application = AppInit.sApplication
+        val application = AppContext.application
         if (application != null) {
             reportLocationEnabled(application)
         }
@@ -198,7 +198,7 @@ class LocationService : com.bytedance.i18n.business.framework.legacy.service.loc
         isSuccess: Int,
         isRefresh: Int
     ) {
-        StatisticSender.sendEvent(BuzzEvents.BdLocInfo(duration, latitude, longitude, isSuccess, isRefresh))
+        StatisticSender.send(BuzzEvents.BdLocInfo(duration, latitude, longitude, isSuccess, isRefresh))
     }
 
     /**
@@ -222,7 +222,7 @@ class LocationService : com.bytedance.i18n.business.framework.legacy.service.loc
 
     private fun reportLocationEnabled(context: Context) {
         // GpsState carries 1 when either provider is enabled, else 0.
-        StatisticSender.sendEventWithContext(context, BuzzEvents.GpsState(if (isLocationEnabled(context)) 1 else 0))
+        StatisticSender.send(context, BuzzEvents.GpsState(if (isLocationEnabled(context)) 1 else 0))
     }
 
     // True when either the GPS or the network provider is enabled.
@@ -250,9 +250,9 @@ class LocationService : com.bytedance.i18n.business.framework.legacy.service.loc
     companion object {
         private val sharedLocationClient = BDLocationClient("helo")
         /**
-         * Set once, when the companion loads, from whatever AppInit.sApplication holds at that
+         * Set once, when the companion loads, from whatever AppContext.application holds at that
          * moment.
          */
-        private var locationHelper: LocationHelper = LocationHelper.getInstance(AppInit.sApplication)
+        private var locationHelper: LocationHelper = LocationHelper.getInstance(AppContext.application)
     }
 }

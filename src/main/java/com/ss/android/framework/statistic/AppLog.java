@@ -188,6 +188,8 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
     private long mLastActivityTime = System.currentTimeMillis();
     private static WeakReference<PageListener> sPageListener = null;
 
+    private static final rx.subjects.BehaviorSubject<String> sDeviceIds = rx.subjects.BehaviorSubject.create();
+
     volatile long mLastConfigTime = 0;
     volatile long mLastUpdateTime = 0;
     volatile boolean mUpdating = false;
@@ -1365,6 +1367,16 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
         } catch (Exception e) {
             // ignore now
         }
+        if (!TextUtils.isEmpty(did)) {
+            sDeviceIds.onNext(did);
+        }
+    }
+
+    /**
+     * The device id, each time it is learned; a new subscriber gets the last one at once.
+     */
+    public static rx.Observable<String> getDeviceIdObservable() {
+        return sDeviceIds.asObservable();
     }
 
     public void setLogTime(long value) {

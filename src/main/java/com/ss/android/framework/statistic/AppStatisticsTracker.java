@@ -13,10 +13,10 @@ import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.model.StatisticSender;
-import com.ss.android.framework.statistic.model.EnterLaunchEvent;
-import com.ss.android.framework.statistic.model.LaunchLogEvent;
-import com.ss.android.framework.statistic.model.AppActiveEvent;
-import com.ss.android.framework.statistic.model.AppStayEvent;
+import com.ss.android.framework.statistic.model.EventUtils.EnterLaunchEvent;
+import com.ss.android.framework.statistic.model.EventUtils.LaunchLogEvent;
+import com.ss.android.framework.statistic.model.AppEvents.AppActiveEvent;
+import com.ss.android.framework.statistic.model.AppEvents.AppStayEvent;
 import com.ss.android.network.threadpool.ThreadPoolHelper;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.json.JSONObject;
-import rx.d_2;
+import rx.Observer;
 
 /**
  * 统计跟踪的具体实现
@@ -76,7 +76,7 @@ public class AppStatisticsTracker {
                 AppStayEvent event = new AppStayEvent();
                 event.mStayTime = delta / 1000.0d;
                 event.mLeavePage = mLeavePage;
-                StatisticSender.sendEvent(appContext, event);
+                StatisticSender.send(appContext, event);
                 AppLog.getInstance(appContext).scheduleEventIndexWrite(true);
             } catch (Exception e) {
                 // ignored
@@ -151,14 +151,14 @@ public class AppStatisticsTracker {
             appActiveEvent.mBadgeNumber = ServiceManager.getServiceOrNull(BadgeNumberProvider.class).getBadgeNumber();
             appActiveEvent.mEnterPage = mEnterPage;
             Logger.debug("PushDetail","onAppEnterForeground: " + appActiveEvent.mAppLaunchBy );
-            StatisticSender.sendEvent(appContext, appActiveEvent);
+            StatisticSender.send(appContext, appActiveEvent);
             // The launch event is derived from the active event, and its launch method feeds the
             // LaunchLogEvent, so this order must hold.
             EnterLaunchEvent enterLaunchEvent = appActiveEvent.toEnterLaunchEvent(new EventParamHelper(AppStatisticsTracker.class.getName()));
-            StatisticSender.sendEvent(appContext, enterLaunchEvent);
+            StatisticSender.send(appContext, enterLaunchEvent);
             LaunchLogEvent e = new LaunchLogEvent();
             e.setLaunchMethod(enterLaunchEvent.mLaunchMethod);
-            StatisticSender.sendEvent(e);
+            StatisticSender.send(e);
 
             // 通知 push 模块应用已启动并上报启动技术事件
             ServiceManager.getServiceOrNull(PushActiveNotifier.class).markAppLaunched();
@@ -179,7 +179,7 @@ public class AppStatisticsTracker {
     ) {
         // onError and onCompleted do nothing, so dispatch happens only for each emitted
         // JSONObject.
-        AppLog.createEvent(context, eventName).getObservable().a((new d_2<JSONObject>() {
+        AppLog.createEvent(context, eventName).getObservable().subscribe((new Observer<JSONObject>() {
 
             public void onCompleted() {
 

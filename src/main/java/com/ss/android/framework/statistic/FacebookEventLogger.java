@@ -42,21 +42,21 @@ public class FacebookEventLogger {
         }
         initialized = true;
 
-        com.facebook.g.a(context);
+        com.facebook.FacebookSdk.sdkInitialize(context);
         try {
             // A failure here is ignored and setup continues.
-            com.facebook.appevents.AppEventsLogger.a(context);
+            com.facebook.appevents.AppEventsLogger.activateApp(context);
         } catch (Exception e) {
 
         }
 
-        if (Logger.b()) {
+        if (Logger.debug()) {
             // facebook sdk log
-            com.facebook.g.a(Logger.b());
-            com.facebook.g.a(com.facebook.LoggingBehavior.APP_EVENTS);
+            com.facebook.FacebookSdk.setIsDebugEnabled(Logger.debug());
+            com.facebook.FacebookSdk.addLoggingBehavior(com.facebook.LoggingBehavior.APP_EVENTS);
         }
 
-        facebookLogger = AppEventsLogger.c(context);
+        facebookLogger = AppEventsLogger.newLogger(context);
 
         initEventNameMap();
         initIgnoredPrefixes();
@@ -107,9 +107,9 @@ public class FacebookEventLogger {
     public static void logEvent(String eventName, JSONObject json) {
         if (facebookLogger != null) {
             if (shouldLog(eventName, json)) {
-                Logger.b("FacebookSDK", "onFacebookEvent: " + eventName + " "
+                Logger.d("FacebookSDK", "onFacebookEvent: " + eventName + " "
                         + mapEventName(eventName,json) +" "+ json);
-                facebookLogger.a(mapEventName(eventName, json), toBundle(json));
+                facebookLogger.logEvent(mapEventName(eventName, json), toBundle(json));
             }
         }
     }
@@ -153,7 +153,7 @@ public class FacebookEventLogger {
         Bundle bundle = new Bundle();
         try {
             // The indented copy is only for the log.
-            Logger.b("FacebookSDK", json.toString(2));
+            Logger.d("FacebookSDK", json.toString(2));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -180,7 +180,7 @@ public class FacebookEventLogger {
             // For example, "Duration (s)" becomes "Duration s", which passes. A key that still
             // fails, such as "a.b", is left out.
             rightKey = key.replace(":", "").replace("(", "").replace(")", "");
-            Logger.b("FacebookSDK", "Invalid key: " + key + " -> " + rightKey);
+            Logger.d("FacebookSDK", "Invalid key: " + key + " -> " + rightKey);
             isValidKey = rightKey.matches("^[0-9a-zA-Z_]+[0-9a-zA-Z _-]*$");
             if (!isValidKey) {
                 Logger.e("FacebookSDK", "Illegal key: " + rightKey);

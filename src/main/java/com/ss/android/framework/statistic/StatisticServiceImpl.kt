@@ -1,8 +1,11 @@
 package com.ss.android.framework.statistic
 
 import android.content.Context
+import com.bytedance.i18n.business.framework.legacy.service.statistic.HttpErrorEvent
 import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticService
+import com.ss.android.framework.AppContext
 import org.json.JSONObject
+import rx.Observable
 
 /**
  * @Description: 统计提供服务
@@ -76,4 +79,20 @@ class StatisticServiceImpl : StatisticService {
         AppStatisticsTracker.setLaunchSource(launchBy)
     }
 
+    /**
+     * An event with a name alone goes to every logger, through the legacy event service.
+     */
+    override fun trackEvent(eventName: String) {
+        AppStatisticsTracker.trackEventAsync(AppContext.application, "all_category", eventName, JSONObject(), 0L, false, 1)
+    }
+
+    /**
+     * The outcome of one web request, logged on the app's log channel.
+     */
+    override fun report(context: Context, event: HttpErrorEvent) {
+        val json = event.toJson() ?: return
+        AppStatisticsTracker.logEventByChannel(context, "HTTP Request", json)
+    }
+
+    override fun getDeviceIdObservable(): Observable<String> = AppLog.getDeviceIdObservable()
 }

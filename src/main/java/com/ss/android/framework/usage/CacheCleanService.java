@@ -109,7 +109,7 @@ public class CacheCleanService extends Service {
                     ThrowableReporter.reportThrowable(exp);
                 } finally {
                     // Sent in every case. result stays false if the cleanup threw.
-                    StatisticSender.sendEvent(CacheCleanService.this,
+                    StatisticSender.send(CacheCleanService.this,
                             new AppEvents.CacheCleanEvent(
                                     "Custom Service",
                                     "Clean End",

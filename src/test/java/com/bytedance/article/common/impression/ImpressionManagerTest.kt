@@ -12,14 +12,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /**
  * A view bound to an item counts the time it is on screen while the manager is resumed; packing
  * gives one event per list with a record per item.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class ImpressionManagerTest {
 
     /** Events of the test: the list's key and its records. */
@@ -66,7 +68,7 @@ class ImpressionManagerTest {
         val view = showView()
         manager.bindImpression(comments, item("c1"), view)
 
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1500))
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS)
         val events = manager.packImpressions()
 
         assertEquals(1, events.size)
@@ -84,9 +86,9 @@ class ImpressionManagerTest {
         val view = showView()
         manager.bindImpression(comments, item("c2", minDuration = 1000), view)
 
-        ShadowLooper.idleMainLooper(Duration.ofMillis(400))
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS)
         manager.pause()
-        ShadowLooper.idleMainLooper(Duration.ofMillis(5000))
+        ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS)
 
         assertTrue(manager.packImpressions().isEmpty())
     }
@@ -96,9 +98,9 @@ class ImpressionManagerTest {
         val manager = Manager()
         val view = showView()
         manager.bindImpression(comments, item("c3"), view)
-        ShadowLooper.idleMainLooper(Duration.ofMillis(300))
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
         root.removeView(view)
-        ShadowLooper.idleMainLooper(Duration.ofMillis(3000))
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS)
 
         val duration = manager.packImpressions().single().second.getJSONObject(0).getLong("duration")
 
@@ -110,10 +112,10 @@ class ImpressionManagerTest {
         val manager = Manager(max = 1)
         val view = showView()
         manager.bindImpression(comments, item("c4"), view)
-        ShadowLooper.idleMainLooper(Duration.ofMillis(200))
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         manager.flush()
         manager.bindImpression(comments, item("c5"), view)
-        ShadowLooper.idleMainLooper(Duration.ofMillis(200))
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
 
         val records = manager.packImpressions().single().second
 

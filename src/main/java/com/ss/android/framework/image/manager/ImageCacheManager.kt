@@ -22,7 +22,7 @@ class ImageCacheManager(private val context: Context) {
         picturesDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).absolutePath
 
-        externalCacheDir = "${Environment.getExternalStorageDirectory().path}/Android/data/${AppContext.packageName}/cache/"
+        externalCacheDir = "${Environment.getExternalStorageDirectory().path}/Android/data/${AppContext.application.packageName}/cache/"
 
         try {
             // Directories are created only when external storage is available. The paths are kept

@@ -48,8 +48,7 @@ class ImageLoaderOption @JvmOverloads constructor(
     var defaultOption: ImageOption? = null,
 
     // cache related
-    var cacheConfig: ImageCacheConfig? = null,
-    private var decodeConfig: ImageDecodeConfig? = null
+    var cacheConfig: ImageCacheConfig? = null
 ) {
 
     /**
@@ -77,7 +76,7 @@ class ImageLoaderOption @JvmOverloads constructor(
      * when the entire framework is constructing.
      * The application could provide the client
      */
-    var httpClient: com.bytedance.retrofit2.a.a_2? = null
+    var httpClient: com.bytedance.retrofit2.client.Client? = null
         /**
          * httpClient and clientType are only set together, through configureClient, so they are
          * either both null or both set.
@@ -93,7 +92,7 @@ class ImageLoaderOption @JvmOverloads constructor(
     /**
      * Specify the client that is being used.
      */
-    fun configureClient(client: com.bytedance.retrofit2.a.a_2, clientType: ClientType) {
+    fun configureClient(client: com.bytedance.retrofit2.client.Client, clientType: ClientType) {
         this.httpClient = client
         this.clientType = clientType
     }

@@ -36,26 +36,11 @@ interface ImageLoaderService {
 
     fun with(fragment: Fragment): ImageRequestBuilder
 
-    fun getCacheFile(source: ImageSource): File?
+    fun getCacheFile(source: ImageSource?): File?
 
-    fun getCacheFile(url: String): File?
-
-    /**
-     * 用来调节Log打印的等级:
-     * ERROR(1)
-     * WARNING(2)
-     * INFO(3)
-     * DEBUG(4)
-     * VERBOSE(5)
-     *
-     * level越大log印的越多
-     *
-     */
-    fun setLogLevel(level: Int)
+    fun getCacheFile(url: String?): File?
 
     fun clearMemoryCache()
 
     fun getDefaultRequest(): ImageRequestBuilder
-
-    val isInitialized: Boolean
 }

@@ -11,7 +11,6 @@ import com.ss.android.framework.imageloader.base.callback.DrawableCallback
 import com.ss.android.framework.imageloader.base.model.ImageSource
 import com.ss.android.framework.imageloader.base.request.ImageFormat
 import com.ss.android.framework.imageloader.base.request.ImageOption
-import com.ss.android.framework.imageloader.base.request.ImageRequestListener
 import com.ss.android.framework.imageloader.base.request.Priority
 import java.io.File
 
@@ -81,17 +80,6 @@ open class ImageLoaderView @JvmOverloads constructor(context: Context, attr: Att
     }
 
     /**
-     * A listener to be invoked when the status of the request changes.
-     *
-     * @param requestListener The request listener to attach
-     *
-     */
-    fun setImageListener(requestListener: ImageRequestListener?): ImageLoaderView {
-        _imageOption.setImageListener(requestListener)
-        return this
-    }
-
-    /**
      * Sets the desired image format for the image.
      */
     fun setFormat(format: ImageFormat): ImageLoaderView {
@@ -103,7 +91,7 @@ open class ImageLoaderView @JvmOverloads constructor(context: Context, attr: Att
         if (source != null) {
             // A non-null source with no items is ignored and any earlier source stays in place. A
             // null source is still passed on to the option.
-            if (source.items.isEmpty()) return this
+            if (source.urlList.isEmpty()) return this
         }
         _imageOption.setSource(source)
         return this
@@ -199,7 +187,7 @@ open class ImageLoaderView @JvmOverloads constructor(context: Context, attr: Att
         try {
             imageLoader.with(this).load(url)
                 .option(_imageOption)
-                .loadCallback(_drawableCallback)
+                .listener(_drawableCallback)
                 .into(this)
         } catch (e: Throwable) {
             BaseImageLoader.errorMonitor?.reportError(e)
@@ -213,7 +201,7 @@ open class ImageLoaderView @JvmOverloads constructor(context: Context, attr: Att
         try {
             imageLoader.with(this).load(source)
                 .option(_imageOption)
-                .loadCallback(_drawableCallback)
+                .listener(_drawableCallback)
                 .into(this)
         } catch (e: Throwable) {
             BaseImageLoader.errorMonitor?.reportError(e)
@@ -224,7 +212,7 @@ open class ImageLoaderView @JvmOverloads constructor(context: Context, attr: Att
         try {
             imageLoader.with(this).load(uri)
                 .option(_imageOption)
-                .loadCallback(_drawableCallback)
+                .listener(_drawableCallback)
                 .into(this)
         } catch (e: Throwable) {
             BaseImageLoader.errorMonitor?.reportError(e)
@@ -235,7 +223,7 @@ open class ImageLoaderView @JvmOverloads constructor(context: Context, attr: Att
         try {
             imageLoader.with(this).load(file)
                 .option(_imageOption)
-                .loadCallback(_drawableCallback)
+                .listener(_drawableCallback)
                 .into(this)
         } catch (e: Throwable) {
             BaseImageLoader.errorMonitor?.reportError(e)

@@ -50,19 +50,12 @@ interface ImageRequestBuilder {
     fun asFile(): ImageRequest<File>
 
 
-    fun isLoading(): Boolean
+    /** Pause every request of the page that this builder was made for. */
+    fun pauseRequests()
 
-    fun isCached(): Boolean
+    /** Start again the paused requests of that page. */
+    fun resumeRequests()
 
-    val isDestroyed: Boolean
-
-
-    /** Call Bitmap.recycle on the attached bitmap, if any. */
-    fun recycle()
-
-    /** Stop the request and reset it */
-    fun cancel()
-
-    val isCancelled: Boolean
+    fun isPaused(): Boolean
 
 }

@@ -3,6 +3,7 @@ package com.ss.android.framework.imageloader.glideloader
 import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.drawable.Drawable
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.ss.android.framework.imageloader.base.AnimatedDrawableWrapper
 
@@ -30,5 +31,13 @@ class GlideDrawableWrapper(private val drawable: GifDrawable) : AnimatedDrawable
 
     override fun getOpacity(): Int {
         return drawable.opacity
+    }
+
+    override fun registerAnimationCallback(callback: Animatable2Compat.AnimationCallback) {
+        drawable.registerAnimationCallback(callback)
+    }
+
+    override fun unregisterAnimationCallback(callback: Animatable2Compat.AnimationCallback): Boolean {
+        return drawable.unregisterAnimationCallback(callback)
     }
 }

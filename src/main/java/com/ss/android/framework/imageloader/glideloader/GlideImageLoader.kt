@@ -13,10 +13,9 @@ import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.imageloader.base.BaseImageLoader
 import com.ss.android.framework.imageloader.base.ImageLoaderRequestBase
 import com.ss.android.framework.imageloader.base.ImageRequestBuilder
-import com.ss.android.framework.imageloader.base.source.ImageSource
+import com.ss.android.framework.imageloader.base.model.ImageSource
 import com.ss.android.framework.imageloader.base.request.ImageRequest
 import com.ss.android.framework.imageloader.base.request.ImageRequestInfo
-import com.ss.android.framework.imageloader.base.util.SupportChecker
 import java.io.File
 
 /**
@@ -34,74 +33,53 @@ class GlideImageLoader(requestManager: RequestManager, baseImageLoader: BaseImag
      */
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    override val isLoading: Boolean
-        get() {
-            super.setCancelled(true)
-            return true
-        }
-
-    override val isCached: Boolean
-        get() {
-            super.setFinished(true)
-            return true
-        }
-
-    override val isDestroyed: Boolean
-        get() {
-            super.setStopped(true)
-            return true
-        }
-
-    override fun recycle() {
-        SupportChecker.check(isCancelled2(), true, "supportPauseRequests")
-        this.delegate.b()
+    override fun pauseRequests() {
+        this.delegate.pauseRequests()
     }
 
-    override fun cancel() {
-        SupportChecker.check(isFinished(), true, "supportResumeRequests")
-        this.delegate.c()
+    override fun resumeRequests() {
+        this.delegate.resumeRequests()
     }
 
-    override fun isCancelled(): Boolean {
-        SupportChecker.check(isStopped(), true, "supportIsPause")
-        return this.delegate.a()
+    override fun isPaused(): Boolean {
+        return this.delegate.isPaused
     }
 
     override fun release(view: View) {
-        this.delegate.a(view)
+        this.delegate.clear(view)
     }
 
     /**
      * Each call starts a new request with no model, passing requestOption.copy() instead of the
      * loader's own instance.
      */
-    override fun asBitmap(): ImageRequest<Bitmap?> {
+    override fun asBitmap(): ImageRequest<Bitmap> {
         return GlideImageRequest(
             model = null,
-            imageLoader = this,
+            requestManager = this,
             requestBuilder = this.delegate.asBitmap(),
-            transcodeClass = Bitmap::class.java,
-            requestOption = super.requestOption.copy()
+            resourceClass = Bitmap::class.java,
+            imageOption = super.requestOption.copy()
         )
     }
 
-    override fun asFile(): ImageRequest<File?> {
+    override fun asFile(): ImageRequest<File> {
         return GlideImageRequest(
             model = null,
-            imageLoader = this,
+            requestManager = this,
             requestBuilder = this.delegate.asFile(),
-            transcodeClass = File::class.java,
-            requestOption = super.requestOption.copy()
+            resourceClass = File::class.java,
+            imageOption = super.requestOption.copy()
         )
     }
 
-    override fun asDrawable(): ImageRequest<Drawable?> {
+    override fun asDrawable(): ImageRequest<Drawable> {
         return GlideImageRequest(
             model = null,
-            imageLoader = this,
+            requestManager = this,
             requestBuilder = this.delegate.asDrawable(),
-            transcodeClass = Drawable::class.java,
-            requestOption = requestOption.copy()
+            resourceClass = Drawable::class.java,
+            imageOption = requestOption.copy()
         )
     }
 
@@ -115,11 +93,11 @@ class GlideImageLoader(requestManager: RequestManager, baseImageLoader: BaseImag
             // returns.
             mainHandler.post {
                 try {
-                    this.delegate.a(imageInfo)
+                    this.delegate.clear(imageInfo)
                 } catch (e: Exception) {
                     // Exceptions from the clear are reported, not rethrown, so they never escape
                     // the posted task. Nothing is reported when no errorReporter is set.
-                    BaseImageLoader.errorReporter?.reportError(e)
+                    BaseImageLoader.errorMonitor?.reportError(e)
                 }
             }
         }
@@ -129,38 +107,38 @@ class GlideImageLoader(requestManager: RequestManager, baseImageLoader: BaseImag
         // A view without this tag, or with a tag that is not a Request, gives null and the call
         // does nothing.
         val request = view.getTag(R.id.glide_custom_view_target_tag) as? Request
-        // a() is called only when f() returns true.
-        if (request != null && request.f()) {
-            request.a()
+        // A paused request was cleared; only such a request begins again.
+        if (request != null && request.isCleared) {
+            request.begin()
         }
     }
 
     override fun pause(view: View) {
         val request = view.getTag(R.id.glide_custom_view_target_tag) as? Request
-        request?.b()
+        request?.clear()
     }
 
     /**
      * Every load overload goes through asDrawable, so it yields a Drawable request. Call asBitmap
      * or asFile first for other result types.
      */
-    override fun load(url: String?): ImageRequest<Drawable?> {
+    override fun load(url: String?): ImageRequest<Drawable> {
         return asDrawable().load(url)
     }
 
-    override fun loadResourceId(resourceId: Int): ImageRequest<Drawable?> {
-        return asDrawable().loadResourceId(resourceId)
+    override fun load(resourceId: Int): ImageRequest<Drawable> {
+        return asDrawable().load(resourceId)
     }
 
-    override fun load(file: File?): ImageRequest<Drawable?> {
+    override fun load(file: File?): ImageRequest<Drawable> {
         return asDrawable().load(file)
     }
 
-    override fun load(imageSource: ImageSource?): ImageRequest<Drawable?> {
+    override fun load(imageSource: ImageSource?): ImageRequest<Drawable> {
         return asDrawable().load(imageSource)
     }
 
-    override fun load(uri: Uri?): ImageRequest<Drawable?> {
+    override fun load(uri: Uri?): ImageRequest<Drawable> {
         return asDrawable().load(uri)
     }
 

@@ -13,7 +13,11 @@ import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.ss.android.framework.imageloader.glideloader.ImageViewTarget
+import com.bumptech.glide.request.target.ImageViewTarget
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.ss.android.framework.imageloader.base.BaseImageLoader
@@ -23,15 +27,15 @@ import com.ss.android.framework.imageloader.base.debug.ImageDebugHelper
 import com.ss.android.framework.imageloader.base.debug.ImageRequestTrace
 import com.ss.android.framework.imageloader.base.debug.RequestModelDebugInfo
 import com.ss.android.framework.imageloader.base.request.DownSampleStrategy
-import com.ss.android.framework.imageloader.base.request.ITarget
 import com.ss.android.framework.imageloader.base.request.ImageDecodeFormat
 import com.ss.android.framework.imageloader.base.request.ImageOption
 import com.ss.android.framework.imageloader.base.request.ImageRequest
 import com.ss.android.framework.imageloader.base.request.ImageRequestBase
+import com.ss.android.framework.imageloader.base.request.ImageRequestInfo
 import com.ss.android.framework.imageloader.base.request.Priority
 import com.ss.android.framework.imageloader.base.request.RequestModel
 import com.ss.android.framework.imageloader.base.size.ImageSizeUtils
-import com.ss.android.framework.imageloader.base.source.ImageSource
+import com.ss.android.framework.imageloader.base.model.ImageSource
 import com.ss.android.framework.imageloader.base.source.ImageSourceBytes
 import com.ss.android.framework.imageloader.base.util.ImageLoaderLogger
 import com.ss.android.framework.imageloader.base.util.ImageTaskScheduler
@@ -67,9 +71,9 @@ internal class GlideImageRequest<ResourceType>(
      * built target, even if starting the load throws, because the failure is only logged. Off the
      * main thread the target is returned before the load is built.
      */
-    override fun submit(): ITarget? {
+    override fun submit(): ImageRequestInfo? {
         val callback = target ?: return null
-        val requestTarget = buildCallbackTarget(this, callback)
+        val requestTarget = buildSimpleTarget(callback)
         try {
             // The posted Runnable reads getOption() and requestModel when it runs, not when submit
             // is called.
@@ -82,21 +86,21 @@ internal class GlideImageRequest<ResourceType>(
                                 // unset side gets the default size, and both sides are clamped to
                                 // the max.
                                 adjustSize(null)
-                                val optionsBuilder = loadModel(requestBuilder, requestModel)
+                                val optionsBuilder = requestBuilder.loadModel(requestModel)
                                     .apply(buildRequestOptions())
-                                val modelBuilder = optionsBuilder.a(
+                                val modelBuilder = optionsBuilder.thumbnail(
                                     buildModelRequest(
                                         getOption().getRequestModel(),
-                                        requestTarget as ITarget
+                                        requestTarget as ImageRequestInfo
                                     )
                                 )
-                                modelBuilder.a(
+                                modelBuilder.listener(
                                     RequestListenerWrapper(
                                         model,
                                         this@GlideImageRequest.getTarget(),
                                         false,
-                                        requestTarget as ITarget,
-                                        getOption().isNoRetry()
+                                        requestTarget as ImageRequestInfo,
+                                        getOption().isWrapGif()
                                     )
                                 )
                                     .into(requestTarget)
@@ -109,21 +113,21 @@ internal class GlideImageRequest<ResourceType>(
                     })
             } else {
                 adjustSize(null)
-                val builder = loadModel(requestBuilder, requestModel)
+                val builder = requestBuilder.loadModel(requestModel)
                     .apply(buildRequestOptions())
-                builder.a(
+                builder.thumbnail(
                     buildModelRequest(
                         getOption().getRequestModel(),
-                        requestTarget as ITarget
+                        requestTarget as ImageRequestInfo
                     )
                 )
-                    .a(
+                    .listener(
                         RequestListenerWrapper(
                             model,
                             this@GlideImageRequest.getTarget(),
                             false,
-                            requestTarget as ITarget,
-                            this@GlideImageRequest.getOption().isNoRetry()
+                            requestTarget as ImageRequestInfo,
+                            this@GlideImageRequest.getOption().isWrapGif()
                         )
                     )
                     .into(requestTarget)
@@ -133,14 +137,14 @@ internal class GlideImageRequest<ResourceType>(
                 .logError(e)
         }
 
-        return requestTarget as ITarget
+        return requestTarget as ImageRequestInfo
     }
 
     /**
      * A null view is ignored. A GONE view only triggers a warning, and the load still goes ahead.
      * Unlike submit, the option size is not adjusted here.
      */
-    override fun intoView(view: View?) {
+    override fun into(view: View?) {
         if(view == null){
             return
         }
@@ -155,25 +159,24 @@ internal class GlideImageRequest<ResourceType>(
                                 try {
                                     attachDebugInfo(view)
                                     val target = buildViewTarget(
-                                        this@GlideImageRequest,
                                         view,
                                         getTarget()
                                     )
-                                    loadModel(requestBuilder, requestModel)
-                                        .a(
+                                    requestBuilder.loadModel(requestModel)
+                                        .thumbnail(
                                             buildModelRequest(
                                                 getOption().getRequestModel(),
-                                                target as ITarget
+                                                target as ImageRequestInfo
                                             )
                                         )
                                         .apply(buildRequestOptions())
-                                        .a(
+                                        .listener(
                                             RequestListenerWrapper(
                                                 model,
                                                 getTarget(),
                                                 false,
-                                                target as ITarget,
-                                                getOption().isNoRetry()
+                                                target as ImageRequestInfo,
+                                                getOption().isWrapGif()
                                             )
                                         )
                                         .into(target as Target<ResourceType>)
@@ -185,22 +188,22 @@ internal class GlideImageRequest<ResourceType>(
 
                 }else {
                     attachDebugInfo(view)
-                    val target = buildViewTarget(this@GlideImageRequest, view, getTarget())
-                    loadModel(requestBuilder, requestModel)
-                        .a(
+                    val target = buildViewTarget(view, getTarget())
+                    requestBuilder.loadModel(requestModel)
+                        .thumbnail(
                             buildModelRequest(
                                 getOption().getRequestModel(),
-                                target as ITarget
+                                target as ImageRequestInfo
                             )
                         )
                         .apply(buildRequestOptions())
-                        .a(
+                        .listener(
                             RequestListenerWrapper(
                                 model,
                                 getTarget(),
                                 false,
-                                target as ITarget,
-                                getOption().isNoRetry()
+                                target as ImageRequestInfo,
+                                getOption().isWrapGif()
                             )
                         )
                         .into(target as Target<ResourceType>)
@@ -216,7 +219,7 @@ internal class GlideImageRequest<ResourceType>(
      * Debug tags are attached to the view only while debug mode is on.
      */
     private fun attachDebugInfo(view: View){
-        if(BaseImageLoader.isDebugEnabled){
+        if(BaseImageLoader.debugEnabled){
             ImageDebugHelper.attachRequestInfo(view, RequestModelDebugInfo(this.model))
             ImageDebugHelper.attachModel(view, this.model)
             ImageDebugHelper.attachTargetModel(view, getOption().getRequestModel())
@@ -226,7 +229,7 @@ internal class GlideImageRequest<ResourceType>(
     /**
      * A null view is ignored. GONE views still load, through a fixed-size target.
      */
-    override fun intoImageView(view: ImageView?) {
+    override fun into(view: ImageView?) {
         if(view == null){
             return
         }
@@ -263,10 +266,10 @@ internal class GlideImageRequest<ResourceType>(
                 // buildRequestOptions falls back to getOption().
                 var imageOption : ImageOption? = null
                 if(view is ImageLoaderView){
-                    imageOption = view._imageOption?.getFallbackOption()?.mergeFrom(getOption())
+                    imageOption = view._imageOption.copy().mergeFrom(getOption())
                 }
                val options = buildRequestOptions(option = imageOption, view = view)
-                if(BaseImageLoader.isDebugEnabled) {
+                if(BaseImageLoader.debugEnabled) {
                     model.trace(
                         ImageRequestTrace.ImageRequestStage.INTO_START,
                         "start load model:$model,request option is ${getOption()}"
@@ -278,16 +281,16 @@ internal class GlideImageRequest<ResourceType>(
                         )
                     }
                 }
-                loadModel(requestBuilder, requestModel)
-                    .a(
-                        buildModelRequest(getOption().getRequestModel(), target as ITarget)
+                requestBuilder.loadModel(requestModel)
+                    .thumbnail(
+                        buildModelRequest(getOption().getRequestModel(), target as ImageRequestInfo)
                     )
                     .apply(options)
-                    .a(
+                    .listener(
                         RequestListenerWrapper(
                             model,
                             getTarget(),
-                            false, target as ITarget, getOption().isNoRetry()
+                            false, target as ImageRequestInfo, getOption().isWrapGif()
                         )
                     )
                     .into(target)
@@ -302,7 +305,7 @@ internal class GlideImageRequest<ResourceType>(
      * Sized SIZE_ORIGINAL in both dimensions. The target is returned at once, whether the load was
      * posted or failed.
      */
-    override fun preload(): ITarget {
+    override fun preload(): ImageRequestInfo {
         val target = MainThreadTarget<ResourceType>(
             requestManager.delegate,
             Target.SIZE_ORIGINAL,
@@ -315,19 +318,19 @@ internal class GlideImageRequest<ResourceType>(
                             override fun run() {
                                 try {
                                     // The secondary request gets no target here.
-                                    loadModel(requestBuilder, requestModel)
-                                        .a(
+                                    requestBuilder.loadModel(requestModel)
+                                        .thumbnail(
                                             buildModelRequest(
                                                 getOption().getRequestModel(),
                                                 null
                                             )
                                         )
                                         .apply(buildRequestOptions())
-                                        .a(
+                                        .listener(
                                             RequestListenerWrapper(
                                                 model,
                                                 getTarget(),
-                                                false, target, getOption().isNoRetry()
+                                                false, target, getOption().isWrapGif()
                                             )
                                         )
                                         .into(target)
@@ -339,19 +342,19 @@ internal class GlideImageRequest<ResourceType>(
                     )
 
             } else {
-                loadModel(requestBuilder, requestModel)
-                    .a(
+                requestBuilder.loadModel(requestModel)
+                    .thumbnail(
                         buildModelRequest(
                             getOption().getRequestModel(),
                             null
                         )
                     )
                     .apply(buildRequestOptions())
-                    .a(
+                    .listener(
                         RequestListenerWrapper(
                             model,
                             getTarget(),
-                            false, target, getOption().isNoRetry()
+                            false, target, getOption().isWrapGif()
                         )
                     )
                     .into(target)
@@ -371,27 +374,19 @@ internal class GlideImageRequest<ResourceType>(
      */
     private fun buildModelRequest(
         model: RequestModel?,
-        requestTarget: ITarget?
+        requestTarget: ImageRequestInfo?
     ): RequestBuilder<ResourceType>? {
-        if (model == null || model.getModelType() == RequestModel.ModelType.NONE) return null
+        if (model == null || model.modelType == RequestModel.ModelType.NONE) return null
         val builder: RequestBuilder<ResourceType> =
             requestManager.delegate
                 .`as`(resourceClass)
-        return loadModel(builder, model)
+        return builder.loadModel(model)
             .apply(buildRequestOptions(model))
-            .a(RequestListenerWrapper(model, target, true, requestTarget, getOption().isNoRetry()))
+            .listener(RequestListenerWrapper(model, target, true, requestTarget, getOption().isWrapGif()))
     }
 
-    /**
-     * Merges into the existing option instead of replacing it. Returns this for chaining.
-     */
-    override fun applyOptions(option: ImageOption): ImageRequest<ResourceType> {
-        this.getOption().mergeFrom(option)
-        return this
-    }
-
-    override fun setTarget(target: ImageLoadCallback<ResourceType>?): ImageRequest<ResourceType> {
-        this.target = target
+    override fun listener(callback: ImageLoadCallback<ResourceType>?): ImageRequest<ResourceType> {
+        this.target = callback
         return this
     }
     companion object
@@ -405,16 +400,13 @@ internal class GlideImageRequest<ResourceType>(
         val option = option ?: getOption()
 
 
-        // Side effect: this writes the option's signature into the model's own options. It runs
-        // for the main model and again for the secondary model, with whichever option applies.
-        model.getOptions().setSignature(option.getSignature())
         // AT_MOST, AT_LEAST and DEFAULT each map to a downsample strategy. Any other value leaves
         // the builder's default.
         when(option.getDownSampleStrategy()){
-            DownSampleStrategy.AT_MOST -> options.downsample(DownsampleStrategy.d)
-            DownSampleStrategy.AT_LEAST -> options.downsample(DownsampleStrategy.c)
+            DownSampleStrategy.AT_MOST -> options.downsample(DownsampleStrategy.AT_MOST)
+            DownSampleStrategy.AT_LEAST -> options.downsample(DownsampleStrategy.AT_LEAST)
             DownSampleStrategy.DEFAULT -> options.downsample(
-                SampleSizeStrategy.instance)
+                SampleSizeStrategy.getInstance())
             else -> {
 
             }
@@ -430,22 +422,22 @@ internal class GlideImageRequest<ResourceType>(
         }
 
         option.getPlaceholderRes()?.let {
-            options.a(it)
+            options.placeholder(it)
         }
 
         option.getPlaceholder()?.let {
-            options.a(it)
+            options.placeholder(it)
         }
         option.getErrorRes()?.let {
-            options.b(it)
+            options.error(it)
         }
 
         option.getSkipMemoryCache()?.let {
-            options.b(it)
+            options.skipMemoryCache(it)
         }
 
         option.getSkipDiskCache()?.let {
-            options.diskCacheStrategy(if(it)  DiskCacheStrategy.b else DiskCacheStrategy.e)
+            options.diskCacheStrategy(if(it)  DiskCacheStrategy.NONE else DiskCacheStrategy.AUTOMATIC)
         }
 
         // A fixed override is only set when both sides are positive. A 0x300 option sets no
@@ -457,37 +449,32 @@ internal class GlideImageRequest<ResourceType>(
         option.getAspectRatio()?.let {
             option.applyAspectRatio()
         }
-        // This runs after the skip-disk-cache step, so when both are set the flag option's cache
-        // choice is the one that stays.
-        option.getFlagOption()?.getCacheEnabled()?.let{
-            options.diskCacheStrategy(if(it) DiskCacheStrategy.b else DiskCacheStrategy.e)
-        }
 
         // Circle crop and the view's scale-type transform exclude each other. When
         // isUseCircleCrop() is true, the scale type is never used, even if getCircleCrop() is not
         // true. The scale type is only consulted when a view is passed.
         if(option.isUseCircleCrop()){
             if(option.getCircleCrop()==true)
-                transformList.add(com.bumptech.glide.load.resource.bitmap.g())
+                transformList.add(CircleCrop())
         }else{
-            (if(view!=null)getTransformationByScaleType(view) else null)?.let{
+            view?.getTransformationByScaleType()?.let{
                 transformList.add(it)
             }
         }
 
         if(option.getCenterCrop()==true){
-            transformList.add(com.bumptech.glide.load.resource.bitmap.i())
+            transformList.add(CenterCrop())
         }
 
 
 
         option.getRoundedCorners()?.getRadii()?.let {
-            transformList.add(RoundedCornersTransformation(requestManager.getAppContext(), it))
+            transformList.add(RoundedCornersTransformation(it))
         }
         // Transformations apply in list order: circle crop or scale type, then center crop, then
         // rounded corners. An empty list leaves the options without a transformation.
         if(transformList.isNotEmpty()){
-            options.a(MultiTransformation(transformList))
+            options.transform(MultiTransformation(transformList))
         }
 
         // The four priorities map one to one. A null or unmapped value leaves the default
@@ -509,33 +496,33 @@ internal class GlideImageRequest<ResourceType>(
      * A null string becomes RequestModel.empty(), and so do null inputs to the other load*
      * methods. A resource id has no null case.
      */
-    override fun loadString(string: String?): ImageRequest<ResourceType> {
-        requestModel = string?.let { RequestModel(it) } ?: RequestModel.empty()
+    override fun load(url: String?): ImageRequest<ResourceType> {
+        requestModel = url?.let { RequestModel(it) } ?: RequestModel.empty()
         return this
 
     }
 
-    override fun loadResourceId(resId: Int): ImageRequest<ResourceType> {
-        requestModel = RequestModel(resId, requestManager.getAppContext())
+    override fun load(resId: Int): ImageRequest<ResourceType> {
+        requestModel = RequestModel(resId, requestManager.context)
         return this
     }
 
-    override fun loadFile(file: File?): ImageRequest<ResourceType> {
+    override fun load(file: File?): ImageRequest<ResourceType> {
         requestModel = file?.let { RequestModel(it) } ?: RequestModel.empty()
         return this
     }
 
-    override fun loadSource(source: ImageSource?): ImageRequest<ResourceType> {
+    override fun load(source: ImageSource?): ImageRequest<ResourceType> {
         requestModel = source?.let { RequestModel(it) } ?: RequestModel.empty()
         return this
     }
 
-    override fun loadUri(uri: Uri?): ImageRequest<ResourceType> {
+    override fun load(uri: Uri?): ImageRequest<ResourceType> {
         requestModel = uri?.let { RequestModel(it) } ?: RequestModel.empty()
         return this
     }
 
-    override fun loadBytes(bytes: ImageSourceBytes?): ImageRequest<ResourceType> {
+    override fun load(bytes: ImageSourceBytes?): ImageRequest<ResourceType> {
         requestModel = bytes?.let { RequestModel(it) } ?: RequestModel.empty()
         return this
     }
@@ -550,8 +537,7 @@ internal class GlideImageRequest<ResourceType>(
     private fun adjustSize(view : View?){
         if(view == null ||view.visibility!= View.VISIBLE) {
             if (getOption().getWidth() <= 0 || getOption().getHeight() <= 0) {
-                val defaultSize = ImageSizeUtils.resolveSize(GlideLoader.instance
-                    .getDefaultSize())
+                val defaultSize = ImageSizeUtils.getDefaultSize()
                 getOption().setSize(defaultSize, defaultSize)
 
             }
@@ -572,22 +558,22 @@ internal class GlideImageRequest<ResourceType>(
         private val width: Int, private val height: Int,
         targetWidth: Int, targetHeight: Int, private val imageView: ImageView
     ) :
-        com.bumptech.glide.request.a.e<Any>(targetWidth, targetHeight),
-        ITarget {
+        CustomTarget<Any>(targetWidth, targetHeight),
+        ImageRequestInfo {
         override fun onResourceReady(
             resource: Any,
             transition: Transition<in Any>?
         ) {
             // Results go through the shared setResource, which honours isWrapGif().
-            setResource(imageView, resource, getOption().isWrapGif())
+            imageView.setResource(resource, getOption().isWrapGif())
         }
 
         /**
          * Always detaches the debug model, even when debug is off. It stops the current drawable
          * if it is of that type, then shows the placeholder and reports it to the callback.
          */
-        override fun a(placeholder: Drawable?) {
-            if (BaseImageLoader.isDebugEnabled) {
+        override fun onLoadCleared(placeholder: Drawable?) {
+            if (BaseImageLoader.debugEnabled) {
                 model.trace(
                     ImageRequestTrace.ImageRequestStage.RESOURCE_CLEAR
                 )
@@ -597,8 +583,8 @@ internal class GlideImageRequest<ResourceType>(
                 null
             )
             val drawable = imageView.drawable
-            if (drawable is androidx.vectordrawable.a.a.b) {
-                drawable.a()
+            if (drawable is Animatable2Compat) {
+                drawable.clearAnimationCallbacks()
                 drawable.stop()
             }
             // ImageView ignores setImageDrawable when it is given the drawable it already holds.
@@ -610,7 +596,7 @@ internal class GlideImageRequest<ResourceType>(
 
         }
 
-        override fun trackRequest() {
+        override fun clear() {
             requestManager.clearTarget(this)
         }
 
@@ -619,17 +605,17 @@ internal class GlideImageRequest<ResourceType>(
     /**
      * The counterpart of SizedImageViewTarget for the posted path in ImageViewLoadTask.
      */
-    private inner class SizedNestedImageTarget(private val view: ImageView, private val width: Int, private val height: Int, targetWidth: Int, targetHeight: Int): com.bumptech.glide.request.a.e<Any>(targetWidth,targetHeight),
-        ITarget {
+    private inner class SizedNestedImageTarget(private val view: ImageView, private val width: Int, private val height: Int, targetWidth: Int, targetHeight: Int): CustomTarget<Any>(targetWidth,targetHeight),
+        ImageRequestInfo {
         override fun onResourceReady(
             resource: Any,
             transition: Transition<in Any>?
         ) {
-            setResource(view, resource, this@GlideImageRequest.getOption().isWrapGif())
+            view.setResource(resource, this@GlideImageRequest.getOption().isWrapGif())
         }
 
-        override fun a(placeholder: Drawable?) {
-            if (BaseImageLoader.isDebugEnabled) {
+        override fun onLoadCleared(placeholder: Drawable?) {
+            if (BaseImageLoader.debugEnabled) {
                 model.trace(
                     ImageRequestTrace.ImageRequestStage.RESOURCE_CLEAR
                 )
@@ -639,8 +625,8 @@ internal class GlideImageRequest<ResourceType>(
                 null
             )
             val drawable = view.drawable
-            if (drawable is androidx.vectordrawable.a.a.b) {
-                drawable.a()
+            if (drawable is Animatable2Compat) {
+                drawable.clearAnimationCallbacks()
                 drawable.stop()
             }
             view.setImageDrawable(null)
@@ -648,7 +634,7 @@ internal class GlideImageRequest<ResourceType>(
             target?.onDrawableChanged(placeholder)
         }
 
-        override fun trackRequest() {
+        override fun clear() {
             requestManager.clearTarget(this)
         }
     }
@@ -659,9 +645,9 @@ internal class GlideImageRequest<ResourceType>(
     private inner class PlainImageViewTarget(
         view: ImageView,
         private val imageView: ImageView
-    ) : ImageViewTarget<Any>(view), ITarget {
+    ) : ImageViewTarget<Any>(view), ImageRequestInfo {
         override fun setResource(resource: Any?) {
-            setResource(imageView, resource, getOption().isWrapGif())
+            imageView.setResource(resource, getOption().isWrapGif())
         }
 
         override fun onResourceReady(
@@ -675,8 +661,8 @@ internal class GlideImageRequest<ResourceType>(
          * Unlike the sized targets, the debug model is only detached while debug is on. The
          * placeholder is set by the base class.
          */
-        override fun a(placeholder: Drawable?) {
-            if (BaseImageLoader.isDebugEnabled) {
+        override fun onLoadCleared(placeholder: Drawable?) {
+            if (BaseImageLoader.debugEnabled) {
                 model.trace(
                     ImageRequestTrace.ImageRequestStage.RESOURCE_CLEAR
                 )
@@ -686,15 +672,15 @@ internal class GlideImageRequest<ResourceType>(
                 )
             }
             val drawable = imageView.drawable
-            if (drawable is androidx.vectordrawable.a.a.b) {
-                drawable.a()
+            if (drawable is Animatable2Compat) {
+                drawable.clearAnimationCallbacks()
                 drawable.stop()
             }
-            super.a(placeholder)
+            super.onLoadCleared(placeholder)
             target?.onDrawableChanged(placeholder)
         }
 
-        override fun trackRequest() {
+        override fun clear() {
             requestManager.clearTarget(this)
         }
 
@@ -725,10 +711,10 @@ internal class GlideImageRequest<ResourceType>(
 
                         // A non-ImageLoaderView, or one with no fallback option, yields null here,
                         // so buildRequestOptions uses getOption().
-                        val imageOption = (view as? ImageLoaderView)?._imageOption?.getFallbackOption()
+                        val imageOption = (view as? ImageLoaderView)?._imageOption?.copy()
                             ?.mergeFrom(getOption())
                         val options = buildRequestOptions(option = imageOption ,view =  view)
-                        if(BaseImageLoader.isDebugEnabled) {
+                        if(BaseImageLoader.debugEnabled) {
                             model.trace(
                                 ImageRequestTrace.ImageRequestStage.INTO_START,
                                 "start load model:$model,request option is ${getOption()}"
@@ -740,16 +726,16 @@ internal class GlideImageRequest<ResourceType>(
                                 )
                             }
                         }
-                        loadModel(requestBuilder, requestModel)
-                            .a(
-                                buildModelRequest(getOption().getRequestModel(), target as ITarget)
+                        requestBuilder.loadModel(requestModel)
+                            .thumbnail(
+                                buildModelRequest(getOption().getRequestModel(), target as ImageRequestInfo)
                             )
                             .apply(options)
-                            .a(
+                            .listener(
                                 RequestListenerWrapper(
                                     model,
                                     getTarget(),
-                                    false, target as ITarget, getOption().isNoRetry()
+                                    false, target as ImageRequestInfo, getOption().isWrapGif()
                                 )
                             )
                             .into(target)
@@ -763,18 +749,18 @@ internal class GlideImageRequest<ResourceType>(
             /**
              * Bound to the task's view. It behaves like PlainImageViewTarget.
              */
-            private inner class NestedImageViewTarget(view: ImageView): ImageViewTarget<Any>(view), ITarget {
+            private inner class NestedImageViewTarget(view: ImageView): ImageViewTarget<Any>(view), ImageRequestInfo {
 
                 override fun setResource(resource: Any?) {
-                    setResource(view, resource, this@GlideImageRequest.getOption().isWrapGif())
+                    view.setResource(resource, this@GlideImageRequest.getOption().isWrapGif())
                 }
 
                 override fun onResourceReady(resource: Any, transition: Transition<in Any>?) {
                     setResource(resource)
                 }
 
-                override fun a(placeholder: Drawable?) {
-                    if (BaseImageLoader.isDebugEnabled) {
+                override fun onLoadCleared(placeholder: Drawable?) {
+                    if (BaseImageLoader.debugEnabled) {
                         model.trace(
                             ImageRequestTrace.ImageRequestStage.RESOURCE_CLEAR
                         )
@@ -784,16 +770,16 @@ internal class GlideImageRequest<ResourceType>(
                         )
                     }
                     val drawable = view.drawable
-                    if (drawable is androidx.vectordrawable.a.a.b) {
-                        drawable.a()
+                    if (drawable is Animatable2Compat) {
+                        drawable.clearAnimationCallbacks()
                         drawable.stop()
                     }
-                    super.a(placeholder)
+                    super.onLoadCleared(placeholder)
 
                     target?.onDrawableChanged(placeholder)
                 }
 
-                override fun trackRequest() {
+                override fun clear() {
                     requestManager.clearTarget(this)
                 }
             }

@@ -11,9 +11,8 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.signature.ObjectKey
 import com.ss.android.framework.imageloader.base.BaseImageLoader
 import com.ss.android.framework.imageloader.base.ImageRequestBuilder
-import com.ss.android.framework.imageloader.base.source.ImageSource
+import com.ss.android.framework.imageloader.base.model.ImageSource
 import com.ss.android.framework.imageloader.base.util.ImageLoaderLogger
-import com.ss.android.framework.imageloader.base.util.MemoryLogger
 import com.ss.android.framework.imageloader.base.util.PathUtils
 import com.ss.android.framework.imageloader.base.statistics.ImageStatistics
 import java.io.File
@@ -50,7 +49,7 @@ class GlideLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.imageLo
     override fun getCacheFile(url: ImageSource?): File? {
         if (url == null) return null
         return try {
-            if (isDebugEnabled) {
+            if (debugEnabled) {
                 val fileName = SafeKeyGenerator().getSafeKey(ObjectKey(url))
                 ImageLoaderLogger.log(TAG, "findInDisk", "url is :$url,file name is $fileName")
             }
@@ -65,7 +64,7 @@ class GlideLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.imageLo
      * Glide.with can throw, for example for a destroyed activity. Any Throwable falls back to
      * NoopLoader, so every with overload returns a non-null builder.
      */
-    override fun with(activity: Activity): ImageRequestBuilder? {
+    override fun with(activity: Activity): ImageRequestBuilder {
         return try {
             GlideImageLoader(Glide.with(activity), this)
         } catch (t: Throwable) {
@@ -73,7 +72,7 @@ class GlideLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.imageLo
         }
     }
 
-    override fun with(fragment: Fragment): ImageRequestBuilder? {
+    override fun with(fragment: Fragment): ImageRequestBuilder {
         return try {
             GlideImageLoader(Glide.with(fragment), this)
         } catch (t: Throwable) {
@@ -81,7 +80,7 @@ class GlideLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.imageLo
         }
     }
 
-    override fun with(fragmentActivity: FragmentActivity): ImageRequestBuilder? {
+    override fun with(fragmentActivity: FragmentActivity): ImageRequestBuilder {
         return try {
             GlideImageLoader(Glide.with(fragmentActivity), this)
         } catch (t: Throwable) {
@@ -89,7 +88,7 @@ class GlideLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.imageLo
         }
     }
 
-    override fun with(view: View): ImageRequestBuilder? {
+    override fun with(view: View): ImageRequestBuilder {
         return try {
             GlideImageLoader(Glide.with(view), this)
         } catch (t: Throwable) {
@@ -101,7 +100,7 @@ class GlideLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.imageLo
      * Bound to the application context, so these requests follow the app's lifetime rather than a
      * screen's.
      */
-    override fun getDefaultRequest(): ImageRequestBuilder? {
+    override fun getDefaultRequest(): ImageRequestBuilder {
         return try {
             GlideImageLoader(Glide.with(appContext), this)
         } catch (t: Throwable) {
@@ -109,7 +108,7 @@ class GlideLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.imageLo
         }
     }
 
-    override fun with(context: Context): ImageRequestBuilder? {
+    override fun with(context: Context): ImageRequestBuilder {
         return try {
             GlideImageLoader(Glide.with(context), this)
         } catch (t: Throwable) {
@@ -118,13 +117,13 @@ class GlideLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.imageLo
     }
 
     override fun clearMemoryCache() {
-        Glide.get(appContext).g()
+        Glide.get(appContext).clearMemory()
     }
 
     /**
      * Only sets the paused flag; always returns true.
      */
-    override fun pauseAll(): Boolean {
+    fun pauseAll(): Boolean {
         setPaused(true)
         return true
     }
@@ -133,8 +132,8 @@ class GlideLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.imageLo
      * Logs before trimming, so the paused state at trim time is recorded; Glide then receives the
      * level unchanged.
      */
-    override fun trimMemory(level: Int) {
-        MemoryLogger.logTrim(isPaused(), true, "supportTrimMemory")
+    fun trimMemory(level: Int) {
+        ImageLoaderLogger.log(TAG, "trimMemory", "level , paused ")
         Glide.get(appContext).trimMemory(level)
     }
 

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.target.ViewTarget
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.imageloader.base.BaseImageLoader
 import com.ss.android.framework.imageloader.base.ImageLoaderOption
-import com.ss.android.framework.imageloader.base.source.ImageSource
+import com.ss.android.framework.imageloader.base.model.ImageSource
 import com.ss.android.framework.imageloader.base.source.ImageSourceBytes
 import com.ss.android.framework.imageloader.glideloader.datafetcher.bytes.ByteArrayLoaderFactory
 import com.ss.android.framework.imageloader.glideloader.datafetcher.url.UrlLoaderFactory
@@ -72,7 +72,7 @@ class GlideLoaderBuilder(val imageLoaderOption: ImageLoaderOption) {
         val retrofitClient = imageLoaderOption.httpClient
         if (retrofitClient != null) {
             Glide.get(imageLoaderOption.context).registry
-                .b(ImageSource::class.java,
+                .append(ImageSource::class.java,
                     InputStream::class.java,
                     UrlListTypedLoaderFactory(
                         imageLoaderOption.context,
@@ -83,7 +83,7 @@ class GlideLoaderBuilder(val imageLoaderOption: ImageLoaderOption) {
             val glide = Glide.get(imageLoaderOption.context)
             val type = imageLoaderOption.clientType!!
             glide.registry
-                .c(
+                .replace(
                     GlideUrl::class.java,
                     InputStream::class.java,
                     UrlTypedLoaderFactory(imageLoaderOption.context, retrofitClient, type)
@@ -92,27 +92,27 @@ class GlideLoaderBuilder(val imageLoaderOption: ImageLoaderOption) {
             // All three timeout settings are 20 seconds. The dispatcher runs calls on
             // imageFetchingPool.
             val client = OkHttpClient.Builder()
-                .b(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
-                .a(20, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
                 .dispatcher(Dispatcher(imageLoaderOption.imageFetchingPool))
                 .build()
 
             Glide.get(imageLoaderOption.context).registry
-                .b(
+                .append(
                     ImageSource::class.java,
                     InputStream::class.java,
                     UrlListLoaderFactory(imageLoaderOption.context, client)
                 )
             Glide.get(imageLoaderOption.context).registry
-                .c(
+                .replace(
                     GlideUrl::class.java,
                     InputStream::class.java,
                     UrlLoaderFactory(imageLoaderOption.context, client)
                 )
         }
         Glide.get(imageLoaderOption.context).registry
-            .b(
+            .append(
                 ImageSourceBytes::class.java,
                 InputStream::class.java,
                 ByteArrayLoaderFactory(imageLoaderOption.context)
@@ -122,17 +122,16 @@ class GlideLoaderBuilder(val imageLoaderOption: ImageLoaderOption) {
     private fun createGlideBuilder(): GlideBuilder {
         val glideBuilder = GlideBuilder()
         // Debug builds log at DEBUG; otherwise only errors are logged.
-        val logLevel = if (imageLoaderOption.isDebugEnabled) Log.DEBUG else Log.ERROR
+        val logLevel = if (imageLoaderOption.debugEnabled) Log.DEBUG else Log.ERROR
         glideBuilder.setLogLevel(logLevel)
-            .a(imageLoaderOption.isEnableRetry)
             .setDiskCache(object : DiskCache.Factory {
                 override fun build(): DiskCache {
                     return diskCache
                 }
             })
 
-        if (imageLoaderOption.diskCacheSize != null) {
-            glideBuilder.setMemoryCache(LruResourceCache(imageLoaderOption.diskCacheSize!!.toLong()))
+        if (imageLoaderOption.memoryCacheSize != null) {
+            glideBuilder.setMemoryCache(LruResourceCache(imageLoaderOption.memoryCacheSize!!.toLong()))
         }
 
         // The bitmap pool and the "disk-cache" executor are configured only when cacheConfig is
@@ -144,11 +143,11 @@ class GlideLoaderBuilder(val imageLoaderOption: ImageLoaderOption) {
                         LruBitmapPool(size.toLong())
                     )
                 }
-                glideBuilder.a(
-                    GlideExecutor.a(
-                        it.diskCacheDir,
+                glideBuilder.setDiskCacheExecutor(
+                    GlideExecutor.newDiskCacheExecutor(
+                        it.diskCacheThreads,
                         "disk-cache",
-                        GlideExecutor.UncaughtThrowableStrategy.d
+                        GlideExecutor.UncaughtThrowableStrategy.DEFAULT
                     )
                 )
 
@@ -159,12 +158,12 @@ class GlideLoaderBuilder(val imageLoaderOption: ImageLoaderOption) {
     }
 
     /**
-     * Without a configured size, the cache is capped at BaseImageLoader.MAX_DISK_CACHE_SZIE.
+     * Without a configured size, the cache is capped at BaseImageLoader.maxDiskCacheSize.
      */
     private fun createDiskCache(): DiskCache {
         return DiskLruCacheWrapper.create(
-            imageLoaderOption.diskCacheDir2,
-            imageLoaderOption.memoryCacheSize?.toLong() ?: BaseImageLoader.MAX_DISK_CACHE_SZIE
+            imageLoaderOption.diskCacheDir,
+            imageLoaderOption.diskCacheSize?.toLong() ?: BaseImageLoader.maxDiskCacheSize
         )
     }
 }

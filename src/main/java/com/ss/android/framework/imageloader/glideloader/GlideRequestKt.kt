@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.target.CustomViewTarget
-import com.ss.android.framework.imageloader.glideloader.SimpleTarget
+import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.ss.android.framework.imageloader.base.callback.ImageLoadCallback
@@ -16,7 +16,7 @@ import com.ss.android.framework.imageloader.base.request.RequestModel.ModelType
 /**
  * 构造 viewTarget
  */
-fun <T> GlideImageRequest<T>.buildViewTarget(view: View, callback: ImageLoadCallback<T?>?)
+internal fun <T> GlideImageRequest<T>.buildViewTarget(view: View, callback: ImageLoadCallback<T>?)
         : Target<T> {
     // The object is both a Target and an ImageRequestInfo, so clearTarget accepts it and clearing
     // goes through the owning loader.
@@ -24,19 +24,20 @@ fun <T> GlideImageRequest<T>.buildViewTarget(view: View, callback: ImageLoadCall
         override fun clear() {
             // The label picks the enclosing request's loader, while plain this is the target
             // object being cleared.
-            this@buildViewTarget.imageLoader.clearTarget(this)
+            this@buildViewTarget.requestManager.clearTarget(this)
         }
 
-        override fun a(resource: T, transition: Transition<in T>?) {
+        /** The picture goes to the callback, as the view is no ImageView to show it. */
+        override fun onResourceReady(resource: T & Any, transition: Transition<in T>?) {
         }
 
-        override fun d(errorDrawable: Drawable?) {
-            // The failure reaches the caller only when a callback was given; with a null callback
-            // it is dropped.
-            callback?.onLoadFailed(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            // The view now stands for the error picture; only a given callback hears of it.
+            callback?.onDrawableChanged(errorDrawable)
         }
 
-        override fun c(placeholderDrawable: Drawable?) {
+        override fun onResourceCleared(placeholderDrawable: Drawable?) {
+            callback?.onDrawableChanged(placeholderDrawable)
         }
 
     }
@@ -45,18 +46,19 @@ fun <T> GlideImageRequest<T>.buildViewTarget(view: View, callback: ImageLoadCall
 /**
  * 构造 SimpleTarget
  */
-fun <T> GlideImageRequest<T>.buildSimpleTarget(callback: ImageLoadCallback<T?>?)
+internal fun <T> GlideImageRequest<T>.buildSimpleTarget(callback: ImageLoadCallback<T>?)
         : Target<T> {
     return object : SimpleTarget<T>(), ImageRequestInfo {
         override fun clear() {
-            this@buildSimpleTarget.imageLoader.clearTarget(this)
+            this@buildSimpleTarget.requestManager.clearTarget(this)
         }
 
-        override fun a(resource: T, transition: Transition<in T>?) {
+        /** The picture reaches the callback through the request's listener. */
+        override fun onResourceReady(resource: T & Any, transition: Transition<in T>?) {
         }
 
-        override fun a(errorDrawable: Drawable?) {
-            callback?.onLoadFailed(errorDrawable)
+        override fun onLoadFailed(errorDrawable: Drawable?) {
+            callback?.onDrawableChanged(errorDrawable)
         }
     }
 }
@@ -75,7 +77,7 @@ fun <ResourceType> RequestBuilder<ResourceType>.loadModel(model: RequestModel): 
     return when (model.modelType) {
         ModelType.URL -> this.load(model.url)
         ModelType.URI -> this.load(model.uri)
-        ModelType.IMAGE_URL_LIST -> this.load(model.mImageUrlList)
+        ModelType.IMAGE_URL_LIST -> this.load(model.imageUrlList)
         ModelType.RangeInputStream -> this.load(model.headerPreloadInputStream)
         // NONE is logged as an error but still loads noneUrl, so the caller gets a builder rather
         // than an exception.

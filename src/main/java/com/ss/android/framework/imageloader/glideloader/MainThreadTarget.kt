@@ -21,7 +21,7 @@ class MainThreadTarget<Z>(private val requestManager: RequestManager,
   /**
    * The request is cleared as soon as the resource arrives, so this target never keeps it.
    */
-  override fun onResourceReady(resource: Z, transition: Transition<in Z>?) { clear() }
+  override fun onResourceReady(resource: Z & Any, transition: Transition<in Z>?) { clear() }
 
   override fun clear() {
     // Posting makes the clear always run later on the main looper, even when already on the main
@@ -32,7 +32,7 @@ class MainThreadTarget<Z>(private val requestManager: RequestManager,
       } catch (e: Exception) {
         // Errors are reported instead of thrown because the posted runnable has no caller to
         // handle them.
-        BaseImageLoader.networkDispatcher?.reportError(e)
+        BaseImageLoader.errorMonitor?.reportError(e)
       }
     })
   }

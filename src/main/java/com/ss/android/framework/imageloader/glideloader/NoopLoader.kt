@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.view.View
 import com.ss.android.framework.imageloader.base.ImageRequestBuilder
-import com.ss.android.framework.imageloader.base.source.ImageSource
+import com.ss.android.framework.imageloader.base.model.ImageSource
 import com.ss.android.framework.imageloader.base.request.ImageRequest
 import java.io.File
 
@@ -41,21 +41,14 @@ object NoopLoader : ImageRequestBuilder {
     }
 
     /**
-     * Status queries describe a loader that never starts work: never loading, nothing cached,
-     * never destroyed, and always reported as cancelled.
+     * A loader that never starts work has nothing to pause or resume, and is never paused.
      */
-    override fun isLoading(): Boolean = false
-
-    override fun isCached(): Boolean = false
-
-    override fun isDestroyed(): Boolean = false
-
-    override fun recycle() {
+    override fun pauseRequests() {
     }
 
-    override fun cancel() {
+    override fun resumeRequests() {
     }
 
-    override fun isCancelled(): Boolean = true
+    override fun isPaused(): Boolean = false
 
 }

@@ -14,12 +14,14 @@ import com.ss.android.framework.imageloader.base.request.ImageRequestInfo
 import com.ss.android.framework.imageloader.base.request.RequestModel
 import com.ss.android.framework.imageloader.base.request.RequestModel.ModelType.IMAGE_URL_LIST
 import com.ss.android.framework.imageloader.base.request.RequestModel.ModelType.URL
-import com.ss.android.framework.imageloader.base.statistics.FailInfo
-import com.ss.android.framework.imageloader.base.statistics.FailRequestInfo
 import com.ss.android.framework.imageloader.base.statistics.LoadFrom
+import com.ss.android.framework.imageloader.base.statistics.RequestFailInfo
+import com.ss.android.framework.imageloader.base.statistics.RequestInfo
 import com.ss.android.framework.imageloader.base.statistics.RequestMonitor
-import com.ss.android.framework.imageloader.base.statistics.SucceedInfo
-import com.ss.android.framework.imageloader.base.statistics.SuccessRequestInfo
+import com.ss.android.framework.imageloader.base.statistics.RequestSuccessInfo
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.target.ViewTarget
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -29,11 +31,11 @@ import kotlinx.coroutines.launch
 class RequestListenerWrapper<T>(private val requestModel: RequestModel,
                                 private val listener: ImageLoadCallback<T>?,
                                 private val sync: Boolean,
-                                private val callback: ImageRequestInfo,
+                                private val callback: ImageRequestInfo?,
                                 private val wrapGif: Boolean) : RequestListener<T> {
 
-  private val config = GlideLoader.get()
-  private val statistics = GlideLoader.get().statistics
+  private val config = GlideLoader.INSTANCE
+  private val statistics = GlideLoader.INSTANCE.statistics
 
   override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<T>, isFirstResource: Boolean): Boolean {
     reportFailure(target, e, requestModel, model)
@@ -49,27 +51,27 @@ class RequestListenerWrapper<T>(private val requestModel: RequestModel,
     reportSuccess(target, dataSource, requestModel, model, resource)
     // The resource is wrapped only when wrapGif is set and it matches the checked type; otherwise
     // it passes through unchanged.
-    val res = if (resource is com.bumptech.glide.load.resource.d.c && wrapGif) {
+    val res = if (resource is GifDrawable && wrapGif) {
           GlideDrawableWrapper(resource) as T
         } else resource
-    listener?.onLoadSucceed(res, sync, callback)
+    listener?.onResourceReady(res, sync, callback)
     // Returning false keeps Glide's normal delivery to the target.
     return false
   }
 
   private fun reportFailure(target: Target<T>, exception: Throwable?,
                             model: RequestModel, glideModel: Any?) {
-    // Nothing is reported unless a fetch executor is configured and Glide supplied a model.
-    if (!BaseImageLoader.imageFetchExecutor.isNullOrEmpty() && glideModel != null) {
+    // Nothing is reported unless monitoring is on and Glide supplied a model.
+    if (BaseImageLoader.monitorEnabled && glideModel != null) {
       // Statistics and trace work run on the worker context, off the thread Glide calls back on.
       GlobalScope.launch(ImageDispatchers.workerContext) {
         // Only URL and IMAGE_URL_LIST models are reported; other model types are silently skipped.
         when (model.modelType) {
           URL, IMAGE_URL_LIST -> {
-            val failInfo = FailRequestInfo(requestModel.toString(), resolveViewContext(target), exception)
-            val info = FailInfo(statistics.modelInfo(glideModel), failInfo, model.tag)
-            // Traces are recorded only when defaultOption is enabled.
-            if (BaseImageLoader.defaultOption) {
+            val failInfo = RequestInfo(requestModel.toString(), resolveViewContext(target), throwable = exception)
+            val info = RequestFailInfo(statistics.modelInfo(glideModel), failInfo, model.tag)
+            // Traces are recorded only while debugging is on.
+            if (BaseImageLoader.debugEnabled) {
               requestModel.addTrace(ImageRequestTrace.ImageRequestStage.DECODE_FINISH, "fail info is $info", exception)
             }
             RequestMonitor.handleFailInfo(info)
@@ -85,19 +87,19 @@ class RequestListenerWrapper<T>(private val requestModel: RequestModel,
    * Yields null when the target is not of the checked type or its view is not an ImageLoaderView.
    */
   private fun resolveViewContext(target: Target<*>): ImageLoaderView.ViewContext? {
-    val v = (target as? com.bumptech.glide.request.a.c<*>)?.bB_()
+    val v = (target as? ViewTarget<*, *>)?.view ?: (target as? CustomViewTarget<*, *>)?.view
     return if (v is ImageLoaderView) v.viewContext else null
   }
 
   private fun resolveViewOf(target: Target<*>): View? {
     // Tries one target type, then the other, and yields null if neither matches.
-    return (target as? com.bumptech.glide.request.a.h<*, *>)?.bB_()
-            ?: (target as? com.bumptech.glide.request.a.b<*, *>)?.bC_()
+    return (target as? ViewTarget<*, *>)?.view
+            ?: (target as? CustomViewTarget<*, *>)?.view
   }
 
   private fun reportSuccess(target: Target<T>, source: DataSource?,
                             model: RequestModel, glideModel: Any?, resource: T) {
-    if (!BaseImageLoader.imageFetchExecutor.isNullOrEmpty() && glideModel != null) {
+    if (BaseImageLoader.monitorEnabled && glideModel != null) {
       GlobalScope.launch(ImageDispatchers.workerContext) {
         val loadFrom = when (source) {
           DataSource.REMOTE  -> LoadFrom.NETWORK
@@ -125,13 +127,13 @@ class RequestListenerWrapper<T>(private val requestModel: RequestModel,
         // An unrecognised data source or an unsupported model type skips the success report
         // entirely.
         if (loadFrom != null && type != null) {
-          val networkInfo = SuccessRequestInfo(requestModel.toString(), resolveViewContext(target), diskSize)
-          val info = SucceedInfo(statistics.sourceInfo(glideModel), statistics.modelInfo(glideModel),
+          val networkInfo = RequestInfo(requestModel.toString(), resolveViewContext(target), diskSize)
+          val info = RequestSuccessInfo(statistics.sourceInfo(glideModel), statistics.modelInfo(glideModel),
               networkInfo, loadFrom, model.tag)
 
-          if (BaseImageLoader.defaultOption) {
+          if (BaseImageLoader.debugEnabled) {
             requestModel.traces.add(ImageRequestTrace.create(info, requestModel,
-                resolveViewOf(target), resource, GlideLoader.get()))
+                resolveViewOf(target), resource, GlideLoader.INSTANCE))
           }
           RequestMonitor.handleSucceedInfo(info)
         }

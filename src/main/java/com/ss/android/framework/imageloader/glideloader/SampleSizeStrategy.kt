@@ -1,7 +1,7 @@
 package com.ss.android.framework.imageloader.glideloader
 
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
-import com.ss.android.framework.imageloader.base.ImageSizeUtils
+import com.ss.android.framework.imageloader.base.size.ImageSizeUtils
 
 /**
  *  the strategy for sample size

@@ -150,7 +150,7 @@ public class NrMigrationHelper implements LifecycleHooks {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    StatisticSender.sendEvent(BaseApplication.getInstance(), e);
+                    StatisticSender.send(BaseApplication.getInstance(), e);
                 }
                 observer.onCompleted();
             }
@@ -164,7 +164,7 @@ public class NrMigrationHelper implements LifecycleHooks {
                 ServiceManager.getServiceOrNull(TrackingProvider.class).getSecondaryStore().setValue(false);
                 EventUtils.NrSavedNewsMigrateEvent e2 = new EventUtils.NrSavedNewsMigrateEvent();
                 e2.migrated_state = 2;
-                StatisticSender.sendEvent(BaseApplication.getInstance(), e2);
+                StatisticSender.send(BaseApplication.getInstance(), e2);
             }
 
             @Override
@@ -199,7 +199,7 @@ public class NrMigrationHelper implements LifecycleHooks {
                 } finally {
                     // migrating is cleared and the event is sent whatever the outcome.
                     migrating = false;
-                    StatisticSender.sendEvent(BaseApplication.getInstance(), e);
+                    StatisticSender.send(BaseApplication.getInstance(), e);
                 }
             }
         });

@@ -158,7 +158,7 @@ public class SchemaUriHandler implements UriHandler {
         EventUtils.NrLeftPageClickEvent ev = new EventUtils.NrLeftPageClickEvent();
         ev.click_by = click_by;
         ev.brand = "vendor";
-        StatisticSender.sendEvent(context, ev);
+        StatisticSender.send(context, ev);
     }
 
 }

@@ -1814,7 +1814,7 @@ public class EventUtils {
      */
     public VideoPauseEvent(EventParamHelper ph, boolean pause) {
       mVideoPauseAction = pause ? "pause" : "play";
-      combineMapV3(StatisticHelper.getVideoEventParams(ph, null));
+      combineMapV3(StatisticHelper.buildParams(ph, null));
     }
 
     @Override
@@ -2023,7 +2023,7 @@ public class EventUtils {
      * Video params from the helper are merged at construction. No other fields are set here.
      */
     public VideoMuteClickEvent(EventParamHelper ph) {
-      combineMapV3(StatisticHelper.getVideoEventParams(ph, null));
+      combineMapV3(StatisticHelper.buildParams(ph, null));
     }
 
     @Override

@@ -24,7 +24,7 @@ public class StatisticConfigFactory implements EventLoggerProvider {
      */
     @Override
     public EventConfig getEventLogger() {
-        return new EventConfig.Builder(AppContext.context)
+        return new EventConfig.Builder(AppContext.application)
                 .setGson(GsonProvider.getGson()) //在这里设置 Gson 实例
                 .setEnabled(false) //在这里设置是否开启
                 .setSender(new StatisticLogForwarder()) //在这里设置 Event 的实现类

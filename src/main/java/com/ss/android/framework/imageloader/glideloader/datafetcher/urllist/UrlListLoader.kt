@@ -21,7 +21,7 @@ class UrlListLoader(context : Context, private val client : Call.Factory) : Mode
     override fun buildLoadData(imageUrlList : ImageSource, width : Int, height : Int, options : Options) : ModelLoader.LoadData<InputStream>? {
         // The whole ImageSource is the cache key, so two sources share a cache entry only when
         // they compare equal.
-        return ModelLoader.LoadData(ObjectKey(imageUrlList), ForumFollowerPresenter(context, client, imageUrlList))
+        return ModelLoader.LoadData(ObjectKey(imageUrlList), OkHttpUrlsFetcher(client, imageUrlList.urlList, imageUrlList.uri, imageUrlList))
     }
 
     override fun handles(imageUrlList : ImageSource) : Boolean {

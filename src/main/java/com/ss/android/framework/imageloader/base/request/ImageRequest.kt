@@ -1,0 +1,58 @@
+package com.ss.android.framework.imageloader.base.request
+
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.view.View
+import android.widget.ImageView
+import androidx.annotation.DrawableRes
+import com.ss.android.framework.imageloader.base.callback.ImageLoadCallback
+import com.ss.android.framework.imageloader.base.model.ImageSource
+import com.ss.android.framework.imageloader.base.source.ImageSourceBytes
+import java.io.File
+
+/**
+ * One load of a picture, built by chained calls: what to load, how ([option] and the shortcuts
+ * beside it), who hears the end ([listener]), then where it goes: into a view, to the callback
+ * alone ([submit]), or only into the cache ([preload]).
+ */
+interface ImageRequest<T> {
+
+    fun load(url: String?): ImageRequest<T>
+
+    fun load(uri: Uri?): ImageRequest<T>
+
+    fun load(file: File?): ImageRequest<T>
+
+    fun load(source: ImageSource?): ImageRequest<T>
+
+    fun load(bytes: ImageSourceBytes?): ImageRequest<T>
+
+    fun load(@DrawableRes resId: Int): ImageRequest<T>
+
+    /** Lays the values that [option] sets over this load's. */
+    fun option(option: ImageOption?): ImageRequest<T>
+
+    fun placeholder(@DrawableRes resId: Int): ImageRequest<T>
+
+    fun placeholder(drawable: Drawable?): ImageRequest<T>
+
+    fun error(@DrawableRes resId: Int): ImageRequest<T>
+
+    fun centerCrop(): ImageRequest<T>
+
+    fun resize(width: Int, height: Int): ImageRequest<T>
+
+    fun skipMemoryCache(): ImageRequest<T>
+
+    fun listener(callback: ImageLoadCallback<T>?): ImageRequest<T>
+
+    fun into(view: ImageView?)
+
+    fun into(view: View?)
+
+    /** Loads for the listener alone; null without a listener. */
+    fun submit(): ImageRequestInfo?
+
+    /** Loads into the cache only. */
+    fun preload(): ImageRequestInfo
+}
