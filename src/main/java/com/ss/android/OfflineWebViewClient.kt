@@ -13,7 +13,7 @@ open class OfflineWebViewClient : WebViewClient() {
      * WebView load goes ahead.
      */
     override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {
-        return ServiceManager.getService(OfflineWebResources::class.java).getResponse(url)
+        return url?.let { ServiceManager.getService(OfflineWebResources::class.java).getResponse(it) }
             ?: super.shouldInterceptRequest(view, url)
     }
 }

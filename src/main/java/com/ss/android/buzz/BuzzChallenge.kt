@@ -1,10 +1,9 @@
 package com.ss.android.buzz
 
+import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import kotlinx.android.parcel.Parcelize
 
-@Parcelize
 data class BuzzChallenge(
         @SerializedName("id") private var id: String? = null,
         @SerializedName("type") private val type: String? = null,
@@ -19,8 +18,24 @@ data class BuzzChallenge(
         @Transient private var categoryId: String = "",
         @Transient private var articleClass: String = ""
 ) : Parcelable {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(id); parcel.writeString(type); parcel.writeString(name); parcel.writeString(ugcType)
+        parcel.writeString(topicEffectId); parcel.writeParcelable(music, flags); parcel.writeParcelable(buzzTopic, flags)
+        parcel.writeString(imprId); parcel.writeLong(groupId); parcel.writeString(categoryId); parcel.writeString(articleClass)
+    }
+
+    override fun describeContents() = 0
 
     companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<BuzzChallenge> {
+            override fun createFromParcel(p: Parcel) = BuzzChallenge(p.readString(), p.readString(), p.readString(), p.readString()!!,
+                p.readString(), p.readParcelable(BuzzMusic::class.java.classLoader), p.readParcelable(BuzzTopic::class.java.classLoader),
+                p.readString()!!, p.readLong(), p.readString()!!, p.readString()!!)
+
+            override fun newArray(size: Int): Array<BuzzChallenge?> = arrayOfNulls(size)
+        }
+
         const val UGC_TYPE_TAKE_VIDEO = "video"
         const val UGC_TYPE_TAKE_PHOTO = "image"
 
@@ -34,7 +49,6 @@ data class BuzzChallenge(
         const val EVENT_CLICK_BY_EFFECT_AGGREGATION_PAGE = "effect_aggregation_page"
         const val EVENT_CLICK_BY_AGGREGATION_BUTTON = "aggregation_button"
 
-        @JvmField
         private val CHALLENGE_TYPES = listOf<String>(
         )
     }

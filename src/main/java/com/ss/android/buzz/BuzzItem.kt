@@ -277,7 +277,7 @@ class BuzzItem {
     var modifyTime: Long? = 0
 
     @SerializedName("action_control")
-    var actionControl: BuzzActionControl = BuzzActionControl()
+    var actionControl: InteractionSwitches = InteractionSwitches()
 
     @SerializedName("article_tips")
     var articleTips: ArticleTips? = ArticleTips()

@@ -32,11 +32,11 @@ object BuzzSPModel : PrefStore() {
 
     val apkDownloadConfig = GsonPref("apk_download_config",
         ApkDownloadConfig(),
-        object : Lazy<ApkDownloadConfig>() {
+        object : Lazy<TypeToken<ApkDownloadConfig>>() {
             // The anonymous TypeToken subclass keeps the full type at runtime. Gson needs it to
             // rebuild the stored JSON; a plain class reference would lose generic arguments to
             // erasure.
-            override fun getTypeToken(): TypeToken<ApkDownloadConfig> = object : TypeToken<ApkDownloadConfig>() {}
+            override fun create(): TypeToken<ApkDownloadConfig> = object : TypeToken<ApkDownloadConfig>() {}
         }
     )
 
@@ -88,16 +88,16 @@ object BuzzSPModel : PrefStore() {
 
     var ugZplanEntrance = GsonPref("ug_zplan_entrance",
         UgZplanEntranceConfig(),
-        object : Lazy<UgZplanEntranceConfig>() {
-            override fun getTypeToken(): TypeToken<UgZplanEntranceConfig> = object : TypeToken<UgZplanEntranceConfig>() {}
+        object : Lazy<TypeToken<UgZplanEntranceConfig>>() {
+            override fun create(): TypeToken<UgZplanEntranceConfig> = object : TypeToken<UgZplanEntranceConfig>() {}
         }
     )
         private set
 
     var findFriendsConfig = GsonPref("find_friends_config",
         FindFriendsConfig(),
-        object : Lazy<FindFriendsConfig>() {
-            override fun getTypeToken(): TypeToken<FindFriendsConfig> = object : TypeToken<FindFriendsConfig>() {}
+        object : Lazy<TypeToken<FindFriendsConfig>>() {
+            override fun create(): TypeToken<FindFriendsConfig> = object : TypeToken<FindFriendsConfig>() {}
         }
     )
         private set
@@ -180,8 +180,8 @@ object BuzzSPModel : PrefStore() {
     val bannerShowConfig by lazy {
         GsonPref("banner_show_config",
             BannerShowConfig(),
-            object : Lazy<BannerShowConfig>() {
-                override fun getTypeToken(): TypeToken<BannerShowConfig> = object : TypeToken<BannerShowConfig>() {}
+            object : Lazy<TypeToken<BannerShowConfig>>() {
+                override fun create(): TypeToken<BannerShowConfig> = object : TypeToken<BannerShowConfig>() {}
             }
         )
     }
@@ -197,10 +197,10 @@ object BuzzSPModel : PrefStore() {
 
     val shareApkNameByApkSource = GsonPref("share_apk_name_by_apk_source",
         HashMap<String, String>(),
-        object : Lazy<HashMap<String, String>>() {
+        object : Lazy<TypeToken<HashMap<String, String>>>() {
             // This is where the TypeToken matters most. Without it the String key and value types
             // would be erased, and Gson would not know the map's generic types.
-            override fun getTypeToken(): TypeToken<HashMap<String, String>> = object : TypeToken<HashMap<String, String>>() {}
+            override fun create(): TypeToken<HashMap<String, String>> = object : TypeToken<HashMap<String, String>>() {}
         }
     )
 
@@ -241,8 +241,8 @@ object BuzzSPModel : PrefStore() {
 
     private val ugcConfig = GsonPref("ugc_config",
         PublishConfig(),
-        object : Lazy<PublishConfig>() {
-            override fun getTypeToken(): TypeToken<PublishConfig> = object : TypeToken<PublishConfig>() {}
+        object : Lazy<TypeToken<PublishConfig>>() {
+            override fun create(): TypeToken<PublishConfig> = object : TypeToken<PublishConfig>() {}
         }
     )
 
@@ -258,8 +258,8 @@ object BuzzSPModel : PrefStore() {
 
     val buzzNotificationPreLoadConfig = GsonPref("buzz_notification_pre_load_config",
         BuzzNotificationPreloadConfig(),
-        object : Lazy<BuzzNotificationPreloadConfig>() {
-            override fun getTypeToken(): TypeToken<BuzzNotificationPreloadConfig> = object : TypeToken<BuzzNotificationPreloadConfig>() {}
+        object : Lazy<TypeToken<BuzzNotificationPreloadConfig>>() {
+            override fun create(): TypeToken<BuzzNotificationPreloadConfig> = object : TypeToken<BuzzNotificationPreloadConfig>() {}
         }
     )
 
@@ -311,22 +311,22 @@ object BuzzSPModel : PrefStore() {
     val heloLuckyDrawShowConfig = GsonPref(
         "helo_lucky_draw_show_config",
         LuckyDrawShowConfig(),
-        object : Lazy<LuckyDrawShowConfig>() {
-            override fun getTypeToken(): TypeToken<LuckyDrawShowConfig> = object : TypeToken<LuckyDrawShowConfig>() {}
+        object : Lazy<TypeToken<LuckyDrawShowConfig>>() {
+            override fun create(): TypeToken<LuckyDrawShowConfig> = object : TypeToken<LuckyDrawShowConfig>() {}
         }
     )
 
     val contactFriendsGuideDialogConfig = GsonPref(
-        "contact_friends_guide_dialog_config", ContactFriendsGuideConfig(), object : Lazy<ContactFriendsGuideConfig>() {
-            override fun getTypeToken(): TypeToken<ContactFriendsGuideConfig> = object : TypeToken<ContactFriendsGuideConfig>() {}
+        "contact_friends_guide_dialog_config", ContactFriendsGuideConfig(), object : Lazy<TypeToken<ContactFriendsGuideConfig>>() {
+            override fun create(): TypeToken<ContactFriendsGuideConfig> = object : TypeToken<ContactFriendsGuideConfig>() {}
         }
     )
 
     val ugcTopicTipConfig = GsonPref(
         "ugc_topic_tip_config",
         TopicTipConfig(),
-        object : Lazy<TopicTipConfig>() {
-            override fun getTypeToken(): TypeToken<TopicTipConfig> = object : TypeToken<TopicTipConfig>() {}
+        object : Lazy<TypeToken<TopicTipConfig>>() {
+            override fun create(): TypeToken<TopicTipConfig> = object : TypeToken<TopicTipConfig>() {}
         }
     )
 
@@ -338,8 +338,8 @@ object BuzzSPModel : PrefStore() {
 
     val buzzFeedCardPrefetch = GsonPref("buzz_feed_card_prefetch",
         PrefetchConfig(),
-        object : Lazy<PrefetchConfig>() {
-            override fun getTypeToken(): TypeToken<PrefetchConfig> = object : TypeToken<PrefetchConfig>() {}
+        object : Lazy<TypeToken<PrefetchConfig>>() {
+            override fun create(): TypeToken<PrefetchConfig> = object : TypeToken<PrefetchConfig>() {}
         }
     )
 
@@ -359,15 +359,15 @@ object BuzzSPModel : PrefStore() {
      */
     val switchPhoneNumTime = GsonPref("switch_phone_num_time",
             HashMap<Long, Long>(),
-            object : Lazy<HashMap<Long, Long>>() {
-                override fun getTypeToken(): TypeToken<HashMap<Long, Long>> = object : TypeToken<HashMap<Long, Long>>() {}
+            object : Lazy<TypeToken<HashMap<Long, Long>>>() {
+                override fun create(): TypeToken<HashMap<Long, Long>> = object : TypeToken<HashMap<Long, Long>>() {}
             }
     )
 
     val requestLocationPermissionConfig = GsonPref("request_location_permission_config",
         LocationPermissionConfig(),
-        object : Lazy<LocationPermissionConfig>() {
-            override fun getTypeToken(): TypeToken<LocationPermissionConfig> = object : TypeToken<LocationPermissionConfig>() {}
+        object : Lazy<TypeToken<LocationPermissionConfig>>() {
+            override fun create(): TypeToken<LocationPermissionConfig> = object : TypeToken<LocationPermissionConfig>() {}
         }
     )
 
@@ -400,8 +400,8 @@ object BuzzSPModel : PrefStore() {
 
     val safetyCenterShow = GsonPref("safety_center_show",
         ShowUrlConfig(),
-        object : Lazy<ShowUrlConfig>() {
-            override fun getTypeToken(): TypeToken<ShowUrlConfig> = object : TypeToken<ShowUrlConfig>() {}
+        object : Lazy<TypeToken<ShowUrlConfig>>() {
+            override fun create(): TypeToken<ShowUrlConfig> = object : TypeToken<ShowUrlConfig>() {}
         }
     )
 
@@ -414,22 +414,22 @@ object BuzzSPModel : PrefStore() {
 
     val adminEditAction = GsonPref("admin_edit_action",
         AdminEditAction(),
-        object : Lazy<AdminEditAction>() {
-            override fun getTypeToken(): TypeToken<AdminEditAction> = object : TypeToken<AdminEditAction>() {}
+        object : Lazy<TypeToken<AdminEditAction>>() {
+            override fun create(): TypeToken<AdminEditAction> = object : TypeToken<AdminEditAction>() {}
         }
     )
 
     val buzzTopicEntranceConfig = GsonPref("buzz_topic_entrance_config",
         AdminEditAction(),
-        object : Lazy<AdminEditAction>() {
-            override fun getTypeToken(): TypeToken<AdminEditAction> = object : TypeToken<AdminEditAction>() {}
+        object : Lazy<TypeToken<AdminEditAction>>() {
+            override fun create(): TypeToken<AdminEditAction> = object : TypeToken<AdminEditAction>() {}
         }
     )
 
     val buzzAdminDeleteReason = GsonPref("buzz_admin_delete_reason",
         AdminDeleteReason(),
-        object : Lazy<AdminDeleteReason>() {
-            override fun getTypeToken(): TypeToken<AdminDeleteReason> = object : TypeToken<AdminDeleteReason>() {}
+        object : Lazy<TypeToken<AdminDeleteReason>>() {
+            override fun create(): TypeToken<AdminDeleteReason> = object : TypeToken<AdminDeleteReason>() {}
         }
     )
 
@@ -448,8 +448,8 @@ object BuzzSPModel : PrefStore() {
     val luckyDrawConfig = GsonPref(
         "lucky_draw_config",
         LuckyDrawConfig(),
-        object : Lazy<LuckyDrawConfig>() {
-            override fun getTypeToken(): TypeToken<LuckyDrawConfig> = object : TypeToken<LuckyDrawConfig>() {}
+        object : Lazy<TypeToken<LuckyDrawConfig>>() {
+            override fun create(): TypeToken<LuckyDrawConfig> = object : TypeToken<LuckyDrawConfig>() {}
         }
     )
 
@@ -474,8 +474,8 @@ object BuzzSPModel : PrefStore() {
     val cricketNotificationModuleSwitch = BooleanPref("cricket_notification_module_switch", true)
 
     val nPlanConfig = GsonPref(
-        "n_plan_config", NPlanConfig(), object : Lazy<NPlanConfig>() {
-            override fun getTypeToken(): TypeToken<NPlanConfig> = object : TypeToken<NPlanConfig>() {}
+        "n_plan_config", NPlanConfig(), object : Lazy<TypeToken<NPlanConfig>>() {
+            override fun create(): TypeToken<NPlanConfig> = object : TypeToken<NPlanConfig>() {}
         }
     )
 
@@ -511,8 +511,8 @@ object BuzzSPModel : PrefStore() {
 
     val bdLocationConfig = GsonPref("bdlocation_config",
         BdLocationConfig(),
-        object : Lazy<BdLocationConfig>() {
-            override fun getTypeToken(): TypeToken<BdLocationConfig> = object : TypeToken<BdLocationConfig>() {}
+        object : Lazy<TypeToken<BdLocationConfig>>() {
+            override fun create(): TypeToken<BdLocationConfig> = object : TypeToken<BdLocationConfig>() {}
         }
     )
 
@@ -524,7 +524,7 @@ object BuzzSPModel : PrefStore() {
     val kolRecommendLanguageList = GsonPref("kol_recommend_language_list",
         listOf("hi", "kn", "ml", "mr", "pa", "ta", "te", "en"),
         object: Lazy<List<String>>() {
-            override fun getTypeToken(): TypeToken<List<String>> = object : TypeToken<List<String>>() {}
+            override fun create(): TypeToken<List<String>> = object : TypeToken<List<String>>() {}
         }
     )
 
@@ -534,7 +534,7 @@ object BuzzSPModel : PrefStore() {
     val videoHardwareDecodeEnableMobileList = GsonPref("video_hardware_decode_enable_mobile_list",
         listOf<String>(),
         object: Lazy<List<String>>() {
-            override fun getTypeToken(): TypeToken<List<String>> = object : TypeToken<List<String>>() {}
+            override fun create(): TypeToken<List<String>> = object : TypeToken<List<String>>() {}
         }
     )
 
@@ -595,8 +595,8 @@ object BuzzSPModel : PrefStore() {
 
     val whatsappStatusOptimizeOption = GsonPref("whatsapp_status_optimize_option",
         WhatsAppStatusOptimizeOption(),
-        object : Lazy<WhatsAppStatusOptimizeOption>() {
-            override fun getTypeToken(): TypeToken<WhatsAppStatusOptimizeOption> = object : TypeToken<WhatsAppStatusOptimizeOption>() {}
+        object : Lazy<TypeToken<WhatsAppStatusOptimizeOption>>() {
+            override fun create(): TypeToken<WhatsAppStatusOptimizeOption> = object : TypeToken<WhatsAppStatusOptimizeOption>() {}
         }
     )
 
@@ -625,8 +625,8 @@ object BuzzSPModel : PrefStore() {
 
     val dailyDrawConfig = GsonPref("daily_draw_config",
         DailyDrawConfig(),
-        object : Lazy<DailyDrawConfig>() {
-            override fun getTypeToken(): TypeToken<DailyDrawConfig> = object : TypeToken<DailyDrawConfig>() {}
+        object : Lazy<TypeToken<DailyDrawConfig>>() {
+            override fun create(): TypeToken<DailyDrawConfig> = object : TypeToken<DailyDrawConfig>() {}
         }
     )
 
@@ -661,8 +661,8 @@ object BuzzSPModel : PrefStore() {
 
     private val dailyDrawState = GsonPref("daily_draw_state",
         DailyDrawState(),
-        object : Lazy<DailyDrawState>() {
-            override fun getTypeToken(): TypeToken<DailyDrawState> = object : TypeToken<DailyDrawState>() {}
+        object : Lazy<TypeToken<DailyDrawState>>() {
+            override fun create(): TypeToken<DailyDrawState> = object : TypeToken<DailyDrawState>() {}
         }
     )
 
@@ -722,7 +722,7 @@ object BuzzSPModel : PrefStore() {
     private var feedTopTimes = GsonPref("feed_top_times",
             ConcurrentHashMap<String, String>(),
         object: Lazy<ConcurrentHashMap<String, String>>() {
-            override fun getTypeToken(): TypeToken<ConcurrentHashMap<String, String>> = object : TypeToken<ConcurrentHashMap<String, String>>() {}
+            override fun create(): TypeToken<ConcurrentHashMap<String, String>> = object : TypeToken<ConcurrentHashMap<String, String>>() {}
         }
     )
 
@@ -733,8 +733,8 @@ object BuzzSPModel : PrefStore() {
 
     val alarmConfig = GsonPref("alarm_config",
         AlarmConfig(),
-        object : Lazy<AlarmConfig>() {
-            override fun getTypeToken(): TypeToken<AlarmConfig> = object : TypeToken<AlarmConfig>() {}
+        object : Lazy<TypeToken<AlarmConfig>>() {
+            override fun create(): TypeToken<AlarmConfig> = object : TypeToken<AlarmConfig>() {}
         }
     )
 
@@ -763,8 +763,8 @@ object BuzzSPModel : PrefStore() {
 
     val shareTestConfig = GsonPref("share_test_config",
         ShareTestConfig(),
-        object : Lazy<ShareTestConfig>() {
-            override fun getTypeToken(): TypeToken<ShareTestConfig> = object : TypeToken<ShareTestConfig>() {}
+        object : Lazy<TypeToken<ShareTestConfig>>() {
+            override fun create(): TypeToken<ShareTestConfig> = object : TypeToken<ShareTestConfig>() {}
         }
     )
 
@@ -790,8 +790,8 @@ object BuzzSPModel : PrefStore() {
 
     val topicTabConfig = GsonPref("topic_tab_config",
         SearchHotTrendsConfig(),
-        object : Lazy<SearchHotTrendsConfig>() {
-            override fun getTypeToken(): TypeToken<SearchHotTrendsConfig> = object : TypeToken<SearchHotTrendsConfig>() {}
+        object : Lazy<TypeToken<SearchHotTrendsConfig>>() {
+            override fun create(): TypeToken<SearchHotTrendsConfig> = object : TypeToken<SearchHotTrendsConfig>() {}
         }
     )
 
@@ -810,8 +810,8 @@ object BuzzSPModel : PrefStore() {
 
     val topicTabBannerConfig = GsonPref("topic_tab_banner_config",
         TopicBannerConfig(),
-        object : Lazy<TopicBannerConfig>() {
-            override fun getTypeToken(): TypeToken<TopicBannerConfig> = object : TypeToken<TopicBannerConfig>() {}
+        object : Lazy<TypeToken<TopicBannerConfig>>() {
+            override fun create(): TypeToken<TopicBannerConfig> = object : TypeToken<TopicBannerConfig>() {}
         }
     )
 
@@ -850,8 +850,8 @@ object BuzzSPModel : PrefStore() {
 
     val heloDoubleClickDigConfig = GsonPref("helo_double_click_dig_config",
         DoubleClickDigConfig(),
-        object : Lazy<DoubleClickDigConfig>() {
-            override fun getTypeToken(): TypeToken<DoubleClickDigConfig> = object : TypeToken<DoubleClickDigConfig>() {}
+        object : Lazy<TypeToken<DoubleClickDigConfig>>() {
+            override fun create(): TypeToken<DoubleClickDigConfig> = object : TypeToken<DoubleClickDigConfig>() {}
         })
 
     val showSearchBarWord = BooleanPref("show_search_bar_word", false)
@@ -860,8 +860,8 @@ object BuzzSPModel : PrefStore() {
 
     val cricketShareConfig = GsonPref("cricket_share_config",
         CricketShareConfig(),
-        object : Lazy<CricketShareConfig>() {
-            override fun getTypeToken(): TypeToken<CricketShareConfig> = object : TypeToken<CricketShareConfig>() {}
+        object : Lazy<TypeToken<CricketShareConfig>>() {
+            override fun create(): TypeToken<CricketShareConfig> = object : TypeToken<CricketShareConfig>() {}
         }
     )
 
@@ -879,8 +879,8 @@ object BuzzSPModel : PrefStore() {
     val heloLayersPathConfig = GsonPref(
             "helo_layers_path_config",
             ConcurrentHashMap<String, List<String>>(),
-            object : Lazy<ConcurrentHashMap<String, List<String>>>() {
-                override fun getTypeToken(): TypeToken<ConcurrentHashMap<String, List<String>>> = object : TypeToken<ConcurrentHashMap<String, List<String>>>() {}
+            object : Lazy<TypeToken<ConcurrentHashMap<String, List<String>>>>() {
+                override fun create(): TypeToken<ConcurrentHashMap<String, List<String>>> = object : TypeToken<ConcurrentHashMap<String, List<String>>>() {}
             }
     )
 
@@ -895,8 +895,8 @@ object BuzzSPModel : PrefStore() {
     val miniAppConfig = GsonPref(
         "mini_app_config",
         MiniAppConfig(),
-        object : Lazy<MiniAppConfig>() {
-            override fun getTypeToken(): TypeToken<MiniAppConfig> = object : TypeToken<MiniAppConfig>() {}
+        object : Lazy<TypeToken<MiniAppConfig>>() {
+            override fun create(): TypeToken<MiniAppConfig> = object : TypeToken<MiniAppConfig>() {}
         })
 
     class MiniAppConfig {
@@ -913,8 +913,8 @@ object BuzzSPModel : PrefStore() {
     val clientTimeFix = GsonPref(
             "client_time_fix",
             ClientTimeFixConfig(),
-            object : Lazy<ClientTimeFixConfig>() {
-                override fun getTypeToken(): TypeToken<ClientTimeFixConfig> = object : TypeToken<ClientTimeFixConfig>() {}
+            object : Lazy<TypeToken<ClientTimeFixConfig>>() {
+                override fun create(): TypeToken<ClientTimeFixConfig> = object : TypeToken<ClientTimeFixConfig>() {}
             }
     )
 
@@ -928,8 +928,8 @@ object BuzzSPModel : PrefStore() {
 
     private val buzzUpdateDialogShowCount = GsonPref("buzz_update_dialog_show_count",
             UpdateDialogShowCount(),
-            object : Lazy<UpdateDialogShowCount>() {
-                override fun getTypeToken(): TypeToken<UpdateDialogShowCount> = object : TypeToken<UpdateDialogShowCount>() {}
+            object : Lazy<TypeToken<UpdateDialogShowCount>>() {
+                override fun create(): TypeToken<UpdateDialogShowCount> = object : TypeToken<UpdateDialogShowCount>() {}
             })
 
     class UpdateDialogShowCount {
@@ -941,8 +941,8 @@ object BuzzSPModel : PrefStore() {
 
     val buzzActionBarStyleConfig = GsonPref("buzz_action_bar_style_config",
         CategoryTopicStyleConfig(),
-        object : Lazy<CategoryTopicStyleConfig>() {
-            override fun getTypeToken(): TypeToken<CategoryTopicStyleConfig> = object : TypeToken<CategoryTopicStyleConfig>() {}
+        object : Lazy<TypeToken<CategoryTopicStyleConfig>>() {
+            override fun create(): TypeToken<CategoryTopicStyleConfig> = object : TypeToken<CategoryTopicStyleConfig>() {}
         }
     )
 
@@ -965,8 +965,8 @@ object BuzzSPModel : PrefStore() {
     val diwaliConfig = GsonPref(
             "diwali_config",
             DiwaliConfig(),
-            object : Lazy<DiwaliConfig>() {
-                override fun getTypeToken(): TypeToken<DiwaliConfig> = object : TypeToken<DiwaliConfig>() {}
+            object : Lazy<TypeToken<DiwaliConfig>>() {
+                override fun create(): TypeToken<DiwaliConfig> = object : TypeToken<DiwaliConfig>() {}
             }
     )
 
@@ -982,8 +982,8 @@ object BuzzSPModel : PrefStore() {
     val diwaliContactInvited = GsonPref(
             "diwali_contact_invited",
             LinkedHashSet<String>() as Set<String>,
-            object : Lazy<Set<String>>() {
-                override fun getTypeToken(): TypeToken<Set<String>> = object : TypeToken<Set<String>>() {}
+            object : Lazy<TypeToken<Set<String>>>() {
+                override fun create(): TypeToken<Set<String>> = object : TypeToken<Set<String>>() {}
             }
     )
 
@@ -1005,8 +1005,8 @@ object BuzzSPModel : PrefStore() {
      */
     private val selectSubLanguageUseridList = GsonPref("select_sub_language_userid_list",
             ArrayList<Long>() as List<Long>,
-            object : Lazy<List<Long>>() {
-                override fun getTypeToken(): TypeToken<List<Long>> = object : TypeToken<List<Long>>() {}
+            object : Lazy<TypeToken<List<Long>>>() {
+                override fun create(): TypeToken<List<Long>> = object : TypeToken<List<Long>>() {}
             }
     )
 
@@ -1019,8 +1019,8 @@ object BuzzSPModel : PrefStore() {
 
     val avatarPendantConfig = GsonPref("avatar_pendant_config",
         AvatarPendantConfig(),
-        object : Lazy<AvatarPendantConfig>() {
-            override fun getTypeToken(): TypeToken<AvatarPendantConfig> = object : TypeToken<AvatarPendantConfig>() {}
+        object : Lazy<TypeToken<AvatarPendantConfig>>() {
+            override fun create(): TypeToken<AvatarPendantConfig> = object : TypeToken<AvatarPendantConfig>() {}
         }
     )
 
@@ -1053,8 +1053,8 @@ object BuzzSPModel : PrefStore() {
 
     val realtimeUseractionUpload = GsonPref("realtime_useraction_upload",
             ActionUploadConfig(),
-            object : Lazy<ActionUploadConfig>() {
-                override fun getTypeToken(): TypeToken<ActionUploadConfig> = object : TypeToken<ActionUploadConfig>() {}
+            object : Lazy<TypeToken<ActionUploadConfig>>() {
+                override fun create(): TypeToken<ActionUploadConfig> = object : TypeToken<ActionUploadConfig>() {}
             }
     )
 
@@ -1087,15 +1087,15 @@ object BuzzSPModel : PrefStore() {
     val buzzSearchHistoryConfig = GsonPref(
             "buzz_search_history_config",
             SearchHistoryConfig(),
-            object : Lazy<SearchHistoryConfig>() {
-                override fun getTypeToken(): TypeToken<SearchHistoryConfig> = object : TypeToken<SearchHistoryConfig>() {}
+            object : Lazy<TypeToken<SearchHistoryConfig>>() {
+                override fun create(): TypeToken<SearchHistoryConfig> = object : TypeToken<SearchHistoryConfig>() {}
             }
     )
 
     val buzzFeedEnterExitConfig = GsonPref("buzz_feed_enter_exit_config",
             FeedEnterExitConfig(),
-            object : Lazy<FeedEnterExitConfig>() {
-                override fun getTypeToken(): TypeToken<FeedEnterExitConfig> = object : TypeToken<FeedEnterExitConfig>() {}
+            object : Lazy<TypeToken<FeedEnterExitConfig>>() {
+                override fun create(): TypeToken<FeedEnterExitConfig> = object : TypeToken<FeedEnterExitConfig>() {}
             }
     )
 
@@ -1123,8 +1123,8 @@ object BuzzSPModel : PrefStore() {
     val ugDialogDetailsConfig = GsonPref(
        "ug_dialog_details_config",
        UgDialogDetailsConfig(),
-       object : Lazy<UgDialogDetailsConfig>() {
-           override fun getTypeToken(): TypeToken<UgDialogDetailsConfig> = object : TypeToken<UgDialogDetailsConfig>() {}
+       object : Lazy<TypeToken<UgDialogDetailsConfig>>() {
+           override fun create(): TypeToken<UgDialogDetailsConfig> = object : TypeToken<UgDialogDetailsConfig>() {}
        }
     )
 
@@ -1146,8 +1146,8 @@ object BuzzSPModel : PrefStore() {
     val shareDialogTitleConfig = GsonPref(
        "ug_share_dialog_title_config",
        ShareDialogTitleConfig(),
-       object : Lazy<ShareDialogTitleConfig>() {
-           override fun getTypeToken(): TypeToken<ShareDialogTitleConfig> = object : TypeToken<ShareDialogTitleConfig>() {}
+       object : Lazy<TypeToken<ShareDialogTitleConfig>>() {
+           override fun create(): TypeToken<ShareDialogTitleConfig> = object : TypeToken<ShareDialogTitleConfig>() {}
        }
     )
 
@@ -1163,8 +1163,8 @@ object BuzzSPModel : PrefStore() {
     val buzzVideoDownloaderConfig = GsonPref(
         "buzz_video_downloader_config",
         VideoDownloaderConfig(),
-        object : Lazy<VideoDownloaderConfig>() {
-            override fun getTypeToken(): TypeToken<VideoDownloaderConfig> = object : TypeToken<VideoDownloaderConfig>() {}
+        object : Lazy<TypeToken<VideoDownloaderConfig>>() {
+            override fun create(): TypeToken<VideoDownloaderConfig> = object : TypeToken<VideoDownloaderConfig>() {}
         }
     )
 
@@ -1183,8 +1183,8 @@ object BuzzSPModel : PrefStore() {
     val buzzVideoCardImprConfig = GsonPref(
         "buzz_video_card_impr_config",
         VideoCardImprConfig(),
-        object : Lazy<VideoCardImprConfig>() {
-            override fun getTypeToken(): TypeToken<VideoCardImprConfig> = object : TypeToken<VideoCardImprConfig>() {}
+        object : Lazy<TypeToken<VideoCardImprConfig>>() {
+            override fun create(): TypeToken<VideoCardImprConfig> = object : TypeToken<VideoCardImprConfig>() {}
         }
     )
 
@@ -1201,8 +1201,8 @@ object BuzzSPModel : PrefStore() {
 
     val cricketDialogConfig = GsonPref("cricket_dialog_config",
         CricketDialogConfig(),
-        object : Lazy<CricketDialogConfig>() {
-            override fun getTypeToken(): TypeToken<CricketDialogConfig> = object : TypeToken<CricketDialogConfig>() {}
+        object : Lazy<TypeToken<CricketDialogConfig>>() {
+            override fun create(): TypeToken<CricketDialogConfig> = object : TypeToken<CricketDialogConfig>() {}
         }
     )
 
@@ -1219,8 +1219,8 @@ object BuzzSPModel : PrefStore() {
 
     val buzzCommentRepostConfig = GsonPref("buzz_comment_repost_config",
         CommentRepostConfig(),
-        object : Lazy<CommentRepostConfig>() {
-            override fun getTypeToken(): TypeToken<CommentRepostConfig> = object : TypeToken<CommentRepostConfig>() {}
+        object : Lazy<TypeToken<CommentRepostConfig>>() {
+            override fun create(): TypeToken<CommentRepostConfig> = object : TypeToken<CommentRepostConfig>() {}
         }
     )
 
@@ -1235,8 +1235,8 @@ object BuzzSPModel : PrefStore() {
     val buzzInviterDialogConfig = GsonPref(
             "buzz_inviter_dialog_config",
             InviterDialogConfig(),
-            object : Lazy<InviterDialogConfig>() {
-                override fun getTypeToken(): TypeToken<InviterDialogConfig> = object : TypeToken<InviterDialogConfig>() {}
+            object : Lazy<TypeToken<InviterDialogConfig>>() {
+                override fun create(): TypeToken<InviterDialogConfig> = object : TypeToken<InviterDialogConfig>() {}
             }
         )
 
@@ -1252,8 +1252,8 @@ object BuzzSPModel : PrefStore() {
     val buzzVisitRefererDialogConfig = GsonPref(
             "buzz_visit_referer_dialog_config",
             VisitRefererDialogConfig(),
-            object : Lazy<VisitRefererDialogConfig>() {
-                override fun getTypeToken(): TypeToken<VisitRefererDialogConfig> = object : TypeToken<VisitRefererDialogConfig>() {}
+            object : Lazy<TypeToken<VisitRefererDialogConfig>>() {
+                override fun create(): TypeToken<VisitRefererDialogConfig> = object : TypeToken<VisitRefererDialogConfig>() {}
             }
         )
 
@@ -1269,8 +1269,8 @@ object BuzzSPModel : PrefStore() {
     val buzzDialogManagerConfig = GsonPref(
             "buzz_dialog_manager_config",
             InterstitialConfig(),
-            object : Lazy<InterstitialConfig>() {
-                override fun getTypeToken(): TypeToken<InterstitialConfig> = object : TypeToken<InterstitialConfig>() {}
+            object : Lazy<TypeToken<InterstitialConfig>>() {
+                override fun create(): TypeToken<InterstitialConfig> = object : TypeToken<InterstitialConfig>() {}
             }
         )
 
@@ -1288,8 +1288,8 @@ object BuzzSPModel : PrefStore() {
     val searchConfig = GsonPref(
             "search_config",
             SearchConfig(),
-            object : Lazy<SearchConfig>() {
-                override fun getTypeToken(): TypeToken<SearchConfig> = object : TypeToken<SearchConfig>() {}
+            object : Lazy<TypeToken<SearchConfig>>() {
+                override fun create(): TypeToken<SearchConfig> = object : TypeToken<SearchConfig>() {}
             }
         )
 
@@ -1316,8 +1316,8 @@ object BuzzSPModel : PrefStore() {
     val voiceSearchConfig = GsonPref(
             "voice_search_config",
             VoiceSearchConfig(),
-            object : Lazy<VoiceSearchConfig>() {
-                override fun getTypeToken(): TypeToken<VoiceSearchConfig> = object : TypeToken<VoiceSearchConfig>() {}
+            object : Lazy<TypeToken<VoiceSearchConfig>>() {
+                override fun create(): TypeToken<VoiceSearchConfig> = object : TypeToken<VoiceSearchConfig>() {}
             }
         )
 
@@ -1335,48 +1335,48 @@ object BuzzSPModel : PrefStore() {
     val imConfig = GsonPref(
             "buzz_im_config",
             ImConfig(),
-            object : Lazy<ImConfig>() {
-                override fun getTypeToken(): TypeToken<ImConfig> = object : TypeToken<ImConfig>() {}
+            object : Lazy<TypeToken<ImConfig>>() {
+                override fun create(): TypeToken<ImConfig> = object : TypeToken<ImConfig>() {}
             }
         )
 
     val multiShareStrategy = GsonPref(
             "multi_share_strategy",
             ShareStrategyConfig(),
-            object : Lazy<ShareStrategyConfig>() {
-                override fun getTypeToken(): TypeToken<ShareStrategyConfig> = object : TypeToken<ShareStrategyConfig>() {}
+            object : Lazy<TypeToken<ShareStrategyConfig>>() {
+                override fun create(): TypeToken<ShareStrategyConfig> = object : TypeToken<ShareStrategyConfig>() {}
             }
         )
 
     val multiImageShareStrategy = GsonPref(
             "multi_image_share_strategy",
             MultiImageShareStrategy(),
-            object : Lazy<MultiImageShareStrategy>() {
-                override fun getTypeToken(): TypeToken<MultiImageShareStrategy> = object : TypeToken<MultiImageShareStrategy>() {}
+            object : Lazy<TypeToken<MultiImageShareStrategy>>() {
+                override fun create(): TypeToken<MultiImageShareStrategy> = object : TypeToken<MultiImageShareStrategy>() {}
             }
         )
 
     val singleImageShareStrategy = GsonPref(
             "single_image_share_strategy",
             SingleImageShareStrategy(),
-            object : Lazy<SingleImageShareStrategy>() {
-                override fun getTypeToken(): TypeToken<SingleImageShareStrategy> = object : TypeToken<SingleImageShareStrategy>() {}
+            object : Lazy<TypeToken<SingleImageShareStrategy>>() {
+                override fun create(): TypeToken<SingleImageShareStrategy> = object : TypeToken<SingleImageShareStrategy>() {}
             }
         )
 
     val waterMarkStrategy = GsonPref(
             "water_mark_strategy",
             WaterMarkStrategy(),
-            object : Lazy<WaterMarkStrategy>() {
-                override fun getTypeToken(): TypeToken<WaterMarkStrategy> = object : TypeToken<WaterMarkStrategy>() {}
+            object : Lazy<TypeToken<WaterMarkStrategy>>() {
+                override fun create(): TypeToken<WaterMarkStrategy> = object : TypeToken<WaterMarkStrategy>() {}
             }
         )
 
     val shareTextTemplateConfig = GsonPref(
             "share_text_template_config",
             ShareTextTemplateConfig(),
-            object : Lazy<ShareTextTemplateConfig>() {
-                override fun getTypeToken(): TypeToken<ShareTextTemplateConfig> = object : TypeToken<ShareTextTemplateConfig>() {}
+            object : Lazy<TypeToken<ShareTextTemplateConfig>>() {
+                override fun create(): TypeToken<ShareTextTemplateConfig> = object : TypeToken<ShareTextTemplateConfig>() {}
             }
         )
 
@@ -1522,8 +1522,8 @@ object BuzzSPModel : PrefStore() {
     val switchAccountConfig = GsonPref(
             "buzz_switch_account",
             SwitchAccountConfig(),
-            object : Lazy<SwitchAccountConfig>() {
-                override fun getTypeToken(): TypeToken<SwitchAccountConfig> = object : TypeToken<SwitchAccountConfig>() {}
+            object : Lazy<TypeToken<SwitchAccountConfig>>() {
+                override fun create(): TypeToken<SwitchAccountConfig> = object : TypeToken<SwitchAccountConfig>() {}
             })
 
     class SwitchAccountConfig {
@@ -1537,8 +1537,8 @@ object BuzzSPModel : PrefStore() {
     val tokenSdkConfig = GsonPref(
             "token_sdk_config",
             TokenSdkConfig(),
-            object : Lazy<TokenSdkConfig>() {
-                override fun getTypeToken(): TypeToken<TokenSdkConfig> = object : TypeToken<TokenSdkConfig>() {}
+            object : Lazy<TypeToken<TokenSdkConfig>>() {
+                override fun create(): TypeToken<TokenSdkConfig> = object : TypeToken<TokenSdkConfig>() {}
             })
 
     class TokenSdkConfig {
@@ -1558,8 +1558,8 @@ object BuzzSPModel : PrefStore() {
     val buzzMainTitleIconConfig = GsonPref(
             "buzz_main_title_icon_config",
             MainTitleIconConfig(),
-            object : Lazy<MainTitleIconConfig>() {
-                override fun getTypeToken(): TypeToken<MainTitleIconConfig> = object : TypeToken<MainTitleIconConfig>() {}
+            object : Lazy<TypeToken<MainTitleIconConfig>>() {
+                override fun create(): TypeToken<MainTitleIconConfig> = object : TypeToken<MainTitleIconConfig>() {}
             })
 
     class MainTitleIconConfig {
@@ -1570,8 +1570,8 @@ object BuzzSPModel : PrefStore() {
     val buzzOneKeyFollowAlertConfig = GsonPref(
             "buzz_one_key_follow_alert_config",
             OneKeyFollowAlertConfig(),
-            object : Lazy<OneKeyFollowAlertConfig>() {
-                override fun getTypeToken(): TypeToken<OneKeyFollowAlertConfig> = object : TypeToken<OneKeyFollowAlertConfig>() {}
+            object : Lazy<TypeToken<OneKeyFollowAlertConfig>>() {
+                override fun create(): TypeToken<OneKeyFollowAlertConfig> = object : TypeToken<OneKeyFollowAlertConfig>() {}
             })
 
     class OneKeyFollowAlertConfig {
@@ -1651,8 +1651,8 @@ object BuzzSPModel : PrefStore() {
     val heloPreinstallConfig = GsonPref(
         "helo_preinstall_config",
         BadgeConfig(),
-        object : Lazy<BadgeConfig>(){
-            override fun getTypeToken(): TypeToken<BadgeConfig> = object : TypeToken<BadgeConfig>() {}
+        object : Lazy<TypeToken<BadgeConfig>>() {
+            override fun create(): TypeToken<BadgeConfig> = object : TypeToken<BadgeConfig>() {}
         })
 
     class BadgeConfig {
@@ -1663,15 +1663,15 @@ object BuzzSPModel : PrefStore() {
     val heloCricketConfig = GsonPref(
         "helo_cricket_config",
         CricketChatConfig(),
-        object : Lazy<CricketChatConfig>(){
-            override fun getTypeToken(): TypeToken<CricketChatConfig> = object : TypeToken<CricketChatConfig>() {}
+        object : Lazy<TypeToken<CricketChatConfig>>() {
+            override fun create(): TypeToken<CricketChatConfig> = object : TypeToken<CricketChatConfig>() {}
         }
     )
 
     val updateConfig = GsonPref("buzz_update_config",
         UpdateConfig(),
-        object : Lazy<UpdateConfig>() {
-            override fun getTypeToken(): TypeToken<UpdateConfig> = object : TypeToken<UpdateConfig>() {}
+        object : Lazy<TypeToken<UpdateConfig>>() {
+            override fun create(): TypeToken<UpdateConfig> = object : TypeToken<UpdateConfig>() {}
         }
     )
 
@@ -1681,8 +1681,8 @@ object BuzzSPModel : PrefStore() {
      */
     val actionUpdateConfig = GsonPref("buzz_action_update_config",
         UpdateConfig(),
-        object : Lazy<UpdateConfig>() {
-            override fun getTypeToken(): TypeToken<UpdateConfig> = object : TypeToken<UpdateConfig>() {}
+        object : Lazy<TypeToken<UpdateConfig>>() {
+            override fun create(): TypeToken<UpdateConfig> = object : TypeToken<UpdateConfig>() {}
         }
     )
 
@@ -1734,8 +1734,8 @@ object BuzzSPModel : PrefStore() {
     val gsmaConfig = GsonPref(
         "login_gsma_enable",
         LoginGsmaConfig(),
-        object : Lazy<LoginGsmaConfig>() {
-            override fun getTypeToken(): TypeToken<LoginGsmaConfig> = object : TypeToken<LoginGsmaConfig>() {}
+        object : Lazy<TypeToken<LoginGsmaConfig>>() {
+            override fun create(): TypeToken<LoginGsmaConfig> = object : TypeToken<LoginGsmaConfig>() {}
         })
 
     class LoginGsmaConfig {
@@ -1757,8 +1757,8 @@ object BuzzSPModel : PrefStore() {
     val heloFollowKolLayoutNew = BooleanPref("helo_follow_kol_layout_new", false)
 
     val followRecommendConfig = GsonPref("follow_recommend_view_show_categories", FollowRecommendConfig(),
-            object : Lazy<FollowRecommendConfig>(){
-                override fun getTypeToken(): TypeToken<FollowRecommendConfig> = object : TypeToken<FollowRecommendConfig>() {}
+            object : Lazy<TypeToken<FollowRecommendConfig>>() {
+                override fun create(): TypeToken<FollowRecommendConfig> = object : TypeToken<FollowRecommendConfig>() {}
             })
 
     class FollowRecommendConfig {
@@ -1789,29 +1789,27 @@ object BuzzSPModel : PrefStore() {
      * Gson reads the generic type from a TypeToken subclass's superclass, so each stored type
      * needs its own concrete subclass like the ones below.
      */
-    class SystemConfigTypeToken : TypeToken<PushMsgCacheConfig>()
-
     /**
      * Builds the pref on every call and looks up the QuickLoginHelper service each time, so
      * callers get a new GsonPref per invocation.
      */
-    private object BannerConfigProvider : () -> PrefStore.GsonPref<PopupFrequencyConfig> {
-        override fun invoke(): PrefStore.GsonPref<PopupFrequencyConfig> {
+    private object BannerConfigProvider : () -> PrefStore.GsonPref<BannerShowConfig> {
+        override fun invoke(): PrefStore.GsonPref<BannerShowConfig> {
             // The key ends with cooldownMillis, so a cooldown of 5000 reads
             // "buzz_banner_show_config5000"; a changed cooldown switches keys and the stored
-            // config falls back to PopupFrequencyConfig().
+            // config falls back to BannerShowConfig().
             return BuzzSPModel.GsonPref(
                 "buzz_banner_show_config" +
-                        ServiceManager.getService(QuickLoginHelper::class.java).cooldownMillis,
-                PopupFrequencyConfig(),
+                        ServiceManager.getService(QuickLoginHelper::class.java).getCooldownMillis(),
+                BannerShowConfig(),
                 BannerConfigProvider.BannerConfigFactory()
             )
         }
 
-        class BannerConfigTypeToken : TypeToken<PopupFrequencyConfig>()
+        class BannerConfigTypeToken : TypeToken<BannerShowConfig>()
 
-        class BannerConfigFactory : PrefStore.BaseConfigFactory() {
-            override protected fun create(): TypeToken<PopupFrequencyConfig> {
+        class BannerConfigFactory : Lazy<TypeToken<BannerShowConfig>>() {
+            override protected fun create(): TypeToken<BannerShowConfig> {
                 return BannerConfigTypeToken()
             }
         }
@@ -1951,7 +1949,7 @@ object BuzzSPModel : PrefStore() {
      */
     class AdminEditActionAltTypeToken : TypeToken<AdminEditAction>()
 
-    class InviteDialogConfigTypeToken : TypeToken<InviteDialogConfig>()
+    class InviteDialogConfigTypeToken : TypeToken<InviterDialogConfig>()
 
     class PublishConfigTypeToken : TypeToken<PublishConfig>()
 
@@ -1974,7 +1972,7 @@ object BuzzSPModel : PrefStore() {
 
     class WaterMarkStrategyTypeToken : TypeToken<WaterMarkStrategy>()
 
-    class WhatsappStatusOptimizeConfigTypeToken : TypeToken<WhatsappStatusOptimizeConfig>()
+    class WhatsappStatusOptimizeConfigTypeToken : TypeToken<WhatsAppStatusOptimizeOption>()
 
     class UgZplanEntranceConfigTypeToken : TypeToken<UgZplanEntranceConfig>()
 }

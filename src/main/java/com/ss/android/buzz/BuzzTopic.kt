@@ -2,124 +2,124 @@ package com.ss.android.buzz
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.a.c
+import com.google.gson.annotations.SerializedName
 import com.ss.android.buzz.highlight.TopicHighLight
 import com.ss.android.utils.Taggable
 import java.io.Serializable
 
 class BuzzTopic() : Parcelable, Taggable, Serializable {
 
-    @c(a = "id")
+    @SerializedName("id")
     var id: Long = 0
 
-    @c(a = "name")
+    @SerializedName("name")
     var name: String = ""
 
-    @c(a = "description")
+    @SerializedName("description")
     var description: String = ""
 
-    @c(a = "link")
+    @SerializedName("link")
     var link: String = ""
 
-    @c(a = "ugc_post_type")
+    @SerializedName("ugc_post_type")
     var ugcType: String = "video"
 
-    @c(a = "follower_count")
+    @SerializedName("follower_count")
     private var mFollowerCount: Long = 0
 
-    @c(a = "online_count")
+    @SerializedName("online_count")
     var onlineCount: Long = 0
 
-    @c(a = "share_url")
+    @SerializedName("share_url")
     var shareUrl: String = ""
 
-    @c(a = "avatar")
+    @SerializedName("avatar")
     var avatar: BzImage? = null
 
-    @c(a = "background")
+    @SerializedName("background")
     var background: BzImage? = null
 
-    @c(a = "background_blurred")
+    @SerializedName("background_blurred")
     var backgroundBlurred: BzImage? = null
 
-    @c(a = "is_highlight")
+    @SerializedName("is_highlight")
     private var mIsHighlight: Int = 0
 
-    @c(a = "user_subscription")
+    @SerializedName("user_subscription")
     private var mUserSubscription: Int = 0
 
-    @c(a = "background_color")
+    @SerializedName("background_color")
     var backgroundColor: String? = null
 
-    @c(a = "highlight")
+    @SerializedName("highlight")
     var highlight: TopicHighLight? = null
 
-    @c(a = "talk_count")
+    @SerializedName("talk_count")
     private var mTalkCount: Long = 0
 
-    @c(a = "hot_users")
+    @SerializedName("hot_users")
     var hotUsersInfo: List<HotUserInfo>? = null
 
-    @c(a = "views_count")
+    @SerializedName("views_count")
     var viewCount: Long = 0
 
-    @c(a = "status")
+    @SerializedName("status")
     var status: Int = 3
 
     // status in topic reading history, 0 unread 1 reading
-    @c(a = "read_status")
+    @SerializedName("read_status")
     var readStatus: Int = 0
 
-    @c(a = "forum_type")
+    @SerializedName("forum_type")
     private var forumType: Int = 1
 
-    @c(a = "is_admin")
+    @SerializedName("is_admin")
     var isAdmin: Int? = 0  // 0: 普通用户 1: 圈子管理员
 
-    @c(a = "has_admin")
+    @SerializedName("has_admin")
     var hasAdmin: Int? = 0
 
-    @c(a = "modify_info_ctl")
+    @SerializedName("modify_info_ctl")
     var modifyInfo: ModifyInfo? = null // 圈子编辑CTL
 
-    @c(a = "recommend_status")
+    @SerializedName("recommend_status")
     var recommendStatus: Int? = 0
 
-    @c(a = "enable_apply_admin")
+    @SerializedName("enable_apply_admin")
     var enableApplyAdmin: Int? = null
 
-    @c(a = "stream_tab_list")
+    @SerializedName("stream_tab_list")
     var tabInfos: List<TabInfo>? = null
 
     var imprId: String = ""
 
-    @c(a = "color")
+    @SerializedName("color")
     var color: String? = null
 
     // 圈子排名
-    @c(a = "forum_rank")
+    @SerializedName("forum_rank")
     var forumRank: TopicRankInfo? = null
 
-    @c(a = "active_users")
+    @SerializedName("active_users")
     var activeUsers: List<BuzzUser>? = null
 
-    @c(a = "song_list")
+    @SerializedName("song_list")
     var songList: List<BuzzMusic>? = null
 
-    @c(a = "effect_list")
+    @SerializedName("effect_list")
     var effectList: List<UgcChallengeTopicEffect>? = null
 
     var searchId: Long = 0
 
     // 先用第一个数据的公告数据，使用时，必须判空
-    @c(a = "announcement")
+    @SerializedName("announcement")
     var announcement: List<AnnouncementInfo>? = null
 
     // 先用第一个数据的banner，使用时，必须判空
-    @c(a = "forum_banner")
+    @SerializedName("forum_banner")
     var banners: List<TopicBanner>? = null
 
-    @c(a = "admin_list")
+    @SerializedName("admin_list")
     var adminList: List<BuzzUser>? = null
 
     /**

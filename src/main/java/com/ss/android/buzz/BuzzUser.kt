@@ -2,60 +2,60 @@ package com.ss.android.buzz
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.a.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * pendant has no default, so every caller must pass it, including the Parcel constructor.
  */
 class BuzzUser(
-        @c(a = "id")
+        @SerializedName("id")
         val id: Long = 0,
-        @c(a = "desc_type")
+        @SerializedName("desc_type")
         private var descType: Int = DESC_TYPE_CELEBRITY,
-        @c(a = "avatar")
+        @SerializedName("avatar")
         val avatar: BzImage? = null,
-        @c(a = "pendant")
+        @SerializedName("pendant")
         // 头像挂件
         private val pendant : BzImage?,
-        @c(a = "name")
+        @SerializedName("name")
         val name: String = "",
-        @c(a = "name_span")
+        @SerializedName("name_span")
         private val nameSpanStr: String? = "",
-        @c(a = "description")
+        @SerializedName("description")
         val description: String = "",
-        @c(a = "distance")
+        @SerializedName("distance")
         private val distance: String? = "",    // 距离
-        @c(a = "user_auth_info")
+        @SerializedName("user_auth_info")
         private var userAuthorInfoStr: String? = "",
-        @c(a = "followers_count")
+        @SerializedName("followers_count")
         private val followersCount: Long = 0L,
-        @c(a = "is_followed")
+        @SerializedName("is_followed")
         private var mIsFollowed: Int = 0,
-        @c(a = "is_following")
+        @SerializedName("is_following")
         private var mIsFollowing: Int = 0,
-        @c(a = "live_room_id")
+        @SerializedName("live_room_id")
         private var mLiveRoomId: Long = 0,
         // 标签
-        @c(a = "media_label")
+        @SerializedName("media_label")
         private val mMediaLabel: String? = null,
         // 1: 普通账号关注 2: 转换成已认证账号 3: 认证账号
-        @c(a = "im_user_type")
+        @SerializedName("im_user_type")
         private var imUserType: Int? = null,
         // 公开电话
-        @c(a = "phone_number")
+        @SerializedName("phone_number")
         private var phoneNumber: String? = null,
-        @c(a = "recommend_reason")
+        @SerializedName("recommend_reason")
         private var recommendReason: String? = null,
         // 获得赞的数目
-        @c(a = "liked_count")
+        @SerializedName("liked_count")
         private val likedCount: Long = 0,
-        @c(a = "article_metas")
+        @SerializedName("article_metas")
         private var articleMetas: List<ArticleMeta>? = null,
         // 认证标签
-        @c(a = "icon")
+        @SerializedName("icon")
         private val icon: BzImage? = null,
         // 活跃用户的互动数目
-        @c(a = "active_count")
+        @SerializedName("active_count")
         private val activeCount: Long? = 0
 ) : Parcelable {
     // This companion also holds the descType values. When the JSON has no desc_type, descType
@@ -101,9 +101,9 @@ class BuzzUser(
             parcel.readInt(),
             parcel.readParcelable(BzImage::class.java.classLoader),
             parcel.readParcelable(BzImage::class.java.classLoader),
+            parcel.readString()!!,
             parcel.readString(),
-            parcel.readString(),
-            parcel.readString(),
+            parcel.readString()!!,
             parcel.readString(),
             parcel.readString(),
             parcel.readLong(),

@@ -5,7 +5,7 @@ import com.bytedance.i18n.business.framework.init.service.ServiceMetrics
 import com.ss.android.article.mynews.br.R
 
 class IconResourceProvider : ServiceHolder{
-    override fun getConfig(): ServiceMetrics {
+    override fun getMetrics(): ServiceMetrics {
         // Each count field is filled with a drawable resource ID rather than a tally.
         return ServiceMetrics().apply {
             successCount = R.drawable.ic_heart_unselected_white

@@ -3,8 +3,8 @@ package com.ss.android.buzz
 import com.google.gson.annotations.SerializedName
 
 /**
- * Switches come from JSON keys "1", "2", "7" and "6". Comment, share and save stay enabled when
- * their key is absent.
+ * Switches come from JSON keys "1", "2", "3", "7" and "6". Comment, share, favorite and save stay
+ * enabled when their key is absent.
  */
 class InteractionSwitches {
 
@@ -13,6 +13,9 @@ class InteractionSwitches {
 
     @SerializedName("2")
     private var enableShare = true
+
+    @SerializedName("3")
+    private var enableFavorite = true
 
     @SerializedName("7")
     private var enableSave = true
@@ -44,6 +47,9 @@ class InteractionSwitches {
     fun setEnableShare(enableShare: Boolean) {
         this.enableShare = enableShare
     }
+
+    val favoriteBanned: Int
+        get() = if (enableFavorite) 0 else 1
 
     val isEnableSave: Boolean
         get() {

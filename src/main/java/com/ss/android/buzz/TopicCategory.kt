@@ -36,9 +36,9 @@ class TopicCategory(
      */
     constructor(source: Parcel) : this(
         source.readLong(),
-        source.readString(),
-        source.readString(),
-        source.readParcelable<BzImage>(BzImage::class.java.classLoader),
+        source.readString()!!,
+        source.readString()!!,
+        source.readParcelable<BzImage>(BzImage::class.java.classLoader)!!,
         source.readParcelable<TopicHighLight>(TopicHighLight::class.java.classLoader)
     )
 

@@ -9,21 +9,20 @@ import com.ss.android.application.OfflineWebResources
  * Inert OfflineWebResources: never enabled or ready, no channels, and getResponse always null.
  */
 class EmptyOfflineWebResources : OfflineWebResources {
-    override fun getName(): String {
-        return ""
-    }
+    override val name: String
+        get() = ""
 
     /**
      * load and applyConfig ignore all arguments, including nulls.
      */
-    override fun load(context: Context, isPreLoad: Boolean, url: String?) {
+    override fun load(context: Context, isForceUpdate: Boolean, channel: String?) {
     }
 
-    override fun getResponse(url: String?): WebResourceResponse? {
+    override fun getResponse(url: String): WebResourceResponse? {
         return null
     }
 
-    override fun applyConfig(config: ChannelConfig?) {
+    override fun applyConfig(config: ChannelConfig) {
     }
 
     override fun isEnabled(): Boolean {

@@ -26,12 +26,12 @@ import com.ss.android.buzz.bridge.module.event.StatisticBridgeModule
 import com.ss.android.buzz.bridge.module.image.impl.ImageUploadModuleImpl
 import com.ss.android.buzz.bridge.module.ug.impl.ContactModuleImpl
 import com.ss.android.buzz.bridge.module.ug.impl.InviteModuleImpl
-import com.ss.android.buzz.event.HideCustomProgressEvent
+import com.ss.android.buzz.event.HideLoadingEvent
 import com.ss.android.buzz.event.InviteActionEvent
-import com.ss.android.buzz.event.ReCheckParamsEvent
-import com.ss.android.buzz.event.RdSearchWebviewDomReady
-import com.ss.android.buzz.event.RdWebSiteOpen
-import com.ss.android.buzz.event.RdWebSiteOpenSuccess
+import com.ss.android.buzz.event.WebViewRefreshEvent
+import com.ss.android.buzz.event.BuzzEvents.RdSearchWebviewDomReady
+import com.ss.android.buzz.event.BuzzEvents.RdWebSiteOpen
+import com.ss.android.buzz.event.BuzzEvents.RdWebSiteOpenSuccess
 import com.ss.android.buzz.magic.HeloJsBridge
 import com.ss.android.buzz.share.ShareTagEvent
 import com.ss.android.framework.AppContext
@@ -215,7 +215,7 @@ open class BuzzBrowserFragment : BrowserFragment(), AccountRefreshListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun reCheckParams(event : ReCheckParamsEvent) {
+    fun reCheckParams(event : WebViewRefreshEvent) {
         // 设置分享参数后重新 check 一遍参数是否正常
         onUrlLoaded(url)
         getBrowserWebView().reload()
@@ -223,7 +223,7 @@ open class BuzzBrowserFragment : BrowserFragment(), AccountRefreshListener {
 
     @Suppress("UNUSED_PARAMETER")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun hideCustomProgress(event : HideCustomProgressEvent) {
+    fun hideCustomProgress(event : HideLoadingEvent) {
         loadingAnimator.cancel()
         progressParent.visibility = View.GONE
     }

@@ -12,17 +12,19 @@ import com.ss.android.framework.statistic.helper.EventParamHelper
  * Type 1 is the contacts permission. If it is already held, onGranted runs at once and no granted
  * event is logged.
  */
-fun Activity.requestContactPermission(eventParamHelper: EventParamHelper,
-                                      callback: PermissionCallback?) {
+object ContactPermissionHelper {
+fun requestContactPermission(activity: Activity, eventParamHelper: EventParamHelper,
+                             permissionCallback: PermissionCallback?) {
+    val callback = permissionCallback
     // 1 为通讯录权限的类型
     if (PermissionHelper.hasPermissions(1)) {
         callback?.onGranted()
         return
     }
 
-    PermissionHelper.requestPermissions(this, object : PermissionCallback {
+    PermissionHelper.requestPermissions(activity, object : PermissionCallback {
         override fun onGranted() {
-            BuzzEvents.ContactsPermissionResult.logGranted(eventParamHelper, this@requestContactPermission)
+            BuzzEvents.ContactsPermissionResult.logGranted(eventParamHelper, activity)
             callback?.onGranted()
         }
 
@@ -30,22 +32,23 @@ fun Activity.requestContactPermission(eventParamHelper: EventParamHelper,
             // After a denial, a false rationale result means the user chose not to be asked again,
             // so it is logged as denied forever.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(
-                    this@requestContactPermission,
+                    activity,
                     Manifest.permission.READ_CONTACTS
                 )
             ) {
                 BuzzEvents.ContactsPermissionResult.logDeniedForever(
                     eventParamHelper,
-                    this@requestContactPermission
+                    activity
                 )
             } else {
                 BuzzEvents.ContactsPermissionResult.logDenied(
                     eventParamHelper,
-                    this@requestContactPermission
+                    activity
                 )
             }
             // The caller's callback runs after the event is logged, on both denial paths.
             callback?.onDenied(permissions)
         }
     }, 1)
+}
 }

@@ -1,3 +1,5 @@
+@file:JvmName("StatisticSendKt")
+
 package com.ss.android.buzz.event
 
 import android.content.Context
@@ -12,7 +14,9 @@ fun StatisticEvent2.send() {
     StatisticSender.sendEvent(AppContext.appContext as Context, this)
 }
 
-
+@JvmName("sendWith")
 fun StatisticEvent2.send(ctx: Context) {
     StatisticSender.sendEvent(ctx, this)
 }
+
+fun send(event: StatisticEvent2, context: Context) = event.send(context)

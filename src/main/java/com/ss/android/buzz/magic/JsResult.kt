@@ -15,7 +15,7 @@ class JsResult(@SerializedName(value = "code") private val code: Int,
         return json
     }
 
-    companion object {
+    companion object Factory {
 
         fun success(data: JSONObject = JSONObject()): JsResult {
             return JsResult(JSError.SUCCESS.code, "", data)

@@ -102,7 +102,7 @@ class NestedScrollWebView
     }
 
     // The type is ignored; this stops the same way as the no-argument version.
-    override fun stopNestedScroll(type: Int) {
+    fun stopNestedScroll(type: Int) {
         childHelper.stopNestedScroll()
     }
 

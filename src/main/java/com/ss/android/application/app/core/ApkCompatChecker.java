@@ -15,7 +15,7 @@ public class ApkCompatChecker {
 
         int verCode = 0;
         try{
-            verCode = AppConstants.VERSION_CODE;
+            verCode = AppConstants.APP_VERSION_CODE;
         }catch (Throwable ignore) {
             // nothing
         }

@@ -1054,7 +1054,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
             .withChannel(AppConstants.CHANNEL)
             .withVersionName(ActivityUtils.getVersionName(BaseApplication.getInstance()))
             .withDeviceId(AppConstants.DEVICE_ID)
-            .withVersionCode(AppConstants.VERSION_CODE)
+            .withVersionCode(AppConstants.APP_VERSION_CODE)
             .withBuildNumber(0).build();
         WebViewConfig config = new WebViewConfig.Builder()
             .withAppInfo(appInfo)

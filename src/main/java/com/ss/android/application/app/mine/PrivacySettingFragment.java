@@ -139,7 +139,7 @@ public class PrivacySettingFragment extends AbsFragment {
     }
 
     /**
-     * Replaces every {app-name} placeholder with AppConstants.appName. Null or empty input is
+     * Replaces every {app-name} placeholder with AppConstants.APP_NAME. Null or empty input is
      * returned unchanged.
      */
     private String replaceAppName(String input) {
@@ -149,7 +149,7 @@ public class PrivacySettingFragment extends AbsFragment {
         try {
             // replaceAll treats the replacement as a regex replacement. A $ or \ in the app name
             // can throw, and then the text is returned unchanged.
-            return input.replaceAll("\\{app-name\\}", AppConstants.appName);
+            return input.replaceAll("\\{app-name\\}", AppConstants.APP_NAME);
         } catch (Exception e) {
             ErrorReporter.logError(e);
             return input;

@@ -467,7 +467,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void initReleaseInfo(View root) {
         TextView release = (TextView) root.findViewById(R.id.release_info);
         // The version falls back to "1.0" when the constant is empty.
-        String version = AppConstants.VERSION_NAME;
+        String version = AppConstants.APP_VERSION_NAME;
         if (StringUtils.isEmpty(version)) {
             version = "1.0";
         }

@@ -1098,9 +1098,9 @@ public class SchemeRouter implements IntentHandler {
                     .appendQueryParameter("device_type", Build.MODEL)
                     .appendQueryParameter("os", "android")
                     .appendQueryParameter("version_code",
-                            "" + AppConstants.versionCode)
+                            "" + AppConstants.APP_VERSION_CODE)
                     .appendQueryParameter("long_version_code",
-                            "" + AppConstants.longVersionCode)
+                            "" + AppConstants.APP_VERSION_CODE)
                     .appendQueryParameter("is_install_whatsapp",
                             String.valueOf(ShareAppChecker.INSTANCE.isWhatsAppInstalled(context) ? 1 : 0));
             try {

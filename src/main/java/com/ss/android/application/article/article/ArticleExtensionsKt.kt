@@ -1,3 +1,5 @@
+@file:JvmName("ArticleExtensionsKt")
+
 package com.ss.android.application.article.article
 
 import android.content.Context

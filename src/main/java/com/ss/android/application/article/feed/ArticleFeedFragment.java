@@ -23,18 +23,24 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bytedance.i18n.business.framework.init.service.InitServiceConfig;
 import com.bytedance.i18n.business.framework.init.service.InitSettings;
+import com.bytedance.i18n.business.framework.init.service.InitStatus;
+import com.bytedance.i18n.business.framework.init.service.InitTimes;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService;
+import com.bytedance.i18n.business.guide.service.GuideDisplayer;
 import com.bytedance.i18n.business.opinions.service.LazyOpinionsService;
 import com.bytedance.i18n.business.subscribe.service.SubscribeService;
 import com.bytedance.i18n.business.video.facade.service.common.VideoCommonService;
@@ -48,8 +54,12 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.DoubleTapGuide;
 import com.ss.android.application.app.event.ArticleState;
 import com.ss.android.application.app.event.ArticleToggle;
+import com.ss.android.application.app.guide.GuideOptions;
+import com.ss.android.application.app.mainpage.FeedCategoryCallback;
 import com.ss.android.application.app.mainpage.MainPageCallbacks;
+import com.ss.android.application.app.mainpage.ViewGroupProvider;
 import com.ss.android.application.app.mainpage.controller.BottomTabRouter;
+import com.ss.android.application.app.mainpage.controller.MainPageUtils;
 import com.ss.android.application.app.mine.BitFlags;
 import com.ss.android.application.app.nativeprofile.data.ProfileFlags;
 import com.ss.android.application.app.nativeprofile.data.ProfileItemRef;
@@ -58,7 +68,9 @@ import com.ss.android.application.app.opinions.hashtag.entity.HashtagInfo;
 import com.ss.android.application.app.opinions.instream.InnerOpinionActivity;
 import com.ss.android.application.app.opinions.list.OpinionListener;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
+import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.application.app.settings.DisplaySettings;
+import com.ss.android.application.app.spipe.LoginGuard;
 import com.ss.android.application.app.statistic.AppEvents;
 import com.ss.android.application.app.topic.TopicNavigator;
 import com.ss.android.application.app.topic.stats.TopicClickEvent;
@@ -81,10 +93,14 @@ import com.ss.android.application.article.article.ArticleListUtils;
 import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.article.cardparse.CellRefParser;
 import com.ss.android.application.article.blockword.BlockWordListener;
+import com.ss.android.application.article.buzzad.model.AdVideoInfo;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.detail.ArticleDetailHost;
+import com.ss.android.application.article.detail.DetailMarker;
 import com.ss.android.application.article.detail.SmartView;
+import com.ss.android.application.article.detail.newdetail.comment.CommentBottomBarFragment;
 import com.ss.android.application.article.detail.newdetail.comment.CommentModelImpl;
+import com.ss.android.application.article.detail.newdetail.comment.CommentRepostHelper;
 import com.ss.android.application.article.dislike.ui.DislikeCallback;
 import com.ss.android.application.article.dislike.ui.DislikeWord;
 import com.ss.android.application.article.feed.card.CellStateTracker;
@@ -125,10 +141,12 @@ import com.ss.android.application.article.video.control.ControllerProvider;
 import com.ss.android.application.article.video.control.IntStore;
 import com.ss.android.application.article.video.control.PlaybackController;
 import com.ss.android.application.article.video.control.VideoFullscreenController;
+import com.ss.android.application.article.video.control.VideoPlayerView;
 import com.ss.android.application.article.video.control.VideoSourceController;
 import com.ss.android.application.article.video.event.ArticleEvent;
 import com.ss.android.application.article.video.event.TimedArticle;
 import com.ss.android.application.article.video.player.LiveVideoController;
+import com.ss.android.application.article.video.view.VideoViewIds;
 import com.ss.android.application.commentbusiness.CommentListUpdateEvent;
 import com.ss.android.application.commentbusiness.CommentUpdatedEvent;
 import com.ss.android.application.commentbusiness.comment.CommentBusinessModel;
@@ -148,6 +166,8 @@ import com.ss.android.application.detailcallback.ReportAction;
 import com.ss.android.application.detailcallback.ReportActionFactory;
 import com.ss.android.application.detailcallback.TextTransformer;
 import com.ss.android.application.dialog.PopupHelper;
+import com.ss.android.application.subscribe.SubscribeCallback;
+import com.ss.android.application.ugc.UgcUploadItemsViewModel;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.article.ugc.upload.UgcPublishResp;
 import com.ss.android.article.ugc.upload.UgcUploadStatus;
@@ -155,17 +175,21 @@ import com.ss.android.article.ugc.upload.UgcUploadTask;
 import com.ss.android.buzz.PoiItem;
 import com.ss.android.buzz.TopComment;
 import com.ss.android.buzz.WebViewDelegate;
+import com.ss.android.buzz.event.RtFollowResult;
 import com.ss.android.buzz.tracking.TimeRange;
 import com.ss.android.commentcore.CommentConverter;
+import com.ss.android.common.util.FakeDataRequester;
 import com.ss.android.common.util.UriUtils;
 import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.coremodel.SpipeItem;
+import com.ss.android.detailaction.DetailActionParams;
 import com.ss.android.detailaction.ShareInfo;
 import com.ss.android.events.Event;
 import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.statistic.ThrowableReporter;
+import com.ss.android.framework.statistic.event.StatEvents;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.helper.StatisticHelper;
 import com.ss.android.framework.statistic.model.BaseDislikeOption;
@@ -176,14 +200,18 @@ import com.ss.android.framework.statistic.model.EventUtils;
 import com.ss.android.framework.statistic.model.RtDeleteEvent;
 import com.ss.android.framework.statistic.model.ShareButtonIds;
 import com.ss.android.framework.statistic.model.StatisticEvent2;
+import com.ss.android.framework.statistic.model.StatisticEvent;
 import com.ss.android.framework.statistic.model.StatisticParams;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.framework.statistic.model.VideoMuteClickEvent;
+import com.ss.android.framework.statistic.params.EventParamUtils;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.topbuzz.feature.contract.ArticleProvider;
 import com.ss.android.topbuzz.feature.contract.CardActionHandler;
+import com.ss.android.topbuzz.feature.contract.RefreshableArticleProvider;
 import com.ss.android.topbuzz.feature.impression.api.ImpressionTrackerApi;
 import com.ss.android.topbuzz.feature.impression.api.ImpressionTrackerProvider;
+import com.ss.android.uilib.base.DetailActionItemView;
 import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.uilib.base.page.AbsDialogFragment;
 import com.ss.android.uilib.feed.FeedScrollHelper;
@@ -206,13 +234,18 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Base fragment for article feeds. It keeps the feed list and adapter, and the inline autoplay
@@ -224,7 +257,7 @@ import rx.i;
  * bound to the RecyclerView.
  */
 public abstract class ArticleFeedFragment extends BaseFragment implements
-        AppData.AccountListener, AppData.DataListener,
+        AppData.ItemChangeListener, AppData.ArticleChangeListener,
         ArticleEventListener, ArticleActionCallback,
         FeedCardListener, ItemSlideTracker.ItemSlideListener, ControllerProvider,
         CommentBusinessModel.CommentBusinessListener, MessageHandler2.FragmentCallback, CardActionHandler {
@@ -315,7 +348,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     }
                 }
             }
-            handleDislike(options, true);
+            submitDislike(options, true);
             ToastUtils.show(ServiceManager.getServiceOrNull(TextTransformer.class)
                     .transform(context.getString(R.string.dislike_dlg_desc_hide)), 0);
         }
@@ -353,12 +386,10 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      */
     protected volatile String categoryId;
 
-    protected ArticleHelper helper;
     protected ArticleRecycleView recyclerView;
     protected FeedSnapHelper feedScroller;
-    protected androidx.recyclerview.widget.q mItemOffsetHelper;
+    protected OrientationHelper mItemOffsetHelper;
     protected View feedView;
-    protected ArticleListAdapter adapter;
     protected SwipeRefreshLayoutCustom refreshLayout;
     private final Observer<UgcUploadTask> uploadObserver = task -> handleUploadTask(task);
     protected boolean hasLoaded = false;
@@ -398,7 +429,6 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      */
     protected MessageHandler2 uiHandler = new MessageHandler2(Looper.getMainLooper(), this);
     protected boolean isReady = false;
-    protected ActionMenu actionMenu;
     protected NotifyView notifyView;
     protected NotifyController mNotifyController;
 
@@ -411,7 +441,6 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     protected long lastLoadMoreTime;
     protected CellStateTracker cellStateTracker = new CellStateTracker();
     protected OpinionListener dislikeListener = null;
-    ScreenSizeTracker screenSizeTracker = new ScreenSizeTracker();
     protected boolean loadingMore;
     protected DetailActionListener feedSettings;
     /**
@@ -457,9 +486,9 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
     /**
      * Runs during construction, before any subclass field initialisers, so an override of
-     * shouldShowHeader() must not read subclass instance fields.
+     * shouldHideTabs() must not read subclass instance fields.
      */
-    protected boolean hasHeader = shouldShowHeader();
+    protected boolean hasHeader = shouldHideTabs();
     protected ArticleShareHelper2 shareHelper;
     public VideoFullscreenController videoPlayer = null;
 
@@ -497,20 +526,20 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            handleScrollStateChanged(recyclerView, newState);
+            ArticleFeedFragment.this.onScrollStateChanged(recyclerView, newState);
         }
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            handleScrolled(recyclerView, dx, dy);
+            ArticleFeedFragment.this.onScrolled(recyclerView, dx, dy);
         }
     };
 
     protected final Runnable hideNotifyRunnable = new Runnable() {
         @Override
         public void run() {
-            int position = getFirstVisiblePosition();
+            int position = FeedScrollHelper.getFirstVisiblePosition(layoutManager);
             hideNotifyViewAt(position);
         }
     };
@@ -532,7 +561,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     return;
                 }
 
-                int position = getFirstVisiblePosition();
+                int position = FeedScrollHelper.getFirstVisiblePosition(layoutManager);
                 hideNotifyViewAt(position);
                 onFeedPageChanged(position);
             }
@@ -548,8 +577,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         // view exists and its top is 0.
         int first1 = FeedScrollHelper.findFirstVisibleItem(layoutManager);
         return (layoutManager != null
-                && layoutManager.c(first1) != null
-                && layoutManager.c(first1).getTop() == 0);
+                && layoutManager.findViewByPosition(first1) != null
+                && layoutManager.findViewByPosition(first1).getTop() == 0);
     }
 
     public void setDislikeListener(OpinionListener listener) {
@@ -580,7 +609,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             recyclerView.setEmptyViewEnabled(true);
         }
         layoutManager = createLayoutManager();
-        mItemOffsetHelper = androidx.recyclerview.widget.q.b(layoutManager);
+        mItemOffsetHelper = OrientationHelper.createVerticalHelper(layoutManager);
         recyclerView.setLayoutManager(layoutManager);
         // One dp in pixels, used as item spacing for grid layouts; a plain linear list gets no
         // decoration.
@@ -600,7 +629,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         // The adapter is only created in onActivityCreated(), which runs after onCreateView(), so
         // on first creation this passes whatever adapter holds then; the listener is set again
         // once the adapter exists.
-        recyclerView.setRecyclerListener(adapter);
+        recyclerView.setRecyclerListener(adapter2);
 
         if (refreshLayout != null) {
             refreshLayout.setListContentCallback(new SwipeRefreshLayoutCustom.ListContentCallback() {
@@ -620,8 +649,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
         feedHelper = new RecyclerViewPreloadHelper(this);
         feedView = view;
-        mEventParamHelper.addParam("double_click_position", "channel");
-        mEventParamHelper.addParam("follow_source", "content_card");
+        paramHelper.addParam("double_click_position", "channel");
+        paramHelper.addParam("follow_source", "content_card");
         setupSnapHelper();
         return view;
     }
@@ -652,7 +681,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     clickedItem = null;
                     // Clamped to the header count so a header is never looked up as a feed item
                     // and dataPosition in tryPlay is never negative.
-                    position = Math.max(position, adapter != null ? adapter.getHeaderCount() : 0);
+                    position = Math.max(position, adapter2 != null ? adapter2.getHeaderCount() : 0);
                     RecyclerView.ViewHolder holder = null;
                     boolean skip = false;
                     if(recyclerView != null) {
@@ -672,13 +701,13 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 }
 
                 private boolean tryPlay(RecyclerView.ViewHolder holder, int position) {
-                    if(holder == null || adapter == null || recyclerView == null){
+                    if(holder == null || adapter2 == null || recyclerView == null){
                         return false;
                     }
                     // Adapter position minus headers, e.g. adapter position 3 with 1 header reads
                     // data item 2.
-                    int dataPosition = position - adapter.getHeaderCount();
-                    Object item = adapter.getItem(dataPosition);
+                    int dataPosition = position - adapter2.getHeaderCount();
+                    Object item = adapter2.getItem(dataPosition);
                     if(item instanceof FeedItem){
                         FeedItem feedItem = (FeedItem) item;
                         // Returns false when this card already holds the video, so onSnapped falls
@@ -695,7 +724,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    if(adapter == null || ArticleFeedFragment.this.recyclerView == null){
+                    if(adapter2 == null || ArticleFeedFragment.this.recyclerView == null){
                         return;
                     }
                     // Only user drags are handled here; settled scrolls reach onSnapped instead.
@@ -711,7 +740,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                         viewableRatio = 50;
                     }
                     FeedItem feedItem = currentArticle != null ? currentArticle : mPendingItem;
-                    int pos = adapter.positionOf(feedItem);
+                    int pos = adapter2.positionOf(feedItem);
                     RecyclerView.ViewHolder holder = ArticleFeedFragment.this.recyclerView.findViewHolderForAdapterPosition(pos);
                     // No switch while the tracked card is missing from the layout or still visible
                     // enough, so small drags keep the same video.
@@ -723,11 +752,11 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                         // The scan follows the drag: dy > 0 moves forward through the data, dy < 0
                         // moves back.
                         int offset = down ? 1 : -1;
-                        int count = adapter.getItemCount();
-                        int index = adapter.indexOf(currentArticle) + offset;
-                        int headerCount = adapter.getHeaderCount();
+                        int count = adapter2.getItemCount();
+                        int index = adapter2.indexOf(currentArticle) + offset;
+                        int headerCount = adapter2.getHeaderCount();
                         while(index >= 0 && index <= count){
-                            Object item = adapter.getItem(index);
+                            Object item = adapter2.getItem(index);
                             if(item instanceof FeedItem && isAutoPlayable((FeedItem)item)){
                                 // Data index back to adapter position, e.g. data index 4 with 1
                                 // header is adapter position 5.
@@ -759,15 +788,15 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
     }
 
-    rx.c_2 subscription;
+    Observable<?> subscription;
 
     protected void scrollToVisibleArticle() {
-        if (adapter == null || adapter.getItems()==null || adapter.getItems().size() < 1 || recyclerView == null
+        if (adapter2 == null || adapter2.getItems()==null || adapter2.getItems().size() < 1 || recyclerView == null
                 || !(layoutManager instanceof LinearLayoutManager)) {
             return;
         }
         if (currentArticle != null) {
-            int position = adapter != null ? adapter.positionOf(currentArticle) : -1;
+            int position = adapter2 != null ? adapter2.positionOf(currentArticle) : -1;
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             // A current article that is still mostly on screen is kept in preference to scanning.
             if (holder != null && ListViewSlideTracker.isMostlyVisible(holder.itemView)) {
@@ -778,14 +807,14 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
 
         LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-        int headerCount = adapter.getHeaderCount();
+        int headerCount = adapter2.getHeaderCount();
 
         // Scans visible adapter positions top to bottom and stops at the first card that starts.
-        for (int i = llm.q(), last = llm.r(); i <= last; i++) {
+        for (int i = llm.findFirstCompletelyVisibleItemPosition(), last = llm.findLastVisibleItemPosition(); i <= last; i++) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
             if (holder != null && ListViewSlideTracker.isVisibleAtLeast(holder.itemView, 67)) {
                 // Adapter position minus header count gives the data index.
-                Object item = adapter.getItem(i - headerCount);
+                Object item = adapter2.getItem(i - headerCount);
                 if (item instanceof FeedItem) {
                     FeedItem feedItem = (FeedItem) item;
                     if(holder instanceof com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder){
@@ -816,7 +845,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     }
 
     protected ArticleListAdapter createAdapter() {
-        return new ArticleListAdapter(getActivity(), this, feedView, this, getPageType(), mEventParamHelper, mCategoryProvider);
+        return new ArticleListAdapter(getActivity(), this, feedView, this, getPageType(), paramHelper, mCategoryProvider);
     }
 
     @Override
@@ -828,7 +857,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         hasLoaded = false;
         isReady = false;
         this.context = getActivity();
-        screenSizeTracker.updateScreenInfo(context);
+        feedHelper2.updateScreenInfo(context);
         sectionHeight = context.getResources().getDimensionPixelSize(R.dimen.section_height);
 
         if (appCore == null) {
@@ -839,36 +868,36 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         impressionTracker.reset();
         windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         appState = AccountDataManager.getInstance();
-        appCore.registerAccountListener(this);
-        appCore.registerDataListener(this);
+        appCore.registerItemChangeListener(this);
+        appCore.registerArticleChangeListener(this);
 
         actionSheet = ServiceManager.getServiceOrNull(ReportActionFactory.class).create();
-        actionMenu = ServiceManager.getServiceOrNull(ActionMenuFactory.class).createActionMenu();
-        actionMenu.setStyle(2);
+        dialogHelper2 = ServiceManager.getServiceOrNull(ActionMenuFactory.class).createActionMenu();
+        dialogHelper2.setStyle(2);
 
         mCategoryProvider = ServiceManager.getServiceOrNull(ImpressionTrackerProvider.class).provide();
         // createAdapter() passes mCategoryProvider into the adapter, so the provider must be
         // fetched first; moving this line above it hands the adapter a stale or null provider.
-        adapter = createAdapter();
-        adapter.setCategory(getCategoryItem());
-        attachAdapter(adapter);
-        adapter.bindRecyclerView(recyclerView);
-        recyclerView.setRecyclerListener(adapter);
-        recyclerView.setAdapter(adapter);
+        adapter2 = createAdapter();
+        adapter2.setCategory(getCategoryItem());
+        attachAdapter(adapter2);
+        adapter2.bindRecyclerView(recyclerView);
+        recyclerView.setRecyclerListener(adapter2);
+        recyclerView.setAdapter(adapter2);
         // Turning off change animations stops a cross-fade each time an item is updated in place.
         if (recyclerView.getItemAnimator() != null) {
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
-        onListReady();
+        onViewReady();
         addFooter();
         // A load-more still running when the view is re-created gets footer type -4 straight away.
         if (isLoadingMore()) {
-            adapter.setFooterType(-4);
+            adapter2.setFooterType(-4);
         }
     }
 
     protected void addFooter() {
-        adapter.addFooterLayout(R.layout.feed_list_footer, this);
+        adapter2.addFooterLayout(R.layout.feed_list_footer, this);
     }
 
     @Override
@@ -881,11 +910,11 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
 
-        if (isMultiSelectMode() && adapter != null) {
-            adapter.notifyResume();
+        if (isMultiSelectMode() && adapter2 != null) {
+            adapter2.notifyResume();
         }
-        if (actionMenu != null) {
-            actionMenu.hide();
+        if (dialogHelper2 != null) {
+            dialogHelper2.hide();
         }
 
         if (videoPlayer != null && !videoPlayer.isPrepared()&&isMultiSelectMode()) {
@@ -970,7 +999,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshList(null, false);
+                refreshAndNotify(-1, false);
             }
         }, 800);
     }
@@ -1159,7 +1188,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             bundle = initBundle;
         }
         fillOpenParams(article, bundle);
-        openArticleDetail(pos, article, view, needShowComment, bundle);
+        onItemClick(pos, article, view, needShowComment, bundle);
     }
 
     /**
@@ -1182,7 +1211,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             return false;
         }
         if ("inner_opinion".equals(uri.getHost())) {
-            if (!ArticleExtensionsKt.isOpinionDisabled(article.article) && getPageType() != 19) {
+            if (!ArticleExtensionsKt.isKOL(article.article) && getPageType() != 19) {
                 String category = StringUtils.getParameterString(uri, "category");
                 if (StringUtils.equal(category, categoryId)) {
                     return false;
@@ -1457,13 +1486,13 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         if (currentItem == null || origin == null) {
             return;
         }
-        StatisticParams params = getStatisticParams();
+        StatisticParams params = getStatistics();
         if (params == null) {
             return;
         }
         SmartView.preload(new SmartView.Config(origin.mGroupId));
         AppEvents.ArticleClickEvent event = new AppEvents.ArticleClickEvent();
-        event.combineEvent(params, ArticleExtensionsKt.buildEventParams(origin));
+        event.combineEvent(params, ArticleExtensionsKt.geneArticleParamsObj(origin));
         String impressionJson = null;
         if (currentItem.cellType == 11) {
             int nCurrentIndex = currentItem.subItemIndex;
@@ -1577,7 +1606,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
         Map<String, Object> extra = new HashMap<>();
         extra.put("with_bubble", dialogHelper.getParam("with_dislike_bubble"));
-        dialogHelper2.show(getActivity(), mItem.article, dislikeManager, host, getStatisticParams(), dialogHelper, extra);
+        dialogHelper2.show(getActivity(), mItem.article, dislikeManager, host, getStatistics(), dialogHelper, extra);
     }
 
     // Feed fragment: binds and starts a feed item's video, with the full-screen and ad handling
@@ -1588,11 +1617,6 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     protected final FeedLoadState loadState = new FeedLoadState();
     protected boolean pendingRefresh = false;
     ScreenSizeTracker feedHelper2 = new ScreenSizeTracker();
-    /**
-     * shouldHideTabs() runs during construction, before subclass fields are set, so an override
-     * must not rely on them.
-     */
-    protected boolean hideTabs = shouldHideTabs();
 
     /**
      * Binds and starts a feed item's video. It picks a controller from the video's kind, replaces
@@ -2068,7 +2092,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     protected void reportContentEnter(FeedItem feedItem, Map<String, Object> infoExtra, boolean isInMultiInfoCard) {
         if (!isInMultiInfoCard) {
             AppEvents.ArticleClickEvent event = new AppEvents.ArticleClickEvent();
-            fillEventParams(event, null, infoExtra);
+            reportArticleEvent(event, null, infoExtra);
             this.paramHelper.put("detail_content_enter_position", "content");
             // The copy is made after the put above, so it carries "content".
             EventParamHelper eventParamHelper = new EventParamHelper(this.paramHelper, getClass().getName());
@@ -2185,7 +2209,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 if (adapter2.indexOf(fi) >= 0) {
                     positions.add(adapter2.indexOf(fi));
                     if (fi.article != null) {
-                        org.greenrobot.eventbus.c.a().d(new ProfileItemRef(fi.article.getItemKey(), this));
+                        EventBus.getDefault().post(new ProfileItemRef(fi.article.getItemKey(), this));
                     }
                 }
             }
@@ -2254,7 +2278,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         if (event == null || event.article == null) {
             return;
         }
-        if (!isViewAlive()) {
+        if (!isViewValid()) {
             return;
         }
         // articleItems collects matches across events until removeArticlesFromList consumes it.
@@ -2363,8 +2387,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         // not appear.
         try {
             final Article article = finalVal.article;
-            getStatisticParams().getObservable().a(rx.a.b.a_2.a())
-                    .a(new rx.d_2() {
+            getStatistics().getObservable().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                         @Override
                         public void onCompleted() {
 
@@ -2408,7 +2432,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
             if (article != null) {
                 AppEvents.ArticleReportEvent are = new AppEvents.ArticleReportEvent();
-                are.combineEvent(getStatisticParams());
+                are.combineEvent(getStatistics());
                 are.mGroupId = String.valueOf(article.mGroupId);
                 are.mItemId = String.valueOf(article.mItemId);
                 are.mAggreType = article.mAggrType;
@@ -2417,8 +2441,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             }
 
 
-            getStatisticParams().getObservable().a(rx.a.b.a_2.a())
-                    .a(new rx.d_2() {
+            getStatistics().getObservable().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<Object>() {
                         @Override
                         public void onCompleted() {
 
@@ -2468,7 +2492,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
     @Override
     public void markArticleVisible(long logId) {
-        if (!isViewAlive()) {
+        if (!isViewValid()) {
             return;
         }
         if (logId <= 0) {
@@ -2500,13 +2524,13 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             break;
         }
         if (adapter2 != null && needRefresh) {
-            refreshAndNotify(null, true);
+            refreshAndNotify(-1, true);
         }
     }
 
     @Override
     public void resetArticleTimer(long logId) {
-        if (!isViewAlive()) {
+        if (!isViewValid()) {
             return;
         }
         if (logId <= 0) {
@@ -2622,7 +2646,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             if (foundAdapterPosition > 0) {
                 Object item = adapter2.getItem(position);
                 if (item instanceof FeedItem) {
-                    clearVideoIfPlaying((FeedItem) item);
+                    releasePlayerIfPlaying((FeedItem) item);
                 }
                 needStopAutoPlay = !onMoved(foundAdapterPosition, foundChildIndex);
             } else {
@@ -2743,7 +2767,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             if (needAutoPlay) {
                 Object item = adapter2.getItem(position);
                 if (item instanceof FeedItem) {
-                    clearVideoIfPlaying((FeedItem) item);
+                    releasePlayerIfPlaying((FeedItem) item);
                 }
                 // No restart happens when the found item is already the one playing.
                 if (!isCurrentVideoArticle(fi)) {
@@ -2784,8 +2808,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 return false;
             }
             LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
-            int first = llm.p();
-            int last = llm.r();
+            int first = llm.findFirstVisibleItemPosition();
+            int last = llm.findLastVisibleItemPosition();
 
             int headerCount = adapter2.getHeaderCount();
             // Scans adapter positions from p() to r(), subtracting the header count to reach data
@@ -2828,7 +2852,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      */
     private void releasePlayerIfPlaying(FeedItem feedItem) {
         // Feed type 20 never releases the player here.
-        if (getFeedType() == 20) {
+        if (getPageType() == 20) {
             return;
         }
         if (feedItem.article != null && feedItem.article.mListStyle == 54 && ArticleExtensionsKt.isKOL(feedItem.article)) {
@@ -2851,7 +2875,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      * Tries regular video, then ad video, then other playable media, in that order; the first mode
      * that schedules playback wins and later modes are not tried.
      */
-    protected boolean onChildViewMoved(int from, int to) {
+    protected boolean onMoved(int from, int to) {
         if (tryStartPlaybackAt(from, to, 0)) return true;
         if (tryStartPlaybackAt(from, to, 1)) return true;
         if (tryStartPlaybackAt(from, to, 2)) return true;
@@ -2952,7 +2976,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
         Bundle extra = new Bundle();
         fillOpenParams(feedItem, extra);
-        openDetail(pos, feedItem, null, false, extra);
+        onItemClick(pos, feedItem, null, false, extra);
     }
 
     /**
@@ -2983,9 +3007,9 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     View extraView = feedHolder.getVideoView();
                     if (extraView != null) {
                         // autoPlayPending is set before cancelPendingPlay so that call takes its
-                        // ad branch; depending on mCancelPolicy the start just stored may be
-                        // dropped at once.
-                        subscription = rx.c_2.a(new FeedCardTask(this, feedHolder, extraView, article, autoPlay, nativeAdSource));
+                        // ad branch; depending on mCancelPolicy the start just stored may run
+                        // at once.
+                        subscription = Observable.fromCallable(new FeedCardTask(this, feedHolder, extraView, article, autoPlay, nativeAdSource));
                         autoPlayPending = true;
                         cancelPendingPlay();
                     } else {
@@ -3068,7 +3092,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 if (videoPlayer != null) {
                     videoPlayer.stop(false);
                 }
-                subscription = rx.c_2.a(new Callable<Object>() {
+                subscription = Observable.fromCallable(new Callable<Object>() {
 
                     @Override
                     public Object call() {
@@ -3079,7 +3103,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                         } else {
                             layer = owner.videoCoverViews.coverImage;
                         }
-                        startVideoInHolder(owner, feedItem, owner.videoCoverViews.videoLayout, layer, true, true);
+                        onTopBuzzAction(owner, feedItem, owner.videoCoverViews.videoLayout, layer, true, true);
                         return null;
                     }
                 });
@@ -3178,12 +3202,12 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     // feedItem may be reassigned for reposts above, so the anonymous Callable
                     // needs this effectively final copy.
                     FeedItem target = feedItem;
-                    subscription = rx.c_2.a(new Callable<Object>() {
+                    subscription = Observable.fromCallable(new Callable<Object>() {
 
                         @Override
                         public Object call() {
                             // Starts muted unless videoSoundEnable is on.
-                            startVideoInHolder(owner, target, owner.videoCoverViews.videoLayout, owner.videoCoverViews.coverImage, true, !DisplaySettings.getInstance().videoSoundEnable.getValue());
+                            onTopBuzzAction(owner, target, owner.videoCoverViews.videoLayout, owner.videoCoverViews.coverImage, true, !DisplaySettings.getInstance().videoSoundEnable.getValue());
                             return null;
                         }
                     });
@@ -3198,21 +3222,21 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     }
 
     /**
-     * Decides whether the scheduled start in subscription is dropped, based on mCancelPolicy. When
-     * an ad start is pending and the getSslVerify setting is on, policy 0 or 1 drops it and any
-     * other value keeps it, with no category check. Otherwise policy 0 always drops it, policy 1
-     * drops it except in category "0", and other values keep it. Example: policy 1, category "0",
-     * nothing pending means the start is kept.
+     * Decides whether the scheduled start in subscription runs now, based on mCancelPolicy. When
+     * an ad start is pending and the getSslVerify setting is on, policy 0 or 1 runs it and any
+     * other value keeps it waiting, with no category check. Otherwise policy 0 always runs it,
+     * policy 1 runs it except in category "0", and other values keep it. Example: policy 1,
+     * category "0", nothing pending means the start is kept.
      */
     private void cancelPendingPlay() {
-        rx.c_2 observable = subscription;
+        Observable<?> observable = subscription;
         if (observable == null) {
             return;
         }
         if (autoPlayPending && ServiceManager.getServiceOrNull(AdSettings2.class).getSslVerify().getValue()) {
             int i = mCancelPolicy;
             if ((i == 0 || i == 1)) {
-                observable.c();
+                observable.subscribe();
                 subscription = null;
                 autoPlayPending = false;
             }
@@ -3220,10 +3244,10 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
         boolean isForYou = TextUtils.equals(getCategoryItem().category, "0");
         int i2 = mCancelPolicy;
-        // Dropping calls c() on the held object and clears both subscription and autoPlayPending,
+        // Running subscribes to the held start and clears both subscription and autoPlayPending,
         // so a later call finds nothing and returns early.
         if (i2 == 0 || (!isForYou && i2 == 1)) {
-            observable.c();
+            observable.subscribe();
             subscription = null;
             autoPlayPending = false;
         }
@@ -3416,7 +3440,6 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         onCommentClickEvent(new ArticleEvent(a, paramHelper, fromType));
     }
 
-    protected AppData appData;
     protected DetailActionHelper detailActionHelper;
     protected ReportAction reportAction;
     protected long timestamp;
@@ -3483,7 +3506,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
         // The dialog is built only once the statistic parameters are emitted. Errors and
         // completion are ignored, so if the parameters fail, no dialog appears.
-        getStatisticParams().getObservable().a(rx.a.b.a_2.a()).b(new i() {
+        getStatistics().getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onNext(Object jsonObject) {
                 showDetail((JSONObject) jsonObject);
@@ -3506,7 +3529,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 } else {
                     commentDialog.setArguments(intent.getExtras());
                 }
-                commentDialog.show(getChildFragmentManager().a(), getClass().getSimpleName());
+                commentDialog.show(getChildFragmentManager().beginTransaction(), getClass().getSimpleName());
             }
 
             @Override
@@ -3686,6 +3709,30 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     protected void onListEmpty() {
     }
 
+    /**
+     * Called once the adapter is created and bound to the list.
+     */
+    protected void onViewReady() {
+    }
+
+    /**
+     * Called with the adapter before it is bound to the list.
+     */
+    protected void attachAdapter(ArticleListAdapter adapter) {
+    }
+
+    /**
+     * Rebuilds the list's dividers in place before the list is handed to the adapter.
+     */
+    protected void processDividers(List<FeedItem> items) {
+    }
+
+    protected void onDislikeDialogShow() {
+    }
+
+    protected void onDislikeDialogDismiss() {
+    }
+
     protected void onArticlesLoaded(List<FeedItem> items) {
 
     }
@@ -3714,6 +3761,11 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     }
 
     protected abstract void bindItem(int pos, FeedItem item, View view, boolean payload, Bundle extra);
+
+    /**
+     * Opens the item at data index position; showComment opens its comment section.
+     */
+    protected abstract void onItemClick(int position, FeedItem item, View view, boolean showComment, Bundle extra);
 
     protected ArrayList<FeedItem> getFeedItemLi() {
         return null;
@@ -4006,4 +4058,1357 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
     }
 
+    // Piece folded in from BaseChannelFragment: share, follow, comment, digg and bury actions on feed
+    // items, skippable video ads, moving the list to the next item, notify tips and item removal.
+    /**
+     * Set together with mPlayingItem when showOrDeferArticle cannot act yet.
+     */
+    private boolean hasPendingArticle = false;
+    protected boolean hasPendingRefresh = false;
+
+    /**
+     * Click the share icon of the item to show share dialog
+     *
+     * @param item to be clicked
+     */
+    @Override
+    public void showActionSheet(FeedItem item, View view,
+                                DetailActionParams paraInfo) {
+        // An item without an article, or a fragment without an adapter, does nothing.
+        if (adapter2 == null || item == null || item.article == null) {
+            return;
+        }
+
+        // Remembered as the current item. bindActionView clears it when an ad player starts.
+        currentArticle = item;
+        // Item info goes into this per-call helper rather than into paramHelper.
+        EventParamHelper statParams = new EventParamHelper(paramHelper, getClass().getName());
+        EventParamUtils.addItemInfo(statParams, (ItemIdInfo) item.article);
+
+        // show share dialog
+        ArticleShareHelper2 shareHelper2 = new ArticleShareHelper2((AbsActivity) context, statParams, 201);
+        shareHelper2.setArticle(item.article);
+        shareHelper2.setSource(item.url);
+        shareHelper2.setEventHost(this);
+
+        // The video branch is checked first. A short video that allows downloads therefore gets 8
+        // or 7, and only a non-downloadable short video gets 20.
+        if (com.bytedance.i18n.business.framework.init.service.InitFlags.videoEnabled && !item.article.isDownloadDisabled()) {
+
+            // This branch runs only when video is enabled, and the service is used without a null
+            // check, so it must be registered at that point.
+            final VideoCommonService service = ServiceManager.getServiceOrNull(VideoCommonService.class);
+            int state = service.getDownloadManager().getDownloadState(item.article.getDownloadKey());
+            // Download state 2 selects share type 8, and every other state selects 7.
+            boolean isDownloaded = state == 2;
+            int shareType = isDownloaded ? 8 : 7;
+            shareHelper2.showShareDialog(item.article, paraInfo, shareType);
+
+        } else if (item.article.isShortVideo()) {
+            shareHelper2.showShareDialog(item.article, paraInfo, 20);
+        } else {
+            shareHelper2.showShareDialog(item.article, paraInfo, paraInfo.shareType);
+        }
+
+        final AppEvents.ArticleMenuClickEvent articleEvent = new AppEvents.ArticleMenuClickEvent();
+        articleEvent.mViewSection = paraInfo.viewSection;
+        // The event records paraInfo.shareType, even when the dialog was opened with 7, 8 or 20.
+        articleEvent.setShareMenuType(paraInfo.shareType);
+        reportEvent(articleEvent, null);
+
+        // Kept so that a fullscreen change on the ad player can dismiss this dialog.
+        shareHelper = shareHelper2;
+
+        if (null != item.article) {
+            StatEvents.FeedMoreClickEvent.reportMoreClick(this.getClass().getSimpleName(), item.article.mGroupId);
+        }
+    }
+
+    @Override
+    public void onItemLongPressed(FeedItem item, View view,
+                                  DetailActionParams paraInfo) {
+        if (adapter2 == null || item == null || item.article == null) {
+            return;
+        }
+
+        currentArticle = item;
+        EventParamHelper statParams = new EventParamHelper(paramHelper, getClass().getName());
+        statParams.addParam("publish_post_icon_click_event_click_by", "channel_repost");
+        statParams.addParam("publish_post_icon_click_event_content_type", "repost");
+        EventParamUtils.addItemInfo(statParams, (ItemIdInfo) item.article);
+
+        // show share dialog
+        ArticleShareHelper2 shareHelper2 = new ArticleShareHelper2((AbsActivity) context, statParams, 201);
+        shareHelper2.setArticle(item.article);
+        shareHelper2.setSource(item.url);
+        shareHelper2.setEventHost(this);
+        // A long press always opens the dialog with type 3 and repost stat params.
+        shareHelper2.showShareDialog(item.article, paraInfo, 3);
+        shareHelper = shareHelper2;
+    }
+
+    /**
+     * Click the follow icon of the feed header item
+     */
+    @Override
+    public void bindDetailAction(final Article article, final DetailActionItemView actionView) {
+        if (article == null) {
+            return;
+        }
+        // isFollow is read before any toggle, so it describes the action about to happen. The
+        // follow or unfollow event is logged before the login check, even if login is then
+        // refused.
+        final boolean isFollow = article.mUserSubscription == 0;
+        logFollowStatistics(isFollow, article);
+        boolean isLoggedIn = article.getUserSubscription() == 1;
+        final String source = isLoggedIn ? "unfollow" : "follow";
+        // The toggle runs only inside the login callback. A false value leaves the subscription
+        // and the view untouched.
+        ServiceManager.getServiceOrNull(LoginGuard.class).ensureLoggedIn(getContext(),
+                source, paramHelper,
+                (value) -> {
+                    toggleFollow(article, actionView, value);
+                });
+    }
+
+    private void toggleFollow(final Article article, final DetailActionItemView actionView, boolean value) {
+        if (value) {
+            // The subscription flips 1 to 0, and any other value to 1. So 0 becomes 1, 1 becomes
+            // 0, and an unexpected 2 also becomes 1.
+            article.mUserSubscription = (article.getUserSubscription() == 1) ? 0 : 1;
+            boolean isFollow = article.mUserSubscription == 1;
+            if (actionView != null) {
+                actionView.setSelected(isFollow);
+                actionView.setText(isFollow ? context.getString(com.ss.android.article.mynews.br.R.string.subscribe_following) :
+                        context.getString(com.ss.android.article.mynews.br.R.string.subscribe_follow));
+            }
+            // The view changes before the request finishes. The callback only reports on success
+            // and never changes the view back.
+            followAuthor(article, "channel", isFollow);
+        }
+    }
+
+    protected void followAuthor(final Article article, String source, final boolean follow) {
+        // This is written into the shared paramHelper, so it stays for later events.
+        // bindDetailAction logs before followAuthor runs, so that log reads whatever follow_source
+        // paramHelper already held, or "" if none.
+        paramHelper.addParam("follow_source", source);
+        ServiceManager.getServiceOrNull(SubscribeService.class).getManager()
+                .subscribeArticle(follow, article.mSubscribeItem,
+                        new SubscribeCallback() {
+                            @Override
+                            public void onResult(boolean subscribeSuccess, long mediaId, boolean isSub) {
+                                // A failed subscribe is not reported.
+                                if (subscribeSuccess) {
+                                    reportFollowResult(follow);
+                                }
+                            }
+
+                            @Override
+                            public void onStarted() {
+                                ToastUtils.show(com.ss.android.article.mynews.br.R.string.buzz_follow_private_accout_request_toast, 0);
+                            }
+                        });
+    }
+
+    private void reportFollowResult(boolean follow) {
+        // login_status is always true here, because this runs only after a successful subscribe.
+        paramHelper.addParam("login_status", true);
+        paramHelper.addParam("follow_result", follow);
+        StatisticSender.send(new RtFollowResult(paramHelper, true));
+    }
+
+    private void logFollowStatistics(final boolean isFollow, final Article article) {
+        AppEvents.SubscribeBaseEvent subscribeEvent;
+
+        if (isFollow) {
+            subscribeEvent =
+                    new AppEvents.SubscribeSourceFollowEvent();
+        } else {
+            subscribeEvent =
+                    new AppEvents.SubscribeSourceUnfollowEvent();
+        }
+
+        // The source id is left unset when the article has no subscribe item.
+        if (article.mSubscribeItem != null) {
+            subscribeEvent.mSubscribeSourceId = String.valueOf(article.mSubscribeItem.getId());
+        }
+
+        Map<String, Object> extra = new HashMap<>();
+        String source = paramHelper.getString("follow_source", "");
+        extra.put("Source", source);
+        reportArticleEvent(subscribeEvent, article, extra);
+
+        // Item info is added to the shared paramHelper itself, so it stays for later events.
+        EventParamUtils.addItemInfo(paramHelper, (ItemIdInfo) article);
+        StatisticSender.send(BaseApplication.getInstance(), subscribeEvent.toV3(paramHelper));
+    }
+
+    @Override
+    public void setItemSelected(FeedItem item, View clickView, boolean forceShowComment) {
+        if (adapter2 == null || item == null || item.article == null) {
+            return;
+        }
+
+        // A tap on the top-comment view is recognised by its view tag.
+        final boolean groupTypeComment = (clickView != null && "top_comment".equals(clickView.getTag(com.ss.android.article.mynews.br.R.id.view_top_comment)));
+        // The comment sheet opens only for no-comment items that were not tapped through the top
+        // comment. Everything else opens the article.
+        final boolean showCommentByUserType = !groupTypeComment && ArticleListUtils.isNoCommentItem(item);
+
+        if (showCommentByUserType) {
+            this.commentId = item.article.getGroupId();
+            CommentBottomBarFragment commentBottomBarFragment = new CommentBottomBarFragment();
+            Bundle bundleForComment = CommentRepostHelper.Companion.buildArguments(null, item.article);
+            // The key adds the current time, unlike the other handlers, which use only the class
+            // name.
+            EventParamHelper statParams = new EventParamHelper(paramHelper, getClass().getName() + System.currentTimeMillis());
+            EventParamUtils.addItemInfo(statParams, (ItemIdInfo) item.article);
+            statParams.addParam("publish_post_icon_click_event_click_by", "channel_comment_repost");
+            statParams.addParam("publish_post_icon_click_event_content_type", "comment_repost");
+            statParams.addParam("comment_view_position", "channel");
+            // The stat params are merged into the bundle before it becomes the sheet's arguments.
+            statParams.addBundle(bundleForComment);
+            commentBottomBarFragment.setArguments(bundleForComment);
+            commentBottomBarFragment.show(this.getChildFragmentManager(), "");
+        } else {
+            openArticleAt(item, findTransitionView(item, clickView), true, null);
+        }
+        // This event is sent on both paths, the sheet and the article.
+        AppEvents.ArticleCommentIconClickEvent articleEvent = new AppEvents.ArticleCommentIconClickEvent();
+        articleEvent.view_Section = paramHelper.getString("detail_content_enter_position", "");
+        StatisticSender.send(context, articleEvent.toV3(paramHelper));
+        if (item.getArticle().getCommentCount() >= 0) {
+            articleEvent.mArticleCommentCount = item.getArticle().getCommentCount();
+        }
+        reportArticleEvent(articleEvent, item.getArticle(), null);
+    }
+
+    @Override
+    public boolean consumeTopBuzzAction(com.ss.android.topbuzz.feature.contract.RefreshableArticleProvider provider, FeedItem data,
+                                        View actionHolder,
+                                        View diggIcon, boolean isDigg, boolean tapFromSingleOrDouble) {
+        if (adapter2 == null || provider == null || data == null
+                || data.article == null) {
+            return false;
+        }
+        // The provider must be a LargeImageFeedHolder. Any other provider fails this cast.
+        LargeImageFeedHolder responseHolder = (LargeImageFeedHolder) provider;
+        final Article article = data.article;
+
+        EventParamHelper statParams = new EventParamHelper(paramHelper, ArticleFeedFragment.class.getName());
+        paramHelper.addParam("like_by", tapFromSingleOrDouble ? "double_click" : "click_button");
+        EventParamUtils.addItemInfo(statParams, (ItemIdInfo) article);
+
+        // Created once and reused. It is re-bound to the current article and views on every call,
+        // so earlier bindings do not carry over.
+        if (articleHelper == null) {
+            articleHelper = new ArticleHelper(getContext());
+        }
+
+        articleHelper.setInteractionHelper(getInteractionHelper());
+        articleHelper.setArticle(article);
+        articleHelper.bindViews(actionHolder, null, diggIcon, null, responseHolder.videoCoverViews.root);
+        if (isDigg) {
+            // A refused toggle sends no event and returns false.
+            if (articleHelper.toggleDigg(true, tapFromSingleOrDouble)) {
+                // The tip is shown only after a button tap that leaves the item liked, in a
+                // matching category, when the guide allows it and the cover root exists.
+                if (article.mUserDigg && !tapFromSingleOrDouble && this.getCategoryItem().matchesCategory
+                        (DoubleTapGuide.getInstance().isForced())
+                        && DoubleTapGuide.getInstance().checkShouldShowTip(true)
+                        && responseHolder.videoCoverViews.root != null) {
+                    showDoubleTapTip(responseHolder);
+                }
+
+                // mUserDigg is read after the toggle, so it holds the new state.
+                if (article.mUserDigg) {
+                    AppEvents.ArticleDiggEvent articleEvent = new AppEvents.ArticleDiggEvent();
+                    articleEvent.likeBy = paramHelper.getString("like_by");
+                    articleEvent.is_fullscreen = paramHelper.getInt("is_fullscreen", 0);
+                    reportItemEvent(articleEvent, data);
+                    StatisticSender.send(BaseApplication.getInstance(), articleEvent.toV3(statParams));
+                } else {
+                    AppEvents.ArticleCancelDiggEvent articleEvent = new AppEvents.ArticleCancelDiggEvent();
+                    articleEvent.is_fullscreen = paramHelper.getInt("is_fullscreen", 0);
+                    reportItemEvent(articleEvent, data);
+                    StatisticSender.send(BaseApplication.getInstance(), articleEvent.toV3(statParams));
+                }
+                return true;
+            } else {
+                return false;
+            }
+        } else {
+            // Bury follows the same pattern: no event and false when the toggle is refused.
+            if (articleHelper.toggleBury(true)) {
+                if (article.mUserBury) {
+                    AppEvents.ArticleBuryEvent articleEvent =
+                            new AppEvents.ArticleBuryEvent();
+                    reportItemEvent(articleEvent, data);
+                    StatisticSender.send(BaseApplication.getInstance(), articleEvent.toV3(statParams));
+                } else {
+                    AppEvents.ArticleCancelBuryEvent articleEvent =
+                            new AppEvents.ArticleCancelBuryEvent();
+                    reportItemEvent(articleEvent, data);
+                    StatisticSender.send(BaseApplication.getInstance(), articleEvent.toV3(statParams));
+                }
+                return true;
+            } else {
+                return false;
+            }
+        }
+    }
+
+    /**
+     * The runnable goes to GuideDisplayer, which holds the delay. When it runs, it skips if the
+     * player is showing in this cover or a tip is already attached. Otherwise it hides the cover,
+     * adds the tip, and after the same delay removes the tip and restores the cover's earlier
+     * visibility.
+     */
+    private void showDoubleTapTip(final LargeImageFeedHolder holder) {
+        Runnable showDoubleClickTipRunnable = new Runnable() {
+            @Override
+            public void run() {
+                VideoPlayerView playerView = null;
+                if (videoPlayer != null) {
+                    playerView = videoPlayer.getPlayerView();
+                }
+                if ((playerView == null || !playerView.isShowingIn(holder.videoCoverViews.root))
+                        && holder.videoCoverViews.root.findViewById(com.ss.android.article.mynews.br.R.id.double_tap_to_like_tip) == null) {
+                    View doubleTapView = null;
+                    // Defaults to GONE when there is no cover; it is only applied back if a cover
+                    // exists.
+                    int coverVisibility = View.GONE;
+                    if (holder.videoCoverViews.cover != null) {
+                        coverVisibility = holder.videoCoverViews.cover.getVisibility();
+                        holder.videoCoverViews.cover.setVisibility(View.GONE);
+                    }
+
+                    Context mWeakContext = ArticleFeedFragment.this.getContext();
+                    if (mWeakContext != null) {
+                        // A finishing activity gets no tip.
+                        if ((mWeakContext instanceof Activity) && ((Activity) mWeakContext).isFinishing()) {
+                            return;
+                        }
+                        doubleTapView = LayoutInflater.from(mWeakContext).inflate(com.ss.android.article.mynews.br.R.layout.double_tap_to_like_tip,
+                                holder.videoCoverViews.root, false);
+                        holder.videoCoverViews.root.addView(doubleTapView);
+                        final View finalDoubleTapView = doubleTapView;
+                        final int finalCoverVisibility = coverVisibility;
+                        holder.videoCoverViews.root.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                holder.videoCoverViews.root.removeView(finalDoubleTapView);
+                                if (holder.videoCoverViews.cover != null) {
+                                    holder.videoCoverViews.cover.setVisibility(finalCoverVisibility);
+                                }
+                            }
+                        }, DoubleTapGuide.getInstance().getDelayMillis());
+                    }
+                }
+            }
+        };
+        GuideOptions options = new GuideOptions();
+        options.setDelayMillis(DoubleTapGuide.getInstance().getDelayMillis());
+        options.setAction(showDoubleClickTipRunnable);
+        ServiceManager.getServiceOrNull(GuideDisplayer.class).setOptions(options);
+    }
+
+    @Override
+    public void bindActionView(View root, FeedItem data, boolean canPlay,
+                               boolean isFullscreen,
+                               PlaybackCallback playbackCallback,
+                               View.OnClickListener rootOnClickListener,
+                               View.OnClickListener controlOnClickListener,
+                               View.OnClickListener overlayOnClickListener) {
+        if (null == data || data.getDetail() == null || getActivity() == null) {
+            return;
+        }
+        // Details that are not a NativeAd, and ads that are not skippable, get no player here.
+        NativeAd detail = data.getDetail() instanceof NativeAd ? (NativeAd) data.getDetail() : null;
+        if (detail != null && detail.isSkippableAdInstance()) {
+            final AdVideoInfo adVideoInfo = detail.getAdVideoInfo();
+            // A paused player already holding this ad's local file is left as it is.
+            if (videoPlayer != null && videoPlayer.getLocalPath() != null &&
+                    !videoPlayer.isPlaying() && adVideoInfo != null && videoPlayer.getLocalPath().equals(adVideoInfo.localPath)) {
+                return;
+            }
+
+            // A paused player is detached before it is replaced.
+            if (videoPlayer != null && !videoPlayer.isPlaying()) {
+                videoPlayer.detach(true);
+                videoPlayer = null;
+            }
+            adPosition = adapter2.getPosition(data);
+            videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().create(5);
+            VideoConfig.Builder builder = new VideoConfig.Builder();
+            VideoFullscreenController.EmptySeekBarListener listener = new VideoFullscreenController.EmptySeekBarListener() {
+                @Override
+                public void onClick(View v) {
+                    if (com.ss.android.article.mynews.br.R.id.root_view == v.getId()) {
+                        if (rootOnClickListener != null && !isFullscreen) {
+                            rootOnClickListener.onClick(v);
+                        }
+                    } else if (VideoViewIds.isOverlayId(v.getId())) {
+                        if (overlayOnClickListener != null) {
+                            overlayOnClickListener.onClick(v);
+                        }
+                    } else if (VideoViewIds.isControlId(v.getId())) {
+                        if (controlOnClickListener != null) {
+                            controlOnClickListener.onClick(v);
+                        }
+                    }
+                }
+
+                @Override
+                public boolean onLongClick(View v) {
+                    return false;
+                }
+            };
+            AdSource adSource = detail.getNativeAd();
+            int adType = adSource.getRetryCount();
+            boolean adIsHtml = adSource.canRetry();
+            boolean enableDetailPage = adSource.isEmbedded();
+            String adTag = adSource.getTag();
+            boolean enablePreload = adSource.isSilent();
+            VideoConfig config = builder.setContainer((ViewGroup) root).setParentContainer(getVideoContainer())
+                    .setLayoutId(1)
+                    .setMetadata("AD",
+                            null,
+                            "video")
+                    .setPlayerListener(listener)
+                    .setFragment(this).setLoop(isFullscreen).setPrepared(adIsHtml)
+                    .setVideoInfo(playbackCallback)
+                    .setWidth(adType)
+                    .setEmbedded(enableDetailPage).setSilent(enablePreload).setTag(adTag)
+                    .setCallback(new VideoFullscreenController.FullscreenChangeListener() {
+                        @Override
+                        public void onFullscreenChanged(boolean isFullscreen) {
+                            // Fullscreen turns autoplay off. Switching in either direction closes
+                            // any open share, menu or report dialog.
+                            autoPlayDisabled = isFullscreen;
+
+                            if (shareHelper != null) {
+                                shareHelper.dismissDialog();
+                            }
+
+                            if (dialogHelper2 != null) {
+                                Dialog dialog = dialogHelper2.getDialog();
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
+                            }
+
+                            if (actionSheet != null) {
+                                Dialog actionSheetdialog = actionSheet.createDialog();
+                                if (actionSheetdialog != null) {
+                                    actionSheetdialog.dismiss();
+                                }
+                            }
+                        }
+                    }).build();
+            // The order is play with the config, attach to this fragment, then show at the root's
+            // current size.
+            videoPlayer.play(getActivity(), config);
+            videoPlayer.attach(this, null);
+            // The ad item becomes pending and the current article is cleared.
+            currentArticle = null;
+            mPendingItem = data;
+            videoPlayer.show(adSource, canPlay, canPlay, root.getWidth(), root.getHeight());
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        paramHelper.addParam("video_position", "channel");
+        paramHelper.addParam("action_position", "channel");
+
+        final FragmentActivity activity = getActivity();
+        // Upload updates are observed only while attached and when isLoadingMore() is true.
+        if (activity != null && isLoadingMore()) {
+            final LiveData<UgcUploadTask> liveData =
+                    ViewModelProviders.of(activity).get(UgcUploadItemsViewModel.class)
+                            .getTaskLiveData();
+            // The observer is removed first so that a repeated onCreate leaves it registered once,
+            // bound to the activity's lifecycle.
+            liveData.removeObserver(uploadObserver);
+            liveData.observe(activity, uploadObserver);
+        }
+    }
+    @Override
+    public void onItemDismissed(FeedItem item) {
+        // start download
+        if (item != null && item.getArticle() != null) {
+            currentArticle = item;
+            startVideoDownload(item.getArticle(), "channel_left_corner");
+        }
+    }
+
+    protected void startVideoDownload(Article article, String source) {
+        // Without a helper, only the download service is bound and the article is not passed on.
+        // The click is reported in both cases.
+        if (videoDownloadHelper == null) {
+            ServiceManager.getServiceOrNull(VideoCommonService.class)
+                    .bindDownloadService(getActivity(), downloadServiceConnection,
+                            VideoCommonService.DownloadServiceType.DEFAULT_DOWNLOAD_HELPER);
+        } else {
+            videoDownloadHelper.setArticle(article);
+        }
+        reportDownloadClick(article, source);
+    }
+
+    private void reportDownloadClick(Article article, String source) {
+        final StatEvents.RtDownloadEvent downloadEvent = new StatEvents.RtDownloadEvent();
+        // Any network type other than Wi-Fi is reported as "4g".
+        downloadEvent.mNetwork = (NetworkUtils.getNetworkType(context) == NetworkUtils.NetworkType.WIFI) ? "wifi" : "4g";
+        EventParamHelper statParams = new EventParamHelper(paramHelper, getClass().getName());
+        statParams.addParam("download_position", source);
+        EventParamUtils.addItemInfo(statParams, (ItemIdInfo) article);
+        Map<String, String> params = EventParamUtils.toParams(statParams, null);
+        downloadEvent.combineMapV3(params);
+        StatisticSender.send(context, downloadEvent);
+    }
+
+    /**
+     * Whether articles can be shown right away; otherwise they are deferred.
+     */
+    private boolean isUgcServiceReady() {
+        // The service is looked up until it is found, then cached. A null result is retried on the
+        // next call.
+        if (initService == null) {
+            initService = ServiceManager.getServiceOrNull(InitSettings.class);
+        }
+        return initService != null && initService.isInitialized();
+    }
+
+    protected void showOrDeferArticle(com.ss.android.topbuzz.feature.contract.ArticleProvider provider, FeedItem item) {
+        // When the adapter is missing or init has not finished, only the latest item is kept for
+        // later; a second call replaces the first.
+        if (adapter2 != null && isUgcServiceReady()) {
+            immersiveHelper.reportVideoNext(paramHelper);
+            // hasNotified is set only when autoplay is not allowed.
+            if (!isAutoPlayAllowed()) {
+                hasNotified = true;
+            }
+            scrollToArticle(item);
+        } else {
+            mPlayingItem = item;
+            hasPendingArticle = true;
+        }
+    }
+
+    private void scrollToArticle(FeedItem item) {
+        if (adapter2 == null || recyclerView == null) {
+            return;
+        }
+
+        // toPosition is an adapter position, while getItem takes a data index, so the header count
+        // is subtracted. With 2 headers and the item at adapter position 5, the next row is
+        // adapter position 6 and data index 4.
+        int fromPosition = adapter2.indexOf(item);
+        // An item missing from the adapter gives -1, and then nothing happens.
+        if (fromPosition >= 0) {
+            int toPosition = fromPosition + 1;
+            Object nextItem = adapter2.getItem(toPosition - adapter2.getHeaderCount());
+            if (nextItem instanceof FeedItem) {
+                FeedItem nextFeedItem = (FeedItem) nextItem;
+                boolean isAutoPlay = nextFeedItem.detail instanceof NativeAd
+                        && NativeAd.isFeedAd((NativeAd) nextFeedItem.detail) && ((NativeAd) nextFeedItem.detail).autoPlay;
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(toPosition);
+                // The feed does not advance when the next row is an AdCardHolder already showing
+                // this same ad, that row is mostly hidden, and the ad is not an autoplay feed ad.
+                // Playback is marked as skipped instead.
+                if (holder instanceof com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder && ((com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder) holder).getOwner() instanceof AdCardHolder &&
+                        ((AdCardHolder) ((com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder) holder).getOwner()).isCurrentAd((NativeAd) nextFeedItem.detail)
+                        && ListViewSlideTracker.isMostlyHidden(holder.itemView) && !isAutoPlay) {
+                    VideoPlayerView playerView = videoPlayer.getPlayerView();
+                    if (playerView != null) {
+                        playerView.setSkipPlayback(true);
+                    }
+                    return;
+                }
+            }
+
+            // scroll the list to next
+            if (feedScroller != null) {
+                // smooth scroll to target position
+                feedScroller.snapToPosition(toPosition);
+            } else if (recyclerView != null) {
+                RecyclerView.ViewHolder target = recyclerView.findViewHolderForAdapterPosition(toPosition);
+                if (target != null && onMoved(toPosition, recyclerView.indexOfChild(target.itemView))) {
+                    final int delta = mItemOffsetHelper.getDecoratedStart(target.itemView);
+                    recyclerView.smoothScrollBy(0, delta);
+                }
+            }
+        }
+    }
+
+    protected int mCurrentPage = 0;
+    private int scrollState;
+
+    private StatisticParams mEventParamHelper;
+
+    @Override
+    public void onArticleChanged(Article article) {
+        if (videoPlayer == null || videoPlayer.isReleased()) {
+            return;
+        }
+
+        // Only a change to the article the player currently holds, matched by mItemId, can release
+        // it. Every other change is ignored.
+        if (article == null || videoPlayer.getArticle() == null || article.mItemId != videoPlayer
+            .getArticle().mItemId) {
+            return;
+        }
+
+        // 没有初始好or没初始超过m秒
+        {
+            boolean needDelay = false;
+            InitStatus initStatus = ServiceManager.getServiceOrNull(InitStatus.class);
+            if (initStatus != null) {
+                needDelay = !initStatus.isInitFinished();
+            }
+            if (needDelay) {
+                InitSettings initSettings = ServiceManager.getServiceOrNull(InitSettings.class);
+                if (initSettings != null) {
+                    int delay = initSettings.getStartupDelaySetting().getValue();
+                    // Playback is kept only while init is unfinished and the launch is younger
+                    // than the configured delay in seconds. With a delay of 5, the limit is 5000
+                    // ms, so a launch 3000 ms ago returns early and one 6000 ms ago falls through
+                    // to release. If InitStatus or InitSettings is absent, the player is released
+                    // at once.
+                    if (System.currentTimeMillis() - InitTimes.launchTime < TimeUnit.SECONDS
+                            .toMillis(delay)) {
+                        return;
+                    }
+                }
+            }
+        }
+
+        videoPlayer.release(false);
+    }
+
+    @Override
+    public void handleDetailEvent(DetailMarker marker) {
+        if (null == marker) {
+            return;
+        }
+        // The marker must be a NativeAd; any other DetailMarker throws ClassCastException here.
+        NativeAd ad = (NativeAd) marker;
+        if (!ad.isSkippableAdInstance() || null == ad.getAdVideoInfo()) {
+            return;
+        }
+        if (videoPlayer == null || videoPlayer.isReleased()) {
+            return;
+        }
+
+        // The player is released only if it is playing this ad's URL. It is then nulled so later
+        // null checks see no player.
+        if (ad.getAdVideoInfo() != null && (StringUtils.equal(videoPlayer.getUrl(), ad.getAdVideoInfo().videoUrl))) {
+            videoPlayer.release(true);
+            videoPlayer = null;
+        }
+    }
+
+    @Override
+    public void onTopBuzzAction(
+            final ArticleProvider provider,
+            FeedItem item, View view, View parentView, boolean isVideoPlay,
+            boolean v2Ad) {
+        if (adapter2 == null || item == null || item.getArticle() == null || view == null
+                || getActivity() == null) {
+            return;
+        }
+
+        // A pending item that is already playing is shown or deferred without rebinding. Any other
+        // call drops the current player before binding a new one.
+        if (mPlayingItem == item && hasPendingArticle && isUgcServiceReady()) {
+            showOrDeferArticle(provider, item);
+            return;
+        } else {
+            if (videoPlayer != null) {
+                videoPlayer.release(true);
+                videoPlayer = null;
+            }
+        }
+
+        bindVideo(provider, item, view, parentView, isVideoPlay, v2Ad);
+        Logger.debug("ArticleListFragment", "handleVideoPlay");
+        bindSelectionListener(provider);
+
+
+        immersiveHelper.updateFromArticle(item.article);
+
+        if (shouldShowAutoPlayTips()) {
+            com.bytedance.router.h.a(getContext(), "//feed_auto_play_video_tips").a();
+        }
+
+        // Pending state is cleared after the bind, so a later call for the same item does not take
+        // the resume path.
+        hasNotified = false;
+        hasPendingArticle = false;
+        mPlayingItem = null;
+        mPendingItem = null;
+    }
+
+    /**
+     * The flag is written only after every check passes, so this returns true at most once for as
+     * long as the stored setting holds. A failed check leaves the tips eligible for later. When
+     * InitSettings is absent, the mode is -1, which does not suppress the tips.
+     */
+    private boolean shouldShowAutoPlayTips() {
+        if (initService == null) {
+            initService = ServiceManager.getServiceOrNull(InitSettings.class);
+        }
+        InitSettings initService = this.initService;
+        int autoPlayMode;
+        if (initService != null) {
+            autoPlayMode = initService.getAutoPlayTipsMode();
+        } else {
+            autoPlayMode = -1;
+        }
+        if (autoPlayMode == 1 || autoPlayMode == 0) {
+            return false;
+        }
+
+        if (AppLocalSettings.getInstance().shownAutoPlayVideoTips.getValue()) {
+            return false;
+        }
+        InitStatus initStatus = ServiceManager.getServiceOrNull(InitStatus.class);
+        if (initStatus != null && !initStatus.isInitFinished()) {
+            return false;
+        }
+        if (!isAutoPlayAllowed()) {
+            return false;
+        }
+        if (StringUtils.equal("52", getCategoryItem().category)) {
+            return false;
+        }
+
+        AppLocalSettings.getInstance().shownAutoPlayVideoTips.setValue(true);
+        return true;
+    }
+
+    private boolean canPlayVideo(FeedItem item) {
+
+        if (item == null || item.article == null || item.article.mVideo == null ||
+                (!item.article.mVideo.isPlayable() && !item.article.mVideo.isCached())) {
+            return false;
+        }
+        // 视频Tip
+        if (AppLocalSettings.getInstance().shownVideoMuteTips.getValue()) {
+            // This is a one-shot check. The first eligible call sets the flag and returns true,
+            // and every later call returns false.
+            return false;
+        }
+        AppLocalSettings.getInstance().shownVideoMuteTips.setValue(true);
+        return true;
+    }
+
+    protected boolean isVideoChannel() {
+        CategoryItem channel = getCategoryItem();
+        return MainPageUtils.isMainPage(getActivity()) && (StringUtils.equal(channel.config_mark, "video") || StringUtils.equal(channel.list_style, "video"));
+    }
+
+    @Override
+    public void bindTopBuzzAction(RefreshableArticleProvider provider, View parentView) {
+
+        if (!isVideoChannel()) {
+            return;
+        }
+
+        if (provider instanceof LargeImageFeedHolder) {
+            if (feedScroller != null) {
+                feedScroller.snapToPosition(((LargeImageFeedHolder) provider).getPosition());
+            } else {
+                RecyclerView.ViewHolder viewHolder = ((LargeImageFeedHolder) provider)
+                        .getViewHolder();
+                if (viewHolder == null) {
+                    return;
+                }
+
+                if (recyclerView == null) {
+                    return;
+                }
+                // On this path mItemOffsetHelper must be set whenever feedScroller is null.
+                int offset = mItemOffsetHelper.getDecoratedStart(viewHolder.itemView);
+                recyclerView.smoothScrollBy(0, offset);
+
+            }
+        }
+    }
+
+    private void bindSelectionListener(final ArticleProvider provider) {
+        boolean isNight = DisplaySettings.getInstance().autoPlayPrefs.getValue();
+
+        if (provider instanceof LargeImageFeedHolder && isNight) {
+            ((BaseFeedHolder) provider).setSelectionListener(this);
+            ((LargeImageFeedHolder) provider).setSelectionEnabled(true);
+        }
+    }
+
+    private ViewGroup getVideoContainer() {
+        if (getActivity() instanceof ViewGroupProvider) {
+            return ((ViewGroupProvider) getActivity()).getContainerView();
+        }
+        return null;
+    }
+
+    @Override
+    public void onArticleEvent(StatisticEvent event, Article article,
+            Map<String, Object> params) {
+        if (article == null) {
+            reportEvent(event, params);
+        } else {
+            reportArticleEvent(event, article, params);
+        }
+    }
+
+    private void onCategoryChanged(String categoryString) {
+        if (videoPlayer != null && videoPlayer.getArticle() != null) {
+            String category = videoPlayer.getArticle().getItemKey();
+            if (TextUtils.isEmpty(category) || !StringUtils.equal(category, categoryString)) {
+                return;
+            }
+            videoPlayer.release(true);
+        }
+    }
+
+    @Override
+    public StatisticParams getStatistics() {
+        // Created lazily once and reused for every event.
+        if (mEventParamHelper == null) {
+            mEventParamHelper = new AppEvents.LogPbEvent();
+        }
+        return mEventParamHelper;
+    }
+
+    @Override
+    public void notifyAdapterChanged() {
+        if (adapter2 != null) {
+            adapter2.notifyDataSetChanged();
+        }
+    }
+
+    private void onDislikeSuccess() {
+        if (currentArticle == null || !isAdded()) {
+            return;
+        }
+
+        // The item is marked hidden before removal, so a later removeDislikedItems pass also
+        // treats it as removed.
+        currentArticle.hidden = true;
+        ToastUtils
+                .show(getResources().getString(R.string.ad_dislike_success),
+                        0);
+        removeCurrentArticle();
+    }
+
+    protected void onFeedPageChanged(int scrollStateIdle) {
+        if (!isRecyclerEnabled()) {
+            return;
+        }
+        // Only a value of 1 drops the data source; other values leave it in place.
+        if (scrollStateIdle == 1) {
+            feedDataSource = null;
+        }
+    }
+
+    protected final int refreshAndNotifyTop() {
+        return refreshAndNotify(-1, true);
+    }
+
+    protected final int refreshAndNotifyAt(int position) {
+        return refreshAndNotify(position, true);
+    }
+
+    public void resetReuseTags() {
+        if (recyclerView == null) {
+            return;
+        }
+
+        final int count = recyclerView.getChildCount();
+        for (int i = 0; i < count; i++) {
+            View child = recyclerView.getChildAt(i);
+            // Every attached child is tagged before the list changes.
+            child.setTag(R.id.item_reuse_tag, true);
+        }
+    }
+
+    /**
+     * Returns the position to restore, which can differ from the one passed in. With the anchor at
+     * 5 and two earlier items removed, it returns 3. If the anchor itself was removed, or position
+     * was out of range such as -1, the input comes back unchanged.
+     */
+    protected final int refreshAndNotify(int position, boolean forceAdjustPosition) {
+
+        resetReuseTags();
+
+        // The anchor must be captured before removal, since removing items shifts every later
+        // index.
+        FeedItem anchor = (position >= 0 && position < articleList.size()) ? articleList
+                .get(position) : null;
+
+        boolean adjusted = removeDislikedItems(appState.isLogin());
+
+        if (adjusted) {
+            // 列表有删除时，保持锚点条目的新位置
+            forceAdjustPosition = true;
+            if (anchor != null) {
+                int newPosition = articleList.indexOf(anchor);
+                if (newPosition >= 0) {
+                    position = newPosition;
+                }
+            }
+        }
+
+        if (adapter2 != null) {
+            // A forced adjust re-prepares the items and rebinds listeners and views. A top insert
+            // only updates the adapter, and otherwise a plain data-set change is signalled.
+            if (forceAdjustPosition) {
+                processDividers(articleList);
+
+                initListeners();
+                adapter2.updateArticles(articleList, getRefreshType() == 6);
+
+                initViews();
+            } else if (isTopInserted) {
+                adapter2.updateArticles(articleList, isTopInserted);
+            } else {
+                adapter2.notifyDataSetChanged();
+            }
+            // The flag is cleared only when an adapter exists, so with no adapter it carries over
+            // to the next refresh.
+            isTopInserted = false;
+        }
+        return position;
+    }
+
+    /**
+     * Null entries are kept. Type 0 items are removed when their article is deleted, and type 4
+     * items when hidden or their ad share info is disliked, whether or not loggedIn is set. Types
+     * 1001, 1002, 5 and 82 are removed only when loggedIn is true. Removal goes through the
+     * iterator so the loop does not throw ConcurrentModificationException.
+     */
+    protected boolean removeDislikedItems(boolean loggedIn) {
+        boolean hasDisliked = false;
+        Iterator<FeedItem> iterator = articleList.iterator();
+        FeedItem item;
+        while (iterator.hasNext()) {
+            item = iterator.next();
+            if (item == null) {
+                continue;
+            }
+
+            if (item.type == 0) {
+                if (item.isNormalArticle() && item.article != null) {
+                    if (item.article.isDeleted() ||
+                            (loggedIn && item.article.mUserDislike)) {
+                        hasDisliked = true;
+                        iterator.remove();
+                    }
+                }
+            } else if (item.type == 4) {
+                if (item.hidden || (item.isAdItem() && item.shareInfo != null && item.shareInfo.disliked)) {
+                    hasDisliked = true;
+                    iterator.remove();
+                }
+            } else if (item.type == 1001) {
+                if (item.labelInfo != null && item.labelInfo.disliked && loggedIn) {
+                    hasDisliked = true;
+                    iterator.remove();
+                }
+            } else if (item.type == 1002) {
+                if (item.badgeInfo != null && item.badgeInfo.disliked && loggedIn) {
+                    hasDisliked = true;
+                    iterator.remove();
+                }
+            } else if (item.type == 5 || item.type == 82) {
+                if (item.hidden && loggedIn) {
+                    hasDisliked = true;
+                    iterator.remove();
+                }
+            }
+        }
+        return hasDisliked;
+    }
+
+    private void removeDislikedAndNotify() {
+        resetReuseTags();
+        boolean hasDisliked = removeDislikedItems(appState.isLogin());
+        if (adapter2 != null && hasDisliked) {
+            processDividers(articleList);
+            initListeners();
+            adapter2.removeItems(articleList);
+            // When the last item is removed, refreshing starts so the list does not stay blank.
+            if (articleList.isEmpty()) {
+                setRefreshing(true);
+            }
+        }
+        // Views are re-initialised only while a player exists and is not fullscreen.
+        if (videoPlayer != null && !videoPlayer.isFullscreen()) {
+            initViews();
+        }
+    }
+
+    protected int getNotifyViewTag() {
+        if (notifyView != null) {
+            Object tag = notifyView.getTag();
+            if (tag instanceof Integer) {
+                // The tag holds the priority written by showNotify. It reads as 0 when no Integer
+                // has been set.
+                return (int) tag;
+            }
+        }
+        return 0;
+    }
+
+    protected void hideNotifyView() {
+        hideNotifyViewAt(0);
+    }
+
+    protected void hideNotifyViewAt(int priority) {
+        if (!isRecyclerEnabled()) {
+            return;
+        }
+        if (notifyView != null) {
+            // The pending auto-hide is cancelled first, so it cannot fire against a later message.
+            uiHandler.removeCallbacks(hideNotifyRunnable);
+            mNotifyController.hide(notifyView);
+        }
+    }
+
+    protected void showNotifyTip(int textRes) {
+        showNotifyTip(textRes, true);
+    }
+
+    // 2 秒后自动隐藏
+    protected void showNotifyTip(int textRes, boolean animated) {
+        showNotify(0, null, textRes, animated,
+                2000L, false, 0);
+    }
+
+    protected void showNotifyText(String text) {
+        showNotifyText(text, true);
+    }
+
+    private void showNotifyText(String text, boolean animated) {
+        showNotify(0, text, 0, animated,
+                2000L, false, 0);
+    }
+
+    /**
+     * Nothing is shown while this tab is not selected, the recycler is disabled, or neither text
+     * nor a positive textRes is given. When both are given, text takes precedence. delay is in
+     * milliseconds and applies only when animated is true.
+     */
+    protected void showNotify(int priority, String text, int textRes, boolean animated,
+            long delay, boolean immediate, int remoteErrorCount) {
+
+        Context context = this.context;
+        if (context instanceof FeedCategoryCallback) {
+            if (!((FeedCategoryCallback) context).isSelectedTab()) {
+                return;
+            }
+        }
+
+        if (!isRecyclerEnabled()) {
+            return;
+        }
+
+        if (notifyView != null) {
+            if (text == null && textRes <= 0) {
+                return;
+            }
+
+            notifyView.setTag(priority);
+            // Any earlier hide task is cancelled so the new text gets the full delay, for example
+            // 2000 ms, from now.
+            uiHandler.removeCallbacks(hideNotifyRunnable);
+            if (text != null) {
+                notifyView.setText(text);
+            } else {
+                notifyView.setText(textRes);
+            }
+            // hasHeader is recomputed on every show, because the tab state can change after
+            // construction.
+            hasHeader = shouldHideTabs();
+            mNotifyController.show(notifyView, !hasHeader);
+            if (animated) {
+                uiHandler.postDelayed(hideNotifyRunnable, delay);
+            }
+        }
+    }
+
+    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+
+        if (i == RecyclerView.SCROLL_STATE_IDLE) {
+            int i1 = FeedScrollHelper
+                    .getFirstVisible(recyclerView.getLayoutManager());
+            int i2 = FeedScrollHelper
+                    .getLastVisible(recyclerView.getLayoutManager());
+            // Holder positions are refreshed for the visible range once scrolling stops. Any
+            // FeedViewHolder here must wrap a LargeImageFeedHolder.
+            for (; i1 <= i2; i1++) {
+                RecyclerView.ViewHolder childViewHolder = this.recyclerView.findViewHolderForAdapterPosition(i1);
+                if (childViewHolder instanceof BaseFeedHolder.FeedViewHolder) {
+                    ((LargeImageFeedHolder) ((BaseFeedHolder.FeedViewHolder) childViewHolder)
+                            .getHolder()).updatePosition(i1);
+                }
+            }
+        }
+        // Once the user drags or a fling settles, the prevent-release flag is cleared so the video
+        // can be released normally.
+        if (i == RecyclerView.SCROLL_STATE_DRAGGING || i == RecyclerView.SCROLL_STATE_SETTLING) {
+            if (videoPlayer != null && videoPlayer.isPreventRelease()) {
+                Logger.debug("ArticleListFragment", "clear Prevent Release flag for video");
+                videoPlayer.clearPreventRelease();
+            }
+        }
+
+        scrollState = i;
+        // Every scroll-state change, including to idle, cancels a pending play.
+        cancelPendingPlay();
+
+        // The task is run directly so a visible tip hides as soon as scrolling starts.
+        if (i != RecyclerView.SCROLL_STATE_IDLE && notifyView != null && notifyView
+                .getVisibility() == View.VISIBLE) {
+            hideNotifyRunnable.run();
+        }
+    }
+
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        // Preloading runs only in multi-select mode, with a non-empty adapter and no snap helper.
+        if (isMultiSelectMode() && feedHelper != null && adapter2 != null && adapter2
+                .getDataCount() != 0 && feedScroller == null) {
+            feedHelper.preload(this.recyclerView);
+        }
+    }
+
+    @Override
+    public void onItemUpdated(SpipeItem item) {
+        if (item == null) {
+            return;
+        }
+        if (!(item instanceof Article)) {
+            return;
+        }
+        Article article = (Article) item;
+        long groupId = article.mItemId;
+        // Ids of zero or below never match a feed item, so they are ignored.
+        if (groupId <= 0) {
+            return;
+        }
+        if (articleList.isEmpty()) {
+            return;
+        }
+        boolean replaced = false;
+        boolean hasDeleted = false;
+        // The loop stops at the first item with a matching id. Deleted items after that match are
+        // not seen, so hasDeleted reflects only earlier entries.
+        for (int i = 0; i < articleList.size(); i++) {
+            FeedItem feedItem = articleList.get(i);
+            if (feedItem == null || feedItem.type != 0
+                    || feedItem.article == null) {
+                continue;
+            }
+            Article feedArticle = feedItem.article;
+            if (feedArticle.mItemId == groupId) {
+                replaced = true;
+                // If it is the same instance, there is nothing to merge, but replaced stays true
+                // and the list is still refreshed.
+                if (feedArticle == article) {
+                    break;
+                }
+                feedArticle.updateExtJson(article);
+                break;
+            } else if (feedArticle.isDeleted()) {
+                hasDeleted = true;
+            }
+        }
+
+        if ((replaced || hasDeleted) && isViewValid()) {
+            // The position is force-adjusted only when deleted items were seen. A plain update
+            // keeps the current adapter path.
+            refreshAndNotify(impressionTracker.position, hasDeleted);
+        }
+
+    }
+
+    @Override
+    public void onItemDeleted(SpipeItem item) {
+        if (item == null) {
+            return;
+        }
+        if (articleList.isEmpty()) {
+            return;
+        }
+        boolean hasDeleted = false;
+        // There is no break here, so every entry with this id is marked. Entries already deleted
+        // are skipped, so a repeated delete event for the same id leaves hasDeleted false and
+        // causes no refresh.
+        for (FeedItem feedItem : articleList) {
+            if (feedItem == null || feedItem.type != 0
+                    || feedItem.article == null) {
+                continue;
+            }
+            Article feedArticle = feedItem.article;
+            if (feedArticle.isDeleted()) {
+                continue;
+            }
+            if (feedArticle.mItemId == item.mItemId) {
+                feedArticle.setDeleted(true);
+                hasDeleted = true;
+            }
+        }
+
+        if (adapter2 != null && hasDeleted && isViewValid()) {
+            refreshAndNotify(impressionTracker.position, true);
+        }
+    }
+
+    protected void setPauseTimestamp(boolean paused) {
+        // A value of 0 means not paused; otherwise it holds the pause time in milliseconds.
+        lastRequestTime = paused ? System.currentTimeMillis() : 0;
+    }
+
+    protected boolean canShowVideo() {
+        return loadingMore && appCore.isActive();
+    }
+
+    protected void reportEvent(StatisticEvent event, Map<String, Object> extra) {
+        try {
+            // The order is fixed: common params, then article params, then extra, and finally the
+            // item url JSON. Errors are logged and dropped so reporting never breaks the caller.
+            event.combineEvent(getStatistics());
+            if (currentArticle != null && currentArticle.article != null) {
+                event.combineEvent(ArticleExtensionsKt.geneArticleParamsObj(currentArticle.article));
+            }
+            event.combineMap(extra);
+
+            String position = null;
+            if (currentArticle != null) {
+                position = currentArticle.url;
+            }
+            if (!StringUtils.isEmpty(position)) {
+                event.combineJsonObject(position);
+            }
+            StatisticSender.send(context, event);
+        } catch (Exception e) {
+            Logger.error("ArticleListFragment", "onEventWithCommonParam" + e.toString());
+        }
+    }
+
+    protected void reportArticleEvent(StatisticEvent event, Article article,
+            Map<String, Object> extra) {
+        try {
+            event.combineEvent(getStatistics());
+            if (article != null) {
+                event.combineEvent(ArticleExtensionsKt.geneArticleParamsObj(article));
+            }
+            event.combineMap(extra);
+            String position = null;
+            if (currentArticle != null) {
+                position = currentArticle.url;
+            }
+            if (!StringUtils.isEmpty(position)) {
+                event.combineJsonObject(position);
+            }
+            // Failures here are dropped without logging.
+            StatisticSender.send(context, event);
+        } catch (Exception e) {
+        }
+    }
+
+    protected void reportItemEvent(StatisticEvent event, FeedItem item) {
+        try {
+            event.combineEvent(getStatistics());
+            if (item != null && item.article != null) {
+                event.combineEvent(ArticleExtensionsKt.geneArticleParamsObj(item.article));
+            }
+            String position = null;
+            if (item != null) {
+                position = item.url;
+            }
+            if (!StringUtils.isEmpty(position)) {
+                event.combineJsonObject(position);
+            }
+            StatisticSender.send(context, event);
+        } catch (Exception e) {
+        }
+    }
+
+    protected void submitDislike(List<? extends BaseDislikeOption> dislikeType,
+            boolean syncCloud) {
+        // Nothing is done without selected items or while the video is fullscreen.
+        if (this.articleItems == null || this.articleItems.isEmpty()) {
+            return;
+        }
+
+        if (videoPlayer != null && videoPlayer.isFullscreen()) {
+            return;
+        }
+
+        boolean updated = false;
+        int type = 0;
+        // type and updated are overwritten on each pass, so the removal below uses only the last
+        // non-null item. A type 0 item without an article returns at once, which skips the
+        // category feedback and the removal.
+        for (FeedItem item : this.articleItems) {
+            if (null == item)
+                continue;
+            type = item.type;
+            if (type == 0) {
+                Article itemArticle = item.article;
+                if (itemArticle == null) {
+                    return;
+                }
+                // This toggles the flag instead of setting it, so applying the same item twice
+                // undoes the dislike and leaves updated false.
+                itemArticle.mUserDislike = !itemArticle.mUserDislike;
+                updated = itemArticle.mUserDislike;
+            } else if (type == 4) {
+                item.hidden = true;
+                updated = true;
+            } else if (type == 82) {
+                currentArticle.hidden = true;
+                updated = true;
+            }
+
+            if (syncCloud) {
+                // A failing report is swallowed so the remaining items are still processed.
+                try {
+                    Article article = currentArticle.article;
+                    getFeedHelper().reportDislike(article, dislikeType);
+                } catch (Exception ignored) {
+                }
+            }
+        }
+
+        if ("223".equals(getCategoryItem().category)) {
+            sendDislikeFeedback(false);
+        }
+        removeArticlesFromList(type, updated);
+    }
+
+    protected void sendDislikeFeedback(boolean dislike) {
+        if (currentArticle == null || currentArticle.type != 0) {
+            return;
+        }
+
+        Article article = currentArticle.article;
+        if (article == null) {
+            return;
+        }
+        String categoryId = getCategoryItem().category;
+        // An empty category shows a toast and sends no request.
+        if (StringUtils.isEmpty(categoryId)) {
+            ToastUtils.show("Must operate at Channel", 0);
+            return;
+        }
+        // Exactly one group id is sent per call.
+        FakeDataRequester.request(new long[]{article.mGroupId}, categoryId,
+                dislike);
+    }
 }

@@ -289,8 +289,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             configMark = "general";
         }
 
-        if (appData == null) {
-            appData = AppData.inst();
+        if (appCore == null) {
+            appCore = AppData.inst();
         }
 
         String refreshMethod = getEnterFrom();
@@ -517,10 +517,10 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
 
         // The last-read entry clears the list to position -1 and then pulls a refresh typed 4.
-        adapter.setLastReadClickListener(new View.OnClickListener() {
+        adapter2.setLastReadClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshList(-1, true);
+                refreshAndNotify(-1, true);
                 setRefreshType(4);
                 recyclerView.smoothScrollToPosition(0);
                 pullRefreshAndScrollTop();
@@ -646,7 +646,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // onResume called after startActivityForResult and result ok
         if (needRefreshOnResume && !isLoading) {
             boolean newIntent = false;
-            ArticleListCache cache = appData.getListCache(getListType(), currentCategoryName);
+            ArticleListCache cache = appCore.getListCache(getListType(), currentCategoryName);
             // The shared cache is adopted only if it holds more items than the list and is valid
             // for the current login. Otherwise only its scroll position is used.
             if (cache != null
@@ -659,7 +659,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                     listData.clear();
                     listData.addAll(cache.data);
 
-                    if (adapter != null) {
+                    if (adapter2 != null) {
                         position = notifyListChanged(position);
                         newIntent = true;
                     }
@@ -667,9 +667,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 }
             }
             // The shared cache is reset after each return, so it is read once.
-            appData.resetListCache();
+            appCore.resetListCache();
             if (!newIntent) {
-                refreshList(position, false);
+                refreshAndNotify(position, false);
             }
             doRefresh = false;
         }
@@ -729,7 +729,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                     refreshMetrics.requestTime = System.currentTimeMillis();
                     queryData();
                 }
-            } else if (!appData.isRefreshedRecently(category, getPosition())) {
+            } else if (!appCore.isRefreshedRecently(category, getPosition())) {
                 setRefreshType(2);
                 isPullingToRefresh = true;
                 refreshMetrics.requestTime = System.currentTimeMillis();
@@ -771,7 +771,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         final FeedItem item = resumePlayItem != null ? resumePlayItem : playingItem;
         if (recyclerView != null && item != null && item.article != null && canAutoPlay()) {
             videoPlayRetryCount = 0;
-            int position = adapter.getAdapterPosition(item);
+            int position = adapter2.getAdapterPosition(item);
             VideoPlayStateService playStateService = ServiceManager.getServiceOrNull(VideoPlayStateService.class);
             if (playStateService != null && item.article != null) {
                 // A negative quality falls back to 2 for the play-state lookup.
@@ -865,7 +865,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             return false;
         }
         boolean fromCache = false;
-        ArticleListCache cache = appData.getListCache(getListType(), currentCategoryName);
+        ArticleListCache cache = appCore.getListCache(getListType(), currentCategoryName);
         if (cache != null
                 && !cache.data.isEmpty() && cache.configMark != null && cache.configMark.equalsIgnoreCase(configMark)) {
             listCache.copyFrom(cache);
@@ -900,7 +900,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adapter = null;
+        adapter2 = null;
         cancelRefreshTimeout();
         org.greenrobot.eventbus.c.a().c(this);
         NetworkStateMonitor.getInstance().removeListener(this);
@@ -1046,7 +1046,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             return;
         }
         listCache.position = -1;
-        appData.saveListCache(listCache, getListType(), getCategoryItem().getCategoryKey(), configMark);
+        appCore.saveListCache(listCache, getListType(), getCategoryItem().getCategoryKey(), configMark);
     }
 
     /**
@@ -1092,7 +1092,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             if (resultCode != Activity.RESULT_OK) {
                 return;
             }
-            if (null == appData) {
+            if (null == appCore) {
                 return;
             }
             InterstitialAdHelper.getInstance(mContext).onDetailReturn();
@@ -1102,15 +1102,15 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             if (hasLiveVideoItem() && data != null) {
                 if (data.hasExtra("live_video_more_loaded")) {
                     String groupId = data.getStringExtra("live_video_more_loaded");
-                    listCache.copyFrom(appData.getListCache(getListType(), groupId));
-                    adapter.setData(listData);
+                    listCache.copyFrom(appCore.getListCache(getListType(), groupId));
+                    adapter2.setData(listData);
                 }
                 if (data.hasExtra("live_video_position")) {
                     final int position = data.getIntExtra("live_video_position", 0);
                     if (BuildFlags.IS_DEBUG || BuildFlags.IS_LOCAL_TEST
                             || (position >= 0 && position < listData.size())) {
                         FeedItem item = listData.get(position);
-                        final int pos = adapter.getAdapterPosition(item);
+                        final int pos = adapter2.getAdapterPosition(item);
                         if (pos >= 0) {
                             recyclerView.scrollToPosition(pos);
                         }
@@ -1138,9 +1138,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                         item.article.mUserRepin = digItem.getArticle().isUserRepin();
                         item.article.mUserSubscription = digItem.getArticle().isUserSubscribed();
                     }
-                    int position = adapter.getDataPosition(item);
+                    int position = adapter2.getDataPosition(item);
                     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(
-                            adapter.getHeaderCount() + position);
+                            adapter2.getHeaderCount() + position);
                     if (holder instanceof ArticleCardHolder.HolderWrapper) {
                         ArticleCardHolder.HolderWrapper cardHolder = (ArticleCardHolder.HolderWrapper) holder;
                         VideoCardHolder videoHolder = (VideoCardHolder) cardHolder.getCardHolder();
@@ -1226,7 +1226,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 }
                 doRefresh = true;
             } else if (!StringUtils.isEmpty(currentCategoryName)) {
-                doRefresh = !appData.isRefreshedRecently(category, getPosition());
+                doRefresh = !appCore.isRefreshedRecently(category, getPosition());
                 if (doRefresh && NetworkStateMonitor.getInstance().isNetworkAvailable()) {
                     setRefreshType(2);
                 } else {
@@ -1253,8 +1253,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             postRefreshTipEvent(false);
         }
         scheduleTipCheck(false);
-        if (null != adapter) {
-            adapter.onShow();
+        if (null != adapter2) {
+            adapter2.onShow();
         }
     }
 
@@ -1266,20 +1266,20 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (isMultiSelectMode()) {
             if (delay) {
                 mHandler.removeMessages(1101);
-                mHandler.sendEmptyMessageDelayed(1101, appData.getRefreshTipInterval() * 1000L);
+                mHandler.sendEmptyMessageDelayed(1101, appCore.getRefreshTipInterval() * 1000L);
             } else {
-                RefreshTipInfo tipInfo = appData.getRefreshTip(currentCategoryName, false, false, getTabName());
+                RefreshTipInfo tipInfo = appCore.getRefreshTip(currentCategoryName, false, false, getTabName());
                 long current = System.currentTimeMillis();
                 if (tipInfo == null) {
                     mHandler.removeMessages(1101);
-                    mHandler.sendEmptyMessageDelayed(1101, appData.getRefreshTipInterval() * 1000L);
-                } else if (current - tipInfo.updateTime > appData.getRefreshTipInterval() * 1000L) {
+                    mHandler.sendEmptyMessageDelayed(1101, appCore.getRefreshTipInterval() * 1000L);
+                } else if (current - tipInfo.updateTime > appCore.getRefreshTipInterval() * 1000L) {
                     mHandler.removeMessages(1101);
                     mHandler.sendEmptyMessageDelayed(1101, 100L);
                 } else {
                     mHandler.removeMessages(1101);
                     mHandler.sendEmptyMessageDelayed(1101,
-                            appData.getRefreshTipInterval() * 1000L - (current - tipInfo.updateTime));
+                            appCore.getRefreshTipInterval() * 1000L - (current - tipInfo.updateTime));
                 }
             }
         }
@@ -1298,8 +1298,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     @Override
     public void onUnsetAsPrimaryPage() {
         Logger.i("ArticleRecentFragment", "onUnsetAsPrimaryPage " + category + " " + isLoading);
-        if (null != adapter) {
-            adapter.onHide();
+        if (null != adapter2) {
+            adapter2.onHide();
         }
         removeTipCheck();
         if (null != floatingPlayer && !floatingPlayer.isDismissed()) {
@@ -1326,7 +1326,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 return;
             }
             postRefreshTipEvent(true);
-            RefreshTipInfo tipInfo = appData.getRefreshTip(categoryId, false, false, getTabName());
+            RefreshTipInfo tipInfo = appCore.getRefreshTip(categoryId, false, false, getTabName());
             if (!StringUtils.isEmpty(tipText) && notifyView != null) {
                 Object tag = notifyView.getTag();
                 int oldType = tag instanceof Integer ? (Integer) tag : -1;
@@ -1357,7 +1357,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     void postRefreshTipEvent(boolean refresh) {
-        RefreshTipInfo tipInfo = appData.getRefreshTip(category, false, refresh, getTabName());
+        RefreshTipInfo tipInfo = appCore.getRefreshTip(category, false, refresh, getTabName());
         if (tipInfo != null) {
             // An empty list never shows tip text. The event then carries false and null.
             String tip = listData.isEmpty() ? null : tipInfo.tipText;
@@ -1574,7 +1574,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * cache first, so the return path in onResumeRefresh can restore them.
      */
     @Override
-    protected void openDetail(int position, final FeedItem click,
+    protected void onItemClick(int position, final FeedItem click,
                               final View clickView, boolean networkAvailable, Bundle overrideBundle) {
         DislikeGuideHelper.setDetailClicked(true);
         clearDislikeGuide();
@@ -1619,7 +1619,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (TextUtils.isEmpty(currentCategoryName)) {
             currentCategoryName = getCategoryItem().getCategoryKey();
         }
-        appData.saveListCache(listCache, getListType(), currentCategoryName, configMark);
+        appCore.saveListCache(listCache, getListType(), currentCategoryName, configMark);
 
         Bundle argument = overrideBundle;
         if (argument == null) {
@@ -1793,7 +1793,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * listData index.
      */
     public void updateDownloadProgress(boolean isDownloading, final String groupId, int downloadedSize, int totalSize) {
-        if (recyclerView != null && adapter != null) {
+        if (recyclerView != null && adapter2 != null) {
             if (!isDownloading) {
                 return;
             }
@@ -1801,8 +1801,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             for (int index = 0; index < recyclerView.getChildCount(); index++) {
                 View view = recyclerView.getChildAt(index);
                 int dataPosition = recyclerView.getChildAdapterPosition(view);
-                if (dataPosition >= adapter.getHeaderCount()) {
-                    FeedItem dataItem = listData.get(dataPosition - adapter.getHeaderCount());
+                if (dataPosition >= adapter2.getHeaderCount()) {
+                    FeedItem dataItem = listData.get(dataPosition - adapter2.getHeaderCount());
                     if (dataItem.cellType == 0 && dataItem.article != null && dataItem.article.mVideo != null
                             && TextUtils.equals(groupId, dataItem.article.getGroupIdString())) {
                         ArticleCardHolder.HolderWrapper holder =
@@ -1849,7 +1849,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             FavorEventHelper.onFavorChanged(false, item.mGroupId);
         }
 
-        appData.setLastFavorTime(System.currentTimeMillis());
+        appCore.setLastFavorTime(System.currentTimeMillis());
 
         getActionHelper().sendItemAction(action, item);
 
@@ -1877,10 +1877,10 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     private boolean hasLiveVideoItem() {
-        if (adapter != null) {
-            int len = adapter.getItemCount();
+        if (adapter2 != null) {
+            int len = adapter2.getItemCount();
             for (int index = 0; index < len; index++) {
-                Object item = adapter.getItem(index);
+                Object item = adapter2.getItem(index);
                 if (item instanceof FeedItem && isLiveVideoItem((FeedItem) item)) {
                     return true;
                 }
@@ -2196,7 +2196,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      */
     void sendRefreshEvent(String mStreamRefreshBy) {
         refreshMetrics.requestTime = System.currentTimeMillis();
-        StatisticParams statisticParams = getStatisticParams();
+        StatisticParams statisticParams = getStatistics();
         Context context = getActivity();
         if (statisticParams != null && context != null) {
             try {
@@ -2283,7 +2283,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     @Override
-    public StatisticParams getStatisticParams() {
+    public StatisticParams getStatistics() {
         return getEventParams();
     }
 
@@ -2292,7 +2292,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (item == null || !item.isReadMore()) {
             return;
         }
-        final StatisticParams info = getStatisticParams();
+        final StatisticParams info = getStatistics();
         if (info != null) {
             AppEvents.CardClickMoreEvent event = new AppEvents.CardClickMoreEvent();
             event.combineEvent(info);
@@ -2420,14 +2420,14 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      */
     private void showSingleCard(FeedItem item) {
         listData.clear();
-        adapter.getData().clear();
-        adapter.addItem(item);
+        adapter2.getData().clear();
+        adapter2.addItem(item);
         if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
 
         listData.add(item);
-        adapter.notifyDataSetChanged();
+        adapter2.notifyDataSetChanged();
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -2553,7 +2553,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // ret is never null past this point for the default filter. filterNullItems always returns
         // a new list.
         if (useAppDataFilter()) {
-            ret = appData.filterArticles(query.data);
+            ret = appCore.filterArticles(query.data);
         } else {
             ret = filterNullItems(query.data);
         }
@@ -2602,12 +2602,12 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 }
             }
             if (queryTime > 0L) {
-                appData.setLastRefreshTime(category, queryTime, getPosition());
+                appCore.setLastRefreshTime(category, queryTime, getPosition());
             }
         } else if (isPullingToRefresh && !query.isCacheResult) {
             // An empty pull refresh from the network still counts as a refresh for
             // isRefreshedRecently.
-            appData.setLastRefreshTime(category, System.currentTimeMillis(), getPosition());
+            appCore.setLastRefreshTime(category, System.currentTimeMillis(), getPosition());
         }
 
         if (isPullingToRefresh && refreshTipView != null && refreshTipView.getVisibility() == View.VISIBLE) {
@@ -2622,10 +2622,10 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             // gives 600 000 ms, so a cache fetched 5 minutes ago is kept as is.
             if (empty && !ret.isEmpty() && query.fetchTime > 0L) {
                 long now = System.currentTimeMillis();
-                long interval = appData.getAutoRefreshInterval();
+                long interval = appCore.getAutoRefreshInterval();
                 long last = query.fetchTime;
                 long intervalMs = interval * 1000L;
-                if (now - last < intervalMs || appData.isRefreshedRecently(category, getPosition())) {
+                if (now - last < intervalMs || appCore.isRefreshedRecently(category, getPosition())) {
                     Logger.d("ArticleRecentFragment", "lastTime is " + last + " and interval is " + intervalMs);
                     clearList = false;
                 }
@@ -2698,7 +2698,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                     if (isCategoryJustChanged && query.data != null && query.data.isEmpty() && isSubCategoryChanged) {
                         clearPendingList();
                         saveListData();
-                        adapter.setData(query.data);
+                        adapter2.setData(query.data);
                         isCategoryJustChanged = false;
                         isSubCategoryChanged = false;
                     }
@@ -2799,7 +2799,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // Pull refresh ends by giving the subclass a chance to scroll to the new items, unless the
         // adapter or refresh layout is gone.
         if (refresh) {
-            if (adapter == null || swipeRefreshLayout == null) {
+            if (adapter2 == null || swipeRefreshLayout == null) {
                 finishQuery(success, query);
                 return;
             }
@@ -2817,7 +2817,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             // Otherwise the newest known time is stored per category and position, and the tip
             // schedule restarts.
             long last = listCache.maxBehotTime;
-            appData.setMaxBehotTime(category, last, getPosition());
+            appCore.setMaxBehotTime(category, last, getPosition());
             if (isMultiSelectMode()) {
                 postRefreshTipEvent(true);
                 scheduleTipCheck(false);
@@ -2932,9 +2932,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             }
         }
         eventParamHelper.put("with_dislike_bubble", 0);
-        adapter.updateData(listData);
+        adapter2.updateData(listData);
         if (start != -1) {
-            refreshList(start, false);
+            refreshAndNotify(start, false);
         }
     }
 
@@ -2964,13 +2964,13 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
     @Override
     public void initSubCategory() {
-        if (null == adapter) {
+        if (null == adapter2) {
             return;
         }
         // The header is applied once until onStop resets hideHeaderCard.
         if (!hideHeaderCard) {
-            adapter.setHeaderInfo(headerInfo);
-            adapter.setViewTypeEnabled(Integer.valueOf(101), Boolean.valueOf(true));
+            adapter2.setHeaderInfo(headerInfo);
+            adapter2.setViewTypeEnabled(Integer.valueOf(101), Boolean.valueOf(true));
             hideHeaderCard = true;
         }
         setupSubCategory(getCategoryItem());
@@ -2982,7 +2982,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
         if (ci.subCategoryList != null && ci.subCategoryList.size() >= 1) {
             List<CategoryItem> subCategoryList = ci.subCategoryList;
-            cancelTimeoutMessage = new SubCategoryViewHelper(mContext, adapter, this);
+            cancelTimeoutMessage = new SubCategoryViewHelper(mContext, adapter2, this);
             ci.mSubCategoryPos = categoryManager.subCategoryState.getSelectedPosition(getPosition(), ci.category);
             int pos = ci.mSubCategoryPos;
             cancelTimeoutMessage.bind(ci);
@@ -3167,14 +3167,14 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (newState != RecyclerView.SCROLL_STATE_IDLE) {
             hasScrolled = true;
         }
-        if (null != adapter) {
-            adapter.setDragging(newState == RecyclerView.SCROLL_STATE_DRAGGING);
+        if (null != adapter2) {
+            adapter2.setDragging(newState == RecyclerView.SCROLL_STATE_DRAGGING);
         }
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             if (null != fpsMonitor) {
                 fpsMonitor.stop();
             }
-            if (null != this.recyclerView && null != adapter) {
+            if (null != this.recyclerView && null != adapter2) {
                 if (!isViewValid()) {
                     return;
                 }
@@ -3309,8 +3309,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     @Override
     public void setPageHidden(boolean hidden) {
         if (hidden) {
-            if (adapter != null) {
-                adapter.onPause();
+            if (adapter2 != null) {
+                adapter2.onPause();
             }
             pauseGidArticleCard();
             removeTipCheck();
@@ -3319,8 +3319,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 floatingPlayer = null;
             }
         } else {
-            if (adapter != null) {
-                adapter.onShow();
+            if (adapter2 != null) {
+                adapter2.onShow();
             }
             scheduleTipCheck(false);
             resetAutoPlay();
@@ -3372,7 +3372,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 return;
             }
             if (TextUtils.equals(currentCategoryName, event.category)) {
-                adapter.setData(new ArrayList<>());
+                adapter2.setData(new ArrayList<>());
                 listData.clear();
                 refresh();
             }
@@ -3405,8 +3405,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             return;
         }
         currentCategory = ci;
-        if (adapter != null) {
-            adapter.setCategory(ci);
+        if (adapter2 != null) {
+            adapter2.setCategory(ci);
         }
         currentCategoryName = currentCategory.getCategoryKey();
         if (eventParamHelper != null) {
@@ -3419,14 +3419,14 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * banner, sub-category or last-read row.
      */
     private void adjustScrollOffset() {
-        if (recyclerView != null && adapter != null) {
+        if (recyclerView != null && adapter2 != null) {
             int anchorPosition = getRefreshAnchorPosition();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
                 int firstPosition = manager.p();
                 if (anchorPosition <= manager.r()) {
                     View view = recyclerView.getChildAt(anchorPosition - firstPosition);
-                    int viewType = adapter.getItemViewType(adapter.getHeaderCount());
+                    int viewType = adapter2.getItemViewType(adapter2.getHeaderCount());
                     if (view != null) {
                         int top = view.getTop();
                         if (top > 0 && viewType != ArticleListAdapter.VIEW_TYPE_TOP_BANNER
@@ -3649,7 +3649,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
     @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
     public void onFavorClick(FavorEvent msg) {
-        if (!isAdded() || null == msg || null == adapter) {
+        if (!isAdded() || null == msg || null == adapter2) {
             return;
         }
         final boolean isFavor = msg.isFavor;
@@ -3676,14 +3676,14 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             }
             // Only the first matching article is updated.
             if (findArticle != null) {
-                index = adapter.getAdapterPosition(findArticle);
+                index = adapter2.getAdapterPosition(findArticle);
                 break;
             }
         }
 
         if (findArticle != null && index >= 0 && null != recyclerView) {
             // The event is passed as the payload for a partial rebind.
-            adapter.notifyItemChanged(index, msg);
+            adapter2.notifyItemChanged(index, msg);
         }
     }
 
@@ -3700,12 +3700,12 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     public void removeItem(FeedItem item) {
         if (item != null && isPageVisible() && !isListLocked()) {
             listData.remove(item);
-            int position = adapter.getAdapterPosition(item);
+            int position = adapter2.getAdapterPosition(item);
             if (position == -1) {
                 return;
             }
-            adapter.getData().remove(item);
-            adapter.notifyItemRemoved(position);
+            adapter2.getData().remove(item);
+            adapter2.notifyItemRemoved(position);
         }
     }
 

@@ -43,7 +43,7 @@ public class LocationInitTask implements FeatureInitializer {
         // call.
         CookieSyncManager.createInstance(BaseApplication.getInstance());
 
-        boolean isUSSku = AppConstants.isLegacy;
+        boolean isUSSku = AppConstants.IS_LEGACY;
         ((Refreshable) ServiceManager.getServiceOrNull(Refreshable.class)).refresh();
         if (((AccountContextProvider) ServiceManager.getServiceOrNull(AccountContextProvider.class)).isLineEnabled()) {
             ((AccountContextProvider) ServiceManager.getServiceOrNull(AccountContextProvider.class)).bindPlatform(application, "line");
@@ -56,7 +56,7 @@ public class LocationInitTask implements FeatureInitializer {
         // Taken before the branch. cost_time covers only LocationService.initialize in the legacy
         // path.
         long start = SystemClock.uptimeMillis();
-        if (AppConstants.isLegacy) {
+        if (AppConstants.IS_LEGACY) {
             ServiceManager.getServiceOrNull(LocationService.class).initialize(application);
             try {
                 JSONObject params = new JSONObject();

@@ -50,7 +50,7 @@ public class MainInitTask implements FeatureInitializer {
 
         AntiFraudManager.INSTANCE.init(application);
 
-        if(!AppConstants.isLegacy) {
+        if(!AppConstants.IS_LEGACY) {
             TopbuzzServiceProxy.INSTANCE.getFeedService().init(application);
         }
         // The returned loader is discarded. The call is kept only for its effect.
@@ -103,7 +103,7 @@ public class MainInitTask implements FeatureInitializer {
                 androidx.appcompat.app.d.a(true);
                 SchemaOpener.Companion.getInstance().init();
 
-                if (!AppConstants.isLegacy) {
+                if (!AppConstants.IS_LEGACY) {
                     TopbuzzServiceProxy.INSTANCE.getCategoryStore(application);
                 }
 

@@ -13,7 +13,7 @@ public class ServiceStartupTask implements FeatureInitializer {
     public void init2(Application application) {
         // Exactly one of the two runs. Non-legacy builds go to the anti-fraud handler, and legacy
         // builds run InitAction.
-        if(!AppConstants.isLegacy) {
+        if(!AppConstants.IS_LEGACY) {
             ((AntiFraudHandler) ServiceManager.getServiceOrNull(AntiFraudHandler.class)).handle();
         } else {
             initServices();

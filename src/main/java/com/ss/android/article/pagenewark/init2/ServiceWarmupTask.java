@@ -13,7 +13,7 @@ public class ServiceWarmupTask implements FeatureInitializer {
     @Override
     public void init2(Application application) {
         // Only legacy debug builds reach the controller. A null controller skips both calls.
-        if (AppConstants.isLegacy && AppEnv.AppEnvKind.isDebugBuild()) {
+        if (AppConstants.IS_LEGACY && AppEnv.AppEnvKind.isDebugBuild()) {
             TabController controller = ServiceManager.getServiceOrNull(FeatureProvider.class).getController();
             if (controller != null) {
                 controller.show();

@@ -16,7 +16,7 @@ public class ShareSdkInitTask implements FeatureInitializer {
     @Override
     public void init2(Application application) {
     // Twitter is set up with the key and secret from AppConstants.
-    ServiceManager.getServiceOrNull(TwitterSdk.class).initialize(ArticleApplication.getInstance(), AppConstants.twitterKey, AppConstants.twitterSecret);
+    ServiceManager.getServiceOrNull(TwitterSdk.class).initialize(ArticleApplication.getInstance(), AppConstants.TWITTER_KEY, AppConstants.TWITTER_SECRET);
     com.bytedance.sdk.open.aweme.a_2.a(new com.bytedance.sdk.open.aweme.b_2("YOUR_AWEME_CLIENT_KEY"));
     ((InitCallback) ServiceManager.getServiceOrNull(InitCallback.class)).onInit();
 

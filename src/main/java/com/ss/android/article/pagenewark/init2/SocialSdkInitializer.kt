@@ -30,8 +30,8 @@ class SocialSdkInitializer : FeatureInitializer {
 
         TwitterShareManager.startSharing(
             app,
-            AppConstants.twitterKey,
-            AppConstants.twitterSecret
+            AppConstants.TWITTER_KEY,
+            AppConstants.TWITTER_SECRET
         )
     }
 }

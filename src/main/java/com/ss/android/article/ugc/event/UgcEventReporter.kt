@@ -4,9 +4,9 @@ import android.os.SystemClock
 import android.text.TextUtils
 import com.ss.android.application.app.permission.PermissionHelper
 import com.ss.android.article.ugc.bean.UgcVEEffect
-import com.ss.android.article.ugc.bean.countLinks
-import com.ss.android.article.ugc.bean.countMentionUsers
-import com.ss.android.article.ugc.bean.countSelfCreateTopics
+import com.ss.android.article.ugc.bean.getLinkCount
+import com.ss.android.article.ugc.bean.getMentionUsersCount
+import com.ss.android.article.ugc.bean.getSelfCreateTopicCount
 import com.ss.android.article.ugc.bean.getTopicString
 import com.ss.android.article.ugc.depend.UgcDependencies
 import com.ss.android.article.ugc.extras.ExtraKeys
@@ -14,7 +14,7 @@ import com.ss.android.article.ugc.upload.UgcUploadStatus
 import com.ss.android.article.ugc.upload.UgcUploadTask
 import com.ss.android.article.ugc.upload.publishinfo.UgcImagesPublishInfo
 import com.ss.android.article.ugc.upload.publishinfo.UgcVideoPublishInfo
-import com.ss.android.article.ugc.upload.service.UgcVisibilityNames
+import com.ss.android.article.ugc.upload.service.visibilityName
 import com.ss.android.article.ugc.upload.uploadinfo.UgcImageUploadInfo
 import com.ss.android.article.ugc.upload.uploadinfo.UgcVideoUploadInfo
 import com.ss.android.utils.GsonProvider
@@ -23,7 +23,7 @@ import kotlin.math.max
 
 object UgcEventReporter {
     fun reportCompileError(e: Throwable?, editMode: Boolean, isMv: Boolean) {
-        val logger = UgcDependencies.locator.dependencies.logger
+        val logger = UgcDependencies.get().getLogger()
         // In edit mode the event name ends in _save, so those compile failures are counted
         // separately.
         val event = if (editMode) {
@@ -42,7 +42,7 @@ object UgcEventReporter {
 
     fun reportPostRecord(task: UgcUploadTask) {
         val commonParams = task.buildCommonParams()
-        UgcDependencies.locator.dependencies.logger.sendEventV3("ugc_post_record", commonParams, task.eventExtras.json)
+        UgcDependencies.get().getLogger().sendEventV3("ugc_post_record", commonParams, task.eventExtras.json)
     }
 
     fun reportPostResult(task: UgcUploadTask) {
@@ -55,11 +55,11 @@ object UgcEventReporter {
         } else {
             commonParams["duration"] = 0
         }
-        commonParams["self_topic_cnt"] = countSelfCreateTopics(publishInfo.richSpans)
-        commonParams["mention_count"] = countMentionUsers(publishInfo.richSpans)
-        commonParams["topic_id"] = getTopicString(publishInfo.richSpans)
-        commonParams["link_cnt"] = countLinks(publishInfo.richSpans)
-        commonParams["is_broadcast"] = task.publishInfo.normalParams.isBroadcast
+        commonParams["self_topic_cnt"] = publishInfo.richSpans.getSelfCreateTopicCount()
+        commonParams["mention_count"] = publishInfo.richSpans.getMentionUsersCount()
+        commonParams["topic_id"] = publishInfo.richSpans.getTopicString()
+        commonParams["link_cnt"] = publishInfo.richSpans.getLinkCount()
+        commonParams["is_broadcast"] = task.publishInfo.normalParams.useFansBroadcast
 
         val uploadInfo = task.uploadInfo
         // Any upload info other than video or images throws, so nothing is sent. A video always
@@ -132,7 +132,7 @@ object UgcEventReporter {
             }
         }
 
-        UgcDependencies.locator.dependencies.logger.sendEventV3("ugc_post_result", commonParams, task.eventExtras.json, true)
+        UgcDependencies.get().getLogger().sendEventV3("ugc_post_result", commonParams, task.eventExtras.json, true)
     }
 
     /**
@@ -144,9 +144,9 @@ object UgcEventReporter {
         return linkedMapOf(
             "login_status" to 1, // hardcode
             "title" to publishInfo.title,
-            "topic_id" to getTopicString(publishInfo.richSpans),
-            "comment_privilege" to (publishInfo.permissions?.commentPermission?.let { UgcVisibilityNames.visibilityName(it) } ?: ""),
-            "view_privilege" to (publishInfo.permissions?.viewPermission?.let { UgcVisibilityNames.visibilityName(it) } ?: ""),
+            "topic_id" to publishInfo.richSpans.getTopicString(),
+            "comment_privilege" to (publishInfo.permissions?.commentPermission?.let { visibilityName(it) } ?: ""),
+            "view_privilege" to (publishInfo.permissions?.viewPermission?.let { visibilityName(it) } ?: ""),
             "allow_share" to if (publishInfo.permissions?.sharePermission == 1) 1 else 0
 
         )

@@ -8,7 +8,7 @@ import com.ss.android.article.ugc.publish.poll.PollPublisher
 import com.ss.android.article.ugc.publish.video.UgcVideoTaskFactory
 import com.ss.android.article.ugc.publish.video.UgcVideoUploadDbManager
 import com.ss.android.article.ugc.publish.video.VideoPublishModel
-import com.ss.android.article.ugc.upload.task.store.UploadTaskStore
+import com.ss.android.article.ugc.upload.db.table.UploadTaskStore
 import com.ss.android.article.ugc.upload.handler.UgcHandlerFactory
 import com.ss.android.article.ugc.upload.processor.PublishProcessor
 import com.ss.android.article.ugc.upload.interceptor.UgcUploadInterceptor

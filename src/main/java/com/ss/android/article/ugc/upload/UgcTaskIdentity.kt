@@ -4,5 +4,5 @@ package com.ss.android.article.ugc.upload
  * Exposes the task id. UgcUploadTask implements it.
  */
 interface UgcTaskIdentity {
-  val id: Long
+  val taskId: Long
 }

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * and in CREATOR must stay identical.
  */
 class UgcUploadTask(
-  override val id: Long,
+  override val taskId: Long,
   val traceId: String,
   val createTime: Long,
   val uploadInfo: UgcUploadInfo,
@@ -46,7 +46,7 @@ class UgcUploadTask(
         // Each class-name string is read before its parcelable, matching the write order. It
         // selects the class loader for the concrete info subtype.
         return UgcUploadTask(
-          id = source.readLong(),
+          taskId = source.readLong(),
           traceId = source.readString(),
           createTime = source.readLong(),
           uploadInfo = source.readParcelable<Parcelable>(Class.forName(source.readString()).classLoader) as UgcUploadInfo,
@@ -91,7 +91,7 @@ class UgcUploadTask(
     }
 
   constructor(
-    id: Long,
+    taskId: Long,
     traceId: String,
     createTime: Long,
     uploadInfo: UgcUploadInfo,
@@ -101,7 +101,7 @@ class UgcUploadTask(
     status: UgcUploadStatus,
     progress: Int
   ) : this(
-    id,
+    taskId,
     traceId,
     createTime,
     uploadInfo,
@@ -146,7 +146,7 @@ class UgcUploadTask(
     if (parcel == null) {
       return
     }
-    parcel.writeLong(id)
+    parcel.writeLong(taskId)
     parcel.writeString(traceId)
     parcel.writeLong(createTime)
     // The concrete class name goes before each info object so the reader can resolve its class

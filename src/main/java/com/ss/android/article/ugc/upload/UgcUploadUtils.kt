@@ -3,16 +3,17 @@ package com.ss.android.article.ugc.upload
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteException
 import android.util.Log
-import com.bytedance.i18n.UploadStatusConstants
 import com.google.gson.reflect.TypeToken
 import com.ss.android.article.ugc.bean.TitleRichContent
 import com.ss.android.article.ugc.depend.UgcDependencies
+import com.ss.android.article.ugc.upload.local.task.LocalTaskManager
 import com.ss.android.article.ugc.upload.uploadinfo.UgcImageUploadInfo
 import com.ss.android.article.ugc.upload.uploadinfo.UgcVideoUploadInfo
 import com.ss.android.utils.GsonProvider
 import com.ss.android.utils.getStackTraceString
 import org.json.JSONObject
 
+object UgcUploadUtils {
 /**
  * Debug only. It does nothing unless UploadDebugConfig.isEnabled.
  */
@@ -100,8 +101,8 @@ fun splitLongs(s: String?): LongArray {
     return s?.split(",")?.mapNotNull { it.trim().toLongOrNull() }?.toLongArray() ?: LongArray(0)
 }
 
-fun List<TitleRichContent>.toDbString(): String {
-    return GsonProvider.getDefaultGson().toJson(this)
+fun serializeRichContent(richContents: List<TitleRichContent>): String {
+    return GsonProvider.getDefaultGson().toJson(richContents)
 }
 
 fun parseRichContent(richContentString: String?): List<TitleRichContent> {
@@ -117,9 +118,9 @@ fun parseRichContent(richContentString: String?): List<TitleRichContent> {
 
 fun execSqlWithLog(db: SQLiteDatabase, sql: String) {
     // Every statement is logged before it runs, so the last logged sql pinpoints a failure.
-    UgcDependencies.locator.logger().logInfo(
+    UgcDependencies.get().getLogger().aLogI(
         "ugc_upload_server",
-        "db: execute \nlast db version: ${UploadStatusConstants.lastDbVersion()}\ncurrent db version: ${UploadStatusConstants.currentDbVersion()}\nsql: $sql"
+        "db: execute \nlast db version: ${LocalTaskManager.lastDbVersion}\ncurrent db version: ${LocalTaskManager.DB_VERSION}\nsql: $sql"
     )
     // A SQLiteException is logged with both db versions and rethrown unchecked with the original
     // as its cause, so the failure still reaches the caller. Other exceptions pass through
@@ -127,13 +128,14 @@ fun execSqlWithLog(db: SQLiteDatabase, sql: String) {
     try {
         db.execSQL(sql)
     } catch (e: SQLiteException) {
-        UgcDependencies.locator.logger().logError(
+        UgcDependencies.get().getLogger().aLogE(
             "ugc_upload_server",
-            "db: execute \nlast db version: ${UploadStatusConstants.lastDbVersion()}\ncurrent db version: ${UploadStatusConstants.currentDbVersion()}\nsql: $sql\n${e.getStackTraceString()}"
+            "db: execute \nlast db version: ${LocalTaskManager.lastDbVersion}\ncurrent db version: ${LocalTaskManager.DB_VERSION}\nsql: $sql\n${e.getStackTraceString()}"
         )
         throw RuntimeException(
-            "db: execute \nlast db version: ${UploadStatusConstants.lastDbVersion()}\ncurrent db version: ${UploadStatusConstants.currentDbVersion()}\nsql: $sql",
+            "db: execute \nlast db version: ${LocalTaskManager.lastDbVersion}\ncurrent db version: ${LocalTaskManager.DB_VERSION}\nsql: $sql",
             e
         )
     }
+}
 }

@@ -6,7 +6,7 @@ import com.bytedance.sdk.account.user.AccountUserInfo
 /**
  * Only success is required. The other fields stay null unless the caller fills them.
  */
-data class GSMAResp(
+data class GsmaResp(
     val success: Boolean,
     val errorCode: Int? = null,
     val entity: AccountUserInfo? = null,

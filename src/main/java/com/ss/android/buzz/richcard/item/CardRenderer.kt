@@ -3,7 +3,7 @@ package com.ss.android.buzz.richcard.item
 import android.content.Context
 import android.graphics.Bitmap
 import java.io.File
-import kotlinx.coroutines.am
+import kotlinx.coroutines.Deferred
 
 /**
  * Each renderer is bound to one BaseCard subclass through T.
@@ -12,7 +12,7 @@ interface CardRenderer<T : BaseCard> {
 
     fun getType(): String
 
-    fun renderBitmap(context: Context, card: T): am<Bitmap>
+    fun renderBitmap(context: Context, card: T): Deferred<Bitmap>
 
     fun renderFile(
         context: Context,
@@ -20,7 +20,7 @@ interface CardRenderer<T : BaseCard> {
         path: String,
         fileName: String,
         type: Bitmap.CompressFormat
-    ): am<File>
+    ): Deferred<File>
 
     /**
      * Companion named DEFAULT declares no members.

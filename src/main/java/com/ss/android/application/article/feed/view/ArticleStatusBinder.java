@@ -60,7 +60,7 @@ public class ArticleStatusBinder {
       //设置正常审核状态，阅读量 ｜时间
       Context context = statusView.getContext();
       String viewCountFormat = context.getString(R.string.view_count);
-      String viewCountStr = CountFormatter.formatCount(context, article.mViewCount);
+      String viewCountStr = CountFormatter.format(context, article.mViewCount);
       TimeFormatter formatter = new TimeFormatter(context);
       statusView.setTextColor(0xff999999);
       // Produces "<formatted view count> <formatted display time>" in grey.

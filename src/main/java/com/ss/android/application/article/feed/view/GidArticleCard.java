@@ -88,7 +88,7 @@ public class GidArticleCard implements View.OnClickListener {
 
     titleView.setText(a.mTitle);
     sourceView.setText(!StringUtils.isEmpty(a.mAuthorName) ? a.mAuthorName : a.mSource);
-    commentView.setText(CountFormatter.formatCount(cardView.getContext(), a.mCommentCount));
+    commentView.setText(CountFormatter.format(cardView.getContext(), a.mCommentCount));
 
     boolean bindPicView = true;
     // List styles 0 and 8 have no picture, so the image view is hidden for them.

@@ -12,11 +12,11 @@ import com.ss.android.article.ugc.upload.UgcPublishResp
 import com.ss.android.article.ugc.upload.UgcUploadStatus
 import com.ss.android.article.ugc.upload.UgcUploadTask
 import com.ss.android.article.ugc.upload.db.table.UploadTaskStore
-import com.ss.android.article.ugc.upload.deserializeRichContent
-import com.ss.android.article.ugc.upload.execSqlWithLog
-import com.ss.android.article.ugc.upload.joinLongs
-import com.ss.android.article.ugc.upload.serializeRichContent
-import com.ss.android.article.ugc.upload.splitLongs
+import com.ss.android.article.ugc.upload.UgcUploadUtils.execSqlWithLog
+import com.ss.android.article.ugc.upload.UgcUploadUtils.joinLongs
+import com.ss.android.article.ugc.upload.UgcUploadUtils.parseRichContent
+import com.ss.android.article.ugc.upload.UgcUploadUtils.serializeRichContent
+import com.ss.android.article.ugc.upload.UgcUploadUtils.splitLongs
 import com.ss.android.article.ugc.upload.publishinfo.GpsInfo
 import com.ss.android.article.ugc.upload.publishinfo.PoiInfo
 import com.ss.android.article.ugc.upload.publishinfo.UgcImagesPublishInfo
@@ -39,21 +39,17 @@ import org.json.JSONObject
 class ImageUploadDao : UploadTaskStore {
     companion object
 
-    override fun upgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
-        super.upgrade(db, oldVersion, newVersion)
-    }
-
     /**
      * Full current schema for fresh installs. It must stay in step with the column list that
      * migrate builds up step by step. Rows inserted without a status start as WAITING.
      */
     override fun createTable(db: SQLiteDatabase) {
-        execSqlWithLog(db, "CREATE TABLE image_upload (_id INTEGER PRIMARY KEY, procedure_id TEXT, create_time LONG, title TEXT, title_rich_span TEXT, tag_info TEXT, permissions TEXT, event_extras TEXT, upload_status INTEGER DEFAULT ${UploadStatusConstants.toDbValue(
+        execSqlWithLog(db, "CREATE TABLE image_upload (_id INTEGER PRIMARY KEY, procedure_id TEXT, create_time LONG, title TEXT, title_rich_span TEXT, tag_info TEXT, permissions TEXT, event_extras TEXT, upload_status INTEGER DEFAULT ${UploadStatusConstants.toCode(
             UgcUploadStatus.WAITING
         )}, upload_progress INTEGER DEFAULT 0, images TEXT, ve_effects TEXT, meta_data TEXT, poi_info TEXT, gps_info TEXT,ugc_normal_params TEXT,resp TEXT, error_stage TEXT, error_code TEXT, error_message TEXT);")
     }
 
-    override fun migrate(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
+    override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         // With no table there is nothing to migrate, so the current schema is created directly.
         if (!db.getTableNames().contains("image_upload")) {
             createTable(db)
@@ -68,7 +64,7 @@ class ImageUploadDao : UploadTaskStore {
         }
 
         if (oldVersion < 7) {
-            execSqlWithLog(db, "CREATE TABLE image_upload (_id INTEGER PRIMARY KEY, create_time LONG, title TEXT, title_rich_span TEXT, tag_info TEXT, permissions TEXT, event_extras TEXT, upload_status INTEGER DEFAULT ${UploadStatusConstants.toDbValue(
+            execSqlWithLog(db, "CREATE TABLE image_upload (_id INTEGER PRIMARY KEY, create_time LONG, title TEXT, title_rich_span TEXT, tag_info TEXT, permissions TEXT, event_extras TEXT, upload_status INTEGER DEFAULT ${UploadStatusConstants.toCode(
                 UgcUploadStatus.WAITING
             )}, upload_progress INTEGER DEFAULT 0, images TEXT);")
         }
@@ -113,7 +109,7 @@ class ImageUploadDao : UploadTaskStore {
         execSqlWithLog(database, renameTableSql)
 
         val createTableSql =
-            "CREATE TABLE image_upload (_id INTEGER PRIMARY KEY, procedure_id TEXT, create_time LONG, title TEXT, title_rich_span TEXT, tag_info TEXT, permissions TEXT, event_extras TEXT, upload_status INTEGER DEFAULT ${UploadStatusConstants.toDbValue(
+            "CREATE TABLE image_upload (_id INTEGER PRIMARY KEY, procedure_id TEXT, create_time LONG, title TEXT, title_rich_span TEXT, tag_info TEXT, permissions TEXT, event_extras TEXT, upload_status INTEGER DEFAULT ${UploadStatusConstants.toCode(
                 UgcUploadStatus.WAITING
             )}, upload_progress INTEGER DEFAULT 0, images TEXT, ve_effects TEXT, meta_data TEXT, poi_info TEXT, gps_info TEXT,ugc_normal_params TEXT);"
         execSqlWithLog(database, createTableSql)
@@ -152,7 +148,7 @@ class ImageUploadDao : UploadTaskStore {
     }
 
     @Throws(SQLiteException::class)
-    override fun queryAll(db: SQLiteDatabase): List<UgcUploadTask> {
+    override fun loadTasks(db: SQLiteDatabase): List<UgcUploadTask> {
         val tasks = mutableListOf<UgcUploadTask>()
         // Newest tasks come first.
         val cursor = db.query("image_upload", null, null, null,null, null, "create_time DESC")
@@ -174,7 +170,7 @@ class ImageUploadDao : UploadTaskStore {
 
         // These fields change while a task runs, so they are written on every save. The rest is
         // written only when the row is first inserted.
-        val uploadStatus = UploadStatusConstants.toDbValue(task.status)
+        val uploadStatus = UploadStatusConstants.toCode(task.status)
         cv.put("upload_status", uploadStatus)
         cv.put("upload_progress", task.progress)
         cv.put("images", uploadInfo.imageItems.toJson())
@@ -209,8 +205,8 @@ class ImageUploadDao : UploadTaskStore {
         cv.put("procedure_id", task.traceId)
         cv.put("create_time", task.createTime)
         cv.put("title", publishInfo.title)
-        cv.put("title_rich_span", publishInfo.richSpans.serializeRichContent())
-        cv.put("tag_info", publishInfo.topicIds.joinLongs())
+        cv.put("title_rich_span", serializeRichContent(publishInfo.richSpans))
+        cv.put("tag_info", joinLongs(publishInfo.topicIds))
         cv.put("permissions", publishInfo.permissions?.toJson())
         cv.put("event_extras", task.eventExtras.toString())
         // Meta data and effects are left out when null, so the column stays NULL. For POI and GPS
@@ -250,10 +246,10 @@ class ImageUploadDao : UploadTaskStore {
                 if (cursor.isNull(it)) null else cursor.getString(it)
             }
             val title = cursor.getString(cursor.getColumnIndex("title"))
-            val richContent = cursor.getString(cursor.getColumnIndex("title_rich_span")).deserializeRichContent()
+            val richContent = parseRichContent(cursor.getString(cursor.getColumnIndex("title_rich_span")))
             val status = cursor.getInt(cursor.getColumnIndex("upload_status"))
             val progress = cursor.getInt(cursor.getColumnIndex("upload_progress"))
-            val topicIds = cursor.getString(cursor.getColumnIndex("tag_info")).splitLongs()
+            val topicIds = splitLongs(cursor.getString(cursor.getColumnIndex("tag_info")))
             val permissionJson = cursor.getString(cursor.getColumnIndex("permissions"))
             val eventExtrasStr = cursor.getString(cursor.getColumnIndex("event_extras"))
             // A NULL or malformed value yields an empty object instead of failing the whole load.
@@ -362,7 +358,7 @@ class ImageUploadDao : UploadTaskStore {
                 publishInfo = publishInfo,
                 publishResp = publishResp,
                 eventExtras = eventExtras,
-                status = UploadStatusConstants.fromDbValue(status),
+                status = UploadStatusConstants.fromCode(status),
                 progress = progress
             )
 

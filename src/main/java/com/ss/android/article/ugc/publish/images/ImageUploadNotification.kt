@@ -41,7 +41,7 @@ class ImageUploadNotification(task: UgcUploadTask) : UploadNotificationBase(task
         // instead of keeping stale ones.
         return PendingIntent.getService(
                 context, task.taskId.toInt(),
-                UgcUploadService.createIntent(context, task.taskId),
+                UgcUploadService.createStartTaskIntent(context, task.taskId),
                 PendingIntent.FLAG_UPDATE_CURRENT
         )
     }
@@ -70,7 +70,7 @@ class ImageUploadNotification(task: UgcUploadTask) : UploadNotificationBase(task
         // on rm later, so it only shows once rm is posted again after the decode.
         if (imageItems.isNotEmpty()) {
             // Uses the first image that decodes successfully as the notification cover.
-            GlobalScope.launch(ThreadPools.fastMainDispatcher) {
+            GlobalScope.launch(ThreadPools.getFastMainDispatcher()) {
                 // The loop tries the images in order. If none decode, the cover keeps its layout
                 // default.
                 for (i in imageItems.indices) {
@@ -81,7 +81,7 @@ class ImageUploadNotification(task: UgcUploadTask) : UploadNotificationBase(task
                         context.resources.getDimensionPixelOffset(R.dimen.ugc_notification_image_height)
                     // The file decode runs on commonDispatcher, off the main dispatcher. The loop
                     // then resumes on fastMainDispatcher to check the result.
-                    val result = withContext(ThreadPools.commonDispatcher) {
+                    val result = withContext(ThreadPools.getCommonDispatcher()) {
                         val bitmap = decodeSampledBitmap(
                             context,
                             pendingImageItem.filePath,

@@ -10,7 +10,7 @@ class ImageUploadTaskFactory : UgcHandlerFactory {
      * Any upload info other than UgcImageUploadInfo yields null, so no handler is created for that
      * task.
      */
-    override fun createTask(task: UgcUploadTask): UgcUploadHandler? =
+    override fun createHandler(task: UgcUploadTask): UgcUploadHandler? =
             when (task.uploadInfo) {
                 is UgcImageUploadInfo -> ImageUploadNotification(task)
                 else -> null

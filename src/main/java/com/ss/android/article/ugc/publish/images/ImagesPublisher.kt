@@ -2,6 +2,7 @@ package com.ss.android.article.ugc.publish.images
 
 import android.graphics.BitmapFactory
 import android.net.Uri
+import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.ss.android.article.ugc.depend.UgcDependencies
@@ -29,11 +30,11 @@ class ImagesPublisher : PublishProcessor {
         val uploadInfo = task.uploadInfo as? UgcImageUploadInfo ?: return null
         val publishInfo = task.publishInfo as? UgcImagesPublishInfo ?: return null
 
-        val config = UgcDependencies.inst.publishConfig
+        val config = UgcDependencies.get().getSettings()
 
-        val client = config.httpClient
-        val host = "i.${config.host}"
-        val url = Uri.parse("https://$host/api/${config.basePath}/ugc/post_images")
+        val client = config.getNetworkClient()
+        val host = "i.${config.getDomain()}"
+        val url = Uri.parse("https://$host/api/${config.getApiVersion()}/ugc/post_images")
                 .buildUpon()
                 .apply {
                     // The Uri builder encodes trace_id, so any value is safe to pass as-is.
@@ -55,18 +56,18 @@ class ImagesPublisher : PublishProcessor {
             if (uploadResp.permissionStatus == 403) {
                 throw ForbiddenException(uploadResp.permissionStatus)
             }
-            if (!uploadResp.isSuccess()) {
-                throw ServerRespException(uploadResp.errorCode, data = JsonParser().parse(resp))
+            if (!uploadResp.isSuccess) {
+                throw ServerRespException(uploadResp.errorCode, resp = JsonParser().parse(resp))
             }
             // A missing data field throws here and, like the exceptions above, becomes an error
             // response below.
             uploadResp.data!!.apply {
                 headers["X-Tt-Logid"]?.let { this.logId = it }
-                UgcDependencies.inst.logger.d(
+                UgcDependencies.get().getLogger().aLogD(
                         "ugc_upload_server",
                         "publish_images: \nurl: $url\nparams: $body\nresp: $resp"
                 )
-                UgcDependencies.inst.logger.d(
+                UgcDependencies.get().getLogger().aLogD(
                         "ugc_upload_server",
                         "publish_images: \nurl: $url\nbody: $body\nresp: $resp\nresp_headers:${headers.entries.joinToString("\n") { "${it.key}: ${it.value}" }}"
                 )
@@ -74,7 +75,7 @@ class ImagesPublisher : PublishProcessor {
         } catch (e: Throwable) {
             // Every Throwable is caught, so this method never throws; callers read errorCode
             // instead.
-            UgcDependencies.inst.logger.d(
+            UgcDependencies.get().getLogger().aLogD(
                     "ugc_upload_server",
                     "publish_images: \nurl: $url\nbody: $body\nresp: $resp\nresp_headers:${headers.entries.joinToString("\n") { "${it.key}: ${it.value}" }}\nexception: ${e.getStackTraceString()}"
             )
@@ -89,7 +90,7 @@ class ImagesPublisher : PublishProcessor {
 
         params.put("article_class", 3)
         params.put("publish_type", 1)
-        params.put("source", UgcDependencies.inst.appInfo.appName)
+        params.put("source", AppConstants.APP_NAME)
         params.put("title", publishInfo.title)
 
         val option = BitmapFactory.Options()
@@ -128,10 +129,10 @@ class ImagesPublisher : PublishProcessor {
         }
         params.put("prices", pricesArray) // 价格标签
         params.put("sub_category", publishInfo.normalParams.subCategory) // 分类
-        params.put("i18n_article_tag", publishInfo.normalParams.articleTag) // 分类标签
+        params.put("i18n_article_tag", publishInfo.normalParams.i18nArticleTag) // 分类标签
         params.put("description", publishInfo.normalParams.description) // 正文
         params.put("images", imagesJsonArray) // 图片列表
-        params.put("fans_broadcast", publishInfo.normalParams.fansBroadcast)
+        params.put("fans_broadcast", publishInfo.normalParams.useFansBroadcast)
         params.put("forum_ids", publishInfo.topicIds.toJsonArray()) // 相关话题
         val groupPermission = publishInfo.permissions
         if (groupPermission != null) {
@@ -156,7 +157,7 @@ class ImagesPublisher : PublishProcessor {
             // empty strings.
             effectList.map {
                 UgcPublishEffectParam(
-                        type = it.typeName ?: "",
+                        type = it.type ?: "",
                         id = it.id ?: "",
                         typeName = it.name ?: ""
                 )

@@ -65,7 +65,7 @@ class PollCacheStore : UploadTaskStore {
                         "$COLUMN_TAG_INFO TEXT, " +
                         "$COLUMN_PERMISSIONS TEXT, " +
                         "$COLUMN_EVENT_EXTRAS TEXT, " +
-                        "$COLUMN_STATUS INTEGER DEFAULT ${UploadStatusConstants.instance.statusToInt(
+                        "$COLUMN_STATUS INTEGER DEFAULT ${UploadStatusConstants.toCode(
                                 UgcUploadStatus.WAITING)}, " +
                         "$COLUMN_PROGRESS INTEGER DEFAULT 0, " +
                         "$COLUMN_IMAGES TEXT, " +
@@ -89,7 +89,7 @@ class PollCacheStore : UploadTaskStore {
         // An existing but empty table is dropped and recreated with the full current schema, so
         // none of the step migrations below run on it.
         if (DatabaseUtils.queryNumEntries(db, TABLE_NAME) <= 0) {
-            resetTable(db)
+            recreateTable(db)
             return
         }
         // The steps below run in order, and each assumes the columns added by the steps before it.
@@ -115,7 +115,7 @@ class PollCacheStore : UploadTaskStore {
                             "$COLUMN_TAG_INFO TEXT, " +
                             "$COLUMN_PERMISSIONS TEXT, " +
                             "$COLUMN_EVENT_EXTRAS TEXT, " +
-                            "$COLUMN_STATUS INTEGER DEFAULT ${UploadStatusConstants.instance.statusToInt(
+                            "$COLUMN_STATUS INTEGER DEFAULT ${UploadStatusConstants.toCode(
                                     UgcUploadStatus.WAITING)}, " +
                             "$COLUMN_PROGRESS INTEGER DEFAULT 0, " +
                             "$COLUMN_IMAGES TEXT, " +
@@ -215,7 +215,7 @@ class PollCacheStore : UploadTaskStore {
                         "$COLUMN_TAG_INFO TEXT, " +
                         "$COLUMN_PERMISSIONS TEXT, " +
                         "$COLUMN_EVENT_EXTRAS TEXT, " +
-                        "$COLUMN_STATUS INTEGER DEFAULT ${UploadStatusConstants.instance.statusToInt(
+                        "$COLUMN_STATUS INTEGER DEFAULT ${UploadStatusConstants.toCode(
                                 UgcUploadStatus.WAITING)}, " +
                         "$COLUMN_PROGRESS INTEGER DEFAULT 0, " +
                         "$COLUMN_IMAGES TEXT, " +
@@ -234,7 +234,7 @@ class PollCacheStore : UploadTaskStore {
     /**
      * Every stored task is dropped and the table is recreated with the current schema.
      */
-    override fun resetTable(db: SQLiteDatabase) {
+    override fun recreateTable(db: SQLiteDatabase) {
         UgcUploadUtils.execSqlWithLog(
                 db,
                 """
@@ -262,7 +262,7 @@ class PollCacheStore : UploadTaskStore {
         val publishInfo = task.publishInfo as? UgcPollPublishInfo ?: return false
         val contentValue = ContentValues()
         contentValue.put(COLUMN_STATUS,
-                UploadStatusConstants.instance.statusToInt(task.status))
+                UploadStatusConstants.toCode(task.status))
         contentValue.put(COLUMN_PROGRESS, task.progress)
         contentValue.put(COLUMN_IMAGES, uploadInfo.imageItems.toJson())
         contentValue.put(COLUMN_RESP, task.publishResp?.toJson())
@@ -453,7 +453,7 @@ class PollCacheStore : UploadTaskStore {
             } else {
                 null
             }
-            val uploadStatus = UploadStatusConstants.instance.intToStatus(statusInt)
+            val uploadStatus = UploadStatusConstants.fromCode(statusInt)
 
             taskList.add(
                     UgcUploadTask(

@@ -1,12 +1,13 @@
 package com.ss.android.article.ugc.publish.poll
 
 import android.net.Uri
-import com.google.gson.n
+import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants
+import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.ss.android.article.ugc.depend.UgcDependencies
 import com.ss.android.article.ugc.upload.UgcPublishResp
 import com.ss.android.article.ugc.upload.UgcUploadTask
-import com.ss.android.article.ugc.upload.publisher.PublishProcessor
+import com.ss.android.article.ugc.upload.processor.PublishProcessor
 import com.ss.android.article.ugc.upload.publishinfo.UgcPollPublishInfo
 import com.ss.android.article.ugc.upload.uploadinfo.UgcImageUploadInfo
 import com.ss.android.utils.GsonProvider
@@ -75,10 +76,10 @@ class PollPublisher : PublishProcessor {
     }
 
     private fun sendPollRequest(pi: UgcPollPublishInfo, optionsJsonArray: JSONArray): UgcPublishResp {
-        val settings = UgcDependencies.getInstance().settings
-        val host = settings.host
-        val autoServiceId = settings.autoServiceId
-        val url: String = Uri.parse("https://i.$host/api/$autoServiceId/ugc/post_vote")
+        val settings = UgcDependencies.get().getSettings()
+        val host = settings.getDomain()
+        val apiVersion = settings.getApiVersion()
+        val url: String = Uri.parse("https://i.$host/api/$apiVersion/ugc/post_vote")
                 .buildUpon()
                 .appendQueryParameter("trace_id", pi.traceId)
                 .toString()
@@ -87,9 +88,9 @@ class PollPublisher : PublishProcessor {
             // The poll title is sent as both title and content.
             put("content", pi.title)
             put("article_class", 0)
-            put("source", UgcDependencies.getInstance().config.source)
+            put("source", AppConstants.APP_ID)
             put("publish_type", 1)
-            put("fans_broadcast", pi.normalParams.fansBroadcast)
+            put("fans_broadcast", pi.normalParams.useFansBroadcast)
             put("vote_info", JSONObject().apply {
                 put("options", optionsJsonArray)
                 put("end_time", pi.endTimeInSec)
@@ -121,7 +122,7 @@ class PollPublisher : PublishProcessor {
         val headers = mutableMapOf<String, String>()
 
         try {
-            response = settings.network.post(url, bodyStr, headers)
+            response = settings.getNetworkClient().post(url, bodyStr, headers)
             val respData: BaseResp<UgcPublishResp> = GsonProvider.getDefaultGson().fromJson(response,
                     object : TypeToken<BaseResp<UgcPublishResp>>() {}.type)
             // This is checked before isSuccess, so a 403 permission status fails even a response
@@ -136,7 +137,7 @@ class PollPublisher : PublishProcessor {
                 if (logId != null) {
                     data.logId = logId
                 }
-                UgcDependencies.getInstance().logger.logError("ugc_upload_server",
+                UgcDependencies.get().getLogger().aLogE("ugc_upload_server",
                         "publish_poll: \n" +
                                 "url: $url\n" +
                                 "body: $bodyStr\n" +
@@ -145,12 +146,12 @@ class PollPublisher : PublishProcessor {
                 return data
             } else {
                 throw ServerRespException(respData.errorCode,
-                        errorMessage = n().a(response))
+                        resp = JsonParser().parse(response))
             }
         } catch (t: Throwable) {
             // Every failure, including server, forbidden and parse errors, is logged and turned
             // into a response carrying only the error code.
-            UgcDependencies.getInstance().logger.logError("ugc_upload_server",
+            UgcDependencies.get().getLogger().aLogE("ugc_upload_server",
                     "publish_poll: \n" +
                             "url: $url\n" +
                             "body: $bodyStr\n" +

@@ -38,7 +38,7 @@ class UgcVideoUploadDbManager: UploadTaskStore {
         private const val TABLE_NAME = "video_upload"
     }
 
-    override fun onCreate(db: SQLiteDatabase) {
+    override fun createTable(db: SQLiteDatabase) {
         // Dropping first means onCreate always leaves an empty table with the latest schema, even
         // if a stale table exists.
         db.execSQL("DROP TABLE IF EXISTS $TABLE_NAME;")
@@ -51,7 +51,7 @@ class UgcVideoUploadDbManager: UploadTaskStore {
             "tag_info TEXT, " +
             "permissions TEXT, " +
             "event_extras TEXT, " +
-            "upload_status INTEGER DEFAULT ${UploadStatusConstants.statusToInt(UgcUploadStatus.WAITING)}, " +
+            "upload_status INTEGER DEFAULT ${UploadStatusConstants.toCode(UgcUploadStatus.WAITING)}, " +
             "upload_progress INTEGER DEFAULT 0, " +
             "video_path TEXT NOT NULL, " +
             "cover_timestamp LONG DEFAULT 0, " +
@@ -82,7 +82,7 @@ class UgcVideoUploadDbManager: UploadTaskStore {
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         val tables = db.getTableNames()
         if (!tables.contains(TABLE_NAME)) {
-            onCreate(db)
+            createTable(db)
             return
         }
         val size = DatabaseUtils.queryNumEntries(db, TABLE_NAME)
@@ -146,11 +146,11 @@ class UgcVideoUploadDbManager: UploadTaskStore {
 
     override fun recreateTable(db: SQLiteDatabase) {
         db.execSQL("DROP TABLE IF EXISTS $TABLE_NAME;")
-        onCreate(db)
+        createTable(db)
     }
 
     @Throws(SQLiteException::class)
-    override fun loadAllTasks(db: SQLiteDatabase): MutableList<UgcUploadTask> {
+    override fun loadTasks(db: SQLiteDatabase): MutableList<UgcUploadTask> {
         val taskList = mutableListOf<UgcUploadTask>()
         // Newest tasks come first.
         db.query(TABLE_NAME, null, null, null, null, null, "create_time DESC")?.use {cursor ->
@@ -164,7 +164,7 @@ class UgcVideoUploadDbManager: UploadTaskStore {
         val uploadInfo = task.uploadInfo as? UgcVideoUploadInfo ?: return false
         val publishInfo = task.publishInfo as? UgcVideoPublishInfo ?: return false
         val values = ContentValues()
-        values.put("upload_status", UploadStatusConstants.statusToInt(task.status))
+        values.put("upload_status", UploadStatusConstants.toCode(task.status))
         values.put("upload_progress", task.progress)
         values.put("video_id", uploadInfo.videoId)
         values.put("cover_url", uploadInfo.coverUrl)
@@ -203,7 +203,7 @@ class UgcVideoUploadDbManager: UploadTaskStore {
                 ErrorReporter.logError(RuntimeException("table $TABLE_NAME not have column title_rich_span; and create column failed!!!", e))
             }
         }
-        values.put("tag_info", UgcUploadUtils.serializeTopicIds(publishInfo.topicIds))
+        values.put("tag_info", UgcUploadUtils.joinLongs(publishInfo.topicIds))
         values.put("permissions", publishInfo.permissions?.toJson())
         values.put("event_extras", task.eventExtras.toString())
         values.put("video_path", uploadInfo.videoPath)
@@ -258,7 +258,7 @@ class UgcVideoUploadDbManager: UploadTaskStore {
             "tag_info TEXT, " +
             "permissions TEXT, " +
             "event_extras TEXT, " +
-            "upload_status INTEGER DEFAULT ${UploadStatusConstants.statusToInt(UgcUploadStatus.WAITING)}, " +
+            "upload_status INTEGER DEFAULT ${UploadStatusConstants.toCode(UgcUploadStatus.WAITING)}, " +
             "upload_progress INTEGER DEFAULT 0, " +
             "video_path TEXT NOT NULL, " +
             "cover_timestamp LONG DEFAULT 0, " +
@@ -328,7 +328,7 @@ class UgcVideoUploadDbManager: UploadTaskStore {
             "tag_info TEXT, " +
             "permissions TEXT, " +
             "event_extras TEXT, " +
-            "upload_status INTEGER DEFAULT ${UploadStatusConstants.statusToInt(UgcUploadStatus.WAITING)}, " +
+            "upload_status INTEGER DEFAULT ${UploadStatusConstants.toCode(UgcUploadStatus.WAITING)}, " +
             "upload_progress INTEGER DEFAULT 0, " +
             "video_path TEXT NOT NULL, " +
             "cover_timestamp LONG DEFAULT 0, " +
@@ -397,7 +397,7 @@ class UgcVideoUploadDbManager: UploadTaskStore {
             val richSpans = UgcUploadUtils.parseRichContent(cursor.getNullableString("title_rich_span"))
             val status = cursor.getInt(cursor.getColumnIndex("upload_status"))
             val progress = cursor.getInt(cursor.getColumnIndex("upload_progress"))
-            val topicIds = UgcUploadUtils.parseTopicIds(cursor.getNullableString("tag_info"))
+            val topicIds = UgcUploadUtils.splitLongs(cursor.getNullableString("tag_info"))
             val permissionStr = cursor.getNullableString("permissions")
             val eventExtrasStr = cursor.getNullableString("event_extras")
             // A NULL or malformed event_extras becomes an empty object rather than failing the
@@ -479,7 +479,7 @@ class UgcVideoUploadDbManager: UploadTaskStore {
                     publishInfo,
                     respStr?.let { try { GsonProvider.getDefaultGson().fromJson(it, UgcPublishResp::class.java) as? UgcPublishResp } catch (e:Exception){ null} },
                     eventExtras,
-                    UploadStatusConstants.intToStatus(status),
+                    UploadStatusConstants.fromCode(status),
                     progress).apply {
                         // A missing stage or code is stored on the task as "none"; the message
                         // stays null.

@@ -2,7 +2,7 @@ package com.ss.android.article.ugc.publish.video
 
 import android.net.Uri
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.google.gson.n
+import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import com.ss.android.article.ugc.depend.UgcDependencies
 import com.ss.android.article.ugc.service.UgcCompileService
@@ -36,9 +36,9 @@ class VideoPublishModel : PublishProcessor {
                         (task.uploadInfo as? UgcVideoUploadInfo)?.stateId
                     ).await()
             }
-        val settings = UgcDependencies.get().settings
-        val networkClient = settings.networkClient
-        val url = "https://${"i.${settings.host}"}/api/${settings.appId}/ugc/post_video"
+        val settings = UgcDependencies.get().getSettings()
+        val networkClient = settings.getNetworkClient()
+        val url = "https://${"i.${settings.getDomain()}"}/api/${settings.getApiVersion()}/ugc/post_video"
         val builder = Uri.parse(url).buildUpon()
         // This stays 0 when extJSON is null or has no song_id, because optLong defaults to 0.
         var songId = 0L
@@ -49,8 +49,8 @@ class VideoPublishModel : PublishProcessor {
             builder.appendQueryParameter("trace_id", json.optString("trace_id"))
         }
         val fullUrl = builder.toString()
-        val videoPublishParams = VideoPublishParams.createBody(publishInfo, uploadInfo, songId)
-        val requestInfo = toJson(videoPublishParams)
+        val videoPublishParams = VideoPublishParams.fromUploadInfo(publishInfo, uploadInfo, songId)
+        val requestInfo = videoPublishParams.toJson()
         val respHeaders = mutableMapOf<String, String>()
         // Held outside the block so the failure log shows whatever body arrived, or an empty
         // string if post threw.
@@ -70,7 +70,7 @@ class VideoPublishModel : PublishProcessor {
 
             if (!baseResp.isSuccess) {
                 throw ServerRespException(baseResp.errorCode,
-                    result = n().a(resp)
+                    resp = JsonParser().parse(resp)
                 )
             }
 
@@ -81,9 +81,9 @@ class VideoPublishModel : PublishProcessor {
                 }
             }
 
-            UgcDependencies.get().logger.logError(
+            UgcDependencies.get().getLogger().aLogE(
                 tag = "ugc_upload_server",
-                msg = buildString {
+                message = buildString {
                     appendLine("publish_video: ")
                     appendLine("url: $fullUrl")
                     appendLine("body: $requestInfo")
@@ -98,9 +98,9 @@ class VideoPublishModel : PublishProcessor {
             // This returns from publish itself, not just from the lambda.
             return result
         }.onFailure {
-            UgcDependencies.get().logger.logError(
+            UgcDependencies.get().getLogger().aLogE(
                 tag = "ugc_upload_server",
-                msg = buildString {
+                message = buildString {
                     appendLine("publish_video: ")
                     appendLine("url: $fullUrl")
                     appendLine("body: $requestInfo")

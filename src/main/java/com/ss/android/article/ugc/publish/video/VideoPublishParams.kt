@@ -2,7 +2,7 @@ package com.ss.android.article.ugc.publish.video
 
 import com.google.gson.annotations.SerializedName
 import com.ss.android.article.ugc.bean.TitleRichContent
-import com.ss.android.article.ugc.depend.UgcDependencies
+import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants
 import com.ss.android.article.ugc.publish.effect.UgcPublishEffectParam
 import com.ss.android.article.ugc.upload.publishinfo.GpsInfo
 import com.ss.android.article.ugc.upload.publishinfo.PoiInfo
@@ -71,13 +71,13 @@ data class VideoPublishParams(
 
             val remote = publishExtra.normalParams
 
-            val thumbnail = UgcVideoInfo.Thumbnail(videoCoverUri, videoCoverUrl, videoWidth, videoHeight, videoDuration2, remote.coverType)
+            val thumbnail = UgcVideoInfo.Thumbnail(videoCoverUri, videoCoverUrl, videoWidth, videoHeight, videoDuration2, remote.coverSetByUser)
 
             // The upload must already carry a video id; a null id throws NullPointerException
             // here.
             val videoMore = UgcVideoInfo(uploadInfo.videoId!!, publishExtra.title, thumbnail, videoDuration, videoWidth, videoHeight)
 
-            val source = UgcDependencies.locator.get().config.appSource
+            val source = AppConstants.APP_ID
 
             return VideoPublishParams(
                     title = publishExtra.title,
@@ -87,13 +87,13 @@ data class VideoPublishParams(
                     forumIds = publishExtra.topicIds,
                     permissionGroup = publishExtra.permissions,
                     keyFrameUri = publishExtra.keyFrameUri,
-                    effectInfo = publishExtra.veEffects?.map { UgcPublishEffectParam(it.effectId ?: "", it.type ?: "", it.name ?: "") },
+                    effectInfo = publishExtra.veEffects?.map { UgcPublishEffectParam(it.type ?: "", it.id ?: "", it.name ?: "") },
                     gpsInfo = publishExtra.gpsInfo,
                     poiInfo = publishExtra.poiInfo,
                     isShot = publishExtra.isShot,
                     songId = songId,
                     videoMetaExtra = publishExtra.metaJsonString?.let { JSONObject(it) },
-                    fansBroadcast = remote.fansBroadcast,
+                    fansBroadcast = remote.useFansBroadcast,
                     description = remote.description,
                     prices = remote.prices,
                     subCategory = remote.subCategory,

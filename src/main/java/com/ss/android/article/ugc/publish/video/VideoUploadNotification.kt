@@ -26,7 +26,7 @@ class VideoUploadNotification(task: UgcUploadTask) : UploadNotificationBase(task
 
     private val videoUploadInfo = task.uploadInfo as UgcVideoUploadInfo
 
-    override fun pendingIntentForPermission(context: Context): PendingIntent? {
+    override fun getServicePendingIntent(context: Context): PendingIntent? {
         return ServiceManager.getService(UgcNotificationIntentProvider::class.java).createPendingIntent(context)
     }
 
@@ -34,15 +34,15 @@ class VideoUploadNotification(task: UgcUploadTask) : UploadNotificationBase(task
      * The task id, narrowed to Int, is the request code, so each task keeps its own retry
      * PendingIntent. Ids that are equal in their low 32 bits share one.
      */
-    override fun pendingIntentForRetry(context: Context, task: UgcUploadTask): PendingIntent? {
+    override fun getUploadPendingIntent(context: Context, task: UgcUploadTask): PendingIntent? {
         // 134217728 == PendingIntent.FLAG_UPDATE_CURRENT
-        return PendingIntent.getService(context, task.taskId.toInt(), UgcUploadService.createIntent(context, task.taskId), 134217728)
+        return PendingIntent.getService(context, task.taskId.toInt(), UgcUploadService.createStartTaskIntent(context, task.taskId), 134217728)
     }
 
-    override fun newRemoteViews(context: Context, task: UgcUploadTask): RemoteViews? {
+    override fun createRemoteViews(context: Context, task: UgcUploadTask): RemoteViews? {
         val notification = RemoteViews(context.packageName, R.layout.ugc_upload_notification_for_video)
 
-        if (PermissionChecks.useTransparentBackground()) {
+        if (PermissionChecks.shouldClearNotificationBackground()) {
             notification.setInt(R.id.video_upload_notification, "setBackgroundColor", Color.TRANSPARENT)
         }
 
@@ -68,7 +68,7 @@ class VideoUploadNotification(task: UgcUploadTask) : UploadNotificationBase(task
         // still attached.
         notification.setViewVisibility(R.id.ugc_upload_notification_fail_retry_iv,
                 if (nonResumableErrors.contains(task.errorCode)) View.GONE else View.VISIBLE)
-        notification.setOnClickPendingIntent(R.id.ugc_upload_notification_fail_retry_iv, pendingIntentForRetry(context, task))
+        notification.setOnClickPendingIntent(R.id.ugc_upload_notification_fail_retry_iv, getUploadPendingIntent(context, task))
 
         return notification
     }

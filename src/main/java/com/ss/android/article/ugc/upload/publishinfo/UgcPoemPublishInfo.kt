@@ -11,7 +11,7 @@ import com.ss.android.buzz.BzImage
  */
 class UgcPoemPublishInfo(
     override val title : String,
-    override val richSpans : List<TitleRichContent?>,
+    override val richSpans : List<TitleRichContent>,
     private val topicIds : LongArray,
     override val permissions : BuzzGroupPermission,
     override val poiInfo : PoiInfo?,
@@ -65,10 +65,10 @@ class UgcPoemPublishInfo(
     class PoemPublishInfoCreator : Parcelable.Creator<UgcPoemPublishInfo> {
         override fun createFromParcel(parcel : Parcel) : UgcPoemPublishInfo {
             val title = parcel.readString()
-            val richSpans = mutableListOf<TitleRichContent?>()
+            val richSpans = mutableListOf<TitleRichContent>()
             val richSpanSize = parcel.readInt()
             repeat(richSpanSize) {
-                richSpans.add(parcel.readParcelable<TitleRichContent>(UgcPoemPublishInfo::class.java.classLoader))
+                richSpans.add(parcel.readParcelable<TitleRichContent>(UgcPoemPublishInfo::class.java.classLoader)!!)
             }
             val topicIds = parcel.createLongArray()
             val permissions = parcel.readParcelable<BuzzGroupPermission>(UgcPoemPublishInfo::class.java.classLoader)

@@ -10,7 +10,7 @@ import com.ss.android.buzz.BuzzGroupPermission
  */
 class UgcPollPublishInfo(
     override val title : String,
-    override val richSpans : List<TitleRichContent?>,
+    override val richSpans : List<TitleRichContent>,
     val topicIds : LongArray,
     override val permissions : BuzzGroupPermission?,
     override val poiInfo : PoiInfo?,
@@ -115,10 +115,10 @@ class UgcPollPublishInfo(
     class PollPublishInfoCreator : Parcelable.Creator<UgcPollPublishInfo> {
         override fun createFromParcel(parcel : Parcel) : UgcPollPublishInfo {
             val title = parcel.readString()
-            val richSpans = mutableListOf<TitleRichContent?>()
+            val richSpans = mutableListOf<TitleRichContent>()
             val richSpanSize = parcel.readInt()
             repeat(richSpanSize) {
-                richSpans.add(parcel.readParcelable<TitleRichContent>(UgcPollPublishInfo::class.java.classLoader))
+                richSpans.add(parcel.readParcelable<TitleRichContent>(UgcPollPublishInfo::class.java.classLoader)!!)
             }
             val topicIds = parcel.createLongArray()
             val permissions = parcel.readParcelable<BuzzGroupPermission>(UgcPollPublishInfo::class.java.classLoader)

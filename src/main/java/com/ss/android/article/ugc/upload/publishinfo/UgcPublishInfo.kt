@@ -5,16 +5,16 @@ import com.ss.android.article.ugc.bean.TitleRichContent
 import com.ss.android.buzz.BuzzGroupPermission
 
 /**
- * Common view of a publish payload. Every field is nullable here, even where an implementation
- * requires a value.
+ * Common view of a publish payload: title, rich parts and normal params are always there, the
+ * permissions and places may be missing.
  */
 interface UgcPublishInfo : Parcelable {
 
-    val title : String?
-    val richSpans : List<TitleRichContent?>?
+    val title : String
+    val richSpans : List<TitleRichContent>
     val permissions : BuzzGroupPermission?
     val poiInfo : PoiInfo?
     val gpsInfo : GpsInfo?
-    val normalParams : UgcPostNormalParams?
+    val normalParams : UgcPostNormalParams
 
 }

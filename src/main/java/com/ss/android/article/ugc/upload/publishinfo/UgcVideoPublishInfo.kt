@@ -31,13 +31,13 @@ data class UgcVideoPublishInfo(
      */
     constructor(parcel: Parcel) : this(
         parcel.readString(),
-        parcel.createTypedArrayList(TitleRichContent),
+        parcel.createTypedArrayList(TitleRichContent.CREATOR),
         parcel.createLongArray(),
         parcel.readParcelable(BuzzGroupPermission::class.java.classLoader),
         parcel.readParcelable(PoiInfo::class.java.classLoader),
         parcel.readParcelable(GpsInfo::class.java.classLoader),
         parcel.readString(),
-        parcel.createTypedArrayList(UgcVEEffect),
+        parcel.createTypedArrayList(UgcVEEffect.CREATOR),
         parcel.readValue(Boolean::class.java.classLoader) as? Boolean,
         parcel.readString(),
         parcel.readParcelable(UgcPostNormalParams::class.java.classLoader),

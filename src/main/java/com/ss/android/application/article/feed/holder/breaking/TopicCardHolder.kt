@@ -119,9 +119,9 @@ open class TopicCardHolder(
                 topicTimeView.text = TimeFormatter(AppContext.application, AppData.inst().locale)
                         .formatPublishTime(mContext, topicInfo.lastPublishTime)
             }
-            topicCommentCount.text = CountFormatter.formatCount(mContext, topicInfo.commentCount)
+            topicCommentCount.text = CountFormatter.format(mContext, topicInfo.commentCount)
             if (topicInfo.voteCount > 0) {
-                topicVoteCount.text = CountFormatter.formatCount(mContext, topicInfo.voteCount)
+                topicVoteCount.text = CountFormatter.format(mContext, topicInfo.voteCount)
             }
             val isVoteGroup = topicInfo.voteCount > 0
             ViewUtils.setVisible(topicVoteCount, isVoteGroup)

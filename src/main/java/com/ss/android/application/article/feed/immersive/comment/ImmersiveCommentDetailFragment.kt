@@ -230,7 +230,7 @@ open class ImmersiveCommentDetailFragment(
         titleView!!.text = resources.getQuantityString(
             R.plurals.replies_with_param,
             hostComment!!.replyCount,
-            CountFormatter.formatCount(context, hostComment!!.replyCount)
+            CountFormatter.format(context, hostComment!!.replyCount)
         )
     }
 

@@ -22,7 +22,7 @@ class InviteModuleImpl : InviteModule() {
         if (data == null || GlobalScope.launch(ThreadPools.getApiDispatcher()) {
                     try {
                         val contacts = parseContacts(data)
-                        val apiConfig = ServiceManager.getService(ConfigProvider::class.java).config
+                        val apiConfig = ServiceManager.getService(ConfigProvider::class.java).getConfig()
 
                         val uploadSuccessful = ContactUtils.uploadContacts(contacts, AbsNetworkClient.getDefault(), apiConfig, true, position?:"diwali_h5").await()
                         markInvited(contacts)

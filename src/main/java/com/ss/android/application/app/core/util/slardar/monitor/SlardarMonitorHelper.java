@@ -98,7 +98,7 @@ public class SlardarMonitorHelper {
                     // Common params are copied so that adding app_name never changes the map held
                     // by the settings service.
                     Map<String, String> map = new HashMap<>(commonParams);
-                    map.put("app_name", AppConstants.appName);
+                    map.put("app_name", AppConstants.APP_NAME);
                     return map;
                 }
 
@@ -198,7 +198,7 @@ public class SlardarMonitorHelper {
                         StatisticSender.send(context, diskSizeEvent);
                         // The disk size event is always sent; traffic and memory reports are
                         // skipped in debug builds.
-                        if (!AppConstants.isDebug) {
+                        if (!AppConstants.IS_DEBUG) {
                             reportTrafficOccupy(context);
                             reportMemMonitor(context, type, datas);
                         }
