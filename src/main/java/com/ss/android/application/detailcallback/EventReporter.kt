@@ -1,6 +1,6 @@
 package com.ss.android.application.detailcallback
 
-import com.google.gson.m
+import com.google.gson.JsonObject
 import com.ss.android.buzz.ActionUploadConfig
 import org.json.JSONObject
 
@@ -23,7 +23,7 @@ interface EventReporter {
      *
      * 创建 Params
      */
-    fun createParams(): m?
+    fun createParams(): JsonObject?
 
     // 上报器是否工作
     fun isEnabled(): Boolean

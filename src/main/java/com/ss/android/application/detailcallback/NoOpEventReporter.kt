@@ -1,6 +1,6 @@
 package com.ss.android.application.detailcallback
 
-import com.google.gson.m
+import com.google.gson.JsonObject
 import com.ss.android.buzz.ActionUploadConfig
 import org.json.JSONObject
 
@@ -12,7 +12,7 @@ class NoOpEventReporter : EventReporter {
     /**
      * A fresh empty object on every call, never null, although the interface allows null.
      */
-    override fun createParams(): m = m()
+    override fun createParams(): JsonObject = JsonObject()
 
     override fun setStrategy(strategy: ActionUploadConfig) {
 

@@ -3,8 +3,8 @@ package com.ss.android.buzz.audiocomment
 import com.ss.android.framework.prefs.PrefStore
 
 object AudioGuidePrefs : PrefStore() {
-    private val showCountPref = IntPreference("audio_guide_show_count", 0)
-    private val enableGuidePref = BooleanPreference("enable_audio_guide", false)
+    private val showCountPref = IntPref("audio_guide_show_count", 0)
+    private val enableGuidePref = BooleanPref("enable_audio_guide", false)
 
     fun shouldShowGuide(): Boolean {
         // The guide shows only while the stored count is below 1, i.e. at the default 0.

@@ -23,7 +23,7 @@ object GuidePrefs : PrefStore() {
     private val ugcBottomGuideShowedTimes = IntPref("__ugc_bottom_guide_showed_times", 0)
     private val showCommonDialogAfterShare =
         BooleanPref("buzz_show_common_dialog_after_share", false)
-    private val ugcBottomGuideSetting = GsonPref<PopupConfig>(
+    private val ugcBottomGuideSetting = GsonPref(
         "buzz_ugc_bottom_guide_setting",
         PopupConfig(),
         object : PrefStore.Lazy<TypeToken<PopupConfig>>() {

@@ -67,13 +67,9 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
      * The anonymous TypeToken subclass keeps the generic TabConfig type for Gson. The stored value
      * defaults to null when nothing is saved.
      */
-    public GsonPref<TabConfig> bottomTabBd = new GsonPref<>("bottom_tab_bd", null, new TypeProvider() {
+    public GsonPref<TabConfig> bottomTabBd = new GsonPref<>("bottom_tab_bd", null, new Lazy<TypeToken<TabConfig>>() {
         @Override
-        protected Object create() {
-            return createTypeToken();
-        }
-
-        protected TypeToken<TabConfig> createTypeToken() {
+        protected TypeToken<TabConfig> create() {
             return new TypeToken<TabConfig>() {};
         }
     });

@@ -20,11 +20,11 @@ object TopicTipsGuideModel : PrefStore() {
      * Falls back to TopicTipsConfig() defaults when nothing is stored under this key.
      */
     private val settingPref =
-        GsonPref<TopicTipsConfig>(
+        GsonPref(
             "buzz_topic_detail_tips_setting",
             TopicTipsConfig(),
-            object : TypeTokenProvider<TopicTipsConfig>() {
-                override fun getTypeToken(): TypeToken<TopicTipsConfig> {
+            object : Lazy<TypeToken<TopicTipsConfig>>() {
+                override fun create(): TypeToken<TopicTipsConfig> {
                     // An anonymous subclass keeps the generic type available to Gson at runtime.
                     return object : TypeToken<TopicTipsConfig>() {}
                 }

@@ -16,7 +16,7 @@ open class HorizontalRecView(
 ) : RecyclerView(context, attrs, defStyle) {
 
     // Decorations associated with this recycler view.
-    var decoration: RecDecoration? = null
+    var decoration: RecyclerView.ItemDecoration? = null
 
     init {
         setupLayoutManager(context, attrs)

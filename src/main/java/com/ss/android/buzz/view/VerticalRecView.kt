@@ -22,7 +22,7 @@ open class VerticalRecView(
     var layoutManager: LinearLayoutManager? = null
 
     // Decorations associated with this recycler view.
-    var decoration: RecDecoration? = null
+    var decoration: RecyclerView.ItemDecoration? = null
 
     init {
         setupLayoutManager(context, attrs)

@@ -118,7 +118,7 @@ public class BaseActivity extends ArticleAbsActivity implements SlideBackLayout.
     protected void setupFeatures() {
         // Any exception here is swallowed so that creation continues.
         try {
-            d_(Window.FEATURE_ACTION_MODE_OVERLAY);
+            supportRequestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
         } catch (Exception e) {
         }
     }
@@ -172,10 +172,10 @@ public class BaseActivity extends ArticleAbsActivity implements SlideBackLayout.
             surfaceHidden = false;
         }
 
-        ImageRequestBuilder builder = ImageLoaderServiceManager.getDefaultLoader().getRequestBuilder(this);
-        // Resumes only a paused builder that is both enabled and attached.
-        if (builder.isEnabled() && builder.isAttached()) {
-            if (builder.isPaused()) builder.resume();
+        ImageRequestBuilder builder = ImageLoaderServiceManager.getLoader().with(this);
+        // Resumes the image requests of this page that onPause paused.
+        if (builder.isPaused()) {
+            builder.resumeRequests();
         }
     }
 
@@ -188,11 +188,11 @@ public class BaseActivity extends ArticleAbsActivity implements SlideBackLayout.
     @Override
     protected void onPause() {
         super.onPause();
-        ImageRequestBuilder builder = ImageLoaderServiceManager.getDefaultLoader().getRequestBuilder(this);
+        ImageRequestBuilder builder = ImageLoaderServiceManager.getLoader().with(this);
         // transparent is set by canHandleIntent after a launch for result. Without it, onPause
         // never pauses image requests.
-        if (builder.isRunning() && transparent) {
-            builder.pause();
+        if (!builder.isPaused() && transparent) {
+            builder.pauseRequests();
         }
     }
 
@@ -246,7 +246,7 @@ public class BaseActivity extends ArticleAbsActivity implements SlideBackLayout.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AbsFragment.StateEvent event1 = new AbsFragment.StateEvent();
             event1.active = true;
-            EventBus.a().d(event1);
+            EventBus.getDefault().post(event1);
         }
         return super.onKeyUp(keyCode, event);
     }

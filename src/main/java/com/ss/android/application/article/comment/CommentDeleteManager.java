@@ -56,10 +56,10 @@ public class CommentDeleteManager implements MessageHandler2.Callback {
       return;
     }
     AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context);
-    builder.b(messageResId);
-    builder.b(R.string.cancel, null);
-    builder.a(R.string.confirm, listener);
-    builder.c();
+    builder.setMessage(messageResId);
+    builder.setNegativeButton(R.string.cancel, null);
+    builder.setPositiveButton(R.string.confirm, listener);
+    builder.show();
   }
 
   public void deleteComment(long commentId) {

@@ -82,7 +82,7 @@ class CommentItemViewHolder extends BaseCommentViewHolder {
         // bindContentView below.
         mContentView.setMaxLines(6);
         mContentView.setText(CommentRepostHelper.Companion.buildRichContent(item.mContent, item.mRichContents,
-                    ContextCompat.c(itemView.getContext(), R.color.C7_test)));
+                    ContextCompat.getColor(itemView.getContext(), R.color.C7_test)));
 
         // The view is hidden when the plain text is empty, even though rich content was built for
         // it.

@@ -78,7 +78,7 @@ public class CommentListManager {
         return Observable.defer(new Func0<Observable<CommentLoadResult>>() {
             @Override
             public Observable<CommentLoadResult> call() {
-                return Observable.just(request).a(ThreadPools.backgroundScheduler()).e(
+                return Observable.just(request).observeOn(ThreadPools.backgroundScheduler()).map(
                         new Func1<CommentRequest, List<CommentItem>>() {
                             @Override
                             public List<CommentItem> call(CommentRequest commentRequest) {
@@ -103,7 +103,7 @@ public class CommentListManager {
                                         mCommentData.mComments,
                                         commentRequest.mBatch.mComments) : null;
                             }
-                        }).a(AndroidSchedulers.mainThread()).e(
+                        }).observeOn(AndroidSchedulers.mainThread()).map(
                         new Func1<List<CommentItem>, CommentLoadResult>() {
                             @Override
                             public CommentLoadResult call(List<CommentItem> list) {
@@ -378,7 +378,7 @@ public class CommentListManager {
         updateEmptyState();
         CommentSlot slot = new CommentSlot(0, commentItem, this);
         // Slot type 0 is posted for additions, 1 for removals and 2 for in-place updates.
-        EventBus.getDefault().d(slot);
+        EventBus.getDefault().post(slot);
     }
 
     public int removeComment(final CommentItem commentItem) {
@@ -411,7 +411,7 @@ public class CommentListManager {
                         mUserCommentCount--;
                     }
                     CommentSlot slot = new CommentSlot(1, c, this);
-                    EventBus.getDefault().d(slot);
+                    EventBus.getDefault().post(slot);
                 }
             } else {
                 // Removing a reply lowers the parent's reply count unless keepReplies is set.
@@ -433,7 +433,7 @@ public class CommentListManager {
                         mUserCommentCount--;
                     }
                     CommentSlot slot = new CommentSlot(1, c, this);
-                    EventBus.getDefault().d(slot);
+                    EventBus.getDefault().post(slot);
                 }
             }
         }
@@ -501,7 +501,7 @@ public class CommentListManager {
                         }
                     }
                     CommentSlot slot = new CommentSlot(1, current, this);
-                    EventBus.getDefault().d(slot);
+                    EventBus.getDefault().post(slot);
                 } else {
                     if (commentItem.mId == current.mId) {
                         // Returns the change in reply count. Example: stored 3, incoming 5 gives
@@ -536,11 +536,11 @@ public class CommentListManager {
                             }
                             delId = commentItem.mId;
                             CommentSlot slot = new CommentSlot(1, current, this);
-                            EventBus.getDefault().d(slot);
+                            EventBus.getDefault().post(slot);
 
                         } else {
                             CommentSlot slot = new CommentSlot(2, current, this);
-                            EventBus.getDefault().d(slot);
+                            EventBus.getDefault().post(slot);
                         }
                     }
                 }

@@ -836,7 +836,7 @@ public class ArticleInfoHolder {
 
         ServiceManager.getServiceOrNull(
                 VideoCommonService.class).getVideoLeecher().fetchLocalPath(news)
-                .b(new rx.i<String>() {
+                .subscribe(new rx.Subscriber<String>() {
                     @Override
                     public void onNext(String localPath) {
                         if (ActivityUtils.isFileExists(localPath)) {

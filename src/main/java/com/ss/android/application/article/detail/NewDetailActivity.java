@@ -225,7 +225,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         }
         eventParamHelper.put("double_click_position", "detail");
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
 
     }
@@ -338,7 +338,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
 
         detailRootView = findViewById(R.id.detail_root_view);
         commentDetailContainer = findViewById(R.id.comment_detail_container);
-        getSupportFragmentManager().a(() -> {
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             updateCommentVisibility();
         });
     }
@@ -805,8 +805,8 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
             pageFragment.setHost(this);
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.b(R.id.new_detail_page_frame, detailFragment);
-        fragmentTransaction.d();
+        fragmentTransaction.replace(R.id.new_detail_page_frame, detailFragment);
+        fragmentTransaction.commitAllowingStateLoss();
         GuideRecord record = new GuideRecord();
         record.source = item.mTitle;
         record.type = category;
@@ -816,7 +816,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         AppEvents.DetailSourceEvent jParams = new AppEvents.DetailSourceEvent();
         jParams.combineJsonObject(detailSource);
         record.hideParams = jParams;
-        EventBus.getDefault().e(record);
+        EventBus.getDefault().postSticky(record);
     }
 
     private void updateStatusBar(Article article) {
@@ -1227,12 +1227,12 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
             return;
         }
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().d();
+            getSupportFragmentManager().popBackStack();
             return;
         }
 
         if (detailEventBuilder.isFromPush()) {
-            EventBus.getDefault().e(stayTimeTracker);
+            EventBus.getDefault().postSticky(stayTimeTracker);
         }
 
         // With no page fragment, or one not attached, the page closes through finishFromTaskRoot.
@@ -1313,7 +1313,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
     public void onArticleDeleted() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.new_detail_page_frame);
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().a(fragment).d();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             updateContentTopMargin(false);
             deleteView.show();
             deleteView.refresh();
@@ -1330,7 +1330,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
     public void onDetailError() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.new_detail_page_frame);
         if (fragment != null) {
-            getSupportFragmentManager().beginTransaction().a(fragment).d();
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             errorView.showRetry();
             Logger.debug(TAG, "onError, showRetry");
             reportRetryShown();
@@ -1612,7 +1612,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
             detailPresenter.onDestroy();
         }
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -102,12 +102,12 @@ public class LikeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void loadLikes(int n, int n2) {
         // The fetch runs on the background scheduler, and results come back on the main thread to
         // this adapter.
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(final Subscriber<? super Object> subscriber) {
                 LikeListAdapter.this.fetchLikes(n, n2, subscriber);
             }
-        }).b(ThreadPools2.backgroundScheduler()).a(AndroidSchedulers.mainThread()).subscribe(this);
+        }).subscribeOn(ThreadPools2.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(this);
     }
 
     /**

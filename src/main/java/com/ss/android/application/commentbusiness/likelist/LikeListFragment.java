@@ -79,7 +79,7 @@ public class LikeListFragment extends BaseFragment implements View.OnClickListen
         // goes on the back stack under TAG.
         fragmentManager.beginTransaction().setCustomAnimations(R.anim.i18n_slide_in_right, R.anim.i18n_slide_out_right,
                 R.anim.i18n_slide_in_right, R.anim.i18n_slide_out_right).
-                b(n, instance).addToBackStack(LikeListFragment.TAG).d();
+                replace(n, instance).addToBackStack(LikeListFragment.TAG).commitAllowingStateLoss();
         return instance;
     }
 
@@ -120,7 +120,7 @@ public class LikeListFragment extends BaseFragment implements View.OnClickListen
                 0L,0,0L,0,0,
                 0,0,0,null,0,0L,1,0,null,null,0,
                 null);
-        EventBus.getDefault().d(new LikedUserListPresenter.LikeListShowEvent(comment));
+        EventBus.getDefault().post(new LikedUserListPresenter.LikeListShowEvent(comment));
     }
 
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
@@ -162,7 +162,7 @@ public class LikeListFragment extends BaseFragment implements View.OnClickListen
         // is not posted.
         try {
             BzViewUtilsKt.removeFragment(this, LikeListFragment.TAG, R.anim.i18n_slide_in_right, R.anim.i18n_slide_out_right);
-            EventBus.getDefault().d(new LikedUserListPresenter.LikeListDismissEvent(comment));
+            EventBus.getDefault().post(new LikedUserListPresenter.LikeListDismissEvent(comment));
         } catch (Exception ex) {
             Log.e("", "", ex);
             ErrorReporter.logError(ex);
@@ -174,7 +174,7 @@ public class LikeListFragment extends BaseFragment implements View.OnClickListen
         // counts as at the top.
         return this.isAdded() && this.listView != null && this.layoutManager != null
                 && (this.listView.getChildCount() == 0
-                || (this.layoutManager.q() <= 0 && this.layoutManager.p() == 0));
+                || (this.layoutManager.findFirstCompletelyVisibleItemPosition() <= 0 && this.layoutManager.findFirstVisibleItemPosition() == 0));
     }
 
     static {

@@ -84,8 +84,8 @@ class LikedUserListFragment : AbsDialogFragment(), LikedUserListPresenter.LikedU
     }
 
     setupStyle()
-    if (!EventBus.getDefault().b(this)) {
-      EventBus.getDefault().a(this)
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this)
     }
   }
 
@@ -136,8 +136,8 @@ class LikedUserListFragment : AbsDialogFragment(), LikedUserListPresenter.LikedU
 
   override fun onDestroy() {
     super.onDestroy()
-    if (EventBus.getDefault().b(this)) {
-      EventBus.getDefault().c(this)
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this)
     }
   }
 

@@ -78,11 +78,11 @@ open class LikedUserListPresenter(open val host: LikedUserListHost) :
     host.getManager()?.beginTransaction()?.setCustomAnimations(R.anim.i18n_slide_in_right,
         R.anim.i18n_slide_out_right, R.anim.i18n_slide_in_right, R.anim.i18n_slide_out_right)
     // POP_BACK_STACK_INCLUSIVE also pops the named entry itself, not only the ones above it.
-    host.getManager()?.a(LikeListFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    host.getManager()?.popBackStack(LikeListFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     // The host receives the dismiss event for this comment 300 ms after the pop.
     handler.postDelayed({
       // Notify the host after a short delay.
-      EventBus.getDefault().d(LikeListDismissEvent(this.comment))
+      EventBus.getDefault().post(LikeListDismissEvent(this.comment))
     }, 300)
   }
 

@@ -30,7 +30,7 @@ open class BaseUgcActivity: AbsActivity(), UgcActiveClient {
 
         ConfigChangeActivityTracker.handleActivityCreated(this, savedInstanceState)
         if(!checkTraceId(savedInstanceState)){
-            UgcDependencies.locator.instance().logger.logException(RuntimeException("try restore trace_id is null"))
+            UgcDependencies.get().getLogger().logException(RuntimeException("try restore trace_id is null"))
             // Ends the whole flow: every registered BaseUgcActivity finishes on this event, not
             // just this one.
             EventBus.getDefault().post(ProcedureExitEvent())
@@ -38,7 +38,7 @@ open class BaseUgcActivity: AbsActivity(), UgcActiveClient {
 
         overridePendingTransition(R.anim.i18n_slide_in_right, R.anim.stay)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        UgcDependencies.locator.instance().uploadService.prepare()
+        UgcDependencies.get().uploadService.prepare()
     }
 
     override fun onDestroy() {

@@ -96,7 +96,7 @@ class UgcServiceConnection(context: Context) : WeakReference<Context>(context), 
     // Only the first manager is published; other connected instances remain fallbacks for
     // onServiceDisconnected.
     if (uploadManagerLiveData.value == null) {
-      (uploadManagerLiveData as MutableLiveData<IUploadManager>).b(uploadManager)
+      (uploadManagerLiveData as MutableLiveData<IUploadManager>).value = uploadManager
     }
   }
 
@@ -109,7 +109,7 @@ class UgcServiceConnection(context: Context) : WeakReference<Context>(context), 
       // This instance is now DISCONNECTED, so it cannot be picked here.
       val connectedConnection = connections.firstOrNull { it.status == Status.CONNECTED }
       if (connectedConnection != null) {
-        (uploadManagerLiveData as MutableLiveData<IUploadManager>).b(connectedConnection.uploadManager)
+        (uploadManagerLiveData as MutableLiveData<IUploadManager>).value = connectedConnection.uploadManager
       }
     }
   }

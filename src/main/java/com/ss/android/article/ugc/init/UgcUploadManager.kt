@@ -59,7 +59,7 @@ class UgcUploadManager : UgcUploadServiceApi {
   @Throws(RemoteException::class)
   override fun submitTask(context: Context, task: UgcUploadTask) {
     UgcEventReporter.reportPostRecord(task)
-    UgcDependencies.instance.logger.logInfo(TAG, "startTask_${task.taskId}: $task")
+    UgcDependencies.get().getLogger().aLogI(TAG, "startTask_${task.taskId}: $task")
     bindUploadService(context)
     startForegroundService(context)
     // Bind and start happen before the null check, so a queued task has a connection coming to
@@ -81,7 +81,7 @@ class UgcUploadManager : UgcUploadServiceApi {
   @Throws(RemoteException::class)
   override suspend fun queryUploadTasks(context: Context): List<UgcUploadTask> {
     val result = CompletableDeferred<List<UgcUploadTask>>()
-    UgcDependencies.instance.logger.logInfo(TAG, "getAllTasks")
+    UgcDependencies.get().getLogger().aLogI(TAG, "getAllTasks")
     UgcServiceConnection.uploadManagerLiveData.value?.let { uploadManager ->
       result.complete(uploadManager.allTasks)
     } ?: run {
@@ -113,7 +113,7 @@ class UgcUploadManager : UgcUploadServiceApi {
   }
 
   override fun setConfig(context: Context, configJson: String) {
-    context.startService(UgcUploadService.createConfigIntent(context, configJson))
+    context.startService(UgcUploadService.createUpdateConfigIntent(context, configJson))
   }
 
   override fun initialize(context: Context) {

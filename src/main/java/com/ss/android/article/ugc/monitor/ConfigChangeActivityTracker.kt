@@ -25,11 +25,11 @@ object ConfigChangeActivityTracker {
       }
       if (item != null) {
         activityRefs.remove(item)
-        UgcDependencies.locator.dependencies().logger.logEvent("rd_ugc_act_config_change") {
+        UgcDependencies.get().getLogger().sendEvent("rd_ugc_act_config_change") {
           put("rd_class_name", activity::class.java.name)
         }
       } else {
-        UgcDependencies.locator.dependencies().logger.logEvent("rd_ugc_act_restore") {
+        UgcDependencies.get().getLogger().sendEvent("rd_ugc_act_restore") {
           put("rd_class_name", activity::class.java.name)
         }
       }

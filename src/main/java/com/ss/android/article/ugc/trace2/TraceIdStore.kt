@@ -16,7 +16,7 @@ object TraceIdStore {
      */
     @JvmStatic
     fun generateTraceId(): String {
-        var did: String = UgcDependencies.locator.dependencies.userProvider.user.did
+        var did: String = UgcDependencies.get().getUserProvider().getUserInfo()?.deviceId ?: ""
         try {
             // If the did is not a decimal number, toLong throws and the raw did is kept unchanged;
             // a did of "255" becomes "ff".
@@ -59,7 +59,7 @@ object TraceIdStore {
                 traceId = recordId
             } else {
                 Logger.d(TAG, "restore trace_id error -> badcase")
-                UgcDependencies.locator.dependencies.logger.logException(RuntimeException("try restore trace_id is null"))
+                UgcDependencies.get().getLogger().logException(RuntimeException("try restore trace_id is null"))
                 traceId = null
             }
         } else {

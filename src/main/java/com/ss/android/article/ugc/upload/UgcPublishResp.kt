@@ -34,30 +34,21 @@ data class UgcPublishResp(
         get() = status == STATUS_SUCCESS && itemId > 0 && groupId > 0
 
     /**
-     * Transient keeps it out of Gson, and writeToParcel never writes it either.
-     */
-    @Transient
-    private var errorCode: String = ""
-
-    fun setErrorCode(error: String) {
-        errorCode = error
-    }
-
-    /**
-     * Priority: an explicit code, then "status_N" for any status but 0 and -1 (5 gives
+     * Transient keeps it out of Gson, and writeToParcel never writes it either. Reading it gives,
+     * by priority: an explicit code, then "status_N" for any status but 0 and -1 (5 gives
      * "status_5"), then message, else "".
      */
-    fun getErrorCode(): String {
-        return if (errorCode.isNotEmpty()) {
-            errorCode
+    @Transient
+    var errorCode: String = ""
+        get() = if (field.isNotEmpty()) {
+            field
         } else if (status != STATUS_SUCCESS && STATUS_UNKNOWN != status) {
             "status_$status"
         } else if ("" != message) {
             message
         } else {
-            errorCode
+            field
         }
-    }
 
     /**
      * Write order must match the read order in createFromParcel.
@@ -78,9 +69,9 @@ data class UgcPublishResp(
 
     class UgcPublishRespCreator : Parcelable.Creator<UgcPublishResp> {
         override fun createFromParcel(parcel: Parcel): UgcPublishResp {
-            return UgcPublishResp(parcel.readString(), parcel.readInt(),
+            return UgcPublishResp(parcel.readString() ?: "", parcel.readInt(),
                 parcel.readLong(), parcel.readLong(),
-                parcel.readLong(), parcel.readString())
+                parcel.readLong(), parcel.readString() ?: "")
         }
 
         override fun newArray(size: Int): Array<UgcPublishResp?> {

@@ -47,16 +47,16 @@ class UgcUploadTask(
         // selects the class loader for the concrete info subtype.
         return UgcUploadTask(
           taskId = source.readLong(),
-          traceId = source.readString(),
+          traceId = source.readString()!!,
           createTime = source.readLong(),
-          uploadInfo = source.readParcelable<Parcelable>(Class.forName(source.readString()).classLoader) as UgcUploadInfo,
-          publishInfo = source.readParcelable<Parcelable>(Class.forName(source.readString()).classLoader) as UgcPublishInfo,
+          uploadInfo = source.readParcelable<Parcelable>(Class.forName(source.readString()!!).classLoader) as UgcUploadInfo,
+          publishInfo = source.readParcelable<Parcelable>(Class.forName(source.readString()!!).classLoader) as UgcPublishInfo,
           publishResp = source.readParcelable<Parcelable>(UgcPublishResp::class.java.classLoader) as? UgcPublishResp,
           eventExtras = source.readParcelable<Parcelable>(UgcEventExtras::class.java.classLoader) as UgcEventExtras,
           _status = source.readParcelable<Parcelable>(UgcUploadStatus::class.java.classLoader) as UgcUploadStatus,
           progress = source.readInt(),
-          errorStage = source.readString(),
-          errorCode = source.readString(),
+          errorStage = source.readString()!!,
+          errorCode = source.readString()!!,
           errorMsg = source.readString(),
           failNotificationShowed = source.readByte().toInt() == 1,
           lastStartTime = source.readLong()
@@ -141,11 +141,7 @@ class UgcUploadTask(
     return 0
   }
 
-  override fun writeToParcel(parcel: Parcel?, flags: Int) {
-    // A null parcel writes nothing.
-    if (parcel == null) {
-      return
-    }
+  override fun writeToParcel(parcel: Parcel, flags: Int) {
     parcel.writeLong(taskId)
     parcel.writeString(traceId)
     parcel.writeLong(createTime)

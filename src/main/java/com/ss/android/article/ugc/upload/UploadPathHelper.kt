@@ -1,12 +1,12 @@
 package com.ss.android.article.ugc.upload
 
 import com.ss.android.article.ugc.workspace.files.UgcWorkspaceDirs
-import com.ss.android.utils.subFile
+import com.ss.android.utils.FileUtils2
 import java.io.File
 
 object UploadPathHelper {
   private fun getCopyDir(): File {
-    return UgcWorkspaceDirs.upLoadCopyDir
+    return UgcWorkspaceDirs.uploadCopyDir
   }
 
   /**
@@ -29,7 +29,7 @@ object UploadPathHelper {
       // 已在拷贝文件夹中，原样返回
       srcFilePath
     } else {
-      getCopyDir().subFile(srcFilePath).absolutePath
+      FileUtils2.subFile(getCopyDir(), srcFilePath).absolutePath
     }
   }
 

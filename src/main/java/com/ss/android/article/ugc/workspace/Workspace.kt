@@ -1,7 +1,7 @@
 package com.ss.android.article.ugc.workspace
 
 import android.content.Context
-import com.ss.android.utils.ensureNoMedia
+import com.ss.android.utils.FileUtils2
 import java.io.File
 
 /**
@@ -26,7 +26,7 @@ interface Workspace {
      */
     fun getDataDir(context: Context): File {
         // The path is rebuilt on every call from the given context, giving filesDir/module/data.
-        return File(workspacePath.resolveAbsolutePath(context), "data").ensureNoMedia()
+        return FileUtils2.noMedia(File(workspacePath.resolveAbsolutePath(context), "data"))
     }
 
     companion object

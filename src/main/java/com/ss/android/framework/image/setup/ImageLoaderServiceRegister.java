@@ -39,7 +39,7 @@ public class ImageLoaderServiceRegister implements ImageLoaderInit {
                 ThreadPools2.diskExecutor,
                 ThreadPools2.decodeExecutor);
         ImageCacheConfig cacheConfig = new ImageCacheConfig();
-        cacheConfig.setMaxSize(memoryCacheSize);
+        cacheConfig.setMaxMemoryCacheSize(memoryCacheSize);
         ImageOption defaultLoaderOption = new ImageOption();
         option.setDebugEnabled(WebViewHelper.isEnabled());
         // Monitoring is on if either the feature flag or the stored setting enables it.

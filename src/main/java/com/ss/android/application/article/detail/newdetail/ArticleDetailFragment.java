@@ -1089,7 +1089,7 @@ public class ArticleDetailFragment extends BaseFragment
 
         ServiceLocator.get(SubscribeService.class).getSubscribeManager().addListener(this);
 
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         if (shouldObservePreDraw()) {
             contentContainer.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
@@ -1957,7 +1957,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
         super.onDestroy();
         ServiceManager.getServiceOrNull(SubscribeService.class).getSubscribeManager().removeListener(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void updateScrollDepth() {
@@ -4892,7 +4892,7 @@ public class ArticleDetailFragment extends BaseFragment
 
         // The flag is flipped before the event is posted, so listeners receive the new state.
         ar.mUserRepin = !ar.mUserRepin;
-        org.greenrobot.eventbus.c.a().d(new FavorEvent(ar.mItemId, ar.mUserRepin));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FavorEvent(ar.mItemId, ar.mUserRepin));
 
         int operateType;
 
@@ -5138,7 +5138,7 @@ public class ArticleDetailFragment extends BaseFragment
             CommentListState state = new CommentListState();
             // The posted section state carries the new, decremented comment count as its position.
             state.setPosition(ar.mCommentCount);
-            org.greenrobot.eventbus.c.a().d(new CommentSection(ar.mGroupId, state));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new CommentSection(ar.mGroupId, state));
             // At zero or fewer comments the empty-comment view is shown.
             if (detailViews != null && ar.mCommentCount <= 0) {
                 detailViews.commentLayout.showEmptyComment(true);

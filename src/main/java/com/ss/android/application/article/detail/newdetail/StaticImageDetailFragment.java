@@ -346,8 +346,8 @@ public class StaticImageDetailFragment extends BaseFragment
                     // The new detail page starts only after the source params resolve, with the
                     // feed state saved first under clickKey.
                     sourceParams.getObservable()
-                            .a(rx.a.b.a_2.a())
-                            .a(new rx.d_2() {
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.Observer() {
                                 @Override
                                 public void onNext(Object obj) {
                                     handleResult((JSONObject) obj);
@@ -1155,8 +1155,8 @@ public class StaticImageDetailFragment extends BaseFragment
                     }
                     getViewParam(false)
                             .getObservable()
-                            .a(rx.a.b.a_2.a())
-                            .a(new rx.d_2() {
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.Observer() {
                                 @Override
                                 public void onNext(Object obj) {
                                     handleResult((JSONObject) obj);
@@ -1748,7 +1748,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 return;
             }
             holder.footerHolder.showLoading();
-            commentManager.loadMore().b(createCommentSubscriber());
+            commentManager.loadMore().subscribe(createCommentSubscriber());
             markItemsReusable();
         }
     }
@@ -2034,8 +2034,8 @@ public class StaticImageDetailFragment extends BaseFragment
      * Shared subscriber for first and later comment pages. The host hears about completion even
      * when results were ignored.
      */
-    private rx.i<CommentLoadResult> createCommentSubscriber() {
-        return new rx.i() {
+    private rx.Subscriber<CommentLoadResult> createCommentSubscriber() {
+        return new rx.Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((CommentLoadResult) obj);
@@ -2081,7 +2081,7 @@ public class StaticImageDetailFragment extends BaseFragment
      */
     void loadComments(Article article) {
         if (article != null && !isCommentHidden()) {
-            commentManager.loadMore().b(createCommentSubscriber());
+            commentManager.loadMore().subscribe(createCommentSubscriber());
         }
     }
 
@@ -2313,7 +2313,7 @@ public class StaticImageDetailFragment extends BaseFragment
     public void onCommentReport(final CommentItem comment, final boolean cancel) {
         ChainedStatisticParams params = new ChainedStatisticParams();
         params.combineEvent(getViewParam(true), getSourceParam(), buildItemParams());
-        params.getObservable().a(rx.a.b.a_2.a()).b(new rx.i() {
+        params.getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onNext(Object obj) {
                 handleResult((JSONObject) obj);

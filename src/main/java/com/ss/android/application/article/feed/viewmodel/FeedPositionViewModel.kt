@@ -1,14 +1,14 @@
 package com.ss.android.application.article.feed.viewmodel
 
-import androidx.lifecycle.p
-import androidx.lifecycle.w
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
-class FeedPositionViewModel : w() {
+class FeedPositionViewModel : ViewModel() {
 
-    private val positionData = p<Int>()
+    private val positionData = MutableLiveData<Int>()
 
     /**
      * Returns the backing field itself, so every caller shares the same instance.
      */
-    fun getPositionData(): p<Int> = positionData
+    fun getPositionData(): MutableLiveData<Int> = positionData
 }

@@ -22,25 +22,25 @@ abstract class UgcPublishDatabase : RoomDatabase() {
          * Built when the companion initializes, giving one instance per process.
          */
         private val instance: UgcPublishDatabase = Room.databaseBuilder(
-            AppContext.context,
+            AppContext.application,
             UgcPublishDatabase::class.java,
             "ugc_publish"
         )
-            .b()
+            .fallbackToDestructiveMigration()
             .addCallback(object : RoomDatabase.Callback() {
-                override fun a(db: SupportSQLiteDatabase) {
-                    super.a(db)
+                override fun onOpen(db: SupportSQLiteDatabase) {
+                    super.onOpen(db)
                     // Removes rows whose status_code is 7; a failure is only logged, so the
                     // database is still returned.
                     try {
-                        db.c("DELETE FROM publish_entity where status_code is 7")
+                        db.execSQL("DELETE FROM publish_entity where status_code is 7")
                     } catch (e: Exception) {
                         ErrorReporter.logError(e)
                     }
 
                 }
             })
-            .c()
+            .build()
 
 
         /**

@@ -27,7 +27,7 @@ class UgcUploadService : Service() {
         // super.onStartCommand returns START_STICKY by default, so a manager created this way is
         // flagged auto.
         val auto = intent == null
-        UgcDependencies.locator.instance().logger.logInfo(
+        UgcDependencies.get().getLogger().aLogI(
             TAG,
             "onStartCommand: {create: ${uploadManager == null}, auto: $auto, action: ${intent?.action}}"
         )
@@ -65,14 +65,14 @@ class UgcUploadService : Service() {
                 // A missing config extra is ignored. The config is applied with the dependency
                 // context, not this service.
                 intent.getStringExtra(UgcUploadService.EXTRA_CONFIG)
-                    ?.let { UploaderConfigManager.updateConfig(UgcDependencies.locator.instance().context, it) }
+                    ?.let { UploaderConfigManager.updateConfig(UgcDependencies.get().getContext(), it) }
             }
         }
         return super.onStartCommand(intent, flags, startId)
     }
 
     override fun onBind(intent: Intent): IBinder? {
-        UgcDependencies.locator.instance().logger.logInfo(
+        UgcDependencies.get().getLogger().aLogI(
             TAG,
             "onBind: {create: ${uploadManager == null}}"
         )

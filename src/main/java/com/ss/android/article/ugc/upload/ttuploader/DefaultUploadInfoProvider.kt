@@ -51,7 +51,7 @@ class DefaultUploadInfoProvider : UploadInfoProvider {
     }
 
     override fun reportImageEvents() {
-        val service = UgcDependencies.locator.dependencies().logger
+        val service = UgcDependencies.get().getLogger()
         // A null array means there is nothing to report.
         val evts: JSONArray = UploadEventManager.instance.popAllImageEvents() ?: return
         val evtsLength = evts.length()
@@ -68,7 +68,7 @@ class DefaultUploadInfoProvider : UploadInfoProvider {
     }
 
     override fun reportVideoEvents() {
-        val service = UgcDependencies.locator.dependencies().logger
+        val service = UgcDependencies.get().getLogger()
         val evts: JSONArray = UploadEventManager.instance.popAllEvents() ?: return
         val evtsLength = evts.length()
 

@@ -28,7 +28,7 @@ object UploaderConfigManager {
      * otherwise.
      */
     init {
-        val ugcUploadCDN: UgcUploadCDN = UgcDependencies.locator.dependencies().uploadCdn
+        val ugcUploadCDN: UgcUploadCDN = UgcDependencies.get().getUploadCdn()
 
         defaultConfig.fileHost = ugcUploadCDN.fileHost
         defaultConfig.videoHost = ugcUploadCDN.videoHost

@@ -7,7 +7,9 @@ import com.ss.android.article.ugc.upload.UgcPublishResp
 import com.ss.android.article.ugc.upload.UgcUploadStatus
 import com.ss.android.article.ugc.upload.UgcUploadTask
 import com.ss.android.article.ugc.upload.UgcUploadUtils
+import com.ss.android.article.ugc.upload.IUploadManager
 import com.ss.android.article.ugc.upload.UploadDebugConfig
+import com.ss.android.article.ugc.upload.interceptor.UgcUploadInterceptor
 import com.ss.android.article.ugc.upload.ttuploader.UploadTask
 import com.ss.android.article.ugc.upload.ttuploader.auth.AuthErrorCallback
 import com.ss.android.article.ugc.upload.uploadinfo.UgcUploadInfo
@@ -24,7 +26,8 @@ import kotlinx.coroutines.withContext
  * result.
  */
 abstract class AbsUgcMediaUploader<T : UgcUploadInfo, U : UploadTask<T>>(
-    private val interceptor: UploadInterceptor,
+    private val interceptor: UgcUploadInterceptor,
+    private val uploadManager: IUploadManager,
     task: UgcUploadTask
 ) : UploaderBase(task), AuthErrorCallback {
 
@@ -39,7 +42,7 @@ abstract class AbsUgcMediaUploader<T : UgcUploadInfo, U : UploadTask<T>>(
 
         (task.uploadInfo as? T)?.let { uploadInfo ->
 
-            CoroutineScope(UgcDependencies.instance.dispatchers.background).launch {
+            CoroutineScope(UgcDependencies.get().getDispatchers().getIoContext()).launch {
 
                 // beforeUpload has already marked the task FAILED and notified callbacks, so just
                 // return.
@@ -47,7 +50,7 @@ abstract class AbsUgcMediaUploader<T : UgcUploadInfo, U : UploadTask<T>>(
                     return@launch
                 }
 
-                if (!uploadInfo.isUploaded()) {
+                if (!uploadInfo.isUploadComplete) {
                     // A paused uploader is resumed first. If resuming throws, it is dropped and a
                     // new one is created below.
                     val up = uploader
@@ -82,7 +85,7 @@ abstract class AbsUgcMediaUploader<T : UgcUploadInfo, U : UploadTask<T>>(
                     // The file is already uploaded, so it is never sent again. A successful
                     // publish response means done; otherwise only the publish step is redone.
                     task.publishResp.let { publishResp ->
-                        if (publishResp?.isSuccess() == true) {
+                        if (publishResp?.isSuccess == true) {
                             // 发布过功能
                             UgcUploadUtils.logTask(task, "uploaded_bound")
                             updateStatus(UgcUploadStatus.FINISHED, null)
@@ -99,7 +102,7 @@ abstract class AbsUgcMediaUploader<T : UgcUploadInfo, U : UploadTask<T>>(
 
         } ?: run {
 
-            if (UploadDebugConfig.isDebug()) {
+            if (UploadDebugConfig.isEnabled) {
                 throw IllegalArgumentException("can not upload this type of UgcUploadInfo: ${task.uploadInfo}")
             } else {
                 return false
@@ -107,11 +110,11 @@ abstract class AbsUgcMediaUploader<T : UgcUploadInfo, U : UploadTask<T>>(
         }
     }
 
-    override fun isPaused() = task.status == UgcUploadStatus.UPLOADING
-            || task.status != UgcUploadStatus.PROCESSING
-            || task.status != UgcUploadStatus.PUBLISHING
+    override fun isPaused() = task.status != UgcUploadStatus.UPLOADING
+            && task.status != UgcUploadStatus.PROCESSING
+            && task.status != UgcUploadStatus.PUBLISHING
 
-    override fun isFinished(): Boolean {
+    override fun stopTask(): Boolean {
         UgcUploadUtils.logTask(task, null)
         return when(task.status) {
             UgcUploadStatus.WAITING,
@@ -172,7 +175,7 @@ abstract class AbsUgcMediaUploader<T : UgcUploadInfo, U : UploadTask<T>>(
             // Stored before the status update so callbacks see the response.
             task.publishResp = resp
 
-            if (resp.isSuccess()) {
+            if (resp.isSuccess) {
                 updateStatus(UgcUploadStatus.FINISHED, null)
             } else {
                 task.setError("publish", "publish_${resp.errorCode}", resp.errorCode)
@@ -184,7 +187,7 @@ abstract class AbsUgcMediaUploader<T : UgcUploadInfo, U : UploadTask<T>>(
     suspend fun publish(task: UgcUploadTask): UgcPublishResp {
         return withContext(ThreadPools.getCommonDispatcher()) {
 
-            val resp = UgcPublishTypeAdapter.getInstance().resultParsers[task.publishInfo::class]
+            val resp = UgcPublishTypeAdapter.inst.resultParsers[task.publishInfo::class]
                 ?.publish(task)
 
             // A publishInfo class with no registered parser gives a failed response with an
@@ -218,7 +221,7 @@ abstract class AbsUgcMediaUploader<T : UgcUploadInfo, U : UploadTask<T>>(
         }
 
         callbacks.forEach {
-            it.onFailed(this, throwable)
+            it.onTaskUpdated(this, throwable)
         }
     }
 
@@ -233,14 +236,14 @@ abstract class AbsUgcMediaUploader<T : UgcUploadInfo, U : UploadTask<T>>(
         task.status = UgcUploadStatus.PROCESSING
 
         try {
-            interceptor.beforeUpload(task)
+            interceptor.beforeUpload(uploadManager, task)
             return true
         } catch (e: Throwable) {
             // On interceptor failure the task is marked FAILED and callbacks are told directly.
             // The caller only has to stop on false.
             task.status = UgcUploadStatus.FAILED
             task.setError("client", "before_upload_${e.getErrorCode2()}", e.getStackTraceString())
-            callbacks.forEach { it.onFailed(this, e) }
+            callbacks.forEach { it.onTaskUpdated(this, e) }
             return false
         }
     }
@@ -251,12 +254,12 @@ abstract class AbsUgcMediaUploader<T : UgcUploadInfo, U : UploadTask<T>>(
         task.status = UgcUploadStatus.PROCESSING
 
         try {
-            interceptor.afterUpload(task)
+            interceptor.afterUpload(uploadManager, task)
             return true
         } catch (e: Throwable) {
             task.status = UgcUploadStatus.FAILED
             task.setError("client", "after_upload_${e.getErrorCode2()}", e.getStackTraceString())
-            callbacks.forEach { it.onFailed(this, e) }
+            callbacks.forEach { it.onTaskUpdated(this, e) }
             return false
         }
     }

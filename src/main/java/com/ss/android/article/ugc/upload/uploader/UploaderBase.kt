@@ -6,13 +6,14 @@ import com.ss.android.article.ugc.upload.UgcUploadTask
 /**
  * @Description 上传器基类。
  */
-internal abstract class UploaderBase(val task: UgcUploadTask) {
+abstract class UploaderBase(val task: UgcUploadTask) {
 
     abstract fun start(context: Context): Boolean
 
     abstract fun isPaused(): Boolean
 
-    abstract fun isFinished(): Boolean
+    /** Stops the task; false when it is publishing and can't be stopped. */
+    abstract fun stopTask(): Boolean
 
     protected val callbacks = mutableListOf<Callback2>()
 
@@ -29,6 +30,7 @@ internal abstract class UploaderBase(val task: UgcUploadTask) {
 
     interface Callback2{
 
-        fun onFailed(uploader: UploaderBase, e: Throwable)
+        /** Told of every change of the task's state; [e] is what made it fail, if anything. */
+        fun onTaskUpdated(uploader: UploaderBase, e: Throwable?)
     }
 }

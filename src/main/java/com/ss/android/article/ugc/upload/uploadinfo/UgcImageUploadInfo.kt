@@ -4,14 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class UgcImageUploadInfo(val imageItems: List<UgcImageUploadItem>,
-                              var mExtJSON: String? = null) : UgcUploadInfo, Parcelable {
+                              var extJSON: String? = null) : UgcUploadInfo, Parcelable {
     /**
      * An empty item list counts as complete, since firstOrNull then returns null.
      */
-    override fun isUploadComplete(): Boolean {
+    override val isUploadComplete: Boolean
         // Complete when every image item has a remote uri.
-        return imageItems.firstOrNull { !it.hasImageUri() } == null
-    }
+        get() = imageItems.firstOrNull { !it.hasImageUri() } == null
 
     /**
      * Every item whose path matches gets the uri; with no match, nothing changes.
@@ -35,7 +34,7 @@ data class UgcImageUploadInfo(val imageItems: List<UgcImageUploadItem>,
         imageItems.forEach {
             it.writeToParcel(parcel, 0)
         }
-        parcel.writeString(mExtJSON)
+        parcel.writeString(extJSON)
     }
 
     class UploadInfoCreator : Parcelable.Creator<UgcImageUploadInfo> {

@@ -14,12 +14,13 @@ data class UgcVideoUploadInfo(
     var coverUrl: String? = null,
     var coverUri: String? = null,
     val stateId: Long? = null,
-    var mExtJSON: String? = null
+    var extJSON: String? = null
 ) : Parcelable, UgcUploadInfo {
     /**
-     * An empty videoId counts as no id, the same as null.
+     * Uploaded once the uploader has given the video an id; an empty id counts as none.
      */
-    override fun hasVideoId(): Boolean = !TextUtils.isEmpty(videoId)
+    override val isUploadComplete: Boolean
+        get() = !TextUtils.isEmpty(videoId)
 
     override fun describeContents() = 0
 
@@ -44,7 +45,7 @@ data class UgcVideoUploadInfo(
             dest.writeInt(1)
             dest.writeLong(stateId!!.toLong())
         }
-        dest.writeString(mExtJSON)
+        dest.writeString(extJSON)
     }
 
     companion object {
@@ -64,7 +65,7 @@ data class UgcVideoUploadInfo(
             val coverUrl = source.readString()
             val coverUri = source.readString()
             val stateId = if (source.readInt() != 0) source.readLong() else null
-            val mExtJSON = source.readString()
+            val extJSON = source.readString()
             return UgcVideoUploadInfo(
                 videoPath,
                 videoWidth,
@@ -75,7 +76,7 @@ data class UgcVideoUploadInfo(
                 coverUrl,
                 coverUri,
                 stateId,
-                mExtJSON
+                extJSON
             )
         }
 

@@ -18,20 +18,20 @@ internal class UgcTraceWorkspace : BaseWorkspace("ugc_trace") {
          * @param traceId 路线ID。不可为空字符串或者空格。
          * @return 子文件夹目录
          */
-        fun subDir(subDirName: String, traceId: String, userId: String = UgcDependencies.locator.instance.userProvider.currentUser.userId): File {
+        fun subDir(subDirName: String, traceId: String, userId: String = UgcDependencies.get().getUserProvider().getUserInfo()?.userId ?: ""): File {
             return FileUtils2.ensureSubDir(traceDir(traceId, userId), subDirName)
         }
 
         fun traceDir(traceId: String, userId: String): File {
             checkTraceId(traceId)
-            val traceDir = FileUtils2.ensureSubDir(workspace.getDataDir(UgcDependencies.locator.instance.context), traceId)
+            val traceDir = FileUtils2.ensureSubDir(workspace.getDataDir(UgcDependencies.get().getContext()), traceId)
             ensureUserDir(traceDir, userId)
             return traceDir
         }
 
         private fun checkTraceId(traceId: String) {
             if (traceId.isBlank()) {
-                UgcDependencies.locator.instance.logger.error(IllegalArgumentException("meaningless traceId: [$traceId]"))
+                UgcDependencies.get().getLogger().logException(IllegalArgumentException("meaningless traceId: [$traceId]"))
             }
         }
 

@@ -8,7 +8,7 @@ import java.io.File
 
 object UgcWorkspaceDirs {
     private val ugcFallbackDir: File =
-        FileUtils2.ensureSubDir(UgcTraceWorkspace.workspace.getDataDir(UgcDependencies.locator.instance.context), "ugc_fallback")
+        FileUtils2.ensureSubDir(UgcTraceWorkspace.workspace.getDataDir(UgcDependencies.get().getContext()), "ugc_fallback")
 
     fun getCoverDirectory(traceId: String?): File = resolveDirectory(traceId, "cover")
 
@@ -17,20 +17,20 @@ object UgcWorkspaceDirs {
      */
     val uploadCopyDir: File
         get() {
-            val copyDir = UgcDependencies.locator.instance.context.filesDir
-            return FileUtils2.ensureNoMedia(FileUtils2.ensureSubDir(copyDir, "ugc_upload_copy"))
+            val copyDir = UgcDependencies.get().getContext().filesDir
+            return FileUtils2.noMedia(FileUtils2.ensureSubDir(copyDir, "ugc_upload_copy"))
         }
 
     private fun resolveDirectory(traceId: String?, subDirName: String): File {
         if (traceId != null) {
             if (traceId.isBlank()) {
-                UgcDependencies.locator.instance.logger.error(IllegalArgumentException("make subdir meaningless traceId"))
+                UgcDependencies.get().getLogger().logException(IllegalArgumentException("make subdir meaningless traceId"))
                 EventBus.getDefault().post(ProcedureExitEvent())
                 return ugcFallbackDir
             }
             return UgcTraceWorkspace.subDir(subDirName, traceId)
         }
-        UgcDependencies.locator.instance.logger.error(IllegalArgumentException("make subdir meaningless traceId"))
+        UgcDependencies.get().getLogger().logException(IllegalArgumentException("make subdir meaningless traceId"))
         EventBus.getDefault().post(ProcedureExitEvent())
         return ugcFallbackDir
     }

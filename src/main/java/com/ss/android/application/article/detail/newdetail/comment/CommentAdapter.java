@@ -117,8 +117,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (LinearLayoutManager.class.isInstance(layoutManager)) {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                if (linearLayoutManager.i() == LinearLayoutManager.VERTICAL) {
-                    View view = linearLayoutManager.c(getItemCount() - 1);
+                if (linearLayoutManager.getOrientation() == LinearLayoutManager.VERTICAL) {
+                    View view = linearLayoutManager.findViewByPosition(getItemCount() - 1);
                     // FooterViewHolder stores its CommentActionHolder as the view tag; other rows
                     // fail this check.
                     if (view != null && CommentActionHolder.class.isInstance(view.getTag())) {

@@ -96,7 +96,7 @@ public class CommentDataLoader {
         // The observable captures the current mCursor, so it is built only after the loading
         // check.
         Observable<CommentBatch> observable = createObservable(item, context, commentSource);
-        observable.a(AndroidSchedulers.mainThread()).b(new Subscriber<Object>() {
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
@@ -134,7 +134,7 @@ public class CommentDataLoader {
         // later runs.
         final CommentRequest request = new CommentRequest(0, item, commentSource,
                 commentData.mCursor);
-        return Observable.a(new Observable.OnSubscribe() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 subscribe((Subscriber<? super CommentBatch>) o);
@@ -184,7 +184,7 @@ public class CommentDataLoader {
                 }
                 loading = false;
             }
-        }).b(ThreadPools2.networkScheduler());
+        }).subscribeOn(ThreadPools2.networkScheduler());
     }
 
     /**

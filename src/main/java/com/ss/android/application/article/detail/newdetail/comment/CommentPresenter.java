@@ -181,7 +181,7 @@ public class CommentPresenter implements LifecycleListener {
     }
 
     private void postShowEvent() {
-        EventBus.getDefault().d(new ValueBox(getStayDuration()));
+        EventBus.getDefault().post(new ValueBox(getStayDuration()));
     }
 
     /**
@@ -198,7 +198,7 @@ public class CommentPresenter implements LifecycleListener {
     }
 
     private void postReplyEvent() {
-        EventBus.getDefault().d(new LongHolder());
+        EventBus.getDefault().post(new LongHolder());
     }
 
 

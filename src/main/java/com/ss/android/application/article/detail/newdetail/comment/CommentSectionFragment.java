@@ -302,8 +302,8 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
             this.emptyView = stub.inflate();
             ViewUtils.setVisibility(this.emptyView, 8);
         }
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -326,8 +326,8 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
     public void onDestroy() {
         super.onDestroy();
         dismissInput();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         AccountDataManager.getInstance().removeListener(this);
     }
@@ -422,7 +422,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
         }
         ChainedStatisticParams s = new ChainedStatisticParams();
         s.combineEvent(host.getSourceParam(), host.getEventParams(true), getArticleEvent());
-        s.getObservable().a(rx.a.b.a_2.a()).b(new rx.i() {
+        s.getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -529,7 +529,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
         });
         // The posted range carries the flags and counts as they are after the toggle, before the
         // server has answered.
-        EventBus.getDefault().d(new TimeRange.MutableRange(comment.mGroupId, comment.mItemId, comment.mUserDigg, comment.mDiggCount, comment.mUserBury, comment.mBuryCount, true));
+        EventBus.getDefault().post(new TimeRange.MutableRange(comment.mGroupId, comment.mItemId, comment.mUserDigg, comment.mDiggCount, comment.mUserBury, comment.mBuryCount, true));
         return result;
     }
 
@@ -569,7 +569,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
     /**
      * View holders whose comments are still to be passed to the presenter.
      */
-    private final Set<BaseCommentViewHolder> pendingItems = new androidx.b.b<BaseCommentViewHolder>();
+    private final Set<BaseCommentViewHolder> pendingItems = new androidx.collection.ArraySet<BaseCommentViewHolder>();
 
     /**
      * Holders whose comment is still null stay in the set and are retried on the next scroll or
@@ -579,8 +579,8 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
         if (pendingItems.size() == 0) {
             return;
         }
-        this.layoutManager.p();
-        this.layoutManager.r();
+        this.layoutManager.findFirstVisibleItemPosition();
+        this.layoutManager.findLastVisibleItemPosition();
 
         for (BaseCommentViewHolder holder : pendingItems) {
             CommentItem item = holder.commentItem;
@@ -628,7 +628,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
             this.commentPresenter.getCommentController().onDataLoaded();
         }
 
-        EventBus.getDefault().d(new PositionHolder(newComments.mLastPosition));
+        EventBus.getDefault().post(new PositionHolder(newComments.mLastPosition));
     }
 
     @Override
@@ -778,11 +778,11 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
     }
 
     public int getFirstVisiblePosition() {
-        return layoutManager.p();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
     public int getLastVisiblePosition() {
-        return layoutManager.q();
+        return layoutManager.findFirstCompletelyVisibleItemPosition();
     }
 
     @Override
@@ -921,14 +921,14 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
         if (this.listener != null) {
             listener.onCommentCountChanged(1);
         }
-        layoutManager.e(0);
+        layoutManager.scrollToPosition(0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentListChangeEvent(CommentSlot slot) {
         if (adapter != null) {
             adapter.applyReplyUpdate(slot);
-            EventBus.getDefault().d(new PositionHolder(adapter.newList.mLastPosition));
+            EventBus.getDefault().post(new PositionHolder(adapter.newList.mLastPosition));
         }
     }
 
@@ -936,7 +936,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
     public void onCommentChangeEvent(CommentDetailFragment.CommentChanges changes) {
         if (adapter != null) {
             adapter.applyDetailUpdate(changes);
-            EventBus.getDefault().d(new PositionHolder(adapter.newList.mLastPosition));
+            EventBus.getDefault().post(new PositionHolder(adapter.newList.mLastPosition));
         }
     }
 

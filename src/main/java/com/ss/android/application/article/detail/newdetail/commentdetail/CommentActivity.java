@@ -29,9 +29,9 @@ public class CommentActivity extends BaseActivity {
         }
         // Kept so that back presses can be routed to the fragment.
         commentFragment =(CommentFragment) fragment;
-        k().a()
-           .a(R.id.fragment_container, fragment, "comm_fr")
-           .d();
+        getSupportFragmentManager().beginTransaction()
+           .add(R.id.fragment_container, fragment, "comm_fr")
+           .commitAllowingStateLoss();
 
         getWindow()
                 .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

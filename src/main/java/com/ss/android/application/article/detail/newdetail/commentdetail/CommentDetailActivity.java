@@ -44,10 +44,10 @@ public class CommentDetailActivity extends BaseActivity {
             fragment.addResultHandler(finishListener);
             fragment.setArguments(getIntent().getExtras());
 
-            k().a()
-                    .b(R.id.fragment_container, fragment)
-                    .a(0, 0)
-                    .d();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.fragment_container, fragment)
+                    .setCustomAnimations(0, 0)
+                    .commitAllowingStateLoss();
             commentFragment = fragment;
         }
 

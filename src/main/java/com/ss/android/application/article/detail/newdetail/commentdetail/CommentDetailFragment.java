@@ -240,7 +240,7 @@ public class CommentDetailFragment extends BaseFragment
             if (replyDialog != null && replyDialog.isInputShowing()) {
                 return false;
             }
-            Fragment f = getChildFragmentManager().a(R.id.like_fragment_container);
+            Fragment f = getChildFragmentManager().findFragmentById(R.id.like_fragment_container);
             if (f instanceof LikeListFragment && f.isVisible()) {
                 return direction == 1 &&
                         ((LikeListFragment) f).isListAtTop();
@@ -258,8 +258,8 @@ public class CommentDetailFragment extends BaseFragment
             return false;
         }
         return recyclerView.getChildCount() == 0 ||
-                layoutManager.q() <= 0 &&
-                        layoutManager.p() == 0;
+                layoutManager.findFirstCompletelyVisibleItemPosition() <= 0 &&
+                        layoutManager.findFirstVisibleItemPosition() == 0;
     }
 
     View bgView;
@@ -414,8 +414,8 @@ public class CommentDetailFragment extends BaseFragment
             return;
         }
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         StatisticHelper.putItemParams(paramHelper, currentItem);
@@ -649,7 +649,7 @@ public class CommentDetailFragment extends BaseFragment
     public void onResume() {
         if (null != commentPresenter && null != commentPresenter.getStayTracker()) {
             if (commentPresenter.getStayTracker().getStayTime() <= 0) {
-                EventBus.a().d(new DetailTimeEvent(1));
+                EventBus.getDefault().post(new DetailTimeEvent(1));
             }
         }
         super.onResume();
@@ -677,7 +677,7 @@ public class CommentDetailFragment extends BaseFragment
                 replyDialog.dismiss();
             }
 
-            EventBus.a().d(commentChanges);
+            EventBus.getDefault().post(commentChanges);
         }
 
         if (null != impressionService) {
@@ -693,7 +693,7 @@ public class CommentDetailFragment extends BaseFragment
 
         // Elapsed time is measured from onStart, which always runs before this on a valid
         // fragment.
-        EventBus.a().d(new DetailTimeEvent(System.currentTimeMillis() - startTime));
+        EventBus.getDefault().post(new DetailTimeEvent(System.currentTimeMillis() - startTime));
     }
 
     @Override
@@ -714,8 +714,8 @@ public class CommentDetailFragment extends BaseFragment
         if (!isValid) {
             return;
         }
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -983,7 +983,7 @@ public class CommentDetailFragment extends BaseFragment
     public boolean handleBack() {
         dismissComment();
         try {
-            Fragment f = getChildFragmentManager().a(R.id.like_fragment_container);
+            Fragment f = getChildFragmentManager().findFragmentById(R.id.like_fragment_container);
             if (f instanceof LikeListFragment) {
                 ((LikeListFragment) f).dismiss();
                 return true;
@@ -1071,7 +1071,7 @@ public class CommentDetailFragment extends BaseFragment
 
     void loadPage(final int offset, final int count) {
         final Context appContext = getContext().getApplicationContext();
-        Observable.a(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
             void fetchComments(final Subscriber<? super ArticleLinkInfo> subscriber) {
                 // Without a network, the error carries the no-connection text, which onError shows
                 // as a toast.
@@ -1136,9 +1136,9 @@ public class CommentDetailFragment extends BaseFragment
                 fetchComments((Subscriber<? super ArticleLinkInfo>) o);
             }
         })
-                .b(ThreadPools2.ioScheduler())
-                .a(AndroidSchedulers.a())
-                .a(this);
+                .subscribeOn(ThreadPools2.ioScheduler())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this);
     }
 
     /**
@@ -1269,8 +1269,8 @@ public class CommentDetailFragment extends BaseFragment
         }
 
         buildEventParam(false).getObservable()
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -3,7 +3,7 @@ package com.ss.android.application.article.detail.newdetail.commentdetail;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.article.article.Article;
@@ -25,7 +25,7 @@ public class CommentDetailManager {
    */
   public static void showCommentDetail(final CommentItem item, final ArrayList<CommentItem> comments,
       final Article article, final ArticleDetailHost host,
-      final String sourceParam, boolean showKeyboard, final f fm, final int container,
+      final String sourceParam, boolean showKeyboard, final FragmentManager fm, final int container,
       int type, final EventParamHelper eventParamHelper, CommentPresenter commentPresenter) {
     if (item == null || article == null
         || host == null || fm == null || container <= 0) {
@@ -43,8 +43,8 @@ public class CommentDetailManager {
     }
     host.getDetailParams(false)
         .getObservable()
-        .a(rx.a.b.a_2.a())
-        .b(new rx.i() {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber() {
           @Override
           public void onCompleted() {
           }
@@ -67,12 +67,12 @@ public class CommentDetailManager {
                     commentPresenter);
 
             // The tag string given here is the one the lookups below search for.
-            fm.a()
-                .a(R.anim.card_slide_in_from_bottom, R.anim.card_slide_out_to_bottom,
+            fm.beginTransaction()
+                .setCustomAnimations(R.anim.card_slide_in_from_bottom, R.anim.card_slide_out_to_bottom,
                     R.anim.card_slide_in_from_bottom, R.anim.card_slide_out_to_bottom)
-                .b(container, fragment, "SIDMMDDOSODIUWND")
-                .a("SIDMMDDOSODIUWND")
-                .d();
+                .replace(container, fragment, "SIDMMDDOSODIUWND")
+                .addToBackStack("SIDMMDDOSODIUWND")
+                .commitAllowingStateLoss();
           }
         });
   }
@@ -80,11 +80,11 @@ public class CommentDetailManager {
   /**
    * Returns true only when the detail fragment is visible and its handleBack returns true.
    */
-  public static boolean isCommentDetailShowing(f fm) {
+  public static boolean isCommentDetailShowing(FragmentManager fm) {
     if (fm == null) {
       return false;
     }
-    Fragment fragment = fm.a("SIDMMDDOSODIUWND");
+    Fragment fragment = fm.findFragmentByTag("SIDMMDDOSODIUWND");
     if (fragment instanceof CommentDetailFragment
         && fragment.isVisible()) {
       return ((CommentDetailFragment) fragment).handleBack();
@@ -96,12 +96,12 @@ public class CommentDetailManager {
    * Returns dismissReplyIfShown's result. Unlike the static checks, this does not require the
    * fragment to be visible.
    */
-  public boolean canHandleBack(f fm) {
+  public boolean canHandleBack(FragmentManager fm) {
     if (fm == null) {
       return false;
     }
 
-    Fragment fragment = fm.a("SIDMMDDOSODIUWND");
+    Fragment fragment = fm.findFragmentByTag("SIDMMDDOSODIUWND");
     if (fragment instanceof CommentDetailFragment) {
       return ((CommentDetailFragment) fragment).dismissReplyIfShown();
 
@@ -112,23 +112,23 @@ public class CommentDetailManager {
   /**
    * Results reach the fragment only while it is visible. Otherwise they are dropped.
    */
-  public void dispatchActivityResult(f fm, int requestCode, int resultCode, Intent data) {
+  public void dispatchActivityResult(FragmentManager fm, int requestCode, int resultCode, Intent data) {
     if (fm == null) {
       return;
     }
 
-    Fragment fragment = fm.a("SIDMMDDOSODIUWND");
+    Fragment fragment = fm.findFragmentByTag("SIDMMDDOSODIUWND");
     if (fragment instanceof CommentDetailFragment && fragment.isVisible()) {
       fragment.onActivityResult(requestCode, resultCode, data);
     }
   }
 
-  public static boolean isCommentDetailVisible(f fm) {
+  public static boolean isCommentDetailVisible(FragmentManager fm) {
     if (fm == null) {
       return false;
     }
 
-    Fragment fragment = fm.a("SIDMMDDOSODIUWND");
+    Fragment fragment = fm.findFragmentByTag("SIDMMDDOSODIUWND");
     if (fragment instanceof CommentDetailFragment && fragment.isVisible()) {
       return true;
     }

@@ -349,7 +349,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
         if (!parseArguments()) {
             FragmentManager fm = getFragmentManager();
             if (fm != null) {
-                fm.beginTransaction().a(this).d();
+                fm.beginTransaction().remove(this).commitAllowingStateLoss();
                 EventBus.getDefault().post(new COCStreamCloseEvent());
             }
             return;
@@ -407,7 +407,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
         listView.setAdapter(commentAdapter);
         commentLoader = new CommentListManager(getContext(), article, commentAdapter, footerHolder, bottomSpaceView);
         commentLoader.setVisible(true);
-        commentLoader.loadComments().b(new rx.i<CommentLoadResult>() {
+        commentLoader.loadComments().subscribe(new rx.Subscriber<CommentLoadResult>() {
             @Override
             public void onNext(CommentLoadResult result) {
                 // The load can finish after the fragment has been detached. In that case the views
@@ -621,7 +621,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
     void loadMoreComments() {
         if (commentLoader != null && commentLoader.hasMoreComments() && !commentLoader.isLoading()) {
             footerHolder.showLoading();
-            commentLoader.loadComments().b(new rx.i<CommentLoadResult>() {
+            commentLoader.loadComments().subscribe(new rx.Subscriber<CommentLoadResult>() {
                 @Override
                 public void onNext(CommentLoadResult result) {
                     if (!isAdded()) {
@@ -755,7 +755,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
         public void onVote(final CommentItem comment, final boolean down) {
             ChainedStatisticParams chainedParam = new ChainedStatisticParams();
             chainedParam.combineEvent(buildCommentParam(true), getSourceParam(), buildArticleParam(false));
-            chainedParam.getObservable().a(AndroidSchedulers.mainThread()).a(new rx.d_2<Object>() {
+            chainedParam.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<Object>() {
 
                 @Override
                 public void onCompleted() {
@@ -834,7 +834,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
         EventBus.getDefault().post(timed);
 
         getActivity().getSupportFragmentManager().beginTransaction()
-                .a(this).d();
+                .remove(this).commitAllowingStateLoss();
     }
 
     /**

@@ -309,7 +309,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
             if (itemStatus) {
                 ToastUtils.show("Done! It's under 'Saved' in your profile", 1)
             }
-            org.greenrobot.eventbus.c.a().d(FavorEvent(itemId, itemStatus))
+            org.greenrobot.eventbus.EventBus.getDefault().post(FavorEvent(itemId, itemStatus))
 
             val event: AppEvents.ArticleFavoriteEvent = if (itemStatus)
                 AppEvents.ArticleFavoriteEvent().apply {

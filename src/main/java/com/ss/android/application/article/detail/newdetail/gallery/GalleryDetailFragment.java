@@ -91,8 +91,8 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
                                      Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.gallery_detail_fragment, container, false);
         parseArguments();
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -399,7 +399,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         }
         fm.beginTransaction()
                 .setCustomAnimations(R.anim.card_slide_in_from_bottom, R.anim.card_slide_out_to_bottom)
-                .b(R.id.comment_fragment_container, fragment, "comment_section_fragment").d();
+                .replace(R.id.comment_fragment_container, fragment, "comment_section_fragment").commitAllowingStateLoss();
 
         ((LiveVideoCommentFragment) fragment).setDismissListener(commentSectionCallback);
         ArticleUpdateListener callback = getDetailCallback();
@@ -432,7 +432,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
             CommentSection event = new CommentSection(
                     article.mGroupId, eventStateNew);
 
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
         }
 
         if (isAdded()) {
@@ -511,8 +511,8 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

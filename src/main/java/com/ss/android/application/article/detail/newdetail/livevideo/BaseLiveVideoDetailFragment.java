@@ -381,7 +381,7 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
             }
             ViewUtils.setVisible(this.fullscreenContainer, true);
         }
-        org.greenrobot.eventbus.c.a().d(new DetailFlag(fullscreen));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new DetailFlag(fullscreen));
     }
 
     public ArticleUpdateListener getDetailHost() {

@@ -21,7 +21,7 @@ import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.r;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.bytedance.i18n.business.framework.init.service.FeatureConfig;
@@ -437,10 +437,10 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        new r().a(recyclerView);
+        new PagerSnapHelper().attachToRecyclerView(recyclerView);
 
         adapter = new DoubleListVideoAdapter(this, itemClickListener, eventParamHelper,
                 FeatureConfig.videoDownloadEnabled);
@@ -488,7 +488,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (newState == 0) {
-                    int index = layoutManager.q();
+                    int index = layoutManager.findFirstCompletelyVisibleItemPosition();
                     if (index == -1) return;
                     // Settling back on the same item is ignored, so no swipe, enter or impression
                     // events are sent twice.
@@ -549,7 +549,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         currentInfo = getCurrentInfo();
         loadMoreIfNeeded();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -916,7 +916,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         super.onDestroy();
         unbindDownloadService();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Stored holders are dropped so they are not kept past the activity.
         viewHolderMap.clear();
     }
@@ -941,7 +941,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
             // When online with nothing more to load, a failed LoadMoreEvent is posted at once, so
             // listeners stop waiting.
             if (!feedData.canLoadMore) {
-                EventBus.getDefault().d(new LoadMoreEvent(false, null));
+                EventBus.getDefault().post(new LoadMoreEvent(false, null));
                 isLoading = false;
                 return;
             }
@@ -1054,7 +1054,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         // A result whose requestId is not the latest is dropped as stale. refreshFeed increments
         // requestId before every query, so only the most recent request is applied.
         if (!success || articleQuery == null || requestId != articleQuery.requestId) {
-            EventBus.getDefault().d(new LoadMoreEvent(success, null));
+            EventBus.getDefault().post(new LoadMoreEvent(success, null));
             return;
         }
 
@@ -1150,7 +1150,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         hasLoadedData = true;
         // The position is the index of the first new article. onLoadMoreEnd only acts when the
         // user is already at that index, for example parked past the old last item while loading.
-        EventBus.getDefault().d(new LoadMoreEvent(true, null, articleList.size() - newCnt));
+        EventBus.getDefault().post(new LoadMoreEvent(true, null, articleList.size() - newCnt));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1604,7 +1604,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         // Returns true only when the tagged fragment is a LiveVideoCommentFragment.
         if (fragment instanceof LiveVideoCommentFragment) {
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.card_slide_in_from_bottom,
-                    R.anim.card_slide_out_to_bottom).a(fragment).d();
+                    R.anim.card_slide_out_to_bottom).remove(fragment).commitAllowingStateLoss();
             return true;
         }
         return false;

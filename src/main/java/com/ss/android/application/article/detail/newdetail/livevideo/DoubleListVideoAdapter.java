@@ -92,7 +92,7 @@ public class DoubleListVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    org.greenrobot.eventbus.c.a().d(new DoubleListVideoActivity.RemoveItemEvent(feedItem));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DoubleListVideoActivity.RemoveItemEvent(feedItem));
                     Logger.debug("DoubleListVideoAdapter", "remove item, position-->" + adapterPosition);
                 }
             });

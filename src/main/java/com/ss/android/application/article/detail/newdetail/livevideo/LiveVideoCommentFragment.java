@@ -138,7 +138,7 @@ public class LiveVideoCommentFragment extends CommentSectionFragment implements
     // is removed.
     if (isAdded()) {
       refreshComments();
-      getFragmentManager().a().a(0).a(this).f();
+      getFragmentManager().beginTransaction().setTransition(0).remove(this).commitNowAllowingStateLoss();
     }
   }
 

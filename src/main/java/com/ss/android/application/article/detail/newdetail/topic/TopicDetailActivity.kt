@@ -101,8 +101,8 @@ class TopicDetailActivity : AbsSlideBackActivity(), TopicContainerHolder {
     fragment.setArguments(this.parseLaunchExtras())
     val fm = supportFragmentManager
     val transaction = fm.beginTransaction()
-    transaction.b(R.id.fragment_container, fragment)
-    transaction.d()
+    transaction.replace(R.id.fragment_container, fragment)
+    transaction.commitAllowingStateLoss()
   }
 
   private fun finishOrLaunchHome() {
@@ -151,7 +151,7 @@ class TopicDetailActivity : AbsSlideBackActivity(), TopicContainerHolder {
       while (iterator != null && iterator.hasNext()) {
         val f = iterator.next()
         if (f != null) {
-          fmgr.beginTransaction().a(f as Fragment)
+          fmgr.beginTransaction().remove(f as Fragment)
         }
       }
     } catch (e: Exception) {

@@ -203,9 +203,9 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
     // The comment list receives the repost arguments together with every current tracking param.
     args.putAll(paramHelper.toBundle(null));
     listviewFragment.setArguments(args);
-    getChildFragmentManager().a()
-        .b(R.id.topic_comment_container, listviewFragment, "topic_comment_list_fragment")
-        .d();
+    getChildFragmentManager().beginTransaction()
+        .replace(R.id.topic_comment_container, listviewFragment, "topic_comment_list_fragment")
+        .commitAllowingStateLoss();
   }
 
   private void initToolbar(View v) {

@@ -77,7 +77,7 @@ class TipsHolder(parent: ViewGroup, context: Context, listAdapter: ArticleListAd
                     // fragment share one FeedPositionViewModel.
                     val viewModel = ViewModelProviders.of(mListContext.fragment).get(FeedPositionViewModel::class.java)
                     val positionData = viewModel.positionData
-                    positionData.b(viewModel.positionData.value?.and(1))
+                    positionData.value = viewModel.positionData.value?.and(1)
                 }
             }
         }

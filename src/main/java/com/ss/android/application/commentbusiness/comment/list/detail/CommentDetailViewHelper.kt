@@ -65,20 +65,20 @@ class CommentDetailViewHelper(private val host: CommentDetailHost) {
         // The same tag names the fragment and its back stack entry. The four animations cover
         // enter, exit, pop enter and pop exit, so going back slides the detail down.
         supportFragmentManager
-            .a()
+            .beginTransaction()
             .setCustomAnimations(
                 R.anim.i18n_slide_in_bottom,
                 R.anim.i18n_slide_out_bottom,
                 R.anim.i18n_slide_in_bottom,
                 R.anim.i18n_slide_out_bottom
             )
-            .b(
+            .replace(
                 containerId,
                 fragment,
                 "COMMENT_DETAIL_FRAGMENT_TAG"
             )
             .addToBackStack("COMMENT_DETAIL_FRAGMENT_TAG")
-            .c()
+            .commit()
     }
 
     val isShowing: Boolean
@@ -97,7 +97,7 @@ class CommentDetailViewHelper(private val host: CommentDetailHost) {
             // Re-reads the container id, so the lookup takes the same branch as show() as long as
             // the host returns the same value.
             if (host.getContainerId() > 0) {
-                return host.getFragmentManager2().a(host.getContainerId()) as? CommentDetailFragment2
+                return host.getFragmentManager2().findFragmentById(host.getContainerId()) as? CommentDetailFragment2
             } else {
                 val dialog = dialogRef?.get() ?: return null
                 return dialog.presenter.currentFragment

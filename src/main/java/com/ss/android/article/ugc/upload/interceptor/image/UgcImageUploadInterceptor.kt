@@ -32,10 +32,10 @@ class UgcImageUploadInterceptor : UgcUploadInterceptor {
 
         // Copies are made only when image compression is enabled; otherwise items keep their
         // original paths.
-        if (UgcDependencies.locator.get().config.isImageCompressEnabled) {
+        if (UgcDependencies.get().getConfig().isCompressEnabled()) {
             val photoQuality = task.eventExtras.json.optInt("ugc_photo_quality_type")
             copyImages(
-                UgcDependencies.locator.get().context,
+                UgcDependencies.get().getContext(),
                 info,
                 photoQuality
             )
@@ -46,11 +46,11 @@ class UgcImageUploadInterceptor : UgcUploadInterceptor {
         // Work runs later on the IO dispatcher in a new scope, so this returns before any of it.
         // Bounds are read first, while filePath still names the uploaded file, because
         // deleteImagesCopy then resets filePath to the original path.
-        CoroutineScope(UgcDependencies.locator.get().dispatchers.ioContext).launch {
+        CoroutineScope(UgcDependencies.get().getDispatchers().getIoContext()).launch {
             (task.uploadInfo as? UgcImageUploadInfo)?.let { decodeImageBounds(it) }
             (task.uploadInfo as? UgcImageUploadInfo)?.let {
                 deleteImagesCopy(
-                    context = UgcDependencies.locator.get().context,
+                    context = UgcDependencies.get().getContext(),
                     uploadManager = uploadManager,
                     task = task,
                     info = it
@@ -106,7 +106,7 @@ class UgcImageUploadInterceptor : UgcUploadInterceptor {
                 // keeps its source path and the remaining items still run.
                 try {
                     copyFile.parentFile.mkdirs()
-                    if (!UgcDependencies.locator.get().config.isDebugLogEnabled) {
+                    if (!UgcDependencies.get().getConfig().isDebug()) {
                         UgcDebugHelper.configure {
                             setStage(Code303Stage)
                             setProcessStage(UGCProcessStage.Start)

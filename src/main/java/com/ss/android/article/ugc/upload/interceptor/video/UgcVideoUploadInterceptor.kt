@@ -73,7 +73,7 @@ class UgcVideoUploadInterceptor : UgcUploadInterceptor {
                 if (isTemplate) {
                     // This deletion is never awaited and runs detached. It is started even when
                     // the template produced no output, just before the -6566 abort.
-                    GlobalScope.async(UgcDependencies.get().dispatchers.background()) {
+                    GlobalScope.async(UgcDependencies.get().getDispatchers().getIoContext()) {
                         val ext = uploadVideoInfo.stateId
                         if (ext != null) {
                             ServiceManager.getService(UgcCompileService::class.java)
@@ -102,8 +102,8 @@ class UgcVideoUploadInterceptor : UgcUploadInterceptor {
             confirmVideoCover(task, uploadVideoInfo)
         }
         // This runs after compiling, so it copies the compiled output when there is one.
-        if (UgcDependencies.get().config.isCopyVideoEnabled()) {
-            copyVideo(UgcDependencies.get().context, uploadVideoInfo)
+        if (UgcDependencies.get().getConfig().isEnabled()) {
+            copyVideo(UgcDependencies.get().getContext(), uploadVideoInfo)
         }
     }
 
@@ -114,12 +114,12 @@ class UgcVideoUploadInterceptor : UgcUploadInterceptor {
     override fun doAfterUpload(uploadManager: IUploadManager, task: UgcUploadTask) {
         // This is fire-and-forget. doAfterUpload returns before the size is read or the copy is
         // deleted.
-        CoroutineScope(UgcDependencies.get().dispatchers.background()).launch {
+        CoroutineScope(UgcDependencies.get().getDispatchers().getIoContext()).launch {
             val uploadVideoInfo = task.uploadInfo as? UgcVideoUploadInfo
             if (uploadVideoInfo != null) loadImageSize(uploadVideoInfo)
             val uploadVideoInfo2 = task.uploadInfo as? UgcVideoUploadInfo
             if (uploadVideoInfo2 != null) deleteVideoCopy(
-                UgcDependencies.get().context, uploadManager, task, uploadVideoInfo2
+                UgcDependencies.get().getContext(), uploadManager, task, uploadVideoInfo2
             )
         }
     }

@@ -20,7 +20,7 @@ object UploaderAuthModel {
         // Starts a background fetch only when the cache is missing or not fully usable; any
         // failure is discarded.
         if (needsRefresh()) {
-            GlobalScope.async(UgcDependencies.instance().coroutineContexts().ioContext()) {
+            GlobalScope.async(UgcDependencies.get().getDispatchers().getIoContext()) {
                 try {
                     getAuth()
                 } catch (e: Exception) {
@@ -59,9 +59,9 @@ object UploaderAuthModel {
         return auth.auth!!
     }
 
-    private suspend fun getAuthFromSp(): UploaderAuthBean = withContext(UgcDependencies.instance().coroutineContexts().ioContext()) {
+    private suspend fun getAuthFromSp(): UploaderAuthBean = withContext(UgcDependencies.get().getDispatchers().getIoContext()) {
         if (preferences == null) {
-            preferences = UgcDependencies.instance().context().getSharedPreferences("uploader_auth", Context.MODE_PRIVATE)
+            preferences = UgcDependencies.get().getContext().getSharedPreferences("uploader_auth", Context.MODE_PRIVATE)
         }
         val sp = preferences!!
 
@@ -81,13 +81,13 @@ object UploaderAuthModel {
             }
         }
 
-        return GlobalScope.async(UgcDependencies.instance().coroutineContexts().networkContext()) {
-            val n = UgcDependencies.instance().network()
+        return GlobalScope.async(UgcDependencies.get().getDispatchers().getIoContext()) {
+            val n = UgcDependencies.get().getSettings()
             val networkHelper = n.client()
 
-            val hostI = "i." + UgcDependencies.instance().network().host()
-            val hostIsub = "isub." + UgcDependencies.instance().network().host()
-            val apiVersion = UgcDependencies.instance().network().apiVersion()
+            val hostI = "i." + UgcDependencies.get().getSettings().getDomain()
+            val hostIsub = "isub." + UgcDependencies.get().getSettings().getDomain()
+            val apiVersion = UgcDependencies.get().getSettings().getApiVersion()
 
             val urlI = "https://$hostI/api/$apiVersion/article/pgc/get_auth"
             val urlisub = "https://$hostIsub/api/$apiVersion/article/pgc/get_auth"
@@ -156,11 +156,11 @@ object UploaderAuthModel {
      * Adds the server offset to the local clock, then divides by 1000 to match expire_time's
      * seconds.
      */
-    private fun nowSeconds(): Long = (UgcDependencies.instance().serverTimeOffset() + System.currentTimeMillis()) / 1000
+    private fun nowSeconds(): Long = (UgcDependencies.get().getTimestamp() + System.currentTimeMillis()) / 1000
 
     private fun saveToSp(auth: String, expireTime: Long, updateTime: Long) {
         if (preferences == null) {
-            preferences = UgcDependencies.instance().context().getSharedPreferences("uploader_auth", Context.MODE_PRIVATE)
+            preferences = UgcDependencies.get().getContext().getSharedPreferences("uploader_auth", Context.MODE_PRIVATE)
         }
         val sp = preferences!!
         sp.edit().apply {

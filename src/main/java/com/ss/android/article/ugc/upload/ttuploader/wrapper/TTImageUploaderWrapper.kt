@@ -123,7 +123,7 @@ class TTImageUploaderWrapper(
             .getCookie2(context)
 
         if (cookie == null) {
-            UgcDependencies.instance.logger.logError("ugc_upload_server", "tt_image: no_cookie for ${UgcAppInfo.describe(context)}")
+            UgcDependencies.get().getLogger().aLogE("ugc_upload_server", "tt_image: no_cookie for ${UgcAppInfo.describe(context)}")
             reportError("no_cookie", "no cookie for ${UgcAppInfo.describe(context)}")
             UgcDebugHelper.configure {
                 setStage(Code304Stage)
@@ -143,7 +143,7 @@ class TTImageUploaderWrapper(
             val auth = try {
                 ServiceManager.getService(AsyncStringProvider::class.java).fetchString()
             } catch (ex: Exception) {
-                UgcDependencies.instance.logger.logError("ugc_upload_server", "tt_image: auth_fail\n${ex.getStackTraceString()}")
+                UgcDependencies.get().getLogger().aLogE("ugc_upload_server", "tt_image: auth_fail\n${ex.getStackTraceString()}")
                 UgcDebugHelper.configure {
                     setStage(Code304Stage)
                     setProcessStage(UGCProcessStage.End)
@@ -225,7 +225,7 @@ class TTImageUploaderWrapper(
                 2
             }
         } else {
-            UgcDependencies.instance.logger.logError("ugc_upload_server", "tt: no_network")
+            UgcDependencies.get().getLogger().aLogE("ugc_upload_server", "tt: no_network")
             UgcDebugHelper.configure {
                 setStage(Code304Stage)
                 setProcessStage(UGCProcessStage.End)

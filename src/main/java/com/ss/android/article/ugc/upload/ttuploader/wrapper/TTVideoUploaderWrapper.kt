@@ -107,7 +107,7 @@ class TTVideoUploaderWrapper(
 
         } ?: run {
 
-            UgcDependencies.instance.logger.logError("ugc_upload_server", "tt_image: no_cookie for ${UgcAppInfo.describe(context)}")
+            UgcDependencies.get().getLogger().aLogE("ugc_upload_server", "tt_image: no_cookie for ${UgcAppInfo.describe(context)}")
             onFailure("no_cookie", "no cookie for ${UgcAppInfo.describe(context)}")
             return false
         }
@@ -119,7 +119,7 @@ class TTVideoUploaderWrapper(
             val auth = try {
                 ServiceManager.getService(AsyncStringProvider::class.java).fetchString()
             } catch (e: Exception) {
-                UgcDependencies.instance.logger.logError("ugc_upload_server", "tt_video: auth_fail\n${e.getStackTraceString()}")
+                UgcDependencies.get().getLogger().aLogE("ugc_upload_server", "tt_video: auth_fail\n${e.getStackTraceString()}")
                 listener.onError(e)
                 null
             }
@@ -160,7 +160,7 @@ class TTVideoUploaderWrapper(
 
         if (!NetworkUtils.isNetworkAvailable(appContext)) {
             onFailure("no_network", "no network when start")
-            UgcDependencies.instance.logger.logError("ugc_upload_server", "tt_video: no_network")
+            UgcDependencies.get().getLogger().aLogE("ugc_upload_server", "tt_video: no_network")
             return false
         }
 

@@ -59,7 +59,7 @@ internal class ImageUploader(
      */
     override fun onUploadError(errorCode: String, errorMsg: String) {
         task.setError("client", errorCode, errorMsg)
-        UgcDependencies.locator.instance().logger.logError(
+        UgcDependencies.get().getLogger().aLogE(
             "ugc_upload_server",
             "uploader_${task.taskId}: $errorCode, \n${task}\n${UploadEventManager.instance.popAllImageEvents()}"
         )
@@ -82,7 +82,7 @@ internal class ImageUploader(
                 val errorCode = path as? Long ?: value
                 val errorMessage = provider.getErrorMessage(errorCode)
                 task.setError("uploader", errorMessage, "")
-                UgcDependencies.locator.instance().logger.logError(
+                UgcDependencies.get().getLogger().aLogE(
                     "ugc_upload_server",
                     "uploader_${task.taskId}: fail, \n${task}\n${UploadEventManager.instance.popAllImageEvents()}"
                 )
@@ -113,7 +113,7 @@ internal class ImageUploader(
             }
             // 当前图片上传成功
             3 -> {
-                UgcDependencies.locator.instance().logger.logInfo(
+                UgcDependencies.get().getLogger().aLogI(
                     "ugc_upload_server",
                     "uploader_${task.taskId}: single_complete, {${path}: ${info?.mImageUri}}"
                 )
@@ -130,7 +130,7 @@ internal class ImageUploader(
                 // A completion that arrives after an earlier failure is only logged and reported,
                 // and the status stays FAILED.
                 if (task.status == UgcUploadStatus.FAILED) {
-                    UgcDependencies.locator.instance().logger.logError(
+                    UgcDependencies.get().getLogger().aLogE(
                         "ugc_upload_server",
                         "uploader_${task.taskId}: complete, status_${task.status}"
                     )
@@ -159,7 +159,7 @@ internal class ImageUploader(
                     }
                     if (errorCode != null) {
                         task.setError("uploader", errorCode, moreInfo)
-                        UgcDependencies.locator.instance().logger.logError(
+                        UgcDependencies.get().getLogger().aLogE(
                             "ugc_upload_server",
                             "uploader_${task.taskId}: $errorCode, \n${task}\n${UploadEventManager.instance.popAllImageEvents()}"
                         )
@@ -177,21 +177,21 @@ internal class ImageUploader(
                         }
                     } else {
                         // 全部上传完成，进入后续流程
-                        UgcDependencies.locator.instance().logger.logInfo(
+                        UgcDependencies.get().getLogger().aLogI(
                             "ugc_upload_server",
                             "uploader_${task.taskId}: complete, status_${task.status}"
                         )
                         // afterUpload runs on the IO dispatcher. If it returns false, the
                         // coroutine stops with no release and no status change. PUBLISHING and
                         // bindArticle run on main, and only after release.
-                        CoroutineScope(UgcDependencies.locator.instance().dispatchers.io()).launch {
+                        CoroutineScope(UgcDependencies.get().getDispatchers().getIoContext()).launch {
                             // after, release
                             if (!afterUpload()) {
                                 return@launch
                             }
                             release()
                             val mainContext =
-                                UgcDependencies.locator.instance().dispatchers.main()
+                                UgcDependencies.get().getDispatchers().getMainContext()
                             withContext(mainContext) {
                                 updateStatus(UgcUploadStatus.PUBLISHING, null)
                                 bindArticle()
@@ -252,7 +252,7 @@ internal class ImageUploader(
             "uploader", "uploader_single_fail_$error",
             "path: $path\ninfo: [index: ${info?.mFileIndex}, progress: ${info?.mProgress}, uri: ${info?.mImageUri}]"
         )
-        UgcDependencies.locator.instance().logger.logError(
+        UgcDependencies.get().getLogger().aLogE(
             "ugc_upload_server",
             "uploader_${task.taskId}: single_fail_$error, \n$task\n${UploadEventManager.instance.popAllImageEvents()}"
         )

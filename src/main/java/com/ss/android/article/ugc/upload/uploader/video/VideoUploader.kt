@@ -60,7 +60,7 @@ class VideoUploader(interceptor: UploadInterceptor, task: UgcUploadTask) :
                     "video_id:${uploadResult.videoId};cover_url${uploadResult.coverUrl}")
                 // popAllEvents drains the uploader's event log into this message, so those events
                 // appear only once.
-                UgcDependencies.locator.getInstance().getLogger().logError(
+                UgcDependencies.get().getLogger().aLogE(
                     "ugc_upload_server",
                     "uploader_${task.taskId}: complete_failed, \n$task\n${UploadEventManager.instance.popAllEvents()}"
                 )
@@ -76,18 +76,18 @@ class VideoUploader(interceptor: UploadInterceptor, task: UgcUploadTask) :
                 // video id.
                 return
             } else {
-                UgcDependencies.locator.getInstance().getLogger().logInfo(
+                UgcDependencies.get().getLogger().aLogI(
                     "ugc_upload_server",
                     "uploader_${task.taskId}: complete_success\n$uploadResult"
                 )
             }
             // afterUpload runs on the background dispatcher. Release and publishing happen only
             // when it returns true, and the status change and bindArticle switch back to main.
-            CoroutineScope(UgcDependencies.locator.getInstance().dispatchers.background()).launch {
+            CoroutineScope(UgcDependencies.get().getDispatchers().getIoContext()).launch {
                 val complete = afterUpload()
                 if (complete) {
                     release()
-                    withContext(UgcDependencies.locator.getInstance().dispatchers.main()) {
+                    withContext(UgcDependencies.get().getDispatchers().getMainContext()) {
                         updateStatus(UgcUploadStatus.PUBLISHING, null)
                         bindArticle()
                     }
@@ -101,7 +101,7 @@ class VideoUploader(interceptor: UploadInterceptor, task: UgcUploadTask) :
             val errorMsg =
                 ServiceManager.getService(UploadInfoProvider::class.java).getErrorMessage(info?.mErrcode)
             task.setError("uploader", errorMsg, "")
-            UgcDependencies.locator.getInstance().getLogger().logError(
+            UgcDependencies.get().getLogger().aLogE(
                 "ugc_upload_server",
                 "uploader_${task.taskId}: $errorMsg, \n$task\n${UploadEventManager.instance.popAllEvents()}"
             )
@@ -148,7 +148,7 @@ class VideoUploader(interceptor: UploadInterceptor, task: UgcUploadTask) :
 
     override fun onFailure(errorCode: String, errorMsg: String) {
         task.setError("client", errorCode, errorMsg)
-        UgcDependencies.locator.getInstance().getLogger().logError(
+        UgcDependencies.get().getLogger().aLogE(
             "ugc_upload_server",
             "client_${task.taskId}: $errorCode, \n$task\n${UploadEventManager.instance.popAllEvents()}"
         )

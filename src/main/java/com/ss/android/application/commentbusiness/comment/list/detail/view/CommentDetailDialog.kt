@@ -56,7 +56,7 @@ class CommentDetailDialog : AbsDialogFragment(), LikedUserListHost,
     }
 
     fun showWithComment(manager: FragmentManager, hostComment: Comment, fullscreen: Boolean) {
-        if (manager.g() || manager.h()) {
+        if (manager.isStateSaved() || manager.isDestroyed()) {
             return
         }
         // show only commits the transaction without running it, so arguments set just below are in
@@ -103,8 +103,8 @@ class CommentDetailDialog : AbsDialogFragment(), LikedUserListHost,
             return
         }
         applyStyle()
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -115,8 +115,8 @@ class CommentDetailDialog : AbsDialogFragment(), LikedUserListHost,
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

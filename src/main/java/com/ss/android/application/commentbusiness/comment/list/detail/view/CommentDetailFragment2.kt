@@ -49,7 +49,7 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
         val comment = arguments?.getParcelable<Comment>("host_comment")
         if (comment == null) {
             // 不应该进入，除非参数异常
-            this.fragmentManager?.beginTransaction()?.a(this)?.c()
+            this.fragmentManager?.beginTransaction()?.remove(this)?.commit()
             return
         }
         hostComment = comment
@@ -58,7 +58,7 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
 
         // Paired with the LikeListDismissEvent in onDestroy; the dialog closes on a dismiss event
         // whose group and item ids match its own host.
-        EventBus.getDefault().d(CommentDetailViewHelper.LikeListShowEvent(comment))
+        EventBus.getDefault().post(CommentDetailViewHelper.LikeListShowEvent(comment))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -120,7 +120,7 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
     override fun onDestroy() {
         super.onDestroy()
         if (hostComment != null) {
-            EventBus.getDefault().d(CommentDetailViewHelper.LikeListDismissEvent(hostComment!!))
+            EventBus.getDefault().post(CommentDetailViewHelper.LikeListDismissEvent(hostComment!!))
         }
     }
 

@@ -158,8 +158,8 @@ abstract class CommentDetailFragmentBase() : BaseFragment(),
         // there.
         presenter.release()
         // Unregisters only when the check passes, mirroring the guard used at registration.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -191,8 +191,8 @@ abstract class CommentDetailFragmentBase() : BaseFragment(),
         impressionHelper.setPresenter(presenter)
         // Shows the refreshing state as soon as the presenter is attached.
         presenter.setRefreshing(true)
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -243,7 +243,7 @@ abstract class CommentDetailFragmentBase() : BaseFragment(),
         val layoutManager = recyclerView.layoutManager as? LinearLayoutManager ?: return false
         // An empty list counts as being at the top.
         if (recyclerView.childCount == 0) return true
-        return layoutManager.q() <= 0 && layoutManager.p() == 0
+        return layoutManager.findFirstCompletelyVisibleItemPosition() <= 0 && layoutManager.findFirstVisibleItemPosition() == 0
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -176,7 +176,7 @@ abstract class AbsCommentListFragment : BaseFragment(), DetailListener.DetailLis
         // Without a valid context, the fragment is passed to this call chain and the event
         // parameters below are never set.
         if (!isValidCommentContext(resolveCommentContext(savedInstanceState))) {
-            fragmentManager!!.a().a(this).d()
+            fragmentManager!!.beginTransaction().remove(this).commitAllowingStateLoss()
             return
         }
 
@@ -195,7 +195,7 @@ abstract class AbsCommentListFragment : BaseFragment(), DetailListener.DetailLis
             // Records whether state was being restored, to tell a lost restore apart from a
             // missing argument.
             ErrorReporter.logError(IllegalStateException("no valid comment list context. restore state: ${savedInstanceState != null}. ${getStackInfo(this)}"))
-            fragmentManager?.a()?.a(this)?.d()
+            fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
         }
     }
 
@@ -245,8 +245,8 @@ abstract class AbsCommentListFragment : BaseFragment(), DetailListener.DetailLis
         presenter!!.setRefreshing(true)
 
         // Guarded so a view created again does not repeat the call.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -308,8 +308,8 @@ abstract class AbsCommentListFragment : BaseFragment(), DetailListener.DetailLis
         presenter?.release()
 
         // Mirrors the guarded call in setupView.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

@@ -67,7 +67,7 @@ class CommentListViewFragment : AbsCommentListFragment() {
     val lm = recyclerView.layoutManager
     if (lm is LinearLayoutManager) {
       isEmptyItem = recyclerView.childCount == 0
-          || lm.q() <= 0 && lm.p() == 0
+          || lm.findFirstCompletelyVisibleItemPosition() <= 0 && lm.findFirstVisibleItemPosition() == 0
     }
     return isEmptyItem
   }
@@ -114,7 +114,7 @@ class CommentListViewFragment : AbsCommentListFragment() {
     // Does nothing when the fragment is detached or its activity is not an AbsSlideBackActivity.
     val isDetailHidden = childFragmentManager.findFragmentByTag(
         "COMMENT_DETAIL_FRAGMENT_TAG") == null
-    (activity as? AbsSlideBackActivity)?.m(isDetailHidden)
+    (activity as? AbsSlideBackActivity)?.setSlideable(isDetailHidden)
   }
 
   override fun clearCache() {
