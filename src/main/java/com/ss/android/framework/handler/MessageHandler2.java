@@ -12,25 +12,29 @@ import java.lang.ref.WeakReference;
  */
 public class MessageHandler2 extends Handler {
 
-    public interface FragmentCallback {
+    public interface Callback {
         void handleMessage(Message msg);
     }
 
-    private final WeakReference<FragmentCallback> callback;
+    /** A page (Fragment or Activity) that takes the messages. */
+    public interface FragmentCallback extends Callback {
+    }
+
+    private final WeakReference<Callback> callback;
 
     /** Runs on the looper of the thread that makes it. */
-    public MessageHandler2(FragmentCallback callback) {
+    public MessageHandler2(Callback callback) {
         this(Looper.myLooper(), callback);
     }
 
-    public MessageHandler2(Looper looper, FragmentCallback callback) {
+    public MessageHandler2(Looper looper, Callback callback) {
         super(looper);
         this.callback = new WeakReference<>(callback);
     }
 
     @Override
     public void handleMessage(Message msg) {
-        FragmentCallback target = callback.get();
+        Callback target = callback.get();
         if (target != null && msg != null) {
             target.handleMessage(msg);
         }

@@ -82,13 +82,13 @@ private val secondFixedDispatcher = ExecutorDispatcher(Executors.newFixedThreadP
 @JvmStatic fun fastUI(): HandlerDispatcher = fastMainDispatcher
 
 /** A Handler on a background thread of its own, made on first use. */
-private val workerHandler: Handler by lazy {
+private val workerLooperHandler: Handler by lazy {
     val thread = android.os.HandlerThread("ThreadPools-worker")
     thread.start()
     Handler(thread.looper)
 }
 
-@JvmStatic fun getWorkerHandler(): Handler = workerHandler
+@JvmStatic fun getWorkerHandler(): Handler = workerLooperHandler
 
 /** RxJava schedulers on the common and the background executor. */
 @JvmStatic fun getScheduler(): Scheduler = Schedulers.from(SSThreadPoolProvider.COMMON_EXECUTOR)

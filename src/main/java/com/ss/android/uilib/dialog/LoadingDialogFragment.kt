@@ -112,7 +112,7 @@ open class LoadingDialogFragment : BaseDialogFragment() {
         keyListeners.add(keyListener)
     }
     
-    override fun onDismiss(dialog: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Listeners are dropped on dismiss, so they must be added again for each showing.
         keyListeners.clear()

@@ -5,9 +5,12 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 
+object AppUtils {
+
 /**
  * Returns null, after printing the stack trace, when no installed package has this name.
  */
+@JvmStatic
 fun getAppIcon(packageName: String, context: Context): Drawable? {
     val pm = context.applicationContext.packageManager
     return try {
@@ -22,6 +25,7 @@ fun getAppIcon(packageName: String, context: Context): Drawable? {
 /**
  * True on API level 22 and above.
  */
+@JvmStatic
 fun isLollipopMr1OrLater(): Boolean {
     return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1
 }
@@ -29,6 +33,8 @@ fun isLollipopMr1OrLater(): Boolean {
 /**
  * 手机上是否存在可以响应这个Intent的app
  */
+@JvmStatic
 fun Context.supportSystemIntent(intent: Intent): Boolean {
     return intent.resolveActivity(packageManager) != null
+}
 }

@@ -7,7 +7,7 @@ import com.bytedance.i18n.business.share.service.LunaShareType;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.google.gson.JsonSyntaxException;
 import com.ss.android.application.app.opinions.hashtag.entity.HashtagInfo;
-import com.ss.android.application.article.GuideOption;
+import com.ss.android.application.article.ArticleMarker;
 import com.ss.android.application.article.article.model.BaseCouponEventsInfo;
 import com.ss.android.application.article.article.model.CouponInfo;
 import com.ss.android.application.article.article.model.EventsInfo;
@@ -541,7 +541,7 @@ public class Article extends SpipeItem {
     private int mPermissionStatus = -1;
     public String mRichTitle;
     public String mRichContentStr;
-    public GuideOption mGuideOption;
+    public ArticleMarker mGuideOption;
     public ShareChallengeInfo mShareUgcChallengeInner;
     public long mToRepostTopicId;
     public BuzzItem buzzArticle;

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.view.u;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.ScrollerCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -259,13 +259,13 @@ public class CategoryTabStrip extends HorizontalScrollView {
     // Drops a pending recenter that would measure tabs about to be rebuilt.
     removeCallbacks(scrollToSelectedRunnable);
     // hasMultipleTabs() reads tabCount, so it must be computed after this.
-    tabCount = viewPager.getAdapter().b();
+    tabCount = viewPager.getAdapter().getCount();
     if (checkMultipleTabs) {
       hasMultipleTabs = hasMultipleTabs();
     }
     final PagerAdapter adapter = viewPager.getAdapter();
     for (int i = 0; i < tabCount; i++) {
-      CharSequence pageTitle = adapter.c(i);
+      CharSequence pageTitle = adapter.getPageTitle(i);
       CategoryItem item = ((TabItemProvider) adapter).getTabItem(i);
       addTab(i, pageTitle, item);
     }
@@ -320,7 +320,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
   }
 
   /**
-   * While scroller.c() is true, scroller.a() is applied as scrollX through a posted runnable.
+   * While scroller.computeScrollOffset() is true, scroller.getCurrX() is applied as scrollX through a posted runnable.
    * After that, if still scrolled right, the return leg starts; once it reaches 0 the animation is
    * done.
    */
@@ -329,8 +329,8 @@ public class CategoryTabStrip extends HorizontalScrollView {
 
     int scrollX;
     if (scroller != null && edgeAnimating) {
-      if (scroller.c()) {
-        int x = scroller.a();
+      if (scroller.computeScrollOffset()) {
+        int x = scroller.getCurrX();
         final int tempScrollX = x;
         post(
             new Runnable() {
@@ -397,7 +397,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
   }
 
   /**
-   * Edges come from the selected tab minus the indicator paddings, shifted by u.k(this). While
+   * Edges come from the selected tab minus the indicator paddings, shifted by ViewCompat.getPaddingStart(this). While
    * scrolling, each edge moves toward the next tab by its interpolator factor. For example, a left
    * edge at 100 with the next tab starting at 200 and factor 0.5 gives 150.
    */
@@ -412,7 +412,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
     int indicatorRight = getTabEnd(tabView, false) - indicatorPaddingRight;
     int indicatorStart = indicatorLeft;
     int indicatorEnd = indicatorRight;
-    int paddingStart = u.k(this);
+    int paddingStart = ViewCompat.getPaddingStart(this);
     indicatorStart += paddingStart;
     indicatorEnd += paddingStart;
 
@@ -571,16 +571,16 @@ public class CategoryTabStrip extends HorizontalScrollView {
 
   /**
    * Leading edge in parent coordinates: left in LTR, right in RTL. With the flag it moves inward
-   * by u.k(view); getTabEnd does the same with u.l(view). A null view gives 0.
+   * by ViewCompat.getPaddingStart(view); getTabEnd does the same with ViewCompat.getPaddingEnd(view). A null view gives 0.
    */
   public static int getTabStart(View view, boolean includeIndicatorPadding) {
     if (view == null) {
       return 0;
     }
     if (ViewUtils.isRtl(view)) {
-      return includeIndicatorPadding ? view.getRight() - u.k(view) : view.getRight();
+      return includeIndicatorPadding ? view.getRight() - ViewCompat.getPaddingStart(view) : view.getRight();
     } else {
-      return includeIndicatorPadding ? view.getLeft() + u.k(view) : view.getLeft();
+      return includeIndicatorPadding ? view.getLeft() + ViewCompat.getPaddingStart(view) : view.getLeft();
     }
   }
 
@@ -589,9 +589,9 @@ public class CategoryTabStrip extends HorizontalScrollView {
       return 0;
     }
     if (ViewUtils.isRtl(view)) {
-      return includeIndicatorPadding ? view.getLeft() + u.l(view) : view.getLeft();
+      return includeIndicatorPadding ? view.getLeft() + ViewCompat.getPaddingEnd(view) : view.getLeft();
     } else {
-      return includeIndicatorPadding ? view.getRight() - u.l(view) : view.getRight();
+      return includeIndicatorPadding ? view.getRight() - ViewCompat.getPaddingEnd(view) : view.getRight();
     }
   }
 

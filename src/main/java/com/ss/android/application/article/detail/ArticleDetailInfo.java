@@ -36,7 +36,7 @@ public class ArticleDetailInfo {
     public boolean showComments;
     public boolean showShare;
     public boolean highlighted = false;
-    public RelatedKeywords keywords;
+    public ArticleKeywords keywords;
     public long groupId;
     public boolean hasMore;
     public List<Object> extraItems;

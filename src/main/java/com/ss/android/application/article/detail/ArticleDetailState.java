@@ -6,6 +6,17 @@ import com.ss.android.framework.image.ImageInfo;
 import java.util.List;
 
 public class ArticleDetailState {
+    public long groupId;
+    public long itemId;
+    public int aggrType;
+    /**
+     * The article's HTML content, with the etag and the time it was fetched for the next load.
+     */
+    public String content;
+    public String etag;
+    public long fetchTime;
+    private boolean deleted;
+
     public String coverUrl;
 
     public long extraId;
@@ -26,21 +37,32 @@ public class ArticleDetailState {
 
     public Article article;
 
-    public List<DetailItem> relatedItems;
+    /**
+     * The images of a gallery article, in page order.
+     */
+    public List<GalleryImage> relatedItems;
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
 
     public void setForceShow(boolean value) {
         forceShow = value;
     }
 
     /**
-     * forceShow overrides everything. Otherwise a non-null, showable article is required, and a
+     * forceShow overrides everything. Otherwise a non-null article that is neither deleted nor blocked is required, and a
      * null article gives false.
      */
     public boolean shouldShow() {
         if (forceShow) {
             return true;
         }
-        if (article != null && article.isShowable()) {
+        if (article != null && !article.isDeletedOrBlocked()) {
             return true;
         }
 

@@ -529,19 +529,19 @@ public class ArticleInfoHolder {
     /**
      * Tags are appended to keywordsLayout; an empty or missing list hides the layout instead.
      */
-    private void bindKeywords(KeywordsInfo keywords) {
-        if (keywords == null || keywords.items == null || keywords.items.size() <= 0) {
+    private void bindKeywords(ArticleKeywords keywords) {
+        if (keywords == null || keywords.keywords == null || keywords.keywords.size() <= 0) {
             ViewUtils.setVisibility(keywordsLayout, View.GONE);
             return;
         }
-        keywordsLayout.setMaxLine(keywords.maxLine);
-        for (int i = 0; i < keywords.items.size(); ++i) {
+        keywordsLayout.setMaxLine(keywords.maxLines);
+        for (int i = 0; i < keywords.keywords.size(); ++i) {
             // Reported rank is 1-based.
             final int nextIndex = i + 1;
-            final KeywordsInfo.KeywordItem keywordItem = keywords.items.get(i);
+            final ArticleKeywords.Keyword keywordItem = keywords.keywords.get(i);
             TextView textView = new TextView(activity);
             ViewUtils.setTextAppearance(activity, textView, R.style.ActionFeed);
-            textView.setText(keywordItem.text);
+            textView.setText(keywordItem.content);
             textView.setBackgroundResource(R.drawable.bg_article_keyword);
             // Padding is 12dp left and right, 10dp top and bottom.
             textView.setPadding((int) ViewUtils.dp2px(activity, 12), (int) ViewUtils.dp2px(activity, 10),
@@ -549,9 +549,9 @@ public class ArticleInfoHolder {
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    reportTagClick(nextIndex, keywordItem.text);
+                    reportTagClick(nextIndex, keywordItem.content);
                     // 跳转
-                    SchemaRouter.getInstance().openSchema(activity, keywordItem.url, null);
+                    SchemaRouter.getInstance().openSchema(activity, keywordItem.openUrl, null);
 
                     ArticleEventListener eventListener = listenerRef != null ? listenerRef.get() : null;
                     if (eventListener != null) {
@@ -651,7 +651,7 @@ public class ArticleInfoHolder {
     /**
      * Capped at the list size; each shown tag is sent on its own with a 1-based rank.
      */
-    void reportTagShow(ArrayList<KeywordsInfo.KeywordItem> keywords, int amount) {
+    void reportTagShow(List<ArticleKeywords.Keyword> keywords, int amount) {
         if (amount > keywords.size()) {
             amount = keywords.size();
         }
@@ -663,7 +663,7 @@ public class ArticleInfoHolder {
             event.mRank = i + 1;
             event.mSearchId = "0";
             event.mWordType = "normal";
-            event.mWordContent = keywords.get(i).text;
+            event.mWordContent = keywords.get(i).content;
             StatisticSender.send(event);
         }
     }
@@ -754,7 +754,7 @@ public class ArticleInfoHolder {
 
             CommonAdView adView = new CommonAdView(activity);
             addRelatedView(adView, true);
-            adView.bindAd((NativeAd) currentRelatedItem.adModel, listenerRef.get());
+            adView.bindAd((NativeAd) currentRelatedItem.ad, listenerRef.get());
             // Kept so destroyAds can release every related ad view.
             adViewList.add(adView);
         }
@@ -946,13 +946,13 @@ public class ArticleInfoHolder {
     public void postTagReport() {
         final ArticleDetailInfo currentInfo = info;
         if (currentInfo != null && currentInfo.keywords != null &&
-                info.keywords.items != null && info.keywords.items.size() > 0) {
+                info.keywords.keywords != null && info.keywords.keywords.size() > 0) {
             keywordsLayout.post(new Runnable() {
                 @Override
                 public void run() {
                     int tagCount = keywordsLayout.getVisibleChildCount();
                     reportWordShow(tagCount, "article_tag");
-                    reportTagShow(info.keywords.items, tagCount);
+                    reportTagShow(info.keywords.keywords, tagCount);
                 }
             });
         }

@@ -58,6 +58,7 @@ import com.ss.android.application.article.detail.newdetail.comment.CommentPresen
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailFragment;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailManager;
 import com.ss.android.application.article.detail.newdetail.gallery.GalleryDetailFragment;
+import com.ss.android.application.article.detail.flags.DetailFlags;
 import com.ss.android.application.article.detail.stat.event.DetailEventBuilder;
 import com.ss.android.application.article.feed.FeedPageState;
 import com.ss.android.application.article.largeimage.LargeImageDragListener;
@@ -538,7 +539,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
             return;
         }
         //Delete state
-        if (state != null && state.shouldShow() && article != null) {
+        if (state != null && state.isDeleted() && article != null) {
             markArticleDeleted(article);
         }
         // A local result that fails the check is replaced by a remote load when the network is up.
@@ -627,7 +628,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
             }
             // A deleted state ends loading here. The delete view replaces the content, the toolbar
             // layout is hidden and no fragment is loaded.
-            if (article != null && state.shouldShow()) {
+            if (article != null && state.isDeleted()) {
                 markArticleDeleted(article);
                 Logger.debug(TAG, "deleted, dismiss");
                 errorView.dismiss();
@@ -1145,7 +1146,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
     }
 
     @Override
-    public void onRetryClick() {
+    public void onRetry() {
         loadContent();
     }
 
@@ -1517,7 +1518,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
     }
 
     @Override
-    public void onCommentResult(CommentDetailFragment.CommentResult result) {
+    public void onCommentChanged(CommentDetailFragment.CommentChanges result) {
         if (result != null && pageFragment != null) {
             Intent intent = new Intent();
             intent.putParcelableArrayListExtra("ext_comments", result.comments);
@@ -1529,7 +1530,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
     }
 
     @Override
-    public void setBarsAlpha(float alpha) {
+    public void onAlphaChanged(float alpha) {
         scrollToComment.setAlpha(alpha);
         toolBar.setAlpha(alpha);
         titleBar.setAlpha(alpha);
@@ -1540,7 +1541,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
      * Guarded so a page already finishing or with destroyed views is not finished twice.
      */
     @Override
-    public void finishImmediately() {
+    public void onDismissed() {
         if (!isFinishing() && !isViewDestroyed()) {
             finishState = 1;
             super.finish();
@@ -1658,7 +1659,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
     }
 
     @Override
-    public ViewGroup getRootViewGroup() {
+    public ViewGroup getContainerView() {
         return (ViewGroup) finishWithResult;
     }
 
@@ -1765,7 +1766,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
             pageFragment.onSlideProgress(slideRatios);
         }
         float alpha = computeAlpha(slideRatios);
-        setBarsAlpha(alpha);
+        onAlphaChanged(alpha);
 
     }
 
@@ -1785,7 +1786,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
     }
 
     @Override
-    public void onContentReady() {
+    public void onRestored() {
 
     }
 }

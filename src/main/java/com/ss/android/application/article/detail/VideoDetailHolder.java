@@ -34,7 +34,7 @@ public class VideoDetailHolder {
     public TextView viewCountView;
     public HorizontalFlowLayout keywordsLayout;
 
-    private RelatedKeywords keywordData;
+    private ArticleKeywords keywordData;
 
     private boolean keywordsBound;
 
@@ -192,7 +192,7 @@ public class VideoDetailHolder {
      * Keywords that are already on screen are rebuilt at once. Otherwise they wait for the first
      * expand.
      */
-    public void setKeywords(RelatedKeywords data) {
+    public void setKeywords(ArticleKeywords data) {
         this.keywordData = data;
         if (keywordsBound) {
             bindKeywords();
@@ -211,9 +211,9 @@ public class VideoDetailHolder {
         // Clears earlier chips so that rebinding does not duplicate them.
         keywordsLayout.removeAllViews();
         keywordsLayout.setMaxLine(this.keywordData.maxLines);
-        for (final RelatedKeywords.Keyword keyword : keywordData.keywords) {
+        for (final ArticleKeywords.Keyword keyword : keywordData.keywords) {
             TextView view = new TextView(context, null, R.style.ActionFeed);
-            view.setText(keyword.text);
+            view.setText(keyword.content);
             view.setBackgroundResource(R.drawable.bg_article_keyword);
             // Chip padding is 12dp horizontally and 10dp vertically.
             view.setPadding((int) ViewUtils.dp2px(context, 12),
@@ -223,7 +223,7 @@ public class VideoDetailHolder {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SchemaRouter.getInstance().openSchema(context, keyword.schemaUrl, null);
+                    SchemaRouter.getInstance().openSchema(context, keyword.openUrl, null);
 
                     ArticleEventListener listener = null;
                     if (activityRef != null) {

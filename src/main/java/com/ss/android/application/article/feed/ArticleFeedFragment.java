@@ -121,7 +121,7 @@ import com.ss.android.application.article.feed.immersive.ImmersiveVideoTracker;
 import com.ss.android.application.article.feed.list.presenter.FeedListPresenter;
 import com.ss.android.application.article.feed.snap.FeedSnapHelper;
 import com.ss.android.application.article.feed.snap.SnapListener;
-import com.ss.android.application.article.feed.view.ArticleRecycleView;
+import com.ss.android.uilib.base.page.ArticleRecycleViewBase;
 import com.ss.android.application.article.myposts.event.DeleteActionEvent;
 import com.ss.android.application.article.opinion.OpinionNavigator.DefaultLongPair;
 import com.ss.android.application.article.opinion.OpinionNavigator.EditorState;
@@ -386,7 +386,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      */
     protected volatile String categoryId;
 
-    protected ArticleRecycleView recyclerView;
+    protected ArticleRecycleViewBase recyclerView;
     protected FeedSnapHelper feedScroller;
     protected OrientationHelper mItemOffsetHelper;
     protected View feedView;
@@ -606,7 +606,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         recyclerView = view.findViewById(R.id.article_list);
         recyclerView.setHasFixedSize(true);
         if (isEmptyViewEnabled()) {
-            recyclerView.setEmptyViewEnabled(true);
+            recyclerView.setShowPlaceholder(true);
         }
         layoutManager = createLayoutManager();
         mItemOffsetHelper = OrientationHelper.createVerticalHelper(layoutManager);

@@ -89,6 +89,7 @@ import com.ss.android.utils.ErrorReporter;
 import com.ss.android.utils.app.TimeFormatter;
 
 import java.lang.ref.WeakReference;
+import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -100,7 +101,7 @@ import kotlin.Pair;
  * adapter for feed items
  * used to bind to RecyclerView
  */
-public class ArticleListAdapter extends ImpressionAdapter implements RecyclerView.q, Refreshable, MessageHandler2.Callback, FeedCardView,
+public class ArticleListAdapter extends ImpressionAdapter implements RecyclerView.RecyclerListener, Refreshable, MessageHandler2.Callback, FeedCardView,
                                                                      LifecycleListener {
 
     private static int sDebugCounter = 0;
@@ -346,7 +347,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         pinnedCount = tasks.size();
         mergeUploadTasks(items, tasks);
         if (pinnedCount > 0) {
-            org.greenrobot.eventbus.c.a().d(new UploadTasksChangedEvent());
+            EventBus.getDefault().post(new UploadTasksChangedEvent());
         }
     }
 
@@ -802,7 +803,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
 
     public void setIdle(boolean idle) {
         // Only a change of state matters. Entering idle does nothing more. Leaving idle resets
-        // every holder from mgr.p() to mgr.r() that reports it needs a reset.
+        // every holder from the first to the last visible position that reports it needs a reset.
         if (idleFlag.get() == idle) return;
         idleFlag.set(idle);
         if (idle) return;
@@ -814,8 +815,8 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
 
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             LinearLayoutManager mgr = (LinearLayoutManager) recyclerView.getLayoutManager();
-            int firstItemPosition = mgr.p();
-            int lastItemPosition = mgr.r();
+            int firstItemPosition = mgr.findFirstVisibleItemPosition();
+            int lastItemPosition = mgr.findLastVisibleItemPosition();
 
             for (int i = firstItemPosition; i <= lastItemPosition; i++) {
                 // This returns null for positions without a bound holder; the instanceof check

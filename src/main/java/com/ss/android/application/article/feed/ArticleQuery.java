@@ -3,7 +3,7 @@ package com.ss.android.application.article.feed;
 import com.ss.android.application.app.event.PushArticleRecord;
 import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.feed.gpscard.FeedCallback;
-import com.ss.android.application.article.feed.prefetch.PrefetchInfo;
+import com.ss.android.application.article.feed.prefetch.FetchCallback;
 import com.ss.android.buzz.PoiItem;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public class ArticleQuery {
     public String userId;
     public String source;
     public Long sortKey = Long.valueOf(-1);
-    public PrefetchInfo adsInfo;
+    public FetchCallback adsInfo;
     public Map<String, String> paramMap = null;
     public String bottomTabName;
     public Long lastPushId = Long.valueOf(-1);

@@ -86,7 +86,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Runs one feed list query. run4Local tries prefetched or cached data, and run fetches from the
@@ -256,7 +256,7 @@ public class ArticleQueryThread extends AbsApiThread {
 
       // Ad queries report to adsInfo instead, so exactly one of adsInfo or the handler is told.
       if(this.params.adsInfo != null) {
-         this.params.adsInfo.onQueryResult(success, this.params);
+         this.params.adsInfo.onFetched(success, this.params);
       } else {
          Message message = this.handler.obtainMessage(success?10:11);
          message.obj = this.params;
@@ -1221,7 +1221,7 @@ public class ArticleQueryThread extends AbsApiThread {
             try {
                VideoCommonService service = ServiceManager.getService(VideoCommonService.class);
                final VideoTrackingListener trackingListener = service.getTrackingListener();
-               service.getUrlFetcher().fetchUrl(item.article).b(new i() {
+               service.getUrlFetcher().fetchUrl(item.article).subscribe(new Subscriber() {
                   @Override
                   public void onNext(Object value) {
                      this.handleResponse((String)value);

@@ -144,14 +144,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import rx.i;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class ArticleRecentFragment extends ArticleFeedFragment implements EntranceInfoProvider,
         CategoryManager.CategoryListener, SubCategoryClickListener,
-        ArticleFeedHost, PrimaryPageListener, NetworkStateMonitor.NetworkListener, CardActionListener {
+        ArticleFeedHost, ArticleListCallback, PrimaryPageListener, NetworkStateMonitor.NetworkListener, CardActionListener {
 
     private CategoryManager categoryManager;
     private boolean isCategoryJustChanged = false;
@@ -366,8 +371,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
         UIUtils.setViewVisibility(rootView.findViewById(R.id.feed_top_shadow_layer),
                 "13".equals(category) ? View.GONE : View.VISIBLE);
-        if (!org.greenrobot.eventbus.c.a().b(this)) {
-            org.greenrobot.eventbus.c.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         initOpinionEntrance();
         return rootView;
@@ -527,9 +532,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             }
         });
 
-        if (swipeRefreshLayout != null) {
+        if (refreshLayout != null) {
             // A swipe times the request and refreshes with type 5.
-            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     refreshMetrics.requestTime = System.currentTimeMillis();
@@ -546,7 +551,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      */
     private void startRefresh() {
         refresh();
-        org.greenrobot.eventbus.c.a().d(new FeedRefreshStartEvent());
+        EventBus.getDefault().post(new FeedRefreshStartEvent());
         if (!hasRefreshed) {
             hasRefreshed = true;
         }
@@ -902,7 +907,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         super.onDestroy();
         adapter2 = null;
         cancelRefreshTimeout();
-        org.greenrobot.eventbus.c.a().c(this);
+        EventBus.getDefault().unregister(this);
         NetworkStateMonitor.getInstance().removeListener(this);
         if (null != categoryManager) {
             categoryManager.removeListener(this);
@@ -1362,9 +1367,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             // An empty list never shows tip text. The event then carries false and null.
             String tip = listData.isEmpty() ? null : tipInfo.tipText;
             if (TextUtils.isEmpty(tip)) {
-                org.greenrobot.eventbus.c.a().d(new RefreshTipEvent(getPosition(), false, null));
+                EventBus.getDefault().post(new RefreshTipEvent(getPosition(), false, null));
             } else {
-                org.greenrobot.eventbus.c.a().d(new RefreshTipEvent(getPosition(), true, tip));
+                EventBus.getDefault().post(new RefreshTipEvent(getPosition(), true, tip));
             }
         }
     }
@@ -1497,8 +1502,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // type. Queries never overlap.
         if (isLoading && !isLoadingMore) {
             showNotify(R.string.ss_hint_loading);
-            if (swipeRefreshLayout != null) {
-                swipeRefreshLayout.setRefreshing(false);
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
             }
             if (TabIndicatorManager.INSTANCE.isTabVisible(getActivity())) {
                 TabIndicatorManager.INSTANCE.refreshTabs(getActivity());
@@ -1563,8 +1568,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (null != recyclerView) {
             recyclerView.scrollToPosition(0);
         }
-        if (swipeRefreshLayout != null && !swipeRefreshLayout.b()) {
-            swipeRefreshLayout.setRefreshing(true);
+        if (refreshLayout != null && !refreshLayout.isRefreshing()) {
+            refreshLayout.setRefreshing(true);
         }
         refresh();
     }
@@ -1639,12 +1644,12 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
         EventParamHelper pageImpr = new EventParamHelper(eventParamHelper, FeedItem.class.getName());
         pageImpr.put("log_pb", article.mLogPb);
-        androidx.core.app.c options = createTransitionOptions(click, clickView);
+        androidx.core.app.ActivityOptionsCompat options = createTransitionOptions(click, clickView);
         // Request code 110 is matched in onActivityResult to set needRefreshOnResume.
         DetailRouter.INSTANCE.openDetail(this, 110, click, getListType(), pageImpr, networkAvailable, argument, options);
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateDownloadVideoProgress(VideoDownloadProgressEvent updateEvent) {
         if (updateEvent == null) {
             return;
@@ -1744,7 +1749,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                     ((ViewGroup) imageView.getParent()).removeView(imageView);
                 } catch (Exception e) {
                 }
-                org.greenrobot.eventbus.c.a().d(new FavorAnimationEndEvent());
+                EventBus.getDefault().post(new FavorAnimationEndEvent());
             }
 
             @Override
@@ -1853,7 +1858,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         getActionHelper().sendItemAction(action, item);
 
-        org.greenrobot.eventbus.c.a().d(new FavorEvent(item.mItemId, item.mUserRepin));
+        EventBus.getDefault().post(new FavorEvent(item.mItemId, item.mUserRepin));
     }
 
     @Override
@@ -1926,11 +1931,11 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     /**
      * The push event is kept for the next query, which consumes it.
      */
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void getClickPushArticleEvent(ClickPushArticleEvent event) {
         if (event != null) {
             pendingPushEvent = event;
-            org.greenrobot.eventbus.c.a().a(ClickPushArticleEvent.class);
+            EventBus.getDefault().removeStickyEvent(ClickPushArticleEvent.class);
         }
     }
 
@@ -1974,8 +1979,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             if (isPullingToRefresh) {
                 if (!listData.isEmpty() || !listCache.canLoadMoreLocal) {
                     isPullingToRefresh = false;
-                    if (swipeRefreshLayout != null) {
-                        swipeRefreshLayout.setRefreshing(false);
+                    if (refreshLayout != null) {
+                        refreshLayout.setRefreshing(false);
                     }
                     if (TabIndicatorManager.INSTANCE.isTabVisible(getActivity())) {
                         TabIndicatorManager.INSTANCE.refreshTabs(getActivity());
@@ -2003,8 +2008,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
 
         if (isPullingToRefresh) {
-            if (swipeRefreshLayout != null && !swipeRefreshLayout.b()) {
-                swipeRefreshLayout.setRefreshing(true);
+            if (refreshLayout != null && !refreshLayout.isRefreshing()) {
+                refreshLayout.setRefreshing(true);
             }
 
             if (notifyView != null && notifyView.getVisibility() == View.VISIBLE) {
@@ -2017,7 +2022,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         isLoading = true;
         isLoadingMore = type == 6;
-        // Every new query gets a new sequence number. onQueryResult drops any result whose seq is
+        // Every new query gets a new sequence number. onArticleListReceived drops any result whose seq is
         // not the latest, so a slower earlier query cannot overwrite a newer list.
         requestSeq++;
         if (!listData.isEmpty() && !isPullingToRefresh) {
@@ -2113,15 +2118,15 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (!StringUtils.isEmpty(refreshMethod)) {
             Logger.d("Refresh", "refreshBy:" + refreshMethod);
             final String mStreamRefreshBy = refreshMethod;
-            rx.c_2.a(new rx.c_2.a_2<Object>() {
+            Observable.create(new Observable.OnSubscribe<Object>() {
                 @Override
-                public void call(i<? super Object> subscriber) {
+                public void call(Subscriber<? super Object> subscriber) {
                     sendRefreshEvent(mStreamRefreshBy);
                 }
-            }).b(AppExecutors.ioScheduler()).a(rx.a.b.a_2.a()).b(new EmptySubscriber());
+            }).subscribeOn(AppExecutors.ioScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptySubscriber());
             // Type 2 is the automatic refresh, so it is not announced as a user refresh.
             if (type != 2) {
-                org.greenrobot.eventbus.c.a().d(new UserRefreshEvent("User Refresh List", "target_bottom_tab"));
+                EventBus.getDefault().post(new UserRefreshEvent("User Refresh List", "target_bottom_tab"));
             }
             if (DislikeGuideHelper.isDetailClicked()) {
                 DislikeGuideHelper.setDetailClicked(false);
@@ -2162,7 +2167,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // query as obj.
         if (ArticleQueryThread.canQuerySync(query)) {
             try {
-                onQueryResult(true, query);
+                onArticleListReceived(true, query);
             } catch (StackOverflowError e) {
                 Message message = feedHandler.obtainMessage(10);
                 message.obj = query;
@@ -2207,14 +2212,14 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                     event = loadmoreEvent;
                     loadmoreEvent.combineEvent(statisticParams);
                     StatisticSender.sendEvent(context.getApplicationContext(), event);
-                    org.greenrobot.eventbus.c.a().d(event);
+                    EventBus.getDefault().post(event);
                 } else {
                     refreshMetrics.refreshCategory = "refresh";
                     AppEvents.StreamRefreshEvent refreshEvent = new AppEvents.StreamRefreshEvent();
                     refreshEvent.combineEvent(statisticParams);
                     refreshEvent.mStreamRefreshBy = mStreamRefreshBy;
                     StatisticSender.sendEvent(context.getApplicationContext(), refreshEvent);
-                    org.greenrobot.eventbus.c.a().d(refreshEvent);
+                    EventBus.getDefault().post(refreshEvent);
                     event = refreshEvent;
                 }
                 StatisticSender.sendEvent(BaseApplication.getInst(), event.toV3(eventParamHelper));
@@ -2303,8 +2308,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         final String schemaUrl = item.readMoreInfo.schemaUrl;
         getDetailSourceProvider()
                 .getObservable()
-                .a(rx.a.b.a_2.a())
-                .a(new rx.d_2<JSONObject>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         // Schema URLs are opened directly unless empty or containing
@@ -2428,8 +2433,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         listData.add(item);
         adapter2.notifyDataSetChanged();
-        if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setRefreshing(false);
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -2462,7 +2467,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * requestSeq is applied; all others are ignored after the subclass hook.
      */
     @Override
-    public void onQueryResult(boolean success, ArticleQuery query) {
+    public void onArticleListReceived(boolean success, ArticleQuery query) {
         // Item animation is turned off by default and only re-enabled further down for fresh
         // top-of-list network results.
         enableItemAnimation = false;
@@ -2477,7 +2482,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         refreshMetrics.responseTime = System.currentTimeMillis();
         reportRefreshResult(success, query);
 
-        org.greenrobot.eventbus.c.a().d(new CategoryRefreshEvent());
+        EventBus.getDefault().post(new CategoryRefreshEvent());
 
         // Only the first feed query after a cold start is kept as lastRequest. getClickSource
         // reads it and otherwise returns an empty string.
@@ -2799,7 +2804,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // Pull refresh ends by giving the subclass a chance to scroll to the new items, unless the
         // adapter or refresh layout is gone.
         if (refresh) {
-            if (adapter2 == null || swipeRefreshLayout == null) {
+            if (adapter2 == null || refreshLayout == null) {
                 finishQuery(success, query);
                 return;
             }
@@ -3336,7 +3341,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (commentFragment != null) {
             ToastUtils.show(R.string.ss_error_no_connections, 0);
             ArticleQueryThread.logEvent("video_comment_error", null);
-            getChildFragmentManager().a().a(commentFragment).c();
+            getChildFragmentManager().beginTransaction().remove(commentFragment).commitAllowingStateLoss();
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -3365,7 +3370,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     /**
      * Clears and refreshes only when the event names the current category.
      */
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateList(final CategoryListUpdateEvent event) {
         if (event != null && !StringUtils.isEmpty(event.category)) {
             if (!isViewValid()) {
@@ -3423,8 +3428,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             int anchorPosition = getRefreshAnchorPosition();
             if (layoutManager instanceof LinearLayoutManager) {
                 LinearLayoutManager manager = (LinearLayoutManager) layoutManager;
-                int firstPosition = manager.p();
-                if (anchorPosition <= manager.r()) {
+                int firstPosition = manager.findFirstVisibleItemPosition();
+                if (anchorPosition <= manager.findLastVisibleItemPosition()) {
                     View view = recyclerView.getChildAt(anchorPosition - firstPosition);
                     int viewType = adapter2.getItemViewType(adapter2.getHeaderCount());
                     if (view != null) {
@@ -3434,7 +3439,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                                 && viewType != ArticleListAdapter.VIEW_TYPE_LAST_READ) {
                             top -= 1;
                         }
-                        recyclerView.a(top, 200);
+                        recyclerView.startScroll(top, 200);
                     }
                 }
             }
@@ -3577,8 +3582,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (isLoading) {
             return;
         }
-        if (swipeRefreshLayout != null) {
-            swipeRefreshLayout.setRefreshing(true);
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(true);
         }
 
         // The next result replaces the list instead of merging into it.
@@ -3602,7 +3607,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpinionDigActionEventBus(OpinionDiggEvent opinionDiggEvent) {
         if ((opinionDiggEvent != null) && (opinionDiggEvent.getItems() != null)) {
             applyOpinionDigState(opinionDiggEvent.getItems());
@@ -3612,7 +3617,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     /**
      * A sign-in blocks the automatic refresh on the next resume.
      */
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFeedSignInEvent(SignInEvent event) {
         if (event.success) {
             needReloadAfterLogin = true;
@@ -3623,7 +3628,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * Status 1 resumes the floating player and clears the bubble and tip flags. Status 2 pauses
      * it.
      */
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFloatLayerStatusChangeEvent(FloatLayerStatusEvent event) {
         int type = event.getStatus();
         if (type != 1) {
@@ -3647,7 +3652,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavorClick(FavorEvent msg) {
         if (!isAdded() || null == msg || null == adapter2) {
             return;
@@ -3687,7 +3692,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProfileInfoUpdateEvent(ProfileInfoUpdateEvent event) {
         showRefreshTip(101, null, R.string.click_to_refresh, false, 0L, true, 0);
     }
@@ -3806,7 +3811,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         return true;
     }
 
-    @org.greenrobot.eventbus.l(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void switchCategory(SwitchCategoryEvent event) {
     }
 }

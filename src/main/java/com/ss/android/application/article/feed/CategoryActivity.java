@@ -75,9 +75,9 @@ public class CategoryActivity extends AbsSlideBackActivity implements ArticleDet
         args.putString("category", category);
         feedFragment.setArguments(args);
 
-        androidx.fragment.app.j ft = k().a();
-        ft.b(R.id.fragment_container, feedFragment);
-        ft.d();
+        androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, feedFragment);
+        ft.commit();
     }
 
     @Override

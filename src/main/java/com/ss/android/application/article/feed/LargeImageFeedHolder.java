@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import androidx.b.b;
+import androidx.collection.ArraySet;
 
 import com.bytedance.i18n.business.framework.init.service.AppInitConfig;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
@@ -55,6 +55,7 @@ import com.ss.android.utils.ErrorReporter;
 import com.ss.android.utils.app.ActivityUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import java.util.Set;
 
 /**
@@ -74,7 +75,7 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
    * View types 17 to 24, which getDisplayMode puts in mode 1 alongside large view types and video
    * items.
    */
-  public static final Set<Integer> excludedTypes = new b<>();
+  public static final Set<Integer> excludedTypes = new ArraySet<>();
   public static boolean[] flags;
 
   public Article previousArticle;
@@ -584,8 +585,8 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
   @Override
   public void onViewRecycled() {
     super.onViewRecycled();
-    if (org.greenrobot.eventbus.c.a().b(this)) {
-      org.greenrobot.eventbus.c.a().c(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
   }
 
@@ -604,8 +605,8 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
 
   @Override
   public void onItemPause() {
-    if (org.greenrobot.eventbus.c.a().b(this)) {
-      org.greenrobot.eventbus.c.a().c(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
   }
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import androidx.core.view.i;
+import androidx.core.view.MotionEventCompat;
 
 import com.ss.android.uilib.IntervalClickListener;
 
@@ -94,7 +94,7 @@ public abstract class DoubleTapHandler extends IntervalClickListener {
             listener = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (i.a(event) == 0) {
+                    if (MotionEventCompat.getActionMasked(event) == 0) {
                         DoubleTapHandler.this.recordDown(event.getX(), event.getY());
                     }
 

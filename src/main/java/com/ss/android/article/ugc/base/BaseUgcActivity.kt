@@ -38,7 +38,7 @@ open class BaseUgcActivity: AbsActivity(), UgcActiveClient {
 
         overridePendingTransition(R.anim.i18n_slide_in_right, R.anim.stay)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        UgcDependencies.get().uploadService.prepare()
+        UgcDependencies.get().getUploadService().prepare()
     }
 
     override fun onDestroy() {

@@ -10,7 +10,7 @@ open class BaseUgcDynamicFeatureActivity: BaseUgcActivity() {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        SplitCompat.b(this)
+        SplitCompat.install(this)
     }
 
     /**

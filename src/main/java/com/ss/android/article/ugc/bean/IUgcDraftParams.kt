@@ -3,6 +3,8 @@ package com.ss.android.article.ugc.bean
 import android.os.Parcelable
 
 /**
- * Marker type for draft params; implementations must be Parcelable.
+ * Params that can be kept as a draft; [draftId] names the draft they were opened from or saved to.
  */
-interface IUgcDraftParams : Parcelable
+interface IUgcDraftParams : Parcelable {
+    var draftId: Long
+}

@@ -10,21 +10,21 @@ import com.ss.android.buzz.BuzzTopic
 import com.ss.android.buzz.PoiItem
 
 data class UgcEditArticleParams(
-    val traceId: String,
+    override val traceId: String,
     private val articleGroupId: Long,
     private val articleItemId: Long,
     private val articleClass: String,
     private val articleSource: String,
-    val title: String?,
-    val richSpans: List<TitleRichContent>?,
-    val eventExtras: UgcEventExtras,
-    val mediaItems: List<MediaItem>?,
-    val permission: BuzzGroupPermission?,
-    val poiInfo: PoiItem?,
-    val ugcType: UgcType,
-    val topics: List<BuzzTopic>?,
+    override val title: String?,
+    override val richSpans: List<TitleRichContent>?,
+    override val eventExtras: UgcEventExtras,
+    override val mediaItems: List<MediaItem>?,
+    override val permission: BuzzGroupPermission?,
+    override val poiInfo: PoiItem?,
+    override val ugcType: UgcType,
+    override val topics: List<BuzzTopic>?,
     override var draftId: Long,
-    val useFans: Int
+    override val useFans: Int
 ) : IUgcArticleParams, IUgcDraftParams, IUgcProcedureParams, Parcelable {
     /**
      * Fields are written by position with no names, so this order must match createFromParcel
@@ -104,7 +104,7 @@ data class UgcEditArticleParams(
                         val size = parcel.readInt()
                         // This class's loader is passed so that readParcelable can resolve the
                         // element classes named in the parcel.
-                        ArrayList<TitleRichContent>(size).apply { repeat(size) { add(parcel.readParcelable(UgcEditArticleParams::class.java.classLoader)) } }
+                        ArrayList<TitleRichContent>(size).apply { repeat(size) { add(parcel.readParcelable(UgcEditArticleParams::class.java.classLoader)!!) } }
                     } else {
                         null
                     },
@@ -117,7 +117,7 @@ data class UgcEditArticleParams(
                     }, // mediaItems
                     parcel.readParcelable(UgcEditArticleParams::class.java.classLoader),
                     parcel.readParcelable(UgcEditArticleParams::class.java.classLoader),
-                    UgcType.valueOf(parcel.readString()),
+                    UgcType.valueOf(parcel.readString()!!),
                     if (parcel.readInt() != 0) {
                         val size = parcel.readInt()
                         ArrayList<BuzzTopic>(size).apply { repeat(size) { add(parcel.readParcelable(UgcEditArticleParams::class.java.classLoader)) } }

@@ -10,18 +10,18 @@ import com.ss.android.buzz.BuzzTopic
 import com.ss.android.buzz.PoiItem
 
 data class UgcEditPoemParams(
-    val traceId: String,
-    val title: String?,
-    val richSpans: List<TitleRichContent>?,
-    val eventExtras: UgcEventExtras,
-    val permission: BuzzGroupPermission?,
-    val mediaItems: List<MediaItem>?,
-    val poiInfo: PoiItem?,
-    val ugcType: UgcType,
-    val topics: List<BuzzTopic>?,
+    override val traceId: String,
+    override val title: String?,
+    override val richSpans: List<TitleRichContent>?,
+    override val eventExtras: UgcEventExtras,
+    override val permission: BuzzGroupPermission?,
+    override val mediaItems: List<MediaItem>?,
+    override val poiInfo: PoiItem?,
+    override val ugcType: UgcType,
+    override val topics: List<BuzzTopic>?,
     override var draftId: Long,
     val wordBackground: WordBackgroundInDraftParams?,
-    val useFans: Int
+    override val useFans: Int
 ) : IUgcArticleParams, IUgcDraftParams, IUgcProcedureParams, Parcelable {
     /**
      * The layout differs from UgcEditArticleParams: there are no article ids, and permission comes
@@ -95,7 +95,7 @@ data class UgcEditPoemParams(
                     parcel.readString(),
                     if (parcel.readInt() != 0) {
                         val size = parcel.readInt()
-                        ArrayList<TitleRichContent>(size).apply { repeat(size) { add(parcel.readParcelable(UgcEditPoemParams::class.java.classLoader)) } }
+                        ArrayList<TitleRichContent>(size).apply { repeat(size) { add(parcel.readParcelable(UgcEditPoemParams::class.java.classLoader)!!) } }
                     } else {
                         null
                     },
@@ -108,7 +108,7 @@ data class UgcEditPoemParams(
                         null
                     }, // mediaItems
                     parcel.readParcelable(UgcEditPoemParams::class.java.classLoader),
-                    UgcType.valueOf(parcel.readString()),
+                    UgcType.valueOf(parcel.readString()!!),
                     if (parcel.readInt() != 0) {
                         val size = parcel.readInt()
                         ArrayList<BuzzTopic>(size).apply { repeat(size) { add(parcel.readParcelable(UgcEditPoemParams::class.java.classLoader)) } }

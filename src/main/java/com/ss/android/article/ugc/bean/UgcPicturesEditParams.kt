@@ -4,9 +4,9 @@ import com.ss.android.article.ugc.UgcType
 import com.ss.android.article.ugc.upload.service.MediaItem
 import com.ss.android.buzz.BuzzTopic
 
-class UgcPicturesEditParams(val traceId: String,
-    val ugcType: UgcType,
-    val topics: MutableList<BuzzTopic>?,
+class UgcPicturesEditParams(override val traceId: String,
+    override val ugcType: UgcType,
+    override val topics: MutableList<BuzzTopic>?,
     override val eventExtras: UgcEventExtras,
     private val mediaItems: List<MediaItem>,
     val photoQuality: Int) : android.os.Parcelable, IUgcProcedureParams {
@@ -71,8 +71,8 @@ class UgcPicturesEditParams(val traceId: String,
 
   class UgcPicturesEditParamsCreator : android.os.Parcelable.Creator<UgcPicturesEditParams> {
     override fun createFromParcel(source: android.os.Parcel): UgcPicturesEditParams {
-      val traceId = source.readString()
-      val ugcType = UgcType.valueOf(source.readString())
+      val traceId = source.readString()!!
+      val ugcType = UgcType.valueOf(source.readString()!!)
       // A non-zero flag precedes the topic count when the list is present
       val topics = source.readInt().takeIf { it != 0 }?.let { source.readInt() }?.let { size ->
         mutableListOf<BuzzTopic>().apply {

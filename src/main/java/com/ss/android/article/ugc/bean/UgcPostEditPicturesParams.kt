@@ -7,22 +7,22 @@ import com.ss.android.buzz.BuzzMusic
 import com.ss.android.buzz.BuzzTopic
 import com.ss.android.buzz.PoiItem
 
-class UgcPostEditPicturesParams(val traceId: String,
-    val ugcType: UgcType,
-    val topics: MutableList<BuzzTopic>?,
+class UgcPostEditPicturesParams(override val traceId: String,
+    override val ugcType: UgcType,
+    override val topics: MutableList<BuzzTopic>?,
     override val eventExtras: UgcEventExtras,
-    val mediaItems: List<MediaItem>,
-    val buzzMusic: BuzzMusic?,
+    override val mediaItems: List<MediaItem>,
+    override val buzzMusic: BuzzMusic?,
     override var veStateJson: String?,
     override var veStateId: Long?,
-    override var veEffects: MutableList<UgcVEEffect>,
-    override var isFromCamera: Boolean,
-    val title: String?,
-    val richSpans: MutableList<TitleRichContent>?,
-    val poiInfo: PoiItem?,
-    val permission: BuzzGroupPermission?,
+    override var veEffects: List<UgcVEEffect>,
+    override var fromCamera: Boolean,
+    override val title: String?,
+    override val richSpans: MutableList<TitleRichContent>?,
+    override val poiInfo: PoiItem?,
+    override val permission: BuzzGroupPermission?,
     override var draftId: Long,
-    val useFans: Int,
+    override val useFans: Int,
     val photoQuality: Int) : android.os.Parcelable, IUgcDraftParams, IUgcMusicParams, IUgcProcedureParams, IUgcVEParams, IUgcArticleParams {
 
   override fun describeContents(): Int {
@@ -41,7 +41,7 @@ class UgcPostEditPicturesParams(val traceId: String,
     if (this.veStateJson != other.veStateJson) return false
     if (this.veStateId != other.veStateId) return false
     if (this.veEffects != other.veEffects) return false
-    if (this.isFromCamera != other.isFromCamera) return false
+    if (this.fromCamera != other.fromCamera) return false
     if (this.title != other.title) return false
     if (richSpans != other.richSpans) return false
     if (this.poiInfo != other.poiInfo) return false
@@ -54,7 +54,7 @@ class UgcPostEditPicturesParams(val traceId: String,
 
   /**
    * Fields are combined in the same order equals compares them. Nullable fields add 0, and
-   * isFromCamera adds 1 or 0, so equal objects always hash equally.
+   * fromCamera adds 1 or 0, so equal objects always hash equally.
    */
   override fun hashCode(): Int {
     var result = traceId.hashCode()
@@ -66,7 +66,7 @@ class UgcPostEditPicturesParams(val traceId: String,
     result = (31 * result) + (this.veStateJson?.hashCode() ?: 0)
     result = (31 * result) + (this.veStateId?.hashCode() ?: 0)
     result = (31 * result) + this.veEffects.hashCode()
-    result = (31 * result) + (if (this.isFromCamera) 1 else 0)
+    result = (31 * result) + (if (this.fromCamera) 1 else 0)
     result = (31 * result) + (this.title?.hashCode() ?: 0)
     result = (31 * result) + (richSpans?.hashCode() ?: 0)
     result = (31 * result) + (this.poiInfo?.hashCode() ?: 0)
@@ -78,7 +78,7 @@ class UgcPostEditPicturesParams(val traceId: String,
   }
 
   override fun toString(): String {
-    return "UgcPostEditPicturesParams(traceId=$traceId, ugcType=$ugcType, topics=$topics, eventExtras=$eventExtras, mediaItems=$mediaItems, buzzMusic=$buzzMusic, veStateJson=$veStateJson, veStateId=$veStateId, veEffects=$veEffects, fromCamera=$isFromCamera, title=$title, richSpans=$richSpans, poiInfo=$poiInfo, permission=$permission, draftId=$draftId, useFans=$useFans, photoQuality=$photoQuality)"
+    return "UgcPostEditPicturesParams(traceId=$traceId, ugcType=$ugcType, topics=$topics, eventExtras=$eventExtras, mediaItems=$mediaItems, buzzMusic=$buzzMusic, veStateJson=$veStateJson, veStateId=$veStateId, veEffects=$veEffects, fromCamera=$fromCamera, title=$title, richSpans=$richSpans, poiInfo=$poiInfo, permission=$permission, draftId=$draftId, useFans=$useFans, photoQuality=$photoQuality)"
   }
 
   /**
@@ -117,7 +117,7 @@ class UgcPostEditPicturesParams(val traceId: String,
       list.forEach { dest.writeParcelable(it, flags) }
     }
     // This is stored as 1 or 0. The reader treats any non-zero int as true.
-    dest.writeInt(if (this.isFromCamera) 1 else 0)
+    dest.writeInt(if (this.fromCamera) 1 else 0)
     dest.writeString(title)
     richSpans?.also { list ->
       dest.writeInt(1)
@@ -133,9 +133,9 @@ class UgcPostEditPicturesParams(val traceId: String,
 
   class UgcPostEditPicturesParamsCreator : android.os.Parcelable.Creator<UgcPostEditPicturesParams> {
     override fun createFromParcel(source: android.os.Parcel): UgcPostEditPicturesParams {
-      val traceId = source.readString()
+      val traceId = source.readString()!!
       // valueOf throws IllegalArgumentException if the stored name matches no UgcType constant.
-      val ugcType = UgcType.valueOf(source.readString())
+      val ugcType = UgcType.valueOf(source.readString()!!)
       // A non-zero flag precedes the topic count when the list is present
       val topics = source.readInt().takeIf { it != 0 }?.let { source.readInt() }?.let { topicCount ->
         mutableListOf<BuzzTopic>().apply {
@@ -165,7 +165,7 @@ class UgcPostEditPicturesParams(val traceId: String,
         ArrayList<UgcVEEffect>(veEffectCount).apply {
           var i = veEffectCount
           while (i != 0) {
-            add(source.readParcelable(UgcPostEditPicturesParams::class.java.classLoader))
+            add(source.readParcelable(UgcPostEditPicturesParams::class.java.classLoader)!!)
             i--
           }
         }
@@ -177,7 +177,7 @@ class UgcPostEditPicturesParams(val traceId: String,
         ArrayList<TitleRichContent>(richSpanCount).apply {
           var i = richSpanCount
           while (i != 0) {
-            add(source.readParcelable(UgcPostEditPicturesParams::class.java.classLoader))
+            add(source.readParcelable(UgcPostEditPicturesParams::class.java.classLoader)!!)
             i--
           }
         }

@@ -13,10 +13,10 @@ import com.ss.android.buzz.PoiItem
  * so a new field goes into both at matching positions.
  */
 class UgcPostEditRepostParams(
-    val traceId: String,
-    val ugcType: UgcType,
-    val topics: List<BuzzTopic>?,
-    val eventExtras: UgcEventExtras,
+    override val traceId: String,
+    override val ugcType: UgcType,
+    override val topics: List<BuzzTopic>?,
+    override val eventExtras: UgcEventExtras,
     private val enableComment: Boolean,
     private val repostBundle: UgcRepostBundle,
     private val titleInDraft: String?,

@@ -11,26 +11,26 @@ import com.ss.android.buzz.BuzzTopic
  *
  */
 data class UgcVETemplateParams(
-  val traceId: String,
+  override val traceId: String,
   /**
    * 发布类型
    */
-  val ugcType: UgcType,
-  val topics: List<BuzzTopic>?,
-  val eventExtras: UgcEventExtras,
+  override val ugcType: UgcType,
+  override val topics: List<BuzzTopic>?,
+  override val eventExtras: UgcEventExtras,
   /**
    * Template state id
    */
-  var veStateId: Long?,
+  override var veStateId: Long?,
   /**
    * Template state json
    */
-  var veStateJson: String?,
+  override var veStateJson: String?,
   /**
    * whether from camera
    */
-  var fromCamera: Boolean,
-  var veEffects: List<UgcVEEffect>,
+  override var fromCamera: Boolean,
+  override var veEffects: List<UgcVEEffect>,
   // 挑战相关信息
   private val challenge: BuzzChallenge?
 ) : Parcelable, IUgcProcedureParams, IUgcVEParams {
@@ -80,9 +80,9 @@ data class UgcVETemplateParams(
   companion object CREATOR : Parcelable.Creator<UgcVETemplateParams> {
 
     override fun createFromParcel(parcel: Parcel): UgcVETemplateParams {
-      val traceId = parcel.readString()
+      val traceId = parcel.readString()!!
       // valueOf throws if the stored name matches no UgcType constant.
-      val ugcType = UgcType.valueOf(parcel.readString())
+      val ugcType = UgcType.valueOf(parcel.readString()!!)
       val topics = if (parcel.readInt() != 0) {
         val count = parcel.readInt()
         ArrayList<BuzzTopic>(count).apply {
@@ -101,7 +101,7 @@ data class UgcVETemplateParams(
       val veEffects = ArrayList<UgcVEEffect>(efSize).apply {
         repeat(efSize) {
           add(
-            parcel.readParcelable(UgcVETemplateParams::class.java.classLoader)
+            parcel.readParcelable(UgcVETemplateParams::class.java.classLoader)!!
           )
         }
       }

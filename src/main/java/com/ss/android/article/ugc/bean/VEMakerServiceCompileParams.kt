@@ -50,9 +50,9 @@ data class VEMakerServiceCompileParams(
       } else {
         null
       }
-      val outFilePath = parcel.readString()
+      val outFilePath = parcel.readString()!!
       val hasWatermark = parcel.readInt() != 0
-      val traceId = parcel.readString()
+      val traceId = parcel.readString()!!
       return VEMakerServiceCompileParams(stateId, outFilePath, hasWatermark, traceId)
     }
 

@@ -34,7 +34,7 @@ data class WordBackgroundInDraftParams(
       return WordBackgroundInDraftParams(
         parcel.readParcelable(WordBackgroundInDraftParams::class.java.classLoader),
         parcel.readParcelable(WordBackgroundInDraftParams::class.java.classLoader),
-        parcel.readString(),
+        parcel.readString()!!,
         parcel.readInt()
       )
     }

@@ -52,7 +52,7 @@ class UgcUploadManager : UgcUploadServiceApi {
     }
   }
 
-  override fun release() {
+  override fun prepare() {
     UploaderAuthModel.preload()
   }
 

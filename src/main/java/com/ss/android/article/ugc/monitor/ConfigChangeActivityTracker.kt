@@ -25,12 +25,12 @@ object ConfigChangeActivityTracker {
       }
       if (item != null) {
         activityRefs.remove(item)
-        UgcDependencies.get().getLogger().sendEvent("rd_ugc_act_config_change") {
-          put("rd_class_name", activity::class.java.name)
+        UgcDependencies.get().getLogger().sendEventWithBuilder("rd_ugc_act_config_change") {
+          it.put("rd_class_name", activity::class.java.name)
         }
       } else {
-        UgcDependencies.get().getLogger().sendEvent("rd_ugc_act_restore") {
-          put("rd_class_name", activity::class.java.name)
+        UgcDependencies.get().getLogger().sendEventWithBuilder("rd_ugc_act_restore") {
+          it.put("rd_class_name", activity::class.java.name)
         }
       }
     }

@@ -37,7 +37,7 @@ enum class UgcUploadStatus : Parcelable {
 
 
     class UgcUploadStatusCreator : Parcelable.Creator<UgcUploadStatus>{
-        override fun createFromParcel(parcel: Parcel): UgcUploadStatus = valueOf(parcel.readString())
+        override fun createFromParcel(parcel: Parcel): UgcUploadStatus = valueOf(parcel.readString()!!)
 
         override fun newArray(size: Int): Array<UgcUploadStatus?> = arrayOfNulls(size)
 

@@ -51,6 +51,30 @@ class EventParamHelper private constructor(private val key: KeyCache.Key2) {
         put(name, null)
     }
 
+    fun putString(name: String, value: String?) = put(name, value)
+
+    fun putInt(name: String, value: Int) = put(name, value)
+
+    fun putLong(name: String, value: Long) = put(name, value)
+
+    fun putIntParam(name: String, value: Int) = put(name, value)
+
+    fun putParam(name: String, value: Any?) = put(name, value)
+
+    fun putValue(name: String, value: Any?) = put(name, value)
+
+    fun setParam(name: String, value: Any?) = put(name, value)
+
+    fun addParam(name: String, value: Any?) = put(name, value)
+
+    fun addParams(name: String, value: Any?) = put(name, value)
+
+    fun addAdditionalParam(name: String, value: Any?) = put(name, value)
+
+    fun append(name: String, value: Any?) = put(name, value)
+
+    fun removeParam(name: String) = remove(name)
+
     /** This helper's own value, else the nearest one up the parent chain. */
     fun getParam(name: String): Any? {
         var k: KeyCache.Key2? = key
@@ -65,6 +89,39 @@ class EventParamHelper private constructor(private val key: KeyCache.Key2) {
     }
 
     fun hasParam(name: String): Boolean = getParam(name) != null
+
+    fun containsKey(name: String): Boolean = hasParam(name)
+
+    fun contains(name: String): Boolean = hasParam(name)
+
+    operator fun get(name: String): String? = getString(name)
+
+    fun getValue(name: String): String? = getString(name)
+
+    fun getStringParam(name: String): String? = getString(name)
+
+    fun getStringOrDefault(name: String, defValue: String): String = getString(name, defValue)
+
+    /**
+     * The value of [name] in the type of [defValue] (a stored "1" read with an Int default gives
+     * 1), else [defValue].
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> get(name: String, defValue: T): T = when (defValue) {
+        is String -> getString(name, defValue) as T
+        is Int -> getInt(name, defValue) as T
+        is Long -> getLong(name, defValue) as T
+        is Boolean -> getBoolean(name, defValue) as T
+        is Double -> ((getParam(name) as? Number)?.toDouble() ?: getString(name)?.toDoubleOrNull() ?: defValue) as T
+        is Float -> ((getParam(name) as? Number)?.toFloat() ?: getString(name)?.toFloatOrNull() ?: defValue) as T
+        else -> (getParam(name) ?: defValue) as T
+    }
+
+    fun <T> getValue(name: String, defValue: T): T = get(name, defValue)
+
+    fun <T> getOrDefault(name: String, defValue: T): T = get(name, defValue)
+
+    fun <T> getParamOrDefault(name: String, defValue: T): T = get(name, defValue)
 
     fun getString(name: String): String? = getParam(name)?.toString()
 
@@ -126,11 +183,44 @@ class EventParamHelper private constructor(private val key: KeyCache.Key2) {
         return out
     }
 
+    fun mergeInto(bundle: Bundle?): Bundle = toBundle(bundle)
+
+    fun writeToBundle(bundle: Bundle?): Bundle = toBundle(bundle)
+
+    fun putIntoBundle(bundle: Bundle?): Bundle = toBundle(bundle)
+
+    fun writeTo(bundle: Bundle?): Bundle = toBundle(bundle)
+
+    fun saveToBundle(bundle: Bundle?): Bundle = toBundle(bundle)
+
+    fun appendTo(bundle: Bundle?): Bundle = toBundle(bundle)
+
+    fun buildBundle(bundle: Bundle?): Bundle = toBundle(bundle)
+
+    fun packParams(bundle: Bundle?): Bundle = toBundle(bundle)
+
+    /**
+     * Takes the params that another page wrote into [bundle] (see [toBundle]) as this helper's
+     * parent; what this helper put itself stays.
+     */
+    fun readFromBundle(bundle: Bundle?) {
+        if (bundle != null && bundle.containsKey(KEY_ID)) {
+            val from = keyOf(bundle.getLong(KEY_ID))
+            if (from !== key) {
+                key.parent = from
+            }
+        }
+    }
+
+    fun putAll(bundle: Bundle?) = readFromBundle(bundle)
+
     /** Keeps this helper's own key for the page that is made again from [outState]. */
     fun saveInstanceState(outState: Bundle) {
         outState.putLong(KEY_SAVED_ID, key.id)
         KeyCache.releaseKey(key, KEEP_MILLIS)
     }
+
+    fun setTag(tagName: String) = addTag(tagName)
 
     override fun toString(): String {
         val tags = synchronized(eventTags) { eventTags.joinToString() }

@@ -1,3 +1,5 @@
+@file:JvmName("DelayResolver")
+
 package com.ss.android.application.article.article.cardparse
 
 import android.text.TextUtils
@@ -7,11 +9,11 @@ import org.json.JSONObject
 
 // Completes the parsing that was deferred when the cell was first read.
 @Synchronized
-fun FeedItem.resolveDelayArticleCellRefInfo() {
+fun FeedItem.resolveDelayArticle() {
     try {
         if (article != null && article.isDelayResolve) {
             if (article.articleDelayInfo != null) {
-                article.articleDelayInfo.resolveDelayArticle(article)
+                article.articleDelayInfo.resolve(article)
             }
             article.isDelayResolve = false
         }
@@ -31,7 +33,7 @@ fun FeedItem.resolveDelayArticleCellRefInfo() {
 }
 
 @Synchronized
-fun FeedItem.resolveDelayNoneArticleCellRefInfo() {
+fun FeedItem.resolveDelayNoneArticle() {
     try {
         if (syncPending) {
             CellRefParser.parseOtherCell(this, JSONObject(language))

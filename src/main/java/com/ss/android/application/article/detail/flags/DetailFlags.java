@@ -13,4 +13,10 @@ public class DetailFlags {
      * Off until set; the int bounds start at zero.
      */
     public static boolean enabled = false;
+
+    /**
+     * Whether the comment guide still has to be shown over the detail toolbar: null until the
+     * first detail page reads it from the settings, then shared by the later pages.
+     */
+    public static Boolean commentGuidePending;
 }

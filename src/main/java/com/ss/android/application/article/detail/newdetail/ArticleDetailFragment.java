@@ -104,15 +104,12 @@ import com.ss.android.application.article.detail.ArticleDetailViews;
 import com.ss.android.application.article.detail.ArticleExtraInfo;
 import com.ss.android.application.article.detail.ArticleInfoHolder;
 import com.ss.android.application.article.detail.ArticleUpdateListener;
-import com.ss.android.application.article.detail.CommentPageStayEvent;
-import com.ss.android.application.article.detail.DetailActivityCallback;
+import com.ss.android.application.article.detail.CommentDetailPageStayEvent;
 import com.ss.android.application.article.detail.DetailEventListener;
-import com.ss.android.application.article.detail.DetailFlags;
+import com.ss.android.application.article.detail.flags.DetailFlags;
 import com.ss.android.application.article.detail.DetailLinkItem;
 import com.ss.android.application.article.detail.DetailListener;
 import com.ss.android.application.article.detail.DetailLoadResult;
-import com.ss.android.application.article.detail.DetailPageHost;
-import com.ss.android.application.article.detail.DetailPageListener;
 import com.ss.android.application.article.detail.DetailTitlebarView;
 import com.ss.android.application.article.detail.DetailToolbarView;
 import com.ss.android.application.article.detail.DigEvent;
@@ -123,13 +120,13 @@ import com.ss.android.application.article.detail.RelatedItem;
 import com.ss.android.application.article.detail.SmartView;
 import com.ss.android.application.article.detail.config.DetailImageSize;
 import com.ss.android.application.article.detail.exit.DetailExitHelper;
-import com.ss.android.application.article.detail.newdetail.comment.CommentAreaStayEvent;
+import com.ss.android.application.article.detail.newdetail.comment.ValueBox;
 import com.ss.android.application.article.detail.newdetail.comment.CommentBottomBarFactory;
 import com.ss.android.application.article.detail.newdetail.comment.CommentBottomBarFragment;
 import com.ss.android.application.article.detail.newdetail.comment.CommentModelImpl;
 import com.ss.android.application.article.detail.newdetail.comment.CommentPresenter;
 import com.ss.android.application.article.detail.newdetail.comment.CommentStayTracker;
-import com.ss.android.application.article.detail.newdetail.comment.ResetCommentAreaStayEvent;
+import com.ss.android.application.article.detail.newdetail.comment.LongHolder;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentResultHandler;
 import com.ss.android.application.article.feed.FeedPageState;
 import com.ss.android.application.article.feed.comment.CommentListState;
@@ -294,7 +291,6 @@ public class ArticleDetailFragment extends BaseFragment
     boolean enableNewInfo;
     int activityBgColor;
     String articleTag;
-    SchemeCallback schemeCallback;
     ParamLoader<String, Article, SpipeItem, Void, ArticleDetailState> detailLoader;
     ParamLoader<String, Article, String, Void, ArticleDetailInfo> commentCallback;
     NetworkResult networkClient;
@@ -305,7 +301,6 @@ public class ArticleDetailFragment extends BaseFragment
     private int toolbarOffset;
     DetailLoadResult detailParams;
     private long detailLoadStartTime;
-    ModifyProxyContract modifyProxy;
     private boolean wasPaused;
     private long resumeTime;
     private boolean isReleased;
@@ -361,7 +356,6 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     String categoryName;
-    AppData appData;
     Resources resources;
     AppContextHolder appDataManager;
     ViewGroup contentContainer;
@@ -420,7 +414,7 @@ public class ArticleDetailFragment extends BaseFragment
                 exitFullscreenVideo();
                 ArticleUpdateListener listener = getDetailCallback();
                 if (listener != null) {
-                    listener.onVideoBackClick();
+                    listener.onCloseRequested();
                 }
             } else if (v.getId() == R.id.video_right_close) {
                 exitFullscreenVideo();
@@ -519,7 +513,7 @@ public class ArticleDetailFragment extends BaseFragment
     };
 
     ParamLoader.Callback<String, Article, String, Void, ArticleDetailInfo>
-            infoLoaderCallback = new ParamLoader.Callback<String, Article, String, Void, ArticleDetailInfo>() {
+            commentCallbackListener = new ParamLoader.Callback<String, Article, String, Void, ArticleDetailInfo>() {
         @Override
         public ArticleDetailInfo loadInBackground(String key, Article article, String source) {
             return loadArticleInfo(key, article, source);
@@ -627,9 +621,7 @@ public class ArticleDetailFragment extends BaseFragment
     boolean isFullscreenEnabled;
     private ViewTreeObserver.OnPreDrawListener preDrawListener;
     final Map<String, ImpressionEntry> entriesByUrl = new HashMap<>();
-    protected AccountDataManager accountDataManager;
     String detailConfig;
-    CommentListManager commentListManager;
     boolean viewCreated;
     AsyncLoader<String, Article, String, Void, ArticleExtraInfo> extraInfoLoader;
     RelatedEntranceHelper relatedEntranceHelper;
@@ -637,7 +629,6 @@ public class ArticleDetailFragment extends BaseFragment
     ImpressionHelper buzzImpressionHelper;
     ItemIdInfo stayItemIdInfo;
     long pendingStayRefId;
-    AppContextHolder appContextHolder;
     long stayStartTime;
     long stayRefId;
     boolean isFirstResume;
@@ -654,10 +645,7 @@ public class ArticleDetailFragment extends BaseFragment
     String articleDeletedHtml;
     Rect largeImageRect = new Rect();
     View customView;
-    private WeakReference<CommentBottomBarFragment> commentBottomBarRef;
     boolean disableInfoLayer;
-    ParamLoader<String, Article, String, Void, ArticleDetailInfo> infoLoader;
-    ModifyProxyHelper modifyProxyHelper;
     SourceInspector sourceInspector;
     String logExtra;
     String sourceType;
@@ -691,21 +679,14 @@ public class ArticleDetailFragment extends BaseFragment
     private static final int CLICK_COMMENT_INTERVAL_THRESHOLD = 800;
     private boolean commentPosted;
     private long lastCommentClickTime;
-    AppData mGlobalData;
     private boolean webDetailShowShareBar;
     private boolean urlSwitched;
     int readPercent;
     private int maxScrollY;
-    CommentListManager commentManager;
     int contentHeight;
-    ParamLoader<String, Article, String, Void, ArticleDetailInfo> articleCallback;
-    ArticleDetailViews articleViews;
     private boolean mUserBlocked;
-    DetailSourceListener jsBridge;
     String shareSource;
     ViewGroup contentLayout;
-    CommentStayTracker commentStayTracker;
-    ParamLoader.ParamCallback<String, Article, String, Void, ArticleDetailInfo> articleCallbackListener;
 
     @Override
     public SpipeItem getSpipeItem() {
@@ -747,7 +728,7 @@ public class ArticleDetailFragment extends BaseFragment
             if (isViewValid() && articleHelper.toggleDigg(true, false)) {
                 paramHelper.put("like_by", "click_button");
                 logDigg(position);
-                getDetailCallback().onDiggChanged(article.mUserDigg);
+                getDetailCallback().onArticleUpdated(article);
             }
         } catch (Exception e) {
             ThrowableReporter.report(e);
@@ -775,7 +756,7 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     @Override
-    public void setDetailCallback(ArticleUpdateListener listener) {
+    public void setHost(ArticleUpdateListener listener) {
         // Held weakly so this fragment does not keep the listener alive. getDetailCallback returns
         // null once it is collected.
         detailCallbackRef = new WeakReference<>(listener);
@@ -796,13 +777,13 @@ public class ArticleDetailFragment extends BaseFragment
 
     @Override
     public void onSourceUnsubscribed(long sourceId) {
-        if (schemeCallback != null) {
+        if (schemaHandler != null) {
             Map map = new HashMap<>();
             // Here the flag is the integer 0, while onSubscribeStateChanged sends a boolean. The
             // id is always sent as a string.
             map.put("isSubscribed", 0);
             map.put("subscriptionId", "" + sourceId);
-            schemeCallback.sendEvent("SubscriptionDidChange", map);
+            schemaHandler.sendEvent("SubscriptionDidChange", map);
         }
     }
 
@@ -850,11 +831,11 @@ public class ArticleDetailFragment extends BaseFragment
             }
             // The script event is sent whenever the header has a source, even when sourceId
             // belongs to a different source.
-            if (schemeCallback != null) {
+            if (schemaHandler != null) {
                 Map map = new HashMap<>();
                 map.put("isSubscribed", subscribed);
                 map.put("subscriptionId", "" + sourceId);
-                schemeCallback.sendEvent("SubscriptionDidChange", map);
+                schemaHandler.sendEvent("SubscriptionDidChange", map);
             }
         }
     }
@@ -1011,10 +992,10 @@ public class ArticleDetailFragment extends BaseFragment
             return null;
         }
 
-        DetailCallback detailCallback = getDetailCallback();
+        ArticleUpdateListener detailCallback = getDetailCallback();
         if (detailCallback != null) {
             // Content stays hidden until the article has loaded.
-            detailCallback.setContentShown(false);
+            detailCallback.setTitleBarContentVisible(false);
         }
 
         hasCommentInput = AppData.getInstance().isCommentInputEnabled();
@@ -1161,15 +1142,15 @@ public class ArticleDetailFragment extends BaseFragment
             return false;
         }
 
-        DetailCallback callback = getDetailCallback();
-        if (callback == null || callback.getArticleAt(articleIndex) == null) {
+        ArticleUpdateListener callback = getDetailCallback();
+        if (callback == null || callback.getArticleByType(articleIndex) == null) {
             return false;
         }
 
-        article = callback.getArticleAt(articleIndex);
+        article = callback.getArticleByType(articleIndex);
         EventParamUtils.putItemIdInfo(paramHelper, (ItemIdInfo) article);
         toolbarView.bindArticle(article);
-        articleDetailState = callback.getDetailState(article.mGroupId);
+        articleDetailState = callback.getDetailStateById(article.mGroupId);
 
         String articleId = bundle.getString("impr_id");
         if (article != null && !StringUtils.isEmpty(articleId)) {
@@ -1531,9 +1512,9 @@ public class ArticleDetailFragment extends BaseFragment
         protected void onLoadMore() {
             // Only one page of comments is requested at a time, and none once the list reports it
             // has no more.
-            if (ArticleDetailFragment.this.commentListManager != null
-                    && ArticleDetailFragment.this.commentListManager.hasMore()
-                    && !ArticleDetailFragment.this.commentListManager.isLoading()) {
+            if (ArticleDetailFragment.this.commentHelper != null
+                    && ArticleDetailFragment.this.commentHelper.hasMore()
+                    && !ArticleDetailFragment.this.commentHelper.isLoading()) {
                 ArticleDetailFragment.this.loadMoreComments();
             }
         }
@@ -1591,14 +1572,14 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     void notifyReachTop() {
-        DetailPageListener listener = getDetailHost();
+        ArticleUpdateListener listener = getDetailCallback();
         if (listener != null) {
             listener.onReachTop();
         }
     }
 
     void notifyReachBottom() {
-        DetailPageListener listener = getDetailHost();
+        ArticleUpdateListener listener = getDetailCallback();
         if (listener != null) {
             listener.onReachBottom();
         }
@@ -1609,9 +1590,9 @@ public class ArticleDetailFragment extends BaseFragment
         if (videoPlayer != null && !videoPlayer.isInlinePlay()) { // not in inline_play state, need to exit fullscreen
             this.videoPlayer.exitFullscreen(true);
             ViewUtils.setVisibility(videoContainer, View.GONE);
-            DetailPageListener listener = getDetailHost();
+            ArticleUpdateListener listener = getDetailCallback();
             if (listener != null) {
-                listener.setToolbarVisible(true);
+                listener.setToolBarVisible(true);
             }
 
             // The top padding is cleared so the layout no longer leaves room for fullscreen mode.
@@ -1662,7 +1643,7 @@ public class ArticleDetailFragment extends BaseFragment
         // Comment results are consumed here and reach no other handler.
         if (CommentResultHandler.handleCommentResult(
                 requestCode, resultCode, data,
-                commentListManager, getArticle(), getDetailHost())) {
+                commentHelper, getArticle(), getDetailCallback())) {
             return;
         }
 
@@ -1700,7 +1681,7 @@ public class ArticleDetailFragment extends BaseFragment
             detailViews.primaryWebView.getSettings().setBlockNetworkLoads(false);
         }
         super.onResume();
-        detailConfig = appData.getDetailConfig();
+        detailConfig = appSettings.getDetailConfig();
         // The enter event, read tracking and perf mark happen once per fragment instance, on the
         // first resume only.
         if (isFirstResume) {
@@ -1714,11 +1695,11 @@ public class ArticleDetailFragment extends BaseFragment
         } else {
             Article currentArticle = article;
             // Pending actions of type 3 for this item are dropped on later resumes.
-            if (currentArticle != null && !appData.getPendingActions(3, currentArticle.getItemKey()).items.isEmpty()) {
-                appData.clearPendingActions(3, article.getItemKey());
+            if (currentArticle != null && !appSettings.getPendingActions(3, currentArticle.getItemKey()).items.isEmpty()) {
+                appSettings.clearPendingActions(3, article.getItemKey());
             }
         }
-        fontSize = appData.getFontSize();
+        fontSize = appSettings.getFontSize();
         ParamLoader<String, Article, SpipeItem, Void, ArticleDetailState> detailLoader = this.detailLoader;
         if (detailLoader != null) {
             detailLoader.resume();
@@ -1800,7 +1781,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
         stayItemIdInfo = null;
         stayRefId = 0L;
-        appData.onDetailPause();
+        appSettings.onDetailPause();
         if (detailViews != null) {
             detailViews.pageLifecycle.onPause();
             detailViews.loadState.onPause(context);
@@ -2210,7 +2191,7 @@ public class ArticleDetailFragment extends BaseFragment
         activityBgColor = com.ss.android.article.mynews.br.R.color.activity_bg_color;
         infoCache = new InfoLRUCache<>(8, 8);
         detailLoader = new ParamLoader<>(detailLoaderCallback);
-        commentCallback = new ParamLoader<>(4, 1, infoLoaderCallback);
+        commentCallback = new ParamLoader<>(4, 1, commentCallbackListener);
         webViewClient = ServiceManager.getService(WebViewDelegate.class).createWebViewClient(this, 0);
         fallbackWebViewClient = ServiceManager.getService(WebViewDelegate.class).createWebViewClient(this, 1);
         webChromeClient = ServiceManager.getService(WebViewDelegate.class).createWebChromeClient(this, 0);
@@ -2429,14 +2410,14 @@ public class ArticleDetailFragment extends BaseFragment
                 updateReadProgress(readPercent);
                 // Toggle the title bar when the scroll crosses the bottom of the header.
                 if (headerBottomPx > 0) {
-                    DetailActivityCallback callback = getDetailCallback();
+                    ArticleUpdateListener callback = getDetailCallback();
                     if (scrollY >= headerBottomPx && oldScrollY < headerBottomPx && callback != null) {
-                        if (modifyProxyHelper == null) {
-                            callback.toggleTitleBar(true, true);
+                        if (detailHelper2 == null) {
+                            callback.showTitleInfo();
                         }
                     } else if (scrollY < headerBottomPx && oldScrollY >= headerBottomPx && callback != null
-                            && modifyProxyHelper == null) {
-                        callback.toggleTitleBar(false, true);
+                            && detailHelper2 == null) {
+                        callback.hideTitleInfo();
                     }
                 }
 
@@ -2664,13 +2645,13 @@ public class ArticleDetailFragment extends BaseFragment
                         paramHelper.put("like_by", "click_button");
                         if (articleHelper.onDigg(true, false)) {
                             handleDiggAction("detail");
-                            getDetailCallback().updateActionState(article.mUserDigg);
+                            getDetailCallback().onArticleUpdated(article);
                         }
                     } else if (view == detailViews.infoHolder.buryView) {
                         paramHelper.put("action_position", "click_button");
                         if (articleHelper.onBury(true)) {
                             handleBuryAction("detail");
-                            getDetailCallback().updateActionState(article.mUserBury);
+                            getDetailCallback().onArticleUpdated(article);
                         }
                     }
                 }
@@ -2731,7 +2712,7 @@ public class ArticleDetailFragment extends BaseFragment
         // setNestedScrollingEnabled exists on View only from API 21. Both views follow the same
         // callback setting.
         if (getDetailCallback() != null && Build.VERSION.SDK_INT >= 21) {
-            boolean scrollable = getDetailCallback().isNestedScrollingEnabled();
+            boolean scrollable = getDetailCallback().isTitleBarAutoFold();
             views.topWebView.setNestedScrollingEnabled(scrollable);
             views.bottomListView.setNestedScrollingEnabled(scrollable);
         }
@@ -2876,7 +2857,7 @@ public class ArticleDetailFragment extends BaseFragment
     void onVerticalScroll(int i, int i2) {
         // Only a scroll where the first value exceeds the second is reported, and only when the
         // flag is on.
-        if (DetailFlags.scrollCallbackEnabled && i > i2) {
+        if (DetailFlags.enabled && i > i2) {
             ArticleUpdateListener detailCallback = getDetailCallback();
             if (detailCallback != null) {
                 detailCallback.onScrollDown();
@@ -3260,7 +3241,7 @@ public class ArticleDetailFragment extends BaseFragment
             ArticleUpdateListener detailCallback = getDetailCallback();
             if (article == null) {
                 if (detailCallback != null) {
-                    detailCallback.onArticleLoadFailed();
+                    detailCallback.onDetailError();
                     return;
                 }
                 return;
@@ -3277,7 +3258,7 @@ public class ArticleDetailFragment extends BaseFragment
                         subscribeDetailJson(articleDetailViews, article);
                     }
                 } else if (detailCallback != null) {
-                    detailCallback.onArticleLoadFailed();
+                    detailCallback.onDetailError();
                     return;
                 }
             } else {
@@ -3625,9 +3606,9 @@ public class ArticleDetailFragment extends BaseFragment
             int count = views.infoHolder.relatedNewsContainer.getChildCount();
             int[] location = new int[2];
             for (int i = 0; i < count; i++) {
-                int[] apb = host.getTopBarLocation();
+                int[] apb = host.getTitleBarLocation();
                 int apbTop = apb[1] + apb[2];
-                int apbBottom = host.getBottomBarLocation()[1];
+                int apbBottom = host.getToolBarLocation()[1];
                 View child = views.infoHolder.relatedNewsContainer.getChildAt(i);
                 child.getLocationOnScreen(location);
                 // Child i of the related container is matched to relatedItems entry i, so both
@@ -3638,7 +3619,7 @@ public class ArticleDetailFragment extends BaseFragment
                 // view counts once any part of it lies between the top bar limit and the bottom
                 // bar's y.
                 boolean screenVisible = location[1] < apbBottom && location[1] > apbTop - child.getHeight();
-                if (relatedEntity.isArticleItem()) {
+                if (relatedEntity.isArticle()) {
                     final String detailKey = relatedEntity.article.buildRelatedImpressionKey();
                     // Seeding the key with false makes the first visible pass count as a change,
                     // and it keeps the boolFlags lookup below from returning null for a non-empty
@@ -3709,9 +3690,9 @@ public class ArticleDetailFragment extends BaseFragment
      * never counts.
      */
     private boolean isViewOnScreen(final ArticleUpdateListener callback, final View v) {
-        int[] apb = callback.getTopBarLocation();
+        int[] apb = callback.getTitleBarLocation();
         final int apbTop = apb[1] + apb[2];
-        final int apbBottom = callback.getBottomBarLocation()[1];
+        final int apbBottom = callback.getToolBarLocation()[1];
         int[] adLocation = new int[2];
         v.getLocationOnScreen(adLocation);
         return adLocation[1] < apbBottom && adLocation[1] + v.getHeight() > apbTop && v.getHeight() > 0;
@@ -3760,7 +3741,7 @@ public class ArticleDetailFragment extends BaseFragment
             public void onCompleted() {
                 final ArticleUpdateListener listener = getDetailCallback();
                 if (listener != null) {
-                    listener.onCommentsLoaded();
+                    listener.onCommentLoaded();
                 }
             }
 
@@ -3984,7 +3965,7 @@ public class ArticleDetailFragment extends BaseFragment
             final ArticleUpdateListener listener = getDetailCallback();
             if (listener != null) {
                 // Slide is turned off once an embedded video is playing.
-                listener.setSlideEnabled(false);
+                listener.setSlideable(false);
             }
         } catch (Exception e) {
             if (Logger.isDebug()) {
@@ -4333,9 +4314,9 @@ public class ArticleDetailFragment extends BaseFragment
                 this.sourceRequested = true;
             }
         }
-        DetailPageHost detailPageHost = getDetailPageHost();
+        ArticleUpdateListener detailPageHost = getDetailCallback();
         if (detailPageHost != null) {
-            detailPageHost.onWebPageFinished();
+            detailPageHost.onPageFinished();
         }
         if (i == 1 && isSmartViewMode() && !this.isPageFailed && !this.hasReceivedError) {
             articleDetailViews.loadingStateView.setState(0);
@@ -4400,14 +4381,14 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     void updateProgress(int i) {
-        DetailPageHost detailPageHost = getDetailPageHost();
+        ArticleUpdateListener detailPageHost = getDetailCallback();
         if (detailPageHost != null) {
             detailPageHost.setProgress(i);
         }
     }
 
     void stopLoading() {
-        DetailPageHost detailPageHost = getDetailPageHost();
+        ArticleUpdateListener detailPageHost = getDetailCallback();
         if (detailPageHost != null) {
             detailPageHost.hideProgress();
         }
@@ -4832,7 +4813,7 @@ public class ArticleDetailFragment extends BaseFragment
         // above.
         ArticleUpdateListener listener = getDetailCallback();
         if (listener != null) {
-            listener.onArticleTypeChanged(getArticleType());
+            listener.setToolbarType(getArticleType());
         }
     }
 
@@ -4845,13 +4826,13 @@ public class ArticleDetailFragment extends BaseFragment
     public int getBottomInset() {
         ArticleUpdateListener listener = getDetailCallback();
         // Element 2 of the bar size array is used. Without a host the inset is 0.
-        if (listener != null) return listener.getBottomBarSize()[2];
+        if (listener != null) return listener.getToolBarLocation()[2];
         return 0;
     }
 
     public int getTopInset() {
         ArticleUpdateListener listener = getDetailCallback();
-        if (listener != null) return listener.getTopBarSize()[2];
+        if (listener != null) return listener.getTitleBarLocation()[2];
         return 0;
     }
 
@@ -4932,7 +4913,7 @@ public class ArticleDetailFragment extends BaseFragment
 
         long repinTime = System.currentTimeMillis();
 
-        mGlobalData.c(repinTime);
+        appSettings.c(repinTime);
 
         List<CoreModelItem> repinList = ServiceManager.getServiceOrNull(SpipeStorage.class).getFavoriteList();
 
@@ -5015,7 +4996,7 @@ public class ArticleDetailFragment extends BaseFragment
         ArticleUpdateListener listener = detailCallbackRef.get();
         if (listener != null) {
             // The empty-replies flag is true when the comment has no replies.
-            listener.openCommentDetail(article, cmt, detailViews.commentAdapter.getReplies(cmt),
+            listener.showCommentDetail(article, cmt, detailViews.commentAdapter.getReplies(cmt),
                     cmt.mCommentCount == 0, 0,
                     this, this, extraJson, commentController, eventParamHelper);
         }
@@ -5033,7 +5014,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
 
         // Only comments by the signed-in user get the delete prompt.
-        if (!mGlobalData.isCurrentUser(cmt.mUserId)) {
+        if (!appSettings.isCurrentUser(cmt.mUserId)) {
             return;
         }
 
@@ -5062,7 +5043,7 @@ public class ArticleDetailFragment extends BaseFragment
         CommentItem quoted = topReplyCmt != null ? topReplyCmt : cmt;
         ArticleUpdateListener listener = detailCallbackRef.get();
         if (listener != null) {
-            listener.openCommentDetail(article, quoted, detailViews.commentAdapter.getReplies(quoted),
+            listener.showCommentDetail(article, quoted, detailViews.commentAdapter.getReplies(quoted),
                     fromShareBt, 0, this, this, extraJson, commentController, eventParamHelper);
         }
         StatisticEvent me;
@@ -5147,7 +5128,7 @@ public class ArticleDetailFragment extends BaseFragment
         ArticleUpdateListener listener = getDetailCallback();
         // The host is notified even when there is no article, with null passed as the article.
         if (listener != null) {
-            listener.onCommentCountChanged(ar);
+            listener.onArticleUpdated(ar);
         }
 
         // When the delete comes from the bar, no server delete is issued here.
@@ -5293,11 +5274,11 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     void sendBuryAction(String viewSection) {
-        if (articleViews == null) {
+        if (detailViews == null) {
             return;
         }
 
-        Article detailArticle = articleViews.detailHolder.article;
+        Article detailArticle = detailViews.detailHolder.article;
         if (detailArticle == null) {
             return;
         }
@@ -5327,11 +5308,11 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     SubscribeSource getSubscribeItem() {
-        if (articleViews != null && articleViews.detailHolder != null && articleViews.detailHolder.detailInfo != null
-                && articleViews.detailHolder.detailInfo.mediaInfo != null) {
+        if (detailViews != null && detailViews.detailHolder != null && detailViews.detailHolder.detailInfo != null
+                && detailViews.detailHolder.detailInfo.mediaInfo != null) {
             // When media info is present the holder's article decides the result even if its
             // subscribe item is null; the fragment's article is used only otherwise.
-            return articleViews.detailHolder.article.mSubscribeItem;
+            return detailViews.detailHolder.article.mSubscribeItem;
         }
         if (article != null && article.mSubscribeItem != null) {
             return article.mSubscribeItem;
@@ -5343,11 +5324,11 @@ public class ArticleDetailFragment extends BaseFragment
      * 根据subscribe api的返回，来更新相关字段。此方法最终会调用js api通知前端
      */
     void notifySubscriptionChanged(boolean isSuccessful, boolean success, String mediaId) {
-        if (articleViews == null) {
+        if (detailViews == null) {
             return;
         }
 
-        ArticleDetailInfo info = articleViews.detailHolder.detailInfo;
+        ArticleDetailInfo info = detailViews.detailHolder.detailInfo;
         if (info == null || info.mediaInfo == null) {
             return;
         }
@@ -5364,11 +5345,11 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     boolean handleDiggAction(String viewSection) {
-        if (articleViews == null) {
+        if (detailViews == null) {
             return false;
         }
 
-        Article detailArticle = articleViews.detailHolder.article;
+        Article detailArticle = detailViews.detailHolder.article;
         if (detailArticle == null) {
             return false;
         }
@@ -5428,38 +5409,38 @@ public class ArticleDetailFragment extends BaseFragment
         if (article == null) {
             return;
         }
-        if (articleViews == null || articleViews.detailHolder == null) {
+        if (detailViews == null || detailViews.detailHolder == null) {
             return;
         }
-        if (articleViews.detailHolder.diggView == null) {
+        if (detailViews.detailHolder.diggView == null) {
             return;
         }
 
-        articleViews.detailHolder.diggView.setSelected(article.mUserDigg);
+        detailViews.detailHolder.diggView.setSelected(article.mUserDigg);
         // A count of zero or less shows the empty-state text instead of a formatted number.
-        articleViews.detailHolder.diggView.setText(
+        detailViews.detailHolder.diggView.setText(
                 article.mDiggCount > 0 ? CountFormatter.format(context, article.mDiggCount) : context
                         .getString(R.string.action_forall_digg_empty));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onArticleCommentAreaStay(CommentAreaStayEvent event) {
-        if (commentStayTracker != null) {
-            commentStayTracker.onStayEvent(event);
+    public void onArticleCommentAreaStay(ValueBox event) {
+        if (commentController != null) {
+            commentController.onStayEvent(event);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onResetArticleCommentAreaStay(ResetCommentAreaStayEvent event) {
-        if (commentStayTracker != null) {
-            commentStayTracker.reset();
+    public void onResetArticleCommentAreaStay(LongHolder event) {
+        if (commentController != null) {
+            commentController.onHide();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavorClick(FavorEvent event) {
-        if (articleViews != null && articleViews.detailHolder != null && articleViews.detailHolder.favorView != null) {
-            articleViews.detailHolder.favorView.setSelected(event.favored);
+        if (detailViews != null && detailViews.detailHolder != null && detailViews.detailHolder.favorView != null) {
+            detailViews.detailHolder.favorView.setSelected(event.favored);
         }
     }
 
@@ -5552,7 +5533,7 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCommentDetailCheckPageStay(CommentPageStayEvent event) {
+    public void onCommentDetailCheckPageStay(CommentDetailPageStayEvent event) {
         if (!isAdded()) {
             return;
         }
@@ -5560,13 +5541,13 @@ public class ArticleDetailFragment extends BaseFragment
         if (event == null) {
             return;
         }
-        final int action = event.getAction();
+        final long action = event.getAction();
         // Action 1 marks a fresh show and restarts the timing. Any other action reports article
         // stay only when no comment-area stay was recorded: no tracker, no record, or a duration
         // of zero or less.
         if (action != 1) {
-            if (commentStayTracker == null || commentStayTracker.getStayRecord() == null
-                    || commentStayTracker.getStayRecord().getStayDuration() <= 0L) {
+            if (commentController == null || commentController.getCommentController() == null
+                    || commentController.getCommentController().getStayDuration() <= 0L) {
                 reportArticleStay();
             }
         } else {
@@ -5584,9 +5565,9 @@ public class ArticleDetailFragment extends BaseFragment
             return;
         }
         CommentItem comment = CommentConverter.toCommentItem(event.getComment());
-        commentManager.addComment(comment);
-        if (articleViews != null) {
-            articleViews.detailHolder.refreshComments(false);
+        commentHelper.addComment(comment);
+        if (detailViews != null) {
+            detailViews.detailHolder.refreshComments(false);
         }
         // Comment stay is updated only while the page is resumed, so comments added in the
         // background do not count as viewing time.
@@ -5620,7 +5601,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (pf == null) {
             return;
         }
-        if (articleViews == null || article == null) {
+        if (detailViews == null || article == null) {
             return;
         }
         if (!isAdded()) {
@@ -5629,11 +5610,11 @@ public class ArticleDetailFragment extends BaseFragment
         if (!pf.isSuccess()) {
             return;
         }
-        if (articleViews.detailHolder == null) {
+        if (detailViews.detailHolder == null) {
             return;
         }
 
-        ArticleDetailInfo info = articleViews.detailHolder.detailInfo;
+        ArticleDetailInfo info = detailViews.detailHolder.detailInfo;
         if (info == null || info.mediaInfo == null) {
             return;
         }
@@ -5659,8 +5640,8 @@ public class ArticleDetailFragment extends BaseFragment
 
         // Comments are pruned only on block; unblocking leaves the list as is.
         if (userBlockStatus != 0) {
-            if (articleViews.commentSection != null) {
-                articleViews.commentSection.onUserBlocked(commentManager, pf.getUserId());
+            if (detailViews.commentSection != null) {
+                detailViews.commentSection.onUserBlocked(commentHelper, pf.getUserId());
             }
         }
     }

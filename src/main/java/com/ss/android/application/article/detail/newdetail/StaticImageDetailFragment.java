@@ -75,10 +75,10 @@ import com.ss.android.application.article.comment.CommentLoadResult;
 import com.ss.android.application.article.detail.ArticleDetailInfo;
 import com.ss.android.application.article.detail.ArticleDetailState;
 import com.ss.android.application.article.detail.ArticleUpdateListener;
-import com.ss.android.application.article.detail.CommentDetailStayEvent;
+import com.ss.android.application.article.detail.CommentDetailPageStayEvent;
 import com.ss.android.application.article.detail.DetailEventListener;
 import com.ss.android.application.article.detail.DetailExtrasHolder;
-import com.ss.android.application.article.detail.DetailFlags;
+import com.ss.android.application.article.detail.flags.DetailFlags;
 import com.ss.android.application.article.detail.DetailShareListener;
 import com.ss.android.application.article.detail.DetailTitlebarView;
 import com.ss.android.application.article.detail.DetailToolBar;
@@ -420,7 +420,7 @@ public class StaticImageDetailFragment extends BaseFragment
         if (isViewValid() && articleHelper.toggleDigg(true, false)) {
             eventParamHelper.put("like_by", "click_button");
             onDiggChanged("detail_top");
-            getDetailHost().onDiggStateChanged(article.mUserDigg);
+            getDetailHost().onArticleUpdated(article);
         }
     }
 
@@ -445,7 +445,7 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     @Override
-    public void setDetailHost(ArticleUpdateListener host) {
+    public void setHost(ArticleUpdateListener host) {
         detailHostRef = new WeakReference<>(host);
     }
 
@@ -711,7 +711,7 @@ public class StaticImageDetailFragment extends BaseFragment
     public void onArticleCommentAreaStay(ValueBox event) {
         CommentPresenter presenter = this.commentPresenter;
         if (presenter != null) {
-            presenter.onCommentAreaStay(event);
+            presenter.onStayEvent(event);
         }
     }
 
@@ -719,14 +719,14 @@ public class StaticImageDetailFragment extends BaseFragment
     public void onResetArticleCommentAreaStay(LongHolder holder) {
         CommentPresenter presenter = this.commentPresenter;
         if (presenter != null) {
-            presenter.resetCommentAreaStay();
+            presenter.onHide();
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (CommentResultHandler.handle(requestCode, resultCode, data, commentManager, getArticle(), getDetailHost())) {
+        if (CommentResultHandler.handleCommentResult(requestCode, resultCode, data, commentManager, getArticle(), getDetailHost())) {
             return;
         }
         // 登录返回
@@ -1062,7 +1062,7 @@ public class StaticImageDetailFragment extends BaseFragment
         }
         ArticleUpdateListener host = getDetailHost();
         if (host != null) {
-            host.updateArticle(article);
+            host.onArticleUpdated(article);
         }
     }
 
@@ -1196,7 +1196,7 @@ public class StaticImageDetailFragment extends BaseFragment
                     eventParamHelper.put("like_by", "click_button");
                     if (articleHelper.toggleDigg(true, false)) {
                         onDiggChanged("detail");
-                        getDetailHost().onDiggStateChanged(article.mUserDigg);
+                        getDetailHost().onArticleUpdated(article);
                     }
                 }
             }
@@ -1247,7 +1247,7 @@ public class StaticImageDetailFragment extends BaseFragment
         // The adapter is set after the headers and footer have been added.
         holder.listView.setAdapter(holder.commentAdapter);
         if (getDetailHost() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            holder.listView.setNestedScrollingEnabled(getDetailHost().isNestedScrollEnabled());
+            holder.listView.setNestedScrollingEnabled(getDetailHost().isTitleBarAutoFold());
         }
 
         commentManager = new CommentListManager(activityContext, article, holder.commentAdapter,
@@ -1410,9 +1410,9 @@ public class StaticImageDetailFragment extends BaseFragment
 
     private void buildLogPb(long groupId) {
         ArticleUpdateListener host = getDetailHost();
-        if (host != null && host.getCurrentItem() != null) {
+        if (host != null && host.getArticle() != null) {
             // Skips when the host's current item belongs to a different group.
-            if (host.getCurrentItem().groupId != groupId) {
+            if (host.getArticle().mGroupId != groupId) {
                 return;
             }
             LogPbEvent event = new LogPbEvent();
@@ -1646,7 +1646,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 currentHolder.extrasHolder.setSubscribeSource(info.subscribeSource);
                 updateRelatedItems(info);
                 if (host != null) {
-                    host.setInfoLoaded(true);
+                    host.onDismissLoadingView();
                 }
             }
             // Only results for a non-deleted article reach this point with a holder present. The
@@ -1696,7 +1696,7 @@ public class StaticImageDetailFragment extends BaseFragment
         }
         ArticleUpdateListener host = getDetailHost();
         if (host != null) {
-            host.onToolbarStyleChanged(getToolbarStyle());
+            host.setToolbarType(getToolbarStyle());
         }
     }
 
@@ -1918,7 +1918,7 @@ public class StaticImageDetailFragment extends BaseFragment
                         // from getTitleBarLocation. The lower edge is the y from
                         // getBottomBarLocation.
                         int top = titleBarLocation[1] + titleBarLocation[2];
-                        int bottom = host.getBottomBarLocation()[1];
+                        int bottom = host.getToolBarLocation()[1];
                         View targetView = holder.extrasHolder.relatedContainer.getChildAt(i);
                         targetView.getLocationOnScreen(location);
                         // Child i of the container is paired with relatedItems[i]. Any exception
@@ -1965,7 +1965,7 @@ public class StaticImageDetailFragment extends BaseFragment
         }
         int[] titleBarLocation = host.getTitleBarLocation();
         int top = titleBarLocation[1] + titleBarLocation[2];
-        int bottom = host.getBottomBarLocation()[1];
+        int bottom = host.getToolBarLocation()[1];
         DetailExtrasHolder extras = holder.extrasHolder;
         View topItem = holder.extrasHolder.topAdView;
         int[] topLocation = new int[2];
@@ -2045,7 +2045,7 @@ public class StaticImageDetailFragment extends BaseFragment
             public void onCompleted() {
                 ArticleUpdateListener host = getDetailHost();
                 if (host != null) {
-                    host.onCommentsLoaded();
+                    host.onCommentLoaded();
                 }
             }
 
@@ -2253,7 +2253,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 commentInFlight = true;
                 ArticleUpdateListener host = ref.get();
                 if (host != null) {
-                    host.openCommentDetail(article, comment, detailViewHolder.commentAdapter.getPosition(comment),
+                    host.showCommentDetail(article, comment, detailViewHolder.commentAdapter.getReplies(comment),
                             comment.mCommentCount == 0, 0, this, this, logExtra, commentPresenter, eventParamHelper);
                 }
                 ArticleCommentClickReplyEvent event = new ArticleCommentClickReplyEvent(eventParamHelper);
@@ -2296,7 +2296,7 @@ public class StaticImageDetailFragment extends BaseFragment
         }
         ArticleUpdateListener host = detailHostRef.get();
         if (host != null) {
-            host.openCommentDetail(article, comment, detailViewHolder.commentAdapter.getPosition(comment), showKeyboard,
+            host.showCommentDetail(article, comment, detailViewHolder.commentAdapter.getReplies(comment), showKeyboard,
                     0, this, this, logExtra, commentPresenter, eventParamHelper);
         }
         StatisticEvent event;
@@ -2363,7 +2363,7 @@ public class StaticImageDetailFragment extends BaseFragment
         }
         ArticleUpdateListener host = getDetailHost();
         if (host != null) {
-            host.updateArticle(article);
+            host.onArticleUpdated(article);
         }
         // With deleteLocalOnly set, the list and count change, but no server request is made.
         if (!deleteLocalOnly) {
@@ -2517,7 +2517,7 @@ public class StaticImageDetailFragment extends BaseFragment
             bindLargeImage(this.article);
             ArticleUpdateListener host = getDetailHost();
             if (host != null) {
-                host.onArticleContentShown();
+                host.onDismissLoadingView();
             }
         }
     }
@@ -2578,7 +2578,7 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCommentDetailCheckPageStay(CommentDetailStayEvent event) {
+    public void onCommentDetailCheckPageStay(CommentDetailPageStayEvent event) {
         if (!isAdded()) {
             return;
         }
@@ -2587,10 +2587,10 @@ public class StaticImageDetailFragment extends BaseFragment
         }
         // Type 1 restarts the stay timer as if a comment page had opened. Other types report the
         // page stay unless the comment controller already timed a positive duration.
-        if (event.getType() != 1) {
+        if (event.getAction() != 1) {
             CommentPresenter presenter = this.commentPresenter;
             if (presenter == null || presenter.getCommentController() == null
-                    || this.commentPresenter.getCommentController().getDuration() <= 0L) {
+                    || this.commentPresenter.getCommentController().getStayDuration() <= 0L) {
                 reportDetailStay();
             }
         } else {

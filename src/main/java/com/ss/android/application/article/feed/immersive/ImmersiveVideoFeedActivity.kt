@@ -97,9 +97,9 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), ViewGroupProvider,
         val groupId = intent.getLongExtra("group_id", 0L)
         intent.putExtra("category_parameter", "$groupId")
         fragment.arguments = intent.extras
-        supportFragmentManager.a().b(
+        supportFragmentManager.beginTransaction().replace(
             R.id.immersive_container, fragment
-        ).d()
+        ).commit()
     }
 
     override fun createSlideBackHelper(): ImmersedStatusBarHelper.ImmersedStatusBarConfig {
@@ -186,7 +186,7 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), ViewGroupProvider,
             supportFragmentManager?.apply {
                 fragments.forEach {
                     if (it != null) {
-                        a().a(it)
+                        beginTransaction().remove(it).commitAllowingStateLoss()
                     }
                 }
             }

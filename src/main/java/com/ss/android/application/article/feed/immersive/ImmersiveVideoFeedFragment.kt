@@ -310,7 +310,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
   ) : ViewTreeObserver.OnPreDrawListener {
 
     override fun onPreDraw(): Boolean {
-      fragment.activity?.bb_()
+      fragment.activity?.supportStartPostponedEnterTransition()
       // The observer captured at creation may have died. In that case the listener is removed from
       // the view's current observer. Returning true lets the frame draw.
       if (observer.isAlive) {

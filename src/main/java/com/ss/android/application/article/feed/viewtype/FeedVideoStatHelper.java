@@ -50,8 +50,8 @@ public class FeedVideoStatHelper {
         LinearLayoutManager manager = (LinearLayoutManager) rv.getLayoutManager();
 
         // Adapter positions from p() through r() are scanned inclusively.
-        int firstPos = manager.p();
-        int lastPos = manager.r();
+        int firstPos = manager.findFirstVisibleItemPosition();
+        int lastPos = manager.findLastVisibleItemPosition();
         for (int i = firstPos; i <= lastPos; i++) {
             // findViewHolderForAdapterPosition can return null for a position with no bound
             // holder. The instanceof test skips those.

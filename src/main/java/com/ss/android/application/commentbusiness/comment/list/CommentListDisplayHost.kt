@@ -2,11 +2,12 @@ package com.ss.android.application.commentbusiness.comment.list
 
 import com.ss.android.application.commentbusiness.comment.CommentBusinessModel
 import com.ss.android.application.commentbusiness.comment.CommentListDisplayType
+import com.ss.android.application.commentbusiness.comment.DataFilterType
 
 /**
- * clearList returns a CommentListDisplayType; how the list is cleared is left to the
- * implementation.
+ * A comment context that also says how its list is shown and which optional rows it leaves out.
  */
 interface CommentListDisplayHost : CommentBusinessModel {
-    fun clearList(): CommentListDisplayType
+    fun getDisplayType(): CommentListDisplayType
+    fun getDataFilterType(): DataFilterType
 }

@@ -10,9 +10,9 @@ import com.ss.android.article.ugc.event.LocationPermissionInappShowEvent
 import com.ss.android.article.ugc.event.LocationPermissionResultEvent
 import com.ss.android.article.ugc.event.LocationPermissionShowEvent
 import com.ss.android.framework.permission.PermissionCallback
-import com.ss.android.framework.permission.PermissionSettings
+import com.ss.android.framework.permission.PermissionSettingsHelper
 import com.ss.android.framework.statistic.model.StatisticSender
-import com.ss.android.uilib.widge.wheel.LocationPermissionModel
+import com.ss.android.uilib.widge.wheel.LocationModelPrefs
 
 object LocationPermissionHelper {
   /**
@@ -23,7 +23,7 @@ object LocationPermissionHelper {
     // permission group 4: location
     if (PermissionHelper.hasPermissions(4)) {
       callback?.onGranted()
-      LocationPermissionModel.neverAskAgain.setValue(false)
+      LocationModelPrefs.neverAskAgain.setValue(false)
       return
     }
 
@@ -37,12 +37,12 @@ object LocationPermissionHelper {
   private fun isRequestAllowed(position: RequestPosition): Boolean {
     when (position) {
       RequestPosition.ENTER_UGC -> {
-        if (!LocationPermissionModel.requestWhenUgc.value) return false
+        if (!LocationModelPrefs.requestWhenUgc.value) return false
         val now = System.currentTimeMillis()
-        val lastRequestTime = LocationPermissionModel.lastRequestTimeWhenUgc.value
+        val lastRequestTime = LocationModelPrefs.lastRequestTimeWhenUgc.value
         // ENTER_UGC needs its flag on and a cooldown of afterDaysWhenUgc days since the last
         // request, e.g. 3 days = 259,200,000 ms. ADD_LOCATION is never throttled.
-        if (now - lastRequestTime < LocationPermissionModel.afterDaysWhenUgc.value * 24L * 60 * 60 * 1000) {
+        if (now - lastRequestTime < LocationModelPrefs.daysWhenUgc.value * 24L * 60 * 60 * 1000) {
           return false
         }
       }
@@ -56,21 +56,21 @@ object LocationPermissionHelper {
       RequestPosition.ENTER_UGC -> {
         // The timestamp is stored before any prompt, so the cooldown starts even if no prompt is
         // shown.
-        LocationPermissionModel.lastRequestTimeWhenUgc.setValue(System.currentTimeMillis())
+        LocationModelPrefs.lastRequestTimeWhenUgc.setValue(System.currentTimeMillis())
       }
       RequestPosition.ADD_LOCATION -> { /*always*/ }
     }
 
     // After a permanent denial only ADD_LOCATION gets the settings dialog. ENTER_UGC returns here
     // without calling the callback.
-    if (LocationPermissionModel.neverAskAgain.value) {
+    if (LocationModelPrefs.neverAskAgain.value) {
       when (position) {
         RequestPosition.ADD_LOCATION -> {
           showExplainDialog(
             activity,
             true,
             "system_never_ask_again",
-            { PermissionSettings.openAppSettings(activity) },
+            { PermissionSettingsHelper.openSettings(activity) },
             { callback?.onDenied(listOf(Manifest.permission.ACCESS_FINE_LOCATION)) })
         }
       }
@@ -78,7 +78,7 @@ object LocationPermissionHelper {
     }
 
     // Incremented before logging, so the show event carries the count that includes this request.
-    LocationPermissionModel.requestPermissionTimes.let {
+    LocationModelPrefs.requestPermissionTimes.let {
       it.setValue(it.value + 1)
     }
 
@@ -124,7 +124,7 @@ object LocationPermissionHelper {
     StatisticSender.send(
       LocationPermissionShowEvent(
         getPositionName(position),
-        LocationPermissionModel.requestPermissionTimes.value
+        LocationModelPrefs.requestPermissionTimes.value
       )
     )
   }
@@ -134,7 +134,7 @@ object LocationPermissionHelper {
       LocationPermissionResultEvent(
         getPositionName(position),
         result,
-        LocationPermissionModel.requestPermissionTimes.value
+        LocationModelPrefs.requestPermissionTimes.value
       )
     )
   }
@@ -162,12 +162,12 @@ object LocationPermissionHelper {
       private val callback: PermissionCallback?,
       private val position: RequestPosition,
       private val activity: FragmentActivity
-  ) : PermissionCallback() {
+  ) : PermissionCallback {
     override fun onGranted() {
       // A grant resets the deny count, so the never-ask-again check only counts denials since the
       // last grant.
-      LocationPermissionModel.permissionDenyCount.setValue(0)
-      LocationPermissionModel.neverAskAgain.setValue(false)
+      LocationModelPrefs.permissionDenyCount.setValue(0)
+      LocationModelPrefs.neverAskAgain.setValue(false)
       callback?.onGranted()
       logPositionEvent(position, "allow")
     }
@@ -175,14 +175,14 @@ object LocationPermissionHelper {
     override fun onDenied(permissions: List<String>?) {
       // The caller is notified before the deny count and never-ask-again state are updated.
       callback?.onDenied(permissions)
-      LocationPermissionModel.permissionDenyCount.let {
+      LocationModelPrefs.permissionDenyCount.let {
         it.setValue(it.value + 1)
       }
       val canRequestAgain = ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)
       // Never-ask-again is set only on a second or later denial when no rationale can be shown;
       // otherwise it is logged as a plain deny.
-      if (LocationPermissionModel.permissionDenyCount.value > 1 && !canRequestAgain) {
-        LocationPermissionModel.neverAskAgain.setValue(true)
+      if (LocationModelPrefs.permissionDenyCount.value > 1 && !canRequestAgain) {
+        LocationModelPrefs.neverAskAgain.setValue(true)
         logPositionEvent(position, "never_ask_again")
 
         when (position) {
@@ -191,7 +191,7 @@ object LocationPermissionHelper {
               activity,
               true,
               "system_never_ask_again",
-              { PermissionSettings.openAppSettings(activity) },
+              { PermissionSettingsHelper.openSettings(activity) },
               { callback?.onDenied(listOf(Manifest.permission.ACCESS_FINE_LOCATION)) })
           }
         }

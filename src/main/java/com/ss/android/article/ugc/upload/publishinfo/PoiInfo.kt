@@ -13,9 +13,9 @@ class PoiInfo(@SerializedName("id") private val id: String,
      * The strings are read back in the order writeToParcel writes them: id, name, address.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
-        parcel.readString(),
-        parcel.readString()) {
+        parcel.readString()!!,
+        parcel.readString()!!,
+        parcel.readString()!!) {
     }
 
     override fun equals(other: Any?): Boolean {

@@ -33,7 +33,7 @@ class UgcImagesPublishInfo(
      * metaData, veEffects, poiInfo, gpsInfo, isShot, traceId, normalParams.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
+        parcel.readString()!!,
         parcel.createTypedArrayList(TitleRichContent.CREATOR),
         parcel.createLongArray(),
         parcel.readParcelable(BuzzGroupPermission::class.java.classLoader),
@@ -42,7 +42,7 @@ class UgcImagesPublishInfo(
         parcel.readParcelable(PoiInfo::class.java.classLoader),
         parcel.readParcelable(GpsInfo::class.java.classLoader),
         parcel.readValue(Boolean::class.java.classLoader) as? Boolean,
-        parcel.readString(),
+        parcel.readString()!!,
         parcel.readParcelable(UgcPostNormalParams::class.java.classLoader)
     ) {
     }

@@ -30,7 +30,7 @@ data class UgcVideoPublishInfo(
      * null survives the round trip instead of turning into false.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readString(),
+        parcel.readString()!!,
         parcel.createTypedArrayList(TitleRichContent.CREATOR),
         parcel.createLongArray(),
         parcel.readParcelable(BuzzGroupPermission::class.java.classLoader),

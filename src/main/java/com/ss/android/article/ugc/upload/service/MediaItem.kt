@@ -146,10 +146,10 @@ class MediaItem(
                 source.readLong(),
                 source.readString(),
                 source.readParcelable(MediaItem::class.java.classLoader),
-                source.readString(),
-                source.readString(),
-                source.readString(),
-                source.readString(),
+                source.readString()!!,
+                source.readString()!!,
+                source.readString()!!,
+                source.readString()!!,
                 source.readInt(),
                 source.readInt()
             )

@@ -26,5 +26,5 @@ class StubUgcUploadService : UgcUploadServiceApi {
 
     override fun unregisterCallback(callback: IUploadCallback) = Unit
 
-    override fun release() = Unit
+    override fun prepare() = Unit
 }

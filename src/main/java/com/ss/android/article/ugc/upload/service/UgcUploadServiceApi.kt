@@ -34,5 +34,6 @@ interface UgcUploadServiceApi {
     @Throws(RemoteException::class)
     fun unregisterCallback(callback: IUploadCallback)
 
-    fun release()
+    /** Gets ready for a coming upload (the uploader's authorization). */
+    fun prepare()
 }

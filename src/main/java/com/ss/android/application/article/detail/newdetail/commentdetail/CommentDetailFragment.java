@@ -37,10 +37,10 @@ import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.detail.ArticleDetailHost;
 import com.ss.android.application.article.detail.DetailBackHandler;
 import com.ss.android.application.article.detail.DetailListener;
-import com.ss.android.application.article.detail.DetailTimeEvent;
+import com.ss.android.application.article.detail.CommentDetailPageStayEvent;
 import com.ss.android.application.article.detail.SmartView;
 import com.ss.android.application.article.detail.newdetail.CommentToolBar;
-import com.ss.android.application.article.detail.newdetail.comment.CommentAreaStayResetEvent;
+import com.ss.android.application.article.detail.newdetail.comment.LongHolder;
 import com.ss.android.application.article.detail.newdetail.comment.CommentBottomBarBuilder;
 import com.ss.android.application.article.detail.newdetail.comment.CommentBottomBarFragment;
 import com.ss.android.application.article.detail.newdetail.comment.CommentModelImpl;
@@ -647,9 +647,9 @@ public class CommentDetailFragment extends BaseFragment
 
     @Override
     public void onResume() {
-        if (null != commentPresenter && null != commentPresenter.getStayTracker()) {
-            if (commentPresenter.getStayTracker().getStayTime() <= 0) {
-                EventBus.getDefault().post(new DetailTimeEvent(1));
+        if (null != commentPresenter && null != commentPresenter.getCommentController()) {
+            if (commentPresenter.getCommentController().getStayDuration() <= 0) {
+                EventBus.getDefault().post(new CommentDetailPageStayEvent(1));
             }
         }
         super.onResume();
@@ -693,7 +693,7 @@ public class CommentDetailFragment extends BaseFragment
 
         // Elapsed time is measured from onStart, which always runs before this on a valid
         // fragment.
-        EventBus.getDefault().post(new DetailTimeEvent(System.currentTimeMillis() - startTime));
+        EventBus.getDefault().post(new CommentDetailPageStayEvent(System.currentTimeMillis() - startTime));
     }
 
     @Override
@@ -1338,7 +1338,7 @@ public class CommentDetailFragment extends BaseFragment
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onResetArticleCommentAreaStay(CommentAreaStayResetEvent event) {
+    public void onResetArticleCommentAreaStay(LongHolder event) {
         if (null != commentPresenter) {
             commentPresenter.resetCommentAreaStay();
         }

@@ -41,7 +41,7 @@ public class CommentDetailManager {
     } else {
       typeA = type;
     }
-    host.getDetailParams(false)
+    host.getEventParams(false)
         .getObservable()
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
         .subscribe(new rx.Subscriber() {

@@ -21,7 +21,7 @@ import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.comment.CommentUtils;
 import com.ss.android.application.article.comment.list.view.widget.BaseRichContentTextView;
 import com.ss.android.application.article.detail.newdetail.comment.RichContentHelper;
-import com.ss.android.application.commentbusiness.CommentImageBinder;
+import com.ss.android.commentcore.CommentContentBuilder;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.application.commentbusiness.CommentImageHelper;
 import com.ss.android.coremodel.AuthorVerifyInfo;
@@ -178,7 +178,7 @@ class CommentDetailViewHolder extends CommentViewHolder {
         comment.mAggrType = forum.mAggrType;
 
         // comment images
-        CommentImageBinder.bind(commentImageContainer, CommentImageHelper.getImages(comment));
+        CommentImageHelper.bindCommentImage(commentImageContainer, CommentContentBuilder.build(comment));
 
         //digg
         digActionView.setTag(this);

@@ -136,7 +136,7 @@ class CommentItemViewHolder extends CommentViewHolder {
         item.mItemId = article.mItemId;
         item.mAggrType = article.mAggrType;
 
-        CommentImageHelper.bindImages(imageContainer, CommentContentBuilder.build(item));
+        CommentImageHelper.bindCommentImage(imageContainer, CommentContentBuilder.build(item));
 
         likeButton.setTag(this);
         likeButton.setOnClickListener(v -> onLikeClick(listener, item, v));

@@ -82,7 +82,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         ArticleUpdateListener callback = getDetailCallback();
         if (callback != null) {
             callback.setTitleBarVisible(true);
-            callback.setBottomBarVisible(true);
+            callback.setToolBarVisible(true);
         }
     }
 
@@ -223,11 +223,11 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         if (getArticle().isUnavailable()) {
             detailInfo.relatedItems.clear();
             if (callback != null) {
-                callback.showUnavailable();
+                callback.onArticleDeleted();
             }
         } else {
             if (callback != null) {
-                callback.onInfoLoaded(true);
+                callback.onDismissLoadingView();
             }
         }
     }
@@ -275,14 +275,14 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         ArticleUpdateListener callback = getDetailCallback();
         if (article == null) {
             if (callback != null) {
-                callback.showLoadError();
+                callback.onDetailError();
             }
             return;
         }
 
         if (article.isUnavailable()) {
             if (callback != null) {
-                callback.showUnavailable();
+                callback.onArticleDeleted();
                 return;
             }
         } else if (getDetailData() != null && getDetailData().images != null) {
@@ -290,12 +290,12 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
             // adapter when it was created. The indicator resets to the first image before the
             // adapter is told the data changed.
             pageItems.clear();
-            pageItems.addAll(getDetailData().images);
+            pageItems.addAll(getDetailData().relatedItems);
             updatePageIndicator(0);
             pagerAdapter.notifyDataSetChanged();
         } else {
             if (callback != null) {
-                callback.showLoadError();
+                callback.onDetailError();
                 return;
             }
         }
@@ -318,7 +318,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     private void syncPanel() {
         ArticleUpdateListener callback = getDetailCallback();
         if (callback != null) {
-            callback.updatePanel(getArticleType());
+            callback.setToolbarType(getArticleType());
         }
     }
 
@@ -406,7 +406,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         // Hides the bottom panel and top bar while the comment section is shown.
         if (callback != null) {
             callback.setTitleBarVisible(false);
-            callback.setBottomBarVisible(false);
+            callback.setToolBarVisible(false);
         }
     }
 
@@ -576,7 +576,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         final int visibility = visible ? View.VISIBLE : View.GONE;
         ArticleUpdateListener callback = getDetailCallback();
         if (callback != null) {
-            callback.setBottomBarVisible(visible);
+            callback.setToolBarVisible(visible);
             callback.setTitleBarVisible(
                     visible);
         }
@@ -601,7 +601,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     }
 
     @Override
-    public void onCallbackBound(ArticleUpdateListener detailCallback) {
+    public void setHost(ArticleUpdateListener detailCallback) {
         hostListener = new WeakReference<>(detailCallback);
     }
 

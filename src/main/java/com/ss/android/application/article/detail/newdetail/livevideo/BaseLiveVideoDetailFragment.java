@@ -84,7 +84,7 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
     protected boolean fullscreenMode = false;
     /**
      * The host is held weakly so this fragment does not keep it alive. getDetailHost returns null
-     * before setArticleUpdateListener is called or after the host is collected.
+     * before setHost is called or after the host is collected.
      */
     protected WeakReference<ArticleUpdateListener> detailHostRef = null;
     public VideoFullscreenController videoController = null;
@@ -203,7 +203,7 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
     }
 
     @Override
-    public void setArticleUpdateListener(ArticleUpdateListener articleUpdateListener) {
+    public void setHost(ArticleUpdateListener articleUpdateListener) {
         this.detailHostRef = new WeakReference<>(articleUpdateListener);
     }
 
@@ -221,8 +221,8 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
             return false;
         }
         ArticleUpdateListener detailHost = getDetailHost();
-        if (detailHost != null && detailHost.getArticleAt(this.itemPosition) != null) {
-            this.article = detailHost.getArticleAt(this.itemPosition);
+        if (detailHost != null && detailHost.getArticleByType(this.itemPosition) != null) {
+            this.article = detailHost.getArticleByType(this.itemPosition);
             this.toolbarView.bindArticle(this.article);
             ItemParamHelper.putItemIdInfo(this.paramHelper, (ItemIdInfo) this.article);
             this.detailCache = detailHost.getDetailState();
@@ -323,8 +323,8 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
         }
         ArticleUpdateListener detailHost = getDetailHost();
         if (detailHost != null) {
-            detailHost.setSwipeEnabled(!fullscreen);
-            detailHost.setBarVisible(!fullscreen);
+            detailHost.setSlideable(!fullscreen);
+            detailHost.setToolBarVisible(!fullscreen);
         }
         if (AbsSlideBackActivity.class.isInstance(getActivity())) {
             ((AbsSlideBackActivity) getActivity()).setSlideBackEnabled(!fullscreen);

@@ -111,7 +111,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class DoubleListVideoActivity extends AbsSlideBackActivity
-        implements ArticleEventListener, DetailListener.Callback, CommentSectionFragment.CommentSectionListener,
+        implements ArticleEventListener, DetailListener.DetailListenerCallback, CommentSectionFragment.CommentSectionListener,
         ArticleDetailHost, ArticleListCallback, ControllerProvider, CommentBusinessModel.CommentBusinessListener,
         SlideBackLayout.SlideBackListener {
     private Map<Long, ImpressionRecord> impressionMap;

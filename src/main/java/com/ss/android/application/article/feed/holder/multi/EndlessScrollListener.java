@@ -29,7 +29,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
         visibleItemCount = recyclerView.getChildCount();
         totalItemCount = layoutManager.H();
-        firstVisibleItem = layoutManager.p();
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // With 20 items, 4 visible and the first visible at 15, 16 <= 16 loads. Each scroll event
         // meeting this advances the page.

@@ -48,7 +48,7 @@ public class FeedLoader implements ArticleListCallback {
         }
         pendingArticles = currentArticles;
         loading = true;
-        // A new requestId makes replies to earlier requests stale, and onFeedResult drops them.
+        // A new requestId makes replies to earlier requests stale, and onArticleListReceived drops them.
         requestId++;
         ArticleQuery query = new ArticleQuery(1, requestId, "350", "", false, 0L, cursor, 20, false, false,
                                               null, null, null, "", "General");
@@ -77,7 +77,7 @@ public class FeedLoader implements ArticleListCallback {
     }
 
     @Override
-    public void onFeedResult(boolean redirect, ArticleQuery query) {
+    public void onArticleListReceived(boolean redirect, ArticleQuery query) {
         FeedArticleGroup group = new FeedArticleGroup();
         // hasMore starts false, so every early exit posts an empty group that ends paging. loading
         // is cleared on every result.

@@ -84,7 +84,7 @@ open class ImmersiveCommentLikeListFragment(private val layoutId: Int = R.layout
         comment = Comment(commentId, 0L, "", "", "", "", "", 0L, 0, 0L, 0, 0, 0, 0, 0, null, 0, 0L, 1, 0,
             null, null, 0, null)
 
-        org.greenrobot.eventbus.c.a().d(LikedUserListPresenter.LikeListShowEvent(comment!!))
+        org.greenrobot.eventbus.EventBus.getDefault().post(LikedUserListPresenter.LikeListShowEvent(comment!!))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -131,7 +131,7 @@ open class ImmersiveCommentLikeListFragment(private val layoutId: Int = R.layout
             // With no attached children, the list counts as empty regardless of the adapter's
             // contents.
             if (recyclerView?.getChildCount() == 0
-                    || (layoutManager.q() <= 0 && layoutManager.p() == 0)) {
+                    || (layoutManager.findFirstCompletelyVisibleItemPosition() <= 0 && layoutManager.findFirstVisibleItemPosition() == 0)) {
                 return true
             }
         }

@@ -3,7 +3,6 @@ package com.ss.android.application.commentbusiness.comment.list.detail
 import android.os.Bundle
 import androidx.fragment.app.FragmentManager
 import com.ss.android.application.article.comment.Comment
-import com.ss.android.application.article.detail.newdetail.comment.CommentVisibilityHelper
 import com.ss.android.application.commentbusiness.comment.CommentListDisplayType
 import com.ss.android.application.commentbusiness.comment.list.detail.view.CommentDetailDialog
 import com.ss.android.application.commentbusiness.comment.list.detail.view.CommentDetailFragment2
@@ -44,10 +43,9 @@ class CommentDetailViewHelper(private val host: CommentDetailHost) {
     }
 
     private fun showFragment(comment: Comment, supportFragmentManager: FragmentManager, containerId: Int) {
-        // NORMAL uses CommentVisibilityHelper with the host args; every other type gets a
-        // CommentDetailFragment2 without them.
+        // NORMAL passes the host args; every other type gets the fragment without them.
         val fragment = when (host.getDisplayType()) {
-            CommentListDisplayType.NORMAL -> CommentVisibilityHelper().apply {
+            CommentListDisplayType.NORMAL -> CommentDetailFragment2().apply {
                 arguments = host.getArgs()
             }
             else -> CommentDetailFragment2()

@@ -182,7 +182,7 @@ class CommentListPresenter : CommentListView {
     private fun refreshAfterDelete(comment: Comment) {
         val resp = model.deleteComment(comment)
         if (resp.respType == CommentBaseResp.CommentRespType.LIST && resp != CommentListResp.empty) {
-            EventBus.getDefault().post(CommentListUpdateEvent(model.getGroupId(), (resp as CommentListResp).commentCount))
+            EventBus.getDefault().post(CommentListUpdateEvent(model.getGroupId(), (resp as CommentListResp).getCommentCount()))
         } else if (resp.respType == CommentBaseResp.CommentRespType.DETAIL) {
             val removedCount = (resp as? CommentDetailResp)?.removedCount ?: 0
             EventBus.getDefault().post(CommentListUpdateEvent(model.getGroupId(), countDelta = -removedCount))
@@ -288,7 +288,7 @@ class CommentListPresenter : CommentListView {
                 activity,
                 comment.userId,
                 comment.userName,
-                comment.userAvatar,
+                comment.avatarUrl,
                 "",
                 position ?: "",
                 eventHelper

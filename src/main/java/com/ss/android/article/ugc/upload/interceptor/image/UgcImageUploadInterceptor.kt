@@ -81,7 +81,7 @@ class UgcImageUploadInterceptor : UgcUploadInterceptor {
     private fun copyImages(context: Context, info: UgcImageUploadInfo, photoQuality: Int) {
         with(info.imageItems.listIterator()) {
             forEach { item ->
-                if (UploadPathHelper.instance.startsWithCopyDir(item.filePath)) {
+                if (UploadPathHelper.startsWithCopyDir(item.filePath)) {
                     Log.d(
                         "ugc_uploader_tag",
                         "UgcImageUploadInterceptor.copyImage: no need"
@@ -90,11 +90,11 @@ class UgcImageUploadInterceptor : UgcUploadInterceptor {
                         return@forEach
                     }
                     item.filePath =
-                        UploadPathHelper.instance.stripCopyDirPrefix(File(item.filePath).path)
+                        UploadPathHelper.stripCopyDirPrefix(File(item.filePath).path)
                 }
 
                 val srcFile = File(item.filePath)
-                val copyPath = UploadPathHelper.instance.toCopyPath(srcFile.path)
+                val copyPath = UploadPathHelper.toCopyPath(srcFile.path)
                 val copyFile = File(copyPath)
                 // A readable copy left by an earlier run is reused instead of being copied again.
                 if (isReadableFile(copyFile)) {
@@ -158,15 +158,15 @@ class UgcImageUploadInterceptor : UgcUploadInterceptor {
                 )
 
                 // TODO: make sure the deleted file is copy file, not the origin.
-                val (origPath, copyPath) = if (UploadPathHelper.instance
+                val (origPath, copyPath) = if (UploadPathHelper
                         .startsWithCopyDir(item.filePath)
                 ) {
                     val copyPath = item.filePath
-                    val origPath = UploadPathHelper.instance.stripCopyDirPrefix(copyPath)
+                    val origPath = UploadPathHelper.stripCopyDirPrefix(copyPath)
                     origPath to copyPath
                 } else {
                     val origPath = item.filePath
-                    val copyPath = UploadPathHelper.instance.toCopyPath(origPath)
+                    val copyPath = UploadPathHelper.toCopyPath(origPath)
                     origPath to copyPath
                 }
                 // Equal paths mean there is no separate copy to remove.

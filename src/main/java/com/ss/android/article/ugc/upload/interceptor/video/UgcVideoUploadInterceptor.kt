@@ -20,8 +20,7 @@ import com.ss.android.article.ugc.upload.uploadinfo.UgcVideoUploadInfo
 import com.ss.android.article.ugc.workspace.files.UgcWorkspaceDirs
 import com.ss.android.network.threadpool.ThreadPools
 import com.ss.android.utils.CustomErrorException
-import com.ss.android.utils.ensureFile
-import com.ss.android.utils.ensureFileSafely
+import com.ss.android.utils.FileUtils2
 import com.ss.android.utils.getImageSize
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
@@ -38,7 +37,7 @@ class UgcVideoUploadInterceptor : UgcUploadInterceptor {
      * 把上传文件复制一份
      * @see UploadPathHelper
      */
-    override fun doBeforeUpload(uploadManager: IUploadManager, task: UgcUploadTask) {
+    override fun beforeUpload(uploadManager: IUploadManager, task: UgcUploadTask) {
         Log.d("ugc_uploader_tag", "UgcVideoUploadInterceptor.doBeforeUpload(task $task)")
         val uploadVideoInfo = task.uploadInfo as? UgcVideoUploadInfo ?: return
         // runBlocking holds the calling thread until compiling and the cover check finish, so the
@@ -57,7 +56,7 @@ class UgcVideoUploadInterceptor : UgcUploadInterceptor {
                         VEMakerServiceCompileParams(
                             uploadVideoInfo.stateId,
                             if (isTemplate) File(uploadVideoInfo.videoPath).apply {
-                                ensureFileSafely()
+                                FileUtils2.ensureFileSafely(this)
                             }.absolutePath
                             else UploadPathHelper.toCopyPath(uploadVideoInfo.videoPath),
                             false,
@@ -111,7 +110,7 @@ class UgcVideoUploadInterceptor : UgcUploadInterceptor {
      * 重新设定封面信息
      * 删除无用拷贝文件
      */
-    override fun doAfterUpload(uploadManager: IUploadManager, task: UgcUploadTask) {
+    override fun afterUpload(uploadManager: IUploadManager, task: UgcUploadTask) {
         // This is fire-and-forget. doAfterUpload returns before the size is read or the copy is
         // deleted.
         CoroutineScope(UgcDependencies.get().getDispatchers().getIoContext()).launch {
@@ -198,7 +197,7 @@ class UgcVideoUploadInterceptor : UgcUploadInterceptor {
         // The whole video path is appended under the cover directory: "/a/b.mp4" gives
         // "<coverDir>/a/b.mp4.cover.jpeg".
         val cover = File(cacheDir, uploadInfo.videoPath + ".cover." + "jpeg")
-        cover.ensureFile()
+        FileUtils2.ensureFile(cover)
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(cover))
         uploadInfo.coverPath = cover.path
         uploadInfo.videoWidth = bitmap.width
@@ -230,7 +229,7 @@ class UgcVideoUploadInterceptor : UgcUploadInterceptor {
             val allTaskUsing = uploadManager.allTasks.firstOrNull {
                 // Only tasks without a video id count. Already uploaded tasks no longer need the
                 // file.
-                it != task && !it.uploadInfo.hasVideoId() && (it.uploadInfo as? UgcVideoUploadInfo)?.videoPath.let {
+                it != task && !it.uploadInfo.isUploadComplete && (it.uploadInfo as? UgcVideoUploadInfo)?.videoPath.let {
                     it == oriPath || it == copyPath
                 }
             }
@@ -240,8 +239,8 @@ class UgcVideoUploadInterceptor : UgcUploadInterceptor {
             }
             try {
                 UgcDebugHelper.configure {
-                    stage = Code306Stage
-                    message = copyFile.absolutePath
+                    setStage(Code306Stage)
+                    setMessage(copyFile.absolutePath)
                 }
                 copyFile.delete()
                 Log.d("ugc_uploader_tag", "UgcVideoUploadInterceptor.deleteVideoCopy: success")

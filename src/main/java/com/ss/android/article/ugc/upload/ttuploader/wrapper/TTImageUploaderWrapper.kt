@@ -3,7 +3,7 @@ package com.ss.android.article.ugc.upload.ttuploader.wrapper
 import android.content.Context
 import com.bytedance.i18n.AsyncStringProvider
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.ss.android.article.ugc.app.UgcAppInfo
+import com.ss.android.article.ugc.config.UgcAppInfo
 import com.ss.android.article.ugc.debug.Code304Stage
 import com.ss.android.article.ugc.debug.UGCProcessStage
 import com.ss.android.article.ugc.debug.UGCStageStatus
@@ -53,7 +53,7 @@ class TTImageUploaderWrapper(
             TTImageUploader()
         }
     } catch (throwable: Throwable) {
-        ErrorReporter.report(RuntimeException("error creating uploader", throwable))
+        ErrorReporter.logError(RuntimeException("error creating uploader", throwable))
         null
     }
 
@@ -159,7 +159,7 @@ class TTImageUploaderWrapper(
                 // identical after start.
                 uploader.setFilePath(uploadFilePaths.size, uploadFilePaths)
                 // A trace id is only looked up when extJson is present.
-                val traceId = uploadInfo.extJson?.let { JSONObject(it).optString("trace_id") }
+                val traceId = uploadInfo.extJSON?.let { JSONObject(it).optString("trace_id") }
                 startUploader(context, auth, traceId)
             }
         }
@@ -182,9 +182,9 @@ class TTImageUploaderWrapper(
                 })
                 setProcessAction("encryption")
             }
-            setFileUploadDomain(UploaderConfigManager.instance.getFileHost(context))
-            setImageUploadDomain(UploaderConfigManager.instance.getVideoHost(context))
-            setUserKey(UploaderConfigManager.instance.getUserKey(context))
+            setFileUploadDomain(UploaderConfigManager.getFileHost(context))
+            setImageUploadDomain(UploaderConfigManager.getVideoHost(context))
+            setUserKey(UploaderConfigManager.getUserKey(context))
             // Callbacks come back to this wrapper through onNotify, which adds the file path.
             setListener(this@TTImageUploaderWrapper)
         }
@@ -236,12 +236,12 @@ class TTImageUploaderWrapper(
             reportError("no_network", "no network when start")
             return false
         }
-        uploader.setFileRetryCount(UploaderConfigManager.instance.getFileRetryCount(appContext, connectType))
-        uploader.setSliceReTryCount(UploaderConfigManager.instance.getSliceRetryCount(appContext, connectType))
-        uploader.setSliceSize(UploaderConfigManager.instance.getSliceSize(appContext, connectType))
-        uploader.setSocketNum(UploaderConfigManager.instance.getSocketCount(appContext, connectType))
-        uploader.setSliceTimeout(UploaderConfigManager.instance.getSliceTimeout(appContext, connectType))
-        uploader.setMaxFailTime(UploaderConfigManager.instance.getMaxTcpFailTime(appContext, connectType))
+        uploader.setFileRetryCount(UploaderConfigManager.getFileRetryCount(appContext, connectType))
+        uploader.setSliceReTryCount(UploaderConfigManager.getSliceRetryCount(appContext, connectType))
+        uploader.setSliceSize(UploaderConfigManager.getSliceSize(appContext, connectType))
+        uploader.setSocketNum(UploaderConfigManager.getSocketCount(appContext, connectType))
+        uploader.setSliceTimeout(UploaderConfigManager.getSliceTimeout(appContext, connectType))
+        uploader.setMaxFailTime(UploaderConfigManager.getMaxTcpFailTime(appContext, connectType))
 
         uploader.setAuthorization(authorization)
 
@@ -261,7 +261,7 @@ class TTImageUploaderWrapper(
         // forwarded.
         val filePath = if (info == null || info.mFileIndex < 0 || info.mFileIndex >= uploadFilePaths.size) {
             if (info != null) {
-                ErrorReporter.report(IllegalArgumentException("what: $what, parameter: $parameter, index: ${info.mFileIndex}; progress: ${info.mProgress}; uri: ${info.mImageUri}"))
+                ErrorReporter.logError(IllegalArgumentException("what: $what, parameter: $parameter, index: ${info.mFileIndex}; progress: ${info.mProgress}; uri: ${info.mImageUri}"))
             }
             null
         } else {

@@ -3,7 +3,7 @@ package com.ss.android.article.ugc.upload.ttuploader.wrapper
 import android.content.Context
 import com.bytedance.i18n.AsyncStringProvider
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.ss.android.article.ugc.app.UgcAppInfo
+import com.ss.android.article.ugc.config.UgcAppInfo
 import com.ss.android.article.ugc.debug.Code304Stage
 import com.ss.android.article.ugc.debug.UGCProcessStage
 import com.ss.android.article.ugc.debug.UgcDebugHelper
@@ -29,8 +29,14 @@ class TTVideoUploaderWrapper(
     val listener: TTVideoUploaderListener
 ) : UploadTask<UgcVideoUploadInfo>, f {
 
-    interface TTVideoUploaderListener : AuthErrorCallback, f {
+    interface TTVideoUploaderListener : AuthErrorCallback {
         fun onFailure(errorCode: String, msg: String)
+
+        /** The upload's state: 0 done, 1 progress, 2 failed. */
+        fun onNotify(code: Int, progress: Long, info: TTVideoInfo?)
+
+        /** A log line of the uploader. */
+        fun onMessage(code: Int, extra: Int, info: String)
     }
 
     private lateinit var uploadInfo: UgcVideoUploadInfo
@@ -188,7 +194,7 @@ class TTVideoUploaderWrapper(
     }
 
     override fun a(what: Int, code: Int, info: String?) {
-        listener.a(what, code, info)
+        listener.onMessage(what, code, info ?: "")
     }
 
     override fun a(type: Int, value: Long, info: TTVideoInfo?) {
@@ -200,6 +206,6 @@ class TTVideoUploaderWrapper(
             ServiceManager.getService(UploadInfoProvider::class.java).reportVideoEvents()
         }
 
-        listener.a(type, value, info)
+        listener.onNotify(type, value, info)
     }
 }

@@ -8,12 +8,12 @@ import com.ss.android.article.ugc.debug.UGCStageStatus
 import com.ss.android.article.ugc.debug.UgcDebugHelper
 import com.ss.android.article.ugc.depend.UgcDependencies
 import com.ss.android.article.ugc.upload.UgcUploadStatus
+import com.ss.android.article.ugc.upload.IUploadManager
 import com.ss.android.article.ugc.upload.UgcUploadTask
 import com.ss.android.article.ugc.upload.ttuploader.UploadInfoProvider
-import com.ss.android.article.ugc.upload.ttuploader.UploadTask
 import com.ss.android.article.ugc.upload.ttuploader.wrapper.TTImageUploaderWrapper
 import com.ss.android.article.ugc.upload.uploader.AbsUgcMediaUploader
-import com.ss.android.article.ugc.upload.uploader.UploadInterceptor
+import com.ss.android.article.ugc.upload.interceptor.UgcUploadInterceptor
 import com.ss.android.article.ugc.upload.uploadinfo.UgcImageUploadInfo
 import com.ss.android.article.ugc.upload.uploadinfo.UgcImageUploadItem
 import com.ss.android.utils.ErrorReporter
@@ -30,9 +30,10 @@ import org.json.JSONObject
  * @Description 图片上传器。上传图片，成功后将图片uri和路径存入task的UploadInfo中。
  */
 internal class ImageUploader(
-    interceptor: UploadInterceptor,
+    interceptor: UgcUploadInterceptor,
+    uploadManager: IUploadManager,
     task: UgcUploadTask
-) : AbsUgcMediaUploader(interceptor, task), TTImageUploaderWrapper.UploadCallback {
+) : AbsUgcMediaUploader<UgcImageUploadInfo, TTImageUploaderWrapper>(interceptor, uploadManager, task), TTImageUploaderWrapper.UploadCallback {
 
     // 统计参数，用于过滤重复回调
     private var lastState = -1
@@ -49,7 +50,7 @@ internal class ImageUploader(
     // 图片总大小
     private var totalSize = -1L
 
-    override fun createUploader(): UploadTask = createUploader2()
+    override fun createUploader(): TTImageUploaderWrapper = createUploader2()
 
     protected fun createUploader2() = TTImageUploaderWrapper(this)
 
@@ -65,11 +66,11 @@ internal class ImageUploader(
         )
         updateStatus(
             status = UgcUploadStatus.FAILED,
-            error = RuntimeException(errorMsg)
+            throwable = RuntimeException(errorMsg)
         )
     }
 
-    override fun onNotify(type: Int, value: Long, info: TTImageInfo?, path: String?) {
+    override fun onUploadNotify(type: Int, value: Long, info: TTImageInfo?, path: String?) {
         // 重复回调
         if (!hasChanged(type, value, info, path)) {
             return
@@ -86,16 +87,16 @@ internal class ImageUploader(
                     "ugc_upload_server",
                     "uploader_${task.taskId}: fail, \n${task}\n${UploadEventManager.instance.popAllImageEvents()}"
                 )
-                UgcDebugHelper.report {
-                    stage = Code304Stage
-                    processStage = UGCProcessStage.End
-                    status = UGCStageStatus.Fail
-                    detail = errorMessage.toString()
+                UgcDebugHelper.configure {
+                    setStage(Code304Stage)
+                    setProcessStage(UGCProcessStage.End)
+                    setStatus(UGCStageStatus.Fail)
+                    setDetail(errorMessage)
                 }
                 // 标记为失败
                 updateStatus(
                     status = UgcUploadStatus.FAILED,
-                    error = RuntimeException("TTImageUploader internal error")
+                    throwable = RuntimeException("TTImageUploader internal error")
                 )
             }
             // 正在上传
@@ -108,8 +109,8 @@ internal class ImageUploader(
                     // 进度没有变化，忽略
                     return
                 }
-                task.setProgress(progress.toInt())
-                updateStatus(status = UgcUploadStatus.UPLOADING, error = null)
+                task.progress = progress
+                updateStatus(status = UgcUploadStatus.UPLOADING, throwable = null)
             }
             // 当前图片上传成功
             3 -> {
@@ -123,7 +124,7 @@ internal class ImageUploader(
                     reportSingleFail(path, value, info)
                     return
                 }
-                (task.uploadInfo as UgcImageUploadInfo).updateImageUri(path, info.mImageUri)
+                (task.uploadInfo as UgcImageUploadInfo).setItemUri(path, info.mImageUri)
             }
             // 全部上传完成
             0 -> {
@@ -134,12 +135,12 @@ internal class ImageUploader(
                         "ugc_upload_server",
                         "uploader_${task.taskId}: complete, status_${task.status}"
                     )
-                    UgcDebugHelper.report {
-                        stage = Code304Stage
-                        processStage = UGCProcessStage.End
-                        status = UGCStageStatus.Fail
-                        message = "s${task.status}"
-                        detail = "${task.errorCode}_${task.errorMsg}"
+                    UgcDebugHelper.configure {
+                        setStage(Code304Stage)
+                        setProcessStage(UGCProcessStage.End)
+                        setStatus(UGCStageStatus.Fail)
+                        setMessage("s${task.status}")
+                        setDetail("${task.errorCode}_${task.errorMsg}")
                     }
                 } else {
                     val uploadInfo = task.uploadInfo as UgcImageUploadInfo
@@ -165,15 +166,15 @@ internal class ImageUploader(
                         )
                         updateStatus(
                             status = UgcUploadStatus.FAILED,
-                            error = RuntimeException("TTImageUploader internal error")
+                            throwable = RuntimeException("TTImageUploader internal error")
                         )
 
-                        UgcDebugHelper.report {
-                            stage = Code304Stage
-                            processStage = UGCProcessStage.End
-                            status = UGCStageStatus.Fail
-                            message = "upi"
-                            detail = "TTImageUploader internal error"
+                        UgcDebugHelper.configure {
+                            setStage(Code304Stage)
+                            setProcessStage(UGCProcessStage.End)
+                            setStatus(UGCStageStatus.Fail)
+                            setMessage("upi")
+                            setDetail("TTImageUploader internal error")
                         }
                     } else {
                         // 全部上传完成，进入后续流程
@@ -259,7 +260,7 @@ internal class ImageUploader(
         // 标记为失败
         updateStatus(
             status = UgcUploadStatus.FAILED,
-            error = RuntimeException("TTImageUploader internal error")
+            throwable = RuntimeException("TTImageUploader internal error")
         )
     }
 

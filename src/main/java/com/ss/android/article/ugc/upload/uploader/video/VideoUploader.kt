@@ -8,12 +8,12 @@ import com.ss.android.article.ugc.debug.UGCStageStatus
 import com.ss.android.article.ugc.debug.UgcDebugHelper
 import com.ss.android.article.ugc.depend.UgcDependencies
 import com.ss.android.article.ugc.upload.UgcUploadStatus
+import com.ss.android.article.ugc.upload.IUploadManager
 import com.ss.android.article.ugc.upload.UgcUploadTask
 import com.ss.android.article.ugc.upload.ttuploader.UploadInfoProvider
-import com.ss.android.article.ugc.upload.ttuploader.UploadTask
 import com.ss.android.article.ugc.upload.ttuploader.wrapper.TTVideoUploaderWrapper
 import com.ss.android.article.ugc.upload.uploader.AbsUgcMediaUploader
-import com.ss.android.article.ugc.upload.uploader.UploadInterceptor
+import com.ss.android.article.ugc.upload.interceptor.UgcUploadInterceptor
 import com.ss.android.article.ugc.upload.uploadinfo.UgcVideoUploadInfo
 import com.ss.ttuploader.TTVideoInfo
 import com.ss.ttuploader.UploadEventManager
@@ -25,14 +25,14 @@ import kotlinx.coroutines.withContext
  * Drives the upload task's status from TTVideoUploaderWrapper callbacks: code 0 finishes, code 1
  * reports progress, code 2 fails the task.
  */
-class VideoUploader(interceptor: UploadInterceptor, task: UgcUploadTask) :
-    AbsUgcMediaUploader(interceptor, task), TTVideoUploaderWrapper.TTVideoUploaderListener {
+class VideoUploader(interceptor: UgcUploadInterceptor, uploadManager: IUploadManager, task: UgcUploadTask) :
+    AbsUgcMediaUploader<UgcVideoUploadInfo, TTVideoUploaderWrapper>(interceptor, uploadManager, task), TTVideoUploaderWrapper.TTVideoUploaderListener {
 
     private var lastProgress = -1L
     private var lastCode = -1
     private var videoInfo: TTVideoInfo? = null
 
-    override fun createUploader(): UploadTask {
+    override fun createUploader(): TTVideoUploaderWrapper {
         return createUploaderWrapper()
     }
 

@@ -84,7 +84,7 @@ class RightImageVenusViewHolder(parent: ViewGroup, listAdapter: ArticleListAdapt
         var imageHeight = FeedItemTypeResolver.calcImageHeight(currentArticle, imageWidth, marginBottom)
         val videoHeight = FeedItemTypeResolver.calcVideoHeight(currentArticle, imageWidth)
 
-        val isGif = currentArticle?.mVideo?.k() == true
+        val isGif = currentArticle?.mVideo?.isGif() == true
         if (shouldRefresh) {
             applyFullWidthLayout()
             imageWidth = ViewUtils.getScreenWidth(context)

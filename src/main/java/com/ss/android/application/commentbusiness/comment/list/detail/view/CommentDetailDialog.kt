@@ -11,7 +11,6 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import com.ss.android.application.article.comment.Comment
-import com.ss.android.application.article.detail.newdetail.comment.CommentVisibilityHelper
 import com.ss.android.application.commentbusiness.comment.CommentListDisplayType
 import com.ss.android.application.commentbusiness.comment.list.detail.CommentDetailViewHelper
 import com.ss.android.application.commentbusiness.comment.list.detail.CommentDetailViewHelper.CommentDetailHost
@@ -203,7 +202,7 @@ class CommentDetailDialog : AbsDialogFragment(), LikedUserListHost,
     companion object
 
     private fun notifyLeaveType(leaveType: String) {
-        val fragment = childFragmentManager.findFragmentByTag("COMMENT_DETAIL_FRAGMENT_TAG") as? CommentVisibilityHelper
+        val fragment = childFragmentManager.findFragmentByTag("COMMENT_DETAIL_FRAGMENT_TAG") as? CommentDetailFragment2
         fragment?.reportLeave(leaveType)
     }
 
@@ -214,7 +213,7 @@ class CommentDetailDialog : AbsDialogFragment(), LikedUserListHost,
      */
     fun closeDetailFragment(): Boolean {
         val detailFragment = fragmentManager2.findFragmentByTag("COMMENT_DETAIL_FRAGMENT_TAG")
-            as? CommentVisibilityHelper
+            as? CommentDetailFragment2
         if (detailFragment != null && detailFragment.isVisible) {
             if (!detailFragment.handleBackNavigation()) detailFragment.dismissWithAnim(-1)
             return true

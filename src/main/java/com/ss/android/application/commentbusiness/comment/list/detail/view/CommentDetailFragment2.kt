@@ -14,6 +14,7 @@ import com.ss.android.application.commentbusiness.comment.CommentBusinessModel.C
 import com.ss.android.application.commentbusiness.comment.CommentListDisplayType
 import com.ss.android.application.commentbusiness.comment.CommentViewUtils
 import com.ss.android.application.commentbusiness.comment.DataFilterType
+import com.ss.android.application.commentbusiness.comment.list.CommentListDisplayHost
 import com.ss.android.application.commentbusiness.comment.list.detail.CommentDetailViewHelper
 import com.ss.android.application.commentbusiness.likelist.LikeListFragment
 import com.ss.android.article.mynews.br.R
@@ -132,15 +133,16 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
         )
     }
 
-    override fun getCommentConfig(): CommentBusinessModel? {
+    override fun getCommentContext(): CommentBusinessModel? {
         val originComment = getHostComment()
-        return object: CommentBusinessModel() {
-            override fun filterType() = DataFilterType.NORMAL
+        return object: CommentListDisplayHost {
+            override fun getDataFilterType() = DataFilterType.NORMAL
+            override fun getDisplayType() = displayType ?: CommentListDisplayType.NORMAL
             // originComment is captured once, so later host updates in bindData do not change this
             // config.
-            override fun groupId() = originComment.groupId
-            override fun itemId() = originComment.itemId
-            override fun aggrType() = originComment.aggrType
+            override fun getGroupId() = originComment.groupId
+            override fun getItemId() = originComment.itemId
+            override fun getAggrType() = originComment.aggrType
         }
     }
 

@@ -233,7 +233,7 @@ class CommentDetailViewHelper(
   private fun showCommentActionDialog(comment: Comment): Boolean {
     val activity = recyclerView.context as? Activity ?: return false
     val isUserComment = CommentImageHelper.isUserComment(comment)
-    val dialog = CommentActionMenus.createMenu(activity, isUserComment, comment.canReport())
+    val dialog = CommentActionMenus.createMenu(activity, isUserComment, comment.isReportable)
     dialog.setFeedbackListener(object : NegativeFeedbackDialog.OnFeedbackListener {
       override fun onFeedbackSelected(action: CommentAction) {
         when (action) {
@@ -253,7 +253,7 @@ class CommentDetailViewHelper(
             val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
             // A null label is passed, and the copy is skipped when no ClipboardManager is
             // returned.
-            clipboard?.setPrimaryClip(ClipData.newPlainText(null, comment.content))
+            clipboard?.setPrimaryClip(ClipData.newPlainText(null, comment.text))
             ToastUtils.show(BaseApplication.getInstance().getString(R.string.copied), 0)
           }
           else -> {

@@ -237,7 +237,7 @@ class CommentListViewHelper(
     override fun onProfileClick(comment: Comment) {
         // Hot comments report "hot_comment" as the profile entry. All others report
         // "detail_page_comment_list".
-        val entry = if (comment.isHotComment()) "hot_comment" else "detail_page_comment_list"
+        val entry = if (comment.isHot) "hot_comment" else "detail_page_comment_list"
         eventHelper.putParam("enter_profile_click_by", entry)
         presenter.onCommentUpdated(comment)
     }
@@ -305,7 +305,7 @@ class CommentListViewHelper(
         // unconsumed.
         if (context !is Activity) return false
         val isUser = CommentImageHelper.isUserComment(c)
-        val dialog = CommentActionMenus.createMenu(context, isUser, c.getMenuOption())
+        val dialog = CommentActionMenus.createMenu(context, isUser, c.isReportable)
         dialog.setFeedbackListener(object : NegativeFeedbackDialog.OnFeedbackListener {
             override fun onFeedbackSelected(action: CommentAction) {
                 if (action == CommentActionMenus.COPY_ACTION) {
@@ -315,7 +315,7 @@ class CommentListViewHelper(
                     clipboard?.setPrimaryClip(
                         ClipData.newPlainText(
                             null,
-                            c.getContent()
+                            c.text
                         )
                     )
                     ToastUtils.show(BaseApplication.getInstance().getString(R.string.copied), 0)

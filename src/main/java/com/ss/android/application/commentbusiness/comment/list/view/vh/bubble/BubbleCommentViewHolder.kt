@@ -51,13 +51,13 @@ open class BubbleCommentViewHolder(layoutInflater: LayoutInflater, parent: ViewG
      * action check.
      */
     override fun bindLikeAction(comment: Comment, callback: CommentItemListener) {
-        getDigView()?.isSelected = comment.isLiked
-        getDigView()?.text = CountFormatter.format(itemView.context, comment.likeCount)
+        getDigView()?.isSelected = comment.isDigged
+        getDigView()?.text = CountFormatter.format(itemView.context, comment.diggCount)
 
         getDigView()?.setOnClickListener {
             // Reported only when liking, not unliking, and before the action is known to be
             // allowed.
-            if (!comment.isLiked) {
+            if (!comment.isDigged) {
                 CommentLikeEvent(comment, callback.getEventHelper()).report()
             }
 
@@ -70,8 +70,8 @@ open class BubbleCommentViewHolder(layoutInflater: LayoutInflater, parent: ViewG
                     override fun onActionAllowed(v: View?, action: String?) {
                         if (tryLike(comment, callback)) {
                             // Read after tryLike so the label shows the count as tryLike left it.
-                            val likeCount = comment.likeCount
-                            getDigView().setSelected(comment.isLiked, true)
+                            val likeCount = comment.diggCount
+                            getDigView().setSelected(comment.isDigged, true)
                             getDigView().text =
                                     CountFormatter.format(itemView.context, likeCount)
                         }

@@ -28,13 +28,13 @@ class BubbleMainCommentViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
     override fun bind(data: MainCommentItem, comment: Comment, callback: MainCommentListener) {
         // Taken once at bind time and passed to tryRefreshLike when the click is allowed.
         val likeUsers = data.likeUsers
-        thumbView?.isSelected = comment.isLiked
-        thumbView?.text = CountFormatter.format(itemView.context, comment.likeCount)
+        thumbView?.isSelected = comment.isDigged
+        thumbView?.text = CountFormatter.format(itemView.context, comment.diggCount)
 
         thumbView?.setOnClickListener {
             // Reported only when liking, and before the community action decides whether the like
             // may proceed.
-            if (!comment.isLiked) {
+            if (!comment.isDigged) {
                 CommentLikeEvent(comment, callback.getEventHelper()).report()
             }
 
@@ -47,13 +47,13 @@ class BubbleMainCommentViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
                     override fun onActionAllowed(v: View?, action: String?) {
                         if (tryRefreshLike(likeUsers, comment, callback)) {
                             // Read after tryRefreshLike so the label reflects the toggled state.
-                            val count = comment.likeCount
+                            val count = comment.diggCount
 
-                            thumbView?.isSelected = comment.isLiked
+                            thumbView?.isSelected = comment.isDigged
                             thumbView?.text = CountFormatter.format(itemView.context, count)
                             // Moves the signed-in user into or out of the liked-by list to match
                             // the new state.
-                            updateSelfComment(data, comment.isLiked, callback)
+                            updateSelfComment(data, comment.isDigged, callback)
                         }
                     }
 

@@ -85,7 +85,7 @@ open class BubbleReplyViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
         }
 
         // Without rich spans the plain text is shown as is.
-        if (comment.richSpanItems.isNullOrEmpty()) {
+        if (comment.richContent.isNullOrEmpty()) {
             contentView?.text = comment.text
         } else {
             // pad the text so spans reaching past its end still fit
@@ -93,7 +93,7 @@ open class BubbleReplyViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
             // Largest overshoot of any span past the text end, e.g. text length 10 and a span
             // starting at 8 with length 5 gives 3.
             var minEndLine = 0
-            comment.richSpanItems?.forEach { item ->
+            comment.richContent?.forEach { item ->
                 if (item.start + item.length > length) {
                     (item.start + item.length - length).let {
                         if (it > minEndLine) minEndLine = it
@@ -103,7 +103,7 @@ open class BubbleReplyViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
             // Padding goes after the text, so span offsets keep pointing at the same characters.
             val content = comment.text + contentView?.makeSpace(minEndLine)
 
-            comment.richSpanItems?.let { entities ->
+            comment.richContent?.let { entities ->
                 contentView?.makeRichContent(
                     content, entities,
                     callback.getEventHelper()
@@ -133,13 +133,13 @@ open class BubbleReplyViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
     }
 
     private fun bindLikeView(comment: Comment, callback: CommentVhHostListener) {
-        likeView?.isSelected = comment.isLiked
-        likeView?.text = CountFormatter.format(itemView.context, comment.likeCount)
+        likeView?.isSelected = comment.isDigged
+        likeView?.text = CountFormatter.format(itemView.context, comment.diggCount)
 
         likeView?.setOnClickListener {
             // Reported only when liking, before the community action decides whether the like may
             // proceed.
-            if (!comment.isLiked) {
+            if (!comment.isDigged) {
                 CommentLikeEvent(comment, callback.getEventHelper()).report()
             }
 
@@ -168,8 +168,8 @@ open class BubbleReplyViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
         // nothing and return false.
         if (!highlighted && callback.onLikeClick(comment)) {
             highlighted = true
-            likeView?.setSelected(comment.isLiked, true)
-            likeView?.text = CountFormatter.format(itemView.context, comment.likeCount)
+            likeView?.setSelected(comment.isDigged, true)
+            likeView?.text = CountFormatter.format(itemView.context, comment.diggCount)
             // Reopens the guard after 500 ms, e.g. a second tap 300 ms after the first is dropped.
             itemView.postDelayed({
                 highlighted = false

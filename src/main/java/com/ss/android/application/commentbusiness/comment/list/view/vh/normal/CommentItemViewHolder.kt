@@ -90,13 +90,13 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
     }
 
     protected open fun bindLikeAction(comment: Comment, callback: CommentItemListener) {
-        digView?.isSelected = comment.isLiked
+        digView?.isSelected = comment.isDigged
         digView?.setOnClickListener(object : View.OnClickListener {
 
             override fun onClick(v: View?) {
                 // The like event is reported only when liking someone else's comment, and it is
                 // sent before the permission check, so it goes out even if the action is denied.
-                if (!comment.isLiked && !CommentImageHelper.isUserComment(comment)) {
+                if (!comment.isDigged && !CommentImageHelper.isUserComment(comment)) {
                     CommentLikeEvent(comment, callback.eventParamHelper).report()
                 }
                 val communityAct = ServiceManager.getService(CommunityAction::class.java)
@@ -134,7 +134,7 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
             return false
         }
         setLikeAnimating(true)
-        if (comment.isLiked) {
+        if (comment.isDigged) {
             digView?.doSingleClickWithAnimation(true, true)
         } else {
             digView?.doSingleClickWithAnimation(false, true)

@@ -73,7 +73,7 @@ open class CommentReplyItemViewHolder(inflater: LayoutInflater, parent: ViewGrou
         CommentInfoBinder.bind(userNameView, authorTagView, comment)
         val authorBadge = comment.authorVerifyInfo
         shiningView?.let { AuthorBadgeUtils.setBadgeByInfo(it, authorBadge) }
-        val richSpanList = comment.richSpanList
+        val richSpanList = comment.richContent
         // With spans, the text gets rich links and handlers. Without them, the movement method and
         // click listener are cleared so a recycled view keeps no handlers from the earlier item.
         if (richSpanList != null) {
@@ -99,12 +99,12 @@ open class CommentReplyItemViewHolder(inflater: LayoutInflater, parent: ViewGrou
     }
 
     private fun bindLikeAction(comment: Comment, callback: CommentVhHostListener) {
-        digView?.isSelected = comment.liked
+        digView?.isSelected = comment.isDigged
         digView?.text = CountFormatter.format(itemView.context, comment.diggCount)
         digView?.setOnClickListener {
             // The event is sent only when liking an unliked comment that is not the user's own. It
             // is sent before the community action check runs.
-            if (!comment.liked && !CommentImageHelper.isUserComment(comment)) {
+            if (!comment.isDigged && !CommentImageHelper.isUserComment(comment)) {
                 CommentLikeEvent(comment, callback.getSource()).report()
             }
             val action = ServiceManager.getService(CommunityAction::class.java)
@@ -130,7 +130,7 @@ open class CommentReplyItemViewHolder(inflater: LayoutInflater, parent: ViewGrou
         // likeAnimating drops repeat taps while the previous like animation runs.
         if (!likeAnimating && callback.canLike(comment)) {
             likeAnimating = true
-            digView?.setDigState(comment.liked, true)
+            digView?.setDigState(comment.isDigged, true)
             // The count is read again from the comment after the state change, not from the value
             // shown at bind.
             digView?.text = CountFormatter.format(itemView.context, comment.diggCount)

@@ -138,13 +138,13 @@ open class CommentReplyViewHolder(
             // everywhere else.
             contentView.maxLines = if (callback is CommentListViewHost) 6 else Integer.MAX_VALUE
         }
-        val spans = comment.richSpans
+        val spans = comment.richContent
         if (!spans.isNullOrEmpty()) {
-            contentView?.text = CommentRepostHelper.buildContent(comment.content, spans,
+            contentView?.text = CommentRepostHelper.buildContent(comment.text, spans,
                 itemView.resources.getColor(R.color.C7_test))
             CommentRepostHelper.bindClickable(contentView, itemView, true, callback.eventHelper)
         } else {
-            contentView?.text = comment.content
+            contentView?.text = comment.text
             // This holder is recycled, so the link handling and click behaviour from an earlier
             // rich-span bind are reset here.
             contentView?.movementMethod = null
@@ -152,7 +152,7 @@ open class CommentReplyViewHolder(
         }
 
         // The text is still bound when blank. Only visibility depends on it.
-        contentView?.visibility = if (comment.content.isBlank()) View.GONE else View.VISIBLE
+        contentView?.visibility = if (comment.text.isBlank()) View.GONE else View.VISIBLE
 
         CommentImageHelper.bindCommentImage(imageContainer, comment)
 
@@ -181,12 +181,12 @@ open class CommentReplyViewHolder(
 
     private fun bindLikeAction(comment: Comment, callback: CommentVhHostListener) {
         // 点赞图标
-        likeView?.isSelected = comment.isDigg
+        likeView?.isSelected = comment.isDigged
         likeView?.text = CountFormatter.format(itemView.context, comment.diggCount)
         likeView?.setOnClickListener {
             // The like event is reported only for a comment not yet liked, but the effect below is
             // attempted on every tap.
-            if (!comment.isDigg) {
+            if (!comment.isDigged) {
                 // 上报点赞
                 CommentLikeEvent(comment, callback.eventHelper)
                     .report()
@@ -198,12 +198,12 @@ open class CommentReplyViewHolder(
 
     private fun bindDislikeAction(comment: Comment, callback: CommentVhHostListener) {
         // 踩图标
-        dislikeView?.isSelected = comment.isBury
+        dislikeView?.isSelected = comment.isBuried
         dislikeView?.text = CountFormatter.format(itemView.context, comment.buryCount)
         dislikeView?.setOnClickListener {
             // The bury event is reported only when the comment is not already buried. The effect
             // still runs on each tap.
-            if (!comment.isBury) {
+            if (!comment.isBuried) {
                 // 上报踩一下
                 CommentBuryEvent(comment, callback.eventHelper)
                     .report()
@@ -255,9 +255,9 @@ open class CommentReplyViewHolder(
      * action may have changed both.
      */
     private fun bindActionStates(comment: Comment) {
-        dislikeView?.setSelected(comment.isBury, true)
+        dislikeView?.setSelected(comment.isBuried, true)
         dislikeView?.text = CountFormatter.format(itemView.context, comment.buryCount)
-        likeView?.setSelected(comment.isDigg, true)
+        likeView?.setSelected(comment.isDigged, true)
         likeView?.text = CountFormatter.format(itemView.context, comment.diggCount)
     }
 }
