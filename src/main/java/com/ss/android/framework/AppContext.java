@@ -10,6 +10,10 @@ public final class AppContext {
 
     public static Application application;
 
+    /** The two config names that the app was built with (AppConstants), set with application. */
+    public static String primaryConfig;
+    public static String secondaryConfig;
+
     private AppContext() {
     }
 }

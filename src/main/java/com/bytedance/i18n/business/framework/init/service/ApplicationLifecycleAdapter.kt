@@ -6,23 +6,23 @@ import android.app.Application
  * No-op implementation of ApplicationLifecycleListener.
  */
 class ApplicationLifecycleAdapter : ApplicationLifecycleListener {
-    override fun onAppCreate(application: Application) {
+    override fun onApplicationCreate(app: Application) {
         // no-op
     }
 
-    override fun onAppStart(application: Application) {
+    override fun initServices(app: Application) {
         // no-op
     }
 
-    override fun onAppStop(application: Application) {
+    override fun initAfterMainProcess(app: Application) {
         // no-op
     }
 
-    override fun onForeground() {
+    override fun onMonitorApplicationInit() {
         // no-op
     }
 
-    override fun onBackground() {
+    override fun onBootFinished() {
         // no-op
     }
 }

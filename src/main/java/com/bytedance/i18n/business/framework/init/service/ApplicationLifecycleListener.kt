@@ -3,16 +3,17 @@ package com.bytedance.i18n.business.framework.init.service
 import android.app.Application
 
 /**
- * onForeground and onBackground take no Application, unlike the create, start and stop callbacks.
+ * The Application's create steps, in BaseApplication's order: onApplicationCreate, initServices,
+ * initAfterMainProcess, then onMonitorApplicationInit. onBootFinished takes no Application.
  */
 interface ApplicationLifecycleListener {
-    fun onForeground()
+    fun onBootFinished()
 
-    fun onAppCreate(application: Application)
+    fun onApplicationCreate(app: Application)
 
-    fun onBackground()
+    fun onMonitorApplicationInit()
 
-    fun onAppStart(application: Application)
+    fun initServices(app: Application)
 
-    fun onAppStop(application: Application)
+    fun initAfterMainProcess(app: Application)
 }
