@@ -30,6 +30,8 @@ done
 rm -f "$excluded"
 
 # 2. AARs
+# target/classes starts empty each build, so that no class of a file that is now excluded stays behind
+rm -rf "$T/classes"
 mkdir -p "$T/aar" "$T/classes"
 res_args=()
 packages="$EXTRA_PACKAGES"
@@ -41,11 +43,11 @@ for aar in "$T"/aars/*.aar; do
     unzip -q -o "$aar" -d "$dir"
     # Debian's aapt refuses a format given again to an android: attribute (constraintlayout 2's styleables)
     if [ -d "$dir/res/values" ]; then sed -i 's/<attr format="[^"]*" name="android:/<attr name="android:/g' "$dir"/res/values/*.xml; fi
-    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-      if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$T/classes"; fi
-    done
     touch "$dir"
   fi
+  for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+    if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$T/classes"; fi
+  done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)

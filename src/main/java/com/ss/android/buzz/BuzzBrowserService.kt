@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -50,7 +51,14 @@ import java.util.Locale
  * Maps an integer mode to the browser activity, fragment, WebView clients and JS bridge, and
  * decides which URLs leave the WebView instead of loading in it.
  */
-class BuzzBrowserService : WebViewDelegate {
+class BuzzBrowserService : WebViewDelegate, BuzzWebViewService {
+
+    override fun setupWebView(context: Context, hardwareAccelerated: Boolean, webView: WebView) {
+        AppData.getInstance().setupWebView(webView)
+        if (!hardwareAccelerated) {
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
+        }
+    }
 
     override fun bindJsonObject(view: WebView, url: String, array: JsonArray) {
         if (Logger.isDebug()) {

@@ -523,7 +523,7 @@ object BuzzSPModel : PrefStore() {
      */
     val kolRecommendLanguageList = GsonPref("kol_recommend_language_list",
         listOf("hi", "kn", "ml", "mr", "pa", "ta", "te", "en"),
-        object: Lazy<List<String>>() {
+        object : Lazy<TypeToken<List<String>>>() {
             override fun create(): TypeToken<List<String>> = object : TypeToken<List<String>>() {}
         }
     )
@@ -533,7 +533,7 @@ object BuzzSPModel : PrefStore() {
      */
     val videoHardwareDecodeEnableMobileList = GsonPref("video_hardware_decode_enable_mobile_list",
         listOf<String>(),
-        object: Lazy<List<String>>() {
+        object : Lazy<TypeToken<List<String>>>() {
             override fun create(): TypeToken<List<String>> = object : TypeToken<List<String>>() {}
         }
     )
@@ -721,7 +721,7 @@ object BuzzSPModel : PrefStore() {
      */
     private var feedTopTimes = GsonPref("feed_top_times",
             ConcurrentHashMap<String, String>(),
-        object: Lazy<ConcurrentHashMap<String, String>>() {
+        object : Lazy<TypeToken<ConcurrentHashMap<String, String>>>() {
             override fun create(): TypeToken<ConcurrentHashMap<String, String>> = object : TypeToken<ConcurrentHashMap<String, String>>() {}
         }
     )
@@ -1976,3 +1976,5 @@ object BuzzSPModel : PrefStore() {
 
     class UgZplanEntranceConfigTypeToken : TypeToken<UgZplanEntranceConfig>()
 }
+
+typealias BuzzSettings = BuzzSPModel

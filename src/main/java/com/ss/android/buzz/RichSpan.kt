@@ -16,7 +16,7 @@ class RichSpan(items: List<RichSpanItem>?) {
     fun getSpanItems(): List<RichSpanItem>? = items
 
     data class RichSpanItem(
-        @SerializedName("link") var link: String?,
+        @SerializedName("link") var link: String,
         @SerializedName("start") var start: Int,
         @SerializedName("length") var length: Int,
         @SerializedName("type") var type: Int,
@@ -40,7 +40,7 @@ class RichSpan(items: List<RichSpanItem>?) {
             @JvmField
             val CREATOR = object : Parcelable.Creator<RichSpanItem> {
                 override fun createFromParcel(parcel: Parcel) = RichSpanItem(
-                    parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readInt(),
+                    parcel.readString()!!, parcel.readInt(), parcel.readInt(), parcel.readInt(),
                     parcel.readValue(Long::class.java.classLoader) as Long?,
                     parcel.readValue(Long::class.java.classLoader) as Long?,
                     parcel.readParcelable(UrlPreviewInfo::class.java.classLoader)

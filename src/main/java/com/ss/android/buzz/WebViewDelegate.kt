@@ -9,8 +9,9 @@ import android.webkit.WebViewClient
 
 import androidx.fragment.app.Fragment
 
-import com.google.gson.h
+import com.google.gson.JsonArray
 import com.ss.android.application.article.detail.ArticleDetailData
+import com.ss.android.framework.hybird.HybridBridge
 import com.ss.android.framework.hybird.JsBridge
 import com.ss.android.framework.statistic.model.StatisticParams
 
@@ -21,41 +22,41 @@ import com.ss.android.framework.statistic.model.StatisticParams
 interface WebViewDelegate {
 
     fun shouldOverrideUrl(
-        webView: WebView,
-        url: String,
-        activity: Activity,
-        avoidWebClientThread: List<JsBridge>?
+        view: WebView,
+        url: String?,
+        ac: Activity?,
+        uninterceptFlag: List<JsBridge?>?
     ): Boolean
 
-    fun createWebChromeClient(activity: Any, instance: Int): WebChromeClient
+    fun createWebChromeClient(callBack: Any, mode: Int): WebChromeClient
 
-    fun createWebViewClient(activity: Any, instance: Int): WebViewClient
+    fun createWebViewClient(callBack: Any, mode: Int): WebViewClient
 
-    fun createJsBridge(
+    fun createHybridBridge(
         context: Context,
         webView: WebView,
-        mEvent: StatisticParams,
-        instance: Int
-    ): JsBridge
+        params: StatisticParams?,
+        mode: Int
+    ): HybridBridge
 
     /**
      * The default bodies are empty, so implementations override only the detail hooks they need.
      */
-    fun onDetailDestroyed(obj: ArticleDetailData) {
+    fun onDetailDestroyed(data: ArticleDetailData) {
     }
 
-    fun onDetailCreated(obj: ArticleDetailData) {
+    fun onDetailCreated(data: ArticleDetailData) {
     }
 
-    fun createFragment(arguments: Bundle?, instance: Int): Fragment
+    fun createFragment(param: Bundle?, mode: Int): Fragment
 
     fun createFragmentHelper(fragment: Fragment): BzActivityCallback
 
-    val activityClass: Class<out Activity>
+    fun getActivityClass(): Class<out Activity>
 
-    val fragmentClass: Class<out Fragment>
+    fun getFragmentClass(): Class<out Fragment>
 
-    fun bindJsonObject(webView: WebView, track: String, json: h)
-    fun injectScript(webView: WebView, name: String, script: String)
-    fun attachWebView(context:Context, login: Boolean, webView: WebView)
+    fun bindJsonObject(view: WebView, url: String, array: JsonArray)
+    fun injectScript(webview: WebView, name: String, script: String)
+    fun attachWebView(context: Context?, isFullScene: Boolean, webView: WebView)
 }

@@ -128,7 +128,7 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        WebMonitorReporter("ad", null, AppConstants.WEB_MONITOR_CONFIG) { s: String?, i: Int?, jsonObject: JSONObject?, extraJsonObject: JSONObject? -> com.bytedance.framwork.core.monitor.MonitorReporter.report(s, i!!, jsonObject, extraJsonObject) }.startMonitoring(BuzzSPModel.BuzzSettingsModel.getWebMonitorSetting().getValue())
+        WebMonitorReporter("ad", null, AppConstants.WEB_MONITOR_CONFIG) { s: String?, i: Int?, jsonObject: JSONObject?, extraJsonObject: JSONObject? -> com.bytedance.framwork.core.monitor.MonitorReporter.report(s, i!!, jsonObject, extraJsonObject) }.startMonitoring(BuzzSPModel.adWebviewMonitorConfig.value)
         isCustomViewEnabled = appData.isWebCustomViewEnabled()
         webView?.webViewClient = webViewClient
         webView?.webChromeClient = webChromeClient

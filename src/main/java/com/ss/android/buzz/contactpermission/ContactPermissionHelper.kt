@@ -24,7 +24,7 @@ fun requestContactPermission(activity: Activity, eventParamHelper: EventParamHel
 
     PermissionHelper.requestPermissions(activity, object : PermissionCallback {
         override fun onGranted() {
-            BuzzEvents.ContactsPermissionResult.logGranted(eventParamHelper, activity)
+            BuzzEvents.ContactsPermissionResult.reportAgree(eventParamHelper, activity)
             callback?.onGranted()
         }
 
@@ -36,12 +36,12 @@ fun requestContactPermission(activity: Activity, eventParamHelper: EventParamHel
                     Manifest.permission.READ_CONTACTS
                 )
             ) {
-                BuzzEvents.ContactsPermissionResult.logDeniedForever(
+                BuzzEvents.ContactsPermissionResult.reportPermanentRefuse(
                     eventParamHelper,
                     activity
                 )
             } else {
-                BuzzEvents.ContactsPermissionResult.logDenied(
+                BuzzEvents.ContactsPermissionResult.reportRefuse(
                     eventParamHelper,
                     activity
                 )

@@ -673,7 +673,7 @@ private fun putShareResultParams(helper: EventParamHelper, map: MutableMap<Strin
     // is_refactor_share is always 0. Only use_refactor_share follows the stored setting, as 1 when
     // enabled and 0 otherwise. Both are written straight into the map, not read from the helper.
     map["is_refactor_share"] = 0
-    map["use_refactor_share"] = if (BuzzSPModel.refactorShareSetting.value.enableRefactorShare) 1 else 0
+    map["use_refactor_share"] = if (BuzzSPModel.shareTestConfig.value.enableRefactorShare) 1 else 0
 }
 
 fun reportRtShareResult(event: StatisticEvent2,

@@ -4,13 +4,13 @@ import com.ss.android.framework.statistic.ThrowableReporter
 import com.ss.android.framework.statistic.model.StatisticEvent2
 import org.json.JSONObject
 
-fun StatisticEvent2.getRtShareContent(call: (JSONObject) -> Unit) {
+fun subscribeRtShareContent(event: StatisticEvent2, call: (JSONObject) -> Unit) {
     // Other tag names are reported as errors, and call never runs.
-    if (tagName != "rt_share_to_platform") {
+    if (event.tagName != "rt_share_to_platform") {
         ThrowableReporter.reportThrowable(Exception("event should be rt_share_event"))
         return
     }
-    observable.a { json ->
+    event.observable.subscribe { json ->
         call(json)
     }
 }

@@ -16,7 +16,7 @@ import me.drakeet.multitype.ItemViewBinder
 class PlaceholderAdapter : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): RecyclerView.ViewHolder {
         // The test layout shows the unmatched item's class name.
-        return if (ServiceManager.getService(StatusProvider::class.java).isSupported) {
+        return if (ServiceManager.getService(StatusProvider::class.java).isSupported()) {
             PlaceholderViewHolder(inflater.inflate(R.layout.placeholder_feedcard_local_test, parent, false))
         } else {
             PlaceholderViewHolder(inflater.inflate(R.layout.placeholder_feedcard, parent, false))
@@ -27,13 +27,13 @@ class PlaceholderAdapter : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
         // A wrong holder throws when isEnabled; otherwise it is logged and binding goes on.
         if (holder !is PlaceholderViewHolder) {
             val ex = IllegalArgumentException("wrong view holder type: " + holder + "\nfor item: " + item)
-            if (ServiceManager.getService(StatusProvider::class.java).isEnabled) {
+            if (ServiceManager.getService(StatusProvider::class.java).isEnabled()) {
                 throw ex
             } else {
                 ErrorReporter.logError(ex)
             }
         }
-        if (ServiceManager.getService(StatusProvider::class.java).isSupported) {
+        if (ServiceManager.getService(StatusProvider::class.java).isSupported()) {
             val clsName = item::class.java.simpleName
             val p0 = 0
             // Skipped when the inflated layout has no holder_view.

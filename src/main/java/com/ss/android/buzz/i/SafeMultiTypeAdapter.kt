@@ -22,7 +22,7 @@ open class SafeMultiTypeAdapter : MultiTypeAdapter() {
             list = items.filterNotNull()
             if (list.size != items.size) {
                 val message = "[NOT BUG]: SafeMultiTypeAdapter.setItems has null data. 0=${items.getOrNull(0)};1=${items.getOrNull(1)}"
-                if (ServiceManager.getService(StatusProvider::class.java).isAvailable) {
+                if (ServiceManager.getService(StatusProvider::class.java).isAvailable()) {
                     throw IllegalArgumentException(message)
                 } else {
                     ErrorReporter.logMessage(message)
@@ -31,7 +31,7 @@ open class SafeMultiTypeAdapter : MultiTypeAdapter() {
             super.setItems(list)
         } catch (ex: Exception) {
             ErrorReporter.logMessage(ex.toString())
-            if (ServiceManager.getService(StatusProvider::class.java).isAvailable) {
+            if (ServiceManager.getService(StatusProvider::class.java).isAvailable()) {
                 throw IllegalArgumentException(ex.toString())
             }
         }

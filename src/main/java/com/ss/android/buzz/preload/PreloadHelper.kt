@@ -1,3 +1,5 @@
+@file:JvmName("PreloadHelper")
+
 package com.ss.android.buzz.preload
 
 import com.ss.android.application.article.video.download.DownloadRequest

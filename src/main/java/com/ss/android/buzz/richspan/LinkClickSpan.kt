@@ -15,13 +15,13 @@ class LinkClickSpan(
     /**
      * Without the super call, the span leaves the text colour alone and sets only the underline.
      */
-    override fun updateDrawState(ds: TextPaint?) {
-        ds?.run {
+    override fun updateDrawState(ds: TextPaint) {
+        ds.run {
             isUnderlineText = underline
         }
     }
 
-    override fun onClick(widget: View?) {
+    override fun onClick(widget: View) {
         // The URL is trimmed before it reaches the listener.
         callBack.onClick(mUrl.trim(), clickStart, clickEnd)
     }

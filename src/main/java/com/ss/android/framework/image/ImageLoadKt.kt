@@ -1,3 +1,5 @@
+@file:JvmName("ImageLoadKt")
+
 package com.ss.android.framework.image
 
 import android.graphics.drawable.Drawable

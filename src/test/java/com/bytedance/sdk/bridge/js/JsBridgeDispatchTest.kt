@@ -11,7 +11,7 @@ import com.bytedance.sdk.bridge.annotation.BridgeMethod
 import com.bytedance.sdk.bridge.annotation.BridgeParam
 import com.bytedance.sdk.bridge.model.BridgeContext
 import com.bytedance.sdk.bridge.model.BridgeResult
-import com.ss.android.i18n.bridge_base.module.ToastModule
+import com.ss.android.i18n.bridge_base.module.CloseActivityModule
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 
 /**
  * A page's call through window.NativeBridge reaches the module method of that name, and the answer
@@ -87,12 +86,12 @@ class JsBridgeDispatchTest {
 
     @Test
     fun aProjectModuleRegisteredForEveryPageRuns() {
-        BridgeManager.register(ToastModule())
+        BridgeManager.register(CloseActivityModule())
 
-        val answer = callFromPage("""{"func":"app.toast","params":{"text":"Saved"},"__callback_id":"t1"}""")
+        val answer = callFromPage("""{"func":"view.closeActivity","params":{},"__callback_id":"t1"}""")
 
         assertEquals(BridgeResult.CODE_SUCCESS, answer.getJSONObject("__params").getInt("code"))
-        assertEquals("Saved", ShadowToast.getTextOfLatestToast())
+        assertTrue("the page's activity closes", activity.isFinishing)
     }
 
     @Test

@@ -196,7 +196,7 @@ public class CategoryExpandFragment extends AbsFragment implements CategoryManag
             // Non-editable items are re-tagged as default-selected, replacing the TYPE_CHANEL_MY
             // set in loadItems. saveCategories keeps both types.
             if(!unselectedItem.enable_edit) {
-                unselectedItem.getSubCategoryCategory(ChannelType.TYPE_DEFAULT_SELECTED);
+                unselectedItem.setType(ChannelType.TYPE_DEFAULT_SELECTED);
             }
         }
 
@@ -216,7 +216,7 @@ public class CategoryExpandFragment extends AbsFragment implements CategoryManag
             } else {
                 for (CategoryItem categoryItem : categoryManager.categoryCache.getAllItems(tabId).values()) {
                     if (categoryItem.default_add) {
-                        categoryItem.getSubCategoryCategory(ChannelType.TYPE_CHANEL_MY);
+                        categoryItem.setType(ChannelType.TYPE_CHANEL_MY);
                         items.add(categoryItem);
                     }
 
@@ -226,7 +226,7 @@ public class CategoryExpandFragment extends AbsFragment implements CategoryManag
                 Iterator<CategoryItem> iterator = selectedMap.values().iterator();
                 while (iterator.hasNext()) {
                     CategoryItem categoryItem = (CategoryItem) iterator.next();
-                    categoryItem.getSubCategoryCategory(ChannelType.TYPE_CHANEL_MY);
+                    categoryItem.setType(ChannelType.TYPE_CHANEL_MY);
                     items.add(categoryItem);
                 }
             }
@@ -238,7 +238,7 @@ public class CategoryExpandFragment extends AbsFragment implements CategoryManag
             } else {
                 for (CategoryItem categoryItem : categoryManager.categoryCache.getAllItems(tabId).values()) {
                     if (!categoryItem.default_add) {
-                        categoryItem.getSubCategoryCategory(ChannelType.TYPE_CHANNEL_MORE);
+                        categoryItem.setType(ChannelType.TYPE_CHANNEL_MORE);
                         items.add(categoryItem);
                     }
 
@@ -255,7 +255,7 @@ public class CategoryExpandFragment extends AbsFragment implements CategoryManag
                     // containsValue scans the whole selection map for each item and relies on
                     // CategoryItem equality.
                     if (!selectedMap.containsValue(item)) {
-                        item.getSubCategoryCategory(ChannelType.TYPE_CHANNEL_MORE);
+                        item.setType(ChannelType.TYPE_CHANNEL_MORE);
                         items.add(item);
                     }
                 }

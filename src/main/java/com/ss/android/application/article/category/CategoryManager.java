@@ -587,7 +587,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
                 while(itemIterator.hasNext()) {
                     CategoryItem item = (CategoryItem)itemIterator.next();
                     if(item.default_add) {
-                        item.getSubCategoryCategory(ChannelType.TYPE_CHANEL_MY);
+                        item.setType(ChannelType.TYPE_CHANEL_MY);
                         snapshot.itemsByType.get(actionType).put(item.category, item);
                     }
                 }

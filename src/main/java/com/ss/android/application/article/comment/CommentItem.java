@@ -450,7 +450,7 @@ public class CommentItem implements Parcelable {
                     mRichContents.add(GsonProvider.getGson().fromJson(object.toString(), RichSpan.RichSpanItem.class));
                 }
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                ErrorReporter.logError(e);
             }
         } else {
             mRichContents = null;

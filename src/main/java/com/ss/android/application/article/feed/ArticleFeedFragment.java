@@ -182,7 +182,7 @@ import com.ss.android.common.util.FakeDataRequester;
 import com.ss.android.common.util.UriUtils;
 import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.coremodel.SpipeItem;
-import com.ss.android.detailaction.DetailActionParams;
+import com.ss.android.detailaction.ParaInfo;
 import com.ss.android.detailaction.ShareInfo;
 import com.ss.android.events.Event;
 import com.ss.android.framework.handler.MessageHandler2;
@@ -1551,7 +1551,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      * and return. Every other source goes straight to the generic dialog.
      */
     @Override
-    public void onDislikeClick(final FeedItem mItem, final View view, int source, EventParamHelper argHelper) {
+    public void trackEvent(final FeedItem mItem, final View view, int source, EventParamHelper argHelper) {
         if (adapter2 == null || dialogHelper2 == null || mItem == null) {
             return;
         }
@@ -4073,7 +4073,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      */
     @Override
     public void showActionSheet(FeedItem item, View view,
-                                DetailActionParams paraInfo) {
+                                ParaInfo paraInfo) {
         // An item without an article, or a fragment without an adapter, does nothing.
         if (adapter2 == null || item == null || item.article == null) {
             return;
@@ -4107,13 +4107,13 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         } else if (item.article.isShortVideo()) {
             shareHelper2.showShareDialog(item.article, paraInfo, 20);
         } else {
-            shareHelper2.showShareDialog(item.article, paraInfo, paraInfo.shareType);
+            shareHelper2.showShareDialog(item.article, paraInfo, paraInfo.paraType);
         }
 
         final AppEvents.ArticleMenuClickEvent articleEvent = new AppEvents.ArticleMenuClickEvent();
-        articleEvent.mViewSection = paraInfo.viewSection;
-        // The event records paraInfo.shareType, even when the dialog was opened with 7, 8 or 20.
-        articleEvent.setShareMenuType(paraInfo.shareType);
+        articleEvent.mViewSection = paraInfo.paraName;
+        // The event records paraInfo.paraType, even when the dialog was opened with 7, 8 or 20.
+        articleEvent.setShareMenuType(paraInfo.paraType);
         reportEvent(articleEvent, null);
 
         // Kept so that a fullscreen change on the ad player can dismiss this dialog.
@@ -4126,7 +4126,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
     @Override
     public void onItemLongPressed(FeedItem item, View view,
-                                  DetailActionParams paraInfo) {
+                                  ParaInfo paraInfo) {
         if (adapter2 == null || item == null || item.article == null) {
             return;
         }
@@ -4306,7 +4306,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             articleHelper = new ArticleHelper(getContext());
         }
 
-        articleHelper.setInteractionHelper(getInteractionHelper());
+        articleHelper.setActionListener(getInteractionHelper());
         articleHelper.setArticle(article);
         articleHelper.bindViews(actionHolder, null, diggIcon, null, responseHolder.videoCoverViews.root);
         if (isDigg) {

@@ -1291,8 +1291,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     @Override
-    public void onDislikeClick(FeedItem click, View tip, int position, EventParamHelper pageImpr) {
-        super.onDislikeClick(click, tip, position, pageImpr);
+    public void trackEvent(FeedItem click, View tip, int position, EventParamHelper pageImpr) {
+        super.trackEvent(click, tip, position, pageImpr);
         clearDislikeGuide();
     }
 
@@ -3448,14 +3448,14 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
     private String getTabName() {
         if (channelProvider != null) {
-            return channelProvider.getTabName();
+            return channelProvider.getSourceTabName();
         }
         return "General";
     }
 
     private int getPosition() {
         if (channelProvider != null) {
-            return channelProvider.getPosition();
+            return channelProvider.getCategoryId();
         }
         return 0;
     }

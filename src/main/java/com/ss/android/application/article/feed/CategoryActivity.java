@@ -60,12 +60,12 @@ public class CategoryActivity extends AbsSlideBackActivity implements ArticleDet
         // This screen always reports channel type 0, named "General", whatever category it shows.
         feedFragment.setChannelProvider(new ChannelProvider() {
             @Override
-            public int getType() {
+            public int getCategoryId() {
                 return 0;
             }
 
             @Override
-            public String getName() {
+            public String getSourceTabName() {
                 return "General";
             }
         });

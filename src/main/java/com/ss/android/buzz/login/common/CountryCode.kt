@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Equality and hash use only the number, so CountryCode(91) equals indiaCountryCode.
+ * Equality and hash use only the number, so CountryCode(91) equals INDIA_COUNTRY_CODE.
  */
 class CountryCode(private val num: Int) : Parcelable {
 
@@ -29,8 +29,8 @@ class CountryCode(private val num: Int) : Parcelable {
     override fun hashCode() = num
 
     companion object CREATOR : Parcelable.Creator<CountryCode> {
-        val indiaCountryCode = CountryCode(91)
-        val chinaCountryCode = CountryCode(86)
+        val INDIA_COUNTRY_CODE = CountryCode(91)
+        val CHINA_COUNTRY_CODE = CountryCode(86)
 
         override fun createFromParcel(parcel: Parcel) = CountryCode(parcel)
 

@@ -6,5 +6,7 @@ import org.json.JSONObject
  * Null json, or an absent, empty or blank activity_name, gives fallBack. For example, "  " gives
  * "js".
  */
-fun getActivityName(json: JSONObject?, fallBack: String = "js") =
-    json?.optString("activity_name")?.takeIf { !it.isNullOrBlank() }?: fallBack
+object ActivityNameUtils {
+    fun getActivityName(json: JSONObject?, fallBack: String = "js") =
+        json?.optString("activity_name")?.takeIf { !it.isNullOrBlank() }?: fallBack
+}

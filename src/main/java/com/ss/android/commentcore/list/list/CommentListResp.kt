@@ -7,11 +7,11 @@ import com.ss.android.application.commentbusiness.comment.DataFilterType
 import com.ss.android.commentcore.CommentContentBuilder
 import com.ss.android.commentcore.list.CommentBaseResp
 import com.ss.android.commentcore.list.model.CommentListItem2
-import com.ss.android.commentcore.list.item.EmptyListItem
+import com.ss.android.commentcore.list.item.FooterEndItem
+import com.ss.android.commentcore.list.model.EmptyItem
 import com.ss.android.commentcore.list.model.FooterErrorItem
 import com.ss.android.commentcore.list.item.HeaderBarItem
 import com.ss.android.commentcore.list.model.LoadingItem
-import com.ss.android.commentcore.list.item.NoMoreItem
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants
 
 class CommentListResp(
@@ -199,8 +199,8 @@ class CommentListResp(
             } ?: run {
                 when {
                     hasMore -> add(LoadingItem())
-                    mTopComments.isEmpty() && data.isEmpty() -> add(EmptyListItem())
-                    !hasMore && !hasCurrentUserComment() -> add(NoMoreItem())
+                    mTopComments.isEmpty() && data.isEmpty() -> add(EmptyItem())
+                    !hasMore && !hasCurrentUserComment() -> add(FooterEndItem())
                     else -> {
                     }
                 }

@@ -43,4 +43,13 @@ interface ImageLoaderService {
     fun clearMemoryCache()
 
     fun getDefaultRequest(): ImageRequestBuilder
+
+    fun newRequest(): ImageRequestBuilder = getDefaultRequest()
+
+    fun getRequestBuilder(activity: Activity): ImageRequestBuilder = with(activity)
+
+    fun getCachedFile(url: String?): File? = getCacheFile(url)
+
+    /** Frees the pictures that the loader holds in memory, as when the main page goes. */
+    fun release() = clearMemoryCache()
 }

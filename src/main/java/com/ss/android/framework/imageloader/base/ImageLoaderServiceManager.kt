@@ -51,6 +51,21 @@ class ImageLoaderServiceManager {
             }
             return instance.findDefaultLoader()
         }
+
+        @JvmStatic
+        fun getDefaultLoader(): ImageLoaderService = getLoader()
+
+        @JvmStatic
+        fun getImageLoaderService(): ImageLoaderService = getLoader()
+
+        @JvmStatic
+        fun getImageLoader(): ImageLoaderService = getLoader()
+
+        @JvmStatic
+        fun getInstance(): ImageLoaderService = getLoader()
+
+        @JvmStatic
+        fun get(): ImageLoaderService = getLoader()
     }
 
 

@@ -29,8 +29,15 @@ interface ImageRequestBuilder {
     /** Add url */
     fun load(url: String?): ImageRequest<Drawable>
 
+    fun fromUrl(url: String?): ImageRequest<Drawable> = load(url)
+
+    /** Add the urls of one picture */
+    fun loadUrlList(source: ImageSource?): ImageRequest<Drawable> = load(source)
+
     /** Cancel image request */
     fun release(view: View)
+
+    fun clear(view: View) = release(view)
 
     /**
      * pause and resume take the view the request was bound to. ImageLoaderView passes itself both

@@ -1,3 +1,5 @@
+@file:JvmName("TopicParamsKt")
+
 package com.ss.android.framework.statistic.helper
 
 import com.ss.android.application.article.article.Article

@@ -47,6 +47,9 @@ object StatisticSender {
     fun sendEvent(context: Context?, event: StatisticParams?) = send(context, event)
 
     @JvmStatic
+    fun sendEvent(event: StatisticParams?) = send(event)
+
+    @JvmStatic
     fun sendEventWithContext(context: Context?, event: StatisticParams?) = send(context, event)
 
     @JvmStatic

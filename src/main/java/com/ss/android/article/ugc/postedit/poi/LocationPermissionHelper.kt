@@ -73,6 +73,7 @@ object LocationPermissionHelper {
             { PermissionSettingsHelper.openSettings(activity) },
             { callback?.onDenied(listOf(Manifest.permission.ACCESS_FINE_LOCATION)) })
         }
+        RequestPosition.ENTER_UGC -> { /*no dialog*/ }
       }
       return
     }
@@ -194,6 +195,7 @@ object LocationPermissionHelper {
               { PermissionSettingsHelper.openSettings(activity) },
               { callback?.onDenied(listOf(Manifest.permission.ACCESS_FINE_LOCATION)) })
           }
+          RequestPosition.ENTER_UGC -> { /*no dialog*/ }
         }
       } else {
         logPositionEvent(position, "deny")

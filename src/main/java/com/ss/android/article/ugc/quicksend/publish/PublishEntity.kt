@@ -1,5 +1,6 @@
 package com.ss.android.article.ugc.quicksend.publish
 
+import androidx.room.ColumnInfo
 import androidx.room.Embedded
 import androidx.room.Entity
 import androidx.room.PrimaryKey
@@ -8,7 +9,8 @@ import androidx.room.PrimaryKey
 data class PublishEntity(
     @Embedded val item: PublishItem?,
     @PrimaryKey(autoGenerate = true)
-    val entityID: Long = 0,
+    @ColumnInfo(name = "entity_id")
+    val entityId: Long = 0,
     @Embedded val status: PublishStatus?
 ) {
 

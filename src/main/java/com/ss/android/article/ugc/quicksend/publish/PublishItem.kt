@@ -8,20 +8,20 @@ import androidx.room.TypeConverters
 
 @Entity
 data class PublishItem @JvmOverloads constructor(
-    @PrimaryKey @NonNull val procedureId: String,
-    val createTime: Long,
-    val ugc_type: String,
-    @ColumnInfo(typeAffinity = ColumnInfo.BLOB)
+    @PrimaryKey @NonNull @ColumnInfo(name = "procedure_id") val procedureId: String,
+    @ColumnInfo(name = "create_time") val createTime: Long,
+    @ColumnInfo(name = "ugc_type") val ugcType: String,
+    @ColumnInfo(name = "publish_info", typeAffinity = ColumnInfo.BLOB)
     val publishInfo: ByteArray,
     @TypeConverters(PublishConverters::class)
-    val filePath: List<String>,
+    @ColumnInfo(name = "upload_items") val filePath: List<String>,
     @TypeConverters(PublishConverters::class)
-    val mimeTypes: List<String>?,
+    @ColumnInfo(name = "mime_type") val mimeTypes: List<String>?,
     @TypeConverters(PublishConverters::class)
-    val metaJsonStringList: List<String>?,
-    val publishExtraJsonString: String?,
-    val veStateID: Long?,
-    val eventExtrasJSONString: String,
+    @ColumnInfo(name = "meta_json_string") val metaJsonStringList: List<String>?,
+    @ColumnInfo(name = "publish_extra_json_string") val publishExtraJsonString: String?,
+    @ColumnInfo(name = "state_id") val veStateId: Long?,
+    @ColumnInfo(name = "event_extra") val eventExtrasJsonString: String,
 ) {
 
     // Only some of the fields take part in equality; the byte array is compared by content.
@@ -31,11 +31,11 @@ data class PublishItem @JvmOverloads constructor(
 
         if (procedureId != other.procedureId) return false
         if (createTime != other.createTime) return false
-        if (ugc_type != other.ugc_type) return false
+        if (ugcType != other.ugcType) return false
         if (!publishInfo.contentEquals(other.publishInfo)) return false
         // List equality is order-sensitive: the same paths in another order make items unequal.
         if (filePath != other.filePath) return false
-        if (eventExtrasJSONString != other.eventExtrasJSONString) return false
+        if (eventExtrasJsonString != other.eventExtrasJsonString) return false
 
         return true
     }
@@ -47,10 +47,10 @@ data class PublishItem @JvmOverloads constructor(
     override fun hashCode(): Int {
         var result = procedureId.hashCode()
         result = 31 * result + createTime.hashCode()
-        result = 31 * result + ugc_type.hashCode()
+        result = 31 * result + ugcType.hashCode()
         result = 31 * result + publishInfo.contentHashCode()
         result = 31 * result + filePath.hashCode()
-        result = 31 * result + eventExtrasJSONString.hashCode()
+        result = 31 * result + eventExtrasJsonString.hashCode()
         return result
     }
 

@@ -34,7 +34,7 @@ class UgcArticlePublishInfo(
                 // Reads exactly as many spans as the count written before them. A count of 0 gives
                 // an empty list.
                 while (readFlag != 0){
-                    it.add(parcel.readParcelable<TitleRichContent>(UgcArticlePublishInfo::class.java.classLoader))
+                    it.add(parcel.readParcelable<TitleRichContent>(UgcArticlePublishInfo::class.java.classLoader)!!)
                     --readFlag
                 }
             }

@@ -34,8 +34,8 @@ class UgcImagesPublishInfo(
      */
     constructor(parcel: Parcel) : this(
         parcel.readString()!!,
-        parcel.createTypedArrayList(TitleRichContent.CREATOR),
-        parcel.createLongArray(),
+        parcel.createTypedArrayList(TitleRichContent.CREATOR)!!,
+        parcel.createLongArray()!!,
         parcel.readParcelable(BuzzGroupPermission::class.java.classLoader),
         parcel.readParcelable(MetaData::class.java.classLoader),
         parcel.createTypedArrayList(UgcVEEffect.CREATOR),
@@ -43,7 +43,7 @@ class UgcImagesPublishInfo(
         parcel.readParcelable(GpsInfo::class.java.classLoader),
         parcel.readValue(Boolean::class.java.classLoader) as? Boolean,
         parcel.readString()!!,
-        parcel.readParcelable(UgcPostNormalParams::class.java.classLoader)
+        parcel.readParcelable<UgcPostNormalParams>(UgcPostNormalParams::class.java.classLoader)!!
     ) {
     }
 

@@ -31,8 +31,8 @@ data class UgcVideoPublishInfo(
      */
     constructor(parcel: Parcel) : this(
         parcel.readString()!!,
-        parcel.createTypedArrayList(TitleRichContent.CREATOR),
-        parcel.createLongArray(),
+        parcel.createTypedArrayList(TitleRichContent.CREATOR)!!,
+        parcel.createLongArray()!!,
         parcel.readParcelable(BuzzGroupPermission::class.java.classLoader),
         parcel.readParcelable(PoiInfo::class.java.classLoader),
         parcel.readParcelable(GpsInfo::class.java.classLoader),
@@ -40,7 +40,7 @@ data class UgcVideoPublishInfo(
         parcel.createTypedArrayList(UgcVEEffect.CREATOR),
         parcel.readValue(Boolean::class.java.classLoader) as? Boolean,
         parcel.readString(),
-        parcel.readParcelable(UgcPostNormalParams::class.java.classLoader),
+        parcel.readParcelable<UgcPostNormalParams>(UgcPostNormalParams::class.java.classLoader)!!,
         parcel.readString()
     ) {
     }

@@ -10,7 +10,7 @@ import com.ss.android.uilib.base.page.ResultHost
  * Supports no types and never opens a publish flow; every launch reports false.
  */
 class NoOpUgcEntryPoint : UgcPublishLauncher {
-    override val supportedTypes: List<UgcType> = emptyList()
+    override fun getSupportedTypes(): List<UgcType> = emptyList()
 
     override fun launch(
         activityLauncher: ResultHost,

@@ -4,7 +4,8 @@ import android.content.Context
 import android.text.TextUtils
 import com.ss.android.article.ugc.config.UgcAppInfo
 import com.ss.android.article.ugc.depend.UgcDependencies
-import com.ss.android.network.utils.NetworkCookieManager
+import com.bytedance.i18n.business.framework.legacy.service.network.netclient.NetClientSettings
+import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.ttuploader.UploadEventManager
 import org.json.JSONArray
 import org.json.JSONException
@@ -38,7 +39,7 @@ class DefaultUploadInfoProvider : UploadInfoProvider {
         var cookie: String? = null
         if (!TextUtils.isEmpty(url)) {
             try {
-                cookie = NetworkCookieManager.getCookieManager().getCookie(url)
+                cookie = ServiceManager.getService(NetClientSettings::class.java).getCookieManager().getCookie(url)
             } catch (t: Throwable) {
             }
             return if (!TextUtils.isEmpty(cookie)) {

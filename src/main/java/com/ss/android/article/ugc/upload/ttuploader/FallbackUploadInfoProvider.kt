@@ -3,7 +3,8 @@ package com.ss.android.article.ugc.upload.ttuploader
 import android.content.Context
 import android.text.TextUtils
 import com.ss.android.article.ugc.config.UgcAppInfo
-import com.ss.android.network.utils.NetworkCookieManager
+import com.bytedance.i18n.business.framework.legacy.service.network.netclient.NetClientSettings
+import com.bytedance.i18n.servicecache.ServiceManager
 
 /**
  * Same cookie lookup as the default provider, but error names are the raw code and no events are
@@ -15,7 +16,7 @@ class FallbackUploadInfoProvider : UploadInfoProvider {
         var cookie: String? = null
         if (!TextUtils.isEmpty(url)) {
             try {
-                cookie = NetworkCookieManager.getCookieManager().getCookie(url)
+                cookie = ServiceManager.getService(NetClientSettings::class.java).getCookieManager().getCookie(url)
             } catch (t: Throwable) {
             }
             return if (!TextUtils.isEmpty(cookie)) {

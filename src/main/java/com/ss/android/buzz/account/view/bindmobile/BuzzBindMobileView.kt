@@ -28,7 +28,7 @@ class BuzzBindMobileView @JvmOverloads constructor(
     /**
      * Starts as India. The field's length filter changes only through setCountryCode.
      */
-    private var countryCode: CountryCode = CountryCode.CREATOR.getIndiaCountryCode()
+    private var countryCode: CountryCode = CountryCode.INDIA_COUNTRY_CODE
 
     init {
         inflate(context, R.layout.buzz_bind_mobile_view, this)
@@ -40,7 +40,7 @@ class BuzzBindMobileView @JvmOverloads constructor(
             // 0 is View.VISIBLE.
             checkBox.visibility = 0
             (findCachedViewById(R.id.debug_country_code) as CheckBox).setOnCheckedChangeListener { _, z ->
-                setCountryCode(if (z) CountryCode.CREATOR.getChinaCountryCode() else CountryCode.CREATOR.getIndiaCountryCode())
+                setCountryCode(if (z) CountryCode.CHINA_COUNTRY_CODE else CountryCode.INDIA_COUNTRY_CODE)
             }
             // Checking this after the listener is attached fires it if the box was unchecked.
             // Debug builds then start on the China code with an 11-digit limit.
@@ -53,7 +53,7 @@ class BuzzBindMobileView @JvmOverloads constructor(
                 // keystroke.
                 val code = countryCode
                 // The confirm button is enabled only once the number has the full length for the country.
-                val i4 = if (code == CountryCode.CREATOR.getIndiaCountryCode() || code != CountryCode.CREATOR.getChinaCountryCode()) 10 else 11
+                val i4 = if (code == CountryCode.INDIA_COUNTRY_CODE || code != CountryCode.CHINA_COUNTRY_CODE) 10 else 11
                 val rightText = (findCachedViewById(R.id.title_bar_layout) as TitleBarView).rightText
                 // A null or partial entry keeps confirm disabled. Any code other than China needs
                 // exactly 10 characters.
@@ -95,10 +95,10 @@ class BuzzBindMobileView @JvmOverloads constructor(
      */
     private fun setCountryCode(countryCode2: CountryCode) {
         countryCode = countryCode2
-        if (countryCode2 == CountryCode.CREATOR.getChinaCountryCode()) {
+        if (countryCode2 == CountryCode.CHINA_COUNTRY_CODE) {
             val editText = findCachedViewById(R.id.account_login_phone_edittext) as EditText
             editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(11))
-        } else if (countryCode2 == CountryCode.CREATOR.getIndiaCountryCode()) {
+        } else if (countryCode2 == CountryCode.INDIA_COUNTRY_CODE) {
             val editText2 = findCachedViewById(R.id.account_login_phone_edittext) as EditText
             editText2.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(10))
         }

@@ -188,10 +188,10 @@ class BuzzBindMobileOtpActivity : BuzzAbsSlideBackActivity() {
     private fun recordBindTime() {
         // The map is keyed by the cooldown value from QuickLoginHelper, with the current time as
         // the value. A second bind with the same cooldown overwrites the earlier entry. The cast
-        // expects the stored value to be a HashMap.
-        val timeMap = BuzzSPModel.BuzzSettingsModel.bindMobileTimeRecords().getValue() as HashMap<Long, Long>
+        // reads the stored HashMap.
+        val timeMap = BuzzSPModel.switchPhoneNumTime.value
         timeMap[accountManager.getCooldownMillis()] = System.currentTimeMillis()
-        BuzzSPModel.BuzzSettingsModel.bindMobileTimeRecords().setValue(timeMap)
+        BuzzSPModel.switchPhoneNumTime.value = timeMap
     }
 
     override fun onDestroy() {

@@ -82,7 +82,7 @@ class FollowView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
 
         val cache = viewCache!![id]
         if (cache != null) return cache
-        val view = findViewById<View>(id)
+        val view = findViewById<View>(id) ?: return null
         viewCache!![id] = view
         return view
     }

@@ -46,12 +46,36 @@ interface ImageRequest<T> {
 
     fun listener(callback: ImageLoadCallback<T>?): ImageRequest<T>
 
+    fun withCallback(callback: ImageLoadCallback<T>?): ImageRequest<T> = listener(callback)
+
+    fun setCallback(callback: ImageLoadCallback<T>?): ImageRequest<T> = listener(callback)
+
+    fun callback(callback: ImageLoadCallback<T>?): ImageRequest<T> = listener(callback)
+
+    fun loadCallback(callback: ImageLoadCallback<T>?): ImageRequest<T> = listener(callback)
+
+    /** The callback hears how the load ends, with no view to show it. */
+    fun into(callback: ImageLoadCallback<T>?): ImageRequest<T> = listener(callback)
+
+    /** Starts the load for [callback] alone (see [submit]). */
+    fun load(callback: ImageLoadCallback<T>?): ImageRequestInfo? = listener(callback).submit()
+
+    fun setOption(option: ImageOption?): ImageRequest<T> = option(option)
+
+    fun options(option: ImageOption?): ImageRequest<T> = option(option)
+
+    fun circleCrop(): ImageRequest<T> = option(ImageOption().setDownSampleStrategy(null).setCircleCrop(true))
+
     fun into(view: ImageView?)
 
     fun into(view: View?)
 
     /** Loads for the listener alone; null without a listener. */
     fun submit(): ImageRequestInfo?
+
+    fun start(): ImageRequestInfo? = submit()
+
+    fun execute(): ImageRequestInfo? = submit()
 
     /** Loads into the cache only. */
     fun preload(): ImageRequestInfo

@@ -35,7 +35,6 @@ object UploaderAuthModel {
         return auth == null || checkAuthState(auth) != STATE_CAN_BE_USED
     }
 
-    @Synchronized
     suspend fun getAuth(): String {
         // On first use the bean comes from SharedPreferences; absent keys give a null auth and
         // zero times, which checkAuthState treats as must-refresh.
@@ -83,7 +82,7 @@ object UploaderAuthModel {
 
         return GlobalScope.async(UgcDependencies.get().getDispatchers().getIoContext()) {
             val n = UgcDependencies.get().getSettings()
-            val networkHelper = n.client()
+            val networkHelper = n.getNetworkClient()
 
             val hostI = "i." + UgcDependencies.get().getSettings().getDomain()
             val hostIsub = "isub." + UgcDependencies.get().getSettings().getDomain()

@@ -22,7 +22,7 @@ class ContactModuleImpl : ContactModule() {
         override fun onGranted() {
             val contactList: List<ContactInfo> = ContactUtils.getContacts(activity)
             val contacts = JSONArray()
-            val invitedList = BuzzSPModel.getInvitedPhoneNumbers().getValue()
+            val invitedList = BuzzSPModel.diwaliContactInvited.value
 
             for (ci in contactList) {
                 val contact = JSONObject()

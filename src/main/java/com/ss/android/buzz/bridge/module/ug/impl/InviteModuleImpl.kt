@@ -42,7 +42,7 @@ class InviteModuleImpl : InviteModule() {
 
     private fun markInvited(contacts: List<ContactInfo>) {
         contacts.forEach {
-            BuzzSPModel.getInvitedPhoneNumbers().getValue().add(it.mobiles)
+            BuzzSPModel.diwaliContactInvited.value = BuzzSPModel.diwaliContactInvited.value + it.mobiles
         }
     }
 
