@@ -1,8 +1,11 @@
 package com.bytedance.i18n.servicecache
 
 import java.io.BufferedReader
+import java.io.File
+import java.io.InputStream
 import java.io.InputStreamReader
 import java.lang.reflect.Modifier
+import java.net.JarURLConnection
 import java.util.ServiceConfigurationError
 import java.util.concurrent.ConcurrentHashMap
 
@@ -17,6 +20,7 @@ object ServiceManager {
 
     private val services = ConcurrentHashMap<Class<*>, List<Any>>()
     private val implementations = HashMap<String, Any>()
+    private val registry = ConcurrentHashMap<String, List<String>>()
 
     /** This object, for the extensions declared on it. */
     @JvmStatic
@@ -60,17 +64,47 @@ object ServiceManager {
         }
     }
 
+    /**
+     * Reads every registration file under META-INF/services (folders and jars of the class path) ahead of the
+     * first lookups, so that those lookups read no file; no implementation is made here.
+     */
+    @JvmStatic
+    fun preloadRegistry() {
+        val loader = ServiceManager::class.java.classLoader ?: return
+        val found = HashMap<String, LinkedHashSet<String>>()
+        val dirs = loader.getResources(PREFIX.trimEnd('/'))
+        while (dirs.hasMoreElements()) {
+            val url = dirs.nextElement()
+            when (url.protocol) {
+                "file" -> File(url.toURI()).listFiles()?.filter { it.isFile }?.forEach { file ->
+                    file.inputStream().use { readNames(it, found.getOrPut(file.name) { LinkedHashSet() }) }
+                }
+                "jar" -> (url.openConnection() as JarURLConnection).jarFile.let { jar ->
+                    jar.entries().toList().filter { !it.isDirectory && it.name.startsWith(PREFIX) }.forEach { entry ->
+                        jar.getInputStream(entry).use {
+                            readNames(it, found.getOrPut(entry.name.removePrefix(PREFIX)) { LinkedHashSet() })
+                        }
+                    }
+                }
+            }
+        }
+        found.forEach { (service, names) -> registry.putIfAbsent(service, names.toList()) }
+    }
+
     private fun registeredNames(loader: ClassLoader, clazz: Class<*>): List<String> {
+        registry[clazz.name]?.let { return it }
         val names = LinkedHashSet<String>()
         val urls = loader.getResources(PREFIX + clazz.name)
         while (urls.hasMoreElements()) {
-            BufferedReader(InputStreamReader(urls.nextElement().openStream(), Charsets.UTF_8)).use { reader ->
-                reader.lineSequence()
-                    .map { it.substringBefore('#').trim() }
-                    .filterTo(names) { it.isNotEmpty() }
-            }
+            urls.nextElement().openStream().use { readNames(it, names) }
         }
         return names.toList()
+    }
+
+    private fun readNames(stream: InputStream, names: MutableSet<String>) {
+        BufferedReader(InputStreamReader(stream, Charsets.UTF_8)).lineSequence()
+            .map { it.substringBefore('#').trim() }
+            .filterTo(names) { it.isNotEmpty() }
     }
 
     private fun implementation(loader: ClassLoader, service: Class<*>, name: String): Any =

@@ -170,7 +170,7 @@ class BuzzTopic() : Parcelable, Taggable, Serializable {
      * A null highlight stays null and nothing is set on it.
      */
     override fun afterDeserialize() {
-        highlight?.setShowBlink(1)
+        highlight?.showBlink = 1
     }
 
     /**

@@ -120,7 +120,7 @@ class BuzzAccountListPresenter(val context: Context,
                             }
                         })
                     }
-                    textResId = R.string.buzz_account_disconnect_confirmation
+                    setTextResId(R.string.buzz_account_disconnect_confirmation)
                 }
                 dialog.show(fragmentManager, "BuzzUnbindDialogFragment")
             }

@@ -106,7 +106,7 @@ class AdReportFragment : AbsFragment() {
             tintMoreIcon(ContextCompat.getColor(it, R.color.c10))
         }
 
-        requireView().findViewById<Button>(R.id.btn_ad_report_submit).setDebounceOnClickListener {
+        requireView().findViewById<Button>(R.id.btn_ad_report_submit)!!.setDebounceOnClickListener {
             submitReport()
         }
         // Nothing is selected yet at this point, so submit starts disabled.

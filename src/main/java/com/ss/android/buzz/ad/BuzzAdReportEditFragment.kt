@@ -61,7 +61,7 @@ class BuzzAdReportEditFragment : AbsFragment() {
     }
 
     private fun initView() {
-        requireView().findViewById<Button>(R.id.btn_ad_report_submit).setDebounceOnClickListener {
+        requireView().findViewById<Button>(R.id.btn_ad_report_submit)!!.setDebounceOnClickListener {
             if (submitting) {
                 return@setDebounceOnClickListener
             }

@@ -8,7 +8,7 @@ class BuzzBridgeServiceImpl : BridgeService {
     // Registration runs in order; an exception in the first step skips the second and is only
     // printed, never rethrown.
     try {
-      com.ss.android.i18n.bridge_js.I18nBridgeInitializer().register()
+      com.ss.android.i18n.bridge_js.JsBridgeInitializer().register()
       com.ss.android.buzz.bridge.JsBridgeInitializer().registerModules()
     } catch (e: Exception) {
       e.printStackTrace()
@@ -16,7 +16,7 @@ class BuzzBridgeServiceImpl : BridgeService {
   }
 
   override fun initBridgeConfig(): BridgeConfig =
-      BridgeConfig.Builder().a(true).b(false).build()
+      BridgeConfig.Builder().setDebug(true).setReportError(false).build()
 
   override fun reportErrorInfo(tag: String, msg: String) {
   }

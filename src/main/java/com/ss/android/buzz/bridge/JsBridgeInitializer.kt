@@ -1,6 +1,6 @@
 package com.ss.android.buzz.bridge
 
-import com.bytedance.sdk.bridge.js.b_2
+import com.bytedance.sdk.bridge.js.JsBridgeManager
 import com.ss.android.buzz.bridge.module.feed.impl.FeedBridgeModuleImpl
 
 class JsBridgeInitializer {
@@ -10,6 +10,6 @@ class JsBridgeInitializer {
    */
   fun registerModules() {
     // 在这里注册自定义的模块
-    b_2.a(FeedBridgeModuleImpl())
+    JsBridgeManager.instance.register(FeedBridgeModuleImpl())
   }
 }

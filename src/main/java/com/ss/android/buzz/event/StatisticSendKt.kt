@@ -11,7 +11,7 @@ import com.ss.android.framework.statistic.model.StatisticSender
  * Uses the application context, for callers with no Context at hand.
  */
 fun StatisticEvent2.send() {
-    StatisticSender.sendEvent(AppContext.appContext as Context, this)
+    StatisticSender.sendEvent(AppContext.application as Context, this)
 }
 
 @JvmName("sendWith")

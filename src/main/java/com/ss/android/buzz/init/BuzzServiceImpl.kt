@@ -27,7 +27,7 @@ class BuzzServiceImpl : TabController {
         if (null != activityCompact) {
             // Combines the activity's contextJob with the fast main dispatcher, so the callback
             // runs on that dispatcher.
-            val jobWithContext = CoroutineScope(act.contextJob() + ThreadPools.getFastMainDispatcher())
+            val jobWithContext = CoroutineScope(contextJob(act) + ThreadPools.getFastMainDispatcher())
             jobWithContext.launch {
                 // Suspends until the login check completes, then passes its result on.
                 val re = AccountServices.loginService.checkLoginAsync(activityCompact, loginFrom, style).await()

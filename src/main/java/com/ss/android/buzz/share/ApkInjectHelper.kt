@@ -79,7 +79,7 @@ object ApkInjectHelper{
     fun getInjectApkAsync(context: Context, waitToDownload : Boolean, apkInjectInfo : JSONObject
     )
         = CoroutineScope(
-            context.contextJob() + ThreadPools.commonDispatcher
+            contextJob(context) + ThreadPools.commonDispatcher
     ).async {
         StatisticSender.send(BuzzEvents.ShareApkEntry())
         val map = mutableMapOf<String, Any?>()

@@ -143,7 +143,7 @@ class BuzzDetailActionDialog(
                 if (config.inviteFriendsEnable ?: false) {
                     apkView.visibility = VISIBLE
                     // find the text view and update text
-                    apkView.findViewById<TextView>(R.id.buzz_action_dialog_share_apk_hint).apply {
+                    apkView.findViewById<TextView>(R.id.buzz_action_dialog_share_apk_hint)!!.apply {
                         text = config.inviteText
                     }
                     // deal with the click event
@@ -165,11 +165,11 @@ class BuzzDetailActionDialog(
                     // When the setting is true, the button is shown in place of the icon, and the
                     // reverse when it is false.
                     if (BuzzSPModel.shareDialogActionIconVisibility.value) {
-                        shareIv.visibility = GONE
-                        shareBtn.visibility = VISIBLE
+                        shareIv!!.visibility = GONE
+                        shareBtn!!.visibility = VISIBLE
                     } else {
-                        shareIv.visibility = VISIBLE
-                        shareBtn.visibility = GONE
+                        shareIv!!.visibility = VISIBLE
+                        shareBtn!!.visibility = GONE
                     }
 
                     contentView?.findViewById<TextView>(R.id.buzz_action_dialog_share_apk_hint)?.let { hint ->

@@ -278,7 +278,7 @@ class BuzzModifyProxyDialogFragmentV1 : BuzzBaseFragment(), ModifyProxyContract.
             }
         // UNDISPATCHED runs the block inline on the click until the first suspension at await(),
         // so the loading dialog is shown before this handler returns.
-        GlobalScope.launch(context.contextJob().plus(ThreadPools.mainDispatcher()), start = CoroutineStart.UNDISPATCHED) {
+        GlobalScope.launch(contextJob(context).plus(ThreadPools.mainDispatcher()), start = CoroutineStart.UNDISPATCHED) {
             val loadingDialog = LoadingDialogFragment()
             loadingDialog.show(fragmentManager)
                 val itName = getNameText()

@@ -6,7 +6,7 @@ internal class NoOpSocialCallback : ProfileActions {
     override fun initialize(context: Context) {
     }
 
-    override fun uploadProfile(context: Context, result: String, logExtra: String) {
+    override fun uploadProfile(context: Context, result: String, logExtra: String?) {
     }
 
     override fun updateProfile(context: Context, result: String, logExtra: String) {

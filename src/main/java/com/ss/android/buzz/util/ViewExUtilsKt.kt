@@ -18,7 +18,7 @@ inline fun View.setOnDebounceClickListener(delayMillis: Long = 1_000L, crossinli
             delay(delayMillis)
         }
     }
-    // The channel has capacity 0, so offer succeeds only while the actor is idle; clicks arriving
+    // The channel has capacity 0, so trySend succeeds only while the actor is idle; clicks arriving
     // during action or the delay are dropped.
-    setOnClickListener { eventActor.offer(it) }
+    setOnClickListener { eventActor.trySend(it) }
 }

@@ -7,8 +7,8 @@ import androidx.annotation.ColorInt
 import androidx.core.graphics.drawable.DrawableCompat
 
 fun Drawable.tintDrawable(@ColorInt tint: Int): Drawable {
-    val tintDrawable = DrawableCompat.g(this)
-    DrawableCompat.a(tintDrawable.mutate(), tint)
+    val tintDrawable = DrawableCompat.wrap(this)
+    DrawableCompat.setTint(tintDrawable.mutate(), tint)
     return tintDrawable
 }
 

@@ -88,10 +88,10 @@ object VideoDownloadManager : KeyUrlListener {
             return
         }
         // The file is saved under the cache directory, with the key as its name.
-        val cacheDir = CacheDirs.getCacheDirectory(AppContext.sApplication, true)
+        val cacheDir = CacheDirs.getCacheDirectory(AppContext.application, true)
         val path = cacheDir.absolutePath
 
-        Downloader.with(AppContext.sApplication)
+        Downloader.with(AppContext.application)
             .url(url)
             .name(key)
             .savePath(path)

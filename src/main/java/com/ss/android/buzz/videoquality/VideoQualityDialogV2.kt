@@ -112,10 +112,10 @@ class VideoQualityDialogV2 : AbsDialogFragment() {
     private fun updateSizeLabels() {
         urlInfos?.let {
             for (urlInfo in it) {
-                if (urlInfo.text.contains("240p")) {
+                if (urlInfo.text!!.contains("240p")) {
                     requireView().findViewById<SSTextView>(R.id.video_size_240p).text = formatFileSize(urlInfo.videoSize)
                 }
-                if (urlInfo.text.contains("480p")) {
+                if (urlInfo.text!!.contains("480p")) {
                     requireView().findViewById<SSTextView>(R.id.video_size_480p).text = formatFileSize(urlInfo.videoSize)
                 }
             }

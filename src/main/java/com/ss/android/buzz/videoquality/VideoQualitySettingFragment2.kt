@@ -38,22 +38,22 @@ class VideoQualitySettingFragment2 : AbsFragment() {
     }
 
     private fun initQualityButtons() {
-        requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_standard).apply {
+        requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_standard)!!.apply {
             qualityButtons.add(this)
         }
-        requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_high).apply {
+        requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_high)!!.apply {
             qualityButtons.add(this)
         }
         // Only the two known values pre-check a button; any other stored value leaves both buttons
         // unchecked.
         when (VideoSettings.qualitySettings().videoQuality()) {
             "240p_normal" -> {
-                requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_standard).apply {
+                requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_standard)!!.apply {
                     isChecked = true
                 }
             }
             "480p_normal" -> {
-                requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_high).apply {
+                requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_high)!!.apply {
                     isChecked = true
                 }
             }

@@ -25,55 +25,54 @@ class TitleBarView @JvmOverloads constructor(
     }
 
     fun setTitleTextSize(size: Float) {
-        findViewById<SSTextView>(R.id.title).setTextSize(size)
+        findViewById<SSTextView>(R.id.title)!!.setTextSize(size)
     }
 
     fun setTitleText(id: Int) {
-        findViewById<SSTextView>(R.id.title).setText(id)
+        findViewById<SSTextView>(R.id.title)!!.setText(id)
     }
 
     fun setTitleText(text: String?) {
-        findViewById<SSTextView>(R.id.title).text = text
+        findViewById<SSTextView>(R.id.title)!!.text = text
     }
 
     /**
      * Makes the right icon visible; nothing in this class hides it again.
      */
     fun setRightMore(resId: Int) {
-        findViewById<SSImageView>(R.id.top_more_title).visibility = View.VISIBLE
-        findViewById<SSImageView>(R.id.top_more_title).setImageResource(resId)
+        findViewById<SSImageView>(R.id.top_more_title)!!.visibility = View.VISIBLE
+        findViewById<SSImageView>(R.id.top_more_title)!!.setImageResource(resId)
     }
 
     fun setRightMorePadding(context: Context) {
         // 12 dp converted to pixels and used on all four sides.
         val padding = dpToPx(12, context).toInt()
-        findViewById<SSImageView>(R.id.top_more_title).setPadding(
+        findViewById<SSImageView>(R.id.top_more_title)!!.setPadding(
             padding, padding,
             padding, padding
         )
     }
 
-    fun getRightText(): TextView {
-        return findViewById<SSTextView>(R.id.right_text)
-    }
+    val rightText: TextView
+        get() = findViewById<SSTextView>(R.id.right_text)!!
 
     /**
      * Clicks on these controls are debounced, so rapid repeated taps do not each run doAction.
      */
     fun setOnBackClickListener(doAction: () -> Unit) {
-        findViewById<SSImageView>(R.id.back).setDebounceOnClickListener {
+        findViewById<SSImageView>(R.id.back)!!.setDebounceOnClickListener {
             doAction()
         }
     }
 
     fun setOnRightTextClickListener(doAction: () -> Unit) {
-        findViewById<SSTextView>(R.id.right_text).setDebounceOnClickListener {
+        findViewById<SSTextView>(R.id.right_text)!!.setDebounceOnClickListener {
             doAction()
         }
     }
 
     fun setOnRightMoreClickListener(doAction: () -> Unit) {
-        findViewById<SSImageView>(R.id.top_more_title).setDebounceOnClickListener {
+        findViewById<SSImageView>(R.id.top_more_title)!!.setDebounceOnClickListener {
             doAction()
         }
     }

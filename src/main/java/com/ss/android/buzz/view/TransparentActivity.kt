@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Parcelable
-import com.bytedance.router.h
+import com.bytedance.router.SmartRouter
 import com.ss.android.application.app.permission.PermissionHelper
 import com.ss.android.framework.AppContext
 
@@ -59,10 +59,10 @@ class TransparentActivity : Activity() {
         // On cancel, the invite screen is opened only when the permission check passes.
         if (resultCode == Activity.RESULT_CANCELED) {
             if (PermissionHelper.hasPermissions(1)) {
-                h.a(AppContext.instance, "//buzz/invite").a(
+                SmartRouter.buildRoute(AppContext.application, "//buzz/invite").withParam(
                     EXTRA_FROM,
                     EXTRA_FROM_INVITE_WIND
-                ).a()
+                ).open()
             }
         }
         // Finishes after any result, whatever the result code.

@@ -22,8 +22,8 @@ interface UgcGuide {
      * Extends PrefStore so getPreference can hand out a real BooleanPref under its own store name.
      */
     class NoopUgcGuide : PrefStore(), UgcGuide {
-        private val intPref = PrefStore.IntPref("int_noop", 0)
-        private val boolPref = PrefStore.BooleanPref("bool_noop", false)
+        private val intPref = IntPref("int_noop", 0)
+        private val boolPref = BooleanPref("bool_noop", false)
 
         override fun getPrefName(): String {
             return "ugc_guide_noop"

@@ -15,11 +15,11 @@ interface OpinionSettingProvider {
    */
   class EmptyOpinionSettingProvider : PrefStore(), OpinionSettingProvider {
     override fun getSettingHolder(): PrefStore.GsonPref<OpinionSettings> {
-      return PrefStore.GsonPref(
+      return GsonPref(
         "opinion_setting_stub",
         OpinionSettings(),
         object : PrefStore.Lazy<TypeToken<OpinionSettings>>() {
-          override fun getTypeToken(): TypeToken<OpinionSettings> =
+          override fun create(): TypeToken<OpinionSettings> =
             object : TypeToken<OpinionSettings>() {}
         }
       )

@@ -87,12 +87,12 @@ class BirthdayPickerDialog : BaseDialogFragment(true, true), Slots.OnLoopViewSel
 
         slots.setOptions(wheels.toList())
         slots.setOnLoopViewSelectListener(this)
-        root.findViewById<View>(R.id.btn_cancel).setOnClickListener {
+        root.findViewById<View>(R.id.btn_cancel)!!.setOnClickListener {
             listener?.onCancel()
             dismissAllowingStateLoss()
         }
 
-        root.findViewById<View>(R.id.btn_set).setOnClickListener {
+        root.findViewById<View>(R.id.btn_set)!!.setOnClickListener {
             viewModel?.let {
                 slots.refresh()
                 val monStr = StringBuilder(selectedMonth.toString())
@@ -125,22 +125,22 @@ class BirthdayPickerDialog : BaseDialogFragment(true, true), Slots.OnLoopViewSel
     }
 
     private fun bindArrowClicks() {
-        requireView().findViewById<SSImageView>(R.id.iv_month_up).setDebounceOnClickListener {
+        requireView().findViewById<SSImageView>(R.id.iv_month_up)!!.setDebounceOnClickListener {
             slots.setMonth(selectedMonth - 2)
         }
-        requireView().findViewById<SSImageView>(R.id.iv_month_down).setDebounceOnClickListener {
+        requireView().findViewById<SSImageView>(R.id.iv_month_down)!!.setDebounceOnClickListener {
             slots.setMonth(selectedMonth)
         }
-        requireView().findViewById<SSImageView>(R.id.iv_day_up).setDebounceOnClickListener {
+        requireView().findViewById<SSImageView>(R.id.iv_day_up)!!.setDebounceOnClickListener {
             slots.setDay(selectedDay - 2)
         }
-        requireView().findViewById<SSImageView>(R.id.iv_day_down).setDebounceOnClickListener {
+        requireView().findViewById<SSImageView>(R.id.iv_day_down)!!.setDebounceOnClickListener {
             slots.setDay(selectedDay)
         }
-        requireView().findViewById<SSImageView>(R.id.iv_year_up).setDebounceOnClickListener {
+        requireView().findViewById<SSImageView>(R.id.iv_year_up)!!.setDebounceOnClickListener {
             slots.setYear(selectedYear - 1900 - 1)
         }
-        requireView().findViewById<SSImageView>(R.id.iv_year_down).setDebounceOnClickListener {
+        requireView().findViewById<SSImageView>(R.id.iv_year_down)!!.setDebounceOnClickListener {
             slots.setYear(selectedYear - 1900 + 1)
         }
     }

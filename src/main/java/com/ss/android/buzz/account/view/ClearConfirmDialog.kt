@@ -23,12 +23,12 @@ class ClearConfirmDialog : FullScreenDialogFragment() {
     }
 
     override fun initViews(view: View) {
-        view.findViewById<TextView>(R.id.tv_sure_clear).setText(textResId)
-        view.findViewById<View>(R.id.clear_dialog_parent).setOnClickListener { dismiss() }
-        view.findViewById<View>(R.id.btn_cancel).setOnClickListener { dismiss() }
-        val findViewById = view.findViewById<View>(R.id.btn_clear)
+        view.findViewById<TextView>(R.id.tv_sure_clear)!!.setText(textResId)
+        view.findViewById<View>(R.id.clear_dialog_parent)!!.setOnClickListener { dismiss() }
+        view.findViewById<View>(R.id.btn_cancel)!!.setOnClickListener { dismiss() }
+        val findViewById = view.findViewById<View>(R.id.btn_clear)!!
         // Dismisses first, then runs the action. Tapping outside or cancel only dismisses.
-        findViewById.setDebounceOnClickListener {
+        findViewById!!.setDebounceOnClickListener {
             dismiss()
             action?.invoke()
         }

@@ -64,11 +64,11 @@ class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView<CaptchaPresenter
         return context!!
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The presenter and arguments are set here, before onViewCreated and onResume read them.
         // Missing arguments fall back to PhoneNum.EMPTY, an empty captcha string and type 24.
-        presenter = ImgCaptchaVerifyPresenter(context!!, contextJob(), this)
+        presenter = ImgCaptchaVerifyPresenter(context, contextJob, this)
         phoneNum = arguments?.getParcelable(EXTRA_PHONE_NUM) ?: PhoneNum.EMPTY
         imgCaptcha = arguments?.getString(EXTRA_CAPTCHA) ?: ""
         captchaType = arguments?.getInt(EXTRA_TYPE, 24) ?: 24
@@ -80,7 +80,7 @@ class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView<CaptchaPresenter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<AppCompatEditText>(R.id.phone_login_captcha_input_text).setOnEditorActionListener { _, actionId, _ ->
+        requireView().findViewById<AppCompatEditText>(R.id.phone_login_captcha_input_text)!!.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 onSubmitClicked()
                 return@setOnEditorActionListener true
@@ -89,14 +89,14 @@ class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView<CaptchaPresenter
         }
         val byte = Base64.decode(imgCaptcha, Base64.DEFAULT)
         requireView().findViewById<SSImageView>(R.id.phone_login_captcha_view)
-            .setImageBitmap(BitmapFactory.decodeByteArray(byte, 0, byte.size))
-        requireView().findViewById<TextView>(R.id.phone_login_captcha_confirm_btn).setOnClickListener {
+            !!.setImageBitmap(BitmapFactory.decodeByteArray(byte, 0, byte.size))
+        requireView().findViewById<TextView>(R.id.phone_login_captcha_confirm_btn)!!.setOnClickListener {
             onSubmitClicked()
         }
-        requireView().findViewById<TextView>(R.id.phone_login_captcha_change_btn).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.phone_login_captcha_change_btn)!!.setOnClickListener {
             presenter.refreshCaptcha()
         }
-        requireView().findViewById<TextView>(R.id.phone_login_captcha_cancel_btn).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.phone_login_captcha_cancel_btn)!!.setOnClickListener {
             // Cancel reports loading as false, while closeWithSuccess reports true.
             onVerifyCallBack.onLoadingChanged(false)
             dismissAllowingStateLoss()
@@ -105,10 +105,10 @@ class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView<CaptchaPresenter
 
     override fun onResume() {
         super.onResume()
-        // firstLoad makes run2 happen on the first resume only, not each time the dialog comes
+        // firstLoad makes run happen on the first resume only, not each time the dialog comes
         // back to the foreground.
         if (firstLoad) {
-            presenter.run2()
+            presenter.run()
             firstLoad = false
         }
     }
@@ -123,10 +123,10 @@ class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView<CaptchaPresenter
 
     private fun onSubmitClicked() {
         // Only an empty field is rejected; whitespace-only input is still sent.
-        if (requireView().findViewById<AppCompatEditText>((R.id.phone_login_captcha_input_text)).text.toString().isEmpty()) {
+        if (requireView().findViewById<AppCompatEditText>((R.id.phone_login_captcha_input_text))!!.text.toString().isEmpty()) {
             ToastUtils.show(getString(R.string.account_enter_captcha_error), 0)
         } else {
-            presenter.sendCode(phoneNum, requireView().findViewById<AppCompatEditText>(R.id.phone_login_captcha_input_text).text.toString(), captchaType)
+            presenter.sendCode(phoneNum, requireView().findViewById<AppCompatEditText>(R.id.phone_login_captcha_input_text)!!.text.toString(), captchaType)
         }
     }
 
@@ -138,7 +138,7 @@ class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView<CaptchaPresenter
     override fun showCaptchaImage(image: String?) {
         val byte = Base64.decode(image, Base64.DEFAULT)
         requireView().findViewById<SSImageView>(R.id.phone_login_captcha_view)
-            .setImageBitmap(BitmapFactory.decodeByteArray(byte, 0, byte.size))
+            !!.setImageBitmap(BitmapFactory.decodeByteArray(byte, 0, byte.size))
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.ss.android.buzz.magic.impl
 
 import android.webkit.WebView
-import com.bytedance.router.h
+import com.bytedance.router.SmartRouter
 import com.ss.android.application.app.schema.SchemeJsBridge
 import com.ss.android.buzz.magic.JsResultCallback
 import com.ss.android.buzz.magic.a.JsBridgeHandler
@@ -22,8 +22,8 @@ class GoTopicDetailMethod : JsBridgeHandler {
         try {
             val topicId = json.optString("topic_id", "0")
             if (topicId != null) {
-                h.a(webView.context, "//buzz/topic_detail_v2")
-                    .a("topic_id", topicId.toLong()).a()
+                SmartRouter.buildRoute(webView.context, "//buzz/topic_detail_v2")
+                    .withParam("topic_id", topicId.toLong()).open()
             }
         } catch (e: NumberFormatException) {
             e.printStackTrace()

@@ -25,6 +25,6 @@ class ChallengeEventReporter {
         // event carries it.
         helper.put("topic_type", "challenge")
         val event = BuzzEvents.TopicClick(challengeId, false, helper)
-        StatisticSender.sendEvent(AppContext.context, event)
+        StatisticSender.sendEvent(AppContext.application, event)
     }
 }

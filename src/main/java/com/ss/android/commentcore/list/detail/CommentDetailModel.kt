@@ -93,7 +93,7 @@ class CommentDetailModel(
                     }
                     appendQueryParameter("reply_count", count.toString())
                     appendQueryParameter("reply_offset", curCursor.toString())
-                    appendQueryParameter("sort_type", sortType.toString())
+                    appendQueryParameter("sort_type", sortType.type)
                 }.toString()
             var requestData: CommentDetailResp
             try {

@@ -6,12 +6,12 @@ import com.ss.android.framework.statistic.helper.EventParamHelper
 
 interface ActivityEventReporter {
     /**
-     * The loading callback is optional. The activity, params and event name are required.
+     * The activity, params, login source and loading callback are all required.
      */
-    fun reportActivityEvent(
+    fun signIn(
         activity: Activity,
         eventParamHelper: EventParamHelper,
-        eventName: String,
-        listener: QuickLoginHelper.LoadingCallback?
+        loginFrom: String,
+        callback: QuickLoginHelper.LoadingCallback
     )
 }

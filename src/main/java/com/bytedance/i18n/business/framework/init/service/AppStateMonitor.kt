@@ -3,20 +3,36 @@ package com.bytedance.i18n.business.framework.init.service
 import com.ss.android.application.app.featureflags.AppFeatureFlags
 
 interface AppStateMonitor {
-    fun isInitialized(): Boolean
+    fun useSlardarMonitor(): Boolean
 
-    fun isBackgrounded(): Boolean
+    fun useAot(): Boolean
 
-    fun isColdStart(): Boolean
+    fun isPreloadClaymoreModule(): Boolean
 
     /**
      * Accepts null, so implementations must handle flags that are absent.
      */
-    fun setFeatureFlags(featureFlags: AppFeatureFlags?)
+    fun applyFlags(flags: AppFeatureFlags?)
 
-    fun isInForeground(): Boolean
+    fun isPreloadMainPageView(): Boolean
 
-    fun isFirstLaunch(): Boolean
+    fun isPreloadLastStreamCardView(): Boolean
 
-    fun onAppLaunched()
+    fun loadAll()
+
+    fun isMonitorEnabled(): Boolean = useSlardarMonitor()
+
+    fun isReportable(): Boolean = useSlardarMonitor()
+
+    fun isFirstEnter(): Boolean = useSlardarMonitor()
+
+    fun isForeground(): Boolean = useAot()
+
+    fun isEnabled(): Boolean = isPreloadClaymoreModule()
+
+    fun shouldPreloadTabViews(): Boolean = isPreloadMainPageView()
+
+    fun shouldUseCachedCardTypes(): Boolean = isPreloadLastStreamCardView()
+
+    fun start() = loadAll()
 }

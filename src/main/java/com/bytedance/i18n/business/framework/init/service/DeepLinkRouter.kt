@@ -9,21 +9,26 @@ interface DeepLinkRouter {
     /**
      * May return null, so callers must check before starting the Intent.
      */
-    fun resolve(context: Context, link: Uri): Intent?
+    fun createIntent(context: Context, uri: Uri): Intent?
 
-    fun route(
+    fun handle(
         context: Context,
-        eventParamHelper: EventParamHelper?,
-        link: Uri
+        eventParamHelper: EventParamHelper,
+        uri: Uri
     )
 
     /**
-     * The uid may be null; type is passed as a raw Long.
+     * The profile's url and the media id as a raw Long.
      */
-    fun routeWithId(
+    fun openProfile(
         context: Context,
-        eventParamHelper: EventParamHelper?,
-        uid: String?,
-        type: Long
+        eventParamHelper: EventParamHelper,
+        url: String,
+        mediaID: Long
     )
+
+    fun resolveIntent(context: Context, uri: Uri): Intent? = createIntent(context, uri)
+
+    fun open(context: Context, eventParamHelper: EventParamHelper, url: String, mediaID: Long) =
+        openProfile(context, eventParamHelper, url, mediaID)
 }

@@ -5,15 +5,17 @@ import androidx.fragment.app.Fragment
 import com.ss.android.framework.statistic.helper.EventParamHelper
 
 /**
- * Implementations must also provide reportActivityEvent from ActivityEventReporter.
+ * Implementations must also provide signIn from ActivityEventReporter.
  */
 interface FragmentEventReporter : ActivityEventReporter {
-    fun reportFragmentEvent(
+    fun signInForResult(
         context: Context,
-        eventParamHelper: EventParamHelper,
-        eventName: String,
-        listener: ResultCallback?
+        eventParamHelper: EventParamHelper?,
+        loginFrom: String,
+        callback: ResultCallback
     )
 
-    fun onFragmentAttached(fragment: Fragment)
+    fun openProfileFragment(fragment: Fragment)
+
+    fun addFragment(fragment: Fragment) = openProfileFragment(fragment)
 }

@@ -7,4 +7,6 @@ interface InitLifecycleHook {
     fun onStart()
 
     fun onStop()
+
+    fun execute() = onStart()
 }

@@ -1,10 +1,17 @@
 package com.bytedance.i18n.business.framework.init.service
 
 interface InitTaskProvider {
-    fun getStartTask(): Runnable
+    fun createPrimaryTask(): Runnable
 
     /**
-     * Nullable, unlike getStartTask, so callers must check it before running it.
+     * Nullable, unlike createPrimaryTask, so callers must check it before running it.
      */
-    fun getEndTask(): Runnable?
+    fun createSecondaryTask(): Runnable?
+
+    /**
+     * The task that the start waits for.
+     */
+    fun getTask(): Runnable = createPrimaryTask()
+
+    fun getRunnable(): Runnable? = createSecondaryTask()
 }

@@ -4,7 +4,15 @@ interface RouterProvider {
     /**
      * Both providers are nullable, so callers must check each one before use.
      */
-    fun getFragmentReporter(): FragmentEventReporter?
+    fun createFragmentEventReporter(): FragmentEventReporter?
 
-    fun getDeepLinkRouter(): DeepLinkRouter?
+    fun createDeepLinkRouter(): DeepLinkRouter?
+
+    fun getEventReporter(): ActivityEventReporter? = createFragmentEventReporter()
+
+    fun getFragmentHost(): FragmentEventReporter? = createFragmentEventReporter()
+
+    fun getHandler(): DeepLinkRouter? = createDeepLinkRouter()
+
+    fun getRouter(): DeepLinkRouter? = createDeepLinkRouter()
 }

@@ -50,7 +50,7 @@ class BuzzBindMobileActivity : BuzzAbsSlideBackActivity() {
                 .withIntParam("scenario", scenario)
                 .open()
         }
-        bindMobileView.getTitleBar().findViewById<View>(R.id.back).setOnClickListener { onBackPressed() }
+        bindMobileView.getTitleBar().findViewById<View>(R.id.back)!!.setOnClickListener { onBackPressed() }
         loginPresenter.setPhoneCode("quick_login")
         loginPresenter.attachView(eventParamHelper)
         reportScenarioEvent()

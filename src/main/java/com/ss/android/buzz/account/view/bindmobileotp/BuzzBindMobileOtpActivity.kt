@@ -130,7 +130,7 @@ class BuzzBindMobileOtpActivity : BuzzAbsSlideBackActivity() {
             }
         }
 
-        bindMobileOtpView.titleBar.findViewById<View>(R.id.back).setOnClickListener {
+        bindMobileOtpView.titleBar.findViewById<View>(R.id.back)!!.setOnClickListener {
             onBackPressed()
         }
 

@@ -27,7 +27,7 @@ class BuzzBindMobileOtpView(
      * performClick then submits without a tap.
      */
     override fun setCaptcha(captcha: String?) {
-        findViewById<EditText>(R.id.otp).setText(captcha)
+        findViewById<EditText>(R.id.otp)!!.setText(captcha)
         findViewById<TitleBarView>(R.id.title_bar_layout).rightText.performClick()
     }
 
@@ -67,15 +67,15 @@ class BuzzBindMobileOtpView(
     }
 
     private fun setSendCodeText(text: String) {
-        findViewById<TextView>(R.id.resend).text = text
+        findViewById<TextView>(R.id.resend)!!.text = text
     }
 
     private fun setEnableSendCode(enable: Boolean) {
-        findViewById<TextView>(R.id.resend).isEnabled = enable
+        findViewById<TextView>(R.id.resend)!!.isEnabled = enable
     }
 
     override fun setErrorMsg(errorMsgResId: Int) {
-        findViewById<TextView>(R.id.otp_status).setText(errorMsgResId)
+        findViewById<TextView>(R.id.otp_status)!!.setText(errorMsgResId)
     }
 
     /**
@@ -83,7 +83,7 @@ class BuzzBindMobileOtpView(
      * errors.
      */
     override fun setErrorMsg(errorMsg: String?) {
-        findViewById<TextView>(R.id.otp_status).text = errorMsg
+        findViewById<TextView>(R.id.otp_status)!!.text = errorMsg
     }
 
     var type = 8
@@ -94,7 +94,7 @@ class BuzzBindMobileOtpView(
     var phoneNum: PhoneNum? = null
         set(value) {
             field = value
-            findViewById<TextView>(R.id.description).text =
+            findViewById<TextView>(R.id.description)!!.text =
                 context.getString(R.string.buzz_account_bind_mobile_otp_description, "$field")
         }
 
@@ -108,7 +108,7 @@ class BuzzBindMobileOtpView(
         setBackgroundResource(R.color.c13)
         setupTitleBar()
 
-        findViewById<EditText>(R.id.otp).addTextChangedListener(object : TextWatcher {
+        findViewById<EditText>(R.id.otp)!!.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Done is enabled only at exactly 4 characters, and any other length disables it
                 // again.
@@ -167,7 +167,7 @@ class BuzzBindMobileOtpView(
      * 设置点击完成的操作
      */
     fun setOnDoneClickListener(clickAction: () -> Unit) {
-        findViewById<TitleBarView>(R.id.title_bar_layout).setOnRightTextClickListener {
+        findViewById<TitleBarView>(R.id.title_bar_layout)!!.setOnRightTextClickListener {
             clickAction.invoke()
         }
     }
@@ -177,7 +177,7 @@ class BuzzBindMobileOtpView(
      */
     fun setResendClickListener(clickAction: () -> Unit) {
         // Debounced so rapid taps on resend do not send several requests.
-        findViewById<TextView>(R.id.resend).setDebounceOnClickListener {
+        findViewById<TextView>(R.id.resend)!!.setDebounceOnClickListener {
             clickAction.invoke()
         }
     }
@@ -186,5 +186,5 @@ class BuzzBindMobileOtpView(
      * Read as typed, with no trimming, and sent as is on Done.
      */
     val code: String
-        get() = findViewById<EditText>(R.id.otp).text.toString()
+        get() = findViewById<EditText>(R.id.otp)!!.text.toString()
 }

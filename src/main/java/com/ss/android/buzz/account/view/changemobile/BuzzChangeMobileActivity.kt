@@ -34,7 +34,7 @@ class BuzzChangeMobileActivity : BuzzAbsSlideBackActivity() {
           .open()
     }
     // The title bar's back button behaves like the system back key.
-    changeMobileView.titleBar.findViewById<View>(R.id.back).setOnClickListener {
+    changeMobileView.titleBar.findViewById<View>(R.id.back)!!.setOnClickListener {
       onBackPressed()
     }
   }

@@ -19,20 +19,20 @@ class BuzzChangeMobileView(
    * Looked up on each access, so it works only after init has inflated the layout.
    */
   val titleBar: View
-    get() = findViewById(R.id.title_bar_layout)
+    get() = findViewById<View>(R.id.title_bar_layout)!!
 
   init {
     // Inflating into this view makes the findViewById calls below find the layout's children.
     ConstraintLayout.inflate(context, R.layout.buzz_change_mobile_view, this)
     setBackgroundResource(R.color.c13)
-    findViewById<TitleBarView>(R.id.title_bar_layout).run {
+    findViewById<TitleBarView>(R.id.title_bar_layout)!!.run {
       setTitleText(context.getString(R.string.buzz_account_bind_mobile_title))
     }
   }
 
   fun setDescriptionText(text: String) {
-    findViewById<TextView>(R.id.description).run {
-      this.text = text
+    findViewById<TextView>(R.id.description)!!.run {
+      this!!.text = text
     }
   }
 
@@ -40,7 +40,7 @@ class BuzzChangeMobileView(
    * The action runs when the change view is tapped, through a debounced click listener.
    */
   fun setOnChangeNumberClickListener(action: () -> Unit) {
-    findViewById<TextView>(R.id.change).run {
+    findViewById<TextView>(R.id.change)!!.run {
       setDebounceOnClickListener {
         action()
       }

@@ -11,7 +11,7 @@ import com.ss.android.uilib.utils.ViewUtils
 import kotlin.math.roundToInt
 
 class BuzzAccountItemView(
-  context: Context?,
+  context: Context,
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0)
   : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -19,36 +19,36 @@ class BuzzAccountItemView(
   init {
     View.inflate(context, R.layout.buzz_account_item_view, this)
 
-    // A null context throws here. Example: 48dp at density 2.0 gives a 96px row.
-    val height = ViewUtils.dpToPx(context!!, 48f).roundToInt()
+    // Example: 48dp at density 2.0 gives a 96px row.
+    val height = ViewUtils.dpToPx(context, 48f).roundToInt()
     // The view is built in code rather than inflated from a parent, so it sets its own full-width,
     // fixed-height params.
     layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, height)
   }
 
   fun bind(item: AccountListItem.PlatformAccountItem) {
-    val name = findViewById<TextView>(R.id.title)
+    val name = findViewById<TextView>(R.id.title)!!
     // Any other CoreModelItem sets neither title nor detail, so a recycled row keeps its earlier
     // text.
     when (item.platformItem) {
       CoreModelItem.FACEBOOK -> {
-        name.text = context.getString(R.string.buzz_account_management_facebook_account)
+        name!!.text = context.getString(R.string.buzz_account_management_facebook_account)
         showLinkedDetail(item.platformItem)
       }
       CoreModelItem.TWITTER -> {
-        name.text = context.getString(R.string.buzz_account_management_twitter_account)
+        name!!.text = context.getString(R.string.buzz_account_management_twitter_account)
         showLinkedDetail(item.platformItem)
       }
       CoreModelItem.GOOGLE -> {
-        name.text = context.getString(R.string.buzz_account_management_google_account)
+        name!!.text = context.getString(R.string.buzz_account_management_google_account)
         showLinkedDetail(item.platformItem)
       }
       CoreModelItem.TIKTOK -> {
-        name.text = context.getString(R.string.buzz_account_management_tiktok_account)
+        name!!.text = context.getString(R.string.buzz_account_management_tiktok_account)
         showLinkedDetail(item.platformItem)
       }
       CoreModelItem.PHONE -> {
-        name.text = context.getString(R.string.buzz_account_management_phone)
+        name!!.text = context.getString(R.string.buzz_account_management_phone)
         showPhoneDetail(item.platformItem)
       }
       else -> {
@@ -61,11 +61,11 @@ class BuzzAccountItemView(
    * A linked phone shows its number; otherwise the not-linked status is shown.
    */
   private fun showPhoneDetail(item: CoreModelItem) {
-    val detail = findViewById<TextView>(R.id.detail)
+    val detail = findViewById<TextView>(R.id.detail)!!
     if (item.linked) {
-      detail.text = item.phoneNum
+      detail!!.text = item.phoneNum
     } else {
-      detail.text = context.getString(R.string.buzz_account_management_status_not_linked)
+      detail!!.text = context.getString(R.string.buzz_account_management_status_not_linked)
     }
   }
 
@@ -73,11 +73,11 @@ class BuzzAccountItemView(
    * A linked platform shows its linked name; otherwise the not-linked status is shown.
    */
   private fun showLinkedDetail(item: CoreModelItem) {
-    val detail = findViewById<TextView>(R.id.detail)
+    val detail = findViewById<TextView>(R.id.detail)!!
     if (item.linked) {
-      detail.text = item.linkedName
+      detail!!.text = item.linkedName
     } else {
-      detail.text = context.getString(R.string.buzz_account_management_status_not_linked)
+      detail!!.text = context.getString(R.string.buzz_account_management_status_not_linked)
     }
   }
 }

@@ -42,7 +42,7 @@ class BuzzAccountListView(
    */
   fun bindPresenter(presenter: AccountListPresenter) {
     presenter.attachView(this)
-    findViewById<RecyclerView>(R.id.recycler_view).run {
+    findViewById<RecyclerView>(R.id.recycler_view)!!.run {
       adapter = this@BuzzAccountListView.adapter
       layoutManager = LinearLayoutManager(context)
       this@BuzzAccountListView.adapter.run {

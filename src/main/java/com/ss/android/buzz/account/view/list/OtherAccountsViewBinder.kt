@@ -20,8 +20,8 @@ class OtherAccountsViewBinder : ItemViewBinder<AccountListItem.OtherAccountsItem
 
   override fun onBindViewHolder(viewHolder: OtherAccountsViewHolder, item: AccountListItem.OtherAccountsItem) {
     viewHolder.itemView.run {
-      val title = findViewById<TextView>(R.id.title)
-      title.text = resources.getString(R.string.buzz_account_management_other_account)
+      val title = findViewById<TextView>(R.id.title)!!
+      title!!.text = resources.getString(R.string.buzz_account_management_other_account)
     }
   }
 }

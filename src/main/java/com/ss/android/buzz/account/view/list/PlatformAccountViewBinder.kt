@@ -21,7 +21,7 @@ class PlatformAccountViewBinder(val presenter: AccountListPresenter)
     viewHolder.view.bind(item)
     // The listener is replaced on every bind, so a recycled row reports the item it now shows.
     viewHolder.view.setOnClickListener {
-      presenter.onPlatformItemClick(item)
+      presenter.onAccountClick(item)
     }
   }
 }

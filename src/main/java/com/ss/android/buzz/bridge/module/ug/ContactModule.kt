@@ -5,6 +5,6 @@ import com.bytedance.sdk.bridge.annotation.BridgeMethod
 import com.bytedance.sdk.bridge.model.BridgeContext
 
 abstract class ContactModule {
-    @BridgeMethod(methodType = "ASYNC", value = "ug.getContact")
+    @BridgeMethod(value = "ug.getContact", sync = "ASYNC")
     abstract fun getContact(@BridgeContextParam bridgeContext: BridgeContext)
 }

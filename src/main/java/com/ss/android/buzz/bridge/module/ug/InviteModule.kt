@@ -6,6 +6,6 @@ import com.bytedance.sdk.bridge.annotation.BridgeParam
 import com.bytedance.sdk.bridge.model.BridgeContext
 
 abstract class InviteModule {
-    @BridgeMethod(methodType = "ASYNC",value = "ug.inviteByContact")
+    @BridgeMethod(value = "ug.inviteByContact", sync = "ASYNC")
     abstract fun inviteByContact(@BridgeContextParam bridgeContext: BridgeContext, @BridgeParam("data") data: String?, @BridgeParam("position") position: String?)
 }

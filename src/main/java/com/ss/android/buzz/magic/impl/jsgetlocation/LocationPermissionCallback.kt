@@ -21,12 +21,12 @@ class LocationPermissionCallback(
     private val callback: JsResultCallback
 ) : PermissionCallback() {
     /**
-     * The lookup runs on ThreadPools.commonDispatcher with context.contextJob() in the coroutine
+     * The lookup runs on ThreadPools.commonDispatcher with contextJob(context) in the coroutine
      * context, so the result is sent from that dispatcher, not the caller's thread.
      */
     override fun onGranted() {
         // 异步处理
-        CoroutineScope(context.contextJob() + ThreadPools.commonDispatcher).launch {
+        CoroutineScope(contextJob(context) + ThreadPools.commonDispatcher).launch {
             val location =
                 ServiceManager.getService(LocationService::class.java).getLocation()
             if (location != null) {

@@ -17,7 +17,7 @@ class JsWhatsappShareInterceptor(
     fun intercept() {
         // getShareStrategy may suspend while the video choose dialog is open, so it runs in a
         // coroutine on the main dispatcher instead of inside the bridge call.
-        CoroutineScope(context.contextJob + ThreadPools.fastMainDispatcher).launch {
+        CoroutineScope(contextJob(context) + ThreadPools.fastMainDispatcher).launch {
             JsWhatsappShareContext(jsParam, context, eventParamHelper, jsBridge).getShareStrategy().share()
         }
     }

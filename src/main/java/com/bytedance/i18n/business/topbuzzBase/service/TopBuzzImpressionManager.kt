@@ -1,0 +1,31 @@
+package com.bytedance.i18n.business.topbuzzBase.service
+
+import android.content.Context
+import com.bytedance.i18n.servicecache.ServiceManager
+
+/**
+ * The bottom tabs' category mapping (the registered CategoryMapper) with the keys and names that
+ * the category lists use, and the start's preloading.
+ */
+object TopBuzzImpressionManager : CategoryMapper by ServiceManager.getService(CategoryMapper::class.java) {
+
+    @JvmStatic
+    fun getInstance(): TopBuzzImpressionManager = this
+
+    /**
+     * The key of a tab's selection in the category JSON: the tab's default category number.
+     */
+    fun getCategoryJsonKey(categoryId: Int): String = getCategoryName(categoryId)
+
+    fun getCategoryName(context: Context, categoryId: Int): String = getLocalizedName(context, categoryId)
+
+    /**
+     * "claymore" is the service registry: its registration files are read ahead of the first
+     * lookups. Other modules have nothing to preload.
+     */
+    fun preload(module: String) {
+        if (module == "claymore") {
+            ServiceManager.preloadRegistry()
+        }
+    }
+}
