@@ -7,5 +7,5 @@ interface AuthCallback {
      */
     fun onFail(message: String, throwable: Throwable? = null)
 
-    fun onSuccess(authSession: AuthSession)
+    fun onSuccess(authSession: AuthSession?)
 }

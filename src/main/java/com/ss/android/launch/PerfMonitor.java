@@ -125,7 +125,11 @@ public class PerfMonitor {
         if (!(durationInSecond<maxDuration && durationInSecond>0)) {
             result = true;
         } else {
-            MonitorUtils.monitorDuration(category,"duration",durationInSecond);
+            try {
+                MonitorUtils.monitorDuration(category, new JSONObject().put("duration", durationInSecond), null);
+            } catch (JSONException e) {
+                Logger.logThrowable(TAG, "duration", e);
+            }
         }
 
         // just report when result is false

@@ -27,7 +27,7 @@ public class UgcPublisher implements VeUploadService {
     }
 
     @Override
-    public List<UgcType> getAllUgcTypes() {
+    public List<UgcType> getSupportedTypes() {
         // Collects the types of every launcher; a type two launchers share appears twice.
         List<UgcType> types = new ArrayList<>();
         for (UgcPublishLauncher launcher : uploaders) {
@@ -37,7 +37,7 @@ public class UgcPublisher implements VeUploadService {
     }
 
     @Override
-    public boolean publish(
+    public boolean launch(
         ResultHost activity,
         Context context,
         UgcType ugcType,

@@ -106,13 +106,13 @@ public abstract class AbsActivity extends AppCompatActivity
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        CpuCoreCount.init(AppContext.context);
+        CpuCoreCount.init(AppContext.application);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        CpuCoreCount.init(AppContext.context);
+        CpuCoreCount.init(AppContext.application);
     }
 
     protected boolean supportsTransition() {

@@ -50,9 +50,9 @@ abstract class AbsDialogFragment2 : DialogFragment() {
         // any exception from the transaction is swallowed.
         if (isAdded) return
         try {
-            val transaction = manager?.a()
+            val transaction = manager?.beginTransaction()
             transaction?.add(this, tag?: javaClass.simpleName)
-            transaction?.d()
+            transaction?.commit()
         } catch (e: Exception) {
         }
     }

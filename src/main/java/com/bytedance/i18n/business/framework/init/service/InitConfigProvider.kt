@@ -3,14 +3,16 @@ package com.bytedance.i18n.business.framework.init.service
 import com.ss.android.framework.prefs.PrefStore
 
 interface InitConfigProvider {
-    fun getFirstLaunchPref(): PrefStore.LongPref
+    val waitRetryInterval: PrefStore.LongPref
 
-    fun getLastLaunchPref(): PrefStore.LongPref
+    val failRetryInterval: PrefStore.LongPref
 
     /**
      * The pref itself is non-null, but the value it holds may be null.
      */
-    fun getInstalledFeaturesPref(): PrefStore.GsonPref<InstalledFeaturesInfo?>
+    val appDFState: PrefStore.GsonPref<InstalledFeaturesInfo?>
+
+    fun load()
 
     fun clear()
 }

@@ -11,37 +11,37 @@ public class NoOpPushManager implements PushDataSource {
      * Every pref getter returns null, so callers must null-check before reading or writing a pref.
      */
     @Override
-    public PrefStore.LongPref getPrimaryItem() {
+    public PrefStore.LongPref getLastPushShowTime() {
         return null;
     }
 
     @Override
-    public PrefStore.BooleanPref getPrimaryPanel() {
+    public PrefStore.BooleanPref getEnableSendToken() {
         return null;
     }
 
     @Override
-    public PrefStore.BooleanPref getSecondaryPanel() {
+    public PrefStore.BooleanPref getEnableSendGcmHeartBeat() {
         return null;
     }
 
     @Override
-    public PrefStore.StringPref getHeader() {
+    public PrefStore.StringPref getUserLightUpTimes() {
         return null;
     }
 
     @Override
-    public PrefStore.StringPref getFooter() {
+    public PrefStore.StringPref getUserLightOffTimes() {
         return null;
     }
 
     @Override
-    public PrefStore.IntPref getLoader() {
+    public PrefStore.IntPref getDetailBackStrategy() {
         return null;
     }
 
     @Override
-    public PrefStore.IntPref getSecondaryLoader() {
+    public PrefStore.IntPref getLastPushWindowEventSendMessageId() {
         return null;
     }
 
@@ -49,17 +49,17 @@ public class NoOpPushManager implements PushDataSource {
      * The timestamp is always 0.
      */
     @Override
-    public long getTimestamp() {
+    public long getEnterLaunchPauseDelayTime() {
         return 0;
     }
 
     @Override
-    public void handleItem(Object context) {
+    public void onSettingsUpdated(Object setting) {
         // no op
     }
 
     @Override
-    public void reset() {
+    public void clearUserLightTimes() {
         // no op
     }
 }

@@ -7,20 +7,48 @@ import com.ss.android.framework.prefs.PrefStore
  * Each accessor returns a pref holder rather than a value, so callers read and write through it.
  */
 interface PushDataSource {
-    fun reset()
-    fun countPref(): PrefStore.IntPref
+    fun clearUserLightTimes()
+    fun getDetailBackStrategy(): PrefStore.IntPref
     
-    fun launchCountPref(): PrefStore.IntPref
+    fun getLastPushWindowEventSendMessageId(): PrefStore.IntPref
 
-    fun lastShownTimePref(): PrefStore.LongPref
+    fun getLastPushShowTime(): PrefStore.LongPref
 
-    fun tokenPref(): PrefStore.StringPref
-    fun enabledPref(): PrefStore.BooleanPref
+    fun getUserLightOffTimes(): PrefStore.StringPref
+    fun getEnableSendToken(): PrefStore.BooleanPref
 
-    fun switchPref(): PrefStore.BooleanPref
+    fun getEnableSendGcmHeartBeat(): PrefStore.BooleanPref
 
-    fun packagePref(): PrefStore.StringPref
+    fun getUserLightUpTimes(): PrefStore.StringPref
 
-    fun getCurrentTime(): Long
-    fun setValue(value: Any)
+    fun getEnterLaunchPauseDelayTime(): Long
+    fun onSettingsUpdated(setting: Any?)
+
+    fun getSendTokenSetting(): PrefStore.BooleanPref = getEnableSendToken()
+
+    /**
+     * How long the app may stay away before its return counts as a new activation.
+     */
+    fun getActiveInterval(): Long = getEnterLaunchPauseDelayTime()
+
+    fun getLastShowTime(): PrefStore.LongPref = getLastPushShowTime()
+
+    fun getLastReachTime(): PrefStore.LongPref = getLastPushShowTime()
+
+    fun getLightOffTimePref(): PrefStore.StringPref = getUserLightOffTimes()
+
+    fun getLightUpTimePref(): PrefStore.StringPref = getUserLightUpTimes()
+
+    fun resetLightTimes() = clearUserLightTimes()
+
+    fun applySettings(setting: Any?) = onSettingsUpdated(setting)
+
+    fun getLocalSettings(): PushDataSource = this
+
+    /**
+     * The id of the push whose window-show event was sent last.
+     */
+    fun getLastWindowShowId(): Int? = getLastPushWindowEventSendMessageId().value
+
+    fun setLastWindowShowId(id: Int) = getLastPushWindowEventSendMessageId().setValue(id)
 }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.os.SystemClock
 import com.ss.android.buzz.BzImage
-import com.ss.android.utils.kit.file.ExifUtils
+import com.ss.android.utils.kit.file.extractExifInfo
 import org.json.JSONObject
 
 /**
@@ -123,7 +123,7 @@ class MediaItem(
                     // EXIF keys are merged only for image MIME types, and before the flags below.
                     // A flag key therefore always overwrites an EXIF entry of the same name.
                     if (mimeType.startsWith("image")) {
-                        ExifUtils.extractExifInfo(filePath).forEach { (k, v) ->
+                        filePath.extractExifInfo().forEach { (k, v) ->
                             put(k, v)
                         }
                     }

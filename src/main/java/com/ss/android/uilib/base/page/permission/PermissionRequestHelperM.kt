@@ -37,7 +37,7 @@ class PermissionRequestHelperM(context: Context, private val lifecycleOwner: Lif
                     pendingRequests.clear()
                 }.forEach {
                     Log.d("perm_host", "complete $it")
-                    it.deferred.complete(arePermissionsGranted(context, it.permissions))
+                    it.deferred.complete(context.arePermissionsGranted(it.permissions))
                 }
             }
         } else {
@@ -53,7 +53,7 @@ class PermissionRequestHelperM(context: Context, private val lifecycleOwner: Lif
                     if (index != -1) {
                         grantResults[index] == PermissionChecker.PERMISSION_GRANTED
                     } else {
-                        isPermissionGranted(context, perm)
+                        context.isPermissionGranted(perm)
                     }
                 }
                 it.deferred.complete(grantedResultList.toBooleanArray())

@@ -31,7 +31,7 @@ class PermissionRequestObserver(
         // 只有之前暂停过才完成
         if (flag.get()) {
             owner.lifecycle.removeObserver(this)
-            deferred.complete(arePermissionsGranted(activity, permissions))
+            deferred.complete(activity.arePermissionsGranted(permissions))
         }
     }
 

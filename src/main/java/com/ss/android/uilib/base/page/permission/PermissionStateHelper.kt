@@ -45,7 +45,7 @@ class PermissionStateHelper(context: Context, owner: LifecycleOwner) : DefaultLi
         // the result and the rest are queried.
         if (permissions == null || results == null) {
             permList.forEach {
-                permResultMap[it] = isPermissionGranted(appContext, it)
+                permResultMap[it] = appContext.isPermissionGranted(it)
             }
         } else {
             permList.forEach {
@@ -53,7 +53,7 @@ class PermissionStateHelper(context: Context, owner: LifecycleOwner) : DefaultLi
                 permResultMap[it] = if (index >= 0) {
                     results[index] == PermissionChecker.PERMISSION_GRANTED
                 } else {
-                    isPermissionGranted(appContext, it)
+                    appContext.isPermissionGranted(it)
                 }
             }
         }

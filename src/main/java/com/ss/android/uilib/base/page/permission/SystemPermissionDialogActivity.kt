@@ -87,7 +87,7 @@ class SystemPermissionDialogActivity : AppCompatActivity() {
          */
         val tip = resources.getQuantityString(
             R.plurals.permission_never_ask_tips,
-            perms.size, perms.joinToString { getPermissionLabel(this, it) }
+            perms.size, perms.joinToString { getPermissionLabel(it) }
         )
         return tip
     }

@@ -7,6 +7,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.ss.android.framework.AppContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +22,12 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class UgcPublishDatabaseTest {
 
+    @Before
+    fun setUp() {
+        // The database's companion builds the app's instance from AppContext when the class loads
+        AppContext.application = RuntimeEnvironment.getApplication()
+    }
+
     private fun insertEntity(db: SupportSQLiteDatabase, procedureId: String, statusCode: Int?) {
         db.execSQL(
             "INSERT INTO publish_entity (procedure_id, ugc_type, status_code) VALUES (?, ?, ?)",
@@ -33,7 +40,6 @@ class UgcPublishDatabaseTest {
 
     @Test
     fun theDatabaseOpensAndDropsTheEntitiesOfStatus7WhenOpenedAgain() {
-        AppContext.application = RuntimeEnvironment.getApplication()
         val database = UgcPublishDatabase.getDatabase()
         val dao = database.publishDao
         assertTrue(dao is PublishEntityDaoImpl)

@@ -1,13 +1,15 @@
 package com.bytedance.i18n.business.framework.legacy.service.appstate
 
 import android.content.Context
+import com.bytedance.i18n.business.framework.legacy.service.event.LegacyEventService
+import com.bytedance.i18n.business.framework.legacy.service.lifecycle.AppLifecycleService
 import com.ss.android.application.article.ad.model.ad.AdEvent
 import org.json.JSONObject
 
-interface AppStateManager {
+interface AppStateManager : LegacyEventService, AppLifecycleService {
     fun onInit(context: Context)
 
-    fun canRun(context: Context): Boolean
+    override fun canRun(context: Context): Boolean
 
     fun applyAdModel(event: AdEvent?)
 
@@ -36,12 +38,12 @@ interface AppStateManager {
      */
     fun isSupported(eventName: String?): Boolean
 
-    fun sendEvent(
+    override fun sendEvent(
         eventName: String?,
         jsonObject: JSONObject,
     )
 
-    fun logEvent(
+    override fun logEvent(
         context: Context,
         eventName: String,
         jsonObject: JSONObject,
@@ -62,7 +64,7 @@ interface AppStateManager {
 
     fun getTags(): List<String?>?
 
-    fun onResume(context: Context)
+    override fun onResume(context: Context)
 
     fun onPause(context: Context)
 
