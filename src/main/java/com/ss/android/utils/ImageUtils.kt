@@ -36,7 +36,7 @@ object ImageUtils {
         val intent = getPickLocalMediaIntent(
             activity, outputUri, mimes, crop, circleCrop, aspectX, aspectY, outputX, outputY
         )
-        return tryStartActivityForResult(activity, intent, requestCode)
+        return activity.tryStartActivityForResult(intent, requestCode)
     }
 
     @JvmStatic
@@ -66,7 +66,7 @@ object ImageUtils {
             putExtra("return-data", false)
             putExtra(MediaStore.EXTRA_OUTPUT, outputUri)
         }
-        grantUriPermission(intent, context, outputUri)
+        intent.grantUriPermission(context, outputUri)
         if (crop) intent.putExtra("crop", "true")
         if (circleCrop) intent.putExtra("circleCrop", "true")
         // Crop sizes are sent only when positive; 0 leaves the choice to the receiving app.
@@ -99,9 +99,9 @@ object ImageUtils {
                 activity.contentResolver, "take_photo", outputUri
             )
         }
-        grantUriPermission(intent, activity, outputUri)
+        intent.grantUriPermission(activity, outputUri)
 
-        return tryStartActivityForResult(activity, intent, requestCode)
+        return activity.tryStartActivityForResult(intent, requestCode)
     }
 
     @JvmStatic
@@ -125,8 +125,8 @@ object ImageUtils {
             setDataAndType(uri, "image/*")
         }
         // Both the source and the output URI need to reach the cropping app.
-        grantUriPermission(intent, activity, uri)
-        grantUriPermission(intent, activity, outputUri)
+        intent.grantUriPermission(activity, uri)
+        intent.grantUriPermission(activity, outputUri)
 
         if (crop) intent.putExtra("crop", "true")
         if (circleCrop) intent.putExtra("circleCrop", "true")
@@ -134,7 +134,7 @@ object ImageUtils {
         if (aspectY > 0) intent.putExtra("aspectY", aspectY)
         if (outputX > 0) intent.putExtra("outputX", outputX)
         if (outputY > 0) intent.putExtra("outputY", outputY)
-        return tryStartActivityForResult(activity, intent, requestCode)
+        return activity.tryStartActivityForResult(intent, requestCode)
     }
 
     @JvmStatic
@@ -147,10 +147,10 @@ object ImageUtils {
                 // At 90 or 270 degrees the image is turned sideways, so window width and height
                 // are swapped.
                 if (degree % 180 == 0) getImageSampleSize(
-                    file, windowWidth(context), windowHeight(context)
+                    file, context.windowWidth, context.windowHeight
                 )
                 else {
-                    getImageSampleSize(file, windowHeight(context), windowWidth(context))
+                    getImageSampleSize(file, context.windowHeight, context.windowWidth)
                 }
             } else 1
             // A sample size of 0, for unknown bounds, is treated by BitmapFactory like 1.

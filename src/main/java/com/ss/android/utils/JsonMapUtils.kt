@@ -6,7 +6,7 @@ object JsonMapUtils {
     @JvmStatic
     fun putJson(map: MutableMap<String, Any>, json: JSONObject?) {
         // A null json leaves the map unchanged; existing keys are overwritten.
-        json?.forEachEntry { key, value ->
+        json?.forEach { key, value ->
             map[key] = value
         }
     }

@@ -1,3 +1,5 @@
+@file:JvmName("UtilsKt")
+
 package com.ss.android.utils
 
 import android.app.Activity
@@ -126,7 +128,7 @@ fun Activity.safeStartAct(
     return false
 }
 
-private fun Activity.tryStartActivityForResult(intent: Intent, requestCode: Int): Boolean {
+internal fun Activity.tryStartActivityForResult(intent: Intent, requestCode: Int): Boolean {
     try {
         this.startActivityForResult(intent, requestCode)
         return true

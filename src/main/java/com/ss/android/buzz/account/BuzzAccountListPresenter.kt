@@ -13,7 +13,7 @@ import com.ss.android.buzz.login.register.LoginContract
 import com.ss.android.coremodel.CoreModelItem
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.uilib.toast.ToastUtils
-import androidx.fragment.app.f
+import androidx.fragment.app.FragmentManager
 import java.util.concurrent.TimeUnit
 
 /**
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit
  */
 class BuzzAccountListPresenter(val context: Context,
                                private val loginPresenter : LoginContract.LoginPresenter,
-                               private val fragmentManager: f)
+                               private val fragmentManager: FragmentManager)
     : AccountContracts.AccountListPresenter, LoginContract.LoginPresenter by loginPresenter {
 
     /**

@@ -23,7 +23,7 @@ import kotlinx.coroutines.async
 import org.json.JSONObject
 
 object BuzzBlockManager {
-    private val settings = ServiceManager.getService(ConfigProvider::class.java).config
+    private val settings = ServiceManager.getService(ConfigProvider::class.java).getConfig()
     private val networkClient: NetworkClient = NetworkClient.getDefault()
     /**
      * Every URL built below is added here before its request is sent and is never removed, so a
@@ -61,12 +61,12 @@ object BuzzBlockManager {
                             gson.fromJson<BaseResp<BlockUserList>>(it, object : TypeToken<BaseResp<BlockUserList>>() {}.type)
                                     .run {
                                         when {
-                                            // Checked before isSuccess(), so a 403 is reported as
+                                            // Checked before isSuccess, so a 403 is reported as
                                             // forbidden even when the success flag is set.
                                             permissionStatus == 403 -> throw ForbiddenException(permissionStatus)
                                             // A success response with no data throws here and ends
                                             // up as BlockResult.Error.
-                                            isSuccess() -> data!!
+                                            isSuccess -> data!!
                                             else -> throw ServerRespException(errorCode, null, JsonParser().parse(it), null)
                                         }
                                     }
@@ -107,7 +107,7 @@ object BuzzBlockManager {
                                     .run {
                                         when {
                                             permissionStatus == 403 -> throw ForbiddenException(permissionStatus)
-                                            isSuccess() -> data!!
+                                            isSuccess -> data!!
                                             else -> throw ServerRespException(errorCode, null, JsonParser().parse(it), null)
                                         }
                                     }

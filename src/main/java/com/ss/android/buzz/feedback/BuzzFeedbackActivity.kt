@@ -22,14 +22,14 @@ class BuzzFeedbackActivity : AbsSlideBackActivity() {
 
         // When the lookup yields no BuzzFeedbackFragment, a new one is created with the launching
         // intent's extras as its arguments.
-        feedbackFragment = k().a(R.id.container) as? BuzzFeedbackFragment
+        feedbackFragment = supportFragmentManager.findFragmentById(R.id.container) as? BuzzFeedbackFragment
         if (feedbackFragment == null) {
             feedbackFragment = BuzzFeedbackFragment().apply {
                 val intent = intent
                 arguments = intent.extras
             }
             feedbackFragment?.apply {
-                this@BuzzFeedbackActivity.k().a().b(R.id.container, this).d()
+                this@BuzzFeedbackActivity.supportFragmentManager.beginTransaction().replace(R.id.container, this).commitAllowingStateLoss()
             }
         }
     }

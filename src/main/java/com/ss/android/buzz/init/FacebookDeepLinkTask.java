@@ -43,7 +43,7 @@ public class FacebookDeepLinkTask implements InitStep {
                 Uri targetUri = appLinkData.getTargetUri();
                 String deepLinkUrl = targetUri == null ? null : targetUri.toString();
 
-                Bundle argumentBundle = appLinkData.b();
+                Bundle argumentBundle = appLinkData.getArgumentBundle();
                 // Falls back to the native URL in the argument bundle when the target URI is
                 // missing.
                 if (deepLinkUrl == null

@@ -12,7 +12,8 @@ import com.ss.android.application.app.core.util.slardar.monitor.SlardarMonitorHe
 import com.ss.android.article.pagenewark.ArticleApplication;
 import com.ss.android.network.threadpool.ThreadPoolUtils;
 
-import rx.c_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * launchCount and lastStartTime are static and shared by all instances. The timestamp and the
@@ -64,17 +65,17 @@ public class SessionManager implements InitStateController {
         // Marked done before the async work starts, so repeated resumes never queue it twice, even
         // if the task later fails.
         appData.setLaunchTaskDone(true);
-        c_2.a(new c_2.a_2() {
-            public void runLaunchTask(rx.i<? super Object> subscriber) {
+        Observable.create(new Observable.OnSubscribe<Object>() {
+            public void runLaunchTask(Subscriber<? super Object> subscriber) {
                 com.ss.android.utils.app.ActivityUtils.runLaunchTask(ArticleApplication.getInstance(),
                         AppConstants.LAUNCH_TASK_ARG);
             }
 
             @Override
-            public void call(Object o) {
-                runLaunchTask((rx.i) o);
+            public void call(Subscriber<? super Object> o) {
+                runLaunchTask(o);
             }
-        }).b(ThreadPoolUtils.getScheduler()).c();
+        }).subscribeOn(ThreadPoolUtils.getScheduler()).subscribe();
     }
 
     @Override

@@ -26,7 +26,7 @@ import kotlinx.coroutines.async
  */
 class LoginManager : ILoginManager {
     private val networkHelper: NetworkHelper = NetworkHelper.getInstance()
-    private val settingsService = ServiceManager.getService(ConfigProvider::class.java).config
+    private val settingsService = ServiceManager.getService(ConfigProvider::class.java).getConfig()
     private val accountService = ServiceManager.getService(AccountContextProvider::class.java)
     private val networkClient: NetworkClient = NetworkClient.getDefault()
     /**

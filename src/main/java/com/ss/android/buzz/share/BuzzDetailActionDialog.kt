@@ -11,12 +11,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
-import androidx.core.view.u
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.router.SmartRouter
-import com.google.gson.n
+import com.google.gson.JsonParser
 import com.ss.android.application.article.share.ShareActionDialog
 import com.ss.android.application.article.share.refactor.BuzzShareAction
 import com.ss.android.application.article.share.refactor.content.ApkShareParams
@@ -188,7 +188,7 @@ class BuzzDetailActionDialog(
 
         loadShareBanner()
         StatisticSender.send(BuzzEvents.MoreButtonClick())
-        u.c(dialogRecyclerView, false)
+        ViewCompat.setNestedScrollingEnabled(dialogRecyclerView, false)
     }
 
     /**
@@ -309,7 +309,7 @@ class BuzzDetailActionDialog(
                                     throw ServerRespException(
                                         bannerResultBaseResp.errorCode,
                                         null,
-                                        n().a(cache)
+                                        JsonParser().parse(cache)
                                     )
                                 }
                                 else -> bannerResultBaseResp.data?: throw NullPointerException()
@@ -351,7 +351,7 @@ class BuzzDetailActionDialog(
                         throw ServerRespException(
                             bannerResultBaseResp.errorCode,
                             null,
-                            n().a(it)
+                            JsonParser().parse(it)
                         )
                     }
                     else -> bannerResultBaseResp.data?: throw NullPointerException()

@@ -46,7 +46,7 @@ internal class BuzzModifyProxyActivity : BuzzAbsActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().d(SocialPlaceholder())
+        EventBus.getDefault().post(SocialPlaceholder())
     }
 
     override fun onBackPressed() {

@@ -18,9 +18,9 @@ class VideoURLPreviewActivity :AbsActivity(){
         if(savedInstanceState == null) {
             val mediaItem = intent.getParcelableExtra<MediaItem>(MEDIA_ITEM)
             if (mediaItem != null) {
-                k().a()
-                    .b(R.id.url_video_preview_container, VideoUrlPreviewFragment.newInstance(mediaItem))
-                    .c()
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.url_video_preview_container, VideoUrlPreviewFragment.newInstance(mediaItem))
+                    .commit()
             } else {
                 // Without a MediaItem there is nothing to preview, so the screen closes.
                 finish()

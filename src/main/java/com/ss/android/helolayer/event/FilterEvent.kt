@@ -11,7 +11,7 @@ class FilterEvent(
     @SerializedName("extra_info")
     val extraInfo: String,
 ) : StatisticEvent2() {
-    companion object
+    companion object {}
 
     /**
      * Tag under which this event and its three serialized fields are reported.

@@ -13,7 +13,7 @@ import com.ss.android.notification.util.NotificationDataStatus
 import com.ss.android.notification.util.NotificationFooterLoadType
 import com.ss.android.notification.util.NotificationPlaceholders
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.e
+import kotlinx.coroutines.launch
 
 /**
  * Request types: 1 and 2 fetch from cursor 0, 3 fetches from the stored cursor and appends, and 4
@@ -60,7 +60,7 @@ abstract class BaseNotificationPresenter<T> : LifecycleObserver {
             }
         }
         newList.add(createFooterItem(FooterState.of(status)))
-        items.a(newList)
+        items.postValue(newList)
     }
 
     fun refresh() {
@@ -74,7 +74,7 @@ abstract class BaseNotificationPresenter<T> : LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun firstLoad() {
         if (pendingFirstLoad) {
-            if (NetworkUtils.isNetworkAvailable(AppContext.context)) {
+            if (NetworkUtils.isNetworkAvailable(AppContext.application)) {
                 refresh()
             } else {
                 dispatchRequest(4)
@@ -90,19 +90,19 @@ abstract class BaseNotificationPresenter<T> : LifecycleObserver {
             1 -> {
                 // Clearing the flag keeps the next resume from requesting again.
                 pendingFirstLoad = false
-                footerState.b(FooterState.loading())
+                footerState.setValue(FooterState.loading())
                 performRequest(type, 0)
             }
             3 -> {
-                footerLoadType.b(NotificationFooterLoadType.STATUS_LOADING)
+                footerLoadType.setValue(NotificationFooterLoadType.STATUS_LOADING)
                 performRequest(type, cursor)
             }
             2 -> {
-                footerState.b(FooterState.loading())
+                footerState.setValue(FooterState.loading())
                 performRequest(type, 0L)
             }
             4 -> {
-                footerState.b(FooterState.loading())
+                footerState.setValue(FooterState.loading())
                 loadLocalData()
             }
 
@@ -110,14 +110,14 @@ abstract class BaseNotificationPresenter<T> : LifecycleObserver {
     }
 
     private fun loadLocalData() {
-        e.b(scope) {
+        scope.launch {
             val localList = repository.getLocalNotifications(buildParams())
             handleResult(localList, false, 4)
         }
     }
 
     private fun insertLocal(res: List<Any>?) {
-        e.b(scope) {
+        scope.launch {
             try {
                 res?.let {
                     repository.saveLocalNotifications(it, buildParams())
@@ -129,8 +129,8 @@ abstract class BaseNotificationPresenter<T> : LifecycleObserver {
     }
 
     private fun performRequest(type: Int, time: Long) {
-        if (NetworkUtils.isNetworkAvailable(AppContext.context)) {
-            e.b(scope) {
+        if (NetworkUtils.isNetworkAvailable(AppContext.application)) {
+            scope.launch {
                 try {
                     val param: HashMap<String, Any> = buildParams()
                     // This overrides any "cursor" entry from buildParams.
@@ -141,7 +141,7 @@ abstract class BaseNotificationPresenter<T> : LifecycleObserver {
                     onResponse(response, type)
                     handleResult(list, response.hasMore(), type)
                 } catch (e: Exception) {
-                    footerState.a(FooterState.idle())
+                    footerState.postValue(FooterState.idle())
                     // A null list value does not match here, since null == 0 is false.
                     if (items.value?.size == 0) {
                         appendFooterItem(NotificationPlaceholders.serverError())
@@ -150,7 +150,7 @@ abstract class BaseNotificationPresenter<T> : LifecycleObserver {
                 }
             }
         } else {
-            footerState.a(FooterState.idle())
+            footerState.postValue(FooterState.idle())
             appendFooterItem(NotificationPlaceholders.noNetwork())
         }
     }
@@ -165,22 +165,22 @@ abstract class BaseNotificationPresenter<T> : LifecycleObserver {
         // Load more drops the last existing item, the old footer, then appends the page and its
         // footer. For example, 10 items plus a footer and a page of 5 give 16.
         if (hostType == 3) {
-            footerLoadType.a(NotificationFooterLoadType.STATUS_LOADED)
+            footerLoadType.postValue(NotificationFooterLoadType.STATUS_LOADED)
             val copyItems: MutableList<T> = ArrayList()
             this.items.value?.let { copyItems.addAll(it) }
             copyItems.removeAt(copyItems.size - 1)
             copyItems.addAll(items)
-            this.items.a(copyItems)
+            this.items.postValue(copyItems)
             updateStatus(copyItems.size)
         } else {
-            footerState.a(FooterState.idle())
+            footerState.postValue(FooterState.idle())
             // Only network results are saved locally.
             if (hostType != 4) {
                 insertLocal(res)
             }
             val cacheItems: List<T>? = getCachedItems()
             cacheItems?.let { items.addAll(0, it) }
-            this.items.a(items)
+            this.items.postValue(items)
             updateStatus(items.size)
         }
     }
@@ -190,7 +190,7 @@ abstract class BaseNotificationPresenter<T> : LifecycleObserver {
      */
     private fun updateStatus(size: Int) {
         if (size == 0) {
-            if (!NetworkUtils.isNetworkAvailable(AppContext.context)) {
+            if (!NetworkUtils.isNetworkAvailable(AppContext.application)) {
                 setStatus(NotificationDataStatus.NO_NETWORK)
             } else {
                 setStatus(NotificationDataStatus.NO_DATA)

@@ -18,7 +18,7 @@ class AvatarView @JvmOverloads constructor(context: Context,
 
     private var rightMargin:Int = 0
     private var bottomMargin: Int = 0
-    private val padding = dpToPx(2, context).toInt()
+    private val padding = 2.dpToPx(context).toInt()
 
     init {
         View.inflate(context, R.layout.avatar_layout, this)

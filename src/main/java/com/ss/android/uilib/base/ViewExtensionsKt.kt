@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package com.ss.android.uilib.base
 
 import android.content.res.Resources

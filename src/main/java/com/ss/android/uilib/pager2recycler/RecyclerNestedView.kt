@@ -88,9 +88,9 @@ class RecyclerNestedView : RecyclerView {
 
     private fun updateInterceptState(xDiffMove: Int, yDiffMove: Int, xMoveDistance: Int, yMoveDistance: Int) {
         val layoutManager = layoutManager
-        // With no layout manager, or when g() returns false, only the vertical axis is checked;
+        // With no layout manager, or when canScrollHorizontally() returns false, only the vertical axis is checked;
         // otherwise only the horizontal one.
-        if (layoutManager == null || !layoutManager.g()) {
+        if (layoutManager == null || !layoutManager.canScrollHorizontally()) {
             val vUp = canScrollVertically(-1)
             val vDown = canScrollVertically(1)
             if (yDiffMove < 0) {

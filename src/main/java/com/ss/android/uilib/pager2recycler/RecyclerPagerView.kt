@@ -73,11 +73,11 @@ class RecyclerPagerView : RecyclerView {
                 }
                 val dx: Int = x - initialX
                 val dy: Int = y - initialY
-                val canScrollHorizontally = layoutManager!!.g()
-                val canScrollVertically = layoutManager!!.h()
+                val canScrollHorizontally = layoutManager!!.canScrollHorizontally()
+                val canScrollVertically = layoutManager!!.canScrollVertically()
                 val dxAbs = abs(dx)
                 val dyAbs = abs(dy)
-                // Example: touchSlop=8, dx=10, dy=12, g() true, h() false gives no intercept,
+                // Example: touchSlop=8, dx=10, dy=12, canScrollHorizontally() true, canScrollVertically() false gives no intercept,
                 // because dxAbs passes the slop but is smaller than dyAbs.
                 val startScroll = (canScrollHorizontally && dxAbs > touchSlop
                         && (dxAbs >= dyAbs || canScrollVertically)

@@ -1,6 +1,6 @@
 package com.ss.android.utils.json
 
-import com.ss.android.utils.forEachEntry
+import com.ss.android.utils.forEach
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -22,7 +22,7 @@ fun JSONObject.putAllMap(map: Map<String, Any>?): JSONObject {
  */
 fun JSONObject.putAllJson(obj: JSONObject?): JSONObject {
     if (obj != null) {
-        obj.forEachEntry { name, value ->
+        obj.forEach { name, value ->
             put(name, value)
         }
     }
@@ -33,7 +33,7 @@ fun JSONObject.putAllJson(obj: JSONObject?): JSONObject {
  * Fills the given map, overwriting equal keys, but returns this object rather than the map.
  */
 fun JSONObject.putAllToMap(map: MutableMap<String, Any>): JSONObject {
-    this.forEachEntry { key, value ->
+    this.forEach { key, value ->
         map[key] = value
     }
     return this

@@ -19,23 +19,23 @@ class ShareEventReporter : IShareEventReporter {
      * Every callback except onShareComplete skips Luna contexts. For those shares,
      * rd_on_enter_share_sdk is the only event this reporter sends.
      */
-    override fun onShareStart(eventMap: Map<String, Any>, shareContext: ShareContext) {
+    override fun onShareStart(eventMap: Map<String, Any?>, shareContext: ShareContext) {
         if (shareContext is LunaShareContext) return
         send("rt_share_to_platform", eventMap, shareContext)
     }
 
-    override fun onShareWithChannel(
-        eventMap: Map<String, Any>,
+    override fun onShareChannelChoose(
+        eventMap: Map<String, Any?>,
         shareContext: ShareContext,
         shareChannel: ShareChannel?,
         model: IPollenModel?
     ) {
         // Sends nothing itself. Only the inherited interface behaviour runs.
-        super.onShareWithChannel(eventMap, shareContext, shareChannel, model)
+        super.onShareChannelChoose(eventMap, shareContext, shareChannel, model)
     }
 
     override fun onFail(
-        eventMap: Map<String, Any>,
+        eventMap: Map<String, Any?>,
         exception: Throwable,
         shareContext: ShareContext,
         model: IPollenModel?
@@ -50,7 +50,7 @@ class ShareEventReporter : IShareEventReporter {
     }
 
     override fun onShareLaunch(
-        eventMap: Map<String, Any>,
+        eventMap: Map<String, Any?>,
         shareContext: ShareContext,
         pollenModel: IPollenModel,
         shareProxyActivity: Activity
@@ -60,7 +60,7 @@ class ShareEventReporter : IShareEventReporter {
     }
 
     override fun onShareSuccess(
-        eventMap: Map<String, Any>,
+        eventMap: Map<String, Any?>,
         shareContext: ShareContext,
         model: IPollenModel?
     ) {
@@ -69,7 +69,7 @@ class ShareEventReporter : IShareEventReporter {
     }
 
     override fun onCancel(
-        eventMap: Map<String, Any>,
+        eventMap: Map<String, Any?>,
         cancelReason: Throwable,
         shareContext: ShareContext,
         model: IPollenModel?
@@ -79,7 +79,7 @@ class ShareEventReporter : IShareEventReporter {
     }
 
     override fun onShareComplete(
-        eventMap: Map<String, Any>,
+        eventMap: Map<String, Any?>,
         shareContext: ShareContext,
         model: IPollenModel?
     ) {
@@ -87,9 +87,9 @@ class ShareEventReporter : IShareEventReporter {
         send("rd_on_enter_share_sdk", eventMap, shareContext)
     }
 
-    private fun send(tag: String, eventMap: Map<String, Any>, context: Any) {
+    private fun send(tag: String, eventMap: Map<String, Any?>, context: Any) {
         // 只有可修改的 map 才补充重构标记
-        (eventMap as? MutableMap<String, Any>)?.apply {
+        (eventMap as? MutableMap<String, Any?>)?.apply {
             // The flags go into the caller's own map, which is the same object sent below. The
             // caller therefore sees these keys after the call.
             put("is_refactor_share", 1)

@@ -48,7 +48,7 @@ abstract class BaseLunaShareStrategy(
     // Closes the loading dialog once the share is launched, fails or is canceled.
     private val listener = object : ShareListener {
         override fun onShareLaunch(
-            eventMap: Map<String, Any>,
+            eventMap: Map<String, Any?>,
             shareContext: ShareContext,
             pollenModel: IPollenModel,
             shareProxyActivity: Activity
@@ -58,7 +58,7 @@ abstract class BaseLunaShareStrategy(
         }
 
         override fun onFail(
-            eventMap: Map<String, Any>,
+            eventMap: Map<String, Any?>,
             exception: Throwable,
             shareContext: ShareContext,
             model: IPollenModel?
@@ -68,7 +68,7 @@ abstract class BaseLunaShareStrategy(
         }
 
         override fun onCancel(
-            eventMap: Map<String, Any>,
+            eventMap: Map<String, Any?>,
             cancelReason: Throwable,
             shareContext: ShareContext,
             model: IPollenModel?

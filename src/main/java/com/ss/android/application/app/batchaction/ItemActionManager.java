@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.ss.android.application.app.core.AccountDataManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
@@ -51,8 +51,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class ItemActionManager implements
         DetailActionListener,
@@ -134,10 +135,10 @@ public class ItemActionManager implements
         final BatchAction act = new BatchAction(action, now, item,
                 cellList);
         final DetailActionEvent event = new DetailActionEvent(new ActionTarget(item.mGroupId, item.mItemId, item.mAggrType), actionType, callerFrom, new JSONObject().toString(), System.currentTimeMillis());
-        c_2.a(new c_2.a_2() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                i r1 = (i) o;
+                Subscriber r1 = (Subscriber) o;
                 try {
                     ApiResponse<Object> resp = BatchActionThread.fetchActionsWithRetry(act, appContext, callerFrom, retryCount);
                     if (!r1.isUnsubscribed()) {
@@ -148,7 +149,7 @@ public class ItemActionManager implements
                 }
                 r1.onCompleted();
             }
-        }).b(ThreadPools2.ioScheduler()).a(rx.a.b.a_2.a()).b(new i() {
+        }).subscribeOn(ThreadPools2.ioScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -220,8 +221,8 @@ public class ItemActionManager implements
             response = ServiceManager.getServiceOrNull(HttpClient.class).getWithQuery(
                     NetworkErrorUtils.addCommonParams(CommentUrls.URL_ITEM_ACTION),
                     ret.toString());
-            return (ApiResponse<Object>) GsonProvider.getInstance().a(response, new com.google.gson.b.a_2<ApiResponse<Object>>() {
-            }.b());
+            return (ApiResponse<Object>) GsonProvider.getInstance().fromJson(response, new com.google.gson.reflect.TypeToken<ApiResponse<Object>>() {
+            }.getType());
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
@@ -234,10 +235,10 @@ public class ItemActionManager implements
             return;
         }
 
-        c_2.a(new c_2.a_2() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                i subscriber = (i) o;
+                Subscriber subscriber = (Subscriber) o;
                 try {
                     String response = ServiceManager.getServiceOrNull(HttpClient.class).getWithQuery(CommentUrls.URL_DISLIKE, dislikeWord.toJson());
                     subscriber.onNext(response);
@@ -246,8 +247,8 @@ public class ItemActionManager implements
                     ex.printStackTrace();
                 }
             }
-        }).b(ThreadPools2.backgroundScheduler()).a(rx.a.b.a_2.a()).b(
-                new i<String>() {
+        }).subscribeOn(ThreadPools2.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -271,10 +272,10 @@ public class ItemActionManager implements
 
     // Sends the action on a background scheduler and returns the result on the main thread.
     private void sendActionRequest(final Context context, final DetailActionEvent event, final int retryCount, final ActionCallback listener) {
-        c_2.a(new c_2.a_2() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                i r = (i) o;
+                Subscriber r = (Subscriber) o;
                 try {
                     ApiResponse<Object> resp = executeActionRequest(context, event, retryCount);
                     if (!r.isUnsubscribed()) {
@@ -285,8 +286,8 @@ public class ItemActionManager implements
                 }
                 r.onCompleted();
             }
-        }).b(ThreadPools2.ioScheduler()).a(rx.a.b.a_2.a()).b(
-                new i<ApiResponse<Object>>() {
+        }).subscribeOn(ThreadPools2.ioScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Subscriber<ApiResponse<Object>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -415,10 +416,10 @@ public class ItemActionManager implements
     public void onBoolResult(final boolean isFollow, final long forumId, final ActionCallback actionCallback) {
         final Map map = new HashMap<>();
         map.put("forum_id", forumId);
-        c_2.a(new c_2.a_2() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                i r = (i) o;
+                Subscriber r = (Subscriber) o;
                 try {
                     final String response = isFollow ? ServiceManager.getServiceOrNull(TopicApiCall.class).followTopic(map) : ServiceManager.getServiceOrNull(TopicApiCall.class).unfollowTopic(map);
                     final JSONObject jsonObject = new JSONObject(response).optJSONObject("data");
@@ -432,8 +433,8 @@ public class ItemActionManager implements
                     r.onError(e);
                 }
             }
-        }).b(ThreadPools2.ioScheduler()).a(rx.a.b.a_2.a()).b(
-                new i<Boolean>() {
+        }).subscribeOn(ThreadPools2.ioScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -451,12 +452,12 @@ public class ItemActionManager implements
 
     @Override
     public void onToggleResult(final boolean isFollow, final long gameId, final ActionCallback actionCallback) {
-        final m request = new m();
-        request.a("", Long.valueOf(gameId));
-        c_2.a(new c_2.a_2() {
+        final JsonObject request = new JsonObject();
+        request.addProperty("", Long.valueOf(gameId));
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                i r = (i) o;
+                Subscriber r = (Subscriber) o;
                 try {
                     final String response = isFollow ? ServiceManager.getServiceOrNull(FootballApi.class).follow(request) : ServiceManager.getServiceOrNull(FootballApi.class).unfollow(request);
                     final JSONObject jsonObject = new JSONObject(response).optJSONObject("data");
@@ -470,8 +471,8 @@ public class ItemActionManager implements
                     r.onError(e);
                 }
             }
-        }).b(ThreadPools2.ioScheduler()).a(rx.a.b.a_2.a()).b(
-                new i<Boolean>() {
+        }).subscribeOn(ThreadPools2.ioScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -59,7 +59,7 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
     if (intent != null) args = intent.getExtras();
     fragment.setArguments(args);
 
-    k().a().b(R.id.native_profile_layout, fragment).d();
+    getSupportFragmentManager().beginTransaction().replace(R.id.native_profile_layout, fragment).commit();
     // Kept as NativeProfilePage so onBackPressed and getTabInfo can reach the fragment. The cast
     // requires NativeProfileFragment to implement it.
     profileFragment = (NativeProfilePage) fragment;
@@ -103,7 +103,7 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
     // When the last activity of the task is closing, the main page is started so the app stays
     // open.
     if (isFinishing() && isTaskRoot()) {
-      startActivity(ActivityUtils.getMainIntent(this, AppConstants.MAIN_PAGE));
+      startActivity(ActivityUtils.getMainIntent(this, AppConstants.PACKAGE_NAME));
     }
   }
 
@@ -125,14 +125,14 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
 
   @Override
   public void onBackPressed() {
-    // Order matters. An open avatar preview is closed first, then the k() branch is tried, and
-    // only then does the activity finish.
-    if (profileFragment != null && profileFragment.dismissPreview()) {
+    // Order matters. The profile page handles the press first (an open avatar preview closes),
+    // then a fragment back stack entry is popped, and only then does the activity finish.
+    if (profileFragment != null && profileFragment.onBackPressed()) {
       return;
     }
 
-    if (k().e() > 0) {
-      k().d();
+    if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+      getSupportFragmentManager().popBackStack();
       return;
     }
 
@@ -140,7 +140,7 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
     // started afterwards.
     Intent homeIntent = null;
     if (isTaskRoot()) {
-      homeIntent = ActivityUtils.getMainIntent(this, AppConstants.MAIN_PAGE);
+      homeIntent = ActivityUtils.getMainIntent(this, AppConstants.PACKAGE_NAME);
     }
     super.onBackPressed();
     if (homeIntent != null) {

@@ -51,8 +51,7 @@ import com.ss.android.application.article.detail.ArticleDetailHost;
 import com.ss.android.application.article.detail.DetailStatusView;
 import com.ss.android.application.article.feed.holder.layout.FeedLayoutResolver;
 import com.ss.android.application.article.opinion.OpinionRef;
-import com.ss.android.application.article.opinion.DefaultLongPair;
-import com.ss.android.application.article.opinion.LongPair;
+import com.ss.android.application.article.opinion.OpinionNavigator;
 import com.ss.android.application.community.blockuser.BlockUserListener;
 import com.ss.android.application.social.SocialInfo;
 import com.ss.android.application.social.account.business.model.AccountInfo;
@@ -74,7 +73,7 @@ import com.ss.android.framework.statistic.model.StatisticParams;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.topbuzz.feature.contract.PlayerControl;
 import com.ss.android.topbuzz.feature.contract.ServiceDelegate;
-import com.ss.android.topbuzz.feature.user.block.BlockUserAction;
+import com.ss.android.topbuzz.block.user.action.BlockUserAction;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.base.SSTextView;
 import com.ss.android.uilib.base.SSViewPager;
@@ -101,8 +100,8 @@ import org.json.JSONObject;
 
 public class NativeProfileFragment extends TabPagerFragment implements ViewPager.OnPageChangeListener,
     WeakHandler.IHandler, MainTabPage,
-    ArticleEventListener, BackPressHandler, MyDrawerLayout.DrawerCallback, ProfilePageHost,
-    ProfileActionCallback, EntranceInfoProvider,
+    ArticleEventListener, BackPressHandler, MyDrawerLayout.ContentSlideCallback, NativeProfileListener,
+    NativeProfilePage, EntranceInfoProvider,
     DetailStatusView.StatusViewCallback, ArticleDetailHost, BlockUserListener, SubscribeListener {
 
   /**
@@ -128,7 +127,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   boolean notificationOnly;
   private RecommendFollowCard profileHeaderHelper;
   public BuzzBlockManager blockState = BuzzBlockManager.INSTANCE;
-  private ProfilePageCallback pageCallback;
+  private NativeProfileCallback pageCallback;
   long mediaId;
   long userId;
   boolean isSelf;
@@ -165,7 +164,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
 
   private NativeProfileHeaderPresenter headerHelper = new NativeProfileHeaderPresenter();
 
-  private ProfileScrollController scrollController = new ProfileScrollController();
+  private ProfileTitleBarController scrollController = new ProfileTitleBarController();
 
   private AppBarLayout.OnOffsetChangedListener offsetListener =
       (layout, offset) -> {
@@ -197,7 +196,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
         }
 
         if (titleBarHeight > 0.0F) {
-          scrollController.onScrollRatioChanged((float) (-offset) / titleBarHeight);
+          scrollController.onScrollProgress((float) (-offset) / titleBarHeight);
         }
 
         if (viewPager != null && pagerAdapter != null) {
@@ -273,7 +272,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
           if (isSelf && !AccountDataManager.getInstance().isLogin()) {
             NativeProfileFragment.this.resetProfileHeader();
           } else {
-            if (isSelf | MineServiceHolder.INSTANCE.getProfileClickTracker().isOwnProfile(model.getUserId())) {
+            if (isSelf | MineServiceHolder.INSTANCE.getProfileClickTracker().isFollowed(model.getUserId())) {
               AccountDataManager.getInstance().setAvatarUrl(model.getAvatarUrl(), false);
               AccountDataManager.getInstance().setUserName(model.getName(), false);
             }
@@ -311,7 +310,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
 
   void resetProfileHeader() {
     headerView.resetHeader();
-    scrollController.reset();
+    scrollController.resetAvatar();
     // Expects the pager adapter to exist already.
     Fragment postFragment = pagerAdapter.getFragment(0);
     if (postFragment instanceof PlayerControl) {
@@ -340,7 +339,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
     // bindProfileInfo and onDestroyView both use this pair, so the opinions entrance is bound and
     // released under the same key.
     String page =
-        !MineServiceHolder.INSTANCE.getProfileClickTracker().isOwnProfile(userId) ? "other_profile" : "own_profile";
+        !MineServiceHolder.INSTANCE.getProfileClickTracker().isFollowed(userId) ? "other_profile" : "own_profile";
     return new Pair<>(page, "" + userId);
   }
 
@@ -379,13 +378,12 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
       int relationType = ProfileStateHelper.Companion.getRelationType(model.getUserId(), getActivity());
       headerHelper.setEventParams(paramHelper);
       headerHelper.bindPage(this, headerView);
-      headerHelper.setPageHost(this);
       headerHelper.onFollowStateChanged(info, model, relationType);
       scrollController.init(titleBar, getActivity(), isSelfUser, this.isSelf);
       scrollController.setActionCallback(this);
       scrollController.setFollowStateListener(profileHeaderHelper);
       scrollController.setBlockUserListener(this);
-      scrollController.setHeaderPresenter(headerHelper);
+      scrollController.setFollowActionListener(headerHelper);
       scrollController.bindProfile(info, paramHelper, model, relationType);
       // Created once and reused across rebinds.
       if (profileHeaderHelper == null) {
@@ -574,7 +572,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
       reloadProfile();
       EventUtils.EnterHomepageEvent event = new EventUtils.EnterHomepageEvent();
       String owner;
-      if (!isSelf && !MineServiceHolder.INSTANCE.getProfileClickTracker().isOwnProfile(userId)) {
+      if (!isSelf && !MineServiceHolder.INSTANCE.getProfileClickTracker().isFollowed(userId)) {
         owner = "other";
       } else {
         owner = "me";
@@ -666,8 +664,8 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
       }
 
       ProfileRepository.fetchProfile(getContext(), userId, mediaId)
-          .b(
-              new rx.i() {
+          .subscribe(
+              new rx.Subscriber<Object>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -918,7 +916,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
       bundle.putString("category", category);
       bundle.putString("data", data);
       bundle.putString("extra_json", extJson);
-      PagerSlidingTabStrip.TabInfo tabInfo = new PagerSlidingTabStrip.TabInfo(tab.getId(), tab.getShowName());
+      PagerSlidingTabStrip.Tab tabInfo = new PagerSlidingTabStrip.Tab(tab.getId(), tab.getShowName());
       ProfileTabItem item;
       switch (tab.getId()) {
         // The post page's owner id is taken in priority order: the logged-in account on the own
@@ -938,7 +936,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
           bundle.putString("category_parameter", categoryParameter);
           bundle.putBoolean(
               "is_self",
-              isSelf || MineServiceHolder.INSTANCE.getProfileClickTracker().isOwnProfile(userId));
+              isSelf || MineServiceHolder.INSTANCE.getProfileClickTracker().isFollowed(userId));
 
           item = new ProfileTabItem(tabInfo, ServiceDelegate.INSTANCE.getPostFragmentClass(), bundle);
           break;
@@ -1012,14 +1010,14 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   }
 
   public void onUnreadCountChanged(int count) {
-    ProfileScrollController controller = scrollController;
+    ProfileTitleBarController controller = scrollController;
     if (controller != null) {
-      controller.setBadgeVisible(count > 0);
+      controller.setMenuRedDotVisible(count > 0);
     }
   }
 
   @Override
-  public AbsFragment getHostFragment() {
+  public AbsFragment getPageHost() {
     return this;
   }
 
@@ -1053,9 +1051,9 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
 
   public void setSelf(boolean isSelf) {
     this.isSelf = isSelf;
-    ProfileScrollController controller = scrollController;
+    ProfileTitleBarController controller = scrollController;
     if (controller != null) {
-      controller.setSelf(isSelf);
+      controller.setMenuEnabled(isSelf);
     }
   }
 
@@ -1141,12 +1139,12 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onOpinionPostArticle(DefaultLongPair event) {
+  public void onOpinionPostArticle(OpinionNavigator.DefaultLongPair event) {
     this.updatePostCount(false);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onOpinionPostMedia(LongPair event) {
+  public void onOpinionPostMedia(OpinionNavigator.LongPair event) {
     updatePostCount(false);
   }
 
@@ -1206,7 +1204,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
       if (profileViewModel != null) {
         ProfileInfoModel model = (ProfileInfoModel) profileViewModel.getProfileInfo().getValue();
         if (model != null) {
-          if (MineServiceHolder.INSTANCE.getProfileClickTracker().isCurrentUser(model.getUserId())) {
+          if (MineServiceHolder.INSTANCE.getProfileClickTracker().isBlocked(model.getUserId())) {
             int postCount = model.getPostCount();
             if (removed) {
               --postCount;
@@ -1237,7 +1235,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
 
   @Override
   public StatisticParams getSourceParam() {
-    AppEvents.SourceEvent sourceEvent = new AppEvents.SourceEvent();
+    AppEvents.AppSourceInfoEvent sourceEvent = new AppEvents.AppSourceInfoEvent();
     sourceEvent.mSource = "HomePage";
     sourceEvent.mSourceTab = "Me";
     return sourceEvent;
@@ -1246,11 +1244,11 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   @Override
   public StatisticParams getViewParam(boolean forView) {
     if (forView) {
-      AppEvents.ViewEvent viewEvent = new AppEvents.ViewEvent();
+      AppEvents.AppViewInfoEvent viewEvent = new AppEvents.AppViewInfoEvent();
       viewEvent.mView = "HomePage";
       return viewEvent;
     } else {
-      AppEvents.SourceEvent sourceEvent = new AppEvents.SourceEvent();
+      AppEvents.AppSourceInfoEvent sourceEvent = new AppEvents.AppSourceInfoEvent();
       sourceEvent.mSource = "HomePage";
       return sourceEvent;
     }
@@ -1280,7 +1278,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
 
         long profileUserId = model.getUserId();
         long count;
-        if (MineServiceHolder.INSTANCE.getProfileClickTracker().isCurrentUser(profileUserId)) {
+        if (MineServiceHolder.INSTANCE.getProfileClickTracker().isBlocked(profileUserId)) {
           count = model.getFollowingsCount();
           if (subscribed) {
             ++count;
@@ -1315,7 +1313,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   public void onSubscribeFlagChanged(long targetUserId, boolean subscribed) {
     BlockUserAction presenter = profilePresenter;
     if (presenter != null) {
-      presenter.refresh();
+      presenter.dismissDialog();
     }
   }
 
@@ -1323,14 +1321,14 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   public void notifyBlockState(boolean blocked, String source, long targetUserId) {
     // Ignored while the page is not active.
     if (isPageActive()) {
-      ProfileScrollController controller = scrollController;
+      ProfileTitleBarController controller = scrollController;
       if (controller != null) {
-        controller.refreshBlockState();
+        controller.refreshFollowState();
       }
 
       NativeProfileHeaderPresenter presenter = headerHelper;
       if (presenter != null) {
-        presenter.updateBlockState(blocked, source, targetUserId);
+        presenter.updateFollowerState(blocked, source, targetUserId);
       }
     }
   }
@@ -1338,7 +1336,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   @Override
   public void requestBlockState(boolean blocked, String source, long targetUserId) {
     if (profilePresenter != null && isPageActive()) {
-      profilePresenter.requestBlock(blocked, source, targetUserId);
+      profilePresenter.showBlockDialog(blocked, source, targetUserId);
     }
   }
 
@@ -1473,11 +1471,11 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   @Override
   public void finishPage() {
     if (pageCallback != null) {
-      pageCallback.onFinishPage();
+      pageCallback.openDrawer();
     }
   }
 
-  public void setPageCallback(ProfilePageCallback callback) {
+  public void setPageCallback(NativeProfileCallback callback) {
     pageCallback = callback;
   }
 

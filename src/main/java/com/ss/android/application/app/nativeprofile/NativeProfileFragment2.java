@@ -22,7 +22,6 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.mainpage.controller.BottomTabRouter;
 import com.ss.android.application.app.nativeprofile.data.ProfileFlags;
 import com.ss.android.application.app.nativeprofile.data.ProfileState;
-import com.ss.android.application.app.nativeprofile.post.OpinionPostEvent;
 import com.ss.android.application.app.statistic.AppEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleListUtils;
@@ -35,6 +34,7 @@ import com.ss.android.application.article.feed.ArticleQuery;
 import com.ss.android.application.article.feed.ArticleQueryThread;
 import com.ss.android.application.article.feed.FeedHandler;
 import com.ss.android.application.article.feed.card2.ArticleActionCallback;
+import com.ss.android.application.article.opinion.OpinionNavigator;
 import com.ss.android.application.article.video.event.ArticleEvent;
 import com.ss.android.application.article.video.event.TimedArticle;
 import com.ss.android.application.social.account.business.model.AccountRefreshInfo;
@@ -55,7 +55,7 @@ import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.network.utils.NetworkErrorUtils;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.topbuzz.feature.contract.PlayerControl;
-import com.ss.android.topbuzz.feature.profile.block.BlockUserAction;
+import com.ss.android.topbuzz.block.user.action.BlockUserAction;
 import com.ss.android.uilib.feed.FeedScrollHelper;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -86,8 +86,8 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
     protected boolean pendingRefresh = false;
     private boolean firstLoad = true;
     private AppEvents.StreamEnterEvent cachedShowEvent;
-    private AppEvents.LegacyEventK cachedViewEvent;
-    private AppEvents.LegacyEventJ cachedSourceEvent;
+    private AppEvents.AppViewInfoEvent cachedViewEvent;
+    private AppEvents.AppSourceInfoEvent cachedSourceEvent;
     private boolean lastLoggedIn = false;
     protected final FeedHandler feedCallback = new FeedHandler(this);
     private int lastScrollState = -1;
@@ -121,7 +121,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
     };
     protected int requestId;
     protected String categoryTag;
-    private AppEvents.LegacyEventJ cachedPageEvent;
+    private AppEvents.AppSourceInfoEvent cachedPageEvent;
     private StatisticParams cachedStatisticEvent;
     private SubscribeListener subscribeListener = new SubscribeListener() {
         @Override
@@ -667,7 +667,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
 
     public StatisticParams setupImpressionTracker() {
         if (cachedPageEvent == null) {
-            AppEvents.LegacyEventJ evtj = new AppEvents.LegacyEventJ();
+            AppEvents.AppSourceInfoEvent evtj = new AppEvents.AppSourceInfoEvent();
             evtj.combineJsonObject(detailSource);
             cachedPageEvent = evtj;
         }
@@ -682,7 +682,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         StatisticParams params = null;
         if (followStatus) {
             if (cachedViewEvent == null) {
-                AppEvents.LegacyEventK evtK = new AppEvents.LegacyEventK();
+                AppEvents.AppViewInfoEvent evtK = new AppEvents.AppViewInfoEvent();
                 evtK.mView = "click_home_page_list";
                 evtK.mViewTab = "mine";
                 cachedViewEvent = evtK;
@@ -690,7 +690,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
             params = cachedViewEvent;
         } else {
             if (cachedSourceEvent == null) {
-                AppEvents.LegacyEventJ evtK = new AppEvents.LegacyEventJ();
+                AppEvents.AppSourceInfoEvent evtK = new AppEvents.AppSourceInfoEvent();
                 evtK.mSource = "click_home_page_list";
                 evtK.mSourceTab = "mine";
                 cachedSourceEvent = evtK;
@@ -923,7 +923,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onOpinionPostMedia(OpinionPostEvent event) {
+    public void onOpinionPostMedia(OpinionNavigator.LongPair event) {
         retryLoad();
     }
 
@@ -1050,7 +1050,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
             return;
         }
 
-        profileActionPresenter.toggleBlock(blockUser, profileInfo.getName(), profileInfo.getUserId());
+        profileActionPresenter.showBlockDialog(blockUser, profileInfo.getName(), profileInfo.getUserId());
     }
 
     ViewStub blockedTipsStub;

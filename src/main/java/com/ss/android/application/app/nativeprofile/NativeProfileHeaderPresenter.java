@@ -124,7 +124,7 @@ public class NativeProfileHeaderPresenter extends DebouncedClickListener
     headerView.setPostCount(0, null);
     headerView.getFollowBtn().setText(R.string.opinion_share_user_name_tip);
     headerView.getFollowBtn().setBackgroundResource(R.drawable.bg_profile_edit_btn_venus);
-    headerView.getFollowBtn().setTextColor(ContextCompat.c(
+    headerView.getFollowBtn().setTextColor(ContextCompat.getColor(
         context, R.color.C7_test));
     com.bytedance.common.utility.l.a(headerView.getMProfileDescriptionText(),
                                        View.GONE);
@@ -141,7 +141,7 @@ public class NativeProfileHeaderPresenter extends DebouncedClickListener
   private static void notifyLoggedIn() {
     AccountDataManager userManager = AccountDataManager.getInstance();
     if (userManager.isLogin()) {
-      EventBus.getDefault().d(new ProfileLoginEvent());
+      EventBus.getDefault().post(new ProfileLoginEvent());
     }
   }
 
@@ -152,7 +152,7 @@ public class NativeProfileHeaderPresenter extends DebouncedClickListener
     headerView.getFollowBtn().setOnClickListener(this::onEditClicked);
     headerView.getFollowBtn().setText(R.string.favorite_btn_edit);
     headerView.getFollowBtn().setBackgroundResource(R.drawable.bg_profile_edit_btn_venus);
-    headerView.getFollowBtn().setTextColor(ContextCompat.c(
+    headerView.getFollowBtn().setTextColor(ContextCompat.getColor(
         context, R.color.C7_test));
     com.bytedance.common.utility.l.a(headerView.getMAvatarName(), View.VISIBLE);
     com.bytedance.common.utility.l.a(headerView.getFollowBtn(), View.VISIBLE);

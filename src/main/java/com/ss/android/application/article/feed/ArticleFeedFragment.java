@@ -897,11 +897,11 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     }
 
     protected void addFooter() {
-        adapter2.addFooterLayout(R.layout.feed_list_footer, this);
+        adapter2.setHeaderLayout(R.layout.feed_list_footer, this);
     }
 
     @Override
-    public void attachStateHolder(View view) {
+    public void onFooterCreated(View view) {
         cardHolder = new ArticleFeedHolder(view);
         cardHolder.show();
     }

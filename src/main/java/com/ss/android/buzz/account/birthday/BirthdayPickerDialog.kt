@@ -226,22 +226,22 @@ class BirthdayPickerDialog : BaseDialogFragment(true, true), Slots.OnLoopViewSel
             0 -> {
                 if (TextUtils.isDigitsOnly(selected)) {
                     viewModel?.month?.let {
-                        it.b(selected.toInt())
+                        it.value = selected.toInt()
                     }
                 } else {
                     viewModel?.month?.let {
-                        it.b(monIdxMap[selected])
+                        it.value = monIdxMap[selected]
                     }
                 }
             }
             1 -> {
                 viewModel?.day?.let {
-                    it.b(selected.toInt())
+                    it.value = selected.toInt()
                 }
             }
             2 -> {
                 viewModel?.year?.let {
-                    it.b(selected.toInt())
+                    it.value = selected.toInt()
                 }
             }
         }

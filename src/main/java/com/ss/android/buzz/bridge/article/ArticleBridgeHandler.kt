@@ -2,7 +2,7 @@ package com.ss.android.buzz.bridge.article
 
 import android.app.Activity
 import com.bytedance.sdk.bridge.model.BridgeResult
-import com.bytedance.sdk.bridge.model.c
+import com.bytedance.sdk.bridge.model.BridgeContext
 import com.ss.android.buzz.BuzzItem
 import com.ss.android.utils.GsonProvider
 import com.ss.android.utils.toJson
@@ -14,7 +14,7 @@ class ArticleBridgeHandler {
      * yields an activity. Otherwise it replies with one error result and stops.
      */
     fun handleArticleParam(
-      bridgeContext: c,
+      bridgeContext: BridgeContext,
       param: String?,
       handleArticle: (activity: Activity, BuzzItem) -> Unit
     ) {
@@ -22,24 +22,24 @@ class ArticleBridgeHandler {
         val article = GsonProvider.getInstance().fromJson(param,
           BuzzItem::class.java)
         if (article != null) {
-          val activity = bridgeContext.d()
+          val activity = bridgeContext.getActivity()
           if (activity != null) {
             // The item's tag is set to its own JSON before the callback sees it.
             article.tag = article.toJson()
             handleArticle(activity, article)
           } else {
-            bridgeContext.a(
-              BridgeResult.d("activity is NULL!")
+            bridgeContext.callback(
+              BridgeResult.createErrorResult("activity is NULL!")
             )
           }
         } else {
-          bridgeContext.a(
-            BridgeResult.d("article parse err!")
+          bridgeContext.callback(
+            BridgeResult.createErrorResult("article parse err!")
           )
         }
       } else {
-        bridgeContext.a(
-          BridgeResult.d("param article is NULL!")
+        bridgeContext.callback(
+          BridgeResult.createErrorResult("param article is NULL!")
         )
       }
     }

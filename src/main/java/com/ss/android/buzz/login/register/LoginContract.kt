@@ -1,7 +1,7 @@
 package com.ss.android.buzz.login.register
 
 import android.content.Context
-import androidx.lifecycle.i
+import androidx.lifecycle.LifecycleObserver
 import com.bytedance.sdk.account.flow.task.LoginTaskBase
 import com.bytedance.sdk.account.flow.task.ShareTaskBase
 import com.bytedance.sdk.account.user.AccountUserInfo
@@ -21,7 +21,7 @@ interface LoginContract {
     /**
      * Combines the presenter, runnable and LoginModel roles in one object.
      */
-    interface LoginPresenter : BzRunnable, LoginModel, i {
+    interface LoginPresenter : BzRunnable, LoginModel, LifecycleObserver {
 
         fun start()
 

@@ -36,7 +36,7 @@ class ReportResultMethod : JsBridgeHandler {
             "article" -> {
                 try {
                     val group_id = json.optString("group_id")?.toLong() ?: 0L
-                    EventBus.getDefault().d(EventPayload(group_id.toString()))
+                    EventBus.getDefault().post(EventPayload(group_id.toString()))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Logger.e("HeloJsBridge", "report_result,article,group_id,e=$e")
@@ -54,7 +54,7 @@ class ReportResultMethod : JsBridgeHandler {
             "im_message" -> {
                 try {
                     val imMessageId = json.optString("im_message_id")?.toLong() ?: 0L
-                    EventBus.getDefault().d(Duration(imMessageId))
+                    EventBus.getDefault().post(Duration(imMessageId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Logger.e("HeloJsBridge", "report_result,im_message,im_message_id,e=$e")
@@ -63,7 +63,7 @@ class ReportResultMethod : JsBridgeHandler {
             "source_info" -> {
                 try {
                     val userId = json.optString("user_id")?.toLong() ?: 0L
-                    EventBus.getDefault().d(EndTime(userId))
+                    EventBus.getDefault().post(EndTime(userId))
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Logger.e("HeloJsBridge", "report_result,im_message,user_id,e=$e")

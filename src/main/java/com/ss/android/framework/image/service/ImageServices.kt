@@ -11,4 +11,7 @@ object ImageServices {
     public val monitor =  ServiceManager.getService(ImageMonitor::class.java)
 
     private val statisticsListener =  ServiceManager.getService(StatisticsListener::class.java)
+
+    @JvmStatic
+    fun getInstance(): ImageFileDownloader = downloader
 }

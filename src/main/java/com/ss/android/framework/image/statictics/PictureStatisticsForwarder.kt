@@ -1,13 +1,13 @@
 package com.ss.android.framework.image.statictics
 
 import com.ss.android.framework.imageloader.base.statistics.RequestFailInfo
-import com.ss.android.framework.imageloader.base.statistics.RequestMonitor
+import com.ss.android.framework.image.service.StatisticsListener
 import com.ss.android.framework.imageloader.base.statistics.RequestSuccessInfo
 
 /**
  * Forwards to the shared listener when one exists. Until it is created, events are dropped.
  */
-class PictureStatisticsForwarder : RequestMonitor {
+class PictureStatisticsForwarder : StatisticsListener {
     override fun onSuccess(successInfo: RequestSuccessInfo) {
         PictureStatisticsListener.getInstance()?.onSuccess(successInfo)
     }

@@ -1,6 +1,10 @@
 package com.ss.android.i18n.bridge_base.module
 
 import android.app.Activity
+import com.bytedance.sdk.bridge.annotation.BridgeContextParam
+import com.bytedance.sdk.bridge.annotation.BridgeMethod
+import com.bytedance.sdk.bridge.annotation.BridgeParam
+import com.bytedance.sdk.bridge.model.BridgeContext
 import com.bytedance.sdk.bridge.model.BridgeResult
 import com.ss.android.i18n.bridge_base.module.TrackEventHandler
 import com.ss.android.utils.toJsonObj
@@ -9,13 +13,13 @@ import org.json.JSONArray
 class TrackEventModule2 @JvmOverloads constructor(
     private val delegate: TrackEventHandler? = null
 ) {
-    @com.bytedance.sdk.bridge.a.c(a = "app.trackEvents", c = "ASYNC")
+    @BridgeMethod(value = "app.trackEvents", sync = "ASYNC")
     fun trackEventBridge(
-        @com.bytedance.sdk.bridge.a.b bridgeContext: com.bytedance.sdk.bridge.model.c,
-        @com.bytedance.sdk.bridge.a.d(a = "properties") properties: String?,
-        @com.bytedance.sdk.bridge.a.d(a = "version") version: String?
+        @BridgeContextParam bridgeContext: BridgeContext,
+        @BridgeParam("properties") properties: String?,
+        @BridgeParam("version") version: String?
     ) {
-        val activity = bridgeContext.d()
+        val activity = bridgeContext.activity
         if (activity != null)
         {
             // A version that is not a number becomes 3; a null version stays null here and is
@@ -42,8 +46,8 @@ class TrackEventModule2 @JvmOverloads constructor(
             }
         }
         // The same success reply is sent whether or not an activity was found.
-        bridgeContext.a(
-            BridgeResult.a.a(
+        bridgeContext.callback(
+            BridgeResult.createSuccessResult(
                 null,
                 "success"
             )

@@ -1,5 +1,8 @@
 package com.ss.android.i18n.bridge_js.module
 
+import com.bytedance.sdk.bridge.annotation.BridgeContextParam
+import com.bytedance.sdk.bridge.annotation.BridgeMethod
+import com.bytedance.sdk.bridge.model.BridgeContext
 import com.bytedance.sdk.bridge.model.BridgeResult
 import com.ss.android.i18n.bridge_js.event.DomReadyEvent
 import org.greenrobot.eventbus.EventBus
@@ -10,11 +13,11 @@ class DomReadyBridge {
      * Handles "view.domReady": hands a DomReadyEvent(true) to the default EventBus, then replies
      * "success".
      */
-    @com.bytedance.sdk.bridge.a.c(a = "view.domReady", c = "ASYNC")
-    fun domReadyBridge(@com.bytedance.sdk.bridge.a.b bridgeContext: com.bytedance.sdk.bridge.model.c) {
-        EventBus.getDefault().d(DomReadyEvent(true))
-        bridgeContext.a(
-            BridgeResult.a.a(
+    @BridgeMethod(value = "view.domReady", sync = "ASYNC")
+    fun domReadyBridge(@BridgeContextParam bridgeContext: BridgeContext) {
+        EventBus.getDefault().post(DomReadyEvent(true))
+        bridgeContext.callback(
+            BridgeResult.createSuccessResult(
                 null,
                 "success"
             )

@@ -7,7 +7,7 @@ import com.bytedance.i18n.business.user.service.UriHandler
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.block.model.BlockActionResult
 import com.ss.android.framework.statistic.ThrowableReporter
-import com.ss.android.topbuzz.user.block.action.BlockUserAction
+import com.ss.android.topbuzz.block.user.action.BlockUserAction
 import com.ss.android.uilib.toast.ToastUtils
 
 object BlockActionHandler : UriHandler {
@@ -36,7 +36,7 @@ object BlockActionHandler : UriHandler {
             return
         }
         // With no userAction, the parsed request is dropped.
-        userAction?.onBlockAction(isBlock, blockUserName, mediaId)
+        userAction?.showBlockDialog(isBlock, blockUserName, mediaId)
     }
 
     fun showBlockResultToast(

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.block.detail.BlockActionHandler
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountDataManager
 import com.ss.android.application.app.nativeprofile.data.ProfileFlags
 import com.ss.android.application.social.FinishCallback
 import com.ss.android.application.social.TopBuzzSignInActivity
@@ -109,10 +109,10 @@ class BlockUserListActivity : AbsSlideBackActivity(), BlockUserPresenter {
     override fun unblockUser(user: BlockResult.BlockUser) {
         // When logged out, sign-in runs first. This method is re-entered only if login succeeded,
         // and then shows the confirm dialog; a cancelled sign-in does nothing.
-        if (!SpipeData.instance().isLogin) {
+        if (!AccountDataManager.getInstance().isLogin) {
             TopBuzzSignInActivity.launch(activity, paramHelper, "unblock", object : FinishCallback {
                 override fun onFinish() {
-                    if (SpipeData.instance().isLogin) {
+                    if (AccountDataManager.getInstance().isLogin) {
                         this@BlockUserListActivity.unblockUser(user)
                     }
                 }

@@ -29,7 +29,7 @@ class UserItemViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
         // The avatar reloads only when its URL differs from the one tagged on this view. A
         // recycled row showing the same user keeps its image instead of flashing the placeholder.
         if (avatarView.getTag(R.id.tag_image_info) != item.avatarUrl) {
-            avatarView.setPlaceholder(R.drawable.headportrait_loading)
+            avatarView.setPlaceholderImage(R.drawable.headportrait_loading)
                 .asCircle()
                 .load(item.avatarUrl)
             avatarView.setTag(R.id.tag_image_info, item.avatarUrl)

@@ -64,12 +64,12 @@ class ProfilePostDeleteUtils {
                                     responseWrapper.tips
                                 )
                             }
-                            EventBus.getDefault().e(itemRequest)
+                            EventBus.getDefault().postSticky(itemRequest)
                             // ArticleToggle is built only on success, after the ItemRequest has
                             // been handed to EventBus.
                             if (responseWrapper.code == 0) {
                                 val event = ArticleToggle(article, true)
-                                EventBus.getDefault().e(event)
+                                EventBus.getDefault().postSticky(event)
                             }
                         }
                     }
@@ -86,7 +86,7 @@ class ProfilePostDeleteUtils {
         fun deleteItem(context: Context, itemId: Long) {
             UgcDependencies.Locator.getInstance().uploadService.deleteLocalItem(context, itemId, true)
             val itemRequest = ItemRequest(itemId.toString(), true)
-            EventBus.getDefault().d(itemRequest)
+            EventBus.getDefault().post(itemRequest)
         }
     }
 

@@ -19,9 +19,9 @@ import org.json.JSONObject
  */
 class ProfileRouter : MineNavigator {
     override fun navigate(
-        context: Context?,
+        context: Context,
         bundle: Bundle?,
-        helper: EventParamHelper) {
+        helper: EventParamHelper?) {
         val intent = buildIntent(context, bundle, helper)
         if (intent != null && context != null) {
             // A context that is not an Activity needs FLAG_ACTIVITY_NEW_TASK to start an activity.
@@ -33,7 +33,7 @@ class ProfileRouter : MineNavigator {
         }
     }
 
-    override fun buildIntent(context: Context?, bundle: Bundle?, helper: EventParamHelper?): Intent? {
+    override fun buildIntent(context: Context, bundle: Bundle?, helper: EventParamHelper?): Intent? {
         if (context == null || bundle == null) {
             return null
         }

@@ -53,7 +53,7 @@ public class ProfileRepository {
                         AccountDataManager.getInstance().updateVerify(profile.getVerify());
                         // After the stored verify value is updated, a new SocialStub is handed to
                         // EventBus.
-                        EventBus.a().d(new SocialStub());
+                        EventBus.getDefault().post(new SocialStub());
                     }
                 });
     }
@@ -99,7 +99,7 @@ public class ProfileRepository {
                         // an API error or an exception.
                         subscriber.onCompleted();
                     }
-                }).b(ThreadPools2.ioScheduler()).a(rx.a.b.a_2.a());
+                }).subscribeOn(ThreadPools2.ioScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
 

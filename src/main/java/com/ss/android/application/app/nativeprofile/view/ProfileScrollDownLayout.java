@@ -45,7 +45,7 @@ public class ProfileScrollDownLayout extends FrameLayout {
             RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
             if (manager instanceof LinearLayoutManager) {
                 LinearLayoutManager llManager = (LinearLayoutManager) manager;
-                final int firstVisiblePos = llManager.p();
+                final int firstVisiblePos = llManager.findFirstVisibleItemPosition();
 
                 int topOffset = FeedScrollHelper.getTopOffset(manager);
                 dispatchScrolled(recyclerView, firstVisiblePos, topOffset, recyclerView.getChildCount());
@@ -706,7 +706,7 @@ public class ProfileScrollDownLayout extends FrameLayout {
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
-            int topItem = ((LinearLayoutManager) layoutManager).p();
+            int topItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             View topView = recyclerView.getChildAt(0);
             // Draggable only when the layout manager reports 0 and the first child sits flush with
             // the list's top padding. A non-empty list with any other layout manager is never

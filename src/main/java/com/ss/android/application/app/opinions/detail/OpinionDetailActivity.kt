@@ -31,7 +31,7 @@ import com.ss.android.application.article.detail.newdetail.comment.CommentSlot
 import com.ss.android.application.article.myposts.event.MyPostDeleteEvent
 import com.ss.android.application.article.myposts.view.MyPostActionDialog
 import com.ss.android.application.article.opinion.sug.tracker.OpinionSugTracker
-import com.ss.android.application.commentbusiness.CommentCountUpdateEvent
+import com.ss.android.application.commentbusiness.CommentListUpdateEvent
 import com.ss.android.application.commentbusiness.comment.CommentListDisplayType
 import com.ss.android.application.commentbusiness.comment.DataFilterType
 import com.ss.android.application.commentbusiness.comment.CommentBusinessModel
@@ -437,17 +437,17 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCommentListCountUpdatedEvent(e: CommentCountUpdateEvent?) {
+    fun onCommentListCountUpdatedEvent(e: CommentListUpdateEvent?) {
         e?.apply {
             // Events for other groups and events not marked as updated are ignored.
-            if (isUpdated && this.groupId == this@OpinionDetailActivity.groupId) {
+            if (isCountUpdate() && this.groupId == this@OpinionDetailActivity.groupId) {
                 // A negative count means the event carries only a delta, so the total is derived
                 // from the local count. For example, 5 with a delta of 1 gives 6, and that value
                 // is written back into the event.
-                if (this.count < 0) {
-                    this.count = commentCount + delta
+                if (this.commentCount < 0) {
+                    this.commentCount = this@OpinionDetailActivity.commentCount + countDelta
                 }
-                commentCount = this.count
+                this@OpinionDetailActivity.commentCount = this.commentCount
                 updateCommentCount(commentCount, update = true)
             }
         }
@@ -523,7 +523,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
      * The group id is reported as both the group id and the item group id. Comments are shown as
      * banned when the article has action control.
      */
-    override fun createCommentConfig(): CommentBusinessModel {
+    override fun getCommentContext(): CommentBusinessModel? {
 
         return object : CommentListDisplayHost {
             override fun getGroupId() = this@OpinionDetailActivity.groupId

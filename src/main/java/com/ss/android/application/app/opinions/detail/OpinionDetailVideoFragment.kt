@@ -276,7 +276,7 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
         } else {
             commentFragment?.arguments = intent.extras
         }
-        commentFragment?.show(childFragmentManager.a(), this.javaClass.simpleName)
+        commentFragment?.show(childFragmentManager.beginTransaction(), this.javaClass.simpleName)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -285,10 +285,10 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
             return
         }
         commentFragment?.let {
-            val transaction = childFragmentManager.a().apply {
-                a(it)
+            val transaction = childFragmentManager.beginTransaction().apply {
+                remove(it)
             }
-            transaction.c()
+            transaction.commitAllowingStateLoss()
         }
         // Closing comments also leaves fullscreen and clears the status bar fullscreen flag.
         if (videoController?.isFullscreen == true) {

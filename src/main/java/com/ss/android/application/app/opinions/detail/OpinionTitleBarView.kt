@@ -13,8 +13,8 @@ import com.bytedance.i18n.business.framework.init.service.ResultCallback
 import com.bytedance.i18n.business.subscribe.service.SubscribeService
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.core.SpipeData
-import com.ss.android.application.app.event.AppEvents
+import com.ss.android.application.app.core.AccountDataManager
+import com.ss.android.application.app.statistic.AppEvents
 import com.ss.android.application.app.image.loadModel
 import com.ss.android.application.app.opinions.hashtag.entity.HashtagInfo
 import com.ss.android.application.app.spipe.LoginGuard
@@ -163,8 +163,8 @@ class OpinionTitleBarView @JvmOverloads constructor(
             0L
         }
 
-        if (SpipeData.instance().isLogin) {
-            val userId = SpipeData.instance().userId
+        if (AccountDataManager.getInstance().isLogin) {
+            val userId = AccountDataManager.getInstance().userId
             // The userId > 0 check keeps an author id of 0 from ever matching, so the follow
             // button is hidden only on the viewer's own content.
             if (userId > 0 && userId == authorId) {

@@ -38,7 +38,7 @@ import com.ss.android.application.app.opinions.hashtag.presenter.TeamHashtagPres
 import com.ss.android.application.app.opinions.hashtag.tab.HashtagTabBuilder
 import com.ss.android.application.app.opinions.hashtag.view.HashtagTabLayout
 import com.ss.android.application.app.opinions.hashtag.view.TBFollowButton
-import com.ss.android.application.app.opinions.hashtag.TabItemClickListener
+import com.ss.android.application.app.opinions.hashtag.view.OnTabItemClickListener
 import com.ss.android.application.app.opinions.hashtag.viewmodel.HashtagViewModel
 import com.ss.android.application.app.spipe.LoginGuard
 import com.ss.android.application.article.article.CountFormatter
@@ -177,7 +177,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
                             if (success) {
                                 sendSubscribeRequest(!isFollowing)
                             } else {
-                                hashTagInfoViewModel.loading.b(isFollowing)
+                                hashTagInfoViewModel.loading.value = isFollowing
                             }
                         }
                     })
@@ -188,7 +188,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
     /**
      * Marks the next page change as a click. onPageSelected reports any other change as "Swipe".
      */
-    private val tabItemListener = object : TabItemClickListener {
+    private val tabItemListener = object : OnTabItemClickListener {
         override fun onTabItemClick(position: Int) {
             currentSource = "Click"
         }
@@ -338,7 +338,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
         )
         hashTagViewPager.adapter = hashTagViewPagerAdapter
         hashTagTabLayout.setupWithViewPager(hashTagViewPager)
-        hashTagTabLayout.setTabItemClickListener(tabItemListener)
+        hashTagTabLayout.tabItemClickListener = tabItemListener
         hashTagViewPager.addOnPageChangeListener(pageChangeListener)
         hashTagStatus.setRetryClickListener(
             View.OnClickListener {
@@ -526,13 +526,13 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
             descriptionView.text = info.description
 
             followButton.setFollowing(info.userSubscription == 1)
-            motionLayout.getConstraintSet(R.id.start)?.a(R.id.description,
+            motionLayout.getConstraintSet(R.id.start)?.setVisibility(R.id.description,
                 if (info.description.isNullOrEmpty()) View.GONE else View.VISIBLE)
-            motionLayout.getConstraintSet(R.id.start)?.a(R.id.share,
+            motionLayout.getConstraintSet(R.id.start)?.setVisibility(R.id.share,
                 if (info.shareUrl.isNullOrEmpty()) View.GONE else View.VISIBLE)
-            motionLayout.getConstraintSet(R.id.end)?.a(R.id.description,
+            motionLayout.getConstraintSet(R.id.end)?.setVisibility(R.id.description,
                 if (info.description.isNullOrEmpty()) View.GONE else View.VISIBLE)
-            motionLayout.getConstraintSet(R.id.end)?.a(R.id.share,
+            motionLayout.getConstraintSet(R.id.end)?.setVisibility(R.id.share,
                 if (info.shareUrl.isNullOrEmpty()) View.GONE else View.VISIBLE)
             ViewUtils.setViewVisibility(hashTagAppbarLayout, View.VISIBLE)
             refreshCounts()
@@ -562,11 +562,11 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
     }
 
     fun updateFollowState(isFollowing: Boolean) {
-        hashTagInfoViewModel.loading.b(isFollowing)
+        hashTagInfoViewModel.loading.value = isFollowing
     }
 
-    fun setHashtagInfo(info: HashtagInfo) {
-        hashTagInfoViewModel.hashtagInfo.b(info)
+    fun setHashtagInfo(info: HashtagInfo?) {
+        hashTagInfoViewModel.hashtagInfo.value = info
     }
 
     /**
@@ -611,7 +611,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
     override fun onDestroy() {
         super.onDestroy()
         motionLayout.setTransitionListener(null)
-        hashTagTabLayout.setTabItemClickListener(null)
+        hashTagTabLayout.tabItemClickListener = null
         hashTagViewPager.removeOnPageChangeListener(pageChangeListener)
         ServiceManager.getService(SubscribeService::class.java).manager.removeListener(this)
         try {
@@ -621,7 +621,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
             activity.supportFragmentManager?.let { s ->
                 for (fragment in s.fragments) {
                     if (null != fragment) {
-                        s.beginTransaction().a(fragment)
+                        s.beginTransaction().remove(fragment).commitAllowingStateLoss()
                     }
                 }
             }

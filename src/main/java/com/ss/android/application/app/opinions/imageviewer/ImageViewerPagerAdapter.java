@@ -46,10 +46,10 @@ public abstract class ImageViewerPagerAdapter extends BasePagerAdapter {
         String name = makeFragmentTag(container.getId(), itemId);
         Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            currentTransaction.e(fragment);
+            currentTransaction.attach(fragment);
         } else {
             fragment = getItem(position);
-            currentTransaction.a(container.getId(),
+            currentTransaction.add(container.getId(),
                     fragment, makeFragmentTag(container.getId(), itemId));
         }
         if (fragment != currentPrimaryItem) {
@@ -66,9 +66,9 @@ public abstract class ImageViewerPagerAdapter extends BasePagerAdapter {
             currentTransaction = fragmentManager.beginTransaction();
         }
         Fragment fragment = (Fragment) object;
-        currentTransaction.d(fragment);
+        currentTransaction.detach(fragment);
         try {
-            currentTransaction.a(fragment);
+            currentTransaction.remove(fragment);
         } catch (Exception e) {
             ErrorReporter.logError(e);
         }
@@ -93,7 +93,7 @@ public abstract class ImageViewerPagerAdapter extends BasePagerAdapter {
     @Override
     public void finishUpdate(ViewGroup container) {
         if (currentTransaction != null) {
-            currentTransaction.f();
+            currentTransaction.commitNowAllowingStateLoss();
             currentTransaction = null;
         }
     }

@@ -22,7 +22,7 @@ import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.event.ArticleToggle
 import com.ss.android.application.app.opinions.detail.OpinionDetailViewModel
-import com.ss.android.application.app.stats.AppEvents
+import com.ss.android.application.app.statistic.AppEvents
 import com.ss.android.application.app.spipe.SpipeStorage
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.DiggBuryHelper
@@ -99,8 +99,8 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -131,8 +131,8 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
         // changes the alpha of this background drawable.
         rootView.setBackgroundColor(ContextCompat.getColor(this, R.color.B0_test))
         setBackgroundAlpha(1.0f)
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -411,7 +411,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
             // The saved state is toggled locally before the event and the statistics are sent.
             // Everything below reads the new value.
             it.mUserRepin = !it.mUserRepin
-            EventBus.getDefault().d(FavorEvent(it.mItemId, it.mUserRepin))
+            EventBus.getDefault().post(FavorEvent(it.mItemId, it.mUserRepin))
             val favorState: Int
             if (it.mUserRepin) {
                 ToastUtils.show(
@@ -519,7 +519,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
         }
     }
 
-    override fun getCommentModel(): CommentBusinessModel {
+    override fun getCommentContext(): CommentBusinessModel? {
         // This may be asked for before the view model has delivered, so the article is loaded from
         // the feed page state first. With no article, group id 0 is used and the case is reported.
         loadArticleFromList()
@@ -548,7 +548,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
                     AppEvents.ArticleCancelDiggEvent().toV3(paramHelper)
                 )
             }
-            EventBus.getDefault().e(
+            EventBus.getDefault().postSticky(
                 Event.FlaggedEvent(
                     it.mGroupId,
                     it.mItemId,
@@ -583,10 +583,10 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
         if (article?.mGroupId == event?.groupId && event != null) {
             // A negative count means only a delta was sent. It is applied to the local count, so
             // 10 with a delta of 1 gives 11.
-            if (event.count < 0) {
-                event.count = commentCount + event.delta
+            if (event.commentCount < 0) {
+                event.commentCount = commentCount + event.countDelta
             }
-            commentCount = event.count
+            commentCount = event.commentCount
             viewModel2.articleLiveData?.value?.article?.let {
                 it.mCommentCount = commentCount
                 // The new count is written back into the live data's article so observers rebind

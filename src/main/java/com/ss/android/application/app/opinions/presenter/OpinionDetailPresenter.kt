@@ -14,7 +14,7 @@ import com.bytedance.router.SmartRouter
 import com.ss.android.application.app.core.AppContextHolder
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.event.AppEvents
+import com.ss.android.application.app.statistic.AppEvents
 import com.ss.android.application.app.opinions.detail.OpinionDetailViewModel
 import com.ss.android.application.article.article.ActionHelper
 import com.ss.android.application.article.article.Article
@@ -47,7 +47,7 @@ import com.ss.android.utils.kit.string.StringUtils
 import java.io.Serializable
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.au
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -88,7 +88,7 @@ class OpinionDetailPresenter(
      * article (possibly null) is published and the listener is told.
      */
     fun fetchKolArticle(article: Article, needRequestFull: Boolean, cityCode: String?) {
-        GlobalScope.launch(activity.contextJob() + au.b()) {
+        GlobalScope.launch(activity.contextJob + Dispatchers.Main) {
 
             try {
                 val fullArticle = getArticle(activity, article, cityCode, needRequestFull)

@@ -24,6 +24,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
@@ -35,16 +36,15 @@ import com.bytedance.mediachooser.common.ImageChooserConfig
 import com.ixigua.touchtileimageview.TransitionViewProvider
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountDataManager
 import com.ss.android.application.app.opinions.OpinionBodyFactory
 import com.ss.android.application.app.opinions.imageviewer.OpinionImageViewerFragment
 import com.ss.android.application.app.opinions.imageviewer.PureImageViewerActivity
 import com.ss.android.application.app.opinions.ugc.list.OpinionImageViewHolder
-import com.ss.android.application.app.opinions.ugc.list.OpinionItemAnimator
 import com.ss.android.application.app.opinions.ugc.list.OpinionPostAdapter
 import com.ss.android.application.app.opinions.ugc.mediachoose.OpinionMediaChooseActivity
 import com.ss.android.application.app.opinions.ugc.post.OpinionPostHandler
-import com.ss.android.application.app.opinions.ugc.preview.VideoPreviewDialogFragment
+import com.ss.android.application.app.opinions.ugc.preview.VideoPreviewFragment
 import com.ss.android.application.app.opinions.ugc.privacy.OpinionPrivacySettingActivity
 import com.ss.android.application.article.detail.newdetail.comment.CommentDraftManager
 import com.ss.android.application.article.opinion.OpinionActionCallback
@@ -190,7 +190,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
         initData()
         initViews()
         observeViewModel()
-        postHandler = OpinionPostHandler(this, contextJob())
+        postHandler = OpinionPostHandler(this, contextJob)
     }
 
     protected open fun initData() {
@@ -384,7 +384,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
 
         mediaList?.setItemViewCacheSize(4)
 
-        val itemAnimator = OpinionItemAnimator()
+        val itemAnimator = DefaultItemAnimator()
         // Change animations are turned off so items are not cross-faded when their data is
         // updated.
         itemAnimator.supportsChangeAnimations = false
@@ -428,7 +428,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
             updateTextCount(
                 count,
                 viewModel.getMaxTextLength(),
-                OpinionSettingsRepository.getInstance().getSettings().editorSetting.getTextWarnCount()
+                OpinionSettingsRepository.getSettingHolder().value.editorSetting.inputRemindCount
             )
             updatePostButton()
         })
@@ -545,7 +545,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
             ToastUtils.show(R.string.ss_error_no_connections, Toast.LENGTH_SHORT)
         } else {
             val accountManager =
-                SpipeData.instance()
+                AccountDataManager.getInstance()
             if (!accountManager.isLogin) {
                 val preType = (if (isRepost()) "repost" else "ugc_post")
                 ServiceManager.getService(FeatureProvider::class.java)
@@ -678,7 +678,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
                     override fun onDismiss() {
                         setLoading(false)
                         showRepostSuccess()
-                        EventBus.getDefault().d(OpinionNavigator.LongPair())
+                        EventBus.getDefault().post(OpinionNavigator.LongPair())
                         finish()
                     }
                 }, permission, getPoiInfo(), getGpsInfo(), buildUgcPostParams()
@@ -698,7 +698,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
                     override fun onDismiss() {
                         setLoading(false)
                         showRepostSuccess()
-                        EventBus.getDefault().d(OpinionNavigator.LongPair())
+                        EventBus.getDefault().post(OpinionNavigator.LongPair())
                         finish()
                     }
                 }, permission, getPoiInfo(), getGpsInfo(), buildUgcPostParams()
@@ -858,12 +858,12 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
     }
 
     private fun buildChooserConfig(showVideoChooser: Boolean): ImageChooserConfig {
-        val editorConfig = OpinionSettingsRepository.getInstance().getSettings().editorSetting
+        val editorConfig = OpinionSettingsRepository.getSettingHolder().value.editorSetting
         return ImageChooserConfig.Builder.newBuilder()
-            .setMaxImageCount(editorConfig.getMaxImageCount())
+            .setMaxImageCount(editorConfig.imageMaxSelectCount)
             .setMaxVideoCount(1)
-            .setMinVideoDuration(editorConfig.getMinVideoDuration())
-            .setMaxVideoDuration(editorConfig.getMaxVideoDuration())
+            .setMinVideoDuration(editorConfig.videoMinDuration)
+            .setMaxVideoDuration(editorConfig.videoMaxDuration)
             .setMediaType(if (showVideoChooser) 2 else 1)
             .build()
     }
@@ -888,7 +888,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
 
     override fun onMediaClick(mediaInfo: MediaInfo, isVideo: Boolean) {
         if (isVideo) {
-            VideoPreviewDialogFragment().apply {
+            VideoPreviewFragment().apply {
                 arguments = Bundle().apply {
                     putString("bundle_video_path", (mediaInfo as VideoInfo).videoPath)
                 }

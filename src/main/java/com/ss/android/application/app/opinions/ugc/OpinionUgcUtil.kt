@@ -194,7 +194,7 @@ object OpinionUgcUtil: OpinionsCategoryHandler {
                 // The group/item event is only posted for status 0. The callback gets every
                 // response, failures included.
                 if(it.status == 0){
-                    EventBus.getDefault().d(OpinionNavigator.DefaultLongPair(it.groupId,it.itemId))
+                    EventBus.getDefault().post(OpinionNavigator.DefaultLongPair(it.groupId,it.itemId))
                 }
             }
             callback.onPost(opinionPostResponse)
@@ -225,9 +225,9 @@ object OpinionUgcUtil: OpinionsCategoryHandler {
                     eventState.draftType = opinionRepostBean
                     eventState.duration = it.groupId
                     eventState.position = it.itemId
-                    EventBus.getDefault().d(eventState)
+                    EventBus.getDefault().post(eventState)
                     // Posted after the EditorState event, and only when the repost succeeded.
-                    EventBus.getDefault().d(OpinionRef(1))
+                    EventBus.getDefault().post(OpinionRef(1))
                 }
             }
             callback?.onComment(response)

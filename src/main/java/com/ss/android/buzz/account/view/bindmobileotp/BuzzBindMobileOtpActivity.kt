@@ -152,8 +152,8 @@ class BuzzBindMobileOtpActivity : BuzzAbsSlideBackActivity() {
      */
     private fun onBindFinished() {
         Router.build(this, "//buzz/account_management").open()
-        EventBus.getDefault().d(MobileBoundEvent())
-        EventBus.getDefault().d(EventCode(1))
+        EventBus.getDefault().post(MobileBoundEvent())
+        EventBus.getDefault().post(EventCode(1))
         finish()
     }
 

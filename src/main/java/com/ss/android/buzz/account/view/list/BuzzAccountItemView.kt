@@ -32,23 +32,23 @@ class BuzzAccountItemView(
     // text.
     when (item.platformItem) {
       CoreModelItem.FACEBOOK -> {
-        name!!.text = context.getString(R.string.buzz_account_management_facebook_account)
+        name.text = context.getString(R.string.buzz_account_management_facebook_account)
         showLinkedDetail(item.platformItem)
       }
       CoreModelItem.TWITTER -> {
-        name!!.text = context.getString(R.string.buzz_account_management_twitter_account)
+        name.text = context.getString(R.string.buzz_account_management_twitter_account)
         showLinkedDetail(item.platformItem)
       }
       CoreModelItem.GOOGLE -> {
-        name!!.text = context.getString(R.string.buzz_account_management_google_account)
+        name.text = context.getString(R.string.buzz_account_management_google_account)
         showLinkedDetail(item.platformItem)
       }
       CoreModelItem.TIKTOK -> {
-        name!!.text = context.getString(R.string.buzz_account_management_tiktok_account)
+        name.text = context.getString(R.string.buzz_account_management_tiktok_account)
         showLinkedDetail(item.platformItem)
       }
       CoreModelItem.PHONE -> {
-        name!!.text = context.getString(R.string.buzz_account_management_phone)
+        name.text = context.getString(R.string.buzz_account_management_phone)
         showPhoneDetail(item.platformItem)
       }
       else -> {
@@ -63,9 +63,9 @@ class BuzzAccountItemView(
   private fun showPhoneDetail(item: CoreModelItem) {
     val detail = findViewById<TextView>(R.id.detail)!!
     if (item.linked) {
-      detail!!.text = item.phoneNum
+      detail.text = item.phoneNum
     } else {
-      detail!!.text = context.getString(R.string.buzz_account_management_status_not_linked)
+      detail.text = context.getString(R.string.buzz_account_management_status_not_linked)
     }
   }
 
@@ -75,9 +75,9 @@ class BuzzAccountItemView(
   private fun showLinkedDetail(item: CoreModelItem) {
     val detail = findViewById<TextView>(R.id.detail)!!
     if (item.linked) {
-      detail!!.text = item.linkedName
+      detail.text = item.linkedName
     } else {
-      detail!!.text = context.getString(R.string.buzz_account_management_status_not_linked)
+      detail.text = context.getString(R.string.buzz_account_management_status_not_linked)
     }
   }
 }

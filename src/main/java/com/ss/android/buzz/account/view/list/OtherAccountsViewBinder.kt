@@ -21,7 +21,7 @@ class OtherAccountsViewBinder : ItemViewBinder<AccountListItem.OtherAccountsItem
   override fun onBindViewHolder(viewHolder: OtherAccountsViewHolder, item: AccountListItem.OtherAccountsItem) {
     viewHolder.itemView.run {
       val title = findViewById<TextView>(R.id.title)!!
-      title!!.text = resources.getString(R.string.buzz_account_management_other_account)
+      title.text = resources.getString(R.string.buzz_account_management_other_account)
     }
   }
 }

@@ -1,18 +1,19 @@
 package com.ss.android.buzz.bridge.module.feed
 
-import com.bytedance.sdk.bridge.a.b
-import com.bytedance.sdk.bridge.a.c
-import com.bytedance.sdk.bridge.a.d
+import com.bytedance.sdk.bridge.annotation.BridgeContextParam
+import com.bytedance.sdk.bridge.annotation.BridgeMethod
+import com.bytedance.sdk.bridge.annotation.BridgeParam
+import com.bytedance.sdk.bridge.model.BridgeContext
 
 internal abstract class FeedBridgeModule {
 
-  @c(a = "feed.pageToDetail", c = "ASYNC")
+  @BridgeMethod(value = "feed.pageToDetail", sync = "ASYNC")
   abstract fun pageToDetailBridge(
-    @b bridgeContext: com.bytedance.sdk.bridge.model.c,
-    @d(a = "article") articleParam: String?,
-    @d(a = "section") section: String?,
-    @d(a = "view_tab") viewTab: String?,
-    @d(a = "enter_from") enterFrom: String?,
-    @d(a = "category_name") categoryName: String?
+    @BridgeContextParam bridgeContext: BridgeContext,
+    @BridgeParam("article") articleParam: String?,
+    @BridgeParam("section") section: String?,
+    @BridgeParam("view_tab") viewTab: String?,
+    @BridgeParam("enter_from") enterFrom: String?,
+    @BridgeParam("category_name") categoryName: String?
   );
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ViewTraversalKt")
+
 package com.ss.android.uilib.base.page.slideback
 
 import android.view.View

@@ -23,7 +23,7 @@ class MeActivity: AbsSlideBackActivity() {
         val bundle = if (intent != null) intent.extras ?: Bundle() else Bundle()
         bundle.putBoolean("is_from_me_tab", true)
         meFragment.arguments = bundle
-        k().a().b(R.id.native_profile_layout, meFragment).d()
+        supportFragmentManager.beginTransaction().replace(R.id.native_profile_layout, meFragment).commit()
     }
 
     private fun initViews() {

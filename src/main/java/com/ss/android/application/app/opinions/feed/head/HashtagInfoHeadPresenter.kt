@@ -11,7 +11,7 @@ import com.bytedance.i18n.business.mine.service.MineServiceHolder
 import com.bytedance.i18n.business.subscribe.service.SubscribeService
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.router.h
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountDataManager
 import com.ss.android.application.app.image.loadModel
 import com.ss.android.application.app.opinions.feed.view.OpinionHeadView
 import com.ss.android.application.app.opinions.hashtag.entity.HashtagInfo
@@ -231,7 +231,7 @@ class HashtagInfoHeadPresenter(private val mHeadView: OpinionHeadView) : Hashtag
         val pop = mHeadView.popIconPresenter
         // The own-content flag needs the signed-in user id to equal the author id. A user id of 0
         // never counts as a match.
-        pop.show(view, SpipeData.instance().userId == authorId
-                && SpipeData.instance().userId != 0L)
+        pop.show(view, AccountDataManager.getInstance().userId == authorId
+                && AccountDataManager.getInstance().userId != 0L)
     }
 }

@@ -7,7 +7,7 @@ import com.bytedance.i18n.business.framework.init.service.ResultCallback
 import com.bytedance.i18n.business.mine.service.MineServiceHolder
 import com.bytedance.i18n.business.subscribe.service.SubscribeService
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountDataManager
 import com.ss.android.application.app.opinions.feed.view.OpinionHeadView
 import com.ss.android.application.app.opinions.presenter.OpinionDetailPresenter
 import com.ss.android.application.app.spipe.LoginGuard
@@ -75,7 +75,7 @@ class OpinionHeadPresenter(private val headView: OpinionHeadView) : HashtagHeadV
         val followed = article.mUserSubscription == 1
 
         // Hide follow if current-user
-        if (authorId == SpipeData.instance().userId) {
+        if (authorId == AccountDataManager.getInstance().userId) {
             ViewUtils.setVisibility(headView.mFollowBtn, View.GONE)
         } else {
             headView.updateFollowState(followed)
@@ -86,7 +86,7 @@ class OpinionHeadPresenter(private val headView: OpinionHeadView) : HashtagHeadV
         headView.mSourceGroup?.setOnClickListener { openProfile() }
 
         // Follow button only for other users' subscribe sources with a valid id
-        if (authorId <= 0 || subscribeItem == null || authorId == SpipeData.instance().userId) {
+        if (authorId <= 0 || subscribeItem == null || authorId == AccountDataManager.getInstance().userId) {
             // This runs after the follow-state update above, so it decides final visibility: the
             // button needs a positive id, a subscribe item, and an author other than the current
             // user.
@@ -135,7 +135,7 @@ class OpinionHeadPresenter(private val headView: OpinionHeadView) : HashtagHeadV
     override fun showPopIcon(view: View) {
         // The owner menu shows only when the current user is the author, and a user id of 0 never
         // counts as the author.
-        headView.popIconPresenter.show(view, SpipeData.instance().userId == authorId && SpipeData.instance().userId != 0L)
+        headView.popIconPresenter.show(view, AccountDataManager.getInstance().userId == authorId && AccountDataManager.getInstance().userId != 0L)
     }
 
     fun openProfile() {

@@ -9,7 +9,7 @@ import com.bytedance.i18n.business.mainpage.service.MainPageServiceProxy
 import com.bytedance.i18n.business.mine.service.MineServiceHolder
 import com.bytedance.i18n.business.subscribe.service.SubscribeService
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.ss.android.application.app.core.SpipeData
+import com.ss.android.application.app.core.AccountDataManager
 import com.ss.android.application.app.opinions.feed.view.OpinionHeadView
 import com.ss.android.application.app.opinions.presenter.OpinionDetailPresenter
 import com.ss.android.application.app.spipe.LoginGuard
@@ -99,7 +99,7 @@ class UserInfoHeadPresenter(private val headView: OpinionHeadView) :
             ViewUtils.setVisibility(headView.mFollowBtn, View.GONE)
         } else {
             val isSubscribed = article.mUserSubscription == 1
-            val spipeData = SpipeData.instance()
+            val spipeData = AccountDataManager.getInstance()
             when {
                 // No follow button on the user's own content
                 authorUserId == spipeData.userId -> {
@@ -196,8 +196,8 @@ class UserInfoHeadPresenter(private val headView: OpinionHeadView) :
 
     override fun showPopIcon(view: View) {
         // A userId of 0 is excluded, so it can never count as a match.
-        val adminConfirmed: Boolean = authorUserId == SpipeData.instance().userId &&
-                SpipeData.instance().userId != 0L
+        val adminConfirmed: Boolean = authorUserId == AccountDataManager.getInstance().userId &&
+                AccountDataManager.getInstance().userId != 0L
         headView.popIconPresenter.show(view, adminConfirmed)
     }
 

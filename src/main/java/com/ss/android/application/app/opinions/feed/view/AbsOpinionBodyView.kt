@@ -201,7 +201,7 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(context: Context, at
                 (item.category != "545") &&
                         isInFeed &&
                         mListType == 1
-                        && (OpinionSettingsRepository.getInstance().getSettings() as OpinionSettings).getInnerOpinionSetting().isEnabled()
+                        && (OpinionSettingsRepository.getSettingHolder().value as OpinionSettings).innerOpinionSetting.enableEnterInnerOpinion
         if (needNavigateToInnerPage) {
             h.a(getActivity4(this), "//topbuzz/inner_opinion")
                     .a("group_id", article.mGroupId)

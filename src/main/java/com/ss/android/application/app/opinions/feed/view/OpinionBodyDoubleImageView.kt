@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import com.ixigua.touchtileimageview.g
-import com.ss.android.application.app.opinions.OpinionEventHelper
+import com.ss.android.application.app.opinions.OpinionBodyFactory
 import com.ss.android.application.app.opinions.imageviewer.OpinionImageViewerFragment
 import com.ss.android.application.app.opinions.presenter.OpinionDetailPresenter
 import com.ss.android.application.article.article.FeedItem
@@ -140,7 +140,7 @@ class OpinionBodyDoubleImageView @JvmOverloads constructor(
         if (isInFeed()) {
             init()
         }
-        OpinionEventHelper.sendStatistic(position, if (isInFeed()) "channel" else "detail", 2)
+        OpinionBodyFactory.sendStatistic(position, if (isInFeed()) "channel" else "detail", 2)
 
         val itemTag = R.id.tag_image_info
         (v?.getTag(itemTag))?.let {

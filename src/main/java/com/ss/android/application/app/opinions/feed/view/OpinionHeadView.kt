@@ -15,7 +15,7 @@ import com.ss.android.application.app.event.BubbleEventReporter
 import com.ss.android.application.app.opinions.feed.head.HashtagHeadView
 import com.ss.android.application.app.opinions.feed.head.HashtagInfoHeadPresenter
 import com.ss.android.application.app.opinions.feed.head.UserInfoHeadPresenter
-import com.ss.android.application.app.opinions.feed.head.UserInfoHeadPresenter2
+import com.ss.android.application.app.opinions.feed.head.OpinionHeadPresenter
 import com.ss.android.application.app.opinions.presenter.PopIconPresenter
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.feed.LargeImageFeedHolder
@@ -73,7 +73,7 @@ class OpinionHeadView @JvmOverloads constructor(context: Context, val attrs: Att
             // still gets UserInfoHeadPresenter.
             val feedPresenter: HashtagHeadView = when {
                 article.mVideo?.immersive == 1 -> UserInfoHeadPresenter(this)
-                article.hashtagInfo == null -> UserInfoHeadPresenter2(this)
+                article.hashtagInfo == null -> OpinionHeadPresenter(this)
                 else -> HashtagInfoHeadPresenter(this)
             }.also {
                 it.bindArticle(article, followState, isBlockStatus)

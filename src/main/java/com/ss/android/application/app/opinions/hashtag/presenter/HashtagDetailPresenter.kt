@@ -24,7 +24,7 @@ class HashtagDetailPresenter(activity: HashtagDetailActivity, eventParamHelper: 
   private var job: Job? = null
 
   override fun loadHashtagInfo(forumId: Long) {
-    job = CoroutineScope((activity as Activity).contextJob()
+    job = CoroutineScope((activity as Activity).contextJob
         .plus(ThreadPools.fastMainDispatcher)).launch {
       val params = mapOf("forum_id" to forumId)
       val map = withContext(ThreadPools.apiDispatcher) {

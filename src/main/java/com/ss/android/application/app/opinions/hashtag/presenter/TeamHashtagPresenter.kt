@@ -25,7 +25,7 @@ class TeamHashtagPresenter(activity: HashtagDetailActivity, eventParamHelper: Ev
   private var job: Job? = null
 
   override fun loadHashtagInfo(forumId: Long) {
-    job = CoroutineScope((activity as Activity).contextJob()
+    job = CoroutineScope((activity as Activity).contextJob
         .plus(ThreadPools.fastMainDispatcher)).launch {
       val params = mapOf("" to forumId)
       val info = withContext(ThreadPools.apiDispatcher) {

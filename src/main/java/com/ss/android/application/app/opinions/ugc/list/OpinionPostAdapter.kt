@@ -77,13 +77,13 @@ class OpinionPostAdapter(private val activity: OpinionPostActivity) : RecyclerVi
         }
         // The activity is told even when the item was not in the list.
         info?.let {
-            activity.removeMediaInfo(it)
+            activity.onMediaRemove(it)
         }
     }
 
     fun onItemClick(info: MediaInfo?) {
         if (info != null) {
-            activity.previewMedia(info, viewType == 2)
+            activity.onMediaClick(info, viewType == 2)
         }
     }
     companion object {}

@@ -35,9 +35,9 @@ class OpinionMediaChooseActivity : BaseActivity() {
     bundle.putParcelable("media_chooser_config", config)
     bundle.putParcelableArrayList("select_media_list_bundle", selectList)
     fragment.arguments = bundle
-    k().a()
-        .a(fragmentContainerId, fragment)
-        .d()
+    supportFragmentManager.beginTransaction()
+        .add(fragmentContainerId, fragment)
+        .commit()
 
     // -1 is MATCH_PARENT, so the window fills the screen in both directions.
     window.setLayout(-1, -1)

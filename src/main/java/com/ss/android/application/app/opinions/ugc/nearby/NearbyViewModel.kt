@@ -11,5 +11,5 @@ class NearbyViewModel : ViewModel() {
     /**
      * Read once per ViewModel; the cast throws unless the settings are OpinionSettings.
      */
-    val limit: Int = (OpinionSettingsRepository.getInstance().getSettings() as OpinionSettings).editorSetting.innerOpinionSetting
+    val limit: Int = (OpinionSettingsRepository.getSettingHolder().value as OpinionSettings).editorSetting.inputDescriptionMaxLength
 }

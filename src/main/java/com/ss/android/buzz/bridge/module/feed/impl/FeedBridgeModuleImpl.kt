@@ -3,7 +3,7 @@ package com.ss.android.buzz.bridge.module.feed.impl
 import android.content.Context
 import com.bytedance.router.SmartRouter
 import com.bytedance.sdk.bridge.model.BridgeResult
-import com.bytedance.sdk.bridge.model.c
+import com.bytedance.sdk.bridge.model.BridgeContext
 import com.ss.android.buzz.BuzzItem
 import com.ss.android.buzz.bridge.article.ArticleBridgeHandler
 import com.ss.android.buzz.bridge.article.ArticleLogReporter
@@ -15,7 +15,7 @@ import com.ss.android.framework.statistic.helper.EventParamHelper
 internal class FeedBridgeModuleImpl : FeedBridgeModule() {
 
   override fun pageToDetailBridge (
-    bridgeContext: c,
+    bridgeContext: BridgeContext,
     articleParam: String?,
     section: String?,
     viewTab: String?,
@@ -26,9 +26,9 @@ internal class FeedBridgeModuleImpl : FeedBridgeModule() {
     // activity are present.
     ArticleBridgeHandler.handleArticleParam(bridgeContext, articleParam) { activity, article ->
       val helper = EventParamHelper("PageToDetailModuleImpl")
-      BuzzItem.prepare(article)
+      BuzzItem.normalizeRepost(article)
       // The item is stored under its groupId before the detail route opens.
-      CallbackRegistry.put(article.groupId, article)
+      CallbackRegistry.putById(article.groupId, article)
 
       reportArticle(helper, article, activity)
       // Page params are appended after the article fields.
@@ -39,14 +39,14 @@ internal class FeedBridgeModuleImpl : FeedBridgeModule() {
       }
 
       val routeBuilder = SmartRouter.buildRoute(activity, "//topbuzz/buzz/detail")
-        .a("group_id", article.groupId)
-        .a("item_id", article.itemId)
-        .a("section", section)
+        .withParam("group_id", article.groupId)
+        .withParam("item_id", article.itemId)
+        .withParam("section", section)
       // The route carries the collected event params. Success is replied only after the route call
       // returns.
-      SmartRouteReporter.attachEventParams(routeBuilder, helper).a()
-      bridgeContext.a(
-        BridgeResult.a(null, "success")
+      SmartRouteReporter.attachEventParams(routeBuilder, helper).open()
+      bridgeContext.callback(
+        BridgeResult.createSuccessResult(null, "success")
       )
     }
   }

@@ -11,7 +11,7 @@ class OpinionTextureView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : TextureVideoView(context, attrs, defStyleAttr) {
 
-    override fun a(width: Int, height: Int) {
+    override fun fitVideoSize(width: Int, height: Int) {
         // Zero sizes would divide by zero below, so nothing changes until all sizes are positive.
         if (width <= 0 || height <= 0 || getHeight() <= 0 || getWidth() <= 0) {
             return
