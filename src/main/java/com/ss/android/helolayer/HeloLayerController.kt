@@ -159,9 +159,9 @@ object HeloLayerController {
             1 -> {
                 StatisticSender.send(
                     FilterEvent(
-                        providerName = providerName,
+                        viewName = providerName,
                         reason = "Current provider is showing",
-                        value = showingProviders.toString(),
+                        extraInfo = showingProviders.toString(),
                     ),
                 )
             }
@@ -169,9 +169,9 @@ object HeloLayerController {
             5 -> {
                 StatisticSender.send(
                     FilterEvent(
-                        providerName = providerName,
+                        viewName = providerName,
                         reason = "Over show count limit",
-                        value = showTracker.findEvent(task.showId).count.toString(),
+                        extraInfo = showTracker.findEvent(task.showId).count.toString(),
                     ),
                 )
             }
@@ -179,9 +179,9 @@ object HeloLayerController {
             3 -> {
                 StatisticSender.send(
                     FilterEvent(
-                        providerName = providerName,
+                        viewName = providerName,
                         reason = "Can not show",
-                        value = "",
+                        extraInfo = "",
                     ),
                 )
             }
@@ -199,9 +199,9 @@ object HeloLayerController {
                 }
                 StatisticSender.send(
                     FilterEvent(
-                        providerName = providerName,
+                        viewName = providerName,
                         reason = "Current path not match",
-                        value = path,
+                        extraInfo = path,
                     ),
                 )
             }
@@ -209,9 +209,9 @@ object HeloLayerController {
             4 -> {
                 StatisticSender.send(
                     FilterEvent(
-                        providerName = providerName,
+                        viewName = providerName,
                         reason = "universal config not match",
-                        value = "",
+                        extraInfo = "",
                     ),
                 )
             }
@@ -219,9 +219,9 @@ object HeloLayerController {
             7 -> {
                 StatisticSender.send(
                     FilterEvent(
-                        providerName = providerName,
+                        viewName = providerName,
                         reason = "show after install interval not match",
-                        value = "",
+                        extraInfo = "",
                     ),
                 )
             }
@@ -229,9 +229,9 @@ object HeloLayerController {
             8 -> {
                 StatisticSender.send(
                     FilterEvent(
-                        providerName = providerName,
+                        viewName = providerName,
                         reason = "show after launch times not match",
-                        value = "",
+                        extraInfo = "",
                     ),
                 )
             }
@@ -239,9 +239,9 @@ object HeloLayerController {
             9 -> {
                 StatisticSender.send(
                     FilterEvent(
-                        providerName = providerName,
+                        viewName = providerName,
                         reason = "max times not match",
-                        value = "",
+                        extraInfo = "",
                     ),
                 )
             }
@@ -249,9 +249,9 @@ object HeloLayerController {
             6 -> {
                 StatisticSender.send(
                     FilterEvent(
-                        providerName = providerName,
+                        viewName = providerName,
                         reason = "success",
-                        value = "",
+                        extraInfo = "",
                     ),
                 )
             }
@@ -259,9 +259,9 @@ object HeloLayerController {
             else -> {
                 StatisticSender.send(
                     FilterEvent(
-                        providerName = providerName,
+                        viewName = providerName,
                         reason = "Unknown reason",
-                        value = "",
+                        extraInfo = "",
                     ),
                 )
             }

@@ -12,12 +12,12 @@ import android.widget.ImageView
 import com.ss.android.article.mynews.br.R
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.utils.dpToPx
-import kotlinx.coroutines.bk
+import kotlinx.coroutines.Job
 
 class MCImageView : FrameLayout {
 
     private lateinit var imageView:  SSImageView
-    private var job: bk? = null
+    private var job: Job? = null
 
     /**
      * Both constructors must call initImageView, since every member reads the lateinit imageView.
@@ -49,7 +49,7 @@ class MCImageView : FrameLayout {
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        job?.k()
+        job?.cancel()
         job = null
     }
 
@@ -60,7 +60,7 @@ class MCImageView : FrameLayout {
     fun loadImage(uri: Uri?, videoUrl: String, width:Int, height: Int) {
         if (!TextUtils.isEmpty(videoUrl)) {
             imageView
-                    .cornerRadius(dpToPx(2, context))
+                    .cornerRadius(2.dpToPx(context))
                     .placeholder(R.drawable.default_simple_image_holder_listpage)
                     .loadUrl(videoUrl)
         } else {

@@ -78,6 +78,8 @@ open class SSImageView @JvmOverloads constructor(
 
     fun roundedCorners(radius: Int): SSImageView = roundCorner(radius.toFloat())
 
+    fun cornerRadius(radius: Float): SSImageView = roundCorner(radius)
+
     /** The picture is decoded at [width] by [height] pixels. */
     fun resize(width: Int, height: Int): SSImageView {
         setSize(width, height)

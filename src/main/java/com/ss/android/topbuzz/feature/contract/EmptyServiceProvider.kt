@@ -102,7 +102,7 @@ class EmptyServiceProvider : FeedComponentFactory {
         return false
     }
 
-    override fun createItemDecoration(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>, index: Int): androidx.recyclerview.widget.o? {
+    override fun createItemDecoration(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>, index: Int): RecyclerView.ItemDecoration? {
         return null
     }
 

@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.o
 import com.ss.android.application.app.core.ArticleEventListener
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
@@ -25,39 +24,39 @@ import com.ss.android.uilib.base.page.PageObserver
  */
 interface FeedComponentFactory {
 
-    fun isSupportedType(viewType: Int): Boolean
+    fun isSupportedType(type: Int): Boolean
 
-    fun isEligible(callback: ArticleActionCallback): Boolean
+    fun isEligible(listContext: ArticleActionCallback): Boolean
 
     fun createFragment(bundle: Bundle): Fragment?
 
-    fun createCategoryFragment(categoryItem: CategoryItem?): Fragment?
+    fun createCategoryFragment(item: CategoryItem): Fragment?
 
-    fun createItemDecoration(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>, spanCount: Int): o?
+    fun createItemDecoration(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>, index: Int): RecyclerView.ItemDecoration?
 
-    fun getFeedRepository(groupName: String): LastReadItem?
+    fun getFeedRepository(category: String): LastReadItem
 
     fun createHeaderHolder(context: Context, eventParamHelper: EventParamHelper): FollowCardBinder?
 
     fun createFooterHolder(context: Context): FeedItemView?
 
-    fun createFeedCardView(context: Context, callback: ArticleActionCallback, recyclerView: View, pageObserver: PageObserver, pageHeight: Int, eventParamHelper: EventParamHelper): FeedCardView?
+    fun createFeedCardView(context: Context, listCtx: ArticleActionCallback, rootView: View, component: PageObserver, index: Int, helper: EventParamHelper): FeedCardView?
 
     fun createEmptyView(context: Context): ViewBinder?
 
     fun getLayoutConfig(): FeedLayoutConfig
 
-    fun createCouponCardView(context: Context, callback: ArticleActionCallback): CouponCardView
+    fun createCouponCardView(context: Context, listContext: ArticleActionCallback): CouponCardView
 
-    fun buildArticleUrl(article: Article?): String
+    fun buildArticleUrl(article: Article?): String?
 
-    fun getArticleClickHandler(): ArticleViewHandler
+    fun getArticleClickHandler(): ArticleViewHandler?
 
     fun getImpressionTracker(): ImpressionTracker
 
-    fun getDetailPage(): DetailPageView
+    fun getDetailPage(): DetailPageView?
 
-    fun getFullDetailPage(): DetailPageWithActions
+    fun getFullDetailPage(): DetailPageWithActions?
 
     fun getVideoActivityClass(): Class<out Activity>
 
@@ -67,34 +66,31 @@ interface FeedComponentFactory {
 
     fun getCurrentPoi(): PoiItem?
 
-    fun getPagerFactory(): ImageHolderConfig
+    fun getPagerFactory(): ImageHolderConfig?
 
     /**
-     * Only action and defaultItems may be null. Every other argument is required.
+     * Only the activity and the force flag are required; the rest may be null.
      */
-    fun launchDetailPage(activity: Activity, eventParamHelper: EventParamHelper, article: FeedItem, state: Int, action: Long?, categoryId: String, defaultItems: PoiItem?, channel: String, extra: String, isSubContent: Boolean)
+    fun launchDetailPage(activity: Activity, eventParamHelper: EventParamHelper?, feedItem: FeedItem?, position: Int, itemId: Long?, category: String?, poi: PoiItem?, clickFrom: String?, status: String?, forceToStartDetailActivity: Boolean)
 
-    fun getFeedHelper(): FeedHelper
+    fun getDefaultArticle(): SubscribableFragment?
 
-    fun startDetailActivity(context: Context, intent: Intent)
+    fun startDetailActivity(context: Context, intent: Intent?)
 
-    fun navigateTo(actionItem2: DetailActionItem2, feedItem: FeedItem, listener: ArticleEventListener, fragmentClass: Class<*>)
+    fun navigateTo(actionItem: DetailActionItem2, cellRef: FeedItem, logCallback: ArticleEventListener, curClass: Class<*>)
 
-    fun launchIntent(context: Context, intent: Intent)
+    fun launchIntent(context: Context, intent: Intent?)
 
-    fun sendIntent(context: Context, intent: Intent)
+    fun sendIntent(context: Context, intent: Intent?)
 
-    /**
-     * May return null.
-     */
-    fun getFragmentClass(): Class<out Fragment>?
+    fun getFragmentClass(): Class<out Fragment>
 
-    fun canDismiss(callback: ArticleActionCallback): Boolean
+    fun canDismiss(listContext: ArticleActionCallback): Boolean
 
-    fun canRefresh(callback: ArticleActionCallback): Boolean
+    fun canRefresh(listContext: ArticleActionCallback): Boolean
 
-    fun canShare(callback: ArticleActionCallback): Boolean
+    fun canShare(listContext: ArticleActionCallback): Boolean
 
-    fun getShareHelper(): BaseMarker
+    fun getShareHelper(): BaseMarker?
 
 }

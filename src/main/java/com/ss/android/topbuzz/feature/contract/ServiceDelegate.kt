@@ -101,7 +101,7 @@ object ServiceDelegate: FeedComponentFactory {
         return delegate.getVideoActivityClass()
     }
 
-    override fun createItemDecoration(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>, index: Int): androidx.recyclerview.widget.o? {
+    override fun createItemDecoration(adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>, index: Int): RecyclerView.ItemDecoration? {
         return delegate.createItemDecoration(adapter, index)
     }
 

@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
-import com.ss.android.article.mynews.br.R
 import com.ss.i18n.share.config.SystemPollenModel
 import com.ss.i18n.share.manager.ShareManager
 import com.ss.i18n.share.manager.ShareSession
@@ -66,7 +65,7 @@ class SystemShareTest {
         for (pkg in listOf("com.example.mail", "com.example.chat")) {
             val appInfo = ApplicationInfo().apply {
                 packageName = pkg
-                labelRes = R.string.media_chooser_done
+                labelRes = android.R.string.ok
             }
             pm.installPackage(PackageInfo().apply {
                 packageName = pkg
@@ -112,7 +111,7 @@ class SystemShareTest {
             .putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.example.chat", "com.example.chat.SendActivity")))
         ShadowLooper.idleMainLooper()
 
-        assertEquals(ShareChannel(app.getString(R.string.media_chooser_done), "com.example.chat", "com.example.chat.SendActivity"), chosen)
+        assertEquals(ShareChannel("OK", "com.example.chat", "com.example.chat.SendActivity"), chosen)
 
         shadowOf(pollen).receiveResult(sheet, Activity.RESULT_OK, null)
         assertTrue(events.contains("complete"))
