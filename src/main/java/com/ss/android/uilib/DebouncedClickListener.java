@@ -7,7 +7,7 @@ import android.view.View;
  * A click listener that lets through one click in each interval and drops the clicks that follow
  * it too fast (a double tap opens a page once). A subclass handles the click in whichever of
  * onDebouncedClick, doClick, onSingleClick or onClickView it overrides: each one by default
- * hands the click to the next.
+ * hands the click to the next (onViewClicked and onViewClick last).
  */
 public abstract class DebouncedClickListener implements View.OnClickListener {
 
@@ -47,5 +47,13 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
     }
 
     public void onClickView(View v) {
+        onViewClicked(v);
+    }
+
+    public void onViewClicked(View v) {
+        onViewClick(v);
+    }
+
+    public void onViewClick(View v) {
     }
 }

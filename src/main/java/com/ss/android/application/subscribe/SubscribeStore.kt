@@ -40,20 +40,20 @@ class SubscribeStore: SubscribeApi {
     override fun setSubscriptionByName(name: String?, add: Boolean) {
     }
 
-    override fun setSubscribedList(list: List<SubscribeGroup>) {
+    override fun updateSubscribeGroups(list: List<SubscribeGroup>) {
     }
 
     override fun refresh(forceRefresh: Boolean) {
     }
 
-    override fun subscribeArticle(
+    override fun changeForumSubscription(
         toFollow: Boolean,
         forum: SubscribeForum,
         callback: SubscribeCallback
     ) {
     }
 
-    override fun subscribeArticleWithResult(
+    override fun changeForumSubscriptionWithOption(
         toFollow: Boolean,
         forum: SubscribeForum?,
         callback: SubscribeCallback?,
@@ -61,7 +61,7 @@ class SubscribeStore: SubscribeApi {
     ) {
     }
 
-    override fun subscribeSource(
+    override fun changeSourceSubscription(
         toFollow: Boolean,
         source: SubscribeSource,
         callback: SubscribeCallback
@@ -72,7 +72,7 @@ class SubscribeStore: SubscribeApi {
         return false
     }
 
-    override fun onSubscribeFlagChanged(sourceId: Long, toFollow: Boolean) {
+    override fun markSubscriptionChanged(sourceId: Long, toFollow: Boolean) {
     }
 
     override fun onSubscribeUpdated(

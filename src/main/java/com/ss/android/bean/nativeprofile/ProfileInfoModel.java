@@ -3,9 +3,9 @@ package com.ss.android.bean.nativeprofile;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModel;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.ss.android.buzz.UserAuthorInfo;
 import com.ss.android.utils.GsonProvider;
 import com.ss.android.utils.kit.Logger;
@@ -14,7 +14,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ProfileInfoModel extends w implements Parcelable, Serializable {
+public class ProfileInfoModel extends ViewModel implements Parcelable, Serializable {
 
     /**
      * privacy_status value compared by isForbidden(). mPrivacyStatus starts at 0, so a model whose
@@ -23,76 +23,76 @@ public class ProfileInfoModel extends w implements Parcelable, Serializable {
     public static final int PRIVACY_STATUS_PUBLIC = 1;
     public static final int PRIVACY_STATUS_FORBIDDEN = 0;
 
-    @c(a = "icon_url")
+    @SerializedName("icon_url")
     private String mAvatarUrl = "";
 
-    @c(a = "pendant")
+    @SerializedName("pendant")
     private String mPendant = "";
 
-    @c(a = "description")
+    @SerializedName("description")
     private String mDescription = "";
 
-    @c(a = "followers_count")
+    @SerializedName("followers_count")
     private long mFollowersCount;
 
-    @c(a = "following_count")
+    @SerializedName("following_count")
     private long mFollowingsCount;
 
-    @c(a = "is_blocked_by_profile")
+    @SerializedName("is_blocked_by_profile")
     private boolean mIsBlockedByProfile;
 
-    @c(a = "is_blocking_profile")
+    @SerializedName("is_blocking_profile")
     private boolean mIsBlockingProfile;
 
     /**
      * Kept as int. Any nonzero value reads as true through getIsFollowed(), and the setter stores
      * only 1 or 0.
      */
-    @c(a = "is_followed")
+    @SerializedName("is_followed")
     private int mIsFollowed;
 
-    @c(a = "is_following")
+    @SerializedName("is_following")
     private int mIsFollowing;
 
-    @c(a = "media_id")
+    @SerializedName("media_id")
     private long mMediaId;
 
-    @c(a = "name")
+    @SerializedName("name")
     private String mName = "";
 
     // 分享链接
-    @c(a = "share_url")
+    @SerializedName("share_url")
     private String mShareUrl = "";
 
-    @c(a = "user_id")
+    @SerializedName("user_id")
     private long mUserId;
 
-    @c(a = "posts_count")
+    @SerializedName("posts_count")
     private int mPostNum;
 
-    @c(a = "like_count")
+    @SerializedName("like_count")
     private long mLikeCount;
 
-    @c(a = "share_count")
+    @SerializedName("share_count")
     private long mShareCount;
 
-    @c(a = "anonymous_followers")
+    @SerializedName("anonymous_followers")
     private int mAnonymousFollowers;
 
-    @c(a = "hide_follow_button")
+    @SerializedName("hide_follow_button")
     private int mHideFollowButton;
 
-    @c(a = "user_status")
+    @SerializedName("user_status")
     private int mUserStatus = 0;
 
-    @c(a = "privacy_status")
+    @SerializedName("privacy_status")
     private int mPrivacyStatus;
 
     // 是否在直播，非0表示正在直播
-    @c(a = "live_room_id")
+    @SerializedName("live_room_id")
     private long mLiveRoomId;
 
-    @c(a = "tabs")
+    @SerializedName("tabs")
     private List<TopTab> mTopTabs = new ArrayList<>();
 
     /**
@@ -100,19 +100,19 @@ public class ProfileInfoModel extends w implements Parcelable, Serializable {
      */
     private boolean mEnable = false;
 
-    @c(a = "impr_id")
+    @SerializedName("impr_id")
     private String mImpressionId;
 
-    @c(a = "user_auth_info")
+    @SerializedName("user_auth_info")
     private String authInfos;
 
-    @c(a = "contact_info")
+    @SerializedName("contact_info")
     public String contactInfo;
 
-    @c(a = "log_extra")
+    @SerializedName("log_extra")
     public String mLogExtra;
 
-    @c(a = "profile_url")
+    @SerializedName("profile_url")
     public String profileUrl;
 
     public int pageType;
@@ -524,7 +524,7 @@ public class ProfileInfoModel extends w implements Parcelable, Serializable {
     private UserAuthorInfo parseAuthorInfo() {
         if (authInfosModel == null) {
             try {
-                authInfosModel = GsonProvider.getGson().a(authInfos, UserAuthorInfo.class);
+                authInfosModel = GsonProvider.getGson().fromJson(authInfos, UserAuthorInfo.class);
             } catch (Exception e) {
                 Logger.e("ProfileInfoModel", "parse UserAuthorInfo, wrong json: " + authInfos);
             }

@@ -3,7 +3,7 @@ package com.ss.android.bean.nativeprofile;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class RecommendFollowModel implements Parcelable, Serializable {
 
-    @c(a = "follow_recommends_list")
+    @SerializedName("follow_recommends_list")
     private List<RecommendUserItemModel> follow_recommends_list;
 
     public List<RecommendUserItemModel> getFollowRecommendsList() {

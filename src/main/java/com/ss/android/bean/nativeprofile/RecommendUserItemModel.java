@@ -3,7 +3,7 @@ package com.ss.android.bean.nativeprofile;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class RecommendUserItemModel extends ProfileInfoModel {
 
@@ -11,7 +11,7 @@ public class RecommendUserItemModel extends ProfileInfoModel {
      * Separate from the parent's private field of the same name and fed by a different JSON key,
      * so one response can fill both.
      */
-    @c(a = "avatar_url")
+    @SerializedName("avatar_url")
     private String mAvatarUrl;
 
     /**

@@ -1,6 +1,6 @@
 package com.ss.android.bean.nativeprofile;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -14,16 +14,16 @@ public class TopTab implements Serializable {
      * Initializers keep "" and false when the JSON omits a key. An explicit JSON null still
      * overwrites the default with null.
      */
-    @c(a = "id")
+    @SerializedName("id")
     private String mId = "";
 
-    @c(a = "is_default")
+    @SerializedName("is_default")
     private boolean mIsDefault = false;
 
-    @c(a = "show_name")
+    @SerializedName("show_name")
     private String mShowName = "";
 
-    @c(a = "url")
+    @SerializedName("url")
     private String mUrl = "";
 
 

@@ -994,9 +994,9 @@ class BuzzEvents {
          */
         constructor(imprItem: JSONObject, imprGroup: JSONObject, gameJson: JSONObject, helper : EventParamHelper?) : this() {
             val receveJson = JSONObject()
-            putAllJson(receveJson, imprGroup)
-            putAllJson(receveJson, imprItem)
-            putAllJson(receveJson, gameJson)
+            receveJson.putAllJson(imprGroup)
+            receveJson.putAllJson(imprItem)
+            receveJson.putAllJson(gameJson)
             // optString returns an empty string for an absent key. So each of these fields becomes
             // "" rather than null when the merged JSON lacks it.
             categoryName = receveJson.optString("category_name")

@@ -5,7 +5,7 @@ import com.bytedance.i18n.business.framework.init.service.InitScheduler;
 import com.bytedance.i18n.servicecache.ServiceManager;
 
 /**
- * start() only queues DeferredInitTask on the InitScheduler; no other setup happens here.
+ * start() only queues BuzzInitTask2 on the InitScheduler; no other setup happens here.
  */
 public class BuzzInitTask implements Installable {
 
@@ -14,6 +14,6 @@ public class BuzzInitTask implements Installable {
 
     @Override
     public void start() {
-        ServiceManager.getServiceOrNull(InitScheduler.class).schedule(new DeferredInitTask());
+        ServiceManager.getServiceOrNull(InitScheduler.class).schedule(new BuzzInitTask2());
     }
 }

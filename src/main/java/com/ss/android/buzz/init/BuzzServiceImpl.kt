@@ -6,7 +6,7 @@ import com.bytedance.i18n.business.framework.init.service.InitStatus
 import com.bytedance.i18n.business.framework.init.service.TabController
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.buzz.account.AccountServices
-import com.ss.android.buzz.account.LoginService.LoadingCallback
+import com.ss.android.buzz.account.QuickLoginHelper.LoadingCallback
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.network.threadpool.ThreadPools
 import com.ss.android.uilib.base.contextJob

@@ -8,7 +8,7 @@ import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticE
 import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticStore;
 import com.ss.android.application.app.core.AppData;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Every call delegates to the AppData singleton, and its exceptions reach the caller unchanged.
@@ -26,7 +26,7 @@ public class StatisticServiceImpl implements StatisticStore {
     }
 
     @Override
-    public c_2<JSONArray> loadEvents(long ts) throws Exception {
+    public Observable<JSONArray> loadEvents(long ts) throws Exception {
         return AppData.getInstance().loadEvents(ts);
     }
 

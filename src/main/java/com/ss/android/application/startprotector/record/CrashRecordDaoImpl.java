@@ -2,10 +2,14 @@ package com.ss.android.application.startprotector.record;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
-import androidx.room.b_2;
-import androidx.room.l;
-import androidx.room.m;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,54 +17,59 @@ import java.util.List;
 public final class CrashRecordDaoImpl implements CrashRecordDao {
     private final androidx.room.RoomDatabase database;
 
-    private final androidx.room.c insertionAdapter;
+    private final EntityInsertionAdapter<CrashRecord> insertionAdapter;
 
-    private final androidx.room.b_2 deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<CrashRecord> deletionAdapter;
 
-    private final androidx.room.m clearStatement;
+    private final SharedSQLiteStatement clearStatement;
 
     public CrashRecordDaoImpl(RoomDatabase roomDatabase) {
         this.database = roomDatabase;
-        this.insertionAdapter = new androidx.room.c<CrashRecord>(roomDatabase) {
+        this.insertionAdapter = new EntityInsertionAdapter<CrashRecord>(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // nullif turns a bound id of 0 into NULL, which lets AUTOINCREMENT assign the next
-                // id. A new record with id 0 gets a fresh id, while an id already in the table
-                // aborts the insert.
-                return "INSERT OR ABORT INTO `CrashRecord`(`id`,`timestamp`,`errorMsg`,`stacktrace`,`continueCount`,`pageShown`) VALUES (nullif(?, 0),?,?,?,?,?)";
+                // id. A new record with id 0 gets a fresh id, while a row with the same id is
+                // replaced (OnConflictStrategy.REPLACE).
+                return "INSERT OR REPLACE INTO `CrashRecord`(`id`,`timestamp`,`errorMsg`,`stacktrace`,`continueCount`,`pageShown`) VALUES (nullif(?, 0),?,?,?,?,?)";
             }
 
             @Override
-            public void a(androidx.g.a.f stmt, CrashRecord value) {
+            public void bind(SupportSQLiteStatement stmt, CrashRecord value) {
                 // Indices 1 to 6 follow the column order in the INSERT string, so reorder both
                 // together.
-                stmt.a(1, value.getId());
-                stmt.a(2, value.getTimestamp());
+                stmt.bindLong(1, value.getId());
+                stmt.bindLong(2, value.getTimestamp());
                 // Both text columns are NOT NULL, so a null message or stacktrace makes the insert
                 // fail. recordCrash passes String.valueOf results, which are never null.
                 if (value.getErrorMsg() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getErrorMsg());
+                    stmt.bindString(3, value.getErrorMsg());
                 }
                 if (value.getStacktrace() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getStacktrace());
+                    stmt.bindString(4, value.getStacktrace());
                 }
-                stmt.a(5, value.getContinueCount());
-                stmt.a(6, value.getPageShown());
+                stmt.bindLong(5, value.getContinueCount());
+                stmt.bindLong(6, value.getPageShown());
             }
         };
-        this.deletionAdapter = new b_2<CrashRecord>(roomDatabase) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<CrashRecord>(roomDatabase) {
             @Override
-            public String a() {
+            public String createQuery() {
                 return "DELETE FROM `CrashRecord` WHERE `id` = ?";
             }
-        };
-        this.clearStatement = new m(roomDatabase) {
+
             @Override
-            public String a() {
+            public void bind(SupportSQLiteStatement stmt, CrashRecord value) {
+                stmt.bindLong(1, value.getId());
+            }
+        };
+        this.clearStatement = new SharedSQLiteStatement(roomDatabase) {
+            @Override
+            public String createQuery() {
                 String query = "DELETE FROM CrashRecord";
                 return query;
             }
@@ -69,47 +78,47 @@ public final class CrashRecordDaoImpl implements CrashRecordDao {
 
     @Override
     public void insert(CrashRecord record) {
-        this.database.f();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         // The closing call in finally runs even when the insert throws.
         try {
-            this.insertionAdapter.a(record);
-            this.database.j();
+            this.insertionAdapter.insert(record);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        this.database.f();
+        this.database.assertNotSuspendingTransaction();
         // The statement is taken before the try and handed back in finally, after the closing
         // call, whatever the delete does.
-        final androidx.g.a.f stmt = this.clearStatement.c();
-        this.database.g();
+        final SupportSQLiteStatement stmt = this.clearStatement.acquire();
+        this.database.beginTransaction();
         try {
-            stmt.a();
-            this.database.j();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
-            this.clearStatement.a(stmt);
+            this.database.endTransaction();
+            this.clearStatement.release(stmt);
         }
     }
 
     @Override
     public List<CrashRecord> getAll() {
-        final String _sql = "SELECT * FROM CrashRecord";
-        final l _statement = l.a(_sql, 0);
-        this.database.f();
-        final Cursor _cursor = androidx.room.b.b.a(this.database, _statement, false);
+        final String _sql = "SELECT * FROM CrashRecord ORDER BY timestamp ASC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false);
         try {
             // Columns are found by name, so the column order of SELECT * does not matter.
-            final int _cursorIndexOfId = androidx.room.b.a_2.a(_cursor, "id");
-            final int _cursorIndexOfTimestamp = androidx.room.b.a_2.a(_cursor, "timestamp");
-            final int _cursorIndexOfErrorMsg = androidx.room.b.a_2.a(_cursor, "errorMsg");
-            final int _cursorIndexOfStacktrace = androidx.room.b.a_2.a(_cursor, "stacktrace");
-            final int _cursorIndexOfContinueCount = androidx.room.b.a_2.a(_cursor, "continueCount");
-            final int _cursorIndexOfPageShown = androidx.room.b.a_2.a(_cursor, "pageShown");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfErrorMsg = CursorUtil.getColumnIndexOrThrow(_cursor, "errorMsg");
+            final int _cursorIndexOfStacktrace = CursorUtil.getColumnIndexOrThrow(_cursor, "stacktrace");
+            final int _cursorIndexOfContinueCount = CursorUtil.getColumnIndexOrThrow(_cursor, "continueCount");
+            final int _cursorIndexOfPageShown = CursorUtil.getColumnIndexOrThrow(_cursor, "pageShown");
             // An empty table yields an empty list, never null.
             final List<CrashRecord> _result = new ArrayList<CrashRecord>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -137,7 +146,7 @@ public final class CrashRecordDaoImpl implements CrashRecordDao {
         } finally {
             // The cursor is closed even if reading a row throws.
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 }

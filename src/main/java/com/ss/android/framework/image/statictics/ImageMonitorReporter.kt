@@ -55,7 +55,7 @@ class ImageMonitorReporter private constructor(private val context: Context) : R
         // loads remain.
         val newList = list.filter {info-> when(info) {
             null -> {
-                BaseImageLoader.errorReporter?.reportError(
+                BaseImageLoader.errorMonitor?.reportError(
                     java.lang.Exception(
                         "DataFailInfo is Null in list: ${list.joinToString(",") { it?.url ?: "null" }}"
                     )
@@ -109,7 +109,7 @@ class ImageMonitorReporter private constructor(private val context: Context) : R
     private fun reportSuccesses(list: List<DataSuccessInfo?>) {
         val newList = list.filter {info-> when(info) {
             null -> {
-                BaseImageLoader.errorReporter?.reportError(
+                BaseImageLoader.errorMonitor?.reportError(
                     Exception(
                         "DataSuccessInfo is Null in list: ${list.joinToString(",") { info -> info?.url ?: "null" }}"
                     )

@@ -34,8 +34,8 @@ class TimingEventListener(
     private var responseBodyStartTime: Long = -1
     private var requestBodyEndTime: Long = -1
 
-    override fun a(call: Call) {
-        super.a(call)
+    override fun callStart(call: Call) {
+        super.callStart(call)
         callStartTime = System.currentTimeMillis()
         call.requestInfo?.callStartTime = callStartTime
         logEvent("callStart", call)
@@ -76,8 +76,8 @@ class TimingEventListener(
         logEvent("connectFailed", call)
     }
 
-    override fun b(call: Call) {
-        super.b(call)
+    override fun secureConnectStart(call: Call) {
+        super.secureConnectStart(call)
         secureConnectStartTime = System.currentTimeMillis()
         logEvent("secureConnectStart", call)
     }
@@ -92,13 +92,13 @@ class TimingEventListener(
         logEvent("secureConnectEnd", call)
     }
 
-    override fun a(call: Call, connection: Connection) {
-        super.a(call, connection)
+    override fun connectionAcquired(call: Call, connection: Connection) {
+        super.connectionAcquired(call, connection)
         logEvent("connectionAcquired", call)
     }
 
-    override fun b(call: Call, connection: Connection) {
-        super.b(call, connection)
+    override fun connectionReleased(call: Call, connection: Connection) {
+        super.connectionReleased(call, connection)
         logEvent("connectionReleased", call)
     }
 
@@ -113,8 +113,8 @@ class TimingEventListener(
         logEvent("connectEnd", call)
     }
 
-    override fun c(call: Call) {
-        super.c(call)
+    override fun requestHeadersStart(call: Call) {
+        super.requestHeadersStart(call)
         requestHeadersStartTime = System.currentTimeMillis()
         logEvent("requestHeadersStart", call)
     }
@@ -124,13 +124,13 @@ class TimingEventListener(
         logEvent("requestHeadersEnd", call)
     }
 
-    override fun d(call: Call) {
-        super.d(call)
+    override fun requestBodyStart(call: Call) {
+        super.requestBodyStart(call)
         logEvent("requestBodyStart", call)
     }
 
-    override fun a(call: Call, byteCount: Long) {
-        super.a(call, byteCount)
+    override fun requestBodyEnd(call: Call, byteCount: Long) {
+        super.requestBodyEnd(call, byteCount)
         // Set only when a request body is sent. For requests without a body it stays -1, and
         // ttfbMs comes out as -1.
         requestBodyEndTime = System.currentTimeMillis()
@@ -146,8 +146,8 @@ class TimingEventListener(
         logEvent("requestBodyEnd", call)
     }
 
-    override fun e(call: Call) {
-        super.e(call)
+    override fun responseHeadersStart(call: Call) {
+        super.responseHeadersStart(call)
         responseHeadersStartTime = System.currentTimeMillis()
         logEvent("responseHeadersStart", call)
     }
@@ -167,14 +167,14 @@ class TimingEventListener(
         logEvent("responseHeadersEnd", call)
     }
 
-    override fun f(call: Call) {
-        super.f(call)
+    override fun responseBodyStart(call: Call) {
+        super.responseBodyStart(call)
         responseBodyStartTime = System.currentTimeMillis()
         logEvent("responseBodyStart", call)
     }
 
-    override fun b(call: Call, byteCount: Long) {
-        super.b(call, byteCount)
+    override fun responseBodyEnd(call: Call, byteCount: Long) {
+        super.responseBodyEnd(call, byteCount)
         val responseBodyTime = responseBodyStartTime
         call.requestInfo?.let {
             // Covers only the body transfer, starting at responseBodyStart.
@@ -193,8 +193,8 @@ class TimingEventListener(
         logEvent("responseBodyEnd", call)
     }
 
-    override fun g(call: Call) {
-        super.g(call)
+    override fun callEnd(call: Call) {
+        super.callEnd(call)
         val callTime = callStartTime
         call.requestInfo?.let {
             // Spans the whole call from the callStart event.

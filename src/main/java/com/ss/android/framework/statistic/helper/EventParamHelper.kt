@@ -234,6 +234,11 @@ class EventParamHelper private constructor(private val key: KeyCache.Key2) {
 
         private fun keyOf(id: Long): KeyCache.Key2 = KeyCache.removeKeep(id) ?: KeyCache.findKey(id)
 
+        @JvmStatic
+        fun putParam(helper: EventParamHelper?, name: String, value: Any?) {
+            helper?.put(name, value)
+        }
+
         /** Whether [intent] already carries the params of a page. */
         fun hasEventParams(intent: Intent?): Boolean = intent?.extras?.containsKey(KEY_ID) == true
     }

@@ -263,7 +263,7 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
         feedState.position = 0
         feedState.items = list
         // A one-item feed state at position 0 lets the comment page read this article.
-        AppData.getInstance().updateFeedState(feedState, 1, "0")
+        AppData.getInstance().putFeedPageState(feedState, 1, "0")
         // Fullscreen playback is paused before the comment page covers it.
         if (videoController?.isFullscreen == true) {
             videoController?.pausePlayback()

@@ -25,7 +25,7 @@ class OpinionDetailViewModel : ViewModel() {
         if (null == articleLiveData) {
             try {
                 articleLiveData = MutableLiveData()
-                AppData.getInstance().fetchArticles(listType, articleDataKey)?.apply {
+                AppData.getInstance().getFeedPageState(listType, articleDataKey)?.apply {
                     // An out-of-range position yields null, which leaves the value unset.
                     items?.getOrNull(position)?.apply {
                         articleLiveData?.value = this
@@ -60,6 +60,6 @@ class OpinionDetailViewModel : ViewModel() {
         }
 
         val listType = listTypeLiveData.value ?: 1
-        AppData.getInstance().saveArticles(pageState, listType, feedItem.article?.getItemKey())
+        AppData.getInstance().putFeedPageState(pageState, listType, feedItem.article?.getItemKey())
     }
 }

@@ -315,7 +315,7 @@ class OpinionRepostVideoDetailFragment : BaseOpinionDetailFragment(), ArticleEve
         feedPageState.position = 0
         feedPageState.items = list
         // The comment page reads its article from this one-item feed state at position 0.
-        AppData.getInstance().setFeedState(feedPageState, 1, "0")
+        AppData.getInstance().putFeedPageState(feedPageState, 1, "0")
         // Playback is paused only in fullscreen, where the comment page would otherwise open over
         // a running video.
         if (videoController?.isFullscreen == true) {

@@ -155,7 +155,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
         if (article == null) {
             val listType = intent.getIntExtra("list_type", 0)
             val boxId = intent.getStringExtra("article_list_data_key") ?: ""
-            val data = AppData.inst().getFeedPageState(listType, boxId)
+            val data = AppData.getInstance().getFeedPageState(listType, boxId)
             val feedItem = data?.items?.run {
                 getOrNull(data.position)
             }
@@ -391,7 +391,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
                         position = 0
                         items = listOf(feedItem!!)
                     }
-                AppData.inst().putFeedPageState(feedPageState, listTypeValue, article.itemKey ?: "")
+                AppData.getInstance().putFeedPageState(feedPageState, listTypeValue, article.itemKey ?: "")
             }
             // When paramHelper is null, a fresh helper with a fixed source name is used.
             val entryEventHelper = paramHelper ?: EventParamHelper("OpinionBodyRepostDoubleImageView")

@@ -69,7 +69,7 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), ViewGroupProvider, Mod
             feedPageState.position = 0
             // The single item is saved under list type and item key; article_list_data_key carries
             // the same key so the opened page can read this state back.
-            AppData.inst().saveFeedPageState(feedPageState, listType, itemKey)
+            AppData.getInstance().putFeedPageState(feedPageState, listType, itemKey)
             // A POI id takes precedence over the group id; if both are absent this is null and
             // setupViews fills it in.
             val categoryParameter = poiItem?.poiId ?: groupId?.toString()

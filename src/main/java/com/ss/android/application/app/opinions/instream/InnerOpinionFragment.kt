@@ -112,7 +112,7 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
             val key = intent.getStringExtra("article_list_data_key")
             if (key != null) {
                 poiItem = intent.getParcelableExtra("poi_item")
-                addOpinionItem(AppData.getInstance().getListData(listType, key))
+                addOpinionItem(AppData.getInstance().getFeedPageState(listType, key))
             }
         }
         // Falls back to "none" when no entry type was passed.

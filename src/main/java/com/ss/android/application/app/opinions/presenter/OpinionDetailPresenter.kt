@@ -362,7 +362,7 @@ class OpinionDetailPresenter(
             // The list goes into AppData under key, and the viewer only receives that key to look
             // it up.
             AppData.inst()
-                .putArticleListData(data, listType, key)
+                .putFeedPageState(data, listType, key)
             val route = SmartRouter.buildRoute(context, "//topbuzz/opinion_photoviewer")
                 .a("group_id", groupId as Serializable?)
                 .a("position", position)

@@ -10,7 +10,7 @@ import com.ss.android.framework.imageloader.base.model.ImageSource
  * (null) leaves the loader's default; [mergeFrom] lays the set values of another option over
  * these.
  */
-class ImageOption {
+open class ImageOption {
 
     private var placeholderRes: Int? = null
     private var placeholder: Drawable? = null

@@ -85,7 +85,7 @@ open class OpinionBodyRepostDoubleImageView @JvmOverloads constructor(
             position = 0
             items = listOf(feedItem)
         }
-        AppData.getInstance().saveFeedPageState(state, listType, targetItem?.itemKey)
+        AppData.getInstance().putFeedPageState(state, listType, targetItem?.itemKey)
         // When this returns true, openDetail and the click event are both skipped.
         val moveToAnotherOpinion = navigateToInnerOpinion(feedItem)
         if (moveToAnotherOpinion) {

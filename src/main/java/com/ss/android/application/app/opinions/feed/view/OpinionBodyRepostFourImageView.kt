@@ -88,7 +88,7 @@ open class OpinionBodyRepostFourImageView @JvmOverloads constructor(
                     position = 0
                     items = listOf(feedItem)
                 }
-                AppData.feedCache.updateFeedState(feedPageState, listType, article?.itemKey)
+                AppData.getInstance().putFeedPageState(feedPageState, listType, article?.itemKey)
                 // When the inner-opinion navigation takes the click, openDetail and the click
                 // statistic are both skipped.
                 if (navigateToInnerOpinion(feedItem)) {

@@ -87,7 +87,7 @@ open class OpinionBodyRepostNoImageView @JvmOverloads constructor(context: Conte
             val state = FeedPageState()
             state.position = 0
             state.items = listOf(repostItem)
-            AppData.inst().saveFeedState(state, listType, id)
+            AppData.getInstance().putFeedPageState(state, listType, id)
             // When this returns true, the detail page is not opened and the click statistic in
             // init is not sent.
             if (navigateToInnerOpinion(repostItem)) {

@@ -86,7 +86,7 @@ open class OpinionBodyRepostTripleImageView @JvmOverloads constructor(context: C
             val state = FeedPageState()
             state.position = 0
             state.items = listOf(repostItem)
-            AppData.inst().saveFeedState(state, listType, id)
+            AppData.getInstance().putFeedPageState(state, listType, id)
             // A true result means the detail page is not opened and init is skipped, so no click
             // event is sent.
             if (navigateToInnerOpinion(repostItem)) {

@@ -1,0 +1,5 @@
+package com.ss.android.uilib.util;
+
+/** The view helpers ({@link com.ss.android.uilib.utils.ViewUtils}) under the package that some pages import. */
+public class ViewUtils extends com.ss.android.uilib.utils.ViewUtils {
+}

@@ -1,0 +1,5 @@
+package com.ss.android.uilib.utils;
+
+/** The view helpers ({@link ViewUtils}) under the name that some pages use. */
+public class UIUtils extends ViewUtils {
+}
