@@ -232,7 +232,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
     public void onDestroy() {
         super.onDestroy();
         // clear selection
-        MediaSelectionManager.instance.clearSelection();
+        MediaSelectionManager.INSTANCE.clearSelection();
     }
 
     /**
@@ -446,8 +446,8 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
 
                 // The list is handed to MediaSelectionManager. The grid shows the manager's list
                 // when it returns one, and falls back to mediaList only when it returns null.
-                MediaSelectionManager.instance.setSelectedMedia(mediaList);
-                ArrayList<MediaInfo> selectedMedia = MediaSelectionManager.instance.getSelectedMedia();
+                MediaSelectionManager.INSTANCE.setSelectedMedia(mediaList);
+                ArrayList<MediaInfo> selectedMedia = MediaSelectionManager.INSTANCE.getSelectedMedia();
                 if (null != selectedMedia) {
                     mediaAdapter.setItems(selectedMedia);
                 } else {
@@ -788,7 +788,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
 
         if (!mediaInfo.isSelect()) {
             attachmentSelection.removeAttachment(selectedPath);
-            MediaSelectionManager.instance.deselectMedia(mediaInfo);
+            MediaSelectionManager.INSTANCE.deselectMedia(mediaInfo);
         } else {
             boolean isVideo = mediaInfo instanceof VideoInfo;
             if (!checkMaxCount(isVideo)) {
@@ -801,7 +801,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
             } else if (isVideo) {
                 attachmentSelection.addVideo(toVideoAttachment((VideoInfo) mediaInfo));
             }
-            MediaSelectionManager.instance.selectMedia(mediaInfo);
+            MediaSelectionManager.INSTANCE.selectMedia(mediaInfo);
         }
 
         adapter.notifyDataSetChanged();
@@ -833,7 +833,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                 }
             }
         };
-        MediaSelectionManager.instance.getSelectedIdList().observe(this, numObserver);
+        MediaSelectionManager.INSTANCE.getSelectedIdList().observe(this, numObserver);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class MutiDexJobDispatchService extends Service {
                     // The build version code is stored only after install returns. If the install
                     // fails, the earlier value stays and the service keeps running. apply() writes
                     // in the background.
-                    editor.putInt("multidex_load_last_version_code", AppConstants.BUILD_VERSION_CODE);
+                    editor.putInt("multidex_load_last_version_code", AppConstants.APP_VERSION_CODE);
                     editor.apply();
                     stopSelf();
                     Log.d(TAG, "Time Cost:" + (System.currentTimeMillis() - beginTime));

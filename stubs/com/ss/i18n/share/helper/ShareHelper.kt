@@ -1,6 +1,7 @@
 // Part of the stand-in for the i18n share SDK "pollen" (not served by any registry; its views and
 // platform helpers are in the app): models of what is shared, the share session and its listeners.
-// ShareHelper: shares one model to its platform from the share activity: start() runs share();
+// ShareHelper: shares one model to its platform from the share activity: start() runs share()
+// (handleError and notifyShared end it early);
 // the platform app's result comes to onActivityResult (isRequestCode tells its request codes),
 // which reports the share's end to ShareManager and closes the activity.
 package com.ss.i18n.share.helper
@@ -23,6 +24,17 @@ abstract class ShareHelper<T : IPollenModel>(val shareModel: T, val activity: Ac
             ShareManager.reportError(shareModel, e)
             activity.finish()
         }
+    }
+
+    /** The share failed: the error goes to the session and the activity closes. */
+    fun handleError(e: Throwable) {
+        ShareManager.reportError(shareModel, e)
+        activity.finish()
+    }
+
+    /** The platform has taken the share: the session ends as a success. */
+    fun notifyShared() {
+        ShareManager.reportResult(shareModel, true)
     }
 
     open fun isRequestCode(code: Int): Boolean = false

@@ -8,7 +8,7 @@ import android.util.Log
 import com.ss.i18n.share.service.ShareContext
 import com.ss.i18n.share.service.ShareListener
 import org.json.JSONObject
-import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class ShareReporter(
@@ -20,7 +20,7 @@ class ShareReporter(
     /** The SDK's settings: where its work runs, and whether it logs. */
     class Config {
         @Volatile
-        var executor: Executor = Executors.newSingleThreadExecutor()
+        var executor: ExecutorService = Executors.newSingleThreadExecutor()
 
         @Volatile
         var enableLog: Boolean = false

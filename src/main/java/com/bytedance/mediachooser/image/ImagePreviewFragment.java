@@ -314,7 +314,7 @@ public class ImagePreviewFragment extends Fragment {
 
         if (isSelected) {
             selectedList.remove(select_path);
-            MediaSelectionManager.deselectByPath(select_path);
+            MediaSelectionManager.INSTANCE.deselectByPath(select_path);
             updateCheckbox(false, "");
 
         } else {
@@ -331,7 +331,7 @@ public class ImagePreviewFragment extends Fragment {
                 }
                 // MediaSelectionManager is updated before updateCheckbox, which reads the
                 // selection number from it.
-                MediaSelectionManager.selectByPath(select_path);
+                MediaSelectionManager.INSTANCE.selectByPath(select_path);
                 updateCheckbox(true, select_path);
                 selectedList.add(select_path);
             }
@@ -420,7 +420,7 @@ public class ImagePreviewFragment extends Fragment {
      * ms after a 66 ms delay, so both end at 160 ms.
      */
     void updateCheckbox(boolean animate, String path) {
-        int number = MediaSelectionManager.getSelectedIndexByPath(path);
+        int number = MediaSelectionManager.INSTANCE.getSelectedIndexByPath(path);
         boolean isChecked = number > 0;
         if (animate && isChecked) {
             UIUtils.clearAnimation(checkboxAnimBg);
@@ -470,7 +470,7 @@ public class ImagePreviewFragment extends Fragment {
     }
 
     private void observeSelectionChanges() {
-        MediaSelectionManager.getSelectedIdList().
+        MediaSelectionManager.INSTANCE.getSelectedIdList().
                 observe(this, new Observer<ArrayList<Integer>>() {
                     @Override
                     public void onChanged(ArrayList<Integer> ids) {

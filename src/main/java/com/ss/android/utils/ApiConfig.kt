@@ -1,13 +1,13 @@
 package com.ss.android.utils
 
 /**
- * apiHost is required. Only apiHost and timeout can be read outside this class.
+ * apiHost is required. Only apiHost, timeout and version can be read outside this class.
  */
 class ApiConfig(
     val apiHost:String,  //必填
     val timeout:Int,
     private val backupHosts:List<String>?,
     private val region:String?,
-    private val version:String?,
+    val version:String?,
     private val token:String?,
 )

@@ -21,47 +21,47 @@ import com.ss.android.framework.statistic.model.StatisticParams
  * into no-ops.
  */
 class DetailRouterImpl : DetailService {
-  override fun getDetailParams(activity: Activity): StatisticParams? {
+  override fun getDetailInfo(activity: Activity): StatisticParams? {
     // Only NewDetailActivity can build view params. Any other activity yields null.
     return if (activity is NewDetailActivity) {
       activity.buildViewEvent(true)
     } else null
   }
 
-  override fun setDetailFlag(activity: Activity, needShow: Boolean) {
+  override fun setDetailVisible(activity: Activity, visible: Boolean) {
     if (activity is NewDetailActivity) {
       activity.detailFlag = false
     }
   }
 
-  override fun getVideoListActivity(): Class<out Activity> {
+  override fun getFeedActivityClass(): Class<out Activity> {
     return DoubleListVideoActivity::class.java
   }
 
-  override fun getCouponDetailActivity(): Class<out Activity> {
+  override fun getDetailActivityClass(): Class<out Activity> {
     return CouponEventsDetailActivity::class.java
   }
 
-  override fun getVideoDetailActivity(): Class<out Activity> {
+  override fun getVideoActivityClass(): Class<out Activity> {
     return NewVideoDetailActivity::class.java
   }
 
-  override fun getNewDetailActivity(): Class<out Activity> {
+  override fun getLiveActivityClass(): Class<out Activity> {
     return NewDetailActivity::class.java
   }
 
-  override fun openDetailSource(
+  override fun openSource(
     source: String,
     context: Context
   ) {
     CrashHandler.init(source, context)
   }
 
-  override fun createDetailPresenter(context: Context, openSdkHandler: MessageHandler2?, isOpenSdk: Boolean): ArticleListener {
+  override fun getArticleListener(context: Context, openSdkHandler: MessageHandler2?, isOpenSdk: Boolean): ArticleListener {
     return DetailPresenter(context, openSdkHandler, isOpenSdk, null)
   }
 
-  override fun openAbemaBrowser(context: Context, eventParamHelper: EventParamHelper?, url: String, rid: Long, logId: Long, fromPage: String, article: FeedItem?) {
+  override fun goAbemaActivity(context: Context, eventParamHelper: EventParamHelper?, url: String, rid: Long, logId: Long, fromPage: String, article: FeedItem?) {
     // The article is handed over before open(). With a null article, setArticle is not called.
     article?.let {
       AbemaBrowserActivity.setArticle(it)
@@ -69,7 +69,7 @@ class DetailRouterImpl : DetailService {
     AbemaBrowserActivity.open(context, eventParamHelper, url, rid, logId, fromPage)
   }
 
-  override fun openCouponEvents(act: Activity, cellRef: FeedItem, source: Int, baseParam: EventParamHelper?) {
+  override fun openArticleDetail(act: Activity, cellRef: FeedItem, source: Int, baseParam: EventParamHelper?) {
     // Straight pass-through: source and baseParam reach the activity unchanged.
     CouponEventsDetailActivity.open(act, cellRef, source, baseParam)
   }

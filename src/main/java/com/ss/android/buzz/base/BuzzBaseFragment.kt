@@ -10,7 +10,7 @@ abstract class BuzzBaseFragment : AbsDialogFragment() {
         super.onCreate(bundle)
         // initViews is empty and cannot be overridden, and no view exists yet at this point.
         initViews()
-        mPageParams.put("is_fullscreen", 0)
+        paramHelper.put("is_fullscreen", 0)
 
         val helper = eventParamHelper
         addResultHandler(helper)

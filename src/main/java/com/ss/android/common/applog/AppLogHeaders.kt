@@ -1,3 +1,5 @@
+@file:JvmName("AppLogHeaders")
+
 package com.ss.android.common.applog
 
 /**

@@ -6,12 +6,12 @@ import com.ss.android.callback.ContextErrorHandler
 import com.ss.android.framework.statistic.ThrowableReporter
 
 class AppErrorReporterImpl : ContextErrorHandler {
-    override fun getContext(): Context = BaseApplication.getInst()
+    override fun getContext(): Context = BaseApplication.getInstance()
 
     /**
-     * A null exception is passed to reportSafely as it is.
+     * The exception goes to reportSafely as it is.
      */
-    override fun onError(e: Exception?) {
+    override fun onError(e: Exception) {
         ThrowableReporter.reportSafely(e)
     }
 }

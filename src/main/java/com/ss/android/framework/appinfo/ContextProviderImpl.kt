@@ -8,5 +8,5 @@ class ContextProviderImpl : AppContext {
     /**
      * Always returns the application instance, never an activity.
      */
-    override fun getContext(): Context = BaseApplication.getInst()
+    override fun getContext(): Context = BaseApplication.getInstance()
 }

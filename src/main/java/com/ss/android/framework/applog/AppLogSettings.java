@@ -23,7 +23,7 @@ public class AppLogSettings extends PrefStore implements PrefsManager {
     public PrefStore.BooleanPref enableAppLogV3 = new PrefStore.BooleanPref("enable_app_log_v3", Boolean.valueOf(false));
     public PrefStore.GsonPref<List<String>> fbReadPermissions = new PrefStore.GsonPref<>("fb_read_permissions", new ArrayList<>(), new Lazy<TypeToken<List<String>>>() {
         @Override
-        protected TypeToken<List<String>> createTypeToken() {
+        protected TypeToken<List<String>> create() {
             return new TypeToken<List<String>>() {
             };
         }
@@ -34,7 +34,7 @@ public class AppLogSettings extends PrefStore implements PrefsManager {
      */
     public PrefStore.GsonPref<UrlRulesConfig> httpEventConfig = new PrefStore.GsonPref<>("http_event_config", null, new Lazy<TypeToken<UrlRulesConfig>>() {
         @Override
-        protected TypeToken<UrlRulesConfig> createTypeToken() {
+        protected TypeToken<UrlRulesConfig> create() {
             return new TypeToken<UrlRulesConfig>() {
             };
         }

@@ -36,9 +36,9 @@ class EventBusInitializer : Refreshable {
                 ServiceManager.iterator(SubscriberInfoIndex::class.java).asSequence().forEach {
                     addIndex(it)
                 }
-            }.d()
+            }.installDefaultEventBus()
         } catch (e: Throwable) {
-            ThrowableReporter.logThrowable(e)
+            ThrowableReporter.reportSafely(e)
         }
     }
 }

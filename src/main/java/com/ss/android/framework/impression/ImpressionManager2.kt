@@ -3,7 +3,7 @@ package com.ss.android.framework.impression
 import com.ss.android.framework.statistic.model.ChainedStatisticParams
 
 open class ImpressionManager2 {
-    open var info: ImpressionInfo = ImpressionInfo()
+    open var info: ImpressionItem = ImpressionItem()
     /**
      * Computed once from the initial info, so reassigning info or setting recordId later does not
      * change it.
@@ -41,13 +41,13 @@ open class ImpressionManager2 {
 
     fun recordBatchImpression(
         category: Int, key: String, id: String,
-        params: ChainedStatisticParams?, infos: List<ImpressionInfo>
+        params: ChainedStatisticParams?, infos: List<ImpressionItem>
     ) {
         // Replaces info with a group info so children can be attached; the previous info is
         // dropped, not reset.
-        info = ImpressionGroupInfo()
+        info = ImpressionGroup()
         fillInfo(category, key, id, "", null, 0, null, 0, params)
-        (info as? ImpressionGroupInfo)?.children = infos
+        (info as? ImpressionGroup)?.children = infos
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticEvent
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import org.json.JSONArray
-import rx.c
+import rx.Observable
 
 interface ImpressionRepository {
     /**
@@ -23,7 +23,7 @@ interface ImpressionRepository {
 
     fun loadEvents(minCreateTime: Long, currentId: String, count: Int): List<StatisticEvent>
 
-    fun observeEvents(minCreateTime: Long): c<JSONArray>
+    fun observeEvents(minCreateTime: Long): Observable<JSONArray>
 
     /**
      * May return null; callers must handle it.

@@ -22,10 +22,10 @@ import java.util.List;
 
 import rx.Emitter;
 import rx.Observable;
-import rx.d_2;
-import rx.b.b;
-import rx.b.g;
-import rx.b.h;
+import rx.Observer;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
 
 /**
  * Mirrors a ShortcutConfig onto the launcher's dynamic shortcuts. A disabled or empty config
@@ -61,7 +61,7 @@ public class ShortcutService implements ShortcutListener {
             return;
         }
 
-        loadShortcuts(context, config).a(new d_2<List<ShortcutInfo>>() {
+        loadShortcuts(context, config).subscribe(new Observer<List<ShortcutInfo>>() {
             @Override
             public void onCompleted() {
             }
@@ -106,9 +106,9 @@ public class ShortcutService implements ShortcutListener {
     public Observable<ShortcutInfo> loadShortcut(final Context context,
                                                  final ShortcutConfig.Shortcut shortcut) {
         Observable<ShortcutInfo> result =
-                Observable.a((b<Emitter<Bitmap>>) emitter -> ImageLoaderServiceManager
+                Observable.create((Action1<Emitter<Bitmap>>) emitter -> ImageLoaderServiceManager
                                 .getDefaultLoader().with(context).asBitmap().load(shortcut.imgUrl)
-                                .listener(new ImageLoadListener() {
+                                .listener(new ImageLoadListener<Bitmap>() {
 
                                     @Override
                                     public void onLoadSuccess(Bitmap bitmap, boolean isFirst,
@@ -130,7 +130,7 @@ public class ShortcutService implements ShortcutListener {
                                     }
                                 }).submit(),
                         Emitter.BackpressureMode.NONE)
-                        .e(new g<Bitmap, ShortcutInfo>() {
+                        .map(new Func1<Bitmap, ShortcutInfo>() {
                             @Override
                             public ShortcutInfo call(Bitmap bitmap) {
                                 return toShortcutInfo(bitmap);
@@ -149,7 +149,7 @@ public class ShortcutService implements ShortcutListener {
                                         .build();
                             }
                         });
-        return result.d(Observable.a());
+        return result.onErrorResumeNext(Observable.<ShortcutInfo>empty());
     }
 
 
@@ -160,8 +160,8 @@ public class ShortcutService implements ShortcutListener {
     public Observable<List<ShortcutInfo>> loadShortcuts(final Context context,
                                                         final ShortcutConfig config) {
         Observable<ShortcutInfo> all =
-                Observable.a(config.shortcuts)
-                        .b(new g<ShortcutConfig.Shortcut, Observable<ShortcutInfo>>() {
+                Observable.from(config.shortcuts)
+                        .flatMap(new Func1<ShortcutConfig.Shortcut, Observable<ShortcutInfo>>() {
                             @Override
                             public Observable<ShortcutInfo> call(
                                     ShortcutConfig.Shortcut shortcut) {
@@ -175,10 +175,10 @@ public class ShortcutService implements ShortcutListener {
                         });
         // Each ShortcutInfo is appended to a single list that is pre-sized to the configured
         // shortcut count.
-        return all.a(new ArrayList<ShortcutInfo>(config.shortcuts.size()),
-                new h<List<ShortcutInfo>, ShortcutInfo, List<ShortcutInfo>>() {
+        return all.reduce((List<ShortcutInfo>) new ArrayList<ShortcutInfo>(config.shortcuts.size()),
+                new Func2<List<ShortcutInfo>, ShortcutInfo, List<ShortcutInfo>>() {
                     @Override
-                    public List<ShortcutInfo> a(List<ShortcutInfo> list,
+                    public List<ShortcutInfo> call(List<ShortcutInfo> list,
                                                 ShortcutInfo shortcutInfo) {
                         list.add(shortcutInfo);
                         return list;

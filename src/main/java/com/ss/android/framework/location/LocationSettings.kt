@@ -57,8 +57,8 @@ object LocationSettings : PrefStore() {
      * The TypeToken is built only when first needed. A concrete subclass keeps LocationConfig as
      * the generic type at runtime, which Gson needs.
      */
-    private val lazyTypeToken = object : Lazy() {
-        override fun create(): Any {
+    private val lazyTypeToken = object : Lazy<TypeToken<LocationConfig>>() {
+        override fun create(): TypeToken<LocationConfig> {
             return typeToken()
         }
 

@@ -37,9 +37,9 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // A single transaction is opened lazily and shared by instantiate and destroy calls until
-        // b(container) runs.
+        // finishUpdate(container) runs.
         if (transaction == null) {
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
         }
 
         getItemId(position);
@@ -48,10 +48,10 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
         String name = makeFragmentTag(container.getId(), position);
         Fragment fragment = fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            transaction.e(fragment);
+            transaction.attach(fragment);
         } else {
             fragment = getItem(position);
-            transaction.a(container.getId(), fragment, name);
+            transaction.add(container.getId(), fragment, name);
         }
         // Fragments other than the current one start with their menu and user-visible hint turned
         // off.
@@ -64,17 +64,17 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (transaction == null) {
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
         }
 
-        // Only queued on the shared transaction. Nothing takes effect until b(container) runs.
-        transaction.d((Fragment) object);
+        // Only queued on the shared transaction. Nothing takes effect until finishUpdate(container) runs.
+        transaction.detach((Fragment) object);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         Fragment fragment = (Fragment) object;
 
         // Turns off menu and visibility on the old current fragment, then turns them on for the
@@ -93,15 +93,15 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
         try {
             // The pending transaction is completed only while the activity is alive and not
             // finishing. Exceptions are reported rather than thrown.
             if ((transaction != null) && (activity != null) && !activity.isFinishing()) {
-                transaction.d();
+                transaction.commitAllowingStateLoss();
                 // Cleared so that the next instantiate call opens a fresh transaction.
                 transaction = null;
-                fragmentManager.b();
+                fragmentManager.executePendingTransactions();
             }
         } catch (Exception e) {
             ThrowableReporter.reportThrowable(e);
@@ -118,7 +118,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
      * No state is saved, and restoreState ignores its input.
      */
     @Override
-    public Parcelable aB_() {
+    public Parcelable saveState() {
         return null;
     }
 
@@ -127,7 +127,7 @@ public abstract class BaseFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
     }
 
     public long getItemId(int position) {

@@ -61,6 +61,10 @@ public class ForegroundMonitor {
         return foreground;
     }
 
+    public boolean isBackground() {
+        return !foreground;
+    }
+
     public void addListener(ForegroundListener listener) {
         if (listener != null) {
             synchronized (lock) {

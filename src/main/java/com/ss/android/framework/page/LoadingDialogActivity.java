@@ -25,13 +25,13 @@ public class LoadingDialogActivity extends AbsActivity {
 
         showLoadingDialog();
         // The check stops a second registration if onCreate runs again on the same instance.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     private void dismissLoadingDialog() {
-        Fragment fragment = k().findFragmentByTag("LoadingDialog");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("LoadingDialog");
         if (fragment instanceof LoadingDialogFragment) {
             LoadingDialogFragment dialog = (LoadingDialogFragment) fragment;
             // Allowing state loss lets the dismiss run from onDestroy after state has been saved.
@@ -40,21 +40,21 @@ public class LoadingDialogActivity extends AbsActivity {
     }
 
     private void showLoadingDialog() {
-        if (k().h() || k().g()) return;
-        Fragment fragment = k().findFragmentByTag("LoadingDialog");
+        if (getSupportFragmentManager().isDestroyed() || getSupportFragmentManager().isStateSaved()) return;
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("LoadingDialog");
         // A dialog is added only when none is tagged "LoadingDialog", so repeated calls don't
         // stack dialogs.
         if (fragment == null) {
-            LoadingDialogFragment dialog = LoadingDialogFragment.COMPANION.newInstance(null);
-            dialog.showNow(k(), "LoadingDialog");
+            LoadingDialogFragment dialog = LoadingDialogFragment.Companion.newInstance(null);
+            dialog.showNow(getSupportFragmentManager(), "LoadingDialog");
         }
     }
 
     @Override
     protected void onDestroy() {
         dismissLoadingDialog();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -17,14 +17,14 @@ import retrofit2.Retrofit;
  * 将String类型的响应体直接读取为字符串，请求体按Json字符串发送
  */
 public class JsonConverterFactory extends Converter.Factory {
-    static final MediaType mediaType = MediaType.a("application/json; charset=UTF-8");
+    static final MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Only a response type exactly equal to String gets the raw-string converter; all other
         // types fall back to the base factory.
         if (type == new TypeToken<String>() {
-        }.b()) {
+        }.getType()) {
             return new JsonResponseBodyConverter();
         }
         return super.responseBodyConverter(type, annotations, retrofit);

@@ -9,13 +9,11 @@ import com.bytedance.i18n.business.framework.legacy.service.preload.PreloadContr
  */
 class SpeedProfileServiceImpl : PreloadController {
 
-    override fun getLimit(): Int {
-        return ForceSpeedProfilePrefs.speedProfileCount
-    }
-
-    override fun setLimit(limit: Int) {
-        ForceSpeedProfilePrefs.speedProfileCount = limit
-    }
+    override var limit: Int
+        get() = ForceSpeedProfilePrefs.speedProfileCount
+        set(limit) {
+            ForceSpeedProfilePrefs.speedProfileCount = limit
+        }
 
     override fun preload(packageName: String, cb: PreloadCallback) {
         SpeedProfile.start(packageName, cb)

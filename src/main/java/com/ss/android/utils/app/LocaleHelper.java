@@ -514,12 +514,12 @@ public class LocaleHelper {
      * True only when the provider's locale id is one of the two listed values.
      */
     public static boolean isSpecialLocaleA() {
-        return LocaleManager.getInstance().getLocaleProvider().getLocaleId() == 1239 ||
-                LocaleManager.getInstance().getLocaleProvider().getLocaleId() == 1240;
+        return LocaleManager.getInstance().getLocaleProvider().getLocaleVersion() == 1239 ||
+                LocaleManager.getInstance().getLocaleProvider().getLocaleVersion() == 1240;
     }
 
     public static boolean isSpecialLocaleB() {
-        return LocaleManager.getInstance().getLocaleProvider().getLocaleId() == 1342 ||
-                LocaleManager.getInstance().getLocaleProvider().getLocaleId() == 1346;
+        return LocaleManager.getInstance().getLocaleProvider().getLocaleVersion() == 1342 ||
+                LocaleManager.getInstance().getLocaleProvider().getLocaleVersion() == 1346;
     }
 }

@@ -16,6 +16,7 @@ import com.ss.i18n.share.model.IPollenModel
 import com.ss.i18n.share.service.PollenSharePlatform
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -28,10 +29,11 @@ class PollenActivity : AppCompatActivity(), CoroutineScope {
     private val job = Job()
     private val exceptionHandler = CoroutineErrorHandler()
     /**
-     * Cancelling job in onDestroy stops every coroutine launched here, and the handler reports
-     * throwables the try block does not catch.
+     * The share runs on the main thread, where the helper starts the platform's activity and
+     * onActivityResult reads it. Cancelling job in onDestroy stops every coroutine launched here,
+     * and the handler reports throwables the try block does not catch.
      */
-    override val coroutineContext: CoroutineContext = job + exceptionHandler
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + job + exceptionHandler
 
 
     lateinit var pollenModel: IPollenModel

@@ -34,11 +34,11 @@ class ArticleShareHandler : BaseShareHandler() {
         // it was started.
         BaseShareContext(article, pagePosition, eventParamHelper, action, context, shareInfo, shareTargets = listeners)
             .strategy
-            .shareStart()
+            .apply()
         return true
     }
 
-    override fun getShareType(): LunaShareType? {
+    override fun getShareType(): LunaShareType {
         return LunaShareType.ARTICLE
     }
 

@@ -11,7 +11,7 @@ import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.i18n.share.service.ShareListener
 
 class ProfileShareHandler : BaseShareHandler() {
-    override fun getShareType(): LunaShareType? = LunaShareType.PROFILE
+    override fun getShareType(): LunaShareType = LunaShareType.PROFILE
 
     override fun handleShare(
         item: Any?,
@@ -34,9 +34,9 @@ class ProfileShareHandler : BaseShareHandler() {
         val shareInfo = createShareInfo(detailItem)
         // The profile context picks the strategy, which starts the share. A true result only
         // reports that it was started.
-        ProfileShareContext(article, pagePosition, eventParamHelper, action, context, shareInfo, listeners = listeners)
-            .getStrategy()
-            .shareStart()
+        ProfileShareContext(article, pagePosition, eventParamHelper, action, context, shareInfo, shareTargets = listeners)
+            .strategy
+            .apply()
         return true
     }
 

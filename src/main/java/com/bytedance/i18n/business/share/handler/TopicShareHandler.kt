@@ -31,13 +31,13 @@ class TopicShareHandler : BaseShareHandler() {
         val shareInfo = createShareInfo(detailItem)
         // The topic context picks the strategy, which starts the share. A true result only reports
         // that it was started.
-        TopicShareContext(article, pagePosition, eventParamHelper, action, context, shareInfo, listeners = listeners)
-            .getStrategy()
-            .shareStart()
+        TopicShareContext(article, pagePosition, eventParamHelper, action, context, shareInfo, shareTargets = listeners)
+            .strategy
+            .apply()
         return true
     }
 
-    override fun getShareType(): LunaShareType? = LunaShareType.TOPIC
+    override fun getShareType(): LunaShareType = LunaShareType.TOPIC
 
     /**
      * Public here, and it accepts null for either argument. In that case it returns false.

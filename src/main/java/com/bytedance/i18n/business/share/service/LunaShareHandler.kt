@@ -22,13 +22,13 @@ interface LunaShareHandler {
      * @param shareListeners 分享回调列表
      */
     fun handleShare(
-        article: Any,
+        article: Any?,
         activity: Context,
         mItemHelperImpl: EventParamHelper,
         paraInfo: ParaInfo,
-        detailActionItem: DetailActionItem2,
+        detailActionItem: DetailActionItem2?,
         fromPosition: Int,
-        extraParams: Map<String, Any>,
-        shareListeners: List<ShareListener>
+        extraParams: Map<String, Any>?,
+        shareListeners: List<ShareListener>?
     ): Boolean
 }

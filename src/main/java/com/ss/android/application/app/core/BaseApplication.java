@@ -20,7 +20,7 @@ import com.ss.android.framework.page.BootSpeedTracer;
 import com.ss.android.launch.NoTryCatchException;
 import com.ss.android.network.threadpool.ThreadPools2;
 import com.ss.android.sp.SpManager;
-import com.ss.android.utils.env.AppEnvKind;
+import com.ss.android.utils.AppEnv;
 
 public abstract class BaseApplication extends AbsApplication implements ContextCallbackHolder.ContextCallback {
     protected static BaseApplication sInstance;
@@ -28,6 +28,10 @@ public abstract class BaseApplication extends AbsApplication implements ContextC
 
     public static BaseApplication getInstance() {
         return sInstance;
+    }
+
+    public static BaseApplication getInst() {
+        return getInstance();
     }
 
     public BaseApplication() {
@@ -64,7 +68,7 @@ public abstract class BaseApplication extends AbsApplication implements ContextC
 
     @Override
     public void onCreate() {
-        if (AppEnvKind.shouldSkipAppInit()) {
+        if (AppEnv.AppEnvKind.shouldSkipInit()) {
             return;
         }
         super.onCreate();
@@ -102,7 +106,7 @@ public abstract class BaseApplication extends AbsApplication implements ContextC
     @Override
     public void onContext(Context context) {
         if (this.initWaiter != null) {
-            this.initWaiter.waitInit();
+            this.initWaiter.await();
             BootSpeedTracer.mark("BaseApp.tryWaitInit");
             this.initWaiter = null;
         }

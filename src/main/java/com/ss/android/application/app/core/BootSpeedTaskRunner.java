@@ -40,9 +40,11 @@ public class BootSpeedTaskRunner {
     }
 
     private void runTask(Runnable task) {
-        // Null tasks are skipped and do not count down.
-        if (task == null)
+        // A null task is skipped; it still counts down, as the latch counted it.
+        if (task == null) {
+            latch.countDown();
             return;
+        }
         ThreadPoolHelper.execute(new Runnable() {
             @Override
             public void run() {

@@ -67,6 +67,33 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
         return SchemaRouter.getInstance().openSchemaWithBundle(context, url, extra, null);
     }
 
+    /** The open url with an sslocal/localsdk scheme turned into the app's own scheme. */
+    public static String processOpenUrl(String url) {
+        return normalizeScheme(url);
+    }
+
+    /**
+     * Starts AdsAppActivity for a url in an app scheme (sslocal or snssdk&lt;app id&gt;); false for any other url,
+     * which the caller opens another way.
+     */
+    public static boolean startAdsAppActivity(Context context, String url) {
+        if (context == null || StringUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        if (!isAppScheme(uri.getScheme()) && !"localsdk".equals(uri.getScheme())) {
+            return false;
+        }
+        Intent intent = new Intent(context, AdsAppActivity.class);
+        intent.setData(uri);
+        intent.putExtra("is_from_self", true);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+        return true;
+    }
+
     public static boolean isAppScheme(String scheme) {
         if (StringUtils.isEmpty(scheme)) {
             return false;

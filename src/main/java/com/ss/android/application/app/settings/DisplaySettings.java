@@ -274,9 +274,9 @@ public class DisplaySettings extends PrefStore {
      * 发现页提示配置
      */
     public GsonPref<DiscoverTipSetting> discoverTipSetting = new GsonPref<>(
-        "discover_tip_setting", new DiscoverTipSetting(), new Lazy<DiscoverTipSetting>() {
+        "discover_tip_setting", new DiscoverTipSetting(), new Lazy<TypeToken<DiscoverTipSetting>>() {
         @Override
-        protected TypeToken<DiscoverTipSetting> typeToken() {
+        protected TypeToken<DiscoverTipSetting> create() {
             return new TypeToken<DiscoverTipSetting>() {
             };
         }
@@ -286,9 +286,9 @@ public class DisplaySettings extends PrefStore {
      * Apply Video resolution type based on specified network status
      */
     public GsonPref<VideoDefaultResolutionByNetworkStatus> videoDefaultResolutionByNetworkStatus = new GsonPref<>(
-        "video_default_resolution_by_network_status", new VideoDefaultResolutionByNetworkStatus(), new Lazy<VideoDefaultResolutionByNetworkStatus>() {
+        "video_default_resolution_by_network_status", new VideoDefaultResolutionByNetworkStatus(), new Lazy<TypeToken<VideoDefaultResolutionByNetworkStatus>>() {
         @Override
-        protected TypeToken<VideoDefaultResolutionByNetworkStatus> typeToken() {
+        protected TypeToken<VideoDefaultResolutionByNetworkStatus> create() {
             return new TypeToken<VideoDefaultResolutionByNetworkStatus>() {
             };
         }
@@ -298,9 +298,9 @@ public class DisplaySettings extends PrefStore {
      * Video play partitions
      */
     public GsonPref<List<Integer>> videoPlayPartitions = new GsonPref<>(
-        "video_play_partitions", new ArrayList<Integer>(), new Lazy<List<Integer>>() {
+        "video_play_partitions", new ArrayList<Integer>(), new Lazy<TypeToken<List<Integer>>>() {
         @Override
-        protected TypeToken<List<Integer>> typeToken() {
+        protected TypeToken<List<Integer>> create() {
             // The anonymous subclass keeps List<Integer> at runtime for Gson. A plain Class object
             // would lose the element type.
             return new TypeToken<List<Integer>>() {
@@ -316,9 +316,9 @@ public class DisplaySettings extends PrefStore {
     GsonPref<StoriesFloatWindowGuide> storiesTabFloatWindow =
         new GsonPref<>("stories_tab_float_window",
             new StoriesFloatWindowGuide(),
-            new Lazy<StoriesFloatWindowGuide>() {
+            new Lazy<TypeToken<StoriesFloatWindowGuide>>() {
                 @Override
-                protected TypeToken<StoriesFloatWindowGuide> typeToken() {
+                protected TypeToken<StoriesFloatWindowGuide> create() {
                     return new TypeToken<StoriesFloatWindowGuide>() {
                     };
                 }
@@ -329,9 +329,9 @@ public class DisplaySettings extends PrefStore {
      * StoriesRedDotGuide.
      */
     GsonPref<StoriesRedDotGuide> storiesTabRedDot = new GsonPref<>("stories_tab_red_dot",
-        new StoriesRedDotGuide(), new Lazy<StoriesRedDotGuide>() {
+        new StoriesRedDotGuide(), new Lazy<TypeToken<StoriesRedDotGuide>>() {
         @Override
-        protected TypeToken<StoriesRedDotGuide> typeToken() {
+        protected TypeToken<StoriesRedDotGuide> create() {
             return new TypeToken<StoriesRedDotGuide>() {
             };
         }
@@ -382,9 +382,9 @@ public class DisplaySettings extends PrefStore {
      * Native transcode strategy.
      */
     GsonPref<NativeTransCodeSetting> nativeEscapeConfig =
-        new GsonPref<>("native_escape_config", new NativeTransCodeSetting(), new Lazy<NativeTransCodeSetting>() {
+        new GsonPref<>("native_escape_config", new NativeTransCodeSetting(), new Lazy<TypeToken<NativeTransCodeSetting>>() {
             @Override
-            protected TypeToken<NativeTransCodeSetting> typeToken() {
+            protected TypeToken<NativeTransCodeSetting> create() {
                 return new TypeToken<NativeTransCodeSetting>() {
                 };
             }
@@ -395,9 +395,9 @@ public class DisplaySettings extends PrefStore {
      * getReportFeedOptions can therefore hand back null.
      */
     public GsonPref<List<ReportItem>> reportFeedOptions = new GsonPref<>("report_feed_options", null,
-        new Lazy<List<ReportItem>>() {
+        new Lazy<TypeToken<List<ReportItem>>>() {
             @Override
-            protected TypeToken<List<ReportItem>> typeToken() {
+            protected TypeToken<List<ReportItem>> create() {
                 // The type is captured the same way, so each element deserializes as a ReportItem
                 // and not as a generic map.
                 return new TypeToken<List<ReportItem>>() {

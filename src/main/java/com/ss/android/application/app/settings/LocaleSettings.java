@@ -16,7 +16,7 @@ public class LocaleSettings extends PrefStore implements LocaleSettingsStore {
             new ArrayList<>(),
             new Lazy<TypeToken<List<SettingLocaleEntity>>>() {
                 @Override
-                protected TypeToken<List<SettingLocaleEntity>> getTypeToken() {
+                protected TypeToken<List<SettingLocaleEntity>> create() {
                     return new TypeToken<List<SettingLocaleEntity>>() {
                     };
                 }
@@ -26,7 +26,7 @@ public class LocaleSettings extends PrefStore implements LocaleSettingsStore {
             new ArrayList<>(),
             new Lazy<TypeToken<List<SettingLocaleEntity>>>() {
                 @Override
-                protected TypeToken<List<SettingLocaleEntity>> getTypeToken() {
+                protected TypeToken<List<SettingLocaleEntity>> create() {
                     return new TypeToken<List<SettingLocaleEntity>>() {
                     };
                 }

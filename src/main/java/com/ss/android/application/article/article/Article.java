@@ -577,6 +577,9 @@ public class Article extends SpipeItem {
     public PgcPartner pgcPartner;
     public List<FeedSourceCard> mUrlPreviewModelList;
     public String displayViewCount;
+    public String displayCommentCount;
+    public RichSpan mRichSpan;
+    public long mUserRepinTime;
     public LunaShareType lunaShareType;
     public ShareType shareType;
 

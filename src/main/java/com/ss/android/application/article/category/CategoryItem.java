@@ -140,7 +140,7 @@ public class CategoryItem extends CategoryRow implements Parcelable {
                 "category='" + category + '\'' +
                 ", name='" + name + '\'' +
                 ", default_add='" + default_add + '\'' +
-                ", channelType=" + channelType + "}";
+                ", channelType=" + getType() + "}";
     }
 
     /**

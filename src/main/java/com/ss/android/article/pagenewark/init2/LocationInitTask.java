@@ -12,7 +12,7 @@ import com.bytedance.common.utility.CommonHttpException;
 import com.bytedance.common.utility.NetworkClient;
 import com.bytedance.framwork.core.monitor.MonitorUtils;
 import com.bytedance.i18n.business.framework.init.service.FeatureInitializer;
-import com.bytedance.i18n.business.framework.init.service.InitConstants;
+import com.bytedance.i18n.business.framework.init.service.AppLaunchTime;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService;
 import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig;
@@ -38,7 +38,7 @@ public class LocationInitTask implements FeatureInitializer {
     @Override
     public void init2(Application application) {
         PrefsInitializer.init();
-        LaunchTracker.INSTANCE.setLaunchStartMillis(InitConstants.APP_START_TIME);
+        LaunchTracker.INSTANCE.setLaunchStartMillis(AppLaunchTime.attachBaseContextTime);
         // CookieSyncManager.createInstance must be called before any CookieSyncManager.getInstance
         // call.
         CookieSyncManager.createInstance(BaseApplication.getInstance());

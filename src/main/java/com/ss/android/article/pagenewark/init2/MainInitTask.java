@@ -100,7 +100,7 @@ public class MainInitTask implements FeatureInitializer {
             @Override
             public void run() {
 
-                androidx.appcompat.app.d.a(true);
+                androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
                 SchemaOpener.Companion.getInstance().init();
 
                 if (!AppConstants.IS_LEGACY) {
@@ -116,7 +116,7 @@ public class MainInitTask implements FeatureInitializer {
                 try {
                     OfflineWebResources webResources = ServiceManager.getService(OfflineWebResources.class);
                     webResources.load(application,
-                            ServiceManager.getServiceOrNull(LoadStateProvider.class).getLoadState().getFlag().booleanValue(),
+                            ServiceManager.getServiceOrNull(LoadStateProvider.class).getLoadState().getValue().booleanValue(),
                             null);
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.bytedance.i18n.business.framework.init.service.FeatureInitializer;
 import com.bytedance.i18n.business.framework.init.service.InitStateController;
 import com.bytedance.i18n.business.framework.init.service.InitStatus;
-import com.bytedance.i18n.business.framework.init.service.InitTimeHolder;
+import com.bytedance.i18n.business.framework.init.service.AppLaunchTime;
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.NetClientLifecycle;
 import com.bytedance.i18n.business.framework.legacy.service.startup.Startable;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
@@ -37,11 +37,11 @@ public class AppFrameworkInitTask implements FeatureInitializer {
         SlardarInitializer.init(app);
         AlogInitializer.init(app);
         ServiceManager.getServiceOrNull(Startable.class).start();
-        // All three PerfMonitor values receive InitTimeHolder.startTime, not the times taken
+        // All three PerfMonitor values receive AppLaunchTime.attachBaseContextTime, not the times taken
         // above.
-        PerfMonitor.getInstance().setDataSize(InitTimeHolder.startTime);
-        PerfMonitor.getInstance().setCodeSize(InitTimeHolder.startTime);
-        PerfMonitor.getInstance().setExternalCacheSize(InitTimeHolder.startTime);
+        PerfMonitor.getInstance().setDataSize(AppLaunchTime.attachBaseContextTime);
+        PerfMonitor.getInstance().setCodeSize(AppLaunchTime.attachBaseContextTime);
+        PerfMonitor.getInstance().setExternalCacheSize(AppLaunchTime.attachBaseContextTime);
         // These services are dereferenced directly and must be registered before this task runs.
         ServiceManager.getServiceOrNull(PushSdkService.class).initPushSdk(app);
         ServiceManager.getServiceOrNull(NetClientLifecycle.class).initialize(app);

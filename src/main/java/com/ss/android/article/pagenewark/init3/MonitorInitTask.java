@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.bytedance.i18n.business.framework.init.service.AppStateMonitor;
 import com.bytedance.i18n.business.framework.init.service.FeatureInitializer;
 import com.bytedance.i18n.business.framework.init.service.InitLifecycleHook;
-import com.bytedance.i18n.business.framework.init.service.InitTimeHolder;
+import com.bytedance.i18n.business.framework.init.service.AppLaunchTime;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.launch.PerfMonitor;
 
@@ -25,8 +25,8 @@ public class MonitorInitTask implements FeatureInitializer {
             return;
         }
         if (ServiceManager.getServiceOrNull(AppStateMonitor.class).isMonitorEnabled()) {
-            // Checks the time since InitTimeHolder.startTime against a limit of 5000.0F.
-            PerfMonitor.getInstance().isWithinDuration("application_init", InitTimeHolder.startTime, 5000.0F);
+            // Checks the time since AppLaunchTime.attachBaseContextTime against a limit of 5000.0F.
+            PerfMonitor.getInstance().isWithinDuration("application_init", AppLaunchTime.attachBaseContextTime, 5000.0F);
         }
     }
 }

@@ -100,7 +100,7 @@ class ImageDownloadHelper private constructor(private val context: Context, priv
         if (url.isNullOrEmpty()) {
             listener?.onFailure(url, Exception("url is empty"))
         } else {
-            if (bypassCheck || PermissionHelper.hasPermission(5)) {
+            if (bypassCheck || PermissionHelper.hasPermissions(5)) {
                 this.downloadFile(url, downloadDir, name, listener)
             } else if (activity != null && bypassPermission) {
                 PermissionHelper.requestPermissions(activity, object : PermissionCallback {
@@ -111,7 +111,7 @@ class ImageDownloadHelper private constructor(private val context: Context, priv
                     override fun onDenied(permission: List<String>) {
                         listener?.onFailure(url, Exception("storage permission is deny"))
                     }
-                }, intArrayOf(5))
+                }, false, 5)
             } else {
                 listener?.onFailure(url, Exception("fail tp access storage permission"))
             }

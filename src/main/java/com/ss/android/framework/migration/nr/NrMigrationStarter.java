@@ -8,7 +8,7 @@ import com.bytedance.i18n.business.framework.legacy.service.uri.UriContextInitia
 public class NrMigrationStarter implements UriContextInitializer {
     @Override
     public void attach(Context context) {
-        final int versionCode = AppConstants.VERSION_CODE;
+        final int versionCode = AppConstants.APP_VERSION_CODE;
         // Only version codes 1239 and 1240 post NrMigrationEvent; other builds do nothing here.
         if (versionCode == 1239
                 || versionCode == 1240) {

@@ -22,7 +22,7 @@ class PreloadInterceptor : Interceptor {
         val origResp = chain.proceed(origReq)
 
         val info: PreloadInfo = ImagePreloadHelper
-            .parseHeaderPreload(origResp.header("Preload"))
+            .parseHeaderPreload(origResp.header("Preload")) ?: return origResp
 
         if (!PreloadValidator.isValid(info))
             return origResp
@@ -31,7 +31,7 @@ class PreloadInterceptor : Interceptor {
         val source = origResp.body()?.source() ?: return origResp
 
         val newSource = ImagePreloadHelper
-            .openPreloadStream(source, info)
+            .doPreloadAndReturnResponse(source, info)
 
         // The new body declares the preload range size as its length, not the original body's.
         // info.stream must be non-null here or the !! throws.

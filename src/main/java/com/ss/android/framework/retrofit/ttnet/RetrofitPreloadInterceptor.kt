@@ -18,7 +18,7 @@ class RetrofitPreloadInterceptor : a_2() {
 
         // A missing response or a missing header yields null here.
         val preloadHeader = origResp?.a()?.a("Preload")?.b()
-        val info = ImagePreloadHelper.parseHeaderPreload(preloadHeader)
+        val info = ImagePreloadHelper.parseHeaderPreload(preloadHeader) ?: return origResp
 
         if (!PreloadValidator.isValid(info)) {
             return origResp
@@ -28,15 +28,15 @@ class RetrofitPreloadInterceptor : a_2() {
         // unread.
         val bufferedSource = Okio.buffer(Okio.source(origResp.a().d().k_()))
         val newSource = ImagePreloadHelper
-                .openPreloadStream(bufferedSource, info)
+                .doPreloadAndReturnResponse(bufferedSource, info)
 
         // Only the branch where d() is true carries the preload body. Otherwise the f() value of
         // the original response is rewrapped.
         return if (origResp.d()) {
             // Passed as Any so the overload taking an arbitrary body is used
-            w.a(Body2(info, newSource) as Any, origResp.a())
+            w.a<Any>(Body2(info, newSource) as Any, origResp.a())
         } else {
-            w.a(origResp.f(), origResp.a())
+            w.a<Any>(origResp.f(), origResp.a())
         }
     }
 

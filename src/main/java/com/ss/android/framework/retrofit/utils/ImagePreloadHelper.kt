@@ -8,7 +8,7 @@ import com.ss.android.framework.imageloader.base.callback.ImageLoadCallback
 import com.ss.android.framework.imageloader.base.request.ImageRequestInfo
 import com.ss.android.framework.imageloader.base.selector.ImageByteArraySelector
 import com.ss.android.framework.imageloader.base.source.ImageSourceBytes
-import com.ss.android.framework.retrofit.model.HeaderPreload
+import com.ss.android.framework.retrofit.preload.PreloadInfo
 import com.ss.android.network.threadpool.ThreadPools
 import com.ss.android.utils.GsonProvider
 import com.ss.android.utils.kit.Logger
@@ -25,7 +25,7 @@ import java.util.zip.GZIPInputStream
 
 object ImagePreloadHelper {
 
-    fun parseHeaderPreload(s: String?): HeaderPreload? {
+    fun parseHeaderPreload(s: String?): PreloadInfo? {
         return try {
             // Null input and malformed JSON both give null instead of throwing.
             s?.let { parseHeaderPreloadJson(s) }
@@ -34,8 +34,8 @@ object ImagePreloadHelper {
         }
     }
 
-    private fun parseHeaderPreloadJson(s: String): HeaderPreload {
-        return GsonProvider.getDefaultGson().fromJson(s, HeaderPreload::class.java)
+    private fun parseHeaderPreloadJson(s: String): PreloadInfo {
+        return GsonProvider.getDefaultGson().fromJson(s, PreloadInfo::class.java)
     }
 
     /**
@@ -43,7 +43,7 @@ object ImagePreloadHelper {
      * in the background.
      */
     @Throws(IOException::class)
-    fun doPreloadAndReturnResponse(bufferedSource: BufferedSource, headerPreload: HeaderPreload): InputStream {
+    fun doPreloadAndReturnResponse(bufferedSource: BufferedSource, headerPreload: PreloadInfo): InputStream {
         // Callers must have checked stream is non-null, for example with isValid.
         val streamInfo = headerPreload.stream!!
         // The body occupies the first streamInfo.length bytes, so it must be read before any image
@@ -66,9 +66,9 @@ object ImagePreloadHelper {
                             // getCompleted throws if the deferred failed; that is caught and
                             // logged below.
                             ImageLoaderServiceManager
-                                .get()
                                 .getDefaultLoader()
-                                .getRequestBuilder<Bitmap>()
+                                .getDefaultRequest()
+                                .asBitmap()
                                 .load(ImageSourceBytes(deferred.getCompleted().inputStream(), image.uri!!))
                                 .listener(object : ImageLoadCallback<Bitmap> {
                                     override fun onResourceReady(resource: Bitmap, isFromMemoryCache: Boolean, requestInfo: ImageRequestInfo?) {

@@ -48,12 +48,12 @@ public class StatisticUploadFilter {
       return;
     }
 
-    Observable.a(new Observable.OnSubscribe<Object>() {
+    Observable.create(new Observable.OnSubscribe<Object>() {
       @Override
       public void call(Subscriber<? super Object> subscriber) {
           DebugLogger.log(event.toString());
       }
-    }).b(ThreadPools2.getBackgroundScheduler()).c();
+    }).subscribeOn(ThreadPools2.getBackgroundScheduler()).subscribe();
 
   }
 

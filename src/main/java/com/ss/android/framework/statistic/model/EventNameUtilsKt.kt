@@ -9,7 +9,7 @@ fun ParaInfo.getEventV3ParamName(): String {
     if (!Pattern.compile("[A-Z]").matcher(paraName).lookingAt()) {
         return paraName
     }
-    var result = EventUtils.getMappedValue(EventParamNames.RtShareToPlatformEvent.shareTagMap, paraName)
+    var result = EventUtils.getMappedValue(EventNames.RtShareToPlatformEvent.shareTagMap, paraName)
     if(result.isNullOrEmpty()){
         ThrowableReporter.reportThrowable(Exception("unmap eventv1 to v3:$paraName"))
     }

@@ -316,64 +316,64 @@ public class EventNames {
             platformNameMap.put("facebookstory", "facebookstory");
             platformNameMap.put("band", "band");
             platformNameMap.put("whatsapp_contact", "whatsapp_contacts");
-            shareTagMap.put(EventUtils.SharePosition.ToolBar.NAME, "tool_bar");
-            shareTagMap.put(EventUtils.SharePosition.NatantViewButton.NAME, "natant_view_button");
-            shareTagMap.put(EventUtils.SharePosition.NatantView.NAME, "natant_view");
-            shareTagMap.put(EventUtils.SharePosition.NavigationBar.NAME, "navigation_bar");
-            shareTagMap.put(EventUtils.SharePosition.ToolBarButton.NAME, "tool_bar_button");
-            shareTagMap.put(EventUtils.SharePosition.VideoEndedButtonView.NAME, "video_ended_button_view");
-            shareTagMap.put(EventUtils.SharePosition.VideoEndedView.NAME, "video_ended_view");
-            shareTagMap.put(EventUtils.SharePosition.GifList.NAME, "gif_list");
-            shareTagMap.put(EventUtils.SharePosition.FullScreen.NAME, "full_screen");
+            shareTagMap.put(EventUtils.SharePositions.TOOL_BAR.paraName, "tool_bar");
+            shareTagMap.put(EventUtils.SharePositions.NATANT_VIEW_BUTTON.paraName, "natant_view_button");
+            shareTagMap.put(EventUtils.SharePositions.NATANT_VIEW.paraName, "natant_view");
+            shareTagMap.put(EventUtils.SharePositions.NAVIGATION_BAR.paraName, "navigation_bar");
+            shareTagMap.put(EventUtils.SharePositions.TOOL_BAR_BUTTON.paraName, "tool_bar_button");
+            shareTagMap.put(EventUtils.SharePositions.VIDEO_ENDED_BUTTON_VIEW.paraName, "video_ended_button_view");
+            shareTagMap.put(EventUtils.SharePositions.VIDEO_ENDED_VIEW.paraName, "video_ended_view");
+            shareTagMap.put(EventUtils.SharePositions.GIF_LIST.paraName, "gif_list");
+            shareTagMap.put(EventUtils.SharePositions.FULL_SCREEN.paraName, "full_screen");
             // Several positions collapse onto one reported name. Both video-ended button positions
             // report "video_ended_button_view", and the same holds for natant_view_button and
             // navigation_bar below.
-            shareTagMap.put(EventUtils.SharePosition.SecondVideoEndedButtonView.NAME, "video_ended_button_view");
-            shareTagMap.put(EventUtils.SharePosition.MyPosts.NAME, "my_posts");
-            shareTagMap.put(EventUtils.SharePosition.VideoList.NAME, "video_list");
-            shareTagMap.put(EventUtils.SharePosition.Channel.NAME, "channel");
-            shareTagMap.put(EventUtils.SharePosition.InvitationPage.NAME, "invitation page");
-            shareTagMap.put(EventUtils.SharePosition.Homepage.NAME, "homepage");
-            shareTagMap.put(EventUtils.SharePosition.SystemShareDialog.NAME, "system_share_dialog");
-            shareTagMap.put(EventUtils.SharePosition.VideoPlayBlastShow.NAME, "video_play_blast_show");
-            shareTagMap.put(EventUtils.SharePosition.VideoFullscreenToolbarButton.NAME, "video_fullscreen_toolbar_button");
-            shareTagMap.put(EventUtils.SharePosition.DetailImage.NAME, "detail_image");
-            shareTagMap.put(EventUtils.SharePosition.DetailImageImmersive.NAME, "detail_image_immersive");
-            shareTagMap.put(EventUtils.SharePosition.DetailImageImmersiveButton.NAME, "detail_image_immersive_button");
-            shareTagMap.put(EventUtils.SharePosition.TopViewButton.NAME, "top_view_button");
-            shareTagMap.put(EventUtils.SharePosition.InviteReward.NAME, "invite_reward");
-            shareTagMap.put(EventUtils.SharePosition.InviteBar.NAME, "invite_bar");
-            shareTagMap.put(EventUtils.SharePosition.ShareToFriendBtn.NAME, "share_to_friend_btn");
+            shareTagMap.put(EventUtils.SharePositions.VIDEO_ENDED_BUTTON_VIEW_2.paraName, "video_ended_button_view");
+            shareTagMap.put(EventUtils.SharePositions.MY_POSTS.paraName, "my_posts");
+            shareTagMap.put(EventUtils.SharePositions.VIDEO_LIST.paraName, "video_list");
+            shareTagMap.put(EventUtils.SharePositions.CHANNEL.paraName, "channel");
+            shareTagMap.put(EventUtils.SharePositions.UNMAPPED_POSITION_1.paraName, "invitation page");
+            shareTagMap.put(EventUtils.SharePositions.HOMEPAGE.paraName, "homepage");
+            shareTagMap.put(EventUtils.SharePositions.SYSTEM_SHARE_DIALOG.paraName, "system_share_dialog");
+            shareTagMap.put(EventUtils.SharePositions.VIDEO_PLAY_BLAST_SHOW.paraName, "video_play_blast_show");
+            shareTagMap.put(EventUtils.SharePositions.VIDEO_FULLSCREEN_TOOLBAR_BUTTON.paraName, "video_fullscreen_toolbar_button");
+            shareTagMap.put(EventUtils.SharePositions.DETAIL_IMAGE.paraName, "detail_image");
+            shareTagMap.put(EventUtils.SharePositions.DETAIL_IMAGE_IMMERSIVE.paraName, "detail_image_immersive");
+            shareTagMap.put(EventUtils.SharePositions.DETAIL_IMAGE_IMMERSIVE_BUTTON.paraName, "detail_image_immersive_button");
+            shareTagMap.put(EventUtils.SharePositions.TOP_VIEW_BUTTON.paraName, "top_view_button");
+            shareTagMap.put(EventUtils.SharePositions.INVITE_REWARD.paraName, "invite_reward");
+            shareTagMap.put(EventUtils.SharePositions.INVITE_BAR.paraName, "invite_bar");
+            shareTagMap.put(EventUtils.SharePositions.SHARE_TO_FRIEND_BTN.paraName, "share_to_friend_btn");
             // Direct-share positions report their own NAME unchanged. If two NAME constants ever
             // share a value, the later put wins in this HashMap.
-            shareTagMap.put(EventUtils.SharePosition.FirstDirectPosition.NAME, EventUtils.SharePosition.FirstDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.SecondDirectPosition.NAME, EventUtils.SharePosition.SecondDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.FifthDirectPosition.NAME, EventUtils.SharePosition.FifthDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.SixthDirectPosition.NAME, EventUtils.SharePosition.SixthDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.ThirdDirectPosition.NAME, EventUtils.SharePosition.ThirdDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.FourthDirectPosition.NAME, EventUtils.SharePosition.FourthDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.EighthDirectPosition.NAME, EventUtils.SharePosition.EighthDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.SeventhDirectPosition.NAME, EventUtils.SharePosition.SeventhDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.NinthDirectPosition.NAME, EventUtils.SharePosition.NinthDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.TenthDirectPosition.NAME, EventUtils.SharePosition.TenthDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.SecondNatantViewButton.NAME, "natant_view_button");
-            shareTagMap.put(EventUtils.SharePosition.SecondNavigationBar.NAME, "navigation_bar");
-            shareTagMap.put(EventUtils.SharePosition.ThirdNavigationBar.NAME, "navigation_bar");
-            shareTagMap.put(EventUtils.SharePosition.EleventhDirectPosition.NAME, EventUtils.SharePosition.EleventhDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.TwelfthDirectPosition.NAME, EventUtils.SharePosition.TwelfthDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.ThirteenthDirectPosition.NAME, EventUtils.SharePosition.ThirteenthDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.FourteenthDirectPosition.NAME, EventUtils.SharePosition.FourteenthDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.FifteenthDirectPosition.NAME, EventUtils.SharePosition.FifteenthDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.SixteenthDirectPosition.NAME, EventUtils.SharePosition.SixteenthDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.SeventeenthDirectPosition.NAME, EventUtils.SharePosition.SeventeenthDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.EighteenthDirectPosition.NAME, EventUtils.SharePosition.EighteenthDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.NineteenthDirectPosition.NAME, EventUtils.SharePosition.NineteenthDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.TwentiethDirectPosition.NAME, EventUtils.SharePosition.TwentiethDirectPosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.TwentyFirstDirectPosition.NAME, EventUtils.SharePosition.TwentyFirstDirectPosition.NAME);
-            // The only key taken from StatisticPages rather than EventUtils.SharePosition. It is
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_1.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_1.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_2.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_2.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_5.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_5.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_6.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_6.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_3.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_3.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_4.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_4.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_8.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_8.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_7.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_7.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_9.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_9.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_10.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_10.paraName);
+            shareTagMap.put(EventUtils.SharePositions.NATANT_VIEW_BUTTON_2.paraName, "natant_view_button");
+            shareTagMap.put(EventUtils.SharePositions.NAVIGATION_BAR_2.paraName, "navigation_bar");
+            shareTagMap.put(EventUtils.SharePositions.NAVIGATION_BAR_3.paraName, "navigation_bar");
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_11.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_11.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_12.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_12.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_13.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_13.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_14.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_14.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_15.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_15.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_16.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_16.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_17.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_17.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_18.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_18.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_19.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_19.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_20.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_20.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_21.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_21.paraName);
+            // The only key taken from StatisticPages rather than EventUtils.SharePositions. It is
             // also reported under its own name.
-            shareTagMap.put(StatisticPages.Positions.DirectSharePosition.NAME, StatisticPages.Positions.DirectSharePosition.NAME);
-            shareTagMap.put(EventUtils.SharePosition.TwentySecondDirectPosition.NAME, EventUtils.SharePosition.TwentySecondDirectPosition.NAME);
+            shareTagMap.put(StatisticPages.DetailActions.POST_SHARE_WINDOW.paraName, StatisticPages.DetailActions.POST_SHARE_WINDOW.paraName);
+            shareTagMap.put(EventUtils.SharePositions.PASSTHROUGH_POSITION_22.paraName, EventUtils.SharePositions.PASSTHROUGH_POSITION_22.paraName);
         }
 
         @Override

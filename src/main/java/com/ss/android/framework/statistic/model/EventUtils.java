@@ -6,11 +6,10 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 import com.ss.android.application.app.core.AccountDataManager;
 import com.ss.android.detailaction.ParaInfo;
-import com.ss.android.framework.statistic.constants.SharePositionConstants;
+import com.ss.android.framework.statistic.StatisticPages;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.helper.StatisticHelper;
 import com.ss.android.framework.statistic.model.action.FavouriteEvent;
-import com.ss.android.framework.statistic.model.action.ShareResultEvent;
 import com.ss.android.utils.kit.Logger;
 
 import java.util.ArrayList;
@@ -602,7 +601,7 @@ public class EventUtils {
       FeedMoreFeedbackClickEvent clickEvent = new FeedMoreFeedbackClickEvent();
       clickEvent.mSimpleClassName = cardName;
       clickEvent.mGroupId = String.valueOf(groupId);
-      EventReporter.report(clickEvent);
+      StatisticSender.send(clickEvent);
     }
 
     @Override
@@ -627,7 +626,7 @@ public class EventUtils {
       FeedMoreClickEvent clickEvent = new FeedMoreClickEvent();
       clickEvent.mSimpleClassName = cardName;
       clickEvent.mGroupId = String.valueOf(groupId);
-      EventReporter.report(clickEvent);
+      StatisticSender.send(clickEvent);
     }
 
     @Override
@@ -1069,7 +1068,7 @@ public class EventUtils {
       event.mUserId = AccountDataManager.getInstance().getUserId();
       event.mGroupId = groupId;
       event.isFullApi = isFullApi ? 1 : 0;
-      EventReporter.report(event);
+      StatisticSender.send(event);
     }
 
     @Override
@@ -2131,58 +2130,58 @@ public class EventUtils {
       // both VIDEO_LIST variants give "video_list", both NATANT_VIEW_BUTTON variants give
       // "natant_view_button", and all three NAVIGATION_BAR variants give "navigation_bar". If two
       // ParaInfo names are equal strings, the later put replaces the earlier one.
-      POSITION_NAMES.put(SharePositions.TOOL_BAR.name, "tool_bar");
-      POSITION_NAMES.put(SharePositions.NATANT_VIEW_BUTTON.name, "natant_view_button");
-      POSITION_NAMES.put(SharePositions.NATANT_VIEW.name, "natant_view");
-      POSITION_NAMES.put(SharePositions.NAVIGATION_BAR.name, "navigation_bar");
-      POSITION_NAMES.put(SharePositions.TOOL_BAR_BUTTON.name, "tool_bar_button");
-      POSITION_NAMES.put(SharePositions.VIDEO_ENDED_BUTTON_VIEW_2.name, "video_ended_button_view");
-      POSITION_NAMES.put(SharePositions.VIDEO_ENDED_VIEW.name, "video_ended_view");
-      POSITION_NAMES.put(SharePositions.GIF_LIST.name, "gif_list");
-      POSITION_NAMES.put(SharePositions.FULL_SCREEN.name, "full_screen");
-      POSITION_NAMES.put(SharePositions.VIDEO_ENDED_BUTTON_VIEW.name, "video_ended_button_view");
-      POSITION_NAMES.put(SharePositions.MY_POSTS.name, "my_posts");
-      POSITION_NAMES.put(SharePositions.VIDEO_LIST.name, "video_list");
-      POSITION_NAMES.put(SharePositions.CHANNEL.name, "channel");
-      POSITION_NAMES.put(SharePositions.VIDEO_LIST_2.name, "video_list");
-      POSITION_NAMES.put(SharePositions.HOMEPAGE.name, "homepage");
-      POSITION_NAMES.put(SharePositions.SYSTEM_SHARE_DIALOG.name, "system_share_dialog");
-      POSITION_NAMES.put(SharePositions.VIDEO_PLAY_BLAST_SHOW.name, "video_play_blast_show");
-      POSITION_NAMES.put(SharePositions.VIDEO_FULLSCREEN_TOOLBAR_BUTTON.name, "video_fullscreen_toolbar_button");
-      POSITION_NAMES.put(SharePositions.DETAIL_IMAGE.name, "detail_image");
-      POSITION_NAMES.put(SharePositions.DETAIL_IMAGE_IMMERSIVE.name, "detail_image_immersive");
-      POSITION_NAMES.put(SharePositions.DETAIL_IMAGE_IMMERSIVE_BUTTON.name, "detail_image_immersive_button");
-      POSITION_NAMES.put(SharePositions.TOP_VIEW_BUTTON.name, "top_view_button");
-      POSITION_NAMES.put(SharePositions.INVITE_REWARD.name, "invite_reward");
-      POSITION_NAMES.put(SharePositions.INVITE_BAR.name, "invite_bar");
-      POSITION_NAMES.put(SharePositions.SHARE_TO_FRIEND_BTN.name, "share_to_friend_btn");
+      POSITION_NAMES.put(SharePositions.TOOL_BAR.paraName, "tool_bar");
+      POSITION_NAMES.put(SharePositions.NATANT_VIEW_BUTTON.paraName, "natant_view_button");
+      POSITION_NAMES.put(SharePositions.NATANT_VIEW.paraName, "natant_view");
+      POSITION_NAMES.put(SharePositions.NAVIGATION_BAR.paraName, "navigation_bar");
+      POSITION_NAMES.put(SharePositions.TOOL_BAR_BUTTON.paraName, "tool_bar_button");
+      POSITION_NAMES.put(SharePositions.VIDEO_ENDED_BUTTON_VIEW_2.paraName, "video_ended_button_view");
+      POSITION_NAMES.put(SharePositions.VIDEO_ENDED_VIEW.paraName, "video_ended_view");
+      POSITION_NAMES.put(SharePositions.GIF_LIST.paraName, "gif_list");
+      POSITION_NAMES.put(SharePositions.FULL_SCREEN.paraName, "full_screen");
+      POSITION_NAMES.put(SharePositions.VIDEO_ENDED_BUTTON_VIEW.paraName, "video_ended_button_view");
+      POSITION_NAMES.put(SharePositions.MY_POSTS.paraName, "my_posts");
+      POSITION_NAMES.put(SharePositions.VIDEO_LIST.paraName, "video_list");
+      POSITION_NAMES.put(SharePositions.CHANNEL.paraName, "channel");
+      POSITION_NAMES.put(SharePositions.VIDEO_LIST_2.paraName, "video_list");
+      POSITION_NAMES.put(SharePositions.HOMEPAGE.paraName, "homepage");
+      POSITION_NAMES.put(SharePositions.SYSTEM_SHARE_DIALOG.paraName, "system_share_dialog");
+      POSITION_NAMES.put(SharePositions.VIDEO_PLAY_BLAST_SHOW.paraName, "video_play_blast_show");
+      POSITION_NAMES.put(SharePositions.VIDEO_FULLSCREEN_TOOLBAR_BUTTON.paraName, "video_fullscreen_toolbar_button");
+      POSITION_NAMES.put(SharePositions.DETAIL_IMAGE.paraName, "detail_image");
+      POSITION_NAMES.put(SharePositions.DETAIL_IMAGE_IMMERSIVE.paraName, "detail_image_immersive");
+      POSITION_NAMES.put(SharePositions.DETAIL_IMAGE_IMMERSIVE_BUTTON.paraName, "detail_image_immersive_button");
+      POSITION_NAMES.put(SharePositions.TOP_VIEW_BUTTON.paraName, "top_view_button");
+      POSITION_NAMES.put(SharePositions.INVITE_REWARD.paraName, "invite_reward");
+      POSITION_NAMES.put(SharePositions.INVITE_BAR.paraName, "invite_bar");
+      POSITION_NAMES.put(SharePositions.SHARE_TO_FRIEND_BTN.paraName, "share_to_friend_btn");
       // PASSTHROUGH positions map to their own name, so the reported position is the ParaInfo name
       // unchanged.
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_1.name, SharePositions.PASSTHROUGH_POSITION_1.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_2.name, SharePositions.PASSTHROUGH_POSITION_2.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_5.name, SharePositions.PASSTHROUGH_POSITION_5.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_6.name, SharePositions.PASSTHROUGH_POSITION_6.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_3.name, SharePositions.PASSTHROUGH_POSITION_3.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_4.name, SharePositions.PASSTHROUGH_POSITION_4.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_7.name, SharePositions.PASSTHROUGH_POSITION_7.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_8.name, SharePositions.PASSTHROUGH_POSITION_8.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_9.name, SharePositions.PASSTHROUGH_POSITION_9.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_10.name, SharePositions.PASSTHROUGH_POSITION_10.name);
-      POSITION_NAMES.put(SharePositions.NATANT_VIEW_BUTTON_2.name, "natant_view_button");
-      POSITION_NAMES.put(SharePositions.NAVIGATION_BAR_2.name, "navigation_bar");
-      POSITION_NAMES.put(SharePositions.NAVIGATION_BAR_3.name, "navigation_bar");
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_11.name, SharePositions.PASSTHROUGH_POSITION_11.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_12.name, SharePositions.PASSTHROUGH_POSITION_12.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_13.name, SharePositions.PASSTHROUGH_POSITION_13.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_14.name, SharePositions.PASSTHROUGH_POSITION_14.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_15.name, SharePositions.PASSTHROUGH_POSITION_15.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_16.name, SharePositions.PASSTHROUGH_POSITION_16.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_17.name, SharePositions.PASSTHROUGH_POSITION_17.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_18.name, SharePositions.PASSTHROUGH_POSITION_18.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_19.name, SharePositions.PASSTHROUGH_POSITION_19.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_20.name, SharePositions.PASSTHROUGH_POSITION_20.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_21.name, SharePositions.PASSTHROUGH_POSITION_21.name);
-      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_22.name, SharePositions.PASSTHROUGH_POSITION_22.name);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_1.paraName, SharePositions.PASSTHROUGH_POSITION_1.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_2.paraName, SharePositions.PASSTHROUGH_POSITION_2.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_5.paraName, SharePositions.PASSTHROUGH_POSITION_5.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_6.paraName, SharePositions.PASSTHROUGH_POSITION_6.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_3.paraName, SharePositions.PASSTHROUGH_POSITION_3.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_4.paraName, SharePositions.PASSTHROUGH_POSITION_4.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_7.paraName, SharePositions.PASSTHROUGH_POSITION_7.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_8.paraName, SharePositions.PASSTHROUGH_POSITION_8.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_9.paraName, SharePositions.PASSTHROUGH_POSITION_9.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_10.paraName, SharePositions.PASSTHROUGH_POSITION_10.paraName);
+      POSITION_NAMES.put(SharePositions.NATANT_VIEW_BUTTON_2.paraName, "natant_view_button");
+      POSITION_NAMES.put(SharePositions.NAVIGATION_BAR_2.paraName, "navigation_bar");
+      POSITION_NAMES.put(SharePositions.NAVIGATION_BAR_3.paraName, "navigation_bar");
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_11.paraName, SharePositions.PASSTHROUGH_POSITION_11.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_12.paraName, SharePositions.PASSTHROUGH_POSITION_12.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_13.paraName, SharePositions.PASSTHROUGH_POSITION_13.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_14.paraName, SharePositions.PASSTHROUGH_POSITION_14.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_15.paraName, SharePositions.PASSTHROUGH_POSITION_15.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_16.paraName, SharePositions.PASSTHROUGH_POSITION_16.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_17.paraName, SharePositions.PASSTHROUGH_POSITION_17.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_18.paraName, SharePositions.PASSTHROUGH_POSITION_18.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_19.paraName, SharePositions.PASSTHROUGH_POSITION_19.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_20.paraName, SharePositions.PASSTHROUGH_POSITION_20.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_21.paraName, SharePositions.PASSTHROUGH_POSITION_21.paraName);
+      POSITION_NAMES.put(SharePositions.PASSTHROUGH_POSITION_22.paraName, SharePositions.PASSTHROUGH_POSITION_22.paraName);
       // Only these three results are keys. Any other result string looked up here yields null.
       RESULT_NAMES.put("cancel", "cancel");
       RESULT_NAMES.put("success", "success");
@@ -2228,7 +2227,7 @@ public class EventUtils {
     }
   }
 
-  public static class ShareTopicResultEvent extends ShareResultEvent {
+  public static class ShareTopicResultEvent extends ShareToPlatformResultEvent {
 
     @SerializedName("topic_class")
     public int mTopicClass;
@@ -2240,7 +2239,7 @@ public class EventUtils {
     public String mVideoDirectType;
   }
 
-  public static class ShareMediaResultEvent extends ShareResultEvent {
+  public static class ShareMediaResultEvent extends ShareToPlatformResultEvent {
 
     @SerializedName("homepage_type")
     public String mHomePageType;
@@ -3242,67 +3241,67 @@ public class EventUtils {
 
   /** Share positions; their names are the keys of {@link ShareToPlatformResultEvent#POSITION_NAMES}. */
   public static class SharePositions {
-    public static final ParaInfo CHANNEL = SharePositionConstants.CHANNEL;
-    public static final ParaInfo NAVIGATION_BAR = SharePositionConstants.NAVIGATION_BAR;
+    public static final ParaInfo CHANNEL = StatisticPages.DetailActions.CHANNEL;
+    public static final ParaInfo NAVIGATION_BAR = StatisticPages.DetailActions.NAVIGATION_BAR;
     /**
      * UNMAPPED_POSITION_1 to UNMAPPED_POSITION_8 have no entry in POSITION_NAMES, so looking their
      * names up there returns null.
      */
-    public static final ParaInfo UNMAPPED_POSITION_1 = SharePositionConstants.UNMAPPED_POSITION_1;
-    public static final ParaInfo UNMAPPED_POSITION_2 = SharePositionConstants.UNMAPPED_POSITION_2;
-    public static final ParaInfo NATANT_VIEW = SharePositionConstants.NATANT_VIEW;
-    public static final ParaInfo TOOL_BAR = SharePositionConstants.TOOL_BAR;
-    public static final ParaInfo VIDEO_LIST = SharePositionConstants.VIDEO_LIST;
-    public static final ParaInfo GIF_LIST = SharePositionConstants.GIF_LIST;
-    public static final ParaInfo MY_POSTS = SharePositionConstants.MY_POSTS;
-    public static final ParaInfo VIDEO_ENDED_BUTTON_VIEW = SharePositionConstants.VIDEO_ENDED_BUTTON_VIEW;
-    public static final ParaInfo VIDEO_ENDED_BUTTON_VIEW_2 = SharePositionConstants.VIDEO_ENDED_BUTTON_VIEW_2;
-    public static final ParaInfo VIDEO_ENDED_VIEW = SharePositionConstants.VIDEO_ENDED_VIEW;
-    public static final ParaInfo TOOL_BAR_BUTTON = SharePositionConstants.TOOL_BAR_BUTTON;
-    public static final ParaInfo NATANT_VIEW_BUTTON = SharePositionConstants.NATANT_VIEW_BUTTON;
-    public static final ParaInfo FULL_SCREEN = SharePositionConstants.FULL_SCREEN;
-    public static final ParaInfo VIDEO_LIST_2 = SharePositionConstants.VIDEO_LIST_2;
-    public static final ParaInfo SYSTEM_SHARE_DIALOG = SharePositionConstants.SYSTEM_SHARE_DIALOG;
-    public static final ParaInfo VIDEO_PLAY_BLAST_SHOW = SharePositionConstants.VIDEO_PLAY_BLAST_SHOW;
-    public static final ParaInfo VIDEO_FULLSCREEN_TOOLBAR_BUTTON = SharePositionConstants.VIDEO_FULLSCREEN_TOOLBAR_BUTTON;
-    public static final ParaInfo HOMEPAGE = SharePositionConstants.HOMEPAGE;
-    public static final ParaInfo TOP_VIEW_BUTTON = SharePositionConstants.TOP_VIEW_BUTTON;
-    public static final ParaInfo DETAIL_IMAGE = SharePositionConstants.DETAIL_IMAGE;
-    public static final ParaInfo DETAIL_IMAGE_IMMERSIVE = SharePositionConstants.DETAIL_IMAGE_IMMERSIVE;
-    public static final ParaInfo DETAIL_IMAGE_IMMERSIVE_BUTTON = SharePositionConstants.DETAIL_IMAGE_IMMERSIVE_BUTTON;
-    public static final ParaInfo INVITE_REWARD = SharePositionConstants.INVITE_REWARD;
-    public static final ParaInfo INVITE_BAR = SharePositionConstants.INVITE_BAR;
-    public static final ParaInfo SHARE_TO_FRIEND_BTN = SharePositionConstants.SHARE_TO_FRIEND_BTN;
-    public static final ParaInfo PASSTHROUGH_POSITION_1 = SharePositionConstants.PASSTHROUGH_POSITION_1;
-    public static final ParaInfo PASSTHROUGH_POSITION_2 = SharePositionConstants.PASSTHROUGH_POSITION_2;
-    public static final ParaInfo PASSTHROUGH_POSITION_3 = SharePositionConstants.PASSTHROUGH_POSITION_3;
-    public static final ParaInfo PASSTHROUGH_POSITION_4 = SharePositionConstants.PASSTHROUGH_POSITION_4;
-    public static final ParaInfo PASSTHROUGH_POSITION_5 = SharePositionConstants.PASSTHROUGH_POSITION_5;
-    public static final ParaInfo PASSTHROUGH_POSITION_6 = SharePositionConstants.PASSTHROUGH_POSITION_6;
-    public static final ParaInfo UNMAPPED_POSITION_3 = SharePositionConstants.UNMAPPED_POSITION_3;
-    public static final ParaInfo UNMAPPED_POSITION_4 = SharePositionConstants.UNMAPPED_POSITION_4;
-    public static final ParaInfo PASSTHROUGH_POSITION_7 = SharePositionConstants.PASSTHROUGH_POSITION_7;
-    public static final ParaInfo PASSTHROUGH_POSITION_8 = SharePositionConstants.PASSTHROUGH_POSITION_8;
-    public static final ParaInfo UNMAPPED_POSITION_5 = SharePositionConstants.UNMAPPED_POSITION_5;
-    public static final ParaInfo PASSTHROUGH_POSITION_9 = SharePositionConstants.PASSTHROUGH_POSITION_9;
-    public static final ParaInfo PASSTHROUGH_POSITION_10 = SharePositionConstants.PASSTHROUGH_POSITION_10;
-    public static final ParaInfo NATANT_VIEW_BUTTON_2 = SharePositionConstants.NATANT_VIEW_BUTTON_2;
-    public static final ParaInfo NAVIGATION_BAR_2 = SharePositionConstants.NAVIGATION_BAR_2;
-    public static final ParaInfo NAVIGATION_BAR_3 = SharePositionConstants.NAVIGATION_BAR_3;
-    public static final ParaInfo PASSTHROUGH_POSITION_11 = SharePositionConstants.PASSTHROUGH_POSITION_11;
-    public static final ParaInfo PASSTHROUGH_POSITION_12 = SharePositionConstants.PASSTHROUGH_POSITION_12;
-    public static final ParaInfo PASSTHROUGH_POSITION_13 = SharePositionConstants.PASSTHROUGH_POSITION_13;
-    public static final ParaInfo PASSTHROUGH_POSITION_14 = SharePositionConstants.PASSTHROUGH_POSITION_14;
-    public static final ParaInfo PASSTHROUGH_POSITION_15 = SharePositionConstants.PASSTHROUGH_POSITION_15;
-    public static final ParaInfo PASSTHROUGH_POSITION_16 = SharePositionConstants.PASSTHROUGH_POSITION_16;
-    public static final ParaInfo PASSTHROUGH_POSITION_17 = SharePositionConstants.PASSTHROUGH_POSITION_17;
-    public static final ParaInfo PASSTHROUGH_POSITION_18 = SharePositionConstants.PASSTHROUGH_POSITION_18;
-    public static final ParaInfo PASSTHROUGH_POSITION_19 = SharePositionConstants.PASSTHROUGH_POSITION_19;
-    public static final ParaInfo PASSTHROUGH_POSITION_20 = SharePositionConstants.PASSTHROUGH_POSITION_20;
-    public static final ParaInfo PASSTHROUGH_POSITION_21 = SharePositionConstants.PASSTHROUGH_POSITION_21;
-    public static final ParaInfo UNMAPPED_POSITION_6 = SharePositionConstants.UNMAPPED_POSITION_6;
-    public static final ParaInfo UNMAPPED_POSITION_7 = SharePositionConstants.UNMAPPED_POSITION_7;
-    public static final ParaInfo UNMAPPED_POSITION_8 = SharePositionConstants.UNMAPPED_POSITION_8;
-    public static final ParaInfo PASSTHROUGH_POSITION_22 = SharePositionConstants.PASSTHROUGH_POSITION_22;
+    public static final ParaInfo UNMAPPED_POSITION_1 = StatisticPages.DetailActions.INVITATION_PAGE;
+    public static final ParaInfo UNMAPPED_POSITION_2 = StatisticPages.DetailActions.CONTACTS_LIST;
+    public static final ParaInfo NATANT_VIEW = StatisticPages.DetailActions.NATANT_VIEW;
+    public static final ParaInfo TOOL_BAR = StatisticPages.DetailActions.TOOL_BAR;
+    public static final ParaInfo VIDEO_LIST = StatisticPages.DetailActions.VIDEO_LIST;
+    public static final ParaInfo GIF_LIST = StatisticPages.DetailActions.GIF_LIST;
+    public static final ParaInfo MY_POSTS = StatisticPages.DetailActions.MY_POSTS;
+    public static final ParaInfo VIDEO_ENDED_BUTTON_VIEW = StatisticPages.DetailActions.VIDEO_ENDED_BUTTON_VIEW;
+    public static final ParaInfo VIDEO_ENDED_BUTTON_VIEW_2 = StatisticPages.DetailActions.VIDEO_ENDED_BUTTON_VIEW_FLAGGED;
+    public static final ParaInfo VIDEO_ENDED_VIEW = StatisticPages.DetailActions.VIDEO_ENDED_VIEW;
+    public static final ParaInfo TOOL_BAR_BUTTON = StatisticPages.DetailActions.TOOL_BAR_BUTTON;
+    public static final ParaInfo NATANT_VIEW_BUTTON = StatisticPages.DetailActions.NATANT_VIEW_BUTTON;
+    public static final ParaInfo FULL_SCREEN = StatisticPages.DetailActions.FULL_SCREEN;
+    public static final ParaInfo VIDEO_LIST_2 = StatisticPages.DetailActions.VIDEO_LIST;
+    public static final ParaInfo SYSTEM_SHARE_DIALOG = StatisticPages.DetailActions.SYSTEM_SHARE_DIALOG;
+    public static final ParaInfo VIDEO_PLAY_BLAST_SHOW = StatisticPages.DetailActions.VIDEO_PLAY_BLAST_SHOW;
+    public static final ParaInfo VIDEO_FULLSCREEN_TOOLBAR_BUTTON = StatisticPages.DetailActions.VIDEO_FULL_SCREEN_TOOLBAR_BUTTON;
+    public static final ParaInfo HOMEPAGE = StatisticPages.DetailActions.HOME_PAGE;
+    public static final ParaInfo TOP_VIEW_BUTTON = StatisticPages.DetailActions.TOP_VIEW_BUTTON;
+    public static final ParaInfo DETAIL_IMAGE = StatisticPages.DetailActions.DETAIL_IMAGE;
+    public static final ParaInfo DETAIL_IMAGE_IMMERSIVE = StatisticPages.DetailActions.DETAIL_IMAGE_IMMERSIVE;
+    public static final ParaInfo DETAIL_IMAGE_IMMERSIVE_BUTTON = StatisticPages.DetailActions.DETAIL_IMAGE_IMMERSIVE_BUTTON;
+    public static final ParaInfo INVITE_REWARD = StatisticPages.DetailActions.INVITE_REWARD;
+    public static final ParaInfo INVITE_BAR = StatisticPages.DetailActions.INVITE_PAGE_MORE;
+    public static final ParaInfo SHARE_TO_FRIEND_BTN = StatisticPages.DetailActions.SHARE_TO_FRIEND_BTN;
+    public static final ParaInfo PASSTHROUGH_POSITION_1 = StatisticPages.DetailActions.BUZZ_TOPIC_DETAIL_TITLE_BAR;
+    public static final ParaInfo PASSTHROUGH_POSITION_2 = StatisticPages.DetailActions.BUZZ_TOPIC_DETAIL_MORE;
+    public static final ParaInfo PASSTHROUGH_POSITION_3 = StatisticPages.DetailActions.BUZZ_CARD_TOOL_BAR;
+    public static final ParaInfo PASSTHROUGH_POSITION_4 = StatisticPages.DetailActions.LIKE_CARD_TOOL_BAR;
+    public static final ParaInfo PASSTHROUGH_POSITION_5 = StatisticPages.DetailActions.FAVORITE_CARD_TOOL_BAR;
+    public static final ParaInfo PASSTHROUGH_POSITION_6 = StatisticPages.DetailActions.BUZZ_CARD_MORE;
+    public static final ParaInfo UNMAPPED_POSITION_3 = StatisticPages.DetailActions.OPINION_HISTORY_MORE;
+    public static final ParaInfo UNMAPPED_POSITION_4 = StatisticPages.DetailActions.OPINION_DIG_MORE;
+    public static final ParaInfo PASSTHROUGH_POSITION_7 = StatisticPages.DetailActions.BUZZ_CARD_MORE_9;
+    public static final ParaInfo PASSTHROUGH_POSITION_8 = StatisticPages.DetailActions.MY_HOMEPAGE_POST;
+    public static final ParaInfo UNMAPPED_POSITION_5 = StatisticPages.DetailActions.OPINION_FAVOR_MORE;
+    public static final ParaInfo PASSTHROUGH_POSITION_9 = StatisticPages.DetailActions.BUZZ_CARD_MORE_ALT;
+    public static final ParaInfo PASSTHROUGH_POSITION_10 = StatisticPages.DetailActions.BUZZ_CARD_MORE_10;
+    public static final ParaInfo NATANT_VIEW_BUTTON_2 = StatisticPages.DetailActions.NATANT_VIEW_BUTTON;
+    public static final ParaInfo NAVIGATION_BAR_2 = StatisticPages.DetailActions.NAVIGATION_BAR_11;
+    public static final ParaInfo NAVIGATION_BAR_3 = StatisticPages.DetailActions.NAVIGATION_BAR_3;
+    public static final ParaInfo PASSTHROUGH_POSITION_11 = StatisticPages.DetailActions.BUZZ_CARD_MORE_13;
+    public static final ParaInfo PASSTHROUGH_POSITION_12 = StatisticPages.DetailActions.TOPIC_DETAIL_PAGE;
+    public static final ParaInfo PASSTHROUGH_POSITION_13 = StatisticPages.DetailActions.BUZZ_LOCAL_CARD_MORE;
+    public static final ParaInfo PASSTHROUGH_POSITION_14 = StatisticPages.DetailActions.BUZZ_CARD_MORE_BANNER;
+    public static final ParaInfo PASSTHROUGH_POSITION_15 = StatisticPages.DetailActions.NAVIGATION_BAR_BANNER;
+    public static final ParaInfo PASSTHROUGH_POSITION_16 = StatisticPages.DetailActions.IMG_VIEWER;
+    public static final ParaInfo PASSTHROUGH_POSITION_17 = StatisticPages.DetailActions.IMG_VIEWER_MORE;
+    public static final ParaInfo PASSTHROUGH_POSITION_18 = StatisticPages.DetailActions.IMG_VIEWER_MORE_9;
+    public static final ParaInfo PASSTHROUGH_POSITION_19 = StatisticPages.DetailActions.UGC_UPLOAD_CARD;
+    public static final ParaInfo PASSTHROUGH_POSITION_20 = StatisticPages.DetailActions.VIDEO_FULLSCREEN;
+    public static final ParaInfo PASSTHROUGH_POSITION_21 = StatisticPages.DetailActions.VIDEO_FULLSCREEN_MORE;
+    public static final ParaInfo UNMAPPED_POSITION_6 = StatisticPages.DetailActions.CRICKET;
+    public static final ParaInfo UNMAPPED_POSITION_7 = StatisticPages.DetailActions.MATCH_DETAIL_PAGE;
+    public static final ParaInfo UNMAPPED_POSITION_8 = StatisticPages.DetailActions.TEAM_DETAIL_PAGE;
+    public static final ParaInfo PASSTHROUGH_POSITION_22 = StatisticPages.DetailActions.DOWNLOAD_SHARE_WINDOW;
   }
 }

@@ -6,5 +6,8 @@ interface ActivityObserver {
     /**
      * The activity may be null.
      */
-    fun onActivity(activity: Activity?)
+    fun bindActivity(activity: Activity?)
+
+    /** The page tracker's name for [bindActivity]. */
+    fun onActivityCreated(activity: Activity?) = bindActivity(activity)
 }

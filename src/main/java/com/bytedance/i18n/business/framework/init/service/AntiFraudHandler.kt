@@ -1,34 +1,45 @@
 package com.bytedance.i18n.business.framework.init.service
 
-import com.bytedance.common.antifraud.g
+import com.bytedance.common.antifraud.AntiFraudListener
 
 /**
- * Also implements g, so implementers must supply its member a as well.
+ * Also an AntiFraudListener, so implementers must supply its onAntiFraudResult as well.
  */
-interface AntiFraudHandler : g {
+interface AntiFraudHandler : AntiFraudListener {
     interface AntiFraudCallback {
-        fun onToken(token: String)
+        fun onResult(result: String?)
     }
 
-    fun getToken(): String
+    /** Sets the anti-fraud service up; returns this handler. */
+    fun init(): AntiFraudHandler?
 
-    fun fallback(): AntiFraudHandler?
+    fun observeDeviceId()
 
-    fun reset()
+    fun getAntiFraudDeviceId(): String?
+
+    /** The start's name for [init]. */
+    fun handle() {
+        init()
+    }
+
+    /** The main page's name for [observeDeviceId]. */
+    fun check() = observeDeviceId()
+
+    /** The request parameters' name for [getAntiFraudDeviceId]. */
+    fun getFingerprint(): String? = getAntiFraudDeviceId()
 
     /**
      * Stub implementation - no-op
      */
     class AntiFraudHandlerStub : AntiFraudHandler {
-        // An empty string rather than null, because the return type is non-null.
-        override fun getToken(): String = ""
+        override fun init(): AntiFraudHandler = this
 
-        // No fallback, so callers of fallback() must handle null.
-        override fun fallback(): AntiFraudHandler? = null
+        override fun observeDeviceId() {}
 
-        override fun reset() {}
+        // An empty string: there is no anti-fraud device id.
+        override fun getAntiFraudDeviceId(): String = ""
 
         // No-op
-        override fun a(isFirstLaunch: Boolean, isStartSession: Boolean, arg3: String?) {}
+        override fun onAntiFraudResult(firstFlag: Boolean, secondFlag: Boolean, result: String?) {}
     }
 }

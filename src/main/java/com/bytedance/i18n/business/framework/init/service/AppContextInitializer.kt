@@ -6,5 +6,5 @@ import android.content.Context
  * Takes a non-null Context. ContextInitializer is the variant that accepts null.
  */
 interface AppContextInitializer {
-    fun initialize(context: Context)
+    fun init(context: Context)
 }

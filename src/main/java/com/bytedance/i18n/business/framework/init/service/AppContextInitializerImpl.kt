@@ -6,7 +6,7 @@ class AppContextInitializerImpl : AppContextInitializer {
     /**
      * The context is ignored, so repeated calls have no effect.
      */
-    override fun initialize(appContext: Context) {
+    override fun init(appContext: Context) {
         // No-op
     }
 }

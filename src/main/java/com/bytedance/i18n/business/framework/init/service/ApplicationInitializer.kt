@@ -3,22 +3,26 @@ package com.bytedance.i18n.business.framework.init.service
 import android.app.Application
 
 /**
- * Offers two entry points, initialize with an Application and a bare init. The stub ignores both.
+ * Offers two entry points, init with an Application and a bare postInit (the main page's start). The stub
+ * ignores both.
  */
 interface ApplicationInitializer {
-    fun initialize(application: Application)
+    fun init(application: Application)
 
-    fun init()
+    fun postInit()
+
+    /** The main page's name for [postInit]. */
+    fun start() = postInit()
 
     /**
      * Stub implementation - no-op
      */
     class ApplicationInitializerStub : ApplicationInitializer {
-        override fun initialize(application: Application) {
+        override fun init(application: Application) {
             // No-op
         }
 
-        override fun init() {
+        override fun postInit() {
             // No-op
         }
     }

@@ -40,15 +40,14 @@ class AbTestSettings : AppStateMonitor, PrefStore() {
     override fun isPreloadClaymoreModule() = preloadClaymoreModule.value
 
     override fun applyFlags(flags: AppFeatureFlags?) {
-        flags?.run {
-            useNewMainActInsteadOfReflect.value = getUseNewMainActInsteadOfReflect()
-            preloadLastStreamCardView.value = isPreloadLastStreamCardView()
-            preloadFragment.value = isPreloadFragment()
-            preloadMainPageView.value = isPreloadMainPageView()
-            preloadClaymoreModule.value = isPreloadClaymoreModule()
-            useSlardarMonitor.value = isUseSlardarMonitor()
-            useAot.value = isUseAOT()
-        }
+        flags ?: return
+        useNewMainActInsteadOfReflect.value = flags.useNewMainActInsteadOfReflect
+        preloadLastStreamCardView.value = flags.isPreloadLastStreamCardView
+        preloadFragment.value = flags.isPreloadFragment
+        preloadMainPageView.value = flags.isPreloadMainPageView
+        preloadClaymoreModule.value = flags.isPreloadClaymoreModule
+        useSlardarMonitor.value = flags.isUseSlardarMonitor
+        useAot.value = flags.isUseAOT
     }
 
     override fun getMigrationVersion() = 0
