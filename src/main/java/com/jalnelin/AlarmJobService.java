@@ -41,9 +41,9 @@ public class AlarmJobService extends Service {
 
         // This counter grows on every start and is never reset here. wakeTimes, by contrast, drops
         // back to 0 after each report.
-        int alarmEventWakeTimes = jobModel.mAlarmEventWakeTimes.get().intValue() + 1;
-        int wakeTimes = jobModel.mAlarmWakeTimes.get();
-        long firstWakeTime = jobModel.mAlarmFirstWakeTime.get();
+        int alarmEventWakeTimes = jobModel.mAlarmEventWakeTimes.getValue().intValue() + 1;
+        int wakeTimes = jobModel.mAlarmWakeTimes.getValue();
+        long firstWakeTime = jobModel.mAlarmFirstWakeTime.getValue();
         wakeTimes = wakeTimes + 1;
         long now = System.currentTimeMillis();
         // A firstWakeTime of 0 means no window is open yet. The first start only stamps the window

@@ -13,17 +13,17 @@ public class GcmTokenUtils implements PushTokenController {
      * off, or enabling it again while already on, only stores the flag.
      */
     @Override public void enableSendToken(boolean enable) {
-        if (!ServiceManager.getServiceOrNull(PushDataSource.class).getSendTokenSetting().get() && enable) {
+        if (!ServiceManager.getServiceOrNull(PushDataSource.class).getSendTokenSetting().getValue() && enable) {
             PushTokenService pushTokenService = ServiceManager.getServiceOrNull(PushTokenService.class);
             pushTokenService.reset();
             AppData.getManager().refresh(BaseApplication.getInstance(), true, 101);
         }
 
         // Written after the check so that the check sees the previous value.
-        ServiceManager.getServiceOrNull(PushDataSource.class).getSendTokenSetting().set(enable);
+        ServiceManager.getServiceOrNull(PushDataSource.class).getSendTokenSetting().setValue(enable);
     }
 
     public boolean isEnableSendToken() {
-        return ServiceManager.getServiceOrNull(PushDataSource.class).getSendTokenSetting().get();
+        return ServiceManager.getServiceOrNull(PushDataSource.class).getSendTokenSetting().getValue();
     }
 }

@@ -83,11 +83,11 @@ public class JobSchedulerService extends JobService {
         ThreadPools2.execute(new Runnable() {
             @Override public void run() {
                 JobModel jobModel = JobModel.getInstance();
-                int wakeTime = jobModel.mWakeTimes.get();
-                long firstWakeTime = jobModel.mFirstWakeTime.get();
+                int wakeTime = jobModel.mWakeTimes.getValue();
+                long firstWakeTime = jobModel.mFirstWakeTime.getValue();
                 wakeTime = wakeTime + 1;
                 // Cumulative count. It is never reset on this path.
-                int gcmEventWakeTimes = jobModel.mGcmEventWakeTimes.get().intValue() + 1;
+                int gcmEventWakeTimes = jobModel.mGcmEventWakeTimes.getValue().intValue() + 1;
                 long now = System.currentTimeMillis();
                 // Same windowing as AlarmJobService, but with a fixed 12-hour window.
                 if (firstWakeTime != 0) {
@@ -136,7 +136,7 @@ public class JobSchedulerService extends JobService {
         Logger.d(TAG, "tryRefreshToken [Job invoked]");
         // The context callback and the token refresh run on the IO scheduler. The result is
         // delivered on the main thread.
-        Observable.a(new Observable.OnSubscribe<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override public void call(Subscriber<? super Integer> subscriber) {
                 ContextCallbackHolder.ContextCallback callback = ContextCallbackHolder.getCallback();
                 if (callback != null) {
@@ -145,9 +145,9 @@ public class JobSchedulerService extends JobService {
                 subscriber.onNext(ServiceManager.getServiceOrNull(PushTokenService.class).refreshToken(JobSchedulerService.this, 3, false));
                 subscriber.onCompleted();
             }
-        }).b(ThreadPools2.getIoScheduler())
-          .a(AndroidSchedulers.mainThread())
-          .b(new Subscriber<Integer>() {
+        }).subscribeOn(ThreadPools2.getIoScheduler())
+          .observeOn(AndroidSchedulers.mainThread())
+          .subscribe(new Subscriber<Integer>() {
               // The job is finished only from onCompleted.
               @Override public void onCompleted() {
                   finishJob(mJobParameters, false);

@@ -23,6 +23,21 @@ public class JobModel extends PrefStore implements LaunchTimesProvider {
 
     public static final long DEFAULT_RETRY_INTERVAL = TimeUnit.MINUTES.toSeconds(30);
 
+    /** Period of the sync adapter's wake-up until the settings give another (sync_wake_interval). */
+    public static final long DEFAULT_SYNC_WAKE_INTERVAL = TimeUnit.HOURS.toSeconds(1);
+
+    /** Least time between two wake reports of the sync adapter. */
+    public static final long DEFAULT_SYNC_INTERVAL_SECONDS = TimeUnit.HOURS.toSeconds(1);
+
+    /** Least time between two wake reports of the alarm service. */
+    public static final long WAKE_INTERVAL_SECONDS = TimeUnit.HOURS.toSeconds(1);
+
+    /** Period of the repeating wake-up alarm. */
+    public static final long alarmWakeUpIntervalSeconds = TimeUnit.MINUTES.toSeconds(30);
+
+    /** Least time between two app-active reports. */
+    public static final long activeEventIntervalSeconds = TimeUnit.HOURS.toSeconds(1);
+
     /**
      * Built during class initialization. Every pref field below gets its default at that moment,
      * so any static it reads must already be set.

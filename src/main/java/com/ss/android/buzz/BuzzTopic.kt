@@ -169,7 +169,7 @@ class BuzzTopic() : Parcelable, Taggable, Serializable {
     /**
      * A null highlight stays null and nothing is set on it.
      */
-    override fun afterDeserialize() {
+    fun afterDeserialize() {
         highlight?.showBlink = 1
     }
 

@@ -22,7 +22,7 @@ public class AppInitTask implements InitCallback {
     public void onInit() {
         // The initializer runs before the AppLog hooks are installed.
         AppInitializer.init(ArticleApplication.getInstance());
-        AppLog.setStatisticService(new StatisticServiceImpl());
+        AppLog.setStatisticStore(new StatisticServiceImpl());
         AppLog.setPageListener(new AppLogSessionListener());
     }
 

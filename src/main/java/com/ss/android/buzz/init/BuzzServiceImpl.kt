@@ -48,7 +48,7 @@ class BuzzServiceImpl : TabController {
     override fun hide() {
         // Only the "default_inflate" status leads to inflateDefault; any other status does
         // nothing.
-        if (ServiceManager.getService(InitStatus::class.java).getStatus() == "default_inflate"){
+        if (ServiceManager.getService(InitStatus::class.java).getStatusText() == "default_inflate"){
             inflateDefault()
         }
     }

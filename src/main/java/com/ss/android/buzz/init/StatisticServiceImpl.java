@@ -16,7 +16,7 @@ import rx.Observable;
 public class StatisticServiceImpl implements StatisticStore {
 
     @Override
-    public void clearEvents(long ts) throws Exception {
+    public void deleteEvents(long ts) throws Exception {
         AppData.getInstance().clearEvents(ts);
     }
 
@@ -26,7 +26,7 @@ public class StatisticServiceImpl implements StatisticStore {
     }
 
     @Override
-    public Observable<JSONArray> loadEvents(long ts) throws Exception {
+    public Observable<JSONArray> loadJsonArray(long ts) throws Exception {
         return AppData.getInstance().loadEvents(ts);
     }
 

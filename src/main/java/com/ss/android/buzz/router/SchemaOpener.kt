@@ -14,7 +14,7 @@ class SchemaOpener private constructor() {
      * Until init() runs, handler is null and the string overload always returns false.
      */
     fun init() {
-        handler = ServiceManager.getService(SchemeRouter::class.java).schemaInfo
+        handler = ServiceManager.getService(SchemeRouter::class.java).getSchemaInfo()
     }
 
     companion object {

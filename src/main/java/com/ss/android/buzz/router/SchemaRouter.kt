@@ -15,8 +15,7 @@ import com.ss.android.utils.kit.Logger
 
 class SchemaRouter : SchemeRouter {
     private val handler: SchemaHandler = SchemaRouterAdapter()
-    override val schemaInfo: SchemaHandler
-        get() = handler
+    override fun getSchemaInfo(): SchemaHandler = handler
 
     override fun handle(context: Context, uri: Uri?, bundle: Bundle?, helper: EventParamHelper?): Boolean {
         if (uri != null) {

@@ -46,7 +46,7 @@ class TitleBarView @JvmOverloads constructor(
 
     fun setRightMorePadding(context: Context) {
         // 12 dp converted to pixels and used on all four sides.
-        val padding = dpToPx(12, context).toInt()
+        val padding = 12.dpToPx(context).toInt()
         findViewById<SSImageView>(R.id.top_more_title)!!.setPadding(
             padding, padding,
             padding, padding

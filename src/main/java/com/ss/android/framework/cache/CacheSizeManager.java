@@ -116,7 +116,7 @@ public class CacheSizeManager implements CacheSizeService, MessageHandler2.Fragm
 
     @Override
     public void release() {
-        ImageCacheManager.from(context).trimCache();
+        ImageCacheManager.getInstance(context).trimCache();
     }
 
     class CacheSizeThread extends Thread {
@@ -129,7 +129,7 @@ public class CacheSizeManager implements CacheSizeService, MessageHandler2.Fragm
             // Set before the sizes are read, so this marks that a computation has started, not
             // that it has finished.
             CacheSizeManager.this.sizeCalculated = true;
-            long cacheSize = ImageCacheManager.from(CacheSizeManager.this.context).getCacheSize();
+            long cacheSize = ImageCacheManager.getInstance(CacheSizeManager.this.context).getCacheSize();
             UgcCompileService ugcCompileService = ServiceManager.getServiceOrNull(UgcCompileService.class);
             if (ugcCompileService != null) {
                 cacheSize += ugcCompileService.getCacheSize();

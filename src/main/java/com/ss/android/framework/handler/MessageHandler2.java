@@ -16,8 +16,18 @@ public class MessageHandler2 extends Handler {
         void handleMessage(Message msg);
     }
 
-    /** A page (Fragment or Activity) that takes the messages. */
+    /**
+     * A page (Fragment or Activity) that takes the messages. Some pages take them under the name
+     * handleMsg: handleMessage hands each message on to it.
+     */
     public interface FragmentCallback extends Callback {
+        @Override
+        default void handleMessage(Message msg) {
+            handleMsg(msg);
+        }
+
+        default void handleMsg(Message msg) {
+        }
     }
 
     private final WeakReference<Callback> callback;

@@ -48,16 +48,16 @@ public class ImpressionRecorder implements ImpressionManager {
         this.statisticsSender = eventParamHelper;
 
         eventSubject = PublishSubject.create();
-        eventSubject.d(new Func1<ImpressionEvent, Observable<Pair<ImpressionEvent, JSONObject>>>() {
+        eventSubject.concatMap(new Func1<ImpressionEvent, Observable<Pair<ImpressionEvent, JSONObject>>>() {
             @Override
             public Observable<Pair<ImpressionEvent, JSONObject>> call(final ImpressionEvent event) {
-                Observable<Pair<ImpressionEvent, JSONObject>> temp = Observable.a();
+                Observable<Pair<ImpressionEvent, JSONObject>> temp = Observable.empty();
                 // Only items with statisticParams are paired with their JSON. The pair keeps the
                 // event so onNext knows which item it belongs to.
                 if (event.item.statisticParams != null) {
                     temp = event.item.statisticParams
                         .getObservable()
-                        .e(new Func1<JSONObject, Pair<ImpressionEvent, JSONObject>>() {
+                        .map(new Func1<JSONObject, Pair<ImpressionEvent, JSONObject>>() {
                             @Override
                             public Pair<ImpressionEvent, JSONObject> call(JSONObject jsonObject) {
                                 return new Pair<>(event, jsonObject);
@@ -66,7 +66,7 @@ public class ImpressionRecorder implements ImpressionManager {
                 }
                 return temp;
             }
-        }).a(new Observer<Pair<ImpressionEvent, JSONObject>>() {
+        }).subscribe(new Observer<Pair<ImpressionEvent, JSONObject>>() {
             @Override
             public void onCompleted() {
 

@@ -345,7 +345,7 @@ public abstract class BaseApiClient extends TtnetAwareBase {
             final boolean success = response.d();
             final ApiRequestLog apiRequestLog = new ApiRequestLog("API", url, success, task_api);
             apiRequestLog.startTime = startTime;
-            apiRequestLog.statusCode = response.c();
+            apiRequestLog.responseCode = response.c();
             apiRequestLog.exception = (success ? null : new HttpResponseException(response.c(), response.e()));
             ServiceManager.getService(ApiStatisticsService.class).report(BaseApiClient.appContext, apiRequestLog);
             final JSONObject task_alog = new JSONObject();

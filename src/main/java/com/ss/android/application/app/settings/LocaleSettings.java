@@ -62,7 +62,7 @@ public class LocaleSettings extends PrefStore implements LocaleSettingsStore {
     }
 
     @Override
-    public void markLanguageSelectAlertShown() {
+    public void reset() {
         // A counter, not a flag: each call adds one, and any value other than 0 turns isEnabled
         // off.
         int hasShownLanguageSelectAlert = this.hasShownLanguageSelectAlert.getIntValue();

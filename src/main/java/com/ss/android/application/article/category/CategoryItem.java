@@ -55,10 +55,12 @@ public class CategoryItem extends CategoryRow implements Parcelable {
     public CategoryConfigExtra configExtra;
     @SerializedName("sub_categories")
     public List<CategoryItem> subCategoryList;
+    @SerializedName("parent_categories")
+    public List<String> parentCategories;
 
     /**
      * Reads must follow the exact order of writeToParcel. icon_url, description, isNew, the
-     * content-tip fields, mSubCategoryPos and channelType are not parcelled, so they come back as
+     * content-tip fields, parentCategories, mSubCategoryPos and channelType are not parcelled, so they come back as
      * their defaults.
      */
     protected CategoryItem(Parcel in) {
@@ -114,6 +116,13 @@ public class CategoryItem extends CategoryRow implements Parcelable {
 
     public String getName() {
         return name;
+    }
+
+    /**
+     * The categories this one is listed under; empty when the server gave none.
+     */
+    public List<String> getParentCategories() {
+        return parentCategories != null ? parentCategories : java.util.Collections.<String>emptyList();
     }
 
 

@@ -799,7 +799,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
                 // When the first general item's id is "72", the next item is used. For example,
                 // with general items [72, A, B], the preload category becomes A's category and its
                 // config_mark.
-                if(preloadList != null && preloadList.get(0) != null && "72".equals(preloadList.get(0).getCategoryId())) {
+                if(preloadList != null && preloadList.get(0) != null && "72".equals(preloadList.get(0).getCategory())) {
                     skipFirst = true;
                 } else {
                     skipFirst = false;
@@ -1155,7 +1155,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
     }
 
     @Override
-    public void addCategories(Map<String, CategoryItem> items, boolean refresh, int actionType) {
+    public void addCategories(Map<String, ? extends CategoryItem> items, boolean refresh, int actionType) {
         LinkedHashMap selectedMap = new LinkedHashMap();
         Map itemMap = this.categoryCache.getAllItems(actionType);
         Map selectedItemMap = this.categoryCache.getSelectedItems(actionType);

@@ -42,7 +42,7 @@ public class CommentActionMenus {
     /**
      * Delete replaces report; an item never gets both from this overload.
      */
-    public static ActionMenu createMenu(Activity activity, boolean canDelete) {
+    public static NegativeFeedbackDialog createMenu(Activity activity, boolean canDelete) {
         return canDelete ? buildMenu(activity, ACTIONS_WITH_DELETE) : buildMenu(activity, ACTIONS_WITH_REPORT);
     }
 
@@ -50,7 +50,7 @@ public class CommentActionMenus {
      * canDelete takes priority and gives copy and delete. canReport alone gives all three actions.
      * When neither flag is set, copy and report are shown.
      */
-    public static ActionMenu createMenu(Activity activity, boolean canDelete, boolean canReport) {
+    public static NegativeFeedbackDialog createMenu(Activity activity, boolean canDelete, boolean canReport) {
         if (canDelete){
             return buildMenu(activity, ACTIONS_WITH_DELETE);
         } else if (canReport) {
@@ -64,7 +64,7 @@ public class CommentActionMenus {
      * Arrays.asList gives a fixed-size view over the shared static array, so adding or removing
      * entries throws.
      */
-    private static ActionMenu buildMenu(Activity activity, CommentAction[] actions) {
-        return new ActionMenu(activity, Arrays.asList(actions));
+    private static NegativeFeedbackDialog buildMenu(Activity activity, CommentAction[] actions) {
+        return new NegativeFeedbackDialog(activity, Arrays.asList(actions));
     }
 }

@@ -53,7 +53,7 @@ class CommentActionView @JvmOverloads constructor(context: Context,
      * Shows the raw number, so zero appears as "0".
      */
     fun setCommentReplyCount(count: Int) {
-        replyView.setText(count.toString())
+        replyView.text = count.toString()
     }
 
     fun setCommentReplyListener(listener: View.OnClickListener) {

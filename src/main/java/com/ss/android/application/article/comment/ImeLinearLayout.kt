@@ -20,7 +20,7 @@ open class ImeLinearLayout @JvmOverloads constructor(context: Context, attrs: At
     private val tag = ImeLinearLayout::class.java.simpleName
 
     /**
-     * Bound to this view as its callback. handleMsg ignores messages because only post is used.
+     * Bound to this view as its callback. handleMessage ignores messages because only post is used.
      */
     private val imeHandler: MessageHandler2 = MessageHandler2(this)
 
@@ -87,7 +87,7 @@ open class ImeLinearLayout @JvmOverloads constructor(context: Context, attrs: At
         return wm.defaultDisplay.height
     }
 
-    override fun handleMsg(msg: Message) {
+    override fun handleMessage(msg: Message) {
         // do nothing
     }
 

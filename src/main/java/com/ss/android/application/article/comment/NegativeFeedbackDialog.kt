@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.ss.android.article.mynews.br.R
 import com.ss.android.application.article.comment.adapter.CommentActionAdapter
-import com.ss.android.application.article.comment.model.CommentAction
+import com.ss.android.application.article.comment.action.CommentAction
 import com.ss.android.uilib.dialog.BaseDialog
 import com.ss.android.uilib.utils.ViewUtils
 
@@ -24,7 +24,7 @@ class NegativeFeedbackDialog(context: Context, private val feedbackReasons: List
      * works whether set before or after the dialog is created.
      */
     fun setFeedbackListener(listener: OnFeedbackListener?) {
-        feedbackAdapter?.setListener(listener)
+        feedbackAdapter?.listener = listener
         feedbackListener = listener
     }
 
@@ -40,7 +40,7 @@ class NegativeFeedbackDialog(context: Context, private val feedbackReasons: List
         // With a null reason list no adapter is attached, so the list shows nothing.
         feedbackReasons?.let {
             feedbackAdapter = CommentActionAdapter(feedbackReasons)
-            feedbackAdapter?.setListener(feedbackListener)
+            feedbackAdapter?.listener = feedbackListener
             contentView.adapter = feedbackAdapter
         }
         contentView.layoutManager = LinearLayoutManager(context)

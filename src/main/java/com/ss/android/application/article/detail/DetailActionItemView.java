@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ss.android.article.mynews.br.R;
+import com.ss.android.uilib.base.AnimationImageView;
 import com.ss.android.uilib.utils.ViewUtils;
 
 /**
@@ -52,7 +53,7 @@ public class DetailActionItemView extends LinearLayout {
         boolean background = true;
         if(attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs,
-                    com.ss.android.article.pagenewark.R.styleable.DetailActionItemView, defStyle, 0);
+                    R.styleable.DetailActionItemView, defStyle, 0);
             // Attributes are read by index, so these indexes must follow the order of the
             // DetailActionItemView styleable. The text size default of 13 is passed to
             // setTextSize, which treats it as sp.
@@ -127,7 +128,7 @@ public class DetailActionItemView extends LinearLayout {
             ((AnimationImageView)iconView).setAnimationResources(fromId, toId, false);
         }
         if( iconView instanceof  AnimationImageWithCircleView)  {
-            ((AnimationImageWithCircleView)iconView).setAnimationResources(fromId,toId, false);
+            ((AnimationImageWithCircleView)iconView).setImageResources(toId, fromId, false);
         }
     }
 
@@ -211,7 +212,7 @@ public class DetailActionItemView extends LinearLayout {
         if (pendingInit) {
             pendingInit = false;
             if (iconView instanceof AnimationImageWithCircleView) {
-                ((AnimationImageWithCircleView)iconView).initSelected(selected);
+                ((AnimationImageWithCircleView)iconView).updateSelected(selected);
             }
             return;
         }
@@ -224,7 +225,7 @@ public class DetailActionItemView extends LinearLayout {
                 ((AnimationImageView)iconView).playAnimation();
             }
         } else if (iconView instanceof AnimationImageWithCircleView) {
-            ((AnimationImageWithCircleView)iconView).updateSelected(selected, animateCircle);
+            ((AnimationImageWithCircleView)iconView).setSelectedAnimated(selected, animateCircle);
         }
     }
 

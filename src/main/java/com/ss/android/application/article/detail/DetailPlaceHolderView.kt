@@ -69,7 +69,7 @@ class DetailPlaceHolderView @JvmOverloads constructor(
         if (!enableRetry) {
             ViewUtils.setVisibility(retryText, View.GONE)
         }
-        val dp16 = dpToPx(16, context).toInt()
+        val dp16 = 16.dpToPx(context).toInt()
         ViewUtils.setPadding(retryText, dp16, 0, dp16, 0)
     }
 

@@ -1,7 +1,6 @@
 package com.ss.android.application.article.detail
 
 import com.ss.android.framework.imageloader.base.request.ImageRequestInfo
-import com.ss.android.utils.getOrNull
 import java.lang.ref.WeakReference
 import java.util.LinkedHashMap
 
@@ -25,7 +24,7 @@ object ImageTargetRegistry {
     fun unregister(key: String) {
         synchronized(targets) {
             // Cancels the target if it is still alive. The entry is removed either way.
-            getOrNull(targets, key)?.get()?.cancel()
+            targets[key]?.get()?.clear()
             targets.remove(key)
         }
     }

@@ -3,7 +3,7 @@ package com.ss.android.buzz.login.sendcode
 /**
  * Callbacks for sending a code and for its countdown.
  */
-internal interface SendCodeView {
+interface SendCodeView {
 
     fun showLoading()
 

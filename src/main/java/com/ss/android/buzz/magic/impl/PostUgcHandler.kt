@@ -30,7 +30,7 @@ class PostUgcHandler : JsBridgeHandler {
             }
         } catch (e: NumberFormatException) {
             if (webView.context !is AbsActivity) {
-                if (AppConstants.DEBUG) throw kotlin.RuntimeException("webView.context: ${webView.context}")
+                if (AppConstants.IS_DEBUG) throw kotlin.RuntimeException("webView.context: ${webView.context}")
             }
         }
     }

@@ -52,4 +52,13 @@ interface ImageLoaderService {
 
     /** Frees the pictures that the loader holds in memory, as when the main page goes. */
     fun release() = clearMemoryCache()
+
+    /** Whether the loader has been set up and takes requests. */
+    fun isInitialized(): Boolean
+
+    /**
+     * Hands on the level of the application's onTrimMemory: the loader frees as much of its
+     * memory as the level asks.
+     */
+    fun setLogLevel(level: Int)
 }

@@ -10,6 +10,7 @@ import com.bumptech.glide.load.engine.cache.SafeKeyGenerator
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.signature.ObjectKey
 import com.ss.android.framework.imageloader.base.BaseImageLoader
+import com.ss.android.framework.imageloader.base.ImageLoaderServiceManager
 import com.ss.android.framework.imageloader.base.ImageRequestBuilder
 import com.ss.android.framework.imageloader.base.model.ImageSource
 import com.ss.android.framework.imageloader.base.util.ImageLoaderLogger
@@ -118,6 +119,12 @@ class GlideLoader(builder: GlideLoaderBuilder) : BaseImageLoader(builder.imageLo
 
     override fun clearMemoryCache() {
         Glide.get(appContext).clearMemory()
+    }
+
+    override fun isInitialized(): Boolean = ImageLoaderServiceManager.initialized.get()
+
+    override fun setLogLevel(level: Int) {
+        Glide.get(appContext).trimMemory(level)
     }
 
     /**

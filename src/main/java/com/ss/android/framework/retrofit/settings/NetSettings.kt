@@ -47,7 +47,7 @@ class NetSettings : NetClientConfig {
             return cachedEngineType
         } else if (cachedNetSdkType == 0) {
             return 0
-        } else if (!ServiceManager.getService(NetClientLifecycle::class.java).isInitialized) {
+        } else if (!ServiceManager.getService(NetClientLifecycle::class.java).isInitialized()) {
             return if (!allowStart) {
                 0
             } else {
@@ -63,6 +63,17 @@ class NetSettings : NetClientConfig {
         return cachedNetSdkType == 1
     }
 
+    override fun getNetSdkType(): Int = cachedNetSdkType
+
+    /**
+     * A strategy that uses TTNet starts the client if it isn't running yet; the answer is whether
+     * the client now runs. A strategy without TTNet answers false.
+     */
+    override fun setEnabled(enabled: Boolean): Boolean = enabled && ensureNetworkReady(true)
+
+    /** The API hosts come from TTNet's domain service, so only while TTNet is used. */
+    override fun isDomainFetchEnabled(): Boolean = isTTNetUsable()
+
     /**
      * Any engine type other than 1 makes this false.
      */
@@ -76,10 +87,10 @@ class NetSettings : NetClientConfig {
         get() {
             // Starts the client as a side effect, then rereads the flag so that a start which
             // didn't initialize reports false.
-            if (!ServiceManager.getService(NetClientLifecycle::class.java).isInitialized) {
+            if (!ServiceManager.getService(NetClientLifecycle::class.java).isInitialized()) {
                 ServiceManager.getService(NetClientLifecycle::class.java).start()
             }
-            return ServiceManager.getService(NetClientLifecycle::class.java).isInitialized
+            return ServiceManager.getService(NetClientLifecycle::class.java).isInitialized()
         }
 
     override fun ensureNetworkReady(allowStart: Boolean): Boolean {
@@ -94,7 +105,7 @@ class NetSettings : NetClientConfig {
     /**
      * A setting that is unread or null counts as disabled.
      */
-    val isTTNetEnabled: Boolean
+    override val isTTNetEnabled: Boolean
         get() = cachedTTNetEnabled ?: false
 
     override fun isTTNetUsable(): Boolean {

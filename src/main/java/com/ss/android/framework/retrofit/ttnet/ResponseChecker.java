@@ -53,7 +53,7 @@ public class ResponseChecker implements com.bytedance.retrofit2.c.a_2 {
             com.bytedance.framwork.core.monitor.e.c(0, System.currentTimeMillis(), request.b(), "", null, response.b(), null);
             NetworkResult networkResult = new NetworkResult();
             ApiRequestLog log = new ApiRequestLog("API", request.b(), false, networkResult);
-            log.httpCode = response.b();
+            log.responseCode = response.b();
             log.failure = new HttpResponseException(response.b(), response.a().b());
             ServiceManager.getServiceOrNull(ApiStatisticService.class).reportApiLog(BaseApplication.getInstance(), log);
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.article.comment.NegativeFeedbackDialog
 import com.ss.android.application.article.comment.holder.CommentViewHolder
-import com.ss.android.application.article.comment.model.CommentAction
+import com.ss.android.application.article.comment.action.CommentAction
 import com.ss.android.article.mynews.br.R
 
 /**

@@ -35,7 +35,7 @@ class BuzzBindMobileView @JvmOverloads constructor(
         setBackgroundResource(R.color.c13)
         initTitleBar()
         // Debug builds show a checkbox that switches between the China and India codes.
-        if (AppConstants.DEBUG) {
+        if (AppConstants.IS_DEBUG) {
             val checkBox = findCachedViewById(R.id.debug_country_code) as CheckBox
             // 0 is View.VISIBLE.
             checkBox.visibility = 0
@@ -45,7 +45,7 @@ class BuzzBindMobileView @JvmOverloads constructor(
             // Checking this after the listener is attached fires it if the box was unchecked.
             // Debug builds then start on the China code with an 11-digit limit.
             val checkBox2 = findCachedViewById(R.id.debug_country_code) as CheckBox
-            checkBox2.isChecked = AppConstants.DEBUG
+            checkBox2.isChecked = AppConstants.IS_DEBUG
         }
         (findCachedViewById(R.id.account_login_phone_edittext) as EditText).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) {

@@ -3,7 +3,7 @@ package com.ss.android.buzz.magic.impl.jsgetlocation
 import com.ss.android.framework.permission.PermissionCallback
 
 // Forwards permission results to the wrapped callback
-class DelegatingPermissionCallback(private val delegate: PermissionCallback) : PermissionCallback() {
+class DelegatingPermissionCallback(private val delegate: PermissionCallback) : PermissionCallback {
     override fun onGranted() {
         delegate.onGranted()
     }

@@ -19,7 +19,7 @@ import org.json.JSONObject
 class LocationPermissionCallback(
     private val context: Context,
     private val callback: JsResultCallback
-) : PermissionCallback() {
+) : PermissionCallback {
     /**
      * The lookup runs on ThreadPools.commonDispatcher with contextJob(context) in the coroutine
      * context, so the result is sent from that dispatcher, not the caller's thread.

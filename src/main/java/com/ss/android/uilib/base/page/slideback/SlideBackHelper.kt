@@ -27,8 +27,20 @@ class SlideBackHelper(private val activity: Activity, private val config: Config
             private set
         var translucent = false
             private set
+        var parallaxEnabled = false
+            private set
+        var releaseToFinish = true
+            private set
 
         fun setSlideEnabled(enabled: Boolean) = apply { slideEnabled = enabled }
+
+        fun setSwipeBackEnabled(enabled: Boolean) = setSlideEnabled(enabled)
+
+        /** The page beneath moves along (a third as far) while this one slides. */
+        fun setParallaxEnabled(enabled: Boolean) = apply { parallaxEnabled = enabled }
+
+        /** Whether a page slid out closes; if not, it comes back to rest. */
+        fun setReleaseToFinish(finish: Boolean) = apply { releaseToFinish = finish }
 
         fun setShadowEnabled(enabled: Boolean) = apply { shadowEnabled = enabled }
 
@@ -44,12 +56,22 @@ class SlideBackHelper(private val activity: Activity, private val config: Config
 
     private var layout: SlideBackLayout? = null
     private var slideable = config.slideEnabled
+    private var backgroundColor: Int? = null
 
     fun install() {
         // The window's own background would hide the page beneath; the content carries it instead.
         if (config.translucent) {
             activity.window.setBackgroundDrawableResource(android.R.color.transparent)
         }
+    }
+
+    fun setup() = install()
+
+    /** The colour behind the page, which shows while it slides. */
+    fun setBackgroundColorRes(colorRes: Int) {
+        val color = androidx.core.content.ContextCompat.getColor(activity, colorRes)
+        backgroundColor = color
+        layout?.setBackgroundColor(color)
     }
 
     fun onContentChanged() {
@@ -71,6 +93,10 @@ class SlideBackHelper(private val activity: Activity, private val config: Config
         slideLayout.onSlideStart = ::onSlideStart
         slideLayout.onSlideCancel = ::onSlideCancel
         slideLayout.onSlideOut = ::onSlideOut
+        if (config.parallaxEnabled) {
+            slideLayout.onSlide = ::moveBeneath
+        }
+        backgroundColor?.let { slideLayout.setBackgroundColor(it) }
         slideLayout.attachContent(content)
         decor.addView(slideLayout, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         layout = slideLayout
@@ -82,6 +108,8 @@ class SlideBackHelper(private val activity: Activity, private val config: Config
     }
 
     fun setSlideEnabled(enabled: Boolean) = setSlideable(enabled)
+
+    fun setEnabled(enabled: Boolean) = setSlideable(enabled)
 
     fun isSlideable(): Boolean = slideable
 
@@ -98,7 +126,16 @@ class SlideBackHelper(private val activity: Activity, private val config: Config
         (activity as? SlideBackLayout.SlideListener)?.onSlideBackBegin()
     }
 
+    /** Moves the page beneath from a third of its width to the left back into place. */
+    private fun moveBeneath(fraction: Float) {
+        val beneath = ActivityStack.getPreviousActivity(activity)?.window?.decorView ?: return
+        beneath.translationX = if (fraction >= 1f) 0f else -(1f - fraction) * beneath.width / 3f
+    }
+
     private fun onSlideCancel() {
+        if (config.parallaxEnabled) {
+            ActivityStack.getPreviousActivity(activity)?.window?.decorView?.translationX = 0f
+        }
         if (config.translucent && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.setTranslucent(false)
         }
@@ -106,7 +143,7 @@ class SlideBackHelper(private val activity: Activity, private val config: Config
 
     private fun onSlideOut() {
         val kept = (activity as? SlideBackLayout.SlideBackListener)?.onSlideBack() ?: false
-        if (kept) {
+        if (kept || !config.releaseToFinish) {
             layout?.reset()
             onSlideCancel()
             return

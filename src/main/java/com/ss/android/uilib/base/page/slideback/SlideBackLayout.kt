@@ -35,6 +35,8 @@ class SlideBackLayout(context: Context) : FrameLayout(context) {
     var onSlideStart: (() -> Unit)? = null
     var onSlideCancel: (() -> Unit)? = null
     var onSlideOut: (() -> Unit)? = null
+    /** Told how far the content has moved, from 0 (at rest) to 1 (slid out). */
+    var onSlide: ((Float) -> Unit)? = null
 
     private var contentView: View? = null
     private var slidOut = false
@@ -110,6 +112,9 @@ class SlideBackLayout(context: Context) : FrameLayout(context) {
 
         override fun onViewPositionChanged(changedView: View, left: Int, top: Int, dx: Int, dy: Int) {
             invalidate()
+            if (changedView.width > 0) {
+                onSlide?.invoke(left.toFloat() / changedView.width)
+            }
             if (!slidOut && left >= changedView.width && changedView.width > 0) {
                 slidOut = true
                 onSlideOut?.invoke()

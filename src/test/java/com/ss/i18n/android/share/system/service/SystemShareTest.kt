@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
+import com.ss.i18n.share.config.PollenChannelPkgInfo
 import com.ss.i18n.share.config.SystemPollenModel
 import com.ss.i18n.share.manager.ShareManager
 import com.ss.i18n.share.manager.ShareSession
@@ -54,6 +55,10 @@ class SystemShareTest {
 
         override fun onShareComplete(eventMap: Map<String, Any?>, shareContext: ShareContext, model: IPollenModel?) {
             events += "complete"
+        }
+
+        override fun onFail(eventMap: Map<String, Any?>, exception: Throwable, shareContext: ShareContext, model: IPollenModel?) {
+            events += "fail"
         }
     }
 
@@ -115,6 +120,20 @@ class SystemShareTest {
 
         shadowOf(pollen).receiveResult(sheet, Activity.RESULT_OK, null)
         assertTrue(events.contains("complete"))
+        assertTrue(pollen.isFinishing)
+    }
+
+    @Test
+    fun sharingStraightToAnAppThatIsNotThereFailsAndIsTold() {
+        val missing = PollenChannelPkgInfo("Gone", "com.example.gone", "com.example.gone.SendActivity")
+        val model = SystemPollenModel(PollenSharePlatform.SYSTEM, ShareContentType.TEXT, "Share via", "Read this", missing)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ShareManager.share(model, host, ShareSession(emptyMap(), listOf(listener), object : ShareContext {}))
+
+        val pollen = Robolectric.buildActivity(PollenActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf("fail"), events)
         assertTrue(pollen.isFinishing)
     }
 }

@@ -15,12 +15,10 @@ object TopicSettingStore : PrefStore() {
      */
     val settingHolder = GsonPref("topic_twitter_setting",
         TwitterLinkConfig(),
-        object : PrefStore.Lazy() {
-            override fun get(): Any = createTypeToken()
-
+        object : PrefStore.Lazy<TypeToken<TwitterLinkConfig>>() {
             // The anonymous subclass keeps the generic type past erasure so Gson can rebuild
             // TwitterLinkConfig.
-            protected fun createTypeToken(): TypeToken<TwitterLinkConfig> {
+            override fun create(): TypeToken<TwitterLinkConfig> {
                 return object : TypeToken<TwitterLinkConfig>() {}
             }
         })

@@ -50,7 +50,7 @@ class TopicTitleBarView @JvmOverloads constructor(context: Context, attrs: Attri
     fun bindData(data: TopicGroupEntity) {
         // The title container is made visible only once data is bound.
         ViewUtils.setVisibility(titleContainer, View.VISIBLE)
-        titleText.text = data.label
+        titleText.text = data.getLabel()
     }
 
     init {

@@ -8,8 +8,7 @@ import com.ss.android.article.mynews.br.R
  * tab height from FeedLayoutResolver.
  */
 object FeedLayoutIds : ItemCountService {
-    override val itemCount: Int
-        get () = FeedLayoutResolver.getBottomTabHeight()
+    override fun getItemCount(): Int = FeedLayoutResolver.getBottomTabHeight()
 
     val homeLayout: Int
         get () = R.layout.bottom_tab_home_fragment_venus

@@ -13,6 +13,13 @@ public class FeedLayoutResolver {
         return FeedLayoutIds.INSTANCE.getHomeLayout();
     }
 
+    /**
+     * The home tab's layout (HomeFragment), the same as getFeedLeftMargin.
+     */
+    public static int getLayoutId() {
+        return getFeedLeftMargin();
+    }
+
     public static int getFeedRightMargin() {
         return FeedLayoutIds.INSTANCE.getArticleListLayout();
     }

@@ -18,7 +18,7 @@ class ContactModuleImpl : ContactModule() {
 
 
     private class ContactPermissionListener(private val activity: Activity, private val bridgeContext: BridgeContext) :
-            PermissionCallback() {
+            PermissionCallback {
         override fun onGranted() {
             val contactList: List<ContactInfo> = ContactUtils.getContacts(activity)
             val contacts = JSONArray()

@@ -53,13 +53,13 @@ object TwitterHelper {
     private fun buildNativeLink(id: String): String {
         // The config must be a TwitterLinkConfig or the cast throws. Every #id# in the format is
         // replaced.
-        val config = TopicSettingStore.getInstance().config as TwitterLinkConfig
+        val config = TopicSettingStore.settingHolder.value as TwitterLinkConfig
         val format = config.nativeLink
         return format.replace("#id#", id)
     }
 
     private fun buildBrowserLink(id: String, screenName: String): String {
-        val config = TopicSettingStore.getInstance().config as TwitterLinkConfig
+        val config = TopicSettingStore.settingHolder.value as TwitterLinkConfig
         val format = config.browserLink
         // Both placeholders are replaced wherever they occur in the browser format.
         return format.replace("#screen_name#", screenName).replace("#id#", id)

@@ -16,7 +16,7 @@ class CommentReplyView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
     private var roundTop: Boolean = false
     private var roundBottom: Boolean = false
-    private val radius = dpToPx(4, context)
+    private val radius = 4.dpToPx(context)
     private val cornerRadii = FloatArray(8)
     private val backgroundDrawable = GradientDrawable()
 

@@ -1,0 +1,51 @@
+package com.ss.android.framework.retrofit.utils
+
+import okio.Buffer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.io.ByteArrayOutputStream
+import java.util.zip.GZIPOutputStream
+
+/**
+ * A response that carries preloaded pictures says so in its Preload header: the first "json" bytes
+ * of the body are the gzipped answer, the pictures follow. The reader hands back the answer alone.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ImagePreloadHelperTest {
+
+    private fun gzip(text: String): ByteArray {
+        val out = ByteArrayOutputStream()
+        GZIPOutputStream(out).use { it.write(text.toByteArray()) }
+        return out.toByteArray()
+    }
+
+    @Test
+    fun theAnswerIsCutFromTheBodyAndPicturesAreLeftBehind() {
+        val answer = """{"data":[1,2,3]}"""
+        val zipped = gzip(answer)
+        val picture = byteArrayOf(1, 2, 3, 4)
+        val header = """{"json":{"start":0,"size":${zipped.size}},""" +
+            """"images":{"data":[{"uri":"http://img.local/a.jpg","start":${zipped.size},"size":4}]}}"""
+
+        val info = ImagePreloadHelper.parseHeaderPreload(header)!!
+        assertTrue(PreloadValidator.isValid(info))
+
+        val body = Buffer().write(zipped).write(picture)
+        val text = ImagePreloadHelper.doPreloadAndReturnResponse(body, info).reader().readText()
+        assertEquals(answer, text)
+    }
+
+    @Test
+    fun aBrokenOrPartialHeaderIsNoPreload() {
+        assertNull(ImagePreloadHelper.parseHeaderPreload("{not json"))
+        assertNull(ImagePreloadHelper.parseHeaderPreload(null))
+        assertFalse(PreloadValidator.isValid(ImagePreloadHelper.parseHeaderPreload("""{"json":{"start":0,"size":3}}""")))
+    }
+}
