@@ -99,4 +99,24 @@ public class UIUtils {
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
+
+    /** A width or height of this value leaves that side of the layout as it is. */
+    public static final int LAYOUT_PARAMS_KEEP_OLD = -3;
+
+    public static void updateLayout(View view, int width, int height) {
+        if (view == null) {
+            return;
+        }
+        android.view.ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params == null) {
+            return;
+        }
+        if (width != LAYOUT_PARAMS_KEEP_OLD) {
+            params.width = width;
+        }
+        if (height != LAYOUT_PARAMS_KEEP_OLD) {
+            params.height = height;
+        }
+        view.setLayoutParams(params);
+    }
 }

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * closes once the account is logged out.
  */
 public class AccountFragment extends BaseFragment implements
-        SocialResultHelper.SocialResultListener, MessageHandler2.FragmentCallback {
+        ShareEventReporter.SocialResultListener, MessageHandler2.FragmentCallback {
     protected AccountDataManager accountManager;
     protected View rootView;
     AccountFragment.ProfileChangeListener listener;

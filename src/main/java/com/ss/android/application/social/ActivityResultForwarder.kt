@@ -4,7 +4,7 @@ import android.content.Intent
 
 class ActivityResultForwarder : ActivityResultHandler {
   override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-    // Claims the result only when SocialResultHelper.isRepeatBindError reports it.
-    return SocialResultHelper.isRepeatBindError(requestCode, resultCode, data)
+    // Claims the result only when ShareEventReporter.isRepeatBindError reports it.
+    return ShareEventReporter.isRepeatBindError(requestCode, resultCode, data)
   }
 }

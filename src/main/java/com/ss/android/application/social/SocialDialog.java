@@ -69,8 +69,8 @@ public abstract class SocialDialog extends BaseDialog implements DialogInterface
    * result.
    */
   protected Activity getActivity(){
-    if (context instanceof Activity){
-      return (Activity) context;
+    if (getContext() instanceof Activity){
+      return (Activity) getContext();
     }
     return null;
   }

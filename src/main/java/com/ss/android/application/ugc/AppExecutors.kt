@@ -5,6 +5,7 @@ import android.os.Looper
 import com.ss.android.network.threadpool.ThreadPools
 import com.ss.android.utils.thread.executor.ThreadExecutors
 import java.util.concurrent.Executor
+import kotlinx.coroutines.asExecutor
 
 /**
  * Executors for disk, network and main-thread work; each can be replaced through the constructor.

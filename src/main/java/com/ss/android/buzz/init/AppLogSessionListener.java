@@ -8,7 +8,7 @@ import com.ss.android.framework.statistic.AppLog;
  */
 public class AppLogSessionListener implements AppLog.PageListener {
     @Override
-    public void onSessionEvent() {
+    public void onLoaded() {
         AppData.getInstance().handleSessionEvent();
     }
 }

@@ -11,81 +11,81 @@ import java.util.Map;
 import kotlin.Pair;
 
 /**
- * Derives flags from AppConstants.appId, the channel and account cookies.
+ * Derives flags from AppConstants.APP_ID, the channel and account cookies.
  */
 public class AppVariantChecker implements FeatureFlagService {
     @Override
     public boolean isApp1131Or1132Or1194Or1195Or1211() {
         // This is the union of isApp1131Or1132, 1194, 1195 and isApp1211.
-        return isApp1131Or1132() || (AppConstants.appId == 1194) || (
-                AppConstants.appId == 1195) || isApp1211();
+        return isApp1131Or1132() || (AppConstants.APP_ID == 1194) || (
+                AppConstants.APP_ID == 1195) || isApp1211();
     }
 
     @Override
     public boolean isApp1113() {
-        return AppConstants.appId == 1113;
+        return AppConstants.APP_ID == 1113;
     }
 
     @Override
     public boolean isApp1131Or1132() {
-        return AppConstants.appId == 1131 || AppConstants.appId == 1132;
+        return AppConstants.APP_ID == 1131 || AppConstants.APP_ID == 1132;
     }
 
     @Override
     public boolean isApp1104Or1106Or1222() {
-        return AppConstants.appId == 1106 || AppConstants.appId == 1104 || AppConstants.appId == 1222;
+        return AppConstants.APP_ID == 1106 || AppConstants.APP_ID == 1104 || AppConstants.APP_ID == 1222;
     }
 
     @Override
     public boolean isApp1124Or1125Or1195Or1245() {
         // 1245 is matched through isSpecialRegion.
-        return AppConstants.appId == 1125 || AppConstants.appId == 1124
-                || isSpecialRegion() || AppConstants.appId == 1195;
+        return AppConstants.APP_ID == 1125 || AppConstants.APP_ID == 1124
+                || isSpecialRegion() || AppConstants.APP_ID == 1195;
     }
 
     @Override
     public boolean isApp1194Or1195() {
-        return AppConstants.appId == 1194 || (
-                AppConstants.appId == 1195);
+        return AppConstants.APP_ID == 1194 || (
+                AppConstants.APP_ID == 1195);
     }
 
     @Override
     public boolean isApp1116Or1117() {
-        return AppConstants.appId == 1116 || AppConstants.appId == 1117;
+        return AppConstants.APP_ID == 1116 || AppConstants.APP_ID == 1117;
     }
 
     @Override
     public boolean isApp1211() {
-        return AppConstants.appId == 1211;
+        return AppConstants.APP_ID == 1211;
     }
 
     @Override
     public boolean isApp1193() {
-        return AppConstants.appId == 1193;
+        return AppConstants.APP_ID == 1193;
     }
 
     public boolean isSpecialRegion() {
-        return AppConstants.appId == 1245;
+        return AppConstants.APP_ID == 1245;
     }
 
     @Override
     public boolean isApp1197() {
-        return AppConstants.appId == 1197;
+        return AppConstants.APP_ID == 1197;
     }
 
     @Override
     public boolean isApp1239Or1240() {
-        return AppConstants.appId == 1239 || AppConstants.appId == 1240;
+        return AppConstants.APP_ID == 1239 || AppConstants.APP_ID == 1240;
     }
 
     @Override
     public boolean isDebugMode() {
-        return AppConstants.debugMode;
+        return AppConstants.IS_DEBUG;
     }
 
     @Override
     public boolean isApp1342Or1346() {
-        return AppConstants.appId == 1342 || (AppConstants.appId == 1346);
+        return AppConstants.APP_ID == 1342 || (AppConstants.APP_ID == 1346);
     }
 
     /**
@@ -121,13 +121,13 @@ public class AppVariantChecker implements FeatureFlagService {
     public boolean isApp1222WithChannel1184() {
         // The channel is compared as the string "1184". Calling equals on the literal also
         // tolerates a null channel.
-        return (AppConstants.appId == 1222 && "1184".equals(AppConstants.channel));
+        return (AppConstants.APP_ID == 1222 && "1184".equals(AppConstants.CHANNEL));
     }
 
     @Override
     public String getChannel() {
         // A null or empty channel falls back to the default channel.
-        return TextUtils.isEmpty(AppConstants.channel) ? AppConstants.defaultChannel : AppConstants.channel;
+        return TextUtils.isEmpty(AppConstants.CHANNEL) ? AppConstants.defaultChannel : AppConstants.CHANNEL;
     }
 
     @Override

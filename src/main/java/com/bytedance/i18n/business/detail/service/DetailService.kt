@@ -29,4 +29,23 @@ interface DetailService {
      */
     fun goAbemaActivity(context: Context, eventParamHelper: EventParamHelper? = null, url: String = "", pickupId: Long = 0, typeId: Long = 0, type: String = "", feedItem: FeedItem? = null)
     fun openArticleDetail(act: Activity, cellRef: FeedItem, requestMode: Int, eventParamHelper: EventParamHelper?)
+
+    /** The main page's name for [openSource]. */
+    fun init(source: String, context: Context) = openSource(source, context)
+
+    /** The prefetcher's name for [getArticleListener]. */
+    fun create(context: Context, messageHandler: MessageHandler2?, initial: Boolean): ArticleListener =
+        getArticleListener(context, messageHandler, initial)
+
+    /** The feed cards' name for [openArticleDetail]. */
+    fun openDetail(act: Activity, cellRef: FeedItem, requestMode: Int, eventParamHelper: EventParamHelper?) =
+        openArticleDetail(act, cellRef, requestMode, eventParamHelper)
+
+    /** The profile links' name for [goAbemaActivity]. */
+    fun openProfile(context: Context, eventParamHelper: EventParamHelper?, url: String, pickupId: Long, typeId: Long, type: String, feedItem: FeedItem?) =
+        goAbemaActivity(context, eventParamHelper, url, pickupId, typeId, type, feedItem)
+
+    /** [goAbemaActivity] under the names the feed's bottom bar passes: the media id is the type id. */
+    fun go(context: Context, eventParamHelper: EventParamHelper? = null, url: String = "", pickupId: Long = 0, mediaId: Long = 0, source: String = "", cellRef: FeedItem? = null) =
+        goAbemaActivity(context, eventParamHelper, url, pickupId, mediaId, source, cellRef)
 }

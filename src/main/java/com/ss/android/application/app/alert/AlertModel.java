@@ -105,7 +105,7 @@ public class AlertModel {
         // URL and loaded into the image dialog.
         if (StringUtils.isEmpty(message)) { // text message
             AlertDialog.Builder alertDialog = buildAlertDialog(context);
-            dialog = alertDialog.b();
+            dialog = alertDialog.create();
         } else { // with image
             dialog = buildImageDialog(context, inflater);
         }
@@ -169,32 +169,32 @@ public class AlertModel {
 
     private AlertDialog.Builder buildAlertDialog(final Context context){
         AlertDialog.Builder alertDialog = ViewUtils.createDialogBuilder(context);
-        alertDialog.b(title);
+        alertDialog.setMessage(title);
         // At most three labels are used. Label 0 is wired first; with three or more labels, labels
         // 1 and 2 are wired too; with exactly two, only label 1 is added.
         int buttonCount = buttonLabels.length;
-        alertDialog.a(buttonLabels[0], new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(buttonLabels[0], new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 onButtonClicked(context, 0);
             }
         });
         if (buttonCount > 2) {
-            alertDialog.c(buttonLabels[1], new DialogInterface.OnClickListener() {
+            alertDialog.setNeutralButton(buttonLabels[1], new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     onButtonClicked(context, 1);
                 }
             });
 
-            alertDialog.b(buttonLabels[2], new DialogInterface.OnClickListener() {
+            alertDialog.setNegativeButton(buttonLabels[2], new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     onButtonClicked(context, 2);
                 }
             });
         } else if (buttonCount > 1) {
-            alertDialog.b(buttonLabels[1], new DialogInterface.OnClickListener() {
+            alertDialog.setNegativeButton(buttonLabels[1], new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     onButtonClicked(context, 1);

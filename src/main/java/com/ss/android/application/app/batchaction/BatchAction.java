@@ -115,7 +115,7 @@ public class BatchAction {
                     action.put("reasons", reasons);
                 }
                 action.put("action_type", actionType);
-                action.put("target_type", DetailActionEvent.getTargetType(targetType));
+                action.put("target_type", DetailActionEvent.getTargetTypeName(targetType));
                 // Target type 5 writes only "id", holding the item id. Every other type writes
                 // both the group id and the item id.
                 if (targetType == 5) {

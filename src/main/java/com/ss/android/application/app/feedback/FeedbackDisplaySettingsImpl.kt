@@ -4,7 +4,7 @@ import com.ss.android.framework.prefs.PrefStore
 
 class FeedbackDisplaySettingsImpl : PrefStore(), FeedbackDisplaySettings {
 
-    private val mIsShowFeedbackInFeedMore = BooleanSetting("feedback_in_feed_more", false)
+    private val mIsShowFeedbackInFeedMore = BooleanPref("feedback_in_feed_more", false)
 
     override fun getPrefName(): String = "feedback_display_settings"
 
@@ -22,7 +22,7 @@ class FeedbackDisplaySettingsImpl : PrefStore(), FeedbackDisplaySettings {
     override fun setShowFeedbackInFeedMore(value: Boolean?) {
         value?.let {
             bulk { editor ->
-                mIsShowFeedbackInFeedMore.setValue(it, editor)
+                mIsShowFeedbackInFeedMore.setValueInBulk(it, editor)
             }
         }
     }

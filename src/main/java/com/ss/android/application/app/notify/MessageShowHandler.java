@@ -7,7 +7,6 @@ import com.bytedance.i18n.business.framework.push.service.PushDataSource;
 import com.bytedance.i18n.business.framework.push.service.ShareEventReporter;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.notify.show.NotifyShower;
 import com.ss.android.application.app.notify.filter.FilterChain;
 import com.ss.android.application.app.notify.model.MessageExtras;
 import com.ss.android.application.app.notify.model.PushMessageModel;
@@ -73,7 +72,7 @@ public class MessageShowHandler implements ShareEventReporter {
                 return;
             }
 
-            NotifyShower.getInstance().show(context, msgModel);
+            com.ss.android.application.app.notify.show.MessageShowHandler.getInstance().show(context, msgModel);
             afterMessageShowed(copyModel, msgModel);
             // History is recorded only after show() returns normally.
             NotifyHistory.addNotify(context, msgModel.id, app);

@@ -21,9 +21,9 @@ public class TokenOkHttpInterceptor implements Interceptor {
         Request request = chain.request();
         Request.Builder b = request.newBuilder();
         Map<String, String> tokenHeader;
-        if((tokenHeader = TokenManager.getRequestHeaders(request.b().toString())) != null && !tokenHeader.isEmpty()){
+        if((tokenHeader = TokenManager.getRequestHeaders(request.url().toString())) != null && !tokenHeader.isEmpty()){
             for (Map.Entry<String, String> entry : tokenHeader.entrySet()) {
-                b.b(entry.getKey(), entry.getValue());
+                b.addHeader(entry.getKey(), entry.getValue());
             }
         }
         Request newRequest = b.build();
@@ -34,9 +34,9 @@ public class TokenOkHttpInterceptor implements Interceptor {
         Headers header = response.headers();
         int count = header.size();
         for (int i = 0; i < count; i++) {
-            responseHeaders.put(header.a(i), header.b(i));
+            responseHeaders.put(header.name(i), header.value(i));
         }
-        TokenManager.onResponse(request.b().toString(), responseHeaders,response.c(),"TokenSdkInterceptorOkHttp");
+        TokenManager.onResponse(request.url().toString(), responseHeaders,response.isSuccessful(),"TokenSdkInterceptorOkHttp");
         return response;
 
     }

@@ -646,7 +646,7 @@ public class Article extends SpipeItem {
                 couponInfo.setItemId(mItemId);
                 couponInfo.setDistance(mDistance);
                 couponInfo.setMedia_id(mMediaId);
-                couponInfo.setImageInfo(ArticleBzImageKt.toBzImage(this));
+                couponInfo.setImageInfo(ArticleBzImageKt.getBzImageInfo(this));
                 couponInfo.setImprId(mImprId);
                 couponInfo.setUser_repin(mUserRepin);
             }
@@ -657,7 +657,7 @@ public class Article extends SpipeItem {
                 eventsInfo.setItemId(mItemId);
                 eventsInfo.setDistance(mDistance);
                 eventsInfo.setMedia_id(mMediaId);
-                eventsInfo.setImageInfo(ArticleBzImageKt.toBzImage(this));
+                eventsInfo.setImageInfo(ArticleBzImageKt.getBzImageInfo(this));
                 eventsInfo.setImprId(mImprId);
                 eventsInfo.setUser_repin(mUserRepin);
             }

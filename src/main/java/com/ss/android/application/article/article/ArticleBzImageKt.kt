@@ -1,3 +1,5 @@
+@file:JvmName("ArticleBzImageKt")
+
 package com.ss.android.application.article.article
 
 import com.ss.android.buzz.BzImage

@@ -9,5 +9,5 @@ import kotlinx.coroutines.Deferred
  * Loading runs asynchronously, and callers await the returned Deferred.
  */
 interface BitmapLoader {
-    fun loadBitmap(context: Context, base: BaseCard): Deferred<Bitmap>
+    fun loadBitmap(context: Context, base: BaseCard): Deferred<Bitmap>?
 }

@@ -2,7 +2,7 @@ package com.ss.android.application.startprotector.event;
 
 import com.bytedance.i18n.business.framework.legacy.service.appstate.AppStateManager;
 import com.bytedance.i18n.servicecache.ServiceManager;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.ss.android.framework.statistic.model.StatisticEvent2;
 
 import org.json.JSONObject;
@@ -12,19 +12,19 @@ import org.json.JSONObject;
  * field names.
  */
 public class CrashEvent extends StatisticEvent2 {
-    @c(a = "stacktrace")
+    @SerializedName("stacktrace")
     public String mStacktrace;
 
-    @c(a = "timestamp")
+    @SerializedName("timestamp")
     public long mTimeStamp;
 
-    @c(a = "error_message")
+    @SerializedName("error_message")
     public String mErrorMessage;
 
-    @c(a = "continue_count")
+    @SerializedName("continue_count")
     public int mContinueCount;
 
-    @c(a = "page_shown")
+    @SerializedName("page_shown")
     public int mPageShown;
 
     @Override

@@ -27,6 +27,7 @@ public class AppFrameworkInitTask implements FeatureInitializer {
     public void init2(Application app) {
         // AppContext is filled in before any later step in this method runs.
         AppContext.application = app;
+        AppContext.context = AppContext.appContext = AppContext.instance = app;
         AppContext.primaryConfig = AppConstants.primaryConfig;
         AppContext.secondaryConfig = AppConstants.secondaryConfig;
         // Each line reads the clock on its own, so these two start times and lastUpdateTime can

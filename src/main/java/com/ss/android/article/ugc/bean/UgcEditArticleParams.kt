@@ -94,11 +94,11 @@ data class UgcEditArticleParams(
         class ArticleParamsCreator : Parcelable.Creator<UgcEditArticleParams> {
             override fun createFromParcel(parcel: Parcel): UgcEditArticleParams {
                 return UgcEditArticleParams(
-                    parcel.readString(),
+                    parcel.readString()!!,
                     parcel.readLong(),
                     parcel.readLong(),
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString()!!,
+                    parcel.readString()!!,
                     parcel.readString(),
                     if (parcel.readInt() != 0) {
                         val size = parcel.readInt()
@@ -120,7 +120,7 @@ data class UgcEditArticleParams(
                     UgcType.valueOf(parcel.readString()!!),
                     if (parcel.readInt() != 0) {
                         val size = parcel.readInt()
-                        ArrayList<BuzzTopic>(size).apply { repeat(size) { add(parcel.readParcelable(UgcEditArticleParams::class.java.classLoader)) } }
+                        ArrayList<BuzzTopic>(size).apply { repeat(size) { add(parcel.readParcelable<BuzzTopic>(UgcEditArticleParams::class.java.classLoader)!!) } }
                     } else {
                         null
                     },

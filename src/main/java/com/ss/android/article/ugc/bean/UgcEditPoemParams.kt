@@ -91,7 +91,7 @@ data class UgcEditPoemParams(
         class PoemParamsCreator : Parcelable.Creator<UgcEditPoemParams> {
             override fun createFromParcel(parcel: Parcel): UgcEditPoemParams {
                 return UgcEditPoemParams(
-                    parcel.readString(),
+                    parcel.readString()!!,
                     parcel.readString(),
                     if (parcel.readInt() != 0) {
                         val size = parcel.readInt()
@@ -111,7 +111,7 @@ data class UgcEditPoemParams(
                     UgcType.valueOf(parcel.readString()!!),
                     if (parcel.readInt() != 0) {
                         val size = parcel.readInt()
-                        ArrayList<BuzzTopic>(size).apply { repeat(size) { add(parcel.readParcelable(UgcEditPoemParams::class.java.classLoader)) } }
+                        ArrayList<BuzzTopic>(size).apply { repeat(size) { add(parcel.readParcelable<BuzzTopic>(UgcEditPoemParams::class.java.classLoader)!!) } }
                     } else {
                         null
                     },

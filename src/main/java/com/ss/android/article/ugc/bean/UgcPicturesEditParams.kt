@@ -78,7 +78,7 @@ class UgcPicturesEditParams(override val traceId: String,
         mutableListOf<BuzzTopic>().apply {
           var i = size
           while (i != 0) {
-            add(source.readParcelable(UgcPicturesEditParams::class.java.classLoader))
+            add(source.readParcelable<BuzzTopic>(UgcPicturesEditParams::class.java.classLoader)!!)
             i--
           }
         }

@@ -141,7 +141,7 @@ class UgcPostEditPicturesParams(override val traceId: String,
         mutableListOf<BuzzTopic>().apply {
           var i = topicCount
           while (i != 0) {
-            add(source.readParcelable(UgcPostEditPicturesParams::class.java.classLoader))
+            add(source.readParcelable<BuzzTopic>(UgcPostEditPicturesParams::class.java.classLoader)!!)
             i--
           }
         }

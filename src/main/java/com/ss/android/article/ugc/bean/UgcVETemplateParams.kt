@@ -87,7 +87,7 @@ data class UgcVETemplateParams(
         val count = parcel.readInt()
         ArrayList<BuzzTopic>(count).apply {
           repeat(count) {
-            add(parcel.readParcelable(UgcVETemplateParams::class.java.classLoader))
+            add(parcel.readParcelable<BuzzTopic>(UgcVETemplateParams::class.java.classLoader)!!)
           }
         }
       } else {

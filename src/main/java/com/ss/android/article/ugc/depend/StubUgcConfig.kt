@@ -3,6 +3,7 @@ package com.ss.android.article.ugc.depend
 internal class StubUgcConfig : UgcHostConfig {
     override fun getChannelName(): String = ""
     override fun getApiVersion(): Int = 777
+    override fun getDomain(): String = ""
     /**
      * This always throws IllegalStateException, so callers must not request state here.
      */

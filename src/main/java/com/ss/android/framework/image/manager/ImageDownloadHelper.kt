@@ -246,6 +246,10 @@ class ImageDownloadHelper private constructor(private val context: Context, priv
             }
             return instance!!
         }
+
+        /** [getInstance] under the name that other callers use. */
+        @JvmStatic
+        fun from(context: Context): ImageDownloadHelper = getInstance(context)
     }
 
 }

@@ -4,7 +4,7 @@ import java.io.File
 
 interface ImageDownloadListener{
 
-    class NoOpImageDownloadListener: ImageDownloadListener {
+    open class NoOpImageDownloadListener: ImageDownloadListener {
         override fun onProgress(progress: Int) {
         }
 

@@ -45,7 +45,7 @@ import kotlinx.coroutines.JobKt;
  * registered listeners and routes activity and permission results to helpers.
  */
 public abstract class AbsActivity extends AppCompatActivity
-        implements EventParamHelperProvider, ResultHost, PageObserver, PageStateProvider,
+        implements EventParamHelperProvider, ActivityLauncher, PageObserver, PageStateProvider,
       PermissionListeners, CoroutineScope {
     public static String IS_REBOOT_KEY = "isReboot";
     protected EventParamHelper paramHelper;
@@ -348,12 +348,12 @@ public abstract class AbsActivity extends AppCompatActivity
     }
 
     @Override
-    public void addResultHandler(ResultListener handler) {
+    public void addResultHandler(ResultHost.ResultListener handler) {
         resultDispatcher.addHandler(handler);
     }
 
     @Override
-    public void removeResultHandler(ResultListener handler) {
+    public void removeResultHandler(ResultHost.ResultListener handler) {
         resultDispatcher.removeHandler(handler);
     }
 

@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * The listeners of one source, each held once. Iteration walks a snapshot, so a listener may add or
  * remove listeners while it is being notified.
  */
-class ListenerList<T> : Iterable<T> {
+open class ListenerList<T> : Iterable<T> {
 
     private val listeners = CopyOnWriteArrayList<T>()
 

@@ -31,7 +31,7 @@ class FootballMatchFeedCardModel(@SerializedName("cell_type") val cellType : Int
       parcel.readString(),
       parcel.readString(),
       parcel.readString(),
-      parcel.createTypedArrayList(FootballMatchFeedCardItemModel),
+      parcel.createTypedArrayList(FootballMatchFeedCardItemModel)!!,
       parcel.readString()) {
   }
 

@@ -1,6 +1,6 @@
 package com.ss.android.application.app.football.service
 
-import com.google.gson.m
+import com.google.gson.JsonObject
 
 /**
  * Callers pass only query parameters and bodies, and the implementation supplies the API version.
@@ -11,7 +11,7 @@ interface FootballApi {
     /**
      * 赛果
      */
-    fun getFootballMatchList(params: Map<String, Any?>, body: m): String?
+    fun getFootballMatchList(params: Map<String, Any?>, body: JsonObject): String?
 
     /**
      * 单场赛况
@@ -21,12 +21,12 @@ interface FootballApi {
     /**
      * 加订赛况
      */
-    fun subscribeFootballMatch(body: m): String?
+    fun subscribeFootballMatch(body: JsonObject): String?
 
     /**
      * 取关赛况
      */
-    fun unSubscribeFootballMatch(body: m): String?
+    fun unSubscribeFootballMatch(body: JsonObject): String?
 
     /**
      * 战队信息
@@ -56,10 +56,10 @@ interface FootballApi {
     /**
      * 比赛订阅
      */
-    fun postCompetitionFollow(body: m): String?
+    fun postCompetitionFollow(body: JsonObject): String?
 
     /**
      * 比赛取关
      */
-    fun postCompetitionUnFollow(body: m): String?
+    fun postCompetitionUnFollow(body: JsonObject): String?
 }

@@ -298,7 +298,7 @@ public class ProfileScrollDownLayout extends FrameLayout {
                     innerStatus = InnerStatus.MOVING;
                     dragging = true;
 
-                    if (AppConstants.DEBUG) {
+                    if (AppConstants.IS_DEBUG) {
                         Logger.debug(TAG, "ProfileScrollDownLayout interceptTouch3 = true "
                                 + " isDraggable = " + draggable + " mCurrentInnerStatus = " + innerStatus.toString());
 
@@ -311,7 +311,7 @@ public class ProfileScrollDownLayout extends FrameLayout {
             case MotionEvent.ACTION_UP:
                 verticalIntent = true;
                 dragging = false;
-                if (AppConstants.DEBUG) {
+                if (AppConstants.IS_DEBUG) {
                     Logger.debug(TAG, "ProfileScrollDownLayout interceptTouch4 = false "
                             + " isDraggable = " + draggable + " mCurrentInnerStatus = " + innerStatus.toString());
 
@@ -321,7 +321,7 @@ public class ProfileScrollDownLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 // gesture already judged as not vertical
                 if (!verticalIntent) {
-                    if (AppConstants.DEBUG) {
+                    if (AppConstants.IS_DEBUG) {
                         Logger.debug(TAG, "ProfileScrollDownLayout ACTION_MOVE interceptTouch1 = false "
                                 + " isDraggable = " + draggable + " mCurrentInnerStatus = " + innerStatus.toString());
 
@@ -331,7 +331,7 @@ public class ProfileScrollDownLayout extends FrameLayout {
 
                 // judge dragging from initial
                 if (dragging) {
-                    if (AppConstants.DEBUG) {
+                    if (AppConstants.IS_DEBUG) {
                         Logger.debug(TAG, "ProfileScrollDownLayout ACTION_MOVE interceptTouch2 = true "
                                 + " isDraggable = " + draggable + " mCurrentInnerStatus = " + innerStatus.toString());
 
@@ -348,7 +348,7 @@ public class ProfileScrollDownLayout extends FrameLayout {
                 if (Math.abs(originDy) < 10) {
                     // Moves under 10 raw pixels from the down point are left to the children. This
                     // distance is not scaled by screen density.
-                    if (AppConstants.DEBUG) {
+                    if (AppConstants.IS_DEBUG) {
                         Logger.debug(TAG, "ProfileScrollDownLayout ACTION_MOVE interceptTouch3 = false "
                                 + " isDraggable = " + draggable + " mCurrentInnerStatus = " + innerStatus.toString());
 
@@ -362,7 +362,7 @@ public class ProfileScrollDownLayout extends FrameLayout {
                     // return false early until the next down event.
                     verticalIntent = false;
                     dragging = false;
-                    if (AppConstants.DEBUG) {
+                    if (AppConstants.IS_DEBUG) {
                         Logger.debug(TAG, "ProfileScrollDownLayou ACTION_MOVEt interceptTouch4 = false "
                                 + " isDraggable = " + draggable + " mCurrentInnerStatus = " + innerStatus.toString());
 
@@ -375,7 +375,7 @@ public class ProfileScrollDownLayout extends FrameLayout {
                     // A closed panel cannot close further, so an upward finger is left to the
                     // list.
                     if (originDy < 0) {
-                        if (AppConstants.DEBUG) {
+                        if (AppConstants.IS_DEBUG) {
                             Log.d(TAG, "ProfileScrollDownLayout ACTION_MOVE interceptTouch5 = false "
                                     + " isDraggable = " + draggable + " mCurrentInnerStatus = " + innerStatus.toString());
 
@@ -387,7 +387,7 @@ public class ProfileScrollDownLayout extends FrameLayout {
                     // An opened panel cannot open further, so a downward finger is left to the
                     // children.
                     if (originDy > 0) {
-                        if (AppConstants.DEBUG) {
+                        if (AppConstants.IS_DEBUG) {
                             Logger.debug(TAG, "ProfileScrollDownLayout ACTION_MOVE interceptTouch6 = false "
                                     + " isDraggable = " + draggable + " mCurrentInnerStatus = " + innerStatus.toString());
 
@@ -395,7 +395,7 @@ public class ProfileScrollDownLayout extends FrameLayout {
                         return false;
                     }
                 }
-                if (AppConstants.DEBUG) {
+                if (AppConstants.IS_DEBUG) {
                     Logger.debug(TAG, "ProfileScrollDownLayout ACTION_MOVE interceptTouch7 = true "
                             + " isDraggable = " + draggable + " mCurrentInnerStatus = " + innerStatus.toString());
 
@@ -671,7 +671,7 @@ public class ProfileScrollDownLayout extends FrameLayout {
         // Resetting to 0 makes the list's bottom padding equal to minOffset.
         bottomPadding = 0;
         applyBottomPadding();
-        if (AppConstants.DEBUG) {
+        if (AppConstants.IS_DEBUG) {
             Logger.debug(TAG, "mAssociatedView = " + (this.associatedView != null ? this.associatedView + " ScrollY = " + this.associatedView.getScrollY() : " Null"));
 
         }
@@ -770,7 +770,7 @@ public class ProfileScrollDownLayout extends FrameLayout {
             // offset is computed instead.
             int scrollYOfAssociated = ((RecyclerView) associatedView).computeVerticalScrollOffset();
             if (scrollYOfAssociated > 0) {
-                if (AppConstants.DEBUG) {
+                if (AppConstants.IS_DEBUG) {
                     Logger.debug(TAG, "mAssociatedView = " + (associatedView != null ? this.associatedView + " ScrollY = " + ((RecyclerView) associatedView).computeVerticalScrollOffset() : " Null"));
 
                 }

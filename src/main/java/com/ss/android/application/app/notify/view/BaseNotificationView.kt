@@ -25,7 +25,7 @@ abstract class BaseNotificationView(
     protected abstract val layoutId: Int
 
     protected val packageName: String
-        get() = AppConstants.PKG_NAME
+        get() = AppConstants.PACKAGE_NAME
 
     /**
      * Built during construction using the subclass layoutId, so that override must not read

@@ -33,7 +33,7 @@ class NotificationStyleFlags(
         model?.let {
             // A null loader or a failed load leaves bitmap null, which turns off the large-image
             // and origin-scale flags.
-            val bitmap = imageLoader?.loadBitmap(it)
+            val bitmap = imageLoader?.getBitmap(it)
 
             isVideoStyle = isVideoModel(it)
             isLargeImage = shouldShowLargeImage(it, bitmap)

@@ -32,7 +32,7 @@ fun FeedItem?.getCellType(): Int {
     // Style 56 stays 56 unless its forum is deleted, which gives 1007.
     return if (article != null && article.mListStyle == 56) {
         val forum = article.mRepostForum
-        if (forum != null && forum.isDeleted) {
+        if (forum != null && forum.deleted) {
             1007
         } else {
             56
@@ -146,7 +146,7 @@ fun Article?.copyArticleFields(articleCache: Article?) {
         this.mRepostForumJson = articleCache.mRepostForumJson
     }
     // The deleted flag and all counts are always overwritten, even with zero.
-    this.isDeletedOrBlocked = articleCache.isDeletedOrBlocked
+    this.setDeleted(articleCache.isDeletedOrBlocked)
     this.mDiggCount = articleCache.mDiggCount
     this.mBuryCount = articleCache.mBuryCount
     this.mLikeCount = articleCache.mLikeCount

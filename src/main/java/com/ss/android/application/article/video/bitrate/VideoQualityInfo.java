@@ -7,9 +7,13 @@ package com.ss.android.application.article.video.bitrate;
 public interface VideoQualityInfo {
     int getBitrate();
 
-    String getDefinition();
+    String getQualityName();
 
-    String getLabel();
+    String getCodec();
 
-    String getPlayUrl();
+    String getUrl();
+
+    default String getQualityLabel() {
+        return getQualityName();
+    }
 }

@@ -75,7 +75,7 @@ public class InitServiceProvider  implements FeatureProvider {
    * true.
    */
   public static void notifyPushStatus() {
-    ServiceManager.getServiceOrNull(InitScheduler.class).schedule(new Runnable() {
+    ServiceManager.getServiceOrNull(InitScheduler.class).post(new Runnable() {
       @Override
       public void run() {
         PushService pushService = ServiceManager.getServiceOrNull(PushService.class);

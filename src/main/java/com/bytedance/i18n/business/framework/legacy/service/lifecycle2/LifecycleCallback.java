@@ -20,4 +20,9 @@ public interface LifecycleCallback {
      * @param params    The parameters
      */
     void startWithParams(Map<String, String> params);
+
+    /** The request builder's name for {@link #startWithParams}. */
+    default void onBuildParams(Map<String, String> params) {
+        startWithParams(params);
+    }
 }

@@ -14,4 +14,9 @@ public interface LifecycleHooks {
     void initWithFlag(Context context, boolean isSafeMod);
 
     void configure(Map<String, String> config);
+
+    /** The request builder's name for {@link #configure}. */
+    default void onBuildParams(Map<String, String> params) {
+        configure(params);
+    }
 }

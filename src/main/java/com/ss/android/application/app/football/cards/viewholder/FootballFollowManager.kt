@@ -38,7 +38,7 @@ object FootballFollowManager {
     val statusMap = HashMap<String, Boolean>()
 
     fun loadData(context: Context, callback: NetworkListener) {
-        CoroutineScope(context.contextJob() + ThreadPools.fastMainDispatcher).launch {
+        CoroutineScope(contextJob(context) + ThreadPools.fastMainDispatcher).launch {
             // Clearing happens on the main dispatcher before the fetch, so readers see empty data
             // while the request runs.
             leagueNames.clear()
@@ -60,7 +60,7 @@ object FootballFollowManager {
                         throw ForbiddenException(ret.permissionStatus)
                     }
                     if (!ret.isSuccess) {
-                        throw ServerRespException(ret.errorCode, rawResponse = JsonParser().parse(response))
+                        throw ServerRespException(ret.errorCode, resp = JsonParser().parse(response))
                     }
                     // Items whose league has no name are skipped.
                     ret.data!!.items?.forEach {

@@ -67,8 +67,8 @@ internal class MatchViewHolder(
     statusView.setBackgroundResource(R.drawable.football_match_score_bg)
     statusView.text = text
     statusView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
-    val paddingHorizontalPx = dpToPx(9, statusView.context).toInt()
-    val paddingVerticalPx = dpToPx(6, statusView.context).toInt()
+    val paddingHorizontalPx = 9.dpToPx(statusView.context).toInt()
+    val paddingVerticalPx = 6.dpToPx(statusView.context).toInt()
     statusView.setPadding(paddingHorizontalPx, paddingVerticalPx, paddingHorizontalPx, paddingVerticalPx)
   }
 

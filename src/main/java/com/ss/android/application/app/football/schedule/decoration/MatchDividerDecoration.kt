@@ -14,8 +14,8 @@ import me.drakeet.multitype.MultiTypeAdapter
  */
 internal class MatchDividerDecoration(private val context: Context) : RecyclerView.ItemDecoration() {
   private val paint: Paint = Paint().also { it.color = context.resources.getColor(R.color.C5_test) }
-  private val horizontalInset: Float = dpToPx(16, context)
-  private val dividerHeight: Float = dpToPx(1, context)
+  private val horizontalInset: Float = 16.dpToPx(context)
+  private val dividerHeight: Float = 1.dpToPx(context)
 
   override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
     super.onDraw(c, parent, state)

@@ -35,20 +35,19 @@ class ArticleSnapshot(article: Article) {
     }
 
     /**
-     * True if any tracked value differs. userDigg, diggCount and guideOption are checked against
-     * this snapshot; the other fields against the article's cached values.
+     * True if any tracked value of the article differs from this snapshot.
      */
     fun isChanged(article: Article): Boolean {
-        return article.cachedGroupId() != article.mGroupId ||
+        return groupId != article.mGroupId ||
                 userDigg != article.mUserDigg ||
                 diggCount != article.mDiggCount ||
-                article.cachedBuryCount() != article.mBuryCount ||
-                article.cachedCommentCount() != article.mCommentCount ||
-                article.cachedReadTimestamp() != article.mReadTimestamp ||
-                article.cachedUserSubscription() != article.mUserSubscription ||
-                article.cachedShareCount() != article.mShareCount ||
+                buryCount != article.mBuryCount ||
+                commentCount != article.mCommentCount ||
+                readTimestamp != article.mReadTimestamp ||
+                userSubscription != article.mUserSubscription ||
+                shareCount != article.mShareCount ||
                 guideOption != article.mGuideOption ||
-                article.cachedRepostCount() != article.mRepostCount
+                repostCount != article.mRepostCount
     }
 
     /**

@@ -15,8 +15,8 @@ import com.facebook.AccessToken;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
-import com.google.android.gms.common.api.h;
-import com.google.android.gms.common.api.i;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
 import com.ss.android.application.social.account.business.model.AccountCallbackRegistry;
 import com.ss.android.application.social.account.business.model.AccountInfo;
 import com.ss.android.application.social.account.business.model.AccountManagerImpl;
@@ -193,11 +193,11 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
       // Sign-out runs after success and after failure alike. It is skipped only when a failure
       // arrives after the activity is destroyed.
       try {
-        googleHelper.signOut(new i() {
+        googleHelper.signOut(new ResultCallback<Status>() {
           @Override
-          public void a(h status) {
+          public void onResult(Status status) {
             //google sign out
-            Logger.e("SSOActivity", "signOut: " + status.b());
+            Logger.e("SSOActivity", "signOut: " + status.getStatus());
           }
         });
       } catch (Exception e) {

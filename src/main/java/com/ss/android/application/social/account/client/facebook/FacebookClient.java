@@ -9,7 +9,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.g;
+import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
@@ -51,7 +51,7 @@ public class FacebookClient {
     CallbackManager callbackManager;
 
     private FacebookClient(Context context) {
-        g.a(context);
+        FacebookSdk.sdkInitialize(context);
         callbackManager = CallbackManager.Factory.create();
     }
 
@@ -120,7 +120,7 @@ public class FacebookClient {
              }
 
                 List<String> requestedPermission = Arrays.asList("publish_actions");
-                LoginManager.getInstance().b(activity, requestedPermission);
+                LoginManager.getInstance().logInWithPublishPermissions(activity, requestedPermission);
          }else{
              List<String> permissions = FacebookAccountClient.getInstance().getPermissions();
              // A null or empty list from the account client falls back to these three read
@@ -128,7 +128,7 @@ public class FacebookClient {
              if (permissions == null || permissions.isEmpty()) {
                  permissions = Arrays.asList("public_profile", "user_friends", "user_likes");
              }
-             LoginManager.getInstance().a(activity, permissions);
+             LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
          }
     }
 
@@ -151,7 +151,7 @@ public class FacebookClient {
         AccessToken tokenImpl = AccessToken.getCurrentAccessToken();
         Set<String> permissions = null;
         if (tokenImpl != null) {
-            permissions = tokenImpl.g();
+            permissions = tokenImpl.getPermissions();
         }
         return tokenImpl != null && permissions != null && permissions.contains("publish_actions");
     }

@@ -10,10 +10,10 @@ import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
-import com.google.android.gms.common.c;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.i;
+import com.google.android.gms.common.api.ResultCallback;
 import com.ss.android.application.social.account.client.google.util.GooglePlayServicesChecker;
 import com.ss.android.utils.kit.Logger;
 
@@ -46,7 +46,7 @@ public class GoogleClient {
 
     private void checkServices(Context context) {
         // Kept so ensureAvailable() can put the exact result code in its exception.
-        availabilityCode = c.a().a(context);
+        availabilityCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         servicesAvailable = GooglePlayServicesChecker.isAvailable(context);
     }
 
@@ -91,10 +91,10 @@ public class GoogleClient {
         Logger.i(TAG, "Login token: " + GoogleAccountClient.getInstance().getServerToken());
         GoogleSignInOptions options;
         options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .b()
-                .c()
-                .a(GoogleAccountClient.getInstance().getServerToken())
-                .b(GoogleAccountClient.getInstance().getServerToken())
+                .requestEmail()
+                .requestProfile()
+                .requestIdToken(GoogleAccountClient.getInstance().getServerToken())
+                .requestServerAuthCode(GoogleAccountClient.getInstance().getServerToken())
                 .build();
 
         return options;
@@ -138,11 +138,11 @@ public class GoogleClient {
         }
     }
 
-    public void signOut(i resultCallback)
+    public void signOut(ResultCallback<Status> resultCallback)
             throws GooglePlayServicesNotAvailableException {
         ensureAvailable();
-        Auth.GoogleSignInApi.b(googleApiClient)
-                .a(resultCallback);
+        Auth.GoogleSignInApi.signOut(googleApiClient)
+                .setResultCallback(resultCallback);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data,

@@ -2,7 +2,7 @@ package com.ss.android.application.app.opinions.ugc.mediachoose.view
 
 import android.content.Context
 import android.util.AttributeSet
-import com.bytedance.common.utility.l
+import com.bytedance.common.utility.UIUtils
 import com.bytedance.mediachooser.video.TextureVideoView
 
 class OpinionTextureView @JvmOverloads constructor(
@@ -22,10 +22,10 @@ class OpinionTextureView @JvmOverloads constructor(
             // View 1080x1920, video 1920x1080: swidth = 1080*1080/1920 = 607, truncated. Equal
             // ratios change nothing.
             val swidth = getWidth() * height / width
-            l.a(this, -3, swidth)
+            UIUtils.updateLayout(this, -3, swidth)
         } else if (getHeight() * width < getWidth() * height) {
             val sheight = getHeight() * width / height
-            l.a(this, sheight, -3)
+            UIUtils.updateLayout(this, sheight, -3)
         }
     }
 

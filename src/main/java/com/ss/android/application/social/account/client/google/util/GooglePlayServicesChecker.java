@@ -3,7 +3,7 @@ package com.ss.android.application.social.account.client.google.util;
 import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.c;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * Util class for availability of Google Play Services.
@@ -18,9 +18,9 @@ public class GooglePlayServicesChecker {
     public static boolean isAvailable(Context context) {
         // Also true when only an update is required. The check runs twice, once per compared
         // result.
-        return c.a().a(context)
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context)
                 == ConnectionResult.SUCCESS
-                || c.a().a(context)
+                || GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context)
                 == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
     }
 }

@@ -1,0 +1,25 @@
+package com.ss.android.utils
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.Build
+
+object NotchUtils {
+    /**
+     * Whether the screen of the page behind [context] has a cut-out (notch); false before the page
+     * is attached to its window, and below Android 9, which cannot tell.
+     */
+    @JvmStatic
+    fun hasNotch(context: Context?): Boolean {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return false
+        }
+        var current = context
+        while (current is ContextWrapper && current !is Activity) {
+            current = current.baseContext
+        }
+        val insets = (current as? Activity)?.window?.decorView?.rootWindowInsets ?: return false
+        return insets.displayCutout != null
+    }
+}

@@ -1,0 +1,4 @@
+package com.ss.android.utils.kit.cache
+
+/** [ObjectCache] under the name some callers use. */
+class KeyValueCache<K, V> : ObjectCache<K, V>()

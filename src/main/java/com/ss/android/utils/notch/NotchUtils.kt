@@ -1,0 +1,9 @@
+package com.ss.android.utils.notch
+
+import android.content.Context
+
+/** [com.ss.android.utils.NotchUtils] under the name some pages use. */
+object NotchUtils {
+    @JvmStatic
+    fun isNotch(context: Context?): Boolean = com.ss.android.utils.NotchUtils.hasNotch(context)
+}

@@ -1,0 +1,56 @@
+package com.ss.android.buzz.bridge.module.ug.impl
+
+import android.app.Activity
+import android.webkit.WebView
+import com.bytedance.sdk.bridge.model.BridgeContext
+import com.bytedance.sdk.bridge.model.BridgeResult
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * ug.inviteByContact answers the page with a failure when it sends no contacts or a list that
+ * does not parse; nothing is uploaded then.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class InviteModuleImplTest {
+
+    private class RecordingContext : BridgeContext {
+        val results = mutableListOf<BridgeResult>()
+        val answered = CountDownLatch(1)
+        override fun callback(result: BridgeResult) {
+            results.add(result)
+            answered.countDown()
+        }
+        override fun getActivity(): Activity? = null
+        override fun getWebView(): WebView? = null
+        override fun getCallBackId(): String = "cb1"
+    }
+
+    @Test
+    fun missingDataIsAFailure() {
+        val context = RecordingContext()
+
+        InviteModuleImpl().inviteByContact(context, null, null)
+
+        assertEquals(1, context.results.size)
+        assertEquals(BridgeResult.CODE_FAILURE, context.results[0].code)
+        assertEquals("data is null !", context.results[0].message)
+    }
+
+    @Test
+    fun contactsThatDoNotParseAreAFailure() {
+        val context = RecordingContext()
+
+        InviteModuleImpl().inviteByContact(context, "{\"people\": []}", "diwali_h5")
+
+        assertTrue(context.answered.await(10, TimeUnit.SECONDS))
+        assertEquals(BridgeResult.CODE_FAILURE, context.results[0].code)
+    }
+}
