@@ -21,7 +21,7 @@ import com.ss.android.application.article.share.refactor.article.ShareType;
 import com.ss.android.application.article.video.PgcPartner;
 import com.ss.android.application.article.video.VideoModel;
 import com.ss.android.application.subscribe.SubscribeSource;
-import com.ss.android.application.ugc.share.ShareChallengeInfo;
+import com.ss.android.application.ugc.share.ShareUgcChallengeInner;
 import com.ss.android.article.ugc.upload.UgcTaskIdentity;
 import com.ss.android.buzz.BuzzGroupPermission;
 import com.ss.android.buzz.BuzzItem;
@@ -542,7 +542,7 @@ public class Article extends SpipeItem {
     public String mRichTitle;
     public String mRichContentStr;
     public ArticleMarker mGuideOption;
-    public ShareChallengeInfo mShareUgcChallengeInner;
+    public ShareUgcChallengeInner mShareUgcChallengeInner;
     public long mToRepostTopicId;
     public BuzzItem buzzArticle;
     public BuzzItem repostArticleModel;
