@@ -11,4 +11,8 @@ public class AdEventLogger {
     public static void logAdSlotShow(String board, String tag, Map<String, Object> params) {
         Log.d("AdEventLogger", "slot show " + board + " " + tag);
     }
+
+    public static void logAdSlotShow(com.bytedance.ad.symphony.model.CommonData board, String tag, Map<String, Object> params) {
+        Log.d("AdEventLogger", "slot show " + (board == null ? null : board.getAdId()) + " " + tag);
+    }
 }

@@ -3,6 +3,9 @@
 // AdInfo: the network (provider) and placement of an ad.
 package com.bytedance.ad.symphony.model;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class AdInfo {
     private final int providerId;
     private final String placementId;
@@ -18,5 +21,10 @@ public class AdInfo {
 
     public String getPlacementId() {
         return placementId;
+    }
+
+    /** The SDK's own params for events about this ad; no ad is filled here, so there are none. */
+    public Map<String, Object> getEventParams() {
+        return new HashMap<>();
     }
 }

@@ -8,4 +8,6 @@ import java.util.Map;
 
 public class AdRequestParams {
     public Map<String, Object> sendParams = new HashMap<>();
+    /** The app's api (feed, detail ...) that asks for the ad. */
+    public String apiType;
 }

@@ -12,6 +12,7 @@ import java.util.List;
 public class CommonData {
     private final JSONObject json;
     private final List<String> urlList = new ArrayList<>();
+    private final com.bytedance.ad.symphony.model.config.AdConfig config = new com.bytedance.ad.symphony.model.config.AdConfig();
 
     private CommonData(JSONObject json) {
         this.json = json;
@@ -44,5 +45,22 @@ public class CommonData {
 
     public JSONObject toJson() {
         return json;
+    }
+
+    /** The ad's log_extra object, or null. */
+    public JSONObject getLogExtra() {
+        return json.optJSONObject("log_extra");
+    }
+
+    /** The SDK's config of the ad's slot; with no ad network it holds nothing. */
+    public com.bytedance.ad.symphony.model.config.AdConfig getConfig() {
+        return config;
+    }
+
+    /** The ad's placement, named by its placement type. */
+    public com.bytedance.ad.symphony.model.config.AdPlacement getPlacement() {
+        com.bytedance.ad.symphony.model.config.AdPlacement placement = new com.bytedance.ad.symphony.model.config.AdPlacement();
+        placement.placementId = getPlacementType();
+        return placement;
     }
 }

@@ -49,6 +49,9 @@ public class CoreModelItem {
     /** When the platform's session was found expired, -1 for never asked again. */
     public long expireTime;
 
+    /** The session of the account signed in with this platform, null when none is. */
+    public String session;
+
     public String nickname;
     public String profileUrl;
     public String mobile;

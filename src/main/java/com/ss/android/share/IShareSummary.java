@@ -1,6 +1,8 @@
 package com.ss.android.share;
 
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.ss.android.framework.image.ImageInfo;
@@ -9,6 +11,7 @@ import com.ss.android.framework.statistic.model.StatisticEvent2;
 import org.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,8 +23,11 @@ import java.util.Map;
  * <p>Its three constructors take the values positionally, in the orders that the summaries of an
  * article (ShareSummary), a topic (TopicShareSummary) and a profile (ProfileShareSummary) pass
  * them; the positions that every caller fills with nothing are taken and not kept.
+ *
+ * <p>It travels to the share screens inside an Intent of this process: the parcel carries a key to
+ * the summary itself, kept for the last few shares, so that nothing of it is lost on the way.
  */
-public class IShareSummary {
+public class IShareSummary implements Parcelable {
     private int channel;
     private String positionName;
     private String sectionName;
@@ -571,4 +577,43 @@ public class IShareSummary {
     public void onEventSent(StatisticEvent2 event) {
         this.shareEvent = event;
     }
+
+    private static final Map<Long, IShareSummary> IN_FLIGHT = new LinkedHashMap<Long, IShareSummary>() {
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<Long, IShareSummary> eldest) {
+            return size() > 8;
+        }
+    };
+    private static long nextKey;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        long key;
+        synchronized (IN_FLIGHT) {
+            key = ++nextKey;
+            IN_FLIGHT.put(key, this);
+        }
+        dest.writeLong(key);
+    }
+
+    /** Gives the summary that was written in this process, null when it is gone (another process, or long ago). */
+    public static final Creator<IShareSummary> CREATOR = new Creator<IShareSummary>() {
+        @Override
+        public IShareSummary createFromParcel(Parcel source) {
+            long key = source.readLong();
+            synchronized (IN_FLIGHT) {
+                return IN_FLIGHT.get(key);
+            }
+        }
+
+        @Override
+        public IShareSummary[] newArray(int size) {
+            return new IShareSummary[size];
+        }
+    };
 }

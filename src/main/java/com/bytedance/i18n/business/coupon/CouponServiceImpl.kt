@@ -85,7 +85,7 @@ class CouponServiceImpl : CouponSchemaHandler {
                                 }
                             }
                         }
-                    }).asBitmap()
+                    })
                 }
             }
             return true

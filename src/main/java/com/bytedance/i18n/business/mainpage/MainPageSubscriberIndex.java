@@ -1,6 +1,6 @@
 package com.bytedance.i18n.business.mainpage;
 
-import com.ss.android.application.app.common.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.event.AppLogConfigUpdateEvent;
 import com.ss.android.application.app.event.BlinkBottomTabIconEvent;
 import com.ss.android.application.app.event.CategoryItemHolder;

@@ -20,8 +20,8 @@ class DefaultReasonProvider : ReasonProvider {
             service.initLocales(context)
 
             for (reason in reasons) {
-                val id = reason.id
-                val text = reason.text
+                val id = reason.mId
+                val text = reason.mText
                 if (text == null) {
                     continue
                 }
@@ -33,7 +33,7 @@ class DefaultReasonProvider : ReasonProvider {
                     val dislikeReason = DislikeOptions.DislikeOption()
                     dislikeReason.title = text
                     dislikeReason.setSelected(false)
-                    dislikeReason.setCategory(5)
+                    dislikeReason.setViewType(5)
                     dislikeReason.type = id
                     dislikeReasons.add(dislikeReason)
                 }

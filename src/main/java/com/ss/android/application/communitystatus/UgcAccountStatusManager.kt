@@ -118,7 +118,7 @@ object UgcAccountStatusManager {
                     throw ForbiddenException(body.permissionStatus)
                 }
                 if (!body.isSuccess) {
-                    throw ServerRespException(body.errorCode, null, com.google.gson.n().a(resp))
+                    throw ServerRespException(body.errorCode, null, com.google.gson.JsonParser().parse(resp))
                 }
 
                 // 保存接口返回的状态

@@ -21,7 +21,7 @@ object UgcAccountStatusStore : PrefStore() {
 
     // update interval, in minutes
     private val updateIntervalMinutes =
-        UgcDependencies.locator.get().getSettings().getAccountStatusUpdateInterval()
+        UgcDependencies.get().getSettings().getAccountStatusUpdateInterval()
 
     /**
      * Also used as the prefs file name and as the log tag in updateStatus and reset.

@@ -9,17 +9,17 @@ import com.ss.android.framework.statistic.model.StatisticEvent2
  */
 class UgcAccountStatusUpdateEvent(
     @field:SerializedName("ugc_account_status")
-    private val status: Int,
+    private val ugcAccountStatus: Int,
     @field:SerializedName("ugc_account_update_position")
-    private val position: String,
+    private val updatePosition: String,
     @field:SerializedName("force_update")
     private val forceUpdate: Int,
     @field:SerializedName("ignore_for_did_not_login")
-    private val ignoreForDidNotLogin: Int,
+    private val isLogin: Int,
     @field:SerializedName("ignore_for_interval")
-    private val ignoreForInterval: Int,
+    private val isOverdue: Int,
     @field:SerializedName("ugc_account_update_result")
-    private val result: Int
+    private val isRequestSuccess: Int
 ) : StatisticEvent2() {
     /**
      * Event name reported together with the fields above.

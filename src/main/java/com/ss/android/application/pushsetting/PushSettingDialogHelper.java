@@ -8,7 +8,7 @@ import com.bytedance.i18n.servicecache.ServiceManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.ss.android.application.app.alert.AlertBuilder;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.mine.BuzzMineConfig;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.framework.prefs.PrefStore;

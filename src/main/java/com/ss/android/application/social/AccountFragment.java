@@ -22,7 +22,7 @@ import com.ss.android.application.app.core.AccountDataManager;
 import com.ss.android.application.app.core.LoginPlatformConfig;
 import com.ss.android.application.app.settings.AlertSettingStore;
 import com.ss.android.application.app.spipe.LogoutListenerRegistry;
-import com.ss.android.application.app.stats.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.social.account.AccountContextProvider;
 import com.ss.android.application.social.account.delegate.network.UnbindAccountThread;
 import com.ss.android.application.social.account.business.model.AccountInfo;

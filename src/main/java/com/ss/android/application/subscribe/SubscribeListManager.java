@@ -124,7 +124,7 @@ public abstract class SubscribeListManager implements SubscribeApi {
                 // This is set before the async work starts, so a repeat call during the fetch
                 // returns without starting another.
                 this.refreshing = true;
-                Observable.a(new Observable.OnSubscribe<Boolean>() {
+                Observable.create(new Observable.OnSubscribe<Boolean>() {
                     @Override
                     public void call(Subscriber<? super Boolean> subscriber) {
                         ArrayList<SubscribeSource> sources = new ArrayList<>();
@@ -140,7 +140,7 @@ public abstract class SubscribeListManager implements SubscribeApi {
                             // Type 1 marks that the stored list was replaced. The refresh
                             // subscriber posts type 0 afterwards.
                             subscribeEvent.type = 1;
-                            EventBus.getDefault().e(subscribeEvent);
+                            EventBus.getDefault().postSticky(subscribeEvent);
                         }
                         // A subscriber that is gone never reaches `onResult`, so the flag has to
                         // be cleared here instead.
@@ -151,7 +151,7 @@ public abstract class SubscribeListManager implements SubscribeApi {
                         }
                         subscriber.onCompleted();
                     }
-                }).b(ThreadPools2.backgroundScheduler()).a(AndroidSchedulers.mainThread()).b(createRefreshSubscriber(false));
+                }).subscribeOn(ThreadPools2.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(createRefreshSubscriber(false));
             }
         }
     }
@@ -486,7 +486,7 @@ public abstract class SubscribeListManager implements SubscribeApi {
     private void postEvent(int i) {
         SubscribeEvent subscribeEvent = new SubscribeEvent();
         subscribeEvent.type = i;
-        EventBus.getDefault().d(subscribeEvent);
+        EventBus.getDefault().post(subscribeEvent);
     }
 
     /**
@@ -555,7 +555,7 @@ public abstract class SubscribeListManager implements SubscribeApi {
                     // The cursor and `following_type` from each page feed the next request.
                     cursor = subscribeListResponse.getCursor();
                     followingType = subscribeListResponse.getFollowingType();
-                    if (!subscribeListResponse.hasMore()) {
+                    if (!subscribeListResponse.getHasMore()) {
                         return true;
                     }
                     page++;

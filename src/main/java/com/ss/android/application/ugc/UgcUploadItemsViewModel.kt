@@ -34,7 +34,7 @@ class UgcUploadItemsViewModel(application: Application) : AndroidViewModel(appli
    * stops.
    */
   private val coroutineScope = SupervisorJob()
-  private val uploadService = UgcDependencies.locator.getInstance().uploadService
+  private val uploadService = UgcDependencies.get().getUploadService()
 
   private val uploadListener = object : IUploadCallback.Listener {
 
@@ -86,7 +86,7 @@ class UgcUploadItemsViewModel(application: Application) : AndroidViewModel(appli
     CoroutineScope(coroutineScope + ThreadPools.fastMainDispatcher).launch {
       val tasks = try {
         // Any failure gives an empty list, so observers still receive a value.
-        ServiceManager.getService(UgcDependencies::class.java).uploadService.queryUploadTasks(BaseApplication.getInst())
+        ServiceManager.getService(UgcDependencies::class.java).getUploadService().queryUploadTasks(BaseApplication.getInst())
       } catch (ignore: Throwable) {
         emptyList<UgcUploadTask>()
       }

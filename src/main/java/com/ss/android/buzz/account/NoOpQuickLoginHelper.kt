@@ -17,6 +17,10 @@ class NoOpQuickLoginHelper: QuickLoginHelper {
         return false
     }
 
+    override fun getUserId(): Long = 0L
+
+    override fun isLogin(): Boolean = false
+
     override suspend fun checkLoginAsync(context: AppCompatActivity?, from: String?, ssAppId: Int): Deferred<Boolean> {
         // This deferred is never completed here, so awaiting it suspends until the caller is
         // cancelled.

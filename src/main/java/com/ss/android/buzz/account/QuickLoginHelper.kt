@@ -16,6 +16,14 @@ interface QuickLoginHelper {
 
     fun getCooldownMillis(): Long
 
+    fun getUserId(): Long
+
+    fun isLogin(): Boolean
+
+    /** Whether a user is signed in (isLogin, under the name that callers read). */
+    val isLoggedIn: Boolean
+        get() = isLogin()
+
     /**
      * Deferred result of a login check made for the given app id.
      */

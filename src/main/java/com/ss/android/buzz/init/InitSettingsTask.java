@@ -1,5 +1,6 @@
 package com.ss.android.buzz.init;
 
+import com.bytedance.i18n.business.framework.init.service.AppInitConfig;
 import com.bytedance.i18n.business.framework.init.service.FeedStyleConfig;
 import com.bytedance.i18n.business.framework.init.service.InitCallback;
 import com.bytedance.i18n.business.framework.init.service.InitStatus;
@@ -49,7 +50,7 @@ public class InitSettingsTask implements Runnable {
         FeedStyleConfig.doubleVideoFlag4 = (doubleStyle & 4) > 0;
         FeedStyleConfig.doubleVideoFlag16 = (doubleStyle & 16) > 0;
 
-        FeedStyleConfig.downloadVideoModeOn = DisplaySettings.getInstance().downloadVideoModeOn.getValue();
+        AppInitConfig.videoDownloadEnabled = DisplaySettings.getInstance().downloadVideoModeOn.getValue();
 
         // 计算当前网络模式下的默认视频分辨率
         int currentResolution = DisplaySettings.getInstance().videoDefaultResolutionByNetworkStatus.getConfig().cellular;

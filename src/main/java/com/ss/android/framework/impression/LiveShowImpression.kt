@@ -24,7 +24,7 @@ class LiveShowImpression constructor(
     private var requestId : String? = null,
     @SerializedName("log_pb")
     private var logPb : String? = null
-) : BuzzEvents.AbstractBaseEvent() {
+) : BuzzEvents.BaseEvent() {
 
     /**
      * Starts from this(), so every field is null before the JSON is read.

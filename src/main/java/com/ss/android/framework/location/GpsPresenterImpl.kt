@@ -15,7 +15,7 @@ import com.bytedance.bdlocation.BDLocation
 import com.bytedance.bdlocation.client.BDLocationClient
 import com.bytedance.bdlocation.client.BDLocationConfig
 import com.bytedance.bdlocation.client.BDLocationException
-import com.bytedance.common.antifraud.functionlality.Gps
+import com.bytedance.common.antifraud.functionlality.LocationProvider
 import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.NetClient
 import com.bytedance.i18n.servicecache.ServiceManager
@@ -61,7 +61,7 @@ class GpsPresenterImpl(
         // onLocationFailed; cleared after a fix or a disable.
         locationRequested = true
         // 没有授予位置权限。
-        if (!Gps.getInstance(mContext).hasLocationPermission()) {
+        if (!LocationProvider.getInstance(mContext).hasLocationPermission()) {
             val activity = mContext.getActivity5()
             //向用户请求位置权限，提示文案
             val reporter = WeatherEventReporter.instance
@@ -101,7 +101,7 @@ class GpsPresenterImpl(
      */
     fun notifyLocationStatus(isPermissionGrant: Boolean) {
         view?.showLoading()
-        val locationService = Gps.getInstance(mContext)
+        val locationService = LocationProvider.getInstance(mContext)
         //用户在系统的设置界面关闭了GPS
         if (!locationService.isGpsEnabled()) {
             if (isPermissionGrant) {
@@ -158,7 +158,7 @@ class GpsPresenterImpl(
         if (!ServiceManager.getService(FeatureFlagService::class.java).isLocationServiceEnabled()) {
             return
         }
-        if (!Gps.getInstance(mContext).hasLocationPermission()) {
+        if (!LocationProvider.getInstance(mContext).hasLocationPermission()) {
             return
         }
         // Listeners, timeout and handler posts all assume the main looper, so the call is replayed
@@ -205,7 +205,7 @@ class GpsPresenterImpl(
     //首先更新一次地理位置然后延迟ms 后更新一次新的地理位置
     //并以上述功能设置超时后
     fun requestSystemLocation(forceRequest: Boolean) {
-        val locationService = Gps.getInstance(mContext)
+        val locationService = LocationProvider.getInstance(mContext)
         val currentLocation = locationService.lastKnownLocation()
         //有缓存并且不需要强制请求更新
         if (currentLocation != null && !forceRequest) {

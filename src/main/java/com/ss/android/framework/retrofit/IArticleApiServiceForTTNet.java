@@ -6,7 +6,7 @@ import com.bytedance.retrofit2.b.s;
 import com.bytedance.retrofit2.b.w;
 import com.bytedance.retrofit2.b.z;
 import com.bytedance.retrofit2.b_2;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ import retrofit2.http.Path;
 
 /**
  * Each method here shares its name and path template with a method in IArticleApiService, but
- * takes request bodies as com.google.gson.m instead of a String and returns b_2<String>. An
+ * takes request bodies as a Gson JsonObject instead of a String and returns b_2<String>. An
  * endpoint change therefore has to be made in both interfaces.
  */
 public interface IArticleApiServiceForTTNet {
@@ -33,18 +33,18 @@ public interface IArticleApiServiceForTTNet {
 
     // 上传数据
     @s(a = "/api/{api_version}/service/update_user_info")
-    b_2<String> postUserPortrait(@w(a = "api_version") int apiVersion, @b m request);
+    b_2<String> postUserPortrait(@w(a = "api_version") int apiVersion, @b JsonObject request);
 
     // 上传用户Attribute
     @s(a = "/api/{api_version}/interest/update")
-    b_2<String> postUserAttribute(@w(a = "api_version") int apiVersion, @b m request);
+    b_2<String> postUserAttribute(@w(a = "api_version") int apiVersion, @b JsonObject request);
 
     @s(a = "/api/{api_version}/action/interests")
-    b_2<String> postInterestPersonalize(@w(a = "api_version") int apiVersion, @b m request);
+    b_2<String> postInterestPersonalize(@w(a = "api_version") int apiVersion, @b JsonObject request);
 
     // 上传设备DeviceToken
     @s(a = "/api/{api_version}/service/update_device_token")
-    b_2<String> postDeviceToken(@w(a = "api_version") int apiVersion, @b m request);
+    b_2<String> postDeviceToken(@w(a = "api_version") int apiVersion, @b JsonObject request);
 
     /**刷新时拉取的 信息 */
     @h(a = "/api/{api_version}/stream")
@@ -60,13 +60,13 @@ public interface IArticleApiServiceForTTNet {
      * postCitySearch, getCityList and getLocalPullMessage, so compare both templates when editing.
      */
     @s(a = "/api/{api_version}/article/pgc/publish")
-    b_2<String> publishArticle(@w(a = "api_version") int apiVersion, @b m request);
+    b_2<String> publishArticle(@w(a = "api_version") int apiVersion, @b JsonObject request);
 
     @s(a = "/api/{api_version}/article/pgc/check_title")
-    b_2<String> checkUgcUploadVideoTitle(@w(a = "api_version") int apiVersion, @b m request);
+    b_2<String> checkUgcUploadVideoTitle(@w(a = "api_version") int apiVersion, @b JsonObject request);
 
     @s(a = "/api/{api_version}/article/pgc/delete")
-    b_2<String> deleteArticle(@w(a = "api_version") int apiVersion, @b m request);
+    b_2<String> deleteArticle(@w(a = "api_version") int apiVersion, @b JsonObject request);
 
     @h(a = "/api/{api_version}/music/search_song")
     b_2<String> searchUgcBgmList(@w(a = "api_version") int apiVersion, @z Map<String, Object> params);
@@ -86,7 +86,7 @@ public interface IArticleApiServiceForTTNet {
 
     //广告点踩
     @s(a = "/api/{api_version}/ad/dislike")
-    b_2<String> postAdDislike(@w(a = "api_version") int apiVersion, @b m request);
+    b_2<String> postAdDislike(@w(a = "api_version") int apiVersion, @b JsonObject request);
 
     @h(a = "/api/{api_version}/ad/splash")
     b_2<String> getSplashAd(@w(a = "api_version") int apiVersion);
@@ -102,7 +102,7 @@ public interface IArticleApiServiceForTTNet {
 
     /** 获取文章的json体数据 */
     @s(a = "/api/{api_version}/article/info")
-    b_2<String> getArticleInfo(@w(a = "api_version") int apiVersion, @z Map<String, Object> params, @b m request);
+    b_2<String> getArticleInfo(@w(a = "api_version") int apiVersion, @z Map<String, Object> params, @b JsonObject request);
 
     /** 获取文章的VideoInfo直接链接 */
     @h(a = "/api/{api_version}/video/get_by_video_id")
@@ -113,12 +113,12 @@ public interface IArticleApiServiceForTTNet {
      * despite the get prefix.
      */
     @s(a = "/api/{api_version}/notification/count")
-    b_2<String> getNotificationCount(@w(a = "api_version") int apiVersion, @b m request);
+    b_2<String> getNotificationCount(@w(a = "api_version") int apiVersion, @b JsonObject request);
     /**
      * Sends params and a body in the same request, as the counterpart in IArticleApiService does.
      */
     @s(a = "/api/{api_version}/notification/list")
-    b_2<String> getNotificationList(@w(a = "api_version") int apiVersion, @z Map<String, Object> params, @b m request);
+    b_2<String> getNotificationList(@w(a = "api_version") int apiVersion, @z Map<String, Object> params, @b JsonObject request);
     @h(a = "/api/{api_version}/notification/info")
     b_2<String> getNotificationInfo(@w(a = "api_version") int apiVersion, @z Map<String, Object> params);
     /**
@@ -128,27 +128,27 @@ public interface IArticleApiServiceForTTNet {
     b_2<String> getNotificationHeloCount(@w(a = "api_version") int apiVersion);
 
     @s(a = "/api/{api_version}/notification/read")
-    b_2<String> postNotificationRead(@w(a = "api_version") int apiVersion, @b m request);
+    b_2<String> postNotificationRead(@w(a = "api_version") int apiVersion, @b JsonObject request);
 
     /** 获取短链接 */
     @s(a = "/short_url/create")
-    b_2<String> getShortUrl(@b m request);
+    b_2<String> getShortUrl(@b JsonObject request);
 
     /**
      * There is no version placeholder, so the "v1" segment and trailing slash are fixed and
      * apiVersion cannot change this endpoint.
      */
     @s(a = "/api/ad/post_patch/topbuzz/v1/")
-    b_2<String> getPostVideoAd(@z Map<String, Object> params, @b m request);
+    b_2<String> getPostVideoAd(@z Map<String, Object> params, @b JsonObject request);
 
     /**
      * addToDebug and deleteFromDebug form a pair on stream/fake_* and take the same kind of body.
      */
     @s(a = "/api/{api_version}/stream/fake_add")
-    b_2<String> addToDebug(@w(a = "api_version") int apiVersion, @b m body);
+    b_2<String> addToDebug(@w(a = "api_version") int apiVersion, @b JsonObject body);
 
     @s(a = "/api/{api_version}/stream/fake_del")
-    b_2<String> deleteFromDebug(@w(a = "api_version") int apiVersion, @b m body);
+    b_2<String> deleteFromDebug(@w(a = "api_version") int apiVersion, @b JsonObject body);
 
     //取pgc分辨率链接
     @h(a = "/api/{api_version}/video/get_url")
@@ -167,7 +167,7 @@ public interface IArticleApiServiceForTTNet {
 
     //切换城市
     @s(a = "/api/{api_version}/location/search")
-    b_2<String> postCitySearch(@w(a = "api_version") int apiVersion,@b m request);
+    b_2<String> postCitySearch(@w(a = "api_version") int apiVersion,@b JsonObject request);
 
     /**
      * This path has no leading slash, matching IArticleApiService.getLocationList.

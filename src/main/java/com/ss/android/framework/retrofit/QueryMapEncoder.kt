@@ -1,11 +1,11 @@
 package com.ss.android.framework.retrofit
 
 interface QueryMapEncoder {
-    fun encodeQueryMap(queryMap: Map<String, Any>): String?
+    fun encodeQueryMap(queryMap: Map<String, Any?>): String?
 
     class NullQueryMapEncoder : QueryMapEncoder {
         // Ignores the map and always returns null, even for an empty map.
-        override fun encodeQueryMap(queryMap: Map<String, Any>): String? {
+        override fun encodeQueryMap(queryMap: Map<String, Any?>): String? {
             return null
         }
 

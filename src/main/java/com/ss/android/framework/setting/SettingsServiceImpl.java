@@ -145,12 +145,12 @@ public class SettingsServiceImpl implements FeatureFlags {
     public String getLongitude() {
         // Read directly, not through resolveValue, so the stored value is returned whether or not
         // the flag service is enabled.
-        return debugPrefs.longitude.readValue();
+        return debugPrefs.longitude.getValue();
     }
 
     @Override
     public String getLatitude() {
-        return debugPrefs.latitude.readValue();
+        return debugPrefs.latitude.getValue();
     }
 
     // Returns the stored value only when the feature flag service is enabled, otherwise the default.
@@ -284,31 +284,37 @@ public class SettingsServiceImpl implements FeatureFlags {
     public boolean isShowAdProviderId() {
         // From here on the getters bypass resolveValue and return the stored value even when the
         // flag service is disabled.
-        return debugPrefs.showAdProviderId.readValue();
+        return debugPrefs.showAdProviderId.getValue();
     }
 
     @Override
     public boolean isAlwaysLoginAsNewUser() {
-        return debugPrefs.alwaysLoginAsNewUser.readValue();
+        return debugPrefs.alwaysLoginAsNewUser.getValue();
     }
 
     @Override
     public boolean isEnableVideoPreload() {
-        return debugPrefs.enableVideoPreload.readValue();
+        return debugPrefs.enableVideoPreload.getValue();
     }
 
     @Override
     public boolean isUseVideoDataLoader() {
-        return debugPrefs.useVideoDataLoader.readValue();
+        return debugPrefs.useVideoDataLoader.getValue();
     }
 
     @Override
     public boolean isEnableImageViewDebug() {
-        return debugPrefs.enableImageViewDebug.readValue();
+        return debugPrefs.enableImageViewDebug.getValue();
     }
 
     @Override
     public boolean isUseVideoModel() {
-        return debugPrefs.useVideoModel.readValue();
+        return debugPrefs.useVideoModel.getValue();
+    }
+
+    /** The debug switch that signs every user in as a new one also marks each refreshed account. */
+    @Override
+    public boolean shouldMarkAccountRefresh() {
+        return isAlwaysLoginAsNewUser();
     }
 }

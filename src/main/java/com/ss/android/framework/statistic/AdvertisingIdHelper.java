@@ -30,7 +30,7 @@ public class AdvertisingIdHelper implements AdvertisingIdService {
         }
 
         protected Observable<String> createSubject() {
-            return ReplaySubject.a(new Observable.OnSubscribe<String>() {
+            return Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> s) {
                     // Every outcome emits exactly one value and then completes. A null info or an
@@ -55,7 +55,7 @@ public class AdvertisingIdHelper implements AdvertisingIdService {
                     s.onNext("");
                     s.onCompleted();
                 }
-            }).b(ThreadPools2.backgroundScheduler());
+            }).subscribeOn(ThreadPools2.backgroundScheduler());
         }
     };
 

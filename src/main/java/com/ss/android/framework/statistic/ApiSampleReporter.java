@@ -82,7 +82,7 @@ public class ApiSampleReporter implements ApiSampleService, NetworkErrorUtils.Li
         if (appLink == null)
             return;
 
-        Observable<SampleMarker> subscription = Observable.a(new Observable.OnSubscribe<SampleMarker>() {
+        Observable<SampleMarker> subscription = Observable.create(new Observable.OnSubscribe<SampleMarker>() {
             @Override
             public void call(Subscriber<? super SampleMarker> subscriber) {
                 // The external flag is passed as isLogSample, so external requests use the log
@@ -113,7 +113,7 @@ public class ApiSampleReporter implements ApiSampleService, NetworkErrorUtils.Li
                 subscriber.onCompleted();
             }
         });
-        subscription.b(ThreadPools2.statisticScheduler()).a(ThreadPools2.statisticScheduler()).b(new Subscriber<SampleMarker>() {
+        subscription.subscribeOn(ThreadPools2.statisticScheduler()).observeOn(ThreadPools2.statisticScheduler()).subscribe(new Subscriber<SampleMarker>() {
             @Override
             public void onCompleted() {
 

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import com.bytedance.i18n.business.framework.legacy.service.cache.CacheManager;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.CacheDirHelper;
-import com.ss.android.application.app.events.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.social.CacheDirs;
 import com.ss.android.framework.statistic.ThrowableReporter;
 import com.ss.android.framework.statistic.model.StatisticSender;

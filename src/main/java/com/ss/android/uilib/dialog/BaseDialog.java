@@ -11,12 +11,25 @@ import android.content.ContextWrapper;
  */
 public class BaseDialog extends Dialog {
 
+    /** The activity and the context that the dialog was made with. */
+    protected Activity activity;
+    protected Context context;
+
     public BaseDialog(Context context) {
         super(context);
+        this.context = context;
+        this.activity = ownerActivity();
     }
 
     public BaseDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
+        this.activity = ownerActivity();
+    }
+
+    /** Whether the dialog's activity still lives. */
+    public boolean isActive() {
+        return !ownerGone();
     }
 
     private Activity ownerActivity() {

@@ -12,11 +12,13 @@ interface OpinionsViewHolderService : ArticleProvider {
   fun setSelected(selected: Boolean)
 
   /**
-   * Placeholder: it has no ViewHolder and no article, and selection changes are ignored.
+   * Placeholder: it has no ViewHolder and no article (asking for it throws), and selection changes
+   * are ignored.
    */
   class EmptyOpinionsViewHolderService : OpinionsViewHolderService {
     override fun getViewHolder(): RecyclerView.ViewHolder? = null
     override fun setSelected(selected: Boolean) = Unit
-    override fun getArticle(): FeedItem? = null
+    override val article: FeedItem
+      get() = throw IllegalStateException("the empty opinions holder has no article")
   }
 }

@@ -25,8 +25,8 @@ abstract class BaseShareHandler : LunaShareHandler {
     protected fun createShareInfo(detailItem: DetailActionItem2?) =
         ShareChannelHolder().apply {
             // Without channel info, pollenChannelPkgInfo keeps the ShareChannelHolder default.
-            detailItem?.channelInfo?.let {
-                pollenChannelPkgInfo = PollenChannelPkgInfo(it.channel, it.packageName, it.className)
+            detailItem?.shareInfo?.let {
+                pollenChannelPkgInfo = PollenChannelPkgInfo(it.name, it.packageName, it.className)
             }
         }
 

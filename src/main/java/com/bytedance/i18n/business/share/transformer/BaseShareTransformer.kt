@@ -12,7 +12,7 @@ import com.ss.android.share.ShareTraceInfo
  */
 abstract class BaseShareTransformer<in In : BaseShareConfig, out Out : ShareResultBase>(
     //埋点事件
-    private val eventMap: (Map<String, Any>),
+    private val eventMap: (MutableMap<String, Any>),
     //分享trace的causeby
     private val causeBy: String = "default"
 )
@@ -31,9 +31,9 @@ abstract class BaseShareTransformer<in In : BaseShareConfig, out Out : ShareResu
         ShareTracker.appendShareTrace(eventMap, ShareTraceInfo(getTransformerName(), causeBy))
         ShareTracker.sendEvent(
             ShareTransformerEvent(
-                transformerName = getTransformerName(),
+                shareTransformer = getTransformerName(),
                 causeBy = causeBy,
-                eventMap = eventMap
+                params = eventMap
             )
         )
         // The base only records. Subclasses call super and build their own result, so null here

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * Luna转换器
  */
 class LinkLunaShareTransformer(
-    eventMap: (Map<String, Any>)
+    eventMap: (MutableMap<String, Any>)
 ) : BaseShareTransformer<ShareConfig, ShareTransformResult>(
     eventMap = eventMap
 ) {
@@ -26,8 +26,8 @@ class LinkLunaShareTransformer(
     override suspend fun transform(context: Context, shareConfig: ShareConfig): ShareTransformResult {
         // Records the trace and event first; the base result is always null and is ignored.
         super.transform(context, shareConfig)
-        var pkgName = shareConfig.getPkgName()
-        val shareUrl = shareConfig.getChannelName()
+        var pkgName = shareConfig.pkgName
+        val shareUrl = shareConfig.channelName
         // Starts as the input value, so an empty value, a null deferred or a null token leaves it
         // unchanged.
         var shortUrl: String? = shareUrl

@@ -9,5 +9,5 @@ import com.bytedance.i18n.business.share.transformer.result.ShareTransformResult
  */
 suspend fun ShareConfig.linkLunaTransform(
     context : Context,
-    eventMap: (Map<String, Any>)
+    eventMap: (MutableMap<String, Any>)
 ): ShareTransformResult = LinkLunaShareTransformer(eventMap).transform(context, this)

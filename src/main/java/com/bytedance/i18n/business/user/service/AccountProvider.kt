@@ -6,10 +6,10 @@ import com.ss.android.application.app.nativeprofile.NativeProfileCallback
 import com.ss.android.application.app.nativeprofile.NativeProfileListener
 
 /**
- * Each provider also acts as a drawer-state listener and a profile listener, so the single object
+ * Each provider also acts as the drawer's content-slide callback and a profile listener, so the single object
  * behind profileFragment reacts to both kinds of event.
  */
-interface AccountProvider : MyDrawerLayout.DrawerStateListener, NativeProfileListener {
+interface AccountProvider : MyDrawerLayout.ContentSlideCallback, NativeProfileListener {
     val profileFragment: Fragment
 
     fun setProfileListener(listener: NativeProfileCallback)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.utils.app.ActivityUtils;

@@ -22,7 +22,7 @@ import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.feedback.FeedbackServiceLocator;
 import com.ss.android.application.app.feedback.QueryFeedbackObject;
-import com.ss.android.application.app.stats.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.app.settings.AppLocalSettings;

@@ -18,7 +18,7 @@ import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.topbuzzBase.service.InhouseAdTracker;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.tracking.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.ad.hybrid.AdModelProvider;
 import com.ss.android.application.article.ad.model.ad.AdSlotState;
 import com.ss.android.application.article.ad.model.ad.AdSource;

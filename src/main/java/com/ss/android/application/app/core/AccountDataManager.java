@@ -9,7 +9,7 @@ import android.webkit.CookieSyncManager;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService;
 import com.bytedance.i18n.business.framework.legacy.service.location.FeatureFlags;
-import com.bytedance.i18n.business.topbuzzBase.service.TopbuzzServiceProxy;
+import com.bytedance.i18n.business.topbuzzBase.service.TopBuzzImpressionManager;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.agilelogger.ALog;
 import com.ss.android.application.app.spipe.SpipeStorage;
@@ -369,7 +369,7 @@ public class AccountDataManager {
                 saveToPrefs();
             }
             notifyListenersAsync(success, msg, accountInfo);
-            TopbuzzServiceProxy.TopBuzzImpressionManager.updateUserId(AppContext.context, this.userId);
+            TopBuzzImpressionManager.INSTANCE.updateUserId(AppContext.context, this.userId);
         }
     }
 
@@ -596,11 +596,11 @@ public class AccountDataManager {
         Logger.debug("IBuzzAccount", "SpipeData: updatePlatformInfoForBuzz: " + user);
         if (user != null) {
             ServiceManager.getServiceOrNull(SpipeStorage.class).setLoginCallback(user);
-            if (user.getUserId() != 0) {
+            if (user.getUserID() != 0) {
                 this.isLogin = true;
             }
-            this.userId = user.getUserId();
-            this.searchId = user.getSearchId();
+            this.userId = user.getUserID();
+            this.searchId = user.getSearch_id();
             AppLog.setUserId(this.userId);
         }
     }

@@ -12,7 +12,15 @@ import android.text.TextUtils;
 
 import com.ss.android.application.app.core.listener.AppStateListener;
 import com.ss.android.application.app.core.sync.Refreshable;
+import com.ss.android.application.app.event.AppLogConfigUpdateEvent;
 import com.ss.android.application.app.schema.LinkCallback;
+import com.ss.android.application.article.report.ReportItem;
+import com.ss.android.framework.statistic.model.DislikeOptions;
+import com.ss.android.utils.GsonProvider;
+
+import com.google.gson.reflect.TypeToken;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -114,6 +122,12 @@ public class AppData {
     public boolean use980JpUiStyle;
     private int fontSizePref;
 
+    // dislike and report options of the server settings, kept as JSON in the "app_data" preferences
+    private DislikeOptions dislikeOptions;
+    private List<ReportItem> articleReportOptions = new ArrayList<>();
+    private List<ReportItem> commentReportOptions = new ArrayList<>();
+    private List<ReportItem> userReportOptions = new ArrayList<>();
+
     public static AppData getInstance() {
         return instance;
     }
@@ -192,6 +206,10 @@ public class AppData {
         installReferrer = sp.getString("install_referrer", "");
         serverTimeOffset = sp.getLong("server_time_offset", 0L);
         fontSizePref = sp.getInt("font_size_pref", fontSizePref);
+        dislikeOptions = GsonProvider.getInstance().fromJson(sp.getString("feed_actions", null), DislikeOptions.class);
+        articleReportOptions = toReportItems(sp.getString("report_options", null));
+        commentReportOptions = toReportItems(sp.getString("report_comment_options", null));
+        userReportOptions = toReportItems(sp.getString("report_user_options", null));
         String language = sp.getString("app_language", null);
         if (!TextUtils.isEmpty(language)) {
             locale = new Locale(language, sp.getString("app_region", ""));
@@ -211,6 +229,10 @@ public class AppData {
         editor.putString("install_referrer", installReferrer);
         editor.putLong("server_time_offset", serverTimeOffset);
         editor.putInt("font_size_pref", fontSizePref);
+        editor.putString("feed_actions", GsonProvider.getInstance().toJson(dislikeOptions));
+        editor.putString("report_options", GsonProvider.getInstance().toJson(articleReportOptions));
+        editor.putString("report_comment_options", GsonProvider.getInstance().toJson(commentReportOptions));
+        editor.putString("report_user_options", GsonProvider.getInstance().toJson(userReportOptions));
         if (locale != null) {
             editor.putString("app_language", locale.getLanguage());
             editor.putString("app_region", locale.getCountry());
@@ -478,6 +500,62 @@ public class AppData {
         currentActivityRef = null;
         openCount = 0;
         pendingSchema = "";
+    }
+
+    /**
+     * Tells the pages that the AppLog config (event intervals, sampling) has changed.
+     */
+    public void onAppLogConfigUpdated() {
+        EventBus.getDefault().post(new AppLogConfigUpdateEvent());
+    }
+
+    // ---- dislike and report options ----
+
+    /**
+     * The feed's dislike, report and block choices; null until the server settings bring them.
+     */
+    public DislikeOptions getDislikeOptions() {
+        return dislikeOptions;
+    }
+
+    public List<ReportItem> getArticleReportOptions() {
+        return articleReportOptions;
+    }
+
+    public List<ReportItem> getCommentReportOptions() {
+        return commentReportOptions;
+    }
+
+    public List<ReportItem> getUserReportOptions() {
+        return userReportOptions;
+    }
+
+    /**
+     * Takes the options of the server settings and keeps them. The report lists come as Gson's
+     * plain maps ({"text": .., "type": ..}); a null argument keeps what is stored.
+     */
+    public void applyServerOptions(DislikeOptions feedActions, List<?> articleReports,
+                                   List<?> commentReports, List<?> userReports) {
+        if (feedActions != null) {
+            dislikeOptions = feedActions;
+        }
+        if (articleReports != null) {
+            articleReportOptions = toReportItems(GsonProvider.getInstance().toJson(articleReports));
+        }
+        if (commentReports != null) {
+            commentReportOptions = toReportItems(GsonProvider.getInstance().toJson(commentReports));
+        }
+        if (userReports != null) {
+            userReportOptions = toReportItems(GsonProvider.getInstance().toJson(userReports));
+        }
+        saveState();
+    }
+
+    private static List<ReportItem> toReportItems(String json) {
+        List<ReportItem> items = TextUtils.isEmpty(json) ? null : GsonProvider.getInstance()
+                .<List<ReportItem>>fromJson(json, new TypeToken<List<ReportItem>>() {
+                }.getType());
+        return items != null ? items : new ArrayList<ReportItem>();
     }
 
     // ---- values of the settings stores ----

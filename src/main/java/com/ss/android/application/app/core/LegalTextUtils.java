@@ -37,7 +37,7 @@ public class LegalTextUtils {
             applyClickSpan(context, strText, terms, termsKeywordResId, new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    openBrowser(context, "", appendLocaleParams(StreamApiUrls.USER_AGREEMENT_URL));
+                    openBrowser(context, "", appendLocaleParams(StreamApiUrls.userAgreementUrl));
                 }
 
                 @Override
@@ -49,7 +49,7 @@ public class LegalTextUtils {
             applyClickSpan(context, strText, terms, privacyKeywordResId, new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    openBrowser(context, "", appendLocaleParams(StreamApiUrls.PRIVACY_URL));
+                    openBrowser(context, "", appendLocaleParams(StreamApiUrls.privacyUrl));
                 }
 
                 @Override
@@ -61,7 +61,7 @@ public class LegalTextUtils {
             applyClickSpan(context, strText, terms, cookiesKeywordResId, new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    openBrowser(context, "", appendLocaleParams(StreamApiUrls.COOKIES_URL));
+                    openBrowser(context, "", appendLocaleParams(StreamApiUrls.cookiesUrl));
                 }
 
                 @Override

@@ -27,6 +27,6 @@ class PostRecordLog : RecorderInfo {
                     "posted ,group id = ${triple.second} , status = ${triple.third}} \n"
             )
         }
-        return builder.toString() + logBuffer.format2()
+        return builder.toString() + logBuffer.format()
     }
 }

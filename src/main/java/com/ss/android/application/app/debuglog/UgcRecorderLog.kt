@@ -17,5 +17,5 @@ class UgcRecorderLog : RecorderLogger {
         logBuffer.add(log)
     }
 
-    override fun getTag() = logBuffer.format2()
+    override fun getTag() = logBuffer.format()
 }

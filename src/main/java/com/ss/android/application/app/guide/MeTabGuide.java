@@ -16,7 +16,7 @@ import com.bytedance.i18n.business.topbuzzBase.service.TopbuzzServiceProxy;
 import com.bytedance.i18n.business.video.facade.service.common.VideoCommonService;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AccountDataManager;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.buzz.BzViewUtilsKt;
 import com.ss.android.framework.statistic.model.Events;

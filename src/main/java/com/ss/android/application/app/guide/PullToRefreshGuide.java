@@ -21,7 +21,7 @@ import com.bytedance.i18n.business.guide.service.GuideManager;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.settings.DisplaySettings;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.category.event.CategoryScrollEvent;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.framework.statistic.model.StatisticSender;

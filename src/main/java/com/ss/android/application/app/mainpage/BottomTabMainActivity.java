@@ -77,7 +77,7 @@ import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.app.splash.SplashAdActivity;
 import com.ss.android.application.app.splash.SplashAdManagerHolder;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.ad.manager.NativeAdManager;
 import com.ss.android.application.article.ad.util.InterstitialAdHelper;
 import com.ss.android.application.article.article.Article;

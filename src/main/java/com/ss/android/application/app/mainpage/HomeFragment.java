@@ -52,7 +52,7 @@ import com.ss.android.application.app.search.SearchHintListener;
 import com.ss.android.application.app.search.model.SearchEntity;
 import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.application.app.settings.DynamicDialogSettings;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.category.CategoryFragment;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryListener;

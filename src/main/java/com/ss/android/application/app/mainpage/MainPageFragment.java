@@ -31,7 +31,7 @@ import com.ss.android.application.app.event.TextHolder;
 import com.ss.android.application.app.football.ForumTypeHelper;
 import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.application.app.settings.DisplaySettings;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.detail.ArticleDetailHost;

@@ -19,7 +19,7 @@ import com.ss.android.application.app.mainpage.reddot.RedDotManager;
 import com.ss.android.application.app.mainpage.reddot.RedDotManagerRegistry;
 import com.ss.android.application.app.mytab.holder.MeViewHolder;
 import com.ss.android.application.app.mytab.holder.TabItem;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.social.SocialStub;
 import com.ss.android.application.ugc.UgcLaunchHandler;

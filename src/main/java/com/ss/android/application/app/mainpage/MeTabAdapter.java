@@ -22,7 +22,7 @@ import com.ss.android.application.app.articleaction.ArticleActionHolder;
 import com.ss.android.application.app.core.AccountDataManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.mainpage.reddot.RedDotManager;
 import com.ss.android.application.app.mainpage.reddot.RedDotManagerRegistry;
 import com.ss.android.application.app.mine.MineActionHandler;

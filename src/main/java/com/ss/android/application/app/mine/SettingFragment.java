@@ -42,7 +42,7 @@ import com.ss.android.application.app.mine.route.SettingsRouteTable;
 import com.ss.android.application.app.permission.PermissionHelper;
 import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.application.app.settings.DisplaySettings;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.category.event.CategoryRefreshEvent;
 import com.ss.android.application.article.data.event.TaggedEvent;
 import com.ss.android.application.social.account.business.model.AccountInfo;

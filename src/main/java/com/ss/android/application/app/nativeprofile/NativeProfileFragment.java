@@ -45,7 +45,7 @@ import com.ss.android.application.app.nativeprofile.tabs.TabPagerFragment;
 import com.ss.android.application.app.nativeprofile.view.NativeProfileHeaderViewOpt;
 import com.ss.android.application.app.nativeprofile.view.ProfileRepository;
 import com.ss.android.application.app.opinions.entrance.EntranceInfoProvider;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.detail.ArticleDetailHost;
 import com.ss.android.application.article.detail.DetailStatusView;

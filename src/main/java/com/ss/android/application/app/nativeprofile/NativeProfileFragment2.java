@@ -22,7 +22,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.mainpage.controller.BottomTabRouter;
 import com.ss.android.application.app.nativeprofile.data.ProfileFlags;
 import com.ss.android.application.app.nativeprofile.data.ProfileState;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleListUtils;
 import com.ss.android.application.article.article.FeedItem;

@@ -52,10 +52,10 @@ public class AppIndexingConverter implements AppIndexHelper {
                 String itemId = lastPathSegment.substring(1);
                 Set<String> queryParameterNames = parse.getQueryParameterNames();
                 if (queryParameterNames.contains("app_id") && queryParameterNames.contains("gid")) {
-                    if (!("" + HostConfig.APP_ID).equals(parse.getQueryParameter("app_id"))) {
+                    if (!("" + HostConfig.appId).equals(parse.getQueryParameter("app_id"))) {
                         return null;
                     }
-                    return "snssdk" + HostConfig.APP_ID + "://detail?item_id=" + itemId + "&group_id=" + parse.getQueryParameter("gid");
+                    return "snssdk" + HostConfig.appId + "://detail?item_id=" + itemId + "&group_id=" + parse.getQueryParameter("gid");
                 }
                 return null;
             }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.bytedance.i18n.business.framework.init.service.TimeProvider;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.schema.api.SchemaHelper;
 import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.framework.AppContext;
@@ -285,12 +285,12 @@ public class CampaignSchemaHandler implements SchemaHelper {
 
     @Override
     public boolean isEnabled() {
-        return AppLocalSettings.getInstance().enabledSetting.getValue();
+        return AppLocalSettings.getInstance().deferredAppLinkReported.getValue();
     }
 
     @Override
     public void setEnabled(boolean enabled) {
-        AppLocalSettings.getInstance().enabledSetting.setValue(Boolean.valueOf(enabled));
+        AppLocalSettings.getInstance().deferredAppLinkReported.setValue(Boolean.valueOf(enabled));
     }
 
     @Override

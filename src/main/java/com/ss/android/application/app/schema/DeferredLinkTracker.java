@@ -135,6 +135,15 @@ public class DeferredLinkTracker {
     ServiceManager.getServiceOrNull(SchemaHelper.class).setEnabled(enabled);
   }
 
+  /** Whether the deferred app link was reported already: the flag isEnabled reads. */
+  public static boolean isReported() {
+    return isEnabled();
+  }
+
+  public static void setReported(boolean reported) {
+    setEnabled(reported);
+  }
+
   public static String getLinkFromBundle(Bundle extras) {
     return ServiceManager.getServiceOrNull(SchemaHelper.class).bundleToQuery(extras);
   }

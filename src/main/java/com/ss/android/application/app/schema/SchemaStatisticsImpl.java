@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticService;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.schema.api.RouteHandler;
 import com.ss.android.framework.statistic.ThrowableReporter;
 import com.ss.android.framework.statistic.helper.EventParamHelper;

@@ -20,7 +20,7 @@ import com.ss.android.application.app.schema.callback.ActionCallback;
 import com.ss.android.application.app.schema.banner.AirtrackUrlBuilder;
 import com.ss.android.application.app.schema.share.ShareSchemaHandler;
 import com.ss.android.application.app.spipe.LoginGuard;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.article.ArticleExtensionsKt;
 import com.ss.android.application.article.article.ArticleListUtils;
 import com.ss.android.application.article.article.Article;

@@ -28,7 +28,7 @@ import com.ss.android.application.app.core.AccountDataManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleEventListener;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.feedback.FeedbackServiceLocator;
 import com.ss.android.application.app.nativeprofile.route.ProfileIntentBuilder;
 import com.ss.android.application.app.notify.model.PushMessageModel;

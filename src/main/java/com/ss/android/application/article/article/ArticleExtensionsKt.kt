@@ -7,7 +7,7 @@ import com.bytedance.i18n.business.framework.legacy.service.location.FeatureFlag
 import com.bytedance.i18n.business.topbuzzBase.service.TopbuzzServiceProxy
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.nativeprofile.models.ProfileShareSummary
-import com.ss.android.application.app.events.AppEvents
+import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.app.settings.DisplaySettings
 import com.ss.android.application.article.share.ArticleShareChecker
 import com.ss.android.application.article.share.ArticleShareInfo

@@ -55,13 +55,23 @@ public class FeedItem {
 
     public List<String> imageUrls;
 
-    public ArticleCardData cardData;
+    public ArticleCardData badgeInfo;
 
-    public CardSummary cardSummary;
+    public CardSummary labelInfo;
 
     public CardPayload cardPayload;
 
     public String authorName;
+
+    public String logExtra;
+
+    public String actionExtra;
+
+    /** The text of the label json. */
+    public String content;
+
+    /** The gallery mark shown on gallery cards. */
+    public String thumbUrl;
 
     public boolean selected;
 
@@ -79,13 +89,13 @@ public class FeedItem {
 
     public ImageInfo avatarImage;
 
-    public PanelData panelData;
+    public PanelData shareInfo;
 
     public WeatherModel weather;
 
-    public FeedH5CardModel feedCardModel;
+    public FeedH5CardModel feedInfo;
 
-    public FeedGpsRemindModel gpsRemindModel;
+    public FeedGpsRemindModel bannerInfo;
 
     public GpsRemindDetail gpsRemindDetail;
 

@@ -16,7 +16,7 @@ import com.ss.android.framework.hybird.HybridUrlHandler
 
 object BuzzAdProvider {
 
-    fun getAdLoader(context: Context): AdLifecycleCallback {
+    fun getAdLoader(context: Context): AdLifecycleCallback? {
         return ServiceManager.getService(AdCallbackFactory::class.java).createCallback(context)
     }
 
@@ -30,7 +30,7 @@ object BuzzAdProvider {
         return ServiceManager.getService(VideoControllerFactory::class.java).createSecondaryController(videoProgressInfo, ad)
     }
 
-    fun getHybridBridge(context: Context?): HybridUrlHandler {
+    fun getHybridBridge(context: Context): HybridUrlHandler? {
         return ServiceManager.getService(HybridViewFactory::class.java).createHybridView(context)
     }
 

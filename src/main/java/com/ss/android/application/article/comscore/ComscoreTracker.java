@@ -31,7 +31,7 @@ public class ComscoreTracker {
                 && NetworkUtils.isNetworkAvailable(context.getApplicationContext())) {
             // Copied into a final local so the anonymous subscriber can read it.
             final String trackUrl = article.comScoreTrackUrl;
-            Observable.a(new Observable.OnSubscribe<String>() {
+            Observable.create(new Observable.OnSubscribe<String>() {
                 @Override
                 public void call(Subscriber<? super String> subscriber) {
                     try {
@@ -44,7 +44,7 @@ public class ComscoreTracker {
                         subscriber.onError(e);
                     }
                 }
-            }).b(ThreadPools2.getScheduler()).b(new Subscriber<String>() {
+            }).subscribeOn(ThreadPools2.getScheduler()).subscribe(new Subscriber<String>() {
                 @Override
                 public void onCompleted() {
 

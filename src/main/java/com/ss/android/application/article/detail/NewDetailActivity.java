@@ -38,7 +38,7 @@ import com.ss.android.application.app.articleaction.ArticleActionHolder;
 import com.ss.android.application.app.nativeprofile.data.ProfileFlags;
 import com.ss.android.application.app.opinions.imageviewer.ImageViewerCallback;
 import com.ss.android.application.app.settings.DisplaySettings;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.topic.TopicRouter;
 import com.ss.android.application.app.topic.stats.TopicClickEvent;
 import com.ss.android.application.article.ad.util.InterstitialAdHelper;

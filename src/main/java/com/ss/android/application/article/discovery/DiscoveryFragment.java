@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleExtensionsKt;
 import com.ss.android.application.article.article.FeedItem;

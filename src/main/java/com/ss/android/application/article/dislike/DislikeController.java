@@ -7,10 +7,9 @@ import android.util.Log;
 import com.bytedance.i18n.business.framework.legacy.service.locale.LocaleService;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.events.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.article.ArticleExtensionsKt;
 import com.ss.android.application.article.article.Article;
-import com.ss.android.application.article.dislike.dialog.DislikeOptionUtils;
 import com.ss.android.application.article.dislike.ui.DislikeWord;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.coremodel.ItemIdInfo;
@@ -255,7 +254,7 @@ public class DislikeController {
                 EventUtils.ShareButtonIds.navigationBar.channel :
                 paramHelper.getString("dislike_position");
 
-        List<Integer> dislikeTypes = DislikeOptionUtils.extractTypes(options);
+        List<Integer> dislikeTypes = com.ss.android.application.article.dislike.ui.DislikeManager.extractTypes(options);
         if (dislikeTypes != null && dislikeTypes.size() > 0) {
             hideEvent.mArticleDislikeReasons = TextUtils.join(",", dislikeTypes);
         } else {

@@ -4,10 +4,10 @@ import com.ss.android.application.detailcallback.ActionMenu
 import com.ss.android.application.detailcallback.ActionMenuFactory
 
 /**
- * Adapts DislikeDialogHelper to ActionMenuFactory and keeps no state of its own.
+ * Adapts DislikeManager to ActionMenuFactory and keeps no state of its own.
  */
 class DislikeDialogProvider : ActionMenuFactory {
     override fun createActionMenu(): ActionMenu {
-        return DislikeDialogHelper.getInstance()
+        return DislikeManager.getInstance()
     }
 }

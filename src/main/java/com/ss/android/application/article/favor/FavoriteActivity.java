@@ -13,7 +13,7 @@ import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.opinions.service.LazyOpinionsService;
 import com.ss.android.application.app.mainpage.ViewGroupProvider;
 import com.ss.android.application.app.opinions.list.OpinionListener;
-import com.ss.android.application.app.stats.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.social.account.business.model.AccountInfo;
 import com.ss.android.application.social.account.business.view.AccountRefreshListener;
 import com.ss.android.article.mynews.br.R;

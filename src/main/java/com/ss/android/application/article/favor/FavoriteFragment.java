@@ -28,7 +28,7 @@ import com.ss.android.application.app.core.AppContextHolder;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ChannelHost;
 import com.ss.android.application.app.opinions.list.OpinionItem;
-import com.ss.android.application.app.stats.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleExtensionsKt;
 import com.ss.android.application.article.article.ArticleListUtils;

@@ -2391,7 +2391,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (query != null && !query.isOffline && query.errorTitle != null && query.errorAction != null
                 && recyclerView != null) {
             FeedItem item = new FeedItem(9528);
-            item.cardData = new ErrorCardData(query.errorTitle, query.errorAction, 0);
+            item.badgeInfo = new ErrorCardData(query.errorTitle, query.errorAction, 0);
             showSingleCard(item);
         }
         // True when the list-empty error card applies to a failed or empty network result.
@@ -2411,7 +2411,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // refresh once.
         if (errorState == 1) {
             FeedItem item = new FeedItem(9528);
-            item.cardData = new ErrorCardData(getString(R.string.the_network_connection_was_lost),
+            item.badgeInfo = new ErrorCardData(getString(R.string.the_network_connection_was_lost),
                     getString(R.string.retry), 1);
             showSingleCard(item);
             hasNetworkErrorCard = true;

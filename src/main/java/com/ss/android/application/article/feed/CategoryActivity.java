@@ -2,8 +2,8 @@ package com.ss.android.application.article.feed;
 
 import android.os.Bundle;
 
-import com.ss.android.application.app.statistic.AppEvents.SourceEvent;
-import com.ss.android.application.app.statistic.AppEvents.ViewEvent;
+import com.ss.android.application.app.event.AppEvents.SourceEvent;
+import com.ss.android.application.app.event.AppEvents.ViewEvent;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.detail.ArticleDetailHost;

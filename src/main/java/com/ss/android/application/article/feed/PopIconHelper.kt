@@ -1,6 +1,5 @@
 package com.ss.android.application.article.feed
 
-import com.ss.android.framework.statistic.model.ShareButtonIds
 import android.app.Activity
 import android.view.View
 import com.ss.android.application.article.myposts.view.MyPostActionDialog

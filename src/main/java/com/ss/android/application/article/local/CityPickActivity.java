@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.appcompat.widget.SearchView;
 
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.stats.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.detail.ArticleDetailHost;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;

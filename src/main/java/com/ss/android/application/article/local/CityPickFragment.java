@@ -19,7 +19,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.event.CategoryItemHolder;
 import com.ss.android.application.app.mainpage.MainPageCallbacks;
 import com.ss.android.application.app.featureflags.ApiResponse;
-import com.ss.android.application.app.stats.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.LocalCityApi;
 import com.ss.android.application.article.detail.ArticleDetailHost;

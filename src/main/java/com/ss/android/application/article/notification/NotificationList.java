@@ -82,6 +82,26 @@ public class NotificationList {
         return payload;
     }
 
+    /**
+     * A fixed header row of the notification list (the follow-requests entry): endIndex and total
+     * hold string resource ids, count a drawable id, and hasMore whether requests are pending.
+     */
+    public static class PageWindow {
+        public int startIndex;
+        public int endIndex;
+        public int total;
+        public int count;
+        public boolean hasMore;
+
+        public PageWindow(int startIndex, int endIndex, int total, int count, boolean hasMore) {
+            this.startIndex = startIndex;
+            this.endIndex = endIndex;
+            this.total = total;
+            this.count = count;
+            this.hasMore = hasMore;
+        }
+    }
+
     public static class PositionInfo {
         public int left;
         public int top;
@@ -152,6 +172,8 @@ public class NotificationList {
 
             @SerializedName(value = "has_follow")
             public Boolean mHasFollowed;
+            /** Whether this user follows the signed-in user back. */
+            public boolean mFollowBack;
 
             @SerializedName(value = "link")
             public String mLink;

@@ -12,7 +12,9 @@ import com.ss.android.framework.prefs.PrefStore
 object OpinionSettingsRepository : PrefStore(),
     OpinionSettingProvider {
 
-    override val settingHolder: GsonPref<OpinionSettings?>
+    private val settingHolder: GsonPref<OpinionSettings>
+
+    override fun getSettingHolder(): GsonPref<OpinionSettings> = settingHolder
 
     /**
      * A null argument is ignored, so passing null can never clear the stored value.
@@ -63,8 +65,8 @@ object OpinionSettingsRepository : PrefStore(),
         // concrete type for deserializing.
         settingHolder = GsonPref(
             "opinion_settings",
-            v, object : PrefStore.Lazy() {
-                override fun getTypeToken(): TypeToken<*> {
+            v, object : PrefStore.Lazy<TypeToken<OpinionSettings>>() {
+                override fun create(): TypeToken<OpinionSettings> {
                     return object : TypeToken<OpinionSettings>() {}
                 }
             })

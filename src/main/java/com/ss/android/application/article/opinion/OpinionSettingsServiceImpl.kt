@@ -10,8 +10,7 @@ class OpinionSettingsServiceImpl : OpinionSettingProvider {
      */
     private val repository = OpinionSettingsRepository
 
-    override val settingHolder: PrefStore.GsonPref<OpinionSettings?>
-        get() = repository.settingHolder
+    override fun getSettingHolder(): PrefStore.GsonPref<OpinionSettings> = repository.getSettingHolder()
 
     override fun saveSetting(settings: OpinionSettings?) {
         repository.saveSetting(settings)

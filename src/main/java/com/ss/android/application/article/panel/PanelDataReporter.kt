@@ -13,30 +13,30 @@ object PanelDataReporter {
     fun prepareExtraData(ref: FeedItem, cleanData:Boolean) {
         val extraMap = HashMap<String, Any>()
 
-        extraMap["cell_height"] = ref.panel.cellHeight
-        extraMap["data_callback"] = ref.panel.dataCallback
-        extraMap["event_name"] = ref.panel.eventName
-        extraMap["data_url"] = ref.panel.dataUrl
-        extraMap["delete"] = ref.panel.delete
-        extraMap["refresh_interval"] = ref.panel.refreshInterval
-        extraMap["template_url"] = ref.panel.templateUrl
-        extraMap["local_scripts"] = ref.panel.localScripts
-        extraMap["template_md5"] = ref.panel.templateMd5
-        extraMap["base_url"] = ref.panel.baseUrl
-        extraMap["template_html"] = ref.panel.templateHtml
-        extraMap["last_timestamp"] = ref.panel.lastTimestamp.toString()
+        extraMap["cell_height"] = ref.shareInfo.cellHeight
+        extraMap["data_callback"] = ref.shareInfo.dataCallback
+        extraMap["event_name"] = ref.shareInfo.eventName
+        extraMap["data_url"] = ref.shareInfo.dataUrl
+        extraMap["delete"] = ref.shareInfo.delete
+        extraMap["refresh_interval"] = ref.shareInfo.refreshInterval
+        extraMap["template_url"] = ref.shareInfo.templateUrl
+        extraMap["local_scripts"] = ref.shareInfo.localScripts
+        extraMap["template_md5"] = ref.shareInfo.templateMd5
+        extraMap["base_url"] = ref.shareInfo.baseUrl
+        extraMap["template_html"] = ref.shareInfo.templateHtml
+        extraMap["last_timestamp"] = ref.shareInfo.lastTimestamp.toString()
         // With cleanData the payload is blanked and data_flag forced to "false", whatever the
         // panel holds.
         if (cleanData) {
             extraMap["data"] = ""
             extraMap["data_flag"] = "false"
         } else {
-            // A null dataObj becomes an empty string because the map only takes non-null values.
-            extraMap["data"] = ref.panel.dataObj ?: ""
-            extraMap["data_flag"] = ref.panel.dataFlag.toString() // in string format
+            // A null data becomes an empty string because the map only takes non-null values.
+            extraMap["data"] = ref.shareInfo.data ?: ""
+            extraMap["data_flag"] = ref.shareInfo.dataFlag.toString() // in string format
         }
 
         CellRefParser.appendExtraMap(ref, extraMap)
-        Logger.d("pannel", "prepareExtraData called, data_flag-->${ref.panel.dataFlag}, cleanData-->$cleanData")
+        Logger.d("pannel", "prepareExtraData called, data_flag-->${ref.shareInfo.dataFlag}, cleanData-->$cleanData")
     }
 }

@@ -5,7 +5,7 @@ import com.ss.android.application.detailcallback.ReportActionFactory
 
 class ReportHelperProvider : ReportActionFactory {
     override fun create(): ReportAction {
-        // Every create() call returns the shared ReportDialogHelper instance, not a new action.
-        return ReportDialogHelper.getInstance()
+        // Every create() call returns the shared ReportManager instance, not a new action.
+        return ReportManager.getInstance()
     }
 }

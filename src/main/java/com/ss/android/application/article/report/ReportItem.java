@@ -20,4 +20,11 @@ public class ReportItem extends BaseDislikeOption {
     public boolean isValid() {
         return !StringUtils.isEmpty(this.content) && this.type >= 0;
     }
+
+    /**
+     * The row type that the report list shows this option with (the view type).
+     */
+    public void setDisplayType(int displayType) {
+        setViewType(displayType);
+    }
 }

@@ -23,15 +23,15 @@ class ReportStrategyManager : EventReporter {
      * Codes start from the stored config; setStrategy replaces them later.
      */
     init {
-        clickGroupCodes.putAll((BuzzSPModel.getActionUploadConfigProperty().get() as ActionUploadConfig).getClickEventCode())
-        showGroupCodes.putAll((BuzzSPModel.getActionUploadConfigProperty().get() as ActionUploadConfig).getInteractEventCode())
+        clickGroupCodes.putAll(BuzzSPModel.realtimeUseractionUpload.value.clickEventCode)
+        showGroupCodes.putAll(BuzzSPModel.realtimeUseractionUpload.value.interactEventCode)
     }
 
     /**
      * Check whether the report is enabled
      */
-    override val isEnabled: Boolean
-        get() = (BuzzSPModel.getActionUploadConfigProperty().get() as ActionUploadConfig).getEnableUploadUserAction()
+    override fun isEnabled(): Boolean =
+        BuzzSPModel.realtimeUseractionUpload.value.enableUploadUserAction
 
     /**
      * Set the report strategy
@@ -40,9 +40,9 @@ class ReportStrategyManager : EventReporter {
         // Each map is cleared before refilling, so codes missing from the new strategy stop
         // matching.
         clickGroupCodes.clear()
-        clickGroupCodes.putAll(strategy.getClickEventCode())
+        clickGroupCodes.putAll(strategy.clickEventCode)
         showGroupCodes.clear()
-        showGroupCodes.putAll(strategy.getInteractEventCode())
+        showGroupCodes.putAll(strategy.interactEventCode)
     }
 
     /**
@@ -53,7 +53,7 @@ class ReportStrategyManager : EventReporter {
      */
     override fun reportEvent(tagName: String, jsonObject: JSONObject) {
         // Check whether the report feature is enabled.  
-        if (!isEnabled) {
+        if (!isEnabled()) {
             return
         }
         val clickEventCode = clickGroupCodes[tagName] // Code of the event in the click codes.   

@@ -35,7 +35,7 @@ import com.ss.android.application.app.event.ArticleState;
 import com.ss.android.application.app.event.ArticleToggle;
 import com.ss.android.application.app.feedback.FeedbackServiceLocator;
 import com.ss.android.application.app.nativeprofile.data.ProfileState;
-import com.ss.android.application.app.stats.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleEditHelper;
 import com.ss.android.application.article.article.ArticleExtensionsKt;

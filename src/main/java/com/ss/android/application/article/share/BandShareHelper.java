@@ -12,7 +12,7 @@ import android.util.Log;
 import com.ss.android.application.article.share.channel.ShareManager;
 import com.ss.android.share.IShareSummary;
 import com.ss.android.share.ShareArticle;
-import com.ss.android.share.ShareCallback;
+import com.ss.android.share.ShareStateListener;
 import com.ss.android.share.ShareException;
 import com.ss.android.utils.kit.Logger;
 
@@ -24,7 +24,7 @@ import java.util.Map;
 
 public class BandShareHelper extends ShareActivityAction {
   @Override
-  public void fillShareSummary(Context context, ShareArticle shareArticle, IShareSummary shareSummary) {
+  public void fillShareText(Context context, ShareArticle shareArticle, IShareSummary shareSummary) {
     shareSummary.setText(buildShareText(context, shareSummary));
   }
 
@@ -38,11 +38,11 @@ public class BandShareHelper extends ShareActivityAction {
       data.put("title", shareSummary.getTitle());
     }
     data.put("share_url", shareSummary.getShareUrl());
-    return ShareManager.getInstance().formatUrl(urlTemplate, data);
+    return ShareManager.getInstance().formatUrl("band", data);
   }
 
   @Override
-  public boolean share(Activity activityContext, IShareSummary shareSummary, ShareCallback callback) {
+  public boolean startShare(Activity activityContext, IShareSummary shareSummary, ShareStateListener callback) {
     Logger.debug("BandShareHelper", "text-->" + shareSummary.getText());
     Logger.debug("BandShareHelper", "subject-->" + shareSummary.getTitle());
     // Posted text is the share title, one space, then the summary text; the route is the share
@@ -60,13 +60,13 @@ public class BandShareHelper extends ShareActivityAction {
   }
 
   @Override
-  protected void prepareSummary(Activity activity, IShareSummary iShareInfo, String arg) {
-    super.prepareSummary(activity, iShareInfo, arg);
+  protected void applyText(Activity activity, IShareSummary iShareInfo, String arg) {
+    super.applyText(activity, iShareInfo, arg);
     iShareInfo.setText(buildShareText(activity, iShareInfo));
   }
 
   @Override
-  public void onActivityResult(Activity activity, IShareSummary shareSummary, ShareCallback callback, int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(Activity activity, IShareSummary shareSummary, ShareStateListener callback, int requestCode, int resultCode, Intent data) {
     // 999 is the request code passed to startActivityForResult in tryStartBandIntent; other codes
     // are ignored and the activity stays open.
     switch (requestCode) {
@@ -92,7 +92,7 @@ public class BandShareHelper extends ShareActivityAction {
   }
 
   @Override
-  protected String getPlatformName() {
+  protected String getChannelName() {
     return "band";
   }
 

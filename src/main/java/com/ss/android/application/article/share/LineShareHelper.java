@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import com.ss.android.application.article.share.channel.ShareManager;
 import com.ss.android.share.IShareSummary;
 import com.ss.android.share.ShareArticle;
-import com.ss.android.share.ShareCallback;
+import com.ss.android.share.ShareStateListener;
 import com.ss.android.share.ShareException;
 
 import java.util.HashMap;
@@ -125,23 +125,23 @@ public class LineShareHelper extends ShareActivityAction {
     }
 
     @Override
-    public boolean startShare(Activity activity, IShareSummary summary, ShareCallback mShareCallback) {
+    public boolean startShare(Activity activity, IShareSummary summary, ShareStateListener mShareCallback) {
         // Fallback code 0 means no store or web fallback, so the share just fails without LINE.
         // 444 must match onActivityResult.
         boolean startActivity = shareTextToLine(activity, summary.getShareContent(), 0, 444);
         if (!startActivity && mShareCallback != null) {
-            mShareCallback.onError(summary, new ShareException(summary.getPlatformId(), ShareException.APP_NOT_INSTALL, "NO APP HANDLE SHARE INTENT"));
+            mShareCallback.onShareError(summary, new ShareException(summary.getPlatformId(), ShareException.APP_NOT_INSTALL, "NO APP HANDLE SHARE INTENT"));
         }
         // On failure, callbacks get onError and then onStarted. On success they get onStarted
         // alone.
         if (mShareCallback != null) {
-            mShareCallback.onStarted(summary);
+            mShareCallback.onShareStart(summary);
         }
         return startActivity;
     }
 
     @Override
-    public void onActivityResult(Activity activity, IShareSummary summary, ShareCallback mShareCallback, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, IShareSummary summary, ShareStateListener mShareCallback, int requestCode, int resultCode, Intent data) {
         // Results for other request codes are left to other handlers.
         if (requestCode != 444) {
             return;
@@ -149,11 +149,11 @@ public class LineShareHelper extends ShareActivityAction {
 
         if (mShareCallback != null) {
             if (Activity.RESULT_OK == resultCode) {
-                mShareCallback.onSuccess(summary);
+                mShareCallback.onShareSuccess(summary);
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                mShareCallback.onCancel(summary);
+                mShareCallback.onShareCancel(summary);
             } else {
-                mShareCallback.onError(summary,
+                mShareCallback.onShareError(summary,
                         new ShareException(summary.getPlatformId(), ShareException.UNEXPECTED_RESULT, "UNEXPECTED_RESULT: " + resultCode));
             }
         }

@@ -12,7 +12,7 @@ import android.util.Log;
 import com.ss.android.application.article.share.channel.ShareManager;
 import com.ss.android.share.IShareSummary;
 import com.ss.android.share.ShareArticle;
-import com.ss.android.share.ShareCallback;
+import com.ss.android.share.ShareStateListener;
 import com.ss.android.share.ShareException;
 import com.ss.android.utils.kit.Logger;
 
@@ -63,7 +63,7 @@ public class MessageShareHelper extends ShareActivityAction {
     }
 
     @Override
-    boolean startShare(Activity activity, IShareSummary summary, ShareCallback mShareCallback) {
+    boolean startShare(Activity activity, IShareSummary summary, ShareStateListener mShareCallback) {
         boolean startActivity;
         Logger.debug("MessageShareHelper", "text-->" + summary.getShareContent());
         Logger.debug("MessageShareHelper", "subject-->" + summary.getTitle());
@@ -92,14 +92,14 @@ public class MessageShareHelper extends ShareActivityAction {
         // Exactly one of onStarted or onError fires.
         if (startActivity) {
             if (mShareCallback != null) {
-                mShareCallback.onStarted(summary);
+                mShareCallback.onShareStart(summary);
             }
         } else {
             if (mShareCallback != null) {
                 // Platform id 5 is fixed in both error paths of this class rather than read from
                 // the summary. Keep the two in step.
                 mShareCallback
-                        .onError(summary,
+                        .onShareError(summary,
                                 new ShareException(5, ShareException.APP_NOT_INSTALL, "NO APP HANDLE SHARE INTENT"));
             }
         }
@@ -107,7 +107,7 @@ public class MessageShareHelper extends ShareActivityAction {
     }
 
     @Override
-    public void onActivityResult(Activity activity, IShareSummary summary, ShareCallback mShareCallback, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Activity activity, IShareSummary summary, ShareStateListener mShareCallback, int requestCode, int resultCode, Intent data) {
         // Results for other request codes are left to other handlers.
         if (requestCode != 666) {
             return;
@@ -115,11 +115,11 @@ public class MessageShareHelper extends ShareActivityAction {
         Log.d("MessageShareHelper", "resultCode = " + resultCode + "   data = " + data);
         if (mShareCallback != null) {
             if (Activity.RESULT_OK == resultCode) {
-                mShareCallback.onSuccess(summary);
+                mShareCallback.onShareSuccess(summary);
             } else if (resultCode == Activity.RESULT_CANCELED) {
-                mShareCallback.onCancel(summary);
+                mShareCallback.onShareCancel(summary);
             } else {
-                mShareCallback.onError(summary, new ShareException(5, ShareException.UNEXPECTED_RESULT, "UNEXPECTED_RESULT: " + resultCode));
+                mShareCallback.onShareError(summary, new ShareException(5, ShareException.UNEXPECTED_RESULT, "UNEXPECTED_RESULT: " + resultCode));
             }
         }
         // The host activity is finished for every 666 result, with or without a callback.

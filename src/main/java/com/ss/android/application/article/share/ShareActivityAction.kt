@@ -8,11 +8,11 @@ import com.ss.android.application.article.share.channel.ShareDialogLauncher
 import com.ss.android.application.article.share.channel.ShareIntentLauncher
 import com.ss.android.application.article.share.channel.ShareManager
 import com.ss.android.share.IShareSummary
-import com.ss.android.share.ShareResultCallback
+import com.ss.android.share.ShareStateListener
 
 abstract class ShareActivityAction : ShareHandler() {
 
-    override fun doShare(activity: Activity, summary: IShareSummary, shareCallback: ShareResultCallback?): Boolean {
+    override fun doShare(activity: Activity, summary: IShareSummary, shareCallback: ShareStateListener?): Boolean {
         // Reports result code 1 before the dialog is shown or any share starts.
         ShareManager.getInstance().notifyResult(1)
         try {
@@ -42,7 +42,7 @@ abstract class ShareActivityAction : ShareHandler() {
                         }
                     }
                 },
-                ShareAvailability.instance.canShare(summary)
+                ShareAvailability.canShare(summary)
             )
         } catch (e: Exception) {
         }

@@ -39,13 +39,13 @@ public class ShareDialogButtonBinder implements DialogInterface.OnDismissListene
     public void onShow(DialogInterface dialog) {
         VisibleState state = new VisibleState(true);
         // The default EventBus receives a VisibleState of true on show and false on dismiss.
-        EventBus.getDefault().d(state);
+        EventBus.getDefault().post(state);
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         VisibleState state = new VisibleState(false);
-        EventBus.getDefault().d(state);
+        EventBus.getDefault().post(state);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bytedance.i18n.servicecache.ServiceManager;
-import com.ss.android.application.article.share.channel.LaunchCallback;
 import com.ss.android.application.article.share.channel.ShareAvailability;
 import com.ss.android.application.article.share.channel.ShareDialogLauncher;
 import com.ss.android.application.article.share.channel.ShareIntentLauncher;
@@ -76,7 +75,7 @@ public abstract class ShareHandler {
             if (isChannelEnabled()) {
                 ServiceManager.getService(ShareIntentLauncher.class)
                         .launch(activity, moveInfo.getShareUrl(),
-                                new LaunchCallback() {
+                                new com.ss.android.application.article.share.channel.ShareCallback() {
                                     @Override
                                     public void onComplete() {
                                         if (!startShare(activity, moveInfo, callback)) {
@@ -107,7 +106,7 @@ public abstract class ShareHandler {
     }
 
     protected boolean isChannelEnabled() {
-        return ShareManager.getInstance().isChannelEnabled(getChannelName());
+        return ShareManager.getInstance().isChannelEnabled();
     }
 
     /**

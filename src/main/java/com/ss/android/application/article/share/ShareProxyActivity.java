@@ -48,7 +48,7 @@ public class ShareProxyActivity extends AppCompatActivity {
 
 	public static void start(Context context, IShareSummary summary, ShareStateListener callback,
 		EventParamHelper eventParamHelper, boolean isRedirect) {
-        IShareSummary temp = ShareManager.getInstance().normalizeSummary(summary);
+        IShareSummary temp = ShareManager.getInstance().processSummary(summary);
 		callbackRef = new SoftReference<>(callback);
         // The same timestamp goes into the intent. onCreate() accepts the launch only if both
         // values match, so a re-delivered or recreated intent with an older stamp finishes at
@@ -86,7 +86,7 @@ public class ShareProxyActivity extends AppCompatActivity {
             case 6:
                 return new EmailShareHandler();
             case 4:
-                return new LineShareHandler();
+                return new LineShareHelper();
             case 24:
             case 25:
                 return new KakaoShareHandler();
@@ -103,9 +103,9 @@ public class ShareProxyActivity extends AppCompatActivity {
             case 2:
                 return new MessengerShareHandler();
             case 26:
-                return new BandShareHandler();
+                return new BandShareHelper();
             case 5:
-                return new MessageShareHandler();
+                return new MessageShareHelper();
             case 7:
             case 8:
                 return new SystemShareHandler();
@@ -153,7 +153,7 @@ public class ShareProxyActivity extends AppCompatActivity {
             return;
         }
         if (summary != null && shareListener != null) {
-            shareListener.onPrepare(summary);
+            shareListener.onSharePrepared(summary);
         }
         //获取分享handler，并分享
         handler = createHandler(summary.getShareType());
@@ -185,7 +185,7 @@ public class ShareProxyActivity extends AppCompatActivity {
         if (grantResults.length > 0) {
             int firstResult = grantResults[0];
         }
-        PermissionManager.getInstance().onRequestPermissionsResult(this, permissions, grantResults, true);
+        PermissionManager.getInstance().onRequestPermissionsResult(this, permissions, grantResults);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class SystemShareHandler extends ShareActivityAction {
         Intent sendIntent;
         if (summary.getShareType() == 8) {
             sendIntent = new Intent(Intent.ACTION_SEND);
-            DetailActionItem2 item = ShareManager.getInstance().getActionItem(8);
+            DetailActionItem2 item = ShareManager.getInstance().getAction(8);
             PlatformShareInfo platformInfo = item.getPlatformInfo();
             if (platformInfo!= null) {
                 sendIntent.setClassName(platformInfo.getPackageName(), platformInfo.getClassName());
@@ -326,7 +326,7 @@ public class SystemShareHandler extends ShareActivityAction {
                     if (!isNotBlocked(name.toString())) {
                         return;
                     }
-                    ShareManager.getInstance().addSystemShareApp(
+                    ShareManager.getInstance().recordAction(
                             name.toString(), packageName, chosenComponent.getClassName());
 
                     Logger.debug("SystemShareReceiver", "application enLabel = " + name);
@@ -347,7 +347,7 @@ public class SystemShareHandler extends ShareActivityAction {
                 return false;
             }
 
-            List<DetailActionItem2> items = ShareManager.getInstance().getShareItems();
+            List<DetailActionItem2> items = ShareManager.getInstance().getActions();
             for (DetailActionItem2 item : items) {
                 String name = item.getName();
                 if (!TextUtils.isEmpty(name) && name.equalsIgnoreCase(appName.trim().toLowerCase(Locale.ENGLISH))) {

@@ -15,7 +15,7 @@ import com.ss.android.application.social.SocialManager;
 import com.ss.android.share.IShareSummary;
 import com.ss.android.share.ShareArticle;
 import com.ss.android.share.ShareException;
-import com.ss.android.application.article.share.channel.ShareListener;
+import com.ss.android.share.ShareStateListener;
 
 import java.lang.ref.WeakReference;
 import java.net.URL;
@@ -62,7 +62,7 @@ public class TwitterShareHandler extends ShareActivityAction {
 
     @Override
     public boolean startShare(final Activity activity, final IShareSummary shareSummary,
-                              final ShareListener shareListener) {
+                              final ShareStateListener shareListener) {
         boolean result = false;
         // Any non-zero direct share type goes down the login path, even one that isValidShareType
         // rejects. That path then returns false.
@@ -75,14 +75,14 @@ public class TwitterShareHandler extends ShareActivityAction {
         // onStart fires after either path has been kicked off, including when it returned false.
         // On the login path the actual post may still be pending.
         if (shareListener != null) {
-            shareListener.onStart(shareSummary);
+            shareListener.onShareStart(shareSummary);
         }
 
         return result;
     }
 
     private boolean shareWithLogin(final Activity activity, int shareType,
-                                   final ShareListener shareListener,
+                                   final ShareStateListener shareListener,
                                    final IShareSummary shareSummary) {
 
         // Only types 1 and 2 continue. Anything else returns false without falling back to the
@@ -125,15 +125,15 @@ public class TwitterShareHandler extends ShareActivityAction {
     }
 
     /**
-     * Does nothing unless the direct share type is 1 or 2. Type 2 replaces the content with
-     * ShareManager's default share text before posting. Every outcome finishes the activity.
+     * Does nothing unless the direct share type is 1 or 2. Type 2 replaces the content with the
+     * share text ShareManager gives for the summary before posting. Every outcome finishes the activity.
      */
     void postTweet(final Activity activity, final AuthSession session,
-                   final IShareSummary shareSummary, final ShareListener shareListener) {
+                   final IShareSummary shareSummary, final ShareStateListener shareListener) {
         if (isValidShareType(shareSummary.getDirectShareType())) {
             try {
                 if (shareSummary.getDirectShareType() == 2) {
-                    shareSummary.setShareContent(ShareManager.getInstance().getDefaultShareText());
+                    shareSummary.setShareContent(ShareManager.getInstance().getShareText(activity, shareSummary));
                 }
                 // Weak reference, so the pending status callback does not keep the activity alive.
                 // If the activity is already gone, the finish is skipped.
@@ -148,11 +148,11 @@ public class TwitterShareHandler extends ShareActivityAction {
                     public void onResult(boolean isSuccess, String msg) {
                         if (isSuccess) {
                             if (shareListener != null) {
-                                shareListener.onSuccess(shareSummary);
+                                shareListener.onShareSuccess(shareSummary);
                             }
                         } else {
                             if (shareListener != null) {
-                                shareListener.onError(shareSummary, new ShareException(
+                                shareListener.onShareError(shareSummary, new ShareException(
                                         shareSummary.getChannel(),
                                         ShareException.CONTENT_ERROR,
                                         msg));
@@ -168,7 +168,7 @@ public class TwitterShareHandler extends ShareActivityAction {
                     @Override
                     public void onError(String errorMsg, Throwable throwable) {
                         if (shareListener != null) {
-                            shareListener.onError(shareSummary, new ShareException(
+                            shareListener.onShareError(shareSummary, new ShareException(
                                     shareSummary.getChannel(),
                                     ShareException.CONTENT_ERROR,
                                     errorMsg));
@@ -185,7 +185,7 @@ public class TwitterShareHandler extends ShareActivityAction {
                 // CONTENT_ERROR.
                 ShareManager.getInstance().onError(e);
                 if (shareListener != null) {
-                    shareListener.onError(shareSummary, new ShareException(
+                    shareListener.onShareError(shareSummary, new ShareException(
                             shareSummary.getChannel(),
                             ShareException.CONTENT_ERROR,
                             e.getLocalizedMessage()));
@@ -201,7 +201,7 @@ public class TwitterShareHandler extends ShareActivityAction {
      * Returns false for a null activity or summary. In that case neither the listener nor finish
      * is called.
      */
-    boolean shareViaIntent(final Activity activity, final ShareListener shareListener,
+    boolean shareViaIntent(final Activity activity, final ShareStateListener shareListener,
                            final IShareSummary shareSummary) {
         if (activity == null || shareSummary == null) {
             return false;
@@ -234,7 +234,7 @@ public class TwitterShareHandler extends ShareActivityAction {
         } catch (Exception e) {
             ShareManager.getInstance().onError(e);
             if (shareListener != null) {
-                shareListener.onError(shareSummary, new ShareException(
+                shareListener.onShareError(shareSummary, new ShareException(
                         shareSummary.getChannel(),
                         ShareException.CONTENT_ERROR,
                         e.getLocalizedMessage()));
@@ -246,7 +246,7 @@ public class TwitterShareHandler extends ShareActivityAction {
 
     @Override
     public void onActivityResult(final Activity activity, final IShareSummary shareSummary,
-                                 final ShareListener shareListener, int requestCode,
+                                 final ShareStateListener shareListener, int requestCode,
                                  int result, Intent data) {
         // SocialManager gets the result first when the request code is its own. The static field
         // is null until some instance has been constructed.
@@ -263,11 +263,11 @@ public class TwitterShareHandler extends ShareActivityAction {
 
         if (shareListener != null) {
             if (Activity.RESULT_OK == result) {
-                shareListener.onSuccess(shareSummary);
+                shareListener.onShareSuccess(shareSummary);
             } else if (result == Activity.RESULT_CANCELED) {
-                shareListener.onCancel(shareSummary);
+                shareListener.onShareCancel(shareSummary);
             } else {
-                shareListener.onError(shareSummary, new ShareException(
+                shareListener.onShareError(shareSummary, new ShareException(
                         shareSummary.getChannel(),
                         ShareException.UNEXPECTED_RESULT,
                         "UNEXPECTED_RESULT: " + result));

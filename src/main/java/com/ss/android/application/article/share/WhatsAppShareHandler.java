@@ -24,7 +24,7 @@ import com.ss.android.share.IShareSummary;
 import com.ss.android.share.ShareArticle;
 import com.ss.android.share.ShareException;
 import com.ss.android.share.ShareExceptionType;
-import com.ss.android.application.article.share.channel.ShareListener;
+import com.ss.android.share.ShareStateListener;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -40,12 +40,12 @@ import java.util.List;
 public class WhatsAppShareHandler extends ShareActivityAction implements ShareResultListener {
     public static final String TAG = "ak";
 
-    LoginGuideHandle loginHandle;
+    ShareDialog2 loginHandle;
     /**
      * Only set by startShare. finishActivity and the handler rely on it being non-null after that.
      */
     protected WeakReference<Activity> activityRef;
-    ShareListener shareListener;
+    ShareStateListener shareListener;
     IShareSummary shareSummary;
 
     @Override
@@ -55,7 +55,7 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
 
     @Override
     public boolean startShare(final Activity activity, IShareSummary shareSummary,
-                              final ShareListener shareListener) {
+                              final ShareStateListener shareListener) {
         // Stored in fields because later handler messages read these. Each startShare replaces
         // them for any message still pending.
         this.shareListener = shareListener;
@@ -65,7 +65,7 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
         // the handler.
         if (shareSummary.getContentType() == 2) {
             if (shareListener != null) {
-                shareListener.onStart(shareSummary);
+                shareListener.onShareStart(shareSummary);
             }
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/*");
@@ -80,7 +80,7 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
                 this.handleIntentString(intent, "apk");
             } catch (Exception e) {
                 if (shareListener != null) {
-                    shareListener.onError(shareSummary, new ShareException(
+                    shareListener.onShareError(shareSummary, new ShareException(
                             shareSummary.getChannel(),
                             ShareException.APP_NOT_INSTALL,
                             "NO APP HANDLE SHARE INTENT"));
@@ -186,7 +186,7 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
     }
 
     public boolean doShare(final Activity activity, final IShareSummary shareSummary, final Intent intent,
-                           final ShareListener shareListener, final boolean isMediaShare,
+                           final ShareStateListener shareListener, final boolean isMediaShare,
                            final String type, String packageName) {
         // build text
         String shareBody = buildShareText(activity, shareSummary, packageName);
@@ -204,7 +204,7 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
         // Video shares skip onStart here. The denied-permission path sends it before onError
         // instead.
         if (shareListener != null && !isVideoShare(shareSummary)) {
-            shareListener.onStart(shareSummary);
+            shareListener.onShareStart(shareSummary);
         }
         List<ResolveInfo> activities = null;
         try {
@@ -218,7 +218,7 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
         // closes.
         if (activities == null || activities.isEmpty()) {
             if (shareListener != null) {
-                shareListener.onError(shareSummary, new ShareException(shareSummary.getChannel(),
+                shareListener.onShareError(shareSummary, new ShareException(shareSummary.getChannel(),
                         ShareException.APP_NOT_INSTALL, "NO APP HANDLE SHARE INTENT"));
             }
             finishActivity();
@@ -233,7 +233,7 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
             }
         }
         if (isMediaShare) {
-            PermissionHelper.requestPermissions(activity, new PermissionCallback() {
+            PermissionHelper.requestPermissionsWithDialog(activity, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     // On grant, image goes through dispatchShare with the image URL. Video either
@@ -245,7 +245,7 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
                     } else if (type.equals("video/*")) {
                         if (isVideoShare(shareSummary)) {
                             ShareManager.getInstance().launchShareWithFlag(intent, shareSummary, activity,
-                                    shareSummary.getShareFlag(),
+                                    shareSummary.getShareFlag() != 0,
                                     shareListener, WhatsAppShareHandler.this, WhatsAppShareHandler.this, "default");
                         } else {
                             intent.setType("text/*");
@@ -262,16 +262,16 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
                 public void onDenied(List<String> list) {
                     if (shareListener != null) {
                         if (isVideoShare(shareSummary)) {
-                            shareListener.onStart(shareSummary);
+                            shareListener.onShareStart(shareSummary);
                         }
-                        shareListener.onError(shareSummary, new ShareException(shareSummary.getChannel(),
+                        shareListener.onShareError(shareSummary, new ShareException(shareSummary.getChannel(),
                                 ShareExceptionType.FAIL_GET_STORAGE_PERMISSION));
                     }
                     if (activity != null) {
                         activity.finish();
                     }
                 }
-            }, new int[]{5});
+            }, 5);
         } else {
             ShareManager.getInstance().launchShare(intent, shareSummary, activity, WhatsAppShareHandler.this,
                     "do_not_need_storage_permission");
@@ -285,22 +285,22 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
      * overwritten as well.
      */
     protected String buildShareText(Activity activity, IShareSummary shareSummary, String packageName) {
-        shareBody = ShareManager.getInstance().getShareTextForPlatform(activity,
+        body = ShareManager.getInstance().getShareTextForPlatform(activity,
                 shareSummary, packageName);
         if (shareSummary.getContentType() == 3 ||
                 shareSummary.getContentType() == 10 ||
                 shareSummary.getContentType() == 5 ||
                 shareSummary.getContentType() == 11) {
-            shareBody = shareSummary.getContent();
+            body = shareSummary.getContent();
         }
         if (shareSummary.getContentType() == 9) {
-            shareBody = shareSummary.getContent() + '\n' + shareSummary.getShareUrl();
+            body = shareSummary.getContent() + '\n' + shareSummary.getShareUrl();
         }
-        if (TextUtils.isEmpty(shareBody)) {
-            shareBody = "[" + activity.getResources().getString(
+        if (TextUtils.isEmpty(body)) {
+            body = "[" + activity.getResources().getString(
                     R.string.share_has_more_video) + "] " + shareSummary.getShareUrl();
         }
-        return shareBody;
+        return body;
     }
 
     protected boolean isVideoShare(IShareSummary shareSummary) {
@@ -328,7 +328,7 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
      */
     @Override
     public void handleIntentString(final Intent intent, String reason) {
-        getEventParamHelper().put("actual_share_content_type", reason);
+        getStatLogger().put("actual_share_content_type", reason);
         final Message msg = handler.obtainMessage();
         msg.obj = intent;
         handler.sendMessage(msg);
@@ -352,7 +352,7 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
 
     @Override
     public void onActivityResult(final Activity activity, final IShareSummary shareSummary,
-                                 final ShareListener shareListener, int requestCode, int result,
+                                 final ShareStateListener shareListener, int requestCode, int result,
                                  Intent data) {
         switch (requestCode) {
             case 333: {
@@ -369,11 +369,11 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
                 }
                 if (shareListener != null) {
                     if (Activity.RESULT_OK == result) {
-                        shareListener.onSuccess(shareSummary);
+                        shareListener.onShareSuccess(shareSummary);
                     } else if (result == Activity.RESULT_CANCELED) {
-                        shareListener.onCancel(shareSummary);
+                        shareListener.onShareCancel(shareSummary);
                     } else {
-                        shareListener.onError(shareSummary, new ShareException(
+                        shareListener.onShareError(shareSummary, new ShareException(
                                 shareSummary.getChannel(),
                                 ShareException.UNEXPECTED_RESULT,
                                 "UNEXPECTED_RESULT: " + result));
@@ -403,8 +403,8 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
                         if (shareListener != null && shareSummary != null) {
                             // share_trace is recorded and onLaunch fires before the activity
                             // starts.
-                            getEventParamHelper().put("share_trace", shareSummary.getShareTrace());
-                            shareListener.onLaunch(shareSummary);
+                            getStatLogger().put("share_trace", shareSummary.getShareTrace());
+                            shareListener.onShareComplete(shareSummary);
                         }
                         // Code 333 routes the result to the case in onActivityResult.
                         act.startActivityForResult((Intent) obj, 333);
@@ -446,13 +446,13 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
     });
 
     void dispatchShare(final Intent intent, final String imageUrl, final Activity act,
-                       final IShareSummary shareSummary, final ShareListener callback) {
+                       final IShareSummary shareSummary, final ShareStateListener callback) {
         ShareManager.getInstance().dispatchShare(this, intent, imageUrl, act, shareSummary,
                 this, callback, "default");
     }
 
     @Override
-    public void onShareFailure(final Intent intent, final ShareListener shareListener, final ShareException shareException,
+    public void onShareFailure(final Intent intent, final ShareStateListener shareListener, final ShareException shareException,
                                final IShareSummary shareSummary) {
         // Failures reported off the main thread are moved onto the handler's thread before
         // handleFailure runs.
@@ -463,17 +463,17 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
         }
     }
 
-    private void notifyFailure(final ShareListener shareListener, final ShareException shareException,
+    private void notifyFailure(final ShareStateListener shareListener, final ShareException shareException,
                                final IShareSummary shareSummary) {
         handleFailure(shareListener, shareException, shareSummary);
     }
 
-    private void handleFailure(final ShareListener shareListener, final ShareException shareException,
+    private void handleFailure(final ShareStateListener shareListener, final ShareException shareException,
                                final IShareSummary shareSummary) {
         // Every failure reports the channel, shows the wait toast and closes the page.
-        ShareManager.getInstance().onChannelSelected(shareException.detailMessage);
+        ShareManager.getInstance().onChannelSelected(shareException.getMessage());
         if (shareListener != null && shareException != null && shareSummary != null) {
-            shareListener.onError(shareSummary, shareException);
+            shareListener.onShareError(shareSummary, shareException);
         }
         ToastUtils.show(R.string.buzz_share_wait_tips, 0);
         finishActivity();
@@ -488,10 +488,10 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
     }
 
     @Override
-    public void onShareStart(IShareSummary shareSummary, ShareListener shareListener) {
+    public void onShareStart(IShareSummary shareSummary, ShareStateListener shareListener) {
         // A share start reported here reaches the listener as a cancel, and the page closes.
         if (shareSummary != null && shareListener != null) {
-            shareListener.onCancel(shareSummary);
+            shareListener.onShareCancel(shareSummary);
         }
         finishActivity();
     }

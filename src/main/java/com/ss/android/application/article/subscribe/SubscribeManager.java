@@ -13,7 +13,7 @@ import com.ss.android.application.social.account.business.model.AccountInfo;
 import com.ss.android.application.social.account.business.view.AccountRefreshListener;
 import com.ss.android.application.subscribe.SubscribeListManager;
 import com.ss.android.application.subscribe.SubscribeSource;
-import com.ss.android.application.subscribe.SubscribeCallback;
+import com.ss.android.application.subscribe.SubscribeApi.SubscribeCallback;
 import com.ss.android.application.subscribe.model.SubscribeForum;
 import com.ss.android.buzz.feed.component.follow.FollowStateHelper;
 import com.ss.android.detailaction.ActionCallback;

@@ -178,9 +178,9 @@ public class SubscribeSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Plain hashtags get a circular icon with the hashtag placeholder. Invite and official
             // forums use the team placeholder without a circle crop.
             if (!forum.isInviteForum() && !forum.isOfficialForum()) {
-                holder.iconView.setPlaceholder(R.drawable.vector_hashtag_placeholder).setCircle().setImageUri(forum.getAvatar() != null ? forum.getAvatar().getUrl() : null);
+                holder.iconView.placeholder(R.drawable.vector_hashtag_placeholder).circleCrop().loadUrl(forum.getAvatar() != null ? forum.getAvatar().getFirstUrl() : null);
             } else {
-                holder.iconView.setPlaceholder(R.drawable.vector_football_team_placeholder).setImageUri(forum.getAvatar() != null ? forum.getAvatar().getUrl() : null);
+                holder.iconView.placeholder(R.drawable.vector_football_team_placeholder).loadUrl(forum.getAvatar() != null ? forum.getAvatar().getFirstUrl() : null);
             }
             holder.nameView.setText(forum.getDisplayName());
             // Debounced at 300 ms. The listener is read at click time, so a null listener makes
@@ -199,7 +199,7 @@ public class SubscribeSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             AuthorBadgeUtils.setBadgeByText(holder.shiningView, source.getAuthInfos());
 
-            holder.iconView.setPlaceholder(R.drawable.vector_pic_face).setCircle().setImageUri(source.getIconUrl());
+            holder.iconView.placeholder(R.drawable.vector_pic_face).circleCrop().loadUrl(source.getIconUrl());
 
             holder.nameView.setText(source.getSourceName());
             holder.rootView.setOnClickListener(new DebouncedClickListener(300L) {

@@ -29,7 +29,7 @@ import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleEventListener;
 import com.ss.android.application.app.core.sync.Refreshable;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.ad.model.AdTimeWindow;
 import com.ss.android.application.article.ad.model.ad.AdSource;
 import com.ss.android.application.article.article.Article;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleEventListener;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.video.control.VideoPlayerControls;
 import com.ss.android.framework.AppContext;

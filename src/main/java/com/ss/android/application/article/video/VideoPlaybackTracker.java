@@ -10,7 +10,7 @@ import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagServi
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleEventListener;
-import com.ss.android.application.app.events.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.video.control.VideoPlayerControls;

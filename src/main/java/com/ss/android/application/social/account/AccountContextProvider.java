@@ -1,6 +1,7 @@
 package com.ss.android.application.social.account;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.ss.android.application.social.account.business.navigator.LoginNavigator;
 import com.ss.android.application.social.account.business.view.WebAuthView;
@@ -12,5 +13,16 @@ import com.ss.android.application.social.account.client.base.ClientLoginHandler;
 public interface AccountContextProvider extends LoginNavigator,WebAuthView,ClientLoginHandler {
 
   public Context getContext();
+
+  boolean isPhoneEnabled();
+
+  boolean isExtraPlatformEnabled();
+
+  /**
+   * Opens the login screen of the platform; the same as startLoginActivity.
+   */
+  default void startLogin(Context context, String platform, Bundle loginParam) {
+    startLoginActivity(context, platform, loginParam);
+  }
 
 }

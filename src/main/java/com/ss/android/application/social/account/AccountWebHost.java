@@ -22,5 +22,5 @@ public interface AccountWebHost extends AccountComponent, AccountManager2 {
 
   void loadUrl(String load, WebView webView);
 
-  public void attach(Context context, WebView webView);
+  public void bindWebView(Context context, WebView webView);
 }

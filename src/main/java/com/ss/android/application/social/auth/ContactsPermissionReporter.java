@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.bytedance.i18n.business.detail.service.DetailServiceProxy;
 import com.bytedance.i18n.business.framework.legacy.service.url.ApiUrls;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.detail.ArticleDetailHost;
 import com.ss.android.application.social.account.client.google.GoogleClientApi;
 import com.ss.android.framework.statistic.model.StatisticSender;

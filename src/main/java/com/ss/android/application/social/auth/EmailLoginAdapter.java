@@ -11,16 +11,16 @@ import com.ss.android.application.social.account.client.email.view.EmailLoginVie
 public class EmailLoginAdapter implements EmailClientApi {
     @Override
     public String getLatestEmail() {
-        return EmailLoginHelper.getLatestEmail();
+        return EmailLoginHelper.INSTANCE.getLatestEmail();
     }
 
     @Override
     public void saveLatestEmail(String email) {
-        EmailLoginHelper.saveLatestEmail(email);
+        EmailLoginHelper.INSTANCE.saveLatestEmail(email);
     }
 
     @Override
     public void loginWithEmail(Context context, String account, String password, EmailLoginView.LoginListener listener) {
-        EmailLoginHelper.loginWithEmail(context, account, password, listener);
+        EmailLoginHelper.INSTANCE.loginWithEmail(context, account, password, listener);
     }
 }

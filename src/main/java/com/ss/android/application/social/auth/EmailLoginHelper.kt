@@ -4,7 +4,7 @@ import android.content.Context
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.core.AccountDataManager
 import com.ss.android.application.social.account.AccountContextProvider
-import com.ss.android.application.social.account.client.email.view.ForumFollowerPresenter
+import com.ss.android.application.social.account.client.email.view.EmailLoginView
 import com.ss.android.framework.AppContext
 
 object EmailLoginHelper {
@@ -12,7 +12,7 @@ object EmailLoginHelper {
         context: Context,
         email: String,
         password: String,
-        callback: ForumFollowerPresenter.EmailLoginCallback
+        callback: EmailLoginView.LoginListener
     ) {
         // Passes both the caller's callback and the shared account listener, so both see the login
         // outcome.

@@ -1,7 +1,7 @@
 package com.ss.android.application.social.auth;
 
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.social.account.delegate.event.AuthEventListener;
 import com.ss.android.application.social.account.delegate.event.AuthFlowParams;
 import com.ss.android.application.social.account.delegate.event.AuthIdentity;

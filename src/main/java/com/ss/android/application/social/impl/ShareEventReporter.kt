@@ -28,10 +28,10 @@ object ShareEventReporter {
      */
     fun reportVideoShare(eventParamHelper: EventParamHelper, videoRequestInfo: VideoShareParams) {
         val videoDownload = BuzzEvents.VideoDownload(eventParamHelper)
-        // is_music is 1 when isDownloadEnabled is true, else 0.
+        // is_music is 1 when enableDownload is true, else 0.
         videoDownload.combineMapV3(mapOf(
             "video_id" to videoRequestInfo.videoId,
-            "is_music" to if (videoRequestInfo.isDownloadEnabled) 1 else 0
+            "is_music" to if (videoRequestInfo.enableDownload) 1 else 0
         ))
         videoDownload.send(BaseApplication.getInst())
     }

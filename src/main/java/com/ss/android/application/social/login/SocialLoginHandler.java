@@ -39,6 +39,8 @@ public abstract class SocialLoginHandler {
 
     public abstract boolean isEnabled();
 
+    public abstract void logout();
+
     /**
      * 回调结果
      */
@@ -76,6 +78,13 @@ public abstract class SocialLoginHandler {
         @Override
         public boolean isEnabled() {
             return false;
+        }
+
+        /**
+         * This handler never opens a session (login always fails), so there is none to close.
+         */
+        @Override
+        public void logout() {
         }
     }
 

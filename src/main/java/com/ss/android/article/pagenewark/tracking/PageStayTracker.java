@@ -13,7 +13,7 @@ import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticT
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.article.pagenewark.ArticleApplication;
-import com.ss.android.buzz.event.SwitchToBackground;
+import com.ss.android.buzz.event.BuzzEvents.SwitchToBackground;
 import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.page.ForegroundMonitor;
 import com.ss.android.framework.statistic.model.AppEvents;

@@ -29,4 +29,7 @@ interface UgcCompileService {
 
     /** Drops the editor's caches. */
     fun clearCache()
+
+    /** The bytes that the editor's caches take on disk. */
+    fun getCacheSize(): Long
 }

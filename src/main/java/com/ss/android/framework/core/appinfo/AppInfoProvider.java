@@ -11,8 +11,8 @@ import com.google.gson.JsonObject;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.util.slardar.monitor.SlardarReporter;
 import com.ss.android.framework.statistic.ThrowableReporter;
-import com.ss.android.framework.statistic.event.BaseEvent;
-import com.ss.android.framework.statistic.event.EventReporter;
+import com.ss.android.framework.statistic.model.StatisticEvent2;
+import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.utils.app.SingletonHolder;
 
 /**
@@ -46,17 +46,17 @@ public class AppInfoProvider implements com.ss.android.callback.AppInfoProvider 
 
     @Override
     public String getAppChannel() {
-        return AppConstants.appChannel;
+        return AppConstants.CHANNEL;
     }
 
     @Override
     public String getAppVersion() {
-        return AppConstants.appVersion;
+        return AppConstants.APP_VERSION_NAME;
     }
 
     @Override
     public void logJsonEvent(final String tagName, JsonObject json) {
-        BaseEvent event = new BaseEvent() {
+        StatisticEvent2 event = new StatisticEvent2() {
             @Override
             public String getTagName() {
                 return tagName;
@@ -64,7 +64,7 @@ public class AppInfoProvider implements com.ss.android.callback.AppInfoProvider 
         };
         // The payload is built from json.toString(), so json must be non-null.
         event.combineJsonObjectV3(json.toString());
-        EventReporter.report(event);
+        StatisticSender.send(event);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class AppInfoProvider implements com.ss.android.callback.AppInfoProvider 
 
     @Override
     public int getVersionCode() {
-        return AppConstants.versionCode;
+        return AppConstants.APP_VERSION_CODE;
     }
 
     @Override
@@ -151,6 +151,6 @@ public class AppInfoProvider implements com.ss.android.callback.AppInfoProvider 
 
     @Override
     public void reportMetric(String key, String value) {
-        SlardarReporter.report(key, value);
+        SlardarReporter.reportEvent(key, value);
     }
 }

@@ -222,6 +222,8 @@ class EventParamHelper private constructor(private val key: KeyCache.Key2) {
 
     fun setTag(tagName: String) = addTag(tagName)
 
+    fun recordEventName(tagName: String) = addTag(tagName)
+
     override fun toString(): String {
         val tags = synchronized(eventTags) { eventTags.joinToString() }
         return "EventParamHelper(${key.tag}#${key.id}, events=[$tags], ${getParams()})"

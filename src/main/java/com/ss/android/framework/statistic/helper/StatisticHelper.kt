@@ -36,6 +36,9 @@ object StatisticHelper {
     }
 
     @JvmStatic
+    fun buildReportParams(helper: EventParamHelper?, params: MutableMap<String, Any?>?) = buildParams(helper, params)
+
+    @JvmStatic
     fun buildUgcEntranceParams(helper: EventParamHelper?) = buildParams(helper, null)
 
     /**

@@ -20,7 +20,7 @@ fun Article.getTopicIdAndClass(isFixTopic: Boolean): Pair<String, Int> {
                 hasCustomTopic -> {
                     topicClass = 1
                 }
-                hasTopic() -> {
+                hasTopics() -> {
                     topicId = idFromTopicList
                 }
                 else -> {

@@ -14,6 +14,10 @@ public class BaseDislikeOption {
         return selected;
     }
 
+    public boolean isSelected() {
+        return selected;
+    }
+
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
@@ -24,5 +28,10 @@ public class BaseDislikeOption {
 
     public void setViewType(int viewType) {
         this.viewType = viewType;
+    }
+
+    /** The dislike list's name for the view type: 4 a reason row, 2 the report and block rows. */
+    public void setActionMode(int actionMode) {
+        setViewType(actionMode);
     }
 }

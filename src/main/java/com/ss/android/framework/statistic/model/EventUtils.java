@@ -2096,6 +2096,32 @@ public class EventUtils {
     public String mVideoDirectType;
   }
 
+  /** rt_share_to_platform for a media (profile) share, with the media's ids. */
+  public static class RtShareMediaEvent extends EventNames.RtShareToPlatformEvent {
+
+    @SerializedName("share_type")
+    public String mShareType;
+
+    @SerializedName("homepage_type")
+    public String mHomePageType;
+
+    @SerializedName("media_id")
+    public String mMediaId;
+
+    @SerializedName("user_id")
+    public String mUserId;
+  }
+
+  /** rt_share_to_platform for a topic share. */
+  public static class RtShareTopicEvent extends EventNames.RtShareToPlatformEvent {
+
+    @SerializedName("topic_id")
+    public String mTopicId;
+
+    @SerializedName("topic_class")
+    public int mTopicClass;
+  }
+
   public static class ShareToPlatformResultEvent extends StatisticEvent2 {
     /**
      * These are public mutable HashMaps, filled once in the static initializer when the class is
@@ -3237,6 +3263,33 @@ public class EventUtils {
     public String getTagName() {
       return "ugc_me_tab_bubble_click";
     }
+  }
+
+  /** The share buttons that callers name when they start a share, as the positions they report. */
+  public static class ShareButtonIds {
+    public static final ParaInfo navigationBar = StatisticPages.DetailActions.NAVIGATION_BAR;
+    public static final ParaInfo toolBar = StatisticPages.DetailActions.TOOL_BAR;
+    public static final ParaInfo toolBarButton = StatisticPages.DetailActions.TOOL_BAR_BUTTON;
+    /** The detail page's bottom bar share button and its channel buttons are its tool bar. */
+    public static final ParaInfo detailBottomBar = StatisticPages.DetailActions.TOOL_BAR;
+    public static final ParaInfo detailShareChannel = StatisticPages.DetailActions.TOOL_BAR_BUTTON;
+    public static final ParaInfo natantViewButton = StatisticPages.DetailActions.NATANT_VIEW_BUTTON;
+    public static final ParaInfo channel = StatisticPages.DetailActions.CHANNEL;
+    public static final ParaInfo videoList = StatisticPages.DetailActions.VIDEO_LIST;
+    public static final ParaInfo gifList = StatisticPages.DetailActions.GIF_LIST;
+    public static final ParaInfo myPosts = StatisticPages.DetailActions.MY_POSTS;
+    public static final ParaInfo fullScreen = StatisticPages.DetailActions.FULL_SCREEN;
+    public static final ParaInfo homepage = StatisticPages.DetailActions.HOME_PAGE;
+    public static final ParaInfo videoEndedView = StatisticPages.DetailActions.VIDEO_ENDED_VIEW;
+    public static final ParaInfo videoEndedButtonView = StatisticPages.DetailActions.VIDEO_ENDED_BUTTON_VIEW;
+    public static final ParaInfo videoEndedButtonViewAlt = StatisticPages.DetailActions.VIDEO_ENDED_BUTTON_VIEW_FLAGGED;
+    public static final ParaInfo videoFullscreenToolbarButton = StatisticPages.DetailActions.VIDEO_FULL_SCREEN_TOOLBAR_BUTTON;
+    public static final ParaInfo topViewButton = StatisticPages.DetailActions.TOP_VIEW_BUTTON;
+    public static final ParaInfo detailImage = StatisticPages.DetailActions.DETAIL_IMAGE;
+    public static final ParaInfo detailImageImmersive = StatisticPages.DetailActions.DETAIL_IMAGE_IMMERSIVE;
+    public static final ParaInfo detailImageImmersiveButton = StatisticPages.DetailActions.DETAIL_IMAGE_IMMERSIVE_BUTTON;
+    public static final ParaInfo inviteBar = StatisticPages.DetailActions.INVITE_PAGE_MORE;
+    public static final ParaInfo gameCenter = StatisticPages.DetailActions.GAME_CENTER;
   }
 
   /** Share positions; their names are the keys of {@link ShareToPlatformResultEvent#POSITION_NAMES}. */

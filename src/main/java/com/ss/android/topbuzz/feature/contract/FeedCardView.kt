@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.category.CategoryItem
+import com.ss.android.topbuzz.feature.card.contract.CardLayoutConfig
 import java.lang.ref.WeakReference
 
 /**
@@ -16,7 +17,7 @@ import java.lang.ref.WeakReference
  */
 interface FeedCardView {
 
-    val cardPresenter: CardPresenter
+    val cardLayoutConfig: CardLayoutConfig
 
     val listAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>?
 
@@ -87,5 +88,5 @@ interface FeedCardView {
 
     fun findArticle(groupId: Long, type: Int): FeedItem?
 
-    fun showArticleDetail(article: FeedItem, position: kotlin.Pair<Int, Int>, source: View, lifeCycleOwner: Fragment, pageIsShowing: LiveData<Boolean?>)
+    fun bindArticleWithLifecycle(article: FeedItem, position: kotlin.Pair<Int, Int>, source: View, lifeCycleOwner: Fragment, pageIsShowing: LiveData<Boolean?>)
 }

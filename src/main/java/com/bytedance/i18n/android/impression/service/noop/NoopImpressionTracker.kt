@@ -33,15 +33,15 @@ class NoopImpressionTracker(index: Int) : BuzzImpressionBase(index), ImpressionC
         return createNoopListener()
     }
 
-    override fun createImpressionManager(context: Context, index: Int, keyName: String, helper: EventParamHelper): ImpressionManager {
+    override fun createImpressionManager(context: Context, index: Int, keyName: String, helper: EventParamHelper?): ImpressionManager {
         return createNoopListener()
     }
 
-    override fun obtainImpressionManager(context: Context, index: Int, keyName: String, helper: EventParamHelper): ImpressionManager {
+    override fun obtainImpressionManager(context: Context, index: Int, keyName: String, helper: EventParamHelper?): ImpressionManager {
         return createNoopListener()
     }
 
-    override fun queryEvents(timestamp: Long, session: String, offset: Int): MutableList<StatisticEvent> {
+    override fun loadEvents(minCreateTime: Long, currentId: String, count: Int): List<StatisticEvent> {
         return mutableListOf()
     }
 
@@ -55,16 +55,16 @@ class NoopImpressionTracker(index: Int) : BuzzImpressionBase(index), ImpressionC
     override fun onPageChanged(page: Int) {
     }
 
-    override fun sendEvents(context: Context?, item: List<StatisticEvent>?, paramHelper: EventParamHelper?) {
+    override fun sendBatch(context: Context?, item: List<StatisticEvent>?, paramHelper: EventParamHelper?) {
     }
 
-    override fun registerRecorder(recorder: ImpressionManager, keyName: String) {
+    override fun persist(mgr: ImpressionManager, id: String) {
     }
 
-    override fun updateDuration(duration: Long) {
+    override fun deleteEvents(maxCreateTime: Long) {
     }
 
-    override fun registerStatisticsReporter(l: ImpressionStatisticsReporter) {
+    override fun reportStatistics(reporter: ImpressionStatisticsReporter) {
     }
 
     /**
@@ -96,17 +96,17 @@ class NoopImpressionTracker(index: Int) : BuzzImpressionBase(index), ImpressionC
     }
 
     /**
-     * Null for every group, so no event is ever built.
+     * No event is built for any group: like observeEvents, the stub refuses the action.
      */
-    override fun buildItem(group: ImpressionGroup, impressionItems: JSONArray): StatisticEvent? {
-        return null
+    override fun <R : Any> createImpressionData(group: ImpressionGroup, array: JSONArray): R {
+        throw UnsupportedOperationException("can not support this action in noop stub!")
     }
 
     /**
      * Unlike the other methods, this does not give an empty result. Every subscriber receives
      * onError, so callers must handle the error path.
      */
-    override fun loadImpressionArray(sessionId: Long): Observable<JSONArray> {
+    override fun observeEvents(minCreateTime: Long): Observable<JSONArray> {
         return Observable.create(NoopOnSubscribe)
     }
 }

@@ -7,4 +7,10 @@ public class AppInitConfig {
     public static boolean videoToolbarMode;
 
     public static boolean hideFeedSaveIcon;
+
+    /**
+     * Whether saving a video downloads it (the "download" mode of favourites); the settings init task
+     * fills it from DisplaySettings.downloadVideoModeOn.
+     */
+    public static boolean videoDownloadEnabled;
 }

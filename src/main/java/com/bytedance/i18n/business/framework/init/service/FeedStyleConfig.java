@@ -18,7 +18,4 @@ public class FeedStyleConfig {
     public static boolean doubleVideoFlag8;
 
     public static boolean doubleVideoFlag16;
-
-    /** Whether saving a video downloads it (the "download" mode of favourites). */
-    public static boolean downloadVideoModeOn;
 }

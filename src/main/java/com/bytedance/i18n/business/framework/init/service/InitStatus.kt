@@ -1,43 +1,85 @@
 package com.bytedance.i18n.business.framework.init.service
 
 /**
- * Status holder for one init item. Its text getters and its value and result setters all allow
- * null.
+ * The startup config kept across launches. hasStoredConfig() is true once a config was stored by an
+ * earlier launch; before that (first launch, or a launch after the app's data was cleared) the values come
+ * from their defaults and the callers take theirs from AppData.
  */
 interface InitStatus {
-    fun getPriority(): Int
+    fun hasStoredConfig(): Boolean
 
-    fun getSuccessCount(): Int
+    fun saveFromAppData()
 
-    fun getFailureCount(): Int
+    fun setGlobalTimestamp(timestamp: Long)
 
-    fun isSkipped(): Boolean
+    fun markAppShortcutShowed()
 
-    fun getPendingCount(): Int
+    fun setNotifyEnabled(enable: Boolean)
 
-    fun getStatusText(): String?
+    fun recordNewVersion()
 
-    fun getDetailText(): String?
+    fun setCanReportFullyDrawn(bool: Boolean)
 
-    fun setTimestamp(timestamp: Long)
+    fun canReportFullyDrawn(): Boolean
 
-    fun setValue(value: Any?)
+    fun saveInternalLanguage()
 
-    fun setEnabled(enabled: Boolean)
+    /** Forgets the language the user chose, so the next start uses the default one. */
+    fun clearLanguage()
 
-    fun isReady(): Boolean
+    fun getLastVersionCode(): Int
 
-    fun reset()
+    /** How many times the startup preload was tried. */
+    val retryCount: Int
 
-    fun setResult(result: Any?)
+    fun applyToAppData(appData: Any?)
 
-    fun setDone(done: Boolean)
+    fun saveSettings(appSettings: Any?)
 
-    fun isActive(): Boolean
+    fun getAllowSettingsNotify(): Int
 
-    fun start()
+    fun getInflateMode(): String?
 
-    fun stop()
+    fun getDoubleVideoV410Style(): Int
 
-    fun complete()
+    fun getUiStyleFeedImagePosition(): Int
+
+    fun getVideoEndingViewStyle(): Boolean
+
+    fun getInternalLanguage(): String?
+
+    val isInitialized: Boolean
+        get() = hasStoredConfig()
+
+    fun isFinished(): Boolean = hasStoredConfig()
+
+    fun isInited(): Boolean = hasStoredConfig()
+
+    fun isInitFinished(): Boolean = hasStoredConfig()
+
+    fun isEnabled(): Boolean = hasStoredConfig()
+
+    fun isReady(): Boolean = hasStoredConfig()
+
+    fun hasLaunchedBefore(): Boolean = hasStoredConfig()
+
+    /** A cold launch with no stored config: the app's data was cleared (or it is the first launch). */
+    fun isColdLaunchCleared(): Boolean = !hasStoredConfig()
+
+    fun getAllowSettingsNotifyEnable(): Int = getAllowSettingsNotify()
+
+    fun getSavedLanguage(): String? = getInternalLanguage()
+
+    fun isLanguageSelected(): Boolean = !getInternalLanguage().isNullOrEmpty()
+
+    fun getStatusText(): String? = getInflateMode()
+
+    fun setStartTime(startTime: Long) = setGlobalTimestamp(startTime)
+
+    fun shouldReportFullyDrawn(): Boolean = canReportFullyDrawn()
+
+    fun setEnabled(enabled: Boolean) = setCanReportFullyDrawn(enabled)
+
+    /** The first resume's launch task: the values of AppData are stored for the next start. */
+    fun onLaunchTask() = saveFromAppData()
 }

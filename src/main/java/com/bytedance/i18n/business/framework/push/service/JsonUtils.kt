@@ -1,39 +1,59 @@
 package com.bytedance.i18n.business.framework.push.service
 
+import android.app.Activity
 import android.app.Notification
 import android.content.Context
 import org.json.JSONObject
 
 /**
- * getDefaultString and getName take no key; the other getters look up a value by key or id.
+ * Push helpers: JSON parsing, ids read from deep links, gated logging, the launcher badge, and posting or
+ * cancelling notifications under one tag.
  */
 interface JsonUtils {
-    fun init(context: Context)
+    fun parseJson(jsonStr: String?): JSONObject
 
-    fun getDefaultString(): String
+    fun buildLocalPullExtra(): String
 
-    fun getStringById(id: Int): String
+    fun parseItemId(url: String?): Long
 
-    fun getName(): String
+    fun parseTopicId(url: String?): String
 
-    fun getValue(key: String): String
+    fun logInfo(tag: String?, message: String?)
 
-    fun put(key: String, value: String)
+    fun logDebug(tag: String?, message: String?)
 
-    fun set(key: String, value: String)
+    fun clearBadge(context: Context?)
 
-    fun toStringValue(key: Boolean): String
+    fun showNotification(id: Int, notification: Notification?)
 
-    fun parse(params: String): JSONObject
+    fun cancelNotification(id: Int)
 
-    /**
-     * Takes an Int with a Notification; remove takes an Int alone.
-     */
-    fun notify(value: Int, owner: Notification)
+    fun parseHtml(text: String?): CharSequence?
 
-    fun remove(id: Int)
+    fun getPushChannelName(pushSdkType: Int): String
 
-    fun getCharSequence(key: String): CharSequence
+    fun getSwitchState(state: Boolean): String
 
-    fun getLong(key: String): Long
+    fun getNotifyChannelId(): String
+
+    /** At the start and on each resumed page the launcher badge is cleared. */
+    fun init(context: Context?) = clearBadge(context)
+
+    fun process(activity: Activity?) = clearBadge(activity)
+
+    fun getItemId(url: String?): Long = parseItemId(url)
+
+    fun getTopicId(url: String?): String = parseTopicId(url)
+
+    fun getScreenStatus(screenOn: Boolean): String = getSwitchState(screenOn)
+
+    fun getMessageId(pushSdkType: Int): String = getPushChannelName(pushSdkType)
+
+    fun resolveString(text: String?): CharSequence? = parseHtml(text)
+
+    fun localize(text: String?): CharSequence? = parseHtml(text)
+
+    fun postNotification(id: Int, notification: Notification?) = showNotification(id, notification)
+
+    fun remove(id: Int) = cancelNotification(id)
 }

@@ -69,6 +69,8 @@ public class AppGlobalSettings extends SettingsBulkTask {
     enableSpApplyOptimize.setBooleanValueInBulk(settings.mEnableSpApplyOptimize, bulkEditor);
     disableImpressionRelyOnEvent.setBooleanValueInBulk(settings.mDisableImpressionRelyOnEventV1, bulkEditor);
     feedCellClickDelay.setValueInBulk(settings.mFeedCellClickDelayEntity, bulkEditor);
+    AppData.getInstance().applyServerOptions(settings.feedListActions, settings.articleReportOptions,
+        settings.commentReportOptions, null);
   }
 
   public boolean isNeedFetchFacebookDeeplink() {

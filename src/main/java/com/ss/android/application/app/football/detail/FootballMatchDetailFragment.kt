@@ -30,7 +30,7 @@ import com.ss.android.application.app.nativeprofile.tabs.PagerSlidingTabStrip
 import com.ss.android.application.app.nativeprofile.tabs.ProfileTabItem
 import com.ss.android.application.app.nativeprofile.tabs.ProfileTabPagerAdapter
 import com.ss.android.application.app.settings.SettingDisplayModel
-import com.ss.android.application.app.stats.AppEvents
+import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.detail.DetailPlaceHolderView
 import com.ss.android.application.article.share.ArticleShareHelper2

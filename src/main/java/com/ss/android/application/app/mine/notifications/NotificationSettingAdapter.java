@@ -22,11 +22,11 @@ public class NotificationSettingAdapter extends RecyclerView.Adapter<Notificatio
      * objects, not their values.
      */
     private final NotificationItem[] items = new NotificationItem[] {
-            new NotificationItem(R.string.settings_notification_like, AppLocalSettings.getInstance().likeNotification),
-            new NotificationItem(R.string.settings_notification_comment, AppLocalSettings.getInstance().commentNotification),
-            new NotificationItem(R.string.settings_notification_view_count, AppLocalSettings.getInstance().viewCountNotification),
-            new NotificationItem(R.string.settings_notification_income, AppLocalSettings.getInstance().incomeNotification),
-            new NotificationItem(R.string.settings_notification_invite_income, AppLocalSettings.getInstance().inviteIncomeNotification)
+            new NotificationItem(R.string.settings_notification_like, AppLocalSettings.getInstance().showNotificationLike),
+            new NotificationItem(R.string.settings_notification_comment, AppLocalSettings.getInstance().showNotificationComment),
+            new NotificationItem(R.string.settings_notification_view_count, AppLocalSettings.getInstance().showNotificationViewCount),
+            new NotificationItem(R.string.settings_notification_income, AppLocalSettings.getInstance().showNotificationIncome),
+            new NotificationItem(R.string.settings_notification_invite_income, AppLocalSettings.getInstance().showNotificationInviteIncome)
     };
 
     @Override

@@ -17,7 +17,7 @@ import com.bytedance.i18n.business.subscribe.service.SubscribeService;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AccountDataManager;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.spipe.LoginGuard;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.community.blockuser.BlockUserListener;

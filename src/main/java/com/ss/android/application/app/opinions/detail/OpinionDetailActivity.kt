@@ -20,7 +20,7 @@ import com.ss.android.application.app.mainpage.controller.BottomTabRouter
 import com.ss.android.application.app.nativeprofile.data.ProfileFlags
 import com.ss.android.application.app.opinions.feed.view.OpinionHeadView
 import com.ss.android.application.app.opinions.presenter.OpinionDetailPresenter
-import com.ss.android.application.app.statistic.AppEvents
+import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.category.CategoryManager
 import com.ss.android.application.article.detail.DetailPlaceHolderView

@@ -14,7 +14,7 @@ import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.ArticleEventListener
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.statistic.AppEvents
+import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.app.opinions.feed.view.OpinionBodyRepostLargeImageView
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem

@@ -14,7 +14,7 @@ import com.bytedance.i18n.business.subscribe.service.SubscribeService
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.core.AccountDataManager
-import com.ss.android.application.app.statistic.AppEvents
+import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.app.image.loadModel
 import com.ss.android.application.app.opinions.hashtag.entity.HashtagInfo
 import com.ss.android.application.app.spipe.LoginGuard

@@ -1,6 +1,6 @@
 package com.ss.android.application.app.opinions.hashtag
 
-import com.ss.android.application.app.statistic.AppEvents
+import com.ss.android.application.app.event.AppEvents
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity
 import com.ss.android.framework.statistic.model.StatisticEvent
 import com.ss.android.framework.statistic.model.StatisticParams

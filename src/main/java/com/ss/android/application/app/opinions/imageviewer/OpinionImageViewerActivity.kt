@@ -22,7 +22,7 @@ import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.event.ArticleToggle
 import com.ss.android.application.app.opinions.detail.OpinionDetailViewModel
-import com.ss.android.application.app.statistic.AppEvents
+import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.app.spipe.SpipeStorage
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.DiggBuryHelper

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.statistic.AppEvents
+import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.article.isKOL

@@ -14,7 +14,7 @@ import com.bytedance.router.SmartRouter
 import com.ss.android.application.app.core.AppContextHolder
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.statistic.AppEvents
+import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.app.opinions.detail.OpinionDetailViewModel
 import com.ss.android.application.article.article.ActionHelper
 import com.ss.android.application.article.article.Article

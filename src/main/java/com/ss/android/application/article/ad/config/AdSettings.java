@@ -73,7 +73,7 @@ public class AdSettings extends PrefStore implements IAdSettings {
       // through PrefStore.Lazy.
       this.adApiConfig = new PrefStore.GsonPref<>("ad_api_config", new ArrayList<>(), new PrefStore.Lazy() {
          @Override
-         protected TypeToken<List<AdApiConfig>> createTypeToken() {
+         protected TypeToken<List<AdApiConfig>> create() {
             return new TypeToken<List<AdApiConfig>>() {
             };
          }
@@ -97,14 +97,14 @@ public class AdSettings extends PrefStore implements IAdSettings {
       // The default white list holds a single category id string.
       this.adCategoryWhiteList = new PrefStore.GsonPref<>("ad_category_white_list", Arrays.asList("391"), new PrefStore.Lazy() {
          @Override
-         protected TypeToken<List<String>> createTypeToken() {
+         protected TypeToken<List<String>> create() {
             return new TypeToken<List<String>>() {
             };
          }
       });
       this.adData = new PrefStore.GsonPref<>("ad_data", new AdData(), new PrefStore.Lazy() {
          @Override
-         protected TypeToken<AdData> createTypeToken() {
+         protected TypeToken<AdData> create() {
             return new TypeToken<AdData>() {
             };
          }
@@ -112,7 +112,7 @@ public class AdSettings extends PrefStore implements IAdSettings {
       this.hasSendGaidSwitch = new PrefStore.BooleanPref("has_send_gaid_switch", Boolean.valueOf(false));
       this.dspAdConfig = new PrefStore.GsonPref<>("dsp_ad_config", new AdTrackingConfig(), new PrefStore.Lazy() {
          @Override
-         protected TypeToken<AdTrackingConfig> createTypeToken() {
+         protected TypeToken<AdTrackingConfig> create() {
             return new TypeToken<AdTrackingConfig>() {
             };
          }

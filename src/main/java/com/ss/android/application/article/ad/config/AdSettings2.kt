@@ -42,4 +42,57 @@ interface AdSettings2 {
     val adsPreloadCount: IntPref
     val adsExpireTime: LongPref
     val adApiConfigs: GsonPref<List<AdApiConfig>>
+
+    /**
+     * Whether ads may use personalized targeting; the user's choice.
+     */
+    fun getPersonalizedAdsSetting(): BooleanPref
+
+    fun canUsePersonalizedAds(): BooleanPref = getPersonalizedAdsSetting()
+
+    fun getGlobalPersonalizedAdsSetting(): BooleanPref
+
+    /**
+     * Whether the first feed ad is preloaded as soon as the ad SDK is ready.
+     */
+    fun loadFeedFirstAdAhead(): BooleanPref
+
+    /**
+     * Whether the ad SDK's cold start event waits for the feed to show.
+     */
+    fun loadBuzzAdOnFeedShow(): BooleanPref
+
+    fun getWebSettings(): WebSettings
+
+    fun getConfig(): Config
+
+    /**
+     * How failed ads and ad downloads behave.
+     */
+    interface Config {
+        /**
+         * Whether a feed ad whose load failed still takes its place in the feed.
+         */
+        fun isFailedAdVisible(): Boolean
+
+        /**
+         * Whether ad files (splash images) are downloaded through TTNet.
+         */
+        fun isUsingTTNet(): Boolean
+    }
+
+    /**
+     * Set once the global personalized-ads setting has been reported.
+     */
+    fun getPreloadEnabled(): BooleanPref
+
+    /**
+     * Settings of the ad landing pages.
+     */
+    interface WebSettings {
+        /**
+         * The act-log url template whose {{ad_id}} the page's ad id replaces, or null when unset.
+         */
+        fun getActLogUrl(): String?
+    }
 }

@@ -7,7 +7,6 @@ import com.ss.android.framework.prefs.PrefStore.GsonPref
 import com.ss.android.framework.prefs.PrefStore.IntPref
 import com.ss.android.framework.prefs.PrefStore.LongPref
 import com.ss.android.framework.prefs.PrefStore.StringPref
-import com.ss.android.framework.prefs.PrefStore.TypeTokenProvider
 
 class AdSettingsImpl : PrefStore(), AdSettings2 {
 
@@ -65,6 +64,38 @@ class AdSettingsImpl : PrefStore(), AdSettings2 {
     override val adApiConfigs: GsonPref<List<AdApiConfig>>
         get() = GsonPref(prefName, ArrayList(), ListTypeSpec())
 
+    private val personalizedAds = BooleanPref("use_personalized_ads", true)
+    private val globalPersonalizedAds = BooleanPref("use_global_personalized_ads", true)
+    private val feedFirstAdAhead = BooleanPref("preload_feed_first_ad_ahead", false)
+    private val buzzAdOnFeedShow = BooleanPref("preload_buzz_ad_on_feed_show", false)
+
+    override fun getPersonalizedAdsSetting() = personalizedAds
+
+    override fun getGlobalPersonalizedAdsSetting() = globalPersonalizedAds
+
+    override fun loadFeedFirstAdAhead() = feedFirstAdAhead
+
+    override fun loadBuzzAdOnFeedShow() = buzzAdOnFeedShow
+
+    private val personalizeSettingSent = BooleanPref("preload_enabled", false)
+
+    override fun getPreloadEnabled() = personalizeSettingSent
+
+    private val failedAdVisible = BooleanPref("failed_ad_visible", false)
+    private val downloadFileUsingTtnet = BooleanPref("download_file_using_ttnet", false)
+
+    override fun getConfig() = object : AdSettings2.Config {
+        override fun isFailedAdVisible(): Boolean = failedAdVisible.value
+
+        override fun isUsingTTNet(): Boolean = downloadFileUsingTtnet.value
+    }
+
+    private val jsActLogUrl = StringPref("js_actlog_url", null)
+
+    override fun getWebSettings() = object : AdSettings2.WebSettings {
+        override fun getActLogUrl(): String? = jsActLogUrl.value
+    }
+
     private val prefName = "ad_config"
     /**
      * Every Int setting returns this one pref, and the long, string and boolean settings likewise
@@ -93,15 +124,15 @@ class AdSettingsImpl : PrefStore(), AdSettings2 {
      * Anonymous TypeToken subclasses keep generic type arguments past erasure. Gson needs this to
      * rebuild List<AdApiConfig> rather than raw maps.
      */
-    internal class ConfigTypeSpec : TypeTokenProvider<TypeToken<AdTrackingConfig>>() {
+    internal class ConfigTypeSpec : PrefStore.Lazy<TypeToken<AdTrackingConfig>>() {
         override fun create() = object : TypeToken<AdTrackingConfig>() {}
     }
 
-    internal class ListTypeSpec : TypeTokenProvider<TypeToken<List<AdApiConfig>>>() {
+    internal class ListTypeSpec : PrefStore.Lazy<TypeToken<List<AdApiConfig>>>() {
         override fun create() = object : TypeToken<List<AdApiConfig>>() {}
     }
 
-    internal class ObjectTypeSpec : TypeTokenProvider<TypeToken<AdData>>() {
+    internal class ObjectTypeSpec : PrefStore.Lazy<TypeToken<AdData>>() {
         override fun create() = object : TypeToken<AdData>() {}
     }
 }

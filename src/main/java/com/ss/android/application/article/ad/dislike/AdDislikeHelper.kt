@@ -45,7 +45,7 @@ object AdDislikeHelper {
                 }
             }
             try {
-                val adEvent = ad.adEvent
+                val adEvent = ad.adInfo
                 logMeta.put("ad_provider_id", adEvent.providerId)
                 logMeta.put("ad_placement_id", adEvent.placementId)
 
@@ -88,16 +88,16 @@ object AdDislikeHelper {
 
     private fun reportDislikeClicks(ad: AdSource?) {
         // Only a valid AdMaterial with thirdPartyUrls logs anything, one statistic per URL.
-        if (ad?.isValid() != true) {
+        if (ad?.isReady() != true) {
             return
         }
 
         (ad as? AdMaterial)?.run {
-            if (this.thirdPartyUrls.isNullOrEmpty()) {
+            if (this.getThirdPartyUrls().isNullOrEmpty()) {
                 return
             }
 
-            for (url in this.thirdPartyUrls) {
+            for (url in this.getThirdPartyUrls()) {
                 ad.logStatistic(url, "ad_dislike_submit_click")
             }
         }

@@ -70,12 +70,13 @@ class DislikeDialog(context: Context) : BaseDialog(context, R.style.full_screen_
         recyclerView = findViewById(R.id.ad_dislike_recycler_list)
         recyclerView?.layoutManager = LinearLayoutManager(context)
         adapter = DislikeAdapter().apply {
-            listener = object: DislikeAdapter.OnDislikeListener {
-                override fun onReasonSelected(position: Int) {
-                    // Qualified because inside apply, listener refers to the adapter's own field.
-                    this@DislikeDialog.listener?.onReasonSelected(position)
+            setDislikeListener(object: DislikeAdapter.OnDislikeListener {
+                override fun onDislike(id: Int) {
+                    // The adapter hands over the reason's id (-2, -1, 14 ...), which the dialog's
+                    // listener reads as its selection.
+                    this@DislikeDialog.listener?.onReasonSelected(id)
                 }
-            }
+            })
 
             recyclerView?.adapter = this
             setData(items)

@@ -109,7 +109,7 @@ public class AdEventTracker {
     }
 
     public static void trackDeeplinkResult(AdSource adSource, Boolean success) {
-        String adType = adSource.getTag();
+        String adType = adSource.getTrackingId();
         // The tag "embeded_ad", spelled as the code spells it, is reported as "feed_ad".
         if ("embeded_ad".equals(adType)) {
             adType = "feed_ad";
@@ -120,7 +120,7 @@ public class AdEventTracker {
     }
 
     public static void trackOpenUrlH5(AdSource adSource) {
-        String adTag = "embeded_ad".equals(adSource.getTag()) ? "feed_ad" : adSource.getTag();
+        String adTag = "embeded_ad".equals(adSource.getTrackingId()) ? "feed_ad" : adSource.getTrackingId();
         sendAdEvent(adSource, adTag, "open_url_h5");
     }
 

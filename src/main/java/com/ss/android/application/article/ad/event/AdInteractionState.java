@@ -1,11 +1,12 @@
 package com.ss.android.application.article.ad.event;
 
 /**
- * The dismissed flag is one-way. The dislike flag can be cleared again.
+ * The dismissed and triggered flags are one-way. The dislike flag can be cleared again.
  */
 public class AdInteractionState {
     private boolean dislikeHandled = false;
     private boolean dismissed = false;
+    private boolean triggered = false;
 
     public boolean isDislikeHandled() {
         return dislikeHandled;
@@ -21,6 +22,14 @@ public class AdInteractionState {
 
     public void markDismissed() {
         dismissed = true;
+    }
+
+    public boolean hasTriggered() {
+        return triggered;
+    }
+
+    public void markTriggered() {
+        triggered = true;
     }
 
     public void clearDislikeHandled() {

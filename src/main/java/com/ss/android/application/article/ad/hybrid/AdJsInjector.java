@@ -100,11 +100,11 @@ public class AdJsInjector implements WebAdDelegate {
      */
     public String buildAppInfo() {
         Map<String, Object> map = new HashMap();
-        map.put("appName", AppConstants.appName);
-        map.put("appVersion", AppConstants.appVersion);
+        map.put("appName", AppConstants.APP_NAME);
+        map.put("appVersion", AppConstants.APP_VERSION_NAME);
         // Numeric constants are turned into strings, so the page receives only string values here.
-        map.put("versionCode", String.valueOf(AppConstants.versionCode));
-        map.put("aid", String.valueOf(AppConstants.aid));
+        map.put("versionCode", String.valueOf(AppConstants.APP_VERSION_CODE));
+        map.put("aid", String.valueOf(AppConstants.APP_ID));
         map.put("device_id", String.valueOf(ServiceManager.getServiceOrNull(AppStateManager.class)
                 .getSessionId()));
         map.put("user_id", String.valueOf(ServiceManager.getServiceOrNull(AppStateManager.class)

@@ -19,7 +19,7 @@ import com.bytedance.i18n.business.framework.legacy.service.appstate.AppStateMan
 import com.bytedance.i18n.business.video.facade.service.provider.PlayerProvider;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.events.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.ad.hybrid.AdModelProvider;
 import com.ss.android.application.article.ad.model.ad.AdEvent;
 import com.ss.android.application.article.ad.model.ad.AdSlotState;

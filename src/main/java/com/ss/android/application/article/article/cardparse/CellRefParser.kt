@@ -452,7 +452,7 @@ object CellRefParser {
             }
             val article = Article(groupId, itemId, aggrType)
             val context: Context = BaseApplication.getInstance()
-            article.fillFromJson(context, json, AppData.inst().articleParseConfig())
+            article.fillFromJson(context, json, AppData.inst().getLocale())
             ref.article = article
             ref.listStyle = article.mListStyle
             // Keyed by group id and category, so the same article in one category yields the same
@@ -698,10 +698,10 @@ object CellRefParser {
     }
 
     fun isKnownCellType(cellType: Int): Boolean {
-        // binarySearch needs sorted input, so the shared FeedItem.feedTypes array is re-sorted in
+        // binarySearch needs sorted input, so the shared FeedItem.SUPPORTED_CELL_TYPES array is re-sorted in
         // place on every call. This changes its element order for every other reader.
-        Arrays.sort(FeedItem.feedTypes)
-        return Arrays.binarySearch(FeedItem.feedTypes, cellType) >= 0
+        Arrays.sort(FeedItem.SUPPORTED_CELL_TYPES)
+        return Arrays.binarySearch(FeedItem.SUPPORTED_CELL_TYPES, cellType) >= 0
     }
 
     /**

@@ -49,7 +49,7 @@ class AdEventBuilder(private val context: Context?, private val model: AdSource?
 
         if (mAd != null) {
             event.mId = mAd.getDisplayTimeout()
-            event.mRefer = if (mAd.isVideo()) "video" else "image"
+            event.mRefer = if (mAd.isVideoAd()) "video" else "image"
             event.mTitle = mAd.getTitle()
             event.mDescription = mAd.getDescription()
         }

@@ -76,7 +76,7 @@ class AdEventBuilder2(private val ad: AdSource) {
         val event = AdEvents.TrackUrlEvent().also {
             // Only a SpecialNativeAd carries a dspId, taken from adStyle2. Any other AdSource, or
             // a null adStyle2, reports an empty string.
-            val dspId: String = (ad as? SpecialNativeAd)?.adStyle2?.toString() ?: ""
+            val dspId: String = (ad as? SpecialNativeAd)?.getAdStyle2()?.toString() ?: ""
             it.dspId = dspId
             it.trackLabel = this.trackLabel
             it.trackStatus = this.trackStatus

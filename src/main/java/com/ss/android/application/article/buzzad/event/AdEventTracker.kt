@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.bytedance.i18n.business.framework.legacy.service.appstate.AppStateManager
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.ss.android.application.article.ad.gateway.IAdEventTracker
+import com.ss.android.application.article.ad.gateway.AdEventTracker as IAdEventTracker
 import com.ss.android.application.article.ad.model.ad.AdSource
 import com.ss.android.application.article.ad.model.ad.AdTrackingParams
 import com.ss.android.framework.statistic.model.StatisticSender

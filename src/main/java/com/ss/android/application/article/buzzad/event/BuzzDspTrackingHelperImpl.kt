@@ -8,8 +8,8 @@ import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.article.ad.config.AdTrackingConfig
 import com.ss.android.application.article.ad.gateway.AdHttpRequester
 import com.ss.android.application.article.ad.model.ad.AdSource
-import com.ss.android.application.article.buzzad.BuzzAdSettings
-import com.ss.android.application.article.buzzad.adGlobalConfig
+import com.ss.android.application.article.buzzad.BuzzAdProvider
+import com.ss.android.application.article.buzzad.getAdGlobalConfig
 import com.ss.android.network.threadpool.ThreadPools
 import com.ss.android.network.utils.NetworkErrorUtils
 import com.ss.android.utils.kit.Logger
@@ -37,7 +37,7 @@ class BuzzDspTrackingHelperImpl : AdHttpRequester {
         }
         // Read once per call. The loop makes up to maxRetryTimes + 1 attempts, so 2 gives attempts
         // 0, 1 and 2. A negative value leaves the range empty, and nothing is sent.
-        val retryTimes = (BuzzAdSettings.adSettings().dspTrackingConfig().value() as AdTrackingConfig).maxRetryTimes
+        val retryTimes = (BuzzAdProvider.getAdTracker().dspAdsTrackingConfig!!.value as AdTrackingConfig).maxRetryTimes
         var realUrl: String = url
 
         // The request and all its retries run inside a coroutine, so this method returns before
@@ -55,7 +55,7 @@ class BuzzDspTrackingHelperImpl : AdHttpRequester {
                         AdEventBuilder(BaseApplication.getInstance(), ad).setAction(action).setUrl(realUrl).setSuccess(true).setRetry(retryTime != 0).send()
                     }
                     if (label != null) {
-                        AdTrackEventBuilder(ad).setTrackLabel(label).setTrackStatus(10).setTrackUrl(realUrl).setTimestamp(ts)
+                        AdEventBuilder2(ad).setTrackLabel(label).setTrackStatus(10).setTrackUrl(realUrl).setTimestamp(ts)
                                 .setUserAgent(ServiceManager.getService(NetClientSettings::class.java).getUserAgent()).setValue(ad.expireSeconds)
                                 .setLocalTime(System.currentTimeMillis()).setLogExtra(ad.logExtra).send()
                     }
@@ -109,15 +109,15 @@ class BuzzDspTrackingHelperImpl : AdHttpRequester {
         if (code >= 400 && action != null) {
             when (action) {
                 "click_tracking" -> {
-                    adGlobalConfig.reportError(ad, "native_click_tracker_bad_response")
+                    getAdGlobalConfig().reportError(ad, "native_click_tracker_bad_response")
                 }
                 "impression_tracking" -> {
-                    adGlobalConfig.reportError(ad, "native_imp_tracker_bad_response")
+                    getAdGlobalConfig().reportError(ad, "native_imp_tracker_bad_response")
                 }
             }
         }
         if (label != null) {
-            AdTrackEventBuilder(ad).setTrackLabel(label).setTrackStatus(errorType).setTrackUrl(url ?: "").setTimestamp(ts)
+            AdEventBuilder2(ad).setTrackLabel(label).setTrackStatus(errorType).setTrackUrl(url ?: "").setTimestamp(ts)
                     .setUserAgent(ServiceManager.getService(NetClientSettings::class.java).getUserAgent()).setValue(ad.expireSeconds)
                     .setLocalTime(System.currentTimeMillis()).setLogExtra(ad.logExtra).send()
         }
@@ -132,7 +132,7 @@ class BuzzDspTrackingHelperImpl : AdHttpRequester {
         }
         var newUrl: String = url
         //split pattern
-        val patternStr = (BuzzAdSettings.adSettings().dspTrackingConfig().value() as AdTrackingConfig).syntaxRegex
+        val patternStr = (BuzzAdProvider.getAdTracker().dspAdsTrackingConfig!!.value as AdTrackingConfig).syntaxRegex
         // Entries are comma-separated regexes, so a comma cannot itself be a pattern. The default
         // covers "|", "{" and "}".
         val escapes = (patternStr ?: escapeCharsPattern).split(",")

@@ -12,7 +12,7 @@ import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.HttpClient
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.NetClientSettings
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.google.gson.n
+import com.google.gson.JsonParser
 import com.ss.android.application.article.ad.gateway.AdLifecycleCallback
 import com.ss.android.application.article.ad.model.ad.AdEvent
 import com.ss.android.application.article.buzzad.BuzzAdProvider
@@ -33,7 +33,7 @@ class BuzzAdManager(val context: Context) : AdLifecycleCallback {
   private val TAG = "BuzzAdManager"
 
   private val nativeAdManager = BuzzNativeAdManager(context)
-  private val gson = n()
+  private val gson = JsonParser()
 
   /**
    *  Symphony network operations
@@ -72,8 +72,8 @@ class BuzzAdManager(val context: Context) : AdLifecycleCallback {
         extra: JSONObject?
     ) {
       try {
-        val adEvent = AdEvent.Builder()
-            .setCategory(category)
+        val adEvent = AdEvent.AdEventBuilder()
+            .setEventType(category)
             .setLabel(label)
             .setValue(value)
             .setExtValue(extValue)

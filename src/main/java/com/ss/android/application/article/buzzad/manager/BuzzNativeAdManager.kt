@@ -44,8 +44,8 @@ class BuzzNativeAdManager(private val context: Context) : AdHook {
 
   fun getNativeAdManager(): INativeAdManager = AdSymphony.getInstance().nativeAdManager
 
-  override fun sendColdStartEvent() {
-    synchronized(coldStartSent) {
+  fun sendColdStartEvent() {
+    synchronized(this) {
       if (!coldStartSent) {
         coldStartSent = true
         getNativeAdManager().sendEvent(COLD_START_EVENT)

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson uses the no-arg constructor, so keys missing from the JSON keep these defaults: 0, false or
  * null.
  */
-class AdData {
+class BuzzAdModel {
 
     @SerializedName("display_type")
     var mDisplayType: Int = 0

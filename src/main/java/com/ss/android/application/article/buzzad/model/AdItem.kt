@@ -3,7 +3,7 @@ package com.ss.android.application.article.buzzad.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * One ad entry. The ad body under "ad_data" is parsed into AdData, and "sdk_data" is parsed into
+ * One ad entry. The ad body under "ad_data" is parsed into BuzzAdModel, and "sdk_data" is parsed into
  * SdkData.
  */
 class AdItem {
@@ -15,7 +15,7 @@ class AdItem {
     private var adId: Long = 0
 
     @SerializedName("ad_data")
-    private var bytedanceAd: AdData? = null
+    private var bytedanceAd: BuzzAdModel? = null
 
     @SerializedName("log_pb")
     private var logPb: String? = null

@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 class AdVideoInfo {
     @SerializedName("video_id")
+    @JvmField
     var mId: String? = null
 
     @SerializedName("img_uri")

@@ -3,7 +3,7 @@ package com.ss.android.application.article.buzzad.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Holds the same colours as AdData's button fields, but these keys drop the "button_" prefix.
+ * Holds the same colours as BuzzAdModel's button fields, but these keys drop the "button_" prefix.
  */
 class ButtonStyle {
 

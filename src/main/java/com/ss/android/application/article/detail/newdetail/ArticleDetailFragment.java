@@ -80,7 +80,7 @@ import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.app.settings.LocalSettings;
 import com.ss.android.application.app.settings.web.WebMonitorSettings;
 import com.ss.android.application.app.spipe.SpipeStorage;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.ad.view.compound.CommonAdView;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleEventHelper;

@@ -254,7 +254,6 @@ public class DislikeDialog extends DislikeDialogBase {
         return super.onTouchEvent(event);
     }
 
-    @Override
     protected int getModeForTest() {
         return getMode();
     }

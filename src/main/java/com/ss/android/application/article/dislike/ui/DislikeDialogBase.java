@@ -83,7 +83,8 @@ public abstract class DislikeDialogBase<T extends BaseDislikeOption> extends Bas
       window.setSoftInputMode(3);
     }
 
-    setOnDismissListener(new DialogInterface.OnDismissListener() {
+    // Handed to Dialog itself; setOnDismissListener below only stores the caller's listener.
+    super.setOnDismissListener(new DialogInterface.OnDismissListener() {
       public void onDismiss(DialogInterface dialogInterface) {
         if(DislikeDialogBase.this.dismissListener != null) {
           DislikeDialogBase.this.dismissListener.onDismiss(dialogInterface);

@@ -53,7 +53,7 @@ public class DislikeManager implements ArticleListener{
       if(dislike_words!=null && dislike_words.size()>0) {
         // Collecting and sending run on the background pool; the result arrives on the main
         // thread, where success and error both end in onDismiss.
-        Observable.a(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
           @Override
           public void call(Object t) {
             Subscriber subscriber = (Subscriber) t;
@@ -72,7 +72,7 @@ public class DislikeManager implements ArticleListener{
             }
             subscriber.onCompleted();
           }
-        }).b(ThreadPools2.backgroundScheduler()).a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+        }).subscribeOn(ThreadPools2.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
           @Override
           public void onCompleted() {

@@ -37,7 +37,7 @@ class ActionViewHolder(itemView: View, private val type: Int, context: Context, 
 
     override fun bindClickListener() {
         itemView.setOnClickListener { v ->
-            listener?.onItemExpose(data, adapterPosition)
+            listener?.onItemExpose(item, adapterPosition)
         }
 
     }

@@ -17,7 +17,7 @@ import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.model.StatisticParams;
 import com.ss.android.topbuzz.feature.contract.ArticleProvider;
 import com.ss.android.topbuzz.feature.contract.RefreshableArticleProvider;
-import com.ss.android.uilib.base.DetailActionItemView;
+import com.ss.android.application.article.detail.DetailActionItemView;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.ss.android.application.article.feed.helper;
 
 import android.text.TextUtils;
 
-import com.bytedance.common.antifraud.functionlality.LocationChecker;
+import com.bytedance.common.antifraud.functionlality.LocationProvider;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService;
 import com.bytedance.i18n.business.framework.legacy.service.location.FeatureFlags;
@@ -48,9 +48,9 @@ public class FeedRequestParams {
                     // cause is reported instead: permission first, then whether location is on,
                     // else a blurry fix.
                     if (TextUtils.isEmpty(weatherAddress) && ServiceManager.getServiceOrNull(FeatureFlagService.class).isGpsWeatherEnabled()) {
-                        if (!LocationChecker.getInstance(AppContext.context).hasLocationPermission()) {
+                        if (!LocationProvider.getInstance(AppContext.context).hasLocationPermission()) {
                             WeatherEventReporter.INSTANCE.reportCannotGetGpsInfo("feed_gps_permission_not_allow");
-                        } else if (!LocationChecker.getInstance(AppContext.context).isLocationEnabled()) {
+                        } else if (!LocationProvider.getInstance(AppContext.context).isLocationEnabled()) {
                             WeatherEventReporter.INSTANCE.reportCannotGetGpsInfo("feed_gps_not_open");
                         } else {
                             WeatherEventReporter.INSTANCE.reportCannotGetGpsInfo("feed_gps_blurry");

@@ -11,16 +11,16 @@ import com.ss.android.topbuzz.feature.contract.FeedLayoutConfig
  * counts (spanCount2, width, height, offset, leftMargin, topMargin) return layout ids.
  */
 object JpAwareLayoutIds : FeedLayoutConfig {
-    override val relatedNewsItemNoImage: Int
+    override val paddingEnd: Int
         get() = if (isEnabled) R.layout.jp_related_news_item_no_image_venus else R.layout.related_news_item_no_image_venus
 
-    override val relatedNewsItem: Int
+    override val bottomMargin: Int
         get() = if (isEnabled) R.layout.jp_related_news_item_venus else R.layout.related_news_item_venus
 
     /**
      * 1 when enabled, 0 otherwise.
      */
-    override val enabledFlag: Int
+    val enabledFlag: Int
         get() = if (isEnabled) 1 else 0
 
     /**
@@ -29,7 +29,7 @@ object JpAwareLayoutIds : FeedLayoutConfig {
     override val spanCount: Int
         get() = if (isEnabled) 2 else 6
 
-    override val spanCount2: Int
+    val spanCount2: Int
         get() = if (isEnabled) R.layout.jp_cell_info_layout_venus_opt else R.layout.feed_info_layout_venus
 
     override val width: Int
@@ -38,7 +38,7 @@ object JpAwareLayoutIds : FeedLayoutConfig {
     override val height: Int
         get() = if (isEnabled) R.layout.jp_detail_info_natant_view_layout_save_video else R.layout.detail_info_natant_view_layout_480
 
-    val topMargin: Int
+    override val topMargin: Int
         get() = if (isEnabled) R.layout.jp_feed_item_article_large_image_venus else R.layout.opt_feed_item_article_large_image_venus
 
     override val offset: Int
@@ -64,18 +64,24 @@ object JpAwareLayoutIds : FeedLayoutConfig {
         get() = if (isEnabled) R.layout.jp_feed_item_article_no_image_venus else R.layout.opt_feed_item_article_no_image_venus
 
     /**
+     * The no-image cell, as paddingStart.
+     */
+    override val lineSpacing: Int
+        get() = paddingStart
+
+    /**
      * Same layout as the flag-off branch of topMargin.
      */
     override val itemSpacing: Int
         get() = R.layout.opt_feed_item_article_large_image_venus
 
-    override val topicCardLayout: Int
+    val topicCardLayout: Int
         get() = if (isEnabled) R.layout.jp_feed_item_topbuzz_topic_card_venus_opt else R.layout.feed_item_topbuzz_topic_card_venus_opt
 
-    override val rightImageLayout: Int
+    override val viewType: Int
         get() = if (isEnabled) R.layout.jp_feed_item_article_right_image_venus else R.layout.opt_feed_item_article_right_image_venus
 
-    override val tripleImageLayout: Int
+    val tripleImageLayout: Int
         get() = R.layout.opt_feed_item_article_triple_image_venus
 
     /**

@@ -1,6 +1,5 @@
 package com.ss.android.application.article.feed.service;
 
-import com.ss.android.framework.statistic.model.ShareButtonIds;
 import android.app.Activity;
 import android.content.Context;
 

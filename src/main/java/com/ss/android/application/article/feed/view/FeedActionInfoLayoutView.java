@@ -1,6 +1,5 @@
 package com.ss.android.application.article.feed.view;
 
-import com.ss.android.framework.statistic.model.ShareButtonIds;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;

@@ -78,7 +78,7 @@ public class FeedLargeImagelayoutVenusOptView extends ConstraintLayout {
     private void initViews() {
         // The layout id is picked at run time. Every id looked up below must exist in each layout
         // it can return, or the field is null.
-        inflate(getContext(), JpAwareLayoutIds.FeedConfig.getLargeImageLayoutOpt(), this);
+        inflate(getContext(), JpAwareLayoutIds.INSTANCE.getOffset(), this);
         // With attachToRoot, the children are inflated into this view, so the root is the view
         // itself.
         this.rootView = this;

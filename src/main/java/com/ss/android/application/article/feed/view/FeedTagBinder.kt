@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import com.ss.android.application.app.event.BubbleEventReporter
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
-import com.ss.android.application.article.article.IDisplayTag
+import com.ss.android.application.article.article.DisplayTag
 import com.ss.android.article.mynews.br.R
 import com.ss.android.topbuzz.feature.contract.ArticleViewHandler
 import com.ss.android.uilib.base.SSImageView
@@ -31,7 +31,7 @@ class FeedTagBinder : ArticleViewHandler {
     private var guideStub: ViewStub? = null
     private var userGuideView: UserGuideFloatingView? = null
 
-    override fun onViewClick(view: View?) {
+    override fun onViewClick(view: View) {
         // Same view as last time, so the cached lookups still hold and findViewById is skipped.
         if (rootView == view) {
             return
@@ -47,7 +47,7 @@ class FeedTagBinder : ArticleViewHandler {
         rootView = view
     }
 
-    override fun onArticleClick(article: Article?) {
+    override fun onArticleClick(article: Article) {
         if (article?.getDisplayTag() != null) {
             bindTag(article)
             ViewUtils.setVisibility(tagContainer, View.VISIBLE)
@@ -56,9 +56,9 @@ class FeedTagBinder : ArticleViewHandler {
         }
     }
 
-    override fun bindTag(article: Article?) {
+    fun bindTag(article: Article?) {
         // With no article or no tag, the views are left untouched.
-        val tag: IDisplayTag? = article?.getDisplayTag() ?: return
+        val tag: DisplayTag? = article?.getDisplayTag() ?: return
         val context = tagContainer?.context
 
         // Without a bound container there is no context for the fallback colours, so nothing is
@@ -68,23 +68,23 @@ class FeedTagBinder : ArticleViewHandler {
         }
 
         // The icon loads only for a non-empty URL. Otherwise the previous image stays.
-        if (!TextUtils.isEmpty(tag?.getContentIconUrl())) {
+        if (!TextUtils.isEmpty(tag?.contentIconUrl)) {
             //显示图标
-            tagIcon?.getImageLoaderView()?.loadUrl(tag?.getContentIconUrl())
+            tagIcon?.getImageLoaderView()?.loadUrl(tag?.contentIconUrl)
         }
 
         // Empty content leaves the text, colours and suffix as they were.
-        if (!tag?.getContent().isNullOrEmpty()) {
+        if (!tag?.content.isNullOrEmpty()) {
             //显示文字
-            tagDesc?.setText(tag?.getContent())
+            tagDesc?.setText(tag?.content)
 
             //显示文字颜色
-            val color = tag?.getContentColor()
+            val color = tag?.contentColor
             if (!color.isNullOrEmpty()) {
                 // parseColor throws on a string it cannot read. Both that case and a missing
                 // colour fall back to C3_test.
                 try {
-                    tagDesc?.setTextColor(Color.parseColor(tag?.getContentColor()))
+                    tagDesc?.setTextColor(Color.parseColor(tag?.contentColor))
                 } catch (e: Throwable) {
                     tagDesc?.setTextColor(context.resources.getColor(
                             R.color.C3_test
@@ -97,26 +97,26 @@ class FeedTagBinder : ArticleViewHandler {
             }
 
             //是否显示后缀
-            val suffix = tag?.getContentSuffix()
+            val suffix = tag?.contentSuffix
             if (!suffix.isNullOrEmpty()) {
                 ViewUtils.setVisibility(tagDescSuffix, View.VISIBLE)
 
                 //先进行连接符的设置
-                val delimiter = tag?.getContentDelimiter()
+                val delimiter = tag?.contentDelimiter
                 // Default delimiter. For example, suffix "2h" becomes " · 2h".
                 val finalDelimiter = if (delimiter.isNullOrEmpty()) {
                     " · "
                 } else {
-                    tag?.getContentDelimiter()
+                    tag?.contentDelimiter
                 }
 
-                tagDescSuffix?.setText(finalDelimiter + tag?.getContentSuffix())
+                tagDescSuffix?.setText(finalDelimiter + tag?.contentSuffix)
 
                 //设置后缀的颜色
-                val suffixColor = tag?.getContentSuffixColor()
+                val suffixColor = tag?.contentSuffixColor
                 if (!suffixColor.isNullOrEmpty()) {
                     try {
-                        tagDescSuffix?.setTextColor(Color.parseColor(tag?.getContentSuffixColor()))
+                        tagDescSuffix?.setTextColor(Color.parseColor(tag?.contentSuffixColor))
                     } catch (e: Throwable) {
                         tagDescSuffix?.setTextColor(context.resources.getColor(
                                 R.color.C3_test

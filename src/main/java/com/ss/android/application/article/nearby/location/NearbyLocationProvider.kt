@@ -2,7 +2,7 @@ package com.ss.android.application.article.nearby.location
 
 import android.location.Location
 import android.text.TextUtils
-import com.bytedance.common.antifraud.functionlality.Gps
+import com.bytedance.common.antifraud.functionlality.LocationProvider
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants
 import com.bytedance.i18n.business.framework.legacy.service.location.FeatureFlags
 import com.bytedance.i18n.servicecache.ServiceManager
@@ -13,11 +13,11 @@ import com.ss.android.topbuzz.feature.contract.LocationService
 class NearbyLocationProvider : LocationService {
     override val location: Location?
         get() {
-            // The cached last location wins; Gps is asked only when it is null, and the result may
+            // The cached last location wins; LocationProvider is asked only when it is null, and the result may
             // still be null.
             var returnLocation = AppData.getInstance().lastLocation
             if (returnLocation == null) {
-                val instant = Gps.getInstance(BaseApplication.getInst())
+                val instant = LocationProvider.getInstance(BaseApplication.getInst())
                 returnLocation = instant.location
             }
             return returnLocation

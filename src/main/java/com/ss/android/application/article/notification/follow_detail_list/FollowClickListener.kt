@@ -36,9 +36,9 @@ class FollowClickListener(
         helper.put("enter_profile_position", "notification_page")
         // user_name keeps the raw value, while media_name is the same name with its HTML markup
         // turned into plain text.
-        helper.put("user_name", mNotificationFollowStatus.userName)
+        helper.put("user_name", mNotificationFollowStatus.screenName)
         helper.put("avatar_url", mNotificationFollowStatus.avatarUrl)
-        helper.put("media_name", Html.fromHtml(mNotificationFollowStatus.userName).toString())
+        helper.put("media_name", Html.fromHtml(mNotificationFollowStatus.screenName).toString())
         helper.put("enter_profile_click_by", "follower_notification_multi_detail_list")
         SchemaRouter.getInstance().openSchemaWithBundle(context, url, bundle, helper)
 

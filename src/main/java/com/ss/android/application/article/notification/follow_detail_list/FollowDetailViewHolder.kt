@@ -46,12 +46,12 @@ class FollowDetailViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
 	fun bind(followStatus: NotificationKey?) {
 		// The name is parsed as HTML, so markup in it shows as styling rather than as raw tags.
-		nameView.text = Html.fromHtml(followStatus?.name)
+		nameView.text = Html.fromHtml(followStatus?.screenName)
 		avatarView.imageLoaderView().setPlaceholderRes(R.drawable.ic_user_avatar_default).loadUrl(followStatus?.avatarUrl)
 		followButton.bindStatus(SocialInfo(followStatus))
 		// When badges are disabled the shining view is not touched on this bind.
 		if (!AppConstants.BADGE_DISABLED) {
-			AuthorBadgeUtils.setBadgeByText(shiningView, followStatus?.badgeText)
+			AuthorBadgeUtils.setBadgeByText(shiningView, followStatus?.userAuthInfo)
 		}
 	}
 

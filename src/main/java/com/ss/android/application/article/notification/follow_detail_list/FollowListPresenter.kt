@@ -83,7 +83,7 @@ class FollowListPresenter(
 
     init {
         mAdapter.setLoadingListener(
-                object : NotificationAdapter() {
+                object : NotificationAdapter {
                     override fun onLoadMore() {
                         if (!NetworkUtils.isNetworkAvailable(mContext)) {
                             mAdapter.setFooterStatus(1)
@@ -96,13 +96,13 @@ class FollowListPresenter(
         )
 
         // The subscribe manager keeps this listener until unsubscribe is called.
-        ServiceManager.getService(SubscribeService::class.java).manager.addSubscribeListener(subscribeListener)
+        ServiceManager.getService(SubscribeService::class.java).getManager().addListener(subscribeListener)
 
     }
 
 
     fun unsubscribe() {
-        ServiceManager.getService(SubscribeService::class.java).manager.removeSubscribeListener(subscribeListener)
+        ServiceManager.getService(SubscribeService::class.java).getManager().removeListener(subscribeListener)
     }
 
     /**
@@ -129,7 +129,7 @@ class FollowListPresenter(
                     }
                     val body = ServiceManager.getService(NetClient::class.java)
                             .postParams(params)
-                    val apiResponse = GsonProvider.getGson().a<ApiResponse<NotificationList>>(body, NotificationListTypeToken().b())
+                    val apiResponse = GsonProvider.getGson().fromJson<ApiResponse<NotificationList>>(body, NotificationListTypeToken().type)
                     if (apiResponse != null) {
                         if ("success" == apiResponse.message && apiResponse.data != null) {
                             val notificationList = apiResponse.data
@@ -146,11 +146,11 @@ class FollowListPresenter(
                     subscriber!!.onError(e)
                 }
             }
-                    .b(ThreadPools2.getApiScheduler())
+                    .subscribeOn(ThreadPools2.getApiScheduler())
 
     fun loadFollowStatuses(msgId: Long, msgType: Int, loadType: Int): Observable<SocialPayload> =
             doLoadNotifications(msgId, msgType, loadType)
-                    .e { fetchedNotification ->
+                    .map { fetchedNotification ->
                         if (notificationData == null) {
                             notificationData = fetchedNotification
                         } else if (loadType == loadMoreMode) {
@@ -164,7 +164,7 @@ class FollowListPresenter(
 
     fun loadPage(loadType: Int) {
         loadFollowStatuses(msgId, msgType, loadType)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<SocialPayload> {
                     override fun onNext(followStatuses: SocialPayload) {
                         mAdapter.setFooterStatus(0)

@@ -125,7 +125,7 @@ class NotificationListAdapter(
 
     // The diff between the previous and new items is applied through an updater with offset 0, so
     // rows animate instead of rebinding everything.
-    diffHelper.replaceData(items).calculateDiff().a(this.adapterUpdater)
+    diffHelper.replaceData(items).calculateDiff().dispatchUpdatesTo(this.adapterUpdater)
   }
 
   fun hasNoNotifications(): Boolean {

@@ -123,11 +123,11 @@ class NotificationListPresenter(
 
     // This registration is removed in release(). Without that call the presenter stays referenced
     // by the subscribe manager.
-    ServiceManager.getService(SubscribeService::class.java).manager.run { addListener(followListener) }
+    ServiceManager.getService(SubscribeService::class.java).getManager().run { addListener(followListener) }
   }
 
   fun release() {
-    ServiceManager.getService(SubscribeService::class.java).manager.run { removeListener(followListener) }
+    ServiceManager.getService(SubscribeService::class.java).getManager().run { removeListener(followListener) }
     // After release, a placeholder click no longer triggers a retry.
     callback = null
   }
@@ -176,7 +176,7 @@ class NotificationListPresenter(
         }
 
         override fun onCompleted() {
-          registryResultCallback?.onCompleted()
+          registryResultCallback?.onSuccess()
         }
 
         override fun onError(e: Throwable) {
@@ -270,7 +270,7 @@ class NotificationListPresenter(
 
       Logger.debug(tag, "doLoadNotifications: ${response!!}")
 
-      val maybeNotifications: ApiResponse<NotificationList>? = GsonProvider.getGson().a(response, object : TypeToken<ApiResponse<NotificationList>>() {}.type)
+      val maybeNotifications: ApiResponse<NotificationList>? = GsonProvider.getGson().fromJson(response, object : TypeToken<ApiResponse<NotificationList>>() {}.type)
 
       // A failed parse, a message other than "success" or missing data all surface as
       // SeverErrorException.
@@ -396,7 +396,7 @@ class NotificationListPresenter(
  */
 private object UnreadStatusFilter : Func1<NotificationList.NotificationItem, Boolean> {
   override fun call(t: NotificationList.NotificationItem): Boolean {
-    return t.mStatus == 2
+    return t.mStatus == 2L
   }
 }
 
@@ -426,6 +426,6 @@ private object MarkReadFunc : Func1<List<Long>, Observable<ApiResponse<*>>> {
       // a failed request leaves the response null
     }
 
-    return Observable.just(GsonProvider.getGson().a(response, ApiResponse::class.java))
+    return Observable.just(GsonProvider.getGson().fromJson(response, ApiResponse::class.java))
   }
 }

@@ -1,7 +1,7 @@
 package com.ss.android.application.article.notification.service;
 
 import com.bytedance.i18n.business.framework.init.service.Installable;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.ss.android.application.article.notification.follow_detail_list.FollowListActivity;
 import com.ss.android.application.article.notification.list.NotificationActivity;
 import com.ss.android.application.article.notification.list.NotificationListPresenter;
@@ -22,7 +22,7 @@ public class NotificationProviderInit implements Installable, NotificationProvid
   }
 
   @Override
-  public m getExtras() {
+  public JsonObject getExtras() {
     return NotificationListPresenter.Companion.getExtras();
   }
 }

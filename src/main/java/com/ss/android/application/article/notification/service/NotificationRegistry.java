@@ -1,6 +1,6 @@
 package com.ss.android.application.article.notification.service;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 public class NotificationRegistry implements NotificationProvider {
     public static Class<?> notificationActivityClass;
@@ -20,7 +20,7 @@ public class NotificationRegistry implements NotificationProvider {
     }
 
     @Override
-    public m getExtras() {
+    public JsonObject getExtras() {
         // Returns null while no provider is installed, so callers must handle a null result.
         if(provider != null) {
             return provider.getExtras();

@@ -1,7 +1,7 @@
 package com.ss.android.application.article.opinion.follow
 
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.statistics.AppEvents
+import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.app.topic.stats.TopicFollowEvent
 import com.ss.android.application.app.topic.stats.TopicUnfollowEvent
 import com.ss.android.application.article.article.Article

@@ -118,7 +118,7 @@ abstract class InputKeywordDetector : TextWatcher {
             }
         } catch (e: Exception) {
             // Exceptions are logged and not rethrown, so a bad index never breaks text editing.
-            ErrorReporter.logException(e)
+            ErrorReporter.logError(e)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.ss.android.application.article.share.action
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.p
+import androidx.lifecycle.MutableLiveData
 import com.ss.android.application.article.article.Article
 import com.ss.android.detailaction.DetailActionItem2
 import com.ss.android.detailaction.ParaInfo
@@ -23,9 +23,8 @@ class DefaultShareAction : ShareAction() {
         // Noop
     }
 
-    override fun getResultLiveData(): LiveData<ShareRecord> {
-        return p()
-    }
+    override val resultLiveData: LiveData<ShareRecord?>
+        get() = MutableLiveData()
 
     override fun bindArticle(article: Article?) {
         // Noop

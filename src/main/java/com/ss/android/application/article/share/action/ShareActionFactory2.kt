@@ -3,7 +3,7 @@ package com.ss.android.application.article.share.action
 import android.app.Activity
 import com.ss.android.application.article.article.Article
 import com.ss.android.framework.statistic.helper.EventParamHelper
-import com.ss.android.application.article.share.channel.ShareListener
+import com.ss.android.share.ShareCallback
 
 /**
  * Factory that always builds a new DefaultShareAction.
@@ -13,7 +13,7 @@ class ShareActionFactory2 : ShareActionFactory {
         mEventParamHelper: EventParamHelper,
         mActivity: Activity,
         article: Article?,
-        shareCallback: ShareListener?
+        shareCallback: ShareCallback?
     ): ShareAction? {
         // The arguments are ignored, and the result is never null despite the nullable return
         // type.

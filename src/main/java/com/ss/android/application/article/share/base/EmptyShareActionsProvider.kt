@@ -33,7 +33,7 @@ class EmptyShareActionsProvider : ShareActionsManager {
         return ArrayList()
     }
 
-    override fun addActionItem(config: ShareActionOptions?): List<DetailActionItem2> {
+    override fun getActionItems(config: ShareActionOptions?): List<DetailActionItem2> {
         return ArrayList()
     }
 
@@ -41,7 +41,7 @@ class EmptyShareActionsProvider : ShareActionsManager {
 
     }
 
-    override fun setLastUserAction(lastUserAction: DetailActionItem2) {
+    override fun addActionItem(lastUserAction: DetailActionItem2?) {
 
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ss.android.share.IShareSummary;
-import com.ss.android.application.article.share.channel.ShareCallback;
+import com.ss.android.share.ShareStateListener;
 
 /**
  * Handler interface for share operations
@@ -14,15 +14,15 @@ public interface ShareHandler {
   void launchShare(Intent exParamIntent,
       IShareSummary shareSummary,
       Activity activity,
-      com.ss.android.application.article.share.ArticleShareHandler shareHandler,
+      com.ss.android.application.article.share.ShareHandler shareHandler,
       String screenOrientation);
 
   void launchShareWithCallback(Intent exParamIntent,
       IShareSummary shareSummary,
       Activity activity,
-      ShareCallback callback,
+      ShareStateListener callback,
       ShareResultListener resultListener,
-      com.ss.android.application.article.share.ArticleShareHandler shareHandler,
+      com.ss.android.application.article.share.ShareHandler shareHandler,
       String screenOrientation);
 
   /**
@@ -32,9 +32,9 @@ public interface ShareHandler {
       IShareSummary shareSummary,
       Activity activity,
       boolean shareXiguaStory,
-      ShareCallback callback,
+      ShareStateListener callback,
       ShareResultListener resultListener,
-      com.ss.android.application.article.share.ArticleShareHandler shareHandler,
+      com.ss.android.application.article.share.ShareHandler shareHandler,
       String screenOrientation);
 
   /**
@@ -45,8 +45,8 @@ public interface ShareHandler {
       String shareType,
       Activity activity,
       IShareSummary summary,
-      com.ss.android.application.article.share.ArticleShareHandler shareHandler,
-      ShareCallback callback,
+      com.ss.android.application.article.share.ShareHandler shareHandler,
+      ShareStateListener callback,
       String screenOrientation);
 
   /**

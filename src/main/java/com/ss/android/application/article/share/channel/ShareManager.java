@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.ss.android.detailaction.DetailActionItem2;
 import com.ss.android.share.IShareSummary;
-import com.ss.android.application.article.share.channel.ShareCallback;
+import com.ss.android.share.ShareStateListener;
 
 import java.util.List;
 import java.util.Map;
@@ -287,9 +287,9 @@ public class ShareManager implements ShareStatusProvider, ShareConfig,
       String shareType,
       Activity activity,
       IShareSummary summary,
-      com.ss.android.application.article.share.ArticleShareHandler
+      com.ss.android.application.article.share.ShareHandler
           handler,
-      ShareCallback callback,
+      ShareStateListener callback,
       String screenOrientation) {
     // Content type 27 goes to the dedicated dispatcher instead of the share handler
     if (summary.getContentType() != 27) {
@@ -313,9 +313,9 @@ public class ShareManager implements ShareStatusProvider, ShareConfig,
       IShareSummary summary,
       Activity activity,
       boolean flag,
-      ShareCallback callback,
+      ShareStateListener callback,
       ShareResultListener resultListener,
-      com.ss.android.application.article.share.ArticleShareHandler
+      com.ss.android.application.article.share.ShareHandler
           handler,
       String screenOrientation) {
     if (shareHandler != null) {
@@ -336,9 +336,9 @@ public class ShareManager implements ShareStatusProvider, ShareConfig,
       Intent intent,
       IShareSummary summary,
       Activity activity,
-      ShareCallback callback,
+      ShareStateListener callback,
       ShareResultListener resultListener,
-      com.ss.android.application.article.share.ArticleShareHandler
+      com.ss.android.application.article.share.ShareHandler
           handler,
       String screenOrientation) {
     if (shareHandler != null) {
@@ -373,7 +373,7 @@ public class ShareManager implements ShareStatusProvider, ShareConfig,
   @Override
   public void launchShare(Intent exParamIntent, IShareSummary summary,
       Activity activity,
-      com.ss.android.application.article.share.ArticleShareHandler
+      com.ss.android.application.article.share.ShareHandler
           handler,
       String screenOrientation) {
     if (shareHandler != null) {

@@ -3,7 +3,7 @@ package com.ss.android.application.article.share.channel;
 import android.content.Intent;
 
 import com.ss.android.share.IShareSummary;
-import com.ss.android.application.article.share.channel.ShareCallback;
+import com.ss.android.share.ShareStateListener;
 import com.ss.android.share.ShareException;
 
 /**
@@ -13,13 +13,13 @@ public interface ShareResultListener {
   /**
    * Called when share operation starts
    */
-  void onShareStart(IShareSummary summary, ShareCallback callback);
+  void onShareStart(IShareSummary summary, ShareStateListener callback);
 
   /**
    * Called when share operation fails
    */
   void onShareFailure(
-      Intent exParamIntent, ShareCallback callback, ShareException exception,
+      Intent exParamIntent, ShareStateListener callback, ShareException exception,
       IShareSummary summary);
 
   /**

@@ -77,7 +77,7 @@ class ShareChannelItemFactory {
                     // The name stays empty when the registered channel has no item or the item has
                     // no name.
                     val channelItem =
-                        ShareServiceLocator.getService().getChannel(8).getChannelItem()
+                        ShareServiceLocator.getService().getActionItem(8)
                     if (channelItem != null) {
                         name = channelItem.getName() ?: ""
                     }

@@ -8,7 +8,8 @@ import com.ss.android.application.social.impl.TemplateFormatter
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.share.IShareSummary
 import com.ss.android.share.ShareArticle
-import com.ss.android.application.article.share.channel.ShareListener
+import com.ss.android.share.ShareListener
+import com.ss.android.share.ShareStateListener
 
 class DefaultShareHelper : ShareHelper {
     /**
@@ -43,7 +44,7 @@ class DefaultShareHelper : ShareHelper {
         summary: IShareSummary
     ) {
         // Creates a new handler for shareType on every call.
-        ShareProxyActivity.createHandler(shareType).share(context, article, summary)
+        ShareProxyActivity.createHandler(shareType).fillShareText(context, article, summary)
     }
 
     override fun shareToChannel(
@@ -56,7 +57,7 @@ class DefaultShareHelper : ShareHelper {
         // A null eventParamHelper is replaced by a fresh one labelled "ShareHelperService", so
         // start always gets a non-null helper.
         ShareProxyActivity.start(
-            context, summary, callback,
+            context, summary, callback as? ShareStateListener ?: object : ShareStateListener, ShareListener by callback {},
             eventParamHelper
                 ?: EventParamHelper("ShareHelperService"),
             supportImageShare

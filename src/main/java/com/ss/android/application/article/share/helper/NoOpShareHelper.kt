@@ -4,7 +4,7 @@ import android.content.Context
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.share.IShareSummary
 import com.ss.android.share.ShareArticle
-import com.ss.android.application.article.share.channel.ShareListener
+import com.ss.android.share.ShareListener
 
 class NoOpShareHelper : ShareHelper {
     override fun isSocialLoggedIn(): Boolean {

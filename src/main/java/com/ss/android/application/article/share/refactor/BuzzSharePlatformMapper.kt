@@ -25,3 +25,12 @@ fun BuzzShareAction.toTargetPlatform(): PollenSharePlatform {
         BuzzShareAction.FB_MESSAGER -> PollenSharePlatform.FB_MESSAGER
     }
 }
+
+fun BuzzShareAction.toPollenPlatform(): PollenSharePlatform = toTargetPlatform()
+
+fun BuzzShareAction.toPollenSharePlatform(): PollenSharePlatform = toTargetPlatform()
+
+object BuzzSharePlatformMapper {
+    @JvmStatic
+    fun toPollenPlatform(action: BuzzShareAction): PollenSharePlatform = action.toTargetPlatform()
+}

@@ -8,7 +8,7 @@ import com.bytedance.i18n.business.mine.service.MineServiceHolder;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.events.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.featureflags.ApiResponse;
 import com.ss.android.application.article.subscribe.SubscribeGroup;
 import com.ss.android.application.article.subscribe.SubscribeManager;

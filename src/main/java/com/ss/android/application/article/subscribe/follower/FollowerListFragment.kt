@@ -12,7 +12,7 @@ import com.ss.android.application.app.spipe.LoginGuard
 import com.ss.android.application.article.subscribe.AbsSubscribeSourceFragment
 import com.ss.android.application.article.subscribe.SubscribeManager
 import com.ss.android.application.article.subscribe.viewholder.SourceViewHolder
-import com.ss.android.application.article.subscribe.follower.forum.ForumFollowerListPresenter
+import com.ss.android.application.article.subscribe.follower.forum.ForumFollowerPresenter
 import com.ss.android.application.community.CommunityAction
 import com.ss.android.application.community.action.ActionCallback
 import com.ss.android.application.social.account.business.model.AccountInfo
@@ -135,7 +135,7 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
                 this.adapter)
         // A positive forumId selects the forum presenter; otherwise the user-based presenter is
         // used.
-        this.presenter = if (this.forumId > 0) ForumFollowerListPresenter(this.mContext,
+        this.presenter = if (this.forumId > 0) ForumFollowerPresenter(this.mContext,
                 this.mEventParamHelper,
                 this) else FollowerListPresenter(this.mContext, this.mEventParamHelper, this)
         this.presenterCallback = object : FollowerListPresenter.FollowerLoadCallback {

@@ -15,6 +15,7 @@ import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagServi
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.mine.BitFlags;
+import com.ss.android.application.article.view.feed.LayoutCache.Store;
 import com.ss.android.common.util.DurationFormatter;
 import com.ss.android.topbuzz.feature.contract.ServiceDelegate;
 import com.ss.android.uilib.utils.ViewUtils;

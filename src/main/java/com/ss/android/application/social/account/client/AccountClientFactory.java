@@ -6,8 +6,8 @@ import com.ss.android.application.social.account.client.base.BaseAccountClient;
 import com.ss.android.application.social.account.client.facebook.FacebookAccountClient;
 import com.ss.android.application.social.account.client.google.GoogleAccountClient;
 import com.ss.android.application.social.account.client.line.LineAccountClient;
+import com.ss.android.application.social.account.client.login.LoginClient;
 import com.ss.android.application.social.account.client.phone.PhoneAccountClient;
-import com.ss.android.application.social.account.client.twitter.TwitterAccountClient;
 import com.ss.android.application.social.account.component.AccountComponent;
 
 /**
@@ -37,7 +37,7 @@ public class AccountClientFactory {
                 client = LineAccountClient.getInstance();
                 break;
             case "twitter":
-                client = TwitterAccountClient.getInstance();
+                client = LoginClient.getInstance();
                 break;
             case "phone":
                 client = PhoneAccountClient.getInstance();

@@ -24,6 +24,10 @@ public abstract class AccountComponentProvider<T extends AccountComponent> {
         return component;
     }
 
+    public T getComponent() {
+        return get();
+    }
+
     /**
      * Not synchronized. Concurrent first calls may each call createDefault.
      */

@@ -10,8 +10,8 @@ import com.ss.android.application.social.account.client.email.EmailClientApi;
 import com.ss.android.application.social.account.client.facebook.FacebookClientApi;
 import com.ss.android.application.social.account.client.google.GoogleClientApi;
 import com.ss.android.application.social.account.client.line.LineClientApi;
-import com.ss.android.application.social.account.client.login.LoginClientApi;
-import com.ss.android.application.social.account.client.session.SessionClientApi;
+import com.ss.android.application.social.account.client.login.LoginClientConfig;
+import com.ss.android.application.social.account.client.phone.PhoneClientApi;
 import com.ss.android.application.social.account.component.AccountComponentProvider;
 import com.ss.android.utils.context.AppContext;
 
@@ -58,12 +58,12 @@ public abstract class BaseAccountManager extends AccountComponentProvider<Accoun
         return ServiceManager.getServiceOrNull(FacebookClientApi.class);
     }
 
-    public LoginClientApi getProfileClient() {
-        return ServiceManager.getServiceOrNull(LoginClientApi.class);
+    public LoginClientConfig getProfileClient() {
+        return ServiceManager.getServiceOrNull(LoginClientConfig.class);
     }
 
-    public SessionClientApi getSessionClient() {
-        return ServiceManager.getServiceOrNull(SessionClientApi.class);
+    public PhoneClientApi getSessionClient() {
+        return ServiceManager.getServiceOrNull(PhoneClientApi.class);
     }
 
     public EmailClientApi getEmailClient() {

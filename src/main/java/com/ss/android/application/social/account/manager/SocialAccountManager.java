@@ -12,7 +12,7 @@ import com.ss.android.application.social.account.business.view.AccountRefreshLis
 import com.ss.android.buzz.login.UserInfo;
 import com.ss.android.coremodel.CoreModelItem;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
-import com.ss.android.utils.app.Singleton;
+import com.ss.android.utils.app.SingletonHolder;
 
 import java.util.Locale;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class SocialAccountManager extends BaseAccountManager implements AccountW
      * Holds the one instance handed out by getInstance; the private constructor leaves that as the
      * only way to get one.
      */
-    private static Singleton<SocialAccountManager> instanceHolder = new Singleton<SocialAccountManager>() {
+    private static SingletonHolder<SocialAccountManager> instanceHolder = new SingletonHolder<SocialAccountManager>() {
         @Override
         protected SocialAccountManager createInstance() {
             return new SocialAccountManager();
@@ -37,7 +37,7 @@ public class SocialAccountManager extends BaseAccountManager implements AccountW
      * Fallback component: every method is a no-op or returns false, 0, null or an empty array.
      */
     @Override
-    public AccountComponent createDefault() {
+    public AccountWebHost createDefault() {
         return createStubService();
     }
 
@@ -46,7 +46,7 @@ public class SocialAccountManager extends BaseAccountManager implements AccountW
      * with this or the stub decides whether any forwarded call below does anything.
      */
     @Override
-    public AccountComponent findExisting() {
+    public AccountWebHost findExisting() {
         return getService();
     }
 
@@ -119,7 +119,7 @@ public class SocialAccountManager extends BaseAccountManager implements AccountW
             }
 
             @Override
-            public void registerLoginCallback(com.ss.android.application.social.account.business.model.callback.LoginCallback callback) {
+            public void registerListener(com.ss.android.application.social.account.business.model.callback.LoginCallback callback) {
 
             }
 
@@ -269,8 +269,8 @@ public class SocialAccountManager extends BaseAccountManager implements AccountW
     }
 
     @Override
-    public void registerLoginCallback(LoginCallback callback) {
-        getComponent().registerLoginCallback(callback);
+    public void registerListener(LoginCallback callback) {
+        getComponent().registerListener(callback);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.ss.android.article.pagenewark.init.startup
 
 import com.bytedance.i18n.business.framework.legacy.service.config.ArticleBaseBuildConfig
 import com.ss.android.article.mynews.br.R
-import com.ss.android.framework.AppInit
+import com.ss.android.framework.AppContext
 import com.ss.android.framework.image.Callback2
 import com.ss.android.framework.image.manager.ImageDownloadHelper
 
@@ -13,7 +13,7 @@ import com.ss.android.framework.image.manager.ImageDownloadHelper
 class AppNameImageConfigurer : Callback2<ImageDownloadHelper> {
     override fun onCreated(thisObj: ImageDownloadHelper) {
         if (ArticleBaseBuildConfig.isDebug) {
-            thisObj.setDefaultPictureDownloadDir(AppInit.sApplication.getString(R.string.app_name))
+            thisObj.setDefaultPictureDownloadDir(AppContext.application.getString(R.string.app_name))
         }
     }
 }

@@ -40,7 +40,7 @@ class StartupInitializer : FeatureInitializer {
         // All of this runs on a background thread.
         ThreadPools2.runInBackground(Runnable {
             if (!ArticleBaseBuildConfig.isDebug) {
-                TopbuzzServiceProxy.instance.prepare()
+                TopbuzzServiceProxy.prepare()
             }
             val appStateMonitor = ServiceManager.getServiceOrNull(
                 AppStateMonitor::class.java

@@ -37,7 +37,7 @@ import org.json.JSONObject
  * id.
  */
 class ImageUploadDao : UploadTaskStore {
-    companion object
+    companion object {}
 
     /**
      * Full current schema for fresh installs. It must stay in step with the column list that

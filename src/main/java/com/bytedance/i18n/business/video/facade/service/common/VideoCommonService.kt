@@ -56,7 +56,7 @@ interface VideoCommonService {
     fun createDialog(
         context: Context,
         clickListener: DialogInterface.OnClickListener
-    ): Dialog
+    ): Dialog?
 
 
     fun getVideoUtils(): Availability
@@ -77,7 +77,7 @@ interface VideoCommonService {
         data: List<FeedItem>,
         manager: FragmentManager,
         fragmentname: String
-    ): Fragment
+    ): Fragment?
 
     /**
      * Activity and connection may both be null; only the type is required.
@@ -95,5 +95,5 @@ interface VideoCommonService {
     ): Boolean
 
     fun getVideoLeecher(): UrlProvider
-    fun createPageFromIntent(intent: Intent): AbsDialogFragment
+    fun createPageFromIntent(intent: Intent): AbsDialogFragment?
 }

@@ -19,7 +19,7 @@ import com.ss.android.application.app.mainpage.HomeFragment;
 import com.ss.android.application.app.mainpage.statistic.ChannelManageEnterReporter;
 import com.ss.android.application.app.mainpage.controller.MainPageController;
 import com.ss.android.application.app.search.SearchRouter;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.category.CategoryFragment;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryManager;

@@ -52,15 +52,15 @@ object AdxEventHelper {
     @JvmStatic
     fun sendImageViewableTracking(ad: AdSource?, percent: Int) {
         if (ad != null) {
-            val list = ad.viewableImpression
+            val list = ad.viewableImpressions
             if (list.isNullOrEmpty()) return
             CoroutineScope(ThreadPools.apiDispatcher).launch {
-                val track = ad.viewableImpression
+                val track = ad.viewableImpressions
                 // trackers of type 2 whose percent matches the reported one
-                track.filter { it.type == 2 && percent == it.pixelPercent }.forEach {
-                    it.urlList?.forEach { urlModel ->
+                track.filter { it.getType() == 2 && percent == it.getPixelPercent() }.forEach {
+                    it.getUrlList()?.forEach { urlModel ->
                         try {
-                            ServiceManager.getService(HttpClient::class.java).delete(urlModel.url ?: return@launch)
+                            ServiceManager.getService(HttpClient::class.java).delete(urlModel.getUrl() ?: return@launch)
                         } catch (e: Exception) {
                             ThrowableReporter.reportSafely(e)
                         }
@@ -99,7 +99,7 @@ object AdxEventHelper {
     private fun sendEvent(ad: AdSource?, eventName: String, label: String?, extras: Map<String, Any>?, trackExtra: JSONObject?) {
         if (ad != null) {
             // loadAd may return null, and in that case nothing is applied.
-            val adEvent = ad.loadAd(AdTrackingParams(eventName, mapAdType(ad.adType), label, extras, trackExtra))
+            val adEvent = ad.loadAd(AdTrackingParams(eventName, mapAdType(ad.trackingId), label, extras?.toMutableMap(), trackExtra))
             if (adEvent != null) {
                 ServiceManager.getService(AppStateManager::class.java).applyAdModel(adEvent)
             }

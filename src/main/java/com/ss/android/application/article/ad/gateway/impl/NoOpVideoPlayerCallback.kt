@@ -46,7 +46,7 @@ class NoOpVideoPlayerCallback : VideoControlListener {
     override fun onSpeedChanged(speed: Float) {
     }
 
-    override fun onUrlChanged(tag: String) {
+    override fun onUrlChanged(tag: String?) {
     }
 
     /**

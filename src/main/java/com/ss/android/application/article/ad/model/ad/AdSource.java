@@ -134,5 +134,10 @@ public interface AdSource extends NativeAdProxy {
 
     boolean isAppAd();
 
+    /**
+     * Whether the ad came from a DSP (is_dsp of its ad data).
+     */
+    boolean isDsp();
+
     boolean isVideoAd();
 }

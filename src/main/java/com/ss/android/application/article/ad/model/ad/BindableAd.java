@@ -143,9 +143,9 @@ public abstract class BindableAd extends BaseNativeAd implements AdSource {
     @Override
     public void bindData(final Map<String, Object> data) {
         try {
-            // If applyData throws, BindTracker.onBind is skipped. The error is reported and not
+            // If setExtras throws, BindTracker.onBind is skipped. The error is reported and not
             // rethrown.
-            applyData(data);
+            setExtras(data);
             BindTracker.onBind(this);
         } catch (Exception e) {
             ThrowableReporter.reportSafely(e);
@@ -213,7 +213,6 @@ public abstract class BindableAd extends BaseNativeAd implements AdSource {
         return 0;
     }
 
-    @Override
     public boolean isExpired() {
         return false;
     }
@@ -227,7 +226,6 @@ public abstract class BindableAd extends BaseNativeAd implements AdSource {
     public void logStatistic(String name, String extra) {
         //nop
     }
-    @Override
     public String getExtraInfo() {
         return "";
     }
@@ -264,6 +262,11 @@ public abstract class BindableAd extends BaseNativeAd implements AdSource {
 
     @Override
     public boolean isVideoAd() {
+        return false;
+    }
+
+    @Override
+    public boolean isDsp() {
         return false;
     }
 

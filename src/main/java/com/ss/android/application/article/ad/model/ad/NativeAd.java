@@ -1,6 +1,6 @@
 package com.ss.android.application.article.ad.model.ad;
 
-import com.bytedance.ad.symphony.ad.ProxyAd;
+import com.bytedance.ad.symphony.ad.nativead.SymphonyNativeAd;
 import com.bytedance.ad.symphony.ad.nativead.DefaultNativeAdProxy;
 import com.bytedance.ad.symphony.ad.nativead.NativeAdProxy;
 import com.bytedance.ad.symphony.ad.status.AdProxyStatus;
@@ -273,6 +273,18 @@ public class NativeAd extends AdModelDelegate implements DetailMarker {
     }
 
     /**
+     * Puts what the bound SDK ad shows under the sdk_* keys, for reports about a third-party ad.
+     * The SDK ad has no icon, so sdk_icon_url is left out.
+     */
+    public void fillSdkParams(Map<String, Object> params) {
+        params.put("sdk_image_url", getImageUrl());
+        params.put("sdk_title", getTitle());
+        params.put("sdk_description", getDescription());
+        params.put("sdk_cta", getButtonText());
+        params.put("sdk_click_url", landingUrl);
+    }
+
+    /**
      * 数据 Track 用的参数
      */
     @Override
@@ -302,7 +314,7 @@ public class NativeAd extends AdModelDelegate implements DetailMarker {
     }
 
     @Override
-    protected ProxyAd createDefaultProxy() {
+    protected SymphonyNativeAd createDefaultProxy() {
         return getDefaultProxy();
     }
 

@@ -72,14 +72,14 @@ fun NativeAd.extractField(feedItem: FeedItem?,
             // The inner catch means a bad ad_data payload is reported and skipped, while the
             // reason lists and show reporting still run.
             try {
-                mByteDanceAd = GsonProvider.getGson().fromJson<AdData>(adDataJson.toString(), AdData::class.java)
-                mByteDanceAd?.let {
+                adData = GsonProvider.getGson().fromJson<AdData>(adDataJson.toString(), AdData::class.java)
+                adData?.let {
                     // The resolved video URL is only logged here. Completion and errors are
                     // ignored.
                     if(it.mVideoInfo != null) {
                         ServiceManager.getService(VideoAdUrlProvider::class.java)
                             .resolveUrl(it.mVideoInfo)
-                            .subscribe(object : rx.i<String>() {
+                            .subscribe(object : rx.Subscriber<String>() {
                                 override fun onCompleted() {
 
                                 }
@@ -131,7 +131,7 @@ fun NativeAd.extractField(feedItem: FeedItem?,
         }
         // Feed binding happens only for ads that came from the feed and have a feed item.
         if (fromFeed && feedItem != null) {
-            bindFeedItem(feedItem, jsonObject, 0L)
+            attachExpireTime(feedItem, jsonObject, 0L)
         }
 
         // Reached only when common_data was present.
@@ -154,9 +154,9 @@ fun NativeAd.triggerAdSlotShow() {
         eventHelper.markTriggered()
         val params = sendParams
         if (adInfo != null) {
-            params["ad_provider_id"] = adInfo!!.creativeId
+            params["ad_provider_id"] = adInfo!!.providerId
         }
-        AdEventLogger.logAdSlotShow(mAdBoard, "", params)
+        AdEventLogger.logAdSlotShow(commonData, "", params)
     } catch (e: Exception) {
         ThrowableReporter.reportSafely(e)
     }
@@ -167,15 +167,15 @@ fun NativeAd.triggerAdSlotShow() {
  * createInhouseNativeAd can reuse it once isRendered is true.
  */
 private fun initVastAd(nativeAd: NativeAd) {
-    val data = nativeAd.mByteDanceAd ?: return
+    val data = nativeAd.adData ?: return
     if (data.mVastInfo != null && data.mVastInfo.mContent != null) {
         val context = BaseApplication.getInstance()
         nativeAd.setupRequest()
         val adProvider = ServiceManager.getService(
                 AdProvider::class.java)
-        nativeAd.displayHelper = adProvider.createAd(context, nativeAd.mAdConfig, nativeAd.mAdPlacement, data,
-                nativeAd.mInhousePlacementType, nativeAd.mAdBoard.logExtra)
-        nativeAd.displayHelper?.bindData(nativeAd.adChannel)
+        nativeAd.displayHelper = adProvider.createAd(context, nativeAd.commonData.config, nativeAd.commonData.placement, data,
+                nativeAd.commonData.placementType, nativeAd.commonData.logExtra)
+        nativeAd.displayHelper?.setTrackingId(nativeAd.adChannel)
         nativeAd.displayHelper?.render()
     }
 }
@@ -185,7 +185,7 @@ private fun initVastAd(nativeAd: NativeAd) {
  * and the CTA report.
  */
 private fun reportMissingFields(nativeAd: NativeAd, s: String) {
-    val adData = nativeAd.mByteDanceAd
+    val adData = nativeAd.adData
     if (adData != null && adData.mVastInfo == null && !TextUtils.isEmpty(s)) {
         if (adData.mIsDsp) {
             if (adData.mTitle == null) {
@@ -204,11 +204,11 @@ private fun reportMissingFields(nativeAd: NativeAd, s: String) {
  * createAdModel, and other ads through createNativeAd.
  */
 fun NativeAd.createInhouseNativeAd(context: Context, eventTag: String): AdSource? {
-    val adData = mByteDanceAd
+    val adData = this.adData
     if (adData != null && adData.hasTitleAndButton()) {
         val adSource: AdSource? = if (adData.mVastInfo != null && adData.mVastInfo.mContent != null) {
             val displayHelper = displayHelper
-            if (displayHelper != null && displayHelper.isRendered) {
+            if (displayHelper != null && displayHelper.isRendered()) {
                 displayHelper as AdSource
             }
             else{
@@ -219,18 +219,18 @@ fun NativeAd.createInhouseNativeAd(context: Context, eventTag: String): AdSource
         } else {
             setupRequest()
             val adProvider = ServiceManager.getService(AdProvider::class.java)
-            val extra = mAdBoard.logExtra
+            val extra = commonData.logExtra
             if (adData.mIsDsp) {
-                adProvider.createAdModel(context, mAdConfig, mAdPlacement, adData, mInhousePlacementType, extra)
+                adProvider.createAdModel(context, commonData.config, commonData.placement, adData, commonData.placementType, extra)
             } else {
-                adProvider.createNativeAd(context, mAdConfig, mAdPlacement, adData, mInhousePlacementType, extra) as AdSource?
+                adProvider.createNativeAd(context, commonData.config, commonData.placement, adData, commonData.placementType, extra) as AdSource?
             }
         }
         // Binding runs on a background executor, so the source is returned before its params are
         // bound.
         TaskExecutor.submitRunnable(Runnable {
             val params = sendParams
-            val byteDanceAd = mByteDanceAd
+            val byteDanceAd = adData
             if (byteDanceAd != null && byteDanceAd.mTeaExtra != null) {
                 try {
                     // Keys from mTeaExtra overwrite params entries with the same name. Malformed

@@ -18,7 +18,7 @@ import com.ss.android.application.article.ad.event.adx.AdxEventHelper;
 import com.ss.android.application.article.ad.view.landingpage.AdBrowserActivity;
 import com.ss.android.application.article.buzzad.model.AdDislikeAndReportReason;
 import com.ss.android.application.article.buzzad.model.AdVideoInfo;
-import com.ss.android.application.article.buzzad.model.ViewableImpression;
+import com.ss.android.application.article.buzzad.model.BuzzAdModel.ViewableImpression;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.buzz.WebViewDelegate;
 import com.ss.android.network.threadpool.ThreadPoolHelper;
@@ -79,6 +79,11 @@ public class NativeAdModel extends BindableAd implements VideoNativeAd {
     @Override
     public String getButtonText() {
         return adData.mButtonText;
+    }
+
+    @Override
+    public boolean isDsp() {
+        return adData != null && adData.mIsDsp;
     }
 
     /**

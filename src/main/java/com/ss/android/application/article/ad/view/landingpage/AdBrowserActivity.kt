@@ -14,7 +14,7 @@ import androidx.appcompat.widget.PopupMenu
 import com.bytedance.i18n.business.topbuzzBase.service.InhouseAdTracker
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.core.AppData
-import com.ss.android.application.app.statistic.AppEvents
+import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.article.ad.gateway.AdIntentHandler
 import com.ss.android.application.article.ad.hybrid.AdModelProvider
 import com.ss.android.application.article.ad.model.ad.AdSlotState

@@ -30,7 +30,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.event.PositionHolder;
 import com.ss.android.application.app.nativeprofile.data.ProfileFlags;
 import com.ss.android.application.app.settings.DisplaySettings;
-import com.ss.android.application.app.statistics.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleExtensionsKt;
 import com.ss.android.application.article.comment.CommentDeleteManager;

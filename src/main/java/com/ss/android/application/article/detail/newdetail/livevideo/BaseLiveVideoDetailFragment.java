@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleEventListener;
-import com.ss.android.application.app.statistic.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.ad.view.compound.presenter.AdHost;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleExtensionsKt;

@@ -36,7 +36,7 @@ import com.ss.android.application.app.core.DoubleTapGuide;
 import com.ss.android.application.app.event.ArticleToggle;
 import com.ss.android.application.app.event.PositionHolder;
 import com.ss.android.application.app.settings.AppLocalSettings;
-import com.ss.android.application.app.statistics.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.view.InterceptableRelativeLayout;
 import com.ss.android.application.article.ReasonProvider;
 import com.ss.android.application.article.ad.event.AdEventTracker;

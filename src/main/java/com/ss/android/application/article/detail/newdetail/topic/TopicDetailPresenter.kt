@@ -23,7 +23,7 @@ import com.ss.android.application.app.nativeprofile.helper.NativeProfileHelper
 import com.ss.android.application.app.opinions.hashtag.entity.HashtagInfo
 import com.ss.android.application.app.schema.AdsAppBaseActivity
 import com.ss.android.application.app.settings.DisplaySettings
-import com.ss.android.application.app.statistic.AppEvents
+import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.app.topic.TopicModule
 import com.ss.android.application.app.topic.stats.TopicClickEvent
 import com.ss.android.application.article.article.Article

@@ -11,7 +11,7 @@ import com.ss.android.application.app.core.launch.ViewPreloader;
 import com.ss.android.application.app.core.launch.ViewStatsReporter;
 import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.feed.card2.ArticleActionCallback;
-import com.ss.android.framework.impression.Impression;
+import com.ss.android.framework.impression.ImpressionManager2;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.topbuzz.feature.contract.FeedCardView;
 import com.ss.android.topbuzz.feed.card.base.FeedHolder;
@@ -95,7 +95,7 @@ public abstract class BaseFeedHolder implements FeedHolder {
         return null;
     }
 
-    public Impression getImpression() { return null; }
+    public ImpressionManager2 getImpression() { return null; }
 
     public View getItemView() {
         return itemView;

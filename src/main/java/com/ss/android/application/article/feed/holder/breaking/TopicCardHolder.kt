@@ -80,7 +80,7 @@ open class TopicCardHolder(
     }
 
     override fun getLayoutId(): Int {
-        return JpAwareLayoutIds.getSpanCount()
+        return JpAwareLayoutIds.spanCount
     }
 
     /**
@@ -131,7 +131,7 @@ open class TopicCardHolder(
             // skips the placeholder, transform and reload.
             if (background == null || topicBackground.getTag(R.id.tag_image_info) != topicInfo.background) {
                 topicBackground.placeholder(FeedLayoutResolver.getFeedCardPadding())
-                if (!JpAwareLayoutIds.isEnabled()) {
+                if (!JpAwareLayoutIds.isEnabled) {
                     // Without JpAwareLayoutIds the image uses cornerRadii(6, 6, 0, 0); otherwise a
                     // uniform radius of 2.
                     topicBackground.setImageRequest(ImageRequestBuilder().transform(CornerRadiusHelper.cornerRadii(6, 6,

@@ -47,7 +47,7 @@ public class RecommendAdapter extends ImpressionAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext())
-                .inflate(JpAwareLayoutIds.FeedConfig.getSubscriptionItemLayout(), parent, false);
+                .inflate(JpAwareLayoutIds.INSTANCE.getSubscriptionItemLayout(), parent, false);
         return new RecommendViewHolder(root, feedContext);
     }
 

@@ -41,13 +41,13 @@ class FollowRequestItemBinder(
                 // The route opens first, and the event is sent afterwards with the tips visibility
                 // read at click time.
                 h.a(context, "//buzz/follow_request").a()
-                sendRequestEvent(holder.isTipsVisible)
+                sendRequestEvent(holder.tipsVisible)
                 // Clearing hasMore and then calling notifyDataSetChanged rebinds every row, so the
                 // header redraws from the updated PageWindow.
                 header.hasMore = false
                 adapter.notifyDataSetChanged()
                 // The stored request count is reset to 0 on every click, even if it was already 0.
-                AppLocalSettings.getInstance().mFollowRequestCount.setIntValue(0)
+                AppLocalSettings.getInstance().followRequestCount.setIntValue(0)
             }
         })
     }

@@ -29,7 +29,7 @@ class FooterItemBinder : ItemViewBinder<Int, LoadingStateViewHolder>() {
         // adapter stays null until setAdapter is called, and that null is passed to the holder as
         // is.
         holder.setRetryListener(adapter)
-        holder.errorCode = code
+        holder.setErrorCode(code)
     }
 
     /**

@@ -10,7 +10,7 @@ import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.utils.ViewUtils
 
 class LoadingStateViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    companion object
+    companion object {}
 
     lateinit var loadingView: CircularProgressView
     lateinit var text: SSTextView

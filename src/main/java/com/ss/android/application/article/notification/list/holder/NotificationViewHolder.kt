@@ -2,7 +2,7 @@ package com.ss.android.application.article.notification.list.holder
 
 import android.text.Html
 import android.view.View
-import androidx.core.view.u
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants
@@ -122,7 +122,7 @@ open class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(item
     private fun bindVerifyBadge(notification: NotificationList.NotificationItem) {
         notification.mUser?.let {
             ViewUtils.setVisible(shiningView, true)
-            AuthorBadgeUtils.setBadgeByInfo(shiningView, it.mUserVerify)
+            AuthorBadgeUtils.setBadgeByText(shiningView, it.mUserVerify)
         }
     }
 
@@ -206,7 +206,7 @@ open class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(item
     }
 
     private fun reportImpression(notification: NotificationList.NotificationItem) {
-        if (!u.D(itemView)) {
+        if (!ViewCompat.isAttachedToWindow(itemView)) {
             val event = EventUtils.NotifyItemShowEvent().apply {
                 combineJsonObjectV3(notification.mLogPb)
             }

@@ -12,6 +12,12 @@ public class NotificationKey extends SocialInfo {
     public String name;
     public String category;
     public String payload;
+    public String screenName;
+    public boolean hasFollowed;
+    public long msgId;
+    public String link;
+    public String logPb;
+    public String userAuthInfo;
     @Override
     public int hashCode() {
         // Only name is mixed into the inherited hash; keys equal under equals() still hash alike

@@ -20,11 +20,11 @@ class ApkShareHandler(
 
 
     /**
-     * The share runs in a scope built on context.contextJob(), so its lifetime follows that job.
+     * The share runs in a scope built on contextJob(context), so its lifetime follows that job.
      * handleShare returns before the share has run.
      */
     fun handleShare() {
-        val scope = CoroutineScope(context.contextJob())
+        val scope = CoroutineScope(contextJob(context))
         scope.launch {
             // No shareSource or shareService is passed, so share_position comes from pagePosition
             // or eventParamHelper, and the strategy gets an empty listener list.
@@ -37,7 +37,7 @@ class ApkShareHandler(
             )
             // Failures come back as a FAIL strategy, so execute still runs for unsupported
             // actions.
-            val strategy = request.getStrategy()
+            val strategy = request.getShareStrategy()
             strategy.execute()
 
         }

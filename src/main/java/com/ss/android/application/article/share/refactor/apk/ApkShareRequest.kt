@@ -36,7 +36,7 @@ class ApkShareRequest(
      */
     init {
         eventParams["share_type"] = shareType.getTypeName()
-        eventParams["platform"] = shareAction.getPlatformName()
+        eventParams["platform"] = shareAction.platformName
         putStringFrom(eventParamHelper,eventParams, "share_position", defaultValue = "BLAME_JOHNDOE")
         if (pagePosition != null) {
             eventParams["share_position"] = pagePosition.getEventV3ParamName()
@@ -69,7 +69,7 @@ class ApkShareRequest(
      * while building the strategy, yields a FAIL EventShareStrategy built on the same eventParams
      * and services. Errors that are not Exceptions still propagate.
      */
-    override suspend fun getStrategy(): IShareStrategy {
+    override suspend fun getShareStrategy(): IShareStrategy {
         return try {
             when (shareAction) {
                 BuzzShareAction.WHATSAPP_APK -> {

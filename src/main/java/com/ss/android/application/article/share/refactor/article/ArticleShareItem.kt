@@ -47,7 +47,7 @@ class ArticleShareItem(
             )
         }
         // The flag is returned even when it was reported as missing.
-        return article.isWaterMarkEnabled
+        return article.isWaterMarkEnabled()
     }
 
     companion object

@@ -8,6 +8,6 @@ class ApkShareParams(private val sharePosition: String, val apkSource: String, p
         JSONObject().apply {
             put("share_apk_position", sharePosition)
             put("apk_source", apkSource)
-            extraJson?.let { putAllJson(this, it) }
+            extraJson?.let { putAllJson(it) }
         }
 }

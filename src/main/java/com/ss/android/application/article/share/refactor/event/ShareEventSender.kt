@@ -11,11 +11,9 @@ object ShareEventSender {
     fun sendEvent(event: StatisticEvent2){
         // The logging observer is attached only when WebViewHelper.isEnabled().
         if(WebViewHelper.isEnabled()){
-            event.observable.a(object : rx.b.b<Any?> {
-                override fun call(o: Any?) {
-                    // The cast assumes every emitted value is a JSONObject; anything else,
-                    // including null, throws here.
-                    Logger.log("ShareEventSender", event.tagName + "," + (o as JSONObject))
+            event.observable.subscribe(object : rx.functions.Action1<JSONObject> {
+                override fun call(o: JSONObject?) {
+                    Logger.log("ShareEventSender", event.getTagName() + "," + o)
                 }
             })
         }

@@ -8,7 +8,7 @@ import com.ss.android.application.share.stub.ShareCompletionListener
 
 class ShareRegistrar : ShareCompletionListener {
     override fun onComplete() {
-        com.ss.i18n.share.manager.ShareReporter.setDependency(BuzzShareSdkDependency.instance)
+        com.ss.i18n.share.manager.ShareReporter.setDependency(BuzzShareSdkDependency)
         com.ss.i18n.share.manager.ShareManager.addListener(ShareToastCallback)
         com.ss.i18n.share.manager.ShareManager.addListener(ShareCleanupObserver)
         com.ss.i18n.share.manager.ShareManager.addListener(ShareEventReporter)

@@ -15,7 +15,8 @@ import com.ss.android.application.article.share.refactor.content.ApkShareContent
 import com.ss.android.application.article.share.refactor.content.PollenPackageInfo
 import com.ss.android.application.article.share.refactor.transformer.transform
 import com.ss.android.application.social.impl.GifShareException
-import com.ss.android.buzz.BuzzSettings
+import com.ss.android.article.mynews.br.R
+import com.ss.android.buzz.BuzzSPModel
 import com.ss.android.buzz.event.BuzzEvents
 import com.ss.android.buzz.getActivity
 import com.ss.android.framework.permission.PermissionCallback
@@ -25,7 +26,7 @@ import com.ss.android.network.threadpool.ThreadPools
 import com.ss.android.share.ShareException
 import com.ss.android.uilib.base.contextJob
 import com.ss.android.uilib.dialog.LoadingDialogFragment
-import com.ss.android.utils.ActivityUtils
+import com.ss.android.utils.app.ActivityUtils
 import com.ss.i18n.share.manager.ShareManager
 import com.ss.i18n.share.manager.ShareReporter
 import com.ss.i18n.share.model.IPollenModel
@@ -53,7 +54,7 @@ abstract class BaseShareStrategy(
         private val pollenPackageInfo: PollenPackageInfo? = null,
         private val causeBy: String = "default") : DialogInterface.OnKeyListener, IShareStrategy {
 
-    abstract fun getChannelName(): String
+    abstract fun getShareChannel(): String
 
     /**
      * 用户是否按了返回键
@@ -81,7 +82,7 @@ abstract class BaseShareStrategy(
         loadingDialog = LoadingDialogFragment.newInstance()
         val ctx = context.getActivity()
         ctx?.let {
-            (loadingDialog as LoadingDialogFragment).setHint(it.k())
+            (loadingDialog as LoadingDialogFragment).setHint(it.getString(R.string.ss_hint_loading))
             loadingDialog?.addKeyListener(this)
         }
     }
@@ -91,32 +92,32 @@ abstract class BaseShareStrategy(
             dismissLoading()
             StatisticSender.send(BuzzEvents.RdLoadingDialogCancel(eventParams))
             mainHandler.postDelayed(backKeyTimeoutRunnable,
-                    (BuzzSettings.shareTestConfig.value as BuzzSettings.ShareTestConfig).timeOutTime.toLong())
+                    BuzzSPModel.shareTestConfig.value.timeOutTime)
         }
         return false
     }
 
     val backKeyTimeoutRunnable = task@ Runnable {
-        if (shareJob?.h() == true) return@task
-        if (shareJob?.bI_() == true) {
+        if (shareJob?.isCancelled == true) return@task
+        if (shareJob?.isActive == true) {
             backKeyPressed = true
-            shareJob?.k()
+            shareJob?.cancel()
             ShareManager.onShareCancel(Exception("user click back key when showing loading Dialog"), shareReporter)
         }
     }
 
     private val eventListener: ShareListener = object : ShareListener {
-        override fun onFail(eventMap: Map<String, Any>, exception: Throwable, shareContext: ShareContext, model: IPollenModel?) {
+        override fun onFail(eventMap: Map<String, Any?>, exception: Throwable, shareContext: ShareContext, model: IPollenModel?) {
             dismissLoading()
             mainHandler.removeCallbacks(backKeyTimeoutRunnable)
         }
 
-        override fun onCancel(eventMap: Map<String, Any>, cancelReason: Throwable, shareContext: ShareContext, model: IPollenModel?) {
+        override fun onCancel(eventMap: Map<String, Any?>, cancelReason: Throwable, shareContext: ShareContext, model: IPollenModel?) {
             dismissLoading()
             mainHandler.removeCallbacks(backKeyTimeoutRunnable)
         }
 
-        override fun onShareLaunch(eventMap: Map<String, Any>, shareContext: ShareContext, pollenModel: IPollenModel, shareProxyActivity: Activity) {
+        override fun onShareLaunch(eventMap: Map<String, Any?>, shareContext: ShareContext, pollenModel: IPollenModel, shareProxyActivity: Activity) {
             //到这里说明分享已经成功启动
             dismissLoading()
             mainHandler.removeCallbacks(backKeyTimeoutRunnable)
@@ -142,9 +143,11 @@ abstract class BaseShareStrategy(
 
     private var shareJob: Job? = null
 
-    abstract fun isNeedStoragePermission(): Boolean
+    open fun needsStoragePermission(): Boolean = false
 
-    private inner class ShareStartPermissionHandler(private val activity: AppCompatActivity) : PermissionCallback() {
+    open fun supportDowngrade(): Boolean = false
+
+    private inner class ShareStartPermissionHandler(private val activity: AppCompatActivity) : PermissionCallback {
 
         override fun onGranted() {
             shareJob = CoroutineScope(contextJob(activity) + ThreadPools.fastMainDispatcher).launch {
@@ -152,12 +155,12 @@ abstract class BaseShareStrategy(
                     coroutineScope {
                         reportShareEvents()
                         showLoading()
-                        val modelBuilder = getModelBuilder() ?: throw Exception("share model builder is null")
+                        val modelBuilder = getShareJob() ?: throw Exception("share model builder is null")
                         modelBuilder.isMultiple = isDirectShare
                         tryAppendApk(modelBuilder)
                         applyShareConfig(modelBuilder)
                         val model = modelBuilder.buildModel(platform) ?: throw Exception("share model transform to target platfrom fail")
-                        eventParams["actual_share_content_type"] = model.content.getType()
+                        eventParams["actual_share_content_type"] = model.shareContentType.name
                         if (isActive) { //异常情况检查是否还已经被取消
                             ShareManager.share(model, context, shareReporter)
                         }
@@ -180,21 +183,21 @@ abstract class BaseShareStrategy(
 
     private fun reportShareEvents() {
         val namedCause = causeBy
-        ShareTraceRecorder.appendTrace(eventParams, ShareTrace(getChannelName(), "default"))
-        ShareEventSender.sendEvent(BuzzEvents.NamedCauseEventAlt(getChannelName(), namedCause,
+        ShareTraceRecorder.appendTrace(eventParams, ShareTrace(getShareChannel(), "default"))
+        ShareEventSender.sendEvent(BuzzEvents.NamedCauseEventAlt(getShareChannel(), namedCause,
                 eventParams))
     }
 
     private fun requestStoragePermission(ctx: Activity, callback: PermissionCallback) {
         val permissionSpec = 5
-        if (isNeedStoragePermission() && !PermissionHelper.hasPermissions(permissionSpec)) {
-            PermissionHelper.requestPermissions(ctx, PermissionForwarder(callback), permissionSpec)
+        if (needsStoragePermission() && !PermissionHelper.hasPermissions(permissionSpec)) {
+            PermissionHelper.requestPermissionsWithDialog(ctx, PermissionForwarder(callback), permissionSpec)
         } else {
             callback.onGranted()
         }
     }
 
-    private class PermissionForwarder(private val callback: PermissionCallback) : PermissionCallback() {
+    private class PermissionForwarder(private val callback: PermissionCallback) : PermissionCallback {
 
         override fun onGranted() {
             callback.onGranted()
@@ -206,7 +209,7 @@ abstract class BaseShareStrategy(
     }
 
     @Throws(GifShareException::class)
-    abstract suspend fun getModelBuilder(): PollenModelFactory?
+    abstract suspend fun getShareJob(): PollenModelFactory?
 
     private suspend fun tryAppendApk(modelFactory: PollenModelFactory) {
         if (platform != PollenSharePlatform.WHATSAPP) return
@@ -225,7 +228,7 @@ abstract class BaseShareStrategy(
             apkShareContent.flag?.let {
                 modelFactory.isMultiple = it
             }
-            eventParams["apk_source"] = apkShareContent.params.source
+            eventParams["apk_source"] = apkShareContent.apkInjectContent.apkSource
         }
     }
 

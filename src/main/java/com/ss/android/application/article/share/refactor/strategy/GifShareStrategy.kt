@@ -37,7 +37,7 @@ class GifShareStrategy constructor(
 
         // A null result means the GIF could not be turned into a shareable file; the code then
         // falls back to a text share.
-        val uriFile = GifShareTransformer(getEventParams()).transform(getContext(), gifShareInfo)
+        val uriFile = GifShareTransformer(eventParams).transform(context, gifShareInfo)
 
         if (uriFile != null) {
             return PollenModelFactory().apply {
@@ -51,7 +51,7 @@ class GifShareStrategy constructor(
         val share = shareInfo ?: throw ShareStrategyException("gif transform fail")
 
         // The "downgrade" label is passed along with the event params for this fallback transform.
-        val textFile = ShareTransformers.transform(share, getContext(), getEventParams(), "downgrade")
+        val textFile = ShareTransformers.transform(share, context, eventParams, "downgrade")
                 ?: throw ShareStrategyException("gif downgrade text share fail")
 
         return PollenModelFactory().apply {

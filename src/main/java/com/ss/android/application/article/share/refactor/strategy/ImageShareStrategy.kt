@@ -35,7 +35,7 @@ class ImageShareStrategy constructor(
 
         // A null result means the watermarked image could not be produced; the code then falls
         // back to a text share.
-        val uriFile = ImageShareTransformer(getEventParams()).transform(getContext(), imageShareInfo)
+        val uriFile = ImageShareTransformer(eventParams).transform(context, imageShareInfo)
 
         if (uriFile != null) {
             return PollenModelFactory().apply {
@@ -50,7 +50,7 @@ class ImageShareStrategy constructor(
         val share = shareInfo ?: throw ShareStrategyException("image transform fail")
 
         // The "downgrade" label is passed along with the event params for this fallback transform.
-        val textFile = ShareTransformers.transform(share, getContext(), getEventParams(), "downgrade")
+        val textFile = ShareTransformers.transform(share, context, eventParams, "downgrade")
                 ?: throw ShareStrategyException("image downgrade text share fail")
 
         return PollenModelFactory().apply {

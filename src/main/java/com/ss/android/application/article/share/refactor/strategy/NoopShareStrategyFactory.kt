@@ -26,55 +26,55 @@ class NoopShareStrategyFactory : ShareStrategyFactory {
      * Unlike the default factory, this one does not create an ApkShareRequest, so the suspend call
      * finishes without doing any work.
      */
-    override suspend fun buildShareAppStrategyByContext(apkShareParams: ApkShareParams?, eventParamHelper: EventParamHelper?, buzzShareAction: BuzzShareAction?, context: Context?, paraInfo: ParaInfo?, causeBy: String?, shareListener: ShareListener?): IShareStrategy {
+    override suspend fun buildShareAppStrategyByContext(apkShareParams: ApkShareParams, eventParamHelper: EventParamHelper, buzzShareAction: BuzzShareAction, context: Context, paraInfo: ParaInfo?, causeBy: String?, shareListener: ShareListener?): IShareStrategy {
         return NoopShareStrategy()
     }
 
 
     override fun buildFileShareStrategy(
             linkTextShareInfo: LinkContent,
-            eventMap: Map<String, Any?>,
+            eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
-            platform: PollenSharePlatform,
-            listeners: List<ShareListener>?,
-            channelPkgInfo: PollenPackageInfo?): IShareStrategy {
+            platform: PollenSharePlatform?,
+            listeners: List<ShareListener>,
+            channelPkgInfo: PollenPackageInfo): IShareStrategy {
         return NoopShareStrategy()
     }
 
     override fun buildMediaShareStrategy(
             emailTextShareInfo: EmailContent,
-            eventMap: Map<String, Any?>,
+            eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
-            platform: PollenSharePlatform,
-            listeners: List<ShareListener>?,
-            channelPkgInfo: PollenPackageInfo?
+            platform: PollenSharePlatform?,
+            listeners: List<ShareListener>,
+            channelPkgInfo: PollenPackageInfo
     ): IShareStrategy {
         return NoopShareStrategy()
     }
 
     override fun buildImageShareStrategy(
             imageShareInfo: WatermarkContent,
-            primaryContent: ShareMedia?,
+            primaryContent: ShareMedia,
             prefetch: Boolean,
-            eventMap: Map<String, Any?>,
+            eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
-            platform: PollenSharePlatform,
-            listeners: List<ShareListener>?,
-            apkShareInfo: ApkShareContent?,
-            channelPkgInfo: PollenPackageInfo?
+            platform: PollenSharePlatform?,
+            listeners: List<ShareListener>,
+            apkShareInfo: ApkShareContent,
+            channelPkgInfo: PollenPackageInfo
     ): IShareStrategy {
         return NoopShareStrategy()
 
     }
     override fun buildTextShareStrategy(
             textShareInfo: ShareMedia,
-            eventMap: Map<String, Any?>,
+            eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
-            platform: PollenSharePlatform,
+            platform: PollenSharePlatform?,
             listeners: List<ShareListener>?,
             causeBy: String,
             channelPkgInfo: PollenPackageInfo?
@@ -87,10 +87,10 @@ class NoopShareStrategyFactory : ShareStrategyFactory {
             watermarkContent: WatermarkContent?,
             primaryContent: ShareMedia?,
             prefetch: Boolean,
-            eventMap: Map<String, Any?>,
+            eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
-            platform: PollenSharePlatform,
+            platform: PollenSharePlatform?,
             listeners: List<ShareListener>?,
             apkShareInfo: ApkShareContent?,
             causeBy: String,
@@ -102,10 +102,10 @@ class NoopShareStrategyFactory : ShareStrategyFactory {
 
     override fun buildApkShareStrategy(
             apkShareInfo: ApkShareContent,
-            eventMap: Map<String, Any?>,
+            eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
-            platform: PollenSharePlatform,
+            platform: PollenSharePlatform?,
             listeners: List<ShareListener>?,
             channelPkgInfo: PollenPackageInfo?
     ): IShareStrategy {
@@ -115,7 +115,7 @@ class NoopShareStrategyFactory : ShareStrategyFactory {
     /**
      * Cancel and fail paths are also no-ops. Callers get no failure handling through this factory.
      */
-    override fun buildCancelOrFailShareStrategy(sourceEventMap: Map<String, Any?>,
+    override fun buildCancelOrFailShareStrategy(sourceEventMap: Map<String, Any>,
             reason: Exception,
             type: IShareStrategy.Type,
             shareContext: ShareContext,

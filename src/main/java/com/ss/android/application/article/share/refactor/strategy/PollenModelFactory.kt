@@ -84,7 +84,7 @@ class PollenModelFactory {
         // time.
         val tags = ServiceManager
                 .getService(AppStateManager::class.java)
-                .tags
+                .getTags()
         return FaceBookPollenSummary(
                 tags,
                 true,
@@ -97,11 +97,11 @@ class PollenModelFactory {
     }
 
     private fun buildFacebookMessengerModel(platform: PollenSharePlatform): FaceBookFBPollenSummary {
-        return FaceBookFBPollenSummary.CREATOR.build(
+        return FaceBookFBPollenSummary(
                 link = link,
                 platform = platform,
-                contentType = ShareContentType.TEXT,
-                summary = summary
+                shareContentType = ShareContentType.TEXT,
+                title = summary
         )
     }
 
@@ -124,10 +124,10 @@ class PollenModelFactory {
     private fun buildEmailModel(platform: PollenSharePlatform): EmailPollenModel {
         return EmailPollenModel(
                 title = subject,
-                subject = title,
-                platform = platform,
-                contentType = ShareContentType.TEXT,
-                html = title
+                tag = title,
+                channelname = platform,
+                shareType = ShareContentType.TEXT,
+                content = title
         )
     }
 

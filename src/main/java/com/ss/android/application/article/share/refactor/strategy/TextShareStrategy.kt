@@ -15,7 +15,7 @@ import com.ss.i18n.share.service.ShareListener
  */
 class TextShareStrategy(
     private val textShareInfo: ShareMedia,
-    eventMap: Map<String, Any?>,
+    eventMap: Map<String, Any>,
     shareContext: ShareContext,
     context: Context,
     platform: PollenSharePlatform,
@@ -24,8 +24,7 @@ class TextShareStrategy(
     packageInfo: PollenPackageInfo? = null
 ) : BaseShareStrategy(true, eventMap, shareContext, context, platform, shareListeners, null, packageInfo, causeBy) {
 
-    override val shareChannel: String
-        get() = "text_share_strategy"
+    override fun getShareChannel(): String = "text_share_strategy"
 
     override fun supportDowngrade(): Boolean = false
 

@@ -18,7 +18,7 @@ internal class VideoShareStrategy(
     private val musicShareInfo: WatermarkContent? = null,
     private val downgradeTextInfo: ShareMedia? = null,
     useCustomMediaUri: Boolean,
-    eventMap: Map<String, Any?>,
+    eventMap: Map<String, Any>,
     shareContext: ShareContext,
     context: Context,
     platform: PollenSharePlatform,
@@ -31,8 +31,7 @@ internal class VideoShareStrategy(
     /**
      * The channel name is constant, so even a direct video share reports this value.
      */
-    override val shareChannel: String
-        get() = "video_downgrade_to_image_share_strategy"
+    override fun getShareChannel(): String = "video_downgrade_to_image_share_strategy"
 
     override fun supportDowngrade(): Boolean = true
 

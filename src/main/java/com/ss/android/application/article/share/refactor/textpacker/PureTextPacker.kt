@@ -10,10 +10,10 @@ import kotlinx.coroutines.async
 
 class PureTextPacker : TextPacker<PlainTextMedia> {
     override fun pack(context: Context, shareInfo: PlainTextMedia): Deferred<String> {
-        val scope = CoroutineScope(context.contextJob() + ThreadPools.commonDispatcher)
+        val scope = CoroutineScope(contextJob(context) + ThreadPools.commonDispatcher)
         // The text comes back unchanged, with no placeholder substitution. It is still wrapped in
         // a Deferred to fit the TextPacker contract.
-        return scope.async { shareInfo.text }
+        return scope.async { shareInfo.shareText }
     }
 
     /**

@@ -20,7 +20,7 @@ abstract class ShareTransformer<in In : ShareContent, out Out : ShareFile>(
     open suspend fun transform(context: Context, content: In): Out? {
         // Subclasses call this first, so the trace and event are recorded even when they later
         // return early. The base itself always returns null.
-        ShareTraceRecorder.recordShareTrace(eventMap, ShareTrace(getName(), causeBy))
+        ShareTraceRecorder.appendTrace(eventMap, ShareTrace(getName(), causeBy))
         ShareEventSender.sendEvent(BuzzEvents.NamedCauseEvent(getName(), causeBy, eventMap))
         return null
     }

@@ -5,15 +5,14 @@ import com.ss.android.application.article.share.refactor.content.ShareMedia
 import com.ss.android.application.article.share.refactor.content.TextFile
 import com.ss.android.application.article.share.refactor.textpacker.packShareTextAsync
 
-class TextShareTransformer(eventMap: Map<String, Any>, causeBy: String) :
+class TextShareTransformer(eventMap: MutableMap<String, Any>, causeBy: String) :
     ShareTransformer<ShareMedia, TextFile>(eventMap, causeBy) {
-    override val name: String
-        get() = "text_share_transformer"
+    override fun getName() = "text_share_transformer"
 
     override suspend fun transform(context: Context, content: ShareMedia): TextFile? {
         super.transform(context, content)
         // Returns null when the media gives no packing job or the packed text is null. Otherwise
         // the text is wrapped in a TextFile.
-        return content.packShareTextAsync(context)?.await()?.let { TextFile(content = it) }
+        return content.packShareTextAsync(context)?.await()?.let { TextFile(text = it) }
     }
 }

@@ -12,10 +12,9 @@ import com.ss.android.framework.statistic.helper.packMap
 import com.ss.android.share.ShareException
 import com.bytedance.i18n.servicecache.ServiceManager
 
-class VideoShareTransformer(eventMap: Map<String, Any>, causeBy: String) :
+class VideoShareTransformer(eventMap: MutableMap<String, Any>, causeBy: String) :
     ShareTransformer<VideoContent, UriFile>(eventMap, causeBy) {
-    override val name: String
-        get() = "video_share_transformer"
+    override fun getName() = "video_share_transformer"
 
     @Throws(ShareException::class)
     override suspend fun transform(context: Context, content: VideoContent): UriFile? {
@@ -41,9 +40,9 @@ class VideoShareTransformer(eventMap: Map<String, Any>, causeBy: String) :
                     null
                 } else {
                     if (textPackingJob == null) {
-                        UriFile(uri, content = null)
+                        UriFile(uri, null)
                     } else {
-                        UriFile(uri, content = textPackingJob.await())
+                        UriFile(uri, textPackingJob.await())
                     }
                 }
             } catch (ignored: DowngradeShareImageException) {

@@ -60,7 +60,7 @@ public interface AccountManager2 {
     /**
      * Pair every registration with unregisterViewCallback.
      */
-    void registerViewCallback(AccountRefreshListener viewListener);
+    void registerListener(AccountRefreshListener viewListener);
 
     boolean handleActivityResult(int requestCode, Intent data);
 }

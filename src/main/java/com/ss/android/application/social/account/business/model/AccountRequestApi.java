@@ -9,8 +9,8 @@ import com.bytedance.sdk.account.flow.task.QueryTaskBase;
 import com.bytedance.sdk.account.flow.task.RegisterTaskBase;
 import com.bytedance.sdk.account.flow.task.ShareTaskBase;
 import com.ss.android.application.social.account.business.model.callback.LoginCallback;
-import com.ss.android.application.social.account.business.model.callback.RequestCallback;
-import com.ss.android.application.social.account.client.email.view.EmailLoginHelper;
+import com.ss.android.application.social.account.business.model.callback.AccountCallback;
+import com.ss.android.application.social.account.client.email.view.EmailLoginView;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 
 /**
@@ -26,29 +26,29 @@ public interface AccountRequestApi {
      * Carries both passportErrCode and errorCode, which are separate int parameters. Keep their
      * order when calling.
      */
-    void reportLoginResult(Context activity, EventParamHelper statisticHelper, int step, String type,
+    void login(Context activity, EventParamHelper statisticHelper, int step, String type,
                            String platform, String source, String resultType, String errorMsg,
                            int passportErrCode, String exception, int errorCode, String description,
-                           RequestCallback requestCallback);
+                           AccountCallback requestCallback);
 
-    void reportRegisterResult(Context activity, EventParamHelper statisticHelper, String registerType,
+    void loginWithName(Context activity, EventParamHelper statisticHelper, String registerType,
                               int activeCount, String position, String stage, String type, String platform,
                               String source, int errCode, String description, int retryCount,
-                              String staticParams, RequestCallback callback);
+                              String staticParams, AccountCallback callback);
 
-    void reportVerifyCode(Context activity, EventParamHelper statisticHelper, String account, String code,
-                          String source, int activeCount, String staticParams, RequestCallback callback);
+    void authorizePlatform(Context activity, EventParamHelper statisticHelper, String account, String code,
+                          String source, int activeCount, String staticParams, AccountCallback callback);
 
     /**
      * activeCount and certificationReason are adjacent ints, so swapping them still compiles.
      * isResend is boxed and can be null.
      */
-    void sendVerifyCode(Context context, String account, int activeCount, int certificationReason,
-                        Boolean isResend, RequestCallback callback);
+    void refreshAccount(Context context, String account, int activeCount, int certificationReason,
+                        Boolean isResend, AccountCallback callback);
 
     void handleSignInResult(Context activity, String platform, OneLoginGsmaTask signCallback);
 
-    void registerPlatformListener(Context context, String platform, LoginCallback callback);
+    void unbind(Context context, String platform, LoginCallback callback);
 
     /**
      * Same parameter list as requestUnbindAccount. userToken and defaultTarget are adjacent ints,
@@ -59,8 +59,8 @@ public interface AccountRequestApi {
 
     void requestLogin(Context context, String platform, String location, LoginTaskBase flag);
 
-    void requestEmailLogin(Context applicationContext, String email,
-                           String password, EmailLoginHelper.EmailCodeParams certificationId, RequestCallback callback);
+    void loginWithEmail(Context applicationContext, String email,
+                           String password, EmailLoginView.LoginListener certificationId, AccountCallback callback);
 
     void requestPasswordReset(Context context, String action, String flag,
                               String userToken, ShareTaskBase callback2);

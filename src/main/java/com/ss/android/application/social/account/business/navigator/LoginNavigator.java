@@ -23,5 +23,5 @@ public interface LoginNavigator {
      */
     public Intent createLoginIntent(Context context, String platform);
 
-    public boolean isLoginActivity(Context context);
+    public boolean isAccountActivity(Context context);
 }

@@ -55,7 +55,7 @@ public abstract class BaseAccountActivity extends AppCompatActivity {
   }
 
   protected void setupWindow() {
-    d_(10);
+    supportRequestWindowFeature(10);
   }
 
   protected void initViews() {

@@ -12,7 +12,7 @@ public interface WebAuthView extends AccountRequestApi {
      */
     void onAuthUrl(String url);
 
-    boolean isLoginFinished();
+    boolean isLineEnabled();
 
     /**
      * These two report the recommend option the view offers and whether the user left it checked.

@@ -8,7 +8,7 @@ import android.content.Context;
 
 public interface ClientLoginHandler {
     /**
-     * Asks for a token for the given server client id.
+     * Sets up the client of the given platform.
      */
-    void requestToken(Context activity, String serverClientId);
+    void bindPlatform(Context activity, String platform);
 }

@@ -60,12 +60,12 @@ public class LoginClient extends BaseAccountClient implements LoginClientConfig 
      */
     @Override
     public String getAppKey() {
-        return ((LoginClientConfig) getClientConfig()).getAppKey();
+        return ((LoginClientConfig) get()).getAppKey();
     }
 
     @Override
     public String getAppSecret() {
-        return ((LoginClientConfig) getClientConfig()).getAppSecret();
+        return ((LoginClientConfig) get()).getAppSecret();
     }
 
     /**

@@ -25,7 +25,7 @@ public class LoginClientManager {
      * by then, because the result of getServiceOrNull is used without a null check.
      */
     private LoginClientManager() {
-        initAuthService(LoginClient.getInstance().getContext());
+        initAuthService(LoginClient.getInstance().getAppContext());
     }
 
     public static LoginClientManager getInstance() {

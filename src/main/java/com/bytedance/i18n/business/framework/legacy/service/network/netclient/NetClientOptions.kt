@@ -2,7 +2,10 @@ package com.bytedance.i18n.business.framework.legacy.service.network.netclient
 
 import com.ss.android.framework.prefs.PrefStore
 
-interface NetClientOptions {
+/**
+ * The "net_model" preferences, which INetModel reads under its own names.
+ */
+interface NetClientOptions : INetModel {
     companion object NetClientOptionsHolder {
     }
 
@@ -12,7 +15,7 @@ interface NetClientOptions {
      */
     fun getCacheConfig(): PrefStore.StringPref
 
-    fun getCompressPolicy(): PrefStore.BooleanPref
+    override fun getCompressPolicy(): PrefStore.BooleanPref
 
     fun getConnectTimeout(): Int
 
@@ -22,7 +25,7 @@ interface NetClientOptions {
 
     fun getNetworkConfig(): PrefStore.IntPref
 
-    fun getProxyPolicy(): PrefStore.BooleanPref
+    fun getPreloadPolicy(): PrefStore.BooleanPref
 
     fun getReadTimeout(): Int
 
@@ -33,6 +36,12 @@ interface NetClientOptions {
     fun getSslPolicy(): PrefStore.BooleanPref
 
     fun setOptionValues(values: NetClientOptionValues)
+
+    override fun getSettingNetSdkType(): PrefStore.IntPref = getFallbackPolicy()
+
+    override fun getVideoEnginUseTTNet(): PrefStore.BooleanPref = getRetryPolicy()
+
+    override fun getImageLoaderUseTTNet(): PrefStore.BooleanPref = getSslPolicy()
 
     /**
      * Every getter here returns a nullable value, so callers must handle null for each option.

@@ -7,12 +7,12 @@ import rx.Subscriber
  * Stateless, so one object serves every subscription. Each subscriber gets only onError, never
  * onNext or onCompleted.
  */
-internal object ErrorOnSubscribe : Observable.OnSubscribe<String> {
-    override fun call(subscriber: Subscriber<in String>) {
+internal object ErrorOnSubscribe : Observable.OnSubscribe<String?> {
+    override fun call(subscriber: Subscriber<in String?>) {
         emitError(subscriber)
     }
 
-    private fun emitError(s: Subscriber<in String>) {
+    private fun emitError(s: Subscriber<in String?>) {
         s.onError(IllegalAccessException("do not support this action in noop stub!"))
     }
 }

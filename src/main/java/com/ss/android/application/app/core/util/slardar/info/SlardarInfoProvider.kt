@@ -21,7 +21,7 @@ class SlardarInfoProvider : f_2 {
         // Any failure reading the common params yields null instead of propagating out of this
         // provider.
         val commonParams = try {
-            getService(NetClientSettings::class.java).commonParams
+            getService(NetClientSettings::class.java).getCommonParams()
         } catch (e: Exception) {
             null
         }

@@ -1,9 +1,9 @@
 package com.ss.android.application.article.ad.model.ad.report
 
 import com.google.gson.annotations.SerializedName
-import com.ss.android.framework.statistic.model.BaseStatisticEvent
+import com.ss.android.framework.statistic.model.StatisticParams
 
-class CommonDataEvent : BaseStatisticEvent() {
+class CommonDataEvent : StatisticParams() {
 
     @SerializedName("ad_id")
     private var adId: String? = null

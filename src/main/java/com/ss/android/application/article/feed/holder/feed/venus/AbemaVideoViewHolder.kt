@@ -1,6 +1,5 @@
 package com.ss.android.application.article.feed.holder.feed.venus
 
-import com.ss.android.framework.statistic.model.ShareButtonIds
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup

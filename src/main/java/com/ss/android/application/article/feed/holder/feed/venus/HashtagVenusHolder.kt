@@ -34,10 +34,10 @@ class HashtagVenusHolder(parent: ViewGroup, private val listAdapter: ArticleList
     }
 
     override val layoutId: Int
-        get() = JpAwareLayoutIds.getLineSpacing()
+        get() = JpAwareLayoutIds.lineSpacing
 
     override val videoLayoutId: Int
-        get() = JpAwareLayoutIds.getNoImageDeleteLayout()
+        get() = JpAwareLayoutIds.noImageDeleteLayout
 
     override fun refresh() {
         // Must run before the binding below, which reads feedInfoLayout and the hashtag label.

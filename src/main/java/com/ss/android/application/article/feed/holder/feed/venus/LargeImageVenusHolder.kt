@@ -58,7 +58,7 @@ class LargeImageVenusHolder(parent: ViewGroup, private val listAdapter: ArticleL
     }
 
     override val layoutId: Int
-        get() = JpAwareLayoutIds.largeImageLayout
+        get() = JpAwareLayoutIds.topMargin
 
     override val transitionView: View?
         get() = videoCoverViews?.coverImage
@@ -284,7 +284,7 @@ class LargeImageVenusHolder(parent: ViewGroup, private val listAdapter: ArticleL
         // Nothing loads and no download check runs once the activity is destroyed.
         if (ActivityUtils.isDestroyed(context)) return
 
-        val spanCount = JpAwareLayoutIds.getSpanCount2()
+        val spanCount = JpAwareLayoutIds.spanCount2
         val article = currentArticle
 
         if (article != null) {
@@ -300,7 +300,7 @@ class LargeImageVenusHolder(parent: ViewGroup, private val listAdapter: ArticleL
                     val coverImage = videoCoverViews?.coverImage
 
                     if (coverImage != null) {
-                        val loaderView = coverImage.placeholder(JpAwareLayoutIds.getPlaceholderDrawable())
+                        val loaderView = coverImage.placeholder(JpAwareLayoutIds.placeholderDrawable)
 
                         if (loaderView != null) {
                             val requestBuilder = ImageRequestBuilder()

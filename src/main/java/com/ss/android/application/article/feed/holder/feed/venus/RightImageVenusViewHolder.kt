@@ -30,7 +30,7 @@ class RightImageVenusViewHolder(parent: ViewGroup, listAdapter: ArticleListAdapt
     private var actionInfoView : FeedActionInfoLayoutView? = null
 
 
-    override fun getLayoutId(): Int= JpAwareLayoutIds.getGifLargeLayout()
+    override fun getLayoutId(): Int= JpAwareLayoutIds.gifLargeLayout
 
     override fun bindArticle(firstBind: Boolean?) {
         super.bindArticle(firstBind?:false)

@@ -85,10 +85,10 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         }
 
     override val layoutId: Int
-        get() = JpAwareLayoutIds.getItemSpacing()
+        get() = JpAwareLayoutIds.itemSpacing
 
     override val videoLayoutId: Int
-        get() = JpAwareLayoutIds.getRightImageDeleteLayout()
+        get() = JpAwareLayoutIds.rightImageDeleteLayout
 
     override val transitionView: View?
         get() = rightPic
@@ -151,7 +151,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
                         res = false
                     }
 
-                    if (JpAwareLayoutIds.isEnabled()) {
+                    if (JpAwareLayoutIds.isEnabled) {
                         // A three-line title pushes the info bar below the picture with an 8dp
                         // gap. This path returns true even if margins were changed above.
                         if (textView.lineCount == 3) {
@@ -402,10 +402,10 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
 
     private fun loadImage() {
         val middleImage = middleImage
-        val roundRadius = JpAwareLayoutIds.getSpanCount2()
+        val roundRadius = JpAwareLayoutIds.spanCount2
         // The value from getSpanCount2 is passed as the uniform corner radius of the image
         // request.
-        rightPic?.setPlaceholderRes(JpAwareLayoutIds.getPlaceholderDrawable())
+        rightPic?.setPlaceholderRes(JpAwareLayoutIds.placeholderDrawable)
                 ?.setRequestOptions(ImageRequestBuilder().cornerRadii(CornerRadiusHelper.instance.uniformRadii(roundRadius, mContext)))
                 ?.loadModel(middleImage)
     }

@@ -62,7 +62,7 @@ class GalleryGifShareStrategyBuilder(
     )
 
     override suspend fun buildStrategy(): IShareStrategy {
-        if (!articleWrapper.isGalleryGif) {
+        if (!articleWrapper.isGalleryGif()) {
             throw ShareStrategyException("article class not correct:${article.tag}")
         }
         val images = article.imageList
@@ -74,8 +74,8 @@ class GalleryGifShareStrategyBuilder(
 
         // From the image viewer, only the image being viewed is shared through the GIF builder,
         // however many images the article has.
-        return if (this.isImageViewerAction) {
-            gifStrategyBuilder.createShareStrategy(currentImage)
+        return if (this.isImageViewerAction()) {
+            gifStrategyBuilder.createShareStrategy(getCurrentImage())
         } else {
             buildStrategyFromImages()
         }
@@ -94,7 +94,7 @@ class GalleryGifShareStrategyBuilder(
         // buildMultiImageStrategy.
         return if (images.size == 1) {
             val image = images[0]
-            if (image.isGifMimeType) {
+            if (image.isGifMimeType()) {
                 gifStrategyBuilder.createShareStrategy(image)
             } else {
                 createSingleImageStrategy(image)

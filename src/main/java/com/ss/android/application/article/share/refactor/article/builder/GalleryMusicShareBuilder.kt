@@ -66,7 +66,7 @@ class GalleryMusicShareBuilder(
     override suspend fun buildStrategy(): IShareStrategy {
         // Only slide articles with at least one image are accepted. Both checks throw
         // ShareStrategyException before any work is done.
-        if (!articleWrapper.isSlide) {
+        if (!articleWrapper.isSlide()) {
             throw ShareStrategyException("article class not correct:${article.articleClass}")
         }
         val images = article.imageList

@@ -74,7 +74,7 @@ class GifShareBuilder(
      * a static single-image card.
      */
     fun createShareStrategy(bzImage: BzImage): IShareStrategy {
-        return if (bzImage.isGifMimeType) {
+        return if (bzImage.isGifMimeType()) {
             val uri = bzImage.uri
             val srcUrl = bzImage.firstUrl
             // Called before the content is built, so a missing source URL is recorded even though

@@ -187,7 +187,7 @@ open class MultiImageShareBuilder(
     private fun createImageRequest(firstUrl: String?, image: BzImage): ImageTextCard {
         return ImageTextCard(
             buildArticleInfo(), buildRichSpanInfo(),
-            SpipeData.instance().avatarUrl, articleWrapper.isCanvas, 0,
+            SpipeData.instance().avatarUrl, articleWrapper.isCanvas(), 0,
             firstUrl, articleWrapper.checkWatermark(eventMap), image = image
         )
     }

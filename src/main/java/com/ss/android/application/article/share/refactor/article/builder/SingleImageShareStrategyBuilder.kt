@@ -48,7 +48,7 @@ class SingleImageShareStrategyBuilder(
     override suspend fun buildStrategy(): IShareStrategy {
         // Non-canvas articles are rejected before any image is read. The message includes the
         // article tag.
-        if (!articleWrapper.isCanvas) {
+        if (!articleWrapper.isCanvas()) {
             throw ShareStrategyException("article class not correct:${article.tag}")
         }
         val images = article.imageList

@@ -16,8 +16,8 @@ fun BuzzItem.canShowVideoQualityWindow(): Boolean {
         when {
             // A text containing both labels counts only as 240p, because the first matching branch
             // wins.
-            info.text.contains("240p") -> supportLow = true
-            info.text.contains("480p") -> supportHigh = true
+            info.text.orEmpty().contains("240p") -> supportLow = true
+            info.text.orEmpty().contains("480p") -> supportHigh = true
         }
     }
     val showMultipleQuality = supportLow && supportHigh

@@ -21,10 +21,9 @@ class DetailTextShareTransformer(
     private val platform: PollenSharePlatform
 ) : ShareTransformer<LinkContent, ShareTransformResult>(eventMap, causeBy) {
 
-    override val name: String
-        get() = "common_text_share_transformer"
+    override fun getName() = "common_text_share_transformer"
 
-    override suspend fun transform(context: Context?, input: LinkContent?): ShareTransformResult {
+    override suspend fun transform(context: Context, input: LinkContent): ShareTransformResult {
         super.transform(context, input)
         // Suspends until the short url is resolved and the template is filled.
         return packShareTextAsync(context, input, platform).await()
@@ -35,7 +34,7 @@ class DetailTextShareTransformer(
         shareInfo: LinkContent?,
         platform: PollenSharePlatform
     ): Deferred<ShareTransformResult> {
-        return CoroutineScope(context.contextJob() + ThreadPools.commonDispatcher).async {
+        return CoroutineScope(contextJob(context) + ThreadPools.commonDispatcher).async {
 
             // A null target or an empty short url both become "", so url is never null.
             val url = shareInfo?.target?.let {
@@ -45,8 +44,8 @@ class DetailTextShareTransformer(
             }
 
             val template = hashMapOf(
-                Companion.name to url,
-                Companion.eventMap to (shareInfo?.title ?: "")
+                ShareTransformer.shareUrlKey to url,
+                ShareTransformer.titleKey to (shareInfo?.title ?: "")
             )
 
             // Fills the platform's share template with the url and the title, which is empty when

@@ -30,9 +30,9 @@ class LinkPreviewTextShareStrategy(
     pollenPackageInfo
 ) {
 
-    override suspend fun share(): PollenModelFactory {
+    override suspend fun getShareJob(): PollenModelFactory {
         val shareText = ShareTransformers.transform(
-            linkTextShareInfo, context, getEventParams(), "default", platform
+            linkTextShareInfo, context, eventParams, "default", platform
         )
 
         return PollenModelFactory().apply {

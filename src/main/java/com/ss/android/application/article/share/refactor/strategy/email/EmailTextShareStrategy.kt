@@ -23,7 +23,7 @@ class EmailTextShareStrategy(
     pollenPackageInfo: PollenPackageInfo?
 
 ) : BaseShareStrategy(false, eventMap, shareContext, context, platform, listeners,null, pollenPackageInfo) {
-    override suspend fun share(): PollenModelFactory {
+    override suspend fun getShareJob(): PollenModelFactory {
         val ctx = context
 
         val eventParams = this.eventParams

@@ -23,7 +23,7 @@ class EmailTextShareTransformer(eventMap: MutableMap<String, Any>, causeBy: Stri
      * The base transform runs first. The call then suspends until the text is built on the common
      * dispatcher.
      */
-    override suspend fun transform(ctx: Context, content: EmailContent?): ShareResult {
+    override suspend fun transform(ctx: Context, content: EmailContent): ShareResult {
         super.transform(ctx, content)
         return packShareTextAsync(content, ctx, platform).await()
     }
@@ -36,7 +36,7 @@ class EmailTextShareTransformer(eventMap: MutableMap<String, Any>, causeBy: Stri
     ): Deferred<ShareResult> {
         // The scope's parent job comes from the context, so cancelling that job also cancels a
         // pending short URL lookup.
-        val job = context.contextJob + ThreadPools.commonDispatcher
+        val job = contextJob(context) + ThreadPools.commonDispatcher
         val scope = CoroutineScope(job)
         val async = scope.async {
             val targetUrl = shareInfo?.target
@@ -48,7 +48,7 @@ class EmailTextShareTransformer(eventMap: MutableMap<String, Any>, causeBy: Stri
             placeholders[ShareTransformer.shareUrlKey] = visibleUrl
             placeholders[ShareTransformer.titleKey] = shareInfo?.title ?: ""
             val shareHelper = ServiceManager.getService(ShareHelper::class.java)
-            val shareTxtTemplates: String = shareHelper.applyTemplate(platform.getPlatform(),
+            val shareTxtTemplates: String = shareHelper.applyTemplate(platform.platform,
                     AppData.inst().shareTemplates, placeholders)
             var shareText = shareTxtTemplates
             // Non-empty content goes on its own line before the template text. For example, "Hi"

@@ -4,7 +4,7 @@ package com.ss.android.application.social.account.business.model.callback;
  * Reports one login attempt: success, or an error code and message.
  */
 public interface LoginCallback {
-    void onLoginSuccess();
+    void onCancel();
 
-    void onLoginError(int errorCode, String errorMessage);
+    void onError(int errorCode, String errorMessage);
 }

@@ -1,0 +1,10 @@
+package com.ss.android.application.article.notification
+
+/**
+ * Result of one notification page load.
+ */
+interface NotificationCallback {
+    fun onSuccess()
+
+    fun onError(e: Throwable)
+}

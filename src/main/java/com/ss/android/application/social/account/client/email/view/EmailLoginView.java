@@ -1,0 +1,10 @@
+package com.ss.android.application.social.account.client.email.view;
+
+/**
+ * The e-mail login screen's contract; its listener hears the outcome of one e-mail login.
+ */
+public interface EmailLoginView {
+
+    interface LoginListener {
+    }
+}

@@ -1,0 +1,42 @@
+package com.ss.android.application.social.account.business.view
+
+import android.app.Application
+import android.content.Intent
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * Job #57 (log in with TikTok): BdEntryActivity hands TikTok's answer to the login page. Without an
+ * auth code (TikTok could not sign in) the page closes at once; with a code it stays until the
+ * account refresh arrives.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TikTokLoginFlowTest {
+
+    @Test
+    fun loginPageWithoutCodeClosesAtOnce() {
+        // What BdEntryActivity sends on when TikTok could not sign in.
+        val intent = Intent(RuntimeEnvironment.getApplication(), TikTokLoginActivity::class.java)
+            .putExtra("auth_code", "")
+        val login = Robolectric.buildActivity(TikTokLoginActivity::class.java, intent).setup().get()
+        assertTrue(login.isFinishing)
+    }
+
+    @Test
+    fun loginPageWithCodeWaitsForTheAccountRefresh() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), TikTokLoginActivity::class.java)
+            .putExtra("auth_code", "code-1").putExtra("login_type", "login")
+        val login = Robolectric.buildActivity(TikTokLoginActivity::class.java, intent).setup().get()
+        assertFalse(login.isFinishing)
+
+        login.onAccountRefresh(true, 0, null)
+        assertTrue(login.isFinishing)
+    }
+}

@@ -1,0 +1,7 @@
+// Part of the stand-in for the ByteDance splash (open-screen) ad SDK (not served by any registry; an
+// ad SDK): no ad is ever fetched or shown here.
+// event.SplashAdEvent: one event of the SDK.
+package com.ss.android.ad.splash.event;
+
+public class SplashAdEvent {
+}
