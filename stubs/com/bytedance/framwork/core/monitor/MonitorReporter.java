@@ -8,4 +8,8 @@ public class MonitorReporter {
     public static void report(String event, Integer status, JSONObject category, JSONObject extra) {
         MonitorLog.log("report", event, status, category, extra);
     }
+
+    public static void report(String event, JSONObject category, JSONObject metric, JSONObject extra) {
+        MonitorLog.log("report", event, category, metric, extra);
+    }
 }

@@ -4,7 +4,7 @@ import com.ss.android.application.app.event.ArticleToggle;
 import com.ss.android.application.app.event.PositionHolder;
 import com.ss.android.application.app.nativeprofile.data.ProfileFlags;
 import com.ss.android.application.article.detail.newdetail.comment.CommentSlot;
-import com.ss.android.application.article.myposts.event.DeleteMyPostEvent;
+import com.ss.android.application.article.myposts.event.MyPostDeleteEvent;
 import com.ss.android.application.article.video.event.ArticleEvent;
 import com.ss.android.application.article.video.event.TimedArticle;
 import com.ss.android.application.commentbusiness.CommentListUpdateEvent;
@@ -40,7 +40,7 @@ public class OpinionsSubscriberIndex implements org.greenrobot.eventbus.meta.Sub
 
     putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.ss.android.application.app.opinions.detail.OpinionDetailActivity.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[] {
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onDeleteUgcArticleEvent", ItemRequest.class, ThreadMode.MAIN),
-      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onDeleteUgcArticleEvent", DeleteMyPostEvent.class, ThreadMode.MAIN),
+      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onDeleteUgcArticleEvent", MyPostDeleteEvent.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onDetailCommentLoadedEvent", PositionHolder.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onCommentListCountUpdatedEvent", CommentListUpdateEvent.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onDiggBuryEvent", TimeRange.DetailedRange.class, ThreadMode.MAIN),

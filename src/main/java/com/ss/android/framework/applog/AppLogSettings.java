@@ -101,12 +101,12 @@ public class AppLogSettings extends PrefStore implements PrefsManager {
     }
 
     @Override
-    public void resetEventV1Count() {
+    public void onReport() {
         setEventV1Count(0);
     }
 
     @Override
-    public void incrementEventV1Count() {
+    public void onHeartBeat() {
         setEventV1Count(getEventV1Count() + 1);
     }
 
@@ -122,7 +122,7 @@ public class AppLogSettings extends PrefStore implements PrefsManager {
      * True once the stored count reaches i. For example, a count of 5 with i of 5 gives true.
      */
     @Override
-    public boolean isFlagSet(int i) {
+    public boolean shouldReport(int i) {
         return getEventV1Count() >= i;
     }
 

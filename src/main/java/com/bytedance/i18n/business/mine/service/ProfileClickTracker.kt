@@ -7,6 +7,10 @@ public interface ProfileClickTracker {
   fun reportProfileClick(context: Context, userId: Long, avatarUrl: String, userName: String, click_by: String, position: String, helper: EventParamHelper?) {
   }
 
+  /** Opening a profile is reported as a click on it. */
+  fun enterProfile(context: Context, userId: Long, avatarUrl: String, userName: String, click_by: String, position: String, helper: EventParamHelper?) =
+    reportProfileClick(context, userId, avatarUrl, userName, click_by, position, helper)
+
   /**
    * Unlike reportProfileClick, userName may be null here but helper may not.
    */

@@ -2,6 +2,7 @@ package com.bytedance.i18n.business.topbuzzBase.service
 
 import android.content.Context
 import com.bytedance.i18n.servicecache.ServiceManager
+import com.ss.android.article.mynews.br.R
 
 /**
  * The bottom tabs' category mapping (the registered CategoryMapper) with the keys and names that
@@ -18,6 +19,21 @@ object TopBuzzImpressionManager : CategoryMapper by ServiceManager.getService(Ca
     fun getCategoryJsonKey(categoryId: Int): String = getCategoryName(categoryId)
 
     fun getCategoryName(context: Context, categoryId: Int): String = getLocalizedName(context, categoryId)
+
+    /** The signed-in user that impressions are recorded under; 0 while signed out. */
+    var userId: Long = 0L
+        private set
+
+    fun updateUserId(context: Context, userId: Long) {
+        this.userId = userId
+    }
+
+    /** The bottom tab bar, whose height guides keep clear of. */
+    object BottomOffset {
+        fun getDimenResId(): Int = R.dimen.bottom_tab_height
+    }
+
+    fun getBottomOffset(): BottomOffset = BottomOffset
 
     /**
      * "claymore" is the service registry: its registration files are read ahead of the first

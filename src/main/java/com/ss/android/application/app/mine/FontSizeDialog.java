@@ -40,7 +40,7 @@ public class FontSizeDialog extends com.ss.android.uilib.dialog.BaseDialog {
 
         // When the manager returns a non-empty list, it must hold at least four entries, since
         // indexes 1 to 3 are read below.
-        sizes.addAll(TitleFontSizeManager.getInstance().getFontSizes());
+        sizes.addAll(FontSizeStore.getInstance().getFontSizes());
 
         final EditText smallInput = findViewById(R.id.title_font_small);
         // An empty list falls back to StreamApiUrls.gridLayoutPrimary, using the same index order

@@ -228,7 +228,7 @@ object SpipePlatformManager : SpipeStorage {
     /**
      * Reads the state written by persist. Flags are only set to true here, never cleared. isBound
      * is reset for every shareable platform at the end, since binding is not stored and comes back
-     * through updateAccount or updatePlatformInfo.
+     * through updateAccount or setLoginCallback.
      */
     override fun load(sp: SharedPreferences) {
         //load selected platforms
@@ -405,7 +405,7 @@ object SpipePlatformManager : SpipeStorage {
     /**
      * This only ever binds. Platforms missing from resp keep their current state.
      */
-    override fun updatePlatformInfo(resp: UserInfo) {
+    override fun setLoginCallback(resp: UserInfo) {
         // 更新手机号
         if (!TextUtils.isEmpty(resp.getMobile())) {
             Logger.debug("IBuzzAccount", "SpipeData: updatePlatformInfoForBuzz: " + resp.getMobile())

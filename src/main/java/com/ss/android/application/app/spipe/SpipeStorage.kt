@@ -11,19 +11,19 @@ import com.ss.android.coremodel.CoreModelItem
  */
 interface SpipeStorage {
     fun clear()
-    fun getUser(): CoreModelItem
-    fun getUserArray(): Array<CoreModelItem?>
-    fun getUserList(): MutableList<CoreModelItem?>
+    fun getUser(): CoreModelItem?
+    fun getUserArray(): Array<CoreModelItem>?
+    fun getUserList(): List<CoreModelItem>
     fun isAllowed(uid: String): Boolean
     fun isCurrentUser(uid: String): Boolean
-    fun load(from: SharedPreferences?)
-    fun persist(to: SharedPreferences.Editor?)
+    fun load(from: SharedPreferences)
+    fun persist(to: SharedPreferences.Editor)
     fun refresh()
     fun resolveLoginType(isProfileIdentical: Boolean, currentProfileLoginType: String): Int
-    fun setLoginCallback(callback: UserInfo?)
+    fun setLoginCallback(callback: UserInfo)
     /**
      * The second parameter is a Context despite its name.
      */
-    fun storeAccount(uid: String?, sessionKey: Context?)
-    fun updateAccount(fromPush: Boolean, userInfo: AccountInfo?, isFirstLogin: Boolean): Boolean
+    fun storeAccount(uid: String, sessionKey: Context?)
+    fun updateAccount(fromPush: Boolean, userInfo: AccountInfo, isFirstLogin: Boolean): Boolean
 }

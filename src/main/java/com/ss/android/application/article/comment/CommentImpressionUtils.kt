@@ -1,3 +1,5 @@
+@file:JvmName("CommentImpressionUtils")
+
 package com.ss.android.application.article.comment
 
 import android.text.TextUtils

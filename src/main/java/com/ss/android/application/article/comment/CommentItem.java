@@ -393,6 +393,11 @@ public class CommentItem implements Parcelable {
         }
     };
 
+    /** Callers' name for {@link #readFromJson(JSONObject)}. */
+    public void parse(JSONObject jsonObject) throws JSONException {
+        readFromJson(jsonObject);
+    }
+
     /**
      * Overwrites the mapped fields from a server JSON object. It throws JSONException when both
      * "id" and "comment_id" are missing, or when "text" is missing. A missing optional key becomes

@@ -87,6 +87,19 @@ public class ArticleQuery {
     public boolean isPreload;
     public String versionName;
     public int reserved;
+    /** Request parameters: the push and source article this list is opened from, and the fields to ask for. */
+    public String pushGid;
+    public String sourceGid;
+    public String sourceCategory;
+    public String needFields;
+    /** Fetch from the network even when a cached response would do. */
+    public boolean forceNetwork;
+    /** Results of the request: the raw response, its network time, and on failure the error code and cause. */
+    public String responseJson;
+    public long networkTimeCost;
+    public int permissionStatus;
+    public int errorCode;
+    public int failureCause;
 
     public FeedCallback getResultHook() {
         return this.resultHook;

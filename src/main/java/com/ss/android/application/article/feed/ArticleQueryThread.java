@@ -386,10 +386,10 @@ public class ArticleQueryThread extends AbsApiThread {
                      // A stored category list is used only when it is non-empty, its first entry
                      // is non-null, and that first entry's behotTime has not expired for the
                      // category.
-                     if(list != null && !list.isEmpty() && list.get(0) != null && !FeedCacheHelper.isExpired(category, list.get(0).behotTime)) {
+                     if(list != null && !list.isEmpty() && list.get(0) != null && !FeedCacheHelper.isCacheExpired(category, list.get(0).time)) {
                         query.dataFromLocal = true;
-                        query.topTime = list.get(0).behotTime;
-                        query.bottomTime = list.get(list.size() - 1).behotTime;
+                        query.topTime = list.get(0).time;
+                        query.bottomTime = list.get(list.size() - 1).time;
                         query.data = list;
                         query.clean = clean[0];
                         query.lastQueryTime = lastQueryTime[0];
@@ -439,7 +439,7 @@ public class ArticleQueryThread extends AbsApiThread {
          // send extra params, and the client fills paramMap.
          response = query != null && query.forceNetwork ? ServiceManager.getServiceOrNull(HttpClient.class).fetchByUrl(url, query.forceNetwork)
                : simpleRequest.booleanValue() ? ServiceManager.getServiceOrNull(HttpClient.class).fetchByUrl(url)
-               : ServiceManager.getServiceOrNull(HttpClient.class).fetchWithParams(url, FeedRequestParams.build(true, "stream", query != null ? query.requestExtras : null), null, paramMap);
+               : ServiceManager.getServiceOrNull(HttpClient.class).fetchWithParams(url, FeedRequestParams.buildRequestParams(true, "stream", query != null ? query.poiItem : null), null, paramMap);
       } else {
          query.data = prefetched.data;
          query.isBackground = true;
@@ -680,9 +680,9 @@ public class ArticleQueryThread extends AbsApiThread {
                }
             }
 
-            if(query.pushArticle != null) {
-               builder.add("push_article_gid", query.pushArticle.groupId);
-               builder.add("view_push_article_ts", query.pushArticle.viewTime / 1000L);
+            if(query.clickPushArticleEvent != null) {
+               builder.add("push_article_gid", query.clickPushArticleEvent.articleGid);
+               builder.add("view_push_article_ts", query.clickPushArticleEvent.viewTimestamp / 1000L);
             }
 
             if(!TextUtils.isEmpty(query.needFields)) {
@@ -876,8 +876,8 @@ public class ArticleQueryThread extends AbsApiThread {
                         // 500..200, while the query keeps 500..300.
                         if(!list.isEmpty()) {
                            long[] times = new long[2];
-                           times[0] = list.get(0).behotTime;
-                           times[1] = list.get(list.size() - 1).behotTime;
+                           times[0] = list.get(0).time;
+                           times[1] = list.get(list.size() - 1).time;
                            long topTime = times[0];
                            long bottomTime = times[1];
                            if(query.minBehotTime > 0L) {
@@ -1057,7 +1057,7 @@ public class ArticleQueryThread extends AbsApiThread {
       if(!list.isEmpty()) {
          long minTime = 0L;
          for(FeedItem item : list) {
-            if(item.cellType == 0 && item.article != null && (minTime <= 0L || minTime > item.article.mBehotTime)) {
+            if(item.type == 0 && item.article != null && (minTime <= 0L || minTime > item.article.mBehotTime)) {
                minTime = item.article.mBehotTime;
             }
          }
@@ -1190,7 +1190,7 @@ public class ArticleQueryThread extends AbsApiThread {
 
             if(isFavorite) {
                item.article.mFavorListStyle = item.article.mListStyle;
-               item.favorCellStyle = item.cellStyle;
+               item.favorListStyle = item.listStyle;
             }
          }
 
@@ -1252,7 +1252,7 @@ public class ArticleQueryThread extends AbsApiThread {
          }
 
          // Style 25 cells are kept only with a non-blank brief or title.
-         if(item.cellStyle != 25) {
+         if(item.listStyle != 25) {
             list.add(item);
          } else if(StringUtils.isValideString(item.article.mBrief) || StringUtils.isValideString(item.article.mTitle)) {
             list.add(item);
@@ -1302,7 +1302,7 @@ public class ArticleQueryThread extends AbsApiThread {
          FeedItem hotNews = new FeedItem(cellType, category, configMark, behotTime);
          CellRefParser.INSTANCE.parseHotNews(hotNews, json, true);
          CellRefParser.INSTANCE.applyExtraFields(hotNews, json, true);
-         FeedItem header = new FeedItem(1001, hotNews.category, hotNews.categoryConfigMark, hotNews.behotTime);
+         FeedItem header = new FeedItem(1001, hotNews.category, hotNews.source, hotNews.time);
          CellRefParser.INSTANCE.copyFrom(header, hotNews);
          CellRefParser.INSTANCE.buildHotNewsHeader(header, null, hotNews.hotNews, true);
          list.add(header);
@@ -1340,7 +1340,7 @@ public class ArticleQueryThread extends AbsApiThread {
             }
          }
 
-         FeedItem footer = new FeedItem(1002, hotNews.category, hotNews.categoryConfigMark, hotNews.behotTime);
+         FeedItem footer = new FeedItem(1002, hotNews.category, hotNews.source, hotNews.time);
          CellRefParser.INSTANCE.copyFrom(footer, hotNews);
          CellRefParser.INSTANCE.buildHotNewsFooter(footer, json, hotNews.hotNews, true);
          footer.hotNewsFooter.moreCount = moreCount;
@@ -1355,10 +1355,10 @@ public class ArticleQueryThread extends AbsApiThread {
          // Otherwise the panel is marked stale.
          FeedItem cached = holder.findCellByKey(item.itemKey, category, configMark, cellType);
          if(cached != null) {
-            PanelData.copyState(item.panel, cached.panel);
+            PanelData.copyState(item.shareInfo, cached.shareInfo);
             PanelDataReporter.INSTANCE.prepareExtraData(item, false);
          } else {
-            item.panel.templateStale = true;
+            item.shareInfo.templateStale = true;
          }
 
          list.add(item);
@@ -1833,7 +1833,7 @@ public class ArticleQueryThread extends AbsApiThread {
       }
 
       params.put("ad_extra", AdManager.getInstance(BaseApplication.getInstance()).getAdExtra());
-      com.google.gson.m requestJson = FeedRequestParams.buildJson();
+      com.google.gson.JsonObject requestJson = FeedRequestParams.buildInfoParams();
       return ServiceManager.getServiceOrNull(NetClient.class).fetchByParamsAndJson(params, requestJson);
    }
 

@@ -6,23 +6,23 @@ package com.ss.android.application.article.video;
 public abstract class AbstractVideoPlayerListener
 implements VideoControlListener {
     @Override
-    public void onPlaybackSpeedChanged(float speed) {
+    public void onSpeedChanged(float speed) {
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onProgress(int state) {
     }
 
     @Override
-    public void onError(int code, String message) {
+    public void onErrorInfo(int code, String message) {
     }
 
     @Override
-    public void onProgressChanged(long position, long duration) {
+    public void onTimeUpdate(long position, long duration) {
     }
 
     @Override
-    public void onResolutionChanged(String resolution) {
+    public void onUrlChanged(String resolution) {
     }
 
     @Override
@@ -30,7 +30,7 @@ implements VideoControlListener {
     }
 
     @Override
-    public void onSeekChanged(boolean dragging, float percent) {
+    public void onPlayStateChanged(boolean dragging, float percent) {
     }
 
     @Override
@@ -38,6 +38,26 @@ implements VideoControlListener {
     }
 
     @Override
-    public void onFullScreenChanged(boolean fullScreen) {
+    public void onFullscreenChanged(boolean fullScreen) {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    @Override
+    public void onRetry() {
+    }
+
+    @Override
+    public void onRelease() {
     }
 }

@@ -7,7 +7,7 @@ import rx.Observable
  * Always emits a single empty string, never an error or an empty stream.
  */
 class EmptyVideoUrlProvider : VideoAdUrlProvider {
-  override fun resolveUrl(videoInfo: AdVideoInfo?): Observable<String> {
+  override fun resolveUrl(videoInfo: AdVideoInfo): Observable<String> {
     return Observable.just("")
   }
 

@@ -1,14 +1,14 @@
 package com.ss.android.application.article.video
 
 import com.ss.android.application.article.buzzad.model.AdVideoInfo
-import rx.c_2
+import rx.Observable
 
 /**
  * Resolves a video url for the given ad video info.
  */
 interface VideoAdUrlProvider {
     /**
-     * Returns a c_2 that supplies the resolved video url.
+     * Returns an Observable that supplies the resolved video url.
      */
-    fun resolveUrl(videoInfo: AdVideoInfo): c_2<String>
+    fun resolveUrl(videoInfo: AdVideoInfo): Observable<String>
 }

@@ -88,6 +88,10 @@ class EventParamHelper private constructor(private val key: KeyCache.Key2) {
         return null
     }
 
+    fun <T> getParam(name: String, defValue: T): T = get(name, defValue)
+
+    fun optParam(name: String): String? = getString(name)
+
     fun hasParam(name: String): Boolean = getParam(name) != null
 
     fun containsKey(name: String): Boolean = hasParam(name)

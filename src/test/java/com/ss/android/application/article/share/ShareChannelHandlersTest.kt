@@ -128,4 +128,18 @@ class ShareChannelHandlersTest {
         assertEquals(listOf("cancel"), events)
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun shareProxyOpenedWithoutStartOrWithAStaleLaunchClosesAtOnce() {
+        val withoutStart = Intent(activity, ShareProxyActivity::class.java).putExtra("article", summary(7))
+        assertTrue(Robolectric.buildActivity(ShareProxyActivity::class.java, withoutStart).create().get().isFinishing)
+
+        ShareProxyActivity.start(activity, summary(7), listener, null, false)
+        val launched = shadowOf(activity).nextStartedActivity
+        assertEquals(ShareProxyActivity::class.java.name, launched.component!!.className)
+        val stale = Intent(launched).putExtra("has_callback", 1L)
+        assertTrue(Robolectric.buildActivity(ShareProxyActivity::class.java, stale).create().get().isFinishing)
+        assertTrue(events.isEmpty())
+    }
 }
+

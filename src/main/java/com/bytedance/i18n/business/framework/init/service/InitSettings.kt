@@ -3,72 +3,117 @@ package com.bytedance.i18n.business.framework.init.service
 import com.ss.android.framework.prefs.PrefStore
 
 /**
- * set is overloaded. Kotlin picks the most specific match, so a Boolean argument goes to
- * set(Boolean), not set(Any).
+ * The home page's stored settings: video and GIF autoplay (2 never, 1 on Wi-Fi only, any other value
+ * always; a negative user choice falls back to the server's), the mute and autoplay-next overrides, the
+ * font size, the last read items and the cold-launch report count.
  */
 interface InitSettings {
-    fun reset()
+    fun applyTo(obj: Any?)
 
-    fun set(value: Int)
+    fun updateSettings(obj: Any?)
 
-    fun set(value: Any)
+    fun migrateFromAppData()
 
-    fun set(value: String)
+    fun increaseIntroductionCount()
 
-    fun set(value: Boolean)
+    fun getFontSizePref(): Int
 
-    fun clear()
+    fun saveLastRead(str: String?)
 
-    fun setIntValue(value: Int)
+    fun getLastRead(): String?
 
-    fun setValue(value: Any)
+    fun getCategoryRefreshInvoke(): PrefStore.StringPref
 
-    fun setBooleanValue(value: Boolean)
+    fun getEnableLeavingTriggerCategoryRefresh(): PrefStore.BooleanPref
 
-    fun getIntValue(): Int
+    fun getSecondsToDelayRecycleVideoForFirstInstall(): PrefStore.IntPref
 
-    fun setEnabled(enabled: Boolean)
+    fun getAutoPlayNextVideoPref(): Int
 
-    fun getRetryCount(): Int
+    fun isAutoPlayNextVideoEnabled(): Boolean
 
-    fun toggleEnabled(enabled: Boolean): Boolean
+    fun setAutoPlayOverride(z: Boolean)
 
-    fun commit()
+    fun setAutoPlayNextOverride(z: Boolean)
 
-    fun setDirty(dirty: Boolean)
+    fun getAutoPlayNextOverride(z: Boolean): Boolean
 
-    fun getKey(): String
+    fun getEnableFeedAutoplayNextVideo(): PrefStore.BooleanPref
 
-    fun checkFlag(flag: Boolean): Boolean
+    fun getUserPrefFeedAutoplayNextVideo(): PrefStore.IntPref
 
-    /**
-     * These three pref getters may return null. debugFlagPref and counterPref never return null.
-     */
-    fun stringPref(): PrefStore.StringPref?
+    fun setDefaultSettingMute(z: Boolean)
 
-    fun booleanPref(): PrefStore.BooleanPref?
+    fun isGifAutoplaySettingsEnabled(): Boolean
 
-    fun intPref(): PrefStore.IntPref?
+    fun updateAutoPlayOverride(z: Boolean)
 
-    fun debugFlagPref(): PrefStore.BooleanPref
+    fun isDefaultSettingMute(): Boolean
 
-    fun isDebug(): Boolean
+    fun getAutoPlayOverride(z: Boolean): Boolean
 
-    fun counterPref(): PrefStore.IntPref
+    fun canAutoPlayVideo(): Boolean
 
-    fun getCounter(): Int
+    fun setGifAutoplayUserPref(i: Int)
 
-    fun isEnabled(): Boolean
+    fun setVideoAutoplayUserPref(i: Int)
 
-    fun isReady(): Boolean
+    fun getVideoAutoplayUserPref(): Int
 
-    fun getLevel(): Int
+    fun getVideoAutoplayPref(): Int
 
-    fun getMode(): Int
+    fun getGifAutoplayPref(): Int
 
-    fun getVersion(): Int
+    fun getFeedGifAutoplayPref(): Int
 
-    fun getSlot(): Int
+    fun getColdLaunchSceneReportCount(): Int
 
-    fun hasSeen(): Boolean
+    fun increaseColdLaunchSceneReportCount()
+
+    /** Loads the values that AppData held before this store existed. */
+    fun load() = migrateFromAppData()
+
+    fun getLastReadJson(): String? = getLastRead()
+
+    fun setLastReadJson(json: String?) = saveLastRead(json)
+
+    fun getLaunchCount(): Int = getColdLaunchSceneReportCount()
+
+    fun getShowCount(): Int = getColdLaunchSceneReportCount()
+
+    fun incrementShowCount() = increaseColdLaunchSceneReportCount()
+
+    fun getFontSize(): Int = getFontSizePref()
+
+    fun getStartupDelaySetting(): PrefStore.IntPref = getSecondsToDelayRecycleVideoForFirstInstall()
+
+    fun getAutoPlayNextSetting(): PrefStore.BooleanPref = getEnableFeedAutoplayNextVideo()
+
+    fun autoPlayNextVideoSetting(): PrefStore.IntPref = getUserPrefFeedAutoplayNextVideo()
+
+    fun autoPlayNextVideoMode(): Int = getAutoPlayNextVideoPref()
+
+    fun isAutoPlayNext(): Boolean = isAutoPlayNextVideoEnabled()
+
+    fun isAutoPlay(): Boolean = canAutoPlayVideo()
+
+    fun isAutoPlayEnabled(): Boolean = canAutoPlayVideo()
+
+    fun getAutoPlayMode(): Int = getVideoAutoplayPref()
+
+    fun getVideoPlayMode(): Int = getVideoAutoplayPref()
+
+    fun getHomeAutoPlayMode(): Int = getFeedGifAutoplayPref()
+
+    /** The user's own choice, -1 while none was made (the autoplay tip is shown then). */
+    fun getAutoPlayTipsMode(): Int = getVideoAutoplayUserPref()
+
+    /** Muted unless overridden; with no override and autoplay allowed, the default mute setting. */
+    fun isVideoMuted(default: Boolean): Boolean = getAutoPlayOverride(default)
+
+    fun setVideoMuted(muted: Boolean) = setAutoPlayOverride(muted)
+
+    fun isFeedMuted(default: Boolean): Boolean = getAutoPlayNextOverride(default)
+
+    fun setFeedMuted(muted: Boolean) = setAutoPlayNextOverride(muted)
 }

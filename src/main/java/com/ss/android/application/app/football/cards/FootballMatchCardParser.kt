@@ -16,7 +16,7 @@ class FootballMatchCardParser : CardParser() {
     }
 
     protected fun parseModel(article: FeedItem?, cardContent: JSONObject?, s: String?): FootballMatchFeedCardModel {
-        return GsonProvider.getDefaultGson().a(s, FootballMatchFeedCardModel::class.java)
+        return GsonProvider.getDefaultGson().fromJson(s, FootballMatchFeedCardModel::class.java)
     }
 
     /**

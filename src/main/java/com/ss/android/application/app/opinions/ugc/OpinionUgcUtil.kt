@@ -18,8 +18,8 @@ import com.ss.android.application.article.opinion.OpinionRef
 import com.ss.android.application.article.opinion.ugc.HashtagGenerator
 import com.ss.android.application.article.opinion.ugc.OpinionPostResp
 import com.ss.android.application.article.opinion.ugc.PostOpinionRequest
-import com.ss.android.application.article.opinion.ugc.OpinionPostedPermissions
-import com.ss.android.application.article.opinion.ugc.OpinionRepostRequest
+import com.ss.android.application.article.opinion.ugc.OpinionPostModels.OpinionPostedPermissions
+import com.ss.android.application.article.opinion.ugc.OpinionPostModels.OpinionRepostRequest
 import com.ss.android.article.mynews.br.R
 import com.ss.android.article.ugc.depend.UgcDependencies
 import com.ss.android.article.ugc.upload.publishinfo.GpsInfo

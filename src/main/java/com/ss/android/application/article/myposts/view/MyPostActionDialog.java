@@ -23,7 +23,7 @@ import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.feed.service.FeedActionDelegate;
 import com.ss.android.application.article.myposts.MyPostsUtils;
 import com.ss.android.application.article.myposts.event.MyPostEvent;
-import com.ss.android.application.article.myposts.request.MyPostRequest;
+import com.ss.android.application.article.myposts.model.PostDeleteRequest;
 import com.ss.android.application.article.myposts.request.MyPostRequestManager;
 import com.ss.android.application.article.share.ArticleShareHelper2;
 import com.ss.android.application.detailcallback.DetailActionListener;
@@ -228,7 +228,7 @@ public class MyPostActionDialog extends BaseDialog implements View.OnClickListen
      * and it carries no article.
      */
     private void deletePost() {
-        MyPostRequest request = new MyPostRequest();
+        PostDeleteRequest request = new PostDeleteRequest();
         request.itemId = String.valueOf(article.mItemId);
         MyPostRequestManager.getInstance().submit(request);
 

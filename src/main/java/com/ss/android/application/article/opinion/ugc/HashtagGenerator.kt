@@ -53,7 +53,7 @@ object HashtagGenerator {
         }
         try {
             var postForumResult: PostForumResult? = null
-            val hostConfig : UgcHostConfig = UgcDependencies.locator.getInstance().getHostConfig()
+            val hostConfig : UgcHostConfig = UgcDependencies.get().getSettings()
             val url = "https://i.${hostConfig.getDomain()}/api/${hostConfig.getApiVersion()}/ugc/post_forum"
             val param = GsonProvider.getDefaultGson().
                 toJson(HashtagRequest(hashtagName.removePrefix("#").toString(), ""))
@@ -71,7 +71,7 @@ object HashtagGenerator {
                     postForumResult = respBean.data!!
                 }
                 else -> {
-                    throw ServerRespException(respBean.errorCode, rawResponse = JsonParser().parse(resp))
+                    throw ServerRespException(respBean.errorCode, resp = JsonParser().parse(resp))
                 }
             }
             if (postForumResult.success) {

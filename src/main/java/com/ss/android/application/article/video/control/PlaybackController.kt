@@ -14,7 +14,7 @@ interface PlaybackController : VideoFullscreenController {
 
     fun canPlay(context: Context): Boolean
 
-    fun isPlaying(): Boolean
+    override fun isPlaying(): Boolean
 
     fun pause()
 

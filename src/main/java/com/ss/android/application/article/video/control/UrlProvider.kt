@@ -1,11 +1,11 @@
 package com.ss.android.application.article.video.control
 
 import com.ss.android.application.article.article.Article
-import rx.c_2
+import rx.Observable
 
 interface UrlProvider {
     /**
      * The loaded url is nullable, so consumers must handle a null value.
      */
-    fun loadUrl(item: Article): c_2<String?>
+    fun loadUrl(item: Article): Observable<String?>
 }

@@ -7,11 +7,11 @@ import com.ss.android.application.article.video.control.IntStore
  */
 class ProgressStoreDelegate : IntStore {
     private val store = ProgressStore
-    override fun getInt(id: String, type: Int): Int {
+    override fun getInt(id: String?, type: Int): Int {
         return store.getInt(id, type)
     }
 
-    override fun putInt(gid: String, pos: Int, type: Int) {
+    override fun putInt(gid: String?, pos: Int, type: Int) {
         store.putInt(gid, pos, type)
     }
 }

@@ -29,9 +29,12 @@ interface PrefsManager {
 
     fun getCache(): PrefStore.IntPref
 
-    fun flush()
+    /** Counts one heart beat of the event log (a v1 event cached). */
+    fun onHeartBeat()
 
-    fun clearAll()
+    /** Whether the cached events reach [batchSize], so a batch report is due. */
+    fun shouldReport(batchSize: Int): Boolean
 
-    fun isFlagSet(value: Int): Boolean
+    /** A batch was reported: the count starts again. */
+    fun onReport()
 }

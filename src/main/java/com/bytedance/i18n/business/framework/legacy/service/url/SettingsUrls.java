@@ -7,8 +7,12 @@ public class SettingsUrls extends HostConfig {
      */
     public static final String settingsUrl;
 
+    /** The same URL under the name the settings threads use. */
+    public static final String SETTINGS_URL;
+
     static {
         String sb_settings_api_url = "/api/" + apiVersion + "/service/settings";
         settingsUrl = buildIUrl(sb_settings_api_url);
+        SETTINGS_URL = settingsUrl;
     }
 }

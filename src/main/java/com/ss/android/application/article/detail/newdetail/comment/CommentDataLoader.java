@@ -206,7 +206,7 @@ public class CommentDataLoader {
                 // a failed connectivity check does not stop the request
             }
 
-            StringBuilder url = new StringBuilder(CommentUrls.COMMENT_LIST_URL);
+            StringBuilder url = new StringBuilder(CommentUrls.commentsUrl);
             url.append("?group_id=").append(request.mItem.mGroupId);
             if (request.mItem != null) {
                 url.append("&item_id=").append(request.mItem.mItemId).append

@@ -97,7 +97,7 @@ abstract class BaseShareStrategy(
         return false
     }
 
-    val backKeyTimeoutRunnable = task@ Runnable {
+    val backKeyTimeoutRunnable = Runnable task@{
         if (shareJob?.isCancelled == true) return@task
         if (shareJob?.isActive == true) {
             backKeyPressed = true

@@ -84,7 +84,7 @@ class PollenModelFactory {
         // time.
         val tags = ServiceManager
                 .getService(AppStateManager::class.java)
-                .getTags()
+                .getTags().orEmpty().filterNotNull()
         return FaceBookPollenSummary(
                 tags,
                 true,

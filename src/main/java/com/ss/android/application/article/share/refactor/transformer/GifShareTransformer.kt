@@ -21,15 +21,15 @@ class GifShareTransformer(eventMap: MutableMap<String, Any>, causeBy: String = "
         // Without an activity nothing is shared. The trace and event have already been sent by
         // super.
         val activity = context.getActivity() ?: return null
-        eventMap["share_download_gif_url"] = content.uri
+        eventMap["share_download_gif_url"] = content.gifUri
         // Text packing starts before the GIF is saved, so both run at once. Its result is awaited
         // only when building the file.
         val luckyPack = content.media?.packShareTextAsync(context)
         val shareUri = ServiceManager.getService(ShareUriService::class.java).saveGifAndCreateSystemShareUri(
             activity,
-            content.uri,
+            content.gifUri,
             EventParamHelper(GifShareTransformer::class.toString()),
-            content.isAutoPlay,
+            content.autoPlay,
             content.caption
         )
         // The caption text may be null when the media is null or has no packer.

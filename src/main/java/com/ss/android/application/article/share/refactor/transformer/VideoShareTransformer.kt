@@ -31,7 +31,7 @@ class VideoShareTransformer(eventMap: MutableMap<String, Any>, causeBy: String) 
 
                 val uri = ServiceManager.getService(ShareImageUriService::class.java).createImageUri(
                     context,
-                    content.requestInfo,
+                    content.videoRequestInfo,
                     eventParamHelper
                 )
                 // Each null result cancels the pending text job so it does not outlive the share.

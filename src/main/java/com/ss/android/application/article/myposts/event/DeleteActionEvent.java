@@ -1,0 +1,17 @@
+package com.ss.android.application.article.myposts.event;
+
+/**
+ * Progress of deleting one of the user's posts: first inProgress, then the result with the
+ * server's message.
+ */
+public class DeleteActionEvent {
+    public boolean inProgress;
+    public boolean success;
+    public String message;
+
+    public DeleteActionEvent(boolean inProgress, boolean success, String message) {
+        this.inProgress = inProgress;
+        this.success = success;
+        this.message = message;
+    }
+}

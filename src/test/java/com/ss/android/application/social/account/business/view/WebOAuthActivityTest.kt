@@ -1,0 +1,41 @@
+package com.ss.android.application.social.account.business.view
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.widget.TextView
+import com.ss.android.article.mynews.br.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job #56 (log in through a platform's web page): the web sign-in page opens for an http(s) address and
+ * names the platform in its title; any other address closes it at once.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class WebOAuthActivityTest {
+
+    private fun open(url: String) = Robolectric.buildActivity(
+        WebOAuthActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))
+    ).setup().get()
+
+    @Test
+    fun pageForAPlatformShowsItsName() {
+        val activity = open("https://auth.example/oauth?platform=facebook")
+        assertFalse(activity.isFinishing)
+        val title = activity.findViewById<TextView>(R.id.title)
+        assertEquals(activity.getString(R.string.ss_pname_facebook), title.text.toString())
+    }
+
+    @Test
+    fun addressThatIsNoWebPageClosesThePage() {
+        assertTrue(open("sslocal://oauth?platform=facebook").isFinishing)
+    }
+}
