@@ -21,6 +21,12 @@ class LoginServiceImpl : QuickLoginHelper {
         DefaultLoginGuard.ensureLoggedIn(context as FragmentActivity, loginFrom, action)
     }
 
+    /** The app's own sign-in dialog, always at hand. */
+    override fun isAvailable(): Boolean = true
+
+    /** It may be offered again at once. */
+    override fun getCooldownMillis(): Long = 0L
+
     override fun isLogin(): Boolean {
         return AccountDataManager.getInstance().isLogin
     }
