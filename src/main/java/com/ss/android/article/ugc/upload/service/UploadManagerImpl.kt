@@ -8,6 +8,7 @@ import com.ss.android.article.ugc.upload.IUploadCallback
 import com.ss.android.article.ugc.upload.IUploadManager
 import com.ss.android.article.ugc.upload.UgcUploadStatus
 import com.ss.android.article.ugc.upload.UgcUploadTask
+import com.ss.android.article.ugc.upload.handler.UgcUploadHandler
 import com.ss.android.article.ugc.upload.local.task.LocalTaskManager
 import com.ss.android.article.ugc.upload.notification.NotificationManager2
 import com.ss.android.article.ugc.upload.uploader.UploaderBase
@@ -31,6 +32,8 @@ class UploadManagerImpl(
 
     private val tasks = mutableListOf<UgcUploadTask>()
     private val uploaders = mutableMapOf<Long, UploaderBase>()
+    /** One notification handler a task, so that its views are made once and then only updated. */
+    private val handlers = mutableMapOf<Long, UgcUploadHandler?>()
     private val callbacks = RemoteCallbackList<IUploadCallback>()
     @Volatile
     private var enabled = true
@@ -46,7 +49,7 @@ class UploadManagerImpl(
 
     override fun submitTask(task: UgcUploadTask) {
         synchronized(tasks) { tasks.add(0, task) }
-        save(task)
+        // startTask stores the task with the status it gives it
         startTask(task)
     }
 
@@ -65,7 +68,8 @@ class UploadManagerImpl(
     override fun setEnabled(enabled: Boolean) {
         this.enabled = enabled
         if (enabled) {
-            allTasks.filter { it.status == UgcUploadStatus.WAITING && !uploaders.containsKey(it.taskId) }.forEach { startTask(it) }
+            val idle = allTasks.filter { it.status == UgcUploadStatus.WAITING && synchronized(uploaders) { !uploaders.containsKey(it.taskId) } }
+            idle.forEach { startTask(it) }
         }
     }
 
@@ -111,6 +115,7 @@ class UploadManagerImpl(
         task.status = UgcUploadStatus.DELETED
         val db = localTaskManager.writableDatabase
         UgcPublishTypeAdapter.inst.getAllPublishers().any { it.deleteTask(db, task) }
+        synchronized(handlers) { handlers.remove(taskId) }
         notificationManager.cancel(taskId)
         broadcast(task)
     }
@@ -149,9 +154,10 @@ class UploadManagerImpl(
     }
 
     private fun notifyChanged(task: UgcUploadTask) {
-        UgcPublishTypeAdapter.inst.taskFactories[task.publishInfo::class]?.createHandler(task)?.let {
-            notificationManager.show(it, task.status.isWorking())
+        val handler = synchronized(handlers) {
+            handlers.getOrPut(task.taskId) { UgcPublishTypeAdapter.inst.taskFactories[task.publishInfo::class]?.createHandler(task) }
         }
+        handler?.let { notificationManager.show(it, task.status.isWorking()) }
         broadcast(task)
     }
 
