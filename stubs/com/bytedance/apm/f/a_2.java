@@ -4,7 +4,7 @@
 package com.bytedance.apm.f;
 
 public class a_2 {
-    public String c;
+    public long c;
     private long frontWifiSend;
     private long frontWifiRec;
     private long frontMobileSend;

@@ -29,6 +29,10 @@ public class BDLocationClient {
 
     private final String tag;
     private int locationMode;
+    private long locationTimeOut;
+    private long maxCacheTime;
+    private BDLocation cache;
+    private long cacheTime;
 
     public BDLocationClient(String tag) {
         this.tag = tag;
@@ -36,6 +40,22 @@ public class BDLocationClient {
 
     public void setLocationMode(int mode) {
         this.locationMode = mode;
+    }
+
+    public void setLocationTimeOut(long millis) {
+        this.locationTimeOut = millis;
+    }
+
+    public void setMaxCacheTime(long millis) {
+        this.maxCacheTime = millis;
+    }
+
+    /** The last fix this client answered, while younger than the max cache time; else null. */
+    public BDLocation getCache() {
+        if (cache == null || System.currentTimeMillis() - cacheTime > maxCacheTime) {
+            return null;
+        }
+        return cache;
     }
 
     @SuppressLint("MissingPermission")
@@ -76,6 +96,8 @@ public class BDLocationClient {
         } catch (Exception e) {
             // no city
         }
+        cache = location;
+        cacheTime = System.currentTimeMillis();
         return location;
     }
 

@@ -150,7 +150,9 @@ public class Vast {
             if (clicks != null) {
                 VideoClick click = new VideoClick();
                 click.clickThrough = text(first(clicks, "ClickThrough"));
-                click.clickTracking = text(first(clicks, "ClickTracking"));
+                for (Element t : children(clicks, "ClickTracking")) {
+                    click.clickTracking.add(text(t));
+                }
                 creative.clickList.add(click);
             }
             Element files = first(linear, "MediaFiles");
@@ -176,7 +178,9 @@ public class Vast {
                     if (iconClicks != null) {
                         VideoClick click = new VideoClick();
                         click.clickThrough = text(first(iconClicks, "IconClickThrough"));
-                        click.clickTracking = text(first(iconClicks, "IconClickTracking"));
+                        for (Element t : children(iconClicks, "IconClickTracking")) {
+                            click.clickTracking.add(text(t));
+                        }
                         icon.clickList.add(click);
                     }
                     creative.iconList.add(icon);

@@ -3,7 +3,10 @@
 // VideoClick: where a click goes (clickThrough) and what records it (clickTracking).
 package com.bytedance.vast.model;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class VideoClick {
     public String clickThrough;
-    public String clickTracking;
+    public List<String> clickTracking = new ArrayList<>();
 }

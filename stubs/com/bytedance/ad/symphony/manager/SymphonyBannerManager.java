@@ -29,4 +29,14 @@ public class SymphonyBannerManager {
         listeners.remove(listener);
         return listeners.size();
     }
+
+    /** The ad_info_upload JSON of the banners preloaded for these placements; none is ever filled. */
+    public String getBizExtras(List<String> placementTypes) {
+        return "{\"ad_info_upload\":[]}";
+    }
+
+    /** The id of the network that serves the slot's banners; -1: no network serves it. */
+    public int getProviderId(CommonData data) {
+        return -1;
+    }
 }

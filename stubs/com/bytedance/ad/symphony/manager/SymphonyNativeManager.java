@@ -65,4 +65,14 @@ public class SymphonyNativeManager {
     public void removeCallback(AdCallback callback) {
         callbacks.remove(callback);
     }
+
+    /** The ad_info_upload JSON of the ads preloaded for these placements; none is ever filled. */
+    public String getBizExtras(List<String> placementTypes) {
+        return "{\"ad_info_upload\":[]}";
+    }
+
+    /** The id of the network that serves the slot's native ads; -1: no network serves it. */
+    public int getProviderId(CommonData data) {
+        return -1;
+    }
 }

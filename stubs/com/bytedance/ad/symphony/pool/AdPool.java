@@ -1,6 +1,6 @@
 // Part of the stand-in for the ByteDance ad SDK "symphony" (not served by any registry; an ad SDK):
 // no ad network is reached here, so no ad is ever filled.
-// AdPool: the native ads loaded ahead, by placement; it stays empty with no fill.
+// AdPool: the native ads loaded ahead, by placement, and their placements' networks; it stays empty with no fill.
 package com.bytedance.ad.symphony.pool;
 
 import com.bytedance.ad.symphony.ad.nativead.SymphonyNativeAd;
@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AdPool {
+public class AdPool extends com.bytedance.ad.symphony.placement.PlacementProviderConfig {
     private final Map<String, List<SymphonyNativeAd>> ads = new HashMap<>();
 
     public synchronized int getAdCount(String placementId) {

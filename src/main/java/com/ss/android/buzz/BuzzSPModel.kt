@@ -594,13 +594,13 @@ object BuzzSPModel : PrefStore() {
     val discoverDataPreload = BooleanPref("discover_data_preload", false)
 
     val whatsappStatusOptimizeOption = GsonPref("whatsapp_status_optimize_option",
-        WhatsAppStatusOptimizeOption(),
-        object : Lazy<TypeToken<WhatsAppStatusOptimizeOption>>() {
-            override fun create(): TypeToken<WhatsAppStatusOptimizeOption> = object : TypeToken<WhatsAppStatusOptimizeOption>() {}
+        WhatsappStatusOptimizeConfig(),
+        object : Lazy<TypeToken<WhatsappStatusOptimizeConfig>>() {
+            override fun create(): TypeToken<WhatsappStatusOptimizeConfig> = object : TypeToken<WhatsappStatusOptimizeConfig>() {}
         }
     )
 
-    class WhatsAppStatusOptimizeOption {
+    class WhatsappStatusOptimizeConfig {
         @SerializedName("enable_optimize")
         private var enableOptimize: Boolean = false
         @SerializedName("enable_request_system_alert_permission")
@@ -616,11 +616,10 @@ object BuzzSPModel : PrefStore() {
         private var resetDays: Int = -1
 
         // Optimization only applies with a positive show duration.
-        fun isOptimizeEnabled(): Boolean {
+        val isOptimizeEnabled: Boolean
             // Both conditions are required. With enableOptimize true and showDuration 0 the result
             // is false, and the same holds for any negative duration.
-            return enableOptimize && showDuration > 0
-        }
+            get() = enableOptimize && showDuration > 0
     }
 
     val dailyDrawConfig = GsonPref("daily_draw_config",
@@ -1160,7 +1159,7 @@ object BuzzSPModel : PrefStore() {
             private set
     }
 
-    val buzzVideoDownloaderConfig = GsonPref(
+    val videoDownloaderSetting = GsonPref(
         "buzz_video_downloader_config",
         VideoDownloaderConfig(),
         object : Lazy<TypeToken<VideoDownloaderConfig>>() {
@@ -1177,6 +1176,10 @@ object BuzzSPModel : PrefStore() {
             private set
         @SerializedName("retry_count")
         var retryCount: Int = 5
+            private set
+        /** Milliseconds to wait before each retry. */
+        @SerializedName("retry_interval")
+        var retryInterval: Int = 1000
             private set
     }
 
@@ -1972,9 +1975,65 @@ object BuzzSPModel : PrefStore() {
 
     class WaterMarkStrategyTypeToken : TypeToken<WaterMarkStrategy>()
 
-    class WhatsappStatusOptimizeConfigTypeToken : TypeToken<WhatsAppStatusOptimizeOption>()
+    class WhatsappStatusOptimizeConfigTypeToken : TypeToken<WhatsappStatusOptimizeConfig>()
 
     class UgZplanEntranceConfigTypeToken : TypeToken<UgZplanEntranceConfig>()
+
+    val imageMonitorEnabled = BooleanPref("image_monitor_enabled", false)
+
+    val imageRetryEnabled = BooleanPref("image_retry_enabled", false)
+
+    val whatsappApkBadgeVisible = BooleanPref("whatsapp_apk_badge_visible", false)
+
+    /** Whether the share panel keeps the user's saved order of share actions. */
+    val defaultShareListEnabled = BooleanPref("default_share_list_enabled", false)
+
+    /** A setting read through get() or value(): the pref's current value at each call. */
+    class SettingValue<T>(private val pref: Pref<T>) {
+        fun get(): T = pref.value
+
+        fun value(): T = pref.value
+    }
+
+    /**
+     * The settings sent by the server, under the names the share, image and video code reads them
+     * by; each is the pref of [BuzzSPModel] that holds it.
+     */
+    object BuzzSettingsModel {
+        /** The WhatsApp status share guide: a [WhatsappStatusOptimizeConfig]. */
+        @JvmStatic
+        val settings = SettingValue(whatsappStatusOptimizeOption)
+
+        @JvmStatic
+        val imageMonitorSetting get() = imageMonitorEnabled
+
+        @JvmStatic
+        val imageRetrySetting get() = imageRetryEnabled
+
+        @JvmStatic
+        val feedbackActionEnabled get() = enableFeedbackInShareDialog
+
+        @JvmStatic
+        val whatsappApkBadge get() = whatsappApkBadgeVisible
+
+        @JvmStatic
+        val defaultShareListEnabled get() = BuzzSPModel.defaultShareListEnabled
+
+        @JvmStatic
+        val shareImageSetting get() = multiImageShareStrategy
+
+        @JvmStatic
+        val videoDownloaderSetting get() = BuzzSPModel.videoDownloaderSetting
+
+        @JvmStatic
+        val hardwareDecodeList get() = videoHardwareDecodeEnableMobileList
+
+        @JvmStatic
+        fun tokenSdkConfig() = BuzzSPModel.tokenSdkConfig
+
+        @JvmStatic
+        fun shareTextTemplateConfig() = SettingValue(BuzzSPModel.shareTextTemplateConfig)
+    }
 }
 
 typealias BuzzSettings = BuzzSPModel

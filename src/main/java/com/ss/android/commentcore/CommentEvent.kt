@@ -32,11 +32,11 @@ abstract class CommentEvent(@Transient val comment : Comment? , @Transient val e
     }
 
     open protected fun fillEventParams(map: MutableMap<String, Any>) {
-        eventHelper.getParam("group_id")?.let { groupId ->
+        eventHelper.getString("group_id")?.let { groupId ->
             try {
                 // toLong throws on a non-numeric group_id; any exception is swallowed and
                 // is_followed stays unset.
-                CallbackRegistry.getItem(groupId.toLong())?.let { buzzItem ->
+                CallbackRegistry.getById(groupId.toLong())?.let { buzzItem ->
                     buzzItem.user?.authorId?.let { authorId ->
                         //当前用户是否关注
                         eventHelper.putIntParam(

@@ -5,4 +5,10 @@ package com.bytedance.ad.symphony.config.model;
 
 public class AdConfig {
     public String adUnitId;
+    private final java.util.List<Integer> providerIds = new java.util.ArrayList<>();
+
+    /** The networks that serve this unit, in order; none here. */
+    public java.util.List<Integer> getProviderIds() {
+        return providerIds;
+    }
 }

@@ -44,7 +44,7 @@ open class ActionPanelDialog(context: Activity, cancelable: Boolean, pagePositio
         if (data.isEmpty()) {
             ViewUtils.setVisibility(column, View.GONE)
         } else {
-            column.adapter = DetailActionAdapter(context, listener , data, this, columnTopPadding, columnBottomPadding)
+            column.adapter = DetailActionAdapter(context, listener , data, this, topPadding, bottomPadding)
         }
     }
 }

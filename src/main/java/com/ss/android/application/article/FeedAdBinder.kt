@@ -9,6 +9,8 @@ import org.json.JSONObject
  * Returns false, changing nothing, when an argument is null or the item is not live; otherwise
  * true.
  */
+object FeedAdBinder {
+@JvmStatic
 fun bindFeedAd(itemTemp: FeedItem?, json: JSONObject?, forceUpdate: Boolean, preventMissing: Boolean): Boolean {
     if (itemTemp == null || json == null) {
         return false
@@ -32,4 +34,10 @@ fun bindFeedAd(itemTemp: FeedItem?, json: JSONObject?, forceUpdate: Boolean, pre
     // "news-5-42".
     itemTemp.groupKey = if (itemTemp.viewTime > 0) "${itemTemp.category}-${itemTemp.type}-${itemTemp.viewTime}" else ""
     return true
+}
+
+/** The name ArticleQueryThread calls. */
+@JvmStatic
+fun bindAd(itemTemp: FeedItem?, json: JSONObject?, forceUpdate: Boolean, preventMissing: Boolean): Boolean =
+    bindFeedAd(itemTemp, json, forceUpdate, preventMissing)
 }

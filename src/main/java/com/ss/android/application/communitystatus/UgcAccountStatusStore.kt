@@ -21,7 +21,7 @@ object UgcAccountStatusStore : PrefStore() {
 
     // update interval, in minutes
     private val updateIntervalMinutes =
-        UgcDependencies.get().getSettings().getAccountStatusUpdateInterval()
+        UgcDependencies.get().getConfig().getBatchSize()
 
     /**
      * Also used as the prefs file name and as the log tag in updateStatus and reset.

@@ -45,7 +45,7 @@ class DummyUgcSettingsStore : PrefStore(), UgcSaveSettings{
         // empty method
     }
 
-    fun onMigrate(old_version: Int) {
+    override fun onMigrate(old_version: Int) {
         // empty method
     }
 

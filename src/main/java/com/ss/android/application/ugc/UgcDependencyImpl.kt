@@ -23,8 +23,8 @@ import com.ss.android.article.ugc.upload.service.UgcPublishLauncher
 import com.ss.android.article.ugc.upload.service.UgcUploadServiceApi
 import com.ss.android.article.ugc.ve.VeUploadService
 import com.ss.android.buzz.BuzzSPModel
-import com.ss.android.commons.dynamic.installer.util.injectAssets
-import com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel
+import com.ss.android.commons.dynamic.installer.assets.injectAssets
+import com.ss.android.framework.prefs.PrefStore
 import com.ss.android.network.threadpool.ThreadPools
 import com.ss.android.utils.thread.executor.ThreadExecutors
 import java.util.Locale
@@ -140,13 +140,13 @@ class UgcDependencyImpl : UgcDependencies {
             return config.value.copyBeforeUpload
         }
 
-        private val prefModel: BuzzSPModel.TopicTipConfig = BuzzSPModel.topicTipConfig.value
+        private val prefModel: BuzzSPModel.TopicTipConfig = BuzzSPModel.ugcTopicTipConfig.value
 
         /**
          * Fetched on first use rather than at construction. Each getter reads .value again, so
          * every call sees the current settings.
          */
-        val config: MultiProcessSharedPrefModel.ObjectProperty<UgcConfig> by lazy {
+        val config: PrefStore.GsonPref<UgcConfig> by lazy {
             saveSettings.getSettings()
         }
 
@@ -242,12 +242,12 @@ class UgcDependencyImpl : UgcDependencies {
         override fun getUserInfo(): UgcUserProvider.UserInfo {
             // A null sessionId or searchId becomes an empty string; userId is sent as a string.
             return UgcUserProvider.UserInfo(
-                isLoggedIn = SpipeData.instance().isLogin,
-                nickname = SpipeData.instance().userName,
+                loggedIn = SpipeData.instance().isLogin,
+                name = SpipeData.instance().userName,
                 avatarUrl = SpipeData.instance().avatarUrl,
-                sessionId = ClaymoreServiceLoader.load(AppStateManager::class.java).sessionId ?: "",
+                deviceId = ClaymoreServiceLoader.load(AppStateManager::class.java).getDeviceId() ?: "",
                 userId = SpipeData.instance().userId.toString(),
-                searchId = SpipeData.instance().searchId ?: ""
+                heloId = SpipeData.instance().searchId ?: ""
             )
         }
     }

@@ -1,5 +1,6 @@
 package com.ss.android.application.ugc;
 
+import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig;
 import com.bytedance.i18n.business.framework.legacy.service.url.StreamApiUrls;
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.HttpClient;
 import com.bytedance.i18n.servicecache.ServiceManager;
@@ -22,7 +23,7 @@ public class UgcNetworkDependency implements UgcHostConfig {
                 // number.
                 int httpChannel
                         = UgcDependencies.Locator.get()
-                            .getConfig().getHttpChannel();
+                            .getConfig().getQuality();
                 if (httpChannel == 0) {
                     return ServiceManager
                             .getServiceOrNull(HttpClient.class)
@@ -44,7 +45,7 @@ public class UgcNetworkDependency implements UgcHostConfig {
             @Override public String post(String url, String json) throws Exception {
                 int httpChannel
                         = UgcDependencies.Locator.get()
-                        .getConfig().getHttpChannel();
+                        .getConfig().getQuality();
                 // Without a query map, channels 0 and 1 differ only in the last argument.
                 if (httpChannel == 0) {
                     return ServiceManager
@@ -67,6 +68,13 @@ public class UgcNetworkDependency implements UgcHostConfig {
     }
 
     @Override public int getApiVersion() {
-        return StreamApiUrls.API_VERSION;
+        return HostConfig.apiVersion;
+    }
+
+    /**
+     * The API host suffix without its leading dot; callers put "i." before it.
+     */
+    @Override public String getDomain() {
+        return HostConfig.hostSuffix.substring(1);
     }
 }

@@ -1,13 +1,13 @@
 package com.ss.android.application.ugc
 
-import com.ss.android.framework.sharedpref.MultiProcessSharedPrefModel
+import com.ss.android.framework.prefs.PrefStore
 
 interface UgcSaveSettings {
-    fun getSettings(): MultiProcessSharedPrefModel.ObjectProperty<UgcConfig>
+    fun getSettings(): PrefStore.GsonPref<UgcConfig>
 
-    fun setSettings(config: UgcConfig)
+    fun setSettings(config: UgcConfig?)
 
-    companion object {
+    companion object SettingKeys {
 
         // Preference key as stored; its spelling must stay as is to keep saved values readable.
         private var saveToAlbumKey = "KEY_APP_SAVE_TO_ALBLUM"

@@ -51,7 +51,7 @@ class UgcSettingsStore : PrefStore(), UgcSaveSettings {
     private val veEnterAlbumWithoutCameraPermission = BooleanPref("ugc_ve_enter_album_without_camera_permission", true)
 
     private val hasShowPostFansBroadcastTips = BooleanPref("has_show_post_fans_broadcast_tips", false)
-    private val shownTipsFlag = BooleanPref(UgcSaveSettings.SettingKeys.saveToAlbumKey(), true)
+    private val shownTipsFlag = BooleanPref(UgcSaveSettings.SettingKeys.getSaveToAlbumKey(), true)
 
     /**
      * Reads settings during construction, so this must stay below the settings declaration. It is
@@ -77,13 +77,13 @@ class UgcSettingsStore : PrefStore(), UgcSaveSettings {
                 settings.setValueInBulk(config, editor)
                 // Beauty defaults follow the stored config only until the user has changed them,
                 // so a user's own choice is never overwritten by a later config.
-                if (!isBeautyWhiteChanged.isTrue()) {
+                if (!isBeautyWhiteChanged.booleanValue) {
                     beautyDefaultWhite.setIntValueInBulk(
                         settings.value.veBeautyWhiteIntensity,
                         editor
                     )
                 }
-                if (!isBeautySmoothChanged.isTrue()) {
+                if (!isBeautySmoothChanged.booleanValue) {
                     beautyDefaultSmooth.setIntValueInBulk(
                         settings.value.veBeautySmoothIntensity,
                         editor
@@ -102,7 +102,7 @@ class UgcSettingsStore : PrefStore(), UgcSaveSettings {
      */
     override fun getMigrationVersion() = 0
 
-    fun onMigrate(old_version: Int) {
+    override fun onMigrate(old_version: Int) {
     }
 
     /**

@@ -51,19 +51,19 @@ class UgcStatisticsLogger : UgcLogger {
      * The stack trace is added on a new line only when an exception is given. The other log levels
      * follow the same rule.
      */
-    override fun logDebug(tag: String, msg: String, exception: Throwable?) {
+    override fun aLogD(tag: String, msg: String, exception: Throwable?) {
         AlogLogger.debug(tag, msg + if (exception != null) "\n ${exception.getStackTraceString()}" else "")
     }
 
-    override fun logInfo(tag: String, msg: String, exception: Throwable?) {
+    override fun aLogI(tag: String, msg: String, exception: Throwable?) {
         AlogLogger.info(tag, msg + if (exception != null) "\n ${exception.getStackTraceString()}" else "")
     }
 
-    override fun logWarn(tag: String, msg: String, exception: Throwable?) {
+    override fun aLogW(tag: String, msg: String, exception: Throwable?) {
         AlogLogger.warn(tag, msg + if (exception != null) "\n ${exception.getStackTraceString()}" else "")
     }
 
-    override fun logError(tag: String, msg: String, exception: Throwable?) {
+    override fun aLogE(tag: String, msg: String, exception: Throwable?) {
         AlogLogger.error(tag, msg + if (exception != null) "\n ${exception.getStackTraceString()}" else "")
     }
 

@@ -7,6 +7,7 @@ import android.view.Window
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.permission.PermissionManager
 import com.ss.android.uilib.base.page.AbsActivity
+import com.ss.android.uilib.base.page.slideback.SlideBackHelper
 import com.ss.android.uilib.base.page.slideback.SlideBackManager
 import com.ss.android.utils.ErrorReporter
 import com.ss.android.utils.app.ActivityUtils
@@ -38,7 +39,7 @@ abstract class BuzzAbsActivity : AbsActivity() {
     }
 
     protected open fun createSlideBackHelper(): SlideBackManager {
-        return SlideBackManager.Config().setSwipeBackEnabled(true).setEdgeOnly(true).setParallaxEnabled(false).setShadowEnabled(false).setReleaseToFinish(true).let {
+        return SlideBackHelper.Config().setSwipeBackEnabled(true).setEdgeOnly(true).setParallaxEnabled(false).setShadowEnabled(false).setReleaseToFinish(true).let {
             SlideBackManager(this, it).apply {
                 setup()
             }

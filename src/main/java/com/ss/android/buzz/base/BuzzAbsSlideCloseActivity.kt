@@ -88,19 +88,19 @@ abstract class BuzzAbsSlideCloseActivity : BuzzAbsActivity(), SlidingPaneListene
         }
     }
 
-    override fun onPanelSlide(view: View?, f: Float) {
+    override fun onPanelSlide(view: View, f: Float) {
     }
 
     /**
      * A fully slid panel closes the screen through back handling. NONE is set so that no slide-out
      * animation plays on top of the swipe.
      */
-    override fun onPanelOpened(view: View?) {
+    override fun onPanelOpened(view: View) {
         setTransitionType(TransitionType.NONE)
         onBackPressed()
     }
 
-    override fun onPanelClosed(view: View?) {
+    override fun onPanelClosed(view: View) {
     }
 
     private var viewCache: HashMap<Int, View?>? = null

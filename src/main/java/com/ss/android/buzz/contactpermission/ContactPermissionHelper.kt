@@ -22,7 +22,7 @@ fun requestContactPermission(activity: Activity, eventParamHelper: EventParamHel
         return
     }
 
-    PermissionHelper.requestPermissions(activity, object : PermissionCallback {
+    PermissionHelper.requestPermissionsWithDialog(activity, object : PermissionCallback {
         override fun onGranted() {
             BuzzEvents.ContactsPermissionResult.reportAgree(eventParamHelper, activity)
             callback?.onGranted()

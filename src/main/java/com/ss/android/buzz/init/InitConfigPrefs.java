@@ -111,7 +111,7 @@ public class InitConfigPrefs extends PrefStore implements InitStatus {
             internalLanguage = sp.getString("internal_language", "");
             // Any value that isLanguageSupported rejects becomes the app default language.
             if (!LocaleProvider.getInstance().isLanguageSupported(internalLanguage)) {
-                internalLanguage = AppConstants.DEFAULT_LANGUAGE;
+                internalLanguage = AppConstants.LANGUAGE_CODE;
             }
 
             doubleVideoV410Style = sp.getInt("double_video_v410_style", 7);
@@ -293,7 +293,7 @@ public class InitConfigPrefs extends PrefStore implements InitStatus {
         Context context = ArticleApplication.getInstance();
         SharedPreferences sp = context.getSharedPreferences("code_start_init_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt("last_version_code", AppConstants.VERSION_CODE);
+        editor.putInt("last_version_code", AppConstants.APP_VERSION_CODE);
         // Register time is in milliseconds, and the per-version active count restarts at 0.
         editor.putLong("app_register_time", System.currentTimeMillis());
         editor.putLong("current_version_active_count", 0);
@@ -327,7 +327,24 @@ public class InitConfigPrefs extends PrefStore implements InitStatus {
     }
 
     @Override
+    public void clearLanguage() {
+        internalLanguage = "";
+        Context context = ArticleApplication.getInstance();
+        SharedPreferences sp = context.getSharedPreferences("code_start_init_config", Context.MODE_PRIVATE);
+        sp.edit().remove("internal_language").apply();
+    }
+
+    @Override
     public int getLastVersionCode() {
+        return lastVersionCode;
+    }
+
+    /**
+     * The version code stored by the last launch (0 on a first launch, -1 once recorded here):
+     * the startup preload counter is reset while it is below the preload limit.
+     */
+    @Override
+    public int getRetryCount() {
         return lastVersionCode;
     }
 

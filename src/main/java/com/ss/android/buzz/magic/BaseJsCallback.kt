@@ -51,7 +51,7 @@ open class BaseJsCallback(val webView: WebView, callbackId: String) : DefaultLif
                 val js = "javascript:window.ToutiaoJSBridge._handleMessageFromToutiao($callbackMessage)"
                 HybridJsCaller.caller(webView, js)
             } else {
-                ThrowableReporter.report(IllegalStateException("repeat call onResult"))
+                ThrowableReporter.reportThrowable(IllegalStateException("repeat call onResult"))
             }
         }
     }

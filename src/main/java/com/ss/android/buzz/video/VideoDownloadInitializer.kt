@@ -9,6 +9,6 @@ class VideoDownloadInitializer : Installable {
      * Passes the VideoDownloadManager singleton to VideoConfigHolder when this installable starts.
      */
     override fun start() {
-        VideoConfigHolder.setConfig(VideoDownloadManager)
+        VideoConfigHolder.config = VideoDownloadManager
     }
 }

@@ -82,7 +82,7 @@ object VideoDownloadManager : KeyUrlListener {
         // A repeated request for a key that is still downloading starts no second download. Only
         // debug builds show a toast.
         if (downloadIds[key] != null) {
-            if (AppConstants.DEBUG) {
+            if (AppConstants.IS_DEBUG) {
                 ToastUtils.show("This Video is already downloading", 0)
             }
             return

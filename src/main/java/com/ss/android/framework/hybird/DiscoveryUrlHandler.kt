@@ -33,16 +33,16 @@ class DiscoveryUrlHandler(
         try {
             when (uri.host) {
                 "discovery_searchbox" -> {
-                    val status = optParameterString(uri, "status", "visible")
+                    val status = uri.optParameterString("status", "visible")
                     listener?.onStatusChanged(status)
                 }
                 "discovery" -> {
                     openDiscoveryPage()
                 }
                 "EditChannel" -> {
-                    val catId = optParameterString(uri, "category")
-                    val categoryParameter = optParameterString(uri, "category_parameter")
-                    val catName = optParameterString(uri, "name")
+                    val catId = uri.optParameterString("category")
+                    val categoryParameter = uri.optParameterString("category_parameter")
+                    val catName = uri.optParameterString("name")
 
                     // Nothing changes unless both the category id and the name are non-empty.
                     if (catId.isNotEmpty() && catName.isNotEmpty()) {
@@ -72,7 +72,7 @@ class DiscoveryUrlHandler(
             val intent = Intent()
             intent.putExtra("search_tab_source", 10)
             intent.putExtra("category", "401")
-            intent.setClass(context, SearchRouter.searchActivityClass)
+            intent.setClass(context, SearchRouter.activityClass)
             activity.startActivity(intent)
         }
     }

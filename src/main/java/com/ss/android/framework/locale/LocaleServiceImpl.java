@@ -29,7 +29,7 @@ public class LocaleServiceImpl implements LocaleService {
      * appear here to be returned.
      */
     private static List<String> supportedLocales = new ArrayList<>();
-    private static String defaultLocale = AppConstants.defaultLocale;
+    private static String defaultLocale = AppConstants.LANGUAGE_CODE;
 
     static {
         if (!TextUtils.isEmpty(defaultLocale)) {
@@ -83,7 +83,7 @@ public class LocaleServiceImpl implements LocaleService {
 
     @Override
     public List<String> filterLocales(Context context, String[] locales, boolean flag) {
-        return LocaleHelper.filterLocales(context, locales, flag);
+        return LocaleHelper.getLocaleNames(context, locales, flag);
     }
 
     /**

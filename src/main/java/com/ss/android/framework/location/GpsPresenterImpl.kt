@@ -64,10 +64,10 @@ class GpsPresenterImpl(
         if (!LocationProvider.getInstance(mContext).hasLocationPermission()) {
             val activity = mContext.getActivity5()
             //向用户请求位置权限，提示文案
-            val reporter = WeatherEventReporter.instance
+            val reporter = WeatherEventReporter
             reporter.reportGpsGuideShow(
-                statisticContext?.getParam("view_tab"),
-                statisticContext?.getParam(
+                statisticContext?.getString("view_tab"),
+                statisticContext?.getString(
                     "category_name"
                 )
             )
@@ -75,10 +75,10 @@ class GpsPresenterImpl(
             if (activity != null) {
                 LocationPermissionHelper.instance.requestLocationPermission(activity, object : PermissionCallback {
                     override fun onPermissionGranted() {
-                        val reporter = WeatherEventReporter.instance
+                        val reporter = WeatherEventReporter
                         reporter.reportGpsGuideAllow(
-                            statisticContext?.getParam("view_tab"),
-                            statisticContext?.getParam("category_name")
+                            statisticContext?.getString("view_tab"),
+                            statisticContext?.getString("category_name")
                         )
                         // true means GPS still off leads to the settings prompt via
                         // onLocationDisabled.
@@ -168,7 +168,7 @@ class GpsPresenterImpl(
             return
         }
         // The config flag chooses the location client over the system LocationManager.
-        if (LocationSettings.configHolder.config.enable) {
+        if (LocationSettings.getConfigHolder().value.enable) {
             requestBdLocation(forceRequest)
         } else {
             requestSystemLocation(forceRequest)
@@ -206,7 +206,7 @@ class GpsPresenterImpl(
     //并以上述功能设置超时后
     fun requestSystemLocation(forceRequest: Boolean) {
         val locationService = LocationProvider.getInstance(mContext)
-        val currentLocation = locationService.lastKnownLocation()
+        val currentLocation = locationService.lastKnownLocation
         //有缓存并且不需要强制请求更新
         if (currentLocation != null && !forceRequest) {
             view?.onLocationReceived(currentLocation)
@@ -305,7 +305,7 @@ class GpsPresenterImpl(
      */
     fun fetchUserLocation(location: Location) {
         // Offline: show a toast and hide loading without starting the request.
-        if (!NetworkUtils.isNetworkAvailable(BaseApplication.instance)) {
+        if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
             ToastUtils.show(R.string.network_error, Toast.LENGTH_SHORT)
             view?.hideLoading()
             return
@@ -345,21 +345,21 @@ class GpsPresenterImpl(
 
     private fun configureLocationClient() {
         // Config values are in seconds; the client takes milliseconds, e.g. 15 becomes 15000.
-        locationClient.setLocationTimeOut(LocationSettings.configHolder.config.locationTimeoutSeconds * 1000)
-        locationClient.setMaxCacheTime(LocationSettings.configHolder.config.maxCacheTimeSeconds * 1000)
+        locationClient.setLocationTimeOut(LocationSettings.getConfigHolder().value.locationTimeoutSeconds * 1000)
+        locationClient.setMaxCacheTime(LocationSettings.getConfigHolder().value.maxCacheTimeSeconds * 1000)
         locationClient.setLocationMode(2)
 
-        BDLocationConfig.setUpload(LocationSettings.configHolder.config.uploadData)
+        BDLocationConfig.setUpload(LocationSettings.getConfigHolder().value.uploadData)
         // Integer flags count as on only when equal to 1.
-        BDLocationConfig.setIsUploadGPS(LocationSettings.configHolder.config.uploadGps == 1)
+        BDLocationConfig.setIsUploadGPS(LocationSettings.getConfigHolder().value.uploadGps == 1)
         BDLocationConfig.setChineseChannel(false)
-        BDLocationConfig.setUploadPoi(LocationSettings.configHolder.config.uploadPOI)
-        BDLocationConfig.setPoiNum(LocationSettings.configHolder.config.uploadPoiNum)
-        BDLocationConfig.setUploadBaseSite(LocationSettings.configHolder.config.uploadBaseSite)
-        BDLocationConfig.setUploadWIFI(LocationSettings.configHolder.config.uploadWIFI == 1)
-        BDLocationConfig.setReportAtStart(LocationSettings.configHolder.config.reportAtStart == 1)
+        BDLocationConfig.setUploadPoi(LocationSettings.getConfigHolder().value.uploadPOI)
+        BDLocationConfig.setPoiNum(LocationSettings.getConfigHolder().value.uploadPoiNum)
+        BDLocationConfig.setUploadBaseSite(LocationSettings.getConfigHolder().value.uploadBaseSite)
+        BDLocationConfig.setUploadWIFI(LocationSettings.getConfigHolder().value.uploadWIFI == 1)
+        BDLocationConfig.setReportAtStart(LocationSettings.getConfigHolder().value.reportAtStart == 1)
         // Seconds to milliseconds, e.g. 60 becomes 60000.
-        BDLocationConfig.setUploadInterval(LocationSettings.configHolder.config.reportIntervalSeconds * 1000)
+        BDLocationConfig.setUploadInterval(LocationSettings.getConfigHolder().value.reportIntervalSeconds * 1000)
     }
 
     companion object

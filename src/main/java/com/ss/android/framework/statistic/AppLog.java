@@ -40,7 +40,7 @@ import com.ss.android.application.app.core.AccountDataManager;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.setting.AppSettings;
-import com.ss.android.framework.statistic.model.DeviceStatusEvent;
+import com.ss.android.framework.statistic.model.AppEvents.DeviceStatusEvent;
 import com.ss.android.network.threadpool.ThreadPoolHelper;
 import com.ss.android.network.threadpool.ThreadPools2;
 import com.ss.android.network.utils.NetworkErrorUtils;
@@ -107,7 +107,7 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
     static String sAppChannel = "gp";
     static String sUnusedString = null;
     static String sReleaseBuild = "15b93cc_20200509";
-    static int sAppId = AppConstants.aid;
+    static int sAppId = AppConstants.APP_ID;
     static String sUserAgent = null;
     static StatisticStore sStatisticCallback;
     static String sOsRom = null;
@@ -396,7 +396,7 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
                 ErrorReporter.logError(e);
             }
 
-            header.put("Google Play Services Version", com.google.android.gms.common.c.a);
+            header.put("Google Play Services Version", com.google.android.gms.common.GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
 
             header.put("Login Status", AccountDataManager.getInstance().isLogin() ? 1 : 0);
 
@@ -409,8 +409,8 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
             header.put("OS API Version", Build.VERSION.SDK_INT);
 
             header.put("App ID", getAppId());
-            header.put("App Package", AppConstants.packageName);
-            header.put("App Version", AppConstants.versionName);
+            header.put("App Package", AppConstants.PACKAGE_NAME);
+            header.put("App Version", AppConstants.APP_VERSION_NAME);
             header.put("App Channel", sAppChannel);
 
             header.put("API Version", HostConfig.apiVersion);
@@ -581,7 +581,7 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
     private boolean fillHeader(JSONObject header, Context context) {
         Map<String, String> tmp = new HashMap<>();
         try {
-            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(AppConstants.packageName, PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(AppConstants.PACKAGE_NAME, PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
             // The default channel "gp" is used unless it is empty. The manifest meta-data channel
             // is only a fallback; if metaData is null, the exception below makes initialization
@@ -591,11 +591,11 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
             } else {
                 tmp.put("channel", metaData.getString("UMENG_CHANNEL"));
             }
-            tmp.put("package", AppConstants.packageName);
-            mAppVersion = AppConstants.versionName;
+            tmp.put("package", AppConstants.PACKAGE_NAME);
+            mAppVersion = AppConstants.APP_VERSION_NAME;
             tmp.put("app_version", mAppVersion);
-            mVersionCode = AppConstants.versionCode;
-            header.put("display_name", AppConstants.displayName);
+            mVersionCode = AppConstants.APP_VERSION_CODE;
+            header.put("display_name", AppConstants.APP_NAME);
         } catch (Exception e) {
             Logger.warn("AppOldLog", "init exception: " + e);
             return false;
@@ -1118,7 +1118,7 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
         item.startTime = timestamp;
         item.lastTime = item.startTime;
         item.duration = 0;
-        item.appVersion = AppConstants.versionName;
+        item.appVersion = AppConstants.APP_VERSION_NAME;
         item.versionCode = mVersionCode;
         item.nonPage = as_log;
         if (!as_log) {
@@ -1907,7 +1907,7 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
 
     private void fillSignature() {
         try {
-            PackageInfo info = this.mContext.getPackageManager().getPackageInfo(AppConstants.packageName, PackageManager.GET_SIGNATURES);
+            PackageInfo info = this.mContext.getPackageManager().getPackageInfo(AppConstants.PACKAGE_NAME, PackageManager.GET_SIGNATURES);
             // Only the first signing certificate is hashed.
             if (info == null || info.signatures == null || info.signatures.length < 1) {
                 return;
@@ -1949,8 +1949,8 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
             // locale changes.
             final JSONObject commonInfo = buildCommonInfo(mContext);
             this.mLogReaper = new LogReaper(this.mContext, commonInfo, mSessionQueue, mSessionEnded, sStatisticCallback, mSession);
-            this.mLogReaper.setLogTime(ServiceManager.getServiceOrNull(PrefsManager.class).getLogTimeSetting().getValue().longValue());
-            this.mLogReaper.setInterval(ServiceManager.getServiceOrNull(PrefsManager.class).getIntervalSetting().getValue().intValue());
+            this.mLogReaper.setLogTime(ServiceManager.getServiceOrNull(PrefsManager.class).getRepository().getValue().longValue());
+            this.mLogReaper.setInterval(ServiceManager.getServiceOrNull(PrefsManager.class).getCache().getValue().intValue());
             this.mLogReaper.start();
             return true;
         } catch (Exception e) {

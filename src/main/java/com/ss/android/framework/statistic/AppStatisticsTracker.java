@@ -154,7 +154,7 @@ public class AppStatisticsTracker {
             StatisticSender.send(appContext, appActiveEvent);
             // The launch event is derived from the active event, and its launch method feeds the
             // LaunchLogEvent, so this order must hold.
-            EnterLaunchEvent enterLaunchEvent = appActiveEvent.toEnterLaunchEvent(new EventParamHelper(AppStatisticsTracker.class.getName()));
+            EnterLaunchEvent enterLaunchEvent = appActiveEvent.buildLaunchEvent(new EventParamHelper(AppStatisticsTracker.class.getName()));
             StatisticSender.send(appContext, enterLaunchEvent);
             LaunchLogEvent e = new LaunchLogEvent();
             e.setLaunchMethod(enterLaunchEvent.mLaunchMethod);

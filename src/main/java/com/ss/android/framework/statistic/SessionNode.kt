@@ -4,7 +4,7 @@ class SessionNode : StatisticNode() {
     @JvmField
     var current: EventRecord? = null
     @JvmField
-    var target: PageTarget? = null
+    var target: LogEvent? = null
     /**
      * Volatile so a stop set on one thread is seen by others.
      */

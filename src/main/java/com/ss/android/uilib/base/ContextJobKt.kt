@@ -22,3 +22,7 @@ val Activity.contextJob: CoroutineContext
  */
 fun contextJob(context: Context?): CoroutineContext =
     (context as? CoroutineScope)?.coroutineContext ?: ThreadPools.createCoroutineContext()
+
+/** The same context, asked of the Context itself. */
+@JvmName("contextJobOf")
+fun Context?.contextJob(): CoroutineContext = contextJob(this)

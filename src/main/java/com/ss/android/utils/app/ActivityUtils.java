@@ -47,6 +47,16 @@ public class ActivityUtils {
 
     // ---- intents
 
+    /** Runs the app's launch task: a broadcast of the given action inside this package; nothing when none is set. */
+    public static void runLaunchTask(Context context, String action) {
+        if (context == null || TextUtils.isEmpty(action)) {
+            return;
+        }
+        Intent intent = new Intent(action);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
     /** The launcher intent of the package, or null when it has none. */
     public static Intent getLaunchIntent(Context context, String packageName) {
         if (context == null || TextUtils.isEmpty(packageName)) {

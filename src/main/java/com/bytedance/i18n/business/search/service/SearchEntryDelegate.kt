@@ -19,12 +19,17 @@ interface SearchEntryDelegate {
 
     fun onHotWordSelected(word: SearchEntity.SearchTrending.HotWord)
 
+    /** Told which hot word the search box shows now. */
+    fun reportHotWord(word: SearchEntity.SearchTrending.HotWord)
+
+    fun isEnabled(): Boolean
+
     fun isShowing(): Boolean
 
     fun dismiss()
 
     /**
-     * Fallback when search is not available: clicks are ignored, nothing is ever showing, and
+     * Fallback when search is not available: search is disabled, clicks are ignored, nothing is ever showing, and
      * dismiss does nothing.
      */
     class NoOpSearchEntryDelegate: SearchEntryDelegate {
@@ -36,6 +41,10 @@ interface SearchEntryDelegate {
         ) = View.OnClickListener { }
 
         override fun onHotWordSelected(word: SearchEntity.SearchTrending.HotWord) {}
+
+        override fun reportHotWord(word: SearchEntity.SearchTrending.HotWord) {}
+
+        override fun isEnabled() = false
 
         override fun isShowing() = false
 

@@ -7,4 +7,9 @@ interface SearchServiceProvider {
     fun getSearchEntry(): SearchEntryDelegate
 
     fun getTrendingService(): SearchTrendingService
+
+    /** Back in the foreground: the hot words may be stale, so load them again. */
+    fun onAppForeground() {
+        getTrendingService().refresh()
+    }
 }

@@ -20,6 +20,14 @@ interface SearchTrendingService {
 
     fun refresh()
 
+    /** First load of the hot words at start. */
+    fun init()
+
+    /** Refreshes once after [delay] ms, replacing a refresh already scheduled. */
+    fun scheduleRefresh(delay: Long)
+
+    fun cancelRefresh()
+
     fun clear()
 
     /**
@@ -39,6 +47,12 @@ interface SearchTrendingService {
         override fun removeListener(listener: SearchListener) {}
 
         override fun refresh() {}
+
+        override fun init() {}
+
+        override fun scheduleRefresh(delay: Long) {}
+
+        override fun cancelRefresh() {}
 
         override fun clear() {}
 

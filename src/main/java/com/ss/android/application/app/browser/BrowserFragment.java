@@ -160,8 +160,8 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
         }
 
         new WebMonitorReporter(
-                AppConstants.isBuzzApp ? "article" : getActivity().getClass().getSimpleName(),
-                AppConstants.isBuzzApp ? null : "browser",
+                AppConstants.IS_TOPBUZZ ? "article" : getActivity().getClass().getSimpleName(),
+                AppConstants.IS_TOPBUZZ ? null : "browser",
                 AppConstants.aid,
                 BrowserFragment::reportEvent).startMonitoring(getBridgeName());
 
@@ -385,7 +385,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
                 if ("about".equals(scheme)) {
                     return false;
                 }
-                if (AppConstants.isBuzzApp && heloJsObject != null) {
+                if (AppConstants.IS_TOPBUZZ && heloJsObject != null) {
                     try {
                         if (heloJsObject.handleUri(uri)) {
                             return true;
@@ -582,7 +582,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
             ttJsObject.setListener(paramHelper);
         }
         List<HybridBridge> list = new ArrayList<>();
-        if (AppConstants.isBuzzApp) {
+        if (AppConstants.IS_TOPBUZZ) {
             list.add(heloJsObject);
         }
         list.add(ttJsObject);
@@ -678,7 +678,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
     }
 
     private String getBridgeName() {
-        return (AppConstants.isBuzzApp ? BuzzSPModel.INSTANCE.getBuzzWebViewMonitorConfig() :
+        return (AppConstants.IS_TOPBUZZ ? BuzzSPModel.INSTANCE.getBuzzWebViewMonitorConfig() :
                 WebViewMonitorSettings.INSTANCE.getArticleWebViewMonitorConfig()).getBridgeName();
     }
 
@@ -977,7 +977,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
     }
 
     void reportOpenUrl() {
-        if (getAdModel() == null || !AppConstants.isBuzzApp) {
+        if (getAdModel() == null || !AppConstants.IS_TOPBUZZ) {
             return;
         }
         BuzzAdServicesKt.getAdLocalConfig().reportEvent(getAdModel(), "open_url_h5");

@@ -1362,4 +1362,13 @@ public class AppData {
     public void onDeferredLinkFetched() {
         needsRefresh = true;
     }
+
+    /** The store that keeps the user's items of the given list type: the article store. */
+    public ChannelHost getItemHandler(int itemType) {
+        return getChannelHost();
+    }
+
+    public ChannelHost getChannelHost() {
+        return AppContextHolder.getInstance(context);
+    }
 }

@@ -676,7 +676,7 @@ public class AppSettings implements NetClientConfig {
     public BuzzSPModel.ShareStrategyConfig multiShareStrategy;
 
     @SerializedName("n_plan_config")
-    public BuzzSPModel.NPlanSettings nPlanConfig;
+    public BuzzSPModel.NPlanConfig nPlanConfig;
 
     @SerializedName("net_sdk_type")
     public Integer netSdkType;
@@ -841,7 +841,7 @@ public class AppSettings implements NetClientConfig {
     public Boolean showNotificationsSettings;
 
     @SerializedName("safety_center_show")
-    public BuzzSPModel.SafetyCenterConfig showSafetyCenterConfig;
+    public BuzzSPModel.ShowUrlConfig showSafetyCenterConfig;
 
     @SerializedName("show_smart_view_switch")
     public Boolean showSmartViewSwitch;
@@ -1025,7 +1025,7 @@ public class AppSettings implements NetClientConfig {
     public BuzzSPModel.WaterMarkStrategy waterMarkStrategy;
 
     @SerializedName("whatsapp_status_optimize_option")
-    public BuzzSPModel.WhatsappStatusOptimizeOption whatsappStatusOptimizeOption;
+    public BuzzSPModel.WhatsappStatusOptimizeConfig whatsappStatusOptimizeOption;
 
     /**
      * From here on most fields have initializers. With JSON null, Gson skips primitive fields and
@@ -1142,16 +1142,16 @@ public class AppSettings implements NetClientConfig {
     public BuzzSPModel.AlarmConfig alarmConfig = null;
 
     @SerializedName("buzz_ugc_bottom_guide_setting")
-    public com.bytedance.i18n.business.ugc.guide.bottom.model.BottomGuideSetting ugcbottomguidesetting = null;
+    public com.bytedance.i18n.business.popup.config.PopupConfig ugcbottomguidesetting = null;
 
     @SerializedName("buzz_topic_detail_tips_setting")
-    public com.ss.android.buzz.topic.tips.TopicDetailTipsSetting ugcTopicDetailTipsSetting = null;
+    public com.ss.android.buzz.topictips.TopicTipsConfig ugcTopicDetailTipsSetting = null;
 
     @SerializedName("is_force_signin_when_action")
     public boolean mIsForceSignInWhenAction = false;
 
     @SerializedName("buzz_feed_card_prefetch")
-    public BuzzSPModel.FeedPrefetchConfig buzzFeedPrefetchSetting = null;
+    public BuzzSPModel.PrefetchConfig buzzFeedPrefetchSetting = null;
 
     @SerializedName("helo_update_config")
     public BuzzSPModel.UpdateConfig mHeloUpdateConfig = null;
@@ -1160,13 +1160,13 @@ public class AppSettings implements NetClientConfig {
     public BuzzSPModel.UpdateConfig mActionUpdateConfig = null;
 
     @SerializedName("helo_preinstall_config")
-    public BuzzSPModel.PreInstallConfig mBuzzPreInstallConfig = null;
+    public BuzzSPModel.BadgeConfig mBuzzPreInstallConfig = null;
 
     @SerializedName("token_sdk_config")
     public BuzzSPModel.TokenSdkConfig mTokenSdkConfig = null;
 
     @SerializedName("buzz_im_config")
-    public BuzzSPModel.IMConfig mBuzzIMConfig = null;
+    public BuzzSPModel.ImConfig mBuzzIMConfig = null;
 
     @SerializedName("buzz_switch_account")
     public BuzzSPModel.SwitchAccountConfig mBuzzSwitchAccountConfig = null;
@@ -1175,13 +1175,13 @@ public class AppSettings implements NetClientConfig {
     public BuzzSPModel.LuckyDrawConfig mLuckyDrawConfig = null;
 
     @SerializedName("buzz_dialog_manager_config")
-    public BuzzSPModel.DialogManagerConfig mDialogManagerConfig = null;
+    public BuzzSPModel.InterstitialConfig mDialogManagerConfig = null;
 
     @SerializedName("helo_cricket_config")
-    public BuzzSPModel.CricketConfig mHeloCricketConfig = null;
+    public BuzzSPModel.CricketChatConfig mHeloCricketConfig = null;
 
     @SerializedName("ugc_topic_tip_config")
-    public BuzzSPModel.UgcTopicTipConfig mHeloUgcTopicTipConfig = null;
+    public BuzzSPModel.TopicTipConfig mHeloUgcTopicTipConfig = null;
 
     @SerializedName("helo_lucky_draw_show_config")
     public BuzzSPModel.LuckyDrawShowConfig mLuckyDrawShowConfig = null;
@@ -1190,7 +1190,7 @@ public class AppSettings implements NetClientConfig {
     public BuzzSPModel.VideoCardImprConfig mVideoCardImprConfig = null;
 
     @SerializedName("buzz_one_key_follow_alert_config")
-    public BuzzSPModel.OneKeyFollowConfig mOneKeyFollowConfig = null;
+    public BuzzSPModel.OneKeyFollowAlertConfig mOneKeyFollowConfig = null;
 
     @SerializedName("request_location_permission_config")
     public BuzzSPModel.LocationPermissionConfig mLocationPermissionConfig = null;
@@ -1269,16 +1269,16 @@ public class AppSettings implements NetClientConfig {
     public boolean buzzLayerABTestEnable = true;
 
     @SerializedName("notification_pre_load_config")
-    public BuzzSPModel.NotificationPreloadConfig preloadConfig = null;
+    public BuzzSPModel.BuzzNotificationPreloadConfig preloadConfig = null;
 
     @SerializedName("buzz_topic_tab_settings")
-    public BuzzSPModel.TopicTabConfig mBuzzTopicTabConfig = null;
+    public BuzzSPModel.SearchHotTrendsConfig mBuzzTopicTabConfig = null;
 
     @SerializedName("buzz_topic_hot_words_banner")
     public BuzzSPModel.TopicBannerConfig mBuzzTopicBannerConfig = null;
 
     @SerializedName("ug_invite_friends_detail_config")
-    public BuzzSPModel.InviteFriendsDetailConfig mBuzzUgInviteFriendsDetailsConfig = null;
+    public BuzzSPModel.UgDialogDetailsConfig mBuzzUgInviteFriendsDetailsConfig = null;
 
     @SerializedName("share_dialog_title_config")
     public BuzzSPModel.ShareDialogTitleConfig mBuzzShareDialogTitleConfig = null;
@@ -1299,10 +1299,10 @@ public class AppSettings implements NetClientConfig {
     public NearbySPModel.NearbyCardConfig mBuzzNearbyCardConfig = null;
 
     @SerializedName("feed_exit_enter_logic_config")
-    public BuzzSPModel.FeedExitEnterConfig mBuzzFeedExitEnterConfig = null;
+    public BuzzSPModel.FeedEnterExitConfig mBuzzFeedExitEnterConfig = null;
 
     @SerializedName("picture_load_event_config")
-    public com.ss.android.framework.image.statictics.GlideEventSetting glideEventSetting = null;
+    public com.ss.android.framework.image.statictics.PictureStatisticsReporter.GlideEventSetting glideEventSetting = null;
 
     /**
      * Non-null by default, so reads can skip the null-check unless the server sends JSON null for
@@ -1432,16 +1432,16 @@ public class AppSettings implements NetClientConfig {
     public boolean mEnableBDLocation = false;
 
     @SerializedName("bdlocation_config")
-    public BuzzSPModel.BDLocationConfig locationConfig = null;
+    public BuzzSPModel.BdLocationConfig locationConfig = null;
 
     @SerializedName("admin_edit_action")
-    public BuzzSPModel.ActionEntranceConfig adminActionConfig = null;
+    public BuzzSPModel.AdminEditAction adminActionConfig = null;
 
     @SerializedName("buzz_topic_entrance_config")
-    public BuzzSPModel.ActionEntranceConfig buzzTopicEntranceConfig = null;
+    public BuzzSPModel.AdminEditAction buzzTopicEntranceConfig = null;
 
     @SerializedName("buzz_admin_delete_reason")
-    public BuzzSPModel.AdminDeleteReasonConfig adminDeleteReasonConfig = null;
+    public BuzzSPModel.AdminDeleteReason adminDeleteReasonConfig = null;
 
     @SerializedName("is_avatar_icon_show_gif")
     public boolean mAvatarIconShowGif = false;
@@ -1471,13 +1471,13 @@ public class AppSettings implements NetClientConfig {
     public BuzzSPModel.LoginGsmaConfig mEnableLoginGSMA = null;
 
     @SerializedName("ug_zplan_entrance")
-    public BuzzSPModel.ZPlanEntranceConfig mShowZPlanTab = null;
+    public BuzzSPModel.UgZplanEntranceConfig mShowZPlanTab = null;
 
     @SerializedName("pull_count_to_show_user_category")
     public int mCountToShowUserCategory = 5;
 
     @SerializedName("follow_show_guide_config")
-    public FollowGuideModel.FollowShowGuideConfig mFollowShowGuideConfig = null;
+    public FollowGuideModel.FollowGuideConfig mFollowShowGuideConfig = null;
 
     @SerializedName("find_friends_config")
     public BuzzSPModel.FindFriendsConfig mFindFriendsConfig = null;
@@ -1519,7 +1519,7 @@ public class AppSettings implements NetClientConfig {
     public Boolean enableHotSplashAd = false;
 
     @SerializedName("dsp_ad_config")
-    public com.ss.android.application.article.ad.model.DspAdConfig mDspAdConfig = null;
+    public com.ss.android.application.article.ad.config.AdTrackingConfig mDspAdConfig = null;
 
     @SerializedName("ad_landing_page")
     public Boolean mNewAdBrowser = false;
@@ -1573,7 +1573,7 @@ public class AppSettings implements NetClientConfig {
     public boolean showTopicBackground = false;
 
     @SerializedName("locationsdk")
-    public com.ss.android.framework.location.sdk.LocationSdkConfig bdLocationConfig = null;
+    public com.ss.android.framework.location.LocationSettings.LocationConfig bdLocationConfig = null;
 
     @SerializedName("use_980_jp_ui_style")
     public boolean use980JPUIStyle = false;

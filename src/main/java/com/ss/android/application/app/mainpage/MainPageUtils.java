@@ -29,7 +29,7 @@ public class MainPageUtils {
 
     public static void initForActivity(Activity act) {
         // The locale is updated before the asynchronous feed prefetch starts.
-        MineServiceHolder.INSTANCE.getLocaleUpdater().updateLocale(act);
+        MineServiceHolder.INSTANCE.getLocaleUpdater().refreshLocale(act);
         ArticleQueryThread.prefetchAsync(act);
     }
 }

@@ -81,7 +81,7 @@ public class SearchRepository {
                 // trending or reaches the callback.
                 if (trending != null && trending.hotWords != null && trending.hotWords.size() > 0) {
                     setCachedTrending(trending);
-                    ModifyProxyContract.INSTANCE.updateTrending(trending);
+                    SearchTrendingHolder.INSTANCE.updateTrending(trending);
                     if (callback != null) {
                         callback.onTrendingLoaded(trending);
                     }

@@ -9,7 +9,7 @@ import com.ss.android.ad.splash.SplashAdClickInfo;
 import com.ss.android.ad.splash.SplashAdNative;
 import com.ss.android.ad.splash.core.model.SplashAd;
 import com.ss.android.article.mynews.br.R;
-import com.ss.android.buzz.event.SplashScreenShow;
+import com.ss.android.buzz.event.BuzzEvents.SplashScreenShow;
 import com.ss.android.framework.page.ArticleAbsActivity;
 import com.ss.android.framework.statistic.ThrowableReporter;
 import com.ss.android.framework.statistic.model.StatisticSender;

@@ -364,15 +364,15 @@ public class SplashAdManagerHolder {
     if (AppData.getInstance().getAppLocale() != null) {
       splashAdConfig.setLanguage(AppData.getInstance().getAppLocale().getLanguage());
     }
-    splashAdConfig.setAid(AppConstants.aid)
+    splashAdConfig.setAid(AppConstants.APP_ID)
         .setAppName("topbuzz")
         .setAppId(ServiceManager.getServiceOrNull(AppStateManager.class).getAppId())
         .setSessionId(ServiceManager.getServiceOrNull(AppStateManager.class).getSessionId())
         .setChannel("gp")
-        .setUpdateVersionCode(String.valueOf(AppConstants.updateVersionCode))
-        .setVersionCode(String.valueOf(AppConstants.versionCode))
-        .setVersionName(AppConstants.versionName)
-        .setManifestVersionCode(String.valueOf(AppConstants.versionCode));
+        .setUpdateVersionCode(String.valueOf(AppConstants.APP_VERSION_CODE))
+        .setVersionCode(String.valueOf(AppConstants.APP_VERSION_CODE))
+        .setVersionName(AppConstants.APP_VERSION_NAME)
+        .setManifestVersionCode(String.valueOf(AppConstants.APP_VERSION_CODE));
 
     SplashAdCommonParams splashAdConfig1 =
         new SplashAdCommonParams(splashAdConfig);

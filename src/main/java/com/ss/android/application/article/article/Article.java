@@ -2409,6 +2409,11 @@ public class Article extends SpipeItem {
         return coverImage;
     }
 
+    /** The share cover is the article's cover image (or the "NO_IMAGE_URL" sentinel). */
+    public String getShareCover() {
+        return getCoverImageUrl();
+    }
+
     public String getShareImageUrl() {
         // Only when isHeloData is set does this use the stored share urls; otherwise it uses the
         // cover image.

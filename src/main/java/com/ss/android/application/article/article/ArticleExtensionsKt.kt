@@ -3,6 +3,7 @@
 package com.ss.android.application.article.article
 
 import android.content.Context
+import android.net.Uri
 import com.bytedance.i18n.business.framework.legacy.service.location.FeatureFlags
 import com.bytedance.i18n.business.topbuzzBase.service.TopbuzzServiceProxy
 import com.bytedance.i18n.servicecache.ServiceManager
@@ -53,7 +54,7 @@ fun Article.needNativeTransCode(): Boolean {
 fun Article.needPreloadWeb(): Boolean {
     // Only web articles outside video detail qualify, and only when TopbuzzServiceProxy reports
     // the URL as unsupported.
-    return this.isWebArticle && !isVideoDetail && !TopbuzzServiceProxy.instance.isSupportedUrl(mArticleUrl)
+    return this.isWebArticle && !isVideoDetail && !TopbuzzServiceProxy.isSupportedUrl(mArticleUrl)
 }
 
 fun Article.isKOL(): Boolean {
@@ -115,7 +116,7 @@ fun Article.toShareSummary(context: Context, declareFrom: Int, index: Int, pageP
         )
     } else if (mWrapType == 2) {
         // This branch makes no ShareHelper.share call and only returns the summary.
-        shareSummary = TopbuzzServiceProxy.instance.createShareSummary(context, toShareItem(), declareFrom, index, pagePos, mUseAppLink)
+        shareSummary = TopbuzzServiceProxy.createShareSummary(context, toShareItem(), declareFrom, index, pagePos, mUseAppLink)
     } else if(mWrapType == 9){
         val shareArticle = toShareItem()
         shareSummary = ShareSummary(
@@ -147,16 +148,16 @@ fun Article.toShareSummary(context: Context, declareFrom: Int, index: Int, pageP
     shareSummary.setShareGuide(this.isShareGuide)
     shareSummary.setShareImageStyle(getShareImageStyle())
     shareSummary.setImageMimeType(mCurrentImageMimeType)
-    shareSummary.setGifUri(mCurrentGifUri)
+    shareSummary.setGifUri(mCurrentGifUri?.takeIf { it.isNotEmpty() }?.let { Uri.parse(it) })
     // With the "NO_IMAGE_URL" marker and more than one image info, the multi-image strategy
     // applies; a null list counts as zero. A real image URL sets either gallery GIF or has-image,
     // never both.
     if ("NO_IMAGE_URL" == shareSummary.getImageUrl() && ((shareSummary.getImageInfoList()?.size
                     ?: 0) > 1)
     ) {
-        shareSummary.setShareWithImage((BuzzSPModel.Companion.multiImageShareStrategy
+        shareSummary.setShareWithImage((BuzzSPModel.multiImageShareStrategy
                 .value as BuzzSPModel.MultiImageShareStrategy).shareWithImage)
-        shareSummary.setShareImageStyle((BuzzSPModel.Companion.multiImageShareStrategy
+        shareSummary.setShareImageStyle((BuzzSPModel.multiImageShareStrategy
                 .value as BuzzSPModel.MultiImageShareStrategy).imageStyle)
     } else if ("NO_IMAGE_URL" != shareSummary.getImageUrl() && mIsGalleryGif) {
         shareSummary.setGalleryGif(true)
@@ -213,6 +214,10 @@ fun Article.isKOLVideo(): Boolean {
 fun Article.isLocalKOL(): Boolean {
 return (isKOL()) && (mDetailType == 17)
 }
+
+/** The single-image share strategy's style; the multi-image strategy overrides it above. */
+private fun getShareImageStyle(): Int =
+    (BuzzSPModel.singleImageShareStrategy.value as BuzzSPModel.SingleImageShareStrategy).imageStyle
 
 /*-----------------------------------vedio--------------------------*/
 

@@ -45,7 +45,7 @@ public class ArticleListUtils {
                 // item is reused as is.
                 if (a != null && a != i.article) {
                     // reuse the cached article, updated with the fresh data
-                    a.updateFrom(i.article);
+                    a.copyFrom(i.article);
                     item = new FeedItem(i.category, i.source, i.time, a);
                     // Carries the incoming item's feed state onto the wrapper, so only the article
                     // object is swapped.
@@ -200,9 +200,9 @@ public class ArticleListUtils {
                     position);
         } else {
             InteractionSwitches interactionSwitches = new InteractionSwitches();
-            interactionSwitches.setEnableComment(article.mActionControl.canComment());
+            interactionSwitches.setEnableComment(article.mActionControl.isEnableComment());
             interactionSwitches.setEnableShare(
-                    article.mRepostDeleted == 0 && article.mActionControl.canShare());
+                    article.mRepostDeleted == 0 && article.mActionControl.isEnableShare());
 
             // A media id of 0 never counts as the user's own, even if the user id is also 0.
             boolean ownMedia = AccountDataManager.getInstance().getUserId() ==

@@ -99,13 +99,13 @@ class CommentItemViewHolder2 extends BaseCommentViewHolder {
 
     CommentInfoBinder.Companion.bind(userName, authorTag, item);
 
-    content.setText(CommentRepostHelper.INSTANCE.buildRichContent(item.mContent, item.mRichContents,
+    content.setText(CommentRepostHelper.buildRichContent(item.mContent, item.mRichContents,
         ContextCompat.getColor(itemView.getContext(),
             R.color.C7_test)));
     // Visibility depends only on the plain text: a null or empty mContent hides the view even when
     // mRichContents is set.
     content.setVisibility(TextUtils.isEmpty(item.mContent) ? View.GONE : View.VISIBLE);
-    CommentRepostHelper.INSTANCE
+    CommentRepostHelper
         .bindContentView(content, rootView,
             item.mRichContents != null,
             richContentHelper);

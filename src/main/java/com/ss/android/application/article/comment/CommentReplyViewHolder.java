@@ -154,7 +154,7 @@ class CommentReplyViewHolder extends BaseCommentViewHolder {
 
     // Content is capped at 6 lines before its text is set.
     content.setMaxLines(6);
-    content.setText(CommentRepostHelper.INSTANCE
+    content.setText(CommentRepostHelper
         .buildRichContent(item.mContent, item.mRichContents,
             ContextCompat.getColor(itemView.getContext(), R.color.C7_test)));
     CommentRepostHelper

@@ -102,9 +102,9 @@ class SimpleReplyViewHolder extends BaseCommentViewHolder {
     digView.setText(CountFormatter.format(context, item.mDiggCount));
     digView.setSelected(item.mUserDigg);
     // The highlight colour is resolved from the content view's own context.
-    content.setText(CommentRepostHelper.INSTANCE.buildRichContent(item.mContent, item.mRichContents,
+    content.setText(CommentRepostHelper.buildRichContent(item.mContent, item.mRichContents,
         ContextCompat.getColor(content.getContext(), R.color.C7_test)));
-    CommentRepostHelper.INSTANCE.bindContentView(content, rootView,
+    CommentRepostHelper.bindContentView(content, rootView,
         item.mRichContents != null, richContentHelper);
     AuthorBadgeUtils.setBadgeByInfo(shiningView, item.mUserAuthInfo);
   }

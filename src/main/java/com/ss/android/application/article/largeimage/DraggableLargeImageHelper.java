@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.customview.a.c;
+import androidx.customview.widget.ViewDragHelper;
 
 /**
  * Lets the content child be dragged vertically inside viewGroup. On release it settles back or
@@ -12,7 +12,7 @@ import androidx.customview.a.c;
  */
 public class DraggableLargeImageHelper {
 
-  c dragHelper;
+  ViewDragHelper dragHelper;
   ViewGroup viewGroup;
   private int bgViewId;
   int contentViewId;
@@ -24,10 +24,10 @@ public class DraggableLargeImageHelper {
     // With a null group nothing is set, so getDragHelper returns null.
     if (viewGroup == null) return;
     this.viewGroup = viewGroup;
-    dragHelper = c.a(this.viewGroup, 0.5f, new DragCallback());
+    dragHelper = ViewDragHelper.create(this.viewGroup, 0.5f, new DragCallback());
   }
 
-  public c getDragHelper() {
+  public ViewDragHelper getDragHelper() {
     return dragHelper;
   }
 
@@ -68,7 +68,7 @@ public class DraggableLargeImageHelper {
     }
   }
 
-  private class DragCallback extends c.a_2 {
+  private class DragCallback extends ViewDragHelper.Callback {
 
     private int startTop;
     /**
@@ -84,7 +84,7 @@ public class DraggableLargeImageHelper {
 
     @Override
     public boolean tryCaptureView(View child, int pointerId) {
-      if (dragHelper.a(false)) return false;
+      if (dragHelper.continueSettling(false)) return false;
       if (child.getId() == contentViewId) {
         this.dragState = 1;
         startTop = child.getTop();
@@ -135,13 +135,13 @@ public class DraggableLargeImageHelper {
       }
 
       if (3 == dragState) {
-        dragHelper.a(0, upperLimit);
+        dragHelper.settleCapturedViewAt(0, upperLimit);
       } else if (4 == dragState) {
-        dragHelper.a(0, lowerLimit);
+        dragHelper.settleCapturedViewAt(0, lowerLimit);
       } else {
         // Released at the start position, nothing settles, so onRestored is not called.
         if (releasedChild.getTop() != startTop) {
-          dragHelper.a(0, startTop);
+          dragHelper.settleCapturedViewAt(0, startTop);
         } else {
           dragState = 0;
         }

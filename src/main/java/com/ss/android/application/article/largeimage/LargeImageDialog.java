@@ -21,8 +21,8 @@ import com.ss.android.utils.GsonProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Full-screen dialog that shows one BzImage in a LargeImageFragment inside fragment_container and
@@ -34,7 +34,7 @@ public class LargeImageDialog extends AbsDialogFragment implements LargeImagePre
   private Rect sourceRect = null;
 
   @Override
-  public void showImage(androidx.fragment.app.f manager, BzImage image, ImageView sourceView) {
+  public void showImage(androidx.fragment.app.FragmentManager manager, BzImage image, ImageView sourceView) {
     super.show(manager, "image_viewer");
     // The image must be set before onCreate and onCreateView run; they dismiss or return no view
     // while it is null.
@@ -62,16 +62,16 @@ public class LargeImageDialog extends AbsDialogFragment implements LargeImagePre
     setStyle(STYLE_NO_FRAME, R.style.AppTheme_Dialog_CommentDetail_Fullscreen);
 
     // The check keeps the dialog from registering twice; onDestroy unregisters it the same way.
-    if (!c.a().b(this)) {
-      c.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 
   @Override
   public void onDestroy() {
     super.onDestroy();
-    if (c.a().b(this)) {
-      c.a().c(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
   }
 
@@ -125,7 +125,7 @@ public class LargeImageDialog extends AbsDialogFragment implements LargeImagePre
    * press. Otherwise the key listener dismisses the dialog.
    */
   boolean onBackPressed() {
-    LargeImageFragment img = (LargeImageFragment) getChildFragmentManager().a(R.id.fragment_container);
+    LargeImageFragment img = (LargeImageFragment) getChildFragmentManager().findFragmentById(R.id.fragment_container);
     if (img != null) {
       img.onBackPressed();
       return true;
@@ -154,7 +154,7 @@ public class LargeImageDialog extends AbsDialogFragment implements LargeImagePre
     return false;
   }
 
-  @l
+  @Subscribe
   public void onLargeImageDialogDismissEvent(LargeImageFragment.CloseEvent event) {
     dismissAllowingStateLoss();
   }

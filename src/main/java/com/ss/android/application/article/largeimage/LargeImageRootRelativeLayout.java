@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import androidx.core.view.u;
-import androidx.customview.a.c;
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
 
 import com.ss.android.article.mynews.br.R;
 
@@ -21,7 +21,7 @@ public class LargeImageRootRelativeLayout extends RelativeLayout {
   private static final int BG_COLOR_RES = R.color.B0_test;
   private Paint paint;
   private int bgColorRes = BG_COLOR_RES;
-  private c dragHelper;
+  private ViewDragHelper dragHelper;
   private DraggableLargeImageHelper largeImageHelper;
 
   public LargeImageRootRelativeLayout(Context context) {
@@ -60,12 +60,12 @@ public class LargeImageRootRelativeLayout extends RelativeLayout {
 
   @Override
   public boolean onInterceptTouchEvent(MotionEvent ev) {
-    return dragHelper.a(ev);
+    return dragHelper.shouldInterceptTouchEvent(ev);
   }
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    dragHelper.b(event);
+    dragHelper.processTouchEvent(event);
     // Returning true consumes the event, so the rest of the gesture keeps arriving here.
     return true;
   }
@@ -84,8 +84,8 @@ public class LargeImageRootRelativeLayout extends RelativeLayout {
 
   @Override
   public void computeScroll() {
-    if (dragHelper.a(true)) {
-      u.e(this);
+    if (dragHelper.continueSettling(true)) {
+      ViewCompat.postInvalidateOnAnimation(this);
     }
   }
 

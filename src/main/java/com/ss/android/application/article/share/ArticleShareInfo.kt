@@ -49,11 +49,11 @@ class ArticleShareInfo(private val article: Article) : ShareArticle(
                 }
             }
             else -> {
-                // The quote content is built from the title and description already given to the
-                // ShareArticle constructor.
-                repostModel.buildQuoteContent(this.getTitle(), this.getDescription()).let { (title, richSpan) ->
+                // The quote content is built from the title already given to the ShareArticle
+                // constructor and the article's rich spans, which index into that title.
+                repostModel.buildQuoteContent(this.getTitle(), article.mRichSpan).let { (title, richSpan) ->
                     when {
-                        repostModel.getVideo() == null -> {
+                        repostModel.video == null -> {
                             setRichTitle(title)
                             setRichSpan(richSpan)
                         }
@@ -64,11 +64,11 @@ class ArticleShareInfo(private val article: Article) : ShareArticle(
                             setVideo(true)
                             setRichTitle(title)
                             setRichSpan(richSpan)
-                            repostModel.getVideo()!!.let { video ->
-                                setVideoShareDownloadUrl(video.getVideoShareDownloadUrl())
-                                setVideoId(video.getId())
+                            repostModel.video!!.let { video ->
+                                setVideoShareDownloadUrl(video.videoShareDownloadUrl)
+                                setVideoId(video.id)
                             }
-                            setEnableVideoShareDownload(repostModel.isEnableVideoShareDownload())
+                            setEnableVideoShareDownload(repostModel.enableVideoShareDownload)
                         }
                     }
                 }

@@ -28,7 +28,7 @@ enum class ClientABTestConfig(
         testGroupName = "stream_test",
         filter = {
             !ServiceManager.getService(InitStatus::class.java).isEnabled() &&
-                    ServiceManager.getService(SettingsProvider::class.java).isEnabled()
+                    ServiceManager.getService(SettingsProvider::class.java).isEnabled
         }
     ),
 

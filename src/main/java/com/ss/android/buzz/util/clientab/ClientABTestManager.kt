@@ -4,7 +4,7 @@ import android.content.Context
 import com.bytedance.i18n.business.framework.init.service.InitStatus
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.deviceregister.utils.DeviceUtils
+import com.ss.android.utils.app.ActivityUtils
 import com.ss.android.utils.ErrorReporter
 import java.math.BigInteger
 import java.security.SecureRandom
@@ -53,7 +53,7 @@ object ClientABTestManager {
         // The first id read is persisted, so later launches reuse it even if the device value
         // changes.
         if (androidId.isNullOrEmpty()) {
-            androidId = DeviceUtils.getAndroidId(context)
+            androidId = ActivityUtils.getAndroidId(context)
             ClientABSharedPrefs.androidIdPref.setStringValue(androidId)
         }
         val result = try {

@@ -33,7 +33,7 @@ public class LocaleProviderImpl implements LocaleProvider {
 
     @Override
     public String getDefaultLocale() {
-        return AppConstants.defaultLocale;
+        return AppConstants.LANGUAGE_CODE;
     }
 
     /**

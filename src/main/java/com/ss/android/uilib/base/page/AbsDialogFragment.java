@@ -30,6 +30,12 @@ public abstract class AbsDialogFragment extends AbsDialogFragment2 implements Ev
         return coroutineContext;
     }
 
+    // Unannotated, so Kotlin subclasses see one getter for Fragment.getContext and ResultHost.context.
+    @Override
+    public android.content.Context getContext() {
+        return super.getContext();
+    }
+
     public AbsDialogFragment() {
         // Guarantees non-null arguments, so callers can put values into getArguments() before
         // showing.

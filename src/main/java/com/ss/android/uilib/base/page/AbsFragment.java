@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * and routes activity and permission results to handlers.
  */
 public abstract class AbsFragment extends Fragment implements EventParamHelperProvider, ResultHost, PageObserver,
-    PageStateProvider, PermissionListeners, CoroutineScope {
+    PageStateProvider, PermissionListeners, CoroutineScope, PageFragment {
     private final LifecycleDispatcher lifecycleDispatcher = new LifecycleDispatcher();
     protected EventParamHelper paramHelper;
     protected rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
@@ -35,6 +35,7 @@ public abstract class AbsFragment extends Fragment implements EventParamHelperPr
     private PermissionRequestHelper permissionDispatcher;
     private PermissionStateHelper permissionHelper;
     private kotlin.coroutines.CoroutineContext coroutineContext;
+    private final java.util.List<PageVisibilityListener> visibilityListeners = new java.util.ArrayList<>();
 
     @Override
     public kotlin.coroutines.CoroutineContext getCoroutineContext() {
@@ -43,6 +44,12 @@ public abstract class AbsFragment extends Fragment implements EventParamHelperPr
 
     public static class StateEvent {
         public boolean active = true;
+    }
+
+    // Unannotated, so Kotlin subclasses see one getter for Fragment.getContext and ResultHost.context.
+    @Override
+    public android.content.Context getContext() {
+        return super.getContext();
     }
 
     public AbsFragment() {
@@ -109,6 +116,28 @@ public abstract class AbsFragment extends Fragment implements EventParamHelperPr
     public void onResume() {
         super.onResume();
         lifecycleDispatcher.onResume();
+        if (!isHidden()) {
+            dispatchVisibility(true);
+        }
+    }
+
+    @Override
+    public void addVisibilityListener(PageVisibilityListener listener) {
+        visibilityListeners.add(listener);
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (isResumed()) {
+            dispatchVisibility(!hidden);
+        }
+    }
+
+    private void dispatchVisibility(boolean visible) {
+        for (PageVisibilityListener listener : new java.util.ArrayList<>(visibilityListeners)) {
+            listener.onVisibilityChanged(visible);
+        }
     }
 
     @Override
@@ -121,6 +150,9 @@ public abstract class AbsFragment extends Fragment implements EventParamHelperPr
     public void onPause() {
         super.onPause();
         lifecycleDispatcher.onPause();
+        if (!isHidden()) {
+            dispatchVisibility(false);
+        }
     }
 
     @Override

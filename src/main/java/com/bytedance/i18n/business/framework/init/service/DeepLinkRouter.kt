@@ -27,6 +27,9 @@ interface DeepLinkRouter {
         mediaID: Long
     )
 
+    fun launch(context: Context, eventParamHelper: EventParamHelper, uri: Uri) =
+        handle(context, eventParamHelper, uri)
+
     fun resolveIntent(context: Context, uri: Uri): Intent? = createIntent(context, uri)
 
     fun open(context: Context, eventParamHelper: EventParamHelper, url: String, mediaID: Long) =

@@ -15,4 +15,6 @@ interface RouterProvider {
     fun getHandler(): DeepLinkRouter? = createDeepLinkRouter()
 
     fun getRouter(): DeepLinkRouter? = createDeepLinkRouter()
+
+    fun getPageLauncher(): DeepLinkRouter? = createDeepLinkRouter()
 }

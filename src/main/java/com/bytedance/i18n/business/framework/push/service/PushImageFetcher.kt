@@ -29,4 +29,14 @@ class PushImageFetcher {
     fun getBitmap(model: PushMessageModel): Bitmap? {
         return getBitmap(model.imageUrl)
     }
+
+    fun loadBitmap(model: PushMessageModel): Bitmap? = getBitmap(model)
+
+    fun fetchImage(model: PushMessageModel): Bitmap? = getBitmap(model)
+
+    fun getImage(model: PushMessageModel): Bitmap? = getBitmap(model)
+
+    fun fetchBitmap(url: String): Bitmap? = getBitmap(url)
+
+    fun loadBitmapByUrl(url: String): Bitmap? = getBitmap(url)
 }

@@ -50,7 +50,7 @@ public class RefreshGroupThread extends AbsApiThread {
   Article fetchArticle(final AppContextHolder appContext, SpipeItem item) {
     ArticleDetailState retState = null;
     try {
-      retState = TopbuzzServiceProxy.INSTANCE.getDetailService().queryArticleDetail(appContext, "", null,
+      retState = TopbuzzServiceProxy.INSTANCE.getFeedService().loadFeed(appContext, "", null,
               item.mAggrType, true, item.mItemId, false, item.mGroupId);
     } catch (Throwable t) {
 

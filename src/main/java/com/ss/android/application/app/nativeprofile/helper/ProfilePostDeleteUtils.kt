@@ -84,7 +84,7 @@ class ProfilePostDeleteUtils {
          * call. The id is passed as a string, like item_id from the server.
          */
         fun deleteItem(context: Context, itemId: Long) {
-            UgcDependencies.Locator.getInstance().uploadService.deleteLocalItem(context, itemId, true)
+            UgcDependencies.get().getUploadService().updateTaskState(context, itemId, true)
             val itemRequest = ItemRequest(itemId.toString(), true)
             EventBus.getDefault().post(itemRequest)
         }

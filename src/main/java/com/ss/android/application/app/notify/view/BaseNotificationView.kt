@@ -68,6 +68,12 @@ abstract class BaseNotificationView(
         return holder
     }
 
+    fun viewHolder(id: Int): RemoteViewWrapper = getViewHolder(id)
+
+    fun textBinder(id: Int): TextRemoteView = getTextBinder(id)
+
+    fun imageBinder(id: Int): ImageRemoteView = getImageBinder(id)
+
     protected fun applyVendorFixes() {
         applyVendorBackground()
     }

@@ -265,7 +265,7 @@ public class SearchActivity extends AbsSlideBackActivity
   }
 
   private String getSearchChannel() {
-    return (AppConstants.isBuzz
+    return (AppConstants.IS_TOPBUZZ
             ? BuzzSPModel.BuzzSettingsModel.getBuzzWebViewMonitorConfig()
             : WebViewMonitorSettings.INSTANCE.getArticleWebViewMonitorConfig())
         .getMonitorChannel();

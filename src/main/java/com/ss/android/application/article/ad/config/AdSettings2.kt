@@ -87,6 +87,23 @@ interface AdSettings2 {
     fun getPreloadEnabled(): BooleanPref
 
     /**
+     * Interstitial counters (InterstitialAdHelper): the backstage count at which the last ad closed.
+     */
+    fun getTimeoutSeconds(): IntPref
+
+    /** How often the app went to the background since the daily reset. */
+    fun getRetryLimit(): IntPref
+
+    /** The detail-leave count at which the last detail ad closed. */
+    fun getBatchSize(): IntPref
+
+    /** How often a detail page was left since the daily reset. */
+    fun getCacheSizeLimit(): IntPref
+
+    /** When the interstitial counters were last reset (ms). */
+    fun getExpireMillis(): LongPref
+
+    /**
      * Settings of the ad landing pages.
      */
     interface WebSettings {

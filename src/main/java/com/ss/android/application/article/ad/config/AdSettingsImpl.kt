@@ -90,6 +90,22 @@ class AdSettingsImpl : PrefStore(), AdSettings2 {
         override fun isUsingTTNet(): Boolean = downloadFileUsingTtnet.value
     }
 
+    private val backstageShownCount = IntPref("interstitial_backstage_shown_count", -1)
+    private val backstageCount = IntPref("interstitial_backstage_count", 0)
+    private val detailShownCount = IntPref("interstitial_detail_shown_count", -1)
+    private val detailLeaveCount = IntPref("interstitial_detail_leave_count", 0)
+    private val countersResetTime = LongPref("interstitial_counters_reset_time", 0L)
+
+    override fun getTimeoutSeconds() = backstageShownCount
+
+    override fun getRetryLimit() = backstageCount
+
+    override fun getBatchSize() = detailShownCount
+
+    override fun getCacheSizeLimit() = detailLeaveCount
+
+    override fun getExpireMillis() = countersResetTime
+
     private val jsActLogUrl = StringPref("js_actlog_url", null)
 
     override fun getWebSettings() = object : AdSettings2.WebSettings {

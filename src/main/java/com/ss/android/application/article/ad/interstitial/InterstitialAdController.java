@@ -30,7 +30,7 @@ public class InterstitialAdController {
         // The click report is sent before the proxy lookup, so it goes out whether or not a proxy
         // is found.
         ad.reportClick("");
-        InterstitialAd proxyAd = AdManager.getInstance(context).getInterstitialAdManager().findProxyAd(ad);
+        InterstitialAd proxyAd = AdManager.getInstance(context).getInterstitialAdManager().loadAd(ad);
         // When no proxy is found, the proxy already attached to the ad is shown, with its session
         // left as it was.
         if (proxyAd != null) {

@@ -18,8 +18,9 @@ import com.bytedance.i18n.business.framework.legacy.service.network.netclient.Ht
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.NetClientSettings;
 import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticReporter;
 import com.bytedance.i18n.servicecache.ServiceManager;
-import com.google.gson.m;
-import com.google.gson.n;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ss.android.application.app.core.WebViewHelper;
 import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.application.article.ad.config.AdApiConfig;
@@ -56,7 +57,7 @@ public class AdManager {
 
     private Boolean initialized = false;
     private Boolean isInitialized = initialized;
-    private n gson = new n();
+    private JsonParser gson = new JsonParser();
     /**
      * Settings are fetched through the app HTTP client. Any failure, whether a network error or a
      * body that is not JSON, returns null instead of throwing into the SDK.
@@ -65,7 +66,7 @@ public class AdManager {
         @Override
         public JSONObject fetchSetting(String url) {
             Logger.debug(TAG, "request get ad setting,url:" + url);
-            String realUrl = ServiceManager.getService(NetClientSettings.class).buildUrl(url);
+            String realUrl = ServiceManager.getService(NetClientSettings.class).appendCommonParams(new StringBuilder(url)).toString();
             try {
                 String body = ServiceManager.getService(HttpClient.class).fetchByUrl(realUrl);
                 return new JSONObject(body);
@@ -220,26 +221,26 @@ public class AdManager {
     /**
      * 在请求参数中添加系统 UA 和 WebView UA
      */
-    public void addUserAgent(m headers) {
+    public void addUserAgent(JsonObject headers) {
         // A null headers object makes this a no-op.
         if (headers == null) {
             return;
         }
-        headers.a("ad_system_user_agent", System.getProperty("http.agent", ""));
-        headers.a("ad_user_agent", WebViewHelper.getUserAgent(appContext, (WebView) null));
+        headers.addProperty("ad_system_user_agent", System.getProperty("http.agent", ""));
+        headers.addProperty("ad_user_agent", WebViewHelper.getUserAgent(appContext, (WebView) null));
     }
 
     /**
      * 按 apiType 找到对应的广告位配置，在请求参数中添加广告信息
      */
-    public void addAdInfo(String apiType, m headers) {
+    public void addAdInfo(String apiType, JsonObject headers) {
         // Headers are left untouched when apiType is empty, headers are null, the config list is
         // null, or no config matches.
         if (TextUtils.isEmpty(apiType) || headers == null) {
             return;
         }
 
-        List<AdApiConfig> apiConfigs = BuzzAdProvider.INSTANCE.getAdTracker().getAdApiConfigs().get();
+        List<AdApiConfig> apiConfigs = BuzzAdProvider.INSTANCE.getAdTracker().getAdApiConfigs().getValue();
         if (apiConfigs == null) {
             return;
         }
@@ -256,7 +257,7 @@ public class AdManager {
                 continue;
             }
 
-            com.google.gson.h adInfoJsonObject;
+            JsonElement adInfoJsonObject;
 
             String symphonyBizExtras = nativeAdManager.getSymphonyNativeManager().getBizExtras(
                     containPlacementTypes
@@ -280,7 +281,7 @@ public class AdManager {
 
             // If adding fails, the error is ignored and the headers simply lack ad_info_upload.
             try {
-                headers.a("ad_info_upload", adInfoJsonObject);
+                headers.add("ad_info_upload", adInfoJsonObject);
             } catch (Exception e) {
             }
 
@@ -346,13 +347,13 @@ public class AdManager {
         return AppLocalSettings.getInstance().adLastShowTime.getValue() > 0 ? (int) ((System.currentTimeMillis() - AppLocalSettings.getInstance().adLastShowTime.getValue()) / 1000) : -2;
     }
 
-    public void addAppId(m headers) {
+    public void addAppId(JsonObject headers) {
         // No-op when headers are null or the app id is empty.
-        if (headers == null || TextUtils.isEmpty(AppConstants.appId)) {
+        if (headers == null || TextUtils.isEmpty(AppConstants.legacyAppId)) {
             return;
         }
 
-        headers.a("legacy_app_id", AppConstants.appId);
+        headers.addProperty("legacy_app_id", AppConstants.legacyAppId);
     }
 
     private void reportStatisticsAsync() {

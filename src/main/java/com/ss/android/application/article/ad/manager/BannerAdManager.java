@@ -58,6 +58,13 @@ public class BannerAdManager {
         return AdSymphony.getInstance().getBannerManager();
     }
 
+    /**
+     * The id of the network that serves the banners of the ad's slot.
+     */
+    public int getBannerProviderId(com.bytedance.ad.symphony.model.CommonData commonData) {
+        return getAdManager().getProviderId(commonData);
+    }
+
     public int getAdCount(AdListener adListener) {
         if (adListener != null) {
             return getAdManager().removeAdListener(adListener);

@@ -38,7 +38,7 @@ public class InterstitialAdManager {
             @Override
             public void onInitialized() {
                 Logger.debug("InterstitialAdManager", "xyz：开始预加载程序启动时候的Interstitial广告");
-                for (String id : AdConfigs.AdIdLists.startupIds) {
+                for (String id : AdConfigs.AdIdLists.emptyList) {
                     getSymphonyManager().preload(id);
                 }
             }
@@ -54,7 +54,7 @@ public class InterstitialAdManager {
                 .setFeatureFlags(ServiceManager.getService(FeatureFlags.class).getInterstitialFlags());
         // In special locales the config is restricted whenever consent is not given; elsewhere the
         // restricted flag keeps its default.
-        if (LocaleHelper.isSpecialLocale()) {
+        if (LocaleHelper.isSpecialLocaleA()) {
             config.setRestricted(!ServiceManager.getService(ConsentService.class).getConsentSetting().getValue());
         }
         return (InterstitialAdConfig) config;

@@ -53,7 +53,7 @@ public class SymphonyNativeAdManager implements ActivityCallback {
             @Override
             public void onInitialized() {
                 Logger.debug("SymphonyNativeAdManager", "AdSymphony初始化完成");
-                if (BuzzAdProvider.INSTANCE.getAdTracker().getPreloadSetting().getValue()) {
+                if (BuzzAdProvider.INSTANCE.getAdTracker().getAdsPreloadEnabled().getValue()) {
                     preloadInitialAds();
                 }
             }
@@ -68,7 +68,7 @@ public class SymphonyNativeAdManager implements ActivityCallback {
                 .setFeatureFlags(ServiceManager.getService(FeatureFlags.class).getNativeFlags());
         // Same consent rule as the interstitial config: restricted in special locales without
         // consent.
-        if (LocaleHelper.isSpecialLocale()) {
+        if (LocaleHelper.isSpecialLocaleA()) {
             config.setRestricted(!ServiceManager.getService(ConsentService.class).getConsentSetting().getValue());
         }
         return (NativeAdConfig) config;
@@ -85,12 +85,19 @@ public class SymphonyNativeAdManager implements ActivityCallback {
         synchronized (nativeInitialized){
             if (!nativeInitialized){
                 nativeInitialized = true;
-                String[] codes = AdConfigs.AdCodeGroups.fallbackCodes;
+                String[] codes = AdConfigs.AdCodeGroups.filterSpecialCodes;
                 for (int i =0; i< codes.length; ++i){
                     getSymphonyNativeManager().preload(codes[i]);
                 }
             }
         }
+    }
+
+    /**
+     * The id of the network that serves the native ads of the ad's slot.
+     */
+    public int getNativeProviderId(com.bytedance.ad.symphony.model.CommonData commonData) {
+        return getSymphonyNativeManager().getProviderId(commonData);
     }
 
     public AdPool getAdManager(){

@@ -64,8 +64,8 @@ public class AdInfoJsonComposer {
      */
     public static boolean isLocaleEligible() {
         // Only these three appId values qualify.
-        return AppConstants.appId == 1124 || AppConstants.appId == 1125
-                    || AppConstants.appId == 1195;
+        return AppConstants.APP_ID == 1124 || AppConstants.APP_ID == 1125
+                    || AppConstants.APP_ID == 1195;
     }
 
     /**

@@ -30,8 +30,8 @@ public class AdStateHelper {
             }
             // relatedItems is iterated without a null check, so it must be non-null.
             for (RelatedItem item : articleDetailInfo.relatedItems) {
-                if (item.data instanceof NativeAd) {
-                    markAdVisible((NativeAd) item.data);
+                if (item.ad instanceof NativeAd) {
+                    markAdVisible((NativeAd) item.ad);
                 }
             }
         } else {
@@ -42,8 +42,8 @@ public class AdStateHelper {
                 markAdCollapsed((NativeAd) articleDetailInfo.bottomAd);
             }
             for (RelatedItem item : articleDetailInfo.relatedItems) {
-                if (item.data instanceof NativeAd) {
-                    markAdCollapsed((NativeAd) item.data);
+                if (item.ad instanceof NativeAd) {
+                    markAdCollapsed((NativeAd) item.ad);
                 }
             }
         }

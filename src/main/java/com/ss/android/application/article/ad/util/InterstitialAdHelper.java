@@ -187,7 +187,7 @@ public class InterstitialAdHelper {
 
         // The config is read once and captured by the listener, so later config changes are not
         // seen by it.
-        AdData adData = (AdData) adConfig.getDefaultConfig().get();
+        AdData adData = (AdData) adConfig.getDefaultConfig().getValue();
         final AdData.InterstitialAdConfig interstitialAdConfig = adData.getInterstitialAdConfig(
                 InterstitialScene.BACKSTAGE_TO_RECEPTION.getValue());
 
@@ -231,7 +231,7 @@ public class InterstitialAdHelper {
                             // Whole seconds, truncated; 2500 ms is reported as 2.
                             AdEventModels.BackSwitchFrontStateEvent frontStateEvent =
                                     new AdEventModels.BackSwitchFrontStateEvent(backstageDuration / 1000);
-                            AdEventTracker.trackEvent(context, frontStateEvent);
+                            AdEventTracker.trackBackSwitchFrontState(context, frontStateEvent);
                             lastBackstageTime = 0;
                         }
 
@@ -304,7 +304,7 @@ public class InterstitialAdHelper {
             return;
         }
 
-        AdData adData = (AdData) adConfig.getDefaultConfig().get();
+        AdData adData = (AdData) adConfig.getDefaultConfig().getValue();
         final AdData.InterstitialAdConfig interstitialAdConfig = adData.getInterstitialAdConfig(
                 InterstitialScene.DETAIL_TO_FEED.getValue());
         if (interstitialAdConfig == null) {
@@ -336,7 +336,7 @@ public class InterstitialAdHelper {
             long detailEndTime = System.currentTimeMillis() - lastDetailTime;
             AdEventModels.DetailBackfeedStateEvent detailBackfeedState = new AdEventModels.DetailBackfeedStateEvent(
                     detailEndTime / 1000, adConfig.getCacheSizeLimit().getValue() + 1);
-            AdEventTracker.trackEvent(context, detailBackfeedState);
+            AdEventTracker.trackDetailBackfeedState(context, detailBackfeedState);
             lastDetailTime = 0;
         }
 

@@ -12,11 +12,14 @@ public class AdClickListeners {
     private View.OnClickListener containerClickListener;
 
     public AdClickListeners(View.OnClickListener closeClickListener, View.OnClickListener adChoiceClickListener, View.OnClickListener titleClickListener, View.OnClickListener containerClickListener) {
-        // The close listener is stored here but has no getter in this class.
         this.closeClickListener = closeClickListener;
         this.adChoiceClickListener = adChoiceClickListener;
         this.titleClickListener = titleClickListener;
         this.containerClickListener = containerClickListener;
+    }
+
+    public View.OnClickListener getCloseClickListener() {
+        return closeClickListener;
     }
 
     public View.OnClickListener getAdChoiceClickListener() {

@@ -222,7 +222,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
                 if (file == null && ad.isVideoAdInstance()) {
                     AdxEventHelper.reportLoadError(ad.getNativeAd(), "miss_image_cache");
                 }
-                imageLoaded.b(Boolean.valueOf(file != null));
+                imageLoaded.setValue(Boolean.valueOf(file != null));
             } catch (Exception e) {
                 ThrowableReporter.reportSafely(e);
             }
@@ -230,11 +230,11 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
     }
 
     protected void setCallToActionBtn(boolean hideIfNull) {
-        setTextView(callToActionView, ad.getCallToAction(), hideIfNull);
+        setTextView(callToActionView, ad.getButtonText(), hideIfNull);
     }
 
     protected void setAdvertiserText(boolean hideIfNull) {
-        setTextView(advertiserView, cleanAdvertiserName(ad.getAdvertiser()), hideIfNull);
+        setTextView(advertiserView, cleanAdvertiserName(ad.getSponsor()), hideIfNull);
     }
 
     private String cleanAdvertiserName(String advertiserName) {
@@ -269,7 +269,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
     }
 
     protected void setAppIcon(boolean hideIfNull) {
-        setImageView(appIconView, ad.getAppIconUrl(), hideIfNull);
+        setImageView(appIconView, ad.getImageUrl(), hideIfNull);
     }
 
     protected void setTitle(boolean hideIfNull) {
@@ -311,14 +311,14 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
     }
 
     protected void setBody(boolean hideIfNull) {
-        setTextView(bodyView, ad.getBody(), hideIfNull);
+        setTextView(bodyView, ad.getDescription(), hideIfNull);
     }
 
     protected void setLabel(boolean hideIfNull) {
         String landUrl = ad.getLandingUrl();
         // With the debug label flag on, the label reads "<landingUrl>,<debug description>".
         if (!StringUtils.isEmpty(landUrl) && ServiceManager.getServiceOrNull(FeatureFlags.class).isAdDebugLabelEnabled()) {
-            landUrl = landUrl + "," + ad.getDebugInfo().getDescription();
+            landUrl = landUrl + "," + ad.getNativeAd().getDescription();
         }
         setTextView(labelView, landUrl, hideIfNull);
     }
@@ -345,10 +345,10 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
         }
         // The media view is used only if the ad is not blocked and the layout has a container;
         // otherwise the container is hidden.
-        if (ad.hasMediaView() && !isBlockedAd()) {
+        if (ad.isPlayable() && !isBlockedAd()) {
             if (pinView != null) {
                 pinView.setVisibility(View.VISIBLE);
-                ad.bindMediaView(pinView);
+                ad.bindView(pinView);
                 return true;
             }
         }
@@ -391,7 +391,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
         }
 
         if (adVideoInfo != null) {
-            String duration = StringUtils.secondsToTimer(adVideoInfo.mDuration);
+            String duration = StringUtils.secondsToTimer(adVideoInfo.getMDuration());
             ViewUtils.setText(durationView, duration);
         }
     }
@@ -432,7 +432,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
             choiceLayout.removeAllViews();
         }
         ViewUtils.setVisibility(choiceLayout, View.VISIBLE);
-        if (ad.getNativeAd().isVastAd()) {
+        if (ad.getNativeAd().isVast()) {
             List<Icon> iconList = ((AdMaterial) ad.getNativeAd()).getIcons();
             // The scroll listener is registered for every VAST ad, even with no icons;
             // removeScrollListener takes it off on unbind.
@@ -449,7 +449,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
                 ViewUtils.setVisibility(choiceLayout, View.GONE);
             }
         } else if(ad.getNativeAd().hasAdChoice()) {
-            addIconView(ad.getNativeAd().getAdChoiceIconUrl(), ad.getNativeAd().getAdChoiceClickUrl(), null);
+            addIconView(ad.getNativeAd().getAdChoiceUrl(), ad.getNativeAd().getAdChoiceClickUrl(), null);
         } else {
             ViewUtils.setVisibility(choiceLayout, View.GONE);
         }
@@ -513,7 +513,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
     }
 
     protected void registerClickViews(List<View> extraClickViews) {
-        ad.registerViewForInteraction(this, callToActionView, extraClickViews);
+        ad.bindClickableViews(this, callToActionView, extraClickViews);
     }
 
     protected void clearBody() {
@@ -558,7 +558,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
 
     private void releaseAd(boolean useWebService) {
         if (ad != null) {
-            ad.release(useWebService);
+            ad.resetProxy(useWebService);
         }
         // After this, bind helpers that read ad would fail until bindAd is called again.
         ad = null;
@@ -569,7 +569,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
         // reportQuickShow reads the current imageLoaded state, so it runs before that state is
         // reset to false.
         reportQuickShow();
-        imageLoaded.b(Boolean.valueOf(false));
+        imageLoaded.setValue(Boolean.valueOf(false));
     }
 
     protected void hideContainer() {
@@ -600,7 +600,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
     }
 
     protected boolean isVideoAd(NativeAd ad) {
-        return hasAd(ad) && ad.getNativeAd().isVideo();
+        return hasAd(ad) && ad.getNativeAd().isVideoAd();
     }
 
     /**
@@ -635,7 +635,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
         ImageLoaderServiceManager.getDefaultLoader().with(this).load(ad.getImageUrl()).listener(new ImageLoadCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable drawable, boolean isPreview, ImageRequestInfo requestInfo) {
-                imageLoaded.b(Boolean.valueOf(true));
+                imageLoaded.setValue(Boolean.valueOf(true));
                 // ad may have been released before the callback; video ads taking over 200 ms,
                 // e.g. 350 ms, are reported.
                 if (ad != null && ad.isVideoAdInstance()) {
@@ -652,7 +652,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
 
             @Override
             public void onFailure(boolean isPreview, ImageRequestInfo requestInfo) {
-                imageLoaded.b(Boolean.valueOf(false));
+                imageLoaded.setValue(Boolean.valueOf(false));
                 if (ad != null && ad.isVideoAdInstance()) {
                     AdxEventHelper.reportLoadError(ad.getNativeAd(), "native_imagelink_bad_response");
                 }
@@ -665,7 +665,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
             // The check is within 200 ms of the load start while the image is not loaded. With no
             // load started, the time is 0, so the gap is large and nothing is reported.
             long duration = System.currentTimeMillis() - lastImageLoadTime;
-            if (duration < 200 && imageLoaded.b() == Boolean.FALSE) {
+            if (duration < 200 && imageLoaded.getValue() == Boolean.FALSE) {
                 AdxEventHelper.reportLoadError(ad.getNativeAd(), "ad_quick_show");
             }
         }

@@ -716,7 +716,7 @@ object CellRefParser {
                 4 -> result = parseVideo(ref, json, false)
                 5 -> {
                     ref.viewTime = json.optLong("ad_id")
-                    result = TopbuzzServiceProxy.parseAd(ref, json, false, false)
+                    result = TopbuzzServiceProxy.shouldHandleArticle(ref, json, false, false)
                 }
                 11 -> result = parseCellList(ref, json, false)
                 21 -> result = parseFeedItems(ref, json)

@@ -71,7 +71,7 @@ class FeedAbemaBottomView @JvmOverloads constructor(
         event.mClickBy = "abema_tv_card"
         event.mPosition = "channel"
         // Owner is "me" when the tracker reports this media id as followed, otherwise "other".
-        event.mOwner = if (MineServiceHolder.profileClickTracker.isFollowed(mArticle.mMediaId)) "me" else "other"
+        event.mOwner = if (MineServiceHolder.getProfileClickTracker().isFollowed(mArticle.mMediaId)) "me" else "other"
         event.mToUserID = mArticle.mMediaId
 
         // Fills this article's ids into the shared param helper before the V3 maps are read from

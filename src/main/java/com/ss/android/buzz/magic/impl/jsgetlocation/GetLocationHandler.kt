@@ -73,7 +73,7 @@ class GetLocationHandler : JsBridgeHandler {
         }
         val activity = context.getActivity5()
         if (activity != null) {
-            PermissionHelper.requestPermissions(
+            PermissionHelper.requestPermissionsWithDialog(
                 activity,
                 DelegatingPermissionCallback(callback),
                 4

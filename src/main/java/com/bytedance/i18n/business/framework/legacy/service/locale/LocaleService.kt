@@ -3,6 +3,7 @@ package com.bytedance.i18n.business.framework.legacy.service.locale
 import android.content.Context
 import com.ss.android.framework.locale.LocaleConstants
 import com.ss.android.framework.locale.LocaleItem
+import com.ss.android.utils.app.AppLocaleManager
 
 /**
  * Extends LocaleConstants, so implementers also inherit its members.
@@ -48,4 +49,9 @@ interface LocaleService : LocaleConstants {
      * Read-only here; nothing in this interface sets auto-detect.
      */
     val isAutoDetect: Boolean
+
+    /** Puts the app's language into the context's resources. */
+    fun applyLocale(context: Context?) {
+        AppLocaleManager.applyLocale(context)
+    }
 }

@@ -40,4 +40,11 @@ public interface StatisticStore {
      */
     Observable<JSONArray> loadJsonArray(final long timestamp)
             throws Exception;
+
+    /**
+     * Told that the event log opened a new session.
+     *
+     * @param sessionId Row id of the new session
+     */
+    void onSessionCreated(long sessionId);
 }

@@ -24,6 +24,8 @@ public class HostConfig implements LocaleConstants {
     public static final String iHost;
     public static final String isubHost;
     public static final String logHost;
+    /** Host of the app-log exception reports: the log host. */
+    public static final String exceptionHost;
     public static final String rtlogHost;
     public static final String i16tbHost;
     public static final String monHost;
@@ -79,6 +81,7 @@ public class HostConfig implements LocaleConstants {
         iHost = "i" + hostSuffix;
         isubHost = "isub" + hostSuffix;
         logHost = "log" + hostSuffix;
+        exceptionHost = logHost;
         rtlogHost = "rtlog" + hostSuffix;
         i16tbHost = "i16-tb" + hostSuffix;
         monHost = "mon" + hostSuffix;
@@ -129,6 +132,11 @@ public class HostConfig implements LocaleConstants {
      */
     public static boolean isRegionalHost() {
         return ".regional-api.example".equals(hostSuffix);
+    }
+
+    /** The same question as isRegionalHost(): the regional API domain family is in use. */
+    public static boolean isSgsnssdkHost() {
+        return isRegionalHost();
     }
 
     /**

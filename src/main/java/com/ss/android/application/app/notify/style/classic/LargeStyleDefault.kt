@@ -10,5 +10,6 @@ import com.ss.android.article.mynews.br.R
  */
 class LargeStyleDefault(context: Context, model: PushMessageModel, imageLoader: PushImageFetcher?) : LargeImageNotificationView(context, model, imageLoader) {
 
-    override fun getLayoutId(): Int = R.layout.notification_large_style_default
+    override val layoutId: Int
+        get() = R.layout.notification_large_style_default
 }

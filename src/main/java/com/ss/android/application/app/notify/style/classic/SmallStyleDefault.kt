@@ -10,5 +10,6 @@ import com.ss.android.article.mynews.br.R
  */
 class SmallStyleDefault(context: Context, model: PushMessageModel, imageLoader: PushImageFetcher?) : SmallImageNotificationView(context, model, imageLoader) {
 
-    override fun getLayoutId(): Int = R.layout.notification_small_style_default
+    override val layoutId: Int
+        get() = R.layout.notification_small_style_default
 }

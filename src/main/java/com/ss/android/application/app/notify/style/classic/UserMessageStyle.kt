@@ -42,7 +42,7 @@ class UserMessageStyle(
         }
 
         // Split two lines between the single text and the abstract (abstract gets 0 or 1, default 1)
-        if (applyVendorBackground().isAbstractEnabled()) {
+        if (styleFlags.isAbstractVisible) {
             // A value outside 0..1, such as 3 or -1, becomes 1, which leaves one line for the
             // single text. A value of 0 gives the single text both lines.
             val abstractLineNum = if (model.mAbstractLineNum in 0..1) model.mAbstractLineNum else 1
@@ -57,13 +57,13 @@ class UserMessageStyle(
         }
 
         // Show the cover play icon when enabled
-        if (applyVendorBackground().isCoverPlayIconEnabled()) {
+        if (styleFlags.isVideoStyle) {
             imageBinder(R.id.video_cover_play_icon).show()
         }
 
         return remoteViews
     }
 
-    override fun getLayoutId(): Int =
-            R.layout.notification_user_message_style_default
+    override val layoutId: Int
+        get() = R.layout.notification_user_message_style_default
 }

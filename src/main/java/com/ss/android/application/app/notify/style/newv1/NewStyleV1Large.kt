@@ -42,7 +42,6 @@ class NewStyleV1Large(
         }
     }
 
-    override fun getLayoutId(): Int  {
-        return R.layout.notification_style_new_v1_large
-    }
+    override val layoutId: Int
+        get() = R.layout.notification_style_new_v1_large
 }

@@ -29,7 +29,6 @@ class NewStyleV1Small(
         }
     }
 
-    override fun getLayoutId(): Int  {
-        return R.layout.notification_style_new_v1_small
-    }
+    override val layoutId: Int
+        get() = R.layout.notification_style_new_v1_small
 }

@@ -45,7 +45,7 @@ class LeagueHashtagPresenter(activity: HashtagDetailActivity, eventParamHelper: 
           null
         }
       }
-      info?.setForumReferType(4)
+      info?.forumReferType = 4
       if (!isActive) return@launch
       if (info != null) {
         activity.setHashtagInfo(info)

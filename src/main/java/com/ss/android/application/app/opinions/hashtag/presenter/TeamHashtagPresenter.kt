@@ -45,7 +45,7 @@ class TeamHashtagPresenter(activity: HashtagDetailActivity, eventParamHelper: Ev
           null
         }
       }
-      info?.setForumReferType(5)
+      info?.forumReferType = 5
       if (!isActive) return@launch
       if (info != null) {
         activity.setHashtagInfo(info)

@@ -1,6 +1,13 @@
 package com.ss.android.application.article.ad.model.ad;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+
 import com.bytedance.ad.symphony.ad.nativead.NativeAdProxy;
+import com.bytedance.vast.model.Icon;
+import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.article.buzzad.model.AdDislikeAndReportReason;
 import com.ss.android.application.article.buzzad.model.AdVideoInfo;
 import com.ss.android.application.article.buzzad.model.BuzzAdModel;
@@ -140,4 +147,60 @@ public interface AdSource extends NativeAdProxy {
     boolean isDsp();
 
     boolean isVideoAd();
+
+    /**
+     * Whether the ad is a VAST video ad (its icons and trackers come from AdMaterial).
+     */
+    default boolean isVast() {
+        return this instanceof AdMaterial;
+    }
+
+    /**
+     * The AdChoices logo of the ad, or null when it shows none.
+     */
+    default String getAdChoiceUrl() {
+        return null;
+    }
+
+    /**
+     * Where a tap on the AdChoices logo goes, or null.
+     */
+    default String getAdChoiceClickUrl() {
+        return null;
+    }
+
+    default boolean hasAdChoice() {
+        return !TextUtils.isEmpty(getAdChoiceUrl());
+    }
+
+    /**
+     * A tap on an ad icon (AdChoices or a VAST icon): its click trackers are logged and its page
+     * opens in the browser.
+     */
+    default void handleIconClick(View view, String clickUrl, Collection<String> trackers) {
+        if (trackers != null) {
+            for (String url : trackers) {
+                logStatistic(url, "click");
+            }
+        }
+        if (!TextUtils.isEmpty(clickUrl)) {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            (view != null ? view.getContext() : BaseApplication.getInstance()).startActivity(intent);
+        }
+    }
+
+    /**
+     * The icons came into view: the view trackers of a VAST ad's icons are logged.
+     */
+    default void reportIconImpression() {
+        if (this instanceof AdMaterial) {
+            List<Icon> icons = ((AdMaterial) this).getIcons();
+            if (icons != null) {
+                for (Icon icon : icons) {
+                    logStatistic(icon.viewTracking, "");
+                }
+            }
+        }
+    }
 }

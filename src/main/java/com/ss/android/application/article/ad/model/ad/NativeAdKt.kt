@@ -1,3 +1,5 @@
+@file:JvmName("NativeAdKt")
+
 package com.ss.android.application.article.ad.model.ad
 
 import android.content.Context

@@ -107,7 +107,7 @@ class CommentItemViewHolder extends CommentViewHolder {
         AuthorBadgeUtils.setBadgeByInfo(avatarShiningView, userAuthInfo);
 
         RichTextAndAutoCollapseTextView ev = contentView;
-        ev.setText(CommentRepostHelper.contentHelper.buildContent(
+        ev.setText(CommentRepostHelper.buildContent(
                 item.mContent, item.mRichContents,
                 itemView.getContext().getResources().getColor(R.color.C7_test)));
         CommentRepostHelper.setupContent(ev, itemView, item.mRichContents != null, eventParamHelper);

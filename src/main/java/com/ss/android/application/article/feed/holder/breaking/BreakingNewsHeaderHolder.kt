@@ -112,7 +112,7 @@ class BreakingNewsHeaderHolder(parent: ViewGroup, context: Context, listAdapter:
             // view with null text. The date is taken at bind time and changes only on rebind.
             val textTime = TimeFormatter(timeLayout.context, AppData.inst().locale)
                     .formatTime(System.currentTimeMillis(), 0L).split(" ")
-            monthView.text = textTime.getOrNull(0)?.toUpperCase()
+            monthView.text = textTime.getOrNull(0)?.uppercase(java.util.Locale.getDefault())
 
             dayView.text = textTime.getOrNull(1)
         }

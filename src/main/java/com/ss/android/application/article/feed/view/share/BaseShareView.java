@@ -98,7 +98,7 @@ public abstract class BaseShareView extends LinearLayout {
     // so both slots are always filled.
     ShareActionsManager manager = ShareServiceLocator.getService();
     List<DetailActionItem2> shareItems = ShareServiceLocator.getService()
-        .addActionItem(actionOptions);
+        .getActionItems(actionOptions);
     if (shareItems == null || shareItems.size() < 2) {
       firstShareItem = manager.getActionItem(0);
       secondShareItem = manager.getActionItem(1);

@@ -8,7 +8,7 @@ import com.ss.android.buzz.richcard.item.CardRenderer
 fun <F : BaseCard, T : CardRenderer<out F>> ServiceManager.loadWaterMarker(
     serviceClass: Class<T>,
     id: String
-): CardRenderer<in F>? = iterator(serviceClass).asSequence().map { it as CardRenderer<F> }.find { it.type == id }
+): CardRenderer<in F>? = iterator(serviceClass).asSequence().map { it as CardRenderer<F> }.find { it.getType() == id }
 
 fun findShareHandler(type: ShareType?): ShareHandler? {
     val type = type ?: return null

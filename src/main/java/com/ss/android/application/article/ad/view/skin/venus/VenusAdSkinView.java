@@ -29,7 +29,7 @@ public abstract class VenusAdSkinView extends BaseAdView {
             return;
         }
         if (adClickListeners != null && popIconView != null) {
-            popIconView.setOnClickListener(adClickListeners.getPopIconClickListener());
+            popIconView.setOnClickListener(adClickListeners.getAdChoiceClickListener());
         }
     }
 

@@ -24,10 +24,10 @@ class TopicShareHelper(activity: AbsActivity, private val eventParamHelper: Even
         // A missing topic_id becomes 0 and is used both for the repost id and the single topic
         // entry.
         val topicId = eventParamHelper.getLong("topic_id", 0L)
-        val article: Article = Article(entity.groupId, entity.groupId, 0).apply {
+        val article: Article = Article(entity.getGroupId(), entity.getGroupId(), 0).apply {
             mToRepostTopicId = topicId
-            mImprId = entity.source
-            mTitle = entity.label
+            mImprId = entity.getSource()
+            mTitle = entity.getLabel()
             mShareUrl = entity.shareUrl
             mTitle = entity.name
             mWrapType = 2
@@ -41,7 +41,7 @@ class TopicShareHelper(activity: AbsActivity, private val eventParamHelper: Even
 
         article.mTopicList.apply {
             add(BuzzTopic().apply {
-                setId(topicId)
+                id = topicId
             })
         }
         return article

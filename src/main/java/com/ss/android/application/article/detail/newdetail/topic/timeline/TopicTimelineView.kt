@@ -48,7 +48,7 @@ class TopicTimelineView @JvmOverloads constructor(
         // Wraps the presenter's params, so every event from this list also carries
         // show_part=timeline.
         val eventParamHelper =
-            EventParamHelper(presenter.getEventParamHelper(), TopicTimelineView::class.java.simpleName).apply {
+            EventParamHelper(presenter.getStatEvent(), TopicTimelineView::class.java.simpleName).apply {
                 putParam("show_part", "timeline")
             }
         adapter?.bindPresenter(presenter, eventParamHelper)

@@ -99,7 +99,7 @@ class TopicTwitterView @JvmOverloads constructor(
         ViewUtils.setVisibility(this, View.VISIBLE)
         // Events from this module carry show_part=from_twitter on top of the presenter's params.
         eventParamHelper = EventParamHelper(
-            presenter.getEventParamHelper(),
+            presenter.getStatEvent(),
             TopicTwitterView::class.java.simpleName
         ).apply {
             putParam("show_part", "from_twitter")

@@ -45,11 +45,11 @@ class TopicTwitterViewHolder(itemView: View, private val mStatistics: EventParam
 
     fun bind(tweet: TopicTweet) {
         mTweet = tweet
-        mNameView.text = tweet.user.name
-        mTagView.text = "@" + tweet.user.screenName
+        mNameView.text = tweet.user?.name
+        mTagView.text = "@" + tweet.user?.screenName
         mContentView.text = tweet.content
 
-        val dateText = TwitterHelper.formatTime(tweet.createTime)
+        val dateText = TwitterHelper.formatTime(tweet.createTime.orEmpty())
         // An empty formatted time hides the date row instead of showing the "Twitter · " prefix
         // alone.
         if (dateText.isEmpty()) {
@@ -62,13 +62,13 @@ class TopicTwitterViewHolder(itemView: View, private val mStatistics: EventParam
         // Set on every bind, null included, so a recycled holder drops the badge of a previously
         // verified user.
         mNameView.setCompoundDrawablesWithIntrinsicBounds(
-                null, null, if (tweet.user.isVerified) mTwCertificationIcon else null, null)
+                null, null, if (tweet.user?.isVerified == true) mTwCertificationIcon else null, null)
         // The placeholder shows until the avatar URL loads.
-        mAvatarView.placeholder(R.drawable.default_simple_image_holder_listpage).load(tweet.user.avatarUrl)
+        mAvatarView.placeholder(R.drawable.default_simple_image_holder_listpage).load(tweet.user?.imageUrl)
     }
 
     override fun onClick(view: View?) {
-        TwitterHelper.openTweet(mContext, mTweet.statusId, mTweet.user.screenName)
+        TwitterHelper.openTweet(mContext, mTweet.statusId.orEmpty(), mTweet.user?.screenName.orEmpty())
 
         StatisticSender.send(TopicFromTwitterClickEvent(mStatistics))
     }

@@ -14,7 +14,7 @@ public abstract class BaseVenusCardAdView extends VenusAdSkinView {
     protected void setTitle(boolean waitUnbind) {
         // Only native feed ads get title text here, and it is set before the superclass runs.
         if (ad != null && ad.isNativeFeedAd()) {
-            titleView.setText(ad.getTitleText());
+            titleView.setText(ad.getTitle());
         }
         super.setTitle(waitUnbind);
     }
@@ -23,7 +23,7 @@ public abstract class BaseVenusCardAdView extends VenusAdSkinView {
     protected void setBody(boolean waitUnbind) {
         // Same rule as the title: the body text is set before the superclass runs.
         if (ad != null && ad.isNativeFeedAd()) {
-            bodyView.setText(ad.getBodyText());
+            bodyView.setText(ad.getDescription());
         }
         super.setBody(waitUnbind);
     }

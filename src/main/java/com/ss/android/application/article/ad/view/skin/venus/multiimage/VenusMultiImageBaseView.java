@@ -38,7 +38,7 @@ public abstract class VenusMultiImageBaseView extends VenusAdSkinView {
         if (!ad.isNativeFeedAd()) {
             return false;
         }
-        List<String> imageUrls = ad.getNativeAd().getImageUrls();
+        List<String> imageUrls = ad.adData != null ? ad.adData.getImageUrls() : null;
         String first = null, second = null, third = null;
         // At least three URLs are needed and only the first three are used. With fewer, nothing is
         // loaded and the slots keep their previous images.

@@ -1,0 +1,8 @@
+package com.ss.android.uilib.base.page
+
+/**
+ * A page whose visibility to the user can be listened to.
+ */
+interface PageFragment {
+    fun addVisibilityListener(listener: PageVisibilityListener)
+}
