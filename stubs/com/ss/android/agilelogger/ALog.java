@@ -9,6 +9,8 @@ public class ALog {
 
     public static void i(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
 
+    public static void w(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
+
     public static void e(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }
 
     /** The library's short name for a debug line, as its callers write it. */

@@ -466,7 +466,7 @@ class MediaChooserFragment : AbsDialogFragment() {
             if (isStoragePermissionGranted) {
                 viewModel?.loadMediaInfoList(this)
             } else {
-                PermissionHelper.requestPermissions(this, object : PermissionCallback() {
+                PermissionHelper.requestPermissionsWithDialog(this, object : PermissionCallback {
                     override fun onGranted() {
                         Log.d(logTag, "STORAGE PERMISSION - storage permission: get")
                         StoragePermissionResultEvent().apply {
@@ -557,7 +557,7 @@ class MediaChooserFragment : AbsDialogFragment() {
     private class CameraPermissionHandler(private val activity: FragmentActivity,
                                           private val context: Context,
                                           private val fragment: MediaChooserFragment,
-                                          private val vfType: MediaChooserVfType) : PermissionCallback() {
+                                          private val vfType: MediaChooserVfType) : PermissionCallback {
         override fun onGranted() {
             val permissions = intArrayOf(3, 5)
             if (!PermissionHelper.hasPermissions(*permissions)) {
@@ -606,7 +606,7 @@ class MediaChooserFragment : AbsDialogFragment() {
                     })
                 } catch (e: Exception) {
                     // Fall back to a file in the app's own directory when the media store insert fails
-                    val dir = AppFilePath.getImagesItem().resolveDir(context)
+                    val dir = AppFilePath.imagesItem.resolveDir(context)
                     // A random name keeps repeated captures from overwriting each other. The
                     // extension follows the chosen type.
                     val file = File(dir, "${UUID.randomUUID()}${extension}")
@@ -664,7 +664,7 @@ class MediaChooserFragment : AbsDialogFragment() {
             val handler = CameraPermissionHandler(it, context, this, vfType)
             // Only permission 3 is requested here; the handler re-checks both 3 and 5 before
             // capturing.
-            PermissionHelper.requestPermissions(it, handler, 3)
+            PermissionHelper.requestPermissionsWithDialog(it, handler, 3)
         }
     }
 

@@ -97,7 +97,7 @@ abstract class BaseMediaViewHolder(
 
         val loadImage = File(uri)
         Log.d(ChooserConfig.bizName, "BIND DATA - loadImage = $loadImage")
-        thumbImage.loadImage(loadImage)
+        thumbImage.setImageFile(loadImage)
 
         // Items whose isValid is false are covered by overOptionMask. Its click handler is bound
         // in bindMediaOptions.

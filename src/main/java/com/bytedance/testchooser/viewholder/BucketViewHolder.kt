@@ -42,7 +42,7 @@ class BucketViewHolder(val listener: BucketListener, private val itemRoot: View)
         val cover = File(bucketInfo.previewPath)
         // Without a valid cover file, bind returns here and the steps below are not run.
         if (!cover.isValidFile()) return
-        coverImage.loadImage(cover)
+        coverImage.setImageFile(cover)
         coverImage.tag = cover.path
 
         if (bucketInfo.isChecked) {

@@ -10,7 +10,7 @@ import com.bytedance.testchooser.viewholder.media.MediaItemBinder
 import com.bytedance.testchooser.viewholder.media.ThumbnailItemBinder
 import com.bytedance.testchooser.viewholder.media.VideoFrameItemBinder
 import com.bytedance.testchooser.viewmodel.MediaChooserViewModel
-import com.ss.android.buzz.AccountContract
+import com.ss.android.buzz.i.SafeMultiTypeAdapter
 import com.ss.android.uilib.base.page.AbsDialogFragment
 
 class MediaMultiTypeAdapter(
@@ -18,7 +18,7 @@ class MediaMultiTypeAdapter(
   mMediaChooserViewModel: MediaChooserViewModel,
   gridListener: ChooserPreviewListener,
   vfListener: VfTypeListener
-): AccountContract.SafeMultiTypeAdapter() {
+): SafeMultiTypeAdapter() {
   init {
     // One item class is served by two binders, and the class linker below picks the binder for
     // each MediaInfoViewEntity.

@@ -1,3 +1,5 @@
+@file:JvmName("ArticleStateBroadcaster")
+
 package com.ss.android.application.detailcallback
 
 import com.bytedance.i18n.servicecache.ServiceManager

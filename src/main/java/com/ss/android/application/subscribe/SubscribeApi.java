@@ -89,11 +89,11 @@ public interface SubscribeApi {
 
     void removeListener(SubscribeListener subscribeListener);
 
-    void updateSubscribeGroups(List<SubscribeGroup> list);
+    void setSubscribedList(List<SubscribeGroup> list);
 
-    void changeForumSubscription(boolean z, SubscribeForum subscribeForum, SubscribeCallback subscribeCallback);
+    void subscribeArticle(boolean z, SubscribeForum subscribeForum, SubscribeCallback subscribeCallback);
 
-    void changeForumSubscriptionWithOption(boolean z, SubscribeForum subscribeForum, SubscribeCallback subscribeCallback, Boolean option);
+    void subscribeArticleWithResult(boolean z, SubscribeForum subscribeForum, SubscribeCallback subscribeCallback, Boolean option);
 
-    void changeSourceSubscription(boolean z, SubscribeSource subscribeSource, SubscribeCallback subscribeCallback);
+    void subscribeSource(boolean z, SubscribeSource subscribeSource, SubscribeCallback subscribeCallback);
 }

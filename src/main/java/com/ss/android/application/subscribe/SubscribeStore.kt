@@ -40,20 +40,20 @@ class SubscribeStore: SubscribeApi {
     override fun setSubscriptionByName(name: String?, add: Boolean) {
     }
 
-    override fun updateSubscribeGroups(list: List<SubscribeGroup>) {
+    override fun setSubscribedList(list: List<SubscribeGroup>) {
     }
 
     override fun refresh(forceRefresh: Boolean) {
     }
 
-    override fun changeForumSubscription(
+    override fun subscribeArticle(
         toFollow: Boolean,
         forum: SubscribeForum,
         callback: SubscribeCallback
     ) {
     }
 
-    override fun changeForumSubscriptionWithOption(
+    override fun subscribeArticleWithResult(
         toFollow: Boolean,
         forum: SubscribeForum?,
         callback: SubscribeCallback?,
@@ -61,7 +61,7 @@ class SubscribeStore: SubscribeApi {
     ) {
     }
 
-    override fun changeSourceSubscription(
+    override fun subscribeSource(
         toFollow: Boolean,
         source: SubscribeSource,
         callback: SubscribeCallback

@@ -15,7 +15,7 @@ abstract class BuzzAbsFragment : AbsFragment(), BackPressHandler {
         // locale.
         AppLocaleManager.updateLocale(context)
         super.onCreate(bundle)
-        mFragmentParams.put("is_fullscreen", 0)
+        paramHelper.put("is_fullscreen", 0)
 
         // The Source params are copied first. fillEventParams runs afterwards, so a subclass can
         // overwrite any of those keys.

@@ -15,7 +15,7 @@ class BuzzVideoQualitySettingActivity : AbsSlideBackActivity() {
         ServiceManager.getService(LocaleService::class.java).initLocales(this)
         // Style value 1 shows VideoQualitySettingFragment; any other value shows
         // VideoQualitySettingFragment2.
-        val video3ShareForbidden = VideoSettings.getVideoQualitySettingStyle()
+        val video3ShareForbidden = VideoSettings.videoQualitySettingStyle
             .getValue() == 1
         val containerFragment: AbsFragment = if (video3ShareForbidden) {
             VideoQualitySettingFragment()
@@ -26,7 +26,7 @@ class BuzzVideoQualitySettingActivity : AbsSlideBackActivity() {
         title = getString(R.string.buzz_video_quality_selection_tittle)
 
         supportFragmentManager.beginTransaction()
-            .b(R.id.fragment_container, containerFragment)
-            .d()
+            .replace(R.id.fragment_container, containerFragment)
+            .commit()
     }
 }

@@ -71,7 +71,7 @@ class VideoQualityBottomDialog : AbsDialogFragment() {
         // onResult fires once.
         dialog?.setOnKeyListener { _, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                VideoSettings.getUserVideoQualitySetting().setValue("240p_normal")
+                VideoSettings.userVideoQualitySetting.setValue("240p_normal")
                 this.shareListener?.onResult()
                 dismiss()
                 true
@@ -81,7 +81,7 @@ class VideoQualityBottomDialog : AbsDialogFragment() {
         }
         // Reached on a cancel that is not the back key, such as a touch outside the dialog.
         dialog?.setOnCancelListener {
-            VideoSettings.getUserVideoQualitySetting().setValue("240p_normal")
+            VideoSettings.userVideoQualitySetting.setValue("240p_normal")
             this.shareListener?.onResult()
             dismiss()
         }
@@ -113,14 +113,14 @@ class VideoQualityBottomDialog : AbsDialogFragment() {
                         requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_standard) -> {
                             requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_standard).isChecked =
                                 true
-                            VideoSettings.getUserVideoQualitySetting()
+                            VideoSettings.userVideoQualitySetting
                                 .setValue("240p_normal")
                             StatisticSender.sendEvent(BuzzEvents.VQualityWindowClick("standard"))
                         }
                         requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_high) -> {
                             requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_high).isChecked =
                                 true
-                            VideoSettings.getUserVideoQualitySetting()
+                            VideoSettings.userVideoQualitySetting
                                 .setValue("480p_normal")
                             StatisticSender.sendEvent(BuzzEvents.VQualityWindowClick("high_def"))
                         }
@@ -134,7 +134,7 @@ class VideoQualityBottomDialog : AbsDialogFragment() {
 
         // Uses the same 240p_normal fallback as back and cancel.
         requireView().findViewById<TextView>(R.id.dialog_cancel).setOnClickListener {
-            VideoSettings.getUserVideoQualitySetting().setValue("240p_normal")
+            VideoSettings.userVideoQualitySetting.setValue("240p_normal")
             this.shareListener?.onResult()
             dismiss()
         }

@@ -74,7 +74,7 @@ class VideoQualityDialogV2 : AbsDialogFragment() {
         // onResult fires once.
         dialog?.setOnKeyListener { _, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                VideoSettings.getUserVideoQualitySetting().setValue("240p_normal")
+                VideoSettings.userVideoQualitySetting.setValue("240p_normal")
                 this.listener?.onResult()
                 dismiss()
                 true
@@ -84,7 +84,7 @@ class VideoQualityDialogV2 : AbsDialogFragment() {
         }
         // Reached on a cancel that is not the back key; stores the same 240p_normal fallback.
         dialog?.setOnCancelListener {
-            VideoSettings.getUserVideoQualitySetting().setValue("240p_normal")
+            VideoSettings.userVideoQualitySetting.setValue("240p_normal")
             this.listener?.onResult()
             dismiss()
         }
@@ -127,20 +127,20 @@ class VideoQualityDialogV2 : AbsDialogFragment() {
         // check.
         requireView().findViewById<ConstraintLayout>(R.id.video_quality_item_standard).setOnClickListener {
             requireView().findViewById<RadioButton>(R.id.video_quality_radio_btn_standard).isChecked = true
-            VideoSettings.getUserVideoQualitySetting().setValue("240p_normal")
+            VideoSettings.userVideoQualitySetting.setValue("240p_normal")
             StatisticSender.sendEvent(BuzzEvents.VQualityWindowClick("standard"))
             this.listener?.onResult()
             dismiss()
         }
         requireView().findViewById<ConstraintLayout>(R.id.video_quality_item_high).setOnClickListener {
             requireView().findViewById<RadioButton>(R.id.video_quality_radio_btn_high).isChecked = true
-            VideoSettings.getUserVideoQualitySetting().setValue("480p_normal")
+            VideoSettings.userVideoQualitySetting.setValue("480p_normal")
             StatisticSender.sendEvent(BuzzEvents.VQualityWindowClick("high_def"))
             this.listener?.onResult()
             dismiss()
         }
         requireView().findViewById<TextView>(R.id.dialog_cancel).setOnClickListener {
-            VideoSettings.getUserVideoQualitySetting().setValue("240p_normal")
+            VideoSettings.userVideoQualitySetting.setValue("240p_normal")
             this.listener?.onResult()
             dismiss()
         }

@@ -40,7 +40,7 @@ class VideoQualitySettingFragment : AbsFragment() {
         checkBoxs.add(requireView().findViewById(R.id.ckb_video_quality_high))
 
         // Any stored value other than these two leaves both buttons unchecked.
-        when (VideoSettings.getUserVideoQualitySetting().getValue()) {
+        when (VideoSettings.userVideoQualitySetting.getValue()) {
             "240p_normal" -> {
                 requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_standard).isChecked =
                     true
@@ -58,10 +58,10 @@ class VideoQualitySettingFragment : AbsFragment() {
                 if (it.isEnabled) {
                     when (it) {
                         requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_standard) -> {
-                            VideoSettings.getUserVideoQualitySetting().setValue("240p_normal")
+                            VideoSettings.userVideoQualitySetting.setValue("240p_normal")
                         }
                         requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_high) -> {
-                            VideoSettings.getUserVideoQualitySetting().setValue("480p_normal")
+                            VideoSettings.userVideoQualitySetting.setValue("480p_normal")
                         }
                     }
                 }
@@ -75,13 +75,13 @@ class VideoQualitySettingFragment : AbsFragment() {
         // Reports the value in effect when the view goes away. Only 480p_normal sets the user-set
         // flag, and nothing here sets it back to false, so it stays true after switching back to
         // standard.
-        when (VideoSettings.getUserVideoQualitySetting().getValue()) {
+        when (VideoSettings.userVideoQualitySetting.getValue()) {
             "240p_normal" -> {
                 StatisticSender.sendEvent(BuzzEvents.VQualitySettings("standard"))
             }
             "480p_normal" -> {
                 StatisticSender.sendEvent(BuzzEvents.VQualitySettings("high_def"))
-                VideoSettings.getUserSetVideoQuality().setValue(true)
+                VideoSettings.userSetVideoQuality.setValue(true)
             }
         }
     }

@@ -15,7 +15,7 @@ import com.ss.android.uilib.base.setDebounceOnClickListener
 
 /**
  * Lets the user choose between two video quality presets, stored as "240p_normal" (standard) or
- * "480p_normal" (high) in VideoSettings.qualitySettings().
+ * "480p_normal" (high) in VideoSettings.userVideoQualitySetting.
  */
 class VideoQualitySettingFragment2 : AbsFragment() {
 
@@ -46,7 +46,7 @@ class VideoQualitySettingFragment2 : AbsFragment() {
         }
         // Only the two known values pre-check a button; any other stored value leaves both buttons
         // unchecked.
-        when (VideoSettings.qualitySettings().videoQuality()) {
+        when (VideoSettings.userVideoQualitySetting.value) {
             "240p_normal" -> {
                 requireView().findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_standard)!!.apply {
                     isChecked = true
@@ -68,10 +68,10 @@ class VideoQualitySettingFragment2 : AbsFragment() {
                 if (it.isEnabled) {
                     when (it) {
                         view?.findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_standard) -> {
-                            VideoSettings.qualitySettings().setVideoQuality("240p_normal")
+                            VideoSettings.userVideoQualitySetting.value = "240p_normal"
                         }
                         view?.findViewById<AppCompatRadioButton>(R.id.ckb_video_quality_high) -> {
-                            VideoSettings.qualitySettings().setVideoQuality("480p_normal")
+                            VideoSettings.userVideoQualitySetting.value = "480p_normal"
                         }
 
                         else -> {
@@ -86,15 +86,15 @@ class VideoQualitySettingFragment2 : AbsFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Reports the choice once, when the view is torn down. Values other than the two presets
-        // send no event. Only high quality sets highQualityChosen, and nothing here sets it back
+        // send no event. Only high quality sets userSetVideoQuality, and nothing here sets it back
         // to false.
-        when (VideoSettings.qualitySettings().videoQuality()) {
+        when (VideoSettings.userVideoQualitySetting.value) {
             "240p_normal" -> {
                 StatisticSender.sendEvent(BuzzEvents.VQualitySettings("standard"))
             }
             "480p_normal" -> {
                 StatisticSender.sendEvent(BuzzEvents.VQualitySettings("high_def"))
-                VideoSettings.highQualityChosen().set(true)
+                VideoSettings.userSetVideoQuality.value = true
             }
         }
     }

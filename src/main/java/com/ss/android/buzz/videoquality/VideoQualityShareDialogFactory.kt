@@ -14,7 +14,7 @@ class VideoQualityShareDialogFactory : QualityFragmentFactory {
         // Same style check as the settings page. VideoQualityBottomDialog never receives urlInfos.
         // VideoQualityDialogV2 needs both the listener and a non-empty list, or it dismisses
         // itself.
-        val video3ShareForbidden = VideoSettings.getVideoQualitySettingStyle()
+        val video3ShareForbidden = VideoSettings.videoQualitySettingStyle
             .getValue() == 1
         return if (video3ShareForbidden) {
             VideoQualityBottomDialog().apply {

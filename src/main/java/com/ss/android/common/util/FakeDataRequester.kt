@@ -19,7 +19,7 @@ object FakeDataRequester {
         // Body shape is {"data":{"items":[{"group_id":…,"category":…}]}}; an empty gidList sends
         // an empty items array.
         val body = GsonProvider.getDefaultGson().toJson(DebugFakeData(FakeDataList(gidList, category)))
-        Observable.a(Observable.OnSubscribe<Boolean> { o ->
+        Observable.create(Observable.OnSubscribe<Boolean> { o ->
             try {
                 // useDelete chooses deleteUrl over headUrl; both receive the same JSON body, and
                 // the result is parsed as ApiResponse.
@@ -44,8 +44,8 @@ object FakeDataRequester {
                 o.onCompleted()
             }
         })
-            .b(ThreadPools2.ioScheduler())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(ThreadPools2.ioScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<Boolean>() {
                 override fun onCompleted() {}
 

@@ -46,7 +46,7 @@ public class CacheManagerImpl implements CacheManager {
         PackageManager packageManager = context.getPackageManager();
         try {
             Method method = PackageManager.class.getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-            method.invoke(packageManager, AppConstants.packageName, observer);
+            method.invoke(packageManager, AppConstants.PACKAGE_NAME, observer);
             return;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();

@@ -37,6 +37,12 @@ open class SSImageView @JvmOverloads constructor(
 
     fun placeholderDrawable(placeholder: Drawable?): SSImageView = placeholder(placeholder)
 
+    /** Told when the next load succeeds or fails. */
+    fun withCallback(callback: com.ss.android.framework.imageloader.base.callback.DrawableCallback?): SSImageView {
+        setDrawableCallback(callback)
+        return this
+    }
+
     /** This view, for the chains that ask it for its loader or a request first. */
     fun loader(): SSImageView = this
 

@@ -139,7 +139,7 @@ public class AlertBuilder {
                 option.value = item.optString("value");
                 option.action = item.optString("action");
                 // Every parsed option is given type 6, whatever the JSON says.
-                option.setType(6);
+                option.setViewType(6);
                 option.id = item.optInt("id");
                 option.event = item.optString("event");
                 option.imageUrl = item.optString("image_url");

@@ -805,7 +805,7 @@ public class AppSettings implements NetClientConfig {
     public ShareWhatsappSuffix shareWhatsappSuffix;
 
     @SerializedName("shortcuts_config")
-    public com.bytedance.i18n.business.framework.legacy.service.provider.ShortcutsConfig shortcutsConfig;
+    public com.bytedance.i18n.business.framework.legacy.service.provider.ShortcutConfig shortcutsConfig;
 
     @SerializedName("show_ugc_tab")
     public Boolean showBottomTabUgc;

@@ -36,7 +36,7 @@ public class AppServiceAdapter implements AppService {
 
     @Override
     public String getAppId() {
-        return String.valueOf(AppConstants.appId);
+        return String.valueOf(AppConstants.APP_ID);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class AppServiceAdapter implements AppService {
         try {
             // Fall back to the main screen when no schema handler accepts the url
             if (!SchemaRouter.getInstance().openSchemaWithBundle(context, url, null, null)) {
-                Intent intent = ActivityUtils.buildIntent(context, AppConstants.mainActivityClass);
+                Intent intent = ActivityUtils.buildIntent(context, AppConstants.PACKAGE_NAME);
                 // If the main activity is already in the task, the activities above it are closed
                 // rather than a second copy being stacked.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

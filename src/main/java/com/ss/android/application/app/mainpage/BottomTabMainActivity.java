@@ -71,7 +71,7 @@ import com.ss.android.application.app.mainpage.reddot.RedDotManagerRegistry;
 import com.ss.android.application.app.mainpage.tabtip.BottomTabGuideManager;
 import com.ss.android.application.app.schema.AdsAppActivity;
 import com.ss.android.application.app.schema.SchemaRouter;
-import com.ss.android.application.app.search.SearchConstants;
+import com.ss.android.application.app.search.SearchRouter;
 import com.ss.android.application.app.settings.AfSdkSettings;
 import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.application.app.settings.DisplaySettings;
@@ -678,7 +678,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
                 Intent intent = new Intent();
                 intent.putExtra("search_source", object.toString());
                 intent.putExtra("category", BottomTabMainActivity.this.getCurrentCategoryId());
-                intent.setClass(BottomTabMainActivity.this, SearchConstants.SEARCH_ACTIVITY_CLASS);
+                intent.setClass(BottomTabMainActivity.this, SearchRouter.INSTANCE.getActivityClass());
                 BottomTabMainActivity.this.withEventParams(intent);
                 BottomTabMainActivity.this.startActivity(intent);
             }

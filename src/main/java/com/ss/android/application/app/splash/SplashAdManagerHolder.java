@@ -174,7 +174,7 @@ public class SplashAdManagerHolder {
 
 
     // The skip label text differs between the Buzz build and the others.
-    if (AppConstants.isBuzz) {
+    if (AppConstants.IS_TOPBUZZ) {
       splashAdViewConfig.setSkipResourceId(R.string.buzz_splash_ad_skip);
     } else {
       splashAdViewConfig.setSkipResourceId(R.string.splash_ad_skip);
@@ -397,7 +397,7 @@ public class SplashAdManagerHolder {
     if (type == 1) {
       return SchemaRouter.getInstance().openSchema(activity, url, null);
     } else if (type == 2) {
-      if (AppConstants.isBuzz) {
+      if (AppConstants.IS_TOPBUZZ) {
         return SchemaRouter.getInstance().openSchema(activity, url, null);
       } else {
         return openBrowser(activity, url, webTitle);
@@ -415,7 +415,7 @@ public class SplashAdManagerHolder {
 
     try {
       Intent intent = null;
-      if (AppConstants.isBuzz) {
+      if (AppConstants.IS_TOPBUZZ) {
         // The route differs between the Buzz build and the others; both get the URL as data.
         intent = Router.buildRoute(context, "//buzz/browser_activity").buildIntent();
       } else {

@@ -4,24 +4,24 @@ import android.content.Context
 import com.bytedance.i18n.business.topbuzzBase.service.ActivityCallback
 import com.bytedance.i18n.business.topbuzzBase.service.DetailService
 import com.ss.android.application.article.ad.event.AdEventTracker
-import com.ss.android.application.article.ad.manager.SymphonyAdManager
+import com.ss.android.application.article.ad.manager.AdManager
 import com.ss.android.application.article.ad.model.ad.NativeAd
 import com.ss.android.application.article.detail.DetailMarker
 
 /**
- * Routes detail-page hooks to the SymphonyAdManager instance obtained for the given context.
+ * Routes detail-page hooks to the AdManager instance obtained for the given context.
  */
 class AdServiceImpl : DetailService {
     override fun getDetailLabel(context: Context, mode: String?): String {
-        return SymphonyAdManager.getInstance(context).getAdExtra(mode)
+        return AdManager.getInstance(context).buildAdParams(mode)
     }
 
     override fun getActivityCallback(context: Context): ActivityCallback {
-        return SymphonyAdManager.getInstance(context).nativeAdManager
+        return AdManager.getInstance(context).nativeAdManager
     }
 
     override fun onDetailOpened(context: Context) {
-        SymphonyAdManager.getInstance(context).initAds()
+        AdManager.getInstance(context).initAds()
     }
 
     override fun updateDetail(context: Context, detailMarker: DetailMarker?) {
@@ -35,6 +35,6 @@ class AdServiceImpl : DetailService {
 
     override fun onDetailClosed(context: Context) {
         // Closing calls init(), whereas opening calls initAds().
-        SymphonyAdManager.getInstance(context).init()
+        AdManager.getInstance(context).init()
     }
 }

@@ -45,8 +45,8 @@ import com.ss.android.application.article.feed.FeedPageState;
 import com.ss.android.application.article.feed.card2.ArticleActionCallback;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusFeedCellHolder;
 import com.ss.android.application.article.feed.FeedViewHolder;
-import com.ss.android.application.article.video.event.CommentClickEvent;
-import com.ss.android.application.article.video.event.VideoCommentCloseEvent;
+import com.ss.android.application.article.video.event.ArticleEvent;
+import com.ss.android.application.article.video.event.TimedArticle;
 import com.ss.android.application.detailcallback.ArticleStateListener;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.bean.playback.PlaybackProgress;
@@ -1036,13 +1036,13 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
-    public void onCommentClickEvent(CommentClickEvent commentClickEvent) {
+    public void onCommentClickEvent(ArticleEvent commentClickEvent) {
         super.onCommentClickEvent(commentClickEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Override
-    public void onVideoCommentCloseEvent(VideoCommentCloseEvent videoCommentCloseEvent) {
+    public void onVideoCommentCloseEvent(TimedArticle videoCommentCloseEvent) {
         super.onVideoCommentCloseEvent(videoCommentCloseEvent);
     }
 

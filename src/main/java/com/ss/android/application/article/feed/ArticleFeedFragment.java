@@ -37,7 +37,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.bytedance.i18n.business.framework.init.service.InitServiceConfig;
 import com.bytedance.i18n.business.framework.init.service.InitSettings;
 import com.bytedance.i18n.business.framework.init.service.InitStatus;
-import com.bytedance.i18n.business.framework.init.service.InitTimes;
+import com.bytedance.i18n.business.framework.init.service.AppLaunchTime;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService;
 import com.bytedance.i18n.business.guide.service.GuideDisplayer;
@@ -4678,7 +4678,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     // ms, so a launch 3000 ms ago returns early and one 6000 ms ago falls through
                     // to release. If InitStatus or InitSettings is absent, the player is released
                     // at once.
-                    if (System.currentTimeMillis() - InitTimes.launchTime < TimeUnit.SECONDS
+                    if (System.currentTimeMillis() - AppLaunchTime.attachBaseContextTime < TimeUnit.SECONDS
                             .toMillis(delay)) {
                         return;
                     }

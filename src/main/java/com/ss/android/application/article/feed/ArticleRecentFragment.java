@@ -39,7 +39,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bytedance.framwork.core.monitor.MonitorUtils;
-import com.bytedance.i18n.business.detail.service.DetailServiceHolder;
+import com.bytedance.i18n.business.detail.service.DetailServiceProxy;
 import com.bytedance.i18n.business.framework.init.service.InitSettings;
 import com.bytedance.i18n.business.framework.init.service.InitStateController;
 import com.bytedance.i18n.business.framework.init.service.InitStatus;
@@ -821,7 +821,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 Fragment detailFragment = ((ArticleAbsActivity) topActivity).getDetailFragment();
                 boolean detailFragmentAdded = detailFragment != null && detailFragment.isAdded();
                 boolean isDetailActivity = StringUtils.equal(topActivity.getClass().getSimpleName(),
-                        DetailServiceHolder.INSTANCE.getDetailActivityClass().getSimpleName());
+                        DetailServiceProxy.INSTANCE.getDetailActivityClass().getSimpleName());
                 if (detailFragmentAdded || !isDetailActivity) {
                     recyclerView.postDelayed(() -> retryVideoPlay(item, to, delay), delay);
                 } else {

@@ -34,8 +34,8 @@ import com.ss.android.application.article.feed.ArticleQueryThread;
 import com.ss.android.application.article.feed.FeedHandler;
 import com.ss.android.application.article.feed.FeedPageState;
 import com.ss.android.application.article.feed.card2.ArticleActionCallback;
-import com.ss.android.application.article.video.event.CommentClickEvent;
-import com.ss.android.application.article.video.event.VideoCommentCloseEvent;
+import com.ss.android.application.article.video.event.ArticleEvent;
+import com.ss.android.application.article.video.event.TimedArticle;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.buzz.BzViewUtilsKt;
 import com.ss.android.buzz.PoiItem;
@@ -945,13 +945,13 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCommentClickEvent(CommentClickEvent event) {
+    public void onCommentClickEvent(ArticleEvent event) {
         super.onCommentClickEvent(event);
     }
 
     @Override
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoCommentCloseEvent(VideoCommentCloseEvent event) {
+    public void onVideoCommentCloseEvent(TimedArticle event) {
         super.onVideoCommentCloseEvent(event);
     }
 }

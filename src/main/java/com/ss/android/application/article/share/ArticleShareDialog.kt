@@ -24,16 +24,16 @@ class ArticleShareDialog(activity: Activity?,
                          private val statisticHelper: EventParamHelper?
 ) : ShareActionDialog(activity, cancelable, paraInfo, actionListener, data) {
     private val actionGroups: List<List<DetailActionItem>> = data
-    override fun getLayoutId(): Int = R.layout.opinion_feed_action_dialog_layout
+    override val layoutId: Int = R.layout.opinion_feed_action_dialog_layout
 
     override fun setupViews() {
         val items = mutableListOf<DetailActionItem>().apply {
             actionGroups.map { addAll(it) }
         }
-        val view = contentView ?: return
+        val view = dialogLayout ?: return
         val recyclerView = view.findViewById<RecyclerView>(R.id.opinion_feed_action_dialog_recycler_view)
             ?: return
-        setDialogRecyclerView(recyclerView)
+        dialogRecyclerView = recyclerView
         dialogRecyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         dialogRecyclerView.setHasFixedSize(true)
         dialogRecyclerView.overScrollMode = View.OVER_SCROLL_NEVER

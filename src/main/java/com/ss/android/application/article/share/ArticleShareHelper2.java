@@ -40,7 +40,7 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleEditHelper;
 import com.ss.android.application.article.article.ArticleExtensionsKt;
 import com.ss.android.application.article.article.FeedItem;
-import com.ss.android.application.article.detail.ActionItemClickListener;
+import com.ss.android.detailaction.ActionDialog;
 import com.ss.android.application.article.detail.ArticleDetailHost;
 import com.ss.android.application.article.detail.FavorEvent;
 import com.ss.android.application.article.detail.newdetail.comment.CommentDraftStore;
@@ -343,7 +343,7 @@ public class ArticleShareHelper2 {
     }
 
 
-    private ActionItemClickListener<DetailActionItem, ShareActionDialog> itemClickListener = new ActionItemClickListener<DetailActionItem, ShareActionDialog>() {
+    private ActionDialog.OnItemClickListener<DetailActionItem, ShareActionDialog> itemClickListener = new ActionDialog.OnItemClickListener<DetailActionItem, ShareActionDialog>() {
         @Override
         public void onItemClick(ShareActionDialog actionDialog, View view, DetailActionItem item) {
             if (activity == null || article == null || item == null || item.action == null || actionDialog == null) {
@@ -552,7 +552,7 @@ public class ArticleShareHelper2 {
             ThrowableReporter.reportThrowable(new RuntimeException("Unexpected has no mediaId and has no uid"));
         }
         final ProfileState profileState = new ProfileState(true, focusUgc ? id : mediaId, from);
-        EventBus.getDefault().d(profileState);
+        EventBus.getDefault().post(profileState);
     }
 
     /**
@@ -579,7 +579,7 @@ public class ArticleShareHelper2 {
     }
 
     private void postDownloadEvent() {
-        EventBus.getDefault().d(new PreloadArticle(article));
+        EventBus.getDefault().post(new PreloadArticle(article));
     }
 
     /**
@@ -587,7 +587,7 @@ public class ArticleShareHelper2 {
      */
     void postLikeEvent(boolean clickLike) {
         if (this.scenario == 201) {
-            EventBus.getDefault().d(new ArticleState(article, clickLike));
+            EventBus.getDefault().post(new ArticleState(article, clickLike));
         }
     }
 
@@ -730,8 +730,8 @@ public class ArticleShareHelper2 {
                     article.mAggrType, dialog.getActionMenu());
         }
         if (AppConstants.isBuzzApp) {
-            EventBus.getDefault().d(new DownloadEvent(article.mGroupId, navShareFlag, navDyFlag, positionTag, followFlag));
-            EventBus.getDefault().d(new ShareEventHolder(shareData));
+            EventBus.getDefault().post(new DownloadEvent(article.mGroupId, navShareFlag, navDyFlag, positionTag, followFlag));
+            EventBus.getDefault().post(new ShareEventHolder(shareData));
         } else {
             toggleRepin(false);
         }
@@ -774,8 +774,8 @@ public class ArticleShareHelper2 {
         }
         appConfig.updateLastActionTime(System.currentTimeMillis());
         feedService.onItemUpdated(actionType, article);
-        EventBus.getDefault().d(new TimeRange.FlaggedRange(article.mGroupId, article.mItemId, article.mUserRepin, true));
-        EventBus.getDefault().d(new FavorEvent(article.mItemId, article.mUserRepin));
+        EventBus.getDefault().post(new TimeRange.FlaggedRange(article.mGroupId, article.mItemId, article.mUserRepin, true));
+        EventBus.getDefault().post(new FavorEvent(article.mItemId, article.mUserRepin));
     }
 
     /**
@@ -798,7 +798,7 @@ public class ArticleShareHelper2 {
         if (!succ) {
             ToastUtils.show(AppContext.context.getString(R.string.parse_error), 0);
         } else {
-            EventBus.getDefault().d(new StartTime(AccountDataManager.getInstance().getUserId()));
+            EventBus.getDefault().post(new StartTime(AccountDataManager.getInstance().getUserId()));
         }
     }
 
@@ -865,29 +865,29 @@ public class ArticleShareHelper2 {
                 cancelId = R.string.cancel;
             }
             // Positive button
-            dialog.a(confirmId, new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton(confirmId, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialogInterface,
                                     final int i) {
                     MineServiceHolder.INSTANCE.openArticle(activity, article);
-                    EventBus.getDefault().d(new EventPayload(String.valueOf(article.mGroupId)));
+                    EventBus.getDefault().post(new EventPayload(String.valueOf(article.mGroupId)));
 
                 }
             });
             // Negative button
-            dialog.b(cancelId, new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton(cancelId, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialogInterface,
                                     final int i) {
                 }
             });
 
-            dialog.a(dialogTitleResId);
-            dialog.b(dialogTxtResId);
-            dialog.a(true);
+            dialog.setTitle(dialogTitleResId);
+            dialog.setMessage(dialogTxtResId);
+            dialog.setCancelable(true);
             final AlertDialog alertDialog = dialog
-                    .c();
-            alertDialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity
+                    .show();
+            alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(activity
                     .getResources()
                     .getColor(R.color.c3));
         }
@@ -972,8 +972,8 @@ public class ArticleShareHelper2 {
             final ArticleDetailHost finalHost = host;
 
             finalParams.getObservable()
-                    .a(rx.a.b.a.a())
-                    .a(new rx.d() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Observer() {
                         @Override
                         public void onCompleted() {
 
@@ -1071,7 +1071,7 @@ public class ArticleShareHelper2 {
         @Override
         public void onIntentResult(Intent intent) {
             if (scene != 5) {
-                EventBus.getDefault().d(new ArticleToggle(article, resultFlag));
+                EventBus.getDefault().post(new ArticleToggle(article, resultFlag));
             }
         }
 
@@ -1337,7 +1337,7 @@ public class ArticleShareHelper2 {
             }
             ToastUtils.show(formatShareText(activity.getString(R.string.dislike_dlg_desc_hide)), 0);
 
-            EventBus.getDefault().d(new ArticleToggle(article, resultFlag));
+            EventBus.getDefault().post(new ArticleToggle(article, resultFlag));
         }
 
         @Override

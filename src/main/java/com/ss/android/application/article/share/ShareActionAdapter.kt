@@ -65,12 +65,12 @@ internal class ShareActionAdapter(private val context: Context, val mListener: A
         if (holder is ActionViewHolder) {
             val item = items.get(i)
             holder.icon.setImageDrawable(item.getIcon())
-            holder.icon.setBackgroundResource(item.getBackgroundRes())
+            holder.icon.setBackgroundResource(item.action?.getBackgroundRes() ?: 0)
             // A positive text resource wins over the plain text string.
-            if (item.getTextRes() > 0) {
-                holder.text.setText(item.getTextRes())
-            } else if (!TextUtils.isEmpty(item.getText())) {
+            if (item.getText() > 0) {
                 holder.text.setText(item.getText())
+            } else if (!TextUtils.isEmpty(item.getTextString())) {
+                holder.text.setText(item.getTextString())
             }
             holder.itemView.setSelected(item.isSelected())
             // Tagging the view with its holder lets the click listener find the item's position.

@@ -60,6 +60,11 @@ public class SubscribeManager extends SubscribeListManager implements AccountRef
         this.gson = gson;
     }
 
+    /** No user is logged in: new subscriptions are then only queued in pendingItems. */
+    public boolean isAnonymous() {
+        return !AccountDataManager.getInstance().isLogin();
+    }
+
     @Override
     public void onAccountRefresh(boolean refreshed, int status, AccountInfo accountInfo) {
         // Logging out drops subscriptions queued in pendingItems. Every account refresh then
@@ -154,7 +159,7 @@ public class SubscribeManager extends SubscribeListManager implements AccountRef
                             if (!loggedIn) {
                                 pendingItems.add(0, forum);
                             }
-                            addArticle(forum, true);
+                            addSubscribedForum(forum, true);
                         } else {
                             unsubscribeByType(forumId, 1);
                         }
@@ -178,7 +183,7 @@ public class SubscribeManager extends SubscribeListManager implements AccountRef
                             if (!loggedIn) {
                                 pendingItems.add(0, forum);
                             }
-                            addArticle(forum, true);
+                            addSubscribedForum(forum, true);
                         } else {
                             unsubscribeByType(forumId, 1);
                         }

@@ -5,7 +5,7 @@ import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AccountDataManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.subscribe.SubscribeRequester;
+import com.ss.android.application.subscribe.SubscribeApi.SubscribeRequester;
 import com.ss.android.utils.GsonProvider;
 
 import java.util.Map;

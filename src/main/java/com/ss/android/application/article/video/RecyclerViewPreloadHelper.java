@@ -40,8 +40,8 @@ public class RecyclerViewPreloadHelper extends ItemSlideTracker<RecyclerView> {
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         super.onScroll(recyclerView,
-                layoutManager.p(),
-                layoutManager.B(),
-                layoutManager.H());
+                layoutManager.findFirstVisibleItemPosition(),
+                layoutManager.getChildCount(),
+                layoutManager.getItemCount());
     }
 }

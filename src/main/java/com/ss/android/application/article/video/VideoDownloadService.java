@@ -68,7 +68,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
 
     private NotificationManager notificationManager;
 
-    private VideoDownloadBinder binder = new VideoDownloadBinder(this);
+    private VideoBinder binder = new VideoBinder(this);
 
     private ArrayList<VideoSourceController.VideoDownloadListener> listeners = new ArrayList<>();
 
@@ -93,7 +93,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
         // addListener again.
         listeners.clear();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
     @Override
     public void cancelDownload(String key) {
         VideoCacheManager.getInstance().setDownloaded(key, true);
-        EventBus.a().d(new DownloadCancelEvent(key));
+        EventBus.getDefault().post(new DownloadCancelEvent(key));
     }
 
     @Override
@@ -229,7 +229,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
             listener.onDownloadProgress(finished, key, loadedBytes, totalBytes);
         }
 
-        EventBus.a().d(
+        EventBus.getDefault().post(
                 new PlaybackProgress(finished, key, loadedBytes, totalBytes, positions.get(key)));
     }
 
@@ -322,7 +322,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
 
         // The position is looked up by the result's message, which is the key this result refers
         // to.
-        EventBus.a().d(new PlaybackError(
+        EventBus.getDefault().post(new PlaybackError(
                 downloadResult.error, downloadResult.message,
                 positions.get(downloadResult.message), true));
         // Only keys still in statistics send a result. Keys already reported, or never started
@@ -374,7 +374,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
                 showNotification(article, bm);
             }
         };
-        Observable.a(new Observable.OnSubscribe<Bitmap>() {
+        Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
             public void call(final Subscriber<? super Bitmap> subscriber) {
 
@@ -399,7 +399,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
                         .load(ImageInfo.getUrlFromImageInfo(article.mLargeImage, false))
                         .listener(listener).submit();
             }
-        }).b(30, TimeUnit.SECONDS).a(AndroidSchedulers.a()).a(s);
+        }).timeout(30, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(s);
     }
 
     void showNotification(Article article, Bitmap bitmap) {
@@ -409,17 +409,17 @@ public class VideoDownloadService extends Service implements VideoSourceControll
         // cancelNotification removes the entry.
         if (!notifications.containsKey(videoUrl)) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-            builder.a(System.currentTimeMillis())
-                    .a(R.drawable.status_icon)
-                    .c(false);
+            builder.setWhen(System.currentTimeMillis())
+                    .setSmallIcon(R.drawable.status_icon)
+                    .setAutoCancel(false);
 
             RemoteViews customView = new RemoteViews(getPackageName(), R.layout.video_download_notification);
             customView.setImageViewBitmap(R.id.video_download_notification_cover_iv, bitmap);
             customView.setTextViewText(R.id.video_download_notification_progress_tv, getString(R.string.video_download_download));
 
-            builder.a(customView);
+            builder.setContent(customView);
 
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             // Folds the 64-bit item id into int range. For example, 2147483648 gives 1, and
             // negative ids stay negative.
             int id = (int) (article.mItemId % Integer.MAX_VALUE);

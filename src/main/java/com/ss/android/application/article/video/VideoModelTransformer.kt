@@ -20,7 +20,7 @@ fun VideoModel.transformToVideoModel(mediaType: String?): VideoModelProxy {
     videoProxy.urls.add(cdnUrl ?: "")
     videoProxy.vwidth = width
     videoProxy.vheight = height
-    videoProxy.filehash = videoPreloadKey
+    videoProxy.filehash = uniqueKey
     videoModelProxy.videos.add(videoProxy)
   } else {
     for (videoUrlInfo in urlList!!) {
@@ -39,7 +39,7 @@ fun VideoModel.transformToVideoModel(mediaType: String?): VideoModelProxy {
       videoProxy.preloadMinStep = 5
       videoProxy.preloadMaxStep = 10
       // One hash per definition; key "abc" with text "720p" gives "abc_720p".
-      videoProxy.filehash = "${videoPreloadKey}_${videoUrlInfo.text}"
+      videoProxy.filehash = "${uniqueKey}_${videoUrlInfo.text}"
       videoModelProxy.resolutionList.add(videoUrlInfo.text)
       videoModelProxy.videos.add(videoProxy)
     }

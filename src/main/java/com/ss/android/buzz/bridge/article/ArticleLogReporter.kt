@@ -26,7 +26,7 @@ object ArticleLogReporter {
       append("root_article_class", repost?.articleClass?.lowercase(Locale.ENGLISH))
       append("repost_article_class", repost?.articleClass)
       append("repost_level", article.repostLevel)
-      append("topic_id", article.richSpanIds)
+      append("topic_id", article.getRichSpanIds())
       append("is_favorite_banned", article.actionControl.favoriteBanned)
       append("login_status", if (SpipeData.instance().isLogin) 1 else 0)
 
@@ -37,7 +37,7 @@ object ArticleLogReporter {
       // keys are skipped.
       article.user?.let {
         it.mediaLabel?.let { label ->
-          JsonUtils.parseMap(label)?.let { map ->
+          JsonUtils.parseMap<String, Any>(label)?.let { map ->
             map["media_type"]?.let { v: Any ->
               helper.append("media_type", v.toString())
             }

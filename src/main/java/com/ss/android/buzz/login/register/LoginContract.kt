@@ -72,6 +72,9 @@ interface LoginContract {
          */
         fun sendVoiceCode(phoneNum: PhoneNum, type: Int, view: SendCodeView? = null)
 
+        /** Registers what the presenter observes; called before the view is ready. */
+        fun addObservers()
+
     }
 
     interface LoginView<T : LoginPresenter> : BzContextHolder<T> {

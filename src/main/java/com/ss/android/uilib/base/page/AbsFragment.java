@@ -189,6 +189,11 @@ public abstract class AbsFragment extends Fragment implements EventParamHelperPr
         return lifecycleDispatcher.alive;
     }
 
+    /** Alive and holding its view. */
+    public boolean isViewValid() {
+        return isAlive() && getView() != null;
+    }
+
     public boolean isDelegateEnabled() {
         return lifecycleDispatcher.delegateEnabled;
     }

@@ -14,7 +14,8 @@ import com.ss.android.article.mynews.br.R;
 import com.ss.android.framework.statistic.ThrowableReporter;
 import com.ss.android.uilib.utils.ViewUtils;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 public class NotifyDialogHelper {
@@ -28,7 +29,7 @@ public class NotifyDialogHelper {
      */
     public static boolean showNotify(final String title, final String message, final Intent intent) {
         try {
-            c_2.a((Object) null).a(rx.a.b.a_2.a()).a(new Action1<Object>() {
+            Observable.just((Object) null).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     try {
@@ -65,16 +66,16 @@ public class NotifyDialogHelper {
     @SuppressWarnings("WeakerAccess")
     static Dialog buildDialog(final Activity activity, final String title, final String message, final Intent intent) {
 
-        androidx.appcompat.app.b.a_2 builder = ViewUtils.createAlertDialogBuilder(activity);
-        builder.a(ServiceManager.getServiceOrNull(JsonUtils.class).resolveString(title));
-        builder.b(ServiceManager.getServiceOrNull(JsonUtils.class).resolveString(message));
-        builder.b(R.string.notify_window_cancel, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = ViewUtils.createAlertDialogBuilder(activity);
+        builder.setTitle(ServiceManager.getServiceOrNull(JsonUtils.class).resolveString(title));
+        builder.setMessage(ServiceManager.getServiceOrNull(JsonUtils.class).resolveString(message));
+        builder.setNegativeButton(R.string.notify_window_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 NotifyStatistics.onNotifyDelete(activity,intent);
             }
         });
-        builder.a(R.string.notify_window_show, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.notify_window_show, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // A failed launch is only logged, so tapping show never crashes the activity.
@@ -85,6 +86,6 @@ public class NotifyDialogHelper {
                 }
             }
         });
-        return builder.b();
+        return builder.create();
     }
 }

@@ -24,6 +24,7 @@ import com.ss.android.framework.statistic.ThrowableReporter;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.helper.StatisticHelper;
 import com.ss.android.framework.statistic.model.EventNames;
+import com.ss.android.framework.statistic.model.ChainedStatisticParams;
 import com.ss.android.framework.statistic.model.StatisticEvent;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -472,18 +473,18 @@ public class NotifyStatistics implements NotifyEventReporter {
         }
     }
 
-    private static void sendNotifyEvent(Context context, StatisticEvent model, PushMessageModel event) {
+    private static void sendNotifyEvent(Context context, ChainedStatisticParams model, PushMessageModel event) {
         sendEventIfValid(context, model, event, false);
     }
 
-    private static void sendEvent(Context context, StatisticEvent event, MessageExtras extras) {
+    private static void sendEvent(Context context, ChainedStatisticParams event, MessageExtras extras) {
         StatisticSender.sendEvent(context, event);
     }
 
     /**
      * Sends only when context, push model and event are all non-null.
      */
-    private static void sendEventIfValid(Context context, StatisticEvent model, PushMessageModel event, boolean isNewNotification) {
+    private static void sendEventIfValid(Context context, ChainedStatisticParams model, PushMessageModel event, boolean isNewNotification) {
         if (isValidEvent(context, event, model, isNewNotification))
             StatisticSender.sendEvent(context, model);
     }
@@ -496,7 +497,7 @@ public class NotifyStatistics implements NotifyEventReporter {
         fillEventFields(context, model, event, false);
     }
 
-    private static boolean isValidEvent(Context context, PushMessageModel event, StatisticEvent model, boolean isNewNotification) {
+    private static boolean isValidEvent(Context context, PushMessageModel event, ChainedStatisticParams model, boolean isNewNotification) {
         return !(context == null || model == null || event == null);
     }
 

@@ -52,7 +52,7 @@ open class VideoAdEventTracker constructor(private val progressInfo: AdTimeWindo
             trackParams.putLogExtra("play_order", playOrder)
             sendAdEvent(trackParams, it)
             sendStatistic(AdVideoEvents.VideoManualPlayEvent())
-            it.onPlayStarted()
+            it.onAdShown()
         }
     }
 
@@ -63,7 +63,7 @@ open class VideoAdEventTracker constructor(private val progressInfo: AdTimeWindo
             trackParams.putLogExtra("play_order", playOrder)
             sendAdEvent(trackParams, it)
             sendStatistic(AdVideoEvents.VideoAutoPlayEvent())
-            it.onPlayStarted()
+            it.onAdShown()
         }
     }
 
@@ -79,7 +79,7 @@ open class VideoAdEventTracker constructor(private val progressInfo: AdTimeWindo
 
     protected fun sendEvent(label: String, props: Map<String, Any>?) {
         val source = ad ?: return
-        val trackParams = AdTrackingParams(label, eventTag, "video", props)
+        val trackParams = AdTrackingParams(label, eventTag, "video", props?.toMutableMap())
         trackParams.putLogExtra("play_order", playOrder)
         sendAdEvent(trackParams, source)
     }
@@ -133,8 +133,8 @@ open class VideoAdEventTracker constructor(private val progressInfo: AdTimeWindo
         sendStatistic(AdVideoEvents.VideoPlayContinueEvent())
     }
 
-    override fun onUrlChanged(eventTag: String) {
-        this.eventTag = eventTag
+    override fun onUrlChanged(eventTag: String?) {
+        this.eventTag = eventTag ?: ""
     }
 
     override fun onTimeUpdate(current: Long, total: Long) {

@@ -2,7 +2,7 @@ package com.ss.android.application.article.feed.helper
 
 import com.bytedance.i18n.business.framework.init.service.InitStatus
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.ss.android.application.app.settings.AppLocalSettingModel
+import com.ss.android.application.app.settings.AppLocalSettings
 import com.ss.android.application.article.feed.ArticleQuery
 import com.ss.android.framework.statistic.model.EventUtils
 import com.ss.android.framework.statistic.model.StatisticSender
@@ -14,9 +14,9 @@ object StreamMonitorReporter {
         // Reports at most once: only while the stored flag is still true, the query actually hit
         // the API, and initialization has not finished. The flag is cleared before sending, so a
         // send that fails is never retried.
-        if (AppLocalSettingModel.getInstance().firstSendStreamMonitorEvnet
-                        .get()!! && query.didRequestApi && !ServiceManager.getService(InitStatus::class.java).isInitialized) {
-            AppLocalSettingModel.getInstance().firstSendStreamMonitorEvnet.set(false)
+        if (AppLocalSettings.getInstance().firstSendStreamMonitorRequest
+                        .value!! && query.didRequestApi && !ServiceManager.getService(InitStatus::class.java).isInitialized) {
+            AppLocalSettings.getInstance().firstSendStreamMonitorRequest.value = false
             val event = EventUtils.RdFirstStreamRequestLogEvent()
             event.mResult = (if (success) "Success" else "Failure")
             event.mFailureCause = (query.errorStatus.toString() + "")

@@ -22,9 +22,9 @@ class FollowListActivity : AbsSlideBackActivity() {
         intent?.let {
             fragment.arguments = it.extras
         }
-        k().a()
-                .b(R.id.fragment_container, fragment)
-                .d()
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.fragment_container, fragment)
+                .commit()
         initActionBar()
         setTitle(R.string.notification_follow_list_title)
     }

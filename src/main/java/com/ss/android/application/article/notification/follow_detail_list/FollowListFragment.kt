@@ -13,7 +13,7 @@ import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.block.BuzzBlockManager
 import com.ss.android.framework.page.BaseFragment
 import com.ss.android.framework.statistic.ThrowableReporter
-import com.ss.android.topbuzz.user.block.action.BlockUserAction
+import com.ss.android.topbuzz.block.user.action.BlockUserAction
 import com.ss.android.uilib.SpaceItemDecoration
 
 /**
@@ -82,7 +82,7 @@ class FollowListFragment : BaseFragment(), BlockUserListener {
     /**
      * No block state is synced into this list.
      */
-    override fun syncBlockUserStatus(blockState: Boolean, userName: String, userId: Long) {
+    override fun notifyBlockState(blockState: Boolean, userName: String, userId: Long) {
 
     }
 
@@ -104,7 +104,7 @@ class FollowListFragment : BaseFragment(), BlockUserListener {
             } catch (t: Throwable) {
                 ThrowableReporter.reportThrowable(t)
             }
-            reportDialog?.requestBlock(blockState, name, userId)
+            reportDialog?.showBlockDialog(blockState, name, userId)
         }
     }
 

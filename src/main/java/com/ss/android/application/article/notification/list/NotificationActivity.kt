@@ -31,8 +31,8 @@ class NotificationActivity: AbsSlideBackActivity() {
             fragment.arguments = intent.extras
         }
 
-        k().a().b(R.id.fragment_container, fragment).d()
-        initTitleBar()
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
+        initActionBar()
         this.setTitle(getString(R.string.bottom_tab_me_notifications))
         openFromNotification()
     }
@@ -69,8 +69,8 @@ class NotificationActivity: AbsSlideBackActivity() {
         }
     }
 
-    override fun initTitleBar() {
-        super.initTitleBar()
+    override fun initActionBar() {
+        super.initActionBar()
     }
 
 
@@ -80,7 +80,7 @@ class NotificationActivity: AbsSlideBackActivity() {
         // started with "quick_launch" so backing out does not just close the task.
         var homeIntent: Intent? = null
         if (isTaskRoot) {
-            homeIntent = ActivityUtils.getLaunchIntent(this, AppConstants.HOME_ACTIVITY)
+            homeIntent = ActivityUtils.getLaunchIntent(this, AppConstants.PACKAGE_NAME)
         }
 		if (homeIntent != null) {
 			homeIntent.putExtra("quick_launch", true)

@@ -20,7 +20,7 @@ import com.ss.android.bean.nativeprofile.ProfileInfoViewModel
 import com.ss.android.buzz.block.BuzzBlockManager
 import com.ss.android.framework.page.BaseFragment
 import com.ss.android.framework.statistic.ThrowableReporter
-import com.ss.android.topbuzz.user.block.action.BlockUserAction
+import com.ss.android.topbuzz.block.user.action.BlockUserAction
 import com.ss.android.uilib.SpaceItemDecoration
 import com.ss.android.utils.app.ActivityUtils
 import org.json.JSONObject
@@ -224,7 +224,7 @@ class NotificationListFragment : BaseFragment(), NotificationHost, ProfileAction
                 ThrowableReporter.reportThrowable(e)
             }
 
-            messageHandler?.notifyBlockState(blocked, containerCommentName, userid)
+            messageHandler?.showBlockDialog(blocked, containerCommentName, userid)
         }
     }
 

@@ -756,7 +756,7 @@ public class SubscribeCategoryFragment extends BaseFragment
               intent.putExtra("search_source", jo.toString());
             }
             intent.putExtra("search_tab_source", "Subscribe");
-            intent.setClass(getContext(), SearchRouter.SEARCH_ACTIVITY);
+            intent.setClass(getContext(), SearchRouter.activityClass);
             startActivity(intent);
           }
         });

@@ -126,8 +126,8 @@ public class SubscribeCategoryPresenter implements SubscribeListener {
 
         // Only the second track call's return value is used. It becomes the impression id attached
         // to the event.
-        MineServiceHolder.INSTANCE.getImpressionHelper().track(eventTracker, null, "0", 0L, 0L, null);
-        String impressionId = MineServiceHolder.INSTANCE.getImpressionHelper().track(null, "0", 0L, 0L, null);
+        MineServiceHolder.INSTANCE.getImpressionHelper().reportImpression(eventTracker, null, "0", 0L, 0L, null);
+        String impressionId = MineServiceHolder.INSTANCE.getImpressionHelper().getImpressionKey(null, "0", 0L, 0L, null);
 
         if (follow) {
             AppEvents.SubscribeSourceFollowEvent event = new AppEvents.SubscribeSourceFollowEvent();

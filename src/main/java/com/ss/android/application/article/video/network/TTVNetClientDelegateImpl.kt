@@ -6,7 +6,7 @@ import com.bytedance.retrofit2.Call
 import com.ss.android.network.threadpool.ThreadPools
 import com.ss.android.ttvideo.wrapper.net.NetDelegate
 import com.ss.android.ttvideo.wrapper.net.onHttpFail
-import com.ss.android.ttvideo.wrapper.net.onParseFail
+import com.ss.android.ttvideo.wrapper.net.onParseResFail
 import com.ss.android.ttvideo.wrapper.net.onSuccess
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ class TTVNetClientDelegateImpl : NetDelegate {
     override fun startTask(
         urlString: String?,
         headers: Map<String, String>?,
-        listener: NetDelegate.ResultCallback?
+        listener: NetDelegate.ResultCallback
     ) {
         // A new scope per task, not bound to any lifecycle.
         CoroutineScope(ThreadPools.apiDispatcher).launch {
@@ -40,16 +40,16 @@ class TTVNetClientDelegateImpl : NetDelegate {
 
                 // A missing body becomes an exception so it also reaches onHttpFail.
                 val body = request?.a()?.e() ?: throw Exception("TTNet is not available")
-                // Only JSONException goes to onParseFail. Other exceptions, including ones thrown
+                // Only JSONException goes to onParseResFail. Other exceptions, including ones thrown
                 // from onSuccess, reach onHttpFail.
                 try {
                     val result = JSONObject(body)
-                    listener?.onSuccess(result)
+                    listener.onSuccess(result)
                 } catch (e: JSONException) {
-                    listener?.onParseFail(e)
+                    listener.onParseResFail(e)
                 }
             } catch (e: Exception) {
-                listener?.onHttpFail(e)
+                listener.onHttpFail(e)
             }
         }
     }
@@ -57,7 +57,7 @@ class TTVNetClientDelegateImpl : NetDelegate {
     /**
      * Same flow as the overload above, sent without headers.
      */
-    override fun startTask(urlString: String?, listener: NetDelegate.ResultCallback?) {
+    override fun startTask(urlString: String?, listener: NetDelegate.ResultCallback) {
         CoroutineScope(ThreadPools.apiDispatcher).launch {
             try {
                 val httpClient = ServiceManager.getService(HttpClient::class.java)
@@ -65,12 +65,12 @@ class TTVNetClientDelegateImpl : NetDelegate {
                 val body = request?.a()?.e() ?: throw Exception("TTNet is not available")
                 try {
                     val json = JSONObject(body)
-                    listener?.onSuccess(json)
+                    listener.onSuccess(json)
                 } catch (e: JSONException) {
-                    listener?.onParseFail(e)
+                    listener.onParseResFail(e)
                 }
             } catch (e: Exception) {
-                listener?.onHttpFail(e)
+                listener.onHttpFail(e)
             }
         }
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object VideoHelper {
-    private val service = ServiceManager.getService(ConfigProvider::class.java).config
+    private val service = ServiceManager.getService(ConfigProvider::class.java).getConfig()
     private val networkClient: AbsNetworkClient = AbsNetworkClient.getDefault()
 
     /**

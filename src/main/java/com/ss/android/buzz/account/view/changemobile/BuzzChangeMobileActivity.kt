@@ -25,7 +25,7 @@ class BuzzChangeMobileActivity : BuzzAbsSlideBackActivity() {
 
     // The description is filled with the phone number held in CoreModelItem.PHONE.
     changeMobileView.setDescriptionText(
-        getString(R.string.buzz_account_change_mobile_description, CoreModelItem.PHONE.phoneNum)
+        getString(R.string.buzz_account_change_mobile_description, CoreModelItem.PHONE.mobile)
     )
     changeMobileView.setOnChangeNumberClickListener {
       // Opens the bind-mobile screen with scenario 20.

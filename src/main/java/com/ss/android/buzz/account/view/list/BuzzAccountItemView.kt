@@ -62,8 +62,8 @@ class BuzzAccountItemView(
    */
   private fun showPhoneDetail(item: CoreModelItem) {
     val detail = findViewById<TextView>(R.id.detail)!!
-    if (item.linked) {
-      detail.text = item.phoneNum
+    if (item.isBound) {
+      detail.text = item.mobile
     } else {
       detail.text = context.getString(R.string.buzz_account_management_status_not_linked)
     }
@@ -74,8 +74,8 @@ class BuzzAccountItemView(
    */
   private fun showLinkedDetail(item: CoreModelItem) {
     val detail = findViewById<TextView>(R.id.detail)!!
-    if (item.linked) {
-      detail.text = item.linkedName
+    if (item.isBound) {
+      detail.text = item.nickname
     } else {
       detail.text = context.getString(R.string.buzz_account_management_status_not_linked)
     }

@@ -22,12 +22,11 @@ class BuzzAccountListView(
   /**
    * Reading this before it is set throws.
    */
-  override lateinit var presenter: AccountListPresenter
+  lateinit var presenter: AccountListPresenter
 
   val adapter = SafeMultiTypeAdapter()
 
-  override val ctx: Context
-    get() = context
+  override fun getCtx(): Context = context
 
   val titleBar: TitleBarView
 

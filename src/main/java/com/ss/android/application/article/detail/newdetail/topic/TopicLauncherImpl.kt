@@ -43,7 +43,7 @@ class TopicLauncherImpl : TopicLauncher {
         intent.putExtra("topic_impr", imprId)
         intent.putExtra("COMMENT_COUNT", commentCount)
         intent.putExtras(topicParams.toBundle(null))
-        launcher.launch(intent)
+        launcher.startActivity(intent)
     }
 
     override fun openTopicDetail(activity: Activity, topicId: Long, eventParamHelper: EventParamHelper) {

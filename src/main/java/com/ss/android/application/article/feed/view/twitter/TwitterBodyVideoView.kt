@@ -55,7 +55,7 @@ class TwitterBodyVideoView @JvmOverloads constructor(
         LazyOpinionsService.bindTitle(mTwitterTitle, article, false, true)
         bindVideoImage(article)
 
-        val duration = article.displayTag?.getFakeVideoDuration()
+        val duration = article.displayTag?.fakeVideoDuration
         // A null or empty duration hides the label. Otherwise it is shown with the duration text.
         if(duration.isNullOrEmpty()) {
             mTwitterVideoDurationText.setVisibilityWithAnimation(View.GONE)

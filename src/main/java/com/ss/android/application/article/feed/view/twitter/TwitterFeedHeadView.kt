@@ -53,7 +53,7 @@ class TwitterFeedHeadView @JvmOverloads constructor(
             null
         )
 
-        val authorName = article.displayTag?.getAuthor()
+        val authorName = article.displayTag?.author
         // Null or blank hides the label. Otherwise it shows the author prefixed with "@".
         if (authorName.isNullOrBlank()) {
             mDisplayTagProfileName.updateVisibility(View.GONE)

@@ -29,7 +29,7 @@ class VideoShareDialogHelper(
       val listener = ChooseListener(it)
         // The dialog is built in a scope made of the context's job and
         // ThreadPools.fastMainDispatcher, so it follows that job's cancellation.
-        CoroutineScope(context.contextJob + ThreadPools.fastMainDispatcher).launch {
+        CoroutineScope(context.contextJob() + ThreadPools.fastMainDispatcher).launch {
             ShareVideoChooseDialog.ShareVideoChooseDialogBuilder()
                 .setTheme(R.style.share_video_choose_dialog_theme)
                 .setContext(context)

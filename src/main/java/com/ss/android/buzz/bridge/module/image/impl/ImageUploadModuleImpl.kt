@@ -90,7 +90,7 @@ object ImageUploadModuleImpl : ImageUploadModule() {
         } ?: run {
             // Reached when there is no activity or files directory, so no cache path can be built.
             sendFailureEvent()
-            currentBridgeContext.sendResult(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
+            currentBridgeContext.callback(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
         }
     }
 
@@ -135,7 +135,7 @@ object ImageUploadModuleImpl : ImageUploadModule() {
                 val request = MediaChooserParams(
                     type = MediaChooserType.PICTURE,
                     maxCount = 1,
-                    filter = MediaInfoFilters.getNotGifFilter(),
+                    filter = MediaInfoFilters.notGifFilter,
                     vfType = MediaChooserVfType.VF_SYS_SHOOT_PHOTO
                 )
 
@@ -174,7 +174,7 @@ object ImageUploadModuleImpl : ImageUploadModule() {
                                         } catch (e: Exception) {
                                             ToastUtils.show(R.string.id_photo_upload_failed, 1)
                                             sendFailureEvent()
-                                            currentBridgeContext.sendResult(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
+                                            currentBridgeContext.callback(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
                                         }
 
                                         EventBus.getDefault().post(LoadingDialogActivity.CloseEvent())
@@ -184,13 +184,13 @@ object ImageUploadModuleImpl : ImageUploadModule() {
                                     // Only reached when the files directory path is empty.
                                     ToastUtils.show(R.string.id_photo_upload_failed, 1)
                                     sendFailureEvent()
-                                    currentBridgeContext.sendResult(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
+                                    currentBridgeContext.callback(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
                                 }
                             }
                         }
                         else -> {
                             sendFailureEvent()
-                            currentBridgeContext.sendResult(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
+                            currentBridgeContext.callback(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
                         }
                     }
                 }
@@ -241,7 +241,7 @@ object ImageUploadModuleImpl : ImageUploadModule() {
                 // back to the page.
                 if (uploadResponse.statusCode == 0) {
                     sendSuccessEvent()
-                    currentBridgeContext.sendResult(
+                    currentBridgeContext.callback(
                         BridgeResult.BridgeResultFactory.createSuccessResult(
                             JSONObject().apply {
                                 put("ticket_url", uploadResponse.ticketUrl)
@@ -250,13 +250,13 @@ object ImageUploadModuleImpl : ImageUploadModule() {
                         )
                     )
                 } else {
-                    currentBridgeContext.sendResult(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
+                    currentBridgeContext.callback(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
                 }
             } catch (ex: JSONException) {
                 Logger.error(TAG, "Get error response.", ex)
             }
         } else {
-            currentBridgeContext.sendResult(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
+            currentBridgeContext.callback(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
         }
     }
 }

@@ -73,7 +73,7 @@ class ContactModuleImplTest {
                 .setKey(SharedPrefProvider::class.java.name).build()
         )
         PermissionHelper.application = app
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS)
         Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }

@@ -1,0 +1,82 @@
+package com.ss.android.application.article.ad.manager
+
+import android.app.Application
+import com.bytedance.ad.symphony.listener.AdCallback
+import com.google.gson.Gson
+import com.ss.android.application.article.ad.model.AdConfigs
+import com.ss.android.application.article.ad.util.InterstitialAdHelper
+import com.ss.android.application.article.buzzad.BuzzAdProvider
+import com.ss.android.framework.SharePrefHelper
+import com.ss.android.framework.setting.SharedPrefProvider
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+/**
+ * Job 22: the main page refreshes the native ads through NativeAdManager (AdManager and its ad SDK
+ * managers); the interstitial helper counts detail-page leaves per day.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class NativeAdManagerTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        SharePrefHelper.getInstance().setConfig(
+            com.ss.android.framework.ConfigParams.Builder().setContext(app).setGson(Gson()).setEnabled(true)
+                .setKey(SharedPrefProvider::class.java.name).build()
+        )
+    }
+
+    @Test
+    fun refreshPreloadsTheFeedAdsAtMostOnceInTenMinutes() {
+        val requested = mutableListOf<String>()
+        AdManager.getInstance(app).nativeAdManager.addCallback(object : AdCallback {
+            override fun onAdLoaded(placementId: String) {}
+
+            override fun onAdFailed(placementId: String, errorCode: Int) {
+                requested += placementId
+            }
+        })
+
+        NativeAdManager.getInstance(app).refreshNativeAds()
+        NativeAdManager.getInstance(app).refreshNativeAds()
+
+        assertEquals(AdConfigs.AdCodeGroups.filteredCodes.toList(), requested)
+    }
+
+    @Test
+    fun adParamsCarryTheUsersChoicesAndTheModeOnlyWhenGiven() {
+        BuzzAdProvider.getAdTracker().getPersonalizedAdsSetting().setValue(false)
+
+        val withMode = JSONObject(AdManager.getInstance(app).buildAdParams("refresh"))
+        val plain = JSONObject(AdManager.getInstance(app).buildDefaultAdParams())
+
+        assertEquals(0, withMode.getInt("enable_personalized_ads"))
+        assertEquals("refresh", withMode.getString("mode"))
+        assertFalse(plain.has("mode"))
+    }
+
+    @Test
+    fun detailLeavesAreCountedFromZeroEachDay() {
+        val settings = BuzzAdProvider.getAdTracker()
+        settings.getExpireMillis().setValue(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L)
+        settings.getCacheSizeLimit().setValue(7)
+        settings.getBatchSize().setValue(3)
+
+        val helper = InterstitialAdHelper.getInstance(app)
+        helper.handleDetailLeave()
+        helper.handleDetailLeave()
+
+        assertEquals(2, settings.getCacheSizeLimit().value)
+        assertEquals(InterstitialAdHelper.invalidValue, settings.getBatchSize().value)
+    }
+}
