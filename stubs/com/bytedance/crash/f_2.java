@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance crash SDK's common-parameters provider under its obfuscated name f
+// Stand-in for the crash SDK's common-parameters provider under its obfuscated name f
 // (not served by any registry): a() common params, b() device id, c() user id, d() session,
 // e() patch info, f() loaded so names. No crash SDK runs here to ask for them.
 package com.bytedance.crash;

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's Call<T> (not served by any registry); b_2 is its
+// Stand-in for the Retrofit fork's Call<T> (not served by any registry); b_2 is its
 // obfuscated name.
 package com.bytedance.retrofit2;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's Response<T> (not served by any registry): the raw
+// Stand-in for the Retrofit fork's Response<T> (not served by any registry): the raw
 // response and the converted body of a call. Every response is a w, the same class under its
 // obfuscated name.
 package com.bytedance.retrofit2;

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's Call<T> under its obfuscated name b_2 (not served by
+// Stand-in for the Retrofit fork's Call<T> under its obfuscated name b_2 (not served by
 // any registry): what a service method gives; execute() (also a()) runs it.
 package com.bytedance.retrofit2;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's SsResponse/Response<T> under its obfuscated name w
+// Stand-in for the Retrofit fork's SsResponse/Response<T> under its obfuscated name w
 // (not served by any registry): a() raw response, b() status, c() headers, d() isSuccessful,
 // e() body, f() error body; w.a(body, raw) a success, w.a(errorBody, raw) an error.
 package com.bytedance.retrofit2;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance SmartRouter library (not served by any registry): the
+// Part of the stand-in for the SmartRouter library (not served by any registry): the
 // url of one route being opened and the extras that go with it; interceptors may rewrite the url.
 package com.bytedance.router;
 

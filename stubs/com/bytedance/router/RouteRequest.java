@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance SmartRouter library (not served by any registry): what an
+// Part of the stand-in for the SmartRouter library (not served by any registry): what an
 // interceptor is shown of a route being opened.
 package com.bytedance.router;
 

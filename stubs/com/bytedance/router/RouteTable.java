@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance SmartRouter library (not served by any registry): the
+// Part of the stand-in for the SmartRouter library (not served by any registry): the
 // table of routes ("//host/path") and the Activities that answer them, read from the app's data
 // file router/routes.tsv (one route, a tab and the Activity's class name a line).
 package com.bytedance.router;

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance router library's Router (not served by any registry): holds the app's
+// Stand-in for the router library's Router (not served by any registry): holds the app's
 // own url schemes, the url redirects and the route interceptors that every route passes, and
 // builds routes like SmartRouter.
 package com.bytedance.router;

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance router library's RouterIntentHelper (not served by any registry): an
+// Stand-in for the router library's RouterIntentHelper (not served by any registry): an
 // Intent that arrives with a route url as its data gets the url's query parameters as string
 // extras (extras already there win), once.
 package com.bytedance.router;

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance SmartRouter route builder (not served by any registry): the builder
+// Stand-in for the SmartRouter route builder (not served by any registry): the builder
 // that SmartRouter.buildRoute gives, the same as its obfuscated name g.
 package com.bytedance.router;
 

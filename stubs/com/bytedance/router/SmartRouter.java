@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance SmartRouter library's entry point (not served by any registry):
+// Stand-in for the SmartRouter library's entry point (not served by any registry):
 // buildRoute(context, "//host/path?query") gives a builder that opens the Activity answering it
 // (see g and the route table router/routes.tsv).
 package com.bytedance.router;

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance SmartRouter route builder under its obfuscated name g (not served by
+// Stand-in for the SmartRouter route builder under its obfuscated name g (not served by
 // any registry; SmartRoute is the same builder under its plain name): collects the url and the
 // extras of a route, then builds the Intent of the Activity that answers it (after the
 // interceptors and the url's query parameters) and starts it.

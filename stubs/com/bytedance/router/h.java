@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance SmartRouter entry point under its obfuscated name h (not served by any
+// Stand-in for the SmartRouter entry point under its obfuscated name h (not served by any
 // registry): h.a(context, url) is SmartRouter.buildRoute.
 package com.bytedance.router;
 

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance VAST library (not served by any registry): a VAST 2/3
+// Part of the stand-in for the VAST library (not served by any registry): a VAST 2/3
 // video-ad document parser (InLine and Wrapper ads, wrappers fetched with OkHttp).
 // VastParseCallback: hears the parser's steps (wrapper depth given where it applies).
 package com.bytedance.vast;

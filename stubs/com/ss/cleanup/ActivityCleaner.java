@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance ActivityCleaner (not served by any registry): when an activity is
+// Stand-in for the ActivityCleaner (not served by any registry): when an activity is
 // destroyed, drops the input method manager's references to its views, which would otherwise
 // keep the activity in memory.
 package com.ss.cleanup;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance TT uploader (not served by any registry; an uploader):
+// Part of the stand-in for the TT uploader (not served by any registry; an uploader):
 // no upload server is reached here, so nothing is uploaded: start() reports a failure to the
 // listener (image: what 2; video: type 2) with error code ERROR_NOT_AVAILABLE.
 // UploadEventManager: the uploader's log events, taken out once (none are made here).

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance TT video engine (not served by any registry; a video
+// Part of the stand-in for the TT video engine (not served by any registry; a video
 // engine): its data-loader and network-client contracts, which the app implements.
 // DataLoaderListener: the app's hooks of the engine's data loader.
 package com.ss.ttvideoengine;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance TT video engine (not served by any registry; a video
+// Part of the stand-in for the TT video engine (not served by any registry; a video
 // engine): its data-loader and network-client contracts, which the app implements.
 // Resolution: a video definition.
 package com.ss.ttvideoengine;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance ad SDK "symphony" (not served by any registry; an ad SDK):
+// Part of the stand-in for the ad SDK "symphony" (not served by any registry; an ad SDK):
 // no ad network is reached here, so no ad is ever filled.
 // AdSymphony: the SDK's entry: init with the app's settings, then its managers. With no ad
 // network the managers fill nothing; init tells the app's listeners that the SDK is ready, and the

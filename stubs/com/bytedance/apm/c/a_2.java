@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance APM SDK's file uploader under its obfuscated name c.a_2 (not served
+// Stand-in for the APM SDK's file uploader under its obfuscated name c.a_2 (not served
 // by any registry; an uploader): a(debug) sets debugging; a(aid, deviceId, type, paths, ...)
 // would upload the files: nothing is uploaded here, the request is only logged.
 package com.bytedance.apm.c;

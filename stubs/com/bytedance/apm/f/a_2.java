@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance APM SDK's traffic info under its obfuscated name f.a_2 (not served by
+// Stand-in for the APM SDK's traffic info under its obfuscated name f.a_2 (not served by
 // any registry): bytes sent and received over wifi and mobile, in front and in back; c is the
 // session id.
 package com.bytedance.apm.f;

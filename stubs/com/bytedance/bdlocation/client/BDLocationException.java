@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance location SDK (not served by any registry; a device SDK):
+// Part of the stand-in for the location SDK (not served by any registry; a device SDK):
 // locations come from Android's LocationManager (last known fix); nothing is uploaded.
 // BDLocationException: no location could be had.
 package com.bytedance.bdlocation.client;

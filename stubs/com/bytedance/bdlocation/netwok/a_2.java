@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance location SDK (not served by any registry; a device SDK):
+// Part of the stand-in for the location SDK (not served by any registry; a device SDK):
 // locations come from Android's LocationManager (last known fix); nothing is uploaded.
 // netwok.a_2: the NetworkApi under its obfuscated name (a(...) is post).
 package com.bytedance.bdlocation.netwok;

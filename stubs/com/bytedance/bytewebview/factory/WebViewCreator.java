@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance ByteWebView library (not served by any registry; its
+// Part of the stand-in for the ByteWebView library (not served by any registry; its
 // manager and monitor are in the app): its web view, the factory that pools them, and helpers.
 // WebViewCreator: the WebViewFactory that keeps, per provider, a pool of web views made ahead on
 // the main thread (preload); obtainWebView waits up to the timeout for one.

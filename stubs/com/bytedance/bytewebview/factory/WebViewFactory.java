@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance ByteWebView library (not served by any registry; its
+// Part of the stand-in for the ByteWebView library (not served by any registry; its
 // manager and monitor are in the app): its web view, the factory that pools them, and helpers.
 // WebViewFactory: makes web views by provider name; obtainWebView takes one from the pool that
 // preload filled.

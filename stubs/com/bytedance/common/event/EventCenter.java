@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common event library's EventCenter (not served by any registry): a
+// Stand-in for the common event library's EventCenter (not served by any registry): a
 // process-wide table of named events and the listeners registered for each, called on post.
 package com.bytedance.common.event;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common event library's EventListener (not served by any registry).
+// Stand-in for the common event library's EventListener (not served by any registry).
 package com.bytedance.common.event;
 
 public interface EventListener {

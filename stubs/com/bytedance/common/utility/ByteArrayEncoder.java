@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's ByteArrayEncoder (not served by any
+// Stand-in for the common utility library's ByteArrayEncoder (not served by any
 // registry): lower-case hexadecimal of a range of bytes.
 package com.bytedance.common.utility;
 

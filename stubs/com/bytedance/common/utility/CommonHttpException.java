@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's CommonHttpException (not served by any
+// Stand-in for the common utility library's CommonHttpException (not served by any
 // registry): an HTTP failure with its status code.
 package com.bytedance.common.utility;
 

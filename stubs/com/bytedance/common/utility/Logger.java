@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's Logger (not served by any registry):
+// Stand-in for the common utility library's Logger (not served by any registry):
 // static log calls written to android.util.Log, at or above the level set with setLevel.
 package com.bytedance.common.utility;
 

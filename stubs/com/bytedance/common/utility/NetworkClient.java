@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's NetworkClient (not served by any registry):
+// Stand-in for the common utility library's NetworkClient (not served by any registry):
 // the process-wide HTTP client; the app's subclass (set with setDefault) does the requests.
 package com.bytedance.common.utility;
 

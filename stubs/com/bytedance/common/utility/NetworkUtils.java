@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's NetworkUtils (not served by any registry):
+// Stand-in for the common utility library's NetworkUtils (not served by any registry):
 // asks Android's ConnectivityManager.
 package com.bytedance.common.utility;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's TextUtil (not served by any registry).
+// Stand-in for the common utility library's TextUtil (not served by any registry).
 package com.bytedance.common.utility;
 
 public class TextUtil {

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's UIUtils (not served by any registry):
+// Stand-in for the common utility library's UIUtils (not served by any registry):
 // view and toast helpers done with the Android API.
 package com.bytedance.common.utility;
 

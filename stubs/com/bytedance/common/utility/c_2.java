@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility digest helper under its obfuscated name c (not served
+// Stand-in for the common utility digest helper under its obfuscated name c (not served
 // by any registry): b(text) is the MD5 of the text in hexadecimal, used as a cache file name.
 package com.bytedance.common.utility;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility Logger under its obfuscated name g (not served by any
+// Stand-in for the common utility Logger under its obfuscated name g (not served by any
 // registry): g.c and g.e write an error line like Logger.e.
 package com.bytedance.common.utility;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility NetworkClient under its obfuscated name i (not served
+// Stand-in for the common utility NetworkClient under its obfuscated name i (not served
 // by any registry): i.a() is the default client, a(url, pairs) posts the pairs as a form.
 package com.bytedance.common.utility;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility StringUtils under its obfuscated name k (not served by
+// Stand-in for the common utility StringUtils under its obfuscated name k (not served by
 // any registry): a(s) is isEmpty, a(x, y) is equal.
 package com.bytedance.common.utility;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility UIUtils under its obfuscated name l (not served by any
+// Stand-in for the common utility UIUtils under its obfuscated name l (not served by any
 // registry): a(view, visibility), a(context) screen width, a(context, icon, text) toast, b(view)
 // clears the animation.
 package com.bytedance.common.utility;

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common widget library's HeaderGridAdapter (not served by any
+// Stand-in for the common widget library's HeaderGridAdapter (not served by any
 // registry): wraps a ListAdapter for a GridView and shows header views before its items.
 package com.bytedance.common.widget;
 

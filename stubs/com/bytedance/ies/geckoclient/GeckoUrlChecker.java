@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance IES Gecko client's url checker (not served by any registry): a url
+// Stand-in for the IES Gecko client's url checker (not served by any registry): a url
 // matches when one of the offline cache patterns (set by WebOffline) finds it.
 package com.bytedance.ies.geckoclient;
 

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance IES web-offline library (not served by any registry):
+// Part of the stand-in for the IES web-offline library (not served by any registry):
 // answers a web view's request from files in an offline folder: a url that the filter accepts
 // and that matches a cache pattern (a regex whose first group is the file's path in the folder)
 // is served from that file.

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's client.Client under its obfuscated name a.a_2 (not
+// Stand-in for the Retrofit fork's client.Client under its obfuscated name a.a_2 (not
 // served by any registry).
 package com.bytedance.retrofit2.a;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's client.Header under its obfuscated name a.b (not
+// Stand-in for the Retrofit fork's client.Header under its obfuscated name a.b (not
 // served by any registry).
 package com.bytedance.retrofit2.a;
 

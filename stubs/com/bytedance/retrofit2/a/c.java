@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's client.Request under its obfuscated name a.c (not
+// Stand-in for the Retrofit fork's client.Request under its obfuscated name a.c (not
 // served by any registry): a() method, b() url, c() headers, d() body, a(name) first header of that
 // name, a(extraInfo) sets the extra info, i() a builder from it (a_2: a(url), a(headers),
 // a(method, body), a() builds).

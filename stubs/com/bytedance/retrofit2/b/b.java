@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's @Body under its obfuscated name b.b (not served by any
+// Stand-in for the Retrofit fork's @Body under its obfuscated name b.b (not served by any
 // registry): the argument is the request body (a JSON element or object is sent as JSON).
 package com.bytedance.retrofit2.b;
 

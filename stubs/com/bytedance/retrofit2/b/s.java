@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's @POST under its obfuscated name b.s (not served by any
+// Stand-in for the Retrofit fork's @POST under its obfuscated name b.s (not served by any
 // registry): a() is the relative or absolute url of the request.
 package com.bytedance.retrofit2.b;
 

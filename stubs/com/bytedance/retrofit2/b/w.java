@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's @Path under its obfuscated name b.w (not served by
+// Stand-in for the Retrofit fork's @Path under its obfuscated name b.w (not served by
 // any registry): the argument replaces "{a}" in the url.
 package com.bytedance.retrofit2.b;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's @QueryMap under its obfuscated name b.z (not served by
+// Stand-in for the Retrofit fork's @QueryMap under its obfuscated name b.z (not served by
 // any registry): the map's entries become query parameters.
 package com.bytedance.retrofit2.b;
 

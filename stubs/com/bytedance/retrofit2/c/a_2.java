@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's intercept.Interceptor under its obfuscated name
+// Stand-in for the Retrofit fork's intercept.Interceptor under its obfuscated name
 // c.a_2 (not served by any registry): a(chain) sees each request; a_3 is its Chain (a() the
 // request, a(request) proceeds with it).
 package com.bytedance.retrofit2.c;

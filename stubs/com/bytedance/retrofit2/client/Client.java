@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's client.Client (not served by any registry): sends one
+// Stand-in for the Retrofit fork's client.Client (not served by any registry): sends one
 // request and gives its raw response.
 package com.bytedance.retrofit2.client;
 

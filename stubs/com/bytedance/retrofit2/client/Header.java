@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's client.Header (not served by any registry): one HTTP
+// Stand-in for the Retrofit fork's client.Header (not served by any registry): one HTTP
 // header; a() and b() are the obfuscated names of getName() and getValue().
 package com.bytedance.retrofit2.client;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's client.Request (not served by any registry): method,
+// Stand-in for the Retrofit fork's client.Request (not served by any registry): method,
 // url, headers, body and the caller's extra info (a RequestContext) of one request. Every request
 // is an a.c, the same class under its obfuscated name.
 package com.bytedance.retrofit2.client;

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's raw client.Response (not served by any registry):
+// Stand-in for the Retrofit fork's raw client.Response (not served by any registry):
 // url, status, reason, headers and body of one HTTP response; a(name) is a header, b() the
 // reason, c() the headers, d() the body.
 package com.bytedance.retrofit2.client;

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's mime.TypedInput under its obfuscated name d.g (not
+// Stand-in for the Retrofit fork's mime.TypedInput under its obfuscated name d.g (not
 // served by any registry): a response body; a() mime type, b() length, k_() its stream.
 package com.bytedance.retrofit2.d;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's mime.TypedOutput under its obfuscated name d.h (not
+// Stand-in for the Retrofit fork's mime.TypedOutput under its obfuscated name d.h (not
 // served by any registry): a request body; a() mime type, b() length (-1 unknown), a(out) writes it.
 package com.bytedance.retrofit2.d;
 

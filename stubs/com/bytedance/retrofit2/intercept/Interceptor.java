@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance Retrofit fork's intercept.Interceptor (not served by any registry);
+// Stand-in for the Retrofit fork's intercept.Interceptor (not served by any registry);
 // c.a_2 is its obfuscated name, which a(chain) answers by calling intercept.
 package com.bytedance.retrofit2.intercept;
 

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance Retrofit fork (not served by any registry): a body held
+// Part of the stand-in for the Retrofit fork (not served by any registry): a body held
 // as bytes, usable as request body (d.h) and response body (d.g).
 package com.bytedance.retrofit2.mime;
 

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance SmartRouter library (not served by any registry): a hook
+// Part of the stand-in for the SmartRouter library (not served by any registry): a hook
 // called for each route opened. intercept returns true when it has handled the route, which then
 // opens nothing more. An interceptor may instead rewrite the route's url (rewriteUrl), which the
 // default intercept calls for the routes that matchesTopicDetailRoute accepts.

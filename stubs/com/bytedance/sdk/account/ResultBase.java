@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance account SDK (not served by any registry; sign-in): no
+// Part of the stand-in for the account SDK (not served by any registry; sign-in): no
 // account server is reached here, so every sign-in fails or is cancelled.
 // ResultBase: the callback of one SDK step whose result is itself the data: onResult(result) calls
 // onSuccess or onError with the result's error code.

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance account SDK (not served by any registry; sign-in): no
+// Part of the stand-in for the account SDK (not served by any registry; sign-in): no
 // account server is reached here, so every sign-in fails or is cancelled.
 // TaskBase: the callback of one account request: onResult(result) calls onSuccess for a success,
 // onNeedCaptcha when the server asks for a captcha (error 1105 with the captcha as message),

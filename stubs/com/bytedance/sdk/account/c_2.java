@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance account SDK core (not served by any registry; sign-in):
+// Part of the stand-in for the account SDK core (not served by any registry; sign-in):
 // no account server is reached here, so every sign-in, bind and account request fails (error
 // AccountApi.ERROR_UNAVAILABLE) and no user is ever signed in.
 // c_2: the app's request helpers for the SDK: a(method, postData) encodes a body, a(method, url,

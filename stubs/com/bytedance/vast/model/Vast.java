@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance VAST library (not served by any registry): a VAST 2/3
+// Part of the stand-in for the VAST library (not served by any registry): a VAST 2/3
 // video-ad document parser (InLine and Wrapper ads, wrappers fetched with OkHttp).
 // Vast: the parsed ad: title, description, impression/error/viewable urls and creatives
 // (those of the wrappers too, marked byWrapper). parseContent reads a document, follows up to

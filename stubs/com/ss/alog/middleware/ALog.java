@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance ALog logging middleware (not served by any registry): its lines go to
+// Stand-in for the ALog logging middleware (not served by any registry): its lines go to
 // android.util.Log.
 package com.ss.alog.middleware;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance agile logger (com.ss.android.agilelogger, not served by any registry):
+// Stand-in for the agile logger (com.ss.android.agilelogger, not served by any registry):
 // its lines go to android.util.Log.
 package com.ss.android.agilelogger;
 

@@ -2,11 +2,11 @@ package com.jalnelin.task;
 
 import android.content.Context;
 
-import com.bytedance.i18n.business.framework.push.service.DelayShowMessageService;
+import com.bytedance.i18n.business.framework.push.service.PushClickReporter;
 import com.bytedance.i18n.business.framework.push.service.NotificationService;
 import com.bytedance.i18n.servicecache.ServiceManager;
-import com.ss.android.application.app.notify.model.DelayShowMessage;
 import com.ss.android.application.app.notify.model.PushMessageModel;
+import com.ss.android.application.app.notify.model.PushMessageRecord;
 import com.ss.android.application.app.notify.model.ShowConfig;
 import com.ss.android.network.threadpool.ThreadPoolSchedulers;
 import com.ss.android.utils.kit.Logger;
@@ -28,12 +28,12 @@ public class DelayShowTask {
      * message should not be shown, nothing is emitted and only onCompleted fires.
      */
     public static void executeJob(final Context context) {
-        Observable.create(new Observable.OnSubscribe<DelayShowMessage>() {
+        Observable.create(new Observable.OnSubscribe<PushMessageRecord>() {
             @Override
-            public void call(Subscriber<? super DelayShowMessage> subscriber) {
+            public void call(Subscriber<? super PushMessageRecord> subscriber) {
                 try {
                     Logger.debug(DelayShowTask.TEST_TAG, "Start tryNotifyDelayShow");
-                    DelayShowMessage delayShowMessage = ServiceManager.getServiceOrNull(DelayShowMessageService.class).getDelayShowMessage();
+                    PushMessageRecord delayShowMessage = ServiceManager.getServiceOrNull(PushClickReporter.class).getDelayMessage();
                     if (DelayShowTask.shouldDelayShow(delayShowMessage)) {
                         subscriber.onNext(delayShowMessage);
                     }
@@ -43,7 +43,7 @@ public class DelayShowTask {
                     Logger.error(DelayShowTask.TEST_TAG, "DelayShowTask executeJob Error " + e);
                 }
             }
-        }).subscribeOn(ThreadPoolSchedulers.defaultScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<DelayShowMessage>() {
+        }).subscribeOn(ThreadPoolSchedulers.defaultScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<PushMessageRecord>() {
             @Override
             public void onCompleted() {
                 Logger.info(DelayShowTask.TEST_TAG, "DelayShowTask onCompleted ");
@@ -55,7 +55,7 @@ public class DelayShowTask {
             }
 
             @Override
-            public void onNext(DelayShowMessage delayShowMessage) {
+            public void onNext(PushMessageRecord delayShowMessage) {
                 if (delayShowMessage == null) {
                     return;
                 }
@@ -87,7 +87,7 @@ public class DelayShowTask {
      * Only the expired case clears the stored message; a null model or a zero strategy returns
      * false and leaves it stored.
      */
-    public static boolean shouldDelayShow(DelayShowMessage delayShowMessage) {
+    public static boolean shouldDelayShow(PushMessageRecord delayShowMessage) {
         if (delayShowMessage == null) {
             return false;
         }
@@ -98,7 +98,7 @@ public class DelayShowTask {
                 return true;
             }
             Logger.debug(TEST_TAG, "Delay Show Message TimeOut ");
-            ServiceManager.getServiceOrNull(DelayShowMessageService.class).clearDelayShowMessage();
+            ServiceManager.getServiceOrNull(PushClickReporter.class).discardMessage();
             return false;
         }
         return false;

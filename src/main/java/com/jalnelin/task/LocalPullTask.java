@@ -15,7 +15,7 @@ import com.jalnelin.job.JobModel;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.notify.MessageHandler;
 import com.ss.android.application.app.notify.statistic.PushEvents;
-import com.ss.android.framework.statistic.ExceptionReporter;
+import com.ss.android.framework.statistic.ThrowableReporter;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.network.threadpool.ThreadPoolSchedulers;
 import com.ss.android.utils.TypeUtils;
@@ -234,7 +234,7 @@ public abstract class LocalPullTask {
                     LocalPullTask.isTaskRunning = false;
                     ServiceManager.getServiceOrNull(LocalPullJobService.class).scheduleLocalPullTask();
                 } catch (Throwable th2) {
-                    ExceptionReporter.report(th2);
+                    ThrowableReporter.reportThrowable(th2);
                 }
             }
 
@@ -253,7 +253,7 @@ public abstract class LocalPullTask {
                             }
                             LocalPullTask.this.onNext(str);
                         } catch (Exception e) {
-                            ExceptionReporter.report(e);
+                            ThrowableReporter.reportThrowable(e);
                         }
                     }
                     LocalPullTask.sendRequestEvent(localPushMessage, true, null);
@@ -323,7 +323,7 @@ public abstract class LocalPullTask {
                 }
             }.execute(context);
         } catch (Throwable th) {
-            ExceptionReporter.report(th);
+            ThrowableReporter.reportThrowable(th);
         }
     }
 
@@ -373,7 +373,7 @@ public abstract class LocalPullTask {
             }
             StatisticSender.sendEvent(BaseApplication.getInstance(), localPushRequestEvent);
         } catch (Throwable th2) {
-            ExceptionReporter.report(th2);
+            ThrowableReporter.reportThrowable(th2);
         }
     }
 
@@ -389,7 +389,7 @@ public abstract class LocalPullTask {
             localPushStatusEvent.mRetryInterval = jobModel.mDefaultRetryInterval.getValue();
             StatisticSender.sendEvent(BaseApplication.getInstance(), localPushStatusEvent);
         } catch (Throwable th) {
-            ExceptionReporter.report(th);
+            ThrowableReporter.reportThrowable(th);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance ad SDK "symphony" (not served by any registry; an ad SDK):
+// Part of the stand-in for the ad SDK "symphony" (not served by any registry; an ad SDK):
 // no ad network is reached here, so no ad is ever filled.
 // SymphonyBannerManager: loads banner ads; none is filled (loadAd gives null).
 package com.bytedance.ad.symphony.manager;

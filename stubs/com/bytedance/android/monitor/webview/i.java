@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance web-view monitor SDK (not served by any registry; an
+// Part of the stand-in for the web-view monitor SDK (not served by any registry; an
 // analytics SDK): it keeps the WebViews registered and the config applied; no page data is
 // collected, so the callback never hears of any.
 // i: WebViewMonitorHelper under its obfuscated name (i.b() is getInstance, b(config) applyConfig).

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance image request monitor (not served by any registry; an analytics
+// Stand-in for the image request monitor (not served by any registry; an analytics
 // SDK): reports are only logged.
 package com.bytedance.article.common.monitor;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility WeakHandler under its obfuscated name a.e (not served
+// Stand-in for the common utility WeakHandler under its obfuscated name a.e (not served
 // by any registry); a_2 is its IHandler.
 package com.bytedance.common.utility.a;
 

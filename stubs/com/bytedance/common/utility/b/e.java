@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility thread helper under its obfuscated name b.e (not
+// Stand-in for the common utility thread helper under its obfuscated name b.e (not
 // served by any registry): submitRunnable runs a task on a shared background pool.
 package com.bytedance.common.utility.b;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's collection.CallbackContainer (not served by
+// Stand-in for the common utility library's collection.CallbackContainer (not served by
 // any registry): callbacks held weakly, see WeakContainer.
 package com.bytedance.common.utility.collection;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's collection.CollectionUtils (not served by
+// Stand-in for the common utility library's collection.CollectionUtils (not served by
 // any registry).
 package com.bytedance.common.utility.collection;
 

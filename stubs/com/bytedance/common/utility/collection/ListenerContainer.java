@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's collection.ListenerContainer (not served by
+// Stand-in for the common utility library's collection.ListenerContainer (not served by
 // any registry): listeners held weakly, see WeakContainer.
 package com.bytedance.common.utility.collection;
 

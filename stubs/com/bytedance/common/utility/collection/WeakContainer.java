@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance common utility library's collection package (not served
+// Part of the stand-in for the common utility library's collection package (not served
 // by any registry): a set of weakly held items, iterated over a snapshot so that an item may be
 // added or removed while the others are called.
 package com.bytedance.common.utility.collection;

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's concurrent.AsyncTaskUtils (not served by any
+// Stand-in for the common utility library's concurrent.AsyncTaskUtils (not served by any
 // registry): runs an AsyncTask on the thread-pool executor.
 package com.bytedance.common.utility.concurrent;
 

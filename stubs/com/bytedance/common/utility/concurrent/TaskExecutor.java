@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's concurrent.TaskExecutor (not served by any
+// Stand-in for the common utility library's concurrent.TaskExecutor (not served by any
 // registry): a shared background pool.
 package com.bytedance.common.utility.concurrent;
 

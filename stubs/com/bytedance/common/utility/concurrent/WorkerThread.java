@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's concurrent.WorkerThread (not served by any
+// Stand-in for the common utility library's concurrent.WorkerThread (not served by any
 // registry): a background thread whose run() the caller writes.
 package com.bytedance.common.utility.concurrent;
 

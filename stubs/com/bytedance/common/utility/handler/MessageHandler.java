@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's handler.MessageHandler (not served by any
+// Stand-in for the common utility library's handler.MessageHandler (not served by any
 // registry): a main-thread Handler that passes its messages to a Callback.
 package com.bytedance.common.utility.handler;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's handler.WeakHandler (not served by any
+// Stand-in for the common utility library's handler.WeakHandler (not served by any
 // registry): a Handler that passes its messages to an IHandler held weakly.
 package com.bytedance.common.utility.handler;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility library's io.FileUtils (not served by any registry):
+// Stand-in for the common utility library's io.FileUtils (not served by any registry):
 // file checks and the image type of a mime type or a file's first bytes, done with java.io.
 package com.bytedance.common.utility.io;
 

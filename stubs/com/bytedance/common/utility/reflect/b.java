@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utility reflection wrapper under its obfuscated name
+// Stand-in for the common utility reflection wrapper under its obfuscated name
 // reflect.b (not served by any registry): a(Class or object) wraps; b(name) calls a no-argument
 // method; a(name, types) reads a field of one of those types; a(name, value) writes the field;
 // a() gives the wrapped value.

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance frameworks' ServiceManager (not served by any registry): the first
+// Stand-in for the frameworks' ServiceManager (not served by any registry): the first
 // implementation of a service registered in META-INF/services (java.util.ServiceLoader), or null.
 package com.bytedance.frameworks.service.manager;
 

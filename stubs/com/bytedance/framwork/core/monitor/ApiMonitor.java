@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance APM monitor SDK's ApiMonitor (not served by any registry; an
+// Stand-in for the APM monitor SDK's ApiMonitor (not served by any registry; an
 // analytics SDK): api call reports are only logged.
 package com.bytedance.framwork.core.monitor;
 

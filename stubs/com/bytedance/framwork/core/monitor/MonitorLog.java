@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance APM monitor SDK (not served by any registry; an
+// Part of the stand-in for the APM monitor SDK (not served by any registry; an
 // analytics SDK): its reports are written to the log under the tag "Monitor" and sent nowhere.
 package com.bytedance.framwork.core.monitor;
 

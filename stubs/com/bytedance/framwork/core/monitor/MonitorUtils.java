@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance APM monitor SDK's MonitorUtils (not served by any registry; an
+// Stand-in for the APM monitor SDK's MonitorUtils (not served by any registry; an
 // analytics SDK): each report is only logged (see MonitorLog), nothing is uploaded.
 package com.bytedance.framwork.core.monitor;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance APM monitor SDK's storage helpers under their obfuscated name b (not
+// Stand-in for the APM monitor SDK's storage helpers under their obfuscated name b (not
 // served by any registry): sizes of the app's folders measured with java.io; no traffic collector
 // runs, so e() has no traffic info.
 package com.bytedance.framwork.core.monitor;

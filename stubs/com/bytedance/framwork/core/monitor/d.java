@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance APM monitor SDK's set-up under its obfuscated name d (not served by
+// Stand-in for the APM monitor SDK's set-up under its obfuscated name d (not served by
 // any registry; an analytics SDK): keeps the settings urls and the common parameters given; no
 // settings are fetched and nothing is uploaded.
 package com.bytedance.framwork.core.monitor;

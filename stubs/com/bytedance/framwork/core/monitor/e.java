@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance APM monitor SDK's MonitorUtils under its obfuscated name e (not
+// Stand-in for the APM monitor SDK's MonitorUtils under its obfuscated name e (not
 // served by any registry; an analytics SDK): reports are only logged; no server settings are
 // fetched, so every service switch (a(service)) is off and no collected data reaches a_2
 // listeners.

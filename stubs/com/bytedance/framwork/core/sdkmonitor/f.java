@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance SDK monitor instance under its obfuscated name f (not served by any
+// Stand-in for the SDK monitor instance under its obfuscated name f (not served by any
 // registry; an analytics SDK): reports are only logged; no server settings, so b(service) is off.
 // a_2 gives the SDK's common parameters.
 package com.bytedance.framwork.core.sdkmonitor;

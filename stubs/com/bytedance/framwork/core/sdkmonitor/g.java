@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance SDK monitor registry under its obfuscated name g (not served by any
+// Stand-in for the SDK monitor registry under its obfuscated name g (not served by any
 // registry; an analytics SDK): a(context, aid, params, callback) sets one SDK's monitor up,
 // a(aid) gives it.
 package com.bytedance.framwork.core.sdkmonitor;

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance IES common TaskExecutor (not served by any registry): a shared
+// Stand-in for the IES common TaskExecutor (not served by any registry): a shared
 // background pool.
 package com.bytedance.ies.common.task;
 

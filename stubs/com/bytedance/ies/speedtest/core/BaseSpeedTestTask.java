@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance IES speed-test library (not served by any registry): a
+// Part of the stand-in for the IES speed-test library (not served by any registry): a
 // speed test run: when enabled, fetches the test config (a json object with "data", an array of
 // requests), has the app parse the requests and runs each.
 package com.bytedance.ies.speedtest.core;

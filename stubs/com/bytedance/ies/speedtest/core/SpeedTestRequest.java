@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance IES speed-test library (not served by any registry):
+// Part of the stand-in for the IES speed-test library (not served by any registry):
 // one request of a speed test (method, url, headers, body, whether the app's common parameters
 // are added).
 package com.bytedance.ies.speedtest.core;

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance common utils' SerializableCompat (not served by any registry): a
+// Stand-in for the common utils' SerializableCompat (not served by any registry): a
 // Serializable that the shrinker keeps.
 package com.bytedance.utils.commonutils.keep;
 

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance account token SDK (not served by any registry): how the
+// Part of the stand-in for the account token SDK (not served by any registry): how the
 // SDK would make its own requests through the app's network stack.
 package com.ss.android.account.token;
 

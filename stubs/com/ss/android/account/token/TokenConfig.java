@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance account token SDK (not served by any registry): the
+// Part of the stand-in for the account token SDK (not served by any registry): the
 // settings the app starts it with.
 package com.ss.android.account.token;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance account token SDK (not served by any registry): it keeps the session
+// Stand-in for the account token SDK (not served by any registry): it keeps the session
 // token that the app's own servers send in the "X-Tt-Token" response header and sends it back on
 // requests to the configured domains. It has no token service of its own, so update() fetches
 // nothing, and a failed response without headers (an expired session) drops the token.

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance splash (open-screen) ad SDK (not served by any registry; an
+// Part of the stand-in for the splash (open-screen) ad SDK (not served by any registry; an
 // ad SDK): no ad is ever fetched or shown here.
 // SplashAdCommonParams: the app's identity for ad requests.
 package com.ss.android.ad.splash;

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance splash (open-screen) ad SDK (not served by any registry; an
+// Part of the stand-in for the splash (open-screen) ad SDK (not served by any registry; an
 // ad SDK): no ad is ever fetched or shown here.
 // SplashAdNative: the splash ad view; with no ad there is no view (null).
 package com.ss.android.ad.splash;

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance AppLog analytics SDK (not served by any registry). Events are only
+// Stand-in for the AppLog analytics SDK (not served by any registry). Events are only
 // written to the log under the tag "AppLog" and sent nowhere; no device is registered, so the
 // device and install ids stay empty. Settings that the app hands over are kept in memory.
 // Short names (a, b, c, ...) are the SDK's own obfuscated member names as the app calls them.

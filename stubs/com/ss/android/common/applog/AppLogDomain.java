@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance AppLog analytics SDK (not served by any registry): the
+// Part of the stand-in for the AppLog analytics SDK (not served by any registry): the
 // server region that events would be sent to.
 package com.ss.android.common.applog;
 

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance AppLog analytics SDK (not served by any registry): sorts
+// Part of the stand-in for the AppLog analytics SDK (not served by any registry): sorts
 // a failed request's exception into the SDK's error kinds. No alternative host is picked here, so
 // retHost is left as it is.
 package com.ss.android.common.applog;

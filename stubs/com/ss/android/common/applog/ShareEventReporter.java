@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance AppLog analytics SDK (not served by any registry): hands
+// Part of the stand-in for the AppLog analytics SDK (not served by any registry): hands
 // out the SDK's request header.
 package com.ss.android.common.applog;
 

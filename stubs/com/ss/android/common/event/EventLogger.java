@@ -1,4 +1,4 @@
-// Stand-in for the event logger of ByteDance's AppLog analytics SDK (not served by any registry):
+// Stand-in for the event logger of the AppLog analytics SDK (not served by any registry):
 // like the AppLog stand-in, an event is only written to the log under the tag "AppLog" and sent
 // nowhere.
 package com.ss.android.common.event;

@@ -2,7 +2,7 @@ package com.jalnelin.sdk.util;
 
 import com.bytedance.i18n.business.framework.push.service.AppLogListenerService;
 import com.ss.android.common.applog.AppLog;
-import com.ss.android.framework.statistic.ExceptionReporter;
+import com.ss.android.framework.statistic.ThrowableReporter;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -50,7 +50,7 @@ public class AppLogListener implements AppLogListenerService {
                 }
             } catch (Exception e2) {
                 // A failure in one handler is reported and the loop moves on to the next.
-                ExceptionReporter.report(e2);
+                ThrowableReporter.reportThrowable(e2);
             }
         }
     }

@@ -58,5 +58,8 @@ class InteractionSwitches {
             } else enableSave
         }
 
+    /** The buzz actions (repost) show unless the item's switch "6" turns them off. */
+    fun canShowBuzzActions(): Boolean = enableRepost != false
+
     companion object;
 }

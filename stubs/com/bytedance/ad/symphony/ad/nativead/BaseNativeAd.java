@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance ad SDK "symphony" (not served by any registry; an ad SDK):
+// Part of the stand-in for the ad SDK "symphony" (not served by any registry; an ad SDK):
 // no ad network is reached here, so no ad is ever filled.
 // BaseNativeAd: the base of the app's own (in-house) native ads: holds the request, the views it
 // is bound to, its listener and extras; the app supplies the texts and images.

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance ad SDK "symphony" (not served by any registry; an ad SDK):
+// Part of the stand-in for the ad SDK "symphony" (not served by any registry; an ad SDK):
 // no ad network is reached here, so no ad is ever filled.
 // PlaceholderNativeAd: what a native load gives when no ad was filled: empty and never ready.
 package com.bytedance.ad.symphony.ad.nativead;

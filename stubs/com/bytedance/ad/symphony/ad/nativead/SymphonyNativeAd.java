@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance ad SDK "symphony" (not served by any registry; an ad SDK):
+// Part of the stand-in for the ad SDK "symphony" (not served by any registry; an ad SDK):
 // no ad network is reached here, so no ad is ever filled.
 // SymphonyNativeAd: a native ad to show: its texts, image and size, and binding to the app's views.
 package com.bytedance.ad.symphony.ad.nativead;

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance network base library's ConnectionClassManager (not served by any
+// Stand-in for the network base library's ConnectionClassManager (not served by any
 // registry): the download speed measured over the app's responses (a(bytes, millis) adds one)
 // and the connection quality that it means. c() is the quality, d() the average speed in kbit/s.
 package com.bytedance.frameworks.baselib.network.connectionclass;

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance network base library's HttpClient (not served by any registry): a
+// Stand-in for the network base library's HttpClient (not served by any registry): a
 // retrofit-fork Client that sends a request through OkHttp (see TtnetEngine) and gives the raw
 // response.
 package com.bytedance.frameworks.baselib.network.http;

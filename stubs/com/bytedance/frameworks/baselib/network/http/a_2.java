@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance network base library's request-metrics holder under its obfuscated
+// Stand-in for the network base library's request-metrics holder under its obfuscated
 // name a_2 (not served by any registry): the fields of one request's timing and outcome that an
 // api client fills (a remote address, c..t times and sizes, i a count, p/z flags, v a sample rate,
 // w a status, x a message, y extra json); T is the native request info.

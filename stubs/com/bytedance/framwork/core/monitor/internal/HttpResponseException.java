@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance APM monitor SDK (not served by any registry): the HTTP
+// Part of the stand-in for the APM monitor SDK (not served by any registry): the HTTP
 // failure of one of its own uploads (none are made here).
 package com.bytedance.framwork.core.monitor.internal;
 

@@ -1,4 +1,4 @@
-// Stand-in for ByteDance's trace utility of its base libraries (not served by any registry): a
+// Stand-in for the trace utility of its base libraries (not served by any registry): a
 // trace mark of the app is only written to the log under the tag "Trace".
 package com.ss.android.base.trace.util;
 

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance socialbase downloader SDK (not served by any registry):
+// Part of the stand-in for the socialbase downloader SDK (not served by any registry):
 // fetches a URL over HTTP on a background thread into savePath/name (through a ".tmp" file), with
 // retries, and tells the listener on the main thread.
 package com.ss.android.socialbase.downloader.downloader;

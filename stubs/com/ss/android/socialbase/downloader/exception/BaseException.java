@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance socialbase downloader SDK (not served by any registry):
+// Part of the stand-in for the socialbase downloader SDK (not served by any registry):
 // why a download failed.
 package com.ss.android.socialbase.downloader.exception;
 

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance socialbase downloader SDK (not served by any registry):
+// Part of the stand-in for the socialbase downloader SDK (not served by any registry):
 // the download's callbacks, each doing nothing until overridden. They come on the main thread.
 package com.ss.android.socialbase.downloader.listener;
 

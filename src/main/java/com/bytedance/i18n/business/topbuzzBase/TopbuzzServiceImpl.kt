@@ -1,5 +1,6 @@
 package com.bytedance.i18n.business.topbuzzBase
 
+import com.ss.android.application.app.mainpage.BottomTabMainActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -144,6 +145,10 @@ class TopbuzzServiceImpl : TopbuzzService {
 
     override fun getDetailActivityClass(): Class<out Activity> {
         return CommentDetailActivity::class.java
+    }
+
+    override fun getMainActivityClass(): Class<out Activity> {
+        return BottomTabMainActivity::class.java
     }
 
     /**

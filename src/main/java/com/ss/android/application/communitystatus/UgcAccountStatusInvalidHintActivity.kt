@@ -98,7 +98,7 @@ class UgcAccountStatusInvalidHintActivity : AbsActivity() {
             // activities above it in that task. This screen does not call finish here.
             SmartRouter.buildRoute(this, "//topbuzz/buzz/main")
                 .withParam("tab", "Notification")
-                .build()
+                .buildIntent()
                 .apply {
                     addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -111,7 +111,7 @@ class UgcAccountStatusInvalidHintActivity : AbsActivity() {
         findViewById<TextView>(R.id.hint_btn_save_to_draft).setOnClickListener {
             DialogInteractEvent(invalidType, Action.ACTION_SAVE.value).send(this)
             // The event carries no data; its type alone is the signal to subscribers.
-            EventBus.getDefault().d(SaveToDraftEvent())
+            EventBus.getDefault().post(SaveToDraftEvent())
             finish()
         }
     }

@@ -23,7 +23,7 @@ class UpdateProfileUrlHandler : SocialUrlHandler {
    * "update_profile" from "notification_page". Always returns true.
    */
   override fun handleOpen(context: Context, eventParamHelper: EventParamHelper?): Boolean {
-    MineServiceHolder.getMineService().reportProfileClick(context,
+    MineServiceHolder.getProfileClickTracker().reportProfileClick(context,
       AccountDataManager.getInstance().getUserId(),
       AccountDataManager.getInstance().getAvatarUrl(),
       AccountDataManager.getInstance().getUserName(),

@@ -28,7 +28,7 @@ public class UgcNotificationIntentProvider
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
         } else {
-            intent = new Intent(context, TopbuzzServiceProxy.getInstance().getMainActivityClass());
+            intent = new Intent(context, TopbuzzServiceProxy.INSTANCE.getMainActivityClass());
             intent.putExtra("open_tab_name", "Me");
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

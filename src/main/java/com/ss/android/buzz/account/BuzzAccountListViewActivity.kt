@@ -67,7 +67,7 @@ class BuzzAccountListViewActivity : BuzzAbsSlideBackActivity(),
         presenter.loadAccounts()
         accountService.registerListener(this)
 
-        val backBtn = listView.getTitleBar().findViewById<View>(R.id.back)
+        val backBtn = listView.titleBar.findViewById<View>(R.id.back)
         backBtn.setOnClickListener {
             onBackPressed()
         }

@@ -13,7 +13,7 @@ import com.ss.android.framework.statistic.helper.EventParamHelper
 class NoopSessionFactory : SocialSessionFactory {
     private val NOT_IMPLEMENT_MESSAGE = "Not implemented in Noop"
     override fun createSocialSession(context: Context): SignInDialogFactory {
-        return object : SignInDialogFactory() {
+        return object : SignInDialogFactory {
             private var dialogType = 0
             /**
              * Starts as the application context until setContext replaces it.

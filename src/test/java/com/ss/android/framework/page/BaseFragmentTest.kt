@@ -2,12 +2,17 @@ package com.ss.android.framework.page
 
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
+import com.ss.android.framework.imageloader.base.ImageLoaderOption
+import com.ss.android.framework.imageloader.glideloader.GlideLoaderInitializer
+import com.ss.android.framework.statistic.helper.EventParamHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.util.concurrent.Executors
 
 /**
  * A page fragment shown in an activity gets its statistics parameters: full screen 0 by default,
@@ -20,6 +25,10 @@ class BaseFragmentTest {
     class PageFragment : BaseFragment()
 
     private fun shownFragment(): PageFragment {
+        // The app's image loader, as its start sets it up (the full start needs the statistics
+        // services that are not joined yet); every page fragment holds it.
+        val pool = Executors.newSingleThreadExecutor()
+        GlideLoaderInitializer().configure(ImageLoaderOption(RuntimeEnvironment.getApplication(), pool, pool, pool))
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val fragment = PageFragment()
         activity.supportFragmentManager.beginTransaction().add(fragment, "page").commitNow()
@@ -32,12 +41,13 @@ class BaseFragmentTest {
 
         fragment.setEnterFrom("feed", false)
         fragment.setEnterFrom("push", false)
-        val kept = fragment.appendPageExtras(null)
-        fragment.setEnterFrom("push", true)
-        val forced = fragment.appendPageExtras(Intent())
+        // The next page reads the params through the key that the intent carries.
+        val next = EventParamHelper(fragment.appendPageExtras(null).extras, null, "next")
+        assertEquals("feed", next.getString("enter_from"))
+        assertEquals("0", next.getString("is_fullscreen"))
 
-        assertEquals("feed", kept.extras!!.get("enter_from").toString())
-        assertEquals("0", kept.extras!!.get("is_fullscreen").toString())
-        assertEquals("push", forced.extras!!.get("enter_from").toString())
+        fragment.setEnterFrom("push", true)
+        val afterForce = EventParamHelper(fragment.appendPageExtras(Intent()).extras, null, "next")
+        assertEquals("push", afterForce.getString("enter_from"))
     }
 }

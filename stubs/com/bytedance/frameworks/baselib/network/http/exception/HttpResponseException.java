@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance network base library's HttpResponseException (not served by any
+// Stand-in for the network base library's HttpResponseException (not served by any
 // registry): an HTTP response whose status is not a success.
 package com.bytedance.frameworks.baselib.network.http.exception;
 

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance network base library's HttpRequestInterceptor (not served by any
+// Stand-in for the network base library's HttpRequestInterceptor (not served by any
 // registry): for the secondary (third-party) requests it lets the app's RequestHandler rewrite the
 // url (transformUrl), without common parameters.
 package com.bytedance.frameworks.baselib.network.http.interceptor;

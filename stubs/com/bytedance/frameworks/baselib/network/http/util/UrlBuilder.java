@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance network base library's util.UrlBuilder (not served by any registry):
+// Stand-in for the network base library's util.UrlBuilder (not served by any registry):
 // a url with query parameters added one by one.
 package com.bytedance.frameworks.baselib.network.http.util;
 

@@ -1,4 +1,4 @@
-// Part of the stand-in for the ByteDance account SDK (not served by any registry; sign-in): no
+// Part of the stand-in for the account SDK (not served by any registry; sign-in): no
 // account server is reached here, so every sign-in fails or is cancelled.
 // MobileVerifyCallback: the callback of a phone step: onSuccess, or onFail with the server's message, or
 // onError with the error code.

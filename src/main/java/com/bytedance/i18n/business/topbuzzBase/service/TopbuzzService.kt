@@ -68,4 +68,21 @@ interface TopbuzzService {
     fun logArticleEvent(context: Context, groupId: Long, itemId: Long, adId: Int, redirectUrl: Long, settingsSaveType: Int,
                         nativeDuration: Boolean, logExtra: String, eventHelper: EventParamHelper)
     fun shouldHandleArticle(feedItem: FeedItem?, description: JSONObject?, content: Boolean, imgInfo: Boolean): Boolean
+
+    /** The launcher Activity (the main page). */
+    fun getMainActivityClass(): Class<out Activity>
+
+    fun onRepostStart(helper: EventParamHelper) = logEvent(helper)
+
+    fun onRepostResult(helper: EventParamHelper?, result: String, params: String?) = logEventResult(helper, result, params)
+
+    fun createSimpleShareDialog(activity: Activity?, screenShotIsReportable: Boolean, paraInfo: ParaInfo?,
+                                actionListener: ActionDialog.OnItemClickListener<*, *>, data: MutableList<MutableList<DetailActionItem>>,
+                                mArticle: Article?, type: Int, eventParamHelper: EventParamHelper?): ShareActionDialog =
+        createDetailAction(activity, screenShotIsReportable, paraInfo, actionListener, data, mArticle, type, eventParamHelper)
+
+    fun createShareDialog(activity: Activity?, screenShotIsReportable: Boolean, paraInfo: ParaInfo?,
+                          actionListener: ActionDialog.OnItemClickListener<*, *>, data: MutableList<MutableList<DetailActionItem>>,
+                          mArticle: Article?, type: Int, localInfo: RichSpanGroup?, eventParamHelper: EventParamHelper?): ShareActionDialog =
+        createShareAction(activity, screenShotIsReportable, paraInfo, actionListener, data, mArticle, type, localInfo, eventParamHelper)
 }

@@ -81,6 +81,10 @@ object TopbuzzServiceProxy : TopbuzzService {
         return delegate.getDetailActivityClass()
     }
 
+    override fun getMainActivityClass(): Class<out Activity> {
+        return delegate.getMainActivityClass()
+    }
+
     /**
      * Sub-services are not cached here. Every getter asks the delegate again, so whether calls
      * return the same instance is up to the delegate.

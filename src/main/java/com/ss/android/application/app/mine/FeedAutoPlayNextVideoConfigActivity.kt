@@ -35,7 +35,7 @@ class FeedAutoPlayNextVideoConfigActivity : AbsSlideBackActivity() {
             R.id.back -> {
                 // Back closes the screen and yields the marker, so the stored setting is left as
                 // it was.
-                finishActivity()
+                finish()
                 Int.MIN_VALUE
             }
             else -> Int.MIN_VALUE

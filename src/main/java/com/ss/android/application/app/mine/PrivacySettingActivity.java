@@ -22,7 +22,7 @@ public class PrivacySettingActivity extends AbsSlideBackActivity{
         super.onCreate(savedInstanceState);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, new PrivacySettingFragment())
                 .commit();
-        setTitle(com.ss.android.application.app.core.util.legal.LegalTextHelper.getPrivacySettingTitle(this));
+        setTitle(com.ss.android.application.app.core.util.legal.LegalTextHelper.getPrivacySafetyText(this));
     }
 
     /**

@@ -82,7 +82,7 @@ public class PrivacySettingFragment extends AbsFragment {
         FrameLayout cookies = view.findViewById(R.id.privacy_setting_cookies);
         cookies.setOnClickListener(linkClickListener);
         // 8 is View.GONE, so the cookies entry takes no space when GDPR is off.
-        if (!LegalTextHelper.gdprEnabled) {
+        if (!LegalTextHelper.gdprRegion) {
             ViewUtils.setVisibility(cookies, 8);
         }
         SwitchCompat locationSwitch = view.findViewById(R.id.privacy_setting_location_switch);
@@ -103,7 +103,7 @@ public class PrivacySettingFragment extends AbsFragment {
         TextView tipTextView = view.findViewById(R.id.privacy_setting_location_tip);
         tipTextView.setText(replaceAppName(
                 getResources().getString(R.string.setting_location_tip_common)));
-        if (!LegalTextHelper.gdprEnabled) {
+        if (!LegalTextHelper.gdprRegion) {
             ViewUtils.setVisibility(view.findViewById(R.id.privacy_setting_location), 8);
         }
 
@@ -133,7 +133,7 @@ public class PrivacySettingFragment extends AbsFragment {
         tipTextView = view.findViewById(R.id.privacy_setting_personalized_ads_tip);
         tipTextView.setText(replaceAppName(
                 getResources().getString(R.string.setting_personalized_ads_tips_common)));
-        if (!LegalTextHelper.gdprEnabled) {
+        if (!LegalTextHelper.gdprRegion) {
             ViewUtils.setVisibility(view.findViewById(R.id.privacy_setting_ad), 8);
         }
     }

@@ -78,10 +78,10 @@ public class PushTimingSetting extends AbsSlideBackActivity {
 		popupOverView = findViewById(R.id.popupover_view);
 		rootView = findViewById(R.id.root_view);
 		popupCheckBox = findViewById(R.id.popup_checkbox);
-		initViews();
+		initPushViews();
 	}
 
-	private void initViews() {
+	private void initPushViews() {
 		pushSettings = AppData.getInstance();
 		pushSwitch.setChecked(ServiceManager.getServiceOrNull(PushService.class).isAppPushEnable());
 		popupCheckBox.setChecked(pushSettings.isPushPopupEnabled());

@@ -137,7 +137,7 @@ public class SplashUpLanguageDialog extends BaseDialog implements LanguageSelect
   public void onSelected(final LocaleItem item, int language) {
     // The previous locale is captured before applying the new one, because changeLocale needs
     // both.
-    String preLocale = LocaleHelper.toLocaleCode(AppData.getInstance().getAppLocale());
+    String preLocale = LocaleHelper.localeToCode(AppData.getInstance().getAppLocale());
     final String[] locales = ServiceManager.getServiceOrNull(LocaleService.class).getDefaultLocales();
     // language is an index into languages. An index outside the list throws.
     String localeText = languages.get(language).getText();
@@ -162,7 +162,7 @@ public class SplashUpLanguageDialog extends BaseDialog implements LanguageSelect
     // dialog just dismisses.
     if (i < locales.length) {
       String currentLocale = locales[i];
-      final Locale locale = LocaleHelper.toLocale(currentLocale);
+      final Locale locale = LocaleHelper.parseLocale(currentLocale);
       MineServiceHolder.INSTANCE.getLocaleUpdater().applyLocale(activity, locale);
       ServiceManager.getServiceOrNull(LocaleService.class).changeLocale(activity, currentLocale, preLocale, "first_active");
     }

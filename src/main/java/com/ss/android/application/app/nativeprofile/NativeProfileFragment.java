@@ -1419,9 +1419,9 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   @Override
   public boolean onBackPressed() {
     NativeProfileHeaderPresenter presenter = headerHelper;
-    // dismissPreview always runs first, even when a video is playing. The press counts as handled
+    // hasActiveChildFragment (closing an open avatar preview) always runs first, even when a video is playing. The press counts as handled
     // if a preview closed or the post player is playing.
-    boolean handled = presenter != null && presenter.dismissPreview();
+    boolean handled = presenter != null && presenter.hasActiveChildFragment();
     Fragment fragment = pagerAdapter.getFragment(0);
     if (fragment instanceof PlayerControl) {
       handled = ((PlayerControl) fragment).isPlaying() || handled;

@@ -268,7 +268,7 @@ public class NativeProfileHeaderPresenter extends DebouncedClickListener
   }
 
   @Override
-  public boolean dismissPreview() {
+  public boolean hasActiveChildFragment() {
     // The back press is consumed only when an avatar preview was open and got closed.
     return actions != null && actions.hideImagePreview();
   }

@@ -478,6 +478,10 @@ public class Article extends SpipeItem {
     public boolean mEnablePostPathAd = false;
     public boolean isShareGuide = false;
     public boolean mHasEditPerm = false;
+    /** group_modify_status.featured_status / stick_status of the post, and its pin_status. */
+    public int mFeaturedStatus = 0;
+    public int mStickStatus = 0;
+    public int mMyPostPinStatus = 0;
     public int initialStatus = -1;
     public Long mLastEditTime = null;
     /**
@@ -864,6 +868,12 @@ public class Article extends SpipeItem {
         mGroupSource = object.optInt(KEY_ARTICE_GROUP_SOURCE);
         mUserSubscription = object.optInt("user_subscription");
         mHasEditPerm = object.optBoolean("has_edit_permission", false);
+        JSONObject modifyStatus = object.optJSONObject("group_modify_status");
+        if (modifyStatus != null) {
+            mFeaturedStatus = modifyStatus.optInt("featured_status");
+            mStickStatus = modifyStatus.optInt("stick_status");
+        }
+        mMyPostPinStatus = object.optInt("pin_status");
         initialStatus = object.optInt("initial_article_status", -1);
 
         // -1 marks a missing modify_time. Any negative value becomes null, meaning no edit time is

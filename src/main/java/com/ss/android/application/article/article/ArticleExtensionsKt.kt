@@ -116,7 +116,7 @@ fun Article.toShareSummary(context: Context, declareFrom: Int, index: Int, pageP
         )
     } else if (mWrapType == 2) {
         // This branch makes no ShareHelper.share call and only returns the summary.
-        shareSummary = TopbuzzServiceProxy.createShareSummary(context, toShareItem(), declareFrom, index, pagePos, mUseAppLink)
+        shareSummary = TopbuzzServiceProxy.createShareSummary(context, toShareItem(), declareFrom, index, pagePos, mUseAppLink)!!
     } else if(mWrapType == 9){
         val shareArticle = toShareItem()
         shareSummary = ShareSummary(

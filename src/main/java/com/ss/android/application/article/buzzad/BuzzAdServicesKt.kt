@@ -1,3 +1,5 @@
+@file:JvmName("BuzzAdServicesKt")
+
 package com.ss.android.application.article.buzzad
 
 import com.bytedance.i18n.servicecache.ServiceManager

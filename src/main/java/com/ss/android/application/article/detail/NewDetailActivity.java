@@ -1255,7 +1255,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         Intent mainIntent = null;
 
         if (isTaskRoot()) {
-            mainIntent = ActivityUtils.getLaunchIntent(this, AppConstants.MAIN_ACTIVITY_NAME);
+            mainIntent = ActivityUtils.getLaunchIntent(this, AppConstants.PACKAGE_NAME);
 
             if (mainIntent != null) {
                 closeWithResult();

@@ -220,7 +220,7 @@ public class LikedActivity extends AbsSlideBackActivity implements ViewGroupProv
     // The intent is built before finish. When this is the task root, the main activity is launched
     // after finishing.
     if (isTaskRoot()) {
-      mainActIntent = ActivityUtils.getLaunchIntent(this, AppConstants.MAIN_ACTIVITY);
+      mainActIntent = ActivityUtils.getLaunchIntent(this, AppConstants.PACKAGE_NAME);
     }
 
     finish();

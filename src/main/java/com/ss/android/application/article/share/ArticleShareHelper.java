@@ -19,7 +19,6 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.article.ActionPanelDialog;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleListUtils;
-import com.ss.android.application.article.detail.DetailHost;
 import com.ss.android.application.article.opinion.OpinionSettings;
 import com.ss.android.application.article.share.base.ShareActionsGroup;
 import com.ss.android.application.article.share.base.ShareServiceLocator;
@@ -87,7 +86,7 @@ public class ArticleShareHelper {
    * The dialog is chosen in this order: Buzz share sheet, simple dialog for types 17/21/22/23,
    * full dialog outside Buzz, then ActionPanelDialog whenever none of these produced one.
    */
-  public static ShareActionDialog createArticleShareDialog(Activity activity, Article article, DetailHost detailHost, ParaInfo para, EventParamHelper statisticsParamInfo, int shareActionType, RichSpanGroup richSpanGroup) {
+  public static ShareActionDialog createArticleShareDialog(Activity activity, Article article, ActionDialog.OnItemClickListener detailHost, ParaInfo para, EventParamHelper statisticsParamInfo, int shareActionType, RichSpanGroup richSpanGroup) {
     boolean landScape = isVideoSupported();
     List<List<DetailActionItem>> groups = buildShareGroups(article, shareActionType);
     BuzzSPModel.ShareDialogTitleConfig config = (BuzzSPModel.ShareDialogTitleConfig) BuzzSPModel.Companion.getShareDialogTitleConfig().getValue();
@@ -97,7 +96,7 @@ public class ArticleShareHelper {
     // && binds tighter than ||, so this reads inviteFriendsEnable || (WhatsApp installed && APK
     // share toggle on).
     if (BuzzConstants.IS_BUZZ && (inviteFriendsEnable || ShareAppChecker.INSTANCE.isWhatsAppInstalled(activity) && ShareSettings.getInstance().apkShareToggle.isEnabled())) {
-      dialog = ServiceManager.getServiceOrNull(ShareSheetFactory.class).createShareDialog(activity, landScape, para, detailHost, groups, statisticsParamInfo, AbsNetworkClient.getDefault(), ServiceManager.getServiceOrNull(ConfigProvider.class).getConfig());
+      dialog = ServiceManager.getServiceOrNull(ShareSheetFactory.class).createSheet(activity, landScape, para, detailHost, groups, statisticsParamInfo, AbsNetworkClient.getDefault(), ServiceManager.getServiceOrNull(ConfigProvider.class).getConfig());
     } else if (isSpecialDialogType(shareActionType)) {
       dialog = TopbuzzServiceProxy.INSTANCE.createSimpleShareDialog(activity, landScape, para, detailHost, groups, article, shareActionType, statisticsParamInfo);
     } else if (!BuzzConstants.IS_BUZZ) {
@@ -125,68 +124,68 @@ public class ArticleShareHelper {
       // Repost actions need the setting on, a non-null article and a source that is not a special
       // video; otherwise the plain article float dialog is used.
       if (((OpinionSettings) ServiceManager.getServiceOrNull(OpinionSettingProvider.class).getSettings().getValue()).isEnableShareRepost() && article != null && !article.isSpecialVideoSource()) {
-        ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.SHARE_REPOST_FLOAT_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+        ShareServiceLocator.getService().configureGroup(ShareActionsGroup.SHARE_REPOST_FLOAT_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
       } else {
-        ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.ARTICLE_SHARE_FLOAT_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+        ShareServiceLocator.getService().configureGroup(ShareActionsGroup.ARTICLE_SHARE_FLOAT_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
       }
     } else if (shareActionType == 2) {
       // A null article, or a viewer whose id differs from the article's media id, gets the
       // other-user toolbar.
       if (article == null || AccountDataManager.getInstance().getUserId() != article.mMediaId) {
-        ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.NATIVE_PROFILE_OHTER_TOOL_BAR, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+        ShareServiceLocator.getService().configureGroup(ShareActionsGroup.NATIVE_PROFILE_OHTER_TOOL_BAR, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
       } else {
-        ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.NATIVE_PROFILE_TOOL_BAR, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+        ShareServiceLocator.getService().configureGroup(ShareActionsGroup.NATIVE_PROFILE_TOOL_BAR, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
       }
     } else if (shareActionType == 12 || shareActionType == 28) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.ARTICLE_SHARE_FLOAT_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.ARTICLE_SHARE_FLOAT_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 24) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.CHALLENGE_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.CHALLENGE_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 20) {
       // Passing null as the first list means this group only fills the second row. Types 14, 17,
       // 19, 21, 22 and 23 do the same.
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.ABEMA_TV_DIALOG, null, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.ABEMA_TV_DIALOG, null, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 6) {
       // With no article, type 6 collects nothing and the groups may end up empty.
       if (article != null) {
-        ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.NATIVE_PROFILE_TOOL_BAR, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+        ShareServiceLocator.getService().configureGroup(ShareActionsGroup.NATIVE_PROFILE_TOOL_BAR, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
       }
     } else if (shareActionType == 7) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.DOWNLOAD_VIDEO_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.DOWNLOAD_VIDEO_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 8) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.VIDEO_DOWNLOADED_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.VIDEO_DOWNLOADED_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 9 || shareActionType == 11) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.SELF_BZCARD_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.SELF_BZCARD_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 10) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.ARTICLE_MORE_FLOAG_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.ARTICLE_MORE_FLOAG_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 14) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.LOCAL_CARD_MORE, null, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.LOCAL_CARD_MORE, null, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 17) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.USER_BLOCK_DIALOG, null, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.USER_BLOCK_DIALOG, null, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 19) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.USER_REPORT_DIALOG, null, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.USER_REPORT_DIALOG, null, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 21) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.OPINION_HISTORY_DIALOG, null, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.OPINION_HISTORY_DIALOG, null, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 22) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.OPINION_DIG_DIALOG, null, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.OPINION_DIG_DIALOG, null, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 23) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.OPINION_FAVOR_DIALOG, null, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.OPINION_FAVOR_DIALOG, null, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 13) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.USER_PROFILE_LIST, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.USER_PROFILE_LIST, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 26) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.SHARE_LIVE, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.SHARE_LIVE, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 27) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.GAME_CENTER, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.GAME_CENTER, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 25) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.SUPER_TOPIC_MANAGEMENT_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.SUPER_TOPIC_MANAGEMENT_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else if (shareActionType == 29) {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.VIDEO_DETAIL, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.VIDEO_DETAIL, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     } else {
-      ShareServiceLocator.getInstance().collectActions(ShareActionsGroup.ARTICLE_MORE_FLOAG_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
+      ShareServiceLocator.getService().configureGroup(ShareActionsGroup.ARTICLE_MORE_FLOAG_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
     }
     ServiceManager.getServiceOrNull(LocaleService.class).initLocales(BaseApplication.getInstance());
     // Buzz actions, when shown, come first, ahead of the first and second lists.
     if (BuzzConstants.IS_BUZZ && article.mActionControl.canShowBuzzActions()) {
-      List<DetailActionItem> itemGroup = buildShareItems(article, ShareServiceLocator.getInstance().getBuzzActions());
+      List<DetailActionItem> itemGroup = buildShareItems(article, ShareServiceLocator.getService().getBuzzActions());
       if (!(itemGroup == null || itemGroup.isEmpty())) {
         groups.add(itemGroup);
       }

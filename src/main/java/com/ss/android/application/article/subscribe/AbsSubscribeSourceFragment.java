@@ -309,10 +309,10 @@ public abstract class AbsSubscribeSourceFragment extends BaseFragment
                             // extra merged into paramHelper.
                             paramHelper.put("log_extra_v1",
                                     MineServiceHolder.INSTANCE.getImpressionHelper()
-                                            .buildLogExtra(
+                                            .getImpressionKey(
                                                     null, "0", 0L, 0L, null));
                             MineServiceHolder.INSTANCE.getImpressionHelper()
-                                    .putLogExtra(
+                                    .reportImpression(
                                             paramHelper,
                                             null, "0", 0L, 0L, null);
                             MineServiceHolder.INSTANCE.getProfileClickTracker().openProfile(
@@ -473,10 +473,10 @@ public abstract class AbsSubscribeSourceFragment extends BaseFragment
         addition.put("Subscribe Source ID", String.valueOf(source.getSourceId()));
         addition.put("View", "Subscribe Category Page");
 
-        MineServiceHolder.INSTANCE.getImpressionHelper().putLogExtra(paramHelper,
+        MineServiceHolder.INSTANCE.getImpressionHelper().reportImpression(paramHelper,
                 null, "0", 0L, 0L, null);
         String logExtra =
-                MineServiceHolder.INSTANCE.getImpressionHelper().buildLogExtra(
+                MineServiceHolder.INSTANCE.getImpressionHelper().getImpressionKey(
                         null, "0", 0L, 0L, null);
 
         // These are written before the branch, so the event built from paramHelper carries

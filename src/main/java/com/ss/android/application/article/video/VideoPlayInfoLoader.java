@@ -43,21 +43,21 @@ implements VideoAdUrlProvider {
                         // the request is signed for that video.
                         String url = PLAY_INFO_URL_PREFIX + adVideoInfo.mId;
                         Map<String, String> headers = new HashMap<String, String>();
-                        headers.put("Authorization", adVideoInfo.mSignature);
+                        headers.put("Authorization", adVideoInfo.getMSignature());
                         String response = ServiceManager.getServiceOrNull(HttpClient.class).getWithParams(url, headers);
                         String mainUrl = VideoPlayInfoLoader.this.parseMainUrl(response);
                         // An empty result leaves any earlier localPath in place.
                         if (!TextUtils.isEmpty(mainUrl)) {
-                            adVideoInfo.localPath = mainUrl;
+                            adVideoInfo.setLocalPath(mainUrl);
                         }
                         // Elapsed time in milliseconds. A failure is reported with -1 instead.
                         long elapsed = System.currentTimeMillis() - startTime;
-                        BuzzAdServicesKt.getAdLocalConfig().reportPlayInfoFetch(adVideoInfo.mId, elapsed, "success");
+                        BuzzAdServicesKt.getAdLocalConfig().onStateChanged(adVideoInfo.mId, elapsed, "success");
                         subscriber.onNext(mainUrl);
                         subscriber.onCompleted();
                     }
                     catch (Throwable throwable) {
-                        BuzzAdServicesKt.getAdLocalConfig().reportPlayInfoFetch(adVideoInfo.mId, -1L, "fail");
+                        BuzzAdServicesKt.getAdLocalConfig().onStateChanged(adVideoInfo.mId, -1L, "fail");
                         subscriber.onError(throwable);
                     }
                 }

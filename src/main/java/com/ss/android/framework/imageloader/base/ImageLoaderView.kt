@@ -59,6 +59,12 @@ open class ImageLoaderView @JvmOverloads constructor(context: Context, attr: Att
         return this
     }
 
+    /** Lays the set values of [option] (the corners, say) over this view's option for its next loads. */
+    fun setPostprocessorFlag(option: ImageOption): ImageLoaderView {
+        _imageOption.mergeFrom(option)
+        return this
+    }
+
     fun setSkipMemoryCache(): ImageLoaderView {
         _imageOption.setSkipMemoryCache(true)
         return this

@@ -1,4 +1,4 @@
-// Stand-in for the ByteDance network base library's CronetIOException (not served by any
+// Stand-in for the network base library's CronetIOException (not served by any
 // registry): an I/O failure of the native client with its status code. Nothing here throws it:
 // no native client runs.
 package com.bytedance.frameworks.baselib.network.http.cronet.impl;

@@ -1,31 +1,61 @@
 package com.bytedance.i18n.business.framework.push.service
 
-import com.ss.android.framework.prefs.PrefStore
-
 import com.ss.android.application.app.notify.model.PushMessageModel
 import com.ss.android.application.app.notify.model.PushMessageRecord
+import com.ss.android.framework.prefs.PrefStore
 
+/**
+ * The delayed show of push messages: a message that arrived while the screen was off is held
+ * back and shown again once the screen is on. Holds that message and the state of its show.
+ */
 interface PushClickReporter {
-    fun report(record: PushMessageModel)
+    /** The message held back, or null. */
+    fun getDelayMessage(): PushMessageRecord?
 
-    fun clear()
-    fun setPendingTime(reportTime: Long)
-    fun setClickTime(queryId: Long)
+    fun discardMessage()
 
-    fun isEnabled(): Boolean
-    fun setLastReportTime(time: Long)
+    /** Drops the held message if it has this message id. */
+    fun discardById(msgId: Long)
 
-    fun getLastReportTime(): Long
-    /**
-     * Marks one message, by its id, as reported or not reported.
-     */
-    fun setReported(messageId: Long, reported: Boolean)
+    /** Drops the held message if it belongs to this group. */
+    fun discardByGroup(groupId: Long)
 
-    /**
-     * These return the pref holders themselves, so callers may read or write them directly.
-     */
-    fun clickedPref(): PrefStore.BooleanPref
-    fun lastClickPref(): PrefStore.LongPref
-    fun getRecord(): PushMessageRecord
+    fun isMessageSaved(): Boolean
 
+    fun saveModel(mode: PushMessageModel)
+
+    /** [delayShowTime] is when the delayed show was scheduled (-100 keeps the stored one). */
+    fun updateState(delayShowTime: Long, isShowing: Boolean)
+
+    /** When a message was last shown. */
+    fun getDelayTime(): Long
+
+    fun setDelayTime(delayTime: Long)
+
+    fun getDelayShowScreenOnTimePref(): PrefStore.LongPref
+
+    fun getNotifyShowingPref(): PrefStore.BooleanPref
+
+    fun getPendingRecord(): PushMessageRecord? = getDelayMessage()
+
+    fun addDelayShowMessage(model: PushMessageModel) = saveModel(model)
+
+    fun resetDelayShow() = discardMessage()
+
+    fun onNotificationDeleted(msgId: Long) = discardById(msgId)
+
+    /** A push of this group was opened, so its held-back copy is not shown again. */
+    fun reportClick(groupId: Long) = discardByGroup(groupId)
+
+    fun setDelayShowState(delayShowTime: Long, isShowing: Boolean) = updateState(delayShowTime, isShowing)
+
+    fun setDelayState(delayShowTime: Long, isShowing: Boolean) = updateState(delayShowTime, isShowing)
+
+    fun report(delayShowTime: Long, isShowing: Boolean) = updateState(delayShowTime, isShowing)
+
+    fun onMessageShown(time: Long) = setDelayTime(time)
+
+    fun recordShowTime(time: Long) = setDelayTime(time)
+
+    fun getLastDelayShowTime(): Long = getDelayTime()
 }

@@ -4,13 +4,12 @@ import android.content.Context
 import com.ss.android.application.app.notify.model.MessageExtras
 import com.ss.android.application.app.notify.model.PushMessageModel
 
+/**
+ * Shows a received push message: from its raw text, or as a message already parsed.
+ */
 interface ShareEventReporter {
 
-    fun report(context: Context, model: PushMessageModel, handle: MessageExtras)
+    fun showMessage(context: Context, msg: String?, info: MessageExtras?)
 
-    /**
-     * Does the same reporting as the model overload, but takes a message type string.
-     */
-    fun report(context: Context, msgType: String, handle: MessageExtras)
-
+    fun showNotifyMessage(context: Context, msgModel: PushMessageModel?, messageExtras: MessageExtras?)
 }

@@ -30,7 +30,7 @@ public class BadgeHandler implements MessageFilter {
                     if (message.badgeCount > 99 && message.isFromLocalPull()) {
                         message.badgeCount = 99;
                     }
-                    ShortcutBadger.a(context, message.badgeCount);
+                    ShortcutBadger.applyCount(context, message.badgeCount);
                     applied = true;
                 } catch (Exception e) {
                 }

@@ -37,7 +37,7 @@ public class DoNotDisturbFilter implements MessageFilter {
             boolean isNight = isNight(hourNow, minNightTime, maxMorningTime);
             if (isNight) NotifyLimiter.applyNightLimit(messageModel);
         } catch (Throwable th) {
-            ThrowableReporter.report(th);
+            ThrowableReporter.reportThrowable(th);
         }
 
         return false;

@@ -55,7 +55,7 @@ public class NotifyIntents {
                     intent.putExtra("message_push_extra", message.pushExtra);
                 }
             } catch (Exception e) {
-                ThrowableReporter.report(e);
+                ThrowableReporter.reportThrowable(e);
             }
         }
     }

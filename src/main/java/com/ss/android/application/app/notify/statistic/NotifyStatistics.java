@@ -813,7 +813,7 @@ public class NotifyStatistics implements NotifyEventReporter {
             paramHelper.put("comment_click_by", "click_news_notify");
         }
         PushEvents.PushDelayShowFailEvent event = new PushEvents.PushDelayShowFailEvent();
-        long screenOnTime = ServiceManager.getServiceOrNull(PushClickReporter.class).getScreenStatusTracker().getScreenOnTime();
+        long screenOnTime = ServiceManager.getServiceOrNull(PushClickReporter.class).getDelayShowScreenOnTimePref().getValue();
         // Milliseconds since the tracker's screen-on time, truncated to whole seconds below. A
         // screen turned on 90,700 ms ago gives 90.
         long duration = System.currentTimeMillis() - screenOnTime;

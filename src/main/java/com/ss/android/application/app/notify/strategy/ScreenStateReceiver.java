@@ -54,8 +54,8 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         final PushClickReporter reporter = ServiceManager.getServiceOrNull(PushClickReporter.class);
         // There is nothing to cancel unless a delay is pending (timestamp > 0), delayed show is on
         // and the screen-state gate is enabled.
-        if (reporter.getDelayState().getTimestamp() <= 0 || !reporter.isDelayShowEnabled()
-                || !reporter.getScreenState().isEnabled()) {
+        if (reporter.getDelayShowScreenOnTimePref().getValue() <= 0 || !reporter.isMessageSaved()
+                || !reporter.getNotifyShowingPref().getValue()) {
             return;
         }
 
@@ -95,7 +95,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 
         final PushClickReporter reporter = ServiceManager.getServiceOrNull(PushClickReporter.class);
         // Skip if the screen-state gate is already enabled or if delayed show is off.
-        if (reporter.getScreenState().isEnabled() || !reporter.isDelayShowEnabled()) {
+        if (reporter.getNotifyShowingPref().getValue() || !reporter.isMessageSaved()) {
             return;
         }
 
@@ -115,7 +115,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                 PushMessageRecord record = reporter.getPendingRecord();
                 // The gate is checked again on the pool thread, because another broadcast may have
                 // changed it since the check above.
-                if (DelayShowTask.shouldDelayShow(record) && !reporter.getScreenState().isEnabled()) {
+                if (DelayShowTask.shouldDelayShow(record) && !reporter.getNotifyShowingPref().getValue()) {
                     try {
                         // The timestamp is stored before scheduling, so a screen-off arriving
                         // meanwhile sees a pending delay and cancels the job.

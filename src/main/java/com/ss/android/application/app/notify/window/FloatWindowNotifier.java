@@ -112,7 +112,7 @@ public class FloatWindowNotifier {
             }
 
             ServiceManager.getServiceOrNull(JsonUtils.class).remove(messageModel.id);
-            ServiceManager.getServiceOrNull(PushClickReporter.class).reportClick(messageModel.id);
+            ServiceManager.getServiceOrNull(PushClickReporter.class).discardById(messageModel.id);
 
         } catch (Throwable t) {
             ThrowableReporter.reportThrowable(t);

@@ -55,7 +55,7 @@ abstract class CategoryEventActivity : AbsSlideBackActivity() {
 
     private fun buildEventParams(): StatisticParams {
         val eventParams = AppEvents.LogPbEvent()
-        val logPbMap = HashMap<String, Any>()
+        val logPbMap = HashMap<String, Any?>()
         logPbMap["View Tab"] = paramHelper.getParam("view_tab")
         logPbMap["View Channel"] = paramHelper.getParam("category_name")
 

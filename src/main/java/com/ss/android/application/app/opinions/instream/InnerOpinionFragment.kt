@@ -17,8 +17,8 @@ import com.ss.android.application.article.detail.newdetail.commentdetail.NoPreAn
 import com.ss.android.application.article.feed.ArticleQuery
 import com.ss.android.application.article.feed.BaseFeedFragment
 import com.ss.android.application.article.feed.FeedPageState
-import com.ss.android.application.article.video.event.CommentClickEvent
-import com.ss.android.application.article.video.event.VideoCommentCloseEvent
+import com.ss.android.application.article.video.event.ArticleEvent
+import com.ss.android.application.article.video.event.TimedArticle
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.PoiItem
 import com.ss.android.framework.statistic.model.StatisticSender
@@ -353,12 +353,12 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onCommentClickEvent(event: CommentClickEvent) {
+    override fun onCommentClickEvent(event: ArticleEvent) {
         super.onCommentClickEvent(event)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    override fun onVideoCommentCloseEvent(event: VideoCommentCloseEvent) {
+    override fun onVideoCommentCloseEvent(event: TimedArticle) {
         super.onVideoCommentCloseEvent(event)
     }
 

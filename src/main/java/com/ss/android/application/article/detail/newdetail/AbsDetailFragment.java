@@ -568,7 +568,7 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
 
             Intent intent = null;
             if (restartMain)
-                intent = ActivityUtils.getLaunchIntent(getContext(), AppConstants.MAIN_ACTIVITY);
+                intent = ActivityUtils.getLaunchIntent(getContext(), AppConstants.PACKAGE_NAME);
 
             if (intent != null) {
                 addCategoryExtra(intent);

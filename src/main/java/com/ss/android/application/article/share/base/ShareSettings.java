@@ -36,9 +36,9 @@ public class ShareSettings extends PrefStore {
    * Action ids in the order setShareActions received them.
    */
   private PrefStore.GsonPref<List<Integer>> shareActionItems =
-      new PrefStore.GsonPref<>("share_action_items", new ArrayList<>(), new PrefStore.TypeTokenProvider() {
+      new PrefStore.GsonPref<>("share_action_items", new ArrayList<>(), new PrefStore.Lazy() {
         @Override
-        protected Object getTypeToken() {
+        protected Object create() {
           return typeToken();
         }
 
@@ -51,9 +51,9 @@ public class ShareSettings extends PrefStore {
       });
 
   private PrefStore.GsonPref<List<Long>> shareMapTriggerPoints =
-      new PrefStore.GsonPref<>("share_map_trigger_points", new ArrayList<>(), new PrefStore.TypeTokenProvider() {
+      new PrefStore.GsonPref<>("share_map_trigger_points", new ArrayList<>(), new PrefStore.Lazy() {
         @Override
-        protected Object getTypeToken() {
+        protected Object create() {
           return typeToken();
         }
 
@@ -69,9 +69,9 @@ public class ShareSettings extends PrefStore {
    */
   private GsonPref<PlatformShareInfo> shareChannelItems = new GsonPref<>(
       "share_channel_items_2",
-      new PlatformShareInfo(), new TypeTokenProvider() {
+      new PlatformShareInfo(), new PrefStore.Lazy() {
     @Override
-    protected Object getTypeToken() {
+    protected Object create() {
       return typeToken();
     }
 
@@ -82,9 +82,9 @@ public class ShareSettings extends PrefStore {
   });
 
   public GsonPref<AppSettings.ShareDirectGuide> shareDirectGuide = new GsonPref<>(
-      "share_direct_guide", new AppSettings.ShareDirectGuide(), new TypeTokenProvider() {
+      "share_direct_guide", new AppSettings.ShareDirectGuide(), new PrefStore.Lazy() {
     @Override
-    protected Object getTypeToken() {
+    protected Object create() {
       return typeToken();
     }
 
@@ -96,9 +96,9 @@ public class ShareSettings extends PrefStore {
 
   public GsonPref<AppSettings.ShareStrategy> helloShareStrategy =
       new GsonPref<>("helo_share_strategy",
-          new AppSettings.ShareStrategy(), new TypeTokenProvider() {
+          new AppSettings.ShareStrategy(), new PrefStore.Lazy() {
         @Override
-        protected Object getTypeToken() {
+        protected Object create() {
           return typeToken();
         }
 
@@ -110,9 +110,9 @@ public class ShareSettings extends PrefStore {
 
   public GsonPref<AppSettings.ShareWhatsappSuffix> whatsappSuffix =
       new GsonPref<>("share_whatsapp_suffix",
-          new AppSettings.ShareWhatsappSuffix(), new TypeTokenProvider() {
+          new AppSettings.ShareWhatsappSuffix(), new PrefStore.Lazy() {
         @Override
-        protected Object getTypeToken() {
+        protected Object create() {
           return typeToken();
         }
 
@@ -124,9 +124,9 @@ public class ShareSettings extends PrefStore {
 
   public GsonPref<AppSettings.ShareShortLinkConfig> shortLinkConfig =
       new GsonPref<>("share_short_link_config",
-          new AppSettings.ShareShortLinkConfig(), new TypeTokenProvider() {
+          new AppSettings.ShareShortLinkConfig(), new PrefStore.Lazy() {
         @Override
-        protected Object getTypeToken() {
+        protected Object create() {
           return typeToken();
         }
 
@@ -137,9 +137,9 @@ public class ShareSettings extends PrefStore {
       });
 
   public GsonPref<BuzzSPModel.PublishConfig> ugcConfig =
-      new GsonPref<>("ugc_config", new BuzzSPModel.PublishConfig(), new TypeTokenProvider() {
+      new GsonPref<>("ugc_config", new BuzzSPModel.PublishConfig(), new PrefStore.Lazy() {
         @Override
-        protected Object getTypeToken() {
+        protected Object create() {
           return typeToken();
         }
 
@@ -159,9 +159,9 @@ public class ShareSettings extends PrefStore {
   public BooleanPref videoShareDialogWhatsapp = new BooleanPref("video_share_dialog_whatsapp", false);
 
   public GsonPref<AppSettings.SkipLoginConfig> skipLoginConfig =
-      new GsonPref<>("skip_login_config", new AppSettings.SkipLoginConfig(), new TypeTokenProvider() {
+      new GsonPref<>("skip_login_config", new AppSettings.SkipLoginConfig(), new PrefStore.Lazy() {
         @Override
-        protected Object getTypeToken() {
+        protected Object create() {
           return typeToken();
         }
 
@@ -171,9 +171,9 @@ public class ShareSettings extends PrefStore {
         }
       });
 
-  public GsonPref<AppSettings.ShareTemplates> shareTemplates = new GsonPref<>("share_templates", new AppSettings.ShareTemplates(), new TypeTokenProvider() {
+  public GsonPref<AppSettings.ShareTemplates> shareTemplates = new GsonPref<>("share_templates", new AppSettings.ShareTemplates(), new PrefStore.Lazy() {
     @Override
-    protected Object getTypeToken() {
+    protected Object create() {
       return typeToken();
     }
 

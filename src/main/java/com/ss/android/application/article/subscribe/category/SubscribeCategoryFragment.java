@@ -709,9 +709,9 @@ public class SubscribeCategoryFragment extends BaseFragment
             // Both log-extra calls write into paramHelper before it is handed to
             // openSourceProfile.
             paramHelper.put("log_extra_v1", MineServiceHolder
-                .INSTANCE.getLogExtraService().buildLogExtra(null, "0", 0L, 0L, null));
+                .INSTANCE.getImpressionHelper().getImpressionKey(null, "0", 0L, 0L, null));
 
-            MineServiceHolder.INSTANCE.getLogExtraService().fillLogExtra(paramHelper, null, "0",
+            MineServiceHolder.INSTANCE.getImpressionHelper().reportImpression(paramHelper, null, "0",
                 0L, 0L, null);
 
 

@@ -75,7 +75,7 @@ public class SubscribeCategoryListActivity extends AbsSlideBackActivity {
     // As task root, finishing would leave no screen behind, so the main activity is started
     // afterwards, marked as a quick launch.
     if (isTaskRoot()) {
-      intent = ActivityUtils.getLaunchIntent(this, AppConstants.MAIN_ACTIVITY);
+      intent = ActivityUtils.getLaunchIntent(this, AppConstants.PACKAGE_NAME);
     }
 
     if (intent != null) {

@@ -156,6 +156,13 @@ public interface VideoFullscreenController {
 
     boolean isFullscreen();
 
+    /**
+     * The same as isFullscreen(), under the name that most callers use.
+     */
+    default boolean isFullScreen() {
+        return isFullscreen();
+    }
+
     boolean isFullscreenAllowed(boolean fullscreen);
 
     boolean isLandscape();

@@ -28,10 +28,10 @@ class MessageImageHelpers : PushNotifyShower {
      * Each non-empty url gives one result in pool; onImagesFetched runs once on the main
      * dispatcher, even with an empty pool.
      */
-    override fun startGetImageTask(context: Context, model: PushMessageModel, taskContext: PushImageCallback) {
+    override fun show(context: Context, model: PushMessageModel, taskContext: PushImageCallback) {
         CoroutineScope(ThreadPools.getCommonDispatcher()).launch {
             val pool = PushImageFetcher()
-            val deferrreds = taskContext.getImageUrls(model)
+            val deferrreds = taskContext.getImageUrls(model).orEmpty()
                     .filter { !it.isNullOrEmpty() }
                     .map { it as String }
                     .map {
@@ -42,10 +42,10 @@ class MessageImageHelpers : PushNotifyShower {
             // Awaiting in list order keeps pool in url order. For urls a and b, a's result comes
             // first even if b finishes first.
             deferrreds.map {
-                pool.add(it.await())
+                pool.cache(it.await())
             }
             withContext(ThreadPools.getFastMainDispatcher()) {
-                taskContext.onImagesFetched(pool)
+                taskContext.onImageFetched(pool)
             }
         }
     }
@@ -62,7 +62,7 @@ suspend fun CoroutineScope.getBitmap(context: Context, url: String): Deferred<Pu
                 .with(context)
                 .asBitmap()
                 .load(url)
-                .listener(object : ImageLoadListener {
+                .listener(object : ImageLoadListener<Bitmap> {
                     private var called = false // Guards against resuming the continuation twice
 
                     override fun onLoadStarted(placeholder: Drawable?) {

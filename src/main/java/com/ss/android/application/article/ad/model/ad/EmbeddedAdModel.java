@@ -1,5 +1,6 @@
 package com.ss.android.application.article.ad.model.ad;
 
+import com.bytedance.ad.symphony.ad.nativead.NativeAdProxy;
 import com.bytedance.ad.symphony.ad.nativead.SymphonyNativeAd;
 import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.video.PlaybackControl;
@@ -19,7 +20,7 @@ public class EmbeddedAdModel extends NativeAd implements PlaybackControl {
      * to 3500.
      */
     public void bindData(FeedItem item, JSONObject data, boolean needImpression, boolean needAppButtonRealtime) {
-        AdJsonParser.parse(this, item, data, needImpression, needAppButtonRealtime);
+        NativeAdKt.extractField(this, item, data, needImpression, needAppButtonRealtime);
 
         displayTimeout = data.optLong("display_timeout");
         playedPercentToPreload = data.optInt("played_percent_to_preload");
@@ -41,8 +42,8 @@ public class EmbeddedAdModel extends NativeAd implements PlaybackControl {
      * parsed in bindData is then replaced by the source's create time.
      */
     @Override
-    public void attachAd(SymphonyNativeAd ad) {
-        super.bindAdProxy(ad, adType);
+    public void setProxyAd(SymphonyNativeAd ad) {
+        super.bindAdProxy((NativeAdProxy) ad, adType);
         if (ad instanceof AdSource) {
             displayTimeout = ((AdSource) ad).getCreateTime();
         }

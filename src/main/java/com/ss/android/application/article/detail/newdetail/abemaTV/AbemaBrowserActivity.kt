@@ -12,7 +12,7 @@ import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.event.AppEvents
-import com.ss.android.application.app.schema.IArticleJSBridge
+import com.ss.android.application.app.schema.SchemeCallback
 import com.ss.android.application.app.schema.ISchemaResultListener
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
@@ -49,7 +49,7 @@ class AbemaBrowserActivity  : AbsSlideBackActivity(), AbemaPageCallback{
     private lateinit var loadView: View
     private lateinit var webView: SSWebView
     private lateinit var jsBridge:AbemaJsBridge
-    private lateinit var jsObject:IArticleJSBridge
+    private lateinit var jsObject:SchemeCallback
 
     private var shareHelper: ArticleShareHelper2? = null
 
@@ -101,7 +101,7 @@ class AbemaBrowserActivity  : AbsSlideBackActivity(), AbemaPageCallback{
 
         webView.setBackgroundColor(Color.BLACK)
 
-        jsObject = AppData.getAppData().createJsBridge(this, webView, null) as IArticleJSBridge
+        jsObject = AppData.getAppData().createJsBridge(this, webView, null) as SchemeCallback
         ServiceManager.getService(UrlParamProvider::class.java).initJsBridge(jsObject, this, mEventParamHelper)
         jsBridge = AbemaJsBridge(this)
         webView.webViewClient = AbemaWebViewClient(this, jsBridge, jsObject)

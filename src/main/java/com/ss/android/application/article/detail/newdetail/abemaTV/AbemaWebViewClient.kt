@@ -3,11 +3,11 @@ package com.ss.android.application.article.detail.newdetail.abemaTV
 import android.net.Uri
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.ss.android.application.app.schema.IArticleJSBridge
+import com.ss.android.application.app.schema.SchemeCallback
 import com.ss.android.utils.app.ActivityUtils
 import com.ss.android.utils.kit.string.StringUtils
 
-class AbemaWebViewClient constructor(private val mMainPage:AbemaPageCallback, private val mAbemaJsBridgeHandler:AbemaJsBridge, private val mArticleJSBridge: IArticleJSBridge):WebViewClient(){
+class AbemaWebViewClient constructor(private val mMainPage:AbemaPageCallback, private val mAbemaJsBridgeHandler:AbemaJsBridge, private val mArticleJSBridge: SchemeCallback):WebViewClient(){
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         if (StringUtils.isEmpty(url)) {
             return false

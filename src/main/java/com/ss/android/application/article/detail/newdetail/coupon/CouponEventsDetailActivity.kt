@@ -24,7 +24,7 @@ import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.app.schema.AdsAppBaseActivity
-import com.ss.android.application.app.schema.IArticleJSBridge
+import com.ss.android.application.app.schema.SchemeCallback
 import com.ss.android.application.app.schema.SchemeCallbackHelper
 import com.ss.android.application.app.settings.WebViewMonitorSettings
 import com.ss.android.application.app.spipe.SpipeService
@@ -76,7 +76,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
     private var itemId: Long = 0
     private var detailType = 0
     private var jsParams = hashMapOf<String, Any>()
-    private lateinit var jsObject: IArticleJSBridge
+    private lateinit var jsObject: SchemeCallback
     private lateinit var webView: SSWebView
 
     private lateinit var article: Article
@@ -222,7 +222,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
         favorButton.setChecked(favored)
         backButton = findViewById<SSImageView>(R.id.coupon_events_back_btn)
         webView = findViewById<SSWebView>(R.id.coupon_events_detail_web_view)
-        jsObject = AppData.inst().createJsObject(this, webView, null) as IArticleJSBridge
+        jsObject = AppData.inst().createJsObject(this, webView, null) as SchemeCallback
         webView.webViewClient = ServiceManager.getService(WebViewDelegate::class.java)
                 .createWebViewClient(this, 4)
         webView.webChromeClient = ServiceManager.getService(WebViewDelegate::class.java)

@@ -425,7 +425,7 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
                 Logger.debug("PushDetail", "isTaskRoot");
                 // The main screen is launched only when this activity is the task root and no main
                 // activity is alive. In that case this activity is finished first.
-                intent = AppData.getInstance().getMainActivityCount() == 0 ? ActivityUtils.getLaunchIntent(getContext(), AppConstants.MAIN_ACTIVITY) : null;
+                intent = AppData.getInstance().getMainActivityCount() == 0 ? ActivityUtils.getLaunchIntent(getContext(), AppConstants.PACKAGE_NAME) : null;
             }
             if (intent != null) {
                 if (AppData.getInstance().getMainActivityCount() == 0) {

@@ -473,7 +473,7 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
       // is started with quick_launch set. When no launch intent is found, the activity just
       // finishes.
       if (activity.isTaskRoot()) {
-        launchIntent = ActivityUtils.getLaunchIntent(activity, AppConstants.MAIN_ACTIVITY);
+        launchIntent = ActivityUtils.getLaunchIntent(activity, AppConstants.PACKAGE_NAME);
       }
       if (launchIntent != null) {
         activity.finish();

@@ -34,11 +34,11 @@ class NotificationFollowViewHolder(view: View) : NotificationViewHolder(view) {
      */
     override fun onBindFooter(notification: NotificationList.NotificationItem) {
         EventParamHelper.putParam(statHelper, "follow_source", "notification_one_follower")
-        MineServiceHolder.getImpressionHelper().fillLogExtra(statHelper, null, "0", 0L, 0L, null)
+        MineServiceHolder.getImpressionHelper().reportImpression(statHelper, null, "0", 0L, 0L, null)
         EventParamHelper.putParam(
             statHelper,
             "log_extra_v1",
-            MineServiceHolder.getImpressionHelper().buildLogExtra(null, "0", 0L, 0L, null)
+            MineServiceHolder.getImpressionHelper().getImpressionKey(null, "0", 0L, 0L, null)
         )
         // A ViewStub can be inflated only once, so the inflated view is cached and reused when the
         // holder is recycled.

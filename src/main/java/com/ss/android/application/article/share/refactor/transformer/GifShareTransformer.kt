@@ -25,7 +25,7 @@ class GifShareTransformer(eventMap: MutableMap<String, Any>, causeBy: String = "
         // Text packing starts before the GIF is saved, so both run at once. Its result is awaited
         // only when building the file.
         val luckyPack = content.media?.packShareTextAsync(context)
-        val shareUri = ServiceManager.getService(ShareUriService::class.java).saveGifAndCreateSystemShareUri(
+        val shareUri = ServiceManager.getService(ShareUriService::class.java).shareToUri(
             activity,
             content.gifUri,
             EventParamHelper(GifShareTransformer::class.toString()),

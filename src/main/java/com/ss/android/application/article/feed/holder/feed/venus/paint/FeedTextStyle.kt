@@ -26,19 +26,15 @@ open class FeedTextStyle : CellExtra {
     private val titleTypeface: Typeface =
         Typeface.create("sans-serif-medium", ServiceDelegate.getService().getTitleTypefaceStyle())
     private val appContext: Context = BaseApplication.getInst()
-    open val width: Int
-
-    init {
-        // Computed once at construction: screen width minus 24dp when JpAwareLayoutIds is enabled,
-        // else 32dp. For example, a 1080px screen at density 3 with the flag off gives 1080 - 96 =
-        // 984px.
-        width =
+    // Computed once at construction: screen width minus 24dp when JpAwareLayoutIds is enabled,
+    // else 32dp. For example, a 1080px screen at density 3 with the flag off gives 1080 - 96 =
+    // 984px.
+    open val width: Int =
             if (JpAwareLayoutIds.isEnabled) {
                 (ViewUtils.getScreenWidth(appContext) - ViewUtils.dpToPx(appContext, 24)).toInt()
             } else {
                 (ViewUtils.getScreenWidth(appContext) - ViewUtils.dpToPx(appContext, 32)).toInt()
             }
-    }
 
     protected val context: Context
         get() = appContext
