@@ -24,7 +24,23 @@ public class Logger {
         return debug();
     }
 
+    /** Where the log goes once the app hands its own log over (a(delegate)). */
+    public interface LogDelegate {
+        void log(int priority, String tag, String msg, Throwable t);
+    }
+
+    private static volatile LogDelegate sDelegate;
+
+    public static void a(LogDelegate delegate) {
+        sDelegate = delegate;
+    }
+
     private static void write(int priority, String tag, String msg, Throwable t) {
+        LogDelegate delegate = sDelegate;
+        if (delegate != null) {
+            delegate.log(priority, tag, msg, t);
+            return;
+        }
         if (priority < sLevel) {
             return;
         }

@@ -119,6 +119,16 @@ public class AppLog {
         put("log_option", option);
     }
 
+    /** What the app tells the SDK about itself. */
+    public static void a(com.ss.android.common.a_2 appContext) {
+        put("app_context", appContext);
+    }
+
+    /** The checker of the app's manifest that the SDK asks before it uses its own components. */
+    public static void a(com.ss.android.message.manifest.ModifyProxyPresenterImpl manifestChecker) {
+        put("manifest_checker", manifestChecker);
+    }
+
     public static void a(e listener) {
         configListener = listener;
     }

@@ -31,7 +31,7 @@ public class VideoCameraUgcHandler implements UgcLaunchHandler {
         // Returns silently, with no toast, when there is no activity or the upload manager has no
         // items.
         if (activity == null || UgcDependencies.Locator.get()
-                .getUploadManager().getItems().isEmpty()) {
+                .getUploadManager().getSupportedTypes().isEmpty()) {
             return;
         }
         if (canUseCamera()) {
@@ -39,7 +39,7 @@ public class VideoCameraUgcHandler implements UgcLaunchHandler {
             // Each launch puts a fresh trace id in the bundle passed to startUgc.
             bundle.putString("trace_id", TraceIdStore.generateTraceId());
             UgcDependencies.Locator.get().getUploadManager()
-                    .startUgc(activity, activity, UgcType.VIDEO_CAMERA, "", bundle, topic);
+                    .launch(activity, activity, UgcType.VIDEO_CAMERA, "", bundle, topic);
         }
 
     }

@@ -26,7 +26,7 @@ public class AppLogInfoProvider implements com.ss.android.common.a_2 {
 
     @Override
     public String c() {
-        return AppConstants.appChannel;
+        return AppConstants.CHANNEL;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class AppLogInfoProvider implements com.ss.android.common.a_2 {
 
     @Override
     public int e() {
-        return AppConstants.versionCode;
+        return AppConstants.APP_VERSION_CODE;
     }
 
     @Override

@@ -27,6 +27,10 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.article.ad.model.ad.AdEvent;
 import com.ss.android.common.applog.AppLog;
+import com.ss.android.common.event.EventLogger;
+import com.ss.android.message.manifest.ModifyProxyPresenterImpl;
+import com.ss.android.deviceregister.DeviceRegisterManager;
+import com.ss.android.deviceregister.listener.DeviceRegisterListener;
 import com.ss.android.framework.retrofit.utils.UrlUtils;
 import com.ss.android.network.threadpool.ThreadPoolHelper;
 import com.ss.android.uilib.UiVisibilityService;
@@ -117,8 +121,8 @@ public class AppLogManager implements AppStateManager {
         }
     }
 
-    public void setDeviceRegisterListener(com.ss.android.deviceregister.d.a_2 listener) {
-        com.ss.android.deviceregister.d.a(listener);
+    public void setDeviceRegisterListener(DeviceRegisterListener listener) {
+        DeviceRegisterManager.addListener(listener);
     }
 
     @Override
@@ -186,7 +190,7 @@ public class AppLogManager implements AppStateManager {
         // A null or empty event name is dropped without logging.
         if (!TextUtils.isEmpty(str)) {
             logEventDebug(str, jSONObject);
-            com.ss.android.common.c.a_2.a(str, jSONObject);
+            EventLogger.onEvent(str, jSONObject);
         }
     }
 
@@ -295,7 +299,7 @@ public class AppLogManager implements AppStateManager {
         // directories. Subdirectories are kept, so a directory is removed only if it ends up
         // empty. One exception stops the remaining paths.
         context.getSharedPreferences(this.statsPrefName, 0).edit().clear().apply();
-        context.getSharedPreferences(com.ss.android.deviceregister.a.a_2.c(), 0).edit().clear().apply();
+        context.getSharedPreferences(DeviceRegisterManager.getSpName(), 0).edit().clear().apply();
         ArrayList arrayList = new ArrayList(3);
         if (context.getExternalCacheDir() != null) {
             arrayList.add(context.getExternalCacheDir().getParent() + "/bytedance");
@@ -340,6 +344,6 @@ public class AppLogManager implements AppStateManager {
 
     @Override
     public String getDisplayName(Context context) {
-        return com.ss.android.deviceregister.g.a(context);
+        return DeviceRegisterManager.getGoogleAdId(context);
     }
 }

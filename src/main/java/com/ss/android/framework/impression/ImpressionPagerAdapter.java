@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ss.android.application.article.feed.holder.breaking.BaseFeedViewHolder;
+import com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

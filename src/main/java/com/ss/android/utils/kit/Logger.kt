@@ -32,6 +32,11 @@ object Logger {
     @JvmStatic
     fun isLoggable(): Boolean = debug()
 
+    /** This log, for a library that writes its own log through the app's. */
+    @JvmStatic
+    fun getLogDelegate(): com.bytedance.common.utility.Logger.LogDelegate =
+        com.bytedance.common.utility.Logger.LogDelegate { priority, tag, msg, t -> write(priority, tag, msg, t) }
+
     private fun write(priority: Int, tag: String?, msg: String?, t: Throwable? = null) {
         if (priority < level) return
         val text = if (t == null) msg.orEmpty() else msg.orEmpty() + '\n' + Log.getStackTraceString(t)

@@ -34,6 +34,7 @@ public class ApiUrls extends HostConfig {
     public static final String appLogAltUrl = buildLogUrl("/service/2/app_log/");
     public static final String appAlertCheckUrl = buildIchannelUrl("/service/2/app_alert_check/");
     public static final String appLogRtUrl = buildRtlogUrl("/service/2/app_log/");
+    public static final String errorUrl = buildLogUrl("/service/2/app_log_exception/");
 
     public static final String searchUrl;
     public static final String checkAlertUrl;
