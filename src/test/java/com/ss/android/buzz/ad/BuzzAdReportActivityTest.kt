@@ -63,8 +63,6 @@ class BuzzAdReportActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val group = activity.findViewById<RadioGroup>(R.id.rg_ad_reasons)
-        activity.supportFragmentManager.fragments.forEach { println("DBG args " + it.arguments?.keySet()?.toList() + " list " + it.arguments?.getParcelableArrayList<AdDislikeAndReportReason>("ad_report_reasons")) }
-        println("DBG group children " + group.childCount)
         val submit = activity.findViewById<Button>(R.id.btn_ad_report_submit)
         val buttons = (0 until group.childCount).map { group.getChildAt(it) }.filterIsInstance<RadioButton>()
         assertEquals(listOf("Offensive", "Misleading"), buttons.map { it.text.toString() })

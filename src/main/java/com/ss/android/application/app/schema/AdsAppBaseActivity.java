@@ -229,7 +229,7 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
             launchUri = intent.getData();
         }
         final boolean finalIsAppIndexingLink = isAppIndexingLink;
-        if (this.launchUri == null || !AppLinkSchemeRules.instance.shouldHandle(launchUri.toString())) {
+        if (this.launchUri == null || !AppLinkSchemeRules.INSTANCE.shouldHandle(launchUri.toString())) {
             if (this.launchUri == null) {
                 try {
                     openUrl = intent.getStringExtra("open_url");
@@ -241,7 +241,7 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
             routeLaunch(intent, appLinkBy, openUrl, isAppIndexingLink);
             return;
         }
-        AppLinkSchemeRules.instance.requestLongUrl(launchUri.toString(), new RedirectCallback() {
+        AppLinkSchemeRules.INSTANCE.requestLongUrl(launchUri.toString(), new RedirectCallback() {
             @Override
             public void onResult(String longUrl) {
                 AdsAppBaseActivity.this.launchUri = Uri.parse(longUrl);
@@ -277,7 +277,7 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
             }
         }
         if (!z) {
-            Intent intent3 = ActivityUtils.buildIntent(this, AppConstants.MAIN_ACTIVITY);
+            Intent intent3 = ActivityUtils.buildIntent(this, AppConstants.PACKAGE_NAME);
             if (intent.getIntExtra("msg_from", -1) == 4 || needsFallbackIntent()) {
                 intent3.addFlags(67108864);
                 intent3.addFlags(268435456);
@@ -299,7 +299,7 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
     }
 
     private boolean needsFallbackIntent() {
-        Intent launchIntent = ActivityUtils.buildIntent(this, AppConstants.MAIN_ACTIVITY);
+        Intent launchIntent = ActivityUtils.buildIntent(this, AppConstants.PACKAGE_NAME);
         return !ActivityUtils.isActivityRunning(this, launchIntent);
     }
 
@@ -362,7 +362,7 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
         if (TextUtils.isEmpty(host)) {
             return false;
         }
-        if (!host.equals("snssdk" + HostConfig.APP_ID)) {
+        if (!host.equals("snssdk" + HostConfig.appId)) {
             return false;
         }
         return true;
