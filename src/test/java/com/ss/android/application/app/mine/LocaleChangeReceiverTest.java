@@ -40,7 +40,7 @@ public class LocaleChangeReceiverTest {
 
         assertEquals(picked, app.getResources().getConfiguration().locale);
         assertEquals(picked, AppData.getInstance().getLocale());
-        // The choice is stored, so a new process reads it back.
-        assertEquals("pt", app.getSharedPreferences("app_data", 0).getString("app_language", null));
+        // The choice is stored, so a new process reads it back (AppData keeps the context it was first given).
+        assertEquals("pt", appData.getContext().getSharedPreferences("app_data", 0).getString("app_language", null));
     }
 }
