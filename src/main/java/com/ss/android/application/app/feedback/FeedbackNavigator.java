@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.ss.android.framework.message.MessageHandler2;
+import com.ss.android.framework.handler.MessageHandler2;
 
 /**
  * Every implementation must also provide initialize and release from FeedbackLifecycle.
  */
 public interface FeedbackNavigator extends FeedbackLifecycle {
-    com.ss.android.framework.hybird.HybridWebView createWebView(Context context);
+    com.ss.android.framework.hybird.HybridUrlInterceptor createWebView(Context context);
     Intent buildIntent(Context context);
 
     /**

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ss.android.framework.handler.MessageHandler2;
-import com.ss.android.framework.hybird.HybridWebView;
+import com.ss.android.framework.hybird.HybridUrlInterceptor;
 
 /**
  * Forwards every call to the static delegate. With no delegate, void methods do nothing,
@@ -63,7 +63,7 @@ public class FeedbackProxy implements FeedbackNavigator {
     }
 
     @Override
-    public HybridWebView createWebView(Context context) {
+    public HybridUrlInterceptor createWebView(Context context) {
         if (delegate != null) {
             return delegate.createWebView(context);
         }
@@ -71,16 +71,16 @@ public class FeedbackProxy implements FeedbackNavigator {
     }
 
     @Override
-    public void prepare(Context context) {
+    public void initialize(Context context) {
         if (delegate != null) {
-            delegate.prepare(context);
+            delegate.initialize(context);
         }
     }
 
     @Override
-    public void reset() {
+    public void release() {
         if (delegate != null) {
-            delegate.reset();
+            delegate.release();
         }
     }
 }
