@@ -1,18 +1,13 @@
 // Stand-in for the device-register SDK (not served by any registry; a device service that registers the device
-// with the maker's servers): no device is ever registered here, so the device id stays empty, the listeners
-// are kept but never told, and there is no advertising id.
+// with the maker's servers): no device is ever registered here, so the device id stays empty, no listener is
+// ever told anything, and there is no advertising id.
 package com.ss.android.deviceregister;
 
 import android.content.Context;
 
 import com.ss.android.deviceregister.listener.DeviceRegisterListener;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public final class DeviceRegisterManager {
-    private static final List<Object> listeners = new CopyOnWriteArrayList<>();
-
     private DeviceRegisterManager() {
     }
 
@@ -25,12 +20,11 @@ public final class DeviceRegisterManager {
         void onDidLoadLocally(boolean success);
     }
 
+    /** Nothing to tell: no registration happens here. */
     public static void addListener(OnDeviceInfoListener listener) {
-        listeners.add(listener);
     }
 
     public static void addListener(DeviceRegisterListener listener) {
-        listeners.add(listener);
     }
 
     public static String getDeviceId() {
