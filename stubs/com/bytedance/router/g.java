@@ -82,6 +82,8 @@ public class g {
 
     public boolean a() { return open(); }
 
+    public boolean a(int requestCode) { return open(requestCode); }
+
     public Intent b() { return buildIntent(); }
 
     /**

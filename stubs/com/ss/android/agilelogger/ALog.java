@@ -13,6 +13,8 @@ public class ALog {
 
     public static void e(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }
 
+    public static void e(String tag, String msg, Throwable tr) { Log.e(tag, String.valueOf(msg), tr); }
+
     /** The library's short name for a debug line, as its callers write it. */
     public static void b(String tag, String msg) { d(tag, msg); }
 }

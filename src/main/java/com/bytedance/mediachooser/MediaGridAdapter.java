@@ -180,7 +180,7 @@ public class MediaGridAdapter extends BaseViewHolderAdapter<MediaInfo> {
             ViewExtensionsKt.setDebounceOnClickListener(checkBox, new Function1<View, Unit>() {
                 @Override
                 public Unit invoke(View view) {
-                    listener.onItemClick2(position);
+                    listener.onMediaSelectClick(position);
                     return Unit.INSTANCE;
                 }
             });
@@ -306,7 +306,7 @@ public class MediaGridAdapter extends BaseViewHolderAdapter<MediaInfo> {
 
                 @Override
                 public Unit invoke(View view) {
-                    listener.onItemClick2(position);
+                    listener.onMediaSelectClick(position);
                     return Unit.INSTANCE;
                 }
             });
@@ -426,7 +426,7 @@ public class MediaGridAdapter extends BaseViewHolderAdapter<MediaInfo> {
      */
     interface OnMediaSelectListener {
 
-        void onItemClick2(int pos);
+        void onMediaSelectClick(int pos);
 
         void onCheckChanged(boolean isFull);
     }

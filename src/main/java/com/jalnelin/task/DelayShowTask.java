@@ -3,11 +3,11 @@ package com.jalnelin.task;
 import android.content.Context;
 
 import com.bytedance.i18n.business.framework.push.service.PushClickReporter;
-import com.bytedance.i18n.business.framework.push.service.NotificationService;
+import com.bytedance.i18n.business.framework.push.service.ShareEventReporter;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.notify.model.PushMessageModel;
 import com.ss.android.application.app.notify.model.PushMessageRecord;
-import com.ss.android.application.app.notify.model.ShowConfig;
+import com.ss.android.application.app.notify.model.MessageExtras;
 import com.ss.android.network.threadpool.ThreadPoolSchedulers;
 import com.ss.android.utils.kit.Logger;
 
@@ -68,10 +68,10 @@ public class DelayShowTask {
                         if (0 == model.mRuleId) {
                             model.mRuleId = model.id;
                         }
-                        ShowConfig showConfig = new ShowConfig();
+                        MessageExtras showConfig = new MessageExtras();
                         showConfig.mFromLocalPull = model.isFromLocalPull();
                         showConfig.mFromDelayShow = true;
-                        ServiceManager.getServiceOrNull(NotificationService.class).showNotification(context, model, showConfig);
+                        ServiceManager.getServiceOrNull(ShareEventReporter.class).showNotifyMessage(context, model, showConfig);
                     }
                 } catch (Throwable e) {
                     Logger.error(DelayShowTask.TEST_TAG, "DelayShowTask handleMessage Error " + e);

@@ -58,6 +58,9 @@ public interface IMediaPlayer {
 
     void setVideoModel(VideoModelProxy videoModel);
 
+    /** Queues a preload of the first preloadSize bytes of url under key. */
+    void addPreloadTask(String key, String apiAddr, String url, long preloadSize);
+
     String getDataSource();
 
     void prepareAsync() throws IllegalStateException;

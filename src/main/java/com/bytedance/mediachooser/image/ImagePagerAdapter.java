@@ -39,7 +39,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     int placeholderRes = 0;
 
     /**
-     * Starts at -1 so the first call to b(ViewGroup, int, Object) always counts as a change of
+     * Starts at -1 so the first call to setPrimaryItem always counts as a change of
      * page.
      */
     private int currentPosition = -1;
@@ -72,7 +72,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return paths.size();
     }
 
@@ -135,7 +135,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         PreviewItemHolder holder = (PreviewItemHolder) object;
         container.removeView(holder.rootView);
     }
@@ -147,7 +147,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // Posts the background event only when the primary page really changes, not on repeated
         // calls for the same position.
         if (currentPosition != position && object instanceof PreviewItemHolder) {

@@ -22,4 +22,17 @@ object NotchUtils {
         val insets = (current as? Activity)?.window?.decorView?.rootWindowInsets ?: return false
         return insets.displayCutout != null
     }
+
+    /** The height in px of the cut-out at the top of the screen behind [context]; 0 without one. */
+    @JvmStatic
+    fun getNotchHeight(context: Context?): Int {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+            return 0
+        }
+        var current = context
+        while (current is ContextWrapper && current !is Activity) {
+            current = current.baseContext
+        }
+        return (current as? Activity)?.window?.decorView?.rootWindowInsets?.displayCutout?.safeInsetTop ?: 0
+    }
 }

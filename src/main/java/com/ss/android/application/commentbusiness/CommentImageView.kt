@@ -74,8 +74,7 @@ class CommentImageView : RoundCornerImageView {
       // The background sits behind the placeholder and is removed on success, so it never shows
       // through the loaded image.
       setBackgroundResource(R.color.c3)
-      loadModel(
-        withCallback(object : DrawableCallback {
+      withCallback(object : DrawableCallback {
           override fun onSuccess(
             resource: Drawable,
             isFromMemory: Boolean,
@@ -93,16 +92,14 @@ class CommentImageView : RoundCornerImageView {
             setImageResource(R.drawable.vector_album_fail)
             setPadding(padding, padding, padding, padding)
           }
-        }).placeholder(R.drawable.default_simple_image_holder_listpage),
-        image
-      )
+        }).placeholder(R.drawable.default_simple_image_holder_listpage).loadModel(image)
 
       setOnClickListener {
         // The previewer needs a FragmentActivity's fragment manager, so taps do nothing in other
         // contexts.
         val activity = context as? FragmentActivity ?: return@setOnClickListener
         val viewImage = ServiceManager.getService(LargeImageService::class.java).getPreviewer()
-        viewImage.show(activity.supportFragmentManager, image, this@CommentImageView)
+        viewImage.show3(activity.supportFragmentManager, image, this@CommentImageView)
       }
     }
   }
@@ -110,7 +107,7 @@ class CommentImageView : RoundCornerImageView {
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
     val image = this.image
     // No image or an unknown size measures as zero, so the view takes no space.
-    if (image == null || image.mWidth <= 0 || image.mHeight <= 0) {
+    if (image == null || image.width <= 0 || image.height <= 0) {
       setMeasuredDimension(0, 0)
       return
     }
@@ -130,9 +127,9 @@ class CommentImageView : RoundCornerImageView {
     // Fits inside the parent and keeps the aspect ratio. For example, a 1000x500 image in a
     // 300x300 parent gives a ratio of 0.3 and measures 300x150.
     val ratio = min(
-      parentWidth.toFloat() / image.mWidth,
-      parentHeight.toFloat() / image.mHeight
+      parentWidth.toFloat() / image.width,
+      parentHeight.toFloat() / image.height
     )
-    setMeasuredDimension((image.mWidth * ratio).toInt(), (image.mHeight * ratio).toInt())
+    setMeasuredDimension((image.width * ratio).toInt(), (image.height * ratio).toInt())
   }
 }

@@ -14,7 +14,6 @@ import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagServi
 import com.bytedance.i18n.business.user.service.AccountProvider;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.util.legal.LegalTextHelper;
-import com.ss.android.application.app.mainpage.MyDrawerLayout;
 import com.ss.android.application.app.nativeprofile.NativeProfileCallback;
 import com.ss.android.application.app.nativeprofile.NativeProfileListener;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentRootView;
@@ -33,7 +32,7 @@ import com.ss.android.uilib.utils.ViewUtils;
  * the show_as_dialog argument, which defaults to true.
  */
 public class SignInFragment extends AbsFragment implements SignInBanner.BannerView, AccountProvider,
-        MyDrawerLayout.DrawerSlideListener, NativeProfileListener, CommentRootView.OnDragListener,
+        NativeProfileListener, CommentRootView.OnDragListener,
         SignInView {
     public static final String TAG = "ab";
     private CommentRootView rootView;
@@ -171,7 +170,7 @@ public class SignInFragment extends AbsFragment implements SignInBanner.BannerVi
                 (int) ViewUtils.dpToPx(getContext(), 8), (int) ViewUtils.dpToPx(getContext(), 56));
 
         TextView legalView = (TextView) rootView.findViewById(R.id.legal_text);
-        LegalTextHelper.bindLegalText(getContext(), legalView);
+        LegalTextHelper.applyLegalText(getContext(), legalView);
     }
 
     @Override
@@ -236,7 +235,7 @@ public class SignInFragment extends AbsFragment implements SignInBanner.BannerVi
     }
 
     @Override
-    public boolean canDrag(float dis) {
+    public boolean canSlide(float dis) {
         return true;
     }
 

@@ -20,7 +20,7 @@ import com.ss.android.application.social.auth.PlatformViewStyler
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.framework.statistic.helper.EventParamUtils
-import com.ss.android.framework.statistic.model.LoginEvents
+import com.ss.android.framework.statistic.model.EventUtils
 import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
@@ -46,7 +46,7 @@ class SignInPlatformPresenter(
     // Read once here. launchLoginPlatform writes this value back into the helper, replacing any
     // later "login_from" value.
     loginFrom = mEventParamHelper.getString("login_from")
-    loginPlatformConfig = ServiceManager.getService(AlertSettingStore::class.java).getRateInfo()
+    loginPlatformConfig = ServiceManager.getService(AlertSettingStore::class.java).rateInfo
   }
 
   private val platformClickListener = object : View.OnClickListener {
@@ -82,7 +82,7 @@ class SignInPlatformPresenter(
   }
 
   private fun reportLoginEvent(mLoginType: String) {
-    val event = LoginEvents.LoginClickEvent(this.mEventParamHelper).apply {
+    val event = EventUtils.LoginClickEvent(this.mEventParamHelper).apply {
       this.mLoginType = mLoginType
       this.mLoginFrom = this@SignInPlatformPresenter.loginFrom
     }
@@ -184,7 +184,7 @@ class SignInPlatformPresenter(
       return
     }
     for (i in minorLoginPlatforms.indices) {
-      val ssImageView = SSImageView(context)
+      val ssImageView = SSImageView(platformLayout.context)
       ssImageView.setOnClickListener(platformClickListener)
       ssImageView.scaleType = ImageView.ScaleType.CENTER
       ssImageView.tag = minorLoginPlatforms[i]
@@ -203,7 +203,7 @@ class SignInPlatformPresenter(
    * Copies article context keys from the helper into the show event.
    */
   private fun reportArticleEvent() {
-    val event = LoginEvents.LoginShowEvent(mEventParamHelper).apply {
+    val event = EventUtils.LoginShowEvent(mEventParamHelper).apply {
       mLoginFrom = loginFrom
       mGroupId = mEventParamHelper.getString("group_id")
       mItemId = mEventParamHelper.getString("item_id")

@@ -76,7 +76,7 @@ public class TopBuzzSignInActivity extends BaseActivity {
         // the close button.
         slideBackHelper.setSlideable(false);
         StatusBarUtils.setStatusBarTransparent(this);
-        overrideTransition(R.anim.card_slide_in_from_bottom, 0);
+        overridePendingTransition(R.anim.card_slide_in_from_bottom, 0);
 
         // After recreation the fragment manager restores the fragment, so a new one is added only
         // on first creation.
@@ -84,10 +84,10 @@ public class TopBuzzSignInActivity extends BaseActivity {
             signInFragment = new SignInFragment();
             signInFragment.setArguments(getIntent().getExtras());
 
-            FragmentTransaction fragmentTransaction = k().a();
-            fragmentTransaction.b(R.id.fragment_container, signInFragment);
-            fragmentTransaction.a(0, 0);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, signInFragment);
+            fragmentTransaction.setCustomAnimations(0, 0);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -101,7 +101,7 @@ public class TopBuzzSignInActivity extends BaseActivity {
 
     public void finish() {
         super.finish();
-        overrideTransition(0, R.anim.i18n_slide_out_bottom);
+        overridePendingTransition(0, R.anim.i18n_slide_out_bottom);
     }
 
     @Override

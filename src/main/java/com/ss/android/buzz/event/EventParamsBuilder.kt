@@ -307,6 +307,34 @@ private fun putCategoryParams(
     return map
 }
 
+/** The fields most events share: enter_from and the category fields. */
+@JvmStatic
+fun putCommonParams(helper: EventParamHelper?, map: MutableMap<String, Any>): Map<String, Any> {
+    putEnterFromParams(helper, map)
+    return putCategoryParams(helper, map)
+}
+
+@JvmStatic
+fun appendCommonParams(helper: EventParamHelper?, map: MutableMap<String, Any>) = putCommonParams(helper, map)
+
+@JvmStatic
+fun appendBaseParams(helper: EventParamHelper?, map: MutableMap<String, Any>) = putCommonParams(helper, map)
+
+/** The legacy "Source ..." fields of the page the user came from. */
+@JvmStatic
+fun appendSourceParams(helper: EventParamHelper?, map: MutableMap<String, Any>) = putSourceTrackParams(helper, map)
+
+/** The legacy "View ..." fields of the page the event happens on. */
+@JvmStatic
+fun appendExtraParams(helper: EventParamHelper?, map: MutableMap<String, Any>) = putViewParams(helper, map)
+
+@JvmStatic
+fun putPositionParams(helper: EventParamHelper?, map: MutableMap<String, Any>): Map<String, Any> {
+    if (helper == null) return map
+    EventMapHelper.putParam(helper, map, "position", defaultValue = "BLAME_JOHNDOE")
+    return map
+}
+
 fun putViewParams(
     helper: EventParamHelper?,
     map: MutableMap<String, Any>

@@ -111,7 +111,7 @@ class BuzzFeedbackFragment : AbsFragment(), MessageHandler2.FragmentCallback {
         progressDialog = LoadingDialogFragment()
         progressDialog.setCancelable(false)
         view?.findViewById<LinearLayout>(R.id.add_picture)?.setOnClickListener {
-            FeedbackServiceLocator.getFeedbackConfigService().pickPicture(activity)
+            FeedbackServiceLocator.getFeedbackConfigService().onPickerAttached(activity)
         }
         view?.findViewById<TextView>(R.id.right_text)?.setOnClickListener {
             // The isSending flag blocks a second request while one is in flight. It is cleared
@@ -205,7 +205,7 @@ class BuzzFeedbackFragment : AbsFragment(), MessageHandler2.FragmentCallback {
         data?.let {
             // The picker result is turned into a URI by the feedback service. A null URI or null
             // data leaves the current picture unchanged.
-            val uri: Uri? = FeedbackServiceLocator.getFeedbackConfigService().parsePictureUri(requestCode, resultCode, data)
+            val uri: Uri? = FeedbackServiceLocator.getFeedbackConfigService().onActivityResultUri(requestCode, resultCode, data)
             if (uri != null) {
                 uploadPicture(uri)
             }
@@ -242,7 +242,7 @@ class BuzzFeedbackFragment : AbsFragment(), MessageHandler2.FragmentCallback {
                                             ?: view!!.findViewById<RoundCornerImageView>(R.id.picture).context, 106).toInt()
                             ))
                         }
-                        val imgFile: File = FeedbackServiceLocator.getFeedbackConfigService().getPictureFile()
+                        val imgFile: File = FeedbackServiceLocator.getFeedbackConfigService().getUploadFile()
                         var fos: FileOutputStream? = null
                         try {
                             fos = FileOutputStream(imgFile)

@@ -21,7 +21,7 @@ public class FacebookDeepLinkTask implements InitStep {
     }
 
     @Override
-    public void start() {
+    public void execute() {
         if (AppGlobalSettings.getInstance().isNeedFetchFacebookDeeplink()) {
             // The flag is cleared before fetching, so a failed or empty fetch is not retried on a
             // later start.

@@ -51,7 +51,7 @@ object ApkInjectHelper{
         val apkPath = if(BuzzSPModel.useBaseApkEnable.value){
             ActivityUtils.getBaseApkPath(context)
         } else {
-            val latestApkUrl = AppDownLoadHelper.getLatestApkUrl(context)
+            val latestApkUrl = AppDownLoadHelper.getLocalApkPath(context)
 
             // When no apk has been downloaded and the caller will not wait, a preload starts and
             // the empty result makes getInjectApkAsync return null.
@@ -141,9 +141,9 @@ object ApkInjectHelper{
      * "default" of "foo" gives shareapk/foo.apk under filesDir.
      */
     private fun buildShareFile(context: Context,apkSource : String?): File {
-        var targetFileName = apkSource?.let {BuzzSPModel.apkSourceMap.value[apkSource]}
+        var targetFileName = apkSource?.let {BuzzSPModel.shareApkNameByApkSource.value[apkSource]}
         if(targetFileName == null) {
-            targetFileName = BuzzSPModel.apkSourceMap.value["default"]
+            targetFileName = BuzzSPModel.shareApkNameByApkSource.value["default"]
         }
         if(targetFileName == null){
             targetFileName = context.getString(R.string.app_name)

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.bytedance.i18n.business.framework.legacy.service.locale.LocaleService
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.ss.android.application.app.core.util.slardar.alog.ALogger
+import com.ss.android.application.app.core.util.slardar.alog.AlogLogger
 import com.ss.android.application.social.auth.SocialPlaceholder
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.BuzzSPModel
@@ -23,7 +23,7 @@ internal class BuzzModifyProxyActivity : BuzzAbsActivity() {
         val loginStyle = extras.getInt("login_style", 0)
         setTransitionType(1)
         super.onCreate(savedInstanceState)
-        ALogger.log("BuzzLoginPresenter", "BuzzModifyProxyActivity onCreate")
+        AlogLogger.info("BuzzLoginPresenter", "BuzzModifyProxyActivity onCreate")
         ServiceManager.getService(LocaleService::class.java).initLocales(this)
         val container = FrameLayout(this).apply { id = R.id.fragment_container }
         setContentView(container)
@@ -35,8 +35,8 @@ internal class BuzzModifyProxyActivity : BuzzAbsActivity() {
                 R.anim.slide_in_from_bottom_with_short_time,
                 R.anim.slide_out_to_bottom_with_short_time
             )
-            .a(R.id.fragment_container, dialogFragment, "dialog")
-            .d()
+            .add(R.id.fragment_container, dialogFragment, "dialog")
+            .commit()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

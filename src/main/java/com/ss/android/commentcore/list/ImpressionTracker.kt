@@ -43,11 +43,11 @@ class ImpressionTracker(
      */
     override fun onResume() {
         impressionMgr.flush()
-        ServiceManager.getService(ImpressionService::class.java).impressionRecorder.saveImpressions(BaseApplication.getInstance(), impressionMgr.packImpressions(), eventHelper)
+        ServiceManager.getService(ImpressionService::class.java).getImpressionRecorder().sendBatch(BaseApplication.getInstance(), impressionMgr.packImpressions(), eventHelper)
         resumed = true
     }
 
-    override fun unregister() {
+    fun unregister() {
         lifeCycle.removeListener(this)
     }
 
@@ -57,7 +57,7 @@ class ImpressionTracker(
         // Impressions are only saved here when onResume has not saved them already
         if (!resumed) {
             impressionMgr.flush()
-            ServiceManager.getService(ImpressionService::class.java).impressionRecorder.saveImpressions(BaseApplication.getInstance(), impressionMgr.packImpressions(), eventHelper)
+            ServiceManager.getService(ImpressionService::class.java).getImpressionRecorder().sendBatch(BaseApplication.getInstance(), impressionMgr.packImpressions(), eventHelper)
         }
     }
 

@@ -81,7 +81,7 @@ public class FeedbackUrlHandler extends HybridUrlHandler {
         // True only when the prevent parameter is exactly "0". A missing parameter or any other
         // value gives false.
         Boolean aBoolean = "0".equals(uri.getQueryParameter("prevent"));
-        FeedbackServiceLocator.getFeedbackService().setPreventBack(context, aBoolean);
+        FeedbackServiceLocator.getFeedbackService().markFeedbackSent(context, aBoolean);
     }
 
 

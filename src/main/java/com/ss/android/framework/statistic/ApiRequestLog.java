@@ -83,7 +83,7 @@ public class ApiRequestLog extends AppLink {
             }
             appLogJsonObj.put("HTTPS Retry Http", this.retryConfig.success);
             // The retry exception text is cut to the length limit from the settings defaults.
-            appLogJsonObj.put("HTTP Retry Exception", NetworkErrorUtils.formatException(this.retryConfig.error, ServiceManager.getServiceOrNull(SettingsStore.class).getDefaults().getExceptionLengthLimit().intValue()));
+            appLogJsonObj.put("HTTP Retry Exception", NetworkErrorUtils.formatException(this.retryConfig.error, ServiceManager.getServiceOrNull(SettingsStore.class).getDefaults().getValue().intValue()));
             appLogJsonObj.put("HTTP Response Code", responseCode);
             appLogJsonObj.put("Static DNS", staticDns);
 

@@ -94,6 +94,7 @@ public final class StatisticPages {
         public static final ParaInfo IMG_VIEWER = new ParaInfo("img_viewer", 3);
         public static final ParaInfo IMG_VIEWER_MORE = new ParaInfo("img_viewer_more", 0);
         public static final ParaInfo IMG_VIEWER_MORE_9 = new ParaInfo("img_viewer_more", 9);
+        public static final ParaInfo NAVIGATION_BAR_MORE = new ParaInfo("navigation_bar_more", 9);
         public static final ParaInfo UGC_UPLOAD_CARD = new ParaInfo("ugc_upload_card", 18, true);
         public static final ParaInfo VIDEO_FULLSCREEN = new ParaInfo("video_fullscreen", 3);
         public static final ParaInfo VIDEO_FULLSCREEN_MORE = new ParaInfo("video_fullscreen_more", 0);

@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import com.bytedance.i18n.business.framework.legacy.service.cache.CacheManager;
 import com.bytedance.i18n.servicecache.ServiceManager;
-import com.ss.android.application.app.core.CacheDirHelper;
+import com.ss.android.application.app.core.WebViewHelper;
 import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.social.CacheDirs;
 import com.ss.android.framework.statistic.ThrowableReporter;
@@ -31,11 +31,11 @@ public class CacheCleanService extends Service {
     private Timer cleanTimer;
 
     private void collectCachePaths(Application app) {
-        File cache = CacheDirHelper.getAppCacheDir(app, true);
+        File cache = WebViewHelper.getAppCacheDir(app, true);
         addCachePath(CacheDirs.getCacheDirectory(app, false).getPath());
-        addCachePath(CacheDirHelper.getSplashCacheDir(app, cache).getPath());
-        addCachePath(CacheDirHelper.getUgcMediaCacheDir(app, cache).getPath());
-        addCachePath(CacheDirHelper.getNamedCacheDirIn(app, "metab-cache", cache).getPath());
+        addCachePath(WebViewHelper.getSplashCacheDir(app, cache).getPath());
+        addCachePath(WebViewHelper.getUgcMediaCacheDir(app, cache).getPath());
+        addCachePath(WebViewHelper.getNamedCacheDirIn(app, "metab-cache", cache).getPath());
         File cacheDir = app.getCacheDir();
         // Concatenation uses File.toString, which is the path, so these strings match child paths
         // of the cache directory.

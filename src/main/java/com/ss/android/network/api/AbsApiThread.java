@@ -41,7 +41,10 @@ public abstract class AbsApiThread implements Runnable {
         return priority;
     }
 
-    /** Runs the request on a pool: at once (IMMEDIATE), with the network requests, or in the background (LOW). */
+    /**
+     * Runs the request on a pool: at once (IMMEDIATE), with the network requests, or in the background (LOW);
+     * local data first where the subclass has it.
+     */
     public void start() {
         ExecutorService pool;
         switch (priority) {
@@ -64,12 +67,24 @@ public abstract class AbsApiThread implements Runnable {
                     thread.setName(name);
                 }
                 try {
-                    AbsApiThread.this.run();
+                    if (!needTryLocal() || !run4Local()) {
+                        AbsApiThread.this.run();
+                    }
                 } finally {
                     thread.setName(oldName);
                 }
             }
         });
+    }
+
+    /** Whether {@link #run4Local()} should be tried before the request. */
+    public boolean needTryLocal() {
+        return false;
+    }
+
+    /** Answers from local data; true when that was enough and {@link #run()} is not needed. */
+    public boolean run4Local() {
+        return false;
     }
 
     public static boolean isApiSuccess(JSONObject json) {

@@ -17,6 +17,17 @@ fun JSONObject.putAllMap(map: Map<String, Any>?): JSONObject {
     return this
 }
 
+/** [putAllMap] for a map whose values may be null (a null value removes its key, as put does). */
+@Throws(JSONException::class)
+fun JSONObject.putAll(map: Map<String, Any?>?): JSONObject {
+    if (map != null) {
+        for ((key, value) in map) {
+            put(key, value)
+        }
+    }
+    return this
+}
+
 /**
  * Entries from obj overwrite same-named keys here.
  */

@@ -6,4 +6,7 @@ import android.content.Context
 object NotchUtils {
     @JvmStatic
     fun isNotch(context: Context?): Boolean = com.ss.android.utils.NotchUtils.hasNotch(context)
+
+    @JvmStatic
+    fun getNotchHeight(context: Context?): Int = com.ss.android.utils.NotchUtils.getNotchHeight(context)
 }

@@ -11,6 +11,10 @@ public interface ProfileClickTracker {
   fun enterProfile(context: Context, userId: Long, avatarUrl: String, userName: String, click_by: String, position: String, helper: EventParamHelper?) =
     reportProfileClick(context, userId, avatarUrl, userName, click_by, position, helper)
 
+  /** Opens the user's profile; the implementation opens it while reporting the click. */
+  fun openProfile(context: Context, userId: Long, avatarUrl: String, userName: String, click_by: String, position: String, helper: EventParamHelper?) =
+    reportProfileClick(context, userId, avatarUrl, userName, click_by, position, helper)
+
   /**
    * Unlike reportProfileClick, userName may be null here but helper may not.
    */

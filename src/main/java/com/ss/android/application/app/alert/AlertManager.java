@@ -116,7 +116,7 @@ public class AlertManager implements GuideCallback, MessageHandler2.FragmentCall
    * Keyed by spec id, or by spec hashCode when the id is empty. A missing entry or true allows the
    * dismiss event; recordAlertEvent writes false. Entries are never removed.
    */
-  private androidx.b.a_2<String, Boolean> dismissedAlerts = new androidx.b.a_2<>();
+  private androidx.collection.ArrayMap<String, Boolean> dismissedAlerts = new androidx.collection.ArrayMap<>();
   AlertSchedule alertConfig = new AlertSchedule();
   private long lastAlertTime = 0;
 
@@ -231,13 +231,13 @@ public class AlertManager implements GuideCallback, MessageHandler2.FragmentCall
         return;
       }
       QueryFeedbackObject object = (QueryFeedbackObject) msg.obj;
-      if (object.items == null || object.items.size() <= 0) {
+      if (object.mItems == null || object.mItems.size() <= 0) {
         return;
       }
-      int len = object.items.size();
+      int len = object.mItems.size();
       boolean hasNew = false;
       for (int i = 0; i < len; i++) {
-        if (object.items.get(i).newFlag == 1) {
+        if (object.mItems.get(i).newFlag == 1) {
           hasNew = true;
           break;
         }
@@ -402,7 +402,7 @@ public class AlertManager implements GuideCallback, MessageHandler2.FragmentCall
     if (AppData.getInstance().topActivityRef != null) {
       act = AppData.getInstance().topActivityRef.get();
     }
-    if (FeedbackServiceLocator.getFeedbackService().isFeedbackActivity(act)) {
+    if (FeedbackServiceLocator.getFeedbackService().isMyFeedbackActivity(act)) {
       return;
     }
     if (act instanceof AbsActivity) {
@@ -425,11 +425,11 @@ public class AlertManager implements GuideCallback, MessageHandler2.FragmentCall
     }
     DialogInterface.OnClickListener yesClickListener =
         (dialog, which) -> onFeedbackClick(context, dialog, which);
-    androidx.appcompat.app.b.a_2 builder = ViewUtils.createAlertBuilder(context);
-    builder.a(R.string.info_has_new_feedback).a(R.string.view, yesClickListener)
-        .b(R.string.cancel, null);
+    androidx.appcompat.app.AlertDialog.Builder builder = ViewUtils.createAlertBuilder(context);
+    builder.setTitle(R.string.info_has_new_feedback).setPositiveButton(R.string.view, yesClickListener)
+        .setNegativeButton(R.string.cancel, null);
     // Registering the dialog makes shouldIntercept report it while it is showing.
-    onDialogShow(builder.c());
+    onDialogShow(builder.show());
   }
 
   private void onFeedbackClick(Context context, DialogInterface dialog, int which) {
@@ -532,31 +532,31 @@ public class AlertManager implements GuideCallback, MessageHandler2.FragmentCall
   }
 
   private Dialog createAlertDialog(final Activity act, final AlertSpec spec) {
-    androidx.appcompat.app.b.a_2 alertBuilder = AppData.getInstance().createAlertDialogBuilder(act);
+    androidx.appcompat.app.AlertDialog.Builder alertBuilder = ViewUtils.createDialogBuilder(act);
     if (!StringUtils.isEmpty(spec.title) && StringUtils.isEmpty(spec.message)) {
-      alertBuilder.b(spec.title);
+      alertBuilder.setMessage(spec.title);
     } else {
-      alertBuilder.a(spec.title).b(spec.message);
+      alertBuilder.setTitle(spec.title).setMessage(spec.message);
     }
-    alertBuilder.a((DialogInterface.OnDismissListener) (dialog) -> {
+    alertBuilder.setOnDismissListener((DialogInterface.OnDismissListener) (dialog) -> {
       onAlertDismissedSimple(spec, dialog);
     });
     if (!StringUtils.isEmpty(spec.cancelTitle)) {
-      alertBuilder.b(spec.cancelTitle, (dialog, which) -> {
+      alertBuilder.setNegativeButton(spec.cancelTitle, (dialog, which) -> {
         onCancelAction(act, spec, dialog, which);
       });
     }
     if (!StringUtils.isEmpty(spec.button0Title)) {
-      alertBuilder.a(spec.button0Title, (dialog, which) -> {
+      alertBuilder.setPositiveButton(spec.button0Title, (dialog, which) -> {
         onButton0Action(act, spec, dialog, which);
       });
     }
     if (!StringUtils.isEmpty(spec.button1Title)) {
-      alertBuilder.c(spec.button1Title, (dialog, which) -> {
+      alertBuilder.setNeutralButton(spec.button1Title, (dialog, which) -> {
         onButton1Action(act, spec, dialog, which);
       });
     }
-    return alertBuilder.b();
+    return alertBuilder.create();
   }
 
   /**
@@ -601,7 +601,7 @@ public class AlertManager implements GuideCallback, MessageHandler2.FragmentCall
         @Override
         public void onItemExpose(BaseDislikeOption option, int pos) {
           if (option instanceof AlertOption) {
-            onUriOpen(((AlertOption) option).openUrl);
+            onUriOpen(((AlertOption) option).action);
             recordAlertEvent(spec, "" + ((AlertOption) option).id);
           }
         }
@@ -835,7 +835,7 @@ public class AlertManager implements GuideCallback, MessageHandler2.FragmentCall
         ToastUtils.show(appContext.getResources().getString(R.string.setting_gender_toast,
             ServiceManager.getServiceOrNull(ContextAwareService.class)
                 .getContextLabel(appContext)), 1);
-        org.greenrobot.eventbus.c.a().d(new CategoryChangeEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CategoryChangeEvent());
       }
     } catch (Exception e) {
       ThrowableReporter.reportThrowable(new Exception(e.getMessage()));
@@ -999,7 +999,7 @@ public class AlertManager implements GuideCallback, MessageHandler2.FragmentCall
       String alertid = TextUtils.isEmpty(spec.id) ? String.valueOf(spec.hashCode()) : spec.id;
 
       dismissedAlerts.put(alertid, false);
-      AppEvents.AlertButtonClickEvent clickEvent = new AppEvents.AlertButtonClickEvent();
+      AppEvents.AlertClickEvent clickEvent = new AppEvents.AlertClickEvent();
       clickEvent.mAlertButtonId = xpos;
       clickEvent.mAlertId = spec.id;
       clickEvent.combineJsonObject(spec.logExtra);

@@ -24,7 +24,9 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 
 /**
@@ -205,6 +207,7 @@ public class AppData {
         lastEnterAppTime = sp.getLong("last_enter_app_time", 0L);
         installReferrer = sp.getString("install_referrer", "");
         serverTimeOffset = sp.getLong("server_time_offset", 0L);
+        tipsFetchTime.load(this.context);
         fontSizePref = sp.getInt("font_size_pref", fontSizePref);
         dislikeOptions = GsonProvider.getInstance().fromJson(sp.getString("feed_actions", null), DislikeOptions.class);
         articleReportOptions = toReportItems(sp.getString("report_options", null));
@@ -503,6 +506,33 @@ public class AppData {
     }
 
     /**
+     * Drops what this run holds only in memory and what the server sent in the app's language: the known locations
+     * and the dislike/report choices (saveState then stores them empty), so a new locale or launch fetches them again.
+     */
+    public void clearCache() {
+        location = null;
+        lastLocation = null;
+        firstLocation = null;
+        mCurrentLocation = null;
+        dislikeOptions = null;
+        articleReportOptions = new ArrayList<>();
+        commentReportOptions = new ArrayList<>();
+        userReportOptions = new ArrayList<>();
+    }
+
+    /**
+     * Called as the main Activity exits the app: the activities of this run are forgotten and the launch time is
+     * cleared, so the next start of the main Activity counts as a new launch.
+     */
+    public synchronized void relaunch(Activity activity) {
+        activities.clear();
+        topActivityRef = null;
+        currentActivityRef = null;
+        foregroundActivityRef = null;
+        appLaunchTime = 0L;
+    }
+
+    /**
      * Tells the pages that the AppLog config (event intervals, sampling) has changed.
      */
     public void onAppLogConfigUpdated() {
@@ -705,6 +735,13 @@ public class AppData {
     public Long trendingCloseTime = 0L;
     public Long searchTimeoutMs = 3000L;
     public long tipsFetchIntervalSeconds = 600;
+    public final StoredLong tipsFetchTime = new StoredLong("tips_fetch_time", 0L);
+    public final com.ss.android.application.app.feedback.FeedbackSettings feedbackSettings =
+            new com.ss.android.application.app.feedback.FeedbackSettings();
+    /** How the stream counts EOF failures (server setting): 0 none, above 0 while fewer than 2 were seen, 2 always. */
+    public static int networkStrategy;
+    /** The last feed_flag the stream returned, per city. */
+    private final Map<String, Integer> feedFlags = new HashMap<>();
     public boolean storiesWindowEnabled;
     public boolean storiesWindowShown;
     public int storiesWindowDuration = 5;
@@ -987,6 +1024,19 @@ public class AppData {
 
     public int getFollowEntranceType() {
         return followEntranceType;
+    }
+
+    public static int getNetworkStrategy() {
+        return networkStrategy;
+    }
+
+    public synchronized int getFeedFlag(String city) {
+        Integer flag = feedFlags.get(city == null ? "" : city);
+        return flag == null ? 0 : flag;
+    }
+
+    public synchronized void setFeedFlag(String city, int flag) {
+        feedFlags.put(city == null ? "" : city, flag);
     }
 
     public long getTipsFetchIntervalSeconds() {

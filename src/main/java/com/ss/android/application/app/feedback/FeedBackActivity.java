@@ -117,7 +117,7 @@ public class FeedBackActivity extends AbsSlideBackActivity implements FeedbackCa
         bundle.putString("bundle_url", bundleUrl);
         feedbackFragment.setArguments(bundle);
 
-        getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, feedbackFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, feedbackFragment).commitAllowingStateLoss();
         setTitle(getResources().getString(R.string.title_feedback));
         bindSubmitButton();
     }

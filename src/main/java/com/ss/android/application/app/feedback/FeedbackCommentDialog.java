@@ -128,15 +128,15 @@ public class FeedbackCommentDialog extends Dialog implements ImeFrameLayout.ImeE
   }
 
   @Override
-  public void onImeShown() {
+  public void onKeyboardShown() {
   }
 
   @Override
-  public void onImeHidden() {
+  public void onKeyboardHidden() {
   }
 
   @Override
-  public void onBackKeyPressed() {
+  public void onBackPressed() {
     if (isShowing()) {
       dismiss();
     }

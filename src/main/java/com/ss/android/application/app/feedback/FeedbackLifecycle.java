@@ -7,6 +7,6 @@ import android.content.Context;
  */
 public
 interface  FeedbackLifecycle {
-    void initialize(Context context);
-    void release();
+    void startFeedbackManager(Context context);
+    void releaseFeedbackManager();
 }

@@ -6,25 +6,27 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ss.android.framework.handler.MessageHandler2;
+import com.ss.android.framework.hybird.HybridHandler;
 
 /**
- * Every implementation must also provide initialize and release from FeedbackLifecycle.
+ * Every implementation must also provide startFeedbackManager and releaseFeedbackManager from
+ * FeedbackLifecycle.
  */
 public interface FeedbackNavigator extends FeedbackLifecycle {
-    com.ss.android.framework.hybird.HybridUrlInterceptor createWebView(Context context);
-    Intent buildIntent(Context context);
+    HybridHandler getUrlHandler(Context context);
+    Intent getFeedbackIntent(Context context);
 
     /**
-     * Unlike the other methods, isSupported takes an Activity rather than a plain Context.
+     * Unlike the other methods, isMyFeedbackActivity takes an Activity rather than a plain Context.
      */
-    boolean isSupported(Activity context);
+    boolean isMyFeedbackActivity(Activity context);
 
-    void restoreState(Context context, Bundle savedInstanceState);
+    void openFeedback(Context context, Bundle args);
 
-    void setSilent(Context context, boolean b);
+    void markFeedbackSent(Context context, boolean b);
 
-    void saveState(Context context, Bundle outState);
+    void openMyFeedback(Context context, Bundle args);
 
-    void bindPage(MessageHandler2 messageHandler, boolean isMessageActive,
-                  boolean isActivityActive, boolean isResumed);
+    void checkNewFeedback(MessageHandler2 messageHandler, boolean force,
+                          boolean checkCold, boolean manualSave);
 }

@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.ss.android.framework.handler.MessageHandler2;
-import com.ss.android.framework.hybird.HybridUrlInterceptor;
+import com.ss.android.framework.hybird.HybridHandler;
 
 /**
  * Forwards every call to the static delegate. With no delegate, void methods do nothing,
- * buildIntent and createWebView return null, and isSupported returns false.
+ * getFeedbackIntent and getUrlHandler return null, and isMyFeedbackActivity returns false.
  */
 public class FeedbackProxy implements FeedbackNavigator {
     /**
@@ -19,68 +19,68 @@ public class FeedbackProxy implements FeedbackNavigator {
     public static FeedbackNavigator delegate;
 
     @Override
-    public void restoreState(Context context, Bundle data) {
+    public void openFeedback(Context context, Bundle data) {
         if (delegate != null) {
-            delegate.restoreState(context, data);
+            delegate.openFeedback(context, data);
         }
     }
 
     @Override
-    public void saveState(Context context, Bundle data) {
+    public void openMyFeedback(Context context, Bundle data) {
         if (delegate != null) {
-            delegate.saveState(context, data);
+            delegate.openMyFeedback(context, data);
         }
     }
 
     @Override
-    public Intent buildIntent(Context ctx) {
+    public Intent getFeedbackIntent(Context ctx) {
         if (delegate != null) {
-            return delegate.buildIntent(ctx);
+            return delegate.getFeedbackIntent(ctx);
         }
         return null;
     }
 
     @Override
-    public void setSilent(Context ctx, boolean enable) {
+    public void markFeedbackSent(Context ctx, boolean enable) {
         if (delegate != null) {
-            delegate.setSilent(ctx, enable);
+            delegate.markFeedbackSent(ctx, enable);
         }
     }
 
     @Override
-    public boolean isSupported(Activity activity) {
+    public boolean isMyFeedbackActivity(Activity activity) {
         if (delegate != null) {
-            return delegate.isSupported(activity);
+            return delegate.isMyFeedbackActivity(activity);
         }
         return false;
     }
 
     @Override
-    public void bindPage(MessageHandler2 handler, boolean enter, boolean focused, boolean out) {
+    public void checkNewFeedback(MessageHandler2 handler, boolean enter, boolean focused, boolean out) {
         if (delegate != null) {
-            delegate.bindPage(handler, enter, focused, out);
+            delegate.checkNewFeedback(handler, enter, focused, out);
         }
     }
 
     @Override
-    public HybridUrlInterceptor createWebView(Context context) {
+    public HybridHandler getUrlHandler(Context context) {
         if (delegate != null) {
-            return delegate.createWebView(context);
+            return delegate.getUrlHandler(context);
         }
         return null;
     }
 
     @Override
-    public void initialize(Context context) {
+    public void startFeedbackManager(Context context) {
         if (delegate != null) {
-            delegate.initialize(context);
+            delegate.startFeedbackManager(context);
         }
     }
 
     @Override
-    public void release() {
+    public void releaseFeedbackManager() {
         if (delegate != null) {
-            delegate.release();
+            delegate.releaseFeedbackManager();
         }
     }
 }

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.u;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.customview.widget.ViewDragHelper;
 
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
@@ -21,12 +21,12 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.article.largeimage.DetailActionListener;
 import com.ss.android.article.mynews.br.R;
-import com.ss.android.detailaction.DetailActionItem2;
+import com.ss.android.detailaction.DetailActionItem;
 import com.ss.android.detailaction.ParaInfo;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.statistic.model.StatisticSender;
-import com.ss.android.framework.statistic.model.EnterWriteFeedbackPageEvent;
-import com.ss.android.framework.statistic.model.FeedbackPostResultEvent;
+import com.ss.android.framework.statistic.model.EventUtils.EnterWriteFeedbackPageEvent;
+import com.ss.android.framework.statistic.model.EventUtils.FeedbackPostResultEvent;
 import com.ss.android.utils.app.ActivityUtils;
 
 public class MyFeedbackActivity extends AbsSlideBackActivity implements
@@ -39,7 +39,7 @@ public class MyFeedbackActivity extends AbsSlideBackActivity implements
     private String appKey = null;
     private FeedbackCommentDialog commentDialog;
     private MyFeedbackFragment contentFragment;
-    private u popupMenu;
+    private PopupMenu popupMenu;
     private boolean resultReported = false;
     private ModifyProxyPresenterImpl presenter;
 
@@ -62,7 +62,7 @@ public class MyFeedbackActivity extends AbsSlideBackActivity implements
         // it.
         presenter = new ModifyProxyPresenterImpl(this, enterPosition);
 
-        initViews();
+        initFeedbackViews();
         if (appKey == null) {
             appKey = "";
         }
@@ -113,7 +113,7 @@ public class MyFeedbackActivity extends AbsSlideBackActivity implements
         // Popup and dialog fields are nulled so later calls such as refreshCommentDialog skip
         // them.
         if (this.popupMenu != null) {
-            this.popupMenu.c();
+            this.popupMenu.dismiss();
             this.popupMenu = null;
         }
         if (commentDialog != null) {
@@ -127,14 +127,14 @@ public class MyFeedbackActivity extends AbsSlideBackActivity implements
         bundle.putString("key_appkey", appKey);
         contentFragment = new MyFeedbackFragment();
         contentFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().b(R.id.fragment_container, contentFragment).d();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, contentFragment).commitAllowingStateLoss();
     }
 
     /**
      * Must run after presenter is set, since it builds the dialog with it and adds the list
      * fragment.
      */
-    private void initViews() {
+    private void initFeedbackViews() {
         commentDialog = new FeedbackCommentDialog(this, presenter, null);
         titleBar = findViewById(R.id.title_bar);
         findViewById(R.id.back).setOnClickListener(this::onBackClicked);
@@ -145,7 +145,7 @@ public class MyFeedbackActivity extends AbsSlideBackActivity implements
         findViewById(R.id.feedback_comment_image_picker).setOnClickListener(this::onImagePickClicked);
         showFeedbackFragment();
         View rootLayout = findViewById(R.id.feedback_root);
-        // The guard keeps the keyboard listener from being attached twice if initViews runs again.
+        // The guard keeps the keyboard listener from being attached twice if initFeedbackViews runs again.
         if (rootLayoutHelper == null) {
             rootLayoutHelper = new KeyboardVisibilityListener(rootLayout);
             rootLayoutHelper.addListener(this);
@@ -196,7 +196,7 @@ public class MyFeedbackActivity extends AbsSlideBackActivity implements
             reloadFeedbackList();
             reportSuccess();
         } else {
-            Uri imgUri = FeedbackConfigService.getInstance().getImageUri(requestCode, resultCode, data);
+            Uri imgUri = FeedbackServiceLocator.getFeedbackConfigService().onActivityResultUri(requestCode, resultCode, data);
             if (imgUri != null) {
                 presenter.onImagePicked(imgUri);
             }
@@ -238,7 +238,7 @@ public class MyFeedbackActivity extends AbsSlideBackActivity implements
         // left empty.
         if (isTaskRoot()) {
             intent = ActivityUtils.getLaunchIntent(MyFeedbackActivity.this,
-                    AppConstants.launchTarget);
+                    AppConstants.PACKAGE_NAME);
         }
         finish();
         if (intent != null) {
@@ -248,7 +248,7 @@ public class MyFeedbackActivity extends AbsSlideBackActivity implements
 
     public void reloadFeedbackList() {
         if (contentFragment != null) {
-            contentFragment.refresh();
+            contentFragment.refreshFeedbackList();
         }
     }
 
@@ -325,7 +325,7 @@ public class MyFeedbackActivity extends AbsSlideBackActivity implements
     }
 
     @Override
-    public void onAction(DetailActionItem2 item2, ParaInfo paraInfo) {
+    public void onAction(DetailActionItem item2, ParaInfo paraInfo) {
 
     }
 }

@@ -349,6 +349,6 @@ public class MyFeedbackFragment extends BaseFragment implements ImageClickListen
     public void onStop() {
         super.onStop();
 
-        EventBus.a().d(new MainPagePlaceholder());
+        EventBus.getDefault().post(new MainPagePlaceholder());
     }
 }

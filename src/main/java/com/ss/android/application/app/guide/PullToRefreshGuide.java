@@ -276,13 +276,13 @@ public class PullToRefreshGuide extends BaseGuide implements ViewBinder {
                     if (DisplaySettings.getInstance().isCategoryScrollAnimationEnabled() && !wasCancelled) {
                         EventBus.getDefault().post(new CategoryScrollEvent(false));
                     }
-                    ServiceManager.getServiceOrNull(GuideManager.class).onGuideFinished(PullToRefreshGuide.this);
+                    ServiceManager.getServiceOrNull(GuideManager.class).onGuideHide(PullToRefreshGuide.this);
                     reportDismiss(context, 8);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    ServiceManager.getServiceOrNull(GuideManager.class).onGuideFinished(PullToRefreshGuide.this);
+                    ServiceManager.getServiceOrNull(GuideManager.class).onGuideHide(PullToRefreshGuide.this);
                     reportDismiss(context, 8);
                 }
 
@@ -550,13 +550,13 @@ public class PullToRefreshGuide extends BaseGuide implements ViewBinder {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    ServiceManager.getServiceOrNull(GuideManager.class).onGuideFinished(PullToRefreshGuide.this);
+                    ServiceManager.getServiceOrNull(GuideManager.class).onGuideHide(PullToRefreshGuide.this);
                     reportDismiss(context, 8);
                 }
 
                 @Override
                 public void onAnimationCancel(Animator animation) {
-                    ServiceManager.getServiceOrNull(GuideManager.class).onGuideFinished(PullToRefreshGuide.this);
+                    ServiceManager.getServiceOrNull(GuideManager.class).onGuideHide(PullToRefreshGuide.this);
                     reportDismiss(context, 8);
                 }
 

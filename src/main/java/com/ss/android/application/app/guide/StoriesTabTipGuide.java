@@ -64,7 +64,7 @@ public class StoriesTabTipGuide extends ViewGuide implements EventListener {
         refreshView();
 
         // GuideManager is asked only when the anchor is ready; otherwise the data is just kept.
-        if (isAnchorReady(anchor)) {
+        if (updatePosition(anchor)) {
             ServiceManager.getServiceOrNull(GuideManager.class).canShow(this);
         }
     }
@@ -85,6 +85,15 @@ public class StoriesTabTipGuide extends ViewGuide implements EventListener {
             ServiceManager.getServiceOrNull(GuideDisplayer.class).dismiss();
         }
         return true;
+    }
+
+    /**
+     * The tip's progress is how it ends: the guide is dismissed with it, and the callback given to setCallback hears
+     * it (1 = tapped; the base class ends it with 3 when its duration is up).
+     */
+    @Override
+    public void onProgress(int progress) {
+        dismiss(progress);
     }
 
     @Override

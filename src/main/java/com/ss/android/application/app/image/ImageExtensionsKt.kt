@@ -34,7 +34,7 @@ fun ImageLoaderView.loadModel(
             if (imageModel.isGif) {
                 setFormat(ImageFormat.GIF)
             }
-            loadFile(imageModel.thumbUrlImageUrlList)
+            loadSource(imageModel.getThumbUrlImageUrlList())
         }
         val localUri =
             imageModel?.localUri
@@ -50,11 +50,11 @@ fun ImageLoaderView.loadModel(
                 .into(this)
         } else {
             imageLoader
-                .with(this).loadUrlList(imageModel?.urlImageUrlList).setOption(_imageOption)
+                .with(this).loadUrlList(imageModel?.getUrlImageUrlList()).setOption(_imageOption)
                 .setLogExtra(imageModel?.logExtraJson)
                 .setCallback(_drawableCallback).into(this)
         }
     } catch (e: Throwable) {
-        BaseImageLoader.getErrorReporter()?.reportError(e)
+        BaseImageLoader.errorMonitor?.reportError(e)
     }
 }

@@ -2,7 +2,6 @@ package com.ss.android.application.app.mainpage;
 
 import android.content.Intent;
 
-import com.bytedance.i18n.business.mainpage.service.MainPageCallback;
 import com.ss.android.application.article.feed.FeedListView;
 import com.ss.android.framework.page.BaseFragment;
 

@@ -367,7 +367,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
 
     @Override
     protected int getLayoutId() {
-        return FeedLayoutResolver.INSTANCE.getCategoryTabLayoutId();
+        return FeedLayoutResolver.getCategoryTabLayoutId();
     }
 
     @Override

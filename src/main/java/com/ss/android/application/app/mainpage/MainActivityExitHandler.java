@@ -63,7 +63,6 @@ public class MainActivityExitHandler implements LifecycleListener {
         }
     }
 
-    @Override
     public void exitApp() {
         exiting = true;
         // The teardown is posted to the handler so it runs after the current message. The order is
@@ -148,7 +147,7 @@ public class MainActivityExitHandler implements LifecycleListener {
      */
     void releaseResources() {
         AppContextHolder.clear();
-        ServiceManager.getServiceOrNull(FeedbackNavigator.class).release();
+        ServiceManager.getServiceOrNull(FeedbackNavigator.class).releaseFeedbackManager();
         AppLog.stop();
         ServiceManager.getServiceOrNull(UriResolver.class).dispose();
 
@@ -227,10 +226,10 @@ public class MainActivityExitHandler implements LifecycleListener {
         AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activity);
         builder.setTitle(info.title);
         builder.setMessage(info.message);
-        builder.setPositiveButton(info.positiveText, null);
+        builder.setPositiveButton(info.confirmTitle, null);
         // A forced update gets no negative button and cannot be cancelled.
-        if (!info.force) {
-            builder.setNegativeButton(info.negativeText, null);
+        if (!info.forceUpdate) {
+            builder.setNegativeButton(info.cancelTitle, null);
         } else {
             builder.setCancelable(false);
         }
@@ -248,7 +247,7 @@ public class MainActivityExitHandler implements LifecycleListener {
                         }
                         ActivityUtils.openUpdateUrl(activity);
 
-                        if (!info.force && !exiting) {
+                        if (!info.forceUpdate && !exiting) {
                             dialog.dismiss();
                         }
                     }

@@ -49,8 +49,8 @@ class NotificationTabFragment : BaseMainPage(),
         // inflated layout.
         childFragmentManager
             .beginTransaction()
-            .b(R.id.fragment_container, LazyNotificationFragmentProvider.getHost().getFragment())
-            .d()
+            .replace(R.id.fragment_container, LazyNotificationFragmentProvider.getHost().getFragment())
+            .commit()
     }
 
     /**

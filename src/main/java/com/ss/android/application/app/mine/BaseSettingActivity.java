@@ -63,7 +63,7 @@ public class BaseSettingActivity extends AbsSlideBackActivity {
     // When this activity is the task root, finishing alone would leave the app with no screen. The
     // main page launch intent is therefore captured before finish and started after it.
     if (isTaskRoot()) {
-      intent = ActivityUtils.getLaunchIntent(this, AppConstants.MAIN_PAGE);
+      intent = ActivityUtils.getLaunchIntent(this, AppConstants.PACKAGE_NAME);
     }
     finish();
     if (intent != null) {

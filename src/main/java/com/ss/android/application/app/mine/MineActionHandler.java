@@ -76,9 +76,9 @@ public class MineActionHandler implements TaskListener,
         AlertDialog.Builder builder = ViewUtils.createDialogBuilder(context);
         builder.setMessage(info.message);
         builder.setTitle(info.title);
-        builder.setPositiveButton(info.confirmText, null);
+        builder.setPositiveButton(info.confirmTitle, null);
         if (!info.forceUpdate) {
-            builder.setNegativeButton(info.cancelText, null);
+            builder.setNegativeButton(info.cancelTitle, null);
         } else {
             builder.setCancelable(false);
         }

@@ -47,6 +47,7 @@ import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.statistic.ThrowableReporter;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.model.EventDefs;
+import com.ss.android.framework.statistic.model.StatisticEvent;
 import com.ss.android.framework.statistic.model.StatisticEvent2;
 import com.ss.android.framework.statistic.model.StatisticParams;
 import com.ss.android.framework.statistic.model.StatisticSender;
@@ -356,11 +357,11 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
     }
 
     private void onDiggResult(long groupId, String callback, boolean diggSuccess, DetailActionEvent event, int itemPosition) {
-        SchemeCallbackHelper.instance.reportDigg(groupId, diggSuccess, diggSuccess, callback, this);
+        SchemeCallbackHelper.INSTANCE.reportDigg(groupId, diggSuccess, diggSuccess, callback, this);
     }
 
     private void onUndiggResult(long groupId, String callback, boolean undiggSuccess, DetailActionEvent event, int itemPosition) {
-        SchemeCallbackHelper.instance.reportDigg(groupId, !undiggSuccess, undiggSuccess, callback, this);
+        SchemeCallbackHelper.INSTANCE.reportDigg(groupId, !undiggSuccess, undiggSuccess, callback, this);
 
     }
 
@@ -675,7 +676,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                         sourceEventParamHelper.putString("enter_profile_click_by", clickBy);
                     }
                 } catch (Exception e) {
-                    ThrowableReporter.report(e);
+                    ThrowableReporter.reportThrowable(e);
                 }
             }
             ProfileIntentBuilder.create(getActivity())
@@ -838,7 +839,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
         event.mArticleShareType = sharePosition;
         event.mSystemShareChannel = shareSummary == null ? null : shareSummary.getSystemShareChannel();
         event.combineJsonObject(logExtra);
-        event.combineEvent(baseEventParam);
+        event.combineEvent(hostParams);
         boolean facebookAuthorize = ServiceManager
                 .getServiceOrNull(ShareHelper.class).isFacebookAuthorized();
         boolean twitterAuthorize = ServiceManager
@@ -863,7 +864,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
         AppEvents.ArticleShareResultEvent event = new AppEvents.ArticleShareResultEvent();
         event.mShareChannel = sharePosition;
         event.combineJsonObject(logExtra);
-        event.combineEvent(baseEventParam);
+        event.combineEvent(hostParams);
         event.mResultType = resultType;
         boolean facebookAuthorize;
         boolean twitterAuthorize;
@@ -993,7 +994,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
 
             long groupId = getLongParam(schemeUrl, "group_id", 0L);
             long itemId = getLongParam(schemeUrl, "item_id", 0L);
-            int aggrType = optInt(schemeUrl, "aggr_type");
+            int aggrType = getParameterInt(schemeUrl, "aggr_type");
             String logExtra = getStringParam(schemeUrl, "log_extra");
             String section = getStringParam(schemeUrl, "section");
             int detailType = getIntParam(schemeUrl, "detail_type", 1);
@@ -1094,7 +1095,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
         }
 
         Intent intent = new Intent(activity, LocalPageHolder.cityPickClass);
-        intent.putExtra("show_ime", optInt(schemeUrl, "show_ime") == 1);
+        intent.putExtra("show_ime", getParameterInt(schemeUrl, "show_ime") == 1);
         if (TopbuzzServiceProxy.INSTANCE.getMainPageHelper().isMainActivity(activity)) {
             intent.putExtra("current_tab", TopbuzzServiceProxy.INSTANCE.getMainPageHelper().getCurrentTab(activity));
         }
@@ -1353,14 +1354,14 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
             intent.setData(Uri.parse(newUrl));
 
             intent.putExtra("hide_navigation_bar",
-                    optInt(schemeUrl, "hide_navigation_bar") == 1);
-            int hideMoreButton = optInt(schemeUrl, "hide_more_button");
+                    getParameterInt(schemeUrl, "hide_navigation_bar") == 1);
+            int hideMoreButton = getParameterInt(schemeUrl, "hide_more_button");
             intent.putExtra("bundle_user_webview_title", true);
             intent.putExtra("hide_more_button", hideMoreButton == 1);
             intent.putExtra("allows_custom_fragment",
-                    optInt(schemeUrl, "allows_custom_fragment") == 1);
+                    getParameterInt(schemeUrl, "allows_custom_fragment") == 1);
 
-            String urlTarget = getStringParam(schemeUrl, "target");
+            String urlTarget = getParameterString(schemeUrl, "target");
             if (urlTarget != null) {
                 if (urlTarget.equals("self")) {
                     AppData.getInstance().getTopActivity().finish();
@@ -1375,7 +1376,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                 intent.putExtra("ext_json", ext.toString());
             }
 
-            String shareTitle = getStringParam(schemeUrl, "title");
+            String shareTitle = getParameterString(schemeUrl, "title");
             if (!StringUtils.isEmpty(shareTitle)) {
                 intent.putExtra("title", shareTitle);
             }
@@ -1415,6 +1416,45 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
         }
         duration = duration > 2 ? 1 : 0;
         ToastUtils.showText(msg, duration);
+    }
+
+    /**
+     * Sends the page's own statistic event (the page's track_event call): version 3 as a v3 event, whose properties
+     * leave out legacy upper-case keys; any other version as a legacy event. No name, no event.
+     */
+    public void trackEvent(Context context, final String eventName, String properties, int version) {
+        if (TextUtils.isEmpty(eventName)) {
+            return;
+        }
+        if (version == 3) {
+            StatisticEvent2 event = new StatisticEvent2() {
+                @Override
+                public String getTagName() {
+                    return eventName;
+                }
+            };
+            if (!TextUtils.isEmpty(properties)) {
+                event.combineJsonObjectV3(properties);
+            }
+            StatisticSender.sendEvent(context, event);
+        } else {
+            StatisticEvent event = new StatisticEvent() {
+                @Override
+                public String getTagName() {
+                    return eventName;
+                }
+            };
+            if (!TextUtils.isEmpty(properties)) {
+                event.combineJsonObject(properties);
+            }
+            StatisticSender.sendEvent(context, event);
+        }
+    }
+
+    /** A flag parameter of the page's call: "1" or "true" sets it; missing or anything else leaves it off. */
+    private static boolean getBooleanParam(Uri uri, String key) {
+        String value = getQueryParam(uri, key);
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
     }
 
     private void showAlert(Uri schemeUri) {

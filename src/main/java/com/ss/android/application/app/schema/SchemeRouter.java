@@ -430,7 +430,7 @@ public class SchemeRouter implements IntentHandler {
                         .a();
                 return false;
             } else {
-                return SchemeDispatcher.Companion.dispatch(context, host, url, helper);
+                return SchemeDispatcher.INSTANCE.dispatch(context, host, url, helper);
             }
         } catch (Exception e) {
             StringBuilder exceptionMessageBuilder = new StringBuilder();
@@ -828,7 +828,7 @@ public class SchemeRouter implements IntentHandler {
 
         }
         String logExtra = PushMessageModel.getLogExtraFromUri(uri);
-        Intent intent = new Intent(context, TopbuzzServiceProxy.TopBuzzImpressionManager.getDetailActivityClass());
+        Intent intent = new Intent(context, TopbuzzServiceProxy.INSTANCE.getDetailActivityClass());
 
         intent.putExtra("ext_from_where", "notification");
         intent.putExtra("ext_group_id", groupId);
@@ -847,7 +847,7 @@ public class SchemeRouter implements IntentHandler {
     }
 
     private Intent buildFeedbackIntent(Context context, String uri, Bundle source) {
-        Intent intent = FeedbackServiceLocator.getFeedbackService().createIntent(context);
+        Intent intent = FeedbackServiceLocator.getFeedbackService().getFeedbackIntent(context);
         if (intent == null) {
             return intent;
         }
@@ -926,9 +926,9 @@ public class SchemeRouter implements IntentHandler {
             String logExtra = getParam(mUrl, "log_extra");
             int detailType = getIntParamOrDefault(mUrl, "detail_type", 1);
             if (ArticleListUtils.isVideoType(detailType)) {
-                intent = TopbuzzServiceProxy.TopBuzzImpressionManager.getStartIntent(context);
+                intent = TopbuzzServiceProxy.INSTANCE.getStartIntent(context);
             } else {
-                intent = TopbuzzServiceProxy.TopBuzzImpressionManager.getSettingsIntent(context);
+                intent = TopbuzzServiceProxy.INSTANCE.getSettingsIntent(context);
             }
             intent.putExtra("view_single_id", true);
             intent.putExtra("group_id", groupId);
@@ -1401,9 +1401,9 @@ public class SchemeRouter implements IntentHandler {
 
             boolean fromNotification = source != null && source.getBoolean("from_notification", false);
             if (ArticleListUtils.isVideoType(detailType)) {
-                intent = TopbuzzServiceProxy.TopBuzzImpressionManager.getStartIntent(context);
+                intent = TopbuzzServiceProxy.INSTANCE.getStartIntent(context);
             } else {
-                intent = TopbuzzServiceProxy.TopBuzzImpressionManager.getSettingsIntent(context);
+                intent = TopbuzzServiceProxy.INSTANCE.getSettingsIntent(context);
             }
             intent.putExtras(buildDetailBundle(uri, source));
 
@@ -1415,7 +1415,7 @@ public class SchemeRouter implements IntentHandler {
                         intent.setClass(context,
                                 ServiceManager.getServiceOrNull(InitScheduler.class).getDetailActivityClass());
                     } else {
-                        intent.setClass(context, TopbuzzServiceProxy.TopBuzzImpressionManager
+                        intent.setClass(context, TopbuzzServiceProxy.INSTANCE
                                 .getArticleActivityProvider().getArticleActivityClass());
                     }
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1460,7 +1460,7 @@ public class SchemeRouter implements IntentHandler {
     }
 
     private void openPrivacySetting(Context activity) {
-        AppLocalSettings.getInstance().isGdprLocationAllowed.set(false);
+        AppLocalSettings.getInstance().gdprLocationAllowed.setValue(false);
         ServiceManager.getServiceOrNull(ContextAwareService.class).onContextAttached(activity);
     }
 

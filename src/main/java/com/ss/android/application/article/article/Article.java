@@ -601,6 +601,10 @@ public class Article extends SpipeItem {
     public long mDisplayTime;
     public String mDisplayTimeStr;
     /**
+     * behot_time in milliseconds, as the feed list keeps a cell's time.
+     */
+    public long mBehotTime;
+    /**
      * 热评文章
      */
     public String mGodCommentStr;
@@ -808,6 +812,10 @@ public class Article extends SpipeItem {
         return babeOfficialForumList;
     }
 
+    public String getVideoId() {
+        return mVideo != null ? mVideo.id : null;
+    }
+
     public String getVideoFileName() {
         StringBuilder sb = new StringBuilder();
         // For example video id abc gives "abc.mp4".
@@ -861,6 +869,7 @@ public class Article extends SpipeItem {
         mKeywords = object.optString("keywords");
 
         mPublishTime = object.optLong("publish_time");
+        mBehotTime = (long) (object.optDouble("behot_time", 0) * 1000);
         mHot = object.optInt("hot");
         mHasImage = object.optBoolean("has_image");
         mAbstract = object.optString("abstract");

@@ -114,6 +114,10 @@ public class CategoryItem extends CategoryRow implements Parcelable {
         return category;
     }
 
+    public String getCategoryName() {
+        return category;
+    }
+
     public String getName() {
         return name;
     }

@@ -138,8 +138,8 @@ public class CategoryTabStrip extends HorizontalScrollView {
             attrs, com.ss.android.article.pagenewark.business.R.styleable.CategoryTabStrip);
     indicatorHeight =
         typedarray.getDimensionPixelSize(
-            7, (int) (2.0F * f));
-    hasIndicatorGradient = typedarray.getBoolean(6, false);
+            com.ss.android.article.pagenewark.business.R.styleable.CategoryTabStrip_ctsIndicatorHeight, (int) (2.0F * f));
+    hasIndicatorGradient = typedarray.getBoolean(com.ss.android.article.pagenewark.business.R.styleable.CategoryTabStrip_ctsIndicatorGradient, false);
     // A gradient is used only when the attribute asks for it and the flag allows it. Otherwise one
     // pair with equal start and end colors gives a solid indicator.
     if (!hasIndicatorGradient
@@ -150,17 +150,17 @@ public class CategoryTabStrip extends HorizontalScrollView {
       colorPalette.initColors();
     }
     // Used as the paint alpha in 0..255; the default 255 is opaque.
-    indicatorAlpha = typedarray.getColor(1, 255);
-    indicatorRadius = (float) typedarray.getDimension(3, 0.0F * f);
-    indicatorPaddingLeft = typedarray.getDimensionPixelSize(4, 0);
-    indicatorPaddingRight = typedarray.getDimensionPixelSize(5, 0);
+    indicatorAlpha = typedarray.getColor(com.ss.android.article.pagenewark.business.R.styleable.CategoryTabStrip_ctsIndicatorAlpha, 255);
+    indicatorRadius = (float) typedarray.getDimension(com.ss.android.article.pagenewark.business.R.styleable.CategoryTabStrip_ctsIndicatorRadius, 0.0F * f);
+    indicatorPaddingLeft = typedarray.getDimensionPixelSize(com.ss.android.article.pagenewark.business.R.styleable.CategoryTabStrip_ctsIndicatorPaddingLeft, 0);
+    indicatorPaddingRight = typedarray.getDimensionPixelSize(com.ss.android.article.pagenewark.business.R.styleable.CategoryTabStrip_ctsIndicatorPaddingRight, 0);
     selectedTextColor =
-        typedarray.getColor(8, ContextCompat.getColor(getContext(), R.color.category_tab_strip_text_color));
+        typedarray.getColor(com.ss.android.article.pagenewark.business.R.styleable.CategoryTabStrip_ctsSelectedTextColor, ContextCompat.getColor(getContext(), R.color.category_tab_strip_text_color));
     unselectedTextColor =
         typedarray.getColor(
-            9, ContextCompat.getColor(getContext(), R.color.category_tab_strip_unselected_text_color));
+            com.ss.android.article.pagenewark.business.R.styleable.CategoryTabStrip_ctsUnselectedTextColor, ContextCompat.getColor(getContext(), R.color.category_tab_strip_unselected_text_color));
     // When false, hasMultipleTabs stays false and the indicator is never drawn.
-    checkMultipleTabs = typedarray.getBoolean(0, true);
+    checkMultipleTabs = typedarray.getBoolean(com.ss.android.article.pagenewark.business.R.styleable.CategoryTabStrip_ctsCheckMultipleTabs, true);
     typedarray.recycle();
   }
 

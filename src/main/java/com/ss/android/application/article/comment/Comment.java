@@ -324,6 +324,11 @@ public class Comment implements Parcelable {
         mAggrType = aggrType;
     }
 
+    /** The list responses' name for {@link #setupIds(long, long, int)}. */
+    public void applyGroupInfo(long groupId, long itemId, int aggrType) {
+        setupIds(groupId, itemId, aggrType);
+    }
+
     /**
      * Gives a reply the ids of its article and of the comment it belongs to.
      */

@@ -1,3 +1,5 @@
+@file:JvmName("CommentDiggHelper")
+
 package com.ss.android.application.article.comment
 
 import com.ss.android.application.app.core.AccountDataManager
@@ -47,6 +49,12 @@ fun CommentItem.doBury(bury: Boolean) {
         }
     }
 }
+
+/** The Java callers' name for [doDigg]. */
+fun setDigg(item: CommentItem, digg: Boolean) = item.doDigg(digg)
+
+/** The Java callers' name for [doBury]. */
+fun setBury(item: CommentItem, bury: Boolean) = item.doBury(bury)
 
 private fun incrementAnonymousDigg(item: CommentItem) {
     val accountData = AccountDataManager.getInstance()

@@ -1,5 +1,6 @@
 package com.ss.android.application.article.detail;
 
+import com.ss.android.application.article.article.Article;
 import com.ss.android.application.subscribe.SubscribeSource;
 
 import java.util.ArrayList;
@@ -71,6 +72,35 @@ public class ArticleDetailInfo {
      */
     public DetailMarker topAd;
     public DetailMarker bottomAd;
+
+    /** Set from the article's info answer (feed's ArticleQueryThread.fetchArticleInfo). */
+    public String webviewTrackKey;
+    public String context;
+    public String script;
+    public String source;
+    public String displayUrl;
+    public String displayTitle;
+    public String actionDesc;
+    public boolean banComment;
+    public boolean deleted;
+    public boolean isActivity;
+    public boolean userLike;
+    public boolean infoFlagBit1;
+    public boolean infoFlagBit2;
+    public boolean infoFlagBit4;
+    public boolean enableVideoShareDownload;
+    public int toolbarType;
+    public int flags;
+    public int repinUserCount;
+    public int repinCount;
+    public int commentCount;
+    public int likeCount;
+    public int viewCount;
+    public int recommendCount;
+    public int readCount;
+    public int relatedFoldSize;
+    public int subscriptionBarDisplay;
+    public List<Article> nextVideos;
 
     public ArticleDetailInfo(long itemId, long sourceId) {
         this.itemId = itemId;

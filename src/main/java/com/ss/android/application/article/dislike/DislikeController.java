@@ -200,7 +200,7 @@ public class DislikeController {
         hideEvent.combineEvent(ArticleExtensionsKt.geneArticleParamsObj(article));
         String position = paramHelper.getString("dislike_position", "");
         hideEvent.mViewSection = TextUtils.isEmpty(position)
-                ? EventUtils.ShareButtonIds.natantViewButton.channel
+                ? EventUtils.ShareButtonIds.natantViewButton.paraName
                 : position;
         if (dislikeOption == null) {
             hideEvent.mArticleDislikeReasons = "0";
@@ -251,7 +251,7 @@ public class DislikeController {
         AppEvents.ArticleHideEvent hideEvent = new AppEvents.ArticleHideEvent();
         hideEvent.combineEvent(ArticleExtensionsKt.geneArticleParamsObj(article));
         hideEvent.mViewSection = TextUtils.isEmpty(paramHelper.getString("dislike_position", "")) ?
-                EventUtils.ShareButtonIds.navigationBar.channel :
+                EventUtils.ShareButtonIds.navigationBar.paraName :
                 paramHelper.getString("dislike_position");
 
         List<Integer> dislikeTypes = com.ss.android.application.article.dislike.ui.DislikeManager.extractTypes(options);

@@ -69,7 +69,7 @@ public class DislikeManager implements DialogInterface.OnDismissListener, Action
     @Override
     public void show(
             Activity activity, Article article, DislikeCallback callback, ArticleDetailHost articleDetailHost,
-            StatisticParams statisticParams, EventParamHelper paramHelper, Map<String, Object> extraMap
+            StatisticParams statisticParams, EventParamHelper paramHelper, Map<String, ?> extraMap
     ) {
         if (article == null || activity == null) {
             return;
@@ -93,7 +93,7 @@ public class DislikeManager implements DialogInterface.OnDismissListener, Action
         DislikeDialog dialog = new DislikeDialog(activity, paramHelper, article, statisticParams);
         dialog.setCallback(callback);
         dialog.setOnDismissListener(this);
-        dialog.setExtraParams(extraMap);
+        dialog.setExtraParams((Map<String, Object>) extraMap);
         dialog.showForDetail(articleDetailHost);
 
         // Weak, so the dialog can be collected with its activity. onDismiss and refresh both drop

@@ -32,7 +32,7 @@ import com.bytedance.i18n.business.video.facade.service.provider.PlayerProvider;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppContextHolder;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.core.refresh.Refreshable;
+import com.ss.android.application.app.core.sync.Refreshable;
 import com.ss.android.application.app.mainpage.controller.BottomTabRouter;
 import com.ss.android.application.app.mine.SplashLanguageDialogManager;
 import com.ss.android.application.app.nativeprofile.proflietab.UploadTasksChangedEvent;
@@ -449,9 +449,9 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         if (items != null && !items.isEmpty()) {
             int pos = -1;
             for (int i = 0, size = items.size(); i < size; i++) {
-                // Items are matched by uniqueId, which must not be null. An empty list gives
+                // Items are matched by groupKey, which must not be null. An empty list gives
                 // NO_POSITION.
-                if (items.get(i).uniqueId.equals(item.uniqueId)) {
+                if (items.get(i).groupKey.equals(item.groupKey)) {
                     pos = i;
                     break;
                 }
@@ -482,7 +482,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         }
         // 过滤掉旧的UGC upload item
         for (FeedItem feedItem: sourceFeedItems) {
-            if (feedItem.cellType != uploadType) {
+            if (feedItem.type != uploadType) {
                 fileredItems.add(feedItem);
             }
         }
@@ -548,7 +548,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
             // The pivot is the first item with cellType -1. pivotPrevItem is set only when the
             // pivot is at index 2 or later; a pivot at index 0 or 1 leaves pivotPrevItem as it
             // was.
-            if (item.cellType == -1) {
+            if (item.type == -1) {
                 pivotItem = item;
                 break;
             }
@@ -687,7 +687,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
             return;
         }
         // Modes 1 and 2 show check boxes; modes 3 and 4 hide them again. A row is checked when an
-        // item with the same uniqueId is in the callback's article list.
+        // item with the same groupKey is in the callback's article list.
         boolean double_tap = (this.loadMode == 1 || this.loadMode == 2);
         vh.setDoubleTapTiming(double_tap);
         if (double_tap) {
@@ -695,7 +695,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
             boolean checked = false;
             if (list != null) {
                 for (FeedItem i : list) {
-                    if (i.uniqueId != null && i.uniqueId.equals(info.uniqueId)) {
+                    if (i.groupKey != null && i.groupKey.equals(info.groupKey)) {
                         checked = true;
                         break;
                     }
@@ -834,7 +834,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
 
     @Override
     public void addHeaderView(View v) {
-        LastReadDataManager.getInstance().markCategoryRead(category == null ? "" : category.getCategoryName());
+        LastReadDataManager.getInstance().markCategoryRead(category == null ? "" : category.getCategory());
         // Requires pivotPrevItem to have been set by an earlier applyItems call.
         pivotPrevItem.hidden = false;
         if (headerClickListener != null) {
@@ -886,7 +886,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         this.screenWidth = screenWidth;
         contentWidth = this.screenWidth - res.getDimensionPixelOffset(R.dimen.feed_appad_pager_margin_left)
                 - res.getDimensionPixelOffset(R.dimen.feed_appad_pager_margin_right);
-        boolean isFixedCategory = category != null && "0".equals(category.getCategoryName());
+        boolean isFixedCategory = category != null && "0".equals(category.getCategory());
         // Outside the fixed category, this is twice the screen height, or twice the screen width
         // when the height is not positive. Example: 1920 gives 3840.
         contentHeight = isFixedCategory ? this.screenWidth : 2 * (screenHeight <= 0 ? this.screenWidth : screenHeight);
@@ -1164,7 +1164,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
                     // cell_type and cell_id are written into the shared helper before
                     // tryAttachImpression, so the impression picks up this row's values.
                     if (eventParamHelper != null) {
-                        eventParamHelper.put("cell_type", info.cellType);
+                        eventParamHelper.put("cell_type", info.type);
                         eventParamHelper.put("cell_id", info.expireTime);
                     }
                 }
@@ -1312,8 +1312,8 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         // does not change it.
         if (impressionListener == null) {
             ImpressionRepository repo = ServiceManager.getService(ImpressionService.class).getRepository();
-            impressionListener = repo.createManager(context, 1, (category == null ? null : category.getCategoryName()), eventParamHelper);
-            eventParamHelper.put("category_name", category != null ? category.getCategoryName() : null);
+            impressionListener = repo.createManager(context, 1, (category == null ? null : category.getCategory()), eventParamHelper);
+            eventParamHelper.put("category_name", category != null ? category.getCategory() : null);
         }
 
         return impressionListener;

@@ -47,7 +47,6 @@ import com.ss.android.application.article.detail.ArticleDetailInfo;
 import com.ss.android.application.article.detail.ArticleDetailParams;
 import com.ss.android.application.article.detail.ArticleDetailState;
 import com.ss.android.application.article.detail.ArticleKeywords;
-import com.ss.android.application.article.detail.ArticleRelated;
 import com.ss.android.application.article.detail.GalleryParser;
 import com.ss.android.application.article.detail.RelatedItem;
 import com.ss.android.application.article.feed.helper.FeedRequestParams;
@@ -80,6 +79,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
+import okhttp3.CacheControl;
 import okhttp3.Headers;
 
 import org.json.JSONArray;
@@ -99,9 +99,9 @@ public class ArticleQueryThread extends AbsApiThread {
     */
    private static final AtomicInteger failCount = new AtomicInteger();
    private static final AtomicInteger eofCount = new AtomicInteger();
-   public static List<String> streamHosts = ApiHostConfig.getPrimaryHosts();
-   public static List<String> defaultHosts = ApiHostConfig.getBackupHosts();
-   public static final List<String> fallbackHosts = ApiHostConfig.getDefaultHosts();
+   public static List<String> streamHosts = ApiHostConfig.INSTANCE.getPrimaryHosts();
+   public static List<String> defaultHosts = ApiHostConfig.INSTANCE.getBackupHosts();
+   public static final List<String> fallbackHosts = ApiHostConfig.INSTANCE.getDefaultHosts();
    /**
     * One lock object per cache key. See queryCached.
     */
@@ -310,7 +310,7 @@ public class ArticleQueryThread extends AbsApiThread {
       CategoryManager categoryManager = CategoryManager.getInstance(context);
       // Built as a listType 1 query of 20 items for the default category. It is published only
       // when queryCached reports success.
-      ArticleQuery query = new ArticleQuery(1, 0, categoryManager.getDefaultCategory(), categoryManager.getCategoryConfigMark(), false, 0L, 0L, 20, true, false, null, null, null, null, null);
+      ArticleQuery query = new ArticleQuery(1, 0, categoryManager.getPreloadCategory(), categoryManager.getConfigMark(), false, 0L, 0L, 20, true, false, null, null, null, null, null);
       if(queryCached(context, query)) {
          pendingPrefetch = query;
       }
@@ -432,7 +432,7 @@ public class ArticleQueryThread extends AbsApiThread {
    private static String fetchStreamJson(String url, Boolean simpleRequest, ArticleQuery query, Map<String, String> paramMap) throws Exception {
       // When a prefetched result exists, no request is made. The response stays null, and the
       // query gets the prefetched data and is marked isBackground.
-      ArticleQuery prefetched = FeedPrefetcher.takePrefetched(query);
+      ArticleQuery prefetched = FeedPrefetcher.takePrefetchedFeed(query);
       String response = null;
       if(prefetched == null) {
          // forceNetwork wins. Otherwise simpleRequest sends the built URL as-is. Stream requests
@@ -470,9 +470,9 @@ public class ArticleQueryThread extends AbsApiThread {
          String configMark = "";
          boolean simpleRequest;
          if(query.listType == 2) {
-            builder.setUrl(StreamApiUrls.favoriteUrl);
+            builder.setUrl(StreamApiUrls.favoritesUrl);
             builder.add("order", "desc");
-            AppSettings.ShareDirectGuide guide = ShareSettings.getInstance().directGuide.get();
+            AppSettings.ShareDirectGuide guide = ShareSettings.getInstance().shareDirectGuide.getValue();
             if(guide != null && !TextUtils.isEmpty(guide.share_video_direct_logo_name)) {
                builder.add("logo", guide.share_video_direct_logo_name);
             }
@@ -489,7 +489,7 @@ public class ArticleQueryThread extends AbsApiThread {
 
             simpleRequest = true;
          } else if(query.listType == 5) {
-            builder.setUrl(StreamApiUrls.userPostUrl);
+            builder.setUrl(StreamApiUrls.myPostsUrl);
             builder.add("order", "desc");
             if(query.maxBehotTime > 0L) {
                builder.add("max_post_time", (double)query.maxBehotTime / 1000.0D);
@@ -501,7 +501,7 @@ public class ArticleQueryThread extends AbsApiThread {
 
             simpleRequest = true;
          } else if(query.listType == 8) {
-            builder.setUrl(StreamApiUrls.readHistoryUrl);
+            builder.setUrl(StreamApiUrls.historyUrl);
             builder.add("order", "desc");
             if(query.maxBehotTime > 0L) {
                builder.add("max_repin_time", (double)query.maxBehotTime / 1000.0D);
@@ -513,7 +513,7 @@ public class ArticleQueryThread extends AbsApiThread {
 
             simpleRequest = true;
          } else if(query.listType == 9) {
-            builder.setUrl(StreamApiUrls.pushHistoryUrl);
+            builder.setUrl(StreamApiUrls.likedUrl);
             builder.add("order", "desc");
             if(query.maxBehotTime > 0L) {
                builder.add("max_repin_time", (double)query.maxBehotTime / 1000.0D);
@@ -569,9 +569,9 @@ public class ArticleQueryThread extends AbsApiThread {
                if(!StringUtils.isEmpty(query.categoryParameter)) {
                   categoryParameter = query.categoryParameter;
                } else {
-                  CategoryItem item = CategoryManager.getInstance(context).getCategory(query.category, 0);
+                  CategoryItem item = CategoryManager.getInstance(context).getCategoryItem(query.category, 0);
                   if(item == null) {
-                     item = CategoryManager.getInstance(context).getCategory(query.category, 1);
+                     item = CategoryManager.getInstance(context).getCategoryItem(query.category, 1);
                   }
 
                   categoryParameter = item != null ? item.category_parameter : "";
@@ -581,9 +581,9 @@ public class ArticleQueryThread extends AbsApiThread {
             }
 
             if(!StringUtils.isEmpty(query.category)) {
-               CategoryItem item = CategoryManager.getInstance(context).getCategory(query.category, 0);
+               CategoryItem item = CategoryManager.getInstance(context).getCategoryItem(query.category, 0);
                if(item == null) {
-                  item = CategoryManager.getInstance(context).getCategory(query.category, 1);
+                  item = CategoryManager.getInstance(context).getCategoryItem(query.category, 1);
                }
 
                if(item != null && !StringUtils.isEmpty(item.video_player_mode) && !StringUtils.equal("default", item.video_player_mode)) {
@@ -644,7 +644,7 @@ public class ArticleQueryThread extends AbsApiThread {
                builder.add("story_entry", query.storyEntry);
             }
 
-            linkTask = DeferredLinkTracker.createTask(builder);
+            linkTask = DeferredLinkTracker.getSchemaHandler(builder);
             // loc_mode is sent only when it is non-negative. lac and cid are sent only when they
             // are non-negative. location is null for non-feed queries and when permissions are
             // missing.
@@ -690,11 +690,11 @@ public class ArticleQueryThread extends AbsApiThread {
             }
 
             // Common request params from NetworkRequester are appended as strings.
-            for(Map.Entry<String, Object> entry : ServiceManager.getService(NetworkRequester.class).getRequestParams(null, false).entrySet()) {
+            for(Map.Entry<String, Object> entry : ServiceManager.getService(NetworkRequester.class).requestMap("", false).entrySet()) {
                builder.add(entry.getKey(), String.valueOf(entry.getValue()));
             }
 
-            AppSettings.ShareDirectGuide guide = ShareSettings.getInstance().directGuide.get();
+            AppSettings.ShareDirectGuide guide = ShareSettings.getInstance().shareDirectGuide.getValue();
             if(guide != null && !TextUtils.isEmpty(guide.share_video_direct_logo_name)) {
                builder.add("logo", guide.share_video_direct_logo_name);
             }
@@ -704,7 +704,7 @@ public class ArticleQueryThread extends AbsApiThread {
 
          // These params are added for every list type, including favorites and history.
          InitSettings initSettings = ServiceManager.getServiceOrNull(InitSettings.class);
-         builder.add("gender", AppLocalSettings.getInstance().getGender());
+         builder.add("gender", AppLocalSettings.getInstance().getUserGenderId());
          int autoPlay;
          if(initSettings != null && initSettings.isAutoPlay()) {
             autoPlay = 1;
@@ -721,9 +721,9 @@ public class ArticleQueryThread extends AbsApiThread {
          }
 
          builder.add("auto_play_next", autoPlayNext);
-         builder.add("ad_extra", AdManager.getInstance(context).getAdExtra());
-         builder.add("last_ad_show_interval", AdManager.getInstance(context).getLastAdShowInterval());
-         if(AppLocalSettings.getInstance().firstRequest.getValue()) {
+         builder.add("ad_extra", AdManager.getInstance(context).buildDefaultAdParams());
+         builder.add("last_ad_show_interval", AdManager.getInstance(context).getElapsedSeconds());
+         if(AppLocalSettings.getInstance().firstStreamRequestParam.getValue()) {
             builder.add("first_request", 1);
          }
 
@@ -740,7 +740,7 @@ public class ArticleQueryThread extends AbsApiThread {
          // first_request is cleared as soon as a foreground fetch returns without throwing. This
          // happens before the body is checked, so an empty or non-JSON response still clears it.
          if(!query.isBackground) {
-            AppLocalSettings.getInstance().firstRequest.setValue(Boolean.valueOf(false));
+            AppLocalSettings.getInstance().firstStreamRequestParam.setValue(Boolean.valueOf(false));
          }
 
          query.networkTimeCost = System.currentTimeMillis() - requestTime;
@@ -765,7 +765,7 @@ public class ArticleQueryThread extends AbsApiThread {
                // The deferred link is reported as a success once per process, as soon as the body
                // is valid JSON, even if the server message then fails.
                if(linkTask != null && !DeferredLinkTracker.isReported()) {
-                  DeferredLinkTracker.reportSuccess(context, linkTask);
+                  DeferredLinkTracker.logStreamRefreshSuccess(context, linkTask);
                   DeferredLinkTracker.setReported(true);
                }
             } catch (JSONException e) {
@@ -846,7 +846,7 @@ public class ArticleQueryThread extends AbsApiThread {
                      }
 
                      if(configMark == null) {
-                        configMark = CategoryManager.getInstance(context).getCategoryConfigMark();
+                        configMark = CategoryManager.getInstance(context).getConfigMark();
                      }
 
                      boolean isFavorite = query.listType == 2;
@@ -914,7 +914,7 @@ public class ArticleQueryThread extends AbsApiThread {
                      query.timeCost = System.currentTimeMillis() - startTime;
                      reportQueryStat(context, true, query, startTime, null);
                      if(query.getResultHook() != null) {
-                        query.getResultHook().onQueryFinished(query);
+                        query.getResultHook().onLoaded(query);
                      }
 
                      return true;
@@ -929,7 +929,7 @@ public class ArticleQueryThread extends AbsApiThread {
          query.source = Log.getStackTraceString(e);
          // Error code and failure cause come from the exception type.
          errorCode = NetworkErrorUtils.getErrorCode(context, e);
-         failureCause = NetworkErrorUtils.getFailureCause(e, null);
+         failureCause = NetworkErrorUtils.parseErrorCode(e, null);
          if(Logger.isDebugEnabled() && errorCode == 18) {
             e.printStackTrace();
          }
@@ -948,7 +948,7 @@ public class ArticleQueryThread extends AbsApiThread {
          // A failure report does not set the reported flag, so a later success can still be
          // reported.
          if(linkTask != null && !DeferredLinkTracker.isReported()) {
-            DeferredLinkTracker.reportFailure(context, linkTask);
+            DeferredLinkTracker.logStreamRefreshFailure(context, linkTask);
          }
       }
 
@@ -958,7 +958,7 @@ public class ArticleQueryThread extends AbsApiThread {
       // Failure stats carry the raw response text, which is null when the request itself threw.
       reportQueryStat(context, false, query, startTime, response);
       if(query.getResultHook() != null) {
-         query.getResultHook().onQueryFinished(query);
+         query.getResultHook().onLoaded(query);
       }
 
       return false;
@@ -1070,7 +1070,7 @@ public class ArticleQueryThread extends AbsApiThread {
    private static void reportQueryStat(Context context, boolean success, ArticleQuery query, long startTime, String extra) {
       // Sent only while firstStreamLog is on and never for ad queries. Both the legacy and the v3
       // event go out.
-      if(AppLocalSettings.getInstance().firstStreamLog.getValue() && query.adsInfo == null) {
+      if(AppLocalSettings.getInstance().firstStreamRequest.getValue() && query.adsInfo == null) {
          AppEvents.FirstStreamRequestLogEvent event = new AppEvents.FirstStreamRequestLogEvent();
          event.mResult = success ? "Success" : "Failure";
          event.mFailureCause = String.valueOf(query.failureCause);
@@ -1096,7 +1096,7 @@ public class ArticleQueryThread extends AbsApiThread {
    private static void addCellForType11(int cellType, String category, String configMark, long behotTime, JSONObject json, List<FeedItem> list) {
       FeedItem item = new FeedItem(cellType, category, configMark, behotTime);
       if(isItemValid(cellType, json)) {
-         if(CellRefParser.INSTANCE.parseGallery(item, json, true)) {
+         if(CellRefParser.INSTANCE.parseCellList(item, json, true)) {
             list.add(item);
          }
 
@@ -1106,7 +1106,7 @@ public class ArticleQueryThread extends AbsApiThread {
    private static void addCellGeneric(int cellType, String category, String configMark, long behotTime, JSONObject json, List<FeedItem> list) {
       FeedItem item = new FeedItem(cellType, category, configMark, behotTime);
       if(isItemValid(cellType, json)) {
-         if(CellRefParser.INSTANCE.parseCellList(item, json)) {
+         if(CellRefParser.INSTANCE.parseTopic(item, json)) {
             list.add(item);
          }
 
@@ -1136,7 +1136,7 @@ public class ArticleQueryThread extends AbsApiThread {
    private static void addCellForType90(int cellType, String category, String configMark, long behotTime, JSONObject json, List<FeedItem> list) {
       FeedItem item = new FeedItem(cellType, category, configMark, behotTime);
       if(isItemValid(cellType, json)) {
-         if(CellRefParser.INSTANCE.parseTopicCard(item, json)) {
+         if(CellRefParser.INSTANCE.parseCellBody(item, json)) {
             list.add(item);
          }
 
@@ -1177,7 +1177,7 @@ public class ArticleQueryThread extends AbsApiThread {
    private static void addCellWithExtras(int cellType, String category, String configMark, long behotTime, JSONObject json, List<FeedItem> list, boolean isFavorite, long parentId, int indexInGroup, String logExtra, String logPb) {
       final FeedItem item = new FeedItem(cellType, category, configMark, behotTime);
       if(isItemValid(cellType, json)) {
-         if(!CellRefParser.INSTANCE.parseArticle(item, json)) {
+         if(!CellRefParser.INSTANCE.parseArticleCell(item, json)) {
             return;
          }
 
@@ -1198,8 +1198,8 @@ public class ArticleQueryThread extends AbsApiThread {
          // A parent id is set only for hot news children. The parent's log_extra and log_pb are
          // merged in, and malformed parent JSON leaves the child's own value unchanged.
          if(parentId > 0L) {
-            item.indexInGroup = indexInGroup;
-            item.groupParentId = parentId;
+            item.rank = indexInGroup;
+            item.topTime = parentId;
 
             try {
                item.logExtra = ActivityUtils.mergeJson(new JSONObject(logExtra), item.logExtra).toString();
@@ -1220,8 +1220,8 @@ public class ArticleQueryThread extends AbsApiThread {
          if(item.article != null && item.article.isVideoDetail()) {
             try {
                VideoCommonService service = ServiceManager.getService(VideoCommonService.class);
-               final VideoTrackingListener trackingListener = service.getTrackingListener();
-               service.getUrlFetcher().fetchUrl(item.article).subscribe(new Subscriber() {
+               final VideoTrackingListener trackingListener = service.getPreloadLeecher();
+               service.getVideoLeecher().loadUrl(item.article).subscribe(new Subscriber() {
                   @Override
                   public void onNext(Object value) {
                      this.handleResponse((String)value);
@@ -1229,7 +1229,7 @@ public class ArticleQueryThread extends AbsApiThread {
 
                   public void handleResponse(String url) {
                      if(ActivityUtils.isValidUrl(url)) {
-                        trackingListener.cacheUrl(item.article.getVideoId(), url);
+                        trackingListener.updateVideoUrl(item.article.getVideoId(), url);
                      }
 
                   }
@@ -1243,11 +1243,11 @@ public class ArticleQueryThread extends AbsApiThread {
                   }
                });
                // A playable video that already has URLs is marked ready at once.
-               if(item.article.mVideo != null && item.article.mVideo.isPlayable() && item.article.mVideo.urlList != null && !item.article.mVideo.urlList.isEmpty()) {
-                  trackingListener.markUrlReady(item.article.getVideoId());
+               if(item.article.mVideo != null && item.article.mVideo.playable && item.article.mVideo.urlList != null && !item.article.mVideo.urlList.isEmpty()) {
+                  trackingListener.recordPreloadTime(item.article.getVideoId());
                }
             } catch (Exception e) {
-               ThrowableReporter.report(e);
+               ThrowableReporter.reportThrowable(e);
             }
          }
 
@@ -1275,8 +1275,8 @@ public class ArticleQueryThread extends AbsApiThread {
          FeedAdBinder.bindAd(item, json, true, true);
          CellRefParser.INSTANCE.applyExtraFields(item, json, true);
          if(parentId > 0L) {
-            item.indexInGroup = indexInGroup;
-            item.groupParentId = parentId;
+            item.rank = indexInGroup;
+            item.topTime = parentId;
 
             try {
                item.logExtra = ActivityUtils.mergeJson(new JSONObject(logExtra), item.logExtra).toString();
@@ -1300,15 +1300,15 @@ public class ArticleQueryThread extends AbsApiThread {
    private static void addHotNewsCells(int cellType, String category, String configMark, long behotTime, JSONObject json, List<FeedItem> list, String logExtra, String logPb) {
       if(isItemValid(cellType, json)) {
          FeedItem hotNews = new FeedItem(cellType, category, configMark, behotTime);
-         CellRefParser.INSTANCE.parseHotNews(hotNews, json, true);
+         CellRefParser.INSTANCE.parseArticle(hotNews, json, true);
          CellRefParser.INSTANCE.applyExtraFields(hotNews, json, true);
          FeedItem header = new FeedItem(1001, hotNews.category, hotNews.source, hotNews.time);
          CellRefParser.INSTANCE.copyFrom(header, hotNews);
-         CellRefParser.INSTANCE.buildHotNewsHeader(header, null, hotNews.hotNews, true);
+         CellRefParser.INSTANCE.parseCardSummary(header, null, hotNews.badgeInfo, true);
          list.add(header);
          // Items added after this index are the hot news children. Only those get mIsHotNews.
          int firstIndex = list.size();
-         long parentId = hotNews.hotNews.id;
+         long parentId = hotNews.badgeInfo.id;
          int moreCount;
          if(json != null && json.optJSONArray("items") != null) {
             JSONArray items = json.optJSONArray("items");
@@ -1342,8 +1342,8 @@ public class ArticleQueryThread extends AbsApiThread {
 
          FeedItem footer = new FeedItem(1002, hotNews.category, hotNews.source, hotNews.time);
          CellRefParser.INSTANCE.copyFrom(footer, hotNews);
-         CellRefParser.INSTANCE.buildHotNewsFooter(footer, json, hotNews.hotNews, true);
-         footer.hotNewsFooter.moreCount = moreCount;
+         CellRefParser.INSTANCE.parseCardPayload(footer, json, hotNews.badgeInfo, true);
+         footer.cardPayload.index = moreCount;
          list.add(footer);
       }
    }
@@ -1355,7 +1355,7 @@ public class ArticleQueryThread extends AbsApiThread {
          // Otherwise the panel is marked stale.
          FeedItem cached = holder.findCellByKey(item.itemKey, category, configMark, cellType);
          if(cached != null) {
-            PanelData.copyState(item.shareInfo, cached.shareInfo);
+            PanelData.copyFrom(item.shareInfo, cached.shareInfo);
             PanelDataReporter.INSTANCE.prepareExtraData(item, false);
          } else {
             item.shareInfo.templateStale = true;
@@ -1440,12 +1440,12 @@ public class ArticleQueryThread extends AbsApiThread {
          } catch (Exception e) {
             setDetailStatus(params, e.toString(), -1);
             if(NetworkErrorUtils.isHttpError(e)) {
-               int statusCode = NetworkErrorUtils.getStatusCode(e);
+               int statusCode = NetworkErrorUtils.getHttpStatusCode(e);
                setDetailStatusCode(params, statusCode);
                if(statusCode == 304 && cachedHeaders != null && cachedHeaders.size() > 0 && !fullArticle && !StringUtils.isEmpty(etag)) {
                   long now = System.currentTimeMillis();
                   String cachedEtag = cachedHeaders.get("ETag");
-                  long maxAge = NetworkErrorUtils.getMaxAge(cachedHeaders);
+                  long maxAge = CacheControl.parse(cachedHeaders).maxAgeSeconds();
                   holder.updateContentCache(groupId, itemId, aggrType, cachedEtag, now, maxAge >= 0L ? maxAge : defaultMaxAge);
                   if(Logger.isDebugEnabled()) {
                      Logger.verbose("ArticleQueryThread", "article detail get 304 " + groupId + " " + etag);
@@ -1522,7 +1522,7 @@ public class ArticleQueryThread extends AbsApiThread {
          String imageDetail;
          if(imageArray != null) {
             try {
-               state.imageDetail = ImageInfo.parseImageList(imageArray, false);
+               state.imageInfos = ImageInfo.parseImageList(imageArray, false);
                imageDetail = imageArray.toString();
             } catch (Exception e) {
                setDetailStatus(params, e.toString(), -1);
@@ -1536,7 +1536,7 @@ public class ArticleQueryThread extends AbsApiThread {
          String thumbImages;
          if(thumbArray != null) {
             try {
-               state.thumbImages = ImageInfo.parseImageList(thumbArray, false);
+               state.thumbnailInfos = ImageInfo.parseImageList(thumbArray, false);
                thumbImages = thumbArray.toString();
             } catch (Exception e) {
                setDetailStatus(params, e.toString(), -1);
@@ -1550,7 +1550,7 @@ public class ArticleQueryThread extends AbsApiThread {
          String gallery;
          if(galleryArray != null) {
             try {
-               state.galleries = GalleryParser.parse(galleryArray);
+               state.relatedItems = GalleryParser.parse(galleryArray);
                gallery = galleryArray.toString();
             } catch (Exception e) {
                setDetailStatus(params, e.toString(), -1);
@@ -1567,7 +1567,7 @@ public class ArticleQueryThread extends AbsApiThread {
             // not saved.
             if(fullArticle) {
                Article article = new Article(groupId, itemId, aggrType);
-               article.extractFields(BaseApplication.getInstance(), data, AppData.getInstance().getImageLoadMode());
+               article.fillFromJson(BaseApplication.getInstance(), data, AppData.getInstance().getLocale());
                article.setDeleted(deleted);
                if(deleted) {
                   article.mCommentCount = 0;
@@ -1586,7 +1586,7 @@ public class ArticleQueryThread extends AbsApiThread {
                holder.deleteArticle(new Article(groupId, itemId, aggrType));
             } else if(responseHeaders != null && responseHeaders.size() > 0) {
                String responseEtag = responseHeaders.get("ETag");
-               long maxAge = NetworkErrorUtils.getMaxAge(responseHeaders);
+               long maxAge = CacheControl.parse(responseHeaders).maxAgeSeconds();
                holder.saveArticleContent(groupId, itemId, aggrType, content, responseEtag, gallery, imageDetail, thumbImages, now, maxAge >= 0L ? maxAge : defaultMaxAge);
             }
 
@@ -1646,31 +1646,31 @@ public class ArticleQueryThread extends AbsApiThread {
             if(groupId > 0L) {
                long itemId = relatedJson.optLong("item_id");
                int aggrType = relatedJson.optInt("aggr_type");
-               ArticleRelated related = new ArticleRelated(groupId, itemId, aggrType);
-               related.extractFields(BaseApplication.getInstance(), relatedJson, AppData.getInstance().getImageLoadMode());
+               Article related = new Article(groupId, itemId, aggrType);
+               related.fillFromJson(BaseApplication.getInstance(), relatedJson, AppData.getInstance().getLocale());
                RelatedItem relatedItem = new RelatedItem();
-               relatedItem.related = related;
-               info.related.add(relatedItem);
+               relatedItem.article = related;
+               info.relatedItems.add(relatedItem);
             } else if(relatedJson.optInt("cell_type", -1) == 5) {
                NativeAd ad = new NativeAd();
                NativeAdKt.extractField(ad, null, relatedJson, false, true);
-               ad.position = "detail_ad";
+               ad.adChannel = "detail_ad";
                RelatedItem relatedItem = new RelatedItem();
                relatedItem.ad = ad;
-               info.related.add(relatedItem);
+               info.relatedItems.add(relatedItem);
             }
          }
       }
 
       info.repinUserCount = data.optInt("repin_user_count", 0);
-      info.userDigg = AbsApiThread.optBoolean(data, "user_digg", false);
-      info.userBury = AbsApiThread.optBoolean(data, "user_bury", false);
+      info.digged = AbsApiThread.optBoolean(data, "user_digg", false);
+      info.buried = AbsApiThread.optBoolean(data, "user_bury", false);
       // When both are set, digg wins over bury.
-      if(info.userDigg) {
-         info.userBury = false;
+      if(info.digged) {
+         info.buried = false;
       }
 
-      info.userRepin = data.optInt("user_repin", 0) == 1;
+      info.favorited = data.optInt("user_repin", 0) == 1;
       // -1 marks a count the server did not send.
       info.diggCount = data.optInt("digg_count", -1);
       info.buryCount = data.optInt("bury_count", -1);
@@ -1691,7 +1691,7 @@ public class ArticleQueryThread extends AbsApiThread {
       info.displayTitle = data.optString("display_title", null);
       info.actionDesc = data.optString("action_desc", null);
       info.relatedFoldSize = data.optInt("related_fold_size");
-      info.shareImageUrl = data.optString("share_image_url");
+      info.shareImage = data.optString("share_image_url");
       // Left at its default unless the key is present.
       if(data.has("enable_video_share_download")) {
          info.enableVideoShareDownload = data.optBoolean("enable_video_share_download");
@@ -1703,19 +1703,19 @@ public class ArticleQueryThread extends AbsApiThread {
          NativeAdKt.extractField(ad, null, commonAdJson, false, true);
          ad.commonAd = true;
          ad.showInDetail = true;
-         ad.position = "detail_ad";
-         info.commonNativeAd = ad;
+         ad.adChannel = "detail_ad";
+         info.topAd = ad;
       }
 
       JSONObject afterRelatedJson = data.optJSONObject("after_related_ad");
       if(afterRelatedJson != null) {
          NativeAd ad = new NativeAd();
          NativeAdKt.extractField(ad, null, afterRelatedJson, false, true);
-         ad.position = "detail_ad";
-         info.afterRelatedAd = ad;
+         ad.adChannel = "detail_ad";
+         info.bottomAd = ad;
       }
 
-      info.userSubscription = AbsApiThread.optBoolean(data, "user_subscription", false);
+      info.subscribed = AbsApiThread.optBoolean(data, "user_subscription", false);
       info.subscriptionBarDisplay = data.optInt("subscription_bar_display", 0);
       JSONObject subscriptionJson = data.optJSONObject("subscription");
       if(subscriptionJson != null) {
@@ -1726,8 +1726,8 @@ public class ArticleQueryThread extends AbsApiThread {
          subscribeSource.setSourceName(subscriptionJson.optString("source_name"));
          subscribeSource.setFollowCount(subscriptionJson.optLong("follow_count"));
          subscribeSource.setPostCount(subscriptionJson.optLong("post_count"));
-         subscribeSource.setUserAuthInfo(subscriptionJson.optString("user_auth_info"));
-         info.subscription = subscribeSource;
+         subscribeSource.setAuthInfos(subscriptionJson.optString("user_auth_info"));
+         info.subscribeInfo = subscribeSource;
          // The caller's article gets the same subscription object.
          article.mSubscribeItem = subscribeSource;
       }
@@ -1743,7 +1743,7 @@ public class ArticleQueryThread extends AbsApiThread {
             int aggrType = videoJson.optInt("aggr_type");
             if(groupId > 0L) {
                Article nextArticle = new Article(groupId, itemId, aggrType);
-               nextArticle.extractFields(BaseApplication.getInstance(), videoJson, AppData.getInstance().getImageLoadMode());
+               nextArticle.fillFromJson(BaseApplication.getInstance(), videoJson, AppData.getInstance().getLocale());
                nextVideos.add(nextArticle);
             }
          }
@@ -1820,19 +1820,19 @@ public class ArticleQueryThread extends AbsApiThread {
          }
       }
 
-      params.put("gender", AppLocalSettings.getInstance().getGender());
-      AppSettings.ShareDirectGuide guide = ShareSettings.getInstance().directGuide.get();
+      params.put("gender", AppLocalSettings.getInstance().getUserGenderId());
+      AppSettings.ShareDirectGuide guide = ShareSettings.getInstance().shareDirectGuide.getValue();
       if(guide != null && !TextUtils.isEmpty(guide.share_video_direct_logo_name)) {
          params.put("logo", guide.share_video_direct_logo_name);
       }
 
-      params.put("ad_extra", AdManager.getInstance(BaseApplication.getInstance()).getAdExtra());
+      params.put("ad_extra", AdManager.getInstance(BaseApplication.getInstance()).buildDefaultAdParams());
       // Test and debug builds add the client's common params.
       if(ServiceManager.getServiceOrNull(FeatureFlagService.class).isTestEnvironment() || ServiceManager.getServiceOrNull(FeatureFlagService.class).isDebugMode()) {
          params.putAll(ServiceManager.getServiceOrNull(NetClientSettings.class).getCommonParams());
       }
 
-      params.put("ad_extra", AdManager.getInstance(BaseApplication.getInstance()).getAdExtra());
+      params.put("ad_extra", AdManager.getInstance(BaseApplication.getInstance()).buildDefaultAdParams());
       com.google.gson.JsonObject requestJson = FeedRequestParams.buildInfoParams();
       return ServiceManager.getServiceOrNull(NetClient.class).fetchByParamsAndJson(params, requestJson);
    }
@@ -1921,13 +1921,13 @@ public class ArticleQueryThread extends AbsApiThread {
          if(StringUtils.isEmpty(tip.category)) {
             tip.success = false;
          } else {
-            ParamBuilder builder = new ParamBuilder(StreamApiUrls.categoryTipUrl);
+            ParamBuilder builder = new ParamBuilder(StreamApiUrls.streamRefreshTipUrl);
             boolean isDefaultCategory = "0".equals(tip.category);
             if(!StringUtils.isEmpty(tip.category) && !isDefaultCategory) {
                builder.add("category", tip.category);
-               CategoryItem item = CategoryManager.getInstance(context).getCategory(tip.category, 0);
+               CategoryItem item = CategoryManager.getInstance(context).getCategoryItem(tip.category, 0);
                if(item == null) {
-                  item = CategoryManager.getInstance(context).getCategory(tip.category, 1);
+                  item = CategoryManager.getInstance(context).getCategoryItem(tip.category, 1);
                }
 
                builder.add("category_parameter", item != null ? item.category_parameter : "");

@@ -13,7 +13,7 @@ class OpinionSettings {
      * 分享是否显示转发选项
      */
     @SerializedName("enable_share_repost")
-    var enableShareRepost = false
+    var isEnableShareRepost = false
 
     /**
      * 评论列表以及回复列表  是否显示转发选项

@@ -58,7 +58,7 @@ object OpinionSettingsRepository : PrefStore(),
             null
         }
         v.enableCommentRepost = service?.isOpinionFeatureEnabled() == true
-        v.enableShareRepost = service?.isOpinionFeatureEnabled() == true
+        v.isEnableShareRepost = service?.isOpinionFeatureEnabled() == true
         v.enableAtUser = service?.isOpinionFeatureEnabled() == true
         v.enablePostHashtag = service?.isOpinionFeatureEnabled() == true
         // v is the value used when nothing has been saved yet. The TypeToken gives Gson the

@@ -8,7 +8,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import com.bytedance.i18n.business.framework.init.service.FeatureProvider;
 import com.bytedance.i18n.business.framework.init.service.ServiceMetrics;
-import com.bytedance.i18n.business.framework.legacy.service.constants.BuzzConstants;
+import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.framework.legacy.service.locale.LocaleService;
 import com.bytedance.i18n.business.opinions.service.OpinionSettingProvider;
 import com.bytedance.i18n.business.topbuzzBase.service.TopbuzzServiceProxy;
@@ -95,11 +95,11 @@ public class ArticleShareHelper {
     ShareActionDialog dialog = null;
     // && binds tighter than ||, so this reads inviteFriendsEnable || (WhatsApp installed && APK
     // share toggle on).
-    if (BuzzConstants.IS_BUZZ && (inviteFriendsEnable || ShareAppChecker.INSTANCE.isWhatsAppInstalled(activity) && ShareSettings.getInstance().apkShareToggle.isEnabled())) {
+    if (AppConstants.IS_TOPBUZZ && (inviteFriendsEnable || ShareAppChecker.INSTANCE.isWhatsAppInstalled(activity) && ShareSettings.getInstance().apkShareToggle.isEnabled())) {
       dialog = ServiceManager.getServiceOrNull(ShareSheetFactory.class).createSheet(activity, landScape, para, detailHost, groups, statisticsParamInfo, AbsNetworkClient.getDefault(), ServiceManager.getServiceOrNull(ConfigProvider.class).getConfig());
     } else if (isSpecialDialogType(shareActionType)) {
       dialog = TopbuzzServiceProxy.INSTANCE.createSimpleShareDialog(activity, landScape, para, detailHost, groups, article, shareActionType, statisticsParamInfo);
-    } else if (!BuzzConstants.IS_BUZZ) {
+    } else if (!AppConstants.IS_TOPBUZZ) {
       dialog = TopbuzzServiceProxy.INSTANCE.createShareDialog(activity, landScape, para, detailHost, groups, article, shareActionType, richSpanGroup, statisticsParamInfo);
     }
     if (dialog == null) {
@@ -184,7 +184,7 @@ public class ArticleShareHelper {
     }
     ServiceManager.getServiceOrNull(LocaleService.class).initLocales(BaseApplication.getInstance());
     // Buzz actions, when shown, come first, ahead of the first and second lists.
-    if (BuzzConstants.IS_BUZZ && article.mActionControl.canShowBuzzActions()) {
+    if (AppConstants.IS_TOPBUZZ && article.mActionControl.canShowBuzzActions()) {
       List<DetailActionItem> itemGroup = buildShareItems(article, ShareServiceLocator.getService().getBuzzActions());
       if (!(itemGroup == null || itemGroup.isEmpty())) {
         groups.add(itemGroup);
@@ -240,7 +240,7 @@ public class ArticleShareHelper {
     item2.setEventName(item.getEventName());
     item2.setState(item.getState());
     // On Buzz, every item shares one text color and size.
-    if (BuzzConstants.IS_BUZZ) {
+    if (AppConstants.IS_TOPBUZZ) {
       item2.setTextColorId(R.color.b2);
       item2.setTextSizeId(R.dimen.buzz_share_icon_text_size);
     }
@@ -365,7 +365,7 @@ public class ArticleShareHelper {
     actionItem.setIcon(saved);
     // This block runs last, so on Buzz its text, display type and icons replace the ones set
     // above.
-    if (BuzzConstants.IS_BUZZ) {
+    if (AppConstants.IS_TOPBUZZ) {
       actionItem.setText(ArticleApplication.getInstance().getString(actionItem.isSelected() ? R.string.buzz_save_to_app : R.string.buzz_save_to_app));
       actionItem.setDisplayType(2);
       FeatureProvider buzzConfigProvider = ServiceManager.getServiceOrNull(FeatureProvider.class);

@@ -87,7 +87,7 @@ import com.ss.android.buzz.router.SchemaOpener;
 import com.ss.android.buzz.tracking.DownloadEvent;
 import com.ss.android.buzz.tracking.StartTime;
 import com.ss.android.buzz.tracking.TimeRange;
-import com.ss.android.detailaction.DetailAction;
+import com.ss.android.detailaction.DetailActionItem2;
 import com.ss.android.detailaction.DetailActionEvent;
 import com.ss.android.detailaction.DetailActionItem;
 import com.ss.android.detailaction.ParaInfo;
@@ -104,7 +104,6 @@ import com.ss.android.framework.statistic.model.EventUtils;
 import com.ss.android.framework.statistic.model.StatisticEvent;
 import com.ss.android.framework.statistic.model.StatisticEvent2;
 import com.ss.android.framework.statistic.model.StatisticSender;
-import com.ss.android.share.ShareConfig;
 import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.uilib.utils.ImageTintHelper;
@@ -178,7 +177,7 @@ public class ArticleShareHelper2 {
      * null, and setArticle binds it later.
      */
     public ArticleShareHelper2(FragmentActivity activity, EventParamHelper eventParams, int scenario,
-                               ShareConfig shareConfig) {
+                               com.ss.android.share.ShareCallback shareConfig) {
         this.activity = activity;
         // The caller's params are wrapped under this helper's tag, so eventParams is set on both
         // constructor paths.
@@ -277,7 +276,7 @@ public class ArticleShareHelper2 {
         }
         this.action = paraInfo;
         this.actionType = type;
-        if (AppConstants.isBuzzApp) {
+        if (AppConstants.IS_TOPBUZZ) {
             if (paraInfo == StatisticPages.DetailActions.NAVIGATION_BAR_MORE ||
                     paraInfo == StatisticPages.DetailActions.IMG_VIEWER_MORE_9) {
                 navShareFlag = true;
@@ -350,7 +349,7 @@ public class ArticleShareHelper2 {
                 return;
             }
 
-            final DetailAction realItem = item.action;
+            final DetailActionItem2 realItem = item.action;
             boolean userActionSucc = false;
             boolean needDismiss = false;
 
@@ -478,7 +477,7 @@ public class ArticleShareHelper2 {
             // ArticleToggle by shareListener and dislikeListener, and stays null until one of
             // these runs.
             if (userActionSucc) {
-                resultFlag = actionDialog.getActionMenu().checked;
+                resultFlag = actionDialog.getActionMenu().required;
             }
         }
     };
@@ -531,7 +530,7 @@ public class ArticleShareHelper2 {
         boolean focusUgc = false;
         boolean isUgc = false;
         if (article != null && article.mSubscribeItem != null) {
-            id = article.mSubscribeItem.getId();
+            id = article.mSubscribeItem.getSourceId();
             if (id > 0) {
                 focusUgc = true;
             }
@@ -545,7 +544,7 @@ public class ArticleShareHelper2 {
         }
         String from = null;
         if (focusUgc) {
-            from = article.mSubscribeItem.getName();
+            from = article.mSubscribeItem.getSourceName();
         } else if (isUgc) {
             from = article.mAuthorName;
         } else {
@@ -561,7 +560,7 @@ public class ArticleShareHelper2 {
      */
     void openFeedback() {
         final Bundle bundle = new Bundle();
-        if (AppConstants.isBuzzApp) {
+        if (AppConstants.IS_TOPBUZZ) {
             bundle.putString("enter_feedback_position", "article_share_dialog");
             StatisticSender.send(new BuzzEvents.FeedbackClickInShare(
                     article != null ? article.mGroupId : -1));
@@ -673,8 +672,8 @@ public class ArticleShareHelper2 {
                     public void onResult(boolean succ, long sourceId, boolean socialRelatedOK) {
                         if (succ) {
                             ArticleShareHelper2.this.article.mUserSubscription = 0;
-                            AppEvents.SubscribeBaseEvent event = followed ? new AppEvents.SubscribeSourceFollowEvent() : new AppEvents.SubscribeSourceUnfollowEvent();
-                            event.mSubscribeSourceId = String.valueOf(article.mSubscribeItem.getId());
+                            AppEvents.SubscribeSourceBaseEvent event = followed ? new AppEvents.SubscribeSourceFollowEvent() : new AppEvents.SubscribeSourceUnfollowEvent();
+                            event.mSubscribeSourceId = String.valueOf(article.mSubscribeItem.getSourceId());
                             Map<String, Object> extraMap = new HashMap<>();
                             extraMap.put("Source", ArticleShareHelper2.this.eventParams.get("follow_source", ""));
                             sendEvent(event, extraMap);
@@ -729,7 +728,7 @@ public class ArticleShareHelper2 {
                     String.valueOf(article.mItemId),
                     article.mAggrType, dialog.getActionMenu());
         }
-        if (AppConstants.isBuzzApp) {
+        if (AppConstants.IS_TOPBUZZ) {
             EventBus.getDefault().post(new DownloadEvent(article.mGroupId, navShareFlag, navDyFlag, positionTag, followFlag));
             EventBus.getDefault().post(new ShareEventHolder(shareData));
         } else {
@@ -847,13 +846,13 @@ public class ArticleShareHelper2 {
      * article through the mine service and posts its group id. Cancel only closes the dialog.
      */
     void showDeleteDialog() {
-        if (AppConstants.isBuzzApp || ServiceManager.loadService(FeatureFlagService.class).isOpinionEnabled()) {
+        if (AppConstants.IS_TOPBUZZ || ServiceManager.loadService(FeatureFlagService.class).isOpinionEnabled()) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
             int dialogTxtResId;
             int dialogTitleResId;
             int confirmId;
             int cancelId;
-            if (AppConstants.isBuzzApp) {
+            if (AppConstants.IS_TOPBUZZ) {
                 dialogTxtResId = R.string.article_delete_alert_txt;
                 dialogTitleResId = R.string.article_delete_alert_title;
                 confirmId = R.string.article_delete_alert_confirm;
@@ -995,7 +994,7 @@ public class ArticleShareHelper2 {
                             StatisticHelper.bindItemId(paramHelper, article);
                             paramHelper.put("report_position", "floating_window");
 
-                            if (AppConstants.isBuzzApp) {
+                            if (AppConstants.IS_TOPBUZZ) {
                                 long groupId = 0;
                                 String authKey = "";
                                 String authName = "";
@@ -1192,7 +1191,7 @@ public class ArticleShareHelper2 {
                 }
 
                 if (TextUtils.isEmpty(parsedAppId)) {
-                    builder.appendQueryParameter("app_id", AppConstants.appId);
+                    builder.appendQueryParameter("app_id", AppConstants.APP_ID_STRING);
                 }
 
                 if (TextUtils.isEmpty(paramLanguage)) {
@@ -1272,7 +1271,7 @@ public class ArticleShareHelper2 {
                 @Override
                 public void onResult(boolean success) {
                     if (withComment && AccountDataManager.getInstance().isLogin()) {
-                        OpinionsUgcService opinionsService = LazyOpinionsService.INSTANCE.getService();
+                        OpinionsUgcService opinionsService = LazyOpinionsService.INSTANCE.getUgcService();
                         if (opinionsService != null) {
                             OpinionPostModels.RepostParams repostParams;
                             try {
@@ -1287,7 +1286,7 @@ public class ArticleShareHelper2 {
                             TopbuzzServiceProxy.INSTANCE.onRepostStart(eventParams);
                             opinionsService.repost(repostParams, activity, new OpinionCommentCallback() {
                                 @Override
-                                public void onResult(OpinionPostResponse response) {
+                                public void onComment(OpinionPostResponse response) {
                                     // Only a response whose result code is 0 counts as success. A
                                     // null response or a null result is treated as a failure.
                                     if (response != null && response.getResult() != null && response.getResult().getCode() == 0) {

@@ -131,7 +131,7 @@ abstract class AbstractVideoPlayer : AbstractVideoPlayer2() {
     private var surfaceReady: Boolean = false
 
     private val surfaceCallback = object : VideoPlayerView.PlayerEventListener {
-        override fun onSurfaceAvailable(
+        override fun onSurfaceCreated(
             surface: VideoPlayerView.MediaPlayerCallback,
             width: Int,
             height: Int
@@ -220,13 +220,13 @@ abstract class AbstractVideoPlayer : AbstractVideoPlayer2() {
 
     private fun prepare(reload: Boolean) {
         // Without a surface nothing happens. The source fields are kept and applied when
-        // onSurfaceAvailable calls back.
+        // onSurfaceCreated calls back.
         val holder = this.surface ?: return
         var player = this.mediaPlayer
         if (player == null) {
             val playerPair = createMediaPlayer()
             player = playerPair.first
-            holder.setMediaPlayer(player)
+            holder.bindToMediaPlayer(player)
             this.mediaPlayer = player
             playerType = playerPair.second
             onPlayerReset(player)
@@ -236,7 +236,7 @@ abstract class AbstractVideoPlayer : AbstractVideoPlayer2() {
                 player.prepareAsync()
             }
         } else {
-            holder.setMediaPlayer(player)
+            holder.bindToMediaPlayer(player)
             // Same source and no reload: only the surface is rebound, plus a pending resume.
             // Otherwise the source is set again and prepared.
             if (sourceSet && !reload) {

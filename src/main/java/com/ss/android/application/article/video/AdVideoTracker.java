@@ -201,17 +201,17 @@ public class AdVideoTracker extends AbstractVideoPlayerListener {
     }
 
     /**
-     * Position comes from getExpireTime and duration from getShowTime; both are 0 once the player
+     * Position comes from getCurrentPosition and duration from getDuration; both are 0 once the player
      * is released.
      */
     private long getPosition() {
         if (videoPlayer == null) return 0;
-        return videoPlayer.getExpireTime();
+        return videoPlayer.getCurrentPosition();
     }
 
     protected long getDuration() {
         if (videoPlayer == null) return 0;
-        return videoPlayer.getShowTime();
+        return videoPlayer.getDuration();
     }
 
     protected long getPercent() {

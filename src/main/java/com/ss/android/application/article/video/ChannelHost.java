@@ -68,7 +68,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
     private boolean initialized = false;
 
     @Override
-    public void onConfigChanged(PlaybackCallback callback) {
+    public void setPlaybackCallback(PlaybackCallback callback) {
         this.mCallback = callback;
     }
 
@@ -148,7 +148,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
     }
 
     @Override
-    public void onAdLoaded(AdSource adSource, boolean autoPlay, boolean mute, int width, int height) {
+    public void loadAdVideo(AdSource adSource, boolean autoPlay, boolean mute, int width, int height) {
         throw new IllegalArgumentException("don't support ad video");
     }
 
@@ -169,7 +169,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
     }
 
     @Override
-    public void attachEventParams(ArticleEventListener articleEventListener, Article article) {
+    public void setEventContext(ArticleEventListener articleEventListener, Article article) {
         if (articleEventListener != null && articleEventListener.getEventParamHelper() != null) {
             this.statistic = new EventParamHelper(articleEventListener.getEventParamHelper(), ChannelHost.class.getName());
             StatisticHelper.putItemIdInfo(this.statistic, (ItemIdInfo) article);
@@ -182,7 +182,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
     }
 
     @Override
-    public void initPlayer(FragmentActivity fragmentActivity, VideoConfig videoConfig) {
+    public void init(FragmentActivity fragmentActivity, VideoConfig videoConfig) {
         this.activityRef4 = new WeakReference<>(fragmentActivity);
         this.context = fragmentActivity.getApplicationContext();
         bindLayout(videoConfig.container);
@@ -206,7 +206,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         Logger.debug(TAG, "isPlaying-->" + (this.playState == 4));
         return this.playState == 4;
     }

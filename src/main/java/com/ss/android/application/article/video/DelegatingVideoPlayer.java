@@ -37,7 +37,7 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer2 {
     }
 
     /**
-     * Accepts null. Only setMuted2 and getStatistic check for a null delegate; every other call
+     * Accepts null. Only setMute and getEventParamHelper check for a null delegate; every other call
      * would throw.
      */
     protected void setListener(VideoFullscreenController host) {
@@ -49,22 +49,22 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer2 {
     }
 
     @Override
-    public void initPlayer(FragmentActivity activity, VideoConfig config) {
-        mDelegate.initPlayer(activity, config);
+    public void init(FragmentActivity activity, VideoConfig config) {
+        mDelegate.init(activity, config);
         // The reference is stored only after the delegate call returns, so if that call throws,
         // the previous activity is kept.
         mActivityRef = new WeakReference<>(activity);
     }
 
     @Override
-    public void reattachView(FragmentActivity activity, VideoConfig config) {
-        mDelegate.reattachView(activity, config);
+    public void rebind(FragmentActivity activity, VideoConfig config) {
+        mDelegate.rebind(activity, config);
         mActivityRef = new WeakReference<>(activity);
     }
 
     @Override
-    public void onConfigChanged(PlaybackCallback playbackCallback) {
-        mDelegate.onConfigChanged(playbackCallback);
+    public void setPlaybackCallback(PlaybackCallback playbackCallback) {
+        mDelegate.setPlaybackCallback(playbackCallback);
     }
 
     @Override
@@ -73,8 +73,8 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer2 {
     }
 
     @Override
-    public VideoPlayerView getAdInfo() {
-        return mDelegate.getAdInfo();
+    public VideoPlayerView getVideoView() {
+        return mDelegate.getVideoView();
     }
 
     @Override
@@ -84,13 +84,13 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer2 {
     }
 
     @Override
-    public void onAdLoaded(AdSource model, boolean isNative,
+    public void loadAdVideo(AdSource model, boolean isNative,
                            boolean hasImage, int width, int height) {
-        mDelegate.onAdLoaded(model, isNative, hasImage, width, height);
+        mDelegate.loadAdVideo(model, isNative, hasImage, width, height);
     }
 
     @Override
-    public long getShowTime() {
+    public long getDuration() {
         // Not forwarded: always 0, whatever the delegate reports.
         return 0;
     }
@@ -101,8 +101,8 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer2 {
     }
 
     @Override
-    public void pause3() {
-        mDelegate.pause3();
+    public void pause() {
+        mDelegate.pause();
     }
 
     @Override
@@ -116,8 +116,8 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer2 {
     }
 
     @Override
-    public void attachEventParams(ArticleEventListener eventHelper, Article article) {
-        mDelegate.attachEventParams(eventHelper, article);
+    public void setEventContext(ArticleEventListener eventHelper, Article article) {
+        mDelegate.setEventContext(eventHelper, article);
     }
 
     @Override
@@ -126,8 +126,8 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer2 {
     }
 
     @Override
-    public boolean isPlaying3() {
-        return mDelegate.isPlaying3();
+    public boolean isPlaying() {
+        return mDelegate.isPlaying();
     }
 
     @Override
@@ -136,13 +136,13 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer2 {
     }
 
     @Override
-    public String getVideoUrl() {
-        return mDelegate.getVideoUrl();
+    public String getPlayUrl() {
+        return mDelegate.getPlayUrl();
     }
 
     @Override
-    public long getExpireTime() {
-        return mDelegate.getExpireTime();
+    public long getCurrentPosition() {
+        return mDelegate.getCurrentPosition();
     }
 
     @Override
@@ -186,27 +186,27 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer2 {
     }
 
     @Override
-    public void onDetach() {
-        mDelegate.onDetach();
+    public void destroy() {
+        mDelegate.destroy();
     }
 
     @Override
-    public void setMuted2(boolean muted) {
+    public void setMute(boolean muted) {
         if (mDelegate != null) {
             // Muting is silently skipped while no delegate is set.
-            mDelegate.setMuted2(muted);
+            mDelegate.setMute(muted);
         }
     }
 
     @Override
-    public void onStateChanged(int oldState, int newState, boolean immediate) {
-        mDelegate.onStateChanged(oldState, newState, immediate);
+    public void updateVideoSize(int oldState, int newState, boolean immediate) {
+        mDelegate.updateVideoSize(oldState, newState, immediate);
     }
 
     @Override
-    public EventParamHelper getStatistic() {
+    public EventParamHelper getEventParamHelper() {
         // Null when no delegate is set.
-        return mDelegate != null ? mDelegate.getStatistic() : null;
+        return mDelegate != null ? mDelegate.getEventParamHelper() : null;
     }
 
     public VideoFullscreenController getDelegate() {

@@ -60,7 +60,7 @@ public class SurfaceCallbackRegistry implements SurfaceHolder.Callback {
          * Binds the holder through setDisplay; a null player is ignored.
          */
         @Override
-        public void attachToPlayer(IMediaPlayer player) {
+        public void bindToMediaPlayer(IMediaPlayer player) {
             if (player != null) {
                 player.setDisplay(holder);
             }

@@ -15,7 +15,7 @@ import com.ss.android.framework.statistic.helper.EventParamHelper;
 /**
  * Every call is ignored here: void methods do nothing and queries return null, false or 0. Callers
  * using this class must accept a null Article, VideoPlayerView, EventParamHelper and video URL.
- * They should expect release() and isPlaying3() to report false and getDisplayMode() to report 0.
+ * They should expect release() and isPlaying() to report false and getDisplayMode() to report 0.
  */
 public class VideoPlaybackAdapter extends AbstractVideoPlayer2{
 
@@ -30,11 +30,11 @@ public class VideoPlaybackAdapter extends AbstractVideoPlayer2{
     }
 
     @Override
-    public void onAdLoaded(AdSource source, boolean success, boolean cached, int index, int mode) {
+    public void loadAdVideo(AdSource source, boolean success, boolean cached, int index, int mode) {
     }
 
     @Override
-    public void attachEventParams(ArticleEventListener eventListener, Article article) {
+    public void setEventContext(ArticleEventListener eventListener, Article article) {
     }
 
     @Override
@@ -43,12 +43,12 @@ public class VideoPlaybackAdapter extends AbstractVideoPlayer2{
     }
 
     @Override
-    public void pause3() {
+    public void pause() {
 
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         return false;
     }
 
@@ -78,33 +78,33 @@ public class VideoPlaybackAdapter extends AbstractVideoPlayer2{
      * Nothing from the config is kept, so values set on it have no effect through this class.
      */
     @Override
-    public void initPlayer(FragmentActivity activity, VideoConfig config) {
+    public void init(FragmentActivity activity, VideoConfig config) {
     }
 
     @Override
-    public void reattachView(FragmentActivity activity, final VideoConfig newConfig) {
+    public void rebind(FragmentActivity activity, final VideoConfig newConfig) {
     }
 
     @Override
-    public VideoPlayerView getAdInfo() {
+    public VideoPlayerView getVideoView() {
         return null;
     }
 
     @Override
-    public long getShowTime() {
+    public long getDuration() {
         return 0;
     }
 
     @Override
-    public void onConfigChanged(PlaybackCallback videoInfo) {
+    public void setPlaybackCallback(PlaybackCallback videoInfo) {
     }
 
     @Override
-    public void setMuted2(boolean muted) {
+    public void setMute(boolean muted) {
     }
 
     @Override
-    public EventParamHelper getStatistic() {
+    public EventParamHelper getEventParamHelper() {
         return null;
     }
 
@@ -114,12 +114,12 @@ public class VideoPlaybackAdapter extends AbstractVideoPlayer2{
     }
 
     @Override
-    public long getExpireTime() {
+    public long getCurrentPosition() {
         return 0;
     }
 
     @Override
-    public String getVideoUrl() {
+    public String getPlayUrl() {
         return null;
     }
 
@@ -144,7 +144,7 @@ public class VideoPlaybackAdapter extends AbstractVideoPlayer2{
     }
 
     @Override
-    public void onDetach() {
+    public void destroy() {
     }
 
     @Override
@@ -153,7 +153,7 @@ public class VideoPlaybackAdapter extends AbstractVideoPlayer2{
     }
 
     @Override
-    public void onStateChanged(int state, int error, boolean autoParse) {
+    public void updateVideoSize(int state, int error, boolean autoParse) {
 
     }
 }

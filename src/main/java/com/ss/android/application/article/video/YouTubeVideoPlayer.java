@@ -95,11 +95,11 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
     }
 
     @Override
-    public void initPlayer(FragmentActivity activity, VideoConfig config) {
+    public void init(FragmentActivity activity, VideoConfig config) {
         Logger.d(TAG, "init: " + displayMode + " " + config.layoutId);
         if (!mPlayerReady) {
             //not ready now, init for a player instance first;
-            initPlayer(activity, false);
+            init(activity, false);
         }
 
         this.sourceUrl = config.videoId;
@@ -128,7 +128,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
     }
 
     @Override
-    public void reattachView(FragmentActivity activity, VideoConfig config) {
+    public void rebind(FragmentActivity activity, VideoConfig config) {
         // Tracking is reported before the null-config check, so a resume (and, in mode 0, a
         // following pause) is recorded even when nothing is reattached.
         if (mController != null) {
@@ -207,7 +207,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
         // Before onReady has fired, nothing is loaded here; onReady loads the owner's article from
         // 0, not from the cached position.
         if (!mPlayerReady) {
-            initPlayer(getActivity(), autoPlay);
+            init(getActivity(), autoPlay);
         } else {
             if (article != null) {
                 // The cache holds milliseconds, written by onCurrentSecond, and loadOrCueVideo
@@ -254,11 +254,11 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
     }
 
     @Override
-    public void onAdLoaded(AdSource adSource, boolean isNATAd, boolean isTopview, int width, int height) {
+    public void loadAdVideo(AdSource adSource, boolean isNATAd, boolean isTopview, int width, int height) {
         throw new IllegalArgumentException("don't support ad video");
     }
 
-    public static void initPlayer(FragmentActivity context, boolean autoPlay) {
+    public static void init(FragmentActivity context, boolean autoPlay) {
 
         // Any failure is swallowed; the player then stays not ready and the next call tries again.
         try {
@@ -292,13 +292,13 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
     public void resumeByState() {
         if (this.article != null) {
             int reusmeState = ProgressStore.INSTANCE.getInt(String.valueOf(article.mGroupId), getPlayerType());
-            // Called when a video is cued. State 6 pauses and 7 seeks to getShowTime(); other
+            // Called when a video is cued. State 6 pauses and 7 seeks to getDuration(); other
             // values leave the cued video alone.
             if (reusmeState == 6) {
-                pause3();
+                pause();
             }
             if (reusmeState == 7) {
-                seekTo(getShowTime());
+                seekTo(getDuration());
             }
         }
     }
@@ -325,7 +325,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
     }
 
     @Override
-    public void pause3() {
+    public void pause() {
         if (sPlayer == null) {
             return;
         }
@@ -422,7 +422,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
     }
 
     @Override
-    public void attachEventParams(ArticleEventListener listener, Article article) {
+    public void setEventContext(ArticleEventListener listener, Article article) {
         Logger.d(TAG, "setLogCallbackWithArticle");
         if (mController == null) {
             //release.
@@ -444,7 +444,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         if (sPlayerView == null) {
             return false;
         }
@@ -452,20 +452,20 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
     }
 
     @Override
-    public void setMuted2(boolean mute) {
+    public void setMute(boolean mute) {
         if (sPlayer != null) {
             YouTubePlayerUtils.setMute(sPlayer, mute);
         }
     }
 
     @Override
-    public long getShowTime() {
+    public long getDuration() {
         // The duration in seconds as milliseconds; for example, 90.5 s gives 90500.
         return (long) (mDuration * 1000);
     }
 
     @Override
-    public long getExpireTime() {
+    public long getCurrentPosition() {
         // The current position in seconds as milliseconds; for example, 12.25 s gives 12250.
         return (long) (mCurrentSecond * 1000);
     }
@@ -475,8 +475,8 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
         // The percentage is captured before pausing, so it reflects the position at the moment of
         // pausing.
         int percent = getProgressPercent();
-        if (isPlaying3()) {
-            pause3();
+        if (isPlaying()) {
+            pause();
         }
         if (mController != null) {
             mController.onPlaybackPaused(percent);
@@ -486,13 +486,13 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
     @Override
     public void onResume(Context context) {
         if (article != null) {
-            // Stored state 6 keeps the video paused and 7 seeks to getShowTime(). Any other value,
+            // Stored state 6 keeps the video paused and 7 seeks to getDuration(). Any other value,
             // including a missing entry, resumes playback.
             int resumeState = ProgressStore.INSTANCE.getInt(String.valueOf(article.mGroupId), getPlayerType());
             if (resumeState == 6) {
-                pause3();
+                pause();
             } else if (resumeState == 7) {
-                seekTo(getShowTime());
+                seekTo(getDuration());
             } else {
                 play();
             }
@@ -625,7 +625,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
 
         setFullScreen(false);
         // Leaving fullscreen flags a transition and stamps the time, which locks release in modes
-        // 1 and 11 until release or onDetach clears the flag.
+        // 1 and 11 until release or destroy clears the flag.
         setFullScreenTransition(true);
         if (mFullScreenCallback != null) {
             mFullScreenCallback.onFullScreenChanged(false);
@@ -712,9 +712,9 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
 
             // A playing video is told to play again at once, and retried after 200 ms if the flag
             // still reads not playing.
-            if (isPlaying3()) {
+            if (isPlaying()) {
                 YouTubePlayerUtils.play(sPlayer);
-                if (!isPlaying3()) {
+                if (!isPlaying()) {
                     sPlayerView.postDelayed(YouTubeVideoPlayer::playNow, 200);
                 }
             }
@@ -757,7 +757,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
     }
 
     @Override
-    public void onDetach() {
+    public void destroy() {
         // Clears the transition flag and restarts the 1000 ms release window.
         setFullScreenTransition(false);
     }
@@ -765,7 +765,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
     protected int getProgressPercent() {
         // Gives -1 while the duration is still unknown (0). For example, 30000 ms played of 120000
         // ms gives 30000*100/120000 = 25. The division is on longs.
-        return this.getShowTime() != 0 ? (int) (this.getExpireTime() * 100 / this.getShowTime()) : -1;
+        return this.getDuration() != 0 ? (int) (this.getCurrentPosition() * 100 / this.getDuration()) : -1;
     }
 
     public static class PlayerListener extends AbstractYouTubePlayerListener {
@@ -806,7 +806,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
             }
 
             // The ready flag is set only when an owner exists, because the early return above
-            // skips it. Until then every initPlayer call runs initialization again.
+            // skips it. Until then every init call runs initialization again.
             mPlayerReady = true;
         }
 
@@ -917,7 +917,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
             if (mOwner.article != null) {
                 // Every position tick is cached in milliseconds, keyed by group id and player
                 // type, for the next loadVideo.
-                PlayPositionCache.INSTANCE.setPosition(String.valueOf(mOwner.article.mGroupId), mOwner.getExpireTime(), mOwner.getPlayerType());
+                PlayPositionCache.INSTANCE.setPosition(String.valueOf(mOwner.article.mGroupId), mOwner.getCurrentPosition(), mOwner.getPlayerType());
             }
         }
 
@@ -937,7 +937,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
             }
 
             view.setBackgroundColor(Color.BLACK);
-            // The custom view container must have been set by initPlayer or reattachView before
+            // The custom view container must have been set by init or rebind before
             // the library shows a view.
             mCustomViewContainer.addView(view);
             mCustomView = view;
@@ -958,7 +958,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
     }
 
     @Override
-    public void onConfigChanged(PlaybackCallback playbackListener) {
+    public void setPlaybackCallback(PlaybackCallback playbackListener) {
 
     }
 }

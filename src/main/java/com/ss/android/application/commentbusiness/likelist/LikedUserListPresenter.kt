@@ -52,9 +52,9 @@ open class LikedUserListPresenter(open val host: LikedUserListHost) :
     manager.beginTransaction()
         .setCustomAnimations(R.anim.i18n_slide_in_right, R.anim.i18n_slide_out_right,
             R.anim.i18n_slide_in_right, R.anim.i18n_slide_out_right)
-        .b(containerId, fragment, LikeListFragment.TAG)
+        .replace(containerId, fragment, LikeListFragment.TAG)
         .addToBackStack(LikeListFragment.TAG)
-        .d()
+        .commitAllowingStateLoss()
   }
 
   private fun findLikeListFragment(): LikeListFragment? {

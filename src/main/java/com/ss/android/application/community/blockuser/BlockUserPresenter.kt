@@ -13,7 +13,7 @@ import com.ss.android.buzz.event.BuzzEvents
 import com.ss.android.framework.statistic.ThrowableReporter
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.framework.statistic.model.StatisticSender
-import com.ss.android.topbuzz.service.user.block.BlockUserAction
+import com.ss.android.topbuzz.block.user.action.BlockUserAction
 import com.ss.android.uilib.base.contextJob
 import com.ss.android.uilib.dialog.CommonDialog
 import kotlinx.coroutines.Dispatchers
@@ -96,7 +96,7 @@ class BlockUserPresenter(val activity: Activity, private val eventHelper: EventP
             val result = blockManager?.blockUser(activity, userId, isToBlock)
 
             // A null result counts as a failure.
-            val isSuccess = result?.isSuccess ?: false
+            val isSuccess = result?.isSuccess() ?: false
             if (isSuccess) {
                 // The result param must be set before the result event at the end, which reads
                 // this helper.
@@ -108,7 +108,7 @@ class BlockUserPresenter(val activity: Activity, private val eventHelper: EventP
             // On failure the reported state is the opposite of the request, meaning the user's
             // state is unchanged.
             val newState = if (isSuccess) isToBlock else !isToBlock
-            BlockActionHandler.instance.showBlockResultToast(activity, result, userName, isToBlock)
+            BlockActionHandler.showBlockResultToast(activity, result, userName, isToBlock)
             // Posted on both success and failure, so subscribers must check the success flag.
             EventBus.getDefault().post(ProfileFlags(newState, isSuccess, userId))
 

@@ -68,7 +68,7 @@ class LoginPlatformStyler : PlatformViewStyler {
         textColorRes = R.color.S5_kakao_test,
         backgroundRes = R.drawable.login_kakao_btn_bg,
         circleBackgroundRes = R.drawable.detail_action_item_bg_kt,
-        signInTextRes = R.string.sign_in_with_facebook,
+        signInTextRes = R.string.sign_in_with_kakao,
         iconRes = R.drawable.vector_login_kakao
     )
 

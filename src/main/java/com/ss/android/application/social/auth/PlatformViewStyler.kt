@@ -16,6 +16,20 @@ interface PlatformViewStyler {
     fun setSignInText(view: SSTextView, platform: String)
     fun setTextColor(view: SSTextView, platform: String)
 
+    /** The sign-in page's names: a button's background, an icon, a platform name. */
+    fun bindPlatform(view: View, platform: String) = setBackground(view, platform)
+
+    fun bindPlatform(view: SSImageView, platform: String) = setIcon(view, platform)
+
+    fun bindPlatform(view: SSTextView, platform: String) = setText(view, platform)
+
+    /** A "Sign in with ..." label, or the round background of a small platform icon. */
+    fun bindPlatformLabel(view: SSTextView, platform: String) = setSignInText(view, platform)
+
+    fun bindPlatformLabel(view: View, platform: String) = setCircleBackground(view, platform)
+
+    fun stylePlatformText(view: SSTextView, platform: String) = setTextColor(view, platform)
+
     /**
      * No-op styler: each call leaves the view untouched. It suits callers that need an instance
      * but want no styling.

@@ -222,7 +222,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
             putString("key_appkey", "article-pagenewark-android")
             putString("bundle_url", buildFeedbackUrl())
             putBoolean("my_option_only", true)
-            FeedbackServiceLocator.getFeedbackService().startFeedback(context, this)
+            FeedbackServiceLocator.getFeedbackService().openFeedback(context, this)
         }
     }
 

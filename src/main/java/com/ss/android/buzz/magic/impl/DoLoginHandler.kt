@@ -24,11 +24,11 @@ class DoLoginHandler : JsBridgeHandler {
         val source = ActivityNameUtils.getActivityName(params)
         webView.context.let { context ->
             if (context is AppCompatActivity) {
-                AccountServices
-                    .login(context as AppCompatActivity, source) {
+                AccountServices.loginService
+                    .quickLogin(context as AppCompatActivity, source) {
                         val redirect = params?.optString("redirect", "")
                         if (!redirect.isNullOrBlank()) {
-                            SchemaOpener.getInstance().openUrl(context, redirect)
+                            SchemaOpener.instance.openUrl(context, redirect)
                         } else if (context is BuzzBrowserActivity) {
                             context.refreshWebView()
                         }

@@ -27,7 +27,7 @@ class GetUserInfoMethod : JsBridgeHandler {
             put("key", key)
             put("user_id", SpipeData.instance().getUserId())
             put("is_login", if (SpipeData.instance().isLogin()) 1 else 0)
-            put("device_id", ServiceManager.getService(AppStateManager::class.java).sessionId)
+            put("device_id", ServiceManager.getService(AppStateManager::class.java).getSessionId())
             put("user_name", SpipeData.instance().userName)
             put("user_avatar", SpipeData.instance().avatarUrl)
         }

@@ -34,24 +34,18 @@ class SaveVideoMethod : JsBridgeHandler {
       val saveKey = params.optString(PARAMS_KEY) ?: ""
       val shareDirectGuide: AppSettings.ShareDirectGuide? = ShareSettings.getInstance().shareDirectGuide.value
       val downloadProxy = ServiceManager.getService(ShareDownloadProxy::class.java)
-      val videoKey: String? = downloadProxy.getDownloadKey(videoId)
+      val videoKey: String = downloadProxy.getDownloadKey(videoId)
 
       // An empty or missing success_text falls back to the generic success string resource.
       val toastText = if (TextUtils.isEmpty(successToastText)) webView.context.getText(R.string.success) else successToastText
       // When tryShareVideo returns true, only the toast is shown and the method returns without
       // sending a SaveResult event.
-      if (ServiceManager.getService(ShareDownloadProxy::class.java).tryShareVideo(videoKey, activity)) {
+      if (ServiceManager.getService(ShareDownloadProxy::class.java).tryShareVideo(videoKey, activity as Activity)) {
         ToastUtils.show(toastText.toString(), 0)
         return
       }
       val hintMsg = webView.context.getString(R.string.share_downloading_video_dialog)
-      val requestInfo = VideoShareParams(
-        videoKey = videoId,
-        logoName = shareDirectGuide?.share_video_direct_logo_name,
-        hintMessage = hintMsg,
-        statFromGroup = 3,
-        directShareMode = false
-      )
+      val requestInfo = VideoShareParams(videoId, shareDirectGuide?.share_video_direct_logo_name, hintMsg, 3, false)
       // The save runs on the API dispatcher, so the toast and SaveResult event are issued from
       // that thread, after this method has returned.
       CoroutineScope(ThreadPools.getApiDispatcher()).launch {

@@ -64,7 +64,7 @@ class CommentDetailResp constructor(
     private val EMPTY_DIGG_USER = DiggUser(0L, "", "", "")
   }
 
-  override var removedCount: Int = 0
+  var removedCount: Int = 0
     private set
 
   private var groupId: Long = 0L
@@ -122,7 +122,7 @@ class CommentDetailResp constructor(
   override val respType: CommentBaseResp.CommentRespType
     get() = CommentBaseResp.CommentRespType.DETAIL
 
-  override fun getItems(type: DataFilterType): List<CommentListItem2> {
+  override fun getItems(type: DataFilterType?): List<CommentListItem2> {
     val items = buildItems(type)
     // Under the flag, an empty result (for example on the sentinel) still shows a main item built
     // from a blank Comment.
@@ -183,7 +183,7 @@ class CommentDetailResp constructor(
       }
       if (removedCount > 0) {
         // The host is replaced by a copy with a lower mReplyCount; the old object is not mutated.
-        hostComment = Comment(this, mReplyCount = mReplyCount - removedCount)
+        hostComment = Comment(this).also { it.mReplyCount = mReplyCount - removedCount }
       }
     }
   }
@@ -223,7 +223,7 @@ class CommentDetailResp constructor(
       }
 
       if (changed) {
-        hostComment = Comment(this, mReplyCount = mReplyCount + 1)
+        hostComment = Comment(this).also { it.mReplyCount = mReplyCount + 1 }
       }
     }
   }
@@ -347,28 +347,28 @@ class CommentDetailResp constructor(
    * Order: main item, hot title and hot replies, EmptyItem separator, replies, then one footer.
    * canDeleteComments is written onto the Comment objects themselves.
    */
-  fun buildItems(type: DataFilterType): MutableList<CommentListItem2> {
+  fun buildItems(type: DataFilterType?): MutableList<CommentListItem2> {
     if (isEmpty) {
       return mutableListOf()
     }
 
     val items = mutableListOf<CommentListItem2>()
     hostComment?.also {
-      items.add(MainCommentItem(comment = it.apply { canDeleteComments = this@CommentDetailResp.canDeleteComments }, diggUsers = diggUsers, article = article))
+      items.add(MainCommentItem(comment = it.apply { canDelete = this@CommentDetailResp.canDeleteComments }, likeUsers = diggUsers, link = article))
       if (hotReplies.size > 0) {
         items.add(HotRepliesTitleItem())
-        hotReplies.forEach { item -> items.add(CommentItem2(item.apply { canDeleteComments = this@CommentDetailResp.canDeleteComments })) }
+        hotReplies.forEach { item -> items.add(CommentItem2(item.apply { canDelete = this@CommentDetailResp.canDeleteComments })) }
       }
       if (AppConstants.alwaysShowCommentDetail) {
         // With the flag on, the separator appears even when there are no replies.
         items.add(EmptyItem())
         if (replies.size > 0) {
-          replies.forEach { items.add(CommentItem2(it.apply { canDeleteComments = this@CommentDetailResp.canDeleteComments })) }
+          replies.forEach { items.add(CommentItem2(it.apply { canDelete = this@CommentDetailResp.canDeleteComments })) }
         }
       } else {
         if (replies.size > 0) {
           items.add(EmptyItem())
-          replies.forEach { items.add(CommentItem2(it.apply { canDeleteComments = this@CommentDetailResp.canDeleteComments })) }
+          replies.forEach { items.add(CommentItem2(it.apply { canDelete = this@CommentDetailResp.canDeleteComments })) }
         }
       }
     }

@@ -6,7 +6,7 @@ import com.ss.android.commentcore.list.detail.CommentDetailResp
 data class MainCommentItem(
     override val comment: Comment,
     val likeUsers: List<CommentDetailResp.DiggUser> = mutableListOf(),
-    val link: CommentDetailResp.Article2? = null
+    val link: CommentDetailResp.Article? = null
 ) : CommentListItem() {
 
     override fun toString(): String =

@@ -26,7 +26,7 @@ public class GzipInterceptor extends com.bytedance.ttnet_wrapper.apiclient.c.a_2
     protected boolean shouldGzip(c originalRequest) {
         // Only requests that have a body and no Content-Encoding header yet are gzipped.
         return originalRequest.d() != null &&
-                !ServiceManager.getServiceOrNull(NetClientOptions.class).getDnsPolicy().isGzipDisabled() &&
+                !ServiceManager.getServiceOrNull(NetClientOptions.class).getDnsPolicy().getValue() &&
                 UrlUtils.isExcludedUrl(originalRequest.b()) &&
                 (!hasHeader(originalRequest, "Content-Encoding"));
     }

@@ -66,9 +66,9 @@ public class UrlUtils {
         if (url.contains("block/block")) {
             return false;
         }
-        // Inverted compared with the others: a URL that the feedback config does not allow is
+        // isFeedbackUrl is true for every path but the feedback post path, so the post URL is
         // claimed here.
-        if (!FeedbackServiceLocator.getFeedbackConfigService().isUrlAllowed(url)) {
+        if (!FeedbackServiceLocator.getFeedbackConfigService().isFeedbackUrl(url)) {
             return false;
         }
         if (NetworkHelper.getInstance().isAccountApiUrl(url)) {

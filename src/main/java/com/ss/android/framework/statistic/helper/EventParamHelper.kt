@@ -47,6 +47,11 @@ class EventParamHelper private constructor(private val key: KeyCache.Key2) {
         }
     }
 
+    /** Like [put], except that with [override] false a value that the chain already holds stays. */
+    fun put(name: String, value: Any?, override: Boolean) {
+        if (override || getParam(name) == null) put(name, value)
+    }
+
     fun remove(name: String) {
         put(name, null)
     }

@@ -3268,6 +3268,8 @@ public class EventUtils {
   /** The share buttons that callers name when they start a share, as the positions they report. */
   public static class ShareButtonIds {
     public static final ParaInfo navigationBar = StatisticPages.DetailActions.NAVIGATION_BAR;
+    /** The navigation bar of a buzz (post) page. */
+    public static final ParaInfo shareTargetC = StatisticPages.DetailActions.NAVIGATION_BAR_3;
     public static final ParaInfo toolBar = StatisticPages.DetailActions.TOOL_BAR;
     public static final ParaInfo toolBarButton = StatisticPages.DetailActions.TOOL_BAR_BUTTON;
     /** The detail page's bottom bar share button and its channel buttons are its tool bar. */

@@ -1,6 +1,7 @@
 package com.ss.android.framework.statistic.model
 
 import android.content.Context
+import com.bytedance.i18n.business.framework.legacy.service.statistic.AppStatisticService
 import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticService
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.framework.AppContext
@@ -42,6 +43,16 @@ object StatisticSender {
             Logger.e(TAG, "drops " + event.tagName + ": " + throwable)
         })
     }
+
+    /** Has the app log send the events that it holds now; nothing without a statistics service. */
+    @JvmStatic
+    fun flush() {
+        val context = AppContext.application ?: return
+        ServiceManager.getServiceOrNull(AppStatisticService::class.java)?.flush(context)
+    }
+
+    @JvmStatic
+    fun report() = flush()
 
     @JvmStatic
     fun sendEvent(context: Context?, event: StatisticParams?) = send(context, event)

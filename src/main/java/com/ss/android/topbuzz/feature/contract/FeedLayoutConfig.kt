@@ -38,6 +38,26 @@ interface FeedLayoutConfig {
     val isEnabled: Boolean
 
     /**
+     * The card (layout id) that a feed list style or cell type shows, for preloading its view;
+     * -1 when this config has no card for it, and then nothing is preloaded.
+     */
+    fun cardTypeForStyle0(): Int = -1
+
+    fun cardTypeForStyle1(): Int = -1
+
+    fun cardTypeForStyle2(): Int = -1
+
+    fun cardTypeForStyle3(): Int = -1
+
+    fun cardTypeForStyle6(): Int = -1
+
+    fun cardTypeForCell90(): Int = -1
+
+    fun cardTypeForCell414(): Int = -1
+
+    fun cardTypeForCell415(): Int = -1
+
+    /**
      * Every value is 0 and isEnabled is false. Readers of this default should check isEnabled
      * before relying on spanCount or maxItems, which are both 0.
      */

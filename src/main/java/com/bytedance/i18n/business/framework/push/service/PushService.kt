@@ -2,6 +2,7 @@ package com.bytedance.i18n.business.framework.push.service
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.bytedance.i18n.servicecache.ServiceManager
 
 interface PushService : PushEnableService {
 
@@ -31,5 +32,8 @@ interface PushService : PushEnableService {
     fun getNotifyEnableVarValue():Boolean
 
     fun isAppPushEnable(): Boolean
+
+    /** The push SDK's own URLs are told apart by the push SDK service. */
+    fun isPushSdkUrl(url: String): Boolean = ServiceManager.getService(PushSdkService::class.java).isPushSdkUrl(url)
 
 }

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.block.detail.BlockActionHandler
@@ -20,7 +21,6 @@ import com.ss.android.buzz.block.model.BlockResult
 import com.ss.android.buzz.event.BuzzEvents
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity
 import com.ss.android.framework.statistic.model.StatisticSender
-import com.ss.android.topbuzz.feature.contract.ServiceDelegate
 import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.dialog.alert.AlertDialogBuilder
 import com.ss.android.uilib.utils.StatusBarUtils
@@ -47,7 +47,7 @@ class BlockUserListActivity : AbsSlideBackActivity(), BlockUserPresenter {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarUtils.setStatusBarColorOnly(this, ContextCompat.getColor(this, R.color.white))
-        paramHelper?.setPageInfo("unblock_page", "block_list")
+        paramHelper?.put("unblock_page", "block_list")
         // The view model must be set up before setupRecyclerView, which observes its LiveData and
         // starts the first load.
         viewModel = ViewModelProviders.of(this).get(BlockUserViewModel::class.java)
@@ -80,7 +80,7 @@ class BlockUserListActivity : AbsSlideBackActivity(), BlockUserPresenter {
         adapter.register(BlockResult.Loading::class.java, LoadingItemBinder(this))
 
         val diffAdapter = DiffListAdapter<BlockResult>()
-        val updateCallback = ServiceDelegate.createUpdateCallback(adapter, 0)
+        val updateCallback = AdapterListUpdateCallback(adapter)
 
         blockUserRecyclerView.layoutManager =
             LinearLayoutManager(blockUserRecyclerView.context, LinearLayoutManager.VERTICAL, false)

@@ -155,7 +155,7 @@ public class ViewPreloader {
     }
     List<PreloadCardBean> beans = GsonProvider.getGson()
         .fromJson(json, PreloadCardModel.class)
-        .getCards();
+        .getBootPreloadCardBeans();
     for (int i = 0; i < beans.size(); i++) {
       addToPool(inflater,
           PreloadCardHelper.INSTANCE.resolveCardTypeOf(beans.get(i)), 1);
@@ -167,7 +167,7 @@ public class ViewPreloader {
    * Adds up to 2+5+3+2 = 12 views; an id of -1 is skipped, and each add fails on its own.
    */
   public static void preloadTopViews(LayoutInflater inflater) {
-    FeedLayoutConfig settings = ServiceDelegate.INSTANCE.getFeedLayoutConfig();
+    FeedLayoutConfig settings = ServiceDelegate.INSTANCE.getLayoutConfig();
     int feedCard = settings.getRightMargin();
     int fullCard = settings.getViewType();
     int horizontalMargin = settings.getItemSpacing();
@@ -199,7 +199,7 @@ public class ViewPreloader {
    * added, and item spacing gets 2 + 1 = 3 of them.
    */
   public static void preloadDefaultViews(LayoutInflater inflater) {
-    FeedLayoutConfig settings = ServiceDelegate.INSTANCE.getFeedLayoutConfig();
+    FeedLayoutConfig settings = ServiceDelegate.INSTANCE.getLayoutConfig();
     if (ServiceManager.getServiceOrNull(FeatureFlagService.class).isEnabled()) {
       addToPool(inflater, settings.getLeftMargin(), 6);
       return;

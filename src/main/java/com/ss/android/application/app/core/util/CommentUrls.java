@@ -13,6 +13,10 @@ public class CommentUrls {
     public static final String otherRepliesUrl = HostConfig.buildIUrl("/api/" + HostConfig.apiVersion + "/comment/otherReplies");
     public static final String allCommentsUrl = HostConfig.buildIUrl("/api/" + HostConfig.apiVersion + "/comment/all_comments");
     /**
+     * The users who liked (digged) a comment, paged by digg_offset/digg_count; named like the comment paths above.
+     */
+    public static final String COMMENT_DIGG_LIST_URL = HostConfig.buildIUrl("/api/" + HostConfig.apiVersion + "/comment/digg_list");
+    /**
      * From here on the URLs go through buildIsubUrl instead of buildIUrl.
      */
     public static final String postCommentUrl = HostConfig.buildIsubUrl("/api/" + HostConfig.apiVersion + "/comment/post_comment");

@@ -136,8 +136,8 @@ class GalleryFeedbackPicker : FeedbackPicker {
       // Without the permission the gallery opens only from the grant callback; a denial silently
       // does nothing.
       if (!PermissionHelper.hasPermissions(5)) {
-        PermissionHelper.requestPermissions(activity,
-            object : PermissionCallback() {
+        PermissionHelper.requestPermissionsWithDialog(activity,
+            object : PermissionCallback {
               override fun onPermissionGranted() {
                 launchGalleryIntent(this@run)
               }
@@ -159,10 +159,10 @@ class GalleryFeedbackPicker : FeedbackPicker {
   override fun isFeedbackUrl(url: String): Boolean {
     if (TextUtils.isEmpty(url)) return false
 
-    val postFeedbackUri = Uri.parse(ApiUrls.POST_FEEDBACK_URL)
+    val postFeedbackUri = Uri.parse(ApiUrls.postMessageUrl)
     val uri = Uri.parse(url)
 
-    return !uri.isSamePath(postFeedbackUri)
+    return !isSamePath(uri, postFeedbackUri)
   }
 
 }

@@ -22,7 +22,7 @@ import com.ss.android.utils.app.ActivityUtils;
 public class FeedbackServiceImpl implements Installable, FeedbackNavigator {
 
     @Override
-    public void install() {
+    public void start() {
         // The last installed instance becomes the delegate, replacing any earlier one.
         FeedbackProxy.delegate = this;
     }
@@ -90,8 +90,8 @@ public class FeedbackServiceImpl implements Installable, FeedbackNavigator {
         FlaggedFeedbackItem feedbackItem =
                 new FlaggedFeedbackItem("<feedback-app-key>",
                         0L, lastSavedFeedbackId, 50, 0L, 2);
-        feedbackItem.checkCold = checkCold;
-        feedbackItem.force = force;
+        feedbackItem.dismissed = checkCold;
+        feedbackItem.highlighted = force;
         FeedbackThread mFeedbackThread = new FeedbackThread(messageHandler, BaseApplication.getInstance(), feedbackItem);
         mFeedbackThread.start();
     }

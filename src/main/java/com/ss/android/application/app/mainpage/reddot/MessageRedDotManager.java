@@ -23,7 +23,7 @@ public class MessageRedDotManager extends BaseRedDotManager implements MessageHa
 
     @Override
     public void refreshRedDot(Context context, boolean forceRefresh) {
-        ServiceManager.getServiceOrNull(FeedbackNavigator.class).bindPage(messageHandler, true, true, forceRefresh);
+        ServiceManager.getServiceOrNull(FeedbackNavigator.class).checkNewFeedback(messageHandler, true, true, forceRefresh);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class MessageRedDotManager extends BaseRedDotManager implements MessageHa
                 if (msg.obj instanceof FlaggedFeedbackItem) {
                     FlaggedFeedbackItem flaggedFeedbackItem = (FlaggedFeedbackItem) msg.obj;
                     int unreadCount = 0;
-                    List<FeedbackItem> werewolfLogs = flaggedFeedbackItem.feedbackItems;
+                    List<FeedbackItem> werewolfLogs = flaggedFeedbackItem.mItems;
                     if (werewolfLogs != null) {
                         int size = werewolfLogs.size();
                         if (size > 0) {

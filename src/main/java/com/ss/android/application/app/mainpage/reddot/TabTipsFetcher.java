@@ -92,7 +92,7 @@ public class TabTipsFetcher {
             public void fetchTips(Subscriber<? super NotificationCount> observer) {
                 String response = null;
                 try {
-                    response = ServiceManager.getServiceOrNull(NetClient.class).fetchByUrl(
+                    response = ServiceManager.getServiceOrNull(NetClient.class).fetchByJson(
                         NotificationRegistry.getInstance().getExtras());
                 } catch (Exception ignored) {
                 }

@@ -22,7 +22,7 @@ import com.google.gson.Gson;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.notify.NotifyPopupManager;
-import com.ss.android.application.app.notify.limiter.NotifyLimiter;
+import com.ss.android.application.app.notify.limit.NotifyLimiter;
 import com.ss.android.application.app.notify.lockscreen.AbsNotifyPopupWindowActivity;
 import com.ss.android.application.app.notify.lockscreen.LockScreenNotifyHost;
 import com.ss.android.application.app.notify.lockscreen.NotifyLockScreenActivity;

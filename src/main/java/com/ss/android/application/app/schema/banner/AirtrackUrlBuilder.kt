@@ -32,9 +32,9 @@ object AirtrackUrlBuilder {
             // NO_WRAP keeps line breaks out of the value. URL-encoding is needed because Base64
             // output can contain '+', '/' and '='.
             uid = URLEncoder.encode(base64Encode(encrypted), "UTF-8")
-            val trackingSettings = BuzzAdProvider.getAdTracker().getTrackingSettings()
+            val trackingSettings = BuzzAdProvider.getAdTracker().getSettings()
             // opt is "1" when tracking is disabled and "0" when it is enabled.
-            ignore = if (!trackingSettings.isTrackingEnabled()) "1" else "0"
+            ignore = if (!trackingSettings.isAdTrackingEnabled()) "1" else "0"
         } catch (ignored: Exception) {
             uid = null
             ignore = null

@@ -64,6 +64,15 @@ interface AdSettings2 {
 
     fun getWebSettings(): WebSettings
 
+    /** Whether ads may track the user: the advertising id's limit-ad-tracking flag, inverted. */
+    fun getSettings(): TrackingSettings
+
+    interface TrackingSettings {
+        fun isAdTrackingEnabled(): Boolean
+
+        fun setAdTrackingEnabled(enabled: Boolean)
+    }
+
     fun getConfig(): Config
 
     /**

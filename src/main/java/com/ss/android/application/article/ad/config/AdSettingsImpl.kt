@@ -112,6 +112,16 @@ class AdSettingsImpl : PrefStore(), AdSettings2 {
         override fun getActLogUrl(): String? = jsActLogUrl.value
     }
 
+    private val adTrackingEnabled = BooleanPref("ad_tracking_enabled", true)
+
+    override fun getSettings() = object : AdSettings2.TrackingSettings {
+        override fun isAdTrackingEnabled(): Boolean = adTrackingEnabled.value
+
+        override fun setAdTrackingEnabled(enabled: Boolean) {
+            adTrackingEnabled.value = enabled
+        }
+    }
+
     private val prefName = "ad_config"
     /**
      * Every Int setting returns this one pref, and the long, string and boolean settings likewise

@@ -80,7 +80,7 @@ public class FeedVideoCard {
 
         if (InitFlags.newVideoStyle) {
             boolean isSameVideo = ServiceManager.getServiceOrNull(
-                    VideoCommonService.class).getDownloadManager().getDownloadStatus(article.getVideoUrl())
+                    VideoCommonService.class).getDownloadManager().getDownloadState(article.getVideoUrl())
                     == 2;
             ViewUtils.setVisibility(gifLabel, View.GONE);
             ViewUtils.setVisibility(playButton, View.VISIBLE);
@@ -98,7 +98,7 @@ public class FeedVideoCard {
      */
     public void bindArticle(Article article) {
         // gif情况
-        if (article.mVideo.isGif() || article.mVideo.isGifVideo()) {
+        if (article.mVideo.isGif() || article.mVideo.isGifEncrypt()) {
             showGifState();
         } else {
             if (ServiceDelegate.HeaderHelperProvider.getInstance().isCompactMode()) {

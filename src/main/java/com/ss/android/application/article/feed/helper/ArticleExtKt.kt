@@ -1,3 +1,5 @@
+@file:JvmName("ArticleExtKt")
+
 package com.ss.android.application.article.feed.helper
 
 import android.text.TextUtils

@@ -75,7 +75,7 @@ class ScreenSizeTracker {
         if (videoController != null && !videoController.isReleased()) {
             // These early returns skip updating screenWidth and notifying the feed, so the next
             // call scales against the old width.
-            val video = videoController.getVideoHolder() ?: return
+            val video = videoController.getVideoView() ?: return
             val oldView = video.getView() ?: return
             var oldWidth = oldView.width.toFloat()
             var oldHeight = oldView.height.toFloat()
@@ -98,7 +98,7 @@ class ScreenSizeTracker {
 
         screenWidth = newWidth
         if (feedCardView != null) {
-            val size = feedCardView.getItemCount()
+            val size = feedCardView.itemCount
             // Refreshes every item with a true payload so the cells pick up the new width.
             feedCardView.notifyItemRangeChanged(0, size, true)
         }

@@ -37,6 +37,17 @@ class OpinionPostModels {
     )
 
     /**
+     * What the share panel's repost item carries in its extra JSON: the article to repost and the
+     * draft of the repost text.
+     */
+    class RepostParams(
+        @SerializedName("group_id") val groupId: Long = 0L,
+        @SerializedName("item_id") val itemId: Long = 0L,
+        @SerializedName("content") val content: String? = null,
+        @SerializedName("rich_contents") val richContents: MutableList<RichSpanItem>? = null
+    )
+
+    /**
      * An empty companion lets companion extension functions be called on the class name.
      */
     companion object {}

@@ -95,7 +95,7 @@ public class ShareActionProvider implements ShareActionsManager {
         // so every new provider replaces the lists seen by all instances.
         enabledActions = defaultActions;
 
-        if (AppConstants.IS_BUZZ) {
+        if (AppConstants.IS_TOPBUZZ) {
             initActionIcons();
         }
     }
@@ -118,7 +118,7 @@ public class ShareActionProvider implements ShareActionsManager {
                 // Rows get the filtered, ordered share channels first; link and share-more follow
                 // only when sharing is enabled.
                 detailActions.addAll(actionItems);
-                if (options.extra.isShareEnabled()) {
+                if (options.extra.isEnableShare()) {
                     if (ServiceManager.getServiceOrNull(FeatureFlagService.class).hasFacebookStoryPanel()) {
                         detailActions.add(linkAction);
                     }
@@ -130,12 +130,12 @@ public class ShareActionProvider implements ShareActionsManager {
             } else if (group == ShareActionsGroup.SHARE_REPOST_FLOAT_DIALOG) {
                 detailActions.addAll(actionItems);
                 detailActions.add(linkAction);
-                if (options.extra.isShareEnabled()) {
+                if (options.extra.isEnableShare()) {
                     detailActions.add(shareMoreAction);
                 }
             } else if (group == ShareActionsGroup.SHARE_LIVE) {
                 detailActions.addAll(actionItems);
-                if (options.extra.isShareEnabled()) {
+                if (options.extra.isEnableShare()) {
                     detailActions.add(shareMoreAction);
                 }
             } else if (group == ShareActionsGroup.GAME_CENTER) {
@@ -145,12 +145,12 @@ public class ShareActionProvider implements ShareActionsManager {
             }
         }
         // Read once so both feedback additions below agree for this call.
-        boolean showFeedback = FeedbackServiceLocator.getFeedbackDisplaySettings().isFeedbackEnabled();
+        boolean showFeedback = FeedbackServiceLocator.getFeedbackDisplaySettings().isShowFeedbackInFeedMore();
         if (detailActions2 != null) {
             if (group == ShareActionsGroup.ARTICLE_MORE_FLOAG_DIALOG) {
                 if (ServiceManager.getServiceOrNull(FeatureFlagService.class).hasFacebookStoryPanel()) {
                     detailActions2.addAll(Arrays.asList(facebookStoryAction, mentionAction, inviteAction, saveAction, reportAction, feedbackAction));
-                } else if (ServiceManager.getServiceOrNull(FeatureFlagService.class).hasCopyLinkTwitterPanel() && options.isOwner) {
+                } else if (ServiceManager.getServiceOrNull(FeatureFlagService.class).hasCopyLinkTwitterPanel() && options.showTitle) {
                     detailActions2.addAll(Arrays.asList(emailAction, linkAction, saveAction, reportAction, deleteAction));
                 } else {
                     detailActions2.addAll(Arrays.asList(emailAction, linkAction, saveAction, reportAction));
@@ -163,7 +163,7 @@ public class ShareActionProvider implements ShareActionsManager {
             } else if (group == ShareActionsGroup.VIDEO_DETAIL) {
                 if (ServiceManager.getServiceOrNull(FeatureFlagService.class).hasFacebookStoryPanel()) {
                     detailActions2.addAll(Arrays.asList(facebookStoryAction, linkAction, saveAction, reportAction, feedbackAction));
-                } else if (ServiceManager.getServiceOrNull(FeatureFlagService.class).hasCopyLinkTwitterPanel() && options.isOwner) {
+                } else if (ServiceManager.getServiceOrNull(FeatureFlagService.class).hasCopyLinkTwitterPanel() && options.showTitle) {
                     detailActions2.addAll(Arrays.asList(emailAction, linkAction, saveAction, reportAction, deleteAction));
                 } else {
                     detailActions2.addAll(Arrays.asList(emailAction, linkAction, saveAction, reportAction));
@@ -207,7 +207,7 @@ public class ShareActionProvider implements ShareActionsManager {
                 detailActions2.addAll(Arrays.asList(saveAction, reportAction));
             } else if (group == ShareActionsGroup.SUPER_TOPIC_MANAGEMENT_DIALOG) {
                 detailActions2.addAll(Arrays.asList(topicAction, topicShareAction, topicManageAction));
-                if (options.isOwner) {
+                if (options.showTitle) {
                     detailActions2.addAll(Arrays.asList(emailAction, linkAction, deleteAction));
                 } else {
                     detailActions2.addAll(Arrays.asList(emailAction, linkAction, saveAction, reportAction));
@@ -221,11 +221,11 @@ public class ShareActionProvider implements ShareActionsManager {
             // These removals run after both group chains, so they apply to every group. Owners
             // never get report or save in the second row, and a share-disabled item loses every
             // share-type action, whatever the group added.
-            if (options.isOwner) {
+            if (options.showTitle) {
                 detailActions2.remove(reportAction);
                 detailActions2.remove(saveAction);
             }
-            if (options != null && !options.extra.isShareEnabled()) {
+            if (options != null && !options.extra.isEnableShare()) {
                 detailActions2.remove(linkAction);
                 detailActions2.remove(pointAction);
                 detailActions2.remove(downloadAction);
@@ -235,7 +235,7 @@ public class ShareActionProvider implements ShareActionsManager {
             }
             // The contains check stops a second feedback entry when a group branch already added
             // one.
-            if (AppConstants.IS_BUZZ && BuzzSPModel.BuzzSettingsModel.getFeedbackActionEnabled().getValue() && !detailActions2.contains(
+            if (AppConstants.IS_TOPBUZZ && BuzzSPModel.BuzzSettingsModel.getFeedbackActionEnabled().getValue() && !detailActions2.contains(
                     feedbackAction)) {
                 detailActions2.add(feedbackAction);
             }
@@ -371,7 +371,7 @@ public class ShareActionProvider implements ShareActionsManager {
     public List<DetailActionItem2> getActionItems(ShareActionOptions options) {
         List<DetailActionItem2> items = new ArrayList<>();
         // A share-disabled item gets an empty list before any availability check runs.
-        if (options != null && !options.extra.isShareEnabled()) {
+        if (options != null && !options.extra.isEnableShare()) {
             return items;
         }
         if (enabledActions != null && enabledActions.size() > 0) {
@@ -426,11 +426,11 @@ public class ShareActionProvider implements ShareActionsManager {
         // fields above. Ids not listed here are always shown.
         switch (item.getActionId()) {
             case 2:
-                return ShareAppChecker.INSTANCE.isMessengerInstalled(context);
+                return ShareAppChecker.INSTANCE.isFacebookMessengerInstalled(context);
             case 3:
             case 30:
             case 31:
-                return ShareAppChecker.INSTANCE.isWhatsappInstalled(context);
+                return ShareAppChecker.INSTANCE.isWhatsAppInstalled(context);
             case 4:
                 return isLineAvailable(context);
             case 5:
@@ -477,7 +477,7 @@ public class ShareActionProvider implements ShareActionsManager {
 
     private void initActionIcons() {
         // Returns without changes outside Buzz builds, so callers need no check of their own.
-        if (!AppConstants.IS_BUZZ) {
+        if (!AppConstants.IS_TOPBUZZ) {
             return;
         }
         whatsappAction.setIconRes(R.drawable.buzz_vector_detail_action_item_whatsapp);

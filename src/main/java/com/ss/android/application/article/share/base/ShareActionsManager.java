@@ -26,4 +26,26 @@ public interface ShareActionsManager {
   void insertActionItem(DetailActionItem2 action, int index);
 
   List<DetailActionItem2> getDefaultActionItems();
+
+  /** Records a tapped action: addActionItem moves it to the front of the panel. */
+  default void recordAction(DetailActionItem2 action) {
+    addActionItem(action);
+  }
+
+  /** The actions that lead the Buzz panel: getDefaultActionItems (null when that list is off). */
+  default List<DetailActionItem2> getBuzzActions() {
+    return getDefaultActionItems();
+  }
+
+  default DetailActionItem2 getAction(int actionId) {
+    return getActionItem(actionId);
+  }
+
+  default void addAction(DetailActionItem2 action, int index) {
+    insertActionItem(action, index);
+  }
+
+  default List<DetailActionItem2> getActions() {
+    return getActionItems();
+  }
 }

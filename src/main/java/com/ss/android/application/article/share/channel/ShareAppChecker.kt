@@ -119,6 +119,20 @@ object ShareAppChecker {
         return pm.resolveActivity(intent, 0) != null
     }
 
+    /**
+     * True when some app takes a plain-text ACTION_SEND, which the system chooser needs.
+     */
+    fun isSystemShareAvailable(): Boolean {
+        return resolvePackageName(Intent(Intent.ACTION_SEND).setType("text/plain")) != null
+    }
+
+    /**
+     * Copying a link needs the clipboard service.
+     */
+    fun isCopyLinkAvailable(context: Context): Boolean {
+        return context.getSystemService(Context.CLIPBOARD_SERVICE) != null
+    }
+
     private fun newMailIntent(): Intent {
         // The mailto: scheme limits matches to email clients.
         val mail = Intent(Intent.ACTION_SENDTO)

@@ -139,7 +139,7 @@ public class BitRateManager implements BitRateEventListener {
             bitrate = 0;
         }
         this.autoBitrate = bitrate;
-        org.greenrobot.eventbus.c.a().d(new VideoFlag(false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new VideoFlag(false));
     }
 
     // Prefers the lowest bitrate at the expected resolution, then the highest bitrate

@@ -16,7 +16,7 @@ interface PlaybackController : VideoFullscreenController {
 
     override fun isPlaying(): Boolean
 
-    fun pause()
+    override fun pause()
 
     fun attach(activity: FragmentActivity)
 

@@ -16,28 +16,29 @@ import com.ss.android.application.article.video.VideoModel;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 
 /**
- * Fullscreen playback contract. getAdSource and resetState have default bodies.
+ * Fullscreen playback contract, under the names that its players (AbstractVideoPlayer2 and its
+ * subclasses) implement. getAdSource and resetState have default bodies.
  */
 public interface VideoFullscreenController {
-    void bind(ArticleEventListener articleEventListener, Article article);
+    void setEventContext(ArticleEventListener articleEventListener, Article article);
 
-    void bindAd(AdSource ad, boolean showBar, boolean hideJumpOut, int progressIconId, int textColor);
+    void loadAdVideo(AdSource adSource, boolean autoPlay, boolean muted, int width, int height);
 
-    void startPlayback(Article article, int listPosition, int indexInBlock, boolean fullscreen, ControlFilter filter);
+    void loadVideo(Article article, int width, int height, boolean autoPlay, ControlFilter controlFilter);
 
-    void setPlaybackCallback(PlaybackCallback callback);
+    void setPlaybackCallback(PlaybackCallback playbackCallback);
 
-    void attach(FragmentActivity activity, VideoConfig videoConfig);
+    void init(FragmentActivity fragmentActivity, VideoConfig videoConfig);
 
-    void attachTo(ViewGroup fullscreenContainer);
+    void bindLayout(ViewGroup viewGroup);
 
-    void reattach(FragmentActivity activity, VideoConfig videoConfig);
+    void rebind(FragmentActivity fragmentActivity, VideoConfig videoConfig);
 
-    void onConfigurationChanged(Context context);
+    void onPause(Context context);
 
-    void exitFullscreen();
+    void onResume(Context context);
 
-    int getFullscreenState();
+    void destroy();
 
     void seekTo(long position);
 
@@ -142,38 +143,36 @@ public interface VideoFullscreenController {
 
     long getDuration();
 
-    int getPlaybackState();
+    int getPlayState();
 
-    VideoPlayerView getPlayerView();
+    VideoPlayerView getVideoView();
 
-    int getPosition();
+    int getDisplayMode();
 
-    String getVideoId();
+    int getPlayerType();
 
-    boolean isAdShowing();
+    String getPlayUrl();
 
-    boolean isControlsVisible();
+    boolean isCompleted();
 
-    boolean isFullscreen();
+    boolean isFullScreen();
 
-    /**
-     * The same as isFullscreen(), under the name that most callers use.
-     */
-    default boolean isFullScreen() {
-        return isFullscreen();
-    }
-
-    boolean isFullscreenAllowed(boolean fullscreen);
-
-    boolean isLandscape();
-
-    boolean isPlayable();
+    boolean isIdle();
 
     boolean isPlaying();
 
-    void hideControls();
+    boolean onBackPressed();
 
-    void onStop(Context context);
+    boolean isReleaseLocked();
+
+    /**
+     * false means nothing was released.
+     */
+    boolean release(boolean force);
+
+    void pause();
+
+    void play();
 
     /**
      * The default body does nothing.
@@ -181,11 +180,9 @@ public interface VideoFullscreenController {
     default void resetState() {
     }
 
-    void setFullscreenVisible(boolean isGone);
+    void setMute(boolean mute);
 
-    void setKeepScreenOn(boolean isKeepScreenOn);
+    void onVisibilityChanged(boolean visible);
 
-    void showControls();
-
-    void updateLayout(int width, int height, boolean driveMode);
+    void updateVideoSize(int width, int height, boolean animate);
 }

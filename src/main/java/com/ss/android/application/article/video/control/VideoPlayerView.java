@@ -105,19 +105,19 @@ public interface VideoPlayerView {
     void setMuteIcon(boolean muted);
 
     /**
-     * Callbacks get a MediaPlayerCallback rather than the IMediaPlayer, so a listener can learn of
-     * a replaced player through onMediaPlayerChanged.
+     * Render-surface callbacks. They get a MediaPlayerCallback rather than the surface, so a
+     * listener binds the surface to its player when it chooses.
      */
     interface PlayerEventListener {
-        void onPlayStarted(MediaPlayerCallback callback);
+        void onSurfaceCreated(MediaPlayerCallback surface, int width, int height);
 
-        void onPlayerInfo(MediaPlayerCallback player, int what, int extra, int what2);
+        void onSurfaceChanged(MediaPlayerCallback surface, int format, int width, int height);
 
-        void onPlayerError(MediaPlayerCallback player, int what, int extra);
+        void onSurfaceDestroyed(MediaPlayerCallback surface);
     }
 
     interface MediaPlayerCallback {
-        void onMediaPlayerChanged(IMediaPlayer player);
+        void bindToMediaPlayer(IMediaPlayer player);
     }
 
     /**

@@ -10,20 +10,46 @@ import com.ss.android.framework.statistic.helper.EventParamHelper;
  * registered listeners.
  */
 public interface VideoSourceController {
-    void setDownloadListener(VideoDownloadListener videoDownloadListener);
+    void addListener(VideoDownloadListener videoDownloadListener);
 
-    /**
-     * Pass the same instance given to setDownloadListener.
-     */
-    void removeDownloadListener(VideoDownloadListener videoDownloadListener);
+    void removeListener(VideoDownloadListener videoDownloadListener);
 
-    void setVideoUrl(String videoUrl);
+    void cancelDownload(String key);
 
-    void setKeyUrlListener(KeyUrlListener listener);
+    void setDownloader(KeyUrlListener downloader);
 
-    void bindArticle(Article article);
+    void downloadArticleVideo(Article article);
 
-    void startDownload(String taskId, String groupId, VideoCoreModel.Position position, EventParamHelper eventParamHelper);
+    void startVideoDownload(String key, String url, VideoCoreModel.Position position, EventParamHelper eventParamHelper);
+
+    // The names that callers use for the members above.
+    default void addCallback(VideoDownloadListener listener) {
+        addListener(listener);
+    }
+
+    default void removeCallback(VideoDownloadListener listener) {
+        removeListener(listener);
+    }
+
+    default void setKeyUrlListener(KeyUrlListener listener) {
+        setDownloader(listener);
+    }
+
+    default void bindArticle(Article article) {
+        downloadArticleVideo(article);
+    }
+
+    default void setArticle(Article article) {
+        downloadArticleVideo(article);
+    }
+
+    default void download(Article article) {
+        downloadArticleVideo(article);
+    }
+
+    default void startDownload(String key, String url, VideoCoreModel.Position position, EventParamHelper eventParamHelper) {
+        startVideoDownload(key, url, position, eventParamHelper);
+    }
 
     public interface VideoDownloadListener {
         /**

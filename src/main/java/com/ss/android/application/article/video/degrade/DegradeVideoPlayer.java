@@ -30,20 +30,20 @@ public class DegradeVideoPlayer extends DelegatingVideoPlayer {
     }
 
     @Override
-    public void initPlayer(FragmentActivity activity, VideoConfig config) {
-        super.initPlayer(activity, config);
+    public void init(FragmentActivity activity, VideoConfig config) {
+        super.init(activity, config);
         playRequest = config;
     }
 
     @Override
-    public void reattachView(FragmentActivity activity, VideoConfig config) {
-        super.reattachView(activity, config);
+    public void rebind(FragmentActivity activity, VideoConfig config) {
+        super.rebind(activity, config);
         playRequest = config;
     }
 
     @Override
-    public void attachEventParams(ArticleEventListener playerHost, Article article) {
-        super.attachEventParams(playerHost, article);
+    public void setEventContext(ArticleEventListener playerHost, Article article) {
+        super.setEventContext(playerHost, article);
         this.playerHost = playerHost;
     }
 
@@ -121,23 +121,23 @@ public class DegradeVideoPlayer extends DelegatingVideoPlayer {
                 delegate = newPlayer;
             }
 
-            if(delegate.getStatistic() != null) {
-                delegate.getStatistic().put("video_play_degraded", 1);
+            if(delegate.getEventParamHelper() != null) {
+                delegate.getEventParamHelper().put("video_play_degraded", 1);
             }
             setListener(delegate);
 
             VideoConfig.Builder videoBuilder = config.toBuilder();
             videoBuilder.setMetadata(newKey, degraded.mVideo.site, "video").setEventTracker(buildEventParams(config.eventTracker, degraded));
 
-            delegate.initPlayer(activity, videoBuilder.build());
-            delegate.attachEventParams(playerHost, degraded);
+            delegate.init(activity, videoBuilder.build());
+            delegate.setEventContext(playerHost, degraded);
             delegate.loadVideo(degraded, start, end, isPreload, listener);
         }
     }
 
     @Override
-    public EventParamHelper getStatistic() {
-        return super.getStatistic();
+    public EventParamHelper getEventParamHelper() {
+        return super.getEventParamHelper();
     }
 
     @Override
@@ -206,8 +206,8 @@ public class DegradeVideoPlayer extends DelegatingVideoPlayer {
                     delegate = newPlayer;
                 }
 
-                if (delegate.getStatistic() != null) {
-                    delegate.getStatistic().put("video_play_degraded", 1);
+                if (delegate.getEventParamHelper() != null) {
+                    delegate.getEventParamHelper().put("video_play_degraded", 1);
                 }
 
                 setListener(delegate);
@@ -215,8 +215,8 @@ public class DegradeVideoPlayer extends DelegatingVideoPlayer {
                 VideoConfig.Builder videoBuilder = playRequest.toBuilder();
                 videoBuilder.setMetadata(newKey, degraded.mVideo.site, "video").setEventTracker(buildEventParams(playRequest.eventTracker, degraded));
 
-                delegate.initPlayer(activity, videoBuilder.build());
-                delegate.attachEventParams(playerHost, degraded);
+                delegate.init(activity, videoBuilder.build());
+                delegate.setEventContext(playerHost, degraded);
                 delegate.loadVideo(degraded, startPosition, endPosition, isPreload, DegradeListener.this.delegate);
                 canPlay = true;
             }

@@ -5,11 +5,12 @@ import android.content.Context;
 import com.ss.android.application.social.account.component.AccountComponent;
 
 /**
- * Extends AccountComponent with bind and unbind, each taking a unique id and access token.
+ * Extends AccountComponent with the reports of a profile edit: the result ("success" or "fail")
+ * of saving the profile and of updating it, each with the server's answer.
  */
 public interface AccountLoginService extends AccountComponent {
 
-    void bindAccount(Context context, String uniqueId, String accessToken);
+    void logSaveResult(Context context, String result, String response);
 
-    void unbindAccount(Context context, String uniqueId, String accessToken);
+    void logUpdateResult(Context context, String result, String response);
 }

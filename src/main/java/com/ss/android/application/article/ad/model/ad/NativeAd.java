@@ -50,6 +50,10 @@ public class NativeAd extends AdModelDelegate implements DetailMarker {
 
     public boolean hasRenderedInfo;
 
+    /** Set on the ad that an article's detail info carries for its own page (common_native_ad). */
+    public boolean commonAd;
+    public boolean showInDetail;
+
 
     public int cornerStyle = 0;
 

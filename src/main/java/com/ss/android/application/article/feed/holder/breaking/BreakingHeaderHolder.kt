@@ -36,13 +36,13 @@ class BreakingHeaderHolder(position: Int, private val view: View, listener: Feed
     fun getItemView() = view
 
     private fun initViews() {
-        titleView = topView.findViewById(R.id.breaking_news_header_card_title)
-        sourceView = topView.findViewById(R.id.breaking_news_header_card_source)
-        weatherIcon = topView.findViewById(R.id.breaking_news_header_card_weather_icon)
-        weatherTemp = topView.findViewById(R.id.breaking_news_header_card_weather_temp)
-        timeLayout = topView.findViewById(R.id.breaking_news_header_card_time)
-        monthView = topView.findViewById(R.id.breaking_news_header_card_mouth)
-        dayView = topView.findViewById(R.id.breaking_news_header_card_day)
+        titleView = view.findViewById(R.id.breaking_news_header_card_title)
+        sourceView = view.findViewById(R.id.breaking_news_header_card_source)
+        weatherIcon = view.findViewById(R.id.breaking_news_header_card_weather_icon)
+        weatherTemp = view.findViewById(R.id.breaking_news_header_card_weather_temp)
+        timeLayout = view.findViewById(R.id.breaking_news_header_card_time)
+        monthView = view.findViewById(R.id.breaking_news_header_card_mouth)
+        dayView = view.findViewById(R.id.breaking_news_header_card_day)
 
 
         weatherIcon.setOnClickListener {
@@ -84,7 +84,7 @@ class BreakingHeaderHolder(position: Int, private val view: View, listener: Feed
             // and the second the day, and a missing token leaves that view with no text.
             val yearMonthDay = time.split(" ")
             val mouth = yearMonthDay.getOrNull(0)
-            monthView.text = mouth?.toUpperCase()
+            monthView.text = mouth?.uppercase(java.util.Locale.getDefault())
             val day = yearMonthDay.getOrNull(1)
             dayView.text = day
         } else {

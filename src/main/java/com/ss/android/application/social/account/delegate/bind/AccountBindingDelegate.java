@@ -9,7 +9,7 @@ import com.ss.android.application.social.account.manager.SocialAccountManager;
 import com.ss.android.utils.app.SingletonHolder;
 
 /**
- * Single shared delegate for account binding. Each call goes to whatever AccountLoginService get()
+ * Single shared delegate for the profile-edit reports. Each call goes to whatever AccountLoginService get()
  * returns at that moment. The private constructor leaves getInstance as the only way to obtain it.
  */
 public class AccountBindingDelegate extends AccountComponentProvider
@@ -29,7 +29,7 @@ public class AccountBindingDelegate extends AccountComponentProvider
   }
 
   /**
-   * No-op fallback component. Its bind and unbind calls do nothing.
+   * No-op fallback component: with no reporting service registered, the reports go nowhere.
    */
   @Override public AccountComponent createDefault() {
     return newNoopDelegate();
@@ -37,10 +37,10 @@ public class AccountBindingDelegate extends AccountComponentProvider
 
   public AccountLoginService newNoopDelegate() {
     return new AccountLoginService() {
-      @Override public void bindAccount(Context context, String platForm, String userId) {
+      @Override public void logSaveResult(Context context, String result, String response) {
       }
 
-      @Override public void unbindAccount(Context context, String platForm, String userId) {
+      @Override public void logUpdateResult(Context context, String result, String response) {
       }
     };
   }
@@ -60,11 +60,11 @@ public class AccountBindingDelegate extends AccountComponentProvider
   /**
    * The cast requires get() to yield an AccountLoginService, or a ClassCastException is thrown.
    */
-  @Override public void bindAccount(Context context, String platForm, String userId) {
-    ((AccountLoginService) get()).bindAccount(context, platForm, userId);
+  @Override public void logSaveResult(Context context, String result, String response) {
+    ((AccountLoginService) get()).logSaveResult(context, result, response);
   }
 
-  @Override public void unbindAccount(Context context, String platForm, String userId) {
-    ((AccountLoginService) get()).unbindAccount(context, platForm, userId);
+  @Override public void logUpdateResult(Context context, String result, String response) {
+    ((AccountLoginService) get()).logUpdateResult(context, result, response);
   }
 }

@@ -83,6 +83,16 @@ public class TokenCodecDelegate extends AccountComponentProvider implements Toke
         return ((TokenCodec) get()).signParams(code, params);
     }
 
+    /** Uploads file as the multipart part name with its content type; returns the server's answer. */
+    public String uploadFile(String url, String name, String contentType, File file) throws Exception {
+        return signFileUpload(url, name, contentType, file);
+    }
+
+    /** Posts body (a JSON text) to url; returns the server's answer. */
+    public String postJson(String url, String body) throws Exception {
+        return combineValues(url, body);
+    }
+
     /**
      * Token transforms return their input as is. appendEncoded returns null. Every other method
      * returns "". UnbindAccountThread and RenewTokenThread treat "" as their response body.

@@ -58,7 +58,7 @@ object AccountModifyManager {
                     }
 
                     if (!baseResp.isSuccess) {
-                        throw ServerRespException(baseResp.errorCode, responseJson = JsonParser().parse(result))
+                        throw ServerRespException(baseResp.errorCode, resp = JsonParser().parse(result))
                     }
 
                     // A successful response with no data leaves the result null.

@@ -41,7 +41,7 @@ class TimelineItemViewHolder(
         }
         includedHolder.bind(cellRef, position, hideDivider)
         // The time text is cleared when the article or its publish time is null.
-        timeText.text = cellRef.article?.mPublishTime?.let { formatter.formatTime(it) }
+        timeText.text = cellRef.article?.mPublishTime?.let { getFormatter().formatTime(it) }
         // INVISIBLE keeps the line's space, so hiding it does not shift the rest of the row.
         if (hideDivider) {
             divider.visibility = View.INVISIBLE

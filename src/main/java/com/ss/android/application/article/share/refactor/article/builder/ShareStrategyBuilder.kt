@@ -2,7 +2,7 @@ package com.ss.android.application.article.share.refactor.article.builder
 
 import android.content.Context
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.ss.android.application.article.share.base.SharePrefModel
+import com.ss.android.application.article.share.base.ShareSettings
 import com.ss.android.application.article.share.refactor.BuzzSharePlatformMapper
 import com.ss.android.application.article.share.refactor.BuzzShareAction
 import com.ss.android.application.article.share.refactor.ShareContext
@@ -42,17 +42,17 @@ abstract class ShareStrategyBuilder(
         get() = wrapper
 
     protected val article: BuzzItem = wrapper.article
-    protected val detailType = eventParamHelper.getParam<String>("detail_type")
+    protected val detailType = eventParamHelper.getString("detail_type")
     /**
      * Null when "pic_ind" is missing. A non-numeric value throws NumberFormatException while the
      * builder is being constructed.
      */
-    protected val picIndex = eventParamHelper.getParam<String>("pic_ind")?.toInt()
+    protected val picIndex = eventParamHelper.getString("pic_ind")?.toInt()
     /**
      * Falls back to an empty string when no logo name is configured.
      */
     protected val logoName =
-        SharePrefModel.getInstance().mShareDirectGuide.value.share_video_direct_logo_name ?: ""
+        ShareSettings.getInstance().shareDirectGuide.value.share_video_direct_logo_name ?: ""
     val shareType: ShareType = ShareType.ARTICLE
     /**
      * Built once and reused by shareInfo and socialShareHelper. The ids go through string

@@ -4,7 +4,7 @@ import android.content.Context
 import com.bytedance.i18n.business.video.facade.service.common.VideoCommonService
 import com.bytedance.i18n.business.video.facade.service.player.VideoQualitySettings
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.ss.android.application.article.share.base.SharePrefModel
+import com.ss.android.application.article.share.base.ShareSettings
 import com.ss.android.application.article.share.channel.VideoShareParams
 import com.ss.android.application.article.share.refactor.BuzzShareAction
 import com.ss.android.application.article.share.refactor.BuzzShareContext
@@ -136,7 +136,7 @@ open class VideoShareStrategyBuilder(
     private fun showChooseVideoDialog(continuation: Continuation<in IShareStrategy>, video: BuzzVideo): Boolean {
         // With the WhatsApp share dialog preference on, the choose dialog is skipped and the
         // caller falls back to the file strategy.
-        if (SharePrefModel.getInstance().shareDialogEnableForWhatsapp.value) {
+        if (ShareSettings.getInstance().videoShareDialogWhatsapp.value) {
             return false
         }
         eventMap["video_choose_dialog_show"] = 1
