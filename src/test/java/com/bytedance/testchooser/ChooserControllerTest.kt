@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import com.bytedance.mediachooser.MediaChooserParams
 import com.bytedance.mediachooser.MediaChooserResultStatus
@@ -30,8 +29,8 @@ class ChooserControllerTest {
 
     private class Host(override val context: Context) : ResultHost {
         val started = mutableListOf<Intent>()
-        private val registry = LifecycleRegistry.createUnsafe(this)
-        override val lifecycle: Lifecycle get() = registry
+        private val registry = LifecycleRegistry(this)
+        override fun getLifecycle(): Lifecycle = registry
         override fun startActivity(intent: Intent, extra: Bundle?) {
             started += intent
         }

@@ -200,6 +200,10 @@ data class BzImage @JvmOverloads constructor(
         }
 
         @JvmStatic
+        fun create(url: String, thumbUrl: String?, width: Int, height: Int): BzImage =
+            createImage(url, thumbUrl, width, height)
+
+        @JvmStatic
         fun createImage(url: String, thumbUrl: String?, width: Int, height: Int): BzImage = BzImage(
             urlList = ArrayList<UrlListItem>().apply {
                 add(UrlListItem(url))

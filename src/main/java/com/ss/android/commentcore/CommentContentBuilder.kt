@@ -6,6 +6,7 @@ import com.ss.android.commentcore.list.model.CommentItem2
 import com.ss.android.commentcore.list.model.CommentListItem2
 import com.ss.android.utils.ErrorReporter
 import com.ss.android.utils.GsonProvider
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -59,10 +60,28 @@ object CommentContentBuilder {
     @JvmStatic
     fun toCommentItem(comment: Comment): CommentItem = build(comment)
 
-    /** The comment as server JSON (its SerializedName keys); null when it can't be written. */
+    /**
+     * The comment as the server JSON that CommentItem.readFromJson reads (the digg and bury flags
+     * as 0/1); null when it can't be written.
+     */
     @JvmStatic
     fun toComment(item: CommentItem): JSONObject? = try {
-        JSONObject(GsonProvider.getGson().toJson(item))
+        JSONObject()
+            .put("id", item.mId).put("group_id", item.mGroupId).put("item_id", item.mItemId)
+            .put("aggr_type", item.mAggrType).put("create_time", item.mPublishTime)
+            .put("user_id", item.mUserId).put("user_name", item.mUserName)
+            .put("user_profile_image_url", item.mAvatar).put("user_profile_url", item.mUserProfileUrl)
+            .put("user_verified", item.mUserVerified).put("user_auth_info", item.mUserAuthInfo)
+            .put("platform", item.mPlatform).put("text", item.mContent ?: "")
+            .put("reply_count", item.mCommentCount).put("digg_count", item.mDiggCount)
+            .put("anonymous_digg_count", item.mAnonymousDiggCount).put("bury_count", item.mBuryCount)
+            .put("user_digg", if (item.mUserDigg) 1 else 0).put("user_bury", if (item.mUserBury) 1 else 0)
+            .put("reply_to_comment_id", item.mReplyId).put("reply_index", item.mReplyIndex)
+            .put("is_crawled", item.isCrawled).put("status", item.mStatus).put("author_tag", item.mAuthorTag)
+            .apply {
+                item.mImageList?.let { put("image_list", JSONArray(GsonProvider.getGson().toJson(it))) }
+                item.mRichContents?.let { put("rich_contents", JSONArray(GsonProvider.getGson().toJson(it))) }
+            }
     } catch (e: JSONException) {
         ErrorReporter.logError(e)
         null

@@ -31,6 +31,9 @@ abstract class CommentEvent(@Transient val comment : Comment? , @Transient val e
         StatisticSender.send(BaseApplication.getInstance(), this)
     }
 
+    /** The callers' name for [report]. */
+    fun send() = report()
+
     open protected fun fillEventParams(map: MutableMap<String, Any>) {
         eventHelper.getString("group_id")?.let { groupId ->
             try {

@@ -46,6 +46,8 @@ public class CoreModelItem {
     public boolean isPublishSelected;
     public boolean isShowed;
     public boolean recommendShown;
+    /** The app was shared to the platform's friends after signing in with it. */
+    public boolean appShared;
     /** When the platform's session was found expired, -1 for never asked again. */
     public long expireTime;
 

@@ -37,6 +37,11 @@ public abstract class AbsNetworkClient extends NetworkClient {
 
     public abstract String uploadFiles(String url, Map<String, byte[]> fileMap) throws Exception;
 
+    /** Looks up the host of url ahead of the first request to it, so that request finds it resolved. */
+    public void prefetch(String url) throws Exception {
+        java.net.InetAddress.getAllByName(new java.net.URI(url).getHost());
+    }
+
     /** Posts the text (e.g. JSON) as the request's body. */
     public String post(String url, String body) throws Exception {
         return executePostBody(url, body, null);

@@ -32,4 +32,8 @@ object JsonUtils {
             JSONObject()
         }
     }
+
+    /** The string [key] of the JSON text [s]; "" when it has none or is no JSON. */
+    @JvmStatic
+    fun optString(s: String?, key: String): String = parseJsonObject(s).optString(key)
 }

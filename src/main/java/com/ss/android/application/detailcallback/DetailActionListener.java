@@ -51,4 +51,10 @@ public interface DetailActionListener {
     void onToggleResult(boolean isDetailResponse, long sapiBinder, ActionCallback callback);
 
     void onDislikeReasonSelected(DislikeWord dislikeWord);
+
+    /**
+     * A button of a server alert was clicked (type 19 is the rate dialog); reported with the
+     * alert's and the button's ids.
+     */
+    void onAlertClick(int type, String alertId, String buttonId, JSONObject extra);
 }

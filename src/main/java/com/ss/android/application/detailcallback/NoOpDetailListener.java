@@ -105,4 +105,8 @@ class NoOpDetailListener implements DetailActionListener {
     public void onToggleResult(boolean isDetailResponse, long sapiBinder, ActionCallback callback) {
 
     }
+
+    @Override
+    public void onAlertClick(int type, String alertId, String buttonId, JSONObject extra) {
+    }
 }

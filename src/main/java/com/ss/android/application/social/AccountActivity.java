@@ -54,7 +54,7 @@ public class AccountActivity extends AbsSlideBackActivity implements
         // main activity is started after finishing to keep the user in the app.
         Intent intent = null;
         if(this.isTaskRoot()) {
-            intent = ActivityUtils.getLaunchIntent(this, AppConstants.MAIN_ACTIVITY);
+            intent = ActivityUtils.getLaunchIntent(this, AppConstants.PACKAGE_NAME);
         }
         finish();
         if(intent != null) {

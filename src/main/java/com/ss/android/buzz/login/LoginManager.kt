@@ -59,7 +59,7 @@ class LoginManager : ILoginManager {
                 if (!resp.isSuccess) {
                     throw ServerRespException(
                         resp.errorCode,
-                        json = JsonParser().parse(jsonResult)
+                        resp = JsonParser().parse(jsonResult)
                     )
                 }
                 // Null data throws a NullPointerException, which the catch turns into a failed
@@ -106,7 +106,7 @@ class LoginManager : ILoginManager {
                         throw ForbiddenException(resp.permissionStatus)
                     }
                     if (!resp.isSuccess) {
-                        throw ServerRespException(resp.errorCode, json = JsonParser().parse(it))
+                        throw ServerRespException(resp.errorCode, resp = JsonParser().parse(it))
                     }
                     return@async resp.data!!
                 }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.ss.android.application.article.feed.BaseFeedHolder;
-import com.ss.android.application.article.feed.holder.base.FeedItemBinder;
+import com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder;
 import com.ss.android.topbuzz.feature.contract.Refreshable;
 import com.ss.android.utils.kit.Logger;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * nothing until release or trackItem has run once with a manager present.
  */
 public abstract class ImpressionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements
-        RecyclerView.q, ImpressionContainer, Refreshable {
+        RecyclerView.RecyclerListener, ImpressionContainer, Refreshable {
     protected ImpressionManager impressionListener;
     protected boolean paused = true;
 
@@ -109,8 +109,8 @@ public abstract class ImpressionAdapter extends RecyclerView.Adapter<RecyclerVie
                 impressionManager.reset();
             }
         }
-        if (viewHolder instanceof FeedItemBinder.BaseFeedViewHolder) {
-            FeedItemBinder.BaseFeedViewHolder feedViewHolder = (FeedItemBinder.BaseFeedViewHolder) viewHolder;
+        if (viewHolder instanceof BaseFeedViewHolder) {
+            BaseFeedViewHolder feedViewHolder = (BaseFeedViewHolder) viewHolder;
             ImpressionManager2 impressionManager = feedViewHolder.getOwner().getImpression();
             if (impressionManager != null) {
                 untrackItem(impressionManager);

@@ -19,8 +19,17 @@ object ToastUtils {
 
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
+    @Volatile
+    private var appContext: Context? = null
+
     private val context: Context
-        get() = ServiceManager.getService(AppContext::class.java).getContext()
+        get() = appContext ?: ServiceManager.getService(AppContext::class.java).getContext()
+
+    /** Toasts then use the application's context without asking the context service. */
+    @JvmStatic
+    fun init(context: Context) {
+        appContext = context.applicationContext ?: context
+    }
 
     @JvmStatic
     fun show(text: String?, duration: Int) = show(0, null, 0, text, duration, 0, 0, 0)

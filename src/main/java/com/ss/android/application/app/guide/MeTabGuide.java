@@ -19,7 +19,7 @@ import com.ss.android.application.app.core.AccountDataManager;
 import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.buzz.BzViewUtilsKt;
-import com.ss.android.framework.statistic.model.Events;
+import com.ss.android.framework.statistic.model.EventUtils;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.base.SSTextView;
@@ -49,7 +49,7 @@ public class MeTabGuide extends ViewGuide implements TimedGuideListener {
         // Inflated with no parent, so layout params on the XML root are ignored. Each call builds
         // a new container and repoints titleText and icon at it.
         final LinearLayout otherContainer = (LinearLayout) LayoutInflater
-                .from(this.mContext).inflate(R.layout.me_tab_tip, null);
+                .from(this.context).inflate(R.layout.me_tab_tip, null);
         this.titleText = (SSTextView) otherContainer.findViewById(R.id.text);
         this.icon = (SSImageView) otherContainer.findViewById(R.id.icon);
 
@@ -59,31 +59,40 @@ public class MeTabGuide extends ViewGuide implements TimedGuideListener {
                 // The bubble is hidden first, then the app navigates to the notification tab, then
                 // the events are sent.
                 fadeOut();
-                Events.NotifyBubbleClickEvent event1 = new Events.NotifyBubbleClickEvent();
+                EventUtils.NotifyBubbleClickEvent event1 = new EventUtils.NotifyBubbleClickEvent();
                 // Goes either through the router to the Notification tab, or switches to tab index
                 // 3.
                 if (AppConstants.useBuzzMainRoute) {
                     com.bytedance.router.h
-                            .a(mContext, "//topbuzz/buzz/main")
+                            .a(context, "//topbuzz/buzz/main")
                             .a("tab", "Notification")
                             .a();
                 } else {
                     TopbuzzServiceProxy.INSTANCE
-                            .getTopBuzzImpressionManager()
-                            .switchTab(BzViewUtilsKt.getActivity(mContext), 3);
+                            .getCategoryTabService()
+                            .selectTab(BzViewUtilsKt.getActivity(context), 3);
                 }
-                StatisticSender.sendEvent(mContext, event1);
+                StatisticSender.sendEvent(context, event1);
                 AppEvents.NotifyEntranceClickEvent event2 = new AppEvents.NotifyEntranceClickEvent();
                 event2.mEnterBy = "bubble";
                 event2.mLoginStatus = AccountDataManager.getInstance().isLogin() ? 1 : 0;
                 // The badge count is reported as the exact text shown in the bubble.
                 event2.mNotifyEntranceBadgeCount = titleText.getText().toString();
-                StatisticSender.sendEvent(mContext, event2);
-                StatisticSender.sendEvent(mContext, event2.buildEntranceEvent(null));
+                StatisticSender.sendEvent(context, event2);
+                StatisticSender.sendEvent(context, event2.buildEntranceEvent(null));
             }
         });
 
         return otherContainer;
+    }
+
+    /**
+     * The bubble's progress is how it ends: it is dismissed with it (the base class ends it with 3 when its duration
+     * is up).
+     */
+    @Override
+    public void onProgress(int progress) {
+        dismiss(progress);
     }
 
     @Override
@@ -95,22 +104,22 @@ public class MeTabGuide extends ViewGuide implements TimedGuideListener {
         switch (type) {
             case 41://corresponding to user like
                 drawable = VectorDrawableCompat
-                        .create(this.mContext.getResources(),
+                        .create(this.context.getResources(),
                                 R.drawable.vector_metab_tip_like, null);
-                this.icon.setTranslationY(ViewUtils.dpToPx(mContext, -3)); // Align icons
+                this.icon.setTranslationY(ViewUtils.dpToPx(context, -3)); // Align icons
                 break;
             // Uses the same -3dp icon alignment as the other types.
             case 45:
                 drawable = VectorDrawableCompat
-                        .create(this.mContext.getResources(),
+                        .create(this.context.getResources(),
                                 R.drawable.vector_metab_tip_at, null);
-                this.icon.setTranslationY(ViewUtils.dpToPx(mContext, -3));
+                this.icon.setTranslationY(ViewUtils.dpToPx(context, -3));
                 break;
             case 32: //corresponding to someone commented my article
                 drawable = VectorDrawableCompat
-                        .create(this.mContext.getResources(),
+                        .create(this.context.getResources(),
                                 R.drawable.vector_metab_tip_comment, null);
-                this.icon.setTranslationY(ViewUtils.dpToPx(mContext, -3));
+                this.icon.setTranslationY(ViewUtils.dpToPx(context, -3));
                 break;
             default:
                 return;
@@ -134,11 +143,11 @@ public class MeTabGuide extends ViewGuide implements TimedGuideListener {
         // yet true is returned either way.
         if (super.canShow()) {
             ServiceManager.getServiceOrNull(GuideDisplayer.class).dismiss();
-            Events.NotifyBubbleShowEvent event1 = new Events.NotifyBubbleShowEvent();
+            EventUtils.NotifyBubbleShowEvent event1 = new EventUtils.NotifyBubbleShowEvent();
             if (this.tipType == 43) {
                 event1.alert_type = "income_float";
             }
-            StatisticSender.sendEvent(mContext, event1);
+            StatisticSender.sendEvent(context, event1);
         }
         return true;
     }

@@ -71,7 +71,7 @@ public class MeFragment extends BaseMainPage implements View.OnClickListener, Ar
         // The camera button is shown and wired only when the upload list is non-empty and the
         // setting is enabled. Otherwise it keeps its layout visibility, and showBubble unregisters
         // the bubble.
-        if (!ServiceManager.getServiceOrNull(UgcDependencies.class).getUploadManager().getItems().isEmpty() && DisplaySettings.getInstance().showMeTabRecordVideo.isEnabled()) {
+        if (!ServiceManager.getServiceOrNull(UgcDependencies.class).getUploadManager().getSupportedTypes().isEmpty() && DisplaySettings.getInstance().showMeTabRecordVideo.getValue()) {
             ImageTintHelper.INSTANCE.setTintedImage(cameraButton, R.drawable.vector_feedback_camera, R.color.black);
             cameraButton.setVisibility(View.VISIBLE);
             cameraButton.setOnClickListener(this);
@@ -186,7 +186,7 @@ public class MeFragment extends BaseMainPage implements View.OnClickListener, Ar
 
             AppEvents.UgcMeTabBubbleClickEvent event = new AppEvents.UgcMeTabBubbleClickEvent();
             event.viewSection = "MeTab Bubble";
-            StatisticParams params = getEventParam(true);
+            StatisticParams params = getEventParams(true);
             event.combineEvent(getSourceParam(), params);
             StatisticSender.send(getContext(), event);
             StatisticEvent2 v3Event = event.toV3(null);
@@ -210,7 +210,7 @@ public class MeFragment extends BaseMainPage implements View.OnClickListener, Ar
         // The guide preference is set only when a shown bubble is dismissed.
         if (bubbleGuide != null && bubbleGuide.isShown()) {
             bubbleGuide.unregister();
-            ServiceManager.getServiceOrNull(UgcGuide.class).getPreference().set(true);
+            ServiceManager.getServiceOrNull(UgcGuide.class).getPreference().setValue(true);
         }
     }
 
@@ -228,7 +228,7 @@ public class MeFragment extends BaseMainPage implements View.OnClickListener, Ar
                     if (manually) {
                         AppEvents.UgcMeTabBubbleShowEvent event = new AppEvents.UgcMeTabBubbleShowEvent();
                         event.viewSection = "MeTab Bubble";
-                        StatisticParams params = getEventParam(true);
+                        StatisticParams params = getEventParams(true);
                         event.combineEvent(getSourceParam(), params);
                         StatisticEvent2 v2Event = event.toV3(null);
                         StatisticSender.send(getContext(), v2Event);
@@ -278,7 +278,7 @@ public class MeFragment extends BaseMainPage implements View.OnClickListener, Ar
     }
 
     @Override
-    public StatisticParams getEventParam(boolean isAlt) {
+    public StatisticParams getEventParams(boolean isAlt) {
         if (isAlt) {
             if (viewParam == null) {
                 AppEvents.AppViewInfoEvent legacyEventK = new AppEvents.AppViewInfoEvent();
@@ -303,7 +303,7 @@ public class MeFragment extends BaseMainPage implements View.OnClickListener, Ar
      */
     private StatisticParams createEventParam() {
         AppEvents.LogPbEvent event = new AppEvents.LogPbEvent();
-        StatisticParams params = getEventParam(true);
+        StatisticParams params = getEventParams(true);
         event.combineEvent(getSourceParam(), params);
         return event;
     }
@@ -312,7 +312,7 @@ public class MeFragment extends BaseMainPage implements View.OnClickListener, Ar
     private void reportUgcEntry(String viewSection, String clickBy) {
         AppEvents.UgcEntranceClickEvent event = new AppEvents.UgcEntranceClickEvent();
         event.viewSection = viewSection;
-        StatisticParams params = getEventParam(true);
+        StatisticParams params = getEventParams(true);
         event.combineEvent(getSourceParam(), params);
         StatisticSender.send(getContext(), event);
         // These keys remain in paramHelper, so the UGC launch that follows in onClick sees them.

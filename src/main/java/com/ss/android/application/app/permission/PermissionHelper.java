@@ -45,6 +45,11 @@ public class PermissionHelper {
         requestPermissionsWithDialog(activity, callback, null, null, permissions);
     }
 
+    /** Asks for the permissions with the system prompt alone, no explaining dialog first. */
+    public static void requestPermissions(Activity activity, PermissionCallback callback, int... permissions) {
+        requestPermissions(activity, callback, false, permissions);
+    }
+
     public static void requestPermissions(Activity activity, PermissionCallback callback, boolean showDialog, int... permissions) {
         requestPermissionsWithDialog(activity, callback, null, null, showDialog, permissions);
     }

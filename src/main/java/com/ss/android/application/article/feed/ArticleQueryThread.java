@@ -1229,7 +1229,7 @@ public class ArticleQueryThread extends AbsApiThread {
 
                   public void handleResponse(String url) {
                      if(ActivityUtils.isValidUrl(url)) {
-                        trackingListener.updateVideoUrl(item.article.getVideoId(), url);
+                        trackingListener.onEvent(item.article.getVideoId(), url);
                      }
 
                   }
@@ -1244,7 +1244,7 @@ public class ArticleQueryThread extends AbsApiThread {
                });
                // A playable video that already has URLs is marked ready at once.
                if(item.article.mVideo != null && item.article.mVideo.playable && item.article.mVideo.urlList != null && !item.article.mVideo.urlList.isEmpty()) {
-                  trackingListener.recordPreloadTime(item.article.getVideoId());
+                  trackingListener.onEvent(item.article.getVideoId());
                }
             } catch (Exception e) {
                ThrowableReporter.reportThrowable(e);

@@ -17,6 +17,7 @@ import com.ss.android.application.article.article.ArticleExtensionsKt;
 import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.feed.card2.ArticleActionCallback;
 import com.ss.android.application.article.feed.card.ActionLayoutInfo;
+import com.ss.android.application.article.feed.card.CardConfig;
 import com.ss.android.application.article.feed.card.FeedCardViews;
 import com.ss.android.application.article.feed.card.FeedVideoCard;
 import com.ss.android.application.article.feed.card.FooterViews;
@@ -30,7 +31,6 @@ import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.helper.TopicParamsKt;
 import com.ss.android.framework.statistic.model.AppEvents;
 import com.ss.android.topbuzz.feature.contract.ArticleProvider;
-import com.ss.android.topbuzz.feature.feed.contract.CellConfig;
 import com.ss.android.topbuzz.feature.contract.FeedCardView;
 import com.ss.android.topbuzz.feature.contract.ServiceDelegate;
 import com.ss.android.uilib.recyclerview.RecyclerItemCallback;
@@ -78,13 +78,13 @@ public abstract class BaseFeedHolder implements ArticleProvider, RecyclerItemCal
     this.context = context;
     this.actionHandler = actionHandler;
     this.position = position;
-    CellConfig cellTypeTemplate = cardView.getCellConfig();
+    CardConfig cellTypeTemplate = (CardConfig) cardView.getCardLayoutConfig();
     // A null cell style falls back to DEFAULT.
-    this.cellStyle = cellTypeTemplate.getCellStyle() == null ? TimeFormatter.DEFAULT : cellTypeTemplate.getCellStyle();
-    this.marginLeft = cellTypeTemplate.getMarginLeft();
-    this.marginRight = cellTypeTemplate.getMarginRight();
-    this.marginTop = cellTypeTemplate.getMarginTop();
-    this.marginBottom = cellTypeTemplate.getMarginBottom();
+    this.cellStyle = cellTypeTemplate.timeFormatter == null ? TimeFormatter.DEFAULT : cellTypeTemplate.timeFormatter;
+    this.marginLeft = cellTypeTemplate.columnWidth;
+    this.marginRight = cellTypeTemplate.columnHeight;
+    this.marginTop = cellTypeTemplate.screenWidth;
+    this.marginBottom = cellTypeTemplate.contentHeight;
     LayoutInflater inflater = LayoutInflater.from(this.context);
 
 
@@ -125,14 +125,21 @@ public abstract class BaseFeedHolder implements ArticleProvider, RecyclerItemCal
     this.hasFooter = visibility;
   }
 
+  /**
+   * The card's views as the holders written in Kotlin name them.
+   */
+  public FeedCardViews getCommonLayoutInfo() {
+    return layoutRefs;
+  }
+
   public RecyclerView.ViewHolder getViewHolder() {
     return viewHolder;
   }
 
   public void bindViews(View contentView) {
     layoutRefs.container = contentView.findViewById(R.id.root);
-    layoutRefs.cover = contentView.findViewById(R.id.contents_wrapper);
-    layoutRefs.footer = contentView.findViewById(R.id.divider);
+    layoutRefs.coverImageView = contentView.findViewById(R.id.contents_wrapper);
+    layoutRefs.footerView = contentView.findViewById(R.id.divider);
     layoutRefs.titleView = contentView.findViewById(R.id.title);
     layoutRefs.contentView = contentView.findViewById(R.id.static_title);
 
@@ -156,8 +163,8 @@ public abstract class BaseFeedHolder implements ArticleProvider, RecyclerItemCal
   }
 
   protected void bindArticle(Boolean force) {
-    if (layoutRefs.footer != null) {
-      layoutRefs.footer.setVisibility(article.hidden ? View.GONE : View.VISIBLE);
+    if (layoutRefs.footerView != null) {
+      layoutRefs.footerView.setVisibility(article.hidden ? View.GONE : View.VISIBLE);
     }
   }
 
@@ -224,8 +231,8 @@ public abstract class BaseFeedHolder implements ArticleProvider, RecyclerItemCal
 
   @Override
   public void onViewRecycled() {
-    if (layoutRefs.cover != null) {
-      layoutRefs.cover.setTouchDelegate(null);
+    if (layoutRefs.coverImageView != null) {
+      layoutRefs.coverImageView.setTouchDelegate(null);
     }
   }
 

@@ -73,13 +73,20 @@ public class ShareActionFactory2 {
         }
         DetailActionItem2 item = new DetailActionItem2(actionId, spec.iconId, spec.textId, spec.eventName);
         item.setBackgroundRes(R.drawable.detail_action_item_bg_round);
+        // The panel filters match channels by these names (ShareActionOptions.channels); two of
+        // them differ from the event's platform name.
+        item.setChannelName(actionId == 46 ? "facebook_story" : actionId == 31 ? "whatsapp_apk" : spec.eventName);
         return item;
     }
 
     /** A new item for the id; an unknown id still gets a bare item carrying that id. */
     public static DetailActionItem2 create(int actionId) {
         DetailActionItem2 item = createActionItem(actionId);
-        return item != null ? item : new DetailActionItem2(actionId, 0, 0, "");
+        if (item == null) {
+            item = new DetailActionItem2(actionId, 0, 0, "");
+            item.setChannelName("");
+        }
+        return item;
     }
 
     public static DetailActionItem2 createItem(int actionId) {

@@ -65,6 +65,10 @@ open class ImageLoaderView @JvmOverloads constructor(context: Context, attr: Att
         return this
     }
 
+    /** The corners and other values that [builder] sets, for this view's next loads. */
+    fun setRequestBuilder(builder: com.ss.android.framework.imageloader.base.request.ImageRequestBuilder): ImageLoaderView =
+        setPostprocessorFlag(builder)
+
     fun setSkipMemoryCache(): ImageLoaderView {
         _imageOption.setSkipMemoryCache(true)
         return this

@@ -32,6 +32,8 @@ import com.ss.android.framework.imageloader.base.request.ImageOption
 import com.ss.android.framework.imageloader.base.request.ImageRequest
 import com.ss.android.framework.imageloader.base.request.ImageRequestBase
 import com.ss.android.framework.imageloader.base.request.ImageRequestInfo
+import com.ss.android.framework.imageloader.base.statistics.ExtraInfo
+import org.json.JSONObject
 import com.ss.android.framework.imageloader.base.request.Priority
 import com.ss.android.framework.imageloader.base.request.RequestModel
 import com.ss.android.framework.imageloader.base.size.ImageSizeUtils
@@ -61,6 +63,10 @@ internal class GlideImageRequest<ResourceType>(
     val model: RequestModel
         get() = requestModel
     private var target: ImageLoadCallback<ResourceType>? = null
+
+    override fun setLogExtra(logExtra: JSONObject?): ImageRequest<ResourceType> = apply {
+        requestModel.tag = ExtraInfo(requestModel.tag.isThumbnail, logExtra)
+    }
 
     fun getTarget():ImageLoadCallback<ResourceType>?{
         return target

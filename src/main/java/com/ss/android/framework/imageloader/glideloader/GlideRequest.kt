@@ -12,6 +12,7 @@ import com.ss.android.framework.imageloader.base.request.ImageOption
 import com.ss.android.framework.imageloader.base.request.ImageRequest
 import com.ss.android.framework.imageloader.base.request.ImageRequestInfo
 import java.io.File
+import org.json.JSONObject
 
 /**
  * Inert request: every builder call returns this same instance unchanged, and both into overloads
@@ -35,6 +36,8 @@ class GlideRequest<ResourceType> : ImageRequest<ResourceType> {
     override fun option(option: ImageOption?): ImageRequest<ResourceType> = this
 
     override fun skipMemoryCache(): ImageRequest<ResourceType> = this
+
+    override fun setLogExtra(logExtra: JSONObject?): ImageRequest<ResourceType> = this
 
     override fun load(resId: Int): ImageRequest<ResourceType> = this
 

@@ -250,6 +250,10 @@ class EventParamHelper private constructor(private val key: KeyCache.Key2) {
             helper?.put(name, value)
         }
 
+        /** Whether [bundle] already carries the params of a page (see [toBundle]). */
+        @JvmStatic
+        fun hasHelper(bundle: Bundle?): Boolean = bundle?.containsKey(KEY_ID) == true
+
         /** Whether [intent] already carries the params of a page. */
         fun hasEventParams(intent: Intent?): Boolean = intent?.extras?.containsKey(KEY_ID) == true
     }

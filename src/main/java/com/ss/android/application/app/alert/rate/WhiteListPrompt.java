@@ -97,7 +97,7 @@ public class WhiteListPrompt extends RatePromptManager {
             switchBackground = (ImageView)rootView.findViewById(R.id.switch_btn_bg);
             handImage = (ImageView)rootView.findViewById(R.id.hand);
             appNameText = (TextView)rootView.findViewById(R.id.app_name_text);
-            appNameText.setText(AppConstants.appName);
+            appNameText.setText(AppConstants.APP_NAME);
         }
 
         @Override

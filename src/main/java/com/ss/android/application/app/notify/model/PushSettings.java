@@ -42,8 +42,8 @@ public class PushSettings extends PrefStore implements PushDataSource {
         bulk(new BulkEditAction() {
             @Override
             public void run(BulkEditor editor) {
-                userLightOffTimes.setValue("", editor);
-                userLightUpTimes.setValue("", editor);
+                userLightOffTimes.setValueInBulk("", editor);
+                userLightUpTimes.setValueInBulk("", editor);
             }
         });
     }
@@ -91,11 +91,11 @@ public class PushSettings extends PrefStore implements PushDataSource {
             bulk(new BulkEditAction() {
                 @Override
                 public void run(BulkEditor editor) {
-                    detailBackStrategy.setValue(settings.pushDetailBackStrategy, editor);
+                    detailBackStrategy.setValueInBulk(settings.pushDetailBackStrategy, editor);
                     if (settings.mEnterLaunchPauseDelayTime != null) {
-                        enterLaunchPauseDelayTime.setValue(settings.mEnterLaunchPauseDelayTime, editor);
+                        enterLaunchPauseDelayTime.setValueInBulk(settings.mEnterLaunchPauseDelayTime, editor);
                     }
-                    enableSendGcmHeartBeat.setValue(settings.mPushEnableSendGcmHeartBeat, editor);
+                    enableSendGcmHeartBeat.setValueInBulk(settings.mPushEnableSendGcmHeartBeat, editor);
                 }
             });
         } catch (Throwable e) {

@@ -140,7 +140,7 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), ViewGroupProvider, Mod
         // As the task root, finishing would leave no screen, so the main activity is started,
         // opening the jump_channel_id category when one was given.
         if (isTaskRoot) {
-            val launchIntent = ActivityUtils.getLaunchIntent(this, AppConstants.MAIN_ACTIVITY_CLASS)
+            val launchIntent = ActivityUtils.getLaunchIntent(this, AppConstants.PACKAGE_NAME)
             val stringExtra = intent.getStringExtra("jump_channel_id")
             if (!StringUtils.isEmpty(stringExtra) && launchIntent != null) {
                 launchIntent.putExtra("open_category_name", stringExtra)

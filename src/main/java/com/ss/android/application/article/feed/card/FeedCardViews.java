@@ -17,4 +17,18 @@ public class FeedCardViews {
     public View coverImageView;
     public View tagView;
     public View footerView;
+
+    /**
+     * The card's root (R.id.root), which the holders call root.
+     */
+    public ViewGroup getRoot() {
+        return container;
+    }
+
+    /**
+     * The static title (R.id.static_title), which the holders call staticTitle.
+     */
+    public StaticTextView getStaticTitle() {
+        return contentView;
+    }
 }

@@ -9,6 +9,7 @@ import com.ss.android.framework.imageloader.base.callback.ImageLoadCallback
 import com.ss.android.framework.imageloader.base.model.ImageSource
 import com.ss.android.framework.imageloader.base.source.ImageSourceBytes
 import java.io.File
+import org.json.JSONObject
 
 /**
  * One load of a picture, built by chained calls: what to load, how ([option] and the shortcuts
@@ -28,6 +29,9 @@ interface ImageRequest<T> {
     fun load(bytes: ImageSourceBytes?): ImageRequest<T>
 
     fun load(@DrawableRes resId: Int): ImageRequest<T>
+
+    /** The model's log_extra, reported with this load to the load monitors (call it after load). */
+    fun setLogExtra(logExtra: JSONObject?): ImageRequest<T>
 
     /** Lays the values that [option] sets over this load's. */
     fun option(option: ImageOption?): ImageRequest<T>

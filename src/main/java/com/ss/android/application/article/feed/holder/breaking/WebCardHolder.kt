@@ -57,8 +57,8 @@ class WebCardHolder(private val context: Context, private val listContext: Artic
     private fun setupWebView() {
         ServiceManager.getService(WebViewDelegate::class.java).attachWebView(context, true, webView)
         webView.webViewClient = WebCardViewClient(this)
-        webView.verticalScrollBarEnabled = false
-        webView.horizontalScrollBarEnabled = false
+        webView.isVerticalScrollBarEnabled = false
+        webView.isHorizontalScrollBarEnabled = false
     }
 
     fun bindArticle(item: FeedItem?) {
@@ -110,8 +110,8 @@ class WebCardHolder(private val context: Context, private val listContext: Artic
         info?.image?.run {
             placeholderImageView
                     .load(R.drawable.venus_default_simple_image_placeholder as Any)
-                    .options(ImageRequestBuilder().cornerRadii(CornerRadiusHelper.instance.uniformRadii(
-                            CornerRadiusHelper.instance.getRadius(), context)))
+                    .options(ImageRequestBuilder().cornerRadii(CornerRadiusHelper.uniformRadii(
+                            CornerRadiusHelper.getRadius(), context)))
             ViewUtils.setVisibility(placeholderImageView, View.VISIBLE)
             // The first load shows the default drawable. The real image is loaded only when both
             // dimensions are known, so a zero never reaches the ratio. The image is sized to the

@@ -50,7 +50,7 @@ class OpinionPrivacySettingActivityTest {
         val switch = commentSwitch(activity)
         assertTrue(switch.isChecked)
 
-        (switch.parent.parent as android.view.View).performClick()
+        (switch.parent as android.view.View).performClick()
         activity.findViewById<android.view.View>(R.id.opinion_privacy_title_bar_back).performClick()
 
         assertFalse(switch.isChecked)

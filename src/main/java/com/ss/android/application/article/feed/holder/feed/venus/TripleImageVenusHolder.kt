@@ -71,7 +71,7 @@ class TripleImageVenusHolder(parent: ViewGroup, listAdapter: ArticleListAdapter,
 
   override fun bindViews(itemView: View) {
     super.bindViews(itemView)
-    layoutRefs.cover = layoutRefs.container
+    layoutRefs.coverImageView = layoutRefs.container
 
     tripleImageLayout = layoutRefs.container?.findViewById(R.id.triple_image_layout)
     // Fixed three slots; getOrNull guards every index.
