@@ -15,24 +15,24 @@ class ShareStatisticsTracker(
   private val startTimeMillis = System.currentTimeMillis()
 
   /**
-   * Builds the event with the shared helper as receiver and sends it at once.
+   * Builds the event from the shared helper and sends it at once.
    */
-  fun trackEvent(eventBuilder: EventParamHelper.() -> StatisticEvent2) {
-    val event = this.helper.eventBuilder()
+  fun trackEvent(eventBuilder: (EventParamHelper) -> StatisticEvent2) {
+    val event = eventBuilder(this.helper)
     event.send(BaseApplication.getInstance())
   }
 
   fun trackResult(
       result: String,
       msg: String = "",
-      eventBuilder: EventParamHelper.() -> StatisticEvent2
+      eventBuilder: (EventParamHelper) -> StatisticEvent2
   ) {
     // The helper is shared, so these values stay in it for later trackEvent and trackResult
     // events.
     helper.putLong("load_duration", System.currentTimeMillis() - startTimeMillis)
     helper.putString("result", result)
     helper.putString("err_msg", msg)
-    val event = this.helper.eventBuilder()
+    val event = eventBuilder(this.helper)
     event.send(BaseApplication.getInstance())
   }
 }

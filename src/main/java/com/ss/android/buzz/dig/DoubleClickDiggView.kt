@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import com.bytedance.common.utility.handler.MessageHandler
-import com.ss.android.application.article.video.render.VideoRenderView.RenderSwipeCallback
+import com.ss.android.application.article.video.control.VideoPlayerView.RenderSwipeCallback
 import java.lang.ref.WeakReference
 
 /**

@@ -168,9 +168,9 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
                         final String str = bottomTabBD.tabIcon;
                         // Download the new tab icon and remember it only once it has loaded
                         if (bottomTabBD.isValid() && !TextUtils.equals(HomeShowSettings.this.bottomTabBdSavedIcon.getStringValue(), str)) {
-                            ImageLoaderServiceManager.getDefaultLoader().with((Context) HomeShowSettings.this.mContext).load(str)
+                            ImageLoaderServiceManager.getDefaultLoader().with((Context) HomeShowSettings.this.mContext).asDrawable().load(str)
                                     .placeholder(R.drawable.default_simple_image_holder_listpage)
-                                    .asDrawable().listener(new DrawableCallback() {
+                                    .listener(new DrawableCallback() {
                                 @Override
                                 public void onResourceReady(Drawable drawable, boolean z, ImageRequestInfo imageRequestInfo) {
                                     // Written through setStringValue, not the bulk editor. If the

@@ -384,6 +384,11 @@ public class InitConfigPrefs extends PrefStore implements InitStatus {
         return videoEndingViewStyle;
     }
 
+    /** The font size and style that the server settings gave. */
+    public FontSettings getFontSettings() {
+        return fontSettings;
+    }
+
     @Override
     public String getInternalLanguage() {
         return internalLanguage;

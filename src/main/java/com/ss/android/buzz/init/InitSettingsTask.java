@@ -53,10 +53,10 @@ public class InitSettingsTask implements Runnable {
         AppInitConfig.videoDownloadEnabled = DisplaySettings.getInstance().downloadVideoModeOn.getValue();
 
         // 计算当前网络模式下的默认视频分辨率
-        int currentResolution = DisplaySettings.getInstance().videoDefaultResolutionByNetworkStatus.getConfig().cellular;
+        int currentResolution = DisplaySettings.getInstance().videoDefaultResolutionByNetworkStatus.getValue().cellular;
         // Wi-Fi overrides the cellular default; every other network keeps the cellular value.
         if (NetworkStatusMonitor.getInstance().isWifi()) {
-            currentResolution = DisplaySettings.getInstance().videoDefaultResolutionByNetworkStatus.getConfig().wifi;
+            currentResolution = DisplaySettings.getInstance().videoDefaultResolutionByNetworkStatus.getValue().wifi;
         }
 
         boolean ratePreference = DisplaySettings.getInstance().androidVideoRateManual.getValue();

@@ -14,16 +14,16 @@ import com.toutiao.proxyserver.Preloader
 fun DownloadRequest.preload() {
     // Only the first URL is used; null or empty urls do nothing. The URL is cached before either
     // preloader runs.
-    urls?.firstOrNull()?.let { path ->
-        DownloadUrlCache.put(path, key, wifiOnly)
+    getUrls()?.firstOrNull()?.let { path ->
+        DownloadUrlCache.put(path, getKey(), isWifiOnly())
 
         // With either flag on, the engine preloader is used, and it is not given wifiOnly or
         // background.
-        if (VideoSettings.VideoFeatureFlags.isVideoUrlDataLoaderEnabled() || VideoSettings.VideoFeatureFlags.isVideoModelDataLoaderEnabled()) {
-            VideoEnginePreloader.preload(key, videoId, path, priority)
+        if (VideoSettings.isVideoUrlDataLoaderEnabled || VideoSettings.isVideoModelDataLoaderEnabled) {
+            VideoEnginePreloader.preload(getKey(), getVideoId(), path, getPriority())
         } else {
             Preloader.getInstance().preload(
-                wifiOnly, background, priority, key, path
+                isWifiOnly(), isBackground(), getPriority(), getKey(), path
             )
         }
     }

@@ -39,7 +39,7 @@ object ApkInjectHelper{
             put("did", ServiceManager.getService(AppStateManager::class.java).getSessionId())
             put("uid", SpipeData.instance().getUserId())
             put("locale", AppLocaleManager.getInstance().getLocale().toString())
-            put("app_version", AppConstants.baseVersionName)
+            put("app_version", AppConstants.VERSION_NAME_SHORT)
         }
     }
 

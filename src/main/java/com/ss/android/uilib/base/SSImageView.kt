@@ -94,6 +94,29 @@ open class SSImageView @JvmOverloads constructor(
 
     fun load(url: String?) = loadUrl(url)
 
+    /** A load of [model] (a drawable resource id, url, Uri or File) that starts when given its options. */
+    fun load(model: Any?): PendingLoad = PendingLoad(model)
+
+    inner class PendingLoad(private val model: Any?) {
+        /** Lays [builder]'s values (the corners, say) over this view's option and starts the load. */
+        fun options(builder: com.ss.android.framework.imageloader.base.request.ImageRequestBuilder) {
+            setRequestBuilder(builder)
+            when (model) {
+                is Int -> try {
+                    imageLoader.with(this@SSImageView).load(model)
+                        .option(_imageOption)
+                        .listener(_drawableCallback)
+                        .into(this@SSImageView)
+                } catch (e: Throwable) {
+                    com.ss.android.framework.imageloader.base.BaseImageLoader.errorMonitor?.reportError(e)
+                }
+                is android.net.Uri -> loadUri(model)
+                is File -> loadFile(model)
+                else -> loadUrl(model?.toString())
+            }
+        }
+    }
+
     fun loadModel(url: String?) = loadUrl(url)
 
     fun loadImage(url: String?) = loadUrl(url)

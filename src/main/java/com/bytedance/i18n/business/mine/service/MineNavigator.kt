@@ -13,7 +13,7 @@ public interface MineNavigator {
   /**
    * 构建导航 Intent
    */
-  fun buildIntent(context: Context, bundle: Bundle?, eventParamHelper: EventParamHelper?): Intent
+  fun buildIntent(context: Context, bundle: Bundle?, eventParamHelper: EventParamHelper?): Intent?
   
   /**
    * 执行导航

@@ -16,6 +16,9 @@ interface CategoryStore {
     fun getCategoryNames(): ArrayList<String>
     fun saveCategories()
 
+    /** Stores the data a page sends for a category. */
+    fun updateCategory(category: String, data: String) = putCategoryData(category, data)
+
     /**
      * Shared no-op fallbacks that take the store first. insertCategory builds a new empty map on
      * each call, so mutating the result affects no other caller.

@@ -74,6 +74,14 @@ interface TopbuzzService {
 
     fun onRepostStart(helper: EventParamHelper) = logEvent(helper)
 
+    /** openDetail opens a topic's detail page. */
+    fun openTopicDetail(launcher: Activity, topicId: Long, helper: EventParamHelper) = openDetail(launcher, topicId, helper)
+
+    /** Shows the category's feed, as openCategory does. */
+    fun switchToCategory(context: Context, category: String) = openCategory(context, category)
+
+    fun getCategoryManager(context: Context): CategoryStore = getCategoryStore(context)
+
     fun onRepostResult(helper: EventParamHelper?, result: String, params: String?) = logEventResult(helper, result, params)
 
     fun createSimpleShareDialog(activity: Activity?, screenShotIsReportable: Boolean, paraInfo: ParaInfo?,

@@ -93,7 +93,7 @@ import com.ss.android.application.article.feed.view.TabHolder;
 import com.ss.android.application.article.feed.view.TabItem;
 import com.ss.android.application.article.feed.view.TabListener;
 import com.ss.android.application.article.video.control.PlaybackController;
-import com.ss.android.application.push.PushSettingHelper;
+import com.ss.android.application.pushsetting.PushSettingDialogHelper;
 import com.ss.android.application.subscribe.SubscribeListener;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.article.pagenewark.ArticleApplication;
@@ -163,7 +163,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
     private StayTimeTracker stayTimeTracker;
     TabItem pendingTab;
     private boolean feedShown;
-    private PushSettingHelper pushSettingHelper;
+    private PushSettingDialogHelper pushSettingHelper;
     private int loadMoreCount;
     BottomTabGuideManager tabTipManager;
     public boolean active;
@@ -832,7 +832,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         // The null check means the launch count is incremented, and the dialog considered, at most
         // once per activity instance.
         if (AppConstants.ENABLE_PUSH_SETTING_DIALOG && pushSettingHelper == null) {
-            pushSettingHelper = new PushSettingHelper();
+            pushSettingHelper = new PushSettingDialogHelper();
             pushSettingHelper.incrementLaunchCount();
             if (pushSettingHelper.shouldShowPushDialog(this)) {
                 pushSettingHelper.showPushDialog(this);

@@ -64,7 +64,7 @@ public class ArticleShareHelper {
       landScape = false;
     }
     ActionPanelDialog dialog = new ActionPanelDialog(activity, landScape, para, listener, groups);
-    new ShareDialogButtonBinder(para.shareActionType, dialog);
+    new ShareDialogButtonBinder(para.paraType, dialog);
     return dialog;
   }
 
@@ -79,7 +79,7 @@ public class ArticleShareHelper {
     } catch (Exception e) {
       ThrowableReporter.reportIgnored(e);
     }
-    return playback != null && playback.isLandscape();
+    return playback != null && playback.isFullScreen();
   }
 
   /**
@@ -89,13 +89,13 @@ public class ArticleShareHelper {
   public static ShareActionDialog createArticleShareDialog(Activity activity, Article article, ActionDialog.OnItemClickListener detailHost, ParaInfo para, EventParamHelper statisticsParamInfo, int shareActionType, RichSpanGroup richSpanGroup) {
     boolean landScape = isVideoSupported();
     List<List<DetailActionItem>> groups = buildShareGroups(article, shareActionType);
-    BuzzSPModel.ShareDialogTitleConfig config = (BuzzSPModel.ShareDialogTitleConfig) BuzzSPModel.Companion.getShareDialogTitleConfig().getValue();
+    BuzzSPModel.ShareDialogTitleConfig config = (BuzzSPModel.ShareDialogTitleConfig) BuzzSPModel.INSTANCE.getShareDialogTitleConfig().getValue();
     // A missing invite flag counts as disabled.
     boolean inviteFriendsEnable = config.getInviteFriendsEnable() != null ? config.getInviteFriendsEnable().booleanValue() : false;
     ShareActionDialog dialog = null;
     // && binds tighter than ||, so this reads inviteFriendsEnable || (WhatsApp installed && APK
     // share toggle on).
-    if (AppConstants.IS_TOPBUZZ && (inviteFriendsEnable || ShareAppChecker.INSTANCE.isWhatsAppInstalled(activity) && ShareSettings.getInstance().apkShareToggle.isEnabled())) {
+    if (AppConstants.IS_TOPBUZZ && (inviteFriendsEnable || ShareAppChecker.INSTANCE.isWhatsAppInstalled(activity) && ShareSettings.getInstance().apkShareToggle.getValue())) {
       dialog = ServiceManager.getServiceOrNull(ShareSheetFactory.class).createSheet(activity, landScape, para, detailHost, groups, statisticsParamInfo, AbsNetworkClient.getDefault(), ServiceManager.getServiceOrNull(ConfigProvider.class).getConfig());
     } else if (isSpecialDialogType(shareActionType)) {
       dialog = TopbuzzServiceProxy.INSTANCE.createSimpleShareDialog(activity, landScape, para, detailHost, groups, article, shareActionType, statisticsParamInfo);
@@ -123,7 +123,7 @@ public class ArticleShareHelper {
     } else if (shareActionType == 3) {
       // Repost actions need the setting on, a non-null article and a source that is not a special
       // video; otherwise the plain article float dialog is used.
-      if (((OpinionSettings) ServiceManager.getServiceOrNull(OpinionSettingProvider.class).getSettings().getValue()).isEnableShareRepost() && article != null && !article.isSpecialVideoSource()) {
+      if (((OpinionSettings) ServiceManager.getServiceOrNull(OpinionSettingProvider.class).getSettingHolder().getValue()).isEnableShareRepost() && article != null && !article.isSpecialVideoSource()) {
         ShareServiceLocator.getService().configureGroup(ShareActionsGroup.SHARE_REPOST_FLOAT_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
       } else {
         ShareServiceLocator.getService().configureGroup(ShareActionsGroup.ARTICLE_SHARE_FLOAT_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));

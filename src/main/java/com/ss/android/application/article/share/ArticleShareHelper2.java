@@ -15,8 +15,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bytedance.i18n.business.framework.init.service.InitService;
-import com.bytedance.i18n.business.framework.init.service.LoginService;
+import com.bytedance.i18n.business.framework.init.service.FeatureProvider;
+import com.bytedance.i18n.business.framework.init.service.RouterProvider;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService;
 import com.bytedance.i18n.business.mine.service.MineServiceHolder;
@@ -1265,18 +1265,18 @@ public class ArticleShareHelper2 {
      * login helper is available.
      */
     void openRepostDialog(final boolean withComment, final String repostJson) {
-        LoginService loginService = ServiceManager.loadService(InitService.class).getLoginService();
-        if (loginService != null && loginService.getLoginHelper() != null) {
-            loginService.getLoginHelper().login(activity, eventParams, "repost", new QuickLoginHelper.LoginCallback() {
+        RouterProvider loginService = ServiceManager.loadService(FeatureProvider.class).getTabStyle();
+        if (loginService != null && loginService.getEventReporter() != null) {
+            loginService.getEventReporter().signIn(activity, eventParams, "repost", new QuickLoginHelper.LoadingCallback() {
                 @Override
-                public void onResult(boolean success) {
+                public void onLoadingChanged(boolean success) {
                     if (withComment && AccountDataManager.getInstance().isLogin()) {
                         OpinionsUgcService opinionsService = LazyOpinionsService.INSTANCE.getUgcService();
                         if (opinionsService != null) {
-                            OpinionPostModels.RepostParams repostParams;
+                            OpinionPostModels.OpinionRepostRequest repostParams;
                             try {
                                 repostParams = GsonProvider.getInstance()
-                                        .fromJson(repostJson, OpinionPostModels.RepostParams.class);
+                                        .fromJson(repostJson, OpinionPostModels.OpinionRepostRequest.class);
                             } catch (Exception e) {
                                 ErrorReporter.logError(e);
                                 // Unparseable repost JSON is logged and aborts the repost, so
@@ -1284,12 +1284,12 @@ public class ArticleShareHelper2 {
                                 return;
                             }
                             TopbuzzServiceProxy.INSTANCE.onRepostStart(eventParams);
-                            opinionsService.repost(repostParams, activity, new OpinionCommentCallback() {
+                            opinionsService.openUgcEditor(repostParams, activity, new OpinionCommentCallback() {
                                 @Override
                                 public void onComment(OpinionPostResponse response) {
-                                    // Only a response whose result code is 0 counts as success. A
-                                    // null response or a null result is treated as a failure.
-                                    if (response != null && response.getResult() != null && response.getResult().getCode() == 0) {
+                                    // Only a response whose status is 0 counts as success. A null
+                                    // response or one without data is treated as a failure.
+                                    if (response != null && response.getData() != null && response.getData().getStatus() == 0) {
                                         ToastUtils.show(activity.getString(R.string.opinion_repost_success), 0);
                                         if (dialog instanceof Refreshable) {
                                             ((Refreshable) dialog).refresh();
@@ -1298,7 +1298,7 @@ public class ArticleShareHelper2 {
                                     } else {
                                         ToastUtils.show(activity.getString(R.string.opinion_repost_failed), 0);
                                         TopbuzzServiceProxy.INSTANCE.onRepostResult(eventParams, "fail",
-                                                response != null ? response.getErrorInfo() : null);
+                                                response != null ? response.getErrorMsg() : null);
                                     }
                                 }
                             });

@@ -3,6 +3,8 @@ package com.ss.android.application.social.account;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.bytedance.sdk.account.flow.task.callback.SendCodeCallback;
+import com.ss.android.application.social.account.business.model.callback.LoginCallback;
 import com.ss.android.application.social.account.business.navigator.LoginNavigator;
 import com.ss.android.application.social.account.business.view.WebAuthView;
 import com.ss.android.application.social.account.client.base.ClientLoginHandler;
@@ -17,6 +19,19 @@ public interface AccountContextProvider extends LoginNavigator,WebAuthView,Clien
   boolean isPhoneEnabled();
 
   boolean isExtraPlatformEnabled();
+
+  /**
+   * Signs the account out through the account service; the callback hears onCancel when it is
+   * done, onError with the service's code and message when it failed.
+   */
+  void logout(Context context, LoginCallback callback);
+
+  /**
+   * Asks the account service to send a login code by SMS to mobile (with the picture captcha the
+   * user typed, if one was asked for); the callback hears whether it was sent.
+   */
+  void sendSmsCode(Context context, String mobile, String captcha, int type, int unbindExist,
+                   SendCodeCallback callback);
 
   /**
    * Opens the login screen of the platform; the same as startLoginActivity.

@@ -36,7 +36,7 @@ class WaterMarkGifFetcher : GifUrlFetcher {
             var errorMessage = ""
             var downloadItemList: List<WaterMarkDownloadItem>? =
                 try {
-                    val config = ServiceManager.getService(ConfigProvider::class.java).config
+                    val config = ServiceManager.getService(ConfigProvider::class.java).getConfig()
                     HashMap<String, String>().put("image_uri", body)
                     val downloadUrl = "${config.apiHost}/api/${config.timeout}/image/get_download_list"
                     val jsonStr =
@@ -64,7 +64,7 @@ class WaterMarkGifFetcher : GifUrlFetcher {
             statistic.trackResult(
                 if (downloadItemList.isNullOrEmpty()) "fail" else "success",
                 errorMessage,
-                eventProducer = { BuzzEvents.RequestGifDownloadUrlResult(it) }
+                eventBuilder = { BuzzEvents.RequestGifDownloadUrlResult(it) }
             )
 
             // Failures give an empty list. Null comes back only when a successful response carried

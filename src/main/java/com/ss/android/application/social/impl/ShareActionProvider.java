@@ -23,7 +23,7 @@ public class ShareActionProvider implements com.ss.android.application.article.s
         DisplaySettings displaySettings = DisplaySettings.getInstance();
         // The extra action, id 8, is added only when display settings exist and the dialog style
         // value is 2. It is inserted at position 0 so it leads the list.
-        boolean use_normal_style = displaySettings != null && displaySettings.shareDialogStyle460.getCurrentValue() == 2;
+        boolean use_normal_style = displaySettings != null && displaySettings.shareDialogStyle460.getValue() == 2;
         if (use_normal_style) {
             DetailActionItem2 item =
                     ShareActionFactory2.create(8);

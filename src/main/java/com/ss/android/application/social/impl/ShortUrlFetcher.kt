@@ -25,7 +25,7 @@ class ShortUrlFetcher {
     fun fetchShortUrl(config: ShareRequestInfo): Deferred<String?> {
         return GlobalScope.async(ThreadPools.apiDispatcher) {
             val originUrl = config.title
-            val withAppLink = config.isEnabled
+            val withAppLink = config.enabled
             var shortUrl: String? = null
             var errorMsg = ""
             val shareStatisticsHelper = ShareStatisticsTracker()
@@ -49,7 +49,7 @@ class ShortUrlFetcher {
 
                     try {
                         val response = ServiceManager.getService(NetClient::class.java)
-                            .postShortUrl(requestBody)
+                            .patchUrl(requestBody)
                         val json = JSONObject(response)
                         // Only a "success" message is read, and a missing or empty short_url stays
                         // null. A non-JSON response or a missing data object throws and is caught

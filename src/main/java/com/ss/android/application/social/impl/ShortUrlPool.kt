@@ -93,7 +93,7 @@ object ShortUrlPool : ShareTokenProvider {
 
     override suspend fun fetchShortUrlAsync(context: Context, config: ShareRequestInfo): Deferred<String?> {
         // Tied to the context's job, so cancelling that job cancels the fetch.
-        return CoroutineScope(context.contextJob + ThreadPools.apiDispatcher).async {
+        return CoroutineScope(contextJob(context) + ThreadPools.apiDispatcher).async {
             // Reset runs on every call, before the null check on the title.
             ServiceManager.getService(ShareUrlChecker::class.java).reset()
             val originUrl = config.title ?: return@async config.title

@@ -24,7 +24,7 @@ class LoginServiceImpl : FragmentEventReporter {
 
     override fun openProfileFragment(fragment: Fragment) {
         ProfileActions::class.java.loadFirst().also { it.initialize(fragment.activity!!) }
-        val accountModifyClass: Class<out Activity>? = UserServiceLocator.accountModifyClass
+        val accountModifyClass: Class<out Activity>? = UserServiceLocator.getAccountModifyClass()
         if (accountModifyClass != null) {
             fragment.startActivityForResult(Intent(fragment.activity, accountModifyClass), 0x7b)
         }

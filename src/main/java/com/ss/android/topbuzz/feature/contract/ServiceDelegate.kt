@@ -25,11 +25,14 @@ import com.ss.android.uilib.base.page.PageObserver
 object ServiceDelegate: FeedComponentFactory {
 
     /**
-     * Resolved once, on first use of the object, and kept for the life of the process. Every
+     * Resolved once, on the first call that delegates, and kept for the life of the process. Every
      * override below passes its arguments through unchanged and returns the delegate's result, so
      * behaviour and nullability come entirely from the registered implementation.
      */
-    private val delegate: FeedComponentFactory = ServiceManager.getService(FeedComponentFactory::class.java)
+    private val delegate: FeedComponentFactory by lazy { ServiceManager.getService(FeedComponentFactory::class.java) }
+
+    /** The style of feed titles; it needs no registered factory. */
+    fun getFontProvider(): FontProvider = FontProvider
 
     /**
      * Non-null, so the delegate must always provide a config.

@@ -48,6 +48,9 @@ interface InitStatus {
 
     fun getInternalLanguage(): String?
 
+    /** The font size and style that the server settings gave. */
+    fun getFontSettings(): FontSettings
+
     val isInitialized: Boolean
         get() = hasStoredConfig()
 

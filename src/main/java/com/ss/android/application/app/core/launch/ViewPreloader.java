@@ -145,6 +145,30 @@ public class ViewPreloader {
   }
 
   /**
+   * Drops every preloaded view: the single views under their locks, the tab views and the per-layout pools.
+   */
+  public static void clearViews() {
+    synchronized (splashLock) {
+      splashView = null;
+    }
+    synchronized (headerLock) {
+      listHeaderView = null;
+    }
+    synchronized (feedLock) {
+      feedHolderView = null;
+    }
+    synchronized (categoryLock) {
+      categoryHolderView = null;
+    }
+    synchronized (detailLock) {
+      detailView = null;
+    }
+    java.util.Arrays.fill(feedTabViews, null);
+    java.util.Arrays.fill(categoryTabViews, null);
+    viewPool.clear();
+  }
+
+  /**
    * Returns false only for an empty cached value. A parse failure throws out to preloadViews,
    * whose outer catch then skips the default and top pools. Adds one view per cached card entry.
    */

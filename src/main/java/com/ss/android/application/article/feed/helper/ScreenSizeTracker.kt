@@ -49,7 +49,7 @@ class ScreenSizeTracker {
         if (newOrientation != orientation) {
             orientation = newOrientation
         } else {
-            if (videoController?.isFullscreen() != true) {
+            if (videoController?.isFullScreen() != true) {
                 resizeVideoView(
                     ViewUtils.getScreenWidth(context),
                     videoController,

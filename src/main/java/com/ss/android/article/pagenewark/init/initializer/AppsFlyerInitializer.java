@@ -42,7 +42,7 @@ public class AppsFlyerInitializer implements FeatureInitializer{
       @Override
       public boolean shouldTrack(Activity activity) {
         // A null activity is never tracked; otherwise the category tab service decides.
-        return null != activity && TopbuzzServiceProxy.INSTANCE.getCategoryTabService().shouldTrack(activity);
+        return null != activity && TopbuzzServiceProxy.INSTANCE.getCategoryTabService().isTabVisible(activity);
       }
 
       @Override

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class BuzzBindMobileActivity : BuzzAbsSlideBackActivity() {
 
-    lateinit var loginPresenter: LoginContract.Presenter
+    lateinit var loginPresenter: LoginContract.LoginPresenter
     private lateinit var bindMobileView: BuzzBindMobileView
     /**
      * Stays 8 only when there is no intent. An intent without the extra gives 10.
@@ -52,7 +52,7 @@ class BuzzBindMobileActivity : BuzzAbsSlideBackActivity() {
         }
         bindMobileView.getTitleBar().findViewById<View>(R.id.back)!!.setOnClickListener { onBackPressed() }
         loginPresenter.setPhoneCode("quick_login")
-        loginPresenter.attachView(eventParamHelper)
+        loginPresenter.setEventParamHelper(eventParamHelper)
         reportScenarioEvent()
     }
 

@@ -60,7 +60,7 @@ class BuzzBindMobileOtpActivity : BuzzAbsSlideBackActivity() {
         bindMobileOtpView.phoneNum = phoneNum
 
         loginPresenter.phoneCode = "quick_login"
-        loginPresenter.attachEventParamHelper(eventParamHelper)
+        loginPresenter.setEventParamHelper(eventParamHelper)
 
         bindMobileOtpView.setOnDoneClickListener {
             // Scenario 10 submits through loginWithPassword and scenario 20 through loginWithOtp.

@@ -37,6 +37,8 @@ public class StreamApiUrls extends ApiUrls {
     public static final String likedUrl;
     public static final String shortVideoUrl;
     public static final String forumHomeHeadUrl;
+    /** The post stream of one forum (the forum list, listType 13). */
+    public static final String forumUrl;
     public static final String deleteCommentUrl;
 
     public static final int[] gridLayoutPrimary;
@@ -118,6 +120,8 @@ public class StreamApiUrls extends ApiUrls {
         shortVideoUrl = buildIsubUrl(sb_short_video_api_uri);
         String sb_forum_home_head_api_uri = "/api/" + apiVersion + "/forum/home/head";
         forumHomeHeadUrl = buildIsubUrl(sb_forum_home_head_api_uri);
+        String sb_forum_stream_api_uri = "/api/" + apiVersion + "/forum/stream";
+        forumUrl = buildIsubUrl(sb_forum_stream_api_uri);
         String sb_delete_comment_api_url = "/api/" + apiVersion + "/comment/delete_comment";
         deleteCommentUrl = buildIUrl(sb_delete_comment_api_url);
 

@@ -1,3 +1,5 @@
+@file:JvmName("TopicJsonParser")
+
 package com.ss.android.application.article.detail.newdetail.topic
 
 import android.text.TextUtils
@@ -33,19 +35,22 @@ fun TopicGroupEntity.extractFields(json: String): Boolean {
     }
     val state = jsonObject.optString("message")
     // Read before the status check, so the title is set even when the response reports failure.
-    label = jsonObject.optString("titlebar")
+    setLabel(jsonObject.optString("titlebar"))
     return if ("success" != state) {
         false
     } else {
         val data = jsonObject.optJSONObject("data")
         if (data != null) {
-            groupId = data.optLong("group_id")
+            setGroupId(data.optLong("group_id"))
             fillFromJson(data)
             return parseModules(data)
         }
         return false
     }
 }
+
+/** The Java callers' name for [extractFields]. */
+fun fillTopicFromJson(entity: TopicGroupEntity, json: String): Boolean = entity.extractFields(json)
 
 private fun TopicGroupEntity.parseModules(jsonObject: JSONObject): Boolean {
     try {
@@ -70,14 +75,14 @@ private fun TopicGroupEntity.parseModules(jsonObject: JSONObject): Boolean {
             groupItem?.let {
                 // Articles whose impression id is "0" or empty take the group's source instead, or
                 // "" when source is null.
-                for (articleItem in groupItem.getArticles() ?: emptyList()) {
+                for (articleItem in groupItem.articles ?: emptyList<FeedItem>()) {
                     if ("0" == articleItem.getArticle()?.getImprId() || TextUtils.isEmpty(articleItem.getArticle()?.getImprId())) {
-                        articleItem.getArticle()?.setImprId(source ?: "")
+                        articleItem.getArticle()?.setImprId(getSource() ?: "")
                     }
                 }
             }
 
-            groupItem?.let { this.items.add(it) }
+            groupItem?.let { getItems().add(it) }
         }
         return true
     } catch (e: JSONException) {
@@ -171,7 +176,7 @@ private fun parseTimelineArticles(entity: TopicGroupEntity, jsonObject: JSONObje
         if (CellRefParser.parseArticleCell(ref, articlesArray.getJSONObject(i)) && CellRefParser.applyExtraFields(ref, articlesArray.getJSONObject(i), true)) {
             // Timeline articles always take the group's source as their impression id, replacing
             // any id the item had.
-            ref.getArticle()?.setImprId(entity.source ?: "")
+            ref.getArticle()?.setImprId(entity.getSource() ?: "")
             timelineArticles.add(ref)
         }
         ++i

@@ -6,7 +6,6 @@ import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.feed.helper.getLargeImageInfo
 import com.ss.android.application.article.feed.holder.layout.FeedLayoutResolver
 import com.ss.android.article.mynews.br.R
-import com.ss.android.framework.image.loadImageInfo
 import com.ss.android.uilib.base.SSImageView
 
 class BannerHolder(context: Context) : NewsCardHolder(context) {
@@ -17,7 +16,7 @@ class BannerHolder(context: Context) : NewsCardHolder(context) {
     }
     override fun bindData(item: FeedItem?) {
         // The placeholder is set before every load. A null item or article still reaches
-        // loadImageInfo, as null image info.
-        bannerImg.placeholder(FeedLayoutResolver.getFeedCardPadding()).loadImageInfo(item?.article?.getLargeImageInfo())
+        // loadRequest, as null image info.
+        bannerImg.placeholder(FeedLayoutResolver.getFeedCardPadding()).loadRequest(item?.article?.getLargeImageInfo())
     }
 }

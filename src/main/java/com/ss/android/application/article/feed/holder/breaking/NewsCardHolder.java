@@ -19,7 +19,7 @@ import com.ss.android.framework.image.ImageLoadKt;
 import com.ss.android.framework.impression.ImpressionManager2;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.model.StatisticParams;
-import com.ss.android.framework.statistic.model.ArticleImpressionEvent;
+import com.ss.android.framework.statistic.model.AppEvents.ArticleImpressionEvent;
 import com.ss.android.framework.statistic.tags.TagNameMapper;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.base.SSTextView;
@@ -124,7 +124,7 @@ public class NewsCardHolder extends ImpressionManager2 {
     }
 
     private void bindImage(ImageInfo info) {
-        backgroundImage.setCardPadding(FeedLayoutResolver.getFeedCardPadding());
+        backgroundImage.setPlaceholderRes(FeedLayoutResolver.getFeedCardPadding());
         ImageLoadKt.loadModel(backgroundImage, info);
     }
 

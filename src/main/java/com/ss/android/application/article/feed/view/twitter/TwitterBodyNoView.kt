@@ -54,19 +54,20 @@ class TwitterBodyNoView @JvmOverloads constructor(
         if (null != repost) {
             mTwitterRepostGroup.updateVisibility(View.VISIBLE)
 
-            // Only the right corners get getRadius dp. The left corners fall to cornerRadii's own
-            // defaults for topLeft and bottomLeft.
+            // Only the right corners get getRadius dp; the left corners stay square.
             mTwitterRepostSourceIcon.setPlaceholderRes(FeedLayoutResolver.getFeedCardPadding())
                 .setRequestBuilder(
                     ImageRequestBuilder().setRadii(
                         CornerRadiusHelper.cornerRadii(
+                            topLeft = 0,
                             topRight = CornerRadiusHelper.getRadius(),
                             bottomRight = CornerRadiusHelper.getRadius(),
+                            bottomLeft = 0,
                             context = context
                         )
                     )
                 )
-                .loadUrl(repost.image.url)
+                .loadUrl(repost.image?.getFirstUrl())
 
             // Texts are only set on this branch, so a hidden group keeps whatever text it had.
             mTwitterRepostSourceTitle.text = repost.title

@@ -2,7 +2,7 @@ package com.ss.android.application.article.share.refactor.listener
 
 import android.app.Activity
 import android.text.TextUtils
-import com.ss.android.application.article.share.channel.ShareInitManager
+import com.ss.android.application.article.share.channel.ShareManager
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.statistic.ThrowableReporter
 import com.ss.android.uilib.toast.ToastUtils
@@ -19,7 +19,7 @@ object ShareToastCallback : ShareListener {
      */
     private val shareResults = mutableMapOf<Any, Int>()
 
-    override fun onShareStart(eventMap: Map<String, Any>, shareContext: ShareContext) {
+    override fun onShareStart(eventMap: Map<String, Any?>, shareContext: ShareContext) {
         // A repeated start is reported but still resets the state to 1.
         if (shareResults[shareContext] != null) {
             ThrowableReporter.reportThrowable(Exception("rt share call too many times"))
@@ -27,26 +27,26 @@ object ShareToastCallback : ShareListener {
         shareResults[shareContext] = 1
     }
 
-    override fun onShareLaunch(eventMap: Map<String, Any>, shareContext: ShareContext, pollenModel: IPollenModel, shareProxyActivity: Activity) {
+    override fun onShareLaunch(eventMap: Map<String, Any?>, shareContext: ShareContext, pollenModel: IPollenModel, shareProxyActivity: Activity) {
 
     }
 
-    override fun onShareChannelChoose(eventMap: Map<String, Any>, shareContext: ShareContext, channel: ShareChannel?, model: IPollenModel?) {
+    override fun onShareChannelChoose(eventMap: Map<String, Any?>, shareContext: ShareContext, channel: ShareChannel?, model: IPollenModel?) {
         if (!isPlatformAllowed(channel?.platformName)) return
-        ShareInitManager.getInstance().recordAction(channel?.platformName, channel?.label, channel?.iconUrl)
+        ShareManager.getInstance().recordAction(channel?.platformName, channel?.label, channel?.iconUrl)
     }
 
-    override fun onFail(eventMap: Map<String, Any>, exception: Throwable, shareContext: ShareContext, model: IPollenModel?) {
+    override fun onFail(eventMap: Map<String, Any?>, exception: Throwable, shareContext: ShareContext, model: IPollenModel?) {
         recordShareResult(shareContext)
         ToastUtils.show(R.string.share_failed, 0)
     }
 
-    override fun onCancel(eventMap: Map<String, Any>, cancelReason: Throwable, shareContext: ShareContext, model: IPollenModel?) {
+    override fun onCancel(eventMap: Map<String, Any?>, cancelReason: Throwable, shareContext: ShareContext, model: IPollenModel?) {
         recordShareResult(shareContext)
         ToastUtils.show(R.string.cancel, 0)
     }
 
-    override fun onShareSuccess(eventMap: Map<String, Any>, shareContext: ShareContext, model: IPollenModel?) {
+    override fun onShareSuccess(eventMap: Map<String, Any?>, shareContext: ShareContext, model: IPollenModel?) {
         recordShareResult(shareContext)
         ToastUtils.show(R.string.ss_send_success, 0)
     }
@@ -79,7 +79,7 @@ object ShareToastCallback : ShareListener {
         }
 
         // Throws if actions is null.
-        ShareInitManager.getInstance().actions!!.forEach {
+        ShareManager.getInstance().actions!!.forEach {
             val platform2 = it.platformName
             if (!TextUtils.isEmpty(platform2) && platform2.equals(platform.trimToLowercase(), true)) {
                 return false

@@ -16,7 +16,7 @@ class CommonTextPacker : TextPacker<ShareTextMedia> {
         return scope.async {
             val parcelable = shareInfo.shareInfo
             val startUrl = shareInfo.target
-            var text = shareInfo.text
+            var text = shareInfo.formatShareText
             // Both lookups start before either is awaited, so the app-store link and the short URL
             // are fetched at the same time. Each lookup is skipped when its placeholder is absent
             // or its input is null.
@@ -26,7 +26,7 @@ class CommonTextPacker : TextPacker<ShareTextMedia> {
                 null
             }
             val shortLink = if (text.contains("{landingPage}") && startUrl != null) {
-                ShortUrlPool.fetchShortUrl(context, startUrl)
+                ShortUrlPool.fetchShortUrlAsync(context, startUrl)
             } else {
                 null
             }

@@ -38,7 +38,7 @@ class DetailTextShareTransformer(
 
             // A null target or an empty short url both become "", so url is never null.
             val url = shareInfo?.target?.let {
-                ShortUrlPool.getShortUrl(context, it).await()
+                if (context == null) null else ShortUrlPool.fetchShortUrlAsync(context, it).await()
             }.let {
                 if (it.isNullOrEmpty()) "" else it
             }

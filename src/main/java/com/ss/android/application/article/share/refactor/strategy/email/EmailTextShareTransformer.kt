@@ -42,7 +42,7 @@ class EmailTextShareTransformer(eventMap: MutableMap<String, Any>, causeBy: Stri
             val targetUrl = shareInfo?.target
             // A null target skips the lookup entirely. A null short URL also becomes "", so the
             // placeholder is never null.
-            val visibleUrl = if (targetUrl == null) "" else ShortUrlPool.getShortUrl(context, targetUrl).await() ?: ""
+            val visibleUrl = if (targetUrl == null) "" else ShortUrlPool.fetchShortUrlAsync(context, targetUrl).await() ?: ""
 
             val placeholders = HashMap<String, String>()
             placeholders[ShareTransformer.shareUrlKey] = visibleUrl

@@ -1,0 +1,52 @@
+package com.ss.android.application.article.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ss.android.application.article.article.FeedItem;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The feed list parse (job 1's stream and job 16's channel pages): a hot news group becomes a
+ * header, its articles and a footer, all keyed to the group's id so the list keeps them together
+ * and in order; cells without a time are dropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArticleQueryThreadTest {
+
+    @Test
+    public void hotNewsGroupBecomesHeaderArticlesAndFooter() throws Exception {
+        JSONArray array = new JSONArray("[{\"cell_type\":3,\"behot_time\":1700000000,\"id\":77,"
+                + "\"title\":\"Hot\",\"items\":["
+                + "{\"cell_type\":0,\"group_id\":11,\"item_id\":11,\"title\":\"a\"},"
+                + "{\"cell_type\":0,\"group_id\":12,\"item_id\":12,\"title\":\"b\"},"
+                + "{\"cell_type\":0,\"group_id\":13,\"item_id\":13,\"title\":\"c\"}]},"
+                + "{\"cell_type\":0,\"group_id\":20,\"item_id\":20,\"title\":\"no time\"}]");
+
+        List<FeedItem> list = ArticleQueryThread.parseArrayToList(null, array, "0", "", false, false);
+
+        assertEquals(5, list.size());
+        FeedItem header = list.get(0);
+        assertEquals(1001, header.type);
+        assertEquals(77L, header.topTime);
+        for (int i = 1; i <= 3; i++) {
+            FeedItem child = list.get(i);
+            assertEquals(0, child.type);
+            assertEquals(10L + i, child.article.mGroupId);
+            assertEquals(77L, child.topTime);
+            assertEquals(i - 1, child.rank);
+            assertTrue(child.article.mIsHotNews);
+            assertEquals(1700000000000L, child.time);
+        }
+        FeedItem footer = list.get(4);
+        assertEquals(1002, footer.type);
+        assertEquals(77L, footer.topTime);
+        assertEquals(2, footer.cardPayload.index);
+    }
+}
