@@ -95,7 +95,7 @@ public class MeFragment extends BaseMainPage implements View.OnClickListener, Ar
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
         // Applies the adapter's current red-dot state once; a null state leaves labels unchanged.
-        onBadgeResult(adapter.getPageListener());
+        onBadgeResult(RedDotManagerRegistry.getInstance().getState(1));
 
         if (fromMeTab) {
             adapter.removeUnusedItems();

@@ -480,6 +480,13 @@ public class MeTabAdapter extends RecyclerView.Adapter {
         return this.items.get(i).extra;
     }
 
+    /**
+     * Binds every row again, so each shows the current account, red-dot and settings state.
+     */
+    public void refreshItems() {
+        notifyDataSetChanged();
+    }
+
     public LifecycleListener getPageListener() {
         return this.pageListener;
     }

@@ -715,6 +715,13 @@ public class DisplaySettings extends PrefStore {
             isSelectedStoriesTab.setBooleanValue(Boolean.valueOf(value));
     }
 
+    /**
+     * Whether the coupon tab was chosen (the Me tab's banner shows only then); false until a value is stored.
+     */
+    public boolean isSelectedCouponTab() {
+        return isSelectedCouponTab.getBooleanValue();
+    }
+
     public boolean shouldShowMeTabBanner() {
         return showMeTabBanner.getBooleanValue();
     }

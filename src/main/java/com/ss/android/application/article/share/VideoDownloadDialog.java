@@ -74,11 +74,11 @@ public class VideoDownloadDialog extends ShareDialog2 {
         return R.layout.video_download_progress_layout;
     }
 
-    public static class Builder extends ShareDialog2.Builder {
+    public static class Builder extends ShareDialog2.Builder<Builder, VideoDownloadDialog> {
         String text;
 
         @Override
-        public ShareDialog2 build() {
+        public VideoDownloadDialog build() {
             // build and create return the same kind of dialog.
             return create();
         }

@@ -189,6 +189,14 @@ implements VideoFullscreenController {
         return false;
     }
 
+    /**
+     * Like release, which releases nothing here.
+     */
+    @Override
+    public boolean isReleased() {
+        return false;
+    }
+
     @Override
     public void onVisibilityChanged(boolean visible) {
     }

@@ -186,6 +186,11 @@ public abstract class DelegatingVideoPlayer extends AbstractVideoPlayer2 {
     }
 
     @Override
+    public boolean isReleased() {
+        return mDelegate.isReleased();
+    }
+
+    @Override
     public void destroy() {
         mDelegate.destroy();
     }

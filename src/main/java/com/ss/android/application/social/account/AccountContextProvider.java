@@ -20,6 +20,9 @@ public interface AccountContextProvider extends LoginNavigator,WebAuthView,Clien
 
   boolean isExtraPlatformEnabled();
 
+  /** Whether this app offers signing in at all (the Me tab shows its sign-in entry only then). */
+  boolean isLoginSupported();
+
   /**
    * Signs the account out through the account service; the callback hears onCancel when it is
    * done, onError with the service's code and message when it failed.

@@ -51,7 +51,7 @@ public class MainInitTask implements FeatureInitializer {
         AntiFraudManager.INSTANCE.init(application);
 
         if(!AppConstants.IS_LEGACY) {
-            TopbuzzServiceProxy.INSTANCE.getFeedService().init(application);
+            TopbuzzServiceProxy.INSTANCE.getFeedService().refreshFeed(application);
         }
         // The returned loader is discarded. The call is kept only for its effect.
         ImageLoaderServiceManager.getDefaultLoader();

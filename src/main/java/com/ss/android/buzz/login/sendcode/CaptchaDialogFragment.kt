@@ -69,7 +69,7 @@ class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView<CaptchaPresenter
         // The presenter and arguments are set here, before onViewCreated and onResume read them.
         // Missing arguments fall back to PhoneNum.EMPTY, an empty captcha string and type 24.
         presenter = ImgCaptchaVerifyPresenter(context, contextJob, this)
-        phoneNum = arguments?.getParcelable(EXTRA_PHONE_NUM) ?: PhoneNum.EMPTY
+        phoneNum = arguments?.getParcelable(EXTRA_PHONE_NUM) ?: PhoneNum.getDefault()
         imgCaptcha = arguments?.getString(EXTRA_CAPTCHA) ?: ""
         captchaType = arguments?.getInt(EXTRA_TYPE, 24) ?: 24
     }
@@ -88,8 +88,8 @@ class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView<CaptchaPresenter
             return@setOnEditorActionListener false
         }
         val byte = Base64.decode(imgCaptcha, Base64.DEFAULT)
-        requireView().findViewById<SSImageView>(R.id.phone_login_captcha_view)
-            !!.setImageBitmap(BitmapFactory.decodeByteArray(byte, 0, byte.size))
+        requireView().findViewById<SSImageView>(R.id.phone_login_captcha_view)!!
+            .setImageBitmap(BitmapFactory.decodeByteArray(byte, 0, byte.size))
         requireView().findViewById<TextView>(R.id.phone_login_captcha_confirm_btn)!!.setOnClickListener {
             onSubmitClicked()
         }
@@ -137,8 +137,8 @@ class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView<CaptchaPresenter
 
     override fun showCaptchaImage(image: String?) {
         val byte = Base64.decode(image, Base64.DEFAULT)
-        requireView().findViewById<SSImageView>(R.id.phone_login_captcha_view)
-            !!.setImageBitmap(BitmapFactory.decodeByteArray(byte, 0, byte.size))
+        requireView().findViewById<SSImageView>(R.id.phone_login_captcha_view)!!
+            .setImageBitmap(BitmapFactory.decodeByteArray(byte, 0, byte.size))
     }
 
     /**

@@ -3,8 +3,8 @@ package com.ss.android.buzz.login.sendcode
 import android.content.Context
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.sdk.account.api.response.ApiResponse
-import com.bytedance.sdk.account.flow.model.SendCodeResult
-import com.bytedance.sdk.account.flow.task.QueryTaskBase
+import com.bytedance.sdk.account.flow.task.callback.SendCodeCallback
+import com.bytedance.sdk.account.mobile.model.SendCodeResponse
 import com.ss.android.buzz.login.ILoginManager
 import com.ss.android.buzz.login.common.PhoneNum
 import com.ss.android.network.threadpool.ThreadPools
@@ -43,20 +43,20 @@ internal class ImgCaptchaVerifyPresenter(
                 phoneNum,
                 picCaptcha,
                 scenario,
-                object : QueryTaskBase<SendCodeResult>() {
-                    override fun onSuccess(response: ApiResponse<SendCodeResult>) {
+                object : SendCodeCallback() {
+                    override fun onSuccess(response: ApiResponse<SendCodeResponse>?) {
                         view.dismissLoading()
                         view.closeWithSuccess()
                     }
 
-                    override fun onError(response: ApiResponse<SendCodeResult>?, errorCode: Int) {
+                    override fun onError(response: ApiResponse<SendCodeResponse>?, errorCode: Int) {
                         view.dismissLoading()
                         view.showNetworkError(response?.errorMsg, errorCode)
                     }
 
                     // The server asked for an image captcha again, and msg is passed to the view
                     // as the image to show.
-                    override fun onNeedCaptcha(response: ApiResponse<SendCodeResult>, msg: String) {
+                    override fun onFail(response: ApiResponse<SendCodeResponse>?, msg: String?) {
                         view.dismissLoading()
                         view.showCaptchaImage(msg)
                     }

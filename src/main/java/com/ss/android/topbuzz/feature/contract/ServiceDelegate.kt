@@ -34,6 +34,36 @@ object ServiceDelegate: FeedComponentFactory {
     /** The style of feed titles; it needs no registered factory. */
     fun getFontProvider(): FontProvider = FontProvider
 
+    // The names the callers use for the factory's members.
+
+    fun getFeedLayoutConfig(): FeedLayoutConfig = getLayoutConfig()
+
+    fun getLastReadItem(category: String): LastReadItem = getFeedRepository(category)
+
+    fun createFragment(item: CategoryItem): Fragment? = createCategoryFragment(item)
+
+    fun getArticleViewHandler(): ArticleViewHandler? = getArticleClickHandler()
+
+    fun getImageHolderConfig(): ImageHolderConfig? = getPagerFactory()
+
+    fun getImageConfig(): ImageHolderConfig? = getPagerFactory()
+
+    fun getCornerRadiusProvider(): ImageHolderConfig? = getPagerFactory()
+
+    fun getImpressionService(): ImpressionTracker = getImpressionTracker()
+
+    fun createFeedItemView(context: Context): FeedItemView? = createFooterHolder(context)
+
+    fun onShareItemClick(actionItem: DetailActionItem2, cellRef: FeedItem, logCallback: ArticleEventListener, curClass: Class<*>) =
+        navigateTo(actionItem, cellRef, logCallback, curClass)
+
+    /** The follow-card header of a feed. */
+    object HeaderHelperProvider {
+        @JvmStatic
+        fun createFollowCardBinder(context: Context, eventParamHelper: EventParamHelper): FollowCardBinder? =
+            ServiceDelegate.createHeaderHolder(context, eventParamHelper)
+    }
+
     /**
      * Non-null, so the delegate must always provide a config.
      */

@@ -14,6 +14,12 @@ interface ShareHelper {
 
     fun isSocialLoggedIn(): Boolean
     fun isAccountLinked(): Boolean
+
+    /** isSocialLoggedIn under the name the web bridge calls: Facebook may publish. */
+    fun isFacebookAuthorized(): Boolean = isSocialLoggedIn()
+
+    /** isAccountLinked under the name the web bridge calls. */
+    fun isTwitterAuthorized(): Boolean = isAccountLinked()
     fun getShareDestination(shareType: Int): String
     fun applyTemplate(templateKey: String,
                       templateJson: String,

@@ -165,6 +165,9 @@ public interface VideoFullscreenController {
 
     boolean isReleaseLocked();
 
+    /** Whether the player has been released already. */
+    boolean isReleased();
+
     /**
      * false means nothing was released.
      */

@@ -121,7 +121,7 @@ public interface VideoPlayerView {
     }
 
     /**
-     * Swipe callbacks arrive as start, then any number of progress calls, then end; isCancel on
+     * Swipe callbacks arrive as start, then any number of onSwipe calls, then end; isCancel on
      * the end call tells a cancelled swipe from a completed one.
      */
     interface RenderSwipeCallback {
@@ -129,6 +129,6 @@ public interface VideoPlayerView {
 
         void onSwipeEnd(boolean isCancel);
 
-        void onSwipeProgress(boolean isBack, int progress, int deltaX);
+        void onSwipe(boolean isProgress, int deltaX, int deltaY);
     }
 }

@@ -42,7 +42,18 @@ public class VideoPreloadManager implements VideoTrackingListener {
     preloadRecords.remove(key);
   }
 
+  /** VideoTrackingListener's name for updateVideoUrl. */
   @Override
+  public void onEvent(String vid, String url) {
+    updateVideoUrl(vid, url);
+  }
+
+  /** VideoTrackingListener's name for recordPreloadTime. */
+  @Override
+  public void onEvent(String key) {
+    recordPreloadTime(key);
+  }
+
   public void updateVideoUrl(String vid, String url) {
     VideoDownloadInfo record = preloadRecords.get(vid);
     if (record == null) {
@@ -53,7 +64,6 @@ public class VideoPreloadManager implements VideoTrackingListener {
     record.url = url;
   }
 
-  @Override
   public void recordPreloadTime(final String key) {
     com.toutiao.proxyserver.b.c.b(new Runnable() {
       @Override

@@ -14,12 +14,11 @@ class ImmersiveCommentDetailPresenter(context: LikedUserListHost) : LikedUserLis
     private val host2 = context
 
 
-    override fun getHost(): LikedUserListHost? {
-        return host2
-    }
+    override val host: LikedUserListHost
+        get() = host2
 
     override fun showComment(comment: Comment) {
-        setComment(comment)
+        this.comment = comment
         val commentItem = CommentContentBuilder.build(comment)
         val f = host2.getManager()
         // With no manager, nothing is shown and nothing is reported.

@@ -141,7 +141,7 @@ open class ImmersiveCommentLikeListFragment(private val layoutId: Int = R.layout
     fun dismiss() {
         // The tag and slide animations match those used by show(), so the entry added there is the
         // one popped.
-        popStackFragment(this, TAG_ImmersiveCommentLikeListFragment, R.anim.i18n_slide_in_right, R.anim.i18n_slide_out_right)
+        popStackFragment(TAG_ImmersiveCommentLikeListFragment, R.anim.i18n_slide_in_right, R.anim.i18n_slide_out_right)
     }
 
     open fun clearViewCache() {
@@ -169,9 +169,9 @@ open class ImmersiveCommentLikeListFragment(private val layoutId: Int = R.layout
                             R.anim.i18n_slide_out_right,
                             R.anim.i18n_slide_in_right,
                             R.anim.i18n_slide_out_right)
-                    .b(containerId, fragment, TAG_ImmersiveCommentLikeListFragment)
+                    .replace(containerId, fragment, TAG_ImmersiveCommentLikeListFragment)
                     .addToBackStack(TAG_ImmersiveCommentLikeListFragment)
-                    .d()
+                    .commit()
             return fragment
         }
 
