@@ -45,13 +45,13 @@ fun ImageLoaderView.loadModel(
                 .with(this)
                 .load(localUri)
                 .setOption(_imageOption)
-                .setLogExtra(imageModel?.logExtraJson)
+                .setLogExtra(imageModel?.getLogExtraJson())
                 .setCallback(_drawableCallback)
                 .into(this)
         } else {
             imageLoader
                 .with(this).loadUrlList(imageModel?.getUrlImageUrlList()).setOption(_imageOption)
-                .setLogExtra(imageModel?.logExtraJson)
+                .setLogExtra(imageModel?.getLogExtraJson())
                 .setCallback(_drawableCallback).into(this)
         }
     } catch (e: Throwable) {

@@ -20,7 +20,7 @@ import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.core.AccountDataManager
 import com.ss.android.application.app.articleaction.ArticleActionHolder
 import com.ss.android.application.app.mainpage.reddot.RedDotManagerRegistry
-import com.ss.android.application.app.mainpage.reddot.RedDotState
+import com.ss.android.application.app.mainpage.reddot.RedDotManager.RedDotState
 import com.ss.android.application.app.mine.MineActionHandler
 import com.ss.android.application.app.mine.SettingActivityLauncher
 import com.ss.android.application.app.nativeprofile.BottomMeTabProfileNavigationView
@@ -58,7 +58,7 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
     private val shouldShowDrawerFirstTimeLazy = lazy { showDrawerOnFirstLaunch() }
     private val mShouldShowDrawerFirstTime: Boolean by shouldShowDrawerFirstTimeLazy
 
-    override fun categoryId2(): Int {
+    override fun getCategoryId2(): Int {
         return 3
     }
 

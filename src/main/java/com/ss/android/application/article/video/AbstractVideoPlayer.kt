@@ -25,7 +25,10 @@ abstract class AbstractVideoPlayer : AbstractVideoPlayer2() {
      * Type 2 gets its tag and any pending mute at creation, and resume() does not call start() for
      * it. Other types get a pending mute after prepare.
      */
+    @JvmField
     protected var playerType = 2
+
+    override fun getPlayerType(): Int = playerType
 
     abstract val context2: Context
 
@@ -48,7 +51,7 @@ abstract class AbstractVideoPlayer : AbstractVideoPlayer2() {
      * Each message reports progress and queues the next one 200 ms later. The loop runs until
      * completion, pause2() or release() removes the message.
      */
-    private val messageCallback = Handler.Callback { msg ->
+    private val messageCallback: Handler.Callback = Handler.Callback { msg ->
         if (msg.what == messageId) {
             playerEventListener.onProgressUpdate(mediaPlayer, currentPosition, duration)
             handler.sendEmptyMessageDelayed(messageId, 200)
@@ -56,9 +59,9 @@ abstract class AbstractVideoPlayer : AbstractVideoPlayer2() {
         true
     }
 
-    private val handler = Handler(Looper.getMainLooper(), messageCallback)
+    private val handler: Handler = Handler(Looper.getMainLooper(), messageCallback)
 
-    private val playerEventListener = object : VideoPlayerListener {
+    private val playerEventListener: VideoPlayerListener = object : VideoPlayerListener {
         override fun onEvent(array: JSONArray?) {
             listener?.onEvent(array)
         }
@@ -185,7 +188,7 @@ abstract class AbstractVideoPlayer : AbstractVideoPlayer2() {
             resumeOnAttach = true
             pause2()
         }
-        renderview.setSurfaceCallback(surfaceCallback)
+        renderview.setPlayerEventListener(surfaceCallback)
         // The view is removed from its current parent first, because Android rejects adding a view
         // that already has a parent.
         val p = renderview.view.parent as ViewGroup?
@@ -213,7 +216,7 @@ abstract class AbstractVideoPlayer : AbstractVideoPlayer2() {
     fun setVideoModel(av: VideoModel?) {
         // A null model leaves hasVideoModel true, but onPlayerReset() then falls through to the
         // URL sources.
-        videoModel = if (av == null) null else VideoModelTransformer.transformToVideoModel(av, "video")
+        videoModel = if (av == null) null else av.transformToVideoModel("video")
         this.hasVideoModel = true
         prepare(false)
     }
@@ -329,7 +332,7 @@ abstract class AbstractVideoPlayer : AbstractVideoPlayer2() {
     private fun onPlayerStart(player: IMediaPlayer) {
         if (Build.MODEL != null) {
             val useHardwareDecodeModels = BuzzSPModel.BuzzSettingsModel.hardwareDecodeList.value
-            val currentModel = Build.MODEL.toLowerCase()
+            val currentModel = Build.MODEL.lowercase()
             if (useHardwareDecodeModels.contains(currentModel)) {
                 player.enableHardwareDecode()
             }
@@ -377,15 +380,13 @@ abstract class AbstractVideoPlayer : AbstractVideoPlayer2() {
     val videoHeight: Int
         get() = if (mediaPlayer == null) 0 else mediaPlayer!!.videoHeight
 
-    val duration: Long
-        get() = if (mediaPlayer == null) 0 else mediaPlayer!!.duration
+    override fun getDuration(): Long = if (mediaPlayer == null) 0 else mediaPlayer!!.duration
 
-    val currentPosition: Long
-        get() = try {
-            if (mediaPlayer == null) 0 else mediaPlayer!!.currentPosition
-        } catch (e: IllegalStateException) {
-            0
-        }
+    override fun getCurrentPosition(): Long = try {
+        if (mediaPlayer == null) 0 else mediaPlayer!!.currentPosition
+    } catch (e: IllegalStateException) {
+        0
+    }
 
     fun seekTo2(position: Long) {
         mediaPlayer?.let { it.seekTo(position) }
@@ -456,7 +457,7 @@ abstract class AbstractVideoPlayer : AbstractVideoPlayer2() {
     }
 
     fun reportPlaybackStat(id: String, playCount: Long) {
-        PlayPositionCache.setPosition(id, playCount, getPlayScene())
+        PlayPositionCache.setPosition(id, playCount, getDisplayMode())
     }
 
     companion object {

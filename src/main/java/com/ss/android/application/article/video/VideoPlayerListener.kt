@@ -15,10 +15,10 @@ interface VideoPlayerListener : IMediaPlayer.OnBufferingUpdateListener,
     IMediaPlayer.OnSeekCompleteListener,
     IMediaPlayer.OnVideoSizeChangedListener {
 
-  fun onPlayerReset(mp: IMediaPlayer)
-  fun onPlayerStateChange(mp: IMediaPlayer, state: Int)
-  fun onProgressUpdate(mp: IMediaPlayer, currentPosition: Long, remainingTime: Long)
-  fun onPlayerStart(mp: IMediaPlayer)
+  fun onPlayerReset(mp: IMediaPlayer?)
+  fun onPlayerStateChange(mp: IMediaPlayer?, state: Int)
+  fun onProgressUpdate(mp: IMediaPlayer?, currentPosition: Long, remainingTime: Long)
+  fun onPlayerStart(mp: IMediaPlayer?)
 
   /**
    * Redeclared as abstract, so implementers must handle each callback and allow a null player.

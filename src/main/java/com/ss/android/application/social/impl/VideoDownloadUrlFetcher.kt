@@ -20,9 +20,9 @@ class VideoDownloadUrlFetcher : ShareTextProvider {
      * Runs on the API dispatcher in a new scope not bound to any caller; the Deferred yields null
      * for an empty id, a blank response or any exception.
      */
-    override fun getVideoDownloadUrlAsync(videoID: String?, logoName: String?, eventHelper: EventParamHelper): Deferred<String?> = CoroutineScope(ThreadPools.getApiDispatcher()).async {
+    override fun fetchShareText(videoID: String?, logoName: String?, eventHelper: EventParamHelper): Deferred<String?> = CoroutineScope(ThreadPools.getApiDispatcher()).async {
         val statisticsTracker = ShareStatisticsTracker(eventHelper)
-        statisticsTracker.trackRequest {
+        statisticsTracker.trackEvent {
             BuzzEvents.RequestVideoDownloadUrl(eventHelper)
         }
         var result: String? = null
@@ -30,7 +30,7 @@ class VideoDownloadUrlFetcher : ShareTextProvider {
         if (!StringUtils.isEmpty(videoID)) {
             try {
                 val netClient: NetClient = ServiceManager.getService(NetClient::class.java)
-                result = netClient.fetchByUrlWithRetry(videoID, logoName, 1)
+                result = netClient.fetchByUrlWithRetry(videoID!!, logoName.orEmpty(), 1)
                 // Blank responses become null, so callers get either null or a non-blank URL, and
                 // the result event reports "fail".
                 if (result.isNullOrBlank()) result = null

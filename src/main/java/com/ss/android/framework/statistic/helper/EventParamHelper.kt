@@ -156,6 +156,13 @@ class EventParamHelper private constructor(private val key: KeyCache.Key2) {
         else -> defValue
     }
 
+    /** Replaces this helper's own values by [params], given as name/value pairs. */
+    fun setParams(params: List<Pair<String, Any?>>) {
+        val map = values
+        synchronized(map) { map.clear() }
+        params.forEach { put(it.first, it.second) }
+    }
+
     /** All values of the chain; a value of this helper hides its parents' value of that name. */
     fun getParams(): Map<String, Any> {
         val chain = mutableListOf<KeyCache.Key2>()
@@ -242,6 +249,10 @@ class EventParamHelper private constructor(private val key: KeyCache.Key2) {
         private const val KEY_ID = "event_param_helper_key"
         private const val KEY_SAVED_ID = "event_param_helper_saved_key"
         private const val KEEP_MILLIS = 30_000L
+
+        /** The app-wide helper: the params that belong to no page. */
+        @JvmField
+        val INSTANCE = EventParamHelper("app")
 
         private fun keyOf(id: Long): KeyCache.Key2 = KeyCache.removeKeep(id) ?: KeyCache.findKey(id)
 

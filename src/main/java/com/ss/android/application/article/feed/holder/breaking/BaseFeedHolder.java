@@ -76,7 +76,7 @@ public abstract class BaseFeedHolder implements FeedHolder {
         if (getImpression() != null) {
             return true;
         }
-        ServiceDelegate.INSTANCE.getImpressionService().handle(page);
+        ServiceDelegate.INSTANCE.getImpressionService().track(page);
         return false;
     }
 

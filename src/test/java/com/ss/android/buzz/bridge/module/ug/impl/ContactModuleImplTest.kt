@@ -103,7 +103,8 @@ class ContactModuleImplTest {
 
     @Test
     fun noCurrentActivityIsAnError() {
-        AppData.getInstance().onActivityPaused(activity)
+        // AppData outlives a test: an activity that an earlier test left resumed is paused too.
+        AppData.getInstance().run { onActivityPaused(getCurrentActivity()) }
         val context = RecordingContext()
 
         ContactModuleImpl().getContact(context)

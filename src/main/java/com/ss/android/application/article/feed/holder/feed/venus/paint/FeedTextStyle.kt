@@ -24,7 +24,7 @@ import com.ss.android.uilib.utils.ViewUtils
 open class FeedTextStyle : CellExtra {
 
     private val titleTypeface: Typeface =
-        Typeface.create("sans-serif-medium", ServiceDelegate.getService().getTitleTypefaceStyle())
+        Typeface.create("sans-serif-medium", ServiceDelegate.getFontProvider().getTypefaceStyle())
     private val appContext: Context = BaseApplication.getInst()
     // Computed once at construction: screen width minus 24dp when JpAwareLayoutIds is enabled,
     // else 32dp. For example, a 1080px screen at density 3 with the flag off gives 1080 - 96 =
