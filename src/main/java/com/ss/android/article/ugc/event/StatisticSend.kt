@@ -1,11 +1,10 @@
 package com.ss.android.article.ugc.event
 
 import android.content.Context
-import com.ss.android.framework.statistic.model.StatisticEvent
 import com.ss.android.framework.statistic.model.StatisticEvent2
 import com.ss.android.framework.statistic.model.StatisticSender
 
 fun StatisticEvent2.send(context: Context) {
-    // This forwards the event to StatisticSender as a StatisticEvent.
-    StatisticSender.send(context, this as StatisticEvent)
+    // This forwards the event to StatisticSender.
+    StatisticSender.send(context, this)
 }
