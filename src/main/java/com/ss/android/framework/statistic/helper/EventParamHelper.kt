@@ -159,8 +159,10 @@ class EventParamHelper private constructor(private val key: KeyCache.Key2) {
     /** Replaces this helper's own values by [params], given as name/value pairs. */
     fun setParams(params: List<Pair<String, Any?>>) {
         val map = values
-        synchronized(map) { map.clear() }
-        params.forEach { put(it.first, it.second) }
+        synchronized(map) {
+            map.clear()
+            params.forEach { (name, value) -> if (value != null) map[name] = value }
+        }
     }
 
     /** All values of the chain; a value of this helper hides its parents' value of that name. */
@@ -266,6 +268,6 @@ class EventParamHelper private constructor(private val key: KeyCache.Key2) {
         fun hasHelper(bundle: Bundle?): Boolean = bundle?.containsKey(KEY_ID) == true
 
         /** Whether [intent] already carries the params of a page. */
-        fun hasEventParams(intent: Intent?): Boolean = intent?.extras?.containsKey(KEY_ID) == true
+        fun hasEventParams(intent: Intent?): Boolean = hasHelper(intent?.extras)
     }
 }
