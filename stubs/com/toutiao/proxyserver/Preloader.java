@@ -45,14 +45,14 @@ public class Preloader {
         return 0;
     }
 
-    public long a(boolean video, String basicKey, String key) {
+    public long a(boolean video, boolean basicKey, String key) {
         return 0;
     }
 
-    public long b(boolean video, String basicKey, String key) {
+    public long b(boolean video, boolean basicKey, String key) {
         return 0;
     }
 
-    public void c(String basicKey, boolean video, String key) {
+    public void c(boolean basicKey, boolean video, String key) {
     }
 }

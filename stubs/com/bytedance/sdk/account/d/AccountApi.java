@@ -2,17 +2,25 @@
 // no account server is reached here, so every sign-in, bind and account request fails (error
 // AccountApi.ERROR_UNAVAILABLE) and no user is ever signed in.
 // d.AccountApi: the account requests (status, bind and change mobile, bind and unbind platforms,
-// account info, logout); each fails at once (on the main thread); a() is the login status
-// (0: not signed in).
+// account info, logout); each fails at once (on the main thread) through the callback's onError;
+// a() is the login status (0: not signed in).
 package com.bytedance.sdk.account.d;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import com.bytedance.sdk.account.ResultBase;
+import com.bytedance.sdk.account.TaskBase;
 import com.bytedance.sdk.account.a.a.a_2;
 import com.bytedance.sdk.account.a.a.c;
-import com.bytedance.sdk.account.a.a.d;
-import com.bytedance.sdk.account.f.b.a.BaseCallback;
+import com.bytedance.sdk.account.api.base.ApiResponse;
+import com.bytedance.sdk.account.api.gsma.GsmaLoginResponse;
+import com.bytedance.sdk.account.flow.task.LoginTaskBase;
+import com.bytedance.sdk.account.flow.task.ModifyTaskBase;
+import com.bytedance.sdk.account.flow.task.OneLoginGsmaTask;
+import com.bytedance.sdk.account.flow.task.QueryTaskBase;
+import com.bytedance.sdk.account.flow.task.RegisterTaskBase;
+import com.bytedance.sdk.account.flow.task.ShareTaskBase;
 
 public class AccountApi {
     public static final int ERROR_UNAVAILABLE = -1;
@@ -21,9 +29,26 @@ public class AccountApi {
 
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    private <T> void fail(final BaseCallback<T> callback) {
+    @SuppressWarnings("unchecked")
+    private <R extends com.bytedance.sdk.account.api.response.ApiResponse<T>, T> void fail(final TaskBase<R, T> callback) {
         if (callback != null) {
-            main.post(() -> callback.g(new d<T>(false, ERROR_UNAVAILABLE, MESSAGE_UNAVAILABLE)));
+            main.post(() -> {
+                ApiResponse<T> response = new ApiResponse<T>(false, 0, null);
+                response.error = ERROR_UNAVAILABLE;
+                response.errorMsg = MESSAGE_UNAVAILABLE;
+                callback.onError((R) response, ERROR_UNAVAILABLE);
+            });
+        }
+    }
+
+    private void fail(final ResultBase<GsmaLoginResponse> callback) {
+        if (callback != null) {
+            main.post(() -> {
+                GsmaLoginResponse response = new GsmaLoginResponse();
+                response.error = ERROR_UNAVAILABLE;
+                response.errorMsg = MESSAGE_UNAVAILABLE;
+                callback.onError(response, ERROR_UNAVAILABLE);
+            });
         }
     }
 
@@ -37,36 +62,36 @@ public class AccountApi {
         }
     }
 
-    public void a(String mobile, String password, String captcha, String extra, com.bytedance.sdk.account.f.b.a.a_2 callback) {
+    public void a(String mobile, String password, String captcha, String extra, LoginTaskBase callback) {
         fail(callback);
     }
 
-    public void a(String mobile, String code, String password, com.bytedance.sdk.account.f.b.a.b callback) {
+    public void a(String mobile, String code, String password, ShareTaskBase callback) {
         fail(callback);
     }
 
-    public void a(String bindToken, com.bytedance.sdk.account.f.b.a.e callback) {
+    public void a(String bindToken, OneLoginGsmaTask callback) {
         fail(callback);
     }
 
-    public void b(String accountInfo, com.bytedance.sdk.account.f.b.a.e callback) {
+    public void b(String accountInfo, OneLoginGsmaTask callback) {
         fail(callback);
     }
 
     public void a(String platform, String token, int queryCount, int queryInterval, String extra, int type, int flag,
-            com.bytedance.sdk.account.f.b.a.h callback) {
+            QueryTaskBase callback) {
         fail(callback);
     }
 
-    public void a(String account, String platform, int queryCount, int queryInterval, com.bytedance.sdk.account.f.b.a.h callback) {
+    public void a(String account, String platform, int queryCount, int queryInterval, QueryTaskBase callback) {
         fail(callback);
     }
 
-    public void a(String platform, String checkCode, String operatorType, com.bytedance.sdk.account.f.b.a.g callback) {
+    public void a(String platform, String checkCode, String operatorType, ModifyTaskBase callback) {
         fail(callback);
     }
 
-    public void a(String checkCode, String originTypes, com.bytedance.sdk.account.f.b.a.f callback) {
+    public void a(String checkCode, String originTypes, RegisterTaskBase callback) {
         fail(callback);
     }
 }

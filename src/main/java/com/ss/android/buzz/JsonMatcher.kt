@@ -1,10 +1,6 @@
 package com.ss.android.buzz
 
-import org.json.JSONObject
-
 /**
- * Decides whether the JSON object stored under key matches; true means it does.
+ * A page event handler under its other name: matches(name, data) of [BzJsonEventHandler].
  */
-interface JsonMatcher {
-    fun matches(key: String, value: JSONObject): Boolean
-}
+interface JsonMatcher : BzJsonEventHandler

@@ -1,7 +1,8 @@
 // Stand-in for the network base library's request-metrics holder under its obfuscated
 // name a_2 (not served by any registry): the fields of one request's timing and outcome that an
 // api client fills (a remote address, c..t times and sizes, i a count, p/z flags, v a sample rate,
-// w a status, x a message, y extra json); T is the native request info.
+// w a status, x a message, y extra json), and the same request's phase times under the names that
+// the app's OkHttp event listener writes; T is the native request info.
 package com.bytedance.frameworks.baselib.network.http;
 
 import org.json.JSONObject;
@@ -29,4 +30,18 @@ public abstract class a_2<T> {
     public String x;
     public JSONObject y;
     public boolean z;
+    public long startTime = -1L;
+    public long callStartTime = -1L;
+    public long dnsDuration = -1L;
+    public long connectDuration = -1L;
+    public long sslDuration = -1L;
+    public long sendDuration = -1L;
+    public long ttfbMs = -1L;
+    public long receiveDuration = -1L;
+    public long totalDuration = -1L;
+    public long requestBodyEndTime = -1L;
+    public long requestBodySize = -1L;
+    public long responseHeadersEndTime = -1L;
+    public long responseBodyEndTime = -1L;
+    public long responseBodySize = -1L;
 }

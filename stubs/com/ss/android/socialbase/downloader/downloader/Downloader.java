@@ -1,6 +1,7 @@
 // Part of the stand-in for the socialbase downloader SDK (not served by any registry):
 // fetches a URL over HTTP on a background thread into savePath/name (through a ".tmp" file), with
-// retries, and tells the listener on the main thread.
+// retries, and tells the listener on the main thread. The downloads of the process are kept by id
+// (url and folder), so a later look-up finds one and a new listener can take over its callbacks.
 package com.ss.android.socialbase.downloader.downloader;
 
 import android.content.Context;
@@ -20,6 +21,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,6 +33,8 @@ public class Downloader {
 
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final Map<Integer, DownloadInfo> DOWNLOADS = new ConcurrentHashMap<>();
+    private static final Map<Integer, BaseDownloadListener> LISTENERS = new ConcurrentHashMap<>();
 
     private final Context context;
     private String url;
@@ -83,9 +88,31 @@ public class Downloader {
         return this;
     }
 
+    /** The id of the download of url into the folder savePath. */
+    public static int downloadId(String url, String savePath) {
+        return (url + "|" + savePath).hashCode();
+    }
+
+    /** The download of this process with that id, or null. */
+    public static DownloadInfo getDownloadInfo(int id) {
+        return DOWNLOADS.get(id);
+    }
+
+    /** Hands the callbacks of the download with that id to listener from now on. */
+    public static void setListener(int id, BaseDownloadListener listener) {
+        if (listener != null) {
+            LISTENERS.put(id, listener);
+        }
+    }
+
     /** Starts the download and returns its id (the same for the same URL and place). */
     public int download() {
-        final DownloadInfo info = new DownloadInfo((url + "|" + savePath + "|" + name).hashCode(), url, name, savePath);
+        final DownloadInfo info = new DownloadInfo(downloadId(url, savePath), url, name, savePath);
+        info.setStatus(DownloadInfo.STATUS_RUNNING);
+        DOWNLOADS.put(info.getId(), info);
+        if (listener != null) {
+            LISTENERS.put(info.getId(), listener);
+        }
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -172,7 +199,12 @@ public class Downloader {
 
     /** kind: 0 start, 1 progress, 2 success, 3 failure. */
     private void post(final DownloadInfo info, final BaseException e, final int kind) {
-        final BaseDownloadListener l = listener;
+        if (kind == 2) {
+            info.setStatus(DownloadInfo.STATUS_SUCCEEDED);
+        } else if (kind == 3) {
+            info.setStatus(DownloadInfo.STATUS_FAILED);
+        }
+        final BaseDownloadListener l = LISTENERS.get(info.getId());
         if (l == null) {
             return;
         }

@@ -1,6 +1,5 @@
 package com.bytedance.i18n.business.topbuzzBase
 
-import com.ss.android.application.app.mainpage.BottomTabMainActivity
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -52,6 +51,7 @@ import com.ss.android.detailaction.ActionDialog
 import com.ss.android.detailaction.DetailActionItem
 import com.ss.android.detailaction.ParaInfo
 import com.ss.android.framework.impression.CommentImpressionHelper
+import com.ss.android.framework.AppContext
 import com.ss.android.framework.location.GpsPresenterImpl
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.share.IShareSummary
@@ -147,8 +147,11 @@ class TopbuzzServiceImpl : TopbuzzService {
         return CommentDetailActivity::class.java
     }
 
+    /** The launcher Activity that the manifest names for this package. */
     override fun getMainActivityClass(): Class<out Activity> {
-        return BottomTabMainActivity::class.java
+        val app = AppContext.application
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className
+        return Class.forName(launcher).asSubclass(Activity::class.java)
     }
 
     /**

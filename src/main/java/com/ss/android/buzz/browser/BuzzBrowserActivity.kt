@@ -50,13 +50,13 @@ class BuzzBrowserActivity : BrowserActivity(), JsonMatcher {
     }
 
     private fun setupWindow() {
-        slideBackHelper?.init()
+        slideBackHelper?.install()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         }
 
-        setImmersiveMode(true)
+        setImmersiveEnabled(true)
     }
 
     override fun initViews() {
@@ -72,7 +72,7 @@ class BuzzBrowserActivity : BrowserActivity(), JsonMatcher {
             ll.setBackgroundResource(resizeTitle)
             val shadowView = findViewById<View>(R.id.browser_shadow_top)
             shadowView.visibility = View.INVISIBLE
-            ViewUtils.setVisibility(mRightBtn, View.INVISIBLE)
+            ViewUtils.setVisibility(moreTitleView, View.INVISIBLE)
         }
     }
 
@@ -103,7 +103,7 @@ class BuzzBrowserActivity : BrowserActivity(), JsonMatcher {
 
         val jsObject = fragment.ttJsObject
         if (jsObject != null) {
-            jsObject.sendEvent(eventName, jsonParams)
+            jsObject.sendJsonEvent(eventName, jsonParams)
         }
         return true
     }
@@ -132,26 +132,26 @@ class BuzzBrowserActivity : BrowserActivity(), JsonMatcher {
     }
 
     fun setupRightButton(showRight: Boolean, rightTitle: String?, rightEventName: String, args: String?) {
-        ViewUtils.setVisibility(mRightBtn, if (showRight) View.VISIBLE else View.INVISIBLE)
+        ViewUtils.setVisibility(moreTitleView, if (showRight) View.VISIBLE else View.INVISIBLE)
 
         if (showRight) {
-            mRightBtn.setOnClickListener {
+            moreTitleView.setOnClickListener {
                 matches(rightEventName, JSONObject().put("key", args))
             }
         } else {
-            mRightBtn.setOnClickListener(null)
+            moreTitleView.setOnClickListener(null)
         }
 
         if (!TextUtils.isEmpty(rightTitle)) {
-            val padding = dpToPx(12, this).toInt()
+            val padding = 12.dpToPx(this).toInt()
 
-            mRightBtn.setPadding(padding, padding, padding, padding)
+            moreTitleView.setPadding(padding, padding, padding, padding)
 
-            ImageLoaderServiceManager.instance
+            ImageLoaderServiceManager.getLoader()
                     .with(this)
                     .load(rightTitle)
                     .placeholder(R.drawable.default_simple_image_holder_listpage)
-                    .build().into(mRightBtn)
+                    .into(moreTitleView)
         }
     }
 

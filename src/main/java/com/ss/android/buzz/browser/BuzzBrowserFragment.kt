@@ -67,7 +67,7 @@ open class BuzzBrowserFragment : BrowserFragment(), AccountRefreshListener {
 
     private fun openFileChooser() {
         val params = JSONObject()
-        heloJsObject?.sendEvent("RefreshActivity", params)
+        heloJsObject?.sendJsonEvent("RefreshActivity", params)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -131,16 +131,16 @@ open class BuzzBrowserFragment : BrowserFragment(), AccountRefreshListener {
     }
 
     private fun processUrl(url : String) : String {
-        var mbuilder = Uri.parse(url).buildUpon().appendQueryParameter("helo_ver", AppConstants.versionName)
-                .appendQueryParameter("helo_api_ver", AppConstants.apiVersion.toString() + "")
+        var mbuilder = Uri.parse(url).buildUpon().appendQueryParameter("helo_ver", AppConstants.APP_VERSION_NAME)
+                .appendQueryParameter("helo_api_ver", AppConstants.API_VERSION.toString() + "")
                 .appendQueryParameter("helo_language", AppLocaleManager.UILocale().getLanguage())
                 .appendQueryParameter("helo_region", AppLocaleManager.AppLocale().getLanguage())
                 .appendQueryParameter("device_id", ServiceManager.getService(AppStateManager::class.java).getSessionId())
-                .appendQueryParameter("helo_aid", AppConstants.aid.toString() + "")
+                .appendQueryParameter("helo_aid", AppConstants.APP_ID.toString() + "")
                 .appendQueryParameter("channel", "gp").appendQueryParameter("device_type", Build.MODEL)
                 .appendQueryParameter("os", "android")
-                .appendQueryParameter("version_code", AppConstants.versionCode.toString() + "")
-                .appendQueryParameter("long_version_code", AppConstants.longVersionCode.toString() + "")
+                .appendQueryParameter("version_code", AppConstants.APP_VERSION_CODE_SHORT.toString() + "")
+                .appendQueryParameter("long_version_code", AppConstants.APP_VERSION_CODE.toString() + "")
         try {
             var osVersion = Build.VERSION.RELEASE
             if (osVersion != null && osVersion.length > 10) {
@@ -218,7 +218,7 @@ open class BuzzBrowserFragment : BrowserFragment(), AccountRefreshListener {
     fun reCheckParams(event : WebViewRefreshEvent) {
         // 设置分享参数后重新 check 一遍参数是否正常
         onUrlLoaded(url)
-        getBrowserWebView().reload()
+        getWebView().reload()
     }
 
     @Suppress("UNUSED_PARAMETER")
@@ -269,14 +269,14 @@ open class BuzzBrowserFragment : BrowserFragment(), AccountRefreshListener {
             it.register(DomReadyBridge(), lifecycle)
             it.register(ContactModuleImpl(), lifecycle)
             it.register(InviteModuleImpl(), lifecycle)
-            it.register(ImageUploadModuleImpl.instance, lifecycle)
+            it.register(ImageUploadModuleImpl, lifecycle)
         }
         BridgeRegistry().registerHandlerModules(StatisticBridgeModule())
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ImageUploadModuleImpl.instance.unregisterEventBus()
+        ImageUploadModuleImpl.unregisterEventBus()
     }
 
     @Throws(JSONException::class)
@@ -286,6 +286,6 @@ open class BuzzBrowserFragment : BrowserFragment(), AccountRefreshListener {
         val tokenSdkHelper = ServiceManager.getService(TokenSdkHelper::class.java)
         json.put("x-tt-token",
             tokenSdkHelper.getHeaders(currentUrl).getOrNull("X-Tt-Token"))
-        event.getBridgeContext().callback(BridgeResult.success(json,"success"))
+        event.iBridgeContext.callback(BridgeResult.createSuccessResult(json,"success"))
     }
 }

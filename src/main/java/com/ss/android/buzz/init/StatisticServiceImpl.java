@@ -30,4 +30,9 @@ public class StatisticServiceImpl implements StatisticStore {
         return AppData.getInstance().loadEvents(ts);
     }
 
+    @Override
+    public void onSessionCreated(long sessionId) {
+        AppData.getInstance().onSessionCreated(sessionId);
+    }
+
 }

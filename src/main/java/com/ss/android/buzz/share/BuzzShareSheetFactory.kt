@@ -11,7 +11,7 @@ import com.ss.android.network.AbsNetworkClient
 import com.ss.android.utils.ApiConfig
 
 /**
- * Builds a BuzzShareActionDialog, passing every argument through unchanged and in the same order,
+ * Builds a BuzzDetailActionDialog, passing every argument through unchanged and in the same order,
  * so any share sheet created through this factory always has that dialog type.
  */
 class BuzzShareSheetFactory : ShareSheetFactory {
@@ -20,12 +20,12 @@ class BuzzShareSheetFactory : ShareSheetFactory {
         flag: Boolean,
         paraInfo: ParaInfo?,
         itemClickListener: ActionDialog.OnItemClickListener<*, *>?,
-        data: List<List<DetailActionItem>>,
+        data: MutableList<MutableList<DetailActionItem>>,
         eventParamHelper: EventParamHelper,
         client: AbsNetworkClient,
         requestCtx: ApiConfig
-    ): ShareActionDialog {
-        return BuzzShareActionDialog(
+    ): ShareActionDialog? {
+        return BuzzDetailActionDialog(
             context,
             flag,
             paraInfo,

@@ -64,7 +64,7 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
      */
     private static int shuffleDns = -1;
 
-    private static String defaultDomain = ApiUrls.defaultHost;
+    private static String defaultDomain = HostConfig.iHost;
     private HashMap<String, InetAddress[]> dnsMapping;
     private String frontierUrls;
     private volatile boolean forceRefresh = false;
@@ -86,7 +86,7 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
         // refreshIfStale, which runs at most hourly.
         boolean z = AppEnv.AppEnvKind.isMainProcess();
         this.context = ServiceManager.getServiceOrNull(AppInfoProvider.class).getContext();
-        this.hostAliases.putAll(ChannelHostMap.isOverseaBuild());
+        this.hostAliases.putAll(ChannelHostMap.getHostPrefixMap());
         this.useLocalConfig = z;
         // These two calls publish this instance before the constructor returns, so callbacks may
         // arrive while fields are still at their defaults.
@@ -132,7 +132,7 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
             this.lastRefreshTime = System.currentTimeMillis();
             try {
                 // The stored value chooses between the 3-hour and 12-hour interval.
-                tryRefresh(PushDataStore.loadValue(this.context, 2));
+                tryRefresh(StringUtils.isEmpty(PushDataStore.loadValue(this.context, 2)));
             } catch (Exception e) {
             }
         }
@@ -252,7 +252,7 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
 
     public static void loadEnabledDomains() {
         // The stored list may be null, and shouldUseDomain checks for that.
-        enabledDomains = (List) settingsStore.getItems().read();
+        enabledDomains = (List) settingsStore.getItems().getValue();
     }
 
     public static boolean shouldUseDomain(String str, boolean z) {
@@ -542,7 +542,7 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
     @Override
     public HttpUrl.Builder process(HttpUrl.Builder builder) {
         // Hosts listed in fallbackHosts pass through unchanged, as in getDefaultValue.
-        String f = builder.c().f();
+        String f = builder.build().host();
         String[] strArr = fallbackHosts;
         int length = strArr.length;
         int i = 0;
@@ -568,7 +568,7 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
             }
         }
         if (!StringUtils.isEmpty(str2)) {
-            builder.d(str2);
+            builder.host(str2);
         }
         return builder;
     }

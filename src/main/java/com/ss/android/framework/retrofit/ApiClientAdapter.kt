@@ -10,10 +10,10 @@ import com.bytedance.i18n.business.framework.legacy.service.network.netclient.Ur
  */
 class ApiClientAdapter : NetClientSettings {
     override fun getUserAgent(): String {
-        return BaseApiClient.sUserAgent
+        return BaseApiClient.sessionKey
     }
 
-    override fun setInterceptor(interceptor: UrlModifier) {
+    override fun setInterceptor(interceptor: UrlModifier?) {
         BaseApiClient.setNetClient(interceptor)
     }
 
@@ -21,39 +21,36 @@ class ApiClientAdapter : NetClientSettings {
         BaseApiClient.setYoutubeEnabled(enabled)
     }
 
-    override fun setUserAgent(userAgent: String?) {
+    override fun setUserAgent(userAgent: String) {
         BaseApiClient.setSessionKey(userAgent)
     }
 
-    override fun getCommonParams(): MutableMap<String, String> {
-        return BaseApiClient.getCommonParam()
+    override fun getCommonParams(): Map<String, String> {
+        return BaseApiClient.getCommonParams()
     }
 
     override fun init(context: Context) {
         BaseApiClient.setAppContext(context)
     }
 
-    /**
-     * A null cookie manager is passed straight through to callers.
-     */
-    override fun getCookieManager(): CookieManager? {
+    override fun getCookieManager(): CookieManager {
         return BaseApiClient.getCookieManager()
     }
 
-    override fun getCookie(url: String?): String? {
+    override fun getCookie(url: String): String {
         return BaseApiClient.getSessionId(url)
     }
 
     /**
-     * getHeaderValue takes a String and appendCommonParams takes a StringBuilder. Both go to
-     * appendCommonParam.
+     * getHeaderValue takes a url String and gives it back with the common params; appendCommonParams
+     * appends them to a StringBuilder.
      */
-    override fun getHeaderValue(url: String?): String {
-        return BaseApiClient.appendCommonParam(url)
+    override fun getHeaderValue(url: String): String {
+        return BaseApiClient.buildUrlWithParams(url)
     }
 
-    override fun appendCommonParams(url: StringBuilder?): StringBuilder {
-        return BaseApiClient.appendCommonParam(url)
+    override fun appendCommonParams(url: StringBuilder): StringBuilder {
+        return BaseApiClient.appendCommonParams(url)
     }
 
 

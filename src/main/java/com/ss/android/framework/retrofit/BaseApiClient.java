@@ -64,14 +64,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import okhttp3.ConnectionPool;
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
-import okhttp3.aa;
-import okhttp3.j;
-import okhttp3.s;
-import okhttp3.t;
-import okhttp3.w;
-import okhttp3.y;
+import okhttp3.Request;
 
 import org.apache.http.client.HttpResponseException;
 import org.json.JSONException;
@@ -91,17 +90,17 @@ public abstract class BaseApiClient extends TtnetAwareBase {
     protected static volatile CookieManager cookieManager;
     public static UrlModifier netClient;
     private static boolean youtubeEnabled;
-    protected com.google.gson.n gson;
-    protected t retryInterceptor;
-    protected t unsignedInterceptor;
-    protected t signedInterceptor;
-    private t commonHeaderInterceptor;
-    protected t userAgentInterceptor;
-    protected t networkInterceptor;
-    private t tokenInterceptor;
-    protected w httpClient;
-    protected w signedHttpClient;
-    protected w userAgentHttpClient;
+    protected com.google.gson.JsonParser gson;
+    protected Interceptor retryInterceptor;
+    protected Interceptor unsignedInterceptor;
+    protected Interceptor signedInterceptor;
+    private Interceptor commonHeaderInterceptor;
+    protected Interceptor userAgentInterceptor;
+    protected Interceptor networkInterceptor;
+    private Interceptor tokenInterceptor;
+    protected OkHttpClient httpClient;
+    protected OkHttpClient signedHttpClient;
+    protected OkHttpClient userAgentHttpClient;
     protected Retrofit.Builder retrofitBuilder;
     protected Retrofit.Builder signedRetrofitBuilder;
     protected Retrofit.Builder userAgentRetrofitBuilder;
@@ -125,12 +124,12 @@ public abstract class BaseApiClient extends TtnetAwareBase {
     }
 
     public static List<Protocol> getProtocols() {
-        if (ServiceManager.getService(NetClientOptions.class).getSettings().getHttp1OnlyMode().intValue() == 1
+        if (ServiceManager.getService(NetClientOptions.class).getNetworkConfig().getValue().intValue() == 1
                 || Build.VERSION.SDK_INT == 19
                 || ServiceManager.getService(FeatureFlags.class).isHttp2Disabled()) {
-            return okhttp3.internal.c_2.a(new Protocol[]{Protocol.HTTP_1_1});
+            return okhttp3.internal.Util.immutableList(new Protocol[]{Protocol.HTTP_1_1});
         }
-        return okhttp3.internal.c_2.a(
+        return okhttp3.internal.Util.immutableList(
                 new Protocol[]{Protocol.HTTP_2, Protocol.SPDY_3, Protocol.HTTP_1_1});
     }
 
@@ -193,28 +192,28 @@ public abstract class BaseApiClient extends TtnetAwareBase {
             if (callback != null) {
                 callback.onContext(BaseApiClient.appContext);
             }
-            ServiceManager.getService(AppStateManager.class).onBeforeRequest();
+            ServiceManager.getService(AppStateManager.class).onResume(BaseApiClient.appContext);
         }
         final ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
         final ConcurrentHashMap<String, String> deviceIds = new ConcurrentHashMap<String, String>();
         try {
             if (!AppEnv.isPushProcess() && !AppEnv.isMessageProcess()) {
-                ServiceManager.getService(AppStateManager.class).fillDeviceIds(deviceIds, lightweight);
+                ServiceManager.getService(AppStateManager.class).updateParamsAndFlush(deviceIds, lightweight);
                 appendDeviceIds(deviceIds);
             } else {
-                PushDataStore.readIds(appContext, deviceIds);
+                PushDataStore.loadSsids(appContext, deviceIds);
                 if (Logger.isDebugEnabled()) {
                     Logger.debug("PushService", "idmap = " + StringUtils.mapToString(deviceIds));
                 }
             }
         } catch (Exception ex) {
-            ServiceManager.getService(AppStateManager.class).fillDeviceIds(deviceIds, lightweight);
+            ServiceManager.getService(AppStateManager.class).updateParamsAndFlush(deviceIds, lightweight);
         }
-        final String enterClientAb = ClientABTestManager.getEnterClientAb();
+        final String enterClientAb = ClientABTestManager.getHitGroup();
         if (!StringUtils.isEmpty(enterClientAb)) {
             params.put("enter_client_ab", enterClientAb);
         }
-        final String coldStart = ClientABTestManager.getColdStart();
+        final String coldStart = ClientABTestManager.getAdFreeFlag();
         if (!StringUtils.isEmpty(coldStart)) {
             params.put("cold_start", coldStart);
         }
@@ -262,14 +261,14 @@ public abstract class BaseApiClient extends TtnetAwareBase {
         params.put("dpi", String.valueOf(displayMetrics.densityDpi));
         params.put("resolution", displayMetrics.heightPixels + "*" + displayMetrics.widthPixels);
         params.put("channel", "gp");
-        params.put("aid", String.valueOf(AppConstants.aid));
-        params.put("app_version", AppConstants.versionName);
+        params.put("aid", String.valueOf(AppConstants.APP_ID));
+        params.put("app_version", AppConstants.VERSION_NAME_SHORT);
         params.put("app_version_minor", AppConstants.versionNameMinor);
         params.put("device_platform", "android");
         params.put("device_type", Build.MODEL);
         params.put("brand", Build.MANUFACTURER);
         params.put("os", "android");
-        params.put("version_code", AppConstants.versionName);
+        params.put("version_code", AppConstants.VERSION_NAME_SHORT);
         params.put("os_api", String.valueOf(Build.VERSION.SDK_INT));
         params.put("hevc_supported", "1");
         try {
@@ -277,8 +276,8 @@ public abstract class BaseApiClient extends TtnetAwareBase {
             params.put("os_version", release != null && release.length() > 10 ? release.substring(0, 10) : release);
         } catch (Exception ex2) {
         }
-        final String uuid = AppLog.getUuid(appContext);
-        if (!NetworkErrorUtils.isEmpty(uuid)) {
+        final String uuid = AppLog.getUdid(appContext);
+        if (!StringUtils.isEmpty(uuid)) {
             params.put("uuid", uuid);
         }
         final TimeZone timeZone = Calendar.getInstance().getTimeZone();
@@ -286,17 +285,17 @@ public abstract class BaseApiClient extends TtnetAwareBase {
             params.put("tz_offset", String.valueOf(timeZone.getOffset(System.currentTimeMillis()) / 1000));
             params.put("tz_name", timeZone.getID());
         }
-        final String sysLanguage = LocaleHelper.getSystemLanguage(appContext);
+        final String sysLanguage = LocaleHelper.getCurrentLanguage(appContext);
         if (!StringUtils.isEmpty(sysLanguage)) {
             params.put("sys_language", sysLanguage);
         }
-        final String sysRegion = LocaleHelper.getSystemRegion(appContext);
+        final String sysRegion = LocaleHelper.getCountryCode(appContext);
         if (!StringUtils.isEmpty(sysRegion)) {
             params.put("sys_region", sysRegion.toLowerCase());
         }
         final Locale locale = AppData.getInstance().getLocale();
-        final String language = LocaleHelper.getLanguage(locale);
-        final String uiLanguage = LocaleHelper.getLanguage(AppLocaleManager.getLocale());
+        final String language = LocaleHelper.getLanguageCode(locale);
+        final String uiLanguage = LocaleHelper.getLanguageCode(AppLocaleManager.getLocale());
         if (!StringUtils.isEmpty(language)) {
             params.put("language", language);
         }
@@ -307,22 +306,22 @@ public abstract class BaseApiClient extends TtnetAwareBase {
         if (!StringUtils.isEmpty(country)) {
             params.put("region", country.toLowerCase(Locale.US));
         }
-        String simRegion = LocaleHelper.getSimRegion(appContext);
+        String simRegion = LocaleHelper.getSimCountry(appContext);
         if (simRegion == null) {
             simRegion = "";
         }
         params.put("sim_region", simRegion);
-        final String radio = NetworkErrorUtils.getRadioType(appContext);
+        final String radio = NetworkErrorUtils.getNetworkRadio(appContext);
         if (!StringUtils.isEmpty(radio)) {
             params.put("radio", radio);
         }
         params.put("youtube", youtubeEnabled ? "1" : "0");
         params.put("original_channel", AppSettings.getInstance().getOriginalChannel());
-        params.put("version_code", String.valueOf(AppConstants.versionCode));
+        params.put("version_code", String.valueOf(AppConstants.APP_VERSION_CODE_SHORT));
         params.put("device_brand", Build.BRAND);
-        params.put("update_version_code", String.valueOf(AppConstants.updateVersionCode));
-        params.put("manifest_version_code", String.valueOf(AppConstants.versionCode));
-        final String abVersion = ServiceManager.getService(PrefsManager.class).getAbSettings().getAbVersion();
+        params.put("update_version_code", String.valueOf(AppConstants.APP_VERSION_CODE));
+        params.put("manifest_version_code", String.valueOf(AppConstants.APP_VERSION_CODE_SHORT));
+        final String abVersion = ServiceManager.getService(PrefsManager.class).getConfig().getValue();
         if (!TextUtils.isEmpty(abVersion)) {
             params.put("ab_version", abVersion);
         }
@@ -340,40 +339,40 @@ public abstract class BaseApiClient extends TtnetAwareBase {
         return params;
     }
 
-    public static void reportResponseStats(final String url, final aa response, final long startTime, final boolean isAsync, final NetworkResult task_api) {
+    public static void reportResponseStats(final String url, final okhttp3.Response response, final long startTime, final boolean isAsync, final NetworkResult task_api) {
         if (!StringUtils.isEmpty(url) && response != null && BaseApiClient.appContext != null) {
-            final boolean success = response.d();
+            final boolean success = response.isSuccessful();
             final ApiRequestLog apiRequestLog = new ApiRequestLog("API", url, success, task_api);
-            apiRequestLog.startTime = startTime;
-            apiRequestLog.responseCode = response.c();
-            apiRequestLog.exception = (success ? null : new HttpResponseException(response.c(), response.e()));
+            apiRequestLog.latency = startTime;
+            apiRequestLog.responseCode = response.code();
+            apiRequestLog.failure = (success ? null : new HttpResponseException(response.code(), response.message()));
             ServiceManager.getService(ApiStatisticsService.class).report(BaseApiClient.appContext, apiRequestLog);
             final JSONObject task_alog = new JSONObject();
-            NetworkErrorUtils.putExtraInfo(task_api.extraInfo, null, task_alog);
-            ApiMonitor.reportApiCall(startTime, System.currentTimeMillis(), url, "", null, response.c(), task_alog);
+            NetworkErrorUtils.putExtraInfo(task_api.extra, null, task_alog);
+            ApiMonitor.reportApiCall(startTime, System.currentTimeMillis(), url, "", null, response.code(), task_alog);
             if (!success) {
-                ApiMonitor.reportApiError(startTime, System.currentTimeMillis(), url, "", null, response.c(), task_alog);
+                ApiMonitor.reportApiError(startTime, System.currentTimeMillis(), url, "", null, response.code(), task_alog);
             }
             Logger.debug("ApiClient", "handleResponseData, success-->" + success + "url-->" + url);
         }
     }
 
-    protected <T> T executeCall(final Call<T> call, final List<s> list) throws Exception {
+    protected <T> T executeCall(final Call<T> call, final List<Headers> list) throws Exception {
         return this.executeCall(call, list, false);
     }
 
-    protected <T> T executeCall(final Call<T> call, final List<s> list, final boolean skipPrepare) throws Exception {
+    protected <T> T executeCall(final Call<T> call, final List<Headers> list, final boolean skipPrepare) throws Exception {
         try {
             if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
                 throw new CustomNetworkUnavailableException("Network Unavailable");
             }
             if (!skipPrepare) {
-                ServiceManager.getService(AppStateManager.class).onBeforeRequest();
+                ServiceManager.getService(AppStateManager.class).onResume(BaseApiClient.appContext);
             }
             final Response<T> execute = call.execute();
             RequestTracker.getInstance().recordResponse(execute);
             if (list != null) {
-                list.add(execute.headers().c().a());
+                list.add(execute.headers().newBuilder().build());
             }
             return this.parseResponse(call, execute);
         } catch (CustomIOException ex) {
@@ -384,22 +383,22 @@ public abstract class BaseApiClient extends TtnetAwareBase {
         }
     }
 
-    protected <T> T executeCall(final Call<T> call, final List<s> list, final Map<String, String> map) throws Exception {
+    protected <T> T executeCall(final Call<T> call, final List<Headers> list, final Map<String, String> map) throws Exception {
         try {
             if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInstance())) {
                 throw new CustomNetworkUnavailableException("Network Unavailable");
             }
-            ServiceManager.getService(AppStateManager.class).onBeforeRequest();
+            ServiceManager.getService(AppStateManager.class).onResume(BaseApiClient.appContext);
             final Response<T> execute = call.execute();
             RequestTracker.getInstance().recordResponse(execute);
             if (list != null) {
-                list.add(execute.headers().c().a());
+                list.add(execute.headers().newBuilder().build());
             }
             if (map != null) {
-                final s headers = execute.headers();
+                final Headers headers = execute.headers();
                 if (headers != null) {
-                    for (final String name : headers.b()) {
-                        map.put(name, headers.a(name));
+                    for (final String name : headers.names()) {
+                        map.put(name, headers.get(name));
                     }
                 }
             }
@@ -422,21 +421,21 @@ public abstract class BaseApiClient extends TtnetAwareBase {
             return response.body();
         }
         final JSONObject task_obj = new JSONObject();
-        final s headers = response.headers();
+        final Headers headers = response.headers();
         if (headers != null) {
-            for (final String name : headers.b()) {
-                task_obj.put(name, headers.a(name));
+            for (final String name : headers.names()) {
+                task_obj.put(name, headers.get(name));
             }
         }
-        throw new HttpResponseException(response.code(), call.request().b() + "\n" + response.code() + "\n" + task_obj.toString(2) + "\n" + response.message());
+        throw new HttpResponseException(response.code(), call.request().url() + "\n" + response.code() + "\n" + task_obj.toString(2) + "\n" + response.message());
     }
 
-    public com.google.gson.m parseJson(final String task_response) {
-        return this.gson.a(task_response).m();
+    public com.google.gson.JsonObject parseJson(final String task_response) {
+        return this.gson.parse(task_response).getAsJsonObject();
     }
 
-    public com.google.gson.m toJsonObject(final Object o) {
-        return GsonProvider.getInstance().a(o).m();
+    public com.google.gson.JsonObject toJsonObject(final Object o) {
+        return GsonProvider.getInstance().toJsonTree(o).getAsJsonObject();
     }
 
     private static Map<String, String> parseQueryParams(final String s) {
@@ -448,7 +447,7 @@ public abstract class BaseApiClient extends TtnetAwareBase {
             UrlUtils.parseQuery(s, linkedHashMap);
             return linkedHashMap;
         } catch (IOException ex) {
-            ThrowableReporter.report(ex);
+            ThrowableReporter.reportThrowable(ex);
             return linkedHashMap;
         }
     }
@@ -473,10 +472,10 @@ public abstract class BaseApiClient extends TtnetAwareBase {
                         if (!TextUtils.isEmpty((CharSequence) queryParams.get(key)) || TextUtils.isEmpty((CharSequence) value)) {
                             continue;
                         }
-                        builder.g(key);
-                        builder.a(key, value);
+                        builder.removeAllQueryParameters(key);
+                        builder.addQueryParameter(key, value);
                     } else {
-                        builder.a(key, value);
+                        builder.addQueryParameter(key, value);
                     }
                 }
             }
@@ -495,13 +494,13 @@ public abstract class BaseApiClient extends TtnetAwareBase {
     }
 
     private static void appendDeviceIds(final Map<String, String> map) {
-        if (BaseApiClient.appContext != null && map != null && map.size() > 0 && BaseApiClient.deviceIdsSaveScheduled.compareAndSet(false, true) && TextUtils.isEmpty(PushDataStore.getId(BaseApiClient.appContext, 1))) {
+        if (BaseApiClient.appContext != null && map != null && map.size() > 0 && BaseApiClient.deviceIdsSaveScheduled.compareAndSet(false, true) && TextUtils.isEmpty(PushDataStore.loadValue(BaseApiClient.appContext, 1))) {
             final HashMap task_copy = new HashMap<String, String>(map);
             ThreadPools2.getBackgroundHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (TextUtils.isEmpty(PushDataStore.getId(BaseApiClient.appContext, 1))) {
-                        PushDataStore.saveIds(BaseApiClient.appContext, (Map) task_copy);
+                    if (TextUtils.isEmpty(PushDataStore.loadValue(BaseApiClient.appContext, 1))) {
+                        PushDataStore.saveSsids(BaseApiClient.appContext, (Map) task_copy);
                     }
                 }
             });
@@ -516,84 +515,84 @@ public abstract class BaseApiClient extends TtnetAwareBase {
     }
 
     public BaseApiClient() {
-        this.gson = new com.google.gson.n();
-        this.retryInterceptor = new t() {
+        this.gson = new com.google.gson.JsonParser();
+        this.retryInterceptor = new Interceptor() {
             @Override
-            public aa a(final t.a_2 chain) throws IOException {
+            public okhttp3.Response intercept(final Interceptor.Chain chain) throws IOException {
                 try {
-                    return chain.a(chain.a());
+                    return chain.proceed(chain.request());
                 } catch (IOException ex) {
                     // Retry the request over plain HTTP when the host allows it.
-                    if (!DomainConfigManager.isHttpFallbackAllowed(chain.a().b().f(), chain.a().i())) {
+                    if (!DomainConfigManager.shouldUseDomain(chain.request().url().host(), chain.request().isHttps())) {
                         throw ex;
                     }
-                    final y.a_2 builder = chain.a().g();
-                    final HttpUrl httpUrl = chain.a().b().p().a("http").c();
-                    final y httpRequest = builder.a(httpUrl).c();
-                    final NetworkResult networkResult = (NetworkResult) httpRequest.f();
+                    final Request.Builder builder = chain.request().newBuilder();
+                    final HttpUrl httpUrl = chain.request().url().newBuilder().scheme("http").build();
+                    final Request httpRequest = builder.url(httpUrl).build();
+                    final NetworkResult networkResult = (NetworkResult) httpRequest.tag();
                     networkResult.message = httpUrl.toString();
                     networkResult.success = true;
                     networkResult.error = ex;
-                    Logger.debug("RequestContext", "http retry: " + httpRequest.hashCode() + " " + httpRequest.f() + " " + httpRequest.b().toString() + " " + networkResult.message);
-                    return chain.a(httpRequest);
+                    Logger.debug("RequestContext", "http retry: " + httpRequest.hashCode() + " " + httpRequest.tag() + " " + httpRequest.url().toString() + " " + networkResult.message);
+                    return chain.proceed(httpRequest);
                 }
             }
         };
         this.unsignedInterceptor = new GzipRequestInterceptor(false);
         this.signedInterceptor = new GzipRequestInterceptor(true);
         this.commonHeaderInterceptor = new PreloadInterceptor();
-        this.userAgentInterceptor = new t() {
+        this.userAgentInterceptor = new Interceptor() {
             @Override
-            public aa a(final t.a_2 chain) throws IOException {
-                final y request = chain.a();
-                final y.a_2 builder = request.g();
+            public okhttp3.Response intercept(final Interceptor.Chain chain) throws IOException {
+                final Request request = chain.request();
+                final Request.Builder builder = request.newBuilder();
                 final String userAgent = WebViewHelper.getUserAgent(BaseApiClient.appContext, (WebView) null);
                 if (!StringUtils.isEmpty(userAgent)) {
-                    builder.b("User-Agent", userAgent);
+                    builder.header("User-Agent", userAgent);
                 }
-                final NetworkResult networkResult = (NetworkResult) request.f();
+                final NetworkResult networkResult = (NetworkResult) request.tag();
                 networkResult.cancelled = true;
-                networkResult.message = request.b().toString();
-                return chain.a(builder.c());
+                networkResult.message = request.url().toString();
+                return chain.proceed(builder.build());
             }
         };
         this.networkInterceptor = new RetryInterceptor();
-        this.tokenInterceptor = ServiceManager.getService(TokenSdkProvider.class).getInterceptor();
-        this.httpClient = new w.a_2()
-                .a(TimingEventListener.EVENT_LISTENER_FACTORY)
-                .a(this.networkInterceptor)
-                .a(this.tokenInterceptor)
-                .a(this.unsignedInterceptor)
-                .a(this.retryInterceptor)
-                .a(this.commonHeaderInterceptor)
-                .a(getProtocols())
-                .a(20000L, TimeUnit.MILLISECONDS)
-                .b(20000L, TimeUnit.MILLISECONDS)
-                .c(20000L, TimeUnit.MILLISECONDS)
-                .a(new j(15, 5L, TimeUnit.MINUTES))
-                .c();
-        this.signedHttpClient = new w.a_2()
-                .a(TimingEventListener.EVENT_LISTENER_FACTORY)
-                .a(this.networkInterceptor)
-                .a(this.tokenInterceptor)
-                .a(this.signedInterceptor)
-                .a(this.retryInterceptor)
-                .a(getProtocols())
-                .a(20000L, TimeUnit.MILLISECONDS)
-                .b(20000L, TimeUnit.MILLISECONDS)
-                .c(20000L, TimeUnit.MILLISECONDS)
-                .a(new j(15, 5L, TimeUnit.MINUTES))
-                .c();
-        this.userAgentHttpClient = new w.a_2()
-                .a(TimingEventListener.EVENT_LISTENER_FACTORY)
-                .a(this.networkInterceptor)
-                .a(this.tokenInterceptor)
-                .a(this.userAgentInterceptor)
-                .a(20000L, TimeUnit.MILLISECONDS)
-                .b(20000L, TimeUnit.MILLISECONDS)
-                .c(20000L, TimeUnit.MILLISECONDS)
-                .a(new j(15, 5L, TimeUnit.MINUTES))
-                .c();
+        this.tokenInterceptor = ServiceManager.getService(TokenSdkProvider.class).getOkHttpInterceptor();
+        this.httpClient = new OkHttpClient.Builder()
+                .eventListenerFactory(TimingEventListener.EVENT_LISTENER_FACTORY)
+                .addInterceptor(this.networkInterceptor)
+                .addInterceptor(this.tokenInterceptor)
+                .addInterceptor(this.unsignedInterceptor)
+                .addInterceptor(this.retryInterceptor)
+                .addInterceptor(this.commonHeaderInterceptor)
+                .protocols(getProtocols())
+                .connectTimeout(20000L, TimeUnit.MILLISECONDS)
+                .readTimeout(20000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(20000L, TimeUnit.MILLISECONDS)
+                .connectionPool(new ConnectionPool(15, 5L, TimeUnit.MINUTES))
+                .build();
+        this.signedHttpClient = new OkHttpClient.Builder()
+                .eventListenerFactory(TimingEventListener.EVENT_LISTENER_FACTORY)
+                .addInterceptor(this.networkInterceptor)
+                .addInterceptor(this.tokenInterceptor)
+                .addInterceptor(this.signedInterceptor)
+                .addInterceptor(this.retryInterceptor)
+                .protocols(getProtocols())
+                .connectTimeout(20000L, TimeUnit.MILLISECONDS)
+                .readTimeout(20000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(20000L, TimeUnit.MILLISECONDS)
+                .connectionPool(new ConnectionPool(15, 5L, TimeUnit.MINUTES))
+                .build();
+        this.userAgentHttpClient = new OkHttpClient.Builder()
+                .eventListenerFactory(TimingEventListener.EVENT_LISTENER_FACTORY)
+                .addInterceptor(this.networkInterceptor)
+                .addInterceptor(this.tokenInterceptor)
+                .addInterceptor(this.userAgentInterceptor)
+                .connectTimeout(20000L, TimeUnit.MILLISECONDS)
+                .readTimeout(20000L, TimeUnit.MILLISECONDS)
+                .writeTimeout(20000L, TimeUnit.MILLISECONDS)
+                .connectionPool(new ConnectionPool(15, 5L, TimeUnit.MINUTES))
+                .build();
         this.retrofitBuilder = new Retrofit.Builder()
                 .baseUrl(BaseApiClient.baseUrl)
                 .addConverterFactory(new JsonConverterFactory())

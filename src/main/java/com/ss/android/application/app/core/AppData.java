@@ -13,7 +13,9 @@ import android.text.TextUtils;
 import com.ss.android.application.app.core.listener.AppStateListener;
 import com.ss.android.application.app.core.sync.Refreshable;
 import com.ss.android.application.app.event.AppLogConfigUpdateEvent;
+import com.ss.android.application.app.mainpage.reddot.TabTipsFetcher;
 import com.ss.android.application.app.schema.LinkCallback;
+import com.ss.android.application.article.feed.FeedPageState;
 import com.ss.android.application.article.report.ReportItem;
 import com.ss.android.framework.statistic.model.DislikeOptions;
 import com.ss.android.utils.GsonProvider;
@@ -1420,5 +1422,57 @@ public class AppData {
 
     public ChannelHost getChannelHost() {
         return AppContextHolder.getInstance(context);
+    }
+
+    // ---- feed page states handed from a list to the page that it opens ----
+
+    private final Map<String, FeedPageState> feedPageStates = new HashMap<>();
+
+    private static String feedPageKey(int listType, String key) {
+        return listType + "/" + (key == null ? "" : key);
+    }
+
+    /** Keeps the list's page state under its list type and key until the opened page takes it. */
+    public synchronized void putFeedPageState(FeedPageState state, int listType, String key) {
+        feedPageStates.put(feedPageKey(listType, key), state);
+    }
+
+    public void saveFeedPageState(FeedPageState state, int listType, String key) {
+        putFeedPageState(state, listType, key);
+    }
+
+    public void saveArticleListData(FeedPageState state, int listType, String key) {
+        putFeedPageState(state, listType, key);
+    }
+
+    public void putArticleListData(FeedPageState state, int listType, String key) {
+        putFeedPageState(state, listType, key);
+    }
+
+    /** The page state kept under the list type and key, or null when none is kept. */
+    public synchronized FeedPageState getFeedPageState(int listType, String key) {
+        return feedPageStates.get(feedPageKey(listType, key));
+    }
+
+    public FeedPageState getArticleListData(int listType, String key) {
+        return getFeedPageState(listType, key);
+    }
+
+    public synchronized void removeFeedPageState(int listType, String key) {
+        feedPageStates.remove(feedPageKey(listType, key));
+    }
+
+    public void removeArticleListData(int listType, String key) {
+        removeFeedPageState(listType, key);
+    }
+
+    /**
+     * Asks the server for the feed's update tips (the tab's red dot and the refresh tip) while a
+     * feed page shows; a forced request skips the fetch interval.
+     */
+    public void requestStream(String category, boolean auto, boolean force, String sourceTab) {
+        if (context != null) {
+            TabTipsFetcher.fetchTabTips(force, context);
+        }
     }
 }

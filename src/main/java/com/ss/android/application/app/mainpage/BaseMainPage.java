@@ -2,6 +2,7 @@ package com.ss.android.application.app.mainpage;
 
 import android.content.Intent;
 
+import com.bytedance.i18n.business.mainpage.service.MainPageFragmentProvider;
 import com.ss.android.application.article.feed.FeedListView;
 import com.ss.android.framework.page.BaseFragment;
 
@@ -47,6 +48,12 @@ public abstract class BaseMainPage extends BaseFragment implements FeedCategoryC
     @Override
     public boolean isRefreshing() {
         return true;
+    }
+
+    /** True when this page is the tab that its main activity shows now. */
+    public boolean isTabSelected() {
+        return getActivity() instanceof MainPageFragmentProvider
+                && ((MainPageFragmentProvider) getActivity()).getFragment() == this;
     }
 
     public MainPageCallback getMainPageCallback() {

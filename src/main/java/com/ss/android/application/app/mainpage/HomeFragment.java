@@ -55,7 +55,7 @@ import com.ss.android.application.app.settings.DynamicDialogSettings;
 import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.category.CategoryFragment;
 import com.ss.android.application.article.category.CategoryItem;
-import com.ss.android.application.article.category.CategoryListener;
+import com.ss.android.application.article.category.CategoryChangeListener;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.category.CategoryPermissionHelper;
 import com.ss.android.application.article.category.CategoryTabStrip;
@@ -114,7 +114,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * listens to EventBus, the category manager, account refreshes and location callbacks.
  */
 public class HomeFragment extends BaseMainPage implements IMainPage,
-    Refreshable, ChannelHost, SearchHintListener, CategoryManager.CategoryChangeListener, CategoryListener,
+    Refreshable, FeedCategoryCallback, SearchHintListener, CategoryManager.CategoryListener, CategoryChangeListener,
     ArticleDetailHost, AccountRefreshListener, MessageHandler2.FragmentCallback, LocationCallback {
 
     private View rootView;
@@ -223,7 +223,6 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
         return "General";
     }
 
-    @Override
     public boolean isRefreshEnabled() {
         return true;
     }
@@ -353,7 +352,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
                 enterType = 2;
                 if (pagerAdapter != null) {
                     CategoryItem item = pagerAdapter.getCategoryItem(position);
-                    categoryManager.pendingItem = item;
+                    categoryManager.selectedItem = item;
                 }
                 syncEnterTypeTrack();
                 try {
@@ -429,7 +428,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
                     // the cast throws.
                     Pair info = ((EntranceInfoProvider) current).getEntranceInfo();
                     LazyOpinionsService.INSTANCE.getEventReporter()
-                        .reportEntranceOffset((String) info.first + (String) info.second, lastOffset);
+                        .setPageInt((String) info.first + (String) info.second, lastOffset);
                 }
             }
         });
@@ -442,7 +441,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
         if (!isAlive()) {
             return;
         }
-        if (isViewResumed()) {
+        if (isPageResumed()) {
             if (categoryTabStrip != null) {
                 categoryTabStrip.rebuildTabs();
             }
@@ -494,11 +493,11 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
         if (CategoryPermissionHelper.Companion.isPrompted(activity)) {
             return;
         }
-        WeatherEventReporter.instance.reportGpsGuideShow("home", categoryItem.category);
+        WeatherEventReporter.reportGpsGuideShow("home", categoryItem.category);
         CategoryPermissionHelper.Companion.requestPermission(activity, new PermissionCallback() {
             @Override
             public void onGranted() {
-                WeatherEventReporter.instance.reportGpsGuideAllow("home", categoryItem.category);
+                WeatherEventReporter.reportGpsGuideAllow("home", categoryItem.category);
                 CategoryPermissionHelper.Companion.reset();
                 // locationHelper and guideDialogHelper are created only here. The LocationCallback
                 // methods below use them, so they expect the permission to have been granted
@@ -574,7 +573,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
         }
         if (tabView.getTag() instanceof CategoryTabStrip.TabViewHolder) {
             CategoryTabStrip.TabViewHolder holder = (CategoryTabStrip.TabViewHolder) tabView.getTag();
-            if (holder.badgeView.getVisibility() == View.VISIBLE) {
+            if (holder.dotView.getVisibility() == View.VISIBLE) {
                 CategoryItem item = categoryItems.get(position);
                 if (item != null) {
                     categoryManager.notifyRefreshed();
@@ -733,7 +732,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
             // The first-request status is attached to only one stay event per pending flag. The
             // status comes from the title of page 0: an empty string gives "Hasn't Returned",
             // "success" gives "Returned", and anything else, null included, gives "Error".
-            if (AppLocalSettings.getInstance().firstStreamEvent.isPending()) {
+            if (AppLocalSettings.getInstance().firstStreamEvent.getValue()) {
                 if ((getCurrentFragment() instanceof DetailPageView) && pagerAdapter.getCount() > 0) {
                     if (!(pagerAdapter.findFragment(0) instanceof DetailPageView)) {
                         // On this path nothing is sent, and the pending flag and both start times
@@ -749,7 +748,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
                         event.mFirstStreamRequestStatus = "Error";
                     }
                 }
-                AppLocalSettings.getInstance().firstStreamEvent.setPending(false);
+                AppLocalSettings.getInstance().firstStreamEvent.setValue(Boolean.valueOf(false));
             }
             event.mWithTips = paramHelper.getInt("with_tips", 0);
             CategoryManager manager = CategoryManager.getInstance(BaseApplication.getInstance());
@@ -1327,7 +1326,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
                     ? items.get(viewPager.getCurrentItem()) : null;
             if (nextItem != null) {
                 if (rItem != null && StringUtils.equal(nextItem.category, rItem.category)) {
-                    if (isViewResumed()) {
+                    if (isPageResumed()) {
                         Fragment fragment = pagerAdapter.findFragment(viewPager.getCurrentItem());
                         if (fragment instanceof FeedListView) {
                             ((FeedListView) fragment).refreshFeed();
@@ -1364,12 +1363,12 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
             .get(getDefaultCategoryKey()) == null ? false :
             !categoryManager.userCustomized.get(getDefaultCategoryKey()).booleanValue();
         if (isUserCustomized) {
-            UserGuideProxy.setShowGuide(false);
+            UserGuideProxy.INSTANCE.setGuideEnabled(false);
         }
-        if (editIcon != null && editIcon.getVisibility() == View.VISIBLE && UserGuideProxy.isGuideEnabled()) {
+        if (editIcon != null && editIcon.getVisibility() == View.VISIBLE && UserGuideProxy.INSTANCE.isGuideEnabled()) {
             if (userGuideStub != null && userGuideStub.getParent() != null) {
                 userGuideView = (UserGuideFloatingView) ((ViewGroup) userGuideStub.inflate()).getChildAt(0);
-                BubbleEventReporter.Companion.reportFeedDislikeBubbleShow();
+                BubbleEventReporter.INSTANCE.reportFeedDislikeBubbleShow();
                 userGuideView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1382,7 +1381,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
                 // clicked away.
                 paramHelper.put("with_bubble", 1);
                 // 跟新文案
-                userGuideView.setOption(UserGuideProxy.getGuideTitle(UserGuideProxy.getGuideSubtitle()));
+                userGuideView.setOption(UserGuideProxy.INSTANCE.getGuideView(UserGuideProxy.INSTANCE.getGuideSubtitle()));
                 userGuideView.show();
             }
         }
@@ -1478,7 +1477,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
     public boolean containsItem(FeedListView view) {
         boolean contains =
             getActivity() instanceof BottomTabMainActivity && ((BottomTabMainActivity) getActivity())
-                .getCurrentPage() == this && (pagerAdapter != null && pagerAdapter.isCurrent(
+                .getFragment() == this && (pagerAdapter != null && pagerAdapter.isCurrent(
                 view));
         return contains;
     }
@@ -1504,7 +1503,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
         switch (msg.what) {
             case 10: {
                 // 仅当页面可见时才会自动刷新
-                if (isViewResumed() && pagerAdapter != null && viewPager != null) {
+                if (isPageResumed() && pagerAdapter != null && viewPager != null) {
                     uiHandler.sendEmptyMessageDelayed(10, 30000L);
                     Fragment visibleFragment = pagerAdapter.findFragment(viewPager
                         .getCurrentItem());
@@ -1537,7 +1536,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
                 } else if (fragment instanceof MainPageFragment) {
                     ((MainPageFragment) fragment).onSelectedChanged(selected, msg.what);
                 } else if (fragment instanceof BzExtendedSource) {
-                    ((BzExtendedSource) fragment).setDisplayed(true);
+                    ((BzExtendedSource) fragment).setDiggVisible(true);
                 }
                 break;
             }
@@ -1556,7 +1555,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
                 if (fragment instanceof DetailPageView) {
                     ((DetailPageView) fragment).setShowComments(selected);
                 } else if (fragment instanceof BzExtendedSource) {
-                    ((BzExtendedSource) fragment).setDisplayed(true);
+                    ((BzExtendedSource) fragment).setDiggVisible(true);
                 }
                 break;
             }
@@ -1652,10 +1651,10 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
             return;
         }
         // Tips are passed on only when they belong to this bottom tab.
-        if (tipsRefresh.category != null
-            && BottomTabInfoProvider.INSTANCE.getTabId(tipsRefresh.category.categoryIndex) == getCategoryId2()) {
-            notifyChildFragments(tipsRefresh.category.tipKey, tipsRefresh.category.tipValue,
-                tipsRefresh.category.tipItem);
+        if (tipsRefresh.categoryTip != null
+            && BottomTabInfoProvider.INSTANCE.getCategoryId(tipsRefresh.categoryTip.tab) == getCategoryId2()) {
+            notifyChildFragments(tipsRefresh.categoryTip.tip, tipsRefresh.categoryTip.tabTip,
+                tipsRefresh.categoryTip.category);
         }
     }
 
@@ -1707,7 +1706,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
         if (AppData.getInstance().getCurrentActivity() != getActivity()) {
             return null;
         }
-        if (getActivity() instanceof BottomTabMainActivity && ((BottomTabMainActivity) getActivity()).getCurrentPage() != this) {
+        if (getActivity() instanceof BottomTabMainActivity && ((BottomTabMainActivity) getActivity()).getFragment() != this) {
             return null;
         }
         Fragment fragment = pagerAdapter.findFragment(viewPager.getCurrentItem());
@@ -1754,7 +1753,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
         dismissCategoryExpand();
         Fragment target = getCurrentFragment();
         if (target instanceof BzExtendedSource) {
-            ((BzExtendedSource) target).setDisplayed(true);
+            ((BzExtendedSource) target).setDiggVisible(true);
         } else {
             final FeedListView pageView =
                 pagerAdapter != null ? pagerAdapter.getCurrentFragment() : null;
@@ -1875,14 +1874,14 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
         // Leaving and refreshing run only while resumed, matching onPause and onResume. The player
         // is hidden or attached again either way.
         if (hidden) {
-            if (isViewResumed()) {
+            if (isPageResumed()) {
                 onLeaveChannel();
             }
             PlayerProvider provider = ServiceManager
                 .getServiceOrNull(PlayerProvider.class);
-            provider.createPlayer().setHidden(true);
+            provider.createPlayer().pause();
         } else {
-            if (isViewResumed()) {
+            if (isPageResumed()) {
                 refreshCurrentFeed();
             }
             PlayerProvider provider = ServiceManager
@@ -1970,7 +1969,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
         // The refresh time is reset before the new categories are added and a refresh is
         // requested. pendingCitySelect makes the next load tell the current page.
         categoryManager.resetRefreshTime();
-        categoryManager.addCategories(holder.category, getCategoryId2(), false);
+        categoryManager.insertCategory(getCategoryId2(), holder.categoryItem);
         categoryManager.requestRefresh(true, getCategoryId2());
         pendingCitySelect = true;
     }
@@ -1984,7 +1983,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
                 for (Fragment f : fragments) {
                     if (f != null && f instanceof DetailPageView) {
                         DetailPageView page = (DetailPageView) f;
-                        page.setPageOptions((ChannelHost) this);
+                        page.setPageOptions((FeedCategoryCallback) this);
                         page.setFeedCallback(new ChannelProvider() {
                             @Override
                             public String getSourceTabName() {
@@ -1992,7 +1991,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
                             }
 
                             @Override
-                            public int getCategoryId2() {
+                            public int getCategoryId() {
                                 return HomeFragment.this.getCategoryId2();
                             }
                         });
@@ -2051,9 +2050,9 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
     public void refreshSearchHint() {
         SearchEntity.SearchTrending.HotWord hotWord = SearchServiceLocator.INSTANCE
             .getTrendingService().getHotWord();
-        if (hotWord != null && searchBar != null && searchBar.searchTextView != null) {
+        if (hotWord != null && searchBar != null && searchBar.searchTipInput != null) {
             SearchServiceLocator.INSTANCE.getSearchEntry().reportHotWord(hotWord);
-            searchBar.searchTextView.setText(hotWord.query);
+            searchBar.searchTipInput.setText(hotWord.query);
         }
     }
 
@@ -2149,7 +2148,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
     }
 
     @Override
-    public void onGpsBlurry() {
+    public void onLocationFailed() {
         ToastUtils.show(R.string.gps_blurry_hint, 0);
     }
 
@@ -2168,7 +2167,6 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
 
     }
 
-    @Override
     public void dismissUserGuide() {
         UserGuideFloatingView guideView = userGuideView;
         // bubbleDismissed starts as true, so the first call only clears the flag and later calls

@@ -68,7 +68,7 @@ public class MessageShowHandler implements ShareEventReporter {
             NotifyHistory.init(context);
             // True means a filter consumed the message, so it is neither shown nor added to
             // history.
-            if (FilterChain.getInstance().handle(context, msgModel)) {
+            if (FilterChain.getInstance().intercept(context, msgModel)) {
                 return;
             }
 
@@ -114,7 +114,7 @@ public class MessageShowHandler implements ShareEventReporter {
         ServiceManager.getServiceOrNull(PushClickReporter.class).onMessageShown(System.currentTimeMillis());
         // The subscriber only signals completion and never emits a value, so the Action1 below
         // never runs.
-        Observable.a(new Observable.OnSubscribe<Boolean>(){
+        Observable.create(new Observable.OnSubscribe<Boolean>(){
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 try {
@@ -133,7 +133,7 @@ public class MessageShowHandler implements ShareEventReporter {
                 }
                 subscriber.onCompleted();
             }
-        }).b(ThreadPools2.getBackgroundScheduler()).a(AndroidSchedulers.mainThread()).a(new Action1<Boolean>(){
+        }).subscribeOn(ThreadPools2.getBackgroundScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>(){
             @Override
             public void call(Boolean ignored){
 

@@ -153,9 +153,9 @@ public class PermanentNotifyManager implements PermanentNotifyService, MessageHa
             Article article = item.article;
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             long time = System.currentTimeMillis();
-            builder.b(true);
-            builder.a(time);
-            builder.a(R.drawable.status_icon);
+            builder.setOngoing(true);
+            builder.setWhen(time);
+            builder.setSmallIcon(R.drawable.status_icon);
             RemoteViews contentView = new RemoteViews(AppConstants.PACKAGE_NAME, R.layout.permanent_notification_layout);
             contentView.setImageViewResource(R.id.icon, R.drawable.icon);
             contentView.setTextViewText(R.id.title, article.mTitle);
@@ -171,14 +171,14 @@ public class PermanentNotifyManager implements PermanentNotifyService, MessageHa
             // differ, so they stay distinct, and each post updates the detail intent's extras in
             // place.
             PendingIntent detailPending = PendingIntent.getActivity(context, 0, detailIntent, 0x8000000);
-            builder.a(detailPending);
+            builder.setContentIntent(detailPending);
             Uri moreUri = ContentUris.withAppendedId(permanentNotifyUri, 1L);
             Intent moreIntent = new Intent("permanent_notify_action_more", moreUri, context, PermanentNotifyActivity.class);
             PendingIntent morePending = PendingIntent.getActivity(context, 0, moreIntent, 0x8000000);
             contentView.setOnClickPendingIntent(R.id.action, morePending);
             // 0 is View.VISIBLE.
             contentView.setViewVisibility(R.id.action, 0);
-            Notification notification = builder.b();
+            Notification notification = builder.build();
             notification.contentView = contentView;
             // A fixed tag and id 0 mean each post replaces the same notification.
             // cancelNotification uses the same pair.
@@ -415,7 +415,7 @@ public class PermanentNotifyManager implements PermanentNotifyService, MessageHa
 
             // A failed load returns null, the same as an exception, so callers treat both as no
             // data.
-            if(TopbuzzServiceProxy.INSTANCE.getFeedService().loadFeed(context,query))
+            if(TopbuzzServiceProxy.INSTANCE.getFeedService().handleFeedQuery(context,query))
                 return query;
             else
                 return null;

@@ -7,7 +7,7 @@ import com.ss.android.application.social.account.AccountContextProvider
 import com.ss.android.framework.page.PageUtils
 
 /**
- * Confirming authorizes the pending platform again and then clears it.
+ * Confirming opens the pending platform's sign-in again and then clears it.
  */
 internal class ExpiredConfirmListener(val expiredPlatform: String, val context: Context) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, which: Int) {
@@ -17,7 +17,7 @@ internal class ExpiredConfirmListener(val expiredPlatform: String, val context: 
         }
         di.dismiss()
         if (SpipePlatformManager.pendingPlatform != null) {
-            ServiceManager.getService(AccountContextProvider::class.java).authorizePlatform(context, SpipePlatformManager.pendingPlatform?.id ?: "", null)
+            ServiceManager.getService(AccountContextProvider::class.java).startLogin(context, SpipePlatformManager.pendingPlatform?.id ?: "", null)
         }
         SpipePlatformManager.pendingPlatform = null
     }

@@ -178,10 +178,10 @@ object SpipePlatformManager : SpipeStorage {
 
                     val platformName = AppContext.application.getString(coreModelItem.nameRes)
                     val dialogBuilder = ViewUtils.createDialogBuilder(context)
-                    dialogBuilder.a(R.string.expire_platform_dlg_ok, ExpiredConfirmListener(expiredPlatform, context))
-                    dialogBuilder.b(R.string.cancel, ExpiredDismissListener(expiredPlatform, context))
-                    dialogBuilder.b(String.format(context.getString(R.string.expire_platform_dlg_content), platformName))
-                    dialogBuilder.c()
+                    dialogBuilder.setPositiveButton(R.string.expire_platform_dlg_ok, ExpiredConfirmListener(expiredPlatform, context))
+                    dialogBuilder.setNegativeButton(R.string.cancel, ExpiredDismissListener(expiredPlatform, context))
+                    dialogBuilder.setMessage(String.format(context.getString(R.string.expire_platform_dlg_content), platformName))
+                    dialogBuilder.show()
                     // Stops after the first dialog so a second expired platform does not open
                     // another one.
                     break
@@ -407,23 +407,23 @@ object SpipePlatformManager : SpipeStorage {
      */
     override fun setLoginCallback(resp: UserInfo) {
         // 更新手机号
-        if (!TextUtils.isEmpty(resp.getMobile())) {
-            Logger.debug("IBuzzAccount", "SpipeData: updatePlatformInfoForBuzz: " + resp.getMobile())
+        if (!TextUtils.isEmpty(resp.mobile)) {
+            Logger.debug("IBuzzAccount", "SpipeData: updatePlatformInfoForBuzz: " + resp.mobile)
             CoreModelItem.PHONE.isBound = true
-            CoreModelItem.PHONE.mobile = resp.getMobile()
+            CoreModelItem.PHONE.mobile = resp.mobile
         }
-        val connects = resp.getConnects()
+        val connects = resp.connects
         if (connects != null) {
             for (connect in connects) {
                 shareablePlatforms?.forEach {
-                    if (TextUtils.equals(connect.getPlatform(), it.id)) {
+                    if (TextUtils.equals(connect.platform, it.id)) {
                         // 对应到当前list中某个三方平台
-                        Logger.debug("IBuzzAccount", "SpipeData: updatePlatformInfoForBuzz: " + connect.getPlatform() + " " + it.id + " " + it)
+                        Logger.debug("IBuzzAccount", "SpipeData: updatePlatformInfoForBuzz: " + connect.platform + " " + it.id + " " + it)
                         it.isBound = true
-                        it.userName = connect.getName()
-                        it.avatarUrl = connect.getAvatarUrl()
-                    } else if (TextUtils.equals(connect.getPlatform(), "mobile")) {
-                        CoreModelItem.PHONE.mobile = connect.getName()
+                        it.nickname = connect.name
+                        it.profileUrl = connect.profileUrl
+                    } else if (TextUtils.equals(connect.platform, "mobile")) {
+                        CoreModelItem.PHONE.mobile = connect.name
                         CoreModelItem.PHONE.isBound = true
                     }
                 }
@@ -458,11 +458,9 @@ object SpipePlatformManager : SpipeStorage {
             val platformInfo = info.platforms[it.id]
             if (platformInfo != null) {
                 it.isBound = true
-                it.userId = platformInfo.userId
-                it.searchId = platformInfo.searchId
-                it.userName = platformInfo.userName
-                it.avatarUrl = platformInfo.avatarUrl
-                it.screenName = platformInfo.screenName
+                // The account's platforms carry its name there and its profile picture's URL.
+                it.nickname = platformInfo.name
+                it.profileUrl = platformInfo.profileUrl
 
                 // Without merge, both selections were cleared just above, so any rebound platform
                 // marks the account changed.

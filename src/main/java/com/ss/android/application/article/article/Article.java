@@ -2368,6 +2368,35 @@ public class Article extends SpipeItem {
         return mDetailType == Article.DETAIL_STATIC_IMAGE;
     }
 
+    public boolean isStaticImage() {
+        return isStaticImageDetail();
+    }
+
+    public boolean isGallery() {
+        return isGalleryDetail();
+    }
+
+    public boolean isVideoArticle() {
+        return isVideoDetail();
+    }
+
+    public static boolean isRelatedKey(String key) {
+        return isRelatedImpressionKey(key);
+    }
+
+    public String getKey() {
+        return getItemKey();
+    }
+
+    /** The same key as getItemKey: it tells two copies of one item apart from other items. */
+    public String getUniqueId() {
+        return getItemKey();
+    }
+
+    public String getGroupIdString() {
+        return String.valueOf(mGroupId);
+    }
+
     public boolean isQuoteOrImageDetail() {
         return isStaticImageDetail() || mDetailType == Article.DETAIL_QUOTE;
     }
@@ -2483,6 +2512,20 @@ public class Article extends SpipeItem {
 
     public void setDeleted(boolean isDeleted) {
         mDeleted = isDeleted;
+    }
+
+    public boolean isDeleted() {
+        return mDeleted;
+    }
+
+    /** Deleted, or blocked for this user (403). */
+    public boolean isUnavailable() {
+        return isDeletedOrBlocked();
+    }
+
+    /** The server switched comments off for this item (ban_comment). */
+    public boolean isCommentForbidden() {
+        return mBanComment;
     }
 
     public boolean isDeletedOrBlocked() {

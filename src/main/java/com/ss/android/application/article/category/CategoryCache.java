@@ -97,6 +97,25 @@ public class CategoryCache {
         return itemsByKey.get(categoryKey);
     }
 
+    /** The default item of the tab. */
+    public CategoryItem getItem(int tab) {
+        return getItemByKey(tab);
+    }
+
+    public CategoryItem getCategory(int tab) {
+        return getItemByKey(tab);
+    }
+
+    /** The tab's selected items (its tabs), by category. */
+    public LinkedHashMap<String, CategoryItem> getItems(int tab) {
+        return getSelectedItems(tab);
+    }
+
+    /** The stored sub-category position of the category in the tab, -1 when none. */
+    public int indexOf(int tab, String category) {
+        return getPosition(tab, category);
+    }
+
     public void putItemByKey(int categoryKey, CategoryItem item) {
         itemsByKey.put(categoryKey, item);
     }

@@ -122,6 +122,11 @@ public class CategoryItem extends CategoryRow implements Parcelable {
         return name;
     }
 
+    /** The category as statistics name it (category_name). */
+    public String getTrackName() {
+        return getCategoryName();
+    }
+
     /**
      * The categories this one is listed under; empty when the server gave none.
      */

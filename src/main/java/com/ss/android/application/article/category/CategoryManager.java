@@ -565,6 +565,11 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
         this.refresh();
     }
 
+    /** Something that decides the categories (a subscription) changed: fetch them again for every listener. */
+    public void notifyCategoryChanged(boolean keepSelected) {
+        requestRefresh(keepSelected, -1);
+    }
+
     public void requestRefresh(boolean keepSelected, int actionType) {
         this.fromUser = true;
         this.fetchCategories(keepSelected, actionType);
@@ -1207,7 +1212,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
      * The index is clamped to at least 1, so a preferred category is never placed first. -1 means
      * no index was ever set.
      */
-    public void setPreferredIndex(int idx) {
+    public void updatePreferredIndex(int idx) {
         this.preferredIndex = Math.max(1, idx);
     }
 
@@ -1383,7 +1388,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
      * Lists of different sizes never match. A null entry in listA is accepted against any entry at
      * the same position.
      */
-    public static boolean sameItems(List<CategoryItem> listA, List<CategoryItem> listB) {
+    public static boolean isSameList(List<CategoryItem> listA, List<CategoryItem> listB) {
         if(listA == null && listB == null) {
             return true;
         } else if(listA != null && listB != null) {

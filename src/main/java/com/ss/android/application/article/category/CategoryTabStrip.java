@@ -251,6 +251,31 @@ public class CategoryTabStrip extends HorizontalScrollView {
     populateTabs(selectedPosition, false);
   }
 
+  public void rebuildTabs() {
+    refresh();
+  }
+
+  /** Shows the tip state of the item again (a cleared contentTipNew hides its tip). */
+  public void refreshTab(CategoryItem categoryItem) {
+    setTabTip(categoryItem);
+  }
+
+  /** Whether the tab at position shows its content tip. */
+  public boolean isTipShown(int position) {
+    View view = getTabView(position);
+    if (view == null || !(view.getTag() instanceof TabViewHolder)) {
+      return false;
+    }
+    TextView tipView = ((TabViewHolder) view.getTag()).tipView;
+    return tipView != null && tipView.getVisibility() == View.VISIBLE;
+  }
+
+  /** Drops a pending recenter and brings the selected tab back to the middle at once. */
+  public void resetScroll() {
+    removeCallbacks(scrollToSelectedRunnable);
+    updateScrollPosition(selectedPosition, 0.0F, false);
+  }
+
   /**
    * The adapter must implement TabItemProvider. The boolean becomes the smooth-scroll flag of the
    * deferred scroll.
@@ -266,7 +291,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
     final PagerAdapter adapter = viewPager.getAdapter();
     for (int i = 0; i < tabCount; i++) {
       CharSequence pageTitle = adapter.getPageTitle(i);
-      CategoryItem item = ((TabItemProvider) adapter).getTabItem(i);
+      CategoryItem item = ((TabItemProvider) adapter).getCategoryItem(i);
       addTab(i, pageTitle, item);
     }
 
@@ -658,9 +683,9 @@ public class CategoryTabStrip extends HorizontalScrollView {
       public void onClick(View view) {
         ViewUtils.updateVisibility(holder.tipView, View.GONE);
         if (tabClickListener != null && viewPager.getCurrentItem() == position) {
-          tabClickListener.onTabSelected(position);
-        } else if (tabClickListener != null) {
           tabClickListener.onTabReselected(position);
+        } else if (tabClickListener != null) {
+          tabClickListener.onTabSelected(position);
         }
       }
     });
@@ -673,6 +698,10 @@ public class CategoryTabStrip extends HorizontalScrollView {
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
       }
     }
+  }
+
+  public void scrollToTab(int position, float positionOffset, boolean smoothScroll) {
+    updateScrollPosition(position, positionOffset, smoothScroll);
   }
 
   void updateScrollPosition(int selectedPosition, float positionOffset) {
@@ -843,6 +872,6 @@ public class CategoryTabStrip extends HorizontalScrollView {
   }
 
   public interface TabItemProvider {
-    CategoryItem getTabItem(int position);
+    CategoryItem getCategoryItem(int position);
   }
 }

@@ -262,11 +262,11 @@ public class CommentAdapter extends BaseAdapter implements LifecycleListener {
         this.mEventParamHelper = params;
     }
 
-    void onBuryComment(CommentItem comment, BaseCommentViewHolder holder) {
+    void onBury(CommentItem comment, BaseCommentViewHolder holder) {
         updateItemState(comment, holder, false);
     }
 
-    void onDiggComment(CommentItem comment, BaseCommentViewHolder holder) {
+    void onDigg(CommentItem comment, BaseCommentViewHolder holder) {
         updateItemState(comment, holder, true);
     }
 
@@ -332,17 +332,17 @@ public class CommentAdapter extends BaseAdapter implements LifecycleListener {
             }
             // A recycled holder may now show a different comment. Views are updated in place only
             // when it still shows this one; otherwise the whole list is redrawn.
-            if (holder.mComment == comment) {
+            if (holder.currentItem == comment) {
                 if (applyVote(comment, isDigg)) {
                     SimpleDetailActionItemView view = holder.getLikeView();
                     if (view != null) {
                         view.setText(CountFormatter.format(this.mContext, comment.mDiggCount));
-                        view.setChecked(comment.mUserDigg, true);
+                        view.setSelectedState(comment.mUserDigg, true);
                     }
                     view = holder.getDislikeView();
                     if (view != null) {
                         view.setText(CountFormatter.format(this.mContext, comment.mBuryCount));
-                        view.setChecked(comment.mUserBury, true);
+                        view.setSelectedState(comment.mUserBury, true);
                     }
                 }
             } else {

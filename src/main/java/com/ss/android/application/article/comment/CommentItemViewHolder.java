@@ -21,6 +21,7 @@ import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.base.ShiningView;
 import com.ss.android.uilib.base.SimpleDetailActionItemView;
 import com.ss.android.uilib.utils.AuthorBadgeUtils;
+import com.ss.android.uilib.utils.UserTypeUtils;
 import com.ss.android.utils.app.TimeFormatter;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -113,7 +114,7 @@ class CommentItemViewHolder extends BaseCommentViewHolder {
             mAvatarView.placeholder(avatarPicture).circleCrop()
                     .load(item.mAvatar);
         }
-        AuthorBadgeUtils.setBadgeByInfo(mShiningView, item.mUserAuthInfo);
+        AuthorBadgeUtils.setBadgeByInfo(mShiningView, UserTypeUtils.parseAuthorVerifyInfo(item.mUserAuthInfo));
 
         String time = new TimeFormatter(context)
                 .format(context, item.mPublishTime);
@@ -153,11 +154,11 @@ class CommentItemViewHolder extends BaseCommentViewHolder {
      * whatever comment is bound when clicked.
      */
     private void onLikeClick(View view) {
-        EventParamHelper.handleLike(item, this);
+        voteHandler.onDigg(currentItem, this);
     }
 
     private void onDislikeClick(View view) {
-        EventParamHelper.handleDislike(item, this);
+        voteHandler.onBury(currentItem, this);
     }
 
     private void onMoreClick(View view) {

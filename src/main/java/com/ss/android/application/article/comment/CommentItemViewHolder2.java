@@ -23,6 +23,7 @@ import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.base.ShiningView;
 import com.ss.android.uilib.base.SimpleDetailActionItemView;
 import com.ss.android.uilib.utils.AuthorBadgeUtils;
+import com.ss.android.uilib.utils.UserTypeUtils;
 import com.ss.android.utils.app.TimeFormatter;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -157,7 +158,7 @@ class CommentItemViewHolder2 extends BaseCommentViewHolder {
     } else {
       avatar.placeholder(normal).asCircle().load(item.mAvatar);
     }
-    AuthorBadgeUtils.setBadgeByInfo(shiningView, item.mUserAuthInfo);
+    AuthorBadgeUtils.setBadgeByInfo(shiningView, UserTypeUtils.parseAuthorVerifyInfo(item.mUserAuthInfo));
     final String t = new TimeFormatter(context).format(item.mPublishTime);
     // The time shows only for a positive publish time that formats to non-empty text. Otherwise
     // the time is cleared and the dot before it is hidden, so no lone separator remains.
@@ -174,7 +175,7 @@ class CommentItemViewHolder2 extends BaseCommentViewHolder {
       @Override
       public void onDebouncedClick(View v, boolean isTPMode) {
         if (null != actionListener && !isTPMode) {
-          actionListener.onDeleteComment(currentItem);
+          actionListener.onUserMatch(currentItem);
         }
       }
 
@@ -185,7 +186,7 @@ class CommentItemViewHolder2 extends BaseCommentViewHolder {
       @Override
       public void onDebouncedClick(View v, boolean isTPMode) {
         if (null != actionListener && !isTPMode) {
-          actionListener.onShowReplies(currentItem);
+          actionListener.onReply(currentItem);
         }
       }
     });

@@ -18,6 +18,7 @@ import com.ss.android.uilib.base.SSTextView;
 import com.ss.android.uilib.base.ShiningView;
 import com.ss.android.uilib.base.SimpleDetailActionItemView;
 import com.ss.android.uilib.utils.AuthorBadgeUtils;
+import com.ss.android.uilib.utils.UserTypeUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.application.article.article.CountFormatter;
 import com.ss.android.utils.app.TimeFormatter;
@@ -160,7 +161,7 @@ class CommentReplyViewHolder extends BaseCommentViewHolder {
     CommentRepostHelper
         .bindContentView(content, itemView,
             item.mRichContents != null, richContentHelper);
-    AuthorBadgeUtils.setBadgeByInfo(avatarShiningView, item.mUserAuthInfo);
+    AuthorBadgeUtils.setBadgeByInfo(avatarShiningView, UserTypeUtils.parseAuthorVerifyInfo(item.mUserAuthInfo));
   }
 
   private void onItemClick(final CommentItem item, View v) {

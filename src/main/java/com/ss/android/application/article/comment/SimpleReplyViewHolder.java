@@ -18,6 +18,7 @@ import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.base.ShiningView;
 import com.ss.android.uilib.base.SimpleDetailActionItemView;
 import com.ss.android.uilib.utils.AuthorBadgeUtils;
+import com.ss.android.uilib.utils.UserTypeUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.application.article.article.CountFormatter;
 
@@ -106,7 +107,7 @@ class SimpleReplyViewHolder extends BaseCommentViewHolder {
         ContextCompat.getColor(content.getContext(), R.color.C7_test)));
     CommentRepostHelper.bindContentView(content, rootView,
         item.mRichContents != null, richContentHelper);
-    AuthorBadgeUtils.setBadgeByInfo(shiningView, item.mUserAuthInfo);
+    AuthorBadgeUtils.setBadgeByInfo(shiningView, UserTypeUtils.parseAuthorVerifyInfo(item.mUserAuthInfo));
   }
 
   private boolean onItemLongClick(View v) {

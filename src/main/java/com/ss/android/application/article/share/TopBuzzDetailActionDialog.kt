@@ -118,8 +118,8 @@ class TopBuzzDetailActionDialog(
     override val layoutId: Int
         get() = layoutId2
 
-    override fun adapter(): RecyclerView.Adapter<ActionDialog.ColumnViewHolder> {
-        return object : RecyclerView.Adapter<ActionDialog.ColumnViewHolder>() {
+    override val adapter: RecyclerView.Adapter<ActionDialog.ColumnViewHolder>
+        get() = object : RecyclerView.Adapter<ActionDialog.ColumnViewHolder>() {
             override fun onBindViewHolder(holder: ActionDialog.ColumnViewHolder, position: Int) {
                 onColumnBound(holder.recyclerView, items[position])
             }
@@ -138,9 +138,9 @@ class TopBuzzDetailActionDialog(
                 return items.size
             }
         }
-    }
 
-    override fun createItemDecoration(): RecyclerView.ItemDecoration? {
+
+    override fun createItemDecoration(): RecyclerView.ItemDecoration {
         return ColumnDividerDecoration(context);
     }
 
@@ -156,7 +156,7 @@ class TopBuzzDetailActionDialog(
         inputEditText?.setAppendSpaceWhenInsertUrl(true)
 
         inputEditText?.setMentionTextColor(
-            mResources.getColor(
+            resources.getColor(
                 R.color.C7_test
             )
         )
@@ -186,7 +186,7 @@ class TopBuzzDetailActionDialog(
         // `&&` short-circuits, so `article!!` only runs after the null check has passed; a null
         // article leaves repost disabled rather than throwing.
         validRepost = validRepost && !article!!.isSpecialVideoSource
-        validRepost = validRepost && !article.hasActionControl
+        validRepost = validRepost && !article!!.hasActionControl()
 
         // 无转发能力
         if (!validRepost) {
@@ -279,11 +279,11 @@ class TopBuzzDetailActionDialog(
         // These server values replace the 280/50 defaults, and only when repost is enabled.
         maxLength =
             (ServiceManager.getService(OpinionSettingProvider::class.java).getSettingHolder()
-                .value as OpinionSettings).editorSetting.maxLength
+                .value as OpinionSettings).editorSetting.inputMaxLength
 
         warningThreshold =
             (ServiceManager.getService(OpinionSettingProvider::class.java).getSettingHolder()
-                .value as OpinionSettings).editorSetting.warningLength
+                .value as OpinionSettings).editorSetting.inputRemindCount
 
 
         if (SpipeData.instance().isLogin) {
@@ -296,7 +296,7 @@ class TopBuzzDetailActionDialog(
             userInfoName?.setCompoundDrawables(null, null, icon, null)
 
             val defaultAvatar =
-                VectorDrawableCompat.create(mResources, R.drawable.vector_pic_face, null)
+                VectorDrawableCompat.create(resources, R.drawable.vector_pic_face, null)
             userInfoAvatar?.loader()?.setPlaceholder(defaultAvatar)?.loadUrl(
                 SpipeData.instance().avatarUrl
             )
@@ -320,7 +320,7 @@ class TopBuzzDetailActionDialog(
         val sb = StringBuilder()
         val urlsOrEmails = ArrayList<RichSpan.RichSpanItem>()
         // Only a repost gets the "//@name:" quote of its own text prefilled.
-        if (!article.isRepost) return
+        if (!article.isRepost()) return
 
         // 复制原文的富文本信息
         article.mRichSpan?.items?.forEach {
@@ -329,7 +329,7 @@ class TopBuzzDetailActionDialog(
             urlsOrEmails.add(
                 RichSpan.RichSpanItem(
                     it.link, it.start, it.length, it.type, it
-                        .id, it.extra, it.extraData
+                        .mentionUserId, it.forumId, it.urlPreviewInfo
                 )
             )
         }
@@ -350,7 +350,7 @@ class TopBuzzDetailActionDialog(
                 userId = id
             }
         } catch (e: Exception) {
-            ThrowableReporter.report(e)
+            ThrowableReporter.reportThrowable(e)
         }
 
         val preText = "//@${name}:"
@@ -443,7 +443,7 @@ class TopBuzzDetailActionDialog(
                 val jsonStr = try {
                     GsonProvider.getInstance().toJson(comment)
                 } catch (e: Exception) {
-                    ThrowableReporter.report(e)
+                    ThrowableReporter.reportThrowable(e)
                     null
                 }
                 jsonStr ?: return
@@ -455,7 +455,7 @@ class TopBuzzDetailActionDialog(
                 // `beginIndex` carries the current cursor position to the editor; it is null
                 // without an input view.
                 val beginIndex = inputEditText?.selectionStart
-                OpinionNavigator.getOpinionService()
+                OpinionNavigator.opinionService
                     ?.publishUgc(getChannelName(), eventTracker, activity, jsonStr, null, beginIndex,null)
 
                 dismiss()
@@ -472,7 +472,7 @@ class TopBuzzDetailActionDialog(
                 // Blank or whitespace-only input is replaced by the default repost text. Non-blank
                 // input is sent untrimmed.
                 val text = if (TextUtils.isEmpty(rawContent)) {
-                    mResources.getString(R.string.opinion_repost_text_default)
+                    resources.getString(R.string.opinion_repost_text_default)
                 } else {
                     inputEditText?.text?.toString() ?: ""
                 }
@@ -481,13 +481,13 @@ class TopBuzzDetailActionDialog(
                 // fit `maxLength`.
                 if (text.length > maxLength) {
                     val msg =
-                        mResources.getString(R.string.opinion_comment_repost_input_exceeded)
+                        resources.getString(R.string.opinion_comment_repost_input_exceeded)
                     ToastUtils.show(String.format(msg, maxLength), Toast.LENGTH_SHORT)
                     return
                 }
 
                 if (article == null) {
-                    ThrowableReporter.report(RuntimeException("Unexpected Null Article!"))
+                    ThrowableReporter.reportThrowable(RuntimeException("Unexpected Null Article!"))
                     return
                 }
 
@@ -502,7 +502,7 @@ class TopBuzzDetailActionDialog(
                         ""
                     }
                     val item = createActionItem(38, "repost")
-                    item.extra = jsonStr
+                    item.extraJson = jsonStr
                     listener.onItemClick(this, v, item)
                     RepostEventHelper.logRepostClick(eventTracker)
                     return
@@ -516,7 +516,7 @@ class TopBuzzDetailActionDialog(
                 RepostEventHelper.logRepostClick(eventTracker)
                 RepostEventHelper.logRepostPublish(eventTracker)
                 onPrepared()
-                OpinionNavigator.getOpinionService()
+                OpinionNavigator.opinionService
                     ?.openUgcEditor(comment, activity, object : OpinionCommentCallback {
                         override fun onComment(reps: OpinionPostResponse) {
                             onCancelled()
@@ -524,7 +524,7 @@ class TopBuzzDetailActionDialog(
                             // Only status 0 counts as success; a missing `data` or `status` is
                             // treated as a failure.
                             if (reps.data?.status?.equals(0) != true) {
-                                val msg = mResources.getString(R.string.opinion_repost_failed)
+                                val msg = resources.getString(R.string.opinion_repost_failed)
                                 ToastUtils.show(msg, Toast.LENGTH_SHORT)
                                 RepostEventHelper.logRepostResult(
                                     eventTracker,
@@ -532,7 +532,7 @@ class TopBuzzDetailActionDialog(
                                     reps.errorMsg
                                 )
                             } else {
-                                val msg = mResources.getString(R.string.opinion_repost_success)
+                                val msg = resources.getString(R.string.opinion_repost_success)
                                 ToastUtils.show(msg, Toast.LENGTH_SHORT)
                                 // Clearing the input before `dismiss()` means the draft recorded
                                 // by `reportRepostEvent()` is empty, not the text just posted.
@@ -557,7 +557,7 @@ class TopBuzzDetailActionDialog(
                     0
                 )
             } catch (e: Exception) {
-                ThrowableReporter.report(e)
+                ThrowableReporter.reportThrowable(e)
             }
 
             R.id.user_info_avatar -> {
@@ -583,7 +583,7 @@ class TopBuzzDetailActionDialog(
     private fun getChannelName(): String {
         val defaultChannel = "channel_repost"
         // Unknown menu sources fall back to "channel_repost".
-        return when (actionMenu.source) {
+        return when (actionMenu?.paraName) {
             "FullScreen" -> "full_screen_repost"
             "VideoList" -> defaultChannel
             "ToolBar" -> "detail_repost"

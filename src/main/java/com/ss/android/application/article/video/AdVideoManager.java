@@ -1275,8 +1275,8 @@ public class AdVideoManager extends AbstractVideoPlayer
     public void onPrepared(IMediaPlayer mp) {
         Logger.debug(logTag, "onPrepared");
         // Only one player may be active; whatever VideoCenter holds is released first.
-        if (VideoCenter.getInstance().hasActivePlayer()) {
-            VideoCenter.getInstance().releaseActivePlayer();
+        if (!VideoCenter.getInstance().isIdle()) {
+            VideoCenter.getInstance().releaseCurrentPlayer();
         }
         // Set before play() so play() takes the start() branch rather than resume().
         playState2 = 3;

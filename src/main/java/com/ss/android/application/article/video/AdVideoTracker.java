@@ -68,7 +68,7 @@ public class AdVideoTracker extends AbstractVideoPlayerListener {
     }
 
     @Override
-    public void onPlaying() {
+    public void onStart() {
         Logger.debug(TAG, "onPlaying");
         Map<String, Object> params = baseParams();
         params.put("percent", getPercent());
@@ -98,7 +98,7 @@ public class AdVideoTracker extends AbstractVideoPlayerListener {
     }
 
     @Override
-    public void onVideoOver() {
+    public void onComplete() {
         // Set before reporting, so a later onRelease does not also send play_break.
         finished = true;
         Logger.debug(TAG, "onVideoOver");
@@ -112,23 +112,23 @@ public class AdVideoTracker extends AbstractVideoPlayerListener {
     }
 
     private void trackUrls(String tag) {
-        if (buzzAd != null && buzzAd.mPlayTrackUrlList != null) {
-            for (String playUrl : buzzAd.mPlayTrackUrlList) {
+        if (buzzAd != null && buzzAd.getMPlayTrackUrlList() != null) {
+            for (String playUrl : buzzAd.getMPlayTrackUrlList()) {
                 adModel.logStatistic(playUrl, tag);
             }
         }
     }
 
     private void trackPlayOver() {
-        if (buzzAd != null && buzzAd.mPlayOverTrackUrlList != null) {
-            for (String playOverUrl : buzzAd.mPlayOverTrackUrlList) {
+        if (buzzAd != null && buzzAd.getMPlayOverTrackUrlList() != null) {
+            for (String playOverUrl : buzzAd.getMPlayOverTrackUrlList()) {
                 adModel.logStatistic(playOverUrl, "play_over");
             }
         }
     }
 
     @Override
-    public void onVideoPause() {
+    public void onPause() {
         Logger.debug(TAG, "onVideoPause");
         Map<String, Object> params = baseParams();
         params.put("percent", getPercent());
@@ -180,7 +180,7 @@ public class AdVideoTracker extends AbstractVideoPlayerListener {
     }
 
     @Override
-    public void onReplay() {
+    public void onRetry() {
         Logger.debug(TAG, "onReplay");
         Map<String, Object> params = baseParams();
         // Replay always reports vocal 1, whatever soundOn holds.

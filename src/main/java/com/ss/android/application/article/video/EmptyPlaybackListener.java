@@ -14,99 +14,98 @@ implements VideoPlayerControls {
     private static final String TAG = "q";
 
     @Override
-    public void onBufferStart() {
+    public void attachArticle(ArticleEventListener articleEventListener, Article article, EventParamHelper eventParamHelper) {
     }
 
     @Override
-    public void onPlayInterrupt(int percent) {
+    public void onFullscreenStart() {
     }
 
     @Override
-    public void onBufferUpdate(int first, int second, int third) {
+    public void onFullscreenEnd() {
     }
 
     @Override
-    public void onSeek(long position) {
+    public void setIgnoreEvents(boolean skipEvents) {
     }
 
     @Override
-    public void bindEventContext(ArticleEventListener articleEventListener, Article article, EventParamHelper eventParamHelper) {
+    public void setAutoPlay(boolean autoPlay, String autoPlayType) {
     }
 
     @Override
-    public void setResolution(String resolution) {
+    public void onVideoStarted(String preLeechHit) {
     }
 
     @Override
-    public void onQualityChange(String from, String to, float speed, boolean manual) {
+    public void onPlaying() {
     }
 
     @Override
-    public void onMute(boolean muted) {
+    public void setLeechUrl(String leechUrl) {
     }
 
     @Override
-    public void onPlayStateChanged(boolean playing, int state) {
+    public void onInvisible() {
     }
 
     @Override
-    public void setAutoPlay(boolean autoPlay, String position) {
+    public void onResumed() {
     }
 
     @Override
-    public void onBufferEnd() {
+    public void onPaused() {
     }
 
     @Override
-    public void onPlayError(int code) {
+    public void onVideoError(String errorCode, String errorSubCode, float progressRate, boolean isDegrade) {
     }
 
     @Override
-    public void setVideoSize(String size) {
+    public void onPlaybackPaused(int currentPercent) {
     }
 
     @Override
-    public void onBufferReady() {
+    public void onPlayFinished(int currentPercent) {
     }
 
     @Override
-    public void onRelease(int reason) {
+    public void onStartLoad() {
     }
 
     @Override
-    public void setQuality(String quality) {
+    public void onLoadFinished() {
     }
 
     @Override
-    public void onPlayStart() {
+    public void onVideoCancelled() {
     }
 
     @Override
-    public void onPlayRetry(int count) {
+    public void onStallStart(int stallPosition, int stallReason, int bufferType) {
     }
 
     @Override
-    public void onPlayPause() {
+    public void onStallEnd(int stallResult) {
     }
 
     @Override
-    public void onProgressUpdate(int progress) {
+    public void setPlayerType(int playerType) {
     }
 
     @Override
-    public void onPlayResume() {
+    public void setHitCache(boolean hitCache, int remainLength) {
     }
 
     @Override
-    public void onLoadStart() {
+    public void setLoopingCount(int loopingCount) {
     }
 
     @Override
-    public void onPlayComplete() {
+    public void setStartPosition(long startPosition) {
     }
 
     @Override
-    public void onPlayBreak() {
+    public void onRefetch(String errorCode) {
     }
-
 }

@@ -77,7 +77,7 @@ public class GifStatsTracker implements VideoPlayerControls{
     }
 
     @Override
-    public void init(ArticleEventListener listener, Article article, EventParamHelper statParams) {
+    public void attachArticle(ArticleEventListener listener, Article article, EventParamHelper statParams) {
         // A null listener makes the call a no-op, so the previous article and stat params stay in
         // place.
         if (listener != null) {
@@ -90,7 +90,7 @@ public class GifStatsTracker implements VideoPlayerControls{
     @Override
     public void onVideoStarted(String type) {
         Logger.debug(TAG, "onVideoStarted...");
-        // onFinishLoad reports only when both this stamp and loadStartTime are set. A load event
+        // onLoadFinished reports only when both this stamp and loadStartTime are set. A load event
         // therefore needs onVideoStarted and onStartLoad since the last reset.
         readyStartTime = System.currentTimeMillis();
         ArticleEventListener listener = null;
@@ -111,8 +111,8 @@ public class GifStatsTracker implements VideoPlayerControls{
 
     @Override
     public void onPlaying() {
-        // There are two independent clocks. playStartTime feeds sendVideoOver and switchStartTime
-        // feeds sendGifSwitchEvent. A second onPlaying without an interval being closed overwrites
+        // There are two independent clocks. playStartTime feeds onPlaybackPaused and switchStartTime
+        // feeds onPlayFinished. A second onPlaying without an interval being closed overwrites
         // both, so the earlier open time is not counted.
         playStartTime = System.currentTimeMillis();
         switchStartTime = System.currentTimeMillis();
@@ -144,20 +144,20 @@ public class GifStatsTracker implements VideoPlayerControls{
     @Override
     public void onInvisible() {
         // Closes both intervals without sending anything. The totals are reported later by
-        // sendVideoOver or sendGifSwitchEvent.
+        // onPlaybackPaused or onPlayFinished.
         addPlayDuration();
         addSwitchPlayDuration();
         Logger.debug(TAG, "onInvisible");
     }
 
     @Override
-    public void onGifError(String error, String subCode, float position, boolean successive) {
+    public void onVideoError(String error, String subCode, float position, boolean successive) {
         ArticleEventListener listener = null;
         if (playerRef != null) {
             listener = playerRef.get();
         }
 
-        // Clearing both stamps keeps a later onFinishLoad from reporting a load event for this
+        // Clearing both stamps keeps a later onLoadFinished from reporting a load event for this
         // failed attempt.
         readyStartTime = 0;
         loadStartTime = 0;
@@ -175,7 +175,7 @@ public class GifStatsTracker implements VideoPlayerControls{
     }
 
     @Override
-    public void sendVideoOver(int position) {
+    public void onPlaybackPaused(int position) {
         // The currently open segment is added first so it is counted. A zero total skips the over
         // event, but the switch event is still attempted below.
         addPlayDuration();
@@ -197,7 +197,7 @@ public class GifStatsTracker implements VideoPlayerControls{
                 }
                 event.mGifPlayDuration = Math.max(0, duration);
                 event.playDuration = playDuration;
-                event.mGifPlayTimes = playTimes;
+                event.mGifPlayTimes = (long) playTimes;
                 event.mLoopingCount = playTimes;
 
                 listener.onArticleEvent(event, article, null);
@@ -214,11 +214,11 @@ public class GifStatsTracker implements VideoPlayerControls{
         playStartTime = 0;
 
         // Every video-over also sends the switch event.
-        sendGifSwitchEvent(position);
+        onPlayFinished(position);
     }
 
     @Override
-    public void sendGifSwitchEvent(int position) {
+    public void onPlayFinished(int position) {
         addSwitchPlayDuration();
         if (switchPlayDuration > 0) {
             float duration = switchPlayDuration / 1000f;
@@ -231,7 +231,7 @@ public class GifStatsTracker implements VideoPlayerControls{
                 event.combineMap(buildEventParams());
                 event.totalDuration = gifDuration;
                 event.playDuration = switchPlayDuration;
-                event.mGifPlayTimes = playTimes;
+                event.mGifPlayTimes = (long) playTimes;
                 event.mGifPlayDuration = Math.max(duration, 0);
                 // Unlike the over event, the seconds value is set even when gifDuration is 0.
                 event.mGifDuration = gifDuration / 1000L;
@@ -257,7 +257,7 @@ public class GifStatsTracker implements VideoPlayerControls{
     }
 
     @Override
-    public void onFinishLoad() {
+    public void onLoadFinished() {
         // Both stamps are required. Elapsed milliseconds become seconds, so 1500 ms gives 1.5.
         if (loadStartTime > 0 && readyStartTime > 0) {
             double loadTime = (double)(System.currentTimeMillis() - loadStartTime) / 1000f;
@@ -292,8 +292,8 @@ public class GifStatsTracker implements VideoPlayerControls{
     }
 
     @Override
-    public void sendVideoCancel() {
-        Logger.debug(TAG, "sendVideoCancel...");
+    public void onVideoCancelled() {
+        Logger.debug(TAG, "onVideoCancelled...");
         double loadTime = (double)(System.currentTimeMillis() - loadStartTime) / 1000f;
         loadStartTime = 0;
         double readyTime = (double)(System.currentTimeMillis() - readyStartTime) / 1000f;
@@ -391,7 +391,7 @@ public class GifStatsTracker implements VideoPlayerControls{
     private Map<String, Object> buildEventParams() {
         Map<String, Object> jsonObject = new androidx.collection.ArrayMap<>();
 
-        if (article != null && (article.mVideo.isGif() || article.mVideo.isRemoteGif())) {
+        if (article != null && (article.mVideo.isGif() || article.mVideo.isGifEncrypt())) {
             jsonObject.put("GIF ID", article.mVideo.id);
             if (gifDuration > 0) {
                 jsonObject.put("GIF Duration", gifDuration / 1000L);
@@ -440,35 +440,35 @@ public class GifStatsTracker implements VideoPlayerControls{
     }
 
     @Override
-    public void onVideoPause() {
+    public void onPaused() {
     }
 
     @Override
-    public void setLoopCount(int loopCount) {
-        // This writes the same field as setPlayTimes, so the last call wins. sendVideoOver reports
+    public void setLoopingCount(int loopCount) {
+        // This writes the same field as setPlayTimes, so the last call wins. onPlaybackPaused reports
         // it both as play times and as loop count.
         playTimes = loopCount;
     }
 
     @Override
-    public void setGifDuration(long gifDuration) {
+    public void setStartPosition(long gifDuration) {
         this.gifDuration = gifDuration;
     }
 
     @Override
-    public void onVideoResume(boolean needReport) {
+    public void setIgnoreEvents(boolean needReport) {
     }
 
     @Override
-    public void onVideoUrlChanged(String url) {
+    public void onRefetch(String url) {
     }
 
     @Override
-    public void onVideoSeek() {
+    public void onFullscreenStart() {
     }
 
     @Override
-    public void onVideoReplay() {
+    public void onResumed() {
     }
 
     private void addSwitchPlayDuration() {
@@ -481,6 +481,6 @@ public class GifStatsTracker implements VideoPlayerControls{
     }
 
     @Override
-    public void onVideoRelease() {
+    public void onFullscreenEnd() {
     }
 }

@@ -117,7 +117,7 @@ public class GifVideoManager extends ArticleVideoManager {
         if (isCached) {
             onUrlResolved(article, url, article.getVideoUrl(), null, null);
         } else {
-            if (article.mVideo.isRemoteGif()) {
+            if (article.mVideo.isGifEncrypt()) {
                 // Remote GIFs resolve asynchronously. The subscriber is kept so release can cancel
                 // it. A valid resolved URL is stored so the next load finds it in the preload
                 // record.

@@ -22,10 +22,10 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
     private var midpointSent = false
     private var thirdQuartileSent = false
     /**
-     * vastAd is null when mAd is not a VastAdTracking, so every vastAd?.let block does nothing
-     * while sendAdEvent still reports through mAd.
+     * vastAd is null when adModel is not a VastAdTracking, so every vastAd?.let block does nothing
+     * while sendAdEvent still reports through adModel.
      */
-    private var vastAd: VastAdTracking? = if (mAd is VastAdTracking) mAd as VastAdTracking else null
+    private var vastAd: VastAdTracking? = if (adModel is VastAdTracking) adModel as VastAdTracking else null
     private var insecureTrackerReported = false
     private val specialErrorCode = -499794
 
@@ -93,8 +93,8 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
     }
 
     override fun isNotFinished(): Boolean {
-        // Both the base check and a playing manager are required; a null mManager yields false.
-        return super.isNotFinished() && mManager?.isPlaying3() == true
+        // Both the base check and a playing manager are required; a null videoPlayer yields false.
+        return super.isNotFinished() && videoPlayer?.isPlaying() == true
     }
 
     override fun onTimeUpdate(pos: Long, duration: Long) {
@@ -102,7 +102,7 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
         // viewableSent stays false, so the next update tries again and resends type-1 trackers
         // already sent.
         if (!viewableSent && pos >= 2000) {
-            mAd?.getTrackers()?.filter { it.getType() == 1 }?.forEach {
+            adModel?.getTrackers()?.filter { it.getType() == 1 }?.forEach {
                 if (!it.getUrlList().isNullOrEmpty()) {
                     val track = it.getUrlList()?.map { trackUrl -> trackUrl.getUrl() }
                     // a tracker entry without url ends this update early
@@ -172,16 +172,16 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
                 // an insecure tracker url is reported only once per instance
                 if (ActivityUtils.isInsecureUrl(it) && !insecureTrackerReported) {
                     insecureTrackerReported = true
-                    Companion.sendLoadFailed(mAd, "vast_tracker_not_secure")
+                    Companion.sendLoadFailed(adModel, "vast_tracker_not_secure")
                 }
-                mAd?.logStatistic(it, tag)
+                adModel?.logStatistic(it, tag)
             }
         }
     }
 
     fun sendAdEvent(label: String, extraValue: String?) {
-        // Nothing is reported without mAd.
-        val ad = mAd ?: return
+        // Nothing is reported without adModel.
+        val ad = adModel ?: return
         val params = AdTrackingParams(label, "embeded_ad", extraValue)
         val model = ad.loadAd(params)
         ServiceManager.getService(AppStateManager::class.java)
@@ -193,16 +193,16 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
     }
 
     private fun reportError(errorCode: Int,errorInfo: String?) {
-        if (mAd is VastAdTracking) {
+        if (adModel is VastAdTracking) {
             // The special code maps to index 402 and any other code to 200. The failure is
             // reported either way with "code|info" detail, for example "-499794|null" when info is
             // null.
             if (errorCode== specialErrorCode) {
-                (mAd as VastAdTracking).onIndexChanged(402)
+                (adModel as VastAdTracking).onIndexChanged(402)
             } else {
-                (mAd as VastAdTracking).onIndexChanged(200)
+                (adModel as VastAdTracking).onIndexChanged(200)
             }
-            Companion.sendLoadFailedDetail(mAd, "vast_mediafile_bad_response", "$errorCode|$errorInfo")
+            Companion.sendLoadFailedDetail(adModel, "vast_mediafile_bad_response", "$errorCode|$errorInfo")
         }
     }
 

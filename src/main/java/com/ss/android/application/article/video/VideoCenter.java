@@ -44,7 +44,7 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
    /**
     * Caches one controller per display mode 0 to 7. An unknown mode caches null under its key.
     */
-   private VideoFullscreenController createPlayer(int displayMode) {
+   public VideoFullscreenController getPlayer(int displayMode) {
       // Checks containsKey rather than get, so a cached null is returned as it is.
       if (players.containsKey(displayMode)) return players.get(displayMode);
       AbstractVideoPlayer2 result = null;
@@ -95,7 +95,7 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
    public void attach(FragmentActivity activity) {
       // The mode 4 YouTube player is only created and initialized on API 17 and above.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-         VideoFullscreenController temp = createPlayer(4);
+         VideoFullscreenController temp = getPlayer(4);
          if (temp != null && (temp instanceof YouTubeVideoPlayer)) {
             YouTubeVideoPlayer.initialize(activity, false);
             // Runs after initialize, so the app locale is what remains in the activity resources.
@@ -120,14 +120,14 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
       // The current controller is replaced by the mode 3 one whatever release returned. A
       // controller whose release returned false stays in the cache.
       releaseCurrentPlayer();
-      currentPlayer = createPlayer(3);
+      currentPlayer = getPlayer(3);
    }
 
    @Override
    public void release() {
       releaseCurrentPlayer();
       // Same as pause, but the mode 2 controller becomes current.
-      currentPlayer = createPlayer(2);
+      currentPlayer = getPlayer(2);
    }
 
    public void releaseCurrentPlayer() {
@@ -135,23 +135,23 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
    }
 
    @Override
-   public void initPlayer(FragmentActivity activity, VideoConfig config) {
+   public void init(FragmentActivity activity, VideoConfig config) {
       if (getCurrentPlayer() != null) {
-         getCurrentPlayer().initPlayer(activity, config);
+         getCurrentPlayer().init(activity, config);
       }
    }
 
    @Override
-   public void onConfigChanged(PlaybackCallback callback) {
+   public void setPlaybackCallback(PlaybackCallback callback) {
       if (getCurrentPlayer() != null) {
-         getCurrentPlayer().onConfigChanged(callback);
+         getCurrentPlayer().setPlaybackCallback(callback);
       }
    }
 
    @Override
-   public void reattachView(FragmentActivity activity, VideoConfig config) {
+   public void rebind(FragmentActivity activity, VideoConfig config) {
       if (getCurrentPlayer() != null) {
-         getCurrentPlayer().reattachView(activity, config);
+         getCurrentPlayer().rebind(activity, config);
       }
    }
 
@@ -163,9 +163,9 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
    }
 
    @Override
-   public VideoPlayerView getPlayerView() {
+   public VideoPlayerView getVideoView() {
       if (getCurrentPlayer() != null) {
-         return getCurrentPlayer().getPlayerView();
+         return getCurrentPlayer().getVideoView();
       } else {
          return null;
       }
@@ -179,19 +179,19 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
       }
    }
 
-   @Override public EventParamHelper getStatistic() {return null;}
+   @Override public EventParamHelper getEventParamHelper() {return null;}
 
-   @Override public void setMuted2(boolean isMuted) {
+   @Override public void setMute(boolean isMuted) {
    }
 
    @Override
-   public void onAdLoaded(AdSource model,
+   public void loadAdVideo(AdSource model,
                           boolean fullscreen,
                           boolean startFromFullscreen,
                           int showTime,
                           int relasedRestore) {
       if (getCurrentPlayer() != null) {
-         getCurrentPlayer().onAdLoaded(model, fullscreen, startFromFullscreen, showTime, relasedRestore);
+         getCurrentPlayer().loadAdVideo(model, fullscreen, startFromFullscreen, showTime, relasedRestore);
       }
    }
 
@@ -202,11 +202,14 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
       }
    }
 
-   @Override
-   public void pause3() {
+   /**
+    * Pauses the current controller when it plays. pause() itself is PlaybackController's (it
+    * switches to the mode 3 controller), so the controller's pause goes by this name here.
+    */
+   public void pauseCurrentPlayer() {
       if (getCurrentPlayer() != null
-         && getCurrentPlayer().isPlaying3()) {
-         getCurrentPlayer().pause3();
+         && getCurrentPlayer().isPlaying()) {
+         getCurrentPlayer().pause();
       }
    }
 
@@ -218,7 +221,7 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
          result = getCurrentPlayer().release(needReset);
          if (result) {
             Logger.debug("VideoCenter", "release fail");
-            // Drops the controller from the cache, so the next createPlayer for that mode builds a
+            // Drops the controller from the cache, so the next getPlayer for that mode builds a
             // new instance.
             players.values().remove(currentPlayer);
             currentPlayer = null;
@@ -235,9 +238,9 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
    }
 
    @Override
-   public void attachEventParams(ArticleEventListener eventListener, Article article) {
+   public void setEventContext(ArticleEventListener eventListener, Article article) {
       if (getCurrentPlayer() != null) {
-         getCurrentPlayer().attachEventParams(eventListener, article);
+         getCurrentPlayer().setEventContext(eventListener, article);
       }
    }
 
@@ -253,8 +256,8 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
    }
 
    @Override
-   public boolean isPlaying3() {
-      return getCurrentPlayer() != null && getCurrentPlayer().isPlaying3();
+   public boolean isPlaying() {
+      return getCurrentPlayer() != null && getCurrentPlayer().isPlaying();
    }
 
    @Override
@@ -276,19 +279,19 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
    }
 
    @Override
-   public void onDetach() {
+   public void destroy() {
       VideoFullscreenController temp = getCurrentPlayer();
       if (temp != null) {
-         temp.onDetach();
+         temp.destroy();
       }
    }
 
    @Override
-   public void onStateChanged(int state, int error, boolean remain) {
+   public void updateVideoSize(int state, int error, boolean remain) {
       VideoFullscreenController temp = getCurrentPlayer();
       if (temp != null) {
          // The remain flag is always passed on as false, whatever the caller gave.
-         temp.onStateChanged(state, error, false);
+         temp.updateVideoSize(state, error, false);
       }
    }
 
@@ -301,9 +304,9 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
    }
 
    @Override
-   public String getVideoUrl() {
+   public String getPlayUrl() {
       if (getCurrentPlayer() != null) {
-         return getCurrentPlayer().getVideoUrl();
+         return getCurrentPlayer().getPlayUrl();
       }
       return null;
    }
@@ -315,16 +318,16 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
    }
 
    @Override
-   public long getExpireTime() {
+   public long getDuration() {
       if (getCurrentPlayer() != null) {
-         return getCurrentPlayer().getExpireTime();
+         return getCurrentPlayer().getDuration();
       }
       return 0;
    }
 
    @Override
-   public long getShowTime() {
-      return getCurrentPlayer() != null ? getCurrentPlayer().getShowTime() : 0;
+   public long getCurrentPosition() {
+      return getCurrentPlayer() != null ? getCurrentPlayer().getCurrentPosition() : 0;
    }
 
    /**
@@ -339,8 +342,8 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
       // controller resumes.
       pendingRelease = false;
       View view = null;
-      if (getPlayerView() != null) {
-         view = getPlayerView().getView();
+      if (getVideoView() != null) {
+         view = getVideoView().getView();
       }
       if (view != null) {
          ViewUtils.setVisibility(view, 0);
@@ -353,10 +356,10 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
    @Override
    public void onPause(Context context) {
       if (getCurrentPlayer() != null) {
-         // In full screen with fullscreenPending set, only pause3 is called instead of the
-         // controller's onPause.
+         // In full screen with fullscreenPending set, only the controller's pause is called instead
+         // of its onPause.
          if (isFullScreen() && fullscreenPending) {
-            getCurrentPlayer().pause3();
+            getCurrentPlayer().pause();
          } else {
             getCurrentPlayer().onPause(context);
          }
@@ -382,13 +385,13 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
    }
 
    @Override
-   public boolean isPlaying() {
-      // isPlaying and setMuted read and write fullscreenPending, not playback or audio state.
+   public boolean isSharing() {
+      // isSharing and setSharing read and write fullscreenPending, not playback or audio state.
       return fullscreenPending;
    }
 
    @Override
-   public void setMuted(boolean isMuted) {
+   public void setSharing(boolean isMuted) {
       fullscreenPending = isMuted;
    }
 
@@ -424,7 +427,7 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
    }
 
    /**
-    * Builds a fresh controller on every call, unlike createPlayer, which caches. Mode 2 depends on
+    * Builds a fresh controller on every call, unlike getPlayer, which caches. Mode 2 depends on
     * the new-player setting, and unknown modes give null.
     */
    @Override
@@ -434,7 +437,7 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
       } else if (displayMode == 1) {
          return new WebVideoController();
       } else if (displayMode == 2) {
-         if (VideoSettings.Companion.isNewPlayerEnabled()) {
+         if (VideoSettings.INSTANCE.isVideoModelDataLoaderEnabled()) {
             return new VideoUrlProvider();
          } else {
             return new DegradeVideoPlayer(new ArticleVideoManager());

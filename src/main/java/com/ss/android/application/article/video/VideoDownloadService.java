@@ -235,7 +235,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
 
     public void notifyDownloadError(PreloadResult downloadResult) {
         for (VideoSourceController.VideoDownloadListener listener : listeners) {
-            listener.onDownloadError(downloadResult);
+            listener.onPreloadResult(downloadResult);
         }
     }
 
@@ -378,7 +378,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
             @Override
             public void call(final Subscriber<? super Bitmap> subscriber) {
 
-                ImageLoadListener listener = new ImageLoadListener() {
+                ImageLoadListener<Bitmap> listener = new ImageLoadListener<Bitmap>() {
                     @Override
                     public void onLoadStarted(Drawable drawable) {
                     }

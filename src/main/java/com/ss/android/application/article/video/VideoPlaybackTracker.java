@@ -496,7 +496,7 @@ public class VideoPlaybackTracker implements VideoPlayerControls {
 
       e.a(event.getTagName(), json, null);
     } catch (Throwable t) {
-      ErrorReporter.report(t);
+      ErrorReporter.logError(t);
     }
   }
 

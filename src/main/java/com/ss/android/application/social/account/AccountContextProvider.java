@@ -18,6 +18,9 @@ public interface AccountContextProvider extends LoginNavigator,WebAuthView,Clien
 
   boolean isPhoneEnabled();
 
+  /** Drops the sign-in state that the client of platform holds. */
+  void clearPlatformAuth(String platform);
+
   boolean isExtraPlatformEnabled();
 
   /** Whether this app offers signing in at all (the Me tab shows its sign-in entry only then). */

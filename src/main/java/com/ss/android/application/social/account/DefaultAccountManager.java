@@ -2,7 +2,10 @@ package com.ss.android.application.social.account;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.bytedance.sdk.account.flow.task.LoginTaskBase;
@@ -11,14 +14,28 @@ import com.bytedance.sdk.account.flow.task.OneLoginGsmaTask;
 import com.bytedance.sdk.account.flow.task.QueryTaskBase;
 import com.bytedance.sdk.account.flow.task.RegisterTaskBase;
 import com.bytedance.sdk.account.flow.task.ShareTaskBase;
+import com.bytedance.sdk.account.api.response.ApiResponse;
+import com.bytedance.sdk.account.flow.task.callback.SendCodeCallback;
+import com.bytedance.sdk.account.mobile.model.SendCodeResponse;
+import com.ss.android.application.social.account.business.model.UserInfoFetcher;
 import com.ss.android.application.social.account.business.model.callback.AccountCallback;
-import com.ss.android.application.social.account.business.model.callback.ActionCallback;
 import com.ss.android.application.social.account.business.model.callback.LoginCallback;
 import com.ss.android.application.social.account.business.navigator.DefaultLoginNavigator;
 import com.ss.android.application.social.account.business.navigator.LoginNavigator;
 import com.ss.android.application.social.account.client.AccountClientFactory;
-import com.ss.android.application.social.account.client.email.view.EmailAuthView.EmailAuthCallback;
+import com.ss.android.application.social.account.client.email.view.EmailLoginView;
+import com.ss.android.application.social.account.business.view.WebOAuthActivity;
+import com.ss.android.application.social.account.delegate.network.NetworkHelper;
+import com.ss.android.application.social.account.delegate.network.TokenCodecDelegate;
+import com.ss.android.application.social.account.manager.SocialAccountManager;
 import com.ss.android.application.social.login.SocialLoginHandler;
+import com.ss.android.coremodel.CoreModelItem;
+import com.ss.android.network.api.AbsApiThread;
+
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.utils.app.AppContext;
 
@@ -29,6 +46,7 @@ import com.ss.android.utils.app.AppContext;
 public class DefaultAccountManager extends AccountBase{
 
     private Context context;
+    private final Handler main = new Handler(Looper.getMainLooper());
     public DefaultAccountManager(){
         super();
         // Read once at construction. The navigator built later is bound to this context, not to
@@ -70,21 +88,21 @@ public class DefaultAccountManager extends AccountBase{
     }
 
     @Override
-    public boolean isLoginActivity(Context activity) {
-        return getBusiness().isLoginActivity(activity);
+    public boolean isAccountActivity(Context activity) {
+        return getBusiness().isAccountActivity(activity);
     }
 
     @Override
-    public void setAccessToken(String platform) {
+    public void clearPlatformAuth(String platform) {
         // A new client is obtained from the factory on each call, so nothing is kept between calls
         // here.
-        AccountClientFactory.create(platform).setAccessToken();
+        AccountClientFactory.create(platform).onLogout();
     }
 
     @Override
-    public void requestToken(Context context, String platform) {
+    public void bindPlatform(Context context, String platform) {
         // Same as above: one client per call, chosen by platform.
-        AccountClientFactory.create(platform).requestToken(context);
+        AccountClientFactory.create(platform).onInit(context);
     }
 
     @Override
@@ -98,40 +116,40 @@ public class DefaultAccountManager extends AccountBase{
     }
 
     @Override
-    public boolean isLoginFinished() {
+    public boolean isLoginSupported() {
         // Reads the shared handler's isEnabled. With the default handler this is always false.
         return SocialLoginHandler.getInstance().isEnabled();
     }
 
     @Override
-    public void sendVerifyCode(Context context, String eventName, int scene,
-                               int flags, Boolean eventLabel, ActionCallback loginCallback) {
+    public void refreshAccount(Context context, String eventName, int scene,
+                               int flags, Boolean eventLabel, AccountCallback loginCallback) {
         // eventLabel is a boxed Boolean and is forwarded as is, including null.
-        getModel().sendVerifyCode(context, eventName, scene, flags, eventLabel, loginCallback);
+        getModel().refreshAccount(context, eventName, scene, flags, eventLabel, loginCallback);
     }
 
     @Override
-    public void startUserInfoFetch(Context context, EventParamHelper tag,
+    public void login(Context context, EventParamHelper tag,
                                    int type, String platform, String action, String authorization,
-                                   String from, String fromInfo, int scene, String key, int status, String scope, ActionCallback callback) {
+                                   String from, String fromInfo, int scene, String key, int status, String scope, AccountCallback callback) {
         // Many parameters share a type, so the argument order must match the model's signature
         // exactly. Swapping two strings would still compile.
-        getModel().startUserInfoFetch(context, tag, type, platform, action, authorization, from, fromInfo, scene, key, status, scope, callback);
+        getModel().login(context, tag, type, platform, action, authorization, from, fromInfo, scene, key, status, scope, callback);
     }
 
     @Override
-    public void reportDetailedVerifyCode(Context context, EventParamHelper tag,
+    public void loginWithName(Context context, EventParamHelper tag,
                                          String phone, int geoId, String platform, String event, String userId, String code,
-                                         String eventName, int flags, String from, int eventLabel, String scene, ActionCallback callback) {
+                                         String eventName, int flags, String from, int eventLabel, String scene, AccountCallback callback) {
         // Same rule here: positional strings and ints are passed straight through in declared
         // order.
-        getModel().reportDetailedVerifyCode(context, tag, phone, geoId, platform, event, userId, code, eventName, flags, from, eventLabel, scene, callback);
+        getModel().loginWithName(context, tag, phone, geoId, platform, event, userId, code, eventName, flags, from, eventLabel, scene, callback);
     }
 
     @Override
-    public void reportVerifyCode(Context context, EventParamHelper tag, String phone,
-                                 String platform, String action, int mode, String source, ActionCallback callback) {
-        getModel().reportVerifyCode(context, tag, phone, platform, action, mode, source, callback);
+    public void authorizePlatform(Context context, EventParamHelper tag, String phone,
+                                 String platform, String action, int mode, String source, AccountCallback callback) {
+        getModel().authorizePlatform(context, tag, phone, platform, action, mode, source, callback);
     }
 
     @Override
@@ -140,14 +158,14 @@ public class DefaultAccountManager extends AccountBase{
     }
 
     @Override
-    public void requestEmailLogin(Context context, String email, String password,
-                                  EmailAuthCallback emailCallback, ActionCallback callback) {
-        getModel().requestEmailLogin(context, email, password, emailCallback, callback);
+    public void loginWithEmail(Context context, String email, String password,
+                                  EmailLoginView.LoginListener emailCallback, AccountCallback callback) {
+        getModel().loginWithEmail(context, email, password, emailCallback, callback);
     }
 
     @Override
-    public void requestLoginWithCallback(Context context, String loginTyle, LoginCallback callback) {
-        getModel().requestLoginWithCallback(context, loginTyle, callback);
+    public void unbind(Context context, String loginTyle, LoginCallback callback) {
+        getModel().unbind(context, loginTyle, callback);
     }
 
     @Override
@@ -199,6 +217,107 @@ public class DefaultAccountManager extends AccountBase{
     @Override
     public void unbindPlatformAccount(Context context, String account, OneLoginGsmaTask task) {
         getModel().unbindPlatformAccount(context, account, task);
+    }
+
+    @Override
+    public void onAuthUrl(String url) {
+        Intent intent = new Intent(getContext(), WebOAuthActivity.class);
+        intent.setData(Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        getContext().startActivity(intent);
+    }
+
+    @Override
+    public boolean isLineEnabled() {
+        return SocialAccountManager.getInstance().isPlatformEnabled(CoreModelItem.LINE.id);
+    }
+
+    @Override
+    public boolean isPhoneEnabled() {
+        return SocialAccountManager.getInstance().isPlatformEnabled("phone");
+    }
+
+    @Override
+    public boolean isExtraPlatformEnabled() {
+        return SocialAccountManager.getInstance().isPlatformEnabled(CoreModelItem.EXTRA_PLATFORM.id);
+    }
+
+    /** Ends the session on the account server; the callback hears the answer on the main thread. */
+    @Override
+    public void logout(Context context, final LoginCallback callback) {
+        final String url = NetworkHelper.getInstance().getLogoutUrl();
+        new Thread(() -> {
+            int error = UserInfoFetcher.ERROR_NO_ANSWER;
+            String message = null;
+            try {
+                String answer = TokenCodecDelegate.getInstance().encodeValue(url);
+                if (answer != null && answer.length() != 0) {
+                    JSONObject json = new JSONObject(answer);
+                    error = AbsApiThread.isApiSuccess(json) ? 0 : json.optJSONObject("data") != null
+                            ? json.optJSONObject("data").optInt("error_code", error) : error;
+                    message = json.optString("message", null);
+                }
+            } catch (Throwable t) {
+                message = t.getMessage();
+            }
+            final int code = error;
+            final String text = message;
+            main.post(() -> {
+                if (code == 0) {
+                    callback.onCancel();
+                } else {
+                    callback.onError(code, text);
+                }
+            });
+        }, "AccountLogout").start();
+    }
+
+    /**
+     * Asks the account server to send a login code to mobile; the callback hears onSuccess, onFail
+     * with the server's message (e.g. a captcha is needed) or onError with its code, on the main
+     * thread.
+     */
+    @Override
+    public void sendSmsCode(Context context, String mobile, String captcha, int type, int unbindExist,
+                            final SendCodeCallback callback) {
+        final Map<String, String> form = new LinkedHashMap<>();
+        form.put("mobile", mobile);
+        if (captcha != null) {
+            form.put("captcha", captcha);
+        }
+        form.put("type", String.valueOf(type));
+        form.put("unbind_exist", String.valueOf(unbindExist));
+        final String url = NetworkHelper.getInstance().getSendCodeUrl();
+        new Thread(() -> {
+            final ApiResponse<SendCodeResponse> response = new ApiResponse<>(false, type, new SendCodeResponse());
+            response.data.mobile = mobile;
+            response.error = UserInfoFetcher.ERROR_NO_ANSWER;
+            try {
+                String answer = TokenCodecDelegate.getInstance().signParams(url, form);
+                if (answer != null && answer.length() != 0) {
+                    JSONObject json = new JSONObject(answer);
+                    JSONObject data = json.optJSONObject("data");
+                    response.success = AbsApiThread.isApiSuccess(json);
+                    if (data != null) {
+                        response.data.retryTime = data.optInt("retry_time");
+                        response.data.captcha = data.optString("captcha", null);
+                        response.error = data.optInt("error_code", response.success ? 0 : response.error);
+                        response.errorMsg = data.optString("description", null);
+                    }
+                }
+            } catch (Throwable t) {
+                response.errorMsg = null;
+            }
+            main.post(() -> {
+                if (response.success) {
+                    callback.onSuccess(response);
+                } else if (response.errorMsg != null) {
+                    callback.onFail(response, response.errorMsg);
+                } else {
+                    callback.onError(response, response.error);
+                }
+            });
+        }, "AccountSendCode").start();
     }
 
 }

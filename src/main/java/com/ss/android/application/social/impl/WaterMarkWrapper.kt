@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.article.share.events.ShareEvents
-import com.ss.android.application.article.share.refactor.service.getWaterMarker
+import com.ss.android.application.article.share.refactor.handler.loadWaterMarker
 import com.ss.android.application.social.ShareStatisticsTracker
 import com.ss.android.buzz.event.BuzzEvents
 import com.ss.android.buzz.richcard.item.AppCard
@@ -81,7 +81,7 @@ class WaterMarkWrapper : BitmapLoader {
             // A file the provider cannot map to a Uri is sent to monitoring, and the result stays
             // null.
             val uri = file?.let {
-                AppFileProvider.fileToUri(context, it).apply {
+                AppFileProvider.getUriForFile(context, it).apply {
                     this ?: StatisticSender.monitor(ShareEvents.WatermarkFileUrlFail(file.absolutePath))
                 }
             }
@@ -105,22 +105,22 @@ class WaterMarkWrapper : BitmapLoader {
         // The first matching branch wins if a card is of more than one listed type.
         return when (material) {
             is AppCard -> {
-                getWaterMarker(ServiceManager, CardRenderer::class.java, "BuzzUserProfileWaterMarker")
+                ServiceManager.loadWaterMarker<BaseCard, CardRenderer<BaseCard>>(CardRenderer::class.java as Class<CardRenderer<BaseCard>>, "BuzzUserProfileWaterMarker")
             }
             is ImageTextCard -> {
-                getWaterMarker(ServiceManager, CardRenderer::class.java, "BuzzFeedImageWaterMarker")
+                ServiceManager.loadWaterMarker<BaseCard, CardRenderer<BaseCard>>(CardRenderer::class.java as Class<CardRenderer<BaseCard>>, "BuzzFeedImageWaterMarker")
             }
             is ImageListCard -> {
-                getWaterMarker(ServiceManager, CardRenderer::class.java, "BuzzFeedMultiImageWaterMarker")
+                ServiceManager.loadWaterMarker<BaseCard, CardRenderer<BaseCard>>(CardRenderer::class.java as Class<CardRenderer<BaseCard>>, "BuzzFeedMultiImageWaterMarker")
             }
             is SongCard -> {
-                getWaterMarker(ServiceManager, CardRenderer::class.java, "BuzzUgcChallengeMultiImageWaterMarker")
+                ServiceManager.loadWaterMarker<BaseCard, CardRenderer<BaseCard>>(CardRenderer::class.java as Class<CardRenderer<BaseCard>>, "BuzzUgcChallengeMultiImageWaterMarker")
             }
             is HeloCard -> {
-                getWaterMarker(ServiceManager, CardRenderer::class.java, "BuzzAppBrandWaterMarker")
+                ServiceManager.loadWaterMarker<BaseCard, CardRenderer<BaseCard>>(CardRenderer::class.java as Class<CardRenderer<BaseCard>>, "BuzzAppBrandWaterMarker")
             }
             is TextCard -> {
-                getWaterMarker(ServiceManager, CardRenderer::class.java, "BuzzSingleImageNoWaterMarker")
+                ServiceManager.loadWaterMarker<BaseCard, CardRenderer<BaseCard>>(CardRenderer::class.java as Class<CardRenderer<BaseCard>>, "BuzzSingleImageNoWaterMarker")
             }
             else -> {
                 // Unlisted card types are reported, and the caller gets no renderer.

@@ -15,7 +15,7 @@ fun BaseCard.waterMarkToUri(
         saveDir: String,
         saveName: String = "${UUID.randomUUID()}.jpeg",
         compressFormat: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG
-): Deferred<Uri> {
+): Deferred<Uri?>? {
     // Without saveName each call gets a fresh UUID file name, so earlier files in saveDir are not
     // overwritten.
     return WaterMarkWrapper().waterMarkToUri(context, this, saveDir, saveName, compressFormat)

@@ -1,6 +1,7 @@
 package com.ss.android.article.ugc.config
 
 import android.content.Context
+import android.net.Uri
 import com.ss.android.article.ugc.depend.UgcDependencies
 
 /**
@@ -13,4 +14,16 @@ object UgcAppInfo {
     fun getCookieUrl(context: Context): String = getBaseUrl(context)
 
     fun describe(context: Context): String = "${context.packageName} (${getBaseUrl(context)})"
+
+    /**
+     * The network layer saved new cookies for [url]. The uploaders read the UGC host's cookie at
+     * each upload, so a renewal for that host is only written to the UGC log.
+     */
+    @JvmStatic
+    fun onCookiesUpdated(context: Context, url: String?) {
+        val host = Uri.parse(url ?: return).host ?: return
+        if (host == Uri.parse(getCookieUrl(context)).host) {
+            UgcDependencies.get().getLogger().aLogI("ugc_upload_server", "cookies renewed for $host")
+        }
+    }
 }

@@ -51,7 +51,7 @@ class CommentDetailModel(
      * Starts empty, so listItems shows the host comment plus a loading row until the first load
      * finishes.
      */
-    private var model: CommentDetailResp = CommentDetailResp.empty()
+    private var model: CommentDetailResp = CommentDetailResp.empty
 
     override val groupId: Long
         get() = hostComment.getGroupId()
@@ -63,7 +63,7 @@ class CommentDetailModel(
         get() = hostComment.getAggrType()
 
     override val listItems: List<CommentListItem2>
-        get() = if (this.model.isEmpty2()) {
+        get() = if (this.model.isEmpty) {
             listOf(MainCommentItem(hostComment), LoadingItem())
         } else {
             model.getItems(filterType)
@@ -77,7 +77,7 @@ class CommentDetailModel(
         GlobalScope.async (ThreadPools.getApiDispatcher()) {
             // Read before the request. The same cursor is stamped onto the result, including a
             // failure result.
-            val curCursor: Int = model.getNextCursor()
+            val curCursor: Int = model.nextCursor
             val groupId = hostComment.getGroupId()
             val itemId = hostComment.getItemId()
             val type = hostComment.getAggrType()
@@ -104,25 +104,25 @@ class CommentDetailModel(
                 )
                 // Checked before isSuccess so a 403 raises ForbiddenException instead of a generic
                 // ServerRespException.
-                if (data.getPermissionStatus() == 403) {
-                    throw ForbiddenException(data.getPermissionStatus())
+                if (data.permissionStatus == 403) {
+                    throw ForbiddenException(data.permissionStatus)
                 }
                 if (!data.isSuccess) {
-                    throw ServerRespException(data.getErrorCode(), null, JsonParser().parse(result))
+                    throw ServerRespException(data.errorCode, null, JsonParser().parse(result))
                 }
                 // Null data on a successful response throws here, and the catch turns it into an
                 // error response.
-                requestData = data.getData()!!
+                requestData = data.data!!
             } catch (e: Exception) {
                 // Any failure becomes a response carrying the exception, so callers get a result
                 // instead of a thrown error.
                 requestData = CommentDetailResp(hostComment, thisCursor = curCursor, exception = e)
             }
-            requestData.setThisCursor(curCursor)
+            requestData.thisCursor = curCursor
             requestData.updateIds(groupId, itemId, type)
             // The first load replaces the empty placeholder; later loads merge into the existing
             // data.
-            model = if (model != CommentDetailResp.empty()) model.merge(requestData) else requestData
+            model = if (model != CommentDetailResp.empty) model.merge(requestData) else requestData
             Pair(model, -1)
         }
 

@@ -35,9 +35,9 @@ internal class CommentListModel(
     private val apiHost: String,
     private val apiVersion: Int,
     private val networkClient: NetworkClient,
-    private val groupId: Long,
-    private val itemId: Long,
-    private val aggrType: Int,
+    override val groupId: Long,
+    override val itemId: Long,
+    override val aggrType: Int,
     private val dataFilterType: DataFilterType?,
     private val sortType: SortType
 ) : CommentModel {
@@ -46,12 +46,6 @@ internal class CommentListModel(
         ServiceManager.getService(ActionSheetFactory::class.java).createActionSheet(context)
 
     private var commentList: CommentListResp = CommentListResp.getEmpty()
-
-    override fun getGroupId() = groupId
-
-    override fun getItemId() = itemId
-
-    override fun getAggrType() = aggrType
 
     /**
      * Appends the next page to commentList and returns the merged list with the server comment
@@ -84,7 +78,7 @@ internal class CommentListModel(
                     // ForbiddenException even if the body also reports success.
                     baseResp.permissionStatus == 403 -> throw  ForbiddenException(baseResp.permissionStatus)
                     baseResp.isSuccess -> baseResp.data!!
-                    else -> throw  ServerRespException(baseResp.errorCode, errorResp = JsonParser().parse(response))
+                    else -> throw  ServerRespException(baseResp.errorCode, resp = JsonParser().parse(response))
                 }
             } catch (e: Exception) {
                 // Any failure, including a parse error, becomes an error page whose next cursor is
@@ -104,14 +98,13 @@ internal class CommentListModel(
             commentList to count
         }
 
-    override fun getListItems(): List<CommentListItem2> {
+    override val listItems: List<CommentListItem2>
         // Until a load completes, a header and a loading row stand in for the list.
-        return if (commentList.isEmptyResp()) {
+        get() = if (commentList.isEmptyResp()) {
             listOf(HeaderBarItem(), LoadingItem())
         } else {
             commentList.getItems(dataFilterType)
         }
-    }
 
     override fun diggComment(
         comment: Comment,
@@ -121,14 +114,14 @@ internal class CommentListModel(
         // Optimistic update: the flag changes and the list refreshes before the request. If the
         // action is not sent, the flag is flipped back and the list refreshed again. The returned
         // list already shows the optimistic state.
-        comment.digg = digg
+        comment.setDigged(digg)
         hideComment(comment)
         val action = if (digg) "digg" else "undigg"
         val item = SpipeItem(ItemType.BUZZ, groupId, 0L, 0)
         actionService.shouldInterceptItem(action, comment.id, item, object : ActionCallback {
             override fun onActionSent(sent: Boolean, item: DetailActionEvent, code: Int) {
                 if (!sent) {
-                    comment.digg = !digg
+                    comment.setDigged(!digg)
                     hideComment(comment)
                 }
                 listener.onResult(sent)
@@ -143,7 +136,7 @@ internal class CommentListModel(
         listener: CommentModel.ResultListener
     ): CommentBaseResp {
         // Same optimistic pattern as diggComment: set, refresh, and revert on an unsent action.
-        comment.bury = bury
+        comment.setBuried(bury)
         hideComment(comment)
         val action = when {
             bury -> "bury"
@@ -153,7 +146,7 @@ internal class CommentListModel(
         actionService.shouldInterceptItem(action, comment.id, item, object : ActionCallback {
             override fun onActionSent(sent: Boolean, item: DetailActionEvent, code: Int) {
                 if (!sent) {
-                    comment.bury = !bury
+                    comment.setBuried(!bury)
                     hideComment(comment)
                 }
                 listener.onResult(sent)

@@ -27,7 +27,7 @@ internal object ApkDownloadRepo {
      */
     fun getLatestApkInfoAsync(): Deferred<ApkInfo?> = GlobalScope.async(ThreadPools.getApiDispatcher()) {
         val api = ParamBuilder(
-            "${config.apiHost}/api/${config.version}/file/get_download_url"
+            "${config.apiHost}/api/${config.timeout}/file/get_download_url"
         ).apply {
             addParam("group_name", "apk")
         }

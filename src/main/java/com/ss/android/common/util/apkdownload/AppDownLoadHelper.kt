@@ -16,9 +16,9 @@ import com.ss.android.socialbase.downloader.b.b
 import com.ss.android.socialbase.downloader.b.v
 import com.ss.android.socialbase.downloader.b.w
 import com.ss.android.socialbase.downloader.downloader.f
-import com.ss.android.socialbase.downloader.e.c
 import com.ss.android.socialbase.downloader.exception.BaseException
 import com.ss.android.socialbase.downloader.model.DownloadInfo
+import com.ss.android.socialbase.downloader.utils.FileUtils
 import com.ss.android.uilib.base.contextJob
 import com.ss.android.utils.file.AppFileProvider
 import java.io.File
@@ -120,7 +120,7 @@ class AppDownLoadHelper(val context: Context) {
         }
 
         // 否则，从网络获取最新的 Apk 地址
-        val newApkInfo = ApkDownloadRepo.latestApkInfoAsync.await()
+        val newApkInfo = ApkDownloadRepo.getLatestApkInfoAsync().await()
         newApkInfo?.link?.let {
             // 暂时不校验 Url
             BuzzSPModel.lastGetApkInfoTime.value = System.currentTimeMillis()
@@ -178,7 +178,7 @@ class AppDownLoadHelper(val context: Context) {
 
         com.ss.android.socialbase.appdownloader.b.l().a(build)
 
-        downLoadInfo?.e()?.let {
+        downLoadInfo?.id?.let {
             // 如果已经在下载了，则覆盖前一个
             f.a(context).a(it, listener as v)
         }
@@ -199,8 +199,8 @@ class AppDownLoadHelper(val context: Context) {
         override fun a(info: DownloadInfo?) {
             helperRef.get()?.dialog?.let {
                 info?.let { info ->
-                    it.setMaxProgress(info.O().toInt())
-                    it.setProgress(info.M().toInt())
+                    it.setMaxProgress(info.totalBytes.toInt())
+                    it.setProgress(info.downloadedBytes.toInt())
                 }
             }
         }
@@ -220,7 +220,7 @@ class AppDownLoadHelper(val context: Context) {
             info?.let {
                 cleanupOldApks(info, BuzzSPModel.lastGetApkInfoUrl.value)
 
-                BuzzSPModel.lastGetApkInfoUrl.value = info.h()
+                BuzzSPModel.lastGetApkInfoUrl.value = info.url
             }
 
             helperRef.get()?.dialog?.dismissIfShowing()
@@ -281,7 +281,7 @@ class AppDownLoadHelper(val context: Context) {
                 // 外部存储卡可用
                 if (PermissionHelper.hasPermissions(5)) {
                     findDownloadInfo(context, url, externalPreloadDir())?.let {
-                        localPath = if (isDownloadComplete(it)) it.l() else null
+                        localPath = if (isDownloadComplete(it)) it.targetFilePath else null
                         if (!TextUtils.isEmpty(localPath)) {
                             return localPath
                         }
@@ -292,7 +292,7 @@ class AppDownLoadHelper(val context: Context) {
                 val extPreloadDir = externalFilesPreloadDir(context)
                 if (!extPreloadDir.isNullOrEmpty()) {
                     findDownloadInfo(context, url, extPreloadDir)?.let {
-                        localPath = if (isDownloadComplete(it)) it.l() else null
+                        localPath = if (isDownloadComplete(it)) it.targetFilePath else null
                         if (!TextUtils.isEmpty(localPath)) {
                             return localPath
                         }
@@ -301,7 +301,7 @@ class AppDownLoadHelper(val context: Context) {
             }
 
             findDownloadInfo(context, url, internalPreloadDir(context))?.let {
-                return if (isDownloadComplete(it)) it.l() else null
+                return if (isDownloadComplete(it)) it.targetFilePath else null
             }
 
             return localPath
@@ -345,10 +345,10 @@ class AppDownLoadHelper(val context: Context) {
 
         fun isDownloadComplete(downloadInfo: DownloadInfo?): Boolean {
             val pair = downloadInfo?.let {
-                return@let Pair(it.i(), it.f())
+                return@let Pair(it.savePath, it.name)
             }
 
-            return downloadInfo != null && downloadInfo.o() == -3 && c.a(
+            return downloadInfo != null && downloadInfo.status == -3 && FileUtils.exists(
                 pair?.first, pair?.second, false
             )
         }
@@ -417,7 +417,7 @@ class AppDownLoadHelper(val context: Context) {
          */
         private fun cleanupOldApks(info: DownloadInfo, lastDownloadUrl: String?) {
             try {
-                if (!lastDownloadUrl.isNullOrEmpty() && info.h() != lastDownloadUrl) {
+                if (!lastDownloadUrl.isNullOrEmpty() && info.url != lastDownloadUrl) {
                     // 删除所有位置的 Apk
                     val nameToBeClean = com.ss.android.socialbase.appdownloader.a.a(
                         lastDownloadUrl,
@@ -442,9 +442,9 @@ class AppDownLoadHelper(val context: Context) {
                 }
 
                 // 下载到 SD 卡根目录时，清除其它目录中同名的 Apk
-                if (info.i() == externalPreloadDir()) {
+                if (info.savePath == externalPreloadDir()) {
                     val nameToBeClean = com.ss.android.socialbase.appdownloader.a.a(
-                        info.h(),
+                        info.url,
                         APK_NAME,
                         APK_MIME
                     )

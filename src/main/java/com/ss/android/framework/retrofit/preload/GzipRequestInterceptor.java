@@ -40,7 +40,7 @@ public class GzipRequestInterceptor implements Interceptor {
             Request originalRequest = chain.request();
 
             RequestBody body = originalRequest.body();
-            boolean needGzip = false == (body == null || originalRequest.b("Content-Encoding") != null) &&
+            boolean needGzip = false == (body == null || originalRequest.header("Content-Encoding") != null) &&
                     UrlUtils.isExcludedUrl(originalRequest.url().toString());
 
             HttpUrl originalUrl = originalRequest.url();
@@ -48,16 +48,16 @@ public class GzipRequestInterceptor implements Interceptor {
 
             // Drop the query parameters listed by BaseApiClient before the common ones are added
             for (String queryName : BaseApiClient.retryParamNames) {
-                uriBuild.g(queryName);
+                uriBuild.removeAllQueryParameters(queryName);
             }
             if (ServiceManager.getServiceOrNull(FeatureFlagService.class).isHttpFallbackEnabled() &&
                     ServiceManager.getServiceOrNull(FeatureFlags.class).isHttpsDisabled()
                     && originalUrl.isHttps()) {
-                uriBuild.a("http");
+                uriBuild.scheme("http");
             }
 
             if (BaseApiClient.netClient != null) {
-                uriBuild = BaseApiClient.netClient.rewriteUrl(uriBuild);
+                uriBuild = BaseApiClient.netClient.modify(uriBuild);
             }
 
             BaseApiClient.addCommonParams(uriBuild, originalUrl.toString(), compress);
@@ -68,7 +68,7 @@ public class GzipRequestInterceptor implements Interceptor {
             newRequestBuilder.url(uriBuild.build());
 
             if (!StringUtils.isEmpty(BaseApiClient.sessionKey)) {
-                newRequestBuilder.b("User-Agent", BaseApiClient.sessionKey);
+                newRequestBuilder.header("User-Agent", BaseApiClient.sessionKey);
             }
 
             String cookieStr = "";
@@ -76,7 +76,7 @@ public class GzipRequestInterceptor implements Interceptor {
                 cookieStr = BaseApiClient.getCookieManager().getCookie(uriBuild.build().toString());
             }
             if (!StringUtils.isEmpty(cookieStr)) {
-                newRequestBuilder.a("Cookie", cookieStr);
+                newRequestBuilder.addHeader("Cookie", cookieStr);
             }
 
             System.currentTimeMillis();
@@ -84,7 +84,7 @@ public class GzipRequestInterceptor implements Interceptor {
             Request request;
             if (needGzip) {
                 request = newRequestBuilder
-                        .a("Content-Encoding", "gzip")
+                        .addHeader("Content-Encoding", "gzip")
                         .method(originalRequest.method(), bufferBody(gzipBody(originalRequest.body())))
                         .build();
             } else {
@@ -97,7 +97,7 @@ public class GzipRequestInterceptor implements Interceptor {
             String responseUrl = uriBuild.build().toString();
             boolean savedCookie = false;
             if (BaseApiClient.getCookieManager() != null) {
-                for (String cookie : response.a("Set-Cookie")) {
+                for (String cookie : response.headers("Set-Cookie")) {
                     BaseApiClient.getCookieManager().setCookie(responseUrl, cookie);
                     savedCookie = true;
                 }

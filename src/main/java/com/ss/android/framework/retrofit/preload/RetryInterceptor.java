@@ -34,7 +34,7 @@ public class RetryInterceptor implements Interceptor {
         long start = System.currentTimeMillis();
         Request request = chain.request();
         try {
-            String rc = request.url().c("retry_count");
+            String rc = request.url().queryParameter("retry_count");
             Response response = null;
             if (!TextUtils.isEmpty(rc)) {
                 int retryCount;
@@ -84,19 +84,19 @@ public class RetryInterceptor implements Interceptor {
     public void reportFailure(String message, Exception ex, long elapsed, NetworkResult networkResult) {
         if (!StringUtils.isEmpty(message) && ex != null) {
             ApiRequestLog log = new ApiRequestLog("API", message, false, networkResult);
-            log.response = null;
-            log.upstreamLatency = 0L;
+            log.responseBody = null;
+            log.latency = 0L;
             log.failure = ex;
             JSONObject extra = new JSONObject();
-            NetworkErrorUtils.fillExtraInfo(networkResult.extra, null, extra);
+            NetworkErrorUtils.putExtraInfo(networkResult.extra, null, extra);
             ServiceManager.getServiceOrNull(ApiStatisticService.class).reportApiLog(ArticleApplication.getInstance(), log);
 
             com.bytedance.framwork.core.monitor.e
                     .a(elapsed, System.currentTimeMillis(), message, "", null,
-                            NetworkErrorUtils.getErrorStatus(ex, null), extra);
+                            NetworkErrorUtils.parseErrorCode(ex, null), extra);
             com.bytedance.framwork.core.monitor.e
                     .c(elapsed, System.currentTimeMillis(), message, "", null,
-                            NetworkErrorUtils.getErrorStatus(ex, null), extra);
+                            NetworkErrorUtils.parseErrorCode(ex, null), extra);
 
 
         }

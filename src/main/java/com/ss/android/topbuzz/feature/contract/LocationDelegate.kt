@@ -1,12 +1,13 @@
 package com.ss.android.topbuzz.feature.contract
 
 import android.location.Location
+import com.bytedance.i18n.business.framework.legacy.service.location.LocationService
 import com.bytedance.i18n.servicecache.ServiceManager
 
 /**
  * Interface 的代理者，作为代理.
  */
-object LocationDelegate : LocationService {
+object LocationDelegate {
 
     /**
      * Looked up once, when the object is first used. Both calls forward to that same instance.
@@ -14,12 +15,17 @@ object LocationDelegate : LocationService {
     private val delegate: LocationService =
         ServiceManager.getService(LocationService::class.java)
 
-    override fun getLocation(): Location? {
+    fun getLocation(): Location? {
         return delegate.getLocation()
     }
 
-    override fun getExtras(): Map<String, Any> {
-        return delegate.getExtras()
+    /** The feeds' name for [getLocation]. */
+    fun getCurrentLocation(): Location? = getLocation()
+
+    /** The extras that the location provider attached to the last location. */
+    fun getExtras(): Map<String, Any> {
+        val extras = delegate.getLocation().extras ?: return emptyMap()
+        return extras.keySet().mapNotNull { key -> extras.get(key)?.let { key to it } }.toMap()
     }
 
 }

@@ -54,6 +54,9 @@ object ServiceDelegate: FeedComponentFactory {
 
     fun createFeedItemView(context: Context): FeedItemView? = createFooterHolder(context)
 
+    /** The Activity of the immersive video feed: the factory's video Activity. */
+    fun getImmersiveActivityClass(): Class<out Activity> = getVideoActivityClass()
+
     fun onShareItemClick(actionItem: DetailActionItem2, cellRef: FeedItem, logCallback: ArticleEventListener, curClass: Class<*>) =
         navigateTo(actionItem, cellRef, logCallback, curClass)
 

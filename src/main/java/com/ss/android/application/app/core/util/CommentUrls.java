@@ -4,6 +4,10 @@ import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig;
 
 public class CommentUrls {
     /**
+     * The API host that the comment paths below hang off (HostConfig's https i host).
+     */
+    public static final String baseUrl = HostConfig.buildIUrl("");
+    /**
      * Each URL is built once when the class loads, from HostConfig.apiVersion at that moment;
      * later changes to apiVersion never reach these constants.
      */

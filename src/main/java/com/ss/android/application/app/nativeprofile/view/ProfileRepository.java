@@ -13,7 +13,7 @@ import com.ss.android.article.mynews.br.R;
 import com.ss.android.bean.nativeprofile.ProfileInfoModel;
 import com.ss.android.network.threadpool.ThreadPools2;
 import com.ss.android.uilib.toast.ToastUtils;
-import com.ss.android.utils.JsonUtils;
+import com.ss.android.utils.GsonProvider;
 import com.ss.android.utils.app.ParamBuilder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,7 +32,7 @@ public class ProfileRepository {
         // account's own id sends no user_id at all.
         ProfileRepository
                 .fetchProfile(context, fetchUserId, 0L)
-                .b(new Subscriber<ProfileInfoModel>() {
+                .subscribe(new Subscriber<ProfileInfoModel>() {
                     @Override
                     public void onCompleted() {
 
@@ -50,7 +50,7 @@ public class ProfileRepository {
                     }
 
                     public void handleProfile(ProfileInfoModel profile) {
-                        AccountDataManager.getInstance().updateVerify(profile.getVerify());
+                        AccountDataManager.getInstance().setAuthInfo(profile.getVerify());
                         // After the stored verify value is updated, a new SocialStub is handed to
                         // EventBus.
                         EventBus.getDefault().post(new SocialStub());
@@ -60,12 +60,12 @@ public class ProfileRepository {
 
     public static Observable<ProfileInfoModel> fetchProfile(final Context context, final long loginUserId, final long fetchUserId) {
         return Observable
-                .a(new Observable.OnSubscribe<ProfileInfoModel>() {
+                .create(new Observable.OnSubscribe<ProfileInfoModel>() {
                     @Override
                     public void call(Subscriber<? super ProfileInfoModel> subscriber) {
                         try {
                             ParamBuilder param = new ParamBuilder();
-                            param.setUrl(ApiUrls.PROFILE_URL);
+                            param.setUrl(ApiUrls.homepageProfileUrl);
                             // use the first id unless it is missing or the current account's own id
                             if (loginUserId > 0 && loginUserId != AccountDataManager.getInstance().getUserId()) {
                                 param.addParam("user_id", loginUserId);
@@ -74,8 +74,8 @@ public class ProfileRepository {
                             }
 
                             String json = ServiceManager.getService(HttpClient.class).fetchByUrl(param.build());
-                            ApiResponse<ProfileInfoModel> resp = JsonUtils.getInstance().fromJson(json, new TypeToken<ApiResponse<ProfileInfoModel>>() {
-                            }.b());
+                            ApiResponse<ProfileInfoModel> resp = GsonProvider.getDefaultGson().fromJson(json, new TypeToken<ApiResponse<ProfileInfoModel>>() {
+                            }.getType());
                             // An empty or unparsable response shows a generic error toast and
                             // signals onError with no throwable.
                             if (resp == null) {

@@ -46,7 +46,7 @@ public class NotifyDialogHelper {
                             // The guide callback receives the dialog before it is shown.
                             guideCallback.onDialogShow(pushDialog);
                             pushDialog.show();
-                            NotifyStatistics.reportNotifyIntent(activity.getApplicationContext(),intent);
+                            NotifyStatistics.reportAlertShow(activity.getApplicationContext(),intent);
                         }
                     } catch (Throwable t) {
                         // Failures here are reported, not rethrown; by now showNotify has already

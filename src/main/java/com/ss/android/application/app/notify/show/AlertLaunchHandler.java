@@ -90,11 +90,11 @@ public class AlertLaunchHandler {
                     }
                     launchIntent.setData(uri);
                     instance.handleOpenUrl(openUrl, preloadArticleItem, "Alert",
-                        NotifyIntents.buildImprJson(messageModel));
+                        NotifyIntents.buildExtraJson(messageModel));
                 }
             }
             if (launchIntent == null) {
-                launchIntent = ActivityUtils.getLaunchIntent(context, AppConstants.LAUNCH_TARGET);
+                launchIntent = ActivityUtils.getLaunchIntent(context, AppConstants.PACKAGE_NAME);
             }
             if (launchIntent == null) return false;
 
@@ -117,7 +117,7 @@ public class AlertLaunchHandler {
 
             NotifyIntents.putMessageExtras(launchIntent, messageModel);
             if (NotifyIntents
-                .startActivitySafely(messageModel.passThrough, context, launchIntent)) {
+                .startActivity(messageModel.passThrough, context, launchIntent)) {
                 return true;
             }
             // Delayed messages report the failure and stop here instead of falling back to the

@@ -78,10 +78,10 @@ public class MessageShowHandler {
         if (StringUtils.isEmpty(pushMessageModel.title) && pushMessageModel.useAppNameForEmptyTitle != 0) {
             pushMessageModel.title = context.getString(R.string.app_notify_title);
         }
-        Intent intent = NotifyIntents.buildLaunchIntent(context, pushMessageModel);
+        Intent intent = NotifyIntents.getLaunchIntent(context, pushMessageModel);
         // Images are fetched and a notification is posted only when an intent exists and starting
         // it directly fails.
-        if (intent != null && !NotifyIntents.startActivitySafely(msgFrom, context, intent)) {
+        if (intent != null && !NotifyIntents.startActivity(msgFrom, context, intent)) {
             loadImageThenShow(context, pushMessageModel, intent);
             return false;
         }
@@ -91,7 +91,7 @@ public class MessageShowHandler {
     }
 
     private void loadImageThenShow(final Context context, final PushMessageModel pushMessageModel, final Intent intent) {
-        ServiceManager.getServiceOrNull(PushNotifyShower.class).loadImages(context, pushMessageModel, new PushImageCallback() {
+        ServiceManager.getServiceOrNull(PushNotifyShower.class).show(context, pushMessageModel, new PushImageCallback() {
 
             @Override
             public List<String> getImageUrls(PushMessageModel messageModel) {
@@ -100,7 +100,7 @@ public class MessageShowHandler {
             }
 
             @Override
-            public void onImagesReady(PushImageFetcher imageFetcher) {
+            public void onImageFetched(PushImageFetcher imageFetcher) {
                 showNotification(context, pushMessageModel, intent, imageFetcher);
             }
         });
@@ -142,13 +142,13 @@ public class MessageShowHandler {
         final NotificationCompat.Builder builder = ChannelManager.createBuilder(context, message);
         // An empty title is replaced by the message text.
         if (!StringUtils.isEmpty(title)) {
-            builder.d(title);
+            builder.setContentTitle(title);
         } else {
-            builder.d(text);
+            builder.setContentTitle(text);
         }
 
-        builder.a(R.drawable.status_icon).c(true);
-        final Notification notification = builder.b(String.valueOf(message.id)).b();
+        builder.setSmallIcon(R.drawable.status_icon).setAutoCancel(true);
+        final Notification notification = builder.setGroup(String.valueOf(message.id)).build();
         // Runs after the notification is built, so the custom views replace whatever layout the
         // builder set.
         applyRemoteViews(context, message, imageFetcher, notification);
@@ -160,7 +160,7 @@ public class MessageShowHandler {
             PendingIntent.getActivity(context, message.id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification.deleteIntent = PendingIntent.getService(
-            context, message.id, NotifyIntents.buildDeleteIntent(context, message), PendingIntent.FLAG_UPDATE_CURRENT
+            context, message.id, NotifyIntents.getDeleteIntent(context, message), PendingIntent.FLAG_UPDATE_CURRENT
         );
 
         try {
@@ -179,7 +179,7 @@ public class MessageShowHandler {
     }
 
     private void applyRemoteViews(Context context, PushMessageModel message, PushImageFetcher imageFetcher, Notification notification) {
-        NotificationViews notificationViews = NotificationViewFactory.instance.createView(context, message, imageFetcher);
+        NotificationViews notificationViews = NotificationViewFactory.INSTANCE.createView(context, message, imageFetcher);
         notification.contentView = notificationViews.getSmallView();
         RemoteViews bigView = notificationViews.getLargeView();
 

@@ -240,6 +240,11 @@ public class FloatWindowNotifier {
         return notifyData;
     }
 
+    /** A message of a floating window mode (1 popup, 2 lock screen) is a window message. */
+    public static boolean isWindowMessage(PushMessageModel messageModel) {
+        return messageModel != null && messageModel.floatWindowMode > 0;
+    }
+
     public static boolean canShowFloatWindow(PushMessageModel messageModel) {
         if(!AppData.get().isFloatWindowAllowed()){
             return false;

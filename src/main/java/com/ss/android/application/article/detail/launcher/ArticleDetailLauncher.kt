@@ -267,8 +267,8 @@ object ArticleDetailLauncher {
         // Continues playback only while the player is playing an article whose group id and item
         // id both match. With no current article this is false.
         val isContinuePlay = playbackController.isPlaying()
-                && playbackController.getCurrentArticle()?.mGroupId == groupId
-                && playbackController.getCurrentArticle()?.mItemId == itemId
+                && playbackController.article?.mGroupId == groupId
+                && playbackController.article?.mItemId == itemId
         intent.putExtra("video_continue_play", isContinuePlay)
     }
 
@@ -297,16 +297,16 @@ object ArticleDetailLauncher {
                     && detailType != 17 && listType == 1
                 ) {
                     val s = ServiceManager.getService(OpinionSettingProvider::class.java)
-                        .settingHolder.getSettings()
+                        .getSettingHolder().value
                     if (s != null
-                        && s.getInnerOpinionSetting()?.isEnableEnterInnerOpinion == true
+                        && s.innerOpinionSetting.enableEnterInnerOpinion
                     ) {
                         if (TextUtils.isEmpty(section)) {
-                            return OpinionNavigator.getInnerOpinionActivityClass() ?: throw NullPointerException()
+                            return OpinionNavigator.innerOpinionActivityClass ?: throw NullPointerException()
                         }
                     }
                 }
-                OpinionNavigator.getOpinionActivityClass() ?: throw NullPointerException()
+                OpinionNavigator.opinionActivityClass ?: throw NullPointerException()
             }
             ArticleListUtils.isTopicCardType(listStyle) -> {
                 // Falls back to the plain Activity class when the delegate returns null.

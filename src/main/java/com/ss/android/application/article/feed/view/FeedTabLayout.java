@@ -102,6 +102,10 @@ public class FeedTabLayout extends LinearLayout implements View.OnClickListener 
         this.tabListener = listener;
     }
 
+    public void addTabListener(TabListener listener) {
+        setTabListener(listener);
+    }
+
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();

@@ -192,6 +192,10 @@ public class TBFeedTabLayout extends FeedTabLayout implements View.OnClickListen
     return tabs.get(position);
   }
 
+  public TabItem getTabAt(int position) {
+    return getTab(position);
+  }
+
   @Override
   public void setTabListener(TabListener tabListener) {
     this.tabListener = tabListener;

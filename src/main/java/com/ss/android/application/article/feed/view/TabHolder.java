@@ -18,14 +18,22 @@ public class TabHolder {
     public int tabId;
     public String tag;
     public int selectMode;
+    /**
+     * Taps on a tab whose holder is not enabled are ignored.
+     */
+    public boolean enabled = true;
+    /**
+     * Selections counted since the tab was last reported; the bar resets it after each selection.
+     */
+    public int selectCount;
     public String selectedLabel;
     public String unselectedLabel;
 
     public ViewGroup rootView;
     public ImageView iconView;
     public TextView textView;
-    public TextView secondaryTextView;
-    public ImageView secondaryIconView;
+    public TextView badgeView;
+    public ImageView badgeDotView;
     public View refreshIconView;
 
     public TabHolder(boolean hasViews) {

@@ -66,9 +66,10 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
 
   private var cachedJson: JSONObject? = null
 
-  override fun getResultLiveData(): LiveData<ShareRecord> = resultLiveData
+  override val resultLiveData: LiveData<ShareRecord?>
+    get() = resultData
 
-  private val resultLiveData = MutableLiveData<ShareRecord>()
+  private val resultData = MutableLiveData<ShareRecord?>()
 
   private var enabled = true
 
@@ -117,11 +118,11 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
           if (it.isRateAlertEnabled()) {
             if (activity is AppCompatActivity) {
               // Shows the rate alert once the activity comes back after sharing.
-              activity.lifecycle.a(object : DefaultLifecycleObserver {
+              activity.lifecycle.addObserver(object : DefaultLifecycleObserver {
                 // The first callback only clears this flag; the rate-alert URL is opened from a
                 // later callback.
                 private var first = true
-                override fun b(owner: LifecycleOwner) {
+                override fun onStart(owner: LifecycleOwner) {
                   if (first) {
                     first = false
                   }
@@ -131,7 +132,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
                             "sslocal://rate_alert?"
                                 + "extra=%7B%22action_source%22%3A%22share%22%7D", null, false,
                             null)
-                    owner.lifecycle.b(this)
+                    owner.lifecycle.removeObserver(this)
                   }
                 }
               })
@@ -224,19 +225,19 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
         val shareListener = object : ShareListener {
           override fun onShareSuccess(eventMap: Map<String, Any>, shareContext: ShareContext,
               model: IPollenModel?) {
-            resultLiveData.b(
+            resultData.postValue(
                 ShareRecord(1, null, null))
           }
 
           override fun onShareCancel(eventMap: Map<String, Any>, cancelReason: Throwable,
               shareContext: ShareContext, model: IPollenModel?) {
-            resultLiveData.b(
+            resultData.postValue(
                 ShareRecord(2, null, null))
           }
 
           override fun onShareError(eventMap: Map<String, Any>, exception: Throwable,
               shareContext: ShareContext, model: IPollenModel?) {
-            resultLiveData.b(
+            resultData.postValue(
                 ShareRecord(0, null, null))
           }
         }
@@ -260,7 +261,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
 
   override fun handleShareNothing() {
     // Recorded with the same code as a cancel.
-    resultLiveData.b(ShareRecord(2, null, null))
+    resultData.postValue(ShareRecord(2, null, null))
   }
 
   /**
@@ -268,7 +269,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
    */
   fun buildStatisticEvent(typeStr: String, position: String?, section: String?, shareStyle: Int,
       directShare: Boolean, params: Map<String, Any>?): StatisticEvent2 {
-    val shareEvent = getRtShareEvent(this, typeStr, position, section, shareStyle, null,
+    val shareEvent = getRtShareEvent(typeStr, position, section, shareStyle, null,
         directShare, params)
     StatisticSender.send(
         BaseApplication.getInst(),
@@ -321,26 +322,26 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
         18 -> {
           // Channel 18 forces share style 1 on the summary before the event is built.
           shareSummary.setShareStyle(1)
-          model = getRtShareEvent(this@ArticleShareAction, "system", shareSummary.getPositionName(),
+          model = getRtShareEvent("system", shareSummary.getPositionName(),
               shareSummary.getSectionName(), 1, null, shareSummary.isDirectShare(),
               shareSummary.getEventParams())
         }
         30 -> {
-          model = getRtShareEvent(this@ArticleShareAction, "whatsapp_status",
+          model = getRtShareEvent("whatsapp_status",
               shareSummary.getPositionName(), shareSummary.getSectionName(),
               shareSummary.getShareStyle(),
               if (AppConstants.NEW_SHARE_ENABLED) shareSummary.getContentKind() else null,
               shareSummary.isDirectShare(), shareSummary.getEventParams())
         }
         31 -> {
-          model = getRtShareEvent(this@ArticleShareAction, "whatsappapk",
+          model = getRtShareEvent("whatsappapk",
               shareSummary.getPositionName(), shareSummary.getSectionName(),
               shareSummary.getShareStyle(),
               if (AppConstants.NEW_SHARE_ENABLED) shareSummary.getContentKind() else null,
               shareSummary.isDirectShare(), shareSummary.getEventParams())
         }
         3 -> {
-          model = getRtShareEvent(this@ArticleShareAction, "whatsapp",
+          model = getRtShareEvent("whatsapp",
               shareSummary.getPositionName(), shareSummary.getSectionName(),
               shareSummary.getShareStyle(),
               if (AppConstants.NEW_SHARE_ENABLED) shareSummary.getContentKind() else null,
@@ -363,7 +364,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
     override fun onShareSuccess(shareSummary: IShareSummary?) {
       // The result and server command are issued even for a null summary; everything after the
       // null check needs one.
-      resultLiveData.b(
+      resultData.postValue(
           ShareRecord(1, shareSummary, null))
 
       ServerCommandRequest.requestServerCommand(1, "share")
@@ -371,7 +372,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
       if (shareSummary == null) return
 
       if ("group" == eventParamHelper.getString("share_type")) {
-        EventBus.getDefault().d(EventCompanion())
+        EventBus.getDefault().post(EventCompanion())
       }
 
       val actionId = ShareActionFactory2.convertActionType(shareSummary.getChannelId())
@@ -386,7 +387,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
         reportAdShare(shareSummary)
       }
       else {
-        reportResult(this@ArticleShareAction, shareSummary, "success", actionId)
+        reportResult(shareSummary, "success", actionId)
       }
 
       videoService.reset()
@@ -397,10 +398,10 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
         it.mShareCount = article?.let { current -> current.mShareCount + 1 }
       }
 
-      EventBus.getDefault().d(FeedTag(3, article?.itemKey))
+      EventBus.getDefault().post(FeedTag(3, article?.itemKey))
 
       if (AppConstants.NEW_SHARE_ENABLED) {
-        EventBus.getDefault().d(IndexedRange(article?.mGroupId ?: 0L, article?.mItemId ?: 0L,
+        EventBus.getDefault().post(IndexedRange(article?.mGroupId ?: 0L, article?.mItemId ?: 0L,
             article?.mShareCount ?: 0, true))
       }
 
@@ -412,7 +413,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
     override fun onShareFailed(shareSummary: IShareSummary?, e: ShareException?) {
       // The result is recorded before the null and ad checks, so ad failures reach resultLiveData
       // but not the reporting, video reset or outer listener.
-      resultLiveData.b(
+      resultData.postValue(
           ShareRecord(0, shareSummary, e))
 
       if (shareSummary == null) return
@@ -425,7 +426,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
         shareService.reportShareResult(actionId, 2, getActionType(),
             ItemIdInfo(it.mGroupId, it.mItemId, it.mAggrType), null)
       }
-      reportResult(this@ArticleShareAction, shareSummary, "fail", actionId, e)
+      reportResult(shareSummary, "fail", actionId, e)
 
       videoService.reset()
 
@@ -444,7 +445,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
 
     override fun onShareCancelled(shareSummary: IShareSummary?) {
       // As with failures, ad cancellations stop after recording the result.
-      resultLiveData.b(
+      resultData.postValue(
           ShareRecord(2, shareSummary, null))
 
       if (shareSummary == null) return
@@ -457,7 +458,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
         shareService.reportShareResult(actionId, 0, getActionType(),
             ItemIdInfo(it.mGroupId, it.mItemId, it.mAggrType), null)
       }
-      reportResult(this@ArticleShareAction, shareSummary, "cancel", actionId)
+      reportResult(shareSummary, "cancel", actionId)
 
       videoService.reset()
 
@@ -480,7 +481,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
         return call(cachedJson!!)
       }
       val event: StatisticEvent2 =
-          getRtShareEvent(this@ArticleShareAction, channelItem.eventType, getPositionName(),
+          getRtShareEvent(channelItem.eventType, getPositionName(),
               getSectionName(), getShareStyle(),
               if (AppConstants.NEW_SHARE_ENABLED) getContentKind() else null, isDirectShare(),
               getEventParams())

@@ -7,7 +7,7 @@ import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.share.action.ArticleShareAction
-import com.ss.android.application.social.FacebookShareHelper
+import com.ss.android.application.social.account.client.facebook.FacebookClient
 import com.ss.android.application.social.SocialManager
 import com.ss.android.buzz.BuzzSPModel
 import com.ss.android.buzz.event.BuzzEvents
@@ -33,7 +33,7 @@ fun ArticleShareAction.reportResult(summary: IShareSummary?,
         // && binds tighter than ||, so the share is silent for facebook with publish permission or
         // twitter with login enabled.
         if (event.mSystemShareChannel != null && (event.mSystemShareChannel == "facebook"
-                  && FacebookShareHelper.hasPublishPermission() || event.mSystemShareChannel == "twitter"
+                  && FacebookClient.hasPublishPermission() || event.mSystemShareChannel == "twitter"
                   && SocialManager.getInstance().isLoginEnabled)) {
             event.mIsSilent = 1
         } else {
@@ -53,7 +53,7 @@ fun ArticleShareAction.reportResult(summary: IShareSummary?,
 
         // The error message goes into the shared params before the event is built from them below.
         if (e != null) {
-            eventParamHelper.putValue("share_error_message", e.detailMessage)
+            eventParamHelper.putValue("share_error_message", e.message)
         }
 
         // is_followed must be written before the event is built from eventParamHelper.
@@ -81,7 +81,7 @@ fun ArticleShareAction.reportResult(summary: IShareSummary?,
             extra.putAll(summary.getExtraParams())
             val shareType = event.mShareType
             extra.put("share_type", shareType)
-            val mediaId = eventParamHelper.optString("option_id")
+            val mediaId = eventParamHelper.optParam("option_id")
             if (mediaId != null) {
                 extra.put("media_id", mediaId)
             }
@@ -123,7 +123,7 @@ fun ArticleShareAction.getRtShareEvent(typeStr: String, mShareView: String?,
 
     // Unlike reportResult, silence is decided by the share type string, not the system channel.
     if (event.mArticleShareType != null && (event.mArticleShareType
-          == "facebook" && FacebookShareHelper.hasPublishPermission()
+          == "facebook" && FacebookClient.hasPublishPermission()
           || event.mArticleShareType == "twitter" && SocialManager.getInstance().isLoginEnabled)) {
         event.mIsSilent = 1
     } else {
@@ -166,7 +166,7 @@ fun ArticleShareAction.getRtShareEvent(typeStr: String, mShareView: String?,
         if (map != null) {
             extra.putAll(map)
         }
-        val mediaId = eventParamHelper.optString("option_id")
+        val mediaId = eventParamHelper.optParam("option_id")
         if (mediaId != null) {
             extra.put("media_id", mediaId)
         }
@@ -176,7 +176,7 @@ fun ArticleShareAction.getRtShareEvent(typeStr: String, mShareView: String?,
         val params = LinkedHashMap<String, Any?>()
         // is_refactor_share is always 0 here; use_refactor_share follows the stored setting.
         params.put("is_refactor_share", 0)
-        val shareConfig = BuzzSPModel.getRefactorShareSetting().getValue()
+        val shareConfig = BuzzSPModel.shareTestConfig.value
         params.put("use_refactor_share", if (shareConfig.enableRefactorShare) 1 else 0)
         event.combineMap(params)
     }

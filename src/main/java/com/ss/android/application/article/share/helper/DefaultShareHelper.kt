@@ -2,7 +2,7 @@ package com.ss.android.application.article.share.helper
 
 import android.content.Context
 import com.ss.android.application.article.share.ShareProxyActivity
-import com.ss.android.application.social.FacebookShareHelper
+import com.ss.android.application.social.account.client.facebook.FacebookClient
 import com.ss.android.application.social.SocialManager
 import com.ss.android.application.social.impl.TemplateFormatter
 import com.ss.android.framework.statistic.helper.EventParamHelper
@@ -16,7 +16,7 @@ class DefaultShareHelper : ShareHelper {
      * Checks for the Facebook publish permission only, not for a general social login.
      */
     override fun isSocialLoggedIn(): Boolean {
-        return FacebookShareHelper.hasPublishPermission()
+        return FacebookClient.hasPublishPermission()
     }
 
     override fun isAccountLinked(): Boolean {

@@ -16,4 +16,9 @@ public interface VideoQualityInfo {
     default String getQualityLabel() {
         return getQualityName();
     }
+
+    /** Tells this rendition from the video's others in a cache key: its definition name. */
+    default String getKey() {
+        return getQualityName();
+    }
 }

@@ -14,7 +14,8 @@ interface PlaybackController : VideoFullscreenController {
 
     fun canPlay(context: Context): Boolean
 
-    override fun isPlaying(): Boolean
+    /** Whether a share started from this player is open (set by setSharing, cleared by reset). */
+    fun isSharing(): Boolean
 
     override fun pause()
 
@@ -23,7 +24,7 @@ interface PlaybackController : VideoFullscreenController {
     fun release()
 
 
-    fun setMuted(muted: Boolean)
+    fun setSharing(sharing: Boolean)
 
 
     fun reset()

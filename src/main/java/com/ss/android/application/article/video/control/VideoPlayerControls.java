@@ -5,59 +5,57 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 
 /**
- * Control overlay contract. Positions and durations are int here, unlike the long values used by
- * VideoPlayerView.
+ * Playback statistics of one player: the players report load, play, pause, stall, error and
+ * fullscreen moments here, and the implementation sends the events. The names are those of its
+ * fullest implementation, VideoPlaybackTracker.
  */
 public interface VideoPlayerControls {
-    void bind(ArticleEventListener articleEventListener, Article article, EventParamHelper eventParamHelper);
+    void attachArticle(ArticleEventListener articleEventListener, Article article, EventParamHelper eventParamHelper);
 
-    void show();
+    void onFullscreenStart();
 
-    void hide();
+    void onFullscreenEnd();
 
-    void reset();
+    void setIgnoreEvents(boolean skipEvents);
 
-    void resume();
+    void setAutoPlay(boolean autoPlay, String autoPlayType);
 
-    void release();
+    void onVideoStarted(String preLeechHit);
 
-    /**
-     * The third argument is a buffered position, not a percentage; setBufferPercent takes the
-     * percentage.
-     */
-    void updateProgress(int playPosition, int duration, int bufferedPosition);
+    void onPlaying();
 
-    void setState(boolean shouldShow, int status);
+    void setLeechUrl(String leechUrl);
 
-    void setControlsVisibility(int flags);
+    void onInvisible();
 
-    void setDisplayInfo(String title, String timeStr, float alpha, boolean gone);
+    void onResumed();
 
-    void setPlaying(boolean playing);
+    void onPaused();
 
-    void setOrientation(int orientation);
+    void onVideoError(String errorCode, String errorSubCode, float progressRate, boolean isDegrade);
 
-    void setSubtitle(String url);
+    /** The percent played so far. */
+    void onPlaybackPaused(int currentPercent);
 
-    void setStatusText(boolean showPlay, String text);
+    void onPlayFinished(int currentPercent);
 
-    void setBufferPercent(int percent);
+    void onStartLoad();
 
-    void setVideoState(int state);
+    void onLoadFinished();
 
-    void showLoading();
+    void onVideoCancelled();
 
-    void hideLoading();
+    void onStallStart(int stallPosition, int stallReason, int bufferType);
 
-    void showError();
+    void onStallEnd(int stallResult);
 
-    void hideError();
+    void setPlayerType(int playerType);
 
-    void setErrorText(String text);
+    void setHitCache(boolean hitCache, int remainLength);
 
-    void setTitle(String text);
+    void setLoopingCount(int loopingCount);
 
-    void setPosition(long position);
+    void setStartPosition(long startPosition);
 
-    void setIconResource(int playResId);
+    void onRefetch(String errorCode);
 }

@@ -103,7 +103,7 @@ public class DegradeVideoPlayer extends DelegatingVideoPlayer {
                     degraded.mVideo.setType("youtube");
                     degraded.mVideo.id = article.mVideo.degrade.mVid;
                     //degrade to youtube SDK
-                    if (VideoCenter.getInstance().isYoutubeSdkAvailable(activity)) {
+                    if (VideoCenter.getInstance().canPlay(activity)) {
                         newPlayer = VideoCenter.getInstance().getPlayer(0);
                     } else {
                         newPlayer = VideoCenter.getInstance().getPlayer(4);
@@ -183,7 +183,7 @@ public class DegradeVideoPlayer extends DelegatingVideoPlayer {
                 Article degraded = new Article(article.mGroupId, article.mItemId, article.mAggrType);
                 degraded.copyFrom(article);
 
-                boolean available = VideoCenter.getInstance().isYoutubeSdkAvailable(activity);
+                boolean available = VideoCenter.getInstance().canPlay(activity);
                 VideoFullscreenController newPlayer;
                 String newKey = null;
 

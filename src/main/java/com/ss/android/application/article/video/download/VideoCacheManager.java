@@ -60,13 +60,13 @@ public class VideoCacheManager implements VideoDownloadController {
         @Override
         public void a(Boolean isSuccess, String url, Throwable t) {
             if (isSuccess != null && isSuccess) {
-                org.greenrobot.eventbus.c.a().d(new PreloadResult(isSuccess, t, url));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PreloadResult(isSuccess, t, url));
             }
         }
 
         @Override
         public void a(boolean finished, String key, int loadedBytes, int totalBytes) {
-            org.greenrobot.eventbus.c.a().d(new PreloadProgress(finished, key, loadedBytes, totalBytes));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PreloadProgress(finished, key, loadedBytes, totalBytes));
         }
 
         @Override
@@ -74,17 +74,17 @@ public class VideoCacheManager implements VideoDownloadController {
             if (finished && loadedSize != totalSize) {
                 final com.toutiao.proxyserver.c cache = com.toutiao.proxyserver.h.d();
                 if (cache != null) {
-                    rx.c_2.a(1).a(ThreadPools2.getIoScheduler())
-                            .e(new rx.b.g<Integer, Integer>() {
+                    rx.Observable.just(1).subscribeOn(ThreadPools2.getIoScheduler())
+                            .map(new rx.functions.Func1<Integer, Integer>() {
                                 @Override
                                 public Integer call(Integer integer) {
                                     cache.g(key);
                                     return integer;
                                 }
-                            }).a(rx.a.b.a_2.a()).a(new rx.b.b<Integer>() {
+                            }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Integer>() {
                         @Override
                         public void call(Integer integer) {
-                            org.greenrobot.eventbus.c.a().d(new PreloadCompleteEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new PreloadCompleteEvent());
                         }
                     });
                 }
@@ -94,7 +94,7 @@ public class VideoCacheManager implements VideoDownloadController {
         @Override
         public void a(boolean isMp4, String key, boolean completed, int percent, int result, int downloaded, int total, String hlsIndexAvailable) {
             VideoCacheProgressEvent event = new VideoCacheProgressEvent(key, completed, percent, result, downloaded, total, hlsIndexAvailable);
-            org.greenrobot.eventbus.c.a().d(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }
 
         @Override
@@ -198,7 +198,7 @@ public class VideoCacheManager implements VideoDownloadController {
     @Override
     public void resumeDownload(Context context, final Article article, LogCallback callback) {
 
-        if (VideoSettings.VideoFeatureFlags.isVideoUrlDataLoaderEnabled() || VideoSettings.VideoFeatureFlags.isVideoModelDataLoaderEnabled()) {
+        if (VideoSettings.INSTANCE.isVideoUrlDataLoaderEnabled() || VideoSettings.INSTANCE.isVideoModelDataLoaderEnabled()) {
             com.ss.android.ttvideo.wrapper.b.a.a(context);
         } else {
             pause();
@@ -248,7 +248,7 @@ public class VideoCacheManager implements VideoDownloadController {
     @Override
     public void download(final Context context, final Article article) {
         if (shouldPreload(context, article)) {
-            if (VideoSettings.VideoFeatureFlags.isVideoUrlDataLoaderEnabled() || VideoSettings.VideoFeatureFlags.isVideoModelDataLoaderEnabled()) {
+            if (VideoSettings.INSTANCE.isVideoUrlDataLoaderEnabled() || VideoSettings.INSTANCE.isVideoModelDataLoaderEnabled()) {
                 com.ss.android.ttvideo.wrapper.b.a.a(context);
             } else {
                 pause();
@@ -259,7 +259,7 @@ public class VideoCacheManager implements VideoDownloadController {
                 public void run() {
                     VideoPreloadManager.getInstance().preloadWithPlayer(context, article, false);
                 }
-            }, "video-push-preload", false).execute();
+            }, "video-push-preload", false).start();
         }
     }
 

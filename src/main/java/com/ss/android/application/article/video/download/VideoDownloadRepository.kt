@@ -67,7 +67,7 @@ class VideoDownloadRepository(val eventHelper: EventParamHelper) : UriResolver {
                     if (iBinder is VideoBinder) {
                         this@VideoDownloadRepository.controller = iBinder.getPlayer()
                     }
-                    val keyListener = VideoConfigHolder.getConfig()
+                    val keyListener = VideoConfigHolder.config
                     this@VideoDownloadRepository.controller?.setKeyUrlListener(keyListener)
                     onBound()
                 }
@@ -142,7 +142,7 @@ class VideoDownloadRepository(val eventHelper: EventParamHelper) : UriResolver {
         // continuation is not resumed twice, which would throw.
         var isFinished = false
         val downloadCallBack = object : VideoSourceController.VideoDownloadListener {
-            override fun onProgress(
+            override fun onDownloadProgress(
                 videoFinished: Boolean,
                 downloadKey: String?,
                 downloadedBytes: Int,
@@ -168,7 +168,7 @@ class VideoDownloadRepository(val eventHelper: EventParamHelper) : UriResolver {
 
             // Any failure ends the share with VideoDownloadFailException carrying the error text,
             // which may be null.
-            override fun onFailure(result: PreloadResult?) {
+            override fun onPreloadResult(result: PreloadResult?) {
                 isFinished = true
                 dialog?.dismiss()
                 unbindService(activity)

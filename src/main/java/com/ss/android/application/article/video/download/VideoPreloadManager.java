@@ -128,7 +128,7 @@ public class VideoPreloadManager implements VideoTrackingListener {
     if (logCallback != null) {
       logCallback.onMessage(videoLogicKey);
     }
-    if (!basicKey && VideoSettings.VideoFeatureFlags.isVideoModelDataLoaderEnabled()) {
+    if (!basicKey && VideoSettings.INSTANCE.isVideoModelDataLoaderEnabled()) {
       videoLogicKey = article.getVideoUrl() + "_" + quality.getKey();
     }
     PreloadHelper.preload(DownloadUrlCache.INSTANCE.newRequest()
@@ -156,7 +156,7 @@ public class VideoPreloadManager implements VideoTrackingListener {
     final String url = record != null ? record.url : null;
     if (ActivityUtils.isNotEmpty(url)) {
       String videoLogicKey = article.getVideoSource(isIndependant);
-      if (!isIndependant && record != null && record.source != null && VideoSettings.VideoFeatureFlags.isVideoModelDataLoaderEnabled()) {
+      if (!isIndependant && record != null && record.source != null && VideoSettings.INSTANCE.isVideoModelDataLoaderEnabled()) {
         videoLogicKey = videoLogicKey + "_" + record.source.getKey();
       }
       PreloadHelper.preload(DownloadUrlCache.INSTANCE.newRequest()
@@ -169,7 +169,7 @@ public class VideoPreloadManager implements VideoTrackingListener {
       return;
     }
 
-    VideoUrlResolver.newResolver().resolveForPreload(article).b(new rx.i<String>() {
+    VideoUrlResolver.newResolver().resolveForPreload(article).subscribe(new rx.Subscriber<String>() {
       @Override public void onCompleted() {
       }
 

@@ -45,7 +45,7 @@ public class VideoPreloader {
         public void run() {
           preloadAd(context, ad);
         }
-      }, "video-preload", false).execute();
+      }, "video-preload", false).start();
     }
   }
 
@@ -69,7 +69,7 @@ public class VideoPreloader {
     }
 
     ServiceManager.getServiceOrNull(VideoAdUrlProvider.class).resolveUrl(ad.getAdModel())
-        .b(new rx.i<String>() {
+        .subscribe(new rx.Subscriber<String>() {
           @Override public void onCompleted() {
           }
 

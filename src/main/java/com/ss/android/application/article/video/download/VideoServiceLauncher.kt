@@ -34,7 +34,7 @@ object VideoServiceLauncher {
         if (!PermissionHelper.hasPermissions(5)) {
             PermissionHelper.requestPermissions(
                 activity,
-                object : PermissionCallback() {
+                object : PermissionCallback {
                     override fun onGranted() {
                         val intent = Intent(activity, VideoDownloadService::class.java)
                         // Starting before binding keeps the service alive after the connection is
@@ -62,7 +62,7 @@ object VideoServiceLauncher {
                         map["fail_result"] = "permission_deny"
                         rtDownloadResult.combineMapV3(map)
                         StatisticSender.send(context, rtDownloadResult)
-                        EventBus.getDefault().d(DownloadCancelEvent("permission_deny"))
+                        EventBus.getDefault().post(DownloadCancelEvent("permission_deny"))
                     }
                 },
                 5

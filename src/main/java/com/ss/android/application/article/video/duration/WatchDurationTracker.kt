@@ -2,8 +2,8 @@ package com.ss.android.application.article.video.duration
 
 import com.appsflyer.AppsFlyerLib
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.settings.AFSDKSettingModel
-import com.ss.android.application.app.settings.AppLocalSettingModel
+import com.ss.android.application.app.settings.AfSdkSettings
+import com.ss.android.application.app.settings.AppLocalSettings
 import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.utils.app.DateTimeFormat
 
@@ -14,11 +14,11 @@ object WatchDurationTracker {
     /**
      * Read once at object init. Indexes 0, 1 and 2 are the short, medium and long tiers.
      */
-    private val thresholds = AFSDKSettingModel.watchVideoDurationThresholdList.value
+    private val thresholds = AfSdkSettings.watchVideoDurationThresholdList.value
     private var watchedDuration = 0L
     // 第一次启动APP的日期
     private var firstLaunchDate = DateTimeFormat.formatDate(
-        AFSDKSettingModel.firstLaunchTime.value
+        AfSdkSettings.firstLaunchTime.value
     )
     /**
      * Stays false with fewer than three thresholds, so addWatchDuration then does nothing.
@@ -35,8 +35,8 @@ object WatchDurationTracker {
             isFirstLaunchToday = DateTimeFormat.formatDate(System.currentTimeMillis()) == firstLaunchDate
             // The saved total is reused only if it was saved for the first-launch date. Otherwise
             // counting restarts at 0.
-            watchedDuration = if (firstLaunchDate == AppLocalSettingModel.getInstance().watchVideoDuration.value.date) {
-                AppLocalSettingModel.getInstance().watchVideoDuration.value.duration
+            watchedDuration = if (firstLaunchDate == AppLocalSettings.getInstance().watchVideoDuration.value.date) {
+                AppLocalSettings.getInstance().watchVideoDuration.value.duration
             } else {
                 0L
             }
@@ -72,7 +72,7 @@ object WatchDurationTracker {
      */
     @JvmStatic
     fun saveWatchDuration() {
-        AppLocalSettingModel.getInstance().watchVideoDuration
+        AppLocalSettings.getInstance().watchVideoDuration
             .setValue(WatchDurationRecord(firstLaunchDate, watchedDuration))
     }
 

@@ -388,7 +388,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
      * Acts on whatever player VideoCenter currently holds and does nothing when there is none.
      */
     private static void hideVideoPanel() {
-        VideoPlayerView videoPlayerView = VideoCenter.getInstance().getCurrentPlayerView();
+        VideoPlayerView videoPlayerView = VideoCenter.getInstance().getVideoView();
         if (videoPlayerView != null) {
             videoPlayerView.setAnchorView((View) null);
         }

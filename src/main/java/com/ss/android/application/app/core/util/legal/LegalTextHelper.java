@@ -40,6 +40,11 @@ public class LegalTextHelper {
         }
     }
 
+    /** Forgets the region decision (back to the non-GDPR default) when the app releases its state. */
+    public static void clear() {
+        gdprRegion = false;
+    }
+
     public static String getPrivacySafetyText(Context context) {
         return context.getResources().getString(R.string.setting_privacy_safety);
     }

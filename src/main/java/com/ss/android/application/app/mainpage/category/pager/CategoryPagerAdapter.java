@@ -103,7 +103,7 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
             Fragment f = LocalPageHolder.getInstance().createFragment();
             Bundle b = new Bundle();
             b.putString("category", item.category);
-            b.putInt("current_tab", host.getTabId());
+            b.putInt("current_tab", host.getCategoryId2());
             f.setArguments(b);
             return f;
         } else if ("72".equals(item.category)) {
@@ -147,12 +147,12 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
 
             @Override
             public int getCategoryId() {
-                return host.getTabId();
+                return host.getCategoryId2();
             }
         });
         listView.setCategoryItem(item);
-        listView.asFragment().setArguments(b);
-        return listView.asFragment();
+        listView.getFragment2().setArguments(b);
+        return listView.getFragment2();
     }
 
     @Override
@@ -162,8 +162,8 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
         if ((object instanceof Fragment)) {
             try {
                 Fragment fragment = (Fragment) object;
-                if (c != null) {
-                    c.remove(fragment);
+                if (transaction != null) {
+                    transaction.remove(fragment);
                 }
             } catch (Exception localException) {
             }

@@ -68,7 +68,7 @@ public class CommentDetailActivity extends BaseActivity {
     public void onBackPressed() {
         // Null after a restore, so only the default back behaviour runs.
         if (commentFragment != null) {
-            commentFragment.handleBackPressed();
+            commentFragment.handleBackNavigation();
         }
         super.onBackPressed();
     }

@@ -720,7 +720,7 @@ public class CommentDetailFragment extends BaseFragment
     }
 
     @Override
-    protected boolean handleBackNavigation() {
+    public boolean handleBackNavigation() {
         return super.handleBackNavigation();
     }
 

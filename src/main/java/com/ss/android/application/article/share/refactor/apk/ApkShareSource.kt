@@ -17,7 +17,7 @@ class ApkShareSource:BaseShareHandler() {
      * true means the share was handed off, not that it succeeded.
      */
     override fun share(shareContent: Any?, context: Context, eventParamHelper: EventParamHelper, pagePosition: ParaInfo, mDetailAction: DetailActionItem2?, platform: Int): Boolean {
-        val buzzShareAction = BaseShareHandler.getShareAction(platform)
+        val buzzShareAction = BaseShareHandler.actionForCode(platform)
         val canHandle = canHandle(buzzShareAction, shareContent as? ApkShareParams)
         if (!canHandle) return false
         // canHandle has already required apkShareParams to be non-null before this point.
@@ -28,10 +28,9 @@ class ApkShareSource:BaseShareHandler() {
 
     }
     private fun canHandle(buzzShareAction: BuzzShareAction?, apkShareParams: ApkShareParams?): Boolean {
-        return containsAction(buzzShareAction) && apkShareParams != null
+        return buzzShareAction != null && containsAction(buzzShareAction) && apkShareParams != null
     }
 
-    override fun getShareType(): ShareType {
-        return ShareType.APK
-    }
+    override val shareType: ShareType
+        get() = ShareType.APK
 }

@@ -23,7 +23,7 @@ class ArticleShareActionInterceptor : BaseShareHandler() {
         if (item == null || !ArticleShareItem(item).isZeroCount()) {
             false
         }else {
-            containsAction(action)
+            action != null && containsAction(action)
         }
 
     override fun share(
@@ -36,7 +36,7 @@ class ArticleShareActionInterceptor : BaseShareHandler() {
     ): Boolean {
         // This may be null; the shareType!! below is reached only after canShareArticle accepted
         // it.
-        val shareType = factory.getAction(shareFlag)
+        val shareType = actionForCode(shareFlag)
         (item as? BuzzItem)?.let { article ->
             if (canShareArticle(shareType, article)) {
                 val zeroCount = ArticleShareItem(article)
@@ -55,7 +55,7 @@ class ArticleShareActionInterceptor : BaseShareHandler() {
                 // The strategy runs on the common dispatcher under the context's job. So true
                 // means the share was started, not that it finished.
                 CoroutineScope(contextJob(context) + ThreadPools.getCommonDispatcher()).launch {
-                    articleShareContext.getShareStrategy().execute()
+                    articleShareContext.getShareStrategy()?.execute()
                 }
                 return true
             }
@@ -65,9 +65,8 @@ class ArticleShareActionInterceptor : BaseShareHandler() {
         return false
     }
 
-    override fun getShareType(): ShareType {
-        return ShareType.ARTICLE
-    }
+    override val shareType: ShareType
+        get() = ShareType.ARTICLE
 
 
 }

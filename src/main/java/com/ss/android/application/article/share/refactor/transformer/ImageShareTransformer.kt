@@ -4,7 +4,7 @@ import android.content.Context
 import com.ss.android.application.article.share.refactor.content.VideoUriFile
 import com.ss.android.application.article.share.refactor.content.WatermarkContent
 import com.ss.android.application.article.share.refactor.textpacker.packShareTextAsync
-import com.ss.android.application.social.impl.saveWatermarkToUri
+import com.ss.android.application.social.impl.waterMarkToUri
 import com.ss.android.framework.image.manager.ImageDownloadHelper
 
 class ImageShareTransformer(eventMap: MutableMap<String, Any>, causeBy: String = "default") :
@@ -16,10 +16,10 @@ class ImageShareTransformer(eventMap: MutableMap<String, Any>, causeBy: String =
         super.transform(context, content)
         // Packing starts before the watermarked image is saved, so both proceed together.
         val luckyPack = content.media?.packShareTextAsync(context)
-        val localPath = content.material.saveWatermarkToUri(
+        val localPath = content.waterMarkMaterial.waterMarkToUri(
             context,
             ImageDownloadHelper.from(context).defaultPictureDownloadDir
-        ).await() ?: kotlin.run {
+        )?.await() ?: kotlin.run {
             luckyPack?.cancel()
             return null
         }

@@ -3,12 +3,28 @@ package com.ss.android.application.social.account.business.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.bytedance.i18n.servicecache.ServiceManager;
+import com.bytedance.sdk.account.TaskBase;
+import com.bytedance.sdk.account.api.base.ApiResponse;
+import com.bytedance.sdk.account.api.response.ResultInfo;
+import com.bytedance.sdk.account.api.response.UserInfoVerifyResp;
+import com.bytedance.sdk.account.flow.model.ModifyResponse;
+import com.bytedance.sdk.account.flow.model.RegisterResponse;
+import com.bytedance.sdk.account.flow.model.UserInfoLoginResp;
+import com.bytedance.sdk.account.flow.model.UserInfoResponse;
+import com.bytedance.sdk.account.flow.task.LoginTaskBase;
+import com.bytedance.sdk.account.flow.task.ModifyTaskBase;
+import com.bytedance.sdk.account.flow.task.OneLoginGsmaTask;
+import com.bytedance.sdk.account.flow.task.QueryTaskBase;
+import com.bytedance.sdk.account.flow.task.RegisterTaskBase;
+import com.bytedance.sdk.account.flow.task.ShareTaskBase;
 import com.ss.android.account.c_2;
 import com.ss.android.agilelogger.ALog;
 import com.ss.android.application.social.account.AccountAuthApi;
 import com.ss.android.application.social.account.business.model.callback.AccountCallback;
 import com.ss.android.application.social.account.business.model.callback.LoginCallback;
 import com.ss.android.application.social.account.client.email.view.EmailAuthTask;
+import com.ss.android.application.social.account.client.email.view.EmailLoginView;
 import com.ss.android.application.social.account.manager.SocialAccountManager;
 import com.ss.android.application.social.account.delegate.event.AuthEventDelegate;
 import com.ss.android.application.social.account.delegate.event.AuthEventModels.AuthIdentity;
@@ -31,13 +47,13 @@ import org.apache.http.client.HttpResponseException;
  */
 public class AccountManagerImpl implements AccountRequestApi {
     @Override
-    public void sendVerifyCode(Context context, String platform, int platformType, int source, Boolean bindFlag, final AccountCallback callback) {
+    public void refreshAccount(Context context, String platform, int platformType, int source, Boolean bindFlag, final AccountCallback callback) {
         ALog.d("Passport", "UserInfoManager.startGetUserInfo()");
         new UserInfoFetcher(context, platform, platformType, source, bindFlag, callback).start();
     }
 
     @Override
-    public void startUserInfoFetch(Context context, final EventParamHelper helper, final int source, String action, String verifyCode,
+    public void login(Context context, final EventParamHelper helper, final int source, String action, String verifyCode,
                   String payload, String platform,
                   String ticket,int promptType, String entMobileNumber,
                            int countryCode, String countryIso, final AccountCallback callback) {
@@ -47,7 +63,7 @@ public class AccountManagerImpl implements AccountRequestApi {
 
     /** Binds the platform account when the action is "bind", otherwise logs in with the platform token. */
     @Override
-    public void loginWithPlatformToken(Context context, final EventParamHelper helper, String platform, final int platformType,
+    public void loginWithName(Context context, final EventParamHelper helper, String platform, final int platformType,
                              final String payload, String accessToken, String accessTokenSecret,
                              String expiresIn, String accountKey, final int event, String action,int source, String deviceOptId,
                              final AccountCallback callback) {
@@ -112,7 +128,7 @@ public class AccountManagerImpl implements AccountRequestApi {
     }
 
     @Override
-    public void loginWithAuthToken(Context context, final EventParamHelper helper, String accountType, String platform, String authToken,
+    public void authorizePlatform(Context context, final EventParamHelper helper, String accountType, String platform, String authToken,
                            int event, String action, final AccountCallback callback) {
         ensureSdkInit(context);
         com.bytedance.sdk.account.a.g account = com.bytedance.sdk.account.d.d.c(context);
@@ -144,7 +160,7 @@ public class AccountManagerImpl implements AccountRequestApi {
                 if (result.a && result.f != null) {
                     onLoginSuccess(result, callback, event, source, platform);
                     UserInfoFetcher.reportLoginResult(true, null, 0, helper);
-                } else if (result.b != 1011 || TextUtils.isEmpty(result.b()) || com.bytedance.i18n.a.b.c(AccountAuthApi.class) == null || !com.bytedance.i18n.a.b.c(AccountAuthApi.class).isAuthorized()) {
+                } else if (result.b != 1011 || TextUtils.isEmpty(result.b()) || ServiceManager.getServiceOrNull(AccountAuthApi.class) == null || !ServiceManager.getServiceOrNull(AccountAuthApi.class).isAuthorized()) {
                     callback.onFailure(result.b, source);
                     UserInfoFetcher.reportLoginResult(false, result.c, result.b, helper);
                 } else {
@@ -161,7 +177,7 @@ public class AccountManagerImpl implements AccountRequestApi {
                     // time in milliseconds.
                     helper.putLong("login_api_duration", System.currentTimeMillis() - helper.getLong("login_api_start_time", 0L));
                     helper.putString("login_type", accountType);
-                    AccountAuthApi authApi = com.bytedance.i18n.a.b.c(AccountAuthApi.class);
+                    AccountAuthApi authApi = ServiceManager.getServiceOrNull(AccountAuthApi.class);
                     authApi.authorize(
                             helper,
                             () -> {
@@ -182,7 +198,7 @@ public class AccountManagerImpl implements AccountRequestApi {
                                                             // continued login succeeds. A failed continuation
                                                             // leaves the stored access token as it was. A null
                                                             // continueResult reports nothing to callback at all.
-                                                            com.bytedance.i18n.a.b.c(AccountAuthApi.class).setAccessToken(token);
+                                                            ServiceManager.getServiceOrNull(AccountAuthApi.class).setAccessToken(token);
                                                             onLoginSuccess(continueResult, callback, event, source, platform);
                                                             UserInfoFetcher.reportLoginResult(true, null, 0, helper);
                                                         } else {
@@ -307,16 +323,16 @@ public class AccountManagerImpl implements AccountRequestApi {
      * onLoginResult(true, 0, ...) is raised. info.f is cast to the verify-response type, which
      * throws ClassCastException if the response holds another type.
      */
-    void onBindSuccess(final com.bytedance.sdk.account.a.a.d<? extends com.bytedance.sdk.account.f.a.c> info, final com.bytedance.sdk.account.d_2 callback) {
+    <T> void onBindSuccess(final ApiResponse<T> info, final TaskBase<ApiResponse<T>, T> callback) {
         SocialAccountManager.getInstance().registerListener(new LoginCallback() {
             @Override
             public void onCancel() {
                 if (callback != null) {
-                    callback.e(info);
+                    callback.onSuccess(info);
                 }
-                SocialAccountManager.getInstance().setLoginInfo(UserInfoMappersKt.toUserInfoFromVerifyResp((com.bytedance.sdk.account.f.a.c) info.f));
+                SocialAccountManager.getInstance().setLoginInfo(UserInfoMappersKt.toUserInfoFromVerifyResp((UserInfoVerifyResp) info.data));
                 SocialAccountManager.getInstance().onLoginResult(true, 0,
-                        UserInfoMappersKt.toSocialUserInfo(UserInfoMappersKt.toUserInfoFromVerifyResp((com.bytedance.sdk.account.f.a.c) info.f)));
+                        UserInfoMappersKt.toSocialUserInfo(UserInfoMappersKt.toUserInfoFromVerifyResp((UserInfoVerifyResp) info.data)));
             }
 
             @Override
@@ -326,7 +342,7 @@ public class AccountManagerImpl implements AccountRequestApi {
     }
 
     @Override
-    public void checkAccountStatus(Context context, final LoginCallback listener) {
+    public void registerAccountListener(Context context, final LoginCallback listener) {
         ensureSdkInit(context);
         // In this class LoginCallback.onCancel carries the positive outcome and onError carries
         // the failure code and message. A null response or listener reports nothing.
@@ -347,14 +363,14 @@ public class AccountManagerImpl implements AccountRequestApi {
 
     @Override
     public void loginWithEmail(Context context, String mobile, String passwd,
-                                         EmailAuthTask.AuthListener authListener,
+                                         EmailLoginView.LoginListener authListener,
                                          AccountCallback callback) {
         new EmailAuthTask(context, mobile, passwd, authListener,
                 callback).start();
     }
 
     @Override
-    public void unbindSocialPlatform(Context context, final String platform, final LoginCallback callback) {
+    public void unbind(Context context, final String platform, final LoginCallback callback) {
         ensureSdkInit(context);
         com.bytedance.sdk.account.a.g account = com.bytedance.sdk.account.d.d.c(context);
         account.a(platform, new com.bytedance.sdk.account.a.a.a_2<com.bytedance.sdk.account.a.a.b>() {
@@ -382,23 +398,23 @@ public class AccountManagerImpl implements AccountRequestApi {
     }
 
     @Override
-    public void bindMobile(Context context, String mobile, String passwd, final com.bytedance.sdk.account.f.b.a.a_2 callback) {
+    public void requestLogin(Context context, String mobile, String passwd, final LoginTaskBase callback) {
         ensureSdkInit(context);
         com.bytedance.sdk.account.d.d.a(context).a(
-                        mobile, passwd, null, null, new com.bytedance.sdk.account.f.b.a.a_2() {
+                        mobile, passwd, null, null, new LoginTaskBase() {
                             @Override
-                            public void g(com.bytedance.sdk.account.a.a.b resultInfo) {
+                            public void onResult(ResultInfo resultInfo) {
                                 // A result arriving through g is cast and handled as a success
                                 // through e. The cast fails if it is not a d instance.
-                                e((com.bytedance.sdk.account.a.a.d) resultInfo);
+                                onSuccess((ApiResponse) resultInfo);
                             }
 
                             @Override
-                            public void e(com.bytedance.sdk.account.a.a.d<com.bytedance.sdk.account.f.a.a_2> response) {
+                            public void onSuccess(ApiResponse<UserInfoLoginResp> response) {
                                 // callback is called without a null check in this method, so it
                                 // must be non-null. The event is reported after the caller has
                                 // been notified.
-                                callback.e(response);
+                                callback.onSuccess(response);
                                 AuthIdentity ai = new AuthIdentity();
                                 ai.status = "success";
                                 ai.platform = "phone";
@@ -407,22 +423,22 @@ public class AccountManagerImpl implements AccountRequestApi {
                             }
 
                             @Override
-                            public void a(com.bytedance.sdk.account.a.a.d<com.bytedance.sdk.account.f.a.a_2> response,int value) {
-                                callback.a(response, value);
+                            public void onError(ApiResponse<UserInfoLoginResp> response, int value) {
+                                callback.onError(response, value);
                                 AuthIdentity ai = new AuthIdentity();
                                 ai.status = "failed";
-                                ai.errorCode = String.valueOf(response.b);
+                                ai.errorCode = String.valueOf(response.error);
                                 ai.platform = "phone";
                                 ai.action = "bond";
                                 AuthEventDelegate.getInstance().reportUserEvent(ai, null);
                             }
 
                             @Override
-                            public void a(com.bytedance.sdk.account.a.a.d<com.bytedance.sdk.account.f.a.a_2> response, String message) {
-                                callback.a(response, message);
+                            public void onMessage(ApiResponse<UserInfoLoginResp> response, String message) {
+                                callback.onMessage(response, message);
                                 AuthIdentity ai = new AuthIdentity();
                                 ai.status = "failed";
-                                ai.errorCode = String.valueOf(response.b);
+                                ai.errorCode = String.valueOf(response.error);
                                 ai.platform = "phone";
                                 ai.action = "bond";
                                 AuthEventDelegate.getInstance().reportUserEvent(ai, null);
@@ -431,20 +447,20 @@ public class AccountManagerImpl implements AccountRequestApi {
     }
 
     @Override
-    public void changeMobile(Context context, String mobile, String verificationCode, String password, final com.bytedance.sdk.account.f.b.a.b callback) {
+    public void requestPasswordReset(Context context, String mobile, String verificationCode, String password, final ShareTaskBase callback) {
         ensureSdkInit(context);
         com.bytedance.sdk.account.d.d.a(context).a(
-                        mobile, verificationCode, password, new com.bytedance.sdk.account.f.b.a.b() {
+                        mobile, verificationCode, password, new ShareTaskBase() {
                             @Override
-                            public void g(com.bytedance.sdk.account.a.a.b resultInfo) {
-                                e((com.bytedance.sdk.account.a.a.d) resultInfo);
+                            public void onResult(ResultInfo resultInfo) {
+                                onSuccess((ApiResponse) resultInfo);
                             }
 
                             @Override
-                            public void e(com.bytedance.sdk.account.a.a.d<com.bytedance.sdk.account.f.a.b> response) {
+                            public void onSuccess(ApiResponse<UserInfoResponse> response) {
                                 // callback must be non-null here. Success and both failure paths
                                 // report a "change" event for platform "phone".
-                                callback.e(response);
+                                callback.onSuccess(response);
                                 AuthIdentity ai = new AuthIdentity();
                                 ai.status = "success";
                                 ai.platform = "phone";
@@ -453,22 +469,22 @@ public class AccountManagerImpl implements AccountRequestApi {
                             }
 
                             @Override
-                            public void a(com.bytedance.sdk.account.a.a.d<com.bytedance.sdk.account.f.a.b> response,int value) {
-                                callback.a(response, value);
+                            public void onError(ApiResponse<UserInfoResponse> response, int value) {
+                                callback.onError(response, value);
                                 AuthIdentity ai = new AuthIdentity();
                                 ai.status = "failed";
-                                ai.errorCode = String.valueOf(response.b);
+                                ai.errorCode = String.valueOf(response.error);
                                 ai.platform = "phone";
                                 ai.action = "change";
                                 AuthEventDelegate.getInstance().reportUserEvent(ai, null);
                             }
 
                             @Override
-                            public void a(com.bytedance.sdk.account.a.a.d<com.bytedance.sdk.account.f.a.b> response, String message) {
-                                callback.a(response, message);
+                            public void onMessage(ApiResponse<UserInfoResponse> response, String message) {
+                                callback.onMessage(response, message);
                                 AuthIdentity ai = new AuthIdentity();
                                 ai.status = "failed";
-                                ai.errorCode = String.valueOf(response.b);
+                                ai.errorCode = String.valueOf(response.error);
                                 ai.platform = "phone";
                                 ai.action = "change";
                                 AuthEventDelegate.getInstance().reportUserEvent(ai, null);
@@ -483,56 +499,56 @@ public class AccountManagerImpl implements AccountRequestApi {
     }
 
     @Override
-    public void handleSignInResult(Context context, String bindToken, com.bytedance.sdk.account.f.b.a.e callback) {
+    public void handleSignInResult(Context context, String bindToken, OneLoginGsmaTask callback) {
         ensureSdkInit(context);
         com.bytedance.sdk.account.d.d.a(context).a(bindToken, callback);
     }
 
     @Override
-    public void unbindPlatformAccount(Context context, String accountInfo, com.bytedance.sdk.account.f.b.a.e callback) {
+    public void unbindPlatformAccount(Context context, String accountInfo, OneLoginGsmaTask callback) {
         ensureSdkInit(context);
         com.bytedance.sdk.account.d.d.a(context).b(accountInfo, callback);
     }
 
     @Override
-    public void requestBindAccount(Context context, String platform, String token, int queryCount, int queryInterval, com.bytedance.sdk.account.f.b.a.h callback) {
+    public void requestBindAccount(Context context, String platform, String token, int queryCount, int queryInterval, QueryTaskBase callback) {
         ensureSdkInit(context);
         com.bytedance.sdk.account.d.d.a(context).a(platform, token, queryCount, queryInterval, null, -1, 1, callback);
     }
 
     @Override
-    public void requestUnbindAccount(Context context, String account, String platform, int queryCount, int queryInterval, com.bytedance.sdk.account.f.b.a.h callback) {
+    public void requestUnbindAccount(Context context, String account, String platform, int queryCount, int queryInterval, QueryTaskBase callback) {
         ensureSdkInit(context);
         com.bytedance.sdk.account.d.d.a(context).a(account, platform, queryCount, queryInterval, callback);
     }
 
     @Override
-    public void requestAccountInfo(Context context, String platform, String checkCode, String operatorType, final com.bytedance.sdk.account.f.b.a.g callback) {
+    public void requestAccountInfo(Context context, String platform, String checkCode, String operatorType, final ModifyTaskBase callback) {
         ensureSdkInit(context);
-        com.bytedance.sdk.account.d.d.a(context).a(platform, checkCode, operatorType, new com.bytedance.sdk.account.f.b.a.g() {
+        com.bytedance.sdk.account.d.d.a(context).a(platform, checkCode, operatorType, new ModifyTaskBase() {
             @Override
-            public void g(com.bytedance.sdk.account.a.a.b resultInfo) {
-                e((com.bytedance.sdk.account.a.a.d) resultInfo);
+            public void onResult(ResultInfo resultInfo) {
+                onSuccess((ApiResponse) resultInfo);
             }
 
             @Override
-            public void e(com.bytedance.sdk.account.a.a.d<com.bytedance.sdk.account.f.a.g> response) {
+            public void onSuccess(ApiResponse<ModifyResponse> response) {
                 // Success here stores the response as the current login info through
                 // onBindSuccess, and the caller is notified inside that listener, not directly.
                 onBindSuccess(response, callback);
             }
 
             @Override
-            public void a(com.bytedance.sdk.account.a.a.d<com.bytedance.sdk.account.f.a.g> response, int field) {
+            public void onError(ApiResponse<ModifyResponse> response, int field) {
                 if (callback != null) {
-                    callback.a(response, field);
+                    callback.onError(response, field);
                 }
             }
 
             @Override
-            public void a(com.bytedance.sdk.account.a.a.d<com.bytedance.sdk.account.f.a.g> response, String wechat) {
+            public void onMessage(ApiResponse<ModifyResponse> response, String wechat) {
                 if (callback != null) {
-                    callback.a(response, wechat);
+                    callback.onMessage(response, wechat);
                 }
             }
 
@@ -540,32 +556,32 @@ public class AccountManagerImpl implements AccountRequestApi {
     }
 
     @Override
-    public void requestLogout(Context context, String checkCode, String originTypes, final com.bytedance.sdk.account.f.b.a.f callback) {
+    public void requestLogout(Context context, String checkCode, String originTypes, final RegisterTaskBase callback) {
         ensureSdkInit(context);
-        com.bytedance.sdk.account.d.d.a(context).a(checkCode, originTypes, new com.bytedance.sdk.account.f.b.a.f() {
+        com.bytedance.sdk.account.d.d.a(context).a(checkCode, originTypes, new RegisterTaskBase() {
             @Override
-            public void g(com.bytedance.sdk.account.a.a.b resultInfo) {
-                e((com.bytedance.sdk.account.a.a.d) resultInfo);
+            public void onResult(ResultInfo resultInfo) {
+                onSuccess((ApiResponse) resultInfo);
             }
 
             @Override
-            public void e(com.bytedance.sdk.account.a.a.d<com.bytedance.sdk.account.f.a.f> response) {
+            public void onSuccess(ApiResponse<RegisterResponse> response) {
                 // As in requestAccountInfo, success goes through onBindSuccess and so also
                 // replaces the stored login info.
                 onBindSuccess(response, callback);
             }
 
             @Override
-            public void a(com.bytedance.sdk.account.a.a.d<com.bytedance.sdk.account.f.a.f> response, int value) {
+            public void onError(ApiResponse<RegisterResponse> response, int value) {
                 if (callback != null) {
-                    callback.a(response, value);
+                    callback.onError(response, value);
                 }
             }
 
             @Override
-            public void a(com.bytedance.sdk.account.a.a.d<com.bytedance.sdk.account.f.a.f> response, String errorMsg) {
+            public void onMessage(ApiResponse<RegisterResponse> response, String errorMsg) {
                 if (callback != null) {
-                    callback.a(response, errorMsg);
+                    callback.onMessage(response, errorMsg);
                 }
             }
         });

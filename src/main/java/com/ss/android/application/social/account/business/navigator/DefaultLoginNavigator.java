@@ -49,7 +49,7 @@ public class DefaultLoginNavigator implements LoginNavigator {
     @Override
     public void startLoginActivityWithCallback(Context context, String platform, Bundle loginParam, AccountCallback callback) {
         // Registered before launching, so the callback is in place when the login screen starts.
-        AccountCallbackRegistry.Companion.getInstance().setCallback(callback);
+        AccountCallbackRegistry.Companion.getInstance().addCallback(callback);
         startLoginActivity(context, platform, loginParam);
     }
 
@@ -82,7 +82,7 @@ public class DefaultLoginNavigator implements LoginNavigator {
      * createLoginIntent return false here.
      */
     @Override
-    public boolean isLoginActivity(Context context) {
+    public boolean isAccountActivity(Context context) {
         if (context instanceof SSOActivity) {
             return true;
         } else if (context instanceof WebOAuthActivity) {

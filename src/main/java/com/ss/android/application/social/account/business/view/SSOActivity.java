@@ -22,12 +22,12 @@ import com.ss.android.application.social.account.business.model.AccountInfo;
 import com.ss.android.application.social.account.business.model.AccountManagerImpl;
 import com.ss.android.application.social.account.client.facebook.FacebookClient;
 import com.ss.android.application.social.account.client.google.GoogleClient;
-import com.ss.android.application.social.account.client.twitter.TwitterClient;
+import com.ss.android.application.social.account.client.login.LoginClientManager;
 import com.ss.android.application.social.account.client.twitter.TwitterUtils;
 import com.ss.android.application.social.account.manager.SocialAccountManager;
 import com.ss.android.application.social.account.delegate.event.AuthEventDelegate;
-import com.ss.android.application.social.account.delegate.event.AuthFlowParams;
-import com.ss.android.application.social.account.delegate.event.AuthRequestEvent;
+import com.ss.android.application.social.account.delegate.event.AuthEventModels.AuthFlowParams;
+import com.ss.android.application.social.account.delegate.event.AuthEventModels.AuthRequestEvent;
 import com.ss.android.application.social.account.delegate.network.NetworkHelper;
 import com.ss.android.application.social.kakao.KakaoAuthHandler;
 import com.ss.android.application.social.login.SocialLoginHandler;
@@ -56,7 +56,7 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
    */
   private boolean needsAuthStart = true;
   private FacebookClient facebookHelper;
-  private TwitterClient twitterHelper;
+  private LoginClientManager twitterHelper;
   private SocialLoginHandler lineHelper;
   private KakaoAuthHandler kakaoHelper;
   private boolean resultReturned;
@@ -68,10 +68,10 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
   private boolean progressPending = true;
   GoogleClient googleHelper;
 
-  FacebookCallback<com.ss.android.application.social.login.LoginResult> facebookCallback =
-      new FacebookCallback<com.ss.android.application.social.login.LoginResult>() {
+  FacebookCallback<com.facebook.login.LoginResult> facebookCallback =
+      new FacebookCallback<com.facebook.login.LoginResult>() {
     @Override
-    public void onSuccess(final com.ss.android.application.social.login.LoginResult loginResult) {
+    public void onSuccess(final com.facebook.login.LoginResult loginResult) {
       if (isDestroyedState()) {
         return;
       }
@@ -85,10 +85,10 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
       // login runs.
       AccountCallbackRegistry.Companion.getInstance().notifyLoginSuccess();
       // The expiry goes over as whole seconds, e.g. getTime() of 1,500,000 ms becomes "1500".
-      startLogin(loginResult.a().d(),
+      startLogin(loginResult.getAccessToken().getToken(),
           null,
-          String.valueOf(loginResult.a().e().getTime() / 1000),
-          loginResult.a().m(),
+          String.valueOf(loginResult.getAccessToken().getExpires().getTime() / 1000),
+          loginResult.getAccessToken().getUserId(),
           loginType);
     }
 
@@ -128,15 +128,15 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
       Logger.d("SSOActivity", "twitter login success");
       AccountCallbackRegistry.Companion.getInstance().notifyLoginSuccess();
       trackLoginPlatform("Twitter");
-      startLogin(twitterSession.getToken(),
+      startLogin(twitterSession.getAuthToken(),
           twitterSession.getSecret(),
           null,
-          String.valueOf(twitterSession.getUserId()),
+          twitterSession.getUserName(),
           loginType);
     }
 
     @Override
-    public void onFailure(String error, Throwable throwable) {
+    public void onFail(String error, Throwable throwable) {
       if (isDestroyedState()) {
         return;
       }
@@ -166,28 +166,28 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
     }
   };
 
-  GoogleClient.GoogleLoginCallback googleCallback = new GoogleClient.GoogleLoginCallback() {
+  GoogleClient.SignInCallback googleCallback = new GoogleClient.SignInCallback() {
     @Override
-    public void onSignInResult(com.google.android.gms.auth.api.signin.b result) {
+    public void onSuccess(com.google.android.gms.auth.api.signin.GoogleSignInResult result) {
       // A null result is ignored, and the activity stays open.
       if (result == null) {
         return;
       }
-      if (result.c()) {
+      if (result.isSuccess()) {
         AccountCallbackRegistry.Companion.getInstance().notifyLoginSuccess();
         //统计
         trackLoginPlatform("Google");
-        startLoginWithExtra(result.a().b(),
+        startLoginWithExtra(result.getSignInAccount().getIdToken(),
             null, //token secret
             null, //expireDate
-            result.a().a(),//userId
-            loginType, result.a().i());
+            result.getSignInAccount().getId(),//userId
+            loginType, result.getSignInAccount().getServerAuthCode());
       } else {
-        Logger.e("SSOActivity", "google login error: " + result.b());
+        Logger.e("SSOActivity", "google login error: " + result.getStatus());
         if (isDestroyedState()) {
           return;
         }
-        trackLoginResult("failed", "token", result.b().toString());
+        trackLoginResult("failed", "token", result.getStatus().toString());
         onBackPressed();
       }
       // Sign-out runs after success and after failure alike. It is skipped only when a failure
@@ -206,7 +206,7 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
     }
 
     @Override
-    public void onCancel() {
+    public void onFailure() {
       if (isDestroyedState()) {
         return;
       }
@@ -263,7 +263,7 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
     AuthRequestEvent requestEvent = new AuthRequestEvent();
     requestEvent.extJson = extJson;
     requestEvent.platform = platform;
-    AuthEventDelegate.getInstance().logAuthRequest(requestEvent, null);
+    AuthEventDelegate.getInstance().reportRequestEvent(requestEvent, null);
     // If no start time was stored, the default 0 makes the duration the whole current epoch time
     // in ms.
     long duration = System.currentTimeMillis() - statisticManager
@@ -283,12 +283,12 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
     // is_native is stored in initViews only for twitter with native login, so -1 means it was
     // never recorded.
     if (params.platform.equalsIgnoreCase("twitter")
-        && SocialAccountManager.getInstance().isNativeLoginEnabled()) {
+        && SocialAccountManager.getInstance().isLoggedIn()) {
       params.isNative = statisticManager.getInt("is_native", -1);
     }
     // The flow event is skipped only for "bind" logins while native login is enabled.
-    if (!"bind".equals(loginType) || !SocialAccountManager.getInstance().isNativeLoginEnabled()) {
-      AuthEventDelegate.getInstance().logAuthFlow(params, statisticManager);
+    if (!"bind".equals(loginType) || !SocialAccountManager.getInstance().isLoggedIn()) {
+      AuthEventDelegate.getInstance().reportFlowEvent(params, statisticManager);
     }
     // Only the "token" step also goes to PassportEventReporter, with the fields collected below.
     if (TextUtils.equals(step, "token")) {
@@ -308,7 +308,7 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
       } catch (Exception e) {
         //ignore
       }
-      PassportEventReporter.reportLogin("phone", isSuccess, 0, extraJson);
+      PassportEventReporter.reportOauthCallback("phone", isSuccess, 0, extraJson);
     }
   }
 
@@ -318,7 +318,7 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
     // Init runs only when cookies exist. Its failures are logged so creation continues.
     if (SocialAccountManager.getInstance().getCookies() != null) {
       try {
-        AccountManagerImpl.init(this);
+        AccountManagerImpl.ensureSdkInit(this);
       } catch (Exception e) {
         ErrorReporter.logError(e);
       }
@@ -332,14 +332,14 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
     Intent intent = getIntent();
     platform = intent.getStringExtra("platform");
     statisticManager.putString("login_platform", platform);
-    if (SocialAccountManager.getInstance().isNativeLoginEnabled() && "twitter".equals(platform)) {
+    if (SocialAccountManager.getInstance().isLoggedIn() && "twitter".equals(platform)) {
       statisticManager.putInt("is_native", TwitterUtils.isAppInstalled(this) ? 1 : 0);
     }
     loginWithPublishActions = intent.getBooleanExtra("login_with_publish_actions", false);
     extJson = intent.getStringExtra("ext_json");
     facebookHelper = FacebookClient.getInstance(
         this.getApplicationContext());
-    twitterHelper = TwitterClient.getInstance();
+    twitterHelper = LoginClientManager.getInstance();
     lineHelper = SocialLoginHandler.getInstance();
     kakaoHelper = KakaoAuthHandler.getInstance();
     if (TextUtils.equals(platform, "google")) {
@@ -350,7 +350,7 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
     if (googleHelper != null) {
       try {
 
-        googleHelper.init(this, null, extJson);
+        googleHelper.initWithAutoManage(this, null, extJson);
       } catch (GooglePlayServicesNotAvailableException e) {
         Logger.logException("SSOActivity", "init", e);
       }
@@ -359,13 +359,13 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
 
     // Defaults to 0 when absent. It is forwarded unchanged to the account login.
     allowSubscription = intent.getIntExtra("allow_subscription", 0);
-    if (!SocialAccountManager.getInstance().isPlatformSupported(platform)) {
+    if (!SocialAccountManager.getInstance().isPlatformEnabled(platform)) {
       // Calling finish() inside onCreate goes straight to onDestroy. onStart and onResume, which
       // use progressDialog, then do not run, and the listener below is never added.
       finish();
       return;
     }
-    SocialAccountManager.getInstance().addAccountRefreshListener(this);
+    SocialAccountManager.getInstance().registerListener((AccountRefreshListener) this);
     progressDialog = new ProgressDialog(this);
     progressDialog.setMessage(getString(R.string.ss_authorize_title));
     progressDialog.setCancelable(false);
@@ -391,11 +391,11 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
     needsAuthStart = false;
     Logger.d("SSOActivity", "onResume: mProgressDialog show");
     if ("facebook".equals(platform)) {
-      if (AccessToken.b()) {
-        AccessToken.a(null);
+      if (AccessToken.isCurrentAccessTokenActive()) {
+        AccessToken.setCurrentAccessToken(null);
       }
 
-      facebookHelper.login(this, facebookCallback, loginWithPublishActions);
+      facebookHelper.logIn(this, facebookCallback, loginWithPublishActions);
     } else if ("twitter".equals(platform)) {
       twitterHelper.login(this, twitterCallback);
     } else if ("google".equals(platform)) {
@@ -441,7 +441,7 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
   }
 
   private boolean isNativeLoginEnabled() {
-    return SocialAccountManager.getInstance().isNativeLoginEnabled();
+    return SocialAccountManager.getInstance().isLoggedIn();
 
   }
 
@@ -463,7 +463,7 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
       } else {
         facebookHelper.onActivityResult(requestCode, resultCode, data);
       }
-    } else if (requestCode == twitterHelper.getRequestCode() &&
+    } else if (requestCode == twitterHelper.getPlatformId() &&
         "twitter".equalsIgnoreCase(platform)) {
       if (shouldReturnResult()) {
         setResult(Activity.RESULT_OK);
@@ -488,12 +488,12 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
       // The same "repeat_bind_error" extra with RESULT_CANCELED is used in onAccountRefresh, so
       // callers see one signal.
       if (SocialAccountManager.getInstance()
-          .isRepeatBindError(resultCode, data)) {
+          .handleActivityResult(resultCode, data)) {
         Intent intent = new Intent();
         intent.putExtra("repeat_bind_error", true);
         setResult(Activity.RESULT_CANCELED, intent);
         onBackPressed();
-      } else if (!SocialAccountManager.getInstance().handleWebAuthResult(this, resultCode, data)) {
+      } else if (!SocialAccountManager.getInstance().handleActivityResultWithContext(this, resultCode, data)) {
         onBackPressed();
       }
     } else if (requestCode == 64208) {
@@ -529,7 +529,7 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
     // the provider, and platformNameForAccountApi carries loginType.
     statisticManager.putLong("login_api_start_time",
         System.currentTimeMillis());
-    SocialAccountManager.getInstance().login(
+    SocialAccountManager.getInstance().reportDetailedStatistic(
         this,
         statisticManager,
         platform,
@@ -610,12 +610,12 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    SocialAccountManager.getInstance().removeAccountRefreshListener(this);
+    SocialAccountManager.getInstance().unregisterViewCallback(this);
     // Registry callbacks are cleared here, so no login notification outlives this activity.
     AccountCallbackRegistry.Companion.getInstance().clearCallbacks();
     if (googleHelper != null) {
       try {
-        googleHelper.release(this);
+        googleHelper.stopAutoManage(this);
       } catch (GooglePlayServicesNotAvailableException e) {
         // no-op
       }

@@ -11,6 +11,12 @@ public class AuthEventModels {
         public String avatarUrl;
         public String userId;
         public String platform;
+        /** What was done with the platform account: "bond", "unbond" or "change". */
+        public String action;
+        /** "success" or "failed". */
+        public String status;
+        /** The server's error code of a failed action, as text. */
+        public String errorCode;
     }
 
     public static class AuthEventBase {
@@ -36,6 +42,8 @@ public class AuthEventModels {
     }
 
     public static class AuthRequestEvent extends AuthEventBase {
+        /** The login screen's extra JSON ("ext_json"), passed on as is. */
+        public String extJson;
 
     }
 
@@ -53,5 +61,13 @@ public class AuthEventModels {
          * Defaults to -1, unlike the other int fields, which start at 0.
          */
         public int flowState = -1;
+        /** "success", "failed" or "cancel". */
+        public String result;
+        /** The step that ended the flow, e.g. "token". */
+        public String step;
+        public String error;
+        public long tokenDuration;
+        /** 1 when the platform's own app did the sign-in, 0 when not, -1 when unknown. */
+        public int isNative = -1;
     }
 }

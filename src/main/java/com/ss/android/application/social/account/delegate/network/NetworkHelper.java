@@ -35,6 +35,31 @@ public class NetworkHelper {
         return HostConfig.buildIUrl(BIND_PATH + "unbind/?platform=" + Uri.encode(platform));
     }
 
+    /** The signed-in user's account (name, avatar, bound platforms). */
+    public String getUserInfoUrl() {
+        return HostConfig.buildIUrl(PROFILE_PATH + "info/");
+    }
+
+    /** Signs in with the token that a platform's own sign-in gave. */
+    public String getTokenLoginUrl() {
+        return HostConfig.buildIUrl(AUTH_PATH + "login_by_token/");
+    }
+
+    /** Sends a login code by SMS; the path the account SDK's request helper signs with app_language. */
+    public String getSendCodeUrl() {
+        return HostConfig.buildIUrl(API_PATH + "send_code/v1/");
+    }
+
+    /** Signs in with an e-mail address and its password. */
+    public String getEmailLoginUrl() {
+        return HostConfig.buildIUrl(API_PATH + "email/login/");
+    }
+
+    /** Ends the signed-in session. */
+    public String getLogoutUrl() {
+        return HostConfig.buildIUrl(API_PATH + "logout/");
+    }
+
     public String getImageUploadUrl() {
         return HostConfig.buildIUrl(PROFILE_PATH + "upload_image/");
     }

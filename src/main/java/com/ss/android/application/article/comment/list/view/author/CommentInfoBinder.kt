@@ -38,6 +38,11 @@ class CommentInfoBinder {
             }
         }
 
+        /** The comment rows' name for [bindCommentItem]. */
+        @JvmStatic
+        fun bind(tvUserName: TextView?, tvAuthorTag: TextView?, commentItem: CommentItem) =
+            bindCommentItem(tvUserName, tvAuthorTag, commentItem)
+
         /**
          * Same binding as bindComment, for CommentItem, and callable as a static method from Java.
          */

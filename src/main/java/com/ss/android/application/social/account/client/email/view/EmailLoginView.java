@@ -6,5 +6,9 @@ package com.ss.android.application.social.account.client.email.view;
 public interface EmailLoginView {
 
     interface LoginListener {
+        /**
+         * Called on the login's own thread once the server answered (errorCode 0 on success).
+         */
+        void onLoginResult(boolean success, int errorCode);
     }
 }
