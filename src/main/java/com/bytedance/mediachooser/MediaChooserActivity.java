@@ -2,6 +2,10 @@ package com.bytedance.mediachooser;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.concurrent.CountDownLatch;
 
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.uilib.base.page.AbsActivity;
@@ -14,12 +18,18 @@ import com.ss.android.uilib.base.page.AbsActivity;
 public class MediaChooserActivity extends AbsActivity implements MediaChooserCallback {
     /** Passed in by the caller and returned unchanged with the chosen media. */
     public String term;
+    /** The title bar's complete button; the fragment takes it over when "show_east_ic" is set. */
+    public TextView icCompleteButton;
+    /** Opened once this page is shown: the album load waits a moment for it so the first frame comes first. */
+    public final CountDownLatch loadLatch = new CountDownLatch(1);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.media_chooser_activity);
         term = getIntent().getStringExtra("term");
+        icCompleteButton = findViewById(R.id.ic_complete_btn);
+        icCompleteButton.setVisibility(getIntent().getBooleanExtra("show_east_ic", false) ? View.VISIBLE : View.GONE);
         if (getSupportFragmentManager().findFragmentByTag("media_chooser") == null) {
             MediaChooserFragment fragment = new MediaChooserFragment();
             fragment.setArguments(getIntent().getExtras());
@@ -27,6 +37,12 @@ public class MediaChooserActivity extends AbsActivity implements MediaChooserCal
                     .add(R.id.media_chooser_container, fragment, "media_chooser")
                     .commit();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadLatch.countDown();
     }
 
     @Override

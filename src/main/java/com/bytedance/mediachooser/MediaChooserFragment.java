@@ -590,7 +590,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
             showPermissionDialog(R.string.storage_permission_missing, true, this::onStorageDenied);
         } else {
-            PermissionManager.getInstance().requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionCallback() {
+            PermissionManager.getInstance().requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionCallback() {
                 @Override
                 public void onGranted() {
                     permissionGranted = true;
@@ -867,7 +867,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                     logEnterTypeOnFinish();
                     getActivity().finish();
                 } else {
-                    data.putExtra("media_attachment_list", attachmentSelection.getAttachments());
+                    data.putExtra("media_attachment_list", (java.io.Serializable) attachmentSelection.getAttachments());
                     attachEnterExtras(data);
                     ((MediaChooserCallback) getActivity()).onResult(Activity.RESULT_OK, data != null ? data.getExtras() : null);
                 }
@@ -976,7 +976,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                             cameraImageUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageValues);
                         } catch (Exception ex) {
                             /* 异常保护，将照片中转下 */
-                            File destDir = AppFilePath.INSTANCE.getImagesItem().getDirectory(context);
+                            File destDir = AppFilePath.INSTANCE.getImagesItem().resolveDir(context);
                             File imgFile = new File(destDir, UUID.randomUUID() + ".jpg");
                             cameraImageUri = AppFileProvider.Companion.getUriForFile(context, imgFile);
                             ErrorReporter.logError(ex);
@@ -1075,7 +1075,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
 
         boolean writeGranted = PermissionManager.getInstance().hasPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        PermissionManager.getInstance().requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        PermissionManager.getInstance().requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {
@@ -1133,7 +1133,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                         if (getActivity() != null) {
                             MediaFileHelper.INSTANCE.ensureParentDirectory(getActivity(), cameraVideoUri, false);
                         }
-                        MediaNavigator.getInstance().openVideoCamera(MediaChooserFragment.this, 4, cameraImageUri, config.getVideoCameraParams());
+                        MediaNavigator.getInstance().openVideoCamera(MediaChooserFragment.this, 4, cameraImageUri, config.getMaxVideoDuration());
                     }
 
                     @Override
@@ -1243,7 +1243,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                 logEnterTypeOnFinish();
                 getActivity().finish();
             } else {
-                data.putExtra("media_attachment_list", attachmentSelection.getAttachments());
+                data.putExtra("media_attachment_list", (java.io.Serializable) attachmentSelection.getAttachments());
                 attachEnterExtras(data);
                 ((MediaChooserCallback) getActivity()).onResult(Activity.RESULT_OK, data.getExtras());
             }
@@ -1446,7 +1446,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                 Intent returnIntent = new Intent();
                 returnIntent.putStringArrayListExtra("extra_images", collectAttachmentPaths(true));
 
-                returnIntent.putExtra("media_attachment_list", attachmentSelection.getAttachments());
+                returnIntent.putExtra("media_attachment_list", (java.io.Serializable) attachmentSelection.getAttachments());
                 returnIntent.putExtra("term", getChooserActivity().term);
                 attachEnterExtras(returnIntent);
                 Bundle bundle = new Bundle();

@@ -18,7 +18,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.You
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.FullScreenHelper;
 
-public class YouTubePlayerView extends FrameLayout {
+public class YouTubePlayerView extends FrameLayout implements androidx.lifecycle.LifecycleObserver {
     private final FullScreenHelper fullScreenHelper = new FullScreenHelper();
     private final YouTubePlayer player = new YouTubePlayer() {
         @Override public void loadVideo(String videoId, float startSeconds) { }

@@ -43,7 +43,7 @@ import com.ss.android.application.article.feed.service.FeedActionDelegate
 import com.ss.android.application.article.feed.holder.layout.FeedLayoutIds
 import com.ss.android.application.article.opinion.sug.report.OpinionSugReporter
 import com.ss.android.application.article.share.ArticleShareDialog
-import com.ss.android.application.article.share.RepostActionDialog
+import com.ss.android.application.article.share.TopBuzzDetailActionDialog
 import com.ss.android.application.article.share.RichSpanGroup
 import com.ss.android.application.article.share.ShareActionDialog
 import com.ss.android.application.article.share.helper.ShareHelper
@@ -205,8 +205,8 @@ class TopbuzzServiceImpl : TopbuzzService {
         richSpanGroup: RichSpanGroup?,
         ugcEventPageParam: EventParamHelper?
     ): ShareActionDialog {
-        // Share actions use the repost dialog; eventParamHelper fills the ParaInfo slot.
-        return RepostActionDialog(activity, isAlbum, eventParamHelper, actionListener, data, feedItem, position, richSpanGroup, ugcEventPageParam)
+        // Share actions use the repost dialog (TopBuzzDetailActionDialog); eventParamHelper fills the ParaInfo slot.
+        return TopBuzzDetailActionDialog(activity, isAlbum, eventParamHelper, actionListener, data, feedItem, position, richSpanGroup, ugcEventPageParam)
     }
 
     override fun createDetailAction(

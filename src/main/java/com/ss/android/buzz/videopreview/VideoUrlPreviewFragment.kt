@@ -108,9 +108,9 @@ class VideoUrlPreviewFragment : AbsFragment() {
             .build()
         // This can return null. In that case nothing is attached, player stays null, and the
         // resume, pause and release calls do nothing.
-        val newPlayer = VideoCenter.getInstance().obtainController(2)
+        val newPlayer = VideoCenter.getInstance().selectItem(2)
         newPlayer?.let { controller ->
-            controller.attach(activity, data)
+            controller.init(activity, data)
             article.mWrapType = 3
             article.mTitle = ""
             article.mActionControl.setActionsEnabled(false)

@@ -15,13 +15,13 @@ import com.ss.android.framework.statistic.helper.EventParamHelper
 interface OpinionsUgcService {
 
   fun publishUgc(
-    hint: String?,
-    eventHelper: EventParamHelper?,
+    page: String,
+    eventParamHelper: EventParamHelper?,
     context: Context,
-    groupId: String,
-    authorId: String,
-    authorType: Int?,
-    extras: NearbyTypeExtras
+    fileId1: String?,
+    fileId2: String?,
+    syncPlatforms: Int?,
+    nearbyExtras: NearbyTypeExtras?
   )
 
   fun createUgcFragment(request: OpinionRepostRequest): OpinionPostResponse

@@ -1,7 +1,6 @@
 package com.bytedance.i18n.business.share.transformer
 
 import android.content.Context
-import android.text.TextUtils
 import com.bytedance.i18n.business.share.model.ShareConfig
 import com.bytedance.i18n.business.share.transformer.result.ShareTransformResult
 import com.bytedance.i18n.servicecache.ServiceManager
@@ -35,7 +34,7 @@ class LinkLunaShareTransformer(
         // finishes.
         ThreadPools.getDispatcher().let { scheduler ->
             withContext(scheduler) {
-                if (!TextUtils.isEmpty(shareUrl)) {
+                if (!shareUrl.isNullOrEmpty()) {
                     val shareRequestInfo = ShareRequestInfo(
                         shareUrl,
                         false,

@@ -8,21 +8,31 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.location.Location;
 import android.os.Build;
+import android.os.Message;
 import android.text.TextUtils;
 
+import com.bytedance.i18n.android.impression.service.ImpressionService;
+import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticEvent;
+import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.listener.AppStateListener;
+import com.ss.android.framework.impression.ImpressionRepository;
 import com.ss.android.application.app.core.sync.Refreshable;
 import com.ss.android.application.app.event.AppLogConfigUpdateEvent;
 import com.ss.android.application.app.mainpage.reddot.TabTipsFetcher;
 import com.ss.android.application.app.schema.LinkCallback;
+import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.article.feed.FeedPageState;
 import com.ss.android.application.article.report.ReportItem;
 import com.ss.android.framework.statistic.model.DislikeOptions;
 import com.ss.android.utils.GsonProvider;
+import com.ss.android.utils.kit.message.MessageId;
 
 import com.google.gson.reflect.TypeToken;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+
+import rx.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1474,5 +1484,87 @@ public class AppData {
         if (context != null) {
             TabTipsFetcher.fetchTabTips(force, context);
         }
+    }
+
+    // ---- the stored impression events that the event log sends with its batches ----
+
+    private long eventSessionId;
+
+    private static ImpressionRepository eventStore() {
+        return ServiceManager.getService(ImpressionService.class).getImpressionDelegate();
+    }
+
+    /** Deletes the stored events up to the given time (they went out with a batch). */
+    public void clearEvents(long ts) {
+        eventStore().deleteEvents(ts);
+    }
+
+    public List<StatisticEvent> queryEvents(long ts, String event, int limit) {
+        return eventStore().loadEvents(ts, event, limit);
+    }
+
+    /** The stored events from the given time on, as the JSON array a batch carries. */
+    public Observable<JSONArray> loadEvents(long ts) {
+        return eventStore().observeEvents(ts);
+    }
+
+    /** The event log opened a new session: the events stored from now on belong to it. */
+    public void onSessionCreated(long sessionId) {
+        eventSessionId = sessionId;
+    }
+
+    public long getEventSessionId() {
+        return eventSessionId;
+    }
+
+    // ---- receipts of push messages, by message id ----
+
+    private final Map<MessageId, MessageId> lastMessageReceipts = new HashMap<>();
+
+    public MessageId createMessageId(long msgId, long receiveTime) {
+        return new MessageId(msgId, receiveTime);
+    }
+
+    /** True when a message with this id came before. */
+    public synchronized boolean hasMessageId(MessageId messageId) {
+        return lastMessageReceipts.containsKey(messageId);
+    }
+
+    /** The last receipt of a message with this id, or null when none came. */
+    public synchronized MessageId getLastMessageId(MessageId messageId) {
+        return lastMessageReceipts.get(messageId);
+    }
+
+    /** Takes the app's messages; 10010 carries a MessageId: it becomes the last receipt of its id. */
+    public void sendMessage(Message msg) {
+        if (msg != null && msg.what == 10010 && msg.obj instanceof MessageId) {
+            MessageId messageId = (MessageId) msg.obj;
+            synchronized (this) {
+                lastMessageReceipts.put(messageId, messageId);
+            }
+        }
+    }
+
+    // ---- actions that server-sent dialogs name ----
+
+    /** Carries out an action that a server-sent dialog names for one of its buttons. */
+    public interface ActionHandler {
+        void handleAction(String action);
+    }
+
+    private final ActionHandler actionHandler = new ActionHandler() {
+        @Override
+        public void handleAction(String action) {
+            Activity top = getTopActivity();
+            Context target = top != null ? top : context;
+            if (target != null && !TextUtils.isEmpty(action)) {
+                SchemaRouter.getInstance().openSchema(target, action, null);
+            }
+        }
+    };
+
+    /** Opens the action (a schema URL) from the activity in front, else from the app. */
+    public ActionHandler getActionHandler() {
+        return actionHandler;
     }
 }

@@ -39,7 +39,7 @@ object FootballSettingModel : PrefStore() {
      * The list is stored as JSON. It defaults to an empty list, so readers can iterate without a
      * null check.
      */
-    val settingHolder = GsonPreference("football_setting", emptyList<HashtagItem>(), object:Lazy<TypeToken<List<HashtagItem>>>() {
+    val settingHolder = GsonPref("football_setting", emptyList<HashtagItem>(), object:Lazy<TypeToken<List<HashtagItem>>>() {
         override fun create(): TypeToken<List<HashtagItem>> {
             return object :TypeToken<List<HashtagItem>>(){}
         }

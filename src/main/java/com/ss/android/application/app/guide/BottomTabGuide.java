@@ -66,7 +66,7 @@ public class BottomTabGuide extends BaseGuide {
      * GuideService.isShowing, which in GuideManager hides the guide and is true for any non-null
      * guide.
      */
-    private boolean hideIfShowing() {
+    public boolean hideIfShowing() {
         if (this.tabTip == null || !this.tabTip.isVisible()) {
             return false;
         }

@@ -161,6 +161,6 @@ public class MeTabGuide extends ViewGuide implements TimedGuideListener {
     public boolean canQueue() {
         // The bubble is not queued while a video is playing.
         return !ServiceManager.getServiceOrNull(VideoCommonService.class)
-                .getVideoUtils().isPlaying();
+                .getVideoUtils().isAvailable();
     }
 }

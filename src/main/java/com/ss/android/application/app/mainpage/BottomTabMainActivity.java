@@ -114,9 +114,9 @@ import com.ss.android.framework.page.ForegroundMonitor;
 import com.ss.android.framework.statistic.ThrowableReporter;
 import com.ss.android.framework.statistic.model.ChainedStatisticParams;
 import com.ss.android.framework.statistic.model.StatisticSender;
-import com.ss.android.framework.statistic.model.ColdAppLaunchDurationEvent;
-import com.ss.android.framework.statistic.model.ColdAppLaunchSceneEvent;
-import com.ss.android.framework.statistic.model.StoriesRedPointOverEvent;
+import com.ss.android.framework.statistic.model.EventUtils.ColdAppLaunchDurationEvent;
+import com.ss.android.framework.statistic.model.EventUtils.ColdAppLaunchSceneEvent;
+import com.ss.android.framework.statistic.model.EventUtils.StoriesRedPointOverEvent;
 import com.ss.android.network.threadpool.ThreadPools;
 import com.ss.android.launch.PerfMonitor;
 import com.ss.android.topbuzz.feature.contract.DetailPageView;
@@ -358,7 +358,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         }
 
         UserGuideProxy.init();
-        if (UserGuideProxy.isGuideEnabled()) {
+        if (UserGuideProxy.INSTANCE.isGuideEnabled()) {
             SmartRouter.buildRoute(this, "//football_guide_page").open();
         }
 
@@ -459,7 +459,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
                     return;
                 }
 
-                if (holder.tabIndex == tabManager.getDefaultTabIndex()) {
+                if (holder.tabId == tabManager.getDefaultTabIndex()) {
                     animateTab(holder);
                 }
 
@@ -491,9 +491,9 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
                     if (tabId.getTabId() == tabManager.getProfileTabId()) {
                         tabTipManager.onTabSelected(12);
                     }
-                    if (holder.tabIndex == 7
+                    if (holder.tabId == 7
                         && tabTipManager.getStoriesFloatWindow() != null) {
-                        if (holder.redDotView != null && holder.redDotView.getVisibility() == View.VISIBLE) {
+                        if (holder.badgeDotView != null && holder.badgeDotView.getVisibility() == View.VISIBLE) {
                             final StoriesRedPointOverEvent storiesRedPointOverEvent = new StoriesRedPointOverEvent();
                             StatisticSender.send(getApplicationContext(), storiesRedPointOverEvent);
                         }
@@ -502,12 +502,12 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
                         DisplaySettings.getInstance().setSelectedStoriesTab(true);
                     }
 
-                    if (holder.tabIndex == 1) {
+                    if (holder.tabId == 1) {
                         tabTipManager.hideGuideWindow();
                         tabTipManager.onTabSelected(1);
                     }
 
-                    if (holder.tabIndex == 10) {
+                    if (holder.tabId == 10) {
                         setBadgeOnTab(10, false, "");
                     }
                 }
@@ -550,7 +550,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
             public void onTabReselected(TabItem tabId) {
                 TabHolder holder = getTabHolder(tabId);
                 if (holder != null) {
-                    tabManager.resetTabState(holder.tabIndex, 13);
+                    tabManager.resetTabState(holder.tabId, 13);
                     trackTabSelect(false);
                 }
             }
@@ -621,7 +621,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         if (tabItem != null) {
             TabHolder holder = getTabHolder(tabItem);
             if (holder != null) {
-                tabManager.resetTabState(holder.tabIndex, 15);
+                tabManager.resetTabState(holder.tabId, 15);
             }
         }
     }

@@ -69,7 +69,7 @@ import com.ss.android.application.article.feed.holder.layout.FeedLayoutResolver;
 import com.ss.android.application.article.feed.view.SearchTipHeadViewVenus;
 import com.ss.android.application.article.feed.weather.WeatherEventReporter;
 import com.ss.android.application.article.video.event.ArticleEvent;
-import com.ss.android.application.article.video.model.CommentParamError;
+import com.ss.android.application.article.video.model.VideoCommentParamErrorEvent;
 import com.ss.android.application.article.video.event.Quality;
 import com.ss.android.application.article.video.event.TimedArticle;
 import com.ss.android.application.commentbusiness.CommentListCloseEvent;
@@ -1668,7 +1668,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVideoCommentParamErrorEvent(CommentParamError event) {
+    public void onVideoCommentParamErrorEvent(VideoCommentParamErrorEvent event) {
         DetailPageView page = getVisibleDetailPage();
         if (page != null) {
             page.retry();

@@ -72,6 +72,10 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
         return normalizeScheme(url);
     }
 
+    public static String resolveLocalUrl(String url) {
+        return normalizeScheme(url);
+    }
+
     /**
      * Starts AdsAppActivity for a url in an app scheme (sslocal or snssdk&lt;app id&gt;); false for any other url,
      * which the caller opens another way.

@@ -52,7 +52,7 @@ import com.ss.android.buzz.BzJsonEventHandler;
 import com.ss.android.buzz.JsonMatcher;
 import com.ss.android.buzz.event.NotificationEventTracker;
 import com.ss.android.buzz.router.SchemaOpener;
-import com.ss.android.common.util.JsonUtils;
+import com.ss.android.utils.JsonUtils;
 import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.permission.PermissionChecks;
 import com.ss.android.framework.statistic.ThrowableReporter;
@@ -481,7 +481,7 @@ public class SchemeRouter implements IntentHandler {
 
         ArticleShareHelper2 shareHelper = new ArticleShareHelper2((AbsActivity) activity, eventParamHelper,
                 205);
-        shareHelper.setEventListener(new ArticleEventListener() {
+        shareHelper.setEventHost(new ArticleEventListener() {
 
             @Override
             public EventParamHelper getEventParamHelper() {
@@ -499,23 +499,21 @@ public class SchemeRouter implements IntentHandler {
         shareHelper.setActionFlag(enableWaterMark);
 
         if (TextUtils.equals(shareSource, "game_center")) {
-            shareHelper.setShareTarget(article, EventUtils.ShareButtonIds.gameCenter, 27);
+            shareHelper.performAction(article, 27, EventUtils.ShareButtonIds.gameCenter);
 
-            shareHelper.getActionHandler().getShareCallback().onShareResult((AbsActivity) activity, shareRecord -> {
+            shareHelper.getActionHandler().getResultLiveData().observe((AbsActivity) activity, shareRecord -> {
                 SchemeRouter.onGameCenterShareResult(activity, callback, shareRecord);
             });
             return true;
         } else if (TextUtils.equals(shareSource, "invite_bar")) {
-            shareHelper.setShareTarget(article, EventUtils.ShareButtonIds.inviteBar,
-                    6);
-            shareHelper.getActionHandler().getShareCallback().onShareResult((AbsActivity) activity, shareRecord -> {
+            shareHelper.performAction(article, 6, EventUtils.ShareButtonIds.inviteBar);
+            shareHelper.getActionHandler().getResultLiveData().observe((AbsActivity) activity, shareRecord -> {
                 SchemeRouter.onInviteBarShareResult(activity, callback, shareRecord);
             });
             return true;
         } else if (TextUtils.equals(shareSource, "coupon_lottery")) {
-            shareHelper.setShareTarget(article, EventUtils.ShareButtonIds.inviteBar,
-                    3);
-            shareHelper.getActionHandler().getShareCallback().onShareResult((AbsActivity) activity, shareRecord -> {
+            shareHelper.performAction(article, 3, EventUtils.ShareButtonIds.inviteBar);
+            shareHelper.getActionHandler().getResultLiveData().observe((AbsActivity) activity, shareRecord -> {
                 SchemeRouter.onCouponLotteryShareResult(activity, url, shareRecord);
             });
             return true;
@@ -1416,7 +1414,7 @@ public class SchemeRouter implements IntentHandler {
                                 ServiceManager.getServiceOrNull(InitScheduler.class).getDetailActivityClass());
                     } else {
                         intent.setClass(context, TopbuzzServiceProxy.INSTANCE
-                                .getArticleActivityProvider().getArticleActivityClass());
+                                .getArticleActivityClass());
                     }
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 }

@@ -73,6 +73,13 @@ public class ArticleListUtils {
     }
 
     /**
+     * The items of newItems not already in current (the same merge as mergeFeedLists).
+     */
+    public static List<FeedItem> filterNewItems(List<FeedItem> current, List<FeedItem> newItems) {
+        return mergeFeedLists(current, newItems);
+    }
+
+    /**
      * Keeps at most one item per non-empty group key, and the earliest item in the first list
      * wins. Both lists are changed in place. With aFirst true, the result holds only the listB
      * items whose keys are not already in listA.

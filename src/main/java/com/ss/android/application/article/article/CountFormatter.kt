@@ -29,6 +29,12 @@ object CountFormatter {
         return format(count, Locale.getDefault())
     }
 
+    @JvmStatic
+    fun formatCount(context: Context?, count: Number): String = format(context, count)
+
+    @JvmStatic
+    fun formatCount(count: Number): String = format(count)
+
     private fun format(count: Number, locale: Locale): String {
         val value = count.toLong()
         if (value < 1000L) {
@@ -72,6 +78,26 @@ object CountFormatter {
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
     }
+
+    // The names the video players call the two switches by.
+
+    @JvmStatic
+    fun setSystemBarsVisible(activity: Activity?, visible: Boolean) = setStatusBarVisible(activity, visible)
+
+    @JvmStatic
+    fun setChromeVisible(activity: Activity?, visible: Boolean) = setStatusBarVisible(activity, visible)
+
+    @JvmStatic
+    fun hideSystemBars(activity: Activity?, visible: Boolean) = setStatusBarVisible(activity, visible)
+
+    @JvmStatic
+    fun showSystemBars(activity: Activity?, visible: Boolean) = setStatusBarVisible(activity, visible)
+
+    @JvmStatic
+    fun restoreSystemBars(activity: Activity?, slideBack: Boolean) = setStatusBarForSlideBack(activity, slideBack)
+
+    @JvmStatic
+    fun setSwipeBackEnabled(activity: Activity?, slideBack: Boolean) = setStatusBarForSlideBack(activity, slideBack)
 
     /**
      * Brings the status bar back on a page that lays its content out under it. A slide-back page

@@ -219,7 +219,7 @@ public class CommentListManager {
             if (!networkAvailable) {
                 total = 12;
             } else {
-                String url = CommentUrls.GET_COMMENTS_URL;
+                String url = CommentUrls.commentsUrl;
                 StringBuilder sb = new StringBuilder(url);
                 sb.append("?group_id=");
                 sb.append(request.mItem.mGroupId);
@@ -299,7 +299,7 @@ public class CommentListManager {
         for (int i = 0; i < N; i++) {
             JSONObject item = array.getJSONObject(i);
             CommentItem commentItem = new CommentItem();
-            commentItem.extractFields(item);
+            commentItem.readFromJson(item);
             if (commentItem.mGroupId <= 0) {
                 commentItem.mGroupId = groupId;
             }

@@ -5004,7 +5004,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             if (item.type == 0) {
                 if (item.isNormalArticle() && item.article != null) {
                     if (item.article.isDeleted() ||
-                            (loggedIn && item.article.mUserDislike)) {
+                            (loggedIn && item.article.mUserBury)) {
                         hasDisliked = true;
                         iterator.remove();
                     }
@@ -5366,8 +5366,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 }
                 // This toggles the flag instead of setting it, so applying the same item twice
                 // undoes the dislike and leaves updated false.
-                itemArticle.mUserDislike = !itemArticle.mUserDislike;
-                updated = itemArticle.mUserDislike;
+                itemArticle.mUserBury = !itemArticle.mUserBury;
+                updated = itemArticle.mUserBury;
             } else if (type == 4) {
                 item.hidden = true;
                 updated = true;

@@ -98,7 +98,7 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
    * Single taps wait for the configured feed-cell click delay so they can be told apart from
    * double taps; setQuickClickMode changes both timings at runtime.
    */
-  protected DoubleTapHandler clickListener = new DoubleTapHandler(AppGlobalSettings.getInstance().feedCellClickDelay.getValue().getDelayMillis()) {
+  protected DoubleTapHandler clickListener = new DoubleTapHandler(AppGlobalSettings.getInstance().feedCellClickDelay.getValue().getEffectiveDelay()) {
 
     @Override
     protected void onSingleTap(View v) {
@@ -147,7 +147,7 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
       FeatureFlagService featureFlagService = (FeatureFlagService) ServiceManager.getServiceOrNull(FeatureFlagService.class);
       if (featureFlagService != null) {
         if (featureFlagService.isEnabled()) {
-          actionHandler.onCoverPreClick(LargeImageFeedHolder.this, v);
+          actionHandler.bindTopBuzzAction(LargeImageFeedHolder.this, v);
         }
       }
       FeedItem item = (FeedItem) v.getTag(R.id.clicked_reposted_cell);
@@ -207,7 +207,7 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
       // Normal mode waits 600 ms and the configured delay.
       clickListener.setDoubleTapTimeout(value ? 10 : 600);
 
-      clickListener.setSingleTapDelay(value ? 0 : AppGlobalSettings.getInstance().feedCellClickDelay.getValue().getDelayMillis());
+      clickListener.setSingleTapDelay(value ? 0 : AppGlobalSettings.getInstance().feedCellClickDelay.getValue().getEffectiveDelay());
     }
   }
 
@@ -215,7 +215,7 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
                               ArticleActionCallback actionHandler, int position) {
     super(parent, cardView, context, actionHandler, position);
     layoutRefs.container.setOnClickListener(clickListener);
-    clickListener.attach(layoutRefs.container);
+    clickListener.attachTouchListener(layoutRefs.container);
   }
 
   protected void onCommentClick(View v) {
@@ -251,9 +251,9 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
           break;
       }
       if (info != null) {
-        actionHandler.showShareDialog(article, v, info);
+        actionHandler.showActionSheet(article, v, info);
       } else {
-        actionHandler.showActionDialog(article, v, 0, null);
+        actionHandler.trackEvent(article, v, 0, null);
       }
     }
   };
@@ -286,13 +286,13 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
       // View type 6 uses the GIF share list even inside My Posts. The My Posts dialog needs an
       // Activity context and is skipped without one.
       if (viewType == 6) {
-        actionHandler.showShareDialog(article, v, EventUtils.ShareButtonIds.gifList);
+        actionHandler.showActionSheet(article, v, EventUtils.ShareButtonIds.gifList);
       }else if (inMyPosts) {
         if (v.getContext() instanceof Activity) {
           new MyPostActionDialog((Activity) v.getContext()).showForArticle(article);
         }
       } else {
-        actionHandler.showShareDialog(article, v, EventUtils.ShareButtonIds.videoList);
+        actionHandler.showActionSheet(article, v, EventUtils.ShareButtonIds.videoList);
       }
     }
   };

@@ -129,7 +129,7 @@ ToggleListener {
             this.container.addView(sPlayer);
             ViewUtils.setViewSize(sPlayer, this.mPlayerWidth, this.mPlayerHeight);
             // Rebinding always leaves the player unmuted.
-            this.a(false);
+            this.onToggle(false);
         }
     }
 
@@ -175,7 +175,7 @@ ToggleListener {
         if (this.container == null) return;
         if (sPlayer == null) return;
         sPlayer.initialize();
-        if (AppConstants.appId == 1131) {
+        if (AppConstants.APP_ID == 1131) {
             Map<String, String> params = new HashMap<String, String>();
             params.put("syndication", "YOUR_SYNDICATION_ID");
             sPlayer.loadView(article.mVideo.id, 0, params);
@@ -207,8 +207,8 @@ ToggleListener {
         } else {
             this.mPlaybackController.setAutoPlay(false, null);
         }
-        this.mPlaybackController.setResolution("unsupport");
-        this.mPlaybackController.onLoadStart();
+        this.mPlaybackController.onVideoStarted("unsupport");
+        this.mPlaybackController.onStartLoad();
     }
 
     @Override
@@ -257,15 +257,15 @@ ToggleListener {
             this.currentArticle = null;
             this.mIsPlaying = false;
             if (this.mPlaybackController != null) {
-                this.mPlaybackController.onRelease(1);
+                this.mPlaybackController.onStallEnd(1);
                 // With shouldRestore set, an interrupt is reported with the saved percent.
                 // Otherwise a break is reported.
                 if (this.shouldRestore) {
-                    this.mPlaybackController.onPlayInterrupt(percent);
+                    this.mPlaybackController.onPlaybackPaused(percent);
                 } else {
                     int state = this.videoState;
                     if (state != 7 && state != -1) {
-                        this.mPlaybackController.onPlayBreak();
+                        this.mPlaybackController.onVideoCancelled();
                     }
                 }
             }
@@ -301,13 +301,13 @@ ToggleListener {
             return;
         }
         if (articleEventListener != null && articleEventListener.getEventParamHelper() != null) {
-            this.statistic2 = new EventParamHelper(articleEventListener.getEventParamHelper(), VideoPlayStatistics.class.getName());
+            this.statistic2 = new EventParamHelper(articleEventListener.getEventParamHelper(), VideoPlaybackTracker.class.getName());
             StatisticHelper.putItemIdInfo(this.statistic2, (ItemIdInfo)article);
             this.statistic2.put("video_site", article.mVideo.site);
             // Duration is converted from seconds to milliseconds, e.g. 12.5 becomes 12500.
             this.statistic2.put("article_video_duration", (int)(article.mVideo.duration * 1000.0));
         }
-        this.mPlaybackController.bindEventContext(articleEventListener, article, this.statistic2);
+        this.mPlaybackController.attachArticle(articleEventListener, article, this.statistic2);
     }
 
     @Override
@@ -397,7 +397,7 @@ ToggleListener {
      * true mutes the shared player and false unmutes it.
      */
     @Override
-    public void a(boolean mute) {
+    public void onToggle(boolean mute) {
         if (mute) {
             sPlayer.mute();
             return;
@@ -407,7 +407,7 @@ ToggleListener {
 
     @Override
     public void setMute(boolean mute) {
-        this.a(mute);
+        this.onToggle(mute);
     }
 
     /**

@@ -132,7 +132,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
         // Tracking is reported before the null-config check, so a resume (and, in mode 0, a
         // following pause) is recorded even when nothing is reattached.
         if (mController != null) {
-            mController.onPlaybackResumed(getProgressPercent());
+            mController.onPlayFinished(getProgressPercent());
             if (displayMode == 0) {
                 mController.onPlaybackPaused(getProgressPercent());
             }
@@ -156,7 +156,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
         mVideoWidth = config.container.getWidth();
         mVideoHeight = config.container.getHeight();
         if (mController != null) {
-            mController.onPlaybackResumed(getProgressPercent());
+            mController.onPlayFinished(getProgressPercent());
         }
 
         // A view can have only one parent, so it is removed from any previous parent before being
@@ -249,7 +249,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
             }
             mController.onStartLoad();
             // Every load reports start and then unsupported to the tracker.
-            mController.onUnsupported("unsupport");
+            mController.onVideoStarted("unsupport");
         }
     }
 
@@ -275,7 +275,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
                 ));
             }
 
-            context.getLifecycle().a(sPlayerView);
+            context.getLifecycle().addObserver(sPlayerView);
             sListener.setLifecycle(context.getLifecycle());
 
             if (!sUseWebUi) {
@@ -580,7 +580,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
         setFullScreenTransition(false);
 
         if (mFullScreenCallback != null) {
-            mFullScreenCallback.onFullScreenChanged(true);
+            mFullScreenCallback.onFullscreenChanged(true);
         }
 
         if (statistic != null) {
@@ -628,7 +628,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
         // 1 and 11 until release or destroy clears the flag.
         setFullScreenTransition(true);
         if (mFullScreenCallback != null) {
-            mFullScreenCallback.onFullScreenChanged(false);
+            mFullScreenCallback.onFullscreenChanged(false);
         }
 
         if (mController != null) {
@@ -827,7 +827,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
                     break;
                 case ENDED:
                     Logger.d(TAG, "onStateChange: ended");
-                    mOwner.mController.onStop();
+                    mOwner.mController.onInvisible();
                     mOwner.mIsPlaying = false;
 
                     FragmentActivity activity = mOwner.getActivity();
@@ -861,12 +861,12 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
                     break;
                 case BUFFERING:
                     Logger.d(TAG, "onStateChange: Buffering");
-                    mOwner.mController.onStop();
+                    mOwner.mController.onInvisible();
                     break;
                 case PAUSED:
                     Logger.d(TAG, "onStateChange: paused");
-                    mOwner.mController.onStop();
-                    mOwner.mController.onPauseComplete();
+                    mOwner.mController.onInvisible();
+                    mOwner.mController.onPaused();
                     mOwner.mIsPlaying = false;
                     break;
                 case VIDEO_CUED:
@@ -888,7 +888,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
                     return;
                 }
 
-                mOwner.mController.onStop();
+                mOwner.mController.onInvisible();
 
                 // Errors not listed here report only the stop.
                 switch (error) {

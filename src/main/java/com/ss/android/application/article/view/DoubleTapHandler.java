@@ -58,6 +58,11 @@ public abstract class DoubleTapHandler extends IntervalClickListener {
         }
     };
     private int touchSlop;
+    /**
+     * 0 lets clicks through at once; a positive value keeps the click interval given at
+     * construction (setSingleTapDelay switches between the two).
+     */
+    private long singleTapDelay;
 
     public DoubleTapHandler() {
         super(0L);
@@ -75,6 +80,7 @@ public abstract class DoubleTapHandler extends IntervalClickListener {
 
     public DoubleTapHandler(long delay) {
         super(delay);
+        this.singleTapDelay = delay;
         this.previousDown = new float[2];
         this.lastDown = new float[2];
         float[] coords = this.previousDown;
@@ -128,7 +134,7 @@ public abstract class DoubleTapHandler extends IntervalClickListener {
 
     @Override
     public void onClick(View v) {
-        if (this.clickInterval > 0L) {
+        if (this.clickInterval > 0L && this.singleTapDelay > 0L) {
             super.onClick(v);
         } else {
             this.doClick(v);
@@ -189,5 +195,9 @@ public abstract class DoubleTapHandler extends IntervalClickListener {
      */
     public void setDoubleTapTimeout(int timeout) {
         this.doubleTapTimeout = timeout;
+    }
+
+    public void setSingleTapDelay(long delay) {
+        this.singleTapDelay = delay;
     }
 }

@@ -31,7 +31,7 @@ interface LoginContract {
 
         fun loginWithPassword(context: Context, mobile: String, password: String, callback: LoginTaskBase)
 
-        fun loginWithOtp(context: Context, countryCode: String, mobile: String, code: String, callback: ShareTaskBase)
+        fun loginWithOtp(context: Context, mobile: String, code: String, password: String?, callback: ShareTaskBase)
 
         fun onLoginResult(info: AccountUserInfo, success: Boolean)
 
@@ -92,7 +92,7 @@ interface LoginContract {
 
         fun setErrorCode(errorCode: Int)
 
-        fun setCaptcha(img: String)
+        fun setCaptcha(img: String?)
 
         fun dismiss()
 
@@ -103,7 +103,7 @@ interface LoginContract {
          */
         fun setErrorMsg(resid: Int)
 
-        fun setErrorMsg(msg: String)
+        fun setErrorMsg(msg: String?)
 
     }
 

@@ -5,7 +5,7 @@ import com.bytedance.i18n.business.framework.legacy.service.location.FeatureFlag
 import com.bytedance.i18n.business.framework.legacy.service.network.okhttp.NetworkResult;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.article.ugc.info.UgcAppInfo;
+import com.ss.android.article.ugc.config.UgcAppInfo;
 import com.ss.android.framework.retrofit.BaseApiClient;
 import com.ss.android.framework.retrofit.utils.UrlUtils;
 import com.ss.android.utils.kit.string.StringUtils;

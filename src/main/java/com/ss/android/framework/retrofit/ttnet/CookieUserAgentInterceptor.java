@@ -8,7 +8,7 @@ import com.bytedance.retrofit2.a.b;
 import com.bytedance.retrofit2.a.c;
 import com.bytedance.retrofit2.w;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.article.ugc.info.UgcAppInfo;
+import com.ss.android.article.ugc.config.UgcAppInfo;
 import com.ss.android.framework.retrofit.BaseApiClient;
 import com.ss.android.framework.retrofit.RequestOptions;
 import com.ss.android.utils.app.UserAgentUtils;

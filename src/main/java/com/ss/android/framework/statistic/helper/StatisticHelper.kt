@@ -2,6 +2,8 @@ package com.ss.android.framework.statistic.helper
 
 import android.content.Context
 import android.content.Intent
+import com.ss.android.application.article.comment.CommentItem
+import com.ss.android.application.article.comment.isGodComment
 import com.ss.android.coremodel.ItemIdInfo
 
 /**
@@ -18,6 +20,24 @@ object StatisticHelper {
         helper.put("group_id", item.mGroupId.toString())
         helper.put("item_id", item.mItemId.toString())
         helper.put("aggr_type", item.mAggrType)
+    }
+
+    /**
+     * Names the comment that the next events of [helper] are about: its id, level 1 for a reply
+     * (comment_type "comment_reply") or 0 for a comment, whether it was crawled and whether it is
+     * a hot comment.
+     */
+    @JvmStatic
+    fun putCommentParams(helper: EventParamHelper?, comment: CommentItem?) {
+        if (helper == null || comment == null) {
+            return
+        }
+        val isReply = comment.mReplyId != 0L
+        helper.put("comment_id", comment.mId.toString())
+        helper.put("level", if (isReply) 1 else 0)
+        helper.put("comment_type", if (isReply) "comment_reply" else "comment")
+        helper.put("is_crawled", comment.isCrawled)
+        helper.put("is_hot_comment", if (comment.isGodComment()) 1 else 0)
     }
 
     /**

@@ -54,6 +54,10 @@ object StatisticSender {
     @JvmStatic
     fun report() = flush()
 
+    /** Before an event that must not wait behind the held ones (a fullscreen start or end): sends those first. */
+    @JvmStatic
+    fun prepare() = flush()
+
     @JvmStatic
     fun sendEvent(context: Context?, event: StatisticParams?) = send(context, event)
 

@@ -125,6 +125,10 @@ class EmptyServiceProvider : FeedComponentFactory {
         return null
     }
 
+    override fun getVideoDetailPage(): DetailPageView? {
+        return null
+    }
+
     override fun getShareHelper(): BaseMarker? {
         return null
     }

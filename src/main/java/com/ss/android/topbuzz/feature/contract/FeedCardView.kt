@@ -45,6 +45,11 @@ interface FeedCardView {
 
     val articles: List<FeedItem>
 
+    /**
+     * True when this list shows its cards with their video layout instead of the regular one.
+     */
+    fun useVideoLayout(): Boolean
+
     fun setCategory(mCurrentChannel: CategoryItem?)
 
     fun setFooterView(footer: View)

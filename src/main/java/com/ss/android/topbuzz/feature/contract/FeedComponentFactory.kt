@@ -58,6 +58,9 @@ interface FeedComponentFactory {
 
     fun getFullDetailPage(): DetailPageWithActions?
 
+    /** The page of the video category ("546"). */
+    fun getVideoDetailPage(): DetailPageView?
+
     fun getVideoActivityClass(): Class<out Activity>
 
     fun getDetailActivityClass(): Class<out Activity>

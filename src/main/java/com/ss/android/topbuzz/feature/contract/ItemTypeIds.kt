@@ -95,4 +95,16 @@ object ItemTypeIds {
     val typeId79 = counter++
     val typeId80 = counter++
     val typeId81 = counter++
+
+    /**
+     * The feed's card types of the plain list styles, the values of the feed's item-type resolver
+     * for the same styles: middle image 0, multi image 1, large image 2, text 3, large video 5,
+     * video 6.
+     */
+    val middleImageItemType get() = typeId1
+    val multiImageItemType get() = typeId2
+    val largeImageItemType get() = typeId3
+    val textItemType get() = typeId4
+    val largeVideoItemType get() = typeId6
+    val videoItemType get() = typeId7
 }

@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.core.ArticleEventListener
 import com.ss.android.application.article.article.Article
@@ -18,6 +19,7 @@ import com.ss.android.buzz.PoiItem
 import com.ss.android.detailaction.DetailActionItem2
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.uilib.base.page.PageObserver
+import org.json.JSONObject
 
 /**
  * 将调用转发给通过 ServiceManager 获取的实现
@@ -54,6 +56,25 @@ object ServiceDelegate: FeedComponentFactory {
 
     fun createFeedItemView(context: Context): FeedItemView? = createFooterHolder(context)
 
+    /** Whether a feed view type is shown as a large card. */
+    fun isLargeViewType(viewType: Int): Boolean = isSupportedType(viewType)
+
+    /** The extra impression params of an article, which the factory hands out as JSON text. */
+    fun buildExtraImpressionParams(article: Article): JSONObject =
+        buildArticleUrl(article)?.let { JSONObject(it) } ?: JSONObject()
+
+    /**
+     * What the feed cards ask of their list: whether opening an item records no read time, and
+     * whether the list is the favorites, the history or the liked list.
+     */
+    fun skipReadRecord(listContext: ArticleActionCallback): Boolean = isEligible(listContext)
+
+    fun isFavoriteList(listContext: ArticleActionCallback): Boolean = canDismiss(listContext)
+
+    fun isHistoryList(listContext: ArticleActionCallback): Boolean = canRefresh(listContext)
+
+    fun isLikedList(listContext: ArticleActionCallback): Boolean = canShare(listContext)
+
     /** The Activity of the immersive video feed: the factory's video Activity. */
     fun getImmersiveActivityClass(): Class<out Activity> = getVideoActivityClass()
 
@@ -62,6 +83,13 @@ object ServiceDelegate: FeedComponentFactory {
 
     /** The follow-card header of a feed. */
     object HeaderHelperProvider {
+        @JvmStatic
+        fun getInstance(): HeaderHelperProvider = this
+
+        /** Compact feed cards (no view counts), as the feature flag says. */
+        fun isCompactMode(): Boolean =
+            ServiceManager.getService(FeatureFlagService::class.java).isCompactFeedEnabled()
+
         @JvmStatic
         fun createFollowCardBinder(context: Context, eventParamHelper: EventParamHelper): FollowCardBinder? =
             ServiceDelegate.createHeaderHolder(context, eventParamHelper)
@@ -159,6 +187,10 @@ object ServiceDelegate: FeedComponentFactory {
 
     override fun getFullDetailPage(): DetailPageWithActions? {
         return delegate.getFullDetailPage()
+    }
+
+    override fun getVideoDetailPage(): DetailPageView? {
+        return delegate.getVideoDetailPage()
     }
 
     override fun getShareHelper(): BaseMarker? {

@@ -1,6 +1,6 @@
 package com.bytedance.i18n.business.framework.push.service
 
-import com.ss.android.framework.statistic.AppLog
+import com.ss.android.common.applog.AppLog
 import org.json.JSONObject
 
 /**

@@ -3,6 +3,8 @@ package com.ss.android.application.article.feed.card;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ss.android.uilib.base.SSImageView;
+
 /**
  * The views of a card's publishing-status bar (the user's own posts): the bar inflated from its
  * stub, its status text, the more-actions button and the rejected icon. The Kotlin holders call
@@ -12,7 +14,7 @@ public class ActionLayoutInfo {
     public View statusLayout;
     public TextView statusTip;
     public View moreAction;
-    public View rejectIcon;
+    public SSImageView rejectIcon;
 
     public View getLayout() {
         return statusLayout;

@@ -259,13 +259,13 @@ public class FeedActionInfoLayoutView extends LinearLayout implements View.OnCli
      * 分享曝光位接近cell边缘时，重置曝光状态
      */
     public void checkShareExposure() {
-        if (shareExposeView != null && feedItem != null && feedItem.containerRect != null) {
+        if (shareExposeView != null && feedItem != null && feedItem.tempRect != null) {
             //判断shareExposeView的rect和当前cell的rect，是否在稳定状态
             shareExposeView.getGlobalVisibleRect(visibleRect);
             // The view must sit more than 20 raw pixels inside both the top and bottom edges of
             // the container to keep its state.
-            if (visibleRect.top > feedItem.containerRect.top + 20 &&
-                    visibleRect.bottom < feedItem.containerRect.bottom - 20) {
+            if (visibleRect.top > feedItem.tempRect.top + 20 &&
+                    visibleRect.bottom < feedItem.tempRect.bottom - 20) {
                 return;
             }
             visibleRect.set(0, 0, 0, 0);
@@ -302,12 +302,12 @@ public class FeedActionInfoLayoutView extends LinearLayout implements View.OnCli
     }
 
     private void bindShareView() {
-        shareExposeView.bindState(articleCell.index,
-                ArticleListUtils.supportsShareChannel(articleCell.article, "facebook_story"));
+        shareExposeView.bindShareItems(articleCell.index,
+                ArticleListUtils.buildShareInfo(articleCell.article, "facebook_story"));
         shareExposeView.setOnShareClickCallback(new BaseShareView.ShareClickListener() {
             @Override
-            public void onShareItemClick(View view, DetailActionItem2 itemInfo) {
-                ArticleShareHelper.shareArticle(itemInfo, articleCell, feedItem.shareParams, feedItem.getClass());
+            public void onItemClick(View view, DetailActionItem2 itemInfo) {
+                ArticleShareHelper.shareArticle(itemInfo, articleCell, feedItem.activityHost, feedItem.getClass());
             }
         });
     }

@@ -56,7 +56,7 @@ public class FeedInfoLayoutViewVenus extends ArticleInfoLayoutView {
         // The formatted count goes into the pattern, followed by one space and the formatted
         // display time.
         StringBuilder articleInfo = new StringBuilder(String.format(pattern, CountFormatter.format(getContext(), article.mViewCount)))
-                .append(" ").append(holder.timeFormatter.format(getContext(), article.mDisplayTime));
+                .append(" ").append(holder.cellStyle.format(getContext(), article.mDisplayTime));
         // detailViews needs at least three entries.
         ViewUtils.setVisibility(detailViews[0], VISIBLE);
         ViewUtils.setVisibility(detailViews[1], GONE);

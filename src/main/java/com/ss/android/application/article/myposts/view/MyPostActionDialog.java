@@ -207,7 +207,7 @@ public class MyPostActionDialog extends BaseDialog implements View.OnClickListen
     private void cancelUpload() {
         try {
             if (article.ugcUploadTask != null) {
-                UgcDependencies.INSTANCE.get().getUploadService().cancelTask(getContext(), article.ugcUploadTask.getTaskId(), true);
+                UgcDependencies.Locator.get().getUploadService().updateTaskState(getContext(), article.ugcUploadTask.getTaskId(), true);
             }
         } catch (RemoteException e) {
             ErrorReporter.logError(e);

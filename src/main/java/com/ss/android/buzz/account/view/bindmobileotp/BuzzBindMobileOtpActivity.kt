@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.router.Router
-import com.bytedance.sdk.account.api.response.ApiResponse
+import com.bytedance.sdk.account.api.base.ApiResponse
 import com.bytedance.sdk.account.api.response.ResultInfo
 import com.bytedance.sdk.account.flow.task.LoginTaskBase
 import com.bytedance.sdk.account.flow.task.ShareTaskBase
@@ -59,7 +59,7 @@ class BuzzBindMobileOtpActivity : BuzzAbsSlideBackActivity() {
         }
         bindMobileOtpView.phoneNum = phoneNum
 
-        loginPresenter.phoneCode = "quick_login"
+        loginPresenter.setPhoneCode("quick_login")
         loginPresenter.setEventParamHelper(eventParamHelper)
 
         bindMobileOtpView.setOnDoneClickListener {

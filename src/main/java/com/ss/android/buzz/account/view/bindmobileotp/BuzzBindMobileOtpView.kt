@@ -98,10 +98,10 @@ class BuzzBindMobileOtpView(
                 context.getString(R.string.buzz_account_bind_mobile_otp_description, "$field")
         }
 
-    override var showTikTok = true
+    var showTikTok = true
 
-    override lateinit var eventParamHelper: EventParamHelper
-    override lateinit var presenter: LoginContract.LoginPresenter
+    lateinit var eventParamHelper: EventParamHelper
+    lateinit var presenter: LoginContract.LoginPresenter
 
     init {
         LayoutInflater.from(context).inflate(R.layout.buzz_bind_mobile_otp_view, this)
@@ -133,10 +133,10 @@ class BuzzBindMobileOtpView(
     override fun dismiss() {
     }
 
-    override fun setOnDismissListener(typeCallBack: (() -> Unit)) {
+    fun setOnDismissListener(typeCallBack: (() -> Unit)) {
     }
 
-    override fun getShowLoading(): Boolean {
+    fun getShowLoading(): Boolean {
         return false
     }
 
@@ -148,7 +148,7 @@ class BuzzBindMobileOtpView(
 
     private fun setupTitleBar() {
         findViewById<TitleBarView>(R.id.title_bar_layout)
-            .titleText = context.getString(R.string.buzz_account_bind_mobile_title)
+            .setTitleText(context.getString(R.string.buzz_account_bind_mobile_title))
         findViewById<TitleBarView>(R.id.title_bar_layout)
             .rightText.text = context.getString(R.string.buzz_account_login_done)
         findViewById<TitleBarView>(R.id.title_bar_layout).rightText.visibility = View.VISIBLE

@@ -8,9 +8,9 @@ import com.ss.android.framework.statistic.model.StatisticEvent2
 import com.ss.android.framework.statistic.model.StatisticSender
 
 /**
- * Reports reposts made from the share panel: that one was made (rt_repost) and how it ended
- * (rt_repost_result: "success" or "fail", with the server's message on a failure). Each event
- * carries the common params of the page's EventParamHelper.
+ * Reports reposts made from the share panel: the repost click (rt_repost), its publish
+ * (rt_repost_publish) and how it ended (rt_repost_result: "success" or "fail", with the server's
+ * message on a failure). Each event carries the common params of the page's EventParamHelper.
  */
 object CommentEventLogger {
 
@@ -22,6 +22,10 @@ object CommentEventLogger {
         var failReason: String? = null
 
         override fun getTagName(): String = "rt_repost_result"
+    }
+
+    class RepostPublishEvent : StatisticEvent2() {
+        override fun getTagName(): String = "rt_repost_publish"
     }
 
     @JvmStatic
@@ -40,4 +44,19 @@ object CommentEventLogger {
         event.combineMapV3(StatisticHelper.buildCommonParams(helper, null))
         StatisticSender.send(event)
     }
+
+    /** The repost dialog's names. */
+    @JvmStatic
+    fun logRepostClick(helper: EventParamHelper?) = record(helper)
+
+    @JvmStatic
+    fun logRepostPublish(helper: EventParamHelper?) {
+        val event = RepostPublishEvent()
+        event.combineMapV3(StatisticHelper.buildCommonParams(helper, null))
+        StatisticSender.send(event)
+    }
+
+    @JvmStatic
+    fun logRepostResult(helper: EventParamHelper?, result: String, errorMsg: String? = null) =
+        logResult(helper, result, errorMsg)
 }

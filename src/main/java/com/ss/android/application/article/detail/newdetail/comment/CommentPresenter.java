@@ -44,7 +44,7 @@ public class CommentPresenter implements LifecycleListener {
                             ArticleDetailHost detailHost, String commentSource, byte pageType) {
         this.item = item;
         this.pageType = pageType;
-        fragment.registerLifecycleListener(this);
+        fragment.addLifecycleListener(this);
         commentController = new CommentImpressionTracker(fragment.getEventParamHelper(), item,
                 detailHost, commentSource);
     }
@@ -55,7 +55,7 @@ public class CommentPresenter implements LifecycleListener {
      * @param savedInstanceState the saved sate
      */
     public void restoreState(Bundle savedInstanceState) {
-        commentController.init();
+        commentController.onCreate();
 
         if (savedInstanceState != null) {
             // The key is shared with saveState and saveStateToIntent. A missing key restores 0.
@@ -73,7 +73,7 @@ public class CommentPresenter implements LifecycleListener {
         // other case only pauses it.
         if (pageType == 10 || pageType == 12
                 || commentVisible) {
-            commentController.stopTimer();
+            commentController.endSession();
         } else {
             commentController.pauseTimer();
         }
@@ -96,7 +96,7 @@ public class CommentPresenter implements LifecycleListener {
         }
 
         // Captured at resume and read by onPause to choose between stopping and pausing the timer.
-        commentVisible = commentController.isPaused();
+        commentVisible = !commentController.isTiming();
         if (saved) {
             resetDuration();
         } else {
@@ -222,7 +222,7 @@ public class CommentPresenter implements LifecycleListener {
         recordWritePosition();
 
         if (commentController != null) {
-            commentController.onCommentOpened();
+            commentController.startTimer();
             // These are the same page types that stop the timer in onPause.
             if (pageType == 10 || pageType == 12) {
                 postReplyEvent();

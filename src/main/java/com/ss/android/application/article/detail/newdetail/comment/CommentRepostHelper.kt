@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.TextView
 import com.bytedance.router.Router
 import com.ss.android.application.article.article.Article
+import com.ss.android.application.article.opinion.ugc.OpinionPostModels
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.RichSpan
 import com.ss.android.framework.statistic.helper.EventParamHelper
@@ -111,6 +112,26 @@ class CommentRepostHelper {
 
         @JvmStatic
         fun buildParams(bundle: Bundle?, article: Article?): Bundle = createArguments(bundle, article)
+
+        /**
+         * The repost request of [article] with the typed text: the root is the reposted article of
+         * a repost, else the article itself; [replyToCommentId] is 0 for a repost of the article.
+         * Null for an article without a group id.
+         */
+        @JvmStatic
+        fun convert2Comment(
+            repostType: Int, replyToCommentId: Long, text: String,
+            rich: MutableList<RichSpan.RichSpanItem>?, article: Article
+        ): OpinionPostModels.OpinionRepostRequest? {
+            if (article.mGroupId <= 0) return null
+            val root = article.mRepostArticle ?: article
+            return OpinionPostModels.OpinionRepostRequest(
+                rootGid = root.mGroupId, rootItemId = root.mItemId,
+                parentGid = article.mGroupId, parentItemId = article.mItemId,
+                content = text, richContents = rich, repostType = repostType,
+                replyToCommentId = replyToCommentId, forumIds = null, permissions = null
+            )
+        }
 
         /** The repost data that createArguments wrote, or null. */
         @JvmStatic

@@ -16,7 +16,7 @@ import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleExtensionsKt;
 import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.article.cardparse.DelayResolver;
-import com.ss.android.application.article.feed.AbsFeedHolder;
+import com.ss.android.application.article.feed.BaseFeedHolder;
 import com.ss.android.application.article.feed.card2.ArticleActionCallback;
 import com.ss.android.application.article.view.feed.StaticTextView;
 import com.ss.android.article.mynews.br.R;
@@ -60,7 +60,7 @@ public class ArticleViewBinder {
      * Returns without changes when the view or the card's article is null. The card and the
      * article's mVideo must be non-null, since both are read before any title check.
      */
-    public static void bindTitle(AbsFeedHolder holder, final TextView titleView, FeedItem card) {
+    public static void bindTitle(BaseFeedHolder holder, final TextView titleView, FeedItem card) {
         final Article article = card.article;
         if (titleView == null || article == null) {
             return;
@@ -86,7 +86,7 @@ public class ArticleViewBinder {
             // Only the strike-through bit is toggled, so other paint flags stay as they were.
             // Disliked articles are drawn struck through.
             int flags = titleView.getPaintFlags();
-            if (article.mUserDislike) {
+            if (article.mUserBury) {
                 titleView.setPaintFlags(flags | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 titleView.setPaintFlags(flags & (~Paint.STRIKE_THRU_TEXT_FLAG));
@@ -130,7 +130,7 @@ public class ArticleViewBinder {
      * black otherwise; read titles use C3_test. The card's article and the view are used after
      * bindStaticTitle returns, so both must be present.
      */
-    public static void bindTitleColor(AbsFeedHolder holder, StaticTextView titleView, FeedItem card) {
+    public static void bindTitleColor(BaseFeedHolder holder, StaticTextView titleView, FeedItem card) {
         bindStaticTitle(holder, titleView, card);
         if (card.article.mReadTimestamp <= 0) {
             if (holder instanceof DarkThemeMarker) {
@@ -147,7 +147,7 @@ public class ArticleViewBinder {
      * Unlike bindTitle, this always trims, so mTitle must be non-null. It sets no strike-through
      * or enabled state.
      */
-    public static void bindStaticTitle(AbsFeedHolder holder, StaticTextView titleView, FeedItem card) {
+    public static void bindStaticTitle(BaseFeedHolder holder, StaticTextView titleView, FeedItem card) {
         final Article article = card.article;
         if (titleView == null || article == null) {
             return;

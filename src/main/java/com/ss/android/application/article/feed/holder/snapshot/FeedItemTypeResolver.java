@@ -167,8 +167,8 @@ public class FeedItemTypeResolver {
         }
         // visibleFlags is a shared static array, cleared and refilled here. It holds the result of
         // the most recent fallback only.
-        Arrays.fill(LargeImageFeedHolder.visibleFlags, false);
-        return resolveImageLayout(maxWidth, maxHeight, feedItem, LargeImageFeedHolder.visibleFlags);
+        Arrays.fill(LargeImageFeedHolder.flags, false);
+        return resolveImageLayout(maxWidth, maxHeight, feedItem, LargeImageFeedHolder.flags);
     }
 
     /**

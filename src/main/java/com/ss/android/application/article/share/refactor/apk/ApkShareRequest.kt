@@ -35,7 +35,7 @@ class ApkShareRequest(
      * order.
      */
     init {
-        eventParams["share_type"] = shareType.getTypeName()
+        eventParams["share_type"] = shareType.typeName
         eventParams["platform"] = shareAction.platformName
         putStringFrom(eventParamHelper,eventParams, "share_position", defaultValue = "BLAME_JOHNDOE")
         if (pagePosition != null) {
@@ -51,7 +51,7 @@ class ApkShareRequest(
     }
 
 
-    private fun createStrategy(): IShareStrategy {
+    fun createStrategy(): IShareStrategy {
         val content = ApkShareContent(apkInjectContent)
         return ApkShareStrategy(
             shareContent = content,

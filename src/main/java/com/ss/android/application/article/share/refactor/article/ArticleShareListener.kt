@@ -17,7 +17,7 @@ class ArticleShareListener(
     private val articleShareContext: BuzzArticleShareContext
 ) : ShareListener {
 
-    private val article = articleShareContext.getArticle()
+    private val article = articleShareContext.article
     private var shareTracker: ShareStatisticsTracker? = null
     private val videoService = ServiceManager.getService(PlayerProvider::class.java).createPlayer()
 
@@ -43,8 +43,8 @@ class ArticleShareListener(
 
     override fun onShareStart(eventMap: Map<String, Any?>, shareContext: ShareContext) {
 
-        // Playback is muted for the share and reset once it ends in cancel, fail or success.
-        videoService.setMuted(true)
+        // The player is told a share is open, and reset once it ends in cancel, fail or success.
+        videoService.setSharing(true)
         shareTracker = ShareStatisticsTracker()
     }
 
@@ -112,7 +112,7 @@ class ArticleShareListener(
         finished = true
 
         shareTracker?.trackResult(s) { helper ->
-            BuzzEvents.RdBuzzArticleShareStatistics(helper, eventMap)
+            BuzzEvents.RdBuzzArticleShareStatistics(helper, eventMap.mapNotNull { (key, value) -> value?.let { key to it } }.toMap())
         }
     }
 }

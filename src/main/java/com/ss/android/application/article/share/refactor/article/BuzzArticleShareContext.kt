@@ -98,7 +98,7 @@ class BuzzArticleShareContext(
         eventParams["platform"] = shareAction.platformName
         article.user?.let {
             it.mediaLabel?.let { user_profile ->
-                JsonUtils.parseMap(user_profile)?.apply {
+                JsonUtils.parseMap<String, Any>(user_profile).apply {
                     get("media_type")?.let { media_type ->
                         eventParams["media_type"] = media_type
                     }

@@ -12,7 +12,7 @@ import com.ss.i18n.share.service.ShareListener
  */
 object ShareCleanupObserver : ShareListener{
     override fun onFail(
-            eventMap: Map<String, Any>,
+            eventMap: Map<String, Any?>,
             exception: Throwable,
             shareContext: ShareContext,
             model: IPollenModel?
@@ -21,7 +21,7 @@ object ShareCleanupObserver : ShareListener{
     }
 
     override fun onCancel(
-            eventMap: Map<String, Any>,
+            eventMap: Map<String, Any?>,
             cancelReason: Throwable,
             shareContext: ShareContext,
             model: IPollenModel?
@@ -30,7 +30,7 @@ object ShareCleanupObserver : ShareListener{
     }
 
     override fun onShareSuccess(
-            eventMap: Map<String, Any>,
+            eventMap: Map<String, Any?>,
             shareContext: ShareContext,
             model: IPollenModel?
     ) {
@@ -40,7 +40,7 @@ object ShareCleanupObserver : ShareListener{
     private fun dismissShare(model: IPollenModel?) {
         // Clears all of the application's share files, not only this model's; shares whose model
         // has no files skip it.
-        if (model?.shareFiles == null) return
+        if (model?.uris.isNullOrEmpty()) return
         val application = BaseApplication.getInst()
         ApkInjectHelper.clearShareFiles(application)
     }

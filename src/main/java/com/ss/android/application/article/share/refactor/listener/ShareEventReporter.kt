@@ -16,7 +16,7 @@ object ShareEventReporter : ShareListener {
      */
     private var shareStartTime = 0L
 
-    override fun onShareStart(eventMap: Map<String, Any>, shareContext: ShareContext) {
+    override fun onShareStart(eventMap: Map<String, Any?>, shareContext: ShareContext) {
         // RtShareContext shares get no start or result event and don't reset the timer; their
         // launch and complete events still measure from the last other start, or from 0 if none.
         if (shareContext is RtShareContext) return
@@ -25,27 +25,27 @@ object ShareEventReporter : ShareListener {
         trackRefactorShareEvent("rt_share_to_platform", eventMap, shareContext)
     }
 
-    override fun onShareLaunch(eventMap: Map<String, Any>, shareContext: ShareContext, pollenModel: IPollenModel, shareProxyActivity: Activity) {
+    override fun onShareLaunch(eventMap: Map<String, Any?>, shareContext: ShareContext, pollenModel: IPollenModel, shareProxyActivity: Activity) {
         reportPrepareLanding("prepare_landing_share", eventMap, shareContext)
     }
 
-    override fun onShareComplete(eventMap: Map<String, Any>, shareContext: ShareContext, model: IPollenModel?) {
+    override fun onShareComplete(eventMap: Map<String, Any?>, shareContext: ShareContext, model: IPollenModel?) {
         reportEnterShareSdk("on_enter_share_sdk", eventMap, shareContext)
     }
 
-    override fun onFail(eventMap: Map<String, Any>, exception: Throwable, shareContext: ShareContext, model: IPollenModel?) {
+    override fun onFail(eventMap: Map<String, Any?>, exception: Throwable, shareContext: ShareContext, model: IPollenModel?) {
         if (shareContext is RtShareContext) return
 
         reportShareDuration("rt_share_to_platform_result", eventMap, shareContext)
     }
 
-    override fun onCancel(eventMap: Map<String, Any>, cancelReason: Throwable, shareContext: ShareContext, model: IPollenModel?) {
+    override fun onCancel(eventMap: Map<String, Any?>, cancelReason: Throwable, shareContext: ShareContext, model: IPollenModel?) {
         if (shareContext is RtShareContext) return
 
         reportShareDuration("rt_share_to_platform_result", eventMap, shareContext)
     }
 
-    override fun onShareSuccess(eventMap: Map<String, Any>, shareContext: ShareContext, model: IPollenModel?) {
+    override fun onShareSuccess(eventMap: Map<String, Any?>, shareContext: ShareContext, model: IPollenModel?) {
         if (shareContext is RtShareContext) return
 
         reportShareDuration("rt_share_to_platform_result", eventMap, shareContext)
@@ -55,17 +55,17 @@ object ShareEventReporter : ShareListener {
      * Durations are added only when eventMap is actually mutable; otherwise the event is sent
      * without them.
      */
-    private fun reportEnterShareSdk(event: String, eventMap: Map<String, Any>, shareContext: ShareContext) {
+    private fun reportEnterShareSdk(event: String, eventMap: Map<String, Any?>, shareContext: ShareContext) {
         (eventMap as? MutableMap<String, Any>)?.put("enter_share_sdk_duration", System.currentTimeMillis() - shareStartTime)
         trackRefactorShareEvent(event, eventMap, shareContext)
     }
 
-    private fun reportPrepareLanding(event: String, eventMap: Map<String, Any>, shareContext: ShareContext) {
+    private fun reportPrepareLanding(event: String, eventMap: Map<String, Any?>, shareContext: ShareContext) {
         (eventMap as? MutableMap<String, Any>)?.put("prepare_landing_duration", System.currentTimeMillis() - shareStartTime)
         trackRefactorShareEvent(event, eventMap, shareContext)
     }
 
-    private fun reportShareDuration(event: String, eventMap: Map<String, Any>, shareContext: ShareContext) {
+    private fun reportShareDuration(event: String, eventMap: Map<String, Any?>, shareContext: ShareContext) {
         (eventMap as? MutableMap<String, Any>)?.put("share_duration", System.currentTimeMillis() - shareStartTime)
         trackRefactorShareEvent(event, eventMap, shareContext)
     }
@@ -74,11 +74,11 @@ object ShareEventReporter : ShareListener {
      * Writes the flags into the caller's map in place, so later listeners given the same map see
      * them too. is_refactor_share is always 1; use_refactor_share follows the setting.
      */
-    private fun trackRefactorShareEvent(event: String, eventMap: Map<String, Any>, shareContext: ShareContext) {
+    private fun trackRefactorShareEvent(event: String, eventMap: Map<String, Any?>, shareContext: ShareContext) {
         (eventMap as? MutableMap<String, Any>)?.let {
             it["is_refactor_share"] = 1
-            it["use_refactor_share"] = if (BuzzSPModel.refactorShareSetting.value.enableRefactorShare) 1 else 0
+            it["use_refactor_share"] = if (BuzzSPModel.shareTestConfig.value.enableRefactorShare) 1 else 0
         }
-        ShareEventSender.sendEvent(BuzzEvents.NamedMapEvent(event, eventMap))
+        ShareEventSender.sendEvent(BuzzEvents.NamedMapEvent(event, eventMap.mapNotNull { (key, value) -> value?.let { key to it } }.toMap()))
     }
 }

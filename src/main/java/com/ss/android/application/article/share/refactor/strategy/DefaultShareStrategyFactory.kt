@@ -28,7 +28,7 @@ class DefaultShareStrategyFactory : ShareStrategyFactory {
 
     override fun buildFileShareStrategy(
             linkTextShareInfo: LinkContent,
-            eventMap: Map<String, Any?>,
+            eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
             platform: PollenSharePlatform,
@@ -46,7 +46,7 @@ class DefaultShareStrategyFactory : ShareStrategyFactory {
 
     override fun buildMediaShareStrategy(
             emailTextShareInfo: EmailContent,
-            eventMap: Map<String, Any?>,
+            eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
             platform: PollenSharePlatform,
@@ -64,10 +64,10 @@ class DefaultShareStrategyFactory : ShareStrategyFactory {
     }
 
     override suspend fun buildShareAppStrategyByContext(
-            apkShareParams: ApkShareParams?,
-            eventParamHelper: EventParamHelper?,
-            buzzShareAction: BuzzShareAction?,
-            context: Context?,
+            apkShareParams: ApkShareParams,
+            eventParamHelper: EventParamHelper,
+            buzzShareAction: BuzzShareAction,
+            context: Context,
             paraInfo: ParaInfo?,
             causeBy: String?,
             shareListener: ShareListener?): IShareStrategy {
@@ -85,7 +85,7 @@ class DefaultShareStrategyFactory : ShareStrategyFactory {
 
     override fun buildTextShareStrategy(
             textShareInfo: ShareMedia,
-            eventMap: Map<String, Any?>,
+            eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
             platform: PollenSharePlatform,
@@ -109,7 +109,7 @@ class DefaultShareStrategyFactory : ShareStrategyFactory {
             watermarkContent: WatermarkContent?,
             primaryContent: ShareMedia?,
             prefetch: Boolean,
-            eventMap: Map<String, Any?>,
+            eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
             platform: PollenSharePlatform,
@@ -139,7 +139,7 @@ class DefaultShareStrategyFactory : ShareStrategyFactory {
             imageShareInfo: WatermarkContent,
             primaryContent: ShareMedia?,
             prefetch: Boolean,
-            eventMap: Map<String, Any?>,
+            eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
             platform: PollenSharePlatform,
@@ -164,7 +164,7 @@ class DefaultShareStrategyFactory : ShareStrategyFactory {
 
     override fun buildApkShareStrategy(
             apkShareInfo: ApkShareContent,
-            eventMap: Map<String, Any?>,
+            eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
             platform: PollenSharePlatform,
@@ -183,7 +183,7 @@ class DefaultShareStrategyFactory : ShareStrategyFactory {
     }
 
     override fun buildCancelOrFailShareStrategy(
-            sourceEventMap: Map<String, Any?>,
+            sourceEventMap: Map<String, Any>,
             reason: Exception,
             type: IShareStrategy.Type,
             shareContext: ShareContext,
@@ -192,7 +192,7 @@ class DefaultShareStrategyFactory : ShareStrategyFactory {
     ): IShareStrategy {
         // There is no platform or channel info here. The strategy is built only from the source
         // events, the reason and the type.
-        return CancelOrFailShareStrategy(
+        return EventShareStrategy(
                 sourceEventMap,
                 reason,
                 type,

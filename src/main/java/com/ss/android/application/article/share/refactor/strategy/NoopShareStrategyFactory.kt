@@ -36,9 +36,9 @@ class NoopShareStrategyFactory : ShareStrategyFactory {
             eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
-            platform: PollenSharePlatform?,
-            listeners: List<ShareListener>,
-            channelPkgInfo: PollenPackageInfo): IShareStrategy {
+            platform: PollenSharePlatform,
+            listeners: List<ShareListener>?,
+            channelPkgInfo: PollenPackageInfo?): IShareStrategy {
         return NoopShareStrategy()
     }
 
@@ -47,24 +47,24 @@ class NoopShareStrategyFactory : ShareStrategyFactory {
             eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
-            platform: PollenSharePlatform?,
-            listeners: List<ShareListener>,
-            channelPkgInfo: PollenPackageInfo
+            platform: PollenSharePlatform,
+            listeners: List<ShareListener>?,
+            channelPkgInfo: PollenPackageInfo?
     ): IShareStrategy {
         return NoopShareStrategy()
     }
 
     override fun buildImageShareStrategy(
             imageShareInfo: WatermarkContent,
-            primaryContent: ShareMedia,
+            primaryContent: ShareMedia?,
             prefetch: Boolean,
             eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
-            platform: PollenSharePlatform?,
-            listeners: List<ShareListener>,
-            apkShareInfo: ApkShareContent,
-            channelPkgInfo: PollenPackageInfo
+            platform: PollenSharePlatform,
+            listeners: List<ShareListener>?,
+            apkShareInfo: ApkShareContent?,
+            channelPkgInfo: PollenPackageInfo?
     ): IShareStrategy {
         return NoopShareStrategy()
 
@@ -74,7 +74,7 @@ class NoopShareStrategyFactory : ShareStrategyFactory {
             eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
-            platform: PollenSharePlatform?,
+            platform: PollenSharePlatform,
             listeners: List<ShareListener>?,
             causeBy: String,
             channelPkgInfo: PollenPackageInfo?
@@ -90,7 +90,7 @@ class NoopShareStrategyFactory : ShareStrategyFactory {
             eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
-            platform: PollenSharePlatform?,
+            platform: PollenSharePlatform,
             listeners: List<ShareListener>?,
             apkShareInfo: ApkShareContent?,
             causeBy: String,
@@ -105,7 +105,7 @@ class NoopShareStrategyFactory : ShareStrategyFactory {
             eventMap: Map<String, Any>,
             shareContext: ShareContext,
             context: Context,
-            platform: PollenSharePlatform?,
+            platform: PollenSharePlatform,
             listeners: List<ShareListener>?,
             channelPkgInfo: PollenPackageInfo?
     ): IShareStrategy {

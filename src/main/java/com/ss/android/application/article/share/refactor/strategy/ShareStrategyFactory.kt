@@ -23,12 +23,11 @@ import com.ss.i18n.share.service.ShareListener
  */
 interface ShareStrategyFactory {
 
-
     /**
      * create Apk share Strategy
      */
     fun buildApkShareStrategy(apkContent: ApkShareContent, eventMap: Map<String, Any>, shareContext: ShareContext,
-                              context: Context, platform: PollenSharePlatform?,
+                              context: Context, platform: PollenSharePlatform,
                               list: List<ShareListener>? = null,
                               shareConfig: PollenPackageInfo? = null): IShareStrategy
 
@@ -39,7 +38,7 @@ interface ShareStrategyFactory {
                                eventMap: Map<String, Any>,
                                shareContext: ShareContext,
                                context: Context,
-                               platform: PollenSharePlatform?,
+                               platform: PollenSharePlatform,
                                list: List<ShareListener>? = null,
                                caption: String,
                                shareConfig: PollenPackageInfo? = null): IShareStrategy
@@ -49,32 +48,32 @@ interface ShareStrategyFactory {
      */
     fun buildFileShareStrategy(fileShareInfo: LinkContent, eventMapInfo: Map<String, Any>,
                                shareContext: ShareContext,
-                               context: Context, pollenShareType: PollenSharePlatform?,
-                               shareListeners: List<ShareListener>,
-                               shareConfig: PollenPackageInfo): IShareStrategy
+                               context: Context, pollenShareType: PollenSharePlatform,
+                               shareListeners: List<ShareListener>? = null,
+                               shareConfig: PollenPackageInfo? = null): IShareStrategy
     /**
      * create Media share Strategy
      */
     fun buildMediaShareStrategy(mediaShareInfo: EmailContent, eventMapInfo: Map<String, Any>,
-                                shareContext: ShareContext, context: Context, pollenShareType: PollenSharePlatform?,
-                                shareListeners: List<ShareListener>,
-                                shareConfig: PollenPackageInfo): IShareStrategy
+                                shareContext: ShareContext, context: Context, pollenShareType: PollenSharePlatform,
+                                shareListeners: List<ShareListener>? = null,
+                                shareConfig: PollenPackageInfo? = null): IShareStrategy
 
     /**
      * create Image share Strategy
      */
-    fun buildImageShareStrategy(imageShareInfo: WatermarkContent, shareInfo: ShareMedia, directShare: Boolean,
+    fun buildImageShareStrategy(imageShareInfo: WatermarkContent, shareInfo: ShareMedia?, directShare: Boolean,
                                 eventMapInfo: Map<String, Any>, shareContext: ShareContext, context: Context,
-                                pollenShareType: PollenSharePlatform?, shareListeners: List<ShareListener>,
-                                apkSource: ApkShareContent,
-                                shareConfig: PollenPackageInfo): IShareStrategy
+                                pollenShareType: PollenSharePlatform, shareListeners: List<ShareListener>?,
+                                apkSource: ApkShareContent?,
+                                shareConfig: PollenPackageInfo? = null): IShareStrategy
 
     /**
      * create Video share Strategy
      */
     fun buildVideoShareStrategy(videoShareInfo: VideoContent, imageShareInfo: WatermarkContent? = null,
                                 shareInfo: ShareMedia? = null, directShare: Boolean, eventMapInfo: Map<String, Any>,
-                                shareContext: ShareContext, context: Context, pollenShareType: PollenSharePlatform?,
+                                shareContext: ShareContext, context: Context, pollenShareType: PollenSharePlatform,
                                 shareListeners: List<ShareListener>? = null,
                                 apkSource: ApkShareContent? = null,
                                 caption: String,

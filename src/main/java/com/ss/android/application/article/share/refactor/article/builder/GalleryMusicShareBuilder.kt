@@ -78,7 +78,7 @@ class GalleryMusicShareBuilder(
         val params =
             VideoShareParams(
                 type, logoName, context.getString(R.string.ugc_ve_update_progress),
-                shareType.getType(), true
+                shareType.type, true
             )
         val shareContent = VideoContent(params, createStrategyParams())
         // This can be null when there are several images and shareWithImage is off. It is passed
@@ -87,7 +87,7 @@ class GalleryMusicShareBuilder(
         // createStrategyParams() is called again here rather than reusing the value given to
         // shareContent. "gallery_music" is passed as a fixed string.
         return VideoShareStrategy(
-            shareContent, watermarkContent, createStrategyParams(), isWplanEnabled, eventMap,
+            shareContent, watermarkContent, createStrategyParams(), wplanEnabled, eventMap,
             shareContext, context, BuzzSharePlatformMapper.toPollenPlatform(shareAction),
             shareTargets, shareDataFetcher, "gallery_music", shareExtra
         )

@@ -68,6 +68,9 @@ abstract class ShareStrategyBuilder(
         ServiceManager.getService(ShareContentFactory::class.java)
             .createShareMessage(article.shortUrlInfo, shareUrl, shareAction.destination)
 
+    /** The strategy that shares this builder's article on its action's platform. */
+    abstract suspend fun buildStrategy(): IShareStrategy
+
     fun createStrategyParams(): ShareTextMedia {
         // The cast throws ClassCastException if the stored config is not a
         // ShareTextTemplateConfig.

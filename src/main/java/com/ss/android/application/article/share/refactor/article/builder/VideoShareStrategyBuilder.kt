@@ -52,7 +52,7 @@ open class VideoShareStrategyBuilder(
 ) : ShareStrategyBuilder(articleShareWrapper, context, shareContext, shareAction,
     eventParamHelper, eventMap, shareTargets, isTransferEnabled, wplanState, apkContent, packageInfo) {
 
-    override suspend fun getShareStrategy(): IShareStrategy {
+    override suspend fun buildStrategy(): IShareStrategy {
         // Suspends until resolveStrategy or the choose dialog resumes the continuation. A
         // ShareStrategyException thrown inside the block reaches the caller directly.
         val shareStrategy = suspendCoroutine<IShareStrategy> { resolveStrategy(it) }

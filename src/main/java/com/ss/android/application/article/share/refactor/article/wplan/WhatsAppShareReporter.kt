@@ -40,7 +40,7 @@ internal class WhatsAppShareReporter: ShareListener {
      */
     fun dismissShareDialog(): Boolean {
         shareDialog?.dismiss()
-        val cancelled = shareDialog?.isCancelled() ?: false
+        val cancelled = shareDialog?.isShowing() ?: false
         if (cancelled) {
             cancelledByUser = true
         }
@@ -59,7 +59,7 @@ internal class WhatsAppShareReporter: ShareListener {
     }
 
     override fun onCancel(
-        eventMap: Map<String, Any>,
+        eventMap: Map<String, Any?>,
         cancelReason: Throwable,
         shareContext: ShareContext,
         pollenModel: IPollenModel?
@@ -71,7 +71,7 @@ internal class WhatsAppShareReporter: ShareListener {
     }
 
     override fun onFail(
-        eventMap: Map<String, Any>,
+        eventMap: Map<String, Any?>,
         exception: Throwable,
         shareContext: ShareContext,
         pollenModel: IPollenModel?
@@ -83,7 +83,7 @@ internal class WhatsAppShareReporter: ShareListener {
         }
     }
 
-    override fun onShareSuccess(eventMap: Map<String, Any>, shareContext: ShareContext, pollenModel: IPollenModel?) {
+    override fun onShareSuccess(eventMap: Map<String, Any?>, shareContext: ShareContext, pollenModel: IPollenModel?) {
         if (isWhatsAppApkShare(pollenModel, eventMap)) {
             ShareEventSender.sendEvent(
                 BuzzEvents.WApkShareResultWithMap(
@@ -92,7 +92,7 @@ internal class WhatsAppShareReporter: ShareListener {
     }
 
     override fun onShareLaunch(
-        eventMap: Map<String, Any>,
+        eventMap: Map<String, Any?>,
         shareContext: ShareContext,
         pollenModel: IPollenModel,
         shareProxyActivity: Activity
@@ -107,7 +107,7 @@ internal class WhatsAppShareReporter: ShareListener {
                 pollenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                 shareProxyActivity.startActivityForResult(pollenIntent, 333)
             }
-            shareDialog?.show()
+            shareDialog?.confirm()
         }
     }
 
@@ -115,9 +115,9 @@ internal class WhatsAppShareReporter: ShareListener {
      * All three must hold: w-plan allows WhatsApp, the model has a file URI, and apk_source in
      * eventMap is exactly "w_apk". A null model always gives false.
      */
-    private fun isWhatsAppApkShare(pollenModel: IPollenModel?, eventMap: Map<String, Any>): Boolean {
-        return wPlanStateHolder.getWPlanState()?.isWhatsAppAllowed() == true &&
-            pollenModel?.getFileUri()?.let { true } == true &&
+    private fun isWhatsAppApkShare(pollenModel: IPollenModel?, eventMap: Map<String, Any?>): Boolean {
+        return wPlanStateHolder.wplanContext?.isWhatsAppAllowed() == true &&
+            (pollenModel as? WhatsAppPollenModel)?.getFileUri()?.let { true } == true &&
             eventMap["apk_source"] == "w_apk"
     }
 
@@ -125,8 +125,8 @@ internal class WhatsAppShareReporter: ShareListener {
      * Fields come from the helper, not eventMap. The exception is is_download, which is copied
      * only when present. reason is always set and is "" by default.
      */
-    private fun buildEventParams(eventMap: Map<String, Any>, reason: String = ""): MutableMap<String, Any> {
-        val params = wPlanStateHolder.getEventParamHelper()
+    private fun buildEventParams(eventMap: Map<String, Any?>, reason: String = ""): MutableMap<String, Any> {
+        val params = wPlanStateHolder.eventParamHelper
         val eventParams = mutableMapOf<String, Any>()
         params.putParamTo(eventParams, "apk_source", defaultValue = "BLAME_JOHNDOE")
         params.putParamTo(eventParams, "article_class", defaultValue = "BLAME_JOHNDOE")

@@ -5,7 +5,7 @@ import com.bytedance.i18n.business.framework.legacy.service.network.netclient.Ht
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.article.share.events.ShareEvents
 import com.ss.android.application.share.stub.ShareUrlChecker
-import com.ss.android.framework.statistic.model.post
+import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.network.threadpool.ThreadPools
 import com.ss.android.utils.ConfigProvider
 import com.ss.android.utils.GsonProvider
@@ -32,19 +32,19 @@ class ShortUrlAck : ShareUrlChecker {
             val config = ServiceManager.getService(ConfigProvider::class.java).getConfig()
 
             val requestEvent = ShareEvents.ShortUrlAckResult()
-            requestEvent.shortUrl = shortUrl
-            requestEvent.from = from
+            requestEvent.setShortUrl(shortUrl)
+            requestEvent.setFrom(from)
 
             try {
                 ShareEvents.ShortUrlAckRequest().apply {
-                    this.from = from
-                    this.shortUrl = shortUrl
-                }.post()
+                    this.setFrom(from)
+                    this.setShortUrl(shortUrl)
+                }.let { StatisticSender.send(it) }
 
                 // Blank input is reported as fail but never stored, so it is never retried.
                 if (shortUrl.isNullOrBlank() || longUrl.isNullOrBlank()) {
-                    requestEvent.result = "fail"
-                    requestEvent.message = "short url is $shortUrl longUrl is $longUrl"
+                    requestEvent.setResult("fail")
+                    requestEvent.setMessage("short url is $shortUrl longUrl is $longUrl")
                 } else {
                     val cacheItem = cache.get(shortUrl)
 
@@ -59,30 +59,30 @@ class ShortUrlAck : ShareUrlChecker {
                         val resultPass = ackResultJson.optString("message") == "success"
 
                         if (resultPass) {
-                            requestEvent.result = "success"
+                            requestEvent.setResult("success")
                             cache.put(shortUrl, longUrl)
                             store?.removeAck(ShortUrlAckItem(shortUrl, longUrl))
                         } else {
-                            requestEvent.result = "fail"
+                            requestEvent.setResult("fail")
                             store?.addFailedAck(ShortUrlAckItem(shortUrl, longUrl))
                         }
 
-                        requestEvent.dataFrom = "network"
-                        requestEvent.message = httpResult
+                        requestEvent.setDataFrom("network")
+                        requestEvent.setMessage(httpResult)
                     } else {
-                        requestEvent.dataFrom = "cache"
+                        requestEvent.setDataFrom("cache")
                     }
                 }
             } catch (e: Exception) {
                 // Network errors and bodies that are not valid JSON land here, and the result
                 // event is still posted.
-                requestEvent.result = "fail"
+                requestEvent.setResult("fail")
                 if (!shortUrl.isNullOrBlank() && !longUrl.isNullOrBlank()) {
                     store?.addFailedAck(ShortUrlAckItem(shortUrl, longUrl))
                 }
             }
 
-            requestEvent.post()
+            StatisticSender.send(requestEvent)
         }
     }
 

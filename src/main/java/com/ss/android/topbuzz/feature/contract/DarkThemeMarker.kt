@@ -1,0 +1,6 @@
+package com.ss.android.topbuzz.feature.contract
+
+/**
+ * Marks a feed card holder drawn on a dark background: its unread titles are white.
+ */
+interface DarkThemeMarker
