@@ -21,7 +21,7 @@ class BannerPresenter(mBannerView: BannerView, mContext: Context) : IBannerPrese
      */
     private val clickListener = View.OnClickListener { view ->
         SchemaRouter.getInstance().openSchema(view?.context, settings.getBannerLinkUrl(), null)
-        EventTracker.instance.trackNoticeHide(context)
+        EventTracker.trackNoticeHide(context)
     }
 
     init {
@@ -37,7 +37,7 @@ class BannerPresenter(mBannerView: BannerView, mContext: Context) : IBannerPrese
                 // The image url may also carry a system drawable resource id
                 val resId = settings.getBannerImageUrl().toInt()
                 val drawable = Resources.getSystem().getDrawable(resId)
-                EventTracker.instance.trackNoticeShow(context)
+                EventTracker.trackNoticeShow(context)
                 bannerView.showBanner(drawable, clickListener)
             } catch (e: Exception) {
                 // This runs when the URL is not an integer or is not a system drawable id, and
@@ -53,7 +53,7 @@ class BannerPresenter(mBannerView: BannerView, mContext: Context) : IBannerPrese
 
                         // The show event is tracked only once a drawable is actually displayed.
                         override fun onResourceReady(resource: Drawable, isSync: Boolean, info: ImageRequestInfo?) {
-                            EventTracker.instance.trackNoticeShow(context)
+                            EventTracker.trackNoticeShow(context)
                             bannerView.showBanner(resource, clickListener)
                         }
                     }).start()

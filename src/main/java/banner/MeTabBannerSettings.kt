@@ -21,13 +21,13 @@ class MeTabBannerSettings {
      * returns the banner image url
      */
     fun getBannerImageUrl(): String {
-        return displayModel.meTabBannerImageUrl
+        return displayModel.meTabBannerImageUrl.value
     }
 
     /**
      * returns the banner deeplink url
      */
     fun getBannerLinkUrl(): String {
-        return displayModel.meTabBannerLinkUrl
+        return displayModel.meTabBannerLinkUrl.value
     }
 }

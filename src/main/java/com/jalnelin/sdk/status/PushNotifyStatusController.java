@@ -97,7 +97,7 @@ public class PushNotifyStatusController implements PushService {
                 // The field is static, so the argument passed to get is ignored.
                 int value = (int) opPostNotificationValue.get(Integer.class);
 
-                return ((int) checkOpNoThrowMethod.invoke(mAppOps, value, uid, AppConstants.packageName) == AppOpsManager.MODE_ALLOWED);
+                return ((int) checkOpNoThrowMethod.invoke(mAppOps, value, uid, AppConstants.PACKAGE_NAME) == AppOpsManager.MODE_ALLOWED);
             }
         } catch (Exception e) {
             Logger.e(TAG, "isNotificationEnabled", e);

@@ -220,8 +220,8 @@ class BuzzFeedbackFragment : AbsFragment(), MessageHandler2.FragmentCallback {
     }
 
     private fun uploadPicture(uri: Uri) {
-        ImageLoaderServiceManager.getInstance().with(this).asBitmap().load(uri).build()
-                .listener(object : ImageLoadListener {
+        ImageLoaderServiceManager.getInstance().with(this).asBitmap().load(uri)
+                .listener(object : ImageLoadListener<Bitmap> {
                     override fun onResourceReady(resource: Bitmap, flag: Boolean, requestInfo: ImageRequestInfo?) {
                         // The image can finish loading after the fragment's view is destroyed. In
                         // that case nothing is shown or saved.
@@ -258,7 +258,7 @@ class BuzzFeedbackFragment : AbsFragment(), MessageHandler2.FragmentCallback {
                             // after the picture is attached.
                             updateContentLimitTip()
                         } catch (e: IOException) {
-                            rx.exceptions.a_2.a(e)
+                            rx.exceptions.Exceptions.throwIfFatal(e)
                         } finally {
                             try {
                                 fos?.close()
@@ -267,7 +267,7 @@ class BuzzFeedbackFragment : AbsFragment(), MessageHandler2.FragmentCallback {
                         }
 
                         // The request info is released only after the bitmap has been written.
-                        requestInfo?.release()
+                        requestInfo?.clear()
                     }
                 }).submit()
     }

@@ -129,7 +129,7 @@ class BuzzModifyProxyDialogFragmentV1 : BuzzBaseFragment(), ModifyProxyContract.
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter = ModifyProxyDialogPresenter(activity!!, this, eventParamHelper)
+        presenter = BuzzModifyProxyDialogPresenter(activity!!, this, eventParamHelper)
         // The style must be set in onCreate, before the dialog is created, for it to apply.
         setStyle(DialogFragment.STYLE_NO_FRAME, R.style.BuzzDialogAppTheme)
     }
@@ -282,11 +282,11 @@ class BuzzModifyProxyDialogFragmentV1 : BuzzBaseFragment(), ModifyProxyContract.
             val loadingDialog = LoadingDialogFragment()
             loadingDialog.show(fragmentManager)
                 val itName = getNameText()
-                val updateResult = presenter.updateProfile(itName,portraitPath, gender.gendercode).await()
+                val updateResult = presenter.updateProfileAsync(itName,portraitPath, gender.gendercode).await()
                 loadingDialog.dismissAllowingStateLoss()
                 // A null result is passed on, and showLoginResultFor shows a network error toast
                 // for it.
-                if (updateResult != null && updateResult.isSuccess) {
+                if (updateResult != null && updateResult.isSuccess()) {
                     setLoginSuccess(true)
                     AccountDataManager.getInstance().userName = itName
                     dismissAllowingStateLoss()
@@ -390,7 +390,7 @@ class BuzzModifyProxyDialogFragmentV1 : BuzzBaseFragment(), ModifyProxyContract.
         }
 
 
-        presenter.initialize()
+        presenter.run()
         presenter.onDialogShown()
 
     }
@@ -407,7 +407,7 @@ class BuzzModifyProxyDialogFragmentV1 : BuzzBaseFragment(), ModifyProxyContract.
             return
         }
 
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             return
         }
 
@@ -464,8 +464,8 @@ class BuzzModifyProxyDialogFragmentV1 : BuzzBaseFragment(), ModifyProxyContract.
                 val result =
                     chooserLauncher.launch(
                         absActivity,
-                        MediaChooserParams(mediaChooserType = MediaChooserType.PICTURE,
-                            maxImagesCount = 1, vfType = MediaChooserVfType.VF_SYS_SHOOT_PHOTO)
+                        MediaChooserParams(type = MediaChooserType.PICTURE,
+                            maxCount = 1, vfType = MediaChooserVfType.VF_SYS_SHOOT_PHOTO)
                     )?.await() ?: return@launch
                 if (result.status == MediaChooserResultStatus.SUCCEEDED) {
                     // portraitPath holds the picked, uncropped file from here on. A crop result

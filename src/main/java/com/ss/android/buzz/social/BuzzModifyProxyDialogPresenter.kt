@@ -40,7 +40,7 @@ class BuzzModifyProxyDialogPresenter(
         const val AVATAR_FILE_NAME = "upload.JPEG"
     }
 
-    override fun start() {
+    override fun run() {
         view.setUserName(SpipeData.instance().userName)
         // The name is always pushed to the view; the avatar URL is pushed only when it is
         // non-empty.

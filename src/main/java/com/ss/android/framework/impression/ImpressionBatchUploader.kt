@@ -26,9 +26,9 @@ object ImpressionBatchUploader {
                 // Events that are not valid are skipped whole.
                 if (!data.isValid) continue
 
-                KitLogger.debug(TAG, "data.impression_array.length() = " + data.impression_array.length())
-                for (i in 0 until data.impression_array.length()) {
-                    val jobject = data.impression_array.getJSONObject(i)
+                KitLogger.debug(TAG, "data.payload.length() = " + data.payload.length())
+                for (i in 0 until data.payload.length()) {
+                    val jobject = data.payload.getJSONObject(i)
                     // getInt throws if type is missing or not an int, which ends the batch through
                     // the catch below.
                     val type = jobject.getInt("type")
@@ -45,19 +45,19 @@ object ImpressionBatchUploader {
                             // Parsed again for each item, so keys removed from it in
                             // reportLiveShow do not affect later items; invalid JSON text throws
                             // and ends the batch.
-                            val extraJson = JSONObject(data.extraJson)
+                            val extraJson = JSONObject(data.sessionId)
                             reportLiveShow(context, jobject, extraJson, params)
                         }
                         20 -> {
-                            val extraJson = data.extraJson
+                            val extraJson = data.sessionId
                             reportComment(context, jobject, extraJson, params)
                         }
                         30 -> {
-                            val extraJson = data.extraJson
+                            val extraJson = data.sessionId
                             reportTopicExplore(context, jobject, extraJson, params)
                         }
                         40 -> {
-                            val extraJson = data.extraJson
+                            val extraJson = data.sessionId
                             reportGroupImpression(context, jobject, extraJson, params)
                         }
                         else -> {

@@ -41,7 +41,7 @@ public class ImpressionListAdapter implements ImpressionContainer, LifecycleList
         this.pageId = pageId;
         this.pageType = pageType;
         this.items = new ArrayList<>();
-        manager = ServiceManager.getService(ImpressionService.class).getImpressionDelegate().createImpression(context, pageType, pageId, statisticSessoin);
+        manager = ServiceManager.getService(ImpressionService.class).getImpressionDelegate().createImpressionManager(context, pageType, pageId, statisticSessoin);
         this.detached = false;
         this.lastPosition = 0;
         this.lastEnd = 0;

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Process-wide singleton. It caches named recorders and batches their impressions, and it
@@ -41,7 +41,7 @@ public class ImpressionManager3 implements MessageHandler2.FragmentCallback, Imp
 
     private static ImpressionManager3 instance;
     /**
-     * The reporter is held weakly. setCallback must run before either recorder method, since both
+     * The reporter is held weakly. reportStatistics must run before either recorder method, since both
      * read callbackRef without a null check.
      */
     WeakReference<ImpressionStatisticsReporter> callbackRef;
@@ -58,7 +58,7 @@ public class ImpressionManager3 implements MessageHandler2.FragmentCallback, Imp
     }
 
     @Override
-    public void setCallback(ImpressionStatisticsReporter reporter) {
+    public void reportStatistics(ImpressionStatisticsReporter reporter) {
         this.callbackRef = new WeakReference<>(reporter);
         Log.d("devtrace","enter set");
     }
@@ -66,7 +66,7 @@ public class ImpressionManager3 implements MessageHandler2.FragmentCallback, Imp
     private AtomicLong currentTime = new AtomicLong();
 
     @Override
-    public void setCurrentTime(long timestamp) {
+    public void deleteEvents(long timestamp) {
         currentTime.set(timestamp);
     }
 
@@ -85,7 +85,7 @@ public class ImpressionManager3 implements MessageHandler2.FragmentCallback, Imp
     }
 
     @Override
-    public ImpressionManager obtainRecorder(Context context, final int recorderId,
+    public ImpressionManager obtainImpressionManager(Context context, final int recorderId,
                                             final String recorderName, EventParamHelper eventParamHelper) {
 
         ImpressionStatisticsReporter callback = callbackRef.get();
@@ -99,7 +99,7 @@ public class ImpressionManager3 implements MessageHandler2.FragmentCallback, Imp
     private HashMap<String, ImpressionRecorder> recorders = new HashMap<>();
 
     @Override
-    public ImpressionManager getOrCreateRecorder(Context context, final int recorderId,
+    public ImpressionManager createImpressionManager(Context context, final int recorderId,
                                                  final String recorderName, EventParamHelper eventParamHelper) {
 
         if (StringUtils.isEmpty(recorderName)) {
@@ -125,11 +125,11 @@ public class ImpressionManager3 implements MessageHandler2.FragmentCallback, Imp
     }
 
     @Override
-    public c_2<JSONArray> fetchBatchAsync(final long timestamp) {
+    public Observable<JSONArray> observeEvents(final long timestamp) {
 
-            return c_2.a(new c_2.a_2<List<StatisticEvent>>() {
+            return Observable.create(new Observable.OnSubscribe<List<StatisticEvent>>() {
                 @Override
-                public void call(rx.i<? super List<StatisticEvent>> subscriber) {
+                public void call(rx.Subscriber<? super List<StatisticEvent>> subscriber) {
                     List<StatisticEvent> batchEvents = new ArrayList<>();
 
                     // Drains every recorder with clear=true. pendingBatch is then nulled, so each
@@ -144,9 +144,9 @@ public class ImpressionManager3 implements MessageHandler2.FragmentCallback, Imp
 
                     subscriber.onCompleted();
                 }
-            }).b(rx.a.b.a_2.a()).
+            }).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).
 
-                    a(ThreadPools2.rxScheduler()).e(new rx.b.g<List<StatisticEvent>, JSONArray>() {
+                    observeOn(ThreadPools2.rxScheduler()).map(new rx.functions.Func1<List<StatisticEvent>, JSONArray>() {
                 @Override
                 public JSONArray call(List<StatisticEvent> events) {
                     ImpressionStatisticsReporter callback = callbackRef.get();
@@ -154,13 +154,13 @@ public class ImpressionManager3 implements MessageHandler2.FragmentCallback, Imp
                         callback.reportItems(events, false, true);
                         Logger.debug("ImpressionBug", "memory batch update: " + timestamp);
                     }
-                    return sendImpressionBatch(events);
+                    return toJsonArray(events);
                 }
             });
     }
 
     @Override
-    public JSONArray sendImpressionBatch(List<? extends StatisticEvent> events) {
+    public JSONArray toJsonArray(List<? extends StatisticEvent> events) {
         if (events.isEmpty()) {
             return new JSONArray();
         }
@@ -199,7 +199,7 @@ public class ImpressionManager3 implements MessageHandler2.FragmentCallback, Imp
                                 eventName = "Widget Stay";
 
                             } else { // group impression
-                                json.put("with_hot_comment", TopbuzzServiceProxy.Companion.parseResultCode(json));
+                                json.put("with_hot_comment", TopbuzzServiceProxy.INSTANCE.parseResultCode(json));
                                 EventNames.GroupImpressionEvent eventNew = new EventNames.GroupImpressionEvent(json);
                                 StatisticSender.send(AppContext.application, eventNew);
                                 eventName = "Article Stay";
@@ -226,7 +226,7 @@ public class ImpressionManager3 implements MessageHandler2.FragmentCallback, Imp
     }
 
     @Override
-    public List<StatisticEvent> collectImpressions(long timestamp, String sessionId, int viewHash) {
+    public List<StatisticEvent> loadEvents(long timestamp, String sessionId, int viewHash) {
         List<StatisticEvent> events = new ArrayList<>();
         ImpressionStatisticsReporter callback = callbackRef.get();
 
@@ -319,7 +319,7 @@ public class ImpressionManager3 implements MessageHandler2.FragmentCallback, Imp
     }
 
     /**
-     * Does nothing until setCurrentTime has stored a positive value. The interval uses wall-clock
+     * Does nothing until deleteEvents has stored a positive value. The interval uses wall-clock
      * time while events carry currentTime. Example: last flush at 100000 ms, tick at 120000 ms,
      * 20000 < 25000, skipped.
      */
@@ -356,7 +356,7 @@ public class ImpressionManager3 implements MessageHandler2.FragmentCallback, Imp
     }
 
     @Override
-    public void reportImpression(ImpressionManager recorder, String eventName) {
+    public void persist(ImpressionManager recorder, String eventName) {
         // just skip null source
         if (recorder == null || StringUtils.isEmpty(eventName)) {
             return;

@@ -132,7 +132,7 @@ public abstract class ImpressionPagerAdapter extends PagerAdapter implements Imp
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         if (object instanceof BaseFeedViewHolder) {
             BaseFeedViewHolder viewHolder = (BaseFeedViewHolder) object;
             ImpressionManager2 item = viewHolder.getOwner().getImpression();

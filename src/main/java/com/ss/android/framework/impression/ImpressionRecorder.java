@@ -166,7 +166,7 @@ public class ImpressionRecorder implements ImpressionManager {
         }
 
         if (!resume) {
-            TopbuzzServiceProxy.INSTANCE.onPauseAllImpressions();
+            TopbuzzServiceProxy.INSTANCE.clearCache();
         }
 
         List<ImpressionManager2> items = container.getItems();

@@ -25,16 +25,16 @@ open class ImpressionReporter constructor(maxBufferSize: Int = Integer.MAX_VALUE
     }
 
     /**
-     * Subclasses override this to add fields; the base copies retry count, name, extra and the
-     * items.
+     * Subclasses override this to add fields; the base copies the list type, key name, extra and
+     * the items.
      */
     protected open fun buildStatisticModel(group: ImpressionGroup, impressionItems: JSONArray): StatisticEvent {
         val event = StatisticEvent()
-        event.retryCount = group.retryCount
-        event.eventName = group.eventName
+        event.retryCount = group.listType
+        event.eventName = group.keyName
         // Keeps a missing extra as null instead of the text "null".
-        event.extraJson = if (group.extra != null) group.extra.toString() else null
-        event.impression_array = impressionItems
+        event.sessionId = if (group.extra != null) group.extra.toString() else null
+        event.payload = impressionItems
         return event
     }
 

@@ -9,7 +9,7 @@ import com.bytedance.retrofit2.client.Header;
 import com.bytedance.ttnet_wrapper.TtnetWrapper;
 import com.bytedance.ttnet_wrapper.apiclient.frame.FrameApiClient;
 import com.bytedance.ttnet_wrapper.apiclient.service.ServiceCreator;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.event.NotificationListRequestEvent;
 import com.ss.android.application.app.featureflags.ApiResponse;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.s;
+import okhttp3.Headers;
 
 /**
  * Implements NetClient over two transports. Every call checks useTtnet() anew, so the choice can
@@ -50,36 +50,36 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
      * Must stay below ttnetApiClient. Field initializers run in textual order, so placed above it
      * this would call create on null.
      */
-    IArticleApiServiceForTTNet articleApiForTtnet = ttnetApiClient.create(HostConfig.apiBaseUrl, IArticleApiServiceForTTNet.class);
+    IArticleApiServiceForTTNet articleApiForTtnet = ttnetApiClient.create(HostConfig.httpsIHost, IArticleApiServiceForTTNet.class);
 
     @Override
     public String deleteUrl(String body) throws Exception {
-        if(this.useTtnet()) {
+        if(this.useTTnetByDefault()) {
             // parseJson turns the body string into a JSON object for TTNet. Whatever body() yields
             // is returned unchanged.
-            return (String) this.articleApiForTtnet.addToDebug(HostConfig.apiHost, this.parseJson(body)).execute().body();
+            return (String) this.articleApiForTtnet.addToDebug(HostConfig.apiVersion, this.parseJson(body)).execute().body();
         }
-        return this.executeCall(this.articleApi.addToDebug(HostConfig.apiHost, body), null);
+        return this.executeCall(this.articleApi.addToDebug(HostConfig.apiVersion, body), null);
     }
 
     @Override
     public String headUrl(String body) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.deleteFromDebug(HostConfig.apiHost, this.parseJson(body)).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.deleteFromDebug(HostConfig.apiVersion, this.parseJson(body)).execute().body();
         }
-        return this.executeCall(this.articleApi.deleteFromDebug(HostConfig.apiHost, body), null);
+        return this.executeCall(this.articleApi.deleteFromDebug(HostConfig.apiVersion, body), null);
     }
 
     @Override
     public String optionsUrl(String body) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.deleteArticle(HostConfig.apiHost, this.parseJson(body)).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.deleteArticle(HostConfig.apiVersion, this.parseJson(body)).execute().body();
         }
-        return this.executeCall(this.articleApi.deleteArticle(HostConfig.apiHost, body), null);
+        return this.executeCall(this.articleApi.deleteArticle(HostConfig.apiVersion, body), null);
     }
 
     /**
-     * Posts to the caller's full url, not to HostConfig.apiHost. The first and last branches make
+     * Posts to the caller's full url, not to HostConfig.apiVersion. The first and last branches make
      * the same call, so TTNet is used only when forceRetrofit is false and useTtnet() is true.
      */
     @Override
@@ -88,18 +88,18 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
         if(NetConfig.forceRetrofit) {
             return this.executeCall(this.articleApi.postJsBridgeRequest(url, body), null);
         }
-        else if(this.useTtnet()) {
+        else if(this.useTTnetByDefault()) {
             return this.ttnetClient.post(url, body, null, null);
         }
         return this.executeCall(this.articleApi.postJsBridgeRequest(url, body), null);
     }
 
     @Override
-    public String fetchByUrlAndParams(String url, Map<String, Object> params) throws Exception {
+    public String fetchByUrlWithParams(String url, Map<String, Object> params) throws Exception {
         if(NetConfig.forceRetrofit) {
             return this.executeCall(this.articleApi.getJsBridgeRequest(url, params), null);
         }
-        else if(this.useTtnet()) {
+        else if(this.useTTnetByDefault()) {
             // TTNet takes string values, so params goes through MapUtils.toStringMap. The Retrofit
             // path keeps the Object values.
             return this.ttnetClient.get(url, MapUtils.toStringMap(params), null, null);
@@ -108,11 +108,11 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     }
 
     @Override
-    public String fetchSubscriptionFollowing(Map<String, Object> params) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getSubscriptionFollowing(HostConfig.apiHost, params).execute().body();
+    public String requestParams(Map<String, Object> params) throws Exception {
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getSubscriptionFollowing(HostConfig.apiVersion, params).execute().body();
         }
-        return this.executeCall(this.articleApi.getSubscriptionFollowing(HostConfig.apiHost, params), null);
+        return this.executeCall(this.articleApi.getSubscriptionFollowing(HostConfig.apiVersion, params), null);
     }
 
     @Override
@@ -120,8 +120,8 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
         // The video request params come from NetworkRequester, and the same map builds either the
         // TTNet or the Retrofit call.
         Map<String, Object> params = ServiceManager.getService(NetworkRequester.class).requestMap(videoId, true);
-        String json = this.useTtnet() ? (String) this.articleApiForTtnet.getPGCVideoLink(HostConfig.apiHost, params).execute().body()
-                : this.executeCall(this.articleApi.getPGCVideoLink(HostConfig.apiHost, params), null);
+        String json = this.useTTnetByDefault() ? (String) this.articleApiForTtnet.getPGCVideoLink(HostConfig.apiVersion, params).execute().body()
+                : this.executeCall(this.articleApi.getPGCVideoLink(HostConfig.apiVersion, params), null);
         // The anonymous TypeToken subclass keeps the generic argument, so Gson builds data as a
         // VideoUrlResult rather than a generic map.
         ApiResponse response = (ApiResponse) GsonProvider.getGson()
@@ -135,8 +135,8 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public List<VideoUrlInfo> fetchVideoChannels(String videoId) throws Exception {
         Map<String, Object> params = ServiceManager.getService(NetworkRequester.class).requestMap(videoId, true);
-        String json = this.useTtnet() ? (String) this.articleApiForTtnet.getPGCVideoBitrateLink(HostConfig.apiHost, params).execute().body()
-                : this.executeCall(this.articleApi.getPGCVideoBitrateLink(HostConfig.apiHost, params), null);
+        String json = this.useTTnetByDefault() ? (String) this.articleApiForTtnet.getPGCVideoBitrateLink(HostConfig.apiVersion, params).execute().body()
+                : this.executeCall(this.articleApi.getPGCVideoBitrateLink(HostConfig.apiVersion, params), null);
         ApiResponse response = (ApiResponse) GsonProvider.getGson()
                 .fromJson(json, new TypeToken<ApiResponse<VideoUrlResponse>>() {
                 }.getType());
@@ -147,18 +147,18 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
 
     @Override
     public String fetchDefault() throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getSubscribeCategories(HostConfig.apiHost).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getSubscribeCategories(HostConfig.apiVersion).execute().body();
         }
-        return this.executeCall(this.articleApi.getSubscribeCategories(HostConfig.apiHost), null);
+        return this.executeCall(this.articleApi.getSubscribeCategories(HostConfig.apiVersion), null);
     }
 
     @Override
     public String fetchByParams(Map<String, Object> params) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getSubscribeMediasByCategory(HostConfig.apiHost, params).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getSubscribeMediasByCategory(HostConfig.apiVersion, params).execute().body();
         }
-        return this.executeCall(this.articleApi.getSubscribeMediasByCategory(HostConfig.apiHost, params), null);
+        return this.executeCall(this.articleApi.getSubscribeMediasByCategory(HostConfig.apiVersion, params), null);
     }
 
     @Override
@@ -166,8 +166,8 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
         // Makes one request only. Group id, item id and type are packed into params by
         // ShareVideoHelper.buildVideoParams.
         Map<String, Object> params = ShareVideoHelper.buildVideoParams(groupId, itemId, type);
-        String json = this.useTtnet() ? (String) this.articleApiForTtnet.getShareVideoDownloadLink(HostConfig.apiHost, params).execute().body()
-                : this.executeCall(this.articleApi.getShareVideoDownloadLink(HostConfig.apiHost, params), null);
+        String json = this.useTTnetByDefault() ? (String) this.articleApiForTtnet.getShareVideoDownloadLink(HostConfig.apiVersion, params).execute().body()
+                : this.executeCall(this.articleApi.getShareVideoDownloadLink(HostConfig.apiVersion, params), null);
         ApiResponse response = (ApiResponse) GsonProvider.getGson()
                 .fromJson(json,
                 new TypeToken<ApiResponse<ShareVideoHelper.ShareResponse>>() {
@@ -178,77 +178,77 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
 
     @Override
     public String fetchByUrl(String token) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.postDeviceToken(HostConfig.apiHost, this.parseJson(token)).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.postDeviceToken(HostConfig.apiVersion, this.parseJson(token)).execute().body();
         }
-        return this.executeCall(this.articleApi.postDeviceToken(HostConfig.apiHost, token), null);
+        return this.executeCall(this.articleApi.postDeviceToken(HostConfig.apiVersion, token), null);
     }
 
     @Override
     public String deleteParams(Map<String, Object> params) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getBlinkFeedTimeLine(HostConfig.apiHost, params).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getBlinkFeedTimeLine(HostConfig.apiVersion, params).execute().body();
         }
-        return this.executeCall(this.articleApi.getBlinkFeedTimeLine(HostConfig.apiHost, params), null);
+        return this.executeCall(this.articleApi.getBlinkFeedTimeLine(HostConfig.apiVersion, params), null);
     }
 
     @Override
-    public String postParamsAndJson(Map<String, Object> params, m json) throws Exception {
+    public String postParamsAndJson(Map<String, Object> params, JsonObject json) throws Exception {
         // The event is posted before the request and on either path, so subscribers hear of it
         // even when the request then throws.
         EventBus.getDefault().post(new NotificationListRequestEvent());
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getNotificationList(HostConfig.apiHost, params, json).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getNotificationList(HostConfig.apiVersion, params, json).execute().body();
         }
         // Retrofit gets the serialized form of the same object that the TTNet path sends as is.
-        return this.executeCall(this.articleApi.getNotificationList(HostConfig.apiHost, params, json.toString()), null);
+        return this.executeCall(this.articleApi.getNotificationList(HostConfig.apiVersion, params, json.toString()), null);
     }
 
     @Override
     public String headParams(Map<String, Object> params) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getFollowRecommendSupplementItem(HostConfig.apiHost, params).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getFollowRecommendSupplementItem(HostConfig.apiVersion, params).execute().body();
         }
-        return this.executeCall(this.articleApi.getFollowRecommendSupplementItem(HostConfig.apiHost, params), null);
+        return this.executeCall(this.articleApi.getFollowRecommendSupplementItem(HostConfig.apiVersion, params), null);
     }
 
     @Override
     public String optionsParams(Map<String, Object> params) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getFollowerList(HostConfig.apiHost, params).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getFollowerList(HostConfig.apiVersion, params).execute().body();
         }
-        return this.executeCall(this.articleApi.getFollowerList(HostConfig.apiHost, params), null);
+        return this.executeCall(this.articleApi.getFollowerList(HostConfig.apiVersion, params), null);
     }
 
     @Override
     public String fetchByRequest(MessageIdsBody body) throws Exception {
-        if(this.useTtnet()) {
+        if(this.useTTnetByDefault()) {
             // TTNet gets toJsonObject(body), while Retrofit gets the Gson string of the same body,
             // so both carry the same fields.
-            return (String) this.articleApiForTtnet.postNotificationRead(HostConfig.apiHost, this.toJsonObject(body)).execute().body();
+            return (String) this.articleApiForTtnet.postNotificationRead(HostConfig.apiVersion, this.toJsonObject(body)).execute().body();
         }
-        return this.executeCall(this.articleApi.postNotificationRead(HostConfig.apiHost, GsonProvider.getGson().toJson(body)), null);
+        return this.executeCall(this.articleApi.postNotificationRead(HostConfig.apiVersion, GsonProvider.getGson().toJson(body)), null);
     }
 
     @Override
     public String postParams(Map<String, Object> params) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getNotificationInfo(HostConfig.apiHost, params).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getNotificationInfo(HostConfig.apiVersion, params).execute().body();
         }
-        return this.executeCall(this.articleApi.getNotificationInfo(HostConfig.apiHost, params), null);
+        return this.executeCall(this.articleApi.getNotificationInfo(HostConfig.apiVersion, params), null);
     }
 
     @Override
     public String patchParams(Map<String, Object> params) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getFollowRecommendList(HostConfig.apiHost, params).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getFollowRecommendList(HostConfig.apiVersion, params).execute().body();
         }
-        return this.executeCall(this.articleApi.getFollowRecommendList(HostConfig.apiHost, params), null);
+        return this.executeCall(this.articleApi.getFollowRecommendList(HostConfig.apiVersion, params), null);
     }
 
     @Override
     public String patchUrl(String body) throws Exception {
-        if(this.useTtnet()) {
+        if(this.useTTnetByDefault()) {
             // No host argument here, unlike most calls in this class.
             return (String) this.articleApiForTtnet.getShortUrl(this.parseJson(body)).execute().body();
         }
@@ -257,7 +257,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
 
     @Override
     public String uploadParams(Map<String, Object> params) throws Exception {
-        if(this.useTtnet()) {
+        if(this.useTTnetByDefault()) {
             return (String) this.articleApiForTtnet.getInterstitialAd(1, params).execute().body();
         }
         return this.executeCall(this.articleApi.getInterstitialAd(1, params), null);
@@ -265,10 +265,10 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
 
     @Override
     public String syncParams(Map<String, Object> params) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getNearbyNavList(HostConfig.apiHost, params).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getNearbyNavList(HostConfig.apiVersion, params).execute().body();
         }
-        return this.executeCall(this.articleApi.getNearbyNavList(HostConfig.apiHost, params), null);
+        return this.executeCall(this.articleApi.getNearbyNavList(HostConfig.apiVersion, params), null);
     }
 
     @Override
@@ -277,28 +277,28 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
         if(params == null) {
             return null;
         }
-        return this.useTtnet() ? (String) this.articleApiForTtnet.getLocalPullMessage(HostConfig.apiHost, params).execute().body() : this.executeCall(this.articleApi.getLocalPullMessage(HostConfig.apiHost, params), null);
+        return this.useTTnetByDefault() ? (String) this.articleApiForTtnet.getLocalPullMessage(HostConfig.apiVersion, params).execute().body() : this.executeCall(this.articleApi.getLocalPullMessage(HostConfig.apiVersion, params), null);
     }
 
     @Override
-    public String postJson(m json) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.postAdDislike(HostConfig.apiHost, json).execute().body();
+    public String postJson(JsonObject json) throws Exception {
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.postAdDislike(HostConfig.apiVersion, json).execute().body();
         }
-        return this.executeCall(this.articleApi.postAdDislike(HostConfig.apiHost, json.toString()), null);
+        return this.executeCall(this.articleApi.postAdDislike(HostConfig.apiVersion, json.toString()), null);
     }
 
     @Override
-    public String fetchByJson(m json) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getNotificationCount(HostConfig.apiHost, json).execute().body();
+    public String fetchByJson(JsonObject json) throws Exception {
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getNotificationCount(HostConfig.apiVersion, json).execute().body();
         }
-        return this.executeCall(this.articleApi.getNotificationCount(HostConfig.apiHost, json.toString()), null);
+        return this.executeCall(this.articleApi.getNotificationCount(HostConfig.apiVersion, json.toString()), null);
     }
 
     @Override
-    public String putParamsAndJson(Map<String, Object> params, m json) throws Exception {
-        if(this.useTtnet()) {
+    public String putParamsAndJson(Map<String, Object> params, JsonObject json) throws Exception {
+        if(this.useTTnetByDefault()) {
             // Like uploadParams and patchUrl, this passes no host.
             return (String) this.articleApiForTtnet.getPostVideoAd(params, json).execute().body();
         }
@@ -307,18 +307,18 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
 
     @Override
     public String fetchByOptions(CitySearchRequest request) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.postCitySearch(HostConfig.apiHost, this.toJsonObject(request)).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.postCitySearch(HostConfig.apiVersion, this.toJsonObject(request)).execute().body();
         }
-        return this.executeCall(this.articleApi.postCitySearch(HostConfig.apiHost, GsonProvider.getGson().toJson(request)), null);
+        return this.executeCall(this.articleApi.postCitySearch(HostConfig.apiVersion, GsonProvider.getGson().toJson(request)), null);
     }
 
     @Override
     public String queryParams(Map<String, Object> params) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getLocationList(HostConfig.apiHost, params).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getLocationList(HostConfig.apiVersion, params).execute().body();
         }
-        return this.executeCall(this.articleApi.getLocationList(HostConfig.apiHost, params), null);
+        return this.executeCall(this.articleApi.getLocationList(HostConfig.apiVersion, params), null);
     }
 
     @Override
@@ -328,38 +328,38 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
         Map<String, Object> params = new HashMap<>();
         params.put("longitude", Double.valueOf(longitude));
         params.put("latitude", Double.valueOf(latitude));
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getLocation(HostConfig.apiHost, params).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getLocation(HostConfig.apiVersion, params).execute().body();
         }
-        return this.executeCall(this.articleApi.getLocation(HostConfig.apiHost, params), null);
+        return this.executeCall(this.articleApi.getLocation(HostConfig.apiVersion, params), null);
     }
 
     @Override
     public String sendParams(Map<String, Object> params) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getForumFollowerList(HostConfig.apiHost, params).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getForumFollowerList(HostConfig.apiVersion, params).execute().body();
         }
-        return this.executeCall(this.articleApi.getForumFollowerList(HostConfig.apiHost, params), null);
+        return this.executeCall(this.articleApi.getForumFollowerList(HostConfig.apiVersion, params), null);
     }
 
     @Override
     public String downloadParams(Map<String, Object> params) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getCityList(HostConfig.apiHost, params).execute().body();
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getCityList(HostConfig.apiVersion, params).execute().body();
         }
-        return this.executeCall(this.articleApi.getCityList(HostConfig.apiHost, params), null);
+        return this.executeCall(this.articleApi.getCityList(HostConfig.apiVersion, params), null);
     }
 
     @Override
-    public String fetchByParamsAndJson(Map<String, Object> params, m json) throws Exception {
-        if(this.useTtnet()) {
-            return (String) this.articleApiForTtnet.getArticleInfo(HostConfig.apiHost, params, json).execute().body();
+    public String fetchByParamsAndJson(Map<String, Object> params, JsonObject json) throws Exception {
+        if(this.useTTnetByDefault()) {
+            return (String) this.articleApiForTtnet.getArticleInfo(HostConfig.apiVersion, params, json).execute().body();
         }
-        return this.executeCall(this.articleApi.getArticleInfo(HostConfig.apiHost, params, json.toString()), null);
+        return this.executeCall(this.articleApi.getArticleInfo(HostConfig.apiVersion, params, json.toString()), null);
     }
 
     @Override
-    public String fetchMultipart(List<s> interceptors, String eTag, String cityCode, boolean isAutoRetry, boolean isAsyncRetry, String groupId) throws Exception {
+    public String fetchMultipart(List<Headers> interceptors, String eTag, String cityCode, boolean isAutoRetry, boolean isAsyncRetry, String groupId) throws Exception {
         Map<String, Object> map = new HashMap<>();
         if(isAsyncRetry) {
             map.put("come_from", "preload_push");
@@ -378,8 +378,8 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     /**
      * groupId is the request url itself on both paths, and adInfo becomes the query parameters.
      */
-    private String loadArticleDetail(String groupId, String eTag, List<s> interceptors, Map<String, Object> adInfo) throws Exception {
-        if(this.useTtnet()) {
+    private String loadArticleDetail(String groupId, String eTag, List<Headers> interceptors, Map<String, Object> adInfo) throws Exception {
+        if(this.useTTnetByDefault()) {
             List<Header> headerList = new ArrayList<>();
             // If-None-Match is sent only for a non-null eTag. The Retrofit path passes eTag
             // straight through.

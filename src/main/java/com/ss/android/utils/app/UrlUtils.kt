@@ -1,6 +1,5 @@
 package com.ss.android.utils.app
 
-import com.ss.android.utils.kit.string.HashUtils
 import java.io.IOException
 import java.net.URLDecoder
 import java.net.URLEncoder
@@ -8,8 +7,13 @@ import java.net.URLEncoder
 /** Query strings and the checks of addresses that the network code and the browser make. */
 object UrlUtils {
 
+    /**
+     * [text] made fit for an HTTP header value, as the user agent is sent: characters outside
+     * printable ASCII (which OkHttp refuses in a header) are dropped, so "Agent/1.0 (Zoë)" gives
+     * "Agent/1.0 (Zo)".
+     */
     @JvmStatic
-    fun hash(text: String?): String? = HashUtils.hash(text)
+    fun hash(text: String?): String? = text?.filter { it == '\t' || it in ' '..'~' }
 
     /** "k1=v1&k2=v2", each key and value encoded in [charset]; null values are left out. */
     @JvmStatic

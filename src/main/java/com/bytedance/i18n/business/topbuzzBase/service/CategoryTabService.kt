@@ -12,6 +12,9 @@ interface CategoryTabService {
     fun getTabPosition(activity: Activity): Int
     fun refreshTabs(activity: Activity)
 
+    /** Whether the activity is the one that hosts the category tabs, as isTabVisible tells. */
+    fun isCategoryActivity(activity: Activity?): Boolean = isTabVisible(activity)
+
     /**
      * Fallback with no tabs: nothing is selected or refreshed, lookups give null, visibility
      * checks give false and the position is 0.

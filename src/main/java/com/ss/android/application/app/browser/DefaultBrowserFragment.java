@@ -8,6 +8,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.bytedance.i18n.business.subscribe.service.SubscribeServiceLocator;
 import com.bytedance.i18n.business.topbuzzBase.service.TopbuzzService;
 import com.bytedance.i18n.servicecache.ServiceManager;
+import com.ss.android.application.article.feed.FeedListView;
+import com.ss.android.utils.kit.collection.ItemCache;
 import com.ss.android.application.app.event.VisibilityHolder;
 import com.ss.android.application.app.schema.ISchemaResultListener;
 import com.ss.android.application.app.schema.SchemeJsBridge;
@@ -35,6 +37,13 @@ public class DefaultBrowserFragment extends BrowserFragment implements Subscribe
 
     protected String category;
     protected boolean isResumed = false;
+    /** The home page's cache of feed views, handed over when the tab adapter creates this page. */
+    private ItemCache<FeedListView> feedItemCache;
+
+    @Override
+    public void setFeedItemCache(ItemCache<FeedListView> cache) {
+        feedItemCache = cache;
+    }
 
     /**
      * Always true, so isResumed follows onResume and onPause exactly.

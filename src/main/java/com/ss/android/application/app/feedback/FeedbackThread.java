@@ -14,14 +14,15 @@ import com.ss.android.utils.kit.string.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Loads one page of the feedback conversation for a query and answers through the handler:
- * 10 with the query (its mItems filled) as obj, or 11 with the query as obj and an error code in
- * arg1.
+ * Loads one page of the feedback conversation for a query, or sends the feedback of a request,
+ * and answers through the handler: 10 with the query (its mItems filled) or the request as obj, or
+ * 11 with it as obj and an error code in arg1.
  */
 public class FeedbackThread extends AbsApiThread {
     public static final int MSG_SUCCESS = 10;
@@ -30,17 +31,35 @@ public class FeedbackThread extends AbsApiThread {
     private final Handler handler;
     private final Context context;
     private final QueryFeedbackObject query;
+    private final FeedbackRequest request;
 
     public FeedbackThread(Handler handler, Context context, QueryFeedbackObject query) {
         this.handler = handler;
         this.context = context;
         this.query = query;
+        this.request = null;
+    }
+
+    public FeedbackThread(Handler handler, Context context, FeedbackRequest request) {
+        this.handler = handler;
+        this.context = context;
+        this.query = null;
+        this.request = request;
+    }
+
+    /** Starts the thread, as start does. */
+    public void execute() {
+        start();
     }
 
     @Override
     public void run() {
         if (context != null && !NetworkUtils.isNetworkAvailable(context)) {
             reply(MSG_ERROR, NetworkErrorUtils.ERROR_NO_CONNECTION);
+            return;
+        }
+        if (request != null) {
+            send();
             return;
         }
         int error = NetworkErrorUtils.ERROR_UNKNOWN;
@@ -77,6 +96,35 @@ public class FeedbackThread extends AbsApiThread {
         reply(MSG_ERROR, error);
     }
 
+    /** Posts the request's text, with its picture as a file when one is attached. */
+    private void send() {
+        int error = NetworkErrorUtils.ERROR_UNKNOWN;
+        try {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("appkey", request.getAppkey() == null ? "" : request.getAppkey());
+            if (!StringUtils.isEmpty(request.getContent())) {
+                params.put("content", request.getContent());
+            }
+            if (!StringUtils.isEmpty(request.getPosition())) {
+                params.put("enter_from", request.getPosition());
+            }
+            HttpClient client = ServiceManager.getService(HttpClient.class);
+            String body = StringUtils.isEmpty(request.getPictureUri())
+                    ? client.postForm(ApiUrls.postMessageUrl, new JSONObject(params).toString(), null)
+                    : client.uploadFileWithParams(ApiUrls.postMessageUrl, "image", "image/*", new File(request.getPictureUri()), params);
+            if (!StringUtils.isEmpty(body)) {
+                if (isApiSuccess(new JSONObject(body))) {
+                    reply(MSG_SUCCESS, 0);
+                    return;
+                }
+                error = NetworkErrorUtils.ERROR_API;
+            }
+        } catch (Throwable t) {
+            error = NetworkErrorUtils.checkApiException(context, t);
+        }
+        reply(MSG_ERROR, error);
+    }
+
     private static ArrayList<FeedbackItem> parseItems(JSONArray array) {
         ArrayList<FeedbackItem> items = new ArrayList<>();
         if (array != null) {
@@ -92,7 +140,7 @@ public class FeedbackThread extends AbsApiThread {
 
     private void reply(int what, int errorCode) {
         if (handler != null) {
-            handler.sendMessage(handler.obtainMessage(what, errorCode, 0, query));
+            handler.sendMessage(handler.obtainMessage(what, errorCode, 0, query != null ? query : request));
         }
     }
 }

@@ -238,6 +238,10 @@ public class FeedItem {
         return type == 0;
     }
 
+    public boolean isArticleType() {
+        return isArticle();
+    }
+
     public boolean isNormalArticle() {
         return type == 0;
     }

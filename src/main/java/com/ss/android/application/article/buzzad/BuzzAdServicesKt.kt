@@ -15,3 +15,10 @@ fun getAdRemoteConfig(): AdHttpRequester =
 
 fun getAdLocalConfig(): AdEventTracker =
     ServiceManager.getService(AdEventTracker::class.java)
+
+/** The same services under the property names that Kotlin callers use. */
+val adRemoteConfig: AdHttpRequester
+    @JvmName("adRemoteConfig") get() = getAdRemoteConfig()
+
+val adLocalConfig: AdEventTracker
+    @JvmName("adLocalConfig") get() = getAdLocalConfig()

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import com.ss.android.share.IShareSummary
-import com.ss.android.share.ShareResultCallback
+import com.ss.android.share.ShareStateListener
 import java.net.URLEncoder
 
 /**
@@ -22,13 +22,13 @@ class WhatsAppShare : WhatsAppShareHandler() {
         return intent
     }
 
-    override fun shareWithIntent(activity: Activity, summary: IShareSummary, intent: Intent?, shareCallback: ShareResultCallback?, canShare: Boolean, title: String?, body: String?): Boolean {
+    override fun doShare(activity: Activity, summary: IShareSummary, intent: Intent?, shareCallback: ShareStateListener?, canShare: Boolean, title: String?, body: String?): Boolean {
         // When WhatsApp is not installed, the share goes through doShare and returns true.
         if (WhatsAppShareHandler.isWhatsAppInstalled(activity)) {
-            return super.shareWithIntent(activity, summary, intent, shareCallback, canShare, title, body)
+            return super.doShare(activity, summary, intent, shareCallback, canShare, title, body)
         } else {
             val messageShareHelper = MessageShareHelper()
-            doShare(activity, summary, shareCallback)
+            startShare(activity, summary, shareCallback)
             pendingShare = messageShareHelper
             return true
         }
@@ -39,7 +39,7 @@ class WhatsAppShare : WhatsAppShareHandler() {
     protected override fun getShareUri(summary: IShareSummary): Uri {
         // Builds a wa.me link from the summary's phone number, with the share text URL-encoded as
         // UTF-8.
-        return Uri.parse("https://wa.me/" + summary.getPhoneNumber() + "/?text=" + URLEncoder.encode(shareText, "UTF-8"))
+        return Uri.parse("https://wa.me/" + summary.getPhoneNumber() + "/?text=" + URLEncoder.encode(body, "UTF-8"))
     }
 
     protected override fun needsMediaShare(summary: IShareSummary?): Boolean {
@@ -50,7 +50,7 @@ class WhatsAppShare : WhatsAppShareHandler() {
         return false
     }
 
-    override fun onActivityResult(activity:Activity, summary: IShareSummary, shareCallback: ShareResultCallback?, requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(activity:Activity, summary: IShareSummary, shareCallback: ShareStateListener?, requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(activity, summary, shareCallback, requestCode, resultCode, data)
         // After the normal handling, the result is also passed to the pending MessageShareHelper,
         // if there is one.

@@ -27,7 +27,7 @@ public class SubscribeSetup {
                 String paramString = null;
                 try {
                     params.put("user_id", AccountDataManager.getInstance().getUserId());
-                    paramString = ServiceManager.getServiceOrNull(NetClient.class).batchParams(params);
+                    paramString = ServiceManager.getServiceOrNull(NetClient.class).requestParams(params);
                 } catch (Exception ignored) {}
                 return paramString;
             }

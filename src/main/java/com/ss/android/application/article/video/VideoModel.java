@@ -157,6 +157,21 @@ public class VideoModel {
 
    public transient int videoType = Type.UNKNOWN;
 
+   /** Whether the server gave the video's width and height. */
+   public boolean hasValidSize() {
+      return width > 0 && height > 0;
+   }
+
+   /** Taller than wide; false without a size. */
+   public boolean isVertical() {
+      return hasValidSize() && height > width;
+   }
+
+   /** As wide as tall; false without a size. */
+   public boolean isSquare() {
+      return hasValidSize() && height == width;
+   }
+
    public boolean isNativeEncrypt() {
       return videoType == Type.NATIVE_ENCRYPT;
    }

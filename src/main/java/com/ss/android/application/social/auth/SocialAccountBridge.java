@@ -21,7 +21,7 @@ import com.ss.android.application.social.account.business.model.callback.LoginCa
 import com.ss.android.application.social.account.business.view.AccountRefreshListener;
 import com.ss.android.buzz.login.UserInfo;
 import com.ss.android.coremodel.CoreModelItem;
-import com.ss.android.framework.hybird.HybridWebViewHelper;
+import com.ss.android.framework.hybird.HybridWebUtils;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.utils.GsonProvider;
 
@@ -60,13 +60,13 @@ public class SocialAccountBridge implements AccountWebHost {
     public void reportDetailedStatistic(Context context, EventParamHelper helper, String category, String tag,
                                         String action, String platform, String source, String label,
                                         int loginType, String refer) {
-        AccountDataManager.getInstance().reportDetailedStatistic(context, helper, category, tag, action, platform, source, label
+        AccountDataManager.getInstance().reportAccountEvent(context, helper, category, tag, action, platform, source, label
                 , loginType, refer);
     }
 
     @Override
     public void reportStatistic(Context context, EventParamHelper helper, String category, String tag, String label) {
-        SocialAuthHelper.loginWithPlatform(context, helper, category, tag, label);
+        SocialAuthHelper.INSTANCE.loginWithPlatform(context, helper, category, tag, label);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SocialAccountBridge implements AccountWebHost {
     }
 
     @Override
-    public void logout(final LoginCallback callback) {
+    public void registerListener(final LoginCallback callback) {
         // Both branches finish with callback.onCancel. When logged in, it is posted through the
         // logout registry's main-thread runner; otherwise it runs on the calling thread. A null
         // callback is skipped.
@@ -111,12 +111,12 @@ public class SocialAccountBridge implements AccountWebHost {
 
     @Override
     public boolean handleActivityResult(int requestCode, Intent data) {
-        return SocialAuthHelper.isConnectSwitchCallback(requestCode, data);
+        return SocialAuthHelper.INSTANCE.isConnectSwitchCallback(requestCode, data);
     }
 
     @Override
     public boolean handleActivityResultWithContext(Context context, int requestCode, Intent data) {
-        return SocialAuthHelper.handleAuthCallback(context, requestCode, data);
+        return SocialAuthHelper.INSTANCE.handleAuthCallback(context, requestCode, data);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class SocialAccountBridge implements AccountWebHost {
 
     @Override
     public void notifyCoreModel(Context context, CoreModelItem info) {
-        SocialAuthHelper.shareApp(context, info);
+        SocialAuthHelper.INSTANCE.shareApp(context, info);
     }
 
     @Override
@@ -174,12 +174,12 @@ public class SocialAccountBridge implements AccountWebHost {
 
     @Override
     public void bindWebView(Context context, WebView webView) {
-        HybridWebViewHelper.bindWebView(context, webView);
+        HybridWebUtils.pauseWebView(context, webView);
     }
 
     @Override
     public void injectScript(WebView webView) {
-        HybridWebViewHelper.injectScript(webView);
+        HybridWebUtils.destroyWebView(webView);
     }
 
     @Override

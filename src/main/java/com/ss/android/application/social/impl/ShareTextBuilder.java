@@ -32,7 +32,7 @@ public class ShareTextBuilder implements ShareConfig {
 
     @Override
     public String formatUrl(String mPlatformSharePkg, Map<String, String> mShareParamsMap) {
-        return ShareUrlFormatter.format(mPlatformSharePkg, AppData.getInstance().getShareTemplate(), mShareParamsMap);
+        return TemplateFormatter.format(mPlatformSharePkg, AppData.getInstance().getShareTemplate(), mShareParamsMap);
     }
 
     @Override

@@ -64,6 +64,10 @@ public interface LifecycleListener {
     }
 
     default void onDestroy() {
+        onPageDestroy();
+    }
+
+    default void onPageDestroy() {
         onFragmentDestroy();
     }
 
@@ -78,6 +82,11 @@ public interface LifecycleListener {
     }
 
     default void onDestroyView() {
+        onPageRecycle();
+    }
+
+    /** The page's view goes (to be made again if the page comes back). */
+    default void onPageRecycle() {
         onViewDestroyed();
     }
 
@@ -85,6 +94,10 @@ public interface LifecycleListener {
     }
 
     default void onDetach() {
+        onPageDetach();
+    }
+
+    default void onPageDetach() {
     }
 
     default void onShown() {

@@ -9,6 +9,7 @@ import android.os.IBinder
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.ss.android.application.app.permission.PermissionHelper
 import com.ss.android.article.mynews.br.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -39,6 +40,8 @@ class VideoDownloadHelperTest {
 
     @Before
     fun grantStorage() {
+        // What the start does (AppStartInitializer): the permission checks ask this application.
+        PermissionHelper.application = activity.application
         shadowOf(activity.application).grantPermissions(
             "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"
         )

@@ -14,8 +14,6 @@ import com.bytedance.i18n.business.framework.push.service.NotifyEventReporter;
 import com.bytedance.i18n.business.framework.push.service.JsonUtils;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.notify.MessageShowHandler;
-import com.ss.android.application.app.notify.dialog.NotifyDialogHelper;
 import com.ss.android.application.app.notify.model.MessageExtras;
 import com.ss.android.application.app.notify.model.PushMessageModel;
 import com.ss.android.application.app.event.AppEvents;
@@ -75,7 +73,7 @@ public class NotifyStatistics implements NotifyEventReporter {
             return null;
         EventParamHelper helper = null;
         try {
-            helper = new EventParamHelper(MessageShowHandler.class.getName());
+            helper = new EventParamHelper("com.ss.android.application.app.notify.MessageShowHandler");
             helper.put("group_id", model.groupId);
             helper.put("is_local_push", UtilsKt.booleanToInt(model.isFromLocalPull()));
             helper.put("is_delay_show", UtilsKt.booleanToInt(model.isFromDelayShow()));
@@ -307,7 +305,7 @@ public class NotifyStatistics implements NotifyEventReporter {
         try {
             MessageExtras msgExtras = new MessageExtras();
             AppEvents.PushAlertShowEvent alertShowEvent = new AppEvents.PushAlertShowEvent();
-            EventParamHelper paramHelper = new EventParamHelper(NotifyDialogHelper.class.getName());
+            EventParamHelper paramHelper = new EventParamHelper("com.ss.android.application.app.notify.dialog.NotifyDialogHelper");
             // No URI is passed, so the fields come from message_open_url. Without it the events
             // are still sent with the ids unset.
             fillIntentFields(context, alertShowEvent, paramHelper, intent, null, msgExtras);

@@ -18,22 +18,22 @@ class VastVideoEventTracker(videoProgressInfo: AdTimeWindow, ad: AdSource) : Vid
 
     override fun onVolumeChanged(volume: Float) {
         super.onVolumeChanged(volume)
-        trackEvents(vastAd?.closeUrls, "play")
+        trackEvents(vastAd?.getCloseUrls(), "play")
     }
 
     override fun onSpeedChanged(speed: Float) {
         super.onSpeedChanged(speed)
-        trackEvents(vastAd?.closeUrls, "auto_play")
+        trackEvents(vastAd?.getCloseUrls(), "auto_play")
     }
 
     override fun onStart() {
         super.onStart()
-        trackEvents(vastAd?.impressionUrls)
+        trackEvents(vastAd?.getImpressionUrls())
     }
 
     override fun onComplete() {
         super.onComplete()
-        trackEvents(vastAd?.clickUrls, "play_pause")
+        trackEvents(vastAd?.getClickUrls(), "play_pause")
     }
 
     override fun onPlayStateChanged(isMute: Boolean, playerVolume: Float) {
@@ -43,7 +43,7 @@ class VastVideoEventTracker(videoProgressInfo: AdTimeWindow, ad: AdSource) : Vid
 
     override fun onPause() {
         super.onPause()
-        trackEvents(vastAd?.progressUrls, "play_over")
+        trackEvents(vastAd?.getProgressUrls(), "play_over")
         // super.onPause resets the quartiles, and through the override here that also clears
         // viewableReported.
         trackRemainingProgress()
@@ -51,7 +51,7 @@ class VastVideoEventTracker(videoProgressInfo: AdTimeWindow, ad: AdSource) : Vid
 
     override fun onRetry() {
         super.onRetry()
-        trackEvents(vastAd?.clickUrls, "play_break")
+        trackEvents(vastAd?.getClickUrls(), "play_break")
     }
 
     override fun onTimeUpdate(played: Long, duration: Long) {
@@ -59,20 +59,20 @@ class VastVideoEventTracker(videoProgressInfo: AdTimeWindow, ad: AdSource) : Vid
         // Fires once per play, when played first reaches 2000. Only viewable impressions of type 1
         // are sent.
         if (!viewableReported && played >=2000) {
-            trackEvents(vastAd?.playedUrls)
+            trackEvents(vastAd?.getPlayedUrls())
             sendEvent("play_viewable", null)
             viewableReported = true
-            ad?.viewableImpressions?.filter { it.type == 1 }?.forEach { viewableImpression ->
-                viewableImpression.urlList?.forEach {
-                    adRemoteConfig.sendHttpRequest(it.url, ad)
+            ad?.viewableImpressions?.filter { it.getType() == 1 }?.forEach { viewableImpression ->
+                viewableImpression.getUrlList()?.forEach {
+                    adRemoteConfig.sendHttpRequest(it.getUrl(), ad)
                 }
             }
         }
         // isFired is set before sending, so each progress tracker is sent at most once across
         // updates.
         vastAd?.getAdsAt(duration)?.forEach {
-            if (!it.isFired && it.offsetMs <= played) {
-                it.isFired = true
+            if (!it.fired && it.offsetMs <= played) {
+                it.fired = true
                 adRemoteConfig.sendHttpRequest(it.url, ad)
             }
         }
@@ -85,17 +85,17 @@ class VastVideoEventTracker(videoProgressInfo: AdTimeWindow, ad: AdSource) : Vid
 
     override fun onFirstQuartile() {
         super.onFirstQuartile()
-        trackEvents(vastAd?.videoUrls, "firstquartile")
+        trackEvents(vastAd?.getVideoUrls(), "firstquartile")
     }
 
     override fun onMidpoint() {
         super.onMidpoint()
-        trackEvents(vastAd?.playUrls, "midpoint")
+        trackEvents(vastAd?.getPlayUrls(), "midpoint")
     }
 
     override fun onThirdQuartile() {
         super.onThirdQuartile()
-        trackEvents(vastAd?.errorUrls, "thirdquartile")
+        trackEvents(vastAd?.getErrorUrls(), "thirdquartile")
     }
 
     // fires the progress trackers not yet sent once the whole video has played
@@ -103,8 +103,8 @@ class VastVideoEventTracker(videoProgressInfo: AdTimeWindow, ad: AdSource) : Vid
         // Passing videoLength as the position sends every unfired tracker up to the full length.
         // That length is 0 when progress info is missing.
         vastAd?.getAdsAt(videoLength)?.forEach {
-            if (!it.isFired && it.offsetMs <= videoLength) {
-                it.isFired = true
+            if (!it.fired && it.offsetMs <= videoLength) {
+                it.fired = true
                 adRemoteConfig.sendHttpRequest(it.url, ad)
             }
         }
@@ -128,7 +128,7 @@ class VastVideoEventTracker(videoProgressInfo: AdTimeWindow, ad: AdSource) : Vid
                     (ad as VastAdTracking).onVastError(402)
                 } else {
                     (ad as VastAdTracking).onVastError(405)
-                    adLocalConfig.reportError(ad, "vast_mediafile_bad_response", errorMsg)
+                    adLocalConfig.onAdError(ad, "vast_mediafile_bad_response", errorMsg)
                 }
             }
         }

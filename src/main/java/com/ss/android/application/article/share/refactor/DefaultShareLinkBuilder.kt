@@ -94,15 +94,15 @@ class DefaultShareLinkBuilder : ShareContentFactory {
         destination: String
     ): ShareParams {
         val params = ShareParams("", shareUrl)
-        val startTime = info?.startTime ?: 0L
-        val duration = info?.expireDuration ?: 0
+        val startTime = info?.getStartTime() ?: 0L
+        val duration = info?.getExpireDuration() ?: 0
 
-        if (info?.oneLinkShortUrl.isNullOrBlank() || info?.oneLinkUrl.isNullOrBlank()) {
+        if (info?.getOneLinkShortUrl().isNullOrBlank() || info?.getOneLinkUrl().isNullOrBlank()) {
             StatisticSender.send(
                 ShareEvents.ShortUrlAckEvent().apply {
-                    from = "onelink"
-                    shortUrl = info?.oneLinkShortUrl
-                    message = "short url or longUrl is empty"
+                    setFrom("onelink")
+                    setShortUrl(info?.getOneLinkShortUrl())
+                    setMessage("short url or longUrl is empty")
                 }
             )
             return params
@@ -114,14 +114,14 @@ class DefaultShareLinkBuilder : ShareContentFactory {
         return if (duration == 0 || startTime == 0L || ((System.currentTimeMillis() - startTime) / 1000 >= duration)) {
             StatisticSender.send(
                 ShareEvents.ShortUrlAckEvent().apply {
-                    from = "onelink"
-                    shortUrl = info?.oneLinkShortUrl
-                    message = "short url is expired"
+                    setFrom("onelink")
+                    setShortUrl(info?.getOneLinkShortUrl())
+                    setMessage("short url is expired")
                 }
             )
             params
         } else {
-            val shortUrl = info?.oneLinkShortUrl ?: ""
+            val shortUrl = info?.getOneLinkShortUrl() ?: ""
             params.apply {
                 text = appendChannelParam(shortUrl, destination)
             }
@@ -139,15 +139,15 @@ class DefaultShareLinkBuilder : ShareContentFactory {
     ): ShareRequestInfo {
         val enableShareAppLink = BuzzSPModel.enableShareAppLink.value
         val msg = ShareRequestInfo(shareUrl, enableShareAppLink, false, "")
-        val startTime = info?.startTime ?: 0L
-        val duration = info?.expireDuration ?: 0
+        val startTime = info?.getStartTime() ?: 0L
+        val duration = info?.getExpireDuration() ?: 0
 
-        if (info?.shareShortUrl.isNullOrBlank() || info?.shareUrl.isNullOrBlank()) {
+        if (info?.getShareShortUrl().isNullOrBlank() || info?.getShareUrl().isNullOrBlank()) {
             StatisticSender.send(
                 ShareEvents.ShortUrlAckEvent().apply {
-                    from = "landing_page"
-                    shortUrl = info?.shareShortUrl
-                    message = "short url or longUrl is empty"
+                    setFrom("landing_page")
+                    setShortUrl(info?.getShareShortUrl())
+                    setMessage("short url or longUrl is empty")
                 }
             )
             return msg
@@ -156,14 +156,14 @@ class DefaultShareLinkBuilder : ShareContentFactory {
         return if (duration == 0 || startTime == 0L || ((System.currentTimeMillis() - startTime) / 1000 >= duration)) {
             StatisticSender.send(
                 ShareEvents.ShortUrlAckEvent().apply {
-                    from = "landing_page"
-                    shortUrl = info?.shareShortUrl
-                    message = "short url is expired"
+                    setFrom("landing_page")
+                    setShortUrl(info?.getShareShortUrl())
+                    setMessage("short url is expired")
                 }
             )
             msg
         } else {
-            val shortUrl = info?.shareShortUrl ?: ""
+            val shortUrl = info?.getShareShortUrl() ?: ""
             msg.apply {
                 subtitle = appendChannelParam(shortUrl, destination)
             }

@@ -26,24 +26,24 @@ class RichTextClickSpan : ClickableSpan() {
     override fun onClick(widget: View?) {
         // Only these three view types receive the data; a click on any other view does nothing.
         if (widget is BaseRichContentTextView) {
-            widget.setClickLink(true)
-            widget.setRichContentLink(link)
-            widget.setRichContentType(richContentType)
-            widget.setRichContentMentionUserId(mentionUserId)
-            widget.setRichContentForumId(forumId)
+            widget.clickLink = true
+            widget.richContentLink = link
+            widget.richContentType = richContentType
+            widget.richContentMentionUserId = mentionUserId
+            widget.richContentForumId = forumId
         } else if (widget is OpinionAutoCollapseTextView) {
             widget.setClickLink(true)
-            widget.setRichContentLink(link)
-            widget.setRichContentType(richContentType)
-            widget.setRichContentMentionUserId(mentionUserId)
-            // This view takes the forum id through setForumId, not setRichContentForumId.
-            widget.setForumId(forumId)
+            widget.richContentLink = link
+            widget.richContentType = richContentType
+            widget.richContentMentionUserId = mentionUserId
+            // This view keeps the forum id in forumId, not in richContentForumId.
+            widget.forumId = forumId
         } else if (widget is RichTextAndAutoCollapseTextView) {
             widget.setClickLink(true)
-            widget.setRichContentLink(link)
-            widget.setRichContentType(richContentType)
-            widget.setRichContentMentionUserId(mentionUserId)
-            widget.setRichContentForumId(forumId)
+            widget.richContentLink = link
+            widget.richContentType = richContentType
+            widget.richContentMentionUserId = mentionUserId
+            widget.richContentForumId = forumId
         }
     }
 }

@@ -180,14 +180,14 @@ public class SubscribePresenter implements SubscribeListener {
                     params.put("count", pageSize);
                     params.put("following_type", followingType);
 
-                    String responseStr = ServiceManager.getServiceOrNull(NetClient.class).batchParams(params);
+                    String responseStr = ServiceManager.getServiceOrNull(NetClient.class).requestParams(params);
                     Type type = new TypeToken<ApiResponse<SubscribeListResponse>>() {
                     }.getType();
                     ApiResponse<SubscribeListResponse> response = GsonProvider.getGson().fromJson(responseStr, type);
                     if (response != null && response.isSuccess() && response.getData() != null) {
                         SubscribeListResponse listResponse = response.getData();
 
-                        hasMore = listResponse.hasMore();
+                        hasMore = listResponse.getHasMore();
                         cursor = listResponse.getCursor();
                         followingType = listResponse.getFollowingType();
 

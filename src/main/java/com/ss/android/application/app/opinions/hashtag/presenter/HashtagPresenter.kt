@@ -19,7 +19,7 @@ abstract class HashtagPresenter(
     put("topic_class", 1)
   }
   private val shareHelper = ArticleShareHelper2(activity as AbsActivity, statisticHelper, 3).apply {
-    this.scene = 7
+    setScene(7)
   }
 
   open fun shareHashtag(info: HashtagInfo?) {

@@ -72,6 +72,12 @@ interface AdMaterial {
     fun getPlayedUrls(): Set<String>
 
     /**
+     * The ad's video failed with the VAST error [code] (402 a media file that did not load in
+     * time, 405 one that could not be played): its error trackers are told.
+     */
+    fun onVastError(code: Int)
+
+    /**
      * Left empty so extensions declared on AdMaterial.Companion can be called as AdMaterial.name()
      * without an instance.
      */

@@ -50,8 +50,7 @@ class AdBrowserActivity : AbsSlideBackActivity(), AdModelProvider, AdBrowserFrag
     private var sourceParam: AppEvents.SourceParamEvent? = null
     private var sourceParamView: AppEvents.ViewParamEvent? = null
 
-    override val layoutResId: Int
-        get() = R.layout.ad_browser_activity
+    override fun getLayoutId(): Int = R.layout.ad_browser_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -118,8 +117,8 @@ class AdBrowserActivity : AbsSlideBackActivity(), AdModelProvider, AdBrowserFrag
         fragment.arguments = args
         val fm = supportFragmentManager
         val t = fm.beginTransaction()
-        t.b(R.id.browser_fragment, fragment, "brow_fr")
-        t.d()
+        t.replace(R.id.browser_fragment, fragment, "brow_fr")
+        t.commitAllowingStateLoss()
         // Held weakly so this reference does not keep the fragment alive once the fragment manager
         // drops it.
         browserFragmentRef = WeakReference(fragment)
@@ -184,7 +183,7 @@ class AdBrowserActivity : AbsSlideBackActivity(), AdModelProvider, AdBrowserFrag
         }
         try {
             val launcher = ServiceManager.getService(ShareIntentLauncher::class.java)
-            launcher.launch(this, url, object : ShareCallback {
+            launcher.launch(this, url!!, object : ShareCallback {
                 // On error the link passed to the callback is copied; on completion the original
                 // URL is copied.
                 override fun onError(shortURL: String) {
@@ -278,7 +277,7 @@ class AdBrowserActivity : AbsSlideBackActivity(), AdModelProvider, AdBrowserFrag
         return sourceParam as StatisticParams
     }
 
-    override fun getViewParam(includeAll: Boolean): StatisticParams {
+    override fun getEventParams(includeAll: Boolean): StatisticParams {
         // Created once with view name "Browser", and the same instance is returned for either
         // includeAll value.
         if (null == sourceParamView) {

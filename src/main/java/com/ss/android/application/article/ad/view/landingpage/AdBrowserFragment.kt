@@ -44,7 +44,7 @@ import com.ss.android.application.article.largeimage.DetailActionListener
 import com.ss.android.buzz.BzActivityCallback
 import com.ss.android.buzz.DiggStateHandler
 import com.ss.android.buzz.WebViewDelegate
-import com.ss.android.detailaction.DetailActionItem2
+import com.ss.android.detailaction.DetailActionItem
 import com.ss.android.detailaction.ParaInfo
 import com.ss.android.framework.handler.MessageHandler2
 import com.ss.android.framework.hybird.HybridWebUtils
@@ -118,7 +118,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
      * 500 ms after the last call.
      */
     override fun onLoadComplete() {
-        if (!isDiggEnabled) {
+        if (!isDiggEnabled()) {
             return
         }
         hideProgressRunnable?.apply {
@@ -182,7 +182,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
         }
 
         val webViewDelegate = ServiceManager.getService(WebViewDelegate::class.java)
-        val activity = hostActivity
+        val activity = getHostActivity()
         val webView = webView
 
         if (webView != null) {
@@ -214,7 +214,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
             if (Build.VERSION.SDK_INT > 21) {
                 webView.isNestedScrollingEnabled = true
             }
-            errorView.setStatusViewCallback(object : DetailStatusView.Callback {
+            errorView.setStatusViewCallback(object : DetailStatusView.StatusViewCallback {
 
                 // Retry does nothing while offline. On success it reloads currentUrl, clears
                 // history after 500 ms and hides the error layout.
@@ -232,7 +232,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
             currentUrl = initialUrl
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 errorLayout.visibility = View.VISIBLE
-                errorView.showError()
+                errorView.showRetry()
             }
             loadUrl(initialUrl)
         }
@@ -263,8 +263,8 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
     override fun onPause() {
         super.onPause()
         WebViewUtils.pause(webView)
-        HybridWebUtils.pauseWebView(hostActivity, webView)
-        hostActivity?.apply {
+        HybridWebUtils.pauseWebView(getHostActivity(), webView)
+        getHostActivity()?.apply {
             // The block is scheduled only when the activity is not finishing and HybridJsCaller
             // does not ask to keep the network for the current URL.
             if (!isFinishing && !HybridJsCaller.shouldKeepNetwork(currentUrl)) {
@@ -296,11 +296,12 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
         }
     }
 
-    override val asWebView: WebView?
-        get() = webView
+    fun asWebView(): WebView? = webView
 
-    override val hostActivity: Activity?
-        get() = getActivity()
+    override fun getHostActivity(): Activity? = activity
+
+    /** The page is active while it is resumed: progress and load errors show only then. */
+    override fun isDiggEnabled(): Boolean = isPageResumed
 
     override fun getHeartDrawable(): JsBridge {
         return jsBridge as JsBridge
@@ -308,10 +309,10 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
 
     override fun onClose() {}
 
-    override fun onAction(d: DetailActionItem2, paraInfo: ParaInfo) {}
+    override fun onAction(d: DetailActionItem, paraInfo: ParaInfo) {}
 
     override fun setProgress(progress: Int) {
-        if (!isDiggEnabled) {
+        if (!isDiggEnabled()) {
             return
         }
         // loading stays true until hideProgressBar runs. Meanwhile refresh stops the page instead
@@ -331,8 +332,8 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
         progressBar.visibility = View.VISIBLE
     }
 
-    override fun showCustomView(view: View, callback: WebChromeClient.CustomViewCallback?) {
-        if (!isDiggEnabled) {
+    override fun showCustomView(view: View?, callback: WebChromeClient.CustomViewCallback?) {
+        if (!isDiggEnabled()) {
             return
         }
         if (!fullscreenAllowed) return
@@ -344,7 +345,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
             return
         }
 
-        val activity = hostActivity
+        val activity = getHostActivity()
 
         if (activity is AdBrowserActivity) {
             activity.hideTitleBar()
@@ -358,7 +359,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
     }
 
     override fun hideCustomView() {
-        if (!isDiggEnabled) {
+        if (!isDiggEnabled()) {
             return
         }
         // With no custom view shown, only the stored callback is dropped, and it is not notified.
@@ -366,7 +367,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
             customViewCallback = null
             return
         }
-        val activity = hostActivity
+        val activity = getHostActivity()
         if (activity is AdBrowserActivity) {
             activity.showTitleBar()
         }
@@ -377,13 +378,13 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
         customViewCallback?.onCustomViewHidden()
     }
 
-    override fun setPageTitle(title: String) {}
+    override fun setPageTitle(title: String?) {}
 
     /**
      * Returns true on both paths, so the WebView treats the chooser request as taken.
      */
     override fun handleFileChooser(filePathCallback: ValueCallback<Array<Uri>>?): Boolean {
-        if (!isDiggEnabled) {
+        if (!isDiggEnabled()) {
             return true
         }
 
@@ -442,12 +443,12 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
     }
 
     private fun shouldOverrideUrlLocal(url: String): Boolean {
-        val adModel = (hostActivity as? AdModelProvider)?.adModel
+        val adModel = (getHostActivity() as? AdModelProvider)?.adModel
         if (adModel is VideoNativeAd) {
             if (ActivityUtils.isHttpUrl(url) && (url.endsWith(".apk") || url.contains(".apk?"))) {
                 try {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    hostActivity?.startActivity(intent)
+                    getHostActivity()?.startActivity(intent)
                     return true
                 } catch (e: Exception) {
                     ThrowableReporter.reportSafely(e)
@@ -477,9 +478,9 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
                     // The host match is by prefix on the lowercased host, so "PLAY.GOOGLE.COM"
                     // also matches. A parse exception is reported and the URL falls through to the
                     // APK check.
-                    if (host != null && host.toLowerCase().startsWith("play.google.com")) {
+                    if (host != null && host.lowercase().startsWith("play.google.com")) {
                         // Try handle google play urls
-                        return hostActivity?.let { startAppWithAppLink(it, this) } ?: false
+                        return getHostActivity()?.startAppWithAppLink(this) ?: false
                     }
                 } catch (e: Exception) {
                     ThrowableReporter.reportSafely(e)
@@ -489,7 +490,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
             } else {
                 try {
                     val uri = Uri.parse(this)
-                    val scheme = uri.scheme?.toLowerCase()
+                    val scheme = uri.scheme?.lowercase()
                     if (TextUtils.isEmpty(scheme) || "about" == scheme) {
                         return false
                     }
@@ -514,16 +515,16 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
                     }
                     var handled = false
                     try {
-                        handled = AdsAppBaseActivity.openUrl(hostActivity, finalUrl)
+                        handled = AdsAppBaseActivity.openUrl(getHostActivity(), finalUrl)
                         if (!handled) {
-                            handled = hostActivity?.let { startAppWithScheme(it, finalUrl) } ?: false
+                            handled = getHostActivity()?.startAppWithScheme(finalUrl) ?: false
                         }
 
                         // The open is tracked as a success only when the host supplies an ad
                         // model.
                         if (handled) {
                             val inhouseAdTracker = ServiceManager.getService(InhouseAdTracker::class.java)
-                            val adSource = (hostActivity as? AdModelProvider)?.adModel
+                            val adSource = (getHostActivity() as? AdModelProvider)?.adModel
                             if (adSource == null) {
                                 return false
                             } else {
@@ -544,7 +545,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
         return false
     }
 
-    override fun loadUrl(url: String?) {
+    fun loadUrl(url: String?) {
         loadPage(url, webView, null, true, false, false)
     }
 
@@ -561,7 +562,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
     }
 
     /**
-     * The redirect is tracked before the isDiggEnabled check. The error UI needs an ad model and a
+     * The redirect is tracked before the isDiggEnabled() check. The error UI needs an ad model and a
      * non-null URL.
      */
     fun showLoadError(url: String?) {
@@ -569,11 +570,11 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
         putUrlState(url, "error")
 
         val inhouseAdTracker = ServiceManager.getService(InhouseAdTracker::class.java)
-        (hostActivity as? AdModelProvider)?.apply {
+        (getHostActivity() as? AdModelProvider)?.apply {
             adModel?.let { adModel ->
                 url?.let {
                     inhouseAdTracker.trackAdRedirect(adModel, it)
-                    if (!isDiggEnabled) {
+                    if (!isDiggEnabled()) {
                         return
                     }
 
@@ -581,7 +582,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
                     // Loading about:blank replaces the failed page behind the error layout.
                     webView?.loadUrl("about:blank")
                     errorLayout.visibility = View.VISIBLE
-                    errorView.showError()
+                    errorView.showRetry()
                 }
             }
         }
@@ -599,7 +600,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
     }
 
     /**
-     * The state and URL tracking happen before the isDiggEnabled check, so they are recorded even
+     * The state and URL tracking happen before the isDiggEnabled() check, so they are recorded even
      * when the rest is skipped. Nothing runs past putUrlState without an ad model and a non-null
      * URL.
      */
@@ -608,21 +609,21 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
         putUrlState(url, "finish")
 
         val inhouseAdTracker = ServiceManager.getService(InhouseAdTracker::class.java)
-        (hostActivity as? AdModelProvider)?.apply {
+        (getHostActivity() as? AdModelProvider)?.apply {
             adModel?.let { adModel ->
                 url?.let {
                     inhouseAdTracker.trackAdUrl(adModel, it)
 
-                    if (!isDiggEnabled) {
+                    if (!isDiggEnabled()) {
                         return
                     }
 
-                    (hostActivity as? BackStateListener)?.onBackStateChanged(webView != null && webView.canGoBack())
+                    (getHostActivity() as? BackStateListener)?.onBackStateChanged(webView != null && webView.canGoBack())
 
 
                     // The ad bridge is injected only for an ad key and never into about:blank.
                     if ("about:blank" != url && !TextUtils.isEmpty(adKey)) {
-                        ServiceManager.getService(WebAdDelegate::class.java).injectBridge(webView, context)
+                        webView?.let { ServiceManager.getService(WebAdDelegate::class.java).injectBridge(it, requireContext()) }
                     }
 
                     // When the page that finished is the current URL, history is cleared on the
@@ -673,7 +674,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
     fun buildEventParams(): StatisticParams {
         // Returns an empty LogPbEvent when the host is not an ArticleDetailHost.
         val logPb = AppEvents.LogPbEvent()
-        (hostActivity as? ArticleDetailHost)?.apply {
+        (getHostActivity() as? ArticleDetailHost)?.apply {
             logPb.combineEvent(sourceParam, this.getEventParams(true))
         }
         return logPb
@@ -689,12 +690,12 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
 
     /**
      * Runs two minutes after a pause unless onResume cancels it first. Network loads are blocked
-     * only when isDiggEnabled is false, and an exception from the settings is ignored.
+     * only when isDiggEnabled() is false, and an exception from the settings is ignored.
      */
     override fun handleMessage(message: Message?) {
         when (message?.what) {
             MSG_CHECK_NETWORK_LOAD -> {
-                if (!isDiggEnabled) {
+                if (!isDiggEnabled()) {
                     webView?.apply {
                         try {
                             settings?.blockNetworkLoads = true
@@ -715,7 +716,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
      * URL is a valid key in the HashMap.
      */
     private fun putUrlState(url: String?, state: String?) {
-        if ((hostActivity as? AdModelProvider)?.adModel is VideoNativeAd) {
+        if ((getHostActivity() as? AdModelProvider)?.adModel is VideoNativeAd) {
             urlStates.put(url, state)
         }
     }
@@ -725,9 +726,9 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
      * for VideoNativeAd only.
      */
     private fun reportCurrentUrl() {
-        if ((hostActivity as? AdModelProvider)?.adModel is VideoNativeAd) {
+        if ((getHostActivity() as? AdModelProvider)?.adModel is VideoNativeAd) {
             val inhouseAdTracker = ServiceManager.getService(InhouseAdTracker::class.java)
-            (hostActivity as? AdModelProvider)?.adModel?.apply {
+            (getHostActivity() as? AdModelProvider)?.adModel?.apply {
                 currentUrl?.let {
                     inhouseAdTracker.trackAdUrl(this, it)
                 }

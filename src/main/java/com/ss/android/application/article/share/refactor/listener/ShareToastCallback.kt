@@ -32,8 +32,8 @@ object ShareToastCallback : ShareListener {
     }
 
     override fun onShareChannelChoose(eventMap: Map<String, Any?>, shareContext: ShareContext, channel: ShareChannel?, model: IPollenModel?) {
-        if (!isPlatformAllowed(channel?.platformName)) return
-        ShareManager.getInstance().recordAction(channel?.platformName, channel?.label, channel?.iconUrl)
+        if (!isPlatformAllowed(channel?.enName)) return
+        ShareManager.getInstance().recordAction(channel?.enName, channel?.packageName, channel?.className)
     }
 
     override fun onFail(eventMap: Map<String, Any?>, exception: Throwable, shareContext: ShareContext, model: IPollenModel?) {
@@ -75,12 +75,12 @@ object ShareToastCallback : ShareListener {
         if (platform == null) return false
 
         fun String.trimToLowercase(): String {
-            return trim().toLowerCase(Locale.ENGLISH)
+            return trim().lowercase(Locale.ENGLISH)
         }
 
         // Throws if actions is null.
         ShareManager.getInstance().actions!!.forEach {
-            val platform2 = it.platformName
+            val platform2 = it.channelName
             if (!TextUtils.isEmpty(platform2) && platform2.equals(platform.trimToLowercase(), true)) {
                 return false
             }

@@ -11,9 +11,9 @@ class CommentListWidget(dataList: Collection<Any> = emptyList()) : DiffListAdapt
      * Two entries are the same item only when they have the same class and, for comment types, the
      * same comment id.
      */
-    override fun isSameItem(oldIndex: Int, newIndex: Int): Boolean {
-        val oldItem = oldList[oldIndex]
-        val newItem = newList[newIndex]
+    override fun areItemsTheSame(oldIndex: Int, newIndex: Int): Boolean {
+        val oldItem = getOldList[oldIndex]
+        val newItem = getNewList[newIndex]
         // A loading placeholder never matches, so the diff always treats it as removed and
         // reinserted.
         if (oldItem is LoadingItem) {
@@ -33,13 +33,13 @@ class CommentListWidget(dataList: Collection<Any> = emptyList()) : DiffListAdapt
             return oldItem.comment.id == newItem.comment.id
         }
 
-        return super.isSameItem(oldIndex, newIndex)
+        return super.areItemsTheSame(oldIndex, newIndex)
     }
 
-    override fun isSameContent(oldIndex: Int, newIndex: Int): Boolean {
+    override fun areContentsTheSame(oldIndex: Int, newIndex: Int): Boolean {
 
-        val oldItem = oldList[oldIndex]
-        val newItem = newList[newIndex]
+        val oldItem = getOldList[oldIndex]
+        val newItem = getNewList[newIndex]
 
         // Only the wrapped comment is compared, so other fields of CommentItem2 never trigger a
         // rebind.

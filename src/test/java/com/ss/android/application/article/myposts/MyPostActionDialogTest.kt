@@ -1,0 +1,101 @@
+package com.ss.android.application.article.myposts
+
+import android.app.Activity
+import android.view.View
+import com.ss.android.application.article.article.Article
+import com.ss.android.application.article.article.FeedItem
+import com.ss.android.application.article.feed.service.DefaultFeedActions
+import com.ss.android.application.article.myposts.event.MyPostEvent
+import com.ss.android.application.article.myposts.view.MyPostActionDialog
+import com.ss.android.article.mynews.br.R
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job 49: the action sheet of one of the user's own posts. A post still on the device (local,
+ * not yet uploaded) can be deleted but not shared; a published post offers both.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class MyPostActionDialogTest {
+
+    class Events {
+        var last: MyPostEvent? = null
+
+        @Subscribe
+        fun onEvent(event: MyPostEvent) {
+            last = event
+        }
+    }
+
+    @Before
+    fun installFeedActions() {
+        // What the start installs: the feed actions that the post actions report through.
+        DefaultFeedActions().start()
+    }
+
+    private fun post(local: Boolean): FeedItem {
+        val article = Article(7L, 7L, 0)
+        article.isLocalPgc = local
+        return FeedItem("news", "profile", 0L, article)
+    }
+
+    @Test
+    fun aLocalPostOffersDeleteButNotShare() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dialog = MyPostActionDialog(activity)
+
+        dialog.showForArticle(post(local = true))
+
+        assertTrue(dialog.isShowing)
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.my_post_share_layout).visibility)
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.my_post_delete_layout).visibility)
+    }
+
+    @Test
+    fun deletingAPublishedPostAsksTheServerAndTellsTheLists() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dialog = MyPostActionDialog(activity)
+        val events = Events()
+        EventBus.getDefault().register(events)
+        try {
+            dialog.showForArticle(post(local = false))
+            assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.my_post_share_layout).visibility)
+
+            dialog.findViewById<View>(R.id.my_post_delete_layout).performClick()
+
+            assertFalse(dialog.isShowing)
+            assertTrue(events.last!!.deletedOnServer)
+            assertNull(events.last!!.article)
+        } finally {
+            EventBus.getDefault().unregister(events)
+        }
+    }
+
+    @Test
+    fun aLocalPostWithoutUploadTaskIsNotDeleted() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dialog = MyPostActionDialog(activity)
+        val events = Events()
+        EventBus.getDefault().register(events)
+        try {
+            dialog.showForArticle(post(local = true))
+            dialog.findViewById<View>(R.id.my_post_delete_layout).performClick()
+
+            assertTrue(dialog.isShowing)
+            assertNull(events.last)
+        } finally {
+            EventBus.getDefault().unregister(events)
+        }
+    }
+}
