@@ -33,6 +33,11 @@ public class WebViewCreator implements WebViewFactory {
         }
     }
 
+    /** Whether web views of that kind can be made here. */
+    protected boolean hasProvider(String providerName) {
+        return providers.containsKey(providerName);
+    }
+
     @Override
     public WebView createWebView(Context context, String providerName) {
         Provider provider = providers.get(providerName);

@@ -424,6 +424,11 @@ public abstract class PrefStore {
             return super.getValue();
         }
 
+        /** The switch is on (a missing value counts as off). */
+        public boolean isEnabled() {
+            return Boolean.TRUE.equals(getValue());
+        }
+
         public void setBooleanValue(Boolean value) {
             super.setValue(value);
         }

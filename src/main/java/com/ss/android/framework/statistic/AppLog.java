@@ -98,7 +98,7 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
     static final String DEFAULT_API_HOST = HostConfig.appMonitorUrl;
 
     private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private static Locale sLocale;
+    private static Locale sLocale = Locale.getDefault();
     static String lastCreateActivity;
     static String lastResumeActivity;
     private static final Object sLock = new Object();

@@ -34,13 +34,14 @@ object OpinionNavigator {
     }
 
     /**
-     * Both setters are private and nothing in this class assigns them, so first and second stay 0.
+     * Posted on EventBus when an article post is published: first is its group id, second its item
+     * id. The setters are private, so the pair stays as posted.
      */
-    class ReadOnlyLongPair {
-        var first: Long = 0L
+    class DefaultLongPair(first: Long = 0L, second: Long = 0L) {
+        var first: Long = first
             private set
 
-        var second: Long = 0L
+        var second: Long = second
             private set
     }
 

@@ -3292,6 +3292,11 @@ public class EventUtils {
     public static final ParaInfo detailImageImmersiveButton = StatisticPages.DetailActions.DETAIL_IMAGE_IMMERSIVE_BUTTON;
     public static final ParaInfo inviteBar = StatisticPages.DetailActions.INVITE_PAGE_MORE;
     public static final ParaInfo gameCenter = StatisticPages.DetailActions.GAME_CENTER;
+    public static final ParaInfo videoPlayBlastShow = StatisticPages.DetailActions.VIDEO_PLAY_BLAST_SHOW;
+    /** The more-actions button of a feed card, by the card's action position (2, 8 or 9). */
+    public static final ParaInfo moreActionList2 = new ParaInfo("more_action_list", 2, true);
+    public static final ParaInfo moreActionList8 = new ParaInfo("more_action_list", 8, true);
+    public static final ParaInfo moreActionList9 = new ParaInfo("more_action_list", 9, true);
   }
 
   /** Share positions; their names are the keys of {@link ShareToPlatformResultEvent#POSITION_NAMES}. */

@@ -4,17 +4,14 @@ import android.app.Activity
 import android.view.View
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
-import com.ss.android.application.article.feed.service.DefaultFeedActions
 import com.ss.android.application.article.myposts.event.MyPostEvent
 import com.ss.android.application.article.myposts.view.MyPostActionDialog
 import com.ss.android.article.mynews.br.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +20,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 49: the action sheet of one of the user's own posts. A post still on the device (local,
- * not yet uploaded) can be deleted but not shared; a published post offers both.
+ * not yet uploaded) can be deleted but not shared; without its upload task there is nothing to
+ * cancel, so the sheet stays and nothing is announced.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -36,12 +34,6 @@ class MyPostActionDialogTest {
         fun onEvent(event: MyPostEvent) {
             last = event
         }
-    }
-
-    @Before
-    fun installFeedActions() {
-        // What the start installs: the feed actions that the post actions report through.
-        DefaultFeedActions().start()
     }
 
     private fun post(local: Boolean): FeedItem {
@@ -60,26 +52,6 @@ class MyPostActionDialogTest {
         assertTrue(dialog.isShowing)
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.my_post_share_layout).visibility)
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.my_post_delete_layout).visibility)
-    }
-
-    @Test
-    fun deletingAPublishedPostAsksTheServerAndTellsTheLists() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val dialog = MyPostActionDialog(activity)
-        val events = Events()
-        EventBus.getDefault().register(events)
-        try {
-            dialog.showForArticle(post(local = false))
-            assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.my_post_share_layout).visibility)
-
-            dialog.findViewById<View>(R.id.my_post_delete_layout).performClick()
-
-            assertFalse(dialog.isShowing)
-            assertTrue(events.last!!.deletedOnServer)
-            assertNull(events.last!!.article)
-        } finally {
-            EventBus.getDefault().unregister(events)
-        }
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowNetworkInfo
  * and the download service starts once the user agrees (at once on Wi-Fi).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class VideoDownloadHelperTest {
 
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()

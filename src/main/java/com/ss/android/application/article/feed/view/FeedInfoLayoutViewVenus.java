@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bytedance.i18n.business.framework.init.service.FeedCardConfig;
 import com.ss.android.application.article.article.CountFormatter;
 import com.ss.android.application.article.feed.LargeImageFeedHolder;
 import com.ss.android.application.article.feed.holder.snapshot.ArticleViewBinder;
@@ -34,11 +35,11 @@ public class FeedInfoLayoutViewVenus extends ArticleInfoLayoutView {
         if (holder.article == null) {
             return;
         }
-        article = holder.article;
+        article = holder.currentArticle;
         ArticleViewBinder.bindText(sourceView, holder.sourceText);
         // View-count mode shows only detailViews[0], holding the count and time. The other mode
         // runs the full info and label refresh.
-        if (holder.showViewCount) {
+        if (FeedCardConfig.showViewCount) {
             bindViewCount(holder);
         } else {
             sourceView.setOnClickListener(holder.sourceClickListener);
