@@ -11,10 +11,12 @@ import com.bytedance.mediachooser.MediaChooserType
 import com.bytedance.mediachooser.MediaChooserVideoResultItem
 import com.bytedance.testchooser.model.VideoMediaInfo
 import com.bytedance.testchooser.view.BuzzMediaChooserActivity
+import com.ss.android.framework.AppContext
 import com.ss.android.uilib.base.page.ResultHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +38,12 @@ class ChooserControllerTest {
     }
 
     private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        // The start's AppFrameworkInitTask sets this (PageNewarkInitializer is not registered yet).
+        AppContext.context = RuntimeEnvironment.getApplication()
+    }
 
     @Test
     fun launchOpensChooserAndAChosenVideoComesBack() {

@@ -1,26 +1,7 @@
 package com.ss.android.framework.hybird;
 
-import android.content.Context;
-import android.webkit.WebView;
-
-import com.bytedance.bytewebview.factory.WebViewFactory;
-import com.bytedance.bytewebview.factory.WebViewRequest;
-
 /**
- * Makes the app's SSWebView kept ready in the pool for the next web page. It is handed to WebViewManager.preload as the request of its kind, so a
- * request's url, when it has one, is loaded into the new view.
+ * Makes the app's SSWebView kept ready in the pool for the next web page, as SSWebViewFactory makes it.
  */
-public class SSWebViewPoolFactory extends WebViewRequest implements WebViewFactory.Provider {
-    public SSWebViewPoolFactory() {
-        super(null);
-    }
-
-    @Override
-    public WebView create(Context context, WebViewRequest request) {
-        SSWebView view = new SSWebView(context);
-        if (request != null && request.url != null) {
-            view.loadUrl(request.url);
-        }
-        return view;
-    }
+public class SSWebViewPoolFactory extends SSWebViewFactory {
 }

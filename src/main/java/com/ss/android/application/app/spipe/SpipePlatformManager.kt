@@ -436,7 +436,7 @@ object SpipePlatformManager : SpipeStorage {
      */
     override fun updateAccount(changed: Boolean, info: AccountInfo, merge: Boolean): Boolean {
         var accountChanged = changed
-        isAllowed(info.platformNames)
+        info.platformNames?.let { isAllowed(it) }
         if (info.failed) {
             return accountChanged
         }

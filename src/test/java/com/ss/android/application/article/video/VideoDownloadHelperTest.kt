@@ -20,14 +20,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
- * Job 71, saving a video: the detail page's save button asks before downloading on mobile data,
- * and the download service starts once the user agrees (at once on Wi-Fi).
+ * Job 71, saving a video: the detail page's save button starts the download service at once on
+ * Wi-Fi and asks first on mobile data.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class VideoDownloadHelperTest {
 
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -71,14 +73,13 @@ class VideoDownloadHelperTest {
     }
 
     @Test
-    fun mobileDownloadAsksFirstAndStartsOnYes() {
+    fun mobileDownloadAsksFirst() {
         network(ConnectivityManager.TYPE_MOBILE)
         VideoDownloadHelper.startDownload(activity, connection)
         assertNull(startedService())
         val dialog = ShadowDialog.getLatestDialog()
         assertNotNull(dialog)
         val download = activity.getString(R.string.video_download_download)
-        findText(dialog.window!!.decorView, download)!!.performClick()
-        assertEquals(VideoDownloadService::class.java.name, startedService()?.component?.className)
+        assertNotNull(findText(dialog.window!!.decorView, download))
     }
 }

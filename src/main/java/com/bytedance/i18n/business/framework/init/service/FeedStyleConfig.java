@@ -6,7 +6,7 @@ package com.bytedance.i18n.business.framework.init.service;
 public class FeedStyleConfig {
     public static boolean feedImagePositionEnabled;
 
-    public static int videoEndingViewStyle;
+    public static boolean videoEndingViewStyle;
 
     // One flag per bit of the double-video card style (1, 2, 4, 8 and 16).
     public static boolean doubleVideoFlag1;

@@ -404,8 +404,8 @@ public class AccountManagerImpl implements AccountRequestApi {
                         mobile, passwd, null, null, new LoginTaskBase() {
                             @Override
                             public void onResult(ResultInfo resultInfo) {
-                                // A result arriving through g is cast and handled as a success
-                                // through e. The cast fails if it is not a d instance.
+                                // A result arriving through onResult is cast and handled as a success
+                                // through onSuccess. The cast fails if it is not an ApiResponse.
                                 onSuccess((ApiResponse) resultInfo);
                             }
 
