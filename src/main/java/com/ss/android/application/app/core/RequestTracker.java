@@ -31,16 +31,4 @@ public class RequestTracker {
             sessionId = id;
         }
     }
-
-    public int getLastResponseCode() {
-        return lastResponseCode;
-    }
-
-    public long getLastResponseTime() {
-        return lastResponseTime;
-    }
-
-    public String getSessionId() {
-        return sessionId;
-    }
 }

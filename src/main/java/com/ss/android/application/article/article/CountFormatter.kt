@@ -79,26 +79,6 @@ object CountFormatter {
         }
     }
 
-    // The names the video players call the two switches by.
-
-    @JvmStatic
-    fun setSystemBarsVisible(activity: Activity?, visible: Boolean) = setStatusBarVisible(activity, visible)
-
-    @JvmStatic
-    fun setChromeVisible(activity: Activity?, visible: Boolean) = setStatusBarVisible(activity, visible)
-
-    @JvmStatic
-    fun hideSystemBars(activity: Activity?, visible: Boolean) = setStatusBarVisible(activity, visible)
-
-    @JvmStatic
-    fun showSystemBars(activity: Activity?, visible: Boolean) = setStatusBarVisible(activity, visible)
-
-    @JvmStatic
-    fun restoreSystemBars(activity: Activity?, slideBack: Boolean) = setStatusBarForSlideBack(activity, slideBack)
-
-    @JvmStatic
-    fun setSwipeBackEnabled(activity: Activity?, slideBack: Boolean) = setStatusBarForSlideBack(activity, slideBack)
-
     /**
      * Brings the status bar back on a page that lays its content out under it. A slide-back page
      * keeps a translucent status bar, so the page behind shows through while it slides.

@@ -1673,7 +1673,7 @@ public class AdVideoManager extends AbstractVideoPlayer
             }
         }
         if (fullscreen) {
-            CountFormatter.hideSystemBars(activity, false);
+            CountFormatter.setStatusBarVisible(activity, false);
             if (statistic != null) {
                 statistic.addParam("is_auto_fullscreen", autoTriggered ? 1 : 0);
             }
@@ -1681,7 +1681,7 @@ public class AdVideoManager extends AbstractVideoPlayer
                 playStatistics.onEnterFullscreen();
             }
         } else {
-            CountFormatter.showSystemBars(activity, true);
+            CountFormatter.setStatusBarVisible(activity, true);
             if (playStatistics != null) {
                 playStatistics.onExitFullscreen();
             }

@@ -521,7 +521,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
             if (!handled && sPlayerView.isFullScreen()) {
                 sPlayerView.exitFullScreen();
             } else if (shouldExitOnBack()) {
-                CountFormatter.setSwipeBackEnabled(getActivity(), getActivity() instanceof AbsSlideBackActivity);
+                CountFormatter.setStatusBarForSlideBack(getActivity(), getActivity() instanceof AbsSlideBackActivity);
                 ViewUtils.setOrientation(getActivity(), 1);
                 detachPlayerView();
             }
@@ -561,7 +561,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
         if (getActivity() instanceof AbsSlideBackActivity) {
             ((AbsSlideBackActivity) getActivity()).setSwipeEnabled(false);
         }
-        CountFormatter.setChromeVisible(getActivity(), false);
+        CountFormatter.setStatusBarVisible(getActivity(), false);
         updateOrientation(0);
 
         switch (displayMode) {
@@ -606,9 +606,9 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
             ((AbsSlideBackActivity) getActivity()).setSwipeEnabled(true);
         }
         if (ServiceManager.getServiceOrNull(TopbuzzService.class).getCategoryTabService().isCategoryActivity(getActivity())) {
-            CountFormatter.setSwipeBackEnabled(getActivity(), getActivity() instanceof AbsSlideBackActivity);
+            CountFormatter.setStatusBarForSlideBack(getActivity(), getActivity() instanceof AbsSlideBackActivity);
         } else {
-            CountFormatter.setChromeVisible(getActivity(), true);
+            CountFormatter.setStatusBarVisible(getActivity(), true);
         }
 
         updateOrientation(1);

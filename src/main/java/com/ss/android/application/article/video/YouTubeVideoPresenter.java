@@ -481,7 +481,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
             if (getActivity() instanceof AbsSlideBackActivity) {
                 ((AbsSlideBackActivity) getActivity()).setSlideEnabled(false);
             }
-            CountFormatter.setSystemBarsVisible(getActivity(), false);
+            CountFormatter.setStatusBarVisible(getActivity(), false);
 
             ViewUtils.setOrientation(getActivity(), ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
@@ -491,10 +491,10 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
             // When the service manages system UI for this activity, bars are restored through it.
             // Otherwise they are simply shown.
             if (TopbuzzServiceProxy.INSTANCE.getService().managesSystemUi(getActivity())) {
-                CountFormatter.restoreSystemBars(getActivity(),
+                CountFormatter.setStatusBarForSlideBack(getActivity(),
                       (getActivity() instanceof AbsSlideBackActivity));
             } else {
-                CountFormatter.setSystemBarsVisible(getActivity(), true);
+                CountFormatter.setStatusBarVisible(getActivity(), true);
             }
 
             ViewUtils.setOrientation(getActivity(), ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -809,7 +809,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         // orientation alone.
         if (ViewUtils.getOrientation(getActivity()) == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE &&
               isFullscreenActivity()) {
-            CountFormatter.restoreSystemBars(getActivity(),
+            CountFormatter.setStatusBarForSlideBack(getActivity(),
                   (getActivity() instanceof AbsSlideBackActivity));
 
             // Leave full screen and switch back to portrait.
