@@ -1447,33 +1447,13 @@ public class AppData {
         feedPageStates.put(feedPageKey(listType, key), state);
     }
 
-    public void saveFeedPageState(FeedPageState state, int listType, String key) {
-        putFeedPageState(state, listType, key);
-    }
-
-    public void saveArticleListData(FeedPageState state, int listType, String key) {
-        putFeedPageState(state, listType, key);
-    }
-
-    public void putArticleListData(FeedPageState state, int listType, String key) {
-        putFeedPageState(state, listType, key);
-    }
-
     /** The page state kept under the list type and key, or null when none is kept. */
     public synchronized FeedPageState getFeedPageState(int listType, String key) {
         return feedPageStates.get(feedPageKey(listType, key));
     }
 
-    public FeedPageState getArticleListData(int listType, String key) {
-        return getFeedPageState(listType, key);
-    }
-
     public synchronized void removeFeedPageState(int listType, String key) {
         feedPageStates.remove(feedPageKey(listType, key));
-    }
-
-    public void removeArticleListData(int listType, String key) {
-        removeFeedPageState(listType, key);
     }
 
     /**
@@ -1511,10 +1491,6 @@ public class AppData {
     /** The event log opened a new session: the events stored from now on belong to it. */
     public void onSessionCreated(long sessionId) {
         eventSessionId = sessionId;
-    }
-
-    public long getEventSessionId() {
-        return eventSessionId;
     }
 
     // ---- receipts of push messages, by message id ----

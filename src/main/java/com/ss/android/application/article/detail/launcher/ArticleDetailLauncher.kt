@@ -330,7 +330,7 @@ object ArticleDetailLauncher {
             items = listOf(cellRef)
             position = 0
         }
-        AppData.inst().saveArticleListData(entry, listType, dataKey)
+        AppData.inst().putFeedPageState(entry, listType, dataKey)
         return dataKey
     }
 }

@@ -111,7 +111,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
             // The article is handed over through AppData under the item key and list type.
             // readIntentExtras reads it back using the "article_list_data_key" and "list_type"
             // extras, and it is a one-item list at position 0.
-            AppData.inst().putArticleListData(pageState, i, data)
+            AppData.inst().putFeedPageState(pageState, i, data)
             h.a(act, routePage).a("group_id", cellRef.article.mGroupId)
                     .a("item_id", cellRef.article.mItemId)
                     .a("is_favored", cellRef.article.mUserRepin)
@@ -191,7 +191,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
     }
 
     private fun loadListArticle(listType: Int, pullKey: String?): Article? {
-        val feed = AppData.inst().getArticleListData(listType, pullKey)
+        val feed = AppData.inst().getFeedPageState(listType, pullKey)
         if (feed != null) {
             val items = feed.cellRefs
             val position = feed.position
@@ -203,7 +203,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
                         ?: Article(groupId, itemId, 0)
                 // The stored list entry is removed once it is read, so it is consumed by a single
                 // detail page.
-                AppData.inst().removeArticleListData(listType, pullKey)
+                AppData.inst().removeFeedPageState(listType, pullKey)
                 return cellRef
             }
         }

@@ -1284,7 +1284,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
                 // Page state is saved and the category is returned only when at least one fetch
                 // succeeded here.
                 if (hasLoadedData) {
-                    AppData.getInstance().saveFeedPageState(feedData, listType, category);
+                    AppData.getInstance().putFeedPageState(feedData, listType, category);
                     intent.putExtra("live_video_more_loaded", category);
                 } else {
                     intent.removeExtra("live_video_more_loaded");
