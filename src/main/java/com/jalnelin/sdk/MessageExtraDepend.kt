@@ -52,7 +52,7 @@ object MessageExtraDepend : BasePushDepend() {
             val region = locale.country
             if (!StringUtils.isEmpty(region)) {
                 // Only a non-empty country is sent, lowercased, so "US" becomes "us".
-                params["app_region"] = region.toLowerCase()
+                params["app_region"] = region.lowercase()
             }
         } catch (e: Exception) {
             ThrowableReporter.reportThrowable(e)

@@ -55,22 +55,22 @@ public class PushSdkHelper implements PushSdkService {
 
                 @Override
                 public int getAid() {
-                    return AppConstants.AID;
+                    return AppConstants.APP_ID;
                 }
 
                 @Override
                 public String getTweakedChannel() {
-                    return AppConstants.TWEAKED_CHANNEL;
+                    return AppConstants.CHANNEL;
                 }
 
                 @Override
                 public String getVersion() {
-                    return AppConstants.VERSION_NAME;
+                    return AppConstants.APP_VERSION_NAME;
                 }
 
                 @Override
                 public int getVersionCode() {
-                    return AppConstants.VERSION_CODE;
+                    return AppConstants.APP_VERSION_CODE;
                 }
             });
         } catch (Throwable throwable) {

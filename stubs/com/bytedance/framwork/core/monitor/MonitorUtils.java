@@ -17,6 +17,11 @@ public class MonitorUtils {
         MonitorLog.log("status", service, status, category, extra);
     }
 
+    /** A status report without category, as the push SDK makes it. */
+    public static void monitor(String service, int status, JSONObject extra) {
+        monitorStatus(service, status, null, extra);
+    }
+
     public static void monitorDuration(String service, JSONObject duration, JSONObject extra) {
         MonitorLog.log("duration", service, duration, extra);
     }

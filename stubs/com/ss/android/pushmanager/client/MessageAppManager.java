@@ -5,12 +5,18 @@ package com.ss.android.pushmanager.client;
 
 import android.content.Context;
 
+import com.ss.android.pushmanager.AppInfoProvider;
+import com.ss.android.pushmanager.BasePushDepend;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class MessageAppManager {
     private static final MessageAppManager INSTANCE = new MessageAppManager();
     private final Map<String, String> ssidMap = new HashMap<>();
+    private BasePushDepend extraDepend;
+    private IMonitor monitor;
+    private AppInfoProvider appInfo;
 
     public static MessageAppManager inst() {
         return INSTANCE;
@@ -20,5 +26,18 @@ public class MessageAppManager {
         if (ssids != null) {
             ssidMap.putAll(ssids);
         }
+    }
+
+    public void setIExtraMessageDepend(BasePushDepend depend) {
+        extraDepend = depend;
+    }
+
+    public void setMonitorImpl(IMonitor monitorImpl) {
+        monitor = monitorImpl;
+    }
+
+    /** Keeps the app's info; the stand-in starts no push service. */
+    public void initOnApplication(Context context, AppInfoProvider provider) {
+        appInfo = provider;
     }
 }

@@ -102,8 +102,8 @@ open class BuzzBrowserFragment : BrowserFragment(), AccountRefreshListener {
 
         if (AppConstants.isHeloBridgeEnabled) {
             if (heloJsObject == null) {
-                heloJsObject = HeloJsBridge(webView.context, webView, getEventParamHelper())
-                heloJsObject?.setCallback(jsCallback)
+                heloJsObject = HeloJsBridge(webView.context, webView, getStatisticParams())
+                heloJsObject?.setListener(jsCallback)
             }
         }
 

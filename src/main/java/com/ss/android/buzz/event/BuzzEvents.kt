@@ -501,6 +501,9 @@ class BuzzEvents {
         @SerializedName("login_type")
         var mLoginType: String? = null
 
+        @SerializedName("encrypt_phone")
+        var mEncryptPhone: String? = null
+
         /**
          * Human-readable summary covering only a subset of the fields above.
          */

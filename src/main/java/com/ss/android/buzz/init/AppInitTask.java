@@ -3,17 +3,17 @@ package com.ss.android.buzz.init;
 import com.bytedance.i18n.business.framework.init.service.InitCallback;
 import com.bytedance.i18n.business.framework.init.service.InitSettings;
 import com.bytedance.i18n.business.framework.init.service.InitStatus;
-import com.bytedance.i18n.business.framework.legacy.service.app.AppInitializer;
+import com.ss.android.application.app.init.AppInitializer;
 import com.bytedance.i18n.business.framework.legacy.service.appstate.AppStateManager;
 import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticsInitializer;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.tokensdk.TokenSdkService;
+import com.ss.android.application.app.tokensdk.TokenSdkHelper;
 import com.ss.android.article.pagenewark.ArticleApplication;
 import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.model.StatisticSender;
-import com.ss.android.framework.statistic.model.ColdAppLaunchSceneEvent;
+import com.ss.android.framework.statistic.model.EventUtils.ColdAppLaunchSceneEvent;
 import com.ss.android.network.threadpool.ThreadPoolUtils;
 
 public class AppInitTask implements InitCallback {
@@ -40,7 +40,7 @@ public class AppInitTask implements InitCallback {
         AppLog.setConfig(AppData.getInstance().getAppLogConfig());
 
         ServiceManager.getServiceOrNull(AppStateManager.class).onResume(application);
-        ServiceManager.getServiceOrNull(TokenSdkService.class).init(application);
+        ServiceManager.getServiceOrNull(TokenSdkHelper.class).init(application);
 
         // Only launch counts 0, 1 and 2 emit the cold-launch scene event. The count reported comes
         // from AppData, not from InitSettings.

@@ -39,6 +39,14 @@ public class AppLogConfigListener implements AppLog.e {
 
     @Override
     public void handleConfigUpdate(JSONObject config) {
+        applyConfig(config);
+        AppData.getInstance().onAppLogConfigUpdated(config);
+    }
+
+    /**
+     * Hands the event intervals of an AppLog config to the prefs and to AppLog.
+     */
+    public void applyConfig(JSONObject config) {
         try {
             // In AppLogSettings, addObserver stores the interval fields. In AppLogManager,
             // registerListener applies them to AppLog.
@@ -46,10 +54,9 @@ public class AppLogConfigListener implements AppLog.e {
             ServiceManager.getServiceOrNull(PrefsManager.class).addObserver(eventConfig);
             ServiceManager.getServiceOrNull(AppStateManager.class).registerListener(eventConfig);
         } catch (Exception e) {
-            // A parse or registration failure is logged with the raw config and swallowed, and
-            // AppData is still notified below.
+            // A parse or registration failure is logged with the raw config and swallowed; the
+            // caller still notifies AppData.
             Logger.logError("AppLogV3", config.toString(), e);
         }
-        AppData.getInstance().onAppLogConfigUpdated();
     }
 }

@@ -505,6 +505,15 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
         }
     }
 
+    /**
+     * Applies an AppLog config kept from an earlier run (its event intervals); null applies nothing.
+     */
+    public static void setConfig(JSONObject config) {
+        if (config != null) {
+            com.ss.android.framework.applog.AppLogConfigListener.INSTANCE.applyConfig(config);
+        }
+    }
+
     public static void onConfigLoaded(JSONObject json, boolean isDefault) {
         AppLog instance = sInstance;
     }

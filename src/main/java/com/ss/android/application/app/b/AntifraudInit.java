@@ -53,7 +53,7 @@ public class AntifraudInit implements AntiFraudHandler {
 
             @Override
             public int getAppId() {
-                return AppConstants.appId;
+                return AppConstants.APP_ID;
             }
 
             @Override

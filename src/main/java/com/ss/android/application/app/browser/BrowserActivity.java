@@ -33,7 +33,6 @@ import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.statistic.helper.StatisticHelper;
 import com.ss.android.framework.statistic.model.StatisticParams;
 import com.ss.android.uilib.base.SSImageView;
-import com.ss.android.uilib.utils.StatusBarUtils;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.app.ActivityUtils;
 import com.ss.android.utils.clipboard.ClipboardUtils;
@@ -61,8 +60,8 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
      * "prevent_back_event" as false so that Back leaves the screen at once.
      */
     private boolean preventBackEvent = true;
-    private AppEvents.ViewEventParam statisticParam;
-    private AppEvents.SourceEventParam sourceParam;
+    private AppEvents.AppViewInfoEvent statisticParam;
+    private AppEvents.AppSourceInfoEvent sourceParam;
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -70,9 +69,9 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
             if (id == R.id.top_more_title) {
                 try {
                     PopupMenu popupMenu = new PopupMenu(BrowserActivity.this, moreTitleView);
-                    popupMenu.a(R.menu.browser_more);
+                    popupMenu.inflate(R.menu.browser_more);
                     popupMenu.setOnMenuItemClickListener(menuItemListener);
-                    popupMenu.b();
+                    popupMenu.show();
                 } catch (Throwable throwable) {
                 }
                 return;
@@ -119,7 +118,7 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
         if (!AppConstants.SIMPLE_BROWSER_UI) {
             setStatusBarColor(getResources().getColor(R.color.white));
         }
-        StatusBarUtils.setup(this);
+        statusBarHelper.setup();
     }
 
     private void setPortraitIfNeeded() {
@@ -195,7 +194,7 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
             preventBackEvent = intent.getBooleanExtra("prevent_back_event", true);
             // A status bar colour from the Intent overrides the default only when it is non-empty.
             if (!TextUtils.isEmpty(statusBarColor)) {
-                statusBarHelper.setColor(statusBarColor);
+                setStatusBarColor(android.graphics.Color.parseColor(statusBarColor));
             }
             adId = intent.getStringExtra("extra_ad_key");
             // Ad data is parsed before the fragment arguments are built, because the deep-link
@@ -273,16 +272,15 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
         BrowserFragment fragment = createBrowserFragment();
         browserFragment = new WeakReference<>(fragment);
         fragment.setArguments(args);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.a(R.id.browser_fragment, fragment, "brow_fr");
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.browser_fragment, fragment, "brow_fr");
+        fragmentTransaction.commit();
         backView.setOnClickListener(clickListener);
 
         closeAllView = findViewById(R.id.close_all_webpage);
         closeAllView.setOnClickListener(clickListener);
     }
 
-    @Override
     protected void closeAllPages() {
         super.onBackPressed();
     }
@@ -298,7 +296,7 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
         // then started with "quick_launch" set, plus the same close action and source params.
         Intent targetIntent = null;
         if (this.isTaskRoot()) {
-            targetIntent = ActivityUtils.getLaunchIntent(this, AppConstants.LAUNCH_ACTIVITY);
+            targetIntent = ActivityUtils.getLaunchIntent(this, AppConstants.PACKAGE_NAME);
         }
         if (targetIntent != null) {
             targetIntent.putExtra("quick_launch", true);
@@ -346,7 +344,7 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
     public StatisticParams getSourceParam() {
         // Built once from "ext_json" on first use. Later changes to extJson are not picked up.
         if (sourceParam == null) {
-            sourceParam = new AppEvents.SourceEventParam();
+            sourceParam = new AppEvents.AppSourceInfoEvent();
             sourceParam.combineJsonObject(extJson);
         }
 
@@ -360,10 +358,10 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
     }
 
     @Override
-    public StatisticParams getStatisticParams(boolean create) {
+    public StatisticParams getEventParams(boolean create) {
         // The create flag is ignored; the same "Browser" params object is always returned.
         if (statisticParam == null) {
-            statisticParam = new AppEvents.ViewEventParam();
+            statisticParam = new AppEvents.AppViewInfoEvent();
             statisticParam.mView = "Browser";
         }
         return statisticParam;
@@ -386,7 +384,7 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BuzzAdProvider.getAdStrategy().release(this, adModel);
+        BuzzAdProvider.INSTANCE.getAdStrategy().openAd(this, adModel);
     }
 
     /**
@@ -394,7 +392,7 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
      * only when the ad has a non-empty title. initViews ignores this result.
      */
     public boolean loadAdData() {
-        adModel = BuzzAdProvider.getAdStrategy().parseAdModel(this, getIntent());
+        adModel = BuzzAdProvider.INSTANCE.getAdStrategy().parseIntent(this, getIntent());
         adInfo = adModel.target;
         return !TextUtils.isEmpty(adModel.title);
     }
@@ -413,7 +411,7 @@ public class BrowserActivity extends AbsSlideBackActivity implements BrowserFrag
         if (webViewFragment == null) {
             return false;
         }
-        return webViewFragment.matches(eventType, param);
+        return webViewFragment.dispatchJsEvent(eventType, param);
     }
 
     private void refreshWebView() {

@@ -56,7 +56,7 @@ import com.ss.android.application.article.largeimage.DetailActionListener;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.buzz.BuzzSPModel;
 import com.ss.android.buzz.DiggStateHandler;
-import com.ss.android.detailaction.DetailActionItem2;
+import com.ss.android.detailaction.DetailActionItem;
 import com.ss.android.detailaction.ParaInfo;
 import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.hybird.BaseWebChromeClient;
@@ -162,10 +162,10 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
         new WebMonitorReporter(
                 AppConstants.IS_TOPBUZZ ? "article" : getActivity().getClass().getSimpleName(),
                 AppConstants.IS_TOPBUZZ ? null : "browser",
-                AppConstants.aid,
+                AppConstants.APP_ID,
                 BrowserFragment::reportEvent).startMonitoring(getBridgeName());
 
-        boolean openHardwareWebView = AppData.getInstance().useByteWebView || WebViewHelper.isByteWebViewEnabled();
+        boolean openHardwareWebView = AppData.getInstance().useByteWebView || WebViewHelper.isEnabled();
         if (openHardwareWebView) {
             WebView hardwareWebView = WebViewManager
                     .getInstance()
@@ -215,7 +215,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
             if (newProgress >= 100) {
                 scheduleProgressHide();
             }
-            WebMonitorReporter.Companion.reportProgress(view, newProgress);
+            WebMonitorReporter.Companion.onProgressChanged(view, newProgress);
         }
 
         @Override
@@ -297,7 +297,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
         @Override
         public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             fileChooserCallback = filePathCallback;
-            openFileChooser();
+            BrowserFragment.this.openFileChooser();
             return true;
         }
     }
@@ -365,7 +365,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
                 try {
                     Uri uri = Uri.parse(url);
                     if (uri.getHost() != null && uri.getHost().toLowerCase().startsWith("play.google.com")) {
-                        return ServiceManager.getService(AppLaunchHandler.class).startAppWithAppLink(getHostActivity(), url);
+                        return ServiceManager.getService(AppLaunchHandler.class).startAppWithAppLink(getActivity(), url);
                     }
                 } catch (Exception e) {
                     ThrowableReporter.reportSafely(e);
@@ -403,19 +403,19 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
                         Logger.error("BrowserFragment", "TTAndroidObj handleUri exception: " + e);
                     }
                 }
-                if (appSettings.handleUrlInApp(url)) {
+                if (appSettings.interceptUrl(url)) {
                     return true;
                 }
 
                 if ("sslocal".equals(scheme) || "localsdk".equals(scheme)) {
-                    url = AdsAppBaseActivity.normalizeLocalUrl(url);
+                    url = AdsAppBaseActivity.normalizeScheme(url);
                 }
 
                 boolean jumped = false;
                 try {
-                    jumped = AdsAppBaseActivity.openUrl(getHostActivity(), url);
+                    jumped = AdsAppBaseActivity.openUrl(getActivity(), url);
                     if (!jumped) {
-                        jumped = ServiceManager.getService(AppLaunchHandler.class).startAppWithScheme(getHostActivity(), url);
+                        jumped = ServiceManager.getService(AppLaunchHandler.class).startAppWithScheme(getActivity(), url);
                     }
                     if (jumped) {
                         recordAdClick();
@@ -431,8 +431,8 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
         }
 
         private void recordAdClick() {
-            if (getHostActivity() instanceof AdModelProvider) {
-                AdSource adModel = ((AdModelProvider) getHostActivity()).getAdModel();
+            if (getActivity() instanceof AdModelProvider) {
+                AdSource adModel = ((AdModelProvider) getActivity()).getAdModel();
                 if (adModel != null) {
                     ServiceManager.getService(InhouseAdTracker.class).trackAdResult(adModel, true);
                 }
@@ -465,8 +465,8 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
             super.onPageFinished(view, url);
             putAdExtra(url, "finish");
             pageFinished = true;
-            if (getHostActivity() instanceof OnCanGoBackListener) {
-                ((OnCanGoBackListener)getHostActivity()).onCanGoBackChanged(view.canGoBack());
+            if (getActivity() instanceof OnCanGoBackListener) {
+                ((OnCanGoBackListener)getActivity()).onCanGoBackChanged(view.canGoBack());
             }
             if (!url.equals("about:blank") && !TextUtils.isEmpty(extraAdKey)) {
                 BuzzAdProvider.INSTANCE.getAdSettings().onPageFinished(
@@ -498,7 +498,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
             if (Logger.isDebug()) {
                 Logger.info("BrowserFragment", "onPageStarted " + url);
             }
-            WebMonitorReporter.Companion.reportPageStart(view);
+            WebMonitorReporter.Companion.onPageStarted(view);
         }
     }
 
@@ -575,7 +575,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
                 .setHardwareAcceleration(!hwAccelerationDisabled)
                 .attach(webView);
 
-        appSettings.bindWebView(webView);
+        appSettings.setupWebView(webView);
 
         if (ttJsObject == null) {
             ttJsObject = (SchemeJsBridge) appSettings.createJsBridge(context, webView, getStatisticParams());
@@ -686,7 +686,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
 
     public void loadBrowserPage(final String url, final WebView webView, final String referer, final boolean storeInCache, final boolean overrideAccrptLanguage, final boolean custom) {
         if (webView != null) {
-            WebMonitorReporter.Companion.attachWebView(this.webView);
+            WebMonitorReporter.Companion.registerWebView(this.webView);
             WebViewHelper.loadUrlWithOptions(url, webView, referer, storeInCache, overrideAccrptLanguage);
             if (custom) {
                 scheduleHistoryClear(1000);
@@ -717,7 +717,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (chromeClient != null) {
-            chromeClient.handleFileResult(requestCode, resultCode, data);
+            chromeClient.onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == 10000) {
             if (fileChooserCallback != null) {
@@ -853,7 +853,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
     private void scrollNestedToTop() {
         if (webView.getParent() instanceof NestedScrollView) {
             NestedScrollView scrollView = (NestedScrollView) webView.getParent();
-            scrollView.c(View.FOCUS_UP);
+            scrollView.fullScroll(View.FOCUS_UP);
         }
     }
 
@@ -913,7 +913,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
     }
 
     @Override
-    public void onAction(DetailActionItem2 actionItem2, ParaInfo paraInfo) {
+    public void onAction(DetailActionItem actionItem2, ParaInfo paraInfo) {
 
     }
 
@@ -946,6 +946,11 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
     }
 
     @Override
+    public boolean isDiggEnabled() {
+        return isPageResumed();
+    }
+
+    @Override
     public void setDiggVisible(boolean visible) {
         this.visibleToUser = visible;
     }
@@ -955,13 +960,13 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
         AppEvents.LogPbEvent logParams = new AppEvents.LogPbEvent();
         if (activity instanceof ArticleDetailHost) {
             logParams.combineEvent(((ArticleDetailHost) activity).getSourceParam(),
-                    ((ArticleDetailHost) activity).getEventParam(true));
+                    ((ArticleDetailHost) activity).getEventParams(true));
         }
         return logParams;
     }
 
     @Override
-    public void refreshEventParams() {
+    public void reset() {
         if (webView != null) {
             webView.invalidate();
         }

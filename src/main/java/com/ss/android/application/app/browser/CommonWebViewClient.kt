@@ -17,7 +17,7 @@ import com.ss.android.utils.kit.Logger
  * WebView client that records every intercepted request URL with a timestamp and hands each page's
  * batch to WebViewDelegate when that page finishes loading.
  */
-class CommonWebViewClient(val activity: Activity, private val hybridHandlers: List<JsBridge>) : OfflineWebViewClient() {
+open class CommonWebViewClient(val activity: Activity, private val hybridHandlers: List<JsBridge>) : OfflineWebViewClient() {
 
     companion object {
         private val TAG = "CommonWebViewClient"

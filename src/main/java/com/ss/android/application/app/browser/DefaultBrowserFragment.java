@@ -176,7 +176,7 @@ public class DefaultBrowserFragment extends BrowserFragment implements Subscribe
                 // event.
                 VisibilityHolder visibilityHolder = new VisibilityHolder();
                 visibilityHolder.setStatus(status);
-                EventBus.a().d(visibilityHolder);
+                EventBus.getDefault().post(visibilityHolder);
             }
         });
         ttJsObject.addUrlHandler(discoveryUrlHandler);

@@ -306,6 +306,16 @@ public class AppContextHolder implements ChannelHost, ServiceHelper {
         articles.put(article.getItemKey(), article);
     }
 
+    /** The stored article of the group, or null when the group was never stored (never in a feed). */
+    public synchronized Article findArticle(long groupId) {
+        for (Article article : articles.values()) {
+            if (article.mGroupId == groupId) {
+                return article;
+            }
+        }
+        return null;
+    }
+
     /** Stores the articles of the cells, each under the behot time of its cell. */
     public synchronized void saveArticles(List<FeedItem> items) {
         for (FeedItem item : items) {

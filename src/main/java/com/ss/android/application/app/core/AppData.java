@@ -7,18 +7,29 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
+import android.webkit.WebView;
 
 import com.bytedance.i18n.android.impression.service.ImpressionService;
 import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticEvent;
 import com.bytedance.i18n.servicecache.ServiceManager;
+import com.bytedance.i18n.business.guide.service.GuideCallback;
+import com.ss.android.application.app.alert.AlertManager;
+import com.ss.android.application.app.batchaction.ItemActionParams;
 import com.ss.android.application.app.core.listener.AppStateListener;
+import com.ss.android.application.article.article.Article;
+import com.ss.android.framework.hybird.HybridConfigurator;
+import com.ss.android.coremodel.ItemIdInfo;
+import com.ss.android.detailaction.DetailActionEvent;
+import com.ss.android.detailaction.DetailTabAction;
 import com.ss.android.framework.impression.ImpressionRepository;
 import com.ss.android.application.app.core.sync.Refreshable;
 import com.ss.android.application.app.event.AppLogConfigUpdateEvent;
 import com.ss.android.application.app.mainpage.reddot.TabTipsFetcher;
+import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.app.schema.LinkCallback;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.article.feed.FeedPageState;
@@ -31,11 +42,14 @@ import com.google.gson.reflect.TypeToken;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import rx.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +93,7 @@ public class AppData {
     private String pendingSchema = "";
     private LinkCallback campaignParams;
     private String installReferrer = "";
+    private JSONObject appLogConfig;
     private long serverTimeOffset;
     public long currentTimestamp;
     public long lastUpdateTime;
@@ -225,6 +240,7 @@ public class AppData {
         articleReportOptions = toReportItems(sp.getString("report_options", null));
         commentReportOptions = toReportItems(sp.getString("report_comment_options", null));
         userReportOptions = toReportItems(sp.getString("report_user_options", null));
+        appLogConfig = toJson(sp.getString("app_log_config", null));
         String language = sp.getString("app_language", null);
         if (!TextUtils.isEmpty(language)) {
             locale = new Locale(language, sp.getString("app_region", ""));
@@ -551,6 +567,35 @@ public class AppData {
         EventBus.getDefault().post(new AppLogConfigUpdateEvent());
     }
 
+    /**
+     * Keeps the AppLog config that the server sent last, so the next start hands it to AppLog before
+     * its first fetch, then tells the pages.
+     */
+    public void onAppLogConfigUpdated(JSONObject config) {
+        if (config != null) {
+            appLogConfig = config;
+            if (context != null) {
+                prefs().edit().putString("app_log_config", config.toString()).apply();
+            }
+        }
+        onAppLogConfigUpdated();
+    }
+
+    /**
+     * The AppLog config kept from the server's last answer; null before the first one.
+     */
+    public JSONObject getAppLogConfig() {
+        return appLogConfig;
+    }
+
+    /**
+     * AppLog has resumed its session: the app counts as active once more (InitConfigPrefs stores the counts).
+     */
+    public void handleSessionEvent() {
+        appActiveCount++;
+        currentVersionActiveCount++;
+    }
+
     // ---- dislike and report options ----
 
     /**
@@ -598,6 +643,14 @@ public class AppData {
                 .<List<ReportItem>>fromJson(json, new TypeToken<List<ReportItem>>() {
                 }.getType());
         return items != null ? items : new ArrayList<ReportItem>();
+    }
+
+    private static JSONObject toJson(String json) {
+        try {
+            return TextUtils.isEmpty(json) ? null : new JSONObject(json);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     // ---- values of the settings stores ----
@@ -779,6 +832,9 @@ public class AppData {
     public boolean commentHeaderEnabled;
     public boolean newCommentDetailStyle;
     public boolean commentFeatureEnabled = true;
+    /** Switches for the feed card's bury action and share count (the card's action list names them). */
+    public boolean buryEnabled = true;
+    public boolean shareCountEnabled = true;
     public boolean showRelated = true;
     public boolean showAd = true;
     public boolean newInfoEnabled;
@@ -1144,6 +1200,14 @@ public class AppData {
 
     public boolean isCommentEnabled() {
         return commentEnabled;
+    }
+
+    public boolean isBuryEnabled() {
+        return buryEnabled;
+    }
+
+    public boolean isShareCountEnabled() {
+        return shareCountEnabled;
     }
 
     public boolean isCommentInputEnabled() {
@@ -1519,6 +1583,151 @@ public class AppData {
                 lastMessageReceipts.put(messageId, messageId);
             }
         }
+    }
+
+    // ---- the user's item actions waiting for the batch sender (BatchActionService) ----
+
+    private final List<DetailActionEvent> pendingActions = new ArrayList<>();
+
+    /** Keeps an action on an item (e.g. a failed comment delete) until a batch carries it to the server. */
+    public void addItemAction(ItemActionParams params) {
+        ItemIdInfo id = params.itemIdInfo;
+        saveAction(new DetailActionEvent(new DetailTabAction(id.mGroupId, id.mItemId, id.mAggrType),
+                DetailActionEvent.parseActionType(params.actionType), params.extraType,
+                params.extraJson != null ? params.extraJson : "", params.timestamp));
+    }
+
+    public synchronized void saveAction(DetailActionEvent event) {
+        pendingActions.add(event);
+    }
+
+    /** Up to limit kept actions newer than minTime, oldest first. */
+    public synchronized List<DetailActionEvent> queryActions(long minTime, int limit) {
+        List<DetailActionEvent> result = new ArrayList<>();
+        for (DetailActionEvent event : pendingActions) {
+            if (event.getTimestamp() > minTime) {
+                result.add(event);
+            }
+        }
+        Collections.sort(result, (a, b) -> Long.compare(a.getTimestamp(), b.getTimestamp()));
+        return result.size() > limit ? new ArrayList<>(result.subList(0, limit)) : result;
+    }
+
+    /** Forgets the actions that a batch has sent. */
+    public synchronized void deleteActions(List<DetailActionEvent> sent) {
+        pendingActions.removeAll(sent);
+    }
+
+    // ---- the signed-in user ----
+
+    /** True when a user is signed in and the id is that user's. */
+    public boolean isCurrentUser(long userId) {
+        AccountDataManager account = AccountDataManager.getInstance();
+        return userId > 0 && account.isLogin() && account.getUserId() == userId;
+    }
+
+    // ---- alerts, app notices and pushes ----
+
+    private AlertManager alertManager;
+    private String lastPushOpenUrl;
+    private String lastPushEnterFrom;
+    private JSONObject lastPushExtra;
+
+    /** The one AlertManager of the app (it shows the server's alerts on the activity in front). */
+    public synchronized AlertManager getAlertManager() {
+        if (alertManager == null) {
+            alertManager = new AlertManager(context);
+        }
+        return alertManager;
+    }
+
+    /** The guide shown over the app's pages: the app's AlertManager. */
+    public GuideCallback getGuideCallback() {
+        return getAlertManager();
+    }
+
+    /** A tap on an app notice: opens its action_url (a schema URL) from the app. */
+    public void handleNoticeIntent(Context ctx, Intent intent) {
+        String url = intent != null ? intent.getStringExtra("action_url") : null;
+        if (ctx != null && !TextUtils.isEmpty(url)) {
+            SchemaRouter.getInstance().openSchema(ctx, url, null);
+        }
+    }
+
+    /**
+     * How far the user got with the article that a push URL opens: 0 unknown, 1 shown in a feed
+     * (stored), 2 read.
+     */
+    public int getArticleStatus(String url) {
+        long groupId = 0;
+        Uri uri = Uri.parse(url);
+        for (String key : new String[]{"group_id", "groupid"}) {
+            String value = uri.getQueryParameter(key);
+            if (!TextUtils.isEmpty(value)) {
+                groupId = Long.parseLong(value);
+                break;
+            }
+        }
+        Article article = groupId > 0 && context != null ? AppContextHolder.getInstance(context).findArticle(groupId) : null;
+        if (article == null) {
+            return 0;
+        }
+        return article.mReadTimestamp > 0 ? 2 : 1;
+    }
+
+    /** A push's URL is about to open: remembered with its enter_from and extra for the page that opens. */
+    public synchronized void onPushOpenUrl(String url, boolean preloadArticle, String enterFrom, JSONObject extra) {
+        lastPushOpenUrl = url;
+        lastPushEnterFrom = enterFrom;
+        lastPushExtra = extra;
+    }
+
+    /** An alert's URL is about to open (enter_from "Alert"). */
+    public void handleOpenUrl(String url, boolean preloadArticle, String enterFrom, JSONObject extra) {
+        onPushOpenUrl(url, preloadArticle, enterFrom, extra);
+    }
+
+    /**
+     * May an alert open this URL: one the app routes itself (its own schemes) or a web page; an alert
+     * without a URL opens the app.
+     */
+    public boolean isUrlAllowed(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return true;
+        }
+        String scheme = Uri.parse(url).getScheme();
+        return AdsAppBaseActivity.isAppScheme(scheme) || "http".equals(scheme) || "https".equals(scheme);
+    }
+
+    // ---- the app's web pages ----
+
+    /** Gives a WebView of the app's pages the settings they need (scripts, storage, fit to the screen). */
+    public void setupWebView(WebView webView) {
+        if (webView != null) {
+            HybridConfigurator.of(webView.getContext()).attach(webView);
+        }
+    }
+
+    /**
+     * A link in a web page that belongs to another app (a scheme that is neither the web's nor the app's own,
+     * e.g. market: or mailto:) is handed to Android; true when it was, so the page does not load it.
+     */
+    public boolean interceptUrl(String url) {
+        if (TextUtils.isEmpty(url) || context == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme();
+        if (TextUtils.isEmpty(scheme) || "http".equals(scheme) || "https".equals(scheme)
+                || AdsAppBaseActivity.isAppScheme(scheme) || "localsdk".equals(scheme)) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (intent.resolveActivity(context.getPackageManager()) == null) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
     }
 
     // ---- actions that server-sent dialogs name ----

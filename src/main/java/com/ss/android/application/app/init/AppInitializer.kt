@@ -1,5 +1,6 @@
 package com.ss.android.application.app.init
 
+import android.app.Application
 import android.content.Context
 import com.bytedance.i18n.business.framework.hook.FrameworkHook
 
@@ -17,5 +18,11 @@ class AppInitializer : FrameworkHook {
 
     override fun initializeWithContext(context: Context) {
         AppServiceBootstrap.initialize(context)
+    }
+
+    companion object {
+        /** The start's entry (AppInitTask.onInit): sets the hook up on the application's context. */
+        @JvmStatic
+        fun init(application: Application) = AppServiceBootstrap.initialize(application)
     }
 }

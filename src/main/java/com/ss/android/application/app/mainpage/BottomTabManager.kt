@@ -151,7 +151,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
                         addTab(5, R.string.bottom_tab_local_title, false, 0, false)
                     }
                     "funny" -> {
-                        addTab(6, if (ServiceManager.getService(LocaleService::class.java).isAutoDetect()) R.string.bottom_tab_status_title else R.string.bottom_tab_funny_title, false, 0, false)
+                        addTab(6, if (ServiceManager.getService(LocaleService::class.java).isAutoDetect) R.string.bottom_tab_status_title else R.string.bottom_tab_funny_title, false, 0, false)
                     }
                     "stories" -> {
                         addTab(7, R.string.bottom_tab_stories_title, false, 0, false)
@@ -284,10 +284,8 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
             ViewUtils.setVisibility(tabHolder.textView, View.GONE)
         }
 
-        tabHolder.secondaryTextView = tab.getView().secondaryTextView as TextView
-        tabHolder.secondaryIconView = tab.getView().secondaryIconView as ImageView
         if (isHomeTab) {
-            tabHolder.refreshIconView = tab.getView().refreshIconView
+            tabHolder.refreshIconView = tab.getView().refreshingContainer
             ViewUtils.setVisibility(tabHolder.refreshIconView, View.VISIBLE)
         }
         val metrics = DisplayMetrics()
@@ -324,10 +322,10 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
         if (categoryItem == null) return
         val tabHomeFragment = fragmentMap[0] as? HomeFragment
         tabHomeFragment?.let { fragment ->
-            (fragment.getCurrentPage() as? DetailPageView)?.let {
+            (fragment.getCurrentFragment() as? DetailPageView)?.let {
                 // Reselects only when the category differs from the one on the current page, so
                 // picking the shown category does not reload it.
-                if (!StringUtils.equal(categoryItem.category, it.getCurrentCategory().category))
+                if (!StringUtils.equal(categoryItem.category, it.currentCategory.category))
                     fragment.selectCategory(categoryItem, categoryEnterType)
             }
         }
@@ -339,9 +337,9 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
         if (tabId == currentTab) {
             fragmentMap[tabId]?.let {
                 if (it is HomeFragment) {
-                    val page = it.getCurrentPage()
+                    val page = it.getCurrentFragment()
                     if (page != null && page.javaClass != LocalPageHolder.fragmentClass &&
-                            !(page is MainPageFragment && page.getPageStatus() == 2)) {
+                            !(page is MainPageFragment && page.getCurrentPage() == 2)) {
                         setRefreshing(true)
                     }
                 }

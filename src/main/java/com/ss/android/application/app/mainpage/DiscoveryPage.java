@@ -30,7 +30,7 @@ public class DiscoveryPage extends HomeFragment {
 
     @Override
     protected CategoryItem getDefaultCategory() {
-        return categoryHolder.categoryManager.getCategory(10);
+        return categoryManager.categoryCache.getItem(10);
     }
 
     private SSImageView discoveryTitleIcon;
@@ -115,14 +115,14 @@ public class DiscoveryPage extends HomeFragment {
     protected Map<String, CategoryItem> getCategoryMap() {
         // LinkedHashMap keeps the manager's order, and only default_add categories are kept.
         Map<String, CategoryItem> categoryMap = new LinkedHashMap<>();
-        for (CategoryItem category:categoryHolder.categoryManager.getCategories(10).values()) {
+        for (CategoryItem category:categoryManager.categoryCache.getItems(10).values()) {
             if (category.default_add) {
                 categoryMap.put(category.category, category);
             }
         }
         // If none qualify, the default category is added under "401" so the map is never empty.
         if (categoryMap.isEmpty()) {
-            categoryMap.put("401", categoryHolder.categoryManager.getCategory(10));
+            categoryMap.put("401", categoryManager.categoryCache.getItem(10));
         }
         return categoryMap;
     }

@@ -5,7 +5,7 @@ import com.ss.android.application.article.category.CategoryItem
 class ElectionTabFragment : HomeFragment() {
 
     override fun getDefaultCategory(): CategoryItem {
-        val categoryItem = categoryManager.categoryList.getCategoryItem(16)
+        val categoryItem = categoryManager.categoryCache.getItem(16)
         return categoryItem
     }
 
@@ -16,7 +16,7 @@ class ElectionTabFragment : HomeFragment() {
      */
     override fun getCategoryMap(): Map<String, CategoryItem> {
         val categoryMap = LinkedHashMap<String, CategoryItem>()
-        val categoryItems = categoryManager.categoryList.getCategoryItems(16).values.iterator()
+        val categoryItems = categoryManager.categoryCache.getItems(16).values.iterator()
         while (categoryItems.hasNext()) {
             val categoryItem = categoryItems.next()
             if (categoryItem.default_add) {
@@ -24,7 +24,7 @@ class ElectionTabFragment : HomeFragment() {
             }
         }
         if (categoryMap.isEmpty()) {
-            val categoryItem = categoryManager.categoryList.getCategoryItem(16)
+            val categoryItem = categoryManager.categoryCache.getItem(16)
             categoryMap["35"] = categoryItem
         }
         return categoryMap

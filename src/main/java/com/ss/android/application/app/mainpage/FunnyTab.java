@@ -10,7 +10,7 @@ public class FunnyTab extends HomeFragment {
 
     @Override
     protected CategoryItem getDefaultCategory() {
-        return mCategoryHolder.mCategoryManager.getDefaultCategory(6);
+        return categoryManager.categoryCache.getItem(6);
     }
 
     /**
@@ -27,7 +27,7 @@ public class FunnyTab extends HomeFragment {
         // Only categories flagged default_add are kept. LinkedHashMap keeps the manager's
         // iteration order. A repeated category key keeps its first position but holds the later
         // item.
-        for (CategoryItem item : mCategoryHolder.mCategoryManager.getCategories(6).values()) {
+        for (CategoryItem item : categoryManager.categoryCache.getItems(6).values()) {
             if (item.default_add) {
                 map.put(item.category, item);
             }
@@ -35,7 +35,7 @@ public class FunnyTab extends HomeFragment {
         // If nothing qualifies, the default category is added under "71", so the returned map is
         // never empty.
         if (map.isEmpty()) {
-            map.put("71", mCategoryHolder.mCategoryManager.getDefaultCategory(6));
+            map.put("71", categoryManager.categoryCache.getItem(6));
         }
         return map;
     }

@@ -8,7 +8,7 @@ import java.util.Map;
 public class GifTab extends HomeFragment {
     @Override
     protected CategoryItem getDefaultCategory() {
-        return mCategoryHolder.mCategoryManager.getDefaultCategory(4);
+        return categoryManager.categoryCache.getItem(4);
     }
 
     @Override
@@ -16,7 +16,7 @@ public class GifTab extends HomeFragment {
         Map<String, CategoryItem> map = new LinkedHashMap<>();
         // Uses the same default_add filter as the other tabs, for group 4. Insertion order follows
         // getCategories(4).
-        for (CategoryItem item : mCategoryHolder.mCategoryManager.getCategories(4).values()) {
+        for (CategoryItem item : categoryManager.categoryCache.getItems(4).values()) {
             if (item.default_add) {
                 map.put(item.category, item);
             }
@@ -24,7 +24,7 @@ public class GifTab extends HomeFragment {
         // Falls back to the default category under "52", the same id getDefaultCategoryId returns,
         // so the map is never empty.
         if (map.isEmpty()) {
-            map.put("52", mCategoryHolder.mCategoryManager.getDefaultCategory(4));
+            map.put("52", categoryManager.categoryCache.getItem(4));
         }
         return map;
     }

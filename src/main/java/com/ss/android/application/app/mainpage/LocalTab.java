@@ -8,14 +8,14 @@ import java.util.Map;
 public class LocalTab extends HomeFragment {
     @Override
     protected CategoryItem getDefaultCategory() {
-        return mCategoryHolder.mCategoryManager.getDefaultCategory(5);
+        return categoryManager.categoryCache.getItem(5);
     }
 
     @Override
     protected Map<String, CategoryItem> getCategoryMap() {
         Map<String, CategoryItem> map = new LinkedHashMap<>();
         // Uses the same default_add filter for group 5, keeping the manager's order.
-        for (CategoryItem item : mCategoryHolder.mCategoryManager.getCategories(5).values()) {
+        for (CategoryItem item : categoryManager.categoryCache.getItems(5).values()) {
             if (item.default_add) {
                 map.put(item.category, item);
             }
@@ -23,7 +23,7 @@ public class LocalTab extends HomeFragment {
         // Falls back to the default category under "222", matching getDefaultCategoryId, so the
         // map is never empty.
         if (map.isEmpty()) {
-            map.put("222", mCategoryHolder.mCategoryManager.getDefaultCategory(5));
+            map.put("222", categoryManager.categoryCache.getItem(5));
         }
         return map;
     }

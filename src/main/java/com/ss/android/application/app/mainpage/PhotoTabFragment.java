@@ -18,7 +18,7 @@ import java.util.Map;
 public class PhotoTabFragment extends HomeFragment {
     @Override
     protected CategoryItem getDefaultCategory() {
-        return mainPageCallback.categoryStore.getDefaultCategory(11);
+        return categoryManager.categoryCache.getItem(11);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class PhotoTabFragment extends HomeFragment {
     @Override
     protected Map<String, CategoryItem> getCategoryMap() {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        for (CategoryItem categoryItem : this.mainPageCallback.categoryStore.getCategories(11).values()) {
+        for (CategoryItem categoryItem : categoryManager.categoryCache.getItems(11).values()) {
             if (categoryItem.default_add) {
                 linkedHashMap.put(categoryItem.category, categoryItem);
             }
@@ -58,7 +58,7 @@ public class PhotoTabFragment extends HomeFragment {
         // With no default_add categories, this falls back to the group 10 default stored under key
         // "487".
         if (linkedHashMap.isEmpty()) {
-            linkedHashMap.put("487", this.mainPageCallback.categoryStore.getDefaultCategory(10));
+            linkedHashMap.put("487", categoryManager.categoryCache.getItem(11));
         }
         return linkedHashMap;
     }

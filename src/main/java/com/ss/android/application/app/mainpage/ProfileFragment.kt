@@ -286,7 +286,7 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
             return true
         }
         childFragmentManager.fragments.forEach {
-            if (it is NativeProfileFragment && it.onBackPressed()) {
+            if (it is NativeProfileFragment && it.hasActiveChildFragment()) {
                 return true
             }
         }

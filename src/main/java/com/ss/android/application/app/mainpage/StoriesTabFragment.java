@@ -11,13 +11,13 @@ import java.util.Map;
 public class StoriesTabFragment extends HomeFragment {
     @Override
     protected CategoryItem getDefaultCategory() {
-        return mainPageCallback.categoryStore.getDefaultCategory(7);
+        return categoryManager.categoryCache.getItem(7);
     }
 
     @Override
     protected Map<String, CategoryItem> getCategoryMap() {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        for (CategoryItem categoryItem : this.mainPageCallback.categoryStore.getCategories(7).values()) {
+        for (CategoryItem categoryItem : categoryManager.categoryCache.getItems(7).values()) {
             if (categoryItem.default_add) {
                 linkedHashMap.put(categoryItem.category, categoryItem);
             }
@@ -25,7 +25,7 @@ public class StoriesTabFragment extends HomeFragment {
         // With no default_add categories, the group 7 default is stored under key "350" so the map
         // is never empty.
         if (linkedHashMap.isEmpty()) {
-            linkedHashMap.put("350", this.mainPageCallback.categoryStore.getDefaultCategory(7));
+            linkedHashMap.put("350", categoryManager.categoryCache.getItem(7));
         }
         return linkedHashMap;
     }

@@ -12,12 +12,12 @@ public class VideoPage extends HomeFragment {
 
     @Override
     protected CategoryItem getDefaultCategory() {
-        return categoryHolder.categoryManager.getCategory(1);
+        return categoryManager.categoryCache.getItem(1);
     }
 
     @Override
     protected Map<String, CategoryItem> getCategoryMap() {
-        return categoryHolder.categoryManager.getCategoryMap(1);
+        return categoryManager.categoryCache.getItems(1);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.ss.android.application.article.largeimage.DetailActionListener;
 import com.ss.android.application.article.share.ArticleShareHelper2;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.bean.nativeprofile.ProfileInfoModel;
-import com.ss.android.detailaction.DetailActionItem2;
+import com.ss.android.detailaction.DetailActionItem;
 import com.ss.android.detailaction.ParaInfo;
 import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
@@ -138,10 +138,10 @@ public class NativeProfileActions implements DetailActionListener {
   }
 
   @Override
-  public void onAction(DetailActionItem2 item, ParaInfo searchQuery) {
+  public void onAction(DetailActionItem item, ParaInfo searchQuery) {
     if (canShare()) {
       prepareShareArticle();
-      shareHelper.performAction(shareArticle, item.getActionType(), searchQuery);
+      shareHelper.performAction(shareArticle, item.action.getActionType(), searchQuery);
     }
   }
 

@@ -359,11 +359,11 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
 
     // Decided from the model's user id, unlike isSelf, which comes from the host activity or a
     // setter.
-    boolean isSelfUser = ProfileStateHelper.Companion.isSelfUser(this.getActivity(), model.getUserId());
+    boolean isSelfUser = ProfileStateHelper.Companion.shouldShowProfile(this.getActivity(), model.getUserId());
     if (isSelfUser) {
       LazyOpinionsService.INSTANCE
           .getEventReporter()
-          .bindEntrance(fab, (String) getEntranceInfo().first, paramHelper);
+          .bindFab(fab, (String) getEntranceInfo().first, paramHelper);
     }
 
     if (isNormalUser) {
@@ -375,7 +375,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
         bindProfile(model);
       }
 
-      int relationType = ProfileStateHelper.Companion.getRelationType(model.getUserId(), getActivity());
+      int relationType = ProfileStateHelper.Companion.resolveProfileState(model.getUserId(), getActivity());
       headerHelper.setEventParams(paramHelper);
       headerHelper.bindPage(this, headerView);
       headerHelper.onFollowStateChanged(info, model, relationType);
@@ -420,8 +420,8 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
     // The own profile is inferred from the host activity. onResume and setSelf can switch it on
     // later.
     isSelf =
-        ProfileStateHelper.Companion.isMainTabActivity(getActivity())
-            || ProfileStateHelper.Companion.isSelfProfileActivity(getActivity());
+        ProfileStateHelper.Companion.isMainActivity(getActivity())
+            || ProfileStateHelper.Companion.isProfileTabSelected(getActivity());
     Bundle arguments = getArguments();
     if (arguments != null) {
       mediaId = arguments.getLong("media_id", 0L);
@@ -462,7 +462,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
     }
 
     profilePresenter =
-        UserServiceLocator.instance.createBlockUserAction(getActivity(), this.getEventParamHelper());
+        UserServiceLocator.INSTANCE.createBlockUserAction(getActivity(), this.getEventParamHelper());
     // Scoped to the activity, so other fragments in the same activity share this profile data.
     profileViewModel = ViewModelProviders.of(this.getActivity()).get(ProfileInfoViewModel.class);
     profileViewModel.getProfileInfo().observe(this, profileObserver);
@@ -551,8 +551,8 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   public void onResume() {
     super.onResume();
     // Can only turn isSelf on; it is never cleared here.
-    isSelf = isSelf || ProfileStateHelper.Companion.isMainTabActivity(getActivity())
-        || ProfileStateHelper.Companion.isSelfProfileActivity(getActivity());
+    isSelf = isSelf || ProfileStateHelper.Companion.isMainActivity(getActivity())
+        || ProfileStateHelper.Companion.isProfileTabSelected(getActivity());
     boolean userChanged = false;
     if (isSelf) {
       long currentUserId = AccountDataManager.getInstance().getUserId();
@@ -938,7 +938,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
               "is_self",
               isSelf || MineServiceHolder.INSTANCE.getProfileClickTracker().isFollowed(userId));
 
-          item = new ProfileTabItem(tabInfo, ServiceDelegate.INSTANCE.getPostFragmentClass(), bundle);
+          item = new ProfileTabItem(tabInfo, ServiceDelegate.INSTANCE.getFragmentClass(), bundle);
           break;
         case "notification":
           item = new ProfileTabItem(tabInfo, LazyNotificationFragmentProvider.INSTANCE.getFragmentClass(), bundle);
@@ -978,7 +978,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
         .getManager()
         .removeListener(this);
     // Uses the same pair as bindEntrance in bindProfileInfo.
-    LazyOpinionsService.INSTANCE.getEventReporter().release((String) getEntranceInfo().first, (String) getEntranceInfo().second);
+    LazyOpinionsService.INSTANCE.getEventReporter().setPageString((String) getEntranceInfo().first, (String) getEntranceInfo().second);
   }
 
   private boolean firstResume = true;
@@ -1009,7 +1009,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
     }
   }
 
-  public void onUnreadCountChanged(int count) {
+  public void updateFeedbackCount(int count) {
     ProfileTitleBarController controller = scrollController;
     if (controller != null) {
       controller.setMenuRedDotVisible(count > 0);
@@ -1024,7 +1024,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   /**
    * true forces the notification tab. false leaves currentTab untouched.
    */
-  public void setNotificationOnly(boolean notificationOnly) {
+  public void updateNotificationDot(boolean notificationOnly) {
     if (notificationOnly) {
       currentTab = "notification";
     }
@@ -1036,7 +1036,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
    * Without a strip of at least two tabs, only currentTab is recorded, and it takes effect at the
    * next bind.
    */
-  public void switchToPostTab() {
+  public void onOpenTabFromIntent() {
     currentTab = "post";
     if (tabLayout != null && topTabs != null && topTabs.size() > 1) {
       this.selectTab(currentTab);
@@ -1049,7 +1049,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
     }
   }
 
-  public void setSelf(boolean isSelf) {
+  public void setInMeTab(boolean isSelf) {
     this.isSelf = isSelf;
     ProfileTitleBarController controller = scrollController;
     if (controller != null) {
@@ -1062,7 +1062,6 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
     reloadProfile();
   }
 
-  @Override
   public int getTabIndex() {
     return 3;
   }
@@ -1228,7 +1227,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   @Override
   public void onArticleEvent(StatisticEvent event, Article article, Map<String, Object> params) {
     event.combineEvent(getSourceParam());
-    event.combineEvent(getViewParam(true));
+    event.combineEvent(getEventParams(true));
     event.combineMap(params);
     StatisticSender.send(getContext(), event);
   }
@@ -1242,7 +1241,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   }
 
   @Override
-  public StatisticParams getViewParam(boolean forView) {
+  public StatisticParams getEventParams(boolean forView) {
     if (forView) {
       AppEvents.AppViewInfoEvent viewEvent = new AppEvents.AppViewInfoEvent();
       viewEvent.mView = "HomePage";
@@ -1320,7 +1319,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   @Override
   public void notifyBlockState(boolean blocked, String source, long targetUserId) {
     // Ignored while the page is not active.
-    if (isPageActive()) {
+    if (isViewValid()) {
       ProfileTitleBarController controller = scrollController;
       if (controller != null) {
         controller.refreshFollowState();
@@ -1335,12 +1334,11 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
 
   @Override
   public void requestBlockState(boolean blocked, String source, long targetUserId) {
-    if (profilePresenter != null && isPageActive()) {
+    if (profilePresenter != null && isViewValid()) {
       profilePresenter.showBlockDialog(blocked, source, targetUserId);
     }
   }
 
-  @Override
   public void observeNotificationBadge() {
     // Tied to this fragment's lifecycle, so observation stops when it is destroyed.
     RedDotManagerRegistry.getInstance()
@@ -1417,7 +1415,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   }
 
   @Override
-  public boolean onBackPressed() {
+  public boolean hasActiveChildFragment() {
     NativeProfileHeaderPresenter presenter = headerHelper;
     // hasActiveChildFragment (closing an open avatar preview) always runs first, even when a video is playing. The press counts as handled
     // if a preview closed or the post player is playing.
@@ -1475,7 +1473,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
     }
   }
 
-  public void setPageCallback(NativeProfileCallback callback) {
+  public void setProfileCallback(NativeProfileCallback callback) {
     pageCallback = callback;
   }
 

@@ -37,7 +37,7 @@ import com.ss.android.application.article.feed.card2.ArticleActionCallback;
 import com.ss.android.application.article.opinion.OpinionNavigator;
 import com.ss.android.application.article.video.event.ArticleEvent;
 import com.ss.android.application.article.video.event.TimedArticle;
-import com.ss.android.application.social.account.business.model.AccountRefreshInfo;
+import com.ss.android.application.social.account.business.model.AccountInfo;
 import com.ss.android.application.social.account.business.view.AccountRefreshListener;
 import com.ss.android.application.subscribe.SubscribeListener;
 import com.ss.android.application.subscribe.SubscribeSource;
@@ -100,7 +100,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
     boolean isMainTab = false;
     private final AccountRefreshListener accountListener = new AccountRefreshListener() {
         @Override
-        public void onAccountRefresh(boolean isSuccess, int type, AccountRefreshInfo info) {
+        public void onAccountRefresh(boolean isSuccess, int type, AccountInfo info) {
             // Account changes matter only after a successful refresh, on the main tab, and while
             // the fragment is attached.
             if (!isSuccess || !isMainTab || !NativeProfileFragment2.this.isAdded()) {

@@ -56,7 +56,7 @@ public class NativeProfileHeaderPresenter extends DebouncedClickListener
     this.context = nativeProfilePage.getPageHost().getActivity();
     this.userManager = AccountDataManager.getInstance();
     this.headerView = headerView;
-    this.followController = UserServiceLocator.instance.createBannerView(headerView, context);
+    this.followController = UserServiceLocator.INSTANCE.createBannerView(headerView, context);
   }
 
   public void setEventParams(EventParamHelper eventParams) {
@@ -133,7 +133,7 @@ public class NativeProfileHeaderPresenter extends DebouncedClickListener
 
   private void onFollowButtonClicked(View view) {
     // When sign-in finishes, a ProfileLoginEvent is posted only if a user is actually logged in.
-    UserServiceLocator.instance.openSignIn(context, eventParams, "me_tab", () -> {
+    UserServiceLocator.INSTANCE.openSignIn(context, eventParams, "me_tab", () -> {
       notifyLoggedIn();
     });
   }
@@ -280,7 +280,7 @@ public class NativeProfileHeaderPresenter extends DebouncedClickListener
   }
 
   @Override
-  public void onProfileClick(View view) {
+  public void onViewClick(View view) {
     int id = view.getId();
     if (id == R.id.profile_avatar) {
       if (!canInteract()) return;

@@ -42,7 +42,7 @@ class ProfileStateHelper {
                 !isUserLoggedIn -> if (isTabSelected) STATE_LOGGED_OUT_TAB_SELECTED else STATE_LOGGED_OUT_TAB_DESELECTED
                 isTabSelected -> STATE_LOGGED_IN_TAB_SELECTED
                 // userId affects the result only on this branch.
-                MineServiceHolder.getProfileClickTracker().isReclicked(userId) -> STATE_LOGGED_IN_TAB_DESELECTED_RECLICKED
+                MineServiceHolder.getProfileClickTracker().isBlocked(userId) -> STATE_LOGGED_IN_TAB_DESELECTED_RECLICKED
                 else -> STATE_LOGGED_IN_TAB_DESELECTED_NOT_CLICKED
             }
         }
@@ -57,7 +57,7 @@ class ProfileStateHelper {
             return if (activity is BottomTabMainActivity) {
                 // Tab index 3 is taken as the profile tab; a null tab state counts as not
                 // selected.
-                activity.getTabState()?.currentTab == 3
+                activity.getTabState()?.getCurrentTab() == 3
             } else {
                 false
             }
@@ -78,12 +78,12 @@ class ProfileStateHelper {
          *
          * @param activity Current activity context
          * @param userId Current user ID
-         * @return true if the profile tab is selected or the tracker allows showing the profile
+         * @return true if the profile tab is selected or the user id is the viewer's own
          */
         fun shouldShowProfile(activity: Activity?, userId: Long): Boolean {
-            // When the tab is selected the tracker is not asked, so canShowProfile runs only
+            // When the tab is selected the tracker is not asked, so isFollowed runs only
             // otherwise.
-            return isProfileTabSelected(activity) || MineServiceHolder.getProfileClickTracker().canShowProfile(userId)
+            return isProfileTabSelected(activity) || MineServiceHolder.getProfileClickTracker().isFollowed(userId)
         }
     }
 }

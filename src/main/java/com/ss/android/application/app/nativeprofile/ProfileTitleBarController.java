@@ -116,9 +116,9 @@ public class ProfileTitleBarController {
                 // 32dp, for example 96px at density 3.
                 int imageSize = (int) ViewUtils.dpToPx(32);
                 ImageLoaderServiceManager.getDefaultLoader().with(avatarIcon)
+                        .asDrawable()
                         .load(p.getAvatarUrl())
                         .resize(imageSize, imageSize)
-                        .asDrawable()
                         .withCallback(new DrawableCallback() {
                             @Override
                             public void onResourceReady(Drawable drawable, boolean isFirstResource,

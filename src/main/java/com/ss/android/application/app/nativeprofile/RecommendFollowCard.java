@@ -323,7 +323,7 @@ public class RecommendFollowCard extends DebouncedClickListener implements MainP
 
             @Override
             public void onError(Throwable e) {
-                ThrowableReporter.report(e);
+                ThrowableReporter.reportThrowable(e);
                 isLoading.set(false);
             }
 
@@ -341,7 +341,7 @@ public class RecommendFollowCard extends DebouncedClickListener implements MainP
                     }
                 } else {
                     // 这里是关注推荐为空的情况
-                    ThrowableReporter.report(new RuntimeException("follow recommends empty"));
+                    ThrowableReporter.reportThrowable(new RuntimeException("follow recommends empty"));
                 }
             }
         });
@@ -364,7 +364,7 @@ public class RecommendFollowCard extends DebouncedClickListener implements MainP
             recyclerView = recommendWrapper.findViewById(R.id.multi_item_recycleview);
         }
 
-        recommendAdapter.bindData(follow);
+        recommendAdapter.bindModel(follow);
 
         showCard();
         FollowButton followBtn = followButton;
@@ -376,7 +376,7 @@ public class RecommendFollowCard extends DebouncedClickListener implements MainP
     private void expandCard() {
         if (recommendWrapper != null && followArrow != null && recommendWrapper.getVisibility() != View.VISIBLE) {
             AnimatorSet as = new AnimatorSet();
-            as.playTogether(AnimatorUtils.createRotationAnimator(followArrow, 0, 180),
+            as.playTogether(AnimatorUtils.animateRotation(followArrow, 0, 180),
                     createHeightAnimator(0, (int) ViewUtils.dpToPx(context, cardHeight)));
 
             as.addListener(new AnimatorListenerAdapter() {
@@ -407,7 +407,7 @@ public class RecommendFollowCard extends DebouncedClickListener implements MainP
     private void collapseCard() {
         if (recommendWrapper != null && followArrow != null && recommendWrapper.getVisibility() != View.GONE) {
             AnimatorSet as = new AnimatorSet();
-            as.playTogether(AnimatorUtils.createRotationAnimator(followArrow, 180, 0),
+            as.playTogether(AnimatorUtils.animateRotation(followArrow, 180, 0),
                     createHeightAnimator((int) ViewUtils.dpToPx(context, cardHeight), 0));
 
             as.addListener(new AnimatorListenerAdapter() {
@@ -614,7 +614,7 @@ public class RecommendFollowCard extends DebouncedClickListener implements MainP
             }
             // The callback is told about the change whenever the button and its status exist, even
             // when the change is for a different user.
-            callback.onFollowStatusChanged(userId, bound);
+            callback.onUserFollowChanged(userId, bound);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bytedance.framwork.core.monitor.MonitorUtils;
+import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig;
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.HttpClient;
 import com.bytedance.i18n.servicecache.ServiceManager;
@@ -64,7 +65,7 @@ public class TokenSdkManager {
 
     public static void initialize(Context context) {
         // Returning here skips reading settings, so all three switches keep their default false.
-        if (!HostConfig.AppConstants.TOKEN_SDK_ENABLED) {
+        if (!AppConstants.TOKEN_SDK_ENABLED) {
             return;
         }
         appContext = context;
@@ -78,7 +79,7 @@ public class TokenSdkManager {
             return;
         }
 
-        final String IsubHostUrl = HostConfig.HostUrls.httpsIsubHost;
+        final String IsubHostUrl = HostConfig.httpsIsubHost;
         final List<String> mDomainFilter = new ArrayList();
         mDomainFilter.add("first-domain.example");
         mDomainFilter.add("second-domain.example");
@@ -170,7 +171,7 @@ public class TokenSdkManager {
 
     private static void showLogoutDialog(Activity activity) {
         AccountErrorDialog dialog = new AccountErrorDialog();
-        dialog.setOnSignIn(() -> logoutFromDialog(activity));
+        dialog.setOnSignInAction(() -> logoutFromDialog(activity));
         dialog.show(((AppCompatActivity) activity).getSupportFragmentManager(), "TokenSdkManager");
 
     }

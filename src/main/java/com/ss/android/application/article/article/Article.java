@@ -2360,6 +2360,11 @@ public class Article extends SpipeItem {
         return isVideoDetail();
     }
 
+    /** A live stream (detail type DETAIL_LIVE_BUZZ). */
+    public boolean isLiveVideo() {
+        return mDetailType == Article.DETAIL_LIVE_BUZZ;
+    }
+
     public boolean isLocalVideoDetail() {
         return mDetailType == Article.DETAIL_LOCAL_VIDEO;
     }

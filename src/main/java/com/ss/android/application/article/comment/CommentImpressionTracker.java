@@ -31,7 +31,8 @@ public class CommentImpressionTracker implements LifecycleListener {
     private final Set<Long> mImpressedIds = new HashSet<>();
     private SpipeItem mItem;
     boolean mReported;
-    public final AbsListView.OnScrollListener mScrollListener = new ScrollTracker();
+    private final ScrollTracker mScrollTracker = new ScrollTracker();
+    public final AbsListView.OnScrollListener mScrollListener = mScrollTracker;
     private String mSource;
     private long mStartTime;
     private long mStayDuration = 0;
@@ -247,6 +248,16 @@ public class CommentImpressionTracker implements LifecycleListener {
             }
             pauseTimer();
         }
+    }
+
+    /**
+     * New rows were loaded: the scroll tracker forgets the window it last scanned, so the next
+     * scroll scans the rows again.
+     */
+    public void reset() {
+        mScrollTracker.mFirstVisible = -1;
+        mScrollTracker.mVisibleCount = -1;
+        mScrollTracker.mTotalCount = -1;
     }
 
     public void trackImpression(CommentItem item) {

@@ -54,9 +54,8 @@ import com.ss.android.application.article.feed.diff.OffsetUpdateCallback;
 import com.ss.android.application.article.feed.diff.UgcUploadDiffCallback;
 import com.ss.android.application.article.feed.holder.FeedHolderFactory;
 import com.ss.android.application.article.feed.holder.breaking.AdCardHolder;
-import com.ss.android.application.article.feed.holder.card.BaseFeedHolder;
-import com.ss.android.application.article.feed.holder.common.CommonHolderFactory;
-import com.ss.android.application.article.feed.holder.common.CommonViewHolder;
+import com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder;
+import com.ss.android.application.article.feed.holder.common.BaseFeedViewHolder;
 import com.ss.android.application.article.feed.holder.common.FeedHolderListener;
 import com.ss.android.application.article.feed.holder.common.HolderConfig;
 import com.ss.android.application.article.feed.holder.state.ResettableHolder;
@@ -590,9 +589,9 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // The full span is set again on every attach, so CommonViewHolder rows always span every
+        // The full span is set again on every attach, so BaseFeedViewHolder rows always span every
         // column of a staggered grid.
-        if (holder instanceof CommonViewHolder) {
+        if (holder instanceof BaseFeedViewHolder) {
             ViewGroup.LayoutParams originParams = holder.itemView.getLayoutParams();
             if (originParams instanceof StaggeredGridLayoutManager.LayoutParams) {
                 //continue setting FullSpan
@@ -689,7 +688,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         // Modes 1 and 2 show check boxes; modes 3 and 4 hide them again. A row is checked when an
         // item with the same groupKey is in the callback's article list.
         boolean double_tap = (this.loadMode == 1 || this.loadMode == 2);
-        vh.setDoubleTapTiming(double_tap);
+        vh.setQuickClickMode(double_tap);
         if (double_tap) {
             ArrayList<FeedItem> list = actionCallback.getArticleList();
             boolean checked = false;
@@ -701,12 +700,12 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
                     }
                 }
             }
-            ((CheckBox) vh.layoutRefs.rootView.findViewById(R.id.delete_check)).setChecked(checked);
+            ((CheckBox) vh.layoutRefs.container.findViewById(R.id.delete_check)).setChecked(checked);
         }
         // True only for the row whose adapter position equals the item count.
         boolean toBottom = double_tap && items.size() == vh.getAdapterPosition();
         if (toBottom) {
-            View bottomView = vh.layoutRefs.rootView.findViewById(R.id.favor_list_tmp_bottom);
+            View bottomView = vh.layoutRefs.container.findViewById(R.id.favor_list_tmp_bottom);
             if (bottomView == null) {
                 bottomView = new View(context);
                 bottomView.setId(R.id.favor_list_tmp_bottom);
@@ -716,18 +715,18 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
                 lp.addRule(RelativeLayout.BELOW, lastView.getId());
             }
         } else {
-            View bottomView = vh.layoutRefs.rootView.findViewById(R.id.favor_list_tmp_bottom);
+            View bottomView = vh.layoutRefs.container.findViewById(R.id.favor_list_tmp_bottom);
             if (bottomView != null) {
-                vh.layoutRefs.rootView.removeView(bottomView);
+                vh.layoutRefs.container.removeView(bottomView);
             }
         }
         boolean isDoubleTap = (this.loadMode == 3
                                || this.loadMode == 4);
         if (double_tap) {
-            ViewUtils.setVisibility(vh.layoutRefs.checkView, View.VISIBLE);
+            ViewUtils.setVisibility(vh.layoutRefs.tagView, View.VISIBLE);
             animateDelete(vh, true);
         } else if (isDoubleTap) {
-            vh.layoutRefs.checkView.setSelected(false);
+            vh.layoutRefs.tagView.setSelected(false);
             animateDelete(vh, false);
         }
     }
@@ -740,7 +739,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
                 || this.loadMode == 3) {
             duration = 300;
         }
-        ItemDeleteAnimator.animate(context, duration, vh, isOpen);
+        ItemDeleteAnimator.animateDeleteLayout(context, duration, vh, isOpen);
     }
 
     @Override
@@ -834,7 +833,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
 
     @Override
     public void addHeaderView(View v) {
-        LastReadDataManager.getInstance().markCategoryRead(category == null ? "" : category.getCategory());
+        LastReadDataManager.getInstance().removeItem(category == null ? "" : category.getCategory());
         // Requires pivotPrevItem to have been set by an earlier applyItems call.
         pivotPrevItem.hidden = false;
         if (headerClickListener != null) {
@@ -869,7 +868,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         this.articlePrefetcher = new ArticlePrefetcher(this.context);
 
         // flush undoes this registration, so flush must be called once this adapter is done.
-        appData.register(this);
+        appData.addRefreshable(this);
         languageDialogManager = SplashLanguageDialogManager.getInstance();
 
         int normalImageHeight = res.getDimensionPixelSize(R.dimen.item_image_height);
@@ -950,7 +949,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
     public void addHeaderConfig(Integer viewType, Boolean isPinned, FeedHolderListener listener) {
         HolderConfig targetConfig = new HolderConfig();
         targetConfig.viewType = viewType;
-        targetConfig.pinned = isPinned;
+        targetConfig.sticky = isPinned;
         targetConfig.listener = listener;
         // Keys grow as 0..n-1 in call order, which is the order the headers are displayed in.
         // offsetCallback must be told the new count on every add.
@@ -1017,7 +1016,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
             int viewOnlyCount = 0;
             for (int i = 0; i < headerConfigs.size(); ++i) {
                 HolderConfig config = headerConfigs.get(i);
-                if (config.pinned) {
+                if (config.sticky) {
                     viewOnlyCount++;
                 }
             }
@@ -1039,14 +1038,14 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         if (isCardViewType(viewType)) {
             CategoryItem categoryItem = category;
             String listStyleStr = categoryItem != null ? categoryItem.getListStyle() : null;
-            CommonViewHolder vh = CommonHolderFactory.createViewHolder(parent,
+            BaseFeedViewHolder vh = com.ss.android.application.article.feed.holder.common.FeedHolderFactory.createViewHolder(parent,
                     viewType, headerConfigs, listStyleStr, actionCallback);
             holder = vh;
             if (vh.viewType == 101) {
                 // notifyView must be set before a type 101 row is created.
-                notifyView.attachView(vh.contentView);
+                notifyView.attachView(vh.itemView);
             }
-            vh.contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            vh.itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else if (viewType == -2) {  // footer
             headerView = headerViews.get(0);
             // A View can have only one parent. If the cached footer is still attached elsewhere, a
@@ -1066,7 +1065,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
 
             headerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            CommonViewHolder vh = new CommonViewHolder(viewType, headerView, null);
+            BaseFeedViewHolder vh = new BaseFeedViewHolder(viewType, headerView, null);
             holder = vh;
         } else {  // normal list view type
             holder = createFeedHolder(parent, viewType);
@@ -1088,9 +1087,9 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
             }
             return holder.getViewHolder();
         }  else {
-            FeedHolder vh = FeedHolderFactory.createHolder(viewType,
+            com.ss.android.application.article.feed.BaseFeedHolder vh = FeedHolderFactory.createHolder(viewType,
                     parent, this, context, actionCallback, displayMode);
-            View view = vh.layoutRefs.rootView;
+            View view = vh.layoutRefs.container;
             view.setTag(vh.impressionManager);
             if (firstBind) {
                 firstBind = false;
@@ -1137,7 +1136,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
             // recycled for a good item and would otherwise stay one pixel high.
             clearOriginalHeight(vh);
 
-            if (vh instanceof FeedHolder.FeedViewHolder) {
+            if (vh instanceof com.ss.android.application.article.feed.BaseFeedHolder.FeedViewHolder) {
                 int position = adapterPosition - getHeaderCount();
                 // Header positions give a negative index and are not bound here.
                 if (position < 0) {
@@ -1145,7 +1144,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
                 }
 
                 FeedItem info = items.get(position);
-                FeedHolder owner = ((FeedHolder.FeedViewHolder)vh).getOwner();
+                com.ss.android.application.article.feed.BaseFeedHolder owner = ((com.ss.android.application.article.feed.BaseFeedHolder.FeedViewHolder) vh).getOwner();
                 if (owner instanceof LargeImageFeedHolder) {
                     bindHolder((LargeImageFeedHolder) owner, position, info, payloads);
                 }
@@ -1252,12 +1251,12 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         if (rv != null) {
             rv.getGlobalVisibleRect(holder.tempRect);
         }
-        holder.layoutRefs.rootView.setSelected(position == selectedPosition);
+        holder.layoutRefs.container.setSelected(position == selectedPosition);
 
         // Selection is bound only when some visibility flag is set, the row has a check view, and
         // a load mode has been chosen. This happens before the article null check, so rows without
         // an article still get it.
-        if ((visibilityFlagA || visibilityFlagB || visibilityFlagC) && holder.layoutRefs.checkView != null) {
+        if ((visibilityFlagA || visibilityFlagB || visibilityFlagC) && holder.layoutRefs.tagView != null) {
             if (loadMode != 0) {
                 bindSelection(holder, info);
             }

@@ -357,7 +357,7 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
     if (currentArticle.isLocalPgc) {
       try {
         ServiceManager.getServiceOrNull(UgcUploadServiceApi.class)
-            .attachUploadListener(context, myPostsManager);
+            .setCallback(context, myPostsManager);
       } catch (Exception e) {
         if (AppConstants.DEBUG || AppConstants.LOCAL_TEST) {
           throw new RuntimeException(e);
@@ -573,6 +573,24 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
     } else {
       ViewUtils.setVisibility(contentView, View.GONE);
     }
+  }
+
+  /** A click on the source name hands the card to the callback as a "source" label click. */
+  public final View.OnClickListener sourceClickListener = new DebouncedClickListener(600) {
+    @Override
+    public void onDebouncedClick(View v) {
+      actionHandler.onLabelClick(article, v, "source");
+    }
+  };
+
+  /** One line of the info row: the text, or the view hidden when there is none. */
+  public void setInfoText(TextView infoView, String text) {
+    ArticleViewBinder.bindText(infoView, text);
+  }
+
+  /** The card's label (its FeedItem label) in the view; the view hides without one. */
+  public void bindLabel(TextView labelView) {
+    ArticleViewBinder.bindText(labelView, article == null ? null : article.label);
   }
 
   public void bindPublisher(final TextView textView) {

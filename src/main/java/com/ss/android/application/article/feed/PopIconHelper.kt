@@ -37,18 +37,18 @@ class PopIconHelper {
         val adapterPosition  = viewHolder?.position
         val shareTarget = when(adapterPosition){
             8->{
-                EventUtils.ShareButtonIds.shareTargetAe
+                EventUtils.ShareButtonIds.moreActionList8
             }
             2->{
-                EventUtils.ShareButtonIds.shareTargetAd
+                EventUtils.ShareButtonIds.moreActionList2
             }
             9->{
-                EventUtils.ShareButtonIds.shareTargetAc
+                EventUtils.ShareButtonIds.moreActionList9
             }
             else->{
                 EventUtils.ShareButtonIds.navigationBar
             }
         }
-        viewHolder?.actionHandler?.showActionSheet(viewHolder?.article, popIcon, shareTarget)
+        viewHolder?.let { it.actionHandler?.showActionSheet(it.article, popIcon, shareTarget) }
     }
 }

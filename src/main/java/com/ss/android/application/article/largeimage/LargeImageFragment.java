@@ -203,7 +203,7 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
         this.sourceRect = null;
 
         fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
-                .b(containerId, this, getClass().getName()).d();
+                .replace(containerId, this, getClass().getName()).commit();
     }
 
     /**
@@ -215,8 +215,8 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
         if (isAdded()) {
             getFragmentManager().beginTransaction()
                     .setCustomAnimations(0, android.R.anim.fade_out)
-                    .a(this).d();
-            EventBus.getDefault().d(new EnabledState(false));
+                    .remove(this).commit();
+            EventBus.getDefault().post(new EnabledState(false));
 
             listener = null;
         }
@@ -262,9 +262,9 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
             transitionState = 1;
         } else {
             // no parameters provided, dismiss is needed.
-            getFragmentManager().beginTransaction().setCustomAnimations(0, 0).a(this).d();
+            getFragmentManager().beginTransaction().setCustomAnimations(0, 0).remove(this).commit();
         }
-        EventBus.getDefault().d(new EnabledState(true));
+        EventBus.getDefault().post(new EnabledState(true));
     }
 
     @Override
@@ -291,7 +291,7 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
         updatePageNumber(currentIndex);
         populateShareButtons();
 
-        imagePager.a(new ViewPager.SimpleOnPageChangeListener() {
+        imagePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 LargeImageFragment.this.onPageSelected2(position);
@@ -478,7 +478,7 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
     public void onDetach() {
         super.onDetach();
         // A CloseEvent is posted on every detach, however the fragment was removed.
-        EventBus.getDefault().d(new CloseEvent());
+        EventBus.getDefault().post(new CloseEvent());
     }
 
     /**

@@ -155,7 +155,7 @@ public class ReportDialog extends BaseDialog
 
             String imprId = null;
             if (comment.mImprItem != null) {
-                imprId = comment.mImprItem.getImprId();
+                imprId = comment.mImprItem.getImpressionId();
             }
             if (!TextUtils.isEmpty(imprId)) {
                 intent.putExtra("impr_id", imprId);
@@ -280,7 +280,7 @@ public class ReportDialog extends BaseDialog
             backButton = (SSImageView) findViewById(BUTTON_BACK_ID);
 
             layoutManager = new LinearLayoutManager(context);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
             adapter = new DislikeAdapter.Builder<ReportItem>(context.getApplicationContext()).addItems(
                 options).build();
@@ -449,7 +449,7 @@ public class ReportDialog extends BaseDialog
             if (fromDetail) {
                 ItemIdInfo idInfo = new ItemIdInfo(groupId, itemId, aggrType,
                     commentId);
-                reportSubmitter.submitReport(context, reportType, messageHandler, content,
+                reportSubmitter.reportDislike(context, reportType, messageHandler, content,
                     selectedOptions, idInfo, article);
             } else {
                 ItemIdInfo idInfo;
@@ -460,7 +460,7 @@ public class ReportDialog extends BaseDialog
                 } else {
                     idInfo = new ItemIdInfo(groupId, itemId, aggrType, commentId);
                 }
-                reportSubmitter.submitReport(context, reportType, messageHandler, content,
+                reportSubmitter.reportDislike(context, reportType, messageHandler, content,
                     selectedOptions, idInfo, article);
             }
         }
@@ -591,7 +591,7 @@ public class ReportDialog extends BaseDialog
             return;
         }
         reportText = content;
-        reportLogger.report(article, reportType, commentId, replyToCommentId,
+        reportLogger.prepareOtherReasonEvent(article, reportType, commentId, replyToCommentId,
             selectedItems, buildEventParams(), REPORT_SECTION, statisticContext);
         finishWithResult(reportText);
     }
@@ -630,11 +630,11 @@ public class ReportDialog extends BaseDialog
         List<ReportItem> selectedItems = adapter.getSelectedItems();
         if (hasContent(reportText, selectedItems)) {
             ReportManager sManager = ReportManager.getInstance();
-            sManager.report(article,
+            sManager.prepareSubmitEvent(article,
                 new EventParamHelper(statisticContext, ReportDialog.class.getName()), reportType,
                 selectedItems, commentId, replyToCommentId, REPORT_SECTION, buildEventParams());
             finishWithResult(reportText);
-            sManager.show(context);
+            sManager.sendEvents(context);
         } else {
             // Centres the toast over the area above the sheet, e.g. screen 2000 and sheet 800 give
             // offset 600.
@@ -654,7 +654,7 @@ public class ReportDialog extends BaseDialog
         LogPbEvent event = null;
         if (detailParam != null) {
             event = new LogPbEvent();
-            event.combineEvent(detailParam.getDetailEvent(true), detailParam.getSourceParam());
+            event.combineEvent(detailParam.getEventParams(true), detailParam.getSourceParam());
         }
         if (detailSource != null) {
             if (event == null) {

@@ -122,7 +122,7 @@ public class ReportManager implements DialogInterface.OnDismissListener, ReportA
         }
         ReportDialog dialog = new ReportDialog(activity, ReportDialog.createCommentIntent(comment, extraLog), param);
         dialog.setResultListener(listener);
-        dialog.setDetailHost(client);
+        dialog.setDetailParam(client);
         dialog.setOnDismissListener(this);
         // The one-shot flags are read here, before dismissIfNeeded and the resets below clear
         // them. Moving those resets above this line would make every dialog use the defaults.
@@ -144,7 +144,7 @@ public class ReportManager implements DialogInterface.OnDismissListener, ReportA
         }
         ReportDialog dialog = new ReportDialog(activity, ReportDialog.createArticleIntent(i, item, extraLog), param);
         dialog.setResultListener(listener);
-        dialog.setDetailHost(client);
+        dialog.setDetailParam(client);
         dialog.setOnDismissListener(this);
         dialog.setFromDetail(this.showOnTop);
         dialog.setTitleBarVisible(this.hideOnTop);
@@ -163,7 +163,7 @@ public class ReportManager implements DialogInterface.OnDismissListener, ReportA
         }
         ReportDialog dialog = new ReportDialog(activity, ReportDialog.createUserIntent(userId, extraLog), param);
         dialog.setResultListener(listener);
-        dialog.setDetailHost(client);
+        dialog.setDetailParam(client);
         dialog.setOnDismissListener(this);
         dialog.setFromDetail(this.showOnTop);
         dialog.setTitleBarVisible(this.hideOnTop);

@@ -98,4 +98,9 @@ public class ShareActionFactory2 {
         Spec spec = SPECS.get(channel);
         return spec != null ? spec.eventName : "";
     }
+
+    /** The platform name that share results report for a channel id (as getChannelName). */
+    public static String convertActionType(int channel) {
+        return getChannelName(channel);
+    }
 }

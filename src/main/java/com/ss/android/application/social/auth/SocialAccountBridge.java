@@ -186,17 +186,17 @@ public class SocialAccountBridge implements AccountWebHost {
     public Map<String, String> getCookies() {
         // Returns null for an empty value, for the literal "false", and for JSON that fails to
         // parse; parse errors are swallowed.
-        if (TextUtils.isEmpty(AppConstants.cookieJson)) {
+        if (TextUtils.isEmpty(AppConstants.FLAG_STRING)) {
             return null;
         }
-        if ("false".equals(AppConstants.cookieJson)) {
+        if ("false".equals(AppConstants.FLAG_STRING)) {
             return null;
         }
 
         Map<String, String> cookies = null;
         try {
             Type type = new TypeToken<Map<String, String>>() {}.getType();
-            cookies = GsonProvider.getGson().fromJson(AppConstants.cookieJson, type);
+            cookies = GsonProvider.getGson().fromJson(AppConstants.FLAG_STRING, type);
         } catch (Exception e) {
         }
         return cookies;

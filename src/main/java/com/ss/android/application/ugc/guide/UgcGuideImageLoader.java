@@ -85,11 +85,11 @@ public class UgcGuideImageLoader {
     }
 
     /**
-     * The listener is told true when the image loads and told true again when the request is
-     * released.
+     * The listener is told true when the image loads and told true again when the load
+     * fails.
      */
     void showGuideImage(File file, final SSImageView imageView, final OnGuideShownListener listener) {
-        imageView.placeholder(Integer.valueOf(R.drawable.default_simple_image_holder_listpage)).listener(new
+        imageView.placeholder(Integer.valueOf(R.drawable.default_simple_image_holder_listpage)).withCallback(new
                  DrawableCallback() {
                      @Override
                      public void onLoadSuccess(Drawable drawable, boolean z, ImageRequestInfo request) {
@@ -102,13 +102,13 @@ public class UgcGuideImageLoader {
                      }
 
                      @Override
-                     public void onRelease(boolean cancelled, ImageRequestInfo request) {
+                     public void onLoadFailed(boolean cancelled, ImageRequestInfo request) {
                          Log.d("UGCTest", "showVideoBubble onRelease");
-                         // Release hides the view whether or not the request was cancelled, and
+                         // A failed load hides the view, and
                          // still reports true.
                          imageView.setVisibility(View.GONE);
                          listener.onComplete(true);
                      }
-         }).load(file);
+         }).loadFile(file);
     }
 }

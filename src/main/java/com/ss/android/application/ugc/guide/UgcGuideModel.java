@@ -122,7 +122,7 @@ public class UgcGuideModel extends PrefStore implements UgcGuide {
         // Debug builds only. Logs both configs before and after the bulk edit.
         if (AppConstants.DEBUG) {
             Log.d("UgcGuideModel",
-                    "Before FromAppSetting mUgcFeedGuideSetting = " + this.feedUgcTipsGuide.get().toString() + "\nmUgcMetabGuideSetting = " + this.meTabUgcTipsGuide.get().toString());
+                    "Before FromAppSetting mUgcFeedGuideSetting = " + this.feedUgcTipsGuide.getValue().toString() + "\nmUgcMetabGuideSetting = " + this.meTabUgcTipsGuide.getValue().toString());
         }
         bulk(new BulkEditAction() {
             @Override public void run(BulkEditor bulkEditor) {
@@ -143,7 +143,7 @@ public class UgcGuideModel extends PrefStore implements UgcGuide {
         });
         if (AppConstants.DEBUG) {
             Log.d("UgcGuideModel",
-                    "After FromAppSetting  mUgcFeedGuideSetting = " + this.feedUgcTipsGuide.get().toString() + "   mUgcMetabGuideSetting = " + this.meTabUgcTipsGuide.get().toString());
+                    "After FromAppSetting  mUgcFeedGuideSetting = " + this.feedUgcTipsGuide.getValue().toString() + "   mUgcMetabGuideSetting = " + this.meTabUgcTipsGuide.getValue().toString());
         }
     }
 
@@ -174,7 +174,7 @@ public class UgcGuideModel extends PrefStore implements UgcGuide {
     }
 
     @Override public UgcMeTabGuideConfig getState() {
-        return meTabUgcTipsGuide.get();
+        return meTabUgcTipsGuide.getValue();
     }
 
     /**
@@ -192,7 +192,7 @@ public class UgcGuideModel extends PrefStore implements UgcGuide {
             // trigger 2 the cap goes 5, 6, 7 and then stays fixed, so the tip shows through count
             // 7. A first qualifying count of 10 sets the cap to 13.
             if (meTipsMaxActiveCount.getValue() <= 6) {
-                meTipsMaxActiveCount.setValue(AppData.getInstance().getActiveCount() + 3);
+                meTipsMaxActiveCount.setValue((int) (AppData.getInstance().getActiveCount() + 3));
             }
             return AppData.getInstance().getActiveCount() <= meTipsMaxActiveCount.getValue();
         }

@@ -29,7 +29,7 @@ import com.bytedance.sdk.account.event.PassportEventReporter
 import com.bytedance.sdk.account.user.AccountUserInfo
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.ss.android.application.app.core.AppData
-import com.ss.android.application.app.core.util.slardar.alog.ALog
+import com.ss.android.agilelogger.ALog
 import com.ss.android.application.app.feedback.FeedbackServiceLocator
 import com.ss.android.application.social.account.business.model.AccountManager2
 import com.ss.android.application.social.account.AccountWebHost
@@ -241,34 +241,34 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
     }
 
     override fun sendShowLoginEvent() {
-        BuzzEvents.ShowLoginEvent().apply {
-            loginFrom = this@BuzzLoginPresenter.loginFrom
-            groupId = eventParamHelper.get("group_id")
-            itemId = eventParamHelper.get("item_id")
-            categoryName = eventParamHelper.get("category_name")
-            articleClass = eventParamHelper.get("article_class")
-            articleSubClass = eventParamHelper.get("article_sub_class")
+        BuzzEvents.LoginShow().apply {
+            mLoginFrom = this@BuzzLoginPresenter.loginFrom
+            mGroupId = eventParamHelper.get("group_id")
+            mItemId = eventParamHelper.get("item_id")
+            mCategoryName = eventParamHelper.get("category_name")
+            mArticleClass = eventParamHelper.get("article_class")
+            mArticleSubClass = eventParamHelper.get("article_sub_class")
         }.apply {
             val dJSONObject = JSONObject()
             dJSONObject.put("login_from", loginFrom)
-            dJSONObject.put("group_id", groupId)
-            dJSONObject.put("item_id", itemId)
-            dJSONObject.put("category_name", categoryName)
-            dJSONObject.put("article_class", articleClass)
-            dJSONObject.put("article_sub_class", articleSubClass)
+            dJSONObject.put("group_id", mGroupId)
+            dJSONObject.put("item_id", mItemId)
+            dJSONObject.put("category_name", mCategoryName)
+            dJSONObject.put("article_class", mArticleClass)
+            dJSONObject.put("article_sub_class", mArticleSubClass)
             PassportEventReporter.reportDialogShow("phone", "show_dialog_quick_login", true, 0, dJSONObject)
         }.send(context)
     }
 
     private fun sendLoginClick(type: String) {
         BuzzEvents.LoginClick().apply {
-            loginFrom = this@BuzzLoginPresenter.loginFrom
-            groupId = eventParamHelper.get("group_id")
-            itemId = eventParamHelper.get("item_id")
-            categoryName = eventParamHelper.get("category_name")
-            articleClass = eventParamHelper.get("article_class")
-            articleSubClass = eventParamHelper.get("article_sub_class")
-            this.loginType = type
+            mLoginFrom = this@BuzzLoginPresenter.loginFrom
+            mGroupId = eventParamHelper.get("group_id")
+            mItemId = eventParamHelper.get("item_id")
+            mCategoryName = eventParamHelper.get("category_name")
+            mArticleClass = eventParamHelper.get("article_class")
+            mArticleSubClass = eventParamHelper.get("article_sub_class")
+            this.mLoginType = type
         }.send(context)
     }
 
@@ -280,25 +280,25 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
         isContinue: Boolean = false
     ) {
         BuzzEvents.LoginResult().apply {
-            loginFrom = this@BuzzLoginPresenter.loginFrom
-            loginType = "phone"
-            groupId = eventParamHelper.get("group_id")
-            itemId = eventParamHelper.get("item_id")
-            categoryName = eventParamHelper.get("category_name")
-            articleClass = eventParamHelper.get("article_class")
-            articleSubClass = eventParamHelper.get("article_sub_class")
-            encryptPhone = eventParamHelper.get("event_encrypt_phone")
-            loginResult = if (isSuccess) "success" else "failed"
-            step = "api"
-            subType = errorString
-            this.errorCode = errorCode
-            gsmaDuration = eventParamHelper.getOrDefault("login_gsma_api_duration", 0L)
-            operator = accountManager.getLoginStatus(context)
-            city = eventParamHelper.getOrDefault("location", "")
-            longitude = eventParamHelper.getOrDefault("login_event_longitude", 0.0)
-            latitude = eventParamHelper.getOrDefault("login_event_latitude", 0.0)
-            this.gsmaLoginFailed = eventParamHelper.getOrDefault("login_gsma_login_failed", false)
-            type = if (isGsma) {
+            mLoginFrom = this@BuzzLoginPresenter.loginFrom
+            mLoginType = "phone"
+            mGroupId = eventParamHelper.get("group_id")
+            mItemId = eventParamHelper.get("item_id")
+            mCategoryName = eventParamHelper.get("category_name")
+            mArticleClass = eventParamHelper.get("article_class")
+            mArticleSubClass = eventParamHelper.get("article_sub_class")
+            mEncryptPhone = eventParamHelper.get("event_encrypt_phone")
+            mLoginResult = if (isSuccess) "success" else "failed"
+            mStep = "api"
+            mErrorString = errorString
+            this.mErrorCode = errorCode
+            mGSMADuration = eventParamHelper.getOrDefault("login_gsma_api_duration", 0L)
+            mOperator = accountManager.getLoginStatus(context)
+            mCity = eventParamHelper.getOrDefault("location", "")
+            mLongitude = eventParamHelper.getOrDefault("login_event_longitude", 0.0)
+            mLatitude = eventParamHelper.getOrDefault("login_event_latitude", 0.0)
+            this.mGSMALoginFailed = eventParamHelper.getOrDefault("login_gsma_login_failed", false)
+            mSubType = if (isGsma) {
                 "GSMA"
             } else {
                 "OTP"
@@ -307,12 +307,12 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
             // duration runs from the continue start time. If a start time was never stored, the
             // default 0 makes the duration equal the current epoch time in milliseconds.
             if (isContinue) {
-                apiDuration = eventParamHelper.getOrDefault("login_api_duration", 0L)
-                apiContinueDuration = System.currentTimeMillis() -
+                mApiDuration = eventParamHelper.getOrDefault("login_api_duration", 0L)
+                mApiContinueDuration = System.currentTimeMillis() -
                     eventParamHelper.getOrDefault("login_api_continue_start_time", 0L)
-                this.isContinue = 1
+                this.mIsContinue = 1
             } else {
-                apiDuration = System.currentTimeMillis() -
+                mApiDuration = System.currentTimeMillis() -
                     eventParamHelper.getOrDefault("login_api_start_time", 0L)
             }
 
@@ -334,16 +334,16 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
             }
             JSONObject().apply {
                 put("login_from", loginFrom)
-                put("login_type", loginType)
-                put("group_id", groupId)
-                put("item_id", itemId)
-                put("category_name", categoryName)
-                put("article_class", articleClass)
-                put("article_sub_class", articleSubClass)
-                put("login_result", loginResult)
-                put("step", step)
-                put("error_string", subType)
-                put("api_duration", apiDuration)
+                put("login_type", mLoginType)
+                put("group_id", mGroupId)
+                put("item_id", mItemId)
+                put("category_name", mCategoryName)
+                put("article_class", mArticleClass)
+                put("article_sub_class", mArticleSubClass)
+                put("login_result", mLoginResult)
+                put("step", mStep)
+                put("error_string", mErrorString)
+                put("api_duration", mApiDuration)
             }.apply {
                 PassportEventReporter.reportDialogResult("phone", "show_dialog_quick_login", isSuccess, code, this)
             }

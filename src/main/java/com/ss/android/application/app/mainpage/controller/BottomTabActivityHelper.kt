@@ -40,7 +40,7 @@ class BottomTabActivityHelper : MainTabOperator {
 
     override fun getTabOffset(activity: Activity?): Pair<Int, Int>? {
         val tabActivity = activity as? BottomTabMainActivity
-        return tabActivity?.getTabOffset()
+        return tabActivity?.getTabIconCenter()
     }
 
     /**

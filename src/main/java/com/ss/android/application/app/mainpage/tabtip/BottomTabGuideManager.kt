@@ -20,7 +20,7 @@ import com.ss.android.application.app.mainpage.reddot.RedDotManagerRegistry
 import com.ss.android.application.app.mainpage.reddot.RedDotManager
 import com.ss.android.application.app.settings.AppLocalSettings
 import com.ss.android.application.app.settings.DisplaySettings
-import com.ss.android.application.app.guide.GuideWindow
+import com.ss.android.application.app.guide.BottomTabGuide
 import com.ss.android.application.article.feed.view.TabHolder
 import com.ss.android.application.article.notification.NotificationCount
 import com.ss.android.article.mynews.br.R
@@ -28,7 +28,7 @@ import com.ss.android.framework.imageloader.base.ImageLoaderServiceManager
 import com.ss.android.framework.imageloader.base.listener.ImageLoadListener
 import com.ss.android.framework.imageloader.base.request.ImageRequestInfo
 import com.ss.android.framework.statistic.helper.EventParamHelper
-import com.ss.android.framework.statistic.model.StatisticEvents
+import com.ss.android.framework.statistic.model.EventUtils
 import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.network.threadpool.ThreadPools
 import com.ss.android.topbuzz.feature.contract.EventListener
@@ -42,7 +42,7 @@ class BottomTabGuideManager(
         private val eventParamHelper: EventParamHelper
 ) {
     private var guideService: TimedGuideListener? = null
-    private var guideWindow: GuideWindow? = null
+    private var guideWindow: BottomTabGuide? = null
     private var guideShown = false
     private var storiesFloatWindow: EventListener? = null
 
@@ -68,7 +68,7 @@ class BottomTabGuideManager(
         if (crossFlashTabInfo != null) {
             val guideViewFactory = ServiceManager.getService(TabGuideViewFactory::class.java)
             val context: Context = activity
-            val createTabGuide = guideViewFactory.createTabGuide(context, crossFlashTabInfo.customView, activity.getContainerView())
+            val createTabGuide = guideViewFactory.createTabGuide(context, crossFlashTabInfo.view, activity.getContainerView())
             storiesFloatWindow = createTabGuide
             val instance = DisplaySettings.getInstance()
             val storiesTabFloatWindow = instance.getStoriesTabFloatWindow()
@@ -78,7 +78,7 @@ class BottomTabGuideManager(
                 // index 1), so mUrls needs at least three entries.
                 val str = storiesTabFloatWindow.mUrls.get(storiesFloatWindowShownTime % 3)
                 // Preload the guide image; the float window may only appear once it is ready
-                ImageLoaderServiceManager.getInstance().with(activity as FragmentActivity).load(str).into(object : ImageLoadListener {
+                ImageLoaderServiceManager.getInstance().with(activity as FragmentActivity).load(str).into(object : ImageLoadListener<Drawable> {
 
                     override fun onResourceReady(resource: Drawable, z: Boolean, imageRequestInfo: ImageRequestInfo?) {
                         // checkStoriesTabGuide requires guideShown, so the float window can only
@@ -102,7 +102,7 @@ class BottomTabGuideManager(
             }
         } else if (i == 7) {
             val createTabGuide = storiesFloatWindow ?: return
-            if (createTabGuide.isShown) {
+            if (createTabGuide.isShown()) {
                 createTabGuide.onProgress(2)
             }
         } else if (i == 1) {
@@ -175,31 +175,31 @@ class BottomTabGuideManager(
             // Returns null without caching when the profile tab or its view is missing, so the
             // next call tries again.
             val tabItem = bottomTabHelper.getTabAt(profileTabId) ?: return null
-            val customView = tabItem.customView ?: return null
+            val customView = tabItem.view ?: return null
             guideService = guideViewFactory.createTimedGuideListener(context, customView, activity.getContainerView())
         }
         return guideService
     }
 
     fun onGuideEvent(guideRecord: GuideRecord) {
-        getOrCreateGuideWindow()?.handleEvent(guideRecord)
+        getOrCreateGuideWindow()?.hideWithRecord(guideRecord)
     }
 
     fun hideGuideWindow() {
         // The window is kept after dismiss, so getOrCreateGuideWindow reuses it with its original
         // anchor.
         if (guideWindow != null) {
-            guideWindow!!.dismiss()
+            guideWindow!!.hideIfShowing()
         }
     }
 
-    fun getOrCreateGuideWindow(): GuideWindow? {
+    fun getOrCreateGuideWindow(): BottomTabGuide? {
         if (guideWindow == null) {
-            guideWindow = GuideWindow(activity)
+            guideWindow = BottomTabGuide(activity)
             guideWindow!!.setContainer(activity.getContainerView())
             // The anchor is set only at creation. Later changes to the channel 1 tab are not
             // picked up.
-            guideWindow!!.setAnchor(bottomTabHelper.getTabForChannel(1))
+            guideWindow!!.setFeedView(bottomTabHelper.getTabForChannel(1))
         }
         return guideWindow
     }
@@ -209,7 +209,7 @@ class BottomTabGuideManager(
         // this instance.
         val guideWindow = guideWindow ?: return
         if (getAppData().isStoriesWindowEnabled() && getOrCreateGuideWindow() != null) {
-            guideWindow.setStoriesWindowShown(getAppData().getStoriesWindowDuration())
+            guideWindow.showFor(bottomTabHelper.getTabForChannel(1)?.tag)
         }
         // The delay setting is in seconds, so 3 becomes 3000 ms. The window is marked shown even
         // when the stories window is disabled.
@@ -357,7 +357,7 @@ class BottomTabGuideManager(
                     // stories tab never selected.
                     if (AppData.inst().launchCount >= storiesTabFloatWindow.mShowAtLaunchTime && guideShown && !selectedStoriesTab) {
                         val url = storiesTabFloatWindow.mUrls.get(intArray[0] % 3)
-                        storiesFloatWindow!!.setContent(url, storiesTabFloatWindow.mContent)
+                        storiesFloatWindow!!.onUrlLoaded(url, storiesTabFloatWindow.mContent)
                         storiesFloatWindow!!.onDurationChanged(storiesTabFloatWindow.mDuration * 1000L)
                         // Callback value 1 clears the channel 7 badge and reports floating_layer,
                         // 2 reports tab, and 3 reports no_action. Any other value reports an empty
@@ -369,7 +369,7 @@ class BottomTabGuideManager(
                             var str = ""
                             when (i) {
                                 1 -> {
-                                    bottomTabHelper.setBadgeOnTab(7, 0)
+                                    setBadgeOnTab(7, false, "")
                                     str = "floating_layer"
                                 }
                                 2 -> {
@@ -379,7 +379,7 @@ class BottomTabGuideManager(
                                     str = "no_action"
                                 }
                             }
-                            val storiesTabGuideOverEvent = StatisticEvents.StoriesTabGuideOverEvent()
+                            val storiesTabGuideOverEvent = EventUtils.StoriesTabGuideOverEvent()
                             storiesTabGuideOverEvent.position = str
                             StatisticSender.sendEvent(activity, storiesTabGuideOverEvent)
                         }
@@ -390,7 +390,7 @@ class BottomTabGuideManager(
                         val n = intArray[0] + 1
                         intArray[0] = n
                         instance.setStoriesFloatWindowShownTime(n)
-                        StatisticSender.sendEvent(activity, StatisticEvents.StoriesTabGuideShowEvent())
+                        StatisticSender.sendEvent(activity, EventUtils.StoriesTabGuideShowEvent())
                     }
                 }
             }
@@ -424,7 +424,7 @@ class BottomTabGuideManager(
                             val storiesRedDotShownTime = instance.getStoriesRedDotShownTime()
                             instance.setLastStoriesRedDotShownTime(currentTimeMillis)
                             instance.setStoriesRedDotShownTime(storiesRedDotShownTime + 1)
-                            StatisticSender.sendEvent(activity, StatisticEvents.StoriesRedPointShowEvent())
+                            StatisticSender.sendEvent(activity, EventUtils.StoriesRedPointShowEvent())
                         }
                     })
                 }

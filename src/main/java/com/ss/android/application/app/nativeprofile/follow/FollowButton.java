@@ -302,7 +302,7 @@ public class FollowButton extends SSTextView implements FollowStateView, FollowS
      * impr_id or "". Example: {"impr_id":"a"} with no card id becomes {"Impr ID":"a"}, and the
      * helper's impr_id is set to "a". Invalid JSON is combined as the raw string.
      */
-    private void appendEventParams(AppEvents.SubscribeBaseEvent event, String logExtra) {
+    private void appendEventParams(AppEvents.SubscribeSourceBaseEvent event, String logExtra) {
         String recommend_card_impr_id = this.eventParams.getValue(
                 "recommend_card_impr_id");
         String itemId = this.eventParams.getValue("EVENT_PARAM_ITEM_ID");

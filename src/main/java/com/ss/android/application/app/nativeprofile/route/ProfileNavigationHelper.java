@@ -67,7 +67,7 @@ public class ProfileNavigationHelper {
         if (config == null) {
             return "";
         }
-        String authType = UserTypeUtils.getUserType(socialType).auth_type;
+        String authType = UserTypeUtils.getAuthorVerifyInfo(socialType).auth_type;
         if (TextUtils.equals(authType, "12")) {
             return "";
         } else if (TextUtils.equals(authType, "10")) {
@@ -85,7 +85,7 @@ public class ProfileNavigationHelper {
      * types give -1. Keep the two methods in step when adding a type.
      */
     private static int getAuthLevel(String social_type) {
-        String authType = UserTypeUtils.getUserType(social_type).auth_type;
+        String authType = UserTypeUtils.getAuthorVerifyInfo(social_type).auth_type;
         if (TextUtils.equals(authType, "12")) {
             return -1;
         } else if (TextUtils.equals(authType, "10")) {
@@ -100,12 +100,12 @@ public class ProfileNavigationHelper {
 
     public static void showPunsterDialog(Activity activity, boolean ownerIsMe) {
         AlertSpec spec = new AlertSpec();
-        spec.type = 8;
+        spec.type = "8";
         // The title depends on whether the viewer owns the profile; the message is the same for
         // both.
         spec.title = activity.getResources().getString(ownerIsMe ? R.string.profile_punster_dialog_title_self : R.string.profile_punster_dialog_title_others);
         spec.message = activity.getResources().getString(R.string.profile_punster_dialog_message);
-        spec.positiveText = "Got it";
+        spec.button0Title = "Got it";
         AppData.getInstance().getAlertManager().showAlert(spec, activity);
     }
 }

@@ -126,8 +126,8 @@ class NativeProfileHeaderViewOpt @JvmOverloads constructor(context: Context, att
             // The guide is hidden if this user id was clicked before. Because of short-circuiting,
             // the state helper and the Activity cast only run when it was not. That cast requires
             // this view to be hosted in an Activity.
-            val hideGuide = MineServiceHolder.getProfileClickTracker().hasClicked(profileInfo.userId)
-                    || ProfileStateHelper.shouldHideFollowArrow(getActivity(this@NativeProfileHeaderViewOpt) as Activity)
+            val hideGuide = MineServiceHolder.getProfileClickTracker().isFollowed(profileInfo.userId)
+                    || ProfileStateHelper.isProfileTabSelected(this@NativeProfileHeaderViewOpt.getActivity() as Activity)
             setFollowArrowVisible(!hideGuide)
             bindAuthInfo(authInfoString)
         }

@@ -129,7 +129,7 @@ public class DislikeManager implements ArticleListener{
                                List<ReportItem> items, ItemIdInfo itemInfo) {
     if (context != null && handler != null) {
       (new ReportThread(context, handler, items, type, itemInfo, mode)).start();
-      ReportManager.getInstance().notifyReport(context);
+      ReportManager.getInstance().sendEvents(context);
     }
   }
 

@@ -184,18 +184,18 @@ public class FeedActionInfoLayoutView extends LinearLayout implements View.OnCli
                 case 1:
                     // continue also skips the addView below, so a disabled action is neither bound
                     // nor shown as a child.
-                    if (!AppData.getConfig().isBuryEnabled()) continue;
+                    if (!AppData.getInstance().isBuryEnabled()) continue;
                     bindCountItem(buryItem, article.mBuryCount, article);
                     buryItem.setSelected(article.mUserBury);
                     break;
                 case 2:
-                    if (!AppData.getConfig().isCommentEnabled()) continue;
+                    if (!AppData.getInstance().isCommentEnabled()) continue;
                     bindCountItem(commentItem, article.mCommentCount, article);
                     break;
                 case 3:
                 case 4:
                     // Both share variants depend on the share-count setting.
-                    if (!AppData.getConfig().isShareCountEnabled()) continue;
+                    if (!AppData.getInstance().isShareCountEnabled()) continue;
                     bindShareCount(article);
                     break;
                 case 5:

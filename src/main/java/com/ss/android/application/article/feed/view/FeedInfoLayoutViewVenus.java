@@ -36,7 +36,7 @@ public class FeedInfoLayoutViewVenus extends ArticleInfoLayoutView {
             return;
         }
         article = holder.currentArticle;
-        ArticleViewBinder.bindText(sourceView, holder.sourceText);
+        ArticleViewBinder.bindText(sourceView, article == null ? null : article.mSource);
         // View-count mode shows only detailViews[0], holding the count and time. The other mode
         // runs the full info and label refresh.
         if (FeedCardConfig.showViewCount) {
@@ -46,7 +46,7 @@ public class FeedInfoLayoutViewVenus extends ArticleInfoLayoutView {
             refreshInfo();
             hideExtraInfo(holder);
             refreshLayout();
-            ArticleViewBinder.bindGroupCardClick(groupCardView, holder.groupCardData, holder.groupCardListener);
+            ArticleViewBinder.bindGroupCardClick(groupCardView, holder.actionHandler, holder.article);
             getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         }
     }

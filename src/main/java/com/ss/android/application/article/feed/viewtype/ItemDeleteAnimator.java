@@ -24,14 +24,14 @@ public class ItemDeleteAnimator {
         // the content slides out. With a width of 80px, showing moves the content from 0 to 80 and
         // the delete layout from -80 to 0; hiding reverses both.
         if (show) {
-            animatorLeft = ObjectAnimator.ofFloat(holder.layoutRefs.contentLayout, "translationX", 0, leftDeleteLayoutWidth);
+            animatorLeft = ObjectAnimator.ofFloat(holder.layoutRefs.coverImageView, "translationX", 0, leftDeleteLayoutWidth);
         } else {
-            animatorLeft = ObjectAnimator.ofFloat(holder.layoutRefs.contentLayout, "translationX", leftDeleteLayoutWidth, 0);
+            animatorLeft = ObjectAnimator.ofFloat(holder.layoutRefs.coverImageView, "translationX", leftDeleteLayoutWidth, 0);
         }
         if (show) {
-            animatorRight = ObjectAnimator.ofFloat(holder.layoutRefs.deleteLayout, "translationX", -leftDeleteLayoutWidth, 0);
+            animatorRight = ObjectAnimator.ofFloat(holder.layoutRefs.tagView, "translationX", -leftDeleteLayoutWidth, 0);
         } else {
-            animatorRight = ObjectAnimator.ofFloat(holder.layoutRefs.deleteLayout, "translationX", 0, -leftDeleteLayoutWidth);
+            animatorRight = ObjectAnimator.ofFloat(holder.layoutRefs.tagView, "translationX", 0, -leftDeleteLayoutWidth);
         }
         animatorLeft.setDuration(animationTime);
         animatorRight.setDuration(animationTime);
@@ -46,7 +46,7 @@ public class ItemDeleteAnimator {
             public void onAnimationEnd(Animator animation) {
                 // Visibility changes only once the animation ends, so on hide the delete layout
                 // stays visible while it slides out.
-                ViewUtils.setVisibility(holder.layoutRefs.deleteLayout, show ? View.VISIBLE : View.GONE);
+                ViewUtils.setVisibility(holder.layoutRefs.tagView, show ? View.VISIBLE : View.GONE);
             }
 
             @Override

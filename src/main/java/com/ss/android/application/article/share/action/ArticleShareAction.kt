@@ -22,24 +22,24 @@ import com.ss.android.application.article.buzzad.getAdLocalConfig
 import com.ss.android.application.article.feed.comment.FeedTag
 import com.ss.android.application.article.share.ShareCallback as ShareCallbackService
 import com.ss.android.application.article.share.ShareActionFactory2
-import com.ss.android.application.article.share.events.EventCompanion
+import com.ss.android.application.article.share.events.ShareEventMarker
 import com.ss.android.application.article.share.events.getRtShareEvent
 import com.ss.android.application.article.share.events.reportResult
 import com.ss.android.application.article.share.helper.ShareHelper
-import com.ss.android.application.article.share.base.SharePrefModel
+import com.ss.android.application.article.share.base.ShareSettings
 import com.ss.android.application.article.share.channel2.ShareChannelItemFactory
 import com.ss.android.application.article.share.refactor.article.ShareType
-import com.ss.android.application.article.share.refactor.handler.ShareHandlers
+import com.ss.android.application.article.share.refactor.handler.findShareHandler
 import com.ss.android.application.article.share.refactor.content.ApkShareParams
 import com.ss.android.application.article.video.control.PlaybackController
-import com.ss.android.application.detailcallback.ChannelHost
+import com.ss.android.application.detailcallback.DetailActionListener
 import com.ss.android.application.detailcallback.ActionSheetFactory
 import com.ss.android.buzz.event.BuzzEvents
 import com.ss.android.buzz.event.send
 import com.ss.android.buzz.event.subscribeRtShareContent
-import com.ss.android.buzz.tracking.IndexedRange
+import com.ss.android.buzz.tracking.TimeRange.IndexedRange
 import com.ss.android.detailaction.DetailActionItem2
-import com.ss.android.detailaction.ItemIdInfo
+import com.ss.android.detailaction.DetailTabAction
 import com.ss.android.detailaction.ParaInfo
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.framework.statistic.model.StatisticEvent2
@@ -47,6 +47,7 @@ import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.share.IShareSummary
 import com.ss.android.share.ShareException
 import com.ss.android.share.ShareCompletionListener
+import com.ss.android.share.ShareListener as ShareStepListener
 import com.ss.android.uilib.toast.ToastUtils
 import com.ss.android.article.mynews.br.R
 import com.ss.i18n.share.model.IPollenModel
@@ -73,7 +74,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
 
   private var enabled = true
 
-  override fun setActionType(enabled: Boolean) {
+  override fun setSelected(enabled: Boolean) {
     this.enabled = enabled
   }
 
@@ -81,7 +82,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
       ServiceManager.getService(PlayerProvider::class.java)
           .createPlayer()
 
-  private val shareService: ChannelHost =
+  private val shareService: DetailActionListener =
       ServiceManager.getService(ActionSheetFactory::class.java)
           .createActionSheet(activity)
 
@@ -92,8 +93,8 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
     // Rejected action types and types with no channel item return false before any click report or
     // callback start.
     if (!isAllowedActionType(actionType)) return false
-    return ShareChannelItemFactory.getChannelItem(actionType)?.let { channelItem ->
-      shareService.reportShareClick(channelItem.channelId, getActionType(), article, null)
+    return ShareChannelItemFactory.createItem(actionType)?.let { channelItem ->
+      shareService.onItemListChanged(channelItem.channelId, this.actionType, article, null)
       ServiceManager.getService(ShareCallbackService::class.java).start()
       // When the new-share handler accepts the share, this returns before the rate-alert observer,
       // the share SDK and the legacy path.
@@ -107,7 +108,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
         else {
           article?.shareType
         }
-        if (ShareHandlers.findShareHandler(shareType)
+        if (findShareHandler(shareType)
                 ?.share(shareContext, activity, eventParamHelper, pagePosition, detailItem,
                     actionType) == true) {
           return true
@@ -151,7 +152,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
       // non-ad summaries.
       videoService.setSharing(true)
 
-      val shareStyle = SharePrefModel.getInstance()?.getShareStyle() ?: 0
+      val shareStyle = ShareSettings.getInstance().getOneKeyShareStrategy()
       eventParamHelper.put("share_position", pagePosition.paraName)
       val shareSummary = article?.toShareSummary(activity, actionType, shareStyle,
           pagePosition, enabled)
@@ -167,14 +168,14 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
       }
       // Ad shares never get a click event here.
       val autoShare = shareSummary?.isAdShare() ?: false
-      if (channelItem.reportOnClick && !autoShare) {
+      if (channelItem.enabled && !autoShare) {
         val params: Map<String, Any>? = shareSummary?.getEventParams()
         // The event is sent and flushed at once, then attached to the summary. When the summary is
         // null, it is still sent with null params.
         val shareEvent = buildStatisticEvent(
-            channelItem.eventType,
+            channelItem.typeStr,
             pagePosition.paraName,
-            channelItem.eventSource,
+            channelItem.systemChannelName,
             1,
             false,
             params)
@@ -215,7 +216,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
       detailItem: DetailActionItem2?): Boolean {
     if (article != null) {
       // The SDK path runs only when enableShareSDK is exactly 1.
-      if (SharePrefModel.getInstance().enableShareSDK.value == 1) {
+      if (ShareSettings.getInstance().enableShareSdk.value == 1) {
 
         //set a new lunashare type
         ShareTypeResolver.invoke(article)
@@ -223,19 +224,19 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
         // Maps SDK results to ShareRecord codes (1 success, 2 cancel, 0 error) with no summary or
         // exception attached.
         val shareListener = object : ShareListener {
-          override fun onShareSuccess(eventMap: Map<String, Any>, shareContext: ShareContext,
+          override fun onShareSuccess(eventMap: Map<String, Any?>, shareContext: ShareContext,
               model: IPollenModel?) {
             resultData.postValue(
                 ShareRecord(1, null, null))
           }
 
-          override fun onShareCancel(eventMap: Map<String, Any>, cancelReason: Throwable,
+          override fun onCancel(eventMap: Map<String, Any?>, cancelReason: Throwable,
               shareContext: ShareContext, model: IPollenModel?) {
             resultData.postValue(
                 ShareRecord(2, null, null))
           }
 
-          override fun onShareError(eventMap: Map<String, Any>, exception: Throwable,
+          override fun onFail(eventMap: Map<String, Any?>, exception: Throwable,
               shareContext: ShareContext, model: IPollenModel?) {
             resultData.postValue(
                 ShareRecord(0, null, null))
@@ -253,13 +254,13 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
     return false
   }
 
-  override fun updateArticle(article: Article?) {
+  override fun bindArticle(article: Article?) {
     // Later callbacks read this property when they run, so they see the replacement article, not
     // the one in place when the share started.
     this.article = article
   }
 
-  override fun handleShareNothing() {
+  override fun onReset() {
     // Recorded with the same code as a cancel.
     resultData.postValue(ShareRecord(2, null, null))
   }
@@ -279,21 +280,27 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
   }
 
   fun reportAdShare(summary: IShareSummary) {
-    val adModel = BuzzAdProvider.getInstance().findAdModel(summary.getAdId())
-    getAdLocalConfig().onAdShared(adModel)
+    val adModel = BuzzAdProvider.getAdStrategy().findAd(summary.getAdId().toString())
+    getAdLocalConfig().onAdLabel(adModel, "share")
   }
 
   /**
    * Inner class, so every callback reads the outer article and eventParamHelper as they are at
    * callback time.
    */
-  inner class ShareCallback : ShareCompletionListener {
+  inner class ShareCallback : ShareCompletionListener, ShareStepListener {
+
+    override fun onShareStart(shareSummary: IShareSummary?) = onShareSubmitted(shareSummary)
+
+    override fun onShareComplete(shareSummary: IShareSummary?) = onShareRecorded(shareSummary)
+
+    override fun onShareCancel(shareSummary: IShareSummary?) = onShareCancelled(shareSummary)
 
     override fun onShareSubmitted(shareSummary: IShareSummary?) {
       // Content arrives through the subscription and can come after the outer listener below has
       // already been notified.
       shareSummary.shareWithCallback(false, {
-        shareSummary?.setShareContent(it)
+        shareSummary?.setShareContent(it.toString())
         send(BuzzEvents.ShareStart(it), BaseApplication.getInst())
       })
 
@@ -330,21 +337,21 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
           model = getRtShareEvent("whatsapp_status",
               shareSummary.getPositionName(), shareSummary.getSectionName(),
               shareSummary.getShareStyle(),
-              if (AppConstants.NEW_SHARE_ENABLED) shareSummary.getContentKind() else null,
+              if (AppConstants.NEW_SHARE_ENABLED) shareSummary.getContentType() else null,
               shareSummary.isDirectShare(), shareSummary.getEventParams())
         }
         31 -> {
           model = getRtShareEvent("whatsappapk",
               shareSummary.getPositionName(), shareSummary.getSectionName(),
               shareSummary.getShareStyle(),
-              if (AppConstants.NEW_SHARE_ENABLED) shareSummary.getContentKind() else null,
+              if (AppConstants.NEW_SHARE_ENABLED) shareSummary.getContentType() else null,
               shareSummary.isDirectShare(), shareSummary.getEventParams())
         }
         3 -> {
           model = getRtShareEvent("whatsapp",
               shareSummary.getPositionName(), shareSummary.getSectionName(),
               shareSummary.getShareStyle(),
-              if (AppConstants.NEW_SHARE_ENABLED) shareSummary.getContentKind() else null,
+              if (AppConstants.NEW_SHARE_ENABLED) shareSummary.getContentType() else null,
               shareSummary.isDirectShare(), shareSummary.getEventParams())
         }
         else -> {
@@ -372,13 +379,13 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
       if (shareSummary == null) return
 
       if ("group" == eventParamHelper.getString("share_type")) {
-        EventBus.getDefault().post(EventCompanion())
+        EventBus.getDefault().post(ShareEventMarker())
       }
 
       val actionId = ShareActionFactory2.convertActionType(shareSummary.getChannelId())
       article?.let {
-        shareService.reportShareResult(actionId, -1, getActionType(),
-            ItemIdInfo(it.mGroupId, it.mItemId, it.mAggrType), null)
+        shareService.onTabAction(actionId, -1, actionType,
+            DetailTabAction(it.mGroupId, it.mItemId, it.mAggrType), null)
       }
 
       // Ad shares skip reportResult but still get the video reset, share-count update and toast
@@ -395,7 +402,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
       article?.let {
         // For example, a count of 4 becomes 5. This runs before IndexedRange is built, so that
         // event carries the new count.
-        it.mShareCount = article?.let { current -> current.mShareCount + 1 }
+        it.mShareCount = it.mShareCount + 1
       }
 
       EventBus.getDefault().post(FeedTag(3, article?.itemKey))
@@ -423,8 +430,8 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
 
       val actionId = ShareActionFactory2.convertActionType(shareSummary.getChannelId())
       article?.let {
-        shareService.reportShareResult(actionId, 2, getActionType(),
-            ItemIdInfo(it.mGroupId, it.mItemId, it.mAggrType), null)
+        shareService.onTabAction(actionId, 2, actionType,
+            DetailTabAction(it.mGroupId, it.mItemId, it.mAggrType), null)
       }
       reportResult(shareSummary, "fail", actionId, e)
 
@@ -455,8 +462,8 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
 
       val actionId = ShareActionFactory2.convertActionType(shareSummary.getChannelId())
       article?.let {
-        shareService.reportShareResult(actionId, 0, getActionType(),
-            ItemIdInfo(it.mGroupId, it.mItemId, it.mAggrType), null)
+        shareService.onTabAction(actionId, 0, actionType,
+            DetailTabAction(it.mGroupId, it.mItemId, it.mAggrType), null)
       }
       reportResult(shareSummary, "cancel", actionId)
 
@@ -475,15 +482,15 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
     this ?: return
     if (isAdShare()) return
 
-    ShareChannelItemFactory.getChannelItem(getChannelId())?.let { channelItem ->
+    ShareChannelItemFactory.createItem(getChannelId())?.let { channelItem ->
       if (useCached && cachedJson != null) {
         // A cached result is delivered synchronously, with no new event built.
         return call(cachedJson!!)
       }
       val event: StatisticEvent2 =
-          getRtShareEvent(channelItem.eventType, getPositionName(),
+          getRtShareEvent(channelItem.typeStr, getPositionName(),
               getSectionName(), getShareStyle(),
-              if (AppConstants.NEW_SHARE_ENABLED) getContentKind() else null, isDirectShare(),
+              if (AppConstants.NEW_SHARE_ENABLED) getContentType() else null, isDirectShare(),
               getEventParams())
       subscribeRtShareContent(event) {
         cachedJson = it

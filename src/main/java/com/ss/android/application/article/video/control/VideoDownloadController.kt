@@ -9,11 +9,11 @@ interface VideoDownloadController {
     /**
      * download below is the same request without a LogCallback.
      */
-    fun downloadWithCallback(context: Context, item: Article, callback: LogCallback)
+    fun downloadWithCallback(context: Context, item: Article, callback: LogCallback?)
 
     fun download(context: Context, item: Article)
 
-    fun resumeDownload(context: Context, item: Article, callback: LogCallback)
+    fun resumeDownload(context: Context, item: Article, callback: LogCallback?)
 
     fun deleteVideo(videoId: String)
 

@@ -5,7 +5,7 @@ import android.content.Context
 import com.bytedance.i18n.business.framework.legacy.service.appstate.AppStateManager
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.event.AppEvents
-import com.ss.android.application.article.ad.jsbridge.ISupportAd
+import com.ss.android.application.article.ad.hybrid.AdModelProvider
 import com.ss.android.application.article.ad.model.ad.AdSource
 import com.ss.android.application.article.detail.ArticleDetailHost
 import com.ss.android.framework.hybird.HybridBridge
@@ -47,7 +47,7 @@ class StatisticBridgeModule : TrackEventHandler {
       // Follow, unfollow and nearby-store events are sent without the extra parameters
       if (!Collections.unmodifiableSet(HashSet(Arrays.asList("rt_follow",
           "rt_unfollow", "click_store_nearby"))).contains(eventName)) {
-        statisticEvent.combineJsonObjectV3(extraParams, true)
+        statisticEvent.combineJsonObject(extraParams, true)
       }
       statisticEvent.combineJsonObjectV3(properties)
       StatisticSender.send(activity, statisticEvent)
@@ -55,7 +55,7 @@ class StatisticBridgeModule : TrackEventHandler {
   }
 
   fun reportEventWithContext(context: Context, eventName: String, properties: String) {
-    // Does nothing unless the context is an ISupportAd with a non-null ad model.
+    // Does nothing unless the context is an AdModelProvider with a non-null ad model.
     val ad = getAdFromContext(context)
     if (ad != null) {
       try {
@@ -68,7 +68,7 @@ class StatisticBridgeModule : TrackEventHandler {
         jsonObject.remove("tag")
 
         ServiceManager.getService(AppStateManager::class.java).applyAdModel(
-          (ad.getEventModel(tag, label, jsonToMap(jsonObject))))
+          (ad.loadAdWithParams(tag, label, jsonToMap(jsonObject))))
       } catch (e: Throwable) {
         ThrowableReporter.reportThrowable(e)
       }
@@ -77,13 +77,13 @@ class StatisticBridgeModule : TrackEventHandler {
 
   private fun getAdFromContext(context: Context): AdSource? {
     return if (isAdContext(context)) {
-      context as ISupportAd
+      context as AdModelProvider
       context.getAdModel()
     } else null
   }
 
   fun isAdContext(context: Context): Boolean {
-    return context is ISupportAd && context.getAdModel() != null
+    return context is AdModelProvider && context.getAdModel() != null
   }
 
   /**
@@ -108,7 +108,7 @@ class StatisticBridgeModule : TrackEventHandler {
     val statisticEvent = AppEvents.LogPbEvent()
     // Only detail hosts add source and detail params. Otherwise the bare LogPbEvent is returned.
     if(activity is ArticleDetailHost) {
-      statisticEvent.combineEvent(activity.sourceParam, activity.getDetailParam(true))
+      statisticEvent.combineEvent(activity.sourceParam, activity.getEventParams(true))
     }
     return statisticEvent
   }

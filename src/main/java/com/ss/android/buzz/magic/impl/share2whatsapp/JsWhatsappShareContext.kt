@@ -21,12 +21,12 @@ import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.richcard.item.TextCard
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.network.utils.NetworkUtils
-import com.ss.android.utils.parseJsonObject
-import com.ss.android.utils.parseMap
+import com.ss.android.utils.JsonUtils
 import com.ss.android.utils.toJson
 import com.ss.i18n.share.service.ShareListener
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
+import kotlin.coroutines.startCoroutine
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -45,7 +45,7 @@ open class JsWhatsappShareContext(
     private val eventParams: MutableMap<String, Any> = mutableMapOf()
     private val shareAction: BuzzShareAction = BuzzShareAction.WHATSAPP
     private val shareListeners: MutableList<ShareListener> = mutableListOf()
-    private val directLogoName = ShareSettings.instance.shareDirectGuide.value.share_video_direct_logo_name ?: ""
+    private val directLogoName = ShareSettings.getInstance().shareDirectGuide.value.share_video_direct_logo_name ?: ""
 
     /**
      * Both run at construction, so every strategy built later gets the same event params and
@@ -63,7 +63,7 @@ open class JsWhatsappShareContext(
         eventParams["js_share_params"] = jsParams.toJson()
         // logExtra goes in last, so any of its keys replaces platform, share_position, share_type
         // or js_share_params.
-        eventParams.putAll(jsParams.logExtra.parseMap())
+        eventParams.putAll(JsonUtils.parseMap<String, Any>(jsParams.logExtra))
     }
 
     private fun addShareListeners() {
@@ -97,14 +97,14 @@ open class JsWhatsappShareContext(
         }
         return ServiceManager.getService(ShareStrategyFactory::class.java).buildVideoShareStrategy(
             buildVideoShareRequest(),
-            skipPreview = jsParams.skipPreview,
-            eventParams = eventParams,
+            directShare = jsParams.skipPreview,
+            eventMapInfo = eventParams,
             shareContext = this,
             context = context,
-            platform = BuzzSharePlatformMapper.toPollenPlatform(shareAction),
+            pollenShareType = BuzzSharePlatformMapper.toPollenPlatform(shareAction),
             shareListeners = shareListeners,
-            injectContent = getInjectInfoForShare(),
-            causeBy = causeBy
+            apkSource = getInjectInfoForShare(),
+            caption = causeBy
         )
     }
 
@@ -112,7 +112,7 @@ open class JsWhatsappShareContext(
      * Without picUrl this is a plain text share. With picUrl, the image strategy carries both the
      * picture card and the text.
      */
-    override fun getImmediateShareStrategy(): IShareStrategy {
+    fun getImmediateShareStrategy(): IShareStrategy {
         if (jsParams.picUrl.isNullOrEmpty()) {
             return getTextShareStrategy()
         } else {
@@ -121,16 +121,16 @@ open class JsWhatsappShareContext(
     }
 
     internal fun getFileShareStrategy(): IShareStrategy {
-        return ServiceManager.getService(ShareStrategyFactory::class.java).buildFileShareStrategy(buildInjectInfo(), eventParams, this, context, BuzzSharePlatformMapper.toPollenPlatform(shareAction), shareListeners)
+        return ServiceManager.getService(ShareStrategyFactory::class.java).buildApkShareStrategy(buildInjectInfo(), eventParams, this, context, BuzzSharePlatformMapper.toPollenPlatform(shareAction), shareListeners)
     }
 
     private fun buildVideoShareRequest(): VideoContent {
         val originParams = VideoShareParams(
-            videoId = jsParams.videoId, directLogoName,
-            shareTitle = context.getString(R.string.share_downloading_video_dialog),
-            type = shareType.type,
-            enableForwardWorkVideo = false,
-            videoUrl = jsParams.videoUrl
+            jsParams.videoId, directLogoName,
+            context.getString(R.string.share_downloading_video_dialog),
+            shareType.type,
+            false,
+            jsParams.videoUrl
         )
         return VideoContent(originParams, buildTextContent())
     }
@@ -155,7 +155,7 @@ open class JsWhatsappShareContext(
 
     private fun buildInjectInfo(): ApkShareContent {
         // A missing apk_source falls back to "apk", and a missing share_position falls back to "".
-        val jObj = jsParams.apkInjectInfo.parseJsonObject()
+        val jObj = JsonUtils.parseJsonObject(jsParams.apkInjectInfo)
         val apkSource = jObj.optString("apk_source", "apk")
         val sharePosition = jObj.optString("share_position", "")
         val apkParams = ApkShareParams(sharePosition, apkSource, jObj)
@@ -184,7 +184,7 @@ open class JsWhatsappShareContext(
             getTextShareStrategy("choose_video_link"),
             getVideoShareStrategy("choose_video_file"),
             getCancelShareStrategy(Exception("video choose dialog cancel"))
-        ).show(continuation)
+        ).let { handler -> suspend { handler.showDialog() }.startCoroutine(continuation) }
         return true
     }
 

@@ -18,7 +18,7 @@ class JsWhatsappShareInterceptor(
         // getShareStrategy may suspend while the video choose dialog is open, so it runs in a
         // coroutine on the main dispatcher instead of inside the bridge call.
         CoroutineScope(contextJob(context) + ThreadPools.fastMainDispatcher).launch {
-            JsWhatsappShareContext(jsParam, context, eventParamHelper, jsBridge).getShareStrategy().share()
+            JsWhatsappShareContext(jsParam, context, eventParamHelper, jsBridge).getShareStrategy().execute()
         }
     }
 

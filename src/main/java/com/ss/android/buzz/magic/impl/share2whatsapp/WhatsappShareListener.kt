@@ -27,7 +27,7 @@ class WhatsappShareListener(private val shareContext: JsWhatsappShareContext) : 
     }
 
     override fun onCancel(
-        eventMap: Map<String, Any>,
+        eventMap: Map<String, Any?>,
         cancelReason: Throwable,
         shareContext: ShareContext,
         model: IPollenModel?
@@ -36,7 +36,7 @@ class WhatsappShareListener(private val shareContext: JsWhatsappShareContext) : 
     }
 
     override fun onFail(
-        eventMap: Map<String, Any>,
+        eventMap: Map<String, Any?>,
         exception: Throwable,
         shareContext: ShareContext,
         model: IPollenModel?
@@ -49,7 +49,7 @@ class WhatsappShareListener(private val shareContext: JsWhatsappShareContext) : 
      * to the page.
      */
     override fun onShareChannelChoose(
-        eventMap: Map<String, Any>,
+        eventMap: Map<String, Any?>,
         shareContext: ShareContext,
         channel: ShareChannel?,
         model: IPollenModel?
@@ -58,7 +58,7 @@ class WhatsappShareListener(private val shareContext: JsWhatsappShareContext) : 
     }
 
     override fun onShareComplete(
-        eventMap: Map<String, Any>,
+        eventMap: Map<String, Any?>,
         shareContext: ShareContext,
         model: IPollenModel?
     ) {
@@ -66,7 +66,7 @@ class WhatsappShareListener(private val shareContext: JsWhatsappShareContext) : 
     }
 
     override fun onShareLaunch(
-        eventMap: Map<String, Any>,
+        eventMap: Map<String, Any?>,
         shareContext: ShareContext,
         pollenModel: IPollenModel,
         shareProxyActivity: Activity
@@ -74,12 +74,12 @@ class WhatsappShareListener(private val shareContext: JsWhatsappShareContext) : 
         super.onShareLaunch(eventMap, shareContext, pollenModel, shareProxyActivity)
     }
 
-    override fun onShareStart(eventMap: Map<String, Any>, shareContext: ShareContext) {
+    override fun onShareStart(eventMap: Map<String, Any?>, shareContext: ShareContext) {
         super.onShareStart(eventMap, shareContext)
     }
 
     override fun onShareSuccess(
-        eventMap: Map<String, Any>,
+        eventMap: Map<String, Any?>,
         shareContext: ShareContext,
         model: IPollenModel?
     ) {

@@ -7,8 +7,8 @@ import com.ss.android.buzz.WebViewDelegate
 
 object AdBrowserFragmentFactory {
     fun createAdBrowserFragment(): Fragment? {
-        val isNewAbBrowser = AdServiceManager.adModel().newAbBrowser.value
-        // Mode 4 when the newAbBrowser flag is on, otherwise mode 2.
+        val isNewAbBrowser = AdServiceManager.adModel().adLandingPage.value
+        // Mode 4 when the new landing page switch (adLandingPage) is on, otherwise mode 2.
         val compatMode = if (isNewAbBrowser)
             4
         else
@@ -16,6 +16,6 @@ object AdBrowserFragmentFactory {
         // Gives null when no WebViewDelegate service is registered, so callers must handle a
         // missing fragment.
         return ServiceManager.getServiceOrNull(WebViewDelegate::class.java)
-            ?.createFragment(bundle = null, compatMode = compatMode)
+            ?.createFragment(param = null, mode = compatMode)
     }
 }

@@ -36,7 +36,7 @@ import java.lang.ref.WeakReference
  * Shows the ad's landing page in a full screen browser page.
  */
 class AdBrowserActivity : AbsSlideBackActivity(), AdModelProvider, AdBrowserFragment.BackStateListener, ArticleDetailHost {
-    companion object
+    companion object {}
 
     lateinit var closeBtn: View
     private var appInstance: AppData? = null

@@ -16,10 +16,10 @@ public class CommentActivity extends BaseActivity {
     protected void initViews() {
         super.initViews();
 
-        this.animationType = 1;
+        this.transitionType = 1;
 
         // Slides in from the bottom. finish() sets the matching slide-out.
-        overrideTransition(R.anim.card_slide_in_from_bottom, 0);
+        applyTransitionAnim(R.anim.card_slide_in_from_bottom, 0);
 
         Fragment fragment = CommentFragment.newInstance();
         if (getIntent() != null) {
@@ -46,7 +46,7 @@ public class CommentActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Set after super.finish() so that the slide-out applies to this exit.
-        overrideTransition(0, R.anim.card_slide_out_to_bottom);
+        applyTransitionAnim(0, R.anim.card_slide_out_to_bottom);
     }
 
     @Override

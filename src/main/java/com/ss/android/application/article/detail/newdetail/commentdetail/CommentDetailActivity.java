@@ -23,7 +23,7 @@ public class CommentDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ActivityConfigHelper.setEnabled(false);
+        slideBackHelper.setEnabled(false);
         StatusBarUtils.setStatusBarTransparent(this);
 
         // The content is a bare FrameLayout carrying the fragment_container id, so the fragment is
@@ -32,9 +32,9 @@ public class CommentDetailActivity extends BaseActivity {
         frameLayout.setId(R.id.fragment_container);
         setContentView(frameLayout);
 
-        this.animationType = 1;
+        this.transitionType = 1;
 
-        overrideTransition(R.anim.card_slide_in_from_bottom, 0);
+        applyTransitionAnim(R.anim.card_slide_in_from_bottom, 0);
 
         // The fragment is added only on first creation. After a restore, commentFragment stays
         // null, and back presses then skip the fragment's handler.

@@ -66,7 +66,7 @@ import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.statistic.ThrowableReporter;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.helper.StatisticHelper;
-import com.ss.android.framework.statistic.model.CommentEvents;
+import com.ss.android.framework.statistic.model.EventUtils;
 import com.ss.android.framework.statistic.model.StatisticEvent;
 import com.ss.android.framework.statistic.model.StatisticParams;
 import com.ss.android.framework.statistic.model.StatisticSender;
@@ -447,12 +447,12 @@ public class CommentDetailFragment extends BaseFragment
 
         impressionContext = new ImpressionGroup() {
             @Override
-            public String getImpressionKey() {
+            public String getKeyName() {
                 return String.valueOf(comment.mGroupId);
             }
 
             @Override
-            public JSONObject getImpressionExtra() {
+            public JSONObject getExtra() {
                 JSONObject json = new JSONObject();
                 try {
                     json.put("group_id", comment.mGroupId);
@@ -466,7 +466,7 @@ public class CommentDetailFragment extends BaseFragment
             }
 
             @Override
-            public int getImpressionType() {
+            public int getListType() {
                 return 2;
             }
         };
@@ -480,7 +480,7 @@ public class CommentDetailFragment extends BaseFragment
     }
 
     private void reportImpression(final Context context) {
-        final CommentEvents.EnterCommentDetailEvent event = new CommentEvents.EnterCommentDetailEvent(paramHelper);
+        final EventUtils.EnterCommentDetailEvent event = new EventUtils.EnterCommentDetailEvent(paramHelper);
         final Map<String, Object> map = StatisticHelper.getCommonParams(paramHelper, null);
         event.combineMapV3(StatisticHelper.toV3Params(paramHelper, map));
         event.mByCommentId = comment == null ? 0 : comment.mId;
@@ -489,7 +489,7 @@ public class CommentDetailFragment extends BaseFragment
     }
 
     private void reportDuration() {
-        final CommentEvents.CommentDetailExitEvent event = new CommentEvents.CommentDetailExitEvent(paramHelper);
+        final EventUtils.CommentDetailExitEvent event = new EventUtils.CommentDetailExitEvent(paramHelper);
         final Map<String, Object> map = StatisticHelper.getCommonParams(paramHelper, null);
         event.combineMapV3(StatisticHelper.toV3Params(paramHelper, map));
         event.mByCommentId = comment == null ? 0 : comment.mId;
@@ -603,8 +603,8 @@ public class CommentDetailFragment extends BaseFragment
 
         // The presenter is created once the views exist and restores what newInstance saved into
         // the arguments.
-        commentPresenter = new CommentPresenter(this, getCurrentItem(), this, commentLogExtra, (byte) 10);
-        commentPresenter.init(getArguments());
+        commentPresenter = new CommentPresenter(this, getSpipeItem(), this, commentLogExtra, (byte) 10);
+        commentPresenter.restoreState(getArguments());
 
         dragLayout = commonDraggableLayout;
         if (getActivity() instanceof CommentDetailActivity) {
@@ -625,7 +625,7 @@ public class CommentDetailFragment extends BaseFragment
 
         if (hasVideo) {
             bgView.setBackground(null);
-            bgView.setBackgroundColor(androidx.core.content.b.c(getContext(), R.color.B1_test));
+            bgView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.B1_test));
         }
     }
 
@@ -640,7 +640,7 @@ public class CommentDetailFragment extends BaseFragment
         reportImpression(getContext());
 
         final AppEvents.CommentBaseEvent event = new AppEvents.ArticleCommentDetailShowEvent(paramHelper);
-        event.combineEvent(getSourceParam(), buildCommentParam(false),  buildEventParam(true));
+        event.combineEvent(getSourceParam(), buildCommentParam(false),  getEventParams(true));
         event.combineJsonObject(logExtra);
         StatisticSender.send(getContext(), event);
     }
@@ -685,7 +685,7 @@ public class CommentDetailFragment extends BaseFragment
 
             try {
                 ServiceManager.getService(ImpressionService.class).getImpressionRecorder()
-                        .record(ArticleApplication.getInstance(), impressionService.getImpressions(), paramHelper);
+                        .sendBatch(ArticleApplication.getInstance(), impressionService.getImpressions(), paramHelper);
             } catch (Exception e) {
                 ThrowableReporter.reportIgnored(e);
             }
@@ -764,7 +764,7 @@ public class CommentDetailFragment extends BaseFragment
     }
 
     @Override
-    public StatisticParams buildEventParam(boolean v3) {
+    public StatisticParams getEventParams(boolean v3) {
         if (v3) {
             AppEvents.LegacyEventK k = new AppEvents.LegacyEventK();
             k.mView = "Comment Detail";
@@ -799,7 +799,7 @@ public class CommentDetailFragment extends BaseFragment
     }
 
     @Override
-    public SpipeItem getCurrentItem() {
+    public SpipeItem getSpipeItem() {
         return currentItem;
     }
 
@@ -844,15 +844,15 @@ public class CommentDetailFragment extends BaseFragment
             eventParamHelper.put("comment_view_position", "comment_detail");
             eventParamHelper.put("publish_post_icon_click_event_click_by", "comment_detail_repost");
             eventParamHelper.put("publish_post_icon_click_event_content_type", "comment_repost");
-            replyDialog = CommentBottomBarBuilder.Companion.create(eventParamHelper, this.getCurrentItem());
+            replyDialog = CommentBottomBarBuilder.Companion.create(eventParamHelper, this.getSpipeItem());
         }
 
         replyDialog.show(getChildFragmentManager(), commentWritePosition, CommentContentBuilder.toCommentModel(quoteComment));
     }
 
     @Override
-    public CommentBusinessModel createCommentSource() {
-        SpipeItem item = getCurrentItem();
+    public CommentBusinessModel getCommentContext() {
+        SpipeItem item = getSpipeItem();
         return new CommentModelImpl(item == null ? 0 : item.mGroupId);
     }
 
@@ -878,7 +878,7 @@ public class CommentDetailFragment extends BaseFragment
         event.combineMap(params);
 
         event.combineEvent(getSourceParam());
-        event.combineEvent(buildEventParam(true));
+        event.combineEvent(getEventParams(true));
         event.combineEvent(buildCommentParam(false));
         if (extraMap == null) {
             extraMap = new HashMap<>();
@@ -934,7 +934,7 @@ public class CommentDetailFragment extends BaseFragment
         }else if (event instanceof AppEvents.ArticleCommentUndiggEvent){
 
         }
-        actionLogger.onAction(action, item.mId, currentItem, null);
+        actionLogger.shouldInterceptItem(action, item.mId, currentItem, null);
         return true;
     }
 
@@ -946,7 +946,7 @@ public class CommentDetailFragment extends BaseFragment
             new CommentBuryEvent(CommentContentBuilder.toCommentModel(item), paramHelper).send();
         }
         final String action = item.mUserBury ? "bury" : "unbury";
-        actionLogger.onAction(action, item.mId, currentItem, null);
+        actionLogger.shouldInterceptItem(action, item.mId, currentItem, null);
         return true;
     }
 
@@ -1006,7 +1006,7 @@ public class CommentDetailFragment extends BaseFragment
         final AppEvents.CommentBaseEvent diggDetailEvent = new AppEvents.ArticleCommentDiggDetailShowEvent(paramHelper);
         final AppEvents.LegacyEventK k = new AppEvents.LegacyEventK();
         k.mView = "Comment Digg Detail";
-        diggDetailEvent.combineEvent(buildEventParam(false), buildCommentParam(false), k);
+        diggDetailEvent.combineEvent(getEventParams(false), buildCommentParam(false), k);
         StatisticSender.send(getContext(), diggDetailEvent);
     }
 
@@ -1032,10 +1032,9 @@ public class CommentDetailFragment extends BaseFragment
         return null;
     }
 
-    @Override
     public void dismissComment() {
         if (null != commentPresenter) {
-            commentPresenter.dismiss();
+            commentPresenter.onHide();
         }
     }
 
@@ -1083,7 +1082,7 @@ public class CommentDetailFragment extends BaseFragment
                     String errorMessage = null;
                     boolean success = false;
 
-                    ParamBuilder param = new ParamBuilder(CommentUrls.repliesUrl);
+                    ParamBuilder param = new ParamBuilder(CommentUrls.detailUrl);
                     param.add("group_id", comment.mGroupId);
                     param.add("comment_id", comment.mId);
                     param.add("reply_offset", offset);
@@ -1268,7 +1267,7 @@ public class CommentDetailFragment extends BaseFragment
             return;
         }
 
-        buildEventParam(false).getObservable()
+        getEventParams(false).getObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override
@@ -1340,7 +1339,7 @@ public class CommentDetailFragment extends BaseFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onResetArticleCommentAreaStay(LongHolder event) {
         if (null != commentPresenter) {
-            commentPresenter.resetCommentAreaStay();
+            commentPresenter.onHide();
         }
     }
 

@@ -119,7 +119,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
     private String headerHint;
 
     @Override
-    public CommentBusinessModel createCommentSource() {
+    public CommentBusinessModel getCommentContext() {
         SpipeItem item = getSpipeItem();
         // Without an item, the comment source is created with group id 0.
         return new CommentModelImpl(item == null ? 0 : item.mGroupId);
@@ -183,7 +183,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
             }
             CommentDetailFragment fragment = (CommentDetailFragment) CommentFragment.this.getChildFragmentManager().findFragmentById(R.id.comment_detail_container);
             if (fragment != null && fragment.isVisible()) {
-                return direction == 1 && fragment.canDragDown();
+                return direction == 1 && fragment.isListAtTop();
             } else {
                 return direction == 4 || (direction == 1 && isListAtTop());
             }
@@ -401,7 +401,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
         }
         commentAdapter.setItem(article);
         ChainedStatisticParams chainedParam = new ChainedStatisticParams();
-        chainedParam.combineEvent(getSourceParam(), buildCommentParam(true), buildArticleParam(true));
+        chainedParam.combineEvent(getSourceParam(), getEventParams(true), buildArticleParam(true));
         commentAdapter.setEventParamHelper(chainedParam);
         commentAdapter.mShowComments = true;
         listView.setAdapter(commentAdapter);
@@ -428,7 +428,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
                     listView.post(new Runnable() {
                         @Override
                         public void run() {
-                            commentPresenter.getCommentController().checkVisibleItems(listView);
+                            commentPresenter.getCommentController().trackVisibleComments(listView);
                         }
                     });
                 }
@@ -449,12 +449,12 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                commentPresenter.getCommentController().scrollListener.onScrollStateChanged(absListView, scrollState);
+                commentPresenter.getCommentController().mScrollListener.onScrollStateChanged(absListView, scrollState);
             }
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                commentPresenter.getCommentController().scrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
+                commentPresenter.getCommentController().mScrollListener.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
                 if ((firstVisibleItem + visibleItemCount) < totalItemCount) {
                     return;
                 }
@@ -552,7 +552,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
      * article params, including log extra, are merged with a prefix.
      */
     @Override
-    public StatisticParams buildCommentParam(boolean v3) {
+    public StatisticParams getEventParams(boolean v3) {
         if (!StringUtils.isEmpty(detailView)) {
             if (v3) {
                 AppEvents.DetailViewEvent p = new AppEvents.DetailViewEvent();
@@ -631,7 +631,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
                     listView.post(new Runnable() {
                         @Override
                         public void run() {
-                            commentPresenter.getCommentController().checkVisibleItems(listView);
+                            commentPresenter.getCommentController().trackVisibleComments(listView);
                         }
                     });
                 }
@@ -683,7 +683,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
      * Source, comment and article params are combined first, then the extra map.
      */
     void reportEvent(StatisticEvent event, Map<String, Object> extra) {
-        event.combineEvent(getSourceParam(), buildCommentParam(true), buildArticleParam(true));
+        event.combineEvent(getSourceParam(), getEventParams(true), buildArticleParam(true));
         event.combineMap(extra);
         StatisticSender.send(context, event);
     }
@@ -730,7 +730,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
             if (!appCore.isCurrentUser(comment.mUserId)) {
                 return;
             }
-            CommentDeleteManager.getInstance(context).showDeleteDialog(context, new DialogInterface.OnClickListener() {
+            CommentDeleteManager.getInstance(context).showDeleteConfirm(context, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     deleteComment(comment, false);
@@ -754,7 +754,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
         @Override
         public void onVote(final CommentItem comment, final boolean down) {
             ChainedStatisticParams chainedParam = new ChainedStatisticParams();
-            chainedParam.combineEvent(buildCommentParam(true), getSourceParam(), buildArticleParam(false));
+            chainedParam.combineEvent(getEventParams(true), getSourceParam(), buildArticleParam(false));
             chainedParam.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<Object>() {
 
                 @Override
@@ -774,10 +774,10 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
                 public void onJsonReady(JSONObject v) {
                     try {
                         ReportAction imp = ServiceManager.getService(ReportActionFactory.class).create();
-                        imp.setShowBlock(false);
-                        imp.report(getActivity(), comment, v.toString(), submitCallback, CommentFragment.this, paramHelper);
+                        imp.setAutoDismiss(false);
+                        imp.reportComment(getActivity(), comment, v.toString(), submitCallback, CommentFragment.this, paramHelper);
                         AppEvents.CommentReportEvent event = new AppEvents.CommentReportEvent(down);
-                        event.combineEvent(getSourceParam(), buildCommentParam(true), buildArticleParam(false));
+                        event.combineEvent(getSourceParam(), getEventParams(true), buildArticleParam(false));
                         event.combineJsonObject(logExtra);
                         StatisticSender.send(getContext(), event);
                     } catch (Exception e) {
@@ -888,7 +888,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
         if (impressionHelper != null) {
             impressionHelper.pauseImpression();
             try {
-                ServiceManager.getService(ImpressionService.class).getImpressionRecorder().record(ArticleApplication.getInstance(), impressionHelper.getImpressionData(), paramHelper);
+                ServiceManager.getService(ImpressionService.class).getImpressionRecorder().sendBatch(ArticleApplication.getInstance(), impressionHelper.getImpressionData(), paramHelper);
             } catch (Exception e) {
                 ThrowableReporter.reportIgnored(e);
             }

@@ -179,15 +179,15 @@ class CommentItemViewHolder extends CommentViewHolder {
                     float r = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6,
                         BaseApplication.getInstance().getResources().getDisplayMetrics());
                     articleLinkImage
-                        .withRequest(new ImageRequestBuilder()
+                        .placeholder(R.drawable.default_simple_image_holder_listpage)
+                        .load((Object) articleLink.getImageUrl())
+                        .options(new ImageRequestBuilder()
                             .setCornerRadii(new float[]{
                                 0, 0,
                                 r, r,
                                 r, r,
                                 0, 0
-                            }))
-                        .placeholder(R.drawable.default_simple_image_holder_listpage)
-                        .load(articleLink.getImageUrl());
+                            }));
                 }
             } else {
                 articleLinkContainer.setVisibility(View.GONE);

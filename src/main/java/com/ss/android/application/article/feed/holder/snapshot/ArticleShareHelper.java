@@ -26,7 +26,7 @@ public class ArticleShareHelper {
             Activity activity = AppData.getInstance().getCurrentActivity();
             if (activity instanceof AbsActivity) {
                 AbsActivity obj = (AbsActivity) activity;
-                ParaInfo paraInfo = EventUtils.shareButtonIds.videoPlayBlastShow;
+                ParaInfo paraInfo = EventUtils.ShareButtonIds.videoPlayBlastShow;
                 // Passes 200 only when no bottom tab is visible and the activity's class is
                 // exactly the live activity class. Every other case passes 201.
                 int i = (obj == null || BottomTabRouter.INSTANCE.isTabVisible(obj) || !(obj != null && obj.getClass() == DetailServiceProxy.INSTANCE.getLiveActivityClass())) ? 201 : 200;

@@ -105,6 +105,22 @@ public class ArticleViewBinder {
     }
 
     /**
+     * Shows the text in the view, or hides the view when the text is empty. A null view is left
+     * alone.
+     */
+    public static void bindText(TextView view, String text) {
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(text)) {
+            ViewUtils.setVisibility(view, View.GONE);
+        } else {
+            ViewUtils.setVisibility(view, View.VISIBLE);
+            view.setText(text);
+        }
+    }
+
+    /**
      * Returns whether the hashtag is shown. A null or empty hashtag hides the view and returns
      * false.
      */
@@ -198,13 +214,13 @@ public class ArticleViewBinder {
         // Needs a detail video type, list play, and one of the listed video kinds; any null
         // article gives false.
         return article != null && article.isDetailVideoType() && listPlay &&
-               (ArticleExtensionsKt.isYouTubeVideo(article.mVideo) || article.mVideo.isNativeVideo() ||
-                article.mVideo.isPlayableVideo()
-                || article.mVideo.isThirdPartyVideo() || article.mVideo.isThirdPartyLinkVideo()
-                || article.mVideo.isPostVideo()
-                || article.mVideo.isInstagramVideo() || article.mVideo.isInstagramEmbedVideo()
-                || article.mVideo.isStoryVideo()
-                || article.mVideo.isWeiboVideo()
+               (ArticleExtensionsKt.isYouTubeVideo(article.mVideo) || article.mVideo.isNative() ||
+                article.mVideo.isNativeEncrypt()
+                || article.mVideo.isYoutubePs() || article.mVideo.isYoutubeLeech()
+                || article.mVideo.isFacebook()
+                || article.mVideo.isLeech() || article.mVideo.isDailymotion()
+                || article.mVideo.isGif()
+                || article.mVideo.isGifEncrypt()
                );
     }
 

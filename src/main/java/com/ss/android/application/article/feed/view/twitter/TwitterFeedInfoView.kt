@@ -58,8 +58,8 @@ class TwitterFeedInfoView @JvmOverloads constructor(
         // Only the pop icon is handled. Clicks from any other id are ignored.
         when (click?.id) {
             R.id.twitter_pop_icon -> {
-                // showSendDislike is false, so this path does not ask for the send-dislike option.
-                feedHelper.onPopIconClick(click, showSendDislike = false)
+                // Not in My Posts: the holder's own inMyPosts decides.
+                feedHelper.onPopIconClick(click, inMyPost = false)
             }
         }
     }

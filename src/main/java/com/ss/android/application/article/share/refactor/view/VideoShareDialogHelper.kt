@@ -39,6 +39,13 @@ class VideoShareDialogHelper(
         }
     }
 
+    /** Shows the dialog and resumes [continuation] with the chosen strategy (or the exception). */
+    fun show(continuation: Continuation<in IShareStrategy>) {
+        CoroutineScope(context.contextJob() + ThreadPools.fastMainDispatcher).launch {
+            continuation.resumeWith(runCatching { showDialog() })
+        }
+    }
+
     /**
      * Resumes with the strategy, or with the exception if producing it throws.
      */

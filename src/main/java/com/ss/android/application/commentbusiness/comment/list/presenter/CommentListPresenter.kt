@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.bytedance.i18n.business.mine.service.MineServiceHolder
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.article.comment.Comment
-import com.ss.android.application.article.comment.CommentImpressionUtils
+import com.ss.android.application.article.comment.getImpressionItem
 import com.ss.android.application.article.comment.CommentItem
 import com.ss.android.application.article.comment.CommentDeleteManager
 import com.ss.android.application.article.detail.newdetail.comment.CommentSlot
@@ -28,6 +28,7 @@ import com.ss.android.commentcore.list.CommentModel
 import com.ss.android.commentcore.list.item.BanCommentItem
 import com.ss.android.commentcore.list.item.BanCommentTipItem
 import com.ss.android.commentcore.list.model.CommentListItem2
+import com.ss.android.commentcore.list.model.CommentListItem
 import com.ss.android.commentcore.list.detail.CommentDetailResp
 import com.ss.android.commentcore.list.list.CommentListResp
 import com.ss.android.framework.statistic.ThrowableReporter
@@ -114,7 +115,7 @@ class CommentListPresenter : CommentListView {
 
             // On first load the model's current items are shown before the network result arrives.
             if (isFirstLoad) {
-                val list = model.getListItems()
+                val list = model.listItems
                 view.bindData(list)
             }
 
@@ -127,10 +128,10 @@ class CommentListPresenter : CommentListView {
 
             val commentCount = pair.second
 
-            // Only a list response other than CommentListResp.empty updates the count; detail
+            // Only a list response other than CommentListResp.getEmpty() updates the count; detail
             // responses post nothing here.
-            if (resp.respType == CommentBaseResp.CommentRespType.LIST && resp != CommentListResp.empty) {
-                EventBus.getDefault().post(CommentListUpdateEvent(model.getGroupId(), commentCount))
+            if (resp.respType == CommentBaseResp.CommentRespType.LIST && resp != CommentListResp.getEmpty()) {
+                EventBus.getDefault().post(CommentListUpdateEvent(model.groupId, commentCount))
             }
 
             val list = resp.getItems(dataFilterType)
@@ -181,11 +182,11 @@ class CommentListPresenter : CommentListView {
      */
     private fun refreshAfterDelete(comment: Comment) {
         val resp = model.deleteComment(comment)
-        if (resp.respType == CommentBaseResp.CommentRespType.LIST && resp != CommentListResp.empty) {
-            EventBus.getDefault().post(CommentListUpdateEvent(model.getGroupId(), (resp as CommentListResp).getCommentCount()))
+        if (resp.respType == CommentBaseResp.CommentRespType.LIST && resp != CommentListResp.getEmpty()) {
+            EventBus.getDefault().post(CommentListUpdateEvent(model.groupId, (resp as CommentListResp).getCommentCount()))
         } else if (resp.respType == CommentBaseResp.CommentRespType.DETAIL) {
             val removedCount = (resp as? CommentDetailResp)?.removedCount ?: 0
-            EventBus.getDefault().post(CommentListUpdateEvent(model.getGroupId(), countDelta = -removedCount))
+            EventBus.getDefault().post(CommentListUpdateEvent(model.groupId, countDelta = -removedCount))
         }
         // Passing this lets this presenter's own subscriber skip the event.
         EventBus.getDefault().post(CommentRemovedEvent(this, comment))
@@ -208,11 +209,11 @@ class CommentListPresenter : CommentListView {
     private fun buildCommentItem(comment: Comment): CommentItem {
         val item = CommentItem()
         item.mId = comment.id
-        item.mGroupId = model.getGroupId()
-        item.mItemId = model.getItemId()
-        item.mAggrType = model.getAggrType()
+        item.mGroupId = model.groupId
+        item.mItemId = model.itemId
+        item.mAggrType = model.aggrType
         // Must run after the ids are set, because the impression item is built from this item.
-        item.mImprItem = CommentImpressionUtils.getImpressionItem(item, "comment_area", view.getEventParamHelper6())
+        item.getImpressionItem("comment_area", view.getEventParamHelper6())
         return item
     }
 
@@ -224,7 +225,7 @@ class CommentListPresenter : CommentListView {
         loadComments(false)
     }
 
-    override fun onWriteCommentEntryClick(position: String, comment: Comment) {
+    override fun onWriteCommentEntryClick(position: String, comment: Comment?) {
         view.onWriteComment(position, comment)
     }
 
@@ -238,7 +239,7 @@ class CommentListPresenter : CommentListView {
             object : CommentModel.ResultListener {
                 override fun onResult(success: Boolean, exception: Exception?) {
                     if (!success) {
-                        view.bindData(model.getListItems())
+                        view.bindData(model.listItems)
                         EventBus.getDefault().post(CommentUpdatedEvent(this, comment))
                     }
                 }
@@ -259,7 +260,7 @@ class CommentListPresenter : CommentListView {
             object : CommentModel.ResultListener {
                 override fun onResult(success: Boolean, exception: Exception?) {
                     if (!success) {
-                        view.bindData(model.getListItems())
+                        view.bindData(model.listItems)
                         EventBus.getDefault().post(CommentUpdatedEvent(this, comment))
                     }
                 }
@@ -277,7 +278,7 @@ class CommentListPresenter : CommentListView {
         val activity = view.getHostActivity() ?: return
         comment.markShown()
 
-        var position = eventHelper.getParam("enter_profile_position")
+        var position = eventHelper.getString("enter_profile_position")
         // Falls back to "detail" when the param is null or empty; the elvis below only satisfies
         // the type.
         if (TextUtils.isEmpty(position)) {
@@ -313,7 +314,7 @@ class CommentListPresenter : CommentListView {
         if (this == event.eventFrom)
             return
 
-        if (event.comment.groupId != model.getGroupId())
+        if (event.comment.groupId != model.groupId)
             return
         val resp = model.pinComment(event.comment)
         view.bindData(resp.getItems(dataFilterType))
@@ -324,14 +325,14 @@ class CommentListPresenter : CommentListView {
         if (this == event.eventFrom)
             return
 
-        if (event.comment.groupId != model.getGroupId())
+        if (event.comment.groupId != model.groupId)
             return
         val resp = model.unpinComment(event.comment)
         val list = resp.getItems(dataFilterType)
         // indexOfFirst gives -1 when the comment is absent, and that -1 is passed to bindData
         // unchanged.
         val position = list.indexOfFirst {
-            it is CommentListItem2 && it.getComment().id == event.comment.id
+            it is CommentListItem && it.comment.id == event.comment.id
         }
 
         view.bindData(list, position)
@@ -342,7 +343,7 @@ class CommentListPresenter : CommentListView {
         if (this == event.eventFrom)
             return
 
-        if (event.comment.groupId != model.getGroupId())
+        if (event.comment.groupId != model.groupId)
             return
         val comment: Comment
         try {
@@ -369,7 +370,7 @@ class CommentListPresenter : CommentListView {
         slot ?: return
 
         val item = slot.item ?: return
-        if (item.mGroupId != model.getGroupId()) return
+        if (item.mGroupId != model.groupId) return
 
         // Position 1 pins and 0 unpins; other positions are ignored. Neither branch rebinds the
         // view.

@@ -1,6 +1,5 @@
 package com.ss.android.application.social.account.business.view
 
-import android.app.Application
 import android.content.Intent
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -9,7 +8,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * Job #57 (log in with TikTok): BdEntryActivity hands TikTok's answer to the login page. Without an
@@ -17,7 +15,6 @@ import org.robolectric.annotation.Config
  * account refresh arrives.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TikTokLoginFlowTest {
 
     @Test

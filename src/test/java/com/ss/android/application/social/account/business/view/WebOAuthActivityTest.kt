@@ -1,6 +1,5 @@
 package com.ss.android.application.social.account.business.view
 
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.widget.TextView
@@ -12,14 +11,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * Job #56 (log in through a platform's web page): the web sign-in page opens for an http(s) address and
  * names the platform in its title; any other address closes it at once.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WebOAuthActivityTest {
 
     private fun open(url: String) = Robolectric.buildActivity(

@@ -59,7 +59,7 @@ public class TopicShareHandlerImpl implements TopicShareHandler {
         FeedPageState state = new FeedPageState();
         state.items = items;
         state.position = 0;
-        AppData.getInstance().saveFeedState(state, 16, null);
+        AppData.getInstance().putFeedPageState(state, 16, null);
     }
 
     private void logShareEvent(EventParamHelper param) {

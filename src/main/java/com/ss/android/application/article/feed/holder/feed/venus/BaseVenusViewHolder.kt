@@ -21,10 +21,9 @@ abstract class BaseVenusViewHolder(
     private val feedViewHelper = FeedTagBinder()
 
     override fun bindFooter() {
-        // The binder is attached to the host view before either guide is bound, and a guide is
-        // bound for both currentArticle and article.
-        feedViewHelper.bindView(ChannelHost.hostView)
-        feedViewHelper.bindGuide(currentArticle)
+        // The binder looks up its views in the card's root before the tag and the guide are bound.
+        feedViewHelper.onViewClick(layoutRefs.container)
+        feedViewHelper.onArticleClick(currentArticle)
         feedViewHelper.bindGuide(article)
     }
 

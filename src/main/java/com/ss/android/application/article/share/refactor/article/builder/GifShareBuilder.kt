@@ -1,7 +1,7 @@
 package com.ss.android.application.article.share.refactor.article.builder
 
 import android.content.Context
-import com.ss.android.application.article.share.events.GifShareUrlEvent
+import com.ss.android.application.article.share.events.ShareEvents.GifShareUrlEvent
 import com.ss.android.application.article.share.refactor.BuzzShareAction
 import com.ss.android.application.article.share.refactor.BuzzSharePlatformMapper
 import com.ss.android.application.article.share.refactor.ShareContext
@@ -12,10 +12,11 @@ import com.ss.android.application.article.share.refactor.content.GifContent
 import com.ss.android.application.article.share.refactor.content.PollenPackageInfo
 import com.ss.android.application.article.share.refactor.strategy.GifShareStrategy
 import com.ss.android.application.article.share.refactor.strategy.IShareStrategy
+import com.ss.android.application.article.share.refactor.strategy.ShareStrategyException
 import com.ss.android.buzz.BzImage
 import com.ss.android.detailaction.ParaInfo
 import com.ss.android.framework.statistic.helper.EventParamHelper
-import com.ss.android.framework.statistic.model.reportEvent
+import com.ss.android.buzz.event.send
 import com.ss.i18n.share.service.ShareListener
 
 /**
@@ -69,6 +70,12 @@ class GifShareBuilder(
         apkShareContent
     )
 
+    /** Shares the article's first image: the animation when it is a GIF. */
+    override suspend fun buildStrategy(): IShareStrategy {
+        val image = article.imageList?.firstOrNull() ?: throw ShareStrategyException("image list should not be empty")
+        return createShareStrategy(image)
+    }
+
     /**
      * A GIF is shared as the animation through GifShareStrategy. Any other mime type falls back to
      * a static single-image card.
@@ -76,20 +83,20 @@ class GifShareBuilder(
     fun createShareStrategy(bzImage: BzImage): IShareStrategy {
         return if (bzImage.isGifMimeType()) {
             val uri = bzImage.uri
-            val srcUrl = bzImage.firstUrl
+            val srcUrl = bzImage.getFirstUrl()
             // Called before the content is built, so a missing source URL is recorded even though
             // the share still goes ahead with the uri.
             reportGifShare(srcUrl)
             val gifContent = GifContent(
-                uri, createStrategyParams(), article.needWatermark,
+                uri, createStrategyParams(), article.isWaterMarkEnabled(),
                 srcUrl
             )
             GifShareStrategy(
-                gifContent, stateDataWrapper = null, isWplanEnabled = isWplanEnabled,
+                gifContent, shareInfo = null, directShare = wplanEnabled,
                 eventMap = eventMap, shareContext = shareContext, context = context,
                 platform = BuzzSharePlatformMapper.toPollenPlatform(shareAction),
-                shareTargets = shareTargets, shareDataFetcher = shareDataFetcher,
-                shareExtra = shareExtra
+                list = shareTargets, apkSource = shareDataFetcher,
+                shareConfig = shareExtra
             )
         } else {
             multiImageBuilder.createSingleImageStrategy(bzImage)
@@ -103,9 +110,9 @@ class GifShareBuilder(
     private fun reportGifShare(srcUrl: String?) {
         if (srcUrl == null || srcUrl.isBlank()) {
             GifShareUrlEvent(
-                page = "gif_share_builder", gidStr = article.groupId.toString(),
-                igidStr = (article.itemId.toString())
-            ).reportEvent()
+                from = "gif_share_builder", groupId = article.groupId.toString(),
+                itemId = (article.itemId.toString())
+            ).send()
         }
     }
 

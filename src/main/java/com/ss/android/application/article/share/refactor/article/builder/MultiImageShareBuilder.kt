@@ -46,7 +46,7 @@ open class MultiImageShareBuilder(
     shareAction: BuzzShareAction,
     open val pagePosition: ParaInfo,
     evenParamHelper: EventParamHelper,
-    eventMap: Map<String, Any?>,
+    eventMap: Map<String, Any>,
     details: List<ShareListener>? = null,
     isDirectShare: Boolean,
     wplanState: WPlanState?,
@@ -62,7 +62,7 @@ open class MultiImageShareBuilder(
      * plain Exception, not ShareStrategyException.
      */
     override suspend fun buildStrategy(): IShareStrategy {
-        if (!articleWrapper.isGallery) {
+        if (!articleWrapper.isGallery()) {
             throw Exception("article class not correct:${article.articleClass}")
         }
         val images = article.imageList
@@ -96,8 +96,7 @@ open class MultiImageShareBuilder(
             return if (isImageViewerAction()) {
                 buildSingleImageModel(getCurrentImage())
             } else {
-                // The `!!` throws if any image has no urlImageUrlList.
-                toShareModel(createMultiImageRequest(images.map { it.urlImageUrlList!! }))
+                toShareModel(createMultiImageRequest(images.map { it.getUrlImageUrlList() }))
             }
         }
         return null
@@ -125,14 +124,14 @@ open class MultiImageShareBuilder(
             createSingleImageStrategy(getCurrentImage())
         } else {
             // The list card is used only when shareWithImage is on or the wplan allows the
-            // WhatsApp dialog. Otherwise the base class's getStrategy() decides.
+            // WhatsApp dialog. Otherwise the base class's text strategy is used.
             if (shouldUseWplan()) {
                 createStrategy(
                     createMultiImageRequest(list.map {
-                        it.urlImageUrlList!!
+                        it.getUrlImageUrlList()
                     }))
             } else {
-                this.getStrategy()
+                this.getTextStrategy()
             }
         }
     }
@@ -141,37 +140,37 @@ open class MultiImageShareBuilder(
      * A null wplanWrapper counts as not allowed.
      */
     private fun shouldUseWplan(): Boolean {
-        return BuzzSPModel.BuzzSettingsModel.shareImageSetting.value.shareWithImage || (wplanWrapper?.isWhatsAppDialogAllowed
+        return BuzzSPModel.BuzzSettingsModel.shareImageSetting.value.shareWithImage || (wplanWrapper?.isWhatsAppDialogAllowed()
             ?: false)
     }
 
     fun createSingleImageStrategy(bzImage: BzImage): IShareStrategy {
-        val request = createImageRequest(bzImage.firstUrl, bzImage)
+        val request = createImageRequest(bzImage.getFirstUrl(), bzImage)
         return createStrategy(request)
     }
 
     private fun buildSingleImageModel(bzImage: BzImage): WatermarkContent {
         val request =
-            createImageRequest(bzImage.firstUrl, bzImage)
+            createImageRequest(bzImage.getFirstUrl(), bzImage)
         return toShareModel(request)
     }
 
     /**
      * Single and list cards both go into the same ImageShareStrategy, and only the card differs.
-     * stateDataWrapper is always null here.
+     * shareInfo is always null here.
      */
     private fun createStrategy(baseCard: BaseCard): IShareStrategy {
         return ImageShareStrategy(
             toShareModel(baseCard),
-            stateDataWrapper = null,
-            isWplanEnabled = isWplanEnabled,
+            shareInfo = null,
+            directShare = wplanEnabled,
             eventMap = eventMap,
             shareContext = shareContext,
             context = context,
             platform = BuzzSharePlatformMapper.toPollenPlatform(shareAction),
-            shareTargets = shareTargets,
-            shareDataFetcher = shareDataFetcher,
-            shareExtra = shareExtra
+            list = shareTargets,
+            apkSource = shareDataFetcher,
+            shareConfig = shareExtra
         )
     }
 
@@ -197,15 +196,15 @@ open class MultiImageShareBuilder(
      */
     private fun createMultiImageRequest(list: List<ImageSource>): ImageListCard {
         return ImageListCard(
-            buildArticleInfo(), buildRichSpanInfo(), avatarUrls = list,
-            enableShowWaterMark = BuzzSPModel.BuzzSettingsModel.shareImageSetting.value.enableCoverWaterMark,
-            userProfileUrl = SpipeData.instance().avatarUrl,
-            watermarkEnable = articleWrapper.checkWatermark(eventMap)
+            buildArticleInfo(), buildRichSpanInfo(), imageUrlInfo = list,
+            clickable = BuzzSPModel.BuzzSettingsModel.shareImageSetting.value.enableCoverWaterMark,
+            label = SpipeData.instance().avatarUrl,
+            visible = articleWrapper.checkWatermark(eventMap)
         )
     }
 
     private fun buildRichSpanInfo(): RichText {
-        val (text, richSpan) = article.richTitle
+        val (text, richSpan) = article.getTitleAndRichSpan()
         return RichText(text, richSpan)
     }
 
@@ -214,22 +213,22 @@ open class MultiImageShareBuilder(
      * no source.
      */
     private fun buildArticleInfo(): CardHeader {
-        val sourceInfo = article.source
+        val sourceInfo = article.user
         return CardHeader(
-            sourceInfo?.avatar?.firstUrl, sourceInfo?.name,
+            sourceInfo?.avatar?.getFirstUrl(), sourceInfo?.name,
             R.drawable.icon, context.getString(R.string.app_name),
             sourceInfo?.authorInfo, sourceInfo?.avatar
         )
     }
 
     /**
-     * Reads from article.imageItems, not imageList. It throws ShareStrategyException when picIndex
+     * Reads from article.galleryList, not imageList. It throws ShareStrategyException when picIndex
      * is null or outside 0 until size, for example index 3 with 3 items. The `!!` throws if
-     * imageItems or that item's image is null.
+     * galleryList or that item's image is null.
      */
     fun getCurrentImage(): BzImage {
         picIndex?.let {
-            article.imageItems!!.let { list ->
+            article.galleryList!!.let { list ->
                 return if (it in 0 until list.size) {
                     list[it].image!!
                 } else {

@@ -54,19 +54,19 @@ class PlatformShareBuilder(
     }
 
     /**
-     * Title, link and summary come from the article's shareData. The ShareContentFactory service
-     * builds the message from display name, summary and the action's destination.
+     * Title, description and share link come from the article. The ShareContentFactory service
+     * builds the message from the short url info, share link and the action's destination.
      */
     private fun buildCommonPlatformStrategy(): IShareStrategy {
         val shareContent = LinkContent(
-            articleWrapper.shareData.title, articleWrapper.shareData.link, articleWrapper.shareData.summary
+            article.title, article.abstract, shareUrl
         ).apply {
-            // setTarget runs inside apply, so the content is complete before the strategy receives
+            // target is set inside apply, so the content is complete before the strategy receives
             // it.
-            setTarget(
+            target = (
                 ServiceManager.getService(ShareContentFactory::class.java).createShareMessage(
-                    articleWrapper.shareData.displayName,
-                    articleWrapper.shareData.summary, shareAction.destination
+                    article.shortUrlInfo,
+                    shareUrl, shareAction.destination
                 )
             )
         }
@@ -74,9 +74,9 @@ class PlatformShareBuilder(
         // The platform passed on is mapped from shareAction, while the branch above was chosen by
         // the platform parameter, and nothing here ties the two together.
         return LinkPreviewTextShareStrategy(
-            shareContent = shareContent, eventMap = eventMap, shareContext = shareContext,
+            linkTextShareInfo = shareContent, eventMap = eventMap, shareContext = shareContext,
             context = context, platform = BuzzSharePlatformMapper.toPollenPlatform(shareAction),
-            shareTargets = shareTargets, shareExtra = shareExtra
+            eventList = shareTargets, pollenPackageInfo = shareExtra
         )
     }
 
@@ -87,21 +87,21 @@ class PlatformShareBuilder(
      */
     private fun buildEmailStrategy(): IShareStrategy {
         val shareContent = EmailContent(
-            articleWrapper.shareData.title, articleWrapper.shareData.link,
-            summary = articleWrapper.shareData.summary
+            article.title, article.abstract,
+            link = shareUrl
         ).apply {
-            setTarget(
+            target = (
                 ServiceManager.getService(ShareContentFactory::class.java).createShareMessage(
-                    articleWrapper.shareData.displayName,
-                    articleWrapper.shareData.summary, shareAction.destination
+                    article.shortUrlInfo,
+                    shareUrl, shareAction.destination
                 )
             )
         }
 
         return EmailTextShareStrategy(
-            shareContent = shareContent, eventMap = eventMap, shareContext = shareContext,
+            emailTextShareInfo = shareContent, eventMap = eventMap, shareContext = shareContext,
             context = context, platform = BuzzSharePlatformMapper.toPollenPlatform(shareAction),
-            shareTargets = shareTargets, shareExtra = shareExtra
+            listeners = shareTargets, pollenPackageInfo = shareExtra
         )
     }
 

@@ -31,7 +31,7 @@ abstract class ShareStrategyBuilder(
     val shareContext: ShareContext,
     val shareAction: BuzzShareAction,
     private val eventParamHelper: EventParamHelper,
-    val eventMap: Map<String, Any>,
+    open val eventMap: Map<String, Any>,
     val shareTargets: List<ShareListener>?,
     val wplanEnabled: Boolean,
     val wplanWrapper: WPlanState?,
@@ -58,7 +58,7 @@ abstract class ShareStrategyBuilder(
      * Built once and reused by shareInfo and socialShareHelper. The ids go through string
      * templates, so a null id becomes the text "null".
      */
-    private val shareUrl = ServiceManager.getService(ShareContentFactory::class.java).buildShareLink(
+    protected val shareUrl = ServiceManager.getService(ShareContentFactory::class.java).buildShareLink(
         article.shareUrl, shareAction.destination, "${article.imprId}", "${article.groupId}"
     )
     private val shareInfo = ServiceManager.getService(ShareContentFactory::class.java)

@@ -7,20 +7,19 @@ import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.article.share.base.ShareSettings
 import com.ss.android.application.article.share.channel.VideoShareParams
 import com.ss.android.application.article.share.refactor.BuzzShareAction
-import com.ss.android.application.article.share.refactor.BuzzShareContext
+import com.ss.android.application.article.share.refactor.ShareContext
 import com.ss.android.application.article.share.refactor.article.ArticleShareItem
 import com.ss.android.application.article.share.refactor.article.quality.QualityFragmentFactory
 import com.ss.android.application.article.share.refactor.article.quality.ShareCallback
 import com.ss.android.application.article.share.refactor.article.wplan.WPlanState
 import com.ss.android.application.article.share.refactor.content.ApkShareContent
 import com.ss.android.application.article.share.refactor.content.PollenPackageInfo
-import com.ss.android.application.article.share.refactor.content.ShareMedia
 import com.ss.android.application.article.share.refactor.content.VideoContent
 import com.ss.android.application.article.share.refactor.strategy.IShareStrategy
 import com.ss.android.application.article.share.refactor.strategy.ShareStrategyException
 import com.ss.android.application.article.share.refactor.strategy.VideoShareStrategy
 import com.ss.android.application.article.share.refactor.toPollenSharePlatform
-import com.ss.android.application.article.share.refactor.view.VideoChooseDialog
+import com.ss.android.application.article.share.refactor.view.VideoShareDialogHelper
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.BuzzVideo
 import com.ss.android.buzz.findAppCompatActivity
@@ -39,11 +38,11 @@ import kotlin.coroutines.suspendCoroutine
 open class VideoShareStrategyBuilder(
     articleShareWrapper: ArticleShareItem,
     context: Context,
-    shareContext: BuzzShareContext,
+    shareContext: ShareContext,
     shareAction: BuzzShareAction,
     private val pagePosition: ParaInfo,
     eventParamHelper: EventParamHelper,
-    eventMap: MutableMap<String, Any>,
+    override val eventMap: MutableMap<String, Any>,
     shareTargets: List<ShareListener>,
     isTransferEnabled: Boolean,
     wplanState: WPlanState?,
@@ -58,10 +57,10 @@ open class VideoShareStrategyBuilder(
         val shareStrategy = suspendCoroutine<IShareStrategy> { resolveStrategy(it) }
         val videoCommonService = ServiceManager.getService(VideoCommonService::class.java)
         // A missing video or video id counts as not downloading.
-        val isDownloading = getArticle().getVideo()?.getVideoId()?.let { videoCommonService.isVideoDownloading(it) } ?: false
+        val isDownloading = article.video?.id?.let { videoCommonService.isVideoDownloading(it) } ?: false
         // The quality window appears only for a VideoShareStrategy and only when this video is not
         // already downloading. Link and cancel results from the choose dialog skip it.
-        if (shareStrategy is VideoShareStrategy && canShowVideoQualityWindow(getArticle()) && !isDownloading) {
+        if (shareStrategy is VideoShareStrategy && article.canShowVideoQualityWindow() && !isDownloading) {
             // wait until the quality dialog reports back, or go on at once if it can't be shown
             return suspendCoroutine<IShareStrategy> { continuation ->
                 val callback = object : ShareCallback {
@@ -76,7 +75,7 @@ open class VideoShareStrategyBuilder(
                     // Every branch must resume the continuation exactly once, or the caller stays
                     // suspended. With no urls, no fragment can be built, so the strategy is
                     // returned unchanged.
-                    getArticle().getVideo()?.getUrls()?.let { videoUrls ->
+                    article.video?.urlList?.let { videoUrls ->
                         ServiceManager.getService(QualityFragmentFactory::class.java)
                             .createQualityFragment(videoUrls, callback)
                             .show(activity.supportFragmentManager, "downloadVideo")
@@ -91,22 +90,22 @@ open class VideoShareStrategyBuilder(
 
     private fun resolveStrategy(continuation: Continuation<in IShareStrategy>) {
         // Non-video articles and videos that are null both fail before any event field is written.
-        if (!getArticleShareWrapper().isVideoArticle()) {
-            throw ShareStrategyException("article class not correct:" + getArticle().getArticleClass())
+        if (!articleWrapper.isVideo()) {
+            throw ShareStrategyException("article class not correct:" + article.articleClass)
         }
-        val video = getArticle().getVideo()
+        val video = article.video
             ?: throw ShareStrategyException("video should not be null")
 
         // Starts at 0 and becomes 1 only once the choose dialog is actually shown.
         eventMap["video_choose_dialog_show"] = 0
-        if (getArticle().isVideoShareEnabled()) {
+        if (article.enableVideoShareDownload) {
             // Order matters: the w-plan dialog wins over the w-plan setting, which wins over the
-            // choose dialog. A null wplanState skips both w-plan branches.
-            if (wplanState?.isDialogAllowed() == true) {
+            // choose dialog. A null wplanWrapper skips both w-plan branches.
+            if (wplanWrapper?.isDialogAllowed() == true) {
                 continuation.resume(createStrategy(video, "w_plan"))
                 return
             }
-            if (wplanState?.isSettingAllowed() == true) {
+            if (wplanWrapper?.isSettingAllowed() == true) {
                 continuation.resume(createStrategy(video, "w_plan_setting"))
                 return
             }
@@ -116,18 +115,15 @@ open class VideoShareStrategyBuilder(
                 continuation.resume(createStrategy(video, "default"))
             }
         } else {
-            continuation.resume(createDefaultStrategy("unable_video_share_and_download"))
+            continuation.resume(getTextStrategy("unable_video_share_and_download"))
         }
     }
 
-    /**
-     * A cast failure is thrown here if media is not a ShareMedia.
-     */
     private fun createStrategy(video: BuzzVideo, entrance: String): IShareStrategy {
-        val params = VideoShareParams(video.getVideoId(), id, context.getString(R.string.share_downloading_video_dialog)
-            , videoType.getType(), false)
-        return VideoShareStrategy(VideoContent(params, media as ShareMedia), null, null, isWplanEnabled, eventMap,
-            shareContext, context, shareAction.toPollenSharePlatform(), shareTargets, apkContent, entrance)
+        val params = VideoShareParams(video.id, article.middleCoverUrl?.getFirstUrl(), context.getString(R.string.share_downloading_video_dialog)
+            , video.duration, false)
+        return VideoShareStrategy(VideoContent(params, createStrategyParams()), null, null, wplanEnabled, eventMap,
+            shareContext, context, shareAction.toPollenSharePlatform(), shareTargets, shareDataFetcher, entrance)
     }
 
     /**
@@ -142,9 +138,9 @@ open class VideoShareStrategyBuilder(
         eventMap["video_choose_dialog_show"] = 1
         // All three strategies are built before the dialog opens. The dialog resumes the
         // continuation with the one the user picks.
-        VideoChooseDialog(
+        VideoShareDialogHelper(
             context,
-            createDefaultStrategy("choose_video_link"),
+            getTextStrategy("choose_video_link"),
             createStrategy(video, "choose_video_file"),
             createCancelStrategy(Exception("video choose dialog cancel"))
         ).show(continuation)
