@@ -58,4 +58,20 @@ public class WebViewMonitorHelper {
             webViews.remove(view);
         }
     }
+
+    // The page events the monitor would measure; the stand-in collects no page data.
+    public void onPageStarted(WebView view) {
+    }
+
+    public void onPageFinished(WebView view) {
+    }
+
+    public void onProgressChanged(WebView view, int progress) {
+    }
+
+    public void onLoadUrl(WebView view) {
+    }
+
+    public void onRequest(WebView view, String url, boolean isMainFrame) {
+    }
 }

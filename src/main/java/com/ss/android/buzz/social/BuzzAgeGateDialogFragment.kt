@@ -90,11 +90,11 @@ internal class BuzzAgeGateDialogFragment : BuzzBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initViews()
+        initDialogViews()
         reportImpression()
     }
 
-    private fun initViews() {
+    private fun initDialogViews() {
         when (dialogType) {
             1 -> {
                 (findCachedView(R.id.tv_title) as SSTextView).text =
@@ -156,8 +156,8 @@ internal class BuzzAgeGateDialogFragment : BuzzBaseFragment() {
         datePicker.arguments = Bundle().apply {
             putString("birthday", birthday)
         }
-        datePicker.setYearOffset(0)
-        datePicker.setDateCallback(object : BirthdayPickerDialog.DateCallback {
+        datePicker.yearOffset = 0
+        datePicker.setCallback(object : BirthdayPickerDialog.DateCallback {
             override fun onCancel() {
                 // nothing to-do
             }

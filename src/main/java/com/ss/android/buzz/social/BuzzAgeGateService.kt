@@ -21,11 +21,11 @@ class BuzzAgeGateService : AccountAuthApi {
      * Returns the stored login age-gate flag as it is.
      */
     override fun isAuthorized(): Boolean {
-        return BuzzSPModel.enableLoginAgeGate.value
+        return BuzzSPModel.loginAgeGateShow.value
     }
 
     override fun authorize(
-        eventParamHelper: EventParamHelper,
+        eventParamHelper: EventParamHelper?,
         cancelCallBack: () -> Unit,
         callback: (String) -> Unit,
         layoutStyle: Int
@@ -34,11 +34,11 @@ class BuzzAgeGateService : AccountAuthApi {
             BuzzAgeGateDialogFragment().apply {
                 arguments = Bundle().apply {
                     // Event parameters reach the dialog through its arguments bundle.
-                    eventParamHelper.writeToBundle(this)
+                    eventParamHelper?.writeToBundle(this)
                 }
-                setConfirmCallback { callback(it) }
+                setCallback { callback(it) }
                 setCancelCallback(cancelCallBack)
-                dialogType = layoutStyle
+                setDialogType(layoutStyle)
             }.show(it.supportFragmentManager, "AgeGateDialog")
         }
     }
@@ -52,7 +52,7 @@ class BuzzAgeGateService : AccountAuthApi {
         val scope = CoroutineScope(ThreadPools.getApiDispatcher())
         scope.launch {
             val helper = ParamBuilder(
-                "${HostConfig.HTTPS_HOST}/api/${HostConfig.API_VERSION}/community/update_user_info"
+                "${HostConfig.httpsIHost}/api/${HostConfig.apiVersion}/community/update_user_info"
             )
             // The body holds a single "birthday" field with the string passed in, sent unchanged.
             val json = JSONObject()

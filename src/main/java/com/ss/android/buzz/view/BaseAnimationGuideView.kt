@@ -14,8 +14,8 @@ abstract class BaseAnimationGuideView(context: Context, attrs: AttributeSet?, de
      */
     protected open fun getDelayTime(): Long = 2000
 
-    private var animationHelper: com.ss.android.uilib.animation.AnimationHelper =
-        com.ss.android.uilib.animation.AnimationHelper(0.45f)
+    private var animationHelper: com.ss.android.uilib.animation.SpringInterpolator =
+        com.ss.android.uilib.animation.SpringInterpolator(0.45f)
 
     companion object
 }

@@ -30,6 +30,32 @@ class WebMonitorReporter(private var bid: String?,
             WebViewMonitorHelper.getInstance().registerWebViewWithUrl(view, url, manual)
         }
 
+        /** The page events of a monitored WebView, handed to the monitor. */
+        @JvmStatic
+        fun onPageStarted(view: WebView?) {
+            WebViewMonitorHelper.getInstance().onPageStarted(view)
+        }
+
+        @JvmStatic
+        fun onPageFinished(view: WebView?) {
+            WebViewMonitorHelper.getInstance().onPageFinished(view)
+        }
+
+        @JvmStatic
+        fun onProgressChanged(view: WebView?, progress: Int) {
+            WebViewMonitorHelper.getInstance().onProgressChanged(view, progress)
+        }
+
+        @JvmStatic
+        fun onLoadUrl(view: WebView?) {
+            WebViewMonitorHelper.getInstance().onLoadUrl(view)
+        }
+
+        @JvmStatic
+        fun onRequest(view: WebView?, url: String?, isMainFrame: Boolean) {
+            WebViewMonitorHelper.getInstance().onRequest(view, url, isMainFrame)
+        }
+
     }
 
     override fun onMonitorData(name: String?, status: Int, data: JSONObject?, categoryData: JSONObject?) {

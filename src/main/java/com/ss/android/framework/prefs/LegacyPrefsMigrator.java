@@ -112,11 +112,11 @@ public class LegacyPrefsMigrator implements LifecycleHandler {
             // once, after the loop.
             sp.edit().clear().apply();
         }
-        // After app_setting is written, the lite version is set to HostConfig.API_VERSION, so
+        // After app_setting is written, the lite version is set to HostConfig.apiVersion, so
         // lastVersion no longer reads -1.
         appSettingsEditor.apply();
         // bump lite migration prefs version
-        LiteMigrationPrefs.getInstance().setMigrationVersion(HostConfig.API_VERSION);
+        LiteMigrationPrefs.getInstance().setMigrationVersion(HostConfig.apiVersion);
     }
 
     public static void putValue(SharedPreferences.Editor editor, String galileoKey, Object value) {

@@ -69,9 +69,9 @@ public class HttpApiClient extends BaseApiClient implements HttpClient {
         }
 
         // sourceUrl true always takes Retrofit through secondaryApi, even with TTNet on. TTNet
-        // also needs isTtnetEnabled(timeout), and callers in this class pass -1. On the TTNet path
+        // also needs useTTnet(timeout), and callers in this class pass -1. On the TTNet path
         // params are sent as headers.
-        return !sourceUrl && this.isTtnetEnabled(timeout) ? this.handleTTNetCall(this.ttnetClient.get(groupId, null, NetworkErrorUtils.toHeaders(params), null)) : this.executeCall(sourceUrl ? this.secondaryApi.normalGet(groupId, params) : this.normalApi.normalGet(groupId, params), null, sourceUrl);
+        return !sourceUrl && this.useTTnet(timeout) ? this.recordSessionId(this.ttnetClient.get(groupId, null, NetworkErrorUtils.toHeaders(params), null)) : this.executeCall(sourceUrl ? this.secondaryApi.normalGet(groupId, params) : this.normalApi.normalGet(groupId, params), null, sourceUrl);
     }
 
     private String executeGetWithFlag(String groupId, Map<String, String> params, boolean sourceUrl) throws Exception {
@@ -91,7 +91,7 @@ public class HttpApiClient extends BaseApiClient implements HttpClient {
         }
 
         // Returns null when TTNet is off, so callers must check before enqueueing.
-        return this.useTtnet() ? this.ttnetClient.newGetCall(groupId, null, NetworkErrorUtils.toHeaders(params)) : null;
+        return this.useTTnetByDefault() ? this.ttnetClient.newGetCall(groupId, null, NetworkErrorUtils.toHeaders(params)) : null;
     }
 
     @Override
@@ -116,8 +116,8 @@ public class HttpApiClient extends BaseApiClient implements HttpClient {
             headers = new ArrayMap<>();
         }
 
-        // Uses thirdPartApi. The TTNet result from postRaw is returned without handleTTNetCall.
-        return !this.useTtnet() ? this.executeCall(this.thirdPartApi.normalPost(groupId, body, headers), null) : this.ttnetClient.postRaw(groupId, body, NetworkErrorUtils.toHeaders(headers));
+        // Uses thirdPartApi. The TTNet result from postRaw is returned without recordSessionId.
+        return !this.useTTnetByDefault() ? this.executeCall(this.thirdPartApi.normalPost(groupId, body, headers), null) : this.ttnetClient.postRaw(groupId, body, NetworkErrorUtils.toHeaders(headers));
     }
 
     @Override
@@ -133,14 +133,14 @@ public class HttpApiClient extends BaseApiClient implements HttpClient {
         }
 
         // Sends params as a POST form on both paths, and put() also routes here.
-        return !this.useTtnet() ? this.executeCall(this.normalApi.normalPostForm(groupId, params, headers), null) : this.handleTTNetCall(this.ttnetClient.postForm(groupId, params, NetworkErrorUtils.toHeaders(headers)));
+        return !this.useTTnetByDefault() ? this.executeCall(this.normalApi.normalPostForm(groupId, params, headers), null) : this.recordSessionId(this.ttnetClient.postForm(groupId, params, NetworkErrorUtils.toHeaders(headers)));
     }
 
     @Override
     public String postFiles(String groupId, Map<String, byte[]> files) throws Exception {
         notifyListeners(groupId);
-        if(this.useTtnet()) {
-            return this.handleTTNetCall(this.ttnetClient.postFiles(groupId, files));
+        if(this.useTTnetByDefault()) {
+            return this.recordSessionId(this.ttnetClient.postFiles(groupId, files));
         }
         MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if(files != null) {
@@ -156,7 +156,7 @@ public class HttpApiClient extends BaseApiClient implements HttpClient {
     public String uploadFileWithName(String groupId, String name, String contentType, File file) throws Exception {
         notifyListeners(groupId);
         // Throws FileNotFoundException for a null, missing or non-regular file. This upload always
-        // uses Retrofit, whatever useTtnet() says.
+        // uses Retrofit, whatever useTTnetByDefault() says.
         if(file == null || !file.exists() || !file.isFile()) {
             throw new FileNotFoundException("file " + file + " not found or not readable");
         }
@@ -186,7 +186,7 @@ public class HttpApiClient extends BaseApiClient implements HttpClient {
     @Override
     public String uploadFile(String groupId, File file, String log, Map<String, String> params) throws Exception {
         notifyListeners(groupId);
-        if(!this.useTtnet()) {
+        if(!this.useTTnetByDefault()) {
             MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             // A missing file is left out instead of throwing, so the request may carry only the
             // log and params.
@@ -216,7 +216,7 @@ public class HttpApiClient extends BaseApiClient implements HttpClient {
     public void cancel(String groupId) throws Exception {
         notifyListeners(groupId);
         Logger.debug(LogTags.TAG, "executeHeadWithoutParam: " + groupId);
-        if(!this.useTtnet()) {
+        if(!this.useTTnetByDefault()) {
             this.executeCall(this.thirdPartApi.normalHead(groupId), null);
             return;
         }
@@ -241,14 +241,14 @@ public class HttpApiClient extends BaseApiClient implements HttpClient {
             headers = new HashMap<>();
         }
 
-        if(this.isTtnetEnabled(timeout)) {
+        if(this.useTTnet(timeout)) {
             List<Header> headerList = NetworkErrorUtils.toHeaders(headers);
             // The preload policy pref is read on every call, so a change takes effect on the next
             // post.
             if(ServiceManager.getServiceOrNull(NetClientOptions.class).getPreloadPolicy().getBooleanValue()) {
-                return this.handleTTNetCall(this.ttnetClient.postWithHeadersV2(groupId, body, null, headerList, extraInfo));
+                return this.recordSessionId(this.ttnetClient.postWithHeadersV2(groupId, body, null, headerList, extraInfo));
             }
-            return this.handleTTNetCall(this.ttnetClient.postWithHeaders(groupId, body, null, headerList, extraInfo));
+            return this.recordSessionId(this.ttnetClient.postWithHeaders(groupId, body, null, headerList, extraInfo));
         }
         // extraInfo goes to executeCall on the Retrofit path and to the TTNet post otherwise.
         return this.executeCall(this.normalApi.normalPost(groupId, body, headers), null, extraInfo);
@@ -262,7 +262,7 @@ public class HttpApiClient extends BaseApiClient implements HttpClient {
             headers = new ArrayMap<>();
         }
 
-        if(this.useTtnet()) {
+        if(this.useTTnetByDefault()) {
             List<Header> headerList = NetworkErrorUtils.toHeaders(headers);
             return this.ttnetClient.getRaw(groupId, headerList);
         }
@@ -281,14 +281,14 @@ public class HttpApiClient extends BaseApiClient implements HttpClient {
             headers = new HashMap<>();
         }
 
-        if(!this.useTtnet()) {
+        if(!this.useTTnetByDefault()) {
             // The media type comes from the caller's "Content-Type" header entry.
             RequestBody body = RequestBody.create(MediaType.parse(headers.get("Content-Type")), data);
             return this.executeCall(this.normalApi.normalPost(groupId, body, headers), null);
         }
 
         List<Header> headerList = NetworkErrorUtils.toHeaders(headers);
-        return this.handleTTNetCall(this.ttnetClient.postBytes(groupId, data, null, headerList));
+        return this.recordSessionId(this.ttnetClient.postBytes(groupId, data, null, headerList));
     }
 
     @Override
@@ -305,8 +305,8 @@ public class HttpApiClient extends BaseApiClient implements HttpClient {
         }
         // Listeners see the url built from HostConfig.appEventUrl, not the body.
         notifyListeners(url);
-        if(this.useTtnet()) {
-            return this.handleTTNetCall(this.ttnetClient.post(url, body, params, null));
+        if(this.useTTnetByDefault()) {
+            return this.recordSessionId(this.ttnetClient.post(url, body, params, null));
         }
         return this.executeCall(this.normalApi.postAppLog(url, body, params), null);
     }

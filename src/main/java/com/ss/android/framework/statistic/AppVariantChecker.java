@@ -90,14 +90,14 @@ public class AppVariantChecker implements FeatureFlagService {
 
     /**
      * The first value is true whenever any cookie exists, even if keyValue is absent. For example,
-     * cookies {"a":"1"} with key "b" give (true, null). An empty map gives (false, "").
+     * cookies {"a":"1"} with key "b" give (true, null). An empty or missing map gives (false, "").
      */
     @Override
     public Pair<Boolean, String> getAccountCookie(String keyValue) {
         Map<String, String> cookiesMap = SocialAccountManager.getInstance().getCookies();
         boolean isTTV = false;
         String sessionId = "";
-        if (!cookiesMap.isEmpty()) {
+        if (cookiesMap != null && !cookiesMap.isEmpty()) {
             isTTV = true;
             sessionId = cookiesMap.get(keyValue);
         }

@@ -9,15 +9,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
- * Waits for a SpipeStorage registration (SpipeData.instance(), read when a detail response is
+ * Runs in the started program (SpipeData.instance() is read when a detail response is
  * built): replies on the comment detail page go under the comment they answer and move the host's
  * reply count.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class CommentDetailRespTest {
 
     private fun comment(id: Long, replyTo: Long = 0) = Comment().apply {

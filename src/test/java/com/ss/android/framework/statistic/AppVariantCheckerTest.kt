@@ -62,4 +62,10 @@ class AppVariantCheckerTest {
         AppConstants.accountEnabled = false
         assertFalse(flags.hasAccountCookies())
     }
+
+    @Test
+    fun noStoredCookiesGiveNoAccountCookie() {
+        val flags = ServiceManager.getService(FeatureFlagService::class.java)
+        assertEquals(Pair(false, ""), flags.getAccountCookie("sessionid"))
+    }
 }

@@ -40,6 +40,7 @@ import com.ss.android.application.app.core.WebViewHelper;
 import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.mainpage.MainPageCallbacks;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
+import com.ss.android.application.app.schema.ISchemaResultListener;
 import com.ss.android.application.app.schema.SchemeJsBridge;
 import com.ss.android.application.app.settings.WebViewMonitorSettings;
 import com.ss.android.application.article.ad.gateway.AppLaunchHandler;
@@ -117,6 +118,8 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
     boolean customViewEnabled = true;
     AppData appSettings;
     SchemeJsBridge ttJsObject;
+    /** The listener that the page's JS bridges report schema results to. */
+    protected ISchemaResultListener jsCallback;
     public SchemeJsBridge heloJsObject;
     private boolean allowsCustomFragment = false;
     public boolean isLoading = false;
@@ -579,7 +582,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
 
         if (ttJsObject == null) {
             ttJsObject = (SchemeJsBridge) appSettings.createJsBridge(context, webView, getStatisticParams());
-            ttJsObject.setListener(paramHelper);
+            ttJsObject.setListener(jsCallback);
         }
         List<HybridBridge> list = new ArrayList<>();
         if (AppConstants.IS_TOPBUZZ) {

@@ -47,7 +47,7 @@ public class BrowserWebChromeClient extends BaseWebChromeClient implements Activ
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         DetailCallback detailFragment = detailRef.get();
         if (detailFragment != null) {
-            detailFragment.showCustomView(view, callback);
+            detailFragment.onShowCustomView(view, callback);
         }
     }
 
@@ -55,7 +55,7 @@ public class BrowserWebChromeClient extends BaseWebChromeClient implements Activ
     public void onHideCustomView() {
         DetailCallback detailFragment = detailRef.get();
         if (detailFragment != null) {
-            detailFragment.hideCustomView();
+            detailFragment.onHideCustomView();
         }
     }
 }

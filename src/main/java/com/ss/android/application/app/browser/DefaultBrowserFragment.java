@@ -110,9 +110,9 @@ public class DefaultBrowserFragment extends BrowserFragment implements Subscribe
 
         // The listener added here is removed in onDestroy; keep the two calls paired.
         SubscribeServiceLocator.INSTANCE.getManager().addListener(this);
-        ttJsObject.setSchemaResultListener(new ISchemaResultListener() {
+        ttJsObject.setListener(new ISchemaResultListener() {
             @Override
-            public void onResult(boolean result, Map<String, String> params, String callId) {
+            public void onSchemaResult(boolean result, Map<String, String> params, String callId) {
                 // Only "FollowDidUpdate" results are handled. The first JSON object in "actions"
                 // supplies the type and id. For example,
                 // {"actions":[{"action_type":"subscribe","id":"123"}]} subscribes source 123.
@@ -152,15 +152,15 @@ public class DefaultBrowserFragment extends BrowserFragment implements Subscribe
                         }
                     } else if (TextUtils.equals("subscribe", actionType)) {
                         SubscribeSource sourceModel = new SubscribeSource();
-                        sourceModel.setId(sourceId);
-                        subscribeApi.subscribe(sourceModel);
+                        sourceModel.setSourceId(sourceId);
+                        subscribeApi.addSource(sourceModel);
                     }
                 }
             }
         });
-        ttJsObject.setSlideScrollListener(new SchemeJsBridge.SlideScrollListener() {
+        ttJsObject.setSlideListener(new SchemeJsBridge.SlideScrollListener() {
             @Override
-            public void onDisallowInterceptChanged(boolean disallowIntercept) {
+            public void onScrollingChanged(boolean disallowIntercept) {
                 // Lets the page stop parent views from taking its touch gestures while it handles
                 // scrolling itself.
                 if (webView != null && webView.getParent() != null) {
@@ -169,13 +169,13 @@ public class DefaultBrowserFragment extends BrowserFragment implements Subscribe
             }
         });
         DiscoveryUrlHandler discoveryUrlHandler = new DiscoveryUrlHandler(getActivity());
-        discoveryUrlHandler.setSearchBoxListener(new DiscoveryUrlHandler.SearchBoxListener() {
+        discoveryUrlHandler.setListener(new DiscoveryUrlHandler.SearchBoxListener() {
             @Override
             public void onStatusChanged(String status) {
                 // Each search box status change is wrapped in a VisibilityHolder and posted as an
                 // event.
                 VisibilityHolder visibilityHolder = new VisibilityHolder();
-                visibilityHolder.setStatus(status);
+                visibilityHolder.setValue(status);
                 EventBus.getDefault().post(visibilityHolder);
             }
         });

@@ -108,7 +108,7 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
   }
 
   @Override
-  public StatisticParams getStatParam(boolean statEntrance) {
+  public StatisticParams getEventParams(boolean statEntrance) {
     return null;
   }
 
@@ -127,7 +127,7 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
   public void onBackPressed() {
     // Order matters. The profile page handles the press first (an open avatar preview closes),
     // then a fragment back stack entry is popped, and only then does the activity finish.
-    if (profileFragment != null && profileFragment.onBackPressed()) {
+    if (profileFragment != null && profileFragment.hasActiveChildFragment()) {
       return;
     }
 

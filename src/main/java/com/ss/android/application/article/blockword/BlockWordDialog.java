@@ -30,7 +30,7 @@ public class BlockWordDialog extends DislikeDialogBase implements ArticleActionH
    private EventParamHelper statisticsParams;
 
    @Override
-   public void onDislikeClicked(BaseDislikeOption option, int position) {
+   public void onItemClick(BaseDislikeOption option, int position) {
       // This cast holds because getItems only supplies DislikeWord items.
       this.onBlockWordSelected((DislikeWord) option, position);
    }
@@ -74,7 +74,7 @@ public class BlockWordDialog extends DislikeDialogBase implements ArticleActionH
    }
 
    public void onBlockWordSelected(DislikeWord word, int position) {
-      super.onDislikeClicked(word, position);
+      super.onItemClick(word, position);
       // Reported under DislikeDialog's class name with the "Floating Window" source.
       DislikeController.getInstance().reportDislikeReason(this.article, word, new EventParamHelper(this.statisticsParams, DislikeDialog.class.getName()), "Floating Window", this.getContext());
       // There is no null check here, so setListener must be called before a word can be picked.

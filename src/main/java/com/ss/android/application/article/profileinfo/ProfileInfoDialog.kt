@@ -46,7 +46,7 @@ class ProfileInfoDialog(context: Context,
     private var genderNoSelectView: View? = null
     private var confirmed = false
 
-    private val apiConfig = ServiceManager.getService(ConfigProvider::class.java).config
+    private val apiConfig = ServiceManager.getService(ConfigProvider::class.java).getConfig()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -22,7 +22,7 @@ import androidx.annotation.IdRes;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ss.android.application.app.batchaction.ItemActionManager;
+import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.event.AppEvents.ArticleHideReasonSelectEvent;
 import com.ss.android.application.app.event.AppEvents.ArticleHideReasonUndoEvent;
@@ -35,7 +35,9 @@ import com.ss.android.application.article.detail.ArticleDetailHost;
 import com.ss.android.application.article.dislike.DislikeController;
 import com.ss.android.application.article.dislike.ui.DislikeAdapter;
 import com.ss.android.application.article.dislike.ui.DislikeManager;
+import com.ss.android.application.detailcallback.ActionSheetFactory;
 import com.ss.android.application.detailcallback.ActivityResultListener;
+import com.ss.android.application.detailcallback.DetailActionListener;
 import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
@@ -119,7 +121,7 @@ public class ReportDialog extends BaseDialog
     private Intent intent;
 
     private DislikeController dislikeManager;
-    private ItemActionManager actionManager;
+    private DetailActionListener actionManager;
     private DislikeManager reportSubmitter;
     protected ReportInputDialog inputDialog;
     private String commentTooLongText;
@@ -176,7 +178,8 @@ public class ReportDialog extends BaseDialog
         setOwnerActivity(activity);
         statisticContext = helper;
         dislikeManager = DislikeController.getInstance();
-        actionManager = new ItemActionManager(activity, appCore);
+        // The item action manager, made by the registered ActionSheetFactory.
+        actionManager = ServiceManager.getService(ActionSheetFactory.class).createActionSheet(activity);
         reportSubmitter = new DislikeManager(activity);
     }
 

@@ -201,6 +201,11 @@ public class VideoModel {
          || isDailymotion();
    }
 
+   /** The feed trims the title of these videos (all but YouTube ones): needsExtraHandling. */
+   public boolean shouldTrimTitle() {
+      return needsExtraHandling();
+   }
+
    public boolean isYoutubeLeech() {
       return videoType == Type.YOUTUBE_LEECH;
    }

@@ -19,7 +19,7 @@ import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.uilib.widge.wheel.Slots
 import com.ss.android.uilib.widge.wheel.TimeBean
 import com.ss.android.uilib.widge.wheel.WheelData
-import com.ss.android.uilib.widge.wheel.WheelNumbers
+import com.ss.android.uilib.widge.wheel.formatRange
 import com.ss.android.utils.app.TimeFormatter
 import java.util.Calendar
 import java.util.Date
@@ -40,7 +40,7 @@ class BirthdayPickerDialog : BaseDialogFragment(true, true), Slots.OnLoopViewSel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val time = TimeBean.current()
+        val time = TimeBean.CREATOR.currentTime()
         currentDay = time.day
         currentMonth = time.month
         currentYear = time.year
@@ -70,7 +70,7 @@ class BirthdayPickerDialog : BaseDialogFragment(true, true), Slots.OnLoopViewSel
                 Color.parseColor("")
             ),
             WheelData(
-                WheelNumbers.formatRange(1, 31),
+                formatRange(1, 31),
                 3, 16, 0,
                 false, R.color.c1, R.color.c4,
                 false, ViewUtils.dpToPx(20).toInt(),

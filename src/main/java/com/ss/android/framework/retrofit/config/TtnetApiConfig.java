@@ -56,7 +56,7 @@ public class TtnetApiConfig implements ApiClientConfig {
         // A fresh copy on each call, so callers may change the returned map without touching the
         // source. LinkedHashMap keeps the source's iteration order.
         Map<String, String> preDefModule = new LinkedHashMap<>();
-        preDefModule.putAll(ChannelHostMap.isOverseaBuild());
+        preDefModule.putAll(ChannelHostMap.getHostPrefixMap());
         return preDefModule;
     }
 
@@ -86,12 +86,12 @@ public class TtnetApiConfig implements ApiClientConfig {
 
     @Override
     public void reportEvent(String str, JSONObject jSONObject) {
-        SlardarReporter.monitorEvent(str, jSONObject);
+        SlardarReporter.reportEvent(str, jSONObject);
     }
 
     @Override
     public int getErrorCode(Throwable th, String[] urls) {
-        return NetworkErrorUtils.getErrorCode(th, urls);
+        return NetworkErrorUtils.parseErrorCode(th, urls);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.ss.android.application.app.permission.PermissionHelper
 import com.ss.android.article.mynews.br.R
+import com.ss.android.network.utils.NetworkUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -53,6 +54,9 @@ class VideoDownloadHelperTest {
         shadowOf(cm).setActiveNetworkInfo(
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED)
         )
+        // A program started by an earlier test keeps the network kind until its network callback
+        // (registered on that test's system service) fires: forget it as the callback would.
+        NetworkUtils::class.java.getDeclaredField("cachedType").apply { isAccessible = true }.set(null, null)
     }
 
     private fun findText(view: View, text: String): View? {
@@ -63,7 +67,9 @@ class VideoDownloadHelperTest {
         return null
     }
 
-    private fun startedService() = shadowOf(activity).nextStartedService
+    // Only the download service counts: a program started by an earlier test may still start others.
+    private fun startedService() = generateSequence { shadowOf(activity).nextStartedService }
+        .firstOrNull { it.component?.className == VideoDownloadService::class.java.name }
 
     @Test
     fun wifiDownloadStartsTheServiceAtOnce() {

@@ -1,6 +1,7 @@
 package com.ss.android.application.app.nativeprofile.follow;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -29,7 +30,7 @@ import com.ss.android.buzz.event.BuzzEvents;
 import com.ss.android.framework.statistic.ThrowableReporter;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.model.StatisticSender;
-import com.ss.android.topbuzz.feature.contract.settings.UiSettingsProvider;
+import com.ss.android.topbuzz.feature.contract.FontProvider;
 import com.ss.android.uilib.DebouncedClickListener;
 import com.ss.android.uilib.base.CircularProgressView;
 import com.ss.android.uilib.base.SSTextView;
@@ -92,7 +93,7 @@ public class FollowButton extends SSTextView implements FollowStateView, FollowS
     }
 
     private void setupView() {
-        if (UiSettingsProvider.INSTANCE.getSettings().isBoldText()) {
+        if (FontProvider.INSTANCE.getTypefaceStyle() == Typeface.BOLD) {
             getPaint().setFakeBoldText(true);
         }
         this.setClickable(true);

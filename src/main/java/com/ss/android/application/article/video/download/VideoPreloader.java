@@ -27,7 +27,7 @@ public class VideoPreloader {
       return;
     }
 
-    if (!BuzzAdProvider.INSTANCE.getAdTracker().getSettings().isPreloadEnabled()) {
+    if (!BuzzAdProvider.INSTANCE.getAdTracker().getAdsPreloadEnabled().getValue()) {
       return;
     }
 
@@ -50,7 +50,7 @@ public class VideoPreloader {
   }
 
   static void preloadAd(final Context context, final AdSource ad) {
-    if (ad == null || TextUtils.isEmpty(ad.getPlayUrl())) {
+    if (ad == null || TextUtils.isEmpty(ad.getAdModel().mId)) {
       return;
     }
     int playerType;
@@ -61,13 +61,7 @@ public class VideoPreloader {
       playerType = AppData.getInstance().getWifiPreloadBitrate();
     }
 
-    String originUrl = ad.getAdModel().url;
-    if (ActivityUtils.isNotEmpty(originUrl)) {
-      Logger.d(TAG, "try preload video ad: " + ad.getDebugName());
-      Preloader.d().a(playerType, ad.getPlayUrl(), originUrl);
-      return;
-    }
-
+    // The ad's video model carries only its id, so the source URL is always resolved first.
     ServiceManager.getServiceOrNull(VideoAdUrlProvider.class).resolveUrl(ad.getAdModel())
         .subscribe(new rx.Subscriber<String>() {
           @Override public void onCompleted() {
@@ -81,8 +75,8 @@ public class VideoPreloader {
           @Override
           public void onNext(String realUrl) {
             if (ActivityUtils.isNotEmpty(realUrl)) {
-              Logger.d(TAG, "try preload video ad: " + ad.getDebugName());
-              Preloader.d().a(playerType, ad.getPlayUrl(), realUrl);
+              Logger.d(TAG, "try preload video ad: " + ad.getAdKey());
+              Preloader.d().a(playerType, ad.getAdModel().mId, realUrl);
             }
           }
         });

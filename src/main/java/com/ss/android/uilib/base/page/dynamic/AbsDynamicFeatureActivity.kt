@@ -4,8 +4,7 @@ import android.content.Context
 import android.content.res.AssetManager
 import android.content.res.Resources
 import com.google.android.play.core.splitcompat.SplitCompat
-import com.ss.android.commons.dynamic.installer.util.injectAssets
-import com.ss.android.commons.dynamic.installer.util.wrapContext
+import com.ss.android.commons.dynamic.installer.assets.injectAssets
 import com.ss.android.uilib.base.page.AbsActivity
 
 open class AbsDynamicFeatureActivity : AbsActivity() {
@@ -19,19 +18,19 @@ open class AbsDynamicFeatureActivity : AbsActivity() {
     override fun getResources(): Resources {
         // injectAssets runs on every getResources and getAssets call, before the value is
         // returned.
-        injectAssets(this, super.getAssets())
+        injectAssets(super.getAssets())
         return super.getResources()
     }
 
     override fun getAssets(): AssetManager {
         val assetManager = super.getAssets()
-        injectAssets(this, assetManager)
+        injectAssets(assetManager)
         return super.getAssets()
     }
 
     override fun getApplicationContext(): Context {
         val context = super.getApplicationContext()
-        // Callers get the wrapped context, never the plain application context.
-        return wrapContext(context)
+        // Callers get the application context with the split assets injected.
+        return context.injectAssets()
     }
 }

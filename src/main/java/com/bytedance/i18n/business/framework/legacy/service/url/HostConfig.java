@@ -50,6 +50,12 @@ public class HostConfig implements LocaleConstants {
     public static final String httpsOpenHost;
     public static final String httpsVasHost;
 
+    /** Scheme and host that the push SDK's requests go to, by the SDK's host kind (i, si, api, srv). */
+    public static final String API_URL_PREFIX_PUSH_SDK_I;
+    public static final String API_URL_PREFIX_SI;
+    public static final String API_URL_PREFIX_API;
+    public static final String API_URL_PREFIX_SRV;
+
     public static final String appEventUrl;
     public static final String locationUpdateUrl;
     public static final String appLogConfigUrl;
@@ -107,6 +113,10 @@ public class HostConfig implements LocaleConstants {
         httpsIOverseaHost = "https://" + iOverseaHost;
         httpsOpenHost = "https://" + openHost;
         httpsVasHost = "https://" + vasHost;
+        API_URL_PREFIX_PUSH_SDK_I = httpsIHost;
+        API_URL_PREFIX_SI = "https://si" + hostSuffix;
+        API_URL_PREFIX_API = "https://api" + hostSuffix;
+        API_URL_PREFIX_SRV = "https://srv" + hostSuffix;
 
         String sb_app_event_api_uri = "/api/" + apiVersion + "/service/app_event";
 

@@ -30,7 +30,7 @@ class HashTagCollapsibleToolbar @JvmOverloads constructor(
     init {
         // Base height is the status bar plus 36dp. onMeasure adds the measured label and
         // description heights to it.
-        toolbarBaseHeight = ViewUtils.getStatusBarHeight(context) + dpToPx(36, context).toInt()
+        toolbarBaseHeight = ViewUtils.getStatusBarHeight(context) + 36.dpToPx(context).toInt()
         inflate(context, R.layout.hashtag_collaps_toolbar_layout, this)
     }
 

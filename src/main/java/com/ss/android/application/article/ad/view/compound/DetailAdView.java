@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.common.utility.k;
+import com.bytedance.common.utility.UIUtils;
 import com.bytedance.common.utility.l;
 import com.ss.android.application.article.ad.model.ad.NativeAd;
 import com.ss.android.application.article.ad.view.AdTypes;
@@ -79,8 +80,8 @@ public class DetailAdView extends BaseAdSkinView {
   private void bindAdLayout(NativeAd ad) {
     int screenWidth = l.a(context);
     int height = computeImageHeight(ad);
-    l.a(contentImageView, screenWidth, height);
-    l.a(pinView, screenWidth, height);
+    UIUtils.updateLayout(contentImageView, screenWidth, height);
+    UIUtils.updateLayout(pinView, screenWidth, height);
     if (ad.isPlayable() && !AdTypes.isBlockedAd(ad)) {
       ad.bindView(pinView);
       l.a(pinView, View.VISIBLE);
@@ -102,7 +103,7 @@ public class DetailAdView extends BaseAdSkinView {
    */
   public DetailAdView cleanAdvertiserName(String imageUrl) {
     if (!k.a(imageUrl)) {
-      contentImageView.setPlaceholder(Integer.valueOf(R.drawable.default_simple_image_holder_listpage))
+      contentImageView.setPlaceholderImage(Integer.valueOf(R.drawable.default_simple_image_holder_listpage))
           .loadUrl(imageUrl);
     }
     return this;
@@ -118,7 +119,7 @@ public class DetailAdView extends BaseAdSkinView {
     // back to 1.92, giving 1080 / 1.92 = 562 after truncation.
     final float ratio = (width > 0 && height > 0) ? (float) width / height : 1.92F;
     final int minHeight = (int) (screenWidth / ratio);
-    return Math.min(minHeight, l.b(context));
+    return Math.min(minHeight, UIUtils.getScreenHeight(context));
   }
 
   /**
@@ -128,7 +129,7 @@ public class DetailAdView extends BaseAdSkinView {
   private void applyLayoutOffsets(NativeAd ad) {
     if (!layoutApplied) {
       layoutApplied = true;
-      final int contentHeight = l.b(context);
+      final int contentHeight = UIUtils.getScreenHeight(context);
       final int imageHeight = computeImageHeight(ad);
       final double ratio = imageHeight / (double) contentHeight;
       // Integer math. For example, contentHeight 1920 and imageHeight 562 give (1920 - 562) / 2 +
@@ -136,18 +137,18 @@ public class DetailAdView extends BaseAdSkinView {
       final int imageOffset = (contentHeight - imageHeight) / 2 + imageHeight;
       int adOffset = 0;
       int additionalHeight = 0;
-      // computeImageHeight caps at the same l.b(context) value, so ratio never exceeds 1.0 while
+      // computeImageHeight caps at the same UIUtils.getScreenHeight(context) value, so ratio never exceeds 1.0 while
       // that value is positive.
       if (ad.isNativeFeedAd() && ratio <= 1.0) {
-        additionalHeight += l.a(context, 28.0F);
+        additionalHeight += UIUtils.dip2Px(context, 28.0F);
       }
       if (NativeAd.isAdMarkedValid(ad)) {
-        adOffset = (int) l.a(context, 21.0F);
+        adOffset = (int) UIUtils.dip2Px(context, 21.0F);
         additionalHeight += adOffset;
       }
       // adOffset stays 0 unless the ad is marked valid.
-      l.a(placeHolder, -3, adOffset);
-      l.a(this, -3, imageOffset + additionalHeight);
+      UIUtils.updateLayout(placeHolder, UIUtils.LAYOUT_PARAMS_KEEP_OLD, adOffset);
+      UIUtils.updateLayout(this, UIUtils.LAYOUT_PARAMS_KEEP_OLD, imageOffset + additionalHeight);
     }
   }
 

@@ -42,8 +42,7 @@ class UgcUploadViewHolder(parent: ViewGroup, context: Context, listAdapter: Arti
     private lateinit var progressErrorView: View
     private lateinit var successView: View
 
-    override val layoutId: Int
-        get() = R.layout.list_item_ugc_upload_detail_view
+    override fun getLayoutId(): Int = R.layout.list_item_ugc_upload_detail_view
 
     override fun bindView(view: View?, helper: EventParamHelper?) {
         view ?: return

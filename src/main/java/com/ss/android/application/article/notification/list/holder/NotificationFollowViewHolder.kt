@@ -71,7 +71,7 @@ class NotificationFollowViewHolder(view: View) : NotificationViewHolder(view) {
         followButton?.setBlockUserPresenter(listener)
     }
 
-    override fun setAvatarClickListener(listener: View.OnClickListener?) {
+    override fun setAvatarClickListener(listener: View.OnClickListener) {
         viewContentForTouch.setOnClickListener(listener)
     }
 

@@ -18,18 +18,18 @@ import kotlinx.coroutines.withContext
 
 class ForumFollowerPresenter(context: Context, eventParamHelper: EventParamHelper?,
     presenter: SubscribeActionListener) : FollowerListPresenter(context, eventParamHelper, presenter) {
-  override fun loadFollowerList(forumId: Long, callback: FollowerLoadCallback?) {
+  override fun loadFollowing(forumId: Long, callback: FollowerLoadCallback?) {
     // With no more pages this returns before onLoadStarted, so no callback fires and
     // onLoadFinished is never sent.
     if(!hasMore()) return
-    presenter?.onLoadStarted()
+    view?.onLoadStarted()
     CoroutineScope(ThreadPools.getApiDispatcher()).launch {
       try {
         supervisorScope<Unit> {
           val params = HashMap<String, Any>()
           params["forum_id"] = forumId
           params["cursor"] = cursor
-          params["count"] = count
+          params["count"] = pageSize
           val netClient = ServiceManager.getServiceOrNull(NetClient::class.java)
           val response = netClient?.sendParams(params)
           val subscribeResponse = GsonProvider.get().fromJson(
@@ -49,16 +49,16 @@ class ForumFollowerPresenter(context: Context, eventParamHelper: EventParamHelpe
             hasMore = data.hasMore
             cursor = data.cursor
             mergeItems(
-              followers,
+              items,
               convertProfiles(data.data)
             )?.let {
-              followers.addAll(it)
+              items.addAll(it)
             }
             true
           }
           withContext(ThreadPools.getFastMainDispatcher()) {
             // Null tells the callback the load failed, not that the list is empty.
-            val l = if (success) followers else null
+            val l = if (success) items else null
             callback?.onLoaded(l)
           }
         }
@@ -70,7 +70,7 @@ class ForumFollowerPresenter(context: Context, eventParamHelper: EventParamHelpe
         // Runs after success, failure or exception, so every onLoadStarted is paired with one
         // onLoadFinished.
         withContext(ThreadPools.getFastMainDispatcher()) {
-          presenter?.onLoadFinished()
+          view?.onLoadFinished()
         }
       }
     }

@@ -3,7 +3,9 @@ package com.ss.android.application.social.account.business.view
 import android.content.Intent
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import com.ss.android.framework.AppContext
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +18,12 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class TikTokLoginFlowTest {
+
+    @Before
+    fun setUp() {
+        // The start's AppFrameworkInitTask sets this (PageNewarkInitializer is not registered yet).
+        AppContext.context = RuntimeEnvironment.getApplication()
+    }
 
     @Test
     fun loginPageWithoutCodeClosesAtOnce() {

@@ -7,10 +7,13 @@ import com.ss.android.article.mynews.br.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import com.ss.android.framework.AppContext
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * Job #56 (log in through a platform's web page): the web sign-in page opens for an http(s) address and
@@ -18,6 +21,12 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class WebOAuthActivityTest {
+
+    @Before
+    fun setUp() {
+        // The start's AppFrameworkInitTask sets this (PageNewarkInitializer is not registered yet).
+        AppContext.context = RuntimeEnvironment.getApplication()
+    }
 
     private fun open(url: String) = Robolectric.buildActivity(
         WebOAuthActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(url))

@@ -30,7 +30,7 @@ class MediaChooseAdapter(
     return when (viewType) {
       TYPE_CAPTURE -> {
         val v = inflater.inflate(R.layout.opinion_media_choose_capture_vh, parent, false)
-        val captureType = chooserConfig.captureType
+        val captureType = chooserConfig.mediaType
         CaptureViewHolder(v, this, captureType)
       }
       TYPE_VIDEO -> {
@@ -49,7 +49,7 @@ class MediaChooseAdapter(
   }
 
   /**
-   * Every non-capture row gets one type chosen by captureType, so the grid holds either only
+   * Every non-capture row gets one type chosen by the media type, so the grid holds either only
    * videos or only images.
    */
   override fun getItemViewType(position: Int): Int {
@@ -57,7 +57,7 @@ class MediaChooseAdapter(
       return TYPE_CAPTURE
     }
     // capture type 2 is video
-    return if (chooserConfig.captureType == 2) TYPE_VIDEO
+    return if (chooserConfig.mediaType == 2) TYPE_VIDEO
     else TYPE_MEDIA
   }
 
@@ -105,7 +105,7 @@ class MediaChooseAdapter(
   }
 
   fun dispatchCaptureClick() {
-    if (chooserConfig.captureType == 2) {
+    if (chooserConfig.mediaType == 2) {
       listener.onVideoCaptureClick()
     } else {
       listener.onCaptureClick()

@@ -96,7 +96,7 @@ open class MediaViewHolder(root: View, private val adapter: MediaChooseAdapter)
       selectText.text = mediaInfo.selectIndex.toString()
     } else {
       // At the selection limit, unselected cells get a blocking shade and stop taking clicks.
-      if (mediaInfo.maxCountStatus.isReached()) {
+      if (mediaInfo.maxCountStatus.enabled) {
         ViewUtils.setVisibility(shadeView, View.VISIBLE)
         shadeView.setImageDrawable(
             context.resources.getDrawable(R.drawable.opinion_media_choose_unclick_shade))

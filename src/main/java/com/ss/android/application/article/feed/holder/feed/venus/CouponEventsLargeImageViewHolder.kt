@@ -51,14 +51,14 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup, private val listAdapte
         clickListener = View.OnClickListener { v ->
             if (v?.id == R.id.root) {
                 val cvEvent = AppEvents.ArticleClickEvent()
-                cvEvent.combineEvent(listContext.getStatistics(), mCellRef.article?.let { geneArticleParamsObj(it) })
-                cvEvent.mTheme = mCellRef.shareUrl
-                val orderedSource = mCellRef.url
+                cvEvent.combineEvent(listContext.getStatistics(), article.article?.let { geneArticleParamsObj(it) })
+                cvEvent.mTheme = article.shareUrl
+                val orderedSource = article.url
                 if (!StringUtils.isEmpty(orderedSource)) {
                     cvEvent.combineJsonObject(orderedSource)
                 }
                 val helper = EventParamHelper(listContext.getEventParamHelper(), "CouponEventsLargeImageViewHolder")
-                StatisticHelper.bindItem(helper, mCellRef.article)
+                StatisticHelper.bindItem(helper, article.article)
                 StatisticSender.send(BaseApplication.getInst(), cvEvent)
                 StatisticSender.send(BaseApplication.getInst(), cvEvent.toV3(helper))
 
@@ -69,7 +69,7 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup, private val listAdapte
                 // The view must sit inside an Activity; any other host context makes this cast
                 // throw.
                 val activity = v.getActivity4() as Activity
-                DetailServiceProxy.openDetail(activity, mCellRef, position, helper)
+                DetailServiceProxy.openDetail(activity, article, position, helper)
             } else if (v?.id == R.id.coupon_favor) {
                 val info = couponEventsInfo ?: return@OnClickListener
 
@@ -83,7 +83,7 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup, private val listAdapte
                 // either source reads the same value on the next bind.
                 val favor = !info.user_repin
                 info.user_repin = favor
-                mCellRef?.article?.mUserRepin = favor
+                article?.article?.mUserRepin = favor
 
                 actionHelper = actionHelper ?: ServiceManager.getService(ActionSheetFactory::class.java).createActionSheet(BaseApplication.getInst())
 
@@ -93,23 +93,23 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup, private val listAdapte
                 val userDataList = ServiceManager.getService(SpipeStorage::class.java).userList
                 if (favor) {
                     // An empty user list is passed as null rather than as an empty list.
-                    actionHelper?.onItemRelatedLoaded(action, mCellRef?.article, if (userDataList.isNullOrEmpty()) null else userDataList)
+                    actionHelper?.onItemRelatedLoaded(action, article?.article, if (userDataList.isNullOrEmpty()) null else userDataList)
                     ToastUtils.show("Done! It's under 'Saved' in your profile", Toast.LENGTH_LONG)
                 } else {
-                    actionHelper?.onItemUpdated(action, mCellRef?.article)
+                    actionHelper?.onItemUpdated(action, article?.article)
                 }
                 val articleStateListener: ArticleStateListener = ServiceManager.getService(ArticleStateListener::class.java)
-                mCellRef?.article?.let {
+                article?.article?.let {
                     articleStateListener.updateArticleState(favor, it)
                     EventBus.getDefault().post(FavorEvent(info.getItemId(), favor))
 
                     val event: AppEvents.ArticleFavoriteEvent = if (favor) AppEvents.ArticleFavoriteEvent() else AppEvents.ArticleUnfavoriteEvent()
                     event.mViewSection = "group_list"
                     val cvEvent = EventParamHelper(listContext.getEventParamHelper(), "CouponEventsLargeImageViewHolder")
-                    StatisticHelper.bindItem(cvEvent, mCellRef?.article)
+                    StatisticHelper.bindItem(cvEvent, article?.article)
                     cvEvent.addParam("favor_position", "group_list")
                     StatisticSender.send(BaseApplication.getInst(), event.toV3(cvEvent))
-                    // This runs only when mCellRef has an article; with none, the states above are
+                    // This runs only when article has an article; with none, the states above are
                     // still flipped but no event is posted and stopLoading is never called.
                     loadingView.stopLoading(favor)
                 }
@@ -166,9 +166,9 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup, private val listAdapte
                 localChannelPresenter?.clearPrices()
             }
 
-            // The early return skips super.bindData, so mCellRef is the only cell state updated
+            // The early return skips super.bindData, so article is the only cell state updated
             // here.
-            newData?.let { mCellRef = it }
+            newData?.let { article = it }
             return
         }
 
@@ -177,9 +177,9 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup, private val listAdapte
 
     override fun refresh() {
         super.refresh()
-        couponEventsInfo = mCellRef?.article?.couponInfo ?: mCellRef?.article?.eventsInfo
+        couponEventsInfo = article?.article?.couponInfo ?: article?.article?.eventsInfo
         localChannelPresenter?.bindPricesWithClick(couponEventsInfo, clickListener)
-        if ((mCellRef?.article?.couponInfo?.imageInfo ?: mCellRef?.article?.eventsInfo?.imageInfo) == null) {
+        if ((article?.article?.couponInfo?.imageInfo ?: article?.article?.eventsInfo?.imageInfo) == null) {
             localChannelPresenter?.clearPrices()
         }
     }

@@ -208,8 +208,8 @@ class CouponRightImageViewHolder(
     /**
      * Releases the loaded image when the holder is recycled.
      */
-    override fun recycle() {
-        super.recycle()
+    override fun onViewRecycled() {
+        super.onViewRecycled()
         mImage.clear()
     }
 }

@@ -93,8 +93,8 @@ class EventsRightImageViewHolder(parent: ViewGroup,
         }
     }
 
-    override fun recycle() {
-        super.recycle()
+    override fun onViewRecycled() {
+        super.onViewRecycled()
         mImage.clear()
     }
 

@@ -53,10 +53,10 @@ class FeedVideoLargeVenusOptHolder(parent: ViewGroup, listAdapter: ArticleListAd
      * in any other orientation.
      */
     private fun hasWidthChanged(): Int {
-        val ctx = mContext;
+        val ctx = context;
         return if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) ViewUtils.getScreenWidth(
-            mContext
-        ) else ViewUtils.getScreenHeight(mContext);
+            context
+        ) else ViewUtils.getScreenHeight(context);
     }
 
     private fun bindViews() {
@@ -101,7 +101,7 @@ class FeedVideoLargeVenusOptHolder(parent: ViewGroup, listAdapter: ArticleListAd
                 moreItemView,
                 View.GONE
             )
-            this.actionInfoLayout?.bindData(this, article, mListCtx);
+            this.actionInfoLayout?.bindData(this, article, actionHandler);
 
             ViewUtils.setViewVisibility(sourceLayout, View.VISIBLE);
             ViewUtils.setViewVisibility(avatarInfoLayout, View.VISIBLE);
@@ -162,8 +162,8 @@ class FeedVideoLargeVenusOptHolder(parent: ViewGroup, listAdapter: ArticleListAd
         }
     }
 
-    override fun recycle() {
-        super.recycle();
+    override fun onViewRecycled() {
+        super.onViewRecycled();
         // Undoes the name-to-follow swap from onSelectionChanged so the next item starts with the
         // name shown.
         ViewUtils.setViewVisibility(sourceName, View.VISIBLE);
@@ -181,11 +181,11 @@ class FeedVideoLargeVenusOptHolder(parent: ViewGroup, listAdapter: ArticleListAd
         sourceLayout?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 EventParamHelper.addParam(
-                    mListCtx.getEventParamHelper(),
+                    actionHandler.getEventParamHelper(),
                     "detail_content_enter_position",
                     "author_icon"
                 );
-                mListCtx.openDetail(article, getTransitionView(), null);
+                actionHandler.openDetail(article, getTransitionView(), null);
             }
         })
 
@@ -195,14 +195,14 @@ class FeedVideoLargeVenusOptHolder(parent: ViewGroup, listAdapter: ArticleListAd
                 // Click type 0 opens the detail page. Any other value only reports a profile
                 // impression and opens nothing.
                 if (displayModel!!.getFeedAvatorClickType() == 0) {
-                    mListCtx.openDetail(article, getTransitionView(), null);
+                    actionHandler.openDetail(article, getTransitionView(), null);
                 } else {
-                    val eventHelper = EventParamHelper(mListCtx.getEventParamHelper(), FeedVideoLargeVenusOptHolder::class.java.getName());
+                    val eventHelper = EventParamHelper(actionHandler.getEventParamHelper(), FeedVideoLargeVenusOptHolder::class.java.getName());
                     // Uses an empty URL when the article has no avatar.
                     val avatarUrl = if (currentArticle!!.mAuthorAvatar == null) "" else currentArticle!!.mAuthorAvatar!!.mImageInfoUrl;
 
                     MineServiceHolder.getProfileClickTracker().reportProfileImpression(
-                        mContext,
+                        context,
                         currentArticle!!.mMediaId,
                         avatarUrl,
                         currentArticle!!.mAuthorName,
@@ -296,7 +296,7 @@ class FeedVideoLargeVenusOptHolder(parent: ViewGroup, listAdapter: ArticleListAd
      * re-read from mUserSubscription.
      */
     override fun onClick(v: View) {
-        mListCtx.bindDetailAction(article!!.article, null);
+        actionHandler.bindDetailAction(article!!.article, null);
         updateFollowText();
     }
 
@@ -314,7 +314,7 @@ class FeedVideoLargeVenusOptHolder(parent: ViewGroup, listAdapter: ArticleListAd
 
         // Subscribed uses C3_test, otherwise C7_test.
         val colorId = if (subscribed) R.color.C3_test else R.color.C7_test;
-        sourceFollow?.setTextColor(mContext.resources.getColor(colorId));
+        sourceFollow?.setTextColor(context.resources.getColor(colorId));
     }
 
     override fun isArticleBlocked(itemRef: FeedItem): Boolean {
@@ -324,6 +324,6 @@ class FeedVideoLargeVenusOptHolder(parent: ViewGroup, listAdapter: ArticleListAd
     }
     override fun onArticleBound(item: FeedItem?) {
         super.onArticleBound(item);
-        this.actionInfoLayout?.bindData(this, item, mListCtx);
+        this.actionInfoLayout?.bindData(this, item, actionHandler);
     }
 }

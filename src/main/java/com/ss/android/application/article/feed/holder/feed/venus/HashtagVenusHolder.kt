@@ -23,7 +23,7 @@ class HashtagVenusHolder(parent: ViewGroup, private val listAdapter: ArticleList
     private val hashtagClickListener = object : DebouncedClickListener(1000) {
         override fun onSingleClick(view: View) {
             if (view == hashtagName) {
-                listCtx.onItemClicked(this@HashtagVenusHolder.currentCell())
+                listCtx.onItemClicked(this@HashtagVenusHolder.article)
             }
         }
     }
@@ -33,11 +33,9 @@ class HashtagVenusHolder(parent: ViewGroup, private val listAdapter: ArticleList
         horizonPadding = context.resources.getDimensionPixelSize(R.dimen.venus_cell_horizon_padding)
     }
 
-    override val layoutId: Int
-        get() = JpAwareLayoutIds.lineSpacing
+    override fun getLayoutId(): Int = JpAwareLayoutIds.lineSpacing
 
-    override val videoLayoutId: Int
-        get() = JpAwareLayoutIds.noImageDeleteLayout
+    override fun getVideoLayoutId(): Int = JpAwareLayoutIds.noImageDeleteLayout
 
     override fun refresh() {
         // Must run before the binding below, which reads feedInfoLayout and the hashtag label.

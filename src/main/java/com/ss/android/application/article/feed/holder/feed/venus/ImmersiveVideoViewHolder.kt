@@ -76,8 +76,8 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
 
     private val position5: Int = position
 
-    override val layoutId: Int get() = R.layout.feed_item_immersive_video_view_holder
-    override val videoLayoutId: Int get() = R.layout.feed_item_immersive_video_view_holder
+    override fun getLayoutId(): Int = R.layout.feed_item_immersive_video_view_holder
+    override fun getVideoLayoutId(): Int = R.layout.feed_item_immersive_video_view_holder
     override val transitionView: View get() = mImmersiveVideoBodyView.large_image
 
     override fun bindViews(view: View?) {
@@ -96,7 +96,7 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
         currentIndex = position
 
         feedItem?.let { cellRef ->
-            mCellRef = cellRef
+            article = cellRef
 
             // A payload of "2" only re-applies cover, share-group and info state, without the full
             // super.bindData rebind.
@@ -119,13 +119,13 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
     override fun refresh() {
         super.refresh()
 
-        val cellRef = mCellRef ?: return
+        val cellRef = article ?: return
         val article = cellRef.article ?: return
 
         OpinionDetailPresenter.bindTitle(mImmersiveVideoTitle, article, true, true)
 
         //head view
-        mListCtx?.eventParamHelper?.let {
+        actionHandler?.eventParamHelper?.let {
             mImmersiveVideoHeadView.eventParamHelper = it
         }
         mImmersiveVideoHeadView.bindData(article, true, false)
@@ -140,7 +140,7 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
      * full refresh and for the "2" payload.
      */
     private fun hasWidthChanged() {
-        val cellRef = mCellRef ?: return
+        val cellRef = article ?: return
 
         mImmersiveVideoCover.tag = this
         mImmersiveVideoCover.setOnClickListener(listAdapter.clickListener)
@@ -155,8 +155,8 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
 
         // Keeps the share group open when this item already exposed it, which matters after the
         // holder is recycled and bound again.
-        setShareGroupVisible(mCellRef.index == exposedStateVisible)
-        mImmersiveVideoInfoView.bind(this, mCellRef, mListCtx)
+        setShareGroupVisible(article.index == exposedStateVisible)
+        mImmersiveVideoInfoView.bind(this, article, actionHandler)
 
         // Click listeners on the root and the image are cleared, so taps reach the cover's
         // listener, which gets this holder as its tag.
@@ -210,8 +210,8 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
      * working playback.
      */
     private fun maybeShowCover() {
-        if (mCellRef?.selected == true) {
-            val cellRef = mCellRef ?: return
+        if (article?.selected == true) {
+            val cellRef = article ?: return
             val nestedProvider = listAdapter as? NestedProvider ?: return
             val isH5VideoType = cellRef.article?.isLetvVideo == true || cellRef.article?.isH5VideoSource == true
 
@@ -241,7 +241,7 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
         nestedProvider.toggleableView?.setMode(adapterPosition)
         nestedProvider.toggleableView?.attachPlayer(
             this,
-            mCellRef,
+            article,
             mLargeImageLayoutVal.large_image_layout,
             mLargeImageLayoutVal.mVideoCoverPlayIcon,
             isToggled,
@@ -269,7 +269,7 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
     }
 
     private fun bindLargeImage(cellRef: FeedItem?, videoCard: FeedVideoCard?, position: Int) {
-        this.mCellRef = cellRef
+        this.article = cellRef
         this.position = position
         val article = cellRef?.article ?: return
         // A missing video card is replaced by a fresh FeedVideoCard, so mLargeImageLayoutVal is
@@ -366,14 +366,14 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
     private fun exposeShareGroup() {
         // Also checked when the delayed task runs, because the item may have been deselected
         // during the 5s wait.
-        if (!mCellRef.selected) {
+        if (!article.selected) {
             return
         }
 
-        if (mCellRef.index != exposedStateVisible) { // only show once
+        if (article.index != exposedStateVisible) { // only show once
             bindShareButton()
             animateShareGroupIn()
-            mCellRef.index = exposedStateVisible
+            article.index = exposedStateVisible
 
             // The exposure event is sent only on this first reveal, not when the group is simply
             // shown again.
@@ -397,7 +397,7 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
     private fun bindShareButton() {
         val actionManager = ServiceManager.getService(ShareActionsManager::class.java)
         val shareInfo = ArticleListUtils.buildShareInfo(
-            mCellRef.article,
+            article.article,
             "facebook_story"
         )
 
@@ -412,7 +412,7 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
         }
 
         ViewUtils.setOnClickListener(mImmersiveExposedShareGroup, View.OnClickListener {
-            ServiceDelegate.onShareItemClick(shareItem1, mCellRef, mLogCallback, this@ImmersiveVideoViewHolder.javaClass)
+            ServiceDelegate.onShareItemClick(shareItem1, article, mLogCallback, this@ImmersiveVideoViewHolder.javaClass)
         })
         // Share type 8 and items without an icon resource go through ShareIconBinder; the rest set
         // the icon and background directly.
@@ -431,7 +431,7 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
     }
 
     override fun onArticleBound(cellRef: FeedItem) {
-        mImmersiveVideoInfoView.bind(this, cellRef, mListCtx)
+        mImmersiveVideoInfoView.bind(this, cellRef, actionHandler)
     }
 
     /**
@@ -458,7 +458,7 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
 
     override fun onRecycle() {
         super.onRecycle()
-        mCellRef?.article?.let {
+        article?.article?.let {
             // On recycle, marks this article's download as not finished.
             ServiceManager.getService(VideoCommonService::class.java).downloadManager.setDownloaded(it.itemKey, false)
         }

@@ -57,14 +57,12 @@ class LargeImageVenusHolder(parent: ViewGroup, private val listAdapter: ArticleL
         hasWidthChanged()
     }
 
-    override val layoutId: Int
-        get() = JpAwareLayoutIds.topMargin
+    override fun getLayoutId(): Int = JpAwareLayoutIds.topMargin
 
     override val transitionView: View?
         get() = videoCoverViews?.coverImage
 
-    override val videoLayoutId: Int
-        get() = R.layout.opt_feed_item_article_right_image_new_venus
+    override fun getVideoLayoutId(): Int = R.layout.opt_feed_item_article_right_image_new_venus
 
     override fun refresh() {
         if (inMyPosts) {

@@ -41,7 +41,7 @@ class TripleImageVenusHolder(parent: ViewGroup, listAdapter: ArticleListAdapter,
   private val clickListener = object : DebouncedClickListener(1000L) {
     override fun doClick(v: View) {
       if (v == hashtagNameView) {
-        listCtx.onItemClicked(feedItem)
+        listCtx.onItemClicked(article)
       }
     }
   }

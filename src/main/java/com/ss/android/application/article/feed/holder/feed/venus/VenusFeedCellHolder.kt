@@ -84,11 +84,9 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
             } else null
         }
 
-    override val layoutId: Int
-        get() = JpAwareLayoutIds.itemSpacing
+    override fun getLayoutId(): Int = JpAwareLayoutIds.itemSpacing
 
-    override val videoLayoutId: Int
-        get() = JpAwareLayoutIds.rightImageDeleteLayout
+    override fun getVideoLayoutId(): Int = JpAwareLayoutIds.rightImageDeleteLayout
 
     override val transitionView: View?
         get() = rightPic
@@ -120,7 +118,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
             override fun onPreDraw(): Boolean {
                 val textView = if (commonLayoutInfo != null) commonLayoutInfo?.staticTitle else null
                 var res = true
-                if (textView != null && feedInfoLayoutViewVenus != null && rightPic != null) {
+                if (textView != null && feedInfoLayout != null && rightPic != null) {
                     textView.viewTreeObserver.removeOnPreDrawListener(this)
                     // The margin stays 0 unless the title is one line. For one line it splits the
                     // picture's leftover height evenly above the title and below the info bar. For
@@ -128,7 +126,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
                     // (240 - 60 - 40 - 24) / 2 = 58px.
                     var topMargin = 0f
                     if (textView.lineCount == 1) {
-                        topMargin = (rightPic!!.height.toFloat() - textView.height - (feedInfoLayoutViewVenus?.height ?: 0)
+                        topMargin = (rightPic!!.height.toFloat() - textView.height - (feedInfoLayout?.height ?: 0)
                                 - ViewUtils.dipToPx(textView.context, 8).toFloat()) / 2
                     }
                     var params = textView.layoutParams
@@ -144,10 +142,10 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
                         }
                     }
 
-                    val infoParams = feedInfoLayoutViewVenus?.layoutParams
+                    val infoParams = feedInfoLayout?.layoutParams
                     if (infoParams is ViewGroup.MarginLayoutParams && infoParams.bottomMargin != topMargin.toInt()) {
                         infoParams.bottomMargin = topMargin.toInt()
-                        feedInfoLayoutViewVenus?.layoutParams = infoParams
+                        feedInfoLayout?.layoutParams = infoParams
                         res = false
                     }
 
@@ -159,7 +157,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
                             feedInfoParams.addRule(RelativeLayout.BELOW, R.id.right_pic)
                             feedInfoParams.addRule(RelativeLayout.LEFT_OF, R.id.root)
                             feedInfoParams.topMargin = dpToPx(8, context).toInt()
-                            feedInfoLayoutViewVenus?.layoutParams = feedInfoParams
+                            feedInfoLayout?.layoutParams = feedInfoParams
                             return true
                         }
 
@@ -167,10 +165,10 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
                         feedInfoParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.right_pic)
                         feedInfoParams.addRule(RelativeLayout.LEFT_OF, R.id.right_pic)
                         feedInfoParams.topMargin = 0
-                        feedInfoLayoutViewVenus?.layoutParams = feedInfoParams
+                        feedInfoLayout?.layoutParams = feedInfoParams
                     } else {
                         // Title and info bar taller than the picture: drop one title line
-                        if (textView.height + (feedInfoLayoutViewVenus?.height ?: 0) + dpToPx(5, mContext).toInt() > (rightPic?.height ?: 0)) {
+                        if (textView.height + (feedInfoLayout?.height ?: 0) + dpToPx(5, context).toInt() > (rightPic?.height ?: 0)) {
                             // Cuts one line from the current limit and cancels this frame. The
                             // listener was already removed, so the fit is not re-checked.
                             textView.maxLines = maxLines - 1
@@ -202,7 +200,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
             ViewUtils.setVisibility(pgcStatusBelowImg, View.GONE)
             ViewUtils.setVisibility(pgcUploadStatus, View.INVISIBLE)
             ViewUtils.setVisibility(pgcDownloadStatus, View.INVISIBLE)
-            ViewUtils.setVisibility(feedInfoLayoutViewVenus, View.VISIBLE)
+            ViewUtils.setVisibility(feedInfoLayout, View.VISIBLE)
         }
 
         val staticTitle = commonLayoutInfo.staticTitle
@@ -214,8 +212,8 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         ArticleViewBinder.bindTitleColor(this, staticTitle, article)
 
 
-        if (feedInfoLayoutViewVenus != null && feedInfoLayoutViewVenus?.visibility == View.VISIBLE) {
-            feedInfoLayoutViewVenus?.bindFeedData(this)
+        if (feedInfoLayout != null && feedInfoLayout?.visibility == View.VISIBLE) {
+            feedInfoLayout?.bindFeedData(this)
         }
         // RelativeLayout.removeRule and START_OF need API 17, which is why both the hashtag and
         // the layout switch are skipped below it.
@@ -263,12 +261,12 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         // Reads as isLocalPgc || (isPgc && !isPgcCanPlay), because && binds tighter than ||.
         ViewUtils.setVisibility(pgcUploadStatus, if (item.isLocalPgc || item.isPgc && !item.isPgcCanPlay) View.VISIBLE else View.INVISIBLE)
         ViewUtils.setVisibility(pgcDownloadStatus, View.INVISIBLE)
-        ViewUtils.setVisibility(feedInfoLayoutViewVenus, View.INVISIBLE)
+        ViewUtils.setVisibility(feedInfoLayout, View.INVISIBLE)
     }
 
     private fun bindVideoDownload() {
         initPgcViews()
-        ViewUtils.setVisibility(feedInfoLayoutViewVenus, View.INVISIBLE)
+        ViewUtils.setVisibility(feedInfoLayout, View.INVISIBLE)
         val downloadManager = ServiceManager.getService(VideoCommonService::class.java).downloadManager
 
         // The result is matched against 2 and 0 below. Every other value is shown as stopped, with
@@ -346,7 +344,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         pgcDownloadStatus = container.findViewById<View>(R.id.pgc_download_status_layout) as MyDownloadProcessStatusView
         galleryInfoLayout = container.findViewById(R.id.right_gallery_info_layout)
         galleryInfoView = container.findViewById(R.id.right_gallery_info)
-        feedInfoLayoutViewVenus = container.findViewById(R.id.right_image_info_layout)
+        feedInfoLayout = container.findViewById(R.id.right_image_info_layout)
         hashtagName = container.findViewById(R.id.hashtag_name)
     }
 
@@ -361,7 +359,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         // RelativeLayout keeps earlier rules on reused params, so each branch first removes the
         // rules of the other placement. Both START_OF and LEFT_OF are set so the placement holds
         // in either layout direction.
-        val layoutParams = feedInfoLayoutViewVenus?.layoutParams as RelativeLayout.LayoutParams
+        val layoutParams = feedInfoLayout?.layoutParams as RelativeLayout.LayoutParams
 
         val anchorId = if (listAdapter.isPicWrapperLayout()) R.id.right_pic_wrapper
         else R.id.right_pic
@@ -388,13 +386,13 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
             }
         }
 
-        feedInfoLayoutViewVenus?.layoutParams = layoutParams
+        feedInfoLayout?.layoutParams = layoutParams
     }
 
     private fun initLayout() {
         // cellIndex is set before the null check, so it is always assigned even when there is no
         // title view.
-        cellIndex = mContext.resources.getDimensionPixelSize(R.dimen.venus_cell_horizon_padding)
+        cellIndex = context.resources.getDimensionPixelSize(R.dimen.venus_cell_horizon_padding)
         if (commonLayoutInfo == null) return
         val staticTitle = commonLayoutInfo.staticTitle ?: return
         staticTitle.maxLines = 3
@@ -406,7 +404,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         // The value from getSpanCount2 is passed as the uniform corner radius of the image
         // request.
         rightPic?.setPlaceholderRes(JpAwareLayoutIds.placeholderDrawable)
-                ?.setRequestOptions(ImageRequestBuilder().cornerRadii(CornerRadiusHelper.instance.uniformRadii(roundRadius, mContext)))
+                ?.setRequestOptions(ImageRequestBuilder().cornerRadii(CornerRadiusHelper.instance.uniformRadii(roundRadius, context)))
                 ?.loadModel(middleImage)
     }
 

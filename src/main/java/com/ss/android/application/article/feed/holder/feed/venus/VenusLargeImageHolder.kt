@@ -30,10 +30,8 @@ class VenusLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
         this.itemContext = itemContext
     }
 
-    override val layoutId: Int
-        get() = R.layout.opt_feed_item_thumbnails_title_above_venus
-    override val videoLayoutId: Int
-        get() = R.layout.opt_feed_item_article_right_image_new_venus
+    override fun getLayoutId(): Int = R.layout.opt_feed_item_thumbnails_title_above_venus
+    override fun getVideoLayoutId(): Int = R.layout.opt_feed_item_article_right_image_new_venus
 
     private var thumbnailLayout: ViewGroup? = null
     private var expandView: TextView? = null
@@ -89,11 +87,11 @@ class VenusLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
 
         // Space taken above the feed, status bar plus title bar; each term is truncated to Int
         // before subtracting.
-        val screenHeight = ViewUtils.getStatusBarHeight(mContext) +
-                mContext.resources.getDimension(R.dimen.title_bar_height) + 0
-        val bottomPadding = mContext.resources.getDimension(FeedLayoutResolver.getBottomTabHeight()) + 0
+        val screenHeight = ViewUtils.getStatusBarHeight(context) +
+                context.resources.getDimension(R.dimen.title_bar_height) + 0
+        val bottomPadding = context.resources.getDimension(FeedLayoutResolver.getBottomTabHeight()) + 0
         // Height left for the image, for example 2000 - 200 - 150 = 1650.
-        val maxHeight = ViewUtils.getScreenHeight(mContext).toFloat() - screenHeight.toInt() - bottomPadding.toInt()
+        val maxHeight = ViewUtils.getScreenHeight(context).toFloat() - screenHeight.toInt() - bottomPadding.toInt()
 
         var contentHeight = height
         val isExpanded = currentArticle?.mLargeImage?.mIsExpanded
@@ -137,7 +135,7 @@ class VenusLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
                     combineEvent(currentArticle?.geneArticleParamsObj(), actionHandler?.statistics)
                 }
 
-                StatisticSender.sendEvent(mContext, event)
+                StatisticSender.sendEvent(context, event)
             }
         }
     }

@@ -26,11 +26,9 @@ class VenusTopicLargeImageHolder constructor(parent: ViewGroup, listAdapter: Art
     /**
      * Video and non-video items share one layout.
      */
-    override val layoutId: Int
-        get() = R.layout.topic_top_coverage_large_image_item
+    override fun getLayoutId(): Int = R.layout.topic_top_coverage_large_image_item
 
-    override val videoLayoutId: Int
-        get() = R.layout.topic_top_coverage_large_image_item
+    override fun getVideoLayoutId(): Int = R.layout.topic_top_coverage_large_image_item
 
     override fun getTransitionView(): View? = coverImageView
 
@@ -121,6 +119,6 @@ class VenusTopicLargeImageHolder constructor(parent: ViewGroup, listAdapter: Art
      * argument; from here on it holds the horizontal padding in pixels.
      */
     init {
-        this.cellIndex = mContext.resources.getDimensionPixelSize(R.dimen.venus_cell_horizon_padding)
+        this.cellIndex = context.resources.getDimensionPixelSize(R.dimen.venus_cell_horizon_padding)
     }
 }

@@ -6,10 +6,10 @@ import com.bytedance.i18n.business.mine.service.ProfileClickTracker;
 import com.ss.android.application.app.core.AccountDataManager;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 
-public class ProfileServiceImpl implements ProfileClickTracker {
-    private static volatile ProfileServiceImpl INSTANCE = null;
+public class ProfileManager implements ProfileClickTracker {
+    private static volatile ProfileManager INSTANCE = null;
 
-    private ProfileServiceImpl() {
+    private ProfileManager() {
 
     }
 
@@ -17,11 +17,11 @@ public class ProfileServiceImpl implements ProfileClickTracker {
      * Double-checked locking. INSTANCE is volatile so another thread cannot see a partly
      * constructed object.
      */
-    public static ProfileServiceImpl getInstance() {
+    public static ProfileManager getInstance() {
         if (INSTANCE == null) {
-            synchronized (ProfileServiceImpl.class) {
+            synchronized (ProfileManager.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new ProfileServiceImpl();
+                    INSTANCE = new ProfileManager();
                 }
             }
         }
