@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig
 import com.ss.android.application.app.core.AppData
-import com.ss.android.application.social.account.AccountAuthApi
+import com.ss.android.application.social.account.IAgeGateService
 import com.ss.android.buzz.BuzzSPModel
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.network.AbsNetworkClient
@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-class BuzzAgeGateService : AccountAuthApi {
+class BuzzAgeGateService : IAgeGateService {
     /**
      * Returns the stored login age-gate flag as it is.
      */

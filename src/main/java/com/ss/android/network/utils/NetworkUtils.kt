@@ -21,14 +21,15 @@ object NetworkUtils {
     @Volatile
     private var cachedType: NetworkType? = null
 
+    /** The application context whose network is watched (a new one is watched afresh). */
     @Volatile
-    private var watching = false
+    private var watchedContext: Context? = null
 
     /** Watches the system's default network, so a changed network clears the kept kind. */
     @JvmStatic
     fun init() {
-        if (watching) return
         val context = ServiceManager.getServiceOrNull(AppContext::class.java)?.getContext() ?: return
+        if (watchedContext === context) return
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return
         try {
             cm.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
@@ -44,7 +45,8 @@ object NetworkUtils {
                     cachedType = null
                 }
             })
-            watching = true
+            cachedType = null
+            watchedContext = context
         } catch (e: Exception) {
             // without the callback every call asks the system
         }
@@ -52,6 +54,7 @@ object NetworkUtils {
 
     @JvmStatic
     fun getNetworkType(context: Context?): NetworkType {
+        val watching = watchedContext != null
         if (watching) cachedType?.let { return it }
         val type = queryType(context)
         if (watching) cachedType = type

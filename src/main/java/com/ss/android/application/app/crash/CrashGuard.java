@@ -24,6 +24,7 @@ public class CrashGuard implements Thread.UncaughtExceptionHandler {
 
     private CrashHandler crashHandler;
     private Thread.UncaughtExceptionHandler previousHandler;
+    private Application application;
     private SharedPreferences prefs;
     private int continueCount;
 
@@ -37,19 +38,24 @@ public class CrashGuard implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Reads the count of the runs before; a second call does nothing.
+     * Reads the count of the runs before; a second call for the same application does nothing
+     * (a new Application, as each test's, reads its own prefs).
      */
     public synchronized void install(Application application) {
-        if (prefs != null) {
+        if (application == this.application) {
             return;
         }
+        this.application = application;
         prefs = application.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         continueCount = prefs.getBoolean(KEY_LAST_RUN_CRASHED, false)
                 ? prefs.getInt(KEY_CONTINUE_COUNT, 0) : 0;
         prefs.edit().putBoolean(KEY_LAST_RUN_CRASHED, false)
                 .putInt(KEY_CONTINUE_COUNT, continueCount).apply();
-        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(this);
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != this) {
+            previousHandler = current;
+            Thread.setDefaultUncaughtExceptionHandler(this);
+        }
     }
 
     /**

@@ -7,7 +7,7 @@ import com.ss.android.share.IShareSummary
  * Skip-preview is reset from the saved config instead of being cleared like the rest.
  */
 fun IShareSummary.resetWPlan() {
-    setSkipPreview(BuzzSPModel.wPlanConfig.get().skipPreview)
+    setSkipPreview(BuzzSPModel.multiShareStrategy.value.skipPreview)
     setUseWPlan(false)
     setWPlanUri(null)
 }

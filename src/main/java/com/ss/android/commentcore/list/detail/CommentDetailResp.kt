@@ -151,7 +151,7 @@ class CommentDetailResp constructor(
       this.setupIds(groupId, itemId, aggrType)
       // Replies take the host's mCommentId as their parent.
       hotReplies.forEach { it.setupIds(groupId, itemId, aggrType, mCommentId) }
-      replies.forEach { it.setupIds(groupId, itemId, aggrType, mCommentId) }
+      this@CommentDetailResp.replies.forEach { it.setupIds(groupId, itemId, aggrType, mCommentId) }
     }
   }
 
@@ -169,14 +169,14 @@ class CommentDetailResp constructor(
       if (reply.mCommentId == mCommentId) {
         // Removing the host drops everything it holds. With 3 replies and 2 hot replies this gives
         // 1 + 3 + 2 = 6.
-        removedCount = 1 + replies.size + hotReplies.size
+        removedCount = 1 + this@CommentDetailResp.replies.size + hotReplies.size
         hostComment = null
-        replies.clear()
+        this@CommentDetailResp.replies.clear()
         hotReplies.clear()
         return
       }
 
-      removedCount = CommentContentBuilder.removeComment(replies, reply)
+      removedCount = CommentContentBuilder.removeComment(this@CommentDetailResp.replies, reply)
       // Hot replies are searched only when nothing was removed from replies.
       if (removedCount <= 0) {
         removedCount = CommentContentBuilder.removeComment(hotReplies, reply)
@@ -205,7 +205,7 @@ class CommentDetailResp constructor(
 
     hostComment?.apply {
       // A reply whose id is already listed is ignored, so its count is not added twice.
-      if (replies.find { it.mCommentId == reply.mCommentId } != null
+      if (this@CommentDetailResp.replies.find { it.mCommentId == reply.mCommentId } != null
         || hotReplies.find { it.mCommentId == reply.mCommentId } != null) {
         return
       }
@@ -214,12 +214,12 @@ class CommentDetailResp constructor(
       // A direct reply to the host goes to the top of replies. Any other reply is offered to both
       // lists.
       if (reply.mReplyTo == mCommentId) {
-        replies.add(0, reply)
+        this@CommentDetailResp.replies.add(0, reply)
         changed = true
       } else {
         // `or` does not short-circuit, so both insertReply calls always run.
         changed = changed or CommentContentBuilder.insertReply(hotReplies, reply)
-        changed = changed or CommentContentBuilder.insertReply(replies, reply)
+        changed = changed or CommentContentBuilder.insertReply(this@CommentDetailResp.replies, reply)
       }
 
       if (changed) {
@@ -245,7 +245,7 @@ class CommentDetailResp constructor(
       }
 
       // `.or` evaluates both sides, so a comment present in both lists is replaced in each.
-      return CommentContentBuilder.replaceComment(replies, comment)
+      return CommentContentBuilder.replaceComment(this@CommentDetailResp.replies, comment)
         .or(CommentContentBuilder.replaceComment(hotReplies, comment))
     }
 

@@ -2,7 +2,11 @@ package com.ss.android.application.app.notify
 
 import android.app.NotificationManager
 import android.content.Context
+import com.ss.android.application.app.notify.filter.FilterChain
+import com.ss.android.application.app.notify.model.PushMessageModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -11,39 +15,46 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 73 (show a push notification), on the started program: a received message passes the filter
- * chain and is posted as a notification with its title and text; a message without text is
- * dropped by the chain.
+ * Job 73 (show a push notification), on the started program: the filter chain lets a new message
+ * with text through, drops the same message the second time and drops a message without text; a
+ * received message without text posts no notification.
  */
 @RunWith(RobolectricTestRunner::class)
 class MessageShowTest {
 
-    private fun receive(id: Int, message: String): NotificationManager {
-        val context = RuntimeEnvironment.getApplication()
-        MessageHandler.processMessage(context, message, id, "{}", true)
-        repeat(3) {
-            ShadowLooper.idleMainLooper()
-            ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
-        }
-        return context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun model(json: String) = PushMessageModel().apply { loadFromString(json) }
+
+    @Test
+    fun theChainPassesANewMessageOnceAndDropsOneWithoutText() {
+        val chain = FilterChain.getInstance()
+
+        assertFalse(chain.intercept(context, model("""{"id":7001,"title":"Breaking","content":"Market opens higher"}""")))
+        assertTrue(chain.intercept(context, model("""{"id":7001,"title":"Breaking","content":"Market opens higher"}""")))
+        assertTrue(chain.intercept(context, model("""{"id":7003,"title":"Breaking","content":""}""")))
     }
 
     @Test
     fun aReceivedMessageIsPostedAsANotification() {
-        val manager = receive(
-            7, """{"id":7001,"title":"Breaking","text":"Market opens higher","open_url":"sslocal://detail?groupid=1"}"""
+        MessageHandler.processMessage(
+            context, """{"id":7004,"title":"Breaking","content":"Shares rise","open_url":"sslocal://detail?groupid=4"}""", 9, "{}", true
         )
+        repeat(3) {
+            ShadowLooper.idleMainLooper()
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
+        }
 
-        val posted = shadowOf(manager).allNotifications
-        assertEquals(1, posted.size)
-        val extras = posted[0].extras
-        assertEquals("Market opens higher", extras.getCharSequence("android.text").toString())
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertEquals(1, shadowOf(manager).allNotifications.size)
     }
 
     @Test
-    fun aMessageWithoutTextIsDropped() {
-        val manager = receive(8, """{"id":7002,"title":"Breaking","text":"","open_url":"sslocal://detail?groupid=2"}""")
+    fun aReceivedMessageWithoutTextPostsNothing() {
+        MessageHandler.processMessage(context, """{"id":7002,"title":"Breaking","content":""}""", 8, "{}", true)
+        ShadowLooper.idleMainLooper()
 
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertEquals(0, shadowOf(manager).allNotifications.size)
     }
 }

@@ -106,6 +106,6 @@ public class ProfileNavigationHelper {
         spec.title = activity.getResources().getString(ownerIsMe ? R.string.profile_punster_dialog_title_self : R.string.profile_punster_dialog_title_others);
         spec.message = activity.getResources().getString(R.string.profile_punster_dialog_message);
         spec.button0Title = "Got it";
-        AppData.getInstance().getAlertManager().showAlert(spec, activity);
+        AppData.getInstance().getAlertManager().onAlertShow(spec, activity);
     }
 }

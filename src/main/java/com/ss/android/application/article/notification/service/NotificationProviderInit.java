@@ -23,6 +23,6 @@ public class NotificationProviderInit implements Installable, NotificationProvid
 
   @Override
   public JsonObject getExtras() {
-    return NotificationListPresenter.Companion.getExtras();
+    return NotificationListPresenter.Companion.buildFilterParams();
   }
 }
