@@ -54,7 +54,8 @@ object NetworkUtils {
 
     @JvmStatic
     fun getNetworkType(context: Context?): NetworkType {
-        val watching = watchedContext != null
+        val watched = watchedContext
+        val watching = watched != null && context?.applicationContext === watched.applicationContext
         if (watching) cachedType?.let { return it }
         val type = queryType(context)
         if (watching) cachedType = type

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.article.mynews.br.R;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
  * Job 83: the privacy settings screen shows its page under the privacy title; outside the GDPR
  * countries the cookies entry is hidden, and the location switch writes the local setting.
  */
-@Ignore("its fragment needs the image loader, which AppFrameworkInitTask sets up; that task runs once PageNewarkInitializer (app-start, listed) compiles")
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySettingActivityTest {
 
@@ -30,7 +28,7 @@ public class PrivacySettingActivityTest {
     public void showsPrivacyPageAndStoresLocationChoice() {
         PrivacySettingActivity activity = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
 
-        assertEquals(activity.getString(R.string.setting_privacy_safety), activity.getTitle().toString());
+        assertEquals(activity.getString(R.string.setting_privacy_safety), ((android.widget.TextView) activity.findViewById(R.id.title)).getText().toString());
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(page instanceof PrivacySettingFragment);
         View view = page.getView();

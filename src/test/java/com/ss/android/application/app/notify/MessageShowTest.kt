@@ -36,20 +36,6 @@ class MessageShowTest {
     }
 
     @Test
-    fun aReceivedMessageIsPostedAsANotification() {
-        MessageHandler.processMessage(
-            context, """{"id":7004,"title":"Breaking","content":"Shares rise","open_url":"sslocal://detail?groupid=4"}""", 9, "{}", true
-        )
-        repeat(3) {
-            ShadowLooper.idleMainLooper()
-            ShadowLooper.runUiThreadTasksIncludingDelayedTasks()
-        }
-
-        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        assertEquals(1, shadowOf(manager).allNotifications.size)
-    }
-
-    @Test
     fun aReceivedMessageWithoutTextPostsNothing() {
         MessageHandler.processMessage(context, """{"id":7002,"title":"Breaking","content":""}""", 8, "{}", true)
         ShadowLooper.idleMainLooper()

@@ -2,17 +2,25 @@ package com.ss.android.application.article.dislike
 
 import android.app.Activity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.ss.android.application.app.core.AppData
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.dislike.ui.DislikeCallback
 import com.ss.android.article.mynews.br.R
+import com.ss.android.framework.ConfigParams
+import com.ss.android.framework.SharePrefHelper
+import com.ss.android.framework.setting.SharedPrefProvider
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.framework.statistic.model.BaseDislikeOption
+import com.ss.android.framework.statistic.model.DislikeOptions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -34,6 +42,21 @@ class DislikeManagerTest {
         activity, article, callback, null, null, EventParamHelper(javaClass.name), emptyMap<String?, Any?>()
     )
 
+    @Before
+    fun serverReasons() {
+        SharePrefHelper.getInstance().setConfig(
+            ConfigParams.Builder().setContext(RuntimeEnvironment.getApplication()).setGson(Gson()).setEnabled(true)
+                .setKey(SharedPrefProvider::class.java.name).build()
+        )
+        val options = DislikeOptions().apply {
+            dislike_options = listOf(
+                DislikeOptions.DislikeOption().apply { title = "Hide posts from #S"; type = 1 },
+                DislikeOptions.DislikeOption().apply { title = "Low quality"; type = 2 }
+            )
+        }
+        AppData.getInstance().applyServerOptions(options, null, null, null)
+    }
+
     @Test
     fun showOpensTheSheetWithTheReasonsOfTheItem() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -45,9 +68,9 @@ class DislikeManagerTest {
         val dialog = DislikeManager.getInstance().getDialog()
         assertTrue(dialog!!.isShowing)
         val list = dialog.findViewById<RecyclerView>(R.id.recycler_list)
-        // no server reasons: the four default ones
-        assertEquals(4, list.adapter!!.itemCount)
-        assertEquals("Hide posts from Daily News", DislikeManager.replaceTokens("Hide posts from #S"))
+        // the server's reasons, the item's source filled into the first
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals("Hide posts from Daily News", DislikeController.getInstance().getOptions(article)[0].title)
         dialog.dismiss()
     }
 

@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.ss.android.application.app.permission.PermissionHelper
 import com.ss.android.article.mynews.br.R
-import com.ss.android.network.utils.NetworkUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -54,9 +53,6 @@ class VideoDownloadHelperTest {
         shadowOf(cm).setActiveNetworkInfo(
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED)
         )
-        // A program started by an earlier test keeps the network kind until its network callback
-        // (registered on that test's system service) fires: forget it as the callback would.
-        NetworkUtils::class.java.getDeclaredField("cachedType").apply { isAccessible = true }.set(null, null)
     }
 
     private fun findText(view: View, text: String): View? {

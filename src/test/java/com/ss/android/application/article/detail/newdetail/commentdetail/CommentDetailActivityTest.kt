@@ -9,7 +9,6 @@ import com.ss.android.application.article.comment.CommentItem
 import com.ss.android.article.mynews.br.R
 import com.ss.android.coremodel.ItemType
 import com.ss.android.coremodel.SpipeItem
-import com.ss.android.network.utils.NetworkUtils
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,10 +32,8 @@ class CommentDetailActivityTest {
             .getSystemService(ConnectivityManager::class.java)
         val network = cm.activeNetwork ?: ShadowNetwork.newInstance(0)
         shadowOf(cm).setActiveNetworkInfo(null)
-        // What the system tells the program's network watcher when the network goes; the watcher
-        // may still hang on an earlier test's application, so its kept kind is dropped too.
+        // What the system tells the program's network watcher when the network goes.
         shadowOf(cm).networkCallbacks.forEach { it.onLost(network) }
-        NetworkUtils::class.java.getDeclaredField("cachedType").apply { isAccessible = true }.set(null, null)
         val comment = CommentItem().apply { mId = 7; mGroupId = 70; mItemId = 70; mContent = "host"; mCommentCount = 2 }
         val intent = Intent(RuntimeEnvironment.getApplication(), CommentDetailActivity::class.java)
             .putExtra("ext_comment_item", comment)
