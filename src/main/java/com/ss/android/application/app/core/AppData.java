@@ -30,6 +30,7 @@ import com.ss.android.application.app.core.sync.Refreshable;
 import com.ss.android.application.app.event.AppLogConfigUpdateEvent;
 import com.ss.android.application.app.mainpage.reddot.TabTipsFetcher;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
+import com.ss.android.utils.app.ActivityUtils;
 import com.ss.android.application.app.schema.LinkCallback;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.article.feed.FeedPageState;
@@ -1695,8 +1696,7 @@ public class AppData {
         if (TextUtils.isEmpty(url)) {
             return true;
         }
-        String scheme = Uri.parse(url).getScheme();
-        return AdsAppBaseActivity.isAppScheme(scheme) || "http".equals(scheme) || "https".equals(scheme);
+        return ActivityUtils.isHttpUrl(url) || AdsAppBaseActivity.isAppScheme(Uri.parse(url).getScheme());
     }
 
     // ---- the app's web pages ----
@@ -1718,7 +1718,7 @@ public class AppData {
         }
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
-        if (TextUtils.isEmpty(scheme) || "http".equals(scheme) || "https".equals(scheme)
+        if (TextUtils.isEmpty(scheme) || ActivityUtils.isHttpUrl(url)
                 || AdsAppBaseActivity.isAppScheme(scheme) || "localsdk".equals(scheme)) {
             return false;
         }
