@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.google.android.gms.iid.InstanceID;
 import com.ss.android.article.mynews.br.R;
-import com.ss.android.framework.constants.UrlConstants;
+import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig;
 import com.ss.android.framework.event.push.EventDispatcher;
 import com.ss.android.framework.event.push.TokenSendFailEvent;
 import com.ss.android.framework.event.push.TokenSendSuccessEvent;
-import com.ss.android.framework.network.ApiClient;
+import com.ss.android.network.AbsNetworkClient;
 import com.ss.android.framework.settings.SettingsManager;
 import com.ss.android.network.api.ApiThread;
 import com.ss.android.utils.kit.string.StringUtils;
@@ -44,7 +44,7 @@ public class SendGCMTokenThread extends ApiThread {
                 jsonObject.put("gcm_token", token);
                 jsonObject.put("gcm_enabled", SettingsManager.getInstance().isGcmEnabled() ? 1 : 0);
                 String params = jsonObject.toString();
-                String response = ApiClient.getInstance().post(UrlConstants.UPLOAD_GCM_TOKEN_URL, params);
+                String response = AbsNetworkClient.getInstance().post(HostConfig.updateDeviceTokenUrl, params);
                 JSONObject rspObj = new JSONObject(response);
                 if (isApiSuccess(rspObj)) {
                    final TokenSendSuccessEvent event = new TokenSendSuccessEvent();

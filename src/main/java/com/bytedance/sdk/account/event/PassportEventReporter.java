@@ -36,6 +36,10 @@ public class PassportEventReporter {
         reportEvent("passport_dialog_show", platform, type, success, errCode, raw);
     }
 
+    public static void reportDialogResult(String platform, String type, boolean success, int errCode, JSONObject raw) {
+        reportEvent("passport_dialog_result", platform, type, success, errCode, raw);
+    }
+
     /**
      * Common payload shape: "error" is written only on failure, so successful events carry no
      * code. A null raw leaves the "raw" key out.

@@ -15,7 +15,7 @@ interface AccountContracts {
     }
 
     /**
-     * This is also a login presenter, so addObservers gets a default body that logs entry to the
+     * This is also a login presenter, so prepare gets a default body that logs entry to the
      * page.
      */
     interface AccountListPresenter : LoginContract.LoginPresenter {
@@ -30,7 +30,7 @@ interface AccountContracts {
         fun onAccountClick(item: AccountListItem.PlatformAccountItem)
 
         // Reports that the account management page was entered
-        override fun addObservers() {
+        override fun prepare() {
             // Logged as a "phone" event with result true and code 0.
             AccountMonitorUtil.onEvent("phone", "enter_account_management_page", true, 0, null)
         }

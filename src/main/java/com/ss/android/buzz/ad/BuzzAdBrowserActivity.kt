@@ -25,12 +25,14 @@ import com.ss.android.utils.clipboard.ClipboardHelper
  * the ad resolved from the launching intent.
  */
 class BuzzAdBrowserActivity : AbsSlideBackActivity(), AdModelProvider {
-    companion object
+    companion object {}
 
     lateinit var browserFragment: BuzzAdBrowserFragment
     private var adInfo: AdSlotState? = null
     private var adDetail: AdSource? = null
     var pageTitle: String = ""
+    private var mMoreView: View? = null
+    private var mLoadingView: View? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -39,7 +41,7 @@ class BuzzAdBrowserActivity : AbsSlideBackActivity(), AdModelProvider {
 
     private fun setupWindow() {
         StatusBarUtils.setStatusBarTransparent(this)
-        mSlideBackHelper?.attach()
+        mSlideBackHelper?.install()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             val window = window
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -53,6 +55,8 @@ class BuzzAdBrowserActivity : AbsSlideBackActivity(), AdModelProvider {
         super.initViews()
         pageTitle = intent.getStringExtra("title") ?: ""
         mTitleView?.setText(pageTitle)
+        mMoreView = findViewById(R.id.top_more_title)
+        mLoadingView = findViewById(R.id.loading_view)
         mMoreView?.setOnClickListener(moreClickListener)
 
         val arguments = Bundle()
@@ -74,7 +78,7 @@ class BuzzAdBrowserActivity : AbsSlideBackActivity(), AdModelProvider {
         val webView = findWebView()
         // Navigate back inside the web view unless the fragment asks to skip it
         if (webView != null && webView.canGoBack()) {
-            if (!browserFragment.shouldSkipGoBack()) {
+            if (!browserFragment.isErrorShown()) {
                 webView.goBack()
                 return
             }
@@ -85,10 +89,7 @@ class BuzzAdBrowserActivity : AbsSlideBackActivity(), AdModelProvider {
     private fun findWebView(): WebView? {
         // Returns null until the fragment reports its web view ready. Until then, back, menu and
         // reload actions fall through.
-        if (browserFragment.isWebViewReady()) {
-            return browserFragment.getWebView() as WebView?
-        }
-        return null
+        return browserFragment.webView
     }
 
     private val moreClickListener=
@@ -97,7 +98,7 @@ class BuzzAdBrowserActivity : AbsSlideBackActivity(), AdModelProvider {
                 // Any failure while building or showing the popup is swallowed, so tapping More
                 // does nothing.
                 try {
-                    val popupMenu = PopupMenu(this@BuzzAdBrowserActivity, mMoreView)
+                    val popupMenu = PopupMenu(this@BuzzAdBrowserActivity, view)
                     popupMenu.inflate(R.menu.browser_more)
                     popupMenu.setOnMenuItemClickListener(menuItemListener)
                     popupMenu.show()
@@ -143,8 +144,8 @@ class BuzzAdBrowserActivity : AbsSlideBackActivity(), AdModelProvider {
     }
 
     private fun reloadWebView() {
-        if (browserFragment.isWebViewReady()) {
-            browserFragment.reload()
+        if (browserFragment.webView != null) {
+            browserFragment.reloadOrStop()
         }
     }
 
@@ -153,7 +154,7 @@ class BuzzAdBrowserActivity : AbsSlideBackActivity(), AdModelProvider {
     }
 
     fun initAdInfo(): Boolean {
-        adInfo = (BuzzAdProvider.getAdStrategy().obtainAdInfo(this, intent))
+        adInfo = (BuzzAdProvider.getAdStrategy().parseIntent(this, intent))
         adDetail = adInfo?.target
         // Returns true only when the resolved ad has a non-empty title.
         return !TextUtils.isEmpty(adInfo?.title)
@@ -161,8 +162,17 @@ class BuzzAdBrowserActivity : AbsSlideBackActivity(), AdModelProvider {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pairs with obtainAdInfo in initAdInfo. It is called even when no ad was resolved.
-        BuzzAdProvider.getAdStrategy().releaseAdInfo(this, adInfo)
+        // Pairs with parseIntent in initAdInfo. It is called even when no ad was resolved.
+        BuzzAdProvider.getAdStrategy().openAd(this, adInfo)
+    }
+
+    /** The page's own title bar gives way while the web page shows a fullscreen view. */
+    fun hideTitleBar() {
+        mTitleBar?.visibility = View.GONE
+    }
+
+    fun showTitleBar() {
+        mTitleBar?.visibility = View.VISIBLE
     }
 
     fun hideLoadingView() {

@@ -92,7 +92,7 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
             // Runs two minutes after a pause. If the page is still inactive, network loads are
             // blocked so a background page stops fetching. onResume lifts the block and cancels a
             // pending message.
-            10011 -> if (!isPageActive()) {
+            10011 -> if (!isPageResumed()) {
                 try {
                     webView?.settings?.blockNetworkLoads = true
                 } catch (e: Exception) {
@@ -111,7 +111,7 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
         val webView = viewStub?.inflate()
         this.webView = webView as? SSWebView
         if (AppConstants.DEBUG) {
-            com.bytedance.common.webview.WebViewDebugUtils.setDebugEnabled(true)
+            com.ss.android.utils.webview.WebViewUtils.setDebugEnabled(true)
         }
         this.webView?.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY)
         errorLayout = v.findViewById(R.id.error_layout)
@@ -128,7 +128,7 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        WebMonitorReporter("ad", null, AppConstants.WEB_MONITOR_CONFIG) { s: String?, i: Int?, jsonObject: JSONObject?, extraJsonObject: JSONObject? -> com.bytedance.framwork.core.monitor.MonitorReporter.report(s, i!!, jsonObject, extraJsonObject) }.startMonitoring(BuzzSPModel.adWebviewMonitorConfig.value)
+        WebMonitorReporter("ad", null, AppConstants.APP_ID) { s: String?, i: Int?, jsonObject: JSONObject?, extraJsonObject: JSONObject? -> com.bytedance.framwork.core.monitor.MonitorReporter.report(s, i!!, jsonObject, extraJsonObject) }.startMonitoring(BuzzSPModel.adWebviewMonitorConfig.value)
         isCustomViewEnabled = appData.isWebCustomViewEnabled()
         webView?.webViewClient = webViewClient
         webView?.webChromeClient = webChromeClient
@@ -146,14 +146,14 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
         webView?.let {
             val ctx = context
             if (null != ctx) {
-                jsBridge = ServiceManager.getService(WebViewDelegate::class.java).createJsBridge(ctx, it, null, 2)
+                jsBridge = ServiceManager.getService(WebViewDelegate::class.java).createHybridBridge(ctx, it, null, 2)
             }
             // Restricted mode is passed inverted, as the flag's second argument.
             ServiceManager.getService(WebViewDelegate::class.java).attachWebView(activity, !appData.isWebViewRestricted(), it)
         }
         jsBridge?.setEventParamHelper(eventParamHelper)
         errorView.setStatusViewCallback(mStatusViewCallback)
-        appData.applyWebViewSettings(webView)
+        appData.setupWebView(webView)
         try {
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptCookie(true)
@@ -168,7 +168,7 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
 
     private fun loadUrlInWebView() {
         // Monitoring has to be prepared before the load starts.
-        WebMonitorReporter.beforeLoadUrl(webView)
+        WebMonitorReporter.onLoadUrl(webView)
         webView?.loadUrl(url)
     }
 
@@ -189,7 +189,7 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
     fun showError(showStatusView: Boolean) {
         errorLayout.visibility = View.VISIBLE
         if (showStatusView) {
-            errorView.showErrorState()
+            errorView.showRetry()
         }
     }
 
@@ -211,14 +211,14 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
                 return
             }
             val cm = ServiceManager.getService(NetClientSettings::class.java)
-                    .cookieManager
+                    .getCookieManager()
             var cookie = cm?.getCookie(baseUrl) ?: ""
             if (!TextUtils.isEmpty(cookie)) {
                 // The cookie header is split on ";" and trailing empty pieces are dropped. Each
                 // piece is set on the target host separately.
                 val cookies = cookie.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 for (s in cookies) {
-                    ServiceManager.getService(NetClientSettings::class.java).cookieManager?.setCookie(host, s)
+                    ServiceManager.getService(NetClientSettings::class.java).getCookieManager().setCookie(host, s)
                 }
             }
         } catch (e: Exception) {
@@ -229,8 +229,8 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
         if (host.isNullOrEmpty() || baseHost.isNullOrEmpty()) {
             return false
         }
-        val h = host.toLowerCase()
-        val b = baseHost.toLowerCase()
+        val h = host.lowercase()
+        val b = baseHost.lowercase()
         // Matches the base host itself or any subdomain of it. For base "base.org", "m.base.org"
         // matches but "xbase.org" does not, because the leading dot is required. Case is ignored.
         return h == b || h.endsWith(".$b")
@@ -289,8 +289,8 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
     private fun trackOpenUrlApp() {
         val adModel = findAdModel()
         if (null != adModel) {
-            getAdLocalConfig().sendAdEvent(adModel, "open_url_app")
-            getAdLocalConfig().sendAdEvent(adModel, "deeplink_success")
+            getAdLocalConfig().onAdLabel(adModel, "open_url_app")
+            getAdLocalConfig().onAdLabel(adModel, "deeplink_success")
         }
     }
 
@@ -334,12 +334,12 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
         webView?.settings?.blockNetworkLoads = false
         mHandler.removeMessages(10011)
         super.onResume()
-        com.bytedance.common.webview.WebViewLifecycleUtils.onResume(webView)
+        com.ss.android.utils.webview.WebViewUtils.resume(webView)
     }
 
     override fun onPause() {
         super.onPause()
-        com.bytedance.common.webview.WebViewLifecycleUtils.onPause(webView)
+        com.ss.android.utils.webview.WebViewUtils.pause(webView)
         HybridWebUtils.pauseWebView(activity, webView)
         activity?.let {
             if (!it.isFinishing && !HybridJsCaller.isKeepAliveUrl(url)) {
@@ -386,10 +386,10 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
                             return true
                         }
                         if (host != null) {
-                            if (host.toLowerCase().contains("play.google.com")) {
+                            if (host.lowercase().contains("play.google.com")) {
                                 // Play store links go through the app-link helper. If no activity
                                 // is attached or it fails, false lets the WebView load the URL.
-                                return activity?.let { startAppWithAppLink(it, url) } == true
+                                return activity?.startAppWithAppLink(url) == true
                             }
                         }
                     } catch (e: Exception) {
@@ -403,7 +403,7 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
                         if (TextUtils.isEmpty(scheme)) {
                             return false
                         }
-                        if ("about" == scheme.toLowerCase()) {
+                        if ("about" == scheme.lowercase()) {
                             return false
                         }
                     }
@@ -421,7 +421,7 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
                     if (!openSucc) {
                         // The scheme launcher is the fallback when openUrl fails. The ad is
                         // tracked as an app open only when this fallback succeeds.
-                        openSucc = activity?.let { startAppWithScheme(it, url) } ?: false
+                        openSucc = activity?.startAppWithScheme(url) ?: false
                         if (openSucc) {
                             try {
                                 trackOpenUrlApp()
@@ -441,15 +441,18 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
             // Replaces the WebView's built-in error page with a blank page under the error layout.
             view?.loadUrl("about:blank")
             showError(true)
-            getAdLocalConfig().reportLoadFailed(findAdModel(), true, failingUrl, errorCode, description)
+            getAdLocalConfig().onAdResultDetailed(findAdModel(), true, failingUrl, errorCode, description)
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
             super.onPageFinished(view, url)
             // The blank page loaded after an error must not be reported as a successful load.
             if (url != "about:blank") {
-                BuzzAdProvider.getAdSettings().onPageFinished(view, context)
-                getAdLocalConfig().reportLoadSuccess(findAdModel(), true, this@BuzzAdBrowserFragment.url)
+                val ctx = context
+                if (view != null && ctx != null) {
+                    BuzzAdProvider.getAdSettings().injectBridge(view, ctx)
+                }
+                getAdLocalConfig().onAdResult(findAdModel(), true, this@BuzzAdBrowserFragment.url)
             }
             // Clears history once the initial URL has loaded, so back navigation cannot return to
             // earlier entries such as about:blank.
@@ -458,7 +461,7 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
             }
             // open_url_h5 is sent once per fragment, not on every page finish.
             if (!isPageFinished) {
-                getAdLocalConfig().sendAdEvent(findAdModel(), "open_url_h5")
+                getAdLocalConfig().onAdLabel(findAdModel(), "open_url_h5")
                 isPageFinished = true
             }
         }
@@ -520,7 +523,7 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
                 return
             }
             if (activity is BaseActivity) {
-                (activity as? BuzzAdBrowserActivity)?.onMoreClicked()
+                (activity as? BuzzAdBrowserActivity)?.hideTitleBar()
             }
             customViewCallback = callback
             customViewLayout?.addView(view)
@@ -536,7 +539,7 @@ class BuzzAdBrowserFragment : BaseFragment(), MessageHandler2.FragmentCallback {
                 return
             }
             if (activity is BaseActivity) {
-                (activity as? BuzzAdBrowserActivity)?.setupTitle()
+                (activity as? BuzzAdBrowserActivity)?.showTitleBar()
             }
             customViewLayout?.visibility = View.GONE
             customViewLayout?.removeView(customView)

@@ -1,7 +1,7 @@
 package com.ss.android.framework.impression
 
-import com.ss.android.topbuzz.service.impression.api.ImpressionTrackerApi
-import com.ss.android.topbuzz.service.impression.api.ImpressionTrackerProvider
+import com.ss.android.topbuzz.feature.impression.api.ImpressionTrackerApi
+import com.ss.android.topbuzz.feature.impression.api.ImpressionTrackerProvider
 
 class ImpressionFactory : ImpressionTrackerProvider {
     /**

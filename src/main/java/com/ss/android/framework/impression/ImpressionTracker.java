@@ -17,7 +17,8 @@ import com.ss.android.application.article.ad.event.adx.AdxEventHelper;
 import com.ss.android.application.article.ad.model.ad.AdSource;
 import com.ss.android.application.article.ad.model.ad.NativeAd;
 import com.ss.android.application.article.article.FeedItem;
-import com.ss.android.topbuzz.ad.impression.api.ImpressionTrackerApi;
+import com.ss.android.topbuzz.feature.contract.FeedCardView;
+import com.ss.android.topbuzz.feature.impression.api.ImpressionTrackerApi;
 import com.ss.android.utils.kit.Logger;
 
 import java.util.Map;
@@ -61,9 +62,21 @@ public class ImpressionTracker extends ImpressionReporter implements ImpressionT
         }
     }
 
+    /** The list whose cards this tracker counts; while it has impressions off, nothing is tracked. */
+    private FeedCardView cardView;
+
+    @Override
+    public void register(FeedCardView cardView) {
+        this.cardView = cardView;
+    }
+
+    private boolean isDisabled() {
+        return cardView != null && !cardView.isImpressionEnabled();
+    }
+
     @Override
     public void trackImpression(FeedItem feedItem, View impresssionTarget) {
-        if (impresssionTarget == null) {
+        if (impresssionTarget == null || isDisabled()) {
             return;
         }
         // Only native feed ads take this branch; a non-ad detail, or an ad that is not a native
@@ -314,7 +327,7 @@ public class ImpressionTracker extends ImpressionReporter implements ImpressionT
         // bind nothing.
         NativeAd ad = (feed.detail instanceof NativeAd) ? (NativeAd) feed.detail : null;
 
-        if (ad == null) {
+        if (ad == null || isDisabled()) {
             return;
         }
         if (!ad.isNativeFeedAd()) {

@@ -53,6 +53,9 @@ public abstract class ArticleAbsActivity extends AbsActivity implements PageObse
     public static int SLIDE_IN_LEFT_ANIM = R.anim.i18n_slide_in_left;
     public static int SLIDE_OUT_RIGHT_ANIM = R.anim.i18n_slide_out_right;
     public static int SLIDE_IN_RIGHT_ANIM = R.anim.i18n_slide_in_right;
+    /** A fragment brought in over another one slides in from the right while the old one slides out left. */
+    public static int ENTER_ANIM = R.anim.i18n_slide_in_right;
+    public static int EXIT_ANIM = R.anim.i18n_slide_out_left;
 
     private ScreenshotObserver lifecycleHelper;
     private boolean restoredFromState;

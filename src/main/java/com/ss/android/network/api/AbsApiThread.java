@@ -19,6 +19,7 @@ public abstract class AbsApiThread implements Runnable {
 
     private final String name;
     private final Priority priority;
+    private volatile boolean canceled;
 
     public AbsApiThread() {
         this(null, Priority.NORMAL);
@@ -75,6 +76,15 @@ public abstract class AbsApiThread implements Runnable {
                 }
             }
         });
+    }
+
+    /** Asks the request to stop: a running {@link #run()} that polls {@link #isCanceled()} ends early. */
+    public void cancel() {
+        canceled = true;
+    }
+
+    public boolean isCanceled() {
+        return canceled;
     }
 
     /** Whether {@link #run4Local()} should be tried before the request. */

@@ -84,7 +84,7 @@ class PollenModelBuilder(
         // Besides the templated text, the Facebook summary also gets description and the raw
         // shareUrl.
         return FaceBookPollenSummary(
-            ServiceManager.getService(AppStateManager::class.java).tags,
+            ServiceManager.getService(AppStateManager::class.java).getTags()?.filterNotNull().orEmpty(),
             true,
             silentShare,
             platform,
@@ -99,10 +99,10 @@ class PollenModelBuilder(
     //facebook messenger 类型
     private fun buildFbMessengerModel(platform: PollenSharePlatform): FaceBookFBPollenSummary {
         return FaceBookFBPollenSummary(
-            channelname = platform,
-            shareType = ShareContentType.TEXT,
-            content = buildContent(title,shareUrl),
-            tag = ""
+            platform = platform,
+            shareContentType = ShareContentType.TEXT,
+            title = buildContent(title,shareUrl),
+            link = shareUrl
         )
     }
 
@@ -111,10 +111,10 @@ class PollenModelBuilder(
         // Story uses only description, as its title, over a fixed black-to-white background; title
         // and shareUrl are not used.
         return FaceBookStorySummary(
-            backgrounTopColor = "#000000",
-            backgrounBottomColor = "#ffffff",
-            channelname = platform,
-            shareType = ShareContentType.TEXT,
+            topBgColor = "#000000",
+            bottomBgColor = "#ffffff",
+            platform = platform,
+            shareContentType = ShareContentType.TEXT,
             title = description
         )
     }
@@ -170,9 +170,9 @@ class PollenModelBuilder(
     //line
     private fun buildLineModel(platform: PollenSharePlatform): BasePollenModel {
         return LinePollenModel(
-            channelname = platform,
-            shareType = ShareContentType.TEXT,
-            content = buildContent(title,shareUrl)
+            platform = platform,
+            shareContentType = ShareContentType.TEXT,
+            text = buildContent(title,shareUrl)
         )
     }
 

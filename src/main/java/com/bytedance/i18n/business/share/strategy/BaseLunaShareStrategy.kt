@@ -13,7 +13,7 @@ import com.bytedance.i18n.business.share.event.ShareTrace
 import com.bytedance.i18n.business.share.event.ShareTracker
 import com.bytedance.i18n.business.share.pollen.PollenModelBuilder
 import com.ss.android.application.app.permission.PermissionHelper
-import com.ss.android.buzz.event.RdLoadingDialogCancel
+import com.ss.android.buzz.event.BuzzEvents.RdLoadingDialogCancel
 import com.ss.android.buzz.getAppCompatActivity
 import com.ss.android.framework.permission.PermissionCallback
 import com.ss.android.framework.statistic.ThrowableReporter
@@ -164,7 +164,7 @@ abstract class BaseLunaShareStrategy(
         EventSender.send(ShareStrategyEvent(getStrategyName(), "", eventMap))
     }
 
-    class ForwardingPermissionCallback(private val callback: PermissionCallback) : PermissionCallback() {
+    class ForwardingPermissionCallback(private val callback: PermissionCallback) : PermissionCallback {
         override fun onGranted() {
             callback.onGranted()
         }
@@ -174,7 +174,7 @@ abstract class BaseLunaShareStrategy(
         }
     }
 
-    inner class GrantedPermissionCallback(private val activity: AppCompatActivity) : PermissionCallback() {
+    inner class GrantedPermissionCallback(private val activity: AppCompatActivity) : PermissionCallback {
         override fun onGranted() {
             job = CoroutineScope(contextJob(activity).plus(ThreadPools.getFastMainDispatcher())).launch {
                 try {
@@ -183,9 +183,9 @@ abstract class BaseLunaShareStrategy(
                         showLoadingDialog()
                         val builder = getShareModelBuilder()
                             ?: throw Exception("share model builder is null")
-                        val model = builder.build(platform)
+                        val model = builder.buildModel(platform)
                             ?: throw Exception("share model transform to target platform fail")
-                        eventMap["actual_share_content_type"] = model.contentType.type
+                        eventMap["actual_share_content_type"] = model.shareContentType.name
                         ShareManager.share(model, context, shareManager)
                     }
                 } catch (e: Exception) {

@@ -34,12 +34,11 @@ class LinkLunaShareStrategy(
         val transformResult = shareInfo.linkLunaTransform(context, eventMap)
             ?: throw LunaShareStrategyException("share text fail")
         val builder = PollenModelBuilder(ShareContentType.TEXT)
-        builder.setTitle(transformResult.content ?: "")
-        builder.setContent(transformResult.content ?: "")
-        builder.setLink(transformResult.link ?: "")
-        builder.setDescription(shareInfo.description)
-        builder.setChannelPkgInfo(extraInfo?.pkgInfo)
-        builder.setExtra(shareInfo.extra)
+        builder.title = transformResult.getTitle() ?: ""
+        builder.shareUrl = transformResult.getShortUrl() ?: ""
+        builder.mediaName = shareInfo.authorName
+        builder.shareType = shareInfo.shareType
+        builder.pkgInfo = extraInfo?.pollenChannelPkgInfo
         return builder
     }
 }

@@ -25,8 +25,8 @@ class LinkLunaShareTransformer(
     override suspend fun transform(context: Context, shareConfig: ShareConfig): ShareTransformResult {
         // Records the trace and event first; the base result is always null and is ignored.
         super.transform(context, shareConfig)
-        var pkgName = shareConfig.pkgName
-        val shareUrl = shareConfig.channelName
+        var title = shareConfig.title
+        val shareUrl = shareConfig.webUrl
         // Starts as the input value, so an empty value, a null deferred or a null token leaves it
         // unchanged.
         var shortUrl: String? = shareUrl
@@ -49,8 +49,7 @@ class LinkLunaShareTransformer(
                 }
             }
         }
-        // pkgName fills the title field of the result.
-        return ShareTransformResult(pkgName, shortUrl)
+        return ShareTransformResult(title, shortUrl)
     }
 
 

@@ -452,9 +452,9 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
                 webView.loadUrl("about:blank");
             }
             errorLayout.setVisibility(View.VISIBLE);
-            statusView.showError();
+            statusView.showRetry();
 
-            BuzzAdServicesKt.getAdLocalConfig().reportError(
+            BuzzAdServicesKt.getAdLocalConfig().onAdResultDetailed(
                     getAdModel(),
                     true,
                     failingUrl,
@@ -472,12 +472,12 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
                 ((OnCanGoBackListener)getActivity()).onCanGoBackChanged(view.canGoBack());
             }
             if (!url.equals("about:blank") && !TextUtils.isEmpty(extraAdKey)) {
-                BuzzAdProvider.INSTANCE.getAdSettings().onPageFinished(
+                BuzzAdProvider.INSTANCE.getAdSettings().injectBridge(
                         view,
                         getContext()
                 );
                 if (getAdModel() instanceof ImageNativeAd) {
-                    BuzzAdServicesKt.getAdLocalConfig().reportPageFinish(getAdModel(), false, BrowserFragment.this.url);
+                    BuzzAdServicesKt.getAdLocalConfig().onAdResult(getAdModel(), false, BrowserFragment.this.url);
                 }
             }
             onPageFinishedHook();
@@ -641,7 +641,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
         currentUrl = url;
         if (!NetworkUtils.isNetworkAvailable(context)) {
             errorLayout.setVisibility(View.VISIBLE);
-            statusView.showError();
+            statusView.showRetry();
         }
 
         if (getUserVisibleHint()) {
@@ -681,8 +681,8 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
     }
 
     private String getBridgeName() {
-        return (AppConstants.IS_TOPBUZZ ? BuzzSPModel.INSTANCE.getBuzzWebViewMonitorConfig() :
-                WebViewMonitorSettings.INSTANCE.getArticleWebViewMonitorConfig()).getBridgeName();
+        return (AppConstants.IS_TOPBUZZ ? BuzzSPModel.INSTANCE.getArticleWebviewMonitorConfig() :
+                WebViewMonitorSettings.INSTANCE.getArticleWebViewMonitorConfig()).getValue();
     }
 
     protected String currentUrl;
@@ -974,7 +974,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
             webView.invalidate();
         }
         if (ttJsObject != null) {
-            ttJsObject.setStatisticParams(getStatisticParams());
+            ttJsObject.setStatisticsParams(getStatisticParams());
         }
     }
 
@@ -988,7 +988,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
         if (getAdModel() == null || !AppConstants.IS_TOPBUZZ) {
             return;
         }
-        BuzzAdServicesKt.getAdLocalConfig().reportEvent(getAdModel(), "open_url_h5");
+        BuzzAdServicesKt.getAdLocalConfig().onAdLabel(getAdModel(), "open_url_h5");
     }
 
     private void trackAdUrl(String url) {
@@ -1059,7 +1059,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
         try {
             SchemeJsBridge jsObj = getTtJsObject();
             if (jsObj != null) {
-                jsObj.dispatchEvent(eventType, data == null ? new JSONObject() : data);
+                jsObj.sendEvent(eventType, data == null ? new JSONObject() : data);
                 return true;
             }
         } catch (Exception e) {

@@ -230,9 +230,9 @@ public class DefaultBrowserFragment extends BrowserFragment implements Subscribe
     private void openFileChooser() {
         // Runs after every page finish and every error, but the guide appears only when the tab
         // service allows it.
-        boolean isShow = ServiceManager.getServiceOrNull(TopbuzzService.class).getCategoryTabService().canShowGuide(getActivity());
+        boolean isShow = ServiceManager.getServiceOrNull(TopbuzzService.class).getCategoryTabService().canShowTab(getActivity());
         if (isShow) {
-            ServiceManager.getServiceOrNull(TopbuzzService.class).getCategoryTabService().showGuide(getActivity());
+            ServiceManager.getServiceOrNull(TopbuzzService.class).getCategoryTabService().refreshTabs(getActivity());
         }
     }
 

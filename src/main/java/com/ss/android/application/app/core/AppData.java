@@ -28,6 +28,8 @@ import com.ss.android.detailaction.DetailTabAction;
 import com.ss.android.framework.impression.ImpressionRepository;
 import com.ss.android.application.app.core.sync.Refreshable;
 import com.ss.android.application.app.event.AppLogConfigUpdateEvent;
+import com.ss.android.application.app.mainpage.MainPageCallbacks;
+import com.ss.android.application.app.mainpage.reddot.RedDotManagerRegistry;
 import com.ss.android.application.app.mainpage.reddot.TabTipsFetcher;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.utils.app.ActivityUtils;
@@ -452,12 +454,54 @@ public class AppData {
         return Locale.getDefault();
     }
 
+    // ---- the main page ----
+
+    /** Start-up state that the main page records as it first shows. */
+    public static class StartupConfig {
+        private volatile boolean firstResume;
+
+        /** True when the tabs were loaded within the main page's first resume. */
+        public void setFirstResume(boolean firstResume) {
+            this.firstResume = firstResume;
+        }
+
+        public boolean isFirstResume() {
+            return firstResume;
+        }
+    }
+
+    private final StartupConfig startupConfig = new StartupConfig();
+    private WeakReference<MainPageCallbacks> mainPageCallbacks;
+
+    public StartupConfig getStartupConfig() {
+        return startupConfig;
+    }
+
+    /** The main page that shows now; kept weakly so a closed page is not held. */
+    public synchronized void setMainPageCallbacks(MainPageCallbacks callbacks) {
+        mainPageCallbacks = callbacks == null ? null : new WeakReference<>(callbacks);
+    }
+
+    /**
+     * The work that waits until the main page has shown for a while: the tab tips (red dots) are
+     * fetched unless the fetch interval has not passed yet.
+     */
+    public void runDelayedTasks(Activity activity) {
+        if (activity != null) {
+            TabTipsFetcher.fetchTabTips(false, activity);
+        }
+    }
+
     // ---- refreshables ----
 
     public synchronized void addRefreshable(Refreshable refreshable) {
         if (refreshable != null && !refreshables.contains(refreshable)) {
             refreshables.add(refreshable);
         }
+    }
+
+    public synchronized void unregister(Refreshable refreshable) {
+        refreshables.remove(refreshable);
     }
 
     /**
@@ -1106,6 +1150,11 @@ public class AppData {
 
     public synchronized void setFeedFlag(String city, int flag) {
         feedFlags.put(city == null ? "" : city, flag);
+    }
+
+    /** The badge value held for the tab: its red-dot value, null when the tab keeps none. */
+    public String getMappedValue(int tabId) {
+        return RedDotManagerRegistry.getInstance().getValue(tabId);
     }
 
     public long getTipsFetchIntervalSeconds() {

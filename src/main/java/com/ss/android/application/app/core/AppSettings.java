@@ -1782,6 +1782,13 @@ public class AppSettings implements NetClientConfig {
 
         @SerializedName("show_number")
         public int mShowNumber = 8;
+
+        /** The red dot's id and version: a new pair shows the dot again. */
+        @SerializedName("id")
+        public String mId = "";
+
+        @SerializedName("version")
+        public String mVersion = "";
     }
 
     public static class StoriesFloatWindowGuide {

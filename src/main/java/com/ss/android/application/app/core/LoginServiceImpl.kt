@@ -4,11 +4,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import com.ss.android.application.app.spipe.DefaultLoginGuard
 import com.ss.android.buzz.account.QuickLoginHelper
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 
 class LoginServiceImpl : QuickLoginHelper {
     override suspend fun checkLoginAsync(activity: AppCompatActivity?, from: String?, flag: Int): Deferred<Boolean> {
-        return DefaultLoginGuard.ensureLoggedInSuspend(activity, from, flag)
+        // Without an activity no sign-in dialog can show, so the answer is the current login state.
+        if (activity == null) return CompletableDeferred(AccountDataManager.getInstance().isLogin)
+        return DefaultLoginGuard.ensureLoggedInSuspend(activity, from ?: "", flag)
     }
 
     override fun getUserId(): Long {

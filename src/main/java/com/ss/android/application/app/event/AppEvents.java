@@ -1499,8 +1499,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
         }
     }
 
-    public static class NotificationStatusChangeEvent extends
-        com.ss.android.framework.statistic.model.StatisticEvent {
+    public static class NotificationStatusChangeEvent extends SettingsBaseEvent {
 
         @SerializedName("Notification Status")
         public static int mNotificaionStatus;
@@ -3128,8 +3127,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
         }
     }
 
-    public static class SettingsClearCacheClickEvent extends com.ss.android.framework
-            .statistic.model.StatisticEvent {
+    public static class SettingsClearCacheClickEvent extends SettingsBaseEvent {
 
         @SerializedName("Cache Size")
         public String realCacheSize;

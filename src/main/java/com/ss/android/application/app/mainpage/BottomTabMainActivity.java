@@ -120,7 +120,7 @@ import com.ss.android.framework.statistic.model.EventUtils.StoriesRedPointOverEv
 import com.ss.android.network.threadpool.ThreadPools;
 import com.ss.android.launch.PerfMonitor;
 import com.ss.android.topbuzz.feature.contract.DetailPageView;
-import com.ss.android.topbuzz.feature.contract.HeaderHelperProvider;
+import com.ss.android.topbuzz.feature.contract.ServiceDelegate.HeaderHelperProvider;
 import com.ss.android.topbuzz.feature.contract.ViewBinder;
 import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.uilib.event.TabBadgeEvent;
@@ -150,7 +150,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 public class BottomTabMainActivity extends BaseActivity implements IMainPageFragmentProvider,
     Refreshable, MainPageCallbacks, MainPageLauncher, SubscribeListener,
-    FragmentCallback, LocationCallback {
+    FragmentCallback, LocationCallback, MainPageHost {
     public static final String TAG = "BottomTabMainActivity";
 
     public static FragmentActivity currentActivity;
@@ -226,7 +226,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
 
             // The runnable can fire 5 s after the first resume, when the user may already have
             // left, so delayed tasks and the ad refresh run only in the foreground.
-            if (isInForeground()) {
+            if (isPageResumed()) {
                 appState.runDelayedTasks(BottomTabMainActivity.this);
                 NativeAdManager.getInstance(BottomTabMainActivity.this).refreshNativeAds();
             }
@@ -297,7 +297,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         if (intent != null) {
             viewUpdate = intent.getBooleanExtra("view_update", false);
         }
-        pageMode = 2;
+        transitionType = 2;
 
         openNotificationDetail();
         super.onCreate(savedInstanceState);
@@ -561,11 +561,11 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         if (binder != null) {
             binder.attachTo(rootView2);
         }
-        tabManager.bind(stayTimeTracker, tabLayout, categoryManager, paramHelper);
+        tabManager.bindDependencies(stayTimeTracker, tabLayout, categoryManager, paramHelper);
         tabTipManager = new BottomTabGuideManager(this, tabManager, paramHelper);
         // The initial tab comes from the "open_tab_name" extra, mapped to a category id.
         if (getIntent() != null) {
-            tabManager.setInitialTab(
+            tabManager.setPendingTab(
                 BottomTabInfoProvider.INSTANCE.getCategoryId(getIntent().getStringExtra("open_tab_name")));
         }
     }
@@ -598,7 +598,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         if (isSelect) {
             // tab_from is filled from view_tab only when empty. onResume removes it before calling
             // here, so each resume picks up view_tab afresh.
-            if (paramHelper != null && TextUtils.isEmpty(paramHelper.getParam("tab_from"))) {
+            if (paramHelper != null && TextUtils.isEmpty((CharSequence) paramHelper.getParam("tab_from"))) {
                 paramHelper.setParam("tab_from", paramHelper.getParamOrDefault("view_tab", ""));
             }
             StatisticSender.send(getApplicationContext(), tabClickEvent.toV3(paramHelper));
@@ -626,7 +626,6 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         }
     }
 
-    @Override
     public void bindLabels(String tags, String labels, String isUGContent) {
         if (StringUtils.isEmpty(tags)) {
             return;
@@ -645,7 +644,6 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         }
     }
 
-    @Override
     public String getCurrentCategoryId() {
         Fragment fragment = getFragment();
         // Returns "0" when a HomeFragment has no category id, and "" when the current fragment is
@@ -770,11 +768,21 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         return getIntent();
     }
 
+    /**
+     * A tab page reports that it shows (resultCode is its tab id): while nothing more is loading,
+     * the current tab's refresh display ends.
+     */
+    @Override
+    public void notifyResult(int resultCode, boolean hasMore, String searchKey) {
+        if (resultCode == tabManager.getCurrentTab()) {
+            updateRefreshState(hasMore, false);
+        }
+    }
+
     public void selectTab(int item) {
         tabManager.setTabStatus(item, 0);
     }
 
-    @Override
     public void setBadgeOnTab(int tabIndex, boolean visible, String text) {
         tabTipManager.setBadgeOnTab(tabIndex, visible, text);
     }
@@ -799,7 +807,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowTabBadge(TabBadgeEvent event) {
-        if (event == null || !isViewValid())
+        if (event == null || !isAlive())
             return;
         // A visible badge with text first resets the refresh state on the tab manager.
         if (event.visible && !TextUtils.isEmpty(event.text)) {
@@ -814,7 +822,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         super.onResume();
         this.appState.onActivityResumed(this);
         trackLaunchTime();
-        ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().resume(this);
+        ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().onResume(this);
         BootSpeedTracer.mark("Main.videocenter");
         AppData appData = this.appState;
         // The pending schema is cleared before it is opened, so it opens only once. A null
@@ -870,7 +878,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         // Removed before trackTabSelect so the select event refills tab_from.
         paramHelper.removeParam("tab_from");
         trackTabSelect(true);
-        FullyDrawnReporter.report(this);
+        FullyDrawnReporter.reportFullyDrawnSafely(this);
     }
 
     /**
@@ -981,15 +989,15 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         // Launch timing is reported only within the first resume, where resumeCount is at most 1.
         if (resumeCount <= 1) {
             PerfMonitor monitor = PerfMonitor.getInstance();
-            if (monitor.getRomSize() > 0L) {
+            if (monitor.getExternalCacheSize() > 0L) {
                 if (ServiceManager.getServiceOrNull(AppStateMonitor.class).isReportable()) {
-                    monitor.isWithinDuration("application_to_feed_list_show", monitor.getRomSize(), 25000.0F);
+                    monitor.isWithinDuration("application_to_feed_list_show", monitor.getExternalCacheSize(), 25000.0F);
                 }
 
                 // Whole seconds since the mark. A mark 3,200 ms old gives 3 and is reported.
                 // Anything under 1000 ms gives 0, and 25 s or more is skipped.
                 final long elapsedSeconds =
-                    (System.currentTimeMillis() - monitor.getRomSize()) / 1000L;
+                    (System.currentTimeMillis() - monitor.getExternalCacheSize()) / 1000L;
                 if (elapsedSeconds < 25L && elapsedSeconds > 0L) {
                     reportAppLaunch(monitor);
                 }
@@ -1049,7 +1057,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         }
         AppData.getInstance().webViewInited = true;
         final AppInfo appInfo = new AppInfo.Builder()
-            .withAppId(AppConstants.APP_ID)
+            .withAppId(String.valueOf(AppConstants.APP_ID))
             .withAppName(AppConstants.APP_NAME)
             .withChannel(AppConstants.CHANNEL)
             .withVersionName(ActivityUtils.getVersionName(BaseApplication.getInstance()))
@@ -1178,7 +1186,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         }
 
         for (BaseMainPage tab : tabManager.getFragmentMap().values()) {
-            tab.handleNewIntent(intent);
+            tab.handleIntent(intent);
         }
     }
 
@@ -1215,7 +1223,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
 
         // Subscription changes are published after the exit handling, whether the presenter or
         // exitApp handled it.
-        if (ServiceManager.getServiceOrNull(SubscribeService.class).getManager().hasSubscriptions()) {
+        if (ServiceManager.getServiceOrNull(SubscribeService.class).getManager().getSubscribedCount() > 0) {
             NRBlinkFeedUtils.notifySubscriptionChange(BaseApplication.getInstance(),
                 ServiceManager.getServiceOrNull(IBlinkFeedProvider.class).account());
         }
@@ -1233,14 +1241,14 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         // The active flag lasts for one pause: while it is set, the player stays attached and the
         // flag is cleared. Without it, the player is detached.
         if (!isActive()) {
-            ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().detach(this);
+            ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().onPause(this);
         } else {
             setActive(false);
         }
 
         // Keep-playing is turned off only when the activity is finishing.
         if (isFinishing()) {
-            ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().setKeepPlaying(false);
+            ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().setSharing(false);
         }
 
         tabManager.setRefreshing(false);
@@ -1428,7 +1436,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
      */
     @Override
     public void onSubscribeStateChanged(long pid, boolean subscribed) {
-        int size = ServiceManager.getServiceOrNull(SubscribeService.class).getManager().getSubscriptions().size();
+        int size = ServiceManager.getServiceOrNull(SubscribeService.class).getManager().getSubscribedCount();
         if (subscribed && size == 1) {
             setBadgeOnTab(2, true, null);
         } else if (size == 0) {
@@ -1510,7 +1518,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         event.splashToFeed = monitor.lastDuration;
         event.createToResume = monitor.articleStartTime;
         event.resumeToFeed = System.currentTimeMillis() - monitor.articleEndTime;
-        event.duration = System.currentTimeMillis() - monitor.getRomSize();
+        event.duration = System.currentTimeMillis() - monitor.getExternalCacheSize();
         StatisticSender.send(ArticleApplication.getInstance(), event);
     }
 
@@ -1542,7 +1550,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
             public void onNext(Article article) {
                 if (article != null) {
                     ServiceManager.getServiceOrNull(VideoCommonService.class).getDownloadManager()
-                        .preloadArticle(BottomTabMainActivity.this, article, null);
+                        .downloadWithCallback(BottomTabMainActivity.this, article, null);
                 }
             }
 
@@ -1582,7 +1590,6 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
      * The red dot key is the id and version joined by "_"; for example, "s1" and "3" give "s1_3".
      * An empty key is used when stories red dots are disabled.
      */
-    @Override
     public void updateStoriesRedDot() {
         String redDotId = DisplaySettings.getInstance().getStoriesRedDotId();
         String redDotVersion = DisplaySettings.getInstance().getStoriesRedDotVersion();
@@ -1635,7 +1642,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
     }
 
     @Override
-    public void onLocationDisabledPrompt() {
+    public void hideLoading() {
     }
 
     @Override
@@ -1666,16 +1673,60 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
     public void onUserLocationReceived(UserLocation userLocation) {
     }
 
-    @Override
     public boolean onFeedAttached(FeedListView feedListView) {
         return true;
     }
 
     @Override
-    public void onFeedDetached(FeedListView feedListView) {
+    public void register(FeedListView feed) {
+        feedListeners.add(feed);
     }
 
     @Override
+    public boolean containsItem(FeedListView feed) {
+        return feedListeners.contains(feed);
+    }
+
+    @Override
+    public void removeItem(FeedListView feed) {
+        feedListeners.remove(feed);
+    }
+
+    @Override
+    public String getChannelId() {
+        return getCurrentCategoryId();
+    }
+
+    @Override
+    public String getCategoryId() {
+        return getCurrentCategoryId();
+    }
+
+    @Override
+    public boolean isRefreshing() {
+        return tabManager.isRefreshing();
+    }
+
+    /** The page's event params: those of the tab page shown now. */
+    @Override
+    public ChainedStatisticParams getEventParams(boolean isViewEvent) {
+        return getSourceParam(isViewEvent);
+    }
+
+    @Override
+    public ChainedStatisticParams getPageEvent(boolean isViewEvent) {
+        return getSourceParam(isViewEvent);
+    }
+
+    /** The app state changed: the tabs' red dots are read again. */
+    @Override
+    public void flush() {
+        updateRedDots(false);
+    }
+
+    public void onFeedDetached(FeedListView feedListView) {
+    }
+
     public boolean canInteract() {
         return true;
     }

@@ -49,7 +49,8 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
     private val tabNames = arrayListOf<String>()
     private var pendingTab = -1
     private val fragmentMap = ArrayMap<Int, BaseMainPage>()
-    private var isRefreshing = false
+    var isRefreshing = false
+        private set
     val fragmentInfoMap = ArrayMap<Int, MainPageCallback>()
 
     private var tabLayout: TBFeedTabLayout? = null
@@ -507,6 +508,9 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
     }
 
     fun getCurrentTab() = currentTab
+
+    /** True when the bar holds a tab of this id. */
+    fun contains(tabId: Int) = tabIndexMap.get(tabId, -1) != -1
 
     fun setCurrentTab(tab: Int) {
         currentTab = tab

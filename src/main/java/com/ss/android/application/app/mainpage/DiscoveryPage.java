@@ -86,8 +86,8 @@ public class DiscoveryPage extends HomeFragment {
             }
 
             @Override
-            protected boolean onSingleTapConfirmed(View view) {
-                // Returning false leaves single taps unhandled.
+            protected boolean shouldIgnore(View view) {
+                // Returning false keeps the title's taps waiting for a possible second tap.
                 return false;
             }
 
@@ -143,12 +143,12 @@ public class DiscoveryPage extends HomeFragment {
      * missing or empty.
      */
     void isSearchEnabled() {
-        if (pagerAdapter != null && pagerAdapter.getPageCount() > 0) {
-            Fragment fragment = pagerAdapter.getPageFragment(0);
+        if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
+            Fragment fragment = pagerAdapter.findFragment(0);
 
             if (fragment instanceof BzExtendedSource) {
                 BzExtendedSource refreshable = (BzExtendedSource) fragment;
-                if (refreshable.isRefreshable()) {
+                if (refreshable.isDiggEnabled()) {
                     refreshable.refresh();
                 }
             }

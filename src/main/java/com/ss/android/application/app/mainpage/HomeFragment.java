@@ -115,7 +115,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HomeFragment extends BaseMainPage implements IMainPage,
     Refreshable, FeedCategoryCallback, SearchHintListener, CategoryManager.CategoryListener, CategoryChangeListener,
-    ArticleDetailHost, AccountRefreshListener, MessageHandler2.FragmentCallback, LocationCallback {
+    ArticleDetailHost, AccountRefreshListener, MessageHandler2.FragmentCallback, LocationCallback,
+    MainPageLauncher {
 
     private View rootView;
     private ViewStub userGuideStub;
@@ -200,6 +201,45 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
 
     public String getCurrentCategoryId() {
         return currentCategory;
+    }
+
+    public ItemCache<FeedListView> getFeedItemCache() {
+        return feedItemCache;
+    }
+
+    /**
+     * Called as the pager shows another page: a switch with no enter type left over from an
+     * earlier report counts as a swipe, as in onPageSwitched.
+     */
+    public void validateEnterType(int position) {
+        if (enterType == 0 && position >= 0 && position < categoryItems.size()) {
+            enterType = 1;
+            syncEnterTypeTrack();
+        }
+    }
+
+    /** The pages inside the pager launch through this page's own host. */
+    @Override
+    public Intent createIntent() {
+        return host != null ? host.createIntent() : null;
+    }
+
+    @Override
+    public void notifyResult(int resultCode, boolean hasMore, String searchKey) {
+        if (host != null) {
+            host.notifyResult(resultCode, hasMore, searchKey);
+        }
+    }
+
+    /** True when the child is the page that the pager shows now. */
+    public boolean isCurrentChild(Fragment child) {
+        return pagerAdapter != null && viewPager != null
+            && pagerAdapter.findFragment(viewPager.getCurrentItem()) == child;
+    }
+
+    /** The categories of the pager, in tab order. */
+    public List<CategoryItem> getCategoryList() {
+        return categoryItems;
     }
 
     public String getDefaultCategoryKey() {
@@ -1217,7 +1257,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
             this.categoryItems.add(0, topTopic);
         }
         if (!sameList) {
-            pagerAdapter.refreshPages();
+            pagerAdapter.notifyDataSetChanged();
         }
         return !sameList;
     }
@@ -1447,7 +1487,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
     public void selectCategory(CategoryItem item, int pos) {
         FragmentActivity activity = getActivity();
         if (activity instanceof BottomTabMainActivity &&
-            ((BottomTabMainActivity) activity).getTabState().getSelectedTab() != getCategoryId2()) {
+            ((BottomTabMainActivity) activity).getTabState().getCurrentTab() != getCategoryId2()) {
             return;
         }
 
@@ -1604,7 +1644,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
         }
         FragmentActivity activity = getActivity();
         if (activity instanceof BottomTabMainActivity) {
-            ((BottomTabMainActivity) activity).getTabState().selectTab(0);
+            ((BottomTabMainActivity) activity).getTabState().setTabStatus(0, 2);
         }
         // Selects the default category with enter type 9 and shows the empty state before the
         // categories refresh.

@@ -55,6 +55,17 @@ public class MainActivityExitHandler implements LifecycleListener {
         this.exiting = false;
     }
 
+    /** Follows the activity's page lifecycle from now on. */
+    public void init() {
+        activity.addLifecycleListener(this);
+    }
+
+    /** Stops following the activity and drops the pending exit work. */
+    public void release() {
+        activity.removeLifecycleListener(this);
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @Override
     public void onPageStart() {
         // Services start on page start only while no exit has begun.
@@ -98,7 +109,7 @@ public class MainActivityExitHandler implements LifecycleListener {
                 lastBackPressTime = System.currentTimeMillis();
                 // The first press also resets tab state and shows the toast raised above the
                 // bottom tab bar.
-                activity.resetTabState();
+                activity.refreshCurrentTab();
                 ToastUtils.showToast(0, null, R.string.back_pressed_continuous_tip_v2, null, 0, Gravity.BOTTOM, 0, activity.getResources().getDimensionPixelOffset(R.dimen.bottom_tab_height_for_toast));
             }
         } else {

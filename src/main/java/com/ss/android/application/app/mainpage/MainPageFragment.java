@@ -28,6 +28,7 @@ import com.bytedance.router.Router;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.event.AppLogConfigUpdateEvent;
 import com.ss.android.application.app.event.TextHolder;
+import com.ss.android.application.app.core.ChannelHost;
 import com.ss.android.application.app.football.ForumTypeHelper;
 import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.application.app.settings.DisplaySettings;
@@ -171,7 +172,7 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
     @Override
     public void onResume() {
         super.onResume();
-        if (ServiceManager.getService(SubscribeService.class).getSubscribeManager().isLoaded()) {
+        if (ServiceManager.getService(SubscribeService.class).getManager().isLoaded()) {
             // The first resume with no recorded entry reports "Select Tab"; later resumes report
             // "Resume".
             if (!TextUtils.isEmpty(enterBy)) {
@@ -180,9 +181,9 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
                 this.setEnterBy("Select Tab");
             }
             refreshContent(true);
-        } else if (!ServiceManager.getService(SubscribeService.class).getSubscribeManager().isLoading()) {
+        } else if (!ServiceManager.getService(SubscribeService.class).getManager().isRefreshing()) {
             if (!StringUtils.isEmpty(ServiceManager.getService(AppStateManager.class).getUserId())) {
-                ServiceManager.getService(SubscribeService.class).getSubscribeManager().load(true);
+                ServiceManager.getService(SubscribeService.class).getManager().refresh(true);
             } else {
                 showSubscribeCategoryList();
             }
@@ -218,12 +219,12 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
         }
         // Nothing is swapped until subscriptions have loaded, so callers that need the category
         // list before loading must show it directly.
-        if (ServiceManager.getService(SubscribeService.class).getSubscribeManager().isLoaded() == false) {
+        if (ServiceManager.getService(SubscribeService.class).getManager().isLoaded() == false) {
             return;
         }
         // fromCategoryList forces the category list once and is then cleared. The next refresh
         // with subscriptions shows the article list.
-        if (ServiceManager.getService(SubscribeService.class).getSubscribeManager().getSubscribeCount() > 0 && !fromCategoryList) {
+        if (ServiceManager.getService(SubscribeService.class).getManager().getSubscribedCount() > 0 && !fromCategoryList) {
             showArticleList();
         } else {
             showSubscribeCategoryList();
@@ -250,8 +251,8 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
                 fragment.setTabVisible(visible);
             }
         } else {
-            if (!ServiceManager.getService(SubscribeService.class).getSubscribeManager().isLoading() && ServiceManager.getService(SubscribeService.class).getSubscribeManager().isLoaded() == false) {
-                ServiceManager.getService(SubscribeService.class).getSubscribeManager().load(true);
+            if (!ServiceManager.getService(SubscribeService.class).getManager().isRefreshing() && ServiceManager.getService(SubscribeService.class).getManager().isLoaded() == false) {
+                ServiceManager.getService(SubscribeService.class).getManager().refresh(true);
             }
         }
 
@@ -326,7 +327,7 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
         }
 
         if (shouldMute) {
-            ServiceManager.getService(PlayerProvider.class).getPlayerManager().pause(true);
+            ServiceManager.getService(PlayerProvider.class).createPlayer().pause();
         }
 
         // The search icon is created once and reused. Search bar style "none" hides the top-right
@@ -428,7 +429,7 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
             articleListFragment.setSubscribeItemListener((SubscribeItemListener) this);
             articleListFragment.setChannelProvider(new ChannelProvider() {
                 @Override
-                public String getSourceTab() {
+                public String getSourceTabName() {
                     return MainPageFragment.this.getSourceTab();
                 }
 
@@ -479,7 +480,7 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
     public void onSourceClick(final SubscribeSource source) {
         // Errors from the channel params are ignored and no profile opens. The click event below
         // is sent right away, without waiting for this callback.
-        createChannelParam(false).getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<JSONObject>() {
+        getEventParams(false).getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<JSONObject>() {
             @Override
             public void onCompleted() {
             }
@@ -563,8 +564,8 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
             return;
         }
 
-        if (!ServiceManager.getService(SubscribeService.class).getSubscribeManager().isLoaded()) {
-            ServiceManager.getService(SubscribeService.class).getSubscribeManager().load(true);
+        if (!ServiceManager.getService(SubscribeService.class).getManager().isLoaded()) {
+            ServiceManager.getService(SubscribeService.class).getManager().refresh(true);
         }
     }
 
@@ -575,8 +576,8 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
 
     @Override
     public void onCategoriesLoaded() {
-        if (!ServiceManager.getService(SubscribeService.class).getSubscribeManager().isLoaded()) {
-            ServiceManager.getService(SubscribeService.class).getSubscribeManager().load(true);
+        if (!ServiceManager.getService(SubscribeService.class).getManager().isLoaded()) {
+            ServiceManager.getService(SubscribeService.class).getManager().refresh(true);
         }
     }
 
@@ -641,7 +642,7 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
     }
 
     @Override
-    public StatisticParams createChannelParam(boolean view) {
+    public StatisticParams getEventParams(boolean view) {
         if (view) {
             AppEvents.ViewParam event = new AppEvents.ViewParam();
             event.mView = "Channel";
@@ -678,13 +679,13 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
 
     private StatisticParams createEventParam(boolean view) {
         if (view) {
-            // These casts rely on createChannelParam returning a ViewParam for true and a
+            // These casts rely on getEventParams returning a ViewParam for true and a
             // SourceParam for false.
-            AppEvents.ViewParam event = (AppEvents.ViewParam) createChannelParam(true);
+            AppEvents.ViewParam event = (AppEvents.ViewParam) getEventParams(true);
             event.mView = "Subscribe";
             return event;
         } else {
-            AppEvents.SourceParam event = (AppEvents.SourceParam) createChannelParam(false);
+            AppEvents.SourceParam event = (AppEvents.SourceParam) getEventParams(false);
             event.mSource = "Subscribe";
             return event;
         }
@@ -747,7 +748,7 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
         // Only activities implementing MainPageCallbacks add their source params. Otherwise the
         // page event stays empty.
         if (activity instanceof MainPageCallbacks) {
-            logPbEvent.combineEvent(((MainPageCallbacks) activity).getSourceParam(), createChannelParam(true));
+            logPbEvent.combineEvent(((MainPageCallbacks) activity).getSourceParam(), getEventParams(true));
         }
         return logPbEvent;
     }
@@ -759,17 +760,17 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
         // the selected tab, restarts the timer, reloads if needed and refreshes. Stay timing is
         // touched only while this tab is selected.
         if (hidden) {
-            ServiceManager.getService(PlayerProvider.class).getPlayerManager().pause(true);
+            ServiceManager.getService(PlayerProvider.class).createPlayer().pause();
             if (isTabSelected()) {
                 sendStayEvent();
             }
         } else {
-            ServiceManager.getService(PlayerProvider.class).getPlayerManager().resume(getActivity());
+            ServiceManager.getService(PlayerProvider.class).createPlayer().onResume(getActivity());
             if (isTabSelected()) {
                 stayStartTime = System.currentTimeMillis();
                 setEnterBy("Select Tab");
-                if (!ServiceManager.getService(SubscribeService.class).getSubscribeManager().isLoaded()) {
-                    ServiceManager.getService(SubscribeService.class).getSubscribeManager().load(true);
+                if (!ServiceManager.getService(SubscribeService.class).getManager().isLoaded()) {
+                    ServiceManager.getService(SubscribeService.class).getManager().refresh(true);
                 }
                 refreshContent(true);
             }
@@ -856,7 +857,6 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
         StatisticSender.sendEvent(event);
     }
 
-    @Override
     public Fragment getCurrentFragment() {
         if (getHost() == null) {
             return null;
@@ -866,6 +866,18 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
         return currentPage == 1 ?
                 getChildFragmentManager().findFragmentByTag("tag_article_list") :
                 getChildFragmentManager().findFragmentByTag("tag_subscribe_category_list");
+    }
+
+    /**
+     * Back on the followed-sources list returns to the follow feed; anywhere else back is left to
+     * the activity.
+     */
+    public boolean consumeBackPress() {
+        if (currentPage == 2) {
+            showArticleList();
+            return true;
+        }
+        return false;
     }
 
     public void setCategory(CategoryItem category) {

@@ -143,6 +143,10 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
         updateTabFragment()
     }
 
+    override fun openDrawer() {
+        drawerLayout?.openDrawer(Gravity.START)
+    }
+
     override fun closeDrawer() {
         drawerLayout?.closeDrawer(Gravity.START)
     }
@@ -153,10 +157,10 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
 
     // Keeps retrying while the host page is still visible, then closes the drawer without animation
     private fun postDrawerClose() {
-        // While isHostVisible() is true this reschedules itself every 200 ms with no limit. The
+        // While isPageResumed() is true this reschedules itself every 200 ms with no limit. The
         // drawer is closed without animation only once the host is no longer visible.
         drawerLayout?.postDelayed({
-            if (isHostVisible()) {
+            if (isPageResumed()) {
                 postDrawerClose()
             } else {
                 drawerLayout?.closeDrawer(Gravity.START, false)
@@ -400,7 +404,7 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
                         mWeakRefCallback = WeakReference(it)
                     }
                     if(it is AccountProvider) {
-                        it.profileListener=this@ProfileFragment
+                        it.setProfileListener(this@ProfileFragment)
                         drawerLayout?.setContentSlideCallback(it as MyDrawerLayout.ContentSlideCallback)
                         mWeakRefCallback = WeakReference(it)
                     }
@@ -428,7 +432,7 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
             "bottom_tab_me_sing_in_fragment_tag" -> {
                 val accountProvider = UserServiceLocator.createAccountProvider()
                 if(accountProvider != null){
-                    accountProvider.profileListener=this
+                    accountProvider.setProfileListener(this)
                     mWeakRefCallback = WeakReference(accountProvider)
                     drawerLayout?.setContentSlideCallback(accountProvider as MyDrawerLayout.ContentSlideCallback)
                     // This is the same Bundle as this fragment's arguments. Setting show_as_dialog
@@ -457,7 +461,7 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
                         // and records the new id so onResume() does not rebuild again.
                         if (AccountDataManager.getInstance().getUserId() != lastUserId) {
                             lastUserId = AccountDataManager.getInstance().getUserId()
-                            if (ServiceManager.getService(GuideHost::class.java).needShowModifyGuide()) {
+                            if (ServiceManager.getService(GuideHost::class.java).isAvailable()) {
                                 UserServiceLocator.openAccountModify(activity, "me_tab", null)
                             }
                             updateTabFragment()

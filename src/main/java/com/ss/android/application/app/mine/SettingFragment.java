@@ -38,7 +38,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.LegalTextUtils;
 import com.ss.android.application.app.core.listener.AppStateListener;
 import com.ss.android.application.app.core.util.legal.LegalTextHelper;
-import com.ss.android.application.app.mine.route.SettingsRouteTable;
+import com.ss.android.application.app.mine.router.SettingsRouteTable;
 import com.ss.android.application.app.permission.PermissionHelper;
 import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.application.app.settings.DisplaySettings;
@@ -213,7 +213,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             this.autoPlayConfig = ServiceManager.getServiceOrNull(InitSettings.class);
         }
         autoMuteSwitch = (SwitchCompat) autoMuteLayout.findViewById(R.id.auto_mute_play_video_switch);
-        autoMuteSwitch.setChecked(autoPlayConfig != null && autoPlayConfig.isAutoMuteEnabled());
+        autoMuteSwitch.setChecked(autoPlayConfig != null && autoPlayConfig.isDefaultSettingMute());
         // The listener is attached after setChecked so that the initial state does not send a
         // "video_mute" change event.
         autoMuteSwitch.setOnCheckedChangeListener((view, isShortcut) -> {
@@ -227,7 +227,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void onAutoMuteChanged(CompoundButton buttonView, boolean isChecked) {
         trackSettingChange("video_mute", isChecked ? "on" : "off");
         if (autoPlayConfig != null) {
-            autoPlayConfig.setAutoMuteEnabled(isChecked);
+            autoPlayConfig.setDefaultSettingMute(isChecked);
         }
     }
 
@@ -423,12 +423,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
 
         // -1 without a config. Out-of-range values leave the text unchanged.
-        int gifSettings = autoPlayConfig != null ? autoPlayConfig.getGifAutoPlaySetting() : -1;
+        int gifSettings = autoPlayConfig != null ? autoPlayConfig.getGifAutoplayPref() : -1;
         if (gifSettings >= 0 && gifSettings < gifAutoplaySettings.length) {
             gifAutoplayText.setText(gifAutoplaySettings[gifSettings]);
         }
         if (autoPlayConfig != null) {
-            ViewUtils.setVisibility(gifAutoplayLayout, autoPlayConfig.getGifAutoPlayVisibility());
+            ViewUtils.setVisibility(gifAutoplayLayout, autoPlayConfig.isGifAutoplaySettingsEnabled() ? View.VISIBLE : View.GONE);
         }
         gifAutoplayLayout.setOnClickListener(this);
 
@@ -437,7 +437,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         videoAutoplayLayout.setOnClickListener(this);
         // The video row uses the same choice list as the GIF row.
         String[] autoplaySettings = getResources().getStringArray(R.array.gif_autoplay_choices);
-        int setting = autoPlayConfig != null ? autoPlayConfig.getVideoAutoPlaySetting() : -1;
+        int setting = autoPlayConfig != null ? autoPlayConfig.getVideoAutoplayUserPref() : -1;
         if (setting >= 0 && setting < autoplaySettings.length) {
             videoAutoplayText.setText(autoplaySettings[setting]);
         }
@@ -471,7 +471,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (StringUtils.isEmpty(version)) {
             version = "1.0";
         }
-        String releaseStr = appSettings.getReleaseInfo();
+        String releaseStr = appSettings.getReleaseBuild();
         // Debug builds append uid, device id and API version to the release text.
         if (Logger.isDebug()) {
             releaseStr = releaseStr + "\nuid: " + ServiceManager.getServiceOrNull(AppStateManager.class).getUserId();
@@ -489,7 +489,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             openPrivacySetting(view);
         });
         TextView textView = (TextView) root.findViewById(R.id.privacy_safety_text);
-        textView.setText(LegalTextHelper.getPrivacyTitle(context));
+        textView.setText(LegalTextHelper.getPrivacySafetyText(context));
     }
 
     private void openPrivacySetting(View view) {
@@ -571,7 +571,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (!isDelegateEnabled()) {
             if (settingChanged) {
                 this.settingChanged = false;
-                this.appSettings.saveSettings();
+                this.appSettings.saveState();
                 this.appSettings.syncSettings(getActivity());
             }
         }
@@ -786,7 +786,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     private void showGifAutoplayDialog() {
         AlertDialog.Builder builder = ViewUtils.createDialogBuilder(getActivity());
-        builder.setSingleChoiceItems(R.array.gif_autoplay_choices, autoPlayConfig != null ? autoPlayConfig.getVideoAutoPlaySetting() : -1, (dialog, which) -> {
+        builder.setSingleChoiceItems(R.array.gif_autoplay_choices, autoPlayConfig != null ? autoPlayConfig.getVideoAutoplayUserPref() : -1, (dialog, which) -> {
             onGifAutoplayChosen(dialog, which);
         });
         builder.show();
@@ -796,8 +796,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void onGifAutoplayChosen(DialogInterface dialog, int which) {
         // Nothing changes when the config is missing or the choice equals the current value. The
         // dialog is dismissed either way.
-        if (!(this.autoPlayConfig == null || which == this.autoPlayConfig.getVideoAutoPlaySetting())) {
-            this.autoPlayConfig.setVideoAutoPlaySetting(which);
+        if (!(this.autoPlayConfig == null || which == this.autoPlayConfig.getVideoAutoplayUserPref())) {
+            this.autoPlayConfig.setVideoAutoplayUserPref(which);
             trackAutoPlaySetting(which, false);
             String[] autoplaySettings = getResources().getStringArray(R.array.gif_autoplay_choices);
             if (which < autoplaySettings.length) {
@@ -815,9 +815,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     isMuted = true;
                 }
                 if (isNever) {
-                    this.autoPlayConfig.setAutoPlayMuted(false);
+                    this.autoPlayConfig.setDefaultSettingMute(false);
                 } else {
-                    this.autoPlayConfig.setAutoPlayMuted(isMuted);
+                    this.autoPlayConfig.setDefaultSettingMute(isMuted);
                 }
             }
         }
@@ -846,7 +846,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     private void showGenderDialog() {
         AlertDialog.Builder builder = ViewUtils.createDialogBuilder(getActivity());
-        int originalGender = AppLocalSettings.getInstance().getUserGender();
+        int originalGender = AppLocalSettings.getInstance().getUserGenderId();
         // Stored ids 0 and 1 both select choice 0, 2 selects 1 and 3 selects 2. Ids above 3 fall
         // back to 0.
         int current = originalGender == 0 ? 0 : originalGender - 1;
@@ -910,7 +910,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
      */
     private void showVideoAutoplayDialog() {
         AlertDialog.Builder builder = ViewUtils.createDialogBuilder(getActivity());
-        builder.setSingleChoiceItems(R.array.gif_autoplay_choices, autoPlayConfig != null ? autoPlayConfig.getGifAutoPlaySetting() : -1, (dialog, which) -> {
+        builder.setSingleChoiceItems(R.array.gif_autoplay_choices, autoPlayConfig != null ? autoPlayConfig.getGifAutoplayPref() : -1, (dialog, which) -> {
             onVideoAutoplayChosen(dialog, which);
         });
         builder.show();
@@ -920,8 +920,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void onVideoAutoplayChosen(DialogInterface dialog, int which) {
         // Nothing changes when the config is missing or the choice equals the current value. The
         // dialog is dismissed either way.
-        if (!(this.autoPlayConfig == null || which == this.autoPlayConfig.getGifAutoPlaySetting())) {
-            this.autoPlayConfig.setGifAutoPlaySetting(which);
+        if (!(this.autoPlayConfig == null || which == this.autoPlayConfig.getGifAutoplayPref())) {
+            this.autoPlayConfig.setGifAutoplayUserPref(which);
             trackAutoPlaySetting(which, true);
             String[] autoplaySettings = getResources().getStringArray(R.array.gif_autoplay_choices);
             if (which < autoplaySettings.length) {

@@ -46,7 +46,7 @@ import com.ss.android.framework.hybird.HybridBridge;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.statistic.ThrowableReporter;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
-import com.ss.android.framework.statistic.model.EventDefs;
+import com.ss.android.framework.statistic.model.EventUtils;
 import com.ss.android.framework.statistic.model.StatisticEvent;
 import com.ss.android.framework.statistic.model.StatisticEvent2;
 import com.ss.android.framework.statistic.model.StatisticParams;
@@ -124,7 +124,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                 try {
                     JSONObject jsonObject = new JSONObject();
 
-                    jsonObject.put("position", EventDefs.ShareButtonIds.toolBar.name);
+                    jsonObject.put("position", EventUtils.ShareButtonIds.toolBar.paraName);
                     jsonObject.put("system_share_channel", shareSummary.getSystemShareChannel());
                     reportArticleShare("system", jsonObject, AppContext.context, shareSummary);
                 } catch (JSONException e) {
@@ -378,21 +378,21 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
         if (userInfo != null) {
             try {
                 JSONObject subscribeSource = new JSONObject(userInfo);
-                source.setName(subscribeSource.optString("name"));
+                source.setSourceName(subscribeSource.optString("name"));
                 source.setDescription(subscribeSource.optString("description"));
-                source.setAvatarUrl(subscribeSource.optString("avatar_url"));
+                source.setIconUrl(subscribeSource.optString("avatar_url"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        source.setId(mediaId);
+        source.setSourceId(mediaId);
 
         LoginGuard loginGuard = ServiceManager.getServiceOrNull(LoginGuard.class);
         loginGuard.ensureLoggedIn(getContext(), "follow", eventParamHelper, new ResultCallback() {
             @Override
             public void onResult(boolean loggedIn) {
                 if (loggedIn) {
-                    api.subscribeMedia(subscribe, source, new SubscribeApi.SubscribeCallback() {
+                    api.subscribeSource(subscribe, source, new SubscribeApi.SubscribeCallback() {
                         @Override
                         public void onResult(boolean success, long id, boolean subscribeTop) {
                             if (!success) {
@@ -486,7 +486,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
 
     private void followTopicResult(SubscribeApi api, boolean subscribe, SubscribeForum subScribeForum, String callback, long forumId, boolean loggedIn) {
         if (loggedIn) {
-            api.subscribeForum(subscribe, subScribeForum, new SubscribeApi.SubscribeCallback() {
+            api.subscribeArticle(subscribe, subScribeForum, new SubscribeApi.SubscribeCallback() {
                 @Override
                 public void onResult(boolean success, long id, boolean subscribeTop) {
                     if (!success) {
@@ -621,6 +621,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
             String tab = schemaUri.getQueryParameter("target_tab");
             String logPb = schemaUri.getQueryParameter("log_pb");
             String recommendCardImprId = schemaUri.getQueryParameter("impr_id");
+            String logExtraV1 = schemaUri.getQueryParameter("log_extra");
             EventParamHelper sourceEventParamHelper = new EventParamHelper(eventParamHelper, "ArticleJSBridge");
             sourceEventParamHelper.putString("log_extra_v1", logExtraV1);
             if (!TextUtils.isEmpty(recommendCardImprId)) {
@@ -823,7 +824,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
             IShareSummary summary = ArticleExtensionsKt.toShareSummary(article, context, method,
                     settings == null ? 0 : settings
                             .getOneKeyShareStrategy(),
-                    EventDefs.ShareButtonIds.toolBar, true);
+                    EventUtils.ShareButtonIds.toolBar, true);
 
             try {
                 ServiceManager
@@ -1262,12 +1263,12 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                     String actionType = follow.optString("action_type", "");
                     long categoryId = Long.valueOf(follow.optString("id", ""));
                     if (actionType.equals("subscribe")) {
-                        SubscribeServiceLocator.INSTANCE.getManager().updateSubscribeState(categoryId, true);
-                        SubscribeServiceLocator.INSTANCE.getManager().notifySubscribeChanged(categoryId, true);
+                        SubscribeServiceLocator.INSTANCE.getManager().markSubscriptionChanged(categoryId, true);
+                        SubscribeServiceLocator.INSTANCE.getManager().notifySubscribeState(categoryId, true);
                         FollowStateHelper.FollowTracker.onFollowChanged(categoryId, true);
                     } else if (actionType.equals("unsubscribe")) {
-                        SubscribeServiceLocator.INSTANCE.getManager().updateSubscribeState(categoryId, false);
-                        SubscribeServiceLocator.INSTANCE.getManager().notifySubscribeChanged(categoryId, false);
+                        SubscribeServiceLocator.INSTANCE.getManager().markSubscriptionChanged(categoryId, false);
+                        SubscribeServiceLocator.INSTANCE.getManager().notifySubscribeState(categoryId, false);
                         FollowStateHelper.FollowTracker.onFollowChanged(categoryId, false);
                     }
                 }
@@ -1304,7 +1305,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
         if (context == null) {
             return;
         }
-        getJsBridge().getObservable().observeOn(AndroidSchedulers.mainThread())
+        hostParams.getObservable().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONObject>() {
                     @Override
                     public void onCompleted() {
@@ -1459,8 +1460,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
 
     private void showAlert(Uri schemeUri) {
         if (schemeUri != null) {
-            final String uri = schemeUri.toString();
-            AppData.getInstance().getAlertHelper().show(uri);
+            AppData.getInstance().getAlertManager().showAlertFromUri(schemeUri, getActivity());
         }
     }
 

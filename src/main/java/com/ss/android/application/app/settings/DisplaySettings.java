@@ -638,6 +638,18 @@ public class DisplaySettings extends PrefStore {
     /**
      * Stories tab 悬浮窗引导数据
      */
+    public String getStoriesRedDotId() {
+        return getStoriesTabRedDot().mId;
+    }
+
+    public String getStoriesRedDotVersion() {
+        return getStoriesTabRedDot().mVersion;
+    }
+
+    public boolean isStoriesRedDotEnabled() {
+        return getStoriesTabRedDot().mEnable;
+    }
+
     public StoriesFloatWindowGuide getStoriesTabFloatWindow() {
         return this.storiesTabFloatWindow.getValue();
     }

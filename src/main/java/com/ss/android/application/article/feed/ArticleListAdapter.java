@@ -59,7 +59,7 @@ import com.ss.android.application.article.feed.holder.common.BaseFeedViewHolder;
 import com.ss.android.application.article.feed.holder.common.FeedHolderListener;
 import com.ss.android.application.article.feed.holder.common.HolderConfig;
 import com.ss.android.application.article.feed.holder.state.ResettableHolder;
-import com.ss.android.application.ugc.UgcUploadViewModel;
+import com.ss.android.application.ugc.UgcUploadItemsViewModel;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.article.ugc.upload.UgcUploadStatus;
 import com.ss.android.article.ugc.upload.UgcUploadTask;
@@ -185,6 +185,150 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
     public static final int TYPE_ID_79 = ItemTypeIds.INSTANCE.getTypeId79();
     public static final int TYPE_ID_80 = ItemTypeIds.INSTANCE.getTypeId80();
     public static final int TYPE_ID_81 = ItemTypeIds.INSTANCE.getTypeId81();
+    /*
+     * View types. VIEW_TYPE_STYLE_n: articles whose source index (FeedItemTypeResolver) is n; the plain
+     * styles take the ItemTypeIds value of the same style and the repost/opinion styles the ids the
+     * opinions feed factory builds. VIEW_TYPE_CELL_n: items of cell type n. A holder name equals the
+     * constant of the items its holder draws; 101, 103, 104, 106..109 (headers) and -2 (footer) stay
+     * the adapter's own.
+     */
+    public static final int VIEW_TYPE_DEFAULT = 30000;
+    public static final int VIEW_TYPE_STYLE_0 = TYPE_ID_1;
+    public static final int VIEW_TYPE_STYLE_1 = TYPE_ID_2;
+    public static final int VIEW_TYPE_STYLE_2 = TYPE_ID_3;
+    public static final int VIEW_TYPE_STYLE_3 = TYPE_ID_4;
+    public static final int VIEW_TYPE_STYLE_4 = TYPE_ID_5;
+    public static final int VIEW_TYPE_STYLE_5 = TYPE_ID_6;
+    public static final int VIEW_TYPE_STYLE_6 = TYPE_ID_7;
+    public static final int VIEW_TYPE_STYLE_8 = TYPE_ID_9;
+    public static final int VIEW_TYPE_STYLE_11 = TYPE_ID_12;
+    public static final int VIEW_TYPE_STYLE_12 = TYPE_ID_13;
+    public static final int VIEW_TYPE_STYLE_13 = TYPE_ID_14;
+    public static final int VIEW_TYPE_STYLE_17 = TYPE_ID_18;
+    public static final int VIEW_TYPE_STYLE_18 = TYPE_ID_19;
+    public static final int VIEW_TYPE_STYLE_19 = TYPE_ID_20;
+    public static final int VIEW_TYPE_STYLE_20 = TYPE_ID_21;
+    public static final int VIEW_TYPE_STYLE_21 = TYPE_ID_22;
+    public static final int VIEW_TYPE_STYLE_22 = TYPE_ID_23;
+    public static final int VIEW_TYPE_STYLE_23 = TYPE_ID_24;
+    public static final int VIEW_TYPE_STYLE_24 = TYPE_ID_25;
+    public static final int VIEW_TYPE_STYLE_31 = TYPE_ID_32;
+    public static final int VIEW_TYPE_STYLE_32 = TYPE_ID_33;
+    public static final int VIEW_TYPE_STYLE_46 = TYPE_ID_47;
+    public static final int VIEW_TYPE_STYLE_70 = TYPE_ID_71;
+    public static final int VIEW_TYPE_STYLE_71 = TYPE_ID_72;
+    public static final int VIEW_TYPE_STYLE_72 = TYPE_ID_73;
+    public static final int VIEW_TYPE_STYLE_73 = TYPE_ID_74;
+    public static final int VIEW_TYPE_STYLE_74 = TYPE_ID_75;
+    public static final int VIEW_TYPE_STYLE_75 = TYPE_ID_76;
+    public static final int VIEW_TYPE_STYLE_76 = TYPE_ID_77;
+    public static final int VIEW_TYPE_STYLE_47 = TYPE_ID_52;
+    public static final int VIEW_TYPE_STYLE_48 = TYPE_ID_53;
+    public static final int VIEW_TYPE_STYLE_49 = TYPE_ID_54;
+    public static final int VIEW_TYPE_STYLE_50 = TYPE_ID_55;
+    public static final int VIEW_TYPE_STYLE_51 = TYPE_ID_56;
+    public static final int VIEW_TYPE_STYLE_1000 = TYPE_ID_57;
+    public static final int VIEW_TYPE_STYLE_1001 = TYPE_ID_58;
+    public static final int VIEW_TYPE_STYLE_1002 = TYPE_ID_59;
+    public static final int VIEW_TYPE_STYLE_1003 = TYPE_ID_60;
+    public static final int VIEW_TYPE_STYLE_1004 = TYPE_ID_61;
+    public static final int VIEW_TYPE_STYLE_55 = TYPE_ID_62;
+    public static final int VIEW_TYPE_STYLE_1007 = TYPE_ID_63;
+    public static final int VIEW_TYPE_STYLE_56 = TYPE_ID_64;
+    public static final int VIEW_TYPE_STYLE_59 = TYPE_ID_68;
+    public static final int VIEW_TYPE_CELL_MINUS_4 = 9996;
+    public static final int VIEW_TYPE_CELL_MINUS_3 = 9997;
+    public static final int VIEW_TYPE_CELL_MINUS_2 = 9998;
+    public static final int VIEW_TYPE_CELL_MINUS_1 = 9999;
+    public static final int VIEW_TYPE_CELL_4 = 10004;
+    public static final int VIEW_TYPE_CELL_5 = 10005;
+    public static final int VIEW_TYPE_CELL_11 = 10011;
+    public static final int VIEW_TYPE_CELL_21 = 10021;
+    public static final int VIEW_TYPE_CELL_30 = 10030;
+    public static final int VIEW_TYPE_CELL_50 = 10050;
+    public static final int VIEW_TYPE_CELL_70 = 10070;
+    public static final int VIEW_TYPE_CELL_90 = 10090;
+    public static final int VIEW_TYPE_CELL_406 = 10406;
+    public static final int VIEW_TYPE_CELL_408 = 10408;
+    public static final int VIEW_TYPE_CELL_409 = 10409;
+    public static final int VIEW_TYPE_CELL_410 = 10410;
+    public static final int VIEW_TYPE_CELL_411 = 10411;
+    public static final int VIEW_TYPE_CELL_414 = 10414;
+    public static final int VIEW_TYPE_CELL_415 = 10415;
+    public static final int VIEW_TYPE_CELL_417 = 10417;
+    public static final int VIEW_TYPE_CELL_418 = 10418;
+    public static final int VIEW_TYPE_CELL_419 = 10419;
+    public static final int VIEW_TYPE_CELL_1001 = 11001;
+    public static final int VIEW_TYPE_CELL_1002 = 11002;
+    public static final int VIEW_TYPE_CELL_9527 = 19527;
+    public static final int VIEW_TYPE_CELL_9528 = 19528;
+    public static final int VIEW_TYPE_FEED_CELL = VIEW_TYPE_STYLE_0;
+    public static final int VIEW_TYPE_TRIPLE_IMAGE = VIEW_TYPE_STYLE_1;
+    public static final int VIEW_TYPE_LARGE_IMAGE = VIEW_TYPE_STYLE_2;
+    public static final int VIEW_TYPE_HASHTAG = VIEW_TYPE_STYLE_3;
+    public static final int VIEW_TYPE_VIDEO_LARGE = VIEW_TYPE_STYLE_5;
+    public static final int VIEW_TYPE_VENUS_ARTICLE = VIEW_TYPE_STYLE_6;
+    public static final int VIEW_TYPE_STAGGERED = VIEW_TYPE_STYLE_8;
+    public static final int VIEW_TYPE_VENUS_LARGE_IMAGE = VIEW_TYPE_STYLE_11;
+    public static final int VIEW_TYPE_TOPIC_LARGE_IMAGE = VIEW_TYPE_STYLE_31;
+    public static final int VIEW_TYPE_OPINION = VIEW_TYPE_STYLE_32;
+    public static final int VIEW_TYPE_VENUS_ITEM = VIEW_TYPE_STYLE_46;
+    public static final int VIEW_TYPE_TWITTER_NO_IMAGE = VIEW_TYPE_STYLE_70;
+    public static final int VIEW_TYPE_TWITTER_LARGE_IMAGE = VIEW_TYPE_STYLE_71;
+    public static final int VIEW_TYPE_TWITTER_VIDEO = VIEW_TYPE_STYLE_72;
+    public static final int VIEW_TYPE_COUPON_LARGE_IMAGE = VIEW_TYPE_STYLE_73;
+    public static final int VIEW_TYPE_EVENTS_LARGE_IMAGE = VIEW_TYPE_STYLE_74;
+    public static final int VIEW_TYPE_COUPON_RIGHT_IMAGE = VIEW_TYPE_STYLE_75;
+    public static final int VIEW_TYPE_EVENTS_RIGHT_IMAGE = VIEW_TYPE_STYLE_76;
+    public static final int VIEW_TYPE_TOP_BANNER = VIEW_TYPE_CELL_1001;
+    public static final int VIEW_TYPE_LAST_READ = VIEW_TYPE_CELL_MINUS_1;
+    public static final int VIEW_TYPE_SUB_CATEGORY = 106;
+    public static final int TYPE_AD_CARD = VIEW_TYPE_CELL_5;
+    public static final int TYPE_BREAKING_NEWS_HEADER = VIEW_TYPE_CELL_1001;
+    public static final int TYPE_CARD_FOOTER = VIEW_TYPE_CELL_1002;
+    public static final int TYPE_FEED_CARD = 20001;
+    public static final int TYPE_DOUBLE_LIST = VIEW_TYPE_CELL_11;
+    public static final int TYPE_SUBSCRIBE_FEED = VIEW_TYPE_CELL_50;
+    public static final int TYPE_HOT_NEWS = 20002;
+    public static final int TYPE_BREAKING_CAROUSEL = 20003;
+    public static final int TYPE_TOPIC_CARD = VIEW_TYPE_CELL_90;
+    public static final int TYPE_TOPIC_CARD_MIDDLE = VIEW_TYPE_CELL_414;
+    public static final int TYPE_TOPIC_CARD_SMALL = VIEW_TYPE_CELL_415;
+    public static final int TYPE_HASHTAG = VIEW_TYPE_CELL_408;
+    public static final int TYPE_LAST_READ = VIEW_TYPE_CELL_MINUS_1;
+    public static final int TYPE_WEATHER = VIEW_TYPE_CELL_406;
+    public static final int TYPE_UGC_UPLOAD_VIDEO = 20004;
+    public static final int TYPE_UGC_UPLOAD = 20005;
+    public static final int TYPE_WEB_CARD = VIEW_TYPE_CELL_409;
+    public static final int TYPE_LOCAL_PRIMARY = VIEW_TYPE_CELL_410;
+    public static final int TYPE_BIG_GPS_REMIND = VIEW_TYPE_CELL_9527;
+    public static final int TYPE_TIPS = VIEW_TYPE_CELL_9528;
+    public static final int TYPE_GPS_REMIND = VIEW_TYPE_CELL_419;
+    public static final int TYPE_LOCAL_SECONDARY = VIEW_TYPE_CELL_411;
+    public static final int CARD_VIEW_TYPE_1 = TYPE_AD_CARD;
+    public static final int CARD_VIEW_TYPE_2 = TYPE_BREAKING_NEWS_HEADER;
+    public static final int CARD_VIEW_TYPE_3 = TYPE_CARD_FOOTER;
+    public static final int CARD_VIEW_TYPE_4 = TYPE_FEED_CARD;
+    public static final int CARD_VIEW_TYPE_5 = TYPE_DOUBLE_LIST;
+    public static final int CARD_VIEW_TYPE_6 = TYPE_SUBSCRIBE_FEED;
+    public static final int CARD_VIEW_TYPE_7 = TYPE_HOT_NEWS;
+    public static final int CARD_VIEW_TYPE_8 = TYPE_BREAKING_CAROUSEL;
+    public static final int CARD_VIEW_TYPE_9 = TYPE_TOPIC_CARD;
+    public static final int CARD_VIEW_TYPE_10 = TYPE_TOPIC_CARD_MIDDLE;
+    public static final int CARD_VIEW_TYPE_11 = TYPE_TOPIC_CARD_SMALL;
+    public static final int CARD_VIEW_TYPE_12 = TYPE_HASHTAG;
+    public static final int CARD_VIEW_TYPE_13 = TYPE_LAST_READ;
+    public static final int CARD_VIEW_TYPE_14 = TYPE_WEATHER;
+    public static final int CARD_VIEW_TYPE_15 = TYPE_UGC_UPLOAD_VIDEO;
+    public static final int CARD_VIEW_TYPE_16 = TYPE_UGC_UPLOAD;
+    public static final int CARD_VIEW_TYPE_17 = TYPE_WEB_CARD;
+    public static final int CARD_VIEW_TYPE_18 = TYPE_LOCAL_PRIMARY;
+    public static final int CARD_VIEW_TYPE_19 = TYPE_BIG_GPS_REMIND;
+    public static final int CARD_VIEW_TYPE_20 = TYPE_TIPS;
+    public static final int CARD_VIEW_TYPE_21 = TYPE_GPS_REMIND;
+    public static final int CARD_VIEW_TYPE_22 = TYPE_LOCAL_SECONDARY;
+    public static final int CARD_VIEW_TYPE_23 = 20008;
+    public static final int CARD_VIEW_TYPE_24 = 20009;
     public boolean refreshing;
     public boolean visibilityFlagA;
     public boolean visibilityFlagB;
@@ -259,7 +403,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
     private TimeFormatter timeFormatter;
 
     @Override
-    public void onPageDestroyed() {
+    public void onPageDestroy() {
     }
 
     @Override
@@ -267,7 +411,6 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         return this;
     }
 
-    @Override
     public void onAttach() {
 
     }
@@ -278,11 +421,11 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
     }
 
     @Override
-    public void onPageShown() {
+    public void onPageShow() {
     }
 
     @Override
-    public void onPageHidden() {
+    public void onPageHide() {
     }
 
     @Override
@@ -360,8 +503,8 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         if (context instanceof FragmentActivity && uploadTasksLiveData == null) {
             FragmentActivity activity = (FragmentActivity) context;
             uploadTasksLiveData = ViewModelProviders.of(activity)
-                    .get(UgcUploadViewModel.class)
-                    .getUploadTasks();
+                    .get(UgcUploadItemsViewModel.class)
+                    .getUploadTasksLiveData();
 
             uploadTasksLiveData.removeObserver(uploadTasksObserver);
             uploadTasksLiveData.observe(activity, uploadTasksObserver);
@@ -631,7 +774,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
 
     private int getViewType(int position) {
         FeedItem item = items.get(position);
-        return FeedViewTypeResolver.resolve(item, this.displayMode, this.screenWidth, this.contentHeight);
+        return FeedViewTypeResolver.getViewType(item, this.displayMode, this.screenWidth, this.contentHeight);
     }
 
     /**
@@ -771,15 +914,15 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
     public void refreshWithPlayer() {
         onRefresh();
         ServiceManager.getService(PlayerProvider.class)
-                .getPlayer()
-                .setPlaying(false);
+                .createPlayer()
+                .pause();
     }
 
     @Override
     public void handleMessage(Message msg) {
         // Messages are handled only while the page is active. Only message 10 for special items is
         // acted on, and it sends the visible-video log.
-        if (pageObserver != null && pageObserver.isPageActive()) {
+        if (pageObserver != null && pageObserver.isAlive()) {
             int msgWhat = msg.what;
             if (msg.obj instanceof FeedItem) {
                 FeedItem feedItem = (FeedItem) msg.obj;
@@ -936,10 +1079,17 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         return false;
     }
 
-    @Override
     public boolean isVisible() {
         boolean ret = visibilityFlagA || visibilityFlagB || visibilityFlagC;
         return ret;
+    }
+
+    /**
+     * The rows use their video (with-delete) layouts while the list is in its selection mode.
+     */
+    @Override
+    public boolean useVideoLayout() {
+        return isVisible();
     }
 
     public void addHeaderConfig(Integer viewType, Boolean isPinned) {
@@ -1194,7 +1344,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
                 }
             }
 
-            ErrorReporter.report(new IllegalFeedDataException(e));
+            ErrorReporter.logError(new IllegalFeedDataException(e));
             Logger.e("ArticleListAdapter", "Error data received.");
         }
     }
@@ -1310,8 +1460,8 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         // The manager is created once, with the category name at that time; a later setCategory
         // does not change it.
         if (impressionListener == null) {
-            ImpressionRepository repo = ServiceManager.getService(ImpressionService.class).getRepository();
-            impressionListener = repo.createManager(context, 1, (category == null ? null : category.getCategory()), eventParamHelper);
+            ImpressionRepository repo = ServiceManager.getService(ImpressionService.class).getImpressionDelegate();
+            impressionListener = repo.createImpressionManager(context, 1, (category == null ? null : category.getCategory()), eventParamHelper);
             eventParamHelper.put("category_name", category != null ? category.getCategory() : null);
         }
 

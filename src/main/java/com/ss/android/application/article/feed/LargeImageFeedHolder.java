@@ -540,10 +540,10 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
       videoCoverViews.coverImage.setTag(R.id.tag_image_info, null);
     }
 
-    // Download state is bound even when the article has no large image.
+    // The video is preloaded (as far as the network settings allow) even without a large image.
     VideoCommonService service = (VideoCommonService) ServiceManager
         .getServiceOrNull(VideoCommonService.class);
-    service.getDownloadManager().bindDownloadState(context, currentArticle, null);
+    service.getDownloadManager().downloadWithCallback(context, currentArticle, null);
   }
 
   protected void bindAuthorName(TextView nameView) {

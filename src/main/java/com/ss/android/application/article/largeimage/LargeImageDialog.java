@@ -34,7 +34,7 @@ public class LargeImageDialog extends AbsDialogFragment implements LargeImagePre
   private Rect sourceRect = null;
 
   @Override
-  public void showImage(androidx.fragment.app.FragmentManager manager, BzImage image, ImageView sourceView) {
+  public void show3(androidx.fragment.app.FragmentManager manager, BzImage image, ImageView sourceView) {
     super.show(manager, "image_viewer");
     // The image must be set before onCreate and onCreateView run; they dismiss or return no view
     // while it is null.
@@ -127,7 +127,7 @@ public class LargeImageDialog extends AbsDialogFragment implements LargeImagePre
   boolean onBackPressed() {
     LargeImageFragment img = (LargeImageFragment) getChildFragmentManager().findFragmentById(R.id.fragment_container);
     if (img != null) {
-      img.onBackPressed();
+      img.dismiss();
       return true;
     }
     return false;

@@ -40,11 +40,11 @@ import com.ss.android.application.app.event.EnabledState;
 import com.ss.android.application.app.image.ImageViewTouch;
 import com.ss.android.application.app.spipe.LoginGuard;
 import com.ss.android.application.article.article.ArticleListUtils;
+import com.ss.android.application.article.share.ArticleShareHelper;
 import com.ss.android.application.article.share.ArticleShareHelper2;
 import com.ss.android.application.article.share.base.ShareServiceLocator;
 import com.ss.android.application.article.share.helper.ShareIconBinder;
 import com.ss.android.application.detailcallback.ActionSheetFactory;
-import com.ss.android.application.detailcallback.ChannelHost;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.detailaction.DetailActionItem2;
 import com.ss.android.framework.handler.MessageHandler2;
@@ -104,7 +104,7 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
     Drawable bitmapDrawable;
     private Rect sourceRect;
     private ArticleShareHelper2 shareHelper;
-    private ChannelHost imageConfig;
+    private com.ss.android.application.detailcallback.DetailActionListener imageConfig;
     DetailActionListener listener;
 
     LargeImageRootRelativeLayout rootLayout;
@@ -239,7 +239,7 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
             }
 
             // The host activity must be an AbsActivity, or this cast throws ClassCastException.
-            shareHelper = new ArticleShareHelper2((AbsActivity) getActivity(), eventParamHelper, 204);
+            shareHelper = new ArticleShareHelper2((AbsActivity) getActivity(), paramHelper, 204);
 
             Parcelable[] array = arguments
                     .getParcelableArray("image_info_array");
@@ -357,7 +357,7 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
 
         // Make sure the full image is loaded, and then show the animation
         ImageLoaderServiceManager.getDefaultLoader()
-                .with(this).asBitmap().load(imageKey).listener(new ImageLoadListener() {
+                .with(this).asBitmap().load(imageKey).listener(new ImageLoadListener<Bitmap>() {
 
             @Override
             public void onLoadingStarted(Drawable startLoadingDrawable) {
@@ -411,7 +411,7 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
      */
     private void populateShareButtons() {
         shareContainer.removeAllViews();
-        final List<DetailActionItem2> items = ShareServiceLocator.getInstance().getShareItems(ArticleListUtils.buildShareInfo(null, "facebook_story", "whatsapp_apk", "xender"));
+        final List<DetailActionItem2> items = ShareServiceLocator.getService().getActionItems(ArticleListUtils.buildShareInfo(null, "facebook_story", "whatsapp_apk", "xender"));
         shareActions = items;
         if (shareActions != null) {
             LayoutInflater layoutInflater = LayoutInflater.from(BaseApplication.getInstance());
@@ -433,7 +433,7 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onAction(item, EventUtils.ShareButtonIds.detailImageImmersiveButton);
+                            listener.onAction(ArticleShareHelper.buildShareItem(null, item), EventUtils.ShareButtonIds.detailImageImmersiveButton);
                         }
                     }
                 });

@@ -210,7 +210,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       public void onSwipe(final boolean isProgress, final int progress, final int volume) {
         // Gestures act only on NativeRenderView.
         if (!(ArticleVideoManager.this.renderView instanceof NativeRenderView)) return;
-        ArticleVideoManager.this.renderView.setTopBarVisible(false);
+        ArticleVideoManager.this.renderView.setTitleVisible(false);
         ArticleVideoManager.this.renderView.updatePlayButton(!ArticleVideoManager.this.isPlaying(), false);
         if (isProgress) {
           ((NativeRenderView) ArticleVideoManager.this.renderView).setProgressIndicatorVisible(true);
@@ -312,7 +312,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       @Override
       public void onForeground(String fragment) {
         if (ArticleVideoManager.this.videoStats != null) {
-          ArticleVideoManager.this.videoStats.onPlayOver(ArticleVideoManager.this.getPlayPercent());
+          ArticleVideoManager.this.videoStats.onPlayFinished(ArticleVideoManager.this.getPlayPercent());
         }
       }
 
@@ -339,18 +339,18 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
           final boolean playing = ArticleVideoManager.this.isPlaying();
           if (playing) {
             if (ArticleVideoManager.this.videoStats != null) {
-              ArticleVideoManager.this.videoStats.onPauseClick();
+              ArticleVideoManager.this.videoStats.onPaused();
             }
             ArticleVideoManager.this.pause();
           } else {
             if (ArticleVideoManager.this.videoStats != null) {
-              ArticleVideoManager.this.videoStats.onPlayClick();
+              ArticleVideoManager.this.videoStats.onResumed();
             }
             ArticleVideoManager.this.play();
           }
 
           // Layout type 11 draws the button from the state before the toggle.
-          if (ArticleVideoManager.this.layoutType == 11) {
+          if (ArticleVideoManager.this.displayMode == 11) {
             ArticleVideoManager.this.renderView.updatePlayButton(playing, true);
           }
         } else if (v.getId() == R.id.replay_btn || v.getId() == R.id.share_layout_replay) {
@@ -358,7 +358,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         } else if (v.getId() == R.id.error_retry) {
           // In auto-playing feeds the retry button does not restart the video
           if (!ArticleVideoManager.this.autoPlay
-              || ArticleVideoManager.this.layoutType != 1) {
+              || ArticleVideoManager.this.displayMode != 1) {
             ArticleVideoManager.this.retry();
           }
         } else if (v.getId() == R.id.sound_enable || v.getId() == R.id.ic_mute) {
@@ -375,10 +375,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
           }
         } else if (v.getId() == R.id.root_view) {
           if (ArticleVideoManager.this.renderView != null) {
-            final int layoutType = ArticleVideoManager.this.layoutType;
+            final int layoutType = ArticleVideoManager.this.displayMode;
             if (layoutType == 1) {
               if (ArticleVideoManager.this.autoPlay && !ArticleVideoManager.this.isFullScreen()) {
-                ArticleVideoManager.this.renderView.setTopBarVisible(false);
+                ArticleVideoManager.this.renderView.setTitleVisible(false);
                 ArticleVideoManager.this
                     .renderView
                     .updatePlayButton(!ArticleVideoManager.this.isPlaying(),
@@ -490,8 +490,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   void adjustProgress(final int pixelX) {
     if (Math.abs(pixelX) / 10 == 0) return;
     long duration = 0;
-    if (currentArticle.mVideo.duration > 0) {
-      duration = (long) currentArticle.mVideo.duration;
+    if (this.article.mVideo.duration > 0) {
+      duration = (long) this.article.mVideo.duration;
     }
 
     seekTargetSec += (long) (pixelX / 10);
@@ -542,7 +542,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
   /**
    * Sends a legacy event through the host and a v3 event. Both need a live activity and host, and
-   * the v3 one also needs eventParams. action is lowercased under "direction" for seeks and
+   * the v3 one also needs this.statistic. action is lowercased under "direction" for seeks and
    * "volume" otherwise.
    */
   void reportSeekEvent(final StatisticEvent event, final boolean isFullScreen,
@@ -553,14 +553,14 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (host == null) return;
 
     final AppEvents.VideoSwipeEvent vs = new AppEvents.VideoSwipeEvent();
-    vs.combineEvent(ArticleExtensionsKt.geneArticleParamsObj(currentArticle));
+    vs.combineEvent(ArticleExtensionsKt.geneArticleParamsObj(this.article));
     vs.direction = action;
     vs.mVideoPlayMode = isFullScreen ? "Fullscreen" : "Normal";
     vs.by = isGesture ? "Gesture Recognizer" : "Play Control";
     event.combineEvent(vs);
-    host.onArticleEvent(event, currentArticle, null);
+    host.onArticleEvent(event, this.article, null);
 
-    final EventParamHelper ep = this.eventParams;
+    final EventParamHelper ep = this.statistic;
     if (ep == null) return;
     final Map<String, Object> params = StatisticHelper.buildSeekParams(ep, null);
     params.put("is_fullscreen", isFullScreen ? "1" : "0");
@@ -570,8 +570,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     params.put("video_player_type", videoPlayerType);
 
     params.put("video_cache_size", AppData.getInstance().getVideoCacheSize());
-    if (eventParams != null) {
-      params.put("video_cache_switch", eventParams.getParam("video_cache_switch"));
+    if (this.statistic != null) {
+      params.put("video_cache_switch", this.statistic.getParam("video_cache_switch"));
     }
 
     final StatisticEvent2 event2 = event.toV3(ep);
@@ -620,7 +620,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
   @Override
   public String getTag() {
-    return layoutType == 7 ? "story" : "normal";
+    return this.displayMode == 7 ? "story" : "normal";
   }
 
   /**
@@ -642,7 +642,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     this.playState = 1;
     this.renderWidth = width;
     this.renderHeight = height;
-    this.currentArticle = value;
+    this.article = value;
     this.leechListener = listener;
     this.autoPlay = autoPlay;
     this.preloadEnabled = AppData.getInstance().isVideoPreloadEnabled() && !adVideo;
@@ -664,8 +664,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (this.resumeFromCache && pos > 0) {
       setStartPosition(pos);
       if (this.videoStats != null
-          && ProgressStore.INSTANCE.getInt(String.valueOf(this.currentArticle.mGroupId), getVideoType()) != 0
-          && this.layoutType == 0) {
+          && ProgressStore.INSTANCE.getInt(String.valueOf(this.article.mGroupId), getVideoType()) != 0
+          && this.displayMode == 0) {
         this.videoStats.setResumed(true);
       }
     } else {
@@ -674,7 +674,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
     this.orientationListener = createOrientationListener();
 
-    this.renderView.bindArticle(value);
+    this.renderView.setArticle(value);
     this.renderView.setTitle(value.mTitle);
     this.renderView.setVideoFullScreenSetting(this.fullscreenEnabled);
     this.renderView.setDuration((long) value.mVideo.duration);
@@ -687,7 +687,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     // Read as (monitor enabled && muteOnStart) || (!muteOnStart && soundAutoStart), and only for
     // layout type 1. The headset receiver is registered only in that case; release unregisters it.
     final boolean soundOnStart =
-        layoutType == 1 && (settings != null && settings.isHeadsetMonitorEnabled() && muteOnStart
+        this.displayMode == 1 && (settings != null && settings.isHeadsetMonitorEnabled() && muteOnStart
             || !muteOnStart && soundAutoStart);
     renderView.setMuteIcon(muteOnStart);
     if (soundOnStart) {
@@ -699,15 +699,15 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     // e.g. 12.5 becomes 12500.
     this.videoStats.setDuration((long) (value.mVideo.duration * 1000));
 
-    if (this.layoutType == 1 && autoPlay && this.displayMode2 == 2
-        || this.layoutType == 4
-        || this.layoutType == 5
-        || this.layoutType == 0
-        || this.layoutType == 3
-        || this.layoutType == 2
-        || this.layoutType == 7
-        || this.layoutType == 11) {
-      this.renderView.setTopBarVisible(false);
+    if (this.displayMode == 1 && autoPlay && this.displayMode2 == 2
+        || this.displayMode == 4
+        || this.displayMode == 5
+        || this.displayMode == 0
+        || this.displayMode == 3
+        || this.displayMode == 2
+        || this.displayMode == 7
+        || this.displayMode == 11) {
+      this.renderView.setTitleVisible(false);
     }
     ViewUtils.setVisibility(this.placeholderView, View.GONE);
 
@@ -785,7 +785,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
           .attachSource(value.getVideoUrl(),
               bestQuality);
       if (videoStats != null) {
-        videoStats.setErrorCode(lastErrorCode);
+        videoStats.onRefetch(lastErrorCode);
       }
     }
     // A release during the fetch leaves playState 0, and the late result is then kept but not
@@ -796,8 +796,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   }
 
   protected void reportCacheSwitch() {
-    if (this.eventParams != null) {
-      eventParams.addParam("video_cache_switch", AppData.getInstance().isVideoCacheEnabled() ? "ON" : "OFF");
+    if (this.statistic != null) {
+      this.statistic.addParam("video_cache_switch", AppData.getInstance().isVideoCacheEnabled() ? "ON" : "OFF");
     }
   }
 
@@ -878,15 +878,15 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       // Autoplay source labels depend on layout type; other layout types record nothing while
       // autoPlay is true.
       if (autoPlay) {
-        if (this.layoutType == 1) {
+        if (this.displayMode == 1) {
           videoStats.setAutoPlay(true, "celldisplay");
-        } else if (this.layoutType == 3) {
+        } else if (this.displayMode == 3) {
           videoStats.setAutoPlay(true, "autonext");
-        } else if (this.layoutType == 4) {
+        } else if (this.displayMode == 4) {
           videoStats.setAutoPlay(true, "natantcelldisplay");
-        } else if (this.layoutType == 5) {
+        } else if (this.displayMode == 5) {
           videoStats.setAutoPlay(true, "natantautonexty");
-        } else if (this.layoutType == 11) {
+        } else if (this.displayMode == 11) {
           videoStats.setAutoPlay(true, "natantautonexty");
         }
       } else {
@@ -901,7 +901,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         Logger.debug(TAG, "MediaPlayer Type " + playerType);
       }
       videoStats.setPlayerType(playerType);
-      videoStats.setCacheState(vcache ? "hit" : "miss");
+      videoStats.setHitCache(vcache, 0);
     }
 
     this.startPlayback(url, videoItemName, vcache);
@@ -912,7 +912,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
    */
   protected void startPlayback(final String vl, final String videoItemName, final boolean vcache) {
     if (vcache) {
-      this.onUrlResolved(this.currentArticle, vl, videoItemName, this.leechListener, null);
+      this.onUrlResolved(this.article, vl, videoItemName, this.leechListener, null);
     } else {
       this.urlSubscription = new Subscriber<String>() {
         @Override
@@ -928,7 +928,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
           if (ArticleVideoManager.this.clickListener != null) {
             ArticleVideoManager.this.clickListener.onLoadingChanged(false);
           }
-          ArticleVideoManager.this.onUrlResolved(ArticleVideoManager.this.currentArticle, null, null,
+          ArticleVideoManager.this.onUrlResolved(ArticleVideoManager.this.article, null, null,
               ArticleVideoManager.this.leechListener, e);
         }
 
@@ -939,7 +939,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
             VideoPreloadManager.getInstance()
                 .updateVideoUrl(videoItemName, url);
           }
-          ArticleVideoManager.this.onUrlResolved(ArticleVideoManager.this.currentArticle, url, videoItemName,
+          ArticleVideoManager.this.onUrlResolved(ArticleVideoManager.this.article, url, videoItemName,
               ArticleVideoManager.this.leechListener, null);
         }
 
@@ -947,13 +947,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         public void onCompleted() {
         }
       };
-      VideoUrlLoader.getInstance().loadUrl(this.currentArticle).subscribe(this.urlSubscription);
+      VideoUrlLoader.getInstance().loadUrl(this.article).subscribe(this.urlSubscription);
     }
   }
 
   private void reportCodec(final String mediaCodec) {
-    if (this.eventParams != null) {
-      this.eventParams.addParam("rd_video_codec", mediaCodec);
+    if (this.statistic != null) {
+      this.statistic.addParam("rd_video_codec", mediaCodec);
     }
   }
 
@@ -962,7 +962,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
                                final Throwable e) {
     if (this.renderView == null || this.videoStats == null || article == null) return;
 
-    this.videoStats.setUrl(url);
+    this.videoStats.setLeechUrl(url);
 
     final boolean available = ActivityUtils.isValidUrl(url);
     // With the data loader enabled, playback goes through reloadUrl. Otherwise the proxy is used
@@ -971,7 +971,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (available) {
       if (VideoSettings.INSTANCE.isVideoUrlDataLoaderEnabled()) {
         this.playUrl = url;
-        this.reloadUrl(url, currentArticle.getVideoUrl());
+        this.reloadUrl(url, this.article.getVideoUrl());
       } else {
         final Preloader pl = Preloader.getInstance();
         if (pl.getCacheLength(article.getVideoUrl()) > 0) {
@@ -988,8 +988,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
           this.playUrl = url;
         }
 
-        if (this.eventParams != null) {
-          this.eventParams.addParam("rd_video_url", this.playUrl);
+        if (this.statistic != null) {
+          this.statistic.addParam("rd_video_url", this.playUrl);
         }
         this.openUrl(this.playUrl, this.leechDetect);
       }
@@ -1014,19 +1014,19 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         final boolean leechOrDecrypt = article.mVideo.isEncrypted()
             || article.mVideo.needsDecryption();
         this.videoStats
-            .onError(leechOrDecrypt ? "Decrypt Error" : "Leech Error",
+            .onVideoError(leechOrDecrypt ? "Decrypt Error" : "Leech Error",
                 e != null ? e.getMessage() : null, 0.0F, listener != null);
         if (!leechOrDecrypt && e instanceof LeechException) {
           this.reportLeechError((LeechException) e);
         }
       } else {
         this.videoStats
-            .onError("Network Error", null, 0.0F, false);
+            .onVideoError("Network Error", null, 0.0F, false);
         renderView.setVideoBackgroundColor(R.color.ssxinmian5);
       }
 
       if (listener != null && isNetworkConnect) {
-        listener.onVideoUnavailable(this.currentArticle.mVideo);
+        listener.onVideoUnavailable(this.article.mVideo);
       }
     }
   }
@@ -1065,7 +1065,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (context == null) {
       return;
     }
-    final String site = currentArticle != null ? currentArticle.mVideo.site : null;
+    final String site = this.article != null ? this.article.mVideo.site : null;
 
     final int reportRate = getLeechReportRate(site);
     final Random rand = new Random();
@@ -1095,9 +1095,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       params.put("Url", url);
       params.put("Rule", rule);
       params.put("Content", content);
-      params.put("Group ID", currentArticle.mGroupId);
-      params.put("Item ID", currentArticle.mItemId);
-      params.put("Aggr Type", currentArticle.mAggrType);
+      params.put("Group ID", this.article.mGroupId);
+      params.put("Item ID", this.article.mItemId);
+      params.put("Aggr Type", this.article.mAggrType);
       params.put("HTTP Header", WebViewHelper.getUserAgent(context, (WebView) null));
 
       final StatisticService statisticModule =
@@ -1119,7 +1119,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     this.activityRef = new WeakReference<>(activity);
     this.adLayout = config.adHost;
     this.renderView = createRenderView(this.activityRef.get());
-    this.renderView.setControlListener(controlClickListener);
+    this.renderView.setSeekBarListener(controlClickListener);
     this.renderView.setRenderSwipeCallback(renderSwipeCallback);
     this.renderView.setFlags(config.renderFlags);
 
@@ -1128,8 +1128,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     this.fullscreenContainer = config.fullscreenContainer;
     this.playListener = config.playListener;
     this.renderStateListener = config.fullscreenListener;
-    this.layoutType = config.layoutType;
-    this.renderView.setLayoutType(layoutType, this.fullScreen);
+    this.displayMode = config.layoutType;
+    this.renderView.setLayoutType(this.displayMode, this.fullScreen);
     this.renderView.setFullscreenButtonVisible(isFullscreenAllowed() || isFullScreen(), isFullScreen());
 
     this.videoPlayerType = config.playerType;
@@ -1178,9 +1178,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (this.renderView == null) return;
 
     if (this.videoStats != null) {
-      this.videoStats.onPlayBreak(getPlayPercent());
-      if (this.layoutType == 0) {
-        this.videoStats.onPlayOver(getPlayPercent());
+      this.videoStats.onPlaybackPaused(getPlayPercent());
+      if (this.displayMode == 0) {
+        this.videoStats.onPlayFinished(getPlayPercent());
       }
     }
 
@@ -1193,7 +1193,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     this.normalContainer = config.normalContainer;
     this.fullscreenContainer = config.fullscreenContainer;
     this.renderStateListener = config.fullscreenListener;
-    this.layoutType = config.layoutType;
+    this.displayMode = config.layoutType;
     this.videoPlayerType = config.playerType;
     this.clickListener = config.controlListener;
     this.renderWidth = this.normalContainer.getWidth();
@@ -1219,13 +1219,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
                     ArticleVideoManager.this.getVideoHeight());
           }
           ArticleVideoManager.this.renderView.setLayoutType(
-              ArticleVideoManager.this.layoutType, ArticleVideoManager.this.fullScreen);
+              ArticleVideoManager.this.displayMode, ArticleVideoManager.this.fullScreen);
           ArticleVideoManager.this.renderView.setFullscreenButtonVisible(
               ArticleVideoManager.this.isFullscreenAllowed()
                   || ArticleVideoManager.this.isFullScreen(),
               ArticleVideoManager.this.isFullScreen());
-          ArticleVideoManager.this.renderView.setTopBarVisible(false);
-          if (ArticleVideoManager.this.layoutType == 0) {
+          ArticleVideoManager.this.renderView.setTitleVisible(false);
+          if (ArticleVideoManager.this.displayMode == 0) {
             ArticleVideoManager.this.renderView.setMiniProgressVisible(true);
           }
           ArticleVideoManager.this
@@ -1238,7 +1238,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
           if (ArticleVideoManager.this.orientationListener != null) {
             ArticleVideoManager.this.orientationListener.enable();
           }
-          if (ArticleVideoManager.this.layoutType != 1) {
+          if (ArticleVideoManager.this.displayMode != 1) {
             ArticleVideoManager.this.renderView.setPlaying(false);
           }
         }
@@ -1479,7 +1479,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     applyFullscreen(active, orientation, true);
 
     if (!active) {
-      if (this.autoPlay && (this.layoutType == 1 || layoutType == 11)) {
+      if (this.autoPlay && (this.displayMode == 1 || this.displayMode == 11)) {
         this.setResumeOnAttach(true);
       }
     }
@@ -1507,7 +1507,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (!this.isPlayable()) return;
 
     if (this.videoStats != null) {
-      this.videoStats.onPlay();
+      this.videoStats.onPlaying();
     }
 
     if (this.videoCallback != null) {
@@ -1531,7 +1531,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       this.renderView.updatePlayButton(false, show_replay);
       this.renderView.setControlsAutoHide(true);
       if (this.playState == 7) {
-        this.renderView.setProgressBarVisible(true);
+        this.renderView.setProgressVisible(true);
       }
       if (!this.renderView.getScreenOn()) {
         this.renderView.setKeepScreenOn(true);
@@ -1553,7 +1553,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   public void onPlayerStart(IMediaPlayer mp) {
     this.playState = 6;
     if (this.videoStats != null) {
-      this.videoStats.onPause();
+      this.videoStats.onInvisible();
     }
     if (this.renderView != null) {
       this.renderView.updatePlayButton(true, true);
@@ -1576,12 +1576,12 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         this.renderView.setLoadingVisible(true);
         this.bindLayout(this.normalContainer);
         if (this.videoStats != null) {
-          this.videoStats.setCacheState("miss");
+          this.videoStats.setHitCache(false, 0);
         }
       } else {
         this.renderView.setLoadingVisible(true);
-        if (this.currentArticle != null) {
-          loadVideo(this.currentArticle, renderWidth, renderHeight, false, null);
+        if (this.article != null) {
+          loadVideo(this.article, renderWidth, renderHeight, false, null);
         }
       }
       if (this.clickListener != null) clickListener.onLoadingChanged(true);
@@ -1605,21 +1605,21 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     final int playCount = this.getPlayPercent();
     Logger.debug(TAG, "Mp4VideoManager release");
     final int mediaType;
-    if (this.currentArticle != null) {
+    if (this.article != null) {
       final VideoDownloadInfo info =
           VideoPreloadManager.getInstance()
-              .getRecord(this.currentArticle.getVideoUrl());
+              .getRecord(this.article.getVideoUrl());
 
-      if (BitRateManager.getInstance().isReportEnabled() && currentArticle != null
-          && currentArticle.mVideo.isEncrypted()
-          && currentArticle.mVideo.urlList != null && !currentArticle.mVideo.urlList.isEmpty()) {
+      if (BitRateManager.getInstance().isReportEnabled() && this.article != null
+          && this.article.mVideo.isEncrypted()
+          && this.article.mVideo.urlList != null && !this.article.mVideo.urlList.isEmpty()) {
         BitRateManager.getInstance()
             .reportEvent(toString(), 1, info != null ? info.quality : null);
       }
 
-      // The bitrate is read here because currentArticle is cleared on the next line.
+      // The bitrate is read here because this.article is cleared on the next line.
       mediaType = info != null && info.quality != null ? info.quality.getBitrate() : 0;
-      this.currentArticle = null;
+      this.article = null;
     } else {
       mediaType = 0;
     }
@@ -1636,21 +1636,21 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     this.fullscreenContainer = null;
     this.bufferedPercent = 0;
     if (this.videoStats != null) {
-      this.videoStats.setReplayCount(this.replayCount);
+      this.videoStats.setLoopingCount(this.replayCount);
       this.replayCount = 0;
-      this.videoStats.onStop(1);
+      this.videoStats.onStallEnd(1);
       if (this.preparedNotified) {
         if (this.videoStats instanceof VideoPlaybackTracker) {
           ((VideoPlaybackTracker) this.videoStats).setBitrate(mediaType);
         }
-        if (this.layoutType == 0 && playCount != 1) {
-          this.videoStats.onPlayBreak(playCount);
+        if (this.displayMode == 0 && playCount != 1) {
+          this.videoStats.onPlaybackPaused(playCount);
         } else {
-          this.videoStats.onPlayOver(playCount);
+          this.videoStats.onPlayFinished(playCount);
         }
         this.reportResolutionSwitchCount();
       } else if (this.playState != 7 && this.playState != -1) {
-        this.videoStats.onQuitBeforePrepared();
+        this.videoStats.onVideoCancelled();
       }
       // createStats runs only in initPlayer. After release, initPlayer must run again before
       // loadVideo, which dereferences both videoStats and renderView.
@@ -1700,7 +1700,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     this.clickListener = null;
     this.videoCallback = null;
     this.leechListener = null;
-    this.layoutType = 0;
+    this.displayMode = 0;
     this.playbackPosition = 0;
     this.preparedNotified = false;
     this.fullscreenContainer = null;
@@ -1709,7 +1709,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     this.clickWindowOrientation = -1;
     this.firstFrameShown = false;
     this.cacheInfoShown = false;
-    this.eventParams = null;
+    this.statistic = null;
     this.adLayout = null;
     this.userSeeked = false;
     this.noCache = false;
@@ -1744,15 +1744,15 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     this.eventHostRef = new WeakReference<>(eventHost);
 
     if (eventHost != null && eventHost.getEventParamHelper() != null) {
-      this.eventParams =
+      this.statistic =
           new EventParamHelper(eventHost.getEventParamHelper(), ArticleVideoManager.class.getName());
-      StatisticHelper.putItemIdInfo(this.eventParams, (ItemIdInfo) article);
-      this.eventParams.addParam("video_site", article.mVideo.site);
-      this.eventParams.addParam("video_player_type", videoPlayerType);
-      this.eventParams.addIntParam("article_video_duration", (int) (article.mVideo.duration * 1000));
+      StatisticHelper.putItemIdInfo(this.statistic, (ItemIdInfo) article);
+      this.statistic.addParam("video_site", article.mVideo.site);
+      this.statistic.addParam("video_player_type", videoPlayerType);
+      this.statistic.addIntParam("article_video_duration", (int) (article.mVideo.duration * 1000));
     }
     if (this.videoStats != null) {
-      this.videoStats.bind(eventHost, article, eventParams);
+      this.videoStats.attachArticle(eventHost, article, this.statistic);
     }
   }
 
@@ -1781,11 +1781,11 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (this.resolutionChanging && this.playState != 7
         && renderView instanceof NativeRenderView
         && BitRateManager.getInstance().isResolutionTextEnabled()
-        && currentArticle != null && currentArticle.mVideo.isEncrypted()
-        && currentArticle.mVideo.bitrateInfo.getUrlList() != null
-        && !currentArticle.mVideo.bitrateInfo.getUrlList().isEmpty()) {
+        && this.article != null && this.article.mVideo.isEncrypted()
+        && this.article.mVideo.bitrateInfo.getUrlList() != null
+        && !this.article.mVideo.bitrateInfo.getUrlList().isEmpty()) {
       ((NativeRenderView) renderView).setResolution(ResolutionParser.getInstance()
-          .getResolution(BitRateManager.getInstance().selectQuality(currentArticle.mVideo.bitrateInfo)));
+          .getResolution(BitRateManager.getInstance().selectQuality(this.article.mVideo.bitrateInfo)));
     }
     Logger.debug(TAG, "onPrepared");
 
@@ -1796,12 +1796,12 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
     this.playState = 3;
     this.requestAudioFocus();
-    if (this.renderView != null && (this.getPlayerType() != 2 || this.layoutType == 7)) {
+    if (this.renderView != null && (this.getPlayerType() != 2 || this.displayMode == 7)) {
       this.renderView.setVideoSize(this.getVideoWidth(), this.getVideoHeight());
       renderView.setVideoBackgroundColor(R.color.ssxinmian5);
     }
-    long pos = currentArticle != null
-        ? PlayPositionCache.INSTANCE.getPosition(String.valueOf(currentArticle.mGroupId), getVideoType())
+    long pos = this.article != null
+        ? PlayPositionCache.INSTANCE.getPosition(String.valueOf(this.article.mGroupId), getVideoType())
         : 0;
     if (this.resumeFromCache && pos > 0) {
       this.cacheHit = true;
@@ -1828,8 +1828,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       this.handler.removeMessages(3);
       if (this.clickListener != null) this.clickListener.onLoadingChanged(false);
       this.renderView.setLoadingVisible(false);
-      this.renderView.setProgressBarVisible(true);
-      this.renderView.setTopBarVisible(false);
+      this.renderView.setProgressVisible(true);
+      this.renderView.setTitleVisible(false);
       this.renderView.setControlsAutoHide(true);
 
       // Show the info layer for a while
@@ -1840,20 +1840,20 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       }
 
       this.renderView.setIMediaPlayer(p);
-      if ((this.layoutType == 0
-          || this.layoutType == 2
-          || this.layoutType == 3
-          || this.layoutType == 7)
+      if ((this.displayMode == 0
+          || this.displayMode == 2
+          || this.displayMode == 3
+          || this.displayMode == 7)
           && !fullScreen) {
         this.renderView.setMiniProgressVisible(true);
       }
-      if (this.layoutType == 2 && !fullScreen) {
+      if (this.displayMode == 2 && !fullScreen) {
         this.renderView.setExtraBarVisible(true);
       }
-      if (this.autoPlay && this.layoutType == 1) {
+      if (this.autoPlay && this.displayMode == 1) {
         this.renderView.setPlaying(true);
       }
-      if (this.layoutType == 9) {
+      if (this.displayMode == 9) {
         this.renderView.setMiniProgressVisible(false);
       }
     }
@@ -1866,7 +1866,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     this.bufferedPercent = percent > this.bufferedPercent ? percent : this.bufferedPercent;
     if (this.videoCallback != null) {
       long bufferedTime = getDuration() * this.bufferedPercent / 100;
-      this.videoCallback.onBufferingUpdate(this.currentArticle.mVideo.id, getDuration(),
+      this.videoCallback.onBufferingUpdate(this.article.mVideo.id, getDuration(),
           this.playbackPosition, bufferedTime);
     }
   }
@@ -1881,7 +1881,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         && DisplaySettings.getInstance().isFeedVideoLoopEnabled();
     // State -1 means onError led here.
     final boolean stop = this.playState == -1;
-    final boolean feedAdv = this.autoPlay && (this.layoutType == 1 || this.layoutType == 11);
+    final boolean feedAdv = this.autoPlay && (this.displayMode == 1 || this.displayMode == 11);
 
     if (this.handler != null) {
       this.handler.removeMessages(3);
@@ -1902,7 +1902,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       this.renderView.setPlaying(false);
     }
 
-    if (this.videoStats != null) this.videoStats.onPause();
+    if (this.videoStats != null) this.videoStats.onInvisible();
 
     // Release when an auto-playing feed video ends without looping
     boolean finish = feedAdv && !loopy && !isLooping();
@@ -1913,8 +1913,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       }
     } else {
       this.playState = 7;
-      if (this.currentArticle != null) {
-        this.reportPlaybackStat(String.valueOf(this.currentArticle.mGroupId), 0L);
+      if (this.article != null) {
+        this.reportPlaybackStat(String.valueOf(this.article.mGroupId), 0L);
       }
 
       if (this.videoCallback != null) {
@@ -1933,9 +1933,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
       if (this.renderView != null && showReplayBtn) {
         this.renderView.setLoadingVisible(false);
-        if (this.layoutType != 11) {
+        if (this.displayMode != 11) {
           InitSettings settings = ServiceManager.getServiceOrNull(InitSettings.class);
-          final boolean replayAsPlay = this.layoutType == 1 &&
+          final boolean replayAsPlay = this.displayMode == 1 &&
               (settings != null && settings.useReplayAsPlayButton());
           if (replayAsPlay) {
             this.renderView.updatePlayButton(true, true);
@@ -1943,7 +1943,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
             this.renderView.setReplayVisible(true);
           }
         }
-        this.renderView.setProgressBarVisible(false);
+        this.renderView.setProgressVisible(false);
         // When a replay or play button is shown the video is kept for replay, even for an autoplay
         // feed video.
         finish = false;
@@ -2001,8 +2001,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       // leech source and a leechListener exists to take it. In that case the error is passed on,
       // true is returned and the retry count is not raised.
       final boolean retryNative = playbackPosition <= 0
-          && currentArticle != null
-          && (currentArticle.mVideo.hasBackupSource() || currentArticle.mVideo.hasLeechSource())
+          && this.article != null
+          && (this.article.mVideo.hasBackupSource() || this.article.mVideo.hasLeechSource())
           && leechListener != null;
       final int playerType = getPlayerType();
       final Exception exception;
@@ -2021,10 +2021,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
         // Show the cover when nothing has been played yet
         if (playbackPosition <= 0 &&
-            currentArticle != null && NetworkUtils.isNetworkAvailable(AppContext.context)) {
+            this.article != null && NetworkUtils.isNetworkAvailable(AppContext.context)) {
           final String coverUrl =
-              ImageInfo.getUrlFromImageInfo(currentArticle.mLargeImage, false);
-          this.renderView.showCover(coverUrl, null);
+              ImageInfo.getUrlFromImageInfo(this.article.mLargeImage, false);
+          this.renderView.setCoverImage(coverUrl, null);
         }
         if (!retryNative) {
           incrementRetryCount(getPlayerType());
@@ -2038,24 +2038,24 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       clickWindowOrientation = -1;
 
       if (this.videoStats != null) {
-        this.videoStats.onPause();
+        this.videoStats.onInvisible();
         this.videoStats
-            .onError("(" + what + "," + extra + ")", exception != null ? exception
+            .onVideoError("(" + what + "," + extra + ")", exception != null ? exception
                 .getMessage() : null, playbackPosition / 1000, retryNative);
-        this.videoStats.onStop(2);
-        if (currentArticle != null && BitRateManager.getInstance().isReportEnabled()
-            && currentArticle.mVideo.isEncrypted()
-            && currentArticle.mVideo.urlList != null && !currentArticle.mVideo.urlList.isEmpty()) {
+        this.videoStats.onStallEnd(2);
+        if (this.article != null && BitRateManager.getInstance().isReportEnabled()
+            && this.article.mVideo.isEncrypted()
+            && this.article.mVideo.urlList != null && !this.article.mVideo.urlList.isEmpty()) {
           final VideoDownloadInfo info =
               VideoPreloadManager.getInstance()
-                  .getRecord(currentArticle.getVideoUrl());
+                  .getRecord(this.article.getVideoUrl());
           BitRateManager.getInstance()
               .reportEvent(toString(), 2, info != null ? info.quality : null);
         }
       }
 
       if (retryNative) {
-        this.leechListener.onVideoUnavailable(currentArticle.mVideo);
+        this.leechListener.onVideoUnavailable(this.article.mVideo);
         return true;
       }
 
@@ -2066,7 +2066,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       }
       return false;
     }
-    this.checkVideoUrls(currentArticle, this.autoPlay, this.leechListener);
+    this.checkVideoUrls(this.article, this.autoPlay, this.leechListener);
     return false;
   }
 
@@ -2086,8 +2086,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
           this.videoCallback.onProgress(this.playbackPosition, duration);
         }
 
-        if (this.currentArticle != null) {
-          this.reportPlaybackStat(String.valueOf(this.currentArticle.mGroupId), getCurrentPosition());
+        if (this.article != null) {
+          this.reportPlaybackStat(String.valueOf(this.article.mGroupId), getCurrentPosition());
         }
       }
     } catch (Exception e) {
@@ -2103,7 +2103,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     // State 2 keeps isPlayable false until the next onPrepared.
     this.playState = 2;
     setPlayerType(state);
-    ComscoreTracker.trackComscore(currentArticle, AppContext.context);
+    ComscoreTracker.trackComscore(this.article, AppContext.context);
   }
 
   @Override
@@ -2125,13 +2125,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
           ((NativeRenderView) this.renderView).onFirstFrame();
         }
         if (this.renderView != null) {
-          this.renderView.setProgressBarVisible(true);
+          this.renderView.setProgressVisible(true);
           this.renderView.setLoadingVisible(false);
           if (this.clickListener != null) {
             this.clickListener.onLoadingChanged(false);
           }
           this.handler.removeMessages(3);
-          this.renderView.setTopBarVisible(false);
+          this.renderView.setTitleVisible(false);
           this.renderView.setControlsAutoHide(true);
 
           if (AppData.getInstance().getThumbnailDismissDelay() > 0 && this.displayMode2 == 5) {
@@ -2141,14 +2141,14 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
           }
 
           this.renderView.setIMediaPlayer(mp);
-          if ((this.layoutType == 0
-              || this.layoutType == 2
-              || this.layoutType == 3
-              || this.layoutType == 7)
+          if ((this.displayMode == 0
+              || this.displayMode == 2
+              || this.displayMode == 3
+              || this.displayMode == 7)
               && !fullScreen) {
             this.renderView.setMiniProgressVisible(true);
           }
-          if (this.layoutType == 2 && !fullScreen) {
+          if (this.displayMode == 2 && !fullScreen) {
             this.renderView.setExtraBarVisible(true);
           }
           this.renderView.setPlaying(true);
@@ -2178,13 +2178,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         } else {
           type = (this.userSeeked) ? 1 : 0;
         }
-        this.videoStats.onBufferingStart((int) (getCurrentPosition() / 1000), type, foreground);
-        if (BitRateManager.getInstance().isReportEnabled() && currentArticle != null
-            && currentArticle.mVideo.isEncrypted()
-            && currentArticle.mVideo.urlList != null && !currentArticle.mVideo.urlList.isEmpty()) {
+        this.videoStats.onStallStart((int) (getCurrentPosition() / 1000), type, foreground);
+        if (BitRateManager.getInstance().isReportEnabled() && this.article != null
+            && this.article.mVideo.isEncrypted()
+            && this.article.mVideo.urlList != null && !this.article.mVideo.urlList.isEmpty()) {
           final VideoDownloadInfo info =
               VideoPreloadManager.getInstance()
-                  .getRecord(currentArticle.getVideoUrl());
+                  .getRecord(this.article.getVideoUrl());
           BitRateManager.getInstance()
               .reportBufferingEvent(toString(), type, info != null
                   ? info.quality : null);
@@ -2202,13 +2202,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       if (clickListener != null)
         clickListener.onLoadingChanged(false);
       if (this.videoStats != null) {
-        this.videoStats.onStop(0);
-        if (BitRateManager.getInstance().isReportEnabled() && currentArticle != null
-            && currentArticle.mVideo.isEncrypted()
-            && currentArticle.mVideo.urlList != null && !currentArticle.mVideo.urlList.isEmpty()) {
+        this.videoStats.onStallEnd(0);
+        if (BitRateManager.getInstance().isReportEnabled() && this.article != null
+            && this.article.mVideo.isEncrypted()
+            && this.article.mVideo.urlList != null && !this.article.mVideo.urlList.isEmpty()) {
           final VideoDownloadInfo info =
               VideoPreloadManager.getInstance()
-                  .getRecord(currentArticle.getVideoUrl());
+                  .getRecord(this.article.getVideoUrl());
           BitRateManager.getInstance()
               .reportEvent(toString(), 0, info != null
                   ? info.quality : null);
@@ -2230,11 +2230,11 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     Logger.debug(TAG, "Mp4VideoManager onActivityResume RenderView available " + availIF);
 
     if (availIF && isResumeOnAttach()) {
-      if (this.currentArticle != null) {
-        int progressState = ProgressStore.INSTANCE.getInt(String.valueOf(this.currentArticle.mGroupId),
+      if (this.article != null) {
+        int progressState = ProgressStore.INSTANCE.getInt(String.valueOf(this.article.mGroupId),
             getVideoType());
         long pos =
-            PlayPositionCache.INSTANCE.getPosition(String.valueOf(this.currentArticle.mGroupId), getVideoType());
+            PlayPositionCache.INSTANCE.getPosition(String.valueOf(this.article.mGroupId), getVideoType());
         if (progressState == 6) {
           // START -> PAUSED
           seekTo(pos);
@@ -2258,8 +2258,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       }
 
       this.setResumeOnAttach(false);
-    } else if (isResumeOnAttach() && this.currentArticle != null
-        && ProgressStore.INSTANCE.getInt(String.valueOf(currentArticle.mGroupId), getVideoType()) == 6) {
+    } else if (isResumeOnAttach() && this.article != null
+        && ProgressStore.INSTANCE.getInt(String.valueOf(this.article.mGroupId), getVideoType()) == 6) {
       this.setResumeOnAttach(false);
     }
     if (orientationListener != null) {
@@ -2276,23 +2276,23 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     }
     this.setResumeOnAttach(true);
     if (this.videoStats != null) {
-      this.videoStats.setReplayCount(this.replayCount);
-      if (this.videoStats instanceof VideoPlaybackTracker && this.currentArticle != null) {
+      this.videoStats.setLoopingCount(this.replayCount);
+      if (this.videoStats instanceof VideoPlaybackTracker && this.article != null) {
         final VideoDownloadInfo info =
             VideoPreloadManager.getInstance()
-                .getRecord(this.currentArticle.getVideoUrl());
+                .getRecord(this.article.getVideoUrl());
         ((VideoPlaybackTracker) this.videoStats)
             .setBitrate(info != null && info.quality != null ? info.quality.getBitrate() : 0);
       }
       this.replayCount = 0;
       this.reportResolutionSwitchCount();
-      if (this.layoutType == 0) {
-        this.videoStats.onPlayBreak(getPlayPercent());
+      if (this.displayMode == 0) {
+        this.videoStats.onPlaybackPaused(getPlayPercent());
       }
     }
-    if (renderView != null && autoPlay && layoutType != 1
-        && layoutType != 11) {
-      renderView.setTopBarVisible(!InitConstants.HIDE_TOP_BAR_ON_PAUSE);
+    if (renderView != null && autoPlay && this.displayMode != 1
+        && this.displayMode != 11) {
+      renderView.setTitleVisible(!InitConstants.HIDE_TOP_BAR_ON_PAUSE);
       renderView.setControlsAutoHide(false);
       renderView.updatePlayButton(true, true);
     }
@@ -2318,7 +2318,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     }
 
     if (videoStats != null) {
-      videoStats.onFirstFrame();
+      videoStats.onLoadFinished();
     }
     // The background shows only after the first frame. If the blurred bitmap is not ready yet,
     // onSuccess in loadBackgroundImage shows it when it arrives.
@@ -2326,8 +2326,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     showBackgroundImage();
 
     // Restore the saved progress state
-    if (currentArticle != null) {
-      int progressState = ProgressStore.INSTANCE.getInt(String.valueOf(currentArticle.mGroupId), getVideoType());
+    if (this.article != null) {
+      int progressState = ProgressStore.INSTANCE.getInt(String.valueOf(this.article.mGroupId), getVideoType());
       if (progressState == 6) {
         pause();
       }
@@ -2363,8 +2363,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     // With no target container nothing changes, not even fullScreen.
     final ViewGroup container = value ? this.fullscreenContainer : this.normalContainer;
     if (container == null) return;
-    final boolean usesFullscreenContainer = this.layoutType == 0 || this.layoutType == 2
-        || this.layoutType == 3 || this.layoutType == 8 || this.layoutType == 9;
+    final boolean usesFullscreenContainer = this.displayMode == 0 || this.displayMode == 2
+        || this.displayMode == 3 || this.displayMode == 8 || this.displayMode == 9;
     if (value && usesFullscreenContainer) {
       ViewUtils.setVisibility(this.fullscreenContainer, View.VISIBLE);
     } else if (!value && usesFullscreenContainer) {
@@ -2427,10 +2427,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
     if (value) {
       CountFormatter.setStatusBarVisible(a, false);
-      if (eventParams != null) {
-        eventParams.addIntParam("is_auto_fullscreen", autoScreen ? 1 : 0);
+      if (this.statistic != null) {
+        this.statistic.addIntParam("is_auto_fullscreen", autoScreen ? 1 : 0);
       }
-      if (this.videoStats != null) this.videoStats.onEnterFullscreen();
+      if (this.videoStats != null) this.videoStats.onFullscreenStart();
     } else {
       // On exit the status bar comes back for the main activity class, for pages that are neither
       // the main page nor slide-back activities, for layout types 0 and 3, or when the flag forces
@@ -2440,8 +2440,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         CountFormatter.setStatusBarVisible(a, true);
       } else if (!TopbuzzServiceProxy.INSTANCE.getCategoryTabService().isMainPage(a)
           && !(a instanceof AbsSlideBackActivity)
-          || this.layoutType == 0
-          || this.layoutType == 3
+          || this.displayMode == 0
+          || this.displayMode == 3
           || ServiceManager.getServiceOrNull(FeatureFlagService.class).isStatusBarAlwaysShown()) {
         CountFormatter.setStatusBarVisible(a, true);
       } else {
@@ -2450,31 +2450,31 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
           closeSlideBack();
         }
       }
-      if (this.videoStats != null) this.videoStats.onExitFullscreen();
+      if (this.videoStats != null) this.videoStats.onFullscreenEnd();
     }
     this.updateFullscreenViews();
-    if (eventParams != null) {
-      eventParams.addIntParam("is_fullscreen", value ? 1 : 0);
+    if (this.statistic != null) {
+      this.statistic.addIntParam("is_fullscreen", value ? 1 : 0);
     }
     if (this.renderView != null) {
-      this.renderView.setLayoutType(this.layoutType, this.fullScreen);
+      this.renderView.setLayoutType(this.displayMode, this.fullScreen);
       this.renderView.setFullscreenButtonVisible(
           (this.isFullscreenAllowed() || this.isFullScreen()) && !this.isSimpleMode(),
           this.isFullScreen() && !this.isSimpleMode());
       this.renderView.setMiniProgressVisible(!this.fullScreen
-          && (this.layoutType == 0 || this.layoutType == 2
-          || this.layoutType == 3 || this.layoutType == 7));
+          && (this.displayMode == 0 || this.displayMode == 2
+          || this.displayMode == 3 || this.displayMode == 7));
       this.renderView.setExtraBarVisible(!this.fullScreen
-          && this.layoutType == 2);
-      this.renderView.setTopBarVisible(!this.autoPlay);
+          && this.displayMode == 2);
+      this.renderView.setTitleVisible(!this.autoPlay);
       if (this.fullScreen) {
         final ArticleEventListener listener =
             this.eventHostRef != null ? this.eventHostRef.get() : null;
         this.renderView.setVideoOritation(!rotateScreen);
-        this.renderView.enterFullscreenMode(this.activityRef != null ? this.activityRef.get() : null,
-            this.eventParams, listener);
+        this.renderView.init(this.activityRef != null ? this.activityRef.get() : null,
+            this.statistic, listener);
       } else {
-        this.renderView.exitFullscreenMode();
+        this.renderView.onDetach();
       }
       this.renderView.setVideoFullscreenBtn(value);
       if (this.renderView instanceof NativeRenderView) {
@@ -2520,12 +2520,12 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
           this.setMute(!this.isSoundEnabledSetting());
         }
       }
-    } else if (this.autoPlay && (this.layoutType == 1 || this.layoutType == 11)) {
+    } else if (this.autoPlay && (this.displayMode == 1 || this.displayMode == 11)) {
       if (this.renderView != null) {
         this.renderView.setPlaying(true);
       }
     }
-    if ((this.layoutType == 1 || this.layoutType == 11) && !this.fullScreen && this.startMuted) {
+    if ((this.displayMode == 1 || this.displayMode == 11) && !this.fullScreen && this.startMuted) {
       this.renderView.setSoundState(true, this.isSoundEnabledSetting());
       this.setMute(!this.isSoundEnabledSetting());
     }
@@ -2536,10 +2536,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
    * both sets, flags 2 only the second.
    */
   boolean isFullscreenAllowed() {
-    final boolean feedAllowed = (layoutType == 1 || layoutType == 11 || layoutType == 5
-        || layoutType == 6 || layoutType == 4)
+    final boolean feedAllowed = (this.displayMode == 1 || this.displayMode == 11 || this.displayMode == 5
+        || this.displayMode == 6 || this.displayMode == 4)
         && (AppData.getInstance().getFullscreenFlags() & 1) > 0;
-    final boolean articleAllowed = (layoutType == 0 || layoutType == 3 || layoutType == 2)
+    final boolean articleAllowed = (this.displayMode == 0 || this.displayMode == 3 || this.displayMode == 2)
         && (AppData.getInstance().getFullscreenFlags() & 2) > 0;
     return feedAllowed || articleAllowed;
   }
@@ -2576,7 +2576,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (this.renderView != null && view != null && view.getId() == R.id.ic_mute) {
       if (this.soundEnabled) {
         this.renderView.setControlsAutoHide(true);
-        this.renderView.setTopBarVisible(true);
+        this.renderView.setTitleVisible(true);
       }
     }
   }
@@ -2599,7 +2599,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
    * stores false and shows the off icon.
    */
   void reportSoundToggle(final View view) {
-    final BuzzEvents.SoundBtnClick ev = new BuzzEvents.SoundBtnClick(this.eventParams);
+    final BuzzEvents.SoundBtnClick ev = new BuzzEvents.SoundBtnClick(this.statistic);
     if (this.soundEnabled) {
       ev.setStatus(0);
       DisplaySettings.getInstance().videoSoundEnable.setValue(Boolean.valueOf(false));
@@ -2624,7 +2624,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       return;
     }
     this.cacheInfoShown = true;
-    this.videoStats.onCacheHit(evt.hitLength, evt.remainLength);
+    this.videoStats.setHitCache(evt.hitLength > 0, evt.remainLength);
     Logger.debug(TAG,
         "HitCache " + evt.url + " " + evt.hitLength + " remainLength " + evt.remainLength
             + " mpRange " + evt.mpRange);
@@ -2632,26 +2632,26 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onChangeResolution(VideoFlag event) {
-    if (currentArticle == null) {
+    if (this.article == null) {
       return;
     }
     // Resolution switching applies only to encrypted videos with a bitrate URL list.
-    if (!currentArticle.mVideo.isEncrypted()
-        || currentArticle.mVideo.bitrateInfo.getUrlList() == null ||
-        currentArticle.mVideo.bitrateInfo.getUrlList().isEmpty()) return;
+    if (!this.article.mVideo.isEncrypted()
+        || this.article.mVideo.bitrateInfo.getUrlList() == null ||
+        this.article.mVideo.bitrateInfo.getUrlList().isEmpty()) return;
     // An automatic downgrade is skipped after an upgrade, or when the current bitrate is already
     // at or below the first listed quality.
     if (!event.enabled) {
       if (BitRateManager.getInstance().getUpgradeCount() > 0
           || BitRateManager.getInstance().getCurrentBitrate()
-          <= ((VideoQualityInfo) currentArticle.mVideo.bitrateInfo.getUrlList().get(0)).getBitrate()) {
+          <= ((VideoQualityInfo) this.article.mVideo.bitrateInfo.getUrlList().get(0)).getBitrate()) {
         // has higher definition, or has same resolution
         return;
       }
     }
 
     final VideoQualityInfo best =
-        BitRateManager.getInstance().selectQuality(currentArticle.mVideo.bitrateInfo);
+        BitRateManager.getInstance().selectQuality(this.article.mVideo.bitrateInfo);
 
     if (event.enabled) {
       manualResolutionCount++;
@@ -2676,7 +2676,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     }
 
     VideoPreloadManager.getInstance()
-        .attachSource(currentArticle.getVideoUrl(), best);
+        .attachSource(this.article.getVideoUrl(), best);
 
     if (renderView instanceof NativeRenderView && BitRateManager.getInstance().canSwitchResolution()) {
       // update rendering size
@@ -2697,13 +2697,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   // Reports that the resolution options were shown
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onManualResolutionShow(final CountHolder event) {
-    if (this.currentArticle == null || this.currentArticle.mVideo.bitrateInfo.getUrlList().isEmpty()) return;
+    if (this.article == null || this.article.mVideo.bitrateInfo.getUrlList().isEmpty()) return;
     final Context context = this.activityRef != null ? this.activityRef.get() : null;
     if (context == null) return;
 
     final EventUtils.VideoClarityShowEvent ev = new EventUtils.VideoClarityShowEvent();
     ev.mBitrateNum = event.getBitrateNum();
-    ev.combineMapV3(StatisticHelper.buildVideoParams(this.eventParams, null));
+    ev.combineMapV3(StatisticHelper.buildVideoParams(this.statistic, null));
     StatisticSender.send(context, ev);
   }
 
@@ -2711,7 +2711,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onManualChangeResolution(ValueHolder value) {
     // The previous resolution is read before the preference is updated.
-    final Article article = this.currentArticle;
+    final Article article = this.article;
     if (value == null || !(value.getValue() instanceof VideoQualityInfo)
         || article == null) return;
     final VideoQualityInfo info = (VideoQualityInfo) value.getValue();
@@ -2729,7 +2729,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (context == null) return;
 
     final EventUtils.VideoClaritySelectEvent ev = new EventUtils.VideoClaritySelectEvent();
-    ev.combineMapV3(StatisticHelper.buildVideoParams(this.eventParams, null));
+    ev.combineMapV3(StatisticHelper.buildVideoParams(this.statistic, null));
     ev.mBitrateNum = value.getBitrateNum();
     ev.mDefinition = best + "P";
     ev.mPreviousDefinition = preceding + "P";
@@ -2745,7 +2745,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (context == null) return;
     if (this.manualResolutionCount <= 0 && this.autoResolutionCount <= 0) return;
     final EventUtils.VideoDegradeEvent ev = new EventUtils.VideoDegradeEvent();
-    ev.combineMapV3(StatisticHelper.buildVideoParams(this.eventParams, null));
+    ev.combineMapV3(StatisticHelper.buildVideoParams(this.statistic, null));
     ev.mManualCount = this.manualResolutionCount;
     ev.mAutoCount = this.autoResolutionCount;
     StatisticSender.send(context, ev);
@@ -2801,7 +2801,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (current == null) return;
     final int resolution = ResolutionParser.getInstance().getResolution(current);
     final EventUtils.VideoDefinitionEvent ev = new EventUtils.VideoDefinitionEvent();
-    ev.combineMapV3(StatisticHelper.buildVideoParams(this.eventParams, null));
+    ev.combineMapV3(StatisticHelper.buildVideoParams(this.statistic, null));
     ev.mBitrateNum = current.getBitrate();
     ev.mDefinition = resolution + "P";
     ev.mDefinitionAction = action;
@@ -2827,14 +2827,14 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   private void loadBackgroundImage() {
     final String image =
         ImageInfo.getUrlFromImageInfo(
-            !TextUtils.isEmpty(ImageInfo.getUrlFromImageInfo(currentArticle.mLargeImage, false))
-                ? currentArticle.mLargeImage : currentArticle.mMiddleImage,
+            !TextUtils.isEmpty(ImageInfo.getUrlFromImageInfo(this.article.mLargeImage, false))
+                ? this.article.mLargeImage : this.article.mMiddleImage,
             false);
     final String eventSubject;
-    if (currentArticle.mLargeImage != null && !TextUtils.isEmpty(currentArticle.mLargeImage.mUri)) {
-      eventSubject = currentArticle.mLargeImage.mUri;
-    } else if (currentArticle.mMiddleImage != null && !TextUtils.isEmpty(currentArticle.mMiddleImage.mUri)) {
-      eventSubject = currentArticle.mMiddleImage.mUri;
+    if (this.article.mLargeImage != null && !TextUtils.isEmpty(this.article.mLargeImage.mUri)) {
+      eventSubject = this.article.mLargeImage.mUri;
+    } else if (this.article.mMiddleImage != null && !TextUtils.isEmpty(this.article.mMiddleImage.mUri)) {
+      eventSubject = this.article.mMiddleImage.mUri;
     } else {
       eventSubject = "";
     }

@@ -182,14 +182,15 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     }
 
     @Override
-    public void refreshUserActionView() {
+    public void refresh() {
         fullscreenView.bindArticle(article);
     }
 
     /**
      * Display mode 11 keeps these overlay buttons hidden whatever is asked.
      */
-    public void setOverlayVisible(boolean visible) {
+    @Override
+    public void setInfoLayerVisible(boolean visible) {
         if (displayMode == 11) {
             visible = false;
         }
@@ -312,7 +313,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
 
         if (AppConstants.alternateUi) {
             fullscreenSettingButton.setVisibility(GONE);
-            setOverlayVisible(false);
+            setInfoLayerVisible(false);
         }
     }
 
@@ -532,7 +533,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
                     ViewUtils.setVisibility(titleView, GONE);
                 }
                 setControlsVisible(false);
-                setAutoHideOverlay(false);
+                setControlsAutoHide(false);
                 ViewUtils.setVisibility(shareLayout, GONE);
             } else if (v.getId() == R.id.error_retry) {
                 ViewUtils.setVisibility(retryLayoutBg, GONE);
@@ -670,7 +671,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     }
 
     @Override
-    public void addSeekBarListener(VideoFullscreenController.SeekBarListener l) {
+    public void setSeekBarListener(VideoFullscreenController.SeekBarListener l) {
         // The map works as a set, so adding the same listener twice has no effect.
         // ConcurrentHashMap lets listeners be added while a dispatch loop is iterating.
         seekBarListeners.put(l, l);
@@ -700,7 +701,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         }
         boolean showBottom = show && (!(shareLayout != null && shareLayout.getVisibility() == VISIBLE)
                 && !(errorRetryLayout.getVisibility() == VISIBLE));//如果出现重试，分享的tips，底bar不显示
-        setBottomBarVisible(showBottom);
+        setProgressVisible(showBottom);
 
         if (displayMode == 6) {
             setTitleVisible(show && !fullScreen);
@@ -749,7 +750,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     }
 
     @Override
-    public void setLoading(boolean loading) {
+    public void setLoadingVisible(boolean loading) {
         ViewUtils.setVisibility(progressBarView, loading ? VISIBLE : GONE);
         // Loading always hides the pause button. setPauseButtonVisible keeps it hidden for as long
         // as the progress bar is visible.
@@ -759,10 +760,10 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     }
 
     @Override
-    public void showPlayFinished(boolean showWhenFinished) {
-        setAutoHideOverlay(false);
-        setLoading(false);
-        setBottomBarVisible(false);
+    public void setReplayVisible(boolean showWhenFinished) {
+        setControlsAutoHide(false);
+        setLoadingVisible(false);
+        setProgressVisible(false);
         ViewUtils.setVisibility(coverBg, GONE);
         ViewUtils.setVisibility(pauseButton, GONE);
         // The title loses its gradient while the end screen is up. The replay click puts it back.
@@ -812,7 +813,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     }
 
     @Override
-    public void setSecondProgressBarVisible(boolean show2ndProgressBar) {
+    public void setMiniProgressVisible(boolean show2ndProgressBar) {
         ViewUtils.setVisibility(secondProgressBar, show2ndProgressBar ? VISIBLE : GONE);
     }
 
@@ -834,17 +835,17 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     }
 
     @Override
-    public void setVideoBackgroundUrl(String url, DrawableCallback callback) {
+    public void setCoverImage(String url, DrawableCallback callback) {
         bgImage.withCallback(callback).placeholderRes(Integer.valueOf(0)).load(url);
     }
 
     @Override
-    public void setDisplayMode(int displayMode, boolean fullScreen) {
+    public void setLayoutType(int displayMode, boolean fullScreen) {
         this.displayMode = displayMode;
         this.fullScreen = fullScreen;
         if (this.displayMode == 11) {
             fullscreenSettingButton.setVisibility(GONE);
-            setOverlayVisible(false);
+            setInfoLayerVisible(false);
         }
         if (!this.fullScreen) {
             timeMoveIndicator.setVisibility(INVISIBLE);
@@ -873,6 +874,25 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         ViewUtils.setVisibility(rightCloseButton, show ? VISIBLE : GONE);
     }
 
+    /** The bar under the video (R.id.bottom_bar) that the small card layout shows. */
+    @Override
+    public void setExtraBarVisible(boolean show) {
+        ViewUtils.setVisibility(bottomBar, show ? VISIBLE : GONE);
+    }
+
+    @Override
+    public void setFullscreenButtonVisible(boolean show, boolean isFullscreen) {
+        ViewUtils.setVisibility(fullscreenButton, show ? VISIBLE : GONE);
+        setVideoFullscreenBtn(isFullscreen);
+    }
+
+    /** Hides the seek-time and volume indicators that a drag left on screen. */
+    public void resetIndicators() {
+        updateTimeIndicator(false, 0, "");
+        setProgressIndicatorVisible(false);
+        setVolumnIndicatorVisible(false);
+    }
+
     @Override
     public void setArticle(Article article) {
         this.article = article;
@@ -890,18 +910,19 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     }
 
     @Override
-    public void showError(boolean show) {
-        setAutoHideOverlay(false);
-        setLoading(false);
+    public void setErrorVisible(boolean show) {
+        setControlsAutoHide(false);
+        setLoadingVisible(false);
         ViewUtils.setVisibility(retryLayoutBg, show ? VISIBLE : GONE);
         ViewUtils.setVisibility(errorRetryLayout, show ? VISIBLE : GONE);
         ViewUtils.setVisibility(progressBarView, GONE);
-        setBottomBarVisible(false);
+        setProgressVisible(false);
         ViewUtils.setVisibility(coverBg, GONE);
         ViewUtils.setVisibility(pauseButton, GONE);
     }
 
-    protected void setBottomBarVisible(boolean show) {
+    @Override
+    public void setProgressVisible(boolean show) {
         boolean isFullScreen = fullScreen;
         ViewUtils.setVisibility(bottomBarGroup, show ? VISIBLE : GONE);
         if (displayMode == 11) {
@@ -913,7 +934,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         } else if (!muted && !isFullScreen && displayMode == 1) {
             ViewUtils.setVisible(muteIcon, show);
         }
-        setOverlayVisible(show);
+        setInfoLayerVisible(show);
 
         if (fullscreenView != null) {
             if (show && isFullScreen && article.mWrapType != 3) {
@@ -951,7 +972,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
      * The guide appears 1 s after the request and dismisses itself 2 s after being shown.
      */
     @Override
-    public void showMuteTip(boolean applyMute) {
+    public void setSoundHintVisible(boolean applyMute) {
         if (muteTipStub == null) return;
         final UserGuideFloatingView.Option guideHolder = new UserGuideFloatingView.Option();
         guideHolder.gravity = 0;
@@ -1004,7 +1025,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
      * true restarts the 2 s countdown.
      */
     @Override
-    public void setAutoHideOverlay(boolean autoHide) {
+    public void setControlsAutoHide(boolean autoHide) {
         if (autoHide) {
             removeCallbacks(hideOverlayRunnable);
             postDelayed(hideOverlayRunnable, 2000);
@@ -1015,7 +1036,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
 
     private Runnable hideOverlayRunnable = new Runnable() {
         public void run() {
-            setBottomBarVisible(false);
+            setProgressVisible(false);
             ViewUtils.setVisibility(titleView, GONE);
             ViewUtils.setVisibility(coverBg, GONE);
             ViewUtils.setVisibility(pauseButton, GONE);
@@ -1044,7 +1065,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     }
 
     @Override
-    public boolean isSurfaceAvailable() {
+    public boolean isAvailable() {
         if (!useSurfaceView) {
             return textureView != null && textureView.isAvailable();
         } else {
@@ -1053,7 +1074,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     }
 
     @Override
-    public void setScreenOn(boolean screen) {
+    public void setKeepScreenOn(boolean screen) {
         super.setKeepScreenOn(screen);
     }
 
@@ -1063,7 +1084,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     }
 
     @Override
-    public void setVolumeWaveVisible(boolean show) {
+    public void setPlaying(boolean show) {
         if (!AppData.getInstance().isVolumeWaveEnabled()) return;
         ViewUtils.setVisibility(volumeIcon1, show ? VISIBLE : GONE);
         ViewUtils.setVisibility(volumeIcon2, show ? VISIBLE : GONE);
@@ -1072,13 +1093,13 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     }
 
     @Override
-    public void setSoundEnableIcon(boolean show, boolean enable) {
+    public void setSoundState(boolean show, boolean enable) {
         if (!show || displayMode != 1)
             ViewUtils.setVisibility(soundEnableNormal, GONE);
         else {
             ViewUtils.setVisibility(soundEnableNormal, VISIBLE);
             setVectorBackground(soundEnableNormal, enable ? R.drawable.venus_vector_video_sound_on : R.drawable.venus_vector_video_sound_off, getContext());
-            setOverlayVisible(false);
+            setInfoLayerVisible(false);
         }
     }
 
@@ -1093,9 +1114,9 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
      * container is null.
      */
     @Override
-    public void attachUserActionView(Context context, EventParamHelper params, ArticleEventListener logCallBack) {
+    public void init(Context context, EventParamHelper params, ArticleEventListener logCallBack) {
         if (context == null) return;
-        detachUserActionView();
+        onDetach();
         if (bottomBarContainer != null && article != null) {
             fullscreenView = new VideoUserActionFullScreenView(context);
             fullscreenView.setEventParamHelper(params);
@@ -1148,7 +1169,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
      * even if removal fails.
      */
     @Override
-    public void detachUserActionView() {
+    public void onDetach() {
         if (fullscreenView != null && fullscreenView.getView().getParent() != null) {
             try {
                 for (DetailActionItem2 item : shareActions) {
@@ -1349,7 +1370,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             // Toggles the overlay. Showing it also arms the 2 s auto-hide. Hiding it cancels any
             // pending hide.
             final boolean hide = bottomBarGroup.getVisibility() == VISIBLE;
-            setAutoHideOverlay(!hide);
+            setControlsAutoHide(!hide);
             setPauseButtonVisible(!hide);
             ViewUtils.setVisibility(coverBg, hide ? GONE : VISIBLE);
             setControlsVisible(!hide);

@@ -76,9 +76,9 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
         // Uses the full duration rather than a position, so every unfired offset ad at or before
         // the end fires here. Marking it fired first keeps it from being sent again.
         vastAd?.getAdsAt(duration)?.forEach {
-            if (!it.isFired() && it.getOffsetMs() <= duration) {
-                it.setFired(true)
-                Companion.sendGetHttpRequest(it.getUrl())
+            if (!it.fired && it.offsetMs <= duration) {
+                it.fired = true
+                Companion.sendGetHttpRequest(it.url)
             }
         }
     }
@@ -102,7 +102,7 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
         // viewableSent stays false, so the next update tries again and resends type-1 trackers
         // already sent.
         if (!viewableSent && pos >= 2000) {
-            adModel?.getTrackers()?.filter { it.getType() == 1 }?.forEach {
+            adModel?.getViewableImpressions()?.filter { it.getType() == 1 }?.forEach {
                 if (!it.getUrlList().isNullOrEmpty()) {
                     val track = it.getUrlList()?.map { trackUrl -> trackUrl.getUrl() }
                     // a tracker entry without url ends this update early
@@ -124,9 +124,9 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
         vastAd?.getAdsAt(duration)?.forEach {
             // An offset ad fires once the position reaches its offset; the fired flag keeps later
             // updates from repeating it.
-            if (!it.isFired() && it.getOffsetMs() <= pos) {
-                it.setFired(true)
-                Companion.sendGetHttpRequest(it.getUrl())
+            if (!it.fired && it.offsetMs <= pos) {
+                it.fired = true
+                Companion.sendGetHttpRequest(it.url)
             }
         }
         // For example, pos 15000 of duration 60000 gives 0.25 and fires the first quartile. A zero
@@ -278,12 +278,12 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
             adSource: AdSource?,
             event: String?,
             extraValue: String?,
-            map: Map<String, Any>?,
+            map: MutableMap<String, Any>?,
             json: JSONObject?
         ) {
             adSource?.let { ad ->
 
-                val params = AdTrackingParams(event, mapEventLabel(ad.getEventCategory()), extraValue, map, json)
+                val params = AdTrackingParams(event, mapEventLabel(ad.getTrackingId()), extraValue, map, json)
                 ad.loadAd(params)?.let {
                     ServiceManager.getService(AppStateManager::class.java)
                         .applyAdModel(it)

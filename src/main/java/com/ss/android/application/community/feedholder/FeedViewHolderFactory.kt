@@ -3,7 +3,6 @@ package com.ss.android.application.community.feedholder
 import android.content.Context
 import android.view.ViewGroup
 import com.ss.android.application.article.feed.ArticleListAdapter
-import com.ss.android.application.article.feed.ArticleViewHolder
 import com.ss.android.application.article.feed.card2.ArticleActionCallback
 import com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder
 import com.ss.android.framework.statistic.helper.EventParamHelper
@@ -34,7 +33,7 @@ interface FeedViewHolderFactory {
                             listAdapter: ArticleListAdapter,
                             context: Context,
                             listctx: ArticleActionCallback,
-                            sourceFromPosition: Int): ArticleViewHolder?
+                            sourceFromPosition: Int): com.ss.android.application.article.feed.BaseFeedHolder?
 
     /**
      * Default implementation that creates no holder.
@@ -60,7 +59,7 @@ interface FeedViewHolderFactory {
                                 listAdapter: ArticleListAdapter,
                                 context: Context,
                                 listctx: ArticleActionCallback,
-                                sourceFromPosition: Int): ArticleViewHolder?{
+                                sourceFromPosition: Int): com.ss.android.application.article.feed.BaseFeedHolder?{
             // Always returns null, so this factory never supplies an article holder.
             return null
         }

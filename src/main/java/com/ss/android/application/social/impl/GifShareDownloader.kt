@@ -27,12 +27,13 @@ class GifShareDownloader : ShareUriService {
 
     @Throws(ShareException::class)
     override suspend fun shareToUri(
-        activity: Activity,
-        uri: String,
-        eventHelper: EventParamHelper,
+        activity: Activity?,
+        uri: String?,
+        eventHelper: EventParamHelper?,
         useWatermark: Boolean,
         sourceUrl: String?
     ): Uri {
+        activity!!; uri!!; eventHelper!!
 
         val startTime = System.currentTimeMillis()
         Logger.debug(logTag, "start time ------->$startTime")
@@ -120,8 +121,8 @@ class GifShareDownloader : ShareUriService {
             StatisticSender.sendEvent(
                 ShareEvents.GifShareUrlEvent(
                     "gif_download",
-                    eventHelper.getParam("group_id"),
-                    eventHelper.getParam("item_id")
+                    eventHelper.getParam("group_id")?.toString(),
+                    eventHelper.getParam("item_id")?.toString()
                 )
             )
         }

@@ -82,11 +82,11 @@ abstract class BaseEnterOTPView : ConstraintLayout {
                     }
                 }
             )
-            digit.setOnDeleteAction(object : () -> Unit {
+            digit.onDeleteAction = object : () -> Unit {
                 override fun invoke() {
                     moveFocus(false)
                 }
-            })
+            }
         }
 
         initOtpFields()
@@ -168,7 +168,7 @@ abstract class BaseEnterOTPView : ConstraintLayout {
         view.isCursorVisible = focusable
         if (focusable) {
             view.requestFocus()
-            showKeyboard(view)
+            view.showKeyboard()
         }
     }
 

@@ -1,6 +1,5 @@
 package com.ss.android.buzz.account.birthday
 
-import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -60,32 +59,19 @@ class BirthdayPickerDialog : BaseDialogFragment(true, true), Slots.OnLoopViewSel
 
         val root = inflater.inflate(R.layout.dialog_fragment_time_select, container, false)
         slots = root.findViewById(R.id.time_select_wheel_vg)
+        // Three rows show at 16 sp, each row 20 dp high, in c1 text: months, days, then years.
         val wheels = arrayOf(
+            emptyList<String>(),
+            formatRange(1, 31),
+            (1900..currentYear - yearOffset).map { it.toString() }
+        ).map {
             WheelData(
-                emptyList<String>(),
-                3,
-                16, 0, false, R.color.c1,
-                R.color.c4, false,
-                ViewUtils.dpToPx(20).toInt(),
-                Color.parseColor("")
-            ),
-            WheelData(
-                formatRange(1, 31),
-                3, 16, 0,
-                false, R.color.c1, R.color.c4,
-                false, ViewUtils.dpToPx(20).toInt(),
-                Color.parseColor("")
-            ),
-            WheelData(
-                (1900..currentYear - yearOffset).map { it.toString() },
-                3, 16, 0,
-                false, R.color.c1, R.color.c4,
-                false, ViewUtils.dpToPx(20).toInt(),
-                Color.parseColor("")
+                it, selectedIndex = 0, visibleCount = 3, textSize = 16, startOffset = 0, cyclic = false,
+                itemHeight = ViewUtils.dpToPx(20).toInt(), drawShadows = false, textColor = R.color.c1
             )
-        )
+        }
 
-        slots.setOptions(wheels.toList())
+        slots.setOptions(wheels)
         slots.setOnLoopViewSelectListener(this)
         root.findViewById<View>(R.id.btn_cancel)!!.setOnClickListener {
             listener?.onCancel()
@@ -253,17 +239,17 @@ class BirthdayPickerDialog : BaseDialogFragment(true, true), Slots.OnLoopViewSel
 
     companion object {
         val monIdxMap = mapOf(
-            "" to 1,
-            "" to 2,
-            "" to 3,
-            "" to 4,
+            "Jan" to 1,
+            "Feb" to 2,
+            "Mar" to 3,
+            "Apr" to 4,
             "May" to 5,
-            "" to 6,
-            "" to 7,
-            "" to 8,
-            "" to 9,
-            "" to 10,
-            "" to 11,
+            "Jun" to 6,
+            "Jul" to 7,
+            "Aug" to 8,
+            "Sep" to 9,
+            "Oct" to 10,
+            "Nov" to 11,
             "Dec" to 12
         )
     }

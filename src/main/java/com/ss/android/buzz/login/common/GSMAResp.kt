@@ -1,6 +1,6 @@
 package com.ss.android.buzz.login.common
 
-import com.bytedance.sdk.account.platform.gsma.GsmaLoginResponse
+import com.bytedance.sdk.account.api.gsma.GsmaLoginResponse
 import com.bytedance.sdk.account.user.AccountUserInfo
 
 /**

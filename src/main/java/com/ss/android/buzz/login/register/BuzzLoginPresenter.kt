@@ -48,11 +48,10 @@ import com.ss.android.buzz.login.common.GsmaResp
 import com.ss.android.buzz.login.common.LoginEventReporter
 import com.ss.android.buzz.login.common.PhoneNum
 import com.ss.android.buzz.login.sendcode.CaptchaDialogProvider
-import com.ss.android.buzz.login.sendcode.CaptchaListener
 import com.ss.android.buzz.login.sendcode.SendCodeListener
+import com.ss.android.buzz.login.sendcode.SendCodeView
 import com.ss.android.buzz.login.smsretriever.SMSBroadcastReceiver
-import com.ss.android.buzz.login.toConnectItem
-import com.ss.android.buzz.util.ConnectivityUtils
+import com.ss.android.buzz.login.toUserInfoFromAccountUser
 import com.ss.android.coremodel.CoreModelItem
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.network.threadpool.ThreadPools
@@ -131,12 +130,12 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
     }
 
     override fun login(platformItem: CoreModelItem, callback: LoginCallback) {
-        accountManager.login(context, platformItem.key, callback)
+        accountManager.login(context, platformItem.id, callback)
     }
 
     override fun bind(platformItem: CoreModelItem) {
         // The "bind" login_type extra marks this launch as a bind, not a login.
-        val intent = accountManager.getBindIntent(context, platformItem.key)
+        val intent = accountManager.getBindIntent(context, platformItem.id)
         intent.putExtra("login_type", "bind")
         context.startActivity(intent)
     }
@@ -152,7 +151,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
         accountManager.authWithMobile(context, mobile, code, extra, object : MobileAuthCallback() {
             override fun onSuccess(resp: ApiResponse<MobileAuthResponse>?) {
                 resp?.data?.let {
-                    socialAccount.setLoginInfo(it.toConnectItem())
+                    socialAccount.setLoginInfo(it.userInfo.toUserInfoFromAccountUser())
                 }
                 callback.onSuccess(resp)
             }
@@ -172,7 +171,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
         accountManager.verifyMobile(context, mobile, code, object : MobileVerifyCallback() {
             override fun onSuccess(resp: ApiResponse<MobileVerifyResponse>?) {
                 resp?.data?.let {
-                    socialAccount.setLoginInfo(it.toConnectItem())
+                    socialAccount.setLoginInfo(it.userInfo.toUserInfoFromAccountUser())
                 }
                 callback.onSuccess(resp)
             }
@@ -199,7 +198,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
         }
         // This runs on the common pool and is cancelled with the context's job. Location and
         // coordinates are filled in later. Until then, result events fall back to "" and 0.0.
-        CoroutineScope(context.contextJob + ThreadPools.getCommonDispatcher()).launch {
+        CoroutineScope(context.contextJob() + ThreadPools.getCommonDispatcher()).launch {
             ServiceManager.getService(LocationService::class.java).addLocationListener {
                 if (!it.isNullOrBlank()) {
                     eventParamHelper.put("location", it)
@@ -228,14 +227,14 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
 
     private fun buildFeedbackUrl(): String {
         val locale = AppData.inst().locale
-        val language = LocaleUtils.getMappingLanguage(locale).toLowerCase()
-        val country = locale.country.toLowerCase()
+        val language = LocaleUtils.getMappingLanguage(locale).lowercase()
+        val country = locale.country.lowercase()
         return when {
             // With forced English, the language part of the path is always "en". The country still
             // comes from the locale.
-            LocaleLocalModel.getInstance().isForceEnglish -> "${StreamApiUrls.FAQ_URL}" +
+            LocaleLocalModel.getInstance().isForceEnglish -> "${StreamApiUrls.faqUrl}" +
                 "en/$country/${AppConstants.APP_HOST}?jumpto=8408,8409"
-            else -> "${StreamApiUrls.FAQ_URL}" +
+            else -> "${StreamApiUrls.faqUrl}" +
                 "$language/$country/${AppConstants.APP_HOST}?jumpto=8408,8409"
         }
     }
@@ -370,6 +369,14 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
         view = null
     }
 
+    /**
+     * Ends the current attempt: a new phone sign-in may be submitted, and the shown error goes.
+     */
+    override fun clear() {
+        isSubmitting.set(false)
+        view?.setErrorMsg(null)
+    }
+
     override fun onAccountRefresh(success: Boolean, msg: Int, info: AccountInfo?) {
         ALog.i("BuzzLoginPresenter", "$this BuzzLoginPresenter.onAccountRefresh() success = $success, info = $info")
         view?.setShowLoading(false)
@@ -384,7 +391,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
             if (!profileModified) {
                 profileModified = true
                 ALog.i("BuzzLoginPresenter", "$this BuzzLoginPresenter.onAccountRefresh() modifyBuzzProfile")
-                socialAccount.modifyProfile(
+                socialAccount.runWithStatistics(
                     context,
                     EventParamHelper(eventParamHelper, BuzzLoginPresenter.javaClass.name).apply {
                         put("login_from", loginFrom)
@@ -414,7 +421,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
         // The token kept during the age gate is handed over once, after a successful refresh, and
         // then cleared so it is never sent twice.
         pendingToken?.apply {
-            ageGateService?.setAccessToken(this)
+            ageGateService?.postBirthDay(this)
             pendingToken = null
         }
     }
@@ -458,7 +465,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
     }
 
     override fun setCaptchaCode(platform: String) {
-        view?.ctx?.let {
+        view?.getCtx()?.let {
             startAuth(it, platform, eventParams)
             sendLoginClick(platform)
             loginType = platform
@@ -475,21 +482,21 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
      */
     override fun isSubmittingPhone(): Boolean {
         val operatorSupported = if (
-            BuzzSPModel.loginGsmaConfig.value.supportOperator.contains(accountManager.getLoginStatus(context))
+            BuzzSPModel.gsmaConfig.value.supportOperator.contains(accountManager.getLoginStatus(context))
         ) {
             1
         } else {
             0
         }
         val notWifi = !NetworkUtils.isWifi(context)
-        val gsmaEnabled = if (BuzzSPModel.loginGsmaConfig.value.loginGsmaEnable) 1 else 0
+        val gsmaEnabled = if (BuzzSPModel.gsmaConfig.value.loginGSMAEnable) 1 else 0
         return if (operatorSupported != 0 && notWifi && gsmaEnabled != 0) {
             BuzzEvents.RdLoginGsmaSupport(
                 1,
                 operatorSupported,
                 gsmaEnabled,
                 if (notWifi) "not_wifi" else "wifi",
-                ConnectivityUtils.getNetworkType(context)
+                NetworkUtils.getNetworkAccessType(context)
             ).send(context)
             true
         } else {
@@ -498,7 +505,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
                 operatorSupported,
                 gsmaEnabled,
                 if (notWifi) "not_wifi" else "wifi",
-                ConnectivityUtils.getNetworkType(context)
+                NetworkUtils.getNetworkAccessType(context)
             ).send(context)
             false
         }
@@ -521,12 +528,12 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
         // The start time is recorded before the request, so apiDuration covers the whole round
         // trip.
         eventParamHelper.put("login_api_start_time", System.currentTimeMillis())
-        eventParamHelper.put("event_encrypt_phone", phoneNum.encryptForEvent())
+        eventParamHelper.put("event_encrypt_phone", phoneNum.toEventEncrypt())
         // UNDISPATCHED runs this body at once on the calling thread until its first suspension
         // point. The body never suspends, so the loading state and the login request both start
         // before doPhoneLogin returns.
         GlobalScope.launch(
-            context.contextJob + ThreadPools.getFastMainDispatcher(),
+            context.contextJob() + ThreadPools.getFastMainDispatcher(),
             CoroutineStart.UNDISPATCHED
         ) {
             ALog.i("BuzzLoginPresenter", "$this BuzzLoginPresenter.doPhoneLogin() showLoading = true")
@@ -575,8 +582,8 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
         isSubmitting.set(false)
 
         if (resp != null) {
-            socialAccount.setLoginInfo(resp.toConnectItem())
-            socialAccount.setLoginType(context, "phone", resp.userInfo.isNewUser())
+            socialAccount.setLoginInfo(resp.userInfo.toUserInfoFromAccountUser())
+            socialAccount.setFlag(context, "phone", resp.userInfo.isNewUser())
             EventBus.getDefault().post(LoginSuccessEvent())
             MainThreadFlag.setFlag(true)
         }
@@ -684,7 +691,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
             it.putLong("login_token_start_time", System.currentTimeMillis())
             eventParamHelper.put("login_from", loginFrom)
             eventParamHelper.put("login_token_start_time", System.currentTimeMillis())
-            it.putAll(eventParamHelper.getBundle(null))
+            it.putAll(eventParamHelper.toBundle(null))
             it.putInt("login_style", loginStyle)
             // Only an error closes the view, with a failure result. Success is handled through the
             // account refresh listener.
@@ -708,7 +715,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
         )
         start.send(context)
         val def = CompletableDeferred<GsmaResp>()
-        val timeOut = BuzzSPModel.loginGsmaConfig.value.timeOut
+        val timeOut = BuzzSPModel.gsmaConfig.value.timeOut
         val startTime = System.currentTimeMillis()
         eventParamHelper.put("login_gsma_api_start_time", startTime)
         eventParamHelper.put("login_api_start_time", startTime)
@@ -752,7 +759,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
      */
     override suspend fun sendGSMALoginContinue(smsCodeKey: String?): GsmaResp {
         val def = CompletableDeferred<GsmaResp>()
-        val timeOut = BuzzSPModel.loginGsmaConfig.value.timeOut
+        val timeOut = BuzzSPModel.gsmaConfig.value.timeOut
         val startTime = System.currentTimeMillis()
         eventParamHelper.put("login_gsma_api_start_time", startTime)
         eventParamHelper.put("login_api_continue_start_time", startTime)
@@ -798,7 +805,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
             def.complete(
                 GsmaResp(
                     success = true,
-                    goSmsCodeKey = data?.smsCodeKey
+                    gsmaLoginResponse = data
                 )
             )
         }
@@ -831,7 +838,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
                 GsmaResp(
                     success = false,
                     errorCode = errorCode,
-                    data = data
+                    gsmaLoginResponse = data
                 )
             )
         }
@@ -860,7 +867,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
     private fun logGsmaDuration(startTime: Long, timeOut: Long, isEmpty: Boolean, errorString: String? = null) {
         (System.currentTimeMillis() - startTime).let { duration ->
             if (duration > timeOut) {
-                BuzzEvents.AutoOtp(
+                BuzzEvents.RdGsmaResponseDelay(
                     duration,
                     isEmpty,
                     errorString ?: ""
@@ -873,8 +880,8 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
      * Unlike quickLoginSuccess, this neither clears isSubmitting nor sets quickLoginDone.
      */
     override fun handleGsmaLoginSuccess(resp: AccountUserInfo, isContinue: Boolean) {
-        socialAccount.setLoginInfo(resp.toConnectItem())
-        socialAccount.setLoginType(context, "phone", resp.isNewUser())
+        socialAccount.setLoginInfo(resp.toUserInfoFromAccountUser())
+        socialAccount.setFlag(context, "phone", resp.isNewUser())
         EventBus.getDefault().post(LoginSuccessEvent())
         MainThreadFlag.setFlag(true)
         view?.setShowLoading(false)
@@ -887,7 +894,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
      * The SMS receiver is registered before the code is requested, so it is already listening when
      * the message arrives. It unregisters after the first code.
      */
-    override fun sendCode(phoneNum: PhoneNum, loginStyle: Int, listener: SendCodeListener?) {
+    override fun sendCode(phoneNum: PhoneNum, loginStyle: Int, listener: SendCodeView?) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ALog.i("BuzzLoginPresenter", "$this BuzzLoginPresenter.sendCode() network is unavailable")
             ToastUtils.showToast(context.getString(R.string.buzz_login_network_error), 1)
@@ -901,7 +908,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
                     override fun onCodeReceived(code: String, otp: String) {
                         unregister(context)
                         ALog.i("BuzzLoginPresenter", "$this BuzzLoginPresenter.sendCode() onOTPReceived ")
-                        BuzzEvents.SmsRetrieveResult("", "success").send(context)
+                        BuzzEvents.AutoOtp("", "success").send(context)
                         ALog.i(
                             "BuzzLoginPresenter",
                             "$this BuzzLoginPresenter.sendCode() onOTPReceived setCaptcha view = $view"
@@ -910,7 +917,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
                     }
 
                     override fun onTimeout() {
-                        BuzzEvents.SmsRetrieveResult("", "error").send(context)
+                        BuzzEvents.AutoOtp("", "error").send(context)
                     }
                 }
             )
@@ -921,10 +928,10 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
             if (activity != null) {
                 SmsRetriever.getClient(activity).startSmsRetriever().run {
                     addOnSuccessListener {
-                        BuzzEvents.SmsRetrieveResult("", "sms_start_success").send(context)
+                        BuzzEvents.AutoOtp("", "sms_start_success").send(context)
                     }
                     addOnFailureListener {
-                        BuzzEvents.SmsRetrieveResult(it.toErrorString(), "sms_start_error").send(context)
+                        BuzzEvents.AutoOtp(it.toErrorString(), "sms_start_error").send(context)
                     }
                 }
             }
@@ -934,7 +941,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
         doSendCode(phoneNum, loginStyle, listener)
     }
 
-    override fun sendVoiceCode(phoneNum: PhoneNum, loginStyle: Int, listener: SendCodeListener?) {
+    override fun sendVoiceCode(phoneNum: PhoneNum, loginStyle: Int, listener: SendCodeView?) {
         BuzzEvents.LoginGetVoiceCodeClick(loginFrom).send(context)
         accountManager.requestSendVoiceCode(
             context,
@@ -968,7 +975,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
             .send(context)
     }
 
-    private fun doSendCode(phoneNum: PhoneNum, loginStyle: Int, sendCodeListener: SendCodeListener?) {
+    private fun doSendCode(phoneNum: PhoneNum, loginStyle: Int, sendCodeListener: SendCodeView?) {
         Logger.d("AppBrand", "BuzzLoginPresenter.doSendCode ${Thread.currentThread()}")
         this.phoneNum = phoneNum
         view?.setErrorMsg(null)
@@ -978,7 +985,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
 
         isCountingDown = true
         // countdown
-        val job = GlobalScope.launch(context.contextJob + ThreadPools.getFastMainDispatcher()) {
+        val job = GlobalScope.launch(context.contextJob() + ThreadPools.getFastMainDispatcher()) {
             Logger.d("AppBrand", "BuzzLoginPresenter.doSendCode countdown ${Thread.currentThread()}")
             // 600 steps of 100 ms make 60 s. i / 10 shows whole seconds: i = 600 shows 60, i = 15
             // shows 1, and i = 9 down to 1 show 0.
@@ -994,7 +1001,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
             isCountingDown = false
         }
 
-        sendCodeListener?.onStart()
+        sendCodeListener?.showLoading()
         accountManager.requestSendCode(
             context,
             phoneNum.toString(),
@@ -1006,14 +1013,14 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
                 override fun onSuccess(resp: ApiResponse<SendCodeResponse>?) {
                     logSmsResult(true, 0)
                     codeSent = true
-                    sendCodeListener?.onSuccess()
+                    sendCodeListener?.onCountdownEnd()
                 }
 
                 override fun onFail(resp: ApiResponse<SendCodeResponse>?, msg: String?) {
                     // The failure message is used as the captcha key. A solved captcha replays
                     // onSuccess. An unsolved one leaves the countdown running.
-                    showCaptchaDialog(phoneNum, msg!!, loginStyle, object : CaptchaListener {
-                        override fun onResult(success: Boolean) {
+                    showCaptchaDialog(phoneNum, msg!!, loginStyle, object : SendCodeListener {
+                        override fun onLoadingChanged(success: Boolean) {
                             if (success) {
                                 onSuccess(resp)
                             }
@@ -1031,7 +1038,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
                     view?.updateSendCodeStatus(2)
                     view?.setErrorCode(codeError)
 
-                    sendCodeListener?.onError(codeError)
+                    sendCodeListener?.onCountdownTick(codeError)
                 }
             }
         )
@@ -1039,7 +1046,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
         countDownJob = job
     }
 
-    private fun showCaptchaDialog(phoneNumber: PhoneNum, key: String, loginStyle: Int, listener: CaptchaListener) {
+    private fun showCaptchaDialog(phoneNumber: PhoneNum, key: String, loginStyle: Int, listener: SendCodeListener) {
         ServiceManager.getService(CaptchaDialogProvider::class.java)
             .createDialog(phoneNumber, key, loginStyle, listener)
             .show(fragmentManager, "IMAGE_CAPTCHA")

@@ -2,12 +2,11 @@ package com.ss.android.buzz.login.register
 
 import android.content.Context
 import androidx.lifecycle.LifecycleObserver
-import com.bytedance.sdk.account.flow.task.LoginTaskBase
-import com.bytedance.sdk.account.flow.task.ShareTaskBase
+import com.bytedance.sdk.account.mobile.task.callback.MobileAuthCallback
+import com.bytedance.sdk.account.mobile.task.callback.MobileVerifyCallback
 import com.bytedance.sdk.account.user.AccountUserInfo
 import com.ss.android.application.social.account.business.model.callback.LoginCallback
 import com.ss.android.buzz.BzContextHolder
-import com.ss.android.buzz.BzRunnable
 import com.ss.android.buzz.login.common.GsmaResp
 import com.ss.android.buzz.login.common.PhoneNum
 import com.ss.android.buzz.login.sendcode.SendCodeView
@@ -21,59 +20,66 @@ interface LoginContract {
     /**
      * Combines the presenter, runnable and LoginModel roles in one object.
      */
-    interface LoginPresenter : BzRunnable, LoginModel, LifecycleObserver {
+    interface LoginPresenter : LoginModel, LifecycleObserver {
+
+        /** The login style (request code) the sign-in screen was opened with. */
+        var loginStyle: Int
+
+        /** The birthday picked at the age gate, kept until the next successful account refresh. */
+        var pendingToken: String?
+
+        var eventParamHelper: EventParamHelper
+
+        /** Where the sign-in was opened from ("login_from" in the events). */
+        var loginFrom: String
+
+        /** Extra values sent with a social sign-in ("ext_json"). */
+        var eventParams: Map<String, Any>
 
         fun start()
 
         fun release()
 
-        fun cancelRequest()
-
-        fun loginWithPassword(context: Context, mobile: String, password: String, callback: LoginTaskBase)
-
-        fun loginWithOtp(context: Context, mobile: String, code: String, password: String?, callback: ShareTaskBase)
-
-        fun onLoginResult(info: AccountUserInfo, success: Boolean)
-
-        fun onErrorCode(errorCode: Int)
-
-        fun setPhoneCode(phoneCode: String)
-
-        fun setCaptchaCode(captcha: String)
-
-        val phoneNum: PhoneNum
-
-        val phoneCode: String
-
-        /**
-         * The view is optional and defaults to null, so callers may send a code without attaching
-         * a view.
-         */
-        fun sendCode(phoneNum: PhoneNum, type: Int, view: SendCodeView? = null)
-
-        fun verifyCaptcha(phoneNum: PhoneNum, captcha: String, flag: Boolean, callback: () -> Unit)
-
-        fun attachView(view: LoginView<out LoginPresenter>)
-
-        fun setSocialAccount(socialAccount: CoreModelItem)
-
-        fun onSocialLoginSuccess(socialAccount: CoreModelItem?, callback: LoginCallback?)
-
-        fun setEventParamHelper(helper: EventParamHelper)
-
-        fun logEvent(params: Map<String, Any>)
-
-        fun onPhoneSet(str: String?)
-
+        /** Clears the state of the current attempt before a new one starts. */
         fun clear()
 
+        /** Unbinds the platform's account; the callback's onCancel reports it unbound. */
+        fun login(platformItem: CoreModelItem, callback: LoginCallback)
+
+        /** Opens the sign-in of an unbound platform to bind it to this account. */
+        fun bind(platformItem: CoreModelItem)
+
+        fun authWithMobile(context: Context, mobile: String, code: String, extra: String?, callback: MobileAuthCallback)
+
+        fun verifyMobile(context: Context, mobile: String, code: String, callback: MobileVerifyCallback)
+
+        fun handleGsmaLoginSuccess(resp: AccountUserInfo, isContinue: Boolean)
+
+        /** Starts the sign-in of a social platform ("facebook", "google", ...). */
+        fun setCaptchaCode(platform: String)
+
+        val phoneNum: PhoneNum?
+
         /**
-         * Takes the same arguments as sendCode, including the null default for the view.
+         * The listener is optional and defaults to null, so callers may send a code without one.
          */
-        fun sendVoiceCode(phoneNum: PhoneNum, type: Int, view: SendCodeView? = null)
+        fun sendCode(phoneNum: PhoneNum, loginStyle: Int, listener: SendCodeView? = null)
+
+        fun submitPhoneLogin(phoneNum: PhoneNum, code: String, sendClickEvent: Boolean, onSuccess: (() -> Unit)?)
+
+        fun bindView(view: LoginView<out LoginPresenter>?)
+
+        /**
+         * Takes the same arguments as sendCode, including the null default for the listener.
+         */
+        fun sendVoiceCode(phoneNum: PhoneNum, loginStyle: Int, listener: SendCodeView? = null)
 
         /** Registers what the presenter observes; called before the view is ready. */
-        fun addObservers()
+        fun prepare()
+
+        fun sendShowLoginEvent()
+
+        fun sendPhoneLoginClick()
 
     }
 
@@ -105,6 +111,9 @@ interface LoginContract {
 
         fun setErrorMsg(msg: String?)
 
+        /** Makes the sign-in controls usable again after a failed or dropped attempt. */
+        fun resetLoginState()
+
     }
 
     interface LoginModel {
@@ -112,14 +121,14 @@ interface LoginContract {
         /**
          * These are suspend functions, so they must be called from a coroutine.
          */
-        suspend fun requestSendCode(phoneNum: PhoneNum): GsmaResp
+        suspend fun sendGSMALoginOnly(mobile: PhoneNum?): GsmaResp
 
-        suspend fun requestCaptcha(captcha: String): GsmaResp
+        suspend fun sendGSMALoginContinue(smsCodeKey: String?): GsmaResp
 
         /**
-         * 当前登陆 Model 是否需要图灵验证
+         * Whether the one-tap (GSMA) phone sign-in can be tried here.
          */
-        fun needsCaptcha(): Boolean
+        fun isSubmittingPhone(): Boolean
 
     }
 }

@@ -3147,6 +3147,17 @@ public class EventUtils {
     }
   }
 
+  /** The group ids of the items that a feed list shows after a load, comma after each. */
+  public static class ShowResultEvent extends StatisticEvent2 {
+    @SerializedName("gids")
+    public String gids;
+
+    @Override
+    public String getTagName() {
+      return "show_result";
+    }
+  }
+
   public static class StayPageLinkLegacyEvent extends StatisticEvent {
     @SerializedName("group_id_first")
     public String mGroupIdFirst;

@@ -78,6 +78,9 @@ object ServiceDelegate: FeedComponentFactory {
     /** The Activity of the immersive video feed: the factory's video Activity. */
     fun getImmersiveActivityClass(): Class<out Activity> = getVideoActivityClass()
 
+    /** The main page's follow-feed list: the factory's default list page. */
+    fun createFollowFeedFragment(): SubscribableFragment? = getDefaultArticle()
+
     fun onShareItemClick(actionItem: DetailActionItem2, cellRef: FeedItem, logCallback: ArticleEventListener, curClass: Class<*>) =
         navigateTo(actionItem, cellRef, logCallback, curClass)
 
@@ -89,6 +92,9 @@ object ServiceDelegate: FeedComponentFactory {
         /** Compact feed cards (no view counts), as the feature flag says. */
         fun isCompactMode(): Boolean =
             ServiceManager.getService(FeatureFlagService::class.java).isCompactFeedEnabled()
+
+        /** The plug-in view the main page puts on its tab bar: the factory's view binder. */
+        fun createViewBinder(activity: Activity): ViewBinder? = ServiceDelegate.createEmptyView(activity)
 
         @JvmStatic
         fun createFollowCardBinder(context: Context, eventParamHelper: EventParamHelper): FollowCardBinder? =

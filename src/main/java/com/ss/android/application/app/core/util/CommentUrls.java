@@ -25,6 +25,8 @@ public class CommentUrls {
      */
     public static final String postCommentUrl = HostConfig.buildIsubUrl("/api/" + HostConfig.apiVersion + "/comment/post_comment");
     public static final String actionPushUrl = HostConfig.buildIsubUrl("/api/" + HostConfig.apiVersion + "/action/push");
+    /** The batched item actions (BatchActionService, BatchActionThread). */
+    public static final String batchActionUrl = HostConfig.buildIsubUrl("/api/" + HostConfig.apiVersion + "/batch_item_action");
     public static final String dislikePushUrl = HostConfig.buildIsubUrl("/api/" + HostConfig.apiVersion + "/dislike/push");
     public static final String followRecommendsUrl = HostConfig.buildIsubUrl("/api/" + HostConfig.apiVersion + "/follow_recommends");
     public static final String followRecommendsSupplementCardsUrl = HostConfig.buildIsubUrl("/api/" + HostConfig.apiVersion + "/follow_recommends/supplement_cards");

@@ -47,6 +47,12 @@ public class RedDotManagerRegistry {
         return managers.get(tabId).getState();
     }
 
+    /** The red-dot value of the tab, or null when the tab has no red-dot manager. */
+    public String getValue(int tabId) {
+        RedDotManager manager = managers.get(tabId);
+        return manager == null ? null : manager.getState().value;
+    }
+
     public boolean updateValue(Context context, int tabId, String value) {
         return managers.get(tabId).updateValue(context, value);
     }

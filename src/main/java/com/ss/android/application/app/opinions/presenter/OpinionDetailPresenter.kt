@@ -16,7 +16,7 @@ import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.app.opinions.detail.OpinionDetailViewModel
-import com.ss.android.application.article.article.ActionHelper
+import com.ss.android.application.article.article.ArticleHelper
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.detail.newdetail.comment.CommentRepostHelper
@@ -75,7 +75,7 @@ class OpinionDetailPresenter(
         200
     )
 
-    private var actionHelper = ActionHelper(activity)
+    private var actionHelper = ArticleHelper(activity)
 
     interface PresenterCallback {
         fun onArticleLoaded(fullArticle: Article?)
@@ -93,7 +93,7 @@ class OpinionDetailPresenter(
             try {
                 val fullArticle = getArticle(activity, article, cityCode, needRequestFull)
                 if (!needRequestFull) {
-                    copyArticleFields(article, fullArticle)
+                    article.copyArticleFields(fullArticle)
                     ViewModelProviders.of(activity).get(OpinionDetailViewModel::class.java).updateArticle(article)
                 }
                 if (needRequestFull) {
@@ -122,7 +122,7 @@ class OpinionDetailPresenter(
             if (isFull) {
                 result = ArticleQueryThread.fetchArticleDetail(
                     holder, "", cityCode, 0, true, article.mItemId, false, article.mGroupId
-                ).result
+                ).article
                 // A deleted article gets its comment count cleared and its stored copy updated.
                 // Otherwise it is stored as a feed item keyed by its behot time.
                 if (result.isDeleted()) {
@@ -145,7 +145,7 @@ class OpinionDetailPresenter(
                         val app = BaseApplication.getInstance()
                         val appData = AppData.inst()
                         result.fillFromJson(
-                            app, data, appData.getParseOption()
+                            app, data, appData.getLocale()
                         )
                         // Any positive "delete" value marks the article deleted.
                         result.setDeleted(data.optInt("delete") > 0)
@@ -164,7 +164,7 @@ class OpinionDetailPresenter(
 
     fun syncLikeState(viewModel: OpinionDetailViewModel) {
         try {
-            viewModel.getArticleLiveData()?.value?.let {
+            viewModel.articleLiveData?.value?.let {
                 actionHelper.setArticle(it.article)
                 // The like status and events are only updated when handleDigg returns true. Errors
                 // are reported, not rethrown.
@@ -198,19 +198,19 @@ class OpinionDetailPresenter(
 
     fun reportItemShow(feedItem: FeedItem?) {
         feedItem?.article?.let {
-            shareHelper.share(it, EventUtils.ShareButtonIds.navigationBar)
+            shareHelper.showShareDialog(it, EventUtils.ShareButtonIds.navigationBar)
         }
     }
 
     fun reportItemClick(feedItem: FeedItem?) {
         feedItem?.article?.let {
-            shareHelper.share(it, EventUtils.ShareButtonIds.toolBar)
+            shareHelper.showShareDialog(it, EventUtils.ShareButtonIds.toolBar)
         }
     }
 
     fun reportItemPosition(feedItem: FeedItem?, index: Int) {
         feedItem?.article?.let {
-            shareHelper.shareToChannel(it, index, EventUtils.ShareButtonIds.toolBarButton)
+            shareHelper.performAction(it, index, EventUtils.ShareButtonIds.toolBarButton)
         }
     }
 
@@ -301,14 +301,14 @@ class OpinionDetailPresenter(
             } else {
                 title.setVisibility(View.VISIBLE)
                 title.setMaxLines(
-                    OpinionSettingsRepository.getSettingsHolder().get().getFeedMaxLines()
+                    OpinionSettingsRepository.getSettingHolder().value.feedMaxLines
                 )
                 title.setAutoCollapse(canAutoCollapse)
                 title.setExpandable(canExpand)
                 // Leading and trailing whitespace, including a trailing separator or newline, is
                 // trimmed before display.
                 title.setContent(titleText.trim())
-                title.setMovementMethod(RichTextLinkMovement.getSharedInstance())
+                title.setMovementMethod(RichTextLinkMovement.sharedInstance)
                 // Transparent so tapping a link paints no highlight behind it.
                 title.setHighlightColor(Color.TRANSPARENT)
             }
@@ -333,7 +333,7 @@ class OpinionDetailPresenter(
             // Verification comes from the subscribe item's user type when there is one, otherwise
             // from the article itself.
             val authorVerifyInfo = if (article?.mSubscribeItem != null) {
-                UserTypeUtils.getAuthorVerifyInfo(article.mSubscribeItem.getUserType())
+                UserTypeUtils.getAuthorVerifyInfo(article.mSubscribeItem.getAuthInfos())
             } else article?.authorVerifyInfo
 
             // The verification icon is drawn 16dp square at the end of the text.

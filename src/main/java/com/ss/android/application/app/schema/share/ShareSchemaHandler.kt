@@ -9,12 +9,11 @@ import com.ss.android.application.app.core.ArticleEventListener
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.share.ArticleShareHelper2
 import com.ss.android.application.article.share.action.ShareRecord
-import com.ss.android.application.article.share.platform.PlatformMapper
 import com.ss.android.framework.hybird.HybridBridge
 import com.ss.android.framework.image.ImageInfo
 import com.ss.android.framework.statistic.ThrowableReporter
 import com.ss.android.framework.statistic.helper.EventParamHelper
-import com.ss.android.framework.statistic.model.ShareButtonIds
+import com.ss.android.detailaction.ParaInfo
 import com.ss.android.framework.statistic.model.StatisticEvent
 import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.uilib.base.page.AbsActivity
@@ -70,8 +69,8 @@ object ShareSchemaHandler {
                 eventParamHelper,
                 5
             )
-        // StatisticSender.send() takes no arguments here, so the event, article and extras are not
-        // used. The host supplies no param helper.
+        // The share events are sent as they are; the article and extras add nothing. The host
+        // supplies no param helper.
         helper.setEventHost(object : ArticleEventListener {
             override fun getEventParamHelper(): EventParamHelper? = null
             override fun onArticleEvent(
@@ -79,19 +78,16 @@ object ShareSchemaHandler {
                 article: Article,
                 extras: Map<String, *>
             ) {
-                StatisticSender.send()
+                StatisticSender.send(event)
             }
         })
         helper.setSource(logExtra)
         // Any other position, including null, skips sharing and returns false.
         if (TextUtils.equals(position, "coupon_lottery")) {
-            helper.performAction(
-                article,
-                ShareButtonIds.Targets.couponLottery,
-                3
-            )
+            // The share is reported under the link's own position.
+            helper.performAction(article, 3, ParaInfo(position, 0))
             // Report the share result back to the web page through its callback
-            helper.getActionHandler().getShareResult().observe(
+            helper.getActionHandler().resultLiveData.observe(
                 currentActivity,
                 object : Observer<ShareRecord?> {
                     // Runs for each share record emitted while the activity's lifecycle is active.
@@ -123,12 +119,12 @@ object ShareSchemaHandler {
                             if (shareRecord != null && shareRecord.summary != null) {
                                 data.put(
                                     "platform",
-                                    PlatformMapper.toPlatformName(shareRecord.summary!!.getPlatform())
+                                    shareRecord.summary!!.getShareChannel()
                                 )
                             }
                             result.put("data", data)
                             // Nothing is sent without a bridge; the share itself still happened.
-                            hybridBridge?.sendResult(messageName, result)
+                            hybridBridge?.sendEvent(messageName, result)
                         } catch (e: JSONException) {
                             ThrowableReporter.reportThrowable(
                                 Exception("wrong h5 Share event handle$e")

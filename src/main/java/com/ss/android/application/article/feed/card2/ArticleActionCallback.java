@@ -78,6 +78,14 @@ public interface ArticleActionCallback {
         return null;
     }
 
+    /**
+     * Whether the user can see the host page: its fragment is added and marked visible to the user.
+     */
+    default boolean isUserVisible() {
+        Fragment fragment = getFragment();
+        return fragment != null && fragment.isAdded() && fragment.getUserVisibleHint();
+    }
+
     void onItemDismissed(FeedItem feedItem);
 
     void onItemLongPressed(FeedItem feedItem, View view, ParaInfo para);

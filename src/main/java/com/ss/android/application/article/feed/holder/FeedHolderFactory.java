@@ -11,8 +11,6 @@ import com.ss.android.application.app.football.cards.FootballMatchCardViewHolder
 import com.ss.android.application.article.feed.ArticleListAdapter;
 import com.ss.android.application.article.feed.BaseFeedHolder;
 import com.ss.android.application.article.feed.card2.ArticleActionCallback;
-import com.ss.android.application.article.feed.holder.breaking.BaseCardHolder;
-import com.ss.android.application.article.feed.holder.breaking.CardHolderRegistration;
 import com.ss.android.application.article.feed.holder.feed.venus.CouponEventsLargeImageViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.CouponRightImageViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.EventsRightImageViewHolder;
@@ -23,9 +21,9 @@ import com.ss.android.application.article.feed.holder.feed.venus.TripleImageVenu
 import com.ss.android.application.article.feed.holder.feed.venus.TwitterLargeImageViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.TwitterNoImageViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.TwitterVideoImageViewHolder;
-import com.ss.android.application.article.feed.holder.feed.venus.VenusArticleHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.RightImageVenusViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusFeedCellHolder;
-import com.ss.android.application.article.feed.holder.feed.venus.VenusItemHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.AbemaVideoViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusLargeImageHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusStaggeredViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusTopicLargeImageHolder;
@@ -36,7 +34,7 @@ import com.ss.android.application.article.feed.holder.feed.venus.paint.SmallImag
 import com.ss.android.application.article.feed.holder.feed.venus.paint.WhiteTextStyle;
 import com.ss.android.application.community.feedholder.FeedViewHolderFactory;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
-import com.ss.android.topbuzz.feature.contract.CardViewHolder;
+import com.ss.android.topbuzz.feature.card.contract.FeedViewHolder;
 import com.ss.android.utils.ErrorReporter;
 
 /**
@@ -55,14 +53,14 @@ public class FeedHolderFactory {
                     new ViewTypeRegistration(ArticleListAdapter.VIEW_TYPE_FEED_CELL, VenusFeedCellHolder.class, new RightImageTextStyle()),
                     new ViewTypeRegistration(ArticleListAdapter.VIEW_TYPE_HASHTAG, HashtagVenusHolder.class, new SmallImageTextStyle()),
                     new ViewTypeRegistration(ArticleListAdapter.VIEW_TYPE_VIDEO_LARGE, FeedVideoLargeVenusOptHolder.class, new WhiteTextStyle()),
-                    new ViewTypeRegistration(ArticleListAdapter.VIEW_TYPE_VENUS_ARTICLE, VenusArticleHolder.class),
+                    new ViewTypeRegistration(ArticleListAdapter.VIEW_TYPE_VENUS_ARTICLE, RightImageVenusViewHolder.class),
                     new ViewTypeRegistration(ArticleListAdapter.VIEW_TYPE_TOPIC_LARGE_IMAGE, VenusTopicLargeImageHolder.class),
                     new ViewTypeRegistration(ArticleListAdapter.VIEW_TYPE_VENUS_LARGE_IMAGE, VenusLargeImageHolder.class),
 
                     new ViewTypeRegistration(ArticleListAdapter.VIEW_TYPE_TWITTER_LARGE_IMAGE, TwitterLargeImageViewHolder.class),
                     new ViewTypeRegistration(ArticleListAdapter.VIEW_TYPE_TWITTER_NO_IMAGE, TwitterNoImageViewHolder.class),
                     new ViewTypeRegistration(ArticleListAdapter.VIEW_TYPE_TWITTER_VIDEO, TwitterVideoImageViewHolder.class),
-                    new ViewTypeRegistration(ArticleListAdapter.VIEW_TYPE_VENUS_ITEM, VenusItemHolder.class),
+                    new ViewTypeRegistration(ArticleListAdapter.VIEW_TYPE_VENUS_ITEM, AbemaVideoViewHolder.class),
                     new ViewTypeRegistration(ArticleListAdapter.VIEW_TYPE_OPINION, LazyOpinionsService.INSTANCE.getViewHolderClass()),
                     new ViewTypeRegistration(ArticleListAdapter.VIEW_TYPE_STAGGERED, VenusStaggeredViewHolder.class),
                     new ViewTypeRegistration(ArticleListAdapter.VIEW_TYPE_COUPON_RIGHT_IMAGE, CouponRightImageViewHolder.class),
@@ -88,39 +86,39 @@ public class FeedHolderFactory {
     /**
      * A card registration needs only its viewType.
      */
-    private static CardHolderRegistration[] extraRegistry = new CardHolderRegistration[]{
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_1),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_2),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_3),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_4),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_5),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_6),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_7),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_8),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_9),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_10),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_11),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_12),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_13),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_14),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_15),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_16),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_17),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_18),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_19),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_20),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_21),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_22),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_23),
-            new CardHolderRegistration(ArticleListAdapter.CARD_VIEW_TYPE_24)
+    private static com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory[] extraRegistry = new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory[]{
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_1),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_2),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_3),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_4),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_5),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_6),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_7),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_8),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_9),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_10),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_11),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_12),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_13),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_14),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_15),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_16),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_17),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_18),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_19),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_20),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_21),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_22),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_23),
+            new com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory(ArticleListAdapter.CARD_VIEW_TYPE_24)
     };
 
-    private static SparseArray<CardHolderRegistration> extraRegistryByViewType;
+    private static SparseArray<com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory> extraRegistryByViewType;
 
     static {
         // Like the block above, this depends on extraRegistry being initialized first.
         extraRegistryByViewType = new SparseArray<>();
-        for (CardHolderRegistration registration: extraRegistry) {
+        for (com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory registration: extraRegistry) {
             extraRegistryByViewType.append(registration.viewType, registration);
         }
     }
@@ -168,10 +166,10 @@ public class FeedHolderFactory {
         if (baseFeedHolder == null) {
             baseFeedHolder = new DefaultFeedViewHolder(parent, adapter, context, feedCallback, cellType);
         } else {
-            if (adapter.isDeletable()) {
+            if (adapter.isVisible()) {
                 baseFeedHolder.initDeleteStub();
             }
-            baseFeedHolder.setFooterVisible(adapter.footerVisible);
+            baseFeedHolder.setFooterVisible(adapter.isRefreshing());
         }
 
         return baseFeedHolder;
@@ -181,8 +179,8 @@ public class FeedHolderFactory {
      * Same lookup chain for cards: community factory, football factory, then the extra registry.
      * Unlike createHolder, this returns null when nothing matches or construction fails.
      */
-    public static BaseCardHolder createCardHolder(int viewType, ViewGroup parent, Context context, ArticleListAdapter adapter, ArticleActionCallback feedCallback, EventParamHelper eventParamHelper) {
-        BaseCardHolder cardHolder = getCommunityService().createHolder(
+    public static com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder createCardHolder(int viewType, ViewGroup parent, Context context, ArticleListAdapter adapter, ArticleActionCallback feedCallback, EventParamHelper eventParamHelper) {
+        com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder cardHolder = getCommunityService().createHolder(
                 viewType,
                 parent,
                 context,
@@ -192,12 +190,12 @@ public class FeedHolderFactory {
         if (cardHolder != null) {
             return cardHolder;
         }
-        // The football factory is optional, and a result that is not a BaseCardHolder is ignored.
+        // The football factory is optional, and a result that is not a com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder is ignored.
         FootballMatchCardViewHolderFactory f =  ServiceManager.getServiceOrNull(FootballMatchCardViewHolderFactory.class);
         if (f != null) {
-            CardViewHolder c = f.createViewHolder(viewType, parent, context, adapter, feedCallback, eventParamHelper);
-            if (c instanceof BaseCardHolder) {
-                cardHolder = (BaseCardHolder) c;
+            FeedViewHolder c = f.createViewHolder(viewType, parent, context, adapter, feedCallback, eventParamHelper);
+            if (c instanceof com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder) {
+                cardHolder = (com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder) c;
             }
 
         }
@@ -206,7 +204,7 @@ public class FeedHolderFactory {
             return cardHolder;
         }
 
-        CardHolderRegistration r = extraRegistryByViewType.get(viewType);
+        com.ss.android.application.article.feed.holder.breaking.FeedHolderFactory r = extraRegistryByViewType.get(viewType);
         try {
             if (r != null) {
                 return r.createHolder(parent, context, adapter, feedCallback, eventParamHelper);

@@ -18,9 +18,9 @@ import com.ss.android.application.article.feed.holder.feed.venus.TripleImageVenu
 import com.ss.android.application.article.feed.holder.feed.venus.TwitterLargeImageViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.TwitterNoImageViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.TwitterVideoImageViewHolder;
-import com.ss.android.application.article.feed.holder.feed.venus.VenusArticleHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.RightImageVenusViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusFeedCellHolder;
-import com.ss.android.application.article.feed.holder.feed.venus.VenusItemHolder;
+import com.ss.android.application.article.feed.holder.feed.venus.AbemaVideoViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusLargeImageHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusStaggeredViewHolder;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusTopicLargeImageHolder;
@@ -71,7 +71,7 @@ public class ViewTypeRegistration {
         } else if (viewType == ArticleListAdapter.VIEW_TYPE_VIDEO_LARGE) {
             return new FeedVideoLargeVenusOptHolder(parent, adapter, context, feedCallback, cellType, extraFactory);
         } else if (viewType == ArticleListAdapter.VIEW_TYPE_VENUS_ARTICLE) {
-            return new VenusArticleHolder(parent, adapter, context, feedCallback, cellType, extraFactory);
+            return new RightImageVenusViewHolder(parent, adapter, context, feedCallback, cellType, extraFactory);
         }  else if (viewType == ArticleListAdapter.VIEW_TYPE_VENUS_LARGE_IMAGE) {
             return new VenusLargeImageHolder(parent, adapter, context, feedCallback, cellType, extraFactory);
         } else if (viewType == ArticleListAdapter.VIEW_TYPE_TWITTER_NO_IMAGE) {
@@ -89,7 +89,7 @@ public class ViewTypeRegistration {
             // Outside those cellTypes, the topic holder receives no extraFactory.
             return new VenusTopicLargeImageHolder(parent, adapter, context, feedCallback, cellType);
         } else if (viewType == ArticleListAdapter.VIEW_TYPE_VENUS_ITEM) {
-            return new VenusItemHolder(parent, adapter, context, feedCallback, cellType);
+            return new AbemaVideoViewHolder(parent, adapter, context, feedCallback, cellType);
         } else if (viewType == ArticleListAdapter.VIEW_TYPE_OPINION) {
             // If the service returns null or a non-BaseFeedHolder, control falls through to the
             // default holder at the end.

@@ -75,7 +75,7 @@ public class ArticlePrefetcher {
                     // Created on first use and reused for later articles.
                     detailService = DetailServiceProxy.INSTANCE.create(context, null, true);
                 }
-                detailService.preload(article);
+                detailService.onArticle(article);
             }
         } else if (useNewDetail) {
             NewDetailSessionManager newDetailSessionManager = NewDetailSessionManager.Companion.obtain(DisplaySettings.getInstance().getDetailWebPreload());

@@ -8,9 +8,9 @@ interface PlaybackController : VideoFullscreenController {
 
     /**
      * Returns a VideoFullscreenController, so fullscreen calls can chain straight onto the
-     * selection.
+     * selection; null for an unknown mode.
      */
-    fun selectItem(itemIndex: Int): VideoFullscreenController
+    fun selectItem(itemIndex: Int): VideoFullscreenController?
 
     fun canPlay(context: Context): Boolean
 

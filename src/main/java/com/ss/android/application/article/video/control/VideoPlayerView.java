@@ -36,7 +36,8 @@ public interface VideoPlayerView {
 
     void setCoverImage(String url, DrawableCallback callback);
 
-    void setControlsShown(boolean visible, boolean animate);
+    /** The play/pause icon shows play when playing is true; showControl shows the button. */
+    void updatePlayButton(boolean playing, boolean showControl);
 
     /**
      * Positions here are long, while VideoPlayerControls.updateProgress takes int, so values
@@ -48,29 +49,37 @@ public interface VideoPlayerView {
 
     void setVideoBackgroundDrawable(Drawable drawable);
 
-    void setMuted(boolean muted);
+    /** The end screen (replay and share) after playback completes. */
+    void setReplayVisible(boolean visible);
 
     void setVideoFullscreenBtn(boolean show);
 
     void setVideoFullScreenSetting(boolean fullscreen);
 
-    void setPlayState(int playing, boolean finished);
+    void setLayoutType(int layoutType, boolean fullScreen);
 
     void setVideoOritation(boolean fullscreen);
 
-    void setFullscreen(boolean fullScreen, boolean isPortrait);
+    /** enable shows the sound switch of a feed video; on picks its sound-on icon. */
+    void setSoundState(boolean enable, boolean on);
 
-    void hideControls();
+    /** Rebinds the full-screen action bar to the current article. */
+    void refresh();
 
-    boolean isInside(View view);
+    /**
+     * Shows the double-tap tip when target is null or an ancestor of this view; tells whether it
+     * was shown.
+     */
+    boolean tryShowDoubleTapTip(View target);
 
-    boolean isPlaying();
+    /** Whether the render surface is ready for a player. */
+    boolean isAvailable();
 
     boolean getScreenOn();
 
-    void setPlayEnabled(boolean enable, boolean immediately);
+    void setSwipeEnabled(boolean horizontal, boolean vertical);
 
-    void setCoverVisible(boolean visible);
+    void setLoadingVisible(boolean visible);
 
     void setDuration(long duration);
 
@@ -82,23 +91,38 @@ public interface VideoPlayerView {
 
     void setFlags(int flags);
 
-    void setAutoPlay(boolean autoPlay);
+    void setErrorVisible(boolean visible);
 
-    void setLoop(boolean loop);
+    /** The short progress line shown while the controls are hidden. */
+    void setMiniProgressVisible(boolean visible);
 
-    void setRepeat(boolean repeat);
+    /** The hint that a muted feed video can be unmuted (shown with the mute state it tells of). */
+    void setSoundHintVisible(boolean muted);
 
-    void setAllowSeek(boolean allow);
+    /** true hides the controls 2 s later; false cancels a pending hide. */
+    void setControlsAutoHide(boolean autoHide);
 
     void setTitleVisible(boolean visible);
 
-    void setFullscreenEnabled(boolean enable);
+    void setKeepScreenOn(boolean keepScreenOn);
 
-    void setRecordVisible(boolean visible);
+    /** The sound wave drawn while a feed video plays on its own. */
+    void setPlaying(boolean playing);
+
+    void setBackButtonVisible(boolean visible);
+
+    void setRightCloseVisible(boolean visible);
+
+    /** The setting and more buttons over the video. */
+    void setInfoLayerVisible(boolean visible);
+
+    void setExtraBarVisible(boolean visible);
+
+    /** visible shows the full-screen button; fullScreen picks its exit icon. */
+    void setFullscreenButtonVisible(boolean visible, boolean fullScreen);
 
     void setProgressVisible(boolean visible);
 
-    void setLandscape(boolean isLandscape);
 
     void setIMediaPlayer(IMediaPlayer player);
 

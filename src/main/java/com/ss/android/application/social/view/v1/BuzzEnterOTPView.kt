@@ -31,7 +31,7 @@ class BuzzEnterOTPView(
         layout_other_sign.bindPresenter(presenter)
     }
 
-    override fun setSendCodeText(text: String) {
+    override fun setSendCodeText(text: String?) {
         send_btn.text = text
     }
 

@@ -33,11 +33,11 @@ class BirthdaySlotsView @JvmOverloads constructor(
         if (selectedItem >= list.size) {
             _wheelViewGroups[1].setCurrentPosition(list.size - 1)
             // The listener always gets the 1-based label, never the position.
-            onLoopViewSelectedListener?.onItemSelected(1, list.size.toString())
+            onLoopViewSelectedListener?.onLoopViewSelected(1, list.size.toString())
             return
         }
         _wheelViewGroups[1].setCurrentPosition(selectedItem)
-        onLoopViewSelectedListener?.onItemSelected(1, (selectedItem + 1).toString())
+        onLoopViewSelectedListener?.onLoopViewSelected(1, (selectedItem + 1).toString())
     }
 
     /**
@@ -57,11 +57,11 @@ class BirthdaySlotsView @JvmOverloads constructor(
         _wheelViewGroups[0].setItems(list2)
         if (selectedItem >= list2.size) {
             _wheelViewGroups[0].setCurrentPosition(list2.size - 1)
-            onLoopViewSelectedListener?.onItemSelected(0, list2.size.toString())
+            onLoopViewSelectedListener?.onLoopViewSelected(0, list2.size.toString())
             return
         }
         _wheelViewGroups[0].setCurrentPosition(selectedItem)
-        onLoopViewSelectedListener?.onItemSelected(0, (selectedItem + 1).toString())
+        onLoopViewSelectedListener?.onLoopViewSelected(0, (selectedItem + 1).toString())
     }
 
     /**
@@ -81,7 +81,7 @@ class BirthdaySlotsView @JvmOverloads constructor(
     }
 
     /**
-     * Here i picks the wheel. Index 0 gets the first i2 keys of BirthdayPickerDialog.yearOffset,
+     * Here i picks the wheel. Index 0 gets the first i2 month names (keys of BirthdayPickerDialog.monIdxMap),
      * index 1 gets days 1..i2, and any other index does nothing. i3 becomes the selected position.
      */
     fun setWheelItems(i: Int, i2: Int, i3: Int) {
@@ -99,7 +99,7 @@ class BirthdaySlotsView @JvmOverloads constructor(
         }
         val arrayList2 = ArrayList<String>(i2)
         for (i5 in 0 until i2) {
-            arrayList2.add(BirthdayPickerDialog.yearOffset.keys.toList()[i5])
+            arrayList2.add(BirthdayPickerDialog.monIdxMap.keys.toList()[i5])
         }
         val list2: List<String> = arrayList2
         _wheelViewGroups[i].setItems(list2)
@@ -115,7 +115,7 @@ class BirthdaySlotsView @JvmOverloads constructor(
             return
         }
         _wheelViewGroups[2].setCurrentPosition(i)
-        onLoopViewSelectedListener?.onItemSelected(2, (i + 1900).toString())
+        onLoopViewSelectedListener?.onLoopViewSelected(2, (i + 1900).toString())
     }
 
     /**
@@ -126,7 +126,7 @@ class BirthdaySlotsView @JvmOverloads constructor(
             return
         }
         _wheelViewGroups[0].setCurrentPosition(i)
-        onLoopViewSelectedListener?.onItemSelected(0, (i + 1).toString())
+        onLoopViewSelectedListener?.onLoopViewSelected(0, (i + 1).toString())
     }
 
     fun setDay(i: Int) {
@@ -134,7 +134,7 @@ class BirthdaySlotsView @JvmOverloads constructor(
             return
         }
         _wheelViewGroups[1].setCurrentPosition(i)
-        onLoopViewSelectedListener?.onItemSelected(1, (i + 1).toString())
+        onLoopViewSelectedListener?.onLoopViewSelected(1, (i + 1).toString())
     }
 
     fun resetWheels() {

@@ -51,8 +51,8 @@ class BuzzBindMobileActivity : BuzzAbsSlideBackActivity() {
                 .open()
         }
         bindMobileView.getTitleBar().findViewById<View>(R.id.back)!!.setOnClickListener { onBackPressed() }
-        loginPresenter.setPhoneCode("quick_login")
-        loginPresenter.setEventParamHelper(eventParamHelper)
+        loginPresenter.loginFrom = "quick_login"
+        loginPresenter.eventParamHelper = eventParamHelper
         reportScenarioEvent()
     }
 

@@ -6,12 +6,11 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.router.Router
-import com.bytedance.sdk.account.api.base.ApiResponse
-import com.bytedance.sdk.account.api.response.ResultInfo
-import com.bytedance.sdk.account.flow.task.LoginTaskBase
-import com.bytedance.sdk.account.flow.task.ShareTaskBase
-import com.bytedance.sdk.account.flow.model.UserInfoLoginResp
-import com.bytedance.sdk.account.flow.model.UserInfoResponse
+import com.bytedance.sdk.account.api.response.ApiResponse
+import com.bytedance.sdk.account.mobile.model.MobileAuthResponse
+import com.bytedance.sdk.account.mobile.model.MobileVerifyResponse
+import com.bytedance.sdk.account.mobile.task.callback.MobileAuthCallback
+import com.bytedance.sdk.account.mobile.task.callback.MobileVerifyCallback
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.BuzzSPModel
 import com.ss.android.buzz.account.QuickLoginHelper
@@ -59,32 +58,25 @@ class BuzzBindMobileOtpActivity : BuzzAbsSlideBackActivity() {
         }
         bindMobileOtpView.phoneNum = phoneNum
 
-        loginPresenter.setPhoneCode("quick_login")
-        loginPresenter.setEventParamHelper(eventParamHelper)
+        loginPresenter.loginFrom = "quick_login"
+        loginPresenter.eventParamHelper = eventParamHelper
 
         bindMobileOtpView.setOnDoneClickListener {
-            // Scenario 10 submits through loginWithPassword and scenario 20 through loginWithOtp.
+            // Scenario 10 submits through verifyMobile and scenario 20 through authWithMobile.
             // Any other value makes the Done tap do nothing.
             when (scenario) {
                 10 -> {
                     // The phone number is passed as the string form of PhoneNum, the same text
                     // shown in the description.
-                    loginPresenter.loginWithPassword(this, "${phoneNum}", bindMobileOtpView.code, object : LoginTaskBase() {
-                        override fun onMessage(response: ApiResponse<UserInfoLoginResp>, message: String?) {
-                        }
-
-                        override fun onResult(response: ResultInfo) {
-                            onSuccess(response as ApiResponse<UserInfoLoginResp>)
-                        }
-
-                        override fun onSuccess(response: ApiResponse<UserInfoLoginResp>) {
+                    loginPresenter.verifyMobile(this, "${phoneNum}", bindMobileOtpView.code, object : MobileVerifyCallback() {
+                        override fun onSuccess(response: ApiResponse<MobileVerifyResponse>?) {
                             bindMobileOtpView.setErrorMsg(null as String?)
                             onBindFinished()
                         }
 
                         // Codes 1202 and 1203 put the error on the inline status line. Every other
                         // code shows a network toast and clears the inline line instead.
-                        override fun onError(response: ApiResponse<UserInfoLoginResp>, code: Int) {
+                        override fun onError(response: ApiResponse<MobileVerifyResponse>?, code: Int) {
                             // 1202 and 1203 mean the entered code was rejected
                             if (code == 1202 ||
                                 code == 1203
@@ -98,8 +90,8 @@ class BuzzBindMobileOtpActivity : BuzzAbsSlideBackActivity() {
                     })
                 }
                 20 -> {
-                    loginPresenter.loginWithOtp(this, "${phoneNum}", bindMobileOtpView.code, null, object : ShareTaskBase() {
-                        override fun onSuccess(response: ApiResponse<UserInfoResponse>) {
+                    loginPresenter.authWithMobile(this, "${phoneNum}", bindMobileOtpView.code, null, object : MobileAuthCallback() {
+                        override fun onSuccess(response: ApiResponse<MobileAuthResponse>?) {
                             bindMobileOtpView.setErrorMsg(null as String?)
                             onBindFinished()
                             // Only scenario 20 records the bind time. It runs after onBindFinished
@@ -107,11 +99,7 @@ class BuzzBindMobileOtpActivity : BuzzAbsSlideBackActivity() {
                             recordBindTime()
                         }
 
-                        override fun onResult(response: ResultInfo) {
-                            onSuccess(response as ApiResponse<UserInfoResponse>)
-                        }
-
-                        override fun onError(response: ApiResponse<UserInfoResponse>, code: Int) {
+                        override fun onError(response: ApiResponse<MobileAuthResponse>?, code: Int) {
                             // 1202 and 1203 mean the entered code was rejected
                             if (code == 1202 ||
                                 code == 1203
@@ -121,9 +109,6 @@ class BuzzBindMobileOtpActivity : BuzzAbsSlideBackActivity() {
                                 bindMobileOtpView.setErrorMsg(null as String?)
                                 ToastUtils.showToast(R.string.network_error, 0)
                             }
-                        }
-
-                        override fun onMessage(response: ApiResponse<UserInfoResponse>, message: String?) {
                         }
                     })
                 }
@@ -138,7 +123,7 @@ class BuzzBindMobileOtpActivity : BuzzAbsSlideBackActivity() {
             sendVerificationCode()
         }
 
-        loginPresenter.attachView(bindMobileOtpView)
+        loginPresenter.bindView(bindMobileOtpView)
         bindMobileOtpView.presenter = loginPresenter
 
         // Requests a code as soon as the screen opens, so the user does not have to tap resend
@@ -196,7 +181,7 @@ class BuzzBindMobileOtpActivity : BuzzAbsSlideBackActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancels any request this screen still has pending once the activity is destroyed.
-        loginPresenter.cancelRequest()
+        // Stops the code countdown and drops this screen's view once the activity is destroyed.
+        loginPresenter.release()
     }
 }

@@ -133,6 +133,9 @@ class BuzzBindMobileOtpView(
     override fun dismiss() {
     }
 
+    override fun resetLoginState() {
+    }
+
     fun setOnDismissListener(typeCallBack: (() -> Unit)) {
     }
 

@@ -111,7 +111,7 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
             MainPageFragment mainPage = new MainPageFragment();
             Bundle b = new Bundle();
             b.putInt("current_page", 3);
-            mainPage.setCategoryItem(item);
+            mainPage.setCategory(item);
             mainPage.setArguments(b);
             mainPage.setHost(host);
             return mainPage;

@@ -48,7 +48,7 @@ public class CategoryExpandHelper {
 
         // Delivered on the main thread because the callback runs fragment transactions and changes
         // views. Errors are dropped, so nothing toggles on failure.
-        home.getSearchEntry(false).getObservable()
+        home.getEventParams(false).getObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<JSONObject>() {
                 @Override
@@ -98,7 +98,7 @@ public class CategoryExpandHelper {
 
                         updateToggleIcons(home, true);
 
-                        SearchServiceLocator.INSTANCE.getTrendingService().open();
+                        SearchServiceLocator.INSTANCE.getTrendingService().cancelRefresh();
 
                         categoryFragment.setAnimationListener(animationListener);
                         // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
@@ -116,7 +116,7 @@ public class CategoryExpandHelper {
                         transaction.setTransition(4097);
                         transaction.show(categoryFragment);
 
-                        SearchServiceLocator.INSTANCE.getTrendingService().open();
+                        SearchServiceLocator.INSTANCE.getTrendingService().cancelRefresh();
 
                         ViewUtils.setVisibility(home.viewPager, 4);
                         ViewUtils.setViewVisibility(home.categoryContainer, View.VISIBLE);
@@ -130,7 +130,7 @@ public class CategoryExpandHelper {
                         // 8194 is FragmentTransaction.TRANSIT_FRAGMENT_CLOSE.
                         transaction.setTransition(8194);
 
-                        SearchServiceLocator.INSTANCE.getTrendingService().close(AppData.getInstance().trendingCloseTime.longValue());
+                        SearchServiceLocator.INSTANCE.getTrendingService().scheduleRefresh(AppData.getInstance().trendingCloseTime.longValue());
 
                         transaction.hide(categoryFragment);
                         ViewUtils.setVisibility(home.viewPager, View.VISIBLE);
@@ -147,7 +147,7 @@ public class CategoryExpandHelper {
                     reqParams.putBoolean("use_sliding_menu", true);
                     reqParams.putString("bundle_source", json == null ? null : json.toString());
                     reqParams.putParcelable("category_current_item", currentItem);
-                    reqParams.putInt("bundle_tab_id", home.getTabId());
+                    reqParams.putInt("bundle_tab_id", home.getCategoryId2());
 
                     categoryFragment.setArguments(reqParams);
                     transaction.commit();
@@ -186,7 +186,7 @@ public class CategoryExpandHelper {
     }
 
     public static void openSearchPage(final HomeFragment home) {
-        home.getSearchEntry(false).getObservable()
+        home.getEventParams(false).getObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Subscriber<JSONObject>() {
                 @Override
@@ -208,13 +208,13 @@ public class CategoryExpandHelper {
                     AppEvents.SearchBarClickEvent searchBarClickEvent =
                             new AppEvents.SearchBarClickEvent();
                     // The click event is sent before the search activity starts.
-                    searchBarClickEvent.combineEvent(home.getSourceParam(), home.getSearchEntry(true));
+                    searchBarClickEvent.combineEvent(home.getSourceParam(), home.getEventParams(true));
                     StatisticSender.send(home.getActivity(), searchBarClickEvent);
 
                     Intent searchIntent = new Intent();
                     searchIntent.putExtra("search_source", json.toString());
                     searchIntent.putExtra("category", home.getCategoryId());
-                    searchIntent.setClass(home.getActivity(), SearchRouter.searchActivityClass);
+                    searchIntent.setClass(home.getActivity(), SearchRouter.INSTANCE.getActivityClass());
                     home.appendPageExtras(searchIntent);
                     home.startActivity(searchIntent);
                 }

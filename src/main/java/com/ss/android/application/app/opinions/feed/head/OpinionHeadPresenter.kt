@@ -45,7 +45,7 @@ class OpinionHeadPresenter(private val headView: OpinionHeadView) : HashtagHeadV
         }
 
         headView.mSourceName?.let {
-            OpinionDetailPresenter.bindSourceName(it, article)
+            OpinionDetailPresenter.bindAuthor(it, article)
             it.setOnClickListener { openProfile() }
         }
 

@@ -68,7 +68,7 @@ class UserInfoHeadPresenter(private val headView: OpinionHeadView) :
             sourceName = article.mSource ?: article.mAuthorName
         }
         headView.mSourceName?.run {
-            OpinionDetailPresenter.bindSourceName(this, article)
+            OpinionDetailPresenter.bindAuthor(this, article)
             setOnClickListener { openProfile() }
         }
 

@@ -228,7 +228,7 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(context: Context, at
             ViewUtils.updateVisibility(mRepostedRootAuthorGroup, View.VISIBLE)
             // Bind name
             mRepostedRootAuthorSourceName?.let {
-                OpinionDetailPresenter.bindUserNameWhenHeaderNull(it, article)
+                OpinionDetailPresenter.bindAuthor(it, article)
             }
         }
 

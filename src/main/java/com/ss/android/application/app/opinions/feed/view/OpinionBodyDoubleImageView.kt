@@ -32,7 +32,8 @@ class OpinionBodyDoubleImageView @JvmOverloads constructor(
     private lateinit var mImageView1: SSImageView
     private var feedItem: FeedItem? = null
 
-    override fun getLayoutId() = R.layout.opinion_content_body_layout_double_image
+    override val layoutId: Int
+        get() = R.layout.opinion_content_body_layout_double_image
 
     override fun inflateViews() {
         super.inflateViews()
@@ -53,7 +54,7 @@ class OpinionBodyDoubleImageView @JvmOverloads constructor(
                 mTitle as OpinionAutoCollapseTextView,
                 displayedArticle,
                 mIsContentExpandable,
-                isInFeed()
+                isInFeed
             )
             bindHeader(displayedArticle)
 
@@ -74,31 +75,17 @@ class OpinionBodyDoubleImageView @JvmOverloads constructor(
             // Corners not passed keep the config's defaults
             val cornerRadii = when (position) {
                 0 -> {
-                    if (isRepost()) {
-                        config.getCornerRadii(
-                            bottomLeft = config.getWidth(),
-                            context = context
-                        )
+                    if (isRepost) {
+                        config.cornerRadii(0, 0, 0, config.getRadius(), context)
                     } else {
-                        config.getCornerRadii(
-                            topLeft = config.getWidth(),
-                            bottomLeft = config.getWidth(),
-                            context = context
-                        )
+                        config.cornerRadii(config.getRadius(), 0, 0, config.getRadius(), context)
                     }
                 }
                 else -> {
-                    if (isRepost()) {
-                        config.getCornerRadii(
-                            bottomRight = config.getWidth(),
-                            context = context
-                        )
+                    if (isRepost) {
+                        config.cornerRadii(0, 0, config.getRadius(), 0, context)
                     } else {
-                        config.getCornerRadii(
-                            topRight = config.getWidth(),
-                            bottomRight = config.getWidth(),
-                            context = context
-                        )
+                        config.cornerRadii(0, config.getRadius(), config.getRadius(), 0, context)
                     }
                 }
             }
@@ -111,8 +98,8 @@ class OpinionBodyDoubleImageView @JvmOverloads constructor(
             // keeps the current bitmap. The tag is written only after a load request is issued.
             if (view.getTag(tag) != info) {
                 view.placeholder(placeHolderRes)
-                    .request(ImageRequestBuilder().cornerRadii(cornerRadii))
-                    .loadRequest(info)
+                    .setRequestBuilder(ImageRequestBuilder().cornerRadii(cornerRadii))
+                view.loadRequest(info)
                 view.setTag(tag, info)
             }
             // This runs only when an image config exists. Without one, the view gets no image, tag
@@ -137,10 +124,10 @@ class OpinionBodyDoubleImageView @JvmOverloads constructor(
         }
 
         // A group click event is sent only in the feed, before the image statistic.
-        if (isInFeed()) {
+        if (isInFeed) {
             init()
         }
-        OpinionBodyFactory.sendStatistic(position, if (isInFeed()) "channel" else "detail", 2)
+        OpinionBodyFactory.sendStatistic(position, if (isInFeed) "channel" else "detail", 2)
 
         val itemTag = R.id.tag_image_info
         (v?.getTag(itemTag))?.let {
@@ -161,7 +148,7 @@ class OpinionBodyDoubleImageView @JvmOverloads constructor(
                         gId,
                         position,
                         context,
-                        isInFeed(),
+                        isInFeed,
                         mEventParamHelper ?: EventParamHelper("photo_preview")
                     )
                 }

@@ -22,7 +22,8 @@ class OpinionBodyNoImageView @JvmOverloads constructor(
 
     override lateinit var mTitle: View
 
-    override fun getLayoutId(): Int = R.layout.opinion_content_body_layout_no_image
+    override val layoutId: Int
+        get() = R.layout.opinion_content_body_layout_no_image
 
     override fun inflateViews() {
         super.inflateViews()

@@ -27,7 +27,8 @@ open class OpinionBodyRepostDeletedView @JvmOverloads constructor(context: Conte
 
     private lateinit var repostAuthorName: TextView
 
-    override fun getLayoutId() = R.layout.opinion_content_body_reposted_deleted
+    override val layoutId: Int
+        get() = R.layout.opinion_content_body_reposted_deleted
 
     override fun inflateViews() {
         super.inflateViews()

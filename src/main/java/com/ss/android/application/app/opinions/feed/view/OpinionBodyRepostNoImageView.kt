@@ -58,7 +58,7 @@ open class OpinionBodyRepostNoImageView @JvmOverloads constructor(context: Conte
             // mTitle.
             OpinionDetailPresenter.bindTitle(mTitle as OpinionAutoCollapseTextView,article, mIsContentExpandable, isInFeed)
         }
-        mRepostBodyView.setRepost(true)
+        mRepostBodyView.isRepost = true
         // Sends clicks on the embedded body to onClick in this class.
         mRepostBodyView.setOnClickListener(this)
         mRepostBodyView.mEventParamHelper = this.mEventParamHelper

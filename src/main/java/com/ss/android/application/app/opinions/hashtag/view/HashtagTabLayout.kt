@@ -28,8 +28,8 @@ class HashtagTabLayout @JvmOverloads constructor(
 
     var tabItemClickListener: OnTabItemClickListener? = null
 
-    private val indicatorWidth: Float = dpToPx(28, context)
-    private val indicatorHeight: Float = dpToPx(3, context)
+    private val indicatorWidth: Float = 28.dpToPx(context)
+    private val indicatorHeight: Float = 3.dpToPx(context)
 
     private val tabContainer: LinearLayout = LinearLayout(context)
     private val indicator: SlidingTabIndicator = SlidingTabIndicator(context)

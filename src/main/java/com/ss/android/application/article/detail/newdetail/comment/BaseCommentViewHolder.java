@@ -89,7 +89,7 @@ abstract class BaseCommentViewHolder extends RecyclerView.ViewHolder {
         contentView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                impressionView.resumeImpression();
+                impressionView.startImpression();
             }
         }, 300l);
 

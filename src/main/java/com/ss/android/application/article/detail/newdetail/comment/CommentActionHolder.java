@@ -13,6 +13,20 @@ class CommentActionHolder extends LoadMoreViewHolder {
         this.owner = owner;
     }
 
+    /** The next page is loading: the row shows its spinner, as on the first load. */
+    void showLoadingMore() {
+        showLoading();
+    }
+
+    /** Only the "load more" button shows; a click on it loads the next page. */
+    void showMore() {
+        hide();
+        itemView.setVisibility(View.VISIBLE);
+        if (moreView != null) {
+            moreView.setVisibility(View.VISIBLE);
+        }
+    }
+
     @Override
     protected void onLoadMore() {
         if (owner != null) {

@@ -161,9 +161,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     inflater.inflate(R.layout.comment_item_venus, viewGroup, false)));
         } else if (2 == viewType) {
             return 1 == themeMode
-                ? new VenusReplyViewHolder(this, inflater.inflate(R.layout.comment_reply_item, viewGroup, false))
+                ? new ReplyViewHolder2(this, inflater.inflate(R.layout.comment_reply_item, viewGroup, false))
                 : (CommentFeatureToggle.isEnabled() ? new ReplyViewHolder(this,
-                    inflater.inflate(R.layout.comment_reply_item_970, viewGroup, false)) : new VenusReplyViewHolder(this,
+                    inflater.inflate(R.layout.comment_reply_item_970, viewGroup, false)) : new ReplyViewHolder2(this,
                     inflater.inflate(R.layout.comment_reply_item, viewGroup, false)));
         } else if (3 == viewType) {
             return 1 == themeMode
@@ -529,7 +529,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     void onCommentClick(CommentItem item) {
         if (listener != null) {
-            listener.onCommentsChanged(
+            listener.onCommentCellClicked(
                 item,
                 getParentComment(item),
                 getReplies(item)
@@ -567,7 +567,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (TextUtils.isEmpty(fp)) {
             fp = "detail";
         }
-        MineServiceHolder.MineStatisticsHelper.getInstance().openProfile(
+        MineServiceHolder.INSTANCE.getProfileClickTracker().openProfile(
             context,
             item.mUserId,
             item.mAvatar,
@@ -638,7 +638,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * onItemClicked from a digg click, and onItemLongPress from dispatchDigg.
      */
     public interface CommentActionListener {
-        void onCommentsChanged(CommentItem comment, CommentItem parent, ArrayList<CommentItem> replies);
+        void onCommentCellClicked(CommentItem comment, CommentItem parent, ArrayList<CommentItem> replies);
 
         void onLoadingVisibility(boolean isLoading);
 

@@ -83,7 +83,7 @@ class CommentBasicHolder extends BaseCommentViewHolder {
 
         avatar.placeholder(R.drawable.vector_pic_face).circleCrop().load(item.mAvatar);
 
-        AuthorBadgeUtils.setBadgeByInfo(shiningView, item.mUserAuthInfo);
+        AuthorBadgeUtils.setBadgeByText(shiningView, item.mUserAuthInfo);
 
         String time = new TimeFormatter(context).format(context, item.mPublishTime);
 

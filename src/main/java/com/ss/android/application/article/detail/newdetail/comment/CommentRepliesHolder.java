@@ -82,7 +82,7 @@ class CommentRepliesHolder extends BaseCommentViewHolder {
 
         avatar.placeholder(R.drawable.vector_pic_face).circleCrop().load(item.mAvatar);
 
-        AuthorBadgeUtils.setBadgeByInfo(shiningView, item.mUserAuthInfo);
+        AuthorBadgeUtils.setBadgeByText(shiningView, item.mUserAuthInfo);
 
         String time = new TimeFormatter(context).format(item.mPublishTime);
 

@@ -124,7 +124,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
         // The input dialog is created once and reused if initData runs again.
         if (this.commentInputDialog == null) {
             EventParamHelper helper = new EventParamHelper(getEventParamHelper(), getClass().getSimpleName());
-            this.commentInputDialog = CommentInputHelper.Companion.newInstance(helper, getSpipeItem());
+            this.commentInputDialog = CommentBottomBarFragment.create(helper, getSpipeItem());
         }
         this.dataLoader = new CommentDataLoader(getContext(), this.articleSummary.spipeItem, getListType(), this);
         this.dataLoader.load();
@@ -263,7 +263,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
 
         setupViews();
         StatisticHelper.putArticleParams(this.paramHelper, this.articleSummary.spipeItem);
-        this.adapter.setEventParamHelper(this.paramHelper);
+        this.adapter.setStatParams(this.paramHelper);
         CommentStatParams.putDefaults(this.paramHelper);
         rcv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -401,7 +401,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
     @Override
     public void onViewHolderBound(BaseCommentViewHolder holder) {
         if (this.commentPresenter != null) {
-            this.commentPresenter.getCommentController().onItemVisible(holder.commentItem);
+            this.commentPresenter.getCommentController().trackImpression(holder.comment);
         }
         // The holder is queued and flushed immediately. If its comment is not yet set, it waits
         // for a later flush.
@@ -583,10 +583,10 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
         this.layoutManager.findLastVisibleItemPosition();
 
         for (BaseCommentViewHolder holder : pendingItems) {
-            CommentItem item = holder.commentItem;
+            CommentItem item = holder.comment;
             if (item != null) {
                 if (this.commentPresenter != null) {
-                    this.commentPresenter.getCommentController().onItemVisible(item);
+                    this.commentPresenter.getCommentController().trackImpression(item);
                 }
                 this.pendingItems.remove(holder);
             }
@@ -625,7 +625,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
             }
         }
         if (this.commentPresenter != null) {
-            this.commentPresenter.getCommentController().onDataLoaded();
+            this.commentPresenter.getCommentController().reset();
         }
 
         EventBus.getDefault().post(new PositionHolder(newComments.mLastPosition));
@@ -860,7 +860,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
             this.spipeItem = article;
             this.displayType = article.getToolbarStyle();
             this.commentCount = article.mCommentCount;
-            this.enableComment = article.mActionControl.isCommentEnabled();
+            this.enableComment = article.mActionControl.isEnableComment();
         }
 
         boolean isValid() {
@@ -904,12 +904,13 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBockUserResultEvent(ProfileFlags userProperty) {
         // Only successful block results change the adapter. Unblocks and failures are ignored.
+        // BlockUserPresenter posts ProfileFlags(blocked, success, userId).
         if (userProperty != null && isAdded()) {
-            if (!userProperty.isSuccess()) {
+            if (!userProperty.getMuted()) {
                 return;
             }
-            if (this.adapter != null && userProperty.isBlocked()) {
-                this.adapter.updateUserBlock(userProperty.getUserId());
+            if (this.adapter != null && userProperty.getLiked()) {
+                this.adapter.updateUserBlock(userProperty.getTimestamp());
             }
         }
     }
@@ -971,7 +972,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
         if (this.impressionManager != null) {
             this.impressionManager.pause();
             try {
-                ServiceManager.getService(ImpressionService.class).getImpressionRecorder().record(ArticleApplication.getInstance(), this.impressionManager.getImpressions(), this.paramHelper);
+                ServiceManager.getService(ImpressionService.class).getImpressionRecorder().sendBatch(ArticleApplication.getInstance(), this.impressionManager.getImpressions(), this.paramHelper);
             } catch (Exception e) {
                 ThrowableReporter.reportIgnored(e);
             }

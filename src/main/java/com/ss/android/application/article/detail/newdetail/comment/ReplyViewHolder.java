@@ -53,7 +53,7 @@ class ReplyViewHolder extends BaseCommentViewHolder {
         }
         super.bind(comment);
         Context context = itemView.getContext();
-        avatar.getLoader().placeholder(R.drawable.vector_pic_face).load(comment.mAvatar);
+        avatar.loader().placeholder(R.drawable.vector_pic_face).load(comment.mAvatar);
 
         contentArea.setOnClickListener(this::onContentClick);
         boolean more = adapter.hasMoreReplies(comment);

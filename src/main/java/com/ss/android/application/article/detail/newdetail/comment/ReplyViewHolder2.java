@@ -15,7 +15,7 @@ import com.ss.android.uilib.utils.AuthorBadgeUtils;
 
 /**
  * Binds one reply row. The view-all link shows only on the row that
- * CommentVisibilityHelper.shouldShowViewAll picks.
+ * CommentAdapter.hasMoreReplies picks.
  */
 class ReplyViewHolder2 extends BaseCommentViewHolder {
 
@@ -57,7 +57,7 @@ class ReplyViewHolder2 extends BaseCommentViewHolder {
 
     rootView.setOnClickListener(this::onClickItem);
 
-    final boolean isLast = CommentVisibilityHelper.shouldShowViewAll(cmt);
+    final boolean isLast = adapter.hasMoreReplies(cmt);
 
     // Needed because a recycled holder may still be GONE from an earlier item whose reply id was
     // 0.
@@ -71,7 +71,7 @@ class ReplyViewHolder2 extends BaseCommentViewHolder {
     } else {
       bindAuthorTag(userNameView, cmt);
     }
-    AuthorBadgeUtils.setBadgeByAuthInfo(avatarShiningView, cmt.mUserAuthInfo);
+    AuthorBadgeUtils.setBadgeByText(avatarShiningView, cmt.mUserAuthInfo);
 
     digView.setOnClickListener(this::onLongClickItem);
     digView.setText(CountFormatter.format(context, cmt.mDiggCount));

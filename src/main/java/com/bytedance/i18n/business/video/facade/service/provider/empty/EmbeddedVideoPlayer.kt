@@ -26,23 +26,23 @@ class EmbeddedVideoPlayer : PlaybackController {
      * Unlike the other queries, this runs the interface's default body, so the result is set by
      * PlaybackController, not by this class.
      */
-    override fun getAdInfo(): AdSource? {
-        return super.getAdInfo()
+    override fun getAdSource(): AdSource? {
+        return super.getAdSource()
     }
 
-    override fun getBufferedPercent(): Int {
+    fun getBufferedPercent(): Int {
         return 0
     }
 
-    override fun getCurrentArticle(): Article? {
+    override fun getArticle(): Article? {
         return null
     }
 
-    override fun getPlaybackController(): VideoPlayerView? {
+    override fun getVideoView(): VideoPlayerView? {
         return null
     }
 
-    override fun getEventHelper(): EventParamHelper? {
+    override fun getEventParamHelper(): EventParamHelper? {
         return null
     }
 
@@ -50,31 +50,31 @@ class EmbeddedVideoPlayer : PlaybackController {
      * Duration and position are both 0, so position / duration in Long arithmetic throws
      * ArithmeticException; check for zero first.
      */
-    override fun getDurationMs(): Long {
+    override fun getDuration(): Long {
         return 0
     }
 
-    override fun getPosition(): Long {
+    override fun getCurrentPosition(): Long {
         return 0
     }
 
-    override fun getVideoHeight(): Int {
+    fun getVideoHeight(): Int {
         return 0
     }
 
-    override fun getVideoUrl(): String? {
+    override fun getPlayUrl(): String? {
         return null
     }
 
-    override fun getVideoWidth(): Int {
+    fun getVideoWidth(): Int {
         return 0
     }
 
-    override fun hasVideo(): Boolean {
+    fun hasVideo(): Boolean {
         return false
     }
 
-    override fun isBuffering(): Boolean {
+    fun isBuffering(): Boolean {
         return false
     }
 
@@ -82,11 +82,11 @@ class EmbeddedVideoPlayer : PlaybackController {
         return false
     }
 
-    override fun isFullscreen(): Boolean {
+    override fun isFullScreen(): Boolean {
         return false
     }
 
-    override fun isPaused(): Boolean {
+    fun isPaused(): Boolean {
         return false
     }
 
@@ -94,7 +94,7 @@ class EmbeddedVideoPlayer : PlaybackController {
         return false
     }
 
-    override fun isPrepared(): Boolean {
+    fun isPrepared(): Boolean {
         return false
     }
 
@@ -104,33 +104,36 @@ class EmbeddedVideoPlayer : PlaybackController {
     /**
      * Ignores the ad, position and loop count; nothing starts.
      */
-    override fun playAdArticle(ad: AdSource, autoPlay: Boolean, sendPlayEvent: Boolean, fromPosition: Int, loopCount: Int) {
+    override fun loadAdVideo(ad: AdSource?, autoPlay: Boolean, sendPlayEvent: Boolean, fromPosition: Int, loopCount: Int) {
     }
 
-    override fun playArticle(callBack: ArticleEventListener, article: Article) {
+    override fun setEventContext(callBack: ArticleEventListener?, article: Article?) {
     }
 
     /**
      * The article is ignored and errorCallback is never called, so callers get no failure signal.
      */
-    override fun playArticleWithListener(article: Article, fromPosition: Int, loopCount: Int, autoPlay: Boolean, errorCallback: VideoFullscreenController.ControlFilter) {
+    override fun loadVideo(article: Article?, fromPosition: Int, loopCount: Int, autoPlay: Boolean, errorCallback: VideoFullscreenController.ControlFilter?) {
     }
 
     override fun release() {
     }
 
-    override fun release2() {
+    /** Nothing was ever loaded, so nothing is released. */
+    override fun release(force: Boolean): Boolean {
+        return false
     }
 
     override fun reset() {
+        sharing = false
     }
 
     /**
      * Runs the interface default rather than doing nothing, so this may have effects where reset()
      * has none.
      */
-    override fun resetPlayer() {
-        super.resetPlayer()
+    override fun resetState() {
+        super.resetState()
     }
 
     override fun seekTo(position: Long) {
@@ -143,52 +146,95 @@ class EmbeddedVideoPlayer : PlaybackController {
         return null
     }
 
-    override fun setLooping(looping: Boolean) {
+    fun setLooping(looping: Boolean) {
     }
 
-    override fun setMuted(muted: Boolean) {
+    override fun setMute(muted: Boolean) {
     }
 
-    override fun setPlaybackState(state: Int, fromPosition: Int, isMuted: Boolean) {
+    override fun updateVideoSize(state: Int, fromPosition: Int, isMuted: Boolean) {
     }
 
     /**
      * The listener is dropped, so no playback callbacks ever arrive from this player.
      */
-    override fun setPlayerListener(listener: PlaybackCallback) {
+    override fun setPlaybackCallback(listener: PlaybackCallback?) {
     }
 
-    override fun setVisible(visible: Boolean) {
+    override fun onVisibilityChanged(visible: Boolean) {
     }
 
-    override fun stopPlayback() {
+    override fun destroy() {
     }
 
-    override fun clearSurface() {
+    fun clearSurface() {
     }
 
     override fun attach(activity: FragmentActivity) {
     }
 
-    override fun attachContainer(layout: ViewGroup) {
+    override fun bindLayout(layout: ViewGroup?) {
     }
 
-    override fun bindActivityWithConfig(activity: FragmentActivity, option: VideoConfig) {
+    override fun init(activity: FragmentActivity?, option: VideoConfig?) {
     }
 
-    override fun onContextChanged(context: Context) {
+    override fun onResume(context: Context?) {
     }
 
-    override fun onContextDetached(context: Context) {
+    override fun onPause(context: Context?) {
     }
 
-    override fun rebindActivity(activity: FragmentActivity, option: VideoConfig) {
+    override fun rebind(activity: FragmentActivity?, option: VideoConfig?) {
     }
 
     /**
      * Stores nothing and returns false for either argument.
      */
-    override fun toggleAutoPlay(play: Boolean): Boolean {
+    fun toggleAutoPlay(play: Boolean): Boolean {
         return false
+    }
+
+    override fun getPlayState(): Int {
+        return 0
+    }
+
+    /** -1, as VideoCenter answers with no current controller. */
+    override fun getDisplayMode(): Int {
+        return -1
+    }
+
+    override fun getPlayerType(): Int {
+        return 0
+    }
+
+    override fun isIdle(): Boolean {
+        return true
+    }
+
+    override fun onBackPressed(): Boolean {
+        return false
+    }
+
+    override fun isReleaseLocked(): Boolean {
+        return false
+    }
+
+    override fun isReleased(): Boolean {
+        return false
+    }
+
+    override fun play() {
+    }
+
+    /** Whether a share started from this player is open; the share flow sets and reads it. */
+    private var sharing = false
+
+    override fun isSharing(): Boolean {
+        return sharing
+    }
+
+    override fun setSharing(sharing: Boolean) {
+        this.sharing = sharing
     }
 }
