@@ -17,6 +17,12 @@ object UserGuideProxy : UserGuideHelper {
      */
     private val delegate: UserGuideHelper = ServiceManager.getService(UserGuideHelper::class.java)
 
+    /** Looks the delegate up now, ahead of the first read of the guide's state. */
+    @JvmStatic
+    fun init() {
+        delegate
+    }
+
     /**
      * Nothing is cached here. Reads reflect the delegate's current state, and writes go straight
      * to it.

@@ -1,6 +1,8 @@
 package com.ss.android.framework
 
 /**
- * An empty interface with no members; implementing it only tags a type.
+ * Handles a URL that a page hands over (such as the event host that the settings page is given).
  */
-interface Marker
+fun interface Marker {
+    fun onUrl(url: String?)
+}

@@ -32,17 +32,17 @@ public class AccountActivity extends AbsSlideBackActivity implements
         accountFragment.setListener((AccountFragment.ProfileChangeListener) this);
         Bundle bundle = new Bundle();
         accountFragment.setArguments(bundle);
-        FragmentTransaction mFragmentTransaction = k().a();
+        FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        mFragmentTransaction.b(R.id.fragment_container, accountFragment, "account_fragment");
+        mFragmentTransaction.replace(R.id.fragment_container, accountFragment, "account_fragment");
 
-        mFragmentTransaction.d();
+        mFragmentTransaction.commit();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setStatusBarColorOnly(this, ContextCompat.c(this, R.color.white));
+        StatusBarUtils.setStatusBarColorOnly(this, ContextCompat.getColor(this, R.color.white));
     }
 
     @Override

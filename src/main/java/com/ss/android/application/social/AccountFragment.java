@@ -189,9 +189,9 @@ public class AccountFragment extends BaseFragment implements
         }
 
         AlertDialog.Builder builder = ViewUtils.createDialogBuilder(activity);
-        builder.b(R.string.ss_logout_long_tip);
-        builder.a(R.string.ss_logout_confirm);
-        builder.a(R.string.ss_logout_confirm1,
+        builder.setMessage(R.string.ss_logout_long_tip);
+        builder.setTitle(R.string.ss_logout_confirm);
+        builder.setPositiveButton(R.string.ss_logout_confirm1,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
@@ -199,8 +199,8 @@ public class AccountFragment extends BaseFragment implements
                         logout();
                     }
                 });
-        builder.b(R.string.cancel, null);
-        builder.b().show();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.create().show();
     }
 
     protected void logout() {
@@ -321,12 +321,12 @@ public class AccountFragment extends BaseFragment implements
 
         String fmtSring = getString(R.string.ss_confirm_unbind);
         AlertDialog.Builder dlgBuilder = ViewUtils.createDialogBuilder(activity);
-        dlgBuilder.a(R.string.ss_hint);
-        dlgBuilder.b(String.format(fmtSring, title));
-        dlgBuilder.b(R.string.cancel, null);
-        dlgBuilder.a(R.string.confirm, new UnbindClickListener(view));
-        dlgBuilder.a(true);
-        dlgBuilder.c();
+        dlgBuilder.setTitle(R.string.ss_hint);
+        dlgBuilder.setMessage(String.format(fmtSring, title));
+        dlgBuilder.setNegativeButton(R.string.cancel, null);
+        dlgBuilder.setPositiveButton(R.string.confirm, new UnbindClickListener(view));
+        dlgBuilder.setCancelable(true);
+        dlgBuilder.show();
     }
 
     class UnbindClickListener implements DialogInterface.OnClickListener {
@@ -394,14 +394,14 @@ public class AccountFragment extends BaseFragment implements
     protected void bindAccount(Context context, final String userId) {
         ServiceManager.getService(AccountContextProvider.class).unbind(context, userId, new LoginCallback() {
             @Override
-            public void onSuccess() {
+            public void onCancel() {
                 // 1019 marks success. 1020 marks failure, with the error code in arg1.
                 Message msg = handler.obtainMessage(1019, userId);
                 handler.sendMessage(msg);
             }
 
             @Override
-            public void onFailure(int errorCode, String err) {
+            public void onError(int errorCode, String err) {
                 Message msg = handler.obtainMessage(1020, userId);
                 msg.arg1 = errorCode;
                 handler.sendMessage(msg);
@@ -416,7 +416,7 @@ public class AccountFragment extends BaseFragment implements
         StatisticSender.send(activity, logLoginEventOld);
 
         // The same login click is also sent as the second event type.
-        EventUtils.LoginClickEvent logLoginEventNew = new EventUtils.LoginClickEvent(eventParamHelper);
+        EventUtils.LoginClickEvent logLoginEventNew = new EventUtils.LoginClickEvent(paramHelper);
         logLoginEventNew.mLoginType = item.platformName;
         logLoginEventNew.mLoginFrom = "account_management";
         StatisticSender.send(activity, logLoginEventNew);
@@ -424,7 +424,7 @@ public class AccountFragment extends BaseFragment implements
         Bundle args = new Bundle();
         args.putString("login_type", "bind");
         // The event parameters are merged into the login args alongside the "bind" login type.
-        Bundle event = eventParamHelper.toBundle((Bundle) null);
+        Bundle event = paramHelper.toBundle((Bundle) null);
         args.putAll(event);
 
         ServiceManager.getService(AccountContextProvider.class).startLogin(activity, item.platformName, args);
@@ -600,7 +600,7 @@ public class AccountFragment extends BaseFragment implements
         }
         // A toast appears only while the fragment is active, and only for a failed refresh with a
         // positive tip id.
-        if (isActive()) {
+        if (isPageResumed()) {
             if (!isSucceed && tipsId > 0) {
                 ToastUtils.showText(getString(tipsId), Toast.LENGTH_SHORT);
             }

@@ -91,6 +91,11 @@ public interface SubscribeApi {
 
     void setSubscribedList(List<SubscribeGroup> list);
 
+    /**
+     * Replaces the items waiting to be merged ahead of the next fetched list; null clears them.
+     */
+    void setPendingSources(List<?> sources);
+
     void subscribeArticle(boolean z, SubscribeForum subscribeForum, SubscribeCallback subscribeCallback);
 
     void subscribeArticleWithResult(boolean z, SubscribeForum subscribeForum, SubscribeCallback subscribeCallback, Boolean option);

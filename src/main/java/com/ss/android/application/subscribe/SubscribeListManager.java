@@ -86,6 +86,14 @@ public abstract class SubscribeListManager implements SubscribeApi {
      */
     boolean refreshing = false;
 
+    @Override
+    public void setPendingSources(List<?> sources) {
+        this.pendingItems.clear();
+        if (sources != null) {
+            this.pendingItems.addAll(sources);
+        }
+    }
+
     public void setRequester(SubscribeApi.SubscribeRequester subscribeRequester) {
         this.requester = subscribeRequester;
     }

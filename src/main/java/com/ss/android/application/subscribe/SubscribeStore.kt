@@ -28,6 +28,9 @@ class SubscribeStore: SubscribeApi {
     override fun unsubscribeSource(sourceId: Long, fromAccount: Boolean) {
     }
 
+    override fun setPendingSources(sources: List<*>?) {
+    }
+
     /**
      * Listeners are not stored, so none is ever notified.
      */

@@ -36,6 +36,8 @@ public class ImageInfo implements Parcelable {
     public int mHeight;
     /** Whether this is an article's big picture rather than a thumbnail. */
     public boolean mIsLarge;
+    /** The user expanded the collapsed tall image (a state of the page, neither parsed nor saved). */
+    public boolean mIsExpanded;
 
     public ImageInfo() {
     }

@@ -24,6 +24,12 @@ class LocaleLocalModel private constructor() {
         isForceEnglish = prefs()?.getBoolean(KEY_FORCE_ENGLISH, false) ?: false
     }
 
+    /** Stores the choice and uses it from now on. */
+    fun saveForceEnglish(enabled: Boolean) {
+        prefs()?.edit()?.putBoolean(KEY_FORCE_ENGLISH, enabled)?.apply()
+        isForceEnglish = enabled
+    }
+
     companion object {
         private const val PREFS = "locale_local_model"
         private const val KEY_FORCE_ENGLISH = "force_english"

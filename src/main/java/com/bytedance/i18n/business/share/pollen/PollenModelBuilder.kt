@@ -3,7 +3,7 @@ package com.bytedance.i18n.business.share.pollen
 import com.bytedance.i18n.business.framework.legacy.service.appstate.AppStateManager
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.article.share.channel.ShareInitManager
+import com.ss.android.application.article.share.channel.ShareManager
 import com.ss.android.article.mynews.br.R
 import com.ss.i18n.android.email.model.EmailPollenModel
 import com.ss.i18n.android.facebook.model.FaceBookFBPollenSummary
@@ -134,10 +134,10 @@ class PollenModelBuilder(
 
     //邮箱
     private fun buildEmailModel(platform: PollenSharePlatform): EmailPollenModel {
-        // The subject comes from ShareInitManager, not from this builder's title.
+        // The subject comes from ShareManager, not from this builder's title.
         return EmailPollenModel(
             content = buildContent(title,shareUrl),
-            title = ShareInitManager.getInstance().emailSubject,
+            title = ShareManager.getInstance().channelName ?: "",
             channelname = platform,
             shareType = ShareContentType.TEXT,
             tag = ""
@@ -184,7 +184,7 @@ class PollenModelBuilder(
         val map = HashMap<String, String?>()
         map["title"] = title ?: ""
         map["share_url"] = url ?: ""
-        return ShareInitManager.getInstance().contentHandle(platform, map)
+        return ShareManager.getInstance().formatUrl(platform, map) ?: ""
     }
 
     /**
@@ -197,7 +197,7 @@ class PollenModelBuilder(
         map["share_url"] = url ?: ""
         map["share_type"] = shareType
         map["media_name"] = mediaName ?: ""
-        return ShareInitManager.getInstance().contentHandle(map)
+        return ShareManager.getInstance().buildShareParams(map) ?: ""
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package com.bytedance.i18n.business.subscribe.service
 
+import androidx.fragment.app.Fragment
 import com.ss.android.application.article.subscribe.SubscribeListener
 import com.ss.android.application.subscribe.SubscribeApi
 
@@ -9,4 +10,7 @@ import com.ss.android.application.subscribe.SubscribeApi
 interface SubscribeService {
     fun getManager(): SubscribeApi
     fun getCategory(): SubscribeListener
+
+    /** The followed-sources list page (getCategory's fragment); null when no such page is built in. */
+    fun createCategoryListFragment(): Fragment? = getCategory() as? Fragment
 }

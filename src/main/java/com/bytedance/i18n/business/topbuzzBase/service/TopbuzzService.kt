@@ -3,6 +3,8 @@ package com.bytedance.i18n.business.topbuzzBase.service
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import com.bytedance.i18n.business.detail.service.DetailService as DetailPageService
+import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.core.TopTabConfig
 import com.ss.android.application.app.core.TwitterLinkConfig
 import com.ss.android.application.app.core.VerifyLinkConfig
@@ -81,6 +83,19 @@ interface TopbuzzService {
     fun switchToCategory(context: Context, category: String) = openCategory(context, category)
 
     fun getCategoryManager(context: Context): CategoryStore = getCategoryStore(context)
+
+    /** The notification settings page (the class getArticleActivityClass names). */
+    fun getNotificationSettingsActivity(): Class<out Activity> = getArticleActivityClass()
+
+    fun getMainPageHelper(): MainPageHelper = MainPageHelper(getCategoryTabService())
+
+    /** Opens the video detail page (the class the detail service names for videos). */
+    fun createVideoDetailIntent(activity: Activity): Intent =
+        Intent(activity, ServiceManager.getService(DetailPageService::class.java).getVideoActivityClass())
+
+    /** Opens the article detail page (the class the detail service names for it). */
+    fun createArticleDetailIntent(activity: Activity): Intent =
+        Intent(activity, ServiceManager.getService(DetailPageService::class.java).getLiveActivityClass())
 
     fun onRepostResult(helper: EventParamHelper?, result: String, params: String?) = logEventResult(helper, result, params)
 

@@ -29,6 +29,8 @@ import com.ss.android.framework.impression.ImpressionRepository;
 import com.ss.android.application.app.core.sync.Refreshable;
 import com.ss.android.application.app.event.AppLogConfigUpdateEvent;
 import com.ss.android.application.app.mainpage.MainPageCallbacks;
+import com.ss.android.application.app.schema.SchemeJsBridge;
+import com.ss.android.framework.statistic.model.StatisticParams;
 import com.ss.android.application.app.mainpage.reddot.RedDotManagerRegistry;
 import com.ss.android.application.app.mainpage.reddot.TabTipsFetcher;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
@@ -1749,6 +1751,11 @@ public class AppData {
     }
 
     // ---- the app's web pages ----
+
+    /** The app's JS bridge for a page's web view: the page's schema calls go to the app. */
+    public SchemeJsBridge createJsBridge(Context context, WebView webView, StatisticParams params) {
+        return new SchemeJsBridge(context, webView, params);
+    }
 
     /** Gives a WebView of the app's pages the settings they need (scripts, storage, fit to the screen). */
     public void setupWebView(WebView webView) {

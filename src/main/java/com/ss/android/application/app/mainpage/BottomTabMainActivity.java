@@ -97,7 +97,7 @@ import com.ss.android.application.pushsetting.PushSettingDialogHelper;
 import com.ss.android.application.subscribe.SubscribeListener;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.article.pagenewark.ArticleApplication;
-import com.ss.android.article.ugc.depend.UgcDepend;
+import com.ss.android.article.ugc.depend.UgcDependencies;
 import com.ss.android.buzz.event.PreloadVideoEvent;
 import com.ss.android.coremodel.UserLocation;
 import com.ss.android.framework.handler.callback.FragmentCallback;
@@ -1019,7 +1019,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
                 // A failure in publish setup is reported and does not stop the remaining startup
                 // steps.
                 try {
-                    ServiceManager.getServiceOrNull(UgcDepend.class).getPublishManager().init(this);
+                    UgcDependencies.Locator.get().getUploadService().initialize(this);
                 } catch (Exception e) {
                     ThrowableReporter.reportSafely(e);
                 }

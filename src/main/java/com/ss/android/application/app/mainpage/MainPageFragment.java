@@ -378,7 +378,7 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
         // Read before clearNewSubscribe() further down, so the forced refresh at the end still
         // sees this value. A pending refresh from local init also clears the old list data, but it
         // does not force a refresh.
-        boolean hasNewSubscribe = ServiceManager.getService(SubscribeService.class).getSubscribeManager().hasNewSubscribe();
+        boolean hasNewSubscribe = ServiceManager.getService(SubscribeService.class).getManager().hasLegacySubscriptions();
         boolean hasSubscribeSet = hasNewSubscribe || pendingSubscribeRefresh;
 
         Fragment fragment = getChildFragmentManager().findFragmentByTag("tag_article_list");
@@ -454,8 +454,8 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
             articleListFragment.setForceRefresh(true);
             articleListFragment.refresh();
         }
-        ServiceManager.getService(SubscribeService.class).getSubscribeManager().clearNewSubscribe();
-        ServiceManager.getService(SubscribeService.class).getSubscribeManager().setPendingSources((List)null);
+        ServiceManager.getService(SubscribeService.class).getManager().clearLegacySubscriptions();
+        ServiceManager.getService(SubscribeService.class).getManager().setPendingSources((List)null);
         notifyHost();
 
         // Must stay ahead of sendStreamEnterEvent(), which returns early unless currentPage is 1.
@@ -494,8 +494,8 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
                 // Sources without a profile URL go through the profile tracker with placeholder
                 // log extras. The others log the click and open the profile URL.
                 if (StringUtils.isEmpty(source.getProfileUrl()) || getContext() == null) {
-                    paramHelper.put("log_extra_v1", MineServiceHolder.INSTANCE.getImpressionHelper().buildLogExtra(null, "0", 0L, 0L, null));
-                    MineServiceHolder.INSTANCE.getImpressionHelper().putLogExtra(paramHelper, null, "0", 0L, 0L, null);
+                    paramHelper.put("log_extra_v1", MineServiceHolder.INSTANCE.getImpressionHelper().getImpressionKey(null, "0", 0L, 0L, null));
+                    MineServiceHolder.INSTANCE.getImpressionHelper().reportImpression(paramHelper, null, "0", 0L, 0L, null);
                     MineServiceHolder.INSTANCE.getProfileClickTracker().openProfile(getContext(), source.getSourceId(), source.getIconUrl(), source.getSourceName(), "subscribe_tab_title_list", "subscribe_page", paramHelper);
                 } else {
                     logSourceClick(source);

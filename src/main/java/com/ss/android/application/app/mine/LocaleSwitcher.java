@@ -76,8 +76,8 @@ public class LocaleSwitcher {
 
         com.ss.android.application.app.core.AppData.getInstance().notifyLanguageChanged();
 
-        SubscribeServiceLocator.INSTANCE.getManager().setNeedRefresh(true);
-        SubscribeServiceLocator.INSTANCE.getManager().updateSubscribeList(null);
+        SubscribeServiceLocator.INSTANCE.getManager().refresh(true);
+        SubscribeServiceLocator.INSTANCE.getManager().setSubscribedList(null);
 
         onLocaleChanged(context, mainLandSwitch);
 
@@ -101,9 +101,9 @@ public class LocaleSwitcher {
         if (restoreActionTabs) {
             clearPreferences(context);
             ((UriRegistry) ServiceManager
-                    .getService(UriRegistry.class)).getResetFlag().setValue(true);
+                    .getService(UriRegistry.class)).getStore().setValue(true);
             ((UriRegistry) ServiceManager
-                    .getService(UriRegistry.class)).getStateMap().setValue(new HashMap<>());
+                    .getService(UriRegistry.class)).getRegistry().setValue(new HashMap<>());
         }
     }
 
@@ -140,7 +140,7 @@ public class LocaleSwitcher {
             ThreadPools2.submit(() -> clearAppData(context));
         }
 
-        SessionImpressionManager.getInstance3().clear();
+        SessionImpressionManager.getInstance().clear();
     }
 
     private static void clearAppData(Context context) {

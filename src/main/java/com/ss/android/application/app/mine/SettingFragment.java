@@ -59,7 +59,6 @@ import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.helper.StatisticHelper;
 import com.ss.android.framework.statistic.model.ChainedStatisticParams;
 import com.ss.android.framework.statistic.model.EventUtils;
-import com.ss.android.framework.statistic.model.SettingEvents;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.uilib.UiVisibilityService;
 import com.ss.android.uilib.base.SSImageView;
@@ -253,15 +252,15 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // The current locale's key is matched case-insensitively against the supported list. The
         // service's display name is preferred, with the resource name as fallback. With no match,
         // the text keeps its layout default.
-        String language = LocaleHelper.getLanguageKey(AppData.getInstance().getLocale());
-        String[] localestr = ServiceManager.getServiceOrNull(LocaleService.class).getSupportedLocales();
+        String language = LocaleHelper.localeToCode(AppData.getInstance().getLocale());
+        String[] localestr = ServiceManager.getServiceOrNull(LocaleService.class).getAvailableLocales();
         for (String locale : localestr) {
             if (!StringUtils.isEmpty(language) && language.equalsIgnoreCase(locale)) {
-                String tmp = ServiceManager.getServiceOrNull(LocaleService.class).getDisplayName(locale);
+                String tmp = ServiceManager.getServiceOrNull(LocaleService.class).getLocaleTag(locale);
                 if (!TextUtils.isEmpty(tmp)) {
                     languageText.setText(tmp);
                 } else {
-                    int id = LocaleHelper.getLanguageNameRes(locale);
+                    int id = LocaleHelper.getLanguageStringRes(locale);
                     if (id > 0) {
                         languageText.setText(id);
                     }
@@ -332,7 +331,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     private void onInstantViewChanged(AppSettings instance, CompoundButton buttonView, boolean isChecked) {
         instance.setDefaultInstantView(isChecked);
-        SettingEvents.SettingInstantSwitchEvent settingInstantSwitchEvent = new SettingEvents.SettingInstantSwitchEvent();
+        com.ss.android.framework.statistic.model.AppEvents.SettingInstantSwitchEvent settingInstantSwitchEvent = new com.ss.android.framework.statistic.model.AppEvents.SettingInstantSwitchEvent();
         combineCommonParams(settingInstantSwitchEvent);
         settingInstantSwitchEvent.mSwitchValue = isChecked ? "Yes" : "No";
         StatisticSender.send(getActivity(), settingInstantSwitchEvent);
@@ -393,7 +392,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void openNotificationSettings(View view) {
-        startActivity(new Intent(getActivity(), TopbuzzServiceProxy.TopBuzzImpressionManager.getNotificationSettingsActivity()));
+        startActivity(new Intent(getActivity(), TopbuzzServiceProxy.INSTANCE.getNotificationSettingsActivity()));
     }
 
     private void toggleNotifySwitch(View view) {
@@ -936,16 +935,16 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showLanguageDialog() {
-        String[] languages = ServiceManager.getServiceOrNull(LocaleService.class).getSupportedLocales();
+        String[] languages = ServiceManager.getServiceOrNull(LocaleService.class).getAvailableLocales();
         AlertDialog.Builder dialog = ViewUtils.createDialogBuilder(getActivity());
-        String language = LocaleHelper.getLanguageKey(AppData.getInstance().getLocale());
-        List<String> languageNamesList = ServiceManager.getServiceOrNull(LocaleService.class).getDisplayNames(this.context, languages, true);
+        String language = LocaleHelper.localeToCode(AppData.getInstance().getLocale());
+        List<String> languageNamesList = ServiceManager.getServiceOrNull(LocaleService.class).filterLocales(this.context, languages, true);
         // The dialog opens only when there are at least two names.
         if (!languageNamesList.isEmpty() && languageNamesList.size() > 1) {
             int checkedIndex = 0;
             // The first entry is preselected only when it equals the current language's resource
             // name. Otherwise -1 leaves nothing checked.
-            if (TextUtils.isEmpty(language) || !getString(LocaleHelper.getLanguageNameRes(language.toLowerCase())).equalsIgnoreCase(languageNamesList.get(0))) {
+            if (TextUtils.isEmpty(language) || !getString(LocaleHelper.getLanguageStringRes(language.toLowerCase())).equalsIgnoreCase(languageNamesList.get(0))) {
                 checkedIndex = -1;
             }
             dialog.setSingleChoiceItems(languageNamesList.toArray(new String[languageNamesList.size()]), checkedIndex, (dialog1, which) -> {
@@ -979,7 +978,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     // Maps the chosen display name back to a locale key. It matches either the
                     // service's display name or the resource name for each key, and the first
                     // match wins.
-                    if (!TextUtils.isEmpty(languageName) && (languageName.equalsIgnoreCase(ServiceManager.getServiceOrNull(LocaleService.class).getDisplayName(languages[index])) || (LocaleHelper.getLanguageNameRes(languages[index]) > 0 && languageName.equalsIgnoreCase(getResources().getString(LocaleHelper.getLanguageNameRes(languages[index])))))) {
+                    if (!TextUtils.isEmpty(languageName) && (languageName.equalsIgnoreCase(ServiceManager.getServiceOrNull(LocaleService.class).getLocaleTag(languages[index])) || (LocaleHelper.getLanguageStringRes(languages[index]) > 0 && languageName.equalsIgnoreCase(getResources().getString(LocaleHelper.getLanguageStringRes(languages[index])))))) {
                         matchIndex = index;
                         break;
                     }
@@ -990,7 +989,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     Locale languageLocale = LocaleHelper.parseLocale(savedLanguage);
                     // The new and previous keys are both passed on, then the parsed locale is
                     // applied to this context.
-                    ServiceManager.getServiceOrNull(LocaleService.class).switchLocale(getContext(), savedLanguage, currentLanguage, "setting");
+                    ServiceManager.getServiceOrNull(LocaleService.class).changeLocale(getContext(), savedLanguage, currentLanguage, "setting");
                     MineServiceHolder.INSTANCE.getLocaleUpdater().applyLocale(getContext(), languageLocale);
                 }
                 dialog.dismiss();

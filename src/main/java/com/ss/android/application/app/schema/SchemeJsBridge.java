@@ -35,7 +35,7 @@ import com.ss.android.application.detailcallback.DetailActionListener;
 import com.ss.android.application.subscribe.SubscribeApi;
 import com.ss.android.application.subscribe.SubscribeSource;
 import com.ss.android.application.subscribe.model.SubscribeForum;
-import com.ss.android.application.ugc.UgcEntranceService;
+import com.ss.android.application.ugc.UgcLaunchHandler;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.buzz.BzImage;
 import com.ss.android.buzz.feed.component.follow.FollowStateHelper;
@@ -349,9 +349,9 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                     .getServiceOrNull(ActionSheetFactory.class)
                     .createActionSheet(BaseApplication.getInstance());
             if ("digg".equals(type)) {
-                actionListener.performAction(1, 1, article, null, true, 1, (diggSuccess, event, category) -> onDiggResult(groupId, callback, diggSuccess, event, category));
+                actionListener.onItemDetailLoaded(1, 1, article, null, true, 1, (diggSuccess, event, category) -> onDiggResult(groupId, callback, diggSuccess, event, category));
             } else if ("undigg".equals(type)) {
-                actionListener.performAction(21, 1, article, null, true, 1, (undiggSuccess, event, category) -> onUndiggResult(groupId, callback, undiggSuccess, event, category));
+                actionListener.onItemDetailLoaded(21, 1, article, null, true, 1, (undiggSuccess, event, category) -> onUndiggResult(groupId, callback, undiggSuccess, event, category));
             }
         }
     }
@@ -404,7 +404,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                         }
 
                         @Override
-                        public void onFailed() {
+                        public void onStarted() {
                             JSONObject jsResult = buildMediaFollowResult(false, mediaId, subscribe);
                             callbackSuccessInternal(callback, jsResult);
                         }
@@ -498,7 +498,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                 }
 
                 @Override
-                public void onFailed() {
+                public void onStarted() {
                     JSONObject jsResult = buildForumFollowResult(false, forumId, subscribe);
                     callbackSuccessInternal(callback, jsResult);
                 }
@@ -704,7 +704,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
             helper.putString("publish_type", "camera");
             StatisticSender.send(AppContext.context, event.toV3(helper));
             ServiceManager
-                    .getServiceOrNull(UgcEntranceService.class).startUgcRecord((AbsActivity) activity,
+                    .getServiceOrNull(UgcLaunchHandler.class).onLaunch((AbsActivity) activity,
                     helper);
         }
     }

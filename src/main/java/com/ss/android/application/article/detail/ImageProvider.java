@@ -339,7 +339,7 @@ public class ImageProvider extends ContentProvider {
         ? ImageLoaderServiceManager.getDefaultLoader().with(context).asFile().load(url)
         : ImageLoaderServiceManager.getDefaultLoader().with(context).asFile()
             .load(imageSource))
-        .setExtra(imageExtra)
+        .setLogExtra(imageExtra)
         .setCallback(new ImageLoadCallback<File>() {
           @Override
           public void onFailureInUICThread(boolean isDataCallback, ImageRequestInfo imageRequestInfo) {

@@ -1085,6 +1085,13 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
     }
 
     /**
+     * Whether this is the list of a hashtag's page (HashtagDetailFragment's page type, 18).
+     */
+    public boolean isHashtagFeed() {
+        return displayMode == 18;
+    }
+
+    /**
      * The rows use their video (with-delete) layouts while the list is in its selection mode.
      */
     @Override
@@ -1517,6 +1524,11 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
     @Override
     public void setLoading(boolean loading) {
         this.loading = loading;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return loading;
     }
 
     @Override

@@ -417,7 +417,7 @@ public class AdVideoManager extends AbstractVideoPlayer
             adViewController.setSource(adSource);
         } else {
             if (adModel.isVast()) {
-                this.adViewController = new VastAdTracker(this, adModel, soundEnabled, fullscreenEnabled);
+                this.adViewController = new VastAdEventHelper(this, adModel, soundEnabled, fullscreenEnabled);
             } else {
                 this.adViewController = new AdVideoTracker(this, adModel, soundEnabled, fullscreenEnabled);
             }

@@ -535,7 +535,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       try {
         am.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
       } catch (Exception e) {
-        ErrorReporter.logException(e);
+        ErrorReporter.logError(e);
       }
     }
   }
@@ -662,14 +662,14 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     // the beginning.
     final long pos = PlayPositionCache.INSTANCE.getPosition(String.valueOf(value.mGroupId), getVideoType());
     if (this.resumeFromCache && pos > 0) {
-      setStartPosition(pos);
+      setSeekPositionValue(pos);
       if (this.videoStats != null
           && ProgressStore.INSTANCE.getInt(String.valueOf(this.article.mGroupId), getVideoType()) != 0
           && this.displayMode == 0) {
         this.videoStats.setResumed(true);
       }
     } else {
-      setStartPosition(0);
+      setSeekPositionValue(0);
     }
 
     this.orientationListener = createOrientationListener();
@@ -734,7 +734,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     // For encrypted videos with a URL list, a refetch happens only when the stored record is older
     // than the expiry; an expiry of 3600 s means createTime more than 3,600,000 ms ago. A
     // createTime of 0 counts as fresh. Without a list, the URLs are always fetched first.
-    if (!this.noCache && value.mVideo.isEncrypted()) {
+    if (!this.noCache && value.mVideo.isNativeEncrypt()) {
       if (value.mVideo.urlList != null && !value.mVideo.urlList.isEmpty()) {
         // need to guard expire
         final VideoDownloadInfo info =
@@ -780,7 +780,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       value.mVideo.urlList = list;
 
       VideoQualityInfo bestQuality =
-          BitRateManager.getInstance().selectQuality(value.mVideo.bitrateInfo);
+          BitRateManager.getInstance().selectQuality(value.mVideo.urlListProvider);
       VideoPreloadManager.getInstance()
           .attachSource(value.getVideoUrl(),
               bestQuality);
@@ -812,12 +812,12 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     final boolean cachedItemValid;
 
     // has url information, let's match
-    if (!this.noCache && value.mVideo.isEncrypted()
+    if (!this.noCache && value.mVideo.isNativeEncrypt()
         && value.mVideo.urlList != null
         && !value.mVideo.urlList.isEmpty()) {
-      VideoQualityInfo bestQuality = info != null ? info.quality : null;
+      VideoQualityInfo bestQuality = info != null ? info.source : null;
       if (bestQuality == null) {
-        bestQuality = BitRateManager.getInstance().selectQuality(value.mVideo.bitrateInfo);
+        bestQuality = BitRateManager.getInstance().selectQuality(value.mVideo.urlListProvider);
         info =
             VideoPreloadManager.getInstance()
                 .attachSource(videoItemName, bestQuality);
@@ -1011,7 +1011,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       // report. The listener hears that the video is unavailable only when online.
       boolean isNetworkConnect = NetworkUtils.isNetworkAvailable(AppContext.context);
       if (isNetworkConnect) {
-        final boolean leechOrDecrypt = article.mVideo.isEncrypted()
+        final boolean leechOrDecrypt = article.mVideo.isNativeEncrypt()
             || article.mVideo.needsDecryption();
         this.videoStats
             .onVideoError(leechOrDecrypt ? "Decrypt Error" : "Leech Error",
@@ -1416,7 +1416,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
           return 8;
         }
       } catch (Exception e) {
-        ErrorReporter.logException(e);
+        ErrorReporter.logError(e);
       }
     }
     return -1;
@@ -1492,9 +1492,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
     // onPrepared sets state 3, so the first play starts the player; all later states resume it.
     if (this.playState == 3) {
-      startPlayer();
+      start();
     } else {
-      resumePlayer();
+      resume();
     }
 
     if (this.renderView != null) {
@@ -1511,7 +1511,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     }
 
     if (this.videoCallback != null) {
-      this.videoCallback.onStateChanged(3);
+      this.videoCallback.onStatus(3);
     }
 
     if (this.playState == 7) {
@@ -1544,8 +1544,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   @Override
   public void pause() {
     Logger.debug(TAG, "Mp4VideoManager pause");
-    if (isPlayable() && isPlayerPlaying()) {
-      this.pausePlayer();
+    if (isPlayable() && isPlaying2()) {
+      this.pause2();
     }
   }
 
@@ -1571,7 +1571,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   public void retry() {
     try {
       if (getPlayer() != null) {
-        releasePlayer();
+        release();
         this.playState = 1;
         this.renderView.setLoadingVisible(true);
         this.bindLayout(this.normalContainer);
@@ -1611,22 +1611,22 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
               .getRecord(this.article.getVideoUrl());
 
       if (BitRateManager.getInstance().isReportEnabled() && this.article != null
-          && this.article.mVideo.isEncrypted()
+          && this.article.mVideo.isNativeEncrypt()
           && this.article.mVideo.urlList != null && !this.article.mVideo.urlList.isEmpty()) {
         BitRateManager.getInstance()
-            .reportEvent(toString(), 1, info != null ? info.quality : null);
+            .reportEvent(toString(), 1, info != null ? info.source : null);
       }
 
       // The bitrate is read here because this.article is cleared on the next line.
-      mediaType = info != null && info.quality != null ? info.quality.getBitrate() : 0;
+      mediaType = info != null && info.source != null ? info.source.getBitrate() : 0;
       this.article = null;
     } else {
       mediaType = 0;
     }
 
-    this.releasePlayer();
+    this.release();
     if (this.videoCallback != null) {
-      this.videoCallback.onStateChanged(2);
+      this.videoCallback.onStatus(2);
     }
 
     VolumeChangeObserver.Companion.getInstance().removeListener(this);
@@ -1641,7 +1641,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       this.videoStats.onStallEnd(1);
       if (this.preparedNotified) {
         if (this.videoStats instanceof VideoPlaybackTracker) {
-          ((VideoPlaybackTracker) this.videoStats).setBitrate(mediaType);
+          ((VideoPlaybackTracker) this.videoStats).setCurrentBitrate(mediaType);
         }
         if (this.displayMode == 0 && playCount != 1) {
           this.videoStats.onPlaybackPaused(playCount);
@@ -1749,7 +1749,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       StatisticHelper.putItemIdInfo(this.statistic, (ItemIdInfo) article);
       this.statistic.addParam("video_site", article.mVideo.site);
       this.statistic.addParam("video_player_type", videoPlayerType);
-      this.statistic.addIntParam("article_video_duration", (int) (article.mVideo.duration * 1000));
+      this.statistic.putIntParam("article_video_duration", (int) (article.mVideo.duration * 1000));
     }
     if (this.videoStats != null) {
       this.videoStats.attachArticle(eventHost, article, this.statistic);
@@ -1758,7 +1758,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
   @Override
   public boolean isPlaying() {
-    return this.isPlayable() && this.isPlayerPlaying();
+    return this.isPlayable() && this.isPlaying2();
   }
 
   @Override
@@ -1781,11 +1781,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (this.resolutionChanging && this.playState != 7
         && renderView instanceof NativeRenderView
         && BitRateManager.getInstance().isResolutionTextEnabled()
-        && this.article != null && this.article.mVideo.isEncrypted()
-        && this.article.mVideo.bitrateInfo.getUrlList() != null
-        && !this.article.mVideo.bitrateInfo.getUrlList().isEmpty()) {
-      ((NativeRenderView) renderView).setResolution(ResolutionParser.getInstance()
-          .getResolution(BitRateManager.getInstance().selectQuality(this.article.mVideo.bitrateInfo)));
+        && this.article != null && this.article.mVideo.isNativeEncrypt()
+        && this.article.mVideo.urlListProvider.getQualityInfoList() != null
+        && !this.article.mVideo.urlListProvider.getQualityInfoList().isEmpty()) {
+      ((NativeRenderView) renderView).setResolution(ResolutionParser.getInstance().parseResolution(BitRateManager.getInstance().selectQuality(this.article.mVideo.urlListProvider)));
     }
     Logger.debug(TAG, "onPrepared");
 
@@ -1866,7 +1865,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     this.bufferedPercent = percent > this.bufferedPercent ? percent : this.bufferedPercent;
     if (this.videoCallback != null) {
       long bufferedTime = getDuration() * this.bufferedPercent / 100;
-      this.videoCallback.onBufferingUpdate(this.article.mVideo.id, getDuration(),
+      this.videoCallback.onUrlPrepared(this.article.mVideo.id, getDuration(),
           this.playbackPosition, bufferedTime);
     }
   }
@@ -1918,7 +1917,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       }
 
       if (this.videoCallback != null) {
-        this.videoCallback.onStateChanged(1);
+        this.videoCallback.onStatus(1);
       }
 
       if (isFullScreen() && !loopy && !isLooping()) {
@@ -2044,13 +2043,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
                 .getMessage() : null, playbackPosition / 1000, retryNative);
         this.videoStats.onStallEnd(2);
         if (this.article != null && BitRateManager.getInstance().isReportEnabled()
-            && this.article.mVideo.isEncrypted()
+            && this.article.mVideo.isNativeEncrypt()
             && this.article.mVideo.urlList != null && !this.article.mVideo.urlList.isEmpty()) {
           final VideoDownloadInfo info =
               VideoPreloadManager.getInstance()
                   .getRecord(this.article.getVideoUrl());
           BitRateManager.getInstance()
-              .reportEvent(toString(), 2, info != null ? info.quality : null);
+              .reportEvent(toString(), 2, info != null ? info.source : null);
         }
       }
 
@@ -2180,14 +2179,14 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         }
         this.videoStats.onStallStart((int) (getCurrentPosition() / 1000), type, foreground);
         if (BitRateManager.getInstance().isReportEnabled() && this.article != null
-            && this.article.mVideo.isEncrypted()
+            && this.article.mVideo.isNativeEncrypt()
             && this.article.mVideo.urlList != null && !this.article.mVideo.urlList.isEmpty()) {
           final VideoDownloadInfo info =
               VideoPreloadManager.getInstance()
                   .getRecord(this.article.getVideoUrl());
           BitRateManager.getInstance()
               .reportBufferingEvent(toString(), type, info != null
-                  ? info.quality : null);
+                  ? info.source : null);
         }
       }
       if (this.userSeeked) {
@@ -2204,14 +2203,14 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       if (this.videoStats != null) {
         this.videoStats.onStallEnd(0);
         if (BitRateManager.getInstance().isReportEnabled() && this.article != null
-            && this.article.mVideo.isEncrypted()
+            && this.article.mVideo.isNativeEncrypt()
             && this.article.mVideo.urlList != null && !this.article.mVideo.urlList.isEmpty()) {
           final VideoDownloadInfo info =
               VideoPreloadManager.getInstance()
                   .getRecord(this.article.getVideoUrl());
           BitRateManager.getInstance()
               .reportEvent(toString(), 0, info != null
-                  ? info.quality : null);
+                  ? info.source : null);
         }
       }
     }
@@ -2282,7 +2281,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
             VideoPreloadManager.getInstance()
                 .getRecord(this.article.getVideoUrl());
         ((VideoPlaybackTracker) this.videoStats)
-            .setBitrate(info != null && info.quality != null ? info.quality.getBitrate() : 0);
+            .setCurrentBitrate(info != null && info.source != null ? info.source.getBitrate() : 0);
       }
       this.replayCount = 0;
       this.reportResolutionSwitchCount();
@@ -2314,7 +2313,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     }
 
     if (videoCallback != null) {
-      videoCallback.onStateChanged(0);
+      videoCallback.onStatus(0);
     }
 
     if (videoStats != null) {
@@ -2428,7 +2427,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (value) {
       CountFormatter.setStatusBarVisible(a, false);
       if (this.statistic != null) {
-        this.statistic.addIntParam("is_auto_fullscreen", autoScreen ? 1 : 0);
+        this.statistic.putIntParam("is_auto_fullscreen", autoScreen ? 1 : 0);
       }
       if (this.videoStats != null) this.videoStats.onFullscreenStart();
     } else {
@@ -2454,7 +2453,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     }
     this.updateFullscreenViews();
     if (this.statistic != null) {
-      this.statistic.addIntParam("is_fullscreen", value ? 1 : 0);
+      this.statistic.putIntParam("is_fullscreen", value ? 1 : 0);
     }
     if (this.renderView != null) {
       this.renderView.setLayoutType(this.displayMode, this.fullScreen);
@@ -2502,7 +2501,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       try {
         ((AbsSlideBackActivity) a).disableSlideBack();
       } catch (Exception e) {
-        ErrorReporter.logException(e);
+        ErrorReporter.logError(e);
       }
     }
   }
@@ -2636,22 +2635,22 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       return;
     }
     // Resolution switching applies only to encrypted videos with a bitrate URL list.
-    if (!this.article.mVideo.isEncrypted()
-        || this.article.mVideo.bitrateInfo.getUrlList() == null ||
-        this.article.mVideo.bitrateInfo.getUrlList().isEmpty()) return;
+    if (!this.article.mVideo.isNativeEncrypt()
+        || this.article.mVideo.urlListProvider.getQualityInfoList() == null ||
+        this.article.mVideo.urlListProvider.getQualityInfoList().isEmpty()) return;
     // An automatic downgrade is skipped after an upgrade, or when the current bitrate is already
     // at or below the first listed quality.
     if (!event.enabled) {
       if (BitRateManager.getInstance().getUpgradeCount() > 0
           || BitRateManager.getInstance().getCurrentBitrate()
-          <= ((VideoQualityInfo) this.article.mVideo.bitrateInfo.getUrlList().get(0)).getBitrate()) {
+          <= ((VideoQualityInfo) this.article.mVideo.urlListProvider.getQualityInfoList().get(0)).getBitrate()) {
         // has higher definition, or has same resolution
         return;
       }
     }
 
     final VideoQualityInfo best =
-        BitRateManager.getInstance().selectQuality(this.article.mVideo.bitrateInfo);
+        BitRateManager.getInstance().selectQuality(this.article.mVideo.urlListProvider);
 
     if (event.enabled) {
       manualResolutionCount++;
@@ -2667,11 +2666,11 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     resolutionChanging = true;
 
     // keep the current position
-    this.setStartPosition(this.getCurrentPosition());
+    this.setSeekPositionValue(this.getCurrentPosition());
 
     if (best == null) return;
     if (AppConstants.SHOW_RESOLUTION_TOAST) {
-      ToastUtils.show("relegate to " + ResolutionParser.getInstance().getResolution(best) + "P",
+      ToastUtils.show("relegate to " + ResolutionParser.getInstance().parseResolution(best) + "P",
           Toast.LENGTH_SHORT);
     }
 
@@ -2691,13 +2690,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
   protected void applyQuality(final VideoQualityInfo best) {
     this.pause();
-    this.switchUrl(best.getUrl());
+    this.reloadUrl(best.getUrl());
   }
 
   // Reports that the resolution options were shown
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onManualResolutionShow(final CountHolder event) {
-    if (this.article == null || this.article.mVideo.bitrateInfo.getUrlList().isEmpty()) return;
+    if (this.article == null || this.article.mVideo.urlListProvider.getQualityInfoList().isEmpty()) return;
     final Context context = this.activityRef != null ? this.activityRef.get() : null;
     if (context == null) return;
 
@@ -2717,10 +2716,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     final VideoQualityInfo info = (VideoQualityInfo) value.getValue();
     reportCodec(info.getCodec());
 
-    final int best = ResolutionParser.getInstance().getResolution(info);
+    final int best = ResolutionParser.getInstance().parseResolution(info);
     final VideoQualityInfo current =
-        BitRateManager.getInstance().selectQuality(article.mVideo.bitrateInfo);
-    final int preceding = ResolutionParser.getInstance().getResolution(current);
+        BitRateManager.getInstance().selectQuality(article.mVideo.urlListProvider);
+    final int preceding = ResolutionParser.getInstance().parseResolution(current);
 
     BitRateManager.getInstance().setPreferredResolution(best);
     this.onChangeResolution(new VideoFlag(true));
@@ -2799,7 +2798,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
   private void reportDefinitionChange(final String action, final VideoQualityInfo current) {
     if (current == null) return;
-    final int resolution = ResolutionParser.getInstance().getResolution(current);
+    final int resolution = ResolutionParser.getInstance().parseResolution(current);
     final EventUtils.VideoDefinitionEvent ev = new EventUtils.VideoDefinitionEvent();
     ev.combineMapV3(StatisticHelper.buildVideoParams(this.statistic, null));
     ev.mBitrateNum = current.getBitrate();

@@ -17,7 +17,7 @@ import com.ss.android.framework.statistic.model.StatisticSender;
 public class ContactsPermissionReporter implements GoogleClientApi {
     @Override
     public String getServerToken() {
-        return ApiUrls.externalUrlA;
+        return ApiUrls.externalUrlPrimary;
     }
 
     @Override

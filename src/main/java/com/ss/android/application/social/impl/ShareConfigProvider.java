@@ -5,7 +5,7 @@ import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.share.base.ShareSettings;
-import com.ss.android.application.article.share.channel.ShareConfigSource;
+import com.ss.android.application.article.share.channel.ShareStatusProvider;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.framework.statistic.model.StatisticSender;
 
@@ -15,27 +15,27 @@ import java.util.List;
  * Supplies share status, default text and tags to the share channel layer, reading app-wide
  * singletons on every call.
  */
-public class ShareConfigProvider implements ShareConfigSource {
+public class ShareConfigProvider implements ShareStatusProvider {
 
     @Override
-    public boolean isShareEnabled() {
+    public boolean isChannelEnabled() {
         return ShareSettings.getInstance().isPostedFbPublishPermission();
     }
 
     @Override
-    public String getDefaultShareContent() {
+    public String getChannelLabel() {
         return BaseApplication.getInstance().getString(R.string.one_key_share_default_content);
     }
 
     @Override
-    public List<String> getShareTags() {
+    public List<String> getChannelNames() {
         // Requires an AppStateManager to be registered, because the lookup result is used without
         // a null check.
         return ServiceManager.getServiceOrNull(AppStateManager.class).getTags();
     }
 
     @Override
-    public void setAuthPermission(boolean isAuthPermission) {
+    public void setChannelEnabled(boolean isAuthPermission) {
         ShareSettings.getInstance().setPostedFbPublishPermission(true);
         reportAuthPermission(isAuthPermission);
     }

@@ -19,7 +19,8 @@ class ShareDownloadVideoManager : ShareImageUriService {
      * Runs on the API dispatcher. Returns null only when the share produced no uri. Other failures
      * surface as ShareException or DowngradeShareImageException.
      */
-    override suspend fun downloadShareVideoAsync(activity: Activity, videoRequestInfo: VideoShareParams, eventParamHelper: EventParamHelper): Uri? = withContext(ThreadPools.getApiDispatcher()) {
+    override suspend fun createImageUri(activity: Activity?, videoRequestInfo: VideoShareParams?, eventParamHelper: EventParamHelper?): Uri? = withContext(ThreadPools.getApiDispatcher()) {
+        activity!!; videoRequestInfo!!; eventParamHelper!!
         val videoService = ServiceManager.getService(VideoCommonService::class.java)
         val downloads = videoService.createDownloadService(eventParamHelper)
         val shareDialogController =  ServiceManager.getService(ShareDialogController::class.java)
@@ -37,7 +38,7 @@ class ShareDownloadVideoManager : ShareImageUriService {
             // No url on the request: fetch one for the video
             if (downloadUrl.isNullOrEmpty()) {
                 // A null fetch result becomes VideoDownloadUrlNotFoundException, handled below.
-                downloadUrl = ServiceManager.getService(ShareTextProvider::class.java).fetchShareText(videoRequestInfo.videoId, videoRequestInfo.title, eventParamHelper).await() ?: throw VideoDownloadUrlNotFoundException()
+                downloadUrl = ServiceManager.getService(ShareTextProvider::class.java).fetchShareText(videoRequestInfo.videoId, videoRequestInfo.imageUrl, eventParamHelper).await() ?: throw VideoDownloadUrlNotFoundException()
             }
 
             val uri = downloads.shareVideo(activity, videoRequestInfo.videoId, shareDialogController, downloadUrl, videoRequestInfo.downloadHitStr)
@@ -52,7 +53,7 @@ class ShareDownloadVideoManager : ShareImageUriService {
         } catch (videoNofound: VideoDownloadUrlNotFoundException) {
             // When download is enabled, no result is reported and DowngradeShareImageException
             // replaces ShareException.
-            if (!videoRequestInfo.isDownloadEnabled) {
+            if (!videoRequestInfo.enableDownload) {
                 val duration = System.currentTimeMillis() - startTime
                 eventParamHelper.addParam("load_duration", duration)
                 eventParamHelper.addParam("err_msg", "don't have share video download url")

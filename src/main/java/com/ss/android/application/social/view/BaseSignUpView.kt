@@ -72,7 +72,7 @@ abstract class BaseSignUpView(context: Context, attrs: AttributeSet?, defStyleAt
                         "tos" -> "https://m.app.example/useragreement/1342"
                         else -> "https://m.app.example/privacy/1342"
                     }
-                    SchemaOpener.getInstance().openUrl(context, webUrl)
+                    SchemaOpener.instance.openUrl(context, webUrl)
                 }
             })
         }

@@ -25,7 +25,7 @@ class FootballMatchCardFactory : FootballMatchCardViewHolderFactory {
     fun createMatchCardViewHolder(itemType: Int, parent: ViewGroup, context: Context, feedCardView: FeedCardView,
                                   articleActionCallback: ArticleActionCallback, eventParamHelper: EventParamHelper): BaseFeedHolder? {
         return when (itemType) {
-            ItemTypeIds.getTypeId70() -> FootballMatchCardFeedViewHolder(parent, context, feedCardView, articleActionCallback, eventParamHelper)
+            ItemTypeIds.typeId70 -> FootballMatchCardFeedViewHolder(parent, context, feedCardView, articleActionCallback, eventParamHelper)
             else -> null
         }
     }

@@ -22,7 +22,7 @@ import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.football.FootballRepostHelper
 import com.ss.android.application.app.football.cards.FootballMatchCardCallback
 import com.ss.android.application.app.football.cards.FootballMatchCardView
-import com.ss.android.application.app.football.cards.viewholder.FootballMatchRepository
+import com.ss.android.application.app.football.cards.viewholder.FootballMatchCardRepository
 import com.ss.android.application.app.football.entity.FootballMatchFeedCardItemModel
 import com.ss.android.application.app.football.entity.bindMatchResult
 import com.ss.android.application.app.football.event.FootballEvents
@@ -107,7 +107,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
     private var matchCard: FootballMatchCardView? = null
     private var tabPosition = 4
     private var enterType = 6
-    private val cardViewHolder = FootballMatchRepository()
+    private val cardViewHolder = FootballMatchCardRepository()
 
     private val clickListener = View.OnClickListener { v ->
         when (v.id) {

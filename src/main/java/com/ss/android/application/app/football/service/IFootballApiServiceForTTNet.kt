@@ -6,7 +6,7 @@ import com.bytedance.retrofit2.b.s
 import com.bytedance.retrofit2.b.w
 import com.bytedance.retrofit2.b.z
 import com.bytedance.retrofit2.b_2
-import com.google.gson.m
+import com.google.gson.JsonObject
 
 /**
  * Keeps JVM signatures free of wildcard generics, so each Map<String, Any?> parameter is seen by
@@ -20,7 +20,7 @@ interface IFootballApiServiceForTTNet {
      * 赛果
      */
     @s(a = "api/{api_version}/sports/football/matches")
-    fun getFootballMatchList(@w(a = "api_version") apiVersion: Int, @z params: Map<String, Any?>, @b body: m): b_2<String>
+    fun getFootballMatchList(@w(a = "api_version") apiVersion: Int, @z params: Map<String, Any?>, @b body: JsonObject): b_2<String>
 
     /**
      * 单场赛况
@@ -32,13 +32,13 @@ interface IFootballApiServiceForTTNet {
      * 加订赛况
      */
     @s(a = "/api/{api_version}/sports/football/match/follow")
-    fun subscribeFootballMatch(@w(a = "api_version") apiVersion: Int, @b body: m): b_2<String>
+    fun subscribeFootballMatch(@w(a = "api_version") apiVersion: Int, @b body: JsonObject): b_2<String>
 
     /**
      * 取关赛况
      */
     @s(a = "/api/{api_version}/sports/football/match/unfollow")
-    fun unSubscribeFootballMatch(@w(a = "api_version") apiVersion: Int, @b body: m): b_2<String>
+    fun unSubscribeFootballMatch(@w(a = "api_version") apiVersion: Int, @b body: JsonObject): b_2<String>
 
     /**
      * 战队信息
@@ -74,11 +74,11 @@ interface IFootballApiServiceForTTNet {
      * 比赛订阅
      */
     @s(a = "/api/{api_version}/sports/football/competition/follow")
-    fun postCompetitionFollow(@w(a = "api_version") apiVersion: Int, @b body: m) : b_2<String>
+    fun postCompetitionFollow(@w(a = "api_version") apiVersion: Int, @b body: JsonObject) : b_2<String>
 
     /**
      * 比赛取关
      */
     @s(a = "/api/{api_version}/sports/football/competition/unfollow")
-    fun postCompetitionUnFollow(@w(a = "api_version") apiVersion: Int, @b body: m) : b_2<String>
+    fun postCompetitionUnFollow(@w(a = "api_version") apiVersion: Int, @b body: JsonObject) : b_2<String>
 }

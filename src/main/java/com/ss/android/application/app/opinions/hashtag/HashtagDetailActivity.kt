@@ -46,7 +46,7 @@ import com.ss.android.application.article.detail.DetailPlaceHolderView
 import com.ss.android.application.article.opinion.follow.FollowReporter
 import com.ss.android.application.article.opinion.sug.report.SugReporter
 import com.ss.android.application.subscribe.SubscribeListener
-import com.ss.android.application.subscribe.SubscribeCallback
+import com.ss.android.application.subscribe.SubscribeApi.SubscribeCallback
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.topbuzz.feature.contract.Checkable

@@ -254,7 +254,7 @@ public class SearchActivity extends AbsSlideBackActivity
         new WebMonitorReporter(
             getHostActivity().getClass().getSimpleName(),
             "search",
-            AppConstants.monitorConfig,
+            AppConstants.APP_ID,
             (name, status, category, metric) -> reportEventMonitor(name, status, category, metric));
     webMonitor.startMonitoring(getSearchChannel());
   }
@@ -266,9 +266,9 @@ public class SearchActivity extends AbsSlideBackActivity
 
   private String getSearchChannel() {
     return (AppConstants.IS_TOPBUZZ
-            ? BuzzSPModel.BuzzSettingsModel.getBuzzWebViewMonitorConfig()
+            ? BuzzSPModel.INSTANCE.getArticleWebviewMonitorConfig()
             : WebViewMonitorSettings.INSTANCE.getArticleWebViewMonitorConfig())
-        .getMonitorChannel();
+        .getValue();
   }
 
   void onFollowUpdate(boolean isFollowed, Map<String, String> result) {
@@ -279,9 +279,9 @@ public class SearchActivity extends AbsSlideBackActivity
           SubscribeSource subscribeSource = new SubscribeSource();
           subscribeSource.setSourceId(sourceId);
           ServiceManager.getServiceOrNull(SubscribeService.class).getManager().addSource(subscribeSource);
-          ServiceManager.getServiceOrNull(SubscribeService.class).getManager().setSubscribeChanged(true);
+          ServiceManager.getServiceOrNull(SubscribeService.class).getManager().markSubscriptionChanged(sourceId, true);
         } else {
-          ServiceManager.getServiceOrNull(SubscribeService.class).getManager().markSubscribed(sourceId);
+          ServiceManager.getServiceOrNull(SubscribeService.class).getManager().notifySubscribeState(sourceId, true);
         }
       } catch (Exception ignored) {
       }
@@ -739,7 +739,7 @@ public class SearchActivity extends AbsSlideBackActivity
       sb.append("&latitude=")
           .append(location.getLatitude());
     }
-    WebMonitorReporter.Companion.beforeLoadUrl(resultWebView);
+    WebMonitorReporter.Companion.onLoadUrl(resultWebView);
     resultWebView.loadUrl(sb.toString());
     if (hideKeyboard) {
       hideKeyboard();
@@ -874,7 +874,7 @@ public class SearchActivity extends AbsSlideBackActivity
   }
 
   @Override
-  public void onSubscribeChanged(long sourceId, boolean subscribed) {
+  public void onSubscribeStateChanged(long sourceId, boolean subscribed) {
     if (jsBridge == null) {
       return;
     }
@@ -942,7 +942,7 @@ public class SearchActivity extends AbsSlideBackActivity
     }
 
     if (event.getStartTime() != 0L) {
-      SchemeCallbackHelper.instance.reportDigg(
+      SchemeCallbackHelper.INSTANCE.reportDigg(
           event.getStartTime(), event.getAutoPlay(), true, null, jsBridge);
     }
   }

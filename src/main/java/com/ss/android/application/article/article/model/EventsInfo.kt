@@ -10,6 +10,8 @@ class EventsInfo : BaseCouponEventsInfo() {
     var description: String? = null
     @SerializedName("start_time")
     var startTime: Long = 0
+    @SerializedName("end_time")
+    var endTime: Long = 0
     @SerializedName("host")
     var host: String? = null
     @SerializedName("host_avatar")

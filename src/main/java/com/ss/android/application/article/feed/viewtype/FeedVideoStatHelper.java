@@ -36,7 +36,7 @@ public class FeedVideoStatHelper {
         if (extraParams != null) {
             event.combineEvent(extraParams);
         }
-        event.combineEvent(PanelParamsKt.toPanelParams(item.shareInfo));
+        event.combineEvent(PanelParamsKt.genePanelParamsObj(item.shareInfo));
         event.combineJsonObject(item.url);
         if (item.article != null) {
             event.mLogPb = item.article.mLogPb;

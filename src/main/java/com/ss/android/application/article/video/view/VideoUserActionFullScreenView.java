@@ -26,7 +26,7 @@ import com.ss.android.application.app.core.DoubleTapGuide;
 import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.guide.GuideOptions;
 import com.ss.android.application.article.article.Article;
-import com.ss.android.application.article.article.ArticleActionHelper;
+import com.ss.android.application.article.article.ArticleHelper;
 import com.ss.android.application.article.article.ArticleExtensionsKt;
 import com.ss.android.application.article.article.CountFormatter;
 import com.ss.android.application.article.detail.ArticleDetailHost;
@@ -81,7 +81,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
     private Article article;
     private LinearLayout shareIconContainer;
     private String extraJson;
-    private ArticleActionHelper actionHelper;
+    private ArticleHelper actionHelper;
     private DetailActionListener actionService;
     private WeakReference<ArticleEventListener> logCallback;
     /**
@@ -138,7 +138,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
         } catch (Exception e) {
             // do nothing
         }
-        actionHelper = new ArticleActionHelper(getContext());
+        actionHelper = new ArticleHelper(getContext());
         actionHelper.setActionListener(actionService);
 
         if (AppConstants.isBuzz) {
@@ -274,7 +274,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
      * "others". setEventParamHelper must have been called first.
      */
     @Override
-    public boolean onDoubleClick(View v) {
+    public boolean handleDoubleTap(View v) {
         boolean isLike = false;
         if (DoubleTapGuide.getInstance().isForced()) {
             if (handleLikeAction(true, true)) {
@@ -453,7 +453,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
             AppEvents.ArticleMenuClickEvent event = new AppEvents.ArticleMenuClickEvent();
             event.mViewSection = clickPosition.paraName;
             // Merges the top fragment's source params with this view's full-screen params.
-            event.combineEvent(getSourceParam(), getStatParams(true));
+            event.combineEvent(getSourceParam(), getEventParams(true));
 
             if (article != null) {
                 event.combineEvent(ArticleExtensionsKt.geneArticleParamsObj(article));
@@ -507,7 +507,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
         }
         ChainedStatisticParams param = null;
         if (detailRef != null) {
-            param = (ChainedStatisticParams) detailRef.getStatParams(false);
+            param = (ChainedStatisticParams) detailRef.getEventParams(false);
         }
         if (param == null) {
             param = new AppEvents.LegacyEventJ();
@@ -519,7 +519,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
     }
 
     @Override
-    public StatisticParams getStatParams(boolean isFullScreen) {
+    public StatisticParams getEventParams(boolean isFullScreen) {
         if (isFullScreen) {
             AppEvents.LegacyEventK legacyEventK = new AppEvents.LegacyEventK();
             AppEvents.ArticleAggrEvent articleAggrEvent = new AppEvents.ArticleAggrEvent();

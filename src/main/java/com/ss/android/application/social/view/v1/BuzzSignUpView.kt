@@ -24,8 +24,8 @@ class BuzzSignUpView(
 
     // The enabled background needs both the pattern match and the country-specific check.
     // Otherwise the disabled one is shown. Only the drawable changes here.
-    override fun onPhoneTextChanged(phone: String) {
-        if (PhoneValidator.matchesPattern(phone, pattern)
+    override fun onPhoneTextChanged(phone: String?) {
+        if (PhoneValidator.matchesPattern(phone, getPattern())
             && PhoneValidator.isValidPhone(phone, countryCode)
         ) {
             account_login_sign_in_button.setBackgroundResource(R.drawable.buzz_login_sign_up_bg_enable)

@@ -53,7 +53,7 @@ class BuzzSignUpViewHalfScreen(
                         "https://m.social.example/privacy/1342"
                     }
                 }
-                SchemaOpener.init().openUrl(context, policyUrl)
+                SchemaOpener.instance.openUrl(context, policyUrl)
             }
         })
     }

@@ -25,6 +25,9 @@ interface AppStateManager : LegacyEventService, AppLifecycleService {
 
     var channel: String?
 
+    /** The user id that the server gave (AppLogManager keeps it as the stored server_user_id, the value channel reads). */
+    fun getUserId(): String? = channel
+
     fun reset()
 
     val appId: String?

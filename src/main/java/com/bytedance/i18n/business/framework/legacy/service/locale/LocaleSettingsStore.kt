@@ -24,4 +24,10 @@ interface LocaleSettingsStore {
     fun isEnabled(): Boolean
 
     fun reset()
+
+    /** Whether the language row shows its "new" badge: the language-select alert is on and unseen (isEnabled). */
+    fun shouldShowBadge(): Boolean = isEnabled()
+
+    /** The user saw the languages: marks the alert shown, as reset does. */
+    fun markBadgeShown() = reset()
 }

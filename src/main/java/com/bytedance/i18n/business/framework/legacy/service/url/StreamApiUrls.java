@@ -46,7 +46,11 @@ public class StreamApiUrls extends ApiUrls {
     public static final int[] gridLayoutTertiary;
     public static final int[] gridLayoutQuaternary;
 
+    /** The build's distribution channel as a path ("/" + channel), as the uploader asks for it. */
+    public static final String CHANNEL_PATH;
+
     static {
+        CHANNEL_PATH = "/" + AppConstants.CHANNEL;
         // The legal pages use a fixed host plus appName and ignore the chosen host suffix.
         String sb_user_agreement_url = "https://www.newsreader.example/useragreement/" + appName;
 

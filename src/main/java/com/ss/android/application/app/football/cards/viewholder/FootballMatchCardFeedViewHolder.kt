@@ -66,7 +66,7 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
 {
 
     private var adapter = FootballMatchCardAdapter(this)
-    private val repository = FootballMatchRepository()
+    private val repository = FootballMatchCardRepository()
     private val snapHelper = FootballCardSnapHelper()
     private var rootView: View? = null
     private var titleView: SSTextView? = null

@@ -42,7 +42,7 @@ class FootballMatchCardRepository {
             val defaultResp = StatusResponse()
             try {
                 if (isToSubscribe) {
-                    ServiceManager.getService(FootballApi::class.java).subscribeMatch(requestJson)?.let {
+                    ServiceManager.getService(FootballApi::class.java).subscribeFootballMatch(requestJson)?.let {
                         val resp: BaseResp<StatusResponse> =
                             GsonProvider.getDefaultGson().fromJson(
                                 it,
@@ -63,7 +63,7 @@ class FootballMatchCardRepository {
                             return@async resp.data!!
                     }
                 } else {
-                    ServiceManager.getService(FootballApi::class.java).unsubscribeMatch(requestJson)?.let {
+                    ServiceManager.getService(FootballApi::class.java).unSubscribeFootballMatch(requestJson)?.let {
                         val resp: BaseResp<StatusResponse> =
                             GsonProvider.getDefaultGson().fromJson(
                                 it,

@@ -167,7 +167,7 @@ open class FootballMatchViewHolder(open val cardCallback: FootballMatchCardCallb
         feedCardItem = matchItemCardModel
 
         //notify model update
-        val footballMatchStatusMap = FootballFollowManager.getStatusMap()
+        val footballMatchStatusMap = FootballFollowManager.statusMap
         // Values from FootballFollowManager's status map replace the model's subscribed flag
         // before any view reads it. A null match id is looked up as a null key.
         val matchId = feedCardItem?.match?.id

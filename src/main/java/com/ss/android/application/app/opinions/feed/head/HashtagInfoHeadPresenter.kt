@@ -17,10 +17,10 @@ import com.ss.android.application.app.opinions.feed.view.OpinionHeadView
 import com.ss.android.application.app.opinions.hashtag.entity.HashtagInfo
 import com.ss.android.application.app.spipe.LoginGuard
 import com.ss.android.application.article.article.Article
-import com.ss.android.application.article.detail.newdetail.comment.RichTextTinker
+import com.ss.android.application.article.detail.newdetail.comment.CommentRepostHelper
 import com.ss.android.application.article.opinion.follow.FollowReporter
 import com.ss.android.application.article.opinion.sug.event.SugReporter
-import com.ss.android.application.subscribe.SubscribeCallback
+import com.ss.android.application.subscribe.SubscribeApi.SubscribeCallback
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.getActivity
 import com.ss.android.framework.AppContext
@@ -122,7 +122,7 @@ class HashtagInfoHeadPresenter(private val mHeadView: OpinionHeadView) : Hashtag
         if (ServiceManager.getService(FeatureFlagService::class.java).isDisabled) return
         mArticle?.let { article ->
             article.hashtagInfo?.let { forumInfo ->
-                val helper = EventParamHelper(mStatHelper, RichTextTinker::class.java.name)
+                val helper = EventParamHelper(mStatHelper, CommentRepostHelper::class.java.name)
                 helper.put("topic_id", forumInfo.id.toString())
                 helper.put("topic_click_by", "group_detail")
                 helper.put("topic_class", 1)

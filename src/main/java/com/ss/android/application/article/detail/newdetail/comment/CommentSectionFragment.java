@@ -910,7 +910,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
                 return;
             }
             if (this.adapter != null && userProperty.getLiked()) {
-                this.adapter.updateUserBlock(userProperty.getTimestamp());
+                this.adapter.removeUserComments(userProperty.getTimestamp());
             }
         }
     }

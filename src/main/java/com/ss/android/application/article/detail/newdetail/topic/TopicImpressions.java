@@ -47,12 +47,12 @@ public class TopicImpressions {
             }
 
             @Override
-            public String getGroupKey() {
+            public String getKeyName() {
                 return cid;
             }
 
             @Override
-            public JSONObject getGroupExtras() {
+            public JSONObject getExtra() {
                 return params;
             }
         };
@@ -90,23 +90,22 @@ public class TopicImpressions {
             }
 
             @Override
-            public long getMinValidDuration() {
+            public long getMinViewabilityDuration() {
                 // With zero duration and zero visible ratio, any exposure counts as an impression.
                 return 0;
             }
 
-            @Override
             public long getMinViewDuration() {
                 return 0;
             }
 
             @Override
-            public float getMinVisibleRatio() {
+            public float getMinViewabilityPercentage() {
                 return 0;
             }
 
             @Override
-            public String getImpressionKey() {
+            public String getImpressionId() {
                 // Keyed by group id, so the same article shown twice shares one impression key.
                 return String.valueOf(article.mGroupId);
             }

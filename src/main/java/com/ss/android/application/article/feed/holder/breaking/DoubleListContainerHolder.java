@@ -60,7 +60,7 @@ public class DoubleListContainerHolder extends BaseFeedHolder implements Recycle
 
         // Looks ahead only when position < size - 2. With 10 items, positions up to 7 check the
         // item after them, and positions 8 and 9 do not.
-        if (articleItem.type == 11 && position < dataModel.getDataSize() - 2) {
+        if (articleItem.type == 11 && position < dataModel.getItemCount() - 2) {
             FeedItem article = (FeedItem) dataModel.getItem(position + 1);
             if (article.type == -1) {
                 showChildren();

@@ -132,7 +132,6 @@ public class DualCardViewHolder extends ImpressionManager2 implements RecyclerIt
    * Needs a prior bindItem, because currentItem stays null until then. Setting -1 undoes the 0 or
    * 1 a card tap writes.
    */
-  @Override
   public void clearSelection() {
     currentItem.insertIndex = -1;
   }
@@ -174,8 +173,8 @@ public class DualCardViewHolder extends ImpressionManager2 implements RecyclerIt
     setTextOrHide(leftVideoTitle, leftArticle.mTitle);
     setTextOrHide(rightVideoTitle, rightArticle.mTitle);
 
-    ServiceManager.getServiceOrNull(VideoCommonService.class).getDownloadManager().prefetch(context, leftArticle, null);
-    ServiceManager.getServiceOrNull(VideoCommonService.class).getDownloadManager().prefetch(context, rightArticle, null);
+    ServiceManager.getServiceOrNull(VideoCommonService.class).getDownloadManager().downloadWithCallback(context, leftArticle, null);
+    ServiceManager.getServiceOrNull(VideoCommonService.class).getDownloadManager().downloadWithCallback(context, rightArticle, null);
 
     // The format string gets one argument, the count already shaped by CountFormatter.
     String viewCountFormat = context.getResources().getString(R.string.view_count);
@@ -216,7 +215,6 @@ public class DualCardViewHolder extends ImpressionManager2 implements RecyclerIt
     });
   }
 
-  @Override
   public void onBindFinished() {
 
   }

@@ -44,7 +44,7 @@ class GpsRemindHolder(parent: ViewGroup, context: Context, listAdapter: ArticleL
     override fun bindItem(article: FeedItem?, position: Int, refresh: AtomicBoolean?) {
         this.article = article
 
-        val gpsCard = this.article?.bannerInfo?.gpsCard
+        val gpsCard = this.article?.bannerInfo?.gps_card
         gpsTitle?.text = gpsCard?.title
         gpsDesc?.text = gpsCard?.desc
         // Only the first button's title is used; a null or empty list leaves the text null.
@@ -52,8 +52,8 @@ class GpsRemindHolder(parent: ViewGroup, context: Context, listAdapter: ArticleL
         // The click is reported with view_tab and category_name from statHelper before the
         // location request.
         gpsBtn?.setOnClickListener {
-            WeatherEventReporter.reportLocationIconClick(statHelper?.getString("view_tab"), statHelper?.getString("category_name"))
-            locationHelper.requestLocation()
+            WeatherEventReporter.reportLocationIconClick(getStatHelper()?.getString("view_tab"), getStatHelper()?.getString("category_name"))
+            locationHelper.startLocationFlow()
         }
         // Divider rule: hidden after a KOL article, shown after an item with non-negative type.
         // Any other previous item leaves the visibility from the last binding.
@@ -71,14 +71,14 @@ class GpsRemindHolder(parent: ViewGroup, context: Context, listAdapter: ArticleL
      */
     override fun onUserLocationReceived(userLocation: UserLocation) {
         article?.let{
-            mListContext.onItemBound(it)
+            feedListener.onItemBound(it)
         }
-        topicService.updateUserLocation(userLocation)
+        topicService.setUserLocation(userLocation)
     }
 
 
     override fun onLocationReceived(location: Location) {
-        locationHelper.updateLocation(location)
+        locationHelper.fetchUserLocation(location)
     }
 
     override fun getLayoutId(): Int {

@@ -111,22 +111,22 @@ open class TopicCardHolder(
             topicTitle.text = this@run.name.toString()
             // Only items of type 415 look up the bottom info view.
             if (item.type == 415) {
-                topicBottomInfo = topView.findViewById(R.id.small_type_bottom_info)
+                topicBottomInfo = itemView.findViewById(R.id.small_type_bottom_info)
             }
             // Time and vote text are written only for positive values, so a zero keeps the text of
             // an earlier bind. The vote views are hidden below in that case, the time view is not.
             if (topicInfo.lastPublishTime > 0) {
                 topicTimeView.text = TimeFormatter(AppContext.application, AppData.inst().locale)
-                        .formatPublishTime(mContext, topicInfo.lastPublishTime)
+                        .formatPublishTime(context, topicInfo.lastPublishTime)
             }
-            topicCommentCount.text = CountFormatter.format(mContext, topicInfo.commentCount)
+            topicCommentCount.text = CountFormatter.format(context, topicInfo.commentCount)
             if (topicInfo.voteCount > 0) {
-                topicVoteCount.text = CountFormatter.format(mContext, topicInfo.voteCount)
+                topicVoteCount.text = CountFormatter.format(context, topicInfo.voteCount)
             }
             val isVoteGroup = topicInfo.voteCount > 0
             ViewUtils.setVisible(topicVoteCount, isVoteGroup)
             ViewUtils.setVisible(topicVoteIcon, isVoteGroup)
-            topicTip?.text = topicInfo.topicTip
+            this@TopicCardHolder.topicTip?.text = topicInfo.topicTip
             // The image tag records the background last loaded, so rebinding the same background
             // skips the placeholder, transform and reload.
             if (background == null || topicBackground.getTag(R.id.tag_image_info) != topicInfo.background) {
@@ -134,10 +134,10 @@ open class TopicCardHolder(
                 if (!JpAwareLayoutIds.isEnabled) {
                     // Without JpAwareLayoutIds the image uses cornerRadii(6, 6, 0, 0); otherwise a
                     // uniform radius of 2.
-                    topicBackground.setImageRequest(ImageRequestBuilder().transform(CornerRadiusHelper.cornerRadii(6, 6,
+                    topicBackground.setRequestBuilder(ImageRequestBuilder().transform(CornerRadiusHelper.cornerRadii(6, 6,
                             0, 0, BaseApplication.getInst())))
                 } else {
-                    topicBackground.setImageRequest(ImageRequestBuilder().transform(CornerRadiusHelper
+                    topicBackground.setRequestBuilder(ImageRequestBuilder().transform(CornerRadiusHelper
                             .uniformRadii(2, BaseApplication.getInst())))
                 }
                 topicBackground.setTag(R.id.tag_image_info, topicInfo.background)
@@ -146,7 +146,7 @@ open class TopicCardHolder(
 
             // Taps within 2000 ms of the last handled one are dropped. The handler reads article
             // when tapped, so it reports the item from the latest bind.
-            rootView?.setOnClickListener(object : DebouncedClickListener(2000) {
+            itemView?.setOnClickListener(object : DebouncedClickListener(2000) {
                 override fun onDebouncedClick(v: View?) {
                     listContext.onLabelClick(article, v, "topic_card")
                 }
@@ -187,14 +187,14 @@ open class TopicCardHolder(
 
             }
         }
-        rootView?.addOnAttachStateChangeListener(attachListener)
+        itemView?.addOnAttachStateChangeListener(attachListener)
     }
 
-    override fun onItemShow() {
+    override fun onShow() {
 
     }
 
-    override fun onItemHide() {
+    override fun onHidden() {
 
     }
 

@@ -19,7 +19,7 @@ class WebCardViewHolder(parent: ViewGroup, context: Context, listAdapter: Articl
     override fun bindView(v: View, helper: EventParamHelper?) {
         // One WebCardHolder is created on first bindView and reused afterwards, so the web view
         // client and tag state persist across rebinds.
-        webCard ?: let { webCard = WebCardHolder(context, listContext) }
+        webCard ?: let { webCard = WebCardHolder(context, feedListener) }
         webCard?.bindView(v)
     }
 
@@ -40,7 +40,7 @@ class WebCardViewHolder(parent: ViewGroup, context: Context, listAdapter: Articl
 
     }
 
-    override fun onViewAttached() {
+    fun onViewAttached() {
 
     }
 }

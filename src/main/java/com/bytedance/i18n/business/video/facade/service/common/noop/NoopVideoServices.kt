@@ -29,7 +29,7 @@ internal object NoopVideoServices {
     // startTask with a header map keeps the interface's default implementation
     fun createVideoEventLogger() = object : NetDelegate {
         // The callback is never invoked, and cancel has nothing to stop.
-        override fun startTask(url: String?, callback: NetDelegate.ResultCallback?) {}
+        override fun startTask(url: String?, callback: NetDelegate.ResultCallback) {}
         override fun cancel() {}
     }
 
@@ -38,9 +38,9 @@ internal object NoopVideoServices {
     }
 
     fun createDownloadHelper() = object : VideoDownloadController {
-        override fun setDownloaded(videoId: String, useHttps: Boolean) {}
+        override fun setDownloaded(videoId: String, downloaded: Boolean) {}
         // Returns 0 for every id, and setDownloaded does not change that.
-        override fun getDownloadState(videoId: String): Int = 0
+        override fun getDownloadState(videoId: String?): Int = 0
         override fun clearAll() {}
         override fun download(context: Context, article: Article) {}
         override fun downloadWithCallback(context: Context, article: Article, callback: LogCallback?) {}
@@ -52,21 +52,21 @@ internal object NoopVideoServices {
     }
 
     fun createVideoUriProvider() = object: UriResolver {
-        override fun resolveUri(id: String): Uri? = null
-        // Returns null at once without suspending. Callers must treat a null Uri as nothing to
+        override fun resolveUri(id: String): Uri = Uri.EMPTY
+        // Returns the empty Uri at once without suspending. Callers must treat it as nothing to
         // share.
-        override suspend fun shareVideo(activity: Activity?, id: String?, controller: ShareDialogController?, action: String?, channel: String?): Uri? = null
+        override suspend fun shareVideo(activity: Activity, id: String, controller: ShareDialogController?, action: String, channel: String): Uri = Uri.EMPTY
     }
 
     fun createVideoRuleProvider() = object : BitRateEventListener {
-        // Stall rules are reported as disabled, and onStall ignores the rule it is given.
-        override fun isStallRuleEnabled() = false
-        override fun onBitRateChanged(bitRateIndex: Int, onBoot: Boolean, fromCache: Boolean) {}
-        override fun onStall(rule: StallRule) {}
+        // Stall rules are reported as disabled, and addRule ignores the rule it is given.
+        override fun isEnabled() = false
+        override fun configure(defaultResolution: Int, autoEnabled: Boolean, manualEnabled: Boolean) {}
+        override fun addRule(rule: StallRule) {}
     }
 
     fun createVideoCacheStore() = object : VideoTrackingListener {
-        override fun onVideoEvent(id: String) {}
-        override fun onVideoEvent(id: String, url: String) {}
+        override fun onEvent(id: String) {}
+        override fun onEvent(id: String, url: String) {}
     }
 }

@@ -96,7 +96,7 @@ public class LastReadHolder extends BaseFeedHolder implements View.OnClickListen
     @Override
     public void onClick(View view) {
         if (this.dataModel != null) {
-            this.dataModel.handleClick(view);
+            this.dataModel.addHeaderView(view);
         }
     }
 }

@@ -132,7 +132,7 @@ class CouponRightImageViewHolder(
                 mImage.setTag(R.id.tag_image_info, imageInfo)
                 // Uses a 6-unit uniform corner radius, with the placeholder shown until the load
                 // finishes.
-                loadModel(mImage.setPlaceholderRes(R.drawable.venus_default_simple_image_placeholder).setRequest(ImageRequestBuilder().setCornerRadii(CornerRadiusHelper.instance.uniformRadii(6, BaseApplication.getInst()))), imageInfo)
+                mImage.setPlaceholderRes(R.drawable.venus_default_simple_image_placeholder).setRequestBuilder(ImageRequestBuilder().setCornerRadii(CornerRadiusHelper.uniformRadii(6, BaseApplication.getInst()))).loadModel(imageInfo)
             }
         } else {
             ViewUtils.setVisibility(mImage, View.GONE)

@@ -70,7 +70,7 @@ class EventsRightImageViewHolder(parent: ViewGroup,
             ViewUtils.setVisibility(mImage,View.VISIBLE)
             if (mImage.getTag(R.id.tag_image_info) != imageInfo) {
                 mImage.setTag(R.id.tag_image_info, imageInfo)
-                loadModel(mImage.setPlaceholderRes(R.drawable.venus_default_simple_image_placeholder).setRequest(ImageRequestBuilder().setCornerRadii(CornerRadiusHelper.instance.uniformRadii(6, BaseApplication.getInst()))), imageInfo)
+                mImage.setPlaceholderRes(R.drawable.venus_default_simple_image_placeholder).setRequestBuilder(ImageRequestBuilder().setCornerRadii(CornerRadiusHelper.uniformRadii(6, BaseApplication.getInst()))).loadModel(imageInfo)
             }
         } else {
             ViewUtils.setVisibility(mImage, View.GONE)

@@ -10,7 +10,7 @@ import androidx.core.view.ViewCompat
 import com.bytedance.i18n.business.framework.legacy.service.locale.LocaleService
 import com.bytedance.i18n.business.mine.service.MineServiceHolder
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.ss.android.application.app.settings.SettingDisplayModel
+import com.ss.android.application.app.settings.DisplaySettings
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.card2.ArticleActionCallback
@@ -106,7 +106,7 @@ class FeedVideoLargeVenusOptHolder(parent: ViewGroup, listAdapter: ArticleListAd
             ViewUtils.setViewVisibility(sourceLayout, View.VISIBLE);
             ViewUtils.setViewVisibility(avatarInfoLayout, View.VISIBLE);
             sourceIcon?.setPlaceholderRes(R.drawable.vector_pic_face);
-            sourceIcon?.let { loadModel(it, currentArticle?.mAuthorAvatar) }
+            sourceIcon?.let { it.loadModel(currentArticle?.mAuthorAvatar) }
             AuthorBadgeUtils.setBadgeByInfo(shiningView, currentArticle?.authorVerifyInfo);
             this.bindAuthorName(sourceName);
 
@@ -180,8 +180,7 @@ class FeedVideoLargeVenusOptHolder(parent: ViewGroup, listAdapter: ArticleListAd
         onVisibilityChanged(article?.index == 0);
         sourceLayout?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                EventParamHelper.addParam(
-                    actionHandler.getEventParamHelper(),
+                actionHandler.getEventParamHelper()?.addParam(
                     "detail_content_enter_position",
                     "author_icon"
                 );
@@ -191,7 +190,7 @@ class FeedVideoLargeVenusOptHolder(parent: ViewGroup, listAdapter: ArticleListAd
 
         sourceIcon?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
-                val displayModel = SettingDisplayModel.getInstance();
+                val displayModel = DisplaySettings.getInstance();
                 // Click type 0 opens the detail page. Any other value only reports a profile
                 // impression and opens nothing.
                 if (displayModel!!.getFeedAvatorClickType() == 0) {
@@ -221,7 +220,7 @@ class FeedVideoLargeVenusOptHolder(parent: ViewGroup, listAdapter: ArticleListAd
         if (this.article!!.article!!.bottomActions.contains("more")) return;
 
         if (this.actionInfoLayout != null && this.article != null && this.sourceLayout != null) {
-            val showFollow = SettingDisplayModel.getInstance()?.showFollowingAtPlay?.getBooleanValue() ?: false;
+            val showFollow = DisplaySettings.getInstance()?.showFollowingAtPlay?.getBooleanValue() ?: false;
             if (showFollow) {
                 val subscribed = this.article?.article?.mUserSubscription == 1;
                 // Already-subscribed authors keep their name shown; the follow button appears only

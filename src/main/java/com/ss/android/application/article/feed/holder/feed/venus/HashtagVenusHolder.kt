@@ -30,7 +30,7 @@ class HashtagVenusHolder(parent: ViewGroup, private val listAdapter: ArticleList
 
     init {
         this.itemContext = itemContext
-        horizonPadding = context.resources.getDimensionPixelSize(R.dimen.venus_cell_horizon_padding)
+        cellIndex = context.resources.getDimensionPixelSize(R.dimen.venus_cell_horizon_padding)
     }
 
     override fun getLayoutId(): Int = JpAwareLayoutIds.lineSpacing

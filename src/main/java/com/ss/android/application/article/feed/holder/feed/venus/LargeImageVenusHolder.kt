@@ -47,7 +47,7 @@ class LargeImageVenusHolder(parent: ViewGroup, private val listAdapter: ArticleL
     private val hashtagClickListener = object : DebouncedClickListener(1000) {
         override fun onSingleClick(view: View) {
             if (view == hashtagName) {
-                listCtx.onItemClicked(this@LargeImageVenusHolder.currentCell())
+                listCtx.onItemClicked(this@LargeImageVenusHolder.article)
             }
         }
     }
@@ -59,17 +59,16 @@ class LargeImageVenusHolder(parent: ViewGroup, private val listAdapter: ArticleL
 
     override fun getLayoutId(): Int = JpAwareLayoutIds.topMargin
 
-    override val transitionView: View?
-        get() = videoCoverViews?.coverImage
+    override fun getTransitionView(): View? = videoCoverViews?.coverImage
 
     override fun getVideoLayoutId(): Int = R.layout.opt_feed_item_article_right_image_new_venus
 
     override fun refresh() {
         if (inMyPosts) {
-            inflatePgcViews()
+            initPgcViews()
             ViewUtils.setVisibility(pgcViews?.root, View.VISIBLE)
             ViewUtils.setVisibility(cardViews?.root, View.GONE)
-            bindPgcViews()
+            showPgcStatus()
         } else {
             ViewUtils.setVisibility(pgcViews?.root, View.GONE)
             ViewUtils.setVisibility(cardViews?.root, View.VISIBLE)
@@ -108,7 +107,7 @@ class LargeImageVenusHolder(parent: ViewGroup, private val listAdapter: ArticleL
     }
 
     private fun hasWidthChanged() {
-        horizonPadding = this.context.resources.getDimensionPixelSize(R.dimen.venus_cell_horizon_padding)
+        cellIndex = this.context.resources.getDimensionPixelSize(R.dimen.venus_cell_horizon_padding)
     }
 
     // Looks the cell's views up only once.
@@ -120,13 +119,13 @@ class LargeImageVenusHolder(parent: ViewGroup, private val listAdapter: ArticleL
             itemContainer = layoutRefs.container
             videoCoverViews?.videoContainer = itemContainer?.findViewById<ViewGroup>(R.id.large_image_video_container)
             videoCoverViews?.coverImage = itemContainer?.findViewById<SSImageView>(R.id.large_image)
-            videoCoverViews?.coverTitle = itemContainer?.findViewById<TextView>(R.id.video_cover_title)
-            videoCoverViews?.coverTime = itemContainer?.findViewById<TextView>(R.id.video_cover_time_txt)
-            videoCoverViews?.coverTimeIcon = itemContainer?.findViewById<ImageView>(R.id.video_cover_time_icon)
-            videoCoverViews?.viewCount = itemContainer?.findViewById<TextView>(R.id.video_view_count_txt)
+            videoCoverViews?.titleText = itemContainer?.findViewById<TextView>(R.id.video_cover_title)
+            videoCoverViews?.durationText = itemContainer?.findViewById<TextView>(R.id.video_cover_time_txt)
+            videoCoverViews?.playIcon = itemContainer?.findViewById<ImageView>(R.id.video_cover_time_icon)
+            videoCoverViews?.viewCountView = itemContainer?.findViewById<TextView>(R.id.video_view_count_txt)
             videoCoverViews?.playIcon = itemContainer?.findViewById<ImageView>(R.id.video_cover_play_icon)
-            videoCoverViews?.saveVideoIcon = itemContainer?.findViewById<ImageView>(R.id.feed_save_video_icon)
-            videoCoverViews?.saveVideoProgress = itemContainer?.findViewById<View>(R.id.feed_save_video_progress)
+            videoCoverViews?.playButton = itemContainer?.findViewById<ImageView>(R.id.feed_save_video_icon)
+            videoCoverViews?.gifLabel = itemContainer?.findViewById<View>(R.id.feed_save_video_progress)
             feedInfoLayout = itemContainer?.findViewById<FeedInfoLayoutViewVenus>(R.id.large_image_info_layout)
             galleryInfoLayout = itemContainer?.findViewById<View>(R.id.large_gallery_info_layout)
             galleryInfo = itemContainer?.findViewById<SSTextView>(R.id.large_gallery_info)
@@ -140,7 +139,7 @@ class LargeImageVenusHolder(parent: ViewGroup, private val listAdapter: ArticleL
         val viewToken = ViewUtils.generateViewId()
         // A fresh id is tagged on the container on each bind.
         videoCoverViews?.videoContainer?.tag = viewToken
-        val largeImageWidth = marginTop - horizonPadding * 2
+        val largeImageWidth = marginTop - cellIndex * 2
         val current = currentArticle
         val largeImageHeight = FeedItemTypeResolver.calcImageHeight(current, largeImageWidth, marginBottom)
         val videoContainerHeight = FeedItemTypeResolver.calcVideoHeight(current, largeImageWidth)
@@ -185,17 +184,16 @@ class LargeImageVenusHolder(parent: ViewGroup, private val listAdapter: ArticleL
         bindCoverImage(largeImageWidth, initialVideoHeight)
     }
 
-    override fun onVisibleChanged(visible: Boolean?) {
-        // A null visibility is treated as not visible.
-        super.onVisibleChanged(visible ?: false)
+    override fun onVisibilityChanged(visible: Boolean) {
+        super.onVisibilityChanged(visible)
         if (shouldShowTopicGuide()) {
             showTopicGuide()
-        } else if (topicGuideView != null && !isVisibleToUser) {
+        } else if (topicGuideView != null && !visible) {
             dismissTopicGuide()
         }
     }
 
-    override fun onCellIndexChanged(index: Int) {
+    override fun setCellIndex(index: Int) {
         // Index changes re-check the guide, because the position rule depends on the index.
         if (shouldShowTopicGuide()) showTopicGuide()
     }
@@ -304,8 +302,8 @@ class LargeImageVenusHolder(parent: ViewGroup, private val listAdapter: ArticleL
                             val requestBuilder = ImageRequestBuilder()
                             val application = BaseApplication.getInst()
 
-                            val requestView = loaderView.applyRequest(
-                                    requestBuilder.cornerRadii(CornerRadiusHelper.getUniformRadii(spanCount, application)))
+                            val requestView = loaderView.setRequestBuilder(
+                                    requestBuilder.cornerRadii(CornerRadiusHelper.uniformRadii(spanCount, application)))
 
                             if (requestView != null) requestView.loadModel(largeImage)
                         }
@@ -316,8 +314,8 @@ class LargeImageVenusHolder(parent: ViewGroup, private val listAdapter: ArticleL
 
         // Runs whether or not an image was loaded. It throws if currentArticle is null.
         ServiceManager.getService(VideoCommonService::class.java)
-                .downloadManager
-                .checkDownloadState(BaseApplication.getInst(), currentArticle!!, null)
+                .getDownloadManager()
+                .downloadWithCallback(BaseApplication.getInst(), currentArticle!!, null)
     }
 
     companion object {

@@ -55,7 +55,7 @@ class TripleImageVenusHolder(parent: ViewGroup, listAdapter: ArticleListAdapter,
     feedInfoLayout?.bindFeedData(this)
 
     // In multi-select mode the hashtag view keeps its previous state and listener.
-    if (!listAdapter.isMultiSelectMode) {
+    if (!actionHandler.isMultiSelectMode) {
       // Takes the first non-null forum. A null or empty name hides the hashtag view.
       val hashtagName = article?.article?.babeOfficialForumList?.firstOrNull { it != null }?.name
       ViewUtils.applyVisibility(hashtagNameView, if (hashtagName.isNullOrEmpty()) View.GONE else View.VISIBLE)
@@ -175,7 +175,7 @@ class TripleImageVenusHolder(parent: ViewGroup, listAdapter: ArticleListAdapter,
   ) {
     // Placeholder and corner radii are applied before loadModel so the request uses them. A null
     // view makes both calls no-ops.
-    this?.placeholder(placeholderRes)?.applyRequest(ImageRequestBuilder().setCornerRadii(topRoundCorner))
+    this?.placeholder(placeholderRes)?.setRequestBuilder(ImageRequestBuilder().setCornerRadii(topRoundCorner))
 
     this?.loadModel(imageInfo)
   }

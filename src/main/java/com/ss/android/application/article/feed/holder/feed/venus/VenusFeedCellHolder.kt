@@ -69,11 +69,11 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         get() {
             // Prefers the dedicated middle image. Otherwise it falls back to the first non-null
             // entry of the image list, and gives null when neither exists.
-            var currentArticle = item
+            var currentArticle = currentArticle
             if (currentArticle != null && currentArticle.mMiddleImage != null) {
                 return currentArticle.mMiddleImage
             }
-            currentArticle = item
+            currentArticle = currentArticle
             return if (currentArticle != null && currentArticle.mImageInfoList != null) {
                 for (imageInfo in currentArticle.mImageInfoList) {
                     if (imageInfo != null) {
@@ -88,8 +88,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
 
     override fun getVideoLayoutId(): Int = JpAwareLayoutIds.rightImageDeleteLayout
 
-    override val transitionView: View?
-        get() = rightPic
+    override fun getTransitionView(): View? = rightPic
 
     init {
         this.itemContext = itemContext
@@ -99,7 +98,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         clickListener = object : DebouncedClickListener(1000L) {
             override fun onDebouncedClick(v: View) {
                 if (v == hashtagName) {
-                    listCtx.onItemClicked(currentFeedItem())
+                    listCtx.onItemClicked(article)
                 } else if (v == downloadStatusView) {
                     val view = downloadStatusView
                     // Tapping the download status only dismisses the item once progress is above
@@ -191,7 +190,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         // feature flag, a video detail that is not a special source, and a favorited item.
         if (this.inMyPosts) {
             bindPgcStatus()
-        } else if (FeatureFlags.videoDownloadEnabled && item.isVideoDetail && !item.isSpecialVideoSource
+        } else if (FeatureFlags.videoDownloadEnabled && currentArticle.isVideoDetail && !currentArticle.isSpecialVideoSource
             && FavorDelegate.isFavorite(actionHandler)
         ) {
             bindVideoDownload()
@@ -253,13 +252,13 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
             myPostsManager = this
         }
 
-        manager.bindArticle(item, article)
-        val task = item.ugcUploadTask as? UgcUploadTask
+        manager.bindArticle(currentArticle, article)
+        val task = currentArticle.ugcUploadTask as? UgcUploadTask
         manager.updateStatus(task)
         ViewUtils.setVisibility(pgcViews?.layoutView, View.VISIBLE)
         ViewUtils.setVisibility(pgcStatusBelowImg, View.GONE)
         // Reads as isLocalPgc || (isPgc && !isPgcCanPlay), because && binds tighter than ||.
-        ViewUtils.setVisibility(pgcUploadStatus, if (item.isLocalPgc || item.isPgc && !item.isPgcCanPlay) View.VISIBLE else View.INVISIBLE)
+        ViewUtils.setVisibility(pgcUploadStatus, if (currentArticle.isLocalPgc || currentArticle.isPgc && !currentArticle.isPgcCanPlay) View.VISIBLE else View.INVISIBLE)
         ViewUtils.setVisibility(pgcDownloadStatus, View.INVISIBLE)
         ViewUtils.setVisibility(feedInfoLayout, View.INVISIBLE)
     }
@@ -267,11 +266,11 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
     private fun bindVideoDownload() {
         initPgcViews()
         ViewUtils.setVisibility(feedInfoLayout, View.INVISIBLE)
-        val downloadManager = ServiceManager.getService(VideoCommonService::class.java).downloadManager
+        val downloadManager = ServiceManager.getService(VideoCommonService::class.java).getDownloadManager()
 
         // The result is matched against 2 and 0 below. Every other value is shown as stopped, with
         // the "Stopped, Continue Saving" text in both status labels.
-        val downloadState = downloadManager.getDownloadState(item.videoPreloadKey)
+        val downloadState = downloadManager.getDownloadState(currentArticle.videoPreloadKey)
         pgcViews?.statusText?.setTextColor(-0xc76810)
         pgcStatusTipText?.setTextColor(-0xc76810)
         ViewUtils.setVisibility(pgcViews?.moreAction, View.INVISIBLE)
@@ -300,25 +299,25 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
     }
 
     private fun bindVideoTime() {
-        if (item.isMultiImageBuzz) {
+        if (currentArticle.isMultiImageBuzz) {
             ViewUtils.setVisibility(videoTimeLayout, View.GONE)
             ViewUtils.setVisibility(centerCoverIcon, View.VISIBLE)
             ViewUtils.setVisibility(galleryInfoLayout, View.GONE)
             ServiceManager.getService(ImageStyler::class.java).applyStyleLevel(centerCoverIcon, 7)
-        } else if (item.isVideoDetail) {
+        } else if (currentArticle.isVideoDetail) {
             ViewUtils.setVisibility(centerCoverIcon, View.VISIBLE)
             ViewUtils.setVisibility(galleryInfoLayout, View.GONE)
             ServiceManager.getService(ImageStyler::class.java).applyStyleLevel(centerCoverIcon, 6)
             // A duration of 0 or less hides the time label and clears its text, so a recycled view
             // never shows an old duration.
-            if (item.mVideo.duration > 0) {
+            if (currentArticle.mVideo.duration > 0) {
                 ViewUtils.setVisibility(videoTimeLayout, View.VISIBLE)
-                videoTimeText?.text = DurationFormatter.format(item.mVideo.duration.toLong())
+                videoTimeText?.text = DurationFormatter.format(currentArticle.mVideo.duration.toLong())
             } else {
                 ViewUtils.setVisibility(videoTimeLayout, View.GONE)
                 videoTimeText?.text = ""
             }
-        } else if (item.isGalleryDetail && !StringUtils.isEmpty(article.thumbUrl)) {
+        } else if (currentArticle.isGalleryDetail && !StringUtils.isEmpty(article.thumbUrl)) {
             ViewUtils.setVisibility(videoTimeLayout, View.GONE)
             ViewUtils.setVisibility(centerCoverIcon, View.GONE)
             ViewUtils.setVisibility(galleryInfoLayout, View.VISIBLE)
@@ -404,7 +403,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         // The value from getSpanCount2 is passed as the uniform corner radius of the image
         // request.
         rightPic?.setPlaceholderRes(JpAwareLayoutIds.placeholderDrawable)
-                ?.setRequestOptions(ImageRequestBuilder().cornerRadii(CornerRadiusHelper.instance.uniformRadii(roundRadius, context)))
+                ?.setRequestBuilder(ImageRequestBuilder().cornerRadii(CornerRadiusHelper.uniformRadii(roundRadius, context)))
                 ?.loadModel(middleImage)
     }
 
@@ -428,7 +427,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
     fun updateDownloadProgress(key: String, progress: Int) {
         // Progress for any other video key is ignored, because holders are recycled and events
         // arrive for all downloads.
-        if (!TextUtils.equals(key, item.videoPreloadKey)) {
+        if (!TextUtils.equals(key, currentArticle.videoPreloadKey)) {
             return
         }
         // Values below 0 or above 100 change nothing. 0 to 99 shows the percentage, for example 42

@@ -59,7 +59,7 @@ class VenusTopicLargeImageHolder constructor(parent: ViewGroup, listAdapter: Art
 
     override fun refresh() {
         // With no model nothing is rebound, so the views keep their previous content.
-        article.model?.let { articleModel ->
+        article.article?.let { articleModel ->
             articleModel.let {
                 titleView.text = it.mTitle?.trim()
                 // A missing title is reported but the item still binds with empty text.
@@ -73,7 +73,7 @@ class VenusTopicLargeImageHolder constructor(parent: ViewGroup, listAdapter: Art
                 ArticleTagBinder.bindTag(articleModel, tagView)
 
                 coverImageView.setPlaceholderRes(R.drawable.venus_default_simple_image_placeholder)
-                        .applyRequest(ImageRequestBuilder().setCorners(CornerRadiusHelper.uniformRadii(6, commonLayoutInfo.root.context)))
+                        .setRequestBuilder(ImageRequestBuilder().setCorners(CornerRadiusHelper.uniformRadii(6, commonLayoutInfo.root.context)))
                         .loadModel(articleModel.getLargeImageInfo())
 
                 val isVideoDetail = articleModel.isVideoDetail

@@ -1,0 +1,5 @@
+package com.ss.android.framework.event.push;
+
+/** The push token reached the server. */
+public class TokenSendSuccessEvent {
+}

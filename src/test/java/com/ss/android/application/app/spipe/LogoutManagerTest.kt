@@ -1,0 +1,47 @@
+package com.ss.android.application.app.spipe
+
+import android.os.Looper
+import com.bytedance.i18n.servicecache.ServiceManager
+import com.ss.android.application.social.account.business.model.callback.LoginCallback
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/**
+ * Job 61 (log out), on the started program: the account page's logout goes through the registered
+ * LogoutListenerRegistry; when the server cannot be reached, the listeners hear the error (with
+ * its message) and not a success.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LogoutManagerTest {
+
+    @Test
+    fun aLogoutThatCannotReachTheServerReportsAnError() {
+        val registry = ServiceManager.getService(LogoutListenerRegistry::class.java)
+        val done = CountDownLatch(1)
+        var succeeded = false
+        var message: String? = null
+        val listener = object : LoginCallback {
+            override fun onCancel() { succeeded = true; done.countDown() }
+            override fun onError(errorCode: Int, errorMessage: String) { message = errorMessage; done.countDown() }
+        }
+        registry.addListener(listener)
+        try {
+            registry.logout()
+            val deadline = System.currentTimeMillis() + 10_000
+            while (done.count > 0 && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                done.await(50, TimeUnit.MILLISECONDS)
+            }
+        } finally {
+            registry.removeListener(listener)
+        }
+        assertFalse(succeeded)
+        assertEquals("error", message)
+    }
+}
