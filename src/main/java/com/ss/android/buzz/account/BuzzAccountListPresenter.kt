@@ -31,8 +31,8 @@ class BuzzAccountListPresenter(val context: Context,
     private val buzzAccount : QuickLoginHelper = ServiceManager.getService(QuickLoginHelper::class.java)
 
     override fun logEvent(loginFrom: String, eventParamHelper: EventParamHelper) {
-        // loginFrom is stored in phoneCode as it stands.
-        loginPresenter.phoneCode = loginFrom
+        // loginFrom is stored in the login presenter as it stands.
+        loginPresenter.loginFrom = loginFrom
         loginPresenter.eventParamHelper = eventParamHelper
     }
 
@@ -63,21 +63,23 @@ class BuzzAccountListPresenter(val context: Context,
         view?.setAccounts(buildAccountItems())
     }
 
+    override fun refreshAccounts() = loadAccounts()
+
     // The phone number may be changed at most once every 30 days
     private fun canChangeMobile() : Boolean {
-        val switchMobileTimeMap = BuzzSPModel.switchMobileTimeMap.value
+        val switchMobileTimeMap = BuzzSPModel.switchPhoneNumTime.value
         // A user with no recorded change gets 0, so the check passes.
-        val lastPhoneChangeTimestamp = switchMobileTimeMap[buzzAccount.getUserID()] ?: 0L
+        val lastPhoneChangeTimestamp = switchMobileTimeMap[buzzAccount.getUserId()] ?: 0L
         // Strictly more than 30 days (2,592,000,000 ms) is required; exactly 30 days is still
         // refused.
         return System.currentTimeMillis() - lastPhoneChangeTimestamp > TimeUnit.DAYS.toMillis(30)
     }
 
-    override fun bindAccount(item: AccountListItem.PlatformAccountItem) {
+    override fun onAccountClick(item: AccountListItem.PlatformAccountItem) {
         when {
             // Mobile is checked first, so a bound mobile number is changed, never unbound, here.
-            item.platform == CoreModelItem.MOBILE -> {
-                if (item.platform.isBound) {
+            item.platformItem == CoreModelItem.MOBILE -> {
+                if (item.platformItem.isBound) {
                     if (canChangeMobile()) {
                         SmartRouter.buildRoute(context, "//buzz/account_management/change_mobile").open()
                     }
@@ -90,19 +92,19 @@ class BuzzAccountListPresenter(val context: Context,
             }
 
             // Other bound platforms ask for confirmation before the presenter is called.
-            item.platform.isBound -> {
+            item.platformItem.isBound -> {
                 val dialog = ClearConfirmDialog().apply {
                     // The show event is reported while the dialog is built, before show() runs.
-                    PassportEventReporter.reportDialogShow(item.platform.name, "show_dialog_unbind_confirm", true, 0, null)
-                    onConfirm = {
-                        loginPresenter.onSocialLoginSuccess(item.platform, object : LoginCallback {
+                    PassportEventReporter.reportDialogShow(item.platformItem.name, "show_dialog_unbind_confirm", true, 0, null)
+                    setAction {
+                        loginPresenter.login(item.platformItem, object : LoginCallback {
                             override fun onCancel() {
                                 // Clears the instance looked up by name, then reloads so the row
                                 // shows as unbound.
-                                val platform = CoreModelItem.fromName(item.platform.name)
+                                val platform = CoreModelItem.fromName(item.platformItem.name)
                                 platform.isBound = false
-                                platform.boundUserAvatar = null
-                                platform.boundUserName = null
+                                platform.profileUrl = null
+                                platform.nickname = null
                                 loadAccounts()
                             }
 
@@ -127,7 +129,7 @@ class BuzzAccountListPresenter(val context: Context,
 
             else -> {
                 // Unbound social platforms start a login flow instead.
-                loginPresenter.socialLogin(item.platform)
+                loginPresenter.bind(item.platformItem)
             }
         }
     }

@@ -9,9 +9,9 @@ import com.ss.android.application.article.article.model.BaseCouponEventsInfo
 interface PricesView {
     fun attachPricesView(view: View)
 
-    fun bindPrices(info: BaseCouponEventsInfo, listener: View.OnClickListener)
+    fun bindPrices(info: BaseCouponEventsInfo?, listener: View.OnClickListener?)
 
-    fun bindPricesWithClick(info: BaseCouponEventsInfo, listener: View.OnClickListener)
+    fun bindPricesWithClick(info: BaseCouponEventsInfo?, listener: View.OnClickListener?)
 
     fun clearPrices()
 

@@ -30,6 +30,7 @@ import com.ss.android.application.app.core.sync.Refreshable;
 import com.ss.android.application.app.event.AppLogConfigUpdateEvent;
 import com.ss.android.application.app.mainpage.MainPageCallbacks;
 import com.ss.android.application.app.schema.SchemeJsBridge;
+import com.ss.android.framework.setting.SettingSyncThread;
 import com.ss.android.framework.statistic.model.StatisticParams;
 import com.ss.android.application.app.mainpage.reddot.RedDotManagerRegistry;
 import com.ss.android.application.app.mainpage.reddot.TabTipsFetcher;
@@ -1072,6 +1073,22 @@ public class AppData {
 
     public void updatePushStatus(Boolean enabled) {
         pushEnabled = enabled != null && enabled;
+    }
+
+    /**
+     * Sends the user's own settings that the settings page changes (font size and the push
+     * switch) to the settings server, once more on a failure; they are stored under the same names
+     * as on the device.
+     */
+    public void syncSettings(Context context) {
+        JSONObject user = new JSONObject();
+        try {
+            user.put("font_size_pref", fontSizePref);
+            user.put("notify_enabled", pushEnabled);
+        } catch (JSONException e) {
+            return;
+        }
+        new SettingSyncThread(context, null, user.toString(), true).start();
     }
 
     public boolean isFeedbackPromptEnabled() {

@@ -676,7 +676,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
                 Intent intent = new Intent();
                 intent.putExtra("search_source", object.toString());
                 intent.putExtra("category", BottomTabMainActivity.this.getCurrentCategoryId());
-                intent.setClass(BottomTabMainActivity.this, SearchRouter.INSTANCE.getActivityClass());
+                intent.setClass(BottomTabMainActivity.this, SearchRouter.activityClass);
                 BottomTabMainActivity.this.withEventParams(intent);
                 BottomTabMainActivity.this.startActivity(intent);
             }
@@ -1457,8 +1457,8 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
             TabItem tabItem = tabManager.getCurrentTabView();
             if (tabItem != null) {
                 TabHolder holder = tabItem.getHolder();
-                // Do not show highlight when an update alert is displayed
-                if (holder != null && holder.alertView.getVisibility() != View.VISIBLE) {
+                // Do not show highlight when the tab's update badge is displayed
+                if (holder != null && holder.badgeDotView.getVisibility() != View.VISIBLE) {
                     holder.iconView.setImageResource(R.drawable.ic_home_refresh_highlight);
                     refreshHighlight = true;
                 }

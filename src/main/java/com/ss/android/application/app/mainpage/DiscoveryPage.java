@@ -54,7 +54,7 @@ public class DiscoveryPage extends HomeFragment {
                     // matches getDefaultCategoryId.
                     intent.putExtra("search_tab_source", 10);
                     intent.putExtra("category", "401");
-                    intent.setClass(context, SearchRouter.INSTANCE.getActivityClass());
+                    intent.setClass(context, SearchRouter.activityClass);
                     getActivity().startActivity(intent);
                 }
             }
@@ -70,7 +70,7 @@ public class DiscoveryPage extends HomeFragment {
                     Intent intent = new Intent();
                     intent.putExtra("search_tab_source", 10);
                     intent.putExtra("category", "401");
-                    intent.setClass(context, SearchRouter.INSTANCE.getActivityClass());
+                    intent.setClass(context, SearchRouter.activityClass);
                     getActivity().startActivity(intent);
                 }
             }

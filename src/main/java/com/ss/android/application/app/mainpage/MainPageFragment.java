@@ -348,7 +348,7 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
 
         SubscribeListener subscribeCategoryListFragment = fragment == null ? null : (SubscribeListener) fragment;
         if (subscribeCategoryListFragment == null) {
-            subscribeCategoryListFragment = ServiceManager.getService(SubscribeService.class).createCategoryListFragment();
+            subscribeCategoryListFragment = (SubscribeListener) ServiceManager.getService(SubscribeService.class).createCategoryListFragment();
         }
 
         transation.replace(R.id.follow_fragment_container, (Fragment) subscribeCategoryListFragment,

@@ -43,7 +43,7 @@ public class LocaleSwitcher {
     public static void switchLocale(Context context, Locale newLocale, boolean rebootImmediately) {
         Locale oldLocale = com.ss.android.application.app.core.AppData.getInstance().getAppLocale();
         // An unchanged locale is a no-op, except in the Buzz app, where the switch always runs.
-        if (!AppConstants.isBuzzApp && newLocale.equals(oldLocale)) return;
+        if (!AppConstants.IS_TOPBUZZ && newLocale.equals(oldLocale)) return;
         switchingLocale = true;
 
         // 强制更新一次locale
@@ -133,7 +133,7 @@ public class LocaleSwitcher {
     public static void clearCaches(Context context) {
         com.ss.android.application.app.core.AppData.getInstance().clearCache();
 
-        if (!AppConstants.isBuzzApp) {
+        if (!AppConstants.IS_TOPBUZZ) {
             TopbuzzServiceProxy.TopBuzzImpressionManager.getImpressionHelper(context).clear();
             // Clearing app data runs on the thread pool, so it can still be running after this
             // method returns.
@@ -152,9 +152,9 @@ public class LocaleSwitcher {
         // set afterwards.
         try {
 
-            if (!rebootImmediately && !AppConstants.isBuzzApp) {
+            if (!rebootImmediately && !AppConstants.IS_TOPBUZZ) {
                 final Intent mviLaunchIntent = context.getPackageManager().getLaunchIntentForPackage(
-                        AppConstants.launchPackageName);
+                        AppConstants.PACKAGE_NAME);
                 mviLaunchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 mviLaunchIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 context.startActivity(mviLaunchIntent);
@@ -162,7 +162,7 @@ public class LocaleSwitcher {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (AppConstants.isBuzzApp) {
+        if (AppConstants.IS_TOPBUZZ) {
             EventBus.getDefault().postSticky(new AudioTracker());
         }
         pendingRestart = restoreDefaultTab;

@@ -269,6 +269,10 @@ public abstract class BaseFeedHolder implements ArticleProvider, RecyclerItemCal
     return article;
   }
 
+  public void setArticle(FeedItem article) {
+    this.article = article;
+  }
+
   public void setCellIndex(int index) {
   }
 

@@ -1413,7 +1413,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         final List<BitrateChoiceView.BitrateOption> options = new ArrayList<>();
         final List<String> btitrateList = new ArrayList<>();
         int currentResolution = ResolutionParser.getInstance().parseResolution(currentBitrate);
-        for (VideoQualityInfo item : article.mVideo.bitrateInfo.getQualityList()) {
+        for (VideoQualityInfo item : article.mVideo.urlListProvider.getQualityInfoList()) {
             String resolution = String.valueOf(ResolutionParser.getInstance().parseResolution(item)) + "P";
             if (!btitrateList.contains(resolution)) {
                 btitrateList.add(resolution);

@@ -11,6 +11,7 @@ import com.ss.android.application.app.search.model.SearchEntity
 import com.ss.android.application.article.category.CategoryItem
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,6 +36,12 @@ class SearchHotWordTest {
         """{"lines":1,"hot_words":[${words.joinToString(",") { """{"query":"$it","type":"hot"}""" }}]}""",
         SearchEntity.SearchTrending::class.java
     )
+
+    @Before
+    fun setUp() {
+        // Another test's started program may have bound the search screen (static state lives on in one JVM).
+        SearchRouter.activityClass = null
+    }
 
     @After
     fun tearDown() {

@@ -29,7 +29,7 @@ import com.ss.android.application.app.football.event.FootballEvents
 import com.ss.android.application.app.nativeprofile.tabs.PagerSlidingTabStrip
 import com.ss.android.application.app.nativeprofile.tabs.ProfileTabItem
 import com.ss.android.application.app.nativeprofile.tabs.ProfileTabPagerAdapter
-import com.ss.android.application.app.settings.SettingDisplayModel
+import com.ss.android.application.app.settings.DisplaySettings
 import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.detail.DetailPlaceHolderView
@@ -500,10 +500,10 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
     }
 
     private fun showReminderGuide() {
-        if (guideView != null || SettingDisplayModel.getInstance().hasShownSubscribeGuideInFootballMatchCard.isSet) {
+        if (guideView != null || DisplaySettings.getInstance().hasShownSubscribeGuideInFootballMatchCard.isSet) {
             return
         }
-        SettingDisplayModel.getInstance().hasShownSubscribeGuideInFootballMatchCard.value = true
+        DisplaySettings.getInstance().hasShownSubscribeGuideInFootballMatchCard.value = true
         val shareV = shareButton
         if (shareV?.visibility == View.VISIBLE) {
             (guideStub?.layoutParams as? ViewGroup.MarginLayoutParams)?.run {

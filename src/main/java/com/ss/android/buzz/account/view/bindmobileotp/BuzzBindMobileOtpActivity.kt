@@ -171,11 +171,10 @@ class BuzzBindMobileOtpActivity : BuzzAbsSlideBackActivity() {
     }
 
     private fun recordBindTime() {
-        // The map is keyed by the cooldown value from QuickLoginHelper, with the current time as
-        // the value. A second bind with the same cooldown overwrites the earlier entry. The cast
-        // reads the stored HashMap.
+        // The map is keyed by the signed-in user's id, with the current time as the value; the
+        // account list reads it to allow one number change in 30 days.
         val timeMap = BuzzSPModel.switchPhoneNumTime.value
-        timeMap[accountManager.getCooldownMillis()] = System.currentTimeMillis()
+        timeMap[accountManager.getUserId()] = System.currentTimeMillis()
         BuzzSPModel.switchPhoneNumTime.value = timeMap
     }
 

@@ -79,7 +79,7 @@ class FootballCompetitorScoreAdapter(private val context: Context) : RecyclerVie
             is FootballTeamResultItem -> {
                 // A team id that does not parse as a Long never matches, so no follow icon is
                 // shown for it.
-                item.teamItem?.id?.toLongOrNull() == matchId
+                item.getTeamItem()?.id?.toLongOrNull() == matchId
             }
             else -> false
         }

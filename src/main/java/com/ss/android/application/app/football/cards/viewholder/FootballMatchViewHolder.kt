@@ -8,7 +8,7 @@ import com.ss.android.application.app.football.cards.FootballMatchCardCallback
 import com.ss.android.application.app.football.cards.FootballMatchCardView
 import com.ss.android.application.app.football.entity.FootballMatchFeedCardItemModel
 import com.ss.android.application.app.image.loadModel
-import com.ss.android.application.app.settings.SettingDisplayModel
+import com.ss.android.application.app.settings.DisplaySettings
 import com.ss.android.article.mynews.br.R
 import com.ss.android.uilib.base.CircularProgressView
 import com.ss.android.uilib.base.SSImageView
@@ -218,7 +218,7 @@ open class FootballMatchViewHolder(open val cardCallback: FootballMatchCardCallb
         // A ViewStub can be inflated only once, so a holder that already has a guide never
         // inflates again.
         if (guideView != null) return
-        val displaySettings = SettingDisplayModel.getInstance()
+        val displaySettings = DisplaySettings.getInstance()
         val hasShownGuide = displaySettings.hasShownSubscribeGuideInFootballMatchCard
         if (hasShownGuide.value) return
 

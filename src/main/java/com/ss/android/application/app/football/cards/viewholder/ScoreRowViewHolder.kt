@@ -55,8 +55,8 @@ class ScoreRowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
             // Rows without a result or a team stop here, after the color is set and before any
             // text or listener is bound.
-            val item = data.result ?: return
-            val team = data.teamItem ?: return
+            val item = data.getResult() ?: return
+            val team = data.getTeamItem() ?: return
             iconView?.loadModel(team.image?.getImage(false))
             nameView?.text = team.name
             rankView?.text = item.rank.toString()
@@ -70,7 +70,7 @@ class ScoreRowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 override fun onClick(v: View?) {
                     // teamItem is read again when the click happens; it was non-null when the row
                     // was bound.
-                    val teamItem = data.teamItem!!
+                    val teamItem = data.getTeamItem()!!
                     // Clicks on teams whose id is missing or not numeric do nothing.
                     teamItem.id?.toLongOrNull()?.run {
                         listener.onItemClick(this, teamItem.name)

@@ -214,7 +214,7 @@ public class CategoryExpandHelper {
                     Intent searchIntent = new Intent();
                     searchIntent.putExtra("search_source", json.toString());
                     searchIntent.putExtra("category", home.getCategoryId());
-                    searchIntent.setClass(home.getActivity(), SearchRouter.INSTANCE.getActivityClass());
+                    searchIntent.setClass(home.getActivity(), SearchRouter.activityClass);
                     home.appendPageExtras(searchIntent);
                     home.startActivity(searchIntent);
                 }

@@ -55,7 +55,7 @@ class AbemaBrowserActivity  : AbsSlideBackActivity(), AbemaPageCallback{
 
     override fun initData() {
         readIntentArgs()
-        initViews()
+        initAbemaViews()
         initShareBar()
 
         loadPageUrl()
@@ -69,14 +69,14 @@ class AbemaBrowserActivity  : AbsSlideBackActivity(), AbemaPageCallback{
             userId = it.getLong("user_id", 0L)
         }
 
-        val state = AppData.getAppData().getPageState(1, null)
+        val state = AppData.getAppData().getFeedPageState(1, null)
         if (state != null) {
             articleRef = state.items?.getOrNull(0)
-            AppData.getAppData().clearPageState()
+            AppData.getAppData().removeFeedPageState(1, null)
         }
     }
 
-    private fun initViews(){
+    private fun initAbemaViews(){
         titleBarView = findViewById(R.id.abema_titleBar)
         webView = findViewById(R.id.abema_webView)
         loadView = findViewById(R.id.abema_progress_bar)
@@ -124,15 +124,15 @@ class AbemaBrowserActivity  : AbsSlideBackActivity(), AbemaPageCallback{
                 if (actions.length() == 0) return
 
                 val sourceId = actions.getJSONObject(0).optLong("id")
-                val isSubscribed = ServiceManager.getService(SubscribeService::class.java).manager.isSubscribed(sourceId)
+                val isSubscribed = ServiceManager.getService(SubscribeService::class.java).getManager().isSubscribed(sourceId)
                 if (!isSubscribed) {
                     val subscribeSource = SubscribeSource()
                     subscribeSource.sourceId = sourceId
                     subscribeSource.profileUrl = url
-                    ServiceManager.getService(SubscribeService::class.java).manager.addSource(subscribeSource)
-                    ServiceManager.getService(SubscribeService::class.java).manager.subscribed = true
+                    ServiceManager.getService(SubscribeService::class.java).getManager().addSource(subscribeSource)
+                    ServiceManager.getService(SubscribeService::class.java).getManager().subscribed = true
                 }else{
-                    ServiceManager.getService(SubscribeService::class.java).manager.removeSource(sourceId)
+                    ServiceManager.getService(SubscribeService::class.java).getManager().removeSource(sourceId)
                 }
 
             } catch (e: Exception) {
@@ -146,7 +146,7 @@ class AbemaBrowserActivity  : AbsSlideBackActivity(), AbemaPageCallback{
         mEventParamHelper.putParam("dislike_position", "navigation_bar")
         mEventParamHelper.putParam("user_id", userId.toString())
         shareHelper = ArticleShareHelper2(getActivity() as AbsActivity, mEventParamHelper, 4)
-        shareHelper?.scene = if ("abema_profile" == pageType) 5 else 1
+        shareHelper?.setScene(if ("abema_profile" == pageType) 5 else 1)
     }
 
     private fun loadPageUrl(){
@@ -160,7 +160,7 @@ class AbemaBrowserActivity  : AbsSlideBackActivity(), AbemaPageCallback{
                     .append("&item_id=").append(articleRef?.article?.mItemId)
                     .append("&impr_id=").append(articleRef?.article?.mImprId)
                     .append("&enter_from=").append(enterFrom)
-                    .append("&api_version=").append(HostConfig.API_VERSION)
+                    .append("&api_version=").append(HostConfig.apiVersion)
             webView.loadUrl(base.toString())
         }
     }
@@ -192,9 +192,9 @@ class AbemaBrowserActivity  : AbsSlideBackActivity(), AbemaPageCallback{
 
     override fun onMoreClicked() {
         if ("abema_video" == pageType){
-            shareHelper?.performAction(getArticle(), StatisticPages.DetailActions.NAVIGATION_BAR, 20)
+            shareHelper?.performAction(getArticle(), 20, StatisticPages.DetailActions.NAVIGATION_BAR)
         }else{
-            shareHelper?.performAction(getArticle(), StatisticPages.DetailActions.NAVIGATION_BAR, 19)
+            shareHelper?.performAction(getArticle(), 19, StatisticPages.DetailActions.NAVIGATION_BAR)
         }
 
     }
@@ -245,7 +245,7 @@ class AbemaBrowserActivity  : AbsSlideBackActivity(), AbemaPageCallback{
         fun cacheArticle(ref: FeedItem) {
             val state = FeedPageState()
             state.items = listOf(ref)
-            AppData.getAppData().savePageState(state, 1, null)
+            AppData.getAppData().putFeedPageState(state, 1, null)
         }
     }
 }

@@ -116,7 +116,7 @@ public class TopicDetailPresenter2 implements ModulePresenter, LifecycleListener
     }
 
     private void reportImpression() {
-        impressionService.pauseImpressions();
+        impressionService.pauseImpression();
         TopicImpressions.reportStatistics(impressionService.packImpressions());
     }
 
@@ -167,16 +167,16 @@ public class TopicDetailPresenter2 implements ModulePresenter, LifecycleListener
         if (firstLoad) {
             firstLoad = false;
         } else {
-            appCore.clearFeedState(16, null);
+            appCore.removeFeedPageState(16, null);
         }
 
-        impressionService.resumeImpressions();
+        impressionService.resumeImpression();
 
         isVisible = false;
     }
 
     @Override public void onFragmentResume() {
-        impressionService.pauseImpressions();
+        impressionService.pauseImpression();
         reportImpression();
         isVisible = true;
     }
@@ -185,7 +185,7 @@ public class TopicDetailPresenter2 implements ModulePresenter, LifecycleListener
         // isVisible is set by resume and cleared by pause, so resume followed by visible reports
         // impressions only once.
         if (!isVisible) {
-            impressionService.pauseImpressions();
+            impressionService.pauseImpression();
             reportImpression();
             isVisible = true;
         }

@@ -76,8 +76,8 @@ public class MultiItemAdapter extends ImpressionAdapter {
             multiItemViewHolder.attachImpression(this);
         }
 
-        if (holder instanceof FooterHolder) {
-            FooterHolder footerViewHolder = (FooterHolder)holder;
+        if (holder instanceof MultiItemFooterHolder) {
+            MultiItemFooterHolder footerViewHolder = (MultiItemFooterHolder)holder;
             footerViewHolder.bind();
         }
     }

@@ -18,7 +18,7 @@ import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.impression.ImpressionAdapter;
 import com.ss.android.framework.impression.ImpressionManager2;
 import com.ss.android.framework.statistic.AppLog;
-import com.ss.android.framework.statistic.model.ArticleImpressionEvent;
+import com.ss.android.framework.statistic.model.AppEvents.ArticleImpressionEvent;
 import com.ss.android.uilib.base.SSImageView;
 
 /**

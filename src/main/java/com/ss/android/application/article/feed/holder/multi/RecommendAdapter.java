@@ -81,7 +81,7 @@ public class RecommendAdapter extends ImpressionAdapter {
     public ImpressionManager getImpressionManager() {
         String categoryName = null;
         EventParamHelper eventParamHelper = feedContext.getEventParamHelper();
-        if (eventParamHelper != null && eventParamHelper.has("category_name")) {
+        if (eventParamHelper != null && eventParamHelper.getParam("category_name") != null) {
             categoryName = eventParamHelper.getString("category_name", "");
         }
         if (impressionListener == null) {

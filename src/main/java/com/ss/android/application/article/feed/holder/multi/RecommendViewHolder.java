@@ -112,7 +112,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder implements Subs
         this.model = model;
         this.article = article;
         nameView.setText(model.getName());
-        AuthorBadgeUtils.setBadgeByInfo(shiningView, model.getVerify());
+        AuthorBadgeUtils.setBadgeByText(shiningView, model.getVerify());
         avatar.placeholder(R.drawable.vector_pic_face).circleCrop().loadModel(model.getAvatarUrl());
         if (model.getAuthType() != null) {
             int mVerifyMarkWidth = (int) ViewUtils.dip2Px(nameView.getContext(), 14);
@@ -250,7 +250,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder implements Subs
         }
         String clickPosition = pageType == 27 ? "user_homepage"
                 : "channel";
-        MineServiceHolder.MineStatisticsHelper.getInstance().openProfile(context, model.getMediaId(), model.getAvatarUrl(), model.getName(),
+        MineServiceHolder.INSTANCE.getProfileClickTracker().openProfile(context, model.getMediaId(), model.getAvatarUrl(), model.getName(),
                 "recommend_card", clickPosition,
                 mEventParamHelper);
     }

@@ -51,7 +51,7 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup, private val listAdapte
         clickListener = View.OnClickListener { v ->
             if (v?.id == R.id.root) {
                 val cvEvent = AppEvents.ArticleClickEvent()
-                cvEvent.combineEvent(listContext.getStatistics(), article.article?.let { geneArticleParamsObj(it) })
+                cvEvent.combineEvent(listContext.getStatistics(), article.article?.geneArticleParamsObj())
                 cvEvent.mTheme = article.shareUrl
                 val orderedSource = article.url
                 if (!StringUtils.isEmpty(orderedSource)) {
@@ -90,7 +90,7 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup, private val listAdapte
                 val action = if (favor) 4 else 5
                 val appData = AppData.inst()
                 appData.setLastFavorTime(System.currentTimeMillis())
-                val userDataList = ServiceManager.getService(SpipeStorage::class.java).userList
+                val userDataList = ServiceManager.getService(SpipeStorage::class.java).getUserList()
                 if (favor) {
                     // An empty user list is passed as null rather than as an empty list.
                     actionHelper?.onItemRelatedLoaded(action, article?.article, if (userDataList.isNullOrEmpty()) null else userDataList)
@@ -101,7 +101,7 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup, private val listAdapte
                 val articleStateListener: ArticleStateListener = ServiceManager.getService(ArticleStateListener::class.java)
                 article?.article?.let {
                     articleStateListener.updateArticleState(favor, it)
-                    EventBus.getDefault().post(FavorEvent(info.getItemId(), favor))
+                    EventBus.getDefault().post(FavorEvent(info.itemId, favor))
 
                     val event: AppEvents.ArticleFavoriteEvent = if (favor) AppEvents.ArticleFavoriteEvent() else AppEvents.ArticleUnfavoriteEvent()
                     event.mViewSection = "group_list"
@@ -168,7 +168,7 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup, private val listAdapte
 
             // The early return skips super.bindData, so article is the only cell state updated
             // here.
-            newData?.let { article = it }
+            newData?.let { setArticle(it) }
             return
         }
 
@@ -184,8 +184,8 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup, private val listAdapte
         }
     }
 
-    override fun unbind() {
-        super.unbind()
+    override fun onUnbind() {
+        super.onUnbind()
         localChannelPresenter?.refreshPrices()
         clickListener = null
     }
