@@ -9,7 +9,7 @@ import com.ss.android.framework.event.push.EventDispatcher;
 import com.ss.android.framework.event.push.TokenSendFailEvent;
 import com.ss.android.framework.event.push.TokenSendSuccessEvent;
 import com.ss.android.network.AbsNetworkClient;
-import com.ss.android.framework.settings.SettingsManager;
+import com.jalnelin.job.JobModel;
 import com.ss.android.network.api.ApiThread;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -42,7 +42,7 @@ public class SendGCMTokenThread extends ApiThread {
             if (!StringUtils.isEmpty(token)) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("gcm_token", token);
-                jsonObject.put("gcm_enabled", SettingsManager.getInstance().isGcmEnabled() ? 1 : 0);
+                jsonObject.put("gcm_enabled", JobModel.getInstance().isNotifyEnabled() ? 1 : 0);
                 String params = jsonObject.toString();
                 String response = AbsNetworkClient.getInstance().post(HostConfig.updateDeviceTokenUrl, params);
                 JSONObject rspObj = new JSONObject(response);

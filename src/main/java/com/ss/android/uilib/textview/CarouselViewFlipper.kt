@@ -23,6 +23,9 @@ class CarouselViewFlipper @JvmOverloads constructor(
 
     private var itemClickListener: ItemClickListener? = null
 
+    /** The line the listener last heard of, -1 before any. */
+    private var shownIndex = -1
+
     fun setItemClickListener(listener: ItemClickListener?) {
         itemClickListener = listener
     }
@@ -39,6 +42,7 @@ class CarouselViewFlipper @JvmOverloads constructor(
             line.setOnClickListener { itemClickListener?.onItemClick(index, text.orEmpty()) }
             addView(line)
         }
+        shownIndex = -1
         if (childCount > 0) {
             displayedChild = 0
         }
@@ -46,8 +50,24 @@ class CarouselViewFlipper @JvmOverloads constructor(
 
     override fun setDisplayedChild(whichChild: Int) {
         super.setDisplayedChild(whichChild)
-        if (childCount > 0) {
-            itemClickListener?.onItemShow(displayedChild)
+        notifyShown()
+    }
+
+    override fun showNext() {
+        super.showNext()
+        notifyShown()
+    }
+
+    override fun showPrevious() {
+        super.showPrevious()
+        notifyShown()
+    }
+
+    /** Tells the listener of the line in view, once each time another line comes in. */
+    private fun notifyShown() {
+        if (childCount > 0 && displayedChild != shownIndex) {
+            shownIndex = displayedChild
+            itemClickListener?.onItemShow(shownIndex)
         }
     }
 }

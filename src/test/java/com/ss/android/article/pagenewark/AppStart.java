@@ -39,6 +39,9 @@ public class AppStart {
             System.out.println("The manifest names no launcher Activity.");
             return;
         }
+        // The home screen starts the launcher with these flags; without RESET_TASK_IF_NEEDED the main
+        // page relaunches itself with them (MainPageUtils.shouldSkipRedirect).
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();

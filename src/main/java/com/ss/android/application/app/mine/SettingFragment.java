@@ -72,7 +72,7 @@ import com.ss.android.utils.app.EnglishSettings;
 import com.ss.android.utils.app.LocaleHelper;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
-import com.ss.android.utils.notification.NotificationSettingsHelper;
+import com.ss.android.utils.notification.NotificationSettingUtils;
 
 import java.net.URL;
 import java.util.LinkedHashMap;
@@ -664,7 +664,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (pushService == null || getContext() == null || pushService.isSystemPushEnable(getContext())) {
             return false;
         }
-        NotificationSettingsHelper.openSystemSettings(getContext());
+        NotificationSettingUtils.openSettings(getContext());
         return true;
     }
 

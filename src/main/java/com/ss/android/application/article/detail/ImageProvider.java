@@ -378,7 +378,7 @@ public class ImageProvider extends ContentProvider {
             }
             ImageTargetRegistry.INSTANCE.unregister(url);
           }
-        }).enqueue();
+        }).submit();
     // The request stays registered under its url until the success or failure callback unregisters
     // it.
     ImageTargetRegistry.INSTANCE.register(url, imageRequest);
