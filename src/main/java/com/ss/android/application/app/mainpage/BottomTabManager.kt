@@ -278,6 +278,8 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
         disableLayoutTransitions(tabHolder.rootView)
         tabHolder.iconView = tab.getView().iconView as ImageView
         tabHolder.textView = tab.getView().textView as TextView
+        tabHolder.badgeView = tab.getView().badgeView
+        tabHolder.badgeDotView = tab.getView().badgeDotView
 
         if (categoryManager?.localDataReady == true) {
             ViewUtils.setVisibility(tabHolder.textView, View.VISIBLE)
