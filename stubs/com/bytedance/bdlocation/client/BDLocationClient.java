@@ -2,7 +2,8 @@
 // locations come from Android's LocationManager (last known fix); nothing is uploaded.
 // BDLocationClient: the last known fix of the GPS or network provider (newest), with the city
 // from the Geocoder when it answers; getLocation() blocks, getLocation(callback) answers on the
-// main thread.
+// main thread; startLocation(callback) starts a lookup that refreshes the cache (a null callback is
+// told nothing).
 package com.bytedance.bdlocation.client;
 
 import android.annotation.SuppressLint;
@@ -109,6 +110,20 @@ public class BDLocationClient {
                 main.post(() -> callback.onLocationChanged(location));
             } catch (final BDLocationException e) {
                 main.post(() -> callback.onError(e));
+            }
+        }, "BDLocationClient").start();
+    }
+
+    public void startLocation(final Callback callback) {
+        if (callback != null) {
+            getLocation(callback);
+            return;
+        }
+        new Thread(() -> {
+            try {
+                getLocation();
+            } catch (BDLocationException e) {
+                // no fix: the cache stays as it was
             }
         }, "BDLocationClient").start();
     }

@@ -39,4 +39,8 @@ public class SymphonyBannerManager {
     public int getProviderId(CommonData data) {
         return -1;
     }
+
+    /** Drops the banner loaded for the ad's slot; with no fill none is ever held. */
+    public void clearAd(CommonData data) {
+    }
 }

@@ -75,4 +75,11 @@ public class SymphonyNativeManager {
     public int getProviderId(CommonData data) {
         return -1;
     }
+
+    /** Drops the native ads loaded ahead for the ad's slot. */
+    public void clearAd(CommonData data) {
+        if (data != null) {
+            adPool.clear(data.getPlacementType());
+        }
+    }
 }

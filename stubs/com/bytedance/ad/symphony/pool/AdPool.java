@@ -31,4 +31,8 @@ public class AdPool extends com.bytedance.ad.symphony.placement.PlacementProvide
         }
         list.add(ad);
     }
+
+    public synchronized void clear(String placementId) {
+        ads.remove(placementId);
+    }
 }

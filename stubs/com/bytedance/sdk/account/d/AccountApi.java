@@ -3,7 +3,8 @@
 // AccountApi.ERROR_UNAVAILABLE) and no user is ever signed in.
 // d.AccountApi: the account requests (status, bind and change mobile, bind and unbind platforms,
 // account info, logout); each fails at once (on the main thread) through the callback's onError;
-// a() is the login status (0: not signed in).
+// a() is the login status (0: not signed in); the phone steps (voice code, bind and verify a
+// mobile, the second step of a phone sign-in) fail the same way.
 package com.bytedance.sdk.account.d;
 
 import android.os.Handler;
@@ -21,6 +22,14 @@ import com.bytedance.sdk.account.flow.task.OneLoginGsmaTask;
 import com.bytedance.sdk.account.flow.task.QueryTaskBase;
 import com.bytedance.sdk.account.flow.task.RegisterTaskBase;
 import com.bytedance.sdk.account.flow.task.ShareTaskBase;
+import com.bytedance.sdk.account.mobile.model.MobileAuthResponse;
+import com.bytedance.sdk.account.mobile.model.MobileVerifyResponse;
+import com.bytedance.sdk.account.mobile.model.PhoneContinueResponse;
+import com.bytedance.sdk.account.mobile.model.SendCodeResponse;
+import com.bytedance.sdk.account.mobile.task.callback.MobileAuthCallback;
+import com.bytedance.sdk.account.mobile.task.callback.MobileVerifyCallback;
+import com.bytedance.sdk.account.mobile.task.callback.PhoneContinueCallback;
+import com.bytedance.sdk.account.mobile.task.callback.SendCodeCallback;
 
 public class AccountApi {
     public static final int ERROR_UNAVAILABLE = -1;
@@ -93,5 +102,29 @@ public class AccountApi {
 
     public void a(String checkCode, String originTypes, RegisterTaskBase callback) {
         fail(callback);
+    }
+
+    private static <T> com.bytedance.sdk.account.api.response.ApiResponse<T> unavailable() {
+        com.bytedance.sdk.account.api.response.ApiResponse<T> response =
+                new com.bytedance.sdk.account.api.response.ApiResponse<T>(false, 0, null);
+        response.error = ERROR_UNAVAILABLE;
+        response.errorMsg = MESSAGE_UNAVAILABLE;
+        return response;
+    }
+
+    public void requestSendVoiceCode(String mobile, String captcha, int type, int unbindExist, SendCodeCallback callback) {
+        main.post(() -> callback.onError(AccountApi.<SendCodeResponse>unavailable(), ERROR_UNAVAILABLE));
+    }
+
+    public void authWithMobile(String mobile, String code, String extra, MobileAuthCallback callback) {
+        main.post(() -> callback.onError(AccountApi.<MobileAuthResponse>unavailable(), ERROR_UNAVAILABLE));
+    }
+
+    public void verifyMobile(String mobile, String code, MobileVerifyCallback callback) {
+        main.post(() -> callback.onError(AccountApi.<MobileVerifyResponse>unavailable(), ERROR_UNAVAILABLE));
+    }
+
+    public void requestLoginContinue(String mobile, String continueKey, PhoneContinueCallback callback) {
+        main.post(() -> callback.onError(AccountApi.<PhoneContinueResponse>unavailable(), ERROR_UNAVAILABLE));
     }
 }

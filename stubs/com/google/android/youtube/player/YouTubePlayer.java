@@ -1,7 +1,8 @@
 // Part of the stand-in for the YouTube Android Player API (not served by any registry; a video
 // engine): there is no YouTube service here, so a player never initializes.
 // YouTubePlayer: the player (a(id) cue, b(id) load, b() play, c() pause, a() release, a(ms) seek,
-// d() is playing, f() current time, b(boolean)/b(int) display settings) and its listeners
+// d() is playing, e() current time, f() duration, a(boolean) fullscreen on/off, b(boolean)/b(int)
+// display settings) and its listeners
 // (state change: bo_ loading, bp_ ad started, bq_ video started, br_ video ended; playback:
 // a playing, b paused, c stopped).
 package com.google.android.youtube.player;
@@ -11,7 +12,8 @@ public interface YouTubePlayer {
     enum ErrorReason {
         EMPTY_PLAYLIST, NETWORK_ERROR, NOT_PLAYABLE, UNAUTHORIZED_OVERLAY, PLAYER_VIEW_TOO_SMALL,
         PLAYER_VIEW_NOT_VISIBLE, USER_DECLINED_RESTRICTED_CONTENT, USER_DECLINED_HIGH_BANDWIDTH,
-        AUTOPLAY_DISABLED, INTERNAL_ERROR, UNKNOWN
+        AUTOPLAY_DISABLED, EMBEDDING_DISABLED, BLOCKED_FOR_APP, UNEXPECTED_SERVICE_DISCONNECTION,
+        INTERNAL_ERROR, UNKNOWN
     }
 
     interface Provider {
@@ -71,6 +73,10 @@ public interface YouTubePlayer {
     void a(int millis);
 
     boolean d();
+
+    int e();
+
+    void a(boolean fullscreen);
 
     int f();
 

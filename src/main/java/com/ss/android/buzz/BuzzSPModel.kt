@@ -706,6 +706,9 @@ object BuzzSPModel : PrefStore() {
 
     val enableTtLogin = BooleanPref("enable_tt_login", true)
 
+    /** Whether a comment action asks a signed-out user to sign in first (server switch, off by default). */
+    val loginDialogSwitch = BooleanPref("login_dialog_switch", false)
+
     val enableFeedbackInShareDialog = BooleanPref("enable_feedback_in_share_dialig", false)
 
     val enableHeloAuth = BooleanPref("enable_helo_auth", true)

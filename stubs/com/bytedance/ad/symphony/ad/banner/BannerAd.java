@@ -6,5 +6,9 @@ package com.bytedance.ad.symphony.ad.banner;
 import com.bytedance.ad.symphony.ad.ProxyAd;
 import com.bytedance.ad.symphony.ad.status.AdProxyStatus;
 
+import android.view.ViewGroup;
+
 public interface BannerAd extends ProxyAd, AdProxyStatus {
+    /** Puts the banner's view into the container. */
+    void showIn(ViewGroup container);
 }

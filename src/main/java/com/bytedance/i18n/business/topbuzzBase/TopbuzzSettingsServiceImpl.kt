@@ -3,7 +3,7 @@ package com.bytedance.i18n.business.topbuzzBase
 import android.content.Context
 import com.bytedance.i18n.business.topbuzzBase.service.ContextAwareService
 import com.ss.android.application.app.mine.PrivacySettingActivity
-import com.ss.android.application.app.mine.SettingHelper
+import com.ss.android.application.app.mine.MineActionHandler
 
 class TopbuzzSettingsServiceImpl : ContextAwareService {
     /**
@@ -17,6 +17,6 @@ class TopbuzzSettingsServiceImpl : ContextAwareService {
      * The label is the gender setting for this context.
      */
     override fun getContextLabel(context: Context): String {
-        return SettingHelper.getGender(context)
+        return MineActionHandler.getGenderText(context)
     }
 }

@@ -12,7 +12,6 @@ import com.ss.android.application.app.block.detail.BlockActionHandler
 import com.ss.android.application.community.blockuser.BlockUserPresenter
 import com.ss.android.application.social.FinishCallback
 import com.ss.android.application.social.SignInFragment
-import com.ss.android.application.social.TopBuzzAccountModifyActivity
 import com.ss.android.application.social.TopBuzzAccountModifyLiteActivity
 import com.ss.android.application.social.TopBuzzSignInActivity
 import com.ss.android.framework.statistic.helper.EventParamHelper
@@ -31,10 +30,7 @@ class UserServiceImpl : UserService {
         TopBuzzSignInActivity.launch(context, eventHelper, loginFrom, cb)
     }
 
-    /**
-     * Launches the Lite account-modify screen, while getAccountModifyClass reports
-     * TopBuzzAccountModifyActivity. Keep both in mind when changing either one.
-     */
+    /** Launches the account-modify screen, the class that getAccountModifyClass reports. */
     override fun openAccountModify(activity: Activity?, enterFrom: String, requester: Refreshable?) {
         TopBuzzAccountModifyLiteActivity.launch(activity, enterFrom, requester)
     }
@@ -48,7 +44,7 @@ class UserServiceImpl : UserService {
     }
 
     override fun getAccountModifyClass(): Class<out Activity>? {
-        return TopBuzzAccountModifyActivity::class.java
+        return TopBuzzAccountModifyLiteActivity::class.java
     }
 
     override fun createBlockUserAction(activity: Activity, eventHelper: EventParamHelper?): BlockUserAction {
@@ -56,8 +52,8 @@ class UserServiceImpl : UserService {
     }
 
     /**
-     * Returns the shared BlockActionHandler instance, not a new handler per read.
+     * Returns the shared BlockActionHandler object, not a new handler per read.
      */
     override val blockDetailHandler: UriHandler
-        get() = BlockActionHandler.instance
+        get() = BlockActionHandler
 }

@@ -23,7 +23,7 @@ class BuzzSignInHintDialogBuilder : SignInDialogBuilder() {
         title,
         gravity,
         cancelable,
-        layoutRes,
+        requestCode,
         message
     )
   }

@@ -9,10 +9,13 @@ import android.text.TextUtils;
 import com.facebook.AccessToken;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookException;
-import com.facebook.d;
-import com.facebook.f;
-import com.facebook.login.e;
-import com.facebook.share.b;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.ShareApi;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.ss.android.application.article.share.channel.ShareManager;
@@ -31,7 +34,7 @@ public class FacebookShareHelper {
 
     private static volatile FacebookShareHelper instance;
 
-    d callbackManager;
+    CallbackManager callbackManager;
 
     /**
      * The double check is sound because instance is volatile. Only the first caller's context is
@@ -48,8 +51,8 @@ public class FacebookShareHelper {
     }
 
     private FacebookShareHelper(Context context) {
-        com.facebook.g.a(context);
-        callbackManager = d.a_2.a();
+        FacebookSdk.sdkInitialize(context);
+        callbackManager = CallbackManager.Factory.create();
     }
 
     /**
@@ -58,32 +61,32 @@ public class FacebookShareHelper {
      * the token lacks it. Otherwise ShareManager's read permissions are used, falling back to
      * public_profile, user_friends and user_likes.
      */
-    void loginWithFacebook(Activity activity, final f<com.facebook.login.f> callback, final boolean retry, final boolean isPublish) {
+    void loginWithFacebook(Activity activity, final FacebookCallback<LoginResult> callback, final boolean retry, final boolean isPublish) {
         if (activity != null && callbackManager != null && callback != null) {
-            e.d().a(callbackManager,
-                    new f<com.facebook.login.f>() {
+            LoginManager.getInstance().registerCallback(callbackManager,
+                    new FacebookCallback<LoginResult>() {
                         @Override
-                        public void a(com.facebook.login.f result) {
-                            e.d().a(callbackManager, null);
-                            callback.a(result);
+                        public void onSuccess(LoginResult result) {
+                            LoginManager.getInstance().registerCallback(callbackManager, null);
+                            callback.onSuccess(result);
                         }
 
                         @Override
-                        public void a() {
-                            e.d().a(callbackManager, null);
-                            callback.a();
+                        public void onCancel() {
+                            LoginManager.getInstance().registerCallback(callbackManager, null);
+                            callback.onCancel();
                         }
 
                         @Override
-                        public void a(FacebookException exception) {
+                        public void onError(FacebookException exception) {
                             // retry is passed as false on the second call, so there are at most
                             // two attempts.
-                            if (exception instanceof FacebookAuthorizationException && AccessToken.a() != null && retry) {
-                                e.d().e();
+                            if (exception instanceof FacebookAuthorizationException && AccessToken.getCurrentAccessToken() != null && retry) {
+                                LoginManager.getInstance().logOut();
                                 loginWithFacebook(activity, callback, false, isPublish);
                             } else {
-                                e.d().a(callbackManager, null);
-                                callback.a(exception);
+                                LoginManager.getInstance().registerCallback(callbackManager, null);
+                                callback.onError(exception);
                             }
                         }
                     });
@@ -95,14 +98,14 @@ public class FacebookShareHelper {
                 List<String> permissions = Arrays.asList
                         ("publish_actions");
 
-                e.d().b(activity, permissions);
+                LoginManager.getInstance().logInWithPublishPermissions(activity, permissions);
             } else {
-                List<String> permissions = ShareManager.getInstance().getLoginPermissions();
+                List<String> permissions = ShareManager.getInstance().getChannelNames();
                 if (permissions == null || permissions.isEmpty()) {
                     permissions = Arrays.asList
                             ("public_profile", "user_friends", "user_likes");
                 }
-                e.d().a(activity, permissions);
+                LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
             }
 
         }
@@ -110,7 +113,7 @@ public class FacebookShareHelper {
 
     public void logOut() {
         try {
-            e.d().e();
+            LoginManager.getInstance().logOut();
         } catch (Throwable e) {
 
         }
@@ -125,7 +128,7 @@ public class FacebookShareHelper {
                              final String description,
                              final String url,
                              int loginType,
-                             final f<b.a_2> callback) {
+                             final FacebookCallback<Sharer.Result> callback) {
         if (activity != null && callbackManager != null && callback != null) {
             if (loginType != 0) {
                 shareWithPermissionCheck(activity, title, description, url, loginType, callback);
@@ -140,12 +143,12 @@ public class FacebookShareHelper {
                                           final String description,
                                           final String url,
                                           int loginType,
-                                          final f<b.a_2> callback) {
-        final boolean isCancelAfterLoginFail = ShareManager.getInstance().getPublishFlag();
+                                          final FacebookCallback<Sharer.Result> callback) {
+        final boolean isCancelAfterLoginFail = ShareManager.getInstance().isChannelEnabled();
         // Types 1 and 2 post directly, and 2 also adds ShareManager's quote. With publish
         // permission and any other type, nothing is shared and callback is never called.
         final boolean publish = loginType == 1 || loginType == 2;
-        final String quote = publish && loginType == 2 ? ShareManager.getInstance().getShareQuote() : null;
+        final String quote = publish && loginType == 2 ? ShareManager.getInstance().getChannelLabel() : null;
         if (hasPublishPermission()) {
             if (publish) {
                 shareLink(title, url, quote, callback);
@@ -153,21 +156,21 @@ public class FacebookShareHelper {
         } else {
             // If a token exists and the last login set the publish flag, the dialog is shown
             // instead of asking again.
-            if (AccessToken.a() != null && isCancelAfterLoginFail) {
+            if (AccessToken.getCurrentAccessToken() != null && isCancelAfterLoginFail) {
                 showShareDialog(activity, title, url, description, callback);
             } else {
-                loginWithFacebook(activity, new f<com.facebook.login.f>() {
+                loginWithFacebook(activity, new FacebookCallback<LoginResult>() {
                     boolean retryLogin = false;
 
                     @Override
-                    public void a(com.facebook.login.f result) {
+                    public void onSuccess(LoginResult result) {
                         boolean hasPublish = false;
                         Set<String> declinedPermissions = null;
                         if (result != null) {
-                            AccessToken.a(result.a());
-                            declinedPermissions = result.b();
+                            AccessToken.setCurrentAccessToken(result.getAccessToken());
+                            declinedPermissions = result.getRecentlyGrantedPermissions();
                         }
-                        // A direct post needs publish_actions in the set from result.b(); anything
+                        // A direct post needs publish_actions in the set from getRecentlyGrantedPermissions(); anything
                         // else falls back to the dialog. The stored flag records this outcome for
                         // the next share.
                         if (declinedPermissions != null && declinedPermissions.contains
@@ -179,21 +182,21 @@ public class FacebookShareHelper {
                         } else {
                             showShareDialog(activity, title, url, description, callback);
                         }
-                        ShareManager.getInstance().setPublishFlag(hasPublish);
+                        ShareManager.getInstance().setChannelEnabled(hasPublish);
                     }
 
                     @Override
-                    public void a() {
-                        callback.a();
+                    public void onCancel() {
+                        callback.onCancel();
                     }
 
                     @Override
-                    public void a(FacebookException e) {
+                    public void onError(FacebookException e) {
                         // The first error falls back to the dialog, and the second reaches
                         // callback. retryLogin lives in this callback, so the count is per share
                         // call.
                         if (retryLogin) {
-                            callback.a(e);
+                            callback.onError(e);
                         } else {
                             showShareDialog(activity, title, url, description, callback);
                             retryLogin = true;
@@ -205,13 +208,13 @@ public class FacebookShareHelper {
     }
 
     /**
-     * True only when AccessToken.a() returns a token whose g() set contains publish_actions.
+     * True only when AccessToken.getCurrentAccessToken() returns a token whose permission set contains publish_actions.
      */
     public static boolean hasPublishPermission() {
-        AccessToken accessToken = AccessToken.a();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         Set<String> permissions = null;
         if (accessToken != null) {
-            permissions = accessToken.g();
+            permissions = accessToken.getPermissions();
         }
         if (accessToken == null || permissions == null || !permissions.contains("publish_actions")) {
             return false;
@@ -220,26 +223,26 @@ public class FacebookShareHelper {
     }
 
     /**
-     * An empty url returns with no callback. msg is added only when non-empty. When d() fails,
+     * An empty url returns with no callback. msg is added only when non-empty. When canShare() fails,
      * only a log is written and callback is not called.
      */
     public void shareLink(final String title,
                           final String url,
                           String msg,
-                          final f<b.a_2> callback) {
+                          final FacebookCallback<Sharer.Result> callback) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        ShareLinkContent.a_2 builder = new ShareLinkContent.a_2();
-        builder.e(title).a(Uri.parse(url));
-        ShareLinkContent content = builder.a();
+        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+        builder.setContentTitle(title).setContentUrl(Uri.parse(url));
+        ShareLinkContent content = builder.build();
 
-        com.facebook.share.a_2 shareApi = new com.facebook.share.a_2(content);
+        ShareApi shareApi = new ShareApi(content);
         if (!TextUtils.isEmpty(msg)) {
-            shareApi.a(msg);
+            shareApi.setMessage(msg);
         }
-        if (shareApi.d()) {
-            shareApi.a(callback);
+        if (shareApi.canShare()) {
+            shareApi.share(callback);
         } else {
             Logger.e(providerName, "Can not one key share");
         }
@@ -247,55 +250,55 @@ public class FacebookShareHelper {
 
     /**
      * A null activity returns silently. Mode preference is NATIVE, then WEB, then AUTOMATIC. If
-     * a(content, mode) fails for the chosen mode, callback gets a FacebookException.
+     * canShow(content, mode) fails for the chosen mode, callback gets a FacebookException.
      */
     void showShareDialog(final Activity activity,
                          String title,
                          String url,
                          String description,
-                         final f<b.a_2> callback) {
+                         final FacebookCallback<Sharer.Result> callback) {
         if (activity == null) {
             return;
         }
         final ShareDialog shareDialog = new ShareDialog(activity);
-        shareDialog.a(callbackManager,
-                new f<b.a_2>() {
+        shareDialog.registerCallback(callbackManager,
+                new FacebookCallback<Sharer.Result>() {
                     @Override
-                    public void a(b.a_2 result) {
-                        shareDialog.a(callbackManager, null);
-                        callback.a(result);
+                    public void onSuccess(Sharer.Result result) {
+                        shareDialog.registerCallback(callbackManager, null);
+                        callback.onSuccess(result);
                     }
 
                     @Override
-                    public void a() {
-                        shareDialog.a(callbackManager, null);
-                        callback.a();
+                    public void onCancel() {
+                        shareDialog.registerCallback(callbackManager, null);
+                        callback.onCancel();
                     }
 
                     @Override
-                    public void a(FacebookException exception) {
-                        shareDialog.a(callbackManager, null);
-                        callback.a(exception);
+                    public void onError(FacebookException exception) {
+                        shareDialog.registerCallback(callbackManager, null);
+                        callback.onError(exception);
                     }
                 });
-        ShareLinkContent.a_2 builder = new ShareLinkContent.a_2();
-        builder.e(title).a(Uri.parse(url));
+        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
+        builder.setContentTitle(title).setContentUrl(Uri.parse(url));
         if (description != null && description.length() > 0) {
-            builder.d(description);
+            builder.setContentDescription(description);
         }
-        ShareLinkContent content = builder.a();
+        ShareLinkContent content = builder.build();
         ShareDialog.Mode mode = ShareDialog.Mode.AUTOMATIC;
-        if (shareDialog.a(content, ShareDialog.Mode.NATIVE)) {
+        if (shareDialog.canShow(content, ShareDialog.Mode.NATIVE)) {
             mode = ShareDialog.Mode.NATIVE;
-        } else if (shareDialog.a(content, ShareDialog.Mode.WEB)) {
+        } else if (shareDialog.canShow(content, ShareDialog.Mode.WEB)) {
             mode = ShareDialog.Mode.WEB;
         }
-        if (shareDialog.a(content, mode)) {
-            shareDialog.b(content, mode);
+        if (shareDialog.canShow(content, mode)) {
+            shareDialog.show(content, mode);
         } else {
             Logger.e(providerName, "ShareDialog can not show");
             if(callback != null){
-                callback.a(new FacebookException("ShareDialog can not show"));
+                callback.onError(new FacebookException("ShareDialog can not show"));
             }
         }
     }
@@ -304,6 +307,6 @@ public class FacebookShareHelper {
      * Forwards every activity result, whatever its request code, to callbackManager.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -18,7 +18,8 @@ abstract class SignInDialogBuilder : SignInDialogFactory {
   protected var gravity = -1
   protected var loginFrom: String? = null
   protected var alertLabel: String? = null
-  protected var layoutRes: Int = 0
+  /** The request code the dialog is opened with (its sign-in style). */
+  protected var requestCode: Int = 0
   /**
    * lateinit, so setContext must run before createDialog reads it, or access throws
    * UninitializedPropertyAccessException.
@@ -56,8 +57,8 @@ abstract class SignInDialogBuilder : SignInDialogFactory {
     return this
   }
 
-  fun setLayoutRes(layoutRes: Int): SignInDialogBuilder {
-    this.layoutRes = layoutRes
+  fun setRequestCode(requestCode: Int): SignInDialogBuilder {
+    this.requestCode = requestCode
     return this
   }
 

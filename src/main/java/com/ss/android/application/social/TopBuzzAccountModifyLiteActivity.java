@@ -41,7 +41,7 @@ import com.ss.android.utils.ErrorReporter;
  */
 public class TopBuzzAccountModifyLiteActivity
     extends AbsAccountModifyActivity
-    implements AccountModifyContract.ModifyView {
+    implements AccountModifyContract.View2 {
     AccountDataManager accountManager;
 
     private AccountModifyContract.Presenter presenter;
@@ -265,12 +265,12 @@ public class TopBuzzAccountModifyLiteActivity
 
     void showAvatarPicker() {
         avatarChooser.setListener(new HeadPicDialog.PickListener() {
-            public void onTakePhoto() {
+            public void onCameraClick() {
                 // 1008 requests a camera photo and 1009 an album pick.
                 TopBuzzAccountModifyLiteActivity.this.requestPhoto(1008);
             }
 
-            public void onChooseFromAlbum() {
+            public void onGalleryClick() {
                 TopBuzzAccountModifyLiteActivity.this.requestPhoto(1009);
             }
         });
@@ -332,5 +332,10 @@ public class TopBuzzAccountModifyLiteActivity
 
     public Activity getActivity() {
         return this;
+    }
+
+    /** Nothing to save (or a blank name): the screen closes as dismissed. */
+    public void finish2() {
+        dismissWithReason("dismiss");
     }
 }

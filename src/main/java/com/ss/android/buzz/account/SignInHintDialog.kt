@@ -13,10 +13,10 @@ import androidx.fragment.app.FragmentActivity
 import com.bytedance.common.utility.Logger
 import com.bytedance.i18n.business.framework.legacy.service.context.LegacyContextService
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.ss.android.application.app.core.util.slardar.alog.ALogHelper
+import com.ss.android.application.app.core.util.slardar.alog.AlogLogger
 import com.ss.android.application.social.SocialDialog
 import com.ss.android.application.social.account.business.model.AccountInfo
-import com.ss.android.application.social.view.v1.SignInHintView
+import com.ss.android.application.social.view.v1.BuzzSignInHintViewV1
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.BuzzSPModel
 import com.ss.android.buzz.login.register.BuzzLoginPresenter
@@ -76,7 +76,15 @@ class SignInHintDialog(context: Context, var eventParams: EventParamHelper, owne
      * Setting true shows a loading fragment over the host activity and setting false dismisses it.
      * Assigning the same value again does nothing.
      */
-    override var showLoading: Boolean by ShowLoadingProperty(false, this)
+    private var loadingShown: Boolean by ShowLoadingProperty(false, this)
+
+    override fun setShowLoading(show: Boolean) {
+        loadingShown = show
+    }
+
+    override fun resetLoginState() {
+        signInView?.resetLoginState()
+    }
 
     init {
         ServiceManager.getService(LegacyContextService::class.java).attach(context)
@@ -102,23 +110,23 @@ class SignInHintDialog(context: Context, var eventParams: EventParamHelper, owne
         activity?.apply {
             // Quick login is off for the tiktok_sync position or when the setting is explicitly
             // false. A null setting leaves it on.
-            if ("tiktok_sync" == position || BuzzSPModel.quickLoginSetting().value() == false) {
+            if ("tiktok_sync" == position || BuzzSPModel.enableTtLogin.value == false) {
                 quickLoginEnabled = false
             }
-            presenter = BuzzLoginPresenter.createLoginPresenter(this)
-            presenter.setEventParamHelper(eventParams)
-            presenter.setExtras(mutableMapOf())
-            // A null position defaults the presenter type to "quick_setup".
-            presenter.setType(position ?: "quick_setup")
-            presenter.setView(this@SignInHintDialog)
-            presenter.setRequestCode(requestCode)
+            presenter = BuzzLoginPresenter.create(this)
+            presenter.eventParamHelper = eventParams
+            presenter.eventParams = mutableMapOf()
+            // A null position defaults the presenter's login_from to "quick_setup".
+            presenter.loginFrom = position ?: "quick_setup"
+            presenter.bindView(this@SignInHintDialog)
+            presenter.loginStyle = requestCode
         }
         return this
     }
 
     lateinit var presenter: LoginContract.LoginPresenter
 
-    private var signInView: SignInHintView? = null
+    private var signInView: BuzzSignInHintViewV1? = null
 
     private var progressDialog: LoadingDialogFragment? = null
 
@@ -131,7 +139,7 @@ class SignInHintDialog(context: Context, var eventParams: EventParamHelper, owne
                         host.progressDialog = LoadingDialogFragment.newInstance()
                     }
                     host.progressDialog?.apply {
-                        (host.activity as FragmentActivity?)?.apply {
+                        (this@ShowLoadingProperty.host.activity as FragmentActivity?)?.apply {
                             show(supportFragmentManager)
                         }
                     }
@@ -145,7 +153,7 @@ class SignInHintDialog(context: Context, var eventParams: EventParamHelper, owne
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ALogHelper.info(
+        AlogLogger.info(
             "BuzzLoginPresenter",
             "$this -> BuzzSignInHintDialog.onCreate()"
         )
@@ -160,21 +168,21 @@ class SignInHintDialog(context: Context, var eventParams: EventParamHelper, owne
             }
         }
         Logger.d("AppBrand", "BuzzSignInHintDialog.onCreate " + Thread.currentThread())
-        signInView = SignInHintView(context, this.requestCode, loginFrom)
+        signInView = BuzzSignInHintViewV1(context, this.requestCode, loginFrom)
         signInView?.apply {
-            setEnableClose {
+            setDismissListener {
                 this@SignInHintDialog.dismiss()
             }
         }
-        signInView?.setEventParamHelper(eventParams)
-        signInView?.setBizPresenter(presenter)
+        signInView?.eventParamHelper = eventParams
+        signInView?.presenter = presenter
 
         // Applied before load() builds the content.
         if (!quickLoginEnabled) {
-            signInView?.disableQuickLogin()
+            signInView?.hideTiktokLogin()
         }
 
-        val content = signInView?.load()
+        val content = signInView?.containerView
         setContentView(content)
         // A transparent background and full-window size let the sign-in view draw the whole sheet.
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -183,8 +191,8 @@ class SignInHintDialog(context: Context, var eventParams: EventParamHelper, owne
         lp?.height = WindowManager.LayoutParams.MATCH_PARENT
         window?.attributes = lp
         // Observers attach before onViewReady, and the view binds the presenter last.
-        presenter.addObservers()
-        presenter.onViewReady()
+        presenter.prepare()
+        presenter.sendShowLoginEvent()
         signInView?.bindPresenter(presenter)
     }
 
@@ -198,11 +206,11 @@ class SignInHintDialog(context: Context, var eventParams: EventParamHelper, owne
     private var savedOrientation: Int? = null
 
     fun onBackPressedInner(): Boolean {
-        return signInView?.handleBackPressed() ?: false
+        return signInView?.handleBack() ?: false
     }
 
     override fun show() {
-        ALogHelper.info(
+        AlogLogger.info(
             "BuzzLoginPresenter",
             "$this -> BuzzSignInHintDialog.show() isShowing $isShowing"
         )
@@ -214,9 +222,9 @@ class SignInHintDialog(context: Context, var eventParams: EventParamHelper, owne
 
         currentInstance = this
 
-        HeloLayerController.registerLayer(this)
+        HeloLayerController.addPath(this)
 
-        ALogHelper.info(
+        AlogLogger.info(
             "BuzzLoginPresenter",
             "$this -> BuzzSignInHintDialog.show() did show"
         )
@@ -232,7 +240,7 @@ class SignInHintDialog(context: Context, var eventParams: EventParamHelper, owne
     }
 
     override fun dismiss() {
-        ALogHelper.info(
+        AlogLogger.info(
             "BuzzLoginPresenter",
             "$this BuzzSignInHintDialog.dismiss()"
         )
@@ -248,7 +256,7 @@ class SignInHintDialog(context: Context, var eventParams: EventParamHelper, owne
         }
         // The next loading state then builds a fresh fragment.
         progressDialog = null
-        HeloLayerController.unregisterLayer(this)
+        HeloLayerController.removePath(this)
     }
 
     override val name: String

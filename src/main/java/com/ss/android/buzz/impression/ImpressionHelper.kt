@@ -1,5 +1,6 @@
 package com.ss.android.buzz.impression
 
+import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.article.common.impression.ImpressionManager
 import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticEvent
 
@@ -16,4 +17,16 @@ abstract class ImpressionHelper(type: Int) : ImpressionManager<StatisticEvent>(t
     fun getImpressions(): List<StatisticEvent> = packImpressions()
 
     fun getImpressionData(): List<StatisticEvent> = packImpressions()
+
+    /**
+     * Watches the list's adapter: when its data set changes, the time counted so far is recorded
+     * (flush), so rows that leave the list keep their time.
+     */
+    fun bindAdapter(adapter: RecyclerView.Adapter<*>) {
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() {
+                flush()
+            }
+        })
+    }
 }

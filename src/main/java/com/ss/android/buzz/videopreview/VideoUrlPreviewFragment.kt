@@ -125,7 +125,7 @@ class VideoUrlPreviewFragment : AbsFragment() {
 
             // the back button closes the preview
             controller.getMediaController().setOnControlClickListener(object : VideoFullscreenController.EmptySeekBarListener() {
-                override fun onControlClick(v: View?) {
+                override fun onClick(v: View?) {
                     if (v?.id == R.id.video_back) {
                         activity?.finish()
                     }
@@ -217,7 +217,7 @@ class VideoUrlPreviewFragment : AbsFragment() {
      * Accepts every model, so this filter never blocks play().
      */
     class AlwaysAllowFilter : VideoFullscreenController.ControlFilter {
-        override fun accept(model: VideoModel?): Boolean {
+        override fun canPlay(model: VideoModel?): Boolean {
             return true
         }
     }

@@ -7,7 +7,7 @@ import com.bytedance.common.utility.Logger;
 import com.bytedance.i18n.business.framework.legacy.service.blinkfeed.BehotCursor;
 import com.bytedance.i18n.business.framework.legacy.service.uri.UriRegistry;
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.NetClient;
-import com.bytedance.i18n.business.framework.push.service.PushService;
+import com.bytedance.i18n.business.framework.push.service.PushTokenController;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.htc.blinkfeed.BlinkFeed;
 import com.htc.blinkfeed.data.Story;
@@ -33,7 +33,7 @@ public class BlinkFeedTimelineProvider implements TimelineProvider {
         if (!ServiceManager.getServiceOrNull(UriRegistry.class).getStore().getValue()) {
             return false;
         }
-        ServiceManager.getServiceOrNull(UriRegistry.class).getStore().write(Boolean.valueOf(false));
+        ServiceManager.getServiceOrNull(UriRegistry.class).getStore().setValue(Boolean.valueOf(false));
         return true;
     }
 
@@ -52,7 +52,7 @@ public class BlinkFeedTimelineProvider implements TimelineProvider {
         Map<String, Object> hashMap;
         BlinkFeedStream blinkFeedStream;
         try {
-            ServiceManager.getServiceOrNull(PushService.class).enableSendToken(true);
+            ServiceManager.getServiceOrNull(PushTokenController.class).enableSendToken(true);
             Logger.debug("SsBlinkFeed", "start getTimeline: " + string + " --||-- " + l);
             hashMap = new HashMap<>();
             if (!TextUtils.isEmpty(string)) {
@@ -70,7 +70,7 @@ public class BlinkFeedTimelineProvider implements TimelineProvider {
             if (z) {
                 hashMap.put("category", "72");
                 hashMap.put("category_parameter", string);
-                BehotCursor cursor = (BehotCursor) ((HashMap) ServiceManager.getServiceOrNull(UriRegistry.class).getRegistry().read()).get(string);
+                BehotCursor cursor = (BehotCursor) ((HashMap) ServiceManager.getServiceOrNull(UriRegistry.class).getRegistry().getValue()).get(string);
                 if (cursor != null) {
                     Logger.debug("SsBlinkFeed", "getCursor " + cursor.minBehotTime + " " + cursor.maxBehotTime + " " + string);
                     // Non-zero timestamp loads older items, otherwise newer ones
@@ -87,7 +87,7 @@ public class BlinkFeedTimelineProvider implements TimelineProvider {
             createTimeline = BlinkFeed.createTimeline();
             // Each item is converted on its own, so one bad item is logged and skipped without
             // losing the rest.
-            for (BlinkFeedData.FeedItem story : blinkFeedStream.data.items) {
+            for (FeedResponse.FeedItem story : blinkFeedStream.data.items) {
                 try {
                     Story story2 = story.toStory();
                     story2.addFilter(string);
@@ -115,7 +115,7 @@ public class BlinkFeedTimelineProvider implements TimelineProvider {
      * gives [50, 200]. The whole map is written back.
      */
     private void updateCursor(String str, BehotCursor behotCursor) {
-        HashMap hashMap = (HashMap) ServiceManager.getServiceOrNull(UriRegistry.class).getRegistry().read();
+        HashMap hashMap = (HashMap) ServiceManager.getServiceOrNull(UriRegistry.class).getRegistry().getValue();
         BehotCursor obj = (BehotCursor) hashMap.get(str);
         if (obj != null) {
             hashMap.put(str, new BehotCursor(Math.min(behotCursor.minBehotTime, obj.minBehotTime), Math.max(behotCursor.maxBehotTime, obj.maxBehotTime)));
@@ -123,6 +123,6 @@ public class BlinkFeedTimelineProvider implements TimelineProvider {
             hashMap.put(str, behotCursor);
         }
         Logger.debug("SsBlinkFeed", "updateCursor to " + ((BehotCursor) hashMap.get(str)).minBehotTime + " " + ((BehotCursor) hashMap.get(str)).maxBehotTime + " " + str);
-        ServiceManager.getServiceOrNull(UriRegistry.class).getRegistry().write(hashMap);
+        ServiceManager.getServiceOrNull(UriRegistry.class).getRegistry().setValue(hashMap);
     }
 }

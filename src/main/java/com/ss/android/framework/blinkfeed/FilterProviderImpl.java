@@ -37,15 +37,15 @@ public class FilterProviderImpl implements FilterProvider {
     public List<FilterType> listFilters(final Account account) {
         Logger.debug("SsBlinkFeed","listFilters: " + this);
         SubscribeServiceLocator.INSTANCE.getManager().refresh(false);
-        HashMap<Long, SubscribeSource> map = SubscribeServiceLocator.INSTANCE.getManager().getSubscribeMap();
+        HashMap<Long, SubscribeSource> map = SubscribeServiceLocator.INSTANCE.getManager().getSourceMap();
         List<FilterType> filterTypes = new ArrayList<>();
         // Each source becomes a filter enabled by default, with the map key as its id string.
         for (Map.Entry<Long, SubscribeSource> entry : map.entrySet()) {
             Logger.debug("SsBlinkFeed","SubscribeListItem: " + entry.getKey() + " " + entry.getValue());
             FilterType ft = new FilterType();
             ft.setId(String.valueOf(entry.getKey()));
-            ft.setCategory(entry.getValue().getCategory());
-            ft.setLabel(entry.getValue().getLabel());
+            ft.setCategory(entry.getValue().getDescription());
+            ft.setLabel(entry.getValue().getSourceName());
             ft.setIconUrl(entry.getValue().getIconUrl());
             ft.setDefaultEnabled(true);
             filterTypes.add(ft);

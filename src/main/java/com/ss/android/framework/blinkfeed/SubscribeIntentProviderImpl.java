@@ -16,7 +16,7 @@ public class SubscribeIntentProviderImpl implements SubscribeIntentProvider {
         Logger.debug("SsBlinkFeed","getSubscribeIntentURI: " + AdsAppBaseActivity.normalizeScheme(buildSubscribeUri()));
         // The subscribe link is returned only when the tab config contains "subscribe"; otherwise
         // null.
-        if (TopbuzzServiceProxy.INSTANCE.getTabConfig(BaseApplication.getInstance()).getTabs().contains("subscribe")) {
+        if (TopbuzzServiceProxy.INSTANCE.getCategoryStore(BaseApplication.getInstance()).getCategoryNames().contains("subscribe")) {
             return AdsAppBaseActivity.normalizeScheme(buildSubscribeUri());
         } else {
             return null;

@@ -6,11 +6,13 @@ import com.bytedance.article.common.impression.CommentAreaView
 import com.bytedance.article.common.impression.ImpressionDisplayInfo
 import com.bytedance.article.common.impression.ImpressionGroup
 import com.bytedance.article.common.impression.ImpressionItem
+import com.bytedance.article.common.impression.ImpressionTracker
 import com.bytedance.article.common.impression.ImpressionVisibilityListener
 import com.bytedance.common.utility.Logger
 import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticEvent
 import com.ss.android.buzz.impression.BuzzImpressionBase
 import org.json.JSONArray
+import java.util.WeakHashMap
 
 open class ImpressionReporter constructor(maxBufferSize: Int = Integer.MAX_VALUE) :
     BuzzImpressionBase(maxBufferSize) {
@@ -56,6 +58,26 @@ open class ImpressionReporter constructor(maxBufferSize: Int = Integer.MAX_VALUE
             }
         }
         super.bindImpression(group, item, layout, displayInfo, visibilityListener, forceStartNewImpression)
+    }
+
+    /** Trackers of the items watched for their visibility alone (an ad's viewability); no impression is recorded for them. */
+    private val visibilityTrackers = WeakHashMap<ImpressionItem, ImpressionTracker>()
+
+    /** Tells [listener] each time [view] shows or hides [item]; the item keeps one tracker across calls. */
+    protected fun registerVisibility(item: ImpressionItem, view: CommentAreaView, listener: ImpressionVisibilityListener) {
+        val tracker = visibilityTrackers.getOrPut(item) { ImpressionTracker(item) }
+        tracker.visibilityListener = listener
+        view.setImpressionTracker(tracker)
+    }
+
+    /** The tracker of [item]: the one watching its visibility, else its impression tracker. */
+    protected fun getState(item: ImpressionItem): ImpressionTracker = visibilityTrackers[item] ?: getImpressionByItem(item)
+
+    /** Tells [listener] each time [view], which shows no item, shows or hides. */
+    protected fun addVisibilityListener(view: CommentAreaView, listener: ImpressionVisibilityListener) {
+        val tracker = ImpressionTracker(null)
+        tracker.visibilityListener = listener
+        view.setImpressionTracker(tracker)
     }
 
     private val TAG = ImpressionReporter::class.java.simpleName

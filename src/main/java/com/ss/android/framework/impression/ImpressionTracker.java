@@ -185,35 +185,35 @@ public class ImpressionTracker extends ImpressionReporter implements ImpressionT
                                               final int maxImpressionDurationInMills) {
         return new ImpressionItem() {
             @Override
-            public long getImpressionDelay() {
+            public long getMinViewabilityDuration() {
                 return 0;
             }
 
             @Override
-            public long getVisibleDuration() {
+            public long getMaxViewabilityDuration() {
                 // Scales by 1000, e.g. 3 gives 3000.
                 return maxImpressionDurationInMills * 1000;
             }
 
             @Override
-            public float getVisibleRatio() {
+            public float getMinViewabilityPercentage() {
                 // Turns a percentage into a ratio just below it, e.g. 50 gives 0.499 instead of
                 // 0.5.
                 return processPosition * 0.01f - 0.001f;
             }
 
             @Override
-            public int getCardType() {
+            public int getImpressionType() {
                 return 0;
             }
 
             @Override
-            public String getImpressionLabel() {
+            public String getImpressionId() {
                 return null;
             }
 
             @Override
-            public JSONObject getExtra() {
+            public JSONObject getImpressionExtras() {
                 return null;
             }
         };
@@ -224,32 +224,32 @@ public class ImpressionTracker extends ImpressionReporter implements ImpressionT
                                                                 final JSONObject extra) {
         return new ImpressionItem() {
             @Override
-            public long getImpressionDelay() {
+            public long getMinViewabilityDuration() {
                 return 0;
             }
 
             @Override
-            public long getVisibleDuration() {
+            public long getMaxViewabilityDuration() {
                 return 0;
             }
 
             @Override
-            public float getVisibleRatio() {
+            public float getMinViewabilityPercentage() {
                 return 0.f;
             }
 
             @Override
-            public int getCardType() {
+            public int getImpressionType() {
                 return cardType;
             }
 
             @Override
-            public String getImpressionLabel() {
+            public String getImpressionId() {
                 return impressionLabel;
             }
 
             @Override
-            public JSONObject getExtra() {
+            public JSONObject getImpressionExtras() {
                 return extra;
             }
         };

@@ -39,8 +39,8 @@ class LocationService : com.bytedance.i18n.business.framework.legacy.service.loc
         if (AppConstants.useBdLocation) {
             // The report and upload settings are only set here when useBdLocation is on;
             // applyLocationConfig sets them again before each request either way.
-            BDLocationConfig.setReportAtStart(BuzzSPModel.settings.bdLocationConfig.get().reportAtStart)
-            BDLocationConfig.setUploadInterval(BuzzSPModel.settings.bdLocationConfig.get().reportInterval)
+            BDLocationConfig.setReportAtStart(BuzzSPModel.bdLocationConfig.value.reportAtStart)
+            BDLocationConfig.setUploadInterval(BuzzSPModel.bdLocationConfig.value.reportInterval)
             BDLocationConfig.setBaseUrl(HostConfig.httpsIHost)
         }
         // The network API is registered whatever the flags say, and before init() runs.
@@ -90,13 +90,14 @@ class LocationService : com.bytedance.i18n.business.framework.legacy.service.loc
                 mLocation.latitude = ServiceManager.getService(FeatureFlags::class.java).latitude.toDouble()
             } catch (ignored: Exception) {
             }
+            return mLocation
         }
-        // locationSettings is nullable: false uses the helper, true with needCache uses the cache,
+        // enableUseBdlocationSdk is nullable: false uses the helper, true with needCache uses the cache,
         // and true without needCache or null does a blocking request.
         val location: Location? =
-            if (BuzzSPModel.settings.locationSettings.get() == false) {
+            if (BuzzSPModel.enableUseBdlocationSdk.value == false) {
                 getHelperLocation()
-            } else if (BuzzSPModel.settings.locationSettings.get() == true && needCache) {
+            } else if (BuzzSPModel.enableUseBdlocationSdk.value == true && needCache) {
                  (locationClient.cache ?: run {
                     // On a cache miss this returns the helper's last location at once.
                     // startLocation(null) starts a lookup that this call does not wait for.
@@ -118,11 +119,11 @@ class LocationService : com.bytedance.i18n.business.framework.legacy.service.loc
     }
 
     /**
-     * With locationSettings false the city comes from a blocking getLocation(false). True or null
+     * With enableUseBdlocationSdk false the city comes from a blocking getLocation(false). True or null
      * uses the asynchronous client request.
      */
     override fun addLocationListener(callback: LocationHelper.LocationCallback) {
-        if (BuzzSPModel.settings.locationSettings.get() == false) {
+        if (BuzzSPModel.enableUseBdlocationSdk.value == false) {
             LocationHelper.getInstance(AppContext.application).requestCity((getLocation(false)), callback)
         } else {
             requestLocationAsync(callback)
@@ -173,17 +174,17 @@ class LocationService : com.bytedance.i18n.business.framework.legacy.service.loc
             override fun onLocationChanged(location: BDLocation?) {
                 if (location != null) {
                     reportLocation(location.latitude, location.longitude, System.currentTimeMillis() - startTime, 1, 1)
-                    callback.onCityResult(location.city)
+                    callback.onResult(location.city)
                 }
                 if (location == null) {
                     reportLocation(0.0, 0.0, System.currentTimeMillis() - startTime, 0, 1)
-                    callback.onCityResult(null)
+                    callback.onResult(null)
                 }
             }
 
             override fun onError(e: BDLocationException?) {
                 reportLocation(0.0, 0.0, System.currentTimeMillis() - startTime, 0, 1)
-                callback.onCityResult(null)
+                callback.onResult(null)
             }
         })
     }
@@ -206,18 +207,18 @@ class LocationService : com.bytedance.i18n.business.framework.legacy.service.loc
      * request.
      */
     private fun applyLocationConfig() {
-        locationClient.setLocationTimeOut(BuzzSPModel.settings.bdLocationConfig.get().locationTimeout)
-        locationClient.setMaxCacheTime(BuzzSPModel.settings.bdLocationConfig.get().maxCacheTime)
+        locationClient.setLocationTimeOut(BuzzSPModel.bdLocationConfig.value.locationTimeout)
+        locationClient.setMaxCacheTime(BuzzSPModel.bdLocationConfig.value.maxCacheTime)
         locationClient.setLocationMode(2)
-        BDLocationConfig.setUpload(BuzzSPModel.settings.bdLocationConfig.get().uploadData)
-        BDLocationConfig.setIsUploadGPS(BuzzSPModel.settings.bdLocationConfig.get().uploadGps)
+        BDLocationConfig.setUpload(BuzzSPModel.bdLocationConfig.value.uploadData)
+        BDLocationConfig.setIsUploadGPS(BuzzSPModel.bdLocationConfig.value.uploadGps)
         BDLocationConfig.setChineseChannel(false)
-        BDLocationConfig.setUploadPoi(BuzzSPModel.settings.bdLocationConfig.get().uploadPoi)
-        BDLocationConfig.setPoiNum(BuzzSPModel.settings.bdLocationConfig.get().uploadPoiNum)
-        BDLocationConfig.setUploadBaseSite(BuzzSPModel.settings.bdLocationConfig.get().uploadBaseSite)
-        BDLocationConfig.setUploadWIFI(BuzzSPModel.settings.bdLocationConfig.get().uploadWifi)
-        BDLocationConfig.setReportAtStart(BuzzSPModel.settings.bdLocationConfig.get().reportAtStart)
-        BDLocationConfig.setUploadInterval(BuzzSPModel.settings.bdLocationConfig.get().reportInterval)
+        BDLocationConfig.setUploadPoi(BuzzSPModel.bdLocationConfig.value.uploadPOI)
+        BDLocationConfig.setPoiNum(BuzzSPModel.bdLocationConfig.value.uploadPoiNum)
+        BDLocationConfig.setUploadBaseSite(BuzzSPModel.bdLocationConfig.value.uploadBaseSite)
+        BDLocationConfig.setUploadWIFI(BuzzSPModel.bdLocationConfig.value.uploadWIFI)
+        BDLocationConfig.setReportAtStart(BuzzSPModel.bdLocationConfig.value.reportAtStart)
+        BDLocationConfig.setUploadInterval(BuzzSPModel.bdLocationConfig.value.reportInterval)
     }
 
     private fun reportLocationEnabled(context: Context) {

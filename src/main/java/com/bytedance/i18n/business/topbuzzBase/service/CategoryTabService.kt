@@ -15,6 +15,9 @@ interface CategoryTabService {
     /** Whether the activity is the one that hosts the category tabs, as isTabVisible tells. */
     fun isCategoryActivity(activity: Activity?): Boolean = isTabVisible(activity)
 
+    /** Whether the activity is the main page (the bottom-tab Activity), as isTabVisible tells. */
+    fun isMainPage(activity: Activity?): Boolean = isTabVisible(activity)
+
     /**
      * Fallback with no tabs: nothing is selected or refreshed, lookups give null, visibility
      * checks give false and the position is 0.

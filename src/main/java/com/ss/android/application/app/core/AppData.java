@@ -16,10 +16,13 @@ import android.webkit.WebView;
 import com.bytedance.i18n.android.impression.service.ImpressionService;
 import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticEvent;
 import com.bytedance.i18n.servicecache.ServiceManager;
+import com.jalnelin.SendGCMTokenThread;
+import com.ss.android.utils.kit.Logger;
 import com.bytedance.i18n.business.guide.service.GuideCallback;
 import com.ss.android.application.app.alert.AlertManager;
 import com.ss.android.application.app.batchaction.ItemActionParams;
 import com.ss.android.application.app.core.listener.AppStateListener;
+import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.framework.hybird.HybridConfigurator;
 import com.ss.android.coremodel.ItemIdInfo;
@@ -501,6 +504,11 @@ public class AppData {
         if (refreshable != null && !refreshables.contains(refreshable)) {
             refreshables.add(refreshable);
         }
+    }
+
+    /** A video player registers here to be flushed with the other Refreshables. */
+    public void registerVideoEventListener(Refreshable listener) {
+        addRefreshable(listener);
     }
 
     public synchronized void unregister(Refreshable refreshable) {
@@ -1567,6 +1575,24 @@ public class AppData {
         return AppContextHolder.getInstance(context);
     }
 
+    /**
+     * Takes the items of a feed page that the server sent into the process's store (AppContextHolder), which keeps one
+     * copy of each article with the read state the user already had; answers the non-null items in their order.
+     */
+    public List<FeedItem> parseFeedItems(List<FeedItem> items) {
+        List<FeedItem> result = new ArrayList<>();
+        if (items == null) {
+            return result;
+        }
+        for (FeedItem item : items) {
+            if (item != null) {
+                result.add(item);
+            }
+        }
+        AppContextHolder.getInstance(context).saveArticles(result);
+        return result;
+    }
+
     // ---- feed page states handed from a list to the page that it opens ----
 
     private final Map<String, FeedPageState> feedPageStates = new HashMap<>();
@@ -1693,6 +1719,33 @@ public class AppData {
     public boolean isCurrentUser(long userId) {
         AccountDataManager account = AccountDataManager.getInstance();
         return userId > 0 && account.isLogin() && account.getUserId() == userId;
+    }
+
+    // ---- the push token ----
+
+    private final TokenRefresher tokenRefresher = new TokenRefresher();
+
+    /** Sends the push token to the server again (GcmTokenUtils asks it to when token sending is switched on). */
+    public static TokenRefresher getManager() {
+        return instance.tokenRefresher;
+    }
+
+    public static class TokenRefresher {
+        private long lastSendTime;
+
+        /**
+         * Starts an upload of the push token when forced, else only once uploadGcmTokenInterval seconds have
+         * passed since the last one. source tells who asked.
+         */
+        public synchronized void refresh(Context context, boolean force, int source) {
+            long now = System.currentTimeMillis();
+            if (!force && now - lastSendTime < instance.uploadGcmTokenInterval * 1000) {
+                return;
+            }
+            lastSendTime = now;
+            Logger.d("AppData", "push token upload, source " + source);
+            new SendGCMTokenThread(context.getApplicationContext()).start();
+        }
     }
 
     // ---- alerts, app notices and pushes ----

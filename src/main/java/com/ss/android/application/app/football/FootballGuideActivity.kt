@@ -11,15 +11,15 @@ class FootballGuideActivity : BaseActivity() {
   override fun onCreate(saveInstance: Bundle?) {
     super.onCreate(saveInstance)
     // These params go to UserGuideProxy and travel with the schema opened on tap.
-    mEventParamHelper.put("guide_id", "football_channel")
-    mEventParamHelper.put("source", "channel")
-    mEventParamHelper.put("category_name", "0")
-    mEventParamHelper.put("page", "1")
-    UserGuideProxy.addEventParamHelper(mEventParamHelper)
+    eventParamHelper.put("guide_id", "football_channel")
+    eventParamHelper.put("source", "channel")
+    eventParamHelper.put("category_name", "0")
+    eventParamHelper.put("page", "1")
+    UserGuideProxy.addEventParamHelper(eventParamHelper)
     // Tapping the image detaches the params before opening the channel and leaves this activity
     // open.
     findViewById<SSImageView>(R.id.guide_image).setOnClickListener {
-      UserGuideProxy.removeEventParamHelper(mEventParamHelper)
+      UserGuideProxy.removeEventParamHelper(eventParamHelper)
       openChannel(11)
     }
     rootView.setOnClickListener {
@@ -35,7 +35,7 @@ class FootballGuideActivity : BaseActivity() {
    * Params are pushed to UserGuideProxy before finish, so close paths report the final state.
    */
   private fun closeGuide() {
-    UserGuideProxy.updateEventParamHelper(mEventParamHelper)
+    UserGuideProxy.updateEventParamHelper(eventParamHelper)
     finish()
   }
 
@@ -43,12 +43,12 @@ class FootballGuideActivity : BaseActivity() {
     super.onBackPressed()
     // Runs after super, which may already have finished the activity; the params still get
     // updated.
-    UserGuideProxy.updateEventParamHelper(mEventParamHelper)
+    UserGuideProxy.updateEventParamHelper(eventParamHelper)
   }
 
   private fun openChannel(type: Int) {
     SchemaRouter.getInstance()
-        .openSchema(this, "sslocal://main?channel_id=180&bundle_enter_type_reason=$type", mEventParamHelper)
+        .openSchema(this, "sslocal://main?channel_id=180&bundle_enter_type_reason=$type", eventParamHelper)
   }
 
   override fun getLayoutId(): Int = R.layout.football_guide_activity_layout

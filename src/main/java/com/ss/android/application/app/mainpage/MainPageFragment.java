@@ -259,6 +259,14 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
         notifyHost();
     }
 
+    /**
+     * The bottom tab router hands the tab back to it (the category list inside the tab closed): it shows the followed
+     * articles, or the category list while nothing is followed.
+     */
+    public void onAttachedToTab() {
+        refreshContent(false);
+    }
+
     public void setChannelHost(ChannelHost host) {
         channelHost = host;
     }

@@ -92,8 +92,7 @@ public class MeTabAdapter extends RecyclerView.Adapter {
     /**
      * No-op listener; getPageListener hands it out so callers have a non-null listener.
      */
-    private LifecycleListener pageListener = new LifecycleListener.LifecycleListenerAdapter() {
-        @Override
+    private LifecycleListener pageListener = new LifecycleListener() {
         public void onPageChanged() {
         }
     };
@@ -315,7 +314,7 @@ public class MeTabAdapter extends RecyclerView.Adapter {
         notifyEntranceClickEvent.mEnterBy = "me_tab_list";
         StatisticSender.sendEvent(this.context, notifyEntranceClickEvent);
         // A second, entrance-style event is derived from the click event and sent separately.
-        EventUtils.StatisticModel buildEntranceEvent = notifyEntranceClickEvent.buildEntranceEvent(null);
+        EventUtils.NotifyEntranceClickEvent buildEntranceEvent = notifyEntranceClickEvent.buildEntranceEvent(null);
         StatisticSender.sendEvent(this.context, buildEntranceEvent);
     }
 

@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class UgcUploadVideoViewHolder(parent: ViewGroup, val hostContext: Context, listAdapter: ArticleListAdapter, listContext: ArticleActionCallback, helper: EventParamHelper) : BaseFeedHolder(parent, hostContext, listAdapter as FeedCardView?, listContext, helper) {
 
-    override val layoutId = R.layout.opinion_ugc_upload_video_status_layout
+    override fun getLayoutId(): Int = R.layout.opinion_ugc_upload_video_status_layout
 
     private lateinit var titleView: SSTextView
 
@@ -98,17 +98,16 @@ class UgcUploadVideoViewHolder(parent: ViewGroup, val hostContext: Context, list
 
                 val event = UgcPublishEvent().apply {
                     // Any publish info that is not video is reported as a gallery.
-                    contentType = if (task.publishInfo is UgcVideoPublishInfo) "video" else "gallery"
+                    setContentType(if (task.publishInfo is UgcVideoPublishInfo) "video" else "gallery")
 
                     task.publishInfo.normalParams.withLocation?.let {
-                        withLocation = it
+                        setWithLocation(it)
                     }
 
-                    // contentType must be a numeric string, since toInt throws on anything else.
-                    task.publishInfo.normalParams.contentType?.toInt()?.let {
-                        publishContent = PublishEvent.getPublishContent(it)
+                    task.publishInfo.normalParams.nearbyPostType?.let {
+                        setPublishContent(PublishEvent.getCategoryLabel(it))
                     }
-                    clickBy = "profile_retry"
+                    setClickBy("profile_retry")
                 }
                 StatisticSender.send(event)
             } else {
@@ -183,13 +182,13 @@ class UgcUploadVideoViewHolder(parent: ViewGroup, val hostContext: Context, list
         cover.setTag(R.id.tag_image_info, imagePath)
         // All four corners get a 6dp radius; the eight values are the x and y radius of each
         // corner.
-        dpToPx(6, hostContext).let {
+        6.dpToPx(hostContext).let {
             cover
                 .placeholder(ContextCompat.getDrawable(context, R.drawable.venus_default_simple_image_placeholder))
-                .withRequest(ImageRequestBuilder().cornerRadii(
+                .load(imagePath as Any?)
+                .options(ImageRequestBuilder().cornerRadii(
                   floatArrayOf(it, it, it, it,
                     it, it, it, it)))
-                .load(imagePath)
         }
     }
 

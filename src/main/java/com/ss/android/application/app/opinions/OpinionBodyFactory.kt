@@ -67,13 +67,13 @@ object OpinionBodyFactory {
             return OpinionBodyRepostForumView(ctx)
         }
 
-        if (!article.isKOL) {
+        if (!article.isKOL()) {
             return OpinionBodyRepostArticleView(ctx)
         }
 
         if (article.mListStyle == 56) {
             // A missing forum counts as not deleted, so the live forum view is chosen.
-            val deleted = article.mRepostForum?.isDeleted ?: false
+            val deleted = article.mRepostForum?.deleted ?: false
             return if (deleted) OpinionBodyRepostDeletedView(ctx) else OpinionBodyRepostForumView(ctx)
         }
 
@@ -117,10 +117,10 @@ object OpinionBodyFactory {
 
     fun sendStatistic(imageIndex: Int, enterFrom: String, imageCount: Int) {
         val event = PhotoViewerClickEvent().apply {
-            this.imageIndex = imageIndex
+            setImageIndex(imageIndex)
             // The enterFrom value is sent as the event's imagePosition.
-            this.imagePosition = enterFrom
-            this.imageCount = imageCount
+            setImagePosition(enterFrom)
+            setImageCount(imageCount)
         }
 
         StatisticSender.send(event)

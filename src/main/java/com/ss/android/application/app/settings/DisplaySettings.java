@@ -260,6 +260,11 @@ public class DisplaySettings extends PrefStore {
     public BooleanPref videoSoundEnable = new BooleanPref("video_sound_enable", false);
 
     /**
+     * Whether an auto-playing feed video starts again when it ends.
+     */
+    public BooleanPref feedVideoLoop = new BooleanPref("feed_video_loop", false);
+
+    /**
      * 快报模式有新卡片出现时的指示器展示时间
      */
     public IntPref breakingNewsCardDuration = new IntPref("breaking_news_card_duration", 7000);
@@ -744,6 +749,10 @@ public class DisplaySettings extends PrefStore {
 
     public String getMeTabBannerLinkUrl() {
         return meTabBannerLinkUrl.getStringValue();
+    }
+
+    public boolean isFeedVideoLoopEnabled() {
+        return feedVideoLoop.getValue();
     }
 
     public boolean isTransCodeEnabled() {

@@ -133,10 +133,9 @@ object DefaultLoginGuard : LoginGuard {
             val eventParamHelper = EventParamHelper(javaClass.name)
             ServiceManager.getService(SocialSessionFactory::class.java)
                 .createSocialSession(context)
-                .withEventHelper(eventParamHelper)
-                .withAccountFrom(loginFrom)
-                .withShowDefaultDialog(true)
-                .withRequestCode(0).build().run {
+                .setEventHelper(eventParamHelper)
+                .setLoginFrom(loginFrom)
+                .createDialog().run {
                     createDialog(
                         context,
                         eventParamHelper,
@@ -172,10 +171,9 @@ object DefaultLoginGuard : LoginGuard {
             val eventParamHelper = EventParamHelper(javaClass.name)
             ServiceManager.getService(SocialSessionFactory::class.java)
                 .createSocialSession(act)
-                .withEventHelper(eventParamHelper)
-                .withAccountFrom(loginFrom)
-                .withShowDefaultDialog(true)
-                .withRequestCode(requestCode).build().run {
+                .setEventHelper(eventParamHelper)
+                .setLoginFrom(loginFrom)
+                .createDialog().run {
                     createDialog(
                         act,
                         eventParamHelper,
@@ -183,7 +181,7 @@ object DefaultLoginGuard : LoginGuard {
                     )
                     // Reports login state first, then dismisses the dialog itself.
                     setDismissListener(DismissDialogCallback(callback))
-                    setSocialDialogCallback(DialogCancelCallback(callback))
+                    setListener(DialogCancelCallback(callback))
                 }
         } else {
             val eventParamHelper = EventParamHelper(javaClass.name)

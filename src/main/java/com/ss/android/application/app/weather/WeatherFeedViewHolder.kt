@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * change-city area opens the city picker, and the GPS icon starts the location flow, whose results
  * come back through LocationCallback.
  */
-class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, listAdapter: ArticleListAdapter, listContext: ArticleActionCallback, helper: EventParamHelper) : BaseFeedHolder(parent, context, listAdapter, listContext, helper), LocationCallback, View.OnClickListener {
+class WeatherFeedViewHolder(parent: ViewGroup, context: Context, listAdapter: ArticleListAdapter, listContext: ArticleActionCallback, helper: EventParamHelper) : BaseFeedHolder(parent, context, listAdapter, listContext, helper), LocationCallback, View.OnClickListener {
 
     private var celsiusView: SSTextView? = null
 
@@ -98,7 +98,7 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
         eventHelper = EventParamHelper(WeatherFeedViewHolder::class.java.name)
         eventHelper?.putParam("view_tab", "home")
         eventHelper?.putParam("category_name", "222")
-        locationManager = GpsPresenterImpl(this, mContext, eventHelper)
+        locationManager = GpsPresenterImpl(this, context, eventHelper)
         // Must follow the findViewById calls, because it needs celsiusView.
         postTouchDelegate()
     }
@@ -118,7 +118,7 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
             celsiusView?.text = weatherModel.weather.condition?.temp
             cityNameView?.text = weatherModel.weather.city?.name
             descriptionView?.text = weatherModel.weather.condition?.description
-            iconView?.setSkipMemoryCache().setPlaceholderRes(R.drawable.bg_no_image).loadUrl(weatherModel.weather.condition?.iconUrl)
+            iconView?.setSkipMemoryCache()?.setPlaceholderRes(R.drawable.bg_no_image)?.loadUrl(weatherModel.weather.condition?.iconUrl)
         }
     }
 
@@ -246,8 +246,8 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
         // A new callback on every tap. Until the first tap it is null, so the dialog-listener
         // calls below do nothing.
         dialogService = MainPageServiceProxy.createCallback(context, eventHelper)
-        WeatherEventReporter.reportLocationIconClick(eventHelper?.getParam("view_tab"),
-            eventHelper?.getParam("category_name"))
+        WeatherEventReporter.reportLocationIconClick(eventHelper?.getString("view_tab"),
+            eventHelper?.getString("category_name"))
         locationManager?.startLocationFlow()
     }
 
@@ -275,7 +275,7 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
         // Showing a dialog on a destroyed or finishing activity fails, so nothing is shown.
         if (isContextInvalid(context)) return
 
-        WeatherEventReporter.reportLocationChangeShow(eventHelper?.getParam("view_tab"), eventHelper?.getParam("category_name"))
+        WeatherEventReporter.reportLocationChangeShow(eventHelper?.getString("view_tab"), eventHelper?.getString("category_name"))
 
         // Compares the GPS geoNameId as an Int with the feed city's id. Both null counts as
         // unchanged; only one null counts as changed.
@@ -300,7 +300,7 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
             alert.setNegativeButton(context.resources.getString(R.string.no), CancelClickListener)
             alert.setPositiveButton(context.resources.getString(R.string.yes), object : DialogInterface.OnClickListener {
                 override fun onClick(dialog: DialogInterface, which: Int) {
-                    WeatherEventReporter.reportLocationChangeClick(true, eventHelper?.getParam("view_tab"), eventHelper?.getParam("category_name"))
+                    WeatherEventReporter.reportLocationChangeClick(true, eventHelper?.getString("view_tab"), eventHelper?.getString("category_name"))
                     // Keeps the feed item's category, with the GPS city's name and its geoNameId
                     // as the parameter, for EventBus subscribers.
                     val categoryItem = CategoryItem(feedItem?.category, userLocation?.city?.name)
@@ -319,8 +319,8 @@ class WeatherFeedViewHolder(parent: ViewGroup, private val context: Context, lis
                     // reported as true.
                     if (!changePending) {
                         WeatherEventReporter.reportLocationChangeClick(changePending,
-                            eventHelper?.getParam("view_tab"),
-                            eventHelper?.getParam("category_name"))
+                            eventHelper?.getString("view_tab"),
+                            eventHelper?.getString("category_name"))
                     }
                     showProgress(false)
                     // Reset so the next dialog starts unconfirmed.

@@ -827,6 +827,11 @@ public class Article extends SpipeItem {
         return useFileName ? getVideoFileName() : getVideoUrl();
     }
 
+    /** The key that a kept (downloaded or background-preloaded) copy of the video is stored under. */
+    public String getPreloadKey() {
+        return getVideoSource(true);
+    }
+
     /**
      * 解析用户认证信息
      */

@@ -36,7 +36,7 @@ public class SubCategoryPresenter implements SubCategorySelectListener, FeedHold
 
     /**
      * pending is only ever set to true here, so only the first request with sub-categories calls
-     * updateHeaderView; later calls are ignored.
+     * addHeaderConfig (the sub-category header); later calls are ignored.
      */
     private volatile boolean pending = false;
     public void requestSubCategories(CategoryItem category) {
@@ -46,7 +46,7 @@ public class SubCategoryPresenter implements SubCategorySelectListener, FeedHold
         if (!pending) {
             pending = true;
             this.category = category;
-            articleAdapter.updateHeaderView(106, true, this);
+            articleAdapter.addHeaderConfig(106, true, this);
         }
     }
 

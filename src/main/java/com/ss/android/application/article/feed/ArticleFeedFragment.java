@@ -114,8 +114,6 @@ import com.ss.android.application.article.feed.helper.FeedImpressionReporter;
 import com.ss.android.application.article.feed.helper.JpAwareLayoutIds;
 import com.ss.android.application.article.feed.helper.ScreenSizeTracker;
 import com.ss.android.application.article.feed.holder.breaking.AdCardHolder;
-import com.ss.android.application.article.feed.holder.breaking.BreakingHolders;
-import com.ss.android.application.article.feed.holder.media.AdFeedItemHolder;
 import com.ss.android.application.article.feed.holder.snapshot.FeedItemTypeResolver;
 import com.ss.android.application.article.feed.immersive.ImmersiveVideoTracker;
 import com.ss.android.application.article.feed.list.presenter.FeedListPresenter;
@@ -189,7 +187,6 @@ import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.statistic.ThrowableReporter;
-import com.ss.android.framework.statistic.event.StatEvents;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.helper.StatisticHelper;
 import com.ss.android.framework.statistic.model.BaseDislikeOption;
@@ -740,7 +737,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                         viewableRatio = 50;
                     }
                     FeedItem feedItem = currentArticle != null ? currentArticle : mPendingItem;
-                    int pos = adapter2.positionOf(feedItem);
+                    int pos = adapter2.getItemPosition(feedItem);
                     RecyclerView.ViewHolder holder = ArticleFeedFragment.this.recyclerView.findViewHolderForAdapterPosition(pos);
                     // No switch while the tracked card is missing from the layout or still visible
                     // enough, so small drags keep the same video.
@@ -796,7 +793,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             return;
         }
         if (currentArticle != null) {
-            int position = adapter2 != null ? adapter2.positionOf(currentArticle) : -1;
+            int position = adapter2 != null ? adapter2.getItemPosition(currentArticle) : -1;
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             // A current article that is still mostly on screen is kept in preference to scanning.
             if (holder != null && ListViewSlideTracker.isMostlyVisible(holder.itemView)) {
@@ -1103,7 +1100,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             // holder is told to skip its next resume. Otherwise the player is stopped, released
             // and nulled, so onPause will not touch it again.
             if (isVideoChannel() && videoPlayer.getPlayState() != 0) {
-                final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(adapter2.findLayoutPosition(clickedItem));
+                final RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(adapter2.getItemPosition(clickedItem));
                 if (holder instanceof BaseFeedHolder.FeedViewHolder) {
                     ((LargeImageFeedHolder) ((BaseFeedHolder.FeedViewHolder) holder).getOwner()).markSkipResume();
                 }
@@ -1179,7 +1176,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         final boolean needShowComment = isComment && tmpArticle.getToolbarStyle() == 0;
         currentArticle = article;
         final Bundle bundle;
-        pos = adapter2.getItemIndex(article);
+        pos = adapter2.indexOf(article);
         // A caller's bundle is reused and receives the extras from fillOpenParams, so the caller
         // sees those keys afterwards.
         if (initBundle == null) {
@@ -1839,8 +1836,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     // adPosition is a data index without headers, so the header count is added to
                     // get the layout position: adPosition 3 with one header looks up position 4.
                     RecyclerView.ViewHolder yourViewHolder = ArticleFeedFragment.this.recyclerView.findViewHolderForLayoutPosition(ArticleFeedFragment.this.adPosition + ArticleFeedFragment.this.adapter2.getHeaderCount());
-                    if (yourViewHolder instanceof FeedHolders.FeedViewHolder) {
-                        ((LargeImageFeedHolder) ((FeedHolders.FeedViewHolder) yourViewHolder).getOwner()).onExitFullscreen();
+                    if (yourViewHolder instanceof BaseFeedHolder.FeedViewHolder) {
+                        ((LargeImageFeedHolder) ((BaseFeedHolder.FeedViewHolder) yourViewHolder).getOwner()).onExitFullscreen();
                     }
                     // Leaving full screen releases the controller and clears currentArticle only
                     // when articleItems has entries; otherwise the controller is kept.
@@ -2268,7 +2265,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         int index = position - adapter2.getHeaderCount() - 1;
         if (index >= 0 && index < articleList.size()) {
             FeedItem item = articleList.get(index);
-            return item != null && item.cellType == -1 && position == adapter2.getCount();
+            return item != null && item.cellType == -1 && position == adapter2.getArticles().size();
         }
         return false;
     }
@@ -2338,13 +2335,13 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 if (adapter2 == null || recyclerView == null) {
                     return;
                 }
-                int position = adapter2.findItemPosition(currentArticle);
+                int position = adapter2.indexOf(currentArticle);
                 RecyclerView.ViewHolder
                         viewHolder = recyclerView.findViewHolderForAdapterPosition(adapter2
                         .getHeaderCount() + position);
-                if (viewHolder instanceof FeedHolders.FeedViewHolder) {
+                if (viewHolder instanceof BaseFeedHolder.FeedViewHolder) {
                     @SuppressWarnings("unchecked") LargeImageFeedHolder holder = (LargeImageFeedHolder)
-                            ((FeedHolders.FeedViewHolder) viewHolder).getOwner();
+                            ((BaseFeedHolder.FeedViewHolder) viewHolder).getOwner();
                     // The holder at that position may now show another item, so the footer is
                     // refreshed only when its article key matches the tag's key.
                     if (holder.currentArticle != null && StringUtils.equal(holder.currentArticle
@@ -2364,13 +2361,13 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
         // findViewHolderForAdapterPosition yields null for positions without an attached holder,
         // so only those currently laid out are updated here.
-        for (int position = 0; position < adapter2.getCount(); position++) {
+        for (int position = 0; position < adapter2.getArticles().size(); position++) {
             RecyclerView.ViewHolder
                     viewHolder = recyclerView.findViewHolderForAdapterPosition(position + adapter2
                     .getHeaderCount());
-            if (viewHolder instanceof FeedHolders.FeedViewHolder) {
+            if (viewHolder instanceof BaseFeedHolder.FeedViewHolder) {
                 LargeImageFeedHolder largeHolder = (LargeImageFeedHolder)
-                        ((FeedHolders.FeedViewHolder) viewHolder).getOwner();
+                        ((BaseFeedHolder.FeedViewHolder) viewHolder).getOwner();
                 largeHolder.onMineStateChanged(state);
             }
         }
@@ -2568,7 +2565,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         if (!autoPlayEnabled) {
             return;
         }
-        if (adapter2 == null || adapter2.getCount() == 0) {
+        if (adapter2 == null || adapter2.getArticles().size() == 0) {
             return;
         }
         onMoved(position, left);
@@ -2614,8 +2611,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     RecyclerView.ViewHolder
                             viewHolder = recyclerView
                             .findViewHolderForAdapterPosition(holderAdapterPosition);
-                    if (viewHolder instanceof FeedHolders.FeedViewHolder) {
-                        LargeImageFeedHolder holder = (LargeImageFeedHolder) ((FeedHolders.FeedViewHolder)
+                    if (viewHolder instanceof BaseFeedHolder.FeedViewHolder) {
+                        LargeImageFeedHolder holder = (LargeImageFeedHolder) ((BaseFeedHolder.FeedViewHolder)
                                 viewHolder).getOwner();
                         if (fi.article == holder.currentArticle && ListViewSlideTracker.isMostlyHidden
                                 (viewHolder.itemView)) {
@@ -2623,9 +2620,9 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                             foundAdapterPosition = holderAdapterPosition;
                             found = true;
                         }
-                    } else if (viewHolder instanceof BreakingHolders.BaseFeedViewHolder) {
-                        BreakingHolders.BaseFeedViewHolder baseHolder =
-                                (BreakingHolders.BaseFeedViewHolder) viewHolder;
+                    } else if (viewHolder instanceof com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder) {
+                        com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder baseHolder =
+                                (com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder) viewHolder;
                         if (baseHolder.getOwner() instanceof AdCardHolder &&
                                 ((AdCardHolder) baseHolder.getOwner())
                                         .isCurrentAd((NativeAd) fi.detail)
@@ -2719,7 +2716,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         if (!autoPlayEnabled) {
             return;
         }
-        if (adapter2 == null || adapter2.getCount() == 0) {
+        if (adapter2 == null || adapter2.getArticles().size() == 0) {
             return;
         }
         onMoved(position, left);
@@ -2897,7 +2894,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             from = 0;
         }
 
-        Object fromObj = adapter2.getItemAt(from);
+        Object fromObj = adapter2.getItem(from);
         FeedItem article = fromObj instanceof FeedItem ? (FeedItem) fromObj : null;
         // to indexes attached child views, so it must lie in 0..childCount-1.
         if (article == null || to < 0 || to > recyclerView.getChildCount() - 1) return false;
@@ -2998,13 +2995,14 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             }
             View itemView = recyclerView.getChildAt(itemIndex);
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(itemAdapterPosition + adapter2.getHeaderCount());
-            if (itemView != null && holder instanceof AdFeedItemHolder.AdViewHolder) {
+            if (itemView != null && holder instanceof com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder
+                    && ((com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder) holder).getOwner() instanceof AdCardHolder) {
                 if (ListViewSlideTracker.isFullyVisible(itemView)) {
                     // Sound-free autoplay applies only to ads that are not downloadable and only
                     // when the getImpressionEnabled setting is on.
                     boolean autoPlay = !nativeAdSource.isDownloadable() && ServiceManager.getServiceOrNull(AdSettings2.class).getImpressionEnabled().getValue();
-                    AdFeedItemHolder feedHolder = ((AdFeedItemHolder.AdViewHolder) holder).getItemHolder();
-                    View extraView = feedHolder.getVideoView();
+                    AdCardHolder feedHolder = (AdCardHolder) ((com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder) holder).getOwner();
+                    View extraView = feedHolder.getExtraView();
                     if (extraView != null) {
                         // autoPlayPending is set before cancelPendingPlay so that call takes its
                         // ad branch; depending on mCancelPolicy the start just stored may run
@@ -3320,7 +3318,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         for (FeedItem item : articleList) {
             if (item != null && item.article != null && item.article.mItemId == actionEvent.getEndTime()) {
                 data = item;
-                pos = adapter2.getItemIndex(data);
+                pos = adapter2.indexOf(data);
             }
         }
         // The row is re-notified only for live events.
@@ -3337,7 +3335,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         for (FeedItem item : articleList) {
             if (item != null && item.article != null && item.article.mItemId == actionEvent.getEndTime()) {
                 data = item;
-                pos = adapter2.getAdapterPosition(data);
+                pos = adapter2.getItemPosition(data);
             }
         }
         if (data == null || pos < 0) {
@@ -3388,7 +3386,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         for (FeedItem item : articleList) {
             if (item != null && item.article != null && item.article.mItemId == actionEvent.getEndTime()) {
                 data = item;
-                pos = adapter2.getAdapterPosition(data);
+                pos = adapter2.getItemPosition(data);
             }
         }
         if (data == null || pos < 0) {
@@ -3551,7 +3549,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             if (feedItem == null || feedItem.article == null || feedItem.article.mGroupId != event.getComment().getGroupId()) {
                 continue;
             }
-            final int adapterPosition = adapter2.getPosition(feedItem);
+            final int adapterPosition = adapter2.getItemPosition(feedItem);
             // If the adapter has no position for the item, the whole scan ends here.
             if (adapterPosition < 0) {
                 return;
@@ -3613,7 +3611,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         if (recyclerView != null && adapter2 != null) {
             // Only a visible LargeImageFeedHolder is updated in place. Other cells pick up the
             // stored count on their next bind.
-            RecyclerView.ViewHolder itemHolder = recyclerView.findViewHolderForAdapterPosition(adapter2.getPosition(feedItem));
+            RecyclerView.ViewHolder itemHolder = recyclerView.findViewHolderForAdapterPosition(adapter2.getItemPosition(feedItem));
 
             if (itemHolder instanceof BaseFeedHolder.FeedViewHolder) {
                 BaseFeedHolder feedHolder = ((BaseFeedHolder.FeedViewHolder) itemHolder).getOwner();
@@ -3648,7 +3646,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
 
         if (feedItem != null) {
-            int pos = adapter2.getPosition(feedItem);
+            int pos = adapter2.getItemPosition(feedItem);
             if (pos >= 0) {
                 adapter2.notifyItemChanged(pos);
             }
@@ -4120,7 +4118,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         shareHelper = shareHelper2;
 
         if (null != item.article) {
-            StatEvents.FeedMoreClickEvent.reportMoreClick(this.getClass().getSimpleName(), item.article.mGroupId);
+            EventUtils.FeedMoreClickEvent.reportMoreClick(this.getClass().getSimpleName(), item.article.mGroupId);
         }
     }
 
@@ -4439,7 +4437,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 videoPlayer.detach(true);
                 videoPlayer = null;
             }
-            adPosition = adapter2.getPosition(data);
+            adPosition = adapter2.getItemPosition(data);
             videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().create(5);
             VideoConfig.Builder builder = new VideoConfig.Builder();
             VideoFullscreenController.EmptySeekBarListener listener = new VideoFullscreenController.EmptySeekBarListener() {
@@ -4559,7 +4557,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     }
 
     private void reportDownloadClick(Article article, String source) {
-        final StatEvents.RtDownloadEvent downloadEvent = new StatEvents.RtDownloadEvent();
+        final EventUtils.RtDownloadEvent downloadEvent = new EventUtils.RtDownloadEvent();
         // Any network type other than Wi-Fi is reported as "4g".
         downloadEvent.mNetwork = (NetworkUtils.getNetworkType(context) == NetworkUtils.NetworkType.WIFI) ? "wifi" : "4g";
         EventParamHelper statParams = new EventParamHelper(paramHelper, getClass().getName());

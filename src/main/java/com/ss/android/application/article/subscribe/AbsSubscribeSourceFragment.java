@@ -48,7 +48,7 @@ import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.model.StatisticEvent;
 import com.ss.android.framework.statistic.model.StatisticParams;
 import com.ss.android.framework.statistic.model.StatisticSender;
-import com.ss.android.framework.statistic.model.EnterHomepageEvent;
+import com.ss.android.framework.statistic.model.EventUtils.EnterHomepageEvent;
 import com.ss.android.uilib.base.CircularProgressView;
 import com.ss.android.uilib.base.SSTextView;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -120,8 +120,8 @@ public abstract class AbsSubscribeSourceFragment extends BaseFragment
 
         // The default EventBus feeds the @Subscribe methods below. The matching guarded teardown
         // is in onDestroy.
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -206,8 +206,8 @@ public abstract class AbsSubscribeSourceFragment extends BaseFragment
         super.onDestroy();
         AccountDataManager.getInstance().removeListener(accountListener);
 
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -257,10 +257,10 @@ public abstract class AbsSubscribeSourceFragment extends BaseFragment
         }
         btn.setSelected(followed);
         btn.setText(followed ? R.string.subscribe_following : R.string.subscribe_follow);
-        btn.setTextColor(ContextCompat.c(btn.getContext(), followed ? R.color
+        btn.setTextColor(ContextCompat.getColor(btn.getContext(), followed ? R.color
                 .C3_test : R.color.C0_test));
 
-        if (AppConstants.isBuzzStyle) {
+        if (AppConstants.IS_TOPBUZZ) {
             btn.setBackgroundResource(R.drawable.buzz_follow_btn_bg);
         }
     }
@@ -279,8 +279,8 @@ public abstract class AbsSubscribeSourceFragment extends BaseFragment
      * The click event at the end is logged right away, without waiting for the observer below.
      */
     protected void toggleSubscribe(final SubscribeSource source) {
-        c(false).getObservable().a(AndroidSchedulers.mainThread())
-                .a(new rx.d_2() {
+        c(false).getObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -453,7 +453,7 @@ public abstract class AbsSubscribeSourceFragment extends BaseFragment
                 getActivity().finish();
                 getActivity().overridePendingTransition(ArticleAbsActivity.NO_ANIM_BACK_IN,
                         ArticleAbsActivity.NO_ANIM_BACK_OUT);
-            } else if (SubscribeManager.getInstance().needsRefresh()) {
+            } else if (SubscribeManager.getInstance().hasLegacySubscriptions()) {
                 if (categoryId <= 0) {
                     refreshList();
                 }
@@ -518,7 +518,7 @@ public abstract class AbsSubscribeSourceFragment extends BaseFragment
         helper.put("topic_name", forum.getName());
         // Topic follows are always reported with the user_homepage position. Only the own/other
         // list value changes.
-        LazyOpinionsService.INSTANCE.getArticleOpinionSetting().logTopicFollow(bSubscribed,
+        LazyOpinionsService.INSTANCE.getArticleOpinionSetting().report(bSubscribed,
                 "user_homepage", isOwnList() ? "own_following_list"
                         : "other_following_list", helper);
     }

@@ -18,10 +18,10 @@ public class FollowActivity extends AbsSlideBackActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        initFragment();
+        attachFragment();
     }
 
-    private void initFragment() {
+    private void attachFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The fragment and its arguments are built only while the field is null. A repeated call
         // reuses the same instance instead of adding a second one.
@@ -30,10 +30,10 @@ public class FollowActivity extends AbsSlideBackActivity {
             Bundle bundle = new Bundle();
             bundle.putInt("current_page", 2);
             fragment.setArguments(bundle);
-            transaction.b(R.id.follow_fragment, fragment);
+            transaction.replace(R.id.follow_fragment, fragment);
         }
-        transaction.c(fragment);
-        transaction.d();
+        transaction.show(fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -60,6 +60,11 @@ public class SubscribeManager extends SubscribeListManager implements AccountRef
         this.gson = gson;
     }
 
+    /** The followed list has loaded and holds nothing: a list of what is followed has nothing left to show. */
+    public boolean shouldClosePage() {
+        return isLoaded() && getSubscribedCount() == 0;
+    }
+
     /** No user is logged in: new subscriptions are then only queued in pendingItems. */
     public boolean isAnonymous() {
         return !AccountDataManager.getInstance().isLogin();

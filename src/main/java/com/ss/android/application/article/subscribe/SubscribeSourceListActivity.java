@@ -139,6 +139,6 @@ public class SubscribeSourceListActivity extends AbsSlideBackActivity {
         listFragment.setArguments(bundle);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.subscribe_sources_fragment_container, listFragment).d();
+        transaction.replace(R.id.subscribe_sources_fragment_container, listFragment).commitAllowingStateLoss();
     }
 }

@@ -419,7 +419,7 @@ abstract class AbstractVideoPlayer : AbstractVideoPlayer2() {
      * Without a player, the value is kept and applied when the player is created or prepared. With
      * a player, it applies at once and the stored value is left unchanged.
      */
-    fun setMuted2(isMuted: Boolean) {
+    open fun setMuted2(isMuted: Boolean) {
         if (mediaPlayer != null) {
             mediaPlayer?.let { it.setMute(isMuted) }
         } else {

@@ -20,6 +20,7 @@ import android.widget.SeekBar;
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.FragmentActivity;
 
+import com.bytedance.i18n.business.framework.init.service.InitConstants;
 import com.bytedance.i18n.business.framework.init.service.InitSettings;
 import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService;
 import com.bytedance.i18n.business.framework.legacy.service.location.FeatureFlags;
@@ -38,7 +39,7 @@ import com.ss.android.application.article.buzzad.BuzzAdProvider;
 import com.ss.android.application.article.buzzad.model.AdVideoInfo;
 import com.ss.android.application.article.video.bitrate.BitRateMarker;
 import com.ss.android.application.article.video.bitrate.VideoUrlInfo;
-import com.ss.android.application.article.video.control.ControlCallbacks;
+import com.ss.android.application.article.video.control.VideoFullscreenController;
 import com.ss.android.application.article.video.control.ProgressListener;
 import com.ss.android.application.article.video.control.VideoPlayerControls;
 import com.ss.android.application.article.video.control.VideoPlayerView;
@@ -126,8 +127,8 @@ public class AdVideoManager extends AbstractVideoPlayer
     protected String adTitle;
     protected WeakReference<Activity> activityRef2;
     protected WeakReference<ArticleEventListener> activityListenerRef;
-    protected ControlCallbacks.FullscreenChangeListener fullscreenListener;
-    protected ControlCallbacks.SeekBarListener videoEventListener;
+    protected VideoFullscreenController.FullscreenChangeListener fullscreenListener;
+    protected VideoFullscreenController.SeekBarListener videoEventListener;
     protected String videoId;
     protected String videoCategory;
     protected VideoPlayerControls playStatistics;
@@ -146,7 +147,7 @@ public class AdVideoManager extends AbstractVideoPlayer
     private int loopDelaySeconds;
     private VideoControlListener adViewController;
     protected long startPosition;
-    protected ControlCallbacks.ControlFilter controlFilter;
+    protected VideoFullscreenController.ControlFilter controlFilter;
     protected VideoPlayerView renderView;
     protected String videoUrl2;
     protected String sourceUrl2;
@@ -157,7 +158,7 @@ public class AdVideoManager extends AbstractVideoPlayer
     private boolean adViewReleased = false;
     private String adSource = "feed_ad";
     /**
-     * Message codes for handleMessage2. The handler and senders use the literals 1, 2 and 3, so
+     * Message codes for handleMsg. The handler and senders use the literals 1, 2 and 3, so
      * changing these fields alone changes nothing.
      */
     protected final int MSG_ORIENTATION = 1;
@@ -174,7 +175,7 @@ public class AdVideoManager extends AbstractVideoPlayer
     protected VideoConfig adParams = new VideoConfig.Builder().build();
     private VolumeChangeObserver volumeObserver = VolumeChangeObserver.Companion.getInstance();
     protected float volumeLevel = 0.0F;
-    protected ControlCallbacks.SeekBarListener controlListener = new ControlCallbacks.SeekBarListenerAdapter() {
+    protected VideoFullscreenController.SeekBarListener controlListener = new VideoFullscreenController.EmptySeekBarListener() {
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.fullscreen_btn) {
@@ -191,8 +192,8 @@ public class AdVideoManager extends AbstractVideoPlayer
                 AdVideoManager.this.pendingOrientation = -1;
                 AdVideoManager.this.setFullScreenState(!AdVideoManager.this.fullscreen);
             } else if (view.getId() == R.id.pause_video) {
-                if (AdVideoManager.this.isPlaying3()) {
-                    AdVideoManager.this.pause3();
+                if (AdVideoManager.this.isPlaying()) {
+                    AdVideoManager.this.pause();
                 } else {
                     AdVideoManager.this.play();
                 }
@@ -202,8 +203,8 @@ public class AdVideoManager extends AbstractVideoPlayer
                 // Settings are told the pre-toggle value, then restoreSound flips the sound.
                 Activity activity = AdVideoManager.this.activityRef2 == null ? null : AdVideoManager.this.activityRef2.get();
                 if (activity != null) {
-                    ServiceManager.getServiceOrNull(DetailService.class)
-                            .onSoundToggled(activity.getApplicationContext(), AdVideoManager.this.soundEnabled);
+                    ServiceManager.getServiceOrNull(InitSettings.class)
+                            .setVideoMuted(AdVideoManager.this.soundEnabled);
                 }
                 AdVideoManager.this.restoreSound();
             } else if (view.getId() != R.id.video_back) {
@@ -245,7 +246,7 @@ public class AdVideoManager extends AbstractVideoPlayer
         @Override
         public void onStartTrackingTouch(SeekBar bar) {
             if (AdVideoManager.this.renderView instanceof AdRenderView) {
-                AdVideoManager.this.renderView.setSeekBarVisible(false);
+                AdVideoManager.this.renderView.setProgressVisible(false);
             }
             // Progress is on a 0..1000 scale here. Example: 30000 ms duration at progress 250
             // gives 7500 ms.
@@ -258,7 +259,7 @@ public class AdVideoManager extends AbstractVideoPlayer
         @Override
         public void onStopTrackingTouch(SeekBar bar) {
             if (AdVideoManager.this.renderView instanceof AdRenderView) {
-                AdVideoManager.this.renderView.setSeekBarVisible(true);
+                AdVideoManager.this.renderView.setProgressVisible(true);
             }
             int progressMax;
             if (AdVideoManager.this.getContext2() != null) {
@@ -320,17 +321,17 @@ public class AdVideoManager extends AbstractVideoPlayer
         // UI setup.
         useNativeRender = Build.VERSION.SDK_INT >= 17;
         // Registers for activity resume and pause; events from other activities are ignored.
-        AppData.getInstance().addActivityListener(this);
+        AppData.getInstance().registerVideoEventListener(this);
     }
 
     @Override
-    public void loadVideo(Article articleInfo, int width, int height, boolean autoStart, ControlCallbacks.ControlFilter controlFilter) {
+    public void loadVideo(Article articleInfo, int width, int height, boolean autoStart, VideoFullscreenController.ControlFilter controlFilter) {
         // This manager plays only ads.
         throw new IllegalArgumentException("don't support article video");
     }
 
     @Override
-    public void onAdLoaded(AdSource adModel, boolean autoStart, boolean soundOff, int width, int height) {
+    public void loadAdVideo(AdSource adModel, boolean autoStart, boolean soundOff, int width, int height) {
         // Null input returns without any state change.
         if (adModel == null || adModel.getAdModel() == null) {
             return;
@@ -351,7 +352,7 @@ public class AdVideoManager extends AbstractVideoPlayer
         // The controller is created before the activity check, so it exists even when loading
         // stops below.
         this.createAdController(adModel);
-        setStartPosition(startPosition);
+        setSeekPositionValue(startPosition);
 
         Activity activity = activityRef2 == null ? null : activityRef2.get();
         // Without an activity the state stays 1 and no URL is loaded.
@@ -361,7 +362,7 @@ public class AdVideoManager extends AbstractVideoPlayer
         }
 
         if (renderView instanceof AdRenderView) {
-            ((AdRenderView) renderView).setActionBtnColor(adModel.getButtonColor());
+            ((AdRenderView) renderView).setActionBtnColor(adModel.getColor());
             // Non-app ads use style 1 and app ads style 0; a tag in the config takes priority over
             // both.
             int iconStyle = !adModel.isAppAd() ? 1 : 0;
@@ -390,15 +391,15 @@ public class AdVideoManager extends AbstractVideoPlayer
         }
         if (videoPlayerControls != null) {
             if (adVideoInfo != null) {
-                videoPlayerControls.setVideoUrl(adVideoInfo.localPath);
+                videoPlayerControls.setLeechUrl(adVideoInfo.getLocalPath());
             }
-            videoPlayerControls.logEvent("unsupport");
+            videoPlayerControls.onVideoStarted("unsupport");
         }
 
-        this.adUrl = adModel.getCoverUrl();
-        renderView.setCover(this.adUrl, null);
+        this.adUrl = adModel.getAdModel().getMImageUrl();
+        renderView.setCoverImage(this.adUrl, null);
         if (loopDelaySeconds > 0) {
-            renderView.setCountdownVisible(true);
+            ((AdRenderView) renderView).setCountdownVisible(true);
         }
 
         // Started last so views and listeners exist before the URL result arrives.
@@ -414,7 +415,7 @@ public class AdVideoManager extends AbstractVideoPlayer
             } else {
                 this.adViewController = BuzzAdProvider.INSTANCE.createVideoProgressController(this, adModel);
             }
-            adViewController.setSource(adSource);
+            adViewController.onUrlChanged(adSource);
         } else {
             if (adModel.isVast()) {
                 this.adViewController = new VastAdEventHelper(this, adModel, soundEnabled, fullscreenEnabled);
@@ -430,12 +431,12 @@ public class AdVideoManager extends AbstractVideoPlayer
      */
     void reportAdStatistic(StatisticEvent event, boolean isFullscreen, String extraInfo, boolean fromPause, int percent) {
         if (adViewController != null) {
-            adViewController.onSeek(percent);
+            adViewController.onProgress(percent);
         }
     }
 
     @Override
-    public void handleMessage2(Message msg) {
+    public void handleMsg(Message msg) {
         if (msg.what == 1) {
             if (pendingOrientation != -1) {
                 applyOrientation(pendingOrientation);
@@ -448,7 +449,7 @@ public class AdVideoManager extends AbstractVideoPlayer
             }
         } else if (msg.what == 3) {
             if (renderView != null) {
-                renderView.showLoading(true);
+                renderView.setLoadingVisible(true);
                 if (videoEventListener != null) {
                     videoEventListener.onLoadingChanged(true);
                 }
@@ -476,7 +477,7 @@ public class AdVideoManager extends AbstractVideoPlayer
         if (activity != null) {
             // Returns null when no activity is held, which turns off all statistics reporting
             // guarded below.
-            return new EmptyPlaybackListener();
+            return new com.ss.android.application.article.video.EmptyPlaybackListener();
         }
         return null;
     }
@@ -484,14 +485,14 @@ public class AdVideoManager extends AbstractVideoPlayer
     // region
     private void loadAdVideoUrl() {
         // Invalid ads go through the same result path with an exception.
-        if (adModel == null || adModel.getAdModel() == null || !adModel.hasVideo()) {
+        if (adModel == null || adModel.getAdModel() == null || !adModel.isVideoAd()) {
             onVideoUrlResolved(null, null, new IllegalArgumentException("invalid video ad"));
             return;
         }
 
-        final String title = adModel.getVideoKey();
+        final String title = adModel.getAdKey();
 
-        final String localUrl = adModel.getAdModel().localPath;
+        final String localUrl = adModel.getAdModel().getLocalPath();
         // A valid local file is used directly without a network request.
         if (ActivityUtils.isValidUrl(localUrl)) {
             onVideoUrlResolved(localUrl, title, null);
@@ -505,7 +506,7 @@ public class AdVideoManager extends AbstractVideoPlayer
                 @Override
                 public void onError(Throwable e) {
                     if (AdVideoManager.this.renderView != null) {
-                        AdVideoManager.this.renderView.showError(true);
+                        AdVideoManager.this.renderView.setErrorVisible(true);
                     }
                     if (AdVideoManager.this.videoEventListener != null) {
                         AdVideoManager.this.videoEventListener.onLoadingChanged(false);
@@ -519,7 +520,7 @@ public class AdVideoManager extends AbstractVideoPlayer
                 }
             };
             // the resolved url is delivered to the subscriber asynchronously
-            ServiceManager.getServiceOrNull(VideoAdUrlProvider.class).resolveUrl(adModel.getAdModel()).b(urlSubscription);
+            ServiceManager.getServiceOrNull(VideoAdUrlProvider.class).resolveUrl(adModel.getAdModel()).subscribe(urlSubscription);
         }
     }
 
@@ -531,7 +532,7 @@ public class AdVideoManager extends AbstractVideoPlayer
         if (renderView != null && playStatistics != null) {
 
             videoPlayerControls = playStatistics;
-            videoPlayerControls.setVideoUrl(url);
+            videoPlayerControls.setLeechUrl(url);
 
             if (ActivityUtils.isValidUrl(url)) {
                 sourceUrl2 = url;
@@ -544,15 +545,15 @@ public class AdVideoManager extends AbstractVideoPlayer
                 }
                 setUrl(videoUrl2);
             } else {
-                renderView.showError(true);
+                renderView.setErrorVisible(true);
                 if (videoEventListener != null) {
                     videoEventListener.onLoadingChanged(false);
                 }
                 // The error label depends on connectivity at the time of failure.
                 if (NetworkUtils.isNetworkAvailable(AppContext.context)) {
-                    videoPlayerControls.reportError("Decrypt Error", throwable == null ? null : throwable.getMessage(), 0, false);
+                    videoPlayerControls.onVideoError("Decrypt Error", throwable == null ? null : throwable.getMessage(), 0, false);
                 } else {
-                    videoPlayerControls.reportError("Network Error", null, 0, false);
+                    videoPlayerControls.onVideoError("Network Error", null, 0, false);
                     renderView.setVideoBackgroundColor(R.color.ssxinmian5);
                 }
             }
@@ -561,13 +562,13 @@ public class AdVideoManager extends AbstractVideoPlayer
     // endregion
 
     @Override
-    public void initPlayer(FragmentActivity activity, VideoConfig params) {
-        // Must run before onAdLoaded, which uses renderView without a null check.
+    public void init(FragmentActivity activity, VideoConfig params) {
+        // Must run before loadAdVideo, which uses renderView without a null check.
         this.adParams = params;
         activityRef2 = new WeakReference<>(activity);
         // Built on the application context so the view does not hold the activity.
         renderView = createRenderView(AppContext.context);
-        renderView.setControlListener(controlListener);
+        renderView.setSeekBarListener(controlListener);
         normalContainer = params.container;
         placeholderView = params.view;
         fullscreenContainer = params.parentContainer;
@@ -577,8 +578,8 @@ public class AdVideoManager extends AbstractVideoPlayer
             // A page title replaces the default "feed_ad" source given to the ad controller.
             adSource = params.pageTitle;
         }
-        renderView.setDisplayMode(displayMode, fullscreen);
-        renderView.setControllerVisible(shouldShowControls() || isFullScreen(), isFullScreen());
+        renderView.setLayoutType(displayMode, fullscreen);
+        renderView.setFullscreenButtonVisible(shouldShowControls() || isFullScreen(), isFullScreen());
         videoId = params.videoId;
         videoCategory = StringUtils.isEmpty(params.source) ? "video" : params.source;
         videoEventListener = params.playerListener;
@@ -613,13 +614,13 @@ public class AdVideoManager extends AbstractVideoPlayer
      * @param callback
      */
     @Override
-    public void onConfigChanged(PlaybackCallback callback) {
-        // Replaces the callback taken from params.videoInfo in initPlayer.
+    public void setPlaybackCallback(PlaybackCallback callback) {
+        // Replaces the callback taken from params.videoInfo in init.
         progressListener = callback;
     }
 
     @Override
-    public void reattachView(FragmentActivity activity, VideoConfig params) {
+    public void rebind(FragmentActivity activity, VideoConfig params) {
 
         bindViewsAndResume(activity, params);
         // Reattaching always turns sound on.
@@ -653,7 +654,7 @@ public class AdVideoManager extends AbstractVideoPlayer
         loopDelaySeconds = params.width;
 
         if (playStatistics != null) {
-            playStatistics.reportProgress(getPlayPercent());
+            playStatistics.onPlaybackPaused(getPlayPercent());
         }
         // show the old placeholder again and hide the new one
         ViewUtils.setVisibility(placeholderView, View.VISIBLE);
@@ -679,13 +680,13 @@ public class AdVideoManager extends AbstractVideoPlayer
                 if (lastState != 2) {
                     renderView.setVideoSize(getVideoWidth(), getVideoHeight());
                 }
-                renderView.setDisplayMode(displayMode, fullscreen);
-                renderView.setControllerVisible(shouldShowControls() || isFullScreen(), isFullScreen());
-                renderView.setBackVisible(false);
+                renderView.setLayoutType(displayMode, fullscreen);
+                renderView.setFullscreenButtonVisible(shouldShowControls() || isFullScreen(), isFullScreen());
+                renderView.setBackButtonVisible(false);
                 if (displayMode == 0) {
-                    renderView.setTitleBarVisible(true);
+                    renderView.setTitleVisible(true);
                 }
-                renderView.showPlayButton(!isPlaying3(), false);
+                renderView.updatePlayButton(!isPlaying(), false);
                 // The old listener is disabled first so only one listener stays enabled.
                 if (orientationListener != null) {
                     orientationListener.disable();
@@ -695,7 +696,7 @@ public class AdVideoManager extends AbstractVideoPlayer
                     orientationListener.enable();
                 }
                 if (displayMode != 1) {
-                    renderView.setStartButtonVisible(false);
+                    ((AdRenderView) renderView).setStartButtonVisible(false);
                 }
             }
         });
@@ -705,8 +706,8 @@ public class AdVideoManager extends AbstractVideoPlayer
         startAuto = false;
         soundEnabled = true;
         if (adViewController != null) {
-            adViewController.setSoundEnabled(soundEnabled);
-            adViewController.setFullscreenEnabled(fullscreenEnabled);
+            adViewController.onMuteChanged(soundEnabled);
+            adViewController.onFullscreenChanged(fullscreenEnabled);
         }
     }
 
@@ -738,7 +739,7 @@ public class AdVideoManager extends AbstractVideoPlayer
     }
 
     @Override
-    public VideoPlayerView getAdInfo() {
+    public VideoPlayerView getVideoView() {
         return renderView;
     }
 
@@ -756,7 +757,7 @@ public class AdVideoManager extends AbstractVideoPlayer
     }
 
     @Override
-    public void onDetach() {
+    public void resetState() {
         lastPauseTime = 0;
     }
 
@@ -805,7 +806,7 @@ public class AdVideoManager extends AbstractVideoPlayer
                     targetOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 } else {
                     // -1 means no change. Passed to scheduleOrientation, it cancels a queued
-                    // target because handleMessage2 skips -1.
+                    // target because handleMsg skips -1.
                     targetOrientation = -1;
                 }
 
@@ -878,7 +879,7 @@ public class AdVideoManager extends AbstractVideoPlayer
     }
 
     @Override
-    public void onStateChanged(int code, int width, boolean fromResize) {
+    public void updateVideoSize(int code, int width, boolean fromResize) {
         View surfaceView = renderView != null ? renderView.getView() : null;
         if (surfaceView == null) {
             return;
@@ -944,12 +945,12 @@ public class AdVideoManager extends AbstractVideoPlayer
     @Override
     public void play() {
         adViewReleased = false;
-        // adViewController must exist, so play() requires a prior onAdLoaded. The ad is reported
+        // adViewController must exist, so play() requires a prior loadAdVideo. The ad is reported
         // muted when sound is off or device volume is zero.
-        adViewController.onMuteChanged(!soundEnabled || volumeLevel == 0, volumeObserver.getVolumeRatio());
+        adViewController.onPlayStateChanged(!soundEnabled || volumeLevel == 0, volumeObserver.getVolumeRatio());
         if (isPlayable()) {
             if (progressListener != null) {
-                progressListener.onPlayEvent(3);
+                progressListener.onStatus(3);
             }
 
             Logger.debug(logTag, "AdVideoManager play");
@@ -969,24 +970,24 @@ public class AdVideoManager extends AbstractVideoPlayer
         // start.
         prepare(false);
         if (adViewController != null) {
-            adViewController.onReplay();
-            adViewController.onPlayStart(volumeObserver.getVolumeRatio());
+            adViewController.onRetry();
+            adViewController.onVolumeChanged(volumeObserver.getVolumeRatio());
         }
         play();
     }
 
     @Override
-    public void onStarted(IMediaPlayer mp) {
+    public void onPlayerReset(IMediaPlayer mp) {
         if (!isPlayable()) return;
 
         // Resume reports go out only when coming back from states 4 to 6, not on first start (3)
         // or restart after completion (7).
         if (!(playState2 == 3 || playState2 == 7)) {
             if (playStatistics != null) {
-                playStatistics.reportStart();
+                playStatistics.onPlaying();
             }
             if (adViewController != null) {
-                adViewController.onResume();
+                adViewController.onStart();
             }
         }
 
@@ -994,7 +995,7 @@ public class AdVideoManager extends AbstractVideoPlayer
             if (orientationListener != null) {
                 orientationListener.enable();
             }
-            renderView.setControllerVisible(shouldShowControls() || isFullScreen(), isFullScreen());
+            renderView.setFullscreenButtonVisible(shouldShowControls() || isFullScreen(), isFullScreen());
             if (!bufferStarted) {
                 bufferStarted = true;
             }
@@ -1003,14 +1004,14 @@ public class AdVideoManager extends AbstractVideoPlayer
         boolean showPlayButton = !isFullScreen() && ((playState2 == 7) || (playState2 == 3) || (displayMode == 1 && startAuto));
         if (renderView != null) {
             if (loop) {
-                renderView.showPlayButton(false, !showPlayButton);
-                renderView.setSeekBarVisible(true);
+                renderView.updatePlayButton(false, !showPlayButton);
+                renderView.setProgressVisible(true);
             }
             if (playState2 == 7 && !repeat) {
-                renderView.showVideo(true);
+                ((AdRenderView) renderView).showVideo(true);
             }
             if (!renderView.getScreenOn()) {
-                renderView.setScreenOn(true);
+                renderView.setKeepScreenOn(true);
             }
         }
         // Every successful start ends in state 4.
@@ -1018,7 +1019,7 @@ public class AdVideoManager extends AbstractVideoPlayer
     }
 
     @Override
-    public void pause3() {
+    public void pause() {
         Logger.debug(logTag, "Mp4VideoManager pause");
         if (isPlayable() && isPlaying2()) {
             pause2();
@@ -1026,23 +1027,23 @@ public class AdVideoManager extends AbstractVideoPlayer
     }
 
     @Override
-    public void onPaused(IMediaPlayer mp) {
+    public void onPlayerStart(IMediaPlayer mp) {
         // Paused state is set before reporting, whatever branch follows.
         playState2 = 6;
 
         if (playStatistics != null) {
-            playStatistics.reportPause();
+            playStatistics.onInvisible();
         }
-        if (this.adViewController != null && isPlaying3()) {
+        if (this.adViewController != null && isPlaying()) {
             this.adViewController.onPause();
         }
         if (renderView != null) {
             if (loop) {
-                renderView.showPlayButton(true, isFullScreen() || displayMode != 1 || !startAuto);
+                renderView.updatePlayButton(true, isFullScreen() || displayMode != 1 || !startAuto);
             }
-            renderView.setSeekBarVisible(false);
+            renderView.setProgressVisible(false);
             if (renderView.getScreenOn()) {
-                renderView.setScreenOn(false);
+                renderView.setKeepScreenOn(false);
             }
         }
     }
@@ -1053,17 +1054,17 @@ public class AdVideoManager extends AbstractVideoPlayer
             // With an existing player, the URL is reset and reloaded in state 1. Without one, the
             // whole ad load repeats with autoplay off and sound on.
             if (mediaPlayer != null) {
-                reloadUrl2();
+                release();
                 playState2 = 1;
-                renderView.showLoading(true);
+                renderView.setLoadingVisible(true);
                 bindLayout(normalContainer);
                 if (playStatistics != null) {
-                    playStatistics.logEvent("miss");
+                    playStatistics.onVideoStarted("miss");
                 }
             } else {
-                renderView.showLoading(true);
+                renderView.setLoadingVisible(true);
                 if (adModel != null) {
-                    onAdLoaded(adModel, false, false, viewWidth, viewHeight);
+                    loadAdVideo(adModel, false, false, viewWidth, viewHeight);
                 }
             }
             if (videoEventListener != null) {
@@ -1086,7 +1087,7 @@ public class AdVideoManager extends AbstractVideoPlayer
         if (!shouldClearAll && (isFullScreen() || isReleaseLocked())) {
             return false;
         }
-        // Taken before reloadUrl2 so the percent reflects where playback stopped.
+        // Taken before release so the percent reflects where playback stopped.
         int percent = getPlayPercent();
 
 
@@ -1099,7 +1100,7 @@ public class AdVideoManager extends AbstractVideoPlayer
             adViewReleased = true;
         }
 
-        reloadUrl2();
+        release();
         sourceUrl2 = null;
         videoUrl2 = null;
         fullscreen = false;
@@ -1108,13 +1109,13 @@ public class AdVideoManager extends AbstractVideoPlayer
         bufferedPercent = 0;
 
         if (playStatistics != null) {
-            playStatistics.reportStatus(1);
+            playStatistics.onStallEnd(1);
             // If the first frame was seen, the watched percent is reported; otherwise a cancel is
             // reported, unless playback had completed or failed.
             if (preparedNotified) {
-                playStatistics.reportPercent(percent);
+                playStatistics.onPlayFinished(percent);
             } else if (!(playState2 == 7 || playState2 == -1)) {
-                playStatistics.reportCancel();
+                playStatistics.onVideoCancelled();
             }
 
             playStatistics = null;
@@ -1129,10 +1130,10 @@ public class AdVideoManager extends AbstractVideoPlayer
             }
             ViewUtils.setVisibility(placeholderView, View.VISIBLE);
             placeholderView = null;
-            renderView.setScreenOn(false);
-            renderView.showLoading(false);
-            // After this, bindLayout throws and onAdLoaded dereferences renderView, so the object
-            // must go through initPlayer again before reuse. adModel and adViewController are
+            renderView.setKeepScreenOn(false);
+            renderView.setLoadingVisible(false);
+            // After this, bindLayout throws and loadAdVideo dereferences renderView, so the object
+            // must go through init again before reuse. adModel and adViewController are
             // kept.
             renderView = null;
         }
@@ -1204,7 +1205,7 @@ public class AdVideoManager extends AbstractVideoPlayer
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         return isPlaying2();
     }
 
@@ -1219,12 +1220,12 @@ public class AdVideoManager extends AbstractVideoPlayer
     }
 
     @Override
-    public AdSource getAdModel() {
+    public AdSource getAdSource() {
         return adModel;
     }
 
     @Override
-    public String getVideoUrl() {
+    public String getPlayUrl() {
         return sourceUrl2;
     }
 
@@ -1244,7 +1245,6 @@ public class AdVideoManager extends AbstractVideoPlayer
         return getDuration();
     }
 
-    @Override
     public String getVideoType() {
         return "ad";
     }
@@ -1255,10 +1255,9 @@ public class AdVideoManager extends AbstractVideoPlayer
     }
 
     @Override
-    public void attachEventParams(ArticleEventListener eventListener, Article article) {
+    public void setEventContext(ArticleEventListener eventListener, Article article) {
     }
 
-    @Override
     public boolean isArticleVideo() {
         return false;
     }
@@ -1311,21 +1310,21 @@ public class AdVideoManager extends AbstractVideoPlayer
         if (videoEventListener != null) {
             videoEventListener.onLoadingChanged(false);
         }
-        renderView.showLoading(false);
+        renderView.setLoadingVisible(false);
         if (!repeat) {
-            renderView.showVideo(true);
+            ((AdRenderView) renderView).showVideo(true);
         }
-        renderView.setBackVisible(false);
-        renderView.setSeekBarVisible(true);
+        renderView.setBackButtonVisible(false);
+        renderView.setProgressVisible(true);
         if (loopDelaySeconds > 0) {
-            renderView.setCountdownVisible(true);
+            ((AdRenderView) renderView).setCountdownVisible(true);
             // Skip button appears half a second before the delay ends. Example: loopDelaySeconds 5
             // gives a 4500 ms delay.
             uiHandler.sendEmptyMessageDelayed(2, loopDelaySeconds * 1000 - 500);
         }
         renderView.setIMediaPlayer(mp);
         if ((displayMode == 0 || displayMode == 3) && !fullscreen) {
-            renderView.setTitleBarVisible(true);
+            renderView.setTitleVisible(true);
         }
     }
 
@@ -1352,22 +1351,22 @@ public class AdVideoManager extends AbstractVideoPlayer
             orientationListener.disable();
         }
         if (renderView != null) {
-            renderView.setScreenOn(false);
-            renderView.setControllerVisible(false, false);
+            renderView.setKeepScreenOn(false);
+            renderView.setFullscreenButtonVisible(false, false);
         }
         if (playStatistics != null) {
-            playStatistics.reportPause();
+            playStatistics.onInvisible();
         }
         // The completion layout, play-count reset and completion event happen only for a real
         // finish with pauseOnExit off.
         if (!isReset && !pauseOnExit) {
             if (renderView != null) {
-                renderView.showCompleteLayout(true);
-                renderView.showVideo(false);
+                ((AdRenderView) renderView).showCompleteLayout(true);
+                ((AdRenderView) renderView).showVideo(false);
             }
             removePlayCount(lastState);
             if (progressListener != null) {
-                progressListener.onPlayEvent(1);
+                progressListener.onStatus(1);
             }
         }
         // Set before play() so isPlayable passes and play() resumes rather than starts.
@@ -1392,14 +1391,14 @@ public class AdVideoManager extends AbstractVideoPlayer
                 ((ErrorProvider) getPlayer()).getError() : null;
         uiHandler.removeMessages(3);
         if (renderView != null) {
-            renderView.showError(true);
+            renderView.setErrorVisible(true);
             if (videoEventListener != null) {
                 videoEventListener.onLoadingChanged(false);
             }
             // The cover comes back only when the failure happened before any progress and the
             // network is up.
             if (currentPosition <= 0 && adModel != null && NetworkUtils.isNetworkAvailable(AppContext.context)) {
-                renderView.setCover(adModel.getCoverUrl(), null);
+                renderView.setCoverImage(adModel.getAdModel().getMImageUrl(), null);
             }
             addPlayCount(lastState);
         }
@@ -1411,15 +1410,15 @@ public class AdVideoManager extends AbstractVideoPlayer
         normalClickPending = false;
         targetOrientationAfterClick = -1;
         if (playStatistics != null) {
-            playStatistics.reportPause();
-            playStatistics.reportError("(" + what + "," + extra + ")", ((exception != null) ? exception.getMessage() : null), currentPosition / 1000, false);
-            playStatistics.reportStatus(2);
+            playStatistics.onInvisible();
+            playStatistics.onVideoError("(" + what + "," + extra + ")", ((exception != null) ? exception.getMessage() : null), currentPosition / 1000, false);
+            playStatistics.onStallEnd(2);
         }
         if (lastState == 2) {
             onCompletion(mp);
         }
-        // adViewController must exist here; onAdLoaded creates it.
-        adViewController.onError(what, exception == null ? null : exception.getMessage());
+        // adViewController must exist here; loadAdVideo creates it.
+        adViewController.onErrorInfo(what, exception == null ? null : exception.getMessage());
         return false;
     }
 
@@ -1436,24 +1435,24 @@ public class AdVideoManager extends AbstractVideoPlayer
             playState2 = 5;
             if (renderView != null) {
                 if (!repeat) {
-                    renderView.showVideo(true);
+                    ((AdRenderView) renderView).showVideo(true);
                 }
-                renderView.showLoading(false);
+                renderView.setLoadingVisible(false);
                 if (videoEventListener != null) {
                     videoEventListener.onLoadingChanged(false);
                 }
                 uiHandler.removeMessages(3);
                 if (loop) {
-                    renderView.setBackVisible(false);
-                    renderView.setSeekBarVisible(true);
+                    renderView.setBackButtonVisible(false);
+                    renderView.setProgressVisible(true);
                 }
                 if (loopDelaySeconds > 0) {
-                    renderView.setCountdownVisible(true);
+                    ((AdRenderView) renderView).setCountdownVisible(true);
                     uiHandler.sendEmptyMessageDelayed(2, loopDelaySeconds * 1000 - 500);
                 }
                 renderView.setIMediaPlayer(mp);
                 if ((displayMode == 0 || displayMode == 3) && !fullscreen) {
-                    renderView.setTitleBarVisible(true);
+                    renderView.setTitleVisible(true);
                 }
             }
         } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
@@ -1462,9 +1461,9 @@ public class AdVideoManager extends AbstractVideoPlayer
                 // spinner and the buffering report for the first buffering after that, then is
                 // cleared below.
                 if (!bufferStarted) {
-                    renderView.showLoading(true);
+                    renderView.setLoadingVisible(true);
                 }
-                renderView.showPlayButton(!isPlaying3(), false);
+                renderView.updatePlayButton(!isPlaying(), false);
             }
             if (videoEventListener != null) {
                 videoEventListener.onLoadingChanged(true);
@@ -1473,7 +1472,7 @@ public class AdVideoManager extends AbstractVideoPlayer
                 // -1 is reported when the cache percent cannot be read.
                 int cachePercent = -1;
                 try {
-                    cachePercent = getCachePercent();
+                    cachePercent = bufferedPercent;
                 } catch (Exception e) {
                 }
                 int seekType;
@@ -1485,7 +1484,7 @@ public class AdVideoManager extends AbstractVideoPlayer
                 } else {
                     seekType = seeked ? 1 : 0;
                 }
-                playStatistics.reportBuffering((int) (getCurrentPosition() / 1000), seekType, cachePercent);
+                playStatistics.onStallStart((int) (getCurrentPosition() / 1000), seekType, cachePercent);
             }
             if (bufferStarted) {
                 bufferStarted = false;
@@ -1496,13 +1495,13 @@ public class AdVideoManager extends AbstractVideoPlayer
         } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             if (renderView != null) {
 
-                renderView.showLoading(false);
+                renderView.setLoadingVisible(false);
             }
             if (videoEventListener != null) {
                 videoEventListener.onLoadingChanged(false);
             }
             if (playStatistics != null) {
-                playStatistics.reportStatus(0);
+                playStatistics.onStallEnd(0);
             }
 
         }
@@ -1515,12 +1514,12 @@ public class AdVideoManager extends AbstractVideoPlayer
     }
 
     @Override
-    public void onActivityResume(Context activity) {
+    public void onResume(Context activity) {
         // Only the activity that owns this player is handled.
         if (activityRef2 == null || activity != activityRef2.get()) {
             return;
         }
-        boolean renderViewSurfaceAvailable = renderView != null && renderView.isSurfaceAvailable();
+        boolean renderViewSurfaceAvailable = renderView != null && renderView.isAvailable();
         Logger.debug(logTag, "Mp4VideoManager onActivityResume RenderView available " + renderViewSurfaceAvailable);
         // Resumes only if playback was marked for resume and the surface still exists.
         if (renderViewSurfaceAvailable && isResumeOnAttach()) {
@@ -1534,7 +1533,7 @@ public class AdVideoManager extends AbstractVideoPlayer
     }
 
     @Override
-    public void onActivityPause(Context activity) {
+    public void onPause(Context activity) {
         if (activityRef2 == null || activity != activityRef2.get()) {
             return;
         }
@@ -1545,21 +1544,21 @@ public class AdVideoManager extends AbstractVideoPlayer
             // still preparing, the player can not be reused
             release(true);
         } else {
-            if (isPlaying3()) {
+            if (isPlaying()) {
                 // Marked before pausing so the next resume restarts playback.
                 setResumeOnAttach(true);
-                pause3();
+                pause();
             }
             if (playStatistics != null) {
-                playStatistics.reportPercent(percent);
+                playStatistics.onPlayFinished(percent);
             }
 
             // Paused loop-mode ads show the back button and big play button, except an
             // auto-started feed ad.
             if (renderView != null && (loop && (displayMode != 1 || !startAuto))) {
-                renderView.setBackVisible(!InitSettings.backButtonHidden);
-                renderView.setSeekBarVisible(false);
-                renderView.showPlayButton(true, true);
+                renderView.setBackButtonVisible(!InitConstants.HIDE_TOP_BAR_ON_PAUSE);
+                renderView.setProgressVisible(false);
+                renderView.updatePlayButton(true, true);
             }
             if (orientationListener != null) {
                 orientationListener.disable();
@@ -1573,16 +1572,16 @@ public class AdVideoManager extends AbstractVideoPlayer
         // Volume changes are tracked only from the first frame on; release removes the listener.
         volumeObserver.addListener(this);
         if (playStatistics != null) {
-            playStatistics.reportStart();
+            playStatistics.onPlaying();
         }
 
         if (adViewController != null) {
             float volume = soundEnabled ? volumeObserver.getVolumeRatio() : 0;
             // An autoplay that begins at a non-zero start position reports no play start at all.
             if (startAuto && startPosition == 0) {
-                adViewController.onAutoPlayStart(volume);
+                adViewController.onSpeedChanged(volume);
             } else if (!startAuto) {
-                adViewController.onPlayStart(volume);
+                adViewController.onVolumeChanged(volume);
             }
         }
 
@@ -1591,19 +1590,18 @@ public class AdVideoManager extends AbstractVideoPlayer
 
         if (!soundEnabled) {
 
-            renderView.setMuteTipVisible(true);
+            ((AdRenderView) renderView).setMuteTipVisible(true);
             prepare(true);
 
             Activity activity = this.activityRef2.get();
             // The Wi-Fi tip shows only for muted playback, on Wi-Fi, with prepared set in the
             // config.
             if (activity != null && NetworkUtils.isWifi(activity) && prepared) {
-                renderView.setWifiTipVisible(true);
+                ((AdRenderView) renderView).setWifiTipVisible(true);
             }
         }
     }
 
-    @Override
     public void setFullScreenState(boolean state) {
         // Button or back-key changes pass autoTriggered false; rotation passes true.
         applyFullscreenState(state, state ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
@@ -1678,19 +1676,19 @@ public class AdVideoManager extends AbstractVideoPlayer
                 statistic.addParam("is_auto_fullscreen", autoTriggered ? 1 : 0);
             }
             if (playStatistics != null) {
-                playStatistics.onEnterFullscreen();
+                playStatistics.onFullscreenStart();
             }
         } else {
             CountFormatter.setStatusBarVisible(activity, true);
             if (playStatistics != null) {
-                playStatistics.onExitFullscreen();
+                playStatistics.onFullscreenEnd();
             }
         }
         // Fullscreen always turns sound on, whatever the ad started with.
         if (fullscreen) {
             prepare(false);
             if (renderView != null) {
-                renderView.setStartButtonVisible(false);
+                ((AdRenderView) renderView).setStartButtonVisible(false);
             }
         } else if (displayMode == 1 && startAuto) {
             // auto-played ads stay muted after leaving fullscreen
@@ -1700,16 +1698,16 @@ public class AdVideoManager extends AbstractVideoPlayer
             statistic.addParam("is_fullscreen", fullscreen ? 1 : 0);
         }
         if (renderView != null) {
-            renderView.setDisplayMode(displayMode, this.fullscreen);
-            renderView.setControllerVisible(shouldShowControls() || isFullScreen(), isFullScreen());
-            renderView.setTitleBarVisible(!fullscreen && (displayMode == 0 || displayMode == 3));
-            renderView.setBackVisible(!startAuto);
+            renderView.setLayoutType(displayMode, this.fullscreen);
+            renderView.setFullscreenButtonVisible(shouldShowControls() || isFullScreen(), isFullScreen());
+            renderView.setTitleVisible(!fullscreen && (displayMode == 0 || displayMode == 3));
+            renderView.setBackButtonVisible(!startAuto);
             if (fullscreen) {
                 final ArticleEventListener eventListener = activityListenerRef != null ? activityListenerRef.get() : null;
                 renderView.setVideoOritation(!isVerticalVideo);
-                renderView.enterFullscreen(activityRef2 != null ? activityRef2.get() : null, statistic, eventListener);
+                renderView.init(activityRef2 != null ? activityRef2.get() : null, statistic, eventListener);
             } else {
-                renderView.exitFullscreen();
+                renderView.onDetach();
             }
             renderView.setVideoFullscreenBtn(fullscreen);
         }
@@ -1734,7 +1732,7 @@ public class AdVideoManager extends AbstractVideoPlayer
         // muted and sound off becomes unmuted.
         prepare(soundEnabled);
         if (volumeLevel > 0) {
-            adViewController.onMuteChanged(false, volumeObserver.getVolumeRatio());
+            adViewController.onPlayStateChanged(false, volumeObserver.getVolumeRatio());
         }
     }
 
@@ -1758,12 +1756,23 @@ public class AdVideoManager extends AbstractVideoPlayer
     }
 
     @Override
+    public boolean isLooping() {
+        return loop;
+    }
+
+    /** The player's tag is where the ad plays (feed_ad, or the page title the config names). */
+    @Override
+    public String getTag() {
+        return adSource;
+    }
+
+    @Override
     public Context getContext2() {
         return activityRef2 != null ? activityRef2.get() : null;
     }
 
     @Override
-    public void onProgress(IMediaPlayer mediaPlayer, long current, long all) {
+    public void onProgressUpdate(IMediaPlayer mediaPlayer, long current, long all) {
         // Any exception from the three receivers is dropped; a failure in one skips the receivers
         // after it.
         try {
@@ -1775,7 +1784,7 @@ public class AdVideoManager extends AbstractVideoPlayer
                 progressListener.onProgress(current, all);
             }
             if (adViewController != null) {
-                this.adViewController.onProgress(current, all);
+                this.adViewController.onTimeUpdate(current, all);
             }
         } catch (Exception e) {
 
@@ -1783,11 +1792,11 @@ public class AdVideoManager extends AbstractVideoPlayer
     }
 
     @Override
-    public void onPlayerCreated(IMediaPlayer mCurrentPlayer, int mCurrentState) {
+    public void onPlayerStateChange(IMediaPlayer mCurrentPlayer, int mCurrentState) {
         // playStatistics must be non-null here, which createPlayStatistics ensures only while an
         // activity is held.
         playStatistics.setPlayerType(mCurrentState);
-        playStatistics.reportPlayerReady();
+        playStatistics.onLoadFinished();
         playState2 = 2;
         // lastState keeps the player type given here; 2 suppresses video resizing and turns errors
         // into completion, and 3 enables the detailed error lookup.
@@ -1813,16 +1822,16 @@ public class AdVideoManager extends AbstractVideoPlayer
     }
 
     @Override
-    public void onVolumeChanged(float volume) {
+    public void onProgress(float volume) {
         // Only crossings of zero are reported, and only while playing with sound on. Example: 0.4
         // to 0 reports mute, 0 to 0.2 reports unmute, 0.4 to 0.6 reports nothing. volumeLevel is
         // updated in every case.
-        if (isPlaying3() && adViewController != null && soundEnabled) {
+        if (isPlaying() && adViewController != null && soundEnabled) {
             if (volumeLevel > 0 && volume == 0) {
-                adViewController.onMuteChanged(true, volume);
+                adViewController.onPlayStateChanged(true, volume);
             }
             if (volumeLevel == 0 && volume > 0) {
-                adViewController.onMuteChanged(false, volume);
+                adViewController.onPlayStateChanged(false, volume);
             }
         }
         volumeLevel = volume;

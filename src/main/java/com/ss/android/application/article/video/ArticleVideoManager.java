@@ -65,7 +65,7 @@ import com.ss.android.application.article.video.download.VideoCacheManager;
 import com.ss.android.application.article.video.download.VideoDownloadInfo;
 import com.ss.android.application.article.video.download.VideoPreloadManager;
 import com.ss.android.application.article.video.settings.VideoSettings;
-import com.ss.android.application.article.video.url.VideoUrlLoader;
+import com.ss.android.application.article.video.resolver.VideoUrlResolver;
 import com.ss.android.application.article.video.utils.PlayPositionCache;
 import com.ss.android.application.article.video.utils.ProgressStore;
 import com.ss.android.application.article.video.utils.VideoHelper;
@@ -78,7 +78,7 @@ import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.framework.imageloader.base.ImageLoaderServiceManager;
 import com.ss.android.framework.imageloader.base.listener.ImageLoadListener;
 import com.ss.android.framework.imageloader.base.request.ImageRequestInfo;
-import com.ss.android.framework.imageloader.base.source.ImageSource;
+import com.ss.android.framework.imageloader.base.model.ImageSource;
 import com.ss.android.framework.page.ForegroundMonitor;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
@@ -88,7 +88,6 @@ import com.ss.android.framework.statistic.model.StatisticEvent;
 import com.ss.android.framework.statistic.model.StatisticEvent2;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.network.utils.NetworkUtils;
-import com.ss.android.topbuzz.app.main.router.MainRouter;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.uilib.utils.BitmapBlur;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -186,14 +185,21 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   protected int displayMode2;
   protected boolean orientationEnabled;
   protected boolean noCache;
+  protected boolean looping;
+  protected boolean isPaused;
+  protected String videoPlayerType;
   protected boolean needsProxyLoad;
   boolean clickFullscreen;
   boolean clickNormal;
   int clickWindowOrientation;
   int pendingOrientation;
 
-  @Override
   public Context getContext() {
+    return getContext2();
+  }
+
+  @Override
+  public Context getContext2() {
     return activityRef != null ? activityRef.get() : renderView.getView().getContext();
   }
 
@@ -477,7 +483,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   }
 
   @Override
-  public void refreshRender() {
+  public void flush() {
     renderView.refresh();
   }
 
@@ -502,7 +508,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
     final int progressValue = duration <= 0 ? 0 : (int) (seekTargetSec * 100 / duration);
     if (renderView instanceof NativeRenderView) {
-      ((NativeRenderView) renderView).showProgressIndicator(pixelX > 0, progressValue, szb +
+      ((NativeRenderView) renderView).updateTimeIndicator(pixelX > 0, progressValue, szb +
           "/" + sza);
     }
   }
@@ -584,7 +590,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
    * delay, 3 shows the loading indicator after the 500 ms delay.
    */
   @Override
-  public void handleMessage2(final Message msg) {
+  public void handleMsg(final Message msg) {
     if (msg.what == 1) {
       if (this.pendingOrientation != -1) {
         applyOrientation(this.pendingOrientation);
@@ -648,7 +654,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     this.preloadEnabled = AppData.getInstance().isVideoPreloadEnabled() && !adVideo;
 
     if (!AppConstants.FORCE_URL_REFRESH) {
-      downloadedLocally = VideoCacheManager.getInstance().getCacheState(value.getPreloadKey(),
+      downloadedLocally = VideoCacheManager.getInstance().queryPreloadStatus(value.getPreloadKey(),
           true) == 2;
     }
 
@@ -695,7 +701,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       this.getContext().registerReceiver(headsetReceiver, filter);
     }
 
-    // Needs videoStats from initPlayer. The article duration is in seconds and is stored in ms,
+    // Needs videoStats from init. The article duration is in seconds and is stored in ms,
     // e.g. 12.5 becomes 12500.
     this.videoStats.setDuration((long) (value.mVideo.duration * 1000));
 
@@ -739,7 +745,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         // need to guard expire
         final VideoDownloadInfo info =
             VideoPreloadManager.getInstance().getRecord(value.getVideoUrl());
-        final long createdTime = info != null ? info.createTime : 0L;
+        final long createdTime = info != null ? info.preloadStart : 0L;
         if (createdTime > 0 &&
             System.currentTimeMillis() - createdTime >= AppData.getInstance().getVideoUrlExpireSeconds() * 1000) {
           // expired
@@ -804,7 +810,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   private void selectPlayUrl(final Article value, final boolean autoPlay,
                              final VideoFullscreenController.ControlFilter listener) {
     // The record key depends on whether the video is stored locally.
-    final String videoItemName = value.getVideoFileName(downloadedLocally);
+    final String videoItemName = value.getVideoSource(downloadedLocally);
     VideoDownloadInfo info = VideoPreloadManager.getInstance()
         .getRecord(videoItemName);
     String url;
@@ -832,9 +838,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         if (renderView instanceof NativeRenderView) {
           // update rendering size
           if (BitRateManager.getInstance().canSwitchResolution()) {
-            ((NativeRenderView) renderView).setCurrentQuality(bestQuality);
+            ((NativeRenderView) renderView).setCurrentBitrate(bestQuality);
           }
-          ((NativeRenderView) renderView).updateQuality(bestQuality);
+          ((NativeRenderView) renderView).hideBitrateLayout(bestQuality);
         }
         mediaCodec = bestQuality.getCodec();
         reportDefinitionChange("start", bestQuality);
@@ -862,8 +868,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     // and not used.
     if (StringUtils.isEmpty(url)) {
       // try get from cache
-      final boolean expired = info != null && info.updateTime > 0 &&
-          System.currentTimeMillis() - info.updateTime > AppData.getInstance().getVideoUrlExpireSeconds() * 1000;
+      final boolean expired = info != null && info.preloadEnd > 0 &&
+          System.currentTimeMillis() - info.preloadEnd > AppData.getInstance().getVideoUrlExpireSeconds() * 1000;
       if (expired) {
         VideoPreloadManager.getInstance().removeRecord(videoItemName);
         info = null;
@@ -871,7 +877,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       url = info != null ? info.url : null;
     }
 
-    // A valid URL plays directly. Otherwise VideoUrlLoader resolves one and the cache state is
+    // A valid URL plays directly. Otherwise VideoUrlResolver resolves one and the cache state is
     // reported as a miss.
     final boolean vcache = ActivityUtils.isValidUrl(url);
     if (this.videoStats != null) {
@@ -947,7 +953,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         public void onCompleted() {
         }
       };
-      VideoUrlLoader.getInstance().loadUrl(this.article).subscribe(this.urlSubscription);
+      VideoUrlResolver.getInstance().resolve(this.article).subscribe(this.urlSubscription);
     }
   }
 
@@ -971,7 +977,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (available) {
       if (VideoSettings.INSTANCE.isVideoUrlDataLoaderEnabled()) {
         this.playUrl = url;
-        this.reloadUrl(url, this.article.getVideoUrl());
+        this.setDirectUrl(url, this.article.getVideoUrl());
       } else {
         final Preloader pl = Preloader.getInstance();
         if (pl.getCacheLength(article.getVideoUrl()) > 0) {
@@ -991,7 +997,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         if (this.statistic != null) {
           this.statistic.addParam("rd_video_url", this.playUrl);
         }
-        this.openUrl(this.playUrl, this.leechDetect);
+        this.setUrl(this.playUrl, this.leechDetect);
       }
     } else {
       if (ServiceManager.getServiceOrNull(FeatureFlags.class).isDebugToastEnabled()) {
@@ -1012,7 +1018,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       boolean isNetworkConnect = NetworkUtils.isNetworkAvailable(AppContext.context);
       if (isNetworkConnect) {
         final boolean leechOrDecrypt = article.mVideo.isNativeEncrypt()
-            || article.mVideo.needsDecryption();
+            || article.mVideo.isGifEncrypt();
         this.videoStats
             .onVideoError(leechOrDecrypt ? "Decrypt Error" : "Leech Error",
                 e != null ? e.getMessage() : null, 0.0F, listener != null);
@@ -1026,13 +1032,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       }
 
       if (listener != null && isNetworkConnect) {
-        listener.onVideoUnavailable(this.article.mVideo);
+        listener.canPlay(this.article.mVideo);
       }
     }
   }
 
   @Override
-  public void onAdLoaded(final AdSource source, final boolean preload, final boolean verticle,
+  public void loadAdVideo(final AdSource source, final boolean preload, final boolean verticle,
                          final int realWidth, final int realHeight) {
     throw new IllegalArgumentException("don't support ad video");
   }
@@ -1112,47 +1118,48 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   }
 
   @Override
-  public void initPlayer(final FragmentActivity activity, final VideoConfig config) {
+  public void init(final FragmentActivity activity, final VideoConfig config) {
     // Builds the render view and statistics for one session. Must run before loadVideo and again
     // after release. EventBus registration is guarded because this can run on an already
     // registered manager.
     this.activityRef = new WeakReference<>(activity);
-    this.adLayout = config.adHost;
+    this.adLayout = config.adView;
     this.renderView = createRenderView(this.activityRef.get());
     this.renderView.setSeekBarListener(controlClickListener);
     this.renderView.setRenderSwipeCallback(renderSwipeCallback);
     this.renderView.setFlags(config.renderFlags);
 
-    this.normalContainer = config.normalContainer;
-    this.placeholderView = config.placeholderView;
-    this.fullscreenContainer = config.fullscreenContainer;
-    this.playListener = config.playListener;
-    this.renderStateListener = config.fullscreenListener;
-    this.displayMode = config.layoutType;
+    this.normalContainer = config.container;
+    this.placeholderView = config.view;
+    this.fullscreenContainer = config.parentContainer;
+    this.playListener = config.callback;
+    this.renderStateListener = config.playerController;
+    this.displayMode = config.layoutId;
     this.renderView.setLayoutType(this.displayMode, this.fullScreen);
     this.renderView.setFullscreenButtonVisible(isFullscreenAllowed() || isFullScreen(), isFullScreen());
 
-    this.videoPlayerType = config.playerType;
-    this.videoTag = StringUtils.isEmpty(config.videoTag) ? "video" : config.videoTag;
+    this.videoPlayerType = config.videoId;
+    this.videoTag = StringUtils.isEmpty(config.title) ? "video" : config.title;
 
-    this.clickListener = config.controlListener;
+    this.clickListener = config.playerListener;
     this.noCache = config.noCache;
-    this.videoStats = this.createStats(this.videoPlayerType, config.category);
+    this.looping = config.loop;
+    this.videoStats = this.createStats(this.videoPlayerType, config.source);
     this.displayMode2 = config.displayMode;
-    this.orientationEnabled = config.orientationEnabled;
+    this.orientationEnabled = config.landscape;
     this.adVideo = config.adVideo;
     this.fullscreenEnabled = config.fullscreenEnabled;
-    this.muteOnStart = config.muteOnStart;
+    this.muteOnStart = config.mute;
     this.soundAutoStart = config.soundAutoStart;
     this.resumeFromCache = config.resumeFromCache;
-    this.startMuted = config.startMuted;
+    this.startMuted = config.silent;
 
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
 
-    this.videoWidth = config.videoWidth;
-    this.videoHeight = config.videoHeight;
+    this.videoWidth = config.width;
+    this.videoHeight = config.height;
 
     VolumeChangeObserver.Companion.getInstance().addListener(this);
     ForegroundMonitor.getInstance().addListener(this.pageListener);
@@ -1163,12 +1170,12 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
    * playback start.
    */
   @Override
-  public void onConfigChanged(final PlaybackCallback callback) {
+  public void setPlaybackCallback(final PlaybackCallback callback) {
     this.videoCallback = callback;
   }
 
   @Override
-  public void reattachView(final FragmentActivity activity, final VideoConfig config) {
+  public void rebind(final FragmentActivity activity, final VideoConfig config) {
     this.rebindView(activity, config);
   }
 
@@ -1189,20 +1196,20 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     }
 
     this.activityRef = new WeakReference<>(activity);
-    this.adLayout = config.adHost;
-    this.normalContainer = config.normalContainer;
-    this.fullscreenContainer = config.fullscreenContainer;
-    this.renderStateListener = config.fullscreenListener;
-    this.displayMode = config.layoutType;
-    this.videoPlayerType = config.playerType;
-    this.clickListener = config.controlListener;
+    this.adLayout = config.adView;
+    this.normalContainer = config.container;
+    this.fullscreenContainer = config.parentContainer;
+    this.renderStateListener = config.playerController;
+    this.displayMode = config.layoutId;
+    this.videoPlayerType = config.videoId;
+    this.clickListener = config.playerListener;
     this.renderWidth = this.normalContainer.getWidth();
     this.renderHeight = this.normalContainer.getHeight();
-    this.orientationEnabled = config.orientationEnabled;
+    this.orientationEnabled = config.landscape;
     // The old placeholder is shown again before switching to the new one, which is hidden under
     // the video.
     ViewUtils.setVisibility(this.placeholderView, View.VISIBLE);
-    this.placeholderView = config.placeholderView;
+    this.placeholderView = config.view;
     ViewUtils.setVisibility(this.placeholderView, View.GONE);
     this.bindLayout(this.normalContainer);
     // Sizes and controls are applied after the new container is laid out. The orientation listener
@@ -1268,7 +1275,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   }
 
   @Override
-  public VideoPlayerView getAdInfo() {
+  public VideoPlayerView getVideoView() {
     return this.renderView;
   }
 
@@ -1292,7 +1299,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   }
 
   @Override
-  public void onDetach() {
+  public void resetState() {
     lastFullscreenSwitchTime = 0;  // Reset switch time
   }
 
@@ -1433,7 +1440,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   /**
    * Debounces sensor rotation. The 800 ms timer starts only when nothing is pending, and later
    * calls just replace the target, so the value applied is the latest one seen when the timer
-   * fires. A target of -1 clears the pending state, and handleMessage2 then ignores the message.
+   * fires. A target of -1 clears the pending state, and handleMsg then ignores the message.
    */
   void scheduleOrientation(final int targetOrientation) {
     if (this.pendingOrientation == -1) {
@@ -1444,7 +1451,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   }
 
   @Override
-  public void onStateChanged(final int width, final int height, final boolean keepValue) {
+  public void updateVideoSize(final int width, final int height, final boolean keepValue) {
     // keepValue stores the size as the normal-mode render size that bindLayout uses.
     View view = renderView != null ? renderView.getView() : null;
     if (view == null) {
@@ -1652,7 +1659,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       } else if (this.playState != 7 && this.playState != -1) {
         this.videoStats.onVideoCancelled();
       }
-      // createStats runs only in initPlayer. After release, initPlayer must run again before
+      // createStats runs only in init. After release, init must run again before
       // loadVideo, which dereferences both videoStats and renderView.
       this.videoStats = null;
     }
@@ -1695,7 +1702,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
     // State 0 makes onUrlListReady skip playing a URL list that arrives late.
     this.playState = 0;
-    this.setPlayerType(2);
+    this.playerType = 2;
     this.renderStateListener = null;
     this.clickListener = null;
     this.videoCallback = null;
@@ -1740,7 +1747,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
    * ItemIdInfo, and its duration is stored in ms.
    */
   @Override
-  public void onUrlChanged(final ArticleEventListener eventHost, final Article article) {
+  public void setEventContext(final ArticleEventListener eventHost, final Article article) {
     this.eventHostRef = new WeakReference<>(eventHost);
 
     if (eventHost != null && eventHost.getEventParamHelper() != null) {
@@ -1771,7 +1778,16 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     return this.playbackPosition;
   }
 
+  /** SimpleVideoPlayer plays without the fullscreen button. */
+  protected boolean isSimpleMode() {
+    return false;
+  }
+
   @Override
+  public boolean isLooping() {
+    return this.looping;
+  }
+
   public long getVideoDuration() {
     return getDuration();
   }
@@ -1784,7 +1800,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         && this.article != null && this.article.mVideo.isNativeEncrypt()
         && this.article.mVideo.urlListProvider.getQualityInfoList() != null
         && !this.article.mVideo.urlListProvider.getQualityInfoList().isEmpty()) {
-      ((NativeRenderView) renderView).setResolution(ResolutionParser.getInstance().parseResolution(BitRateManager.getInstance().selectQuality(this.article.mVideo.urlListProvider)));
+      ((NativeRenderView) renderView).showBitrateChangedToast(ResolutionParser.getInstance().parseResolution(BitRateManager.getInstance().selectQuality(this.article.mVideo.urlListProvider)));
     }
     Logger.debug(TAG, "onPrepared");
 
@@ -1958,7 +1974,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     }
 
     if (this.preloadEnabled && this.playListener != null) {
-      this.playListener.onPlayCompleted();
+      this.playListener.call();
     }
 
     if (finish) {
@@ -2001,12 +2017,12 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       // true is returned and the retry count is not raised.
       final boolean retryNative = playbackPosition <= 0
           && this.article != null
-          && (this.article.mVideo.hasBackupSource() || this.article.mVideo.hasLeechSource())
+          && (this.article.mVideo.isYoutubeLeech() || this.article.mVideo.isLeech())
           && leechListener != null;
       final int playerType = getPlayerType();
       final Exception exception;
-      if (playerType == 3 && getPlayer() instanceof MediaPlayerWrapper) {
-        exception = ((MediaPlayerWrapper) getPlayer()).getLastException();
+      if (playerType == 3 && getPlayer() instanceof ErrorProvider) {
+        exception = ((ErrorProvider) getPlayer()).getError();
       } else {
         exception = null;
       }
@@ -2054,7 +2070,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       }
 
       if (retryNative) {
-        this.leechListener.onVideoUnavailable(this.article.mVideo);
+        this.leechListener.canPlay(this.article.mVideo);
         return true;
       }
 
@@ -2101,7 +2117,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     }
     // State 2 keeps isPlayable false until the next onPrepared.
     this.playState = 2;
-    setPlayerType(state);
+    this.playerType = state;
     ComscoreTracker.trackComscore(this.article, AppContext.context);
   }
 
@@ -2162,7 +2178,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       if (this.videoStats != null) {
         int foreground = -1;
         try {
-          foreground = getForegroundState();
+          foreground = getBufferingType();
         } catch (Exception e) {
         }
         // Buffering type: 2 for the first buffering after resuming from a cached position, 3 after
@@ -2336,7 +2352,6 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     }
   }
 
-  @Override
   public void setFullScreen(boolean value) {
     applyFullscreen(value, value ? 0 : 1, false);
   }
@@ -2374,13 +2389,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     // from it.
     this.fullScreen = value;
 
-    ResolutionParser.getInstance().setFullScreen(value);
+    ResolutionParser.getInstance().setEnabled(value);
 
     if (this.renderStateListener != null) {
       try {
         this.renderStateListener.onFullscreenChanged(value);
       } catch (Exception e) {
-        ErrorReporter.logError("activityInfo:" + (a == null ? "" : a.toString())
+        ErrorReporter.logMessage("activityInfo:" + (a == null ? "" : a.toString())
             + "--listenerInfo:" + this.renderStateListener.getClass().toString() + "---" +
             Log.getStackTraceString(e));
       }
@@ -2394,7 +2409,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         ViewUtils.setRequestedOrientation(a, value ? orientation :
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
       } catch (Exception e) {
-        ErrorReporter.logError("activityInfo：" + (a == null ? "" : a.toString())
+        ErrorReporter.logMessage("activityInfo：" + (a == null ? "" : a.toString())
             + "---setRequestedOrientation:" + Log.getStackTraceString(e));
       }
     }
@@ -2487,7 +2502,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
    */
   private boolean isSameActivityClass(final Activity activity) {
     try {
-      return MainRouter.INSTANCE.getMainActivityClass().getSimpleName()
+      return TopbuzzServiceProxy.INSTANCE.getMainActivityClass().getSimpleName()
           .equals(activity.getClass().getSimpleName());
     } catch (Exception e) {
       return false;
@@ -2600,11 +2615,11 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   void reportSoundToggle(final View view) {
     final BuzzEvents.SoundBtnClick ev = new BuzzEvents.SoundBtnClick(this.statistic);
     if (this.soundEnabled) {
-      ev.setStatus(0);
+      ev.set_sound_on(0);
       DisplaySettings.getInstance().videoSoundEnable.setValue(Boolean.valueOf(false));
       this.setIconBackground(view, R.drawable.venus_vector_video_sound_off, this.activityRef.get());
     } else {
-      ev.setStatus(1);
+      ev.set_sound_on(1);
       DisplaySettings.getInstance().videoSoundEnable.setValue(Boolean.valueOf(true));
       this.setIconBackground(view, R.drawable.venus_vector_video_sound_on, this.activityRef.get());
     }
@@ -2679,8 +2694,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
     if (renderView instanceof NativeRenderView && BitRateManager.getInstance().canSwitchResolution()) {
       // update rendering size
-      ((NativeRenderView) renderView).setCurrentQuality(best);
-      ((NativeRenderView) renderView).updateQuality(best);
+      ((NativeRenderView) renderView).setCurrentBitrate(best);
+      ((NativeRenderView) renderView).hideBitrateLayout(best);
     }
 
     applyQuality(best);
@@ -2701,7 +2716,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (context == null) return;
 
     final EventUtils.VideoClarityShowEvent ev = new EventUtils.VideoClarityShowEvent();
-    ev.mBitrateNum = event.getBitrateNum();
+    ev.mBitrateNum = event.getValue();
     ev.combineMapV3(StatisticHelper.buildVideoParams(this.statistic, null));
     StatisticSender.send(context, ev);
   }
@@ -2729,7 +2744,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
     final EventUtils.VideoClaritySelectEvent ev = new EventUtils.VideoClaritySelectEvent();
     ev.combineMapV3(StatisticHelper.buildVideoParams(this.statistic, null));
-    ev.mBitrateNum = value.getBitrateNum();
+    ev.mBitrateNum = value.getCount();
     ev.mDefinition = best + "P";
     ev.mPreviousDefinition = preceding + "P";
     StatisticSender.send(context, ev);
@@ -2843,7 +2858,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     listImage.add(image);
     ImageLoaderServiceManager.getDefaultLoader().with(this.getContext()).asBitmap()
         .load(new ImageSource(listImage, subject, null))
-        .listener(new ImageLoadListener() {
+        .listener(new ImageLoadListener<Bitmap>() {
           @Override
           public void onFailed(boolean success, ImageRequestInfo imageRequestInfo) {
             if (renderView != null) {
@@ -2893,7 +2908,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
    * Example: a 1080×1920 screen with a 60 px status bar gives 1080×1860. A 720×1280 video (ratio
    * 0.5625) entered by tap gets height 1080 and width 1920; entered by sensor it gets height 607.
    * A 1920×1080 video (ratio 1.78, at least the view's 1.72) gets width 1080 × 1860 / 1920 = 1046.
-   * Values go to setFullscreenSize as (height, width), and any exception keeps the previous size.
+   * Values go to setRenderSize as (height, width), and any exception keeps the previous size.
    */
   private void prepare(final boolean paramAutoScreen) {
     if (this.fullScreen) {
@@ -2919,7 +2934,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
             height = (int) (getVideoWidth() * (width / (float) getVideoHeight()));
           }
         }
-        ((NativeRenderView) renderView).setFullscreenSize(height, width);
+        ((NativeRenderView) renderView).setRenderSize(height, width);
       } catch (Exception e) {
       }
     } else {
@@ -2932,7 +2947,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
    * A level of 0 or below counts as muted.
    */
   @Override
-  public void onVolumeChanged(float f) {
+  public void onProgress(float f) {
     if (this.renderView != null) {
       this.renderView.setMuteIcon(f <= 0);
     }
@@ -2943,16 +2958,13 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     }
   }
 
-  @Override
   public boolean isAdPlayer() {
     return false;
   }
 
-  @Override
   public void onRecycle() {
   }
 
-  @Override
   public int getVideoType() {
     return 2;
   }

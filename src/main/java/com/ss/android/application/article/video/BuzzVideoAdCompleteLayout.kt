@@ -14,7 +14,7 @@ import com.ss.android.article.mynews.br.R
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
 
-class BuzzVideoAdCompleteLayout : BaseAdCompleteLayout {
+class BuzzVideoAdCompleteLayout : VideoControlView {
 
   var actionBtnGradientDrawable: GradientDrawable? = null
 
@@ -32,10 +32,10 @@ class BuzzVideoAdCompleteLayout : BaseAdCompleteLayout {
 
   override fun initViews() {
     super.initViews()
-    mCompleteLayoutImage = contentView.findViewById(R.id.complete_layout_image)
-    mCompleteLayoutText = contentView.findViewById(R.id.complete_layout_text)
-    mCompleteLayout = contentView.findViewById(R.id.complete_layout_button)
-    mCompleteLayoutBg = contentView.findViewById(R.id.complete_layout_bg)
+    mCompleteLayoutImage = rootView.findViewById(R.id.complete_layout_image)
+    mCompleteLayoutText = rootView.findViewById(R.id.complete_layout_text)
+    mCompleteLayout = rootView.findViewById(R.id.complete_layout_button)
+    mCompleteLayoutBg = rootView.findViewById(R.id.complete_layout_bg)
 
     // Stays null when the background is not a GradientDrawable; setActionButtonColor then has no
     // effect.
@@ -70,7 +70,7 @@ class BuzzVideoAdCompleteLayout : BaseAdCompleteLayout {
     mCompleteLayout?.setOnClickListener(listener)
     // Set on both the button and the whole content view, so a tap anywhere on the layout reaches
     // the listener.
-    contentView?.setOnClickListener(listener)
+    rootView?.setOnClickListener(listener)
   }
 
   override fun setReplayVisible(visible: Boolean) {

@@ -11,7 +11,7 @@ import com.ss.android.application.article.ad.model.ad.AdSource;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.video.control.VideoFullscreenController;
 import com.ss.android.application.article.video.control.VideoPlayerControls;
-import com.ss.android.application.article.video.control.VideoRenderView;
+import com.ss.android.application.article.video.control.VideoPlayerView;
 import com.ss.android.application.article.video.download.VideoDownloadInfo;
 import com.ss.android.application.article.video.download.VideoPreloadManager;
 import com.ss.android.application.article.video.resolver.VideoUrlResolver;
@@ -41,7 +41,7 @@ public class GifVideoManager extends ArticleVideoManager {
     private int playTimes = 0;
 
     @Override
-    protected VideoRenderView createRenderView(Context context) {
+    protected VideoPlayerView createRenderView(Context context) {
         // The application context keeps the render view from referencing the activity through this
         // argument.
         return new GifRenderView(context.getApplicationContext());
@@ -57,7 +57,7 @@ public class GifVideoManager extends ArticleVideoManager {
 
         this.article = article;
         setListener(this);
-        setScreenOn(true);
+        renderView.setKeepScreenOn(true);
 
         Activity context = null;
         if (activityRef != null) {
@@ -75,11 +75,11 @@ public class GifVideoManager extends ArticleVideoManager {
 
         renderView.setTitle(article.mTitle);
 
-        renderView.setCoverUrl(ImageInfo.getUrlFromImageInfo(article.mLargeImage, false), null);
+        renderView.setCoverImage(ImageInfo.getUrlFromImageInfo(article.mLargeImage, false), null);
 
         // Message 3 is posted with a 500 ms delay and removed once the first frame is shown. It
         // fires only if loading takes longer than that.
-        handler2.sendEmptyMessageDelayed(3, 500);
+        handler.sendEmptyMessageDelayed(3, 500);
         ViewUtils.setVisibility(placeholderView, View.GONE);
         bindLayout(normalContainer);
         // A valid URL in the preload record is used directly and reported as a cache "hit".
@@ -92,16 +92,16 @@ public class GifVideoManager extends ArticleVideoManager {
 
         if (videoStats instanceof GifStatsTracker) {
             ((GifStatsTracker)videoStats).setArticle(article);
-            // For a playSource outside 1, 3, 4 and 5, setAutoPlay is not called, so the tracker
+            // For a displayMode outside 1, 3, 4 and 5, setAutoPlay is not called, so the tracker
             // keeps its earlier autoplay values.
             if (autoPlay) {
-                if (playSource == 1) {
+                if (displayMode == 1) {
                     videoStats.setAutoPlay(true, "celldisplay");
-                } else if (playSource == 3) {
+                } else if (displayMode == 3) {
                     videoStats.setAutoPlay(true, "autonext");
-                } else if (playSource == 4) {
+                } else if (displayMode == 4) {
                     videoStats.setAutoPlay(true, "natantcelldisplay");
-                } else if (playSource == 5) {
+                } else if (displayMode == 5) {
                     videoStats.setAutoPlay(true, "natantautonexty");
                 }
 
@@ -155,12 +155,12 @@ public class GifVideoManager extends ArticleVideoManager {
     }
 
     @Override
-    public void reattachView(FragmentActivity context, VideoConfig videoConfig) {
+    public void rebind(FragmentActivity context, VideoConfig videoConfig) {
         rebindView(context, videoConfig);
     }
 
     @Override
-    public void onAdLoaded(AdSource article, boolean isSearchMode, boolean shouldAutoPlay, int width, int height) {
+    public void loadAdVideo(AdSource article, boolean isSearchMode, boolean shouldAutoPlay, int width, int height) {
         // Ad videos are not supported, so this always throws.
         throw new IllegalArgumentException("don't support ad video");
     }
@@ -184,7 +184,7 @@ public class GifVideoManager extends ArticleVideoManager {
             }
             playState = 4;
             if (renderView != null && !renderView.getScreenOn()) {
-                renderView.setScreenOn(true);
+                renderView.setKeepScreenOn(true);
             }
         }
     }
@@ -202,17 +202,17 @@ public class GifVideoManager extends ArticleVideoManager {
         if (!useNativeRender) {
             if (!preparedNotified) {
                 if (videoStats != null) {
-                    videoStats.setGifDuration(getVideoDuration());
+                    videoStats.setDuration(getVideoDuration());
                     preparedNotified = true;
-                    videoStats.onFinishLoad();
+                    videoStats.onLoadFinished();
                     playState = 5;
                 }
             }
             if (renderView != null) {
-                handler2.removeMessages(3);
+                handler.removeMessages(3);
                 renderView.setLoadingVisible(false);
-                renderView.showVideo(true);
-                renderView.setControllerEnabled(true);
+                ((NativeRenderView) renderView).onFirstFrame();
+                renderView.setProgressVisible(true);
                 renderView.setIMediaPlayer(iMediaPlayer);
             }
         }
@@ -223,16 +223,16 @@ public class GifVideoManager extends ArticleVideoManager {
         // With native rendering the first frame is reported here instead of in onPrepared.
         if (useNativeRender && what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && !preparedNotified) {
             if (videoStats != null) {
-                videoStats.setGifDuration(getVideoDuration());
+                videoStats.setDuration(getVideoDuration());
                 preparedNotified = true;
-                videoStats.onFinishLoad();
+                videoStats.onLoadFinished();
                 playState = 5;
             }
             if (renderView != null) {
-                handler2.removeMessages(3);
+                handler.removeMessages(3);
                 renderView.setLoadingVisible(false);
-                renderView.showVideo(true);
-                renderView.setControllerEnabled(true);
+                ((NativeRenderView) renderView).onFirstFrame();
+                renderView.setProgressVisible(true);
                 renderView.setIMediaPlayer(mp);
             }
         } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
@@ -242,7 +242,7 @@ public class GifVideoManager extends ArticleVideoManager {
             if (videoStats != null) {
                 // The expire time is passed in seconds. userSeeked is cleared after the first
                 // buffering start, so only that stall counts as seek-caused.
-                videoStats.onStallStart((int) (getExpireTime() / 1000L), userSeeked ? 1 : 0, -1);
+                videoStats.onStallStart((int) (getCurrentPosition() / 1000L), userSeeked ? 1 : 0, -1);
             }
             if (userSeeked) {
                 userSeeked = false;
@@ -303,7 +303,7 @@ public class GifVideoManager extends ArticleVideoManager {
         // State -1 leaves fullscreen. Otherwise a finished pass counts one loop and returns to
         // state 4, because the GIF keeps looping.
         if (playState == -1) {
-            setFullScreenState(false);
+            setFullScreen(false);
         } else {
             playState = 7;
             replayCount++;
@@ -320,18 +320,18 @@ public class GifVideoManager extends ArticleVideoManager {
     @Override
     public void onPause(Context context) {
         Logger.debug(TAG3, "GIFVideoManager onActivityPause");
-        int currentProgress = getProgressPercent();
+        int currentProgress = getPlayPercent();
 
         // States 1 and 2 mean playback has not started yet, so the player is just released.
         // Otherwise it pauses and flushes stats. The loop count has to be set before
         // sendVideoOver, which also sends the switch event.
         if (playState != 1 && playState != 2) {
-            setAutoPaused(true);
-            pause3();
+            isPaused = true;
+            pause();
             if (videoStats != null) {
-                videoStats.setLoopCount(replayCount);
+                videoStats.setLoopingCount(replayCount);
                 replayCount = 0;
-                videoStats.sendVideoOver(currentProgress);
+                videoStats.onPlayFinished(currentProgress);
             }
         } else {
             release(true);
@@ -339,12 +339,12 @@ public class GifVideoManager extends ArticleVideoManager {
     }
 
     @Override
-    public void onConfigChanged(PlaybackCallback config) {
+    public void setPlaybackCallback(PlaybackCallback config) {
 
     }
 
     @Override
-    public EventParamHelper getStatistic() {
+    public EventParamHelper getEventParamHelper() {
         return statistic;
     }
 

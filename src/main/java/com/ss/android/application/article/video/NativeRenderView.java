@@ -63,6 +63,7 @@ import com.ss.android.article.mynews.br.R;
 import com.ss.android.detailaction.DetailActionItem2;
 import com.ss.android.detailaction.ParaInfo;
 import com.ss.android.framework.imageloader.base.ImageLoaderServiceManager;
+import com.ss.android.framework.imageloader.base.request.ImageOption;
 import com.ss.android.framework.imageloader.base.callback.DrawableCallback;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.model.EventUtils;
@@ -451,7 +452,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             int padding = (int) ViewUtils.dpToPx(iconButton.getContext(), (size - iconSize) / 2);
             iconButton.setPadding(padding, padding, padding, padding);
             ImageLoaderServiceManager.getDefaultLoader().with(iconButton)
-                    .load(item.getIconUrl()).applyDefaults()
+                    .load(item.getIconUrl()).option(new ImageOption())
                     .placeholder(VectorDrawableCompat.create(getContext().getResources(), item.getIconRes(), null))
                     .into(iconButton);
             iconButton.setBackgroundResource(item.getBackgroundRes());
@@ -471,8 +472,8 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     private List<DetailActionItem2> getShareActionList() {
         ShareActionsManager manager = ShareServiceLocator.getService();
         ShareActionOptions shareActionOptions = ArticleListUtils.buildShareInfo(article, "facebook_story");
-        if (shareActionOptions.extra.isEnabled()) {
-            return manager.addActionItem(shareActionOptions);
+        if (shareActionOptions.extra.isEnableShare()) {
+            return manager.getActionItems(shareActionOptions);
         }
         return null;
     }
@@ -743,7 +744,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         }
 
         if (isChild) {
-            int hintTimeoutMs = DoubleTapGuide.getInstance().getTipDuration();
+            int hintTimeoutMs = DoubleTapGuide.getInstance().getDelayMillis();
             showDoubleTapTip(hintTimeoutMs);
         }
         return isChild;
@@ -824,6 +825,11 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         }
     }
 
+    /** The first frame is on screen: the cover under the video goes. */
+    public void onFirstFrame() {
+        ViewUtils.setVisibility(coverBg, GONE);
+    }
+
     @Override
     public void setVideoBackgroundDrawable(Drawable drawable) {
         bgImage.setImageDrawable(drawable);
@@ -836,7 +842,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
 
     @Override
     public void setCoverImage(String url, DrawableCallback callback) {
-        bgImage.withCallback(callback).placeholderRes(Integer.valueOf(0)).load(url);
+        bgImage.withCallback(callback).placeholder(Integer.valueOf(0)).load(url);
     }
 
     @Override
@@ -1054,7 +1060,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         boolean handled = false;
         // every listener is notified, even after one has handled it
         for (VideoFullscreenController.SeekBarListener l : seekBarListeners.keySet()) {
-            handled |= l.onDoubleTap(v);
+            handled |= l.onLongClick(v);
         }
         return handled;
     }
@@ -1150,7 +1156,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
                 for (DetailActionItem2 shareAction : shareActions) {
                     View shareIcon = createShareIcon(shareAction, 12, 24);
                     if (view == null) continue;
-                    shareAction.setSource(EventUtils.ShareButtonIds.videoFullscreenToolbarButton);
+                    shareAction.setParaInfo(EventUtils.ShareButtonIds.videoFullscreenToolbarButton);
                     LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
                             getResources().getDimensionPixelSize(R.dimen.user_action_text_icon_fix_size),
                             getResources().getDimensionPixelSize(R.dimen.user_action_text_icon_fix_size));

@@ -13,4 +13,8 @@ public interface PlaybackCallback {
     void onPlayingChanged(boolean playing);
 
     void onMuteChanged(boolean muted);
+
+    /** The player entered (true) or left fullscreen. */
+    default void onFullscreenChanged(boolean fullscreen) {
+    }
 }

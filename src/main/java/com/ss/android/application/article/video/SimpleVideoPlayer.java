@@ -12,7 +12,12 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public class SimpleVideoPlayer extends ArticleVideoManager {
     @Override
     protected VideoPlayerView createRenderView(Context context) {
-        return new SimpleRenderView(context.getApplicationContext());
+        return new NativeRenderView(context.getApplicationContext());
+    }
+
+    @Override
+    protected boolean isSimpleMode() {
+        return true;
     }
 
     @Override

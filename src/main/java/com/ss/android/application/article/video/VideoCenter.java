@@ -97,7 +97,7 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
          VideoFullscreenController temp = getPlayer(4);
          if (temp != null && (temp instanceof YouTubeVideoPlayer)) {
-            YouTubeVideoPlayer.initialize(activity, false);
+            YouTubeVideoPlayer.init(activity, false);
             // Runs after initialize, so the app locale is what remains in the activity resources.
             try {
                Resources resources = activity.getResources();

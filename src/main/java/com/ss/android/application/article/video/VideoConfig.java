@@ -57,6 +57,14 @@ public class VideoConfig {
     public boolean embedded;
     public int retryCount;
     public int maxRetry;
+    // Read by ArticleVideoManager.initPlayer; the values are the ones that manager starts with.
+    public int renderFlags;
+    public int displayMode = -1;
+    public boolean noCache;
+    public boolean adVideo;
+    public boolean soundAutoStart;
+    public boolean resumeFromCache = true;
+    public boolean fullscreenEnabled = true;
 
     /**
      * Field initializers run before this body, and every field is reassigned here, so the

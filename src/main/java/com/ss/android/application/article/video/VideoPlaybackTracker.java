@@ -685,6 +685,22 @@ public class VideoPlaybackTracker implements VideoPlayerControls {
     return params;
   }
 
+  @Override public void setResumed(boolean resumed) {
+    if (eventParams != null) {
+      eventParams.put("is_resume", resumed ? 1 : 0);
+    }
+  }
+
+  @Override public void setDuration(long durationMs) {
+    if (eventParams != null) {
+      eventParams.put("video_duration", durationMs);
+    }
+  }
+
+  @Override public void onPlayerTypeChanged() {
+    this.loadStartTime = System.currentTimeMillis();
+  }
+
   @Override public void setStartPosition(long startPosition) {
     this.startPosition = startPosition;
   }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.bytedance.i18n.business.framework.legacy.service.constants.ApiKeys;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.framework.legacy.service.location.FeatureFlags;
 import com.bytedance.i18n.business.topbuzzBase.service.TopbuzzServiceProxy;
@@ -55,6 +54,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     private ViewGroup hostContainer;
 
     private VideoPlayerControls videoController;
+    private EventParamHelper logger;
     YouTubePlayer youTubePlayer;
     private PlaybackCallback playbackListener;
 
@@ -73,18 +73,18 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     private boolean resumeAfterStop;
 
     @Override
-    public void initPlayer(FragmentActivity ctx, VideoConfig params) {
+    public void init(FragmentActivity ctx, VideoConfig params) {
         Logger.debug(TAG, "init");
         this.sourceUrl = params.videoId;
         // An empty source is reported as "video".
         this.sourceName = StringUtils.isEmpty(params.source) ? "video" : params.source;
-        // The tracker is created only once. A later initPlayer keeps it bound to the first video
+        // The tracker is created only once. A later init keeps it bound to the first video
         // id, title and source.
         if (videoController == null) {
             this.videoController = VideoPlaybackTracker.create(ctx, sourceUrl, params.title, sourceName);
         }
         // Inside a fragment, the player fragment goes into that fragment's child manager.
-        fragmentManager = params.fragment != null ? params.fragment.getChildFragmentManager() : ctx.k();
+        fragmentManager = params.fragment != null ? params.fragment.getChildFragmentManager() : ctx.getSupportFragmentManager();
         fragmentContainer = params.parentContainer;
         // bindLayout reads displayMode, so this assignment must come before the bindLayout call
         // below.
@@ -148,8 +148,8 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         }
 
         if (container == null) {
-            videoController.pauseTiming();
-            videoController.reportError("Fragment Container Null", null, getExpireTime() / 1000f, false);
+            videoController.onInvisible();
+            videoController.onVideoError("Fragment Container Null", null, getCurrentPosition() / 1000f, false);
             return;
         }
 
@@ -157,18 +157,18 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         // finishing, before a fragment is committed into it.
         if (activityRef != null && activityRef.get() != null) {
             if (activityRef.get().findViewById(container.getId()) == null || activityRef.get().isFinishing()) {
-                videoController.pauseTiming();
-                videoController.reportError("Fragment Container Null", null, getExpireTime() / 1000f, false);
+                videoController.onInvisible();
+                videoController.onVideoError("Fragment Container Null", null, getCurrentPosition() / 1000f, false);
                 return;
             }
         }
 
         playerFragment = YouTubePlayerFragment.newInstance();
-        fragmentManager.a().b(container.getId(), playerFragment).f();
+        fragmentManager.beginTransaction().replace(container.getId(), playerFragment).commit();
 
         // Initialization finishes later in the callback, so the tracker setup below runs before
         // the player exists.
-        playerFragment.initialize(ApiKeys.YOUTUBE_DEVELOPER_KEY, new YouTubePlayer.OnInitializedListener() {
+        playerFragment.initialize(AppConstants.GOOGLE_API_KEY, new YouTubePlayer.OnInitializedListener() {
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player,
                   boolean restored) {
@@ -234,7 +234,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
                 if (videoController == null) {
                     return;
                 }
-                videoController.reportError(YouTubeVideoPresenter.describeInitResult(error), null, 0f, false);
+                videoController.onVideoError(YouTubeVideoPresenter.describeInitResult(error), null, 0f, false);
             }
         });
 
@@ -257,12 +257,12 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
                 videoController.setAutoPlay(false, null);
             }
             videoController.onStartLoad();
-            videoController.setResolution("unsupport");
+            videoController.onVideoStarted("unsupport");
         }
     }
 
     @Override
-    public void onAdLoaded(AdSource ad, boolean videoAutoPlay, boolean donotAutoPlay, int videoIndex, int totalIndex) {
+    public void loadAdVideo(AdSource ad, boolean videoAutoPlay, boolean donotAutoPlay, int videoIndex, int totalIndex) {
         // This presenter has no ad path, so any ad load fails loudly.
         throw new IllegalArgumentException("don't support ad video");
     }
@@ -308,7 +308,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     }
 
     @Override
-    public void pause3() {
+    public void pause() {
         Logger.debug(TAG, "pause");
         if (youTubePlayer == null) {
             return;
@@ -375,7 +375,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
             }
 
             if (videoController != null) {
-                videoController.reportProgress(progress);
+                videoController.onPlaybackPaused(progress);
             }
 
             enteringFullScreen = false;
@@ -398,7 +398,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     private void detachPlayer() {
         try {
             if (fragmentManager != null) {
-                fragmentManager.a().a(playerFragment).f();
+                fragmentManager.beginTransaction().remove(playerFragment).commit();
             }
             if (youTubePlayer != null) {
                 youTubePlayer.setOnFullscreenListener(null);
@@ -429,7 +429,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     }
 
     @Override
-    public void attachEventParams(ArticleEventListener params, Article article) {
+    public void setEventContext(ArticleEventListener params, Article article) {
         Logger.debug(TAG, "setLogCallBackWithArticle");
         if (this.videoController == null) {
             return;
@@ -442,11 +442,11 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
             this.logger.put("article_video_duration", (int) (article.mVideo.duration * 1000.0));
         }
         // Called even when no new logger was built, so the previous logger or null is passed on.
-        videoController.bindEventParams(params, article, logger);
+        videoController.attachArticle(params, article, logger);
     }
 
     @Override
-    public boolean isPlaying3() {
+    public boolean isPlaying() {
         if (youTubePlayer == null) {
             return false;
         }
@@ -462,7 +462,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     }
 
     @Override
-    public long getShowTime() {
+    public long getDuration() {
         try {
             return youTubePlayer == null ? 0 : youTubePlayer.f();
         } catch (Exception e) {
@@ -474,7 +474,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     @Override
     public void onFullscreen(boolean fullscreen) {
         Logger.debug(TAG, "onFullscreen: " + fullscreen);
-        this.fullscreen = fullscreen;
+        this.fullScreen = fullscreen;
         // System bars, slide-back and orientation change before the player null check, so they
         // apply even with no player.
         if (fullscreen) {
@@ -490,7 +490,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
             }
             // When the service manages system UI for this activity, bars are restored through it.
             // Otherwise they are simply shown.
-            if (TopbuzzServiceProxy.INSTANCE.getService().managesSystemUi(getActivity())) {
+            if (TopbuzzServiceProxy.INSTANCE.getCategoryTabService().isMainPage(getActivity())) {
                 CountFormatter.setStatusBarForSlideBack(getActivity(),
                       (getActivity() instanceof AbsSlideBackActivity));
             } else {
@@ -542,9 +542,9 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
 
         if (videoController != null) {
             if (fullscreen) {
-                videoController.onEnterFullscreen();
+                videoController.onFullscreenStart();
             } else {
-                videoController.onExitFullscreen();
+                videoController.onFullscreenEnd();
             }
         }
 
@@ -576,12 +576,12 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         if (playbackListener != null) {
             playbackListener.onStatus(3);
         }
-        videoController.onPlayStarted();
-        videoController.resumeTiming();
-        // firstPlayRecorded is never reset in this class, so onFirstPlay fires once per presenter
+        videoController.onResumed();
+        videoController.onPlaying();
+        // firstPlayRecorded is never reset in this class, so onLoadFinished fires once per presenter
         // even across several videos.
         if (!firstPlayRecorded) {
-            videoController.onFirstPlay();
+            videoController.onLoadFinished();
             firstPlayRecorded = true;
         }
     }
@@ -593,7 +593,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
             return;
         }
         videoController.onPaused();
-        videoController.pauseTiming();
+        videoController.onInvisible();
     }
 
     @Override
@@ -602,7 +602,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         if (youTubePlayer == null || videoController == null) {
             return;
         }
-        videoController.pauseTiming();
+        videoController.onInvisible();
         if (resumeAfterStop) {
             try {
                 youTubePlayer.b();
@@ -622,9 +622,9 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
             return;
         }
         if (buffering) {
-            videoController.pauseTiming();
+            videoController.onInvisible();
         } else {
-            videoController.resumeTiming();
+            videoController.onPlaying();
         }
     }
 
@@ -662,7 +662,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         if (videoController == null) {
             return;
         }
-        videoController.pauseTiming();
+        videoController.onInvisible();
         Logger.debug(TAG, "onVideoEnded");
 
         // End of playback sets playState 7. The listener receives status 3 on play, 0 on video
@@ -678,8 +678,8 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         if (youTubePlayer == null) {
             return;
         }
-        videoController.pauseTiming();
-        videoController.reportError(describeError(reason), null, getExpireTime() / 1000f, false);
+        videoController.onInvisible();
+        videoController.onVideoError(describeError(reason), null, getCurrentPosition() / 1000f, false);
         Logger.debug(TAG, "onError: " + describeError(reason));
         // The toast shows only when the debug-toast feature flag is on.
         if (ServiceManager.getServiceOrNull(FeatureFlags.class).isDebugToastEnabled()) {
@@ -688,7 +688,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     }
 
     @Override
-    public long getExpireTime() {
+    public long getCurrentPosition() {
         if (youTubePlayer == null) {
             return 0;
         }
@@ -775,11 +775,11 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     public void onPause(Context context) {
         // Progress is captured before pausing, then reported once.
         int progress = getProgressPercent();
-        if (isPlaying3()) {
-            pause3();
+        if (isPlaying()) {
+            pause();
         }
         if (videoController != null) {
-            videoController.reportProgress(progress);
+            videoController.onPlaybackPaused(progress);
         }
     }
 
@@ -822,8 +822,8 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         // Compares exact classes, so a subclass of the target activity does not match.
         // isSimpleNameMatch compares simple names instead and matches same-named classes in any
         // package.
-        return activity != null && (TopbuzzServiceProxy.INSTANCE.getService().managesSystemUi(activity)
-            || (activity.getClass() == ServiceDelegate.INSTANCE.getTargetActivityClass()));
+        return activity != null && (TopbuzzServiceProxy.INSTANCE.getCategoryTabService().isMainPage(activity)
+            || (activity.getClass() == ServiceDelegate.INSTANCE.getImmersiveActivityClass()));
     }
 
     public static boolean isServiceAvailable(Context activity) {
@@ -853,7 +853,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     }
 
     @Override
-    public void onDetach() {
+    public void resetState() {
         // Detaching opens the same 300 ms window that blocks release.
         setReleaseState(false);
     }
@@ -864,11 +864,11 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     }
 
     protected int getProgressPercent() {
-        if (getShowTime() != 0) {
+        if (getDuration() != 0) {
             // Multiplying before dividing keeps integer precision: 45000 * 100 / 180000 = 25,
             // while dividing first would give 0. -1 means the total is 0, which also covers a
             // missing player or a failed read.
-            return (int) (getExpireTime() * 100 / getShowTime());
+            return (int) (getCurrentPosition() * 100 / getDuration());
         }
         return -1;
     }
@@ -883,7 +883,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
             if (activity != null) {
                 String simpleName = activity.getClass().getSimpleName();
                 if (!TextUtils.isEmpty(simpleName)) {
-                    if (StringUtils.equal(simpleName, ServiceDelegate.INSTANCE.getTargetActivityClass().getSimpleName())) {
+                    if (StringUtils.equal(simpleName, ServiceDelegate.INSTANCE.getImmersiveActivityClass().getSimpleName())) {
                         return true;
                     }
                 }

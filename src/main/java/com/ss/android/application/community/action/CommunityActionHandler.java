@@ -43,8 +43,8 @@ public class CommunityActionHandler implements CommunityAction {
 
     // only enabled for these two app ids
     private boolean isSpecialChannel() {
-        return AppConstants.appId == 1184
-                || AppConstants.appId == 1185;
+        return AppConstants.APP_ID == 1184
+                || AppConstants.APP_ID == 1185;
     }
 
     /**
@@ -65,10 +65,10 @@ public class CommunityActionHandler implements CommunityAction {
                     ServiceManager.getServiceOrNull(SocialSessionFactory.class)
                             .createSocialSession(context)
                             .setEventHelper(eventParamHelper)
-                            .setAction(action)
-                            .setHint(getSignInHint(context, action))
-                            .setType(0)
-                            .build();
+                            .setLoginFrom(action)
+                            .setAlertLabel(getSignInHint(context, action))
+                            .setRequestCode(0)
+                            .createDialog();
             // The decision runs on every dismiss, whichever way the dialog closes. Login state at
             // that moment decides the outcome.
             socialDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -93,8 +93,8 @@ public class CommunityActionHandler implements CommunityAction {
             // The ActionResultEvent is built only when the context's class equals the configured
             // home fragment class.
             if (context.getClass() ==
-                    TopbuzzServiceProxy.INSTANCE.getHomePageConfig().getHomeFragmentClass()) {
-                EventBus.getDefault().d(new ActionResultEvent(true));
+                    TopbuzzServiceProxy.INSTANCE.getMainActivityClass()) {
+                EventBus.getDefault().post(new ActionResultEvent(true));
             }
             // Starting the next screen needs an Activity. Other contexts skip it.
             if (context instanceof Activity) {
@@ -109,7 +109,7 @@ public class CommunityActionHandler implements CommunityAction {
         GuideModifyInfo guideModifyInfo = new GuideModifyInfo();
         // Falls back to "unKnown" when no user is stored.
         if (ServiceManager.getServiceOrNull(SpipeStorage.class).getUser() != null) {
-            guideModifyInfo.platform = ServiceManager.getServiceOrNull(SpipeStorage.class).getUser().platform;
+            guideModifyInfo.platform = ServiceManager.getServiceOrNull(SpipeStorage.class).getUser().id;
         } else {
             guideModifyInfo.platform = "unKnown";
         }
@@ -124,7 +124,7 @@ public class CommunityActionHandler implements CommunityAction {
         // The home class starts it for a result with request code 9898, which its result handling
         // must match. Other activities get no result.
         if (context.getClass() ==
-                TopbuzzServiceProxy.INSTANCE.getHomePageConfig().getHomeFragmentClass()) {
+                TopbuzzServiceProxy.INSTANCE.getMainActivityClass()) {
             context.startActivityForResult(intent, 9898);
         } else {
             context.startActivity(intent);

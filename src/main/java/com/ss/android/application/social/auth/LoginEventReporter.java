@@ -25,12 +25,12 @@ public class LoginEventReporter implements AuthEventListener {
             return;
         }
         EventUtils.LoginResultEvent event = new EventUtils.LoginResultEvent(helper);
-        event.mLoginResult = flowEvent.loginResult;
-        event.mLoginType = flowEvent.loginType;
+        event.mLoginResult = flowEvent.result;
+        event.mLoginType = flowEvent.platform;
         event.mErrorCode = flowEvent.errorCode;
-        event.mErrorString = flowEvent.errorString;
+        event.mErrorString = flowEvent.error;
         event.mStep = flowEvent.step;
-        event.mApiDuration = flowEvent.apiDuration;
+        event.mApiDuration = flowEvent.durationMs;
         event.mTokenDuration = flowEvent.tokenDuration;
         event.mIsNative = flowEvent.isNative;
         event.mApiContinueDuration = flowEvent.apiContinueDuration;
@@ -48,8 +48,8 @@ public class LoginEventReporter implements AuthEventListener {
         // not sent.
         if (!isMigrateV3) {
             AppEvents.LoginClickEvent s = new AppEvents.LoginClickEvent();
-            s.mLoginType = resultEvent.loginType;
-            s.mLoginFrom = resultEvent.loginFrom;
+            s.mLoginType = resultEvent.platform;
+            s.mLoginFrom = resultEvent.source;
             s.mLoginStyle = resultEvent.loginStyle;
             s.mNewsletterOptionShow = resultEvent.newsletterOptionShow;
             s.mNewsletterOptionChecked = resultEvent.newsletterOptionChecked;
@@ -57,8 +57,8 @@ public class LoginEventReporter implements AuthEventListener {
                 s.combineJsonObject(resultEvent.extraJson);
             }
 
-            if (resultEvent.extraMap != null) {
-                s.combineMap(resultEvent.extraMap);
+            if (resultEvent.extras != null) {
+                s.combineMap(resultEvent.extras);
             }
             StatisticSender.send(BaseApplication.getInstance(), s);
             return;
@@ -66,8 +66,8 @@ public class LoginEventReporter implements AuthEventListener {
 
         // V3 format: carries categoryName and the common params; extraMap is not used.
         EventUtils.LoginClickEvent event = new EventUtils.LoginClickEvent(helper);
-        event.mLoginType = resultEvent.loginType;
-        event.mLoginFrom = resultEvent.loginFrom;
+        event.mLoginType = resultEvent.platform;
+        event.mLoginFrom = resultEvent.source;
         event.mCategoryName = resultEvent.categoryName;
         if (!StringUtils.isEmpty(resultEvent.extraJson)) {
             event.combineJsonObjectV3(resultEvent.extraJson);
@@ -82,13 +82,13 @@ public class LoginEventReporter implements AuthEventListener {
             return;
         }
 
-        // A request event is reported as LoginSuccessEvent; only extraJson and loginType are
+        // A request event is reported as LoginSuccessEvent; only the extra JSON and the platform (login type) are
         // carried over.
         AppEvents.LoginSuccessEvent event = new AppEvents.LoginSuccessEvent();
-        if (!StringUtils.isEmpty(reqEvent.extraJson)) {
-            event.combineJsonObject(reqEvent.extraJson);
+        if (!StringUtils.isEmpty(reqEvent.extJson)) {
+            event.combineJsonObject(reqEvent.extJson);
         }
-        event.mLoginType = reqEvent.loginType;
+        event.mLoginType = reqEvent.platform;
         StatisticSender.send(BaseApplication.getInstance(), event);
     }
 
@@ -100,10 +100,10 @@ public class LoginEventReporter implements AuthEventListener {
 
         // helper is unused; only the identity fields are sent.
         BuzzEvents.AccountConnectResult event = new BuzzEvents.AccountConnectResult();
-        event.setConnectType(identity.connectType);
-        event.setResult(identity.result);
+        event.setConnectType(identity.action);
+        event.setResult(identity.status);
         event.setErrorCode(identity.errorCode);
-        event.setBondType(identity.bondType);
+        event.setBondType(identity.platform);
         StatisticSender.send(BaseApplication.getInstance(), event);
 
     }

@@ -18,7 +18,6 @@ import com.ss.android.application.article.share.ShareVideoChooseDialog;
 import com.ss.android.application.article.share.VideoDownloadDialog;
 import com.ss.android.application.article.share.base.ShareDialog2;
 import com.ss.android.application.article.share.base.ShareSettings;
-import com.ss.android.application.article.share.channel.ShareChannelHandler;
 import com.ss.android.application.article.share.channel.ShareLifecycle;
 import com.ss.android.application.article.share.channel.ShareResultListener;
 import com.ss.android.application.article.video.VideoBinder;
@@ -34,7 +33,7 @@ import com.ss.android.framework.retrofit.share.ShareDownloadProxy;
 import com.ss.android.framework.statistic.ThrowableReporter;
 import com.ss.android.network.threadpool.ThreadPoolHelper;
 import com.ss.android.share.IShareSummary;
-import com.ss.android.share.ShareEventCallback;
+import com.ss.android.share.ShareStateListener;
 import com.ss.android.share.ShareException;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.utils.file.AppFileProvider;
@@ -51,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * download service, follows progress through EventBus and sends the cached file to com.whatsapp.
  * Per-share state lives in fields, so one instance serves one share at a time.
  */
-public class WhatsAppShareHandler implements ShareChannelHandler {
+public class WhatsAppShareHandler implements com.ss.android.application.article.share.channel.ShareHandler {
     ShareResultListener shareCallback;
     VideoDownloadDialog progressDialog;
     boolean downloadFinished = false;
@@ -88,7 +87,7 @@ public class WhatsAppShareHandler implements ShareChannelHandler {
     @Override
     public void dispatchShare(final ShareResultListener resultListener, final Intent intent,
                                 final String imageUrl, final Activity activity, IShareSummary share, final ShareHandler handler,
-                                ShareEventCallback shareEvents, final String mActivityName) {
+                                ShareStateListener shareEvents, final String mActivityName) {
         // These fields are overwritten on every dispatch.
         shareCallback = resultListener;
 
@@ -126,7 +125,7 @@ public class WhatsAppShareHandler implements ShareChannelHandler {
     }
 
     @Override
-    public void launchShareWithFlag(final Intent intent, final IShareSummary share, final Activity activity, boolean w, final ShareEventCallback shareEvents,
+    public void launchShareWithFlag(final Intent intent, final IShareSummary share, final Activity activity, boolean w, final ShareStateListener shareEvents,
                                     ShareResultListener shareResultListener, final ShareHandler shareHelper, String activity_name) {
         // videoId comes from the handler's title and is the key ShareDownloadProxy turns into the
         // cached file name.
@@ -146,7 +145,7 @@ public class WhatsAppShareHandler implements ShareChannelHandler {
                     // 取消下载视频
                     if (videoServiceRef != null && videoServiceRef.get() != null) {
                         try {
-                            String key = ServiceManager.getService(ShareDownloadProxy.class).getFileName(videoId);
+                            String key = ServiceManager.getService(ShareDownloadProxy.class).getDownloadKey(videoId);
                             videoServiceRef.get().cancelDownload(key);
                         } catch (Exception e){
                     }
@@ -158,7 +157,7 @@ public class WhatsAppShareHandler implements ShareChannelHandler {
         ShareVideoChooseDialog.ShareVideoChooseListener listener = new ShareVideoChooseDialog.ShareVideoChooseListener() {
 
 
-            // Set once the user picks link or video, so onCancel does not report a cancel
+            // Set once the user picks link or video, so onDismiss does not report a cancel
             // afterwards. Share choice values: 1 link, 0 video, 2 cancel.
             boolean handled = false;
             @Override
@@ -178,7 +177,7 @@ public class WhatsAppShareHandler implements ShareChannelHandler {
                 String msg = !isVideo ? activity.getResources().getString(R.string.share_downloading_video_dialog)
                                 : activity.getResources().getString(R.string.share_downloading_gif_dialog);
                 VideoDownloadDialog.Builder builder = new VideoDownloadDialog.Builder().setText(msg)
-                        .setActivity(activity).setTheme(R.style.share_video_choose_dialog_theme).setDismissListener(dismiss);
+                        .setContext(activity).setTheme(R.style.share_video_choose_dialog_theme).setDismissListener(dismiss);
 
                 progressDialog = builder.build();
                 progressDialog.show();
@@ -191,7 +190,7 @@ public class WhatsAppShareHandler implements ShareChannelHandler {
                        int result = tryShareVideo(activity, share);
                        if(result == 1 ){
                            try{
-                               String fileName = ServiceManager.getService(ShareDownloadProxy.class).getFileName(videoId);
+                               String fileName = ServiceManager.getService(ShareDownloadProxy.class).getDownloadKey(videoId);
                                shareToWhatsApp(fileName);
                            } catch (Exception e) {
                            }
@@ -216,7 +215,7 @@ public class WhatsAppShareHandler implements ShareChannelHandler {
                     int result = tryShareVideo(activity, share);
                     if (result == 1) {
                         try {
-                            String fileName = ServiceManager.getService(ShareDownloadProxy.class).getFileName(videoId);
+                            String fileName = ServiceManager.getService(ShareDownloadProxy.class).getDownloadKey(videoId);
                             shareToWhatsApp(fileName);
                         } catch (Exception e) {
 
@@ -226,7 +225,7 @@ public class WhatsAppShareHandler implements ShareChannelHandler {
             }
 
             @Override
-            public void onCancel() {
+            public void onDismiss() {
                 if (!handled) {
                     share.setShareChoice(2);
                     shareEvents.onShareCancel(share);
@@ -235,11 +234,11 @@ public class WhatsAppShareHandler implements ShareChannelHandler {
             }
         };
 
-        shareDialog = new ShareVideoChooseDialog
+        shareDialog = (ShareVideoChooseDialog) new ShareVideoChooseDialog
                 .ShareVideoChooseDialogBuilder().setTheme(R.style.share_video_choose_dialog_theme)
-                .setActivity(activity)
-                .setListener(listener)
-                .create();
+                .setContext(activity)
+                .setDismissListener(listener)
+                .build();
         // When the handler cannot share, the chooser is skipped and the video path starts
         // directly.
         if (shareHelper.canShare(share)) {
@@ -250,7 +249,7 @@ public class WhatsAppShareHandler implements ShareChannelHandler {
     }
 
     @Override
-    public void launchShareWithCallback(Intent intent, IShareSummary share, Activity activity, ShareEventCallback shareEvent
+    public void launchShareWithCallback(Intent intent, IShareSummary share, Activity activity, ShareStateListener shareEvent
             , ShareResultListener resultListener, ShareHandler shareHelper, String activity_name) {
 
 
@@ -290,7 +289,7 @@ public class WhatsAppShareHandler implements ShareChannelHandler {
     protected int tryShareVideo(Activity activity, IShareSummary summary) {
         String origin = "";
         try {
-            origin = ServiceManager.getService(ShareDownloadProxy.class).getFileName(videoId);
+            origin = ServiceManager.getService(ShareDownloadProxy.class).getDownloadKey(videoId);
         } catch (Exception e){
 
         }
@@ -373,7 +372,7 @@ public class WhatsAppShareHandler implements ShareChannelHandler {
 
             String key = null;
             try {
-                key = ServiceManager.getService(ShareDownloadProxy.class).getFileName(videoId);
+                key = ServiceManager.getService(ShareDownloadProxy.class).getDownloadKey(videoId);
             } catch (Exception e) {
 
             }

@@ -5,7 +5,7 @@ import com.ss.android.commentcore.list.detail.CommentDetailResp
 
 data class MainCommentItem(
     override val comment: Comment,
-    val likeUsers: List<CommentDetailResp.DiggUser> = mutableListOf(),
+    val likeUsers: MutableList<CommentDetailResp.DiggUser> = mutableListOf(),
     val link: CommentDetailResp.Article? = null
 ) : CommentListItem() {
 

@@ -50,7 +50,7 @@ object DynamicInstaller {
         // configBlock runs before any field below is set, so graph setup cannot rely on installer
         // state.
         configBlock(defaultGraph)
-        sAppContext = buildContext.appContext
+        sAppContext = buildContext.appContext()
         context = sAppContext
         sBuildContext = InstallerContextImpl(buildContext)
         sGlobalManager = SplitInstallManagerFactory.create(sAppContext)
@@ -75,7 +75,7 @@ object DynamicInstaller {
         return try {
             sGlobalManager.a()
         } catch (e: Exception) {
-            sBuildContext.logError("getInstallFeatures Failed", e)
+            sBuildContext.logException("DynamicInstaller", Exception("getInstallFeatures Failed", e))
             null
         } ?: hashSetOf()
     }
@@ -131,7 +131,7 @@ object DynamicInstaller {
         // Stored as the set's toString text, e.g. "[]" when nothing could be read, not as a JSON
         // array.
         json.put("install_dynamic_modules", getInstalledFeatures().toString())
-        sBuildContext.track("dynamics_tech_app_statistics", json)
+        sBuildContext.reportEvent("dynamics_tech_app_statistics", json)
     }
 
     fun setLogEnabled(enabled: Boolean) {

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Moves saved articles from the old news reader's content provider into the app, mapping their ids
@@ -77,7 +78,7 @@ public class NrMigrationHelper implements LifecycleHooks {
 
     private void startMigration(final Context context) {
         migrating = true;
-        Observable.a(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 migrate((Subscriber<? super ArrayList<SpipeItem>>)o);
@@ -154,9 +155,9 @@ public class NrMigrationHelper implements LifecycleHooks {
                 }
                 observer.onCompleted();
             }
-        }).b(ThreadPools2.getBackgroundScheduler())
-        .a(rx.a.b.a_2.a())
-        .b(new Subscriber() {
+        }).subscribeOn(ThreadPools2.getBackgroundScheduler())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber() {
             @Override
             public void onError(Throwable e) {
                 // Clearing migrating and the saved flag lets a later initWithFlag retry.
@@ -185,7 +186,7 @@ public class NrMigrationHelper implements LifecycleHooks {
                     if (items != null && items.size() > 0) {
                         Logger.debug("NrMigrationHelper","send batch save action:\n");
                         ServiceManager.getService(ActionSheetFactory.class).createActionSheet(context)
-                                .sendBatchAction(4, items);
+                                .onItemsLoaded(4, items);
                         Logger.debug("NrMigrationHelper","end nr saved article migration:!");
                         e.migrated_state = 1;
                     } else {

@@ -71,7 +71,7 @@ public class SchemaUriHandler implements UriHandler {
         }
         reportClick(context, "catelog");
         // With a subscribe tab the catalog opens the subscribe page, otherwise channel "0".
-        if (TopbuzzServiceProxy.INSTANCE.getCategoryHelper(BaseApplication.getInstance()).getTabTypes().contains("subscribe")) {
+        if (TopbuzzServiceProxy.INSTANCE.getCategoryStore(BaseApplication.getInstance()).getCategoryNames().contains("subscribe")) {
             EventParamHelper ep =
                     new EventParamHelper(SchemaRouter.class.getName());
             ep.put("enter_from", "vendor_left_page");
@@ -115,8 +115,8 @@ public class SchemaUriHandler implements UriHandler {
 
     private static boolean openCategory(Context context, String tagName) {
         List<CategoryItem> categorys =
-                TopbuzzServiceProxy.INSTANCE.getCategoryHelper(context)
-                        .findCategories(tagName, 0);
+                TopbuzzServiceProxy.INSTANCE.getCategoryStore(context)
+                        .getCategories(tagName, 0);
         // Only the first match is used; no match returns false without opening anything.
         if (categorys != null && categorys.size() > 0) {
             return openChannel(context, categorys.get(0).category);

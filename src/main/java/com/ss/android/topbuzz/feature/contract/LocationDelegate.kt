@@ -24,8 +24,11 @@ object LocationDelegate {
 
     /** The extras that the location provider attached to the last location. */
     fun getExtras(): Map<String, Any> {
-        val extras = delegate.getLocation().extras ?: return emptyMap()
+        val extras = delegate.getLocation()?.extras ?: return emptyMap()
         return extras.keySet().mapNotNull { key -> extras.get(key)?.let { key to it } }.toMap()
     }
 
+    /** The "longitude"/"latitude" params that nearby requests send; empty when no location is known. */
+    fun getLocationParams(): Map<String, Any> =
+        ServiceManager.getService(com.ss.android.topbuzz.feature.contract.LocationService::class.java).coordinates
 }

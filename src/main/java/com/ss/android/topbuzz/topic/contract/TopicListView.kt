@@ -5,11 +5,8 @@ import com.ss.android.application.article.detail.newdetail.topic.refactor.TopicM
 
 interface TopicListView {
 
-    val adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>
-    /**
-     * Accepts a null list.
-     */
-    fun setItems(topicStories: List<TopicModule>?)
+    fun getAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder>
+    fun setItems(topicStories: List<TopicModule>)
 
     fun setTopicId(topicId: Long)
 

@@ -28,7 +28,7 @@ public class PrivacySettingActivityTest {
     public void showsPrivacyPageAndStoresLocationChoice() {
         PrivacySettingActivity activity = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
 
-        assertEquals(activity.getString(R.string.setting_privacy_safety), ((android.widget.TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals(activity.getString(R.string.setting_privacy_safety), activity.getTitle().toString());
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(page instanceof PrivacySettingFragment);
         View view = page.getView();

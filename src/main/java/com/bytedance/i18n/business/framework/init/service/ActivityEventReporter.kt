@@ -14,4 +14,18 @@ interface ActivityEventReporter {
         loginFrom: String,
         callback: QuickLoginHelper.LoadingCallback
     )
+
+    fun showLogin(
+        activity: Activity,
+        eventParamHelper: EventParamHelper,
+        loginFrom: String,
+        callback: QuickLoginHelper.LoadingCallback
+    ) = signIn(activity, eventParamHelper, loginFrom, callback)
+
+    fun login(
+        activity: Activity,
+        eventParamHelper: EventParamHelper,
+        loginFrom: String,
+        callback: QuickLoginHelper.LoadingCallback
+    ) = signIn(activity, eventParamHelper, loginFrom, callback)
 }

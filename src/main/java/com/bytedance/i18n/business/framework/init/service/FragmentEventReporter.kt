@@ -18,4 +18,11 @@ interface FragmentEventReporter : ActivityEventReporter {
     fun openProfileFragment(fragment: Fragment)
 
     fun addFragment(fragment: Fragment) = openProfileFragment(fragment)
+
+    fun showLogin(
+        context: Context,
+        eventParamHelper: EventParamHelper?,
+        loginFrom: String,
+        callback: ResultCallback
+    ) = signInForResult(context, eventParamHelper, loginFrom, callback)
 }

@@ -1,5 +1,7 @@
 package com.bytedance.i18n.business.framework.init.service
 
+import android.content.Context
+import com.ss.android.framework.AppContext
 import com.ss.android.framework.prefs.PrefStore
 
 /**
@@ -116,4 +118,17 @@ interface InitSettings {
     fun isFeedMuted(default: Boolean): Boolean = getAutoPlayNextOverride(default)
 
     fun setFeedMuted(muted: Boolean) = setAutoPlayNextOverride(muted)
+
+    /**
+     * Whether a feed video that starts muted watches the headset plug, from the home-show config file
+     * ("headset_monitor_enabled"; off while the server has sent none).
+     */
+    fun isHeadsetMonitorEnabled(): Boolean = homeShowConfigFlag("headset_monitor_enabled")
+
+    /** Whether a finished feed video shows its play button instead of the replay button ("replay_as_play_button"). */
+    fun useReplayAsPlayButton(): Boolean = homeShowConfigFlag("replay_as_play_button")
+
+    private fun homeShowConfigFlag(key: String): Boolean =
+        AppContext.application?.getSharedPreferences("home_show_init_config", Context.MODE_PRIVATE)
+            ?.getBoolean(key, false) ?: false
 }

@@ -17,4 +17,10 @@ interface RouterProvider {
     fun getRouter(): DeepLinkRouter? = createDeepLinkRouter()
 
     fun getPageLauncher(): DeepLinkRouter? = createDeepLinkRouter()
+
+    /** The sign-in entry that answers through a ResultCallback. */
+    fun getLoginHandler(): FragmentEventReporter? = createFragmentEventReporter()
+
+    /** The sign-in entry that answers through QuickLoginHelper.LoadingCallback. */
+    fun getLoginHelper(): ActivityEventReporter? = getEventReporter()
 }

@@ -11,8 +11,8 @@ import com.bytedance.i18n.business.football.service.FootballViewHelper
 import com.ss.android.article.mynews.br.R
 
 /**
- * Snaps one card to a fixed point on each fling. attachToRecyclerView must run before b(), because
- * b() dereferences the stored recyclerView with !!.
+ * Snaps one card to a fixed point on each fling. attachToRecyclerView must run before createSnapScroller, because
+ * it dereferences the stored recyclerView with !!.
  */
 open class FootballCardSnapHelper : SnapHelper(), FootballViewHelper {
     private var recyclerView: RecyclerView? = null
@@ -24,13 +24,13 @@ open class FootballCardSnapHelper : SnapHelper(), FootballViewHelper {
     }
 
     /**
-     * Only the first component can be non-zero; the second is always 0. When layoutManager.g() is
+     * Only the first component can be non-zero; the second is always 0. When layoutManager.canScrollHorizontally() is
      * false, both are 0 and no snap movement happens.
      */
     override fun calculateDistanceToFinalSnap(layoutManager: RecyclerView.LayoutManager, targetView: View): IntArray? {
         val out = IntArray(2)
 
-        if (layoutManager.g()) {
+        if (layoutManager.canScrollHorizontally()) {
             out[0] = distanceFromCenter(layoutManager, targetView,
                     getOrientationHelper(layoutManager))
         } else {
@@ -43,7 +43,7 @@ open class FootballCardSnapHelper : SnapHelper(), FootballViewHelper {
     }
 
     override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
-        if (layoutManager.g()) {
+        if (layoutManager.canScrollHorizontally()) {
             return findCenterView(layoutManager, getOrientationHelper(layoutManager))
         }
 
@@ -52,23 +52,23 @@ open class FootballCardSnapHelper : SnapHelper(), FootballViewHelper {
 
     /**
      * Returns the start view's position, moved by at most one step when velocityX is positive.
-     * Returns NO_POSITION when there are no items, no start view, or layoutManager.g() is false.
+     * Returns NO_POSITION when there are no items, no start view, or layoutManager.canScrollHorizontally() is false.
      */
     override fun findTargetSnapPosition(layoutManager: RecyclerView.LayoutManager, velocityX: Int, velocityY: Int): Int {
-        val itemCount = layoutManager.H()
+        val itemCount = layoutManager.itemCount
         if (itemCount == 0) {
             return RecyclerView.NO_POSITION
         }
 
-        if (layoutManager.g()) {
+        if (layoutManager.canScrollHorizontally()) {
             val startView = findStartView(layoutManager, getOrientationHelper(layoutManager))
             if (startView != null) {
-                var position = layoutManager.d(startView)
+                var position = layoutManager.getPosition(startView)
                 if (position == RecyclerView.NO_POSITION) {
                     return RecyclerView.NO_POSITION
                 }
 
-                val isBottomUp = if (layoutManager.g()) {
+                val isBottomUp = if (layoutManager.canScrollHorizontally()) {
                     velocityX > 0
                 } else {
                     velocityY > 0
@@ -107,20 +107,20 @@ open class FootballCardSnapHelper : SnapHelper(), FootballViewHelper {
      * Returns null unless the layout manager is a ScrollVectorProvider, since the scroller below
      * needs one.
      */
-    override fun b(layoutManager: RecyclerView.LayoutManager?): LinearSmoothScroller? {
+    override fun createSnapScroller(layoutManager: RecyclerView.LayoutManager): LinearSmoothScroller? {
         if (layoutManager is RecyclerView.SmoothScroller.ScrollVectorProvider) {
             return object : LinearSmoothScroller(recyclerView!!.context) {
                 /**
                  * Reuses the snap distance so a smooth scroll ends on the same point as a plain
-                 * snap. The action is updated only when a(...) returns a positive value.
+                 * snap. The action is updated only when the deceleration time is positive.
                  */
                 override fun onTargetFound(targetView: View, state: RecyclerView.State, action: RecyclerView.SmoothScroller.Action) {
                     val array = calculateDistanceToFinalSnap(recyclerView?.layoutManager!!, targetView)
                     val dx = array!![0]
                     val dy = array[1]
-                    val time = a(Math.max(Math.abs(dx), Math.abs(dy)))
+                    val time = calculateTimeForDeceleration(Math.max(Math.abs(dx), Math.abs(dy)))
                     if (time > 0) {
-                        action.update(dx, dy, time, b_4)
+                        action.update(dx, dy, time, mDecelerateInterpolator)
                     }
                 }
 
@@ -133,10 +133,10 @@ open class FootballCardSnapHelper : SnapHelper(), FootballViewHelper {
                 }
 
                 /**
-                 * Caps the result of super.b at 100, whatever the distance.
+                 * Caps the scrolling time at 100 ms, whatever the distance.
                  */
-                override fun b(distance: Int): Int {
-                    return Math.min(100, super.b(distance))
+                override fun calculateTimeForScrolling(distance: Int): Int {
+                    return Math.min(100, super.calculateTimeForScrolling(distance))
                 }
             }
         }
@@ -162,23 +162,23 @@ open class FootballCardSnapHelper : SnapHelper(), FootballViewHelper {
 
     /**
      * A result of 0 means the target is already in place. The view-more item lines up its end with
-     * the container center, not its own center. For example, with a = 300 and e = 200, a normal
-     * card uses 400 and the view-more item uses 500.
+     * the container center, not its own center. For example, with start 300 and measurement 200, a
+     * normal card uses 400 and the view-more item uses 500.
      */
     private fun distanceFromCenter(layoutManager: RecyclerView.LayoutManager, targetView: View, helper: OrientationHelper): Int {
         // the view-more item is aligned by its end instead of its center
         val childStart = if (targetView.id == viewMoreRootId) {
-            helper.a(targetView) + helper.e(targetView)
+            helper.getDecoratedStart(targetView) + helper.getDecoratedMeasurement(targetView)
         } else {
-            helper.a(targetView) + helper.e(targetView) / 2
+            helper.getDecoratedStart(targetView) + helper.getDecoratedMeasurement(targetView) / 2
         }
 
         // The same center formula is used in findCenterView, so both methods agree on where the
         // snap point is.
-        val containerCenter = if (layoutManager.w()) {
-            helper.d() + helper.g() / 2
+        val containerCenter = if (layoutManager.clipToPadding) {
+            helper.startAfterPadding + helper.totalSpace / 2
         } else {
-            helper.f() / 2
+            helper.end / 2
         }
 
         return childStart - containerCenter
@@ -189,22 +189,22 @@ open class FootballCardSnapHelper : SnapHelper(), FootballViewHelper {
      * is strict.
      */
     private fun findCenterView(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
-        val childCount = layoutManager.B()
+        val childCount = layoutManager.childCount
         if (childCount == 0) {
             return null
         }
 
         var closestChild: View? = null
-        val center = if (layoutManager.w()) {
-            helper.d() + helper.g() / 2
+        val center = if (layoutManager.clipToPadding) {
+            helper.startAfterPadding + helper.totalSpace / 2
         } else {
-            helper.f() / 2
+            helper.end / 2
         }
 
         var absClosest = Integer.MAX_VALUE
 
         loop@ for (i in 0 until childCount) {
-            val child = layoutManager.j(i)
+            val child = layoutManager.getChildAt(i)
             // a mostly visible view-more item wins over any other child
             if (child != null && child.id == viewMoreRootId) {
                 if (getVisibleFraction(child) > 0.8) {
@@ -212,7 +212,7 @@ open class FootballCardSnapHelper : SnapHelper(), FootballViewHelper {
                     break@loop
                 }
             }
-            val childCenter = helper.a(child) + helper.e(child) / 2
+            val childCenter = helper.getDecoratedStart(child) + helper.getDecoratedMeasurement(child) / 2
             val absDistance = Math.abs(childCenter - center)
 
             if (absDistance < absClosest) {
@@ -225,11 +225,11 @@ open class FootballCardSnapHelper : SnapHelper(), FootballViewHelper {
     }
 
     /**
-     * Keeps the child with the smallest helper.a value, with the same view-more shortcut as
+     * Keeps the child with the smallest decorated start, with the same view-more shortcut as
      * findCenterView.
      */
     private fun findStartView(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
-        val childCount = layoutManager.B()
+        val childCount = layoutManager.childCount
         if (childCount == 0) {
             return null
         }
@@ -238,14 +238,14 @@ open class FootballCardSnapHelper : SnapHelper(), FootballViewHelper {
         var start = Integer.MAX_VALUE
 
         loop@for (i in 0 until childCount) {
-            val child = layoutManager.j(i)
+            val child = layoutManager.getChildAt(i)
             if (child != null && child.id == viewMoreRootId) {
                 if (getVisibleFraction(child) > 0.8) {
                     closestChild = child
                     break@loop
                 }
             }
-            val childStart = helper.a(child)
+            val childStart = helper.getDecoratedStart(child)
 
             if (childStart < start) {
                 start = childStart
@@ -261,7 +261,7 @@ open class FootballCardSnapHelper : SnapHelper(), FootballViewHelper {
      * later.
      */
     private fun getOrientationHelper(layoutManager: RecyclerView.LayoutManager): OrientationHelper {
-        orientationHelper = orientationHelper ?: OrientationHelper.a(layoutManager)
+        orientationHelper = orientationHelper ?: OrientationHelper.createHorizontalHelper(layoutManager)
         return orientationHelper!!
     }
 }

@@ -114,20 +114,20 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
             R.id.home_team_icon, R.id.home_team_area -> {
                 viewModel.detailLiveData.value?.model?.match?.teams?.getOrNull(0)?.let {
                     LazyOpinionsService
-                        .openHashtag(context, mEventParamHelper, it.id, 5, "match_page", it.name)
+                        .openHashtag(context, eventParamHelper, it.id, 5, "match_page", it.name)
                 }
             }
             R.id.away_team_icon, R.id.away_team_area -> {
                 viewModel.detailLiveData.value?.model?.match?.teams?.getOrNull(1)?.let {
                     LazyOpinionsService
-                        .openHashtag(context, mEventParamHelper, it.id, 5, "match_page", it.name)
+                        .openHashtag(context, eventParamHelper, it.id, 5, "match_page", it.name)
                 }
             }
 
             R.id.football_match_league_icon -> {
                 viewModel.detailLiveData.value?.model?.league?.let {
                     LazyOpinionsService
-                        .openHashtag(context, mEventParamHelper, it.id, 4, "match_page", it.name)
+                        .openHashtag(context, eventParamHelper, it.id, 4, "match_page", it.name)
                 }
             }
 
@@ -378,7 +378,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
                     this.category == "180" -> "click_category"
                     else -> "click_headline"
                 }
-                mEventParamHelper?.put("enter_from", tempEnterFrom)
+                eventParamHelper?.put("enter_from", tempEnterFrom)
                 val reportModel = matchDetail.model
                 val defPos = reportModel?.defaultTabPosition ?: 0
                 val tabItem = reportModel?.tabs?.get(defPos)
@@ -412,7 +412,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
                 "channel_football",
                 LazyOpinionsService.getOpinionsService().getPageParam("545"),
                 content,
-                mEventParamHelper
+                eventParamHelper
             )
     }
 
@@ -479,7 +479,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
                 UIUtils.setViewVisibility(tabLayout, View.VISIBLE)
             }
             currentModel?.tabs?.let { tabs ->
-                mEventParamHelper.put("category_name", tabs[defPos].id)
+                eventParamHelper.put("category_name", tabs[defPos].id)
             }
             setEnterTypeStat(6)
             pagerAdapter?.setItems(list)
@@ -544,7 +544,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
         imprId = arguments?.getString("impr_id")
         category = arguments?.getString("category")
         enterFrom = arguments?.getString("enter_from")
-        mEventParamHelper?.let {
+        eventParamHelper?.let {
             it.put("category", category)
             it.put("impr_id", imprId)
             it.put("enter_from", enterFrom)
@@ -632,7 +632,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
         })
         viewModel.loadMatchDetailInfo(matchId!!)
         shareHelper =
-            ArticleShareHelper2(activity as? AbsActivity, this.mEventParamHelper, 3)
+            ArticleShareHelper2(activity as? AbsActivity, this.eventParamHelper, 3)
         shareHelper?.scene = 7
     }
 
@@ -683,7 +683,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
             enterType = 1
         }
         currentModel?.tabs?.let {
-            mEventParamHelper.put("category_name", it[position].id)
+            eventParamHelper.put("category_name", it[position].id)
         }
         setEnterTypeStat(enterType)
     }
@@ -700,7 +700,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
                 stayTime = 0
             }
             val stayEvent = AppEvents.StayCategory()
-            LinkedHashMap<String, Any?>(4, 1f).put("enter_type", mEventParamHelper.getParam("enter_type"))
+            LinkedHashMap<String, Any?>(4, 1f).put("enter_type", eventParamHelper.getParam("enter_type"))
             stayEvent.mStayTime = stayTime / 1000.0
             stayEvent.isSubCategory = 1
             DetailEnterEventHolder.reportEvent(BaseApplication.getInst(), stayEvent.toV3(eventParamHelper))
@@ -711,7 +711,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
     private fun setEnterTypeStat(position: Int) {
         val event = AppEvents.EnterCategory().apply {
             isSubCategory = 1
-        }.toV3(mEventParamHelper)
+        }.toV3(eventParamHelper)
         event.combineMapV3(
             LinkedHashMap<String, Any>(4, 1f).apply {
                 put("enter_type", enterTypeName(position))
@@ -725,20 +725,20 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
 
     private fun setEnterType(position: Int) {
         tabPosition = position
-        if (mEventParamHelper == null) {
+        if (eventParamHelper == null) {
             return
         }
         when (tabPosition) {
-            1 -> mEventParamHelper?.put("enter_type", "swipe")
-            2 -> mEventParamHelper?.put("enter_type", "click")
-            3 -> mEventParamHelper?.put("enter_type", "navigation")
-            4 -> mEventParamHelper?.put("enter_type", "launch")
-            5 -> mEventParamHelper?.put("enter_type", "resume")
-            6 -> mEventParamHelper?.put("enter_type", "select_tab")
-            7 -> mEventParamHelper?.put("enter_type", "back_key_pressed")
-            8 -> mEventParamHelper?.put("enter_type", "account_changed")
-            9 -> mEventParamHelper?.put("enter_type", "title_bar_loc_btn")
-            10 -> mEventParamHelper?.put("enter_type", "read_more_btn")
+            1 -> eventParamHelper?.put("enter_type", "swipe")
+            2 -> eventParamHelper?.put("enter_type", "click")
+            3 -> eventParamHelper?.put("enter_type", "navigation")
+            4 -> eventParamHelper?.put("enter_type", "launch")
+            5 -> eventParamHelper?.put("enter_type", "resume")
+            6 -> eventParamHelper?.put("enter_type", "select_tab")
+            7 -> eventParamHelper?.put("enter_type", "back_key_pressed")
+            8 -> eventParamHelper?.put("enter_type", "account_changed")
+            9 -> eventParamHelper?.put("enter_type", "title_bar_loc_btn")
+            10 -> eventParamHelper?.put("enter_type", "read_more_btn")
         }
     }
 

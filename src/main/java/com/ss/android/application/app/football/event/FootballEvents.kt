@@ -95,8 +95,8 @@ class FootballEvents {
     }
 
     class FollowManageStayEvent(@SerializedName("from_guide" ) private var fromGuide: String,
-                                @SerializedName("switch_subtab" ) private var followNum: Int,
-                                @SerializedName("follow_num" ) private var switchSubTab: String,
+                                @SerializedName("follow_num" ) private var followNum: Int,
+                                @SerializedName("switch_subtab" ) private var switchSubTab: String,
                                 @SerializedName("unfollow_num" ) private var unfollowNum: Int,
                                 @SerializedName("source" ) private var source: String?
     ) : StatisticEvent2() {

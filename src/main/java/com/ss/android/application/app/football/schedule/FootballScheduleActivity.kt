@@ -21,12 +21,12 @@ class FootballScheduleActivity : AbsSlideBackActivity() {
             val scheduleFragment = ScheduleFragment()
             // The fragment reads "forum_type", "forum_id" and "source" from these extras.
             scheduleFragment.arguments = intent.extras
-            val transaction = k().a()
-            transaction.b(
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(
                 R.id.football_schedule_fragment_container,
                 scheduleFragment
             )
-            transaction.d()
+            transaction.commit()
         }
     }
 

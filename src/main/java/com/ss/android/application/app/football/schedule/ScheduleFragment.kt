@@ -104,8 +104,8 @@ class ScheduleFragment : FootballBaseFragment() {
         scheduleList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val firstVisibleItem = layoutManager.p()
-                val lastVisibleItem = layoutManager.r()
+                val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+                val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                 // Both positions are NO_POSITION when nothing is laid out, such as with an empty
                 // list.
                 if (firstVisibleItem != RecyclerView.NO_POSITION && lastVisibleItem != RecyclerView.NO_POSITION) {
@@ -198,7 +198,7 @@ class ScheduleFragment : FootballBaseFragment() {
             isFirstShow = false
         }
         if (userVisibleHint) {
-            FootballEventReporter.instance.reportTimetableEnter(source)
+            FootballEventReporter.reportTimetableEnter(source)
         }
     }
 
@@ -213,7 +213,7 @@ class ScheduleFragment : FootballBaseFragment() {
         }
 
         if (isVisibleToUser) {
-            FootballEventReporter.instance.reportTimetableEnter(source)
+            FootballEventReporter.reportTimetableEnter(source)
         }
         // setUserVisibleHint can run before onCreateView, when the lateinit views and presenter
         // are not yet set, so loading is guarded by isViewValid.

@@ -56,8 +56,8 @@ class OpinionDetailFragment : BaseOpinionDetailFragment() {
             // The view type is picked once, from whatever item is present at setup. Later items
             // are bound into this same view and never change its type.
             mOpinionBodyView = OpinionBodyFactory.createBodyView(viewType, context).apply {
-                this.setMIsContentExpandable(true)
-                this.setMEventParamHelper(
+                this.mIsContentExpandable = true
+                this.mEventParamHelper = (
                         EventParamHelper(this@OpinionDetailFragment.paramHelper, javaClass.simpleName)
                 )
             }

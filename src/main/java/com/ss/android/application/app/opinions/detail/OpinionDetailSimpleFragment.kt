@@ -52,8 +52,8 @@ class OpinionDetailSimpleFragment : BaseOpinionDetailFragment() {
             // The repost body is chosen from the item present at setup, which may still be null.
             // Later items only rebind into it.
             mOpinionBodyView = OpinionBodyFactory.createRepostBodyView(context, feedItem).apply {
-                this.setMIsContentExpandable(true)
-                this.setMEventParamHelper(
+                this.mIsContentExpandable = true
+                this.mEventParamHelper = (
                         EventParamHelper(this@OpinionDetailSimpleFragment.paramHelper, javaClass.simpleName)
                 )
             }

@@ -188,7 +188,7 @@ class OpinionTitleBarView @JvmOverloads constructor(
 
     private fun bindHashtag(hashtag: HashtagInfo) {
         ViewUtils.updateVisibility(hashtagIcon, View.VISIBLE)
-        nameView.setText(hashtag.displayName)
+        nameView.setText(hashtag.getDisplayName())
         avatarView.loader().placeholder(R.drawable.vector_hashtag_placeholder).loadModel(hashtag.avatar)
         updateFollowButton(hashtag.userSubscription == 1)
     }
@@ -244,7 +244,7 @@ class OpinionTitleBarView @JvmOverloads constructor(
         // The first argument is true when the hashtag is not yet followed. onStarted hides the
         // progress and shows the pre-request state. Only results with type 1 update the button,
         // and plain onResult is ignored.
-        subscribeService.manager.subscribeSource(hashtag.userSubscription == 0, hashtag.toForumInfo(), object : SubscribeApi.SubscribeCallback {
+        subscribeService.getManager().subscribeArticle(hashtag.userSubscription == 0, hashtag.toForumInfo(), object : SubscribeApi.SubscribeCallback {
             override fun onStarted() {
                 applyFollowState(hashtag.userSubscription == 1)
             }
@@ -268,7 +268,7 @@ class OpinionTitleBarView @JvmOverloads constructor(
         }
         showFollowProgress()
         val subscribeService = ServiceManager.getService(SubscribeService::class.java)
-        subscribeService.manager.subscribeSource(article.mUserSubscription == 0, article.mSubscribeItem, object : SubscribeApi.SubscribeCallback {
+        subscribeService.getManager().subscribeSource(article.mUserSubscription == 0, article.mSubscribeItem, object : SubscribeApi.SubscribeCallback {
             override fun onResult(start: Boolean, pgcId: Long, isSubscribed: Boolean) {
                 applyFollowState(isSubscribed)
             }

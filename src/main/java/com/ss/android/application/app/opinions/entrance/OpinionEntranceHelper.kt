@@ -107,7 +107,7 @@ object OpinionEntranceHelper : OpinionEventReporter {
         var topOffset = 0
         // bottomOffset starts at Int.MAX_VALUE, so before any setPageInt call only the search flag
         // decides. The value is global, so the last call from any page affects later fabs.
-        if (SearchServiceLocator.getSearchEntry().isEnabled && bottomOffset != -48.dpToPx(
+        if (SearchServiceLocator.getSearchEntry().isEnabled() && bottomOffset != -48.dpToPx(
                 BaseApplication.getInst()
             ).toInt()
         ) {
@@ -299,7 +299,7 @@ object OpinionEntranceHelper : OpinionEventReporter {
             return
         }
 
-        if (!editorEntries.entities.contains(page)) {
+        if (editorEntries.entities?.contains(page) != true) {
             ViewUtils.setViewVisibility(fab, View.GONE)
             return
         }
@@ -345,7 +345,7 @@ object OpinionEntranceHelper : OpinionEventReporter {
             val activity = v.getActivity4() as FragmentActivity
 
             val openOpinionPostPageWithExtraParam = { extra: NearbyTypeExtras? ->
-                OpinionNavigator.getOpinionService()
+                OpinionNavigator.opinionService
                     ?.publishUgc(
                         page = pageName,
                         eventParamHelper = eventParamHelper,
@@ -370,7 +370,7 @@ object OpinionEntranceHelper : OpinionEventReporter {
                             dialog.show(dialogManager, "PostEntryDialogFragment")
                         }
                         // The listener is set again on every click, replacing the previous one.
-                        dialog.setItemSelectedListener { postEntranceItem: NearbyPostEntranceItem ->
+                        dialog.itemSelectedListener = { postEntranceItem: NearbyPostEntranceItem ->
                             val extra =
                                 NearbyTypeExtras().apply {
                                     // A missing type becomes -1, both in the extras and in the
@@ -381,8 +381,8 @@ object OpinionEntranceHelper : OpinionEventReporter {
                             openOpinionPostPageWithExtraParam(extra)
 
                             val publishClickEvent = PublishClickEvent().apply {
-                                clickBy = pageName
-                                publishContent = PublishEvent.getCategoryLabel(postEntranceItem.type ?: -1)
+                                setClickBy(pageName)
+                                setPublishContent(PublishEvent.getCategoryLabel(postEntranceItem.type ?: -1))
                             }
                             StatisticSender.sendOpinionSdkEvent(BaseApplication.getInst(), publishClickEvent)
                         }
@@ -395,7 +395,7 @@ object OpinionEntranceHelper : OpinionEventReporter {
             // Sent on every click, before the nearby request finishes. nearby_post sends a second
             // event, with a label, once a tag is picked.
             val publishClickEvent = PublishClickEvent()
-            publishClickEvent.clickBy = pageName
+            publishClickEvent.setClickBy(pageName)
             StatisticSender.sendOpinionSdkEvent(BaseApplication.getInst(), publishClickEvent)
         }
     }

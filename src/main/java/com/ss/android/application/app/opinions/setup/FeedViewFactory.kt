@@ -67,5 +67,9 @@ class FeedViewFactory{
 
         }
 
+        fun create(viewType: Int, parent: ViewGroup, context: Context, listAdapter: FeedCardView,
+                listContext: ArticleActionCallback, positionInList: Int): RefreshableArticleProvider? =
+                createItemView(viewType, parent, context, listAdapter, listContext, positionInList)
+
     }
 }

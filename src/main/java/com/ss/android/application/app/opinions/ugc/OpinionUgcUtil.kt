@@ -5,8 +5,10 @@ import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.os.Build
 import android.widget.Toast
+import androidx.exifinterface.media.ExifInterface
 import com.bytedance.frameworks.baselib.network.http.util.UrlBuilder
 import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig
+import com.bytedance.i18n.business.framework.legacy.service.url.StreamApiUrls
 import com.bytedance.i18n.business.opinions.service.OpinionsCategoryHandler
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.article.article.FeedItem
@@ -50,7 +52,7 @@ object OpinionUgcUtil: OpinionsCategoryHandler {
         var w = 0
         var h = 0
         var orientation = 4
-        ModifyProxyPresenterImpl.getExifInterface(path)?.let {
+        runCatching { ExifInterface(path) }.getOrNull()?.let {
             w = it.getAttributeInt("ImageWidth", 1080)
             h = it.getAttributeInt("ImageLength", 1920)
             orientation = it.getAttributeInt("Orientation", 1)
@@ -117,10 +119,10 @@ object OpinionUgcUtil: OpinionsCategoryHandler {
         // Runs in GlobalScope, so the request is not cancelled when the awaiting coroutine is.
         return GlobalScope.async(ThreadPools.apiDispatcher) {
             val hostConfig =
-                ServiceManager.getService(UgcDependencies::class.java).settings
+                ServiceManager.getService(UgcDependencies::class.java).getSettings()
             try {
                 val url =
-                    "https://i.${hostConfig.host()}/api/${hostConfig.apiVersion()}/ugc/post_article"
+                    "https://i.${hostConfig.getDomain()}/api/${hostConfig.getApiVersion()}/ugc/post_article"
                 val json = GsonProvider.getDefaultGson().toJson(
                     PostOpinionRequest(
                         title,
@@ -144,7 +146,7 @@ object OpinionUgcUtil: OpinionsCategoryHandler {
                 )
 
                 val resp = try {
-                    val networkClient = hostConfig.networkClient()
+                    val networkClient = hostConfig.getNetworkClient()
                     networkClient.post(url, json)
                 } catch (e: Exception) {
                     ThrowableReporter.reportSafely(e)
@@ -238,12 +240,12 @@ object OpinionUgcUtil: OpinionsCategoryHandler {
         // Any failure comes back inside the response's throwable field. The Deferred itself never
         // completes exceptionally.
         return GlobalScope.async(ThreadPools.apiDispatcher) {
-            val hostConfig = ServiceManager.getService(UgcDependencies::class.java).settings
+            val hostConfig = ServiceManager.getService(UgcDependencies::class.java).getSettings()
             try {
                 val url =
-                    "https://i.${hostConfig.host()}/api/${hostConfig.apiVersion()}/ugc/repost"
+                    "https://i.${hostConfig.getDomain()}/api/${hostConfig.getApiVersion()}/ugc/repost"
                 val json = GsonProvider.getDefaultGson().toJson(opinionRepostBean)
-                val networkClient = hostConfig.networkClient()
+                val networkClient = hostConfig.getNetworkClient()
                 val resp = networkClient.post(url, json)
                 GsonProvider.getDefaultGson().fromJson(resp, OpinionPostResp::class.java)
             } catch (e: Throwable) {
@@ -259,12 +261,12 @@ object OpinionUgcUtil: OpinionsCategoryHandler {
     fun doRepostCommentOrArticleSync(
         opinionRepostBean: OpinionRepostRequest,
     ): OpinionPostResp {
-        val hostConfig = ServiceManager.getService(UgcDependencies::class.java).settings
+        val hostConfig = ServiceManager.getService(UgcDependencies::class.java).getSettings()
         return try {
             val url =
-                "https://i.${hostConfig.host()}/api/${hostConfig.apiVersion()}/ugc/repost"
+                "https://i.${hostConfig.getDomain()}/api/${hostConfig.getApiVersion()}/ugc/repost"
             val json = GsonProvider.getDefaultGson().toJson(opinionRepostBean)
-            val networkClient = hostConfig.networkClient()
+            val networkClient = hostConfig.getNetworkClient()
             val resp = networkClient.post(url, json)
             GsonProvider.getDefaultGson().fromJson(resp, OpinionPostResp::class.java)
         } catch (e: Throwable) {
@@ -278,10 +280,10 @@ object OpinionUgcUtil: OpinionsCategoryHandler {
         itemId: Long,
         category: String,
         categoryConfigMark: String,
-        callback: (FeedItem?) -> Any
+        callback: (FeedItem) -> Any?
     ) {
         CoroutineScope(ThreadPools.apiDispatcher).launch {
-            val urlBuilder = UrlBuilder(HostConfig.StreamApiUrls.getOnePostUrl)
+            val urlBuilder = UrlBuilder(StreamApiUrls.getOnePostUrl)
             urlBuilder.addParam("group_id", groupId)
             urlBuilder.addParam("item_id", itemId)
             try {
@@ -316,9 +318,8 @@ object OpinionUgcUtil: OpinionsCategoryHandler {
                         false
                     )
                     withContext(Dispatchers.Main) {
-                        // Receives null if addCellWithFlag added no item. The callback always runs
-                        // on the main thread.
-                        callback.invoke(cellList.getOrNull(0))
+                        // Runs on the main thread, and only when addCellWithFlag added an item.
+                        cellList.getOrNull(0)?.let { callback.invoke(it) }
                     }
                 }
             } catch (e: Exception) {

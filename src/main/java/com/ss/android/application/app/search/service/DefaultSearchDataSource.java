@@ -19,7 +19,7 @@ public class DefaultSearchDataSource extends BaseApiClient implements SearchData
 
     @Override
     public String fetchByParams(Map<String, Object> params) throws Exception {
-        if (useTtnet()) {
+        if (useTTnetByDefault()) {
             // Both branches pass HostConfig.apiVersion and the same params map, so either stack
             // receives the same arguments.
             return ttNetSearchApi.getSearchSuggestion(HostConfig.apiVersion, params).execute().body();
@@ -30,7 +30,7 @@ public class DefaultSearchDataSource extends BaseApiClient implements SearchData
 
     @Override
     public String fetchTrending(Map<String, Object> params) throws Exception {
-        if (useTtnet()) {
+        if (useTTnetByDefault()) {
             return ttNetSearchApi.getSearchTrending(HostConfig.apiVersion, params).execute().body();
         } else {
             return executeCall(searchApi.getSearchTrending(HostConfig.apiVersion, params), null);

@@ -96,6 +96,12 @@ interface AdSettings2 {
     fun getPreloadEnabled(): BooleanPref
 
     /**
+     * Whether feed ads count their impressions as shown (the ad label shows, a non-download video
+     * ad plays by itself).
+     */
+    fun getImpressionEnabled(): BooleanPref
+
+    /**
      * Interstitial counters (InterstitialAdHelper): the backstage count at which the last ad closed.
      */
     fun getTimeoutSeconds(): IntPref

@@ -81,6 +81,10 @@ class AdSettingsImpl : PrefStore(), AdSettings2 {
 
     override fun getPreloadEnabled() = personalizeSettingSent
 
+    private val impressionEnabled = BooleanPref("ad_impression_enabled", false)
+
+    override fun getImpressionEnabled() = impressionEnabled
+
     private val failedAdVisible = BooleanPref("failed_ad_visible", false)
     private val downloadFileUsingTtnet = BooleanPref("download_file_using_ttnet", false)
 

@@ -65,6 +65,13 @@ public class BannerAdManager {
         return getAdManager().getProviderId(commonData);
     }
 
+    /**
+     * Drops the banner state of the ad's slot (the slot is served by a native ad instead).
+     */
+    public void clearAd(com.bytedance.ad.symphony.model.CommonData commonData) {
+        getAdManager().clearAd(commonData);
+    }
+
     public int getAdCount(AdListener adListener) {
         if (adListener != null) {
             return getAdManager().removeAdListener(adListener);

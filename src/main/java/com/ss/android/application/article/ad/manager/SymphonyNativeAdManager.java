@@ -181,6 +181,13 @@ public class SymphonyNativeAdManager implements ActivityCallback {
         return null;
     }
 
+    /**
+     * Drops the native ad state of the ad's slot (the slot is served by a banner instead).
+     */
+    public void clearAd(com.bytedance.ad.symphony.model.CommonData commonData) {
+        getSymphonyNativeManager().clearAd(commonData);
+    }
+
     public void removeCallback(AdCallback callback){
         getSymphonyNativeManager().removeCallback(callback);
     }

@@ -88,6 +88,13 @@ public interface ArticleActionCallback {
 
     void onItemDismissed(FeedItem feedItem);
 
+    /**
+     * Loads the host's list again (a card asks once the user's location is known); a host whose
+     * list is not loaded from the feed has nothing to load again.
+     */
+    default void refresh() {
+    }
+
     void onItemLongPressed(FeedItem feedItem, View view, ParaInfo para);
 
     /**

@@ -34,7 +34,7 @@ import com.ss.android.application.article.feed.holder.feed.venus.paint.SmallImag
 import com.ss.android.application.article.feed.holder.feed.venus.paint.WhiteTextStyle;
 import com.ss.android.application.community.feedholder.FeedViewHolderFactory;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
-import com.ss.android.topbuzz.feature.card.contract.FeedViewHolder;
+import com.ss.android.topbuzz.feed.card.base.FeedHolder;
 import com.ss.android.utils.ErrorReporter;
 
 /**
@@ -193,7 +193,7 @@ public class FeedHolderFactory {
         // The football factory is optional, and a result that is not a com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder is ignored.
         FootballMatchCardViewHolderFactory f =  ServiceManager.getServiceOrNull(FootballMatchCardViewHolderFactory.class);
         if (f != null) {
-            FeedViewHolder c = f.createViewHolder(viewType, parent, context, adapter, feedCallback, eventParamHelper);
+            FeedHolder c = f.createViewHolder(viewType, parent, context, adapter, feedCallback, eventParamHelper);
             if (c instanceof com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder) {
                 cardHolder = (com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder) c;
             }

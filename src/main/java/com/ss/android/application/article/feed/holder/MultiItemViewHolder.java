@@ -84,8 +84,15 @@ public class MultiItemViewHolder implements View.OnClickListener, RecyclerItemCa
     }
 
     @Override
-    public void unregisterEvents(){
+    public void onDestroy(){
         EventBus.getDefault().unregister(this);
+    }
+
+    /** Draws the shown items again (their state changed elsewhere). */
+    public void refreshItems() {
+        if (innerAdapter != null) {
+            innerAdapter.notifyDataSetChanged();
+        }
     }
 
     /**

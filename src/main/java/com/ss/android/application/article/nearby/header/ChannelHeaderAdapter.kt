@@ -6,12 +6,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.ss.android.application.app.opinions.instream.InnerOpinionActivity
 import com.ss.android.application.article.feed.card2.ArticleActionCallback
 import com.ss.android.application.article.nearby.model.NearbyCategoryItem
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.getActivity4
 import com.ss.android.common.util.UriUtils
+import com.ss.android.topbuzz.feature.contract.ServiceDelegate
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.utils.kit.string.StringUtils
 
@@ -68,7 +68,7 @@ class ChannelHeaderAdapter(private val eventTracker: EventParamHelper?,
                 // Set before launch so the passed tracker already carries the entry type.
                 eventTracker?.putValue("enter_inner_type", "icon")
                 // The clicked view must belong to an Activity; otherwise this cast throws.
-                InnerOpinionActivity.launch(it.getActivity4() as Activity, eventTracker, null,
+                ServiceDelegate.launchDetailPage(it.getActivity4() as Activity, eventTracker, null,
                         1, groupId, item.category, feedContext?.poiItem, category, title, false)
             }
         }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.ss.android.application.app.core.BaseApplication
-import com.ss.android.application.app.core.router.route.RouteOpener
+import com.ss.android.application.app.core.route.helper.RouteOpener
 import com.ss.android.application.app.core.router.route.callback.RouteCallback
 import com.ss.android.application.article.feed.card2.ArticleActionCallback
 import com.ss.android.application.article.feed.holder.common.BaseFeedViewHolder
@@ -120,7 +120,7 @@ class NearbyHeaderHolder(type: Int, view: View, listener: FeedHolderListener?, c
         }
     }
 
-    private fun loadNearbyItems(location: Location) {
+    private fun loadNearbyItems(location: Location?) {
         adapter?.let { itAdapter ->
             val context = itemView.context
 

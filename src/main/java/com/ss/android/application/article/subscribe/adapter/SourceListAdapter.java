@@ -218,9 +218,9 @@ public class SourceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Official and invite forums get the team placeholder, other forums the hashtag one. A
         // null avatar loads null, leaving the placeholder.
         if (source.isOfficialForum()|| source.isInviteForum()){
-            holder.iconView.placeholder(R.drawable.vector_football_team_placeholder). load(source.getAvatar() != null ? source.getAvatar().getUrl() : null);
+            holder.iconView.placeholder(R.drawable.vector_football_team_placeholder). load(source.getAvatar() != null ? source.getAvatar().getFirstUrl() : null);
         } else {
-            holder.iconView.placeholder(R.drawable.vector_hashtag_placeholder).load(source.getAvatar() != null ? source.getAvatar().getUrl() : null);
+            holder.iconView.placeholder(R.drawable.vector_hashtag_placeholder).load(source.getAvatar() != null ? source.getAvatar().getFirstUrl() : null);
         }
 
         // Zero or negative counts leave the view hidden by resetViewHolder.

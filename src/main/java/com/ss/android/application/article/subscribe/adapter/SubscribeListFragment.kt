@@ -138,21 +138,21 @@ class SubscribeListFragment : AbsSubscribeSourceFragment() {
         openCategoryList(true)
       }
     }
-    val sourceAdapter = SourceListAdapter(hostContext)
-    sourceAdapter.setItems(listType)
+    val sourceAdapter = SourceListAdapter(context)
+    sourceAdapter.setHeaderLayout(listType)
     sourceAdapter.setListener(adapterListener)
     // The footer opens the category list, so it only appears on the user's own homepage.
     sourceAdapter.showFooter = isOwnHomepage
     adapter = sourceAdapter
 
-    val linearLayoutManager = LinearLayoutManager(hostContext, LinearLayoutManager.VERTICAL, false)
+    val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
     layoutManager = linearLayoutManager
     recyclerView.run {
       this.layoutManager = linearLayoutManager
       adapter = sourceAdapter
     }
 
-    presenter = SubscribePresenter(hostContext, paramHelper, this)
+    presenter = SubscribePresenter(context, paramHelper, this)
     presenterListener = object : SubscribePresenter.DataCallback {
       override fun onError(tr: Throwable) {
         tr.printStackTrace()
@@ -203,11 +203,11 @@ class SubscribeListFragment : AbsSubscribeSourceFragment() {
 
       override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
-        // Loads the next page when r() + 1 equals the item count (with 20 items, r() returning 19
-        // triggers it). There is no load while isLoadingMore is true or when the list is not a
+        // Loads the next page when the last visible position + 1 equals the item count (with 20 items, position 19
+        // triggers it). There is no load while isLoading is true or when the list is not a
         // followers list.
-        if (!isLoadingMore
-            && linearLayoutManager.r() + 1 == sourceAdapter.itemCount
+        if (!isLoading
+            && linearLayoutManager.findLastVisibleItemPosition() + 1 == sourceAdapter.itemCount
             && isFollowing) {
           presenter?.loadSubscribers(userId, presenterListener)
         }
@@ -234,7 +234,7 @@ class SubscribeListFragment : AbsSubscribeSourceFragment() {
    */
   override fun onSourceDeleted(sourceId: Long) {
     val hasSubscribed = SubscribeManager.getInstance().isSubscribed(sourceId)
-    changeListener?.onSubscribeStateChanged(hasSubscribed)
+    changeListener?.onStateChanged(hasSubscribed)
     var updated = false
     for (index in 0 until recyclerView.childCount) {
       val child = recyclerView.getChildAt(index)
@@ -250,7 +250,7 @@ class SubscribeListFragment : AbsSubscribeSourceFragment() {
           followBtn.isEnabled = true
           ViewUtils.setVisibility(loadingView, View.GONE)
           bindFollowButton(followBtn, hasSubscribed)
-          item.hasSubscribed = hasSubscribed
+          item.hasSubscribed = if (hasSubscribed) 1 else 0
           updated = true
           break
         }
@@ -260,7 +260,7 @@ class SubscribeListFragment : AbsSubscribeSourceFragment() {
       for (index in 0 until (adapter?.itemCount ?: 0)) {
         val item = adapter?.getItem(index)
         if (item is SubscribeSource && sourceId == item.sourceId) {
-          item.hasSubscribed = hasSubscribed
+          item.hasSubscribed = if (hasSubscribed) 1 else 0
           adapter?.notifyItemChanged(index)
           updated = true
           break
@@ -274,9 +274,9 @@ class SubscribeListFragment : AbsSubscribeSourceFragment() {
 
   override fun onSourceStateChanged(sourceId: Long, sourceType: Int) {
     if (sourceType == 1) {// forum
-      val hasSubscribed = SubscribeManager.getInstance().isSubscribedOfType(sourceId,
+      val hasSubscribed = SubscribeManager.getInstance().isSubscribedByType(sourceId,
           sourceType)
-      changeListener?.onSubscribeStateChanged(hasSubscribed)
+      changeListener?.onStateChanged(hasSubscribed)
       var updated = false
       for (index in 0 until recyclerView.childCount) {
         val child = recyclerView.getChildAt(index)

@@ -126,8 +126,8 @@ public class SubscribeCategoryFragment extends BaseFragment
         categoryAdapter.setCategories(groups);
         categoryAdapter.notifyDataSetChanged();
 
-        if (SubscribeManager.getInstance().getSubscribeCount() > 0) {
-          if (SubscribeManager.getInstance().hasSubscribeChanged() || fromIntent) {
+        if (SubscribeManager.getInstance().getSubscribedCount() > 0) {
+          if (SubscribeManager.getInstance().hasLegacySubscriptions() || fromIntent) {
             // onLoginChanged(true) is reused here only to show and position the button.
             onLoginChanged(true);
           }
@@ -239,7 +239,7 @@ public class SubscribeCategoryFragment extends BaseFragment
       final Fragment parent = getParentFragment();
 
       if (parent != null) {
-        isInHomePage = TopbuzzServiceProxy.INSTANCE.getSubscribeTabService().isHostedInTab(parent);
+        isInHomePage = TopbuzzServiceProxy.INSTANCE.getFragmentVisibilityService().isFragmentVisible(parent);
       }
 
       ViewUtils.setMargins(startReadingButton,
@@ -257,8 +257,8 @@ public class SubscribeCategoryFragment extends BaseFragment
    * has_subscribe_changed set.
    */
   private void closePage() {
-    if (TopbuzzServiceProxy.INSTANCE.getSubscribeTabService().isHostedInTab(getParentFragment())) {
-      TopbuzzServiceProxy.INSTANCE.getSubscribeTabService().closeInTab(getParentFragment());
+    if (TopbuzzServiceProxy.INSTANCE.getFragmentVisibilityService().isFragmentVisible(getParentFragment())) {
+      TopbuzzServiceProxy.INSTANCE.getFragmentVisibilityService().onFragmentShown(getParentFragment());
       onLoginChanged(false);
     } else {
       if (fromIntent) {
@@ -318,24 +318,24 @@ public class SubscribeCategoryFragment extends BaseFragment
         @Override public void getItemOffsets(final Rect outRect,
             final View view, final RecyclerView parent, final RecyclerView.State state) {
           GridLayoutManager layout = (GridLayoutManager) parent.getLayoutManager();
-          layout.H();
-          // Cells at an index that is a multiple of layout.c() get edgeSpacing on the left, cells
+          layout.getSpanCount();
+          // Cells at an index that is a multiple of layout.getSpanCount() get edgeSpacing on the left, cells
           // just before a multiple get it on the right, all others get spacing on the right; cells
-          // from index layout.c() onward get spacing on top.
+          // from index layout.getSpanCount() onward get spacing on top.
           int index = parent.getChildAdapterPosition(view);
           // Offsets are only set for vertical layouts; otherwise outRect is left unchanged.
-          if (layout.i() == GridLayoutManager.VERTICAL) {
+          if (layout.getOrientation() == GridLayoutManager.VERTICAL) {
             outRect.left = 0;
-            if (index % layout.c() == 0) {
+            if (index % layout.getSpanCount() == 0) {
               outRect.left = edgeSpacing;
             }
             outRect.right = spacing;
-            if ((index + 1) % layout.c() == 0) {
+            if ((index + 1) % layout.getSpanCount() == 0) {
               outRect.right = edgeSpacing;
             }
             // top
             outRect.top = 0;
-            if (index >= layout.c()) {
+            if (index >= layout.getSpanCount()) {
               outRect.top = spacing;
             }
           }
@@ -417,7 +417,7 @@ public class SubscribeCategoryFragment extends BaseFragment
         vh.titleView.setTextSize(10);
       }
 
-      AuthorBadgeUtils.setBadgeByInfo(vh.shiningView, source.getAuthInfos());
+      AuthorBadgeUtils.setBadgeByText(vh.shiningView, source.getAuthInfos());
 
       // Width is known only after layout, so the check waits for the next global layout pass.
       observeTextTruncation(vh.titleView);
@@ -695,8 +695,8 @@ public class SubscribeCategoryFragment extends BaseFragment
     // nothing, while the click event below is still reported.
     buildPageEvent(false)
         .getObservable()
-        .a(rx.a.b.a_2.a())
-        .a(new rx.d_2<JSONObject>() {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber<JSONObject>() {
           @Override public void onCompleted() {
 
           }
@@ -715,8 +715,8 @@ public class SubscribeCategoryFragment extends BaseFragment
                 0L, 0L, null);
 
 
-            MineServiceHolder.INSTANCE.getProfileService()
-                .openSourceProfile(context, source.getSourceId(),
+            MineServiceHolder.INSTANCE.getProfileClickTracker()
+                .openProfile(context, source.getSourceId(),
                     source.getIconUrl(),
                     source.getSourceName(),
                     "subscribe_tab_first_time",
@@ -735,8 +735,8 @@ public class SubscribeCategoryFragment extends BaseFragment
 
     buildPageEvent(false)
         .getObservable()
-        .a(rx.a.b.a_2.a())
-        .a(new rx.d_2<JSONObject>() {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new rx.Subscriber<JSONObject>() {
           @Override public void onCompleted() {
 
           }

@@ -24,7 +24,7 @@ public class SubscribeCategoryListActivity extends AbsSlideBackActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (!ServiceManager.getServiceOrNull(FeatureFlagService.class).isEnabled()) {
-      StatusBarUtils.setStatusBarColorOnly(this, ContextCompat.c(this,
+      StatusBarUtils.setStatusBarColorOnly(this, ContextCompat.getColor(this,
           R.color.white));
     }
   }
@@ -46,7 +46,7 @@ public class SubscribeCategoryListActivity extends AbsSlideBackActivity {
       bundle.putBoolean("from_intent", true);
       fragment.setArguments(bundle);
     }
-    k().a().b(R.id.subscribe_category_fragment_container, fragment).d();
+    getSupportFragmentManager().beginTransaction().replace(R.id.subscribe_category_fragment_container, fragment).commitAllowingStateLoss();
 
     ImageView searchView = findViewById(R.id.subscribe_search);
 

@@ -31,8 +31,7 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
     /**
      * Reads false until onActivityCreated has created the presenter.
      */
-    override val isAnonymousPage: Boolean
-        get() = this.presenter?.hasMore() ?: false
+    override fun isAnonymousPage(): Boolean = this.presenter?.hasMore() ?: false
     private lateinit var adapterListener: FollowerListAdapter.ItemClickListener
     private var adapter: FollowerListAdapter? = null
     private var layoutManager: LinearLayoutManager? = null
@@ -58,16 +57,16 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
                         // The follow action runs only after ensureLoggedIn reports success.
                         ServiceManager.getService(LoginGuard::class.java).ensureLoggedIn(followerListFragment.context,
                                 str,
-                                followerListFragment.mEventParamHelper,
+                                followerListFragment.paramHelper,
                                 object : ResultCallback {
                                     override fun onResult(z1: Boolean) {
                                         if (z1) {
                                             ServiceManager.getService(
                                                     CommunityAction::class.java).performAction(
                                                     "follow",
-                                                    sourceViewHolder.mFollowBtn,
+                                                    sourceViewHolder.followButton,
                                                     followerListFragment.context,
-                                                    followerListFragment.mEventParamHelper,
+                                                    followerListFragment.paramHelper,
                                                     object : ActionCallback {
                                                         override fun onActionBlocked(str: String) {
                                                         }
@@ -84,19 +83,19 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
                                                                 // until onSourceDeleted re-enables it and hides the
                                                                 // spinner for this source.
                                                                 view.setEnabled(false)
-                                                                sourceViewHolder.mCircularProgressView.setColor(
+                                                                sourceViewHolder.loadingView.setColor(
                                                                         if (z) resources.getColor(
                                                                                 R.color.follow_btn_loading) else resources.getColor(
                                                                                 R.color.c0))
                                                                 bindFollowButton(
-                                                                        sourceViewHolder.mFollowBtn,
+                                                                        sourceViewHolder.followButton,
                                                                         z)
                                                                 ViewUtils.setVisibility(
-                                                                        sourceViewHolder.mCircularProgressView,
+                                                                        sourceViewHolder.loadingView,
                                                                         0)
                                                                 // The label is cleared so only the spinner shows
                                                                 // inside the button.
-                                                                sourceViewHolder.mFollowBtn.setText(
+                                                                sourceViewHolder.followButton.setText(
                                                                         "")
                                                                 followerListFragment.presenter?.followUser(
                                                                         z,
@@ -118,26 +117,26 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
             }
 
             override fun onFooterClick() {
-                followerListFragment.loadData(true)
+                followerListFragment.loadFollowers(true, false)
             }
         }
-        this.adapter = FollowerListAdapter(this.mContext)
-        this.adapter?.setItems(this.listType)
+        this.adapter = FollowerListAdapter(this.context)
+        this.adapter?.setHeaderLayout(this.listType)
         this.adapter?.setListener(this.adapterListener)
         this.adapter?.showFooter = shouldShowAnonymousHint()
         this.layoutManager = LinearLayoutManager(
-                this.mContext,
+                this.context,
                 LinearLayoutManager.VERTICAL,
                 false)
-        this.mRecyclerView.setLayoutManager(
+        this.recyclerView.setLayoutManager(
                 this.layoutManager)
-        this.mRecyclerView.setAdapter(
+        this.recyclerView.setAdapter(
                 this.adapter)
         // A positive forumId selects the forum presenter; otherwise the user-based presenter is
         // used.
-        this.presenter = if (this.forumId > 0) ForumFollowerPresenter(this.mContext,
-                this.mEventParamHelper,
-                this) else FollowerListPresenter(this.mContext, this.mEventParamHelper, this)
+        this.presenter = if (this.forumId > 0) ForumFollowerPresenter(this.context,
+                this.paramHelper,
+                this) else FollowerListPresenter(this.context, this.paramHelper, this)
         this.presenterCallback = object : FollowerListPresenter.FollowerLoadCallback {
             override fun onLoaded(sources: MutableList<SubscribeSource>) {
                 // Append a single hint item for anonymous followers on the first load
@@ -181,7 +180,7 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
         }
         // The first page goes through the same routing as paging on scroll.
         loadFollowers(false, true)
-        this.mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, i: Int) {
                 super.onScrollStateChanged(recyclerView, i)
             }
@@ -235,16 +234,16 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
         val isSubscribed = SubscribeManager.getInstance().isSubscribed(j)
         // The listener gets the current subscription state of j from SubscribeManager.
         if (this.changeListener != null) {
-            this.changeListener!!.onEmptyStateChanged(isSubscribed)
+            this.changeListener!!.onStateChanged(isSubscribed)
         }
         var i2 = 0
         var z2 = false
         while (true) {
-            if (i2 >= this.mRecyclerView.getChildCount()) {
+            if (i2 >= this.recyclerView.getChildCount()) {
                 break
             }
-            val childAt = this.mRecyclerView.getChildAt(i2)
-            val itemViewType = this.mRecyclerView.getChildAdapterPosition(childAt)
+            val childAt = this.recyclerView.getChildAt(i2)
+            val itemViewType = this.recyclerView.getChildAdapterPosition(childAt)
             val e = this.adapter?.getItem(
                     itemViewType)
             if (e != null && e.sourceId.toLong() == j) {

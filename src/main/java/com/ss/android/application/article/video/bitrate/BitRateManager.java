@@ -30,6 +30,7 @@ public class BitRateManager implements BitRateEventListener {
     private int currentBitrate = 480;
     private boolean manualEnabled = false;
     private int manualBitrate = 0;
+    private int upgradeCount = 0;
     private List<StallRule> rules = new ArrayList<>();
     /**
      * Keyed by video id; BitRateManager's rules read the whole map.
@@ -255,5 +256,54 @@ public class BitRateManager implements BitRateEventListener {
             this.currentBitrate = DisplaySettings.getInstance().videoDefaultResolutionByNetworkStatus.getValue().cellular;
         }
         return this.currentBitrate;
+    }
+    /** The viewer may pick a resolution by hand. */
+    public boolean canSwitchResolution() {
+        return isManualEnabled();
+    }
+
+    /** Stalls are worth reporting only while a switch can act on them. */
+    public boolean isReportEnabled() {
+        return isEnabled();
+    }
+
+    /** The "switching to ..." text is shown while either switch is on. */
+    public boolean isResolutionTextEnabled() {
+        return isEnabled();
+    }
+
+    /** A stall begins (type 0 opens one; other buffering types only re-check the rules). */
+    public void reportBufferingEvent(String videoId, int type, VideoQualityInfo info) {
+        recordStall(videoId, type, info);
+    }
+
+    /** A stall ends: 0 buffering over, 1 the player released, 2 playback failed. */
+    public void reportEvent(String videoId, int type, VideoQualityInfo info) {
+        recordStallEnd(videoId, type, info);
+    }
+
+    /** Forgets the stalls and the picks of the video that was playing. */
+    public synchronized void reset() {
+        clearStats();
+        this.upgradeCount = 0;
+    }
+
+    /** The bit rate the automatic switch settled on after stalls (0 while none). */
+    public int getCurrentBitrate() {
+        return getAutoBitrate();
+    }
+
+    /** How many times the viewer picked a higher resolution than the one before. */
+    public int getUpgradeCount() {
+        return this.upgradeCount;
+    }
+
+    /** The viewer's pick; counts as an upgrade when above the previous pick (or the network default). */
+    public void setPreferredResolution(int resolution) {
+        int previous = this.manualBitrate > 0 ? this.manualBitrate : getNetworkBitrate();
+        if (resolution > previous) {
+            this.upgradeCount++;
+        }
+        setManualBitrate(resolution);
     }
 }

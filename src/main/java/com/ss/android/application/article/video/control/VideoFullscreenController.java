@@ -68,41 +68,41 @@ public interface VideoFullscreenController {
     }
 
     /**
-     * No-op SeekBarListener; onViewTouch returns false for every touch.
+     * No-op SeekBarListener; onLongClick returns false for every touch.
      */
     class EmptySeekBarListener implements SeekBarListener {
         @Override
-        public boolean onViewTouch(View view) {
+        public boolean onLongClick(View view) {
             return false;
         }
 
         @Override
-        public void onViewClick(View view) {
+        public void onClick(View view) {
         }
 
         @Override
-        public void onSeekEnabledChanged(boolean enabled) {
+        public void onLoadingChanged(boolean enabled) {
         }
 
         @Override
-        public void onSeekStart(SeekBar seekBar) {
+        public void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
-        public void onSeekProgress(SeekBar seekBar, int progress, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
         @Override
-        public void onSeekStop(SeekBar seekBar) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
         }
     }
 
     /**
-     * Called with each VideoModel passed to startPlayback's filter; the return value decides
-     * whether that model is accepted.
+     * Asked when the video of a load cannot be played as it is (a leech or YouTube-leech source);
+     * answers whether it took over playing it another way.
      */
     public interface ControlFilter {
-        boolean accept(VideoModel videoModel);
+        boolean canPlay(VideoModel videoModel);
     }
 
     public interface FullscreenChangeListener {
@@ -110,17 +110,17 @@ public interface VideoFullscreenController {
     }
 
     public interface SeekBarListener {
-        void onSeekEnabledChanged(boolean enabled);
+        void onLoadingChanged(boolean enabled);
 
-        void onSeekProgress(SeekBar seekBar, int progress, boolean fromUser);
+        void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
 
-        void onSeekStart(SeekBar seekBar);
+        void onStartTrackingTouch(SeekBar seekBar);
 
-        void onSeekStop(SeekBar seekBar);
+        void onStopTrackingTouch(SeekBar seekBar);
 
-        boolean onViewTouch(View view);
+        boolean onLongClick(View view);
 
-        void onViewClick(View view);
+        void onClick(View view);
     }
 
     public interface VoidCallback {

@@ -58,4 +58,16 @@ public interface VideoPlayerControls {
     void setStartPosition(long startPosition);
 
     void onRefetch(String errorCode);
+
+    /** The playback went on from a kept position instead of the start. */
+    default void setResumed(boolean resumed) {
+    }
+
+    /** The video's length in milliseconds. */
+    default void setDuration(long durationMs) {
+    }
+
+    /** A new player took over after setPlayerType: its load is timed from now. */
+    default void onPlayerTypeChanged() {
+    }
 }

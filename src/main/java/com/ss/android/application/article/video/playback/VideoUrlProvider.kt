@@ -15,14 +15,14 @@ class VideoUrlProvider : ArticleVideoManager() {
         // Without an article nothing is played.
         val article = article ?: return
         // 优先使用预加载记录里的清晰度，否则按码率选择
-        val preloadSubmodelKey = VideoPreloadManager.instance.getRecord(article.videoUrl)?.source
-            ?: BitRateManager.instance.selectQuality(article.mVideo.urlListProvider)
-        playWithUrl(preloadSubmodelKey?.url)
+        val preloadSubmodelKey = VideoPreloadManager.getInstance().getRecord(article.videoUrl)?.source
+            ?: BitRateManager.getInstance().selectQuality(article.mVideo.urlListProvider)
+        preloadSubmodelKey?.url?.let { setUrl(it) }
     }
 
-    override fun loadUrlFromModel(preloadSubmodelKey: VideoQualityInfo?) {
+    override fun applyQuality(preloadSubmodelKey: VideoQualityInfo?) {
         // 还是走 onPlayerStateChange里面的逻辑
-        playWithUrl(preloadSubmodelKey?.url)
+        preloadSubmodelKey?.url?.let { setUrl(it) }
     }
 
     override fun startPlayback(url: String?, key: String?, needAutoSeek: Boolean) {
@@ -32,7 +32,7 @@ class VideoUrlProvider : ArticleVideoManager() {
             && article.mVideo.urlList.size > 0
         ) {
             // The url, key and needAutoSeek arguments are ignored on this branch.
-            playWithVideoModel(this.article?.mVideo)
+            setVideoModel(this.article?.mVideo)
         } else {
             super.startPlayback(url, key, needAutoSeek)
         }

@@ -107,12 +107,12 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
 
     /**
      * Runs from the constructor, so every button field is set before any other method can touch
-     * it. The layout is chosen by AppConstants.isBuzz, and both layouts must contain all six ids
+     * it. The layout is chosen by AppConstants.IS_TOPBUZZ, and both layouts must contain all six ids
      * looked up below.
      */
     private void initView(AttributeSet attrs) {
         int layoutId;
-        if (AppConstants.isBuzz) {
+        if (AppConstants.IS_TOPBUZZ) {
             layoutId = R.layout.buzz_video_user_action_full_screen_view_layout;
         } else {
             layoutId = R.layout.video_user_action_full_screen_view_layout;
@@ -141,7 +141,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
         actionHelper = new ArticleHelper(getContext());
         actionHelper.setActionListener(actionService);
 
-        if (AppConstants.isBuzz) {
+        if (AppConstants.IS_TOPBUZZ) {
             actionHelper.setBuzzStyle(true);
         }
 
@@ -177,7 +177,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
         }
 
         // Buzz layout: the like icon is forced to 20dp square and bury is hidden (8 is View.GONE).
-        if (AppConstants.isBuzz) {
+        if (AppConstants.IS_TOPBUZZ) {
             int tmp = (int) ViewUtils.dp2px(getContext(), 20);
             ViewUtils.setSize(likeButton, tmp, tmp);
             ServiceMetrics serviceMetrics = ServiceManager.getServiceOrNull(FeatureProvider.class).getMetrics();
@@ -226,7 +226,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
         }
         moreButton.setSelected(false);
         moreHeloButton.setSelected(false);
-        if (AppConstants.isBuzz) {
+        if (AppConstants.IS_TOPBUZZ) {
             moreHeloButton.setText(getContext().getString(R.string.share));
         }
         // The helper must hold the same article that handleLikeAction reads after handleDigg or
@@ -370,8 +370,8 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
     }
 
     /**
-     * If no GuideDisplayer service is registered, no tip is shown. The guide action clears the
-     * current player's anchor view.
+     * If no GuideDisplayer service is registered, no tip is shown. The guide action hides the
+     * current player's controls.
      */
     private void showGuide() {
         Runnable action = () -> hideVideoPanel();
@@ -390,7 +390,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
     private static void hideVideoPanel() {
         VideoPlayerView videoPlayerView = VideoCenter.getInstance().getVideoView();
         if (videoPlayerView != null) {
-            videoPlayerView.setAnchorView((View) null);
+            videoPlayerView.setControlsVisible(false);
         }
     }
 
@@ -407,8 +407,8 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
         Object eventToPost;
         // Buzz checks the action control and stops with a toast when commenting is not allowed, so
         // nothing is posted. The other layout posts unconditionally.
-        if (AppConstants.isBuzz) {
-            if (article.mActionControl.canComment()) {
+        if (AppConstants.IS_TOPBUZZ) {
+            if (article.mActionControl.isEnableComment()) {
                 eventToPost = new ImpressionEvent(article.mGroupId, eventParamHelper, "Full Screen");
             } else {
                 ToastUtils.show(R.string.buzz_comment_not_allowed, 0);
@@ -425,7 +425,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
      * nothing is logged.
      */
     void share() {
-        if (!article.mActionControl.canShare()) {
+        if (!article.mActionControl.isEnableShare()) {
             ToastUtils.show(R.string.buzz_feed_card_share_forbidden, 0);
             return;
         }
@@ -433,7 +433,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
         if (activity instanceof AbsActivity) {
             ParaInfo clickPosition = EventUtils.ShareButtonIds.fullScreen;
             // The live page uses a share destination of its own
-            boolean isLive = (!TopbuzzServiceProxy.Companion.getActivityFilter().accept(activity)) && activity.getClass() ==
+            boolean isLive = (!TopbuzzServiceProxy.INSTANCE.getCategoryTabService().isMainPage(activity)) && activity.getClass() ==
                     DetailServiceProxy.INSTANCE.getLiveActivityClass();
 
 
@@ -469,11 +469,11 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
      * the more button, and the other layout uses the icon container.
      */
     public void updateActionVisibility(boolean isShowAction) {
-        if (!isShowAction || article == null || !article.mActionControl.canShare()) {
+        if (!isShowAction || article == null || !article.mActionControl.isEnableShare()) {
             ViewUtils.setVisibility(shareIconContainer, View.GONE);
-            ViewUtils.setVisibility(moreHeloButton, !AppConstants.isBuzz || (article.mWrapType == 3) ? View.GONE : View.VISIBLE);
+            ViewUtils.setVisibility(moreHeloButton, !AppConstants.IS_TOPBUZZ || (article.mWrapType == 3) ? View.GONE : View.VISIBLE);
         } else {
-            if (AppConstants.isBuzz) {
+            if (AppConstants.IS_TOPBUZZ) {
                 ViewUtils.setVisibility(shareIconContainer, View.GONE);
                 ViewUtils.setVisibility(moreHeloButton, View.VISIBLE);
             } else {

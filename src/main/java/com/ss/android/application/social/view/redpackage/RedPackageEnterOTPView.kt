@@ -18,9 +18,9 @@ import android.view.ViewOutlineProvider
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import com.ss.android.application.app.image.ImageUtils
 import com.ss.android.application.social.view.BaseEnterOTPView
 import com.ss.android.article.mynews.br.R
+import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.buzz.login.register.LoginContract
 
 /**
@@ -36,8 +36,7 @@ class RedPackageEnterOTPView : BaseEnterOTPView {
     constructor(context: Context, attrs:AttributeSet? = null, defStyle: Int = 0)
             : super(context, attrs, defStyle)
 
-    override val resourceId: Int
-        get() = R.layout.buzz_enter_otp_red_package_view
+    override fun getResourceId(): Int = R.layout.buzz_enter_otp_red_package_view
 
     init {
         findViewById<TextView>(R.id.enter_otp).text =
@@ -53,7 +52,7 @@ class RedPackageEnterOTPView : BaseEnterOTPView {
                     outline.setRoundRect(
                             -PX_12 / 3, PX_12 / 3, view.width + PX_12 / 3,
                             view.height + PX_12,
-                            ImageUtils.dpToPx(context, 38F))
+                            ViewUtils.dpToPx(context, 38F))
                     outline.alpha = 0.2F
                 }
             }
@@ -65,7 +64,7 @@ class RedPackageEnterOTPView : BaseEnterOTPView {
         }
     }
 
-    override fun setSendCodeText(text: String) {
+    override fun setSendCodeText(text: String?) {
         findViewById<Button>(R.id.send_btn).apply {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Same outline as in init, installed again each time the send text changes.
@@ -74,7 +73,7 @@ class RedPackageEnterOTPView : BaseEnterOTPView {
                         outline.setRoundRect(
                                 -PX_12 / 3, PX_12 / 3, view.width + PX_12 / 3,
                                 view.height + PX_12,
-                                ImageUtils.dpToPx(context, 38F))
+                                ViewUtils.dpToPx(context, 38F))
                         outline.alpha = 0.2F
                     }
                 }
@@ -97,14 +96,14 @@ class RedPackageEnterOTPView : BaseEnterOTPView {
                 // The voice code is requested only after the user confirms this dialog; if
                 // sendVoiceCodeAction is null, confirming just closes it.
                 AlertDialog.Builder(context)
-                        .a(R.string.buzz_voice_dailog_title)
-                        .b(R.string.buzz_voice_dailog_content)
-                        .a(R.string.buzz_voice_dailog_btn_ok,
+                        .setTitle(R.string.buzz_voice_dailog_title)
+                        .setMessage(R.string.buzz_voice_dailog_content)
+                        .setPositiveButton(R.string.buzz_voice_dailog_btn_ok,
                                 DialogInterface.OnClickListener { dialog, which ->
                                     dialog?.dismiss()
                                     sendVoiceCodeAction?.invoke()
                                 })
-                        .b()
+                        .create()
                         .show()
             }
         }

@@ -8,9 +8,9 @@ import android.view.ViewOutlineProvider
 import android.graphics.Outline
 import android.widget.Button
 import android.widget.TextView
-import com.ss.android.application.app.image.ImageUtils
 import com.ss.android.application.social.view.BaseSignUpView
 import com.ss.android.article.mynews.br.R
+import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.buzz.account.PhoneValidator
 import com.ss.android.buzz.login.register.LoginContract
 
@@ -30,7 +30,7 @@ class RedPackageSignUpView constructor(
             findViewById<Button>(R.id.account_login_sign_in_button).outlineProvider = object : ViewOutlineProvider() {
                 override fun getOutline(view: View, outline: Outline) {
                     outline.setRoundRect(-4, 4, view.width + 4,
-                            view.height + 12, ImageUtils.dpToPx(context, 38F))
+                            view.height + 12, ViewUtils.dpToPx(context, 38F))
                     outline.alpha = 0.2F
                 }
             }
@@ -41,17 +41,16 @@ class RedPackageSignUpView constructor(
         findViewById<RedPackageOthersSignView>(R.id.layout_other_sign).bindPresenter(presenter)
     }
 
-    override fun onPhoneTextChanged(phone: String) {
+    override fun onPhoneTextChanged(phone: String?) {
         // The number must both match the pattern and be valid for the country code. Only the
         // button's alpha changes here, and a dimmed button still receives clicks.
-        if (PhoneValidator.matchesPattern(phone, pattern) && PhoneValidator.isValidPhone(phone, countryCode)) {
+        if (PhoneValidator.matchesPattern(phone, getPattern()) && PhoneValidator.isValidPhone(phone, countryCode)) {
             findViewById<Button>(R.id.account_login_sign_in_button).alpha = 1F
         } else {
             findViewById<Button>(R.id.account_login_sign_in_button).alpha = 0.4F
         }
     }
 
-    override val resourceId: Int
-        get() = R.layout.buzz_sign_up_view_red_package
+    override fun getResourceId(): Int = R.layout.buzz_sign_up_view_red_package
 
 }

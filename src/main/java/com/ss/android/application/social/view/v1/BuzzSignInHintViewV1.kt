@@ -9,11 +9,13 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import androidx.transition.ChangeBounds
 import androidx.transition.Fade
 import androidx.transition.Scene
 import androidx.transition.Slide
 import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
+import androidx.transition.Visibility
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.social.account.IAgeGateService
 import com.ss.android.application.social.view.BaseEnterOTPView
@@ -87,35 +89,35 @@ class BuzzSignInHintViewV1 constructor(
 
         // The runnable restores the round-corner background 500 ms after it runs, which style 2
         // lacks at creation.
-        scene1.a(Runnable {
+        scene1.setEnterAction(Runnable {
             containerView.postDelayed({
                 containerView.setBackgroundResource(R.drawable.buzz_round_corner_dialog_bg)
             }, 500)
         })
         transition0To1 = TransitionSet().apply {
-            a(0)
-            a(androidx.transition.c())
-            a(Fade(1))
-            a(500L)
+            setOrdering(TransitionSet.ORDERING_TOGETHER)
+            addTransition(ChangeBounds())
+            addTransition(Fade(Fade.IN))
+            setDuration(500L)
         }
         transition1To2 = TransitionSet().apply {
-            a(Slide(Gravity.END).b(1).setInterpolator(AccelerateInterpolator()))
-            a(Slide(Gravity.START).b(2).setInterpolator(AccelerateInterpolator()))
+            addTransition(Slide(Gravity.END).apply { mode = Visibility.MODE_IN }.setInterpolator(AccelerateInterpolator()))
+            addTransition(Slide(Gravity.START).apply { mode = Visibility.MODE_OUT }.setInterpolator(AccelerateInterpolator()))
         }
         transition2To1 = TransitionSet().apply {
-            a(Slide(Gravity.START).b(1).setInterpolator(AccelerateInterpolator()))
-            a(Slide(Gravity.END).b(2).setInterpolator(AccelerateInterpolator()))
+            addTransition(Slide(Gravity.START).apply { mode = Visibility.MODE_IN }.setInterpolator(AccelerateInterpolator()))
+            addTransition(Slide(Gravity.END).apply { mode = Visibility.MODE_OUT }.setInterpolator(AccelerateInterpolator()))
         }
         // Style 2 opens on the half-screen scene, and onSceneEntered runs 300 ms later. All other
         // styles open directly on the phone sign-up scene.
         if (layoutStyle == 2) {
-            scene0.c()
+            scene0.enter()
             signUpHalfScreen.postDelayed({
-                signUpHalfScreen.onSceneEntered()
+                signUpHalfScreen.fadeInEmptyView()
             }, 300)
             currentScene = scene0
         } else {
-            scene1.c()
+            scene1.enter()
             currentScene = scene1
         }
     }
@@ -124,7 +126,7 @@ class BuzzSignInHintViewV1 constructor(
     private fun setupOtpListeners() {
         enterOtpView.apply {
             setOnBackClickListener { isFeedback ->
-                TransitionManager.a(containerView)
+                TransitionManager.endTransitions(containerView)
                 TransitionManager.go(scene1, transition2To1)
                 currentScene = scene1
                 // When the back click comes from feedback, feedback is hidden and focus returns to
@@ -135,8 +137,8 @@ class BuzzSignInHintViewV1 constructor(
                 }
             }
             setOnInputLastDigitListener {
-                presenter.verifyCaptcha(
-                    signUpView.getPhoneNum(),
+                presenter.submitPhoneLogin(
+                    signUpView.phoneNum,
                     enterOtpView.getOtpCode(),
                     false
                 ) {
@@ -172,7 +174,7 @@ class BuzzSignInHintViewV1 constructor(
         }
         signUpHalfScreen.apply {
             setOnSignUpWithPhoneClickListener {
-                TransitionManager.a(containerView)
+                TransitionManager.endTransitions(containerView)
                 TransitionManager.go(scene1, transition0To1)
                 currentScene = scene1
             }
@@ -181,7 +183,7 @@ class BuzzSignInHintViewV1 constructor(
             }
         }
         signUpView.apply {
-            setLayoutStyle(layoutStyle)
+            layoutStyle = this@BuzzSignInHintViewV1.layoutStyle
             setOnSignUpClickListener {
                 // Presenter state is cleared before each sign-up attempt.
                 presenter.clear()
@@ -195,16 +197,16 @@ class BuzzSignInHintViewV1 constructor(
     }
 
     private fun onSignUpPreGSMA() {
-        if (presenter.isGsmaAvailable) {
+        if (presenter.isSubmittingPhone()) {
             showActivityLoading()
 
             CoroutineScope(contextJob(context)).launch {
-                val result = presenter.verifyPhoneNum(signUpView.getPhoneNum())
+                val result = presenter.sendGSMALoginOnly(signUpView.phoneNum)
 
-                if (result.isSuccess()) {
+                if (result.success) {
                     handleGsmaResult(result, false)
                 } else if (result.errorCode == 1011) {
-                    if (!TextUtils.isEmpty(result.gsmaLoginResponse?.p)) {
+                    if (!TextUtils.isEmpty(result.gsmaLoginResponse?.continueKey)) {
                         authorizeGsma(result)
                     } else {
                         dismissAndSendCode()
@@ -226,7 +228,7 @@ class BuzzSignInHintViewV1 constructor(
         val entity = resp.entity
         if (entity != null) {
             dismissActivityLoading()
-            presenter.onLoginResult(entity, fromNetwork)
+            presenter.handleGsmaLoginSuccess(entity, fromNetwork)
         } else {
             dismissAndSendCode()
         }
@@ -250,10 +252,10 @@ class BuzzSignInHintViewV1 constructor(
         if (supportCheckUser) {
             ServiceManager.getServiceOrNull(IAgeGateService::class.java)?.authorize(EventParamHelper(
                 IAgeGateService::class.java.name).apply {
-                putParam("login_from", presenter.getPhoneCode())
+                putParam("login_from", presenter.loginFrom)
                 putParam("login_type", "phone")
             }, { requestSendCode() }, {
-                presenter.onPhoneSet(it)
+                presenter.pendingToken = it
                 doGSMALoginContinue(resp)
             }, style)
         } else {
@@ -264,8 +266,8 @@ class BuzzSignInHintViewV1 constructor(
     private fun doGSMALoginContinue(resp: GsmaResp) {
         showActivityLoading()
         CoroutineScope(contextJob(context)).launch {
-            val result = presenter.loginWithGsmaToken(resp.gsmaLoginResponse?.p)
-            if (result.isSuccess()) {
+            val result = presenter.sendGSMALoginContinue(resp.gsmaLoginResponse?.continueKey)
+            if (result.success) {
                 handleGsmaResult(result, true)
             } else {
                 dismissAndSendCode()
@@ -281,20 +283,20 @@ class BuzzSignInHintViewV1 constructor(
     private fun showActivityLoading() {
         val baseContext = (context as? ContextWrapper)?.baseContext
         if (baseContext is FragmentActivity) {
-            showLoading(baseContext)
+            baseContext.showLoading()
         }
     }
 
     private fun dismissActivityLoading() {
         val baseContext = (context as? ContextWrapper)?.baseContext
         if (baseContext is FragmentActivity) {
-            dismissLoading(baseContext)
+            baseContext.dismissLoading()
         }
     }
 
     private fun requestSendCode() {
         val action = {
-            TransitionManager.a(containerView)
+            TransitionManager.endTransitions(containerView)
             TransitionManager.go(scene2, transition1To2)
             currentScene = scene2
             enterOtpView.clearInput()
@@ -311,7 +313,7 @@ class BuzzSignInHintViewV1 constructor(
         // Sending again is skipped when the presenter already holds this same number: the OTP
         // scene opens at once, and only when a network is available. A different number triggers a
         // new send, and the scene change waits for the presenter to call onCountdownEnd.
-        if (presenter.phoneNum == signUpView.getPhoneNum()) {
+        if (presenter.phoneNum == signUpView.phoneNum) {
             if (NetworkUtils.isNetworkAvailable(context).not()) {
                 ToastUtils.show(
                     context.getString(R.string.buzz_login_network_error),
@@ -321,7 +323,7 @@ class BuzzSignInHintViewV1 constructor(
                 action.invoke()
             }
         } else {
-            presenter.sendCode(signUpView.getPhoneNum(),
+            presenter.sendCode(signUpView.phoneNum,
                 24,
                 object :
                     SendCodeView {
@@ -344,7 +346,7 @@ class BuzzSignInHintViewV1 constructor(
         // Returns true only when the OTP scene was left for phone sign-up. The caller handles back
         // on every other scene.
         return if (currentScene == scene2) {
-            TransitionManager.a(containerView)
+            TransitionManager.endTransitions(containerView)
             TransitionManager.go(scene1, transition2To1)
             signUpView.setFeedbackVisible(false)
             signUpHalfScreen.setFeedbackVisible(false)
@@ -365,8 +367,13 @@ class BuzzSignInHintViewV1 constructor(
         setupOtpListeners()
     }
 
-    override fun resetOtpInput() {
+    override fun resetLoginState() {
         enterOtpView.resetInput()
+    }
+
+    /** The code can be asked for again. */
+    override fun onCountdownFinished() {
+        updateSendCodeStatus(2)
     }
 
     override fun dismiss() {
@@ -386,7 +393,7 @@ class BuzzSignInHintViewV1 constructor(
         return context
     }
 
-    override fun setCaptcha(text: String) {
+    override fun setCaptcha(text: String?) {
         enterOtpView.setCaptcha(text)
     }
 
@@ -407,7 +414,7 @@ class BuzzSignInHintViewV1 constructor(
         enterOtpView.setErrorMsg(resId)
     }
 
-    override fun setErrorMsg(msg: String) {
+    override fun setErrorMsg(msg: String?) {
         enterOtpView.setErrorMsg(msg)
     }
 
@@ -415,7 +422,7 @@ class BuzzSignInHintViewV1 constructor(
     }
 
     fun bindPresenter(presenter: LoginContract.LoginPresenter) {
-        signUpHalfScreen.setPresenter(presenter)
+        signUpHalfScreen.bindPresenter(presenter)
         signUpView.setPresenter(presenter)
         enterOtpView.bindRegisterInfo(presenter)
     }
@@ -472,9 +479,9 @@ class BuzzSignInHintViewV1 constructor(
      * Each lookup tolerates a missing view, because the nullable cast skips it.
      */
     fun hideTiktokLogin() {
-        (enterOtpView.findViewCached(R.id.account_login_tiktok) as SSImageView?)?.visibility = View.GONE
+        (enterOtpView.findViewById<View>(R.id.account_login_tiktok) as SSImageView?)?.visibility = View.GONE
         (signUpView.findCachedView(R.id.account_login_tiktok) as SSImageView?)?.visibility = View.GONE
-        (signUpHalfScreen.findCachedView(R.id.account_login_tiktok) as SSImageView?)?.visibility =
+        (signUpHalfScreen.findViewById<View>(R.id.account_login_tiktok) as SSImageView?)?.visibility =
             View.GONE
     }
 

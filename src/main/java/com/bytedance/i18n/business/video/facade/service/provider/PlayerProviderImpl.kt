@@ -1,13 +1,14 @@
 package com.bytedance.i18n.business.video.facade.service.provider
 
-import com.bytedance.i18n.business.video.facade.player.VideoCenterAdapter
+import com.ss.android.application.article.video.VideoCenter
 import com.ss.android.application.article.video.control.PlaybackController
 
 class PlayerProviderImpl : PlayerProvider {
     /**
-     * A fresh VideoCenterAdapter each time; nothing here is cached or shared.
+     * The process's one VideoCenter, which is the PlaybackController itself (it picks and caches
+     * the player for each display mode).
      */
     override fun createPlayer(): PlaybackController {
-        return VideoCenterAdapter()
+        return VideoCenter.getInstance()
     }
 }

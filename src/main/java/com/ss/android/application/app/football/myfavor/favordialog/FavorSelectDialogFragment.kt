@@ -23,7 +23,7 @@ import com.ss.android.application.app.football.cards.viewholder.FootballFollowMa
 import com.ss.android.application.app.football.event.FootballEvents
 import com.ss.android.application.article.detail.DetailPlaceHolderView
 import com.ss.android.application.subscribe.SubscribeEvent
-import com.ss.android.application.subscribe.data.SubscribeHashtagItem
+import com.ss.android.application.subscribe.model.SubscribeForum
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.getActivity
 import com.ss.android.framework.handler.MessageHandler2
@@ -52,7 +52,7 @@ class FavorSelectDialogFragment : BottomSheetDialogFragment(), MessageHandler2.F
         ) {
             // An existing fragment under the tag is reused, so a repeated call only refreshes its
             // callback and params and never adds a second dialog.
-            getActivity(context)?.supportFragmentManager?.let { fragmentManager ->
+            context.getActivity()?.supportFragmentManager?.let { fragmentManager ->
                 val dialog =
                     fragmentManager.findFragmentByTag("FavorSelectDialogFragment") as? FavorSelectDialogFragment
                         ?: FavorSelectDialogFragment()
@@ -62,7 +62,7 @@ class FavorSelectDialogFragment : BottomSheetDialogFragment(), MessageHandler2.F
                     dialog.arguments = Bundle()
                     val transaction = fragmentManager.beginTransaction()
                     transaction.add(dialog, "FavorSelectDialogFragment")
-                    transaction.d()
+                    transaction.commit()
                 }
             }
         }
@@ -149,7 +149,7 @@ class FavorSelectDialogFragment : BottomSheetDialogFragment(), MessageHandler2.F
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val layoutManager = parent.layoutManager as? GridLayoutManager ?: return
                 val position = parent.getChildAdapterPosition(view)
-                if (layoutManager.i() == 1) {
+                if (layoutManager.orientation == 1) {
                     outRect.top = spacing
                     if (position >= lastRowStart) {
                         outRect.bottom = spacing
@@ -162,7 +162,7 @@ class FavorSelectDialogFragment : BottomSheetDialogFragment(), MessageHandler2.F
 
     private fun loadSubscribeData() {
         placeholderView.showLoading()
-        FootballFollowManager.loadData(getContext(), object : NetworkListener {
+        FootballFollowManager.loadData(context, object : NetworkListener {
             override fun onStart() {
                 // Load callbacks can arrive after the dialog is gone, so views are touched only
                 // while the fragment is added. onStart is treated as success, and the refresh goes
@@ -177,7 +177,7 @@ class FavorSelectDialogFragment : BottomSheetDialogFragment(), MessageHandler2.F
                 if (!isAdded) return
                 // onFinish is treated as failure and shows the error state, whose retry click
                 // reloads.
-                placeholderView.showError(false, BaseApplication.instance.getString(R.string.failed))
+                placeholderView.showError(false, BaseApplication.getInstance().getString(R.string.failed))
             }
         })
     }
@@ -230,8 +230,8 @@ class FavorSelectDialogFragment : BottomSheetDialogFragment(), MessageHandler2.F
     private fun initSubscribedState() {
         changed = false
         val subscribeManager =
-            ClaymoreServiceLoader.load(SubscribeService::class.java).getSubscribeManager()
-        val subscribeList = subscribeManager.subscribeList
+            ClaymoreServiceLoader.load(SubscribeService::class.java).getManager()
+        val subscribeList = subscribeManager.subscribedItems
         val list = ArrayList<Any>()
         for (model in subscribeList) {
             if (isSubscribedItem(model)) {
@@ -243,9 +243,9 @@ class FavorSelectDialogFragment : BottomSheetDialogFragment(), MessageHandler2.F
         // "1" means the user had no qualifying subscriptions on entry and "0" means some; the stay
         // event on dismiss uses the same rule.
         if (initialSubscribeCount == 0) {
-            StatisticSender.send(FootballEvents.FollowManageEnterEvent("1", eventParamHelper?.getParam("source")))
+            StatisticSender.send(FootballEvents.FollowManageEnterEvent("1", eventParamHelper?.getString("source")))
         } else {
-            StatisticSender.send(FootballEvents.FollowManageEnterEvent("0", eventParamHelper?.getParam("source")))
+            StatisticSender.send(FootballEvents.FollowManageEnterEvent("0", eventParamHelper?.getString("source")))
         }
     }
 
@@ -289,8 +289,8 @@ class FavorSelectDialogFragment : BottomSheetDialogFragment(), MessageHandler2.F
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         val subscribeManager =
-            ClaymoreServiceLoader.load(SubscribeService::class.java).getSubscribeManager()
-        val subscribed = subscribeManager.subscribeList.filter {
+            ClaymoreServiceLoader.load(SubscribeService::class.java).getManager()
+        val subscribed = subscribeManager.subscribedItems.filter {
             isSubscribedItem(it)
         }
         val subscribeCount = subscribed.size
@@ -312,19 +312,19 @@ class FavorSelectDialogFragment : BottomSheetDialogFragment(), MessageHandler2.F
         }
         val subscribeEvent = if (initialSubscribeCount == 0) {
             FootballEvents.FollowManageStayEvent(
-                pageFollow = eventName,
-                addFollow = addedCount,
-                if_change_status = changedState,
-                cancelFollow = removedCount,
-                source = eventParamHelper?.getParam("source")
+                fromGuide = eventName,
+                followNum = addedCount,
+                switchSubTab = changedState,
+                unfollowNum = removedCount,
+                source = eventParamHelper?.getString("source")
             )
         } else {
             FootballEvents.FollowManageStayEvent(
-                pageFollow = "0",
-                addFollow = addedCount,
-                if_change_status = changedState,
-                cancelFollow = removedCount,
-                source = eventParamHelper?.getParam("source")
+                fromGuide = "0",
+                followNum = addedCount,
+                switchSubTab = changedState,
+                unfollowNum = removedCount,
+                source = eventParamHelper?.getString("source")
             )
         }
         StatisticSender.send(subscribeEvent)
@@ -341,8 +341,8 @@ class FavorSelectDialogFragment : BottomSheetDialogFragment(), MessageHandler2.F
      * count use this filter, so their numbers are comparable.
      */
     private fun isSubscribedItem(model: Any?): Boolean {
-        if (model is SubscribeHashtagItem) {
-            if (model.isOfficialForum() || model.isInviteForum()) {
+        if (model is SubscribeForum) {
+            if (model.isOfficialForum || model.isInviteForum) {
                 return true
             }
         }
@@ -362,13 +362,13 @@ class FavorSelectDialogFragment : BottomSheetDialogFragment(), MessageHandler2.F
         // Handles only type 0 events, and only while the fragment is added.
         if (event != null && event.type == 0 && isAdded) {
             val subscribeManager =
-                ClaymoreServiceLoader.load(SubscribeService::class.java).getSubscribeManager()
+                ClaymoreServiceLoader.load(SubscribeService::class.java).getManager()
             val subscribeInfoIds = ArrayList<Long>()
-            subscribeManager.subscribeList.filter {
+            subscribeManager.subscribedItems.filter {
                 // Ids of 0 or below are skipped.
-                it is SubscribeHashtagItem && it.id > 0 && (it.isOfficialForum() || it.isInviteForum())
+                it is SubscribeForum && it.id > 0 && (it.isOfficialForum || it.isInviteForum)
             }.forEach {
-                subscribeInfoIds.add(((it as SubscribeHashtagItem).id))
+                subscribeInfoIds.add(((it as SubscribeForum).id))
             }
             FootballFollowManager.subscribeMap.values.forEach {
                 it.forEach {

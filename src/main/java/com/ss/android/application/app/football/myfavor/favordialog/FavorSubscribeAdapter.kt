@@ -12,7 +12,7 @@ import com.ss.android.application.app.core.SpipeData
 import com.ss.android.application.app.football.event.FootballEventReporter
 import com.ss.android.application.app.football.entity.FootballTeamItemModel
 import com.ss.android.application.app.spipe.LoginGuard
-import com.ss.android.application.subscribe.callback.OssSubscribeCallback
+import com.ss.android.application.subscribe.SubscribeApi
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.uilib.DebouncedClickListener
@@ -83,8 +83,12 @@ class FavorSubscribeAdapter(private val context: Context, val eventParamHelper: 
         items[position].hasSubscribe = !items[position].hasSubscribe
         notifyItemChanged(position)
 
-        val cb = object : OssSubscribeCallback {
-            override fun onError() {
+        val cb = object : SubscribeApi.SubscribeCallback {
+            // The icon was flipped before the request, so there is nothing to show while it runs.
+            override fun onStarted() {
+            }
+
+            fun onError() {
                 // Undo the optimistic toggle
                 items[position].hasSubscribe = !items[position].hasSubscribe
                 notifyItemChanged(position)
@@ -114,7 +118,7 @@ class FavorSubscribeAdapter(private val context: Context, val eventParamHelper: 
                 else -> null
             }
         })?.let {
-            val m = ServiceManager.getService(SubscribeService::class.java).manager
+            val m = ServiceManager.getService(SubscribeService::class.java).getManager()
             // Passes the already-flipped value, the state being requested.
             m.subscribeArticleWithResult(items[position].hasSubscribe, it, cb, hadShow)
         }

@@ -53,15 +53,15 @@ class SubscribeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     fun onAttach() {
-        (mSubscribeIcon as? SSImageView)?.onViewAttached()
+        (mSubscribeIcon as? SSImageView)?.resumeRequest()
     }
 
     fun onDetach() {
-        (mSubscribeIcon as? SSImageView)?.onViewDetached()
+        (mSubscribeIcon as? SSImageView)?.pauseRequest()
     }
 
     fun onRecycle() {
-        (mSubscribeIcon as? SSImageView)?.onViewRecycled()
+        (mSubscribeIcon as? SSImageView)?.clear()
     }
 
     /**

@@ -15,7 +15,6 @@ class MeActivity: AbsSlideBackActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initViews()
 
         val meFragment = MeFragment()
         // A missing intent or missing extras fall back to an empty Bundle. The flag below is
@@ -26,7 +25,8 @@ class MeActivity: AbsSlideBackActivity() {
         supportFragmentManager.beginTransaction().replace(R.id.native_profile_layout, meFragment).commit()
     }
 
-    private fun initViews() {
+    override fun initViews() {
+        super.initViews()
         rootView =  findViewById<View>(R.id.root_view)
         profileBackView =  findViewById<View>(R.id.profile_back)
         profileBackView?.setOnClickListener(object : View.OnClickListener {

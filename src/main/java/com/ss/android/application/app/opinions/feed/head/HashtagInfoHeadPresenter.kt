@@ -19,7 +19,7 @@ import com.ss.android.application.app.spipe.LoginGuard
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.detail.newdetail.comment.CommentRepostHelper
 import com.ss.android.application.article.opinion.follow.FollowReporter
-import com.ss.android.application.article.opinion.sug.event.SugReporter
+import com.ss.android.application.article.opinion.sug.event.TopicEventHelper
 import com.ss.android.application.subscribe.SubscribeApi.SubscribeCallback
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.getActivity
@@ -47,7 +47,7 @@ class HashtagInfoHeadPresenter(private val mHeadView: OpinionHeadView) : Hashtag
         mArticle = article
         isChannel = channel
         article.hashtagInfo?.let { forumInfo ->
-            val displayName = forumInfo.displayName
+            val displayName = forumInfo.getDisplayName()
             if (!TextUtils.isEmpty(displayName)) {
                 mHeadView.mSourceName?.text = displayName
                 mHeadView.mSourceName?.setOnClickListener { openHashtagDetail() }
@@ -126,7 +126,7 @@ class HashtagInfoHeadPresenter(private val mHeadView: OpinionHeadView) : Hashtag
                 helper.put("topic_id", forumInfo.id.toString())
                 helper.put("topic_click_by", "group_detail")
                 helper.put("topic_class", 1)
-                SugReporter.report(helper)
+                TopicEventHelper.logTopicClick(helper)
 
                 h.a(AppContext.instance, "//topbuzz/hashtag_detail").a("forum_id", forumInfo.id.toString())
                     .a(helper.toBundle(null)).a()
@@ -187,7 +187,7 @@ class HashtagInfoHeadPresenter(private val mHeadView: OpinionHeadView) : Hashtag
 
     internal fun subscribeHashtag(hashtagInfo: HashtagInfo, subscribe: Boolean, helper: EventParamHelper) {
         val forumInfo = hashtagInfo.toForumInfo()
-        ServiceManager.getService(SubscribeService::class.java).manager
+        ServiceManager.getService(SubscribeService::class.java).getManager()
             .subscribeArticle(subscribe, forumInfo, object : SubscribeCallback {
                 override fun onStarted() {
                     // Shows the cached state while the request is in flight.

@@ -71,7 +71,7 @@ class OpinionHeadPresenter(private val headView: OpinionHeadView) : HashtagHeadV
 
         // The follow state is recomputed on every bind from the local subscribe manager's cache of
         // followed sources, overwriting whatever value the article arrived with.
-        article.mUserSubscription = if (ServiceManager.getService(SubscribeService::class.java).manager.getSource(authorId) != null) 1 else 0
+        article.mUserSubscription = if (ServiceManager.getService(SubscribeService::class.java).getManager().getSource(authorId) != null) 1 else 0
         val followed = article.mUserSubscription == 1
 
         // Hide follow if current-user
@@ -117,14 +117,14 @@ class OpinionHeadPresenter(private val headView: OpinionHeadView) : HashtagHeadV
 
     private fun subscribe() {
         article?.let { article ->
-            if (headView.isBlockingProfile()) {
+            if (headView.blockingProfile) {
                 // On a blocked profile, a follow tap becomes an unblock request instead of a
                 // subscription; a null source name is sent as an empty string.
-                headView.blockUserPresenter?.requestBlockState(false, sourceName ?: "", authorId)
+                headView.mBlockUserPresenter?.requestBlockState(false, sourceName ?: "", authorId)
             } else {
                 headView.showFollowLoading()
                 // A state of 0 means "subscribe"; any other value means "unsubscribe".
-                ServiceManager.getService(SubscribeService::class.java).manager.subscribeArticle(
+                ServiceManager.getService(SubscribeService::class.java).getManager().subscribeSource(
                         article.mUserSubscription == 0,
                         article.mSubscribeItem,
                         SubscribeCallback(article, this))

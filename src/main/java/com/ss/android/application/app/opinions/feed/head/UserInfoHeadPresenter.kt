@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
 import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService
+import com.bytedance.i18n.business.framework.init.service.ResultCallback
 import com.bytedance.i18n.business.mainpage.service.MainPageServiceProxy
 import com.bytedance.i18n.business.mine.service.MineServiceHolder
 import com.bytedance.i18n.business.subscribe.service.SubscribeService
@@ -15,7 +16,7 @@ import com.ss.android.application.app.opinions.presenter.OpinionDetailPresenter
 import com.ss.android.application.app.spipe.LoginGuard
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.opinion.follow.FollowReporter
-import com.ss.android.application.subscribe.callback.SubscribeStateCallback
+import com.ss.android.application.subscribe.SubscribeApi.SubscribeCallback as SubscribeStateCallback
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.findActivity
 import com.ss.android.framework.image.loadModel
@@ -51,8 +52,8 @@ class UserInfoHeadPresenter(private val headView: OpinionHeadView) :
             time += " · ${article.mDistance}"
         }
         article.locationInfo?.apply {
-            if (!poiName.isNullOrEmpty()) {
-                time += " · ${poiName}"
+            if (!getPoiName().isNullOrEmpty()) {
+                time += " · ${getPoiName()}"
             }
         }
         headView.mTime?.text = time
@@ -80,9 +81,9 @@ class UserInfoHeadPresenter(private val headView: OpinionHeadView) :
         headView.mSourceAvatar?.run {
             // With no icon URL, the author's avatar model is loaded instead.
             if (logoUrl.isNullOrEmpty()) {
-                imageLoaderView?.setPlaceholder(placeHolder)?.loadModel(article.mAuthorAvatar)
+                imageLoaderView()?.setPlaceholder(placeHolder)?.loadModel(article.mAuthorAvatar)
             } else {
-                imageLoaderView?.setPlaceholder(placeHolder)?.loadUrl(logoUrl)
+                imageLoaderView()?.setPlaceholder(placeHolder)?.loadUrl(logoUrl)
             }
         }
         // Prefers the subscribe item's sourceId over mAuthorId. A non-numeric mAuthorId gives null
@@ -144,18 +145,18 @@ class UserInfoHeadPresenter(private val headView: OpinionHeadView) :
         val loginGuard = ServiceManager.getService(LoginGuard::class.java)
         // The toggle runs only if the login callback reports success. Reporting above happens
         // either way.
-        loginGuard.ensureLoggedInAfterAction(context, event, statHelper) { isLoggedIn ->
+        loginGuard.ensureLoggedIn(context, event, statHelper, ResultCallback { isLoggedIn ->
             if (isLoggedIn) {
                 toggleSubscribe()
             }
-        }
+        })
     }
 
     private fun toggleSubscribe() {
         val article = this.article ?: return
         // On a blocking profile, a follow click goes to the block presenter with false instead of
         // subscribing.
-        if (headView.isBlockingProfile) {
+        if (headView.blockingProfile) {
             headView.mBlockUserPresenter?.requestBlockState(
                 false,
                 sourceName ?: "",
@@ -243,7 +244,7 @@ class UserInfoHeadPresenter(private val headView: OpinionHeadView) :
         if (userId < 0 || avatarUrl == null || userName == null) {
             return
         }
-        MineServiceHolder.get().reportProfileImpression(
+        MineServiceHolder.getProfileClickTracker().reportProfileImpression(
             context,
             userId,
             avatarUrl,

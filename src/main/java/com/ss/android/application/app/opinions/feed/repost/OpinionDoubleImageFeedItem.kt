@@ -34,7 +34,7 @@ class OpinionDoubleImageFeedItem : LargeImageFeedHolder {
     constructor(parent: ViewGroup, listAdapter: FeedCardView, context: Context, listContext: ArticleActionCallback, viewType: Int) : super(parent, listAdapter, context, listContext, viewType) {
         this.listAdapter = listAdapter
         this.viewType3 = viewType
-        mOpinionFeedHeadView.eventParamHelper = listContext.eventParamHelper
+        mOpinionFeedHeadView.setEventParamHelper(listContext.eventParamHelper)
         mOpinionBodyView.mEventParamHelper = listContext.eventParamHelper
     }
 
@@ -53,13 +53,13 @@ class OpinionDoubleImageFeedItem : LargeImageFeedHolder {
 
     override fun refresh() {
         super.refresh()
-        onSaveClick(mCellRef)
-        mOpinionBodyView.bindOpinion(mCellRef, videoCoverViews, viewType3, clickListener)
-        onArticleBound(mCellRef)
+        onSaveClick(this.article)
+        mOpinionBodyView.bindOpinion(this.article, videoCoverViews, viewType3, clickListener)
+        onArticleBound(this.article)
     }
 
     override fun onArticleBound(cellRef: FeedItem) {
-        mOpinionFeedActionView.bind(this, cellRef, mListCtx)
+        mOpinionFeedActionView.bind(this, cellRef, actionHandler)
     }
 
     override fun onSaveClick(cellRef: FeedItem) {
@@ -108,9 +108,9 @@ class OpinionDoubleImageFeedItem : LargeImageFeedHolder {
         ViewUtils.updateVisibility(mOpinionTopDivider, if (visible) View.VISIBLE else View.GONE)
     }
 
-    override fun setDoubleTapTiming(allow: Boolean) {
-        super.setDoubleTapTiming(allow)
+    override fun setQuickClickMode(allow: Boolean) {
+        super.setQuickClickMode(allow)
         // Cell click binding is redone after super so it follows the current allow flag.
-        OpinionBodyFactory.bindCellClick(allow, coverForEditingView, commonLayoutInfo.root, mListCtx, mCellRef)
+        OpinionBodyFactory.bindCellClick(allow, coverForEditingView, commonLayoutInfo.root, actionHandler, this.article)
     }
 }

@@ -56,9 +56,9 @@ class OpinionFourImageFeedItem(parent: ViewGroup, private val listAdapter: FeedC
      */
     override fun refresh() {
         super.refresh()
-        onSaveClick(mCellRef)
-        bodyView.bindOpinion(mCellRef, videoCoverViews, viewType, clickListener)
-        onArticleBound(mCellRef)
+        onSaveClick(this.article)
+        bodyView.bindOpinion(this.article, videoCoverViews, viewType, clickListener)
+        onArticleBound(this.article)
     }
 
     override fun onArticleBound(cellRef: FeedItem) {
@@ -81,13 +81,13 @@ class OpinionFourImageFeedItem(parent: ViewGroup, private val listAdapter: FeedC
         val article = cellRef.article ?: return
         // A non-KOL article here is reported rather than thrown, and the divider is left as it
         // was.
-        if (!article.isKOL) {
+        if (!article.isKOL()) {
             ThrowableReporter.reportThrowable(Throwable("Current cellRef is unexpected!"))
             return
         }
         // Hide the top divider when the previous item is also an opinion card.
         val lastCellRef = listAdapter.getItem(position - 1) as? FeedItem ?: return
-        if (lastCellRef.article?.isKOL == true || lastCellRef.article?.isFakeKolLargeImage == true) {
+        if (lastCellRef.article?.isKOL() == true || lastCellRef.article?.isFakeKolLargeImage() == true) {
             setDividerVisible(false)
             return
         }
@@ -102,11 +102,11 @@ class OpinionFourImageFeedItem(parent: ViewGroup, private val listAdapter: FeedC
         ViewUtils.setVisibility(topDivider, if (show) View.VISIBLE else View.GONE)
     }
 
-    override fun setDoubleTapTiming(flag: Boolean) {
-        super.setDoubleTapTiming(flag)
+    override fun setQuickClickMode(flag: Boolean) {
+        super.setQuickClickMode(flag)
         // Runs after super, so the click wiring on the cover and the root follows whatever the
         // base class set for this flag.
-        OpinionBodyFactory.bindCellClick(flag, coverForEditing, commonLayoutInfo.root, actionHandler, mCellRef)
+        OpinionBodyFactory.bindCellClick(flag, coverForEditing, commonLayoutInfo.root, actionHandler, this.article)
     }
 
     override fun getLayoutId(): Int = R.layout.opinion_feed_item_layout_four_image

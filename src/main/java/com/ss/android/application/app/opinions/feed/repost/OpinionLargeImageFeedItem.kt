@@ -52,7 +52,7 @@ open class OpinionLargeImageFeedItem : LargeImageFeedHolder {
     private val clickListener2 = View.OnClickListener {
         when {
             it == hotCommentDigView -> {
-                mListCtx?.canInteract(this, mCellRef, it, null, true, false)
+                actionHandler?.canInteract(this, this.article, it, null, true, false)
             }
             it == hotCommentArea -> {
                 val bundle = Bundle().apply {
@@ -61,14 +61,14 @@ open class OpinionLargeImageFeedItem : LargeImageFeedHolder {
                 // The tag is set on the clicked view before openDetail, so the receiver can read
                 // it from the view as well as from the bundle.
                 it.setTag(R.id.view_top_comment, "top_comment")
-                mListCtx?.openDetail(mCellRef, it, bundle)
+                actionHandler?.openDetail(this.article, it, bundle)
             }
             it == hashTagGroup -> {
-                mListCtx?.onItemClicked(mCellRef)
+                actionHandler?.onItemClicked(this.article)
             }
 
             it == commentCountView -> {
-                mListCtx?.setItemSelected(mCellRef, it, true)
+                actionHandler?.setItemSelected(this.article, it, true)
             }
 
         }
@@ -83,7 +83,7 @@ open class OpinionLargeImageFeedItem : LargeImageFeedHolder {
     constructor(parent: ViewGroup, listAdapter: FeedCardView, context: Context, listContext: ArticleActionCallback, viewType: Int) : super(parent, listAdapter, context, listContext, viewType) {
         this.listAdapter = listAdapter
         this.viewType2 = viewType
-        headView?.eventParamHelper = listContext.eventParamHelper
+        headView?.setEventParamHelper(listContext.eventParamHelper)
         largeImageBodyView?.mEventParamHelper = listContext.eventParamHelper
     }
 
@@ -105,20 +105,20 @@ open class OpinionLargeImageFeedItem : LargeImageFeedHolder {
         super.refresh()
         // The header is rebound from the current cell before the body, so the header and body show
         // the same item.
-        onSaveClick(mCellRef)
+        onSaveClick(this.article)
 
-        largeImageBodyView?.bindOpinion(mCellRef, videoCoverViews, viewType2, clickListener)
+        largeImageBodyView?.bindOpinion(this.article, videoCoverViews, viewType2, clickListener)
         // The card is visible only when the item has an article and getLargeImageInfo returns
         // non-null for it. Otherwise it is GONE.
-        largeImageBodyView?.setCardViewVisibility(if (mCellRef?.let { feedItem ->
+        largeImageBodyView?.setCardViewVisibility(if (this.article?.let { feedItem ->
                 feedItem.article?.let { article ->
-                    getLargeImageInfo(article)
+                    article.getLargeImageInfo()
                 }
             } != null) View.VISIBLE else View.GONE)
         hasWidthChanged()
 
         // This runs last, so the hot comment and comment count reflect the article bound above.
-        onArticleBound(mCellRef)
+        onArticleBound(this.article)
     }
 
     /**
@@ -126,7 +126,7 @@ open class OpinionLargeImageFeedItem : LargeImageFeedHolder {
      * hidden and its name and drawable keep their earlier values.
      */
     private fun hasWidthChanged() {
-        val babeOfficialForum = mCellRef?.article?.babeOfficialForumList?.firstOrNull()
+        val babeOfficialForum = this.article?.article?.babeOfficialForumList?.firstOrNull()
         if (babeOfficialForum == null) {
             ViewUtils.setVisible(hashTagGroup, false)
             return
@@ -136,7 +136,7 @@ open class OpinionLargeImageFeedItem : LargeImageFeedHolder {
         // null, which clears an icon left by an earlier bind.
         val verifiedDrawable: Drawable? = if (babeOfficialForum?.userSubscription == 1) {
             val ctx = BaseApplication.getInst()
-            val size = dpToPx(16, ctx).toInt()
+            val size = 16.dpToPx(ctx).toInt()
             VectorDrawableHelper.getVectorDrawable(getResourcesFor(hashTagNameView),
                     "301", size, size) // 16 dp
         } else {
@@ -173,8 +173,8 @@ open class OpinionLargeImageFeedItem : LargeImageFeedHolder {
 
         hotCommentDigView?.setOnClickListener(clickListener2)
         hotCommentArea?.setOnClickListener(clickListener2)
-        hotCommentDigView?.isChecked(topComment.mUserDigg, true)
-        hotCommentDigView?.setText(topComment.mDiggCount.toString())
+        hotCommentDigView?.setDiggState(topComment.mUserDigg, true)
+        hotCommentDigView?.text = topComment.mDiggCount.toString()
 
         // With user "Ann" and content "hi", authorText is "Ann: " (5 chars) and contentText is
         // "Ann: hi" (7 chars). The name style starts at 0 and the content style starts at 5.
@@ -222,8 +222,8 @@ open class OpinionLargeImageFeedItem : LargeImageFeedHolder {
         headView?.bindViewHolder(this, viewType2)
     }
 
-    override fun setDoubleTapTiming(allow: Boolean) {
-        super.setDoubleTapTiming(allow)
-        OpinionBodyFactory.bindCellClick(allow, coverForEditingView, commonLayoutInfo.root, mListCtx, mCellRef)
+    override fun setQuickClickMode(allow: Boolean) {
+        super.setQuickClickMode(allow)
+        OpinionBodyFactory.bindCellClick(allow, coverForEditingView, commonLayoutInfo.root, actionHandler, this.article)
     }
 }

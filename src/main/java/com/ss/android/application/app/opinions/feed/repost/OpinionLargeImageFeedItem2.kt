@@ -57,9 +57,9 @@ open class OpinionLargeImageFeedItem2(parent: ViewGroup, private val listAdapter
      */
     override fun refresh() {
         super.refresh()
-        onSaveClick(mCellRef)
-        bodyView.bindOpinion(mCellRef, videoCoverViews, viewType, clickListener)
-        onArticleBound(mCellRef)
+        onSaveClick(this.article)
+        bodyView.bindOpinion(this.article, videoCoverViews, viewType, clickListener)
+        onArticleBound(this.article)
     }
 
     override fun onArticleBound(cellRef: FeedItem) {
@@ -82,14 +82,14 @@ open class OpinionLargeImageFeedItem2(parent: ViewGroup, private val listAdapter
         val article = cellRef.article ?: return
         // Unexpected non-KOL content is logged through ThrowableReporter and skipped instead of
         // crashing the feed.
-        if (!article.isKOL) {
+        if (!article.isKOL()) {
             ThrowableReporter.reportThrowable(Throwable("Current cellRef is unexpected!"))
             return
         }
         // Hide the top divider when the previous item is also an opinion card.
         val lastCellRef = listAdapter.getItem(position - 1) as? FeedItem ?: return
         // Two opinion cards in a row share one divider, so this card's top divider is hidden.
-        if (lastCellRef.article?.isKOL == true || lastCellRef.article?.isFakeKolLargeImage == true) {
+        if (lastCellRef.article?.isKOL() == true || lastCellRef.article?.isFakeKolLargeImage() == true) {
             setDividerVisible(false)
             return
         }
@@ -104,10 +104,10 @@ open class OpinionLargeImageFeedItem2(parent: ViewGroup, private val listAdapter
         ViewUtils.setVisibility(topDivider, if (show) View.VISIBLE else View.GONE)
     }
 
-    override fun setDoubleTapTiming(flag: Boolean) {
-        super.setDoubleTapTiming(flag)
-        // Called after super so the cell click is bound to the current mCellRef with the new flag.
-        OpinionBodyFactory.bindCellClick(flag, coverForEditing, commonLayoutInfo.root, actionHandler, mCellRef)
+    override fun setQuickClickMode(flag: Boolean) {
+        super.setQuickClickMode(flag)
+        // Called after super so the cell click is bound to the current this.article with the new flag.
+        OpinionBodyFactory.bindCellClick(flag, coverForEditing, commonLayoutInfo.root, actionHandler, this.article)
     }
 
     override fun getLayoutId(): Int = R.layout.opinion_feed_item_layout_large_image

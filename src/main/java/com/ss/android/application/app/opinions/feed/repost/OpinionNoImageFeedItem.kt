@@ -51,13 +51,13 @@ class OpinionNoImageFeedItem(parent: ViewGroup, private val listAdapter: FeedCar
     }
 
     /**
-     * Header, body and info row are bound in that order from the same mCellRef.
+     * Header, body and info row are bound in that order from the same this.article.
      */
     override fun refresh() {
         super.refresh()
-        onSaveClick(mCellRef)
-        bodyView.bindOpinion(mCellRef, videoCoverViews, viewType, clickListener)
-        onArticleBound(mCellRef)
+        onSaveClick(this.article)
+        bodyView.bindOpinion(this.article, videoCoverViews, viewType, clickListener)
+        onArticleBound(this.article)
     }
 
     override fun onArticleBound(cellRef: FeedItem) {
@@ -79,14 +79,14 @@ class OpinionNoImageFeedItem(parent: ViewGroup, private val listAdapter: FeedCar
         val cellRef = item ?: return
         val article = cellRef.article ?: return
         // A non-KOL article is reported and skipped without changing the divider.
-        if (!article.isKOL) {
+        if (!article.isKOL()) {
             ThrowableReporter.reportThrowable(Throwable("Current cellRef is unexpected!"))
             return
         }
         // Hide the top divider when the previous item is also an opinion card.
         val lastCellRef = listAdapter.getItem(position - 1) as? FeedItem ?: return
         // The divider is hidden when the previous card is a KOL article or a fake KOL large image.
-        if (lastCellRef.article?.isKOL == true || lastCellRef.article?.isFakeKolLargeImage == true) {
+        if (lastCellRef.article?.isKOL() == true || lastCellRef.article?.isFakeKolLargeImage() == true) {
             setDividerVisible(false)
             return
         }
@@ -101,9 +101,9 @@ class OpinionNoImageFeedItem(parent: ViewGroup, private val listAdapter: FeedCar
         ViewUtils.setVisibility(topDivider, if (show) View.VISIBLE else View.GONE)
     }
 
-    override fun setDoubleTapTiming(flag: Boolean) {
-        super.setDoubleTapTiming(flag)
-        OpinionBodyFactory.bindCellClick(flag, coverForEditing, commonLayoutInfo.root, actionHandler, mCellRef)
+    override fun setQuickClickMode(flag: Boolean) {
+        super.setQuickClickMode(flag)
+        OpinionBodyFactory.bindCellClick(flag, coverForEditing, commonLayoutInfo.root, actionHandler, this.article)
     }
 
     override fun getLayoutId(): Int = R.layout.opinion_feed_item_layout_no_image

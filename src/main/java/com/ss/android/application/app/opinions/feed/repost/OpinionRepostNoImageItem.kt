@@ -34,7 +34,7 @@ class OpinionRepostNoImageItem(parent: ViewGroup, listAdapter: FeedCardView, con
         this.listAdapter = listAdapter
         this.listType = listType
         // the views are bound by bindViews() while the base class is constructed
-        headView.eventParamHelper = listContext.eventParamHelper
+        headView.setEventParamHelper(listContext.eventParamHelper)
         bodyView.mEventParamHelper = listContext.eventParamHelper
     }
 
@@ -54,7 +54,7 @@ class OpinionRepostNoImageItem(parent: ViewGroup, listAdapter: FeedCardView, con
     override fun refresh() {
         super.refresh()
         onSaveClick(article)
-        bodyView.bindOpinion(article, videoCoverViews, listType, mClickListener)
+        bodyView.bindOpinion(article, videoCoverViews, listType, clickListener)
         onArticleBound(article)
     }
 
@@ -99,8 +99,8 @@ class OpinionRepostNoImageItem(parent: ViewGroup, listAdapter: FeedCardView, con
         ViewUtils.setVisibility(topDivider, if (visible) 0 else 8)
     }
 
-    override fun setDoubleTapTiming(doubleTapTiming: Boolean) {
-        super.setDoubleTapTiming(doubleTapTiming)
+    override fun setQuickClickMode(doubleTapTiming: Boolean) {
+        super.setQuickClickMode(doubleTapTiming)
         // Click handling on the cover and root is rebound each time the double-tap timing is set.
         OpinionBodyFactory.bindCellClick(doubleTapTiming, coverView, layoutRefs.root, actionHandler, article)
     }

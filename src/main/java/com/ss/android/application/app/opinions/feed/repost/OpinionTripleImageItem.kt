@@ -34,7 +34,7 @@ open class OpinionTripleImageItem(parent: ViewGroup, listAdapter: FeedCardView, 
         this.listAdapter = listAdapter
         this.listType = listType
         // the views are bound by bindViews() while the base class is constructed
-        headView.eventParamHelper = listContext.eventParamHelper
+        headView.setEventParamHelper(listContext.eventParamHelper)
         bodyView.mEventParamHelper = listContext.eventParamHelper
     }
 
@@ -53,7 +53,7 @@ open class OpinionTripleImageItem(parent: ViewGroup, listAdapter: FeedCardView, 
     override fun refresh() {
         super.refresh()
         onSaveClick(article)
-        bodyView.bindOpinion(article, videoCoverViews, listType, mClickListener)
+        bodyView.bindOpinion(article, videoCoverViews, listType, clickListener)
         onArticleBound(article)
     }
 
@@ -98,8 +98,8 @@ open class OpinionTripleImageItem(parent: ViewGroup, listAdapter: FeedCardView, 
         ViewUtils.setVisibility(topDivider, if (visible) 0 else 8)
     }
 
-    override fun setDoubleTapTiming(doubleTapTiming: Boolean) {
-        super.setDoubleTapTiming(doubleTapTiming)
+    override fun setQuickClickMode(doubleTapTiming: Boolean) {
+        super.setQuickClickMode(doubleTapTiming)
         // Cover and root click handling is rebound each time the double-tap timing is set.
         OpinionBodyFactory.bindCellClick(doubleTapTiming, coverView, layoutRefs.root, actionHandler, article)
     }

@@ -57,15 +57,15 @@ class RepostArticleFeedItem(parent: ViewGroup, private val listAdapter: FeedCard
 
     override fun refresh() {
         super.refresh()
-        // Rebinds head, body and feed info from mCellRef after the base refresh, in that order.
-        onSaveClick(mCellRef)
-        bodyView.bindOpinion(mCellRef, videoCoverViews, feedStyle, clickListener)
-        onArticleBound(mCellRef)
+        // Rebinds head, body and feed info from this.article after the base refresh, in that order.
+        onSaveClick(this.article)
+        bodyView.bindOpinion(this.article, videoCoverViews, feedStyle, clickListener)
+        onArticleBound(this.article)
     }
 
     override fun onArticleBound(cellRef: FeedItem) {
 
-        feedInfoView.bind(this, cellRef, mListCtx)
+        feedInfoView.bind(this, cellRef, actionHandler)
     }
 
     override fun onSaveClick(cellRef: FeedItem) {
@@ -74,9 +74,9 @@ class RepostArticleFeedItem(parent: ViewGroup, private val listAdapter: FeedCard
         headView.bindViewHolder(this, feedStyle)
     }
 
-    override fun setDoubleTapTiming(isDoubleTapTiming: Boolean) {
-        super.setDoubleTapTiming(isDoubleTapTiming)
-        OpinionBodyFactory.bindCellClick(isDoubleTapTiming, coverView, commonLayoutInfo.root, mListCtx, mCellRef)
+    override fun setQuickClickMode(isDoubleTapTiming: Boolean) {
+        super.setQuickClickMode(isDoubleTapTiming)
+        OpinionBodyFactory.bindCellClick(isDoubleTapTiming, coverView, commonLayoutInfo.root, actionHandler, this.article)
     }
 
     override fun getLayoutId(): Int {
@@ -117,7 +117,7 @@ class RepostArticleFeedItem(parent: ViewGroup, private val listAdapter: FeedCard
     override fun getTransitionView(): View? {
         // Only a repost of a video detail article uses the body's image cover as the shared
         // transition view.
-        return if (mCellRef?.article?.mRepostArticle?.isVideoDetail() == true) {
+        return if (this.article?.article?.mRepostArticle?.isVideoDetail() == true) {
             bodyView.getImageCoverView()
         } else {
             super.getTransitionView()

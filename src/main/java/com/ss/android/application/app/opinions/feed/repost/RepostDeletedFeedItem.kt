@@ -64,15 +64,15 @@ class RepostDeletedFeedItem(parent: ViewGroup, private val listAdapter: FeedCard
 
     override fun refresh() {
         super.refresh()
-        // Head, body and feed info are rebound from the current mCellRef after the base refresh.
-        onSaveClick(mCellRef)
-        bodyView.bindOpinion(mCellRef, videoCoverViews, feedStyle, clickListener)
-        onArticleBound(mCellRef)
+        // Head, body and feed info are rebound from the current this.article after the base refresh.
+        onSaveClick(this.article)
+        bodyView.bindOpinion(this.article, videoCoverViews, feedStyle, clickListener)
+        onArticleBound(this.article)
     }
 
     override fun onArticleBound(cellRef: FeedItem) {
 
-        feedInfoView.bind(this, cellRef, mListCtx)
+        feedInfoView.bind(this, cellRef, actionHandler)
     }
 
     override fun onSaveClick(cellRef: FeedItem) {
@@ -81,9 +81,9 @@ class RepostDeletedFeedItem(parent: ViewGroup, private val listAdapter: FeedCard
         headView.bindViewHolder(this, feedStyle)
     }
 
-    override fun setDoubleTapTiming(isDoubleTapTiming: Boolean) {
-        super.setDoubleTapTiming(isDoubleTapTiming)
-        OpinionBodyFactory.bindCellClick(isDoubleTapTiming, coverView, commonLayoutInfo.root, mListCtx, mCellRef)
+    override fun setQuickClickMode(isDoubleTapTiming: Boolean) {
+        super.setQuickClickMode(isDoubleTapTiming)
+        OpinionBodyFactory.bindCellClick(isDoubleTapTiming, coverView, commonLayoutInfo.root, actionHandler, this.article)
     }
 
     override fun bindData(item: FeedItem?, cellIndex: Int, isSearch: Boolean?, payloads: MutableList<Any>?) {

@@ -74,15 +74,15 @@ class RepostDoubleImageFeedItem(
 
   override fun refresh() {
     super.refresh()
-    // The head, then the body, then the feed info are rebound from mCellRef once the base refresh
+    // The head, then the body, then the feed info are rebound from this.article once the base refresh
     // is done.
-    onSaveClick(mCellRef)
-    bodyView.bindOpinion(mCellRef, videoCoverViews, feedStyle, clickListener)
-    onArticleBound(mCellRef)
+    onSaveClick(this.article)
+    bodyView.bindOpinion(this.article, videoCoverViews, feedStyle, clickListener)
+    onArticleBound(this.article)
   }
 
   override fun onArticleBound(cellRef: FeedItem) {
-    feedInfoView.bind(this, cellRef, mListCtx)
+    feedInfoView.bind(this, cellRef, actionHandler)
   }
 
   override fun onSaveClick(cellRef: FeedItem) {
@@ -91,14 +91,14 @@ class RepostDoubleImageFeedItem(
     headView.bindViewHolder(this, feedStyle)
   }
 
-  override fun setDoubleTapTiming(isDoubleTapTiming: Boolean) {
-    super.setDoubleTapTiming(isDoubleTapTiming)
+  override fun setQuickClickMode(isDoubleTapTiming: Boolean) {
+    super.setQuickClickMode(isDoubleTapTiming)
     OpinionBodyFactory.bindCellClick(
         isDoubleTapTiming,
         coverView,
         commonLayoutInfo.root,
-        mListCtx,
-        mCellRef
+        actionHandler,
+        this.article
     )
   }
 

@@ -48,18 +48,18 @@ class RepostForumItem(parent: ViewGroup, listAdapter: FeedCardView, context: Con
     }
 
     /**
-     * The head, body and info views are rebound from mCellRef after the base refresh, in that
+     * The head, body and info views are rebound from this.article after the base refresh, in that
      * order.
      */
     override fun refresh() {
         super.refresh()
-        onSaveClick(mCellRef)
-        mOpinionBodyView.bindOpinion(mCellRef, viewHolder, feedType, clickListener)
-        onArticleBound(mCellRef)
+        onSaveClick(this.article)
+        mOpinionBodyView.bindOpinion(this.article, videoCoverViews, feedType, clickListener)
+        onArticleBound(this.article)
     }
 
     override fun onArticleBound(cellRef: FeedItem) {
-        mOpinionFeedActionView.bind(this, cellRef, mListCtx)
+        mOpinionFeedActionView.bind(this, cellRef, actionHandler)
     }
 
     override fun onSaveClick(cellRef: FeedItem) {
@@ -81,7 +81,7 @@ class RepostForumItem(parent: ViewGroup, listAdapter: FeedCardView, context: Con
         val article = cellRef?.article ?: return
         // A non-KOL article reaching this holder is reported as a throwable and returns before
         // touching the divider.
-        if (!isKOL(article)) {
+        if (!article.isKOL()) {
             ThrowableReporter.reportThrowable(Throwable("Current cellRef is unexpected!"))
             return
         }
@@ -93,7 +93,7 @@ class RepostForumItem(parent: ViewGroup, listAdapter: FeedCardView, context: Con
 
             // Whether before item plain kol.
             val beforePlainItem = beforeCell.article?.let{
-                isKOL(it)
+                it.isKOL()
             } == true || beforeCell.article?.isFakeKolLargeImage() == true
 
             // Following a KOL or fake-KOL large-image cell hides the divider. Otherwise it is
@@ -108,9 +108,9 @@ class RepostForumItem(parent: ViewGroup, listAdapter: FeedCardView, context: Con
         ViewUtils.setVisibility(topDivider, if (isVisible) View.VISIBLE else View.GONE)
     }
 
-    override fun setDoubleTapTiming(enabled: Boolean) {
-        super.setDoubleTapTiming(enabled)
-        OpinionBodyFactory.bindCellClick(enabled, coverView, commonLayoutInfo.root, mListCtx, mCellRef)
+    override fun setQuickClickMode(enabled: Boolean) {
+        super.setQuickClickMode(enabled)
+        OpinionBodyFactory.bindCellClick(enabled, coverView, commonLayoutInfo.root, actionHandler, this.article)
     }
 
     override fun getLayoutId(): Int {

@@ -66,9 +66,6 @@ open class OpinionBodyArticleView @JvmOverloads constructor(context: Context, at
         }
         imageView
                 .withPlaceholder(R.drawable.venus_feed_double_right_placeholder)
-                .withRequest(ImageRequestBuilder()
-                        .setResizeOptions(imageConfig.buildResizeOptions(width = imageConfig.getImageSize(),
-                                height = imageConfig.getImageSize(), context = context)))
                 .loadModel(info)
         // The tag is set only after the request is issued, so the skip check above matches only
         // images that were actually requested.

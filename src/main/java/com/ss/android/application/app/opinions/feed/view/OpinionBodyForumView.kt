@@ -21,7 +21,7 @@ class OpinionBodyForumView @JvmOverloads constructor(
             }
             (mTitle as? OpinionRepostArticleTitleTextView)?.text = repostArticle.name
 
-            loadCoverImage(mImageViewCover, repostArticle.background)
+            repostArticle.background?.let { loadCoverImage(mImageViewCover, it) }
         }
     }
 }

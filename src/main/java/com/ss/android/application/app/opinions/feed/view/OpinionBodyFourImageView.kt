@@ -14,7 +14,7 @@ import com.ss.android.application.article.view.DoubleTapHandler
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.image.ImageInfo
-import com.ss.android.framework.image.loadRequest
+import com.ss.android.framework.image.loadModel
 import com.ss.android.framework.imageloader.base.request.ImageRequestBuilder
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.framework.statistic.helper.StatisticHelper
@@ -79,7 +79,7 @@ class OpinionBodyFourImageView(
     private fun bindImage(imageView: SSImageView, image: ImageInfo?, idx: Int) = image?.run {
         // Without a holder config, nothing is loaded and no click listener is set for this slot.
         val config = ServiceDelegate.getImageHolderConfig()?: return@run
-        val w = config.width
+        val w = config.getRadius()
         var radius: FloatArray
         var holderId: Int
         // In the 2x2 grid, each slot rounds only its own outer corner: 0 top-left, 1 top-right, 2
@@ -88,36 +88,33 @@ class OpinionBodyFourImageView(
         when(idx){
             0 -> {
                 radius = if (isRepost) {
-                    config.cornerRadii
+                    config.zeroRadii()
                 } else {
-                    config.calcRadii(topLeft = w, context = context)
+                    config.cornerRadii(w, 0, 0, 0, context)
                 }
                 holderId = R.drawable.venus_feed_four_holder_0
             }
             1 -> {
                 radius = if (isRepost) {
-                    config.cornerRadii
+                    config.zeroRadii()
                 } else {
-                    config.calcRadii(topRight = w, context = context)
+                    config.cornerRadii(0, w, 0, 0, context)
                 }
                 holderId = R.drawable.venus_feed_four_holder_1
             }
             2 -> {
-                radius = config.calcRadii(bottomLeft = w, context = context)
+                radius = config.cornerRadii(0, 0, 0, w, context)
                 holderId = R.drawable.venus_feed_four_holder_2
             }
             else -> {
-                radius = config.calcRadii(bottomRight = w, context = context)
+                radius = config.cornerRadii(0, 0, w, 0, context)
                 holderId = R.drawable.venus_feed_four_holder_3
             }
         }
         // The ImageInfo tag skips reloading when the same image is already bound, so rebinding an
         // unchanged item does not restart the request.
         if (imageView.getTag(R.id.tag_image_info) != this) {
-            loadRequest(
-                imageView.placeholder(holderId).withOptions(ImageRequestBuilder().roundCorners(radius)),
-                this
-            )
+            imageView.placeholder(holderId).setRequestBuilder(ImageRequestBuilder().roundCorners(radius)).loadModel(this)
             // The tag is set right after the request so the next bind can compare against it;
             // onClick also checks it before opening the photo viewer.
             imageView.setTag(R.id.tag_image_info, this)
@@ -211,7 +208,8 @@ class OpinionBodyFourImageView(
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.opinion_content_body_layout_four_image
+    override val layoutId: Int
+        get() = R.layout.opinion_content_body_layout_four_image
 
     private fun sendGroupClick() {
         StatisticHelper.attachItem(mEventParamHelper, mFeedItem?.article)

@@ -10,6 +10,7 @@ import com.ss.android.article.mynews.br.R
 open class OpinionBodyLargeImageRoundCornerView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
   : OpinionBodyLargeImageView(context,attrs,defStyleAttr){
 
-    override fun getLayoutId(): Int = R.layout.opinion_round_corner_large_image_layout
+    override val layoutId: Int
+        get() = R.layout.opinion_round_corner_large_image_layout
 
 }

@@ -13,13 +13,12 @@ import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.feed.FeedPageState
 import com.ss.android.application.article.feed.card.FeedVideoCard
-import com.ss.android.application.article.feed.holder.image.FeedImageStyle
 import com.ss.android.application.article.feed.holder.snapshot.ArticleViewBinder
 import com.ss.android.application.article.view.DoubleTapHandler
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.image.ImageInfo
-import com.ss.android.framework.image.loadRequest
+import com.ss.android.framework.image.loadModel
 import com.ss.android.framework.imageloader.base.request.ImageRequestBuilder
 import com.ss.android.framework.statistic.ThrowableReporter
 import com.ss.android.framework.statistic.helper.EventParamHelper
@@ -181,7 +180,7 @@ open class OpinionBodyLargeImageView @JvmOverloads constructor(
                 }
 
                 ServiceManager.getService(VideoCommonService::class.java)
-                    .downloadManager
+                    .getDownloadManager()
                     .downloadWithCallback(context, mRepostArticle!!, null)
             } else {
                 if (mRepostArticle.mListStyle == 48) {
@@ -216,9 +215,9 @@ open class OpinionBodyLargeImageView @JvmOverloads constructor(
         val service = ServiceDelegate.getCornerRadiusProvider()
         val destImageRadius: FloatArray?
         destImageRadius = if (isRepost) {
-            service?.getCornerRadii(0, 0, 6, 6, context)
+            service?.cornerRadii(0, 0, 6, 6, context)
         } else {
-            service?.getUniformCornerRadii(6, context)
+            service?.uniformRadii(6, context)
         }
         val imageInfo = this.getImageInfo(article)
         val isVideo = article?.isVideoDetail ?: false
@@ -241,14 +240,15 @@ open class OpinionBodyLargeImageView @JvmOverloads constructor(
             val screenWidth: Int =
                 mScreenWidth - mCellHorizontalPadding * 2
             val largeImgHeight = this.calcImageHeight(imageInfo, screenWidth, mScreenHeight)
-            card.coverImage.placeholder(FeedImageStyle.getPlaceholder())
-                .requestOptions(
+            card.coverImage.placeholder(R.drawable.default_simple_image_holder_listpage)
+                .resize(screenWidth, largeImgHeight)
+                .setRequestBuilder(
                     ImageRequestBuilder().cornerRadii(
                         destImageRadius
                             ?: floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f)
                     )
-                ).resize(screenWidth, largeImgHeight)
-                .loadRequest(imageInfo)
+                )
+                .loadModel(imageInfo)
             ViewUtils.setViewSize(
                 this.mLargeImageLayoutStub, -3,
                 largeImgHeight

@@ -32,7 +32,8 @@ open class OpinionBodyRepostArticleView @JvmOverloads constructor(
 
     private var data: FeedItem? = null
 
-    override fun getLayoutId() = R.layout.opinion_content_body_reposted_article
+    override val layoutId: Int
+        get() = R.layout.opinion_content_body_reposted_article
 
     override fun inflateViews() {
         super.inflateViews()
@@ -107,6 +108,6 @@ open class OpinionBodyRepostArticleView @JvmOverloads constructor(
     }
 
     fun getImageCoverView(): View {
-        return repostBodyView.getImageCoverView()
+        return repostBodyView.imageCoverView
     }
 }

@@ -32,7 +32,8 @@ open class OpinionBodyRepostDoubleImageView @JvmOverloads constructor(
 
     private var data: FeedItem? = null
 
-    override fun getLayoutId() = R.layout.opinion_content_body_reposted_double_image
+    override val layoutId: Int
+        get() = R.layout.opinion_content_body_reposted_double_image
 
     override fun inflateViews() {
         super.inflateViews()

@@ -60,15 +60,14 @@ open class OpinionBodyRepostForumView @JvmOverloads constructor(
                 mIsContentExpandable,
                 this.isInFeed)
         }
-        mRepostBodyView.repost = true
+        mRepostBodyView.isRepost = true
         // This replaces any click listener the nested view had set on itself.
         mRepostBodyView.setOnClickListener(this)
         mRepostBodyView.mEventParamHelper = mEventParamHelper
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.opinion_content_body_reposted_forum
-    }
+    override val layoutId: Int
+        get() = R.layout.opinion_content_body_reposted_forum
 
     override fun onClick(v: View?) {
         if (v == mRepostBodyView) {
@@ -86,7 +85,7 @@ open class OpinionBodyRepostForumView @JvmOverloads constructor(
                 eventParamHelper.put("impr_id", impressionId)
                 // The cast throws if getActivity finds no Activity for this context.
                 TopicManager.getTopicLauncher()
-                    .openTopicDetail(getActivity(context) as Activity, topicId, eventParamHelper)
+                    .openTopicDetail(context.getActivity() as Activity, topicId, eventParamHelper)
             }
         }
     }

@@ -38,9 +38,8 @@ open class OpinionBodyRepostFourImageView @JvmOverloads constructor(
         mRepostBodyView = findViewById(R.id.opinion_repost_four_image_root_body_view)
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.opinion_content_body_reposted_four_image
-    }
+    override val layoutId: Int
+        get() = R.layout.opinion_content_body_reposted_four_image
 
     override fun bindOpinion(item: FeedItem?, feedCard: FeedVideoCard?, position: Int, doubleTapHandler: DoubleTapHandler?) {
         super.bindOpinion(item, feedCard, position, doubleTapHandler)
@@ -65,7 +64,7 @@ open class OpinionBodyRepostFourImageView @JvmOverloads constructor(
                 mIsContentExpandable,
                 this.isInFeed)
         }
-        mRepostBodyView.repost = true
+        mRepostBodyView.isRepost = true
         mRepostBodyView.setOnClickListener(this)
         mRepostBodyView.mEventParamHelper = mEventParamHelper
     }

@@ -65,15 +65,14 @@ open class OpinionBodyRepostLargeImageView @JvmOverloads constructor(
         }
         // The feed card is stored on the base view on every bind, null included.
         mLargeImageLayoutVal = feedCard
-        mRepostBodyView.repost = true
+        mRepostBodyView.isRepost = true
         // This replaces any click listener the nested view had set on itself.
         mRepostBodyView.setOnClickListener(this)
         mRepostBodyView.mEventParamHelper = mEventParamHelper
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.opinion_content_body_reposted_large_image
-    }
+    override val layoutId: Int
+        get() = R.layout.opinion_content_body_reposted_large_image
 
     override fun onClick(v: View?) {
         if (v == mRepostBodyView) {

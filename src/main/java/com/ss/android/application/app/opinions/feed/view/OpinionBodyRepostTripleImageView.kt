@@ -50,7 +50,7 @@ open class OpinionBodyRepostTripleImageView @JvmOverloads constructor(context: C
             // mTitle.
             OpinionDetailPresenter.bindTitle(mTitle as OpinionAutoCollapseTextView,article, mIsContentExpandable, isInFeed)
         }
-        mRepostBodyView.setRepost(true);
+        mRepostBodyView.isRepost = true
         mRepostBodyView.setOnClickListener(this)
         // This is reassigned on every bind, so the embedded body always uses this view's current
         // helper.

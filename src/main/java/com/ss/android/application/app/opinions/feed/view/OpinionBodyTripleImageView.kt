@@ -13,7 +13,7 @@ import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.feed.FeedPageState
 import com.ss.android.application.article.feed.card.FeedVideoCard
-import com.ss.android.application.article.view.ItemActionListener
+import com.ss.android.application.article.view.DoubleTapHandler as ItemActionListener
 import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.image.ImageInfo
@@ -35,7 +35,8 @@ class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context, att
     override lateinit var mTitle: View
     private var mFeedItem: FeedItem? = null
 
-    override fun getLayoutId(): Int = R.layout.opinion_content_body_layout_triple_image
+    override val layoutId: Int
+        get() = R.layout.opinion_content_body_layout_triple_image
 
     override fun inflateViews() {
         super.inflateViews()
@@ -81,31 +82,30 @@ class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context, att
                 // bottom-left corner rounded.
                 0 -> {
                     radii = if (isRepost) {
-                        config.getRadii(bottomLeft = config.getCornerRadius(), context = context)
+                        config.cornerRadii(0, 0, 0, config.getRadius(), context)
                     } else {
-                        config.getRadii(topLeft = config.getCornerRadius(),
-                            bottomLeft = config.getCornerRadius(), context = context)
+                        config.cornerRadii(config.getRadius(), 0, 0, config.getRadius(), context)
                     }
                     placeholder = ContextCompat.getDrawable(context, R.drawable.venus_feed_triple_placeholder_0)
                 }
                 1 -> {
                     // As a repost, the top-right corner is not given the corner radius.
                     radii = if (isRepost) {
-                        config.getDefaultRadii()
+                        config.zeroRadii()
                     } else {
-                        config.getRadii(topRight = config.getCornerRadius(), context = context)
+                        config.cornerRadii(0, config.getRadius(), 0, 0, context)
                     }
                     placeholder = ContextCompat.getDrawable(context, R.drawable.venus_feed_triple_placeholder_1)
                 }
                 else -> {
-                    radii = config.getRadii(bottomRight = config.getCornerRadius(), context = context)
+                    radii = config.cornerRadii(0, 0, config.getRadius(), 0, context)
                     placeholder = ContextCompat.getDrawable(context, R.drawable.venus_feed_triple_placeholder_2)
                 }
             }
 
             // Only reload when the view is not already showing this image
             if (imageView.getTag(R.id.tag_image_info) != imageInfo) {
-                imageView.placeholder(placeholder).withConfig(ImageRequestConfig().cornerRadii(radii)).loadModel(imageInfo)
+                imageView.placeholder(placeholder).setRequestBuilder(ImageRequestConfig().cornerRadii(radii)).loadModel(imageInfo)
                 // The tag is what lets onClick open the photo viewer, so a view never loaded here
                 // opens nothing.
                 imageView.setTag(R.id.tag_image_info, imageInfo)
@@ -182,7 +182,7 @@ class OpinionBodyTripleImageView @JvmOverloads constructor(context: Context, att
         // Adds the article's item id to the shared event params before they are merged into the
         // click event.
         StatisticHelper.addItemIdInfo(mEventParamHelper, mFeedItem?.article)
-        val event = EventNames.ImageClickEvent()
+        val event = EventNames.GroupClickEvent()
         event.combineMapV3(StatisticHelper.getParams(mEventParamHelper, null))
         StatisticSender.send(event)
     }

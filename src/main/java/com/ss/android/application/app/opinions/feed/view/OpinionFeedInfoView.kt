@@ -205,7 +205,7 @@ class OpinionFeedInfoView @JvmOverloads constructor(
             mHotCommentArea?.setOnClickListener(this)
 
             mHotCommentDigItem?.setDiggState(hotComment.mUserDigg, true)
-            mHotCommentDigItem?.setText(hotComment.mDiggCount.toString())
+            mHotCommentDigItem?.text = hotComment.mDiggCount.toString()
 
             // Example: user "Ana" with content "hi" gives "Ana: hi". The name style covers 0 until
             // 5 and the content style covers 5 until 7.
@@ -264,12 +264,12 @@ class OpinionFeedInfoView @JvmOverloads constructor(
         // A count of zero or less shows emptyText as both the placeholder and the text, instead of
         // a number.
         if (count > 0) {
-            view.setText(CountFormatter.formatCount(count))
+            view.text = CountFormatter.formatCount(count)
             return
         }
         val res = resources
         view.setZeroPlaceholder(res.getString(emptyText))
-        view.setText(res.getString(emptyText))
+        view.text = res.getString(emptyText)
     }
 
     private fun onLikeClicked(v: View) {

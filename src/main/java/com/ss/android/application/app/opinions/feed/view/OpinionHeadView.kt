@@ -111,14 +111,14 @@ class OpinionHeadView @JvmOverloads constructor(context: Context, val attrs: Att
                     // constraints are set.
                     guideView.id = ViewUtils.generateViewId()
                     rootLayout.addView(guideView)
-                    BubbleEventReporter.instance.reportFeedDislikeBubbleShow()
+                    BubbleEventReporter.reportFeedDislikeBubbleShow()
                     // Cloning from the root's current state keeps the other children's
                     // constraints. The guide is pinned 48dp below the root's top and 8dp from its
                     // right edge.
                     val constraintSet = ConstraintSet()
                     constraintSet.clone(rootLayout)
-                    constraintSet.connect(guideView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, dpToPx(48, context).toInt())
-                    constraintSet.connect(guideView.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, dpToPx(8, context).toInt())
+                    constraintSet.connect(guideView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 48.dpToPx(context).toInt())
+                    constraintSet.connect(guideView.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, 8.dpToPx(context).toInt())
                     constraintSet.applyTo(rootLayout)
                 }
                 // Returning skips the hide below, so the guide just added stays visible.
@@ -228,12 +228,12 @@ class OpinionHeadView @JvmOverloads constructor(context: Context, val attrs: Att
      */
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        ServiceManager.getService(SubscribeService::class.java).manager.addListener(this)
+        ServiceManager.getService(SubscribeService::class.java).getManager().addListener(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        ServiceManager.getService(SubscribeService::class.java).manager.removeListener(this)
+        ServiceManager.getService(SubscribeService::class.java).getManager().removeListener(this)
     }
 
     override fun onSubscribeStateChanged(mpUid: Long, newState: Boolean) {

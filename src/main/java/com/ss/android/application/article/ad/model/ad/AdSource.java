@@ -11,6 +11,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.article.buzzad.model.AdDislikeAndReportReason;
 import com.ss.android.application.article.buzzad.model.AdVideoInfo;
 import com.ss.android.application.article.buzzad.model.BuzzAdModel;
+import com.ss.android.utils.app.ActivityUtils;
 
 import java.util.Collection;
 import java.util.List;
@@ -193,6 +194,22 @@ public interface AdSource extends NativeAdProxy {
     /**
      * The icons came into view: the view trackers of a VAST ad's icons are logged.
      */
+    /**
+     * The package of the app that the ad promotes; null for an ad that promotes no app.
+     */
+    default String getAppPackageName() {
+        return null;
+    }
+
+    /**
+     * Whether the app that the ad promotes is installed on this device.
+     */
+    default boolean isAppInstalled() {
+        String packageName = getAppPackageName();
+        return !TextUtils.isEmpty(packageName)
+                && ActivityUtils.isAppInstalled(BaseApplication.getInstance(), packageName);
+    }
+
     default void reportIconImpression() {
         if (this instanceof AdMaterial) {
             List<Icon> icons = ((AdMaterial) this).getIcons();

@@ -130,9 +130,9 @@ class AbemaBrowserActivity  : AbsSlideBackActivity(), AbemaPageCallback{
                     subscribeSource.sourceId = sourceId
                     subscribeSource.profileUrl = url
                     ServiceManager.getService(SubscribeService::class.java).getManager().addSource(subscribeSource)
-                    ServiceManager.getService(SubscribeService::class.java).getManager().subscribed = true
+                    ServiceManager.getService(SubscribeService::class.java).getManager().markSubscriptionChanged(sourceId, true)
                 }else{
-                    ServiceManager.getService(SubscribeService::class.java).getManager().removeSource(sourceId)
+                    ServiceManager.getService(SubscribeService::class.java).getManager().unsubscribe(sourceId)
                 }
 
             } catch (e: Exception) {

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.bytedance.ad.symphony.ad.banner.BannerAd;
+import com.bytedance.ad.symphony.ad.nativead.NativeAdProxy;
 import com.bytedance.ad.symphony.ad.nativead.SymphonyNativeAd;
 import com.bytedance.common.utility.Logger;
 import com.bytedance.common.utility.UIUtils;
@@ -98,9 +99,9 @@ public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback
         this.context = context;
         this.feedCallback = articleActionCallback;
         this.eventParamHelper = eventParamHelper;
-        if (adapter.categoryItem != null) {
-            Logger.d(TAG, "category:" + adapter.categoryItem.getName());
-            category = adapter.categoryItem.category;
+        if (adapter.category != null) {
+            Logger.d(TAG, "category:" + adapter.category.getName());
+            category = adapter.category.category;
         }
         adViewFactory = AdStateHelper.getAdProvider();
         adRenderer = AdManager.getInstance(context).getNativeAdManager();
@@ -134,7 +135,7 @@ public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback
         // are gone even when this bind returns early.
         removeImpressionViews(); // important to clear old views.
         if (itemData == null || itemData.detail == null) {
-            dataModel.unbind(rootView);
+            dataModel.setFooterView(rootView);
             hideAdContainer();
             return;
         }
@@ -162,7 +163,7 @@ public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback
                 SymphonyNativeAd ad = adRenderer.loadNativeAd(nativeAd, "feed_ad");
                 adTracker.clearAd(nativeAd.commonData);
                 if (ad != null)
-                    nativeAd.bindAdProxy(ad,  "embeded_ad");
+                    nativeAd.bindAdProxy((NativeAdProxy) ad,  "embeded_ad");
             }
         }
 
@@ -177,14 +178,14 @@ public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback
             }
             // The last show time is recorded only when an ad view was actually bound.
             AppLocalSettings.getInstance().adLastShowTime.setValue(System.currentTimeMillis());
-            dataModel.bind(itemData, rootView);
+            dataModel.bindArticle(itemData, rootView);
 
             // Must follow bindAdView: getImpressionView reads this.adView, which bindAdView
             // assigns.
             bindImpressions(itemData);
             Logger.i("TimeLogger", "=========================\n");
         } else {
-            dataModel.unbind(rootView);
+            dataModel.setFooterView(rootView);
             hideAdContainer();
         }
     }
@@ -203,11 +204,11 @@ public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback
                 int percent = timer[0];
                 int durationS = timer[1];
                 // Null unless adView is a BaseAdView.
-                androidx.lifecycle.p lifecycleOwner = (adView instanceof BaseAdView) ? ((BaseAdView) adView).imageLoaded : null;
+                androidx.lifecycle.LiveData<Boolean> lifecycleOwner = (adView instanceof BaseAdView) ? ((BaseAdView) adView).imageLoaded : null;
                 // Null when adView is not a BaseAdView with a FrameLayout image container;
                 // bindViewability still receives it.
                 View trackingView = getImpressionView(nativeData.getNativeAd().getDisplayTimeout(), percent, durationS);
-                dataModel.bindViewability(itemData,
+                dataModel.bindArticleWithLifecycle(itemData,
                         new Pair<>(percent, durationS),
                         trackingView, feedCallback == null ? null : feedCallback.getFragment(), lifecycleOwner);
             }
@@ -245,7 +246,7 @@ public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback
         // Skippable ads preload their video once. Downloadable ones then open through
         // adClickListener, the rest through videoClickListener.
         if (ad.isSkippableAdInstance()) {
-            if (!ad.getNativeAd().isVideoPreloaded()) {
+            if (!ad.getNativeAd().isPreloaded()) {
                 VideoPreloader.preload(context, ad.getNativeAd());
             }
             openDetailListener = ((AdSource) ad.getProxyAd()).isDownloadable() ? adClickListener : videoClickListener;
@@ -304,7 +305,7 @@ public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback
         // adds.
         view.removeAllViews();
         // get view to show symphony ad
-        BannerAd adProxy = ad.getProxyStatus();
+        BannerAd adProxy = (BannerAd) ad.getProxyStatus();
         if (adProxy == null) {
             hideAdContainer();
         } else {
@@ -346,7 +347,7 @@ public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback
             adShowEventSent = false;
         } else {
             if (feedCallback != null) {
-                feedCallback.onAdShown(ad);
+                feedCallback.onItemShown(article);
             }
         }
     }
@@ -459,7 +460,7 @@ public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback
         // no preloaded video and its app is not installed. Only in that last case does the ad page
         // open. The click is reported in both cases.
         if (!TextUtils.isEmpty(nativeAd.getDescription()) || !nativeAd.isDownloadable()
-                || nativeAd.isVideoPreloaded() || nativeAd.isAppInstalled()) {
+                || nativeAd.isPreloaded() || nativeAd.isAppInstalled()) {
             nativeAd.openLandingPage();
         } else {
             openAdPage(nativeAd);
@@ -473,7 +474,7 @@ public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback
     }
 
     private boolean shouldAutoPlayVideo(NativeAd ad) {
-        return ad.isNativeFeedAd() && ad.getNativeAd().isVideoPreloaded() &&
+        return ad.isNativeFeedAd() && ad.getNativeAd().isPreloaded() &&
                 !((RenderableAd) ad.getNativeAd()).isRendered();
     }
 
@@ -518,7 +519,7 @@ public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback
                     return;
                 }
                 feedCallback.openDetail(article, rootView, (Bundle) null);
-                VideoFullscreenController.VideoPlaybackListener listener = new VideoFullscreenController.VideoPlaybackListener() {
+                VideoFullscreenController.EmptyPlaybackListener listener = new VideoFullscreenController.EmptyPlaybackListener() {
                     // Makes startAdPlayback fire once, on the first progress report past position
                     // 0.
                     boolean isPlaying = false;
@@ -536,8 +537,8 @@ public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback
                 };
                 AdSettings2 settings = ServiceManager.getServiceOrNull(AdSettings2.class);
                 // False when the AdSettings2 service is absent.
-                boolean showAdLabelForImpression = settings != null && settings.getImpressionEnabled().isEnabled();
-                feedCallback.playVideoAd(getExtraView(), article, false, showAdLabelForImpression, listener, adView -> onAdChoiceClick(adView),
+                boolean showAdLabelForImpression = settings != null && settings.getImpressionEnabled().getValue();
+                feedCallback.bindActionView(getExtraView(), article, false, showAdLabelForImpression, listener, adView -> onAdChoiceClick(adView),
                         adView -> onCloseClick(adView), adView -> onTitleClick(adView));
             }
         }

@@ -59,8 +59,8 @@ class BigGpsRemindHolder(
         }
 
         topView?.findViewById<SSTextView>(R.id.setting_btn)?.setOnClickListener {
-            WeatherEventReporter.reportLocationIconClick(eventParamHelper?.getParam("view_tab"), eventParamHelper?.getParam("category_name"))
-            locationHelper.openSettings()
+            WeatherEventReporter.reportLocationIconClick(getStatHelper()?.getString("view_tab"), getStatHelper()?.getString("category_name"))
+            locationHelper.openLocationSettings()
         }
     }
 

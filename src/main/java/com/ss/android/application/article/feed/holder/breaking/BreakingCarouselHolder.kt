@@ -105,7 +105,7 @@ class BreakingCarouselHolder constructor(
             .a("source_category", item?.category)
             .a("category_parameter", categoryParameter)
             .a("group_id", groupId)
-            .a("arouter_extra_bundle_9527", helper.buildArgs(null))
+            .a("arouter_extra_bundle_9527", helper.toBundle(null))
         builder.a()
     }
 
@@ -116,7 +116,7 @@ class BreakingCarouselHolder constructor(
 
     }
 
-    override fun stopFlipping() {
+    override fun onStop() {
         flipper.stopFlipping()
     }
 

@@ -15,9 +15,9 @@ import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.feed.card2.ArticleActionCallback;
 import com.ss.android.application.article.feed.view.BreakingNewsCardIndicatorView;
 import com.ss.android.article.mynews.br.R;
-import com.ss.android.framework.impression.Impression;
+import com.ss.android.framework.impression.ImpressionManager2;
 import com.ss.android.framework.statistic.model.StatisticSender;
-import com.ss.android.framework.statistic.model.HotNewsCardEvent;
+import com.ss.android.framework.statistic.model.EventUtils.HotNewsCardEvent;
 import com.ss.android.framework.statistic.tags.TagNameMapper;
 import com.ss.android.utils.kit.Logger;
 
@@ -30,7 +30,7 @@ import java.util.Map;
  * Carousel of a card's child articles in a ViewPager. The indicator view drives auto-advance
  * through onIndicatorPositionIncrease, and taps arrive through onCardClick.
  */
-public class BreakingNewsCardHolder extends Impression implements CardPagerAdapter.ItemClickCallback, BreakingNewsCardIndicatorView.IndicatorPositionListener {
+public class BreakingNewsCardHolder extends ImpressionManager2 implements CardPagerAdapter.ItemClickCallback, BreakingNewsCardIndicatorView.IndicatorPositionListener {
 
     protected Context context;
 
@@ -112,13 +112,13 @@ public class BreakingNewsCardHolder extends Impression implements CardPagerAdapt
 
         viewPager.setAdapter(pagerAdapter);
         pagerAdapter.setArticles(articles);
-        pagerAdapter.attachViewPager(viewPager);
+        pagerAdapter.setViewPager(viewPager);
 
         // The pager may keep a current index from an earlier card. The indicator and impression
         // setup run only when that index exists in the new list.
         int selItem = viewPager.getCurrentItem();
         if (articles.size() > selItem) {
-            pagerAdapter.reset();
+            pagerAdapter.attach();
             pagerAdapter.setCallback(this);
             indicatorView.setDuration(DisplaySettings.getInstance().breakingNewsCardDuration.getValue().intValue());
             indicatorView.setCount(pagerAdapter.getCount());
@@ -174,13 +174,13 @@ public class BreakingNewsCardHolder extends Impression implements CardPagerAdapt
 
     public void onPause() {
         if (pagerAdapter != null) {
-            pagerAdapter.pause();
+            pagerAdapter.detach();
         }
     }
 
     public void onStop() {
         if (pagerAdapter != null) {
-            pagerAdapter.pause();
+            pagerAdapter.detach();
         }
     }
 
@@ -189,7 +189,7 @@ public class BreakingNewsCardHolder extends Impression implements CardPagerAdapt
             indicatorView.release();
         }
         if (pagerAdapter != null) {
-            pagerAdapter.destroy();
+            pagerAdapter.clearContainer();
         }
     }
 

@@ -10,7 +10,7 @@ import com.ss.android.application.article.feed.ArticleListAdapter;
 import com.ss.android.application.article.feed.card2.ArticleActionCallback;
 import com.ss.android.application.article.feed.holder.MultiItemViewHolder;
 import com.ss.android.article.mynews.br.R;
-import com.ss.android.framework.impression.Impression;
+import com.ss.android.framework.impression.ImpressionManager2;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.uilib.recyclerview.RecyclerItemCallback;
 import com.ss.android.uilib.recyclerview.RecyclerItemLifecycle;
@@ -126,7 +126,7 @@ public class DoubleListContainerHolder extends BaseFeedHolder implements Recycle
 
 
     @Override
-    public Impression getImpression() {
+    public ImpressionManager2 getImpression() {
         return videoHolder;
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.Group
 import com.bytedance.i18n.business.subscribe.service.SubscribeServiceLocator
 import com.google.android.flexbox.FlexboxLayout
-import com.ss.android.application.app.core.route.util.RouteOpener
+import com.ss.android.application.app.core.route.helper.RouteOpener
 import com.ss.android.application.app.opinions.hashtag.entity.HashtagInfo
 import com.ss.android.application.app.topic.stats.EnterTopicRecommendDetailEvent
 import com.ss.android.application.app.topic.stats.TopicImpressionEvent
@@ -56,19 +56,19 @@ class HashtagHolder(parent: ViewGroup,
         viewMoreBtn = topView.findViewById(R.id.btn_view_more)
 
         // This registration is paired with the removal in onUnbind.
-        SubscribeServiceLocator.getManager().addSubscribeListener(this)
+        SubscribeServiceLocator.getManager().addListener(this)
     }
 
     override fun bindItem(item: FeedItem?, position: Int, flingFlag: AtomicBoolean) {
         article = item
         hashtagTitleText.text = item?.title
-        val hashtags = item?.hashtagInfoList
+        val hashtags = item?.hashtags
         if (hashtags != null && hashtags.size > 0) {
             renderHashtags(hashtags, item)
 
             if (hashtags.size > 6) { // we have to set the click listener
                 ViewUtils.setVisible(viewMoreGroup, true)
-                val string = mContext.getString(R.string.hashtag_view_more)
+                val string = context.getString(R.string.hashtag_view_more)
                 // The format gets the full count, so with 9 hashtags it shows 9, not the 3 hidden
                 // ones.
                 viewMoreText.text = String.format(string, hashtags.size)
@@ -77,15 +77,15 @@ class HashtagHolder(parent: ViewGroup,
                     override fun doClick(v: View?) {
                         val map = HashMap<String, Any?>()
                         map["title"] = item?.title
-                        map["items"] = item?.hashtagInfoList?.map { it.toJson2() }
+                        map["items"] = item?.hashtags?.map { it.toJson2() }
                         // Falls back to "0" when no category name is set.
                         map["channel_id"] = helper.getParam("category_name", "0")
 
-                        RouteOpener.open(mContext, "/HashtagListPage", map)
+                        RouteOpener.open(context, "/HashtagListPage", map)
 
                         val event = EnterTopicRecommendDetailEvent(helper)
-                        event.enterFrom = "recommend_card"
-                        event.recommendListName = item?.title
+                        event.setEnterFrom("recommend_card")
+                        event.setRecommendListName(item?.title)
                         StatisticSender.send(event)
                     }
 
@@ -103,7 +103,7 @@ class HashtagHolder(parent: ViewGroup,
             // The limit of 6 matches the check in bindItem, so the view-more button appears
             // exactly when some hashtags are left out.
             if (index < 6) { // show at most 6 hashtags
-                val view = HashtagCardView(mContext, itemView as ViewGroup, hashInfo).getView()
+                val view = HashtagCardView(context, itemView as ViewGroup, hashInfo).getView()
                 view.setOnClickListener(HashtagClickListener(index, 2000L, this, item))
                 hashtagsWrapper.addView(view)
             }
@@ -113,7 +113,7 @@ class HashtagHolder(parent: ViewGroup,
     }
 
     override fun onUnbind() {
-        SubscribeServiceLocator.getManager().removeSubscribeListener(this)
+        SubscribeServiceLocator.getManager().removeListener(this)
     }
 
     override fun onHidden() {
@@ -123,7 +123,7 @@ class HashtagHolder(parent: ViewGroup,
     /**
      * Clearing the flag lets the next attach send a fresh impression.
      */
-    override fun resetAttached() {
+    override fun onReset() {
         attached = false
     }
 
@@ -136,16 +136,16 @@ class HashtagHolder(parent: ViewGroup,
 
                     // Only the first non-null hashtag is reported. With a null or empty list no
                     // event is sent, but attached stays true until detach.
-                    val item = article?.hashtagInfoList?.firstOrNull { it != null } ?: return
+                    val item = article?.hashtags?.firstOrNull { it != null } ?: return
                     val event = TopicImpressionEvent(null)
-                    event.topicId = item.id.toString()
-                    event.imprId = item.imprId
-                    event.enterFrom = listContext.eventParamHelper?.getParam("enter_from")
-                    event.topicClass = 1
-                    event.impressionBy = "recommend_card"
-                    event.viewTab = listContext.eventParamHelper?.getParam("view_tab")
-                    event.categoryName = listContext.eventParamHelper?.getParam("category_name")
-                    event.cellType = article?.let { it.type.toString() }
+                    event.setTopicId(item.id.toString())
+                    event.setImprId(item.imprId)
+                    event.setEnterFrom(listContext.eventParamHelper?.getString("enter_from"))
+                    event.setTopicClass(1)
+                    event.setImpressionBy("recommend_card")
+                    event.setViewTab(listContext.eventParamHelper?.getString("view_tab"))
+                    event.setCategoryName(listContext.eventParamHelper?.getString("category_name"))
+                    event.setCellType(article?.let { it.type.toString() })
                     StatisticSender.send(event)
                 }
 
@@ -162,7 +162,7 @@ class HashtagHolder(parent: ViewGroup,
     override fun onSubscribeChanged(id: Long, isSubscribe: Boolean, which: Int) {
         // Only the first hashtag with a matching id is updated (1 subscribed, 0 not). The
         // view-more click reads this same list later, so the route carries the current state.
-        article?.hashtagInfoList?.firstOrNull{it.id == id}?.userSubscription = if (isSubscribe) 1 else 0
+        article?.hashtags?.firstOrNull{it.id == id}?.userSubscription = if (isSubscribe) 1 else 0
     }
 
     /**

@@ -28,9 +28,9 @@ abstract class LocationFeedHolder(parent: ViewGroup, context: Context, listAdapt
     val locationHelper: GpsPresenterImpl = GpsPresenterImpl(this, context, helper)
     val topicService: MainPageCallback = MainPageServiceProxy.createCallback(context, helper)
     /**
-     * Null until bindView runs, so getStatHelper returns null before the first bind.
+     * The page's helper, as bindView (run from the super constructor) receives it.
      */
-    private var statHelper: EventParamHelper? = null
+    private var statHelper: EventParamHelper? = helper
 
     fun getStatHelper() = statHelper
 

@@ -53,7 +53,7 @@ public class SubscribeFeedHolder extends BaseFeedHolder implements RecyclerItemC
         this.subscribeClient.bindItem(feedItem);
         // The flag keeps repeated binds from registering the same client twice.
         if (!this.subscribed) {
-            ServiceManager.getServiceOrNull(SubscribeService.class).getManager().register(this.subscribeClient);
+            ServiceManager.getServiceOrNull(SubscribeService.class).getManager().addListener(this.subscribeClient);
             this.subscribed = true;
             Logger.debug("RegisterSubscribeClient", "reg");
         }
@@ -66,7 +66,7 @@ public class SubscribeFeedHolder extends BaseFeedHolder implements RecyclerItemC
             // Detach and pause both unregister. The flag turns whichever comes second into a no-op
             // and lets the next bind register again.
             if (this.subscribed) {
-                ServiceManager.getServiceOrNull(SubscribeService.class).getManager().unregister(this.subscribeClient);
+                ServiceManager.getServiceOrNull(SubscribeService.class).getManager().removeListener(this.subscribeClient);
                 this.subscribed = false;
                 Logger.debug("RegisterSubscribeClient", "unreg1");
             }
@@ -78,7 +78,7 @@ public class SubscribeFeedHolder extends BaseFeedHolder implements RecyclerItemC
         if (this.subscribeClient != null) {
             this.subscribeClient.onPause();
             if (this.subscribed) {
-                ServiceManager.getServiceOrNull(SubscribeService.class).getManager().unregister(this.subscribeClient);
+                ServiceManager.getServiceOrNull(SubscribeService.class).getManager().removeListener(this.subscribeClient);
                 this.subscribed = false;
                 Logger.debug("RegisterSubscribeClient", "unreg2");
             }

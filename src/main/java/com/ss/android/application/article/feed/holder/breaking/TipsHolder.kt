@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.i18n.business.city.service.CityServiceProxy
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.feed.ArticleListAdapter
+import com.ss.android.application.article.feed.card.ErrorCardData
 import com.ss.android.application.article.feed.card2.ArticleActionCallback
 import com.ss.android.application.article.feed.viewmodel.FeedPositionViewModel
 import com.ss.android.article.mynews.br.R
@@ -60,7 +61,7 @@ class TipsHolder(parent: ViewGroup, context: Context, listAdapter: ArticleListAd
     }
 
     override fun bindItem(article: FeedItem?, position: Int, refresh: AtomicBoolean?) {
-        val footer = article?.footerInfo
+        val footer = article?.badgeInfo as? ErrorCardData
         infoView?.text = footer?.label
         buttonView?.text = footer?.url
         // count selects the button action: 0 opens the city picker, 1 updates positionData. Other
@@ -68,16 +69,16 @@ class TipsHolder(parent: ViewGroup, context: Context, listAdapter: ArticleListAd
         if (footer != null) {
             if (footer.count == 0) {
                 buttonView?.setOnClickListener {
-                    CityServiceProxy.openCityPicker(mContext)
+                    CityServiceProxy.openCityPicker(context)
                 }
             }
             if (footer.count == 1) {
                 buttonView?.setOnClickListener {
-                    // The view model is scoped to mListContext.fragment, so holders under the same
+                    // The view model is scoped to feedListener.fragment, so holders under the same
                     // fragment share one FeedPositionViewModel.
-                    val viewModel = ViewModelProviders.of(mListContext.fragment).get(FeedPositionViewModel::class.java)
-                    val positionData = viewModel.positionData
-                    positionData.value = viewModel.positionData.value?.and(1)
+                    val viewModel = ViewModelProviders.of(feedListener.fragment).get(FeedPositionViewModel::class.java)
+                    val positionData = viewModel.getPositionData()
+                    positionData.value = viewModel.getPositionData().value?.and(1)
                 }
             }
         }

@@ -52,8 +52,8 @@ public class FeedLoader implements ArticleListCallback {
         requestId++;
         ArticleQuery query = new ArticleQuery(1, requestId, "350", "", false, 0L, cursor, 20, false, false,
                                               null, null, null, "", "General");
-        query.enableCache = false;
-        query.enablePreload = false;
+        query.tryLocalFirst = false;
+        query.isPreload = false;
         // Any previous thread is cancelled before the new one starts. Only a weak reference is
         // kept, so a collected thread is not cancelled.
         cancelRequest();

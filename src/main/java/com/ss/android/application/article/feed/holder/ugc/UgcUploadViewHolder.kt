@@ -64,17 +64,19 @@ class UgcUploadViewHolder(parent: ViewGroup, context: Context, listAdapter: Arti
         val ugcTask = item?.uploadTask ?: return
         (ugcTask as? UgcUploadTask)?.let { ugcUploadTask ->
             retryView.setOnClickListener {
-                val uploadService = ServiceManager.getService(UgcDependencies::class.java).uploadService
+                val uploadService = ServiceManager.getService(UgcDependencies::class.java).getUploadService()
                 uploadService.submitTask(context, ugcUploadTask)
             }
             moreView.setOnClickListener {
                 feedListener?.showActionSheet(item, it, StatisticPages.DetailActions.UGC_UPLOAD_CARD)
                 // Requires the holder's context to be an Activity; the cast throws otherwise.
                 ArticleShareHelper.createShareDialog(context as Activity, StatisticPages.DetailActions.UGC_UPLOAD_CARD,
-                        ActionDialog.OnItemClickListener<DetailActionItem, ActionDialog> { dialog, _, _ ->
-                            val uploadService = ServiceManager.getService(UgcDependencies::class.java).uploadService
-                            uploadService.updateTaskState(context, ugcUploadTask.taskId, true)
-                            dialog?.dismiss()
+                        object : ActionDialog.OnItemClickListener<DetailActionItem, ActionDialog> {
+                            override fun onItemClick(dialog: ActionDialog, view: View, item: DetailActionItem) {
+                                val uploadService = ServiceManager.getService(UgcDependencies::class.java).getUploadService()
+                                uploadService.updateTaskState(context, ugcUploadTask.taskId, true)
+                                dialog.dismiss()
+                            }
                         }).show()
             }
 

@@ -46,7 +46,7 @@ class CommentDetailViewHelper(private val host: CommentDetailHost) {
         // NORMAL passes the host args; every other type gets the fragment without them.
         val fragment = when (host.getDisplayType()) {
             CommentListDisplayType.NORMAL -> CommentDetailFragment2().apply {
-                arguments = host.getArgs()
+                arguments = this@CommentDetailViewHelper.host.getArgs()
             }
             else -> CommentDetailFragment2()
         }

@@ -34,11 +34,16 @@ public class AuthEventModels {
     }
 
     /**
-     * Adds no fields to the base. The separate types only pick which listener method receives the
-     * event.
+     * A sign-in screen's click: platform is the login type, source where it was opened from,
+     * extras more values of the event.
      */
     public static class AuthResultEvent extends AuthEventBase {
-
+        public String loginStyle;
+        public Integer newsletterOptionShow;
+        public Integer newsletterOptionChecked;
+        /** More values of the event as a JSON object text. */
+        public String extraJson;
+        public String categoryName;
     }
 
     public static class AuthRequestEvent extends AuthEventBase {
@@ -69,5 +74,10 @@ public class AuthEventModels {
         public long tokenDuration;
         /** 1 when the platform's own app did the sign-in, 0 when not, -1 when unknown. */
         public int isNative = -1;
+        /** The server's error code of a failed step. */
+        public Integer errorCode;
+        /** The duration of a sign-in's second (continue) step; isContinue 1 when there was one. */
+        public Long apiContinueDuration;
+        public int isContinue;
     }
 }

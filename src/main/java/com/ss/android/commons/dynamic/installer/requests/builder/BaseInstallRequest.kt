@@ -36,6 +36,6 @@ abstract class BaseInstallRequest {
 
    init {
       // The executor defaults to the one from DynamicInstaller's build context.
-      this.executor = DynamicInstaller.Companion.getBuildContext().getExecutor();
+      this.executor = DynamicInstaller.sBuildContext.executor();
    }
 }

@@ -27,9 +27,9 @@ class TagChooserDialog : BottomSheetDialogFragment() {
      * Resolved once at construction; when null the title keeps its layout text and the list stays
      * empty.
      */
-    private val tagData: NearbyService? = NearbyServiceProxy.getService()
+    private val tagData: NearbyService? = NearbyServiceProxy
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.opinion_tag_chooser_dialog, container, false)
@@ -43,7 +43,7 @@ class TagChooserDialog : BottomSheetDialogFragment() {
         val titleText = view.findViewById<SSTextView>(R.id.title_text)
 
         // Here this is the possibly null city name; null or blank leaves the title unchanged.
-        tagData?.cityName.apply {
+        tagData?.getCityName().apply {
             if(!isNullOrBlank()) {
                 titleText.text = this
             }

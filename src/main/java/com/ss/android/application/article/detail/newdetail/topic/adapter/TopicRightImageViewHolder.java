@@ -106,7 +106,7 @@ public class TopicRightImageViewHolder extends BaseTopicViewHolder {
             ViewUtils.setVisibility(durationLayout, View.GONE);
             ViewUtils.setVisibility(playIcon, View.VISIBLE);
             ServiceManager.getServiceOrNull(ImageStyler.class).applyStyleLevel(playIcon, 7);
-        } else if (article.isVideo()) {
+        } else if (article.isVideoDetail()) {
             ViewUtils.setVisibility(playIcon, View.VISIBLE);
             ServiceManager.getServiceOrNull(ImageStyler.class).applyStyleLevel(playIcon, 6);
             // The duration shows only when positive. Otherwise its text is cleared so a reused row

@@ -13,5 +13,9 @@ class TopicVoteItem(
     var commentGuideText: String? = null,
     var commentGuideTextVoted: String? = null,
     /** 1 marks the comment prompt row, whose showing is logged once per vote. */
-    var impressionType: Int = 0
+    var impressionType: Int = 0,
+    /** How many options of the vote may be picked. */
+    var maxSelection: Int = 1,
+    /** The user picked this option row (before voting). */
+    var isChecked: Boolean = false
 )

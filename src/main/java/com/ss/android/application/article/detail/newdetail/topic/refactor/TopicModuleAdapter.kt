@@ -14,7 +14,7 @@ import com.ss.android.topbuzz.topic.contract.TopicListView
 /**
  * One row per TopicModule. The row kind comes from the module's viewType.
  */
-open class TopicModuleAdapter(private val presenter: ModulePresenter) : BaseTopicAdapter(), TopicListView {
+open class TopicModuleAdapter(private val presenter: ModulePresenter) : BaseTopicAdapter<TopicModule, RecyclerView.ViewHolder>(), TopicListView {
     override fun getAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder> = this
 
     private val modules = ArrayList<TopicModule>()

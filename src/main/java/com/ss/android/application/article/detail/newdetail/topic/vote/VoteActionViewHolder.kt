@@ -3,7 +3,7 @@ package com.ss.android.application.article.detail.newdetail.topic.vote
 import android.view.View
 import android.widget.TextView
 import com.ss.android.application.app.topic.stats.RtVoteEvent
-import com.ss.android.application.article.detail.newdetail.topic.VoteCallback
+import com.ss.android.application.article.detail.newdetail.topic.TopicRequests.VoteCallback
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicVoteEntity
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicVoteItem
 import com.ss.android.article.mynews.br.R
@@ -76,13 +76,13 @@ class VoteActionViewHolder(itemView: View, private val mAdapter: VoteAdapter) :
                     // If several options share the id, the last one wins. With no match the row
                     // stays voted, but its counts and type are unchanged.
                     val matched = result.options
-                            .findLast { item.selectedOption?.optionId == it.optionId }
+                            .findLast { item.selectedOption?.getOptionId() == it.getOptionId() }
                     if (matched != null) {
-                        item.selectedOption?.voteCount = matched.voteCount
-                        item.selectedOption?.voterPercentage = matched.voterPercentage
-                        item.selectedOption?.voterPercentText = matched.voterPercentText
-                        item.selectedOption?.optionText = matched.optionText
-                        item.selectedOption?.voteCount = matched.voteCount
+                        item.selectedOption?.setVoteCount(matched.getVoteCount())
+                        item.selectedOption?.setVoterPercentage(matched.getVoterPercentage())
+                        item.selectedOption?.setVoterPercentText(matched.getVoterPercentText())
+                        item.selectedOption?.setOptionText(matched.getOptionText())
+                        item.selectedOption?.setVoteCount(matched.getVoteCount())
                         // Switch the voted item to its result view type
                         item.type = when (item.type) {
                             2 -> 6

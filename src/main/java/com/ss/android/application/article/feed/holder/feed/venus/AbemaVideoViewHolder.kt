@@ -43,14 +43,14 @@ class AbemaVideoViewHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, c
     private val abemaClickListener = object : DebouncedClickListener(600L) {
         override fun onDebouncedClick(v: View) {
             if (v == moreItemView) {
-                actionHandler.onLabelClick(article, v, EventUtils.ShareButtonIds.videoList)
+                actionHandler.onLabelClick(article, v, EventUtils.ShareButtonIds.videoList.paraName)
             } else if (v == videoCoverViews.coverImage) {
                 // This branch requires currentArticle to be set by the time the cover can be
                 // tapped, because the !! calls throw otherwise.
                 StatisticHelper.putItemIdInfo(actionHandler.eventParamHelper, currentArticle!!)
                 sendGroupClick(actionHandler.eventParamHelper)
                 sendDetailEnter(actionHandler.eventParamHelper)
-                DetailServiceProxy.goAbemaActivity(this@AbemaVideoViewHolder.context, actionHandler.eventParamHelper,
+                DetailServiceProxy.go(this@AbemaVideoViewHolder.context, actionHandler.eventParamHelper,
                         currentArticle!!.mDisplayUrl, currentArticle!!.mGroupId, source = "abema_video", cellRef = article)
             }
         }
@@ -61,7 +61,7 @@ class AbemaVideoViewHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, c
         moreItemView = layoutRefs!!.container.findViewById<View>(R.id.cell_info_more_item)
         abemaBottomView = layoutRefs!!.container.findViewById<View>(R.id.abema_video_card_bottom_view) as FeedAbemaBottomView
 
-        largeImageView.bindCoverViews(videoCoverViews)
+        largeImageView.fillHolder(videoCoverViews)
         // This is only the initial cover listener; every bindArticle sets the cover listener
         // again.
         videoCoverViews.coverImage.setOnClickListener(abemaClickListener)
@@ -90,7 +90,7 @@ class AbemaVideoViewHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, c
             // listener from an earlier item would stay.
             if (canVideoPlay) {
                 videoCoverViews.coverImage.setOnClickListener(clickListener)
-                clickListener.bindTargetView(videoCoverViews.coverImage)
+                clickListener.attachTouchListener(videoCoverViews.coverImage)
             } else {
                 videoCoverViews.coverImage.setOnClickListener(abemaClickListener)
             }
@@ -128,8 +128,8 @@ class AbemaVideoViewHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, c
         videoCoverViews.titleText?.setBackgroundResource(R.drawable.black_desc_gradient)
 
         // The corner radius follows the feed card padding.
-        videoCoverViews.coverImage.setRoundRadius(FeedLayoutResolver.getFeedCardPadding())
-                .setSize(imageWidth, imageHeight)
+        videoCoverViews.coverImage.roundCorner(FeedLayoutResolver.getFeedCardPadding())
+                .resize(imageWidth, imageHeight)
                 .loadRequest(imageInfo)
     }
 

@@ -41,15 +41,15 @@ class RightImageVenusViewHolder(parent: ViewGroup, listAdapter: ArticleListAdapt
     override fun refresh() {
         ArticleViewBinder.bindTitleColor(this, layoutRefs?.contentView, article)
         updateActionInfoView()
-        // In my posts, only the footer is shown: the main view is hidden and video is stopped.
+        // In my posts, only the post-status footer is shown: the main view is hidden.
         // Elsewhere, the footer is hidden.
         if(inMyPosts) {
-            showFooter()
-            ViewUtils.setVisibility(footer?.root, View.VISIBLE)
+            initPgcViews()
+            ViewUtils.setVisibility(pgcViews?.root, View.VISIBLE)
             ViewUtils.setVisibility(mainView, View.GONE)
-            hideVideo()
+            showPgcStatus()
         } else {
-            ViewUtils.setVisibility(footer?.root, View.GONE)
+            ViewUtils.setVisibility(pgcViews?.root, View.GONE)
             ViewUtils.setVisibility(mainView, View.VISIBLE)
             bindActionInfo()
         }
@@ -80,13 +80,13 @@ class RightImageVenusViewHolder(parent: ViewGroup, listAdapter: ArticleListAdapt
         videoCoverViews?.bottomContainer?.id = tag
         // This is the padded width, e.g. 1080 - 2 × 24 = 1032. videoHeight below is always based
         // on it, even when shouldRefresh switches to the full screen width.
-        var imageWidth = width - cellPaddingSize * 2
+        var imageWidth = marginTop - context.resources.getDimensionPixelSize(R.dimen.venus_cell_horizon_padding) * 2
         var imageHeight = FeedItemTypeResolver.calcImageHeight(currentArticle, imageWidth, marginBottom)
         val videoHeight = FeedItemTypeResolver.calcVideoHeight(currentArticle, imageWidth)
 
         val isGif = currentArticle?.mVideo?.isGif() == true
         if (shouldRefresh) {
-            applyFullWidthLayout()
+            ViewUtils.setLayoutSize(videoCoverViews?.videoContainer, ViewUtils.getScreenWidth(context), -3)
             imageWidth = ViewUtils.getScreenWidth(context)
             imageHeight = FeedItemTypeResolver.calcImageHeight(currentArticle, imageWidth, marginBottom)
             videoCoverViews?.showGifState()
@@ -95,7 +95,7 @@ class RightImageVenusViewHolder(parent: ViewGroup, listAdapter: ArticleListAdapt
             if (ArticleViewBinder.canPlayVideo(currentArticle, article)) {
                 videoCoverViews?.coverImage?.setOnClickListener(clickListener)
                 videoCoverViews?.coverImage?.isClickable = true
-                clickListener?.bindTargetView(videoCoverViews?.coverImage)
+                clickListener?.attachTouchListener(videoCoverViews?.coverImage)
             } else {
                 videoCoverViews?.coverImage?.setOnClickListener(null)
                 videoCoverViews?.coverImage?.isClickable = false
@@ -105,7 +105,7 @@ class RightImageVenusViewHolder(parent: ViewGroup, listAdapter: ArticleListAdapt
         if (isGif) {
             videoCoverViews?.showGifState()
         } else {
-            bindVideoOrCover(shouldRefresh)
+            setCoverVisible(shouldRefresh)
         }
         val imageInfo = currentArticle?.mLargeImage
         // The old drawable is cleared so a recycled holder doesn't briefly show the previous

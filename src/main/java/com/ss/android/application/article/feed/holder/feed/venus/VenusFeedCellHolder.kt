@@ -155,7 +155,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
                             val feedInfoParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                             feedInfoParams.addRule(RelativeLayout.BELOW, R.id.right_pic)
                             feedInfoParams.addRule(RelativeLayout.LEFT_OF, R.id.root)
-                            feedInfoParams.topMargin = dpToPx(8, context).toInt()
+                            feedInfoParams.topMargin = 8.dpToPx(context).toInt()
                             feedInfoLayout?.layoutParams = feedInfoParams
                             return true
                         }
@@ -167,7 +167,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
                         feedInfoLayout?.layoutParams = feedInfoParams
                     } else {
                         // Title and info bar taller than the picture: drop one title line
-                        if (textView.height + (feedInfoLayout?.height ?: 0) + dpToPx(5, context).toInt() > (rightPic?.height ?: 0)) {
+                        if (textView.height + (feedInfoLayout?.height ?: 0) + 5.dpToPx(context).toInt() > (rightPic?.height ?: 0)) {
                             // Cuts one line from the current limit and cancels this frame. The
                             // listener was already removed, so the fit is not re-checked.
                             textView.maxLines = maxLines - 1
@@ -216,7 +216,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         }
         // RelativeLayout.removeRule and START_OF need API 17, which is why both the hashtag and
         // the layout switch are skipped below it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !listAdapter.isPicWrapperLayout()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !listAdapter.isHashtagFeed()) {
             if (article != null && article.article != null && article.article.babeOfficialForumList != null) {
                 // Only the first non-null forum's name is shown as the hashtag. If there is none,
                 // the hashtag is bound with null.
@@ -270,7 +270,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
 
         // The result is matched against 2 and 0 below. Every other value is shown as stopped, with
         // the "Stopped, Continue Saving" text in both status labels.
-        val downloadState = downloadManager.getDownloadState(currentArticle.videoPreloadKey)
+        val downloadState = downloadManager.getDownloadState(currentArticle.preloadKey)
         pgcViews?.statusText?.setTextColor(-0xc76810)
         pgcStatusTipText?.setTextColor(-0xc76810)
         ViewUtils.setVisibility(pgcViews?.moreAction, View.INVISIBLE)
@@ -303,16 +303,16 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
             ViewUtils.setVisibility(videoTimeLayout, View.GONE)
             ViewUtils.setVisibility(centerCoverIcon, View.VISIBLE)
             ViewUtils.setVisibility(galleryInfoLayout, View.GONE)
-            ServiceManager.getService(ImageStyler::class.java).applyStyleLevel(centerCoverIcon, 7)
+            centerCoverIcon?.let { ServiceManager.getService(ImageStyler::class.java).applyStyleLevel(it, 7) }
         } else if (currentArticle.isVideoDetail) {
             ViewUtils.setVisibility(centerCoverIcon, View.VISIBLE)
             ViewUtils.setVisibility(galleryInfoLayout, View.GONE)
-            ServiceManager.getService(ImageStyler::class.java).applyStyleLevel(centerCoverIcon, 6)
+            centerCoverIcon?.let { ServiceManager.getService(ImageStyler::class.java).applyStyleLevel(it, 6) }
             // A duration of 0 or less hides the time label and clears its text, so a recycled view
             // never shows an old duration.
             if (currentArticle.mVideo.duration > 0) {
                 ViewUtils.setVisibility(videoTimeLayout, View.VISIBLE)
-                videoTimeText?.text = DurationFormatter.format(currentArticle.mVideo.duration.toLong())
+                videoTimeText?.text = DurationFormatter.secondsToTimer(currentArticle.mVideo.duration.toLong())
             } else {
                 ViewUtils.setVisibility(videoTimeLayout, View.GONE)
                 videoTimeText?.text = ""
@@ -360,7 +360,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         // in either layout direction.
         val layoutParams = feedInfoLayout?.layoutParams as RelativeLayout.LayoutParams
 
-        val anchorId = if (listAdapter.isPicWrapperLayout()) R.id.right_pic_wrapper
+        val anchorId = if (listAdapter.isHashtagFeed()) R.id.right_pic_wrapper
         else R.id.right_pic
 
         // true: the info bar goes below the anchor; false: it sits beside the anchor, aligned to its bottom
@@ -410,7 +410,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
     override fun onMineStateChanged(event: BitFlags) {
         if (event.isFlagSet) {
             updateMaxLines()
-            refreshTitle(titleView)
+            ArticleViewBinder.bindTitle(this, titleView, article)
         }
     }
 
@@ -427,7 +427,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
     fun updateDownloadProgress(key: String, progress: Int) {
         // Progress for any other video key is ignored, because holders are recycled and events
         // arrive for all downloads.
-        if (!TextUtils.equals(key, currentArticle.videoPreloadKey)) {
+        if (!TextUtils.equals(key, currentArticle.preloadKey)) {
             return
         }
         // Values below 0 or above 100 change nothing. 0 to 99 shows the percentage, for example 42

@@ -60,7 +60,7 @@ public class VenusStaggeredViewHolder extends LargeImageFeedHolder {
         // Must run first: it fills the view fields that every step below dereferences.
         hasWidthChanged();
 
-        final boolean showViewCount = DisplaySettings.getInstance().config.isViewCountShown();
+        final boolean showViewCount = DisplaySettings.getInstance().waterfallShowViewCount.getValue();
         if (!showViewCount) {
             ViewUtils.setVisibility(viewCountView, View.GONE);
         } else {
@@ -110,7 +110,7 @@ public class VenusStaggeredViewHolder extends LargeImageFeedHolder {
         int parentHeight = FeedItemTypeResolver.calcImageHeight(currentArticle, parentWidth,
             Integer.MAX_VALUE);
 
-        ViewUtils.setSize(layoutRefs.itemView, parentWidth, parentHeight);
+        ViewUtils.setSize(layoutRefs.container, parentWidth, parentHeight);
 
         ImageInfo imageInfo = currentArticle.mLargeImage;
         // Set even when imageInfo is null, so a recycled view does not keep the previous item's
@@ -129,14 +129,14 @@ public class VenusStaggeredViewHolder extends LargeImageFeedHolder {
      */
     protected void hasWidthChanged() {
         if (largeImageView == null) {
-            largeImageView = layoutRefs.itemView.findViewById(R.id.large_image);
-            authorAvatarView = layoutRefs.itemView.findViewById(R.id.author_avatar);
-            authorNameView = layoutRefs.itemView.findViewById(R.id.author_name);
-            viewCountView = layoutRefs.itemView.findViewById(R.id.view_count);
-            authorLayout = layoutRefs.itemView.findViewById(R.id.author_layout);
-            videoPlayIcon = layoutRefs.itemView.findViewById(R.id.video_play_icon);
-            videoTitleView = layoutRefs.itemView.findViewById(R.id.video_title);
-            videoCenterPlayIcon = layoutRefs.itemView.findViewById(R.id.video_center_play_icon);
+            largeImageView = layoutRefs.container.findViewById(R.id.large_image);
+            authorAvatarView = layoutRefs.container.findViewById(R.id.author_avatar);
+            authorNameView = layoutRefs.container.findViewById(R.id.author_name);
+            viewCountView = layoutRefs.container.findViewById(R.id.view_count);
+            authorLayout = layoutRefs.container.findViewById(R.id.author_layout);
+            videoPlayIcon = layoutRefs.container.findViewById(R.id.video_play_icon);
+            videoTitleView = layoutRefs.container.findViewById(R.id.video_title);
+            videoCenterPlayIcon = layoutRefs.container.findViewById(R.id.video_center_play_icon);
         }
     }
 }

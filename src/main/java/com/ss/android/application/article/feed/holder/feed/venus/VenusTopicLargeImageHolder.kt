@@ -13,7 +13,7 @@ import com.ss.android.framework.image.loadModel
 import com.ss.android.framework.imageloader.base.request.ImageRequestBuilder
 import com.ss.android.framework.statistic.ThrowableReporter
 import com.ss.android.common.util.DurationFormatter
-import com.ss.android.topbuzz.feature.tag.contract.ArticleTagBinder
+import com.ss.android.application.article.detail.newdetail.topic.TopicArticleHelper
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.utils.ViewUtils
@@ -70,7 +70,7 @@ class VenusTopicLargeImageHolder constructor(parent: ViewGroup, listAdapter: Art
                 sourceNameView.text = if (!StringUtils.isEmpty(it.mAuthorName)) it.mAuthorName else it.mSource
                 publishTimeView.text = TimeFormatter.formatPublishTime(commonLayoutInfo.root.context, it.mPublishTime)
 
-                ArticleTagBinder.bindTag(articleModel, tagView)
+                TopicArticleHelper.bindTag(articleModel, tagView)
 
                 coverImageView.setPlaceholderRes(R.drawable.venus_default_simple_image_placeholder)
                         .setRequestBuilder(ImageRequestBuilder().setCorners(CornerRadiusHelper.uniformRadii(6, commonLayoutInfo.root.context)))

@@ -75,20 +75,16 @@ class CommentDetailDialog : AbsDialogFragment(), LikedUserListHost,
 
     val presenter =
         CommentDetailViewHelper(this)
-    override var displayType = CommentListDisplayType.NORMAL
-    override val fragmentManager2: FragmentManager
-        get() = childFragmentManager
-    override val manager: FragmentManager?
-        get() = childFragmentManager
-    override val args: Bundle?
-        get() = arguments
+    var displayType = CommentListDisplayType.NORMAL
+        @JvmName("displayTypeValue") get
+    override fun getDisplayType() = displayType
+    override fun getFragmentManager2(): FragmentManager = childFragmentManager
+    override fun getManager(): FragmentManager? = childFragmentManager
+    override fun getArgs(): Bundle? = arguments
 
-    override val isFullscreen
-        get() = fullscreen
-    override val containerId2
-        get() = 0
-    override val containerId
-        get() = R.id.fragment_container
+    override fun isFullscreen() = fullscreen
+    override fun getContainerId2() = 0
+    override fun getContainerId() = R.id.fragment_container
     private var fullscreen = false
     private var hostComment: Comment? = null
 
@@ -212,7 +208,7 @@ class CommentDetailDialog : AbsDialogFragment(), LikedUserListHost,
      * 如果不存在详情页面，返回false。
      */
     fun closeDetailFragment(): Boolean {
-        val detailFragment = fragmentManager2.findFragmentByTag("COMMENT_DETAIL_FRAGMENT_TAG")
+        val detailFragment = getFragmentManager2().findFragmentByTag("COMMENT_DETAIL_FRAGMENT_TAG")
             as? CommentDetailFragment2
         if (detailFragment != null && detailFragment.isVisible) {
             if (!detailFragment.handleBackNavigation()) detailFragment.dismissWithAnim(-1)

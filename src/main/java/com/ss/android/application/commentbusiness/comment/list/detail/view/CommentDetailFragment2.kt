@@ -18,7 +18,7 @@ import com.ss.android.application.commentbusiness.comment.list.CommentListDispla
 import com.ss.android.application.commentbusiness.comment.list.detail.CommentDetailViewHelper
 import com.ss.android.application.commentbusiness.likelist.LikeListFragment
 import com.ss.android.article.mynews.br.R
-import com.ss.android.buzz.BzViewUtilsKt
+import com.ss.android.buzz.popStackFragment
 import com.ss.android.commentcore.list.model.CommentItem2
 import com.ss.android.commentcore.list.model.CommentListItem2
 import com.ss.android.commentcore.list.model.MainCommentItem
@@ -30,20 +30,19 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
 
     override lateinit var recyclerView: RecyclerView
 
-    private var hostComment: Comment? = null
+    private var mHostComment: Comment? = null
     private lateinit var mRootView: CommonDraggableLayout
     private lateinit var bgView: View
     private lateinit var commentBarView: View
     private var titleView: TextView? = null
     private lateinit var btn_close: View
 
-    override var displayType: CommentListDisplayType? = null
+    public override var displayType: CommentListDisplayType? = null
 
     //用于标记进入detail页面时的评论
-    override fun getHostComment(): Comment {
+    override val hostComment: Comment
         // Falls back to an empty Comment when no host comment was set, so callers never see null.
-        return hostComment ?: Comment()
-    }
+        get() = mHostComment ?: Comment()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,7 +52,7 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
             this.fragmentManager?.beginTransaction()?.remove(this)?.commit()
             return
         }
-        hostComment = comment
+        mHostComment = comment
         paramHelper.put("publish_post_icon_click_event_click_by", "comment_detail_repost")
         paramHelper.put("publish_post_icon_click_event_content_type", "comment_repost")
 
@@ -63,7 +62,7 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        if (hostComment == null) {
+        if (mHostComment == null) {
             return null
         }
         return inflater.inflate(R.layout.fragment_comment_detail, container, false)
@@ -77,12 +76,12 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
         getImpressionGroup()
         // With no replies the reply bar opens after 500 ms. By then the fragment may be detached
         // or its state saved, and a transaction after state save would fail, so both are checked.
-        if (hostComment!!.replyCount == 0) {
+        if (mHostComment!!.replyCount == 0) {
             view.postDelayed({
                 if (isAdded && !isStateSaved) {
                     CommentBottomBarFragment().also {
                         it.arguments = arguments.also { args -> paramHelper.putIntoBundle(args) }
-                        it.showWithComment(childFragmentManager, "topic_comment_detail", hostComment)
+                        it.showWithComment(childFragmentManager, "topic_comment_detail", mHostComment)
                     }
                 }
             }, 500L)
@@ -90,7 +89,7 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
 
         // 如果“显示输入法”
         if (arguments?.getBoolean("show_keyboard", false) == true) {
-            onWriteComment("comment_cell", hostComment)
+            onWriteComment("comment_cell", mHostComment)
         }
     }
 
@@ -112,7 +111,7 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
         commentBarView.setOnClickListener {
             CommentBottomBarFragment().also {
                 it.arguments = arguments.also { args -> paramHelper.putIntoBundle(args) }
-                it.showWithComment(childFragmentManager, "topic_comment_detail", hostComment)
+                it.showWithComment(childFragmentManager, "topic_comment_detail", mHostComment)
             }
         }
         CommentViewUtils.initCommentBar(commentBarView)
@@ -120,21 +119,21 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
 
     override fun onDestroy() {
         super.onDestroy()
-        if (hostComment != null) {
-            EventBus.getDefault().post(CommentDetailViewHelper.LikeListDismissEvent(hostComment!!))
+        if (mHostComment != null) {
+            EventBus.getDefault().post(CommentDetailViewHelper.LikeListDismissEvent(mHostComment!!))
         }
     }
 
     private fun createLikeListHost() {
         titleView?.text = resources.getQuantityString(
             R.plurals.replies_with_param,
-            hostComment!!.replyCount,
-            CountFormatter.format(context, hostComment!!.replyCount)
+            mHostComment!!.replyCount,
+            CountFormatter.format(context, mHostComment!!.replyCount)
         )
     }
 
     override fun getCommentContext(): CommentBusinessModel? {
-        val originComment = getHostComment()
+        val originComment = hostComment
         return object: CommentListDisplayHost {
             override fun getDataFilterType() = DataFilterType.NORMAL
             override fun getDisplayType() = displayType ?: CommentListDisplayType.NORMAL
@@ -154,7 +153,7 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
             // A leading main comment replaces the host so the reply-count title reflects fresh
             // data.
             if (it.isNotEmpty() && it.first() is MainCommentItem) {
-                hostComment = (it.first() as MainCommentItem).comment
+                mHostComment = (it.first() as MainCommentItem).comment
                 createLikeListHost()
             }
         } else {
@@ -166,7 +165,7 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
      * Back first closes the like list and reports it handled. False lets the caller close this
      * page with dismissWithAnim.
      */
-    override fun handleBackNavigation(): Boolean {
+    public override fun handleBackNavigation(): Boolean {
         val fragment = childFragmentManager.findFragmentByTag(LikeListFragment.TAG)
                 as? LikeListFragment
         if (fragment != null) {
@@ -217,8 +216,7 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
         } else {
             reportLeave("click")
         }
-        BzViewUtilsKt.popStackFragment(
-            this,
+        popStackFragment(
             "COMMENT_DETAIL_FRAGMENT_TAG",
             R.anim.i18n_slide_in_bottom,
             R.anim.i18n_slide_out_bottom

@@ -23,8 +23,9 @@ import com.ss.android.application.commentbusiness.comment.DataFilterType
 import com.ss.android.application.commentbusiness.comment.list.CommentListHost
 import com.ss.android.application.commentbusiness.comment.list.CommentListView
 import com.ss.android.application.commentbusiness.comment.list.detail.CommentDetailViewHelper
+import com.ss.android.application.commentbusiness.comment.list.detail.view.CommentDetailViewHelper as ImpressionHelper
 import com.ss.android.application.commentbusiness.comment.list.presenter.CommentListPresenter
-import com.ss.android.application.commentbusiness.likelist.CommentLikedUserListLauncher
+import com.ss.android.application.commentbusiness.likelist.LikedUserListPresenter as CommentLikedUserListLauncher
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.impression.BuzzImpressionBase
 import com.ss.android.commentcore.CommentEventReporter
@@ -55,13 +56,13 @@ abstract class CommentDetailFragmentBase() : BaseFragment(),
      */
     private val impressionGroup: ImpressionGroup by lazy {
         object : ImpressionGroup {
-            override fun getImpressionKey(): String {
+            override fun getKeyName(): String {
                 // Keyed by group id, so impressions from every detail page of one group share a
                 // key.
                 return hostComment.groupId.toString()
             }
 
-            override fun getImpressionExtras(): JSONObject? {
+            override fun getExtra(): JSONObject? {
                 val impr = JSONObject()
                 try {
                     impr.put("group_id", hostComment.groupId)
@@ -89,7 +90,7 @@ abstract class CommentDetailFragmentBase() : BaseFragment(),
                 return null
             }
 
-            override fun getImpressionType(): Int {
+            override fun getListType(): Int {
                 return 2
             }
         }
@@ -128,7 +129,7 @@ abstract class CommentDetailFragmentBase() : BaseFragment(),
     }
 
     override fun getEventParamHelper6(): EventParamHelper {
-        return mEventParamHelper
+        return paramHelper
     }
 
     override fun onAttach(context: Context) {
@@ -141,15 +142,15 @@ abstract class CommentDetailFragmentBase() : BaseFragment(),
         super.onCreate(savedInstanceState)
 
         // Tags events from this page with comment_detail as the view and report position.
-        mEventParamHelper.putParam("comment_view_position", "comment_detail")
-        mEventParamHelper.putParam("report_position", "comment_detail")
+        paramHelper.putParam("comment_view_position", "comment_detail")
+        paramHelper.putParam("report_position", "comment_detail")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupPresenter(view)
         // Reported on every view creation, after the presenter is set up.
-        CommentEventReporter(hostComment, mEventParamHelper).report()
+        CommentEventReporter(hostComment, paramHelper).report()
     }
 
     override fun onDestroyView() {
@@ -170,19 +171,19 @@ abstract class CommentDetailFragmentBase() : BaseFragment(),
             ?: CommentListDisplayType.NORMAL)
 
         val imgroup: BuzzImpressionBase =
-            ServiceManager.getService(ImpressionService::class.java).impressionGroup
+            ServiceManager.getService(ImpressionService::class.java).getImpressionGroup()
 
         impressionHelper = ImpressionHelper(
             this,
             recyclerView, ss, filterType,
             imgroup as ImpressionManager<StatisticEvent>, impressionGroup,
-            "comment_detail", mEventParamHelper, likedUserListLauncher
+            "comment_detail", paramHelper, likedUserListLauncher
         )
 
         presenter.attachHost(
             this,
             createCommentList(),
-            mEventParamHelper,
+            paramHelper,
             ss,
             filterType
         )
@@ -214,7 +215,7 @@ abstract class CommentDetailFragmentBase() : BaseFragment(),
         val args = arguments
         // args is this fragment's own arguments bundle, so the written params are also kept here
         // and shared with the bottom bar.
-        mEventParamHelper.writeToBundle(args)
+        paramHelper.writeToBundle(args)
         bottomBar.arguments = args
         // With no target comment, the bottom bar writes against hostComment.
         bottomBar.show(

@@ -23,14 +23,14 @@ import com.ss.android.application.commentbusiness.comment.list.CommentListView
 import com.ss.android.application.commentbusiness.comment.list.view.binder.CommentEmptyHolder
 import com.ss.android.application.commentbusiness.comment.list.view.binder.CommentFooterHolder
 import com.ss.android.application.commentbusiness.comment.list.view.binder.CommentHeaderHolder
-import com.ss.android.application.commentbusiness.comment.list.view.binder.CommentItem2Holder
+import com.ss.android.application.commentbusiness.comment.list.view.binder.CommentItemBinder
 import com.ss.android.application.commentbusiness.comment.list.view.binder.CommentLoadMoreHolder
 import com.ss.android.application.commentbusiness.comment.list.view.binder.EmptyItemHolder
 import com.ss.android.application.commentbusiness.comment.list.view.binder.MainCommentItemHolder
 import com.ss.android.application.commentbusiness.comment.list.view.binder.SpacerItemHolder
 import com.ss.android.application.commentbusiness.comment.list.view.vh.CommentBaseViewHolder
-import com.ss.android.application.commentbusiness.comment.list.view.vh.MainCommentViewHolder
-import com.ss.android.application.commentbusiness.comment.list.view.vh.host.CommentVhHostListener
+import com.ss.android.application.commentbusiness.comment.list.view.vh.CommentVhBaseViewHolder.CommentVhHostListener
+import com.ss.android.application.commentbusiness.comment.list.view.vh.main.MainCommentListener
 import com.ss.android.application.commentbusiness.comment.list.view.widget.CommentListWidget
 import com.ss.android.application.commentbusiness.likelist.LikedUserListPresenter
 import com.ss.android.article.mynews.br.R
@@ -60,12 +60,12 @@ class CommentDetailViewHelper(
     override val impressionPosition: String,
     override val eventHelper: EventParamHelper,
     private val likedListLauncher: LikedUserListPresenter) :
-    CommentHeaderHolder.HostListener,
-    CommentFooterHolder.HostListener,
-    CommentEmptyHolder.HostListener,
-    CommentLoadMoreHolder.HostListener,
+    CommentHeaderHolder.Listener,
+    CommentFooterHolder.Listener,
+    CommentEmptyHolder.Listener,
+    CommentLoadMoreHolder.Listener,
     CommentBaseViewHolder.CommentItemListener,
-    MainCommentViewHolder.HostListener,
+    MainCommentListener,
     CommentVhHostListener {
 
   /**
@@ -78,7 +78,7 @@ class CommentDetailViewHelper(
 
   init {
     adapter.register(MainCommentItem::class.java, MainCommentItemHolder(displayType, this))
-    adapter.register(CommentItem2::class.java, CommentItem2Holder(displayType, this))
+    adapter.register(CommentItem2::class.java, CommentItemBinder(displayType, this))
     adapter.register(FooterErrorItem::class.java, CommentHeaderHolder(displayType, this))
     adapter.register(LoadingItem::class.java, CommentFooterHolder(displayType, this))
     adapter.register(EmptyItem::class.java, EmptyItemHolder(displayType))
@@ -128,7 +128,7 @@ class CommentDetailViewHelper(
 
     // The new items are set first, and the diff result is then applied to the same adapter.
     adapter.items = filterData
-    listDiffer.replaceData(filterData).calculateDiff().apply(adapter)
+    listDiffer.replaceData(filterData).calculateDiff().dispatchUpdatesTo(adapter)
 
     anchor?.let {
       // indexOf uses equals() and returns the first match. It gives -1 when the anchor is no
@@ -151,9 +151,9 @@ class CommentDetailViewHelper(
   /**
    * The long-click result here is the presenter's canDelete answer.
    */
-  override fun onIconLongClick(comment: Comment) = presenter.canDelete(comment)
+  override fun onCommentDigg(comment: Comment) = presenter.canDelete(comment)
 
-  override fun onAvatarLongClick(comment: Comment) = presenter.isReplyable(comment)
+  override fun onCommentBury(comment: Comment) = presenter.isReplyable(comment)
 
   override fun onProfileClick(comment: Comment) {
     val from =
@@ -165,23 +165,23 @@ class CommentDetailViewHelper(
     presenter.onCommentUpdated(comment)
   }
 
-  override fun onIconClick(comment: Comment) {
+  override fun onCommentLike(comment: Comment) {
     presenter.onWriteCommentEntryClick("comment_cell_icon", comment)
   }
 
-  override fun onDeleteClick(comment: Comment) {
+  override fun onCommentDelete(comment: Comment) {
     presenter.showDeleteDialog(comment, CommentDeleteDialogType.DELETE_SELF)
   }
 
-  override fun onReplyClick(comment: Comment) {
+  override fun onCommentReply(comment: Comment) {
     presenter.showComment(comment)
   }
 
-  override fun onReplyCellClick(reply: Comment, host: Comment) {
+  override fun onReplyClick(reply: Comment, host: Comment) {
     presenter.onWriteCommentEntryClick("comment_cell", reply)
   }
 
-  override fun onReplyIconClick(reply: Comment, host: Comment) {
+  override fun onReplyLike(reply: Comment, host: Comment) {
     presenter.onWriteCommentEntryClick("comment_cell_icon", reply)
   }
 
@@ -193,7 +193,7 @@ class CommentDetailViewHelper(
     presenter.refresh()
   }
 
-  override fun refreshComments() {
+  override fun onEnterDetail() {
     // Only NORMAL maps to "topic_comment_detail"; every other display type maps to
     // "article_bottom".
     val from = when (displayType) {
@@ -203,7 +203,7 @@ class CommentDetailViewHelper(
     presenter.onWriteCommentEntryClick(from)
   }
 
-  override fun loadComments() {
+  override fun onEnterList() {
     val from = when (displayType) {
       CommentListDisplayType.NORMAL -> "topic_comment_detail"
       else -> "article_bottom"
@@ -211,11 +211,11 @@ class CommentDetailViewHelper(
     presenter.onWriteCommentEntryClick(from)
   }
 
-  override fun onFooterClick(item: LoadingItem, view: View) {
+  override fun setItemView(item: LoadingItem, view: View) {
     presenter.clearList()
   }
 
-  override fun onCommentBound(comment: Comment, article: CommentDetailResp.Article2) {
+  override fun onCommentBound(comment: Comment, article: CommentDetailResp.Article) {
     // no-op
   }
 
@@ -225,6 +225,8 @@ class CommentDetailViewHelper(
 
   override val isEnabled: Boolean
     get() = true
+
+  override fun isDetailMode(): Boolean = true
 
   /**
    * The return value is the long-click result. It is false only when the view's context is not an
@@ -272,11 +274,11 @@ class CommentDetailViewHelper(
 
   fun onResume() {
     // Impressions collected while the page was visible are flushed on resume and cleared on pause.
-    impressionHelper.flushImpressions()
+    impressionHelper.onResume()
   }
 
   fun onPause() {
-    impressionHelper.clearImpressions()
+    impressionHelper.onPause()
   }
 
   fun loadReplies(commentId: Long) {

@@ -57,12 +57,13 @@ abstract class AbsCommentListFragment : BaseFragment(), DetailListener.DetailLis
         private val defaultDataFilterType = DataFilterType.NORMAL
     }
 
-    override fun getPage(): BaseFragment? = this
+    override fun getPage(): BaseFragment = this
 
-    override val hostActivity: Activity?
-        get() = activity
+    override fun getHostActivity(): Activity? = activity
 
-    override fun getEventParamHelper(): EventParamHelper = mEventParamHelper
+    override fun getEventParamHelper(): EventParamHelper = paramHelper
+
+    override fun getEventParamHelper6(): EventParamHelper = paramHelper
 
     protected abstract fun getRecyclerView(): RecyclerView
     protected abstract fun getImpressionView(): CommentAreaView
@@ -82,7 +83,7 @@ abstract class AbsCommentListFragment : BaseFragment(), DetailListener.DetailLis
      * be found.
      */
     private val mImpressionGroup: ImpressionGroup by lazy {
-        object : ImpressionGroup() {
+        object : ImpressionGroup {
             override fun getKeyName(): String? {
                 return resolveCommentContext()!!.getGroupId().toString()
             }
@@ -183,7 +184,7 @@ abstract class AbsCommentListFragment : BaseFragment(), DetailListener.DetailLis
         getEventParamHelper().putString("comment_view_position", "comment_area")
         getEventParamHelper().putString("report_position", "comment_area")
         // Stored as 1 or 0.
-        getEventParamHelper().putInt("is_fullscreen", if (ServiceManager.getService(PlayerProvider::class.java).createPlayer().isFullscreen()) 1 else 0)
+        getEventParamHelper().putInt("is_fullscreen", if (ServiceManager.getService(PlayerProvider::class.java).createPlayer().isFullScreen()) 1 else 0)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -194,7 +195,7 @@ abstract class AbsCommentListFragment : BaseFragment(), DetailListener.DetailLis
         } else {
             // Records whether state was being restored, to tell a lost restore apart from a
             // missing argument.
-            ErrorReporter.logError(IllegalStateException("no valid comment list context. restore state: ${savedInstanceState != null}. ${getStackInfo(this)}"))
+            ErrorReporter.logError(IllegalStateException("no valid comment list context. restore state: ${savedInstanceState != null}. ${this.getStackInfo()}"))
             fragmentManager?.beginTransaction()?.remove(this)?.commitAllowingStateLoss()
         }
     }
@@ -219,7 +220,7 @@ abstract class AbsCommentListFragment : BaseFragment(), DetailListener.DetailLis
         listView = CommentListViewHelper(
             this, getImpressionView(), getRecyclerView(),
             displayType, dataFilterType,
-            ServiceManager.getService(ImpressionService::class.java).getImpressionManager(),
+            ServiceManager.getService(ImpressionService::class.java).getImpressionGroup(),
             mImpressionGroup, getCommentArea(), getEventParamHelper()
         )
 
@@ -238,7 +239,7 @@ abstract class AbsCommentListFragment : BaseFragment(), DetailListener.DetailLis
             )
         }
         presenter!!.attachHost(this, adapter, getEventParamHelper(), displayType, dataFilterType)
-        listView?.setPresenter(presenter!!)
+        listView?.attachPresenter(presenter!!)
 
         // Started only after the presenter has its host and model and the view helper has its
         // presenter.
@@ -275,9 +276,9 @@ abstract class AbsCommentListFragment : BaseFragment(), DetailListener.DetailLis
         if (!checkNetworkAvailable()) {
             return
         }
-        mEventParamHelper.putString("comment_view_position", "comment_area")
-        mEventParamHelper.putString("publish_post_icon_click_event_click_by", "comment_detail_repost")
-        mEventParamHelper.putString("publish_post_icon_click_event_content_type", "comment_repost")
+        paramHelper.putString("comment_view_position", "comment_area")
+        paramHelper.putString("publish_post_icon_click_event_click_by", "comment_detail_repost")
+        paramHelper.putString("publish_post_icon_click_event_content_type", "comment_repost")
 
         listView?.openReplies(comment, this, lastItemVisible)
     }
@@ -292,7 +293,7 @@ abstract class AbsCommentListFragment : BaseFragment(), DetailListener.DetailLis
         }
 
         // Nothing is sent if the list helper was never built or has no duration.
-        val time = listView?.impressionDuration ?: return
+        val time = listView?.getImpressionDuration() ?: return
         CommentAreaStayEvent(time, getEventParamHelper()).send()
     }
 
@@ -347,7 +348,7 @@ abstract class AbsCommentListFragment : BaseFragment(), DetailListener.DetailLis
         // attached.
         if (result != null && isAdded) {
             if (result.muted) {
-                if (result.isLiked) {
+                if (result.liked) {
                     listView?.setFilterTime(result.timestamp)
                 }
             }

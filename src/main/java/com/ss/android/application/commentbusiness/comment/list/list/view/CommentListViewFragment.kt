@@ -78,13 +78,13 @@ class CommentListViewFragment : AbsCommentListFragment() {
 
   override fun onResume() {
     super.onResume()
-    getListView()?.onResume()
+    listView?.onResume()
     isPaused = false
   }
 
   override fun onPause() {
     super.onPause()
-    getListView()?.onPause()
+    listView?.onPause()
     isPaused = true
   }
 
@@ -117,7 +117,7 @@ class CommentListViewFragment : AbsCommentListFragment() {
     (activity as? AbsSlideBackActivity)?.setSlideable(isDetailHidden)
   }
 
-  override fun clearCache() {
+  fun clearCache() {
     cachedViews?.clear()
   }
 }

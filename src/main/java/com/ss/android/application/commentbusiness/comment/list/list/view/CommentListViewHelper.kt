@@ -37,20 +37,20 @@ import com.ss.android.application.commentbusiness.comment.list.view.binder.Heade
 import com.ss.android.application.commentbusiness.comment.list.view.binder.ReplyBinder
 import com.ss.android.application.commentbusiness.comment.list.view.binder.ReplyFooterBinder
 import com.ss.android.application.commentbusiness.comment.list.view.vh.CommentBaseViewHolder
-import com.ss.android.application.commentbusiness.comment.list.view.vh.reply.CommentVhHostListener
+import com.ss.android.application.commentbusiness.comment.list.view.vh.CommentVhBaseViewHolder.CommentVhHostListener
 import com.ss.android.application.commentbusiness.comment.list.view.widget.CommentListWidget
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.i.SafeMultiTypeAdapter
 import com.ss.android.buzz.util.isVisibleOnScreen
 import com.ss.android.commentcore.CommentCellClickEvent
-import com.ss.android.commentcore.list.CommentListImpressionHelper
+import com.ss.android.commentcore.list.ImpressionTracker as CommentListImpressionHelper
 import com.ss.android.commentcore.list.model.CommentItem2
 import com.ss.android.commentcore.list.model.CommentListItem
-import com.ss.android.commentcore.list.item.EmptyItem
+import com.ss.android.commentcore.list.model.EmptyItem
 import com.ss.android.commentcore.list.item.FooterEndItem
 import com.ss.android.commentcore.list.model.FooterErrorItem
 import com.ss.android.commentcore.list.item.HeaderBarItem
-import com.ss.android.commentcore.list.item.LoadMoreItem
+import com.ss.android.commentcore.list.model.LoadMoreItem
 import com.ss.android.commentcore.list.model.LoadingItem
 import com.ss.android.commentcore.list.item.ReplyFooterItem
 import com.ss.android.commentcore.list.model.ReplyItem
@@ -72,10 +72,10 @@ class CommentListViewHelper(
     private val recyclerView: RecyclerView,
     private val displayType: CommentListDisplayType,
     dataFilterType: DataFilterType,
-    private val impressionManager: ImpressionManager<StatisticEvent>,
-    private val impressionGroup: ImpressionGroup,
-    private val impressionPosition: String,
-    private val eventHelper: EventParamHelper
+    override val impressionManager: ImpressionManager<StatisticEvent>,
+    override val impressionGroup: ImpressionGroup,
+    override val impressionPosition: String,
+    override val eventHelper: EventParamHelper
 ) : CommentHeaderHolder.Listener, CommentFooterHolder.Listener,
     CommentEmptyHolder.Listener, CommentLoadMoreHolder.Listener,
     CommentBaseViewHolder.CommentItemListener, CommentVhHostListener {
@@ -93,10 +93,8 @@ class CommentListViewHelper(
     private val layoutManager = LinearLayoutManager(recyclerView.context)
     private var detailHelper: CommentDetailViewHelper? = null
 
-    override fun getImpressionManager(): ImpressionManager<StatisticEvent> = impressionManager
-    override fun getImpressionGroup(): ImpressionGroup = impressionGroup
-    override fun getImpressionPosition(): String = impressionPosition
-    override fun getEventHelper(): EventParamHelper = eventHelper
+    override val isEnabled: Boolean
+        get() = true
     override fun isDetailMode(): Boolean = false
 
     /**
@@ -112,7 +110,7 @@ class CommentListViewHelper(
      */
     private val scrollListener = ViewTreeObserver.OnScrollChangedListener {
         lastView?.let {
-            if (isVisibleOnScreen(it)) {
+            if (it.isVisibleOnScreen()) {
                 presenter.clearList()
             }
         }
@@ -156,10 +154,10 @@ class CommentListViewHelper(
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(bottomSpacingDecoration)
 
-        commentAreaView.bindImpression(commentAreaImpression)
+        commentAreaView.setImpressionTracker(commentAreaImpression)
         // Stays paused until updateData finds a CommentListItem.
         commentAreaView.pauseImpression()
-        commentListController = CommentListImpressionHelper(lifeCycleInvoker, getImpressionManager(), eventHelper)
+        commentListController = CommentListImpressionHelper(lifeCycleInvoker, impressionManager, eventHelper)
 
         // If the view is already attached, onViewAttachedToWindow will not fire for this
         // attachment, so the listener is registered here.
@@ -203,14 +201,14 @@ class CommentListViewHelper(
         val header = itemList.firstOrNull { item -> item is CommentListItem }
         if (header != null) {
             hasHeader = true
-            commentAreaView.resumeImpression()
+            commentAreaView.startImpression()
         } else {
             hasHeader = false
             commentAreaView.pauseImpression()
         }
 
         adapter.setItems(itemList)
-        listWidget.submit(itemList).calculateDiff().dispatchUpdatesTo(adapter)
+        listWidget.replaceData(itemList).calculateDiff().dispatchUpdatesTo(adapter)
         // indexOf matches by equals and takes the first match.
         focusItem?.let { itemList.indexOf(it) }?.takeIf { it >= 0 }?.also { pos ->
             recyclerView.smoothScrollToPosition(pos)
@@ -379,7 +377,7 @@ class CommentListViewHelper(
     }
 
     fun onPause() {
-        commentListController.pause()
+        commentListController.onPause()
         // Skipped when the list had no CommentListItem, matching the paused state that updateData
         // left.
         if (hasHeader) {
@@ -388,9 +386,9 @@ class CommentListViewHelper(
     }
 
     fun onResume() {
-        commentListController.resume()
+        commentListController.onResume()
         if (hasHeader) {
-            commentAreaView.resumeImpression()
+            commentAreaView.startImpression()
         }
     }
 

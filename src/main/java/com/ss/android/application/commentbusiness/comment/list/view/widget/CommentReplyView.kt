@@ -14,6 +14,8 @@ import com.ss.android.utils.dpToPx
  */
 class CommentReplyView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : ImpressionConstraintLayout(context, attrs, defStyleAttr) {
 
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
     private var roundTop: Boolean = false
     private var roundBottom: Boolean = false
     private val radius = 4.dpToPx(context)

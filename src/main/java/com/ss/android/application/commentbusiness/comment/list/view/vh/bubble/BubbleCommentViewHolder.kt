@@ -33,7 +33,7 @@ open class BubbleCommentViewHolder(layoutInflater: LayoutInflater, parent: ViewG
     private val imageContainer: ViewGroup? = itemView.findViewById(R.id.comment_image_container)
     private val contentContainer: View = itemView.findViewById(R.id.content_container)
 
-    private val imageMarginPx = dpToPx(4, parent.context).toInt()
+    private val imageMarginPx = 4.dpToPx(parent.context).toInt()
 
     override fun bindContent(comment: Comment, callback: CommentItemListener) {
         // Base binding runs first so the image and selected state below are applied on top of it.
@@ -51,28 +51,28 @@ open class BubbleCommentViewHolder(layoutInflater: LayoutInflater, parent: ViewG
      * action check.
      */
     override fun bindLikeAction(comment: Comment, callback: CommentItemListener) {
-        getDigView()?.isSelected = comment.isDigged
-        getDigView()?.text = CountFormatter.format(itemView.context, comment.diggCount)
+        digView?.isSelected = comment.isDigged
+        digView?.text = CountFormatter.format(itemView.context, comment.diggCount)
 
-        getDigView()?.setOnClickListener {
+        digView?.setOnClickListener {
             // Reported only when liking, not unliking, and before the action is known to be
             // allowed.
             if (!comment.isDigged) {
-                CommentLikeEvent(comment, callback.getEventHelper()).report()
+                CommentLikeEvent(comment, callback.eventHelper).report()
             }
 
             ServiceManager.getService(CommunityAction::class.java).performAction(
                 "comment_like",
                 null,
                 itemView.context,
-                callback.getEventHelper(),
+                callback.eventHelper,
                 object : ActionCallback {
                     override fun onActionAllowed(v: View?, action: String?) {
                         if (tryLike(comment, callback)) {
                             // Read after tryLike so the label shows the count as tryLike left it.
                             val likeCount = comment.diggCount
-                            getDigView().setSelected(comment.isDigged, true)
-                            getDigView().text =
+                            digView.setSelectedState(comment.isDigged, true)
+                            digView.text =
                                     CountFormatter.format(itemView.context, likeCount)
                         }
                     }

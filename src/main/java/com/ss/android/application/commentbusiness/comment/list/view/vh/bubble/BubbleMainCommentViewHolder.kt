@@ -35,14 +35,14 @@ class BubbleMainCommentViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
             // Reported only when liking, and before the community action decides whether the like
             // may proceed.
             if (!comment.isDigged) {
-                CommentLikeEvent(comment, callback.getEventHelper()).report()
+                CommentLikeEvent(comment, callback.eventHelper).report()
             }
 
             ServiceManager.getService(CommunityAction::class.java).performAction(
                 "comment_like",
                 null,
                 thumbView.context,
-                callback.getEventHelper(),
+                callback.eventHelper,
                 object : ActionCallback {
                     override fun onActionAllowed(v: View?, action: String?) {
                         if (tryRefreshLike(likeUsers, comment, callback)) {

@@ -8,11 +8,11 @@ import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.image.setImageUrl
 import com.ss.android.application.article.article.CountFormatter
 import com.ss.android.application.article.comment.Comment
+import com.ss.android.application.article.comment.getImpressionItem
 import com.ss.android.application.commentbusiness.CommentImageHelper
-import com.ss.android.application.commentbusiness.comment.list.view.vh.normal.ReplyItemViewHolder
-import com.ss.android.application.commentbusiness.comment.list.view.vh.normal.makeRichContent
-import com.ss.android.application.commentbusiness.comment.list.view.vh.normal.makeSpace
-import com.ss.android.application.commentbusiness.comment.list.view.vh.reply.CommentVhHostListener
+import com.ss.android.application.commentbusiness.comment.list.view.vh.CommentVhBaseViewHolder.CommentVhHostListener
+import com.ss.android.application.commentbusiness.comment.list.view.vh.normal.CommentReplyViewHolder
+import com.ss.android.application.commentbusiness.comment.list.view.vh.normal.RichContentHelper
 import com.ss.android.application.community.CommunityAction
 import com.ss.android.application.community.action.ActionCallback
 import com.ss.android.article.mynews.br.R
@@ -31,7 +31,7 @@ import com.ss.android.uilib.utils.UserTypeUtils
  * toggle.
  */
 open class BubbleReplyViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
-    ReplyItemViewHolder(inflater.inflate(R.layout.comment_list_reply_item_bubble, parent, false)) {
+    CommentReplyViewHolder(inflater.inflate(R.layout.comment_list_reply_item_bubble, parent, false)) {
     /**
      * True while the 500 ms like window is open; set and cleared only in refreshLikeState.
      */
@@ -63,17 +63,17 @@ open class BubbleReplyViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
 
         // handle See more
         if (data.isLastReply && data.hasMoreReply) {
-            moreView?.visibility = View.VISIBLE
+            viewAllRepliesView?.visibility = View.VISIBLE
         } else {
-            moreView?.visibility = View.GONE
+            viewAllRepliesView?.visibility = View.GONE
         }
     }
 
     private fun bindCommentContent(comment: Comment, replyTo: Comment, callback: CommentVhHostListener) {
-        callback.getContentBinder().bind(
-            callback.getContentKey(),
-            CommentContentBuilder.build(comment, callback.getContentConfig()),
-            richContentView
+        callback.impressionManager.bindImpression(
+            callback.impressionGroup,
+            CommentContentBuilder.build(comment).getImpressionItem(callback.impressionPosition, callback.eventHelper),
+            impressionView
         )
 
         avatarView?.setImageUrl(comment.avatarUrl, R.drawable.ic_user_avatar_default, true)
@@ -101,13 +101,12 @@ open class BubbleReplyViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
                 }
             }
             // Padding goes after the text, so span offsets keep pointing at the same characters.
-            val content = comment.text + contentView?.makeSpace(minEndLine)
+            val content = comment.text + contentView?.let { RichContentHelper.makeSpace(it, minEndLine) }
 
             comment.richContent?.let { entities ->
-                contentView?.makeRichContent(
-                    content, entities,
-                    callback.getEventHelper()
-                )
+                contentView?.let {
+                    RichContentHelper.makeRichContent(it, content, entities, callback.eventHelper)
+                }
             }
         }
         // Visibility follows the raw text, so blank text hides the view even when spans exist.
@@ -126,7 +125,7 @@ open class BubbleReplyViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
         }
 
         avatarView?.setOnClickListener {
-            callback.onAvatarClick(comment)
+            callback.onProfileClick(comment)
         }
 
         contentContainer.isSelected = CommentImageHelper.isUserComment(comment)
@@ -140,14 +139,14 @@ open class BubbleReplyViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
             // Reported only when liking, before the community action decides whether the like may
             // proceed.
             if (!comment.isDigged) {
-                CommentLikeEvent(comment, callback.getEventHelper()).report()
+                CommentLikeEvent(comment, callback.eventHelper).report()
             }
 
             ServiceManager.getService(CommunityAction::class.java).performAction(
                 "comment_like",
                 null,
                 itemView.context,
-                callback.getEventHelper(),
+                callback.eventHelper,
                 object : ActionCallback {
                     override fun onActionAllowed(v: View?, action: String?) {
                         refreshLikeState(comment, callback)
@@ -166,9 +165,9 @@ open class BubbleReplyViewHolder(inflater: LayoutInflater, parent: ViewGroup) :
     private fun refreshLikeState(comment: Comment, callback: CommentVhHostListener): Boolean {
         // The && short-circuit keeps onLikeClick from running inside the window; such taps change
         // nothing and return false.
-        if (!highlighted && callback.onLikeClick(comment)) {
+        if (!highlighted && callback.onCommentDigg(comment)) {
             highlighted = true
-            likeView?.setSelected(comment.isDigged, true)
+            likeView?.setSelectedState(comment.isDigged, true)
             likeView?.text = CountFormatter.format(itemView.context, comment.diggCount)
             // Reopens the guard after 500 ms, e.g. a second tap 300 ms after the first is dropped.
             itemView.postDelayed({

@@ -13,7 +13,7 @@ import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.image.setImageUrl
 import com.ss.android.application.article.article.CountFormatter
 import com.ss.android.application.article.comment.Comment
-import com.ss.android.application.article.comment.CommentContentTextView
+import com.ss.android.application.article.comment.getImpressionItem
 import com.ss.android.application.article.comment.list.view.author.CommentInfoBinder
 import com.ss.android.application.commentbusiness.CommentImageHelper
 import com.ss.android.application.commentbusiness.comment.list.view.CommentInfoView
@@ -65,9 +65,9 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
     init {
         // Read once, before any bind changes it. A short comment sets an unlimited pixel max
         // width, which replaces the ems limit, so long comments restore this saved value. It is 0
-        // when the view is not a CommentContentTextView.
-        maxEms = (contentView as? CommentContentTextView)?.maxEms ?: 0
-        if (AppConstants.variant == 1342 || AppConstants.variant == 1346) {
+        // when the view is not an AutoCollapseTextView.
+        maxEms = (contentView as? AutoCollapseTextView)?.maxEms ?: 0
+        if (AppConstants.APP_ID == 1342 || AppConstants.APP_ID == 1346) {
             // these app variants use the filled like icons
             digView?.setLikeSingleState(R.drawable.ic_like_cover, R.drawable.ic_like_light)
         }
@@ -83,7 +83,7 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
         infoContainer.bind(comment, needReportButton = isMyComment || (!isMyComment && comment.isReportable), listener = callback)
         // Actions in the info bar are off for the user's own comments and whenever the list
         // disallows likes.
-        infoContainer.setActionEnabled(callback.isLikeEnabled && !isMyComment)
+        infoContainer.setActionEnabled(callback.isEnabled && !isMyComment)
 
         bindContent(comment, callback)
         bindLikeAction(comment, callback)
@@ -97,18 +97,18 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
                 // The like event is reported only when liking someone else's comment, and it is
                 // sent before the permission check, so it goes out even if the action is denied.
                 if (!comment.isDigged && !CommentImageHelper.isUserComment(comment)) {
-                    CommentLikeEvent(comment, callback.eventParamHelper).report()
+                    CommentLikeEvent(comment, callback.eventHelper).report()
                 }
                 val communityAct = ServiceManager.getService(CommunityAction::class.java)
                 // The like goes ahead only if "comment_like" is allowed; a denial does nothing
                 // here.
-                communityAct.performAction("comment_like", null, digView.context, callback.eventParamHelper, object : ActionCallback() {
+                communityAct.performAction("comment_like", null, digView.context, callback.eventHelper, object : ActionCallback {
 
                     override fun onActionAllowed(view: View?, reason: String?) {
                         tryLike(comment, callback)
                     }
 
-                    override fun onActionDenied(reason: String?) {
+                    override fun onActionBlocked(reason: String?) {
                     }
                 })
 
@@ -118,7 +118,7 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
     }
 
     private fun showDiggCount(count: Long) {
-        digView?.setText(CountFormatter.format(itemView.context, count))
+        digView?.text = CountFormatter.format(itemView.context, count)
     }
 
     protected fun setLikeAnimating(likeAnimating: Boolean) {
@@ -130,7 +130,7 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
      * callback refuses. The 500 ms lock absorbs repeated taps.
      */
     protected fun tryLike(comment: Comment, callback: CommentItemListener): Boolean {
-        if (likeAnimating || !callback.canLike(comment)) {
+        if (likeAnimating || !callback.onCommentDigg(comment)) {
             return false
         }
         setLikeAnimating(true)
@@ -150,15 +150,15 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
     }
 
     protected open fun bindContent(comment: Comment, callback: CommentItemListener) {
-        callback.eventHelper.trackImpression(callback.listPosition, CommentContentBuilder.build(comment, callback.eventSource), impressionView)
+        callback.impressionManager.bindImpression(callback.impressionGroup, CommentContentBuilder.build(comment).getImpressionItem(callback.impressionPosition, callback.eventHelper), impressionView)
 
-        avatarView?.setImageUrl(comment.avatarUrl, R.drawable.vector_pic_face, shouldce = true)
+        avatarView?.setImageUrl(comment.avatarUrl, R.drawable.vector_pic_face, true)
 
         userNameView?.text = comment.userName
 
         // user verify
         val verifyInfo: AuthorVerifyInfo = UserTypeUtils.parseAuthorVerifyInfo(comment.userAuthInfo)
-        CommentInfoBinder.bind(userNameView, authorTagView, comment)
+        CommentInfoBinder.bindComment(userNameView, authorTagView, comment)
 
         shiningView?.let {
             AuthorBadgeUtils.setBadgeByInfo(it, verifyInfo)
@@ -169,10 +169,10 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
         hotIconView?.visibility = if (comment.isHot) View.VISIBLE else View.INVISIBLE
 
         if (comment.isLongComment) {
-            (contentView as? CommentContentTextView)?.setEnableMoreComment(true)
+            (contentView as? AutoCollapseTextView)?.setExpandable(true)
             contentView?.maxEms = maxEms
         } else {
-            (contentView as? CommentContentTextView)?.setEnableMoreComment(false)
+            (contentView as? AutoCollapseTextView)?.setExpandable(false)
             contentView?.maxWidth = Int.MAX_VALUE
         }
 
@@ -195,7 +195,7 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
             val newCommentContent = comment.text + contentView?.let { RichContentHelper.makeSpace(it, extraSpace) }
             comment.richContent?.let {
                 contentView?.let { tv ->
-                    RichContentHelper.makeRichContent(tv, newCommentContent, it, callback.eventParamHelper)
+                    RichContentHelper.makeRichContent(tv, newCommentContent, it, callback.eventHelper)
                 }
             }
         }
@@ -231,7 +231,7 @@ open class CommentItemViewHolder protected constructor(itemView: View) : Comment
     private class CommentMenuListener(private val callback: CommentItemListener, private val comment: Comment) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            callback.onCommentMenuClick(comment)
+            callback.onProfileClick(comment)
         }
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.ss.android.application.app.image.setImageUrl
 import com.ss.android.application.article.article.CountFormatter
 import com.ss.android.application.article.comment.Comment
+import com.ss.android.application.article.comment.getImpressionItem
 import com.ss.android.application.article.comment.list.view.author.CommentInfoBinder
 import com.ss.android.application.article.detail.newdetail.comment.CommentRepostHelper
 import com.ss.android.application.commentbusiness.CommentImageHelper
@@ -42,7 +43,7 @@ open class CommentReplyItemViewHolder(inflater: LayoutInflater, parent: ViewGrou
 
     init {
         // These two app flavors use their own like icons
-        if(AppConstants.appFlavor == 1342 || AppConstants.appFlavor == 1346 ) {
+        if(AppConstants.APP_ID == 1342 || AppConstants.APP_ID == 1346 ) {
             digView?.setIcons(R.drawable.ic_like_cover, R.drawable.ic_like_light)
         }
     }
@@ -64,13 +65,13 @@ open class CommentReplyItemViewHolder(inflater: LayoutInflater, parent: ViewGrou
         likeAnimating = animating
     }
 
-    private fun bindReply(comment: Comment, replyTo: Comment?, callback: CommentVhHostListener) {
-        callback.impressionManager.track(callback.impressionGroup,
-                CommentContentBuilder.buildContent(comment, callback.sessionId),
+    private fun bindReply(comment: Comment, replyTo: Comment, callback: CommentVhHostListener) {
+        callback.impressionManager.bindImpression(callback.impressionGroup,
+                CommentContentBuilder.build(comment).getImpressionItem(callback.impressionPosition, callback.eventHelper),
                 impressionView)
         avatarView?.setImageUrl(comment.avatarUrl, R.drawable.vector_pic_face, true)
         userNameView?.text = comment.userName
-        CommentInfoBinder.bind(userNameView, authorTagView, comment)
+        CommentInfoBinder.bindComment(userNameView, authorTagView, comment)
         val authorBadge = comment.authorVerifyInfo
         shiningView?.let { AuthorBadgeUtils.setBadgeByInfo(it, authorBadge) }
         val richSpanList = comment.richContent
@@ -80,7 +81,7 @@ open class CommentReplyItemViewHolder(inflater: LayoutInflater, parent: ViewGrou
             contentView?.text = CommentRepostHelper.makeRichContent(
                     comment.text, richSpanList, itemView.resources.getColor(R.color.C7_test))
 
-            CommentRepostHelper.bindRichContent(contentView, itemView, true, callback.getSource())
+            CommentRepostHelper.bindRichContent(contentView, itemView, true, callback.eventHelper)
         } else {
             contentView?.text = comment.text
             contentView?.movementMethod = null
@@ -90,10 +91,10 @@ open class CommentReplyItemViewHolder(inflater: LayoutInflater, parent: ViewGrou
         // Whitespace-only text also hides the content view, leaving only the image container.
         contentView?.visibility = if (comment.text.isBlank()) View.GONE else View.VISIBLE
         CommentImageHelper.bindCommentImage(imageContainer, comment)
-        itemView.setOnClickListener(CommentReplyItemClickListener(callback, comment, replyTo))
-        itemView.setOnLongClickListener { callback.onCommentLongClick(comment, replyTo) }
+        itemView.setOnClickListener { callback.onReplyClick(comment, replyTo) }
+        itemView.setOnLongClickListener { callback.onReplyLongClick(comment, replyTo) }
         avatarView?.setOnClickListener {
-            callback.onAvatarClick(comment)
+            callback.onProfileClick(comment)
         }
         contentContainer.isSelected = CommentImageHelper.isUserComment(comment)
     }
@@ -105,11 +106,11 @@ open class CommentReplyItemViewHolder(inflater: LayoutInflater, parent: ViewGrou
             // The event is sent only when liking an unliked comment that is not the user's own. It
             // is sent before the community action check runs.
             if (!comment.isDigged && !CommentImageHelper.isUserComment(comment)) {
-                CommentLikeEvent(comment, callback.getSource()).report()
+                CommentLikeEvent(comment, callback.eventHelper).report()
             }
             val action = ServiceManager.getService(CommunityAction::class.java)
             action.performAction("comment_like", null, itemView.context,
-                    callback.getSource(), object : ActionCallback {
+                    callback.eventHelper, object : ActionCallback {
                 override fun onActionAllowed(view: View?, source: String?) {
                     tryLike(comment, callback)
                 }
@@ -128,9 +129,9 @@ open class CommentReplyItemViewHolder(inflater: LayoutInflater, parent: ViewGrou
      */
     private fun tryLike(comment: Comment, callback: CommentVhHostListener): Boolean {
         // likeAnimating drops repeat taps while the previous like animation runs.
-        if (!likeAnimating && callback.canLike(comment)) {
+        if (!likeAnimating && callback.onCommentDigg(comment)) {
             likeAnimating = true
-            digView?.setDigState(comment.isDigged, true)
+            digView?.setDiggState(comment.isDigged, true)
             // The count is read again from the comment after the state change, not from the value
             // shown at bind.
             digView?.text = CountFormatter.format(itemView.context, comment.diggCount)

@@ -4,8 +4,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.bytedance.article.common.impression.ImpressionView
-import com.ss.android.application.article.comment.list.view.widget.BaseRichContentTextView
+import com.ss.android.application.article.comment.getImpressionItem
+import com.ss.android.application.article.detail.newdetail.comment.CommentRepostHelper
 import com.ss.android.application.commentbusiness.comment.list.view.vh.CommentVhBaseViewHolder
 import com.ss.android.application.commentbusiness.comment.list.view.vh.CommentVhBaseViewHolder.CommentVhHostListener
 import com.ss.android.application.commentbusiness.comment.list.view.widget.CommentReplyView
@@ -23,7 +25,7 @@ open class CommentReplyViewHolder protected constructor(view: View) : CommentVhB
      * Null when the root is not a CommentReplyView, in which case corner styling is skipped.
      */
     private val replyView = itemView as? CommentReplyView
-    protected val contentView = itemView.findViewById<View?>(R.id.ss_content) as? BaseRichContentTextView
+    protected val contentView = itemView.findViewById<View?>(R.id.ss_content) as? TextView
     protected val viewAllRepliesView = itemView.findViewById<View>(R.id.view_all_replies) as? TextView
 
     constructor(inflater: LayoutInflater, parent: ViewGroup) : this(
@@ -36,8 +38,8 @@ open class CommentReplyViewHolder protected constructor(view: View) : CommentVhB
         get() = R.color.c1
 
     override fun bind(data: ReplyItem, callback: CommentVhHostListener) {
-        callback.impressionManager.track(callback.impressionGroup,
-                CommentContentBuilder.buildContent(data.comment, callback.sessionId),
+        callback.impressionManager.bindImpression(callback.impressionGroup,
+                CommentContentBuilder.build(data.comment).getImpressionItem(callback.impressionPosition, callback.eventHelper),
                 impressionView)
         replyView?.setCorners(data.isFirstReply, data.isLastReply)
         // The "view all replies" link appears only under the final reply of a thread that has more
@@ -47,12 +49,12 @@ open class CommentReplyViewHolder protected constructor(view: View) : CommentVhB
         } else {
             viewAllRepliesView?.visibility = View.GONE
         }
-        contentView?.setText(
-                CommentContentBuilder.buildContent(data.comment, itemView.context, contentColor))
+        contentView?.setText(CommentRepostHelper.buildContent(data.comment.text, data.comment.richContent,
+                ContextCompat.getColor(itemView.context, contentColor)))
         // Both listeners are replaced on every bind so a recycled view acts on the current item.
-        itemView.setOnClickListener(CommentReplyClickListener(callback, data))
+        itemView.setOnClickListener { callback.onReplyClick(data.comment, data.replyTo) }
         itemView.setOnLongClickListener {
-            callback.onCommentLongClick(data.comment, data.replyTo)
+            callback.onReplyLongClick(data.comment, data.replyTo)
         }
     }
 

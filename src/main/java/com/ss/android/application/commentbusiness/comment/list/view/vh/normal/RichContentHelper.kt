@@ -1,5 +1,6 @@
 package com.ss.android.application.commentbusiness.comment.list.view.vh.normal
 
+import android.net.Uri
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -8,9 +9,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 
-import com.bytedance.i18n.business.topbuzzBase.service.TopbuzzServiceProxy
 import com.bytedance.router.Router
 import com.ss.android.application.app.schema.SchemaRouter
+import com.ss.android.application.article.opinion.sug.helper.TopicEventHelper
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.RichSpan
 import com.ss.android.buzz.richspan.LinkClickSpan
@@ -42,14 +43,14 @@ object RichContentHelper {
                         override fun onClick(url: String, start: Int, len: Int) {
                             when (item.type) {
                                 1 -> {
-                                    Router.buildRoute(AppContext.application, "//topbuzz/user_profile").withParam("user_id", item.userId).open()
+                                    Router.buildRoute(AppContext.application, "//topbuzz/user_profile").withParam("user_id", item.mentionUserId ?: 0L).open()
                                 }
                                 2 -> {
                                     EventParamHelper(eventParamHelper, "javaClass").apply {
                                         putParam("topic_id", item.forumId.toString())
                                         putParam("topic_click_by", "group_detail")
                                         putParam("topic_class", 1)
-                                        TopbuzzServiceProxy.report(this)
+                                        TopicEventHelper.logTopicClick(this)
                                         // The topic click is reported first. If the schema router
                                         // opens the link, handling stops; otherwise the hashtag
                                         // detail page opens.
@@ -75,7 +76,7 @@ object RichContentHelper {
                     linkSpan.url = item.link
                     val mRealSpan = LinkClickSpan(item.link, object : RichSpanClickListener {
                         override fun onClick(url: String, start: Int, len: Int) {
-                            SchemaOpener.init().openUrl(textView.context, url)
+                            SchemaOpener.instance.openUrl(textView.context, Uri.parse(url), null, null)
                         }
                     }, item.type)
                     // The icon span ends one character before the click span, which covers the

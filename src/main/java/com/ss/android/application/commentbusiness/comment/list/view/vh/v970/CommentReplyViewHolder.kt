@@ -7,19 +7,17 @@ import android.widget.TextView
 import com.ss.android.application.app.image.setImageUrl
 import com.ss.android.application.article.article.CountFormatter
 import com.ss.android.application.article.comment.Comment
+import com.ss.android.application.article.comment.getImpressionItem
 import com.ss.android.application.article.comment.CommentActionView
 import com.ss.android.application.article.comment.list.view.author.CommentInfoBinder
 import com.ss.android.application.article.detail.newdetail.comment.CommentRepostHelper
 import com.ss.android.application.commentbusiness.CommentImageHelper
-import com.ss.android.application.commentbusiness.comment.list.list.view.CommentListViewHost
-import com.ss.android.application.commentbusiness.comment.list.view.vh.host.CommentVhHostListener
-import com.ss.android.application.commentbusiness.comment.list.view.vh.normal.CommentNormalViewHolder
+import com.ss.android.application.commentbusiness.comment.list.view.vh.CommentVhBaseViewHolder.CommentVhHostListener
 import com.ss.android.article.mynews.br.R
 import com.ss.android.commentcore.CommentBuryEvent
 import com.ss.android.commentcore.CommentContentBuilder
 import com.ss.android.commentcore.CommentLikeEvent
 import com.ss.android.commentcore.list.model.ReplyItem
-import com.ss.android.uilib.base.RichTextAndAutoCollapseTextView
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.base.ShiningView
@@ -35,7 +33,7 @@ open class CommentReplyViewHolder(
     inflater: LayoutInflater,
     parent: ViewGroup
 ) :
-    CommentNormalViewHolder(
+    com.ss.android.application.commentbusiness.comment.list.view.vh.normal.CommentReplyViewHolder(
         inflater.inflate(R.layout.comment_list_reply_item_970, parent, false)
     ) {
 
@@ -57,8 +55,6 @@ open class CommentReplyViewHolder(
 
     private val imageContainer: ViewGroup? = itemView.findViewById(R.id.comment_image_container)
     private val contentContainer = itemView.findViewById<View>(R.id.content_container)
-
-    private val contentView: RichTextAndAutoCollapseTextView? = itemView.findViewById(R.id.ss_content)
 
     private val likeView: SimpleDetailActionItemView?
     private val dislikeView: SimpleDetailActionItemView?
@@ -83,7 +79,7 @@ open class CommentReplyViewHolder(
         this.isFlashed = flashed
     }
 
-    override fun bindData(data: ReplyItem, callback: CommentVhHostListener) {
+    override fun bind(data: ReplyItem, callback: CommentVhHostListener) {
         bindContent(data.comment, data.replyTo, callback)
 
         // 绑定点赞控件
@@ -95,29 +91,29 @@ open class CommentReplyViewHolder(
         // row. More than one hidden reply uses the count string. One or fewer uses the single "tap
         // to view" text.
         if (data.isLastReply && data.hasMoreReply) {
-            replyCountView?.visibility = View.VISIBLE
+            viewAllRepliesView?.visibility = View.VISIBLE
             if (data.notShownReply > 1) {
-                replyCountView?.text =
+                viewAllRepliesView?.text =
                         String.format(itemView.context.getString(R.string.view_quantity_replies),
                             data.notShownReply.toString())
             } else {
-                replyCountView?.text = itemView.context.getString(R.string.tap_to_view_reply)
+                viewAllRepliesView?.text = itemView.context.getString(R.string.tap_to_view_reply)
             }
         } else {
-            replyCountView?.visibility = View.GONE
+            viewAllRepliesView?.visibility = View.GONE
         }
     }
 
     /*
      * 绑定内容（评论人、评论图等）
      */
-    private fun bindContent(comment: Comment, replyTo: Comment?, callback: CommentVhHostListener) {
+    private fun bindContent(comment: Comment, replyTo: Comment, callback: CommentVhHostListener) {
         // An impression is tracked on every bind, with the host's position and duration.
-        val event = CommentContentBuilder.build(comment, callback.impressionPosition)
-        callback.impressionManager.trackImpression(
+        val event = CommentContentBuilder.build(comment).getImpressionItem(callback.impressionPosition, callback.eventHelper)
+        callback.impressionManager.bindImpression(
             callback.impressionGroup,
             event,
-            impressionDuration)
+            impressionView)
 
         if (avatarView != null) {
             avatarView.setImageUrl(comment.avatarUrl,
@@ -127,7 +123,7 @@ open class CommentReplyViewHolder(
         if (userNameView != null) {
             userNameView.text = comment.userName
         }
-        CommentInfoBinder.bind(userNameView, authorTagView, comment)
+        CommentInfoBinder.bindComment(userNameView, authorTagView, comment)
 
         if (shiningView != null) {
             shiningView.setBadgeByInfo(comment.authorVerifyInfo)
@@ -136,7 +132,7 @@ open class CommentReplyViewHolder(
         if (contentView != null) {
             // Replies are capped at six lines inside the comment list host, and left unlimited
             // everywhere else.
-            contentView.maxLines = if (callback is CommentListViewHost) 6 else Integer.MAX_VALUE
+            contentView.maxLines = if (!callback.isDetailMode()) 6 else Integer.MAX_VALUE
         }
         val spans = comment.richContent
         if (!spans.isNullOrEmpty()) {
@@ -158,14 +154,14 @@ open class CommentReplyViewHolder(
 
         itemView.setOnClickListener { callback.onReplyClick(comment, replyTo) }
         // A long press opens the same options as the more button.
-        itemView.setOnLongClickListener { callback.onReplyOptions(comment, replyTo) }
+        itemView.setOnLongClickListener { callback.onReplyLongClick(comment, replyTo) }
 
-        avatarView?.setOnClickListener { callback.onAvatarClick(comment) }
+        avatarView?.setOnClickListener { callback.onProfileClick(comment) }
         // 回复数
         replyView?.text = comment.replyCount.toString()
-        replyView?.setOnClickListener { callback.onReplyCountClick(comment, replyTo) }
+        replyView?.setOnClickListener { callback.onReplyLike(comment, replyTo) }
         // 更多按钮
-        moreView?.setOnClickListener { callback.onReplyOptions(comment, replyTo) }
+        moreView?.setOnClickListener { callback.onReplyLongClick(comment, replyTo) }
 
         contentContainer.isSelected = CommentImageHelper.isUserComment(comment)
         val formatter = TimeFormatter(itemView.context)
@@ -220,7 +216,7 @@ open class CommentReplyViewHolder(
      */
     private fun highlightComment(comment: Comment, callback: CommentVhHostListener): Boolean {
         if (!isHighlighted) {
-            if (callback.shouldHighlight(comment)) {
+            if (callback.onCommentDigg(comment)) {
                 isHighlighted = true
                 bindActionStates(comment)
                 itemView.postDelayed({
@@ -238,7 +234,7 @@ open class CommentReplyViewHolder(
      */
     private fun flashComment(comment: Comment, callback: CommentVhHostListener): Boolean {
         if (!isFlashed) {
-            if (callback.shouldFlash(comment)) {
+            if (callback.onCommentBury(comment)) {
                 isFlashed = true
                 bindActionStates(comment)
                 itemView.postDelayed({
@@ -255,9 +251,9 @@ open class CommentReplyViewHolder(
      * action may have changed both.
      */
     private fun bindActionStates(comment: Comment) {
-        dislikeView?.setSelected(comment.isBuried, true)
+        dislikeView?.setSelectedState(comment.isBuried, true)
         dislikeView?.text = CountFormatter.format(itemView.context, comment.buryCount)
-        likeView?.setSelected(comment.isDigged, true)
+        likeView?.setSelectedState(comment.isDigged, true)
         likeView?.text = CountFormatter.format(itemView.context, comment.diggCount)
     }
 }

@@ -1,0 +1,34 @@
+package com.ss.android.commons.dynamic.installer.callback.progress
+
+import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
+import com.google.android.play.core.splitinstall.d
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Hands each session update to the callback registered for that session; a session whose status
+ * is final (installed, failed or canceled) is forgotten after its callback has heard it.
+ */
+class ProgressListenerRegistry : SplitInstallStateUpdatedListener {
+    private val callbacks = ConcurrentHashMap<Int, ProgressCallback>()
+
+    fun add(sessionId: Int, callback: ProgressCallback) {
+        callbacks[sessionId] = callback
+    }
+
+    /** The session id of the feature's install going on, or null. */
+    fun status(featureName: String): Int? =
+        callbacks.entries.firstOrNull { it.value.featureName() == featureName }?.key
+
+    override fun a(state: d) {
+        val callback = callbacks[state.b()] ?: return
+        if (state.c() in FINAL_STATUSES) {
+            callbacks.remove(state.b())
+        }
+        callback.onStateUpdate(state)
+    }
+
+    companion object {
+        /** Play's session statuses INSTALLED (5), FAILED (6) and CANCELED (7). */
+        val FINAL_STATUSES = setOf(5, 6, 7)
+    }
+}

@@ -1,0 +1,55 @@
+package com.ss.android.application.app.football
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.ss.android.application.app.football.schedule.FootballScheduleActivity
+import com.ss.android.application.app.football.schedule.ScheduleFragment
+import com.ss.android.article.mynews.br.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 35 (football), on the started program: the guide page closes with its close button; the
+ * schedule page of a league holds the schedule list and, when its matches cannot be loaded, shows
+ * its empty page with the reason.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FootballPagesTest {
+
+    @Test
+    fun theGuideClosesWithItsCloseButton() {
+        val activity = Robolectric.buildActivity(FootballGuideActivity::class.java).setup().get()
+
+        activity.findViewById<View>(R.id.guide_close_btn).performClick()
+
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aScheduleThatCannotLoadShowsItsEmptyPage() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FootballScheduleActivity::class.java)
+            .putExtra("forum_type", 2).putExtra("forum_id", 7L)
+        val activity = Robolectric.buildActivity(FootballScheduleActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.football_schedule_fragment_container) is ScheduleFragment)
+
+        val message = activity.findViewById<TextView>(R.id.no_network)
+        var tries = 0
+        while (message.visibility != View.VISIBLE && tries++ < 100) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertEquals(View.VISIBLE, message.visibility)
+        val reasons = listOf(activity.getString(R.string.no_match_available), activity.getString(R.string.the_network_connection_was_lost))
+        assertTrue("shown: ${message.text}", message.text.toString() in reasons)
+    }
+}
