@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.i18n.business.football.service.FootballService
 import com.bytedance.i18n.business.football.service.FootballViewHelper
 import com.ss.android.application.app.football.cards.FootballCardSnapHelper
-import com.ss.android.application.app.football.cards.viewholder.FootballCardAdapter
+import com.ss.android.application.app.football.cards.viewholder.FootballSubscribeAdapter
 import com.ss.android.application.app.football.cards.viewholder.FootballCardAdapterView
 import com.ss.android.application.app.football.cards.viewholder.FootballFollowManager
 import com.ss.android.application.app.football.myfavor.favordialog.FavorSelectDialogFragment
@@ -41,7 +41,7 @@ class FootballServiceImpl : FootballService {
         // A null view gives a reference that holds null. The adapter keeps the RecyclerView only
         // weakly, so it does not keep the view reachable.
         val viewReference = WeakReference(view)
-        return FootballCardAdapter(context, eventParamHelper, viewReference)
+        return FootballSubscribeAdapter(context, eventParamHelper, viewReference)
     }
 
     override fun getScheduleFragment(): Fragment {

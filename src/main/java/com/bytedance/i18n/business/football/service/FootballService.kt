@@ -15,7 +15,7 @@ interface FootballService {
 
     /**
      * Nullable return: the stub gives null and the real implementation builds a
-     * FootballCardAdapter.
+     * FootballSubscribeAdapter.
      */
     fun createCardAdapterView(
         context: Context,

@@ -396,7 +396,7 @@ public class AdVideoManager extends AbstractVideoPlayer
             videoPlayerControls.onVideoStarted("unsupport");
         }
 
-        this.adUrl = adModel.getAdModel().getMImageUrl();
+        this.adUrl = adVideoInfo != null ? adVideoInfo.getMImageUrl() : null;
         renderView.setCoverImage(this.adUrl, null);
         if (loopDelaySeconds > 0) {
             ((AdRenderView) renderView).setCountdownVisible(true);
@@ -1398,7 +1398,7 @@ public class AdVideoManager extends AbstractVideoPlayer
             // The cover comes back only when the failure happened before any progress and the
             // network is up.
             if (currentPosition <= 0 && adModel != null && NetworkUtils.isNetworkAvailable(AppContext.context)) {
-                renderView.setCoverImage(adModel.getAdModel().getMImageUrl(), null);
+                renderView.setCoverImage(adModel.getAdModel() != null ? adModel.getAdModel().getMImageUrl() : null, null);
             }
             addPlayCount(lastState);
         }

@@ -117,11 +117,11 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
         }
         PlaybackCallback playbackCallback = this.mCallback;
         if (playbackCallback != null) {
-            playbackCallback.onPlayStateChanged(3);
+            playbackCallback.onStatus(3);
         }
-        this.videoController.onPlay();
+        this.videoController.onPlaying();
         if (!this.initialized) {
-            this.videoController.onFirstPlay();
+            this.videoController.onLoadFinished();
             this.initialized = true;
         }
     }
@@ -156,7 +156,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
     public boolean release(boolean releaseAll) {
         VideoPlayerControls videoPlayerControls = this.videoController;
         if (videoPlayerControls != null) {
-            videoPlayerControls.onStop(getCurrentPosition());
+            videoPlayerControls.onInvisible();
         }
         clearWebContent();
         releaseWebView();
@@ -177,7 +177,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
         }
         VideoPlayerControls videoPlayerControls = this.videoController;
         if (videoPlayerControls != null) {
-            videoPlayerControls.bindArticle(articleEventListener, article, this.statistic);
+            videoPlayerControls.attachArticle(articleEventListener, article, this.statistic);
         }
     }
 
@@ -224,8 +224,8 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
         if (videoPlayerControls == null) {
             return;
         }
-        videoPlayerControls.onPause();
-        this.videoController.onError(errorCode, null, 0.0f, false);
+        videoPlayerControls.onPaused();
+        this.videoController.onVideoError(errorCode, null, 0.0f, false);
     }
 
     public void setFullscreen(boolean fullscreen) {
@@ -237,9 +237,9 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
         VideoPlayerControls videoPlayerControls = this.videoController;
         if (videoPlayerControls != null) {
             if (fullscreen) {
-                videoPlayerControls.onEnterFullscreen();
+                videoPlayerControls.onFullscreenStart();
             } else {
-                videoPlayerControls.onExitFullscreen();
+                videoPlayerControls.onFullscreenEnd();
             }
         }
         this.fullScreen = fullscreen;
@@ -304,7 +304,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
                 customViewCallback.onCustomViewHidden();
                 return;
             }
-            Activity activity = getActivity();
+            Activity activity = getHostActivity();
             if (activity != null) {
                 activity.setRequestedOrientation(0);
             }
@@ -328,7 +328,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
             return;
         }
         try {
-            Activity activity = getActivity();
+            Activity activity = getHostActivity();
             if (activity != null) {
                 activity.setRequestedOrientation(1);
             }
@@ -392,7 +392,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
     }
 
     @Override
-    public Activity getActivity() {
+    public Activity getHostActivity() {
         WeakReference<Activity> weakReference = this.activityRef4;
         if (weakReference != null) {
             return weakReference.get();
@@ -401,7 +401,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
     }
 
     private boolean isActivityFinished() {
-        return getActivity() == null || getActivity().isFinishing();
+        return getHostActivity() == null || getHostActivity().isFinishing();
     }
 
     private void handleUri(WebView webView, String url) {
@@ -444,17 +444,17 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
     @Override
     public void onPause(Context context) {
         Logger.debug(TAG, "onInvisible called");
-        int currentPosition = getCurrentPosition();
+        long currentPosition = getCurrentPosition();
         SSWebView sSWebView = this.webView;
         if (sSWebView != null) {
             sSWebView.onPause();
         }
         VideoPlayerControls videoPlayerControls = this.videoController;
         if (videoPlayerControls != null) {
-            videoPlayerControls.onStop(currentPosition);
+            videoPlayerControls.onInvisible();
         }
         this.playState = 0;
-        HybridWebUtils.pauseWebView(getActivity(), this.webView);
+        HybridWebUtils.pauseWebView(getHostActivity(), this.webView);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
     private void onVideoPause() {
         VideoPlayerControls videoPlayerControls = this.videoController;
         if (videoPlayerControls != null) {
-            videoPlayerControls.onPause();
+            videoPlayerControls.onPaused();
         }
     }
 
@@ -494,8 +494,8 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
             this.webView.loadUrl(origin);
             VideoPlayerControls videoPlayerControls = this.videoController;
             if (videoPlayerControls != null) {
-                videoPlayerControls.setResolution("unsupport");
-                videoPlayerControls.onStartPlay();
+                videoPlayerControls.onVideoStarted("unsupport");
+                videoPlayerControls.onStartLoad();
             }
             this.playState = 4;
             ViewUtils.setVisibility(this.loadingCover, 0);
@@ -519,7 +519,8 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
         return url == null || url.endsWith("<body bgcolor=\"black\">");
     }
 
-    protected int getCurrentPosition() {
+    @Override
+    public long getCurrentPosition() {
         return -1;
     }
 
@@ -527,23 +528,21 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
     public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload, boolean isRedirect) {
     }
 
-    @Override
     public NetworkResult requestUrl(String url) {
         return null;
     }
 
     @Override
-    public int getDuration() {
+    public long getDuration() {
         return -1;
     }
 
-    @Override
     public boolean isPaused() {
         return false;
     }
 
     @Override
-    public boolean isComplete() {
+    public boolean isCompleted() {
         return false;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
@@ -28,7 +29,8 @@ public class PrivacySettingActivityTest {
     public void showsPrivacyPageAndStoresLocationChoice() {
         PrivacySettingActivity activity = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
 
-        assertEquals(activity.getString(R.string.setting_privacy_safety), activity.getTitle().toString());
+        assertEquals(activity.getString(R.string.setting_privacy_safety),
+                ((TextView) activity.findViewById(R.id.title)).getText().toString());
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(page instanceof PrivacySettingFragment);
         View view = page.getView();

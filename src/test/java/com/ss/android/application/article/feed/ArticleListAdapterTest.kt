@@ -10,6 +10,7 @@ import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.card.CardPayload
 import com.ss.android.application.article.feed.card2.ArticleActionCallback
+import com.ss.android.application.article.view.feed.StaticTextView
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,6 +64,7 @@ class ArticleListAdapterTest {
 
     private fun textsOf(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
+        is StaticTextView -> listOf(view.contentText.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
         else -> emptyList()
     }

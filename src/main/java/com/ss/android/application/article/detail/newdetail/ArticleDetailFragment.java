@@ -407,7 +407,7 @@ public class ArticleDetailFragment extends BaseFragment
     };
     private VideoFullscreenController.SeekBarListener videoClickCallback = new VideoFullscreenController.EmptySeekBarListener() {
         @Override
-        public void onButtonClick(View v) {
+        public void onClick(View v) {
             // The back button exits fullscreen and also notifies the detail callback. The close
             // button only exits fullscreen.
             if (v.getId() == R.id.video_back) {
@@ -422,7 +422,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
 
         @Override
-        public boolean onDoubleClick(View v) {
+        public boolean onLongClick(View v) {
             EventUtils.DoubleClickEvent event = new EventUtils.DoubleClickEvent();
             // Every double-tap in the player is recorded with the result "others".
             paramHelper.put("double_click_result", "others");

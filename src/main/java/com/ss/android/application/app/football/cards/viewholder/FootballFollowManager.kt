@@ -37,7 +37,7 @@ object FootballFollowManager {
     val subscribedIds = HashSet<Long>()
     val statusMap = HashMap<String, Boolean>()
 
-    fun loadData(context: Context, callback: NetworkListener) {
+    fun loadData(context: Context?, callback: NetworkListener) {
         CoroutineScope(contextJob(context) + ThreadPools.fastMainDispatcher).launch {
             // Clearing happens on the main dispatcher before the fetch, so readers see empty data
             // while the request runs.

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.i18n.business.framework.init.service.ResultCallback
 import com.bytedance.i18n.business.subscribe.service.SubscribeService
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.bytedance.router.h
+import com.bytedance.router.Router
 import com.ss.android.application.app.core.AccountDataManager
 import com.ss.android.application.app.football.entity.FootballTeamItemModel
 import com.ss.android.application.app.football.event.FootballEventReporter
 import com.ss.android.application.app.football.myfavor.favordialog.FavorSelectDialogFragment
 import com.ss.android.application.app.spipe.LoginGuard
 import com.ss.android.application.article.detail.newdetail.comment.CommentRepostHelper
-import com.ss.android.application.article.opinion.sug.helper.OpinionSugHelper
+import com.ss.android.application.article.opinion.sug.helper.TopicEventHelper
 import com.ss.android.application.subscribe.SubscribeApi
 import com.ss.android.application.subscribe.model.SubscribeForum
 import com.ss.android.article.mynews.br.R
@@ -35,7 +35,7 @@ import java.util.ArrayList
 class FootballSubscribeAdapter(
         val context: Context,
         val eventParamHelper: EventParamHelper,
-        private var recyclerViewRef: WeakReference<RecyclerView>?
+        private var recyclerViewRef: WeakReference<RecyclerView?>?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(),
         FootballCardAdapterView, MessageHandler2.FragmentCallback {
 
@@ -96,14 +96,14 @@ class FootballSubscribeAdapter(
             override fun onResult(result: Boolean) {
                 if (result){
                     // Items that are neither team nor league send a null forum.
-                    val subscribeForum: SubscribeForum? = if (model.isTeam) {
+                    val subscribeForum: SubscribeForum? = if (model.isTeam()) {
                         model.toSubscribeFootballTeamItem()
-                    } else if (model.isLeague) {
+                    } else if (model.isLeague()) {
                         model.toSubscribeFootballLeagueItem()
                     } else {
                         null
                     }
-                    ServiceManager.getService(SubscribeService::class.java).manager.subscribeArticleWithResult(
+                    ServiceManager.getService(SubscribeService::class.java).getManager().subscribeArticleWithResult(
                         !model.hasSubscribe,
                         subscribeForum,
                         object : SubscribeApi.SubscribeCallback {
@@ -122,17 +122,17 @@ class FootballSubscribeAdapter(
                                     model.hasSubscribe = hasSubscribe
                                     // add or remove data
                                     if (hasSubscribe) {
-                                        val subscribeIds: MutableList<Long> =
-                                            FootballFollowManager.getSubscribedIds()
-                                        subscribeIds?.add(id)
+                                        val subscribeIds: MutableSet<Long> =
+                                            FootballFollowManager.subscribedIds
+                                        subscribeIds.add(id)
                                         // refresh recycler view when subscribe item
                                         items?.add(model)
                                     } else {
-                                        val subscribeIds: MutableList<Long> =
-                                            FootballFollowManager.getSubscribedIds()
-                                        subscribeIds?.remove(id)
-                                        FootballFollowManager.getSubscribeMap()
-                                            ?.remove(id.toString())
+                                        val subscribeIds: MutableSet<Long> =
+                                            FootballFollowManager.subscribedIds
+                                        subscribeIds.remove(id)
+                                        FootballFollowManager.subscribeMap
+                                            .remove(id.toString())
                                     }
                                 }
                                 // update ui
@@ -180,17 +180,17 @@ class FootballSubscribeAdapter(
         paramHelper.addParam("topic_name", model.name)
         paramHelper.addParam("topic_click_by", "icon")
 
-        OpinionSugHelper.handleTopicParams(paramHelper)
+        TopicEventHelper.logTopicClick(paramHelper)
 
         FootballEventReporter.reportTopicIconClick(
             itemId.toString(),
             model.name, "match_entity_followed_card"
         )
 
-        val intentBuilder = h.a(AppContext.instance, "//topbuzz/hashtag_detail")
-            .a("forum_id", itemId.toString())
-            .a("forum_type", forumType(model).toString())
-        intentBuilder.a(paramHelper.buildBundle(null)).a()
+        val intentBuilder = Router.buildRoute(AppContext.instance, "//topbuzz/hashtag_detail")
+            .withParam("forum_id", itemId.toString())
+            .withParam("forum_type", forumType(model).toString())
+        intentBuilder.withExtras(paramHelper.buildBundle(null)).open()
     }
 
     /**
@@ -213,7 +213,7 @@ class FootballSubscribeAdapter(
         var pair = ArrayList<FootballTeamItemModel>()
         var msg = Message.obtain()
         if (items.isEmpty()){
-            if (FootballFollowManager.getSubscribeMap() == null || FootballFollowManager.getSubscribeMap()?.isEmpty()!!){
+            if (FootballFollowManager.subscribeMap.isEmpty()){
                 // load subscribe data
                 FootballFollowManager.loadData(context, object : NetworkListener{
                     override fun onStart() {
@@ -280,8 +280,8 @@ class FootballSubscribeAdapter(
      */
     fun buildPreviewItems(): List<FootballTeamItemModel> {
         val pair = ArrayList<FootballTeamItemModel>()
-        var leagueItems = FootballFollowManager.getSubscribeMap()
-        var selectedLeagueTeams = leagueItems?.get(FootballFollowManager.getLeagueNames().first())
+        var leagueItems = FootballFollowManager.subscribeMap
+        var selectedLeagueTeams = leagueItems?.get(FootballFollowManager.leagueNames.first())
         var leagueItemCount = 0;
         if (selectedLeagueTeams != null && leagueItems?.keys!!.isNotEmpty()){
             leagueItemCount = if (selectedLeagueTeams.size >= 3){

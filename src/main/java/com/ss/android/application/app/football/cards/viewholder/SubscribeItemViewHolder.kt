@@ -49,7 +49,7 @@ class SubscribeItemViewHolder(itemView: View, val eventHelper: EventParamHelper)
                 if (model.hasSubscribe) {
                     statusView.visibility = View.GONE
                 } else {
-                    val type = if (model.isLeague) "competition" else "team"
+                    val type = if (model.isLeague()) "competition" else "team"
                     // The show event fires on every bind of an unsubscribed entry. The position is
                     // reported 1-based.
                     FootballEventReporter.reportEntityRecommendShow(

@@ -697,7 +697,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
                 .setAutoFullscreen(false)
                 .setListener(new VideoFullscreenController.EmptySeekBarListener() {
                     @Override
-                    public void onVideoClick(View v) {
+                    public void onClick(View v) {
                         adSource.trackClick();
                         adSource.openLanding();
                     }
@@ -737,7 +737,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
                 .setDownloadEnabled(FeatureConfig.videoDownloadEnabled)
                 .setListener(new VideoFullscreenController.EmptySeekBarListener() {
                     @Override
-                    public boolean onDoubleClick(View v) {
+                    public boolean onLongClick(View v) {
                         boolean diggResult;
                         // A double tap likes only while the double-tap guide is enabled. The
                         // result, "like" or "others", is always reported.

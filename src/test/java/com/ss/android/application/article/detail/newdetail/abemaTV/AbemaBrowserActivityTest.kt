@@ -1,0 +1,40 @@
+package com.ss.android.application.article.detail.newdetail.abemaTV
+
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.webkit.WebView
+import com.ss.android.article.mynews.br.R
+import com.ss.android.article.pagenewark.business.AbemaRouteHandler
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 33 (AbemaTV video page), on the started program: the deep link of an Abema video opens the
+ * Abema page, whose web view loads the video's page with the article's params.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AbemaBrowserActivityTest {
+
+    @Test
+    fun anAbemaVideoLinkOpensTheVideoPage() {
+        val page = "https://abema.example.test/video/episode/1"
+        val link = Uri.parse("sslocal://abema?page_type=abema_video&group_id=5&media_id=9&url=" + Uri.encode(page))
+        val intent = AbemaRouteHandler().createIntent(RuntimeEnvironment.getApplication(), link)
+        assertNotNull(intent)
+
+        val activity = Robolectric.buildActivity(AbemaBrowserActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.abema_titleBar).visibility)
+        val loaded = shadowOf(activity.findViewById<WebView>(R.id.abema_webView)).lastLoadedUrl
+        assertTrue("loaded: $loaded", loaded != null && loaded.startsWith(page) && loaded.contains("api_version="))
+    }
+}
