@@ -17,7 +17,7 @@ import com.ss.android.application.app.event.VisibilityHolder;
 import com.ss.android.application.app.event.VisibleState;
 import com.ss.android.application.app.mainpage.FeedbackReadEvent;
 import com.ss.android.application.app.nativeprofile.data.ProfileFlags;
-import com.ss.android.application.app.nativeprofile.event.ProfilePostMediaEvent;
+import com.ss.android.application.app.nativeprofile.event.ProfileRefreshEvent;
 import com.ss.android.application.article.category.event.ChooseGenderActionEvent;
 import com.ss.android.application.article.category.event.DataReceiveEvent;
 import com.ss.android.application.article.category.event.UserHeaderCanMoveEvent;
@@ -98,7 +98,7 @@ public class MainPageSubscriberIndex implements org.greenrobot.eventbus.meta.Sub
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onOpinionPostCountChange", OpinionRef.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onOpinionPostArticle", OpinionNavigator.DefaultLongPair.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onOpinionPostMedia", OpinionNavigator.LongPair.class, ThreadMode.MAIN),
-      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onOpinionPostMedia", ProfilePostMediaEvent.class, ThreadMode.MAIN),
+      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onOpinionPostMedia", ProfileRefreshEvent.class, ThreadMode.MAIN),
     }));
 
     putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.ss.android.application.app.mainpage.DiscoveryPage.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[] {

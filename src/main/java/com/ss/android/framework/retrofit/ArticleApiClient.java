@@ -11,7 +11,7 @@ import com.bytedance.ttnet_wrapper.apiclient.frame.FrameApiClient;
 import com.bytedance.ttnet_wrapper.apiclient.service.ServiceCreator;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
-import com.ss.android.application.app.event.NotificationListRequestEvent;
+import com.ss.android.application.app.event.NotificationReadEvent;
 import com.ss.android.application.app.featureflags.ApiResponse;
 import com.ss.android.application.article.share.channel2.ShareVideoHelper;
 import com.ss.android.application.article.video.NetworkRequester;
@@ -196,7 +196,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     public String postParamsAndJson(Map<String, Object> params, JsonObject json) throws Exception {
         // The event is posted before the request and on either path, so subscribers hear of it
         // even when the request then throws.
-        EventBus.getDefault().post(new NotificationListRequestEvent());
+        EventBus.getDefault().post(new NotificationReadEvent());
         if(this.useTTnetByDefault()) {
             return (String) this.articleApiForTtnet.getNotificationList(HostConfig.apiVersion, params, json).execute().body();
         }

@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
@@ -36,6 +37,8 @@ class SharedPrefProviderTest {
     }
 
     private fun configureAsOtherProcess() {
+        // The main process's provider, bound to this test's application.
+        Robolectric.setupContentProvider(SharedPrefProvider::class.java, SharedPrefProvider.getAuthority(context, SharedPrefProvider::class.java.name))
         SharePrefHelper.getInstance().setConfig(
             ConfigParams.Builder().setContext(context).setGson(Gson()).setEnabled(false)
                 .setKey(SharedPrefProvider::class.java.name).build()

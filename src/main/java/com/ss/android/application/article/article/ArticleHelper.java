@@ -17,6 +17,8 @@ public class ArticleHelper {
     protected Article article;
     private View diggView;
     private View buryView;
+    /** The Buzz apps send a digg as "like"/"unlike". */
+    private boolean buzzStyle;
 
     public ArticleHelper(Context context) {
         this.context = context;
@@ -28,6 +30,10 @@ public class ArticleHelper {
 
     public void setActionSheet(DetailActionListener listener) {
         setActionListener(listener);
+    }
+
+    public void setBuzzStyle(boolean buzzStyle) {
+        this.buzzStyle = buzzStyle;
     }
 
     public void setArticle(Article article) {
@@ -63,7 +69,7 @@ public class ArticleHelper {
             article.mUserBury = false;
             article.mBuryCount = Math.max(0, article.mBuryCount - 1);
         }
-        sendAction(digg ? "digg" : "undigg");
+        sendAction(buzzStyle ? (digg ? "like" : "unlike") : (digg ? "digg" : "undigg"));
         updateViews(animate && digg);
         return true;
     }

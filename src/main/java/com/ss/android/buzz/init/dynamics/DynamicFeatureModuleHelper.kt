@@ -14,16 +14,14 @@ import com.ss.android.agilelogger.ALog
 import com.ss.android.article.ugc.depend.IUgcDepends
 import com.ss.android.commons.dynamic.installer.DynamicInstaller
 import com.ss.android.commons.dynamic.installer.InstallerContext
-import com.ss.android.commons.dynamic.installer.graph.GraphDefaults
+import com.ss.android.commons.dynamic.installer.graph.defaultGraph
 import com.ss.android.commons.dynamic.installer.graph.ModuleNode
-import com.ss.android.commons.dynamic.installer.result.OpResult
+import com.ss.android.commons.dynamic.installer.model.OpResult
 import com.ss.android.framework.statistic.ThrowableReporter
 import com.ss.android.framework.statistic.model.StatisticEvent2
 import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.network.threadpool.SSThreadPoolProvider
 import com.ss.android.network.threadpool.ThreadPools
-import com.ss.android.topbuzz.tools.dynamic.base.util.log.DynamicLogUtils
-import com.ss.android.topbuzz.tools.dynamic.base.util.log.DynamicLogger
 import com.ss.android.utils.kit.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -115,7 +113,7 @@ class DynamicFeatureModuleHelper : AppContextInitializer {
       }
 
       override fun reportEvent(event: String, param: JSONObject) {
-        com.ss.android.common.c.a.a(event, param)
+        com.ss.android.common.event.EventLogger.onEvent(event, param)
       }
 
       override fun reportMonitor(serviceName: String, duration: JSONObject, obj: JSONObject?) {
@@ -145,33 +143,33 @@ class DynamicFeatureModuleHelper : AppContextInitializer {
           // When FORCE_32_BIT is set, isArm64Supported() is false and others holds the 64-bit
           // modules. Those modules are then left out of the registry.
           if (!AppConstants.FORCE_32_BIT) {
-            DynamicFeatureRegistry.instance.addFeatures(others)
+            DynamicFeatureRegistry.addFeatures(others.toMutableList())
           }
         }
       }
 
       // ugc_vemaker is declared first because both "live" and "dynamic_business_01" list it as a
       // common dependency.
-      withNode("ugc_vemaker", featureConfigurer(
+      it.get("ugc_vemaker", featureConfigurer(
           emptyList(),
           listOf("dynamic_business_03", "dynamic_business_05"),
           listOf("effect_lib", "dynamic_business_04")
       ))
-      DynamicFeatureRegistry.instance.addFeature("ugc_vemaker")
+      DynamicFeatureRegistry.addFeature("ugc_vemaker")
 
-      withNode("live", featureConfigurer(
+      it.get("live", featureConfigurer(
           listOf("ugc_vemaker"),
           listOf("dynamic_business_06"),
           listOf("dynamic_business_02")
       ))
-      DynamicFeatureRegistry.instance.addFeature("live")
+      DynamicFeatureRegistry.addFeature("live")
 
-      withNode("dynamic_business_01", featureConfigurer(
+      it.get("dynamic_business_01", featureConfigurer(
           listOf("ugc_vemaker"),
           listOf("dynamic_business_08"),
           listOf("dynamic_business_07")
       ))
-      DynamicFeatureRegistry.instance.addFeature("dynamic_business_01")
+      DynamicFeatureRegistry.addFeature("dynamic_business_01")
     }
 
     configureRetryIntervals()
@@ -184,10 +182,10 @@ class DynamicFeatureModuleHelper : AppContextInitializer {
 
   private fun configureRetryIntervals() {
     // Retry intervals are overridden only in debug builds. Other builds keep the graph defaults.
-    if (!AppConstants.DEBUG_MODE) {
+    if (!AppConstants.DEBUG) {
       return
     }
-    GraphDefaults.defaultGraph.configure {
+    defaultGraph.configure {
       cacheDuration =
         ServiceManager.getService(InitConfigProvider::class.java).waitRetryInterval.value
       refreshInterval =
@@ -196,21 +194,8 @@ class DynamicFeatureModuleHelper : AppContextInitializer {
   }
 
   private fun setupLogging() {
-    if (AppConstants.DEBUG_MODE) {
-      DynamicLogUtils.init(object : DynamicLogger {
-        override fun logError(tag: String, message: String) {
-          Logger.error(tag, message)
-        }
-
-        override fun logException(tag: String, message: String, e: Throwable) {
-          Logger.error(tag, message, e)
-        }
-
-        override fun logInfo(tag: String, message: String) {
-          Logger.info(tag, message)
-        }
-      })
-      DynamicInstaller.logSettings.setLogEnabled(true)
+    if (AppConstants.DEBUG) {
+      DynamicInstaller.setLogEnabled(true)
     }
   }
 
@@ -255,8 +240,8 @@ class DynamicFeatureModuleHelper : AppContextInitializer {
       .appDFState.value as InstalledFeaturesInfo
     val currAppDFState = InstalledFeaturesInfo()
     currAppDFState.run {
-      this.mVersionCode = AppConstants.VERSION_CODE
-      this.mInstalledFeatures = DynamicInstaller.installedFeatures
+      this.mVersionCode = AppConstants.APP_VERSION_CODE
+      this.mInstalledFeatures = DynamicInstaller.getInstalledFeatures()
     }
     val installList = diffInstalledFeatures(currAppDFState, lastAppDFState)
     if (installList.isNotEmpty()) {

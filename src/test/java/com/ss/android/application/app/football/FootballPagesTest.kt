@@ -4,7 +4,12 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.bytedance.i18n.business.football.service.FootballService
+import com.bytedance.i18n.servicecache.ServiceManager
+import com.ss.android.application.app.football.myfavor.favordialog.FavorSelectDialogFragment
 import com.ss.android.application.app.football.schedule.FootballScheduleActivity
+import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.application.app.football.schedule.ScheduleFragment
 import com.ss.android.article.mynews.br.R
 import org.junit.Assert.assertEquals
@@ -19,7 +24,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Job 35 (football), on the started program: the guide page closes with its close button; the
  * schedule page of a league holds the schedule list and, when its matches cannot be loaded, shows
- * its empty page with the reason.
+ * its empty page with the reason; the follow dialog opened through the football service shows its
+ * retry page when the teams to follow cannot be loaded.
  */
 @RunWith(RobolectricTestRunner::class)
 class FootballPagesTest {
@@ -51,5 +57,24 @@ class FootballPagesTest {
         assertEquals(View.VISIBLE, message.visibility)
         val reasons = listOf(activity.getString(R.string.no_match_available), activity.getString(R.string.the_network_connection_was_lost))
         assertTrue("shown: ${message.text}", message.text.toString() in reasons)
+    }
+
+    @Test
+    fun theFollowDialogShowsRetryWhenItsTeamsCannotLoad() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ServiceManager.getService(FootballService::class.java)
+            .showFavorDialog(activity, null, EventParamHelper("FootballPagesTest"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("FavorSelectDialogFragment")
+        assertTrue(dialog is FavorSelectDialogFragment)
+
+        val message = dialog!!.requireView().findViewById<TextView>(R.id.no_network)
+        var tries = 0
+        while (message.visibility != View.VISIBLE && tries++ < 100) {
+            Thread.sleep(100)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertEquals(activity.getString(R.string.failed), message.text.toString())
     }
 }

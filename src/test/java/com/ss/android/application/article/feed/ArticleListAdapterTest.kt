@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.card.CardPayload
+import com.ss.android.application.article.feed.card.ErrorCardData
 import com.ss.android.application.article.feed.card2.ArticleActionCallback
 import com.ss.android.application.article.view.feed.StaticTextView
 import com.ss.android.framework.statistic.helper.EventParamHelper
@@ -60,6 +61,26 @@ class ArticleListAdapterTest {
         val texts = (0 until list.childCount).flatMap { textsOf(list.getChildAt(it)) }
         assertTrue(texts.toString(), texts.any { it.contains("Rain expected across the city tonight") })
         assertTrue(texts.toString(), texts.contains("More local news"))
+    }
+
+    @Test
+    fun errorPageShowsItsTipsCard() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val list = RecyclerView(activity)
+        list.layoutManager = LinearLayoutManager(activity)
+        val adapter = ArticleListAdapter(activity, host, null, null, 1, EventParamHelper("feed_test"), null)
+        list.adapter = adapter
+        activity.setContentView(list, ViewGroup.LayoutParams(1080, 1920))
+
+        // The card a feed shows when its page failed to load (ArticleRecentFragment's error card).
+        val tips = FeedItem(9528)
+        tips.badgeInfo = ErrorCardData("The network connection was lost", "Retry", 1)
+        adapter.setArticles(arrayListOf(tips))
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+
+        assertEquals(listOf("The network connection was lost", "Retry"), textsOf(list.getChildAt(0)))
     }
 
     private fun textsOf(view: View): List<String> = when (view) {

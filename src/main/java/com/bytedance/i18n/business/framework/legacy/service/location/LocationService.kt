@@ -13,8 +13,8 @@ interface LocationService {
     fun getCityName(includeProvince: Boolean): String
     /**
      * Kotlin callers get refresh = false when they leave it out. Java callers have no default and
-     * must always pass the flag. The result is non-null.
+     * must always pass the flag. Null while no location is known.
      */
-    fun getLocation(refresh: Boolean = false): Location
+    fun getLocation(refresh: Boolean = false): Location?
     fun initialize(application: Application)
 }

@@ -176,8 +176,10 @@ class FavorSelectDialogFragment : BottomSheetDialogFragment(), MessageHandler2.F
             override fun onFinish() {
                 if (!isAdded) return
                 // onFinish is treated as failure and shows the error state, whose retry click
-                // reloads.
-                placeholderView.showError(false, BaseApplication.getInstance().getString(R.string.failed))
+                // reloads. It may come on the loading thread, so the view is updated on its own.
+                placeholderView.post {
+                    placeholderView.showError(false, BaseApplication.getInstance().getString(R.string.failed))
+                }
             }
         })
     }

@@ -3,7 +3,6 @@ package com.ss.android.application.app.opinions.hashtag.service
 import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig
 import com.bytedance.ttnet_wrapper.c_2
 import com.ss.android.framework.retrofit.BaseApiClient
-import com.ss.android.framework.retrofit.isTtnetEnabled
 import kotlin.LazyThreadSafetyMode
 
 class HashtagApiClient private constructor() : BaseApiClient() {
@@ -22,11 +21,11 @@ class HashtagApiClient private constructor() : BaseApiClient() {
 
 
     /**
-     * The transport is chosen on every call through isTtnetEnabled(). The result is the response
+     * The transport is chosen on every call through useTTnet(). The result is the response
      * body string, or null on the TTNet path when the service or its response is null.
      */
     fun fetchByParams(queryMap: Map<String, Any?>): String? {
-        if (isTtnetEnabled()) {
+        if (useTTnet()) {
             val hashtagDetailInfo = ttNetApiService?.getHashtagDetailInfo(HostConfig.apiVersion, queryMap)
             return hashtagDetailInfo?.a()?.e()
         } else {
