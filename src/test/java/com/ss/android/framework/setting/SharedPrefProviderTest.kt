@@ -8,6 +8,7 @@ import com.ss.android.framework.SharePrefHelper
 import com.ss.android.framework.prefs.PrefStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,9 +37,12 @@ class SharedPrefProviderTest {
         override fun getMigrationVersion() = 0
     }
 
-    private fun configureAsOtherProcess() {
-        // The main process's provider, bound to this test's application.
+    @Before
+    fun bindTheMainProcessProviderToThisApplication() {
         Robolectric.setupContentProvider(SharedPrefProvider::class.java, SharedPrefProvider.getAuthority(context, SharedPrefProvider::class.java.name))
+    }
+
+    private fun configureAsOtherProcess() {
         SharePrefHelper.getInstance().setConfig(
             ConfigParams.Builder().setContext(context).setGson(Gson()).setEnabled(false)
                 .setKey(SharedPrefProvider::class.java.name).build()
