@@ -1,13 +1,4 @@
 package com.ss.android.application.app.football.schedule.presenter
 
-import com.ss.android.application.app.football.schedule.ScheduleFragment
-import me.drakeet.multitype.MultiTypeAdapter
-
-/** The schedule of one team: the request names its forum id. */
-class ScheduleTeamPresenter(
-    fragment: ScheduleFragment,
-    adapter: MultiTypeAdapter,
-    private val forumId: Long
-) : SchedulePresenter(fragment, adapter) {
-    override fun requestParams(): Map<String, Any?> = mapOf("id" to forumId)
-}
+/** A team's schedule is asked for as a league's is: by the forum id. */
+typealias ScheduleTeamPresenter = ScheduleLeaguePresenter
