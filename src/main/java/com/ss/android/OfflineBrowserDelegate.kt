@@ -15,8 +15,7 @@ import com.ss.android.application.app.browser.gecko.OfflineCache
  */
 class OfflineBrowserDelegate : OfflineWebResources {
 
-    override fun applyConfig(config: ChannelConfig?) {
-        // A null config is passed on unchanged.
+    override fun applyConfig(config: ChannelConfig) {
         GeckoSettings.getInstance().updateSettings(config)
     }
 
@@ -24,13 +23,12 @@ class OfflineBrowserDelegate : OfflineWebResources {
         GeckoClient.updateChannelAsync(context, autoUpdate, channelName)
     }
 
-    override fun getResponse(url: String?): WebResourceResponse? {
+    override fun getResponse(url: String): WebResourceResponse? {
         return OfflineCache.loadOfflineResponse(url)
     }
 
-    override fun getName(): String {
-        return GeckoConfig.getOfflineDir()
-    }
+    override val name: String
+        get() = GeckoConfig.offlineDir
 
     /**
      * This reflects client initialization, while isReady reads the geckoEnabled setting; each can

@@ -255,6 +255,7 @@ object BuzzSPModel : PrefStore() {
     )
 
     val shareDialogActionIconVisibility = BooleanPref("share_dialog_action_icon_visibility", false)
+    val shareApkToWhatsappText = StringPref("share_apk_to_whatsapp_text", "")
 
     val buzzNotificationPreLoadConfig = GsonPref("buzz_notification_pre_load_config",
         BuzzNotificationPreloadConfig(),

@@ -61,5 +61,14 @@ class InteractionSwitches {
     /** The buzz actions (repost) show unless the item's switch "6" turns them off. */
     fun canShowBuzzActions(): Boolean = enableRepost != false
 
+    /** Turns every interaction (comment, share, favorite, save, repost) on or off at once. */
+    fun setActionsEnabled(enabled: Boolean) {
+        enableComment = enabled
+        enableShare = enabled
+        enableFavorite = enabled
+        enableSave = enabled
+        enableRepost = enabled
+    }
+
     companion object;
 }

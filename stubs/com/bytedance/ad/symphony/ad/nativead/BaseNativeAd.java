@@ -47,6 +47,8 @@ public abstract class BaseNativeAd implements NativeAdProxy {
     protected List<View> clickableViews = new ArrayList<>();
     protected NativeAdListener listener;
     protected final Map<String, Object> extras = new HashMap<>();
+    /** The SDK's app-download controller; the stand-in has none, so no app is downloaded. */
+    protected Object downloadController;
 
     public BaseNativeAd(Context context, AdRequestConfig requestConfig, AdRequestParams requestParams, String placementId) {
         this.context = context;
@@ -67,6 +69,13 @@ public abstract class BaseNativeAd implements NativeAdProxy {
         adView = null;
         clickableViews = new ArrayList<>();
         return wasBound;
+    }
+
+    /** Tells the ad's listener of a click. */
+    protected void notifyAdClicked() {
+        if (listener != null) {
+            listener.onAdClicked();
+        }
     }
 
     protected void unregisterView(View view) {

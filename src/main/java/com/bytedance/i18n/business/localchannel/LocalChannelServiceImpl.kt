@@ -8,8 +8,8 @@ import com.bytedance.i18n.business.localchannel.service.LocalChannelService
 import com.bytedance.i18n.business.localchannel.service.PricesView
 import com.ss.android.application.app.coupon.card.CouponCardHolder
 import com.ss.android.application.app.coupon.card.CouponCardViewHolder
-import com.ss.android.application.app.coupon.card.CouponPricesView
-import com.ss.android.application.app.coupon.card.CouponViewHolder
+import com.ss.android.application.app.coupon.card.CouponCardItemView
+import com.ss.android.application.app.coupon.card.CouponLoadMoreHolder
 import com.ss.android.application.app.events.card.EventsCardViewHolder
 import com.ss.android.application.article.feed.card2.ArticleActionCallback
 import com.ss.android.framework.statistic.helper.EventParamHelper
@@ -23,14 +23,14 @@ import com.ss.android.topbuzz.feature.feed.contract.FeedItemViewHolder
 class LocalChannelServiceImpl : LocalChannelService {
     /**
      * This overload takes a context and an action callback and yields the coupon card holder. The
-     * single-argument overload below yields the plain coupon holder.
+     * single-argument overload below yields the load-more holder.
      */
     override fun createViewHolder(context: Context, rootView: View, listCtx: ArticleActionCallback): RecyclerView.ViewHolder {
         return CouponCardViewHolder(context, rootView, listCtx)
     }
 
     override fun createViewHolder(rootView: View): RecyclerView.ViewHolder {
-        return CouponViewHolder(rootView)
+        return CouponLoadMoreHolder(rootView)
     }
 
     /**
@@ -51,6 +51,6 @@ class LocalChannelServiceImpl : LocalChannelService {
      * Each call creates a new prices view, so callers should keep the instance they bind.
      */
     override fun getPricesView(): PricesView? {
-        return CouponPricesView()
+        return CouponCardItemView()
     }
 }

@@ -6,8 +6,8 @@ import android.webkit.WebView
 import com.bytedance.i18n.business.mainpage.service.MainPageCallback
 import com.bytedance.i18n.business.mainpage.service.NativeProfileService
 import com.ss.android.application.app.nativeprofile.ProfileStateHelper
-import com.ss.android.application.app.nativeprofile.RecommendFollowPresenter
-import com.ss.android.application.mainpage.MainPageCallbackImpl
+import com.ss.android.application.app.nativeprofile.RecommendFollowCard
+import com.ss.android.application.location.LocationGuideHelper
 import com.ss.android.bean.nativeprofile.RecommendFollowModel
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import rx.Observable
@@ -17,7 +17,7 @@ import rx.Observable
  */
 class MainPageServiceImpl : NativeProfileService {
     override fun shouldShowNativeProfile(activity: Activity?): Boolean {
-        return ProfileStateHelper.isNativeProfileEnabled(activity)
+        return ProfileStateHelper.isProfileTabSelected(activity)
     }
 
     /**
@@ -25,20 +25,20 @@ class MainPageServiceImpl : NativeProfileService {
      * the caller's concern.
      */
     override fun fetchRecommendFollow(follow_user_id: Long): Observable<RecommendFollowModel> {
-        return RecommendFollowPresenter.getRecommendFollowObservable(follow_user_id)
+        return RecommendFollowCard.fetchRecommendFollow(follow_user_id)
     }
 
     /**
      * True means the helper consumed the web call.
      */
     override fun handleWebCall(webview: WebView, key: String, callback: String, queryData: String): Boolean {
-        return RecommendFollowPresenter.handleWebCall(webview, key, callback, queryData)
+        return RecommendFollowCard.handleJsBridgeCall(webview, queryData, key, callback)
     }
 
     /**
      * The nullable context and helper are passed through unchecked.
      */
     override fun createCallback(context: Context?, helper: EventParamHelper?): MainPageCallback {
-        return MainPageCallbackImpl(context, helper)
+        return LocationGuideHelper(context, helper)
     }
 }

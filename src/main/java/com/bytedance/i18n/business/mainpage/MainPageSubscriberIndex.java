@@ -18,21 +18,21 @@ import com.ss.android.application.app.event.VisibleState;
 import com.ss.android.application.app.mainpage.FeedbackReadEvent;
 import com.ss.android.application.app.nativeprofile.data.ProfileFlags;
 import com.ss.android.application.app.nativeprofile.event.ProfileRefreshEvent;
-import com.ss.android.application.article.category.event.ChooseGenderActionEvent;
+import com.ss.android.application.article.category.event.ChooseGenderEvent;
 import com.ss.android.application.article.category.event.DataReceiveEvent;
-import com.ss.android.application.article.category.event.UserHeaderCanMoveEvent;
+import com.ss.android.application.article.category.event.HeaderMoveEvent;
 import com.ss.android.application.article.opinion.OpinionNavigator;
 import com.ss.android.application.article.opinion.OpinionRef;
 import com.ss.android.application.article.video.event.ArticleEvent;
-import com.ss.android.application.article.video.model.FloatLayerStatusChangeEvent;
+import com.ss.android.application.article.video.event.Quality;
 import com.ss.android.application.article.video.event.TimedArticle;
 import com.ss.android.application.article.video.model.VideoCommentParamErrorEvent;
 import com.ss.android.application.commentbusiness.CommentListCloseEvent;
 import com.ss.android.application.social.SocialStub;
 import com.ss.android.application.subscribe.SubscribeEvent;
-import com.ss.android.application.ugc.event.HideUgcBubbleEvent;
-import com.ss.android.buzz.tracking.ItemHolder;
-import com.ss.android.uilib.badge.TabBadgeEvent;
+import com.ss.android.application.ugc.guide.UgcBubbleEvent;
+import com.ss.android.buzz.event.PreloadVideoEvent;
+import com.ss.android.uilib.event.TabBadgeEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,7 +64,7 @@ public class MainPageSubscriberIndex implements org.greenrobot.eventbus.meta.Sub
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onStreamRefreshEvent", AppEvents.StreamRefreshEvent.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onLastReadViewShown", LastReadViewShownEvent.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onBlinkBottomTabIcon", BlinkBottomTabIconEvent.class, ThreadMode.MAIN),
-      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onPreloadVideo", ItemHolder.class, ThreadMode.MAIN),
+      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onPreloadVideo", PreloadVideoEvent.class, ThreadMode.MAIN),
     }));
 
     putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.ss.android.application.app.mainpage.MainPageFragment.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[] {
@@ -74,8 +74,8 @@ public class MainPageSubscriberIndex implements org.greenrobot.eventbus.meta.Sub
     }));
 
     putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.ss.android.application.app.mainpage.HomeFragment.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[] {
-      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onChooseGenderAction", ChooseGenderActionEvent.class, ThreadMode.MAIN),
-      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onNotifyUserHeaderCanMove", UserHeaderCanMoveEvent.class, ThreadMode.MAIN),
+      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onChooseGenderAction", ChooseGenderEvent.class, ThreadMode.MAIN),
+      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onNotifyUserHeaderCanMove", HeaderMoveEvent.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onDataReceiveEvent", DataReceiveEvent.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onRefreshTip", CategoryRef.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onCommentClickEvent", ArticleEvent.class, ThreadMode.MAIN),
@@ -85,12 +85,12 @@ public class MainPageSubscriberIndex implements org.greenrobot.eventbus.meta.Sub
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onVideoCommentCloseEvent", TimedArticle.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onTopTabRedDotEvent", TopTabRedDotEvent.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onCitySelectEvent", CategoryItemHolder.class, ThreadMode.MAIN),
-      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onFloatLayerStatusChangeEvent", FloatLayerStatusChangeEvent.class, ThreadMode.MAIN),
+      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onFloatLayerStatusChangeEvent", Quality.class, ThreadMode.MAIN),
     }));
 
     putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.ss.android.application.app.mainpage.MeFragment.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[] {
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onProfileChangeEvent", SocialStub.class, ThreadMode.MAIN),
-      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onHideUgcBubbleEvent", HideUgcBubbleEvent.class, ThreadMode.MAIN),
+      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onHideUgcBubbleEvent", UgcBubbleEvent.class, ThreadMode.MAIN),
     }));
 
     putSubscriberInfo(new org.greenrobot.eventbus.meta.SimpleSubscriberInfo(com.ss.android.application.app.nativeprofile.NativeProfileFragment.class, true, new org.greenrobot.eventbus.meta.SubscriberMethodInfo[] {

@@ -8,14 +8,17 @@ import com.ss.android.article.mynews.br.R;
 import com.ss.android.coremodel.Location;
 import com.ss.android.coremodel.UserLocation;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
+import com.bytedance.i18n.business.mainpage.service.MainPageCallback;
 import com.ss.android.uilib.dialog.DialogCallback;
+import com.ss.android.uilib.dialog.DialogListener;
 import com.ss.android.uilib.toast.ToastUtils;
 
 /**
  * The location prompts of a feed page: asks the user to turn location on (services off, or no
- * provider on) and tells the user which place the feed now follows.
+ * provider on) and tells the user which place the feed now follows. Feed cards get it as their main
+ * page callback (MainPageCallback names the same three prompts).
  */
-public class LocationGuideHelper {
+public class LocationGuideHelper implements MainPageCallback {
     private final Context context;
     private final EventParamHelper paramHelper;
 
@@ -67,5 +70,20 @@ public class LocationGuideHelper {
         dialog.setOnCancelListener(callback::onCancel);
         dialog.setOnDismissListener(callback::onDismiss);
         dialog.show();
+    }
+
+    @Override
+    public void addDialogListener(DialogListener dialogListener) {
+        showSettingsDialog(dialogListener);
+    }
+
+    @Override
+    public void removeDialogListener(DialogListener dialogListener) {
+        showProviderDialog(dialogListener);
+    }
+
+    @Override
+    public void setUserLocation(UserLocation userLocation) {
+        showUserLocation(userLocation);
     }
 }

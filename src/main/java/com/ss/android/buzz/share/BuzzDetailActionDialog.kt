@@ -77,7 +77,7 @@ class BuzzDetailActionDialog(
     private val columnItemDecoration: RecyclerView.ItemDecoration =
         SpacingItemDecoration(0, ViewUtils.dp2px(context, 6).roundToInt())
 
-    override fun getLayoutId(): Int = R.layout.buzz_action_dialog
+    override val layoutId: Int = R.layout.buzz_action_dialog
 
     override fun createItemDecoration(): RecyclerView.ItemDecoration {
         return DividerItemDecoration(
@@ -87,10 +87,6 @@ class BuzzDetailActionDialog(
             16,
             false
         );
-    }
-
-    override fun getAdapter(): RecyclerView.Adapter<ActionDialog.ColumnViewHolder> {
-        return adapter
     }
 
     override fun onColumnBound(recyclerView: RecyclerView, list: List<DetailActionItem>) {
@@ -103,7 +99,7 @@ class BuzzDetailActionDialog(
             ViewUtils.setVisibility(recyclerView, GONE)
             return
         }
-        recyclerView.adapter = DetailActionAdapter(context, listener, list, this, getTopPadding(), getBottomPadding())
+        recyclerView.adapter = DetailActionAdapter(context, listener, list, this, topPadding, bottomPadding)
         // Recycled holders come back through this method with their decorations still attached.
         // Checking first keeps the spacing from being added twice.
         var flag = true
@@ -136,8 +132,8 @@ class BuzzDetailActionDialog(
     override fun setupViews() {
         super.setupViews()
 
-        bannerParent = contentView?.findViewById(R.id.net_banner_parent)
-        apkShareView = contentView?.findViewById(R.id.buzz_action_dialog_share_apk_layout)
+        bannerParent = dialogLayout?.findViewById(R.id.net_banner_parent)
+        apkShareView = dialogLayout?.findViewById(R.id.buzz_action_dialog_share_apk_layout)
         apkShareView?.let { apkView ->
             BuzzSPModel.shareDialogTitleConfig.value.let { config ->
                 if (config.inviteFriendsEnable ?: false) {
@@ -172,7 +168,7 @@ class BuzzDetailActionDialog(
                         shareBtn!!.visibility = GONE
                     }
 
-                    contentView?.findViewById<TextView>(R.id.buzz_action_dialog_share_apk_hint)?.let { hint ->
+                    dialogLayout?.findViewById<TextView>(R.id.buzz_action_dialog_share_apk_hint)?.let { hint ->
                         val str = BuzzSPModel.shareApkToWhatsappText.value
                         // When no configured text exists, the default string is formatted with the
                         // app name.
@@ -195,7 +191,7 @@ class BuzzDetailActionDialog(
      * There is one holder per column of items, and each holder binds its own horizontal list
      * through onColumnBound.
      */
-    private val adapter : RecyclerView.Adapter<ActionDialog.ColumnViewHolder> = object : RecyclerView.Adapter<ActionDialog.ColumnViewHolder>() {
+    override val adapter : RecyclerView.Adapter<ActionDialog.ColumnViewHolder> = object : RecyclerView.Adapter<ActionDialog.ColumnViewHolder>() {
 
         override fun onBindViewHolder(holder: ActionDialog.ColumnViewHolder, position: Int) {
             this@BuzzDetailActionDialog.onColumnBound(holder.recyclerView, items[position])
@@ -221,12 +217,12 @@ class BuzzDetailActionDialog(
                 val banner = data.banners?.firstOrNull()
                 if (banner != null) {
                     apkShareView?.visibility = GONE  // 覆盖Apk分享
-                    val url = banner.bannerImage?.url ?: ""
+                    val url = banner.bannerImage?.getFirstUrl() ?: ""
                     val bannerClickUrl = banner.bannerClickUrl ?: ""
                     // The server's interval overwrites the stored one, so it governs the next
                     // freshness check in fetchBannerData.
                     banner.refreshInterval?.let { interval ->
-                        BannerSettings.prefs.bannerRefreshInterval = interval
+                        BannerSettings.bannerRefreshInterval = interval
                     }
 
                     showBannerImage(url, bannerClickUrl)
@@ -274,22 +270,22 @@ class BuzzDetailActionDialog(
                 }
 
                 bannerClickUrl?.let {
-                    SchemaOpener.init().openUrl(context, it)
+                    SchemaOpener.instance.openUrl(context, it)
                 }
             }
         }
     }
 
     private fun fetchBannerData(): BannerResult {
-        val lastTime = BannerSettings.prefs.bannerLastShowTime
+        val lastTime = BannerSettings.bannerLastShowTime
         // A cached banner is reused only while it is younger than the refresh interval, which is
         // in hours. With an interval of 2, the cache lasts 7,200,000 ms. A last show time of 0
         // means nothing has been fetched yet, so the request always goes out.
-        if (lastTime != 0L && (System.currentTimeMillis() - lastTime) < BannerSettings.prefs.bannerRefreshInterval * 3600_000L) {
+        if (lastTime != 0L && (System.currentTimeMillis() - lastTime) < BannerSettings.bannerRefreshInterval * 3600_000L) {
             // The cache is also tied to the locale's language, so changing the app language forces
             // a new request even inside the interval.
-            if (BannerSettings.prefs.bannerLanguage == AppLocaleManager.AppLocale().language) {
-                BannerSettings.prefs.bannerResult.let { cache ->
+            if (BannerSettings.bannerLanguage == AppLocaleManager.AppLocale().language) {
+                BannerSettings.bannerResult.let { cache ->
                     if (!TextUtils.isEmpty(cache)) {
                         try {
                             val bannerResultBaseResp =
@@ -335,9 +331,9 @@ class BuzzDetailActionDialog(
                 // The raw body is stored and timestamped before it is parsed. An error body is
                 // therefore cached too, fails the same checks on the next read, and triggers a new
                 // request.
-                BannerSettings.prefs.bannerResult = it
-                BannerSettings.prefs.bannerLastShowTime = System.currentTimeMillis()
-                BannerSettings.prefs.bannerLanguage = AppLocaleManager.AppLocale().language
+                BannerSettings.bannerResult = it
+                BannerSettings.bannerLastShowTime = System.currentTimeMillis()
+                BannerSettings.bannerLanguage = AppLocaleManager.AppLocale().language
                 val bannerResultBaseResp =
                     GsonProvider.getDefaultGson().fromJson<BaseResp<BannerResult>>(
                         it,
@@ -369,7 +365,7 @@ class BuzzDetailActionDialog(
     private fun shareWithPermissionCheck() {
         ContactPermissionHelper.requestContactPermission(activity,
             eventParamHelper,
-            permissionCallback = object : PermissionCallback() {
+            permissionCallback = object : PermissionCallback {
                 override fun onGranted() {
                     ApkShareUtil.share(
                         context,
@@ -442,6 +438,6 @@ class BuzzDetailActionDialog(
      * These paddings, 48dp on top and 60dp at the bottom, are handed to every column adapter in
      * onColumnBound.
      */
-    override fun getTopPadding() = ViewUtils.dpToPx(context, 48f).roundToInt()
-    override fun getBottomPadding() = ViewUtils.dpToPx(context, 60f).roundToInt()
+    override val topPadding get() = ViewUtils.dpToPx(context, 48f).roundToInt()
+    override val bottomPadding get() = ViewUtils.dpToPx(context, 60f).roundToInt()
 }

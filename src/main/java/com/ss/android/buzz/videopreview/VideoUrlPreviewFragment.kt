@@ -96,11 +96,11 @@ class VideoUrlPreviewFragment : AbsFragment() {
         val data = VideoConfig.Builder()
             .setContainer(requireView().findViewById<FrameLayout>(R.id.video_url_preview_screen_layout) as ViewGroup)
             .setParentContainer(requireView().findViewById<FrameLayout>(R.id.video_url_preview_full_screen_layout))
-            .setFullscreenChangeListener(NoOpStateListener)
+            .setPlayerController(NoOpStateListener)
             .setLayoutId(0)
             .setMetadata("UrlPreview", null, "video")
             .setLoop(false)
-            .setFullscreenChangeListener(null as VideoFullscreenController.FullscreenChangeListener?)
+            .setPlayerController(null as VideoFullscreenController.FullscreenChangeListener?)
             .setShowControls(true)
             .setPrepared(false)
             .setWidth(1)
@@ -115,7 +115,7 @@ class VideoUrlPreviewFragment : AbsFragment() {
             article.mTitle = ""
             article.mActionControl.setActionsEnabled(false)
             // absoluteValue makes sure the sizes passed in are never negative.
-            controller.play(
+            controller.loadVideo(
                 article,
                 width.absoluteValue,
                 height.absoluteValue,
@@ -124,7 +124,7 @@ class VideoUrlPreviewFragment : AbsFragment() {
             )
 
             // the back button closes the preview
-            controller.getMediaController().setOnControlClickListener(object : VideoFullscreenController.EmptySeekBarListener() {
+            controller.getVideoView()?.setSeekBarListener(object : VideoFullscreenController.EmptySeekBarListener() {
                 override fun onClick(v: View?) {
                     if (v?.id == R.id.video_back) {
                         activity?.finish()
@@ -160,12 +160,12 @@ class VideoUrlPreviewFragment : AbsFragment() {
     override fun onResume() {
         super.onResume()
         // Playback follows the fragment's resumed and paused state.
-        player?.resume(context)
+        player?.onResume(context)
     }
 
     override fun onPause() {
         super.onPause()
-        player?.pause(context)
+        player?.onPause(context)
     }
 
     override fun onDestroyView() {

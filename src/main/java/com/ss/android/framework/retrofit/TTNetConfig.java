@@ -19,8 +19,7 @@ import com.bytedance.ttnet_wrapper.config.TTNetClientConfig;
 import com.bytedance.ttnet_wrapper.service.TTNetService;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.util.slardar.monitor.SlardarReporter;
-import com.ss.android.common.AppContext;
-import com.ss.android.framework.common.appinfo.AppInfoProvider;
+import com.ss.android.framework.core.appinfo.AppInfoProvider;
 import com.ss.android.framework.retrofit.config.CronetHelper;
 import com.ss.android.framework.retrofit.config.TtnetApiConfig;
 import com.ss.android.framework.statistic.ApiRequestLog;
@@ -57,7 +56,7 @@ public class TTNetConfig implements TTNetClientConfig {
                 if (!withCommonParams) {
                     return url;
                 } else {
-                    HttpUrl httpUrl = HttpUrl.f(url);
+                    HttpUrl httpUrl = HttpUrl.parse(url);
                     HttpUrl.Builder builder = httpUrl.newBuilder();
                     BaseApiClient.addCommonParams(builder, url);
                     return builder.toString();
@@ -106,8 +105,8 @@ public class TTNetConfig implements TTNetClientConfig {
                             // && binds tighter than ||, so the debug switch alone adds the
                             // messages for any code, while ex_message_open adds them only when the
                             // parsed code is 1.
-                            if (code == 1 && SlardarReporter.isServiceEnabled("ex_message_open")
-                                    || SlardarReporter.isServiceEnabled("debug_ex_message_open")) {
+                            if (code == 1 && SlardarReporter.isEnabled("ex_message_open")
+                                    || SlardarReporter.isEnabled("debug_ex_message_open")) {
                                 String exMessage = ExceptionUtils.getExceptionMessage(throwable);
                                 if (!TextUtils.isEmpty(exMessage)) {
                                     jsonObject.put("ex_message", exMessage);
@@ -153,12 +152,12 @@ public class TTNetConfig implements TTNetClientConfig {
                 // gated by downloadFileSuccess; other requests always send both an error and a
                 // sample report.
                 if (requestInfo.isDownloadFile()) {
-                    if (SlardarReporter.isServiceEnabled("downloadFileError")) {
+                    if (SlardarReporter.isEnabled("downloadFileError")) {
                         SlardarReporter.reportApiError(duration, sendTime, category, requestInfo.getRemoteIp(), lable
                                 , code, jsonObject);
                     }
 
-                    if (SlardarReporter.isServiceEnabled("downloadFileSuccess")) {
+                    if (SlardarReporter.isEnabled("downloadFileSuccess")) {
                         SlardarReporter.reportApiSample(duration, sendTime, category, requestInfo.getRemoteIp(), lable
                                 , code, jsonObject);
                     }
@@ -219,7 +218,7 @@ public class TTNetConfig implements TTNetClientConfig {
 
                 NetworkErrorUtils.appendNetworkInfo(requestInfo, TTNetManager.INSTANCE.getNetworkInfo(), jsonObject);
                 if (requestInfo.isDownloadFile()) {
-                    if (SlardarReporter.isServiceEnabled("downloadFileSuccess")) {
+                    if (SlardarReporter.isEnabled("downloadFileSuccess")) {
                         // Success is always reported with status 200, for downloads and other
                         // requests alike.
                         SlardarReporter.reportApiSample(duration, sendTime, category, requestInfo.getRemoteIp(), lable, 200, jsonObject);
@@ -257,7 +256,7 @@ public class TTNetConfig implements TTNetClientConfig {
     }
 
     @Override
-    public AppContext getAppContext() {
+    public com.ss.android.callback.AppInfoProvider getAppContext() {
         return AppInfoProvider.getInstance();
     }
 

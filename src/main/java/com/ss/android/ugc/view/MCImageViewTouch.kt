@@ -5,6 +5,8 @@ import android.graphics.Matrix
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.AttributeSet
+import android.animation.ValueAnimator
+import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
@@ -12,6 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.bytedance.mediachooser.image.ImageLoadCallback
 import com.ss.android.framework.imageloader.base.ImageLoaderServiceManager
 import com.ss.android.framework.imageloader.base.request.ImageRequestInfo
+import com.ss.android.uilib.base.SSImageView
 
 /**
  * A preview image that the user zooms with two fingers (1x to [MAX_SCALE], around the fingers)
@@ -33,8 +36,50 @@ class MCImageViewTouch @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     })
 
+    private var doubleTapListener: DoubleTapListener? = null
+    private val tapDetector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+        override fun onDoubleTap(e: MotionEvent): Boolean {
+            // A double tap zooms in twice, or back out when zoomed.
+            animateZoom(if (userScale > 1f) 1f else 2f, 300f)
+            doubleTapListener?.onDoubleTap()
+            return true
+        }
+    })
+
+    /** The GIF view that stands in this view's place for a GIF; a still picture set here hides it. */
+    @JvmField
+    var gifView: SSImageView? = null
+
+    /** Hears a double tap on the picture. */
+    interface DoubleTapListener {
+        fun onDoubleTap()
+    }
+
     init {
         scaleType = ScaleType.MATRIX
+    }
+
+    fun setDoubleTapListener(listener: DoubleTapListener?) {
+        doubleTapListener = listener
+    }
+
+    /** Zooms to [scale] (1 = fitted) around the view's centre in [durationMs]. */
+    fun animateZoom(scale: Float, durationMs: Float) {
+        val target = scale.coerceIn(1f, MAX_SCALE)
+        ValueAnimator.ofFloat(userScale, target).apply {
+            duration = durationMs.toLong()
+            addUpdateListener {
+                val next = it.animatedValue as Float
+                zoom.postScale(next / userScale, next / userScale, width / 2f, height / 2f)
+                userScale = next
+                applyMatrix()
+            }
+        }.start()
+    }
+
+    /** Lets go of the picture, so a page scrolled away holds no bitmap. */
+    fun recycle() {
+        setImageDrawable(null)
     }
 
     fun setFitToWidth(fit: Boolean) {
@@ -64,6 +109,9 @@ class MCImageViewTouch @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun setImageDrawable(drawable: Drawable?) {
         super.setImageDrawable(drawable)
+        if (drawable != null) {
+            gifView?.visibility = View.GONE
+        }
         zoom.reset()
         userScale = 1f
         applyMatrix()
@@ -76,6 +124,7 @@ class MCImageViewTouch @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         scaleDetector.onTouchEvent(event)
+        tapDetector.onTouchEvent(event)
         return scaleDetector.isInProgress || super.onTouchEvent(event)
     }
 

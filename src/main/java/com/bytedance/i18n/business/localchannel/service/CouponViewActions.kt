@@ -19,5 +19,5 @@ interface CouponViewActions {
 
     fun showCouponDetail(info: BaseCouponEventsInfo, listener: View.OnClickListener)
 
-    fun showMessage(message: String)
+    fun showMessage(message: String?)
 }

@@ -2,7 +2,9 @@ package com.bytedance.i18n.business.topbuzzBase.service
 
 import android.content.Context
 import com.bytedance.i18n.servicecache.ServiceManager
+import com.ss.android.application.article.feed.session.SessionImpressionManager
 import com.ss.android.article.mynews.br.R
+import com.ss.android.framework.AppContext
 
 /**
  * The bottom tabs' category mapping (the registered CategoryMapper) with the keys and names that
@@ -34,6 +36,19 @@ object TopBuzzImpressionManager : CategoryMapper by ServiceManager.getService(Ca
     }
 
     fun getBottomOffset(): BottomOffset = BottomOffset
+
+    /**
+     * After a locale switch: the tabs' categories were fetched for the old locale, so the stored
+     * lists are dropped, the default tabs restored and a fresh list asked for.
+     */
+    @JvmStatic
+    fun resetLocaleData() {
+        TopbuzzServiceProxy.getCategoryStore(AppContext.application).saveCategories()
+    }
+
+    /** The impression times recorded per item; clear() forgets them. */
+    @JvmStatic
+    fun getImpressionHelper(context: Context): SessionImpressionManager = SessionImpressionManager.instance
 
     /**
      * "claymore" is the service registry: its registration files are read ahead of the first

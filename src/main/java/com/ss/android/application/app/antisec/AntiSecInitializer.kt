@@ -6,7 +6,7 @@ import com.bytedance.i18n.business.framework.legacy.service.network.netclient.Ne
 import com.bytedance.i18n.business.framework.push.service.AppLogConfigService
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.antisec.AntiSecBridge
-import com.ss.android.application.app.antisec.AntiSecCallback
+import com.ss.android.antisec.AntiSecProvider
 import com.ss.android.application.app.core.AccountDataManager
 import com.ss.android.article.ugc.util.UgcAppInfo
 import com.ss.android.buzz.BuzzSPModel
@@ -25,7 +25,7 @@ class AntiSecInitializer : InitAction {
      * Each getter reads its service again on every call, so the bridge sees current values rather
      * than a snapshot.
      */
-    private val callback: AntiSecCallback = object : AntiSecCallback {
+    private val callback: AntiSecProvider = object : AntiSecProvider {
         override fun getAppId(): Long {
             return ServiceManager.getService(AppInfoProvider::class.java).getAppId()
         }

@@ -10,7 +10,7 @@ import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.callback.ContextErrorHandler;
 import com.ss.android.deviceregister.DeviceRegisterManager;
-import com.ss.android.framework.statistic.model.SimpleEvent;
+import com.ss.android.framework.statistic.model.StatisticEventV3;
 import com.ss.android.framework.statistic.model.StatisticEvent2;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.utils.app.ActivityUtils;
@@ -39,7 +39,7 @@ public class AntifraudInit implements AntiFraudHandler {
         antifraud.setConfig(new AntiFraudConfig() {
             @Override
             public void onEvent(String key, JSONObject jsonObject) {
-                StatisticEvent2 event = new SimpleEvent(key);
+                StatisticEvent2 event = new StatisticEventV3(key);
                 event.combineJsonObjectV3(jsonObject);
                 // Each SDK event becomes a statistic event. The context is looked up through the
                 // ContextErrorHandler service on every call.

@@ -22,7 +22,6 @@ import com.ss.android.article.mynews.br.R;
 import com.ss.android.coremodel.CoreModelItem;
 import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.coremodel.SpipeItem;
-import com.ss.android.application.detailcallback.ActionTarget;
 import com.ss.android.detailaction.DetailTabAction;
 import com.ss.android.detailaction.ActionCallback;
 import com.ss.android.detailaction.DetailActionEvent;
@@ -126,7 +125,7 @@ public class ItemActionManager implements
             actionListener.onItemAction(actionType, now, item);
         }
         if (!NetworkUtils.isNetworkAvailable(appContext)) {//无网 一律subcribe 失败;
-            final DetailActionEvent event = new DetailActionEvent(new ActionTarget(item.mGroupId, item.mItemId, item.mAggrType), actionType, callerFrom, new JSONObject().toString(), System.currentTimeMillis());
+            final DetailActionEvent event = new DetailActionEvent(new DetailTabAction(item.mGroupId, item.mItemId, item.mAggrType), actionType, callerFrom, new JSONObject().toString(), System.currentTimeMillis());
             if (callback != null) {
                 callback.onActionSent(false, event, 0);
             }
@@ -134,7 +133,7 @@ public class ItemActionManager implements
         }
         final BatchAction act = new BatchAction(action, now, item,
                 cellList);
-        final DetailActionEvent event = new DetailActionEvent(new ActionTarget(item.mGroupId, item.mItemId, item.mAggrType), actionType, callerFrom, new JSONObject().toString(), System.currentTimeMillis());
+        final DetailActionEvent event = new DetailActionEvent(new DetailTabAction(item.mGroupId, item.mItemId, item.mAggrType), actionType, callerFrom, new JSONObject().toString(), System.currentTimeMillis());
         Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
@@ -219,7 +218,7 @@ public class ItemActionManager implements
             JSONObject ret = new JSONObject();
             ret.put("actions", actions);
             response = ServiceManager.getServiceOrNull(HttpClient.class).getWithQuery(
-                    NetworkErrorUtils.addCommonParams(CommentUrls.URL_ITEM_ACTION),
+                    NetworkErrorUtils.buildUrl(CommentUrls.batchActionUrl),
                     ret.toString());
             return (ApiResponse<Object>) GsonProvider.getInstance().fromJson(response, new com.google.gson.reflect.TypeToken<ApiResponse<Object>>() {
             }.getType());
@@ -240,7 +239,7 @@ public class ItemActionManager implements
             public void call(Object o) {
                 Subscriber subscriber = (Subscriber) o;
                 try {
-                    String response = ServiceManager.getServiceOrNull(HttpClient.class).getWithQuery(CommentUrls.URL_DISLIKE, dislikeWord.toJson());
+                    String response = ServiceManager.getServiceOrNull(HttpClient.class).getWithQuery(CommentUrls.dislikePushUrl, dislikeWord.toJson());
                     subscriber.onNext(response);
                     subscriber.onCompleted();
                 } catch (Exception ex) {
@@ -320,7 +319,7 @@ public class ItemActionManager implements
         try {
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("comment_id", commentId);
-            final DetailActionEvent event = new DetailActionEvent(new ActionTarget(idInfo.mGroupId, idInfo.mItemId, idInfo.mAggrType), actionType, 2, jsonObj.toString(), System.currentTimeMillis());
+            final DetailActionEvent event = new DetailActionEvent(new DetailTabAction(idInfo.mGroupId, idInfo.mItemId, idInfo.mAggrType), actionType, 2, jsonObj.toString(), System.currentTimeMillis());
             if (actionListener != null) {
                 actionListener.saveAction(event);
             }
@@ -348,7 +347,7 @@ public class ItemActionManager implements
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("alert_id", groupIdInfo);
             jsonObj.put("alert_button_id", action_source);
-            final DetailActionEvent event = new DetailActionEvent(new ActionTarget(), actionType, 3, jsonObj.toString(), System.currentTimeMillis());
+            final DetailActionEvent event = new DetailActionEvent(new DetailTabAction(), actionType, 3, jsonObj.toString(), System.currentTimeMillis());
             if (actionListener != null) {
                 actionListener.saveAction(event);
             }
@@ -360,6 +359,12 @@ public class ItemActionManager implements
             e.printStackTrace();
         }
 
+    }
+
+    /** A server alert's button was clicked: reported as the alert action (alert and button ids). */
+    @Override
+    public void onAlertClick(int type, String alertId, String buttonId, JSONObject extra) {
+        onStringResult(type, alertId, buttonId, null);
     }
 
     @Override
@@ -402,7 +407,7 @@ public class ItemActionManager implements
             if (!TextUtils.isEmpty(action_source)) {
                 jsonObj.put("action_source", action_source);
             }
-            final DetailActionEvent event = new DetailActionEvent(new ActionTarget(), actionType, 5, jsonObj.toString(), System.currentTimeMillis());
+            final DetailActionEvent event = new DetailActionEvent(new DetailTabAction(), actionType, 5, jsonObj.toString(), System.currentTimeMillis());
             if (actionListener != null) {
                 actionListener.saveAction(event);
             }
@@ -459,7 +464,7 @@ public class ItemActionManager implements
             public void call(Object o) {
                 Subscriber r = (Subscriber) o;
                 try {
-                    final String response = isFollow ? ServiceManager.getServiceOrNull(FootballApi.class).follow(request) : ServiceManager.getServiceOrNull(FootballApi.class).unfollow(request);
+                    final String response = isFollow ? ServiceManager.getServiceOrNull(FootballApi.class).postCompetitionFollow(request) : ServiceManager.getServiceOrNull(FootballApi.class).postCompetitionUnFollow(request);
                     final JSONObject jsonObject = new JSONObject(response).optJSONObject("data");
                     if (jsonObject != null) {
                         r.onNext(jsonObject.optInt("status") == 1);
@@ -496,7 +501,7 @@ public class ItemActionManager implements
             return;
         }
         try {
-            final DetailActionEvent event = new DetailActionEvent(new ActionTarget(groupId), actionType, 4, jsonResponse.toString(), System.currentTimeMillis());
+            final DetailActionEvent event = new DetailActionEvent(new DetailTabAction(groupId), actionType, 4, jsonResponse.toString(), System.currentTimeMillis());
             if (actionListener != null) {
                 actionListener.saveAction(event);
             }
@@ -556,14 +561,14 @@ public class ItemActionManager implements
                     } catch (Exception e) {
 
                     }
-                    if (appHelper != null && activityRef != null && activityRef.get() != null && activityRef.get() instanceof PageObserver && ((PageObserver) activityRef.get()).isActive()) {
+                    if (appHelper != null && activityRef != null && activityRef.get() != null && activityRef.get() instanceof PageObserver && ((PageObserver) activityRef.get()).isAlive()) {
                         ServiceManager.getServiceOrNull(SpipeStorage.class).storeAccount(batchAction.reason, activityRef.get());
                     }
                 }
                 StringBuffer buffer = new StringBuffer();
                 boolean first = true;
                 for (CoreModelItem dto : batchAction.cellList) {
-                    if (fronzenAPIs.contains(dto.key)) continue;
+                    if (fronzenAPIs.contains(dto.id)) continue;
                     if (!first) {
                         buffer.append(appContext.getString(R.string.ss_send_success_delimiter));
                     } else {
@@ -580,7 +585,7 @@ public class ItemActionManager implements
                         break;
                     case 108:
                         needRefreshAccount = true;
-                        if (appHelper != null && activityRef != null && activityRef.get() != null && !StringUtils.isEmpty(batchAction.reason) && activityRef.get() instanceof PageObserver && ((PageObserver) activityRef.get()).isActive()) {
+                        if (appHelper != null && activityRef != null && activityRef.get() != null && !StringUtils.isEmpty(batchAction.reason) && activityRef.get() instanceof PageObserver && ((PageObserver) activityRef.get()).isAlive()) {
                             ServiceManager.getServiceOrNull(SpipeStorage.class).storeAccount(batchAction.reason, activityRef.get());
                         }
                         break;

@@ -26,6 +26,7 @@ import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.framework.hybird.HybridConfigurator;
 import com.ss.android.coremodel.ItemIdInfo;
+import com.ss.android.coremodel.SpipeItem;
 import com.ss.android.detailaction.DetailActionEvent;
 import com.ss.android.detailaction.DetailTabAction;
 import com.ss.android.framework.impression.ImpressionRepository;
@@ -92,6 +93,8 @@ public class AppData {
 
     private final List<Refreshable> refreshables = new ArrayList<>();
     private final List<AppStateListener> listeners = new ArrayList<>();
+    private final List<ItemChangeListener> itemChangeListeners = new ArrayList<>();
+    private final List<ArticleChangeListener> articleChangeListeners = new ArrayList<>();
 
     // launch and session state
     public Long appLaunchTime = 0L;
@@ -137,6 +140,8 @@ public class AppData {
     public long currentVersionActiveCount;
     public long updateMetabBadgeInterval = 1800;
     public boolean enableMainQueueRescheduler;
+    /** The server's list of packages to look for on the device (need_check_app_list); null until the settings bring one. */
+    public AppSettings.CheckAppListSettings checkAppListSettings;
 
     // values copied in and out by HomeShowSettings
     public String searchButtonVersion;
@@ -909,7 +914,6 @@ public class AppData {
     public boolean lotteryAlertDisabled;
     public int imageLoadMode;
     public long lastRepinTime;
-    public long lastFavorTime;
     public long lastActionTime;
 
     public boolean instantViewEnabled;
@@ -1359,8 +1363,13 @@ public class AppData {
         lastRepinTime = time;
     }
 
+    /** When the user's favorites (saved items) last changed: a favor and a repin are one action. */
     public void setLastFavorTime(long time) {
-        lastFavorTime = time;
+        setLastRepinTime(time);
+    }
+
+    public long getLastRepinTime() {
+        return lastRepinTime;
     }
 
     public void updateLastActionTime(long time) {
@@ -1504,8 +1513,53 @@ public class AppData {
         }
     }
 
-    public synchronized void removeListener(AppStateListener listener) {
+    /** Drops the listener from every list that holds it (state, panel and article listeners). */
+    public synchronized void removeListener(Object listener) {
         listeners.remove(listener);
+        itemChangeListeners.remove(listener);
+        articleChangeListeners.remove(listener);
+    }
+
+    /** A web panel cell's data changed or must reload; the panel is named by its id. */
+    public interface ItemChangeListener {
+        void markArticleVisible(long panelId);
+
+        void resetArticleTimer(long panelId);
+    }
+
+    /** An article changed or was deleted elsewhere (an action on it, a server result): lists rebind. */
+    public interface ArticleChangeListener {
+        void onItemUpdated(SpipeItem item);
+
+        void onItemDeleted(SpipeItem item);
+
+        void notifyAdapterChanged();
+    }
+
+    public synchronized void registerItemChangeListener(ItemChangeListener listener) {
+        if (listener != null && !itemChangeListeners.contains(listener)) {
+            itemChangeListeners.add(listener);
+        }
+    }
+
+    public synchronized void registerArticleChangeListener(ArticleChangeListener listener) {
+        if (listener != null && !articleChangeListeners.contains(listener)) {
+            articleChangeListeners.add(listener);
+        }
+    }
+
+    private void notifyArticleChanged(SpipeItem item, boolean deleted) {
+        List<ArticleChangeListener> copy;
+        synchronized (this) {
+            copy = new ArrayList<>(articleChangeListeners);
+        }
+        for (ArticleChangeListener l : copy) {
+            if (deleted) {
+                l.onItemDeleted(item);
+            } else {
+                l.onItemUpdated(item);
+            }
+        }
     }
 
     private void notifyStateChanged() {
@@ -1615,6 +1669,29 @@ public class AppData {
         feedPageStates.remove(feedPageKey(listType, key));
     }
 
+    private final Map<String, Long> lastRefreshTimes = new HashMap<>();
+    private final Map<String, Long> maxBehotTimes = new HashMap<>();
+
+    private static String feedKey(String category, int position) {
+        return position + "/" + category;
+    }
+
+    /** When the feed list of the category at that tab position last got fresh items. */
+    public synchronized void setLastRefreshTime(String category, long time, int position) {
+        lastRefreshTimes.put(feedKey(category, position), time);
+    }
+
+    /** True when that list got fresh items less than categoryRefreshInterval ms ago. */
+    public synchronized boolean isRefreshedRecently(String category, int position) {
+        Long last = lastRefreshTimes.get(feedKey(category, position));
+        return last != null && System.currentTimeMillis() - last < categoryRefreshInterval;
+    }
+
+    /** The behot time of the newest item that the list of the category at that position shows. */
+    public synchronized void setMaxBehotTime(String category, long time, int position) {
+        maxBehotTimes.put(feedKey(category, position), time);
+    }
+
     /**
      * Asks the server for the feed's update tips (the tab's red dot and the refresh tip) while a
      * feed page shows; a forced request skips the fetch interval.
@@ -1694,6 +1771,55 @@ public class AppData {
 
     public synchronized void saveAction(DetailActionEvent event) {
         pendingActions.add(event);
+    }
+
+    /**
+     * The user acted on an item (its flags and counts are already changed by the caller): the
+     * time is kept as the last action's, and the lists showing the item rebind it; a hidden (18)
+     * or disliked (9) item leaves them.
+     */
+    public void onItemAction(int actionType, long time, SpipeItem item) {
+        updateLastActionTime(time);
+        if (item != null) {
+            notifyArticleChanged(item, actionType == 18 || actionType == 9);
+        }
+    }
+
+    /**
+     * The server's commands on items (a push body's item_remove and item_update, with the item's
+     * ids and fields): lists drop a removed item and rebind an updated one.
+     */
+    public void handleItemCommands(List<JSONObject> commands) {
+        for (JSONObject command : commands) {
+            long groupId = command.optLong("group_id");
+            if (groupId <= 0) {
+                continue;
+            }
+            Article article = new Article(groupId, command.optLong("item_id"), command.optInt("aggr_type"));
+            boolean removed = "item_remove".equals(command.optString("command_type"));
+            if (!removed) {
+                article.fillFromJson(context, command, getLocale());
+            }
+            notifyArticleChanged(article, removed);
+        }
+    }
+
+    /** The context that a server command's open_url is opened from: the activity in front, else the app. */
+    public Context getOpenUrlParam() {
+        Activity top = getTopActivity();
+        return top != null ? top : context;
+    }
+
+    /** An action went to the server at once: a kept copy of it no longer waits for the batch. */
+    public synchronized void onActionSuccess(DetailActionEvent event) {
+        pendingActions.remove(event);
+    }
+
+    /** The server's answer to an item action: when it changed the item's counts, lists rebind it. */
+    public void onItemActionResult(int actionType, long groupId, SpipeItem item, boolean countsChanged) {
+        if (item != null && countsChanged) {
+            notifyArticleChanged(item, false);
+        }
     }
 
     /** Up to limit kept actions newer than minTime, oldest first. */

@@ -27,4 +27,10 @@ public class LaunchInspector {
     public long getBackgroundDuration() {
         return backgroundDuration;
     }
+
+    /** Forgets the last background stay once it has been acted upon (e.g. the feed refreshed for it). */
+    public void reset() {
+        backgroundSince = 0;
+        backgroundDuration = 0;
+    }
 }

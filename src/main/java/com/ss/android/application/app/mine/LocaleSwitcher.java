@@ -16,7 +16,7 @@ import com.bytedance.i18n.business.framework.legacy.service.uri.UriRegistry;
 import com.bytedance.i18n.business.framework.push.service.PushLanguageService;
 import com.bytedance.i18n.business.framework.push.service.PushResetService;
 import com.bytedance.i18n.business.subscribe.service.SubscribeServiceLocator;
-import com.bytedance.i18n.business.topbuzzBase.service.TopbuzzServiceProxy;
+import com.bytedance.i18n.business.topbuzzBase.service.TopBuzzImpressionManager;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppContextHolder;
 import com.ss.android.application.article.feed.session.SessionImpressionManager;
@@ -57,7 +57,7 @@ public class LocaleSwitcher {
                 (LocaleService) ServiceManager.getService(LocaleService.class);
         service.initLocales(context);
 
-        TopbuzzServiceProxy.TopBuzzImpressionManager.resetLocaleData();
+        TopBuzzImpressionManager.resetLocaleData();
 
         Intent intent = new Intent("com.ss.android.common.app.action.exit_app");
         // Exit is broadcast before the log session is closed and uploaded under the new locale.
@@ -134,7 +134,7 @@ public class LocaleSwitcher {
         com.ss.android.application.app.core.AppData.getInstance().clearCache();
 
         if (!AppConstants.IS_TOPBUZZ) {
-            TopbuzzServiceProxy.TopBuzzImpressionManager.getImpressionHelper(context).clear();
+            TopBuzzImpressionManager.getImpressionHelper(context).clear();
             // Clearing app data runs on the thread pool, so it can still be running after this
             // method returns.
             ThreadPools2.submit(() -> clearAppData(context));

@@ -36,6 +36,11 @@ public class DisplaySettings extends PrefStore {
     }
 
     /**
+     * Feed picture cards in quick-tap mode: a tap opens at once, with no wait for a double tap.
+     */
+    public BooleanPref autoPlayPrefs = new BooleanPref("feed_quick_click_mode", false);
+
+    /**
      * 是否在瀑布流中显示view count
      */
     public BooleanPref waterfallShowViewCount =

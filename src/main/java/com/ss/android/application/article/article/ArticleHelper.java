@@ -3,6 +3,7 @@ package com.ss.android.application.article.article;
 import android.content.Context;
 import android.view.View;
 
+import com.ss.android.application.article.detail.ArticleDetailInfo;
 import com.ss.android.application.detailcallback.DetailActionListener;
 import com.ss.android.detailaction.DetailActionEvent;
 
@@ -88,6 +89,22 @@ public class ArticleHelper {
         sendAction(bury ? "bury" : "unbury");
         updateViews(animate && bury);
         return true;
+    }
+
+    /**
+     * The detail page's fresh counts: the bound article takes the info's digg and bury counts and
+     * the user's digg and bury state, and the bound views show them. A null info or no article
+     * changes nothing.
+     */
+    public void setArticleInfo(ArticleDetailInfo info) {
+        if (info == null || article == null) {
+            return;
+        }
+        article.mDiggCount = info.diggCount;
+        article.mBuryCount = info.buryCount;
+        article.mUserDigg = info.digged;
+        article.mUserBury = info.buried;
+        updateViews(false);
     }
 
     public void attachViews(View diggView, View buryView, View root) {

@@ -17,6 +17,8 @@ public class ArticleCardData {
     public String moreButtonUrl = "";
     public String moreButtonJson = "";
     public WeatherModel weather;
+    /** Set when the user dismissed the pinned banner this card closes; the feed drops it. */
+    public boolean disliked;
 
     public void parseJson(JSONObject obj) {
         id = obj.optLong("id");

@@ -11,6 +11,8 @@ public class CardSummary {
     public String title;
     public WeatherModel weather;
     public String description;
+    /** Set when the user dismissed the pinned banner this summary heads; the feed drops it. */
+    public boolean disliked;
 
     public CardSummary(ArticleCardData card) {
         title = card.title;

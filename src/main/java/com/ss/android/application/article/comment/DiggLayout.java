@@ -12,10 +12,10 @@ import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.ss.android.application.app.core.AppCore;
-import com.ss.android.application.article.detail.AnimationImageView;
+import com.ss.android.application.app.core.AppData;
+import com.ss.android.uilib.base.AnimationImageView;
 import com.ss.android.article.mynews.br.R;
-import com.ss.android.framework.page.ActivityStack;
+import com.ss.android.uilib.base.page.slideback.ActivityStack;
 
 /**
  * Holds one icon child and draws its own text label to the right of it. The label is painted in
@@ -48,14 +48,14 @@ public class DiggLayout extends ViewGroup {
     private int viewWidth;
     private int viewHeight;
     private String text = "";
-    private DiggAnimationView diggAnimationView;
+    private com.ss.android.buzz.dig.DiggLayout diggAnimationView;
     private DisplayMetrics displayMetrics = new DisplayMetrics();
     Paint.FontMetrics fontMetrics;
     private int selectedColor;
     private int normalColor;
     private int currentColor;
     private boolean loaded;
-    private AppCore appCore;
+    private AppData appCore;
 
     public DiggLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -68,11 +68,11 @@ public class DiggLayout extends ViewGroup {
      * and onLayout.
      */
     public void init(Context context, AttributeSet attrs, int defStyle) {
-        appCore = AppCore.getInstance();
+        appCore = AppData.getInstance();
         resources = context.getResources();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(displayMetrics);
-        ActivityStack.getTopActivity();
+        ActivityStack.INSTANCE.getTopActivity();
         loaded = false;
         animationView = new AnimationImageView(context);
         // Clipping is off so the child can draw outside its bounds. setWillNotDraw(false) is
@@ -84,7 +84,7 @@ public class DiggLayout extends ViewGroup {
         animationView.setImageResources(R.drawable.m_, R.drawable.m9, loaded);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         if(attrs!=null){
-            final TypedArray typedArray = context.obtainStyledAttributes(attrs, com.ss.android.article.pagenewark.R.styleable.DiggLayout, defStyle, 0);
+            final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DiggLayout, defStyle, 0);
             // Attributes are read by index within the styleable; each falls back to its default
             // when absent.
             sizeMode = typedArray.getInt(0, SIZE_MODE_FULL_SCREEN);
@@ -127,7 +127,7 @@ public class DiggLayout extends ViewGroup {
         invalidate();
     }
 
-    public void setDiggAnimationView(DiggAnimationView diggAnimationView) {
+    public void setDiggAnimationView(com.ss.android.buzz.dig.DiggLayout diggAnimationView) {
         this.diggAnimationView = diggAnimationView;
     }
 

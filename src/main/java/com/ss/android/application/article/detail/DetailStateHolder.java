@@ -24,7 +24,7 @@ public class DetailStateHolder {
     public boolean hasData;
     public int pageIndex = 0;
     public ListView listView;
-    public com.ss.android.uilib.feed.adapter.FeedAdapter feedAdapter;
+    public com.ss.android.application.article.feed.ArticleListAdapter feedAdapter;
     public ArticleInfoHolder adapter;
     public CommentAdapter commentView;
     public View headerView;

@@ -52,12 +52,12 @@ public class DiscoveryFragment extends ArticleRecentFragment {
         super.onResume();
         // The enter event goes out on the first resume only; later resumes skip it.
         if (firstResume) {
-            refresh();
+            sendEnterEvent();
             firstResume = false;
         }
     }
 
-    private void refresh() {
+    private void sendEnterEvent() {
         EventUtils.EnterHotDetailEvent enterHotDetailEvent = new EventUtils.EnterHotDetailEvent();
         enterHotDetailEvent.mTheme = discoveryTitle;
         StatisticSender.send(getContext(), enterHotDetailEvent);
@@ -67,7 +67,7 @@ public class DiscoveryFragment extends ArticleRecentFragment {
     protected void reportArticleShow(FeedItem item, Article article) {
         StatisticParams statisticParams = getStatistics();
         if (statisticParams != null) {
-            SmartView.post(new SmartView.SmartViewEvent(article.mGroupId));
+            SmartView.postEvent(new SmartView.GroupEvent(article.mGroupId));
             AppEvents.ArticleClickEvent articleClickEvent = new AppEvents.ArticleClickEvent();
             articleClickEvent.combineEvent(statisticParams, ArticleExtensionsKt.geneArticleParamsObj(article));
             // Items of type 11 carry their url on the currently selected sub item
@@ -84,11 +84,11 @@ public class DiscoveryFragment extends ArticleRecentFragment {
             }
             // The same click event is sent twice: first in the older format, then converted to v3
             // with the item ids filled in.
-            StatisticSender.send(obtainCachedView, articleClickEvent);
+            StatisticSender.send(getContext(), articleClickEvent);
 
             EventParamHelper eventParamHelper = new EventParamHelper(this.paramHelper, getClass().getName());
             StatisticHelper.fillItemInfo(eventParamHelper, (ItemIdInfo) article);
-            StatisticSender.send(obtainCachedView, articleClickEvent.toV3(eventParamHelper));
+            StatisticSender.send(getContext(), articleClickEvent.toV3(eventParamHelper));
         }
     }
 
@@ -96,7 +96,7 @@ public class DiscoveryFragment extends ArticleRecentFragment {
     public StatisticParams getStatistics() {
         AppEvents.LogPbEvent logPbEvent = new AppEvents.LogPbEvent();
         // Merges the source and view parameters, then adds the theme.
-        logPbEvent.combineEvent(buildSourceEvent(), reportFollowResult(true));
+        logPbEvent.combineEvent(getSourceParams(), getViewParams(true));
         Map params = new HashMap<>();
         params.put("theme", discoveryTitle);
         logPbEvent.combineMap(params);
@@ -104,7 +104,7 @@ public class DiscoveryFragment extends ArticleRecentFragment {
     }
 
     @Override
-    public StatisticParams buildSourceEvent() {
+    public StatisticParams getSourceParams() {
         AppEvents.SourceEvent sourceEvent = new AppEvents.SourceEvent();
         sourceEvent.mSource = "Channel";
         // Requires a category item, since the channel name comes from it.
@@ -114,7 +114,7 @@ public class DiscoveryFragment extends ArticleRecentFragment {
     }
 
     @Override
-    public StatisticParams reportFollowResult(boolean enabled) {
+    public StatisticParams getViewParams(boolean enabled) {
         AppEvents.ViewEvent viewEvent = new AppEvents.ViewEvent();
         viewEvent.mView = "click_hot_detail_page";
         viewEvent.mViewTab = "Discovery";
@@ -125,9 +125,9 @@ public class DiscoveryFragment extends ArticleRecentFragment {
     @Override
     public StatisticParams createPageStatEvent() {
         AppEvents.LogPbEvent logPbEvent = new AppEvents.LogPbEvent();
-        // buildSourceEvent returns a new object on each call, so overriding mSource here affects
+        // getSourceParams returns a new object on each call, so overriding mSource here affects
         // no other event.
-        AppEvents.SourceEvent sourceEvent = (AppEvents.SourceEvent) buildSourceEvent();
+        AppEvents.SourceEvent sourceEvent = (AppEvents.SourceEvent) getSourceParams();
         sourceEvent.mSource = "click_hot_detail_page";
         logPbEvent.combineEvent(sourceEvent);
         return logPbEvent;

@@ -25,8 +25,8 @@ public class DiscoveryMoreActivity extends AbsSlideBackActivity {
     }
 
     @Override
-    protected void initContent() {
-        super.initContent();
+    protected void onPageReady() {
+        super.onPageReady();
         setupFragment();
     }
 
@@ -56,18 +56,18 @@ public class DiscoveryMoreActivity extends AbsSlideBackActivity {
             // The channel is fixed to name "Discovery" and id 10, whatever the category.
             discoveryFragment.setChannelProvider(new ChannelProvider() {
                 @Override
-                public String getChannelName() {
+                public String getSourceTabName() {
                     return "Discovery";
                 }
 
                 @Override
-                public int getChannelId() {
+                public int getCategoryId() {
                     return 10;
                 }
             });
-            transaction.b(R.id.discover_list_fragment, discoveryFragment);
+            transaction.replace(R.id.discover_list_fragment, discoveryFragment);
         }
-        transaction.c(discoveryFragment);
-        transaction.d();
+        transaction.show(discoveryFragment);
+        transaction.commit();
     }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bytedance.i18n.business.framework.init.service.InitSettings;
+import com.bytedance.i18n.business.framework.init.service.FlavorConfig;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.opinions.service.LazyOpinionsService;
 import com.ss.android.application.app.mainpage.ViewGroupProvider;
@@ -17,7 +17,7 @@ import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.social.account.business.model.AccountInfo;
 import com.ss.android.application.social.account.business.view.AccountRefreshListener;
 import com.ss.android.article.mynews.br.R;
-import com.ss.android.framework.loader.PageLoader;
+import com.ss.android.framework.handler.DurationTracker;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.topbuzz.feature.contract.CardActionHandler;
@@ -35,8 +35,8 @@ public class FavoriteActivity extends AbsSlideBackActivity implements ViewGroupP
     public FavoriteFragment favoriteFragment = null;
     private boolean pendingRefresh = false;
     private String sourceTag;
-    protected PageLoader pageLoader;
-    private OpinionListener opinionManager = LazyOpinionsService.INSTANCE.getOpinionListener();
+    protected DurationTracker pageLoader;
+    private OpinionListener opinionManager = LazyOpinionsService.INSTANCE.getOpinionAdapter();
 
     @Override
     protected int getLayoutId() {
@@ -44,10 +44,10 @@ public class FavoriteActivity extends AbsSlideBackActivity implements ViewGroupP
     }
 
     @Override
-    protected void onViewsReady() {
-        super.onViewsReady();
-        eventParams.put("view_tab", "mine");
-        initView();
+    protected void onPageReady() {
+        super.onPageReady();
+        eventParamHelper.put("view_tab", "mine");
+        setupViews();
         readIntent();
     }
 
@@ -92,7 +92,7 @@ public class FavoriteActivity extends AbsSlideBackActivity implements ViewGroupP
         refreshFavorites();
     }
 
-    private void initView() {
+    private void setupViews() {
         bindViews();
     }
 
@@ -104,11 +104,11 @@ public class FavoriteActivity extends AbsSlideBackActivity implements ViewGroupP
             }
         });
 
-        titleView.setText(InitSettings.isDownloadVersion ? R.string.video_download_downloaded : R.string.title_favorite);
-        actionButton.setText(R.string.favorite_btn_edit);
-        actionButton.setVisibility(View.VISIBLE);
+        titleView.setText(FlavorConfig.isDownloadMode ? R.string.video_download_downloaded : R.string.title_favorite);
+        rightText.setText(R.string.favorite_btn_edit);
+        rightText.setVisibility(View.VISIBLE);
         // Taps within 350 ms of each other count once, so the mode is not toggled twice.
-        actionButton.setOnClickListener(new DebouncedClickListener(350L) {
+        rightText.setOnClickListener(new DebouncedClickListener(350L) {
             @Override
             public void onSingleClick(View view) {
                 setEditMode(!FavoriteActivity.this.isEditing);
@@ -131,16 +131,16 @@ public class FavoriteActivity extends AbsSlideBackActivity implements ViewGroupP
     public void setEditMode(final boolean editing) {
         isEditing = editing;
         if (editing) {
-            actionButton.setText(R.string.favorite_btn_cancel);
+            rightText.setText(R.string.favorite_btn_cancel);
         } else {
-            actionButton.setText(R.string.favorite_btn_edit);
+            rightText.setText(R.string.favorite_btn_edit);
         }
         if (favoriteFragment != null) {
             FavoriteFragment fragment = favoriteFragment;
             if (!fragment.isHidden()) {
                 this.favoriteFragment.reportFollowResult(editing);
             }
-            actionButton.postDelayed(new Runnable() {
+            rightText.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     favoriteFragment.updateDeleteBar(editing);
@@ -154,7 +154,7 @@ public class FavoriteActivity extends AbsSlideBackActivity implements ViewGroupP
         if (intent != null) {
             sourceTag = intent.getStringExtra("detail_source");
         }
-        pageLoader = new PageLoader();
+        pageLoader = new DurationTracker();
         showFavoriteFragment();
     }
 
@@ -174,29 +174,29 @@ public class FavoriteActivity extends AbsSlideBackActivity implements ViewGroupP
      * re-register the existing one.
      */
     private void showFavoriteFragment() {
-        FragmentTransaction fragmentTransaction = k().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (favoriteFragment == null) {
             favoriteFragment = new FavoriteFragment();
             Bundle bundle = new Bundle();
             bundle.putString("detail_source", sourceTag);
             favoriteFragment.setArguments(bundle);
-            fragmentTransaction.b(R.id.favorite_article, favoriteFragment);
+            fragmentTransaction.replace(R.id.favorite_article, favoriteFragment);
         }
         favoriteFragment.setOpinionListener(opinionManager);
         registerFragment(favoriteFragment);
-        fragmentTransaction.c(favoriteFragment);
-        fragmentTransaction.d();
+        fragmentTransaction.show(favoriteFragment);
+        fragmentTransaction.commit();
     }
 
     public void updateEditState(boolean hasItems, boolean forceDisable) {
         // Leaves edit mode when there are no items or when forced. Only the label and flag change,
         // and the fragment is not told. The button is enabled only when items exist.
         if (!hasItems || forceDisable) {
-            actionButton.setText(R.string.favorite_btn_edit);
+            rightText.setText(R.string.favorite_btn_edit);
             isEditing = false;
         }
-        actionButton.setEnabled(hasItems);
+        rightText.setEnabled(hasItems);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class FavoriteActivity extends AbsSlideBackActivity implements ViewGroupP
         // If this is the task root, the launch screen starts after finish, so back does not leave
         // the app. The intent is built before finish.
         if (isTaskRoot()) {
-            mainIntent = ActivityUtils.getLaunchIntent(this, AppConstants.launchTarget);
+            mainIntent = ActivityUtils.getLaunchIntent(this, AppConstants.PACKAGE_NAME);
         }
         finish();
         if (mainIntent != null) {
@@ -262,11 +262,11 @@ public class FavoriteActivity extends AbsSlideBackActivity implements ViewGroupP
      */
     public void setEditButtonState(boolean enable) {
         if (enable) {
-            actionButton.setTextColor(getResources().getColor(R.color.C7_test));
-            actionButton.setClickable(true);
+            rightText.setTextColor(getResources().getColor(R.color.C7_test));
+            rightText.setClickable(true);
         } else {
-            actionButton.setTextColor(getResources().getColor(R.color.C3_test));
-            actionButton.setClickable(false);
+            rightText.setTextColor(getResources().getColor(R.color.C3_test));
+            rightText.setClickable(false);
         }
     }
 
@@ -297,7 +297,7 @@ public class FavoriteActivity extends AbsSlideBackActivity implements ViewGroupP
     }
 
     @Override
-    public CardActionHandler getCardActionHandler() {
+    public CardActionHandler getResourceSource() {
         // Null until the fragment has been created.
         return favoriteFragment;
     }

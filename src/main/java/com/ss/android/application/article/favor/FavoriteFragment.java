@@ -156,10 +156,10 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
         if (StringUtils.isEmpty(tag)) {
             tag = "news";
         }
-        adapter2.setFavoriteMode(true);
+        adapter2.setVisibilityFlagA(true);
         dataLoaded = false;
         // Kept so onResume can reload when the switch state changes while the list is unchanged.
-        lastSwitchFlag = appState.isSwitchOn();
+        lastSwitchFlag = appState.isLogin();
 
         setEventSource(FlavorConfig.isDownloadMode ? "click_download" : "click_favorite", false);
         paramHelper.put("comment_click_by", "click_other");
@@ -188,15 +188,15 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
     public void onResume() {
         super.onResume();
         notifyVisibility(-1, false);
-        long stamp = appCore.getLastStamp();
+        long stamp = appCore.getLastRepinTime();
         // Reload only when no request is in flight and either the shared stamp or the switch
         // changed. The reload is skipped when coming back from a detail page opened here, because
         // onActivityResult handles that case.
-        if (!dataLoaded && (stamp != lastStamp || lastSwitchFlag != appState.isSwitchOn())) {
+        if (!dataLoaded && (stamp != lastStamp || lastSwitchFlag != appState.isLogin())) {
             if (openState != 1) {
                 lastStamp = stamp;
                 needRefresh = true;
-                lastSwitchFlag = appState.isSwitchOn();
+                lastSwitchFlag = appState.isLogin();
                 refreshWithType(2);
                 // The first load is deferred by 50 ms, so it runs after this resume pass and not
                 // inside it.
@@ -224,7 +224,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
     public void onPause() {
         super.onPause();
         isUgcServiceReady();
-        adapter2.setScrollState(1);
+        adapter2.updateLoadMode(1);
     }
 
     @Override
@@ -268,9 +268,9 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
      */
     public void reportFollowResult(boolean editing) {
         navBlocked = editing;
-        adapter2.setEditMode(navBlocked);
-        adapter2.setSelectable(navBlocked);
-        appCore.setLastStamp(System.currentTimeMillis());
+        adapter2.setLoadMode(navBlocked);
+        adapter2.setBlockingInteraction(navBlocked);
+        appCore.setLastRepinTime(System.currentTimeMillis());
         // onDislikeSuccess dereferences selectedItems, so it must not run while the selection is
         // null.
         if (!editing && selectedItems != null) {
@@ -299,10 +299,10 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            adapter2.setEditMode(false);
+            adapter2.setLoadMode(false);
             // Leaving edit mode on hide and changing the stamp make the list reload when it is
             // shown and resumed again.
-            appCore.setLastStamp(System.currentTimeMillis());
+            appCore.setLastRepinTime(System.currentTimeMillis());
         }
     }
 
@@ -366,7 +366,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
     }
 
     @Override
-    protected void openItem(int position, FeedItem feedItem, View view, boolean withTransition, Bundle extBundle) {
+    protected void onItemClick(int position, FeedItem feedItem, View view, boolean withTransition, Bundle extBundle) {
         // In edit mode a tap toggles selection instead of opening the item. Membership is decided
         // by groupKey.
         if (navBlocked) {
@@ -437,9 +437,9 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
 
             // The list and tapped position go to appCore under page type 2 before the detail page
             // is launched.
-            listState.position = position;
-            listState.data = articleList;
-            appCore.updateChannel(listState, 2, null);
+            impressionTracker.position = position;
+            impressionTracker.items = articleList;
+            appCore.putFeedPageState(impressionTracker, 2, null);
             openState = 1;
 
             // Bounds-checked because the position comes from the adapter and may not index
@@ -485,7 +485,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
             // item is dropped from the list. hasCoverImage then clears its repin flag.
             if (openState == 1 && !ServiceManager.getServiceOrNull(ArticleStateListener.class).isEnabled()) {
                 articleList.remove(selectedItem);
-                adapter2.setData(articleList);
+                adapter2.setItems(articleList);
                 hasCoverImage(selectedItem);
             }
             if (resultCode != Activity.RESULT_OK) {
@@ -497,7 +497,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
             }
             // If favorites changed while the detail page was open, remember the page state's last
             // item id. The next result then scrolls to the item whose repin time is closest to it.
-            if (appCore.getLastStamp() != lastStamp) {
+            if (appCore.getLastRepinTime() != lastStamp) {
                 repinTime = state.lastItemId;
             }
         } else {
@@ -520,24 +520,24 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
 
         // Data must come from local storage when offline, or when paging further after the server
         // has reported no more.
-        boolean mustFromLocal = !NetworkUtils.isNetworkAvailable(context) || (!needRefresh && !listState.hasMore);
+        boolean mustFromLocal = !NetworkUtils.isNetworkAvailable(context) || (!needRefresh && !impressionTracker.canLoadMore);
 
-        if (needRefresh || !mustFromLocal || listState.hasLocalMore) {
+        if (needRefresh || !mustFromLocal || impressionTracker.canRefresh) {
             long lastItemId = 0;
             long lastItemTime = 0;
-            // When paging, the cursor is listState.bottomTime. A cursor of zero or below means the
+            // When paging, the cursor is impressionTracker.minTime. A cursor of zero or below means the
             // end, so both more-flags are cleared and nothing is requested.
             if (!needRefresh) {
                 if (!articleList.isEmpty()) {
-                    lastItemId = listState.bottomTime;
+                    lastItemId = impressionTracker.minTime;
                     FeedItem last = articleList.get(articleList.size() - 1);
                     if (last != null) {
                         lastItemTime = last.getItemTime();
                     }
                 }
                 if (lastItemId <= 0) {
-                    listState.hasMore = false;
-                    listState.hasLocalMore = false;
+                    impressionTracker.canLoadMore = false;
+                    impressionTracker.canRefresh = false;
                     return;
                 }
             }
@@ -549,11 +549,11 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
             emptyView.setVisibility(View.GONE);
             if (!articleList.isEmpty() && !needRefresh) {
                 if (cardHolder != null) {
-                    cardHolder.showLoadMore();
+                    cardHolder.showLoading();
                 }
             } else {
                 if (cardHolder != null) {
-                    cardHolder.hideLoading();
+                    cardHolder.hide();
                 }
             }
             if (needRefresh) {
@@ -616,7 +616,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
             return;
         }
         if (cardHolder != null) {
-            cardHolder.hideLoading();
+            cardHolder.hide();
         }
         // Cleared on every current result, so the next idle scroll can load more.
         dataLoaded = false;
@@ -641,17 +641,17 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
         // A refresh replaces the list. Filtering against the just-emptied list keeps only
         // duplicates within the result out.
         if (needRefresh) {
-            listState.bottomTime = 0;
+            impressionTracker.minTime = 0;
             articleList.clear();
 
             add = ArticleListUtils.filterNewItems(articleList, items);
             needRefresh = false;
             // hasMore only changes on results from the network. Local results leave it as it is.
             if (!query.fetchLocal) {
-                listState.hasMore = query.hasMore;
+                impressionTracker.canLoadMore = query.hasMore;
             }
             if (add.isEmpty()) {
-                listState.hasLocalMore = false;
+                impressionTracker.canRefresh = false;
             }
             // A result read locally under tryLocalFirst is shown at once, and a network refresh is
             // started at the end of this method.
@@ -663,15 +663,15 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
             refreshing = true;
         } else {
             if (!query.fetchLocal) {
-                listState.hasMore = query.hasMore;
+                impressionTracker.canLoadMore = query.hasMore;
             }
             add = ArticleListUtils.filterNewItems(articleList, items);
             if (add.isEmpty()) {
                 if (query.fetchLocal) {
-                    listState.hasLocalMore = false;
+                    impressionTracker.canRefresh = false;
                 }
             } else {
-                listState.hasLocalMore = true;
+                impressionTracker.canRefresh = true;
             }
         }
         if (!add.isEmpty()) {
@@ -682,10 +682,10 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
         // floored at 0. For example, 1000 and a query value of 900 give 900. Query 0 with 1000
         // gives 999, and 0 stays 0, which retryLoad treats as the end.
         if (query.bottomTime > 0
-                && (listState.bottomTime <= 0 || listState.bottomTime > query.bottomTime)) {
-            listState.bottomTime = query.bottomTime;
+                && (impressionTracker.minTime <= 0 || impressionTracker.minTime > query.bottomTime)) {
+            impressionTracker.minTime = query.bottomTime;
         } else {
-            listState.bottomTime = Math.max(0, listState.bottomTime - 1);
+            impressionTracker.minTime = Math.max(0, impressionTracker.minTime - 1);
         }
 
         refreshAndNotifyTop();
@@ -895,8 +895,8 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
         action.mCount = count;
         StatisticSender.send(getActivity(), action);
         // The list is refilled by loading more when the server still has items.
-        if (listState.hasMore) {
-            adapter2.setScrollState(2);
+        if (impressionTracker.canLoadMore) {
+            adapter2.updateLoadMode(2);
             retryLoad();
         }
     }
@@ -937,7 +937,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
         // Only actual changes of scroll state reach the adapter.
         if (scrollState != newState) {
             scrollState = newState;
-            adapter2.setScrollState(newState);
+            adapter2.updateLoadMode(newState);
         }
 
         switch (newState) {
@@ -952,7 +952,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
                 int lastPosition = layoutManager.getItemCount();
                 int firstVisibleItemPosition = FeedScrollHelper.findFirstVisibleItemPosition(layoutManager);
                 int visibleCount = FeedScrollHelper.findLastVisibleItemPosition(layoutManager) - firstVisibleItemPosition + 1;
-                if (listState.hasMore) {
+                if (impressionTracker.canLoadMore) {
                     // Load more once the last visible row is within one of the end. For example,
                     // 20 items, first visible 12 and 7 visible gives 12 + 7 + 1 = 20, which
                     // triggers a load. Lists of one item never trigger it.
@@ -1052,7 +1052,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
         if (adapter2 == null || event == null || event.favored) {
             return;
         }
-        FeedItem feedItem = adapter2.findItemById(event.itemId);
+        FeedItem feedItem = adapter2.removeItemById(event.itemId);
         hasCoverImage(feedItem);
     }
 

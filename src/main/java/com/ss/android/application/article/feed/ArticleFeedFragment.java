@@ -59,30 +59,27 @@ import com.ss.android.application.app.mainpage.FeedCategoryCallback;
 import com.ss.android.application.app.mainpage.MainPageCallbacks;
 import com.ss.android.application.app.mainpage.ViewGroupProvider;
 import com.ss.android.application.app.mainpage.controller.BottomTabRouter;
-import com.ss.android.application.app.mainpage.controller.MainPageUtils;
 import com.ss.android.application.app.mine.BitFlags;
 import com.ss.android.application.app.nativeprofile.data.ProfileFlags;
 import com.ss.android.application.app.nativeprofile.data.ProfileItemRef;
 import com.ss.android.application.app.nativeprofile.proflietab.UgcUploadEvent;
 import com.ss.android.application.app.opinions.hashtag.entity.HashtagInfo;
-import com.ss.android.application.app.opinions.instream.InnerOpinionActivity;
+import com.ss.android.topbuzz.feature.contract.ServiceDelegate;
 import com.ss.android.application.app.opinions.list.OpinionListener;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.app.spipe.LoginGuard;
 import com.ss.android.application.app.event.AppEvents;
-import com.ss.android.application.app.topic.TopicNavigator;
+import com.ss.android.application.app.topic.TopicRouter;
 import com.ss.android.application.app.topic.stats.TopicClickEvent;
 import com.ss.android.application.article.ad.config.AdSettings2;
-import com.ss.android.application.article.ad.dislike.AdDislikeCallback;
 import com.ss.android.application.article.ad.dislike.AdDislikeHelper;
 import com.ss.android.application.article.ad.event.AdEventTracker;
 import com.ss.android.application.article.ad.gateway.ActivityProvider;
 import com.ss.android.application.article.ad.gateway.AdIntentHandler;
 import com.ss.android.application.article.ad.model.ad.AdSource;
 import com.ss.android.application.article.ad.model.ad.NativeAd;
-import com.ss.android.application.article.ad.view.compound.helper.CompoundAdBinder;
 import com.ss.android.application.article.ad.view.compound.presenter.AdHost;
 import com.ss.android.application.article.ad.view.compound.presenter.AdPresenter;
 import com.ss.android.application.article.ad.view.compound.presenter.AdPresenterImpl;
@@ -103,7 +100,6 @@ import com.ss.android.application.article.detail.newdetail.comment.CommentModelI
 import com.ss.android.application.article.detail.newdetail.comment.CommentRepostHelper;
 import com.ss.android.application.article.dislike.ui.DislikeCallback;
 import com.ss.android.application.article.dislike.ui.DislikeWord;
-import com.ss.android.application.article.feed.card.CellStateTracker;
 import com.ss.android.application.article.feed.card.FeedCardListener;
 import com.ss.android.application.article.feed.card2.ArticleActionCallback;
 import com.ss.android.application.article.feed.comment.CommentListState;
@@ -116,7 +112,6 @@ import com.ss.android.application.article.feed.helper.ScreenSizeTracker;
 import com.ss.android.application.article.feed.holder.breaking.AdCardHolder;
 import com.ss.android.application.article.feed.holder.snapshot.FeedItemTypeResolver;
 import com.ss.android.application.article.feed.immersive.ImmersiveVideoTracker;
-import com.ss.android.application.article.feed.list.presenter.FeedListPresenter;
 import com.ss.android.application.article.feed.snap.FeedSnapHelper;
 import com.ss.android.application.article.feed.snap.SnapListener;
 import com.ss.android.uilib.base.page.ArticleRecycleViewBase;
@@ -126,7 +121,6 @@ import com.ss.android.application.article.opinion.OpinionNavigator.EditorState;
 import com.ss.android.application.article.opinion.OpinionNavigator.LongPair;
 import com.ss.android.application.article.opinion.ugc.OpinionPostModels.OpinionRepostRequest;
 import com.ss.android.application.article.panel.PanelData;
-import com.ss.android.application.article.report.ReportListener;
 import com.ss.android.application.article.share.ArticleShareHelper2;
 import com.ss.android.application.article.video.ItemSlideTracker;
 import com.ss.android.application.article.video.ListViewSlideTracker;
@@ -135,6 +129,8 @@ import com.ss.android.application.article.video.PlaybackControl;
 import com.ss.android.application.article.video.RecyclerViewPreloadHelper;
 import com.ss.android.application.article.video.VideoBinder;
 import com.ss.android.application.article.video.VideoConfig;
+import com.ss.android.application.article.video.VideoModel;
+import com.ss.android.application.article.video.download.VideoPreloadManager;
 import com.ss.android.application.article.video.control.ControllerProvider;
 import com.ss.android.application.article.video.control.IntStore;
 import com.ss.android.application.article.video.control.PlaybackController;
@@ -143,7 +139,6 @@ import com.ss.android.application.article.video.control.VideoPlayerView;
 import com.ss.android.application.article.video.control.VideoSourceController;
 import com.ss.android.application.article.video.event.ArticleEvent;
 import com.ss.android.application.article.video.event.TimedArticle;
-import com.ss.android.application.article.video.player.LiveVideoController;
 import com.ss.android.application.article.video.view.VideoViewIds;
 import com.ss.android.application.commentbusiness.CommentListUpdateEvent;
 import com.ss.android.application.commentbusiness.CommentUpdatedEvent;
@@ -156,15 +151,12 @@ import com.ss.android.application.detailcallback.ActivityResultListener;
 import com.ss.android.application.detailcallback.ArticleActionHandler;
 import com.ss.android.application.detailcallback.ArticleActionHandlerFactory;
 import com.ss.android.application.detailcallback.ArticleListener;
-import com.ss.android.application.detailcallback.DetailActionHelper;
 import com.ss.android.application.detailcallback.DetailActionListener;
-import com.ss.android.application.detailcallback.DetailResultListener;
 import com.ss.android.application.detailcallback.DislikeActionService;
 import com.ss.android.application.detailcallback.ReportAction;
 import com.ss.android.application.detailcallback.ReportActionFactory;
 import com.ss.android.application.detailcallback.TextTransformer;
-import com.ss.android.application.dialog.PopupHelper;
-import com.ss.android.application.subscribe.SubscribeCallback;
+import com.ss.android.application.subscribe.SubscribeApi.SubscribeCallback;
 import com.ss.android.application.ugc.UgcUploadItemsViewModel;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.article.ugc.upload.UgcPublishResp;
@@ -173,15 +165,16 @@ import com.ss.android.article.ugc.upload.UgcUploadTask;
 import com.ss.android.buzz.PoiItem;
 import com.ss.android.buzz.TopComment;
 import com.ss.android.buzz.WebViewDelegate;
-import com.ss.android.buzz.event.RtFollowResult;
+import com.ss.android.buzz.event.BuzzEvents.RtFollowResult;
 import com.ss.android.buzz.tracking.TimeRange;
+import com.ss.android.commentcore.CommentContentBuilder;
 import com.ss.android.commentcore.CommentConverter;
 import com.ss.android.common.util.FakeDataRequester;
 import com.ss.android.common.util.UriUtils;
 import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.coremodel.SpipeItem;
 import com.ss.android.detailaction.ParaInfo;
-import com.ss.android.detailaction.ShareInfo;
+import com.ss.android.detailaction.DetailActionItem2;
 import com.ss.android.events.Event;
 import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.page.BaseFragment;
@@ -191,16 +184,16 @@ import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.helper.StatisticHelper;
 import com.ss.android.framework.statistic.model.BaseDislikeOption;
 import com.ss.android.framework.statistic.model.DislikeOptions;
-import com.ss.android.framework.statistic.model.DoubleClickEvent;
-import com.ss.android.framework.statistic.model.EventRecord;
+import com.ss.android.framework.statistic.model.EventUtils.DoubleClickEvent;
+import com.ss.android.framework.statistic.EventRecord;
 import com.ss.android.framework.statistic.model.EventUtils;
-import com.ss.android.framework.statistic.model.RtDeleteEvent;
-import com.ss.android.framework.statistic.model.ShareButtonIds;
+import com.ss.android.framework.statistic.model.EventNames.RtDeleteEvent;
+import com.ss.android.framework.statistic.model.EventUtils.ShareButtonIds;
 import com.ss.android.framework.statistic.model.StatisticEvent2;
 import com.ss.android.framework.statistic.model.StatisticEvent;
 import com.ss.android.framework.statistic.model.StatisticParams;
 import com.ss.android.framework.statistic.model.StatisticSender;
-import com.ss.android.framework.statistic.model.VideoMuteClickEvent;
+import com.ss.android.framework.statistic.model.EventUtils.VideoMuteClickEvent;
 import com.ss.android.framework.statistic.params.EventParamUtils;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.topbuzz.feature.contract.ArticleProvider;
@@ -213,7 +206,7 @@ import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.uilib.base.page.AbsDialogFragment;
 import com.ss.android.uilib.feed.FeedScrollHelper;
 import com.ss.android.uilib.feed.SwipeRefreshLayoutCustom;
-import com.ss.android.uilib.feed.holder.FeedHolderBase;
+import com.ss.android.uilib.feed.holder.LoadMoreViewHolder;
 import com.ss.android.uilib.feed.notifyview.NotifyController;
 import com.ss.android.uilib.feed.notifyview.NotifyView;
 import com.ss.android.uilib.recyclerview.LinearLayoutManagerWrapper;
@@ -240,7 +233,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import rx.Observable;
-import rx.Observer;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -263,7 +255,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      * State view for the feed: retry reloads through retryLoad(), an empty-state click does
      * nothing.
      */
-    public class ArticleFeedHolder extends FeedHolderBase {
+    public class ArticleFeedHolder extends LoadMoreViewHolder {
 
         public ArticleFeedHolder(View view) {
             super(view);
@@ -271,11 +263,11 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
 
         @Override
-        protected void onEmptyClicked() {
+        protected void onLoadMore() {
         }
 
         @Override
-        protected void onRetryClicked() {
+        protected void onRetry() {
             retryLoad();
         }
     }
@@ -291,15 +283,15 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     boolean autoPlayPending;
     protected Context context;
     protected AccountDataManager appState;
-    ReportListener reportListener = new ReportListener() {
+    BlockWordListener reportListener = new BlockWordListener() {
         @Override
-        public void onDislikeClicked() {
+        public void onConfirm() {
             showDislikeDialog(context, currentArticle, true, null);
         }
 
         @Override
-        public void onReported(DislikeWord word) {
-            getInteractionHelper().submitDislike(word);
+        public void onBlockWordSelected(DislikeWord word) {
+            getInteractionHelper().onDislikeReasonSelected(word);
             // Every entry with the same unique id is collected, so duplicates of the reported
             // article are all removed by refreshLater().
             if (currentArticle != null && currentArticle.article != null) {
@@ -326,7 +318,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
     protected DislikeCallback dislikeManager = new DislikeCallback() {
         @Override
-        public void onConfirm(BaseDislikeOption option, List<? extends BaseDislikeOption> options) {
+        public void onDislikeSubmit(BaseDislikeOption option, List<? extends BaseDislikeOption> options) {
             if (articleItems == null) {
                 articleItems = new ArrayList<>();
             }
@@ -339,8 +331,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             // For a followed author, followAuthor is called once for each chosen reason of type 1.
             if (isFollowed(currentArticle.article)) {
                 for (BaseDislikeOption item : options) {
-                    if (item instanceof DislikeOptions.Reason
-                            && ((DislikeOptions.Reason) item).type == 1) {
+                    if (item instanceof DislikeOptions.DislikeOption
+                            && ((DislikeOptions.DislikeOption) item).type == 1) {
                         followAuthor(currentArticle.article, "rt_dislike", false);
                     }
                 }
@@ -351,12 +343,12 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
 
         @Override
-        public void onShow(BaseDislikeOption option) {
+        public void onDislikeItem(BaseDislikeOption option) {
             onDislikeDialogShow();
         }
 
         @Override
-        public void onDismiss(BaseDislikeOption option) {
+        public void onUndoDislike(BaseDislikeOption option) {
             onDislikeDialogDismiss();
         }
 
@@ -368,8 +360,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     return true;
                 }
                 if (article.mSubscribeItem != null
-                        && ServiceManager.getServiceOrNull(SubscribeService.class).getSubscribeManager()
-                        .isSubscribed(article.mSubscribeItem.getId())) {
+                        && ServiceManager.getServiceOrNull(SubscribeService.class).getManager()
+                        .isSubscribed(article.mSubscribeItem.getSourceId())) {
                     followed = true;
                 }
             }
@@ -436,7 +428,6 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     protected FeedDataSource feedDataSource;
     protected long firstVisibleTimestamp;
     protected long lastLoadMoreTime;
-    protected CellStateTracker cellStateTracker = new CellStateTracker();
     protected OpinionListener dislikeListener = null;
     protected boolean loadingMore;
     protected DetailActionListener feedSettings;
@@ -448,7 +439,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     protected int adPosition = -1;
     protected boolean autoPlayEnabled = true;
 
-    DetailResultListener detailResultListener = new DetailResultListener() {
+    ActivityResultListener detailResultListener = new ActivityResultListener() {
         private String tag = "ArticleListFragment";
 
         @Override
@@ -460,7 +451,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
 
         @Override
-        public void onItemRemoved(Intent data) {
+        public void onIntentResult(Intent data) {
             // Acts only when the removed group id matches the current article; a missing extra
             // reads as -1.
             if (data != null && currentArticle != null && currentArticle.article != null
@@ -655,7 +646,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     private void setupSnapHelper() {
         // The snap helper is attached only for a video channel whose tab is visible; otherwise
         // feedScroller stays null.
-        if (BottomTabRouter.Companion.isTabVisible(getActivity()) && isVideoChannel()) {
+        if (BottomTabRouter.INSTANCE.isTabVisible(getActivity()) && isVideoChannel()) {
             feedScroller = new FeedSnapHelper(new SnapListener() {
                 @Override
                 public boolean isSnapBlocked(int direction) {
@@ -741,7 +732,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     RecyclerView.ViewHolder holder = ArticleFeedFragment.this.recyclerView.findViewHolderForAdapterPosition(pos);
                     // No switch while the tracked card is missing from the layout or still visible
                     // enough, so small drags keep the same video.
-                    if(holder == null || ListViewSlideTracker.isVisibleAtLeast(holder.itemView, viewableRatio)){
+                    if(holder == null || ListViewSlideTracker.isHiddenBeyond(holder.itemView, viewableRatio)){
                         return;
                     }
                     boolean stopCurrent = true;
@@ -759,7 +750,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                                 // header is adapter position 5.
                                 int adapterPosition = index + headerCount;
                                 RecyclerView.ViewHolder targetHolder = ArticleFeedFragment.this.recyclerView.findViewHolderForAdapterPosition(adapterPosition);
-                                if(targetHolder != null && ListViewSlideTracker.isVisibleAtLeast(targetHolder.itemView, 67)){
+                                if(targetHolder != null && ListViewSlideTracker.isHiddenBeyond(targetHolder.itemView, 67)){
                                     // The current video is stopped only if no visible
                                     // auto-playable card was found or the found one failed to
                                     // start.
@@ -772,8 +763,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     }
                     // Resets the auto-play state so the next snap or scroll starts from scratch.
                     if(stopCurrent){
-                        if(videoPlayer != null && !videoPlayer.isPrepared()){
-                            videoPlayer.setPlaying(false);
+                        if(videoPlayer != null && !videoPlayer.isReleased()){
+                            videoPlayer.pause();
                         }
                         autoPlayEnabled = true;
                         subscription = null;
@@ -788,7 +779,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     Observable<?> subscription;
 
     protected void scrollToVisibleArticle() {
-        if (adapter2 == null || adapter2.getItems()==null || adapter2.getItems().size() < 1 || recyclerView == null
+        if (adapter2 == null || adapter2.getArticles()==null || adapter2.getArticles().size() < 1 || recyclerView == null
                 || !(layoutManager instanceof LinearLayoutManager)) {
             return;
         }
@@ -796,7 +787,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             int position = adapter2 != null ? adapter2.getItemPosition(currentArticle) : -1;
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
             // A current article that is still mostly on screen is kept in preference to scanning.
-            if (holder != null && ListViewSlideTracker.isMostlyVisible(holder.itemView)) {
+            if (holder != null && ListViewSlideTracker.isMostlyHidden(holder.itemView)) {
                 int childIndex = recyclerView.indexOfChild(holder.itemView);
                 onMoved(position, childIndex);
                 return;
@@ -809,7 +800,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         // Scans visible adapter positions top to bottom and stops at the first card that starts.
         for (int i = llm.findFirstCompletelyVisibleItemPosition(), last = llm.findLastVisibleItemPosition(); i <= last; i++) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
-            if (holder != null && ListViewSlideTracker.isVisibleAtLeast(holder.itemView, 67)) {
+            if (holder != null && ListViewSlideTracker.isHiddenBeyond(holder.itemView, 67)) {
                 // Adapter position minus header count gives the data index.
                 Object item = adapter2.getItem(i - headerCount);
                 if (item instanceof FeedItem) {
@@ -889,7 +880,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         addFooter();
         // A load-more still running when the view is re-created gets footer type -4 straight away.
         if (isLoadingMore()) {
-            adapter2.setFooterType(-4);
+            adapter2.setLoading(true);
         }
     }
 
@@ -900,7 +891,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     @Override
     public void onFooterCreated(View view) {
         cardHolder = new ArticleFeedHolder(view);
-        cardHolder.show();
+        cardHolder.showLoading();
     }
 
     @Override
@@ -908,14 +899,14 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         super.onResume();
 
         if (isMultiSelectMode() && adapter2 != null) {
-            adapter2.notifyResume();
+            adapter2.onVisible();
         }
         if (dialogHelper2 != null) {
             dialogHelper2.hide();
         }
 
-        if (videoPlayer != null && !videoPlayer.isPrepared()&&isMultiSelectMode()) {
-            videoPlayer.resumePlayback(getContext());
+        if (videoPlayer != null && !videoPlayer.isReleased()&&isMultiSelectMode()) {
+            videoPlayer.onResume(getContext());
         }
 
         if (adCompoundHelper != null && isMultiSelectMode())
@@ -945,8 +936,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             if (videoPlayer != null && !videoPlayer.isReleased()) {
                 // Saved before pausing, so the stored position and state are read while the player
                 // is still as the user left it.
-                refresh();
-                videoPlayer.pause(getActivity());
+                saveVideoPosition();
+                videoPlayer.onPause(getActivity());
             }
             if (adCompoundHelper != null) {
                 adCompoundHelper.pauseAd();
@@ -954,7 +945,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
         if (isMultiSelectMode()) {
             if (adapter2 != null) {
-                adapter2.exitMultiSelect();
+                adapter2.setLoadMode(false);
             }
         }
     }
@@ -963,12 +954,12 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      * Stores play position and state under the group id as a decimal string, for example group 123
      * under key "123". It does nothing without an IntStore service or a current article.
      */
-    private void refresh() {
+    private void saveVideoPosition() {
         if (videoPlayer != null && videoPlayer.getArticle() != null) {
             // save last video position
             IntStore intStore = ServiceManager.getServiceOrNull(IntStore.class);
             if (intStore != null) {
-                intStore.putInt(videoPlayer.getArticle().mGroupId + "", videoPlayer.getPlayPosition(), videoPlayer.getPlayState());
+                intStore.putInt(videoPlayer.getArticle().mGroupId + "", (int) videoPlayer.getCurrentPosition(), videoPlayer.getPlayState());
             }
         }
     }
@@ -1084,18 +1075,18 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
         // && binds tighter than ||, so an item is accepted if it has an article, or at least two
         // sub-items, or an ad model, or cellType 30.
-        if (article == null || article.article == null && (article.subItems == null || article.subItems.size() < 2) && article.adModel == null && article.cellType != 30) {
+        if (article == null || article.article == null && (article.subItems == null || article.subItems.size() < 2) && article.detail == null && article.type != 30) {
             return;
         }
         final int pos;
         // In a video channel the position is saved and the tapped item remembered, so its holder
         // can be found below.
         if (isVideoChannel()) {
-            refresh();
+            saveVideoPosition();
             clickedItem = article;
         }
         if (videoPlayer != null && !videoPlayer.isReleased()) {
-            videoPlayer.pauseForDetail(getActivity(), null);
+            videoPlayer.pause();
             // In a video channel with a non-zero play state the player is only paused and its
             // holder is told to skip its next resume. Otherwise the player is stopped, released
             // and nulled, so onPause will not touch it again.
@@ -1107,7 +1098,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 // 保留video player 的controller状态
             } else {
                 if (videoPlayer.isPlaying()) {
-                    videoPlayer.stop();
+                    videoPlayer.pause();
                 }
                 videoPlayer.release(true);
                 videoPlayer = null;
@@ -1117,15 +1108,15 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         Article tmpArticle;
         // Resolves the article that was actually tapped inside a compound cell. For cellType 30
         // and 70, an out-of-range cellPosition falls back to the item's own article.
-        if (article.cellType == 11) {
-            tmpArticle = article.subItems.get(article.subItemIndex).article;
-        } else if (article.cellType == 21) {
-            tmpArticle = article.cellItems.get(article.cellIndex).article;
-        } else if (article.cellType == 30 || article.cellType == 70) {
-            if (article.cellItems == null || article.cellItems.size() <= article.cellPosition) {
+        if (article.type == 11) {
+            tmpArticle = article.subItems.get(article.insertIndex).article;
+        } else if (article.type == 21) {
+            tmpArticle = article.children.get(article.imageCount).article;
+        } else if (article.type == 30 || article.type == 70) {
+            if (article.children == null || article.children.size() <= article.relatedCount) {
                 tmpArticle = article.article;
             } else {
-                tmpArticle = article.cellItems.get(article.cellPosition).article;
+                tmpArticle = article.children.get(article.relatedCount).article;
             }
         } else {
             tmpArticle = article.article;
@@ -1138,7 +1129,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         if (isToggled()) {
             return;
         }
-        if (trackShow && !adapter2.isInSelectState()) {
+        if (trackShow && !adapter2.isEditMode()) {
             this.reportArticleShow(article, tmpArticle);
         }
         // Web articles open in the WebViewDelegate activity with request code 110. Any exception,
@@ -1296,7 +1287,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 groupId = container.article.mGroupId;
             }
             final PoiItem poiItem = adapter2.getPoiItem();
-            InnerOpinionActivity.Companion.start(getActivity(), paramHelper, container, getPageType(), groupId, categoryId, poiItem, category, title, false);
+            ServiceDelegate.INSTANCE.launchDetailPage(getActivity(), paramHelper, container, getPageType(), groupId, categoryId, poiItem, category, title, false);
             return true;
         }
         return false;
@@ -1319,14 +1310,14 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
         final long id;
         final String imprId;
-        if (mItem.cellType == 90 || mItem.cellType == 414 || mItem.cellType == 415) {
-            if (mItem.topicTags == null || mItem.topicTags.size() < 1) {
+        if (mItem.type == 90 || mItem.type == 414 || mItem.type == 415) {
+            if (mItem.topics == null || mItem.topics.size() < 1) {
                 return;
             }
-            id = mItem.topicTags.get(0).id;
-            imprId = mItem.topicTags.get(0).imprId;
+            id = mItem.topics.get(0).id;
+            imprId = mItem.topics.get(0).imprId;
         } else {
-            if (!mItem.hasTopic()) {
+            if (!mItem.hasLargeImage()) {
                 return;
             }
             id = mItem.article.mTopicList.get(0).getId();
@@ -1335,15 +1326,15 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         TopicClickEvent event = new TopicClickEvent();
         event.setTopicId(String.valueOf(id));
         event.setImprId(imprId);
-        event.setClickBy(clickBy);
-        event.setSourceType(Integer.valueOf(3));
-        event.setViewTab(paramHelper.getParam("view_tab"));
-        event.setEnterFrom(paramHelper.getParam("enter_from"));
-        event.setCategoryName(paramHelper.getParam("category_name"));
-        event.setCellType(String.valueOf(mItem.cellType));
+        event.setTopicClickBy(clickBy);
+        event.setTopicClass(Integer.valueOf(3));
+        event.setViewTab(paramHelper.getString("view_tab"));
+        event.setEnterFrom(paramHelper.getString("enter_from"));
+        event.setCategoryName(paramHelper.getString("category_name"));
+        event.setCellType(String.valueOf(mItem.type));
         StatisticSender.logEvent(event);
         paramHelper.putParam("topic_click_by", clickBy);
-        TopicNavigator.getInstance().openTopic(this, getActivity(), mItem, paramHelper);
+        TopicRouter.getInstance().openTopic(this, getActivity(), mItem, paramHelper);
     }
 
     @Override
@@ -1392,15 +1383,15 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         TopicClickEvent event = new TopicClickEvent();
         event.setTopicId(String.valueOf(id));
         event.setImprId(imprId);
-        event.setClickBy(clickBy);
-        event.setSourceType(Integer.valueOf(1));
-        event.setViewTab(paramHelper.getParam("view_tab"));
-        event.setEnterFrom(paramHelper.getParam("enter_from"));
-        event.setCategoryName(paramHelper.getParam("category_name"));
-        event.setCellType(String.valueOf(mItem.cellType));
+        event.setTopicClickBy(clickBy);
+        event.setTopicClass(Integer.valueOf(1));
+        event.setViewTab(paramHelper.getString("view_tab"));
+        event.setEnterFrom(paramHelper.getString("enter_from"));
+        event.setCategoryName(paramHelper.getString("category_name"));
+        event.setCellType(String.valueOf(mItem.type));
         StatisticSender.logEvent(event);
         paramHelper.putParam("topic_click_by", clickBy);
-        LazyOpinionsService.INSTANCE.openHashtag(getActivity(), paramHelper, String.valueOf(id), hashtagInfo.getExtraInfo(), clickBy, hashtagInfo.name);
+        LazyOpinionsService.INSTANCE.openHashtag(getActivity(), paramHelper, String.valueOf(id), hashtagInfo.getForumReferType(), clickBy, hashtagInfo.name);
     }
 
     /**
@@ -1455,7 +1446,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             return view;
         }
         int pos = adapter2.getHeaderCount() - 1;
-        for (FeedItem item : adapter2.getItems()) {
+        for (FeedItem item : adapter2.getArticles()) {
             pos++;
             if (item == mItem) {
                 break;
@@ -1487,12 +1478,12 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         if (params == null) {
             return;
         }
-        SmartView.preload(new SmartView.Config(origin.mGroupId));
+        SmartView.prefetch(new SmartView.PrefetchItem(origin.mGroupId));
         AppEvents.ArticleClickEvent event = new AppEvents.ArticleClickEvent();
         event.combineEvent(params, ArticleExtensionsKt.geneArticleParamsObj(origin));
         String impressionJson = null;
-        if (currentItem.cellType == 11) {
-            int nCurrentIndex = currentItem.subItemIndex;
+        if (currentItem.type == 11) {
+            int nCurrentIndex = currentItem.insertIndex;
             List<FeedItem> list = currentItem.subItems;
             if (list == null || list.size() <= nCurrentIndex) {
                 return;
@@ -1502,9 +1493,9 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 return;
             }
             impressionJson = ai.logExtra;
-        } else if (currentItem.cellType == 21) {
-            int nCurrentIndex = currentItem.cellIndex;
-            List<FeedItem> list = currentItem.cellItems;
+        } else if (currentItem.type == 21) {
+            int nCurrentIndex = currentItem.imageCount;
+            List<FeedItem> list = currentItem.children;
             if (list == null || list.size() <= nCurrentIndex) {
                 return;
             }
@@ -1513,10 +1504,10 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 return;
             }
             impressionJson = item.logExtra;
-            event.mTheme = currentItem.theme;
-        } else if (currentItem.cellType == 30 || currentItem.cellType == 70) {
-            final int nCurrentIndex = currentItem.cellPosition;
-            List<FeedItem> list = currentItem.cellItems;
+            event.mTheme = currentItem.shareUrl;
+        } else if (currentItem.type == 30 || currentItem.type == 70) {
+            final int nCurrentIndex = currentItem.relatedCount;
+            List<FeedItem> list = currentItem.children;
             if (list == null || list.size() <= nCurrentIndex) {
                 return;
             }
@@ -1525,7 +1516,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 return;
             }
             impressionJson = item.logExtra;
-            event.mTheme = currentItem.theme;
+            event.mTheme = currentItem.shareUrl;
         } else {
             impressionJson = currentItem.logExtra;
         }
@@ -1559,21 +1550,21 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 return;
             }
         } else if (source == 5) {
-            if (mItem.adModel != null) {
-                AdEventTracker.trackDislike((NativeAd) mItem.adModel, "feed_ad");
-                showAdDislike((NativeAd) mItem.adModel);
+            if (mItem.detail != null) {
+                AdEventTracker.trackDislikeClick((NativeAd) mItem.detail, "feed_ad");
+                showAdDislike((NativeAd) mItem.detail);
             }
             return;
         }
         paramHelper.putParam("user_dislike_position", "group_list");
         // The feed helper is reset before the dialog opens.
-        getFeedHelper().reset();
+        getFeedHelper().onDismiss();
         ServiceManager.getServiceOrNull(DislikeActionService.class).onDislikeStart();
         showDislikeDialog(getActivity(), currentArticle, false, argHelper);
     }
 
     private void showAdDislike(final NativeAd ad) {
-        AdDislikeHelper.showDislike(ad, getActivity(), "feed_ad", new AdDislikeCallback() {
+        AdDislikeHelper.showDislike(ad, getActivity(), "feed_ad", new com.ss.android.application.article.ad.dislike.DislikeCallback() {
             @Override
             public void onDone() {
                 onDislikeSuccess();
@@ -1598,7 +1589,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             paramHelper = argHelper;
         }
         EventParamHelper dialogHelper = new EventParamHelper(paramHelper, ArticleFeedFragment.class.getName());
-        dialogHelper.putParam("dislike_position", EventUtils.Dislike.Position.value);
+        dialogHelper.putParam("dislike_position", "group_list");
         dialogHelper2.setStyle(2);
 
         Map<String, Object> extra = new HashMap<>();
@@ -1608,10 +1599,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
     // Feed fragment: binds and starts a feed item's video, with the full-screen and ad handling
     // around it and the reporting that goes with it.
-    protected FeedListPresenter listPresenter;
-    protected PopupHelper popupHelper;
     protected View contentView;
-    protected final FeedLoadState loadState = new FeedLoadState();
     protected boolean pendingRefresh = false;
     ScreenSizeTracker feedHelper2 = new ScreenSizeTracker();
 
@@ -1624,7 +1612,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         final AdHost adHost = new AdHost() {
             @Override
             public PlaybackControl getVideoPlayer() {
-                return feedArticle.mVideo != null ? feedArticle.mVideo.playbackControl : null;
+                return feedArticle.mVideo != null ? feedArticle.mVideo.playInfo : null;
             }
 
             @Override
@@ -1633,7 +1621,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 // is paused before it is stored.
                 if (feedArticle.mVideo != null) {
                     videoPlayer.pause();
-                    feedArticle.mVideo.playbackControl = videoPlayer;
+                    feedArticle.mVideo.playInfo = videoPlayer;
                 }
             }
 
@@ -1641,7 +1629,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             public boolean isValid() {
                 // With no video this reports true; otherwise it mirrors adConsumed, which
                 // release() sets.
-                return feedArticle.mVideo != null ? feedArticle.mVideo.adConsumed : true;
+                return feedArticle.mVideo != null ? feedArticle.mVideo.released : true;
             }
 
             @Override
@@ -1649,7 +1637,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 if (feedArticle.mVideo != null) {
                     // Only the flag changes; the controller is untouched and nothing here resets
                     // it.
-                    feedArticle.mVideo.adConsumed = true;
+                    feedArticle.mVideo.released = true;
                 }
             }
 
@@ -1709,7 +1697,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                         adPresenter.dismiss();
                         break;
                     case 3:
-                        ArticleFeedFragment.this.refresh();
+                        ArticleFeedFragment.this.saveVideoPosition();
                         break;
                 }
             }
@@ -1775,7 +1763,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         VideoConfig.Builder builder = new VideoConfig.Builder();
         // parent is cast to ViewGroup here without a check, so callers must pass one.
         // feedArticle.mVideo is also dereferenced, so it must be non-null.
-        builder.setParent((ViewGroup) parent).setAnchorView(videoContainer).setContainer(getVideoContainer()).setMuted(isMuted).setCanPlay(canPlayVideo(feedItem)).setViewType(viewType).setItemIndex(feedCallback).setVideoInfo(feedArticle.mVideo.type, feedArticle.mVideo.site, "video").setEventListener(this).setShowSoundIcon(Boolean.valueOf(DisplaySettings.getInstance().isVideoSoundIconShown())).setInitConfig(InitServiceConfig.videoSetting).setPlaybackCallback(playbackCallback).setFullscreenChangeListener(new VideoFullscreenController.FullscreenChangeListener() {
+        builder.setContainer((ViewGroup) parent).setView(videoContainer).setParentContainer(getVideoContainer()).setMute(isMuted).setAutoPlay(canPlayVideo(feedItem)).setLayoutId(viewType).setIndex(feedCallback).setMetadata(feedArticle.mVideo.type, feedArticle.mVideo.site, "video").setFragment(this).setShowControls(DisplaySettings.getInstance().isVideoSoundIconShown()).setPrepared(InitServiceConfig.videoPreloadEnabled).setVideoInfo(playbackCallback).setPlayerController(new VideoFullscreenController.FullscreenChangeListener() {
             @Override
             public void onFullscreenChanged(boolean isFullscreen) {
                 // is_fullscreen is written as 1 or 0 so later events from this controller carry
@@ -1809,9 +1797,9 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 // runs.
                 try {
                     if (isFullscreen) {
-                        if (ArticleFeedFragment.this.videoPlayer != null && ArticleFeedFragment.this.videoPlayer.getFullscreenHolder() != null && ArticleFeedFragment.this.videoPlayer.getFullscreenHolder().getView() != null) {
-                            View view = ArticleFeedFragment.this.videoPlayer.getFullscreenHolder().getView();
-                            ArticleFeedFragment.this.feedHelper2.track(view);
+                        if (ArticleFeedFragment.this.videoPlayer != null && ArticleFeedFragment.this.videoPlayer.getVideoView() != null && ArticleFeedFragment.this.videoPlayer.getVideoView().getView() != null) {
+                            View view = ArticleFeedFragment.this.videoPlayer.getVideoView().getView();
+                            ArticleFeedFragment.this.feedHelper2.cacheViewSize(view);
                         }
                     } else if (ArticleFeedFragment.this.isAdded()) {
                         // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Height is passed
@@ -1819,38 +1807,38 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                         // current-orientation sizes the shorter side is used, e.g. 1080 for a
                         // 1080x2340 screen either way.
                         if (ArticleFeedFragment.this.getResources().getConfiguration().orientation == 2) {
-                            ArticleFeedFragment.this.feedHelper2.update(ViewUtils.getScreenHeight(ArticleFeedFragment.this.context), ArticleFeedFragment.this.videoPlayer, null, null);
+                            ArticleFeedFragment.this.feedHelper2.resizeVideoView(ViewUtils.getScreenHeight(ArticleFeedFragment.this.context), ArticleFeedFragment.this.videoPlayer, null, null);
                         } else {
-                            ArticleFeedFragment.this.feedHelper2.update(ViewUtils.getScreenWidth(ArticleFeedFragment.this.context), ArticleFeedFragment.this.videoPlayer, null, null);
+                            ArticleFeedFragment.this.feedHelper2.resizeVideoView(ViewUtils.getScreenWidth(ArticleFeedFragment.this.context), ArticleFeedFragment.this.videoPlayer, null, null);
                         }
                     }
                 } catch (Exception e) {
-                    ErrorReporter.report(e);
+                    ErrorReporter.logError(e);
                 }
                 // The article comes from the controller, not from feedArticle, so whatever the
                 // player holds now is rebound.
                 Article article = ArticleFeedFragment.this.videoPlayer.getArticle();
-                if (isFullscreen && ArticleFeedFragment.this.videoPlayer.getFullscreenHolder() != null) {
-                    ArticleFeedFragment.this.videoPlayer.getFullscreenHolder().bindArticle(article);
+                if (isFullscreen && ArticleFeedFragment.this.videoPlayer.getVideoView() != null) {
+                    ArticleFeedFragment.this.videoPlayer.getVideoView().setArticle(article);
                 } else if (!isFullscreen && ArticleFeedFragment.this.recyclerView != null && ArticleFeedFragment.this.adapter2 != null) {
                     // adPosition is a data index without headers, so the header count is added to
                     // get the layout position: adPosition 3 with one header looks up position 4.
                     RecyclerView.ViewHolder yourViewHolder = ArticleFeedFragment.this.recyclerView.findViewHolderForLayoutPosition(ArticleFeedFragment.this.adPosition + ArticleFeedFragment.this.adapter2.getHeaderCount());
                     if (yourViewHolder instanceof BaseFeedHolder.FeedViewHolder) {
-                        ((LargeImageFeedHolder) ((BaseFeedHolder.FeedViewHolder) yourViewHolder).getOwner()).onExitFullscreen();
+                        ((LargeImageFeedHolder) ((BaseFeedHolder.FeedViewHolder) yourViewHolder).getOwner()).markSkipResume();
                     }
                     // Leaving full screen releases the controller and clears currentArticle only
                     // when articleItems has entries; otherwise the controller is kept.
                     if (ArticleFeedFragment.this.articleItems != null && !ArticleFeedFragment.this.articleItems.isEmpty()) {
                         ArticleFeedFragment.this.videoPlayer.release(true);
-                        ArticleFeedFragment.this.updateImmersiveState(null, false);
+                        ArticleFeedFragment.this.immersiveHelper.updateFromArticle(null);
                         ArticleFeedFragment.this.currentArticle = null;
                     }
                 }
             }
-        }).setAdHost(adHost).setPreloadCallback(new VideoFullscreenController.VoidCallback() {
+        }).setAdView(adHost).setCallback(new VideoFullscreenController.VoidCallback() {
             @Override
-            public void onPlayVideos() {
+            public void call() {
                 // Preloads for every attached child of the list.
                 if (ArticleFeedFragment.this.recyclerView != null && ArticleFeedFragment.this.adapter2 != null) {
                     for (int i = 0; i < ArticleFeedFragment.this.recyclerView.getChildCount(); i++) {
@@ -1864,14 +1852,14 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                             // Video items that are neither local nor YouTube are preloaded here. A
                             // type-0 item with a video is still preloaded by the next rule, and
                             // type 11 preloads each sub-item that has a video.
-                            if (!(item != null && item.article != null && item.article.mVideo != null && (item.article.mVideo.isLocalVideo() || ArticleExtensionsKt.isYouTubeVideo(item.article.mVideo))) && ArticleListUtils.isVideoItem(item)) {
-                                ServiceManager.getServiceOrNull(VideoCommonService.class).getDownloadManager().preload(ArticleFeedFragment.this.context, item.article, null);
+                            if (!(item != null && item.article != null && item.article.mVideo != null && (item.article.isLocalVideoBuzz() || ArticleExtensionsKt.isYouTubeVideo(item.article.mVideo))) && ArticleListUtils.isVideoItem(item)) {
+                                VideoPreloadManager.getInstance().preloadFromCache(ArticleFeedFragment.this.context, item.article, true, null);
                             } else if (item != null && item.type == 0 && item.article != null && item.article.mVideo != null) {
-                                ServiceManager.getServiceOrNull(VideoCommonService.class).getDownloadManager().preload(ArticleFeedFragment.this.context, item.article, null);
+                                VideoPreloadManager.getInstance().preloadFromCache(ArticleFeedFragment.this.context, item.article, true, null);
                             } else if (item != null && item.type == 11 && item.subItems != null && !item.subItems.isEmpty()) {
                                 for (FeedItem subItem : item.subItems) {
                                     if (subItem != null && subItem.article != null && subItem.article.mVideo != null) {
-                                        ServiceManager.getServiceOrNull(VideoCommonService.class).getDownloadManager().preload(ArticleFeedFragment.this.context, subItem.article, null);
+                                        VideoPreloadManager.getInstance().preloadFromCache(ArticleFeedFragment.this.context, subItem.article, true, null);
                                     }
                                 }
                             }
@@ -1879,12 +1867,12 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     }
                 }
             }
-        }).setItemStyle(FeedItemTypeResolver.resolve(getPageType(), feedItem, this.adapter2.imageStyle, this.adapter2.videoStyle)).setLandscapeEnable(feedArticle.mVideo.landscapeEnable);
+        }).setDisplayMode(FeedItemTypeResolver.resolveViewType(getPageType(), feedItem, this.adapter2.columnWidth, this.adapter2.columnHeight)).setLandscape(feedArticle.mVideo.landscapeEnable);
         // A non-persistent controller is released and cleared before a new one is made. A
         // persistent one stays in the field until a branch below overwrites it; the non-GIF
         // fallback branch assigns none, so it keeps whatever survived here.
         VideoFullscreenController videoFullscreenController = this.videoPlayer;
-        if (videoFullscreenController != null && !videoFullscreenController.isPersistent()) {
+        if (videoFullscreenController != null && !videoFullscreenController.isReleaseLocked()) {
             this.videoPlayer.release(true);
             this.videoPlayer = null;
         }
@@ -1894,43 +1882,43 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             // Page type 20, or a player that cannot play, takes the fallback controller.
             // createPlayer() is called again for the controller.
             if (getPageType() != 20 && ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().canPlay(this.context)) {
-                this.videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().newController(0);
+                this.videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().selectItem(0);
             } else {
                 // The fallback rewrites type and sourceType on the article itself, so later binds
                 // of the same article see the changed values.
                 feedArticle.mVideo.type = "youtube_ps";
-                feedArticle.mVideo.sourceType = 6;
-                this.videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().newController(4);
+                feedArticle.mVideo.videoType = VideoModel.Type.YOUTUBE_PS;
+                this.videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().selectItem(4);
             }
             // Each branch runs the same order: init with the built config, bind the listener, set
             // currentArticle, then play at the parent's current size.
             this.videoPlayer.init(getActivity(), builder.build());
-            this.videoPlayer.bindEventListener(this, feedArticle);
+            this.videoPlayer.setEventContext(this, feedArticle);
             this.currentArticle = feedItem;
-            this.videoPlayer.play(feedArticle, parent.getWidth(), parent.getHeight(), shouldPlay, null);
+            this.videoPlayer.loadVideo(feedArticle, parent.getWidth(), parent.getHeight(), shouldPlay, null);
         } else if (feedArticle.isH5VideoSource()) {
-            this.videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().newController(4);
+            this.videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().selectItem(4);
             this.videoPlayer.init(getActivity(), builder.build());
-            this.videoPlayer.bindEventListener(this, feedArticle);
+            this.videoPlayer.setEventContext(this, feedArticle);
             this.currentArticle = feedItem;
-            this.videoPlayer.play(feedArticle, parent.getWidth(), parent.getHeight(), shouldPlay, null);
-        } else if (feedArticle.mVideo.isLiveVideo()) {
-            this.videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().newController(7);
+            this.videoPlayer.loadVideo(feedArticle, parent.getWidth(), parent.getHeight(), shouldPlay, null);
+        } else if (feedArticle.mVideo.isDailymotion()) {
+            this.videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().selectItem(7);
             this.videoPlayer.init(getActivity(), builder.build());
-            this.videoPlayer.bindEventListener(this, feedArticle);
+            this.videoPlayer.setEventContext(this, feedArticle);
             this.currentArticle = feedItem;
-            this.videoPlayer.play(feedArticle, parent.getWidth(), parent.getHeight(), shouldPlay, null);
+            this.videoPlayer.loadVideo(feedArticle, parent.getWidth(), parent.getHeight(), shouldPlay, null);
             // Muting is applied after play(). The cast holds only if newController(7) returns a
             // LiveVideoController.
             if (isMuted) {
-                ((LiveVideoController) this.videoPlayer).setMuted(true);
+                this.videoPlayer.setMute(true);
             }
-        } else if (!feedArticle.mVideo.isNativeVideo() && !feedArticle.mVideo.isVerticalVideo() && !feedArticle.mVideo.isShortVideo() && !feedArticle.mVideo.isLongVideo() && !feedArticle.mVideo.isUgcVideo()) {
-            if (!feedArticle.mVideo.isGif() && !feedArticle.mVideo.isGifVideo()) {
+        } else if (!feedArticle.mVideo.isNative() && !feedArticle.mVideo.isNativeEncrypt() && !feedArticle.mVideo.isLeech() && !feedArticle.mVideo.isYoutubeLeech() && !feedArticle.mVideo.isFacebook()) {
+            if (!feedArticle.mVideo.isGif() && !feedArticle.mVideo.isGifEncrypt()) {
                 this.currentArticle = feedItem;
             } else {
-                this.videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().newController(3);
-                builder.setClickListener(new VideoFullscreenController.EmptySeekBarListener() {
+                this.videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().selectItem(3);
+                builder.setPlayerListener(new VideoFullscreenController.EmptySeekBarListener() {
                     @Override
                     public void onClick(View view) {
                         // Opens the detail only when GIF detail is enabled, and never for the
@@ -1951,8 +1939,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                         // A long press counts as a like only on a style-6 holder that contains
                         // this item. The double-click event is sent either way, with "like" or
                         // "others".
-                        if (ArticleFeedFragment.this.getCategoryItem().isDoubleTapLikeEnabled(DoubleTapGuide.getInstance().isForced()) && articleProvider instanceof LargeImageFeedHolder
-                                && (holder = (LargeImageFeedHolder) articleProvider).getCardStyle() == 6 && holder.containsItem(feedItem)) {
+                        if (ArticleFeedFragment.this.getCategoryItem().isDoubleTapToDiggEnabled(DoubleTapGuide.getInstance().isForced()) && articleProvider instanceof LargeImageFeedHolder
+                                && (holder = (LargeImageFeedHolder) articleProvider).getViewType() == 6 && holder.article == feedItem) {
                             DoubleTapGuide.getInstance().markTriggered();
                             isLike = true;
                         } else {
@@ -1968,9 +1956,9 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     }
                 });
                 this.videoPlayer.init(getActivity(), builder.build());
-                this.videoPlayer.bindEventListener(this, feedArticle);
+                this.videoPlayer.setEventContext(this, feedArticle);
                 this.currentArticle = feedItem;
-                this.videoPlayer.play(feedArticle, parent.getWidth(), parent.getHeight(), shouldPlay, null);
+                this.videoPlayer.loadVideo(feedArticle, parent.getWidth(), parent.getHeight(), shouldPlay, null);
                 // GIF Cell Ratio is the GIF's height at full screen width over the screen height.
                 // For a 1080x2340 screen and a 480x270 GIF: 1080*270/480 = 607.5, /2340 ≈ 0.26.
                 // Both guards stop a division by zero.
@@ -1986,14 +1974,14 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             // so click handlers that read videoPlayer see the earlier controller, or null, until
             // then. The playback callback is set again after init even though the builder already
             // carries it.
-            VideoFullscreenController videoFullscreenController2 = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().newController(2);
-            builder.setClickListener(new VideoFullscreenController.EmptySeekBarListener() {
+            VideoFullscreenController videoFullscreenController2 = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().selectItem(2);
+            builder.setPlayerListener(new VideoFullscreenController.EmptySeekBarListener() {
                 @Override
                 public void onClick(View view) {
                     if (view.getId() == R.id.share_btn) {
-                        ArticleFeedFragment.this.onLabelClick(feedItem, parent, ShareButtonIds.videoEndedView);
+                        ArticleFeedFragment.this.showActionSheet(feedItem, parent, ShareButtonIds.videoEndedView);
                     } else if (view.getId() == R.id.fullscreen_video_setting) {
-                        ArticleFeedFragment.this.onLabelClick(feedItem, parent, ShareButtonIds.fullScreen);
+                        ArticleFeedFragment.this.showActionSheet(feedItem, parent, ShareButtonIds.fullScreen);
                     } else if (view.getId() == R.id.replay_btn || view.getId() == R.id.share_layout_replay) {
                         AppEvents.VideoReplayEvent replayEvent = new AppEvents.VideoReplayEvent();
                         EventParamHelper replayParam = ArticleFeedFragment.this.paramHelper;
@@ -2001,13 +1989,13 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                             replayParam = ArticleFeedFragment.this.videoPlayer.getEventParamHelper();
                         }
                         StatisticSender.send(ArticleFeedFragment.this.context, replayEvent.toV3(replayParam));
-                    } else if (!(view.getId() == R.id.root_view || view.getId() == R.id.error_retry) || ArticleFeedFragment.this.videoPlayer == null || ArticleFeedFragment.this.videoPlayer.isFullscreen()) {
+                    } else if (!(view.getId() == R.id.root_view || view.getId() == R.id.error_retry) || ArticleFeedFragment.this.videoPlayer == null || ArticleFeedFragment.this.videoPlayer.isFullScreen()) {
                         if (view.getId() == R.id.feed_video_info_more) {
                             if (articleProvider instanceof LargeImageFeedHolder) {
-                                if (((LargeImageFeedHolder) articleProvider).styleType != 6) {
-                                    ArticleFeedFragment.this.onLabelClick(feedItem, view, ShareButtonIds.videoList);
+                                if (((LargeImageFeedHolder) articleProvider).getViewType() != 6) {
+                                    ArticleFeedFragment.this.showActionSheet(feedItem, view, ShareButtonIds.videoList);
                                 } else {
-                                    ArticleFeedFragment.this.onLabelClick(feedItem, view, ShareButtonIds.gifList);
+                                    ArticleFeedFragment.this.showActionSheet(feedItem, view, ShareButtonIds.gifList);
                                 }
                             }
                         } else if (view.getId() == R.id.ic_mute) {
@@ -2017,13 +2005,13 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                             }
                             StatisticSender.send(new VideoMuteClickEvent(muteParam));
                         }
-                    } else if (!ArticleExtensionsKt.isKOL(feedArticle) && (ArticleFeedFragment.this.isVideoClickToDetail() || ArticleListUtils.isImmersiveVideo(feedItem))) {
+                    } else if (!ArticleExtensionsKt.isKOL(feedArticle) && (AppData.getInstance().gifClickToDetail == 1 || ArticleListUtils.isImmersiveVideo(feedItem))) {
                         ArticleFeedFragment.this.paramHelper.put("detail_content_enter_position", "video_player");
                         ArticleFeedFragment.this.openArticleAt(feedItem, parent, false, null);
                     }
                     // Runs after any branch above, for any view tagged with a ShareInfo, whatever
                     // its id.
-                    if (view.getTag() instanceof ShareInfo) {
+                    if (view.getTag() instanceof DetailActionItem2) {
                         EventParamHelper shareParam = ArticleFeedFragment.this.paramHelper;
                         if (ArticleFeedFragment.this.videoPlayer != null && ArticleFeedFragment.this.videoPlayer.getEventParamHelper() != null) {
                             shareParam = ArticleFeedFragment.this.videoPlayer.getEventParamHelper();
@@ -2035,10 +2023,10 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                         helper.setArticle(feedArticle);
                         helper.setSource(feedItem.url);
                         helper.setEventHost(ArticleFeedFragment.this);
-                        ShareInfo shareInfo = (ShareInfo) view.getTag();
+                        DetailActionItem2 shareInfo = (DetailActionItem2) view.getTag();
                         if (shareInfo != null) {
                             // A missing button id falls back to videoEndedButtonView.
-                            helper.share(feedArticle, shareInfo.getChannel(), shareInfo.getButtonId() == null ? ShareButtonIds.videoEndedButtonView : shareInfo.getButtonId());
+                            helper.performAction(feedArticle, shareInfo.getActionId(), shareInfo.getParaInfo() == null ? ShareButtonIds.videoEndedButtonView : shareInfo.getParaInfo());
                         }
                     }
                 }
@@ -2047,10 +2035,10 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 public boolean onLongClick(View view) {
                     boolean isLike = false;
                     // Same rule as the GIF handler, but for card style 5.
-                    if (ArticleFeedFragment.this.getCategoryItem().isDoubleTapLikeEnabled(DoubleTapGuide.getInstance().isForced())) {
+                    if (ArticleFeedFragment.this.getCategoryItem().isDoubleTapToDiggEnabled(DoubleTapGuide.getInstance().isForced())) {
                         if (articleProvider instanceof LargeImageFeedHolder) {
                             LargeImageFeedHolder holder = (LargeImageFeedHolder) articleProvider;
-                            if (5 == holder.getCardStyle() && holder.containsItem(feedItem)) {
+                            if (5 == holder.getViewType() && holder.article == feedItem) {
                                 DoubleTapGuide.getInstance().markTriggered();
                                 isLike = true;
                             }
@@ -2066,10 +2054,10 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 }
             });
             videoFullscreenController2.init(getActivity(), builder.build());
-            videoFullscreenController2.bindEventListener(this, feedArticle);
+            videoFullscreenController2.setEventContext(this, feedArticle);
             videoFullscreenController2.setPlaybackCallback(playbackCallback);
             this.currentArticle = feedItem;
-            videoFullscreenController2.play(feedArticle, parent.getWidth(), parent.getHeight(), shouldPlay, null);
+            videoFullscreenController2.loadVideo(feedArticle, parent.getWidth(), parent.getHeight(), shouldPlay, null);
             this.videoPlayer = videoFullscreenController2;
         }
         // shouldPlay goes in as the third argument, so the click event is sent only when playback
@@ -2105,7 +2093,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      */
     private int setFeedCallback(ArticleProvider articleProvider) {
         if (articleProvider instanceof LargeImageFeedHolder) {
-            return ((LargeImageFeedHolder) articleProvider).getPositionInCard();
+            return ((LargeImageFeedHolder) articleProvider).cellIndex;
         }
         return 0;
     }
@@ -2135,9 +2123,9 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
         AppContextHolder holder = AppContextHolder.get(context);
         if (holder != null && currentArticle != null) {
-            if (CellRefParser.INSTANCE.isKnownCellType(currentArticle.cellType)) {
-                holder.trackArticle(currentArticle.cellType, currentArticle.cellKey, currentArticle.cellCategory,
-                        currentArticle.cellData);
+            if (CellRefParser.INSTANCE.isKnownCellType(currentArticle.type)) {
+                holder.trackArticle(currentArticle.type, currentArticle.itemKey, currentArticle.category,
+                        currentArticle.extraData);
             }
         }
         // Cleared last, because the tracking call above still reads its cell fields.
@@ -2162,8 +2150,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     for (int i = 0, size = articleList.size(); i < size; i++) {
                         FeedItem item = articleList.get(i);
                         if (item.topTime == fi.topTime) {
-                            if (!item.isPinnedTop()) {
-                                if (item.isPinnedBottom()) {
+                            if (!item.isTopBanner()) {
+                                if (item.isBottomBanner()) {
                                     unreadItem2 = item;
                                 }
                             } else {
@@ -2188,8 +2176,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 // Both the pinned-top and pinned-bottom items must have been seen. With three
                 // matches but only one end found, nothing is hidden or removed.
                 if (pending == 3 && unreadItem != null && unreadItem2 != null) {
-                    unreadItem.topInfo.hidden = true;
-                    unreadItem2.bottomInfo.hidden = true;
+                    unreadItem.labelInfo.disliked = true;
+                    unreadItem2.badgeInfo.disliked = true;
                     pairRemoved = true;
                 }
 
@@ -2197,10 +2185,10 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     articleList.remove(unreadItem);
                     articleList.remove(unreadItem2);
                     AppContextHolder holder = AppContextHolder.get(context);
-                    holder.trackArticle(unreadItem.cellType, unreadItem.cellKey, unreadItem.cellCategory,
-                            unreadItem.cellData);
-                    holder.trackArticle(unreadItem2.cellType, unreadItem2.cellKey, unreadItem2.cellCategory,
-                            unreadItem.cellData);
+                    holder.trackArticle(unreadItem.type, unreadItem.itemKey, unreadItem.category,
+                            unreadItem.extraData);
+                    holder.trackArticle(unreadItem2.type, unreadItem2.itemKey, unreadItem2.category,
+                            unreadItem.extraData);
                 }
 
                 if (adapter2.indexOf(fi) >= 0) {
@@ -2252,8 +2240,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         // batch.
         for (FeedItem item : articleItems) {
             if (holder != null && item != null) {
-                if (CellRefParser.INSTANCE.isKnownCellType(item.cellType)) {
-                    holder.trackArticle(item.cellType, item.cellKey, item.cellCategory, item.cellData);
+                if (CellRefParser.INSTANCE.isKnownCellType(item.type)) {
+                    holder.trackArticle(item.type, item.itemKey, item.category, item.extraData);
                 }
             }
         }
@@ -2265,7 +2253,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         int index = position - adapter2.getHeaderCount() - 1;
         if (index >= 0 && index < articleList.size()) {
             FeedItem item = articleList.get(index);
-            return item != null && item.cellType == -1 && position == adapter2.getArticles().size();
+            return item != null && item.type == -1 && position == adapter2.getArticles().size();
         }
         return false;
     }
@@ -2327,7 +2315,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             return;
         }
         // Tag types 0 to 3 share one path. Any other type is ignored.
-        switch (tag.type) {
+        switch (tag.code) {
             case 0:
             case 1:
             case 2:
@@ -2345,8 +2333,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     // The holder at that position may now show another item, so the footer is
                     // refreshed only when its article key matches the tag's key.
                     if (holder.currentArticle != null && StringUtils.equal(holder.currentArticle
-                            .getItemKey(), tag.itemKey)) {
-                        holder.refreshFooter();
+                            .getItemKey(), tag.label)) {
+                        holder.bindFooter();
                     }
                 }
             }
@@ -2385,7 +2373,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         try {
             final Article article = finalVal.article;
             getStatistics().getObservable().observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Observer<Object>() {
+                    .subscribe(new rx.Observer<Object>() {
                         @Override
                         public void onCompleted() {
 
@@ -2439,7 +2427,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
 
             getStatistics().getObservable().observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new Observer<Object>() {
+                    .subscribe(new rx.Observer<Object>() {
                         @Override
                         public void onCompleted() {
 
@@ -2504,8 +2492,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         for (FeedItem feed : articleList) {
 
 
-            if (feed == null || !feed.hasPanelData()
-                    || feed.panelConsumed) {
+            if (feed == null || !feed.isSpecialItem()
+                    || feed.hidden) {
                 continue;
             }
             final PanelData shareInfo = feed.shareInfo;
@@ -2515,7 +2503,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             // Only the first unconsumed panel with this id is marked. The loop stops after it, and
             // the consumed flag keeps it from matching again.
             shareInfo.delete = true;
-            feed.panelConsumed = true;
+            feed.hidden = true;
             currentArticle = feed;
             needRefresh = true;
             break;
@@ -2541,8 +2529,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         for (FeedItem feed : articleList) {
 
 
-            if (feed == null || !feed.hasPanelData()
-                    || feed.panelConsumed) {
+            if (feed == null || !feed.isSpecialItem()
+                    || feed.hidden) {
                 continue;
             }
             final PanelData shareInfo = feed.shareInfo;
@@ -2655,7 +2643,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 Object item = adapter2.getItem(position - adapter2.getHeaderCount());
                 if (item instanceof FeedItem && isAutoPlayable((FeedItem) item) && (videoPlayer
                         != null) && !videoPlayer.isReleased()) {
-                    videoPlayer.setMuted(false);
+                    videoPlayer.setMute(false);
                 }
                 autoPlayEnabled = true;
                 subscription = null;
@@ -2694,10 +2682,9 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
         // mVideo is dereferenced whenever an article is present, so articles here are expected to
         // carry a video object.
-        boolean hasPlayableSource = article != null && (article.mVideo.isDirectUrl()
-                || article.mVideo.isHlsStream() || article.mVideo.isDashStream() || article.mVideo
-                .isMp4File() || article.mVideo.isWebmFile() || article.mVideo.isLiveStream()
-                || article.mVideo.isEmbedPlayer());
+        boolean hasPlayableSource = article != null && (article.mVideo.isNative()
+                || article.mVideo.isNativeEncrypt() || article.mVideo.isLeech() || article.mVideo.isYoutubeLeech() || article.mVideo.isFacebook() || article.mVideo.isDailymotion()
+                || article.mVideo.isYoutubePs());
 
         boolean isAd = false;
         if (feedItem.detail != null && NativeAd.isFeedAd((NativeAd) feedItem.detail)) {
@@ -2778,7 +2765,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 }
             } else {
                 if (videoPlayer != null) {
-                    videoPlayer.setMuted(false);
+                    videoPlayer.setMute(false);
                 }
                 autoPlayEnabled = true;
                 subscription = null;
@@ -2794,7 +2781,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      */
     protected boolean isCurrentVideoArticle(FeedItem feedItem) {
         return feedItem != null && videoPlayer != null && !videoPlayer.isReleased()
-                && videoPlayer.getCurrentArticle() == feedItem.article;
+                && videoPlayer.getArticle() == feedItem.article;
     }
 
     protected boolean isVideoVisible() {
@@ -2815,7 +2802,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 Object obj = adapter2.getItem(i - headerCount);
                 if (obj instanceof FeedItem) {
                     FeedItem feedItem = (FeedItem) obj;
-                    if (feedItem.article != null && feedItem.article == videoPlayer.getCurrentArticle()) {
+                    if (feedItem.article != null && feedItem.article == videoPlayer.getArticle()) {
                         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                         // Articles and native ads are tested against different thresholds, 67 and
                         // 50 respectively.
@@ -2823,12 +2810,12 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                                 .itemView, 67)) {
                             return true;
                         }
-                    } else if (videoPlayer.getCurrentNativeAd() != null
+                    } else if (videoPlayer.getAdSource() != null
                             && feedItem.getDetail() instanceof NativeAd) {
                         NativeAd nativeAd = (NativeAd) feedItem.getDetail();
                         // Ads are matched by their native ad instance, not by article.
                         if (nativeAd != null && nativeAd.getNativeAd() == videoPlayer
-                                .getCurrentNativeAd()) {
+                                .getAdSource()) {
                             RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                             if (viewHolder != null && ListViewSlideTracker.isHiddenBeyond
                                     (viewHolder.itemView, 50)) {
@@ -2856,10 +2843,10 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             VideoFullscreenController player = videoPlayer;
             // Matches either the item's own article or the article it reposts, compared by
             // reference with what the player is playing.
-            if (player != null && !player.isReleased() && (feedItem.article == videoPlayer.getPlayingArticle()
+            if (player != null && !player.isReleased() && (feedItem.article == videoPlayer.getArticle()
                     || feedItem.article.mListStyle == 54 && feedItem.article.mRepostArticle != null
-                    && feedItem.article.mRepostArticle == videoPlayer.getPlayingArticle())) {
-                videoPlayer.stop(true);
+                    && feedItem.article.mRepostArticle == videoPlayer.getArticle())) {
+                videoPlayer.release(true);
                 // Resets autoplay state so the next scroll can schedule playback again.
                 autoPlayEnabled = true;
                 subscription = null;
@@ -2924,7 +2911,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
 
         // open natant level 4 articles in the browser page
-        if (selectedArticle.isOpenInBrowser()) {
+        if (selectedArticle.mNatantLevel == 4) {
             // Any exception while building or starting the intent is logged, and the item falls
             // through to the open_url and detail paths.
             try {
@@ -2988,8 +2975,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         // id.
         if (nativeAd != null && NativeAd.isFeedAd(nativeAd)) {
             AdSource nativeAdSource = nativeAd.getNativeAd();
-            if (videoPlayer != null && videoPlayer.getPlayingVideoId() != null && !videoPlayer.isReleased()) {
-                if (nativeAdSource.getAdModel() != null && videoPlayer.getPlayingVideoId().equals(nativeAdSource.getAdModel().videoId)) {
+            if (videoPlayer != null && playingAdVideoId() != null && !videoPlayer.isReleased()) {
+                if (nativeAdSource.getAdModel() != null && playingAdVideoId().equals(nativeAdSource.getAdModel().mId)) {
                     return false;
                 }
             }
@@ -2997,7 +2984,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(itemAdapterPosition + adapter2.getHeaderCount());
             if (itemView != null && holder instanceof com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder
                     && ((com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder) holder).getOwner() instanceof AdCardHolder) {
-                if (ListViewSlideTracker.isFullyVisible(itemView)) {
+                if (ListViewSlideTracker.isHiddenBeyond(itemView, 67)) {
                     // Sound-free autoplay applies only to ads that are not downloadable and only
                     // when the getImpressionEnabled setting is on.
                     boolean autoPlay = !nativeAdSource.isDownloadable() && ServiceManager.getServiceOrNull(AdSettings2.class).getImpressionEnabled().getValue();
@@ -3048,19 +3035,25 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         TAdSource.reportClickEvent();
     }
 
+    /** The video id of the ad the player holds (its ad source's video model), or null. */
+    private String playingAdVideoId() {
+        AdSource source = videoPlayer.getAdSource();
+        return source != null && source.getAdModel() != null ? source.getAdModel().mId : null;
+    }
+
     private void openAdActivity(AdSource TAdSource) {
         Intent intent = new Intent();
 
         intent.setClass(context, ServiceManager.getServiceOrNull(ActivityProvider.class).getTargetClass());
         // The resume position is passed only when the player is live, has a position above 0, and
         // is playing the same video id as the ad model.
-        if (videoPlayer != null && !videoPlayer.isReleased() && videoPlayer.getPlayPosition() > 0L && (TAdSource.getAdModel() != null && TAdSource.getAdModel().hasVideo()) && StringUtils.equal(videoPlayer.getPlayingVideoId(), TAdSource.getAdModel().videoId)) {
-            intent.putExtra("extra_continue_play_position", videoPlayer.getPlayPosition());
+        if (videoPlayer != null && !videoPlayer.isReleased() && videoPlayer.getCurrentPosition() > 0L && (TAdSource.getAdModel() != null && TAdSource.getAdModel().isValid()) && StringUtils.equal(playingAdVideoId(), TAdSource.getAdModel().mId)) {
+            intent.putExtra("extra_continue_play_position", videoPlayer.getCurrentPosition());
         }
         // The player is stopped and the reference dropped before launching, so later videoPlayer
         // checks see null.
         if (videoPlayer != null && !videoPlayer.isReleased()) {
-            videoPlayer.stop(true);
+            videoPlayer.release(true);
             videoPlayer = null;
         }
         ServiceManager.getServiceOrNull(AdIntentHandler.class).handleIntent(context, intent, TAdSource);
@@ -3078,17 +3071,17 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         PlaybackController controller = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer();
         // Only large or small autoplay videos qualify, and not when the controller is already
         // playing this same article object.
-        if ((feedItem.article.mVideo.isAutoPlayLarge() || feedItem.article.mVideo.isAutoPlaySmall()) && controller.getPlayingArticle() != feedItem.article) {
+        if (feedItem.article.mVideo.autoPlay != 0 && controller.getArticle() != feedItem.article) {
             View root = recyclerView.getChildAt(visibleIndex);
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position + adapter2.getHeaderCount());
-            if (holder instanceof BaseFeedHolder.FeedViewHolder && (root != null && ListViewSlideTracker.isFullyVisible(root))) {
+            if (holder instanceof BaseFeedHolder.FeedViewHolder && (root != null && ListViewSlideTracker.isHiddenBeyond(root, 67))) {
                 BaseFeedHolder owner = ((BaseFeedHolder.FeedViewHolder) holder).getOwner();
-                if ((owner.videoCoverViews.videoLayout == null)) {
+                if ((owner.videoCoverViews.videoContainer == null)) {
                     return false;
                 }
                 // The current player is stopped with false before the new start is scheduled.
                 if (videoPlayer != null) {
-                    videoPlayer.stop(false);
+                    videoPlayer.release(false);
                 }
                 subscription = Observable.fromCallable(new Callable<Object>() {
 
@@ -3101,7 +3094,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                         } else {
                             layer = owner.videoCoverViews.coverImage;
                         }
-                        onTopBuzzAction(owner, feedItem, owner.videoCoverViews.videoLayout, layer, true, true);
+                        onTopBuzzAction(owner, feedItem, owner.videoCoverViews.videoContainer, layer, true, true);
                         return null;
                     }
                 });
@@ -3186,17 +3179,17 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         PlaybackController playbackController = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer();
         // A repost qualifies whatever its media flags; other items need one of the listed video,
         // GIF or media kinds. The playing check compares article references.
-        if ((isRepost || feedItem.article.mVideo.isInlinePlayable() || feedItem.article.hasFeedMedia() || feedItem.article.hasFeedGif() || feedItem.article.mVideo.isLive() || feedItem.article.mVideo.isGif()
-                || feedItem.article.mVideo.isVertical() || feedItem.article.mVideo.isImmersive() || feedItem.article.mVideo.isShortVideo()) && playbackController.getPlayingArticle() != feedItem.article) {
+        if ((isRepost || feedItem.article.mVideo.listPlay || feedItem.article.isVideoArticle() || feedItem.article.isSpecialVideoSource() || feedItem.article.isLiveVideo() || feedItem.article.mVideo.isGif()
+                || feedItem.article.mVideo.isVertical() || feedItem.article.mVideo.immersive == 1 || feedItem.article.mVideo.isLeech()) && playbackController.getArticle() != feedItem.article) {
             View root = recyclerView.getChildAt(visibleIndex);
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position + adapter2.getHeaderCount());
             if (root != null && holder instanceof BaseFeedHolder.FeedViewHolder) {
-                if (ListViewSlideTracker.isFullyVisible(root)) {
+                if (ListViewSlideTracker.isHiddenBeyond(root, 67)) {
                     BaseFeedHolder owner = ((BaseFeedHolder.FeedViewHolder) holder).getOwner();
-                    if ((owner.videoCoverViews.videoLayout == null)) {
+                    if ((owner.videoCoverViews.videoContainer == null)) {
                         return false;
                     }
-                    playbackController.stop(false);
+                    playbackController.release(false);
                     // feedItem may be reassigned for reposts above, so the anonymous Callable
                     // needs this effectively final copy.
                     FeedItem target = feedItem;
@@ -3205,7 +3198,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                         @Override
                         public Object call() {
                             // Starts muted unless videoSoundEnable is on.
-                            onTopBuzzAction(owner, target, owner.videoCoverViews.videoLayout, owner.videoCoverViews.coverImage, true, !DisplaySettings.getInstance().videoSoundEnable.getValue());
+                            onTopBuzzAction(owner, target, owner.videoCoverViews.videoContainer, owner.videoCoverViews.coverImage, true, !DisplaySettings.getInstance().videoSoundEnable.getValue());
                             return null;
                         }
                     });
@@ -3231,7 +3224,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         if (observable == null) {
             return;
         }
-        if (autoPlayPending && ServiceManager.getServiceOrNull(AdSettings2.class).getSslVerify().getValue()) {
+        if (autoPlayPending && ServiceManager.getServiceOrNull(AdSettings2.class).getImpressionEnabled().getValue()) {
             int i = mCancelPolicy;
             if ((i == 0 || i == 1)) {
                 observable.subscribe();
@@ -3322,7 +3315,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             }
         }
         // The row is re-notified only for live events.
-        if (data != null && pos >= 0 && actionEvent.isLive()) {
+        if (data != null && pos >= 0 && actionEvent.getLive()) {
             adapter2.notifyItemChanged(pos);
         }
     }
@@ -3351,15 +3344,15 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             a.mDiggCount = e.getRepeatCount();
             a.mBuryCount = e.getBufferSize();
             a.mUserBury = e.getLooping();
-            if (videoPlayer != null) {
-                videoPlayer.refreshState();
+            if (videoPlayer != null && videoPlayer.getVideoView() != null) {
+                videoPlayer.getVideoView().refresh();
             }
         }
 
         // The article is saved for every matched event, before the live check that gates rebinding
         // the view.
         AppContextHolder.getInstance(context).saveArticle(a);
-        if (recyclerView == null || !actionEvent.isLive()) {
+        if (recyclerView == null || !actionEvent.getLive()) {
             return;
         }
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(pos);
@@ -3379,7 +3372,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         // Events whose payload is this fragment are skipped so its own change is not applied
         // twice.
         if (this == actionEvent.getPayload()) return;
-        if (BottomTabRouter.INSTANCE.getTabClass() != null && BottomTabRouter.INSTANCE.getTabClass().equals(appCore.getCurrentTab()))
+        if (BottomTabRouter.INSTANCE.getTabClass() != null && appCore.getCurrentActivity() != null && BottomTabRouter.INSTANCE.getTabClass().equals(appCore.getCurrentActivity().getClass()))
             return;
         FeedItem data = null;
         int pos = -1;
@@ -3398,13 +3391,13 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         // are saved and refreshed unchanged.
         if (actionEvent instanceof Event.FlaggedEvent) {
             Event.FlaggedEvent e = (Event.FlaggedEvent) actionEvent;
-            a.mUserDigg = e.isEnabled();
+            a.mUserDigg = e.getEnabled();
             a.mDiggCount = e.getCount();
             a.mBuryCount = e.getLevel();
-            a.mUserBury = e.isCancelled();
+            a.mUserBury = e.getCancelled();
         } else if (actionEvent instanceof Event.SimpleEvent) {
             Event.SimpleEvent e = (Event.SimpleEvent) actionEvent;
-            a.mUserRepin = e.isActive();
+            a.mUserRepin = e.getActive();
         }
 
         AppContextHolder.getInstance(context).saveArticle(a);
@@ -3419,8 +3412,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         FragmentActivity activity = getActivity();
         if (activity instanceof MainPageCallbacks) {
             logPbEvent.combineEvent(((MainPageCallbacks) activity).getPageEvent(false));
-        } else if (activity instanceof CategoryActivity) {
-            logPbEvent.combineEvent(((CategoryActivity) activity).getPageEvent(false));
+        } else if (activity instanceof ArticleDetailHost) {
+            logPbEvent.combineEvent(((ArticleDetailHost) activity).getEventParams(false));
         }
 
         return logPbEvent;
@@ -3438,10 +3431,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         onCommentClickEvent(new ArticleEvent(a, paramHelper, fromType));
     }
 
-    protected DetailActionHelper detailActionHelper;
     protected ReportAction reportAction;
     protected long timestamp;
-    protected CompoundAdBinder compoundAdBinder;
     protected boolean prepared;
     protected boolean loaded = false;
 
@@ -3451,7 +3442,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      */
     public void onCommentClickEvent(ArticleEvent event) {
         if (videoPlayer != null && videoPlayer.isFullScreen()) {
-            videoPlayer.exitFullScreen();
+            videoPlayer.onBackPressed();
         }
         final Article article = event.article;
         final Intent intent = new Intent();
@@ -3494,7 +3485,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             ps.position = 0;
             ps.items = list;
             // Stores the one-item list as shared page state, positioned on its only item.
-            AppData.getInstance().setFeedPageState(ps, 1, "0");
+            AppData.getInstance().putFeedPageState(ps, 1, "0");
         } else {
 
             intent.putExtra("view_single_id", true);
@@ -3545,7 +3536,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveCommentUpdatedEvent(final CommentUpdatedEvent event) {
         // Only the first item whose group id matches is updated, because of the break below.
-        for (FeedItem feedItem : adapter2.getItems()) {
+        for (FeedItem feedItem : adapter2.getArticles()) {
             if (feedItem == null || feedItem.article == null || feedItem.article.mGroupId != event.getComment().getGroupId()) {
                 continue;
             }
@@ -3555,9 +3546,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 return;
             }
 
-            TopComment data = CommentConverter.toTopComment(event.getComment());
             JSONArray godCommentArray = new JSONArray();
-            godCommentArray.put(JsonUtils.toJsonObj(data));
+            godCommentArray.put(CommentContentBuilder.toComment(CommentConverter.toCommentItem(event.getComment())));
             // The stored string becomes a one-element JSON array, replacing any earlier top
             // comments.
             feedItem.article.mGodCommentStr = godCommentArray.toString();
@@ -3580,7 +3570,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 if (itemHolder instanceof BaseFeedHolder.FeedViewHolder) {
                     BaseFeedHolder feedHolder = ((BaseFeedHolder.FeedViewHolder) itemHolder).getOwner();
                     if (feedHolder instanceof LargeImageFeedHolder) {
-                        ((LargeImageFeedHolder) feedHolder).updateComment(feedItem);
+                        ((LargeImageFeedHolder) feedHolder).bindData(feedItem, feedHolder.position, true, null);
                     }
                 }
             } else {
@@ -3595,10 +3585,10 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentUpdatedEvent(CommentListUpdateEvent eventParam) {
-        if (eventParam == null || !eventParam.isValid()) {
+        if (eventParam == null || !eventParam.isCountUpdate()) {
             return;
         }
-        Article article = adapter2.findArticle(eventParam.getGroupId());
+        Article article = adapter2.getArticle(eventParam.getGroupId());
         if (article == null) {
             return;
         }
@@ -3607,7 +3597,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         if (eventParam.getCommentCount() < 0) {
             eventParam.setCommentCount(article.mCommentCount + eventParam.getCountDelta());
         }
-        FeedItem feedItem = adapter2.updateCommentCount(eventParam.getGroupId(), eventParam.getCommentCount());
+        FeedItem feedItem = adapter2.findArticle(eventParam.getGroupId(), eventParam.getCommentCount());
         if (recyclerView != null && adapter2 != null) {
             // Only a visible LargeImageFeedHolder is updated in place. Other cells pick up the
             // stored count on their next bind.
@@ -3616,7 +3606,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             if (itemHolder instanceof BaseFeedHolder.FeedViewHolder) {
                 BaseFeedHolder feedHolder = ((BaseFeedHolder.FeedViewHolder) itemHolder).getOwner();
                 if (feedHolder instanceof LargeImageFeedHolder) {
-                    ((LargeImageFeedHolder) feedHolder).updateComment(feedItem);
+                    ((LargeImageFeedHolder) feedHolder).bindData(feedItem, feedHolder.position, true, null);
                 }
             }
         }
@@ -3625,7 +3615,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyArticleItemChanged(CommentSection section) {
-        if (section == null || adapter2 == null || section.isExpanded()) {
+        if (section == null || adapter2 == null || section.getExpanded()) {
             return;
         }
         // The flag is set before the search, so a repeated event for this section is dropped even
@@ -3634,7 +3624,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         FeedItem feedItem = null;
 
         CommentListState state = section.getState();
-        for (FeedItem item : adapter2.getItems()) {
+        for (FeedItem item : adapter2.getArticles()) {
             if (item == null || state == null) continue;
             // The first item that the updater reports as changed is rebound, and the rest are left
             // untouched.
@@ -3654,7 +3644,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     }
 
     @Override
-    public CommentBusinessModel getCommentModel() {
+    public CommentBusinessModel getCommentContext() {
         // A commentId of zero or below is reported, then the first item that has an article
         // supplies its group id instead. If there is no such item, the model is still built from
         // the non-positive commentId.
@@ -3758,8 +3748,6 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         return 1;
     }
 
-    protected abstract void bindItem(int pos, FeedItem item, View view, boolean payload, Bundle extra);
-
     /**
      * Opens the item at data index position; showComment opens its comment section.
      */
@@ -3810,7 +3798,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 if (item != null && item.article != null && item.article.mGroupId == repostInfo.getParentGid()
                         && item.article.mItemId == repostInfo.getParentItemId()) {
                     item.article.mRepostCount++;
-                    adapter2.refreshItem(item);
+                    adapter2.removeArticle(item);
                     break;
                 }
             }
@@ -3892,7 +3880,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         CategoryItem category = getCategoryItem();
         groupIds.add(articleId);
         final ArticleFeedFragment fragment = this;
-        LazyOpinionsService.INSTANCE.getCategoryHandler().fetchItem(articleId,
+        LazyOpinionsService.INSTANCE.getCategoryHandler().handleCategory(articleId,
                 relatedId, category.category, category.config_mark, (item) -> fragment.prependArticle(item));
     }
 
@@ -3902,7 +3890,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      */
     private Object prependArticle(FeedItem feedItem) {
         articleList.add(0, feedItem);
-        adapter2.insertToTop(feedItem);
+        adapter2.insertItem(feedItem);
         recyclerView.smoothScrollToPosition(0);
         return 0;
     }
@@ -3954,7 +3942,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             return;
         }
 
-        FeedItem feedItem = adapter2.findItemById(articleId);
+        FeedItem feedItem = adapter2.removeItemById(articleId);
         if (feedItem == null) {
             return;
         }
@@ -3985,7 +3973,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         event.mGroupId = String.valueOf(article.mGroupId);
         event.mItemId = String.valueOf(article.mItemId);
         // The topic id falls back to "0" when there is no paramHelper or the parameter is empty.
-        String topicId = paramHelper != null ? paramHelper.getParam("topic_id") : "0";
+        String topicId = paramHelper != null ? paramHelper.getString("topic_id") : "0";
         event.mTopicId = String.valueOf(TextUtils.isEmpty(topicId) ? "0" : topicId);
         StatisticSender.send(event);
     }
@@ -4009,13 +3997,13 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             if (item.article.mRepostArticle != null) {
                 if (item.article.mRepostArticle.mItemId == itemId) {
                     item.article.mRepostArticle.setDeleted(true);
-                    adapter2.refreshItem(item);
+                    adapter2.removeArticle(item);
                 }
                 continue;
             } else {
                 if (item.article.mRepostForum != null && item.article.mRepostForum.getItemId() == itemId) {
                     item.article.mRepostForum.setDeleted(true);
-                    adapter2.refreshItem(item);
+                    adapter2.removeArticle(item);
                 }
             }
         }
@@ -4031,7 +4019,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             // the adapter is updated.
             if (adapter2 != null && flags.getLiked()) {
                 onSubscribeChanged(flags.getTimestamp());
-                adapter2.updateArticles(articleList, categoryId, flags.getTimestamp(), getPageType());
+                adapter2.removeSubscribedItems(articleList, categoryId, flags.getTimestamp(), getPageType());
             }
         }
     }
@@ -4042,14 +4030,14 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         // list.
         if (result != null && result.getObjFrom() != this
                 && adapter2 != null) {
-            adapter2.updateArticles(articleList, result.getArticleItemKey(), getPageType());
+            adapter2.removeItemByKey(articleList, result.getArticleItemKey(), getPageType());
         }
     }
 
     private void onSubscribeChanged(long sub) {
         if (videoPlayer != null && videoPlayer.getArticle() != null) {
             Article article = videoPlayer.getArticle();
-            if (article == null || article.mSubscribeItem == null || article.mSubscribeItem.getUserId() != sub) {
+            if (article == null || article.mSubscribeItem == null || article.mSubscribeItem.getSourceId() != sub) {
                 return;
             }
             videoPlayer.release(true);
@@ -4091,18 +4079,18 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
         // The video branch is checked first. A short video that allows downloads therefore gets 8
         // or 7, and only a non-downloadable short video gets 20.
-        if (com.bytedance.i18n.business.framework.init.service.InitFlags.videoEnabled && !item.article.isDownloadDisabled()) {
+        if (com.bytedance.i18n.business.framework.init.service.InitFlags.videoEnabled && item.article.mEnableVideoShareDownload) {
 
             // This branch runs only when video is enabled, and the service is used without a null
             // check, so it must be registered at that point.
             final VideoCommonService service = ServiceManager.getServiceOrNull(VideoCommonService.class);
-            int state = service.getDownloadManager().getDownloadState(item.article.getDownloadKey());
+            int state = service.getDownloadManager().getDownloadState(item.article.getPreloadKey());
             // Download state 2 selects share type 8, and every other state selects 7.
             boolean isDownloaded = state == 2;
             int shareType = isDownloaded ? 8 : 7;
             shareHelper2.showShareDialog(item.article, paraInfo, shareType);
 
-        } else if (item.article.isShortVideo()) {
+        } else if (item.article.isVideoArticle()) {
             shareHelper2.showShareDialog(item.article, paraInfo, 20);
         } else {
             shareHelper2.showShareDialog(item.article, paraInfo, paraInfo.paraType);
@@ -4192,7 +4180,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         // paramHelper already held, or "" if none.
         paramHelper.addParam("follow_source", source);
         ServiceManager.getServiceOrNull(SubscribeService.class).getManager()
-                .subscribeArticle(follow, article.mSubscribeItem,
+                .subscribeSource(follow, article.mSubscribeItem,
                         new SubscribeCallback() {
                             @Override
                             public void onResult(boolean subscribeSuccess, long mediaId, boolean isSub) {
@@ -4217,7 +4205,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     }
 
     private void logFollowStatistics(final boolean isFollow, final Article article) {
-        AppEvents.SubscribeBaseEvent subscribeEvent;
+        AppEvents.SubscribeSourceBaseEvent subscribeEvent;
 
         if (isFollow) {
             subscribeEvent =
@@ -4229,7 +4217,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
         // The source id is left unset when the article has no subscribe item.
         if (article.mSubscribeItem != null) {
-            subscribeEvent.mSubscribeSourceId = String.valueOf(article.mSubscribeItem.getId());
+            subscribeEvent.mSubscribeSourceId = String.valueOf(article.mSubscribeItem.getSourceId());
         }
 
         Map<String, Object> extra = new HashMap<>();
@@ -4266,7 +4254,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             statParams.addParam("publish_post_icon_click_event_content_type", "comment_repost");
             statParams.addParam("comment_view_position", "channel");
             // The stat params are merged into the bundle before it becomes the sheet's arguments.
-            statParams.addBundle(bundleForComment);
+            statParams.putAll(bundleForComment);
             commentBottomBarFragment.setArguments(bundleForComment);
             commentBottomBarFragment.show(this.getChildFragmentManager(), "");
         } else {
@@ -4306,16 +4294,16 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
         articleHelper.setActionListener(getInteractionHelper());
         articleHelper.setArticle(article);
-        articleHelper.bindViews(actionHolder, null, diggIcon, null, responseHolder.videoCoverViews.root);
+        articleHelper.bindDiggView(actionHolder, null, responseHolder.videoCoverViews.videoContainer);
         if (isDigg) {
             // A refused toggle sends no event and returns false.
             if (articleHelper.toggleDigg(true, tapFromSingleOrDouble)) {
                 // The tip is shown only after a button tap that leaves the item liked, in a
                 // matching category, when the guide allows it and the cover root exists.
-                if (article.mUserDigg && !tapFromSingleOrDouble && this.getCategoryItem().matchesCategory
+                if (article.mUserDigg && !tapFromSingleOrDouble && this.getCategoryItem().isDoubleTapToDiggEnabled
                         (DoubleTapGuide.getInstance().isForced())
                         && DoubleTapGuide.getInstance().checkShouldShowTip(true)
-                        && responseHolder.videoCoverViews.root != null) {
+                        && responseHolder.videoCoverViews.videoContainer != null) {
                     showDoubleTapTip(responseHolder);
                 }
 
@@ -4369,17 +4357,17 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             public void run() {
                 VideoPlayerView playerView = null;
                 if (videoPlayer != null) {
-                    playerView = videoPlayer.getPlayerView();
+                    playerView = videoPlayer.getVideoView();
                 }
-                if ((playerView == null || !playerView.isShowingIn(holder.videoCoverViews.root))
-                        && holder.videoCoverViews.root.findViewById(com.ss.android.article.mynews.br.R.id.double_tap_to_like_tip) == null) {
+                if ((playerView == null || playerView.getView() == null || playerView.getView().getParent() != holder.videoCoverViews.videoContainer)
+                        && holder.videoCoverViews.videoContainer.findViewById(com.ss.android.article.mynews.br.R.id.double_tap_to_like_tip) == null) {
                     View doubleTapView = null;
                     // Defaults to GONE when there is no cover; it is only applied back if a cover
                     // exists.
                     int coverVisibility = View.GONE;
-                    if (holder.videoCoverViews.cover != null) {
-                        coverVisibility = holder.videoCoverViews.cover.getVisibility();
-                        holder.videoCoverViews.cover.setVisibility(View.GONE);
+                    if (holder.videoCoverViews.gifIcon != null) {
+                        coverVisibility = holder.videoCoverViews.gifIcon.getVisibility();
+                        holder.videoCoverViews.gifIcon.setVisibility(View.GONE);
                     }
 
                     Context mWeakContext = ArticleFeedFragment.this.getContext();
@@ -4389,16 +4377,16 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                             return;
                         }
                         doubleTapView = LayoutInflater.from(mWeakContext).inflate(com.ss.android.article.mynews.br.R.layout.double_tap_to_like_tip,
-                                holder.videoCoverViews.root, false);
-                        holder.videoCoverViews.root.addView(doubleTapView);
+                                holder.videoCoverViews.videoContainer, false);
+                        holder.videoCoverViews.videoContainer.addView(doubleTapView);
                         final View finalDoubleTapView = doubleTapView;
                         final int finalCoverVisibility = coverVisibility;
-                        holder.videoCoverViews.root.postDelayed(new Runnable() {
+                        holder.videoCoverViews.videoContainer.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                holder.videoCoverViews.root.removeView(finalDoubleTapView);
-                                if (holder.videoCoverViews.cover != null) {
-                                    holder.videoCoverViews.cover.setVisibility(finalCoverVisibility);
+                                holder.videoCoverViews.videoContainer.removeView(finalDoubleTapView);
+                                if (holder.videoCoverViews.gifIcon != null) {
+                                    holder.videoCoverViews.gifIcon.setVisibility(finalCoverVisibility);
                                 }
                             }
                         }, DoubleTapGuide.getInstance().getDelayMillis());
@@ -4427,18 +4415,18 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         if (detail != null && detail.isSkippableAdInstance()) {
             final AdVideoInfo adVideoInfo = detail.getAdVideoInfo();
             // A paused player already holding this ad's local file is left as it is.
-            if (videoPlayer != null && videoPlayer.getLocalPath() != null &&
-                    !videoPlayer.isPlaying() && adVideoInfo != null && videoPlayer.getLocalPath().equals(adVideoInfo.localPath)) {
+            if (videoPlayer != null && videoPlayer.getPlayUrl() != null &&
+                    !videoPlayer.isPlaying() && adVideoInfo != null && videoPlayer.getPlayUrl().equals(adVideoInfo.getLocalPath())) {
                 return;
             }
 
             // A paused player is detached before it is replaced.
             if (videoPlayer != null && !videoPlayer.isPlaying()) {
-                videoPlayer.detach(true);
+                videoPlayer.release(true);
                 videoPlayer = null;
             }
             adPosition = adapter2.getItemPosition(data);
-            videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().create(5);
+            videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().selectItem(5);
             VideoConfig.Builder builder = new VideoConfig.Builder();
             VideoFullscreenController.EmptySeekBarListener listener = new VideoFullscreenController.EmptySeekBarListener() {
                 @Override
@@ -4466,9 +4454,9 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             AdSource adSource = detail.getNativeAd();
             int adType = adSource.getRetryCount();
             boolean adIsHtml = adSource.canRetry();
-            boolean enableDetailPage = adSource.isEmbedded();
-            String adTag = adSource.getTag();
-            boolean enablePreload = adSource.isSilent();
+            boolean enableDetailPage = adSource.isInteractive();
+            String adTag = adSource.getAdTag();
+            boolean enablePreload = adSource.isPreloaded();
             VideoConfig config = builder.setContainer((ViewGroup) root).setParentContainer(getVideoContainer())
                     .setLayoutId(1)
                     .setMetadata("AD",
@@ -4479,7 +4467,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     .setVideoInfo(playbackCallback)
                     .setWidth(adType)
                     .setEmbedded(enableDetailPage).setSilent(enablePreload).setTag(adTag)
-                    .setCallback(new VideoFullscreenController.FullscreenChangeListener() {
+                    .setPlayerController(new VideoFullscreenController.FullscreenChangeListener() {
                         @Override
                         public void onFullscreenChanged(boolean isFullscreen) {
                             // Fullscreen turns autoplay off. Switching in either direction closes
@@ -4507,12 +4495,12 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     }).build();
             // The order is play with the config, attach to this fragment, then show at the root's
             // current size.
-            videoPlayer.play(getActivity(), config);
-            videoPlayer.attach(this, null);
+            videoPlayer.init(getActivity(), config);
+            videoPlayer.setEventContext(this, null);
             // The ad item becomes pending and the current article is cleared.
             currentArticle = null;
             mPendingItem = data;
-            videoPlayer.show(adSource, canPlay, canPlay, root.getWidth(), root.getHeight());
+            videoPlayer.loadAdVideo(adSource, canPlay, canPlay, root.getWidth(), root.getHeight());
         }
     }
 
@@ -4563,13 +4551,14 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         EventParamHelper statParams = new EventParamHelper(paramHelper, getClass().getName());
         statParams.addParam("download_position", source);
         EventParamUtils.addItemInfo(statParams, (ItemIdInfo) article);
-        Map<String, String> params = EventParamUtils.toParams(statParams, null);
+        Map<String, Object> params = StatisticHelper.buildParamsMap(statParams, null);
         downloadEvent.combineMapV3(params);
         StatisticSender.send(context, downloadEvent);
     }
 
     /**
-     * Whether articles can be shown right away; otherwise they are deferred.
+     * Whether the feed moves on to the next video when one ends (the auto-play-next setting);
+     * otherwise the item is kept for later.
      */
     private boolean isUgcServiceReady() {
         // The service is looked up until it is found, then cached. A null result is retried on the
@@ -4577,11 +4566,16 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         if (initService == null) {
             initService = ServiceManager.getServiceOrNull(InitSettings.class);
         }
-        return initService != null && initService.isInitialized();
+        return initService != null && initService.isAutoPlayNextVideoEnabled();
+    }
+
+    /** Whether this page is in front (resumed). */
+    protected boolean isPageActive() {
+        return isPageResumed();
     }
 
     protected void showOrDeferArticle(com.ss.android.topbuzz.feature.contract.ArticleProvider provider, FeedItem item) {
-        // When the adapter is missing or init has not finished, only the latest item is kept for
+        // When the adapter is missing or auto-play-next is off, only the latest item is kept for
         // later; a second call replaces the first.
         if (adapter2 != null && isUgcServiceReady()) {
             immersiveHelper.reportVideoNext(paramHelper);
@@ -4620,9 +4614,9 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 if (holder instanceof com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder && ((com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder) holder).getOwner() instanceof AdCardHolder &&
                         ((AdCardHolder) ((com.ss.android.application.article.feed.holder.breaking.BaseFeedHolder.BaseFeedViewHolder) holder).getOwner()).isCurrentAd((NativeAd) nextFeedItem.detail)
                         && ListViewSlideTracker.isMostlyHidden(holder.itemView) && !isAutoPlay) {
-                    VideoPlayerView playerView = videoPlayer.getPlayerView();
+                    VideoPlayerView playerView = videoPlayer.getVideoView();
                     if (playerView != null) {
-                        playerView.setSkipPlayback(true);
+                        playerView.setPlaying(false);
                     }
                     return;
                 }
@@ -4703,7 +4697,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
         // The player is released only if it is playing this ad's URL. It is then nulled so later
         // null checks see no player.
-        if (ad.getAdVideoInfo() != null && (StringUtils.equal(videoPlayer.getUrl(), ad.getAdVideoInfo().videoUrl))) {
+        if (ad.getAdVideoInfo() != null && (StringUtils.equal(videoPlayer.getPlayUrl(), ad.getAdVideoInfo().getLocalPath()))) {
             videoPlayer.release(true);
             videoPlayer = null;
         }
@@ -4791,7 +4785,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     private boolean canPlayVideo(FeedItem item) {
 
         if (item == null || item.article == null || item.article.mVideo == null ||
-                (!item.article.mVideo.isPlayable() && !item.article.mVideo.isCached())) {
+                (!item.article.mVideo.playable && !item.article.mVideo.prefetch)) {
             return false;
         }
         // 视频Tip
@@ -4806,7 +4800,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
     protected boolean isVideoChannel() {
         CategoryItem channel = getCategoryItem();
-        return MainPageUtils.isMainPage(getActivity()) && (StringUtils.equal(channel.config_mark, "video") || StringUtils.equal(channel.list_style, "video"));
+        return BottomTabRouter.INSTANCE.isMainPage(getActivity()) && (StringUtils.equal(channel.config_mark, "video") || StringUtils.equal(channel.list_style, "video"));
     }
 
     @Override
@@ -4818,7 +4812,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
         if (provider instanceof LargeImageFeedHolder) {
             if (feedScroller != null) {
-                feedScroller.snapToPosition(((LargeImageFeedHolder) provider).getPosition());
+                feedScroller.snapToPosition(((LargeImageFeedHolder) provider).position);
             } else {
                 RecyclerView.ViewHolder viewHolder = ((LargeImageFeedHolder) provider)
                         .getViewHolder();
@@ -4841,8 +4835,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         boolean isNight = DisplaySettings.getInstance().autoPlayPrefs.getValue();
 
         if (provider instanceof LargeImageFeedHolder && isNight) {
-            ((BaseFeedHolder) provider).setSelectionListener(this);
-            ((LargeImageFeedHolder) provider).setSelectionEnabled(true);
+            ((BaseFeedHolder) provider).setHost(this);
+            ((LargeImageFeedHolder) provider).setQuickClickMode(true);
         }
     }
 
@@ -4968,11 +4962,11 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 processDividers(articleList);
 
                 initListeners();
-                adapter2.updateArticles(articleList, getRefreshType() == 6);
+                adapter2.updateItems(articleList, getRefreshType() == 6);
 
                 initViews();
             } else if (isTopInserted) {
-                adapter2.updateArticles(articleList, isTopInserted);
+                adapter2.updateItems(articleList, isTopInserted);
             } else {
                 adapter2.notifyDataSetChanged();
             }
@@ -5008,7 +5002,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     }
                 }
             } else if (item.type == 4) {
-                if (item.hidden || (item.isAdItem() && item.shareInfo != null && item.shareInfo.disliked)) {
+                if (item.hidden || (item.isAdItem() && item.shareInfo != null && item.shareInfo.delete)) {
                     hasDisliked = true;
                     iterator.remove();
                 }
@@ -5038,14 +5032,14 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         if (adapter2 != null && hasDisliked) {
             processDividers(articleList);
             initListeners();
-            adapter2.removeItems(articleList);
+            adapter2.replaceItems(articleList);
             // When the last item is removed, refreshing starts so the list does not stay blank.
             if (articleList.isEmpty()) {
                 setRefreshing(true);
             }
         }
         // Views are re-initialised only while a player exists and is not fullscreen.
-        if (videoPlayer != null && !videoPlayer.isFullscreen()) {
+        if (videoPlayer != null && !videoPlayer.isFullScreen()) {
             initViews();
         }
     }
@@ -5106,7 +5100,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
         Context context = this.context;
         if (context instanceof FeedCategoryCallback) {
-            if (!((FeedCategoryCallback) context).isSelectedTab()) {
+            if (!StringUtils.equal(((FeedCategoryCallback) context).getCategoryId(), getCategoryItem().category)) {
                 return;
             }
         }
@@ -5143,25 +5137,25 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
         if (i == RecyclerView.SCROLL_STATE_IDLE) {
             int i1 = FeedScrollHelper
-                    .getFirstVisible(recyclerView.getLayoutManager());
+                    .findFirstVisiblePosition(recyclerView.getLayoutManager());
             int i2 = FeedScrollHelper
-                    .getLastVisible(recyclerView.getLayoutManager());
+                    .findLastVisiblePosition(recyclerView.getLayoutManager());
             // Holder positions are refreshed for the visible range once scrolling stops. Any
             // FeedViewHolder here must wrap a LargeImageFeedHolder.
             for (; i1 <= i2; i1++) {
                 RecyclerView.ViewHolder childViewHolder = this.recyclerView.findViewHolderForAdapterPosition(i1);
                 if (childViewHolder instanceof BaseFeedHolder.FeedViewHolder) {
                     ((LargeImageFeedHolder) ((BaseFeedHolder.FeedViewHolder) childViewHolder)
-                            .getHolder()).updatePosition(i1);
+                            .getOwner()).position = i1;
                 }
             }
         }
         // Once the user drags or a fling settles, the prevent-release flag is cleared so the video
         // can be released normally.
         if (i == RecyclerView.SCROLL_STATE_DRAGGING || i == RecyclerView.SCROLL_STATE_SETTLING) {
-            if (videoPlayer != null && videoPlayer.isPreventRelease()) {
+            if (videoPlayer != null && videoPlayer.isReleaseLocked()) {
                 Logger.debug("ArticleListFragment", "clear Prevent Release flag for video");
-                videoPlayer.clearPreventRelease();
+                videoPlayer.resetState();
             }
         }
 
@@ -5179,8 +5173,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Preloading runs only in multi-select mode, with a non-empty adapter and no snap helper.
         if (isMultiSelectMode() && feedHelper != null && adapter2 != null && adapter2
-                .getDataCount() != 0 && feedScroller == null) {
-            feedHelper.preload(this.recyclerView);
+                .getCurrentPosition() != 0 && feedScroller == null) {
+            feedHelper.reportVisibleItems(this.recyclerView);
         }
     }
 
@@ -5344,7 +5338,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             return;
         }
 
-        if (videoPlayer != null && videoPlayer.isFullscreen()) {
+        if (videoPlayer != null && videoPlayer.isFullScreen()) {
             return;
         }
 
@@ -5378,7 +5372,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 // A failing report is swallowed so the remaining items are still processed.
                 try {
                     Article article = currentArticle.article;
-                    getFeedHelper().reportDislike(article, dislikeType);
+                    getFeedHelper().onArticleStatsReported(article, dislikeType);
                 } catch (Exception ignored) {
                 }
             }
@@ -5406,7 +5400,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             return;
         }
         // Exactly one group id is sent per call.
-        FakeDataRequester.request(new long[]{article.mGroupId}, categoryId,
+        FakeDataRequester.sendFakeData(new long[]{article.mGroupId}, categoryId,
                 dislike);
     }
 }

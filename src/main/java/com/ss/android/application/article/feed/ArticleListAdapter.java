@@ -793,6 +793,11 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         }
     }
 
+    /** Whether the rows show their selection check boxes: modes 1 and 2, which setLoadMode(true) starts. */
+    public boolean isEditMode() {
+        return loadMode == 1 || loadMode == 2;
+    }
+
     public void setLoadMode(boolean double_tap) {
         loadMode = double_tap ? 1 : 3;
         notifyDataSetChanged();

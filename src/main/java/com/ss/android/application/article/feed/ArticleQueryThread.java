@@ -278,6 +278,16 @@ public class ArticleQueryThread extends AbsApiThread {
       return success;
    }
 
+   /**
+    * Logs one step of a feed query (sent, received, failed) with the query's category and sequence,
+    * when debug logging is on.
+    */
+   public static void logEvent(String step, ArticleQuery query) {
+      if(Logger.isDebugEnabled()) {
+         Logger.debug("ArticleQueryThread", step + (query != null ? " category=" + query.category + " seq=" + query.seq : ""));
+      }
+   }
+
    public static boolean useCachedPrefetch(ArticleQuery query) {
       if(query != null) {
          ArticleQuery prefetched = pendingPrefetch;

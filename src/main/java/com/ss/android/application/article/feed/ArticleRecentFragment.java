@@ -46,11 +46,12 @@ import com.bytedance.i18n.business.framework.init.service.InitStatus;
 import com.bytedance.i18n.business.framework.legacy.service.constants.BuildFlags;
 import com.bytedance.i18n.business.framework.legacy.service.network.NetworkErrorHandler;
 import com.bytedance.i18n.business.mainpage.service.HomeFeedListener;
-import com.bytedance.i18n.business.opinions.service.OpinionServiceHolder;
-import com.bytedance.i18n.business.search.service.SearchServiceHolder;
+import com.bytedance.i18n.business.opinions.service.LazyOpinionsService;
+import com.bytedance.i18n.business.search.service.SearchServiceProxy;
 import com.bytedance.i18n.business.video.facade.service.download.DownloadIconHelper;
 import com.bytedance.i18n.business.video.facade.service.player.PlayerServiceProvider;
 import com.bytedance.i18n.servicecache.ServiceManager;
+import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService;
 import com.ss.android.application.app.core.AccountDataManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
@@ -58,25 +59,25 @@ import com.ss.android.application.app.core.LaunchInspector;
 import com.ss.android.application.app.core.preload.HeaderViewCache;
 import com.ss.android.application.app.core.tip.RefreshTipInfo;
 import com.ss.android.application.app.core.util.slardar.fps.FpsMonitor;
-import com.ss.android.application.app.event.CategoryListUpdateEvent;
-import com.ss.android.application.app.event.ClickPushArticleEvent;
+import com.ss.android.application.app.event.TextHolder;
+import com.ss.android.application.app.event.PushArticleRecord;
 import com.ss.android.application.app.event.FavorAnimationEndEvent;
 import com.ss.android.application.app.event.FeedRefreshStartEvent;
 import com.ss.android.application.app.event.SwitchCategoryEvent;
 import com.ss.android.application.app.mainpage.MainPageHost;
-import com.ss.android.application.app.mainpage.MainTabActivity;
-import com.ss.android.application.app.mainpage.tab.TabIndicatorManager;
+import com.ss.android.application.app.mainpage.BottomTabMainActivity;
+import com.ss.android.application.app.mainpage.controller.BottomTabRouter;
 import com.ss.android.application.app.opinions.entrance.EntranceInfoProvider;
-import com.ss.android.application.app.opinions.event.OpinionDiggEvent;
-import com.ss.android.application.app.opinions.event.OpinionDiggItem;
+import com.ss.android.application.app.opinions.list.OpinionListEvent;
+import com.ss.android.application.app.opinions.list.OpinionItem;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.app.settings.FeedSettingModel;
 import com.ss.android.application.app.settings.LaunchSettingModel;
-import com.ss.android.application.app.stat.AppEvents;
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.ad.util.InterstitialAdHelper;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleComparator;
-import com.ss.android.application.article.article.ArticleListMerger;
+import com.ss.android.application.article.article.ArticleListUtils;
 import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryManager;
@@ -88,25 +89,25 @@ import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.detail.FavorEvent;
 import com.ss.android.application.article.detail.router.DetailRouter;
 import com.ss.android.application.article.feed.card.ErrorCardData;
-import com.ss.android.application.article.feed.event.ProfileInfoUpdateEvent;
+import com.ss.android.application.article.feed.comment.CommentStub;
 import com.ss.android.application.article.feed.holder.CardStyleProvider;
 import com.ss.android.application.article.feed.launch.FirstLaunchState;
 import com.ss.android.application.article.feed.monitor.FeedQueryMonitor;
 import com.ss.android.application.article.feed.refresh.RefreshViewModel;
 import com.ss.android.application.article.feed.view.GidArticleCard;
 import com.ss.android.application.article.video.VideoViewUtils;
-import com.ss.android.application.article.video.download.DownloadVideoRequestEvent;
-import com.ss.android.application.article.video.event.FloatLayerStatusEvent;
+import com.ss.android.application.article.video.download.PreloadArticle;
+import com.ss.android.application.article.video.event.Quality;
 import com.ss.android.application.article.video.playstate.VideoPlayStateService;
 import com.ss.android.application.community.event.SignInEvent;
 import com.ss.android.application.favor.FavorEventHelper;
 import com.ss.android.application.ugc.event.UserRefreshEvent;
 import com.ss.android.article.mynews.br.R;
-import com.ss.android.bean.event.VideoDownloadProgressEvent;
+import com.ss.android.bean.playback.PlaybackProgress;
 import com.ss.android.buzz.PoiItem;
 import com.ss.android.framework.image.ImageInfo;
-import com.ss.android.framework.imageloader.base.listener.ImageLoadListener;
-import com.ss.android.framework.imageloader.base.request.ImageRequest;
+import com.ss.android.framework.imageloader.base.callback.DrawableCallback;
+import com.ss.android.framework.imageloader.base.request.ImageRequestInfo;
 import com.ss.android.framework.page.ArticleAbsActivity;
 import com.ss.android.framework.statistic.model.EventUtils;
 import com.ss.android.framework.statistic.model.StatisticParams;
@@ -114,23 +115,24 @@ import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.guide.DislikeGuideHelper;
 import com.ss.android.network.threadpool.AppExecutors;
-import com.ss.android.network.utils.ErrorCodeUtils;
-import com.ss.android.network.utils.NetworkStateMonitor;
+import com.ss.android.network.utils.NetworkErrorUtils;
+import com.ss.android.network.utils.NetworkStatusMonitor;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.topbuzz.base.card.holder.CardActionListener;
 import com.ss.android.topbuzz.base.card.holder.CardHolder;
 import com.ss.android.topbuzz.base.card.holder.PlayableHolder;
+import com.ss.android.topbuzz.feature.contract.ArticleProvider;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.event.RefreshTipEvent;
-import com.ss.android.uilib.feed.LayoutManagerUtils;
+import com.ss.android.uilib.feed.FeedScrollHelper;
 import com.ss.android.uilib.guide.UserGuideFloatingView;
 import com.ss.android.uilib.toast.ToastUtils;
-import com.ss.android.uilib.utils.ScreenUtils;
+import com.ss.android.uilib.utils.StatusBarUtils;
 import com.ss.android.uilib.utils.UIUtils;
 import com.ss.android.utils.ErrorReporter;
 import com.ss.android.utils.GsonProvider;
 import com.ss.android.utils.JsonUtils;
-import com.ss.android.utils.app.DialogUtils;
+import com.ss.android.utils.app.ActivityUtils;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 import com.ss.android.utils.rx.EmptySubscriber;
@@ -156,7 +158,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 public class ArticleRecentFragment extends ArticleFeedFragment implements EntranceInfoProvider,
         CategoryManager.CategoryListener, SubCategoryClickListener,
-        ArticleFeedHost, ArticleListCallback, PrimaryPageListener, NetworkStateMonitor.NetworkListener, CardActionListener {
+        FeedListView, ArticleListCallback, NetworkStatusMonitor.NetworkChangeListener, CardActionListener {
 
     private CategoryManager categoryManager;
     private boolean isCategoryJustChanged = false;
@@ -227,8 +229,34 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      */
     private boolean pendingPullRefresh;
     private boolean forceReload;
-    private ClickPushArticleEvent pendingPushEvent;
+    private PushArticleRecord pendingPushEvent;
     private ChannelProvider channelProvider;
+    /** A query is running; isLoadingMore says it pages from the bottom, isPullingToRefresh that a pull started it. */
+    protected boolean isLoading;
+    protected boolean isLoadingMore;
+    protected boolean isPullingToRefresh;
+    private boolean isWaitingForData;
+    protected boolean enableItemAnimation;
+    protected FeedHandler feedHandler;
+    /** The crash point's bounds: the refresh time of the current list and the behot time where it broke. */
+    protected long currentRefreshTime;
+    protected long crashBehotTime;
+    protected FeedItem playingItem;
+    protected FeedItem resumePlayItem;
+    protected boolean needAutoPlay;
+    protected int lastPlayPosition = -1;
+    protected long lastScrollTime;
+    /** The floating player shown over the list (it may cover the refresh tip); null while none shows. */
+    protected FeedFloatingPlayer floatingPlayer;
+    /** Set in onActivityCreated: the last-read divider ("crash point") is kept only on the main page. */
+    protected boolean supportCrashPoint;
+    /** Hides the refresh tip (types 100/101) once its stay time is over. */
+    private final Runnable hideTipRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hideNotifyViewAt(100);
+        }
+    };
 
     @Override
     public void onAttach(Context context) {
@@ -300,18 +328,18 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         String refreshMethod = getEnterFrom();
 
-        initEnterFrom(refreshMethod, false);
+        setEnterFrom(refreshMethod, false);
 
         if (("click_headline".equals(refreshMethod)) || ("click_category".equals(refreshMethod))) {
-            eventParamHelper.put("comment_click_by", "click_list_page");
+            paramHelper.put("comment_click_by", "click_list_page");
         } else {
-            eventParamHelper.put("comment_click_by", "click_other");
+            paramHelper.put("comment_click_by", "click_other");
         }
 
         // The upward scroll needed to show the tip again is a quarter of the screen height, for
         // example 480 px on a 1920 px screen.
         scrollThreshold = UIUtils.getScreenHeight(getContext()) / 4;
-        NetworkStateMonitor.getInstance().addListener(this);
+        NetworkStatusMonitor.getInstance().addListener(this);
     }
 
     /**
@@ -349,48 +377,55 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = super.onCreateView(inflater, container, savedInstanceState);
-        initView(rootView);
+        feedView = super.onCreateView(inflater, container, savedInstanceState);
+        initView(feedView);
 
         // The gid card exists only when the layout has its stub. All gid calls check for null.
-        ViewStub gidArticleCardStub = rootView.findViewById(R.id.gid_article_card_stub);
+        ViewStub gidArticleCardStub = feedView.findViewById(R.id.gid_article_card_stub);
         if (gidArticleCardStub != null) {
-            gidCardHolder = new GidArticleCard(rootView, this);
+            gidCardHolder = new GidArticleCard(feedView, this);
         }
-        refreshTipView = rootView.findViewById(R.id.refresh_tip_view_layout);
+        refreshTipView = feedView.findViewById(R.id.refresh_tip_view_layout);
         if (refreshTipView != null) {
             // The tip type is read once and used for both the dismiss and the click action.
             refreshTipView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int type = getTipType();
-                    dismissTip(type);
+                    int type = getNotifyViewTag();
+                    hideNotifyViewAt(type);
                     onTipClick(type);
                 }
             });
         }
-        UIUtils.setViewVisibility(rootView.findViewById(R.id.feed_top_shadow_layer),
+        UIUtils.setViewVisibility(feedView.findViewById(R.id.feed_top_shadow_layer),
                 "13".equals(category) ? View.GONE : View.VISIBLE);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        initOpinionEntrance();
-        return rootView;
+        bindOpinionsEntrance();
+        return feedView;
     }
 
-    protected void initOpinionEntrance() {
-        OpinionServiceHolder.INSTANCE.getEntranceService().attach((ViewGroup) rootView,
-                (String) getEntranceInfo().first, (String) getEntranceInfo().second, eventParamHelper, null,
+    protected void bindOpinionsEntrance() {
+        LazyOpinionsService.INSTANCE.getEventReporter().reportPageViewWithExtras((ViewGroup) feedView,
+                (String) getCategoryPair().first, (String) getCategoryPair().second, paramHelper, null,
                 getOpinionEntranceStyle());
     }
 
     protected String getOpinionEntranceStyle() {
-        return OpinionServiceHolder.INSTANCE.getEntranceService().getEntranceStyle(category);
+        return LazyOpinionsService.INSTANCE.getEventReporter().getPageParam(category);
     }
 
     @Override
     public Pair<String, String> getEntranceInfo() {
-        return new Pair<>(getChannelKey(), getCategory().category);
+        return getCategoryPair();
+    }
+
+    /**
+     * The channel key and category of this page; pages of their own kind (hashtag, follow) return theirs.
+     */
+    public Pair<String, String> getCategoryPair() {
+        return new Pair<>(getChannelKey(), getCurrentCategory().category);
     }
 
     protected String getChannelKey() {
@@ -407,7 +442,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     @Override
-    protected int getCardStyle() {
+    protected int getLayoutResId() {
         return CardStyleProvider.INSTANCE.getCardStyle();
     }
 
@@ -449,10 +484,10 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (categoryManager == null) {
             return false;
         }
-        if (categoryManager.tabConfigMarks.isEmpty()) {
+        if (categoryManager.tabs.isEmpty()) {
             return false;
         }
-        String firstCategory = categoryManager.tabConfigMarks.get(0);
+        String firstCategory = categoryManager.tabs.get(0);
         return ("general".equals(firstCategory) && "0".equals(getCategoryItem().category)) ||
                 ("video".equals(firstCategory) && "13".equals(getCategoryItem().category));
     }
@@ -478,8 +513,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         EventUtils.FeedFpsEvent event = new EventUtils.FeedFpsEvent();
         event.mFps = fps > 60.0 ? 60.0 : fps;
         event.mFpsInt = (int) event.mFps;
-        event.categoryName = getCategory().category;
-        StatisticSender.sendEvent(mContext, event);
+        event.categoryName = getCurrentCategory().category;
+        StatisticSender.sendEvent(context, event);
     }
 
     /**
@@ -489,7 +524,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     private void setupListView() {
         if (shouldLoadData()) {
             if (!hasCachedData) {
-                setRefreshType(9);
+                refreshWithType(9);
             }
             if (!loadFromCache()) {
                 requestSeq++;
@@ -498,19 +533,19 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
         // Storing the current user id here keeps the first checkUserChanged from reporting a
         // change.
-        lastChannelState = accountManager.getUserId();
+        lastChannelState = appState.getUserId();
         isFirstLoad = true;
         // The type is reset after the first load, so a later query does not inherit the one set
         // for it.
-        setRefreshType(0);
+        refreshWithType(0);
 
         isPrimaryCalled = false;
         FragmentActivity activity = getActivity();
         if (activity instanceof MainPageHost) {
             ((MainPageHost) activity).register(this);
         }
-        // Crash points are supported only inside MainTabActivity and never for category "401".
-        supportCrashPoint = activity instanceof MainTabActivity && !"401".equals(currentCategoryName);
+        // Crash points are supported only inside BottomTabMainActivity and never for category "401".
+        supportCrashPoint = activity instanceof BottomTabMainActivity && !"401".equals(categoryId);
 
         if ("13".equals(category) && notifyView != null) {
             ViewGroup.LayoutParams layoutParams = notifyView.getLayoutParams();
@@ -522,11 +557,11 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
 
         // The last-read entry clears the list to position -1 and then pulls a refresh typed 4.
-        adapter2.setLastReadClickListener(new View.OnClickListener() {
+        adapter2.setHeaderClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 refreshAndNotify(-1, true);
-                setRefreshType(4);
+                refreshWithType(4);
                 recyclerView.smoothScrollToPosition(0);
                 pullRefreshAndScrollTop();
             }
@@ -537,9 +572,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    refreshMetrics.requestTime = System.currentTimeMillis();
-                    dismissTip(getTipType());
-                    setRefreshType(5);
+                    refreshMetrics.startTime = System.currentTimeMillis();
+                    hideNotifyViewAt(getNotifyViewTag());
+                    refreshWithType(5);
                     startRefresh();
                 }
             });
@@ -565,8 +600,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (query == null) {
             return;
         }
-        long duration = computeDuration(refreshMetrics.responseTime, refreshMetrics.requestTime);
-        long totalDuration = computeDuration(refreshMetrics.renderTime, refreshMetrics.requestTime);
+        long duration = computeDuration(refreshMetrics.endTime, refreshMetrics.startTime);
+        long totalDuration = computeDuration(refreshMetrics.totalTime, refreshMetrics.startTime);
 
         if ((duration <= REFRESH_TIMEOUT_MS) && (duration != 0L)) {
             try {
@@ -574,17 +609,17 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 event.mDuration = duration;
                 event.mTotalDuration = totalDuration;
                 event.mResult = success ? "success" : "fail";
-                event.mRefreshCategory = refreshMetrics.refreshCategory;
+                event.mRefreshCategory = refreshMetrics.sourceName;
                 event.mFailureType = query.failureType;
                 event.mCategoryName = query.category;
                 event.mCategoryParameter = query.categoryParameter;
                 // A null or empty data list counts as empty (1).
                 event.mIsEmpty = (query.data != null && !query.data.isEmpty()) ? 0 : 1;
 
-                StatisticSender.sendEvent(mContext, event);
+                StatisticSender.sendEvent(context, event);
                 monitorRefreshResult(event);
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                ErrorReporter.logError(e);
             }
         }
     }
@@ -599,10 +634,10 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             MonitorUtils.monitorEvent(event.getTagName(), jsonObject, null);
         } catch (Throwable e) {
             // Debug builds rethrow, so a JSON failure is seen during development.
-            if (BuildFlags.IS_DEBUG) {
+            if (ServiceManager.getService(FeatureFlagService.class).isDebugMode()) {
                 throw new RuntimeException(e);
             }
-            ErrorReporter.report(e);
+            ErrorReporter.logError(e);
         }
     }
 
@@ -629,12 +664,12 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         // Saved crash-point times are restored before any refresh, so a refresh from here rotates
         // the right values.
-        if (isCrashPointSupported()) {
-            CrashPoint crashItem = CrashPointManager.getInstance().getCrashPoint(currentCategoryName);
+        if (supportCrashPoint) {
+            LastReadItem crashItem = LastReadDataManager.getInstance().getItem(categoryId);
             if (crashItem != null) {
-                lastRefreshTime = crashItem.lastRefreshTime;
-                currentRefreshTime = crashItem.currentRefreshTime;
-                crashBehotTime = crashItem.crashBehotTime;
+                lastRefreshTime = crashItem.time;
+                currentRefreshTime = crashItem.pendingTime;
+                crashBehotTime = crashItem.behotTime;
             }
         }
 
@@ -651,18 +686,18 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // onResume called after startActivityForResult and result ok
         if (needRefreshOnResume && !isLoading) {
             boolean newIntent = false;
-            ArticleListCache cache = appCore.getListCache(getListType(), currentCategoryName);
+            FeedPageState cache = appCore.getFeedPageState(getPageType(), categoryId);
             // The shared cache is adopted only if it holds more items than the list and is valid
             // for the current login. Otherwise only its scroll position is used.
             if (cache != null
-                    && cache.data != null
-                    && cache.data.size() >= listData.size()) {
+                    && cache.items != null
+                    && cache.items.size() >= articleList.size()) {
                 position = cache.position;
-                if (cache.data.size() > listData.size() && cache.isValid(cache.data, accountManager.isLogin())) {
-                    listCache.copyFrom(cache);
+                if (cache.items.size() > articleList.size() && cache.canRequest(cache.items, appState.isLogin())) {
+                    impressionTracker.copyFrom(cache);
 
-                    listData.clear();
-                    listData.addAll(cache.data);
+                    articleList.clear();
+                    articleList.addAll(cache.items);
 
                     if (adapter2 != null) {
                         position = notifyListChanged(position);
@@ -672,17 +707,17 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 }
             }
             // The shared cache is reset after each return, so it is read once.
-            appCore.resetListCache();
+            appCore.removeFeedPageState(getPageType(), categoryId);
             if (!newIntent) {
                 refreshAndNotify(position, false);
             }
             doRefresh = false;
         }
 
-        if (listData.isEmpty() && !isLoading && !needReloadCache) {
+        if (articleList.isEmpty() && !isLoading && !needReloadCache) {
             if (shouldLoadData()) {
                 if (!hasCachedData) {
-                    setRefreshType(9);
+                    refreshWithType(9);
                 }
                 if (!loadFromCache()) {
                     queryData();
@@ -698,16 +733,16 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (shouldLoadData()) {
             // A login or logout since the last check reloads the list. pendingPullRefresh makes
             // the result replace the old items.
-            if (checkUserChanged() && !isLoading && !needReloadAfterLogin && !listData.isEmpty()
-                    && NetworkStateMonitor.getInstance().isNetworkAvailable()) {
+            if (checkUserChanged() && !isLoading && !needReloadAfterLogin && !articleList.isEmpty()
+                    && NetworkStatusMonitor.getInstance().isNetworkAvailable()) {
                 pendingPullRefresh = true;
-                if (accountManager.isLogin()) {
-                    listCache.loginState = 0;
+                if (appState.isLogin()) {
+                    impressionTracker.loadState = 0;
                 } else {
-                    listCache.loginState = 1;
+                    impressionTracker.loadState = 1;
                 }
                 if (!hasCachedData) {
-                    setRefreshType(9);
+                    refreshWithType(9);
                 }
                 queryData();
                 doRefresh = false;
@@ -719,8 +754,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         needRefreshOnResume = false;
         // needReloadAfterLogin blocks the automatic refresh for this one resume and is cleared
         // below.
-        if (!isLoading && doRefresh && !listData.isEmpty() && !needReloadAfterLogin
-                && getActivity() instanceof MainPageHost && NetworkStateMonitor.getInstance().isNetworkAvailable()) {
+        if (!isLoading && doRefresh && !articleList.isEmpty() && !needReloadAfterLogin
+                && getActivity() instanceof MainPageHost && NetworkStatusMonitor.getInstance().isNetworkAvailable()) {
             InitSettings initSetting = ServiceManager.getServiceOrNull(InitSettings.class);
             if (initSetting != null && initSetting.getLaunchSettings().isAutoRefreshOnLaunch()) {
                 LaunchInspector launchInspector = AppData.inst().getLaunchInspector();
@@ -729,20 +764,20 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 if (launchInspector != null && launchInspector.getBackgroundDuration() > 0L
                         && launchInspector.getBackgroundDuration() > AppData.inst().getAutoRefreshInterval() * 1000L) {
                     launchInspector.reset();
-                    setRefreshType(2);
+                    refreshWithType(2);
                     isPullingToRefresh = true;
-                    refreshMetrics.requestTime = System.currentTimeMillis();
+                    refreshMetrics.startTime = System.currentTimeMillis();
                     queryData();
                 }
             } else if (!appCore.isRefreshedRecently(category, getPosition())) {
-                setRefreshType(2);
+                refreshWithType(2);
                 isPullingToRefresh = true;
-                refreshMetrics.requestTime = System.currentTimeMillis();
+                refreshMetrics.startTime = System.currentTimeMillis();
                 queryData();
             }
         }
 
-        if (!isLoading && !listData.isEmpty() && isMultiSelectMode()) {
+        if (!isLoading && !articleList.isEmpty() && isMultiSelectMode()) {
             postRefreshTipEvent(true);
         }
 
@@ -758,8 +793,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                     @Override
                     public void run() {
                         if (isMultiSelectMode()) {
-                            resetAutoPlay();
-                            tryAutoPlay();
+                            initListeners();
+                            initViews();
                         }
                     }
                 }, 500L);
@@ -774,9 +809,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
     private void updateVideoPlayback() {
         final FeedItem item = resumePlayItem != null ? resumePlayItem : playingItem;
-        if (recyclerView != null && item != null && item.article != null && canAutoPlay()) {
+        if (recyclerView != null && item != null && item.article != null && isAutoPlayAllowed()) {
             videoPlayRetryCount = 0;
-            int position = adapter2.getAdapterPosition(item);
+            int position = adapter2.getItemPosition(item);
             VideoPlayStateService playStateService = ServiceManager.getServiceOrNull(VideoPlayStateService.class);
             if (playStateService != null && item.article != null) {
                 // A negative quality falls back to 2 for the play-state lookup.
@@ -846,12 +881,12 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 return;
             }
             boolean canPlay = !FeedSettingModel.getInstance().videoAutoPlayMute.getValue();
-            if (holder instanceof ArticleCardHolder.HolderWrapper) {
-                ArticleCardHolder.HolderWrapper cardHolder = (ArticleCardHolder.HolderWrapper) holder;
-                if (cardHolder.getCardHolder() instanceof VideoCardHolder) {
-                    VideoCardHolder videoHolder = (VideoCardHolder) cardHolder.getCardHolder();
-                    onVideoPlay(videoHolder, item, videoHolder.views.videoContainer,
-                            videoHolder.views.coverView, true, canPlay);
+            if (holder instanceof BaseFeedHolder.FeedViewHolder) {
+                BaseFeedHolder.FeedViewHolder cardHolder = (BaseFeedHolder.FeedViewHolder) holder;
+                if (cardHolder.getOwner() instanceof LargeImageFeedHolder) {
+                    LargeImageFeedHolder videoHolder = (LargeImageFeedHolder) cardHolder.getOwner();
+                    onTopBuzzAction(videoHolder, item, videoHolder.videoCoverViews.videoContainer,
+                            videoHolder.videoCoverViews.coverImage, true, canPlay);
                 }
             }
         }
@@ -870,21 +905,21 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             return false;
         }
         boolean fromCache = false;
-        ArticleListCache cache = appCore.getListCache(getListType(), currentCategoryName);
+        FeedPageState cache = appCore.getFeedPageState(getPageType(), categoryId);
         if (cache != null
-                && !cache.data.isEmpty() && cache.configMark != null && cache.configMark.equalsIgnoreCase(configMark)) {
-            listCache.copyFrom(cache);
-            listData.clear();
+                && !cache.items.isEmpty() && cache.requestId != null && cache.requestId.equalsIgnoreCase(configMark)) {
+            impressionTracker.copyFrom(cache);
+            articleList.clear();
 
-            listData.addAll(cache.data);
-            currentRefreshTime = cache.maxBehotTime;
+            articleList.addAll(cache.items);
+            currentRefreshTime = cache.lastTime;
             // Login state 0 means logged in and 1 means not, as elsewhere in this class.
-            if (accountManager.isLogin()) {
-                listCache.loginState = 0;
+            if (appState.isLogin()) {
+                impressionTracker.loadState = 0;
             } else {
-                listCache.loginState = 1;
+                impressionTracker.loadState = 1;
             }
-            refreshListView();
+            refreshAndNotify(-1, false);
             hasCachedData = true;
             fromCache = true;
         }
@@ -908,7 +943,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         adapter2 = null;
         cancelRefreshTimeout();
         EventBus.getDefault().unregister(this);
-        NetworkStateMonitor.getInstance().removeListener(this);
+        NetworkStatusMonitor.getInstance().removeListener(this);
         if (null != categoryManager) {
             categoryManager.removeListener(this);
         }
@@ -918,7 +953,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             flyAnimatorSet.cancel();
         }
         // Detach uses the same channel key and category pair as attach.
-        OpinionServiceHolder.INSTANCE.getEntranceService().detach((String) getEntranceInfo().first,
+        LazyOpinionsService.INSTANCE.getEventReporter().setPageString((String) getEntranceInfo().first,
                 (String) getEntranceInfo().second);
     }
 
@@ -937,9 +972,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * only. A logout after a login resets the stored id to -1.
      */
     boolean checkUserChanged() {
-        if (accountManager != null && accountManager.isLogin()) {
-            if (lastChannelState != accountManager.getUserId()) {
-                lastChannelState = accountManager.getUserId();
+        if (appState != null && appState.isLogin()) {
+            if (lastChannelState != appState.getUserId()) {
+                lastChannelState = appState.getUserId();
                 return true;
             }
         } else if (lastChannelState > 0L) {
@@ -972,7 +1007,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      */
     @Override
     protected void onAttachedFocus() {
-        if (!isPageVisible()) {
+        if (!isPageActive()) {
             return;
         }
         if (null != recyclerView && !isVideoPlaying()) {
@@ -992,9 +1027,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     void onFocusGained() {
-        if (isPageVisible() && !isVideoPlaying()) {
+        if (isPageActive() && !isVideoPlaying()) {
             isWaitingForData = false;
-            tryAutoPlay();
+            initViews();
         }
     }
 
@@ -1024,7 +1059,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
     }
 
-    protected void resetAutoPlay() {
+    @Override
+    protected void initListeners() {
         lastPlayPosition = -1;
         needAutoPlay = true;
     }
@@ -1041,26 +1077,27 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // it.
         if (getPosition() == 0) {
             if (null != gidCardHolder && gidCardHolder.hasPendingItem) {
-                listData.add(gidCardHolder.getPendingItem());
+                articleList.add(gidCardHolder.getPendingItem());
                 gidCardHolder.hasPendingItem = false;
             }
         }
 
-        limitPageItems(listCache, listData);
-        if (listData.isEmpty()) {
+        limitPageItems(impressionTracker, articleList);
+        if (articleList.isEmpty()) {
             return;
         }
-        listCache.position = -1;
-        appCore.saveListCache(listCache, getListType(), getCategoryItem().getCategoryKey(), configMark);
+        impressionTracker.position = -1;
+        impressionTracker.requestId = configMark;
+        appCore.putFeedPageState(impressionTracker, getPageType(), getCategoryItem().getCategoryWithSubSelected());
     }
 
     /**
      * Lists under 40 items are stored by reference, not copied. Longer lists are cut to their
      * first 40 and marked canLoadMore, so the rest is fetched again.
      */
-    private void limitPageItems(ArticleListCache cache, List<FeedItem> ret) {
+    private void limitPageItems(FeedPageState cache, List<FeedItem> ret) {
         if (ret.size() < 40) {
-            cache.data = ret;
+            cache.items = ret;
         } else {
             List<FeedItem> limitedRet = new ArrayList<>();
             long maxBehotTime = 0L;
@@ -1068,15 +1105,15 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             for (int index = 0; index < 40; index++) {
                 FeedItem item = ret.get(index);
                 limitedRet.add(item);
-                if (item.behotTime > maxBehotTime) {
-                    maxBehotTime = item.behotTime;
-                } else if (item.behotTime < minBehotTime) {
-                    minBehotTime = item.behotTime;
+                if (item.time > maxBehotTime) {
+                    maxBehotTime = item.time;
+                } else if (item.time < minBehotTime) {
+                    minBehotTime = item.time;
                 }
-                cache.data = limitedRet;
+                cache.items = limitedRet;
                 cache.canLoadMore = true;
-                cache.minBehotTime = minBehotTime;
-                cache.maxBehotTime = maxBehotTime;
+                cache.minTime = minBehotTime;
+                cache.lastTime = maxBehotTime;
             }
         }
     }
@@ -1100,22 +1137,22 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             if (null == appCore) {
                 return;
             }
-            InterstitialAdHelper.getInstance(mContext).onDetailReturn();
+            InterstitialAdHelper.getInstance(context).onDetailReturn();
             // A successful return refreshes from the shared cache on the next resume. Live-video
             // extras can also restore a cache and scroll to a returned position.
             needRefreshOnResume = true;
             if (hasLiveVideoItem() && data != null) {
                 if (data.hasExtra("live_video_more_loaded")) {
                     String groupId = data.getStringExtra("live_video_more_loaded");
-                    listCache.copyFrom(appCore.getListCache(getListType(), groupId));
-                    adapter2.setData(listData);
+                    impressionTracker.copyFrom(appCore.getFeedPageState(getPageType(), groupId));
+                    adapter2.setItems(articleList);
                 }
                 if (data.hasExtra("live_video_position")) {
                     final int position = data.getIntExtra("live_video_position", 0);
-                    if (BuildFlags.IS_DEBUG || BuildFlags.IS_LOCAL_TEST
-                            || (position >= 0 && position < listData.size())) {
-                        FeedItem item = listData.get(position);
-                        final int pos = adapter2.getAdapterPosition(item);
+                    if (ServiceManager.getService(FeatureFlagService.class).isDebugMode() || ServiceManager.getService(FeatureFlagService.class).isTestEnvironment()
+                            || (position >= 0 && position < articleList.size())) {
+                        FeedItem item = articleList.get(position);
+                        final int pos = adapter2.getItemPosition(item);
                         if (pos >= 0) {
                             recyclerView.scrollToPosition(pos);
                         }
@@ -1129,26 +1166,26 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * Copies digg state from OpinionDiggItems onto matching articles. The first visible video card
      * with a comment view is rebound, and the scan for that item stops there.
      */
-    private void applyOpinionDigState(final List<OpinionDiggItem> digItemList) {
+    private void applyOpinionDigState(final List<OpinionItem> digItemList) {
         if (digItemList == null) {
             return;
         }
 
-        for (OpinionDiggItem digItem : digItemList) {
-            for (FeedItem item : listData) {
+        for (OpinionItem digItem : digItemList) {
+            for (FeedItem item : articleList) {
                 if (item != null && item.article != null && item.article.mItemId == digItem.getItemId()) {
-                    item.article.mUserDigg = digItem.isDigg();
-                    item.article.mDiggCount = digItem.getDiggCount();
+                    item.article.mUserDigg = digItem.getSelected();
+                    item.article.mDiggCount = digItem.getPosition();
                     if (digItem.getArticle() != null) {
                         item.article.mUserRepin = digItem.getArticle().isUserRepin();
-                        item.article.mUserSubscription = digItem.getArticle().isUserSubscribed();
+                        item.article.mUserSubscription = digItem.getArticle().mUserSubscription;
                     }
-                    int position = adapter2.getDataPosition(item);
+                    int position = adapter2.indexOf(item);
                     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(
                             adapter2.getHeaderCount() + position);
-                    if (holder instanceof ArticleCardHolder.HolderWrapper) {
-                        ArticleCardHolder.HolderWrapper cardHolder = (ArticleCardHolder.HolderWrapper) holder;
-                        VideoCardHolder videoHolder = (VideoCardHolder) cardHolder.getCardHolder();
+                    if (holder instanceof BaseFeedHolder.FeedViewHolder) {
+                        BaseFeedHolder.FeedViewHolder cardHolder = (BaseFeedHolder.FeedViewHolder) holder;
+                        LargeImageFeedHolder videoHolder = (LargeImageFeedHolder) cardHolder.getOwner();
                         if (videoHolder.commentView != null) {
                             videoHolder.item = item;
                             videoHolder.bindComment();
@@ -1171,7 +1208,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (isLoading) {
             return;
         }
-        setRefreshType(dismissed ? 7 : 1);
+        refreshWithType(dismissed ? 7 : 1);
         pullRefreshAndScrollTop();
     }
 
@@ -1185,13 +1222,13 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * it is tried even when the view is gone.
      */
     @Override
-    public void onSetAsPrimaryPage() {
+    public void refreshFeed() {
         if (pageTracker != null) {
             pageTracker.onEnter("change_channel");
         }
-        resetAutoPlay();
+        initListeners();
         if (recyclerView != null) {
-            tryAutoPlay();
+            initViews();
         }
         if (!isViewValid()) {
             return;
@@ -1211,29 +1248,29 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         boolean bCache;
         // A user change with items on screen and network clears everything and reloads
         // immediately.
-        if (userChanged && !listData.isEmpty() && NetworkStateMonitor.getInstance().isNetworkAvailable()) {
-            listData.clear();
-            listCache.clear();
-            Logger.d("ArticleRecentFragment", "reset listData, onSetAsPrimaryPage");
-            refreshListView();
-            if (accountManager.isLogin()) {
-                listCache.loginState = 0;
+        if (userChanged && !articleList.isEmpty() && NetworkStatusMonitor.getInstance().isNetworkAvailable()) {
+            articleList.clear();
+            impressionTracker.reset();
+            Logger.d("ArticleRecentFragment", "reset articleList, onSetAsPrimaryPage");
+            refreshAndNotify(-1, false);
+            if (appState.isLogin()) {
+                impressionTracker.loadState = 0;
             } else {
-                listCache.loginState = 1;
+                impressionTracker.loadState = 1;
             }
             queryData();
             bCache = false;
         } else {
             boolean doRefresh;
-            if (listData.isEmpty()) {
+            if (articleList.isEmpty()) {
                 if (!hasCachedData) {
-                    setRefreshType(9);
+                    refreshWithType(9);
                 }
                 doRefresh = true;
-            } else if (!StringUtils.isEmpty(currentCategoryName)) {
+            } else if (!StringUtils.isEmpty(categoryId)) {
                 doRefresh = !appCore.isRefreshedRecently(category, getPosition());
-                if (doRefresh && NetworkStateMonitor.getInstance().isNetworkAvailable()) {
-                    setRefreshType(2);
+                if (doRefresh && NetworkStatusMonitor.getInstance().isNetworkAvailable()) {
+                    refreshWithType(2);
                 } else {
                     doRefresh = false;
                 }
@@ -1259,7 +1296,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
         scheduleTipCheck(false);
         if (null != adapter2) {
-            adapter2.onShow();
+            adapter2.onVisible();
         }
     }
 
@@ -1270,21 +1307,21 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     private void scheduleTipCheck(boolean delay) {
         if (isMultiSelectMode()) {
             if (delay) {
-                mHandler.removeMessages(1101);
-                mHandler.sendEmptyMessageDelayed(1101, appCore.getRefreshTipInterval() * 1000L);
+                uiHandler.removeMessages(1101);
+                uiHandler.sendEmptyMessageDelayed(1101, appCore.getTipsFetchIntervalSeconds() * 1000L);
             } else {
-                RefreshTipInfo tipInfo = appCore.getRefreshTip(currentCategoryName, false, false, getTabName());
+                RefreshTipInfo tipInfo = appCore.getRefreshTip(categoryId, false, false, getTabName());
                 long current = System.currentTimeMillis();
                 if (tipInfo == null) {
-                    mHandler.removeMessages(1101);
-                    mHandler.sendEmptyMessageDelayed(1101, appCore.getRefreshTipInterval() * 1000L);
-                } else if (current - tipInfo.updateTime > appCore.getRefreshTipInterval() * 1000L) {
-                    mHandler.removeMessages(1101);
-                    mHandler.sendEmptyMessageDelayed(1101, 100L);
+                    uiHandler.removeMessages(1101);
+                    uiHandler.sendEmptyMessageDelayed(1101, appCore.getTipsFetchIntervalSeconds() * 1000L);
+                } else if (current - tipInfo.updateTime > appCore.getTipsFetchIntervalSeconds() * 1000L) {
+                    uiHandler.removeMessages(1101);
+                    uiHandler.sendEmptyMessageDelayed(1101, 100L);
                 } else {
-                    mHandler.removeMessages(1101);
-                    mHandler.sendEmptyMessageDelayed(1101,
-                            appCore.getRefreshTipInterval() * 1000L - (current - tipInfo.updateTime));
+                    uiHandler.removeMessages(1101);
+                    uiHandler.sendEmptyMessageDelayed(1101,
+                            appCore.getTipsFetchIntervalSeconds() * 1000L - (current - tipInfo.updateTime));
                 }
             }
         }
@@ -1297,14 +1334,14 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     private void removeTipCheck() {
-        mHandler.removeMessages(1101);
+        uiHandler.removeMessages(1101);
     }
 
     @Override
-    public void onUnsetAsPrimaryPage() {
+    public void clearFeed() {
         Logger.i("ArticleRecentFragment", "onUnsetAsPrimaryPage " + category + " " + isLoading);
         if (null != adapter2) {
-            adapter2.onHide();
+            adapter2.onInvisible();
         }
         removeTipCheck();
         if (null != floatingPlayer && !floatingPlayer.isDismissed()) {
@@ -1315,7 +1352,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
     @Override
     public CategoryItem getCategoryItem() {
-        return getCategory();
+        return getCurrentCategory();
     }
 
     @Override
@@ -1339,7 +1376,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 if (oldType != 100 || !tipText.contentEquals(notifyView.getText())) {
                     // Stay time is in seconds and defaults to 15, so 15 becomes 15 000 ms.
                     long stayTime = (tipInfo != null && tipInfo.stayTime > 0L ? tipInfo.stayTime : 15L) * 1000L;
-                    showRefreshTip(100, tipText, 0, true, stayTime, true, 0);
+                    showNotify(100, tipText, 0, true, stayTime, true, 0);
                 }
             }
             scheduleTipCheck(true);
@@ -1365,7 +1402,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         RefreshTipInfo tipInfo = appCore.getRefreshTip(category, false, refresh, getTabName());
         if (tipInfo != null) {
             // An empty list never shows tip text. The event then carries false and null.
-            String tip = listData.isEmpty() ? null : tipInfo.tipText;
+            String tip = articleList.isEmpty() ? null : tipInfo.tipText;
             if (TextUtils.isEmpty(tip)) {
                 EventBus.getDefault().post(new RefreshTipEvent(getPosition(), false, null));
             } else {
@@ -1378,10 +1415,10 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * Tip types 100 and 101 use refreshTipView. Every other type goes to the base class.
      */
     @Override
-    protected void showRefreshTip(int tipType, String text, int textResId, boolean animate, long stayTime,
+    protected void showNotify(int tipType, String text, int textResId, boolean animate, long stayTime,
                                   boolean autoHide, int stayHourDefault) {
         if (tipType != 100 && tipType != 101) {
-            super.showRefreshTip(tipType, text, textResId, animate, stayTime, autoHide, stayHourDefault);
+            super.showNotify(tipType, text, textResId, animate, stayTime, autoHide, stayHourDefault);
         } else if (isViewValid() && refreshTipView != null && notifyView != null) {
             if (StringUtils.isEmpty(text) && textResId <= 0) {
                 return;
@@ -1395,9 +1432,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             notifyView.setTag(tipType);
             // Any pending auto-hide is removed before a new tip is shown, so an old timer cannot
             // hide the new one.
-            mHandler.removeCallbacks(hideTipRunnable);
+            uiHandler.removeCallbacks(hideTipRunnable);
             if (notifyView.getVisibility() == View.VISIBLE) {
-                dismissTip(0);
+                hideNotifyViewAt(0);
             }
 
             UIUtils.setViewVisibility(refreshTipView, View.VISIBLE);
@@ -1412,7 +1449,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             // Only animated tips get an auto-hide timer. Type 101 from profile updates is shown
             // with animate false and stays until dismissed.
             if (animate) {
-                mHandler.postDelayed(hideTipRunnable, stayTime);
+                uiHandler.postDelayed(hideTipRunnable, stayTime);
             }
         }
     }
@@ -1438,21 +1475,21 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if ("waterfall".equals(categoryListStyle)) {
             return new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         }
-        return new LinearLayoutManager(mContext);
+        return new LinearLayoutManager(context);
     }
 
     @Override
-    protected void dismissTip(int flag) {
+    protected void hideNotifyViewAt(int flag) {
         if (flag != 100 && flag != 101) {
-            super.dismissTip(flag);
+            super.hideNotifyViewAt(flag);
             if (needAdjustScroll) {
                 needAdjustScroll = false;
                 adjustScrollOffset();
             }
         } else {
-            mHandler.removeCallbacks(hideTipRunnable);
+            uiHandler.removeCallbacks(hideTipRunnable);
             if (notifyView != null && notifyView.getVisibility() == View.VISIBLE) {
-                super.dismissTip(0);
+                super.hideNotifyViewAt(0);
             }
         }
         // The custom tip view is animated out for every flag, including the base-class ones.
@@ -1464,7 +1501,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             return;
         }
 
-        mHandler.removeCallbacks(hideTipRunnable);
+        uiHandler.removeCallbacks(hideTipRunnable);
         final ValueAnimator scaleAnimator = ObjectAnimator.ofFloat(refreshTipView, "scaleX", 1f, 0.3f);
         final ValueAnimator alphaAnimator = ObjectAnimator.ofFloat(refreshTipView, "alpha", 1f, 0f);
         final AnimatorSet animatorSetScaleX = new AnimatorSet();
@@ -1491,7 +1528,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (flag != 100 && flag != 101) {
             super.onTipClick(flag);
         } else if (isViewValid() && !isLoading) {
-            setRefreshType(3);
+            refreshWithType(3);
             pullRefreshAndScrollTop();
         }
     }
@@ -1501,29 +1538,29 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // A refresh while a non-load-more query runs only shows the loading hint and resets the
         // type. Queries never overlap.
         if (isLoading && !isLoadingMore) {
-            showNotify(R.string.ss_hint_loading);
+            showNotifyTip(R.string.ss_hint_loading);
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
             }
-            if (TabIndicatorManager.INSTANCE.isTabVisible(getActivity())) {
-                TabIndicatorManager.INSTANCE.refreshTabs(getActivity());
+            if (BottomTabRouter.INSTANCE.isTabVisible(getActivity())) {
+                BottomTabRouter.INSTANCE.refreshTabs(getActivity());
             }
-            setRefreshType(0);
+            refreshWithType(0);
             return;
         }
         isPullingToRefresh = true;
         setHasMore(false);
         // A user change marks the next result to replace the list.
-        if (checkUserChanged() && !listData.isEmpty()) {
+        if (checkUserChanged() && !articleList.isEmpty()) {
             pendingPullRefresh = true;
-            if (accountManager.isLogin()) {
-                listCache.loginState = 0;
+            if (appState.isLogin()) {
+                impressionTracker.loadState = 0;
             } else {
-                listCache.loginState = 1;
+                impressionTracker.loadState = 1;
             }
         }
-        SearchServiceHolder.INSTANCE.getTrendingService().setNeedRefresh(true);
-        SearchServiceHolder.INSTANCE.getTrendingService().setLastRefreshTime(AppData.inst().appLaunchTime.longValue());
+        SearchServiceProxy.INSTANCE.getSearchService().getTrendingService().setNeedRefresh(true);
+        SearchServiceProxy.INSTANCE.getSearchService().getTrendingService().setLastRefreshTime(AppData.inst().appLaunchTime.longValue());
         queryData();
     }
 
@@ -1554,17 +1591,17 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     private void refreshWithType(int refreshType, boolean showTip) {
         markRefresh(refreshType, showTip);
         if (isLoading && !isLoadingMore) {
-            if (TabIndicatorManager.INSTANCE.isTabVisible(getActivity()) && refreshType != 8) {
-                TabIndicatorManager.INSTANCE.refreshTabs(getActivity());
+            if (BottomTabRouter.INSTANCE.isTabVisible(getActivity()) && refreshType != 8) {
+                BottomTabRouter.INSTANCE.refreshTabs(getActivity());
             }
-            setRefreshType(0);
+            refreshWithType(0);
         } else {
             pullRefreshAndScrollTop();
         }
     }
 
     void pullRefreshAndScrollTop() {
-        dismissTip(getTipType());
+        hideNotifyViewAt(getNotifyViewTag());
         if (null != recyclerView) {
             recyclerView.scrollToPosition(0);
         }
@@ -1590,26 +1627,26 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         Article article;
         // Cell type 11 uses doubleListIndex, 21 uses carouselIndex, and 30 and 70 use
         // selectedIndex. An index past the sub-list or a missing article opens nothing.
-        if (click.cellType == 11) {
+        if (click.type == 11) {
             int index = click.doubleListIndex;
             List<FeedItem> subList = click.doubleList;
             if (subList == null || subList.size() <= index || (article = subList.get(index).article) == null) {
                 return;
             }
-        } else if (click.cellType == 21) {
+        } else if (click.type == 21) {
             int index = click.carouselIndex;
-            List<FeedItem> subList = click.subList;
+            List<FeedItem> subList = click.subItems;
             if (subList == null || subList.size() <= index || (article = subList.get(index).article) == null) {
                 return;
             }
-        } else if (click.cellType != 30 && click.cellType != 70) {
+        } else if (click.type != 30 && click.type != 70) {
             if (click.article == null) {
                 return;
             }
             article = click.article;
         } else {
             int index = click.selectedIndex;
-            List<FeedItem> subList = click.subList;
+            List<FeedItem> subList = click.subItems;
             if (subList == null || subList.size() <= index) {
                 return;
             }
@@ -1619,18 +1656,19 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             }
         }
         // A negative position is saved as 0.
-        listCache.position = Math.max(0, position);
-        listCache.data = listData;
-        if (TextUtils.isEmpty(currentCategoryName)) {
-            currentCategoryName = getCategoryItem().getCategoryKey();
+        impressionTracker.position = Math.max(0, position);
+        impressionTracker.items = articleList;
+        if (TextUtils.isEmpty(categoryId)) {
+            categoryId = getCategoryItem().getCategoryWithSubSelected();
         }
-        appCore.saveListCache(listCache, getListType(), currentCategoryName, configMark);
+        impressionTracker.requestId = configMark;
+        appCore.putFeedPageState(impressionTracker, getPageType(), categoryId);
 
         Bundle argument = overrideBundle;
         if (argument == null) {
             argument = new Bundle();
         }
-        if (click.cellType == 11) {
+        if (click.type == 11) {
             argument.putBoolean("double_list_from_feed", true);
             argument.putInt("double_list_from_feed_click_index", click.doubleListIndex);
             if (!StringUtils.isEmpty(click.loadMoreCategory)) {
@@ -1642,30 +1680,30 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (!article.isTtsSupported() && floatingPlayer != null && !floatingPlayer.isDismissed()) {
             floatingPlayer.dismiss(true);
         }
-        EventParamHelper pageImpr = new EventParamHelper(eventParamHelper, FeedItem.class.getName());
+        EventParamHelper pageImpr = new EventParamHelper(paramHelper, FeedItem.class.getName());
         pageImpr.put("log_pb", article.mLogPb);
         androidx.core.app.ActivityOptionsCompat options = createTransitionOptions(click, clickView);
         // Request code 110 is matched in onActivityResult to set needRefreshOnResume.
-        DetailRouter.INSTANCE.openDetail(this, 110, click, getListType(), pageImpr, networkAvailable, argument, options);
+        DetailRouter.INSTANCE.openDetail(this, 110, click, getPageType(), pageImpr, networkAvailable, argument, options);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateDownloadVideoProgress(VideoDownloadProgressEvent updateEvent) {
+    public void onUpdateDownloadVideoProgress(PlaybackProgress updateEvent) {
         if (updateEvent == null) {
             return;
         }
-        updateDownloadProgress(updateEvent.isDownloading(), updateEvent.getGroupId(),
-                updateEvent.getDownloadedSize(), updateEvent.getTotalSize());
+        updateDownloadProgress(updateEvent.getEnabled(), updateEvent.getKey(),
+                updateEvent.getIndex(), updateEvent.getCount());
     }
 
     @Override
-    protected void downloadVideo(Article article, String clickSource) {
-        super.downloadVideo(article, clickSource);
+    protected void startVideoDownload(Article article, String clickSource) {
+        super.startVideoDownload(article, clickSource);
         playFavorAnimation(article);
     }
 
     /**
-     * Shows a thumbnail near the tab bar after a video download. It only runs when rootView is a
+     * Shows a thumbnail near the tab bar after a video download. It only runs when feedView is a
      * RelativeLayout.
      */
     private void playFavorAnimation(Article article) {
@@ -1675,8 +1713,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
 
         Pair<Integer, Integer> tabs = null;
-        if (TabIndicatorManager.INSTANCE.isTabVisible(getActivity())) {
-            tabs = TabIndicatorManager.INSTANCE.getTabIndexRange(getActivity());
+        if (BottomTabRouter.INSTANCE.isTabVisible(getActivity())) {
+            tabs = BottomTabRouter.INSTANCE.getTabIndexRange(getActivity());
         }
 
         final SSImageView imageView = new SSImageView(activity);
@@ -1692,7 +1730,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         } else {
             rightMargin = (int) UIUtils.dip2Px(activity, 16.0f);
         }
-        if (rootView instanceof RelativeLayout) {
+        if (feedView instanceof RelativeLayout) {
             ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
             FrameLayout frameLayout = (FrameLayout) contentView.getChildAt(0);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
@@ -1702,9 +1740,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             frameLayout.addView(imageView, lp);
 
             // The fly animation starts only after the image loads.
-            imageView.listener(new ImageLoadListener() {
+            imageView.withCallback(new DrawableCallback() {
                 @Override
-                public void onSuccess(Drawable drawable, boolean fromCache, ImageRequest request) {
+                public void onSuccess(Drawable drawable, boolean fromCache, ImageRequestInfo request) {
                     startFlyAnimation(imageView, (int) UIUtils.dip2Px(activity, 40.0f));
                 }
 
@@ -1713,7 +1751,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 }
 
                 @Override
-                public void onFailed(boolean fromCache, ImageRequest request) {
+                public void onFailed(boolean fromCache, ImageRequestInfo request) {
                 }
             }).placeholder(R.drawable.default_simple_image_holder_listpage)
                     .load(ImageInfo.getUrlFromImageInfo(article.mLargeImage, false));
@@ -1779,23 +1817,23 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
     }
 
-    @org.greenrobot.eventbus.l
-    public void onRequestDownloadVideo(DownloadVideoRequestEvent event) {
+    @Subscribe
+    public void onRequestDownloadVideo(PreloadArticle event) {
         if (event != null && event.article != null) {
-            if (!isPageVisible()) {
+            if (!isPageActive()) {
                 return;
             }
             // Only the floating player's current video on a visible page is downloaded.
             if (playingItem != null && playingItem.article != null
                     && playingItem.article.mGroupId == event.article.mGroupId) {
-                downloadVideo(event.article, "floating_window");
+                startVideoDownload(event.article, "floating_window");
             }
         }
     }
 
     /**
      * Walks the visible rows. Subtracting the header count from the adapter position gives the
-     * listData index.
+     * articleList index.
      */
     public void updateDownloadProgress(boolean isDownloading, final String groupId, int downloadedSize, int totalSize) {
         if (recyclerView != null && adapter2 != null) {
@@ -1807,23 +1845,23 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 View view = recyclerView.getChildAt(index);
                 int dataPosition = recyclerView.getChildAdapterPosition(view);
                 if (dataPosition >= adapter2.getHeaderCount()) {
-                    FeedItem dataItem = listData.get(dataPosition - adapter2.getHeaderCount());
-                    if (dataItem.cellType == 0 && dataItem.article != null && dataItem.article.mVideo != null
+                    FeedItem dataItem = articleList.get(dataPosition - adapter2.getHeaderCount());
+                    if (dataItem.type == 0 && dataItem.article != null && dataItem.article.mVideo != null
                             && TextUtils.equals(groupId, dataItem.article.getGroupIdString())) {
-                        ArticleCardHolder.HolderWrapper holder =
-                                (ArticleCardHolder.HolderWrapper) recyclerView.findViewHolderForAdapterPosition(dataPosition);
+                        BaseFeedHolder.FeedViewHolder holder =
+                                (BaseFeedHolder.FeedViewHolder) recyclerView.findViewHolderForAdapterPosition(dataPosition);
                         if (holder != null) {
-                            ArticleCardHolder cardHolder = holder.getCardHolder();
-                            UIUtils.setViewVisibility(cardHolder.views.downloadingView, View.VISIBLE);
-                            UIUtils.setViewVisibility(cardHolder.views.downloadedView, View.GONE);
-                            cardHolder.views.downloadedView.setOnClickListener(null);
+                            LargeImageFeedHolder cardHolder = (LargeImageFeedHolder) holder.getOwner();
+                            UIUtils.setViewVisibility(cardHolder.videoCoverViews.gifLabel, View.VISIBLE);
+                            UIUtils.setViewVisibility(cardHolder.videoCoverViews.playButton, View.GONE);
+                            cardHolder.videoCoverViews.playButton.setOnClickListener(null);
                             // Equal sizes mean the download finished, for example 5 242 880 of 5
                             // 242 880.
                             if (totalSize == downloadedSize) {
-                                UIUtils.setViewVisibility(cardHolder.views.downloadingView, View.GONE);
-                                UIUtils.setViewVisibility(cardHolder.views.downloadedView, View.VISIBLE);
+                                UIUtils.setViewVisibility(cardHolder.videoCoverViews.gifLabel, View.GONE);
+                                UIUtils.setViewVisibility(cardHolder.videoCoverViews.playButton, View.VISIBLE);
                                 ServiceManager.getServiceOrNull(DownloadIconHelper.class)
-                                        .showDownloadedIcon(cardHolder.views.downloadedView);
+                                        .showDownloadedIcon(cardHolder.videoCoverViews.playButton);
                             }
                         }
                     }
@@ -1862,12 +1900,12 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     @Override
-    public void onVideoPlay(PlayableHolder holder, final FeedItem item, View v, View tip,
+    public void onTopBuzzAction(ArticleProvider holder, final FeedItem item, View v, View tip,
                             boolean play, boolean mute) {
-        super.onVideoPlay(holder, item, v, tip, play, mute);
+        super.onTopBuzzAction(holder, item, v, tip, play, mute);
         setAnchorView(v);
         // Tip type 101 is not hidden by a playing video.
-        if (isAnchorCoveringTip() && getTipType() != 101) {
+        if (isAnchorCoveringTip() && getNotifyViewTag() != 101) {
             animateTip(false);
         }
     }
@@ -1877,7 +1915,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             return false;
         }
         CategoryItem categoryItem = categoryManager.getCategoryItem(getCategoryItem().getCategoryName(), getPosition());
-        boolean isLiveCategory = categoryItem != null && categoryItem.isLiveCategory();
+        boolean isLiveCategory = categoryItem != null && categoryItem.isLiveVideo();
         return isLiveCategory && item.isArticle() && item.article.mVideo.isLive() && !item.article.mVideo.isLiveEnded();
     }
 
@@ -1894,6 +1932,22 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         return false;
     }
 
+    /** Whether the list's inline player is playing now. */
+    private boolean isVideoPlaying() {
+        return videoPlayer != null && !videoPlayer.isReleased() && videoPlayer.isPlaying();
+    }
+
+    /** Milliseconds from start to end; 0 while either time is unset or they are out of order. */
+    private static long computeDuration(long end, long start) {
+        return start > 0L && end >= start ? end - start : 0L;
+    }
+
+    /** The footer's retry: runs the query again (its direction follows the pending refresh type). */
+    @Override
+    protected void retryLoad() {
+        queryData();
+    }
+
     /**
      * Guards load-more: a single error card (cellType 9528) or an empty list never pages.
      */
@@ -1901,29 +1955,29 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (isLoading) {
             return;
         }
-        if (listData.isEmpty()) {
+        if (articleList.isEmpty()) {
             return;
         }
-        if (listData.get(0).cellType == 9528) {
+        if (articleList.get(0).type == 9528) {
             return;
         }
 
-        if (footerView != null) {
-            footerView.hide();
+        if (cardHolder != null) {
+            cardHolder.hide();
         }
-        if (!listCache.canLoadMore && !listCache.canLoadMoreLocal) {
+        if (!impressionTracker.canLoadMore && !impressionTracker.canRefresh) {
             return;
         }
-        if (NetworkStateMonitor.getInstance().isNetworkAvailable()) {
-            if (listCache.canLoadMore) {
+        if (NetworkStatusMonitor.getInstance().isNetworkAvailable()) {
+            if (impressionTracker.canLoadMore) {
                 // Online paging also waits until more than 1000 ms after the last scroll and needs
                 // a visible page.
                 long now = System.currentTimeMillis();
-                if (isPageVisible() && now - lastScrollTime > 1000L) {
+                if (isPageActive() && now - lastScrollTime > 1000L) {
                     queryData();
                 }
             }
-        } else if (listCache.canLoadMoreLocal) {
+        } else if (impressionTracker.canRefresh) {
             queryData();
         }
     }
@@ -1932,10 +1986,10 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * The push event is kept for the next query, which consumes it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
-    public void getClickPushArticleEvent(ClickPushArticleEvent event) {
+    public void getClickPushArticleEvent(PushArticleRecord event) {
         if (event != null) {
             pendingPushEvent = event;
-            EventBus.getDefault().removeStickyEvent(ClickPushArticleEvent.class);
+            EventBus.getDefault().removeStickyEvent(PushArticleRecord.class);
         }
     }
 
@@ -1953,9 +2007,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         boolean needReload = forceReload;
         forceReload = false;
 
-        setRefreshType(0);
+        refreshWithType(0);
         if (isLoading && !isLoadingMore) {
-            showNotify(R.string.ss_hint_loading);
+            showNotifyTip(R.string.ss_hint_loading);
             return;
         }
         final FragmentActivity activity = getActivity();
@@ -1965,35 +2019,35 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         // With nothing on screen there is no bottom item to page from, so an empty list always
         // loads from the top.
-        if (listData.isEmpty()) {
+        if (articleList.isEmpty()) {
             isPullingToRefresh = true;
         }
 
         boolean queryMax;
         // Offline, queryMax is true and the query is served locally. A pull refresh that cannot be
         // served locally stops here with the no-connection tip and the error card.
-        if (!NetworkStateMonitor.getInstance().isNetworkAvailable()) {
-            if (footerView != null) {
-                footerView.hide();
+        if (!NetworkStatusMonitor.getInstance().isNetworkAvailable()) {
+            if (cardHolder != null) {
+                cardHolder.hide();
             }
             if (isPullingToRefresh) {
-                if (!listData.isEmpty() || !listCache.canLoadMoreLocal) {
+                if (!articleList.isEmpty() || !impressionTracker.canRefresh) {
                     isPullingToRefresh = false;
                     if (refreshLayout != null) {
                         refreshLayout.setRefreshing(false);
                     }
-                    if (TabIndicatorManager.INSTANCE.isTabVisible(getActivity())) {
-                        TabIndicatorManager.INSTANCE.refreshTabs(getActivity());
+                    if (BottomTabRouter.INSTANCE.isTabVisible(getActivity())) {
+                        BottomTabRouter.INSTANCE.refreshTabs(getActivity());
                     }
 
-                    ServiceManager.getServiceOrNull(NetworkErrorHandler.class).onNoNetwork(mContext);
-                    showErrorTip(getString(R.string.ss_error_no_connections));
+                    ServiceManager.getServiceOrNull(NetworkErrorHandler.class).onNoNetwork(context);
+                    showNotifyText(getString(R.string.ss_error_no_connections));
 
                     showEmptyErrorCard(1);
                     ArticleQueryThread.logEvent("query_data", null);
                     return;
                 }
-            } else if (!listCache.canLoadMoreLocal) {
+            } else if (!impressionTracker.canRefresh) {
                 // An offline load-more is only possible while the local cache still has older
                 // items.
                 return;
@@ -2001,7 +2055,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             queryMax = true;
         } else {
             // Online, a load-more is only allowed while the last response said more pages follow.
-            if (!isPullingToRefresh && !listCache.canLoadMore) {
+            if (!isPullingToRefresh && !impressionTracker.canLoadMore) {
                 return;
             }
             queryMax = false;
@@ -2013,7 +2067,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             }
 
             if (notifyView != null && notifyView.getVisibility() == View.VISIBLE) {
-                int flag = getTipType();
+                int flag = getNotifyViewTag();
                 if (flag == 100 || flag == 101) {
                     hideTip();
                 }
@@ -2025,12 +2079,12 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // Every new query gets a new sequence number. onArticleListReceived drops any result whose seq is
         // not the latest, so a slower earlier query cannot overwrite a newer list.
         requestSeq++;
-        if (!listData.isEmpty() && !isPullingToRefresh) {
-            if (footerView != null) {
-                footerView.showLoading();
+        if (!articleList.isEmpty() && !isPullingToRefresh) {
+            if (cardHolder != null) {
+                cardHolder.showLoading();
             }
-        } else if (footerView != null) {
-            footerView.hide();
+        } else if (cardHolder != null) {
+            cardHolder.hide();
         }
         long max;
         long min;
@@ -2038,22 +2092,22 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             // Pull refresh asks for items newer than the larger of the cached max time and the top
             // item's time. For example, cache 1700 and top item 1650 give max 1700. With
             // queryFromTop set or an empty list, max stays 0.
-            if (!listData.isEmpty() && !listCache.queryFromTop) {
-                long topBehotTime = listData.get(0).behotTime;
-                max = listCache.maxBehotTime > topBehotTime ? listCache.maxBehotTime : topBehotTime;
-                Logger.d("ArticleRecentFragment", "query top: " + listCache.maxBehotTime + " " + topBehotTime);
+            if (!articleList.isEmpty() && !impressionTracker.isRefreshing) {
+                long topBehotTime = articleList.get(0).time;
+                max = impressionTracker.lastTime > topBehotTime ? impressionTracker.lastTime : topBehotTime;
+                Logger.d("ArticleRecentFragment", "query top: " + impressionTracker.lastTime + " " + topBehotTime);
             } else {
                 max = 0L;
             }
             min = 0L;
         } else {
-            long bottomBehotTime = listData.get(listData.size() - 1).behotTime;
+            long bottomBehotTime = articleList.get(articleList.size() - 1).time;
             // Load-more pages from the smaller positive value of the cached min time and the
             // bottom item's time. For example, cache 1600 and bottom 1650 give 1600. A bottom time
             // of 0 or less always falls back to the cached min.
-            min = listCache.minBehotTime > 0L && (listCache.minBehotTime < bottomBehotTime || bottomBehotTime <= 0L)
-                    ? listCache.minBehotTime : bottomBehotTime;
-            Logger.d("ArticleRecentFragment", "query bottom: " + listCache.minBehotTime + " " + bottomBehotTime);
+            min = impressionTracker.minTime > 0L && (impressionTracker.minTime < bottomBehotTime || bottomBehotTime <= 0L)
+                    ? impressionTracker.minTime : bottomBehotTime;
+            Logger.d("ArticleRecentFragment", "query bottom: " + impressionTracker.minTime + " " + bottomBehotTime);
             max = 0L;
         }
 
@@ -2070,48 +2124,48 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         // This is the first online load with nothing shown and no cached data. It is reported as
         // an automatic refresh unless the type was 9.
-        boolean immediateQuery = !queryMax && isPullingToRefresh && listData.isEmpty() && !hasCachedData;
+        boolean immediateQuery = !queryMax && isPullingToRefresh && articleList.isEmpty() && !hasCachedData;
 
         String refreshMethod;
         if (immediateQuery) {
             if (type != 9) {
-                setRefreshType(2);
+                refreshWithType(2);
                 type = 2;
             }
             refreshMethod = null;
         } else {
-            setRefreshType(5);
+            refreshWithType(5);
             refreshMethod = "Pull Down";
         }
 
         // The last branch that matches sets the method label, and the type set here stays set
         // after this call. A load-more always wins over the pull-refresh labels.
         if (!isPullingToRefresh) {
-            setRefreshType(6);
+            refreshWithType(6);
             refreshMethod = "Load More";
         } else if (type == 2) {
-            setRefreshType(type);
+            refreshWithType(type);
             refreshMethod = "Auto";
         } else if (type == 4) {
-            setRefreshType(type);
+            refreshWithType(type);
             refreshMethod = "Click Last Read";
         } else if (type == 1) {
-            setRefreshType(type);
+            refreshWithType(type);
             refreshMethod = "Click Refresh";
         } else if (type == 3) {
-            setRefreshType(type);
+            refreshWithType(type);
             refreshMethod = "Click Tip";
         } else if (type == 7) {
-            setRefreshType(type);
+            refreshWithType(type);
             refreshMethod = "Click Category";
         } else if (type == 8) {
-            setRefreshType(type);
+            refreshWithType(type);
             refreshMethod = "Click Tab";
         } else if (type == 10) {
-            setRefreshType(type);
+            refreshWithType(type);
             refreshMethod = "Back Key Pressed";
         } else if (type == 11) {
-            setRefreshType(type);
+            refreshWithType(type);
             refreshMethod = "blank_page_guide";
         }
         Logger.d("Refresh", "mIsPullingToRefresh:" + isPullingToRefresh);
@@ -2137,48 +2191,48 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
         // Local-first reading is only used for an immediate first query and only while no max time
         // has been recorded.
-        boolean localFirst = listCache.maxBehotTime > 0L ? false : immediateQuery;
-        if (TextUtils.isEmpty(currentCategoryName)) {
-            currentCategoryName = category;
+        boolean localFirst = impressionTracker.lastTime > 0L ? false : immediateQuery;
+        if (TextUtils.isEmpty(categoryId)) {
+            categoryId = category;
         }
         // Page size is 20 items per query.
-        ArticleQuery query = new ArticleQuery(getListType(), requestSeq, currentCategoryName, configMark, queryMax,
+        ArticleQuery query = new ArticleQuery(getPageType(), requestSeq, categoryId, configMark, queryMax,
                 max, min, 20, localFirst, false, manual, extraAction, extra, categoryParameter, getTabName());
         if ((null != categoryManager) && categoryManager.isArticleCategoryEnabled()) {
             query.source = "article_category";
         }
         // A pending push event rides on exactly one query and is then dropped.
         if (pendingPushEvent != null) {
-            query.pushEvent = pendingPushEvent;
+            query.clickPushArticleEvent = pendingPushEvent;
             pendingPushEvent = null;
         }
 
         isWaitingForData = true;
-        query.hasCache = hasCachedData;
-        query.needReloadCache = needReload;
+        query.hasLocalLoaded = hasCachedData;
+        query.forceRefreshAfterLocalLoaded = needReload;
         // Any earlier query thread is cancelled before the new one starts, so at most one thread
         // delivers results.
         cancelRefreshTimeout();
 
-        onBeforeQuery(query);
+        prepareQuery(query);
 
         // When the query can be answered synchronously, the result is applied inline. A
         // StackOverflowError from deep inline handling is retried as handler message 10 with the
         // query as obj.
-        if (ArticleQueryThread.canQuerySync(query)) {
+        if (ArticleQueryThread.useCachedPrefetch(query)) {
             try {
                 onArticleListReceived(true, query);
             } catch (StackOverflowError e) {
                 Message message = feedHandler.obtainMessage(10);
                 message.obj = query;
                 message.sendToTarget();
-                ErrorReporter.report(e);
+                ErrorReporter.logError(e);
             }
         } else {
             // On a cold launch, cache clearing is skipped once for the first query that goes
             // through a thread.
             if (FirstLaunchState.isColdLaunch && FirstLaunchState.skipClearCache) {
-                query.clearCache = false;
+                query.clean = false;
                 FirstLaunchState.skipClearCache = false;
             }
 
@@ -2200,21 +2254,21 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * stats never break a refresh.
      */
     void sendRefreshEvent(String mStreamRefreshBy) {
-        refreshMetrics.requestTime = System.currentTimeMillis();
+        refreshMetrics.startTime = System.currentTimeMillis();
         StatisticParams statisticParams = getStatistics();
         Context context = getActivity();
         if (statisticParams != null && context != null) {
             try {
                 AppEvents.StreamRefreshBaseEvent event;
                 if ("Load More".equals(mStreamRefreshBy)) {
-                    refreshMetrics.refreshCategory = "load_more";
+                    refreshMetrics.sourceName = "load_more";
                     AppEvents.StreamLoadmoreEvent loadmoreEvent = new AppEvents.StreamLoadmoreEvent();
                     event = loadmoreEvent;
                     loadmoreEvent.combineEvent(statisticParams);
                     StatisticSender.sendEvent(context.getApplicationContext(), event);
                     EventBus.getDefault().post(event);
                 } else {
-                    refreshMetrics.refreshCategory = "refresh";
+                    refreshMetrics.sourceName = "refresh";
                     AppEvents.StreamRefreshEvent refreshEvent = new AppEvents.StreamRefreshEvent();
                     refreshEvent.combineEvent(statisticParams);
                     refreshEvent.mStreamRefreshBy = mStreamRefreshBy;
@@ -2222,7 +2276,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                     EventBus.getDefault().post(refreshEvent);
                     event = refreshEvent;
                 }
-                StatisticSender.sendEvent(BaseApplication.getInst(), event.toV3(eventParamHelper));
+                StatisticSender.sendEvent(BaseApplication.getInst(), event.toV3(paramHelper));
             } catch (Exception ex) {
             }
         }
@@ -2230,15 +2284,15 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
     public StatisticParams getEventParams() {
         AppEvents.ListPageEvent event = new AppEvents.ListPageEvent();
-        // Outside MainTabActivity and CategoryActivity, the view tab and channel come from
-        // eventParamHelper. Category "541" also adds the source category.
-        if (!(getActivity() instanceof MainTabActivity)
+        // Outside BottomTabMainActivity and CategoryActivity, the view tab and channel come from
+        // paramHelper. Category "541" also adds the source category.
+        if (!(getActivity() instanceof BottomTabMainActivity)
                 && !(getActivity() instanceof CategoryActivity)) {
             Map<String, Object> para = new HashMap<>();
-            para.put("View Tab", eventParamHelper.getString("view_tab"));
-            para.put("View Channel", eventParamHelper.getString("category_name"));
-            if (StringUtils.equal(getCategory().category, "541")) {
-                para.put("source_category_name", eventParamHelper.getString("source_category_name"));
+            para.put("View Tab", paramHelper.getString("view_tab"));
+            para.put("View Channel", paramHelper.getString("category_name"));
+            if (StringUtils.equal(getCurrentCategory().category, "541")) {
+                para.put("source_category_name", paramHelper.getString("source_category_name"));
             }
             event.combineMap(para);
         } else {
@@ -2250,8 +2304,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     public StatisticParams getSourceParams() {
         AppEvents.SourceEvent sourceEvent = new AppEvents.SourceEvent();
         FragmentActivity activity = getActivity();
-        if (activity instanceof MainTabActivity) {
-            sourceEvent.combineEvent(((MainTabActivity) activity).getSourceParam());
+        if (activity instanceof BottomTabMainActivity) {
+            sourceEvent.combineEvent(((BottomTabMainActivity) activity).getSourceParam());
         } else if (activity instanceof CategoryActivity) {
             sourceEvent.combineEvent(((CategoryActivity) activity).getSourceParam());
         }
@@ -2261,17 +2315,17 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     public StatisticParams getViewParams(boolean withCategory) {
         AppEvents.ViewEvent viewEvent = new AppEvents.ViewEvent();
         FragmentActivity activity = getActivity();
-        if (activity instanceof MainTabActivity) {
-            viewEvent.combineEvent(((MainTabActivity) activity).getViewParam(withCategory));
+        if (activity instanceof BottomTabMainActivity) {
+            viewEvent.combineEvent(((BottomTabMainActivity) activity).getEventParams(true));
         } else if (activity instanceof CategoryActivity) {
-            viewEvent.combineEvent(((CategoryActivity) activity).getViewParam(withCategory));
+            viewEvent.combineEvent(((CategoryActivity) activity).getEventParams(true));
         }
 
         if (withCategory) {
             AppEvents.ViewEvent view = new AppEvents.ViewEvent();
             view.mView = "Channel";
             if (null != currentCategory) {
-                view.mViewChannel = currentCategoryName;
+                view.mViewChannel = categoryId;
                 view.mViewChannelParameter = currentCategory.category_parameter;
             }
             viewEvent.combineEvent(view);
@@ -2279,7 +2333,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             AppEvents.SourceEvent sourceEvent = new AppEvents.SourceEvent();
             sourceEvent.mSource = "Channel";
             if (null != currentCategory) {
-                sourceEvent.mSourceChannel = currentCategoryName;
+                sourceEvent.mSourceChannel = categoryId;
                 sourceEvent.mSourceChannelParameter = currentCategory.category_parameter;
             }
             viewEvent.combineEvent(sourceEvent);
@@ -2303,7 +2357,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             event.combineEvent(info);
             event.mCardId = String.valueOf(item.cardId);
             event.combineJsonObject(item.logExtra);
-            StatisticSender.sendEvent(mContext, event);
+            StatisticSender.sendEvent(context, event);
         }
         final String schemaUrl = item.readMoreInfo.schemaUrl;
         getDetailSourceProvider()
@@ -2317,20 +2371,20 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                         // "544".
                         if (!StringUtils.isEmpty(schemaUrl) && !schemaUrl.contains("inner_topstory")) {
                             new Bundle().putString("detail_source", jsonObject.toString());
-                            SchemaRouter.getInstance().openSchema(getContext(), schemaUrl, eventParamHelper);
+                            SchemaRouter.getInstance().openSchema(getContext(), schemaUrl, paramHelper);
                         } else {
                             PoiItem poiItem = getPoiItem();
                             String poiId = poiItem != null ? poiItem.getPoiId() : null;
                             com.bytedance.router.h.a(getContext(), "//inner_topstory")
-                                    .a("article_list_data_key", item.listKey)
-                                    .a("weather_info", GsonProvider.getInstance().toJson(item.weatherInfo))
+                                    .a("article_list_data_key", item.category)
+                                    .a("weather_info", GsonProvider.getInstance().toJson(item.weather))
                                     .a("click_position_title", item.readMoreInfo.title)
-                                    .a("source_category", item.listKey)
+                                    .a("source_category", item.category)
                                     .a("category", "544")
                                     .a("category_parameter", poiId)
                                     .a("click_position_sub_title", item.readMoreInfo.subTitle)
                                     .a("enter_type", "click_read_more")
-                                    .a(eventParamHelper.toBundle((Bundle) null))
+                                    .a(paramHelper.toBundle((Bundle) null))
                                     .a();
                         }
                     }
@@ -2373,8 +2427,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 }
                 String action = item.mUserDigg ? "digg" : "undigg";
                 getActionHelper().sendCommentAction(action, item.mId, click.article, null);
-                if (holder instanceof VideoCardHolder) {
-                    ((VideoCardHolder) holder).updateCommentDigg(click);
+                if (holder instanceof LargeImageFeedHolder) {
+                    ((LargeImageFeedHolder) holder).updateCommentDigg(click);
                 }
                 return true;
             }
@@ -2384,18 +2438,18 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
     @Override
     public String getClickSource() {
-        return lastRequest != null ? lastRequest.getClickSource() : "";
+        return lastRequest != null ? lastRequest.from : "";
     }
 
     private boolean showErrorCardIfNeeded(final boolean success, final ArticleQuery query) {
-        if (query != null && !query.isOffline && query.errorTitle != null && query.errorAction != null
+        if (query != null && !query.fetchLocal && query.errorTitle != null && query.errorAction != null
                 && recyclerView != null) {
             FeedItem item = new FeedItem(9528);
             item.badgeInfo = new ErrorCardData(query.errorTitle, query.errorAction, 0);
             showSingleCard(item);
         }
         // True when the list-empty error card applies to a failed or empty network result.
-        return (!success || listData.isEmpty()) && !query.isOffline && !query.isLocalFirst && showEmptyErrorCard(1);
+        return (!success || articleList.isEmpty()) && !query.fetchLocal && !query.tryLocalFirst && showEmptyErrorCard(1);
     }
 
     /**
@@ -2404,7 +2458,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * @return true if the list was empty
      */
     private boolean showEmptyErrorCard(int errorState) {
-        if (!listData.isEmpty()) {
+        if (!articleList.isEmpty()) {
             return false;
         }
         // Only state 1 adds the network card. hasNetworkErrorCard then makes the next reconnect
@@ -2424,14 +2478,14 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * the card spans the full width.
      */
     private void showSingleCard(FeedItem item) {
-        listData.clear();
-        adapter2.getData().clear();
+        articleList.clear();
+        adapter2.getArticles().clear();
         adapter2.addItem(item);
         if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         }
 
-        listData.add(item);
+        articleList.add(item);
         adapter2.notifyDataSetChanged();
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -2439,7 +2493,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     private void reportEntranceLoaded(ArticleQuery query) {
-        OpinionServiceHolder.INSTANCE.getEntranceService().onFeedLoaded(
+        LazyOpinionsService.INSTANCE.getEventReporter().setPageBoolean(
                 (String) getEntranceInfo().first + (String) getEntranceInfo().second, query.loadState == 2);
     }
 
@@ -2448,11 +2502,11 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * shown and the result came from the network.
      */
     private void finishQuery(boolean success, ArticleQuery query) {
-        if (!query.isOffline) {
+        if (!query.fetchLocal) {
             reportEntranceLoaded(query);
         }
         if (!showErrorCardIfNeeded(success, query) && recyclerView.getLayoutManager() != layoutManager
-                && !query.isOffline && !query.isLocalFirst) {
+                && !query.fetchLocal && !query.tryLocalFirst) {
             recyclerView.setLayoutManager(layoutManager);
         }
         // The query time and count are read by reportRefreshStatistics while first-install init is
@@ -2463,7 +2517,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     /**
-     * Applies a query result to listData and listCache. Only the result whose seq matches
+     * Applies a query result to articleList and impressionTracker. Only the result whose seq matches
      * requestSeq is applied; all others are ignored after the subclass hook.
      */
     @Override
@@ -2471,7 +2525,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // Item animation is turned off by default and only re-enabled further down for fresh
         // top-of-list network results.
         enableItemAnimation = false;
-        onQueryResultReceived(success, query);
+        onQueryFinished(success, query);
         if (!isViewValid()) {
             return;
         }
@@ -2479,7 +2533,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             return;
         }
         FeedQueryMonitor.onQueryResult(success, query);
-        refreshMetrics.responseTime = System.currentTimeMillis();
+        refreshMetrics.endTime = System.currentTimeMillis();
         reportRefreshResult(success, query);
 
         EventBus.getDefault().post(new CategoryRefreshEvent());
@@ -2493,26 +2547,26 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         isLoading = false;
         isLoadingMore = false;
-        if (null != footerView) {
-            footerView.hide();
+        if (null != cardHolder) {
+            cardHolder.hide();
         }
         // A pull refresh stops the spinner. A load-more instead re-enables the footer.
         if (isPullingToRefresh) {
-            stopPullRefresh();
+            stopRefreshing();
             onRefreshFinished();
         } else {
             setHasMore(true);
         }
 
-        if (query.isLocalFirst) {
+        if (query.tryLocalFirst) {
             hasCachedData = true;
         }
 
         if (!success) {
             ArticleQueryThread.logEvent("list_received_failed", query);
             // Error code 19 is not shown as a message while the list already has items.
-            if (query.errorCode != 19 || listData.isEmpty()) {
-                showNotify(ErrorCodeUtils.getErrorMessage(query.errorCode));
+            if (query.errorCode != 19 || articleList.isEmpty()) {
+                showNotifyTip(NetworkErrorUtils.getErrorMessageRes(query.errorCode));
             }
             if (isPullingToRefresh) {
                 isPullingToRefresh = false;
@@ -2522,10 +2576,10 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             }
             // On failure, pinned items are still added and the list is saved, so they stay
             // visible.
-            ArrayList<FeedItem> items = getPinnedItems();
+            ArrayList<FeedItem> items = getExtraItems();
             if (null != items && items.size() > 0) {
-                listData.addAll(items);
-                refreshListView();
+                articleList.addAll(items);
+                refreshAndNotify(-1, false);
                 saveListData();
             }
             finishQuery(success, query);
@@ -2534,8 +2588,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         // A local-first read that found no data chains straight into a network query typed as
         // automatic.
-        if (query.isLocalFirst && query.data == null && NetworkStateMonitor.getInstance().isNetworkAvailable()) {
-            setRefreshType(2);
+        if (query.tryLocalFirst && query.data == null && NetworkStatusMonitor.getInstance().isNetworkAvailable()) {
+            refreshWithType(2);
             isPullingToRefresh = true;
             queryData();
             finishQuery(success, query);
@@ -2548,37 +2602,37 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         // A cached result marked clearCache is shown now but triggers a fresh network query at the
         // end of this method.
-        boolean clearList = query.clearCache && query.isCacheResult;
-        boolean queryMax = query.isOffline || clearList;
-        // empty records whether the list was empty before this result, and is read after listData
+        boolean clearList = query.clean && query.dataFromLocal;
+        boolean queryMax = query.fetchLocal || clearList;
+        // empty records whether the list was empty before this result, and is read after articleList
         // changes below.
-        boolean empty = listData.isEmpty();
+        boolean empty = articleList.isEmpty();
 
         List<FeedItem> ret;
         // ret is never null past this point for the default filter. filterNullItems always returns
         // a new list.
         if (useAppDataFilter()) {
-            ret = appCore.filterArticles(query.data);
+            ret = appCore.parseFeedItems(query.data);
         } else {
             ret = filterNullItems(query.data);
         }
         if (ret != null && !ret.isEmpty()) {
-            long queryTime = query.fetchTime;
-            CrashPointManager crashPointManager = CrashPointManager.getInstance();
+            long queryTime = query.lastQueryTime;
+            LastReadDataManager crashPointManager = LastReadDataManager.getInstance();
             // Crash-point times only rotate on a network result read from the top (max time > 0,
             // or both bounds 0). lastRefreshTime takes the previous currentRefreshTime.
-            if (!query.isCacheResult) {
+            if (!query.dataFromLocal) {
                 queryTime = System.currentTimeMillis();
                 if ((query.maxBehotTime > 0L || query.maxBehotTime == 0L && query.minBehotTime == 0L)
-                        && isCrashPointSupported()) {
+                        && supportCrashPoint) {
                     if (currentRefreshTime > 0L) {
                         lastRefreshTime = currentRefreshTime;
                     }
                     currentRefreshTime = queryTime;
                     crashBehotTime = query.maxBehotTime;
                     if (crashPointManager != null) {
-                        crashPointManager.clearCrashPoint(currentCategoryName);
-                        crashPointManager.saveCrashPoint(currentCategoryName, lastRefreshTime, currentRefreshTime, crashBehotTime);
+                        crashPointManager.removeItem(categoryId);
+                        crashPointManager.putItem(categoryId, lastRefreshTime, currentRefreshTime, crashBehotTime);
                     }
                 }
             } else {
@@ -2587,11 +2641,11 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 // time. They are saved only if one changed.
                 boolean changed = false;
                 if (crashBehotTime <= 0L && crashPointManager != null) {
-                    CrashPoint crashPoint = crashPointManager.getCrashPoint(currentCategoryName);
-                    if (crashPoint != null && !TextUtils.isEmpty(crashPoint.itemKey)) {
+                    LastReadItem crashPoint = crashPointManager.getItem(categoryId);
+                    if (crashPoint != null && !TextUtils.isEmpty(crashPoint.cellKey)) {
                         for (FeedItem item : ret) {
-                            if (item != null && crashPoint.itemKey.equals(item.key)) {
-                                crashBehotTime = item.behotTime;
+                            if (item != null && crashPoint.cellKey.equals(item.itemKey)) {
+                                crashBehotTime = item.time;
                                 changed = true;
                                 break;
                             }
@@ -2599,24 +2653,24 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                     }
                 }
                 if (currentRefreshTime <= 0L) {
-                    currentRefreshTime = query.fetchTime;
+                    currentRefreshTime = query.lastQueryTime;
                     changed = true;
                 }
                 if (changed && crashPointManager != null) {
-                    crashPointManager.saveCrashPoint(currentCategoryName, lastRefreshTime, currentRefreshTime, crashBehotTime);
+                    crashPointManager.putItem(categoryId, lastRefreshTime, currentRefreshTime, crashBehotTime);
                 }
             }
             if (queryTime > 0L) {
                 appCore.setLastRefreshTime(category, queryTime, getPosition());
             }
-        } else if (isPullingToRefresh && !query.isCacheResult) {
+        } else if (isPullingToRefresh && !query.dataFromLocal) {
             // An empty pull refresh from the network still counts as a refresh for
             // isRefreshedRecently.
             appCore.setLastRefreshTime(category, System.currentTimeMillis(), getPosition());
         }
 
         if (isPullingToRefresh && refreshTipView != null && refreshTipView.getVisibility() == View.VISIBLE) {
-            dismissTip(getTipType());
+            hideNotifyViewAt(getNotifyViewTag());
         }
 
         boolean hasMore;
@@ -2625,10 +2679,10 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             isPullingToRefresh = false;
             // A cache that is still fresh cancels the forced reload. For example, interval 600
             // gives 600 000 ms, so a cache fetched 5 minutes ago is kept as is.
-            if (empty && !ret.isEmpty() && query.fetchTime > 0L) {
+            if (empty && !ret.isEmpty() && query.lastQueryTime > 0L) {
                 long now = System.currentTimeMillis();
                 long interval = appCore.getAutoRefreshInterval();
-                long last = query.fetchTime;
+                long last = query.lastQueryTime;
                 long intervalMs = interval * 1000L;
                 if (now - last < intervalMs || appCore.isRefreshedRecently(category, getPosition())) {
                     Logger.d("ArticleRecentFragment", "lastTime is " + last + " and interval is " + intervalMs);
@@ -2638,63 +2692,63 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
             // When the response starts at the top (max time 0 or less) or says more pages follow,
             // the old items are dropped, so the list holds only the new page.
-            if (!listData.isEmpty() && !ret.isEmpty()
-                    && (query.maxBehotTime <= 0L || !query.isOffline && query.hasMore)) {
-                List<FeedItem> merged = ArticleListMerger.merge(listData, ret, false);
+            if (!articleList.isEmpty() && !ret.isEmpty()
+                    && (query.maxBehotTime <= 0L || !query.fetchLocal && query.hasMore)) {
+                List<FeedItem> merged = ArticleListUtils.mergeFeedListsOrdered(articleList, ret, false);
                 int pullRefreshArticlesCount = merged.size();
                 for (FeedItem item : merged) {
                     if (isReadItem(item)) {
                         pullRefreshArticlesCount--;
                     }
                 }
-                listData.clear();
+                articleList.clear();
             }
 
             // Login state is 0 when logged in and 1 when not. For local results it is read from
             // the account, otherwise from the query.
-            if (listData.isEmpty()) {
-                if (queryMax ? accountManager.isLogin() : query.isLogin) {
-                    listCache.loginState = 0;
+            if (articleList.isEmpty()) {
+                if (queryMax ? appState.isLogin() : query.isLogin) {
+                    impressionTracker.loadState = 0;
                 } else {
-                    listCache.loginState = 1;
+                    impressionTracker.loadState = 1;
                 }
             } else {
-                ret = ArticleListMerger.merge(listData, ret, false);
+                ret = ArticleListUtils.mergeFeedListsOrdered(articleList, ret, false);
                 int pullRefreshArticlesCount = ret.size();
                 for (FeedItem item : ret) {
                     if (isReadItem(item)) {
                         pullRefreshArticlesCount--;
                     }
                 }
-                listCache.updateLoginState(query.isLogin);
+                impressionTracker.updateLoadState(query.isLogin);
             }
 
             int count = countItems(ret);
             // The cached max time only moves forward.
-            if (listCache.maxBehotTime < query.topTime) {
-                listCache.maxBehotTime = query.topTime;
+            if (impressionTracker.lastTime < query.topTime) {
+                impressionTracker.lastTime = query.topTime;
             }
 
             // count is ret.size(). With no items, the min time is only taken from the response
             // when the list was empty before.
             if (count <= 0) {
                 if (empty && query.bottomTime > 0L) {
-                    listCache.minBehotTime = query.bottomTime;
+                    impressionTracker.minTime = query.bottomTime;
                 }
                 // An empty offline result on an empty list turns off local load-more, so loadMore
                 // stops asking.
-                if (query.isOffline) {
-                    showNotify(R.string.ss_error_no_connections);
+                if (query.fetchLocal) {
+                    showNotifyTip(R.string.ss_error_no_connections);
                     ArticleQueryThread.logEvent("list_received", query);
                     if (empty) {
-                        listCache.canLoadMoreLocal = false;
+                        impressionTracker.canRefresh = false;
                     }
                 } else {
                     setHasMore(query.showFooterMore);
                 }
 
                 if (ret.size() == 0) {
-                    if (listData.size() == 0) {
+                    if (articleList.size() == 0) {
                         showEmptyView(true);
                     }
 
@@ -2703,15 +2757,15 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                     if (isCategoryJustChanged && query.data != null && query.data.isEmpty() && isSubCategoryChanged) {
                         clearPendingList();
                         saveListData();
-                        adapter2.setData(query.data);
+                        adapter2.setItems(query.data);
                         isCategoryJustChanged = false;
                         isSubCategoryChanged = false;
                     }
 
-                    ArrayList<FeedItem> items = getPinnedItems();
+                    ArrayList<FeedItem> items = getExtraItems();
                     if (null != items && items.size() > 0) {
-                        listData.addAll(items);
-                        refreshListView();
+                        articleList.addAll(items);
+                        refreshAndNotify(-1, false);
                         saveListData();
                     }
                     finishQuery(success, query);
@@ -2721,50 +2775,50 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 setHasMore(query.showFooterMore);
                 showEmptyView(false);
             }
-            ret.addAll(listData);
-            listData.clear();
+            ret.addAll(articleList);
+            articleList.clear();
             // After a local or clearing result, paging resumes from the top, except on a first
             // empty load when the response says more top items exist.
             if (queryMax) {
                 if (empty && query.hasMoreTop) {
-                    listCache.queryFromTop = false;
+                    impressionTracker.isRefreshing = false;
                 } else {
-                    listCache.queryFromTop = true;
+                    impressionTracker.isRefreshing = true;
                 }
-                listCache.canLoadMoreLocal = true;
-                listCache.canLoadMore = true;
+                impressionTracker.canRefresh = true;
+                impressionTracker.canLoadMore = true;
             } else if (query.hasMore) {
-                listCache.queryFromTop = false;
-                listCache.canLoadMoreLocal = true;
-                listCache.canLoadMore = true;
+                impressionTracker.isRefreshing = false;
+                impressionTracker.canRefresh = true;
+                impressionTracker.canLoadMore = true;
             }
             if (query.bottomTime > 0L) {
-                listCache.minBehotTime = query.bottomTime;
+                impressionTracker.minTime = query.bottomTime;
             }
             hasMore = false;
             refresh = true;
         } else {
             // Load-more merges keep the old copies of duplicates for offline and cached results.
-            boolean keepOld = query.isOffline || query.isCacheResult;
-            ret = ArticleListMerger.merge(listData, ret, keepOld);
-            if (query.isOffline) {
+            boolean keepOld = query.fetchLocal || query.dataFromLocal;
+            ret = ArticleListUtils.mergeFeedListsOrdered(articleList, ret, keepOld);
+            if (query.fetchLocal) {
                 // Offline, local paging continues only while the page returned items.
                 hasMore = !ret.isEmpty();
-                listCache.canLoadMoreLocal = hasMore;
+                impressionTracker.canRefresh = hasMore;
                 if (hasMore) {
-                    listCache.queryFromTop = true;
+                    impressionTracker.isRefreshing = true;
                 }
             } else {
                 hasMore = query.hasMore;
-                listCache.canLoadMore = hasMore;
-                listCache.updateLoginState(query.isLogin);
+                impressionTracker.canLoadMore = hasMore;
+                impressionTracker.updateLoadState(query.isLogin);
             }
             // The min time only moves backward.
-            if (query.bottomTime > 0L && listCache.minBehotTime > query.bottomTime) {
-                listCache.minBehotTime = query.bottomTime;
+            if (query.bottomTime > 0L && impressionTracker.minTime > query.bottomTime) {
+                impressionTracker.minTime = query.bottomTime;
             }
-            if (listCache.canLoadMoreLocal && footerView != null) {
-                footerView.showLoadMore();
+            if (impressionTracker.canRefresh && cardHolder != null) {
+                cardHolder.showLoadMore();
             }
             refresh = false;
         }
@@ -2772,27 +2826,27 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (!ret.isEmpty()) {
             // Items are sorted before pinned items are put in front of them.
             Collections.sort(ret, new ArticleComparator(0));
-            ArrayList<FeedItem> items = getPinnedItems();
+            ArrayList<FeedItem> items = getExtraItems();
             if (null != items && items.size() > 0) {
-                listData.addAll(items);
+                articleList.addAll(items);
             }
             updateDislikeGuide(ret);
-            listData.addAll(ret);
+            articleList.addAll(ret);
             onListDataAdded();
 
             // Item animation is used only for a network result fetched from the top, on API 19 and
             // later.
-            if (!query.isLocalFirst && query.minBehotTime <= 0L && Build.VERSION.SDK_INT >= 19) {
+            if (!query.tryLocalFirst && query.minBehotTime <= 0L && Build.VERSION.SDK_INT >= 19) {
                 enableItemAnimation = true;
             } else {
                 enableItemAnimation = false;
             }
 
-            refreshListView();
+            refreshAndNotify(-1, false);
 
             saveListData();
 
-            refreshMetrics.renderTime = System.currentTimeMillis();
+            refreshMetrics.totalTime = System.currentTimeMillis();
             // This timestamp gates the dislike guide. It is set after updateDislikeGuide, so a
             // second render within 3 s skips the guide.
             cacheTipRect = System.currentTimeMillis();
@@ -2811,17 +2865,17 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             scrollToNewItems();
         }
 
-        final boolean forceAutoRefresh = query.isLocalFirst && query.needReloadCache;
+        final boolean forceAutoRefresh = query.tryLocalFirst && query.forceRefreshAfterLocalLoaded;
         // A forced reload after a local-first read, or a clearing cached result, starts a network
         // query right away if online.
-        if ((forceAutoRefresh || clearList) && NetworkStateMonitor.getInstance().isNetworkAvailable()) {
-            setRefreshType(2);
+        if ((forceAutoRefresh || clearList) && NetworkStatusMonitor.getInstance().isNetworkAvailable()) {
+            refreshWithType(2);
             isPullingToRefresh = true;
             queryData();
-        } else if (!listData.isEmpty()) {
+        } else if (!articleList.isEmpty()) {
             // Otherwise the newest known time is stored per category and position, and the tip
             // schedule restarts.
-            long last = listCache.maxBehotTime;
+            long last = impressionTracker.lastTime;
             appCore.setMaxBehotTime(category, last, getPosition());
             if (isMultiSelectMode()) {
                 postRefreshTipEvent(true);
@@ -2831,7 +2885,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (popupManager != null) {
             Dialog popMsg = popupManager.getDialog();
             if (popMsg != null && popMsg.isShowing() && isViewValid()) {
-                DialogUtils.dismissSafely(popMsg);
+                ActivityUtils.dismissSafely(popMsg);
             }
         }
 
@@ -2867,8 +2921,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     protected void onRefreshFinished() {
-        if (TabIndicatorManager.INSTANCE.isTabVisible(getActivity())) {
-            TabIndicatorManager.INSTANCE.reloadTabs(getActivity());
+        if (BottomTabRouter.INSTANCE.isTabVisible(getActivity())) {
+            BottomTabRouter.INSTANCE.reloadTabs(getActivity());
         }
     }
 
@@ -2893,11 +2947,11 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (DislikeGuideHelper.isGuideDisabled()) {
             return;
         }
-        if (!getCategory().category.equals("0")) {
+        if (!getCurrentCategory().category.equals("0")) {
             return;
         }
         if (DislikeGuideHelper.isGuideEnabled()) {
-            for (FeedItem item : listData) {
+            for (FeedItem item : articleList) {
                 if (item.isArticle()) {
                     item.article.mGuideOption = null;
                 }
@@ -2909,13 +2963,13 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                             DislikeGuideHelper.getGuideOption(item.article, DislikeGuideHelper.getGuideType());
                     if (guideOption != null) {
                         item.article.mGuideOption = guideOption;
-                        eventParamHelper.put("with_dislike_bubble", 1);
+                        paramHelper.put("with_dislike_bubble", 1);
                         return;
                     }
                 }
             }
         } else {
-            for (FeedItem item : listData) {
+            for (FeedItem item : articleList) {
                 if (item.isArticle()) {
                     item.article.mGuideOption = null;
                 }
@@ -2929,15 +2983,15 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      */
     private void clearDislikeGuide() {
         int start = -1;
-        for (int index = 0; index < listData.size(); index++) {
-            if (listData.get(index).isArticle() && listData.get(index).article.mGuideOption != null) {
+        for (int index = 0; index < articleList.size(); index++) {
+            if (articleList.get(index).isArticle() && articleList.get(index).article.mGuideOption != null) {
                 start = index;
-                listData.get(index).article.mGuideOption = null;
+                articleList.get(index).article.mGuideOption = null;
                 break;
             }
         }
-        eventParamHelper.put("with_dislike_bubble", 0);
-        adapter2.updateData(listData);
+        paramHelper.put("with_dislike_bubble", 0);
+        adapter2.replaceItems(articleList);
         if (start != -1) {
             refreshAndNotify(start, false);
         }
@@ -2946,11 +3000,11 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     private void clearPendingList() {
         if (pendingPullRefresh) {
             pendingPullRefresh = false;
-            if (listData != null) {
-                listData.clear();
+            if (articleList != null) {
+                articleList.clear();
             }
-            if (listCache != null) {
-                listCache.clear();
+            if (impressionTracker != null) {
+                impressionTracker.reset();
             }
         }
     }
@@ -2960,7 +3014,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      */
     private boolean isReadItem(FeedItem item) {
         return (item.article != null && item.article.mReadTimestamp > 0L)
-                || (item.isImpressed() && !item.isAd());
+                || (item.isImpressed() && !item.isAdItem());
     }
 
     private boolean applyPendingRefresh() {
@@ -2975,7 +3029,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // The header is applied once until onStop resets hideHeaderCard.
         if (!hideHeaderCard) {
             adapter2.setHeaderInfo(headerInfo);
-            adapter2.setViewTypeEnabled(Integer.valueOf(101), Boolean.valueOf(true));
+            adapter2.addHeaderConfig(Integer.valueOf(101), Boolean.valueOf(true));
             hideHeaderCard = true;
         }
         setupSubCategory(getCategoryItem());
@@ -2987,7 +3041,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
         if (ci.subCategoryList != null && ci.subCategoryList.size() >= 1) {
             List<CategoryItem> subCategoryList = ci.subCategoryList;
-            cancelTimeoutMessage = new SubCategoryViewHelper(mContext, adapter2, this);
+            cancelTimeoutMessage = new SubCategoryViewHelper(context, adapter2, this);
             ci.mSubCategoryPos = categoryManager.subCategoryState.getSelectedPosition(getPosition(), ci.category);
             int pos = ci.mSubCategoryPos;
             cancelTimeoutMessage.bind(ci);
@@ -3005,7 +3059,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
     @Override
     public View.OnClickListener getSearchClickListener() {
-        return SearchServiceHolder.INSTANCE.getSearchEntry().createClickListener(getActivity(), eventParamHelper,
+        return SearchServiceProxy.INSTANCE.getSearchService().getSearchEntry().createClickListener(getActivity(), paramHelper,
                 getCategoryItem(), getTabName());
     }
 
@@ -3018,17 +3072,17 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     // drops an ad that directly precedes a read-more card, together with that card
-    private void removeAdBeforeReadMore(List<FeedItem> listData) {
+    private void removeAdBeforeReadMore(List<FeedItem> articleList) {
         // Example: [A, ad, readMore, B] becomes [A, B]. With [ad1, ad2, readMore] only ad2 is
         // paired, leaving [ad1]. Items are matched by key.
-        if (listData == null || listData.isEmpty()) {
+        if (articleList == null || articleList.isEmpty()) {
             return;
         }
         List<FeedItem> articlesList = new ArrayList<>();
         FeedItem preArticle = null;
-        for (int index = 0; index < listData.size(); index++) {
-            FeedItem article = listData.get(index);
-            if (article.isAd()) {
+        for (int index = 0; index < articleList.size(); index++) {
+            FeedItem article = articleList.get(index);
+            if (article.isAdItem()) {
                 preArticle = article;
             } else {
                 if (article.isReadMore() && preArticle != null) {
@@ -3041,11 +3095,11 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (articlesList.isEmpty()) {
             return;
         }
-        Iterator<FeedItem> it = listData.iterator();
+        Iterator<FeedItem> it = articleList.iterator();
         while (it.hasNext()) {
             FeedItem article = it.next();
             for (int index = 0; index < articlesList.size(); index++) {
-                if (article.key.equals(articlesList.get(index).key)) {
+                if (article.itemKey.equals(articlesList.get(index).itemKey)) {
                     it.remove();
                     break;
                 }
@@ -3058,7 +3112,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      */
     @Override
     protected void processDividers(List<FeedItem> items) {
-        if (isCrashPointSupported() && items != null) {
+        if (supportCrashPoint && items != null) {
             removeAdBeforeReadMore(items);
             int size = items.size();
             int clearPosition = -1;
@@ -3073,7 +3127,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                     article.hideTopDivider = false;
                     // Old dividers (cellType -1) are removed first, so running this again does not
                     // stack them.
-                    if (article.cellType == -1) {
+                    if (article.type == -1) {
                         iterator.remove();
                     }
                     // On position 0, an item flagged for the gid card is shown in that card and
@@ -3088,22 +3142,22 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
             if (items.size() > 0) {
                 FeedItem article = items.get(0);
-                if (article.cellType == 1001) {
+                if (article.type == 1001) {
                     article.hideTopDivider = true;
                 }
             }
 
-            CrashPointManager crashPointManager = CrashPointManager.getInstance();
+            LastReadDataManager crashPointManager = LastReadDataManager.getInstance();
             // behotTime is in seconds. For example, 1 700 000 000 becomes 1 700 000 000 000 ms and
             // is compared against a 24-hour window of 86 400 000 ms.
-            if (crashPointManager != null && crashPointManager.isEnabled(currentCategoryName, getPosition())) {
-                CrashPoint crashPoint = crashPointManager.getCrashPoint(currentCategoryName);
+            if (crashPointManager != null && crashPointManager.isNonWaterfallCategory(categoryId, getPosition())) {
+                LastReadItem crashPoint = crashPointManager.getItem(categoryId);
                 long currentTime = System.currentTimeMillis();
                 int appendPosition = -1;
                 // The last item is never checked, so a divider is never added after it.
                 for (int index = 0; index < items.size() - 1; index++) {
                     FeedItem item = items.get(index);
-                    if (currentTime - item.behotTime * 1000L <= 86400000L) {
+                    if (currentTime - item.time * 1000L <= 86400000L) {
                         FeedItem next = null;
                         if (index + 1 < items.size()) {
                             next = items.get(index + 1);
@@ -3111,15 +3165,15 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                         // A last-refresh divider goes right after the item whose time is at or
                         // above the crash time while the next item's time is at or below it. It is
                         // skipped within the first five items.
-                        if (crashPoint != null && crashPoint.lastRefreshTime > 0L
-                                && crashPoint.crashBehotTime <= item.behotTime
-                                && (next == null || crashPoint.crashBehotTime >= next.behotTime)) {
+                        if (crashPoint != null && crashPoint.time > 0L
+                                && crashPoint.behotTime <= item.time
+                                && (next == null || crashPoint.behotTime >= next.time)) {
                             // divider marking where the last refresh stopped
                             if (index >= 5) {
                                 FeedItem divider = new FeedItem(-1);
-                                divider.behotTime = item.behotTime;
+                                divider.time = item.time;
                                 divider.isDividerOverTime = false;
-                                divider.dividerTime = crashPoint.lastRefreshTime;
+                                divider.dividerTime = crashPoint.time;
                                 // appendPosition points past the new divider and clearPosition to
                                 // the item above it. Both hide the dividers that touch it.
                                 items.add(index + 1, divider);
@@ -3130,7 +3184,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                         } else {
                             // Ads and non-standalone read-more cards hide the bottom divider of
                             // the item above them.
-                            if (item.isAd() && index > 0) {
+                            if (item.isAdItem() && index > 0) {
                                 items.get(index - 1).hideBottomDivider = true;
                             }
                             if (item.isReadMore() && index > 0 && !item.readMoreInfo.isStandalone) {
@@ -3143,7 +3197,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                             // The first item older than a day gets an over-time divider inserted
                             // before it, only from index 5 on. The scan stops there either way.
                             FeedItem divider = new FeedItem(-1);
-                            divider.behotTime = item.behotTime;
+                            divider.time = item.time;
                             divider.isDividerOverTime = true;
                             divider.dividerTime = -1L;
                             items.add(index, divider);
@@ -3164,8 +3218,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     @Override
-    public void onScrollStateChangedImpl(RecyclerView recyclerView, int newState) {
-        super.onScrollStateChangedImpl(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         Logger.d("ArticleRecentFragment", "onScrollStateChangedImpl newState:" + newState);
         // The scroll distance counts from the last state change.
         scrollDistance = 0;
@@ -3187,16 +3241,16 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                     animateTip(false);
                 }
                 FragmentActivity activity = getActivity();
-                if (TabIndicatorManager.INSTANCE.isTabVisible(activity)) {
-                    TabIndicatorManager.INSTANCE.updateTabs(activity);
+                if (BottomTabRouter.INSTANCE.isTabVisible(activity)) {
+                    BottomTabRouter.INSTANCE.updateTabs(activity);
                 }
             }
         }
     }
 
     @Override
-    public void onScrolledImpl(RecyclerView recyclerView, int dx, int dy) {
-        super.onScrolledImpl(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         scrollDistance += dy;
         if (hasScrolled) {
             // A downward step over 15 px hides the tip. An upward scroll beyond scrollThreshold
@@ -3216,15 +3270,15 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             fpsMonitor.start();
         }
 
-        int itemCount = layoutManager.H();
-        int firstVisible = LayoutManagerUtils.findFirstVisiblePosition(layoutManager);
-        int visibleCount = LayoutManagerUtils.findLastVisiblePosition(layoutManager) - firstVisible + 1;
+        int itemCount = layoutManager.getItemCount();
+        int firstVisible = FeedScrollHelper.findFirstVisiblePosition(layoutManager);
+        int visibleCount = FeedScrollHelper.findLastVisiblePosition(layoutManager) - firstVisible + 1;
         // Load-more fires when the end is within 2 items for category "401" and 5 otherwise. For
         // example, 50 items, first visible 40, 6 visible: 50 ≤ 51, so it loads.
         int preloadThreshold = "401".equals(category) ? 2 : 5;
 
         if (itemCount > 1 && itemCount <= firstVisible + visibleCount + preloadThreshold && !isLoading) {
-            setRefreshType(6);
+            refreshWithType(6);
             loadMore();
         }
     }
@@ -3315,7 +3369,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     public void setPageHidden(boolean hidden) {
         if (hidden) {
             if (adapter2 != null) {
-                adapter2.onPause();
+                adapter2.onInvisible();
             }
             pauseGidArticleCard();
             removeTipCheck();
@@ -3325,11 +3379,11 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             }
         } else {
             if (adapter2 != null) {
-                adapter2.onShow();
+                adapter2.onVisible();
             }
             scheduleTipCheck(false);
-            resetAutoPlay();
-            tryAutoPlay();
+            initListeners();
+            initViews();
         }
     }
 
@@ -3345,7 +3399,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ScreenUtils.setFullScreen(getActivity(), false);
+                    StatusBarUtils.setFullScreen(getActivity(), false);
                 }
             }, 300L);
         }
@@ -3358,7 +3412,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     @Override
     public void onPlayerVisibilityChanged(boolean send) {
         if (floatingPlayer != null && floatingPlayer.isActive()) {
-            ScreenUtils.setFullScreen(getActivity(), false);
+            StatusBarUtils.setFullScreen(getActivity(), false);
             if (send) {
                 floatingPlayer.pause();
             } else if (!ServiceManager.getServiceOrNull(PlayerServiceProvider.class).getPlayerService().isPlaying()) {
@@ -3371,14 +3425,14 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * Clears and refreshes only when the event names the current category.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateList(final CategoryListUpdateEvent event) {
-        if (event != null && !StringUtils.isEmpty(event.category)) {
+    public void updateList(final TextHolder event) {
+        if (event != null && !StringUtils.isEmpty(event.text)) {
             if (!isViewValid()) {
                 return;
             }
-            if (TextUtils.equals(currentCategoryName, event.category)) {
-                adapter2.setData(new ArrayList<>());
-                listData.clear();
+            if (TextUtils.equals(categoryId, event.text)) {
+                adapter2.setItems(new ArrayList<>());
+                articleList.clear();
                 refresh();
             }
         }
@@ -3392,7 +3446,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * Without a set category, a new CategoryItem is built from category on every call.
      */
     @Override
-    protected CategoryItem getCategory() {
+    public CategoryItem getCurrentCategory() {
         return null == currentCategory ? new CategoryItem(category, category) : currentCategory;
     }
 
@@ -3413,9 +3467,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (adapter2 != null) {
             adapter2.setCategory(ci);
         }
-        currentCategoryName = currentCategory.getCategoryKey();
-        if (eventParamHelper != null) {
-            eventParamHelper.put("category_name", currentCategoryName);
+        categoryId = currentCategory.getCategoryWithSubSelected();
+        if (paramHelper != null) {
+            paramHelper.put("category_name", categoryId);
         }
     }
 
@@ -3479,7 +3533,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // Reloads only for a non-empty parameter that differs from the current one.
         if (!TextUtils.isEmpty(item.category_parameter) && !TextUtils.equals(categoryParameter, item.category_parameter)) {
             categoryParameter = item.category_parameter;
-            updateList(new CategoryListUpdateEvent(currentCategoryName));
+            updateList(new TextHolder(categoryId));
         }
     }
 
@@ -3543,7 +3597,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
 
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-            showErrorTip(getString(R.string.ss_error_no_connections));
+            showNotifyText(getString(R.string.ss_error_no_connections));
             return;
         }
 
@@ -3554,12 +3608,12 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
 
         // isSubCategoryChanged lets an empty result clear the adapter.
-        isSubCategoryChanged = !TextUtils.equals(currentCategoryName, ci.category);
-        currentCategoryName = ci.category;
+        isSubCategoryChanged = !TextUtils.equals(categoryId, ci.category);
+        categoryId = ci.category;
 
         categoryManager.subCategoryState.setSelectedPosition(getPosition(), getCategoryItem().category, subTopCategoryPos);
 
-        eventParamHelper.put("category_name", ci.category);
+        paramHelper.put("category_name", ci.category);
 
         if (previousCategory == null || !TextUtils.equals(previousCategory.category, ci.category)) {
             if (categoryListener != null) {
@@ -3608,7 +3662,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onOpinionDigActionEventBus(OpinionDiggEvent opinionDiggEvent) {
+    public void onOpinionDigActionEventBus(OpinionListEvent opinionDiggEvent) {
         if ((opinionDiggEvent != null) && (opinionDiggEvent.getItems() != null)) {
             applyOpinionDigState(opinionDiggEvent.getItems());
         }
@@ -3629,8 +3683,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFloatLayerStatusChangeEvent(FloatLayerStatusEvent event) {
-        int type = event.getStatus();
+    public void onFloatLayerStatusChangeEvent(Quality event) {
+        int type = event.getLevel();
         if (type != 1) {
             if (type == 2) {
                 if (null == floatingPlayer) {
@@ -3641,8 +3695,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 }
             }
         } else {
-            eventParamHelper.put("with_bubble", 0);
-            eventParamHelper.put("with_tips", 0);
+            paramHelper.put("with_bubble", 0);
+            paramHelper.put("with_tips", 0);
             if (null == floatingPlayer) {
                 return;
             }
@@ -3657,16 +3711,16 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (!isAdded() || null == msg || null == adapter2) {
             return;
         }
-        final boolean isFavor = msg.isFavor;
+        final boolean isFavor = msg.favored;
         final long itemId = msg.itemId;
 
         int index = -1;
         FeedItem findArticle = null;
-        for (FeedItem article : listData) {
+        for (FeedItem article : articleList) {
             if (null == article) {
                 continue;
             }
-            if (article.cellType == 0 && article.article != null && article.article.mItemId == itemId) {
+            if (article.type == 0 && article.article != null && article.article.mItemId == itemId) {
                 article.article.mUserRepin = isFavor;
                 // List styles 73 and 74 also rewrite their serialized info, so the JSON string
                 // matches the repin flag.
@@ -3681,7 +3735,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             }
             // Only the first matching article is updated.
             if (findArticle != null) {
-                index = adapter2.getAdapterPosition(findArticle);
+                index = adapter2.getItemPosition(findArticle);
                 break;
             }
         }
@@ -3693,23 +3747,23 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onProfileInfoUpdateEvent(ProfileInfoUpdateEvent event) {
-        showRefreshTip(101, null, R.string.click_to_refresh, false, 0L, true, 0);
+    public void onProfileInfoUpdateEvent(CommentStub event) {
+        showNotify(101, null, R.string.click_to_refresh, false, 0L, true, 0);
     }
 
     /**
      * Hidden pages and locked lists ignore removals. An item absent from the adapter is still
-     * dropped from listData.
+     * dropped from articleList.
      */
     @Override
     public void removeItem(FeedItem item) {
-        if (item != null && isPageVisible() && !isListLocked()) {
-            listData.remove(item);
-            int position = adapter2.getAdapterPosition(item);
+        if (item != null && isPageActive() && !isListLocked()) {
+            articleList.remove(item);
+            int position = adapter2.getItemPosition(item);
             if (position == -1) {
                 return;
             }
-            adapter2.getData().remove(item);
+            adapter2.getArticles().remove(item);
             adapter2.notifyItemRemoved(position);
         }
     }
@@ -3724,9 +3778,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      */
     @Override
     public void onNetworkChanged(NetworkUtils.NetworkType networkType) {
-        if (NetworkStateMonitor.getInstance().isNetworkAvailable() && hasNetworkErrorCard) {
+        if (NetworkStatusMonitor.getInstance().isNetworkAvailable() && hasNetworkErrorCard) {
             // Posted to the fragment handler instead of refreshing inside the network callback.
-            mHandler.post(() -> refreshAfterReconnect());
+            uiHandler.post(() -> refreshAfterReconnect());
             hasNetworkErrorCard = false;
         }
     }
@@ -3745,13 +3799,13 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     @Override
-    public void onCategoryUpdated(CategoryItem item) {
+    public void onItemChanged(CategoryItem item) {
     }
 
     /**
      * Empty hooks that subclasses override.
      */
-    protected void onBeforeQuery(ArticleQuery query) {
+    protected void prepareQuery(ArticleQuery query) {
     }
 
     @Override
@@ -3780,7 +3834,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     protected void onQueryFailed(String failureType) {
     }
 
-    protected void onQueryResultReceived(boolean success, ArticleQuery query) {
+    protected void onQueryFinished(boolean success, ArticleQuery query) {
     }
 
     @Override
@@ -3791,11 +3845,11 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * List type 1 keys this feed's entries in the AppData cache.
      */
     @Override
-    protected int getListType() {
+    protected int getPageType() {
         return 1;
     }
 
-    @Override
+    /** Items carried in from the page that opened this one, shown until the first load; none here. */
     public ArrayList<FeedItem> getExtraItems() {
         return null;
     }

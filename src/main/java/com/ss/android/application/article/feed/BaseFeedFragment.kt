@@ -1,23 +1,23 @@
 package com.ss.android.application.article.feed
 
-abstract class BaseFeedFragment : ArticleQueryFragment() {
+abstract class BaseFeedFragment : ArticleRecentFragment() {
 
     private var savedTimestamp: Long = 0
 
     private var cachedViews: HashMap<Any?, Any?>? = null
 
     /**
-     * super runs first so any lastTimestamp it sets is replaced. The first query gets 0.
+     * super runs first so any lastQueryTime it sets is replaced. The first query gets 0.
      */
     override fun prepareQuery(query: ArticleQuery?) {
         super.prepareQuery(query)
         // Hand the timestamp kept from the previous query to the next one
-        query?.lastTimestamp = savedTimestamp
+        query?.lastQueryTime = savedTimestamp
     }
 
     override fun onQueryFinished(success: Boolean, query: ArticleQuery?) {
         // Kept whether or not the query succeeded. A null query keeps the old value.
-        query?.lastTimestamp?.let { savedTimestamp = it }
+        query?.lastQueryTime?.let { savedTimestamp = it }
     }
 
     open fun clearCache() {

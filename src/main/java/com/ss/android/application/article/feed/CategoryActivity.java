@@ -21,8 +21,8 @@ public class CategoryActivity extends AbsSlideBackActivity implements ArticleDet
     private String channelDetailSource;
 
     @Override
-    protected void init() {
-        super.init();
+    protected void initView() {
+        super.initView();
         categoryManager = CategoryManager.getInstance(this);
 
         String channel = null;
@@ -92,7 +92,7 @@ public class CategoryActivity extends AbsSlideBackActivity implements ArticleDet
      * Both branches tag the event with "Channel Detail", as the view name or as the source.
      */
     @Override
-    public StatisticParams getStatParam(boolean isViewEvent){
+    public StatisticParams getEventParams(boolean isViewEvent){
         if (isViewEvent){
             ViewEvent viewEvent = new ViewEvent();
             viewEvent.mView = "Channel Detail";
@@ -105,7 +105,7 @@ public class CategoryActivity extends AbsSlideBackActivity implements ArticleDet
     }
 
     @Override
-    protected int getLayout() {
+    protected int getLayoutId() {
         return R.layout.activity_category;
     }
 }

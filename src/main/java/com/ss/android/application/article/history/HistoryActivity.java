@@ -16,16 +16,16 @@ import com.ss.android.application.social.account.business.model.AccountInfo;
 import com.ss.android.application.social.account.business.view.AccountRefreshListener;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
-import com.ss.android.framework.track.PageTracker;
+import com.ss.android.framework.handler.DurationTracker;
 import com.ss.android.topbuzz.feature.contract.CardActionHandler;
 import com.ss.android.topbuzz.feature.contract.ResourceSource;
 import com.ss.android.uilib.DebouncedClickListener;
 import com.ss.android.uilib.utils.StatusBarUtils;
-import com.ss.android.utils.app.AppLaunchUtils;
+import com.ss.android.utils.app.ActivityUtils;
 
 public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupProvider,
     AccountRefreshListener, ResourceSource {
-  protected PageTracker tracker;
+  protected DurationTracker tracker;
 
   boolean isEditing = false;
 
@@ -38,18 +38,18 @@ public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupPr
   /**
    * Flushed on both exit paths, finish and slide back.
    */
-  private OpinionListener cleaner = LazyOpinionsService.INSTANCE.createOpinionListener();
+  private OpinionListener cleaner = LazyOpinionsService.INSTANCE.getOpinionAdapter();
 
   /**
-   * Order matters: readEnterBy also builds the toolbar, and enterBy must be set before initData
+   * Order matters: readEnterBy also builds the toolbar, and enterBy must be set before readIntent
    * passes it to the fragment arguments.
    */
   @Override
-  protected void init() {
-    super.init();
-    eventParams.put("view_tab", "mine");
+  protected void onPageReady() {
+    super.onPageReady();
+    eventParamHelper.put("view_tab", "mine");
     readEnterBy();
-    initData();
+    readIntent();
   }
 
   @Override
@@ -60,7 +60,7 @@ public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupPr
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setStatusBarColor(ContextCompat.c(this,R.color.white));
+    setStatusBarColor(ContextCompat.getColor(this,R.color.white));
 
 
     StatusBarUtils.setStatusBarTransparent(this);
@@ -115,12 +115,12 @@ public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupPr
       }
     });
     titleView.setText(R.string.title_history);
-    rightButton.setText(R.string.favorite_btn_edit);
-    rightButton.setTextColor(getResources().getColor(R.color.C7_test));
-    rightButton.setClickable(true);
-    rightButton.setVisibility(View.VISIBLE);
+    rightText.setText(R.string.favorite_btn_edit);
+    rightText.setTextColor(getResources().getColor(R.color.C7_test));
+    rightText.setClickable(true);
+    rightText.setVisibility(View.VISIBLE);
     // Toggles edit mode. Entering edit mode also stops the fragment.
-    rightButton.setOnClickListener(new DebouncedClickListener(350) {
+    rightText.setOnClickListener(new DebouncedClickListener(350) {
       @Override
       public void onDebouncedClick(View v) {
         setEditMode(!isEditing);
@@ -136,9 +136,9 @@ public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupPr
   public void setEditMode(final boolean enable) {
     isEditing = enable;
     if (enable) {
-      rightButton.setText(R.string.favorite_btn_cancel);
+      rightText.setText(R.string.favorite_btn_cancel);
     } else {
-      rightButton.setText(R.string.favorite_btn_edit);
+      rightText.setText(R.string.favorite_btn_edit);
     }
 
     if (historyFragment != null) {
@@ -147,7 +147,7 @@ public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupPr
       }
       // The bottom bar updates 200ms later with the value captured here, even if the mode has
       // changed again since.
-      rightButton.postDelayed(new Runnable() {
+      rightText.postDelayed(new Runnable() {
         @Override
         public void run() {
           historyFragment.updateBottomBar(enable);
@@ -156,12 +156,12 @@ public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupPr
     }
   }
 
-  private void initData() {
+  private void readIntent() {
     Intent intent = getIntent();
     if (intent != null) {
       detailSource = intent.getStringExtra("detail_source");
     }
-    tracker = new PageTracker();
+    tracker = new DurationTracker();
     showHistoryFragment();
   }
 
@@ -175,14 +175,14 @@ public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupPr
       bundle.putString("enterby", enterBy);
       bundle.putString("detail_source", detailSource);
       historyFragment.setArguments(bundle);
-      transaction.b(R.id.history_article, historyFragment);
+      transaction.replace(R.id.history_article, historyFragment);
     }
     historyFragment.setOpinionListener(cleaner);
     registerFragment(historyFragment);
 
-    transaction.c(historyFragment);
+    transaction.show(historyFragment);
 
-    transaction.d();
+    transaction.commit();
   }
 
   /**
@@ -191,10 +191,10 @@ public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupPr
    */
   public void updateEditState(boolean hasCheckedItem, boolean isEditing) {
     if (!hasCheckedItem || isEditing) {
-      rightButton.setText(R.string.favorite_btn_edit);
+      rightText.setText(R.string.favorite_btn_edit);
       this.isEditing = false;
     }
-    rightButton.setEnabled(hasCheckedItem);
+    rightText.setEnabled(hasCheckedItem);
   }
 
   /**
@@ -211,8 +211,7 @@ public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupPr
     }
     Intent intent = null;
     if (this.isTaskRoot()) {
-      intent = AppLaunchUtils
-          .getLaunchIntent(this, AppConstants.Page.HOME_PAGE);
+      intent = ActivityUtils.getLaunchIntent(this, AppConstants.PACKAGE_NAME);
     }
     finish();
     if (intent != null) {
@@ -225,7 +224,7 @@ public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupPr
    */
   @Override
   public void onAccountRefresh(boolean success, int type, AccountInfo info) {
-    if (!isActive()) {
+    if (!isAlive()) {
       return;
     }
     if (!success) {
@@ -252,30 +251,30 @@ public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupPr
    */
   public void setEditEnabled(boolean enabled) {
     if (enabled) {
-      rightButton.setTextColor(getResources().getColor(R.color.C7_test));
-      rightButton.setClickable(true);
+      rightText.setTextColor(getResources().getColor(R.color.C7_test));
+      rightText.setClickable(true);
     } else {
-      rightButton.setTextColor(getResources().getColor(R.color.C3_test));
-      rightButton.setClickable(false);
+      rightText.setTextColor(getResources().getColor(R.color.C3_test));
+      rightText.setClickable(false);
     }
   }
 
   @Override
   public ViewGroup getContainerView() {
     // Returns null when contentRoot is not a ViewGroup.
-    if (contentRoot instanceof ViewGroup) {
-      return (ViewGroup) contentRoot;
+    if (contentView instanceof ViewGroup) {
+      return (ViewGroup) contentView;
     }
 
     return null;
   }
 
   @Override
-  public void onSlideBack() {
+  public boolean onSlideBack() {
     if (cleaner != null) {
       cleaner.flush();
     }
-    super.onSlideBack();
+    return super.onSlideBack();
   }
 
   @Override

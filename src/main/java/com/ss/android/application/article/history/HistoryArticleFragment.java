@@ -145,7 +145,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
         }
         this.feedTracker.setEnabled(true);
         this.dataLoaded = false;
-        this.nightMode = this.appState.isNightMode();
+        this.nightMode = this.appState.isLogin();
         setEnterFrom("click_history_page_list", false);
         this.paramHelper.put("comment_click_by", "click_other");
         this.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -203,10 +203,10 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
         // Reloads only when no query is in flight, the tag id or night mode changed since the last
         // load, and the user is not returning from a detail page (lastAction 1 is set in
         // onItemClick).
-        if (!this.dataLoaded && (currentTagId != this.lastTagId || this.nightMode != this.appState.isNightMode()) && this.lastAction != 1) {
+        if (!this.dataLoaded && (currentTagId != this.lastTagId || this.nightMode != this.appState.isLogin()) && this.lastAction != 1) {
             this.lastTagId = currentTagId;
             this.needRefresh = true;
-            this.nightMode = this.appState.isNightMode();
+            this.nightMode = this.appState.isLogin();
             // Type 2 is set before the load so reportRefreshType labels it "Auto".
             refreshWithType(2);
             this.recyclerView.postDelayed(new Runnable() {
@@ -378,7 +378,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
                 if (cell.article != null) {
                     jumpParam.put("log_pb", cell.article.mLogPb);
                 }
-                androidx.core.app.c options = buildTransitionOptions(cell, mView);
+                androidx.core.app.ActivityOptionsCompat options = buildTransitionOptions(cell, mView);
                 // Request code 110 is checked in onActivityResult.
                 ArticleDetailLauncher.INSTANCE.startFromFragment(this, 110, cell, getPageType(), jumpParam, isUgc, null, options);
             }
@@ -455,7 +455,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
                 this.cardHolder.showLoading();
             }
         } else if (this.cardHolder != null) {
-            this.cardHolder.hideLoading();
+            this.cardHolder.hide();
         }
         if (this.needRefresh) {
             this.refreshLayout.setRefreshing(true);
@@ -505,7 +505,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
         // Results for an older query, or arriving while the fragment is inactive, are dropped.
         if (isActive() && query != null && query.reqId == this.queryCount) {
             if (this.cardHolder != null) {
-                this.cardHolder.hideLoading();
+                this.cardHolder.hide();
             }
             this.dataLoaded = false;
             if (isSuccess) {
@@ -748,7 +748,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
         // "dismiss" choice.
         this.clearingAll = true;
         reportAlertChoice(true);
-        this.subscriptions.add(Observable.a(new Observable.OnSubscribe<Boolean>() {
+        this.subscriptions.add(Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 String response;
@@ -810,7 +810,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
         // State 0 is RecyclerView.SCROLL_STATE_IDLE; load-more is considered only when idle, not
         // loading and the list is non-empty.
         if (newState == 0 && !this.dataLoaded && !this.articleList.isEmpty()) {
-            int startIndex = this.layoutManager.H();
+            int startIndex = this.layoutManager.getItemCount();
             int headerSize = FeedScrollHelper.getFirstVisiblePosition(this.layoutManager);
             // With first visible 3 and last visible 10 this gives 8, so a load starts when
             // startIndex is from 2 to 12.

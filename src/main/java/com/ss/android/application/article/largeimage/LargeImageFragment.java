@@ -37,7 +37,7 @@ import com.bytedance.i18n.business.largeimage.service.LargeImageDialogController
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.event.EnabledState;
-import com.ss.android.application.app.image.ImageViewTouch;
+import com.ss.android.ugc.view.MCImageViewTouch;
 import com.ss.android.application.app.spipe.LoginGuard;
 import com.ss.android.application.article.article.ArticleListUtils;
 import com.ss.android.application.article.share.ArticleShareHelper;
@@ -835,7 +835,7 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
     private class PageHolder {
 
         SSImageView gifView;
-        ImageViewTouch imageView;
+        MCImageViewTouch imageView;
         CircularProgressView progressView;
         TextView progressText;
         View retryView;
@@ -849,7 +849,7 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
             progressText = (TextView) v.findViewById(R.id.progress_text);
             retryView = v.findViewById(R.id.retry);
             ViewUtils.setVisibility(retryView, View.GONE/* hide as default */);
-            imageView = (ImageViewTouch) v.findViewById(R.id.full_image);
+            imageView = (MCImageViewTouch) v.findViewById(R.id.full_image);
             gifView = (SSImageView) v.findViewById(R.id.full_gif_image);
             imageView.gifView = gifView;
             if (dragToClose) {
@@ -860,7 +860,7 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
 
             progressView.setVisibility(View.GONE);
             imageView.setMyOnClickListener(onImageClickListener);
-            imageView.setDoubleTapListener(new ImageViewTouch.DoubleTapListener() {
+            imageView.setDoubleTapListener(new MCImageViewTouch.DoubleTapListener() {
 
                 @Override
                 public void onDoubleTap() {

@@ -13,7 +13,7 @@ import com.ss.android.application.social.account.business.model.AccountInfo;
 import com.ss.android.application.social.account.business.view.AccountRefreshListener;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity;
-import com.ss.android.framework.tracking.PageTracker;
+import com.ss.android.framework.handler.DurationTracker;
 import com.ss.android.topbuzz.feature.contract.CardActionHandler;
 import com.ss.android.topbuzz.feature.contract.ResourceSource;
 import com.ss.android.uilib.DebouncedClickListener;
@@ -26,7 +26,7 @@ import com.ss.android.utils.app.ActivityUtils;
 public class LikedActivity extends AbsSlideBackActivity implements ViewGroupProvider,
     AccountRefreshListener, ResourceSource {
 
-  protected PageTracker tracker;
+  protected DurationTracker tracker;
   private String enterBy;
   private String detailSource;
   boolean editMode = false;
@@ -40,20 +40,20 @@ public class LikedActivity extends AbsSlideBackActivity implements ViewGroupProv
    * initSourceAndTracker shows the fragment with that value.
    */
   @Override
-  protected void onInit() {
-    super.onInit();
-    eventParams.put("view_tab", "mine");
+  protected void onPageReady() {
+    super.onPageReady();
+    eventParamHelper.put("view_tab", "mine");
     readIntentExtras();
     initSourceAndTracker();
   }
 
 
   /**
-   * The opinion listener is fetched in the constructor, so it exists before onInit hands it to the
+   * The opinion listener is fetched in the constructor, so it exists before onPageReady hands it to the
    * fragment.
    */
   public LikedActivity() {
-    opinionsHelper = LazyOpinionsService.INSTANCE.getOpinionListener();
+    opinionsHelper = LazyOpinionsService.INSTANCE.getOpinionAdapter();
   }
 
   @Override
@@ -65,7 +65,7 @@ public class LikedActivity extends AbsSlideBackActivity implements ViewGroupProv
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setStatusBarColor(androidx.core.content.b.c(this, R.color.white));
+    setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
     StatusBarUtils.setStatusBarTransparent(this);
   }
 
@@ -108,10 +108,10 @@ public class LikedActivity extends AbsSlideBackActivity implements ViewGroupProv
       // A missing extra falls back to a fixed value, so the fragment argument is never null.
       enterBy = "unKnown";
     }
-    initViews();
+    setupViews();
   }
 
-  private void initViews() {
+  private void setupViews() {
     backView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -119,10 +119,10 @@ public class LikedActivity extends AbsSlideBackActivity implements ViewGroupProv
       }
     });
     titleView.setText(R.string.title_likes);
-    rightButton.setText(R.string.favorite_btn_edit);
-    rightButton.setVisibility(View.VISIBLE);
+    rightText.setText(R.string.favorite_btn_edit);
+    rightText.setVisibility(View.VISIBLE);
     // The click is debounced with a 350 ms window before edit mode toggles.
-    rightButton.setOnClickListener(new DebouncedClickListener(350L) {
+    rightText.setOnClickListener(new DebouncedClickListener(350L) {
       @Override
       public void onSingleClick(View v) {
         setEditMode(!editMode);
@@ -139,15 +139,15 @@ public class LikedActivity extends AbsSlideBackActivity implements ViewGroupProv
   public void setEditMode(final boolean edit) {
     this.editMode = edit;
     if (edit) {
-      rightButton.setText(R.string.favorite_btn_cancel);
+      rightText.setText(R.string.favorite_btn_cancel);
     } else {
-      rightButton.setText(R.string.favorite_btn_edit);
+      rightText.setText(R.string.favorite_btn_edit);
     }
     if (likedFragment != null) {
       if (!likedFragment.isHidden()) {
         likedFragment.reportFollowResult(edit);
       }
-      rightButton.postDelayed(new Runnable() {
+      rightText.postDelayed(new Runnable() {
         @Override public void run() {
           // likedFragment is read when the delay ends, not when it was posted.
           likedFragment.setDeleteVisible(edit);
@@ -161,7 +161,7 @@ public class LikedActivity extends AbsSlideBackActivity implements ViewGroupProv
     if (intent != null) {
       detailSource = intent.getStringExtra("detail_source");
     }
-    tracker = new PageTracker();
+    tracker = new DurationTracker();
     showFragment();
   }
 
@@ -179,29 +179,29 @@ public class LikedActivity extends AbsSlideBackActivity implements ViewGroupProv
   private void showFragment() {
     // Only the first call creates the fragment with the enterby and detail_source arguments. Every
     // call sets its opinion listener and registers it again.
-    androidx.fragment.app.j ft = k().a();
+    androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
     if (likedFragment == null) {
       likedFragment = new LikedArticleFragment();
       Bundle args = new Bundle();
       args.putString("enterby", enterBy);
       args.putString("detail_source", detailSource);
       likedFragment.setArguments(args);
-      ft.b(R.id.liked_article, likedFragment);
+      ft.replace(R.id.liked_article, likedFragment);
     }
     likedFragment.setOpinionListener(opinionsHelper);
     registerFragment(likedFragment);
-    ft.c(likedFragment);
-    ft.d();
+    ft.show(likedFragment);
+    ft.commit();
   }
 
   public void updateEditButton(boolean enable, boolean editMode) {
     // The editMode parameter shadows the field. When the button is disabled or edit mode is passed
     // in, the field is reset to false and the text goes back to Edit.
     if (!enable || editMode) {
-      rightButton.setText(R.string.favorite_btn_edit);
+      rightText.setText(R.string.favorite_btn_edit);
       this.editMode = false;
     }
-    rightButton.setEnabled(enable);
+    rightText.setEnabled(enable);
   }
 
   @Override
@@ -269,11 +269,11 @@ public class LikedActivity extends AbsSlideBackActivity implements ViewGroupProv
   public void setEditButtonEnabled(boolean enable) {
     // This changes color and clickability only; updateEditButton uses setEnabled instead.
     if (enable) {
-      this.rightButton.setTextColor(getResources().getColor(R.color.C7_test));
-      this.rightButton.setClickable(true);
+      this.rightText.setTextColor(getResources().getColor(R.color.C7_test));
+      this.rightText.setClickable(true);
     } else {
-      this.rightButton.setTextColor(getResources().getColor(R.color.C3_test));
-      this.rightButton.setClickable(false);
+      this.rightText.setTextColor(getResources().getColor(R.color.C3_test));
+      this.rightText.setClickable(false);
     }
   }
 

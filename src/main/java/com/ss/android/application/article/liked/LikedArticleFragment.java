@@ -138,7 +138,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
       feedTag = "news";
     }
 
-    adapter2.setLikedMode(true);
+    adapter2.setVisibilityFlagB(true);
     dataLoaded = false;
     prefState = settingsHelper.getPrefState();
     setPageName("click_likes_page_list", false);
@@ -174,7 +174,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
         lastDataTime = latestTime;
         isRefresh = true;
         prefState = settingsHelper.getPrefState();
-        setRefreshType(2);
+        refreshWithType(2);
         recyclerView.postDelayed(new Runnable() {
           @Override
           public void run() {
@@ -198,7 +198,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
   public void onPause() {
     super.onPause();
     reportStayTime();
-    adapter2.setScrollState(1);
+    adapter2.updateLoadMode(1);
   }
 
   @Override
@@ -232,8 +232,8 @@ public class LikedArticleFragment extends ArticleFeedFragment
    */
   public void reportFollowResult(boolean toExitEditMode) {
     navBlocked = toExitEditMode;
-    adapter2.setEditMode(navBlocked);
-    adapter2.setSelectable(navBlocked);
+    adapter2.setLoadMode(navBlocked);
+    adapter2.setBlockingInteraction(navBlocked);
     appCore.setLastViewTime(System.currentTimeMillis());
     if (!navBlocked) {
       if (selectedItems != null) {
@@ -257,7 +257,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
 
     // Hiding the fragment leaves edit mode in the adapter.
     if (hidden) {
-      adapter2.setEditMode(false);
+      adapter2.setLoadMode(false);
       appCore.setLastViewTime(System.currentTimeMillis());
     }
   }
@@ -342,7 +342,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
     impressionTracker.position = position;
     impressionTracker.items = articleList;
 
-    appCore.savePageState(impressionTracker, 9, null);
+    appCore.putFeedPageState(impressionTracker, 9, null);
     detailOpenState = 1;
     // selectedItem is read from articleList by position, not from the clicked item. It is null
     // when the position is out of range, giving group id 0, which setFromLiked ignores.
@@ -362,7 +362,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
       if (item.article != null) {
         params.put("log_pb", item.article.mLogPb);
       }
-      androidx.core.app.c options = buildTransitionOptions(item, cell);
+      androidx.core.app.ActivityOptionsCompat options = buildTransitionOptions(item, cell);
       // Request code 110 is matched in onActivityResult.
       ArticleDetailLauncher.INSTANCE.startFromFragment(this, 110,
           item, this.getPageType(), params, scrollToComment, null, options);
@@ -379,7 +379,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
         // it is dropped here and its like count reverted.
         if (detailOpenState == 1 && !LikedPageState.isFromLiked) {
           articleList.remove(selectedItem);
-          adapter2.setData(articleList);
+          adapter2.setItems(articleList);
           if (selectedItem != null && selectedItem.article != null) {
             reportArticleEvent(selectedItem.article);
           }
@@ -387,7 +387,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
         // The scroll target is only restored on RESULT_OK and only when the stored data changed
         // since the last load.
         if (resultCode != Activity.RESULT_OK) break;
-        FeedPageState pageState = appCore.getPageState(8, (String) null);
+        FeedPageState pageState = appCore.getFeedPageState(8, (String) null);
         if (pageState == null) break;
         final long timestamp = appCore.getLastModifiedTime();
         if (timestamp != lastDataTime) {
@@ -412,8 +412,8 @@ public class LikedArticleFragment extends ArticleFeedFragment
     }
 
     // Only cached data is read when offline or when no more pages are expected.
-    boolean localOnly = !NetworkUtils.isNetworkAvailable(appContext)
-        || !isRefresh && !impressionTracker.hasMore;
+    boolean localOnly = !NetworkUtils.isNetworkAvailable(context)
+        || !isRefresh && !impressionTracker.canLoadMore;
 
     // Nothing can be fetched: the read is local only, no refresh is pending, and the last local
     // read came back empty.
@@ -426,14 +426,14 @@ public class LikedArticleFragment extends ArticleFeedFragment
 
     if (!isRefresh) {
       if (!articleList.isEmpty()) {
-        minTime = impressionTracker.bottomTime;
+        minTime = impressionTracker.minTime;
         FeedItem lastItem = articleList.get(articleList.size() - 1);
         maxTime = (lastItem != null) ? lastItem.getRepinTime() : 0;
       }
       // Loading more needs a positive bottomTime as the lower bound. Without one, paging is
       // switched off for good until a refresh resets it.
       if (minTime <= 0) {
-        impressionTracker.hasMore = false;
+        impressionTracker.canLoadMore = false;
         impressionTracker.canLoadMore = false;
         return;
       }
@@ -445,11 +445,11 @@ public class LikedArticleFragment extends ArticleFeedFragment
     emptyView.setVisibility(View.GONE);
     if (!articleList.isEmpty() && !isRefresh) {
       if (cardHolder != null) {
-        cardHolder.showLoadingMore();
+        cardHolder.showLoading();
       }
     } else {
       if (cardHolder != null) {
-        cardHolder.hideLoading();
+        cardHolder.hide();
       }
     }
     if (isRefresh) {
@@ -458,7 +458,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
     isUgcServiceReady();
     final ArticleQuery query = new ArticleQuery(getPageType(), pageNumber, localOnly,
         0L, minTime, 16, firstQuery, false, maxTime);
-    new ArticleQueryThread(appContext, loadCallback, query).start();
+    new ArticleQueryThread(context, loadCallback, query).start();
   }
 
   /**
@@ -494,7 +494,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
         StatisticSender.sendEvent(getActivity(), new EventUtils.StreamLoadmoreV1Event());
       }
 
-      setRefreshType(0);
+      refreshWithType(0);
     }
   }
 
@@ -510,7 +510,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
       return;
     }
     if (cardHolder != null) {
-      cardHolder.hideLoading();
+      cardHolder.hide();
     }
     dataLoaded = false;
     // On failure the spinner stops, the position is restored if a target exists, and the target is
@@ -536,12 +536,12 @@ public class LikedArticleFragment extends ArticleFeedFragment
     // A refresh clears the list first, so the merge runs against an empty list. hasMore is taken
     // only from network results, and an empty result stops further paging.
     if (isRefresh) {
-      impressionTracker.bottomTime = 0;
+      impressionTracker.minTime = 0;
       articleList.clear();
       mergedItems = ArticleListUtils.mergeFeedLists(articleList, newItems);
       isRefresh = false;
       if (!query.fetchLocal) {
-        impressionTracker.hasMore = query.hasMore;
+        impressionTracker.canLoadMore = query.hasMore;
       }
       if (mergedItems.isEmpty()) {
         impressionTracker.canLoadMore = false;
@@ -560,7 +560,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
       // During load more, an empty local result ends paging and any non-empty result re-enables
       // it.
       if (!query.fetchLocal) {
-        impressionTracker.hasMore = query.hasMore;
+        impressionTracker.canLoadMore = query.hasMore;
       }
       mergedItems = ArticleListUtils.mergeFeedLists(articleList, newItems);
       if (mergedItems.isEmpty()) {
@@ -579,12 +579,12 @@ public class LikedArticleFragment extends ArticleFeedFragment
     // bottomTime keeps the smallest positive bottom time seen. Otherwise it steps down by one,
     // floored at 0. For example, with a tracker at 1000, a query at 800 sets 800, a query at 1200
     // gives 999, and a tracker at 0 stays 0.
-    if (query.bottomTime > 0 && (impressionTracker.bottomTime <= 0
-        || impressionTracker.bottomTime > query.bottomTime)) {
-      impressionTracker.bottomTime = query.bottomTime;
+    if (query.bottomTime > 0 && (impressionTracker.minTime <= 0
+        || impressionTracker.minTime > query.bottomTime)) {
+      impressionTracker.minTime = query.bottomTime;
     } else {
-      impressionTracker.bottomTime =
-          impressionTracker.bottomTime - 1 >= 0 ? impressionTracker.bottomTime - 1 : 0;
+      impressionTracker.minTime =
+          impressionTracker.minTime - 1 >= 0 ? impressionTracker.minTime - 1 : 0;
     }
 
     refreshAndNotifyTop();
@@ -609,7 +609,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
     // The scroll target is consumed after one use.
     scrollTargetTime = -1;
     if (retryLocalQuery) {
-      if (NetworkUtils.isNetworkAvailable(appContext)) {
+      if (NetworkUtils.isNetworkAvailable(context)) {
         isRefresh = true;
         retryLoad();
       }
@@ -801,7 +801,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
       }
       // A missing plural resource is only logged, and the deletion still completes.
       try {
-        String str = appContext.getResources()
+        String str = context.getResources()
             .getQuantityString(R.plurals.favor_deleted, size, size);
         Snackbar.make(feedView, str, Snackbar.LENGTH_SHORT).show();
       } catch (Resources.NotFoundException e) {
@@ -809,9 +809,9 @@ public class LikedArticleFragment extends ArticleFeedFragment
       }
       reportDeleteCount(size);
 
-      if (impressionTracker.hasMore) {
-        adapter2.setScrollState(2);
-        setRefreshType(6);
+      if (impressionTracker.canLoadMore) {
+        adapter2.updateLoadMode(2);
+        refreshWithType(6);
         retryLoad();
       }
     }
@@ -852,7 +852,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
 
     if (lastScrollState != newState) {
       lastScrollState = newState;
-      adapter2.setScrollState(newState);
+      adapter2.updateLoadMode(newState);
     }
 
     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -861,15 +861,15 @@ public class LikedArticleFragment extends ArticleFeedFragment
         return;
       }
 
-      final int itemCount = layoutManager.H();
+      final int itemCount = layoutManager.getItemCount();
       final int firstVisiblePosition = FeedScrollHelper.findFirstVisiblePosition(layoutManager);
       final int lastVisiblePosition = FeedScrollHelper.findLastVisiblePosition(layoutManager);
       final int count = lastVisiblePosition - firstVisiblePosition + 1;
       // Loads more when the last visible row is within one of the end. For example, 20 items with
       // rows 12 to 18 visible gives 12 + 7 + 1 = 20, so the load starts.
-      if (impressionTracker.hasMore && itemCount > 1 && itemCount <= firstVisiblePosition
+      if (impressionTracker.canLoadMore && itemCount > 1 && itemCount <= firstVisiblePosition
           + count + 1) {
-        setRefreshType(6);
+        refreshWithType(6);
         retryLoad();
       }
     }
@@ -893,15 +893,15 @@ public class LikedArticleFragment extends ArticleFeedFragment
     AppEvents.ArticleCancelDiggEvent event = new AppEvents.ArticleCancelDiggEvent();
     event.count = deleteCount;
     event.combineEvent(getStatistics());
-    StatisticSender.sendEvent(appContext, event);
+    StatisticSender.sendEvent(context, event);
     paramHelper.put("action_position", "likes_page_list");
-    StatisticSender.sendEvent(appContext, event.toV3(paramHelper));
+    StatisticSender.sendEvent(context, event.toV3(paramHelper));
   }
 
   public void stop() {
     EventUtils.BlankPageGuideLinkShowEvent event = new EventUtils.BlankPageGuideLinkShowEvent();
     event.position = "likes_page_list";
-    StatisticSender.sendEvent(appContext, event);
+    StatisticSender.sendEvent(context, event);
   }
 
   @Override
@@ -946,7 +946,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
     }
 
     if (needUpdate && adapter2 != null) {
-      adapter2.setData(articleList);
+      adapter2.setItems(articleList);
     }
   }
 

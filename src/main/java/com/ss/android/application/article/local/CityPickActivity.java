@@ -63,12 +63,12 @@ public class CityPickActivity extends AbsSlideBackActivity implements ArticleDet
         bundle.putInt("current_tab", currentTab);
         cityPickFragment.setArguments(bundle);
 
-        k().a().a(R.id.fragment_container,
-                cityPickFragment).d();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
+                cityPickFragment).commit();
         searchView = (SearchView)findViewById(R.id.search_view);
-        // Only an "en_us" SIM country gets the hint that mentions zip codes. Every other country
+        // Only an "en_US" app locale gets the hint that mentions zip codes. Every other locale
         // gets the plain hint.
-        int hintRes = "en_us".equals(LocaleHelper.getSimCountry(AppData.getInstance().getAppLocale()).toLowerCase())
+        int hintRes = "en_us".equals(LocaleHelper.localeToCode(AppData.getInstance().getAppLocale()).toLowerCase())
                 ? R.string.local_search_hint_with_zip_code : R.string.local_search_hint;
         searchView.setQueryHint(getResources().getText(hintRes));
 
@@ -84,11 +84,11 @@ public class CityPickActivity extends AbsSlideBackActivity implements ArticleDet
             }
         });
 
-        // Only b forwards text to the listener, and nothing is sent while no listener is set. Both
+        // Only onQueryTextChange forwards text to the listener, and nothing is sent while no listener is set. Both
         // callbacks return false.
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 if (queryListener != null) {
                     queryListener.onQueryChanged(s);
                 }
@@ -96,7 +96,7 @@ public class CityPickActivity extends AbsSlideBackActivity implements ArticleDet
             }
 
             @Override
-            public boolean a(String q) {
+            public boolean onQueryTextSubmit(String q) {
                 return false;
             }
         });
@@ -116,7 +116,7 @@ public class CityPickActivity extends AbsSlideBackActivity implements ArticleDet
     }
 
     @Override
-    public StatisticParams getEventParam(boolean b) {
+    public StatisticParams getEventParams(boolean b) {
         // true gives a view event, false gives a source event. Both are tagged "City Local".
         if (b) {
             AppEvents.ViewEvent viewEvent = new AppEvents.ViewEvent();
@@ -135,7 +135,7 @@ public class CityPickActivity extends AbsSlideBackActivity implements ArticleDet
      */
     public StatisticParams buildEventParam() {
         AppEvents.LogPbEvent logPbEvent = new AppEvents.LogPbEvent();
-        logPbEvent.combineEvent(getEventParam(true), getSourceParam());
+        logPbEvent.combineEvent(getEventParams(true), getSourceParam());
         return logPbEvent;
     }
 

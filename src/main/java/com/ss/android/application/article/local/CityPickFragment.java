@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.common.antifraud.functionlality.LocationProvider;
-import com.bytedance.i18n.business.framework.legacy.service.AppBuildConfig;
+import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.google.gson.reflect.TypeToken;
 import com.ss.android.application.app.core.AppContextHolder;
 import com.ss.android.application.app.core.AppData;
@@ -100,7 +100,7 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
         View view = inflater.inflate(R.layout.fragment_city_pick, container, false);
         indexLayout = (IndexableLayout) view.findViewById(R.id.indexable_layout);
         searchView = (SearchView) view.findViewById(R.id.search_view);
-        int hintRes = "en_us".equals(LocaleHelper.getSimCountry(AppData.getInstance().getAppLocale()).toLowerCase())
+        int hintRes = "en_us".equals(LocaleHelper.localeToCode(AppData.getInstance().getAppLocale()).toLowerCase())
                 ? R.string.local_search_hint_with_zip_code : R.string.local_search_hint;
         searchView.setQueryHint(getResources().getText(hintRes));
         separatorView = view.findViewById(R.id.separator);
@@ -127,7 +127,7 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
         // nothing.
         indexLayout.setLoadMoreListener(this::loadMore);
 
-        getChildFragmentManager().a().a(R.id.fragment_container, cityListFragment).d();
+        getChildFragmentManager().beginTransaction().add(R.id.fragment_container, cityListFragment).commit();
 
         // parseCityResponse sets loaded again once the first page is parsed. Until then, location
         // updates do not trigger a refetch.
@@ -136,15 +136,15 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
 
         searchView.setVisibility(showSearch ? View.VISIBLE : View.GONE);
         separatorView.setVisibility(showSearch ? View.VISIBLE : View.GONE);
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 onQueryChanged(s);
                 return false;
             }
 
             @Override
-            public boolean a(String q) {
+            public boolean onQueryTextSubmit(String q) {
                 return false;
             }
         });
@@ -161,9 +161,9 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
         });
 
         // These values are passed to GpsPresenterImpl with the location requests.
-        eventParamHelper.put("view_tab", "home");
-        eventParamHelper.put("category_name", "222");
-        locationHelper = new GpsPresenterImpl(this, getContext(), eventParamHelper);
+        getEventParamHelper().put("view_tab", "home");
+        getEventParamHelper().put("category_name", "222");
+        locationHelper = new GpsPresenterImpl(this, getContext(), getEventParamHelper());
         return view;
     }
 
@@ -177,7 +177,7 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
         }
     }
 
-    private void onCityClick(RecyclerView.ViewHolder holder, CityItem city) {
+    void onCityClick(RecyclerView.ViewHolder holder, CityItem city) {
         if (city == null) {
             return;
         }
@@ -188,7 +188,7 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
             switch (city.sectionType) {
                 case 1:
                     gpsHolder = (CityAdapter.ContentHolder)holder;
-                    locationHelper.requestLocationPermission();
+                    locationHelper.startLocationFlow();
                     return;
                 case 2:
                     gpsHolder = (CityAdapter.ContentHolder)holder;
@@ -213,12 +213,15 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
         // to update city cache, broadcast message
         CategoryItem categoryItem = new CategoryItem( cityId,  city.name);
         categoryItem.category_parameter = city.parameter;
-        org.greenrobot.eventbus.c.a().d(new CategoryItemHolder(categoryItem));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new CategoryItemHolder(categoryItem));
 
         // reset local city feed
         FeedPageState cityPageState = AppData.getInstance().getFeedPageState(1, cityId);
+        if (cityPageState == null) {
+            cityPageState = new FeedPageState();
+        }
         cityPageState.reset();
-        AppData.getInstance().setFeedPageState(cityPageState, 1, cityId);
+        AppData.getInstance().putFeedPageState(cityPageState, 1, cityId);
         new ThreadPoolHelper() {
             @Override
             public void run() {
@@ -250,13 +253,13 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
     void requestCities() {
         // Sends the current offset, the page size and the last known location. Parsing happens
         // before the result reaches the main thread.
-        subscriptions.a(
+        subscriptions.add(
                 LocalCityApi.INSTANCE.fetchCities(offset, pageSize,
                                 LocationProvider.getInstance(getContext()).getLocation())
-                        .b(ThreadPools2.getScheduler())
-                        .e(this::parseCityResponse)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(createCallback(false)));
+                        .subscribeOn(ThreadPools2.getScheduler())
+                        .map(this::parseCityResponse)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(createCallback(false)));
     }
 
     /**
@@ -265,10 +268,10 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
      * forward.
      */
     private LocalCities parseCityResponse(String s) {
-        com.google.gson.f gsonBuilder = new com.google.gson.f();
-        gsonBuilder.a();
-        ApiResponse<LocalCities> response = gsonBuilder.b()
-                .a(s, new TypeToken<ApiResponse<LocalCities>>() {}.getType());
+        com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+        gsonBuilder.excludeFieldsWithoutExposeAnnotation();
+        ApiResponse<LocalCities> response = gsonBuilder.create()
+                .fromJson(s, new TypeToken<ApiResponse<LocalCities>>() {}.getType());
         if (response.getData() != null && response.getData().mCities != null
                 && response.getData().mCities.size() < pageSize) {
             reachedEnd = true;
@@ -283,8 +286,8 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
      * isRetry true re-requests after every error while the view is valid. false reports the error
      * only and sends the show event on success.
      */
-    private rx.i<LocalCities> createCallback(final boolean isRetry) {
-        return new rx.i<LocalCities>() {
+    private rx.Subscriber<LocalCities> createCallback(final boolean isRetry) {
+        return new rx.Subscriber<LocalCities>() {
 
             @Override
             public void onNext(LocalCities localCities) {
@@ -293,7 +296,7 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
 
             @Override
             public void onError(Throwable throwable) {
-                if (AppBuildConfig.Flags.DEBUG) {
+                if (AppConstants.DEBUG) {
                     throwable.printStackTrace();
                 }
                 if (isRetry && isViewValid()){
@@ -435,18 +438,18 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
     }
 
     @Override
-    public StatisticParams getEventParam(boolean isEvent3) {
+    public StatisticParams getEventParams(boolean isEvent3) {
         if (getActivity() instanceof CityPickActivity) {
-            return ((CityPickActivity) getActivity()).getEventParam(isEvent3);
+            return ((CityPickActivity) getActivity()).getEventParams(isEvent3);
         } else if (getActivity() instanceof MainPageCallbacks) {
-            return ((MainPageCallbacks) getActivity()).getEventParam(isEvent3);
+            return ((MainPageCallbacks) getActivity()).getEventParams(isEvent3);
         }
         return new AppEvents.ViewEvent();
     }
 
     public StatisticParams buildEventParam() {
         AppEvents.LogPbEvent logPbEvent = new AppEvents.LogPbEvent();
-        logPbEvent.combineEvent(getEventParam(true), getSourceParam());
+        logPbEvent.combineEvent(getEventParams(true), getSourceParam());
         return logPbEvent;
     }
 

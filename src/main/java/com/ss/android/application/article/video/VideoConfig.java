@@ -113,6 +113,7 @@ public class VideoConfig {
         retryCount = builder.retryCount;
         maxRetry = builder.maxRetry;
         pageTitle = builder.pageTitle;
+        displayMode = builder.displayMode;
     }
 
     /**
@@ -197,6 +198,7 @@ public class VideoConfig {
         boolean embedded;
         int maxRetry;
         String pageTitle = "";
+        int displayMode = -1;
 
         public Builder setView(View view) {
             this.view = view;
@@ -377,6 +379,12 @@ public class VideoConfig {
          */
         public Builder setPageTitle(String pageTitle) {
             this.pageTitle = pageTitle;
+            return this;
+        }
+
+        /** The feed cell's view type the player is shown in; -1 when none. */
+        public Builder setDisplayMode(int displayMode) {
+            this.displayMode = displayMode;
             return this;
         }
 

@@ -72,6 +72,9 @@ public class VideoModel {
 
    public transient PlaybackControl backupPlayInfo;
 
+   /** Set once the ad host holding this video released its player; the host is then no longer valid. */
+   public transient boolean released;
+
    public static class VideoExtra {
       @SerializedName("rule") public String rule;
 

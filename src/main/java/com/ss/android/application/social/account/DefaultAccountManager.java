@@ -43,7 +43,7 @@ import com.ss.android.utils.app.AppContext;
  * Most calls are forwarded unchanged to the navigator or the request model, each created lazily on
  * first use.
  */
-public class DefaultAccountManager extends AccountBase{
+public class DefaultAccountManager extends AccountBase implements AccountRoute {
 
     private Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -75,6 +75,12 @@ public class DefaultAccountManager extends AccountBase{
     public void startLoginActivity(Context context, String entry, Bundle bundle) {
         // The context passed in here is used for this call only; the navigator keeps its own.
         getBusiness().startLoginActivity(context, entry, bundle);
+    }
+
+    /** The sign-in page's way to a platform's login screen, with its extras. */
+    @Override
+    public void launchLogin(Context context, String platform, Bundle extras) {
+        startLoginActivity(context, platform, extras);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.util.LruCache
 import androidx.fragment.app.FragmentActivity
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.article.share.channel.ShareCallback
+import com.ss.android.application.article.share.channel.ShareIntentLauncher
 import com.ss.android.application.share.stub.ShareTokenProvider
 import com.ss.android.application.share.stub.ShareUrlChecker
 import com.ss.android.application.social.ShareStatisticsTracker
@@ -22,7 +23,7 @@ import kotlinx.coroutines.launch
  * Maps an original url to its short url for the whole process. LruCache keeps at most 16 entries
  * and evicts the least recently used first.
  */
-object ShortUrlPool : ShareTokenProvider {
+object ShortUrlPool : ShareTokenProvider, ShareIntentLauncher {
     private val shortUrlCache: LruCache<String, String>
     private val fetcher = ShortUrlFetcher()
 
@@ -76,6 +77,15 @@ object ShortUrlPool : ShareTokenProvider {
             }
             callback.onError(shortUrl)
         }
+    }
+
+    /**
+     * The share pages' launcher: the url's short form comes back through onError, or onComplete
+     * when there is none; the flag asks for the app-link form of the short url.
+     */
+    override fun launch(activity: Activity, directShareChannelName: String, callback: ShareCallback,
+                        supportsImageShare: Boolean) {
+        getShortUrl(activity, ShareRequestInfo(directShareChannelName, supportsImageShare, false), callback)
     }
 
     // Falls back to the original url when no short url could be fetched.

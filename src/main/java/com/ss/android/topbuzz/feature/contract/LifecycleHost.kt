@@ -1,12 +1,16 @@
 package com.ss.android.topbuzz.feature.contract
 
+/**
+ * A part of a page (a feed card's presenter) that follows its host fragment's lifecycle.
+ */
 interface LifecycleHost {
-    fun onStart()
-    fun onStop()
-    fun onResume()
-    fun canRefresh(): Boolean
+    fun onHostResume()
+    fun onHostPause()
+    fun onHostStop()
+    /** True when this part handled the back press. */
+    fun onHostBackPressed(): Boolean
     /**
      * Null when this component is not hosted by a feed card.
      */
-    fun getHost(): FeedCardView?
+    fun getFeedCardView(): FeedCardView?
 }

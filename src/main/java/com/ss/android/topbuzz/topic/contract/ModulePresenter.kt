@@ -21,9 +21,6 @@ interface ModulePresenter {
 
     fun getImpressionGroup(): ImpressionGroup
 
-    /** Where the page was opened from, for the module views' events. */
-    fun getEnterFrom(): String
-
     fun getTopicId(): Long
 
     fun getTopicName(): String?
@@ -38,13 +35,4 @@ interface ModulePresenter {
     fun onCommentClicked()
 
     fun onItemClicked(position: Int)
-
-    /** An action of the page's action bar on the item [itemId]. */
-    fun performItemAction(itemId: Int)
-
-    /** The user dismissed the page's guide bubble. */
-    fun dismissGuide()
-
-    /** The publish button of the page. */
-    fun publish()
 }

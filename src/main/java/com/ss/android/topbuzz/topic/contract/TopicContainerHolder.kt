@@ -7,6 +7,6 @@ interface TopicContainerHolder {
     /**
      * Non-null, so implementers must have the container available whenever it is read.
      */
-    val container: ViewGroup;
+    fun getContainer(): ViewGroup
 
 }

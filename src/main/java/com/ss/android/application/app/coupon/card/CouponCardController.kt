@@ -55,7 +55,7 @@ open class CouponCardController(private val context: Context, val listContext: A
 
     private var currentRef: FeedItem? = null
 
-    private val footballService: FootballViewHelper = FootballServiceProxy.getViewHelper()
+    private val footballService: FootballViewHelper = FootballServiceProxy.getFootballViewHelper()
 
     private var swipeHelper: CarouselHelper? = null
 
@@ -68,9 +68,9 @@ open class CouponCardController(private val context: Context, val listContext: A
         recyclerView = rootView.findViewById(R.id.coupon_card_recycleview)
         // Gaps in dp turned into pixels once, here, so the item decoration does no conversion per
         // layout.
-        firstItemPadding = dpToPx(16, BaseApplication.getInst()).toInt()
-        itemSpacing = dpToPx(10, BaseApplication.getInst()).toInt()
-        lastItemPadding = dpToPx(6, BaseApplication.getInst()).toInt()
+        firstItemPadding = 16.dpToPx(BaseApplication.getInst()).toInt()
+        itemSpacing = 10.dpToPx(BaseApplication.getInst()).toInt()
+        lastItemPadding = 6.dpToPx(BaseApplication.getInst()).toInt()
 
         val layoutMgr = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.setLayoutManager(layoutMgr)
@@ -78,7 +78,7 @@ open class CouponCardController(private val context: Context, val listContext: A
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // The lambda reads the adapter only at layout time, so createAdapter can run after
                 // the decoration is added.
-                val itemAdapter = adapter.getListAdapter()
+                val itemAdapter = adapter.listAdapter
                 if (itemAdapter != null) {
                     val position = parent.getChildAdapterPosition(view)
                     // With several items, the first gets 16dp left and 10dp right, the last 6dp
@@ -97,10 +97,10 @@ open class CouponCardController(private val context: Context, val listContext: A
         })
         createAdapter()
 
-        recyclerView.setAdapter(adapter.getListAdapter())
+        recyclerView.setAdapter(adapter.listAdapter)
         val animator = recyclerView.itemAnimator
         if (animator != null) {
-            animator.c(0L)
+            animator.changeDuration = 0L
         }
 
         if (animator is SimpleItemAnimator) {
@@ -109,7 +109,7 @@ open class CouponCardController(private val context: Context, val listContext: A
 
         // Runs after setAdapter, so the football helper gets the list with its adapter already
         // attached.
-        footballService.bindRecyclerView(recyclerView)
+        footballService.attachToRecyclerView(recyclerView)
 
         val scroller = RecyclerCarouselScroller(recyclerView)
         swipeHelper = CarouselHelper(scroller)
@@ -128,7 +128,7 @@ open class CouponCardController(private val context: Context, val listContext: A
 
         updateLineVisibility(groupListAdapter, ungrouplistposition)
 
-        viewAllView.setOnClickListener(adapter.getClickListener())
+        viewAllView.setOnClickListener(adapter.clickListener)
 
         swipeHelper?.addListener(swipeListener)
         swipeHelper?.setLoopEnabled(false)

@@ -26,7 +26,7 @@ open class CouponCardHolder(parent: ViewGroup, private val context2: Context, pr
 
     override fun bindView(view: View?, eventParamHelper: EventParamHelper) {
         if (this.cardController == null) {
-            this.cardController = CouponCardController(this.mContext, this.mListContext)
+            this.cardController = CouponCardController(this.context, this.feedListener)
         }
 
         // The controller exists but is not set up when bindView gets no view.

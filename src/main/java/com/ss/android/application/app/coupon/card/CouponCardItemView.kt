@@ -21,7 +21,7 @@ import com.ss.android.topbuzz.feature.contract.ServiceDelegate
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.utils.ViewUtils
-import com.ss.android.utils.app.TextPaintUtil
+import com.ss.android.utils.app.TextViewUtils
 import com.ss.android.utils.app.TimeFormatter
 import com.ss.android.utils.dpToPx
 import com.ss.android.utils.kit.string.StringUtils
@@ -71,7 +71,7 @@ class CouponCardItemView : PricesView {
      * 16dp converted to pixels. It is applied to all four sides of the favorite button's touch
      * area.
      */
-    private val padding = dpToPx(16, BaseApplication.getInstance()).toInt()
+    private val padding = 16.dpToPx(BaseApplication.getInstance()).toInt()
 
     override fun attachPricesView(itemView: View) {
         pricesView = itemView.findViewById(R.id.coupon_card_item_prices)
@@ -136,7 +136,7 @@ class CouponCardItemView : PricesView {
     override fun bindPricesWithClick(data: BaseCouponEventsInfo?, listener: View.OnClickListener?) {
         setBindData(data)
         bindClickListener(listener)
-        favorView?.setToggleState(data != null && data.user_repin)
+        favorView?.isSelected = data != null && data.user_repin
     }
 
     /**
@@ -197,7 +197,7 @@ class CouponCardItemView : PricesView {
 
         saleInfoView?.setText(couponInfo.tips)
 
-        favorView?.setToggleState(couponInfo.user_repin)
+        favorView?.isSelected = couponInfo.user_repin
 
         ViewUtils.setVisibility(imageView, View.VISIBLE)
         ViewUtils.setVisibility(noImgBackground, View.GONE)
@@ -208,11 +208,11 @@ class CouponCardItemView : PricesView {
             imageView?.setTag(R.id.tag_image_info, couponInfo.imageInfo)
             imageView?.placeholder(R.drawable.venus_default_simple_image_placeholder)?.apply {
                 // Fallback of eight radii, an x and y pair for each corner, all set to 6.
-                val radius = ServiceDelegate.getImageHolderConfig()?.getCornerRadii(
+                val radius = ServiceDelegate.getImageHolderConfig()?.uniformRadii(
                     6,
                     BaseApplication.getInstance()
                 ) ?: FloatArray(8) { 6f }
-                this.options(ImageRequestBuilder().roundedCorners(radius))?.apply {
+                this.setRequestBuilder(ImageRequestBuilder().roundedCorners(radius))?.apply {
                     loadModel(couponInfo.imageInfo)
                 }
             }
@@ -243,7 +243,7 @@ class CouponCardItemView : PricesView {
         val time = eventsInfo.startTime
         startTimeView?.text = timeFormatter.formatStartTime(time)
 
-        favorView?.setToggleState(eventsInfo.user_repin)
+        favorView?.isSelected = eventsInfo.user_repin
         attachPrices(eventsInfo.prices)
         bindAttendees(eventsInfo)
         bindEventsImage(eventsInfo)
@@ -274,7 +274,7 @@ class CouponCardItemView : PricesView {
         val timeStr = timeFormatter.formatMonthDay(time * 1000, 0)
 
         // month and day are separated by a space
-        eventsMonth?.text = timeStr.split(" ").getOrNull(0)?.toUpperCase()
+        eventsMonth?.text = timeStr.split(" ").getOrNull(0)?.uppercase()
         eventsDay?.text = timeStr.split(" ").getOrNull(1)
     }
 
@@ -287,7 +287,7 @@ class CouponCardItemView : PricesView {
         if (imageView?.getTag(R.id.tag_image_info) == null || imageView?.getTag(R.id.tag_image_info) != eventsInfo.imageInfo) {
             imageView?.setTag(R.id.tag_image_info, eventsInfo.imageInfo)
             imageView?.placeholder(R.drawable.venus_default_simple_image_placeholder)?.apply {
-                this.listener(object : DrawableCallback {
+                this.withCallback(object : DrawableCallback {
                     override fun onFailure(isFirstResource: Boolean, requestInfo: ImageRequestInfo?) {
                         // A failed load falls back to the date tile.
                         bindStartTime(eventsInfo.startTime)
@@ -295,11 +295,11 @@ class CouponCardItemView : PricesView {
 
                     override fun onResourceReady(resource: Drawable, isFirstResource: Boolean, requestInfo: ImageRequestInfo?) {}
                 })?.apply {
-                    val radius = ServiceDelegate.getImageHolderConfig()?.getCornerRadii(
+                    val radius = ServiceDelegate.getImageHolderConfig()?.uniformRadii(
                         6,
                         BaseApplication.getInstance()
                     ) ?: FloatArray(8) { 6f }
-                    this.options(ImageRequestBuilder().roundedCorners(radius))?.apply {
+                    this.setRequestBuilder(ImageRequestBuilder().roundedCorners(radius))?.apply {
                         loadModel(
                             eventsInfo.imageInfo
                         )
@@ -367,7 +367,7 @@ class CouponCardItemView : PricesView {
 
             else -> {
                 ViewUtils.setVisibility(peopleView, View.GONE)
-                ThrowableReporter.report(RuntimeException("${eventsInfo}"))
+                ThrowableReporter.reportSafely(RuntimeException("${eventsInfo}"))
             }
         }
     }
@@ -411,16 +411,16 @@ class CouponCardItemView : PricesView {
             2 -> {
                 setPricesViewVisibility(true, true)
                 priceItem1?.text = prices[0]
-                TextPaintUtil.setStrikeThrough(priceItem1)
+                priceItem1?.let { TextViewUtils.applyOriginalPriceStyle(it) }
                 priceItem2?.text = prices[1]
-                TextPaintUtil.clearStrikeThrough(priceItem2)
+                priceItem2?.let { TextViewUtils.applyNewPriceStyle(it) }
             }
             else -> {
                 setPricesViewVisibility(true, true, true)
                 priceItem1?.text = prices[0]
-                TextPaintUtil.setStrikeThrough(priceItem1)
+                priceItem1?.let { TextViewUtils.applyOriginalPriceStyle(it) }
                 priceItem2?.text = prices[1]
-                TextPaintUtil.setStrikeThrough(priceItem2)
+                priceItem2?.let { TextViewUtils.applyOriginalPriceStyle(it) }
                 priceItem3?.text = prices[2]
             }
         }
@@ -440,17 +440,17 @@ class CouponCardItemView : PricesView {
     }
 
     fun resumeImages() {
-        imageView?.resumeImage()
-        attendeesIcon1?.resumeImage()
-        attendeesIcon2?.resumeImage()
-        attendeesIcon3?.resumeImage()
+        imageView?.resumeRequest()
+        attendeesIcon1?.resumeRequest()
+        attendeesIcon2?.resumeRequest()
+        attendeesIcon3?.resumeRequest()
     }
 
     fun pauseImages() {
-        imageView?.pauseImage()
-        attendeesIcon1?.pauseImage()
-        attendeesIcon2?.pauseImage()
-        attendeesIcon3?.pauseImage()
+        imageView?.pauseRequest()
+        attendeesIcon1?.pauseRequest()
+        attendeesIcon2?.pauseRequest()
+        attendeesIcon3?.pauseRequest()
     }
 
     /**
@@ -458,10 +458,10 @@ class CouponCardItemView : PricesView {
      * old item's handler.
      */
     override fun refreshPrices() {
-        imageView?.releaseImage()
-        attendeesIcon1?.releaseImage()
-        attendeesIcon2?.releaseImage()
-        attendeesIcon3?.releaseImage()
+        imageView?.clear()
+        attendeesIcon1?.clear()
+        attendeesIcon2?.clear()
+        attendeesIcon3?.clear()
         bindClickListener(null)
     }
 }

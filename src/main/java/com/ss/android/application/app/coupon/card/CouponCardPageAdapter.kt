@@ -8,14 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.i18n.android.impression.service.ImpressionService
-import com.bytedance.i18n.business.localchannel.service.CouponClickBindable
+import com.bytedance.i18n.business.localchannel.service.LoadMoreContract
 import com.bytedance.i18n.business.localchannel.service.CouponViewActions
 import com.bytedance.i18n.business.localchannel.service.LocalChannelServiceProxy
 import com.bytedance.i18n.servicecache.ServiceManager.getService
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.event.AppEvents
-import com.ss.android.application.app.opinions.instream.InnerOpinionActivity
 import com.ss.android.application.app.spipe.SpipeStorage
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
@@ -35,6 +34,7 @@ import com.ss.android.framework.impression.ImpressionManager
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.topbuzz.feature.contract.CouponCardView
+import com.ss.android.topbuzz.feature.contract.ServiceDelegate
 import com.ss.android.uilib.toast.ToastUtils
 import com.ss.android.utils.ErrorReporter
 import com.ss.android.utils.kit.string.StringUtils
@@ -71,13 +71,13 @@ open class CouponCardPageAdapter(
 
     open fun ensureImpressionListener(): FeedItem? = cellRef
 
-    private val clickListener = object : View.OnClickListener {
+    override val clickListener: View.OnClickListener = object : View.OnClickListener {
 
         override fun onClick(view: View) {
             // Category falls back from the feed item to the "category_name" param, then to a fixed
             // literal.
             val category = ensureImpressionListener()?.category
-                ?: listContext.eventParamHelper?.getParam("category_name") ?: "222"
+                ?: listContext.eventParamHelper?.getString("category_name") ?: "222"
             val poiItem = listContext.poiItem
 
             when (view.id) {
@@ -87,8 +87,8 @@ open class CouponCardPageAdapter(
                     val article = Article.fromCouponEvents(info)
                     article.mArticleClass =
                         if (info is CouponInfo) "coupon" else "event"
-                    val cellRef = FeedItem(category, ensureImpressionListener()?.impressionId
-                        ?: "", ensureImpressionListener()?.readTimeStamp ?: 0, article)
+                    val cellRef = FeedItem(category, ensureImpressionListener()?.source
+                        ?: "", ensureImpressionListener()?.time ?: 0, article)
 
                     // With an open URL, category, group id and title come from its query; a
                     // missing title becomes a fixed label per coupon or event.
@@ -99,7 +99,7 @@ open class CouponCardPageAdapter(
                         val title = StringUtils.getParameterString(uri, "title")
                             ?: if (info is CouponInfo) "Recommended Deals" else "Recommended Events"
                         listContext.eventParamHelper?.putParam("enter_inner_type", "click")
-                        InnerOpinionActivity.launch(
+                        ServiceDelegate.launchDetailPage(
                             view.activity as Activity,
                             listContext.eventParamHelper,
                             cellRef,
@@ -109,7 +109,7 @@ open class CouponCardPageAdapter(
                             poiItem,
                             catMain,
                             title,
-                            isFromNotification = false
+                            false
                         )
                     } else {
                         // Without an open URL, the category and title are fixed per coupon or
@@ -118,7 +118,7 @@ open class CouponCardPageAdapter(
                         val groupId = info.groupId
                         val title = if (info is CouponInfo) "Recommended Deals" else "Recommended Events"
                         listContext.eventParamHelper?.putParam("enter_inner_type", "click")
-                        InnerOpinionActivity.launch(
+                        ServiceDelegate.launchDetailPage(
                             view.activity as Activity,
                             listContext.eventParamHelper,
                             cellRef,
@@ -128,7 +128,7 @@ open class CouponCardPageAdapter(
                             poiItem,
                             catMain,
                             title,
-                            isFromNotification = false
+                            false
                         )
                     }
                 }
@@ -195,7 +195,7 @@ open class CouponCardPageAdapter(
                     } else {
                         listContext.eventParamHelper?.putParam("enter_inner_type", "right_view_all")
                     }
-                    InnerOpinionActivity.launch(
+                    ServiceDelegate.launchDetailPage(
                         view.activity as Activity,
                         listContext.eventParamHelper,
                         ensureImpressionListener() as FeedItem,
@@ -205,15 +205,11 @@ open class CouponCardPageAdapter(
                         poiItem,
                         catMain,
                         title,
-                        isFromNotification = false
+                        false
                     )
                 }
             }
         }
-    }
-
-    override fun getClickListener(): View.OnClickListener {
-        return clickListener
     }
 
     override fun getCouponInfo(): BaseCouponEventsInfo? {
@@ -266,7 +262,7 @@ open class CouponCardPageAdapter(
             holder.showMessage(articleClass)
 
             val item = items[position]
-            holder.showCoupon(item, getClickListener())
+            holder.showCoupon(item, clickListener)
 
             //report
             if (!reportedGroupIds.contains(item.groupId)) {
@@ -276,8 +272,8 @@ open class CouponCardPageAdapter(
             // Bound coupon holders are kept out of the recycled pool.
             holder.setIsRecyclable(false)
         }
-        if (holder is CouponClickBindable) {
-            holder.setClickListener(getClickListener())
+        if (holder is LoadMoreContract) {
+            holder.bindClickListener(clickListener)
         }
     }
 
@@ -285,7 +281,7 @@ open class CouponCardPageAdapter(
         // A FavorEvent payload redraws only the coupon details and skips the impression logic of a
         // full bind.
         if (payloads.getOrNull(0) is FavorEvent && holder is CouponViewActions) {
-            holder.showCouponDetail(items[position], getClickListener())
+            holder.showCouponDetail(items[position], clickListener)
         } else {
             onBindViewHolder(holder, position)
         }
@@ -337,9 +333,8 @@ open class CouponCardPageAdapter(
 
 
 
-    override fun getListAdapter(): RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        return this
-    }
+    override val listAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
+        get() = this
 
     /**
      * Ids follow the position, so they change whenever rows shift.
@@ -348,12 +343,12 @@ open class CouponCardPageAdapter(
         return position.toLong()
     }
 
-    override fun setCoupons(list: List<BaseCouponEventsInfo>?) {
+    override fun setCoupons(list: List<BaseCouponEventsInfo?>?) {
         // A non-empty list gains an empty trailing item for the load-more row; null or empty
         // leaves no rows at all. Reported group ids are kept.
         items.clear()
         if (!list.isNullOrEmpty()) {
-            items.addAll(list)
+            items.addAll(list.filterNotNull())
             items.add(BaseCouponEventsInfo())
         }
         notifyDataSetChanged()

@@ -17,9 +17,9 @@ open class CouponCardViewHolder(
 ) : CouponViewActions, RecyclerView.ViewHolder(rootView) {
 
     /**
-     * Each holder owns its binder; all view work goes through it.
+     * Each holder owns its item view binder; all view work goes through it.
      */
-    private val binder: CouponCardBinder = CouponCardBinder()
+    private val binder: CouponCardItemView = CouponCardItemView()
 
     open var info: BaseCouponEventsInfo? = null
     open var articleClass: String? = null
@@ -33,7 +33,7 @@ open class CouponCardViewHolder(
     }
 
     open fun bindView() {
-        binder.initViews(rootView)
+        binder.attachPricesView(rootView)
     }
 
     open fun resetState() {
@@ -44,25 +44,27 @@ open class CouponCardViewHolder(
         resetState()
     }
 
+    /** The card left the window: its images stop loading. */
     override fun hideLoading() {
-        binder.refresh()
+        binder.pauseImages()
     }
 
+    /** The card is back in the window: its images load again. */
     override fun refresh() {
-        binder.hideLoading()
+        binder.resumeImages()
     }
 
     /**
      * Keeps the shown coupon so a later impression report describes it.
      */
-    override fun showCoupon(info: BaseCouponEventsInfo?, listener: View.OnClickListener) {
+    override fun showCoupon(info: BaseCouponEventsInfo, listener: View.OnClickListener) {
         this.info = info
-        binder.showCoupon(info,listener)
+        binder.bindPrices(info, listener)
     }
 
-    override fun showCouponDetail(info: BaseCouponEventsInfo?, listener: View.OnClickListener) {
+    override fun showCouponDetail(info: BaseCouponEventsInfo, listener: View.OnClickListener) {
         this.info = info
-        binder.showCouponDetail(info, listener)
+        binder.bindPricesWithClick(info, listener)
     }
 
     override fun hideCoupon() {
@@ -71,7 +73,7 @@ open class CouponCardViewHolder(
         reportEvent(info, EventNames.GroupImpressionEvent())
     }
 
-    open fun reportEvent(info: BaseCouponEventsInfo?, event: StatisticEvent2<*>) {
+    open fun reportEvent(info: BaseCouponEventsInfo?, event: StatisticEvent2) {
         val map = HashMap<String, Any?>()
         map["category_name"] = listContext.eventParamHelper.getParam("category_name")
         map["enter_from"] = listContext.eventParamHelper.getParam("enter_from")

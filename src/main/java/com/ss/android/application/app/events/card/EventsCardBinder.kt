@@ -10,8 +10,8 @@ class EventsCardBinder(mContext: Context, mListCtx: ArticleActionCallback) : Cou
 
     override fun bindCoupons(ref: FeedItem) {
         val model = ref.getExtension(EventsRefModel::class.java)
-        getAdapter().setCardName("i18n_events_card")
-        getAdapter().setFeedItem(ref)
+        adapter.setTitle("i18n_events_card")
+        adapter.setArticle(ref)
         // Without an EventsRefModel extension, the items and label text from the previous bind
         // stay as they were.
         if (model != null) {
@@ -22,8 +22,8 @@ class EventsCardBinder(mContext: Context, mListCtx: ArticleActionCallback) : Cou
                     it.imprId = model.imprId
                 }
             }
-            getAdapter().setItems(model.items)
-            getLocalMarkView().text = model.cardText
+            adapter.setCoupons(model.items)
+            localMarkView.text = model.cardText
         }
     }
 }

@@ -10,10 +10,10 @@ import com.ss.android.topbuzz.feature.contract.FeedCardView
 
 class EventsCardViewHolder(parent: ViewGroup, context: Context, listAdapter: FeedCardView, listContext: ArticleActionCallback, helper: EventParamHelper) : CouponCardHolder(parent, context, listAdapter, listContext, helper) {
     override fun bindView(view: View?, eventParamHelper: EventParamHelper) {
-        // A new binder is made only when cardController is null; initViews below still goes
-        // through cardController.
-        val controller = cardController ?: EventsCardBinder(mContext, mListContext)
-        tryAttachImpression(controller)
-        view?.let { cardController?.initViews(it) }
+        // A new binder is made only when cardController is null.
+        val controller = cardController ?: EventsCardBinder(context, feedListener)
+        cardController = controller
+        tryAttachImpression(eventParamHelper)
+        view?.let { controller.initViews(it) }
     }
 }

@@ -8,10 +8,10 @@ import com.ss.android.application.article.feed.card2.ArticleActionCallback
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.topbuzz.feature.contract.FeedCardView
 import com.ss.android.topbuzz.feature.card.contract.FeedViewHolder
-import com.ss.android.topbuzz.feature.contract.ItemTypeIds
+import com.ss.android.application.article.feed.ArticleListAdapter
 
 /**
- * Handles a single item type. Every other type yields null.
+ * Handles the football card cells (cell type 418). Every other type yields null.
  */
 class FootballMatchCardFactory : FootballMatchCardViewHolderFactory {
     /**
@@ -25,7 +25,7 @@ class FootballMatchCardFactory : FootballMatchCardViewHolderFactory {
     fun createMatchCardViewHolder(itemType: Int, parent: ViewGroup, context: Context, feedCardView: FeedCardView,
                                   articleActionCallback: ArticleActionCallback, eventParamHelper: EventParamHelper): BaseFeedHolder? {
         return when (itemType) {
-            ItemTypeIds.typeId70 -> FootballMatchCardFeedViewHolder(parent, context, feedCardView, articleActionCallback, eventParamHelper)
+            ArticleListAdapter.VIEW_TYPE_CELL_418 -> FootballMatchCardFeedViewHolder(parent, context, feedCardView, articleActionCallback, eventParamHelper)
             else -> null
         }
     }

@@ -30,7 +30,7 @@ import com.ss.android.application.article.detail.newdetail.comment.CommentRepost
 import com.ss.android.application.article.detail.newdetail.comment.CommentSlot
 import com.ss.android.application.article.myposts.event.MyPostDeleteEvent
 import com.ss.android.application.article.myposts.view.MyPostActionDialog
-import com.ss.android.application.article.opinion.sug.tracker.OpinionSugTracker
+import com.ss.android.application.article.opinion.sug.helper.TopicEventHelper
 import com.ss.android.application.commentbusiness.CommentListUpdateEvent
 import com.ss.android.application.commentbusiness.comment.CommentListDisplayType
 import com.ss.android.application.commentbusiness.comment.DataFilterType
@@ -47,13 +47,13 @@ import com.ss.android.framework.page.slideback.AbsSlideBackActivity
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.framework.statistic.helper.StatisticHelper
 import com.ss.android.framework.statistic.model.StatisticSender
-import com.ss.android.topbuzz.business.common.service.IUserBlockPresenter
+import com.ss.android.topbuzz.block.user.action.BlockUserAction
 import com.ss.android.uilib.base.page.slideback.SlideBackHelper
 import com.ss.android.uilib.toast.ToastUtils
 import com.ss.android.uilib.utils.StatusBarUtils
 import com.ss.android.uilib.utils.ViewUtils
 import com.ss.android.utils.ErrorReporter
-import com.ss.android.utils.app.ActivityUtilsHolder
+import com.ss.android.utils.app.ActivityUtils
 import com.ss.android.utils.dpToPx
 import com.ss.android.utils.kit.string.StringUtils
 import com.ss.android.utils.ui.coordinatescroll.CoordinateScrollLinearLayout
@@ -116,9 +116,8 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
         StatusBarUtils.setStatusBarTransparent(this)
         mEventParamHelper?.put("unblock_page", "group_detail")
         mEventParamHelper?.put("with_bubble", 0)
-        initViews()
         initDetailFragment()
-        mViewModel.containerLiveData.bindView(findViewById(R.id.opinion_full_screen_layout))
+        mViewModel.containerLiveData.value = findViewById(R.id.opinion_full_screen_layout)
         val articleLiveData = mViewModel.articleLiveData
         articleLiveData?.observe(this, Observer { item ->
             item?.apply {
@@ -128,7 +127,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
                     applyDeletedLayout()
                 } else {
                     article?.let {
-                        mOpinionHeaderView.bindData(it, hasActionControl = false)
+                        mOpinionHeaderView.bindData(it, false)
                         mTitleBarView.bindArticle(it)
                         // The comment list fragment is created only on the first successful bind;
                         // later emissions just rebind the header and title bar.
@@ -146,7 +145,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
         })
         // Removed again in onDestroy; both must stay paired so the listener does not outlive the
         // activity.
-        ServiceManager.getService(SubscribeService::class.java).manager.addListener(this)
+        ServiceManager.getService(SubscribeService::class.java).getManager().addListener(this)
         // EventBus rejects a second register() of the same subscriber, hence the check.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
@@ -224,17 +223,18 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
             EventBus.getDefault().unregister(this)
         }
 
-        ServiceManager.getService(SubscribeService::class.java).manager.removeListener(this)
+        ServiceManager.getService(SubscribeService::class.java).getManager().removeListener(this)
 
         super.onDestroy()
     }
 
-    private fun initViews() {
+    override fun initViews() {
+        super.initViews()
 
         mTitleBarView = findViewById(R.id.opinion_detail_titlebar)
-        mTitleBarView.setCallback(this)
-        mTitleBarView.setMBlockUserPresenter(this)
-        mOpinionHeaderView.setMBlockUserPresenter(this)
+        mTitleBarView.callback = this
+        mTitleBarView.mBlockUserPresenter = this
+        mOpinionHeaderView.mBlockUserPresenter = this
         mTitleBarView.bindArticle(mViewModel.articleLiveData?.value?.article)
 
         mScrollView = findViewById(R.id.opinion_scroll_layout)
@@ -247,7 +247,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
         mToolbarView.setToolbarType(101)
         mToolbarView.setClickCallback(this)
 
-        mViewModel.setScrollLayout(mScrollView)
+        mViewModel.scrollLayout = mScrollView
 
     }
 
@@ -297,7 +297,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
     fun onDeleteUgcArticleEvent(deleteEvent: ItemRequest) {
         // isEnabled is taken as the delete result: true toasts success and closes the page, and
         // false only toasts failure.
-        if (deleteEvent.isEnabled) {
+        if (deleteEvent.enabled) {
             ToastUtils.show(getString(R.string.opinion_article_delete_alert_success), 0)
             finish()
         } else {
@@ -353,7 +353,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
 
     override fun onArticleLoaded(article: Article?) {
         // Called with newHiddenFlag = true here, while onError passes false.
-        mLoadingLayout.showError(newHiddenFlag = true)
+        mLoadingLayout.showError(gone = true)
         if (detailFragment == null) {
             initDetailFragment()
         }
@@ -368,7 +368,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
 
         mTitleBarView.bindArticle(realArticle)
         mToolbarView.bindArticle(realArticle)
-        mOpinionHeaderView.bindData(realArticle, hasActionControl = false)
+        mOpinionHeaderView.bindData(realArticle, false)
 
         mScrollView.setOnScrollChangeListener(object : CoordinateScrollLinearLayout.OnScrollChangeListener {
             override fun onScrollChange(v: CoordinateScrollLinearLayout, l: Int, t: Int, oldl: Int, oldt: Int) {
@@ -456,8 +456,8 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDiggBuryEvent(body: TimeRange.DetailedRange?) {
         body?.apply {
-            if (groupId == this@OpinionDetailActivity.groupId) {
-                mToolbarView.mDigView.isSelected = isDigged
+            if (startTime == this@OpinionDetailActivity.groupId) {
+                mToolbarView.mDigView.isSelected = autoPlay
             }
         }
     }
@@ -528,7 +528,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
         return object : CommentListDisplayHost {
             override fun getGroupId() = this@OpinionDetailActivity.groupId
 
-            override fun getItemGroupId() = this@OpinionDetailActivity.groupId
+            override fun getItemId() = this@OpinionDetailActivity.groupId
 
             override fun getDisplayType(): CommentListDisplayType {
                 return if (mViewModel.articleLiveData?.value?.article?.hasActionControl() == true) {
@@ -540,7 +540,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
 
             override fun getDataFilterType() = DataFilterType.NORMAL
 
-            override fun getSourceType() = 0
+            override fun getAggrType() = 0
         }
     }
 
@@ -558,14 +558,14 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
     override fun onBackPressed() {
         // super.onBackPressed() is skipped while the fragment reports isAutoLoadEnabled == true.
         // The home-screen launch below still runs in that case.
-        if (detailFragment?.isAutoLoadEnabled != true) {
+        if (detailFragment?.isAutoLoadEnabled() != true) {
             super.onBackPressed()
         }
 
         // When this is the only activity in the task, home is launched. The jump channel is passed
         // on as open_category_name so home can open that channel.
         if (isTaskRoot) {
-            val homeIntent = ActivityUtilsHolder.getHomeIntent(this, packageName)
+            val homeIntent = ActivityUtils.getLaunchIntent(this, packageName)
             if (homeIntent != null && !TextUtils.isEmpty(categoryName)) {
                 homeIntent.putExtra("open_category_name", categoryName)
             }
@@ -586,7 +586,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
         val authorId = try {
             (articleLiveData?.article?.mSubscribeItem?.sourceId ?: articleLiveData?.article?.mAuthorId?.toLongOrNull()) ?: 0L
         } catch (e: Exception) {
-            ErrorReporter.report(e)
+            ErrorReporter.logError(e)
             0L
         }
 
@@ -607,7 +607,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
             param.put("topic_id", currentHashtagInfo.id.toString())
             param.put("topic_click_by", "group_detail")
             param.put("topic_class", 1)
-            OpinionSugTracker.track(param)
+            TopicEventHelper.logTopicClick(param)
             com.bytedance.router.h.a(AppContext.context, "//topbuzz/hashtag_detail")
                 .a("forum_id", currentHashtagInfo.id.toString())
                 .a(param.toBundle(null)).a()
@@ -653,11 +653,6 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
                 }
             }
         }
-    }
-
-    override fun onBackClick() {
-        setResult(Activity.RESULT_OK, Intent())
-        super.onBackClick()
     }
 
     override fun onTextAction(str: String?) {
@@ -722,7 +717,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
     private val mPresenter: OpinionDetailPresenter by lazy {
         OpinionDetailPresenter(this,
             eventParamHelper).apply {
-            setListener(this@OpinionDetailActivity)
+            listener = this@OpinionDetailActivity
         }
     }
 
@@ -747,13 +742,13 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
 
         // The subscription is cleared in the service even when the shown article's author does not
         // match.
-        ServiceManager.getService(SubscribeService::class.java).manager.run {
-            if (isSubscribed(event.timestamp)) setSubscribed(event.timestamp, false)
+        ServiceManager.getService(SubscribeService::class.java).getManager().run {
+            if (isSubscribed(event.timestamp)) unsubscribe(event.timestamp)
         }
     }
 
     override fun onError(e: Exception) {
-        mLoadingLayout.showError(newHiddenFlag = false)
+        mLoadingLayout.showError(gone = false)
     }
 
     /**
@@ -774,20 +769,20 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
         }
     }
 
-    private val mBlockUserPresenter: IUserBlockPresenter by lazy {
+    private val mBlockUserPresenter: BlockUserAction by lazy {
         UserServiceLocator.createBlockUserAction(this, eventParamHelper)
     }
 
     override fun requestBlockState(isBlock: Boolean, userName: String, userId: Long) {
         // Skipped once the activity is no longer active, so no block request starts from a closing
         // page.
-        if (isActive) {
-            mBlockUserPresenter.requestBlockState(isBlock, userName, userId)
+        if (isAlive) {
+            mBlockUserPresenter.showBlockDialog(isBlock, userName, userId)
         }
     }
 
     override fun notifyBlockState(success: Boolean, userName: String, userId: Long) {
-        if (isActive) {
+        if (isAlive) {
             mTitleBarView.startFollowing()
             mOpinionHeaderView.startFollowLoading()
         }

@@ -24,10 +24,10 @@ import com.ss.android.application.article.feed.card.FeedVideoCard
 import com.ss.android.application.article.share.ArticleShareHelper2
 import com.ss.android.application.article.video.VideoConfig
 import com.ss.android.application.article.video.control.VideoFullscreenController
-import com.ss.android.application.article.video.model.OpinionCommentClickEvent
-import com.ss.android.application.article.video.model.OpinionVideoCall
+import com.ss.android.application.article.video.event.ArticleEvent
+import com.ss.android.application.article.video.event.TimedArticle
 import com.ss.android.article.mynews.br.R
-import com.ss.android.detailaction.BaseActionItem
+import com.ss.android.detailaction.DetailActionItem2
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.framework.statistic.helper.StatisticHelper
 import com.ss.android.framework.statistic.model.EventUtils
@@ -93,14 +93,14 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
         // videoController keeps its previous value. A detached fragment (null context) returns
         // without changing it.
         when {
-            isYouTubeVideo(video) && ServiceManager.getService(PlayerProvider::class.java).createPlayer().canPlay(context
+            video.isYouTubeVideo() && ServiceManager.getService(PlayerProvider::class.java).createPlayer().canPlay(context
                     ?: return) -> {
                 videoController = ServiceManager.getService(PlayerProvider::class.java).createPlayer().selectItem(0)
             }
             video.isYoutubePs -> {
                 videoController = ServiceManager.getService(PlayerProvider::class.java).createPlayer().selectItem(4)
             }
-            isYouTubeVideo(video) && !ServiceManager.getService(PlayerProvider::class.java).createPlayer().canPlay(context
+            video.isYouTubeVideo() && !ServiceManager.getService(PlayerProvider::class.java).createPlayer().canPlay(context
                     ?: return) -> {
                 videoController = ServiceManager.getService(PlayerProvider::class.java).createPlayer().selectItem(4)
             }
@@ -142,12 +142,12 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
                 // Later resumes rebuild the controller and restart only if it was paused and an
                 // article has already arrived.
                 firstResume -> firstResume = false
-                it.isPaused && article != null -> {
+                !it.isPlaying && article != null -> {
                     configureVideoController(article)
                     startPlayback(article)
                 }
             }
-            it.resume(activity)
+            it.onResume(activity)
         }
     }
 
@@ -158,8 +158,8 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
             EventBus.getDefault().unregister(this)
         }
         videoController?.let {
-            if (!it.isPaused) {
-                it.pause(activity)
+            if (it.isPlaying) {
+                it.onPause(activity)
             }
         }
     }
@@ -170,7 +170,7 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
             // The player is released only when the activity is finishing. Backgrounding keeps it
             // for the restart in onResume.
             if (it.isFinishing) {
-                ServiceManager.getService(PlayerProvider::class.java).createPlayer().setPaused(true)
+                ServiceManager.getService(PlayerProvider::class.java).createPlayer().release(true)
                 videoController?.release(true)
             }
         }
@@ -179,7 +179,7 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
     private fun startPlayback(article: Article) {
         val builder = VideoConfig.Builder()
         val bodyLayout = bodyView.mLargeImageLayoutVal
-        builder.setContainer(bodyLayout?.fragment_container)
+        builder.setContainer(bodyLayout?.bottomContainer)
                 .setParentContainer(viewModel?.containerLiveData?.value)
                 .setLayoutId(9)
                 .setMetadata(article.mVideo.type, article.mVideo.site, "video")
@@ -187,22 +187,22 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
                 .setLandscape(article.mVideo.landscapeEnable)
                 .setView(bodyLayout?.gifIcon)
                 .setFragment(this)
-                .setCallback(playerCallback)
+                .setPlayerController(playerCallback)
 
         val config = builder.build()
 
         // Posted so it runs after layout. A measured container height is preferred, and
         // videoHeight covers a container still at height 0.
-        largeImageLayout.fragment_container.post(object : Runnable {
+        largeImageLayout.bottomContainer.post(object : Runnable {
             override fun run() {
                 videoController?.takeIf {
                     activity?.isFinishing != true
                 }?.run {
-                    attachPlayer(activity, config)
-                    bindArticle(this@OpinionDetailVideoFragment, article)
-                    val height = if (largeImageLayout.fragment_container.height > 0) largeImageLayout.fragment_container.height else videoHeight
+                    init(activity, config)
+                    setEventContext(this@OpinionDetailVideoFragment, article)
+                    val height = if (largeImageLayout.bottomContainer.height > 0) largeImageLayout.bottomContainer.height else videoHeight
                     val width = ViewUtils.getScreenWidth(BaseApplication.getInstance()) - ViewUtils.dpToPx(32).toInt()
-                    updateLayout(article, width, height, false, null)
+                    loadVideo(article, width, height, false, null)
                 }
             }
         })
@@ -227,7 +227,7 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
 
     override fun isAutoLoadEnabled(): Boolean {
         // False while there is no controller.
-        return videoController?.isAutoPlayEnabled ?: false
+        return videoController?.onBackPressed() ?: false
     }
 
     private fun buildStatisticEvent(article: Article?): StatisticParams {
@@ -243,7 +243,7 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onCommentClickEvent(event: OpinionCommentClickEvent) {
+    fun onCommentClickEvent(event: ArticleEvent) {
         // EventBus events are global. Events raised while another activity is current are ignored.
         if (AppData.getInstance().currentActivity != activity) {
             return
@@ -265,14 +265,14 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
         // A one-item feed state at position 0 lets the comment page read this article.
         AppData.getInstance().putFeedPageState(feedState, 1, "0")
         // Fullscreen playback is paused before the comment page covers it.
-        if (videoController?.isFullscreen == true) {
-            videoController?.pausePlayback()
+        if (videoController?.isFullScreen == true) {
+            videoController?.pause()
         }
         intent.putExtra("detail_view", event.source)
         commentFragment = ServiceManager.getService(VideoCommonService::class.java).createPageFromIntent(intent)
         // When present, statistic params are merged into the intent extras.
         if (event.statistic != null) {
-            commentFragment?.arguments = event.statistic.mergeInto(intent.extras)
+            commentFragment?.arguments = event.statistic.toBundle(intent.extras)
         } else {
             commentFragment?.arguments = intent.extras
         }
@@ -280,7 +280,7 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onVideoCommentCloseEvent(event: OpinionVideoCall) {
+    fun onVideoCommentCloseEvent(event: TimedArticle) {
         if (AppData.getInstance().currentActivity != activity) {
             return
         }
@@ -291,8 +291,8 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
             transaction.commitAllowingStateLoss()
         }
         // Closing comments also leaves fullscreen and clears the status bar fullscreen flag.
-        if (videoController?.isFullscreen == true) {
-            videoController?.exitFullscreen()
+        if (videoController?.isFullScreen == true) {
+            videoController?.onBackPressed()
             StatusBarUtils.setFullScreen(activity, false)
         }
     }
@@ -324,12 +324,12 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
     }
 
     private val shareListener = object : VideoFullscreenController.EmptySeekBarListener() {
-        override fun onActionClick(view: View) {
+        override fun onClick(view: View) {
             // Settings buttons are not share actions and are ignored here.
             if (view.id == R.id.video_setting || view.id == R.id.fullscreen_video_setting) {
                 return
             }
-            if (view.tag is BaseActionItem) {
+            if (view.tag is DetailActionItem2) {
                 val article = viewModel?.articleLiveData?.value?.article
                 // The controller's param helper is preferred, falling back to the fragment's own.
                 val paramHelper = if (videoController?.eventParamHelper != null) videoController?.eventParamHelper
@@ -338,9 +338,9 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
                 val socialService = ArticleShareHelper2((activity as AbsActivity), paramHelper, 200)
                 socialService.setArticle(article)
                 socialService.setEventHost(this@OpinionDetailVideoFragment)
-                val item = (view.tag as BaseActionItem)
+                val item = (view.tag as DetailActionItem2)
                 // Items without a share target use the video-ended alternate button id.
-                socialService.performAction(article, item.getActionType(), item.shareTarget
+                socialService.performAction(article, item.getActionType(), item.paraInfo
                         ?: EventUtils.ShareButtonIds.videoEndedButtonViewAlt)
             }
         }

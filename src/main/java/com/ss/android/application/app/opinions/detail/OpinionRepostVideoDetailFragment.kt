@@ -28,7 +28,7 @@ import com.ss.android.application.article.video.control.VideoFullscreenControlle
 import com.ss.android.application.article.video.event.ArticleEvent
 import com.ss.android.application.article.video.event.TimedArticle
 import com.ss.android.article.mynews.br.R
-import com.ss.android.detailaction.BaseActionItem
+import com.ss.android.detailaction.DetailActionItem2
 import com.ss.android.framework.statistic.ThrowableReporter
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.framework.statistic.helper.StatisticHelper
@@ -170,7 +170,7 @@ class OpinionRepostVideoDetailFragment : BaseOpinionDetailFragment(), ArticleEve
                 setupVideoController(article)
                 bindVideoToLayout(article)
             }
-            videoController.attach(activity)
+            videoController.onResume(activity)
         }
     }
 
@@ -181,7 +181,7 @@ class OpinionRepostVideoDetailFragment : BaseOpinionDetailFragment(), ArticleEve
         }
         videoController?.let { videoController ->
             if (!videoController.isPlaying) {
-                videoController.detach(activity)
+                videoController.onPause(activity)
             }
         }
     }
@@ -190,8 +190,8 @@ class OpinionRepostVideoDetailFragment : BaseOpinionDetailFragment(), ArticleEve
         super.onStop()
         // Playback is stopped only when the activity is finishing, not on an ordinary stop.
         if (activity?.isFinishing == true) {
-            ServiceManager.getService(PlayerProvider::class.java).createPlayer().stop(true)
-            videoController?.stop(true)
+            ServiceManager.getService(PlayerProvider::class.java).createPlayer().release(true)
+            videoController?.release(true)
         }
     }
 
@@ -199,26 +199,26 @@ class OpinionRepostVideoDetailFragment : BaseOpinionDetailFragment(), ArticleEve
 
     private fun bindVideoToLayout(article: Article) {
         val builder = VideoConfig.Builder()
-        builder.setContainer(mBodyView.mLargeImageLayoutVal?.fragment_container)
+        builder.setContainer(mBodyView.mLargeImageLayoutVal?.bottomContainer)
             .setParentContainer(mViewModel?.containerLiveData?.value)
             .setLayoutId(9)
             .setMetadata(article.mVideo.type, article.mVideo.site, "video")
             .setPlayerListener(videoActionListener)
             .setAutoPlay(article.mVideo.landscapeEnable)
             .setView(mBodyView.mLargeImageLayoutVal?.gifIcon)
-            .setFragment(this).setFullscreenListener(videoListener)
+            .setFragment(this).setPlayerController(videoListener)
         val config = builder.build()
 
         // Posting lets the container be laid out first, so its measured height can be used. The
         // computed videoHeight is the fallback when the height is still 0.
-        mLargeImageVal.fragment_container.post {
+        mLargeImageVal.bottomContainer.post {
             videoController?.run {
-                bindConfig(activity, config)
-                setEventListener(this@OpinionRepostVideoDetailFragment, article)
-                showVideo(
+                init(activity, config)
+                setEventContext(this@OpinionRepostVideoDetailFragment, article)
+                loadVideo(
                     article,
                     ViewUtils.getScreenWidth(BaseApplication.getInstance()) - ViewUtils.dpToPx(32).toInt(),
-                    if (mLargeImageVal.fragment_container.height > 0) mLargeImageVal.fragment_container.height else videoHeight,
+                    if (mLargeImageVal.bottomContainer.height > 0) mLargeImageVal.bottomContainer.height else videoHeight,
                     false,
                     null
                 )
@@ -253,11 +253,11 @@ class OpinionRepostVideoDetailFragment : BaseOpinionDetailFragment(), ArticleEve
         object : VideoFullscreenController.EmptySeekBarListener() {
             override fun onClick(view: View) {
                 when {
-                    // The setting buttons are excluded. Only views tagged with a BaseActionItem
+                    // The setting buttons are excluded. Only views tagged with a DetailActionItem2
                     // start a share.
                     view.id != R.id.video_setting
                         && view.id != R.id.fullscreen_video_setting
-                        && view.tag is BaseActionItem -> {
+                        && view.tag is DetailActionItem2 -> {
                         // share action item clicked
                         val article = mViewModel?.articleLiveData?.value?.article
                         val defaultHelper = paramHelper
@@ -270,12 +270,12 @@ class OpinionRepostVideoDetailFragment : BaseOpinionDetailFragment(), ArticleEve
                             eventHelper,
                             200
                         )
-                        shareHelper.article = article
-                        shareHelper.eventHost = this@OpinionRepostVideoDetailFragment
-                        val actionItem = view.tag as BaseActionItem
-                        shareHelper.shareToTarget(
-                            article, actionItem.channel,
-                            actionItem.shareTarget ?: EventUtils.ShareButtonIds.videoEndedButtonViewAlt
+                        shareHelper.setArticle(article)
+                        shareHelper.setEventHost(this@OpinionRepostVideoDetailFragment)
+                        val actionItem = view.tag as DetailActionItem2
+                        shareHelper.performAction(
+                            article, actionItem.actionType,
+                            actionItem.paraInfo ?: EventUtils.ShareButtonIds.videoEndedButtonViewAlt
                         )
                     }
                 }
@@ -318,7 +318,7 @@ class OpinionRepostVideoDetailFragment : BaseOpinionDetailFragment(), ArticleEve
         AppData.getInstance().putFeedPageState(feedPageState, 1, "0")
         // Playback is paused only in fullscreen, where the comment page would otherwise open over
         // a running video.
-        if (videoController?.isFullscreen == true) {
+        if (videoController?.isFullScreen == true) {
             videoController?.pause()
         }
         intent.putExtra("detail_view", event.source)
@@ -342,8 +342,8 @@ class OpinionRepostVideoDetailFragment : BaseOpinionDetailFragment(), ArticleEve
         // bar.
         commentFragment?.let { childFragmentManager.beginTransaction().remove(it).commit() }
         videoController?.run {
-            if (isFullscreen) {
-                exitFullscreen()
+            if (isFullScreen) {
+                onBackPressed()
                 StatusBarUtils.setFullScreen(activity, false)
             }
         }
@@ -378,7 +378,7 @@ class OpinionRepostVideoDetailFragment : BaseOpinionDetailFragment(), ArticleEve
      * With no controller, auto-load is off.
      */
     override fun isAutoLoadEnabled(): Boolean =
-        videoController?.isAutoPlay ?: false
+        videoController?.onBackPressed() ?: false
 
     /**
      * The view model is shared at activity scope. Its articles load once, on first access, with

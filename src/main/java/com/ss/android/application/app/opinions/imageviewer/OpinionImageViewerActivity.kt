@@ -25,7 +25,7 @@ import com.ss.android.application.app.opinions.detail.OpinionDetailViewModel
 import com.ss.android.application.app.event.AppEvents
 import com.ss.android.application.app.spipe.SpipeStorage
 import com.ss.android.application.article.article.Article
-import com.ss.android.application.article.article.DiggBuryHelper
+import com.ss.android.application.article.article.ArticleHelper
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.detail.DetailToolbarView
 import com.ss.android.application.article.detail.FavorEvent
@@ -46,7 +46,7 @@ import com.ss.android.events.Event
 import com.ss.android.framework.statistic.ThrowableReporter
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.framework.statistic.helper.StatisticHelper
-import com.ss.android.framework.statistic.model.EventV3
+import com.ss.android.framework.statistic.StatisticPages
 import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
@@ -72,7 +72,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
     private var article: Article? = null
     private var feedItem: FeedItem? = null
     private lateinit var shareHelper: ArticleShareHelper2
-    private lateinit var diggBuryHelper: DiggBuryHelper
+    private lateinit var diggBuryHelper: ArticleHelper
     private lateinit var actionHelper: DetailActionListener
     private lateinit var viewPager: CatchExceptionViewPager
     private lateinit var indexTipsView: SSTextView
@@ -114,7 +114,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
         actionHelper = ServiceManager.getService(ActionSheetFactory::class.java).createActionSheet(
             this
         )
-        diggBuryHelper = DiggBuryHelper(this)
+        diggBuryHelper = ArticleHelper(this)
         shareHelper =
                 ArticleShareHelper2(
                     this,
@@ -282,7 +282,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
                         indexTipsView.text = formatIndexText(position)
                         viewPager.currentItem = this@OpinionImageViewerActivity.position
                         runFadeInAnimation()
-                        viewPager.adapter.notifyDataSetChanged()
+                        viewPager.adapter?.notifyDataSetChanged()
                     }
 
                     // These helpers are bound even when the article resolved to null. In that case
@@ -291,9 +291,9 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
                         paramHelper,
                         this@OpinionImageViewerActivity.article
                     )
-                    shareHelper.setUrl(feedItem.url)
+                    shareHelper.setSource(feedItem.url)
                     shareHelper.setArticle(this@OpinionImageViewerActivity.article)
-                    diggBuryHelper.setActionHelper(actionHelper)
+                    diggBuryHelper.setActionListener(actionHelper)
                     diggBuryHelper.setArticle(this@OpinionImageViewerActivity.article)
                     toolbarView.bindArticle(this@OpinionImageViewerActivity.article)
                     commentCount = this@OpinionImageViewerActivity.article?.mCommentCount ?: 0
@@ -449,7 +449,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
                 )
             }
             AppData.inst().setLastRepinTime(System.currentTimeMillis())
-            val favoredIds = ServiceManager.getService(SpipeStorage::class.java).userList
+            val favoredIds = ServiceManager.getService(SpipeStorage::class.java).getUserList()
             if (it.mUserRepin) {
                 actionHelper.onItemRelatedLoaded(
                     favorState, it, if (favoredIds.isNullOrEmpty()) {
@@ -489,15 +489,15 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
         }
         paramHelper.put("publish_post_icon_click_event_content_type", "repost")
         article?.apply {
-            shareHelper.repost(this, EventV3.SharePositionV1.toolBar, 3)
+            shareHelper.showShareDialog(this, StatisticPages.DetailActions.TOOL_BAR, 3)
         }
     }
 
     override fun onShareChannelClick(i: Int) {
         article?.apply {
-            shareHelper.shareToPlatform(
+            shareHelper.performAction(
                 this,
-                i, EventV3.SharePositionV1.toolBarButton
+                i, StatisticPages.DetailActions.TOOL_BAR_BUTTON
             )
         }
     }
@@ -508,7 +508,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
                 onBackPressed()
             }
             R.id.opinion_image_detail_head_more -> {
-                showShareDialog(EventV3.SharePositionV1.DETAIL_PAGE_TITLEBAR)
+                showShareDialog(StatisticPages.DetailActions.DETAIL_TITLE_BAR)
             }
         }
     }
@@ -536,7 +536,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
             paramHelper.put("action_position", "tool_bar")
             // The digg state has already been changed by handleDigg here. mUserDigg is the new
             // state and picks the digg or cancel event.
-            LikedPageState.onDiggStateChanged(it.mUserDigg, it)
+            LikedPageState.setFromLikedArticle(it.mUserDigg, it)
             if (it.mUserDigg) {
                 StatisticSender.send(
                     BaseApplication.getInstance(),

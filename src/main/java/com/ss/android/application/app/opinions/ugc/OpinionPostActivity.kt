@@ -46,7 +46,7 @@ import com.ss.android.application.app.opinions.ugc.mediachoose.OpinionMediaChoos
 import com.ss.android.application.app.opinions.ugc.post.OpinionPostHandler
 import com.ss.android.application.app.opinions.ugc.preview.VideoPreviewFragment
 import com.ss.android.application.app.opinions.ugc.privacy.OpinionPrivacySettingActivity
-import com.ss.android.application.article.detail.newdetail.comment.CommentDraftManager
+import com.ss.android.application.article.detail.newdetail.comment.CommentDraftStore
 import com.ss.android.application.article.opinion.OpinionActionCallback
 import com.ss.android.application.article.opinion.OpinionCommentCallback
 import com.ss.android.application.article.opinion.OpinionNavigator
@@ -66,11 +66,11 @@ import com.ss.android.buzz.BuzzGroupPermission
 import com.ss.android.buzz.account.QuickLoginHelper
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.page.ArticleAbsActivity
-import com.ss.android.uilib.base.page.permission.PermissionListeners
+import com.ss.android.framework.permission.PermissionCallback
 import com.ss.android.framework.permission.PermissionManager
 import com.ss.android.framework.statistic.ThrowableReporter
 import com.ss.android.framework.statistic.helper.StatisticHelper
-import com.ss.android.framework.statistic.model.EventModels.RepostEvent
+import com.ss.android.framework.statistic.model.EventUtils.RtRepostEvent
 import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.network.utils.NetworkUtils
 import com.ss.android.uilib.DebouncedOnClickListener
@@ -200,7 +200,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
         enterFrom = intent.getStringExtra("enter_from") ?: "channel_headline"
 
         cursorPosition = intent.getIntExtra("post_cursor_position", 0)
-        mEventParamHelper.put("click_by", enterFrom)
+        eventParamHelper.put("click_by", enterFrom)
         notRepost = !isRepost()
 
         // The feed item is handed over through the page state stored under key 17. Only the first
@@ -234,9 +234,9 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
         // Stats use the root article of a repost chain, falling back to the article itself when it
         // is not a repost.
         val repostInfo = article?.mRepostArticle ?: article
-        StatisticHelper.putItemIdInfo(mEventParamHelper, repostInfo)
-        mEventParamHelper.put("root_gid", repostInfo?.mGroupId ?: 0L)
-        mEventParamHelper.put("repost_level", article?.mRepostLevel ?: 0)
+        StatisticHelper.putItemIdInfo(eventParamHelper, repostInfo)
+        eventParamHelper.put("root_gid", repostInfo?.mGroupId ?: 0L)
+        eventParamHelper.put("repost_level", article?.mRepostLevel ?: 0)
     }
 
     protected open fun initViews() {
@@ -362,11 +362,11 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
         }
 
         repostRequest?.apply {
-            editText?.setContentAndRichContent(getContent(), getRichContents())
+            editText?.setContentAndRichContent(content, richContents)
             // For these entry points the cursor goes to the end of the prefilled content,
             // overriding the passed position.
             if (enterFrom == "channel_hashtag" || enterFrom == "channel_football") {
-                cursorPosition = getContent().length
+                cursorPosition = content.length
             }
         }
 
@@ -410,7 +410,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
 
         val ctx = this
         val repostBodyView = OpinionBodyFactory.createRepostBodyView(ctx, viewModel.getFeedItem())
-        repostBodyView.bind(viewModel.getFeedItem(), null, 17, 0)
+        repostBodyView.bindOpinionWithRequestCode(viewModel.getFeedItem(), null, 17, 0)
         repostBodyView.setTitleVisibility(View.GONE)
 
         // This plain View is added after the repost body, so the FrameLayout draws it on top and
@@ -549,7 +549,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
             if (!accountManager.isLogin) {
                 val preType = (if (isRepost()) "repost" else "ugc_post")
                 ServiceManager.getService(FeatureProvider::class.java)
-                    .tabStyle?.getLoginHelper()?.login(this, mEventParamHelper, preType,
+                    .tabStyle?.getLoginHelper()?.login(this, eventParamHelper, preType,
                         object : QuickLoginHelper.LoadingCallback {
                             // The post is submitted from the login helper's loading callback, and
                             // only when it reports show == true.
@@ -585,9 +585,9 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
             } else {
                 editText?.text?.toString() ?: ""
             })
-            setContent(text)
-            setRichContents(editText?.richContent)
-            setPermissions(OpinionPostModels.OpinionPostedPermissions(permission.commentPermission, permission.sharePermission))
+            content = text
+            richContents = editText?.richContent
+            permissions = OpinionPostModels.OpinionPostedPermissions(permission.commentPermission, permission.sharePermission)
             OpinionUgcUtil.doRepost(this, ctx, object : OpinionCommentCallback {
                 override fun onComment(resp: OpinionPostResponse) {
                     setLoading(false)
@@ -595,13 +595,13 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
                     val data = resp.data
                     // Status 0 in the response data is the only success case. A null data object
                     // counts as failure.
-                    if (data != null && data.getStatus() == 0) {
+                    if (data != null && data.status == 0) {
                         showRepostSuccess()
                         ctx.finish()
                         sendUgcPostResultEvent(this@apply, true)
                     } else {
                         OpinionUgcUtil.showPostError(ctx)
-                        sendUgcPostResultEvent(this@apply, false, resp.errorMsg)
+                        sendUgcPostResultEvent(this@apply, false, resp.errorMsg ?: "")
                     }
                 }
             })
@@ -610,22 +610,22 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
 
     private fun sendUgcPostResultEvent(recordInfo: OpinionRepostRequest, success: Boolean, errorMsg: String = "") {
         val event = UgcPostResultEvent()
-        event.setPublishResult(if (success) "success" else "fail")
-        event.setClickBy(mEventParamHelper.getString("click_by"))
+        event.setResult(if (success) "success" else "fail")
+        event.setClickBy(eventParamHelper.getString("click_by"))
         event.setContentType(getContentType())
 
-        val perms = recordInfo.getPermissions()
+        val perms = recordInfo.permissions
         perms?.also {
             // The allow flags come from the request's permissions: comment from getUser() and
             // share from getArticle(). Only the value 1 counts as allowed.
-            event.setAllowComment(if (it.getUser() == 1) 1 else 0)
-            event.setAllowShare(if (it.getArticle() == 1) 1 else 0)
+            event.setAllowComment(if (it.user == 1) 1 else 0)
+            event.setAllowShare(if (it.article == 1) 1 else 0)
         }
 
         if (!success) {
             event.setErrorMsg(errorMsg)
             // The error type is the content type plus "_fail", for example "repost_fail".
-            event.setErrorType("${event.getContentType() ?: ""}_fail")
+            event.setErrorCode("${event.getContentType() ?: ""}_fail")
         }
 
         StatisticSender.send(event)
@@ -639,7 +639,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
     }
 
     protected open fun fillEventParams(event: UgcPostResultEvent) {
-        event.setClickBy(mEventParamHelper.getString("click_by"))
+        event.setClickBy(eventParamHelper.getString("click_by"))
         event.setContentType(getContentType())
         event.setAllowShare(if (permission.sharePermission == 1) 1 else 0)
         event.setAllowComment(if (permission.commentPermission == 1) 1 else 0)
@@ -661,12 +661,12 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
             var msgContent = editText?.text.toString()
             var rich = editText?.richContent
             var eventJson = buildEventJson()
-            postHandler.postGallery(
+            postHandler.postImages(
                 msgContent,
                 rich,
                 eventJson,
                 viewModel.getMediaList().value,
-                object : OpinionActionCallback() {
+                object : OpinionActionCallback {
                     // In this callback onConfirm is the failure path: the page stays open so the
                     // post can be retried.
                     override fun onConfirm() {
@@ -689,7 +689,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
             var rich = editText?.richContent
             var eventJson = buildEventJson()
             postHandler.postVideo(content, rich, eventJson, viewModel.getMediaList().value,
-                object : OpinionActionCallback() {
+                object : OpinionActionCallback {
                     override fun onConfirm() {
                         setLoading(false)
                         OpinionUgcUtil.showPostError(this@OpinionPostActivity)
@@ -720,7 +720,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
 
                         var isSuccess = false
                         val data = resp.data
-                        if (data != null && data.getStatus() == 0) {
+                        if (data != null && data.status == 0) {
                             showRepostSuccess()
                             isSuccess = true
                         } else {
@@ -728,11 +728,11 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
                         }
 
                         val event = UgcPostResultEvent()
-                        if (isSuccess) event.setPublishResult("success")
+                        if (isSuccess) event.setResult("success")
                         else {
-                            event.setPublishResult("fail")
+                            event.setResult("fail")
                             event.setErrorMsg(resp.errorMsg)
-                            event.setErrorType("${event.getContentType()}_fail")
+                            event.setErrorCode("${event.getContentType()}_fail")
                         }
                         fillEventParams(event)
                         StatisticSender.send(event)
@@ -753,7 +753,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
 
     private fun buildEventJson(): JSONObject {
         return JSONObject().apply {
-            put("click_by", mEventParamHelper.getString("click_by"))
+            put("click_by", eventParamHelper.getString("click_by"))
             put("content_type", getContentType())
         }
     }
@@ -815,7 +815,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
         // along so it shows up pre-selected.
         PermissionManager.getInstance().requestPermissions(this,
             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
-            object : PermissionListeners() {
+            object : PermissionCallback {
                 override fun onGranted() {
                     startActivityForResult(
                         Intent(
@@ -961,15 +961,15 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
 
     private fun reportChooseCancel(isGallery: Boolean) {
         val event = PublishContentChooseResultEvent()
-        event.setClickBy(mEventParamHelper.getString("click_by"))
-        event.setMediaType(if (isGallery) "gallery" else "video")
-        event.setChooseResult("cancel")
+        event.setClickBy(eventParamHelper.getString("click_by"))
+        event.setContentType(if (isGallery) "gallery" else "video")
+        event.setResult("cancel")
         StatisticSender.send(this, event)
     }
 
     protected open fun reportPostClick() {
         val event = PublishClickEvent()
-        event.setClickBy(mEventParamHelper.getString("click_by"))
+        event.setClickBy(eventParamHelper.getString("click_by"))
         event.setContentType(getContentType())
         StatisticSender.send(this, event)
     }
@@ -1019,12 +1019,12 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
         }
 
         val event = PublishContentChooseResultEvent()
-        event.setClickBy(mEventParamHelper.getString("click_by"))
-        event.setMediaType("gallery")
+        event.setClickBy(eventParamHelper.getString("click_by"))
+        event.setContentType("gallery")
         if (selectMediaInfoList != null && selectMediaInfoList.isNotEmpty()) {
-            event.setChooseResult("success")
+            event.setResult("success")
         } else {
-            event.setChooseResult("cancel")
+            event.setResult("cancel")
         }
         StatisticSender.send(this@OpinionPostActivity, event)
     }
@@ -1044,12 +1044,12 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
         }
 
         val event = PublishContentChooseResultEvent()
-        event.setClickBy(mEventParamHelper.getString("click_by"))
-        event.setMediaType("video")
+        event.setClickBy(eventParamHelper.getString("click_by"))
+        event.setContentType("video")
         if (selectMediaInfoList != null && selectMediaInfoList.isNotEmpty()) {
-            event.setChooseResult("success")
+            event.setResult("success")
         } else {
-            event.setChooseResult("cancel")
+            event.setResult("cancel")
         }
         StatisticSender.send(this@OpinionPostActivity, event)
     }
@@ -1066,7 +1066,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
         if (isRepost()) {
             // Leaving asks for confirmation whenever there is prefilled repost content or typed
             // text. With nothing in either, it closes directly.
-            if (repostRequest?.getContent().isNullOrEmpty() && editText?.text.isNullOrEmpty()) {
+            if (repostRequest?.content.isNullOrEmpty() && editText?.text.isNullOrEmpty()) {
                 finish()
             } else {
                 showDiscardDialog()
@@ -1083,10 +1083,10 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
     }
 
     private fun reportRepostEvent() {
-        val event = RepostEvent()
+        val event = RtRepostEvent()
         event.repostType = "repost"
 
-        event.combineMapV3(StatisticHelper.getV3Params(mEventParamHelper, null))
+        event.combineMapV3(StatisticHelper.getV3Params(eventParamHelper, null))
         StatisticSender.send(event)
     }
 
@@ -1098,8 +1098,8 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
         repostRequest?.apply {
             // Repost drafts for the parent are cleared on every finish, whether after success,
             // discard or an empty exit.
-            CommentDraftManager.getInstance().clearDraft("repost", getParentGid(), getParentItemId())
-            CommentDraftManager.getInstance().clearDraftRecord("repost", getParentGid(), getParentItemId())
+            CommentDraftStore.getInstance().clearText("repost", parentGid, parentItemId)
+            CommentDraftStore.getInstance().clearRichContent("repost", parentGid, parentItemId)
         }
     }
 

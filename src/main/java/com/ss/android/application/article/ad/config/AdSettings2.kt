@@ -64,6 +64,15 @@ interface AdSettings2 {
 
     fun getWebSettings(): WebSettings
 
+    /** The shortest video (seconds) after which an embedded ad is fetched. */
+    fun getMinVideoDuration(): IntPref
+
+    /** How much of such a video (percent) has played when its embedded ad is fetched. */
+    fun getPlayedPercentToFetch(): IntPref
+
+    /** Which page opens an ad's landing url: 1 the ad browser, otherwise the app's web page. */
+    fun getClickHandler(): IntPref
+
     /** Whether ads may track the user: the advertising id's limit-ad-tracking flag, inverted. */
     fun getSettings(): TrackingSettings
 

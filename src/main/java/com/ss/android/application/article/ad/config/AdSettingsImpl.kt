@@ -116,6 +116,17 @@ class AdSettingsImpl : PrefStore(), AdSettings2 {
         override fun getActLogUrl(): String? = jsActLogUrl.value
     }
 
+    private val minVideoDuration = IntPref("embedded_ad_min_video_duration", 30)
+    private val playedPercentToFetch = IntPref("embedded_ad_played_percent_to_fetch", 50)
+
+    override fun getMinVideoDuration() = minVideoDuration
+
+    override fun getPlayedPercentToFetch() = playedPercentToFetch
+
+    private val landingPageHandler = IntPref("ad_landing_page_handler", 1)
+
+    override fun getClickHandler() = landingPageHandler
+
     private val adTrackingEnabled = BooleanPref("ad_tracking_enabled", true)
 
     override fun getSettings() = object : AdSettings2.TrackingSettings {

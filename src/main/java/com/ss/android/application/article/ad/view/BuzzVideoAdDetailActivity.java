@@ -48,9 +48,9 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
         try {
             // A failure to create the player is reported and swallowed. videoPlayer then stays
             // null, and the later player calls in the lifecycle methods check for null first.
-            videoPlayer = ServiceManager.getService(PlayerProvider.class).createPlayer().createController(5);
+            videoPlayer = ServiceManager.getService(PlayerProvider.class).createPlayer().selectItem(5);
         } catch (Exception e) {
-            ThrowableReporter.report(e);
+            ThrowableReporter.reportThrowable(e);
         }
 
         appCore = AppData.getInstance();
@@ -81,15 +81,15 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
 
             getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.fragment_container, fragment)
-                .d();
+                .replace(R.id.fragment_container, fragment)
+                .commit();
         }
     }
 
     public boolean loadAd() {
         // This replaces the default empty state, and onDestroy later releases whatever this call
         // returned.
-        adLoadResult = BuzzAdProvider.INSTANCE.getAdStrategy().parseAdSlot(this, getIntent());
+        adLoadResult = BuzzAdProvider.INSTANCE.getAdStrategy().parseIntent(this, getIntent());
         // An ad needs both a non-empty title and a target. If either is missing, initView finishes
         // the page.
         if (TextUtils.isEmpty(adLoadResult.title)) {
@@ -125,7 +125,7 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
                 .setParentContainer(fullscreenLayout)
                 .setLayoutId(0)
                 .setMetadata("AD", null, "video")
-                .setCallback(playerListener)
+                .setPlayerController(playerListener)
                 .setPageTitle("landing_ad")
                 .setLoop(true)
                 .setPlayerListener(clickListener)
@@ -151,7 +151,7 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
 
         if (videoPlayer != null) {
             videoPlayer.init(this, configBuilder.build());
-            videoPlayer.bindVideo(model, true, false, width, height);
+            videoPlayer.loadAdVideo(model, true, false, width, height);
         }
     }
 
@@ -191,7 +191,7 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
 
     private VideoFullscreenController.SeekBarListener clickListener = new VideoFullscreenController.EmptySeekBarListener() {
         @Override
-        public void onViewClick(View view) {
+        public void onClick(View view) {
             // The download button and the other click areas both count as an ad click, each
             // reported under its own label.
             if (VideoAdViewIds.isDownloadButton(view.getId())) {
@@ -218,7 +218,7 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
             videoContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isActive()) {
+                    if (!isViewValid()) {
                         return;
                     }
                     if (videoPlayer != null && !videoPlayer.isReleased()) {
@@ -232,7 +232,7 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
     void applyHeight(int newHeight) {
         ViewUtils.setLayoutSize(videoContainer, -3, newHeight);
         if (videoPlayer != null) {
-            videoPlayer.resize(-3, newHeight, false);
+            videoPlayer.updateVideoSize(-3, newHeight, false);
         }
     }
 
@@ -247,7 +247,7 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
     protected void onDestroy() {
         super.onDestroy();
         // This runs whether or not loadAd succeeded.
-        BuzzAdProvider.INSTANCE.getAdStrategy().releaseAdSlot(this, adLoadResult);
+        BuzzAdProvider.INSTANCE.getAdStrategy().openAd(this, adLoadResult);
     }
 
     void reportAdEvent(String label) {
@@ -255,7 +255,7 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
         if (ad == null) {
             return;
         }
-        ad.sendEvent("background_ad", label);
+        ad.logEvent("background_ad", label);
     }
 
     @Override
@@ -266,8 +266,8 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
     @Override
     public void onBackPressed() {
         // Back first leaves fullscreen, and only a press outside fullscreen closes the page.
-        if (videoPlayer.isFullscreen()) {
-            videoPlayer.setFullscreen(false);
+        if (videoPlayer.isFullScreen()) {
+            videoPlayer.onBackPressed();
         } else {
             super.onBackPressed();
         }
@@ -289,12 +289,12 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
 
     private void releaseAd() {
         if (adModel != null) {
-            BuzzAdServicesKt.getAdLocalConfig().onAdDetailClosed(adModel);
+            BuzzAdServicesKt.getAdLocalConfig().onAdClick(adModel);
         }
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.buzz_video_ad_detail_activity;
     }
 }

@@ -66,9 +66,9 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
     protected void initView() {
         super.initView();
         try {
-            videoPlayer = ServiceManager.getService(PlayerProvider.class).createPlayer().createController(5);
+            videoPlayer = ServiceManager.getService(PlayerProvider.class).createPlayer().selectItem(5);
         } catch (Exception e) {
-            ThrowableReporter.report(e);
+            ThrowableReporter.reportThrowable(e);
         }
 
         appCore = AppData.getInstance();
@@ -112,7 +112,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
     }
 
     public boolean loadAd() {
-        adLoadResult = BuzzAdProvider.INSTANCE.getAdStrategy().parseAdSlot(this, getIntent());
+        adLoadResult = BuzzAdProvider.INSTANCE.getAdStrategy().parseIntent(this, getIntent());
         if (TextUtils.isEmpty(adLoadResult.title)) {
             return false;
         }
@@ -142,7 +142,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
                 .setParentContainer(fullscreenLayout)
                 .setLayoutId(0)
                 .setMetadata("AD", null, "video")
-                .setCallback(playerListener)
+                .setPlayerController(playerListener)
                 .setLoop(true)
                 .setPlayerListener(clickListener)
                 .setShowCover(false)
@@ -167,7 +167,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
 
         if (videoPlayer != null) {
             videoPlayer.init(this, configBuilder.build());
-            videoPlayer.bindVideo(adModel, false, false, width, height);
+            videoPlayer.loadAdVideo(adModel, false, false, width, height);
         }
     }
 
@@ -214,7 +214,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
 
     private VideoFullscreenController.SeekBarListener clickListener = new VideoFullscreenController.EmptySeekBarListener() {
         @Override
-        public void onViewClick(View view) {
+        public void onClick(View view) {
             // Only the download button counts as an ad click here, reported as click_detail.
             if (VideoAdViewIds.isDownloadButton(view.getId())) {
                 dismissAd();
@@ -236,7 +236,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
             videoContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isActive()) {
+                    if (!isViewValid()) {
                         return;
                     }
                     if (videoPlayer != null && !videoPlayer.isReleased()) {
@@ -250,7 +250,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
     void applyHeight(int newHeight) {
         ViewUtils.setLayoutSize(videoContainer, -3, newHeight);
         if (videoPlayer != null) {
-            videoPlayer.resize(-3, newHeight, false);
+            videoPlayer.updateVideoSize(-3, newHeight, false);
         }
     }
 
@@ -275,7 +275,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
         super.onDestroy();
         // The ad slot is released whether or not loadAd succeeded. The bridge is torn down only if
         // initView created it.
-        BuzzAdProvider.INSTANCE.getAdStrategy().releaseAdSlot(this, adLoadResult);
+        BuzzAdProvider.INSTANCE.getAdStrategy().openAd(this, adLoadResult);
         if (jsBridge != null) {
             jsBridge.onDestroy();
         }
@@ -313,7 +313,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
         if (this instanceof ArticleDetailHost) {
             ArticleDetailHost detailHost = ((ArticleDetailHost) this);
             event.combineEvent(detailHost.getSourceParam(),
-                    detailHost.getDetailEventParams(true));
+                    detailHost.getEventParams(true));
         }
         return event;
     }
@@ -332,7 +332,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
         @Override
         public void onPageFinished(WebView webView, String s) {
             super.onPageFinished(webView, s);
-            BuzzAdProvider.INSTANCE.getAdSettings().onPageFinished(VideoAdDetailActivity.this.webView, VideoAdDetailActivity.this);
+            BuzzAdProvider.INSTANCE.getAdSettings().injectBridge(VideoAdDetailActivity.this.webView, VideoAdDetailActivity.this);
         }
 
         @Override
@@ -389,7 +389,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
             // The callback is kept until the chooser returns. Returning true tells WebView the
             // request is handled here, so the callback must later receive a value.
             filePathCallback = valueCallback;
-            openFileChooser();
+            VideoAdDetailActivity.this.openFileChooser();
             return true;
         }
     }
@@ -437,7 +437,7 @@ public class VideoAdDetailActivity extends AbsSlideBackActivity implements AdMod
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.video_ad_detail_activity;
     }
 }

@@ -3,7 +3,7 @@ package com.ss.android.application.article.buzzad.share
 import android.content.Context
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.core.SpipeData
-import com.ss.android.application.article.share.base.SharePrefModel
+import com.ss.android.application.article.share.base.ShareSettings
 import com.ss.android.application.article.share.channel.VideoShareParams
 import com.ss.android.application.article.share.refactor.BuzzShareAction
 import com.ss.android.application.article.share.refactor.ShareContext
@@ -34,6 +34,7 @@ import com.ss.android.framework.statistic.ThrowableReporter
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.i18n.share.service.ShareListener
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.startCoroutine
 import kotlin.coroutines.suspendCoroutine
 
 class AdShareContext(
@@ -52,7 +53,7 @@ class AdShareContext(
      * construction throws.
      */
     val buzzItem = adShareWrapper.buzzItem
-    private val eventMap = mutableMapOf<String, Any?>()
+    private val eventMap = mutableMapOf<String, Any>()
     private val shareLink = ServiceManager.getService(ShareContentFactory::class.java)
         .buildShareLink(buzzItem.shareUrl, shareAction.destination, "${buzzItem.imprId}", "${buzzItem.groupId}")
 
@@ -67,7 +68,7 @@ class AdShareContext(
     /**
      * Read once per context and never null, because orEmpty maps a missing name to "".
      */
-    private val videoLogoName = SharePrefModel.getInstance().mShareDirectGuide.value.share_video_direct_logo_name.orEmpty()
+    private val videoLogoName = ShareSettings.getInstance().shareDirectGuide.value.share_video_direct_logo_name.orEmpty()
 
     /**
      * This block must stay below buzzItem and shareListeners. AdShareListener reads buzzItem from
@@ -128,12 +129,12 @@ class AdShareContext(
         // All three strategies are built before the dialog opens. The dialog only chooses which
         // one resumes the caller.
         val dialog = ServiceManager.getService(ShareViewFactory::class.java).create(
-            context = context,
-            linkStrategy = buildTextShareStrategy("choose_video_link"),
-            fileStrategy = buildVideoShareStrategy(video, "choose_video_file"),
-            cancelStrategy = buildCancelStrategy(Exception("video choose dialog cancel"))
+            context,
+            buildTextShareStrategy("choose_video_link"),
+            buildVideoShareStrategy(video, "choose_video_file"),
+            buildCancelStrategy(Exception("video choose dialog cancel"))
         )
-        dialog?.showDialog(continuation)
+        suspend { dialog.showDialog() }.startCoroutine(continuation)
         return true
     }
 
@@ -144,7 +145,7 @@ class AdShareContext(
         val imageUrl = if (imageList.isNullOrEmpty()) {
             throw Exception("url list should not be empty")
         } else {
-            imageList[0].firstUrl
+            imageList[0].getFirstUrl()
         }
         val cardHeader = buildCardHeader()
         val richText = buildRichText()
@@ -156,11 +157,11 @@ class AdShareContext(
             false,
             0,
             imageUrl,
-            buzzItem.isWaterMarkEnabled
+            buzzItem.isWaterMarkEnabled()
         )
         val content = WatermarkContent(
-            baseCard = card,
-            mediaContent = createTextMedia()
+            waterMarkMaterial = card,
+            media = createTextMedia()
         )
         val platform = shareAction.toPollenPlatform()
         return ServiceManager.getService(ShareStrategyFactory::class.java)
@@ -171,7 +172,7 @@ class AdShareContext(
     private fun buildCardHeader(): CardHeader {
         val author = buzzItem.user
         return CardHeader(
-            author?.avatar?.firstUrl,
+            author?.avatar?.getFirstUrl(),
             author?.name,
             R.drawable.icon,
             context.getString(R.string.app_name),
@@ -180,10 +181,10 @@ class AdShareContext(
     }
 
     private fun buildRichText(): RichText {
-        val titleAndSpanPair = buzzItem.titleAndRichSpan
+        val titleAndSpanPair = buzzItem.getTitleAndRichSpan()
         return RichText(
-            title = titleAndSpanPair.first,
-            richSpan = titleAndSpanPair.second
+            text = titleAndSpanPair.first,
+            span = titleAndSpanPair.second
         )
     }
 
@@ -192,7 +193,7 @@ class AdShareContext(
      */
     private fun createTextMedia(text: String? = null): ShareTextMedia {
         val strategyText = if (text.isNullOrEmpty()) {
-            val config = BuzzSPModel.shareTextConfig.value
+            val config = BuzzSPModel.shareTextTemplateConfig.value
             config.adShareTextTemplate
         } else {
             text
@@ -207,7 +208,7 @@ class AdShareContext(
     private fun buildTextShareStrategy(text: String): IShareStrategy {
         return ServiceManager.getService(ShareStrategyFactory::class.java)
             .buildTextShareStrategy(createTextMedia(), eventMap, this, context, shareAction.toPollenPlatform(),
-                shareListeners = shareListeners, shareText = text, pollenPackageInfo = pollenPackageInfo)
+                list = shareListeners, caption = text, shareConfig = pollenPackageInfo)
     }
 
     private fun buildVideoShareStrategy(video: BuzzVideo, text: String): IShareStrategy {
@@ -232,23 +233,23 @@ class AdShareContext(
     private fun buildEmailStrategy() = ServiceManager.getService(ShareStrategyFactory::class.java)
         .buildMediaShareStrategy(
             EmailContent(
-                buzzItem.title, buzzItem.abstract, targetUrl = buzzItem.shareUrl
+                buzzItem.title, buzzItem.abstract, link = buzzItem.shareUrl
             ).apply {
                 // The app-link flag is read each time the strategy is built, not cached at
                 // construction.
-                requestInfo = ShareRequestInfo(buzzItem.shareUrl, BuzzSPModel.enableShareAppLink.value, false)
-            }, eventMap, this, context, shareAction.toPollenPlatform(), shareListeners, pollenPackageInfo = pollenPackageInfo
+                target = ShareRequestInfo(buzzItem.shareUrl, BuzzSPModel.enableShareAppLink.value, false)
+            }, eventMap, this, context, shareAction.toPollenPlatform(), shareListeners, shareConfig = pollenPackageInfo
         )
 
     private fun buildLinkStrategy() = ServiceManager.getService(ShareStrategyFactory::class.java)
         .buildFileShareStrategy(
             LinkContent(
-                buzzItem.title, buzzItem.abstract, targetUrl = buzzItem.shareUrl
+                buzzItem.title, buzzItem.abstract, link = buzzItem.shareUrl
             ).apply {
-                requestInfo = ShareRequestInfo(buzzItem.shareUrl, BuzzSPModel.enableShareAppLink.value, false)
+                target = ShareRequestInfo(buzzItem.shareUrl, BuzzSPModel.enableShareAppLink.value, false)
             },
             eventMap, this, context, shareAction.toPollenPlatform(),
-            shareListeners, pollenPackageInfo = pollenPackageInfo
+            shareListeners, shareConfig = pollenPackageInfo
         )
 
     private fun addShareListeners() {

@@ -25,7 +25,7 @@ class AdShareInterceptor : BaseShareHandler() {
         detailActionItem: DetailActionItem2?,
         actionType: Int
     ): Boolean {
-        val action = BaseShareHandler.actionFromType(actionType)
+        val action = BaseShareHandler.actionForCode(actionType)
         val adShareItem = (item as? AdShareWrapper)
         val buzzItem = adShareItem?.buzzItem
         // False tells the caller this handler did not handle the share. This covers any item that
@@ -45,16 +45,15 @@ class AdShareInterceptor : BaseShareHandler() {
         )
         // Runs on the common dispatcher under the context's job, so the share is cancelled along
         // with that job.
-        CoroutineScope(context.contextJob + ThreadPools.commonDispatcher).launch {
+        CoroutineScope(contextJob(context) + ThreadPools.getCommonDispatcher()).launch {
             shareContext.getShareStrategy().execute()
         }
         // Returns as soon as the work is launched, before any strategy is chosen or executed.
         return true
     }
 
-    override fun getShareType(): ShareType {
-        return ShareType.AD
-    }
+    override val shareType: ShareType
+        get() = ShareType.AD
 
     private fun supports(action: BuzzShareAction, buzzItem: BuzzItem): Boolean {
         return containsAction(action)

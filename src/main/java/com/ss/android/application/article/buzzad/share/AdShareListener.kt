@@ -29,8 +29,8 @@ class AdShareListener(private val adShareContext: AdShareContext) : ShareListene
             val adId = adShareContext.adShareWrapper.getAdId()
             // Looks the ad up by the creative id string from the wrapper and records the share
             // against it.
-            val ad = BuzzAdProvider.adStrategy.findAdById(adId)
-            getAdLocalConfig().onAdShared(ad)
+            val ad = BuzzAdProvider.getAdStrategy().findAd(adId)
+            getAdLocalConfig().onAdLabel(ad, "share")
         }
     }
 

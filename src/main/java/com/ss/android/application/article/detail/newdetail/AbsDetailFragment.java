@@ -35,8 +35,7 @@ import com.ss.android.application.article.detail.ArticleDetailInfo;
 import com.ss.android.application.article.detail.ArticleDetailState;
 import com.ss.android.application.article.detail.DetailEventListener;
 import com.ss.android.application.article.detail.DetailListener;
-import com.ss.android.application.article.detail.IDetailFragmentCallback;
-import com.ss.android.application.article.detail.RelatedArticleInfo;
+import com.ss.android.application.article.detail.ArticleUpdateListener;
 import com.ss.android.application.article.detail.RelatedItem;
 import com.ss.android.application.article.detail.newdetail.comment.CommentModelImpl;
 import com.ss.android.application.article.detail.newdetail.comment.CommentSectionFragment;
@@ -82,7 +81,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public abstract class AbsDetailFragment extends BaseFragment implements ArticleEventListener, DetailListener.DetailListenerCallback, CommentSectionFragment.CommentSectionListener,
-        DetailEventListener, ArticleDetailHost, CommentBusinessModel.CommentListener, SubscribeListener, AccountRefreshListener,
+        DetailEventListener, ArticleDetailHost, CommentBusinessModel.CommentBusinessListener, SubscribeListener, AccountRefreshListener,
         MessageHandler2.FragmentCallback {
     public static final String TAG = "AbsDetailFragment";
 
@@ -203,8 +202,8 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
             return;
         }
 
-        eventParamHelper.put("follow_source", "detail");
-        eventParamHelper.put("action_position", "detail");
+        paramHelper.put("follow_source", "detail");
+        paramHelper.put("action_position", "detail");
 
         appConfig = AppData.getInstance();
         appSession = AccountDataManager.getInstance();
@@ -212,14 +211,14 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
         impressionManager = ServiceManager.getServiceOrNull(ImpressionService.class).getImpressionGroup();
         articleStore = AppContextHolder.getInstance(context);
         relatedService = ServiceManager.getServiceOrNull(ActionSheetFactory.class).createActionSheet(context);
-        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().register(this);
+        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().addListener(this);
 
-        shareHelper = new ArticleShareHelper2((AbsActivity) getActivity(), eventParamHelper, 200);
+        shareHelper = new ArticleShareHelper2((AbsActivity) getActivity(), paramHelper, 200);
         shareHelper.setEventHost(this);
         shareHelper.setDetailRef(this);
 
         articleHelper = new ArticleHelper(getContext());
-        articleHelper.setEnabled(true);
+        articleHelper.setBuzzStyle(true);
         articleHelper.setActionListener(relatedService);
 
         isLoadingInfo = false;
@@ -261,7 +260,7 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
         this.article = article;
         this.detailData = state;
 
-        StatisticHelper.addItemIdParams(eventParamHelper, (ItemIdInfo) article);
+        StatisticHelper.addItemIdParams(paramHelper, (ItemIdInfo) article);
         articleHelper.setArticle(getArticle());
 
         notifyActivity(getArticle());
@@ -284,15 +283,15 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
             return false;
         }
 
-        IDetailFragmentCallback provider = getDetailCallback();
-        if (provider == null || provider.provideArticle() == null) {
+        ArticleUpdateListener provider = getDetailCallback();
+        if (provider == null || provider.getArticle() == null) {
             if (AppConstants.DEBUG) {
-                throw new IllegalArgumentException("no IDetailFragmentCallback for: " + getClass().getName());
+                throw new IllegalArgumentException("no ArticleUpdateListener for: " + getClass().getName());
             }
             return false;
         }
 
-        article = provider.provideArticle();
+        article = provider.getArticle();
         if (article == null) {
             if (AppConstants.DEBUG) {
                 throw new IllegalArgumentException("callback " + provider.getClass().getName() + " provide invalid article" + " for: " + getClass().getName());
@@ -300,7 +299,7 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
             return false;
         }
 
-        detailData = provider.provideArticleDetail();
+        detailData = provider.getDetailState();
         if (detailData == null) {
             if (AppConstants.DEBUG) {
                 throw new IllegalArgumentException("callback " + provider.getClass().getName() + " provide invalid article detail" + " for: " + getClass().getName());
@@ -396,8 +395,9 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
     protected void handleVisibility(boolean fromResume) {
         if (fromResume) {
             statPageShow();
-        } else if (!appConfig.getRecord(3, getArticle().getItemKey()).entries.isEmpty()) {
-            appConfig.removeRecord(3, getArticle().getItemKey());
+        } else if (appConfig.getFeedPageState(3, getArticle().getItemKey()) != null
+                && !appConfig.getFeedPageState(3, getArticle().getItemKey()).items.isEmpty()) {
+            appConfig.removeFeedPageState(3, getArticle().getItemKey());
         }
         if (infoLoader != null) {
             infoLoader.resume();
@@ -437,7 +437,7 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
             // period.
             impressionManager.pause();
 
-            ServiceManager.getServiceOrNull(ImpressionService.class).getImpressionRecorder().record(ArticleApplication.getInstance(), impressionManager.getImpressions(), eventParamHelper);
+            ServiceManager.getServiceOrNull(ImpressionService.class).getImpressionRecorder().sendBatch(ArticleApplication.getInstance(), impressionManager.getImpressions(), paramHelper);
         }
 
         pausePending();
@@ -474,7 +474,7 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
 
         // This unregisters the subscription added in onCreate. Both sides are skipped when there
         // are no arguments, so they stay paired.
-        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().unregister(this);
+        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().removeListener(this);
 
         clearPending();
 
@@ -500,7 +500,7 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean onBackClick() {
         if (!isViewValid()) {
             return false;
         }
@@ -524,12 +524,12 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
     }
 
     @Override
-    public boolean handleQuitAction() {
+    public boolean onCloseClick() {
         return dispatchBackAction(2);
     }
 
     @Override
-    public boolean handleFinish() {
+    public boolean handleBackPressed() {
         if (!isViewValid()) {
             return false;
         }
@@ -671,9 +671,9 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
 
                 // new JSONObject throws if the log extra does not parse. The catch below then
                 // drops both events for this record.
-                sendEventWithParams(ev, params, new JSONObject(ri.article.mLogExtra), false);
+                sendEventWithParams(ev, params, new JSONObject(ri.article.mLogPb), false);
 
-                EventParamHelper helper = new EventParamHelper(eventParamHelper, RelatedArticleInfo.class.getName());
+                EventParamHelper helper = new EventParamHelper(paramHelper, RelatedItem.class.getName());
                 helper.put("enter_from", "click_related");
                 helper.put("comment_click_by", "click_other");
                 StatisticHelper.addItemIdParams(helper, (ItemIdInfo) ri.article);
@@ -694,23 +694,23 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
         if (item == null) {
             return;
         }
-        IDetailFragmentCallback provider = getDetailCallback();
+        ArticleUpdateListener provider = getDetailCallback();
         if (provider != null) {
-            provider.onArticleChanged(item);
+            provider.onArticleUpdated(item);
         }
     }
 
     /**
-     * The host activity must implement IDetailFragmentCallback. If it does not, debug builds throw
+     * The host activity must implement ArticleUpdateListener. If it does not, debug builds throw
      * and release builds return null.
      */
-    protected IDetailFragmentCallback getDetailCallback() {
-        if (getActivity() instanceof IDetailFragmentCallback) {
-            return (IDetailFragmentCallback) getActivity();
+    protected ArticleUpdateListener getDetailCallback() {
+        if (getActivity() instanceof ArticleUpdateListener) {
+            return (ArticleUpdateListener) getActivity();
         }
 
         if (AppConstants.DEBUG) {
-            throw new IllegalArgumentException(getActivity() + " must implements IDetailFragmentCallback");
+            throw new IllegalArgumentException(getActivity() + " must implements ArticleUpdateListener");
         }
 
         return null;
@@ -932,7 +932,7 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
         if (article == null)
             return;
 
-        eventParamHelper.put("action_position", viewSection);
+        paramHelper.put("action_position", viewSection);
 
         // This is called with the article's current mUserDigg state. The method reads the flag but
         // never changes it.
@@ -940,13 +940,13 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
 
         if (article.mUserDigg) {
             AppEvents.ArticleDiggEvent ev = new AppEvents.ArticleDiggEvent();
-            ev.likeBy = eventParamHelper.getString("like_by", "");
+            ev.likeBy = paramHelper.getString("like_by", "");
             sendEventWithParams(ev, null, null, true);
-            StatisticSender.send(BaseApplication.getInstance(), ev.toV3(eventParamHelper));
+            StatisticSender.send(BaseApplication.getInstance(), ev.toV3(paramHelper));
         } else {
             AppEvents.ArticleCancelDiggEvent ev = new AppEvents.ArticleCancelDiggEvent();
             sendEventWithParams(ev, null, null, true);
-            StatisticSender.send(BaseApplication.getInstance(), ev.toV3(eventParamHelper));
+            StatisticSender.send(BaseApplication.getInstance(), ev.toV3(paramHelper));
         }
     }
 
@@ -988,7 +988,6 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
         }
     }
 
-    @Override
     public void onRepinRequested(String viewSection) {
         if (!isViewValid()) {
             return;
@@ -997,13 +996,12 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
         toggleRepin(viewSection);
     }
 
-    @Override
     public void onShareAction(int shareType) {
         shareWithType(shareType, EventUtils.ShareButtonIds.toolBarButton);
     }
 
     @Override
-    public void onItemAction() {
+    public void onMoreActionClick() {
         if (!isViewValid()) {
             return;
         }
@@ -1012,7 +1010,7 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
     }
 
     @Override
-    public void onReportAction() {
+    public void onMenuClick() {
         if (!isViewValid()) {
             return;
         }
@@ -1056,11 +1054,11 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
     }
 
     @Override
-    public StatisticParams buildViewEvent(boolean onDetail) {
+    public StatisticParams getEventParams(boolean onDetail) {
         if (onDetail) {
             AppEvents.LegacyEventK ev = new AppEvents.LegacyEventK();
 
-            String actionPos = eventParamHelper.getString("action_position", "");
+            String actionPos = paramHelper.getString("action_position", "");
             // action_position selects the view name. "detail_top" and "tool_bar" pass through
             // unchanged, and anything else maps to "Detail".
             if (actionPos != null && actionPos.equals("detail_top")) {
@@ -1092,7 +1090,7 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
      * then the map, the JSON object, and finally the log extra if asked.
      */
     protected void sendEventWithParams(StatisticEvent event, Map<String, Object> map, JSONObject jsonObject, boolean mergeLogExtra) {
-        event.combineEvent(getSourceParam(), buildViewEvent(true), buildArticleParams(false));
+        event.combineEvent(getSourceParam(), getEventParams(true), buildArticleParams(false));
         event.combineMap(map);
         event.combineJsonObject(jsonObject);
         if (mergeLogExtra) {
@@ -1130,9 +1128,9 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
 
     // 事件
     protected void statPageShow() {
-        AppEvents.ArticleDetailEnterEvent ev = new AppEvents.ArticleDetailEnterEvent(eventParamHelper);
+        AppEvents.ArticleDetailEnterEvent ev = new AppEvents.ArticleDetailEnterEvent(paramHelper);
         sendEventWithParams(ev, null, null, true);
-        StatisticSender.send(BaseApplication.getInstance(), ev.toV3(eventParamHelper));
+        StatisticSender.send(BaseApplication.getInstance(), ev.toV3(paramHelper));
     }
 
 
@@ -1143,7 +1141,7 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
             sendEventWithParams(ev, null, null, true);
 
             // 保存或者取消保存统计
-            EventParamHelper helper = new EventParamHelper(eventParamHelper, getClass().getName());
+            EventParamHelper helper = new EventParamHelper(paramHelper, getClass().getName());
             helper.put("favor_position", section);
 
             StatisticSender.send(getContext(), ev.toV3(helper));
@@ -1153,7 +1151,7 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
             sendEventWithParams(ev, null, null, true);
 
             // 保存或者取消保存统计
-            EventParamHelper helper = new EventParamHelper(eventParamHelper, getClass().getName());
+            EventParamHelper helper = new EventParamHelper(paramHelper, getClass().getName());
             helper.put("favor_position", section);
 
             StatisticSender.send(getContext(), ev.toV3(helper));
@@ -1166,7 +1164,7 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
 
     @Override
     @Deprecated
-    public void onCallbackBound(IDetailFragmentCallback provider) {
+    public void setHost(ArticleUpdateListener provider) {
 
     }
 
@@ -1183,7 +1181,7 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
     }
 
     @Override
-    public CommentBusinessModel createCommentProvider() {
+    public CommentBusinessModel getCommentContext() {
         // Without an article, the comment model is built with group id 0.
         return new CommentModelImpl(article != null ? article.mGroupId : 0L);
     }

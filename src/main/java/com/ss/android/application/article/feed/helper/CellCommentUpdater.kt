@@ -1,3 +1,5 @@
+@file:JvmName("CellCommentUpdater")
+
 package com.ss.android.application.article.feed.helper
 
 import com.ss.android.application.article.article.Article

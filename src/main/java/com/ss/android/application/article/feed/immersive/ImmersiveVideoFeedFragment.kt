@@ -341,7 +341,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     immersiveHelper.updateEventParams(mEventParamHelper)
   }
 
-  override fun getEntries(): ArrayList<FeedItem>? {
+  override fun getExtraItems(): ArrayList<FeedItem>? {
     // The pinned item is offered only until the first non-empty load succeeds.
     return if (!hasLoadedData && initialItem != null) {
       arrayListOf(initialItem!!)
@@ -388,8 +388,8 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     }
   }
 
-  override fun onArticleQuery(query: ArticleQuery?) {
-    super.onArticleQuery(query)
+  override fun prepareQuery(query: ArticleQuery?) {
+    super.prepareQuery(query)
     val id = groupId
     // The group id is sent only on a notification entry before any data has loaded. Later queries
     // clear it.
@@ -415,11 +415,11 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     super.retryLoad()
   }
 
-  override fun onLoadFinished(
+  override fun onQueryFinished(
     hasResult: Boolean,
     articleQuery: ArticleQuery?
   ) {
-    super.onLoadFinished(hasResult, articleQuery)
+    super.onQueryFinished(hasResult, articleQuery)
     if (!isAdded) {
       return
     }
@@ -433,7 +433,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     }
   }
 
-  override fun onItemBound(
+  override fun onTopBuzzAction(
     holder: ArticleProvider,
     item: FeedItem,
     pinView: View,
@@ -443,7 +443,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
   ) {
     // Without the settings service, z2 is passed through unchanged.
     val selected = ServiceManager.getServiceOrNull(InitSettings::class.java)?.setSelected(z2) ?: z2
-    super.onItemBound(
+    super.onTopBuzzAction(
         holder,
         item,
         pinView,
@@ -646,7 +646,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     return mEventParamHelper?.getParam("enter_from")
   }
 
-  override fun onFeedRequest(
+  override fun showNotify(
     intValue: Int,
     text: String?,
     intValue2: Int,
@@ -660,7 +660,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
 
   override fun onEmptyState() {}
 
-  override fun getCardStyle(): Int {
+  override fun getLayoutResId(): Int {
     return R.layout.immersive_video_feed_fragment_layout
   }
 

@@ -55,7 +55,7 @@ public class DefaultFeedActions implements Installable, FeedActions {
             final ArticleDetailHost host = (ArticleDetailHost) tabInfo;
             if (host != null) {
                 final StatisticParams srcParam = host.getSourceParam();
-                final StatisticParams events = host.getDetailParams(true);
+                final StatisticParams events = host.getEventParams(true);
                 if (srcParam != null && events != null) {
                     AppEvents.ArticleAggrEvent lastv3LogEvent = new AppEvents.ArticleAggrEvent();
                     // sp is wrapped in a fresh aggregate event so that it is merged after the
@@ -77,7 +77,7 @@ public class DefaultFeedActions implements Installable, FeedActions {
             return false;
         }
         MainPageTab tabInfo = ((MainPageTabProvider) activity).getTabInfo();
-        ParaInfo paraInfo = EventUtils.ShareButtonIds.feedShareParaInfo;
+        ParaInfo paraInfo = EventUtils.ShareButtonIds.channel;
         ArticleShareHelper2 shareHelper = new ArticleShareHelper2((AbsActivity) activity,
             new EventParamHelper(getClass().getName()),
             201);
@@ -98,9 +98,9 @@ public class DefaultFeedActions implements Installable, FeedActions {
     public void handleAction(final Context context, final String source) {
         // The same arguments, 1 and source, are used for both reading and saving, so the state is
         // reset before the refresh below starts.
-        FeedPageState feedState = AppData.getInstance().getFeedState(1, source);
+        FeedPageState feedState = AppData.getInstance().getFeedPageState(1, source);
         feedState.reset();
-        AppData.getInstance().saveFeedState(feedState, 1, source);
+        AppData.getInstance().putFeedPageState(feedState, 1, source);
 
         (new ThreadPoolHelper() {
             @Override

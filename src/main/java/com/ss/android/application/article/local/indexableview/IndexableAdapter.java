@@ -22,6 +22,8 @@ public abstract class IndexableAdapter<T extends IndexableItem> {
 
     private final List<T> items = new ArrayList<>();
     private OnItemContentClickListener<T> contentClickListener;
+    /** The list showing these items (IndexableLayout): rebuilds its rows when they change. */
+    private Runnable dataObserver;
 
     public abstract RecyclerView.ViewHolder onCreateTitleViewHolder(ViewGroup parent);
 
@@ -39,6 +41,13 @@ public abstract class IndexableAdapter<T extends IndexableItem> {
         if (newItems != null) {
             items.addAll(newItems);
         }
+        if (dataObserver != null) {
+            dataObserver.run();
+        }
+    }
+
+    void setDataObserver(Runnable observer) {
+        this.dataObserver = observer;
     }
 
     public List<T> getItems() {

@@ -8,10 +8,13 @@ public class DeleteActionEvent {
     public boolean inProgress;
     public boolean success;
     public String message;
+    /** The item id of the post being deleted. */
+    public String id;
 
-    public DeleteActionEvent(boolean inProgress, boolean success, String message) {
+    public DeleteActionEvent(boolean inProgress, boolean success, String message, String id) {
         this.inProgress = inProgress;
         this.success = success;
         this.message = message;
+        this.id = id;
     }
 }

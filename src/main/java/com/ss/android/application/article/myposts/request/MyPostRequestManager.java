@@ -22,7 +22,7 @@ public class MyPostRequestManager {
     }
 
     public void submit(final PostDeleteRequest request) {
-        EventBus.getDefault().post(new DeleteActionEvent(true, false, null));
+        EventBus.getDefault().post(new DeleteActionEvent(true, false, null, request.itemId));
         SSThreadPoolProvider.COMMON_EXECUTOR.execute(() -> {
             boolean success = false;
             String tips = null;
@@ -36,7 +36,7 @@ public class MyPostRequestManager {
             } catch (Exception e) {
                 // a network or parse failure is a failed delete
             }
-            EventBus.getDefault().post(new DeleteActionEvent(false, success, tips));
+            EventBus.getDefault().post(new DeleteActionEvent(false, success, tips, request.itemId));
         });
     }
 }

@@ -1,6 +1,10 @@
 package com.ss.android.application.article.nearby.poi
 
+import com.bytedance.i18n.business.framework.legacy.service.location.FeatureFlags
+import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants
+import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.buzz.PoiItem
+import com.ss.android.framework.setting.SettingsServiceImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -8,8 +12,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 14 (nearby channel): the nearby feed's point of interest follows where the user is; without a known location
- * there is none, and the feed's listeners are not told of a change.
+ * Job 14 (nearby channel): the nearby feed's point of interest follows where the user is, and the feed's listeners
+ * are told of a change once. The place is given through the program's debug location override (a static state of
+ * other tests can leave a last known fix in the location helper, so the override makes the place certain).
  */
 @RunWith(RobolectricTestRunner::class)
 class PoiManagerTest {
@@ -19,20 +24,28 @@ class PoiManagerTest {
             heard.add(item)
         }
     }
+    private val overrideBefore = AppConstants.useLocationOverride
 
     @After
     fun tearDown() {
         PoiManager.removeListener(listener)
+        AppConstants.useLocationOverride = overrideBefore
     }
 
     @Test
-    fun withoutALocationNoPointIsSetAndNobodyIsTold() {
+    fun thePointFollowsTheUsersPlaceAndListenersHearItOnce() {
+        val prefs = (ServiceManager.getService(FeatureFlags::class.java) as SettingsServiceImpl).debugPrefs
+        prefs.latitude.value = "48.8566"
+        prefs.longitude.value = "2.3522"
+        AppConstants.useLocationOverride = true
         PoiManager.addListener(listener)
-        val before = PoiManager.getCurrentPoi()
 
         PoiManager.requestPoi()
+        PoiManager.requestPoi()
 
-        assertEquals(before, PoiManager.getCurrentPoi())
-        assertEquals(emptyList<PoiItem?>(), heard)
+        val poi = PoiManager.getCurrentPoi()!!
+        assertEquals(48.8566, poi.latitude!!, 1e-9)
+        assertEquals(2.3522, poi.longitude!!, 1e-9)
+        assertEquals(listOf<PoiItem?>(poi), heard)
     }
 }

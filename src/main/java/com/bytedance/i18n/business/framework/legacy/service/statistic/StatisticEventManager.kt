@@ -1,6 +1,6 @@
 package com.bytedance.i18n.business.framework.legacy.service.statistic
 
-import com.ss.android.framework.statistic.EventData
+import com.ss.android.framework.statistic.LogEvent
 import com.ss.android.framework.statistic.EventRecord
 import com.ss.android.framework.statistic.PageInfo
 import com.ss.android.framework.statistic.ParamEntry
@@ -24,7 +24,7 @@ interface StatisticEventManager {
 
     fun isExists(statisticId: Long):Boolean
 
-    fun insertEvent(event: EventData):Long
+    fun insertEvent(event: LogEvent):Long
 
     fun updateParam(param: ParamEntry, timerId: Long):Long
 

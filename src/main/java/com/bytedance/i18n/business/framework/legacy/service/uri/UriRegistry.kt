@@ -1,5 +1,6 @@
 package com.bytedance.i18n.business.framework.legacy.service.uri
 
+import com.bytedance.i18n.business.framework.legacy.service.blinkfeed.FeedCursor
 import com.ss.android.framework.prefs.PrefStore
 import java.util.HashMap
 
@@ -7,7 +8,8 @@ interface UriRegistry {
     fun getStore(): PrefStore.BooleanPref
 
     /**
-     * Map keyed by String, held in a Gson-backed pref.
+     * Each BlinkFeed stream's cursor (the behot_time range delivered so far), keyed by stream id,
+     * held in a Gson-backed pref.
      */
-    fun getRegistry(): PrefStore.GsonPref<HashMap<String, BehotRange>>
+    fun getRegistry(): PrefStore.GsonPref<HashMap<String, FeedCursor>>
 }

@@ -12,12 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.comscore.ComscoreTracker
-import com.ss.android.application.article.video.VideoDownloadUtils
-import com.ss.android.application.article.video.VideoUtils
+import com.ss.android.application.article.video.ResolutionParser
 import com.ss.android.application.article.video.VideoWebListener
 import com.ss.android.application.article.video.WapStatHelper
 import com.ss.android.application.article.video.bitrate.BitRateEventListener
-import com.ss.android.application.article.video.bitrate.VideoBitRateManager
+import com.ss.android.application.article.video.bitrate.BitRateManager
 import com.ss.android.application.article.video.control.Availability
 import com.ss.android.application.article.video.control.UriResolver
 import com.ss.android.application.article.video.control.UrlProvider
@@ -26,7 +25,8 @@ import com.ss.android.application.article.video.control.VideoFullscreenControlle
 import com.ss.android.application.article.video.control.VideoTrackingListener
 import com.ss.android.application.article.video.VideoDownloadHelper
 import com.ss.android.application.article.video.download.VideoDownloadRepository
-import com.ss.android.application.article.video.download.VideoPreloadLeechHelper
+import com.ss.android.application.article.video.download.VideoCacheManager
+import com.ss.android.application.article.video.download.VideoPreloadManager
 import com.ss.android.application.article.video.download.VideoServiceLauncher
 import com.ss.android.application.article.video.leech.VideoLeechHelper
 import com.ss.android.application.article.video.event.ArticleEvent
@@ -71,11 +71,11 @@ class VideoCommonServiceImpl: VideoCommonService {
         clickListener: DialogInterface.OnClickListener
     ): Dialog {
         // The dialog is the no-Wi-Fi one; clickListener is passed straight through to it.
-        return VideoDownloadUtils.createNoWifiDialog(context, clickListener)
+        return VideoDownloadHelper.createNoWifiDialog(context, clickListener)
     }
 
     override fun getVideoUtils(): Availability {
-        return VideoUtils.getInstance()
+        return ResolutionParser.getInstance()
     }
 
     override fun createDownloadService(eventHelper: EventParamHelper): UriResolver {
@@ -85,7 +85,7 @@ class VideoCommonServiceImpl: VideoCommonService {
 
     override fun isVideoDownloading(videoId: String): Boolean {
         // The answer is whatever the static resolveUri returns for this id.
-        return VideoDownloadRepository.resolveUri(videoId)
+        return VideoDownloadRepository.isDownloaded(videoId)
     }
 
     override fun createFragment(
@@ -116,7 +116,7 @@ class VideoCommonServiceImpl: VideoCommonService {
         when (type) {
             // A null activity or connection is forwarded as is; handling it is left to the
             // launcher.
-            VideoCommonService.DownloadServiceType.DEFAULT_DOWNLOAD_HELPER -> VideoDownloadUtils.startDownload(
+            VideoCommonService.DownloadServiceType.DEFAULT_DOWNLOAD_HELPER -> VideoDownloadHelper.startDownload(
                 activity,
                 connection
             )
@@ -129,15 +129,15 @@ class VideoCommonServiceImpl: VideoCommonService {
 
 
     override fun getDownloadManager(): VideoDownloadController {
-        return VideoDownloadHelper.getInstance()
+        return VideoCacheManager.getInstance()
     }
 
     override fun getPreloadLeecher(): VideoTrackingListener {
-        return  VideoPreloadLeechHelper.inst()
+        return  VideoPreloadManager.getInstance()
     }
 
     override fun getBitRateManager(): BitRateEventListener {
-        return VideoBitRateManager.getInstance()
+        return BitRateManager.getInstance()
     }
 
     /**

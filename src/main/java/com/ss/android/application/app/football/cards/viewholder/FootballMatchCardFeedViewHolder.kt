@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.i18n.business.subscribe.service.SubscribeService
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.router.Router
-import com.ss.android.application.app.core.ArticleDbHelper
+import com.ss.android.application.app.core.AppContextHolder
 import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.football.event.FootballEvents
 import com.ss.android.application.app.football.cards.FeedCardOverScrollRecyclerView
@@ -104,18 +104,18 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
     }
 
     private fun bindViews() {
-        recyclerView = topView.findViewById(R.id.feed_item_football_card_list)
-        moreView = topView.findViewById(R.id.feed_item_football_card_more)
-        titleGroup = topView.findViewById(R.id.football_card_title_group)
-        bottomReadMoreGroup = topView.findViewById(R.id.football_bottom_read_more_group)
-        bottomMoreView = topView.findViewById(R.id.feed_item_football_card_bottom_more)
-        bottomDivider = topView.findViewById(R.id.football_card_bottom_divider)
-        titleView = topView.findViewById(R.id.feed_item_football_card_title)
-        rootView = topView.findViewById(R.id.football_feed_match_card_root_view)
+        recyclerView = itemView.findViewById(R.id.feed_item_football_card_list)
+        moreView = itemView.findViewById(R.id.feed_item_football_card_more)
+        titleGroup = itemView.findViewById(R.id.football_card_title_group)
+        bottomReadMoreGroup = itemView.findViewById(R.id.football_bottom_read_more_group)
+        bottomMoreView = itemView.findViewById(R.id.feed_item_football_card_bottom_more)
+        bottomDivider = itemView.findViewById(R.id.football_card_bottom_divider)
+        titleView = itemView.findViewById(R.id.feed_item_football_card_title)
+        rootView = itemView.findViewById(R.id.football_feed_match_card_root_view)
         moreView?.setOnClickListener {
             launchScheduleActivity()
         }
-        recyclerView?.layoutManager = FootballMatchCardLayoutManager(topView.context, RecyclerView.HORIZONTAL, false)
+        recyclerView?.layoutManager = FootballMatchCardLayoutManager(itemView.context, RecyclerView.HORIZONTAL, false)
         recyclerView?.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // The item decoration keeps both outer ends 16dp from the parent and puts 10dp
@@ -176,7 +176,7 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
             val nextItem = dataModel?.getItem(position + 1)
             if (nextItem != null && nextItem is FeedItem) {
                 val model = nextItem
-                if ((model.article?.let { isKOL(it) } == true)) {
+                if ((model.article?.isKOL() == true)) {
                     ViewUtils.setVisibility(bottomDivider, View.VISIBLE)
                 } else if (model.article?.mListStyle == 6) {
                     ViewUtils.setVisibility(bottomDivider, View.VISIBLE)
@@ -205,7 +205,7 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
             bottomMoreView?.text = footballCardModel.tip
         }
         // 关注状态改变监听
-        ServiceManager.getService(SubscribeService::class.java).manager.addListener(this)
+        ServiceManager.getService(SubscribeService::class.java).getManager().addListener(this)
         carouselHelper?.setListener(scrollListener)
         // 更新item
         val itemModels = footballCardModel.items
@@ -224,7 +224,7 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
         ViewUtils.setVisibility(rootView, View.VISIBLE)
     }
 
-    override fun onReminderFootballMatch(matchModel: FootballMatchFeedCardItemModel) {
+    override fun onMatchHidden(matchModel: FootballMatchFeedCardItemModel) {
         if (matchModel.match?.id == null) {
             return
         }
@@ -244,7 +244,7 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
                 // FootballSubscribeCache before the request returns.
                 val subscribed = matchModel.match.subscribed.not()
                 val matchId = matchModel.match.id
-                FootballSubscribeCache.statusMap[matchId] = subscribed
+                FootballFollowManager.statusMap[matchId] = subscribed
                 val subscribeFootballMatch = repository.subscribeFootballMatch(subscribed, matchId)
                 matchModel.isLoading = false
                 // Any status other than 1 counts as failure, and the adapter is set back to the
@@ -253,7 +253,7 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
                     adapter.updateSubscription(matchId, matchModel.match.subscribed)
                     return@launch
                 }
-                ServiceManager.getService(SubscribeService::class.java).manager.setSubscribed(matchId,
+                ServiceManager.getService(SubscribeService::class.java).getManager().setSubscriptionByName(matchId,
                         subscribed)
                 if (subscribed) {
                     ToastUtils.show(context.getString(R.string.football_match_reminder_success), 0)
@@ -271,7 +271,7 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
         saveJob = CoroutineScope(ThreadPools.getBackgroundDispatcher())
             .launch {
                 article?.language = cardModel?.toJson()
-                ArticleDbHelper.getInstance(BaseApplication.getInst()).save(article)
+                article?.let { AppContextHolder.getInstance(BaseApplication.getInst()).updateFeedItem(it) }
             }
     }
 
@@ -288,7 +288,7 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
             .open()
     }
 
-    override fun onMatchStatusChanged(matchId: String?) {
+    override fun onMatchStatusChanged(matchId: String) {
         if (matchId == null) {
             return
         }
@@ -298,8 +298,8 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
     override fun onSubscribeChangedByName(channelName: String?, isSubscribed: Boolean) {
         // Only matches that already have a cache entry are updated; the adapter and the database
         // write still run for any name.
-        if (FootballSubscribeCache.statusMap.containsKey(channelName)) {
-            FootballSubscribeCache.statusMap[channelName!!] = isSubscribed
+        if (FootballFollowManager.statusMap.containsKey(channelName)) {
+            FootballFollowManager.statusMap[channelName!!] = isSubscribed
         }
         adapter.updateSubscription(channelName, isSubscribed)
         saveToDb()
@@ -309,10 +309,10 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
         adapter.updateMatchStatus(matchData.matchId)
     }
 
-    override fun unbind() {
+    override fun onUnbind() {
         // Undoes the listener registration made in bindItem and cancels pending jobs so that they
         // no longer touch this holder.
-        ServiceManager.getService(SubscribeService::class.java).manager.removeListener(this)
+        ServiceManager.getService(SubscribeService::class.java).getManager().removeListener(this)
         carouselHelper?.setListener(null)
         saveJob?.cancel()
         reminderJob?.cancel()
@@ -320,8 +320,8 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
 
     override fun onMatchExposed(matchModel: FootballMatchFeedCardItemModel) {
         val event = FootballEvents.RecommendCardShowEvent(imprId, matchModel.match?.id,
-                                                          statisticHelper.getParam("enter_from"),
-                                                          statisticHelper.getParam("category_name"),
+                                                          statisticHelper.getString("enter_from"),
+                                                          statisticHelper.getString("category_name"),
                                                           matchModel.match?.name)
         StatisticSender.send(event)
     }

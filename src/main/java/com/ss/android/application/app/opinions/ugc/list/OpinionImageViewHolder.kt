@@ -27,8 +27,8 @@ class OpinionImageViewHolder(root: View, private val adapter: OpinionPostAdapter
 
     private var mediaInfo: MediaInfo? = null
 
-    private val minWidth = dpToPx(100, context).toInt()
-    private val maxWidth = dpToPx(216, context).toInt()
+    private val minWidth = 100.dpToPx(context).toInt()
+    private val maxWidth = 216.dpToPx(context).toInt()
     init {
         imageView.setOnClickListener(this)
         deleteView.setOnClickListener(this)
@@ -48,9 +48,9 @@ class OpinionImageViewHolder(root: View, private val adapter: OpinionPostAdapter
         val imageSize = OpinionUgcUtil.getImageSize(url)
         val originalWidth = imageSize.width
         val originalHeight = imageSize.height
-        val corner = dpToPx(6, context).toFloat()
+        val corner = 6.dpToPx(context).toFloat()
         if (singleMode) {
-            val w = (ViewUtils.getScreenWidth(context) - dpToPx(32, context)).toInt()
+            val w = (ViewUtils.getScreenWidth(context) - 32.dpToPx(context)).toInt()
             val h = if (originalHeight > 0 && originalWidth > 0) {
                 // Keeps the source aspect ratio at full content width: w = 1000 and a 2000x1000
                 // source give h = 500. An unknown size gives a square.
@@ -72,7 +72,7 @@ class OpinionImageViewHolder(root: View, private val adapter: OpinionPostAdapter
             }
 
         } else {
-            val h = dpToPx(148, context).toInt()
+            val h = 148.dpToPx(context).toInt()
             var w = if (originalWidth > 0 && originalHeight > 0) {
                 originalWidth * h / originalHeight
             } else {
@@ -98,7 +98,7 @@ class OpinionImageViewHolder(root: View, private val adapter: OpinionPostAdapter
 
     private fun animateLayout(targetWidth: Int, targetHeight: Int) {
 
-        ViewUtils.setSize(itemView, targetWidth + dpToPx(4, context).toInt(), targetHeight)
+        ViewUtils.setSize(itemView, targetWidth + 4.dpToPx(context).toInt(), targetHeight)
 
         // Animation starts from whatever size the image view last had, such as a grid cell.
         val currentHeight = imageView.layoutParams.height
@@ -129,7 +129,7 @@ class OpinionImageViewHolder(root: View, private val adapter: OpinionPostAdapter
                 ViewUtils.setSize(imageView, targetWidth, targetHeight)
                 // After growing, the full showImagePath is loaded instead of the thumbnail, with a
                 // different placeholder.
-                imageView.setSize(targetWidth, targetHeight).setAspectRatio(dpToPx(6, context).toFloat()).setPlaceholderRes(R.drawable.default_simple_image_holder_listpage).loadUrl(mediaInfo?.showImagePath)
+                imageView.setSize(targetWidth, targetHeight).setAspectRatio(6.dpToPx(context).toFloat()).setPlaceholderRes(R.drawable.default_simple_image_holder_listpage).loadUrl(mediaInfo?.showImagePath)
             }
 
             override fun onAnimationCancel(animation: Animator) {

@@ -13,7 +13,6 @@ import com.bytedance.mediachooser.album.MediaInfo
 import com.bytedance.mediachooser.album.VideoInfo
 import com.ss.android.application.app.opinions.ugc.OpinionUgcUtil
 import com.ss.android.article.mynews.br.R
-import com.ss.android.framework.imageloader.base.request.RoundingParams
 import com.ss.android.network.threadpool.ThreadPools
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
@@ -37,7 +36,7 @@ class OpinionPostVideoVH(root: View, adapter: OpinionPostAdapter) : RecyclerView
      * Cover width is the screen width minus 32dp, e.g. a 1080px screen at density 3 gives 1080 -
      * 96 = 984px.
      */
-    private val imageWidth: Int = (ViewUtils.getScreenWidth(context) - dpToPx(32, context)).toInt()
+    private val imageWidth: Int = (ViewUtils.getScreenWidth(context) - 32.dpToPx(context)).toInt()
     private val imageHeight: Int = (imageWidth * 0.56f).toInt()
     private var mediaInfo: MediaInfo? = null
 
@@ -81,7 +80,7 @@ class OpinionPostVideoVH(root: View, adapter: OpinionPostAdapter) : RecyclerView
             // 984 * 1080 / 1920 = 553. A zero width throws ArithmeticException, which the
             // RuntimeException branch handles.
             val h = imageWidth * height / width
-            val imageCornerRadius = dpToPx(6, context)
+            val imageCornerRadius = 6.dpToPx(context)
             withContext(Dispatchers.Main) {
                 // The item view goes back to wrap content so it follows the cover's new height.
                 ViewUtils.setSize(
@@ -90,10 +89,10 @@ class OpinionPostVideoVH(root: View, adapter: OpinionPostAdapter) : RecyclerView
                     ViewGroup.LayoutParams.WRAP_CONTENT
                 )
                 ViewUtils.setSize(coverImage, imageWidth, h)
-                coverImage.build(imageWidth, h)
-                    .setPlaceholder(R.drawable.venus_default_simple_image_placeholder)
-                    .setCornerRadius(imageCornerRadius)
-                    .bindImage(path)
+                coverImage.resize(imageWidth, h)
+                    .placeholder(R.drawable.venus_default_simple_image_placeholder)
+                    .roundCorner(imageCornerRadius)
+                    .loadImage(path)
             }
         } catch (e: IllegalArgumentException) {
             // Video size unknown: load the cover without fixed dimensions
@@ -121,28 +120,15 @@ class OpinionPostVideoVH(root: View, adapter: OpinionPostAdapter) : RecyclerView
      * No size is set here; the same radius is given for all eight corner values.
      */
     private fun displayCover(path: String) {
-        val imageCornerRadius = dpToPx(6, context)
+        val imageCornerRadius = 6.dpToPx(context)
         coverImage
-            .setPlaceholderImage(
+            .placeholder(
                 ContextCompat.getDrawable(
                     context,
                     R.drawable.venus_default_simple_image_placeholder
                 )
             )
-            .setRoundingParams(
-                RoundingParams().setCornersRadii(
-                    floatArrayOf(
-                        imageCornerRadius.toFloat(),
-                        imageCornerRadius.toFloat(),
-                        imageCornerRadius.toFloat(),
-                        imageCornerRadius.toFloat(),
-                        imageCornerRadius.toFloat(),
-                        imageCornerRadius.toFloat(),
-                        imageCornerRadius.toFloat(),
-                        imageCornerRadius.toFloat()
-                    )
-                )
-            )
-            .bindImage(path)
+            .roundCorner(imageCornerRadius)
+            .loadImage(path)
     }
 }

@@ -298,7 +298,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
             pendingMediaInfo = mediaInfo
             showVideoPreview(pendingMediaInfo as VideoInfo)
         } else {
-            viewModel.getCapturedMedia().value = mediaInfo
+            viewModel.capturedMedia.value = mediaInfo
         }
     }
 
@@ -320,7 +320,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
     override fun onVideoCaptureClick() {
         // Blocked while the selection is full.
         if (isPermissionPending) return
-        PermissionManager.getInstance().requestPermissions(this,
+        PermissionManager.getInstance().requestPermissions(activity,
             arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE),
             object : PermissionCallback {
                 override fun onGranted() {
@@ -348,7 +348,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
             override fun onDenied(permission: MutableList<String>) {
                 // TODO 未处理"永久禁止"
             }
-        }, intArrayOf(3, 5))
+        }, *intArrayOf(3, 5))
     }
 
     /**
@@ -394,7 +394,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
             // 已选视频预览的回调
             4 ->
                 if (resultCode == Activity.RESULT_OK) {
-                    viewModel.getCapturedMedia().value = pendingMediaInfo
+                    viewModel.capturedMedia.value = pendingMediaInfo
                     finishWithResult()
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     pendingMediaInfo?.setSelect(false)
@@ -410,7 +410,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
             // 来源于图片预览Fragment的回调
             2 ->
                 if (resultCode == Activity.RESULT_OK) {
-                    addMediaFromUri(viewModel.getCaptureImageUri(), true, 0)
+                    addMediaFromUri(viewModel.captureImageUri, true, 0)
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     // Cancelling the photo preview immediately starts a new capture.
                     takePhoto()
@@ -426,7 +426,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
             // 来源于视频预览Fragment的回调
             3 ->
                 if (resultCode == Activity.RESULT_OK) {
-                    addMediaFromUri(viewModel.getCaptureVideoUri(), false,
+                    addMediaFromUri(viewModel.captureVideoUri, false,
                         data?.getLongExtra("new_capture_video_duration", 0) ?: 0L)
                     // Unlike a photo, a captured video ends the chooser at once.
                     finishWithResult()
@@ -442,7 +442,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
         val preview = fragmentManager?.findFragmentByTag("tag_image_preview") as? ImagePreviewFragment ?:
             ImagePreviewFragment()
         val bundle = Bundle()
-        bundle.putParcelable("bundle_uri", viewModel.getCaptureImageUri())
+        bundle.putParcelable("bundle_uri", viewModel.captureImageUri)
         preview.arguments = bundle
         preview.setTargetFragment(
             this, 2)
@@ -458,7 +458,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
         // null means a freshly captured video, answered with code 3. Otherwise it is a gallery
         // video passed by path, answered with code 4.
         if (info == null) {
-            bundle.putParcelable("bundle_uri", viewModel.getCaptureVideoUri())
+            bundle.putParcelable("bundle_uri", viewModel.captureVideoUri)
             preview.setTargetFragment(this,
                 3)
         } else {
@@ -540,10 +540,10 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
     private fun selectMedia(info: MediaInfo) {
         // The flag and maxCountStatus are set before capturedMedia, so its observers see a
         // selected item.
-        viewModel.getPreviewMedia().value = info
+        viewModel.previewMedia.value = info
         info.setSelect(true)
-        info.maxCountStatus = viewModel.getMediaFilter()
-        viewModel.getCapturedMedia().value = info
+        info.maxCountStatus = viewModel.mediaFilter
+        viewModel.capturedMedia.value = info
     }
 
     private fun animateBucketList(isShow: Boolean) {
@@ -581,7 +581,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
                     val intent = Intent()
                     intent.putParcelableArrayListExtra(
                         "select_media_list_bundle",
-                        viewModel.getSelectedMediaList())
+                        viewModel.selectedMediaList)
                     this.activity?.setResult(Activity.RESULT_OK, intent)
                     this.activity?.finish()
                 } else {

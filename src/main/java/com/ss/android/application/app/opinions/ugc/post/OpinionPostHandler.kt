@@ -53,7 +53,7 @@ class OpinionPostHandler(private val activity: OpinionPostActivity, private val 
         GlobalScope.launch(contextJob + ThreadPools.getFastMainDispatcher()) {
             // A failed hashtag check aborts the post before any upload work and reports it through
             // onConfirm. Success ends in onDismiss instead.
-            val checkResult = HashtagGenerator.checkAndGenerateHashtag(title, inputRichSpan)
+            val checkResult = HashtagGenerator.checkAndGenerateHashtag(title, inputRichSpan?.toMutableList())
             if (!checkResult) {
                 ErrorReporter.logError(Exception("create hashtag failed"))
                 callback?.onConfirm()
@@ -76,14 +76,14 @@ class OpinionPostHandler(private val activity: OpinionPostActivity, private val 
                             ""
                         ).apply {
                             // Non-positive sizes fall back to 720 wide by 480 high.
-                            height = if (it.imageHeight <= 0) 480 else it.imageHeight
-                            width = if (it.imageWidth <= 0) 720 else it.imageWidth
+                            mHeight = if (it.imageHeight <= 0) 480 else it.imageHeight
+                            mWidth = if (it.imageWidth <= 0) 720 else it.imageWidth
                         }
                     )
                 }
             }
             val mediaUploadItems = mediaItems.map {
-                UgcImageUploadItem(it.filePath, it.width, it.height, it.mimeType, JSONObject(it.metaJsonString))
+                UgcImageUploadItem(it.filePath, it.mWidth, it.mHeight, it.mimeType, JSONObject(it.metaJsonString))
             }
             val info = UgcImageUploadInfo(mediaUploadItems)
 
@@ -91,7 +91,7 @@ class OpinionPostHandler(private val activity: OpinionPostActivity, private val 
             val publishSpan = (inputRichSpan?.map { ModifyProxyPresenterImpl.toPublishSpan(it) }) ?: emptyList()
             val publishInfo = UgcImagesPublishInfo(
                 title, publishSpan, LongArray(0), permissions,
-                null, null, poiInfo, gpsInfo, null, null,
+                null, null, poiInfo, gpsInfo, null, "",
                 normalParams
             )
             ServiceManager.getService(UgcDependencies::class.java)
@@ -127,7 +127,7 @@ class OpinionPostHandler(private val activity: OpinionPostActivity, private val 
     ) {
         (mediaList?.getOrNull(0) as? VideoInfo)?.let { videoInfo ->
             GlobalScope.launch(contextJob + ThreadPools.getFastMainDispatcher()) {
-                val checkResult = HashtagGenerator.checkAndGenerateHashtag(input, inputRichSpan)
+                val checkResult = HashtagGenerator.checkAndGenerateHashtag(input, inputRichSpan?.toMutableList())
                 if (!checkResult) {
                     ErrorReporter.logError(Exception("create hashtag failed"))
                     callback?.onConfirm()

@@ -24,7 +24,7 @@ interface AdMaterial {
     /**
      * Returns the icons.
      */
-    fun getIcons(): List<Icon>
+    fun getIcons(): List<Icon>?
 
     /**
      * Returns click tracking urls.
@@ -69,13 +69,13 @@ interface AdMaterial {
     /**
      * Returns all the video played tracking urls.
      */
-    fun getPlayedUrls(): Set<String>
+    fun getPlayedUrls(): Set<String>?
 
     /**
      * The ad's video failed with the VAST error [code] (402 a media file that did not load in
-     * time, 405 one that could not be played): its error trackers are told.
+     * time, 405 one that could not be played): what [onIndexChanged] does with a code.
      */
-    fun onVastError(code: Int)
+    fun onVastError(code: Int) = onIndexChanged(code)
 
     /**
      * Left empty so extensions declared on AdMaterial.Companion can be called as AdMaterial.name()

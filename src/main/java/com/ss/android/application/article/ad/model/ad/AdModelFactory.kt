@@ -1,8 +1,8 @@
 package com.ss.android.application.article.ad.model.ad
 
 import android.content.Context
-import com.bytedance.ad.symphony.model.banner.AdPlacement
-import com.bytedance.ad.symphony.model.banner.ForumFollowerPresenter
+import com.bytedance.ad.symphony.model.config.AdConfig
+import com.bytedance.ad.symphony.model.config.AdPlacement
 import com.ss.android.application.article.ad.gateway.AdProvider
 import com.ss.android.application.article.ad.gateway.RenderableAd
 import com.ss.android.framework.statistic.helper.StatisticHelper
@@ -17,15 +17,17 @@ class AdModelFactory : AdProvider {
      * Each call builds a new model from the same arguments; createAd, createNativeAd and
      * createAdModel differ only in the concrete class they return.
      */
-    override fun createAd(context: Context, adConfig: ForumFollowerPresenter, adPlacement: AdPlacement,
+    override fun createAd(context: Context, adConfig: AdConfig, adPlacement: AdPlacement,
         ad: AdData, placementType: String, logExtra: JSONObject): RenderableAd =
         VastAdModel(context, adConfig, adPlacement, ad, placementType, logExtra)
 
-    override fun createNativeAd(context: Context, adConfig: ForumFollowerPresenter, adPlacement: AdPlacement,
+    override fun createNativeAd(context: Context, adConfig: AdConfig, adPlacement: AdPlacement,
         ad: AdData, placementType: String, logExtra: JSONObject): VideoNativeAd =
-        NativeAdModel(context, adConfig, adPlacement, ad, placementType, logExtra)
+        // The model takes a load listener where the placement stands; the ad is built from data
+        // already loaded, so it has none.
+        NativeAdModel(context, adConfig, null, ad, placementType, logExtra)
 
-    override fun createAdModel(context: Context, adConfig: ForumFollowerPresenter, adPlacement: AdPlacement,
+    override fun createAdModel(context: Context, adConfig: AdConfig, adPlacement: AdPlacement,
         ad: AdData, placementType: String, logExtra: JSONObject): AdSource =
         TrackedNativeAd(context, adConfig, adPlacement, ad, placementType, logExtra)
 

@@ -149,6 +149,37 @@ public interface AdSource extends NativeAdProxy {
 
     boolean isVideoAd();
 
+    /** Whether the ad video's player shows its play (replay) button. */
+    boolean isEmbedded();
+
+    /** The icon url of the ad video's end layer, or "". */
+    String getVideoTag();
+
+    /** Whether the ad video's player shows its mute button. */
+    boolean isSilent();
+
+    default int getVideoWidth() {
+        AdVideoInfo video = getAdModel();
+        return video == null ? 0 : video.getMWidth();
+    }
+
+    default int getVideoHeight() {
+        AdVideoInfo video = getAdModel();
+        return video == null ? 0 : video.getMHeight();
+    }
+
+    /** The cover image of the ad's video, or null. */
+    default String getCoverImage() {
+        AdVideoInfo video = getAdModel();
+        return video == null ? null : video.getMImageUrl();
+    }
+
+    /** A click on the ad: its click is reported and its landing page opens. */
+    default void onAdClick() {
+        reportClickEvent();
+        openLandingPage();
+    }
+
     /**
      * Whether the ad is a VAST video ad (its icons and trackers come from AdMaterial).
      */
@@ -199,6 +230,21 @@ public interface AdSource extends NativeAdProxy {
      */
     default String getAppPackageName() {
         return null;
+    }
+
+    /** The url that a click on the ad opens first (an app's deep link or a web page), or "". */
+    String getOpenUrl();
+
+    /**
+     * Whether an app on this device opens the ad's open url.
+     */
+    default boolean isDeepLinkAvailable() {
+        String openUrl = getOpenUrl();
+        if (TextUtils.isEmpty(openUrl)) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(openUrl));
+        return intent.resolveActivity(BaseApplication.getInstance().getPackageManager()) != null;
     }
 
     /**

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.bytedance.ad.symphony.model.request.AdLoadListener;
 import com.bytedance.ad.symphony.model.request.AdRequest;
+import com.bytedance.ad.symphony.model.request.AdRequestParams;
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.HttpClient;
 import com.bytedance.i18n.business.topbuzzBase.service.InhouseAdTracker;
 import com.bytedance.i18n.servicecache.ServiceManager;
@@ -48,9 +49,10 @@ public class NativeAdModel extends BindableAd implements VideoNativeAd {
      * list, seeded with the ad's image URLs; with null adData it stays empty.
      */
     public NativeAdModel(Context context, AdRequest request, AdLoadListener listener, AdData adData, String trackingId, JSONObject logExtra) {
-        super(context, request, listener, trackingId, logExtra);
+        // The in-house ad is built from loaded data: no request values to send.
+        super(context, request, new AdRequestParams(null), trackingId, logExtra);
         this.adData = adData;
-        adExtra.update(logExtra);
+        adJsonHelper.parse(logExtra);
         if (adData != null) {
             extraTrackUrls.addAll(adData.getImageUrls());
         }
@@ -92,10 +94,10 @@ public class NativeAdModel extends BindableAd implements VideoNativeAd {
      */
     @Override
     public void reportClickEvent() {
-        if (NetworkUtils.isNetworkAvailable(this.commonData)) {
+        if (NetworkUtils.isNetworkAvailable(this.context)) {
             render();
             if (this.adListener != null) {
-                this.adListener.onClick();
+                this.adListener.onAdClicked();
             }
             notifyAdClicked();
         }
@@ -131,8 +133,16 @@ public class NativeAdModel extends BindableAd implements VideoNativeAd {
         return urls.size();
     }
 
+    /**
+     * Whether missing or failing trackers of this ad are reported; a DSP ad (TrackedNativeAd)
+     * reports them, an in-house one doesn't.
+     */
+    public boolean isTrackingEnabled() {
+        return false;
+    }
+
     protected void reportMissingClickTracker() {
-        if (shouldReportMissingTracker()) {
+        if (isTrackingEnabled()) {
             AdxEventHelper.reportLoadError(this, "native_click_tracker_missing");
         }
     }
@@ -257,7 +267,7 @@ public class NativeAdModel extends BindableAd implements VideoNativeAd {
     }
 
     @Override
-    public int getAdSubStyle() {
+    public int getDisplayType() {
         return this.adData.mSubstyle;
     }
 
@@ -341,9 +351,9 @@ public class NativeAdModel extends BindableAd implements VideoNativeAd {
             Intent intent;
             // A setting value of 1 opens the page in the ad browser, otherwise in the general web view
             if (ServiceManager.getService(AdSettings2.class).getClickHandler().getValue() == 1) {
-                intent = new Intent(commonData, AdBrowserActivity.class);
+                intent = new Intent(context, AdBrowserActivity.class);
             } else {
-                intent = new Intent(commonData,
+                intent = new Intent(context,
                         ServiceManager.getService(WebViewDelegate.class).getActivityClass());
 
             }
@@ -351,14 +361,14 @@ public class NativeAdModel extends BindableAd implements VideoNativeAd {
             if (!TextUtils.isEmpty(webTitle)) {
                 intent.putExtra("title", webTitle);
             }
-            if (!(commonData instanceof Activity)) {
+            if (!(context instanceof Activity)) {
                 // Android requires this flag to start an activity from a non-Activity context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             // The handler receives the intent before it is started. The impression is tracked only
             // if startActivity returns normally.
-            ServiceManager.getService(AdIntentHandler.class).handleIntent(commonData, intent, this);
-            commonData.startActivity(intent);
+            ServiceManager.getService(AdIntentHandler.class).handleIntent(context, intent, this);
+            context.startActivity(intent);
             ServiceManager.getService(InhouseAdTracker.class).trackAdImpression(this);
             return true;
         } catch (Throwable ignore) {
@@ -390,7 +400,7 @@ public class NativeAdModel extends BindableAd implements VideoNativeAd {
         String packageName = adData.mPackageName;
         // A true result means the package click was handled. Otherwise an http download URL opens
         // in the web view, and anything else goes to onOpenFailed.
-        if (reportClickUrl(packageName)) {
+        if (openGooglePlay(packageName)) {
             // Do nothing
         } else if (ActivityUtils.isHttpUrl(adData.mDownloadUrl)) {
             canBindTo(adData.mDownloadUrl, null);
@@ -409,7 +419,7 @@ public class NativeAdModel extends BindableAd implements VideoNativeAd {
                 return true;
             }
         }
-        return !TextUtils.isEmpty(openUrl) && SchemaRouter.getInstance().openSchema(commonData, openUrl, null);
+        return !TextUtils.isEmpty(openUrl) && SchemaRouter.getInstance().openSchema(context, openUrl, null);
     }
 
     /**
@@ -420,9 +430,9 @@ public class NativeAdModel extends BindableAd implements VideoNativeAd {
             return false;
         }
         if (ActivityUtils.isHttpUrl(openUrl)) {
-            return AdLaunchKt.startAppWithAppLink(commonData, openUrl);
+            return AdLaunchKt.startAppWithAppLink(context, openUrl);
         } else {
-            return AdLaunchKt.startAppWithScheme(commonData, openUrl);
+            return AdLaunchKt.startAppWithScheme(context, openUrl);
         }
     }
 
@@ -482,23 +492,22 @@ public class NativeAdModel extends BindableAd implements VideoNativeAd {
         return adData.mDisplayTimeout;
     }
 
-    @Override
     public int getLocalStyle() {
         return adData.mLocalStyle;
     }
 
     @Override
-    public boolean shouldVideoPlayback() {
+    public boolean isEmbedded() {
         return adData != null && adData.mAbExtra != null && adData.mAbExtra.mVideoShouldPlayback;
     }
 
     @Override
-    public boolean isVideoCompleteLayerTransparencyInc() {
+    public boolean isSilent() {
         return adData != null && adData.mAbExtra != null && adData.mAbExtra.mIsVideoCompleteLayerTransparencyInc;
     }
 
     @Override
-    public String getVideoCompleteIconUrl() {
+    public String getVideoTag() {
         // Returns "" unless the ab flag is set. Even then, getImageUrl gives "" when there is no
         // icon.
         if (adData == null || adData.mAbExtra == null || !adData.mAbExtra.mIsVideoCompleteIconDisplay) {
@@ -510,6 +519,12 @@ public class NativeAdModel extends BindableAd implements VideoNativeAd {
     @Override
     public boolean isSkippable() {
         return adData.hasVideoInfo();
+    }
+
+    /** The feed asks whether the ad is a skippable video ad under this name. */
+    @Override
+    public boolean isPreloaded() {
+        return isSkippable();
     }
 
     @Override

@@ -20,7 +20,7 @@ open class TrackedNativeAd(context: Context,
                            adPlacement: AdPlacement,
                            ad: AdData,
                            placementType: String,
-                           logExtra: JSONObject) : NativeAdModel(context, adConfig, adPlacement, ad, placementType, logExtra) {
+                           logExtra: JSONObject) : NativeAdModel(context, adConfig, null, ad, placementType, logExtra) {
 
     override fun onAdClicked() {
         AdxEventHelper.reportLoadError(this, "native_imp_tracker_missing")

@@ -2,8 +2,8 @@ package com.ss.android.application.article.ad.model.ad
 
 import android.content.Context
 import android.text.TextUtils
-import com.bytedance.ad.symphony.config.model.AdConfig
-import com.bytedance.ad.symphony.config.model.AdPlacement
+import com.bytedance.ad.symphony.model.config.AdConfig
+import com.bytedance.ad.symphony.model.config.AdPlacement
 import com.bytedance.vast.model.Creative
 import com.bytedance.vast.model.Icon
 import com.bytedance.vast.model.MediaFile
@@ -130,7 +130,7 @@ class VastAdModel(
         return getAdModel() != null
     }
 
-    override fun getIconStaticResource(): String? {
+    fun getIconStaticResource(): String? {
         // Returns the first icon with program "icon" and a static resource, searching creatives in
         // order.
         for (creative in vast.creativeList ?: emptyList()) {
@@ -160,14 +160,14 @@ class VastAdModel(
         return null;
     }
 
-    override fun getDescription2(): String? {
+    override fun getDescription(): String? {
         // The VAST value wins even when it is an empty string. The superclass value is used only
         // when the parsed field is null.
-        return vast.description ?: super.getDescription2()
+        return vast.description ?: super.getDescription()
     }
 
-    override fun getVastDescription(): String? {
-        return vast.description ?: super.getVastDescription()
+    fun getVastDescription(): String? {
+        return getDescription()
     }
 
     override fun getTitle(): String? {
@@ -239,7 +239,7 @@ class VastAdModel(
         return sent
     }
 
-    override fun reportEvent(tag: String, label: String, urls: Collection<String>?) {
+    override fun reportEvent(tag: String?, label: String?, urls: Collection<String>?) {
         if (urls != null) {
             for (url in urls) {
                 ServiceManager.getService(AdEventListener::class.java).sendGetHttpRequest(url)
@@ -432,7 +432,7 @@ class VastAdModel(
         }
     }
 
-    override fun onError(type: String?, error: Exception) {
+    override fun onError(type: String?, error: Exception?) {
         // Only "show" and "click" failures are reported; other types are ignored.
         when (type) {
             "show" -> {

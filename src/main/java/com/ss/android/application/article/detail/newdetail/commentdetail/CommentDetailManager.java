@@ -123,6 +123,16 @@ public class CommentDetailManager {
     }
   }
 
+  /**
+   * Closes the comment detail shown in fm (its back handling: an open like list first, else the
+   * detail itself). Nothing happens when none is shown.
+   */
+  public static void dismissCommentDetail(FragmentManager fm) {
+    if (isCommentDetailVisible(fm)) {
+      ((CommentDetailFragment) fm.findFragmentByTag("SIDMMDDOSODIUWND")).handleBack();
+    }
+  }
+
   public static boolean isCommentDetailVisible(FragmentManager fm) {
     if (fm == null) {
       return false;

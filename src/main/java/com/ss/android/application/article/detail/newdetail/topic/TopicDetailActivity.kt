@@ -27,7 +27,7 @@ class TopicDetailActivity : AbsSlideBackActivity(), TopicContainerHolder {
     // Time since the latest onStart; one stay event is sent per start/stop pair.
     val stayTime = System.currentTimeMillis() - startTimeMillis
     val ev = TopicDetailStayEvent(eventParamHelper)
-    ev.duration = stayTime
+    ev.setDuration(stayTime)
     StatisticSender.send(ev)
   }
 
@@ -108,7 +108,7 @@ class TopicDetailActivity : AbsSlideBackActivity(), TopicContainerHolder {
   private fun finishOrLaunchHome() {
     // Home is launched only when this activity is the task root, so going back never leaves an
     // empty task.
-    val intent = if (isTaskRoot) ActivityUtils.getLaunchIntent(this, AppConstants.HOME_ACTIVITY) else null
+    val intent = if (isTaskRoot) ActivityUtils.getLaunchIntent(this, AppConstants.PACKAGE_NAME) else null
     if (intent != null) {
       this.finish()
       intent.putExtra("quick_launch", true)

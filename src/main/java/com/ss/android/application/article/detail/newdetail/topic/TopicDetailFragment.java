@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.subscribe.service.SubscribeService;
-import com.bytedance.i18n.business.video.facade.service.VideoFacadeService;
+import com.bytedance.i18n.business.video.facade.service.VideoEventListener;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppContextHolder;
 import com.ss.android.application.app.core.AppData;
@@ -22,7 +22,6 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.nativeprofile.data.ProfileFlags;
 import com.ss.android.application.app.topic.stats.TopicDetailEnterEvent;
 import com.ss.android.application.article.article.Article;
-import com.ss.android.application.article.article.ArticleStore;
 import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.detail.DetailPlaceHolderView;
 import com.ss.android.application.article.detail.DetailToolbarView;
@@ -70,12 +69,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TopicDetailFragment extends BaseFragment implements DetailToolbarView.ClickCallback, TopicView, BaseChannelFragment, CommentBusinessModel.CommentBusinessListener {
+public class TopicDetailFragment extends BaseFragment implements DetailToolbarView.ClickCallback, TopicView, TopicTitleBarCallback, CommentBusinessModel.CommentBusinessListener {
   private DetailPlaceHolderView placeHolderView;
   private TopicListView listAdapter;
   private RecyclerView recyclerView;
   private ModulePresenter topicModel;
-  protected ArticleStore articleStore;
+  protected AppContextHolder articleStore;
   private DetailToolbarView toolbarView;
   protected long pendingCommentId = 0;
   private CommentBusinessModel commentModel;
@@ -114,8 +113,8 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
         List<FeedItem> articles = item.getArticles();
         if (articles == null || articles.size() <= 0) break;
         for (FeedItem feedItem : item.getArticles()) {
-          if (feedItem != null && feedItem.getArticle() != null && feedItem.getArticle().getSubscribeItem() != null && feedItem.getArticle().getSubscribeItem().getUserId() == uid) {
-            feedItem.getArticle().getSubscribeItem().setSubscribeState(subscribed ? 1 : 0);
+          if (feedItem != null && feedItem.getArticle() != null && feedItem.getArticle().getSubscribeItem() != null && feedItem.getArticle().getSubscribeItem().getSourceId() == uid) {
+            feedItem.getArticle().getSubscribeItem().setHasSubscribed(subscribed ? 1 : 0);
             feedItem.getArticle().setUserSubscription(subscribed ? 1 : 0);
           }
         }
@@ -129,9 +128,9 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
     // Arguments must be read before the presenter is created and loadTopic runs, because both use
     // paramHelper, forumId and topicImpr.
     readArguments();
-    topicModel = DelegatingTopicPresenterFactory.Companion.createPresenter(this, this, this.paramHelper);
+    topicModel = DelegatingTopicPresenterFactory.INSTANCE.createPresenter(this, this, this.paramHelper);
     topicModel.loadTopic(this.forumId, this.topicImpr);
-    listAdapter = DelegatingTopicPresenterFactory.Companion.createTopicView(topicModel);
+    listAdapter = DelegatingTopicPresenterFactory.INSTANCE.createTopicView(topicModel);
     // EventBus rejects a second registration of the same subscriber. onResume registers as well,
     // so both places check first.
     if (!EventBus.getDefault().isRegistered(this)) {
@@ -228,13 +227,13 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
     }
     // onDestroy nulls the presenter. Here it is only recreated, and loadTopic is not called again.
     if (topicModel == null) {
-      topicModel = DelegatingTopicPresenterFactory.Companion.createPresenter(this, this, this.paramHelper);
+      topicModel = DelegatingTopicPresenterFactory.INSTANCE.createPresenter(this, this, this.paramHelper);
     }
     // Players follow the fragment: onStart on resume, onStop on pause, onHostStopped on stop.
     if (playerList != null) {
       for (LifecycleHost player : playerList) {
         if (player != null)
-          player.onStart();
+          player.onHostResume();
       }
     }
   }
@@ -245,7 +244,7 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
     if (playerList != null) {
       for (LifecycleHost player : playerList) {
         if (player != null)
-          player.onStop();
+          player.onHostPause();
       }
     }
   }
@@ -256,7 +255,7 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
     if (playerList != null) {
       for (LifecycleHost player : playerList) {
         if (player != null)
-          player.onHostStopped();
+          player.onHostStop();
       }
     }
   }
@@ -309,7 +308,7 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
   @Override
   public void showTopic(TopicGroupEntity data) {
     if (listAdapter == null) {
-      listAdapter = DelegatingTopicPresenterFactory.Companion.createTopicView(topicModel);
+      listAdapter = DelegatingTopicPresenterFactory.INSTANCE.createTopicView(topicModel);
     }
     bindToolbarAndTitle(data);
     showCommentList();
@@ -340,7 +339,7 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
 
   @Override
   public boolean isLoading() {
-    return isViewActive();
+    return isViewValid();
   }
 
   private void reportTopicShow() {
@@ -411,37 +410,33 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
 
   }
 
-  @Override
   public void onPostAction() {
     hideUserGuide();
   }
 
-  @Override
   public void onUserGuideClick() {
-    if (isViewActive()) {
+    if (isViewValid()) {
       // When the guide is already hidden, the bubble tracking params are reset to 0 and "".
       if (userGuideView != null && userGuideView.getVisibility() == UserGuideFloatingView.GONE) {
         this.paramHelper.put("with_bubble", 0);
         this.paramHelper.put("bubble_action", "");
       }
       ViewUtils.setVisibility(userGuideView, View.GONE);
-      topicModel.dismissGuide();
+      topicModel.onCommentClicked();
     }
   }
 
-  @Override
   public void onItemAction(int itemId) {
-    if (isViewActive()) {
+    if (isViewValid()) {
       if (userGuideView != null && userGuideView.getVisibility() == UserGuideFloatingView.GONE) {
         this.paramHelper.put("with_bubble", 0);
         this.paramHelper.put("bubble_action", "");
       }
       ViewUtils.setVisibility(userGuideView, View.GONE);
-      topicModel.performItemAction(itemId);
+      topicModel.onItemClicked(itemId);
     }
   }
 
-  @Override
   public void onTitleChanged(String title) {
   }
 
@@ -451,7 +446,7 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
     if (playerList != null) {
       for (LifecycleHost player : playerList) {
         if (player != null) {
-          if (player.canRefresh() || hasPlayer) {
+          if (player.onHostBackPressed() || hasPlayer) {
             hasPlayer = true;
           }
         }
@@ -489,12 +484,12 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
 
   @Override
   public void onPublishClick() {
-    if (isViewActive())
-      topicModel.publish();
+    if (isViewValid())
+      topicModel.onRepostClicked();
   }
 
   @Override
-  public CommentBusinessModel getCommentModel() {
+  public CommentBusinessModel getCommentContext() {
     // pendingCommentId is consumed once. With pendingCommentId 42, the next call returns a model
     // for group 42 and resets the field to 0. Later calls fall back to the cached topic model.
     if (pendingCommentId > 0) {
@@ -592,7 +587,7 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
       // The article is changed in place and saved. Only live events then rebind a visible
       // large-image holder.
       AppContextHolder.get(BaseApplication.getInstance()).saveArticle(article);
-      if (event.isLive() && item.getRecyclerView() != null) {
+      if (event.getLive() && item.getRecyclerView() != null) {
         // This lookup assumes the card's adapter positions follow the order of getArticles().
         RecyclerView.ViewHolder holder = item.getRecyclerView().findViewHolderForAdapterPosition(index);
         if(holder instanceof BaseFeedHolder.FeedViewHolder) {
@@ -633,7 +628,7 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
     if (playerList != null && articleEvent.article != null) {
       for (LifecycleHost player : playerList) {
         if (player == null) continue;
-        FeedCardView item = player.getHost();
+        FeedCardView item = player.getFeedCardView();
         if(item != null) {
           if(item.getArticles() != null) {
             for (FeedItem feedItem : item.getArticles()) {
@@ -642,8 +637,8 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
               if(feedItem != null && feedItem.getArticle() != null
                   && (feedItem.getArticle().getGroupId() > 0)
                   && TextUtils.equals(feedItem.getArticle().getItemKey() ,articleEvent.article.getItemKey())
-                  && player instanceof VideoFacadeService) {
-                ((VideoFacadeService) player).setEventListener(articleEvent);
+                  && player instanceof VideoEventListener) {
+                ((VideoEventListener) player).onVideoEvent(articleEvent);
                 return;
               }
             }
@@ -664,7 +659,7 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
     if (playerList != null && articleEvent.article != null) {
       for (LifecycleHost player : playerList) {
         if (player == null) continue;
-        FeedCardView item = player.getHost();
+        FeedCardView item = player.getFeedCardView();
         if(item != null) {
           if(item.getArticles() != null) {
             for (FeedItem feedItem : item.getArticles()) {
@@ -673,8 +668,8 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
               if(feedItem != null && feedItem.getArticle() != null
                   && (feedItem.getArticle().getGroupId() > 0)
                   && TextUtils.equals(feedItem.getArticle().getItemKey() ,articleEvent.article.getItemKey())
-                  && player instanceof VideoFacadeService) {
-                ((VideoFacadeService) player).setPlaybackListener(articleEvent);
+                  && player instanceof VideoEventListener) {
+                ((VideoEventListener) player).onVideoEvent(articleEvent);
                 return;
               }
             }
@@ -732,7 +727,7 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
 
   private void hideUserGuide() {
     if (userGuideView != null) {
-      userGuideView.hide(0);
+      userGuideView.dismiss(0);
     }
     // The bubble params are reset even when no guide view exists.
     this.paramHelper.put("with_bubble", 0);

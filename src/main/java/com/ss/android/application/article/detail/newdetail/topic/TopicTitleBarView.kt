@@ -32,9 +32,9 @@ class TopicTitleBarView @JvmOverloads constructor(context: Context, attrs: Attri
     private val clickListener: DebouncedClickListener = object : DebouncedClickListener() {
         public override fun onClickView(v: View?) {
             if (v != null && v.id == R.id.topic_titlebar_back) {
-                clickCallback?.onBackClick()
+                clickCallback?.onBackPressed()
             } else if (v != null && v.id == R.id.topic_titlebar_more) {
-                clickCallback?.onMoreClick()
+                clickCallback?.onPublishClick()
             }
         }
     }

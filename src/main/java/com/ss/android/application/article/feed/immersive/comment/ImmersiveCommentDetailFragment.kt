@@ -13,6 +13,7 @@ import com.ss.android.application.article.detail.newdetail.comment.CommentBottom
 import com.ss.android.application.commentbusiness.comment.CommentBusinessModel
 import com.ss.android.application.commentbusiness.comment.CommentListDisplayType
 import com.ss.android.application.commentbusiness.comment.CommentViewUtils
+import com.ss.android.application.commentbusiness.comment.list.CommentListDisplayHost
 import com.ss.android.application.commentbusiness.comment.DataFilterType
 import com.ss.android.application.commentbusiness.comment.list.detail.CommentDetailViewHelper
 import com.ss.android.application.commentbusiness.comment.list.detail.view.CommentDetailFragmentBase
@@ -33,17 +34,12 @@ open class ImmersiveCommentDetailFragment(
 ) : CommentDetailFragmentBase(),
     CommentBusinessModel.CommentBusinessListener, CommonDraggableLayout.OnDragListener {
 
-    override fun getFilterType(): DataFilterType = DataFilterType.NO_FOOTER_WRITE_COMMENT_TIP
+    override val filterType: DataFilterType
+        get() = DataFilterType.NO_FOOTER_WRITE_COMMENT_TIP
 
-    override fun getDisplayType() = displayType
+    public override var displayType: CommentListDisplayType? = CommentListDisplayType.NORMAL
 
-    fun setDisplayType(type: CommentListDisplayType) {
-        displayType = type
-    }
-
-    private var displayType: CommentListDisplayType = CommentListDisplayType.NORMAL
-
-    private var hostComment: Comment? = null
+    private var currentComment: Comment? = null
 
 
     private val commentHost by lazy {
@@ -91,8 +87,8 @@ open class ImmersiveCommentDetailFragment(
         super.onCreate(savedInstanceState)
         // Without a host comment the fragment removes itself. onCreateView then returns null, so
         // none of the view setup below runs.
-        hostComment = arguments?.getParcelable<Comment>("host_comment") as? Comment
-        val comment = hostComment
+        currentComment = arguments?.getParcelable<Comment>("host_comment") as? Comment
+        val comment = currentComment
         if (comment == null) {
             fragmentManager?.run {
                 beginTransaction().remove(this@ImmersiveCommentDetailFragment).commit()
@@ -108,7 +104,7 @@ open class ImmersiveCommentDetailFragment(
             .post(CommentDetailViewHelper.LikeListShowEvent(comment))
     }
 
-    private lateinit var recyclerView: RecyclerView
+    override lateinit var recyclerView: RecyclerView
 
     private lateinit var dragLayout: CommonDraggableLayout
     private lateinit var commentBarView: View
@@ -121,7 +117,7 @@ open class ImmersiveCommentDetailFragment(
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        if (hostComment == null) {
+        if (currentComment == null) {
             return null
         }
         return inflater.inflate(
@@ -139,7 +135,7 @@ open class ImmersiveCommentDetailFragment(
         super.onViewCreated(view, savedInstanceState)
         setupListeners()
         // 没有回复时，延迟500ms 弹出写评论界面
-        if (hostComment!!.replyCount == 0) {
+        if (hostComment.replyCount == 0) {
             view.postDelayed({
                 // During the 500ms delay the fragment may be removed or its state saved, so the
                 // bar is shown only while it is still added and its state is unsaved.
@@ -217,7 +213,7 @@ open class ImmersiveCommentDetailFragment(
     override fun onDestroy() {
         super.onDestroy()
         childFragmentManager.removeOnBackStackChangedListener(backStackListener)
-        hostComment?.also {
+        currentComment?.also {
             EventBus.getDefault().post(CommentDetailViewHelper.LikeListDismissEvent(it))
         }
     }
@@ -234,14 +230,16 @@ open class ImmersiveCommentDetailFragment(
         )
     }
 
-    override fun getCommentDataSource(): CommentBusinessModel {
+    override fun getCommentContext(): CommentBusinessModel? {
         // The comment is captured once. Later host updates from bindData are not seen by this
         // model.
-        val comment = getHostComment()
-        return object : CommentBusinessModel {
-            override fun getFilterType(): DataFilterType = DataFilterType.NO_FOOTER_WRITE_COMMENT_TIP
+        val comment = hostComment
+        return object : CommentListDisplayHost {
+            override fun getDataFilterType(): DataFilterType = DataFilterType.NO_FOOTER_WRITE_COMMENT_TIP
 
-            override fun getUserId(): Long {
+            override fun getDisplayType(): CommentListDisplayType = displayType ?: CommentListDisplayType.NORMAL
+
+            fun getUserId(): Long {
                 return comment.userId
             }
 
@@ -249,8 +247,16 @@ open class ImmersiveCommentDetailFragment(
                 return comment.groupId
             }
 
-            override fun getReplyCount(): Int {
-                return comment.commentCount
+            override fun getItemId(): Long {
+                return comment.itemId
+            }
+
+            override fun getAggrType(): Int {
+                return comment.aggrType
+            }
+
+            fun getReplyCount(): Int {
+                return comment.replyCount
             }
         }
     }
@@ -282,7 +288,7 @@ open class ImmersiveCommentDetailFragment(
             // refreshes the title.
             val main = list.last()
             if (main is MainCommentItem) {
-                hostComment = main.comment
+                currentComment = main.comment
                 updateReplyTitle()
             }
         }
@@ -292,15 +298,11 @@ open class ImmersiveCommentDetailFragment(
     /**
      * An empty Comment stands in so callers never get null.
      */
-    override fun getHostComment() = hostComment ?: Comment()
+    override val hostComment: Comment
+        get() = currentComment ?: Comment()
 
-    override fun getRecyclerView(): RecyclerView {
-        return recyclerView
-    }
-
-    override fun getLikedUserListLauncher(): LikedUserListPresenter {
-        return commentHost
-    }
+    override val likedUserListLauncher: LikedUserListPresenter
+        get() = commentHost
 
     override fun canHandleMoveEvent(): Boolean {
         return true
@@ -315,7 +317,7 @@ open class ImmersiveCommentDetailFragment(
 
     override fun onDragDismiss(reason: Int) {
         popStackFragment(
-            this, "comment_detail_fragment",
+            "comment_detail_fragment",
             R.anim.i18n_slide_in_right, R.anim.i18n_slide_out_right
         )
     }
@@ -374,7 +376,7 @@ open class ImmersiveCommentDetailFragment(
                     ?: let { topicCommentDetailFragment.arguments = this }
             }
             // The display type is set on the instance, not stored in the arguments.
-            topicCommentDetailFragment.setDisplayType(commentListDisplayType)
+            topicCommentDetailFragment.displayType = commentListDisplayType
             fragmentManager.beginTransaction()
                 .setCustomAnimations(
                     R.anim.i18n_slide_in_right,

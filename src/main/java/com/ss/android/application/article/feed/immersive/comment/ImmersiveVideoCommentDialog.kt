@@ -48,9 +48,13 @@ class ImmersiveVideoCommentDialog : AbsDialogFragment(), CommentBusinessListener
      */
     private lateinit var fragmentListTag: String
 
-    override val displayType: CommentListDisplayType = CommentListDisplayType.NORMAL
+    private val displayType: CommentListDisplayType = CommentListDisplayType.NORMAL
 
-    override lateinit var commentContext: CommentBusinessModel
+    private lateinit var commentContext: CommentBusinessModel
+
+    override fun getDisplayType(): CommentListDisplayType = displayType
+
+    override fun getCommentContext(): CommentBusinessModel? = commentContext
 
     private var bottomOffset = -1
 
@@ -138,9 +142,9 @@ class ImmersiveVideoCommentDialog : AbsDialogFragment(), CommentBusinessListener
             org.greenrobot.eventbus.EventBus.getDefault().register(this)
         }
 
-        val groupId = commentContext.groupId
-        val itemId = commentContext.itemId
-        val aggrType = commentContext.aggrType
+        val groupId = commentContext.getGroupId()
+        val itemId = commentContext.getItemId()
+        val aggrType = commentContext.getAggrType()
         // This is posted on every view creation. It is paired with CommentListDismissEvent in
         // onDetach.
         org.greenrobot.eventbus.EventBus.getDefault().post(CommentListShowEvent(groupId, itemId, aggrType))
@@ -296,7 +300,7 @@ class ImmersiveVideoCommentDialog : AbsDialogFragment(), CommentBusinessListener
         // Any other fragment under the tag, or none at all, counts as not at top, which blocks the
         // direction-1 drag.
         return if (fragment is CommentListViewFragment) {
-            fragment.isAtTop()
+            fragment.getImpressionGroup()
         } else {
             false
         }
@@ -330,13 +334,13 @@ class ImmersiveVideoCommentDialog : AbsDialogFragment(), CommentBusinessListener
                 return DataFilterType.NO_HEADER_BAR
             }
 
-            override fun clearList(): CommentListDisplayType = displayType
+            override fun getDisplayType(): CommentListDisplayType = displayType
         }
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     fun onListUpdate(event: CommentListUpdateEvent) {
-        if (event.groupId != commentContext.groupId) {
+        if (event.groupId != commentContext.getGroupId()) {
             return
         }
 
@@ -348,7 +352,7 @@ class ImmersiveVideoCommentDialog : AbsDialogFragment(), CommentBusinessListener
 
         listUpdated = true
 
-        if (event.position == 0 && event.count == 0) {
+        if (event.countDelta == 0 && event.commentCount == 0) {
             openBottomBar()
         }
     }
@@ -364,9 +368,9 @@ class ImmersiveVideoCommentDialog : AbsDialogFragment(), CommentBusinessListener
     override fun onDetach() {
         super.onDetach()
 
-        val groupId = commentContext.groupId
-        val itemId = commentContext.itemId
-        val aggrType = commentContext.aggrType
+        val groupId = commentContext.getGroupId()
+        val itemId = commentContext.getItemId()
+        val aggrType = commentContext.getAggrType()
         org.greenrobot.eventbus.EventBus.getDefault().post(CommentListDismissEvent(groupId, itemId, aggrType))
     }
 

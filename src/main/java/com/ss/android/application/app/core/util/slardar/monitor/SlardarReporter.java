@@ -82,4 +82,32 @@ public class SlardarReporter {
         } catch (Throwable t) {
         }
     }
+
+    /** A failed network request: how long it took, when it was sent, its url, server ip, trace id, status. */
+    public static void reportApiError(long duration, long sendTime, String url, String remoteIp, String traceId,
+                                      int status, JSONObject extra) {
+        reportApi("api_error", duration, sendTime, url, remoteIp, traceId, status, extra);
+    }
+
+    /** A sampled successful network request, with the same fields as reportApiError. */
+    public static void reportApiSample(long duration, long sendTime, String url, String remoteIp, String traceId,
+                                       int status, JSONObject extra) {
+        reportApi("api_sample", duration, sendTime, url, remoteIp, traceId, status, extra);
+    }
+
+    private static void reportApi(String event, long duration, long sendTime, String url, String remoteIp,
+                                  String traceId, int status, JSONObject extra) {
+        try {
+            JSONObject data = new JSONObject();
+            data.put("duration", duration);
+            data.put("send_time", sendTime);
+            data.put("url", url);
+            data.put("remote_ip", remoteIp);
+            data.put("trace_id", traceId);
+            data.put("status", status);
+            data.put("extra", extra);
+            e.a(event, data);
+        } catch (Throwable t) {
+        }
+    }
 }

@@ -17,14 +17,13 @@ import com.bytedance.ad.symphony.provider.AbsNativeAdProvider;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.NetClient;
 import com.bytedance.i18n.servicecache.ServiceManager;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 import com.ss.android.application.app.core.ArticleEventListener;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.article.ad.manager.AdManager;
 import com.ss.android.application.article.ad.model.ad.AdSource;
 import com.ss.android.application.article.ad.model.ad.EmbeddedAdModel;
 import com.ss.android.application.article.ad.model.ad.NativeAd;
-import com.ss.android.application.article.ad.view.compound.CommonAdView;
 import com.ss.android.application.article.ad.view.compound.CommonAdView2;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.buzzad.BuzzAdProvider;
@@ -145,7 +144,7 @@ public class AdPresenterImpl implements AdPresenter {
     // and have no countdown. Other ads use displayTimeout as milliseconds, driven by
     // DisplayCountdown.
     if (ad.isSkippableAdInstance()) {
-      duration = ad.getAdVideoInfo().mDuration * 1000;
+      duration = ad.getAdVideoInfo().getMDuration() * 1000;
     } else {
       duration = ad.displayTimeout;
       countdown = new DisplayCountdown(duration);
@@ -171,7 +170,7 @@ public class AdPresenterImpl implements AdPresenter {
   private void showAd(
       final ViewGroup adContainer,
       final EmbeddedAdModel ad,
-      final CommonAdView adView, boolean transition) {
+      final CommonAdView2 adView, boolean transition) {
     if (transition) {
       showAdWithTransition(adContainer, ad, adView);
     } else {
@@ -179,7 +178,7 @@ public class AdPresenterImpl implements AdPresenter {
     }
   }
 
-  private void showAdInGroup(ViewGroup adContainer, EmbeddedAdModel ad, CommonAdView adView) {
+  private void showAdInGroup(ViewGroup adContainer, EmbeddedAdModel ad, CommonAdView2 adView) {
     addViewToGroup(adContainer, adView);
     if (NativeAd.isAdMarkedValid(ad)) {
       // The 680 ms delay only takes effect on the no-countdown path in onAdShownAfterDelay, where
@@ -191,7 +190,7 @@ public class AdPresenterImpl implements AdPresenter {
   }
 
   private void showAdWithTransition(
-      final ViewGroup adContainer, final EmbeddedAdModel ad, final CommonAdView adView) {
+      final ViewGroup adContainer, final EmbeddedAdModel ad, final CommonAdView2 adView) {
     // Set first, so that tryShowAd and the toolbar trigger bail out for the whole animated
     // sequence.
     transitionShown = true;
@@ -254,12 +253,12 @@ public class AdPresenterImpl implements AdPresenter {
         new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adContainer.getHeight()));
   }
 
-  void onAdShown(final CommonAdView view, final ViewGroup adContainer) {
+  void onAdShown(final CommonAdView2 view, final ViewGroup adContainer) {
     onAdShownAfterDelay(view, adContainer, 0);
   }
 
   void onAdShownAfterDelay(
-      final CommonAdView view, final ViewGroup adContainer, long delayMillis) {
+      final CommonAdView2 view, final ViewGroup adContainer, long delayMillis) {
     Logger.log(TAG, "afterAdShow");
     view.onShow();
     view.startDisplay();
@@ -361,7 +360,7 @@ public class AdPresenterImpl implements AdPresenter {
     //Check provider before show
     if (AbsNativeAdProvider.isInvalidAdProvider(
         AdManager.getInstance(BaseApplication.getInstance())
-            .getNativeAdManager().getProvider(ad.commonData))) {
+            .getNativeAdManager().getNativeProviderId(ad.commonData))) {
       return;
     }
     showToolBar(view, true);
@@ -397,8 +396,8 @@ public class AdPresenterImpl implements AdPresenter {
           ConstraintLayout.LayoutParams clp =
               new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                   ViewGroup.LayoutParams.WRAP_CONTENT);
-          clp.s = 0;
-          clp.k = 0;
+          clp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+          clp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
           clp.bottomMargin = marginBottom;
           view.addView(toolBar, clp);
         } else if (view instanceof FrameLayout) {
@@ -441,21 +440,17 @@ public class AdPresenterImpl implements AdPresenter {
     final Map<String, Object> params = new HashMap<>();
     params.put("ad_from", host.getAdFrom());
     params.put("gaid", AppLog.getServiceId());
-    params.put("version_code", AppConstants.VERSION_CODE);
+    params.put("version_code", AppConstants.APP_VERSION_CODE);
     params.put("item_id", itemId);
     params.put("group_id", groupId);
     params.put("ad_extra", AdManager.getInstance(context).buildDefaultAdParams());
     // The host is released before the request starts, so it holds no ad until a response arrives.
     host.release();
-    Observable.a(new Observable.OnSubscribe() {
+    Observable.create(new Observable.OnSubscribe<EmbeddedAdModel>() {
       @Override
-      public void call(Object o) {
-        call((Subscriber<? super EmbeddedAdModel>) o);
-      }
-
       public void call(Subscriber<? super EmbeddedAdModel> subscriber) {
         try {
-          m jsObject = buildRequestParams();
+          JsonObject jsObject = buildRequestParams();
           String response = ServiceManager.getServiceOrNull(NetClient.class).putParamsAndJson(params, jsObject);
           JSONObject obj = new JSONObject(response);
           if (AbsApiThread.isApiSuccess(obj)) {
@@ -478,9 +473,9 @@ public class AdPresenterImpl implements AdPresenter {
         }
         subscriber.onCompleted();
       }
-    }).b(ThreadPools2.getScheduler())
-        .a(AndroidSchedulers.a())
-        .b(new Subscriber<EmbeddedAdModel>() {
+    }).subscribeOn(ThreadPools2.getScheduler())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Subscriber<EmbeddedAdModel>() {
           @Override
           public void onNext(EmbeddedAdModel embeddedAdModel) {
             Logger.log(TAG, "onNext, ad-->" + embeddedAdModel);
@@ -564,8 +559,8 @@ public class AdPresenterImpl implements AdPresenter {
    * Failures while adding parameters are reported and an incomplete object is returned, so the
    * request still goes out.
    */
-  public m buildRequestParams() {
-    m js = new m();
+  public JsonObject buildRequestParams() {
+    JsonObject js = new JsonObject();
     try {
       addAdParams("post_patch", js);
     } catch (Throwable throwable) {
@@ -574,7 +569,7 @@ public class AdPresenterImpl implements AdPresenter {
     return js;
   }
 
-  private void addAdParams(String from, m js) {
+  private void addAdParams(String from, JsonObject js) {
     BaseApplication context = BaseApplication.getInstance();
     AdManager.getInstance(context).addAdInfo(from, js);
     AdManager.getInstance(context).addUserAgent(js);

@@ -93,7 +93,7 @@ open class TopicAdapter(context: Context) : BaseTopicAdapter<CellRef, BaseTopicV
             put("rank", position + 1)
         }
 
-        currentPresenter.bindImpression(currentPresenter.getImpressionGroup(),
+        currentPresenter.recordImpression(currentPresenter.getImpressionGroup(),
                 TopicImpressions.buildArticleImpression(article, eventParamHelper),
                 holder.impressionView)
     }

@@ -12,7 +12,7 @@ import com.ss.android.application.app.core.BaseApplication
 import com.ss.android.application.app.mainpage.BottomTabInfoProvider
 import com.ss.android.application.article.article.isKOL
 import com.ss.android.application.article.category.CategoryManager
-import com.ss.android.application.article.detail.newdetail.topic.TopicArticleListContext
+import com.ss.android.application.article.detail.newdetail.topic.TopicDetailPresenter
 import com.ss.android.application.article.detail.newdetail.topic.TopicDetailFragment
 import com.ss.android.application.article.detail.newdetail.topic.refactor.AbsTopicModuleView
 import com.ss.android.application.article.detail.newdetail.topic.refactor.TopicModule
@@ -25,7 +25,7 @@ import com.ss.android.topbuzz.topic.contract.ModulePresenter
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
 import com.ss.android.uilib.utils.ViewUtils
-import com.ss.android.utils.dpToPx
+import com.ss.android.utils.UIUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -40,7 +40,7 @@ class TopicRecentView(
     private lateinit var recyclerView: RecyclerView
     private lateinit var titleView: SSTextView
     private var adapter: FeedCardView? = null
-    private lateinit var listContext: TopicArticleListContext
+    private lateinit var listContext: TopicDetailPresenter
 
     init {
         initView()
@@ -64,7 +64,7 @@ class TopicRecentView(
         val detailHelper = EventParamHelper(helper, TopicRecentView::class.java.simpleName)
         detailHelper.put("is_in_topic_detail", true)
         detailHelper.put("enter_from", "topic_detail_page")
-        listContext = TopicArticleListContext(fragment, detailHelper)
+        listContext = TopicDetailPresenter(fragment, detailHelper)
         // With no FeedCardView, bind stops here. No adapter, title or articles are set.
         val feedCardView = ServiceDelegate.createFeedCardView(BaseApplication.getInst(), listContext, rootView, fragment, 16, detailHelper)
                 ?: return
@@ -82,11 +82,11 @@ class TopicRecentView(
 
         adapter?.bindRecyclerView(recyclerView)
 
-        listContext.setArticleAdapter(adapter)
+        listContext.articleAdapter = adapter
 
         // The fragment gets the card view before its list adapter is attached to the RecyclerView.
-        fragment.bindAdapter(feedCardView, listContext as LifecycleHost)
-        recyclerView.adapter = feedCardView.getListAdapter()
+        fragment.addItemAndPlayer(feedCardView, listContext as LifecycleHost)
+        recyclerView.adapter = feedCardView.listAdapter
 
         recyclerView.addItemDecoration(itemDecoration)
 
@@ -96,11 +96,11 @@ class TopicRecentView(
 
         titleView.text = data.name
         feedCardView.setViewReference(WeakReference(this))
-        feedCardView.setLoading(true)
+        feedCardView.isLoading = true
     }
 
-    private val dividerHeight = dpToPx(1, BaseApplication.getInst()).toInt()
-    private val sideMargin = dpToPx(16, BaseApplication.getInst()).toInt()
+    private val dividerHeight = UIUtils.dpToPx(1, BaseApplication.getInst()).toInt()
+    private val sideMargin = UIUtils.dpToPx(16, BaseApplication.getInst()).toInt()
     /**
      * Offsets are never changed. This decoration only toggles icons and dividers inside each card
      * as it is laid out.

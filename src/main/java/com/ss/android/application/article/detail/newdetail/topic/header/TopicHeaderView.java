@@ -61,7 +61,7 @@ public class TopicHeaderView extends AbsTopicModuleView {
             public void onDebouncedClick(View view) {
                 // Following needs a login; the toggle runs only when the guard reports the user as
                 // logged in.
-                ServiceManager.getServiceOrNull(LoginGuard.class).ensureLoggedIn(context, "topic_follow", topicInfo.getTopicId(), loggedIn -> onFollowConfirmed(loggedIn));
+                ServiceManager.getServiceOrNull(LoginGuard.class).ensureLoggedIn(context, "topic_follow", topicInfo.getStatEvent(), loggedIn -> onFollowConfirmed(loggedIn));
             }
 
             private void onFollowConfirmed(boolean loggedIn) {
@@ -80,11 +80,11 @@ public class TopicHeaderView extends AbsTopicModuleView {
         // UI changes.
         boolean currentFollowStatus = !subscribed;
         LazyOpinionsService.INSTANCE.getArticleOpinionSetting()
-            .reportFollow(currentFollowStatus,
+            .report(currentFollowStatus,
                 "detail",
                 "topic_detail",
-                topicInfo.getTopicId());
-        TopicRequests.followTopic(topicInfo.getGroupId(),
+                topicInfo.getStatEvent());
+        TopicRequests.followTopic(topicInfo.getTopicHeat(),
             currentFollowStatus,
             new TopicRequests.FollowCallback() {
                 @Override
@@ -94,7 +94,7 @@ public class TopicHeaderView extends AbsTopicModuleView {
                 }
 
                 @Override
-                public void onUnfollowed() {
+                public void onNotFollowed() {
                 }
             });
     }
@@ -135,7 +135,7 @@ public class TopicHeaderView extends AbsTopicModuleView {
         }
         titleView.setText(topicEntity.name);
         descriptionView.setText(topicEntity.description);
-        ViewUtils.setVisibility(descriptionView, !TextUtils.isEmpty(topicEntity.description));
+        ViewUtils.setVisible(descriptionView, !TextUtils.isEmpty(topicEntity.description));
         // Only userSubscription == 1 counts as subscribed.
         subscribed = (topicEntity.userSubscription == 1);
         // false repaints the button without touching the count, which is set just below.

@@ -53,7 +53,7 @@ class TopicVoteView(context: Context,
             mHeaderText?.text = module.name
             // The topic id goes into voteId, and VoteActionViewHolder reports it as the topic id.
             mAdapter?.voteId = presenter.getTopicId()
-            mAdapter?.enterFrom = presenter.getEnterFrom()
+            mAdapter?.enterFrom = presenter.getTopicName()
             // Made visible before the items are set, so the rebind happens on a shown view.
             ViewUtils.updateVisibility(this, View.VISIBLE)
             mAdapter?.setItems(items)

@@ -34,8 +34,9 @@ import com.ss.android.application.article.view.feed.OpinionAutoCollapseTextView
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.image.ImageInfo
 import com.ss.android.framework.image.loadRequest
-import com.ss.android.framework.statistic.model.ShareIconExposedEvent
+import com.ss.android.framework.statistic.model.EventUtils.ShareIconExposedEvent
 import com.ss.android.framework.statistic.model.StatisticSender
+import com.ss.android.topbuzz.feature.contract.CardActionHandler
 import com.ss.android.topbuzz.feature.contract.FeedCardView
 import com.ss.android.topbuzz.feature.contract.NestedProvider
 import com.ss.android.topbuzz.feature.contract.ServiceDelegate
@@ -65,7 +66,7 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
     private val screenHeight: Int = ViewUtils.getScreenHeight(BaseApplication.getInst())
     private var currentIndex: Int = -1
 
-    private val shareGroupWidth = dpToPx(68, BaseApplication.getInst()).toInt()
+    private val shareGroupWidth = 68.dpToPx(BaseApplication.getInst()).toInt()
     private val hiddenShareOffset = -shareGroupWidth
 
     /**
@@ -78,7 +79,7 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
 
     override fun getLayoutId(): Int = R.layout.feed_item_immersive_video_view_holder
     override fun getVideoLayoutId(): Int = R.layout.feed_item_immersive_video_view_holder
-    override val transitionView: View get() = mImmersiveVideoBodyView.large_image
+    override fun getTransitionView(): View = mImmersiveVideoBodyView.large_image
 
     override fun bindViews(view: View?) {
         super.bindViews(view)
@@ -96,7 +97,7 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
         currentIndex = position
 
         feedItem?.let { cellRef ->
-            article = cellRef
+            setArticle(cellRef)
 
             // A payload of "2" only re-applies cover, share-group and info state, without the full
             // super.bindData rebind.
@@ -126,7 +127,7 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
 
         //head view
         actionHandler?.eventParamHelper?.let {
-            mImmersiveVideoHeadView.eventParamHelper = it
+            mImmersiveVideoHeadView.setEventParamHelper(it)
         }
         mImmersiveVideoHeadView.bindData(article, true, false)
         mImmersiveVideoHeadView.bindViewHolder(this, position5)
@@ -216,13 +217,13 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
             val isH5VideoType = cellRef.article?.isLetvVideo == true || cellRef.article?.isH5VideoSource == true
 
             // Skip rebinding only when the current controller already holds this article and is still usable
-            if ((nestedProvider.toggleableView as? ControllerProvider)?.controller?.currentArticle == cellRef.article) {
+            if ((nestedProvider.toggleableView as? ControllerProvider)?.getController()?.article == cellRef.article) {
                 // H5-type sources count as reusable only while playing. Other types are reused
                 // whenever the controller holds this article and has not been released.
                 if (!isH5VideoType
-                    || ((nestedProvider.toggleableView as? ControllerProvider)?.controller?.isPlaying() == true)
+                    || ((nestedProvider.toggleableView as? ControllerProvider)?.getController()?.isPlaying() == true)
                 ) {
-                    if ((nestedProvider.toggleableView as? ControllerProvider)?.controller?.isReleased() != true) {
+                    if ((nestedProvider.toggleableView as? ControllerProvider)?.getController()?.isReleased() != true) {
                         return
                     }
                 }
@@ -239,11 +240,11 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
         // earlier state.
         val isToggled = nestedProvider.toggleableView?.isToggled ?: false
         nestedProvider.toggleableView?.setMode(adapterPosition)
-        nestedProvider.toggleableView?.attachPlayer(
+        (nestedProvider.toggleableView as? CardActionHandler)?.onTopBuzzAction(
             this,
             article,
-            mLargeImageLayoutVal.large_image_layout,
-            mLargeImageLayoutVal.mVideoCoverPlayIcon,
+            mLargeImageLayoutVal.videoContainer,
+            mLargeImageLayoutVal.gifIcon,
             isToggled,
             false
         )
@@ -269,7 +270,7 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
     }
 
     private fun bindLargeImage(cellRef: FeedItem?, videoCard: FeedVideoCard?, position: Int) {
-        this.article = cellRef
+        setArticle(cellRef)
         this.position = position
         val article = cellRef?.article ?: return
         // A missing video card is replaced by a fresh FeedVideoCard, so mLargeImageLayoutVal is
@@ -287,18 +288,18 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
         mLargeImageLayoutVal.bindArticle(article)
         bindCoverImage(article, mLargeImageLayoutVal)
 
-        mLargeImageLayoutVal.large_image.setOnClickListener(null)
-        mLargeImageLayoutVal.large_image.isClickable = false
-        ViewCompat.setTransitionName(mLargeImageLayoutVal.large_image, article.itemKey)
+        mLargeImageLayoutVal.coverImage.setOnClickListener(null)
+        mLargeImageLayoutVal.coverImage.isClickable = false
+        ViewCompat.setTransitionName(mLargeImageLayoutVal.coverImage, article.itemKey)
 
-        mLargeImageLayoutVal.mVideoCoverPlayIcon.setOnClickListener {
+        mLargeImageLayoutVal.gifIcon.setOnClickListener {
             bindVideoPlayer()
         }
 
         // Resumes the video download of the next feed item so it is ready when scrolled to. With
         // currentIndex still -1 this targets item 0.
-        listAdapter.articles?.getOrNull(currentIndex + 1)?.articleItem?.let {
-            ServiceManager.getService(VideoCommonService::class.java).downloadManager.resumeDownload(BaseApplication.getInst(), it, null)
+        listAdapter.articles?.getOrNull(currentIndex + 1)?.article?.let {
+            ServiceManager.getService(VideoCommonService::class.java).getDownloadManager().resumeDownload(BaseApplication.getInst(), it, null)
         }
     }
 
@@ -310,13 +311,13 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
 
         // The image info is stored as a tag so a rebind with the same image skips the reload and
         // resizing.
-        if (videoCard.large_image.getTag(R.id.tag_image_info) != info) {
-            videoCard.large_image.setTag(R.id.tag_image_info, info)
+        if (videoCard.coverImage.getTag(R.id.tag_image_info) != info) {
+            videoCard.coverImage.setTag(R.id.tag_image_info, info)
             val requestWidth = screenWidth
             // For a 1080px-wide screen and a 1920x1080 image, the height is 1080*1080/1920 =
             // 607px, capped at the screen height.
             val requestHeight = calculateImageHeight(info, screenWidth, screenHeight)
-            videoCard.large_image.placeholder(R.color.C1_test)
+            videoCard.coverImage.placeholder(R.color.C1_test)
                 .resize(requestWidth, requestHeight)
                 .loadRequest(info)
             ViewUtils.updateWidthAndHeight(mImmersiveVideoBodyView, -3, requestHeight)
@@ -412,11 +413,11 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
         }
 
         ViewUtils.setOnClickListener(mImmersiveExposedShareGroup, View.OnClickListener {
-            ServiceDelegate.onShareItemClick(shareItem1, article, mLogCallback, this@ImmersiveVideoViewHolder.javaClass)
+            ServiceDelegate.onShareItemClick(shareItem1, article, activityHost, this@ImmersiveVideoViewHolder.javaClass)
         })
         // Share type 8 and items without an icon resource go through ShareIconBinder; the rest set
         // the icon and background directly.
-        if (shareItem1.shareType != 8 && shareItem1.iconRes > 0) {
+        if (shareItem1.type != 8 && shareItem1.iconRes > 0) {
             mImmersiveExposedShareView.setImageDrawable(VectorDrawableCompat.create(mImmersiveExposedShareView.context.resources, shareItem1.iconRes, null))
             mImmersiveExposedShareView.setImageResource(shareItem1.iconRes)
             mImmersiveExposedShareView.setBackgroundResource(shareItem1.backgroundRes)
@@ -456,11 +457,11 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
         return h
     }
 
-    override fun onRecycle() {
-        super.onRecycle()
+    override fun onViewRecycled() {
+        super.onViewRecycled()
         article?.article?.let {
             // On recycle, marks this article's download as not finished.
-            ServiceManager.getService(VideoCommonService::class.java).downloadManager.setDownloaded(it.itemKey, false)
+            ServiceManager.getService(VideoCommonService::class.java).getDownloadManager().setDownloaded(it.itemKey, false)
         }
     }
 }

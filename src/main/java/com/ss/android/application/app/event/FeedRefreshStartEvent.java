@@ -1,0 +1,6 @@
+package com.ss.android.application.app.event;
+
+/**
+ * Posted when a feed list starts a refresh.
+ */
+public class FeedRefreshStartEvent {}

@@ -1,0 +1,20 @@
+package com.ss.android.application.article.feed;
+
+/**
+ * A player that floats over the feed list, outside the list's cards. The feed asks whether it still
+ * shows (it may cover the refresh tip or the item that should play) and dismisses it when the list
+ * changes under it.
+ */
+public interface FeedFloatingPlayer {
+    boolean isPlaying();
+
+    boolean isShowing();
+
+    boolean isDismissed();
+
+    void dismiss(boolean animate);
+
+    void pause();
+
+    void resume();
+}

@@ -1,0 +1,25 @@
+package com.ss.android.buzz.profile.data
+
+import android.os.Parcel
+import android.os.Parcelable
+import java.io.Serializable
+
+/**
+ * BuzzProfile's "permissions" object. Nothing in the program reads its fields, so it keeps none; it
+ * parcels as nothing and reads back as a new instance.
+ */
+class Permissions : Parcelable, Serializable {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // no fields to write
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Permissions> = object : Parcelable.Creator<Permissions> {
+            override fun createFromParcel(parcel: Parcel): Permissions = Permissions()
+            override fun newArray(size: Int): Array<Permissions?> = arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.ss.android.buzz.profile.data
+
+import android.os.Parcel
+import android.os.Parcelable
+import java.io.Serializable
+
+/**
+ * BuzzProfile's "rank" object. Nothing in the program reads its fields, so it keeps none; it
+ * parcels as nothing and reads back as a new instance.
+ */
+class Rank : Parcelable, Serializable {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        // no fields to write
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<Rank> = object : Parcelable.Creator<Rank> {
+            override fun createFromParcel(parcel: Parcel): Rank = Rank()
+            override fun newArray(size: Int): Array<Rank?> = arrayOfNulls(size)
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.ss.android.application.app.batchaction
+
+import com.bytedance.i18n.servicecache.ServiceManager
+import com.ss.android.application.app.core.AppData
+import com.ss.android.application.article.article.Article
+import com.ss.android.application.detailcallback.ActionSheetFactory
+import com.ss.android.coremodel.SpipeItem
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Job 21 (hide a feed item) and the likes of the feed cards: an action on an item goes through the registered action
+ * sheet, and the lists that show the item hear of it at once: a hidden item leaves them, a liked one is rebound.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ItemActionManagerTest {
+    private val deleted = mutableListOf<SpipeItem>()
+    private val updated = mutableListOf<SpipeItem>()
+    private val list = object : AppData.ArticleChangeListener {
+        override fun onItemUpdated(item: SpipeItem) {
+            updated.add(item)
+        }
+
+        override fun onItemDeleted(item: SpipeItem) {
+            deleted.add(item)
+        }
+
+        override fun notifyAdapterChanged() {
+            throw AssertionError("no list-wide refresh for one item")
+        }
+    }
+
+    @After
+    fun tearDown() {
+        AppData.getInstance().removeListener(list)
+    }
+
+    @Test
+    fun aHiddenItemLeavesTheListsAndALikedOneIsRebound() {
+        AppData.getInstance().registerArticleChangeListener(list)
+        val sheet = ServiceManager.getService(ActionSheetFactory::class.java)
+            .createActionSheet(RuntimeEnvironment.getApplication())
+        val hidden = Article(1001L, 1001L, 0)
+        val liked = Article(1002L, 1002L, 0)
+
+        sheet.onItemUpdated(18, hidden)
+        sheet.onItemActionDone(14, liked, null)
+
+        assertEquals(listOf<SpipeItem>(hidden), deleted)
+        assertEquals(listOf<SpipeItem>(liked), updated)
+    }
+}
