@@ -5,7 +5,7 @@ import com.ss.android.application.app.nativeprofile.data.ProfileFlags;
 import com.ss.android.application.article.detail.DetailToolbarView;
 import com.ss.android.application.article.detail.DigEvent;
 import com.ss.android.application.article.detail.FavorEvent;
-import com.ss.android.application.article.detail.newdetail.comment.CommentListCountUpdatedEvent;
+import com.ss.android.application.article.detail.newdetail.comment.CommentSlot;
 import com.ss.android.application.article.detail.newdetail.comment.CommentSectionFragment;
 import com.ss.android.application.article.detail.newdetail.comment.LongHolder;
 import com.ss.android.application.article.detail.newdetail.comment.ValueBox;
@@ -23,9 +23,6 @@ import com.ss.android.application.commentbusiness.comment.list.list.view.Comment
 import com.ss.android.application.commentbusiness.comment.list.presenter.CommentListPresenter;
 import com.ss.android.application.commentbusiness.likelist.LikedUserListFragment;
 import com.ss.android.application.commentbusiness.likelist.LikedUserListPresenter;
-import com.ss.android.application.article.category.CategoryFragment;
-import com.ss.android.application.article.category.event.CategoryDraggingEvent;
-import com.ss.android.application.article.category.event.ChannelEditEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,11 +59,6 @@ public class TopBuzzSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("onBockUserResultEvent", ProfileFlags.class, ThreadMode.MAIN),
         }));
 
-        register(new SimpleSubscriberInfo(CategoryFragment.class, true, new SubscriberMethodInfo[]{
-                new SubscriberMethodInfo("onCategoryDraggingEvent", CategoryDraggingEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("onChannelEditEvent", ChannelEditEvent.class, ThreadMode.MAIN),
-        }));
-
         register(new SimpleSubscriberInfo(CommentDetailDialog.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onCommentDetailDismiss", CommentDetailViewHelper.LikeListDismissEvent.class),
         }));
@@ -83,12 +75,12 @@ public class TopBuzzSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("receiveCommentRemovedEvent", CommentRemovedEvent.class,ThreadMode.MAIN),
                 new SubscriberMethodInfo("receiveCommentAddedEvent", CommentAddedEvent.class,ThreadMode.MAIN),
                 new SubscriberMethodInfo("receiveCommentUpdatedEvent", CommentUpdatedEvent.class,ThreadMode.MAIN),
-                new SubscriberMethodInfo("onCommentListCountUpdatedEvent", CommentListCountUpdatedEvent.class,ThreadMode.MAIN),
+                new SubscriberMethodInfo("onCommentListCountUpdatedEvent", CommentSlot.class,ThreadMode.MAIN),
         }));
 
         register(new SimpleSubscriberInfo(CommentSectionFragment.class, true, new SubscriberMethodInfo[]{
                 new SubscriberMethodInfo("onCommentAddedEvent", CommentAddedEvent.class, ThreadMode.MAIN),
-                new SubscriberMethodInfo("onCommentListChangeEvent", CommentListCountUpdatedEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onCommentListChangeEvent", CommentSlot.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onCommentChangeEvent", CommentDetailFragment.CommentChanges.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onArticleCommentAreaStay", ValueBox.class, ThreadMode.MAIN),
                 new SubscriberMethodInfo("onResetArticleCommentAreaStay", LongHolder.class, ThreadMode.MAIN),

@@ -6,9 +6,11 @@ import android.location.Location
 import android.location.LocationManager
 import com.bytedance.i18n.business.framework.legacy.service.location.LocationService
 import com.bytedance.i18n.servicecache.ServiceManager
+import com.ss.android.application.app.core.AppData
 import com.ss.android.utils.app.LocationHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,13 +27,26 @@ import org.robolectric.Shadows.shadowOf
 class LocationServiceTest {
 
     /**
-     * LocationHelper is a process-wide singleton bound to the one Application of a real process;
-     * Robolectric makes a new Application for each test, so the holder from an earlier test is
-     * dropped and the helper binds to this test's application.
+     * The location holders are process-wide (the LocationHelper singleton, the service's helper,
+     * AppData's current location), bound to the one Application of a real process; Robolectric
+     * makes a new Application for each test, so they are bound afresh to this test's application
+     * before it, and dropped after it so that no later test sees this test's fix.
      */
     @Before
-    fun bindTheLocationHelperToThisApplication() {
+    fun bindTheLocationHoldersToThisApplication() {
+        clearLocationHolders()
+        com.ss.android.framework.setting.LocationService::class.java.getDeclaredField("locationHelper").apply { isAccessible = true }
+            .set(null, LocationHelper.getInstance(RuntimeEnvironment.getApplication()))
+    }
+
+    @After
+    fun dropThisTestsLocation() {
+        clearLocationHolders()
+    }
+
+    private fun clearLocationHolders() {
         LocationHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        AppData.getInstance().mCurrentLocation = null
     }
 
     @Test

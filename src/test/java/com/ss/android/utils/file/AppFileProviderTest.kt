@@ -1,9 +1,11 @@
 package com.ss.android.utils.file
 
 import android.provider.OpenableColumns
+import androidx.core.content.FileProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,6 +23,16 @@ import java.io.File
 class AppFileProviderTest {
 
     private val context = RuntimeEnvironment.getApplication()
+
+    /**
+     * androidx's FileProvider keeps the folders it resolved for an authority in a process-wide
+     * cache; Robolectric gives each test's application other folders, so the cache of an earlier
+     * test's application is dropped first.
+     */
+    @Before
+    fun forgetTheFoldersOfEarlierApplications() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     @Test
     fun fileInTheCacheIsSharedAndReadsBack() {

@@ -26,6 +26,7 @@ import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.framework.hybird.HybridConfigurator;
 import com.ss.android.coremodel.ItemIdInfo;
+import com.ss.android.coremodel.ItemType;
 import com.ss.android.coremodel.SpipeItem;
 import com.ss.android.detailaction.DetailActionEvent;
 import com.ss.android.detailaction.DetailTabAction;
@@ -1372,8 +1373,13 @@ public class AppData {
         return lastRepinTime;
     }
 
+    /** When the user last acted on an item (a like, a share...). */
     public void updateLastActionTime(long time) {
         lastActionTime = time;
+    }
+
+    public long getLastActionTime() {
+        return lastActionTime;
     }
 
     public boolean isInstantViewEnabled() {
@@ -1621,7 +1627,7 @@ public class AppData {
     }
 
     /** The store that keeps the user's items of the given list type: the article store. */
-    public ChannelHost getItemHandler(int itemType) {
+    public ChannelHost getItemHandler(ItemType itemType) {
         return getChannelHost();
     }
 

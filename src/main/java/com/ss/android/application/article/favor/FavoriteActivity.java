@@ -183,7 +183,7 @@ public class FavoriteActivity extends AbsSlideBackActivity implements ViewGroupP
             favoriteFragment.setArguments(bundle);
             fragmentTransaction.replace(R.id.favorite_article, favoriteFragment);
         }
-        favoriteFragment.setOpinionListener(opinionManager);
+        favoriteFragment.setDislikeListener(opinionManager);
         registerFragment(favoriteFragment);
         fragmentTransaction.show(favoriteFragment);
         fragmentTransaction.commit();

@@ -44,7 +44,7 @@ import com.ss.android.application.article.feed.FeedHandler;
 import com.ss.android.application.article.feed.FeedPageState;
 import com.ss.android.application.article.feed.card2.ArticleActionCallback;
 import com.ss.android.application.article.feed.holder.feed.venus.VenusFeedCellHolder;
-import com.ss.android.application.article.feed.FeedViewHolder;
+import com.ss.android.application.article.feed.BaseFeedHolder;
 import com.ss.android.application.article.video.event.ArticleEvent;
 import com.ss.android.application.article.video.event.TimedArticle;
 import com.ss.android.application.detailcallback.ArticleStateListener;
@@ -161,7 +161,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
         // Kept so onResume can reload when the switch state changes while the list is unchanged.
         lastSwitchFlag = appState.isLogin();
 
-        setEventSource(FlavorConfig.isDownloadMode ? "click_download" : "click_favorite", false);
+        setEnterFrom(FlavorConfig.isDownloadMode ? "click_download" : "click_favorite", false);
         paramHelper.put("comment_click_by", "click_other");
 
         if (FlavorConfig.isDownloadMode) {
@@ -187,7 +187,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
     @Override
     public void onResume() {
         super.onResume();
-        notifyVisibility(-1, false);
+        refreshAndNotify(-1, false);
         long stamp = appCore.getLastRepinTime();
         // Reload only when no request is in flight and either the shared stamp or the switch
         // changed. The reload is skipped when coming back from a detail page opened here, because
@@ -217,13 +217,13 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
         // onActivityResult drops the opened item only if the listener comes back disabled.
         ServiceManager.getServiceOrNull(ArticleStateListener.class).setDuration(0L);
         ServiceManager.getServiceOrNull(ArticleStateListener.class).setEnabled(true);
-        checkImpressions();
+        refreshLater();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        isUgcServiceReady();
+        reportStayTime();
         adapter2.updateLoadMode(1);
     }
 
@@ -242,7 +242,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
      * Reports the time spent on the page since onResume. resumeTime is reset to 0, so a second
      * pause without a resume reports nothing.
      */
-    private void isUgcServiceReady() {
+    private void reportStayTime() {
         if (resumeTime > 0) {
             long pauseTime = System.currentTimeMillis();
             long stayTime = pauseTime - resumeTime;
@@ -327,7 +327,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateDownloadProgress(PlaybackProgress progress) {
 
-        if (!FlavorConfig.isDownloadMode || progress == null || !progress.isValid() || recyclerView == null || adapter2 == null) {
+        if (!FlavorConfig.isDownloadMode || progress == null || !progress.getEnabled() || recyclerView == null || adapter2 == null) {
             return;
         }
 
@@ -343,17 +343,17 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
             }
 
             FeedItem feedItem = articleList.get(position - adapter2.getHeaderCount());
-            if (feedItem.type == 0 && feedItem.article != null && feedItem.article.mVideo != null && TextUtils.equals(progress.getVideoId(), feedItem.article.getVideoId())) {
-                FeedViewHolder holder = (FeedViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
+            if (feedItem.type == 0 && feedItem.article != null && feedItem.article.mVideo != null && TextUtils.equals(progress.getKey(), feedItem.article.getVideoId())) {
+                BaseFeedHolder.FeedViewHolder holder = (BaseFeedHolder.FeedViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                 if (holder == null) {
                     continue;
                 }
 
-                if (holder.getCellHolder() instanceof VenusFeedCellHolder) {
-                    double current = progress.getCurrent();
-                    double total = progress.getTotal();
-                    ((VenusFeedCellHolder) holder.getCellHolder())
-                            .setDownloadProgress(progress.getVideoId(), (int) (current / total * 100.0));
+                if (holder.getOwner() instanceof VenusFeedCellHolder) {
+                    double current = progress.getIndex();
+                    double total = progress.getCount();
+                    ((VenusFeedCellHolder) holder.getOwner())
+                            .setDownloadProgress(progress.getKey(), (int) (current / total * 100.0));
                 }
 
             }
@@ -532,7 +532,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
                     lastItemId = impressionTracker.minTime;
                     FeedItem last = articleList.get(articleList.size() - 1);
                     if (last != null) {
-                        lastItemTime = last.getItemTime();
+                        lastItemTime = last.getTime();
                     }
                 }
                 if (lastItemId <= 0) {
@@ -595,12 +595,12 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
                 event = ev;
             }
             StatisticSender.send(getActivity(), event);
-            // The cast relies on toV3 of both event kinds returning a FeedRefreshEvent.
-            EventUtils.FeedRefreshEvent eventFeedRefresh = (EventUtils.FeedRefreshEvent) event.toV3(paramHelper);
+            // The cast relies on toV3 of both event kinds returning a CategoryRefreshEvent.
+            EventUtils.CategoryRefreshEvent eventFeedRefresh = (EventUtils.CategoryRefreshEvent) event.toV3(paramHelper);
             StatisticSender.send(getActivity(), eventFeedRefresh);
             if ("loadmore".equals(eventFeedRefresh.mRefreshType)) {
                 Context context = getActivity();
-                EventUtils.LoadMoreCountEvent loadCount = new EventUtils.LoadMoreCountEvent();
+                EventUtils.StreamLoadMoreEvent loadCount = new EventUtils.StreamLoadMoreEvent();
                 StatisticSender.send(context, loadCount);
             }
             refreshWithType(0);
@@ -608,8 +608,8 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
     }
 
     @Override
-    public void onArticleQueryResult(boolean success, ArticleQuery query) {
-        if (!isFragmentAlive()) {
+    public void onArticleListReceived(boolean success, ArticleQuery query) {
+        if (!isViewValid()) {
             return;
         }
         if (query == null || query.reqId != pageNumber) {
@@ -859,7 +859,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
                 if (article.mRepinCount < 0) {
                     article.mRepinCount = 0;
                 }
-                dislikeListener.onOpinionChanged(new OpinionItem(article.mItemId, article.mUserDigg, article.mDiggCount, article));
+                dislikeListener.addOrUpdate(new OpinionItem(article.mItemId, article.mUserDigg, article.mDiggCount, article));
                 if (ArticleListUtils.isVideoStyle(article.mListStyle)) {
                     // This fragment receives its own FavorEvent in onUnFavorEvent. Because
                     // mUserRepin is already false, hasCoverImage does nothing there.
@@ -874,7 +874,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
             }
         }
         if (articles.size() > 0) {
-            getInteractionHelper().sendAction(5, articles);
+            getInteractionHelper().onItemsLoaded(5, articles);
         }
         onDislikeSuccess();
         if (getActivity() instanceof FavoriteActivity) {
@@ -1026,7 +1026,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
                     if (dislikeListener != null) {
                         OpinionItem opinionItem = new OpinionItem(action.getEndTime(), autoPlay ? true : false,
                                 autoPlayCount, null);
-                        dislikeListener.onOpinionChanged(opinionItem);
+                        dislikeListener.addOrUpdate(opinionItem);
                     }
                 }
                 break;
@@ -1057,12 +1057,12 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
     }
 
     @Override
-    public void onFeedAction(int action) {
+    public void onFeedChanged(int action) {
 
     }
 
     @Override
-    public void onRelease() {
+    public void onViewRecycled() {
 
     }
 }

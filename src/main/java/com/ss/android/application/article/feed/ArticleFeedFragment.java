@@ -152,7 +152,7 @@ import com.ss.android.application.detailcallback.ArticleActionHandler;
 import com.ss.android.application.detailcallback.ArticleActionHandlerFactory;
 import com.ss.android.application.detailcallback.ArticleListener;
 import com.ss.android.application.detailcallback.DetailActionListener;
-import com.ss.android.application.detailcallback.DislikeActionService;
+import com.ss.android.application.article.dislike.DislikeController;
 import com.ss.android.application.detailcallback.ReportAction;
 import com.ss.android.application.detailcallback.ReportActionFactory;
 import com.ss.android.application.detailcallback.TextTransformer;
@@ -1557,9 +1557,10 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             return;
         }
         paramHelper.putParam("user_dislike_position", "group_list");
-        // The feed helper is reset before the dialog opens.
+        // The feed helper is reset, and hide events prepared for an earlier dislike are dropped,
+        // before the dialog opens.
         getFeedHelper().onDismiss();
-        ServiceManager.getServiceOrNull(DislikeActionService.class).onDislikeStart();
+        DislikeController.getInstance().reset();
         showDislikeDialog(getActivity(), currentArticle, false, argHelper);
     }
 
@@ -4560,7 +4561,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      * Whether the feed moves on to the next video when one ends (the auto-play-next setting);
      * otherwise the item is kept for later.
      */
-    private boolean isUgcServiceReady() {
+    protected boolean isUgcServiceReady() {
         // The service is looked up until it is found, then cached. A null result is retried on the
         // next call.
         if (initService == null) {
@@ -4915,7 +4916,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         return refreshAndNotify(position, true);
     }
 
-    public void resetReuseTags() {
+    @Override
+    public void onViewRecycled() {
         if (recyclerView == null) {
             return;
         }
@@ -4935,7 +4937,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
      */
     protected final int refreshAndNotify(int position, boolean forceAdjustPosition) {
 
-        resetReuseTags();
+        onViewRecycled();
 
         // The anchor must be captured before removal, since removing items shifts every later
         // index.
@@ -5027,7 +5029,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     }
 
     private void removeDislikedAndNotify() {
-        resetReuseTags();
+        onViewRecycled();
         boolean hasDisliked = removeDislikedItems(appState.isLogin());
         if (adapter2 != null && hasDisliked) {
             processDividers(articleList);

@@ -49,14 +49,13 @@ import com.bytedance.i18n.business.mainpage.service.HomeFeedListener;
 import com.bytedance.i18n.business.opinions.service.LazyOpinionsService;
 import com.bytedance.i18n.business.search.service.SearchServiceProxy;
 import com.bytedance.i18n.business.video.facade.service.download.DownloadIconHelper;
-import com.bytedance.i18n.business.video.facade.service.player.PlayerServiceProvider;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService;
 import com.ss.android.application.app.core.AccountDataManager;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.LaunchInspector;
-import com.ss.android.application.app.core.preload.HeaderViewCache;
+import com.ss.android.application.app.core.launch.ViewPreloader;
 import com.ss.android.application.app.core.tip.RefreshTipInfo;
 import com.ss.android.application.app.core.util.slardar.fps.FpsMonitor;
 import com.ss.android.application.app.event.TextHolder;
@@ -71,8 +70,7 @@ import com.ss.android.application.app.opinions.entrance.EntranceInfoProvider;
 import com.ss.android.application.app.opinions.list.OpinionListEvent;
 import com.ss.android.application.app.opinions.list.OpinionItem;
 import com.ss.android.application.app.schema.SchemaRouter;
-import com.ss.android.application.app.settings.FeedSettingModel;
-import com.ss.android.application.app.settings.LaunchSettingModel;
+import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.ad.util.InterstitialAdHelper;
 import com.ss.android.application.article.article.Article;
@@ -81,21 +79,20 @@ import com.ss.android.application.article.article.ArticleListUtils;
 import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryManager;
-import com.ss.android.application.article.category.SubCategoryClickListener;
-import com.ss.android.application.article.category.SubCategoryListener;
-import com.ss.android.application.article.category.SubCategoryViewHelper;
+import com.ss.android.application.article.category.SubCategorySelectListener;
+import com.ss.android.application.article.category.CategoryChangeListener;
+import com.ss.android.application.article.category.SubCategoryPresenter;
 import com.ss.android.application.article.category.event.CategoryRefreshEvent;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.detail.FavorEvent;
-import com.ss.android.application.article.detail.router.DetailRouter;
 import com.ss.android.application.article.feed.card.ErrorCardData;
 import com.ss.android.application.article.feed.comment.CommentStub;
-import com.ss.android.application.article.feed.holder.CardStyleProvider;
+import com.ss.android.application.article.feed.holder.layout.FeedLayoutResolver;
 import com.ss.android.application.article.feed.launch.FirstLaunchState;
 import com.ss.android.application.article.feed.monitor.FeedQueryMonitor;
-import com.ss.android.application.article.feed.refresh.RefreshViewModel;
+import com.ss.android.application.article.feed.viewmodel.FeedPositionViewModel;
 import com.ss.android.application.article.feed.view.GidArticleCard;
-import com.ss.android.application.article.video.VideoViewUtils;
+import com.ss.android.application.article.video.ListViewSlideTracker;
 import com.ss.android.application.article.video.download.PreloadArticle;
 import com.ss.android.application.article.video.event.Quality;
 import com.ss.android.application.article.video.playstate.VideoPlayStateService;
@@ -122,6 +119,7 @@ import com.ss.android.topbuzz.base.card.holder.CardActionListener;
 import com.ss.android.topbuzz.base.card.holder.CardHolder;
 import com.ss.android.topbuzz.base.card.holder.PlayableHolder;
 import com.ss.android.topbuzz.feature.contract.ArticleProvider;
+import com.ss.android.topbuzz.feature.contract.DetailPageView;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.event.RefreshTipEvent;
 import com.ss.android.uilib.feed.FeedScrollHelper;
@@ -157,13 +155,13 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class ArticleRecentFragment extends ArticleFeedFragment implements EntranceInfoProvider,
-        CategoryManager.CategoryListener, SubCategoryClickListener,
-        FeedListView, ArticleListCallback, NetworkStatusMonitor.NetworkChangeListener, CardActionListener {
+        CategoryManager.CategoryListener, SubCategorySelectListener,
+        FeedListView, DetailPageView, ArticleListCallback, NetworkStatusMonitor.NetworkChangeListener, CardActionListener {
 
     private CategoryManager categoryManager;
     private boolean isCategoryJustChanged = false;
     private boolean isSubCategoryChanged = false;
-    protected SubCategoryViewHelper cancelTimeoutMessage;
+    protected SubCategoryPresenter cancelTimeoutMessage;
 
     private CategoryItem currentCategory;
     private CategoryItem previousCategory;
@@ -172,7 +170,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     private GidArticleCard gidCardHolder;
     private ArticleQuery lastRequest;
     protected MainPageHost mainPageHost;
-    private SubCategoryListener categoryListener;
+    private CategoryChangeListener categoryListener;
     private boolean hasCachedData;
     protected String categoryListStyle;
 
@@ -291,7 +289,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             }
         }
 
-        ViewModelProviders.of(this).get(RefreshViewModel.class).getRefreshEvent()
+        ViewModelProviders.of(this).get(FeedPositionViewModel.class).getPositionData()
                 .observe(this, refreshType -> reportRefreshStatistics(refreshType));
 
         if (savedInstanceState != null) {
@@ -378,7 +376,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         feedView = super.onCreateView(inflater, container, savedInstanceState);
-        initView(feedView);
+        setupNotifyView(feedView);
 
         // The gid card exists only when the layout has its stub. All gid calls check for null.
         ViewStub gidArticleCardStub = feedView.findViewById(R.id.gid_article_card_stub);
@@ -443,32 +441,32 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
     @Override
     protected int getLayoutResId() {
-        return CardStyleProvider.INSTANCE.getCardStyle();
+        return FeedLayoutResolver.getFeedRightMargin();
     }
 
     /**
-     * Takes a pre-inflated header from HeaderViewCache. persistListData 0 uses the general one and
+     * Takes a pre-inflated list view from ViewPreloader. persistListData 0 uses the general one and
      * 1 the video one. Any other value, or no free view, returns null.
      */
     @Override
     protected View getHeaderView() {
         if (persistListData == 0) {
-            synchronized (HeaderViewCache.LOCK) {
-                View headerView = HeaderViewCache.headerView;
+            synchronized (ViewPreloader.categoryLock) {
+                View headerView = ViewPreloader.categoryHolderView;
                 // The cached field is cleared under the lock, so only one fragment takes the view.
                 // A view that already has a parent is left in place.
                 if (headerView != null && headerView.getParent() == null) {
-                    HeaderViewCache.headerView = null;
+                    ViewPreloader.categoryHolderView = null;
                     return headerView;
                 }
             }
         }
 
         if (persistListData == 1) {
-            synchronized (HeaderViewCache.VIDEO_LOCK) {
-                View headerView = HeaderViewCache.videoHeaderView;
+            synchronized (ViewPreloader.detailLock) {
+                View headerView = ViewPreloader.detailView;
                 if (headerView != null && headerView.getParent() == null) {
-                    HeaderViewCache.videoHeaderView = null;
+                    ViewPreloader.detailView = null;
                     return headerView;
                 }
             }
@@ -610,7 +608,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 event.mTotalDuration = totalDuration;
                 event.mResult = success ? "success" : "fail";
                 event.mRefreshCategory = refreshMetrics.sourceName;
-                event.mFailureType = query.failureType;
+                event.mFailureType = query.errorMessage;
                 event.mCategoryName = query.category;
                 event.mCategoryParameter = query.categoryParameter;
                 // A null or empty data list counts as empty (1).
@@ -658,8 +656,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * nothing else below already loaded or reloaded.
      */
     protected void onResumeRefresh() {
-        if (pageTracker != null && isMultiSelectMode()) {
-            pageTracker.onEnter("return");
+        if (isMultiSelectMode()) {
+            setEnterFrom("return", true);
         }
 
         // Saved crash-point times are restored before any refresh, so a refresh from here rotates
@@ -700,7 +698,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                     articleList.addAll(cache.items);
 
                     if (adapter2 != null) {
-                        position = notifyListChanged(position);
+                        position = refreshAndNotifyAt(position);
                         newIntent = true;
                     }
                     needReloadCache = false;
@@ -757,7 +755,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (!isLoading && doRefresh && !articleList.isEmpty() && !needReloadAfterLogin
                 && getActivity() instanceof MainPageHost && NetworkStatusMonitor.getInstance().isNetworkAvailable()) {
             InitSettings initSetting = ServiceManager.getServiceOrNull(InitSettings.class);
-            if (initSetting != null && initSetting.getLaunchSettings().isAutoRefreshOnLaunch()) {
+            if (initSetting != null && initSetting.getEnableLeavingTriggerCategoryRefresh().getValue()) {
                 LaunchInspector launchInspector = AppData.inst().getLaunchInspector();
                 // With auto-refresh-on-launch on, only a background stay longer than the interval
                 // refreshes. For example, interval 600 means more than 600 000 ms.
@@ -827,7 +825,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 }
                 if (playState == 7) {
                     InitSettings settings = ServiceManager.getServiceOrNull(InitSettings.class);
-                    if (settings != null && settings.isAutoPlayLiveEnabled()) {
+                    if (settings != null && settings.canAutoPlayVideo()) {
                         prepareVideo((PlayableHolder) null, item);
                     }
                 }
@@ -875,12 +873,13 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // A row not yet laid out counts as another attempt.
         if (holder == null) {
             postVideoPlay(item, to, delay);
-        } else if (VideoViewUtils.isFullyVisible(holder.itemView)) {
+        } else if (ListViewSlideTracker.isHiddenBeyond(holder.itemView, 99)) {
             // A floating player already playing this item is left alone.
             if (floatingPlayer != null && floatingPlayer.isPlaying() && isPlayingItem(item)) {
                 return;
             }
-            boolean canPlay = !FeedSettingModel.getInstance().videoAutoPlayMute.getValue();
+            InitSettings initSettings = ServiceManager.getServiceOrNull(InitSettings.class);
+            boolean canPlay = initSettings == null || !initSettings.isDefaultSettingMute();
             if (holder instanceof BaseFeedHolder.FeedViewHolder) {
                 BaseFeedHolder.FeedViewHolder cardHolder = (BaseFeedHolder.FeedViewHolder) holder;
                 if (cardHolder.getOwner() instanceof LargeImageFeedHolder) {
@@ -1076,9 +1075,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // A gid item held back for the card is appended again, so the cached list still contains
         // it.
         if (getPosition() == 0) {
-            if (null != gidCardHolder && gidCardHolder.hasPendingItem) {
-                articleList.add(gidCardHolder.getPendingItem());
-                gidCardHolder.hasPendingItem = false;
+            if (null != gidCardHolder && gidCardHolder.isBound) {
+                articleList.add(gidCardHolder.getArticle());
+                gidCardHolder.isBound = false;
             }
         }
 
@@ -1137,7 +1136,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             if (null == appCore) {
                 return;
             }
-            InterstitialAdHelper.getInstance(context).onDetailReturn();
+            InterstitialAdHelper.getInstance(context).handleDetailToFeed();
             // A successful return refreshes from the shared cache on the next resume. Live-video
             // extras can also restore a cache and scroll to a returned position.
             needRefreshOnResume = true;
@@ -1223,9 +1222,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      */
     @Override
     public void refreshFeed() {
-        if (pageTracker != null) {
-            pageTracker.onEnter("change_channel");
-        }
+        setEnterFrom("change_channel", true);
         initListeners();
         if (recyclerView != null) {
             initViews();
@@ -1356,7 +1353,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     @Override
-    public void onCategoryTip(final String categoryId, String tipText) {
+    public void bindLabels(final String categoryId, String tipText) {
         if (!isViewValid()) {
             return;
         }
@@ -1559,8 +1556,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 impressionTracker.loadState = 1;
             }
         }
-        SearchServiceProxy.INSTANCE.getSearchService().getTrendingService().setNeedRefresh(true);
-        SearchServiceProxy.INSTANCE.getSearchService().getTrendingService().setLastRefreshTime(AppData.inst().appLaunchTime.longValue());
+        SearchServiceProxy.INSTANCE.getSearchService().getTrendingService().setEnabled(true);
+        SearchServiceProxy.INSTANCE.getSearchService().getTrendingService().setWindow(AppData.inst().appLaunchTime.longValue());
         queryData();
     }
 
@@ -1589,7 +1586,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * refresh the tab indicators.
      */
     private void refreshWithType(int refreshType, boolean showTip) {
-        markRefresh(refreshType, showTip);
+        applyRefreshType(refreshType, showTip);
         if (isLoading && !isLoadingMore) {
             if (BottomTabRouter.INSTANCE.isTabVisible(getActivity()) && refreshType != 8) {
                 BottomTabRouter.INSTANCE.refreshTabs(getActivity());
@@ -1628,14 +1625,14 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // Cell type 11 uses doubleListIndex, 21 uses carouselIndex, and 30 and 70 use
         // selectedIndex. An index past the sub-list or a missing article opens nothing.
         if (click.type == 11) {
-            int index = click.doubleListIndex;
-            List<FeedItem> subList = click.doubleList;
+            int index = click.insertIndex;
+            List<FeedItem> subList = click.subItems;
             if (subList == null || subList.size() <= index || (article = subList.get(index).article) == null) {
                 return;
             }
         } else if (click.type == 21) {
-            int index = click.carouselIndex;
-            List<FeedItem> subList = click.subItems;
+            int index = click.imageCount;
+            List<FeedItem> subList = click.children;
             if (subList == null || subList.size() <= index || (article = subList.get(index).article) == null) {
                 return;
             }
@@ -1645,8 +1642,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             }
             article = click.article;
         } else {
-            int index = click.selectedIndex;
-            List<FeedItem> subList = click.subItems;
+            int index = click.relatedCount;
+            List<FeedItem> subList = click.children;
             if (subList == null || subList.size() <= index) {
                 return;
             }
@@ -1670,21 +1667,19 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
         if (click.type == 11) {
             argument.putBoolean("double_list_from_feed", true);
-            argument.putInt("double_list_from_feed_click_index", click.doubleListIndex);
-            if (!StringUtils.isEmpty(click.loadMoreCategory)) {
-                argument.putString("loadmore_category", click.loadMoreCategory);
+            argument.putInt("double_list_from_feed_click_index", click.insertIndex);
+            if (!StringUtils.isEmpty(click.extraData)) {
+                argument.putString("loadmore_category", click.extraData);
             }
         }
 
         // A floating player keeps running only for articles that support TTS.
-        if (!article.isTtsSupported() && floatingPlayer != null && !floatingPlayer.isDismissed()) {
+        if (floatingPlayer != null && !floatingPlayer.isDismissed() && !floatingPlayer.supportsArticle(article)) {
             floatingPlayer.dismiss(true);
         }
-        EventParamHelper pageImpr = new EventParamHelper(paramHelper, FeedItem.class.getName());
-        pageImpr.put("log_pb", article.mLogPb);
-        androidx.core.app.ActivityOptionsCompat options = createTransitionOptions(click, clickView);
+        paramHelper.put("log_pb", article.mLogPb);
         // Request code 110 is matched in onActivityResult to set needRefreshOnResume.
-        DetailRouter.INSTANCE.openDetail(this, 110, click, getPageType(), pageImpr, networkAvailable, argument, options);
+        openArticleInternal(click, clickView, false, true, argument);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1916,7 +1911,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
         CategoryItem categoryItem = categoryManager.getCategoryItem(getCategoryItem().getCategoryName(), getPosition());
         boolean isLiveCategory = categoryItem != null && categoryItem.isLiveVideo();
-        return isLiveCategory && item.isArticle() && item.article.mVideo.isLive() && !item.article.mVideo.isLiveEnded();
+        return isLiveCategory && item.isArticle() && item.article.isLiveVideo();
     }
 
     private boolean hasLiveVideoItem() {
@@ -1930,6 +1925,34 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             }
         }
         return false;
+    }
+
+    /** The main page hands its channel source under the page contract's name. */
+    @Override
+    public void setFeedCallback(ChannelProvider provider) {
+        setChannelProvider(provider);
+    }
+
+    @Override
+    public void setCategoryItem(CategoryItem category) {
+        setCategory(category);
+    }
+
+    @Override
+    public Fragment getFragment2() {
+        return this;
+    }
+
+    /** Opens an article's comments from outside the list (the main page forwards the request). */
+    @Override
+    public void openArticle(Article article, EventParamHelper eventParamHelper, String fromRef) {
+        onArticleCommentClick(article, eventParamHelper, fromRef);
+    }
+
+    /** Whether item is the floating player's current video (playingItem), compared by group id. */
+    private boolean isPlayingItem(FeedItem item) {
+        return playingItem != null && playingItem.article != null && item != null && item.article != null
+                && playingItem.article.mGroupId == item.article.mGroupId;
     }
 
     /** Whether the list's inline player is playing now. */
@@ -2069,7 +2092,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             if (notifyView != null && notifyView.getVisibility() == View.VISIBLE) {
                 int flag = getNotifyViewTag();
                 if (flag == 100 || flag == 101) {
-                    hideTip();
+                    hideNotifyViewAt(flag);
                 }
             }
         }
@@ -2437,15 +2460,15 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     @Override
-    public String getClickSource() {
+    public String getTitle() {
         return lastRequest != null ? lastRequest.from : "";
     }
 
     private boolean showErrorCardIfNeeded(final boolean success, final ArticleQuery query) {
-        if (query != null && !query.fetchLocal && query.errorTitle != null && query.errorAction != null
+        if (query != null && !query.fetchLocal && query.userId != null && query.versionName != null
                 && recyclerView != null) {
             FeedItem item = new FeedItem(9528);
-            item.badgeInfo = new ErrorCardData(query.errorTitle, query.errorAction, 0);
+            item.badgeInfo = new ErrorCardData(query.userId, query.versionName, 0);
             showSingleCard(item);
         }
         // True when the list-empty error card applies to a failed or empty network result.
@@ -2494,7 +2517,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
     private void reportEntranceLoaded(ArticleQuery query) {
         LazyOpinionsService.INSTANCE.getEventReporter().setPageBoolean(
-                (String) getEntranceInfo().first + (String) getEntranceInfo().second, query.loadState == 2);
+                (String) getEntranceInfo().first + (String) getEntranceInfo().second, query.loadedFromLocal);
     }
 
     /**
@@ -2538,11 +2561,11 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         EventBus.getDefault().post(new CategoryRefreshEvent());
 
-        // Only the first feed query after a cold start is kept as lastRequest. getClickSource
+        // Only the first feed query after a cold start is kept as lastRequest. getTitle
         // reads it and otherwise returns an empty string.
-        if (LaunchSettingModel.getInstance().firstFeedQuery.getValue() && query.isColdStart) {
+        if (AppLocalSettings.getInstance().firstStreamRequest.getValue() && !query.dataFromLocal) {
             lastRequest = query;
-            LaunchSettingModel.getInstance().firstFeedQuery.setValue(false);
+            AppLocalSettings.getInstance().firstStreamRequest.setValue(false);
         }
 
         isLoading = false;
@@ -2571,8 +2594,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             if (isPullingToRefresh) {
                 isPullingToRefresh = false;
             }
-            if (!TextUtils.isEmpty(query.failureType)) {
-                onQueryFailed(query.failureType);
+            if (!TextUtils.isEmpty(query.errorMessage)) {
+                onQueryFailed(query.errorMessage);
             }
             // On failure, pinned items are still added and the list is saved, so they stay
             // visible.
@@ -2744,7 +2767,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                         impressionTracker.canRefresh = false;
                     }
                 } else {
-                    setHasMore(query.showFooterMore);
+                    setHasMore(query.hasMore);
                 }
 
                 if (ret.size() == 0) {
@@ -2772,7 +2795,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                     return;
                 }
             } else {
-                setHasMore(query.showFooterMore);
+                setHasMore(query.hasMore);
                 showEmptyView(false);
             }
             ret.addAll(articleList);
@@ -2780,7 +2803,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             // After a local or clearing result, paging resumes from the top, except on a first
             // empty load when the response says more top items exist.
             if (queryMax) {
-                if (empty && query.hasMoreTop) {
+                if (empty && query.forceRefreshAfterLocalLoaded) {
                     impressionTracker.isRefreshing = false;
                 } else {
                     impressionTracker.isRefreshing = true;
@@ -2818,7 +2841,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 impressionTracker.minTime = query.bottomTime;
             }
             if (impressionTracker.canRefresh && cardHolder != null) {
-                cardHolder.showLoadMore();
+                cardHolder.showLoading();
             }
             refresh = false;
         }
@@ -3041,10 +3064,10 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
         if (ci.subCategoryList != null && ci.subCategoryList.size() >= 1) {
             List<CategoryItem> subCategoryList = ci.subCategoryList;
-            cancelTimeoutMessage = new SubCategoryViewHelper(context, adapter2, this);
+            cancelTimeoutMessage = new SubCategoryPresenter(context, adapter2, this);
             ci.mSubCategoryPos = categoryManager.subCategoryState.getSelectedPosition(getPosition(), ci.category);
             int pos = ci.mSubCategoryPos;
-            cancelTimeoutMessage.bind(ci);
+            cancelTimeoutMessage.requestSubCategories(ci);
 
             // A saved position of -1 selects the parent category. A negative position reads item
             // 0.
@@ -3058,7 +3081,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     @Override
-    public View.OnClickListener getSearchClickListener() {
+    public View.OnClickListener getRetryClickListener() {
         return SearchServiceProxy.INSTANCE.getSearchService().getSearchEntry().createClickListener(getActivity(), paramHelper,
                 getCategoryItem(), getTabName());
     }
@@ -3118,7 +3141,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             int clearPosition = -1;
             if (size > 0) {
                 if (gidCardHolder != null) {
-                    gidCardHolder.reset();
+                    gidCardHolder.dismiss(0);
                 }
                 Iterator<FeedItem> iterator = items.iterator();
                 while (iterator.hasNext()) {
@@ -3366,7 +3389,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * Hiding pauses playback and tips. Showing restarts them.
      */
     @Override
-    public void setPageHidden(boolean hidden) {
+    public void setDarkMode(boolean hidden) {
         if (hidden) {
             if (adapter2 != null) {
                 adapter2.onInvisible();
@@ -3391,11 +3414,11 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * Removes the comment fragment and leaves full screen after 300 ms.
      */
     @Override
-    public void onCommentLoadError() {
-        if (commentFragment != null) {
+    public void retry() {
+        if (commentDialog != null) {
             ToastUtils.show(R.string.ss_error_no_connections, 0);
             ArticleQueryThread.logEvent("video_comment_error", null);
-            getChildFragmentManager().beginTransaction().remove(commentFragment).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().remove(commentDialog).commitAllowingStateLoss();
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -3410,12 +3433,12 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * playing.
      */
     @Override
-    public void onPlayerVisibilityChanged(boolean send) {
-        if (floatingPlayer != null && floatingPlayer.isActive()) {
+    public void setSelected(boolean send) {
+        if (floatingPlayer != null && floatingPlayer.isShowing()) {
             StatusBarUtils.setFullScreen(getActivity(), false);
             if (send) {
                 floatingPlayer.pause();
-            } else if (!ServiceManager.getServiceOrNull(PlayerServiceProvider.class).getPlayerService().isPlaying()) {
+            } else if (videoPlayer == null || !videoPlayer.isPlaying()) {
                 floatingPlayer.resume();
             }
         }
@@ -3520,7 +3543,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     @Override
-    public void setSubCategoryListener(SubCategoryListener listener) {
+    public void setCategoryCallback(CategoryChangeListener listener) {
         categoryListener = listener;
     }
 
@@ -3603,7 +3626,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         if (previousCategory != null && !TextUtils.equals(previousCategory.category, ci.category)) {
             if (categoryListener != null) {
-                categoryListener.onSubCategoryHide(previousCategory, getCategoryItem().mSubCategoryPos);
+                categoryListener.onCategoryLeft(previousCategory, getCategoryItem().mSubCategoryPos);
             }
         }
 
@@ -3617,7 +3640,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         if (previousCategory == null || !TextUtils.equals(previousCategory.category, ci.category)) {
             if (categoryListener != null) {
-                categoryListener.onSubCategoryShow(ci, subTopCategoryPos);
+                categoryListener.onCategoryEntered(ci, subTopCategoryPos);
             }
         }
         previousCategory = ci;
@@ -3657,7 +3680,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
     private void pauseGidArticleCard() {
         if (null != gidCardHolder) {
-            gidCardHolder.setState(2);
+            gidCardHolder.dismiss(2);
         }
     }
 
@@ -3757,7 +3780,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      */
     @Override
     public void removeItem(FeedItem item) {
-        if (item != null && isPageActive() && !isListLocked()) {
+        if (item != null && isPageActive() && !navBlocked) {
             articleList.remove(item);
             int position = adapter2.getItemPosition(item);
             if (position == -1) {

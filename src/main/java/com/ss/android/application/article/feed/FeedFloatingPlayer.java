@@ -8,6 +8,9 @@ package com.ss.android.application.article.feed;
 public interface FeedFloatingPlayer {
     boolean isPlaying();
 
+    /** Whether it goes on playing while this article's detail page opens (else the feed dismisses it). */
+    boolean supportsArticle(com.ss.android.application.article.article.Article article);
+
     boolean isShowing();
 
     boolean isDismissed();

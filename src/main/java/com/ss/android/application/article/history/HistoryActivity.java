@@ -119,13 +119,13 @@ public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupPr
     rightText.setTextColor(getResources().getColor(R.color.C7_test));
     rightText.setClickable(true);
     rightText.setVisibility(View.VISIBLE);
-    // Toggles edit mode. Entering edit mode also stops the fragment.
+    // Toggles edit mode. Entering edit mode also reports the edit icon click.
     rightText.setOnClickListener(new DebouncedClickListener(350) {
       @Override
       public void onDebouncedClick(View v) {
         setEditMode(!isEditing);
         if (isEditing && historyFragment != null) {
-          historyFragment.stop();
+          historyFragment.reportEditIconClick();
         }
       }
     });
@@ -177,7 +177,7 @@ public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupPr
       historyFragment.setArguments(bundle);
       transaction.replace(R.id.history_article, historyFragment);
     }
-    historyFragment.setOpinionListener(cleaner);
+    historyFragment.setDislikeListener(cleaner);
     registerFragment(historyFragment);
 
     transaction.show(historyFragment);
@@ -198,7 +198,7 @@ public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupPr
   }
 
   /**
-   * The fragment's refresh() can consume back. A task-root instance relaunches the home page, and
+   * The fragment's onBackPressed() can consume back. A task-root instance relaunches the home page, and
    * that intent is built before finish().
    */
   @Override
@@ -206,7 +206,7 @@ public class HistoryActivity extends AbsSlideBackActivity implements ViewGroupPr
     if (this.isFinishing()) {
       return;
     }
-    if (historyFragment != null && historyFragment.refresh()) {
+    if (historyFragment != null && historyFragment.onBackPressed()) {
       return;
     }
     Intent intent = null;

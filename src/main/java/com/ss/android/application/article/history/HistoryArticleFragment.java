@@ -51,7 +51,7 @@ import com.ss.android.network.threadpool.ThreadPools2;
 import com.ss.android.network.utils.NetworkErrorUtils;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.topbuzz.feature.contract.RefreshableArticleProvider;
-import com.ss.android.uilib.dialog.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import com.ss.android.uilib.feed.FeedScrollHelper;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -143,7 +143,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
         if (StringUtils.isEmpty(this.tag)) {
             this.tag = "news";
         }
-        this.feedTracker.setEnabled(true);
+        this.adapter2.setVisibilityFlagC(true);
         this.dataLoaded = false;
         this.nightMode = this.appState.isLogin();
         setEnterFrom("click_history_page_list", false);
@@ -230,7 +230,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
     public void onPause() {
         super.onPause();
         reportStayTime();
-        this.feedTracker.setState(1);
+        this.adapter2.updateLoadMode(1);
     }
 
     @Override
@@ -263,8 +263,8 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
     public void reportFollowResult(boolean showBottomLayout) {
         // Turning edit mode off discards any selection and greys out the delete button.
         this.navBlocked = showBottomLayout;
-        this.feedTracker.setVisible(showBottomLayout);
-        this.feedTracker.setActive(showBottomLayout);
+        this.adapter2.setLoadMode(showBottomLayout);
+        this.adapter2.setBlockingInteraction(showBottomLayout);
         this.appCore.setLastActiveTime(System.currentTimeMillis());
         if (!showBottomLayout && this.selectedItems != null) {
             resetSelection();
@@ -285,7 +285,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            this.feedTracker.setVisible(false);
+            this.adapter2.setLoadMode(false);
             this.appCore.setLastActiveTime(System.currentTimeMillis());
         }
     }
@@ -303,7 +303,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
             while (true) {
                 if (!it.hasNext()) {
                     break;
-                } else if (it.next().cellKey.equals(item.cellKey)) {
+                } else if (it.next().itemKey.equals(item.itemKey)) {
                     exit = true;
                     break;
                 }
@@ -341,9 +341,9 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
             if (item == null) {
                 return;
             }
-            this.channelHost.position = position;
-            this.channelHost.items = this.articleList;
-            this.appCore.putFeedPageState(this.channelHost, 8, null);
+            this.impressionTracker.position = position;
+            this.impressionTracker.items = this.articleList;
+            this.appCore.putFeedPageState(this.impressionTracker, 8, null);
             // Marks that a detail page is being opened, so the next onResume skips the reload.
             this.lastAction = 1;
             // A position outside the list leaves clickedItem null and clickedGroupId 0.
@@ -421,25 +421,25 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
         }
         // Cached data is used when offline, or when paging further and the server reported no more
         // items.
-        boolean loadCached = !NetworkUtils.isNetworkAvailable(this.context) || (!this.needRefresh && !this.channelHost.canLoadMore);
-        if (!this.needRefresh && loadCached && !this.channelHost.canRefresh) {
+        boolean loadCached = !NetworkUtils.isNetworkAvailable(this.context) || (!this.needRefresh && !this.impressionTracker.canLoadMore);
+        if (!this.needRefresh && loadCached && !this.impressionTracker.canRefresh) {
             this.refreshLayout.setRefreshing(false);
             return;
         }
         long bottomRepinTime = 0;
         long topRepinTime = 0;
-        // Paging uses channelHost.lastTime as the lower cursor and the last item's repin time as
+        // Paging uses impressionTracker.lastTime as the lower cursor and the last item's repin time as
         // the upper one.
         if (!this.needRefresh) {
             if (!this.articleList.isEmpty()) {
-                bottomRepinTime = this.channelHost.lastTime;
+                bottomRepinTime = this.impressionTracker.lastTime;
                 FeedItem lastItem = this.articleList.get(this.articleList.size() - 1);
                 topRepinTime = lastItem != null ? lastItem.getRepinTime() : 0L;
             }
             // Nothing left to page from.
             if (bottomRepinTime <= 0) {
-                this.channelHost.canLoadMore = false;
-                this.channelHost.canRefresh = false;
+                this.impressionTracker.canLoadMore = false;
+                this.impressionTracker.canRefresh = false;
                 return;
             }
         }
@@ -491,7 +491,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
             EventUtils.CategoryRefreshEvent eventV3 = (EventUtils.CategoryRefreshEvent) event.toV3(this.paramHelper);
             StatisticSender.send(getActivity(), eventV3);
             if ("loadmore".equals(eventV3.mRefreshType)) {
-                StatisticSender.send(getActivity(), new EventUtils.StreamLoadmoreV1Event());
+                StatisticSender.send(getActivity(), new EventUtils.StreamLoadMoreEvent());
             }
             // Type 0 matches none of the branches above, so a later load without a new type is not
             // reported again.
@@ -500,10 +500,10 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
     }
 
     @Override
-    public void onLoadResult(boolean isSuccess, ArticleQuery query) {
+    public void onArticleListReceived(boolean isSuccess, ArticleQuery query) {
         boolean localFirst = false;
         // Results for an older query, or arriving while the fragment is inactive, are dropped.
-        if (isActive() && query != null && query.reqId == this.queryCount) {
+        if (isViewValid() && query != null && query.reqId == this.queryCount) {
             if (this.cardHolder != null) {
                 this.cardHolder.hide();
             }
@@ -514,18 +514,18 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
                 List<FeedItem> tmpList = null;
                 // A full refresh replaces the list and resets the paging cursor before merging.
                 if (this.needRefresh) {
-                    this.channelHost.lastTime = 0L;
+                    this.impressionTracker.lastTime = 0L;
                     this.articleList.clear();
                     tmpList = ArticleListUtils.mergeFeedLists(this.articleList, data);
                     this.needRefresh = false;
                     // Only network results say whether the server has more, so cached results keep
                     // the previous canLoadMore.
                     if (!query.fetchLocal) {
-                        this.channelHost.canLoadMore = query.hasMore;
+                        this.impressionTracker.canLoadMore = query.hasMore;
                     }
                     // An empty refresh disables further refreshes.
                     if (tmpList.isEmpty()) {
-                        this.channelHost.canRefresh = false;
+                        this.impressionTracker.canRefresh = false;
                     }
                     if (!query.fetchLocal && query.tryLocalFirst && query.dataFromLocal) {
                         localFirst = true;
@@ -536,20 +536,20 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
                     // After a full refresh the list scrolls to the top unless a target item is
                     // restored.
                     needAutoLoadMore = true;
-                    onRefreshFinished();
+                    stopRefreshing();
                 } else {
                     if (!query.fetchLocal) {
-                        this.channelHost.canLoadMore = query.hasMore;
+                        this.impressionTracker.canLoadMore = query.hasMore;
                     }
                     tmpList = ArticleListUtils.mergeFeedLists(this.articleList, data);
                     if (tmpList.isEmpty()) {
                         // An empty page turns refresh off only if it came from the cache; an empty
                         // network page leaves it unchanged.
                         if (query.fetchLocal) {
-                            this.channelHost.canRefresh = false;
+                            this.impressionTracker.canRefresh = false;
                         }
                     } else {
-                        this.channelHost.canRefresh = true;
+                        this.impressionTracker.canRefresh = true;
                     }
                 }
                 if (!tmpList.isEmpty()) {
@@ -558,10 +558,10 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
                 // The cursor keeps the smallest positive bottom time seen; otherwise it steps back
                 // 1 and stops at 0. E.g. lastTime 1000 with bottomTime 800 gives 800, with
                 // bottomTime 1200 gives 999, and lastTime 0 with bottomTime 0 stays 0.
-                if (query.bottomTime > 0 && (this.channelHost.lastTime <= 0 || this.channelHost.lastTime > query.bottomTime)) {
-                    this.channelHost.lastTime = query.bottomTime;
+                if (query.bottomTime > 0 && (this.impressionTracker.lastTime <= 0 || this.impressionTracker.lastTime > query.bottomTime)) {
+                    this.impressionTracker.lastTime = query.bottomTime;
                 } else {
-                    this.channelHost.lastTime = Math.max(0L, this.channelHost.lastTime - 1);
+                    this.impressionTracker.lastTime = Math.max(0L, this.impressionTracker.lastTime - 1);
                 }
                 refreshAndNotifyTop();
                 if (!this.articleList.isEmpty()) {
@@ -587,9 +587,9 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
                 }
                 return;
             }
-            showErrorMessage(getString(NetworkErrorUtils.getErrorMessageRes(query.error)));
+            showNotifyText(getString(NetworkErrorUtils.getErrorMessageRes(query.error)));
             if (this.needRefresh) {
-                onRefreshFinished();
+                stopRefreshing();
                 this.needRefresh = false;
             }
             refreshAndNotifyTop();
@@ -621,7 +621,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
             }
         }
         // The header offset turns a list index into an adapter position.
-        this.recyclerView.scrollToPosition(pos + this.feedTracker.getHeaderOffset());
+        this.recyclerView.scrollToPosition(pos + this.adapter2.getHeaderCount());
         return true;
     }
 
@@ -716,10 +716,10 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
                 ids[i] = article.mItemId;
                 // Posts each deleted article's digg state on the opinion bus so other views stay
                 // in step.
-                this.opinionBus.post(new OpinionItem(article.mItemId, article.mUserDigg, article.mDiggCount, article));
+                this.dislikeListener.addOrUpdate(new OpinionItem(article.mItemId, article.mUserDigg, article.mDiggCount, article));
             }
             if (list.size() > 0) {
-                getInteractionHelper().performAction(31, list);
+                getInteractionHelper().onItemsLoaded(31, list);
             }
             // resetSelection nulls selectedItems, so the count after this point comes from
             // ids.length.
@@ -736,8 +736,8 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
             }
             reportDeleteHistory(ids.length);
             // Refills the list after a delete when more pages are available.
-            if (this.channelHost.canLoadMore) {
-                this.feedTracker.setState(2);
+            if (this.impressionTracker.canLoadMore) {
+                this.adapter2.updateLoadMode(2);
                 retryLoad();
             }
         }
@@ -805,7 +805,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
         // The tracker is told only about actual state changes.
         if (this.scrollState != newState) {
             this.scrollState = newState;
-            this.feedTracker.setState(newState);
+            this.adapter2.updateLoadMode(newState);
         }
         // State 0 is RecyclerView.SCROLL_STATE_IDLE; load-more is considered only when idle, not
         // loading and the list is non-empty.
@@ -815,7 +815,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
             // With first visible 3 and last visible 10 this gives 8, so a load starts when
             // startIndex is from 2 to 12.
             int adjustLastIndex = (FeedScrollHelper.getLastVisiblePosition(this.layoutManager) - headerSize) + 1;
-            if (this.channelHost.canLoadMore && startIndex > 1 && startIndex <= headerSize + adjustLastIndex + 1) {
+            if (this.impressionTracker.canLoadMore && startIndex > 1 && startIndex <= headerSize + adjustLastIndex + 1) {
                 refreshWithType(6);
                 retryLoad();
             }
@@ -877,17 +877,17 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
 
     @Override
     public PoiItem getPoiItem() {
-        return ArticleActionCallback.super.getPoiItem();
+        return super.getPoiItem();
     }
 
     @Override
     public boolean canInteract(RefreshableArticleProvider owner, FeedItem cell, View root, View buttonLayout, boolean isBeforeClick, boolean isUgc) {
-        return ArticleActionCallback.super.canInteract(owner, cell, root, buttonLayout, isBeforeClick, isUgc);
+        return super.canInteract(owner, cell, root, buttonLayout, isBeforeClick, isUgc);
     }
 
     @Override
     public void onItemBound(FeedItem item) {
-        ArticleActionCallback.super.onItemBound(item);
+        super.onItemBound(item);
     }
 
     @Override
@@ -895,7 +895,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
     }
 
     @Override
-    public void onFeedStateChanged(int state) {
+    public void onFeedChanged(int state) {
     }
 
     @Override
@@ -926,8 +926,8 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
                 TimeRange.DetailedRange detailRange = (TimeRange.DetailedRange) event;
                 boolean playable = detailRange.isUserDigg();
                 int guideCount = detailRange.getDiggCount();
-                if (this.opinionBus != null) {
-                    this.opinionBus.post(new OpinionItem(event.getItemId(), playable, guideCount, null));
+                if (this.dislikeListener != null) {
+                    this.dislikeListener.addOrUpdate(new OpinionItem(event.getItemId(), playable, guideCount, null));
                     return;
                 }
                 return;

@@ -188,7 +188,7 @@ public class LikedActivity extends AbsSlideBackActivity implements ViewGroupProv
       likedFragment.setArguments(args);
       ft.replace(R.id.liked_article, likedFragment);
     }
-    likedFragment.setOpinionListener(opinionsHelper);
+    likedFragment.setDislikeListener(opinionsHelper);
     registerFragment(likedFragment);
     ft.show(likedFragment);
     ft.commit();
@@ -210,9 +210,9 @@ public class LikedActivity extends AbsSlideBackActivity implements ViewGroupProv
       return;
     }
 
-    // A true result from the fragment's refresh consumes the back press, and the activity stays
+    // A true result from the fragment's back handler consumes the back press, and the activity stays
     // open.
-    if (likedFragment != null && likedFragment.refresh()) {
+    if (likedFragment != null && likedFragment.handleBackPressed()) {
       return;
     }
 

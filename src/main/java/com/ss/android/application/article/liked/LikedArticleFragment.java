@@ -140,8 +140,8 @@ public class LikedArticleFragment extends ArticleFeedFragment
 
     adapter2.setVisibilityFlagB(true);
     dataLoaded = false;
-    prefState = settingsHelper.getPrefState();
-    setPageName("click_likes_page_list", false);
+    prefState = appState.isLogin();
+    setEnterFrom("click_likes_page_list", false);
     paramHelper.put("comment_click_by", "click_other");
 
     deleteButton.setOnClickListener((new View.OnClickListener() {
@@ -166,14 +166,14 @@ public class LikedArticleFragment extends ArticleFeedFragment
 
     refreshAndNotify(-1, false);
 
-    final long latestTime = appCore.getLastModifiedTime();
+    final long latestTime = appCore.getLastActionTime();
     // Reload only when no request is in flight and the data timestamp or preference changed. A
     // return from a detail page (state 1) is left to onActivityResult.
-    if (!dataLoaded && (latestTime != lastDataTime || prefState != settingsHelper.getPrefState())) {
+    if (!dataLoaded && (latestTime != lastDataTime || prefState != appState.isLogin())) {
       if (detailOpenState != 1) {
         lastDataTime = latestTime;
         isRefresh = true;
-        prefState = settingsHelper.getPrefState();
+        prefState = appState.isLogin();
         refreshWithType(2);
         recyclerView.postDelayed(new Runnable() {
           @Override
@@ -191,7 +191,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
     LikedPageState.likedGroupId = 0;
     LikedPageState.isFromLiked = true;
 
-    onPageShown();
+    refreshLater();
   }
 
   @Override
@@ -234,7 +234,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
     navBlocked = toExitEditMode;
     adapter2.setLoadMode(navBlocked);
     adapter2.setBlockingInteraction(navBlocked);
-    appCore.setLastViewTime(System.currentTimeMillis());
+    appCore.updateLastActionTime(System.currentTimeMillis());
     if (!navBlocked) {
       if (selectedItems != null) {
         getVideoContainer();
@@ -258,7 +258,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
     // Hiding the fragment leaves edit mode in the adapter.
     if (hidden) {
       adapter2.setLoadMode(false);
-      appCore.setLastViewTime(System.currentTimeMillis());
+      appCore.updateLastActionTime(System.currentTimeMillis());
     }
   }
 
@@ -389,7 +389,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
         if (resultCode != Activity.RESULT_OK) break;
         FeedPageState pageState = appCore.getFeedPageState(8, (String) null);
         if (pageState == null) break;
-        final long timestamp = appCore.getLastModifiedTime();
+        final long timestamp = appCore.getLastActionTime();
         if (timestamp != lastDataTime) {
           scrollTargetTime = pageState.lastItemId;
         }
@@ -455,7 +455,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
     if (isRefresh) {
       refreshLayout.setRefreshing(true);
     }
-    isUgcServiceReady();
+    reportRefreshType();
     final ArticleQuery query = new ArticleQuery(getPageType(), pageNumber, localOnly,
         0L, minTime, 16, firstQuery, false, maxTime);
     new ArticleQueryThread(context, loadCallback, query).start();
@@ -465,7 +465,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
    * Sends a refresh or load-more event for refresh types 2, 5 and 6, then resets the type to 0 so
    * each trigger reports once. The cast assumes toV3 returns a CategoryRefreshEvent.
    */
-  private void isUgcServiceReady() {
+  private void reportRefreshType() {
     String label = null;
     if (getRefreshType() == 2) {
       label = "Auto";
@@ -491,7 +491,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
           .toV3(paramHelper);
       StatisticSender.sendEvent(getActivity(), v3Event);
       if ("loadmore".equals(v3Event.mRefreshType)) {
-        StatisticSender.sendEvent(getActivity(), new EventUtils.StreamLoadmoreV1Event());
+        StatisticSender.sendEvent(getActivity(), new EventUtils.StreamLoadMoreEvent());
       }
 
       refreshWithType(0);
@@ -736,13 +736,13 @@ public class LikedArticleFragment extends ArticleFeedFragment
 
   @Override
   public PoiItem getPoiItem() {
-    return ArticleActionCallback.super.getPoiItem();
+    return super.getPoiItem();
   }
 
   @Override
   public boolean canInteract(RefreshableArticleProvider refreshableArticleProvider, FeedItem item,
       View view, View view1, boolean b, boolean likeOrDelete) {
-    return ArticleActionCallback.super.canInteract(refreshableArticleProvider,
+    return super.canInteract(refreshableArticleProvider,
         item, view, view1, b, likeOrDelete);
   }
 
@@ -752,13 +752,13 @@ public class LikedArticleFragment extends ArticleFeedFragment
   }
 
   @Override
-  public void onPositionSelected(int position) {
+  public void onFeedChanged(int position) {
 
   }
 
   @Override
   public void onItemBound(FeedItem item) {
-    ArticleActionCallback.super.onItemBound(item);
+    super.onItemBound(item);
   }
 
   @Override
@@ -790,10 +790,10 @@ public class LikedArticleFragment extends ArticleFeedFragment
         reportArticleEvent(article);
         final OpinionItem opinionItem = new OpinionItem(article.mItemId, article.mUserDigg,
             article.mDiggCount, article);
-        dislikeListener.notifyOpinionChanged(opinionItem);
+        dislikeListener.addOrUpdate(opinionItem);
       }
       if (data.size() > 0) {
-        getInteractionHelper().performAction(21, data);
+        getInteractionHelper().onItemsLoaded(21, data);
       }
       getVideoContainer();
       if (getActivity() instanceof LikedActivity) {
@@ -940,7 +940,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
       if (dislikeListener != null) {
         final OpinionItem opinionItem = new OpinionItem(event.getEndTime(),
             disableTongYiTip, duration, null);
-        dislikeListener.notifyOpinionChanged(opinionItem);
+        dislikeListener.addOrUpdate(opinionItem);
       }
       break;
     }
@@ -965,7 +965,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
   /**
    * Passes back presses to the video player. Returns false when there is none.
    */
-  public boolean refresh() {
+  public boolean handleBackPressed() {
     if (videoPlayer != null) {
       return videoPlayer.onBackPressed();
     }

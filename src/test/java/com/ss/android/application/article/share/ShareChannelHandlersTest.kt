@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import com.ss.android.application.article.share.channel.ShareManager
+import com.ss.android.application.social.impl.ShareTextBuilder
 import com.ss.android.share.IShareSummary
 import com.ss.android.share.ShareException
 import com.ss.android.share.ShareStateListener
@@ -108,6 +110,8 @@ class ShareChannelHandlersTest {
 
     @Test
     fun whatsAppShareWithoutWhatsAppBuildsTheTextThenReportsAppNotInstalledAndCloses() {
+        // The share module's initializer gives the share manager this text builder at start.
+        ShareManager.getInstance().setConfig(ShareTextBuilder())
         val summary = summary(3)
         val handler = WhatsAppShareHandler()
         handler.startShare(activity, summary, listener)
@@ -115,7 +119,7 @@ class ShareChannelHandlersTest {
 
         assertFalse(handler.doShare(activity, summary, intent, listener, false, "text/*", null))
 
-        assertEquals("A title https://example.com/a/1", intent.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("A title\nhttps://example.com/a/1", intent.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals(listOf("start", "failed"), events)
         assertEquals(ShareException.APP_NOT_INSTALL, error!!.errorCode)
         assertTrue(activity.isFinishing)

@@ -230,7 +230,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
 
         StatusBarUtils.setStatusBarTransparent(this)
         SugReporter.reportEnter(mEventParamHelper)
-        ServiceManager.getService(SubscribeService::class.java).manager.addListener(this)
+        ServiceManager.getService(SubscribeService::class.java).getManager().addListener(this)
 
     }
 
@@ -426,7 +426,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
     private fun sendSubscribeRequest(subscribe: Boolean) {
         val info = hashTagInfoViewModel.hashtagInfo.value
         if (info != null) {
-            ServiceManager.getService(SubscribeService::class.java).manager
+            ServiceManager.getService(SubscribeService::class.java).getManager()
                 .subscribe(subscribe, info.toForumInfo(), object : SubscribeCallback {
                     // On error the button goes back to its state before the request.
                     override fun onError() {
@@ -613,7 +613,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
         motionLayout.setTransitionListener(null)
         hashTagTabLayout.tabItemClickListener = null
         hashTagViewPager.removeOnPageChangeListener(pageChangeListener)
-        ServiceManager.getService(SubscribeService::class.java).manager.removeListener(this)
+        ServiceManager.getService(SubscribeService::class.java).getManager().removeListener(this)
         try {
             presenter.cancelLoading()
 

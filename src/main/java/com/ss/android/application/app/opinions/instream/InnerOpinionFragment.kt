@@ -175,7 +175,7 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
     // 加载数据的逻辑
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        getArticleList2()?.let {
+        getExtraItems()?.let {
             adapter.setData(it)
         }
         // The full-page loader is used only when nothing was carried in and the icon-entry reset
@@ -362,7 +362,7 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
         super.onVideoCommentCloseEvent(event)
     }
 
-    override fun getArticleList2(): ArrayList<FeedItem>? {
+    override fun getExtraItems(): ArrayList<FeedItem>? {
         // Carried-in items are handed to the adapter only until the first server load succeeds;
         // after that this returns null so the base class's own list is used.
         return if (innerDataReady) null else innerOpinionItems

@@ -7,7 +7,7 @@ import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.card2.ArticleActionCallback
 import com.ss.android.buzz.immersive.focus.OnFocusListener
 import com.ss.android.framework.statistic.helper.EventParamHelper
-import com.ss.android.topbuzz.feature.ad.impression.ImpressionTrackerApi
+import com.ss.android.topbuzz.feature.impression.api.ImpressionTrackerApi
 import com.ss.android.topbuzz.feature.contract.NestedProvider
 import com.ss.android.topbuzz.feature.contract.ToggleableView
 import com.ss.android.uilib.base.page.PageObserver
@@ -34,7 +34,7 @@ class ImmersiveListAdapter(
      * An empty list is ignored and the current items stay. A list arriving while the RecyclerView
      * computes layout is dropped, not applied later.
      */
-    override fun updateList(list: List<FeedItem>) {
+    override fun replaceItems(list: List<FeedItem>) {
         if (list.size < 1) {
             return
         }
@@ -70,24 +70,24 @@ class ImmersiveListAdapter(
         }
         // Same position: the row is re-selected and only that row is refreshed.
         if (previousPosition == position) {
-            if (index > -1 && index < getArticles().size) {
-                getArticles().getOrNull(index)?.let {
+            if (index > -1 && index < articles.size) {
+                articles.getOrNull(index)?.let {
                     it.isSelected = true
                     notifyItemChanged(position, "2")
                 }
             }
             return
         }
-        val clearOld = if (previousIndex > -1 && previousIndex < getArticles().size) {
-            getArticles().getOrNull(previousIndex)?.let {
+        val clearOld = if (previousIndex > -1 && previousIndex < articles.size) {
+            articles.getOrNull(previousIndex)?.let {
                 it.isSelected = false
                 true
             } ?: false
         } else {
             false
         }
-        val focusNew = if (index > -1 && index < getArticles().size) {
-            getArticles().getOrNull(index)?.let {
+        val focusNew = if (index > -1 && index < articles.size) {
+            articles.getOrNull(index)?.let {
                 it.isSelected = true
                 true
             } ?: false
@@ -112,6 +112,7 @@ class ImmersiveListAdapter(
         }
     }
 
-    override fun getToggleableView(): ToggleableView? = immersiveFragment as ToggleableView?
+    override val toggleableView: ToggleableView?
+        get() = immersiveFragment
 
 }

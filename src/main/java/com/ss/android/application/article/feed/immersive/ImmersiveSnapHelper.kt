@@ -26,7 +26,7 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
      * 48 dp in pixels; at density 2.0 this is 96 px.
      */
     private val mAnchorOffset: Int by lazy {
-        dpToPx(48, BaseApplication.getInst()).toInt()
+        48.dpToPx(BaseApplication.getInst()).toInt()
     }
 
     private val itemDecoration = object : RecyclerView.ItemDecoration() {
@@ -151,14 +151,14 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
 
     private fun getTotalItemCount(): Int =
         when (val ad = recyclerView?.adapter) {
-            is ImmersiveListAdapter -> ad.getHeaderCount() + ad.dataList.size
+            is ImmersiveListAdapter -> ad.headerCount + ad.articles.size
             else -> 0
         }
 
 
     private fun getExtraItemCount(): Int =
         when (val ad = recyclerView?.adapter) {
-            is ImmersiveListAdapter -> ad.getHeaderCount()
+            is ImmersiveListAdapter -> ad.headerCount
             else -> 0
         }
 
@@ -422,18 +422,18 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
             if (snap == snapView) return
             val pos = recyclerView.getChildAdapterPosition(snap)
             ((recyclerView.findViewHolderForAdapterPosition(pos) as? BaseFeedHolder.FeedViewHolder)?.owner as? OpinionsViewHolderService)?.let { holder ->
-                if (!(holder.getItem()?.selected ?: false)) {
+                if (!(holder.article?.selected ?: false)) {
                     holder.setSelected(true)
-                    holder.getItem()?.selected = true
+                    holder.article?.selected = true
                 }
             }
             // Deselect the item at the last snapped position once a different item is centred.
             if (snappedPosition != pos && snappedPosition != -1) {
                 (recyclerView.findViewHolderForAdapterPosition(snappedPosition) as? BaseFeedHolder.FeedViewHolder)?.owner?.let { prevHolder ->
                     if (prevHolder is OpinionsViewHolderService) {
-                        if (prevHolder.getItem()?.selected ?: false) {
+                        if (prevHolder.article?.selected ?: false) {
                             prevHolder.setSelected(false)
-                            prevHolder.getItem()?.selected = false
+                            prevHolder.article?.selected = false
                         }
                     }
                 }
@@ -444,9 +444,9 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
                 if (prevPos != snappedPosition) {
                     (recyclerView.findViewHolderForAdapterPosition(prevPos) as? BaseFeedHolder.FeedViewHolder)?.owner?.let { prevHolder ->
                         if (prevHolder is OpinionsViewHolderService) {
-                            if (prevHolder.getItem()?.selected ?: false) {
+                            if (prevHolder.article?.selected ?: false) {
                                 prevHolder.setSelected(false)
-                                prevHolder.getItem()?.selected = false
+                                prevHolder.article?.selected = false
                             }
                         }
                     }
@@ -467,17 +467,17 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
 
             (view.adapter as? ImmersiveListAdapter)?.let {
                 val to = from + count
-                val headers = it.getHeaderCount()
-                val size = headers + it.dataList.size
+                val headers = it.headerCount
+                val size = headers + it.articles.size
                 for (i in from until to) {
                     ((view.findViewHolderForAdapterPosition(i) as? BaseFeedHolder.FeedViewHolder)?.owner as? OpinionsViewHolderService)?.let { holder ->
-                        if (holder.getItem()?.selected ?: false) {
-                            holder.getItem()?.selected = false
+                        if (holder.article?.selected ?: false) {
+                            holder.article?.selected = false
                         }
                     }
                     // Data index = adapter position - headers. Header positions give negative
                     // indexes, and getOrNull returns null for them.
-                    it.dataList.getOrNull(i - headers)?.selected = false
+                    it.articles.getOrNull(i - headers)?.selected = false
                 }
                 // If the removal started at or past the last position, focus moves to the item
                 // before it. Otherwise it moves to whatever now occupies `from`. The call is

@@ -47,7 +47,7 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), ViewGroupProvider,
                 items = listOf(feedItem)
                 this.position = 0
             }
-            AppData.getInstance().setFeedState(feedState, listType, articleListCacheKey)
+            AppData.getInstance().putFeedPageState(feedState, listType, articleListCacheKey)
             val paramHelper = EventParamHelper(
                 eventParamHelper,
                 "ImmersiveVideoFeedActivity"
@@ -135,7 +135,7 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), ViewGroupProvider,
      */
     private fun finishToHome() {
         val intent: Intent? = if (isTaskRoot) {
-            ActivityUtils.getHomeIntent(this, AppConstants.HOME_ROUTE)
+            ActivityUtils.getHomeIntent(this, AppConstants.PACKAGE_NAME)
         } else {
             null
         }

@@ -27,7 +27,7 @@ import com.ss.android.application.article.video.event.TimedArticle
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.immersive.VolumeChangeReceiver
 import com.ss.android.buzz.immersive.helper.snapToPosition
-import com.ss.android.framework.statistic.ExceptionLogger
+import com.ss.android.utils.ErrorReporter
 import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.topbuzz.feature.contract.ArticleProvider
 import com.ss.android.topbuzz.feature.contract.FlagHolder
@@ -114,11 +114,11 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     if (key == null) {
       return
     }
-    val data = AppData.getInstance().getListData(listType, key)
+    val data = AppData.getInstance().getFeedPageState(listType, key)
     val index = data?.position ?: return
     val feedItem = (data.items ?: return).getOrNull(index) ?: return
     if (feedItem.article == null) {
-      ExceptionLogger.report(RuntimeException("Unexpected Null Article!"))
+      ErrorReporter.logError(RuntimeException("Unexpected Null Article!"))
       return
     }
     // A separate Article is built from the ids and filled by copyFrom, so the pinned item is a
@@ -131,15 +131,15 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
       // Marked selected so scrollToFirstUnread picks it as the scroll target.
       it.selected = true
     }
-    val downloadManager = ServiceManager.getService(VideoCommonService::class.java).downloadManager
-    downloadManager.download(BaseApplication.getInst(), feedItem.article!!, null)
+    val downloadManager = ServiceManager.getService(VideoCommonService::class.java).getDownloadManager()
+    downloadManager.downloadWithCallback(BaseApplication.getInst(), feedItem.article!!, null)
   }
 
   override fun addFooter() {
-    adapter2?.setFooterLayout(R.layout.detail_loading_placeholder_layout, this)
+    adapter2?.setHeaderLayout(R.layout.detail_loading_placeholder_layout, this)
   }
 
-  override fun onFooterViewInflated(view: View?) {
+  override fun onFooterCreated(view: View?) {
     (view as? DetailPlaceHolderView)?.let {
       placeHolderView = it
       placeHolderView?.setRetryClickListener { retryLoad() }
@@ -172,11 +172,11 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
 
   override fun createAdapter(): ArticleListAdapter {
     return ImmersiveListAdapter(
-        activity!!, this, mRootView, this,
-        getRequestLimit(), mEventParamHelper, mAdImpressionManager
+        activity!!, this, feedView, this,
+        getRequestLimit(), paramHelper, mCategoryProvider
     ).apply {
       clickListener = this@ImmersiveVideoFeedFragment
-      immersiveFragment = this@ImmersiveVideoFeedFragment
+      setImmersiveFragment(this@ImmersiveVideoFeedFragment)
     }
   }
 
@@ -188,9 +188,9 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
 
     // The pinned entry is pushed only on a fresh start, not when state is restored.
     if (bundle == null) {
-      getEntries()?.let {
+      getExtraItems()?.let {
         pendingInitialLoad = true
-        adapter2?.updateList(it)
+        adapter2?.replaceItems(it)
       }
     }
 
@@ -207,7 +207,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
       combineEvent(statisticsParams)
       isSubCategory = 1
     }
-    val ev3 = streamEnterEvent.toV3(mEventParamHelper).apply {
+    val ev3 = streamEnterEvent.toV3(paramHelper).apply {
       // click_push wins for notification entries. Otherwise the first resume is click and later
       // ones are resume, because resumeCount is incremented before this point.
       combineMapV3(mapOf<String, Any>("enter_type" to (if (fromNotification) {
@@ -224,7 +224,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     StatisticSender.send(BaseApplication.getInst(), ev3)
 
     visibleStartTime = System.currentTimeMillis()
-    val items = mData
+    val items = articleList
     val size = items?.size ?: 0
     // dataLoaded2 was cleared above and is set again only in onArticleQuery. With three items or
     // fewer a reload is issued instead of restoring the position.
@@ -255,19 +255,19 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
 
   private fun scrollToFirstUnread() {
     // Acts only when there is data and adapter position 1 has no holder yet.
-    val selected = mData?.isNotEmpty() == true
+    val selected = articleList?.isNotEmpty() == true
         && recyclerView?.findViewHolderForAdapterPosition(1) == null
     if (!selected) {
       return
     }
     val adapter = adapter2 as? ImmersiveListAdapter ?: return
-    var scrollTo = mData!!.indexOfFirst { it.selected }
+    var scrollTo = articleList!!.indexOfFirst { it.selected }
     // If nothing is selected, the first item becomes selected so there is always a scroll target.
     if (scrollTo == -1) {
-      mData!!.getOrNull(0)?.selected = true
+      articleList!!.getOrNull(0)?.selected = true
       scrollTo = 0
     }
-    adapter.updateList(mData!!.toArrayList())
+    adapter.replaceItems(articleList!!.toArrayList())
     postScrollToPosition(adapter, scrollTo, 300)
   }
 
@@ -338,7 +338,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     com.ss.android.uilib.utils.ViewUtils.setVisibility(mNextViewTipViewGroup, View.GONE)
     isToggled = true
     playHelper?.snapToNext()
-    immersiveHelper.updateEventParams(mEventParamHelper)
+    immersiveHelper.reportVideoNext(paramHelper)
   }
 
   override fun getExtraItems(): ArrayList<FeedItem>? {
@@ -368,15 +368,15 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
   override fun onLoadSuccess(flag: Boolean, query: ArticleQuery?) {
     super.onLoadSuccess(flag, query)
     // A null list counts as empty too.
-    val isEmpty = mData?.isNotEmpty() != true
+    val isEmpty = articleList?.isNotEmpty() != true
     if (isEmpty) {
-      ExceptionLogger.report(RuntimeException("Empty InnerOpinion!"))
+      ErrorReporter.logError(RuntimeException("Empty InnerOpinion!"))
     } else {
       hasLoadedData = true
     }
     // The swipe hint needs more than two items. The flag in FlagHolder keeps it from being shown
     // again.
-    if (!isEmpty && mData!!.size > 2) {
+    if (!isEmpty && articleList!!.size > 2) {
       showSwipeHintOnce()
     }
   }
@@ -437,7 +437,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     holder: ArticleProvider,
     item: FeedItem,
     pinView: View,
-    playIconView: View,
+    playIconView: View?,
     z: Boolean,
     z2: Boolean
   ) {
@@ -466,7 +466,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     }
     pendingCommentKey = opinion.commentKey
     commentFragmentTag =
-        ImmersiveVideoCommentDialog.newInstance(childFragmentManager, opinion, mEventParamHelper)
+        ImmersiveVideoCommentDialog.show(childFragmentManager, opinion, paramHelper)
   }
 
   override fun onPause() {
@@ -480,7 +480,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     // Clears the downloaded mark of the article preloaded in onCreate.
     initialItem?.article?.run {
       val videoDownloadCtrl =
-          ServiceManager.getService(VideoCommonService::class.java).downloadManager
+          ServiceManager.getService(VideoCommonService::class.java).getDownloadManager()
       videoDownloadCtrl.setDownloaded(this.videoPreloadKey, false)
     }
     val context = context
@@ -492,7 +492,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
 
   override fun onPermissionRejected(code: Int) {
     placeHolderView?.showError(false)
-    ExceptionLogger.report(Throwable("onPermissionRejected"))
+    ErrorReporter.logError(Throwable("onPermissionRejected"))
   }
 
   override fun onClick(view: View?) {
@@ -545,12 +545,12 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
               }
             }
         )
-        if (immersiveHelper.groupId > 0) {
-          set("group_id", immersiveHelper.groupId)
-          set("item_id", immersiveHelper.itemId)
-          set("media_id", immersiveHelper.mediaId)
-          set("impr_id", immersiveHelper.imprId)
-          set("leave_type", immersiveHelper.leaveType!!)
+        if (immersiveHelper.getGroupId() > 0) {
+          set("group_id", immersiveHelper.getGroupId())
+          set("item_id", immersiveHelper.getItemId())
+          set("media_id", immersiveHelper.getMediaId())
+          set("impr_id", immersiveHelper.getImprId())
+          set("leave_type", immersiveHelper.consumeSourceTag())
         }
       }
       stayTimeEvent.run {
@@ -585,7 +585,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     }
 
     // Set before the player or exitPage handles back, so the stay event can carry it.
-    immersiveHelper.leaveType = "click"
+    immersiveHelper.setSourceTag("click")
     return if (videoPlayer != null) {
       videoPlayer!!.handleBackPressed()
     } else {
@@ -594,7 +594,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
   }
 
   override fun exitPage(): Boolean {
-    immersiveHelper.leaveType = "click"
+    immersiveHelper.setSourceTag("click")
     return super.exitPage()
   }
 
@@ -617,7 +617,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
   }
 
   fun onSwipeExit() {
-    immersiveHelper.leaveType = "swipe"
+    immersiveHelper.setSourceTag("swipe")
   }
 
   override fun onConfigurationChanged(newConfig: Configuration) {
@@ -643,7 +643,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
   }
 
   override fun getClickSource(): String? {
-    return mEventParamHelper?.getParam("enter_from")
+    return paramHelper?.getParam("enter_from") as? String
   }
 
   override fun showNotify(

@@ -7,7 +7,7 @@ import com.ss.android.detailaction.ParaInfo
 import java.util.HashSet
 
 abstract class ShareAction {
-    var shareText: String = ""
+    var shareText: String? = ""
     /**
      * Defaults to 1 until a caller assigns another type.
      */

@@ -67,8 +67,9 @@ class CommentDetailActivityTest {
     @Test
     fun offlineTheFirstPageFailsWithTheNoConnectionToast() {
         open()
-        // The page is requested on the io pool and answered on the main thread.
-        for (i in 0 until 100) {
+        // The page is requested on the io pool (two threads, shared with all the earlier tests of
+        // the run) and answered on the main thread: allow it up to 30 s.
+        for (i in 0 until 600) {
             ShadowLooper.idleMainLooper()
             if (ShadowToast.getTextOfLatestToast() != null) break
             Thread.sleep(50)
