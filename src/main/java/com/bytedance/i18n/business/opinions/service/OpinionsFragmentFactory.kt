@@ -6,5 +6,5 @@ import androidx.fragment.app.Fragment
  * Builds a Fragment from the opinions module on request.
  */
 interface OpinionsFragmentFactory {
-  fun createFragment(): Fragment
+  fun createFragment(): Fragment?
 }

@@ -157,6 +157,28 @@ public class FeedItem {
     public int insertIndex = -1;
     public String extraData = "";
 
+    /** Set by the feed page around a time divider (a cell of type -1): the cell hides that divider line. */
+    public boolean hideTopDivider;
+    public boolean hideBottomDivider;
+    /** On a divider cell: true for "older than a day", else the last refresh stopped here, at dividerTime ms. */
+    public boolean isDividerOverTime;
+    public long dividerTime;
+
+    /** A read-more card (opens its schema or the inner top stories); null for other cells. */
+    public ReadMoreInfo readMoreInfo;
+
+    public static class ReadMoreInfo {
+        public String schemaUrl;
+        public String title;
+        public String subTitle;
+        /** A standalone card keeps the divider of the cell above it. */
+        public boolean isStandalone;
+    }
+
+    public boolean isReadMore() {
+        return readMoreInfo != null;
+    }
+
     public Map<Class<? extends MarkerInterface>, MarkerInterface> extensions = new HashMap<>();
 
     public int index = 0;

@@ -82,6 +82,26 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
     public boolean fromUser = false;
     public final CategoryCache categoryCache = new CategoryCache();
     public CategoryItem selectedItem;
+    /** Which sub-category each parent category shows, per tab (-1: the parent category itself). */
+    public final SubCategoryState subCategoryState = new SubCategoryState();
+
+    public static class SubCategoryState {
+        private final Map<String, Integer> positions = new ConcurrentHashMap<>();
+        public String selectedCategory;
+
+        public int getSelectedPosition(int tabType, String category) {
+            Integer position = positions.get(tabType + "/" + category);
+            return position == null ? -1 : position;
+        }
+
+        public void setSelectedPosition(int tabType, String category, int position) {
+            positions.put(tabType + "/" + category, position);
+        }
+
+        public void setSelectedCategory(String category) {
+            selectedCategory = category;
+        }
+    }
     public String defaultTab;
     public ArrayList<String> tabs;
     private MessageHandler2 mainHandler = new MessageHandler2(Looper.getMainLooper(), this);

@@ -16,4 +16,6 @@ public class CategoryTip {
     public String tip;
     public long duration;
     public String tabTip;
+    /** When the tip was fetched (ms), 0 before. */
+    public long updateTime;
 }

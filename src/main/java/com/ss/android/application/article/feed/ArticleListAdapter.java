@@ -453,6 +453,10 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         return clickListener;
     }
 
+    public void setClickListener(View.OnClickListener listener) {
+        clickListener = listener;
+    }
+
     @Override
     public void setFooterView(View footerView) {
         if (impressionTracker != null) {

@@ -1962,6 +1962,7 @@ public class ArticleQueryThread extends AbsApiThread {
                   Logger.warn("ArticleQueryThread", "query category tip error: " + response);
                } else {
                   tip.success = true;
+                  tip.updateTime = System.currentTimeMillis();
                   JSONObject data = json.optJSONObject("data");
                   if(data != null) {
                      // An explicit JSON null clears the tip. A missing key yields "".

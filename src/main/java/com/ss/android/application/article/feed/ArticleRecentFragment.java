@@ -56,7 +56,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.LaunchInspector;
 import com.ss.android.application.app.core.launch.ViewPreloader;
-import com.ss.android.application.app.core.tip.RefreshTipInfo;
+import com.ss.android.application.article.category.CategoryTip;
 import com.ss.android.application.app.core.util.slardar.fps.FpsMonitor;
 import com.ss.android.application.app.event.TextHolder;
 import com.ss.android.application.app.event.PushArticleRecord;
@@ -64,6 +64,7 @@ import com.ss.android.application.app.event.FavorAnimationEndEvent;
 import com.ss.android.application.app.event.FeedRefreshStartEvent;
 import com.ss.android.application.app.event.SwitchCategoryEvent;
 import com.ss.android.application.app.mainpage.MainPageHost;
+import com.ss.android.application.app.mainpage.FeedCategoryCallback;
 import com.ss.android.application.app.mainpage.BottomTabMainActivity;
 import com.ss.android.application.app.mainpage.controller.BottomTabRouter;
 import com.ss.android.application.app.opinions.entrance.EntranceInfoProvider;
@@ -88,16 +89,16 @@ import com.ss.android.application.article.detail.FavorEvent;
 import com.ss.android.application.article.feed.card.ErrorCardData;
 import com.ss.android.application.article.feed.comment.CommentStub;
 import com.ss.android.application.article.feed.holder.layout.FeedLayoutResolver;
-import com.ss.android.application.article.feed.launch.FirstLaunchState;
-import com.ss.android.application.article.feed.monitor.FeedQueryMonitor;
+import com.ss.android.application.article.feed.helper.StreamMonitorReporter;
 import com.ss.android.application.article.feed.viewmodel.FeedPositionViewModel;
 import com.ss.android.application.article.feed.view.GidArticleCard;
 import com.ss.android.application.article.video.ListViewSlideTracker;
 import com.ss.android.application.article.video.download.PreloadArticle;
+import com.ss.android.application.article.video.download.VideoPreloadManager;
 import com.ss.android.application.article.video.event.Quality;
-import com.ss.android.application.article.video.playstate.VideoPlayStateService;
+import com.ss.android.application.article.video.control.IntStore;
 import com.ss.android.application.community.event.SignInEvent;
-import com.ss.android.application.favor.FavorEventHelper;
+import com.ss.android.application.detailcallback.ArticleStateListener;
 import com.ss.android.application.ugc.event.UserRefreshEvent;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.bean.playback.PlaybackProgress;
@@ -110,14 +111,11 @@ import com.ss.android.framework.statistic.model.EventUtils;
 import com.ss.android.framework.statistic.model.StatisticParams;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
-import com.ss.android.guide.DislikeGuideHelper;
+import com.ss.android.UserGuideHelper;
 import com.ss.android.network.threadpool.AppExecutors;
 import com.ss.android.network.utils.NetworkErrorUtils;
 import com.ss.android.network.utils.NetworkStatusMonitor;
 import com.ss.android.network.utils.NetworkUtils;
-import com.ss.android.topbuzz.base.card.holder.CardActionListener;
-import com.ss.android.topbuzz.base.card.holder.CardHolder;
-import com.ss.android.topbuzz.base.card.holder.PlayableHolder;
 import com.ss.android.topbuzz.feature.contract.ArticleProvider;
 import com.ss.android.topbuzz.feature.contract.DetailPageView;
 import com.ss.android.uilib.base.SSImageView;
@@ -156,7 +154,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 public class ArticleRecentFragment extends ArticleFeedFragment implements EntranceInfoProvider,
         CategoryManager.CategoryListener, SubCategorySelectListener,
-        FeedListView, DetailPageView, ArticleListCallback, NetworkStatusMonitor.NetworkChangeListener, CardActionListener {
+        FeedListView, DetailPageView, ArticleListCallback, NetworkStatusMonitor.NetworkChangeListener {
 
     private CategoryManager categoryManager;
     private boolean isCategoryJustChanged = false;
@@ -169,7 +167,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     protected View refreshTipView;
     private GidArticleCard gidCardHolder;
     private ArticleQuery lastRequest;
-    protected MainPageHost mainPageHost;
+    protected FeedCategoryCallback mainPageHost;
     private CategoryChangeListener categoryListener;
     private boolean hasCachedData;
     protected String categoryListStyle;
@@ -229,6 +227,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     private boolean forceReload;
     private PushArticleRecord pendingPushEvent;
     private ChannelProvider channelProvider;
+    private int itemPosition;
+    private boolean showingEmpty;
     /** A query is running; isLoadingMore says it pages from the bottom, isPullingToRefresh that a pull started it. */
     protected boolean isLoading;
     protected boolean isLoadingMore;
@@ -781,7 +781,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         scheduleTipCheck(false);
 
-        checkResumeState();
+        onPageShown();
 
         // Auto-play on the first resume waits 500 ms, so the list can lay out first.
         if (isFirstResume) {
@@ -810,14 +810,14 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (recyclerView != null && item != null && item.article != null && isAutoPlayAllowed()) {
             videoPlayRetryCount = 0;
             int position = adapter2.getItemPosition(item);
-            VideoPlayStateService playStateService = ServiceManager.getServiceOrNull(VideoPlayStateService.class);
+            IntStore playStateService = ServiceManager.getServiceOrNull(IntStore.class);
             if (playStateService != null && item.article != null) {
                 // A negative quality falls back to 2 for the play-state lookup.
                 int quality = AppData.inst().videoQuality;
                 if (quality < 0) {
                     quality = 2;
                 }
-                int playState = playStateService.getPlayState(String.valueOf(item.article.mGroupId), quality);
+                int playState = playStateService.getInt(String.valueOf(item.article.mGroupId), quality);
                 // Play state 6 ends here without posting a play. State 7 prepares the live video
                 // only when live auto-play is enabled.
                 if (playState == 6) {
@@ -826,7 +826,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 if (playState == 7) {
                     InitSettings settings = ServiceManager.getServiceOrNull(InitSettings.class);
                     if (settings != null && settings.canAutoPlayVideo()) {
-                        prepareVideo((PlayableHolder) null, item);
+                        VideoPreloadManager.getInstance().preloadFromCache(context, item.article, true, null);
                     }
                 }
             }
@@ -851,7 +851,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 if (videoPlayRetryCount > 20) {
                     return;
                 }
-                Fragment detailFragment = ((ArticleAbsActivity) topActivity).getDetailFragment();
+                Fragment detailFragment = ((ArticleAbsActivity) topActivity).getFragment();
                 boolean detailFragmentAdded = detailFragment != null && detailFragment.isAdded();
                 boolean isDetailActivity = StringUtils.equal(topActivity.getClass().getSimpleName(),
                         DetailServiceProxy.INSTANCE.getDetailActivityClass().getSimpleName());
@@ -1005,7 +1005,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * Waits 800 ms. Plays now if the window has focus, otherwise waits for focus.
      */
     @Override
-    protected void onAttachedFocus() {
+    public void onPageShown() {
         if (!isPageActive()) {
             return;
         }
@@ -1183,13 +1183,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                     RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(
                             adapter2.getHeaderCount() + position);
                     if (holder instanceof BaseFeedHolder.FeedViewHolder) {
-                        BaseFeedHolder.FeedViewHolder cardHolder = (BaseFeedHolder.FeedViewHolder) holder;
-                        LargeImageFeedHolder videoHolder = (LargeImageFeedHolder) cardHolder.getOwner();
-                        if (videoHolder.commentView != null) {
-                            videoHolder.item = item;
-                            videoHolder.bindComment();
-                            break;
-                        }
+                        // The row rebinds its article and comment.
+                        adapter2.notifyItemChanged(adapter2.getHeaderCount() + position);
+                        break;
                     }
                 }
             }
@@ -1199,7 +1195,6 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     /**
      * Ignored while loading. Type 7 is used when the category was dismissed, otherwise type 1.
      */
-    @Override
     public void refreshCategory(boolean dismissed) {
         if (!isViewValid()) {
             return;
@@ -1211,7 +1206,6 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         pullRefreshAndScrollTop();
     }
 
-    @Override
     public boolean isFloatingPlayerShowing() {
         return floatingPlayer != null && floatingPlayer.isShowing();
     }
@@ -1307,7 +1301,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 uiHandler.removeMessages(1101);
                 uiHandler.sendEmptyMessageDelayed(1101, appCore.getTipsFetchIntervalSeconds() * 1000L);
             } else {
-                RefreshTipInfo tipInfo = appCore.getRefreshTip(categoryId, false, false, getTabName());
+                CategoryTip tipInfo = appCore.getRefreshTip(categoryId, false, false, getTabName());
                 long current = System.currentTimeMillis();
                 if (tipInfo == null) {
                     uiHandler.removeMessages(1101);
@@ -1365,14 +1359,14 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 return;
             }
             postRefreshTipEvent(true);
-            RefreshTipInfo tipInfo = appCore.getRefreshTip(categoryId, false, false, getTabName());
+            CategoryTip tipInfo = appCore.getRefreshTip(categoryId, false, false, getTabName());
             if (!StringUtils.isEmpty(tipText) && notifyView != null) {
                 Object tag = notifyView.getTag();
                 int oldType = tag instanceof Integer ? (Integer) tag : -1;
                 // The tip is only reshown when the type or the text changed.
                 if (oldType != 100 || !tipText.contentEquals(notifyView.getText())) {
                     // Stay time is in seconds and defaults to 15, so 15 becomes 15 000 ms.
-                    long stayTime = (tipInfo != null && tipInfo.stayTime > 0L ? tipInfo.stayTime : 15L) * 1000L;
+                    long stayTime = (tipInfo != null && tipInfo.duration > 0L ? tipInfo.duration : 15L) * 1000L;
                     showNotify(100, tipText, 0, true, stayTime, true, 0);
                 }
             }
@@ -1396,10 +1390,10 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     void postRefreshTipEvent(boolean refresh) {
-        RefreshTipInfo tipInfo = appCore.getRefreshTip(category, false, refresh, getTabName());
+        CategoryTip tipInfo = appCore.getRefreshTip(category, false, refresh, getTabName());
         if (tipInfo != null) {
             // An empty list never shows tip text. The event then carries false and null.
-            String tip = articleList.isEmpty() ? null : tipInfo.tipText;
+            String tip = articleList.isEmpty() ? null : tipInfo.tip;
             if (TextUtils.isEmpty(tip)) {
                 EventBus.getDefault().post(new RefreshTipEvent(getPosition(), false, null));
             } else {
@@ -1520,10 +1514,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         animatorSetScaleX.start();
     }
 
-    @Override
     protected void onTipClick(int flag) {
         if (flag != 100 && flag != 101) {
-            super.onTipClick(flag);
+            hideNotifyView();
         } else if (isViewValid() && !isLoading) {
             refreshWithType(3);
             pullRefreshAndScrollTop();
@@ -1561,22 +1554,18 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         queryData();
     }
 
-    @Override
     public void refreshByTab(boolean showTip) {
         refreshWithType(8, showTip);
     }
 
-    @Override
     public void refreshAuto() {
         refreshWithType(2, false);
     }
 
-    @Override
     public void refreshByBlankPage() {
         refreshWithType(11, false);
     }
 
-    @Override
     public void refreshByBackKey(boolean showTip) {
         refreshWithType(10, showTip);
     }
@@ -1615,7 +1604,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     @Override
     protected void onItemClick(int position, final FeedItem click,
                               final View clickView, boolean networkAvailable, Bundle overrideBundle) {
-        DislikeGuideHelper.setDetailClicked(true);
+        guideHelper().setGuideDismissed(true);
         clearDislikeGuide();
 
         if (getActivity() == null || click == null) {
@@ -1803,9 +1792,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         flyAnimatorSet = animatorSet;
     }
 
-    @Override
     public void onFavoriteClick(FeedItem click) {
-        super.onFavoriteClick(click);
         // This path only adds a favorite. An already repinned article is not toggled back.
         if (click != null && click.getArticle() != null && !click.getArticle().isUserRepin()) {
             toggleRepin(click.getArticle());
@@ -1877,19 +1864,19 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (item.mUserRepin) {
             item.mRepinCount += 1;
             action = 4;
-            FavorEventHelper.onFavorChanged(true, item.mGroupId);
+            ServiceManager.getService(ArticleStateListener.class).updateState(true, item.mGroupId);
         } else {
             item.mRepinCount -= 1;
             if (item.mRepinCount < 0) {
                 item.mRepinCount = 0;
             }
             action = 5;
-            FavorEventHelper.onFavorChanged(false, item.mGroupId);
+            ServiceManager.getService(ArticleStateListener.class).updateState(false, item.mGroupId);
         }
 
         appCore.setLastFavorTime(System.currentTimeMillis());
 
-        getActionHelper().sendItemAction(action, item);
+        getInteractionHelper().onItemUpdated(action, item);
 
         EventBus.getDefault().post(new FavorEvent(item.mItemId, item.mUserRepin));
     }
@@ -2020,7 +2007,6 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * Starts one feed query, either a pull refresh from the top or a load-more from the bottom.
      * The refresh type is read and reset to 0 first, so each query uses a pending type only once.
      */
-    @Override
     protected void queryData() {
         int type = getRefreshType();
 
@@ -2205,11 +2191,11 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             if (type != 2) {
                 EventBus.getDefault().post(new UserRefreshEvent("User Refresh List", "target_bottom_tab"));
             }
-            if (DislikeGuideHelper.isDetailClicked()) {
-                DislikeGuideHelper.setDetailClicked(false);
-                DislikeGuideHelper.setRefreshedAfterDetail(true);
+            if (guideHelper().isGuideDismissed()) {
+                guideHelper().setGuideDismissed(false);
+                guideHelper().setGuideShownOnce(true);
             } else {
-                DislikeGuideHelper.setRefreshedAfterDetail(false);
+                guideHelper().setGuideShownOnce(false);
             }
         }
         // Local-first reading is only used for an immediate first query and only while no max time
@@ -2221,7 +2207,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // Page size is 20 items per query.
         ArticleQuery query = new ArticleQuery(getPageType(), requestSeq, categoryId, configMark, queryMax,
                 max, min, 20, localFirst, false, manual, extraAction, extra, categoryParameter, getTabName());
-        if ((null != categoryManager) && categoryManager.isArticleCategoryEnabled()) {
+        if ((null != categoryManager) && categoryManager.isSingleTab()) {
             query.source = "article_category";
         }
         // A pending push event rides on exactly one query and is then dropped.
@@ -2254,9 +2240,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         } else {
             // On a cold launch, cache clearing is skipped once for the first query that goes
             // through a thread.
-            if (FirstLaunchState.isColdLaunch && FirstLaunchState.skipClearCache) {
+            // The first-stream flag is cleared when that query's result arrives.
+            if (AppLocalSettings.getInstance().firstStreamRequest.getValue()) {
                 query.clean = false;
-                FirstLaunchState.skipClearCache = false;
             }
 
             final ArticleQueryThread task = new ArticleQueryThread(activity, feedHandler, query);
@@ -2267,7 +2253,6 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
     }
 
-    @Override
     public void setForceReload(boolean forceReload) {
         this.forceReload = forceReload;
     }
@@ -2306,7 +2291,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     public StatisticParams getEventParams() {
-        AppEvents.ListPageEvent event = new AppEvents.ListPageEvent();
+        AppEvents.PageParamsEvent event = new AppEvents.PageParamsEvent();
         // Outside BottomTabMainActivity and CategoryActivity, the view tab and channel come from
         // paramHelper. Category "541" also adds the source category.
         if (!(getActivity() instanceof BottomTabMainActivity)
@@ -2369,7 +2354,6 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         return getEventParams();
     }
 
-    @Override
     public void onReadMoreClick(final FeedItem item, View clickView) {
         if (item == null || !item.isReadMore()) {
             return;
@@ -2378,12 +2362,12 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (info != null) {
             AppEvents.CardClickMoreEvent event = new AppEvents.CardClickMoreEvent();
             event.combineEvent(info);
-            event.mCardId = String.valueOf(item.cardId);
+            event.mCardId = item.itemKey;
             event.combineJsonObject(item.logExtra);
             StatisticSender.sendEvent(context, event);
         }
         final String schemaUrl = item.readMoreInfo.schemaUrl;
-        getDetailSourceProvider()
+        getSourceParams()
                 .getObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<JSONObject>() {
@@ -2426,8 +2410,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * Only the first god comment is digged. Digging one's own comment shows a toast and returns
      * false. A handled digg returns true.
      */
-    @Override
-    public boolean onCommentDiggClick(CardHolder holder, FeedItem click,
+    public boolean onCommentDiggClick(BaseFeedHolder holder, FeedItem click,
                                       View v, View tip, boolean play, boolean mute) {
         AccountDataManager account = AccountDataManager.getInstance();
         if (click != null && click.article != null) {
@@ -2449,9 +2432,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                     return false;
                 }
                 String action = item.mUserDigg ? "digg" : "undigg";
-                getActionHelper().sendCommentAction(action, item.mId, click.article, null);
+                getInteractionHelper().shouldInterceptItem(action, item.mId, click.article, null);
                 if (holder instanceof LargeImageFeedHolder) {
-                    ((LargeImageFeedHolder) holder).updateCommentDigg(click);
+                    adapter2.notifyItemChanged(adapter2.getHeaderCount() + adapter2.indexOf(click));
                 }
                 return true;
             }
@@ -2459,9 +2442,14 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         return false;
     }
 
+    public String getClickSource() {
+        return lastRequest != null ? lastRequest.from : "";
+    }
+
+    /** How the first feed request after a cold start went ("success" or the server's message); "" before it returns. */
     @Override
     public String getTitle() {
-        return lastRequest != null ? lastRequest.from : "";
+        return lastRequest != null && lastRequest.message != null ? lastRequest.message : "";
     }
 
     private boolean showErrorCardIfNeeded(final boolean success, final ArticleQuery query) {
@@ -2555,13 +2543,13 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (query == null || requestSeq != query.seq) {
             return;
         }
-        FeedQueryMonitor.onQueryResult(success, query);
+        StreamMonitorReporter.INSTANCE.reportStreamMonitor(success, query);
         refreshMetrics.endTime = System.currentTimeMillis();
         reportRefreshResult(success, query);
 
         EventBus.getDefault().post(new CategoryRefreshEvent());
 
-        // Only the first feed query after a cold start is kept as lastRequest. getTitle
+        // Only the first feed query after a cold start is kept as lastRequest. getClickSource
         // reads it and otherwise returns an empty string.
         if (AppLocalSettings.getInstance().firstStreamRequest.getValue() && !query.dataFromLocal) {
             lastRequest = query;
@@ -2905,12 +2893,6 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 scheduleTipCheck(false);
             }
         }
-        if (popupManager != null) {
-            Dialog popMsg = popupManager.getDialog();
-            if (popMsg != null && popMsg.isShowing() && isViewValid()) {
-                ActivityUtils.dismissSafely(popMsg);
-            }
-        }
 
         // Every path that gets past the seq check ends in finishQuery, which also counts the
         // query.
@@ -2935,9 +2917,11 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     /**
      * Offline, an empty view also shows the network error card.
      */
-    @Override
     protected void showEmptyView(boolean show) {
-        super.showEmptyView(show);
+        showingEmpty = show;
+        if (recyclerView != null) {
+            recyclerView.setShowPlaceholder(show);
+        }
         if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showEmptyErrorCard(1);
         }
@@ -2967,13 +2951,13 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * never the first new item.
      */
     private void attachDislikeGuide(List<FeedItem> ret) {
-        if (DislikeGuideHelper.isGuideDisabled()) {
+        if (guideHelper().isGuideSuppressed()) {
             return;
         }
         if (!getCurrentCategory().category.equals("0")) {
             return;
         }
-        if (DislikeGuideHelper.isGuideEnabled()) {
+        if (guideHelper().isGuideEnabled()) {
             for (FeedItem item : articleList) {
                 if (item.isArticle()) {
                     item.article.mGuideOption = null;
@@ -2982,8 +2966,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             for (int index = 1; index < ret.size(); index++) {
                 FeedItem item = ret.get(index);
                 if (item.isArticle()) {
-                    UserGuideFloatingView.GuideOption guideOption =
-                            DislikeGuideHelper.getGuideOption(item.article, DislikeGuideHelper.getGuideType());
+                    UserGuideFloatingView.Option guideOption =
+                            guideHelper().getArticleGuideView(item.article, "dislike");
                     if (guideOption != null) {
                         item.article.mGuideOption = guideOption;
                         paramHelper.put("with_dislike_bubble", 1);
@@ -3004,6 +2988,55 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * Only the first guide is cleared, since attachDislikeGuide sets at most one. Its row is then
      * rebound.
      */
+    /** Plays the first visible row whose video may auto-play. */
+    @Override
+    protected void initViews() {
+        if (recyclerView == null || adapter2 == null || !isAutoPlayAllowed()
+                || !(layoutManager instanceof LinearLayoutManager)) {
+            return;
+        }
+        LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
+        int last = llm.findLastVisibleItemPosition();
+        for (int i = Math.max(0, llm.findFirstVisibleItemPosition()); i <= last; i++) {
+            Object obj = adapter2.getItem(i - adapter2.getHeaderCount());
+            if (obj instanceof FeedItem && isAutoPlayable((FeedItem) obj)) {
+                videoPlayRetryCount = 0;
+                tryPlayVideoAt(i, (FeedItem) obj, 50L);
+                return;
+            }
+        }
+    }
+
+    /** The card footer's more button: the article's action menu. */
+    @Override
+    public void showMenu(FeedItem item, View anchor) {
+        currentArticle = item;
+        showArticleMenu();
+    }
+
+    @Override
+    public ArrayList<FeedItem> getArticleList() {
+        return new ArrayList<>(articleList);
+    }
+
+    @Override
+    public EventParamHelper getEventParamHelper() {
+        return paramHelper;
+    }
+
+    /** Unselects every item of the list. */
+    @Override
+    public void clearSelection() {
+        for (FeedItem item : articleList) {
+            item.selected = false;
+        }
+        refreshAndNotify(-1, false);
+    }
+
+    private static UserGuideHelper guideHelper() {
+        return ServiceManager.getService(UserGuideHelper.class);
+    }
+
     private void clearDislikeGuide() {
         int start = -1;
         for (int index = 0; index < articleList.size(); index++) {
@@ -3037,7 +3070,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      */
     private boolean isReadItem(FeedItem item) {
         return (item.article != null && item.article.mReadTimestamp > 0L)
-                || (item.isImpressed() && !item.isAdItem());
+                || (item.read && !item.isAdItem());
     }
 
     private boolean applyPendingRefresh() {
@@ -3045,13 +3078,12 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     @Override
-    public void initSubCategory() {
+    public void onCategoriesLoaded() {
         if (null == adapter2) {
             return;
         }
         // The header is applied once until onStop resets hideHeaderCard.
         if (!hideHeaderCard) {
-            adapter2.setHeaderInfo(headerInfo);
             adapter2.addHeaderConfig(Integer.valueOf(101), Boolean.valueOf(true));
             hideHeaderCard = true;
         }
@@ -3250,7 +3282,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             hasScrolled = true;
         }
         if (null != adapter2) {
-            adapter2.setDragging(newState == RecyclerView.SCROLL_STATE_DRAGGING);
+            adapter2.setIdle(newState != RecyclerView.SCROLL_STATE_DRAGGING);
         }
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             if (null != fpsMonitor) {
@@ -3473,7 +3505,6 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         return null == currentCategory ? new CategoryItem(category, category) : currentCategory;
     }
 
-    @Override
     public void setChannelProvider(ChannelProvider provider) {
         channelProvider = provider;
     }
@@ -3481,7 +3512,6 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     /**
      * A null item is ignored. The key set here names queries and events.
      */
-    @Override
     public void setCategory(CategoryItem ci) {
         if (null == ci) {
             return;
@@ -3534,11 +3564,66 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (channelProvider != null) {
             return channelProvider.getCategoryId();
         }
-        return 0;
+        return itemPosition;
     }
 
     @Override
-    public void setMainPageHost(MainPageHost host) {
+    public void setItemPosition(int position) {
+        itemPosition = position;
+    }
+
+    /** true starts a pull refresh from the top (tab tapped again); false stops the refresh spinner. */
+    @Override
+    public void setLoading(boolean loading) {
+        if (loading) {
+            pullRefreshAndScrollTop();
+        } else {
+            stopRefreshing();
+        }
+    }
+
+    /** The page was selected or left in the pager. */
+    @Override
+    public void setShowAds(boolean selected) {
+        setUserVisibleHint(selected);
+    }
+
+    /** false closes the video comment panel if one is open. */
+    @Override
+    public void setShowComments(boolean show) {
+        if (!show && commentDialog != null && commentDialog.isAdded()) {
+            commentDialog.dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void setMuted(boolean muted) {
+        if (videoPlayer != null) {
+            videoPlayer.setMute(muted);
+        }
+    }
+
+    @Override
+    public void showEmpty() {
+        showEmptyView(true);
+    }
+
+    @Override
+    public void hideEmpty() {
+        showEmptyView(false);
+    }
+
+    @Override
+    public boolean isShowingEmpty() {
+        return showingEmpty;
+    }
+
+    private void setHasMore(boolean hasMore) {
+        impressionTracker.canLoadMore = hasMore;
+    }
+
+    @Override
+    public void setPageOptions(FeedCategoryCallback host) {
         mainPageHost = host;
     }
 
@@ -3548,7 +3633,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     @Override
-    public void onCategoryParameterChanged() {
+    public void onCategoriesRefreshed() {
         CategoryItem item = categoryManager.getCategoryItem(getCategoryItem().getCategoryName(), getPosition());
         if (item == null) {
             return;
@@ -3648,7 +3733,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // A changed position is served from the sub-category cache when possible.
         if (currentCategory != null && currentCategory.mSubCategoryPos != subTopCategoryPos) {
             currentCategory.mSubCategoryPos = subTopCategoryPos;
-            if (categoryManager.subCategoryState.hasCache(ci.category) && loadFromCache()) {
+            if (appCore.getFeedPageState(getPageType(), ci.category) != null && loadFromCache()) {
                 return;
             }
         }
@@ -3749,10 +3834,10 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 // matches the repin flag.
                 if (article.article.mListStyle == 73) {
                     article.article.couponInfo.setUser_repin(isFavor);
-                    article.article.mCouponPropsStr = JsonUtils.toJson(article.article.couponInfo);
+                    article.article.mCouponPropsStr = GsonProvider.getInstance().toJson(article.article.couponInfo);
                 } else if (article.article.mListStyle == 74) {
                     article.article.eventsInfo.setUser_repin(isFavor);
-                    article.article.mEventPropsStr = JsonUtils.toJson(article.article.eventsInfo);
+                    article.article.mEventPropsStr = GsonProvider.getInstance().toJson(article.article.eventsInfo);
                 }
                 findArticle = article;
             }
@@ -3778,7 +3863,6 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * Hidden pages and locked lists ignore removals. An item absent from the adapter is still
      * dropped from articleList.
      */
-    @Override
     public void removeItem(FeedItem item) {
         if (item != null && isPageActive() && !navBlocked) {
             articleList.remove(item);
@@ -3791,7 +3875,6 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
     }
 
-    @Override
     public void setPersistListData(int persistListData) {
         this.persistListData = persistListData;
     }
@@ -3812,17 +3895,23 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         startRefresh();
     }
 
-    @Override
     protected boolean isPagingEnabled() {
         return false;
     }
 
-    @Override
     public void onHeaderOffsetChanged(int top) {
     }
 
     @Override
     public void onItemChanged(CategoryItem item) {
+    }
+
+    /** The categories of a tab were removed: this page's category is checked again. */
+    @Override
+    public void onTabSwitched(int tabType) {
+        if (tabType == getPosition()) {
+            onCategoriesRefreshed();
+        }
     }
 
     /**
@@ -3835,7 +3924,6 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     protected void onViewReady() {
     }
 
-    @Override
     public void onSubscribeListChanged() {
     }
 
@@ -3860,7 +3948,6 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     protected void onQueryFinished(boolean success, ArticleQuery query) {
     }
 
-    @Override
     public void onScrollToTop(int top) {
     }
 
@@ -3877,7 +3964,6 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         return null;
     }
 
-    @Override
     public void onListRefreshed() {
     }
 

@@ -86,7 +86,7 @@ public class AbsSlideBackActivity extends BaseActivity implements SlideBackLayou
         eventParamHelper = paramHelper;
         mEventParamHelper = paramHelper;
         mSlideBackHelper = slideBackHelper;
-        statusBarHelper = new ImmersedStatusBarHelper(this, new ImmersedStatusBarHelper.Builder());
+        statusBarHelper = new ImmersedStatusBarHelper(this, createSlideBackHelper());
         super.setupFeatures();
         onInitWindow();
         onCreateHook();
@@ -114,6 +114,11 @@ public class AbsSlideBackActivity extends BaseActivity implements SlideBackLayou
         initPage();
         setupPage();
         onPageReady();
+    }
+
+    /** The page's status bar settings; a page with a status bar of its own overrides this. */
+    protected ImmersedStatusBarHelper.ImmersedStatusBarConfig createSlideBackHelper() {
+        return new ImmersedStatusBarHelper.Builder();
     }
 
     /** Each step's default has nothing to build; a subclass overrides the steps that it needs. */

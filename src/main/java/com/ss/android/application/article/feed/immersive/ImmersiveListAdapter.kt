@@ -44,7 +44,7 @@ class ImmersiveListAdapter(
             setItems(list)
             // When the fragment reports a refresh, the first item is left out of the notification.
             // For example, 5 items and 2 headers notify positions 3 to 6.
-            val offset = if (immersiveFragment?.refresh() == true) {
+            val offset = if (immersiveFragment?.consumeInitialLoad() == true) {
                 1
             } else {
                 0

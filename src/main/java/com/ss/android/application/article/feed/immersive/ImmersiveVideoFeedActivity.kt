@@ -111,7 +111,7 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), ViewGroupProvider,
         return R.layout.immersive_video_feed_activity
     }
 
-    fun getFragment(): ImmersiveVideoFeedFragment = fragment
+    override fun getFragment(): ImmersiveVideoFeedFragment = fragment
 
     /**
      * RESULT_OK is set and every immersive fragment is told to finish before the activity leaves.
@@ -119,7 +119,7 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), ViewGroupProvider,
     private fun notifyFragmentsFinish() {
         setResult(Activity.RESULT_OK, Intent())
         supportFragmentManager.fragments.forEach {
-            (it as? ImmersiveVideoFeedFragment)?.let { fragment -> fragment::finishFragment.invoke()}
+            (it as? ImmersiveVideoFeedFragment)?.let { fragment -> fragment.finishFragment()}
         }
         finishToHome()
     }
@@ -172,12 +172,12 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), ViewGroupProvider,
     /**
      * Fragments learn about the swipe exit before the base pause runs.
      */
-    override fun pauseFragments() {
+    override fun onSlideBackFinish() {
         supportFragmentManager.fragments.forEach {
             val fragment = it as? ImmersiveVideoFeedFragment
             fragment?.onSwipeExit()
         }
-        super.pauseFragments()
+        super.onSlideBackFinish()
     }
 
     override fun onDestroy() {

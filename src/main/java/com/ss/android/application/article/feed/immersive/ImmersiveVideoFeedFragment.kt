@@ -26,7 +26,6 @@ import com.ss.android.application.article.video.event.ArticleEvent
 import com.ss.android.application.article.video.event.TimedArticle
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.immersive.VolumeChangeReceiver
-import com.ss.android.buzz.immersive.helper.snapToPosition
 import com.ss.android.utils.ErrorReporter
 import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.topbuzz.feature.contract.ArticleProvider
@@ -92,7 +91,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
    * One-shot flag: true only on the first call after onActivityCreated pushed the pinned entry,
    * then cleared.
    */
-  fun refresh(): Boolean {
+  fun consumeInitialLoad(): Boolean {
     val refresh = pendingInitialLoad
     pendingInitialLoad = false
     return refresh
@@ -100,7 +99,6 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
 
   override fun onCreate(bundle: Bundle?) {
     super.onCreate(bundle)
-    isImmersive = true
     val arguments = arguments
     this.groupId = arguments?.getLong("group_id", 0L) ?: 0L
     this.sourceCategory = arguments?.run { getString("source_category") }
@@ -175,7 +173,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
         activity!!, this, feedView, this,
         getRequestLimit(), paramHelper, mCategoryProvider
     ).apply {
-      clickListener = this@ImmersiveVideoFeedFragment
+      setClickListener(this@ImmersiveVideoFeedFragment)
       setImmersiveFragment(this@ImmersiveVideoFeedFragment)
     }
   }
@@ -204,7 +202,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     dataLoaded2 = false
     resumeCount++
     val streamEnterEvent = AppEvents.StreamEnterEvent().apply {
-      combineEvent(statisticsParams)
+      combineEvent(statistics)
       isSubCategory = 1
     }
     val ev3 = streamEnterEvent.toV3(paramHelper).apply {
@@ -234,18 +232,18 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
       if (currentArticle != null) {
         val adapter = adapter2 as? ImmersiveListAdapter ?: return
         // The list index is shifted by the header count to get the adapter position.
-        val position = adapter.items.indexOf(currentArticle) + adapter.headerCount
+        val position = adapter.articles.indexOf(currentArticle) + adapter.headerCount
         // If the holder is not laid out yet, the item is marked selected and the list rebound
         // before polling for the holder. H5 sources get a 100 ms delayed snap. Others snap at
         // once.
         if (recyclerView?.findViewHolderForAdapterPosition(position) == null) {
-          currentArticle!!.markSelected(true)
+          currentArticle!!.selected = true
           adapter.notifyDataSetChanged()
           postScrollToPosition(adapter, position, 200)
         } else if (currentArticle!!.article?.isH5VideoSource() == true) {
           recyclerView?.postDelayed(ScrollToPositionRunnable(adapter, position), 100)
         } else {
-          adapter.snapToPosition(position, position)
+          adapter.onFocus(position, position)
         }
       } else {
         scrollToFirstUnread()
@@ -276,7 +274,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     private val position: Int
   ) : Runnable {
     override fun run() {
-      adapter.snapToPosition(position, position)
+      adapter.onFocus(position, position)
     }
   }
 
@@ -285,7 +283,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     private val position: Int
   ) : Runnable {
     override fun run() {
-      adapter.snapToPosition(position, position)
+      adapter.onFocus(position, position)
     }
   }
 
@@ -322,7 +320,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     }
   }
 
-  override fun onPostLoad(holder: ArticleProvider?, feedItem: FeedItem?) {
+  override fun showOrDeferArticle(holder: ArticleProvider?, feedItem: FeedItem?) {
     if (!isAdded) {
       return
     }
@@ -365,8 +363,8 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     return activity is ImmersiveVideoFeedActivity
   }
 
-  override fun onLoadSuccess(flag: Boolean, query: ArticleQuery?) {
-    super.onLoadSuccess(flag, query)
+  override fun onArticleListReceived(flag: Boolean, query: ArticleQuery?) {
+    super.onArticleListReceived(flag, query)
     // A null list counts as empty too.
     val isEmpty = articleList?.isNotEmpty() != true
     if (isEmpty) {
@@ -411,7 +409,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
   override fun retryLoad() {
     hasLoaded2 = false
     // Forces a fresh fetch rather than reusing cached state.
-    reloadState.forceReload = true
+    setForceReload(true)
     super.retryLoad()
   }
 
@@ -425,7 +423,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     }
     // The loading placeholder is hidden in both branches, whatever the result.
     if (articleQuery != null && placeHolderView != null) {
-      placeHolderView?.showLoadResult(articleQuery.hasMore, articleQuery.tip)
+      placeHolderView?.showLoadMoreError(articleQuery.hasMore, articleQuery.tip)
       com.ss.android.uilib.utils.ViewUtils.setVisibility(loadingPlaceHolderView, View.GONE)
     } else {
       placeHolderView?.showError(hasResult, articleQuery?.tip)
@@ -442,7 +440,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     z2: Boolean
   ) {
     // Without the settings service, z2 is passed through unchanged.
-    val selected = ServiceManager.getServiceOrNull(InitSettings::class.java)?.setSelected(z2) ?: z2
+    val selected = ServiceManager.getServiceOrNull(InitSettings::class.java)?.isVideoMuted(z2) ?: z2
     super.onTopBuzzAction(
         holder,
         item,
@@ -452,19 +450,19 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
         selected
     )
     if (item.article?.isH5VideoSource() == true) {
-      videoPlayer?.updateSelectedState(selected)
+      videoPlayer?.setMute(selected)
     }
   }
 
-  override fun onItemShown(item: FeedItem?, view: View?, flag: Boolean) {
-    val opinion = item?.displayArticle ?: return
+  override fun setItemSelected(item: FeedItem?, view: View?, flag: Boolean) {
+    val opinion = item?.article ?: return
     // Items with comments open the comment dialog instead of the default shown handling. The
     // returned tag is what findCommentFragment looks up.
     if (opinion.commentCount <= 0) {
-      super.onItemShown(item, view, flag)
+      super.setItemSelected(item, view, flag)
       return
     }
-    pendingCommentKey = opinion.commentKey
+    commentId = opinion.mGroupId
     commentFragmentTag =
         ImmersiveVideoCommentDialog.show(childFragmentManager, opinion, paramHelper)
   }
@@ -481,7 +479,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     initialItem?.article?.run {
       val videoDownloadCtrl =
           ServiceManager.getService(VideoCommonService::class.java).getDownloadManager()
-      videoDownloadCtrl.setDownloaded(this.videoPreloadKey, false)
+      videoDownloadCtrl.setDownloaded(this.preloadKey, false)
     }
     val context = context
     // receiver is lateinit and is unregistered only if it was assigned.
@@ -490,7 +488,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     }
   }
 
-  override fun onPermissionRejected(code: Int) {
+  override fun onQueryFailed(failureType: String?) {
     placeHolderView?.showError(false)
     ErrorReporter.logError(Throwable("onPermissionRejected"))
   }
@@ -504,8 +502,8 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
           isToggled = false
           playHelper?.let {
             // A null viewHolder returns from onClick, so the tip is left as it is.
-            val viewHolder = holder.viewHolder ?: return
-            it.scrollToPosition(viewHolder.adapterPosition)
+            val viewHolder = holder.getViewHolder() ?: return
+            it.snapToPosition(viewHolder.adapterPosition)
           }
         }
         com.ss.android.uilib.utils.ViewUtils.setVisibility(mNextViewTipViewGroup, View.GONE)
@@ -513,13 +511,13 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     }
   }
 
-  override fun onArticleImpression(item: FeedItem?, map: Map<String, Any>?, flag: Boolean) {
+  override fun reportContentEnter(item: FeedItem?, map: MutableMap<String, Any>?, flag: Boolean) {
     // The pinned item's first report is skipped once
     if (item == getPinnedItem() && !firstItemSkipped) {
       firstItemSkipped = true
       return
     }
-    super.onArticleImpression(item, map, flag)
+    super.reportContentEnter(item, map, flag)
   }
 
   /**
@@ -554,7 +552,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
         }
       }
       stayTimeEvent.run {
-        combineEvent(statisticsParams)
+        combineEvent(statistics)
         // Milliseconds to seconds: 2500 ms becomes 2.5.
         this.mStayTime = stayTime / 1000.0
         this.isSubCategory = 1
@@ -587,21 +585,21 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     // Set before the player or exitPage handles back, so the stay event can carry it.
     immersiveHelper.setSourceTag("click")
     return if (videoPlayer != null) {
-      videoPlayer!!.handleBackPressed()
+      videoPlayer!!.onBackPressed()
     } else {
-      exitPage()
+      handleBackNavigation()
     }
   }
 
-  override fun exitPage(): Boolean {
+  override fun handleBackNavigation(): Boolean {
     immersiveHelper.setSourceTag("click")
-    return super.exitPage()
+    return super.handleBackNavigation()
   }
 
   private fun dismissCommentIfShowing(): Boolean {
     val fragment = findCommentFragment()
     if (fragment != null) {
-      if (!fragment.isClosing()) {
+      if (!fragment.handleBackPress()) {
         fragment.dismiss()
       }
       return true
@@ -614,6 +612,11 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
       null
     } else childFragmentManager.findFragmentByTag(commentFragmentTag)
         as? ImmersiveVideoCommentDialog
+  }
+
+  /** The page's back button closes it: the stay event reports a click leave. */
+  fun finishFragment() {
+    immersiveHelper.setSourceTag("click")
   }
 
   fun onSwipeExit() {
@@ -638,8 +641,17 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     }
   }
 
+  override fun setEnabled(enabled: Boolean) {
+    isToggled = enabled
+  }
+
+  override fun getPageType(): Int {
+    // The immersive video page (the base feed treats page type 20 as immersive).
+    return 20
+  }
+
   override fun setMode(mode: Int) {
-    playHelper?.applyMode(mode)
+    playHelper?.snapToPosition(mode)
   }
 
   override fun getClickSource(): String? {
@@ -656,21 +668,21 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     intValue3: Int
   ) {}
 
-  override fun onPostLoadArticle(article: Article?) {}
+  fun onPostLoadArticle(article: Article?) {}
 
-  override fun onEmptyState() {}
+  fun onEmptyState() {}
 
   override fun getLayoutResId(): Int {
     return R.layout.immersive_video_feed_fragment_layout
   }
 
-  override fun resetScrollState() {}
+  fun resetScrollState() {}
 
   override fun getItemViewType(item: FeedItem?): Int {
     return 11
   }
 
-  override fun getRequestLimit(): Int {
+  fun getRequestLimit(): Int {
     return 20
   }
 }

@@ -24,7 +24,7 @@ import com.ss.android.topbuzz.feature.contract.ServiceDelegate
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.utils.viewer.ImageViewerUtils
 
-class OpinionBodyFourImageView(
+class OpinionBodyFourImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

@@ -7,7 +7,7 @@ import com.ss.android.article.mynews.br.R
 /**
  * Only the layout changes; all binding is inherited from OpinionBodyLargeImageView.
  */
-open class OpinionBodyLargeImageRoundCornerView(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
+open class OpinionBodyLargeImageRoundCornerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
   : OpinionBodyLargeImageView(context,attrs,defStyleAttr){
 
     override val layoutId: Int
