@@ -1301,7 +1301,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 uiHandler.removeMessages(1101);
                 uiHandler.sendEmptyMessageDelayed(1101, appCore.getTipsFetchIntervalSeconds() * 1000L);
             } else {
-                CategoryTip tipInfo = appCore.getRefreshTip(categoryId, false, false, getTabName());
+                CategoryTip tipInfo = FeedServiceImpl.getRefreshTip(context, categoryId, false, getTabName(), impressionTracker.lastTime);
                 long current = System.currentTimeMillis();
                 if (tipInfo == null) {
                     uiHandler.removeMessages(1101);
@@ -1359,7 +1359,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 return;
             }
             postRefreshTipEvent(true);
-            CategoryTip tipInfo = appCore.getRefreshTip(categoryId, false, false, getTabName());
+            CategoryTip tipInfo = FeedServiceImpl.getRefreshTip(context, categoryId, false, getTabName(), impressionTracker.lastTime);
             if (!StringUtils.isEmpty(tipText) && notifyView != null) {
                 Object tag = notifyView.getTag();
                 int oldType = tag instanceof Integer ? (Integer) tag : -1;
@@ -1390,7 +1390,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     void postRefreshTipEvent(boolean refresh) {
-        CategoryTip tipInfo = appCore.getRefreshTip(category, false, refresh, getTabName());
+        CategoryTip tipInfo = FeedServiceImpl.getRefreshTip(context, category, refresh, getTabName(), impressionTracker.lastTime);
         if (tipInfo != null) {
             // An empty list never shows tip text. The event then carries false and null.
             String tip = articleList.isEmpty() ? null : tipInfo.tip;

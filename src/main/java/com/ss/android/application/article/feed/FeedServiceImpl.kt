@@ -7,6 +7,11 @@ import com.ss.android.application.app.core.AppContextHolder
 import com.ss.android.application.article.category.CategoryTip
 import com.ss.android.application.article.detail.ArticleDetailParams
 import com.ss.android.application.article.detail.ArticleDetailState
+import com.ss.android.application.app.event.CategoryRef
+import com.ss.android.network.threadpool.AppExecutors
+import com.ss.android.utils.kit.Logger
+import org.greenrobot.eventbus.EventBus
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Stateless singleton that routes each FeedService call to ArticleQueryThread, often under a
@@ -34,5 +39,38 @@ object FeedServiceImpl : FeedService {
 
     override fun showTip(context: Context, tipObj: CategoryTip) {
         ArticleQueryThread.queryCategoryTip(context, tipObj)
+    }
+
+    private val refreshTips = ConcurrentHashMap<String, CategoryTip>()
+
+    /**
+     * The category's last refresh tip, null before one arrived. With refresh a new one is asked for
+     * off the main thread (items newer than minBehotTime ms); a fetched tip is kept and posted as
+     * CategoryRef, which the home page hands to its feed pages.
+     */
+    @JvmStatic
+    fun getRefreshTip(context: Context, category: String?, refresh: Boolean, tab: String?, minBehotTime: Long): CategoryTip? {
+        if (category.isNullOrEmpty()) {
+            return null
+        }
+        if (refresh) {
+            val tip = CategoryTip().also {
+                it.category = category
+                it.tab = tab
+                it.minBehotTime = minBehotTime
+            }
+            AppExecutors.ioScheduler().createWorker().schedule {
+                try {
+                    showTip(context.applicationContext, tip)
+                    if (tip.success) {
+                        refreshTips[category] = tip
+                        EventBus.getDefault().post(CategoryRef(tip))
+                    }
+                } catch (t: Throwable) {
+                    Logger.warn("FeedServiceImpl", "refresh tip failed: " + t)
+                }
+            }
+        }
+        return refreshTips[category]
     }
 }
