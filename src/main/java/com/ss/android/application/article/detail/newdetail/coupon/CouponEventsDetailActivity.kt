@@ -11,14 +11,13 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import androidx.core.content.ContextCompat
 import com.bytedance.framwork.core.monitor.e
-import com.bytedance.i18n.business.framework.legacy.service.settings.SettingsProvider
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.router.h
 import com.ss.android.application.OfflineWebResources
 import com.ss.android.application.detailcallback.ArticleStateListener
-import com.ss.android.application.action.ItemActionHelper
-import com.ss.android.application.action.ItemActionHelperFactory
+import com.ss.android.application.detailcallback.ActionSheetFactory
+import com.ss.android.application.detailcallback.DetailActionListener
 import com.ss.android.application.app.core.AppContextHolder
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.core.BaseApplication
@@ -27,7 +26,7 @@ import com.ss.android.application.app.schema.AdsAppBaseActivity
 import com.ss.android.application.app.schema.SchemeCallback
 import com.ss.android.application.app.schema.SchemeCallbackHelper
 import com.ss.android.application.app.settings.WebViewMonitorSettings
-import com.ss.android.application.app.spipe.SpipeService
+import com.ss.android.application.app.spipe.SpipeStorage
 import com.ss.android.application.article.ad.event.AdEventTracker
 import com.ss.android.application.article.ad.gateway.AppLaunchHandler
 import com.ss.android.application.article.ad.model.ad.AdSource
@@ -40,7 +39,6 @@ import com.ss.android.application.article.detail.FavorEvent
 import com.ss.android.application.article.detail.newdetail.DetailCallback
 import com.ss.android.application.article.feed.ArticleQueryThread
 import com.ss.android.application.article.feed.FeedPageState
-import com.ss.android.application.article.feed.helper.getMiddleImage
 import com.ss.android.application.article.feed.view.SSImageWithLoadingView
 import com.ss.android.application.article.data.event.TaggedEvent
 import com.ss.android.article.mynews.br.R
@@ -54,8 +52,8 @@ import com.ss.android.framework.statistic.model.EventUtils
 import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.framework.statistic.params.EventParamUtil
-import com.ss.android.framework.statistic.params.getTopicPair
-import com.ss.android.network.NetworkClient
+import com.ss.android.framework.statistic.helper.getTopicIdAndClass
+import com.bytedance.common.utility.NetworkClient
 import com.ss.android.network.threadpool.ThreadPools
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.contextJob
@@ -86,7 +84,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
     private var domReady = false
     private var favored = false
 
-    private var favorService: ItemActionHelper? = null
+    private var favorService: DetailActionListener? = null
     private lateinit var backButton: SSImageView
     private lateinit var favorButton: SSImageWithLoadingView
     private lateinit var placeHolderView: DetailPlaceHolderView
@@ -106,7 +104,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
             val routePage = "//topbuzz/nearby_detail"
             val data = cellRef.article.getItemKey() ?: ""
             val pageState = FeedPageState()
-            pageState.cellRefs = listOf(cellRef)
+            pageState.items = listOf(cellRef)
             pageState.position = 0
             // The article is handed over through AppData under the item key and list type.
             // readIntentExtras reads it back using the "article_list_data_key" and "list_type"
@@ -126,9 +124,9 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
 
         fun startFromUri(context: Context, uri: Uri) {
             val urlParamProvider = ServiceManager.getService(UrlParamProvider::class.java)
-            val groupId = urlParamProvider.getLong(uri, "group_id", 0L)
-            val itemId = urlParamProvider.getLong(uri, "item_id", 0L)
-            val type = urlParamProvider.getInt(uri, "detail_type")
+            val groupId = urlParamProvider.getLongParam(uri, "group_id", 0L)
+            val itemId = urlParamProvider.getLongParam(uri, "item_id", 0L)
+            val type = urlParamProvider.getIntParam(uri, "detail_type")
             val imprId = StringUtils.getParameterString(uri, "impr_id")
             // A URI launch passes no list data key, so the detail page builds its article from the
             // ids alone and marks the visit as coming from a notification.
@@ -193,7 +191,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
     private fun loadListArticle(listType: Int, pullKey: String?): Article? {
         val feed = AppData.inst().getFeedPageState(listType, pullKey)
         if (feed != null) {
-            val items = feed.cellRefs
+            val items = feed.items
             val position = feed.position
             if (items != null && !items.isEmpty()) {
                 // An out-of-range position falls back to a bare article with the intent ids rather
@@ -214,15 +212,15 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
         return R.layout.coupon_events_detail_layout
     }
 
-    private val baseUrl: String = ServiceManager.getService(OfflineWebResources::class.java).getResourcePath()
+    private val baseUrl: String = ServiceManager.getService(OfflineWebResources::class.java).name
 
     override fun initViews() {
         rootView = findViewById<View>(R.id.coupon_events_detail_root_view)
         favorButton = findViewById<SSImageWithLoadingView>(R.id.coupon_events_favor_btn)
-        favorButton.setChecked(favored)
+        favorButton.stopLoading(favored)
         backButton = findViewById<SSImageView>(R.id.coupon_events_back_btn)
         webView = findViewById<SSWebView>(R.id.coupon_events_detail_web_view)
-        jsObject = AppData.inst().createJsObject(this, webView, null) as SchemeCallback
+        jsObject = AppData.inst().createJsBridge(this, webView, null) as SchemeCallback
         webView.webViewClient = ServiceManager.getService(WebViewDelegate::class.java)
                 .createWebViewClient(this, 4)
         webView.webChromeClient = ServiceManager.getService(WebViewDelegate::class.java)
@@ -243,11 +241,11 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
         favorButton.setOnClickListener(clickListener)
         backButton.setOnClickListener(clickListener)
 
-        val monitor = WebMonitorReporter(javaClass.simpleName, if (detailType == 1) "Coupon" else "Events", AppConstants.APP_NAME,
+        val monitor = WebMonitorReporter(javaClass.simpleName, if (detailType == 1) "Coupon" else "Events", AppConstants.APP_ID,
                 { serviceName, status, category, extra ->
                     e.a(serviceName, status!!, category, extra)
                 })
-        monitor.startMonitoring(WebViewMonitorSettings.INSTANCE.getArticleWebViewMonitorConfig().getMonitorConfig())
+        monitor.startMonitoring(WebViewMonitorSettings.articleWebViewMonitorConfig.value)
         decideLoadSource()
         startLoadDetail()
     }
@@ -256,18 +254,18 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
         var basePath = ""
         // Ready offline resources are loaded from their resource path and flagged as offline for
         // reporting. Otherwise the page bundled in the app assets is used.
-        if (ServiceManager.getService(OfflineWebResources::class.java).isResourceReady()) {
+        if (ServiceManager.getService(OfflineWebResources::class.java).isReady()) {
             isGecko = true
             basePath = baseUrl
         } else {
-            if (ServiceManager.getService(OfflineWebResources::class.java).isUpdateEnabled()) {
+            if (ServiceManager.getService(OfflineWebResources::class.java).isEnabled()) {
                 val channels = ServiceManager.getService(OfflineWebResources::class.java).getChannels()
                 if (!channels.isEmpty()) {
                     // Keeps requesting an update until the offline resources are ready
                     urlJob = CoroutineScope(ThreadPools.background()).launch {
-                        while (!ServiceManager.getService(OfflineWebResources::class.java).isResourceReady()) {
+                        while (!ServiceManager.getService(OfflineWebResources::class.java).isReady()) {
                             ServiceManager.getService(OfflineWebResources::class.java)
-                                    .update(BaseApplication.getInst().applicationContext, false, null)
+                                    .load(BaseApplication.getInst().applicationContext, false, null)
                         }
                     }
                 }
@@ -292,20 +290,23 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
 
     private fun toggleFavor() {
         // Taps are ignored while the button is showing its loading state.
-        if (!favorButton.isLoading()) {
+        if (!favorButton.loading) {
             // A toggle counts as changed before data only if the detail has not been shown yet.
             favorChanged = !dataLoaded
-            favorService = favorService ?: ServiceManager.getService(ItemActionHelperFactory::class.java).create(context!!)
+            favorService = favorService ?: ServiceManager.getService(ActionSheetFactory::class.java).createActionSheet(context!!)
             val itemStatus = !favored
             article.mUserRepin = itemStatus
             favored = itemStatus
-            val platforms = ServiceManager.getService(SpipeService::class.java).getPlatformList()
-            // Action 4 is sent when saving and 5 when removing.
-            favorService?.sendItemAction(if (itemStatus) 4 else 5,
-                    1, article, platforms, true, 1, null)
+            val platforms = ServiceManager.getService(SpipeStorage::class.java).getUserList()
+            // Action 4 is sent when saving (with the user's platforms, an empty list as null) and 5 when removing.
+            if (itemStatus) {
+                favorService?.onItemRelatedLoaded(4, article, if (platforms.isEmpty()) null else platforms)
+            } else {
+                favorService?.onItemUpdated(5, article)
+            }
             val appData = AppData.inst()
             appData.setLastFavorTime(System.currentTimeMillis())
-            ServiceManager.getService(ArticleStateListener::class.java).onFavorChanged(itemStatus, article)
+            ServiceManager.getService(ArticleStateListener::class.java).updateArticleState(itemStatus, article)
             if (itemStatus) {
                 ToastUtils.show("Done! It's under 'Saved' in your profile", 1)
             }
@@ -326,7 +327,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
             }
             StatisticSender.send(BaseApplication.getInst(), event.toV3(eventParams))
 
-            favorButton.setChecked(itemStatus)
+            favorButton.stopLoading(itemStatus)
         }
     }
 
@@ -357,7 +358,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
         } else if (!StringUtils.isEmpty(article.mEventPropsStr)) {
             dataMap.put("events_props", article.mEventPropsStr)
         }
-        val middleImageInfo = getMiddleImage(article)
+        val middleImageInfo = article.mMiddleImage
         if (middleImageInfo != null) {
             dataMap.put("middle_image", middleImageInfo.toJsonObj())
         }
@@ -369,7 +370,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
         dataMap.put("group_id", groupId.toString())
         dataMap.put("item_id", itemId.toString())
         dataMap.put("media_id", article.mMediaId.toString())
-        val topicPair = getTopicPair(article, false)
+        val topicPair = article.getTopicIdAndClass(false)
         dataMap.put("topic_id", topicPair.first)
         dataMap.put("topic_class", topicPair.second)
 
@@ -387,9 +388,9 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
     }
 
     private fun onDataReady() {
-        SchemeCallbackHelper.sendDetailData(jsParams, jsObject)
+        SchemeCallbackHelper.reportInjectData(jsParams, jsObject)
         placeHolderView.showError(true)
-        favorButton.setChecked(favored)
+        favorButton.stopLoading(favored)
         dataLoaded = true
         reportLoadResult(true)
     }
@@ -499,7 +500,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
         WebMonitorReporter.onProgressChanged(view, newProgress)
     }
 
-    override fun getNetworkClient(url: String?): NetworkClient? {
+    fun getNetworkClient(url: String?): NetworkClient? {
         return null
     }
 
@@ -525,10 +526,11 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
             try {
                 val uri = Uri.parse(href)
                 if (uri != null) {
-                    val webhost = uri.host?.toLowerCase(locale)
+                    val webhost = uri.host?.lowercase(locale)
                     if (webhost != null && webhost.startsWith("play.google.com")) {
-                        return ServiceManager.getService(AppLaunchHandler::class.java)
-                                .openGooglePlay(getActivity(), href)
+                        ServiceManager.getService(AppLaunchHandler::class.java)
+                                .gotoGP(getActivity(), href)
+                        return true
                     }
                 }
             } catch (e: Exception) {
@@ -548,7 +550,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
                 }
             }
             var scheme = uri.scheme
-            scheme = scheme?.toLowerCase(locale)
+            scheme = scheme?.lowercase(locale)
             // Links with an empty scheme or an about: scheme are left to the WebView.
             if (StringUtils.isEmpty(scheme)) {
                 return result
@@ -572,7 +574,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
             val landingUrl = rewriteScheme(href)
             result = AdsAppBaseActivity.startAdsAppActivity(getActivity(), landingUrl)
             if (!result) {
-                result = ServiceManager.getService(AppLaunchHandler::class.java).tryOpenApp(getActivity(), landingUrl)
+                result = ServiceManager.getService(AppLaunchHandler::class.java).startAppWithScheme(getActivity(), landingUrl)
             }
             // The open-app event is sent only when an app was actually launched and the host
             // activity provides an ad model.
@@ -583,7 +585,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
                 }
 
                 if (ad != null) {
-                    AdEventTracker.reportOpenApp(ad, true)
+                    AdEventTracker.trackDeeplinkResult(ad, true)
                 }
             }
         } catch (e: Exception) {
@@ -603,7 +605,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
             val uri = Uri.parse(scheme)
             val urlScheme = uri.scheme
             // The target scheme is "snssdk" followed by the app id from settings.
-            val sysScheme = "snssdk" + ServiceManager.getService(SettingsProvider::class.java).getAid()
+            val sysScheme = "snssdk" + AppConstants.APP_ID
             if (urlScheme == "sslocal" || urlScheme == "localsdk" || urlScheme == "bytedance") {
                 result = scheme?.replace(urlScheme!!, sysScheme, false)
             }

@@ -63,7 +63,7 @@ import com.ss.android.topbuzz.feed.card.base.FeedServiceManager
 import com.ss.android.topbuzz.feature.contract.LifecycleHost
 import com.ss.android.topbuzz.feature.contract.Refreshable
 import com.ss.android.topbuzz.feature.contract.RefreshableArticleProvider
-import com.ss.android.topbuzz.topic.contract.TopicContainerHolder
+import com.ss.android.topbuzz.feature.contract.ArticleProvider
 import com.ss.android.topbuzz.feed.page.base.TopicContainer
 import com.ss.android.uilib.base.page.AbsActivity
 import com.ss.android.uilib.toast.ToastUtils
@@ -583,7 +583,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         }
     }
 
-    override fun onVideoClick(holder: TopicContainerHolder, item: FeedItem?, videoCover: View?, playIconView: View, openDetailOnClick: Boolean, autoFullscreen: Boolean) {
+    override fun onVideoClick(holder: ArticleProvider, item: FeedItem?, videoCover: View?, playIconView: View, openDetailOnClick: Boolean, autoFullscreen: Boolean) {
         if (item != null && item.article != null) {
             // The old player is released and cleared first so an unmatched video leaves no stale
             // player behind.

@@ -1,0 +1,37 @@
+package com.ss.android.application.article.feed
+
+import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
+import com.ss.android.article.mynews.br.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Job 16, a category page: CategoryActivity opens the category named in its intent, titled with the
+ * channel name, and shows that category's feed list (ArticleRecentFragment on ArticleFeedFragment).
+ */
+@RunWith(RobolectricTestRunner::class)
+class CategoryActivityTest {
+
+    @Test
+    fun categoryPageShowsTheChannelsFeedList() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java)
+            .putExtra("category", "news_sports")
+            .putExtra("channel_name", "Sports")
+        val activity = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get()
+
+        assertEquals("Sports", activity.title.toString())
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
+        assertTrue(fragment.toString(), fragment is ArticleRecentFragment)
+        assertEquals("news_sports", fragment!!.requireArguments().getString("category"))
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.article_list)
+        assertTrue(list.adapter is ArticleListAdapter)
+        assertNotNull(list.layoutManager)
+    }
+}
