@@ -1,6 +1,7 @@
 package com.ss.android.application.article.feed
 
 import android.content.Intent
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.article.mynews.br.R
 import org.junit.Assert.assertEquals
@@ -26,7 +27,7 @@ class CategoryActivityTest {
             .putExtra("channel_name", "Sports")
         val activity = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get()
 
-        assertEquals("Sports", activity.title.toString())
+        assertEquals("Sports", activity.findViewById<TextView>(R.id.title).text.toString())
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container)
         assertTrue(fragment.toString(), fragment is ArticleRecentFragment)
         assertEquals("news_sports", fragment!!.requireArguments().getString("category"))
