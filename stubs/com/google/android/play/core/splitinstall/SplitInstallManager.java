@@ -2,7 +2,7 @@
 // no app store here, so no module is installed (a() is empty) and every request fails with
 // SplitInstallException API_NOT_AVAILABLE. a(listener) registers a session listener;
 // a(request) starts an install; a(sessionId) cancels one; b(modules) installs later;
-// a(modules) uninstalls later.
+// a(modules) uninstalls later; startConfirmationDialogForResult shows no window (no store) and answers false.
 package com.google.android.play.core.splitinstall;
 
 import com.google.android.play.core.tasks.Task;
@@ -42,6 +42,10 @@ public class SplitInstallManager {
 
     public Task<Void> b(List<String> moduleNames) {
         return Task.forFailure(new SplitInstallException(SplitInstallException.API_NOT_AVAILABLE));
+    }
+
+    public boolean startConfirmationDialogForResult(d sessionState, android.app.Activity activity, int requestCode) {
+        return false;
     }
 
     public Task<Void> a(List<String> moduleNames) {

@@ -37,8 +37,6 @@ public class DetailEventIndex implements SubscriberInfoIndex {
         new SubscriberMethodInfo("onCommentAddedEvent", com.ss.android.application.commentbusiness.CommentAddedEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onCommentListCountUpdateEvent", com.ss.android.application.commentbusiness.CommentListUpdateEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("updateNatantItem", com.ss.android.application.article.detail.DigEvent.class, ThreadMode.MAIN),
-        new SubscriberMethodInfo("onArticleCommentAreaStay", com.ss.android.application.article.detail.newdetail.comment.ValueBox.class, ThreadMode.MAIN),
-        new SubscriberMethodInfo("onResetArticleCommentAreaStay", com.ss.android.application.article.detail.newdetail.comment.LongHolder.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onFavorClick", com.ss.android.application.article.detail.FavorEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onCommentDetailCheckPageStay", CommentDetailPageStayEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onBockUserResultEvent", com.ss.android.application.app.nativeprofile.data.ProfileFlags.class, ThreadMode.MAIN),
@@ -75,26 +73,14 @@ public class DetailEventIndex implements SubscriberInfoIndex {
         new SubscriberMethodInfo("onCommentDetailCheckPageStay", CommentDetailPageStayEvent.class, ThreadMode.MAIN),
     }));
 
-    // onRequestDownloadVideo and onRetryDownloadVideo have no ThreadMode, so they run on the
-    // posting thread. Every other handler here is delivered on the main thread.
+    // Every handler here is delivered on the main thread.
     register(new SimpleSubscriberInfo(VideoDetailFragment.class, true, new SubscriberMethodInfo[] {
-        new SubscriberMethodInfo("onUpdateDownloadVideoProgress", com.ss.android.bean.playback.PlaybackProgress.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onCommentAddedEvent", com.ss.android.application.commentbusiness.CommentAddedEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onCommentListCountUpdateEvent", com.ss.android.application.commentbusiness.CommentListUpdateEvent.class, ThreadMode.MAIN),
-        new SubscriberMethodInfo("onCommentListChangeEvent", com.ss.android.application.article.detail.newdetail.comment.CommentSlot.class, ThreadMode.MAIN),
-        new SubscriberMethodInfo("onArticleCommentAreaStay", com.ss.android.application.article.detail.newdetail.comment.ValueBox.class, ThreadMode.MAIN),
-        new SubscriberMethodInfo("onResetArticleCommentAreaStay", com.ss.android.application.article.detail.newdetail.comment.LongHolder.class, ThreadMode.MAIN),
-        new SubscriberMethodInfo("onCommentClickEvent", com.ss.android.application.article.video.event.ArticleEvent.class, ThreadMode.MAIN),
-        new SubscriberMethodInfo("onVideoCommentCloseEvent", com.ss.android.application.article.video.event.TimedArticle.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onShareDialogShoworDismiss", com.ss.android.application.app.event.VisibleState.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("updateNatantItem", com.ss.android.application.article.detail.DigEvent.class, ThreadMode.MAIN),
-        new SubscriberMethodInfo("onRequestDownloadVideo", PreloadArticle.class),
-        new SubscriberMethodInfo("onRetryDownloadVideo", com.ss.android.application.article.video.download.PreloadCompleteEvent.class),
         new SubscriberMethodInfo("onFavorClick", com.ss.android.application.article.detail.FavorEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onBockUserResultEvent", com.ss.android.application.app.nativeprofile.data.ProfileFlags.class, ThreadMode.MAIN),
-        new SubscriberMethodInfo("onManualChangeResolution", com.ss.android.application.article.data.ValueHolder.class, ThreadMode.MAIN),
-        new SubscriberMethodInfo("onActionEvent", com.ss.android.buzz.tracking.TimeRange.class, ThreadMode.MAIN),
-        new SubscriberMethodInfo("updateArticleViewHolder", com.ss.android.application.article.feed.comment.FeedTag.class, ThreadMode.MAIN),
     }));
 
     // This class uses onCommentListCountUpdatedEvent, while the other fragments use

@@ -64,13 +64,13 @@ class DetailRouterImpl : DetailService {
   override fun goAbemaActivity(context: Context, eventParamHelper: EventParamHelper?, url: String, rid: Long, logId: Long, fromPage: String, article: FeedItem?) {
     // The article is handed over before open(). With a null article, setArticle is not called.
     article?.let {
-      AbemaBrowserActivity.setArticle(it)
+      AbemaBrowserActivity.cacheArticle(it)
     }
-    AbemaBrowserActivity.open(context, eventParamHelper, url, rid, logId, fromPage)
+    AbemaBrowserActivity.launch(context, eventParamHelper, url, rid, logId, fromPage)
   }
 
   override fun openArticleDetail(act: Activity, cellRef: FeedItem, source: Int, baseParam: EventParamHelper?) {
     // Straight pass-through: source and baseParam reach the activity unchanged.
-    CouponEventsDetailActivity.open(act, cellRef, source, baseParam)
+    CouponEventsDetailActivity.start(act, cellRef, source, baseParam)
   }
 }

@@ -2,7 +2,7 @@ package com.bytedance.i18n.business.eventindex;
 
 import com.ss.android.application.app.event.ArticleState;
 import com.ss.android.application.app.event.ArticleToggle;
-import com.ss.android.application.app.event.PlaceholderV;
+import com.ss.android.application.app.event.SwitchCategoryEvent;
 import com.ss.android.application.app.event.PushArticleRecord;
 import com.ss.android.application.app.event.TextHolder;
 import com.ss.android.application.app.football.FootballSubscribeFragment;
@@ -37,7 +37,7 @@ import com.ss.android.application.article.video.event.Quality;
 import com.ss.android.application.article.video.event.TimedArticle;
 import com.ss.android.application.commentbusiness.CommentListUpdateEvent;
 import com.ss.android.application.commentbusiness.CommentUpdatedEvent;
-import com.ss.android.application.community.action.ActionResultEvent;
+import com.ss.android.application.community.event.SignInEvent;
 import com.ss.android.application.subscribe.SubscribeEvent;
 import com.ss.android.application.ugc.UgcDraft;
 import com.ss.android.bean.playback.PlaybackProgress;
@@ -86,7 +86,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // register it is also handed the most recent PushArticleRecord posted before registration.
         // onRequestDownloadVideo has no thread mode, so it runs on whichever thread posts the
         // PreloadArticle.
-        putIndex(new SimpleSubscriberInfo(ArticleRecentFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onUpdateDownloadVideoProgress", PlaybackProgress.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRequestDownloadVideo", PreloadArticle.class), new SubscriberMethodInfo("getClickPushArticleEvent", PushArticleRecord.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("updateList", TextHolder.class, ThreadMode.MAIN), new SubscriberMethodInfo("switchCategory", PlaceholderV.class, ThreadMode.MAIN), new SubscriberMethodInfo("onOpinionDigActionEventBus", OpinionListEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onFeedSignInEvent", ActionResultEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onFloatLayerStatusChangeEvent", Quality.class, ThreadMode.MAIN), new SubscriberMethodInfo("onFavorClick", FavorEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onProfileInfoUpdateEvent", CommentStub.class, ThreadMode.MAIN)}));
+        putIndex(new SimpleSubscriberInfo(ArticleRecentFragment.class, true, new SubscriberMethodInfo[]{new SubscriberMethodInfo("onUpdateDownloadVideoProgress", PlaybackProgress.class, ThreadMode.MAIN), new SubscriberMethodInfo("onRequestDownloadVideo", PreloadArticle.class), new SubscriberMethodInfo("getClickPushArticleEvent", PushArticleRecord.class, ThreadMode.MAIN, 0, true), new SubscriberMethodInfo("updateList", TextHolder.class, ThreadMode.MAIN), new SubscriberMethodInfo("switchCategory", SwitchCategoryEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onOpinionDigActionEventBus", OpinionListEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onFeedSignInEvent", SignInEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onFloatLayerStatusChangeEvent", Quality.class, ThreadMode.MAIN), new SubscriberMethodInfo("onFavorClick", FavorEvent.class, ThreadMode.MAIN), new SubscriberMethodInfo("onProfileInfoUpdateEvent", CommentStub.class, ThreadMode.MAIN)}));
     }
 
     /**

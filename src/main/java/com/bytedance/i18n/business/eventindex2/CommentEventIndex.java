@@ -1,7 +1,7 @@
 package com.bytedance.i18n.business.eventindex2;
 
-import com.ss.android.application.article.detail.newdetail.topic.TopicCommentSubscriber;
-import com.ss.android.application.article.opinion.OpinionUgcEvents;
+import com.ss.android.application.article.detail.newdetail.topic.TopicDetailFragment;
+import com.ss.android.application.article.opinion.OpinionNavigator;
 import com.ss.android.application.commentbusiness.CommentListUpdateEvent;
 
 import java.util.HashMap;
@@ -22,16 +22,16 @@ public class CommentEventIndex implements SubscriberInfoIndex {
 
   static {
 
-    // Each name must match a method on TopicCommentSubscriber that takes exactly that event type,
+    // Each name must match a method on TopicDetailFragment that takes exactly that event type,
     // or register throws. The true flag also lets superclasses be searched.
-    register(new SimpleSubscriberInfo(TopicCommentSubscriber.class, true, new SubscriberMethodInfo[] {
+    register(new SimpleSubscriberInfo(TopicDetailFragment.class, true, new SubscriberMethodInfo[] {
         new SubscriberMethodInfo("onCommentListCountUpdatedEvent", CommentListUpdateEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onActionEvent", com.ss.android.buzz.tracking.TimeRange.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onBockUserResultEvent", com.ss.android.application.app.nativeprofile.data.ProfileFlags.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onCommentClickEvent", com.ss.android.application.article.video.event.ArticleEvent.class, ThreadMode.MAIN),
         new SubscriberMethodInfo("onVideoCommentCloseEvent", com.ss.android.application.article.video.event.TimedArticle.class, ThreadMode.MAIN),
-        new SubscriberMethodInfo("onOpinionUgcRepost", OpinionUgcEvents.EditorState.class, ThreadMode.MAIN),
-        new SubscriberMethodInfo("onVoteCommentGuideClickEvent", com.ss.android.application.article.detail.newdetail.topic.vote.VoteCommentGuideClickEvent.class, ThreadMode.MAIN),
+        new SubscriberMethodInfo("onOpinionUgcRepost", OpinionNavigator.EditorState.class, ThreadMode.MAIN),
+        new SubscriberMethodInfo("onVoteCommentGuideClickEvent", com.ss.android.application.article.detail.newdetail.topic.event.VoteCommentGuideEvent.class, ThreadMode.MAIN),
     }));
 
   }

@@ -43,7 +43,7 @@ import com.ss.android.uilib.base.AutoCollapseTextView
 class OpinionsServiceImpl : OpinionsService {
 
   override fun getUgcService(): OpinionsUgcService? {
-    return OpinionNavigator.getOpinionService()
+    return OpinionNavigator.opinionService
   }
 
   override fun bindAuthor(authorTextView: TextView, article: Article?) {
@@ -62,7 +62,7 @@ class OpinionsServiceImpl : OpinionsService {
     categoryName: String?,
     categoryKey: String?
   ) {
-    return HashtagDetailActivity.openHashtag(context, eventHelper, topicName, topicId, categoryName, categoryKey)
+    return HashtagDetailActivity.open(context, eventHelper, topicName, topicId, categoryName, categoryKey)
   }
 
   override fun openImageViewer(cb: g) {
@@ -100,7 +100,7 @@ class OpinionsServiceImpl : OpinionsService {
     return HashtagDetailActivity::class.java
   }
 
-  override fun getArticleOpinionSetting() = FollowReporter.instance
+  override fun getArticleOpinionSetting() = FollowReporter
 
   override fun createFeedViewHolder(
     viewType: Int,
@@ -114,10 +114,10 @@ class OpinionsServiceImpl : OpinionsService {
     val provider = FeedViewFactory.create(viewType, parent, context, listAdapter, listContext, position) ?: return null
     // The delete stub is only initialised while the list is visible. Footer visibility always
     // follows the refresh state, but only for LargeImageFeedHolder.
-    if (listAdapter.isVisible()) {
+    if (listAdapter.useVideoLayout()) {
       (provider as? LargeImageFeedHolder)?.initDeleteStub()
     }
-    (provider as? LargeImageFeedHolder)?.setFooterVisible(listAdapter.isRefreshing())
+    (provider as? LargeImageFeedHolder)?.setFooterVisible(listAdapter.isRefreshing)
     return provider
   }
 
@@ -132,7 +132,7 @@ class OpinionsServiceImpl : OpinionsService {
   ) {
     // The target activity class comes from OpinionNavigator. Each extra below is added only when
     // its condition holds.
-    val intent = Intent(context, OpinionNavigator.getOpinionActivityClass())
+    val intent = Intent(context, OpinionNavigator.opinionActivityClass)
     // When the item has no article, all article extras and the event params are skipped. Only the
     // cell-level extras below are sent.
     cellRef.article?.let { article ->
@@ -179,7 +179,7 @@ class OpinionsServiceImpl : OpinionsService {
       this.position = 0
     }
     // position is passed to the cache and is also sent as list_type.
-    AppData.getFeedCache().put(data, position, dataKey)
+    AppData.getInstance().putFeedPageState(data, position, dataKey)
     intent.putExtra("list_type", position)
     intent.putExtra("article_list_data_key", dataKey)
     val isActivity = context is Activity

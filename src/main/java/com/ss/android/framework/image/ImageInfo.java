@@ -84,6 +84,27 @@ public class ImageInfo implements Parcelable {
         return info;
     }
 
+    /**
+     * The picture as fromJson reads it back: uri, url_list, url, size, local uri and type.
+     */
+    public JSONObject toJsonObj() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("uri", mUri);
+            if (!TextUtils.isEmpty(mUrlList)) {
+                json.put("url_list", new JSONArray(mUrlList));
+            }
+            json.put("url", mImageInfoUrl);
+            json.put("width", mWidth);
+            json.put("height", mHeight);
+            json.put("local_uri", mLocalUri);
+            json.put("mimetype", mMimeType);
+        } catch (JSONException e) {
+            // an url list that is no JSON array is left out
+        }
+        return json;
+    }
+
     public static ImageInfo fromJsonStr(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;

@@ -13,16 +13,16 @@ class SugSearchClient : BaseApiClient(), ParamsEncoder {
      */
     private var sugSearchApi: ISugSearchApiService? = retrofitBuilder.build().create(ISugSearchApiService::class.java)
 
-    private var sugSearchApiForTTNet: ISugSearchApiServiceForTTNet? = TTNetClient.getServiceCreator().createService(HostConfig.HTTPS_I_HOST, ISugSearchApiServiceForTTNet::class.java)
+    private var sugSearchApiForTTNet: ISugSearchApiServiceForTTNet? = TTNetClient.getServiceCreator().createService(HostConfig.httpsIHost, ISugSearchApiServiceForTTNet::class.java)
 
     override fun fetchByParams(params: Map<String, Any>): String? {
         // With the default -1, the switch is read on every call, so the path can change between
         // calls.
         return if (useTTnet()) {
             // Returns null if the service or any step in the chain is null.
-            sugSearchApiForTTNet?.getGeneralSearch(HostConfig.API_VERSION, params)?.a()?.e()
+            sugSearchApiForTTNet?.getGeneralSearch(HostConfig.apiVersion, params)?.a()?.e()
         } else {
-            executeCall(sugSearchApi?.getGeneralSearch(HostConfig.API_VERSION, params), null)
+            executeCall(sugSearchApi?.getGeneralSearch(HostConfig.apiVersion, params), null)
         }
     }
 }

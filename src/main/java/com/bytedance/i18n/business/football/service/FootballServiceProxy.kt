@@ -43,4 +43,23 @@ object FootballServiceProxy : FootballService {
     override fun getScheduleFragment(): Fragment = delegate.getScheduleFragment()
 
     override fun getStatusFragment(): Fragment = delegate.getStatusFragment()
+
+    // The names the callers use for the service's members.
+
+    fun notifyUserSubscriptionChanged(id: Long, isAdd: Boolean) = setSubscribed(id, isAdd)
+
+    fun requestSubscribedTeams(context: Context?, callback: NetworkListener) = loadFollowData(context, callback)
+
+    /** With no followed team: lets the user pick teams (the favourites dialog). */
+    fun requestSubscribedTeams(context: Context, networkListener: NetworkListener?, eventParamHelper: EventParamHelper) =
+        showFavorDialog(context, networkListener, eventParamHelper)
+
+    fun createAdapterView(context: Context, eventParamHelper: EventParamHelper, view: RecyclerView?): FootballCardAdapterView? =
+        createCardAdapterView(context, eventParamHelper, view)
+
+    /** The schedule tab of a league or team topic (forum_type, forum_id, source). */
+    fun createPlayerFragment(): Fragment = getScheduleFragment()
+
+    /** The standings tab of a league or team topic (forum_type, forum_id). */
+    fun createRecordFragment(): Fragment = getStatusFragment()
 }

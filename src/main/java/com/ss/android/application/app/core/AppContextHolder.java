@@ -343,6 +343,11 @@ public class AppContextHolder implements ChannelHost, ServiceHelper {
         }
     }
 
+    /** The stored article of the item key (see Article.buildItemKey); null when none is stored. */
+    public synchronized Article getArticle(String key) {
+        return key == null ? null : articles.get(key);
+    }
+
     public void updateArticle(Article article) {
         updateItem(article);
     }

@@ -1959,6 +1959,28 @@ public class AppData {
         return new SchemeJsBridge(context, webView, params);
     }
 
+    /** The app's stored article of the item key (Article.buildItemKey); null when it holds none. */
+    public Article getArticle(String key) {
+        return context == null ? null : AppContextHolder.getInstance(context).getArticle(key);
+    }
+
+    /**
+     * The user agent for the app's own web pages: the web view's agent with the app's name and
+     * version appended, so the pages know the app. Empty when no agent is known (keep the default).
+     */
+    public String getCustomUserAgent(Context context, WebView webView) {
+        String userAgent = WebViewHelper.getUserAgent(context, webView);
+        if (TextUtils.isEmpty(userAgent)) {
+            return "";
+        }
+        String appName = com.bytedance.i18n.business.framework.legacy.service.url.AppConstants.APP_NAME;
+        String version = com.bytedance.i18n.business.framework.legacy.service.url.AppConstants.APP_VERSION_NAME;
+        if (TextUtils.isEmpty(appName) || userAgent.contains(" " + appName + "/")) {
+            return userAgent;
+        }
+        return userAgent + " " + appName + "/" + (version == null ? "" : version);
+    }
+
     /** Gives a WebView of the app's pages the settings they need (scripts, storage, fit to the screen). */
     public void setupWebView(WebView webView) {
         if (webView != null) {

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.i18n.business.football.service.FootballServiceProxy
-import com.bytedance.i18n.business.framework.legacy.service.appstate.AppStateManager
 import com.bytedance.i18n.business.opinions.service.LazyOpinionsService
 import com.bytedance.i18n.business.subscribe.service.SubscribeService
 import com.bytedance.i18n.servicecache.ClaymoreServiceLoader
@@ -34,27 +33,27 @@ class FootballSubscribeFragment : ArticleRecentFragment(), FeedHolderListener, S
     /**
      * Registered here and unregistered in onDestroy; keep the pair together.
      */
-    override fun onInit() {
-        super.onInit()
-        holderListenerRegistry.register(103, true, this)
-        ClaymoreServiceLoader.load(SubscribeService::class.java).getSubscribeManager().registerSubscribeListener(this)
+    override fun onViewReady() {
+        super.onViewReady()
+        adapter2.addHeaderConfig(103, true, this)
+        ClaymoreServiceLoader.load(SubscribeService::class.java).getManager().addListener(this)
     }
 
     private var subscribedView: View? = null
 
     /**
-     * refresh() is a no-op until this view is stored.
+     * refreshTeams() is a no-op until this view is stored.
      */
     override fun onViewCreated2(view: View?) {
         subscribedView = view
         if (userVisibleHint) {
-            refresh()
+            refreshTeams()
         }
     }
 
     override fun onSubscribeChanged(id: Long, isAdd: Boolean, requestId: Int) {
         FootballServiceProxy.notifyUserSubscriptionChanged(id, isAdd)
-        refresh()
+        refreshTeams()
     }
 
     override fun onSubscribeStateChanged(id: Long, isForum: Boolean) {
@@ -64,7 +63,7 @@ class FootballSubscribeFragment : ArticleRecentFragment(), FeedHolderListener, S
 
     fun buildSubscribeList(): List<FootballTeamItemModel> {
         val list = mutableListOf<FootballTeamItemModel>()
-        val items = ClaymoreServiceLoader.load(SubscribeService::class.java).getSubscribeManager().subscribeList
+        val items = ClaymoreServiceLoader.load(SubscribeService::class.java).getManager().subscribedItems
         items.forEach {
             if (it is SubscribeForum) {
                 // Only forums with a positive id that are official or invite-only become team
@@ -99,18 +98,18 @@ class FootballSubscribeFragment : ArticleRecentFragment(), FeedHolderListener, S
             FootballServiceProxy.requestSubscribedTeams(it,
                     object : NetworkListener {
                         override fun onStart() {
-                            refresh()
+                            refreshTeams()
                             UserGuideProxy.dismissGuide()
                         }
 
                         override fun onFinish() {
                         }
                     }
-                    , mEventParamHelper)
+                    , eventParamHelper)
         }
     }
 
-    private fun refresh() {
+    private fun refreshTeams() {
         if (subscribedView == null) {
             return
         }
@@ -159,10 +158,10 @@ class FootballSubscribeFragment : ArticleRecentFragment(), FeedHolderListener, S
         super.setUserVisibleHint(isVisibleToUser)
         // With no teams and the guide suppressed, fetching is delayed 500 ms; any other visible
         // state refreshes at once.
-        if (isVisibleToUser && buildSubscribeList().size == 0 && UserGuideProxy.isGuideSuppressed()) {
+        if (isVisibleToUser && buildSubscribeList().size == 0 && UserGuideProxy.isGuideSuppressed) {
           uiHandler.postDelayed(refreshTask, 500)
         } else if (isVisibleToUser) {
-            refresh()
+            refreshTeams()
         }
         // A hidden tab drops any pending delayed fetch.
         if (!isVisibleToUser) {
@@ -175,26 +174,26 @@ class FootballSubscribeFragment : ArticleRecentFragment(), FeedHolderListener, S
     }
 
     override fun bindOpinionsEntrance() {
-        LazyOpinionsService.getEventReporter().reportPageViewWithExtras(feedView as ViewGroup, getOpinionEditEntryPageKey().first, getOpinionEditEntryPageKey().second, mEventParamHelper, AppStateManager.getEntries(), getOpinionsTabName())
+        LazyOpinionsService.getEventReporter().reportPageViewWithExtras(feedView as ViewGroup, getCategoryPair().first, getCategoryPair().second, eventParamHelper, null, opinionEntranceStyle)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSubsribeManagerLocalInited(event: SubscribeEvent?) {
         // Only the event with requestId 0 triggers a fetch, and only while the page is active.
-        if (event?.requestId == 0) {
+        if (event?.type == 0) {
             if (isPageActive()) {
                 FootballServiceProxy.requestSubscribedTeams(this.context, object : NetworkListener {
                     override fun onStart() {
                       // Both callbacks post to uiHandler, so refresh runs on its looper whatever
                       // thread calls back.
                       uiHandler.post {
-                            refresh()
+                            refreshTeams()
                         }
                     }
 
                     override fun onFinish() {
                       uiHandler.post {
-                            refresh()
+                            refreshTeams()
                         }
                     }
                 })
@@ -207,7 +206,7 @@ class FootballSubscribeFragment : ArticleRecentFragment(), FeedHolderListener, S
     }
 
     override fun onDestroy() {
-        ClaymoreServiceLoader.load(SubscribeService::class.java).getSubscribeManager().unregisterSubscribeListener(this)
+        ClaymoreServiceLoader.load(SubscribeService::class.java).getManager().removeListener(this)
         super.onDestroy()
     }
 

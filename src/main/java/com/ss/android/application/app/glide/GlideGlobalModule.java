@@ -2,11 +2,16 @@ package com.ss.android.application.app.glide;
 
 import android.content.Context;
 
-import c.aj;
-
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.b.b.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
+import com.ss.android.framework.imageloader.glideloader.datafetcher.url.UrlLoaderFactory;
 import com.ss.android.framework.env.AppEnvironment;
 import com.ss.android.utils.kit.Logger;
 
@@ -18,22 +23,24 @@ import java.net.URI;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class GlideGlobalModule implements com.bumptech.glide.e.a_2 {
+import okhttp3.OkHttpClient;
+
+public class GlideGlobalModule implements GlideModule {
     public static final String TAG = GlideGlobalModule.class.getSimpleName();
 
     /**
      * Shared by all callers and filled lazily by getDiskCache.
      */
-    private static volatile com.bumptech.glide.load.b.b.a_2 diskCache;
+    private static volatile DiskCache diskCache;
 
     @Override
-    public void a(final Context context, h_2 builder) {
+    public void applyOptions(final Context context, GlideBuilder builder) {
         Logger.debug(TAG, "applyOptions");
         // Apply options to the builder here.
 
-        builder.a(new com.bumptech.glide.load.b.b.b_2() {
+        builder.setDiskCache(new DiskCache.Factory() {
             @Override
-            public com.bumptech.glide.load.b.b.a_2 a() {
+            public DiskCache build() {
                 return GlideGlobalModule.getDiskCache(context);
             }
         });
@@ -45,11 +52,11 @@ public class GlideGlobalModule implements com.bumptech.glide.e.a_2 {
         // 256 MiB heap: 268435456 / 24 = 11184810 and 268435456 * 2 / 24 = 22369621 bytes.
         MEMORY_CACHE_SIZE = maxMemory / 24;
         BITMAP_POOL_SIZE = maxMemory * 2 / 24;
-        builder.a(new l(MEMORY_CACHE_SIZE));
-        builder.a(new com.bumptech.glide.load.b.a.i(BITMAP_POOL_SIZE));
+        builder.setMemoryCache(new LruResourceCache(MEMORY_CACHE_SIZE));
+        builder.setBitmapPool(new LruBitmapPool(BITMAP_POOL_SIZE));
     }
 
-    public static com.bumptech.glide.load.b.b.a_2 getDiskCache(final Context context) {
+    public static DiskCache getDiskCache(final Context context) {
         if (diskCache == null) {
             synchronized (GlideGlobalModule.class) {
                 diskCache = createDiskCache(context);
@@ -59,40 +66,40 @@ public class GlideGlobalModule implements com.bumptech.glide.e.a_2 {
         return diskCache;
     }
 
-    private static com.bumptech.glide.load.b.b.a_2 createDiskCache(Context context) {
+    private static DiskCache createDiskCache(Context context) {
         // The directory sits under the app cache dir and is created if missing. 10485760 is 10 ×
         // 1024 × 1024 bytes.
         File file = new File(context.getCacheDir().getAbsolutePath(), "hashedimages");
         if (!file.exists()) {
             file.mkdirs();
         }
-        return com.bumptech.glide.load.b.b.j.a(file, 10485760);
+        return DiskLruCacheWrapper.create(file, 10485760);
     }
 
     @Override
-    public void a(Context context, g_2 registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         Logger.debug(TAG, "registerComponents");
 
         // Register components with the registry here
         // such as replacing the default HttpUrlConnection based network layer
         // with the OkHttp or Volley network stack.
-        aj builder =
-                new aj()
-                        .b(20L, TimeUnit.SECONDS)
-                        .c(20L, TimeUnit.SECONDS)
-                        .a(20L, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder =
+                new OkHttpClient.Builder()
+                        .readTimeout(20L, TimeUnit.SECONDS)
+                        .writeTimeout(20L, TimeUnit.SECONDS)
+                        .connectTimeout(20L, TimeUnit.SECONDS);
         Logger.debug(AppEnvironment.TAG, "registerComponents");
         if (AppEnvironment.getInstance().useSystemProxy()) {
             // set proxy
             List<Proxy> proxies = ProxySelector.getDefault().select(URI.create("http://www.google.com"));
             if (proxies.size() > 0 && proxies.get(0) != Proxy.NO_PROXY) {
-                builder.a(proxies.get(0));
+                builder.proxy(proxies.get(0));
                 Logger.debug(TAG, "set proxy to " + proxies.get(0));
             }
         }
 
-        Logger.debug(GlideLog.TAG, "Max cores: " + Runtime.getRuntime().availableProcessors());
+        Logger.debug(TAG, "Max cores: " + Runtime.getRuntime().availableProcessors());
         // The builder is finished here, so the proxy has to be set on it before this line.
-        registry.a(com.bumptech.glide.load.c.d_2.class, InputStream.class, new HttpUrlLoaderFactory(builder.a()));
+        registry.replace(GlideUrl.class, InputStream.class, new UrlLoaderFactory(context, builder.build()));
     }
 }

@@ -46,7 +46,7 @@ import com.ss.android.article.mynews.br.R;
 import com.ss.android.article.ugc.UgcType;
 import com.ss.android.bean.nativeprofile.ProfileInfoModel;
 import com.ss.android.bean.nativeprofile.ProfileInfoViewModel;
-import com.ss.android.framework.page.PageLifecycleHelper;
+import com.ss.android.framework.lifecycle.PageLifecycleHelper;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.model.EventUtils;
 import com.ss.android.framework.statistic.model.StatisticEvent;
@@ -132,7 +132,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
 
             // Updates both the source flag and the article flag, as 1 or 0, for every item from
             // the changed publisher.
-            for (FeedItem item : adapter2.getItems()) {
+            for (FeedItem item : adapter2.getArticles()) {
                 if (item != null && item.getArticle() != null) {
                     SubscribeSource source = item.getArticle().getSubscribeItem();
                     if (source != null && source.getSourceId() == pgcId) {
@@ -144,7 +144,6 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         }
     };
 
-    @Override
     public void refreshProfileFeed() {
         // Order matters here. Type 2 is reported as an "Auto" refresh, and pendingRefresh makes
         // retryLoad clear the list and restart request ids.
@@ -154,7 +153,6 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         retryLoad();
     }
 
-    @Override
     public void clearFeed() {
         // An empty or missing list needs no clear or redraw.
         if (articleList == null || articleList.isEmpty()) {
@@ -227,7 +225,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         AccountDataManager.getInstance().removeListener(accountListener);
         AccountDataManager.getInstance().addListener(accountListener);
 
-        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().registerListener(subscribeListener);
+        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().addListener(subscribeListener);
     }
 
     @Override
@@ -255,7 +253,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         if (visibilityTracker != null) {
-            visibilityTracker.onViewCreated();
+            visibilityTracker.dispatchViewCreated();
         }
     }
 
@@ -280,7 +278,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         }
         dataLoaded = false;
         // Login state is snapshotted so onResume can detect a login change.
-        lastLoggedIn = appState.isLoggedIn();
+        lastLoggedIn = appState.isLogin();
         if (isSelf) {
             setEnterFrom("click_my_posts", false);
             paramHelper.put("comment_click_by", "click_own_homepage");
@@ -291,12 +289,11 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         adapter2.setSelf(isSelf);
     }
 
-    @Override
     public void onTabReselected(int index) {
     }
 
     // Whether the feed may be loaded for the current profile
-    private boolean refresh() {
+    private boolean isFeedAllowed() {
         if (profileDataHolder != null) {
             ProfileInfoModel profileInfo = profileDataHolder.getProfileInfo().getValue();
 
@@ -317,19 +314,19 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
     @Override
     public void onResume() {
         super.onResume();
-        long syncTime = appCore.getSyncTime();
+        long syncTime = appCore.getLastRepinTime();
         // Skips the reload when coming back from an opened article (articleClickState 1) or while
         // a query is still outstanding.
         if (articleClickState != 1 && !dataLoaded) {
             // Only reload when the sync time or the app state changed
-            if (syncTime != lastSyncTime || lastLoggedIn != appState.isLoggedIn()) {
-                if (refresh()) {
-                    // The sync time and login snapshot are stored only when refresh() allows
+            if (syncTime != lastSyncTime || lastLoggedIn != appState.isLogin()) {
+                if (isFeedAllowed()) {
+                    // The sync time and login snapshot are stored only when isFeedAllowed() allows
                     // loading. A blocked or private profile is therefore re-checked on every
                     // resume.
                     lastSyncTime = syncTime;
                     needReload = true;
-                    lastLoggedIn = appState.isLoggedIn();
+                    lastLoggedIn = appState.isLogin();
                     refreshWithType(2);
                     // The first page request runs on the recycler's queue 50 ms later rather than
                     // inline.
@@ -350,7 +347,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         lastClickedGroupId = 0L;
         refreshLater();
         if (visibilityTracker != null) {
-            visibilityTracker.onResume();
+            visibilityTracker.dispatchResume();
         }
     }
 
@@ -358,14 +355,14 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
     public void onPause() {
         super.onPause();
         reportStayDuration();
-        adapter2.setScrollState(1);
-        ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().pause(getContext());
+        adapter2.setIdle(false);
+        ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().pause();
     }
 
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().unregisterListener(subscribeListener);
+        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().removeListener(subscribeListener);
         super.onDestroyView();
     }
 
@@ -400,10 +397,10 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
             return;
         }
 
-        channelHost.index = itemIndex;
-        channelHost.items = articleList;
+        impressionTracker.position = itemIndex;
+        impressionTracker.items = articleList;
 
-        appCore.updateListData(channelHost, getPageType(), getCategoryItem().category);
+        appCore.putFeedPageState(impressionTracker, getPageType(), getCategoryItem().category);
         articleClickState = 1;
 
         // The article is re-read from articleList by index, and out-of-range indexes give null.
@@ -433,7 +430,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
             paramsHelper.put("log_pb", item.article.mLogPb);
             paramsHelper.put("view_tab", "mine");
         }
-        androidx.core.app.c options = buildTransitionOptions(item, viewHolder);
+        androidx.core.app.ActivityOptionsCompat options = buildTransitionOptions(item, viewHolder);
         // The detail screen is opened with request code 110.
         ArticleDetailLauncher.INSTANCE.startFromFragment(this, 110, item, getPageType(), paramsHelper, loadCommentList, scrollTo, options);
     }
@@ -462,20 +459,20 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         }
 
         // Fetch locally when offline or when a remote page is not wanted
-        if (NetworkUtils.isNetworkAvailable(context) && (needReload || channelHost.hasMore)) {
+        if (NetworkUtils.isNetworkAvailable(context) && (needReload || impressionTracker.canLoadMore)) {
             localFetch = false;
         }
 
         // Nothing to do: no reload, no remote page, and local paging has been exhausted. Stop the
         // spinner and bail.
-        if (!needReload && localFetch && !channelHost.canLoadMore) {
+        if (!needReload && localFetch && !impressionTracker.canRefresh) {
             refreshLayout.setRefreshing(false);
             return;
         }
 
         if (!needReload) {
             if (!articleList.isEmpty()) {
-                lastBehotTime = channelHost.minBehotTime;
+                lastBehotTime = impressionTracker.minTime;
                 FeedItem item = articleList.get(articleList.size() - 1);
                 if (item != null) {
                     item.getRepinTime();
@@ -484,8 +481,8 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
             // Appending needs a positive cursor. Without one, paging is switched off for both
             // sources and no query is sent.
             if (lastBehotTime <= 0) {
-                channelHost.hasMore = false;
-                channelHost.canLoadMore = false;
+                impressionTracker.canLoadMore = false;
+                impressionTracker.canRefresh = false;
                 return;
             }
         }
@@ -501,7 +498,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         // hides it because the pull spinner is used instead.
         if (articleList.isEmpty() || needReload) {
             if (cardHolder != null) {
-                cardHolder.hideLoading();
+                cardHolder.hide();
             }
         } else {
             if (cardHolder != null) {
@@ -511,14 +508,14 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         if (needReload) {
             refreshLayout.setRefreshing(true);
         }
-        isUgcServiceReady();
+        sendRefreshEvent();
         // Pages are requested 20 items at a time, scoped by categoryParameter.
         ArticleQuery query = new ArticleQuery(getPageType(), requestId, getCategoryItem().category, categoryConfigMark, localFetch, 0, lastBehotTime, 20, isRefresh, false, null, null, null, categoryParameter, "Subscribe");
         ArticleQueryThread queryThread = new ArticleQueryThread(context, feedCallback, query);
         queryThread.start();
     }
 
-    private void isUgcServiceReady() {
+    private void sendRefreshEvent() {
         // Only refresh types 2, 5 and 6 are reported; any other type sends nothing. Type 6 uses
         // the load-more event and the rest use the refresh event.
         String refreshBy = null;
@@ -546,7 +543,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
             StatisticSender.sendEvent(getActivity(), refreshEvent);
             // A v3 load-more also sends the v1 load-more event.
             if ("loadmore".equals(refreshEvent.mRefreshType)) {
-                EventUtils.StreamLoadmoreV1Event eventV1 = new EventUtils.StreamLoadmoreV1Event();
+                EventUtils.StreamLoadMoreEvent eventV1 = new EventUtils.StreamLoadMoreEvent();
                 StatisticSender.sendEvent(getActivity(), eventV1);
             }
 
@@ -566,7 +563,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
             return;
         }
         if (cardHolder != null) {
-            cardHolder.hideLoading();
+            cardHolder.hide();
         }
         boolean refetch = false;
         // Cleared before handling the result, so failure and success both allow the next load.
@@ -577,7 +574,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
             // On failure only a pending reload is ended. An append failure keeps needReload false
             // and the list unchanged.
             if (needReload) {
-                finishRefresh();
+                stopRefreshing();
                 needReload = false;
             }
 
@@ -588,34 +585,34 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
             if (needReload) {
                 // A reload resets the cursor and the list before merging, so the received page
                 // replaces the old content. hasMore is taken only from remote queries.
-                channelHost.minBehotTime = 0;
+                impressionTracker.minTime = 0;
                 articleList.clear();
                 newItems = ArticleListUtils.mergeFeedLists(articleList, articles);
                 needReload = false;
                 if (!query.fetchLocal) {
-                    channelHost.hasMore = query.hasMore;
+                    impressionTracker.canLoadMore = query.hasMore;
                 }
                 if (newItems.isEmpty()) {
-                    channelHost.canLoadMore = false;
+                    impressionTracker.canRefresh = false;
                 }
                 // Asks for a second reload only when a remote query asked for local data first and
                 // got it. The retry happens at the end, and only when the network is up.
                 refetch = !query.fetchLocal && query.tryLocalFirst && query.dataFromLocal;
                 feedDataSource = query.adsItem;
-                finishRefresh();
+                stopRefreshing();
             } else {
                 if (!query.fetchLocal) {
-                    channelHost.hasMore = query.hasMore;
+                    impressionTracker.canLoadMore = query.hasMore;
                 }
                 newItems = ArticleListUtils.mergeFeedLists(articleList, articles);
                 // On the append path, an empty local page ends paging. An empty remote page leaves
                 // canLoadMore as it was, and any new items turn paging back on.
                 if (newItems.isEmpty()) {
                     if (query.fetchLocal) {
-                        channelHost.canLoadMore = false;
+                        impressionTracker.canRefresh = false;
                     }
                 } else {
-                    channelHost.canLoadMore = true;
+                    impressionTracker.canRefresh = true;
                 }
             }
 
@@ -626,10 +623,10 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
             // Keeps the paging cursor at the smallest positive bottomTime seen. With minBehotTime
             // 1000 and bottomTime 900 it becomes 900. With bottomTime 0 it steps down to 999 and
             // never goes below 0.
-            if (query.bottomTime > 0 && (channelHost.minBehotTime <= 0 || channelHost.minBehotTime > query.bottomTime)) {
-                channelHost.minBehotTime = query.bottomTime;
+            if (query.bottomTime > 0 && (impressionTracker.minTime <= 0 || impressionTracker.minTime > query.bottomTime)) {
+                impressionTracker.minTime = query.bottomTime;
             } else {
-                channelHost.minBehotTime = Math.max(0, channelHost.minBehotTime - 1);
+                impressionTracker.minTime = Math.max(0, impressionTracker.minTime - 1);
             }
 
             refreshAndNotifyTop();
@@ -650,7 +647,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
     }
 
     @Override
-    public void onItemMenuClick(FeedItem item, View view) {
+    public void showMenu(FeedItem item, View view) {
     }
 
     @Override
@@ -715,7 +712,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.native_posts_fragment;
     }
 
@@ -725,7 +722,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         // The adapter is told only when the scroll state actually changes.
         if (lastScrollState != scrollState) {
             lastScrollState = scrollState;
-            adapter2.setScrollState(scrollState);
+            adapter2.setIdle(scrollState != RecyclerView.SCROLL_STATE_DRAGGING);
         }
         if (scrollState != RecyclerView.SCROLL_STATE_IDLE) {
             return;
@@ -739,7 +736,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
             return;
         }
 
-        int lastVisibleItem = layoutManager.H();
+        int lastVisibleItem = layoutManager.getItemCount();
         int firstVisiblePos = FeedScrollHelper.findFirstVisiblePosition(layoutManager);
         int lastVisiblePos = FeedScrollHelper.findLastVisiblePosition(layoutManager);
         int visibleItemCount = lastVisiblePos - firstVisiblePos + 1;
@@ -747,7 +744,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         // Load more starts only when paging is on and the value read into lastVisibleItem is above
         // 1 and within one past the visible window. With positions 3 to 7 visible, the limit is 3
         // + 5 + 1 = 9.
-        if (channelHost.hasMore && lastVisibleItem > 1 && lastVisibleItem <= firstVisiblePos + visibleItemCount + 1) {
+        if (impressionTracker.canLoadMore && lastVisibleItem > 1 && lastVisibleItem <= firstVisiblePos + visibleItemCount + 1) {
             refreshWithType(6);
             retryLoad();
         }
@@ -777,6 +774,24 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         return categoryItem;
     }
 
+    /** The profile header moved: offset 0 is the header at rest. */
+    @Override
+    public void seekTo(int offset) {
+        onHeaderScrollStateChanged(offset);
+    }
+
+    /** The post tab was tapped again. */
+    @Override
+    public void play() {
+        refreshProfileFeed();
+    }
+
+    /** The host's own profile lost its signed-in user. */
+    @Override
+    public void pause() {
+        clearFeed();
+    }
+
     @Override
     public void stop() {
         if (recyclerView != null && articleList != null && !articleList.isEmpty()) {
@@ -798,7 +813,6 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         return false;
     }
 
-    @Override
     public void onHeaderScrollStateChanged(int newState) {
         if (refreshLayout == null) {
             return;
@@ -827,7 +841,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
     @Override
     protected void onListEmpty() {
         // Emptiness is judged by the adapter's count, not by articleList.
-        boolean showEmptyView = adapter2.getDataCount() <= 0;
+        boolean showEmptyView = adapter2.getArticles().size() <= 0;
         ViewUtils.setVisible(emptyView, showEmptyView);
     }
 
@@ -919,7 +933,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
 
         // The subscribe state is updated for the event's id whether or not it matches the shown
         // profile.
-        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().updateSubscribeState(userEvent.getTimestamp(), value, true);
+        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().onSubscribeUpdated(userEvent.getTimestamp(), value, true);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -945,9 +959,9 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
             // A finishing activity releases the player at once; otherwise it goes through the
             // normal release.
             if (activity.isFinishing()) {
-                videoPlayer.releaseImmediately(true);
+                videoPlayer.release(true);
             } else {
-                videoPlayer.release(getActivity());
+                videoPlayer.release(false);
             }
         }
     }
@@ -985,7 +999,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
 
         if (profileInfoViewModel != null) {
             // Observed with this fragment as lifecycle owner. A null model also clears the holder,
-            // which lets refresh() allow loading.
+            // which lets isFeedAllowed() allow loading.
             profileInfoViewModel.getProfileInfo().observe(this, profileObserver);
         }
 

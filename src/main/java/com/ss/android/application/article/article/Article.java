@@ -877,6 +877,7 @@ public class Article extends SpipeItem {
         mBehotTime = (long) (object.optDouble("behot_time", 0) * 1000);
         mHot = object.optInt("hot");
         mHasImage = object.optBoolean("has_image");
+        mHasVideo = object.optBoolean("has_video");
         mAbstract = object.optString("abstract");
         mListStyle = object.optInt(KEY_LIST_STYLE);
         mGroupSource = object.optInt(KEY_ARTICE_GROUP_SOURCE);
@@ -1512,6 +1513,21 @@ public class Article extends SpipeItem {
 
     public boolean isTranscodeArticle() {
         return mArticleType == TYPE_TRANSCODE;
+    }
+
+    /** The article carries a video (a GIF's video too), as the server's has_video says. */
+    public boolean hasVideo() {
+        return mHasVideo;
+    }
+
+    /** A web article that also has a transcoded (instant view) version, which can be shown natively. */
+    public boolean isInstantArticle() {
+        return mArticleType == TYPE_SIMPLE_WAP && mArticleTransCode != null;
+    }
+
+    /** A plain article: no video and no gallery. */
+    public boolean isPlainArticle() {
+        return !hasVideo() && !isGalleryDetail();
     }
 
     public boolean isWebDetail() {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.opinions.instream.InnerOpinionFragment
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.detail.DetailPlaceHolderView
+import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.ArticleQuery
 import com.ss.android.application.article.feed.FeedPageState
 import com.ss.android.application.article.feed.holder.breaking.BreakingHeaderHolder
@@ -28,7 +29,7 @@ class BreakingNewsFragment : InnerOpinionFragment(), FeedHolderListener {
     private var animEndValue: Int = 0
     private var titleAnimator: ObjectAnimator? = null
     private var titleVisible = false
-    override fun getInToggle(): String {
+    override fun getEnterFrom(): String {
         val enterType = activity?.intent?.getStringExtra("enter_type")
         return if (StringUtils.isEmpty(enterType)) "click" else enterType!!
     }
@@ -41,8 +42,8 @@ class BreakingNewsFragment : InnerOpinionFragment(), FeedHolderListener {
 
     private var firstBind = true
 
-    override fun registerCallback() {
-        holderListeners.register(107, true, this)
+    override fun attachAdapter(adapter: ArticleListAdapter?) {
+        adapter?.addHeaderConfig(107, true, this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -60,8 +61,8 @@ class BreakingNewsFragment : InnerOpinionFragment(), FeedHolderListener {
         }
     }
 
-    override fun fillRequestParams(query: ArticleQuery?) {
-        super.fillRequestParams(query)
+    override fun prepareQuery(query: ArticleQuery?) {
+        super.prepareQuery(query)
         if (firstBind) {
             query?.extraTitle = arguments?.getLong("group_id", 0).toString()
             firstBind = false
@@ -114,7 +115,7 @@ class BreakingNewsFragment : InnerOpinionFragment(), FeedHolderListener {
         }
 
         if (titleAnimator == null) {
-            titleAnimator = AnimatorUtils.createAnimator(titleLayout, animStartValue, animEndValue)
+            titleAnimator = AnimatorUtils.animateTranslationY(titleLayout, animStartValue, animEndValue)
             titleAnimator?.duration = 250L
             titleAnimator?.addListener(titleListener)
         } else {
@@ -129,10 +130,10 @@ class BreakingNewsFragment : InnerOpinionFragment(), FeedHolderListener {
         titleAnimator?.start()
     }
 
-    override fun bindPlaceholderView(placeholderView: View?) {
-        super.bindPlaceholderView(placeholderView)
+    override fun onFooterCreated(placeholderView: View?) {
+        super.onFooterCreated(placeholderView)
         (placeholderView as? DetailPlaceHolderView)?.let {
-            it.setEnableRetry(false)
+            it.enableRetry = false
             errorPlaceholderView = it
             errorPlaceholderView?.setRetryClickListener(this)
         }
@@ -142,7 +143,7 @@ class BreakingNewsFragment : InnerOpinionFragment(), FeedHolderListener {
         return 21
     }
 
-    override fun refresh() {
+    override fun addItemDecoration() {
     }
 
     class TitleVisibilityListener(private val titleLayout: View) : Animator.AnimatorListener {

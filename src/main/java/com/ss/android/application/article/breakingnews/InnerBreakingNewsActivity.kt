@@ -19,9 +19,10 @@ class InnerBreakingNewsActivity : InnerOpinionActivity() {
         intent.putExtra("category", "544")
         val fragment = BreakingNewsFragment()
         fragment.arguments = this.intent.extras
-        k().a()
-                .b(R.id.inner_breaking_news_container, fragment)
-                .d()
+        this.fragment = fragment
+        supportFragmentManager.beginTransaction()
+                .replace(R.id.inner_breaking_news_container, fragment)
+                .commit()
     }
 
     override fun getRootViewId(): Int {

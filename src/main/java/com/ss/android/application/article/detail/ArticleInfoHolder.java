@@ -142,7 +142,6 @@ public class ArticleInfoHolder {
     final int cardHeight;
     final AppData appCore;
     final LayoutInflater layoutInflater;
-    ColorFilter colorFilter;
 
     //订阅账号的关注人数
     private long followCount;
@@ -167,7 +166,6 @@ public class ArticleInfoHolder {
         this.cardMargin = cardMargin;
         this.cardHeight = cardHeight;
 
-        colorFilter = AppData.getColorFilter();
 
         // 是否是详情模式
         this.isDetailMode = isDetailMode;
@@ -283,9 +281,9 @@ public class ArticleInfoHolder {
 
         // Local info shows only when enabled and the display tag is a "city" with a non-empty
         // name.
-        if (showLocalInfo && article != null && article.displayTag != null && !TextUtils.isEmpty(article.displayTag.getName()) && TextUtils.equals("city", article.displayTag.getType())) {
+        if (showLocalInfo && article != null && article.displayTag != null && !TextUtils.isEmpty(article.displayTag.getContent()) && TextUtils.equals("city", article.displayTag.getType())) {
             ViewUtils.setVisibility(localInfoText, View.VISIBLE);
-            String cityName = article.displayTag.getName();
+            String cityName = article.displayTag.getContent();
             String localInfoStr = String.format(activity.getResources().getString(R.string.local_info_read_more), cityName);
             localInfoText.setText(localInfoStr);
         } else {
@@ -488,7 +486,7 @@ public class ArticleInfoHolder {
                     DetailStateListener detailStateListener = ServiceManager.getServiceOrNull(
                             DetailStateListener.class);
 
-                    if (service != null && service.isRelatedExpandEnabled() || detailStateListener != null && detailStateListener.isEnabled()) {
+                    if (service != null && service.isRelatedExpandEnabled() || detailStateListener != null && detailStateListener.isActive()) {
                         expandOnlySource = true;
                     }
 
@@ -714,7 +712,7 @@ public class ArticleInfoHolder {
         boolean isAdContent = this.hasAdCard(relatedItem.article);
         final boolean isAd = relatedItem.isAd() && listenerRef.get() != null;
         this.cardBinder.addCardView(!isAd,
-          isAdContent ? layoutConfig.getRichCardLayout() : layoutConfig.getPlainCardLayout(),
+          isAdContent ? layoutConfig.getBottomMargin() : layoutConfig.getPaddingEnd(),
           relatedNewsContainer,
           (view, viewType, parent) ->
             this.bindRelatedItem(boundListener, index, relatedItem,
@@ -811,7 +809,7 @@ public class ArticleInfoHolder {
     if (relatedItem.isAd()) {
       return 0;
     }
-    if (!article.isSpecialTopic()) {
+    if (article.mGroupType != Article.GT_TOPIC) {
       if (relatedItem.isArticle() && (article.mLargeImage != null
         || article.mMiddleImage != null
         || (article.mImageInfoList != null &&
@@ -830,18 +828,18 @@ public class ArticleInfoHolder {
      * the local-path lookup are ignored.
      */
     private void prefetchVideo(final Article news) {
-        if (news == null || !news.mVideo.isPrefetchable()) {
+        if (news == null || !news.mVideo.prefetch) {
             return;
         }
 
         ServiceManager.getServiceOrNull(
-                VideoCommonService.class).getVideoLeecher().fetchLocalPath(news)
+                VideoCommonService.class).getVideoLeecher().loadUrl(news)
                 .subscribe(new rx.Subscriber<String>() {
                     @Override
                     public void onNext(String localPath) {
                         if (ActivityUtils.isFileExists(localPath)) {
                             ServiceManager.getServiceOrNull(
-                                    VideoCommonService.class).getPreloadLeecher().preloadFromPath(news.getVideoUrl(), localPath);
+                                    VideoCommonService.class).getPreloadLeecher().onEvent(news.getVideoUrl(), localPath);
                         }
                     }
 
@@ -857,11 +855,11 @@ public class ArticleInfoHolder {
                 });
 
         if (ServiceManager.getServiceOrNull(
-                VideoCommonService.class).getBitRateManager().isPreloadEnabled()) {
-            if (news.mVideo.isPlayable()
+                VideoCommonService.class).getBitRateManager().isEnabled()) {
+            if (news.mVideo.playable
                     && news.mVideo.urlList != null && !news.mVideo.urlList.isEmpty()) {
                 ServiceManager.getServiceOrNull(
-                        VideoCommonService.class).getPreloadLeecher().preload(news.getVideoUrl());
+                        VideoCommonService.class).getPreloadLeecher().onEvent(news.getVideoUrl());
             }
         }
     }

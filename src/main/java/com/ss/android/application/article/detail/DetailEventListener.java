@@ -50,10 +50,10 @@ public interface DetailEventListener {
         onShareClick();
     }
 
-    default void writeComment(int position) {
+    default void writeComment(String position) {
     }
 
-    default void scrollToComment(int position) {
+    default void scrollToComment(String position) {
     }
 
     default void onScrollDirectionChanged(int direction) {
@@ -63,5 +63,14 @@ public interface DetailEventListener {
     }
 
     default void onSlideProgress(float ratio) {
+    }
+
+    /** Whether the page's own content takes this touch rather than the swipe-to-exit gesture. */
+    default boolean shouldInterceptTouch(android.view.MotionEvent ev) {
+        return false;
+    }
+
+    /** The page is left by the swipe-to-exit gesture (a video page stops its player). */
+    default void onExitBySwipe() {
     }
 }

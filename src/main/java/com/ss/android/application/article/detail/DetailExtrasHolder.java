@@ -67,14 +67,13 @@ public class DetailExtrasHolder {
 
     public Article article;
     public ArticleDetailInfo detail;
-    ColorFilter colorFilter;
     public View subscribeLayout;
     public ShiningView shiningView;
     public CircularProgressView progressView;
     public TextView followText;
     public TextView followerCountText;
     // Ad views added to relatedList; released together with the top/bottom ads.
-    private com.ss.android.utils.kit.collection.WeakContainer<CommonAdView> adViews = new com.ss.android.utils.kit.collection.WeakContainer<>();
+    private com.bytedance.common.utility.collection.WeakContainer<CommonAdView> adViews = new com.bytedance.common.utility.collection.WeakContainer<>();
 
     final Activity activity;
     final int columnCount;
@@ -118,7 +117,6 @@ public class DetailExtrasHolder {
         this.itemPaddingTop = itemPaddingTop;
         this.itemPaddingRight = itemPaddingRight;
 
-        colorFilter = AppData.getColorFilter();
 
         gifTitle = headerView.findViewById(R.id.gif_title);
         gifHolder = headerView.findViewById(R.id.gif_view_holder);
@@ -126,7 +124,7 @@ public class DetailExtrasHolder {
         gifPlayIcon = headerView.findViewById(R.id.gif_play_icon);
 
         LinearLayout likeShareContentLayout = contentView.findViewById(R.id.like_share_layout_container);
-        likeShareLayout = DetailActionLayout.create(likeShareContentLayout, false);
+        likeShareLayout = DetailActionLayout.addActionView(likeShareContentLayout, false);
         digButton = contentView.findViewById(R.id.detail_dig_view);
         buryButton = contentView.findViewById(R.id.detail_bury_view);
         favorButton = contentView.findViewById(R.id.detail_favor_view);
@@ -168,7 +166,7 @@ public class DetailExtrasHolder {
             bottomSpace = footerView.findViewById(R.id.sofa_layout);
         }
 
-        DetailActionLayout.setup(likeShareLayout, false, ArticleListUtils.buildShareInfo(article, "facebook_story"));
+        DetailActionLayout.bindShareItems(likeShareLayout, false, ArticleListUtils.buildShareInfo(article, "facebook_story"));
 
         actionHelper = new LottieThumbView(activity);
     }

@@ -36,7 +36,6 @@ import com.ss.android.application.app.mainpage.ViewGroupProvider;
 import com.ss.android.application.app.mainpage.controller.BottomTabRouter;
 import com.ss.android.application.app.articleaction.ArticleActionHolder;
 import com.ss.android.application.app.nativeprofile.data.ProfileFlags;
-import com.ss.android.application.app.opinions.imageviewer.ImageViewerCallback;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.topic.TopicRouter;
@@ -50,6 +49,7 @@ import com.ss.android.application.article.category.CategoryItem;
 import com.ss.android.application.article.category.CategoryManager;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.detail.newdetail.ArticleDetailFragment;
+import com.ss.android.application.article.detail.newdetail.DetailPresenter;
 import com.ss.android.application.article.detail.newdetail.DetailRootView;
 import com.ss.android.application.article.detail.newdetail.GifDetailFragment;
 import com.ss.android.application.article.detail.newdetail.StaticImageDetailFragment;
@@ -62,6 +62,7 @@ import com.ss.android.application.article.detail.flags.DetailFlags;
 import com.ss.android.application.article.detail.stat.event.DetailEventBuilder;
 import com.ss.android.application.article.feed.FeedPageState;
 import com.ss.android.application.article.largeimage.LargeImageDragListener;
+import com.ss.android.application.article.video.control.PlaybackController;
 import com.ss.android.application.article.video.control.VideoPlayerView;
 import com.ss.android.application.article.video.event.TimedArticle;
 import com.ss.android.application.community.blockuser.BlockUserListener;
@@ -78,7 +79,7 @@ import com.ss.android.framework.statistic.model.EventUtils;
 import com.ss.android.framework.statistic.model.StatisticParams;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.network.utils.NetworkUtils;
-import com.ss.android.topbuzz.user.block.action.BlockUserAction;
+import com.ss.android.topbuzz.block.user.action.BlockUserAction;
 import com.ss.android.uilib.base.page.slideback.SlideActivityHelper;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.uilib.utils.StatusBarUtils;
@@ -98,7 +99,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroupProvider,
-        ImageViewerCallback,
         DetailStatusView.StatusViewCallback, DetailTitlebarView.ClickCallback, DetailToolbarView.ClickCallback,
         DetailPresenter.DetailLoadCallback, CommentDetailFragment.OnCommentChangeListener,
         ArticleUpdateListener,
@@ -157,6 +157,8 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
     private PushArticleRecord stayTimeTracker;
     private final CommentDetailManager commentDetailHelper = new CommentDetailManager();
     private BlockUserAction interactionHelper;
+    /** The share dialog paused the playing video; it resumes when the dialog closes. */
+    private boolean pausedForShareDialog;
 
     /**
      * Does nothing without a fragment context. Video detail types are redirected to
@@ -238,7 +240,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
             eventParamHelper.put("unblock_page", "group_detail");
             eventParamHelper.put("with_bubble", 0);
         }
-        this.interactionHelper = UserServiceLocator.instance.createBlockUserAction(this, this.getEventParamHelper());
+        this.interactionHelper = UserServiceLocator.INSTANCE.createBlockUserAction(this, this.getEventParamHelper());
         DetailTitlebarView detailTitlebarView = this.titleBar;
         if (detailTitlebarView != null) {
             detailTitlebarView.bindHost(this);
@@ -261,20 +263,19 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
             boolean showToolbar = true;
             // Non-GIF, non-animated video hides the title bar and keeps the toolbar. All other
             // types hide the toolbar. Galleries also get a black window.
-            if (article.hasVideo() && !article.mVideo.isGif() && !article.mVideo.isAnimated()) {
+            if (article.hasVideo() && !article.mVideo.isGif() && !article.mVideo.isGifEncrypt()) {
                 setTitleBarVisible(false);
             } else {
                 if (article.isGallery()) { //gallery
                     getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
                     finishWithResult.setBackgroundColor(Color.TRANSPARENT);
-                    titleBar.setStyle(1);
-                    toolBar.setStyle(1);
                 } else if (article.isWebArticle() || article.isInstantArticle()) {
-                    setToolbarType(this.article.getToolbarType());
+                    setToolbarType(this.article.getToolbarStyle());
                 }
                 showToolbar = false;
             }
             toolBar.setShown(showToolbar);
+            applyThemeStyle();
         }
 
         loadContent();
@@ -291,6 +292,25 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         }
     }
 
+    /** The bars' style for the article: the dark one over a gallery. */
+    protected void applyThemeStyle() {
+        if (article != null && article.isGallery()) {
+            titleBar.setStyle(1);
+            toolBar.setStyle(1);
+        }
+    }
+
+    /** Lets the page scale away over the page beneath (a translucent window, Android 11 and later). */
+    protected void prepareSwipeMode() {
+        setWindowTranslucent(true);
+    }
+
+    protected void setWindowTranslucent(boolean translucent) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            setTranslucent(translucent);
+        }
+    }
+
     private void loadContent() {
         // Video types opened from a feed list skip the presenter. On that path parseIntent has
         // already required a non-null article, so the fragment loads at once without the loading
@@ -303,11 +323,11 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
             if (viewSingle || article == null) {
                 String articleKey = Article.buildItemKey(groupId, buildArticleStatParams);
                 Article dummyArticle = new Article(groupId, buildArticleStatParams, aggrType);
-                dummyArticle.mCityCode = cityCode;
+                dummyArticle.mCity = cityCode;
                 detailEventBuilder.setArticle(dummyArticle);
                 detailPresenter.loadDetail(articleKey, null, dummyArticle);
             } else {
-                article.mCityCode = cityCode;
+                article.mCity = cityCode;
                 detailPresenter.loadDetail(article.getItemKey(), article, article);
             }
         } else {
@@ -506,7 +526,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
 
         fromFeed = intent.getBooleanExtra("from_feed", false);
         if (fromFeed) {
-            InterstitialAdHelper.getInstance(this).onDetailOpened();
+            InterstitialAdHelper.getInstance(this).handleDetailToFeed();
         }
 
         return true;
@@ -518,7 +538,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
      */
     private void adjustDetailType() {
         if (detailType == 5 &&
-                !ServiceManager.getService(PlayerProvider.class).getVideoManager().isVideoSupported(this)) {
+                !ServiceManager.getService(PlayerProvider.class).createPlayer().canPlay(this)) {
             detailType = 6;
         }
     }
@@ -565,7 +585,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         String sourceName = null;
         String articleUrl = null;
         if (state != null) {
-            sourceName = state.sourceName;
+            sourceName = state.content;
             // The state's article is used only when no target was passed in. The URL is read only
             // when a state exists, so a null state leaves both URL and sourceName null.
             if (target == null && state.article != null) {
@@ -658,10 +678,10 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
      */
     private void bindArticleToViews() {
         bindTitleAndToolbar(this.article);
-        if (article.hasVideo() && !article.mVideo.isGif() && !article.mVideo.isAnimated()) {
+        if (article.hasVideo() && !article.mVideo.isGif() && !article.mVideo.isGifEncrypt()) {
             setTitleBarVisible(false);
         } else if (article.isWebArticle() || article.isInstantArticle()) {
-            setToolbarType(this.article.getToolbarType());
+            setToolbarType(this.article.getToolbarStyle());
         }
         loadFragment(this.article);
     }
@@ -753,7 +773,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         if (!isExists) {
             // The first matching branch wins. Native and instant articles are checked before GIF,
             // static image, video and gallery.
-            if (item.isNativeArticle() || item.isInstantArticle()) {
+            if (item.isTranscodeArticle() || item.isInstantArticle()) {
                 // With default instant view on, this switches the Article instance itself from
                 // type 1 to type 0. Later checks on the same object see the new type.
                 if (AppSettings.getInstance().isDefaultInstantView() &&
@@ -762,7 +782,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
                 }
                 detailFragment = new ArticleDetailFragment();
                 applyFrameTopMargin();
-            } else if (item.mVideo.isGif() || item.mVideo.isAnimated()) {
+            } else if (item.mVideo.isGif() || item.mVideo.isGifEncrypt()) {
                 detailFragment = new GifDetailFragment();
                 applyFrameTopMargin();
             } else if (item.isStaticImage()) {
@@ -812,7 +832,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         record.source = item.mTitle;
         record.type = category;
         record.shown = isAnyVideoType();
-        record.dismissed = (item.mVideo.isGif() || item.mVideo.isAnimated());
+        record.dismissed = (item.mVideo.isGif() || item.mVideo.isGifEncrypt());
         record.showParams = buildViewEvent(true);
         AppEvents.DetailSourceEvent jParams = new AppEvents.DetailSourceEvent();
         jParams.combineJsonObject(detailSource);
@@ -826,17 +846,17 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         }
         if (article.isGallery()) {
             setStatusBarColor(getResources().getColor(R.color.status_bar_color_s3));
-        } else if (article.mVideo.isGif() || article.mVideo.isAnimated()) {
+        } else if (article.mVideo.isGif() || article.mVideo.isGifEncrypt()) {
             setStatusBarColor(getResources().getColor(R.color.white));
-            StatusBarUtils.setLightStatusBar(this);
+            StatusBarUtils.setStatusBarLightMode(this, true);
         } else if (isAnyVideoType()) {
             setStatusBarColor(getResources().getColor(R.color.black));
         } else if (article.isPlainArticle()) {
             setStatusBarColor(getResources().getColor(R.color.white));
-            StatusBarUtils.setLightStatusBar(this);
+            StatusBarUtils.setStatusBarLightMode(this, true);
         } else {
             setStatusBarColor(getResources().getColor(R.color.white));
-            StatusBarUtils.setLightStatusBar(this);
+            StatusBarUtils.setStatusBarLightMode(this, true);
         }
     }
 
@@ -1041,8 +1061,8 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         TopicClickEvent event = new TopicClickEvent();
         event.setTopicId(String.valueOf(topic.getId()));
         event.setImprId(article.mImprId);
-        event.setClickBy("group_detail");
-        event.setTopicType(3);
+        event.setTopicClickBy("group_detail");
+        event.setTopicClass(3);
         event.setViewTab(eventParamHelper.getString("view_tab"));
         event.setEnterFrom(eventParamHelper.getString("enter_from"));
         event.setCategoryName(eventParamHelper.getString("category_name"));
@@ -1137,7 +1157,6 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         }
     }
 
-    @Override
     public void onScrollDirectionChanged(int dir) {
         DetailEventListener detailFragment = this.pageFragment;
         if (detailFragment != null) {
@@ -1270,12 +1289,10 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         closeWithResult();
     }
 
-    @Override
     public void resetTitleBar() {
         titleBar.resetTitle();
     }
 
-    @Override
     public void setTitleBarAlpha(int alpha) {
         titleBar.setTitleAlpha(alpha);
     }
@@ -1410,13 +1427,11 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         toolBar.setToolbarType(type);
     }
 
-    @Override
     public SmartView.ViewState getSmartViewState() {
 
         return showCommentIfNeeded;
     }
 
-    @Override
     public void updateTitleBar(boolean show, boolean loadCommentDetail) {
         titleBar.updateCommentEntry(show, loadCommentDetail);
     }
@@ -1444,7 +1459,6 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         setCommentEnabled(true);
     }
 
-    @Override
     public void setCommentEnabled(boolean clicked) {
         if (toolBar != null) {
             toolBar.setClickable(clicked);
@@ -1473,7 +1487,6 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
 
     }
 
-    @Override
     public void setCommentDetailVisible(boolean visible) {
         // The container is shown only when a fragment sits in it; otherwise a true argument still
         // hides it.
@@ -1481,18 +1494,15 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         commentDetailContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void onCommentDetailShowing(boolean working) {
         commentDetailHelper.refresh(getSupportFragmentManager());
         ViewUtils.setVisibility(scrollToComment, working ? View.GONE : View.VISIBLE);
     }
 
-    @Override
     public void setTitleBarTitle(String title) {
         titleBar.setTitle(title);
     }
 
-    @Override
     public void setTitleBarSubtitle(String subtitle) {
         titleBar.setSubtitle(subtitle);
     }
@@ -1543,7 +1553,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
     @Override
     public void onDismissed() {
         if (!isFinishing() && !isViewDestroyed()) {
-            finishState = 1;
+            transitionType = 1;
             super.finish();
         }
     }
@@ -1557,31 +1567,33 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         if (AppData.getInstance().getTopActivity() != this) {
             return;
         }
-        if (ServiceManager.getService(PlayerProvider.class).getVideoManager().isActive()) {
-            StatusBarUtils.setStatusBarHidden(this, false);
-            if (event.visible) {
-                ServiceManager.getService(PlayerProvider.class).getVideoManager().pause();
-            } else {
-                if (!ServiceManager.getService(PlayerProvider.class).getVideoManager().isPausedByUser()) {
-                    ServiceManager.getService(PlayerProvider.class).getVideoManager().resume();
-                }
+        PlaybackController player = ServiceManager.getService(PlayerProvider.class).createPlayer();
+        if (event.visible) {
+            // Only a video that plays now is paused for the dialog, and only that one resumes
+            // after it: a video the user had paused stays paused.
+            pausedForShareDialog = player.isPlaying();
+            if (pausedForShareDialog) {
+                StatusBarUtils.setFullScreen(this, false);
+                player.pause();
             }
+        } else if (pausedForShareDialog) {
+            pausedForShareDialog = false;
+            StatusBarUtils.setFullScreen(this, false);
+            player.play();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVideoCommentCloseEvent(TimedArticle event) {
         bindTitleAndToolbar(event.article);
-        VideoPlayerView mVideoPlayerView =
-                ServiceManager.getService(PlayerProvider.class).getVideoManager().getPlayerView();
-
-        if (mVideoPlayerView != null && ServiceManager.getService(PlayerProvider.class).getVideoManager().isActive()) {
-            mVideoPlayerView.bindArticle(event.article);
-        }
-
-        if (ServiceManager.getService(PlayerProvider.class).getVideoManager().isActive()) {
-            ServiceManager.getService(PlayerProvider.class).getVideoManager().resume();
-            StatusBarUtils.setStatusBarHidden(this, false);
+        PlaybackController player = ServiceManager.getService(PlayerProvider.class).createPlayer();
+        if (!player.isIdle()) {
+            VideoPlayerView mVideoPlayerView = player.getVideoView();
+            if (mVideoPlayerView != null) {
+                mVideoPlayerView.setArticle(event.article);
+            }
+            player.play();
+            StatusBarUtils.setFullScreen(this, false);
         }
     }
 
@@ -1594,7 +1606,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         if (event != null) {
             if (event.enabled) {
                 setStatusBarColor(getResources().getColor(R.color.status_bar_color_s3));
-                StatusBarUtils.setDarkStatusBar(this);
+                StatusBarUtils.setStatusBarLightMode(this, false);
             } else {
                 if (article != null) {
                     updateStatusBar(article);
@@ -1629,7 +1641,6 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
      * Only while the guide is still pending; the 10 ms post runs the guide after the current
      * frame's work.
      */
-    @Override
     public void showCommentGuide() {
         if (DetailFlags.commentGuidePending) {
             if (toolBar != null) {
@@ -1643,7 +1654,6 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         }
     }
 
-    @Override
     public void setToolBarShown(boolean isStart) {
         if (toolBar != null) {
             toolBar.setShown(isStart);
@@ -1651,7 +1661,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
     }
 
     @Override
-    public Fragment getDetailFragment() {
+    public Fragment getFragment() {
         if (pageFragment instanceof Fragment) {
             return (Fragment) pageFragment;
         }
@@ -1712,16 +1722,16 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         }
         boolean isBlock = event.getLiked();
 
-        if (article.mSubscribeItem != null && article.mSubscribeItem.getUserId() == event.getTimestamp()) {
+        if (article.mSubscribeItem != null && article.mSubscribeItem.getSourceId() == event.getTimestamp()) {
             article.mUserSubscription = 0;
-            article.mSubscribeItem.setSubscribeStatus(0);
+            article.mSubscribeItem.setHasSubscribed(0);
         }
 
-        ServiceManager.getService(SubscribeService.class).getSubscribeManager().updateBlockState(event.getTimestamp(), isBlock, true);
+        ServiceManager.getService(SubscribeService.class).getManager().onSubscribeUpdated(event.getTimestamp(), isBlock, true);
     }
 
     @Override
-    public void onBlockUserResult(boolean isBlock, String userId, long authorId) {
+    public void notifyBlockState(boolean isBlock, String userId, long authorId) {
         if (!isViewValid()) {
             return;
         }
@@ -1735,17 +1745,15 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
     }
 
     @Override
-    public void onBlockUser(boolean isBlock, String userId, long authorId) {
+    public void requestBlockState(boolean isBlock, String userId, long authorId) {
         if (interactionHelper != null && isViewValid()) {
-            interactionHelper.blockUser(isBlock, userId, authorId);
+            interactionHelper.showBlockDialog(isBlock, userId, authorId);
         }
     }
 
-    @Override
     public void onBlockStateChanged(boolean isBlocked) {
     }
 
-    @Override
     public void onCommentPanelChanged(boolean bValue) {
 
     }

@@ -7,10 +7,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ss.android.application.article.article.Article;
-import com.ss.android.application.article.article.CountFormatter;
 import com.ss.android.application.article.feed.immersive.gesture.SwipeFlingScaleLayout;
 import com.ss.android.article.mynews.br.R;
-import com.ss.android.topbuzz.feature.contract.ServiceDelegate;
+import com.bytedance.i18n.business.framework.init.service.AppInitConfig;
 
 /**
  * 可以滑动退出
@@ -55,7 +54,7 @@ public class NewVideoDetailActivity extends NewDetailActivity implements
     @Override
     protected void applyThemeStyle() {
         super.applyThemeStyle();
-        if (ServiceDelegate.INSTANCE.getConfig().useBlackVideoToolbar()) {
+        if (AppInitConfig.videoToolbarMode) {
             toolBar.setStyle(2);
         }
     }
@@ -94,7 +93,7 @@ public class NewVideoDetailActivity extends NewDetailActivity implements
         if (pageFragment != null) {
             pageFragment.onExitBySwipe();
         }
-        CountFormatter.updateWindowState(this,false);
+        setWindowTranslucent(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {

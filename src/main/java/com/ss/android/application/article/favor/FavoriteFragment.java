@@ -177,7 +177,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
     }
 
     private void reportDownloadIconClick() {
-        EventUtils.DownloadIconClickEvent clickDownloadIconEvent = new EventUtils.DownloadIconClickEvent();
+        EventUtils.EnterDownloadPageListEvent clickDownloadIconEvent = new EventUtils.EnterDownloadPageListEvent();
         clickDownloadIconEvent.mClickBy = "click_download_icon";
         clickDownloadIconEvent.mNetwork = NetworkUtils.getNetworkType(context) == NetworkUtils.NetworkType.WIFI ?
                 "wifi" : "4g";
@@ -353,7 +353,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
                     double current = progress.getIndex();
                     double total = progress.getCount();
                     ((VenusFeedCellHolder) holder.getOwner())
-                            .setDownloadProgress(progress.getKey(), (int) (current / total * 100.0));
+                            .updateDownloadProgress(progress.getKey(), (int) (current / total * 100.0));
                 }
 
             }
@@ -421,7 +421,7 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
             if (FlavorConfig.isDownloadMode && !NetworkUtils.isNetworkAvailable(activity)
                     && ServiceManager.getServiceOrNull(VideoCommonService.class)
                     .getDownloadManager()
-                    .getDownloadStatus(feedItem.article.getVideoId()) != 2) {
+                    .getDownloadState(feedItem.article.getVideoId()) != 2) {
                 Dialog dialog = ServiceManager.getServiceOrNull(VideoCommonService.class)
                         .createDialog(activity, new DialogInterface.OnClickListener() {
                             @Override
@@ -860,17 +860,17 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
                     article.mRepinCount = 0;
                 }
                 dislikeListener.addOrUpdate(new OpinionItem(article.mItemId, article.mUserDigg, article.mDiggCount, article));
-                if (ArticleListUtils.isVideoStyle(article.mListStyle)) {
+                if (ArticleListUtils.isVideoType(article.mListStyle)) {
                     // This fragment receives its own FavorEvent in onUnFavorEvent. Because
                     // mUserRepin is already false, hasCoverImage does nothing there.
                     EventBus.getDefault().post(new FavorEvent(article.mItemId, false));
                 }
             }
             hasCoverImage(feedItem);
-            groupIds[index] = feedItem.groupId;
+            groupIds[index] = article != null ? article.mGroupId : 0;
 
             if (article != null && FlavorConfig.isDownloadMode) {
-                ServiceManager.getServiceOrNull(VideoCommonService.class).getDownloadManager().remove(article.getVideoId());
+                ServiceManager.getServiceOrNull(VideoCommonService.class).getDownloadManager().deleteVideo(article.getVideoId());
             }
         }
         if (articles.size() > 0) {
@@ -982,9 +982,26 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
     }
 
     public void sendEmptyPageEvent() {
-        EventUtils.PositionShowEvent evt = new EventUtils.PositionShowEvent();
+        EventUtils.BlankPageGuideLinkShowEvent evt = new EventUtils.BlankPageGuideLinkShowEvent();
         evt.position = "favorite_page_list";
         StatisticSender.send(getContext(), evt);
+    }
+
+    /**
+     * Drops the edit selection, leaving the delete button disabled.
+     */
+    @Override
+    public void clearSelection() {
+        if (selectedItems != null) {
+            onDislikeSuccess();
+        }
+    }
+
+    /**
+     * Back goes to the video player first (leaving full screen); false when it does not use it.
+     */
+    public boolean handleBackPressed() {
+        return videoPlayer != null && videoPlayer.onBackPressed();
     }
 
     /**

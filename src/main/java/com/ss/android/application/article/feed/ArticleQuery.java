@@ -94,6 +94,12 @@ public class ArticleQuery {
     public String needFields;
     /** Fetch from the network even when a cached response would do. */
     public boolean forceNetwork;
+    /** How the list was entered: 1 opened from a feed card, 2 otherwise. */
+    public int enterType;
+    /** Set for a pull-to-refresh query. */
+    public boolean isPullRefresh;
+    /** With fetchLocal: the caller refreshes again once the local answer is in. */
+    public boolean forceCallback;
     /** Results of the request: the raw response, its network time, and on failure the error code and cause. */
     public String responseJson;
     public long networkTimeCost;

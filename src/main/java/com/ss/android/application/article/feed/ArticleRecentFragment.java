@@ -3321,7 +3321,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             }
         }
 
-        if (null != fpsMonitor) {
+        // A layout also reports onScrolled(0, 0): only a moving list is measured, so the monitor stops at IDLE.
+        if (null != fpsMonitor && (dx != 0 || dy != 0)) {
             fpsMonitor.start();
         }
 

@@ -4,6 +4,9 @@ abstract class BaseFeedFragment : ArticleRecentFragment() {
 
     private var savedTimestamp: Long = 0
 
+    /** Set by a list shown as a tab inside a detail page (the football match page) rather than as a page of its own. */
+    var isEmbeddedInDetail = false
+
     private var cachedViews: HashMap<Any?, Any?>? = null
 
     /**

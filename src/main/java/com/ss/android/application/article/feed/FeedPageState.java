@@ -22,6 +22,11 @@ public class FeedPageState {
      */
     public long lastItemId = -1;
     public String requestId;
+    /** After a pull refresh: whether it brought items, and that one did. */
+    public boolean refreshHasData;
+    public boolean refreshed;
+    /** The extra (ArticleQuery.extra) of the last load-more's answer. */
+    public String extra;
 
     public FeedPageState() {
         this(null);
@@ -60,6 +65,9 @@ public class FeedPageState {
             this.minTime = base.minTime;
             this.lastItemId = base.lastItemId;
             this.requestId = base.requestId;
+            this.refreshHasData = base.refreshHasData;
+            this.refreshed = base.refreshed;
+            this.extra = base.extra;
         } else {
             this.items.clear();
             this.position = 0;
@@ -71,6 +79,9 @@ public class FeedPageState {
             this.minTime = 0;
             this.lastItemId = -1;
             this.requestId = null;
+            this.refreshHasData = false;
+            this.refreshed = false;
+            this.extra = null;
         }
     }
 
@@ -89,6 +100,11 @@ public class FeedPageState {
         this.loadState = 0;
         this.lastTime = 0;
         this.minTime = 0;
+    }
+
+    /** Keeps the extra of a load-more's answer for the next load-more. */
+    public void updateExtra(String extra) {
+        this.extra = extra;
     }
 
     /**

@@ -199,9 +199,9 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
     public void onResume() {
         super.onResume();
         refreshAndNotify(-1, false);
-        long currentTagId = this.appCore.getLastTagId();
-        // Reloads only when no query is in flight, the tag id or night mode changed since the last
-        // load, and the user is not returning from a detail page (lastAction 1 is set in
+        long currentTagId = this.appCore.getLastActionTime();
+        // Reloads only when no query is in flight, the last action time or login state changed since
+        // the last load, and the user is not returning from a detail page (lastAction 1 is set in
         // onItemClick).
         if (!this.dataLoaded && (currentTagId != this.lastTagId || this.nightMode != this.appState.isLogin()) && this.lastAction != 1) {
             this.lastTagId = currentTagId;
@@ -265,7 +265,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
         this.navBlocked = showBottomLayout;
         this.adapter2.setLoadMode(showBottomLayout);
         this.adapter2.setBlockingInteraction(showBottomLayout);
-        this.appCore.setLastActiveTime(System.currentTimeMillis());
+        this.appCore.updateLastActionTime(System.currentTimeMillis());
         if (!showBottomLayout && this.selectedItems != null) {
             resetSelection();
         }
@@ -286,7 +286,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
         super.onHiddenChanged(hidden);
         if (hidden) {
             this.adapter2.setLoadMode(false);
-            this.appCore.setLastActiveTime(System.currentTimeMillis());
+            this.appCore.updateLastActionTime(System.currentTimeMillis());
         }
     }
 
@@ -397,9 +397,9 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
             if (feedPageState == null) {
                 return;
             }
-            // The saved repin time is used only when the tag id changed, so the next load scrolls
+            // The saved repin time is used only when the last action time changed, so the next load scrolls
             // near the item last viewed.
-            if (this.appCore.getLastTagId() != this.lastTagId) {
+            if (this.appCore.getLastActionTime() != this.lastTagId) {
                 this.targetRepinTime = feedPageState.lastItemId;
             }
         } else {
@@ -868,9 +868,9 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
     }
 
     public boolean onBackPressed() {
-        // Back is consumed only when the comment dialog handles it.
-        if (this.commentDialogHelper != null) {
-            return this.commentDialogHelper.onBackPressed();
+        // Back is consumed only when the video player handles it.
+        if (this.videoPlayer != null) {
+            return this.videoPlayer.onBackPressed();
         }
         return false;
     }
@@ -922,12 +922,12 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
         // Only the first matching opinion item is updated; the loop stops there even when no
         // opinion bus is set.
         for (FeedItem cell : this.articleList) {
-            if (cell != null && cell.article != null && cell.article.mItemId == event.getItemId() && ArticleExtensionsKt.isOpinion(cell.article) && (event instanceof TimeRange.DetailedRange)) {
+            if (cell != null && cell.article != null && cell.article.mItemId == event.getEndTime() && ArticleExtensionsKt.isKOL(cell.article) && (event instanceof TimeRange.DetailedRange)) {
                 TimeRange.DetailedRange detailRange = (TimeRange.DetailedRange) event;
-                boolean playable = detailRange.isUserDigg();
-                int guideCount = detailRange.getDiggCount();
+                boolean playable = detailRange.getAutoPlay();
+                int guideCount = detailRange.getRepeatCount();
                 if (this.dislikeListener != null) {
-                    this.dislikeListener.addOrUpdate(new OpinionItem(event.getItemId(), playable, guideCount, null));
+                    this.dislikeListener.addOrUpdate(new OpinionItem(event.getEndTime(), playable, guideCount, null));
                     return;
                 }
                 return;

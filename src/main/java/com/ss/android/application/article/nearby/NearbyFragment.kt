@@ -35,7 +35,7 @@ class NearbyFragment : ArticleRecentFragment(), BaseMarker {
                 // Updates are ignored while the fragment is detached or when the POI is null, so a
                 // cleared POI never reloads the page.
                 if (isAdded && null != item) {
-                    nearbyViewModel?.locationReady?.b(true)
+                    nearbyViewModel?.locationReady?.value = true
                     onPageShown()
                 }
             }
@@ -51,30 +51,27 @@ class NearbyFragment : ArticleRecentFragment(), BaseMarker {
         PoiManager.removeListener(poiListener)
     }
 
-    override val poiItem: PoiItem?
-        get() = PoiManager.getCurrentPoi()
+    override fun getPoiItem(): PoiItem? = PoiManager.getCurrentPoi()
 
-    override val isPullRefreshEnabled: Boolean
-        get() {
-            return ServiceManager
-                    .getService(FeatureFlagService::class.java).isFeatureEnabled()
-        }
+    override fun isPullRefreshEnabled(): Boolean {
+        return ServiceManager
+                .getService(FeatureFlagService::class.java).isFeatureEnabled()
+    }
 
     /**
      * Always matches the pull-refresh feature flag.
      */
-    override val isLoadingMore: Boolean
-        get() {
-            return isPullRefreshEnabled
-        }
+    override fun isLoadingMore(): Boolean {
+        return isPullRefreshEnabled()
+    }
 
     override fun onRefresh3() {
         super.onRefresh3()
-        adapter2!!.dispatchEvent(108, true, null)
+        adapter2!!.addHeaderConfig(108, true, null)
     }
 
-    override fun prepareFeedItem(f_: ArticleQuery?) {
-        super.prepareFeedItem(f_)
+    override fun prepareQuery(f_: ArticleQuery?) {
+        super.prepareQuery(f_)
 
         // Both fields stay null when no POI is current; the query is then sent without a POI.
         f_?.categoryParameter = PoiManager.getCurrentPoi()?.poiId
@@ -84,8 +81,8 @@ class NearbyFragment : ArticleRecentFragment(), BaseMarker {
         f_?.let { it.lastPushId = SessionImpressionManager.instance.getImpressionTime(it.category) }
     }
 
-    override fun recordFeedSession(z: Boolean, f_: ArticleQuery?) {
-        super.recordFeedSession(z, f_)
+    override fun onQueryFinished(z: Boolean, f_: ArticleQuery?) {
+        super.onQueryFinished(z, f_)
 
         SessionImpressionManager.instance.putImpressionTime(f_?.category, f_?.lastPushId)
     }
@@ -96,19 +93,19 @@ class NearbyFragment : ArticleRecentFragment(), BaseMarker {
         if ((null == LocationDelegate.getLocation()
                         && null == PoiManager.getCurrentPoi())
                 && null != adapter2){
-            mSwipeRefreshLayout.isRefreshing = false
-            mSwipeRefreshLayout.isEnabled = false
+            refreshLayout.isRefreshing = false
+            refreshLayout.isEnabled = false
 
             // Both the backing list and the adapter items are reset, so the placeholder is the
             // only entry shown.
             articleList.clear()
             articleList.add(placeholderItem)
 
-            adapter2!!.items.clear()
-            adapter2!!.onItemBound(placeholderItem)
+            (adapter2!!.articles as MutableList<FeedItem>).clear()
+            adapter2!!.addItem(placeholderItem)
 
-            notifyListChanged()
-            showEmptyView()
+            notifyAdapterChanged()
+            showEmptyView(true)
             return true
         }
         return false
@@ -117,14 +114,14 @@ class NearbyFragment : ArticleRecentFragment(), BaseMarker {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isAdded){
-            nearbyViewModel?.locationReady?.b(isVisibleToUser)
+            nearbyViewModel?.locationReady?.value = isVisibleToUser
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (userVisibleHint){
-            nearbyViewModel?.locationReady?.b(true)
+            nearbyViewModel?.locationReady?.value = true
         }
     }
 
@@ -146,8 +143,8 @@ class NearbyFragment : ArticleRecentFragment(), BaseMarker {
         super.onPageShown()
     }
 
-    override fun onFeedResult(z: Boolean, f_: ArticleQuery?) {
-        super.onFeedResult(z, f_)
+    override fun onArticleListReceived(z: Boolean, f_: ArticleQuery?) {
+        super.onArticleListReceived(z, f_)
         // Rechecked after every result, since the location or POI may be gone by then.
         isToggled()
     }
@@ -160,11 +157,11 @@ class NearbyFragment : ArticleRecentFragment(), BaseMarker {
     override fun clearSelection() {
 
         // Removing the placeholder re-enables swipe refresh before a real load can start.
-        if (adapter2?.items?.contains(placeholderItem) == true) {
+        if (adapter2?.articles?.contains(placeholderItem) == true) {
             articleList.remove(placeholderItem)
-            mSwipeRefreshLayout.isEnabled = true
-            adapter2?.items?.remove(placeholderItem)
-            notifyListChanged()
+            refreshLayout.isEnabled = true
+            (adapter2?.articles as MutableList<FeedItem>?)?.remove(placeholderItem)
+            notifyAdapterChanged()
         }
 
         // Without a POI, loading waits for the listener's onPoiChanged, which calls onPageShown.

@@ -15,17 +15,17 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ss.android.application.app.core.AppCore;
-import com.ss.android.application.article.model.ArticleInfo;
-import com.ss.android.application.article.model.ItemIdInfo;
+import com.bytedance.common.utility.handler.WeakHandler;
+import com.ss.android.application.app.core.AppData;
+import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.framework.activity.BaseActivity;
-import com.ss.android.framework.core.FrameworkManager;
 import com.ss.android.uilib.util.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -33,14 +33,14 @@ import java.util.List;
  * text before submit is enabled. The result comes back through handleMsg on the weak handler, and
  * the screen then finishes.
  */
-public class ReportActivity extends BaseActivity implements com.ss.android.framework.handler.MessageCallback {
+public class ReportActivity extends BaseActivity implements WeakHandler.IHandler {
 
     private static final int REPORT_THEMA_ARTICLE = 0;
     private static final int REPORT_THEMA_INVALID = -1;
     EditText contentEdit;
     ScrollView scrollView;
 
-    private AppCore appCore;
+    private AppData appCore;
 
     private long groupId;
     private long itemId;
@@ -52,50 +52,50 @@ public class ReportActivity extends BaseActivity implements com.ss.android.frame
 
     InputMethodManager inputMethodManager;
     int selectedType = REPORT_THEMA_INVALID;
-    com.ss.android.utils.kit.collection.ObjectContainer<View> optionViews = new com.ss.android.utils.kit.collection.ObjectContainer<View>();
+    ArrayList<View> optionViews = new ArrayList<View>();
 
     private WeakReference<ProgressDialog> progressDialogRef;
 
     private boolean submitting = false;
-    private com.ss.android.framework.handler.WeakHandler messageHandler = new com.ss.android.framework.handler.WeakHandler(this);
+    private WeakHandler messageHandler = new WeakHandler(this);
 
     /**
      * Does nothing when either argument is null. No report_type extra is put, so the screen reads
      * its default 0, the article report.
      */
-    public static void start(Context context, ArticleInfo articleInfo) {
+    public static void start(Context context, ItemIdInfo articleInfo) {
         if (context == null || articleInfo == null) {
             return;
         }
 
         Intent intent = new Intent(context, ReportActivity.class);
-        intent.putExtra("group_id", articleInfo.groupId);
-        intent.putExtra("item_id", articleInfo.itemId);
-        intent.putExtra("aggr_type", articleInfo.aggrType);
+        intent.putExtra("group_id", articleInfo.mGroupId);
+        intent.putExtra("item_id", articleInfo.mItemId);
+        intent.putExtra("aggr_type", articleInfo.mAggrType);
         context.startActivity(intent);
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.eq;
     }
 
     @Override
-    protected void onInitViews() {
-        super.onInitViews();
+    protected void initViews() {
+        super.initViews();
 
-        appCore = AppCore.getInstance();
+        appCore = AppData.getInstance();
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         contentEdit = (EditText) findViewById(R.id.gu);
         scrollView = (ScrollView) findViewById(R.id.j5);
 
-        titleText.setText(R.string.ev);
-        actionButton.setVisibility(View.VISIBLE);
-        actionButton.setText(R.string.cy);
-        actionButton.setOnClickListener(submitClickListener);
-        actionButton.setEnabled(false);
+        titleView.setText(R.string.ev);
+        rightText.setVisibility(View.VISIBLE);
+        rightText.setText(R.string.cy);
+        rightText.setOnClickListener(submitClickListener);
+        rightText.setEnabled(false);
 
         Intent intent = getIntent();
         if (intent == null) {
@@ -139,9 +139,9 @@ public class ReportActivity extends BaseActivity implements com.ss.android.frame
                     // enable it as soon as they are picked.
                     if (selectedType == REPORT_THEMA_ARTICLE) {
                         if (StringUtils.isEmpty(contentEdit.getText().toString())) {
-                            actionButton.setEnabled(false);
+                            rightText.setEnabled(false);
                         } else {
-                            actionButton.setEnabled(true);
+                            rightText.setEnabled(true);
                         }
                     }
                 }
@@ -180,10 +180,10 @@ public class ReportActivity extends BaseActivity implements com.ss.android.frame
         LinearLayout layout = (LinearLayout) findViewById(R.id.ti);
 
         //需要根据不同的举报类型，去获取不同的举报选项
-        List<ReportOption> topicReportOptions = null;
+        List<ReportItem> topicReportOptions = null;
         switch (reportType) {
             case REPORT_THEMA_ARTICLE:
-                topicReportOptions = appCore.getReportOptions();
+                topicReportOptions = new ArrayList<>(appCore.getArticleReportOptions());
                 break;
             default:
                 break;
@@ -199,20 +199,20 @@ public class ReportActivity extends BaseActivity implements com.ss.android.frame
             int[] indexes = getResources().getIntArray(R.array.e);
             int length = descriptions.length;
             for (int i = 0; i < length; i++) {
-                ReportOption item = new ReportOption();
-                item.text = descriptions[i];
+                ReportItem item = new ReportItem();
+                item.content = descriptions[i];
                 item.type = indexes[i];
                 topicReportOptions.add(item);
             }
         }
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        for (ReportOption item : topicReportOptions) {
+        for (ReportItem item : topicReportOptions) {
 
             View optionView = inflater.inflate(R.layout.er, null, false);
             TextView textView = (TextView) optionView.findViewById(R.id.tk);
             optionViews.add(optionView);
-            textView.setText(item.text);
+            textView.setText(item.content);
             // The tag carries the option type; the click listener reads it back as an Integer.
             optionView.setTag(item.type);
             optionView.setOnClickListener(optionClickListener);
@@ -246,9 +246,9 @@ public class ReportActivity extends BaseActivity implements com.ss.android.frame
                         if (selectedType == REPORT_THEMA_ARTICLE) {
                             contentEdit.setVisibility(View.VISIBLE);
                             if (StringUtils.isEmpty(contentEdit.getText().toString())) {
-                                actionButton.setEnabled(false);
+                                rightText.setEnabled(false);
                             } else {
-                                actionButton.setEnabled(true);
+                                rightText.setEnabled(true);
                             }
 
                             contentEdit.requestFocus();
@@ -256,7 +256,7 @@ public class ReportActivity extends BaseActivity implements com.ss.android.frame
                             scrollToBottom();
                         } else {
                             contentEdit.setVisibility(View.GONE);
-                            actionButton.setEnabled(true);
+                            rightText.setEnabled(true);
                             contentEdit.clearFocus();
                             inputMethodManager.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
                         }
@@ -275,7 +275,7 @@ public class ReportActivity extends BaseActivity implements com.ss.android.frame
         }
         selectedType = REPORT_THEMA_INVALID;
         contentEdit.setVisibility(View.GONE);
-        actionButton.setEnabled(false);
+        rightText.setEnabled(false);
         contentEdit.clearFocus();
         inputMethodManager.hideSoftInputFromWindow(contentEdit.getWindowToken(), 0);
     }
@@ -336,8 +336,12 @@ public class ReportActivity extends BaseActivity implements com.ss.android.frame
         // Only article reports start a request.
         switch (reportType) {
             case REPORT_THEMA_ARTICLE: {
-                new ReportThread(this, messageHandler, selectedType, message, new ItemIdInfo(groupId, itemId, aggrType),
-                        reportToken).start();
+                // The thread sends the types of the selected options: here the one reason chosen.
+                ReportItem reason = new ReportItem();
+                reason.type = selectedType;
+                reason.setSelected(true);
+                new ReportThread(this, messageHandler, Collections.singletonList(reason), message,
+                        new ItemIdInfo(groupId, itemId, aggrType), reportType).start();
                 break;
             }
             default:
@@ -351,14 +355,13 @@ public class ReportActivity extends BaseActivity implements com.ss.android.frame
         // their own icon toast. Any message closes the dialog and ends the screen.
         if (isAlive()) {
             submitting = false;
-            FrameworkManager.getInstance();
             switch (msg.what) {
                 case 1034: {
-                    com.ss.android.uilib.toast.ToastUtils.showWithIcon(R.drawable.me, R.string.f0, Toast.LENGTH_SHORT);
+                    com.ss.android.uilib.toast.ToastUtils.show(R.drawable.me, R.string.f0, Toast.LENGTH_SHORT);
                     break;
                 }
                 case 1035: {
-                    com.ss.android.uilib.toast.ToastUtils.showWithIcon(R.drawable.md, R.string.ez, Toast.LENGTH_SHORT);
+                    com.ss.android.uilib.toast.ToastUtils.show(R.drawable.md, R.string.ez, Toast.LENGTH_SHORT);
                     break;
                 }
                 default:

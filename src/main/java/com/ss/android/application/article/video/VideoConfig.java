@@ -70,8 +70,8 @@ public class VideoConfig {
      * Field initializers run before this body, and every field is reassigned here, so the
      * Builder's defaults are the ones that count. loop, showCover, showControls, fullscreen and
      * repeat end false, allowSeek and showProgress true, index -1 and pageTitle empty. There is no
-     * setter for showProgress, retryCount or maxRetry, so unless code in this package writes those
-     * Builder fields directly they come out true, 0 and 0.
+     * setter for retryCount or maxRetry, so unless code in this package writes those Builder fields
+     * directly they come out 0 and 0.
      */
     public VideoConfig(Builder builder) {
         container = builder.container;
@@ -114,6 +114,7 @@ public class VideoConfig {
         maxRetry = builder.maxRetry;
         pageTitle = builder.pageTitle;
         displayMode = builder.displayMode;
+        renderFlags = builder.renderFlags;
     }
 
     /**
@@ -199,6 +200,7 @@ public class VideoConfig {
         int maxRetry;
         String pageTitle = "";
         int displayMode = -1;
+        int renderFlags;
 
         public Builder setView(View view) {
             this.view = view;
@@ -386,6 +388,27 @@ public class VideoConfig {
         public Builder setDisplayMode(int displayMode) {
             this.displayMode = displayMode;
             return this;
+        }
+
+        /** The scene the player is shown in: the layout type of its render view (as setLayoutId). */
+        public Builder setPlayScene(int playScene) {
+            return setLayoutId(playScene);
+        }
+
+        public Builder setShowProgress(boolean showProgress) {
+            this.showProgress = showProgress;
+            return this;
+        }
+
+        /** False keeps the render view's title hidden (render flag 1). */
+        public Builder setShowTitle(boolean showTitle) {
+            this.renderFlags = showTitle ? renderFlags & ~1 : renderFlags | 1;
+            return this;
+        }
+
+        /** Whether turning the device to landscape enters fullscreen (as setLandscape). */
+        public Builder setAutoFullscreen(boolean autoFullscreen) {
+            return setLandscape(autoFullscreen);
         }
 
         /**

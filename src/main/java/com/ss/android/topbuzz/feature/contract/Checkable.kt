@@ -5,6 +5,6 @@ package com.ss.android.topbuzz.feature.contract
  */
 interface Checkable {
 
-    val isShowingEmpty: Boolean;
+    fun isShowingEmpty(): Boolean
 
 }

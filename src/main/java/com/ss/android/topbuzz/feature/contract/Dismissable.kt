@@ -1,10 +1,10 @@
 package com.ss.android.topbuzz.feature.contract
 
 /**
- * Has the same member as Checkable, so a class implementing both satisfies them with one property.
+ * Has the same member as Checkable, so a class implementing both satisfies them with one method (ArticleRecentFragment's isShowingEmpty for the feed pages).
  */
 interface Dismissable {
 
-    val isShowingEmpty: Boolean;
+    fun isShowingEmpty(): Boolean
 
 }

@@ -44,7 +44,7 @@ class FootballMatchCardView @JvmOverloads constructor(
         awayIconView = findViewById(R.id.football_away_team_icon)
         awayNameView = findViewById(R.id.football_away_team)
         stateView = findViewById(R.id.football_game_state)
-        teamAreas = listOf(findViewById(R.id.football_home_team_area), findViewById(R.id.football_away_team_area))
+        teamAreas = listOf(findViewById(R.id.home_team_area), findViewById(R.id.away_team_area))
     }
 
     fun bindMatch(match: FootballMatchItemModel?, callback: FootballMatchCardCallback?) {

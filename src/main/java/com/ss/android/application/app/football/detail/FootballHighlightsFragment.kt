@@ -45,15 +45,15 @@ class FootballHighlightsFragment : BaseFeedFragment(), Dismissable {
         placeHolderView = view.findViewById(R.id.loading_placeholder)
         placeHolderView?.setRetryClickListener(View.OnClickListener {
             // Pull-to-refresh stays disabled while the retry reload runs, the same as in
-            // onQueryStart.
+            // prepareQuery.
             refreshLayout?.isEnabled = false
             placeHolderView?.showLoading()
-            refreshList()
+            retryLoad()
         })
     }
 
-    override fun onQueryStart(query: ArticleQuery?) {
-        super.onQueryStart(query)
+    override fun prepareQuery(query: ArticleQuery?) {
+        super.prepareQuery(query)
         // Each query is retried up to 3 times.
         query?.retryCount = 3
         // "!= false" treats a null list the same as an empty one.
@@ -68,7 +68,7 @@ class FootballHighlightsFragment : BaseFeedFragment(), Dismissable {
         if (articleList?.isEmpty() != false) {
             // If a local load returns no data while the network is on, return early so the loading
             // placeholder stays and no error is shown.
-            if (hasLoaded2 && query != null && query.isLoadedFromLocal && query.data == null) {
+            if (hasLoaded2 && query != null && query.loadedFromLocal && query.data == null) {
                 val networkTool: NetworkStatusMonitor = NetworkStatusMonitor.getInstance()
                 if (networkTool.isNetworkOn()) {
                     return
@@ -81,6 +81,9 @@ class FootballHighlightsFragment : BaseFeedFragment(), Dismissable {
             placeHolderView?.showError(true)
         }
     }
+
+    /** Whether the list shows its first item at the top (nothing scrolled away). */
+    fun isAtTop(): Boolean = recyclerView?.canScrollVertically(-1) != true
 
     override fun getLayoutResId(): Int = R.layout.football_match_highlights_fragment
 

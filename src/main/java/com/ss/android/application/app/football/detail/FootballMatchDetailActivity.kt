@@ -17,7 +17,7 @@ class FootballMatchDetailActivity : AbsSlideBackActivity(), ViewGroupProvider, A
 
     override fun getContainerView() = mRootViewGroup
 
-    override fun getLayoutResId() = R.layout.football_match_detail_activity
+    override fun getLayoutId() = R.layout.football_match_detail_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -35,7 +35,7 @@ class FootballMatchDetailActivity : AbsSlideBackActivity(), ViewGroupProvider, A
             supportFragmentManager
                 .beginTransaction()
                 .replace(R.id.football_match_detail_layout, fragment)
-                .d()
+                .commit()
         }
     }
 
@@ -44,7 +44,7 @@ class FootballMatchDetailActivity : AbsSlideBackActivity(), ViewGroupProvider, A
         // When the task root finishes without a back press, open the home page so the user is not
         // dropped out of the app.
         if(isFinishing && isTaskRoot) {
-            startActivity(ActivityUtils.buildLaunchIntent(this, AppConstants.HOME_PAGE))
+            startActivity(ActivityUtils.buildLaunchIntent(this, AppConstants.PACKAGE_NAME))
         }
     }
 
@@ -55,7 +55,7 @@ class FootballMatchDetailActivity : AbsSlideBackActivity(), ViewGroupProvider, A
             if(fragment!=null){
                 // While the detail fragment reports its first tab at top, back is consumed and the
                 // activity stays open.
-                if(fragment.isFirstTabAtTop){
+                if(fragment.isFirstTabAtTop()){
                     return
                 }
             }
@@ -65,7 +65,7 @@ class FootballMatchDetailActivity : AbsSlideBackActivity(), ViewGroupProvider, A
         // Checked before super.onBackPressed() starts finishing this activity; the launch happens
         // after it.
         if (isTaskRoot) {
-            intent = ActivityUtils.buildLaunchIntent(this, AppConstants.HOME_PAGE)
+            intent = ActivityUtils.buildLaunchIntent(this, AppConstants.PACKAGE_NAME)
         }
         super.onBackPressed()
         if (intent != null) {
@@ -76,7 +76,7 @@ class FootballMatchDetailActivity : AbsSlideBackActivity(), ViewGroupProvider, A
     /**
      * This screen provides no statistic or source params of its own.
      */
-    override fun getStatisticParams(isRootActivity: Boolean): StatisticParams? {
+    override fun getEventParams(isRootActivity: Boolean): StatisticParams? {
         return null
     }
 

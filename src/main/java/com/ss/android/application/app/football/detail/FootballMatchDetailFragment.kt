@@ -43,11 +43,9 @@ import com.ss.android.framework.imageloader.base.request.ImageRequestInfo
 import com.ss.android.framework.page.BaseFragment
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity
 import com.ss.android.framework.statistic.ThrowableReporter
-import com.ss.android.framework.statistic.event.DetailEnterEventHolder
-import com.ss.android.framework.statistic.share.SharePosition
+import com.ss.android.framework.statistic.model.EventUtils
+import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.network.threadpool.ThreadPools
-import com.ss.android.topbuzz.feed.category.page.CategoryFragment
-import com.ss.android.topbuzz.feed.category.page.FeedCategoryFragment
 import com.ss.android.uilib.base.CircularProgressView
 import com.ss.android.uilib.base.SSImageView
 import com.ss.android.uilib.base.SSTextView
@@ -67,6 +65,7 @@ import java.util.ArrayList
 import java.util.LinkedHashMap
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
 
 class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListener,
     SubscribeListener {
@@ -138,7 +137,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
             R.id.football_match_share_btn -> shareArticle()
             R.id.retry -> {
                 placeHolderView?.showLoading()
-                viewModel.loadMatchDetailInfo(matchId!!)
+                matchId?.let { viewModel.onLoadFootballMatchDetailInfo(it) }
             }
             R.id.football_match_subscribe_guide -> {
                 guideView?.dismiss()
@@ -148,7 +147,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
     }
 
     private val cardListener = object : FootballMatchCardCallback {
-        override fun onMatchStatusChanged(status: String?) {
+        override fun onMatchStatusChanged(matchId: String) {
             val matchDetail = viewModel.detailLiveData.value
             matchDetail?.model?.match?.status = 2
             viewModel.detailLiveData.postValue(matchDetail)
@@ -224,7 +223,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
 
     private fun shareArticle() {
         val article = buildShareArticle() ?: return
-        shareHelper?.performAction(article, SharePosition.DEFAULT, 28)
+        shareHelper?.performAction(article, 28, EventUtils.SharePositions.NAVIGATION_BAR)
     }
 
     fun toggleSubscribe() {
@@ -244,13 +243,13 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
             if (response.status == 1) {
                 matchCard.match.subscribed = targetStatus
                 viewModel.subscribeLiveSafely().postValue(targetStatus)
-                ServiceManager.getService(SubscribeService::class.java).iterator()
-                    .onSubscribeChangedByName(matchCard.match.id, targetStatus)
+                ServiceManager.getService(SubscribeService::class.java).getManager()
+                    .setSubscriptionByName(matchCard.match.id, targetStatus)
                 if (targetStatus) {
                     context?.run {
                         ToastUtils.showToast(getString(R.string.football_match_reminder_success), 0)
                     }
-                    DetailEnterEventHolder.report(
+                    StatisticSender.send(
                         FootballEvents.RemindOpenEvent(
                             matchCard.match.id,
                             matchCard.match.name,
@@ -274,7 +273,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
         val activityTemp = activity ?: return
         var intent: Intent? = null
         if (activityTemp.isTaskRoot) {
-            intent = ActivityUtils.getLaunchIntent(activityTemp, AppConstants.HOME_ACTIVITY)
+            intent = ActivityUtils.getLaunchIntent(activityTemp, AppConstants.PACKAGE_NAME)
         }
         if (intent != null) {
             activityTemp.finish()
@@ -295,7 +294,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
             ImageLoaderServiceManager.getImageLoaderService()
                 .with(homeTeamIcon?.context ?: context!!)
                 .asDrawable()
-                .load(matchModel?.teams?.getOrNull(0)?.image?.getImage()?.firstUrl)
+                .load(matchModel?.teams?.getOrNull(0)?.image?.getImage()?.getFirstUrl())
                 .placeholder(R.drawable.vector_football_team_placeholder)
                 .listener(object : DrawableCallback {
                     override fun onResourceReady(resource: Drawable, isLocal: Boolean, info: ImageRequestInfo?) {
@@ -310,7 +309,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
             ImageLoaderServiceManager.getImageLoaderService()
                 .with(awayTeamIcon?.context ?: context!!)
                 .asDrawable()
-                .load(matchModel?.teams?.getOrNull(1)?.image?.getImage()?.firstUrl)
+                .load(matchModel?.teams?.getOrNull(1)?.image?.getImage()?.getFirstUrl())
                 .placeholder(R.drawable.vector_football_team_placeholder)
                 .listener(object : DrawableCallback {
                     override fun onResourceReady(resource: Drawable, isLocal: Boolean, info: ImageRequestInfo?) {
@@ -322,10 +321,10 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
 
                 }).submit()
 
-            val dp32 = dpToPx(32, leagueIcon!!.context).toInt()
+            val dp32 = 32.dpToPx(leagueIcon!!.context).toInt()
             ImageLoaderServiceManager.getImageLoaderService()
                 .with(leagueIcon!!)
-                .load(matchDetail.model?.league?.image?.getImage()?.firstUrl)
+                .load(matchDetail.model?.league?.image?.getImage()?.getFirstUrl())
                 .resize(dp32, dp32)
                 .centerCrop()
                 .placeholder(R.drawable.vector_football_team_placeholder)
@@ -354,9 +353,9 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
                     showReminderGuide()
                 }
                 7, 8, 9, 2 -> {
-                    val paddingH = dpToPx(10, BaseApplication.getInst()).toInt()
-                    val paddingV = dpToPx(6, BaseApplication.getInst()).toInt()
-                    val paddingR = dpToPx(12, BaseApplication.getInst()).toInt()
+                    val paddingH = 10.dpToPx(BaseApplication.getInst()).toInt()
+                    val paddingV = 6.dpToPx(BaseApplication.getInst()).toInt()
+                    val paddingR = 12.dpToPx(BaseApplication.getInst()).toInt()
                     scoreView?.textSize = 16f
                     scoreView?.setBackgroundResource(R.drawable.football_match_score_bg)
                     matchModel?.matchResult?.run {
@@ -380,10 +379,10 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
                 }
                 eventParamHelper?.put("enter_from", tempEnterFrom)
                 val reportModel = matchDetail.model
-                val defPos = reportModel?.defaultTabPosition ?: 0
+                val defPos = reportModel?.getDefaultTabPosition() ?: 0
                 val tabItem = reportModel?.tabs?.get(defPos)
                 val reportMatch = reportModel?.match
-                DetailEnterEventHolder.report(
+                StatisticSender.send(
                     FootballEvents.DetailEnterEvent(
                         this.imprId,
                         reportMatch?.id,
@@ -406,18 +405,18 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
 
     private fun bindShareContent(matchDetail: FootballMatchDetail) {
         val content = buildShareText(matchDetail)
-        LazyOpinionsService.getOpinionsService()
-            .bindFab(
+        LazyOpinionsService.getEventReporter()
+            .bindFabWithExtras(
                 fabView!!,
                 "channel_football",
-                LazyOpinionsService.getOpinionsService().getPageParam("545"),
+                LazyOpinionsService.getEventReporter().getPageParam("545"),
                 content,
                 eventParamHelper
             )
     }
 
     private fun buildShareText(matchDetail: FootballMatchDetail): String? {
-        val request = FootballRepostHelper.buildRepostJson()
+        val request = FootballRepostHelper.createRepostBean()
         FootballRepostHelper.appendFootballTopics(request)
         val league = matchDetail.model?.league
         val leagueItem = league?.name
@@ -445,7 +444,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
         model?.tabs?.let {
             val list = ArrayList<ProfileTabItem>()
             val names = ArrayList<String>()
-            val defPos = model.defaultTabPosition
+            val defPos = model.getDefaultTabPosition()
             for (item in it) {
                 val title = item.name
                 val tabTitle = PagerSlidingTabStrip.Tab(title, title)
@@ -464,10 +463,10 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
                         localArgs.putBoolean("nested_scroll", true)
                         ServiceManager.getService(WebViewDelegate::class.java).createFragment(localArgs, 5)
                     } else {
-                        CategoryFragment.newInstance(args)
+                        FootballHighlightsFragment().apply { arguments = args }
                     }
                 } else {
-                    CategoryFragment.newInstance(args)
+                    FootballHighlightsFragment().apply { arguments = args }
                 }
                 list.add(ProfileTabItem(tabTitle, fragment))
 
@@ -486,11 +485,11 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
             tabLayout?.setCurrentTab(defPos, false, false)
             tabLayout?.setViewPager(viewPager!!, names)
             tabLayout?.setOnTabSelectListener(object : TabSelectionListener {
-                override fun onTabSelect(position: Int) {
+                override fun onTabSelected(position: Int) {
                     enterType = 2
                 }
 
-                override fun onTabReselect(position: Int) {
+                override fun onTabReselected(position: Int) {
 
                 }
 
@@ -500,14 +499,14 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
     }
 
     private fun showReminderGuide() {
-        if (guideView != null || DisplaySettings.getInstance().hasShownSubscribeGuideInFootballMatchCard.isSet) {
+        if (guideView != null || DisplaySettings.getInstance().hasShownSubscribeGuideInFootballMatchCard.value) {
             return
         }
         DisplaySettings.getInstance().hasShownSubscribeGuideInFootballMatchCard.value = true
         val shareV = shareButton
         if (shareV?.visibility == View.VISIBLE) {
             (guideStub?.layoutParams as? ViewGroup.MarginLayoutParams)?.run {
-                rightMargin = dpToPx(48, BaseApplication.getInst()).toInt()
+                rightMargin = 48.dpToPx(BaseApplication.getInst()).toInt()
                 guideStub?.layoutParams = this
             }
         }
@@ -549,8 +548,8 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
             it.put("impr_id", imprId)
             it.put("enter_from", enterFrom)
         }
-        ServiceManager.getService(SubscribeService::class.java).iterator()
-            .register(this)
+        ServiceManager.getService(SubscribeService::class.java).getManager()
+            .addListener(this)
     }
 
     override fun onCreateView(
@@ -630,16 +629,16 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
             UIUtils.setViewVisibility(reminderProgress, View.GONE)
             UIUtils.setViewVisibility(reminderIcon, View.VISIBLE)
         })
-        viewModel.loadMatchDetailInfo(matchId!!)
+        matchId?.let { viewModel.onLoadFootballMatchDetailInfo(it) }
         shareHelper =
             ArticleShareHelper2(activity as? AbsActivity, this.eventParamHelper, 3)
-        shareHelper?.scene = 7
+        shareHelper?.setScene(7)
     }
 
 
     fun isFirstTabAtTop(): Boolean {
         val fragment = pagerAdapter?.getFragment(0)
-        if (fragment is FeedCategoryFragment) {
+        if (fragment is FootballHighlightsFragment) {
             return fragment.isAtTop()
         }
         return false
@@ -665,8 +664,8 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        ServiceManager.getService(SubscribeService::class.java).iterator()
-            .unregister(this)
+        ServiceManager.getService(SubscribeService::class.java).getManager()
+            .removeListener(this)
     }
 
     override fun onSubscribeChangedByName(name: String?, isSubscribed: Boolean) {
@@ -699,24 +698,24 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
             if (stayTime < 0) {
                 stayTime = 0
             }
-            val stayEvent = AppEvents.StayCategory()
+            val stayEvent = AppEvents.StreamStayEvent()
             LinkedHashMap<String, Any?>(4, 1f).put("enter_type", eventParamHelper.getParam("enter_type"))
             stayEvent.mStayTime = stayTime / 1000.0
             stayEvent.isSubCategory = 1
-            DetailEnterEventHolder.reportEvent(BaseApplication.getInst(), stayEvent.toV3(eventParamHelper))
+            StatisticSender.sendEvent(BaseApplication.getInst(), stayEvent.toV3(eventParamHelper))
         }
         stayStartTime = 0
     }
 
     private fun setEnterTypeStat(position: Int) {
-        val event = AppEvents.EnterCategory().apply {
+        val event = AppEvents.StreamEnterEvent().apply {
             isSubCategory = 1
         }.toV3(eventParamHelper)
         event.combineMapV3(
             LinkedHashMap<String, Any>(4, 1f).apply {
                 put("enter_type", enterTypeName(position))
             })
-        DetailEnterEventHolder.reportEvent(BaseApplication.getInst(), event)
+        StatisticSender.sendEvent(BaseApplication.getInst(), event)
 
         stayStartTime = System.currentTimeMillis()
         setEnterType(position)

@@ -25,6 +25,12 @@ class FootballMatchDetailViewModel : ViewModel() {
     val detailLiveData = MutableLiveData<FootballMatchDetail>()
     val loadResultLiveData = MutableLiveData<Boolean>()
 
+    private var subscribeLiveData: MutableLiveData<Boolean>? = null
+
+    /** Whether the reminder of the match is on (the user follows it); made on first use. */
+    fun subscribeLiveSafely(): MutableLiveData<Boolean> =
+        subscribeLiveData ?: MutableLiveData<Boolean>().also { subscribeLiveData = it }
+
     fun onLoadFootballMatchDetailInfo(matchId: String) {
         viewModelScope.launch {
             // postValue delivers on the main thread whichever dispatcher resumes here.

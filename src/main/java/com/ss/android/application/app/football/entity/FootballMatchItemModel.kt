@@ -15,7 +15,8 @@ class FootballMatchItemModel(@SerializedName("id") val id: String? = null,
                              @SerializedName("subscribed") var subscribed: Boolean = false,
                              @SerializedName("teams") val teams: List<FootballTeamItemModel>? = null,
                              @SerializedName("match_result") val matchResult: FootballMatchResultModel? = null,
-                             @SerializedName("start_time") val startTime: Long = 0L) : Parcelable, Serializable {
+                             @SerializedName("start_time") val startTime: Long = 0L,
+                             @SerializedName("sports_type") val sportsType: Int = 0) : Parcelable, Serializable {
 
   constructor(parcel: Parcel) : this(
       parcel.readString(),
@@ -24,7 +25,8 @@ class FootballMatchItemModel(@SerializedName("id") val id: String? = null,
       parcel.readInt() != 0,
       parcel.createTypedArrayList(FootballTeamItemModel),
       parcel.readParcelable<FootballMatchResultModel>(FootballMatchResultModel::class.java.classLoader),
-      parcel.readLong())
+      parcel.readLong(),
+      parcel.readInt())
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
     parcel.writeString(id)
@@ -34,6 +36,7 @@ class FootballMatchItemModel(@SerializedName("id") val id: String? = null,
     parcel.writeTypedList(teams)
     parcel.writeParcelable(matchResult, flags)
     parcel.writeLong(startTime)
+    parcel.writeInt(sportsType)
   }
 
   override fun describeContents(): Int = 0

@@ -15,8 +15,9 @@ import com.ss.android.topbuzz.feature.contract.RefreshableArticleProvider
  * meaning: openDetail -> onItemClick, onLabelClick -> onTopicClick, consumeTopBuzzAction ->
  * onDiggBuryClick, setItemSelected (the comment button) -> onCommentClick, onItemLongPressed (the
  * share button) -> onRepostClick, onTopBuzzAction (the video cover) -> onVideoClick, onItemClicked
- * (the hashtag) -> onHashtagClick, showActionSheet -> onMoreActionClick, trackEvent (the menu) ->
- * onMoreClick.
+ * (the hashtag) -> onHashtagClick, showActionSheet -> onMoreActionClick, trackEvent and showMenu (the
+ * menu) -> onMoreClick, reportItem (a hashtag card's hashtag) -> onHashtagClick, onItemShown (a card
+ * opened as an article click) -> onItemClick.
  */
 abstract class NativeProfileHelper(protected val mEventParamHelper: EventParamHelper) : ArticleActionCallback {
 
@@ -74,5 +75,17 @@ abstract class NativeProfileHelper(protected val mEventParamHelper: EventParamHe
 
     override fun trackEvent(item: FeedItem, itemView: View, eventType: Int, helper: EventParamHelper?) {
         onMoreClick(item, itemView, eventType, helper)
+    }
+
+    override fun showMenu(item: FeedItem?, anchor: View?) {
+        onMoreClick(item, anchor, 0, null)
+    }
+
+    override fun reportItem(item: FeedItem?, index: Int, clickBy: String?) {
+        onHashtagClick(item)
+    }
+
+    override fun onItemShown(feedItem: FeedItem?) {
+        onItemClick(feedItem, null, null)
     }
 }

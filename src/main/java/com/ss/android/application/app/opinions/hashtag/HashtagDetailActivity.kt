@@ -67,7 +67,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
          */
         fun open(
             context: Context?,
-            requestParam: EventParamHelper,
+            requestParam: EventParamHelper?,
             forumId: String?,
             forumType: Int,
             clickBy: String?,
@@ -76,7 +76,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
             if (context == null) {
                 return
             }
-            val clazz = LazyOpinionsService.activityClass ?: return
+            val clazz = LazyOpinionsService.getActivityClass() ?: return
             val intent = Intent(context, clazz)
             val bundle = Bundle()
             bundle.putString("forum_id", forumId)
@@ -150,7 +150,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
         override fun onTransitionTrigger(layout: MotionLayout?, triggerId: Int, positive: Boolean, progress: Float) {
         }
 
-        override fun allowsTransition(transition: MotionScene.Transition): Boolean {
+        fun allowsTransition(transition: MotionScene.Transition): Boolean {
             return true
         }
 
@@ -222,7 +222,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        updateStatusBarColor(
+        setStatusBarColor(
             ContextCompat.getColor(
             this,
             R.color.white
@@ -251,10 +251,9 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
         loadPage()
     }
 
-    override fun applyStatusBarAlpha() {
-        mSlideBack?.setSlideable(false)
-        mSlideBack?.reset()
-        setStatusBarLightMode(false)
+    fun applyStatusBarAlpha() {
+        mSlideBackHelper?.setSlideable(false)
+        StatusBarUtils.setStatusBarLightMode(this, false)
         // Maps collapse progress from 0 to 1 onto an alpha from 0 to 255. For example, 0.4 * 255 =
         // 102.
         StatusBarHelper.applyTranslucent(
@@ -383,7 +382,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
      */
     private fun showFabEntrance(info: HashtagInfo) {
         val repostBean = FootballRepostHelper.createRepostBean()
-        if (info.isForumReferTypeFive || info.isForumReferTypeFour) {
+        if (info.isForumReferTypeFive() || info.isForumReferTypeFour()) {
             FootballRepostHelper.appendFootballTopics(repostBean)
         }
         hashTagInfoViewModel.hashtagInfo.value?.let {
@@ -427,24 +426,24 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
         val info = hashTagInfoViewModel.hashtagInfo.value
         if (info != null) {
             ServiceManager.getService(SubscribeService::class.java).getManager()
-                .subscribe(subscribe, info.toForumInfo(), object : SubscribeCallback {
-                    // On error the button goes back to its state before the request.
-                    override fun onError() {
+                .subscribeArticle(subscribe, info.toForumInfo(), object : SubscribeCallback {
+                    // While the request runs the button shows its state before the request.
+                    override fun onStarted() {
                         updateFollowState(!subscribe)
                     }
 
                     // Only entityType 1 updates the button. The follow event is reported only when
                     // needReport is set.
-                    override fun onSuccess(needReport: Boolean, id: Long, subscribed: Boolean, entityType: Int) {
+                    override fun onResultWithType(needReport: Boolean, id: Long, subscribed: Boolean, entityType: Int) {
                         if (entityType == 1) {
                             updateFollowState(subscribed)
                             if (needReport) {
-                                FollowReporter.reportFollow(subscribe, "detail", "topic_detail", mEventParamHelper)
+                                FollowReporter.report(subscribe, "detail", "topic_detail", mEventParamHelper)
                             }
                         }
                     }
 
-                    override fun onStatusChanged(needReport: Boolean, id: Long, subscribed: Boolean) {
+                    override fun onResult(needReport: Boolean, id: Long, subscribed: Boolean) {
                     }
                 })
         }
@@ -520,7 +519,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
             backgroundView
                 .placeholder(R.drawable.ic_hashtag_page_bg)
                 .loadModel(info.background)
-            nameView.text = info.displayName
+            nameView.text = info.getDisplayName()
             followerCount = info.followerCount
             postCount = info.talkCount
             descriptionView.text = info.description
@@ -575,7 +574,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
      */
     private fun finishOrLaunchHome() {
         val launch =
-            if (isTaskRoot) ActivityUtils.getLaunchIntent(this, AppConstants.MAIN_ACTIVITY) else null
+            if (isTaskRoot) ActivityUtils.getLaunchIntent(this, AppConstants.PACKAGE_NAME) else null
         if (launch != null) {
             finish()
             with(launch) {
@@ -592,9 +591,9 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
      * its empty state. Any other page always closes.
      */
     override fun onBackPressed() {
-        val current = hashTagViewPagerAdapter.fragment
+        val current = hashTagViewPagerAdapter.getFragment()
         if (current is Checkable) {
-            if (!current.isShowingEmpty) {
+            if (!current.isShowingEmpty()) {
                 finishOrLaunchHome()
             }
         } else {
@@ -660,11 +659,11 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
      */
     override fun shouldTrack(category: String?): Boolean = category == "545" || category == "520" || category == "521"
 
-    override fun resetStatusBar() {
-        setStatusBarLightMode(false)
+    fun resetStatusBar() {
+        StatusBarUtils.setStatusBarLightMode(this, false)
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         val color = statusBarColor
-        updateStatusBarColor(color)
+        setStatusBarColor(color)
         if (Build.VERSION.SDK_INT >= 21) {
             window.statusBarColor = color
         }
@@ -678,12 +677,12 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
      * The status bar is reset only on a landscape to portrait change. lastOrientation starts at 0,
      * so the first change never resets it.
      */
-    override fun onConfigurationChanged(newConfig: Configuration?) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        if (lastOrientation == Configuration.ORIENTATION_LANDSCAPE && newConfig?.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (lastOrientation == Configuration.ORIENTATION_LANDSCAPE && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             resetStatusBar()
         }
-        lastOrientation = newConfig?.orientation ?: 0
+        lastOrientation = newConfig.orientation
     }
 
 }

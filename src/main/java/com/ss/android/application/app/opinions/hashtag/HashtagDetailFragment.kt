@@ -23,7 +23,7 @@ class HashtagDetailFragment : BaseFeedFragment(), Checkable  {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Feed items for this stream are kept in the memory cache.
-        useMemoryCache = true
+        doNotUseMemoryCache = false
         val args = arguments
         if (args != null) {
             // These keys match those written by HashtagPagerAdapter. Any missing value falls back
@@ -53,14 +53,14 @@ class HashtagDetailFragment : BaseFeedFragment(), Checkable  {
         query?.categoryParameter = forumId.toString()
     }
 
-    override fun onPostLoaded() {
+    fun onPostLoaded() {
     }
 
     override fun getLayoutResId() = R.layout.hashtag_detail_post_fragment
 
     override fun getPageType(): Int = 18
 
-    override fun setupImpressionTracker() = false
+    fun setupImpressionTracker() = false
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onCommentClickEvent(event: ArticleEvent) {

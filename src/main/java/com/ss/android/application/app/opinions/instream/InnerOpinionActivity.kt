@@ -79,9 +79,8 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), ViewGroupProvider, Mod
         }
     }
 
-    override fun getModel(): DetailPageView {
-        return fragment as DetailPageView
-    }
+    override val model: DetailPageView
+        get() = fragment as DetailPageView
 
     override fun getContainerView(): ViewGroup {
         return mRootViewGroup
@@ -90,7 +89,7 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), ViewGroupProvider, Mod
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setStatusBarColor(resources.getColor(R.color.white))
-        StatusBarUtils.setTranslucentStatusBar(this as Activity)
+        StatusBarUtils.setStatusBarTransparent(this as Activity)
         setContentView(getLayoutId())
         setupViews()
     }
@@ -102,8 +101,8 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), ViewGroupProvider, Mod
         if (sSTextView != null) {
             // An explicit "title" extra wins; otherwise the configured inner opinion title is
             // shown.
-            val stringExtra: CharSequence = intent.getStringExtra("title")
-                ?: (ServiceManager.getService(OpinionSettingProvider::class.java).settingHolder.settings as OpinionSettings).innerOpinionSetting.title
+            val stringExtra: CharSequence? = intent.getStringExtra("title")
+                ?: (ServiceManager.getService(OpinionSettingProvider::class.java).getSettingHolder().value as OpinionSettings).innerOpinionSetting.innerTitle
             sSTextView.text = stringExtra
         }
         val innerOpinionFragment = InnerOpinionFragment()
@@ -115,6 +114,7 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), ViewGroupProvider, Mod
         // This must follow putExtra, because the arguments are taken from the extras at this
         // point.
         innerOpinionFragment.arguments = intent.extras
+        fragment = innerOpinionFragment
         supportFragmentManager.beginTransaction().replace(R.id.inner_feed_container, innerOpinionFragment as Fragment).commit()
     }
 
@@ -198,7 +198,7 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), ViewGroupProvider, Mod
      * Subclasses can supply another layout, which must still contain the root, title bar and
      * container ids used here.
      */
-    open fun getLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.inner_opinion_activity
     }
 }

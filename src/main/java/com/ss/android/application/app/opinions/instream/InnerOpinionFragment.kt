@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * This Fragment is used to show opinions with the same group id.
  */
-class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
+open class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
 
     protected var placeholderView: DetailPlaceHolderView? = null
     protected var errorPlaceholderView: DetailPlaceHolderView? = null
@@ -55,27 +55,27 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
     private var innerOpinionItems = ArrayList<FeedItem>()
     private var enterType = ""
 
-    override fun setupLoadMore() {
-        adapter?.setLoadMoreLayout(R.layout.feed_load_more_placeholder_layout, this)
+    override fun addFooter() {
+        adapter2?.setHeaderLayout(R.layout.feed_load_more_placeholder_layout, this)
     }
 
-    override fun onLoadMoreViewCreated(view: View?) {
+    override fun onFooterCreated(view: View?) {
         if (view is DetailPlaceHolderView) {
             errorPlaceholderView = view
             errorPlaceholderView?.setRetryClickListener(this)
         }
     }
 
-    override fun hideRefreshTips() {
+    override fun hideNotifyView() {
 
     }
 
-    override fun onPermissionRejected(position: Int) {
-        errorPlaceholderView?.showLoadResult(false)
-        ThrowableReporter.report(Throwable("onPermissionRejected"))
+    override fun onQueryFailed(failureType: String?) {
+        errorPlaceholderView?.showError(false)
+        ThrowableReporter.reportThrowable(Throwable("onPermissionRejected"))
     }
 
-    override fun showRefreshTips(
+    override fun showNotify(
         type: Int,
         text: String?,
         reason: Int,
@@ -87,7 +87,7 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
 
     }
 
-    override fun getStreamChannelId() = 19
+    override fun getPageType() = 19
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val views = super.onCreateView(inflater, container, savedInstanceState)
@@ -98,7 +98,7 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        isFragmentCreated = true
+        prepared = true
         groupId = arguments?.getLong("group_id", 0L) ?: 0L
         fromNotification = arguments?.getBoolean("from_notification", false) ?: false
         sourceCategory = arguments?.getString("source_category")
@@ -116,15 +116,15 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
             }
         }
         // Falls back to "none" when no entry type was passed.
-        enterType = paramHelper?.getParam("enter_inner_type") ?: "none"
+        enterType = paramHelper?.getParam("enter_inner_type") as? String ?: "none"
     }
 
-    fun addOpinionItem(pageState: FeedPageState?) {
+    open fun addOpinionItem(pageState: FeedPageState?) {
         // Returns without adding anything if the position, the item at it, or its article is
         // missing.
         val position = pageState?.position ?: return
         val itemData = pageState.items?.getOrNull(position) ?: return
-        val dataArticle = itemData.mArticle ?: return
+        val dataArticle = itemData.article ?: return
         val article = Article(
             dataArticle.mGroupId,
             dataArticle.mItemId,
@@ -142,9 +142,9 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
 
         innerOpinionItems.add(
             FeedItem(
-                LIST_TYPE_OPINION,
-                itemData.mArticle.mGroupId.toString(),
-                itemData.mItemExtra,
+                category,
+                itemData.article.mGroupId.toString(),
+                itemData.time,
                 article
             )
         )
@@ -152,20 +152,20 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val itemDecorationCount = mRecyclerView.itemDecorationCount
+        val itemDecorationCount = recyclerView.itemDecorationCount
         // Drops the decorations the base class installed so that refresh() leaves this fragment's
         // itemDecoration in charge of spacing and dividers.
         for (i in 0 until itemDecorationCount) {
-            mRecyclerView.removeItemDecorationAt(i)
+            recyclerView.removeItemDecorationAt(i)
         }
-        refresh()
+        addItemDecoration()
 
         // Disable pull-to-refresh.
-        mSwipeRefreshLayout?.isEnabled = false
+        refreshLayout?.isEnabled = false
     }
 
-    fun refresh() {
-        mRecyclerView.addItemDecoration(itemDecoration)
+    open fun addItemDecoration() {
+        recyclerView.addItemDecoration(itemDecoration)
     }
 
     override fun createLayoutManager(): RecyclerView.LayoutManager {
@@ -176,7 +176,7 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         getExtraItems()?.let {
-            adapter.setData(it)
+            adapter2.replaceItems(it)
         }
         // The full-page loader is used only when nothing was carried in and the icon-entry reset
         // did not take over. Its retry re-runs onPageShown.
@@ -201,26 +201,24 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
         // An icon entry with neither a passed place nor a current location cannot be loaded. The
         // list is reduced to the single placeholder item, and the result view is shown instead of
         // a request. Returning true tells callers to skip loading.
-        if (StringUtils.equal(paramHelper.getParam("enter_inner_type"), "icon") &&
+        if (StringUtils.equal(paramHelper.getParam("enter_inner_type") as? String, "icon") &&
             poiItem == null && LocationDelegate.getCurrentLocation() == null
         ) {
-            mSwipeRefreshLayout.isRefreshing = false
+            refreshLayout.isRefreshing = false
             articleList.clear()
             articleList.add(placeholderItem)
-            adapter.dataList.clear()
-            adapter.addItem(placeholderItem)
-            notifyDataChanged()
+            adapter2.replaceItems(arrayListOf(placeholderItem))
             errorPlaceholderView?.apply {
-                showLoadResult(true)
+                showError(true)
             }
             return true
         }
         return false
     }
 
-    override fun reportEnterEvent() {
-        val event = AppEvents.EnterCategory()
-        event.combineEvent(statisticsParams)
+    override fun onResumeRefresh() {
+        val event = AppEvents.StreamEnterEvent()
+        event.combineEvent(statistics)
         event.isSubCategory = 1
         event.mSourceCategory = sourceCategory
         val event2 = event.toV3(paramHelper)
@@ -246,11 +244,11 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
      */
     fun getCurrentEnterType() = if (fromNotification) "click_push" else enterType
 
-    override fun onDataLoaded(isClear: Boolean, query: ArticleQuery?) {
-        super.onDataLoaded(isClear, query)
+    override fun onArticleListReceived(isClear: Boolean, query: ArticleQuery?) {
+        super.onArticleListReceived(isClear, query)
         if (articleList.isNullOrEmpty()) {
             val ex = RuntimeException("Empty InnerOpinion!")
-            ThrowableReporter.report(ex)
+            ThrowableReporter.reportThrowable(ex)
         } else {
             innerDataReady = true
         }
@@ -258,22 +256,22 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
         if (innerOpinionItems.isNullOrEmpty()) {
             // The full-page result is shown only for a page that started empty. Otherwise the
             // carried-in item is already visible.
-            placeholderView?.showLoadResult(innerDataReady, query?.mErrorMsg)
+            placeholderView?.showError(innerDataReady, query?.tip)
         }
     }
 
-    override fun fillRequestParams(query: ArticleQuery?) {
-        super.fillRequestParams(query)
+    override fun prepareQuery(query: ArticleQuery?) {
+        super.prepareQuery(query)
         // The group id goes into the request only for a page that started with no carried-in item
         // and has not loaded yet, and only when the argument was positive.
         if (innerOpinionItems.isNullOrEmpty() && !innerDataReady && groupId > 0) {
-            query?.mGroupId = groupId.toString()
+            query?.pushGid = groupId.toString()
         }
-        query?.mSourceCategory = sourceCategory
+        query?.sourceCategory = sourceCategory
         // The first carried-in item's group id wins; without one it falls back to the argument,
         // which is "0" when none was passed.
-        query?.mFirstGroupId = innerOpinionItems.getOrNull(0)?.mArticle?.mGroupId?.toString() ?: groupId.toString()
-        query?.mPoiItem = poiItem
+        query?.sourceGid = innerOpinionItems.getOrNull(0)?.article?.mGroupId?.toString() ?: groupId.toString()
+        query?.poiItem = poiItem
         // Nothing below touches views when the fragment is detached.
         if (!isAdded) {
             return
@@ -282,30 +280,30 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
         errorPlaceholderView?.showLoading()
     }
 
-    override fun onPermissionGranted() {
+    fun onPermissionGranted() {
         // The placeholder is one shared instance, so it is found and removed by identity before
         // the real load starts.
-        if (adapter != null && adapter.dataList.contains(placeholderItem)) {
+        if (adapter2 != null && adapter2.articles.contains(placeholderItem)) {
             articleList.remove(placeholderItem)
-            adapter.dataList.remove(placeholderItem)
-            notifyDataChanged()
+            (adapter2.articles as MutableList<FeedItem>).remove(placeholderItem)
+            notifyAdapterChanged()
         }
         placeholderView?.showLoading()
         onPageShown()
     }
 
-    override fun onLoadFailed(isPreload: Boolean, query: ArticleQuery?) {
-        super.onLoadFailed(isPreload, query)
+    override fun onQueryFinished(isPreload: Boolean, query: ArticleQuery?) {
+        super.onQueryFinished(isPreload, query)
         if (!isAdded) {
             return
         }
         if (query != null) {
-            errorPlaceholderView?.showLoadError(
-                query.mIsNetworkError,
-                query.mErrorMsg
+            errorPlaceholderView?.showLoadMoreError(
+                query.hasMore,
+                query.tip
             )
         } else {
-            errorPlaceholderView?.showLoadResult(isPreload, query?.mErrorMsg)
+            errorPlaceholderView?.showError(isPreload, query?.tip)
         }
     }
 
@@ -314,9 +312,14 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
         reportStayTime()
     }
 
+    /**
+     * Back goes to the playing video first (it leaves full screen); true when it took the press.
+     */
+    fun handleBackPressed(): Boolean = videoPlayer?.onBackPressed() == true
+
     override fun onClick(v: View?) {
         if (v?.id == R.id.retry) {
-            channelHost.forceRefresh = true
+            setForceReload(true)
             retryLoad()
         }
     }
@@ -328,7 +331,7 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
             var time = System.currentTimeMillis() - lastResumeTime
             // Clamps a negative span caused by the wall clock moving backwards.
             if (time < 0) time = 0
-            val event = AppEvents.StayCategory()
+            val event = AppEvents.StreamStayEvent()
 
             val extra = mutableMapOf<String, Any>()
             // reportEnterEvent has already incremented enterCount, so 1 here means the stay that
@@ -338,7 +341,7 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
             } else {
                 extra.put("enter_type", "resume")
             }
-            event.combineEvent(statisticsParams)
+            event.combineEvent(statistics)
             // Milliseconds to seconds, for example 2500 ms becomes 2.5.
             event.mStayTime = time.toDouble() / 1000
             event.mSourceCategory = sourceCategory
@@ -372,7 +375,7 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
         // Clears the loaded flag and forces a refresh so the retry issues a new request instead of
         // reusing the earlier state.
         hasLoaded2 = false
-        channelHost.forceRefresh = true
+        setForceReload(true)
         if (resetIfIconEntry()) {
             return
         }
@@ -387,7 +390,7 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
             state: RecyclerView.State
         ) {
             val childAdapterPosition = parent.getChildAdapterPosition(view)
-            val childAdapterPosition0 = childAdapterPosition - adapter.headerCount
+            val childAdapterPosition0 = childAdapterPosition - adapter2.headerCount
             // Header rows and views without an adapter position get no offsets or divider changes.
             if (childAdapterPosition0 < 0 || childAdapterPosition0 == RecyclerView.NO_POSITION) {
                 return
@@ -395,7 +398,7 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
             if (state.itemCount <= 0) {
                 return
             }
-            val count = adapter.dataList.size
+            val count = adapter2.articles.size
 
             val viewParent = view as? ViewGroup
 
@@ -406,8 +409,8 @@ class InnerOpinionFragment : BaseFeedFragment(), View.OnClickListener {
 
             // KOL items hide both top dividers. The last item also hides its bottom divider. Every
             // other item shows a bottom divider 1 dp high with 16 dp side margins.
-            adapter.dataList?.getOrNull(childAdapterPosition0)?.article?.let { article ->
-                if (article.isKOL) {
+            adapter2.articles?.getOrNull(childAdapterPosition0)?.article?.let { article ->
+                if (article.isKOL()) {
                     viewParent.findViewById<View>(R.id.divider_above_opinion_info_view)?.apply {
                         ViewUtils.setVisibility(this, View.GONE)
                     }

@@ -35,7 +35,7 @@ import java.util.List;
 public class DetailActionLayout {
 
     public static int getTopBarStyle() {
-        return ServiceDelegate.getService().getFullDetailPage();
+        return ServiceDelegate.INSTANCE.getLayoutConfig().getLeftMargin();
     }
 
     public static View addActionView(LinearLayout bottomView, boolean needBar) {
@@ -54,7 +54,7 @@ public class DetailActionLayout {
         if (featureFlagService.isJapan()) {
             itemResource = R.layout.detail_info_natant_view_layout_jp_480;
         } else {
-            itemResource = ServiceDelegate.getService().getNatantViewLayoutId();
+            itemResource = ServiceDelegate.INSTANCE.getLayoutConfig().getHeight();
         }
 
         // needBar picks the save-video layout in every region; with attachToRoot true the returned
@@ -141,10 +141,10 @@ public class DetailActionLayout {
 
     private static void bindFirstShareItem(Context ctx, View bottomView, final ShareActionOptions aOptions) {
         SimpleDetailActionItemView item1 = bottomView.findViewById(R.id.share_item2);
-        AppCompatImageView icon1 = item1.getIcon();
+        ImageView icon1 = item1.getIcon();
 
         ShareActionsManager actionsManager = ShareServiceLocator.getService();
-        final List<DetailActionItem2> actionItemList = actionsManager.addActionItem(
+        final List<DetailActionItem2> actionItemList = actionsManager.getActionItems(
                 aOptions);
 
         DetailActionItem2 actionItem1;
@@ -193,7 +193,7 @@ public class DetailActionLayout {
         DetailActionItem2 actionItem1;
         DetailActionItem2 actionItem2;
         ShareActionsManager actionsManager = ShareServiceLocator.getService();
-        final List<DetailActionItem2> actionItemList = actionsManager.addActionItem(
+        final List<DetailActionItem2> actionItemList = actionsManager.getActionItems(
                 aOptions);
         // Both items come from the list only if it has at least two; otherwise both are manager
         // defaults, even when one list item exists.

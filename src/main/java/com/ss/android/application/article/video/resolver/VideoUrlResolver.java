@@ -3,6 +3,7 @@ package com.ss.android.application.article.video.resolver;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.video.NetworkRequester;
+import com.ss.android.application.article.video.control.UrlProvider;
 import com.ss.android.network.threadpool.ThreadPools2;
 
 import rx.Observable;
@@ -14,7 +15,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * The work runs on the io scheduler; an article without a video, or a page whose rules find no
  * url, ends in onError.
  */
-public class VideoUrlResolver {
+public class VideoUrlResolver implements UrlProvider {
     private static final VideoUrlResolver INSTANCE = new VideoUrlResolver();
 
     public static VideoUrlResolver getInstance() {
@@ -28,6 +29,11 @@ public class VideoUrlResolver {
     /** The url, delivered on the main thread for the player. */
     public Observable<String> resolve(Article article) {
         return resolveForPreload(article).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    @Override
+    public Observable<String> loadUrl(Article item) {
+        return resolve(item);
     }
 
     /** The url, delivered on the io scheduler for the preloader. */

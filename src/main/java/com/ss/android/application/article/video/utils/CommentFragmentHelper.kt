@@ -13,10 +13,10 @@ import com.ss.android.application.article.feed.FeedPageState
 import com.ss.android.application.article.video.control.VideoFullscreenController
 import com.ss.android.application.article.video.event.ArticleEvent
 import com.ss.android.application.article.video.event.TimedArticle
-import com.ss.android.application.article.video.view.CommentDialogFragment
+import com.ss.android.application.article.video.view.VideoPageFactory
 import com.ss.android.topbuzz.feature.contract.ArticleProviderHolder
 import com.ss.android.topbuzz.feature.contract.RefreshableArticleProvider
-import com.ss.android.uilib.utils.FullScreenUtils
+import com.ss.android.uilib.utils.StatusBarUtils
 
 /**
  * Opens the comment dialog for event's article and returns it, or returns null when the article is
@@ -31,8 +31,8 @@ fun showCommentDialog(
     fragmentname: String
 ): Fragment? {
     // Fullscreen is left before the dialog is shown.
-    if (videoFullscreenController != null && videoFullscreenController.isFullscreen) {
-        videoFullscreenController.exitFullscreen()
+    if (videoFullscreenController != null && videoFullscreenController.isFullScreen) {
+        videoFullscreenController.onBackPressed()
     }
 
     val article = event.article
@@ -76,7 +76,7 @@ fun showCommentDialog(
             val feedPageState = FeedPageState()
             feedPageState.position = 0
             feedPageState.items = singleFeedItems
-            AppData.instance.updateFeed(feedPageState, 1, "0")
+            AppData.getInstance().putFeedPageState(feedPageState, 1, "0")
         } else {
             commentIntent.putExtra("view_single_id", true)
             commentIntent.putExtra("group_id", article.groupId)
@@ -85,12 +85,12 @@ fun showCommentDialog(
         }
         commentIntent.putExtra("detail_view", event.source)
 
-        val commentDialog = CommentDialogFragment.newInstance(commentIntent)
+        val commentDialog = VideoPageFactory.createPage(commentIntent)
         val statistic = event.statistic
         // A present statistic builds the arguments from the intent extras; otherwise the extras
         // are used unchanged.
         if (statistic != null) {
-            commentDialog.arguments = statistic.toArguments(commentIntent.extras)
+            commentDialog.arguments = statistic.toBundle(commentIntent.extras)
         } else {
             commentDialog.arguments = commentIntent.extras
         }
@@ -101,7 +101,7 @@ fun showCommentDialog(
 }
 
 /**
- * Everything after the dialog step runs only when both the controller and its playerView are
+ * Everything after the dialog step runs only when both the controller and its videoView are
  * non-null.
  */
 fun handleCommentDismiss(
@@ -114,10 +114,10 @@ fun handleCommentDismiss(
     commentDialog: Fragment?,
     headerCount: Int
 ) {
-    commentDialog?.let { manager.beginTransaction().a(it).c() }
+    commentDialog?.let { manager.beginTransaction().remove(it).commitAllowingStateLoss() }
 
     videoFullscreenController?.run {
-        playerView?.run {
+        videoView?.run {
             var pos = -1
             // event.timestamp is compared with groupId. A value of zero or below skips the search,
             // so no row is refreshed.
@@ -139,15 +139,15 @@ fun handleCommentDismiss(
                 // position 5. A row that is not laid out yields null and is not refreshed, but
                 // updateArticle still runs.
                 val viewHolder = recyclerView.findViewHolderForLayoutPosition(headerCount + pos)
-                if (viewHolder is ArticleProviderHolder<*>) {
+                if (viewHolder is ArticleProviderHolder) {
                     (viewHolder.provider as RefreshableArticleProvider).refresh()
                 }
                 // feedItems is non-null here, because pos is only set inside the null check.
-                updateArticle(feedItems!![pos].getArticle())
+                setArticle(feedItems!![pos].getArticle())
             }
-            if (isFullscreen) {
-                restoreFullscreenState()
-                FullScreenUtils.setFullScreen(activity, false)
+            if (isFullScreen) {
+                onBackPressed()
+                StatusBarUtils.setFullScreen(activity, false)
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.bytedance.i18n.business.framework.legacy.service.indexed
 
-import com.ss.android.framework.network.RequestHandler
+import com.bytedance.ttnet_wrapper.apiclient.ApiHooks.RequestHandler
 import org.apache.http.message.BasicNameValuePair
 
 interface HttpRequester {

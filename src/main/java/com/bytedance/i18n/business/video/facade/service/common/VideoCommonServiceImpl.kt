@@ -28,11 +28,12 @@ import com.ss.android.application.article.video.download.VideoDownloadRepository
 import com.ss.android.application.article.video.download.VideoCacheManager
 import com.ss.android.application.article.video.download.VideoPreloadManager
 import com.ss.android.application.article.video.download.VideoServiceLauncher
-import com.ss.android.application.article.video.leech.VideoLeechHelper
 import com.ss.android.application.article.video.event.ArticleEvent
 import com.ss.android.application.article.video.event.TimedArticle
 import com.ss.android.application.article.video.network.TTVNetClientDelegateImpl
-import com.ss.android.application.article.video.utils.CommentFragmentHelper
+import com.ss.android.application.article.video.resolver.VideoUrlResolver
+import com.ss.android.application.article.video.utils.handleCommentDismiss
+import com.ss.android.application.article.video.utils.showCommentDialog
 import com.ss.android.application.article.video.view.VideoPageFactory
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.ttvideo.wrapper.net.NetDelegate
@@ -52,9 +53,8 @@ class VideoCommonServiceImpl: VideoCommonService {
         fragment: Fragment?,
         containerId: Int
     ) {
-        // Forwards all eight arguments unchanged and in order to
-        // CommentFragmentHelper.handleCommentDismiss.
-        CommentFragmentHelper.handleCommentDismiss(
+        // Forwards all eight arguments unchanged and in order to handleCommentDismiss.
+        handleCommentDismiss(
             activity,
             videoFullscreenController,
             event,
@@ -95,9 +95,9 @@ class VideoCommonServiceImpl: VideoCommonService {
         data: List<FeedItem>,
         manager: FragmentManager,
         fragmentname: String
-    ): Fragment {
+    ): Fragment? {
         // Returns the fragment that showCommentDialog builds; fragmentname is forwarded unchanged.
-        return CommentFragmentHelper.showCommentDialog(
+        return showCommentDialog(
             context,
             videoFullscreenController,
             event,
@@ -158,7 +158,7 @@ class VideoCommonServiceImpl: VideoCommonService {
     }
 
     override fun getVideoLeecher(): UrlProvider {
-        return VideoLeechHelper.getInstance()
+        return VideoUrlResolver.getInstance()
     }
 
     override fun createPageFromIntent(intent: Intent): AbsDialogFragment {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i
+import androidx.fragment.app.FragmentPagerAdapter
 import com.bytedance.i18n.business.football.service.FootballServiceProxy
 import com.bytedance.i18n.business.opinions.service.OpinionsFragmentProvider
 import com.ss.android.application.article.category.CategoryItem
@@ -14,7 +14,7 @@ import com.ss.android.framework.statistic.ThrowableReporter
 import com.ss.android.topbuzz.feature.contract.ServiceDelegate
 import java.lang.ref.WeakReference
 
-class HashtagPagerAdapter(eventParamHelper: EventParamHelper, fm: FragmentManager) : i(fm),
+class HashtagPagerAdapter(eventParamHelper: EventParamHelper, fm: FragmentManager) : FragmentPagerAdapter(fm),
     OpinionsFragmentProvider {
 
     /**

@@ -327,7 +327,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
                     val mediaChooserDelegate: MediaChooserDelegate = ServiceManager
                         .getService(MediaChooserDelegate::class.java)
                     // Request code 5 matches the video capture branch of onActivityResult.
-                    mediaChooserDelegate.startVideoCapture(this@OpinionMediaChooseFragment,
+                    mediaChooserDelegate.onFragmentResult(this@OpinionMediaChooseFragment,
                         5,
                         mediaChooseConfig.getMaxVideoDuration())
                 }
@@ -372,7 +372,7 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
                             .getService(MediaChooserDelegate::class.java)
                         mediaChooserDelegate.onImageSelected(activity, imageUri, true)
                         viewModel.onImageCaptured(imageUri)
-                        mediaChooserDelegate.startImageCapture(this,
+                        mediaChooserDelegate.onCameraResult(this,
                             1,
                             imageUri)
                     }

@@ -133,6 +133,20 @@ public class CommentDetailManager {
     }
   }
 
+  /**
+   * Removes a comment detail that is no longer shown (hidden or detached), so the next
+   * showCommentDetail starts from a fresh one.
+   */
+  public void refresh(FragmentManager fm) {
+    if (fm == null) {
+      return;
+    }
+    Fragment fragment = fm.findFragmentByTag("SIDMMDDOSODIUWND");
+    if (fragment instanceof CommentDetailFragment && !fragment.isVisible() && !fm.isStateSaved()) {
+      fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
+    }
+  }
+
   public static boolean isCommentDetailVisible(FragmentManager fm) {
     if (fm == null) {
       return false;

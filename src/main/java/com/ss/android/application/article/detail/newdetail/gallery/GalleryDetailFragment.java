@@ -29,12 +29,13 @@ import com.ss.android.application.article.detail.GalleryImage;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.RelatedItem;
 import com.ss.android.application.article.detail.newdetail.AbsDetailFragment;
-import com.ss.android.application.article.detail.newdetail.DetailLinkMovementMethod;
 import com.ss.android.application.article.detail.newdetail.comment.CommentPresenter;
 import com.ss.android.application.article.detail.newdetail.comment.CommentSectionFragment;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentDetailManager;
 import com.ss.android.application.article.detail.newdetail.livevideo.LiveVideoCommentFragment;
 import com.ss.android.application.article.feed.comment.CommentListState;
+import com.ss.android.application.article.share.text.RichTextLinkMovement;
+import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.application.article.feed.comment.CommentSection;
 import com.ss.android.application.social.account.business.model.AccountInfo;
 import com.ss.android.article.mynews.br.R;
@@ -99,7 +100,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
 
     protected void parseArguments() {
         descriptionText = rootView.findViewById(R.id.description_txt);
-        descriptionText.setMovementMethod(DetailLinkMovementMethod.getInstance());
+        descriptionText.setMovementMethod(RichTextLinkMovement.Companion.getSharedInstance());
         CatchExceptionViewPager galleryImageViewPager =
                 rootView.findViewById(R.id.gallery_image_viewer_view_page);
         pagerAdapter = new GalleryPagerAdapter(getChildFragmentManager(),
@@ -145,7 +146,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
             NewDetailActivity newDetailActivity = (NewDetailActivity) activity;
             DetailTitlebarView detailTitleBarView =
                     newDetailActivity.getTitleBar();
-            Article article = newDetailActivity.getCurrentArticle();
+            Article article = newDetailActivity.getArticle();
             // The event ids are attached to the title bar only when both the title bar and the
             // current article exist.
             if (detailTitleBarView != null && article != null) {
@@ -169,7 +170,6 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
 
     }
 
-    @Override
     public boolean handleBack() {
         return false;
     }
@@ -285,7 +285,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
                 callback.onArticleDeleted();
                 return;
             }
-        } else if (getDetailData() != null && getDetailData().images != null) {
+        } else if (getDetailData() != null && getDetailData().relatedItems != null) {
             // pageItems is refilled in place rather than replaced; it is the list handed to the
             // adapter when it was created. The indicator resets to the first image before the
             // adapter is told the data changed.
@@ -310,7 +310,6 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         loadInfoIfNeeded(article);
     }
 
-    @Override
     protected void recordImpressions() {
     }
 
@@ -339,7 +338,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
             // arguments of this call.
             articleDetailInfo.subscribed = ServiceManager.getServiceOrNull
                     (SubscribeService.class).getManager().isSubscribed
-                    (articleDetailInfo.subscribeInfo.getUserId());
+                    (articleDetailInfo.subscribeInfo.getSourceId());
             getArticle()
                     .mUserSubscription = articleDetailInfo.subscribed ? 1 : 0;
         }
@@ -350,22 +349,18 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         //do nothing
     }
 
-    @Override
     public void onDiggClick(String digParamDiggType) {
-        if (isActive() && actionChecker.check(
-                true, false)) {
+        if (isViewValid() && NetworkUtils.isNetworkAvailable(getContext())) {
             // like_by is set before onDiggAction so the action is sent with it.
             paramHelper.put("like_by", "click_button");
             onDiggAction(digParamDiggType);
         }
     }
 
-    @Override
     public void onCommentInputClick(String digParamDiggType) {
         showCommentSection(true);
     }
 
-    @Override
     public void onCommentIconClick(String digParamDiggType) {
         stopPending();
     }
@@ -401,7 +396,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
                 .setCustomAnimations(R.anim.card_slide_in_from_bottom, R.anim.card_slide_out_to_bottom)
                 .replace(R.id.comment_fragment_container, fragment, "comment_section_fragment").commitAllowingStateLoss();
 
-        ((LiveVideoCommentFragment) fragment).setDismissListener(commentSectionCallback);
+        ((LiveVideoCommentFragment) fragment).sendStatistics(commentSectionCallback);
         ArticleUpdateListener callback = getDetailCallback();
         // Hides the bottom panel and top bar while the comment section is shown.
         if (callback != null) {
@@ -438,8 +433,8 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         if (isAdded()) {
             if (getActivity() instanceof NewDetailActivity) {
                 NewDetailActivity activity = (NewDetailActivity) getActivity();
-                activity.getBottomBar().setCommentCount(
-                        article.mCommentCount, false);
+                activity.getToolBar().setCommentCount(
+                        article.mCommentCount);
             }
             pausePending();
         }
@@ -448,14 +443,13 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     }
 
 
-    @Override
     public void onSubscribeClick() {
         Article article = getArticle();
         if (article == null) {
             return;
         }
 
-        this.onSubscribeChangedByName(article.mSubscribeItem, "detail_page_top_bar");
+        openProfile(article.mSubscribeItem, "detail_page_top_bar");
     }
 
     @Override
@@ -493,7 +487,6 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
     }
 
     /** Fades the background and shows or hides the description with the given progress. */
-    @Override
     public void onProgressFloat(float percent) {
         if (!isViewValid() || rootView == null) {
             return;
@@ -516,12 +509,10 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         }
     }
 
-    @Override
     public void onPageShown() {
         /* Do nothing. */
     }
 
-    @Override
     public void onPageHidden() {
         /* Do nothing. */
     }
@@ -544,20 +535,20 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         boolean askhide = flags.getLiked();
         // The article's subscription is cleared only when its author's user id equals
         // flags.getTimestamp(). The block state update below runs for any muted flags.
-        if (article.mSubscribeItem.getUserId() == flags.getTimestamp()) {
+        if (article.mSubscribeItem.getSourceId() == flags.getTimestamp()) {
             article.mUserSubscription = 0;
             // userBlocked follows getLiked, and onSubscribeStateChanged then stops updating this
             // author.
             userBlocked = askhide;
-            article.mSubscribeItem.setSubscribeState(0);
+            article.mSubscribeItem.setHasSubscribed(0);
             ArticleDetailInfo articleDetailInfo = infoCache.get(article.mGroupId);
 
             if (articleDetailInfo != null && articleDetailInfo.subscribeInfo != null) {
                 articleDetailInfo.subscribed = false;
-                article.mSubscribeItem.setSubscribeState(0);
+                article.mSubscribeItem.setHasSubscribed(0);
             }
         }
-        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().updateBlockState(flags
+        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().onSubscribeUpdated(flags
                 .getTimestamp(), askhide, true);
     }
 
@@ -598,6 +589,11 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         builder.append(position + 1).append("/").append(pageItems.size()).append("    ")
                 .append(item.description);
         descriptionText.setText(builder);
+    }
+
+    @Override
+    public void onShareClick() {
+        onMoreActionClick();
     }
 
     @Override

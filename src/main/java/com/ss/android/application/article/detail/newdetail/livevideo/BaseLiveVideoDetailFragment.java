@@ -33,7 +33,6 @@ import com.ss.android.application.article.detail.newdetail.comment.CommentBottom
 import com.ss.android.application.article.feed.helper.ScreenSizeTracker;
 import com.ss.android.application.article.video.PlaybackControl;
 import com.ss.android.application.article.video.control.VideoFullscreenController;
-import com.ss.android.application.article.video.utils.holder.VideoUtilsHolder;
 import com.ss.android.application.commentbusiness.comment.CommentBusinessModel;
 import com.ss.android.application.social.account.business.model.AccountInfo;
 import com.ss.android.application.social.account.business.view.AccountRefreshListener;
@@ -88,7 +87,6 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
      */
     protected WeakReference<ArticleUpdateListener> detailHostRef = null;
     public VideoFullscreenController videoController = null;
-    protected VideoUtilsHolder videoPlaybackState = null;
     protected int previousTaskId = 0;
     protected int stayTaskId = 0;
     protected int stayTimeSeconds = 0;
@@ -111,11 +109,11 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
     protected boolean fromImmersiveFeed = false;
     /**
      * Player fullscreen changes go through this listener to applyFullscreenMode. This class's own
-     * onVideoFullscreenChanged is empty and does nothing.
+     * onFullscreenChanged is empty and does nothing.
      */
     protected VideoFullscreenController.FullscreenChangeListener videoPlayerListener = new VideoFullscreenController.FullscreenChangeListener() {
         @Override
-        public void onVideoFullscreenChanged(boolean fullscreen) {
+        public void onFullscreenChanged(boolean fullscreen) {
             BaseLiveVideoDetailFragment.this.applyFullscreenMode(fullscreen);
         }
     };
@@ -129,7 +127,7 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
             if (BaseLiveVideoDetailFragment.this.article == null || BaseLiveVideoDetailFragment.this.article.mVideo == null) {
                 return null;
             }
-            return BaseLiveVideoDetailFragment.this.article.mVideo.playbackControl;
+            return BaseLiveVideoDetailFragment.this.article.mVideo.playInfo;
         }
 
         @Override
@@ -138,7 +136,7 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
                 return;
             }
             playbackControl.resume();
-            BaseLiveVideoDetailFragment.this.article.mVideo.playbackControl = playbackControl;
+            BaseLiveVideoDetailFragment.this.article.mVideo.playInfo = playbackControl;
         }
 
         @Override
@@ -309,7 +307,7 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
             this.videoContainer.setLayoutParams(marginLayoutParams);
         }
         ViewUtils.setLayoutSize(this.detailLayout.motionLayout, -3, height);
-        this.videoController.setVideoSize(-3, height, false);
+        this.videoController.updateVideoSize(-3, height, false);
     }
 
     /**
@@ -349,8 +347,8 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
                         this.videoScrollHelper.resizeVideoView(ViewUtils.getScreenWidth(this.context), videoFullscreenController, null, this.detailLayout.motionLayout);
                     }
                 }
-            } else if (videoFullscreenController != null && videoFullscreenController.getVideoHolder() != null && videoFullscreenController.getVideoHolder().getView() != null) {
-                View view = videoFullscreenController.getVideoHolder().getView();
+            } else if (videoFullscreenController != null && videoFullscreenController.getVideoView() != null && videoFullscreenController.getVideoView().getView() != null) {
+                View view = videoFullscreenController.getVideoView().getView();
                 this.videoScrollHelper.cacheViewSize(view);
             }
         } catch (Exception e) {
@@ -358,26 +356,26 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
         }
         if (!fullscreen) {
             if (this.detailLayout.adapter != null) {
-                this.detailLayout.adapter.setArticle(this.article);
+                this.detailLayout.adapter.bindArticle(this.article);
             }
             // Posted so it runs after layout, when motionLayout reports its new height. By then
             // the page may be inactive or fullscreen again, so both are checked.
             this.detailLayout.motionLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!BaseLiveVideoDetailFragment.this.isActive()) {
+                    if (!BaseLiveVideoDetailFragment.this.isViewValid()) {
                         return;
                     }
-                    if (!BaseLiveVideoDetailFragment.this.videoController.isFullscreen() && BaseLiveVideoDetailFragment.this.appData.isVideoResizeEnabled()) {
+                    if (!BaseLiveVideoDetailFragment.this.videoController.isFullScreen() && BaseLiveVideoDetailFragment.this.appData.isVideoResizeEnabled()) {
                         BaseLiveVideoDetailFragment.this.adjustVideoHeight(BaseLiveVideoDetailFragment.this.detailLayout.motionLayout.getHeight());
                     }
                 }
             });
             ViewUtils.setVisible(this.fullscreenContainer, false);
         } else {
-            Article currentArticle = videoFullscreenController.getCurrentArticle();
-            if (videoFullscreenController.getVideoHolder() != null) {
-                videoFullscreenController.getVideoHolder().bindArticle(currentArticle);
+            Article currentArticle = videoFullscreenController.getArticle();
+            if (videoFullscreenController.getVideoView() != null) {
+                videoFullscreenController.getVideoView().setArticle(currentArticle);
             }
             ViewUtils.setVisible(this.fullscreenContainer, true);
         }
@@ -472,7 +470,7 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
 
     @Override
     @Deprecated
-    public StatisticParams getViewParams(boolean withView) {
+    public StatisticParams getEventParams(boolean withView) {
         return buildEventParams(this.article, withView);
     }
 
@@ -569,53 +567,42 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
     }
 
     @Override
-    public void onVideoFullscreenChanged(boolean fullscreen) {
+    public void onFullscreenChanged(boolean fullscreen) {
     }
 
-    @Override
     public void onPositionChanged(int position) {
     }
 
-    @Override
     public boolean shouldIntercept() {
         return false;
     }
 
-    @Override
     public void onInputChanged(String text) {
     }
 
-    @Override
     public void onInputSubmitted(String text) {
     }
 
-    @Override
     public boolean isEditing() {
         return false;
     }
 
-    @Override
     public void onShow() {
     }
 
-    @Override
     public void onHide() {
     }
 
-    @Override
     public void onStartLoad() {
     }
 
-    @Override
     public void onFinishLoad() {
     }
 
-    @Override
     public boolean isLoading() {
         return false;
     }
 
-    @Override
     public void onRelease() {
     }
 

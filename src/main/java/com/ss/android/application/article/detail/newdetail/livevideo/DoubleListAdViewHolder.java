@@ -38,7 +38,7 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements R
         @Override
         public void onClick(View view) {
             if (DoubleListAdViewHolder.this.itemClickListener != null) {
-                DoubleListAdViewHolder.this.itemClickListener.onItemClick(view, DoubleListAdViewHolder.this.getAdapterPosition());
+                DoubleListAdViewHolder.this.itemClickListener.onItemAction(view, DoubleListAdViewHolder.this.getAdapterPosition());
             }
         }
     };
@@ -91,7 +91,7 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements R
         // 0 and 8 are VISIBLE and GONE: the more button shows only for native feed ads.
         this.moreButton.setVisibility(this.adData.isNativeFeedAd() ? 0 : 8);
         if (this.adData.getProxyAd() instanceof VideoNativeAd) {
-            ((VideoNativeAd) this.adData.getProxyAd()).setEventReporter(new AdEventReporter(this.context, this.adData));
+            ((VideoNativeAd) this.adData.getProxyAd()).setAdListener(new AdEventReporter(this.context, this.adData));
         }
         this.adView.bindAd(this.adData);
     }
@@ -104,9 +104,9 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements R
         // Event params are attached before the proxy is requested. A null proxy leaves the ad
         // unbound and makes bindArticle fail.
         this.adData.setEventParamHelper(this.eventParamHelper);
-        com.bytedance.ad.symphony.a.c.d adProxy = AdManager.getInstance(this.context).getNativeAdManager().getAdProxy(this.adData, "story_detail");
+        com.bytedance.ad.symphony.ad.nativead.SymphonyNativeAd adProxy = AdManager.getInstance(this.context).getNativeAdManager().loadNativeAd(this.adData, "story_detail");
         if (adProxy != null) {
-            this.adData.bindAdProxy(adProxy, "story_detail");
+            this.adData.bindAdProxy((com.bytedance.ad.symphony.ad.nativead.NativeAdProxy) adProxy, "story_detail");
             Logger.debug("DoubleListAdViewHolder", "bindProxy");
             return true;
         }

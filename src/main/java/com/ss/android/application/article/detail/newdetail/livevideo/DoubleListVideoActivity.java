@@ -213,7 +213,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
                     } else {
                         shareHelper.showShareDialog(article, EventUtils.ShareButtonIds.navigationBar, 29);
                     }
-                    EventUtils.MoreClickTracker.reportMoreClick(DoubleListVideoActivity.class.getSimpleName(), article.mGroupId);
+                    EventUtils.FeedMoreClickEvent.reportMoreClick(DoubleListVideoActivity.class.getSimpleName(), article.mGroupId);
                 }
             } else if (v.getId() == R.id.author_avatar || v.getId() == R.id.author_name) {
                 Article item = articleList.get(position).article;
@@ -228,7 +228,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
                 EventParamHelper helper = new EventParamHelper(eventParamHelper, getClass().getName());
                 helper.put("comment_write_position", "bottom_bar");
                 helper.put("comment_view_position", "comment_area");
-                StatisticSender.init();
+                StatisticSender.prepare();
                 commentFragment = CommentDialogFactory.INSTANCE.create(helper, getSpipeItem());
                 commentFragment.show(getSupportFragmentManager(), "bottom_bar");
             } else if (v.getId() == R.id.action_view_container) {
@@ -306,7 +306,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
     @Subscribe
     public void onRequestDownloadVideo(PreloadArticle pa) {
         if (pa == null || pa.article == null) return;
-        if (!isActive()) {
+        if (!isViewValid()) {
             return;
         }
 
@@ -394,14 +394,14 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
     }
 
     @Override
-    public CommentBusinessModel getCommentBusiness() {
+    public CommentBusinessModel getCommentContext() {
         SpipeItem articleData = getSpipeItem();
         // Group id 0 is used when there is no current item.
         return new CommentModelImpl(articleData == null ? 0 : articleData.mGroupId);
     }
 
     void reportDownloadPosition(String position) {
-        EventUtils.DownloadVideoEvent pageView = new EventUtils.DownloadVideoEvent();
+        EventUtils.RtDownloadEvent pageView = new EventUtils.RtDownloadEvent();
         // Any network other than Wi-Fi is reported as "4g".
         pageView.mNetwork = NetworkUtils.getNetworkType(DoubleListVideoActivity.this) == NetworkUtils.NetworkType.WIFI ? "wifi" : "4g";
         eventParamHelper.put("download_position", position);
@@ -469,11 +469,11 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
 
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 // When the child at currentIndex is passed here, the active player is released, so
                 // video does not keep playing from a view that has left the list.
                 if (DoubleListVideoActivity.this.recyclerView.getChildAdapterPosition(view) == currentIndex
@@ -502,7 +502,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
                     currentIndex = index;
                     currentInfo = getCurrentInfo();
 
-                    EventUtils.SwipeEvent event = new EventUtils.SwipeEvent();
+                    EventUtils.DoubleListVideoGestureEvent event = new EventUtils.DoubleListVideoGestureEvent();
                     event.mSwipeBy = previousIndex < currentIndex ? "up" : "down";
                     StatisticSender.send(DoubleListVideoActivity.this, event);
 
@@ -673,7 +673,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
 
         // The ad row is bound even when the ad has no video. Playback is set up only when it has
         // one.
-        if (!nativeAd.hasVideo()) return;
+        if (!nativeAd.isVideoAdInstance()) return;
         AdSource adSource = nativeAd.getNativeAd();
 
         ViewGroup container = holder.getPinView();
@@ -684,27 +684,27 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         if (videoController != null && !videoController.isReleased()) {
             videoController.release(true);
         }
-        videoController = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().newController(5);
+        videoController = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().selectItem(5);
 
         VideoConfig.Builder builder = new VideoConfig.Builder();
         builder.setContainer(container)
                 .setPlayScene(7)
-                .setVideoType("AD", null, "video")
+                .setMetadata("AD", null, "video")
                 .setShowProgress(false)
                 .setMute(true)
                 .setLoop(true)
                 .setShowTitle(false)
                 .setAutoFullscreen(false)
-                .setListener(new VideoFullscreenController.EmptySeekBarListener() {
+                .setPlayerListener(new VideoFullscreenController.EmptySeekBarListener() {
                     @Override
                     public void onClick(View v) {
-                        adSource.trackClick();
-                        adSource.openLanding();
+                        adSource.reportClickEvent();
+                        adSource.openLandingPage();
                     }
                 });
 
         videoController.init(this, builder.build());
-        videoController.playAd(
+        videoController.loadAdVideo(
                 adSource,
                 true,
                 false,
@@ -726,25 +726,24 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
             videoController.release(true);
         }
         videoController = ServiceManager.getServiceOrNull(
-                PlayerProvider.class).createPlayer().newController(6);
+                PlayerProvider.class).createPlayer().selectItem(6);
 
         VideoConfig.Builder builder = new VideoConfig.Builder();
         builder.setContainer(container)
                 .setPlayScene(7)
-                .setVideoType(article.mVideo.type, article.mVideo.site, "small_video")
+                .setMetadata(article.mVideo.type, article.mVideo.site, "small_video")
                 .setShowTitle(false)
                 .setAutoFullscreen(false)
-                .setDownloadEnabled(FeatureConfig.videoDownloadEnabled)
-                .setListener(new VideoFullscreenController.EmptySeekBarListener() {
+                .setPlayerListener(new VideoFullscreenController.EmptySeekBarListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         boolean diggResult;
                         // A double tap likes only while the double-tap guide is enabled. The
                         // result, "like" or "others", is always reported.
-                        if (DoubleTapGuide.getInstance().isEnabled()) {
+                        if (DoubleTapGuide.getInstance().isForced()) {
                             diggResult = likeArticle(true);
                             if (diggResult) {
-                                DoubleTapGuide.getInstance().onLiked();
+                                DoubleTapGuide.getInstance().markTriggered();
                             }
                         } else {
                             diggResult = false;
@@ -765,9 +764,9 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
                 });
 
         videoController.init(this, builder.build());
-        videoController.setArticle(this, article);
+        videoController.setEventContext(this, article);
         videoController.setPlaybackCallback(new FullScreenCallback());
-        videoController.play(
+        videoController.loadVideo(
                 article,
                 container.getLayoutParams().width,
                 container.getLayoutParams().height,
@@ -779,12 +778,12 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
     private class FullScreenCallback implements PlaybackCallback {
 
         @Override
-        public void onVideoEvent(String s, long startMs, long endMs, long playbackPosition) {
+        public void onUrlPrepared(String s, long startMs, long endMs, long playbackPosition) {
 
         }
 
         @Override
-        public void onStateChanged(int state) {
+        public void onStatus(int state) {
             if (state == 1) {
                 // The second-swipe guide shows only once. It needs both flags on, must not have
                 // been shown before, and needs the process-wide resume count to reach
@@ -799,13 +798,18 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         }
 
         @Override
-        public void onProgressChanged(long position, long diff) {
+        public void onProgress(long position, long diff) {
 
         }
 
         @Override
         public void onPlayingChanged(boolean playback) {
 
+        }
+
+        @Override
+        public void onMuteChanged(boolean muted) {
+            // The list's small videos have no sound control to update.
         }
 
         @Override
@@ -857,7 +861,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
             }
         } else {
             if (videoController != null && !videoController.isReleased()) {
-                videoController.resume(this);
+                videoController.onResume(this);
             }
         }
 
@@ -888,7 +892,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         super.onPause();
 
         if (videoController != null) {
-            videoController.pause(this);
+            videoController.onPause(this);
 
             // The player is only paused for a normal pause. It is released only when the activity
             // is finishing.
@@ -1005,8 +1009,8 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
             }
         }
 
-        articleQuery.localLoaded = noMoreData;
-        articleQuery.needRefreshAgain = false;
+        articleQuery.hasLocalLoaded = noMoreData;
+        articleQuery.forceRefreshAfterLocalLoaded = false;
 
         // Any earlier query thread is cancelled before a new one starts, so two replies do not
         // race. The thread is held weakly and may already be gone.
@@ -1017,13 +1021,13 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
             // stack, the same query is sent to refreshHandler as message 10 and the error is
             // reported.
             try {
-                onFeedResult(true, articleQuery);
+                onArticleListReceived(true, articleQuery);
             } catch (StackOverflowError e) {
                 Message msg = refreshHandler.obtainMessage(10);
                 msg.obj = articleQuery;
                 msg.sendToTarget();
 
-                ErrorReporter.reportException(e);
+                ErrorReporter.logError(e);
             }
         } else {
             ArticleQueryThread thread = new ArticleQueryThread(this, refreshHandler, articleQuery);
@@ -1044,7 +1048,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
     }
 
     @Override
-    public void onFeedResult(boolean success, ArticleQuery articleQuery) {
+    public void onArticleListReceived(boolean success, ArticleQuery articleQuery) {
         // isLoading is cleared before the alive check, so a result that arrives after the activity
         // is gone does not leave loading stuck.
         isLoading = false;
@@ -1053,43 +1057,43 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
 
         // A result whose requestId is not the latest is dropped as stale. refreshFeed increments
         // requestId before every query, so only the most recent request is applied.
-        if (!success || articleQuery == null || requestId != articleQuery.requestId) {
+        if (!success || articleQuery == null || requestId != articleQuery.reqId) {
             EventBus.getDefault().post(new LoadMoreEvent(success, null));
             return;
         }
 
-        if (AppLocalSettings.getInstance().firstRefreshFlag.getValue()) {
-            if (articleQuery.clearRefreshFlag) {
-                AppLocalSettings.getInstance().firstRefreshFlag.setValue(Boolean.FALSE);
+        if (AppLocalSettings.getInstance().firstStreamRequest.getValue()) {
+            if (!articleQuery.dataFromLocal) {
+                AppLocalSettings.getInstance().firstStreamRequest.setValue(Boolean.FALSE);
             }
         }
 
         // A local result sets noMoreData. The next refreshFeed passes that to the query as
         // localLoaded.
-        if (articleQuery.fromLocal) {
+        if (articleQuery.dataFromLocal) {
             noMoreData = true;
         }
 
         // A local read that produced no data is retried as an "Auto" refresh while the network is
         // up. The retry keeps isLoading false, so it can start.
-        if (articleQuery.fromLocal && articleQuery.resultData == null &&
+        if (articleQuery.dataFromLocal && articleQuery.data == null &&
                 NetworkMonitor.getInstance().isNetworkAvailable()) {
             refreshFeed(2);
             return;
         }
 
-        boolean refreshCallBackForce = articleQuery.forceCallback && articleQuery.isFullRefresh;
-        nextFeedOffset = articleQuery.nextOffset;
-        feedCursor = articleQuery.cursor;
+        boolean refreshCallBackForce = articleQuery.forceCallback && articleQuery.fetchLocal;
+        nextFeedOffset = articleQuery.seq;
+        feedCursor = articleQuery.offset;
 
-        List<FeedItem> newItems = appConfig.parseFeedItems(articleQuery.resultData);
+        List<FeedItem> newItems = appConfig.parseFeedItems(articleQuery.data);
         if (newItems != null && !newItems.isEmpty()) {
-            if (articleQuery.isFullRefresh) {
+            if (articleQuery.fetchLocal) {
                 if (minGroupTime <= 0) {
                     LastReadItem lastReadItem = ServiceDelegate.INSTANCE.getLastReadItem(category);
-                    if (lastReadItem != null && !TextUtils.isEmpty(lastReadItem.key)) {
+                    if (lastReadItem != null && !TextUtils.isEmpty(lastReadItem.cellKey)) {
                         for (FeedItem item : newItems) {
-                            if (item != null && lastReadItem.key.equals(item.key)) {
+                            if (item != null && lastReadItem.cellKey.equals(item.itemKey)) {
                                 minGroupTime = item.time;
                                 break;
                             }
@@ -1097,15 +1101,15 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
                     }
                 }
                 if (requestBehotTime <= 0) {
-                    requestBehotTime = articleQuery.behotTime;
+                    requestBehotTime = articleQuery.maxBehotTime;
                 }
             }
         }
 
-        boolean fullRefresh = articleQuery.isPullRefresh || articleQuery.isFullRefresh;
+        boolean fullRefresh = articleQuery.isPullRefresh || articleQuery.fetchLocal;
 
-        List<FeedItem> outputList = ArticleListUtils.mergeItems(feedData.items,
-                newItems, fullRefresh);
+        List<FeedItem> outputList = ArticleListUtils.mergeFeedListsOrdered(feedData.items,
+                newItems, !fullRefresh);
 
         if (articleQuery.isPullRefresh) {
             feedData.refreshHasData = !outputList.isEmpty();
@@ -1129,7 +1133,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
             feedData.items.addAll(outputList);
         }
 
-        boolean needRefreshAgain = articleQuery.fromLocal && articleQuery.needRefreshAgain;
+        boolean needRefreshAgain = articleQuery.dataFromLocal && articleQuery.forceRefreshAfterLocalLoaded;
         if ((needRefreshAgain || refreshCallBackForce)
                 && NetworkMonitor.getInstance().isNetworkAvailable()) {
             refreshFeed(2);
@@ -1176,7 +1180,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
                 reportImpressionStart(currentIndex);
                 playItemAt(currentIndex);
 
-                if (isActive()) {
+                if (isViewValid()) {
                     stayStartTime = SystemClock.elapsedRealtime();
                 }
             }
@@ -1185,7 +1189,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
 
     @Override
     public void onArticleEvent(StatisticEvent event, Article item, Map<String, Object> params) {
-        event.combineEvent(getSourceParam(), getPageParams(true));
+        event.combineEvent(getSourceParam(), getEventParams(true));
 
         // When no item is given, the current article is used, if there is one.
         if (item == null && currentIndex >= 0 && currentIndex < articleList.size()) {
@@ -1202,7 +1206,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
     }
 
     @Override
-    public void onPageChanged(int id) {
+    public void onFeedChanged(int id) {
 
     }
 
@@ -1303,6 +1307,23 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         boolean canLoadMore();
     }
 
+    /** One item's visit for the stay_page_link summary: its ids, where it was entered from and its stay. */
+    static class ImpressionRecord {
+        long groupId;
+        long itemId;
+        String categoryName;
+        String logPb;
+        String videoType;
+        String enterFrom;
+        String articleClass;
+        String articleSubClass;
+        int linkPosition;
+        /** When the current visible period began (elapsed ms), 0 while not timed. */
+        long startTime;
+        /** The total visible time in ms. */
+        long stayTime;
+    }
+
     public static class RemoveItemEvent {
         public FeedItem article;
 
@@ -1330,7 +1351,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
 
     @Override
     public StatisticParams getSourceParam() {
-        AppEvents.DetailSourceParams params = new AppEvents.DetailSourceParams();
+        AppEvents.DetailSourceEvent params = new AppEvents.DetailSourceEvent();
 
         // A previousIndex of -1 means no swipe has happened yet, so the source is the
         // detail_source JSON from the intent.
@@ -1355,8 +1376,8 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
     }
 
     @Override
-    public StatisticParams getPageParams(boolean hasViewTab) {
-        AppEvents.DetailViewParams params = new AppEvents.DetailViewParams();
+    public StatisticParams getEventParams(boolean hasViewTab) {
+        AppEvents.DetailViewEvent params = new AppEvents.DetailViewEvent();
 
         params.mView = "click_double_list_video";
         String view_tab = eventParamHelper.getString("view_tab", "");
@@ -1379,7 +1400,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
 
     public String getCurrentInfo() {
         if (currentIndex < 0 || currentIndex >= articleList.size()) return null;
-        return articleList.get(currentIndex).extraJson;
+        return articleList.get(currentIndex).logExtra;
     }
 
     @Override
@@ -1410,10 +1431,10 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
 
         // A negative count means only a change is known. For example, 10 comments with delta +1
         // give 11.
-        if (event.getCount() < 0) {
-            event.setCount(vh.article.mCommentCount + event.getDelta());
+        if (event.getCommentCount() < 0) {
+            event.setCommentCount(vh.article.mCommentCount + event.getCountDelta());
         }
-        vh.article.mCommentCount = event.getCount();
+        vh.article.mCommentCount = event.getCommentCount();
         vh.updateCommentCount();
     }
 
@@ -1592,7 +1613,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         }
 
         if (!StringUtils.isEmpty(dismissBy)) {
-            EventUtils.GuideDismissEvent dismissEvent = new EventUtils.GuideDismissEvent();
+            EventUtils.VideoSwipeGestureGuideDismissEvent dismissEvent = new EventUtils.VideoSwipeGestureGuideDismissEvent();
             dismissEvent.mTab = "second";
             dismissEvent.mDismissBy = dismissBy;
             StatisticSender.send(this, dismissEvent);
@@ -1619,7 +1640,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
 
     @Override
     public boolean onSlideBack() {
-        EventUtils.SwipeEvent swipeEvent = new EventUtils.SwipeEvent();
+        EventUtils.DoubleListVideoGestureEvent swipeEvent = new EventUtils.DoubleListVideoGestureEvent();
         swipeEvent.mSwipeBy = "right";
         StatisticSender.send(this, swipeEvent);
         exitWithReason("gesture");
@@ -1629,7 +1650,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
     }
 
     void exitWithReason(String reason) {
-        EventUtils.ReturnEvent backEvent = new EventUtils.ReturnEvent();
+        EventUtils.BackPreviousPageEvent backEvent = new EventUtils.BackPreviousPageEvent();
         backEvent.mReturnMethod = reason;
         StatisticSender.send(DoubleListVideoActivity.this, backEvent);
         finishWithResult();
@@ -1645,17 +1666,17 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         eventParamHelper.put("like_by", doubleClick ? "double_click" : "click_button");
 
         // Like or unlike events are sent only when the holder accepted the toggle.
-        if (vh.toggleDigg(doubleClick)) {
+        if (vh.refreshDigg(doubleClick)) {
             if (vh.article == null) {
                 return false;
             }
             if (vh.article.mUserDigg) {
-                AppEvents.LikeEvent e = new AppEvents.LikeEvent();
+                AppEvents.ArticleDiggEvent e = new AppEvents.ArticleDiggEvent();
                 e.likeBy = eventParamHelper.getString("like_by", "");
                 onArticleEvent(e, vh.article, null);
                 StatisticSender.send(BaseApplication.getInstance(), e.toV3(eventParamHelper));
             } else {
-                AppEvents.UnlikeEvent e = new AppEvents.UnlikeEvent();
+                AppEvents.ArticleCancelDiggEvent e = new AppEvents.ArticleCancelDiggEvent();
                 onArticleEvent(e, vh.article, null);
                 StatisticSender.send(BaseApplication.getInstance(), e.toV3(eventParamHelper));
             }
@@ -1670,16 +1691,16 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         if (vh == null) return false;
 
         // Bury or unbury events are sent only when the holder accepted the toggle.
-        if (vh.toggleBury()) {
+        if (vh.checkReady()) {
             if (vh.article == null) {
                 return false;
             }
             if (vh.article.mUserBury) {
-                AppEvents.BuryEvent e = new AppEvents.BuryEvent();
+                AppEvents.ArticleBuryEvent e = new AppEvents.ArticleBuryEvent();
                 onArticleEvent(e, vh.article, null);
                 StatisticSender.send(BaseApplication.getInstance(), e.toV3(eventParamHelper));
             } else {
-                AppEvents.UnburyEvent e = new AppEvents.UnburyEvent();
+                AppEvents.ArticleCancelBuryEvent e = new AppEvents.ArticleCancelBuryEvent();
                 onArticleEvent(e, vh.article, null);
                 StatisticSender.send(BaseApplication.getInstance(), e.toV3(eventParamHelper));
             }
@@ -1738,8 +1759,8 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.card_slide_in_from_bottom,
                         R.anim.card_slide_out_to_bottom)
-                .a(R.id.comment_fragment_container, commentFragment, "comment_section_fragment")
-                .d();
+                .add(R.id.comment_fragment_container, commentFragment, "comment_section_fragment")
+                .commitAllowingStateLoss();
     }
 
     void reportStayTime() {
@@ -1754,7 +1775,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         Article article = articleList.get(currentIndex).article;
         if (article == null) return;
 
-        AppEvents.StayEvent e = new AppEvents.StayEvent();
+        AppEvents.ArticleDetailStayEvent e = new AppEvents.ArticleDetailStayEvent();
         // Stay time is sent in seconds as a double. For example, 1500 ms gives 1.5.
         e.mStayTime = stayTime/ (double) 1000;
 
@@ -1821,10 +1842,10 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         if (articleList == null || currentIndex < 0 || currentIndex >= articleList.size()) return;
         if (impressionMap.isEmpty()) return;
 
-        EventUtils.LinkStayEvent linkEvent = new EventUtils.LinkStayEvent();
+        EventUtils.StayPageLinkLegacyEvent linkEvent = new EventUtils.StayPageLinkLegacyEvent();
         int totalStayTime = 0;
         for (ImpressionRecord impression : impressionMap.values()) {
-            EventUtils.LinkItem link = new EventUtils.LinkItem();
+            EventUtils.StayPageLinkItem link = new EventUtils.StayPageLinkItem();
             link.mArticleClass = impression.articleClass;
             link.mArticleSubClass = impression.articleSubClass;
             link.mCategoryName = impression.categoryName;
@@ -1834,7 +1855,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
             // Seconds are found by integer division per item. For example, 2500 ms gives 2. The
             // total below is summed in ms before dividing, so it can exceed the sum of the
             // per-item values.
-            link.mStayTime = impression.stayTime / 1000;
+            link.mStayTime = (int) (impression.stayTime / 1000);
             link.mLogPb = impression.logPb;
             link.mVideoType = impression.videoType;
             link.mLinkPosition = impression.linkPosition;

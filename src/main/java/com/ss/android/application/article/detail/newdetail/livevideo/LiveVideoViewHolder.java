@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
@@ -13,10 +14,9 @@ import com.bytedance.i18n.business.video.facade.service.common.VideoCommonServic
 import com.bytedance.i18n.business.video.facade.service.provider.PlayerProvider;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.drawable.DrawableUtils;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CountFormatter;
-import com.ss.android.application.article.article.DiggHelper;
+import com.ss.android.application.article.article.ArticleHelper;
 import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.detailcallback.ActionSheetFactory;
 import com.ss.android.application.detailcallback.DetailActionListener;
@@ -25,6 +25,7 @@ import com.ss.android.framework.image.ImageInfo;
 import com.ss.android.uilib.base.CircularProgressView;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.recyclerview.RecyclerItemLifecycle;
+import com.ss.android.uilib.utils.ImageTintHelper;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -61,7 +62,7 @@ public class LiveVideoViewHolder extends RecyclerView.ViewHolder implements Recy
   private int screenWidth;
   private AppData appSettings;
   private DetailActionListener service;
-  private DiggHelper diggHelper;
+  private ArticleHelper diggHelper;
 
   public LiveVideoViewHolder(final Context context, View itemView, DoubleListVideoActivity.ItemClickListener listener) {
     super(itemView);
@@ -93,8 +94,8 @@ public class LiveVideoViewHolder extends RecyclerView.ViewHolder implements Recy
     buryIcon.setOnClickListener(clickListener);
     commentBadge = (TextView) rootView.findViewById(R.id.action_view_badge);
     repostButton.setOnClickListener(clickListener);
-    repostButton.setImageDrawable(DrawableUtils.getTintedDrawable(context, R.color.c0,
-        18));
+    repostButton.setImageDrawable(ImageTintHelper.getTintedDrawable(context, R.drawable.detail_toolbar_repost,
+        ContextCompat.getColor(context, R.color.c0)));
 
     rootView.findViewById(R.id.write_comment_layout).setOnClickListener(clickListener);
     rootView.findViewById(R.id.action_view_container).setOnClickListener(clickListener);
@@ -105,8 +106,8 @@ public class LiveVideoViewHolder extends RecyclerView.ViewHolder implements Recy
     // The result of getServiceOrNull is used directly, so an ActionSheetFactory service must be
     // registered before any holder is built.
     service = ServiceManager.getServiceOrNull(ActionSheetFactory.class).createActionSheet(context);
-    diggHelper = new DiggHelper(context);
-    diggHelper.bindViews(diggIcon, diggCount, buryIcon, null, rootView);
+    diggHelper = new ArticleHelper(context);
+    diggHelper.bindDiggView(diggIcon, buryIcon, rootView);
     diggHelper.setActionListener(service);
   }
 
@@ -168,7 +169,7 @@ public class LiveVideoViewHolder extends RecyclerView.ViewHolder implements Recy
               : VectorDrawableCompat.create(downloadIcon.getResources(), R.drawable.vector_video_download, null));
     }
     // Runs for every bound article, whether download is enabled or not.
-    ServiceManager.getServiceOrNull(VideoCommonService.class).getDownloadManager().refreshState(context, article, null);
+    ServiceManager.getServiceOrNull(VideoCommonService.class).getDownloadManager().downloadWithCallback(context, article, null);
   }
 
   /**
@@ -180,6 +181,10 @@ public class LiveVideoViewHolder extends RecyclerView.ViewHolder implements Recy
       return false;
     }
     boolean doDigg = diggHelper.handleDigg(true, shouldAnim);
+    if (article != null) {
+      diggCount.setSelected(article.mUserDigg);
+      diggCount.setText(CountFormatter.format(context, article.mDiggCount));
+    }
     ViewUtils.setVisibility(diggCount,
         (article == null || article.mDiggCount <= 0) ? View.INVISIBLE : View.VISIBLE);
     return doDigg;
@@ -241,7 +246,7 @@ public class LiveVideoViewHolder extends RecyclerView.ViewHolder implements Recy
   public void onViewDetached() {
     // Release the player when it is playing this holder's article
     if (article != null && ServiceManager.getServiceOrNull(PlayerProvider.class)
-        .createPlayer().getPlayingArticle() != null && article.mItemId == ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().getPlayingArticle().mItemId) {
+        .createPlayer().getArticle() != null && article.mItemId == ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().getArticle().mItemId) {
       ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().release(true);
     }
   }

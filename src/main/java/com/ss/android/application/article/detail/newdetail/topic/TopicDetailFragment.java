@@ -22,6 +22,7 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.nativeprofile.data.ProfileFlags;
 import com.ss.android.application.app.topic.stats.TopicDetailEnterEvent;
 import com.ss.android.application.article.article.Article;
+import com.ss.android.application.article.article.ArticleHelper;
 import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.detail.DetailPlaceHolderView;
 import com.ss.android.application.article.detail.DetailToolbarView;
@@ -74,7 +75,7 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
   private TopicListView listAdapter;
   private RecyclerView recyclerView;
   private ModulePresenter topicModel;
-  protected AppContextHolder articleStore;
+  protected ArticleHelper articleStore;
   private DetailToolbarView toolbarView;
   protected long pendingCommentId = 0;
   private CommentBusinessModel commentModel;

@@ -9,7 +9,8 @@ import androidx.core.app.ActivityOptionsCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import com.bytedance.i18n.business.framework.init.service.InitServiceConfig
-import com.bytedance.i18n.business.opinions.service.OpinionTopicRouter
+import com.bytedance.i18n.business.opinions.service.LazyOpinionsService
+import com.bytedance.i18n.business.framework.init.service.InitSettings
 import com.bytedance.i18n.business.video.facade.service.VideoEventListener
 import com.bytedance.i18n.business.video.facade.service.common.VideoCommonService
 import com.bytedance.i18n.business.video.facade.service.provider.PlayerProvider
@@ -24,15 +25,21 @@ import com.ss.android.application.app.opinions.hashtag.entity.HashtagInfo
 import com.ss.android.application.app.schema.AdsAppBaseActivity
 import com.ss.android.application.app.settings.DisplaySettings
 import com.ss.android.application.app.event.AppEvents
-import com.ss.android.application.app.topic.TopicModule
+import com.ss.android.framework.statistic.model.EventUtils.ShareButtonIds
+import com.ss.android.application.app.topic.TopicRouter
 import com.ss.android.application.app.topic.stats.TopicClickEvent
 import com.ss.android.application.article.article.Article
-import com.ss.android.application.article.article.ArticleExtensionsKt
+import com.ss.android.application.article.article.ArticleHelper
+import com.ss.android.application.article.article.geneArticleParamsObj
+import com.ss.android.application.article.article.isRepost
+import com.ss.android.application.article.article.isYouTubeVideo
 import com.ss.android.application.article.article.ArticleListUtils
-import com.ss.android.application.article.article.DiggBuryHelper
 import com.ss.android.application.article.article.FeedItem
-import com.ss.android.application.article.detail.ArticleOpenTracker
-import com.ss.android.application.article.detail.navigation.ArticleDetailNavigator
+import com.ss.android.application.article.detail.SmartView
+import com.ss.android.application.article.detail.DetailActionItemView
+import com.ss.android.application.article.detail.DetailMarker
+import com.ss.android.application.article.video.PlaybackCallback
+import com.ss.android.application.article.detail.launcher.ArticleDetailLauncher
 import com.ss.android.application.article.detail.newdetail.comment.CommentBottomBarFragment
 import com.ss.android.application.article.detail.newdetail.comment.CommentRepostHelper
 import com.ss.android.application.article.feed.BaseFeedHolder
@@ -46,7 +53,7 @@ import com.ss.android.application.article.video.control.VideoFullscreenControlle
 import com.ss.android.application.article.video.event.ArticleEvent
 import com.ss.android.application.article.video.event.TimedArticle
 import com.ss.android.article.mynews.br.R
-import com.ss.android.buzz.BzViewUtilsKt
+import com.ss.android.buzz.findActivity
 import com.ss.android.buzz.WebViewDelegate
 import com.ss.android.detailaction.DetailActionItem2
 import com.ss.android.detailaction.ParaInfo
@@ -56,15 +63,15 @@ import com.ss.android.framework.statistic.model.StatisticParams
 import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.framework.statistic.helper.StatisticHelper
-import com.ss.android.framework.statistic.helper.TopicParamsKt
+import com.ss.android.framework.statistic.helper.getTopicIdAndClass
 import com.ss.android.network.utils.NetworkUtils
 import com.ss.android.topbuzz.feature.contract.FeedCardView
-import com.ss.android.topbuzz.feed.card.base.FeedServiceManager
+import com.ss.android.topbuzz.feature.contract.ServiceDelegate
 import com.ss.android.topbuzz.feature.contract.LifecycleHost
 import com.ss.android.topbuzz.feature.contract.Refreshable
 import com.ss.android.topbuzz.feature.contract.RefreshableArticleProvider
 import com.ss.android.topbuzz.feature.contract.ArticleProvider
-import com.ss.android.topbuzz.feed.page.base.TopicContainer
+import com.ss.android.topbuzz.topic.contract.TopicContainerHolder
 import com.ss.android.uilib.base.page.AbsActivity
 import com.ss.android.uilib.toast.ToastUtils
 import com.ss.android.uilib.utils.ViewUtils
@@ -97,12 +104,47 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         return this.articleAdapter
     }
 
+    override fun getFragment(): Fragment = this.topicDetailViewControl
+
+    /**
+     * The topic list has no multi-select mode, so nothing is ever selected.
+     */
+    override fun isMultiSelectMode(): Boolean = false
+
+    override fun getArticleList(): ArrayList<FeedItem> = ArrayList()
+
+    override fun clearSelection() {
+    }
+
+    /**
+     * A changed article that this presenter's player holds releases the player.
+     */
+    override fun onArticleChanged(article: Article) {
+        if (this.videoPlayer?.isReleased() == false && this.videoPlayer?.article?.mItemId == article.mItemId) {
+            this.videoPlayer?.release(false)
+        }
+    }
+
+    // Ad video cards, ad detail events, author follow buttons and video downloads are feed-only:
+    // the topic list shows none of them, so these callbacks do nothing here.
+    override fun bindActionView(itemView: View?, item: FeedItem, showComments: Boolean, showMenu: Boolean, pb: PlaybackCallback, playBackPc: View.OnClickListener?, onClick: View.OnClickListener?, onClickListener: View.OnClickListener?) {
+    }
+
+    override fun bindDetailAction(article: Article?, detailActionItemView: DetailActionItemView?) {
+    }
+
+    override fun handleDetailEvent(marker: DetailMarker?) {
+    }
+
+    override fun onItemDismissed(feedItem: FeedItem?) {
+    }
+
     private fun buildBaseEventParams(): StatisticParams {
         val logPbEvent = AppEvents.LogPbEvent()
         val baseEventParams = HashMap<String, String>()
-        val bottomTabId = mEventParamHelper.getParam("bottom_tab_id", 0)
-        val categoryName = mEventParamHelper.getParam("category_name", BottomTabInfoProvider.getDefaultCategory(bottomTabId))
-        val viewTab = mEventParamHelper.getParam("view_tab", "home")
+        val bottomTabId = mEventParamHelper.getInt("bottom_tab_id", 0)
+        val categoryName = mEventParamHelper.getString("category_name", BottomTabInfoProvider.getCategoryName(bottomTabId))
+        val viewTab = mEventParamHelper.getString("view_tab", "home")
         baseEventParams["View Tab"] = viewTab
         baseEventParams["View Channel"] = categoryName
         logPbEvent.combineMap(baseEventParams)
@@ -115,31 +157,31 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         val baseParams = buildBaseEventParams()
         val articleClickEvent = AppEvents.ArticleClickEvent()
         val logExtra: String?
-        if (feedItem != null && feedItem.cellType == 11) {
-            val index = feedItem.doubleListClickIndex
-            val list = feedItem.doubleListItems
+        if (feedItem != null && feedItem.type == 11) {
+            val index = feedItem.insertIndex
+            val list = feedItem.subItems
             // A null list or an out-of-range index returns quietly, before any click event is
             // sent.
             item = list?.getOrNull(index) ?: return
             logExtra = item.logExtra
             article = item.article
-        } else if (feedItem != null && feedItem.cellType == 21) {
-            val index = feedItem.selectedThemeIndex
-            val list = feedItem.subItems
+        } else if (feedItem != null && feedItem.type == 21) {
+            val index = feedItem.imageCount
+            val list = feedItem.children
             item = list?.getOrNull(index) ?: return
             logExtra = item.logExtra
-            articleClickEvent.mTheme = feedItem.theme
+            articleClickEvent.mTheme = feedItem.shareUrl
             article = item.article
         } else if (feedItem == null) {
             // Checked after the first two branches because each of those tests feedItem for null
             // itself.
             return
-        } else if (feedItem.cellType == 30 || feedItem.cellType == 70) {
-            val index = feedItem.selectedCardIndex
-            val list = feedItem.subItems
+        } else if (feedItem.type == 30 || feedItem.type == 70) {
+            val index = feedItem.relatedCount
+            val list = feedItem.children
             item = list?.getOrNull(index) ?: return
             logExtra = item.logExtra
-            articleClickEvent.mTheme = feedItem.theme
+            articleClickEvent.mTheme = feedItem.shareUrl
             article = item.article
         } else {
             item = feedItem
@@ -148,8 +190,8 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         }
         // With no article nothing is tracked, sent or opened.
         if (article != null) {
-            ArticleOpenTracker.post(ArticleOpenTracker.OpenEvent(article.mGroupId))
-            articleClickEvent.combineEvent(baseParams, ArticleExtensionsKt.buildArticleParams(article))
+            SmartView.prefetch(SmartView.PrefetchItem(article.mGroupId))
+            articleClickEvent.combineEvent(baseParams, article.geneArticleParamsObj())
             if (!StringUtils.isEmpty(logExtra)) {
                 articleClickEvent.combineJsonObject(logExtra)
             }
@@ -161,11 +203,11 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             StatisticSender.send(BaseApplication.getInst(), articleClickEvent.toV3(detailParamHelper) as StatisticEvent)
             val activity = this.topicDetailViewControl.activity
             if (activity != null) {
-                if (article.shouldOpenInWebView()) {
+                if (article.isWebArticle()) {
                     // A failed launch falls through to the open-url path and then to the native
                     // detail page, so one of the three always gets a try.
                     try {
-                        val intent = Intent(activity, ServiceManager.getService(WebViewDelegate::class.java).webActivityClass)
+                        val intent = Intent(activity, ServiceManager.getService(WebViewDelegate::class.java).getActivityClass())
                         intent.putExtra("show_toolbar", true)
                         intent.data = Uri.parse(article.mArticleUrl)
                         if (!StringUtils.isEmpty(article.mSource)) {
@@ -194,22 +236,22 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
                 // An item missing from the adapter gives -1, stored as position 0.
                 feedPageState.position = Math.max(0, indexOf)
                 val adapter = this.articleAdapter
-                feedPageState.items = adapter?.items ?: ArrayList()
+                feedPageState.items = adapter?.articles ?: ArrayList()
                 // Stored under the resolved item's category, which for composite cells is the
                 // sub-item's.
                 AppData.getInst().putFeedPageState(feedPageState, 16, item.category)
                 val bundle2 = Bundle()
-                if (item.cellType == 11) {
+                if (item.type == 11) {
                     bundle2.putBoolean("double_list_from_feed", true)
-                    bundle2.putInt("double_list_from_feed_click_index", item.doubleListClickIndex)
-                    if (!StringUtils.isEmpty(item.loadMoreCategory)) {
-                        bundle2.putString("loadmore_category", item.loadMoreCategory)
+                    bundle2.putInt("double_list_from_feed_click_index", item.insertIndex)
+                    if (!StringUtils.isEmpty(item.extraData)) {
+                        bundle2.putString("loadmore_category", item.extraData)
                     }
                 }
                 var releasePlayer = false
                 // A live player is released only when the opened article has no video; one with
                 // video keeps the player.
-                if (!article.hasVideo()) {
+                if (!article.mHasVideo) {
                     val videoFullscreenController = this.videoPlayer
                     releasePlayer = videoFullscreenController != null && !videoFullscreenController.isReleased()
                 }
@@ -220,7 +262,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
                 // Written after the click events were sent, so log_pb reaches only the detail
                 // page's parameters.
                 detailParamHelper.putValue("log_pb", article.mLogPb)
-                ArticleDetailNavigator.openDetail(this.topicDetailViewControl, 24, item, 16, detailParamHelper, scrollToComment, bundle, buildTransitionOptions(item, feedCover))
+                ArticleDetailLauncher.startFromFragment(this.topicDetailViewControl, 24, item, 16, detailParamHelper, scrollToComment, bundle, buildTransitionOptions(item, feedCover))
             }
         }
     }
@@ -238,7 +280,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         if (feedCover == null || activity == null || !isSharedElementAllowed(feedItem)) {
             return null
         }
-        val transitionName = article.transitionName
+        val transitionName = article.itemKey
 
         return if (StringUtils.isEmpty(transitionName)) {
             null
@@ -254,20 +296,20 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
      * would allow them.
      */
     private fun isSharedElementAllowed(feedItem: FeedItem?): Boolean {
-        val article = feedItem?.displayArticle
-        if (article != null && ArticleExtensionsKt.isRepost(article)) {
+        val article = feedItem?.article
+        if (article != null && article.isRepost()) {
             return false
         }
-        val article2 = feedItem?.displayArticle
-        if (article2 != null && article2.isLive()) {
+        val article2 = feedItem?.article
+        if (article2 != null && article2.isLiveVideo()) {
             return false
         }
-        if (ArticleListUtils.supportsSharedElement(feedItem)) {
+        if (ArticleListUtils.isImmersiveVideo(feedItem)) {
             return true
         }
-        val article3 = feedItem?.displayArticle
+        val article3 = feedItem?.article
         // Otherwise only large-image articles or items in category "13" qualify.
-        return if (article3 != null && article3.hasLargeImage()) {
+        return if (article3 != null && article3.mLargeImage != null) {
             true
         } else {
             StringUtils.equal("13", feedItem?.category)
@@ -287,7 +329,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             return feedCover
         }
         var position = this.articleAdapter?.headerCount ?: -1
-        val list = this.articleAdapter?.items
+        val list = this.articleAdapter?.articles
         if (list == null || list.isEmpty()) {
             return feedCover
         }
@@ -302,9 +344,9 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             return feedCover
         }
         // Only LargeImageFeedHolder exposes a cover view; other holders keep the passed view.
-        val feedHolder = findViewHolderForAdapterPosition.feedHolder
+        val feedHolder = findViewHolderForAdapterPosition.owner
         (feedHolder as? LargeImageFeedHolder)?.apply {
-            val coverView = this.coverView
+            val coverView = this.transitionView
             if (coverView != null) {
                 return coverView
             }
@@ -325,15 +367,15 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
                 return
             }
             val topicId: Long
-            // These cell types take the topic from topBuzzTopicList; an empty list returns without
+            // These cell types take the topic from topics; an empty list returns without
             // an event.
-            if (feedItem.cellType == 90 || feedItem.cellType == 414 || feedItem.cellType == 415) {
-                if (feedItem.topBuzzTopicList == null || feedItem.topBuzzTopicList.size < 1) {
+            if (feedItem.type == 90 || feedItem.type == 414 || feedItem.type == 415) {
+                if (feedItem.topics == null || feedItem.topics.size < 1) {
                     return
                 }
-                topicId = feedItem.topBuzzTopicList[0].id
-                imprId = feedItem.topBuzzTopicList[0].imprId
-            } else if (!feedItem.hasTopic()) {
+                topicId = feedItem.topics[0].id
+                imprId = feedItem.topics[0].imprId
+            } else if (!feedItem.hasLargeImage()) {
                 return
             } else {
                 // Other items use the article's first topic, guarded by hasTopic().
@@ -345,16 +387,16 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             val topicClickEvent = TopicClickEvent()
             topicClickEvent.setTopicId(topicId.toString())
             topicClickEvent.setImprId(imprId)
-            topicClickEvent.setClickBy(clickPosition)
-            topicClickEvent.setTopicSource(Integer.valueOf(3))
-            topicClickEvent.setViewTab(mEventParamHelper.getParam("view_tab"))
-            topicClickEvent.setEnterFrom(mEventParamHelper.getParam("enter_from"))
-            topicClickEvent.setCategoryName(mEventParamHelper.getParam("category_name"))
-            topicClickEvent.setCellType(feedItem.cellType.toString())
+            topicClickEvent.setTopicClickBy(clickPosition)
+            topicClickEvent.setTopicClass(Integer.valueOf(3))
+            topicClickEvent.setViewTab(mEventParamHelper.getString("view_tab"))
+            topicClickEvent.setEnterFrom(mEventParamHelper.getString("enter_from"))
+            topicClickEvent.setCategoryName(mEventParamHelper.getString("category_name"))
+            topicClickEvent.setCellType(feedItem.type.toString())
             StatisticSender.send(topicClickEvent as StatisticEvent)
             // Written to the shared helper so the opened topic page sees how it was entered.
             mEventParamHelper.putValue("topic_click_by", clickPosition)
-            TopicModule.getTopicLauncher().openTopic(this.topicDetailViewControl, this.topicDetailViewControl.requireActivity(), feedItem, mEventParamHelper)
+            TopicRouter.getInstance().openTopic(this.topicDetailViewControl, this.topicDetailViewControl.requireActivity(), feedItem, mEventParamHelper)
         }
     }
 
@@ -364,30 +406,30 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             val topicDetailFragment = this.topicDetailViewControl
             // The action sheet lives on the fragment, is created once and is reused by digg,
             // repost and video actions.
-            if (topicDetailFragment.actionSheet == null) {
-                topicDetailFragment.actionSheet = ServiceManager.getService(ActionSheetFactory::class.java).create(this.topicDetailViewControl.context!!)
+            if (topicDetailFragment.appConfig == null) {
+                topicDetailFragment.appConfig = ServiceManager.getService(ActionSheetFactory::class.java).createActionSheet(this.topicDetailViewControl.context!!)
             }
             val actionParamHelper = EventParamHelper(mEventParamHelper, javaClass.name)
             StatisticHelper.putItemIdInfo(actionParamHelper, feedItem.article)
             val shareAction = ArticleShareAction(this.topicDetailViewControl.requireActivity() as? AbsActivity, actionParamHelper, 201, this)
-            shareAction.setFeedItem(feedItem)
-            shareAction.setAnchorView(view)
-            shareAction.setLogExtra(feedItem.logExtra)
-            shareAction.setArticleEventListener(this)
+            shareAction.setArticle(feedItem)
+            shareAction.setView(view)
+            shareAction.setSource(feedItem.logExtra)
+            shareAction.setEventHost(this)
             // The last argument is the page position, unless video preload is on and the article
             // isn't live; then it becomes 8 or 7 depending on the video's preload state.
-            if (!InitServiceConfig.videoPreloadEnabled || feedItem.article.isLive()) {
-                shareAction.show(feedItem.article, pagePosition, pagePosition?.position ?: 0)
+            if (!InitServiceConfig.videoPreloadEnabled || feedItem.article.isLiveVideo()) {
+                shareAction.showShareDialog(feedItem.article, pagePosition, pagePosition?.paraType ?: 0)
             } else {
-                shareAction.show(feedItem.article, pagePosition, if (ServiceManager.getService(VideoCommonService::class.java).preloadManager.getPreloadState(feedItem.article.videoPreloadKey) == 2) 8 else 7)
+                shareAction.showShareDialog(feedItem.article, pagePosition, if (ServiceManager.getService(VideoCommonService::class.java).getDownloadManager().getDownloadState(feedItem.article.preloadKey) == 2) 8 else 7)
             }
             val mArticleMenuClickEvent = AppEvents.ArticleMenuClickEvent()
-            mArticleMenuClickEvent.mViewSection = pagePosition?.viewSection
-            mArticleMenuClickEvent.setPosition(pagePosition?.position ?: 0)
+            mArticleMenuClickEvent.mViewSection = pagePosition?.paraName
+            mArticleMenuClickEvent.setShareMenuType(pagePosition?.paraType ?: 0)
             reportItemEvent(mArticleMenuClickEvent as StatisticEvent, feedItem)
             // Kept on the fragment so a fullscreen change can dismiss it.
             this.topicDetailViewControl.shareHelper = shareAction
-            EventUtils.MenuClickRecorder.record(this.javaClass.simpleName, feedItem.article.mGroupId)
+            EventUtils.FeedMoreClickEvent.reportMoreClick(this.javaClass.simpleName, feedItem.article.mGroupId)
         }
     }
 
@@ -399,33 +441,29 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         if (feedItem != null) {
             val article = feedItem.article
             if (article != null) {
-                val actionParamHelper = EventParamHelper(mEventParamHelper, FeedServiceManager.getArticleListFragmentClass().name)
+                val actionParamHelper = EventParamHelper(mEventParamHelper, ServiceDelegate.getFragmentClass().name)
                 // Written to mEventParamHelper, not to the child helper, because the digg event
                 // reads like_by back from there.
                 mEventParamHelper.putValue("like_by", if (isDoubleClick) "double_click" else "click_button")
                 StatisticHelper.putItemIdInfo(actionParamHelper, article)
                 // One DiggBuryHelper is kept per fragment; each click rebinds it to the current
                 // article and views.
-                if (this.topicDetailViewControl.diggHelper == null) {
-                    this.topicDetailViewControl.diggHelper = DiggBuryHelper(this.topicDetailViewControl.context)
+                if (this.topicDetailViewControl.articleStore == null) {
+                    this.topicDetailViewControl.articleStore = ArticleHelper(this.topicDetailViewControl.context)
                 }
-                if (this.topicDetailViewControl.actionSheet == null) {
-                    this.topicDetailViewControl.actionSheet = ServiceManager.getService(ActionSheetFactory::class.java).create(this.topicDetailViewControl.context!!)
+                if (this.topicDetailViewControl.appConfig == null) {
+                    this.topicDetailViewControl.appConfig = ServiceManager.getService(ActionSheetFactory::class.java).createActionSheet(this.topicDetailViewControl.context!!)
                 }
-                this.topicDetailViewControl.diggHelper?.setActionSheet(this.topicDetailViewControl.actionSheet)
-                this.topicDetailViewControl.diggHelper?.setArticle(article)
-                this.topicDetailViewControl.diggHelper?.apply {
-                    // articleProvider must be null or a LargeImageFeedHolder; any other type makes
-                    // this cast throw.
-                    bindViews(view, null, iconView, null, (articleProvider as LargeImageFeedHolder?)?.actionBar?.actionBarLayout)
-                }
+                this.topicDetailViewControl.articleStore?.setActionSheet(this.topicDetailViewControl.appConfig)
+                this.topicDetailViewControl.articleStore?.setArticle(article)
+                this.topicDetailViewControl.articleStore?.bindDiggView(view, null, iconView)
                 if (isDigg) {
-                    if (this.topicDetailViewControl.diggHelper?.digg(true, isDoubleClick) == true) {
+                    if (this.topicDetailViewControl.articleStore?.toggleDigg(true, isDoubleClick) == true) {
                         // mUserDigg is read after digg() returns, so the event follows the state
                         // digg() left: set sends a digg, cleared sends a cancel.
                         if (article.mUserDigg) {
                             val articleDiggEvent = AppEvents.ArticleDiggEvent()
-                            articleDiggEvent.likeBy = mEventParamHelper.getParam("like_by")
+                            articleDiggEvent.likeBy = mEventParamHelper.getString("like_by")
                             articleDiggEvent.is_fullscreen = mEventParamHelper.getParam("is_fullscreen", 0)
                             reportItemEvent(articleDiggEvent as StatisticEvent, feedItem)
                             StatisticSender.send(BaseApplication.getInst(), articleDiggEvent.toV3(actionParamHelper) as StatisticEvent)
@@ -437,7 +475,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
                         }
                         return true
                     }
-                } else if (this.topicDetailViewControl.diggHelper?.bury(true) == true) {
+                } else if (this.topicDetailViewControl.articleStore?.toggleBury(true) == true) {
                     // Same rule for bury: mUserBury after bury() picks bury or cancel-bury. Each
                     // event goes out in legacy and v3 form.
                     if (article.mUserBury) {
@@ -460,9 +498,9 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         // A null item or missing display article counts as not a repost, so it takes the detail
         // path, which itself returns on null.
         val isRepost: Boolean = if (feedItem != null) {
-            val article = feedItem.displayArticle
+            val article = feedItem.article
             if (article != null) {
-                ArticleExtensionsKt.isRepost(article)
+                article.isRepost()
             } else {
                 false
             }
@@ -470,21 +508,21 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             false
         }
         // A repost without comments opens the repost sheet instead of the detail page.
-        if (!(isRepost && ((feedItem?.displayArticle?.displayCommentCount ?: 0) <= 0))) {
+        if (!(isRepost && ((feedItem?.article?.getCommentCount() ?: 0) <= 0))) {
             showArticleDetail(feedItem, null, resolveTransitionView(feedItem, view), true)
         } else {
             val topicDetailFragment = this.topicDetailViewControl
             // Zero when there is no display article or target id.
-            topicDetailFragment.repostTargetId = if (feedItem != null) {
-                feedItem.displayArticle?.repostTargetId ?: 0L
+            topicDetailFragment.pendingCommentId = if (feedItem != null) {
+                feedItem.article?.mGroupId ?: 0L
             } else {
                 0L
             }
             val commentBottomBarFragment = CommentBottomBarFragment()
-            val bundle = CommentRepostHelper.createArguments(null, feedItem?.displayArticle)
+            val bundle = CommentRepostHelper.buildArguments(null, feedItem?.article)
             // The time suffix gives each opened sheet its own helper name.
             val repostParamHelper = EventParamHelper(mEventParamHelper, "${javaClass.name}${System.currentTimeMillis()}")
-            StatisticHelper.putItemIdInfo(repostParamHelper, feedItem?.displayArticle)
+            StatisticHelper.putItemIdInfo(repostParamHelper, feedItem?.article)
             repostParamHelper.putValue("publish_post_icon_click_event_click_by", "channel_comment_repost")
             repostParamHelper.putValue("publish_post_icon_click_event_content_type", "comment_repost")
             repostParamHelper.putValue("comment_view_position", "channel")
@@ -495,14 +533,14 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         val commentIconClickEvent = AppEvents.ArticleCommentIconClickEvent()
         commentIconClickEvent.view_Section = mEventParamHelper.getParam("detail_content_enter_position", "")
         StatisticSender.send(BaseApplication.getInst(), commentIconClickEvent.toV3(mEventParamHelper) as StatisticEvent)
-        if ((feedItem?.displayArticle?.displayCommentCount ?: 0) >= 0) {
+        if ((feedItem?.article?.getCommentCount() ?: 0) >= 0) {
             commentIconClickEvent.mArticleCommentCount = if (feedItem != null) {
-                feedItem.displayArticle?.displayCommentCount
+                feedItem.article?.getCommentCount()
             } else {
                 null
             }
         }
-        reportArticleEvent(commentIconClickEvent as StatisticEvent, feedItem?.displayArticle, null)
+        reportArticleEvent(commentIconClickEvent as StatisticEvent, feedItem?.article, null)
     }
 
     /**
@@ -515,7 +553,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             statisticEvent.combineJsonObject(this.currentItemRef?.logExtra)
             statisticEvent.combineMap(map)
             val eventArticle = article ?: this.currentItemRef?.article
-            statisticEvent.combineEvent(if (eventArticle != null) ArticleExtensionsKt.buildArticleParams(eventArticle) else null)
+            statisticEvent.combineEvent(if (eventArticle != null) eventArticle.geneArticleParamsObj() else null)
             StatisticSender.send(BaseApplication.getInst(), statisticEvent)
         }
     }
@@ -527,7 +565,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         try {
             statisticEvent.combineEvent(buildBaseEventParams())
             val article = feedItem?.article
-            statisticEvent.combineEvent(if (feedItem != null && article != null) ArticleExtensionsKt.buildArticleParams(article) else null)
+            statisticEvent.combineEvent(if (feedItem != null && article != null) article.geneArticleParamsObj() else null)
             statisticEvent.combineJsonObject(feedItem?.logExtra)
             StatisticSender.send(BaseApplication.getInst(), statisticEvent)
         } catch (e: Exception) {
@@ -540,8 +578,8 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         actionParamHelper.putValue("publish_post_icon_click_event_click_by", "channel_repost")
         actionParamHelper.putValue("publish_post_icon_click_event_content_type", "repost")
         val topicDetailFragment = this.topicDetailViewControl
-        if (topicDetailFragment.actionSheet == null) {
-            topicDetailFragment.actionSheet = ServiceManager.getService(ActionSheetFactory::class.java).create(this.topicDetailViewControl.context!!)
+        if (topicDetailFragment.appConfig == null) {
+            topicDetailFragment.appConfig = ServiceManager.getService(ActionSheetFactory::class.java).createActionSheet(this.topicDetailViewControl.context!!)
         }
         StatisticHelper.putItemIdInfo(actionParamHelper, feedItem?.article)
         // Requires an attached AbsActivity; a detached fragment or another activity type makes
@@ -549,9 +587,9 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         val activity = this.topicDetailViewControl.activity as AbsActivity
         val shareHelper = ArticleShareHelper2(activity, actionParamHelper, 201)
         shareHelper.setArticle(feedItem?.article)
-        shareHelper.setLogExtra(feedItem?.logExtra)
-        shareHelper.setArticleEventListener(this)
-        shareHelper.show(feedItem?.article, pagePosition, 3)
+        shareHelper.setSource(feedItem?.logExtra)
+        shareHelper.setEventHost(this)
+        shareHelper.showShareDialog(feedItem?.article, pagePosition, 3)
         this.topicDetailViewControl.shareHelper = shareHelper
     }
 
@@ -560,25 +598,25 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         // Branches are tried in order and the first match wins, so external-player articles go to
         // player 0 only when that player is available and are otherwise caught by the direct-url
         // or fallback branch. When nothing matches, videoPlayer stays null.
-        val playerManager = ServiceManager.getService(PlayerProvider::class.java).playerManager
+        val playerManager = ServiceManager.getService(PlayerProvider::class.java).createPlayer()
         when {
-            ArticleExtensionsKt.needsExternalPlayer(article.mVideo) && playerManager.isExternalPlayerAvailable(BaseApplication.getInst()) -> {
-                this.videoPlayer = playerManager.obtainPlayer(0)
+            article.mVideo.isYouTubeVideo() && playerManager.canPlay(BaseApplication.getInst()) -> {
+                this.videoPlayer = playerManager.selectItem(0)
             }
-            article.mVideo.isDirectUrlVideo() -> {
-                this.videoPlayer = playerManager.obtainPlayer(4)
+            article.isH5VideoSource() -> {
+                this.videoPlayer = playerManager.selectItem(4)
             }
-            ArticleExtensionsKt.needsExternalPlayer(article.mVideo) && !playerManager.isExternalPlayerAvailable(BaseApplication.getInst()) -> {
-                this.videoPlayer = playerManager.obtainPlayer(4)
+            article.mVideo.isYouTubeVideo() && !playerManager.canPlay(BaseApplication.getInst()) -> {
+                this.videoPlayer = playerManager.selectItem(4)
             }
-            article.mVideo.isWebEmbedVideo() || article.mVideo.isIframeVideo() || article.mVideo.isH5Video() || article.mVideo.isExternalLinkVideo() -> {
-                this.videoPlayer = playerManager.obtainPlayer(2)
+            article.mVideo.isNative() || article.mVideo.isNativeEncrypt() || article.mVideo.isLeech() || article.mVideo.isYoutubeLeech() || article.mVideo.isFacebook() -> {
+                this.videoPlayer = playerManager.selectItem(2)
             }
-            article.mVideo.isPartnerVideo() || article.mVideo.isPartnerLiveVideo() || article.mVideo.isPartnerShortVideo() -> {
-                this.videoPlayer = playerManager.obtainPlayer(3)
+            article.mVideo.isGif() || article.mVideo.isGifEncrypt() -> {
+                this.videoPlayer = playerManager.selectItem(3)
             }
-            article.mVideo.isNativeVideo() -> {
-                this.videoPlayer = playerManager.obtainPlayer(7)
+            article.mVideo.isDailymotion() -> {
+                this.videoPlayer = playerManager.selectItem(7)
             }
         }
     }
@@ -590,23 +628,22 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             this.videoPlayer?.release(true)
             this.videoPlayer = null
             this.currentItemRef = item
-            val hostActivity = BzViewUtilsKt.findActivity(playIconView)
-            // Must run before the config is built; videoHeight is used only when the adapter has
-            // no itemVideoHeight.
+            val hostActivity = playIconView.findActivity()
+            // Must run before the config is built, which sizes the video from videoHeight.
             updateVideoHeight(item.article)
             bindVideoPlayer(item.article)
             val topicDetailFragment = this.topicDetailViewControl
-            if (topicDetailFragment.actionSheet == null) {
-                topicDetailFragment.actionSheet = ServiceManager.getService(ActionSheetFactory::class.java).create(this.topicDetailViewControl.context!!)
+            if (topicDetailFragment.appConfig == null) {
+                topicDetailFragment.appConfig = ServiceManager.getService(ActionSheetFactory::class.java).createActionSheet(this.topicDetailViewControl.context!!)
             }
             // Reads videoPlayer when clicked, not when built, so it acts on whichever player is
             // current.
-            val clickListener = object : VideoFullscreenController.OnViewClickListener {
-                override fun onViewClick(view: View) {
+            val clickListener = object : VideoFullscreenController.EmptySeekBarListener() {
+                override fun onClick(view: View) {
                     if (view.id == R.id.share_btn) {
-                        onMoreActionClick(item, videoCover, EventUtils.PagePositions.VIDEO_SHARE_BUTTON)
+                        onMoreActionClick(item, videoCover, ShareButtonIds.videoEndedView)
                     } else if (view.id == R.id.fullscreen_video_setting) {
-                        onMoreActionClick(item, videoCover, EventUtils.PagePositions.FULLSCREEN_SETTING)
+                        onMoreActionClick(item, videoCover, ShareButtonIds.fullScreen)
                     } else if (view.id != R.id.replay_btn && view.id != R.id.share_layout_replay) {
                         if ((view.id == R.id.root_view || view.id == R.id.error_retry) && openDetailOnClick && videoPlayer != null) {
                             val player = videoPlayer
@@ -618,10 +655,10 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
                         }
                         if (view.id == R.id.feed_video_info_more) {
                             if (holder is LargeImageFeedHolder) {
-                                if (holder.feedStyle != 6) {
-                                    onMoreActionClick(item, view, EventUtils.PagePositions.VIDEO_MORE)
+                                if (holder.getViewType() != 6) {
+                                    onMoreActionClick(item, view, ShareButtonIds.videoList)
                                 } else {
-                                    onMoreActionClick(item, view, EventUtils.PagePositions.VIDEO_MORE_IMMERSIVE)
+                                    onMoreActionClick(item, view, ShareButtonIds.gifList)
                                 }
                             }
                         } else {
@@ -634,13 +671,13 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
                                 StatisticHelper.putItemIdInfo(paramHelper, item.article)
                                 val shareHelper = ArticleShareHelper2(hostActivity as? AbsActivity, paramHelper, 201)
                                 shareHelper.setArticle(item.article)
-                                shareHelper.setLogExtra(item.logExtra)
-                                shareHelper.setArticleEventListener(this@TopicDetailPresenter)
-                                shareHelper.performAction(item.article, actionItem.action, actionItem.pagePosition ?: EventUtils.PagePositions.VIDEO_ACTION_DEFAULT)
+                                shareHelper.setSource(item.logExtra)
+                                shareHelper.setEventHost(this@TopicDetailPresenter)
+                                shareHelper.performAction(item.article, actionItem.actionId, actionItem.paraInfo ?: ShareButtonIds.videoEndedButtonView)
                             }
                         }
                     } else {
-                        reportArticleEvent(EventUtils.VideoReplayEvent(), null, null)
+                        reportArticleEvent(AppEvents.VideoReplayEvent(), null, null)
                     }
                 }
             }
@@ -648,27 +685,25 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             // exit looks up the holder at this position plus headerCount.
             val position = this.articleAdapter?.indexOf(item) ?: -1
             val videoConfig = VideoConfig.Builder()
-                    .container(videoCover as? ViewGroup)
-                    .videoContainer((hostActivity as? TopicContainer)?.videoContainer)
-                    .scene(1)
-                    .videoInfo(item.article?.mVideo?.type, item.article?.mVideo?.site, "video")
-                    .videoStyle((holder as? LargeImageFeedHolder)?.videoStyle ?: 0)
-                    .autoFullscreen(autoFullscreen)
-                    .muted(DisplaySettings.getInstance()?.isAutoPlayMuted())
-                    .clickListener(clickListener)
-                    .loop(false)
-                    .playIconView(playIconView)
-                    .videoSize(FeedItemTypeResolver.resolve(1, item, articleAdapter?.itemWidth
-                            ?: this.contentWidth, articleAdapter?.itemVideoHeight ?: this.videoHeight))
-                    .fragment(this.topicDetailViewControl)
-                    .fullscreenListener(object : VideoFullscreenController.FullscreenChangeListener {
+                    .setContainer(videoCover as? ViewGroup)
+                    .setParentContainer((hostActivity as? TopicContainerHolder)?.getContainer())
+                    .setMetadata(item.article?.mVideo?.type, item.article?.mVideo?.site, "video")
+                    .setLayoutId((holder as? LargeImageFeedHolder)?.getViewType() ?: 0)
+                    .setFullscreen(autoFullscreen)
+                    .setMute(ServiceManager.getServiceOrNull(InitSettings::class.java)?.isDefaultSettingMute() ?: false)
+                    .setPlayerListener(clickListener)
+                    .setLoop(false)
+                    .setView(playIconView)
+                    .setDisplayMode(FeedItemTypeResolver.resolveViewType(1, item, this.contentWidth, this.videoHeight))
+                    .setFragment(this.topicDetailViewControl)
+                    .setPlayerController(object : VideoFullscreenController.FullscreenChangeListener {
                         override fun onFullscreenChanged(isFullscreen: Boolean) {
                             // Any open share sheet is closed on every fullscreen change.
-                            topicDetailViewControl.shareHelper?.dismiss()
-                            val article = videoPlayer?.currentArticle
+                            topicDetailViewControl.shareHelper?.dismissDialog()
+                            val article = videoPlayer?.article
                             if (article != null) {
                                 if (isFullscreen) {
-                                    videoPlayer?.stateTracker?.onEnterFullscreen(article)
+                                    videoPlayer?.videoView?.setArticle(article)
                                 } else {
                                     val recyclerView = articleAdapter?.recyclerView
                                     val viewHolder = if (recyclerView != null) {
@@ -678,8 +713,8 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
                                     } else {
                                         null
                                     }
-                                    val feedHolder = (viewHolder as? BaseFeedHolder.FeedViewHolder)?.feedHolder
-                                    (feedHolder as? LargeImageFeedHolder)?.restoreVideoCover()
+                                    val feedHolder = (viewHolder as? BaseFeedHolder.FeedViewHolder)?.owner
+                                    (feedHolder as? LargeImageFeedHolder)?.markSkipResume()
                                 }
                             }
                         }
@@ -688,14 +723,8 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             // x 0.
             this.videoPlayer?.let { videoFullscreenController ->
                 videoFullscreenController.init(hostActivity, videoConfig)
-                videoFullscreenController.bind(this, item.article)
-                videoFullscreenController.play(item.article, videoCover?.width ?: 0, videoCover?.height ?: 0, false, null)
-            }
-            // Auto play next is wired only for large-image holders and only when the setting is
-            // true.
-            if (holder is LargeImageFeedHolder && DisplaySettings.getInstance()?.autoPlayNextSetting?.value == true) {
-                holder.setArticleEventListener(this)
-                holder.setAutoPlayNext(true)
+                videoFullscreenController.setEventContext(this, item.article)
+                videoFullscreenController.loadVideo(item.article, videoCover?.width ?: 0, videoCover?.height ?: 0, false, null)
             }
         }
     }
@@ -709,21 +738,21 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             return
         }
         // Only the last hashtag is used; a missing one does nothing after the network check.
-        val hashtagInfo = feedItem.displayArticle?.hashtags?.lastOrNull() as? HashtagInfo
+        val hashtagInfo = feedItem.article?.babeOfficialForumList?.lastOrNull() as? HashtagInfo
         if (hashtagInfo != null) {
             val topicId = hashtagInfo.id
             val imprId = hashtagInfo.imprId
             mEventParamHelper.putValue("topic_click_by", "topic_position")
-            OpinionTopicRouter.openTopicPage(this.topicDetailViewControl.activity, mEventParamHelper, topicId.toString(), hashtagInfo.topicType, "topic_position", hashtagInfo.name)
+            LazyOpinionsService.openHashtag(this.topicDetailViewControl.activity, mEventParamHelper, topicId.toString(), hashtagInfo.forumReferType, "topic_position", hashtagInfo.name)
             val topicClickEvent = TopicClickEvent()
             topicClickEvent.setTopicId(topicId.toString())
             topicClickEvent.setImprId(imprId)
-            topicClickEvent.setClickBy("topic_position")
-            topicClickEvent.setTopicSource(Integer.valueOf(1))
-            topicClickEvent.setViewTab(mEventParamHelper.getParam("view_tab"))
-            topicClickEvent.setEnterFrom(mEventParamHelper.getParam("enter_from"))
-            topicClickEvent.setCategoryName(mEventParamHelper.getParam("category_name"))
-            topicClickEvent.setCellType(feedItem.cellType.toString())
+            topicClickEvent.setTopicClickBy("topic_position")
+            topicClickEvent.setTopicClass(Integer.valueOf(1))
+            topicClickEvent.setViewTab(mEventParamHelper.getString("view_tab"))
+            topicClickEvent.setEnterFrom(mEventParamHelper.getString("enter_from"))
+            topicClickEvent.setCategoryName(mEventParamHelper.getString("category_name"))
+            topicClickEvent.setCellType(feedItem.type.toString())
             StatisticSender.send(topicClickEvent as StatisticEvent)
         }
     }
@@ -742,23 +771,23 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
     }
 
     override fun onMoreClick(feedItem: FeedItem?, view: View?, position: Int, eventParamHelper: EventParamHelper?) {
-        onMoreActionClick(feedItem, view, EventUtils.PagePositions.DEFAULT_MENU)
+        onMoreActionClick(feedItem, view, ShareButtonIds.channel)
     }
 
     override fun onVideoEvent(event: ArticleEvent) {
         val article = event.article
         if (article != null) {
-            val pair = TopicParamsKt.getTopicParams(article, true)
+            val pair = article.getTopicIdAndClass(true)
             if (pair != null) {
                 // topic_class is stored as an Int; topic_id keeps the pair's first value as given.
                 val topicClass = pair.second.toInt()
-                event.eventParamHelper?.putValue("topic_id", pair.first)
-                event.eventParamHelper?.put("topic_class", topicClass)
+                event.statistic?.putValue("topic_id", pair.first)
+                event.statistic?.put("topic_class", topicClass)
             }
         }
         // The returned fragment is kept so the matching TimedArticle event can close it.
         this.videoFragment = ServiceManager.getService(VideoCommonService::class.java)
-                .openVideoDetail(this.topicDetailViewControl.context!!, this.videoPlayer, event, this.articleAdapter?.items ?: ArrayList(), this.topicDetailViewControl.childFragmentManager, javaClass.simpleName)
+                .createFragment(this.topicDetailViewControl.context!!, this.videoPlayer, event, this.articleAdapter?.articles ?: ArrayList(), this.topicDetailViewControl.childFragmentManager, javaClass.simpleName)
     }
 
     override fun onVideoEvent(event: TimedArticle) {
@@ -768,10 +797,11 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             val activity = this.topicDetailViewControl.requireActivity()
             val fragmentManager = this.topicDetailViewControl.childFragmentManager
             val fragment = this.videoFragment
-            // Closing needs both an adapter and a fragment opened by the other onVideoEvent;
-            // otherwise the event is ignored.
-            if (fragment != null) {
-                videoCommonService.closeVideoDetail(activity, this.videoPlayer, event, adapter.items, fragmentManager, adapter.recyclerView, fragment, adapter.headerCount)
+            val recyclerView = adapter.recyclerView
+            // Closing needs an adapter with its list and a fragment opened by the other
+            // onVideoEvent; otherwise the event is ignored.
+            if (fragment != null && recyclerView != null) {
+                videoCommonService.showVideoView(activity, this.videoPlayer, event, adapter.articles, fragmentManager, recyclerView, fragment, adapter.headerCount)
             }
         }
     }
@@ -780,7 +810,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         reportArticleEvent(statisticEvent, article, map)
     }
 
-    override fun getBaseEventParams(): StatisticParams {
+    override fun getStatistics(): StatisticParams {
         return buildBaseEventParams()
     }
 
@@ -789,11 +819,11 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
      */
     override fun onHostResume() {
         if (this.videoPlayer != null && this.videoPlayer?.isReleased() == false) {
-            this.videoPlayer?.resume(this.topicDetailViewControl.requireActivity())
+            this.videoPlayer?.onResume(this.topicDetailViewControl.requireActivity())
         }
         val adapter = this.articleAdapter
         if (adapter != null && adapter is Refreshable) {
-            adapter.resumeFeed()
+            adapter.release()
         }
     }
 
@@ -804,12 +834,12 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             if (requireActivity.isFinishing) {
                 this.videoPlayer?.release(true)
             } else {
-                this.videoPlayer?.pause(requireActivity)
+                this.videoPlayer?.onPause(requireActivity)
             }
         }
         val adapter = this.articleAdapter
         if (adapter != null && adapter is Refreshable) {
-            adapter.pauseFeed()
+            adapter.onRefresh()
         }
     }
 
@@ -817,7 +847,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         val requireActivity = this.topicDetailViewControl.requireActivity()
         // Only on finish are all players in the manager released, then this presenter's own.
         if (requireActivity.isFinishing) {
-            ServiceManager.getService(PlayerProvider::class.java).playerManager.releaseAll(true)
+            ServiceManager.getService(PlayerProvider::class.java).createPlayer().release(true)
             this.videoPlayer?.release(true)
         }
     }
@@ -826,7 +856,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
      * Returns false with no player, so the host handles the back press itself.
      */
     override fun onHostBackPressed(): Boolean {
-        return this.videoPlayer?.handleBackPressed() ?: false
+        return this.videoPlayer?.onBackPressed() ?: false
     }
 
     companion object

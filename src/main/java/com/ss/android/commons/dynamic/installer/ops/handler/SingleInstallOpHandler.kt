@@ -5,15 +5,15 @@ import com.google.android.play.core.splitinstall.c
 import com.google.android.play.core.splitinstall.d
 import com.ss.android.commons.dynamic.installer.DynamicInstaller
 import com.ss.android.commons.dynamic.installer.model.OpResult
-import com.ss.android.commons.dynamic.installer.model.listener.InstallStateListener
+import com.ss.android.commons.dynamic.installer.callback.progress.ProgressCallback
 import com.ss.android.commons.dynamic.installer.ops.handler.base.ConfirmWindowHelper
 import com.ss.android.commons.dynamic.installer.ops.handler.base.InstallOpHandler
 import com.ss.android.commons.dynamic.installer.ops.utils.OpFlags
 import com.ss.android.commons.dynamic.installer.ops.utils.ResultOptions
 import com.ss.android.commons.dynamic.installer.ops.utils.context.ContextUtils
 import com.ss.android.commons.dynamic.installer.ops.utils.context.DfContext
-import com.ss.android.topbuzz.tools.dynamic.base.log.DynamicLogger
-import com.ss.android.topbuzz.tools.dynamic.base.util.env.DebugEnv
+import com.ss.android.topbuzz.tools.dynamic.base.config.log.LogConfig
+import com.ss.android.topbuzz.tools.dynamic.base.log.logDebug
 import com.ss.android.topbuzz.tools.dynamic.base.util.split.state.SessionStateUtils
 import kotlin.coroutines.Continuation
 
@@ -78,7 +78,7 @@ open class SingleInstallOpHandler : InstallOpHandler() {
             })
     }
 
-    private fun createStatusListener(dfContext: DfContext, continuation: Continuation<OpResult>) = object : InstallStateListener {
+    private fun createStatusListener(dfContext: DfContext, continuation: Continuation<OpResult>) = object : ProgressCallback {
 
         // Read once, when the listener is created.
         private val featureName: String = dfContext.featureName()
@@ -103,7 +103,7 @@ open class SingleInstallOpHandler : InstallOpHandler() {
                 status
             )
             if (SessionStateUtils.needsUserConfirmation(status)) {
-                if (dfContext.config().allowShowConfirmWindow() && !ContextUtils.isShowAllowed(dfContext)) {
+                if (dfContext.config().allowShowConfirmWindow() && ContextUtils.isShowAllowed(dfContext)) {
                     ConfirmWindowHelper.handleStatus(dfContext, status)
                 } else {
                     // The confirm window may not be shown here, so the pending session is cancelled
@@ -113,8 +113,8 @@ open class SingleInstallOpHandler : InstallOpHandler() {
                         dfContext.setFlag("IS_CANCEL_BY_DISALLOW_SHOW_CONFIRM_WINDOW", true)
                         b_2.a(dfContext.context())
                             .a(it)
-                        if (DebugEnv.isDebug()) {
-                            DynamicLogger.log(
+                        if (LogConfig.enabled) {
+                            logDebug(
                                 "SingleInstallOpHandler",
                                 "cancel request ${dfContext.featureNames()} sessionId: $sessionId because Not allow show confirm window"
                             )

@@ -1,5 +1,5 @@
 package com.bytedance.i18n.business.framework.legacy.service.network.netclient
 
 interface ParamsEncoder {
-    fun fetchByParams(urlParams: Map<String, Any>): String
+    fun fetchByParams(urlParams: Map<String, Any>): String?
 }

@@ -1,0 +1,128 @@
+package com.ss.android.application.article.feed
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import com.ss.android.application.app.core.AppData
+import com.ss.android.application.app.coupon.card.CouponCardPageAdapter
+import com.ss.android.application.app.football.FootballSubscribeFragment
+import com.ss.android.application.app.guide.PullToRefreshGuide
+import com.ss.android.application.article.article.Article
+import com.ss.android.application.article.article.FeedItem
+import com.ss.android.application.article.category.CategoryItem
+import com.ss.android.application.article.feed.card2.ArticleActionCallback
+import com.ss.android.application.article.feed.helper.FeedImpressionReporter
+import com.ss.android.application.article.feed.helper.JpAwareLayoutIds
+import com.ss.android.application.article.feed.immersive.ImmersiveVideoFeedActivity
+import com.ss.android.application.article.feed.view.CornerRadiusHelper
+import com.ss.android.application.article.feed.view.FeedTabTipView
+import com.ss.android.application.article.feed.view.FeedTagBinder
+import com.ss.android.application.article.opinion.OpinionNavigator
+import com.ss.android.buzz.PoiItem
+import com.ss.android.framework.statistic.helper.EventParamHelper
+import com.ss.android.topbuzz.feature.contract.ArticleViewHandler
+import com.ss.android.topbuzz.feature.contract.CouponCardView
+import com.ss.android.topbuzz.feature.contract.DetailPageView
+import com.ss.android.topbuzz.feature.contract.DetailPageWithActions
+import com.ss.android.topbuzz.feature.contract.EmptyServiceProvider
+import com.ss.android.topbuzz.feature.contract.FeedComponentFactory
+import com.ss.android.topbuzz.feature.contract.FeedItemView
+import com.ss.android.topbuzz.feature.contract.FeedLayoutConfig
+import com.ss.android.topbuzz.feature.contract.ImageHolderConfig
+import com.ss.android.topbuzz.feature.contract.ImpressionTracker
+import com.ss.android.topbuzz.feature.contract.ViewBinder
+
+/**
+ * The feed's components for the rest of the app: list pages of a category, the coupon carousel, the layout and
+ * image settings of the cards, the pull-to-refresh guide, the feed tab's tip and the inner list pages that a card opens. What the feed
+ * has no component for is answered as EmptyServiceProvider answers it.
+ */
+class FeedComponentFactoryImpl : FeedComponentFactory by EmptyServiceProvider() {
+
+    override fun getDetailPage(): DetailPageView = ArticleRecentFragment()
+
+    override fun getVideoDetailPage(): DetailPageView = ArticleRecentFragment()
+
+    /** The football channel ("180"): its list under the strip of followed teams. */
+    override fun getFullDetailPage(): DetailPageWithActions = FootballSubscribeFragment()
+
+    override fun createCategoryFragment(item: CategoryItem): Fragment =
+        ArticleRecentFragment().apply { setCategoryItem(item) }
+
+    override fun getFragmentClass(): Class<out Fragment> = ArticleRecentFragment::class.java
+
+    override fun getLayoutConfig(): FeedLayoutConfig = JpAwareLayoutIds
+
+    override fun getPagerFactory(): ImageHolderConfig = CornerRadiusHelper
+
+    override fun getArticleClickHandler(): ArticleViewHandler = FeedTagBinder()
+
+    override fun getImpressionTracker(): ImpressionTracker = FeedImpressionReporter
+
+    /** The extra impression params of an article as JSON text (the hot-news mark), or null. */
+    override fun buildArticleUrl(article: Article?): String? = FeedImpressionReporter.getHotNewsExtra(article)
+
+    override fun createEmptyView(context: Context): ViewBinder = PullToRefreshGuide(context)
+
+    /** The tip over the main page's feed tab. */
+    override fun createFooterHolder(context: Context): FeedItemView = FeedTabTipView(context)
+
+    override fun getFeedRepository(category: String): LastReadItem =
+        LastReadDataManager.getInstance().getItem(category) ?: LastReadItem()
+
+    override fun createCouponCardView(context: Context, listContext: ArticleActionCallback): CouponCardView =
+        CouponCardPageAdapter(context, listContext)
+
+    override fun getVideoActivityClass(): Class<out Activity> = ImmersiveVideoFeedActivity::class.java
+
+    /** Favorites (page type 2), history (8) and liked (9) lists. */
+    override fun canDismiss(listContext: ArticleActionCallback): Boolean = pageTypeOf(listContext) == 2
+
+    override fun canRefresh(listContext: ArticleActionCallback): Boolean = pageTypeOf(listContext) == 8
+
+    override fun canShare(listContext: ArticleActionCallback): Boolean = pageTypeOf(listContext) == 9
+
+    private fun pageTypeOf(listContext: ArticleActionCallback): Int =
+        (listContext.fragment as? ArticleFeedFragment)?.pageType ?: -1
+
+    /**
+     * Opens the inner list of a card (sslocal://inner_opinion): the immersive video feed for category 541, else the
+     * inner opinion page, starting with the tapped cell. The page already shown is not opened again unless forced.
+     */
+    override fun launchDetailPage(
+        activity: Activity, eventParamHelper: EventParamHelper?, feedItem: FeedItem?, position: Int, itemId: Long?,
+        category: String?, poi: PoiItem?, clickFrom: String?, status: String?, forceToStartDetailActivity: Boolean
+    ) {
+        val target = if (clickFrom == IMMERSIVE_VIDEO_CATEGORY) getVideoActivityClass()
+        else OpinionNavigator.innerOpinionActivityClass ?: return
+        if (!forceToStartDetailActivity && activity.javaClass == target) {
+            return
+        }
+        val intent = Intent(activity, target)
+            .putExtra("category", clickFrom)
+            .putExtra("source_category", category)
+            .putExtra("title", status)
+            .putExtra("list_type", position)
+        if (itemId != null) {
+            intent.putExtra("group_id", itemId)
+        }
+        if (poi != null) {
+            intent.putExtra("poi_item", poi)
+        }
+        if (feedItem != null) {
+            val key = feedItem.article?.itemKey ?: ""
+            AppData.inst().putFeedPageState(FeedPageState().apply {
+                items = listOf(feedItem)
+                this.position = 0
+            }, position, key)
+            intent.putExtra("article_list_data_key", key)
+        }
+        eventParamHelper?.let { intent.putExtras(it.toBundle(null)) }
+        activity.startActivity(intent)
+    }
+
+    private companion object {
+        const val IMMERSIVE_VIDEO_CATEGORY = "541"
+    }
+}

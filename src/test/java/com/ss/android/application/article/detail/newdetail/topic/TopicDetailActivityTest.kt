@@ -1,0 +1,76 @@
+package com.ss.android.application.article.detail.newdetail.topic
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.ss.android.application.app.topic.TopicManager
+import com.ss.android.application.app.topic.model.TopicWithTip
+import com.ss.android.application.article.article.FeedItem
+import com.ss.android.application.article.detail.newdetail.topic.entity.TopicGroupEntity
+import com.ss.android.application.article.detail.newdetail.topic.refactor.TopicModuleAdapter
+import com.ss.android.article.mynews.br.R
+import com.ss.android.framework.statistic.helper.EventParamHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Job 30 (topic detail page): the topic launcher opens TopicDetailActivity for a topic id, its
+ * fragment shows the loaded topic through the module list (header first), and a topic label
+ * clicked on one of the page's cards opens that card's topic.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TopicDetailActivityTest {
+
+    private fun openTopic(topicId: Long): TopicDetailActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TopicManager.getTopicLauncher().openTopicDetail(host, topicId, EventParamHelper())
+        val intent: Intent = shadowOf(host).nextStartedActivity
+        assertEquals(TopicDetailActivity::class.java.name, intent.component?.className)
+        val activity = Robolectric.buildActivity(TopicDetailActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        return activity
+    }
+
+    private fun fragmentOf(activity: TopicDetailActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as TopicDetailFragment
+
+    @Test
+    fun launcherOpensThePageAndItShowsTheLoadedTopic() {
+        val fragment = fragmentOf(openTopic(77L))
+        assertEquals(77L, fragment.requireArguments().getLong("forum_id"))
+
+        val topic = TopicGroupEntity()
+        assertTrue(fillTopicFromJson(topic, """{"message":"success","data":{"group_id":77,"name":"Election night",
+            "description":"Results as they come in","modules":[]}}"""))
+        fragment.showTopic(topic)
+        ShadowLooper.idleMainLooper()
+
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.topic_detail_module_list)
+        assertTrue(list.adapter is TopicModuleAdapter)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 1920)
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals("Election night", list.findViewById<TextView>(R.id.topic_header_title).text.toString())
+    }
+
+    @Test
+    fun topicLabelOnACardOpensThatTopic() {
+        val activity = openTopic(77L)
+        val presenter = TopicDetailPresenter(fragmentOf(activity), EventParamHelper())
+        val card = FeedItem(414).apply { topics = arrayListOf(TopicWithTip().apply { id = 5L; imprId = "i5" }) }
+
+        presenter.onLabelClick(card, View(activity), "topic_label")
+
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(TopicDetailActivity::class.java.name, next.component?.className)
+        assertEquals(5L, next.getLongExtra("forum_id", 0))
+    }
+}

@@ -1,0 +1,45 @@
+package com.ss.android.application.article.feed.immersive
+
+import android.content.Intent
+import com.ss.android.application.app.core.AppData
+import com.ss.android.application.article.article.Article
+import com.ss.android.application.article.article.FeedItem
+import com.ss.android.application.article.feed.FeedPageState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+
+/** Job 19: the immersive video feed opens with the tapped video pinned first. */
+@RunWith(RobolectricTestRunner::class)
+class ImmersiveVideoFeedActivityTest {
+
+    @Test
+    fun tappedVideoIsPinnedFirstInTheImmersiveFeed() {
+        val tapped = FeedItem("0", "feed", 1_700_000_000L, Article(42L, 43L, 0))
+        AppData.getInstance().putFeedPageState(FeedPageState().apply {
+            items = listOf(tapped)
+            position = 0
+        }, 1, "video_42")
+        val intent = Intent(RuntimeEnvironment.getApplication(), ImmersiveVideoFeedActivity::class.java)
+            .putExtra("group_id", 42L)
+            .putExtra("list_type", 1)
+            .putExtra("article_list_data_key", "video_42")
+        val activity = Robolectric.buildActivity(ImmersiveVideoFeedActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        val page = activity.getFragment()
+        assertTrue(page.isAdded)
+        assertNotNull("the video list is shown", page.view?.findViewById(com.ss.android.article.mynews.br.R.id.article_list))
+        val pinned = page.getExtraItems()!!.single()
+        // A copy of the tapped article, under the immersive category.
+        assertEquals(42L, pinned.article!!.mGroupId)
+        assertEquals("541", pinned.category)
+        assertTrue(pinned.selected)
+    }
+}

@@ -1,0 +1,105 @@
+package com.ss.android.application.article.local
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.i18n.business.city.service.CityService
+import com.bytedance.i18n.servicecache.ServiceManager
+import com.google.gson.GsonBuilder
+import com.ss.android.application.app.core.AppData
+import com.ss.android.application.app.event.CategoryItemHolder
+import com.ss.android.application.article.category.CategoryItem
+import com.ss.android.article.mynews.br.R
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Job 14's city change: the city picker opens through the city service, lists the cities of the server's page
+ * (handed in as the response would be parsed; tests reach no host), and a tap on a city sends the choice back
+ * as the local channel's new category and resets that city's stored feed.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CityPickActivityTest {
+    private val picked = ArrayList<CategoryItem>()
+
+    @Subscribe
+    fun onCityPicked(holder: CategoryItemHolder) {
+        picked.add(holder.categoryItem)
+    }
+
+    @Test
+    fun theUserPicksACityAndTheChoiceIsSentBack() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ServiceManager.getService(CityService::class.java).openCityPicker(host)
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(CityPickActivity::class.java.name, intent.component?.className)
+
+        val picker = Robolectric.buildActivity(CityPickActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        val fragment = picker.supportFragmentManager.findFragmentById(R.id.fragment_container) as CityPickFragment
+        val page = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(
+            """{"city":[{"channel_id":101,"channel_name":"Austin","channel_list_name":"Austin, TX"},
+                {"channel_id":102,"channel_name":"Boston","channel_list_name":"Boston, MA"}],"state":[]}""",
+            LocalCities::class.java)
+        fragment.addResultHandler(page)
+
+        val list = (picker.findViewById<ViewGroup>(R.id.indexable_layout)).getChildAt(0) as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val boston = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.text)?.text?.toString() == "Boston, MA" }
+
+        EventBus.getDefault().register(this)
+        try {
+            boston.performClick()
+        } finally {
+            EventBus.getDefault().unregister(this)
+        }
+
+        assertEquals(listOf("102"), picked.map { it.category })
+        assertEquals("Boston", picked[0].name)
+        assertNotNull(AppData.getInstance().getFeedPageState(1, "102"))
+        assertTrue(picker.isFinishing)
+    }
+
+    @Test
+    fun searchingNarrowsTheListToTheMatchingCities() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val picker = Robolectric.buildActivity(CityPickActivity::class.java,
+            android.content.Intent(host, CityPickActivity::class.java)).setup().get()
+        ShadowLooper.idleMainLooper()
+        val fragment = picker.supportFragmentManager.findFragmentById(R.id.fragment_container) as CityPickFragment
+        fragment.addResultHandler(GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().fromJson(
+            """{"city":[{"channel_id":101,"channel_name":"Austin","channel_list_name":"Austin, TX"},
+                {"channel_id":102,"channel_name":"Boston","channel_list_name":"Boston, MA"},
+                {"channel_id":103,"channel_name":"Bossier City","channel_list_name":"Bossier City, LA"}]}""",
+            LocalCities::class.java))
+
+        picker.findViewById<SearchView>(R.id.search_view).setQuery("BOS", false)
+        val results = fragment.childFragmentManager.fragments.filterIsInstance<CitySearchFragment>().single()
+            .requireView() as RecyclerView
+        // the filter works off the main thread and hands its result back to it
+        for (i in 0 until 100) {
+            ShadowLooper.idleMainLooper()
+            if (results.adapter!!.itemCount > 0) break
+            Thread.sleep(20)
+        }
+        assertEquals(2, results.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, picker.findViewById<ViewGroup>(R.id.indexable_layout).let {
+            (it.parent as ViewGroup).findViewById<View>(R.id.fragment_container).visibility
+        })
+    }
+}

@@ -1,0 +1,41 @@
+package com.ss.android.application.article.notification
+
+import android.widget.TextView
+import com.ss.android.application.article.notification.follow_detail_list.FollowListActivity
+import com.ss.android.application.article.notification.follow_detail_list.FollowListFragment
+import com.ss.android.application.article.notification.list.NotificationActivity
+import com.ss.android.application.article.notification.list.NotificationListFragment
+import com.ss.android.article.mynews.br.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Jobs 53 and 54: the in-app notifications page and the list of the user's new followers each open with their
+ * title and their list.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NotificationPagesTest {
+
+    @Test
+    fun theNotificationsPageShowsItsList() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
+        assertEquals(app.getString(R.string.bottom_tab_me_notifications), page.findViewById<TextView>(R.id.title).text.toString())
+        val list = page.supportFragmentManager.findFragmentById(R.id.fragment_container)
+        assertTrue(list.toString(), list is NotificationListFragment)
+    }
+
+    @Test
+    fun theFollowersPageShowsItsList() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(FollowListActivity::class.java).setup().get()
+        assertEquals(app.getString(R.string.notification_follow_list_title), page.findViewById<TextView>(R.id.title).text.toString())
+        val list = page.supportFragmentManager.findFragmentById(R.id.fragment_container)
+        assertTrue(list.toString(), list is FollowListFragment)
+    }
+}
