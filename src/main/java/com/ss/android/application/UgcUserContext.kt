@@ -3,6 +3,7 @@ package com.ss.android.application
 import android.content.BroadcastReceiver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.ss.android.uilib.base.page.slideback.ActivityStack
 import com.ss.android.utils.ErrorReporter
@@ -61,7 +62,7 @@ internal class UgcUserContext : UserContext {
             // With no observer stored for this index there is nothing to remove.
             val observer = findObserver(index)
             if (observer != null) {
-                mainActivity.lifecycle.removeObserver(observer)
+                (mainActivity as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.removeObserver(observer)
             }
         }
     }

@@ -39,7 +39,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Drives avatar and profile edits for one Activity. It opens the camera or gallery, passes the
@@ -243,7 +243,7 @@ public class ProfileAvatarHelper {
      */
     public void saveAccountInfo(boolean isMale, String avatarPath, String userName){
         progressDialog.show();
-        AccountBusinessModel.saveAccountInfo(isMale, avatarPath, userName, this.activity).b(ThreadPools2.getBackgroundScheduler()).a(rx.a.b.a_2.a()).b(new rx.i() {
+        AccountBusinessModel.saveAccountInfo(isMale, avatarPath, userName, this.activity).subscribeOn(ThreadPools2.getBackgroundScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -272,7 +272,7 @@ public class ProfileAvatarHelper {
                         listener.onResult("done");
                     }
 
-                    c.a().d(new SocialStub());
+                    EventBus.getDefault().post(new SocialStub());
 
                     ServiceManager.getServiceOrNull(ProfileActions.class).uploadProfile(ProfileAvatarHelper.this.activity.getApplicationContext(),"success", "");
                 } else {
@@ -328,7 +328,7 @@ public class ProfileAvatarHelper {
      */
     public void saveAccountDescription(boolean isMale, String userName, String userDescription){
         progressDialog.show();
-        AccountBusinessModel.saveAccountDescription(isMale, userName, userDescription, this.activity).b(ThreadPools2.getBackgroundScheduler()).a(rx.a.b.a_2.a()).b(new rx.i() {
+        AccountBusinessModel.saveAccountDescription(isMale, userName, userDescription, this.activity).subscribeOn(ThreadPools2.getBackgroundScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onCompleted() {
             }
@@ -356,7 +356,7 @@ public class ProfileAvatarHelper {
                         listener.onResult("done");
                     }
 
-                    c.a().d(new SocialStub());
+                    EventBus.getDefault().post(new SocialStub());
 
                     ServiceManager.getServiceOrNull(ProfileActions.class).updateProfile(ProfileAvatarHelper.this.activity.getApplicationContext(),"success", "");
                 } else {
@@ -461,7 +461,7 @@ public class ProfileAvatarHelper {
                         croppedFile = FileHelper.getFileFromUri(uri_, activity);
                     }
                 } catch (Exception e) {
-                    ErrorReporter.report(e);
+                    ErrorReporter.logError(e);
                 }
             }
 

@@ -2,9 +2,11 @@ package com.ss.android.application.social
 
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.gms.common.GooglePlayServicesUtilLight
 import com.ss.android.article.mynews.br.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +20,16 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountActivityTest {
+
+    /**
+     * Play services checks the manifest's version tag once per process and keeps the answer; this build's manifest
+     * tag is a resource reference that the test host reads as 0, so the test sets that check aside (Play services'
+     * own switch) and the page asks only whether Play services is installed (it is not here).
+     */
+    @Before
+    fun skipPlayServicesManifestCheck() {
+        GooglePlayServicesUtilLight.enableUsingApkIndependentContext()
+    }
 
     @Test
     fun aSignedOutUserSeesThePlatformsAndThePageClosesWithTheLoggedOutResult() {

@@ -206,16 +206,14 @@ public class AppData {
     }
 
     /**
-     * Keeps the application context and reads the stored values on the first call; later calls
-     * only replace nothing.
+     * Keeps the application context (the one of the Application that started last, which is the
+     * process's only one on a device) and reads the stored values on the first call.
      */
     public synchronized void initContext(Context context) {
         if (context == null) {
             return;
         }
-        if (this.context == null) {
-            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        }
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         loadAppData(this.context);
     }
 

@@ -286,7 +286,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
             setEnterFrom("click_home_page_list", false);
             paramHelper.put("comment_click_by", "click_other_homepage");
         }
-        adapter2.setSelf(isSelf);
+        adapter2.setRefreshing(isSelf);
     }
 
     public void onTabReselected(int index) {

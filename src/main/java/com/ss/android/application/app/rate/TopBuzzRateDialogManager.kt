@@ -28,7 +28,7 @@ object TopBuzzRateDialogManager {
     /**
      * Read once, when this object is first used.
      */
-    private val service = ServiceManager.getService(ConfigProvider::class.java).config
+    private val service = ServiceManager.getService(ConfigProvider::class.java).getConfig()
 
     /**
      * Returns null for null info. A null extra leaves type null.
@@ -91,7 +91,7 @@ object TopBuzzRateDialogManager {
                 if (!resp.isSuccess) {
                     throw ServerRespException(
                         resp.errorCode,
-                        extra = JsonParser().parse(response)
+                        resp = JsonParser().parse(response)
                     )
                 }
                 return@async resp.data
@@ -113,14 +113,14 @@ object TopBuzzRateDialogManager {
             val fullScreenController = VideoControllerResolver.resolveController(activity)
             // This is checked after the network call, because the player may have entered
             // fullscreen while it was running. No dialog is shown over fullscreen video.
-            if (fullScreenController != null && fullScreenController.isFullscreen()) {
+            if (fullScreenController != null && fullScreenController.isFullScreen()) {
                 return@launch
             }
             val alert = buildAlertModel(
                 model.alertInfo,
                 extra?.optString("action_source")
             ) ?: return@launch
-            AppData.inst().alertManager.showAlert(alert, activity)
+            AppData.inst().alertManager.onAlertShow(alert, activity)
         }
     }
 }

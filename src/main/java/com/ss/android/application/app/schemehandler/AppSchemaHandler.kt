@@ -70,7 +70,7 @@ class AppSchemaHandler : BaseSchemeHandler() {
                 return true
             }
             "nearby_detail" -> {
-                CouponEventsDetailActivity.launcher.start(context, uri)
+                CouponEventsDetailActivity.startFromUri(context, uri)
                 return true
             }
 
@@ -141,7 +141,7 @@ class AppSchemaHandler : BaseSchemeHandler() {
                             if (controller.isPlaying()) {
                                 controller.pause()
                                 videoController = controller
-                            } else if (controller.getState() == 1 || controller.getState() == 2) {
+                            } else if (controller.getPlayState() == 1 || controller.getPlayState() == 2) {
                                 controller.setPendingPause(true)
                             }
                         }
@@ -155,7 +155,7 @@ class AppSchemaHandler : BaseSchemeHandler() {
                         // playing.
                         if (controller != null && controller == videoController) {
                             if (!controller.isPlaying()) {
-                                controller.resume()
+                                controller.play()
                             }
                         }
                     }
@@ -183,13 +183,13 @@ class AppSchemaHandler : BaseSchemeHandler() {
                         val controller = VideoControllerResolver.resolveController(context)
                         if (controller != null && controller == videoController) {
                             if (!controller.isPlaying()) {
-                                controller.resume()
+                                controller.play()
                             }
                         }
                     }
                     videoController = null
                     if (result) {
-                        EventBus.getDefault().d(CommentStub())
+                        EventBus.getDefault().post(CommentStub())
                     }
                 }
 
@@ -202,7 +202,7 @@ class AppSchemaHandler : BaseSchemeHandler() {
                             if (controller.isPlaying()) {
                                 controller.pause()
                                 videoController = controller
-                            } else if (controller.getState() == 1 || controller.getState() == 2) {
+                            } else if (controller.getPlayState() == 1 || controller.getPlayState() == 2) {
                                 controller.setPendingPause(true)
                             }
                         }

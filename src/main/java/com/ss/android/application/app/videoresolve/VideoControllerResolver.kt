@@ -30,35 +30,35 @@ object VideoControllerResolver {
         // so callers never see a throw.
         return try {
             when (activity) {
-                is ControllerProvider -> activity.controller
+                is ControllerProvider -> activity.getController()
                 is MainPageFragmentProvider -> {
                     // Looks at most two fragment levels deep; a controller nested any deeper is
                     // not found.
-                    activity.fragment.let { fragment ->
+                    activity.getFragment().let { fragment ->
                         when (fragment) {
-                            is ControllerProvider -> fragment.controller
+                            is ControllerProvider -> fragment.getController()
                             is NestedFragmentProvider -> {
                                 // Only a nested fragment's direct ControllerProvider, or that
                                 // provider's sub-fragment, is checked here.
                                 fragment.fragment.let { subFragment ->
                                     when (subFragment) {
-                                        is ControllerProvider -> subFragment.controller
+                                        is ControllerProvider -> subFragment.getController()
                                         is SubFragmentProvider -> {
                                             (subFragment.fragment as? ControllerProvider)
-                                                    ?.controller
+                                                    ?.getController()
                                         }
                                         else -> null
                                     }
                                 }
                             }
-                            is SubFragmentProvider -> (fragment.fragment as? ControllerProvider)?.controller
+                            is SubFragmentProvider -> (fragment.fragment as? ControllerProvider)?.getController()
                             is MainPageTab -> {
                                 (fragment.childFragmentManager.findFragmentByTag(
                                     "bottom_tab_me_profile_fragment_tag")
                                         as? ProfileTabProvider)
                                         ?.fragment
                                         ?.let { it as? ControllerProvider }
-                                        ?.controller
+                                        ?.getController()
                             }
                             else -> null
                         }
@@ -78,34 +78,34 @@ object VideoControllerResolver {
                 is ContentSourceHolder -> {
                     // A null source, or one that is not a ControllerProvider, yields null rather
                     // than failing.
-                    activity.contentSource?.let { it as? ControllerProvider }?.controller
+                    activity.getContentSource()?.let { it as? ControllerProvider }?.getController()
                 }
                 is OpinionsFragmentFactory -> {
                     // createFragment is called on every resolve; its result is used only if it is
                     // a ControllerProvider.
-                    activity.createFragment()?.let { it as? ControllerProvider }?.controller
+                    activity.createFragment()?.let { it as? ControllerProvider }?.getController()
                 }
                 is ModelSource -> {
-                    activity.model?.let { it as? ControllerProvider }?.controller
+                    activity.model?.let { it as? ControllerProvider }?.getController()
                 }
                 is MainPageTabProvider -> {
-                    (activity.tabInfo as? ProfileTabProvider)
+                    (activity.getTabInfo() as? ProfileTabProvider)
                             ?.fragment
                             ?.let { it as? ControllerProvider }
-                            ?.controller
+                            ?.getController()
                 }
                 is OpinionsModuleProvider -> {
                     // Only a fragment that is itself a ControllerProvider is used; sub-fragments
                     // are not searched.
-                    activity.fragmentProvider.fragment.let { fragment ->
+                    activity.getFragmentProvider().getFragment().let { fragment ->
                         when (fragment) {
-                            is ControllerProvider -> fragment.controller
+                            is ControllerProvider -> fragment.getController()
                             else -> null
                         }
                     }
                 }
                 is ResourceSource -> {
-                    activity.resourceSource?.let { it as? ControllerProvider }?.controller
+                    activity.getResourceSource()?.let { it as? ControllerProvider }?.getController()
                 }
                 else -> null
             }

@@ -37,6 +37,13 @@ public class DetailStateHolder {
     public MotionFrameLayout motionLayout;
     public VideoDetailHolder detailHolder;
     public TextView messageText;
+    /** The static image page's parts: the header/related extras, the comment list footer and its load flags. */
+    public DetailExtrasHolder extrasHolder;
+    public com.ss.android.uilib.feed.holder.LoadMoreViewHolder footerHolder;
+    public boolean loaded;
+    public boolean contentShown;
+    public boolean natantShown;
+    public boolean wapFailureEnabled;
 
     /**
      * Loading takes priority. Without loading, no network shows the error state. With a network,

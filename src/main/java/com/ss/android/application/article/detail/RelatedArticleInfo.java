@@ -14,7 +14,7 @@ import com.ss.android.uilib.base.SSImageView;
  */
 public class RelatedArticleInfo {
     public Article article;
-    public int index;
+    public int position;
     final Activity activity;
     final int cardStyle;
     final int cardPadding;
@@ -56,7 +56,7 @@ public class RelatedArticleInfo {
     }
 
     public void bindData(int index, Article article) {
-        this.index = index;
+        this.position = index;
         this.article = article;
         if (article == null) {
             return;

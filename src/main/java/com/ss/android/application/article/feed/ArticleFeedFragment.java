@@ -4508,6 +4508,9 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Set here already (onActivityCreated sets it again): Kotlin subclasses read this field as
+        // their `context` from onCreateView on, e.g. in createLayoutManager.
+        this.context = getActivity();
         paramHelper.addParam("video_position", "channel");
         paramHelper.addParam("action_position", "channel");
 

@@ -8,15 +8,20 @@ import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.coupon.card.CouponCardPageAdapter
 import com.ss.android.application.app.football.FootballSubscribeFragment
 import com.ss.android.application.app.guide.PullToRefreshGuide
+import com.ss.android.application.app.opinions.hashtag.HashtagDetailFragment
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.category.CategoryItem
+import com.ss.android.application.article.favor.FavoriteActivity
 import com.ss.android.application.article.feed.card2.ArticleActionCallback
 import com.ss.android.application.article.feed.helper.FeedImpressionReporter
 import com.ss.android.application.article.feed.helper.JpAwareLayoutIds
 import com.ss.android.application.article.feed.immersive.ImmersiveVideoFeedActivity
 import com.ss.android.application.article.feed.view.CornerRadiusHelper
 import com.ss.android.application.article.feed.view.FeedTabTipView
+import com.ss.android.application.article.history.HistoryActivity
+import com.ss.android.application.article.liked.LikedActivity
+import com.ss.android.application.article.subscribe.SubscribeFragment
 import com.ss.android.application.article.feed.view.FeedTagBinder
 import com.ss.android.application.article.opinion.OpinionNavigator
 import com.ss.android.buzz.PoiItem
@@ -31,12 +36,14 @@ import com.ss.android.topbuzz.feature.contract.FeedItemView
 import com.ss.android.topbuzz.feature.contract.FeedLayoutConfig
 import com.ss.android.topbuzz.feature.contract.ImageHolderConfig
 import com.ss.android.topbuzz.feature.contract.ImpressionTracker
+import com.ss.android.topbuzz.feature.contract.SubscribableFragment
 import com.ss.android.topbuzz.feature.contract.ViewBinder
 
 /**
- * The feed's components for the rest of the app: list pages of a category, the coupon carousel, the layout and
- * image settings of the cards, the pull-to-refresh guide, the feed tab's tip and the inner list pages that a card opens. What the feed
- * has no component for is answered as EmptyServiceProvider answers it.
+ * The feed's components for the rest of the app: list pages of a category (also the follow feed and the hashtag
+ * page's streams), the coupon carousel, the layout and image settings of the cards, the pull-to-refresh guide, the
+ * feed tab's tip, the inner list pages that a card opens and the Me tab's saved, history and liked lists. What the
+ * feed has no component for is answered as EmptyServiceProvider answers it.
  */
 class FeedComponentFactoryImpl : FeedComponentFactory by EmptyServiceProvider() {
 
@@ -47,8 +54,12 @@ class FeedComponentFactoryImpl : FeedComponentFactory by EmptyServiceProvider() 
     /** The football channel ("180"): its list under the strip of followed teams. */
     override fun getFullDetailPage(): DetailPageWithActions = FootballSubscribeFragment()
 
+    /** A stream tab of the hashtag page (its only caller): the hashtag's list of that category. */
     override fun createCategoryFragment(item: CategoryItem): Fragment =
-        ArticleRecentFragment().apply { setCategoryItem(item) }
+        HashtagDetailFragment().apply { setCategoryItem(item) }
+
+    /** The main page's follow feed. */
+    override fun getDefaultArticle(): SubscribableFragment = SubscribeFragment()
 
     override fun getFragmentClass(): Class<out Fragment> = ArticleRecentFragment::class.java
 
@@ -75,6 +86,23 @@ class FeedComponentFactoryImpl : FeedComponentFactory by EmptyServiceProvider() 
         CouponCardPageAdapter(context, listContext)
 
     override fun getVideoActivityClass(): Class<out Activity> = ImmersiveVideoFeedActivity::class.java
+
+    /** The Me tab's lists, each opened with the tab's intent (its extras) or a bare one: saved stories. */
+    override fun startDetailActivity(context: Context, intent: Intent?) = open(context, intent, FavoriteActivity::class.java)
+
+    /** History. */
+    override fun launchIntent(context: Context, intent: Intent?) = open(context, intent, HistoryActivity::class.java)
+
+    /** Liked stories. */
+    override fun sendIntent(context: Context, intent: Intent?) = open(context, intent, LikedActivity::class.java)
+
+    private fun open(context: Context, intent: Intent?, page: Class<out Activity>) {
+        val start = (intent ?: Intent()).setClass(context, page)
+        if (context !is Activity) {
+            start.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        context.startActivity(start)
+    }
 
     /** Favorites (page type 2), history (8) and liked (9) lists. */
     override fun canDismiss(listContext: ArticleActionCallback): Boolean = pageTypeOf(listContext) == 2

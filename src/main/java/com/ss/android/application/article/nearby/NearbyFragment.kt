@@ -65,8 +65,8 @@ class NearbyFragment : ArticleRecentFragment(), BaseMarker {
         return isPullRefreshEnabled()
     }
 
-    override fun onRefresh3() {
-        super.onRefresh3()
+    override fun onViewReady() {
+        super.onViewReady()
         adapter2!!.addHeaderConfig(108, true, null)
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.i18n.business.opinions.service.LazyOpinionsService;
 import com.bytedance.i18n.business.subscribe.service.SubscribeService;
 import com.bytedance.i18n.servicecache.ServiceManager;
+import com.ss.android.application.app.core.ChannelHost;
 import com.ss.android.application.app.mainpage.controller.BottomTabRouter;
 import com.ss.android.application.article.feed.ArticleRecentFragment;
 import com.ss.android.application.article.feed.holder.common.FeedHolderListener;
@@ -42,10 +43,17 @@ public class SubscribeFragment extends ArticleRecentFragment implements FeedHold
     private SubscribeListView adapter4;
     private View headerView;
     private SubscribeItemListener listener;
+    /** The store of the list's items that the main page hands over. */
+    private ChannelHost channelHost;
 
     @Override
-    public void setListener(SubscribeItemListener listener) {
+    public void setSubscribeItemListener(SubscribeItemListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void addResultHandler(SubscribeItemListener listener) {
+        setSubscribeItemListener(listener);
     }
 
     @Override
@@ -55,7 +63,7 @@ public class SubscribeFragment extends ArticleRecentFragment implements FeedHold
 
     @Override
     protected void bindOpinionsEntrance() {
-        LazyOpinionsService.Companion.getINSTANCE().bindEntrance((ViewGroup) feedView, (String) getCategoryPair().first, (String) getCategoryPair().second, paramHelper);
+        LazyOpinionsService.INSTANCE.getEventReporter().reportPageView((ViewGroup) feedView, (String) getCategoryPair().first, (String) getCategoryPair().second, paramHelper);
     }
 
     @Override
@@ -68,27 +76,27 @@ public class SubscribeFragment extends ArticleRecentFragment implements FeedHold
      * fall back to the bottom tab being visible at position 2.
      */
     @Override
-    public boolean configMark() {
+    public boolean isMultiSelectMode() {
         if (mainPageHost != null) {
-            String currentChannel = mainPageHost.getChannelId();
+            String currentChannel = mainPageHost.getCategoryId();
             if (!StringUtils.isEmpty(currentChannel)) {
                 return StringUtils.equal(currentChannel, "72");
             }
         }
-        return BottomTabRouter.MainPageUtils.isTabVisible(getActivity()) && BottomTabRouter.MainPageUtils.getTabPosition(getActivity()) == 2;
+        return BottomTabRouter.INSTANCE.isTabVisible(getActivity()) && BottomTabRouter.INSTANCE.getTabPosition(getActivity()) == 2;
     }
 
     @Override
-    protected int getFeedType() {
+    protected int getPageType() {
         return 4;
     }
 
     @Override
-    public void onRefresh3() {
-        super.onRefresh3();
+    protected void onViewReady() {
+        super.onViewReady();
         // This fragment registers itself with the feed adapter and with the subscribe manager. The
         // manager listener is removed again in onDestroy.
-        adapter2.register(103, true, this);
+        adapter2.addHeaderConfig(103, true, this);
         ServiceManager.getServiceOrNull(SubscribeService.class).getManager().addListener(this);
     }
 
@@ -151,40 +159,40 @@ public class SubscribeFragment extends ArticleRecentFragment implements FeedHold
     }
 
     @Override
-    public void onSetAsPrimaryPage(boolean isPrimary) {
-        super.onSetAsPrimaryPage(isPrimary);
-        if (isPrimary && headerView != null) {
+    public void refreshFeed() {
+        super.refreshFeed();
+        if (headerView != null) {
             // Position 2 matches the two header rows counted by getHeaderOffset. The scroll runs
             // 50 ms after the page becomes primary.
             headerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    FeedScrollHelper.scrollToPositionWithOffset(SubscribeFragment.this.refreshList, 2, 0);
+                    FeedScrollHelper.scrollToPositionWithOffset(SubscribeFragment.this.recyclerView, 2, 0);
                 }
             }, 50L);
         }
     }
 
     @Override
-    protected int getHeaderOffset() {
+    protected int getRefreshAnchorPosition() {
         // The two header rows only count as an offset once the feed adapter has entries.
-        return this.adapter2.getCount() > 0 ? 2 : 0;
+        return this.adapter2.getItemCount() > 0 ? 2 : 0;
     }
 
     @Override
-    protected void onListReset() {
+    protected void scrollToNewItems() {
         // Refresh type 9 jumps straight to position 2 with no offset. Every other type shows
         // position 1 shifted up by head_move_height_follow and marks the feed as loaded once.
         if (lastRefreshType == 9) {
-            FeedScrollHelper.scrollToPositionWithOffset(this.refreshList, 2, 0);
+            FeedScrollHelper.scrollToPositionWithOffset(this.recyclerView, 2, 0);
             Logger.info("ArticleRecentFragment", "refreshList scrollToPositionWithOffset-1-3 pos 2 offset 0 -- " + getCurrentCategory().category);
             return;
         }
         // The offset is negative, so row 1 sits partly above the top edge by the dimension's
         // height.
         int offset = -((int) getResources().getDimension(R.dimen.head_move_height_follow));
-        this.hasLoadedOnce = true;
-        FeedScrollHelper.scrollToPositionWithOffset(this.refreshList, 1, offset);
+        this.hasLoaded = true;
+        FeedScrollHelper.scrollToPositionWithOffset(this.recyclerView, 1, offset);
         Logger.info("ArticleRecentFragment", "refreshList scrollToPositionWithOffset-1-4" + " pos " + 1 + " offset " + offset + " -- " + getCurrentCategory().category);
     }
 
@@ -202,6 +210,42 @@ public class SubscribeFragment extends ArticleRecentFragment implements FeedHold
         refresh();
     }
 
+    /** The follow tab was shown or hidden: the list is seen by the user or not. */
+    @Override
+    public void setTabVisible(boolean visible) {
+        setUserVisibleHint(visible);
+    }
+
+    /** The main page that holds this list was hidden or shown. */
+    @Override
+    public void onParentHiddenChanged(boolean hidden) {
+        setUserVisibleHint(!hidden);
+    }
+
+    /** Drops the loaded items (the subscriptions changed); the next refresh loads the list anew. */
+    @Override
+    public void clearData() {
+        articleList.clear();
+        impressionTracker.reset();
+        refreshAndNotify(-1, false);
+    }
+
+    /** With true, the next load does not take the list from the memory cache. */
+    @Override
+    public void setForceRefresh(boolean force) {
+        doNotUseMemoryCache = force;
+    }
+
+    @Override
+    public String getFirstRequestStatus() {
+        return getTitle();
+    }
+
+    @Override
+    public void setChannelHost(ChannelHost host) {
+        channelHost = host;
+    }
+
     //lifecycle
     @Override
     public void onDestroy() {
@@ -213,7 +257,7 @@ public class SubscribeFragment extends ArticleRecentFragment implements FeedHold
 
     @Override
     public boolean isToggled() {
-        return super.isVideoDetailShowing();
+        return super.isFloatingPlayerShowing();
     }
 
     @Override

@@ -484,7 +484,10 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
   @Override
   public void flush() {
-    renderView.refresh();
+    // A released player (renderView cleared in release) stays registered with AppData.
+    if (renderView != null) {
+      renderView.refresh();
+    }
   }
 
   /**

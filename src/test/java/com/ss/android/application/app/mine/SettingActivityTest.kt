@@ -1,5 +1,6 @@
 package com.ss.android.application.app.mine
 
+import android.app.Activity
 import android.widget.TextView
 import com.ss.android.application.app.mine.notifications.NotificationSettingActivity
 import com.ss.android.article.mynews.br.R
@@ -10,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -22,9 +22,9 @@ class SettingActivityTest {
 
     @Test
     fun theLauncherOpensTheSettingsListAndItsNotificationsRowOpensThatPage() {
-        val app = RuntimeEnvironment.getApplication()
-        SettingActivityLauncher.start(app, null, "me_tab")
-        val opened = shadowOf(app).nextStartedActivity
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SettingActivityLauncher.start(host, null, "me_tab")
+        val opened = shadowOf(host).nextStartedActivity
         assertEquals(BaseSettingActivity::class.java.name, opened.component!!.className)
         assertEquals("me_tab", opened.getStringExtra("detail_source"))
 

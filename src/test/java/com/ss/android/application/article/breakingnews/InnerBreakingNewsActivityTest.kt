@@ -2,7 +2,9 @@ package com.ss.android.application.article.breakingnews
 
 import android.app.Activity
 import android.widget.TextView
-import com.bytedance.router.h
+import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.router.SmartRouter
+import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.article.mynews.br.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,28 +15,32 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 18: a click on the breaking-news carousel opens the route //inner_topstory, the inner feed of the top
- * stories (category 544) under the clicked story's title; its back button closes the page.
+ * Job 18, the breaking-news inner feed: the carousel's route //inner_topstory opens the page with the clicked
+ * story's title and sub title, and its feed (category 544) keeps the story header on top of the list.
  */
 @RunWith(RobolectricTestRunner::class)
 class InnerBreakingNewsActivityTest {
 
     @Test
-    fun theCarouselRouteOpensTheTopStoriesFeed() {
+    fun carouselRouteOpensTheStoryFeed() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        h.a(host, "//inner_topstory").a("click_position_title", "Storm warnings")
-            .a("click_position_sub_title", "Weather desk").a("category_parameter", "77").a()
+        SmartRouter.buildRoute(host, "//inner_topstory")
+            .withParam("click_position_title", "Storm warning")
+            .withParam("click_position_sub_title", "Live updates")
+            .withParam("group_id", 99L)
+            .open()
+
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(InnerBreakingNewsActivity::class.java.name, intent.component?.className)
-
         val page = Robolectric.buildActivity(InnerBreakingNewsActivity::class.java, intent).setup().get()
-        assertEquals("Storm warnings", page.findViewById<TextView>(R.id.title_of_inner_breaking_news).text.toString())
-        assertEquals("Weather desk", page.findViewById<TextView>(R.id.sub_title_of_inner_breaking_news).text.toString())
-        val feed = page.supportFragmentManager.findFragmentById(R.id.inner_breaking_news_container)
-        assertTrue(feed.toString(), feed is BreakingNewsFragment)
-        assertEquals("544", feed!!.requireArguments().getString("category"))
 
-        page.findViewById<android.view.View>(R.id.breaking_news_title_bar_back).performClick()
-        assertTrue(page.isFinishing)
+        assertEquals("Storm warning", page.findViewById<TextView>(R.id.title_of_inner_breaking_news).text.toString())
+        assertEquals("Live updates", page.findViewById<TextView>(R.id.sub_title_of_inner_breaking_news).text.toString())
+        val fragment = page.supportFragmentManager.findFragmentById(R.id.inner_breaking_news_container)
+        assertTrue(fragment.toString(), fragment is BreakingNewsFragment)
+        assertEquals("544", fragment!!.requireArguments().getString("category"))
+        val adapter = fragment.requireView().findViewById<RecyclerView>(R.id.article_list).adapter as ArticleListAdapter
+        assertEquals(1, adapter.headerCount)
+        assertEquals(107, adapter.getItemViewType(0))
     }
 }

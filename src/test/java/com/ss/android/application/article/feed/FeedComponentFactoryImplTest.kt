@@ -4,7 +4,10 @@ import android.content.Intent
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
+import com.ss.android.application.article.favor.FavoriteActivity
 import com.ss.android.application.article.feed.immersive.ImmersiveVideoFeedActivity
+import com.ss.android.application.article.history.HistoryActivity
+import com.ss.android.application.article.liked.LikedActivity
 import com.ss.android.topbuzz.feature.contract.ServiceDelegate
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -38,11 +41,27 @@ class FeedComponentFactoryImplTest {
 
     @Test
     fun theImmersiveFeedDoesNotOpenItselfAgainUnlessForced() {
-        val immersive = Robolectric.buildActivity(ImmersiveVideoFeedActivity::class.java).get()
+        val open = Intent(RuntimeEnvironment.getApplication(), ImmersiveVideoFeedActivity::class.java).putExtra("group_id", 42L)
+        val immersive = Robolectric.buildActivity(ImmersiveVideoFeedActivity::class.java, open).setup().get()
 
         ServiceDelegate.launchDetailPage(immersive, null, null, 1, 42L, "541", null, "541", null, false)
         assertNull(shadowOf(immersive).nextStartedActivity)
         ServiceDelegate.launchDetailPage(immersive, null, null, 1, 42L, "541", null, "541", null, true)
         assertEquals(ImmersiveVideoFeedActivity::class.java.name, shadowOf(immersive).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun theMeTabsMenuOpensSavedHistoryAndLikedLists() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java).putExtra("category", "news")
+        val activity = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get()
+
+        ServiceDelegate.startDetailActivity(activity, null)
+        assertEquals(FavoriteActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        ServiceDelegate.launchIntent(activity, Intent().putExtra("enterby", "menu"))
+        val history = shadowOf(activity).nextStartedActivity
+        assertEquals(HistoryActivity::class.java.name, history.component!!.className)
+        assertEquals("menu", history.getStringExtra("enterby"))
+        ServiceDelegate.sendIntent(activity, null)
+        assertEquals(LikedActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

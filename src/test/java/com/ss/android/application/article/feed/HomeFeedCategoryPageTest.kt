@@ -36,7 +36,7 @@ class HomeFeedCategoryPageTest {
 
         val home = find(activity.supportFragmentManager)
         assertNotNull("the home tab is shown", home)
-        val page: Fragment? = home!!.currentFragment
+        val page: Fragment? = home!!.getCurrentFragment()
         assertTrue(page.toString(), page is ArticleRecentFragment)
         val category = home.categoryList.first().category
         assertEquals(category, page!!.requireArguments().getString("category"))

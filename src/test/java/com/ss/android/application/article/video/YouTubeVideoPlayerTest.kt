@@ -24,7 +24,7 @@ class YouTubeVideoPlayerTest {
         val second = FrameLayout(activity)
         val article = Article(1L, 1L, 0).apply { mVideo.id = "yt1"; mVideo.site = "youtube" }
 
-        val player = VideoCenter.getInstance().selectItem(4)
+        val player = VideoCenter.getInstance().selectItem(4)!!
         player.init(activity, VideoConfig.Builder().setContainer(first).setLayoutId(0).build())
         player.loadVideo(article, 320, 180, false, null)
         assertEquals(1, first.childCount)

@@ -2,7 +2,6 @@ package com.ss.android.application.app.opinions.hashtag
 
 import com.ss.android.application.app.event.AppEvents
 import com.ss.android.framework.page.slideback.AbsSlideBackActivity
-import com.ss.android.framework.statistic.model.StatisticEvent
 import com.ss.android.framework.statistic.model.StatisticParams
 import com.ss.android.framework.statistic.model.StatisticSender
 import java.util.HashMap
@@ -27,7 +26,7 @@ abstract class CategoryEventActivity : AbsSlideBackActivity() {
         streamEnterEvent.combineEvent(buildEventParams())
         streamEnterEvent.isSubCategory = 1
         streamEnterEvent.mEnterBy = enterBy
-        StatisticSender.getInstance().sendEvent(context!!.applicationContext, streamEnterEvent.toV3(eventParamHelper) as StatisticEvent)
+        StatisticSender.getInstance().sendEvent(context!!.applicationContext, streamEnterEvent.toV3(eventParamHelper))
     }
 
     fun leaveCategory(category: String?) {
@@ -47,7 +46,7 @@ abstract class CategoryEventActivity : AbsSlideBackActivity() {
             // Stay time in seconds
             streamStayEvent.mStayTime = duration.toDouble() / 1000
             streamStayEvent.mEnterBy = enterBy
-            StatisticSender.getInstance().sendEvent(context, streamStayEvent.toV3(eventParamHelper) as StatisticEvent)
+            StatisticSender.getInstance().sendEvent(context, streamStayEvent.toV3(eventParamHelper))
         }
         // Reset after every leave so a second leaveCategory does not send the same stay again.
         this.enterTimeMillis = 0

@@ -55,13 +55,10 @@ import com.bytedance.i18n.business.opinions.service.LazyOpinionsService;
 import com.bytedance.i18n.business.subscribe.service.SubscribeService;
 import com.bytedance.i18n.business.user.service.UserServiceLocator;
 import com.bytedance.i18n.business.video.facade.service.provider.PlayerProvider;
-import com.bytedance.i18n.locator.ServiceLocator;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.bytedance.router.SmartRouter;
 import com.ixigua.touchtileimageview.ImageTransitionProvider;
-import com.ss.android.application.action.ActionHelper;
-import com.ss.android.application.action.ActionHelperService;
-import com.ss.android.application.action.ActionsPanel;
+import com.ss.android.application.detailcallback.ActionSheetFactory;
 import com.ss.android.application.app.core.AccountDataManager;
 import com.ss.android.application.app.core.AppContextHolder;
 import com.ss.android.application.app.core.AppData;
@@ -70,20 +67,18 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.PendingActionHandler;
 import com.ss.android.application.app.core.WebViewHelper;
 import com.ss.android.application.app.core.util.CommentUrls;
-import com.ss.android.application.app.core.util.slardar.fps.FpsTracker;
+import com.ss.android.application.app.core.util.slardar.fps.FpsMonitor;
 import com.ss.android.application.app.nativeprofile.data.ProfileFlags;
 import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.app.schema.ISchemaResultListener;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.app.schema.SchemeCallback;
 import com.ss.android.application.app.settings.DisplaySettings;
-import com.ss.android.application.app.settings.LocalSettings;
-import com.ss.android.application.app.settings.web.WebMonitorSettings;
+import com.ss.android.application.app.settings.WebViewMonitorSettings;
 import com.ss.android.application.app.spipe.SpipeStorage;
 import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.ad.view.compound.CommonAdView;
 import com.ss.android.application.article.article.Article;
-import com.ss.android.application.article.article.ArticleEventHelper;
 import com.ss.android.application.article.article.ArticleExtensionsKt;
 import com.ss.android.application.article.article.ArticleHelper;
 import com.ss.android.application.article.article.CountFormatter;
@@ -101,7 +96,6 @@ import com.ss.android.application.article.detail.ArticleDetailHost;
 import com.ss.android.application.article.detail.ArticleDetailInfo;
 import com.ss.android.application.article.detail.ArticleDetailState;
 import com.ss.android.application.article.detail.ArticleDetailViews;
-import com.ss.android.application.article.detail.ArticleExtraInfo;
 import com.ss.android.application.article.detail.ArticleInfoHolder;
 import com.ss.android.application.article.detail.ArticleUpdateListener;
 import com.ss.android.application.article.detail.CommentDetailPageStayEvent;
@@ -174,33 +168,27 @@ import com.ss.android.framework.hybird.ActivityResultCallback;
 import com.ss.android.framework.hybird.HybridWebUtils;
 import com.ss.android.framework.hybird.SSWebView;
 import com.ss.android.framework.hybird.WebMonitorReporter;
-import com.ss.android.framework.hybird.WebViewMonitorHelper;
 import com.ss.android.framework.impression.ImpressionContainer;
 import com.ss.android.framework.page.BaseFragment;
 import com.ss.android.framework.setting.AppSettings;
 import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.ThrowableReporter;
-import com.ss.android.framework.statistic.event.EventParams;
-import com.ss.android.framework.statistic.event.EventSender;
-import com.ss.android.framework.statistic.event.v3.StayV3Event;
+import com.ss.android.framework.statistic.model.EventNames;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
 import com.ss.android.framework.statistic.helper.EventParamUtils;
 import com.ss.android.framework.statistic.helper.StatisticHelper;
 import com.ss.android.framework.statistic.model.ChainedStatisticParams;
 import com.ss.android.framework.statistic.model.EventUtils;
-import com.ss.android.framework.statistic.model.FpsEvent;
-import com.ss.android.framework.statistic.model.ReadPctEvent;
 import com.ss.android.framework.statistic.model.StatisticEvent;
 import com.ss.android.framework.statistic.model.StatisticParams;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.framework.statistic.tags.TagNameMapper;
-import com.ss.android.framework.thread.AsyncLoader;
 import com.ss.android.network.NetworkResult;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.stats.StatsReporter;
 import com.ss.android.topbuzz.block.user.data.BlockUserTarget;
 import com.ss.android.topbuzz.feature.contract.ServiceDelegate;
-import com.ss.android.topbuzz.user.action.block.BlockUserAction;
+import com.ss.android.topbuzz.block.user.action.BlockUserAction;
 import com.ss.android.uilib.DebouncingOnClickListener;
 import com.ss.android.uilib.base.FullscreenVideoFrame;
 import com.ss.android.uilib.base.page.AbsActivity;
@@ -222,7 +210,7 @@ import com.ss.android.utils.webview.WebViewDebugHelper;
 import com.ss.android.utils.webview.WebViewUtils;
 import com.ss.android.widget.inspector.SourceInspector;
 import com.ss.android.widget.inspector.SourceInspectorProvider;
-import com.ss.android.widget.source.DetailSourceListener;
+import com.ss.android.widget.translation.DetailSourceListener;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -254,7 +242,7 @@ public class ArticleDetailFragment extends BaseFragment
      * 23 seconds, which is 23000 ms.
      */
     private static final long loadTimeoutMillis = TimeUnit.SECONDS.toMillis(23L);
-    ActionHelper actionHelper;
+    com.ss.android.application.detailcallback.DetailActionListener actionHelper;
     protected AccountDataManager appEventHub;
     FullscreenVideoFrame fullscreenVideoFrame;
     View customViewContainer;
@@ -312,7 +300,7 @@ public class ArticleDetailFragment extends BaseFragment
     private volatile boolean detailLoaded;
     private volatile boolean infoLoaded;
     private volatile boolean pageLoaded;
-    FpsTracker slardarMonitor;
+    FpsMonitor slardarMonitor;
     private WeakReference<ArticleUpdateListener> detailCallbackRef;
     private boolean hasCommentInput;
     private String commentHint;
@@ -442,7 +430,7 @@ public class ArticleDetailFragment extends BaseFragment
         protected void onBottomReached() {
             ArticleDetailFragment fragment = ArticleDetailFragment.this;
             // The click is logged before the dialog opens, using the current detail parameters.
-            fragment.logEvent(new AppEvents.ArticleCommentWriteownClickEvent(fragment.paramHelper), null, null, true);
+            fragment.combineAndLogEvent(new AppEvents.ArticleCommentWriteownClickEvent(fragment.paramHelper), null, null, true);
             showCommentDialog("article_bottom");
         }
 
@@ -504,7 +492,7 @@ public class ArticleDetailFragment extends BaseFragment
             loadTiming.markLoadEnd();
             // A result delivered through the loader always counts as not cached. Result code and
             // failure reason are copied from detailParams, which the background load fills.
-            loadTiming.fromCache = false;
+            loadTiming.isCached = false;
             loadTiming.resultCode = detailParams.resultCode;
             loadTiming.failureReason = detailParams.failureReason;
 
@@ -570,9 +558,9 @@ public class ArticleDetailFragment extends BaseFragment
         }
     };
 
-    private InstantViewTouchMask.TouchCallback touchMaskListener = new InstantViewTouchMask.TouchCallback() {
+    private InstantViewTouchMask.SwipeUpListener touchMaskListener = new InstantViewTouchMask.SwipeUpListener() {
         @Override
-        public void onTouched() {
+        public void onSwipeUp() {
             if (detailViews != null && detailViews.toolbar != null) {
                 detailViews.toolbar.switchState(2);
             }
@@ -603,7 +591,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
 
         @Override
-        public void onIntent(Intent intent) {
+        public void onIntentResult(Intent intent) {
         }
     };
     /**
@@ -623,7 +611,6 @@ public class ArticleDetailFragment extends BaseFragment
     final Map<String, ImpressionEntry> entriesByUrl = new HashMap<>();
     String detailConfig;
     boolean viewCreated;
-    AsyncLoader<String, Article, String, Void, ArticleExtraInfo> extraInfoLoader;
     RelatedEntranceHelper relatedEntranceHelper;
     private boolean staySuspended;
     ImpressionHelper buzzImpressionHelper;
@@ -661,7 +648,6 @@ public class ArticleDetailFragment extends BaseFragment
     String mActionName;
     private InstantViewTouchMask.SwipeUpListener touchListener;
     private View.OnClickListener clickListener;
-    ParamLoader.Callback<String, Article, String, Void, ArticleDetailInfo> commentCallbackListener;
     boolean loadingMore;
     ActionsPanel actionsPanel;
     private boolean animating;
@@ -731,7 +717,7 @@ public class ArticleDetailFragment extends BaseFragment
                 getDetailCallback().onArticleUpdated(article);
             }
         } catch (Exception e) {
-            ThrowableReporter.report(e);
+            ThrowableReporter.reportThrowable(e);
         }
     }
 
@@ -752,7 +738,7 @@ public class ArticleDetailFragment extends BaseFragment
 
     @Override
     public void onShareClick() {
-        showShareDialog(EventUtils.ShareButtonIds.detailBottomBar);
+        shareArticle(EventUtils.ShareButtonIds.detailBottomBar);
     }
 
     @Override
@@ -814,20 +800,20 @@ public class ArticleDetailFragment extends BaseFragment
             return;
         }
         ArticleDetailInfo info = detailViews.header.info;
-        if (info != null && info.source != null) {
-            if (article != null && info.source.getId() == sourceId) {
+        if (info != null && info.subscribeInfo != null) {
+            if (article != null && info.subscribeInfo.getSourceId() == sourceId) {
                 // Once released, the event is reported as unexpected and nothing is updated or
                 // sent.
                 if (isReleased) {
-                    ThrowableReporter.report(new RuntimeException("Unexpected"));
+                    ThrowableReporter.reportThrowable(new RuntimeException("Unexpected"));
                     return;
                 }
                 // The subscribed state comes from the shared subscribe cache, not from the
                 // argument, so the header and article match that cache.
-                info.isSubscribed = ServiceManager.getService(SubscribeService.class).getSubscribeCache()
+                info.subscribed = ServiceManager.getService(SubscribeService.class).getManager()
                         .isSubscribed(sourceId);
                 // Stored as 1 or 0 to match the article's integer field.
-                article.mUserSubscription = info.isSubscribed ? 1 : 0;
+                article.mUserSubscription = info.subscribed ? 1 : 0;
             }
             // The script event is sent whenever the header has a source, even when sourceId
             // belongs to a different source.
@@ -896,7 +882,7 @@ public class ArticleDetailFragment extends BaseFragment
 
     @Override
     public void onClose() {
-        showShareDialog(EventUtils.ShareButtonIds.detailImageImmersive);
+        shareArticle(EventUtils.ShareButtonIds.detailImageImmersive);
     }
 
     @Override
@@ -978,8 +964,8 @@ public class ArticleDetailFragment extends BaseFragment
 
         this.appSettings = AppData.getInstance();
         this.context = getActivity();
-        actionHelper = ServiceLocator.get(ActionHelperService.class).create(context);
-        articleHelper.setActionHelper(actionHelper);
+        actionHelper = ServiceManager.getService(ActionSheetFactory.class).createActionSheet(context);
+        articleHelper.setActionListener(actionHelper);
         resources = context.getResources();
         appEventHub = AccountDataManager.getInstance();
         this.isLoadingPaused = false;
@@ -1002,7 +988,7 @@ public class ArticleDetailFragment extends BaseFragment
         // The account listener is registered only when comment input is enabled, so account refresh
         // callbacks reach this fragment only in that case.
         if (hasCommentInput) {
-            commentHint = LocalSettings.getInstance().commentHintSetting.getValue();
+            commentHint = DisplaySettings.getInstance().topCommentTip.getValue();
             // An empty or missing remote hint falls back to the bundled string.
             if (TextUtils.isEmpty(commentHint)) {
                 commentHint = getString(com.ss.android.article.mynews.br.R.string.write_comment);
@@ -1012,8 +998,8 @@ public class ArticleDetailFragment extends BaseFragment
 
         // Built after loadArguments, because it needs the loaded article and extraJson.
         commentController = new CommentPresenter(this, article, this, extraJson, (byte) 11);
-        commentController.onCreate((Bundle) null);
-        adapterHelper = ServiceLocator.get(ImpressionService.class).getImpressionManager();
+        commentController.restoreState((Bundle) null);
+        adapterHelper = ServiceManager.getService(ImpressionService.class).getImpressionGroup();
 
         impressionBridge = new ImpressionItem() {
             @Override
@@ -1064,11 +1050,11 @@ public class ArticleDetailFragment extends BaseFragment
         paramHelper.put("publish_post_icon_click_event_content_type", "repost");
 
         shareHelper = new ArticleShareHelper2((AbsActivity) getActivity(), paramHelper, 200);
-        shareHelper.setEventListener((ArticleEventListener) this);
+        shareHelper.setEventHost((ArticleEventListener) this);
         shareHelper.setLogExtra(extraJson);
-        shareHelper.setDetailHost((ArticleDetailHost) this);
+        shareHelper.setDetailRef((ArticleDetailHost) this);
 
-        ServiceLocator.get(SubscribeService.class).getSubscribeManager().addListener(this);
+        ServiceManager.getService(SubscribeService.class).getManager().addListener(this);
 
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
@@ -1094,32 +1080,32 @@ public class ArticleDetailFragment extends BaseFragment
             blockUserTarget = activity.getBlockUserTarget();
         }
 
-        slardarMonitor = new FpsTracker(context,"detail_article");
+        slardarMonitor = new FpsMonitor(context,"detail_article");
         slardarMonitor.setFpsListener((fps) -> onFpsReceived(fps));
-        new WebViewMonitorHelper(
+        new WebMonitorReporter(
                 getActivity().getClass().getSimpleName(),
                 buildMonitorTag(),
-                AppFlags.enableWebMonitor,
+                AppConstants.APP_ID,
                 (serviceName, status, category, extra) -> reportMonitor(serviceName, status, category, extra)
         )
-                .start(WebMonitorSettings.getInstance().getMonitorConfig());
+                .startMonitoring(WebViewMonitorSettings.INSTANCE.getArticleWebViewMonitorConfig().getValue());
         return contentContainer;
     }
 
     private void onFpsReceived(double fps) {
-        FpsEvent track = new FpsEvent();
+        EventUtils.DetailFpsEvent track = new EventUtils.DetailFpsEvent();
         // Readings above 60 are clamped, e.g. 72.5 is sent as 60 and 58.7 as 58 in mFpsInt after
         // truncation.
         track.mFps = fps > 60.0 ? 60.0 : fps;
         track.mFpsInt = (int) track.mFps;
         track.categoryName = categoryName;
-        EventSender.send(context, track);
+        StatisticSender.send(context, track);
     }
 
     /**
       * Adapter for the WebViewMonitorHelper callback; it forwards the status and returns null.
       */
-    private static kotlin.l reportMonitor(String serviceName, Integer status, JSONObject category,
+    private static kotlin.Unit reportMonitor(String serviceName, Integer status, JSONObject category,
             JSONObject extra) {
         MonitorUtils.monitorStatus(serviceName, status.intValue(), category, extra);
         return null;
@@ -1247,7 +1233,7 @@ public class ArticleDetailFragment extends BaseFragment
         contentContainer.setBackgroundResource(com.ss.android.article.mynews.br.R.color.white);
 
         if (article != null) {
-            instantViewEnabled = article.hasInstantView();
+            instantViewEnabled = article.isInstantArticle();
             articleType = article.isWebArticle() ? 1 : 0;
         }
         Resources res = getResources();
@@ -1292,7 +1278,7 @@ public class ArticleDetailFragment extends BaseFragment
     private boolean isV40Layout() {
         // The flag selects which source answers whether the V40 layout is on.
         if (AppFlags.useLayoutService) {
-            return ServiceLocator.get(LayoutService.class).isV40Enabled();
+            return ServiceManager.getService(LayoutService.class).isV40Enabled();
         } else {
             return AppData.getInstance().isV40LayoutEnabled();
         }
@@ -1307,7 +1293,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        Intent intent = new Intent(context, ServiceLocator.get(WebViewDelegate.class).getActivityClass());
+        Intent intent = new Intent(context, ServiceManager.getService(WebViewDelegate.class).getActivityClass());
         // The referer extra is added only when non-empty.
         if (!StringUtils.isEmpty(referer)) {
             intent.putExtra("referer", referer);
@@ -1504,7 +1490,7 @@ public class ArticleDetailFragment extends BaseFragment
         @Override
         protected void onReachBottom() {
             ArticleDetailFragment fragment = ArticleDetailFragment.this;
-            fragment.logEvent(new AppEvents.ReadToBottom(fragment.eventParamHelper), null, null, true);
+            fragment.combineAndLogEvent(new AppEvents.ReadToBottom(fragment.paramHelper), null, null, true);
             ArticleDetailFragment.this.logBottomEvent("article_bottom");
         }
 
@@ -1513,7 +1499,7 @@ public class ArticleDetailFragment extends BaseFragment
             // Only one page of comments is requested at a time, and none once the list reports it
             // has no more.
             if (ArticleDetailFragment.this.commentHelper != null
-                    && ArticleDetailFragment.this.commentHelper.hasMore()
+                    && ArticleDetailFragment.this.commentHelper.hasMoreComments()
                     && !ArticleDetailFragment.this.commentHelper.isLoading()) {
                 ArticleDetailFragment.this.loadMoreComments();
             }
@@ -1526,7 +1512,7 @@ public class ArticleDetailFragment extends BaseFragment
                 // A retry reloads only the extra info for the current article; when the page was
                 // opened from a notification the source is sent as "apn" instead of the detail
                 // source.
-                ArticleDetailFragment.this.extraInfoLoader.load(ArticleDetailFragment.this.article.getItemKey(),
+                ArticleDetailFragment.this.commentCallback.load(ArticleDetailFragment.this.article.getItemKey(),
                         ArticleDetailFragment.this.article,
                         ArticleDetailFragment.this.fromNotification ? "apn" : ArticleDetailFragment.this.detailSource,
                         null);
@@ -1546,7 +1532,7 @@ public class ArticleDetailFragment extends BaseFragment
             if (detailViews == null) {
                 return handleBackNavigation();
             }
-            if (goBackInWebView() || handleBackNavigation()) {
+            if (handleBackPress() || handleBackNavigation()) {
                 handled = true;
             }
         }
@@ -1627,7 +1613,7 @@ public class ArticleDetailFragment extends BaseFragment
         // The player may consume back itself; only after that is fullscreen left, and only then
         // does the default navigation run.
         VideoFullscreenController videoPlayer = this.videoPlayer;
-        if (videoPlayer != null && videoPlayer.handleBackPressed()) {
+        if (videoPlayer != null && videoPlayer.onBackPressed()) {
             return true;
         }
         if (exitFullscreenVideo()) {
@@ -1687,16 +1673,16 @@ public class ArticleDetailFragment extends BaseFragment
         if (isFirstResume) {
             isFirstResume = false;
             enterTime = System.currentTimeMillis();
-            AppEvents.EnterDetail enterEvent = new AppEvents.EnterDetail(eventParamHelper);
-            logEvent(enterEvent, null, null, true);
-            EventSender.send(BaseApplication.getInstance(), enterEvent.toV3(eventParamHelper));
+            AppEvents.ArticleDetailEnterEvent enterEvent = new AppEvents.ArticleDetailEnterEvent(paramHelper);
+            combineAndLogEvent(enterEvent, null, null, true);
+            StatisticSender.send(BaseApplication.getInstance(), enterEvent.toV3(paramHelper));
             startReadTracking();
             recordPerf("Article Detail Enter");
         } else {
             Article currentArticle = article;
-            // Pending actions of type 3 for this item are dropped on later resumes.
-            if (currentArticle != null && !appSettings.getPendingActions(3, currentArticle.getItemKey()).items.isEmpty()) {
-                appSettings.clearPendingActions(3, article.getItemKey());
+            // The saved feed state of list type 3 for this item is dropped on later resumes.
+            if (currentArticle != null && !appSettings.getFeedPageState(3, currentArticle.getItemKey()).items.isEmpty()) {
+                appSettings.removeFeedPageState(3, article.getItemKey());
             }
         }
         fontSize = appSettings.getFontSize();
@@ -1704,7 +1690,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (detailLoader != null) {
             detailLoader.resume();
         }
-        AsyncLoader<String, Article, String, Void, ArticleExtraInfo> extraInfoLoader = this.extraInfoLoader;
+        ParamLoader<String, Article, String, Void, ArticleDetailInfo> extraInfoLoader = this.commentCallback;
         if (extraInfoLoader != null) {
             extraInfoLoader.resume();
         }
@@ -1762,7 +1748,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
         VideoFullscreenController videoPlayer = this.videoPlayer;
         if (videoPlayer != null && !videoPlayer.isInlinePlay()) {
-            this.videoPlayer.pause(context);
+            this.videoPlayer.onPause(context);
             if (getActivity().isFinishing()) {
                 this.videoPlayer.exitFullscreen(true);
             }
@@ -1810,8 +1796,8 @@ public class ArticleDetailFragment extends BaseFragment
         ImpressionHelper impressionHelper = this.buzzImpressionHelper;
         if (impressionHelper != null) {
             impressionHelper.pause();
-            ServiceManager.getServiceOrNull(ImpressionService.class).getImpressionManager()
-                    .saveImpressions(ArticleApplication.getInstance(), this.buzzImpressionHelper.getImpressions(), eventParamHelper);
+            ServiceManager.getServiceOrNull(ImpressionService.class).getImpressionRecorder()
+                    .sendBatch(ArticleApplication.getInstance(), this.buzzImpressionHelper.getImpressions(), paramHelper);
         }
     }
 
@@ -1826,7 +1812,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (detailLoader != null) {
             detailLoader.stop();
         }
-        AsyncLoader<String, Article, String, Void, ArticleExtraInfo> extraInfoLoader = this.extraInfoLoader;
+        ParamLoader<String, Article, String, Void, ArticleDetailInfo> extraInfoLoader = this.commentCallback;
         if (extraInfoLoader != null) {
             extraInfoLoader.stop();
         }
@@ -1840,9 +1826,9 @@ public class ArticleDetailFragment extends BaseFragment
             sectionStartTime = 0L;
         }
         if (sectionStayTime > 0L) {
-            AppEvents.SectionStay stayEvent = new AppEvents.SectionStay();
+            AppEvents.ArticleDetailNatantStayEvent stayEvent = new AppEvents.ArticleDetailNatantStayEvent();
             stayEvent.mStayTime = sectionStayTime / 1000.0;
-            logEvent(stayEvent, null, null, true);
+            combineAndLogEvent(stayEvent, null, null, true);
             sectionStayTime = 0L;
         }
     }
@@ -1883,7 +1869,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
         if (record.duration > 0L) {
             try {
-                AppEvents.RelatedStay stayEvent = new AppEvents.RelatedStay();
+                AppEvents.ArticleStayEvent stayEvent = new AppEvents.ArticleStayEvent();
                 Map<String, Object> params = new HashMap<>();
                 stayEvent.mStayTime = record.duration / 1000.0;
                 stayEvent.mMaxStayTime = record.maxDuration / 1000.0;
@@ -1893,16 +1879,16 @@ public class ArticleDetailFragment extends BaseFragment
                 params.put("Aggr Type", info.article.mAggrType);
                 // Any failure, such as mLogExtra that is not valid JSON, drops this item's event
                 // without affecting the others.
-                logEvent(stayEvent, params, new JSONObject(info.article.mLogExtra), false);
-                EventParamHelper helper = new EventParamHelper(eventParamHelper, RelatedArticleInfo.class.getName());
+                combineAndLogEvent(stayEvent, params, new JSONObject(info.article.mLogExtra), false);
+                EventParamHelper helper = new EventParamHelper(paramHelper, RelatedArticleInfo.class.getName());
                 helper.put("enter_from", "click_related");
                 helper.put("comment_click_by", "click_other");
                 EventParamUtils.putItemIdInfo(helper, (ItemIdInfo) info.article);
                 EventParamUtils.putArticle(helper, article);
-                StayV3Event v3Event = stayEvent.toV3Event(helper);
+                EventNames.GroupImpressionEvent v3Event = stayEvent.buildStayEvent(helper);
                 v3Event.mDuration = record.duration;
                 v3Event.mMaxDuration = record.maxDuration;
-                EventSender.send(BaseApplication.getInstance(), v3Event);
+                StatisticSender.send(BaseApplication.getInstance(), v3Event);
             } catch (Exception ignored) {
             }
         }
@@ -1912,7 +1898,7 @@ public class ArticleDetailFragment extends BaseFragment
     public void onDestroy() {
         // The exit event carries clickStats and is logged before the same map is handed to the
         // stats reporter.
-        logEvent(new AppEvents.ExitDetail(), clickStats, null, true);
+        combineAndLogEvent(new AppEvents.ExitDetail(), clickStats, null, true);
         StatsReporter.getInstance().report(clickStats);
         ArticleDetailViews detailViews = this.detailViews;
         if (detailViews != null) {
@@ -1923,7 +1909,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (detailLoader != null) {
             detailLoader.destroy();
         }
-        AsyncLoader<String, Article, String, Void, ArticleExtraInfo> extraInfoLoader = this.extraInfoLoader;
+        ParamLoader<String, Article, String, Void, ArticleDetailInfo> extraInfoLoader = this.commentCallback;
         if (extraInfoLoader != null) {
             extraInfoLoader.destroy();
         }
@@ -1937,7 +1923,7 @@ public class ArticleDetailFragment extends BaseFragment
             this.detailViews.retryHelper.release();
         }
         super.onDestroy();
-        ServiceManager.getServiceOrNull(SubscribeService.class).getSubscribeManager().removeListener(this);
+        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().removeListener(this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -1948,14 +1934,14 @@ public class ArticleDetailFragment extends BaseFragment
         updatePageUrl("");
         ImpressionContainer tracker = impressionTracker;
         if (tracker != null) {
-            tracker.pauseImpression();
+            tracker.onInvisible();
         }
-        int viewportHeight = getViewportHeight();
+        int viewportHeight = getVisibleContentHeight();
         // A viewport height of 0 or less would break the divisions below, so nothing is recorded.
         if (viewportHeight <= 0) {
             return;
         }
-        int contentHeight = getContentHeight();
+        int contentHeight = getWebContentHeight();
         PageStat scrollDepthInfo = getOrCreatePageStat();
         if (scrollDepthInfo == null) {
             return;
@@ -1970,8 +1956,8 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     private int getScreenCount() {
-        int viewportHeight = getViewportHeight();
-        int contentHeight = getContentHeight();
+        int viewportHeight = getVisibleContentHeight();
+        int contentHeight = getWebContentHeight();
         return contentHeight / viewportHeight + (contentHeight % viewportHeight != 0 ? 1 : 0);
     }
 
@@ -2014,21 +2000,21 @@ public class ArticleDetailFragment extends BaseFragment
         // A negative elapsed time, such as after a clock change, is clamped to 0 and never sent as
         // a negative stay.
         long stayTime = elapsed < 0L ? 0L : elapsed;
-        AppEvents.StayPage stayEvent = new AppEvents.StayPage();
+        AppEvents.ArticleDetailStayEvent stayEvent = new AppEvents.ArticleDetailStayEvent();
         stayEvent.mStayTime = stayTime / 1000.0;
-        logEvent(stayEvent, null, null, true);
-        EventSender.send(BaseApplication.getInstance(), stayEvent.toV3Event(eventParamHelper));
+        combineAndLogEvent(stayEvent, null, null, true);
+        StatisticSender.send(BaseApplication.getInstance(), stayEvent.toV3(paramHelper));
         SSWebView webView;
         if (isStateZero()) {
             webView = detailViews.primaryWebView;
         } else {
             webView = detailViews.fallbackWebView;
         }
-        ReadPctEvent readEvent = new ReadPctEvent();
-        readEvent.combineMapV3(EventParamUtils.getV3Params(eventParamHelper, null));
+        EventUtils.ReadPctEvent readEvent = new EventUtils.ReadPctEvent();
+        readEvent.combineMapV3(EventParamUtils.getV3Params(paramHelper, null));
         readEvent.mPct = webView.getReadPct();
         readEvent.mPageCount = webView.getPageCount();
-        EventSender.send(BaseApplication.getInstance(), readEvent);
+        StatisticSender.send(BaseApplication.getInstance(), readEvent);
         // Read stats are reset after sending so the next stay reports only new reading.
         webView.resetReadStats();
         staySuspended = false;
@@ -2044,17 +2030,17 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     @Override
-    public EventParams getSourceParam() {
-        AppEvents.SourceParams sourceParams = new AppEvents.SourceParams();
+    public StatisticParams getSourceParam() {
+        AppEvents.LegacyEventJ sourceParams = new AppEvents.LegacyEventJ();
         sourceParams.combineJsonObject(detailSource);
         return sourceParams;
     }
 
-    private EventParams buildArticleParams() {
-        AppEvents.ArticleParams articleParams = new AppEvents.ArticleParams();
+    private StatisticParams buildArticleParams() {
+        AppEvents.ArticleAggrEvent articleParams = new AppEvents.ArticleAggrEvent();
         Article currentArticle = article;
         if (currentArticle != null) {
-            articleParams.combineEvent(ArticleEventHelper.buildEventParams(currentArticle));
+            articleParams.combineEvent(ArticleExtensionsKt.geneArticleParamsObj(currentArticle));
         } else {
             articleParams.mGroupId = String.valueOf(groupId);
             articleParams.mItemId = String.valueOf(itemId);
@@ -2065,10 +2051,10 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     @Override
-    public StatisticParams buildEventParams(boolean view) {
+    public StatisticParams getEventParams(boolean view) {
         StatisticParams ret;
         if (view) {
-            AppEvents.DetailViewParams event = new AppEvents.DetailViewParams();
+            AppEvents.LegacyEventK event = new AppEvents.LegacyEventK();
             String pos = paramHelper.getStringParam("action_position");
             if (pos != null && pos.equals("detail_top")) {
                 event.mView = ("detail_top");
@@ -2081,7 +2067,7 @@ public class ArticleDetailFragment extends BaseFragment
             if (!TextUtils.isEmpty(viewTab)) {
                 event.mViewTab = (viewTab);
             }
-            event.mergeArticleParamsToViewWithPrefix(buildArticleEvent(), true);
+            event.mergeArticleParamsToViewWithPrefix(buildArticleParams(), true);
 
             if (articleType != -1) {
                 event.mViewArticleType = (articleType);
@@ -2090,7 +2076,7 @@ public class ArticleDetailFragment extends BaseFragment
         } else {
             AppEvents.DetailSourceParams event = new AppEvents.DetailSourceParams();
             event.mSource = ("Detail");
-            event.mergeArticleParamsToViewWithPrefix(buildArticleEvent(), false);
+            event.mergeArticleParamsToViewWithPrefix(buildArticleParams(), false);
             if (articleType != -1) {
                 event.mSourceArticleType = (articleType);
             }
@@ -2102,15 +2088,15 @@ public class ArticleDetailFragment extends BaseFragment
     StatisticParams buildCombinedEvent() {
         AppEvents.LogPbEvent logPbEvent = new AppEvents.LogPbEvent();
         logPbEvent
-                .combineEvent(getSourceParam(), buildEventParams(true),
-                        buildArticleEvent());
+                .combineEvent(getSourceParam(), getEventParams(true),
+                        buildArticleParams());
         return logPbEvent;
     }
 
     StatisticParams buildArticleEvent2() {
         AppEvents.ArticleAggrEvent archive = new AppEvents.ArticleAggrEvent();
         if (article != null) {
-            archive.combineEvent(ArticleEventHelper.geneArticleParamsObj(article));
+            archive.combineEvent(ArticleExtensionsKt.geneArticleParamsObj(article));
         } else {
             archive.mGroupId = String.valueOf(groupId);
             archive.mItemId = String.valueOf(itemId);
@@ -2129,7 +2115,7 @@ public class ArticleDetailFragment extends BaseFragment
                 return;
             }
             AppEvents.LogPbEvent event = new AppEvents.LogPbEvent();
-            event.combineEvent(getSourceParam(), buildEventParams(true), buildArticleEvent2());
+            event.combineEvent(getSourceParam(), getEventParams(true), buildArticleEvent2());
             event.combineJsonObject(extraJson);
             eventSent = true;
         }
@@ -2143,7 +2129,7 @@ public class ArticleDetailFragment extends BaseFragment
 
     void combineAndLogEvent(StatisticEvent event, Map<String, Object> extMapData,
             JSONObject json, boolean combileItemKeys) {
-        event.combineEvent(getSourceParam(), buildEventParams(true),
+        event.combineEvent(getSourceParam(), getEventParams(true),
                 buildArticleEvent2());
         event.combineMap(extMapData);
         event.combineJsonObject(json);
@@ -2274,7 +2260,7 @@ public class ArticleDetailFragment extends BaseFragment
         pageState.items = Collections.singletonList(new FeedItem("", "", article.mBehotTime, article));
         pageState.position = 0;
         listDataKey = article.getItemKey();
-        AppData.getInstance().putListData(pageState, 17, listDataKey);
+        AppData.getInstance().putFeedPageState(pageState, 17, listDataKey);
         ImageTransitionProvider provider = new ImageTransitionProvider() {
             @Override
             public Rect getThumbRect(Object item) {
@@ -2313,7 +2299,7 @@ public class ArticleDetailFragment extends BaseFragment
         views.touchMask = (InstantViewTouchMask) contentView.findViewById(R.id.touch_mask);
         // articleBound is true only for instant-view articles. The swipe view is bound for those,
         // or whenever swiping is enabled.
-        articleBound = (article != null && ArticleExtensionsKt.isInstantView(article)) ? true : false;
+        articleBound = (article != null && article.isInstantArticle()) ? true : false;
         if (articleBound || isSwipeEnabled()) {
             bindSwipeView(views);
         }
@@ -2422,7 +2408,7 @@ public class ArticleDetailFragment extends BaseFragment
                 }
 
                 if (detailViews != null && detailViews.topWebView != null
-                        && getScrollDepthInfo() == null) {
+                        && getOrCreatePageStat() == null) {
                 }
             }
         });
@@ -2445,7 +2431,7 @@ public class ArticleDetailFragment extends BaseFragment
                     if ("FollowInDetail".equals(fun)) {
                         String groupId = "";
                         SubscribeApi api =
-                                ServiceManager.getServiceOrNull(SubscribeService.class).getSubscribeApi();
+                                ServiceManager.getServiceOrNull(SubscribeService.class).getManager();
 
                         String action = null;
 
@@ -2485,9 +2471,9 @@ public class ArticleDetailFragment extends BaseFragment
                                 api.unsubscribe(longGroupId);
                             }
                         } else if (followFun) {
-                            SubscribeSource source = getSubscribeSource();
-                            if (source != null && source.getId() == longGroupId) {
-                                api.subscribe(source);
+                            SubscribeSource source = getSubscribeItem();
+                            if (source != null && source.getSourceId() == longGroupId) {
+                                api.addSource(source);
                             }
                         }
                         // With no parsed action, the previous subscription state is reported.
@@ -2545,9 +2531,9 @@ public class ArticleDetailFragment extends BaseFragment
                                 channel = 7;
                         }
                         ParaInfo paraInfo = null;
-                        if (EventUtils.ShareButtonIds.detailImage.id.equals(position)) {
+                        if (EventUtils.ShareButtonIds.detailImage.paraName.equals(position)) {
                             paraInfo = EventUtils.ShareButtonIds.detailImage;
-                        } else if (EventUtils.ShareButtonIds.topViewButton.id.equals(position)) {
+                        } else if (EventUtils.ShareButtonIds.topViewButton.paraName.equals(position)) {
                             paraInfo = EventUtils.ShareButtonIds.topViewButton;
                         }
                         // The default button id depends on the channel: detailImage for channel 7,
@@ -2557,14 +2543,14 @@ public class ArticleDetailFragment extends BaseFragment
                             if (paraInfo == null) {
                                 paraInfo = EventUtils.ShareButtonIds.detailImage;
                             }
-                            shareToChannel(channel, paraInfo);
+                            shareToPlatform(channel, paraInfo);
                         } else if (channel == -1) {
                             shareHelper.showShareDialog(article, paraInfo);
                         } else {
                             if (paraInfo == null) {
                                 paraInfo = EventUtils.ShareButtonIds.topViewButton;
                             }
-                            shareToChannel(channel, paraInfo);
+                            shareToPlatform(channel, paraInfo);
                         }
                     }
                 }
@@ -2596,7 +2582,7 @@ public class ArticleDetailFragment extends BaseFragment
         views.bottomHolder.init();
         views.bottomListView.addFooterView(footer, null, false);
 
-        int topLayout = DetailActionLayout.getHeaderLayoutId();
+        int topLayout = DetailActionLayout.getTopBarStyle();
 
         View headerInfoLayout = inflater.inflate(topLayout, views.bottomListView, false);
         View headerSecondLayout =
@@ -2650,7 +2636,7 @@ public class ArticleDetailFragment extends BaseFragment
                     } else if (view == detailViews.infoHolder.buryView) {
                         paramHelper.put("action_position", "click_button");
                         if (articleHelper.onBury(true)) {
-                            handleBuryAction("detail");
+                            sendBuryAction("detail");
                             getDetailCallback().onArticleUpdated(article);
                         }
                     }
@@ -2666,7 +2652,7 @@ public class ArticleDetailFragment extends BaseFragment
             public void onDebouncedClick(View v) {
                 // The selected state flips locally before handleFavorAction runs.
                 v.setSelected(!v.isSelected());
-                handleFavorAction("detail");
+                toggleFavorite("detail");
             }
         });
         articleHelper.bindActionViews(views.infoHolder.digView, views.infoHolder.buryView,
@@ -2684,10 +2670,10 @@ public class ArticleDetailFragment extends BaseFragment
                 @Override
                 public void onClick(View v) {
                     ArticleDetailFragment fragment = ArticleDetailFragment.this;
-                    fragment.sendEvent(new AppEvents.ArticleCommentFirstoneClickEvent(fragment.paramHelper),
+                    fragment.combineAndLogEvent(new AppEvents.ArticleCommentFirstoneClickEvent(fragment.paramHelper),
                             null, null, true);
 
-                    showCommentInput("article_bottom");
+                    showCommentDialog("article_bottom");
                 }
             };
             views.infoHolder.commentEntry.setOnClickListener(enterCommentListener);
@@ -2698,7 +2684,7 @@ public class ArticleDetailFragment extends BaseFragment
 
                 @Override
                 public void onClick(View v) {
-                    showCommentInput("comment_list_top");
+                    showCommentDialog("comment_list_top");
                 }
             });
         }
@@ -2746,7 +2732,7 @@ public class ArticleDetailFragment extends BaseFragment
                 if (!taggedViews.commentAdapter.hasScrolled) {
                     taggedViews.commentAdapter.hasScrolled = true;
                 }
-                commentController.getCommentBar().scrollListener.onScrollStateChanged(view, scrollState);
+                commentController.getCommentController().mScrollListener.onScrollStateChanged(view, scrollState);
             }
 
             @Override
@@ -2766,19 +2752,19 @@ public class ArticleDetailFragment extends BaseFragment
                         if (!commentsShown) {
                             commentsShown = true;
                             headerShown = false;
-                            commentController.getCommentBar().onCommentsVisible();
-                            adapterHelper.onCommentsVisible();
+                            commentController.getCommentController().startTimer();
+                            adapterHelper.resume();
                         }
                     } else {
                         if (!headerShown) {
                             headerShown = true;
                             commentsShown = false;
-                            commentController.getCommentBar().onCommentsHidden();
-                            adapterHelper.onCommentsHidden();
+                            commentController.getCommentController().pauseTimer();
+                            adapterHelper.pause();
                         }
                     }
                 }
-                commentController.getCommentBar().scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                commentController.getCommentController().mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 
                 checkVisibleTabs(taggedViews);
                 checkHeaderVisibility(taggedViews);
@@ -2836,7 +2822,7 @@ public class ArticleDetailFragment extends BaseFragment
         @Override
         protected void onLoadMore() {
             // More comments are requested only when more exist and no load is already running.
-            if (ArticleDetailFragment.this.commentHelper != null && ArticleDetailFragment.this.commentHelper.hasMore()
+            if (ArticleDetailFragment.this.commentHelper != null && ArticleDetailFragment.this.commentHelper.hasMoreComments()
                     && !ArticleDetailFragment.this.commentHelper.isLoading()) {
                 ArticleDetailFragment.this.loadMoreComments();
             }
@@ -2849,7 +2835,7 @@ public class ArticleDetailFragment extends BaseFragment
                 // Push launches are attributed to "apn" instead of the entry source.
                 ArticleDetailFragment.this.detailLoader.load(ArticleDetailFragment.this.article.getItemKey(),
                         ArticleDetailFragment.this.article,
-                        ArticleDetailFragment.this.isFromPush ? "apn" : ArticleDetailFragment.this.enterFrom, null);
+                        ArticleDetailFragment.this.fromNotification ? "apn" : ArticleDetailFragment.this.detailSource, null);
             }
         }
     }
@@ -2928,7 +2914,7 @@ public class ArticleDetailFragment extends BaseFragment
                     // While the header height is unknown and the view is at the top, comments are
                     // treated as hidden.
                     if (this.headerHeight <= 0 && i <= 0) {
-                        ArticleDetailFragment.this.commentController.getCommentController().onCommentsHidden();
+                        ArticleDetailFragment.this.commentController.getCommentController().pauseTimer();
                     }
                 }
 
@@ -2940,7 +2926,7 @@ public class ArticleDetailFragment extends BaseFragment
                     // is known.
                     if (this.headerHeight <= 0) {
                         if (scrollY <= 0) {
-                            ArticleDetailFragment.this.commentController.getCommentController().onCommentsHidden();
+                            ArticleDetailFragment.this.commentController.getCommentController().pauseTimer();
                         } else {
                             ArticleDetailFragment.this.commentController.getCommentController().updateVisibleComments(ArticleDetailFragment.this.detailViews.commentListView);
                         }
@@ -2957,10 +2943,10 @@ public class ArticleDetailFragment extends BaseFragment
                         // Comments are reported visible only when the article has at least one
                         // comment. Hiding is always reported.
                         if (ArticleDetailFragment.this.article != null && ArticleDetailFragment.this.article.mCommentCount > 0) {
-                            ArticleDetailFragment.this.commentController.getCommentController().onCommentsVisible();
+                            ArticleDetailFragment.this.commentController.getCommentController().startTimer();
                         }
                     } else {
-                        ArticleDetailFragment.this.commentController.getCommentController().onCommentsHidden();
+                        ArticleDetailFragment.this.commentController.getCommentController().pauseTimer();
                     }
                 }
 
@@ -3043,7 +3029,7 @@ public class ArticleDetailFragment extends BaseFragment
                         updateProgress(this.detailViews.originalWebView.getProgress());
                     }
                     this.detailViews.detailWebView.setVisibility(8);
-                    if (canGoBackWeb()) {
+                    if (canWebViewGoBack()) {
                         showWebNavigation();
                     } else {
                         showDetailPanel();
@@ -3073,7 +3059,7 @@ public class ArticleDetailFragment extends BaseFragment
                     this.articleType = 0;
                     this.detailViews.originalWebView.setVisibility(8);
                     this.detailViews.detailWebView.setVisibility(0);
-                    if (canGoBackWeb()) {
+                    if (canWebViewGoBack()) {
                         showWebNavigation();
                     } else {
                         showDetailPanel();
@@ -3166,7 +3152,7 @@ public class ArticleDetailFragment extends BaseFragment
         // to null so a value from an earlier load does not carry over.
         webView.setTag(com.ss.android.article.mynews.br.R.id.webview_support_js, z ? true : null);
         webView.setTag(com.ss.android.article.mynews.br.R.id.webview_transform_key, null);
-        WebMonitorReporter.Companion.startMonitor(webView);
+        WebMonitorReporter.Companion.onLoadUrl(webView);
         boolean z3 = true;
         // Only the original web view checks the loading tag. If it holds Boolean true, loadUrl is
         // skipped, but the impression, read record and stay timing below still run.
@@ -3351,7 +3337,7 @@ public class ArticleDetailFragment extends BaseFragment
      */
     private void requestDetailData(final String str) {
         if (this.articleJson == null) {
-            buildCombinedEvent().getObservable().a(rx.a.b.a_2.a()).b(new rx.i<Object>() {
+            buildCombinedEvent().getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Object>() {
                 @Override
                 public void onNext(Object obj) {
                     ArticleDetailFragment.this.articleJson = (JSONObject) obj;
@@ -3391,7 +3377,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (articleDetailViews != null && articleDetailViews.contentLayout != null && articleDetailViews.swipeInstantView != null && !articleDetailViews.swipeInstantView.isHidden()) {
             // After a 250 ms delay, the content is pushed down by the banner height and the banner
             // is brought to offset 0. This runs only if the banner is not already hidden.
-            subscriptions.a(Observable.a(250L, TimeUnit.MILLISECONDS).a(rx.a.b.a_2.a()).a(new rx.b.b<Long>() {
+            subscriptions.add(Observable.timer(250L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Long>() {
                 @Override
                 public void call(Long l) {
                     if (articleDetailViews != null) {
@@ -3409,7 +3395,7 @@ public class ArticleDetailFragment extends BaseFragment
      * network availability. Errors are ignored, so nothing is bound on failure.
      */
     void subscribeDetailJson(final ArticleDetailViews articleDetailViews, final Article article) {
-        buildCombinedEvent().getObservable().a(rx.a.b.a_2.a()).b(new rx.i<Object>() {
+        buildCombinedEvent().getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Object>() {
             @Override
             public void onNext(Object obj) {
                 JSONObject jSONObject = (JSONObject) obj;
@@ -3530,7 +3516,7 @@ public class ArticleDetailFragment extends BaseFragment
                 return;
             }
             detailViews.loadingView.showLoading();
-            commentHelper.loadComments().b(createCommentObserver());
+            commentHelper.loadComments().subscribe(createCommentObserver());
             // Existing item views are tagged after the load starts so they can be reused for the
             // incoming results.
             markChildrenForReuse();
@@ -3735,8 +3721,8 @@ public class ArticleDetailFragment extends BaseFragment
         }
     }
 
-    private rx.i<CommentLoadResult> createCommentObserver() {
-        return new rx.i<CommentLoadResult>() {
+    private rx.Subscriber<CommentLoadResult> createCommentObserver() {
+        return new rx.Subscriber<CommentLoadResult>() {
             @Override
             public void onCompleted() {
                 final ArticleUpdateListener listener = getDetailCallback();
@@ -3791,7 +3777,7 @@ public class ArticleDetailFragment extends BaseFragment
             }
             return;
         }
-        commentHelper.loadComments().b(createCommentObserver());
+        commentHelper.loadComments().subscribe(createCommentObserver());
     }
 
     /**
@@ -3912,8 +3898,8 @@ public class ArticleDetailFragment extends BaseFragment
             String url = info.optString("url");
 
             String currentVideoId = null;
-            if (videoPlayer != null && videoPlayer.getCurrentArticle() != null) {
-                currentVideoId = videoPlayer.getCurrentArticle().mVideo.id;
+            if (videoPlayer != null && videoPlayer.getArticle() != null) {
+                currentVideoId = videoPlayer.getArticle().mVideo.id;
             }
 
             // The same id as the playing video is a no-op, so playback is not restarted.
@@ -3940,11 +3926,11 @@ public class ArticleDetailFragment extends BaseFragment
             embed.mVideo.extra.rule = rule;
             embed.mTitle = title;
             if ("youtube".equals(type)) {
-                embed.mVideo.setSourceType("youtube");
-                videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().newPlayer(0);
+                embed.mVideo.setType("youtube");
+                videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().selectItem(0);
             } else if ("mp4".equals(type)) {
-                embed.mVideo.setSourceType("native");
-                videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().newPlayer(2);
+                embed.mVideo.setType("native");
+                videoPlayer = ServiceManager.getServiceOrNull(PlayerProvider.class).createPlayer().selectItem(2);
             } else {
                 // current, only support youtube and mp4
                 return;
@@ -3958,8 +3944,8 @@ public class ArticleDetailFragment extends BaseFragment
             // init must come before bindArticle and play, because the config carries the views and
             // callbacks the player uses.
             videoPlayer.init(getActivity(), builder.build());
-            videoPlayer.bindArticle(this, embed);
-            videoPlayer.play(embed, ViewUtils.getScreenWidth(context), videoDisplayHeight, false, null);
+            videoPlayer.setEventContext(this, embed);
+            videoPlayer.loadVideo(embed, ViewUtils.getScreenWidth(context), videoDisplayHeight, false, null);
             // The padding takes dp, so the px height is converted back to dp first.
             updatePaddingTop(ViewUtils.px2Dip(context, videoDisplayHeight));
             final ArticleUpdateListener listener = getDetailCallback();
@@ -3978,9 +3964,9 @@ public class ArticleDetailFragment extends BaseFragment
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         initLoadTiming();
-        this.eventParamHelper.put("video_position", "detail");
-        this.eventParamHelper.put("action_position", "detail");
-        this.eventParamHelper.put("follow_source", "detail");
+        this.paramHelper.put("video_position", "detail");
+        this.paramHelper.put("action_position", "detail");
+        this.paramHelper.put("follow_source", "detail");
         this.articleHelper = new ArticleHelper(getContext());
         this.detailHelper = new DetailHelper();
         this.articleHelper.setEnabled(true);
@@ -4004,7 +3990,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (this.loadTiming == null) {
             this.loadTiming = new EventUtils.ArticleDetailLoadResultEvent.LoadTimeline();
         }
-        this.loadTiming.initTime = System.currentTimeMillis();
+        this.loadTiming.startTime = System.currentTimeMillis();
     }
 
     private void handlePageLoadResult(int i) {
@@ -4023,22 +4009,22 @@ public class ArticleDetailFragment extends BaseFragment
         }
         EventUtils.ArticleDetailLoadResultEvent articleDetailLoadResultEvent = new EventUtils.ArticleDetailLoadResultEvent();
         articleDetailLoadResultEvent.mArticleClass = article.mArticleClass;
-        long diffOrZero = diffOrZero(this.loadTiming.pageFinishTime, this.loadTiming.initTime);
+        long diffOrZero = diffOrZero(this.loadTiming.renderEndTime, this.loadTiming.startTime);
         if (diffOrZero > loadTimeoutMillis) {
             return;
         }
         articleDetailLoadResultEvent.mDuration = diffOrZero;
-        long diffOrZero2 = diffOrZero(this.loadTiming.pageFinishTime, this.loadTiming.pageStartTime);
+        long diffOrZero2 = diffOrZero(this.loadTiming.renderEndTime, this.loadTiming.renderStartTime);
         if (diffOrZero2 == 0 && this.loadTiming.isPreloaded) {
-            diffOrZero2 = System.currentTimeMillis() - this.loadTiming.pageStartTime;
+            diffOrZero2 = System.currentTimeMillis() - this.loadTiming.renderStartTime;
         }
         if (diffOrZero2 > loadTimeoutMillis) {
             return;
         }
         articleDetailLoadResultEvent.mToDomReady = diffOrZero2;
-        long diffOrZero3 = diffOrZero(this.loadTiming.contentEndTime, this.loadTiming.contentStartTime);
+        long diffOrZero3 = diffOrZero(this.loadTiming.loadEndTime, this.loadTiming.loadStartTime);
         if (diffOrZero3 == 0 && this.loadTiming.isPreloaded) {
-            diffOrZero3 = System.currentTimeMillis() - this.loadTiming.pageStartTime;
+            diffOrZero3 = System.currentTimeMillis() - this.loadTiming.renderStartTime;
         }
         if (diffOrZero3 > loadTimeoutMillis) {
             return;
@@ -4049,20 +4035,20 @@ public class ArticleDetailFragment extends BaseFragment
             articleDetailLoadResultEvent.mResult = "success";
         } else {
             articleDetailLoadResultEvent.mLoadType = "detail_load";
-            if (this.loadTiming.statusCode == 200) {
+            if (this.loadTiming.resultCode == 200) {
                 articleDetailLoadResultEvent.mResult = "success";
             } else {
                 articleDetailLoadResultEvent.mResult = "fail";
             }
         }
-        articleDetailLoadResultEvent.mFailureType = this.loadTiming.failureType;
+        articleDetailLoadResultEvent.mFailureType = this.loadTiming.failureReason;
         if (z) {
             articleDetailLoadResultEvent.mPageType = "instant";
         } else {
             articleDetailLoadResultEvent.mPageType = "web";
         }
         articleDetailLoadResultEvent.mGroupId = String.valueOf(article.mGroupId);
-        articleDetailLoadResultEvent.mEnterFrom = this.eventParamHelper.getString("enter_from", "");
+        articleDetailLoadResultEvent.mEnterFrom = this.paramHelper.getString("enter_from", "");
         // web preload hit is only tracked when the page was not escaped natively
         if ((articleDetailLoadResultEvent.mNativeEscaped = this.nativeEscaped ? 1 : 0) == 0 && ArticleExtensionsKt.needPreloadWeb(article)) {
             articleDetailLoadResultEvent.mRdPreloadType = DisplaySettings.getInstance().getWebPreloadType();
@@ -4090,12 +4076,12 @@ public class ArticleDetailFragment extends BaseFragment
             try {
                 EventUtils.PushClickDurationEvent pushClickDurationEvent = new EventUtils.PushClickDurationEvent();
                 pushClickDurationEvent.mArticleClass = TextUtils.isEmpty(this.article.mArticleClass) ? "article" : this.article.mArticleClass;
-                long diffOrZero = diffOrZero(this.loadTiming.pageFinishTime, this.loadTiming.pageStartTime);
+                long diffOrZero = diffOrZero(this.loadTiming.renderEndTime, this.loadTiming.renderStartTime);
                 if (diffOrZero > loadTimeoutMillis) {
                     return;
                 }
                 pushClickDurationEvent.mToDomReady = diffOrZero;
-                long diffOrZero2 = diffOrZero(this.loadTiming.pageFinishTime, this.loadStartTime);
+                long diffOrZero2 = diffOrZero(this.loadTiming.renderEndTime, this.loadStartTime);
                 if (diffOrZero2 > loadTimeoutMillis) {
                     return;
                 }
@@ -4145,7 +4131,7 @@ public class ArticleDetailFragment extends BaseFragment
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView webView, String str, int i) {
         if (this.isHybridEnabled) {
-            WebMonitorReporter.Companion.monitorRequest(webView, str, true);
+            WebMonitorReporter.Companion.onRequest(webView, str, true);
         }
         return null;
     }
@@ -4222,7 +4208,7 @@ public class ArticleDetailFragment extends BaseFragment
 
     @Override
     public void onPageStarted(WebView webView, String str, int i) {
-        WebMonitorReporter.Companion.startMonitoring(webView);
+        WebMonitorReporter.Companion.onPageStarted(webView);
         if (Logger.isDebug()) {
             Logger.d("DetailActivity", "onPageStarted " + str + " " + webView.getOriginalUrl());
         }
@@ -4273,7 +4259,7 @@ public class ArticleDetailFragment extends BaseFragment
                 delay = minDelay - elapsed;
             }
             Logger.i("DetailActivity", "onPageFinish, delay-->" + delay);
-            if (canGoBackWeb()) {
+            if (canWebViewGoBack()) {
                 this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -4298,7 +4284,7 @@ public class ArticleDetailFragment extends BaseFragment
             tryEmbedPageInfo(articleDetailViews, article, str, true);
             if (!StringUtils.isEmpty(prepareImpression(str))) {
                 ImpressionContainer impressionTracker = this.impressionTracker;
-                if (impressionTracker != null && impressionTracker.getImpressionList().isEmpty()) {
+                if (impressionTracker != null && impressionTracker.getItems().isEmpty()) {
                     this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -4399,7 +4385,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (isPageDestroyed()) {
             return;
         }
-        WebMonitorReporter.Companion.monitorProgress(webView, progress);
+        WebMonitorReporter.Companion.onProgressChanged(webView, progress);
         if (pageType == 0 && (this.isUrlBlocked || shouldUseSmartView())) {
             return;
         }
@@ -4512,7 +4498,7 @@ public class ArticleDetailFragment extends BaseFragment
         @Override
         protected void onCommentClick() {
             ArticleDetailFragment fragment = ArticleDetailFragment.this;
-            fragment.combineAndLogEvent(new AppEvents.CommentWriteClickEvent(fragment.eventParamHelper), null, null, true);
+            fragment.combineAndLogEvent(new AppEvents.CommentWriteClickEvent(fragment.paramHelper), null, null, true);
             ArticleDetailFragment.this.showCommentDialog("article_bottom");
         }
 
@@ -4520,7 +4506,7 @@ public class ArticleDetailFragment extends BaseFragment
         protected void onLoadMore() {
             // Loads more only when there is more to load and no load is in flight, so repeated
             // footer callbacks do not stack requests.
-            if (ArticleDetailFragment.this.commentHelper != null && ArticleDetailFragment.this.commentHelper.hasMore()
+            if (ArticleDetailFragment.this.commentHelper != null && ArticleDetailFragment.this.commentHelper.hasMoreComments()
                     && !ArticleDetailFragment.this.commentHelper.isLoading()) {
                 ArticleDetailFragment.this.loadMoreComments();
             }
@@ -4682,7 +4668,7 @@ public class ArticleDetailFragment extends BaseFragment
         pauseImpression(prepareImpression(realUrl));
 
         if (impressionTracker != null) {
-            impressionTracker.resume();
+            impressionTracker.onVisible();
         }
 
         // A revisited URL keeps its stats but restarts the max scroll height from 0.
@@ -4774,7 +4760,7 @@ public class ArticleDetailFragment extends BaseFragment
                 views.commentLayout.setCommentsVisibility(View.VISIBLE);
                 views.commentLayout.setRelatedVisibility(View.VISIBLE);
                 if (!commentHelper.isLoading() &&
-                        commentHelper.needsRefresh()) {
+                        commentHelper.isAdapterEmpty()) {
                     refreshComments(this.article);
                 }
 
@@ -4801,7 +4787,7 @@ public class ArticleDetailFragment extends BaseFragment
                 views.commentLayout.setCommentsVisibility(View.GONE);
                 views.commentLayout.setRelatedVisibility(View.VISIBLE);
                 if (!commentHelper.isLoading() &&
-                        commentHelper.needsRefresh()) {
+                        commentHelper.isAdapterEmpty()) {
                     refreshComments(this.article);
                 }
 
@@ -4889,7 +4875,7 @@ public class ArticleDetailFragment extends BaseFragment
             favorEvent.mViewSection = viewSection;
             combineAndLogEvent(favorEvent, null, null, true);
 
-            EventParamHelper params = new EventParamHelper(eventParamHelper, getClass().getName());
+            EventParamHelper params = new EventParamHelper(paramHelper, getClass().getName());
             params.putParam("favor_position", viewSection);
             StatisticSender.sendEvent(context, favorEvent.toV3(params));
 
@@ -4906,23 +4892,23 @@ public class ArticleDetailFragment extends BaseFragment
             unfavorEvent.mViewSection = viewSection;
             combineAndLogEvent(unfavorEvent, null, null, true);
 
-            EventParamHelper params = new EventParamHelper(eventParamHelper, getClass().getName());
+            EventParamHelper params = new EventParamHelper(paramHelper, getClass().getName());
             params.putParam("favor_position", viewSection);
             StatisticSender.sendEvent(context, unfavorEvent.toV3(params));
         }
 
         long repinTime = System.currentTimeMillis();
 
-        appSettings.c(repinTime);
+        appSettings.setLastRepinTime(repinTime);
 
         List<CoreModelItem> repinList = ServiceManager.getServiceOrNull(SpipeStorage.class).getFavoriteList();
 
         if (ar.mUserRepin) {
             // Only favoriting passes the stored favorite list, and it passes null when that list
             // is empty.
-            actionHelper.handleAction(operateType, ar, repinList.isEmpty() ? null : repinList);
+            actionHelper.onItemRelatedLoaded(operateType, ar, repinList.isEmpty() ? null : repinList);
         } else {
-            actionHelper.handleAction(operateType, ar);
+            actionHelper.onItemUpdated(operateType, ar);
         }
     }
 
@@ -4936,7 +4922,7 @@ public class ArticleDetailFragment extends BaseFragment
         // one is reused with its original parameters.
         WeakReference<CommentBottomBarFragment> dialogRef = this.commentDialog;
         if (dialogRef == null || dialogRef.get() == null) {
-            EventParamHelper mEventParamHelper = new EventParamHelper(eventParamHelper, getClass().getName());
+            EventParamHelper mEventParamHelper = new EventParamHelper(paramHelper, getClass().getName());
             mEventParamHelper.putParam("comment_write_position", src);
             mEventParamHelper.putParam("comment_view_position", "comment_area");
 
@@ -4998,11 +4984,11 @@ public class ArticleDetailFragment extends BaseFragment
             // The empty-replies flag is true when the comment has no replies.
             listener.showCommentDetail(article, cmt, detailViews.commentAdapter.getReplies(cmt),
                     cmt.mCommentCount == 0, 0,
-                    this, this, extraJson, commentController, eventParamHelper);
+                    this, this, extraJson, commentController, paramHelper);
         }
 
         AppEvents.ArticleCommentClickReplyEvent commentReply = new
-                AppEvents.ArticleCommentClickReplyEvent(eventParamHelper);
+                AppEvents.ArticleCommentClickReplyEvent(paramHelper);
         commentReply.mCommentId = String.valueOf(cmt.mId);
         combineAndLogEvent(commentReply, null, null, true);
     }
@@ -5044,27 +5030,27 @@ public class ArticleDetailFragment extends BaseFragment
         ArticleUpdateListener listener = detailCallbackRef.get();
         if (listener != null) {
             listener.showCommentDetail(article, quoted, detailViews.commentAdapter.getReplies(quoted),
-                    fromShareBt, 0, this, this, extraJson, commentController, eventParamHelper);
+                    fromShareBt, 0, this, this, extraJson, commentController, paramHelper);
         }
         StatisticEvent me;
         if (topReplyCmt == null) {
-            me = new AppEvents.ArticleCommentCellClickEvent(eventParamHelper);
+            me = new AppEvents.ArticleCommentCellClickEvent(paramHelper);
         } else {
             me = new AppEvents.ArticleCommentTopReplyClickEvent();
         }
-        me.combineEvent(getEventParams(true), getArticleParams(), getSourceParam());
+        me.combineEvent(getEventParams(true), buildArticleParams(), getSourceParam());
         StatisticSender.sendEvent(getContext(), me);
     }
 
     @Override
     public void onVote(final CommentItem cmt, final boolean diggUp) {
         ChainedStatisticParams source = new ChainedStatisticParams();
-        source.combineEvent(getEventParams(true), getSourceParam(), getArticleParams());
+        source.combineEvent(getEventParams(true), getSourceParam(), buildArticleParams());
 
         // The report dialog opens only once the combined parameters are emitted. Errors are
         // ignored, so no dialog is shown then.
-        source.getObservable().a(rx.a.b.a_2.a())
-                .b(new rx.i() {
+        source.getObservable().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -5086,7 +5072,7 @@ public class ArticleDetailFragment extends BaseFragment
                             FragmentActivity activity = ArticleDetailFragment.this.getActivity();
                             ArticleDetailFragment fragment = ArticleDetailFragment.this;
                             ra.reportComment(activity, cmt, param.toString(),
-                                    fragment.activityResultListener, fragment, fragment.eventParamHelper);
+                                    fragment.activityResultListener, fragment, fragment.paramHelper);
                             ra.setStatisticsEvent(ArticleDetailFragment.this.getReportParams());
                         }
 
@@ -5094,7 +5080,7 @@ public class ArticleDetailFragment extends BaseFragment
                         StatisticEvent commentReport = new AppEvents.CommentReportEvent(diggUp);
                         commentReport.combineEvent(ArticleDetailFragment.this.getSourceParam(),
                                 ArticleDetailFragment.this.getEventParams(true),
-                                ArticleDetailFragment.this.getArticleParams());
+                                ArticleDetailFragment.this.buildArticleParams());
                         commentReport.combineJsonObject(ArticleDetailFragment.this.extraJson);
                         StatisticSender.sendEvent(ArticleDetailFragment.this.getContext(), commentReport);
                     }
@@ -5177,7 +5163,7 @@ public class ArticleDetailFragment extends BaseFragment
             try {
                 impression = ServiceManager.getServiceOrNull(ImpressionService.class).createImpression(
                         context.getApplicationContext(),
-                        String.valueOf(groupId) + "_" + entry.position + "_" + realUrl, 4, eventParamHelper);
+                        String.valueOf(groupId) + "_" + entry.position + "_" + realUrl, 4, paramHelper);
                 entry.impression = impression;
 
                 // Registered as a lifecycle listener so the impression follows the fragment's
@@ -5193,7 +5179,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (impression == null) return null;
         // Rebinds on every call, including reuse of an existing entry, so the current page count
         // and web view are applied each time.
-        impression.bind(getPageCount(), 31, detailViews.webView);
+        impression.ensureItems(getScreenCount(), 31, detailViews.webView);
         impressionTracker = impression;
         return urlKey;
     }
@@ -5209,7 +5195,7 @@ public class ArticleDetailFragment extends BaseFragment
             if (key.equals(entry.getKey())) {
                 ImpressionEntry tm = entry.getValue();
                 if ((tm != null) && (tm.position >= 0) && tm.impression != null) {
-                    tm.impression.pause();
+                    tm.impression.onInvisible();
                 }
             }
         }
@@ -5219,7 +5205,7 @@ public class ArticleDetailFragment extends BaseFragment
         Article detailArticle = getArticle();
         if (shareHelper != null && detailArticle != null) {
             shareHelper.setSource(shareSource);
-            shareHelper.share(detailArticle, para);
+            shareHelper.showShareDialog(detailArticle, para);
 
             // The menu click is logged only when a share was started.
             AppEvents.ArticleMenuClickEvent event = new AppEvents.ArticleMenuClickEvent();
@@ -5300,7 +5286,7 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     void openMainChannel(int reason) {
-        SchemaRouter.getInstance().open(context, "sslocal://main?channel_id=222&bundle_enter_type_reason=" + reason, null);
+        SchemaRouter.getInstance().openSchema(context, "sslocal://main?channel_id=222&bundle_enter_type_reason=" + reason, null);
     }
 
     private boolean isSpecialChannel(int channelId) {
@@ -5501,8 +5487,8 @@ public class ArticleDetailFragment extends BaseFragment
             final int detailType = info.article.mDetailType;
             // Navigation happens only in onNext. onError is empty, so a failure to build the event
             // params leaves the user on this page.
-            buildEventParams(false).getObservable().observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new rx.d_2<JSONObject>() {
+            getEventParams(false).getObservable().observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new rx.Observer<JSONObject>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -5635,7 +5621,7 @@ public class ArticleDetailFragment extends BaseFragment
             parms.put("media_id", "" + pf.getUserId());
             schemaHandler.sendEvent("BlockUserDidChange", parms);
         }
-        ServiceManager.getService(SubscribeService.class).getSubscribeManager()
+        ServiceManager.getService(SubscribeService.class).getManager()
                 .updateBlockState(pf.getUserId(), userBlockStatus != 0, true);
 
         // Comments are pruned only on block; unblocking leaves the list as is.

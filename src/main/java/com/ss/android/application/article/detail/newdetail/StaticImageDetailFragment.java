@@ -82,7 +82,7 @@ import com.ss.android.application.article.detail.flags.DetailFlags;
 import com.ss.android.application.article.detail.DetailShareListener;
 import com.ss.android.application.article.detail.DetailTitlebarView;
 import com.ss.android.application.article.detail.DetailToolBar;
-import com.ss.android.application.article.detail.DetailViewHolder;
+import com.ss.android.application.article.detail.DetailStateHolder;
 import com.ss.android.application.article.detail.DigEvent;
 import com.ss.android.application.article.detail.FavorEvent;
 import com.ss.android.application.article.detail.NewDetailActivity;
@@ -194,7 +194,7 @@ public class StaticImageDetailFragment extends BaseFragment
     String deletedText;
     ParamLoader<String, Article, String, Void, ArticleDetailInfo> infoLoader;
     private SSImageView largeImageView;
-    DetailViewHolder detailViewHolder;
+    DetailStateHolder detailViewHolder;
     public ArticleShareHelper2 shareHelper;
     private CommentBottomBarFragment commentDialog;
     private int imageAdWidth;
@@ -327,7 +327,7 @@ public class StaticImageDetailFragment extends BaseFragment
                     ArticleClickEvent event = new ArticleClickEvent();
                     sendEvent(event, reportParams, jsonObject, false);
 
-                    EventParamHelper helper = new EventParamHelper(eventParamHelper, getClass().getName());
+                    EventParamHelper helper = new EventParamHelper(paramHelper, getClass().getName());
                     StatisticHelper.putItemIdInfo(helper, (ItemIdInfo) relatedArticleInfo.article);
                     StatisticHelper.putArticleParams(helper, article);
                     helper.put("enter_from", "click_related");
@@ -418,7 +418,7 @@ public class StaticImageDetailFragment extends BaseFragment
     @Override
     public void onDiggClick(String str) {
         if (isViewValid() && articleHelper.toggleDigg(true, false)) {
-            eventParamHelper.put("like_by", "click_button");
+            paramHelper.put("like_by", "click_button");
             onDiggChanged("detail_top");
             getDetailHost().onArticleUpdated(article);
         }
@@ -479,11 +479,11 @@ public class StaticImageDetailFragment extends BaseFragment
      * Shows loading, then reloads info and restarts the comment list.
      */
     void retryLoad() {
-        DetailViewHolder holder = detailViewHolder;
+        DetailStateHolder holder = detailViewHolder;
         if (holder == null) {
             return;
         }
-        holder.showLoading(true);
+        holder.updateEmptyState(true);
         loadArticleInfo(article, true);
     }
 
@@ -533,7 +533,7 @@ public class StaticImageDetailFragment extends BaseFragment
                     object.put("group_id", article.mGroupId);
                     object.put("item_id", article.mItemId);
                     object.put("aggr_type", article.mAggrType);
-                    object.put("comment_click_by", eventParamHelper.getString("comment_click_by", ""));
+                    object.put("comment_click_by", paramHelper.getString("comment_click_by", ""));
                     return object;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -560,10 +560,10 @@ public class StaticImageDetailFragment extends BaseFragment
         initLayoutParams();
         initData();
         initViews(rootView);
-        eventParamHelper.put("publish_post_icon_click_event_click_by", "detail_repost");
-        eventParamHelper.put("publish_post_icon_click_event_content_type", "repost");
-        shareHelper = new ArticleShareHelper2((AbsActivity) getActivity(), eventParamHelper, 200);
-        shareHelper.setArticleEventListener(this);
+        paramHelper.put("publish_post_icon_click_event_click_by", "detail_repost");
+        paramHelper.put("publish_post_icon_click_event_content_type", "repost");
+        shareHelper = new ArticleShareHelper2((AbsActivity) getActivity(), paramHelper, 200);
+        shareHelper.setEventHost(this);
         shareHelper.setShareListener(this);
         shareHelper.setLogExtra(logExtra);
         ServiceManager.getServiceOrNull(SubscribeService.class).getManager().registerListener(this);
@@ -575,8 +575,8 @@ public class StaticImageDetailFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventParamHelper.put("follow_source", "detail");
-        eventParamHelper.put("action_position", "detail");
+        paramHelper.put("follow_source", "detail");
+        paramHelper.put("action_position", "detail");
         articleHelper = new ArticleHelper(getContext());
         articleHelper.setDetailMode(true);
     }
@@ -590,7 +590,7 @@ public class StaticImageDetailFragment extends BaseFragment
         // Without a host that has an article, parsing fails.
         if (host != null && host.getArticle() != null) {
             article = host.getArticle();
-            StatisticHelper.putItemIdInfo(eventParamHelper, (ItemIdInfo) article);
+            StatisticHelper.putItemIdInfo(paramHelper, (ItemIdInfo) article);
             detailConfig = host.getDetailState();
             noHwAcceleration = arguments.getBoolean("bundle_no_hw_acceleration", false);
             fromNotification = arguments.getBoolean("from_notification", false);
@@ -617,7 +617,7 @@ public class StaticImageDetailFragment extends BaseFragment
             if (arguments.containsKey("detail_source")) {
                 detailSource = arguments.getString("detail_source");
             }
-            eventParamHelper.put("log_extra_v1", logExtra);
+            paramHelper.put("log_extra_v1", logExtra);
             articleHelper.setArticle(article);
             initTitleBar();
             return true;
@@ -691,10 +691,10 @@ public class StaticImageDetailFragment extends BaseFragment
         if (getDetailHost() instanceof NewDetailActivity) {
             DetailTitlebarView titleBar = ((NewDetailActivity) getDetailHost()).getTitleBar();
             if (titleBar != null) {
-                eventParamHelper.put("EVENT_PARAM_GROUP_ID", groupId);
-                eventParamHelper.put("EVENT_PARAM_AGGR_TYPE", aggrType);
-                eventParamHelper.put("EVENT_PARAM_ITEM_ID", itemId);
-                titleBar.setEventParamHelper(eventParamHelper);
+                paramHelper.put("EVENT_PARAM_GROUP_ID", groupId);
+                paramHelper.put("EVENT_PARAM_AGGR_TYPE", aggrType);
+                paramHelper.put("EVENT_PARAM_ITEM_ID", itemId);
+                titleBar.setEventParamHelper(paramHelper);
             }
         }
     }
@@ -737,19 +737,19 @@ public class StaticImageDetailFragment extends BaseFragment
 
     @Override
     public void onResume() {
-        DetailViewHolder holder = detailViewHolder;
+        DetailStateHolder holder = detailViewHolder;
         super.onResume();
         detailSessionId = appSettings.getSessionId();
         // The enter event, push-click duration and first binding happen only on the first resume.
         if (isFirstResume) {
             isFirstResume = false;
-            ArticleDetailEnterEvent event = new ArticleDetailEnterEvent(eventParamHelper);
+            ArticleDetailEnterEvent event = new ArticleDetailEnterEvent(paramHelper);
             sendEvent(event, null, null, true);
-            StatisticSender.send(BaseApplication.getInstance(), event.toV3(eventParamHelper));
+            StatisticSender.send(BaseApplication.getInstance(), event.toV3(paramHelper));
             reportPushClickDuration(article);
             bindArticle();
-        } else if (!appSettings.getFeedState(3, article.getKey()).items.isEmpty()) {
-            appSettings.removeFeedState(3, article.getKey());
+        } else if (!appSettings.getFeedPageState(3, article.getKey()).items.isEmpty()) {
+            appSettings.removeFeedPageState(3, article.getKey());
         }
         fontSize = appSettings.getFontSize();
         ParamLoader<String, Article, String, Void, ArticleDetailInfo> loader = infoLoader;
@@ -757,7 +757,7 @@ public class StaticImageDetailFragment extends BaseFragment
             loader.resume();
         }
         if (holder != null) {
-            holder.commentAdapter.onResume();
+            holder.commentView.onResume();
         }
         final Article article = this.article;
         long sourceGroupTime = this.sourceGroupTime;
@@ -792,7 +792,7 @@ public class StaticImageDetailFragment extends BaseFragment
 
     @Override
     public void onPause() {
-        DetailViewHolder holder = detailViewHolder;
+        DetailStateHolder holder = detailViewHolder;
         final Article article = this.article;
         // The stay is reported only for content that was shown, and only if the timed item is
         // still the current group.
@@ -811,7 +811,7 @@ public class StaticImageDetailFragment extends BaseFragment
         pendingStayTime = 0L;
         appSettings.saveState();
         if (holder != null) {
-            holder.commentAdapter.onPause();
+            holder.commentView.onPause();
             if (!getActivity().isFinishing()) {
                 // The message is posted two minutes after pausing, unless the activity is
                 // finishing.
@@ -829,16 +829,16 @@ public class StaticImageDetailFragment extends BaseFragment
             // 上报曝光
             impressionManager.pause();
             ServiceManager.getServiceOrNull(ImpressionService.class).getImpressionReporter()
-                    .report(ArticleApplication.getInstance(), impressionService.getImpressions(), eventParamHelper);
+                    .report(ArticleApplication.getInstance(), impressionService.getImpressions(), paramHelper);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        DetailViewHolder holder = detailViewHolder;
-        if (holder != null && holder.commentAdapter != null) {
-            detailViewHolder.commentAdapter.onStop();
+        DetailStateHolder holder = detailViewHolder;
+        if (holder != null && holder.commentView != null) {
+            detailViewHolder.commentView.onStop();
         }
         ParamLoader<String, Article, String, Void, ArticleDetailInfo> loader = infoLoader;
         if (loader != null) {
@@ -912,7 +912,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 reportParams.put("Item ID", String.valueOf(relatedArticleInfo.article.mItemId));
                 reportParams.put("Aggr Type", relatedArticleInfo.article.mAggrType);
                 sendEvent(event, reportParams, new JSONObject(relatedArticleInfo.article.mLogExtra), false);
-                EventParamHelper helper = new EventParamHelper(eventParamHelper, RelatedArticleInfo.class.getName());
+                EventParamHelper helper = new EventParamHelper(paramHelper, RelatedArticleInfo.class.getName());
                 helper.put("enter_from", "click_related");
                 helper.put("comment_click_by", "click_other");
                 StatisticHelper.putItemIdInfo(helper, (ItemIdInfo) relatedArticleInfo.article);
@@ -929,9 +929,9 @@ public class StaticImageDetailFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
-        DetailViewHolder holder = detailViewHolder;
+        DetailStateHolder holder = detailViewHolder;
         if (holder != null) {
-            holder.commentAdapter.onDestroy();
+            holder.commentView.onDestroy();
         }
         ParamLoader<String, Article, String, Void, ArticleDetailInfo> loader = infoLoader;
         if (loader != null) {
@@ -960,10 +960,10 @@ public class StaticImageDetailFragment extends BaseFragment
         ArticleDetailStayEvent event = new ArticleDetailStayEvent();
         event.mStayTime = stayTime / 1000.0;
         sendEvent(event, null, null, true);
-        StatisticSender.send(BaseApplication.getInstance(), event.buildStayEvent(eventParamHelper));
+        StatisticSender.send(BaseApplication.getInstance(), event.buildStayEvent(paramHelper));
     }
 
-    void setWapFailureEnabled(DetailViewHolder holder, boolean wapFailureTriggerEnable) {
+    void setWapFailureEnabled(DetailStateHolder holder, boolean wapFailureTriggerEnable) {
         if (holder == null) {
             return;
         }
@@ -1000,13 +1000,13 @@ public class StaticImageDetailFragment extends BaseFragment
         // Otherwise it is "Detail".
         if (withView) {
             ViewParams event = new ViewParams();
-            String actionPosition = eventParamHelper.get("action_position");
+            String actionPosition = paramHelper.get("action_position");
             if (actionPosition != null && actionPosition.equals("detail_top")) {
                 event.mView = "detail_top";
             } else {
                 event.mView = "Detail";
             }
-            String tab = eventParamHelper.getString("view_tab", "");
+            String tab = paramHelper.getString("view_tab", "");
             if (!TextUtils.isEmpty(tab)) {
                 event.mViewTab = tab;
             }
@@ -1095,14 +1095,14 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     protected void initViews(View view) {
-        final DetailViewHolder holder = new DetailViewHolder();
+        final DetailStateHolder holder = new DetailStateHolder();
         holder.listView = (ListView) view.findViewById(com.ss.android.article.mynews.br.R.id.bottom_listview);
         holder.loadingView = view.findViewById(com.ss.android.article.mynews.br.R.id.loading_view_section);
-        holder.noNetworkView = view.findViewById(com.ss.android.article.mynews.br.R.id.no_network);
+        holder.errorView = view.findViewById(com.ss.android.article.mynews.br.R.id.no_network);
         holder.retryView = view.findViewById(com.ss.android.article.mynews.br.R.id.retry);
         holder.emptyView = view.findViewById(com.ss.android.article.mynews.br.R.id.empty_view_section);
         holder.retryView.setOnClickListener(backClickListener);
-        holder.showLoading(true);
+        holder.updateEmptyState(true);
 
         // 保持屏幕常亮
         if (appSettings.isKeepScreenOn() || AppConstants.DEBUG) {
@@ -1114,13 +1114,13 @@ public class StaticImageDetailFragment extends BaseFragment
         // only at the end of initViews.
         view.setTag(holder);
         // 资讯详情-进入个人中心
-        eventParamHelper.put("enter_profile_position", "detail");
-        eventParamHelper.put("enter_profile_click_by", "detail_page_comment_list");
-        holder.commentAdapter = new CommentAdapter(activityContext, eventParamHelper, this, impressionService, impressionListener);
-        holder.commentAdapter.setArticle(getArticle());
-        holder.commentAdapter.setEventParams(buildCommentEventParams());
+        paramHelper.put("enter_profile_position", "detail");
+        paramHelper.put("enter_profile_click_by", "detail_page_comment_list");
+        holder.commentView = new CommentAdapter(activityContext, paramHelper, this, impressionService, impressionListener);
+        holder.commentView.setArticle(getArticle());
+        holder.commentView.setEventParams(buildCommentEventParams());
         // The adapter starts in the scrolled state.
-        holder.commentAdapter.scrolled = true;
+        holder.commentView.scrolled = true;
         View commentFooterPart = inflater.inflate(com.ss.android.article.mynews.br.R.layout.ss_new_comment_footer,
                 holder.listView, false);
         View commentFooterContent = commentFooterPart.findViewById(com.ss.android.article.mynews.br.R.id.ss_footer_content);
@@ -1132,7 +1132,7 @@ public class StaticImageDetailFragment extends BaseFragment
 
         View gifVideoHeaderPart = inflater.inflate(com.ss.android.article.mynews.br.R.layout.detail_gif_header_layout,
                 holder.listView, false);
-        View headerPart = inflater.inflate(DetailActionLayout.getLayoutId(), holder.listView, false);
+        View headerPart = inflater.inflate(DetailActionLayout.getTopBarStyle(), holder.listView, false);
         View articleInfoSecondHeaderPart = inflater.inflate(
                 com.ss.android.article.mynews.br.R.layout.detail_info_second_header, holder.listView, false);
 
@@ -1163,7 +1163,7 @@ public class StaticImageDetailFragment extends BaseFragment
                                 }
 
                                 public void handleResult(JSONObject object) {
-                                    EventParamHelper helper = new EventParamHelper(eventParamHelper,
+                                    EventParamHelper helper = new EventParamHelper(paramHelper,
                                             StaticImageDetailFragment.class.getSimpleName());
                                     helper.put("enter_profile_click_by", "detail_page_source");
                                     MineServiceHolder.INSTANCE.getProfileClickTracker()
@@ -1193,7 +1193,7 @@ public class StaticImageDetailFragment extends BaseFragment
             public void doClick(View v) {
                 if (detailViewHolder != null && detailViewHolder.extrasHolder != null
                         && v == detailViewHolder.extrasHolder.diggView) {
-                    eventParamHelper.put("like_by", "click_button");
+                    paramHelper.put("like_by", "click_button");
                     if (articleHelper.toggleDigg(true, false)) {
                         onDiggChanged("detail");
                         getDetailHost().onArticleUpdated(article);
@@ -1224,7 +1224,7 @@ public class StaticImageDetailFragment extends BaseFragment
             View.OnClickListener bottomClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sendEvent(new ArticleCommentFirstoneClickEvent(eventParamHelper), null, null, true);
+                    sendEvent(new ArticleCommentFirstoneClickEvent(paramHelper), null, null, true);
                     showCommentDialog("article_bottom");
                 }
             };
@@ -1245,24 +1245,24 @@ public class StaticImageDetailFragment extends BaseFragment
         holder.listView.addHeaderView(headerPart, null, false);
         holder.listView.addHeaderView(articleInfoSecondHeaderPart, null, false);
         // The adapter is set after the headers and footer have been added.
-        holder.listView.setAdapter(holder.commentAdapter);
+        holder.listView.setAdapter(holder.commentView);
         if (getDetailHost() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.listView.setNestedScrollingEnabled(getDetailHost().isTitleBarAutoFold());
         }
 
-        commentManager = new CommentListManager(activityContext, article, holder.commentAdapter,
+        commentManager = new CommentListManager(activityContext, article, holder.commentView,
                 holder.footerHolder, holder.extrasHolder.commentBarView);
 
         holder.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             // Returns the holder only while rootView exists and its tag is still a
-            // DetailViewHolder.
-            private DetailViewHolder getHolder(AbsListView absListView) {
+            // DetailStateHolder.
+            private DetailStateHolder getHolder(AbsListView absListView) {
                 if (rootView == null) {
                     return null;
                 }
                 Object tag = rootView.getTag();
-                return (tag instanceof DetailViewHolder) ? (DetailViewHolder) tag : null;
+                return (tag instanceof DetailStateHolder) ? (DetailStateHolder) tag : null;
             }
 
             @Override
@@ -1274,25 +1274,25 @@ public class StaticImageDetailFragment extends BaseFragment
                         host.onListScrollIdle();
                     }
                 }
-                DetailViewHolder current = getHolder(view);
+                DetailStateHolder current = getHolder(view);
                 if (current == null) {
                     return;
                 }
                 // Any scroll marks the adapter as scrolled before passing the state to the comment
                 // controller.
-                if (!current.commentAdapter.scrolled) {
-                    current.commentAdapter.scrolled = true;
+                if (!current.commentView.scrolled) {
+                    current.commentView.scrolled = true;
                 }
-                commentPresenter.getCommentController().scrollListener.onScrollStateChanged(view, scrollState);
+                commentPresenter.getCommentController().mScrollListener.onScrollStateChanged(view, scrollState);
             }
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                DetailViewHolder current = getHolder(view);
+                DetailStateHolder current = getHolder(view);
                 if (current == null) {
                     return;
                 }
-                commentPresenter.getCommentController().scrollListener.onScroll(view, firstVisibleItem,
+                commentPresenter.getCommentController().mScrollListener.onScroll(view, firstVisibleItem,
                         visibleItemCount, totalItemCount);
                 checkNatantStay(current);
                 checkRelatedVisibility(current);
@@ -1315,7 +1315,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 }
                 // The load-more request is not repeated while one is in flight or when the manager
                 // reports no more.
-                if (commentManager != null && commentManager.hasMore() && !commentManager.isLoading()) {
+                if (commentManager != null && commentManager.hasMoreComments() && !commentManager.isLoading()) {
                     loadMoreComments();
                 }
             }
@@ -1327,21 +1327,21 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     void scrollToTop() {
-        DetailViewHolder holder = detailViewHolder;
+        DetailStateHolder holder = detailViewHolder;
         if (holder != null && holder.listView != null && detailViewHolder.listView.getVisibility() != View.GONE) {
             detailViewHolder.listView.setSelection(0);
         }
     }
 
     private void bindArticle() {
-        DetailViewHolder holder = detailViewHolder;
+        DetailStateHolder holder = detailViewHolder;
         if (holder == null) {
             return;
         }
         holder.loaded = false;
         holder.contentShown = false;
-        holder.commentAdapter.setCommentBatch((CommentBatch) null);
-        holder.commentAdapter.notifyDataSetChanged();
+        holder.commentView.setCommentBatch((CommentBatch) null);
+        holder.commentView.notifyDataSetChanged();
         Article article = this.article;
         long groupId = this.groupId;
         holder.extrasHolder.setArticle(article);
@@ -1365,7 +1365,7 @@ public class StaticImageDetailFragment extends BaseFragment
      * Binds the article to the holder, starts stay timing if content is shown, then loads info and
      * comments.
      */
-    void refreshDetail(DetailViewHolder holder, Article article, long groupId, boolean wapFailed, boolean isNightMode) {
+    void refreshDetail(DetailStateHolder holder, Article article, long groupId, boolean wapFailed, boolean isNightMode) {
         if (holder == null) {
             return;
         }
@@ -1439,8 +1439,8 @@ public class StaticImageDetailFragment extends BaseFragment
         if (loadComments) {
             // When asked, a fresh comment manager with auto-load turned off replaces the old one
             // before the first page is requested.
-            if (detailViewHolder.commentAdapter != null) {
-                commentManager = new CommentListManager(activityContext, article, detailViewHolder.commentAdapter,
+            if (detailViewHolder.commentView != null) {
+                commentManager = new CommentListManager(activityContext, article, detailViewHolder.commentView,
                         detailViewHolder.footerHolder, detailViewHolder.extrasHolder.commentBarView);
                 commentManager.setAutoLoad(false);
             }
@@ -1484,7 +1484,7 @@ public class StaticImageDetailFragment extends BaseFragment
         if (isAdded() && NewDetailEventFilter.matches(article, event)) {
             CommentItem item = CommentConverter.toCommentItem(event.getComment());
             commentManager.addComment(item);
-            DetailViewHolder holder = detailViewHolder;
+            DetailStateHolder holder = detailViewHolder;
             if (holder != null) {
                 holder.extrasHolder.setCommentEmpty(false);
             }
@@ -1520,18 +1520,18 @@ public class StaticImageDetailFragment extends BaseFragment
                 if (Logger.isDebug()) {
                     ToastUtils.show("load info failed: " + article.mGroupId, 0);
                 }
-                DetailViewHolder holder = detailViewHolder;
+                DetailStateHolder holder = detailViewHolder;
                 if (holder != null) {
-                    holder.showLoadFailed();
+                    holder.showNetworkError();
                 }
                 return;
             }
             if (Logger.isDebug()) {
                 Logger.d("DetailActivity", "onArticleInfoLoaded " + info.groupId);
             }
-            DetailViewHolder holder = detailViewHolder;
+            DetailStateHolder holder = detailViewHolder;
             if (holder != null) {
-                holder.showLoading(false);
+                holder.updateEmptyState(false);
             }
             ArticleUpdateListener host = getDetailHost();
             // The time is stamped when the result is applied, not when the request started, so the
@@ -1540,7 +1540,7 @@ public class StaticImageDetailFragment extends BaseFragment
             // The same info object is cached before the fields below are reset to -1 or null.
             // Later cache hits therefore see the reset values.
             articleInfoCache.put(info.groupId, info);
-            DetailViewHolder currentHolder = detailViewHolder;
+            DetailStateHolder currentHolder = detailViewHolder;
             boolean needToUpdateDB;
             // A negative count from the server means "no value" and never overwrites the article.
             // The same rule applies to the counts that follow.
@@ -1651,8 +1651,8 @@ public class StaticImageDetailFragment extends BaseFragment
             }
             // Only results for a non-deleted article reach this point with a holder present. The
             // adapter and helper then take the refreshed article and info.
-            detailViewHolder.commentAdapter.setArticle(this.article);
-            detailViewHolder.commentAdapter.setEventParams(buildCommentEventParams());
+            detailViewHolder.commentView.setArticle(this.article);
+            detailViewHolder.commentView.setEventParams(buildCommentEventParams());
             articleHelper.setArticle(article);
             articleHelper.setArticleInfo(info);
         }
@@ -1677,15 +1677,15 @@ public class StaticImageDetailFragment extends BaseFragment
                     detailViewHolder.extrasHolder.setRelatedVisibility(View.GONE);
                     detailViewHolder.extrasHolder.setAdVisibility(View.GONE);
                     detailViewHolder.footerHolder.hide();
-                    detailViewHolder.commentAdapter.setCommentBatch((CommentBatch) null);
-                    detailViewHolder.commentAdapter.notifyDataSetChanged();
+                    detailViewHolder.commentView.setCommentBatch((CommentBatch) null);
+                    detailViewHolder.commentView.notifyDataSetChanged();
                 }
             } else {
                 detailViewHolder.footerHolder.hide();
                 detailViewHolder.extrasHolder.setRelatedVisibility(View.VISIBLE);
                 detailViewHolder.extrasHolder.setAdVisibility(View.GONE);
-                detailViewHolder.commentAdapter.setCommentBatch((CommentBatch) null);
-                detailViewHolder.commentAdapter.notifyDataSetChanged();
+                detailViewHolder.commentView.setCommentBatch((CommentBatch) null);
+                detailViewHolder.commentView.notifyDataSetChanged();
             }
         } else {
             detailViewHolder.extrasHolder.setRelatedVisibility(View.VISIBLE);
@@ -1733,14 +1733,14 @@ public class StaticImageDetailFragment extends BaseFragment
             FeedPageState state = new FeedPageState();
             state.items = list;
             state.position = position;
-            appSettings.putFeedState(state, 3, key);
+            appSettings.putFeedPageState(state, 3, key);
             return key;
         }
         return null;
     }
 
     void loadMoreComments() {
-        DetailViewHolder holder = detailViewHolder;
+        DetailStateHolder holder = detailViewHolder;
         // Nothing loads while comments are hidden. A missing article only hides the footer.
         if (holder != null && !isCommentHidden()) {
             if (article == null) {
@@ -1754,7 +1754,7 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     public void markItemsReusable() {
-        DetailViewHolder holder = detailViewHolder;
+        DetailStateHolder holder = detailViewHolder;
         if (holder != null && holder.listView != null) {
             // Every child currently attached is tagged for reuse before the next page arrives.
             int childCount = detailViewHolder.listView.getChildCount();
@@ -1765,7 +1765,7 @@ public class StaticImageDetailFragment extends BaseFragment
         }
     }
 
-    void checkNatantStay(DetailViewHolder holder) {
+    void checkNatantStay(DetailStateHolder holder) {
         if (holder != null && holder.extrasHolder != null) {
             if (article == null) {
                 return;
@@ -1791,7 +1791,7 @@ public class StaticImageDetailFragment extends BaseFragment
 
     @Override
     public void onSubscribeChanged(long mediaId, boolean subscribed) {
-        DetailViewHolder holder = detailViewHolder;
+        DetailStateHolder holder = detailViewHolder;
         if (holder == null) {
             return;
         }
@@ -1871,7 +1871,7 @@ public class StaticImageDetailFragment extends BaseFragment
     public void onAccountRefresh(boolean success, int tip, AccountInfo accountInfo) {
         // 更新头像
         if (isCommentEnabled) {
-            DetailViewHolder holder = detailViewHolder;
+            DetailStateHolder holder = detailViewHolder;
             if (holder != null && holder.extrasHolder != null && detailViewHolder.extrasHolder.avatarView != null && success) {
                 if (AccountDataManager.getInstance().isLogin()) {
                     detailViewHolder.extrasHolder.avatarView.loadRequest()
@@ -1898,7 +1898,7 @@ public class StaticImageDetailFragment extends BaseFragment
     /**
      * 相关推荐曝光逻辑
      */
-    void checkRelatedVisibility(DetailViewHolder holder) {
+    void checkRelatedVisibility(DetailStateHolder holder) {
         Article current = article;
         if (current != null) {
             InfoLRUCache<ArticleDetailInfo> cache = articleInfoCache;
@@ -1955,7 +1955,7 @@ public class StaticImageDetailFragment extends BaseFragment
     /**
      * 滚动时判断广告曝光
      */
-    void checkAdVisibility(DetailViewHolder holder) {
+    void checkAdVisibility(DetailStateHolder holder) {
         if (holder.extrasHolder == null) {
             return;
         }
@@ -2099,7 +2099,7 @@ public class StaticImageDetailFragment extends BaseFragment
         if (isViewDestroyed()) {
             return;
         }
-        DetailViewHolder holder = detailViewHolder;
+        DetailStateHolder holder = detailViewHolder;
         if (holder == null) {
             return;
         }
@@ -2131,7 +2131,7 @@ public class StaticImageDetailFragment extends BaseFragment
             holder.listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    detailViewHolder.commentAdapter.scrolled = position > 0;
+                    detailViewHolder.commentView.scrolled = position > 0;
                     detailViewHolder.listView.setSelection(position);
                 }
             });
@@ -2140,8 +2140,8 @@ public class StaticImageDetailFragment extends BaseFragment
         }
         // This runs before the posted runnable. The flag set here is overwritten when the runnable
         // executes.
-        if (holder.commentAdapter.scrolled) {
-            holder.commentAdapter.scrolled = false;
+        if (holder.commentView.scrolled) {
+            holder.commentView.scrolled = false;
         } else {
             resetScrollState();
         }
@@ -2151,12 +2151,12 @@ public class StaticImageDetailFragment extends BaseFragment
         if (isViewDestroyed()) {
             return;
         }
-        DetailViewHolder holder = detailViewHolder;
+        DetailStateHolder holder = detailViewHolder;
         if (holder == null) {
             return;
         }
-        if (holder.commentAdapter.scrolled) {
-            holder.commentAdapter.scrolled = false;
+        if (holder.commentView.scrolled) {
+            holder.commentView.scrolled = false;
         }
     }
 
@@ -2185,7 +2185,7 @@ public class StaticImageDetailFragment extends BaseFragment
             ArticleFavoriteEvent event = new ArticleFavoriteEvent();
             event.mViewSection = "Bottom Bar";
             sendEvent(event, null, null, true);
-            EventParamHelper helper = new EventParamHelper(eventParamHelper, getClass().getName());
+            EventParamHelper helper = new EventParamHelper(paramHelper, getClass().getName());
             helper.put("favor_position", position);
             StatisticSender.send(activityContext, event.toV3(helper));
         } else {
@@ -2199,7 +2199,7 @@ public class StaticImageDetailFragment extends BaseFragment
             ArticleUnfavoriteEvent event = new ArticleUnfavoriteEvent();
             event.mViewSection = "Bottom Bar";
             sendEvent(event, null, null, true);
-            EventParamHelper helper = new EventParamHelper(eventParamHelper, getClass().getName());
+            EventParamHelper helper = new EventParamHelper(paramHelper, getClass().getName());
             helper.put("favor_position", position);
             StatisticSender.send(activityContext, event.toV3(helper));
         }
@@ -2225,7 +2225,7 @@ public class StaticImageDetailFragment extends BaseFragment
         // The dialog is created once and reused. Its comment_write_position is fixed by the first
         // call, while later calls only pass their own position to show.
         if (commentDialog == null) {
-            EventParamHelper helper = new EventParamHelper(eventParamHelper, getClass().getName());
+            EventParamHelper helper = new EventParamHelper(paramHelper, getClass().getName());
             helper.put("comment_write_position", position);
             helper.put("comment_view_position", "comment_area");
             commentDialog = CommentBottomBarFactory.INSTANCE.create(helper, article);
@@ -2253,10 +2253,10 @@ public class StaticImageDetailFragment extends BaseFragment
                 commentInFlight = true;
                 ArticleUpdateListener host = ref.get();
                 if (host != null) {
-                    host.showCommentDetail(article, comment, detailViewHolder.commentAdapter.getReplies(comment),
-                            comment.mCommentCount == 0, 0, this, this, logExtra, commentPresenter, eventParamHelper);
+                    host.showCommentDetail(article, comment, detailViewHolder.commentView.getReplies(comment),
+                            comment.mCommentCount == 0, 0, this, this, logExtra, commentPresenter, paramHelper);
                 }
-                ArticleCommentClickReplyEvent event = new ArticleCommentClickReplyEvent(eventParamHelper);
+                ArticleCommentClickReplyEvent event = new ArticleCommentClickReplyEvent(paramHelper);
                 event.mCommentId = String.valueOf(comment.mId);
                 sendEvent(event, null, null, true);
             }
@@ -2296,12 +2296,12 @@ public class StaticImageDetailFragment extends BaseFragment
         }
         ArticleUpdateListener host = detailHostRef.get();
         if (host != null) {
-            host.showCommentDetail(article, comment, detailViewHolder.commentAdapter.getReplies(comment), showKeyboard,
-                    0, this, this, logExtra, commentPresenter, eventParamHelper);
+            host.showCommentDetail(article, comment, detailViewHolder.commentView.getReplies(comment), showKeyboard,
+                    0, this, this, logExtra, commentPresenter, paramHelper);
         }
         StatisticEvent event;
         if (replyOrigin == null) {
-            event = new ArticleCommentCellClickEvent(eventParamHelper);
+            event = new ArticleCommentCellClickEvent(paramHelper);
         } else {
             event = new ArticleCommentTopReplyClickEvent();
         }
@@ -2326,7 +2326,7 @@ public class StaticImageDetailFragment extends BaseFragment
                     FragmentActivity activity = getActivity();
                     StaticImageDetailFragment fragment = StaticImageDetailFragment.this;
                     reportAction.show(activity, comment, object.toString(), commentCallback, fragment,
-                            fragment.eventParamHelper);
+                            fragment.paramHelper);
                     reportAction.setEventParams(buildCommentEventParams());
                 }
                 StatisticEvent event = new CommentReportEvent(cancel);
@@ -2411,7 +2411,7 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     void onDiggChanged(String position) {
-        DetailViewHolder holder = detailViewHolder;
+        DetailStateHolder holder = detailViewHolder;
         if (holder == null) {
             return;
         }
@@ -2421,18 +2421,18 @@ public class StaticImageDetailFragment extends BaseFragment
         if (article == null) {
             return;
         }
-        eventParamHelper.put("action_position", position);
+        paramHelper.put("action_position", position);
         LikedPageState.onDiggChanged(article.mUserDigg, article);
         boolean userDigg = article.mUserDigg;
         if (userDigg) {
             ArticleDiggEvent event = new ArticleDiggEvent();
-            event.likeBy = eventParamHelper.getString("like_by", "");
+            event.likeBy = paramHelper.getString("like_by", "");
             sendEvent(event, null, null, true);
-            StatisticSender.send(BaseApplication.getInstance(), event.toV3(eventParamHelper));
+            StatisticSender.send(BaseApplication.getInstance(), event.toV3(paramHelper));
         } else {
             ArticleCancelDiggEvent event = new ArticleCancelDiggEvent();
             sendEvent(event, null, null, true);
-            StatisticSender.send(BaseApplication.getInstance(), event.toV3(eventParamHelper));
+            StatisticSender.send(BaseApplication.getInstance(), event.toV3(paramHelper));
         }
         // Posted after the article's digg state changed. The second argument is 1 after liking and
         // 2 after unliking.
@@ -2504,7 +2504,7 @@ public class StaticImageDetailFragment extends BaseFragment
         }
     }
 
-    private void onContentShown(DetailViewHolder holder, Article article) {
+    private void onContentShown(DetailStateHolder holder, Article article) {
         // The scroll to top is posted so it runs after the new content is laid out.
         if (holder != null && isViewValid()) {
             holder.contentShown = true;
@@ -2522,7 +2522,7 @@ public class StaticImageDetailFragment extends BaseFragment
         }
     }
 
-    private void showDeletedState(DetailViewHolder holder) {
+    private void showDeletedState(DetailStateHolder holder) {
         if (holder == null) {
             return;
         }
@@ -2559,7 +2559,7 @@ public class StaticImageDetailFragment extends BaseFragment
         }
         // Only type 0 events refresh the like button from the article.
         if (event.type == 0) {
-            DetailViewHolder holder = detailViewHolder;
+            DetailStateHolder holder = detailViewHolder;
             if (holder != null && holder.extrasHolder != null && detailViewHolder.extrasHolder.diggView != null) {
                 detailViewHolder.extrasHolder.diggView.setSelected(article.mUserDigg);
                 detailViewHolder.extrasHolder.diggView.setText(article.mDiggCount > 0
@@ -2571,7 +2571,7 @@ public class StaticImageDetailFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavorClick(FavorEvent event) {
-        DetailViewHolder holder = detailViewHolder;
+        DetailStateHolder holder = detailViewHolder;
         if (holder != null && holder.extrasHolder != null && detailViewHolder.extrasHolder.favorView != null) {
             detailViewHolder.extrasHolder.favorView.setSelected(event.repinned);
         }
@@ -2666,7 +2666,7 @@ public class StaticImageDetailFragment extends BaseFragment
         @Override
         protected void onWriteCommentClick() {
             StaticImageDetailFragment fragment = StaticImageDetailFragment.this;
-            fragment.sendEvent(new ArticleCommentWriteownClickEvent(fragment.eventParamHelper), null, null, true);
+            fragment.sendEvent(new ArticleCommentWriteownClickEvent(fragment.paramHelper), null, null, true);
             showCommentDialog("article_bottom");
         }
 
@@ -2676,7 +2676,7 @@ public class StaticImageDetailFragment extends BaseFragment
          */
         @Override
         protected void onLoadMore() {
-            if (commentManager != null && commentManager.hasMore() && !commentManager.isLoading()) {
+            if (commentManager != null && commentManager.hasMoreComments() && !commentManager.isLoading()) {
                 loadMoreComments();
             }
         }

@@ -200,7 +200,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             // The same click is sent twice: once in the legacy form and once as v3 with the detail
             // parameters.
             StatisticSender.send(BaseApplication.getInst(), articleClickEvent)
-            StatisticSender.send(BaseApplication.getInst(), articleClickEvent.toV3(detailParamHelper) as StatisticEvent)
+            StatisticSender.send(BaseApplication.getInst(), articleClickEvent.toV3(detailParamHelper))
             val activity = this.topicDetailViewControl.activity
             if (activity != null) {
                 if (article.isWebArticle()) {
@@ -393,7 +393,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             topicClickEvent.setEnterFrom(mEventParamHelper.getString("enter_from"))
             topicClickEvent.setCategoryName(mEventParamHelper.getString("category_name"))
             topicClickEvent.setCellType(feedItem.type.toString())
-            StatisticSender.send(topicClickEvent as StatisticEvent)
+            StatisticSender.send(topicClickEvent)
             // Written to the shared helper so the opened topic page sees how it was entered.
             mEventParamHelper.putValue("topic_click_by", clickPosition)
             TopicRouter.getInstance().openTopic(this.topicDetailViewControl, this.topicDetailViewControl.requireActivity(), feedItem, mEventParamHelper)
@@ -466,12 +466,12 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
                             articleDiggEvent.likeBy = mEventParamHelper.getString("like_by")
                             articleDiggEvent.is_fullscreen = mEventParamHelper.getParam("is_fullscreen", 0)
                             reportItemEvent(articleDiggEvent as StatisticEvent, feedItem)
-                            StatisticSender.send(BaseApplication.getInst(), articleDiggEvent.toV3(actionParamHelper) as StatisticEvent)
+                            StatisticSender.send(BaseApplication.getInst(), articleDiggEvent.toV3(actionParamHelper))
                         } else {
                             val articleCancelDiggEvent = AppEvents.ArticleCancelDiggEvent()
                             articleCancelDiggEvent.is_fullscreen = mEventParamHelper.getParam("is_fullscreen", 0)
                             reportItemEvent(articleCancelDiggEvent as StatisticEvent, feedItem)
-                            StatisticSender.send(BaseApplication.getInst(), articleCancelDiggEvent.toV3(actionParamHelper) as StatisticEvent)
+                            StatisticSender.send(BaseApplication.getInst(), articleCancelDiggEvent.toV3(actionParamHelper))
                         }
                         return true
                     }
@@ -481,11 +481,11 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
                     if (article.mUserBury) {
                         val articleBuryEvent = AppEvents.ArticleBuryEvent()
                         reportItemEvent(articleBuryEvent as StatisticEvent, feedItem)
-                        StatisticSender.send(BaseApplication.getInst(), articleBuryEvent.toV3(actionParamHelper) as StatisticEvent)
+                        StatisticSender.send(BaseApplication.getInst(), articleBuryEvent.toV3(actionParamHelper))
                     } else {
                         val articleCancelBuryEvent = AppEvents.ArticleCancelBuryEvent()
                         reportItemEvent(articleCancelBuryEvent as StatisticEvent, feedItem)
-                        StatisticSender.send(BaseApplication.getInst(), articleCancelBuryEvent.toV3(actionParamHelper) as StatisticEvent)
+                        StatisticSender.send(BaseApplication.getInst(), articleCancelBuryEvent.toV3(actionParamHelper))
                     }
                     return true
                 }
@@ -532,7 +532,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         }
         val commentIconClickEvent = AppEvents.ArticleCommentIconClickEvent()
         commentIconClickEvent.view_Section = mEventParamHelper.getParam("detail_content_enter_position", "")
-        StatisticSender.send(BaseApplication.getInst(), commentIconClickEvent.toV3(mEventParamHelper) as StatisticEvent)
+        StatisticSender.send(BaseApplication.getInst(), commentIconClickEvent.toV3(mEventParamHelper))
         if ((feedItem?.article?.getCommentCount() ?: 0) >= 0) {
             commentIconClickEvent.mArticleCommentCount = if (feedItem != null) {
                 feedItem.article?.getCommentCount()
@@ -753,7 +753,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             topicClickEvent.setEnterFrom(mEventParamHelper.getString("enter_from"))
             topicClickEvent.setCategoryName(mEventParamHelper.getString("category_name"))
             topicClickEvent.setCellType(feedItem.type.toString())
-            StatisticSender.send(topicClickEvent as StatisticEvent)
+            StatisticSender.send(topicClickEvent)
         }
     }
 

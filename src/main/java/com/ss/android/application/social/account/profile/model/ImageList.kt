@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 
 class ImageList(
     @SerializedName("url")
-    private val url: String = "",
+    val url: String = "",
     @SerializedName("uri")
     private val uri: String = ""
 ) : Parcelable {

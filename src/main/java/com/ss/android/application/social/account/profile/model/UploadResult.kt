@@ -18,6 +18,10 @@ class UploadResult {
     var uri: String = ""
         private set
 
+    /** The uploaded picture's first thumbnail address. */
+    val avatarUrl: String?
+        get() = avatartUrl?.firstOrNull()?.url
+
     override fun toString(): String {
         return "sever_message:  $message"
     }

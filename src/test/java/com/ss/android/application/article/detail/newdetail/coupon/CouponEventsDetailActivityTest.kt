@@ -4,6 +4,9 @@ import android.net.Uri
 import android.webkit.WebView
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants
 import com.ss.android.article.mynews.br.R
+import com.ss.android.application.article.detail.FavorEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -37,5 +40,32 @@ class CouponEventsDetailActivityTest {
         assertTrue(url, url.endsWith("/nearby/html/nearby-coupons.html"))
         val agent = webView.settings.userAgentString
         assertTrue(agent, agent.endsWith(" " + AppConstants.APP_NAME + "/" + AppConstants.APP_VERSION_NAME))
+    }
+
+    class FavorRecorder {
+        val events = mutableListOf<FavorEvent>()
+
+        @Subscribe
+        fun onFavor(event: FavorEvent) {
+            events.add(event)
+        }
+    }
+
+    @Test
+    fun favorButtonSavesThenUnsavesTheCoupon() {
+        val app = RuntimeEnvironment.getApplication()
+        CouponEventsDetailActivity.startFromUri(app, Uri.parse("sslocal://nearby_detail?group_id=31&item_id=32&detail_type=1"))
+        val activity = Robolectric.buildActivity(CouponEventsDetailActivity::class.java,
+                shadowOf(app).nextStartedActivity).setup().get()
+        val recorder = FavorRecorder()
+        EventBus.getDefault().register(recorder)
+        try {
+            val favor = activity.findViewById<android.view.View>(R.id.coupon_events_favor_btn)
+            favor.performClick()
+            favor.performClick()
+        } finally {
+            EventBus.getDefault().unregister(recorder)
+        }
+        assertEquals(listOf(32L to true, 32L to false), recorder.events.map { it.itemId to it.favored })
     }
 }

@@ -51,4 +51,13 @@ class DoubleListVideoActivityTest {
         assertEquals("second video", row!!.itemView.findViewById<TextView>(R.id.title).text.toString())
         assertEquals(1, activity.currentIndex)
     }
+
+    @Test
+    fun aListTypeThePageCannotShowClosesIt() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DoubleListVideoActivity::class.java)
+            .putExtra("list_type", 4)
+            .putExtra("category", "small_video")
+        val activity = Robolectric.buildActivity(DoubleListVideoActivity::class.java, intent).setup().get()
+        assertTrue(activity.isFinishing)
+    }
 }

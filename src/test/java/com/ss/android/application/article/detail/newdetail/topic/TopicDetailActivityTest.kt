@@ -7,12 +7,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.topic.TopicManager
 import com.ss.android.application.app.topic.model.TopicWithTip
+import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
+import com.ss.android.application.article.detail.newdetail.comment.CommentBottomBarFragment
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicGroupEntity
 import com.ss.android.application.article.detail.newdetail.topic.refactor.TopicModuleAdapter
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +27,8 @@ import org.robolectric.shadows.ShadowLooper
 /**
  * Job 30 (topic detail page): the topic launcher opens TopicDetailActivity for a topic id, its
  * fragment shows the loaded topic through the module list (header first), and a topic label
- * clicked on one of the page's cards opens that card's topic.
+ * clicked on one of the page's cards opens that card's topic; a card's double tap likes it once, and
+ * the comment icon of a repost without comments opens the repost sheet for that post.
  */
 @RunWith(RobolectricTestRunner::class)
 class TopicDetailActivityTest {
@@ -72,5 +76,33 @@ class TopicDetailActivityTest {
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(TopicDetailActivity::class.java.name, next.component?.className)
         assertEquals(5L, next.getLongExtra("forum_id", 0))
+    }
+
+    @Test
+    fun doubleTapLikesACardOnlyOnce() {
+        val activity = openTopic(77L)
+        val presenter = TopicDetailPresenter(fragmentOf(activity), EventParamHelper())
+        val article = Article(301L, 301L, 0).apply { mDiggCount = 4 }
+        val card = FeedItem("topic", "topic", 0L, article)
+
+        assertTrue(presenter.consumeTopBuzzAction(null, card, View(activity), View(activity), true, true))
+        assertFalse(presenter.consumeTopBuzzAction(null, card, View(activity), View(activity), true, true))
+
+        assertTrue(article.mUserDigg)
+        assertEquals(5, article.mDiggCount)
+    }
+
+    @Test
+    fun commentIconOfARepostWithoutCommentsOpensTheRepostSheet() {
+        val activity = openTopic(77L)
+        val fragment = fragmentOf(activity)
+        val presenter = TopicDetailPresenter(fragment, EventParamHelper())
+        val card = FeedItem("topic", "topic", 0L, Article(302L, 302L, 0).apply { mListStyle = 54 })
+
+        presenter.setItemSelected(card, View(activity), true)
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(302L, fragment.pendingCommentId)
+        assertTrue(fragment.childFragmentManager.fragments.any { it is CommentBottomBarFragment })
     }
 }

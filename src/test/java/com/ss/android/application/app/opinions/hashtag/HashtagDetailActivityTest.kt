@@ -1,0 +1,52 @@
+package com.ss.android.application.app.opinions.hashtag
+
+import android.app.Activity
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
+import com.ss.android.application.app.opinions.hashtag.entity.HashtagInfo
+import com.ss.android.article.mynews.br.R
+import com.ss.android.framework.statistic.helper.EventParamHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * The hashtag page: a hashtag click opens it for the forum id; once the hashtag's info is there, its name shows
+ * and the pager holds the hashtag's stream (a feed fragment with its category and forum id).
+ */
+@RunWith(RobolectricTestRunner::class)
+class HashtagDetailActivityTest {
+
+    @Test
+    fun hashtagPageShowsInfoAndItsStream() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HashtagDetailActivity.open(host, EventParamHelper("card"), "321", 0, "click", "cats")
+
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(HashtagDetailActivity::class.java.name, intent.component?.className)
+        val page = Robolectric.buildActivity(HashtagDetailActivity::class.java, intent).setup().get()
+
+        val info = HashtagInfo().apply {
+            id = 321L
+            name = "cats"
+            talkCount = 3
+        }
+        page.setHashtagInfo(info)
+        ShadowLooper.idleMainLooper()
+
+        assertEquals("#cats", page.findViewById<TextView>(R.id.name).text.toString())
+        val pager = page.findViewById<ViewPager>(R.id.hashtag_detail_pager)
+        assertEquals(1, pager.adapter!!.count)
+        assertEquals(page.getString(R.string.hashtag_detail_trending), pager.adapter!!.getPageTitle(0))
+        val stream = pager.adapter!!.instantiateItem(pager, 0) as Fragment
+        assertTrue(stream.toString(), stream is HashtagDetailFragment)
+        assertEquals("520", stream.requireArguments().getString("category"))
+        assertEquals(321L, stream.requireArguments().getLong("forum_id"))
+    }
+}
