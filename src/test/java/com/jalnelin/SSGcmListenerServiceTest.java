@@ -28,13 +28,26 @@ public class SSGcmListenerServiceTest {
         Robolectric.buildService(SSGcmListenerService.class, push).create().startCommand(0, 1);
     }
 
+    /**
+     * The message service started for the push, or null. Other started services are skipped: work that earlier
+     * tests left running (the advertising id lookup binds Play's service) also lands in this list.
+     */
+    private Intent messageServiceStarted() {
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            if ("com.ss.android.message".equals(started.getAction())) {
+                return started;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void thePayloadGoesToTheMessageServiceOfThisApp() {
         deliver(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("from", "sender-1")
                 .putExtra("message", "{\"id\":7,\"title\":\"Hello\"}"));
 
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = messageServiceStarted();
         assertEquals("com.ss.android.message", started.getAction());
         assertEquals("{\"id\":7,\"title\":\"Hello\"}", started.getStringExtra("message_data"));
         assertEquals("GCM", started.getStringExtra("message_push_type"));
@@ -45,6 +58,6 @@ public class SSGcmListenerServiceTest {
     public void aMessageWithoutPayloadIsDropped() {
         deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "sender-1"));
 
-        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(messageServiceStarted());
     }
 }

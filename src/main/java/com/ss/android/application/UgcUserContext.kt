@@ -62,7 +62,7 @@ internal class UgcUserContext : UserContext {
             // With no observer stored for this index there is nothing to remove.
             val observer = findObserver(index)
             if (observer != null) {
-                (mainActivity as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.removeObserver(observer)
+                (mainActivity as? LifecycleOwner)?.lifecycle?.removeObserver(observer)
             }
         }
     }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.coupon.data.CouponRefModel
 import com.ss.android.application.app.events.data.EventsRefModel
 import com.ss.android.application.article.article.FeedItem
+import com.ss.android.application.article.article.model.CouponInfo
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.card2.ArticleActionCallback
 import com.ss.android.article.mynews.br.R
@@ -22,13 +23,17 @@ import java.lang.reflect.Proxy
 
 /**
  * Job 14/34 (local channel): the feed draws a coupon cell (410) and an events cell (411) through the
- * registered local channel service; each card shows its local mark text.
+ * registered local channel service; each card shows its local mark text, the coupon card its coupons.
  */
 @RunWith(RobolectricTestRunner::class)
 class LocalChannelCardsTest {
 
+    private val pageParams = EventParamHelper("local_test")
+
+    /** The feed page: it answers its event params; the test needs none of its other answers. */
     private val host = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ArticleActionCallback::class.java)) { _, method, _ ->
         when (method.returnType) {
+            EventParamHelper::class.java -> pageParams
             java.lang.Boolean.TYPE -> false
             Integer.TYPE -> 0
             else -> null
@@ -45,7 +50,7 @@ class LocalChannelCardsTest {
         activity.setContentView(list, ViewGroup.LayoutParams(1080, 1920))
 
         val coupons = FeedItem(410, "222", "local_test", 0L)
-        coupons.putExtension(CouponRefModel(cardText = "Deals near you"))
+        coupons.putExtension(CouponRefModel(cardText = "Deals near you", items = listOf(CouponInfo().apply { title = "Pizza for two"; groupId = 1L })))
         val events = FeedItem(411, "222", "local_test", 0L)
         events.putExtension(EventsRefModel(cardText = "Events this week"))
         adapter.setArticles(arrayListOf(coupons, events))
@@ -56,5 +61,7 @@ class LocalChannelCardsTest {
         assertEquals(2, list.childCount)
         assertEquals("Deals near you", list.getChildAt(0).findViewById<TextView>(R.id.coupon_local_mark).text.toString())
         assertEquals("Events this week", list.getChildAt(1).findViewById<TextView>(R.id.coupon_local_mark).text.toString())
+        // The coupon carousel (the feed's CouponCardPageAdapter) lists the coupon and its "view more" item.
+        assertEquals(2, list.getChildAt(0).findViewById<RecyclerView>(R.id.coupon_card_recycleview).adapter!!.itemCount)
     }
 }

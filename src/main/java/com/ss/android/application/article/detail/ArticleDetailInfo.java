@@ -90,6 +90,8 @@ public class ArticleDetailInfo {
     public boolean infoFlagBit4;
     public boolean enableVideoShareDownload;
     public int toolbarType;
+    /** When this info was applied to the page; the detail pages reuse a cached info for ten minutes. */
+    public long fetchTime;
     public int flags;
     public int repinUserCount;
     public int repinCount;

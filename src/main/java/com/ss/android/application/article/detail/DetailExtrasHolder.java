@@ -446,7 +446,7 @@ public class DetailExtrasHolder {
 
     public void pauseTopAd() {
         if (topAdView != null) {
-            topAdView.resume();
+            topAdView.pause();
         }
     }
 

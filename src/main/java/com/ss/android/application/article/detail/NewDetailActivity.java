@@ -1611,7 +1611,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
                 if (article != null) {
                     updateStatusBar(article);
                 } else {
-                    statusBarHelper.setStatusBarColorRes(R.color.status_bar_color_default);
+                    statusBarHelper.setStatusBarColor(R.color.status_bar_color_default);
                 }
             }
         }

@@ -3,7 +3,9 @@ package com.ss.android.application.article.feed
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import androidx.fragment.app.Fragment
+import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.coupon.card.CouponCardPageAdapter
 import com.ss.android.application.app.football.FootballSubscribeFragment
@@ -19,11 +21,11 @@ import com.ss.android.application.article.feed.helper.JpAwareLayoutIds
 import com.ss.android.application.article.feed.immersive.ImmersiveVideoFeedActivity
 import com.ss.android.application.article.feed.view.CornerRadiusHelper
 import com.ss.android.application.article.feed.view.FeedTabTipView
+import com.ss.android.application.article.feed.view.FeedTagBinder
 import com.ss.android.application.article.history.HistoryActivity
 import com.ss.android.application.article.liked.LikedActivity
-import com.ss.android.application.article.subscribe.SubscribeFragment
-import com.ss.android.application.article.feed.view.FeedTagBinder
 import com.ss.android.application.article.opinion.OpinionNavigator
+import com.ss.android.application.article.subscribe.SubscribeFragment
 import com.ss.android.buzz.PoiItem
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.topbuzz.feature.contract.ArticleViewHandler
@@ -31,6 +33,7 @@ import com.ss.android.topbuzz.feature.contract.CouponCardView
 import com.ss.android.topbuzz.feature.contract.DetailPageView
 import com.ss.android.topbuzz.feature.contract.DetailPageWithActions
 import com.ss.android.topbuzz.feature.contract.EmptyServiceProvider
+import com.ss.android.topbuzz.feature.contract.FeedCardView
 import com.ss.android.topbuzz.feature.contract.FeedComponentFactory
 import com.ss.android.topbuzz.feature.contract.FeedItemView
 import com.ss.android.topbuzz.feature.contract.FeedLayoutConfig
@@ -38,12 +41,14 @@ import com.ss.android.topbuzz.feature.contract.ImageHolderConfig
 import com.ss.android.topbuzz.feature.contract.ImpressionTracker
 import com.ss.android.topbuzz.feature.contract.SubscribableFragment
 import com.ss.android.topbuzz.feature.contract.ViewBinder
+import com.ss.android.topbuzz.feature.impression.api.ImpressionTrackerProvider
+import com.ss.android.uilib.base.page.PageObserver
 
 /**
  * The feed's components for the rest of the app: list pages of a category (also the follow feed and the hashtag
- * page's streams), the coupon carousel, the layout and image settings of the cards, the pull-to-refresh guide, the
- * feed tab's tip, the inner list pages that a card opens and the Me tab's saved, history and liked lists. What the
- * feed has no component for is answered as EmptyServiceProvider answers it.
+ * page's streams), the topic page's card list, the coupon carousel, the layout and image settings of the cards, the
+ * pull-to-refresh guide, the feed tab's tip, the inner list pages that a card opens and the Me tab's saved, history
+ * and liked lists. What the feed has no component for is answered as EmptyServiceProvider answers it.
  */
 class FeedComponentFactoryImpl : FeedComponentFactory by EmptyServiceProvider() {
 
@@ -84,6 +89,13 @@ class FeedComponentFactoryImpl : FeedComponentFactory by EmptyServiceProvider() 
 
     override fun createCouponCardView(context: Context, listContext: ArticleActionCallback): CouponCardView =
         CouponCardPageAdapter(context, listContext)
+
+    /** A list of feed cards outside a feed page (the topic page's recent list), counted as the feed pages count. */
+    override fun createFeedCardView(
+        context: Context, listCtx: ArticleActionCallback, rootView: View, component: PageObserver, index: Int,
+        helper: EventParamHelper
+    ): FeedCardView = ArticleListAdapter(context, listCtx, rootView, component, index, helper,
+        ServiceManager.getServiceOrNull(ImpressionTrackerProvider::class.java)?.provide())
 
     override fun getVideoActivityClass(): Class<out Activity> = ImmersiveVideoFeedActivity::class.java
 

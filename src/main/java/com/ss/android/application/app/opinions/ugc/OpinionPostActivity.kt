@@ -203,10 +203,11 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
         eventParamHelper.put("click_by", enterFrom)
         notRepost = !isRepost()
 
-        // The feed item is handed over through the page state stored under key 17. Only the first
-        // item is used, and the state is removed right away so it is consumed once.
+        // The feed item is handed over through the page state stored under key 17 (a new post
+        // has none). Only the first item is used, and the state is removed right away so it is
+        // consumed once.
         val pageState = AppData.getInstance().getFeedPageState(17, "")
-        if (pageState.items.size > 0) {
+        if (pageState != null && pageState.items.size > 0) {
             viewModel.setFeedItem(pageState.items[0])
         }
         AppData.getInstance().removeFeedPageState(17, "")

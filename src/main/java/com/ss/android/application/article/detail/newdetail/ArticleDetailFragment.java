@@ -126,7 +126,7 @@ import com.ss.android.application.article.feed.FeedPageState;
 import com.ss.android.application.article.feed.comment.CommentListState;
 import com.ss.android.application.article.feed.comment.CommentSection;
 import com.ss.android.application.article.largeimage.DetailActionListener;
-import com.ss.android.application.article.liked.LikeActionHelper;
+import com.ss.android.application.article.liked.LikedPageState;
 import com.ss.android.application.article.share.ArticleShareHelper2;
 import com.ss.android.application.article.video.VideoConfig;
 import com.ss.android.application.article.video.control.VideoFullscreenController;
@@ -186,15 +186,13 @@ import com.ss.android.framework.statistic.tags.TagNameMapper;
 import com.ss.android.network.NetworkResult;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.stats.StatsReporter;
-import com.ss.android.topbuzz.block.user.data.BlockUserTarget;
 import com.ss.android.topbuzz.feature.contract.ServiceDelegate;
 import com.ss.android.topbuzz.block.user.action.BlockUserAction;
 import com.ss.android.uilib.DebouncingOnClickListener;
 import com.ss.android.uilib.base.FullscreenVideoFrame;
 import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.uilib.base.page.LifecycleListener;
-import com.ss.android.uilib.feed.footer.FooterViewHolder;
-import com.ss.android.uilib.feed.holder.BottomViewHolder;
+import com.ss.android.uilib.feed.footer.FeedViewHolder;
 import com.ss.android.uilib.feed.scroll.FeedScrollHandler;
 import com.ss.android.uilib.feed.scroll.FeedScrollListener;
 import com.ss.android.uilib.toast.ToastUtils;
@@ -210,7 +208,7 @@ import com.ss.android.utils.webview.WebViewDebugHelper;
 import com.ss.android.utils.webview.WebViewUtils;
 import com.ss.android.widget.inspector.SourceInspector;
 import com.ss.android.widget.inspector.SourceInspectorProvider;
-import com.ss.android.widget.translation.DetailSourceListener;
+import com.ss.android.widget.source.DetailSourceListener;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -421,13 +419,13 @@ public class ArticleDetailFragment extends BaseFragment
     };
     private final Map<String, PageStat> urlStats = new HashMap<>();
 
-    private class ArticleBottomHolder extends BottomViewHolder {
+    private class ArticleBottomHolder extends FeedViewHolder {
         ArticleBottomHolder(View itemView) {
             super(itemView);
         }
 
         @Override
-        protected void onBottomReached() {
+        protected void onWriteClick() {
             ArticleDetailFragment fragment = ArticleDetailFragment.this;
             // The click is logged before the dialog opens, using the current detail parameters.
             fragment.combineAndLogEvent(new AppEvents.ArticleCommentWriteownClickEvent(fragment.paramHelper), null, null, true);
@@ -435,7 +433,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
 
         @Override
-        protected void onTopReached() {
+        protected void onLoadMore() {
             // Only asks for more comments when more exist and no load is running, so repeated
             // scrolls to the top do not stack requests.
             if (commentHelper != null && commentHelper.hasMoreComments() && !commentHelper.isLoading()) {
@@ -444,8 +442,8 @@ public class ArticleDetailFragment extends BaseFragment
         }
 
         @Override
-        protected void onPageShown() {
-            super.onPageShown();
+        protected void onRetry() {
+            super.onRetry();
             if (article != null) {
                 // A page opened from a notification is always tagged with the source "apn",
                 // replacing detailSource.
@@ -538,9 +536,9 @@ public class ArticleDetailFragment extends BaseFragment
         public void onClick(View view) {
             // Only views tagged with an Integer share type start a share. Other clicks are
             // ignored.
-            Object tag = view.getTag(ShareIconHelper.SHARE_TYPE_TAG_KEY);
+            Object tag = view.getTag(DetailActionLayout.shareTagKey);
             if (tag instanceof Integer) {
-                ShareIconHelper.share(((Integer) tag).intValue(), article, shareHelper);
+                DetailActionLayout.reportShare(((Integer) tag).intValue(), article, shareHelper);
             }
         }
     };
@@ -599,7 +597,6 @@ public class ArticleDetailFragment extends BaseFragment
      */
     final Map<String, ImpressionInfo> impressionInfos = new HashMap<>();
     SchemeCallback schemaHandler;
-    private BlockUserTarget blockUserTarget;
     private int articleIndex;
     private long loadStartTime;
     ModifyProxyContract detailHelper2;
@@ -623,6 +620,11 @@ public class ArticleDetailFragment extends BaseFragment
     private long sectionStartTime;
     private long sectionStayTime;
     String extraInfo;
+    /** From the arguments: stay_tt, and when it is 0 the task that opened this page; view_single_id. */
+    int stayTt;
+    int previousTaskId;
+    String previousTaskIntent;
+    boolean viewSingleId;
     private boolean isMultiPage;
     private int pageIndex;
     private Map<String, Boolean> boolFlags = new HashMap<>();
@@ -686,7 +688,7 @@ public class ArticleDetailFragment extends BaseFragment
 
     @Override
     public boolean isActive() {
-        return isPageActive();
+        return isAlive();
     }
 
     @Override
@@ -696,7 +698,7 @@ public class ArticleDetailFragment extends BaseFragment
 
     @Override
     public void onSwitchClick() {
-        switchTab("Switch Button");
+        switchDetailTab("Switch Button");
     }
 
     @Override
@@ -722,7 +724,7 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onCommentClick(String position) {
+    public void writeComment(String position) {
         showCommentDialog("bottom_bar");
     }
 
@@ -732,7 +734,7 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onViewCommentsClick(String viewSection) {
+    public void scrollToComment(String viewSection) {
         scrollToComments(viewSection);
     }
 
@@ -886,8 +888,8 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onAction(DetailActionItem2 action, ParaInfo extraPara) {
-        shareToPlatform(action.getActionType(), extraPara);
+    public void onAction(com.ss.android.detailaction.DetailActionItem action, ParaInfo extraPara) {
+        shareToPlatform(action.getActionInfo().getActionType(), extraPara);
     }
 
     @Override
@@ -1043,9 +1045,9 @@ public class ArticleDetailFragment extends BaseFragment
         // articleType.
         initLayoutMetrics();
 
-        initViews();
+        initResources();
 
-        bindRootView(contentContainer);
+        bindViews(contentContainer);
         paramHelper.put("publish_post_icon_click_event_click_by", "detail_repost");
         paramHelper.put("publish_post_icon_click_event_content_type", "repost");
 
@@ -1077,7 +1079,7 @@ public class ArticleDetailFragment extends BaseFragment
 
         if(detailCallback instanceof NewDetailActivity){
             NewDetailActivity activity = (NewDetailActivity)detailCallback;
-            blockUserTarget = activity.getBlockUserTarget();
+            blockUserAction = activity.getBlockUserAction();
         }
 
         slardarMonitor = new FpsMonitor(context,"detail_article");
@@ -1223,10 +1225,10 @@ public class ArticleDetailFragment extends BaseFragment
         ++initCount;
         isFullscreenEnabled = appSettings.isVideoFullscreenEnabled();
         fullscreenVideoFrame = (com.ss.android.uilib.base.FullscreenVideoFrame) (contentContainer.findViewById(com.ss.android.article.mynews.br.R.id.customview_layout));
-        fullscreenVideoFrame.setListener(new FullscreenVideoFrame.OnHideListener() {
+        fullscreenVideoFrame.setListener(new FullscreenVideoFrame.Listener() {
             @Override
             public void onHideFullscreenVideoFrame() {
-                hideCustomView();
+                onHideCustomView();
             }
         });
 
@@ -1501,7 +1503,7 @@ public class ArticleDetailFragment extends BaseFragment
             if (ArticleDetailFragment.this.commentHelper != null
                     && ArticleDetailFragment.this.commentHelper.hasMoreComments()
                     && !ArticleDetailFragment.this.commentHelper.isLoading()) {
-                ArticleDetailFragment.this.loadMoreComments();
+                ArticleDetailFragment.this.subscribeComments();
             }
         }
 
@@ -1877,9 +1879,9 @@ public class ArticleDetailFragment extends BaseFragment
                 params.put("Group ID", String.valueOf(info.article.mGroupId));
                 params.put("Item ID", String.valueOf(info.article.mItemId));
                 params.put("Aggr Type", info.article.mAggrType);
-                // Any failure, such as mLogExtra that is not valid JSON, drops this item's event
+                // Any failure, such as mLogPb that is not valid JSON, drops this item's event
                 // without affecting the others.
-                combineAndLogEvent(stayEvent, params, new JSONObject(info.article.mLogExtra), false);
+                combineAndLogEvent(stayEvent, params, new JSONObject(info.article.mLogPb), false);
                 EventParamHelper helper = new EventParamHelper(paramHelper, RelatedArticleInfo.class.getName());
                 helper.put("enter_from", "click_related");
                 helper.put("comment_click_by", "click_other");
@@ -1913,7 +1915,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (extraInfoLoader != null) {
             extraInfoLoader.destroy();
         }
-        ServiceManager.getServiceOrNull(WebViewDelegate.class).removeListener(this);
+        ServiceManager.getServiceOrNull(WebViewDelegate.class).onDetailDestroyed(this);
         SchemeCallback schemaHandler = this.schemaHandler;
         if (schemaHandler != null) {
             schemaHandler.onDestroy();
@@ -1966,7 +1968,7 @@ public class ArticleDetailFragment extends BaseFragment
             return;
         }
         Article currentArticle = article;
-        if (isPageVisible() && currentArticle != null) {
+        if (isPageResumed() && currentArticle != null) {
             ItemIdInfo stayItemIdInfo = this.stayItemIdInfo;
             // When the shown article changes, the previous article's stay is reported and the
             // timer restarts for the new one.
@@ -2031,7 +2033,7 @@ public class ArticleDetailFragment extends BaseFragment
 
     @Override
     public StatisticParams getSourceParam() {
-        AppEvents.LegacyEventJ sourceParams = new AppEvents.LegacyEventJ();
+        AppEvents.SourceParams sourceParams = new AppEvents.SourceParams();
         sourceParams.combineJsonObject(detailSource);
         return sourceParams;
     }
@@ -2054,7 +2056,7 @@ public class ArticleDetailFragment extends BaseFragment
     public StatisticParams getEventParams(boolean view) {
         StatisticParams ret;
         if (view) {
-            AppEvents.LegacyEventK event = new AppEvents.LegacyEventK();
+            AppEvents.DetailViewEvent event = new AppEvents.DetailViewEvent();
             String pos = paramHelper.getStringParam("action_position");
             if (pos != null && pos.equals("detail_top")) {
                 event.mView = ("detail_top");
@@ -2074,7 +2076,7 @@ public class ArticleDetailFragment extends BaseFragment
             }
             ret = event;
         } else {
-            AppEvents.DetailSourceParams event = new AppEvents.DetailSourceParams();
+            AppEvents.DetailSourceEvent event = new AppEvents.DetailSourceEvent();
             event.mSource = ("Detail");
             event.mergeArticleParamsToViewWithPrefix(buildArticleParams(), false);
             if (articleType != -1) {
@@ -2182,7 +2184,7 @@ public class ArticleDetailFragment extends BaseFragment
         fallbackWebViewClient = ServiceManager.getService(WebViewDelegate.class).createWebViewClient(this, 1);
         webChromeClient = ServiceManager.getService(WebViewDelegate.class).createWebChromeClient(this, 0);
         fallbackChromeClient = ServiceManager.getService(WebViewDelegate.class).createWebChromeClient(this, 1);
-        ServiceManager.getService(WebViewDelegate.class).attach((ArticleDetailData) this);
+        ServiceManager.getService(WebViewDelegate.class).onDetailCreated((ArticleDetailData) this);
         articleDeletedText = context.getString(com.ss.android.article.mynews.br.R.string.info_article_deleted);
         articleDeletedHtml = "<p style=\"text-align: center\">" + articleDeletedText + "</p>";
         enableNewInfo = appSettings.isNewInfoEnabled();
@@ -2244,7 +2246,7 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     private void openPhotoViewer(int position) {
-        if (isViewDestroyed()) {
+        if (!isViewValid()) {
             return;
         }
         Article current = article;
@@ -2824,7 +2826,7 @@ public class ArticleDetailFragment extends BaseFragment
             // More comments are requested only when more exist and no load is already running.
             if (ArticleDetailFragment.this.commentHelper != null && ArticleDetailFragment.this.commentHelper.hasMoreComments()
                     && !ArticleDetailFragment.this.commentHelper.isLoading()) {
-                ArticleDetailFragment.this.loadMoreComments();
+                ArticleDetailFragment.this.subscribeComments();
             }
         }
 
@@ -3623,8 +3625,7 @@ public class ArticleDetailFragment extends BaseFragment
                     }
                 } else if (screenVisible && relatedEntity.isAd() && child instanceof CommonAdView) {
                     final CommonAdView bannerAdView = (CommonAdView) child;
-                    bannerAdView.resetShowState();
-                    bannerAdView.onShow();
+                    bannerAdView.resume();
                 }
             }
         } catch (Exception e) {
@@ -3839,7 +3840,7 @@ public class ArticleDetailFragment extends BaseFragment
             String tmp = parsedUrl.getQueryParameter("data");
             playEmbeddedVideo(tmp);
         } else if ("block_user_button_click".equals(host)) {
-            UserServiceLocator.instance.getBlockDetailHandler().handleBlockClick(blockUserTarget, parsedUrl);
+            UserServiceLocator.INSTANCE.getBlockDetailHandler().handleUri(blockUserAction, parsedUrl);
         } else if (this.schemaHandler != null) {
             try {
                 this.schemaHandler.handleUri(parsedUrl);
@@ -3969,7 +3970,7 @@ public class ArticleDetailFragment extends BaseFragment
         this.paramHelper.put("follow_source", "detail");
         this.articleHelper = new ArticleHelper(getContext());
         this.detailHelper = new DetailHelper();
-        this.articleHelper.setEnabled(true);
+        this.articleHelper.setBuzzStyle(true);
     }
 
     void updatePaddingTop(int i) {
@@ -4051,7 +4052,7 @@ public class ArticleDetailFragment extends BaseFragment
         articleDetailLoadResultEvent.mEnterFrom = this.paramHelper.getString("enter_from", "");
         // web preload hit is only tracked when the page was not escaped natively
         if ((articleDetailLoadResultEvent.mNativeEscaped = this.nativeEscaped ? 1 : 0) == 0 && ArticleExtensionsKt.needPreloadWeb(article)) {
-            articleDetailLoadResultEvent.mRdPreloadType = DisplaySettings.getInstance().getWebPreloadType();
+            articleDetailLoadResultEvent.mRdPreloadType = DisplaySettings.getInstance().getDetailWebPreload();
             WebPreloader preloader = WebPreloader.Companion.forType(articleDetailLoadResultEvent.mRdPreloadType);
             if (preloader != null) {
                 if (preloader.isPreloaded(this.article.mArticleUrl)) {
@@ -4138,7 +4139,7 @@ public class ArticleDetailFragment extends BaseFragment
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String str, int i) {
-        if (!StringUtils.isEmpty(str) && !isPageDestroyed()) {
+        if (!StringUtils.isEmpty(str) && isViewValid()) {
             if (Logger.isDebug()) {
                 Logger.d("DetailActivity", "check url: " + System.currentTimeMillis() + " " + str);
             }
@@ -4196,7 +4197,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (Logger.isDebug()) {
             Logger.d("DetailActivity", "onReceivedError " + i + " " + str);
         }
-        if (isPageDestroyed()) {
+        if (!isViewValid()) {
             return;
         }
         ArticleDetailViews detailViews = this.detailViews;
@@ -4231,7 +4232,7 @@ public class ArticleDetailFragment extends BaseFragment
     @Override
     public void onPageFinished(WebView webView, String str, int i) {
         stopLoading();
-        if (isPageDestroyed()) {
+        if (!isViewValid()) {
             return;
         }
         if (Logger.isDebug()) {
@@ -4288,7 +4289,7 @@ public class ArticleDetailFragment extends BaseFragment
                     this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!ArticleDetailFragment.this.isPageDestroyed()) {
+                            if (ArticleDetailFragment.this.isViewValid()) {
                                 ArticleDetailFragment.this.prepareImpression("");
                             }
                         }
@@ -4382,7 +4383,7 @@ public class ArticleDetailFragment extends BaseFragment
 
     @Override
     public void onProgressChanged(WebView webView, int progress, int pageType) {
-        if (isPageDestroyed()) {
+        if (!isViewValid()) {
             return;
         }
         WebMonitorReporter.Companion.onProgressChanged(webView, progress);
@@ -4490,15 +4491,15 @@ public class ArticleDetailFragment extends BaseFragment
         }
     }
 
-    private class BottomBarHandler extends FooterViewHolder {
+    private class BottomBarHandler extends FeedViewHolder {
         BottomBarHandler(View view) {
             super(view);
         }
 
         @Override
-        protected void onCommentClick() {
+        protected void onWriteClick() {
             ArticleDetailFragment fragment = ArticleDetailFragment.this;
-            fragment.combineAndLogEvent(new AppEvents.CommentWriteClickEvent(fragment.paramHelper), null, null, true);
+            fragment.combineAndLogEvent(new AppEvents.ArticleCommentWriteownClickEvent(fragment.paramHelper), null, null, true);
             ArticleDetailFragment.this.showCommentDialog("article_bottom");
         }
 
@@ -4508,7 +4509,7 @@ public class ArticleDetailFragment extends BaseFragment
             // footer callbacks do not stack requests.
             if (ArticleDetailFragment.this.commentHelper != null && ArticleDetailFragment.this.commentHelper.hasMoreComments()
                     && !ArticleDetailFragment.this.commentHelper.isLoading()) {
-                ArticleDetailFragment.this.loadMoreComments();
+                ArticleDetailFragment.this.subscribeComments();
             }
         }
 
@@ -4580,7 +4581,7 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     private void scrollToSection(boolean remove, final int type, boolean scrollToBottom) {
-        if (isPageDestroyed()) {
+        if (!isViewValid()) {
             return;
         }
 
@@ -4632,7 +4633,7 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     void resetScrollFlags() {
-        if (isPageDestroyed()) {
+        if (!isViewValid()) {
             return;
         }
 
@@ -4901,7 +4902,7 @@ public class ArticleDetailFragment extends BaseFragment
 
         appSettings.setLastRepinTime(repinTime);
 
-        List<CoreModelItem> repinList = ServiceManager.getServiceOrNull(SpipeStorage.class).getFavoriteList();
+        List<CoreModelItem> repinList = ServiceManager.getServiceOrNull(SpipeStorage.class).getUserList();
 
         if (ar.mUserRepin) {
             // Only favoriting passes the stored favorite list, and it passes null when that list
@@ -4940,7 +4941,7 @@ public class ArticleDetailFragment extends BaseFragment
 
 
     @Override
-    public CommentBusinessModel getCommentBusinessModel() {
+    public CommentBusinessModel getCommentContext() {
         // A new model is built on each call. With no article the group id is 0.
         return new CommentModelImpl(article != null ? article.mGroupId : 0L);
     }
@@ -5254,8 +5255,8 @@ public class ArticleDetailFragment extends BaseFragment
                 continue;
             }
 
-            ServiceManager.getService(ImpressionService.class).getRecorder()
-                    .record(manager, impression.getImpressionKey());
+            ServiceManager.getService(ImpressionService.class).getImpressionDelegate()
+                    .persist(manager, impression.getImpressionKey());
         }
     }
 
@@ -5270,7 +5271,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
 
         paramHelper.put("action_position", viewSection);
-        LikeActionHelper.updateLikeState(false, detailArticle);
+        LikedPageState.setFromLikedArticle(false, detailArticle);
         if (detailArticle.mUserBury) {
             AppEvents.ArticleBuryEvent event = new AppEvents.ArticleBuryEvent();
             combineAndLogEvent(event, null, null, true);
@@ -5341,7 +5342,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
 
         paramHelper.put("action_position", viewSection);
-        LikeActionHelper.updateLikeState(detailArticle.mUserDigg, detailArticle);
+        LikedPageState.setFromLikedArticle(detailArticle.mUserDigg, detailArticle);
         if (detailArticle.mUserDigg) {
             AppEvents.ArticleDiggEvent event = new AppEvents.ArticleDiggEvent();
             event.likeBy = paramHelper.getString("like_by", "");
@@ -5362,12 +5363,12 @@ public class ArticleDetailFragment extends BaseFragment
     public void onUserActionEvent(Event event) {
         // Events sent by this fragment are ignored, and only events for the same group id change
         // the shown digg state.
-        if (article != null && event != null && this != event.getSender()) {
+        if (article != null && event != null && this != event.getPayload()) {
             if (event instanceof Event.FlaggedEvent) {
-                if (event.getGroupId() == article.mGroupId) {
+                if (event.getStartTime() == article.mGroupId) {
                     Event.FlaggedEvent flaggedEvent = (Event.FlaggedEvent) event;
-                    article.mUserDigg = flaggedEvent.isDigg();
-                    article.mDiggCount = flaggedEvent.getDiggCount();
+                    article.mUserDigg = flaggedEvent.getEnabled();
+                    article.mDiggCount = flaggedEvent.getCount();
                     refreshDiggView();
                 }
             }
@@ -5459,11 +5460,11 @@ public class ArticleDetailFragment extends BaseFragment
             ads.put("Group ID", String.valueOf(info.article.mGroupId));
             ads.put("Item ID", String.valueOf(info.article.mItemId));
             ads.put("Aggr Type", info.article.mAggrType);
-            // If mLogExtra does not parse as a JSON object this throws, and the outer catch
+            // If mLogPb does not parse as a JSON object this throws, and the outer catch
             // reports the error, so no page is opened.
-            final JSONObject logPb = new JSONObject(info.article.mLogExtra);
+            final JSONObject logPb = new JSONObject(info.article.mLogPb);
 
-            SmartView.preload(new SmartView.SmartViewRequest(info.article.mGroupId));
+            SmartView.prefetch(new SmartView.PrefetchItem(info.article.mGroupId));
 
             AppEvents.ArticleClickEvent event = new AppEvents.ArticleClickEvent();
             if (isBySwipe) {
@@ -5505,9 +5506,9 @@ public class ArticleDetailFragment extends BaseFragment
                         String dataExtra = formatDataExtra(info.dataExtra);
 
                         NewDetailActivity.start(ArticleDetailFragment.this, article, groupId, itemId, aggrType,
-                                detailType, info.article.mLogExtra, jsonObject.toString(), dataExtra, categoryName);
+                                detailType, info.article.mLogPb, jsonObject.toString(), dataExtra, categoryName);
                         // Called after the new detail page is started.
-                        DetailExitHelper.onLeaveDetail(getActivity());
+                        DetailExitHelper.exitIfNeeded(getActivity());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -5574,11 +5575,11 @@ public class ArticleDetailFragment extends BaseFragment
 
         // A negative count means the event carries only a delta, so the new total is derived, e.g.
         // 10 comments with delta +1 gives 11.
-        if (event.getCount() < 0) {
-            event.setCount(article.mCommentCount + event.getDelta());
+        if (event.getCommentCount() < 0) {
+            event.setCommentCount(article.mCommentCount + event.getCountDelta());
         }
 
-        article.mCommentCount = event.getCount();
+        article.mCommentCount = event.getCommentCount();
         refreshCommentCount(article);
     }
 

@@ -104,9 +104,8 @@ import com.ss.android.application.commentbusiness.CommentAddedEvent;
 import com.ss.android.application.commentbusiness.CommentListUpdateEvent;
 import com.ss.android.application.commentbusiness.comment.CommentBusinessModel;
 import com.ss.android.application.detailcallback.ActivityResultListener;
-import com.ss.android.application.detailcallback.ItemActionHelper;
-import com.ss.android.application.detailcallback.ItemActionHelperFactory;
-import com.ss.android.application.detailcallback.RepinNotifier;
+import com.ss.android.application.detailcallback.ActionSheetFactory;
+import com.ss.android.application.detailcallback.ArticleStateListener;
 import com.ss.android.application.detailcallback.ReportAction;
 import com.ss.android.application.detailcallback.ReportActionFactory;
 import com.ss.android.application.social.ActivityResultHandler;
@@ -144,7 +143,7 @@ import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.DebouncedClickListener;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.base.page.AbsActivity;
-import com.ss.android.uilib.feed.footer.LoadMoreFooter;
+import com.ss.android.uilib.feed.footer.FeedViewHolder;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.uilib.utils.ImageTintHelper;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -180,6 +179,11 @@ public class StaticImageDetailFragment extends BaseFragment
 
     protected AccountDataManager userManager;
     String detailSessionId;
+    /** From the arguments: stay_tt, and when it is 0 the task that opened this page; view_single_id. */
+    int stayTt;
+    int previousTaskId;
+    String previousTaskIntent;
+    boolean viewSingleId;
     protected Context activityContext;
     protected LayoutInflater inflater;
     int imageWidth;
@@ -231,7 +235,7 @@ public class StaticImageDetailFragment extends BaseFragment
     Resources resources;
     AppContextHolder localStore;
     View rootView;
-    ItemActionHelper itemActionHelper;
+    com.ss.android.application.detailcallback.DetailActionListener itemActionHelper;
     /**
      * Lifetime of a cached ArticleDetailInfo, measured from when it was applied in
      * onArticleInfoLoaded.
@@ -323,7 +327,7 @@ public class StaticImageDetailFragment extends BaseFragment
                     reportParams.put("Aggr Type", relatedArticleInfo.article.mAggrType);
                     // An unparsable log extra throws here. The catch below then ends the click
                     // without opening the page.
-                    JSONObject jsonObject = new JSONObject(relatedArticleInfo.article.mLogExtra);
+                    JSONObject jsonObject = new JSONObject(relatedArticleInfo.article.mLogPb);
                     ArticleClickEvent event = new ArticleClickEvent();
                     sendEvent(event, reportParams, jsonObject, false);
 
@@ -355,7 +359,7 @@ public class StaticImageDetailFragment extends BaseFragment
 
                                 public void handleResult(JSONObject sourceV3) {
                                     NewDetailActivity.start(StaticImageDetailFragment.this, article, groupId, itemId,
-                                            aggrType, detailType, relatedArticleInfo.article.mLogExtra,
+                                            aggrType, detailType, relatedArticleInfo.article.mLogPb,
                                             sourceV3.toString(), clickKey, category);
                                 }
 
@@ -394,12 +398,12 @@ public class StaticImageDetailFragment extends BaseFragment
         private String tag = "StaticImageDetailFragment";
 
         @Override
-        public void onSubmit(Intent intent) {
+        public void onIntentResult(Intent intent) {
             Log.d(getClass().getSimpleName(), "onSubmit  " + tag);
         }
 
         @Override
-        public void onCancel(int requestCode, Intent data) {
+        public void onResult(int requestCode, Intent data) {
         }
     };
 
@@ -451,7 +455,7 @@ public class StaticImageDetailFragment extends BaseFragment
 
     @Override
     public void onShareItemClick(int from) {
-        shareTo(from, ShareButtonIds.SHARE_ITEM);
+        shareTo(from, ShareButtonIds.toolBarButton);
     }
 
     private void shareTo(int from, ParaInfo para) {
@@ -493,9 +497,9 @@ public class StaticImageDetailFragment extends BaseFragment
         rootView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         appSettings = AppData.getInstance();
         activityContext = getActivity();
-        itemActionHelper = ServiceManager.getServiceOrNull(ItemActionHelperFactory.class).create(activityContext);
+        itemActionHelper = ServiceManager.getServiceOrNull(ActionSheetFactory.class).createActionSheet(activityContext);
         // articleHelper is created in onCreate, which runs before onCreateView.
-        articleHelper.setItemActionHelper(itemActionHelper);
+        articleHelper.setActionListener(itemActionHelper);
         resources = activityContext.getResources();
         userManager = AccountDataManager.getInstance();
         needsReload = false;
@@ -509,16 +513,16 @@ public class StaticImageDetailFragment extends BaseFragment
         }
         isCommentEnabled = AppData.getInstance().isCommentBarEnabled();
         if (isCommentEnabled) {
-            commentHint = AppSettings.getInstance().commentSettings.getCommentHint();
+            commentHint = com.ss.android.application.app.settings.DisplaySettings.getInstance().topCommentTip.getValue();
             if (TextUtils.isEmpty(commentHint)) {
                 commentHint = getString(com.ss.android.article.mynews.br.R.string.write_comment);
             }
-            AccountDataManager.getInstance().addAccountRefreshListener(this);
+            AccountDataManager.getInstance().addListener(this);
         }
         // The presenter and the impression objects must exist before initViews, because the
         // comment adapter and scroll listener use them.
         commentPresenter = new CommentPresenter(this, article, this, logExtra, (byte) 11);
-        commentPresenter.onCreate((Bundle) null);
+        commentPresenter.restoreState((Bundle) null);
         impressionService = ServiceManager.getServiceOrNull(ImpressionService.class).createImpressionManager();
         impressionListener = new ImpressionGroup() {
             @Override
@@ -566,7 +570,7 @@ public class StaticImageDetailFragment extends BaseFragment
         shareHelper.setEventHost(this);
         shareHelper.setShareListener(this);
         shareHelper.setLogExtra(logExtra);
-        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().registerListener(this);
+        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().addListener(this);
         // Registered here and unregistered in onDestroy.
         EventBus.getDefault().register(this);
         return rootView;
@@ -578,7 +582,7 @@ public class StaticImageDetailFragment extends BaseFragment
         paramHelper.put("follow_source", "detail");
         paramHelper.put("action_position", "detail");
         articleHelper = new ArticleHelper(getContext());
-        articleHelper.setDetailMode(true);
+        articleHelper.setBuzzStyle(true);
     }
 
     boolean parseArguments() {
@@ -682,7 +686,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 event.mToDomReady = duration;
                 StatisticSender.send(activityContext, event);
             } catch (Exception t) {
-                ErrorReporter.report(t);
+                ErrorReporter.logError(t);
             }
         }
     }
@@ -730,7 +734,7 @@ public class StaticImageDetailFragment extends BaseFragment
             return;
         }
         // 登录返回
-        if (ServiceManager.getServiceOrNull(ActivityResultHandler.class).handleResult(requestCode, resultCode, data)) {
+        if (ServiceManager.getServiceOrNull(ActivityResultHandler.class).handleActivityResult(requestCode, resultCode, data)) {
             hasPendingCommentReturn = true;
         }
     }
@@ -828,8 +832,8 @@ public class StaticImageDetailFragment extends BaseFragment
         if (impressionManager != null) {
             // 上报曝光
             impressionManager.pause();
-            ServiceManager.getServiceOrNull(ImpressionService.class).getImpressionReporter()
-                    .report(ArticleApplication.getInstance(), impressionService.getImpressions(), paramHelper);
+            ServiceManager.getServiceOrNull(ImpressionService.class).getImpressionRecorder()
+                    .sendBatch(ArticleApplication.getInstance(), impressionService.getImpressions(), paramHelper);
         }
     }
 
@@ -911,7 +915,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 reportParams.put("Group ID", String.valueOf(relatedArticleInfo.article.mGroupId));
                 reportParams.put("Item ID", String.valueOf(relatedArticleInfo.article.mItemId));
                 reportParams.put("Aggr Type", relatedArticleInfo.article.mAggrType);
-                sendEvent(event, reportParams, new JSONObject(relatedArticleInfo.article.mLogExtra), false);
+                sendEvent(event, reportParams, new JSONObject(relatedArticleInfo.article.mLogPb), false);
                 EventParamHelper helper = new EventParamHelper(paramHelper, RelatedArticleInfo.class.getName());
                 helper.put("enter_from", "click_related");
                 helper.put("comment_click_by", "click_other");
@@ -938,10 +942,10 @@ public class StaticImageDetailFragment extends BaseFragment
             loader.stop();
         }
         if (detailViewHolder != null && detailViewHolder.extrasHolder != null) {
-            detailViewHolder.extrasHolder.destroy();
+            detailViewHolder.extrasHolder.releaseAds();
         }
         super.onDestroy();
-        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().unregisterListener(this);
+        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().removeListener(this);
         EventBus.getDefault().unregister(this);
     }
 
@@ -1117,8 +1121,8 @@ public class StaticImageDetailFragment extends BaseFragment
         paramHelper.put("enter_profile_position", "detail");
         paramHelper.put("enter_profile_click_by", "detail_page_comment_list");
         holder.commentView = new CommentAdapter(activityContext, paramHelper, this, impressionService, impressionListener);
-        holder.commentView.setArticle(getArticle());
-        holder.commentView.setEventParams(buildCommentEventParams());
+        holder.commentView.setItem(getArticle());
+        holder.commentView.setEventParamHelper(buildCommentEventParams());
         // The adapter starts in the scrolled state.
         holder.commentView.scrolled = true;
         View commentFooterPart = inflater.inflate(com.ss.android.article.mynews.br.R.layout.ss_new_comment_footer,
@@ -1140,16 +1144,16 @@ public class StaticImageDetailFragment extends BaseFragment
                 gifVideoHeaderPart, headerPart,
                 articleInfoSecondHeaderPart, imageWidth, imageHeight,
                 adWidth, adMaxWidth, imageAdWidth, isCommentEnabled);
-        holder.extrasHolder.titleView.setText(article.mTitle);
-        ViewUtils.setVisibility(holder.extrasHolder.titleView, StringUtils.isEmpty(article.mTitle) ? View.GONE : View.VISIBLE);
-        holder.extrasHolder.bind(view);
+        holder.extrasHolder.gifTitle.setText(article.mTitle);
+        ViewUtils.setVisibility(holder.extrasHolder.gifTitle, StringUtils.isEmpty(article.mTitle) ? View.GONE : View.VISIBLE);
+        holder.extrasHolder.bindViews(view);
 
         holder.extrasHolder.sourceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (detailViewHolder != null && detailViewHolder.extrasHolder != null
-                        && detailViewHolder.extrasHolder.detailInfo != null) {
-                    final SubscribeSource source = detailViewHolder.extrasHolder.detailInfo.subscribeSource;
+                        && detailViewHolder.extrasHolder.detail != null) {
+                    final SubscribeSource source = detailViewHolder.extrasHolder.detail.subscribeInfo;
                     if (source == null) {
                         return;
                     }
@@ -1192,7 +1196,7 @@ public class StaticImageDetailFragment extends BaseFragment
             @Override
             public void doClick(View v) {
                 if (detailViewHolder != null && detailViewHolder.extrasHolder != null
-                        && v == detailViewHolder.extrasHolder.diggView) {
+                        && v == detailViewHolder.extrasHolder.digButton) {
                     paramHelper.put("like_by", "click_button");
                     if (articleHelper.toggleDigg(true, false)) {
                         onDiggChanged("detail");
@@ -1201,18 +1205,18 @@ public class StaticImageDetailFragment extends BaseFragment
                 }
             }
         };
-        holder.extrasHolder.diggView.setOnClickListener(diggClickListener);
-        articleHelper.bindDiggView(holder.extrasHolder.diggView, null, view);
-        holder.extrasHolder.diggView.setSelected(article.mUserDigg);
+        holder.extrasHolder.digButton.setOnClickListener(diggClickListener);
+        articleHelper.bindDiggView(holder.extrasHolder.digButton, null, view);
+        holder.extrasHolder.digButton.setSelected(article.mUserDigg);
         // A zero count shows the empty like label instead of a number.
-        holder.extrasHolder.diggView.setText(article.mDiggCount > 0
+        holder.extrasHolder.digButton.setText(article.mDiggCount > 0
                 ? CountFormatter.format(activityContext, article.mDiggCount)
                 : activityContext.getString(com.ss.android.article.mynews.br.R.string.action_forall_digg_empty));
 
-        holder.extrasHolder.favorView.setSelected(article.mUserRepin);
+        holder.extrasHolder.favorButton.setSelected(article.mUserRepin);
         // Toggles the view's selection immediately. toggleFavor then flips the article, and the
         // posted FavorEvent sets the same state again.
-        holder.extrasHolder.favorView.setOnClickListener(new DebouncedClickListener(350L) {
+        holder.extrasHolder.favorButton.setOnClickListener(new DebouncedClickListener(350L) {
             @Override
             public void doClick(View v) {
                 v.setSelected(!v.isSelected());
@@ -1220,7 +1224,7 @@ public class StaticImageDetailFragment extends BaseFragment
             }
         });
 
-        if (!isCommentEnabled && holder.extrasHolder.commentBarView != null) {
+        if (!isCommentEnabled && holder.extrasHolder.commentEntry != null) {
             View.OnClickListener bottomClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1228,7 +1232,7 @@ public class StaticImageDetailFragment extends BaseFragment
                     showCommentDialog("article_bottom");
                 }
             };
-            holder.extrasHolder.commentBarView.setOnClickListener(bottomClickListener);
+            holder.extrasHolder.commentEntry.setOnClickListener(bottomClickListener);
         }
         if (holder.extrasHolder.commentListTitle != null) {
             holder.extrasHolder.commentListTitle.setOnClickListener(new View.OnClickListener() {
@@ -1251,7 +1255,7 @@ public class StaticImageDetailFragment extends BaseFragment
         }
 
         commentManager = new CommentListManager(activityContext, article, holder.commentView,
-                holder.footerHolder, holder.extrasHolder.commentBarView);
+                holder.footerHolder, holder.extrasHolder.commentEntry);
 
         holder.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -1320,7 +1324,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 }
             }
         });
-        DetailActionLayout.bindShareButtons(holder.extrasHolder.shareLayout, tagClickListener);
+        DetailActionLayout.setShareClickListeners(holder.extrasHolder.likeShareLayout, tagClickListener);
         // detailViewHolder stays null until every view above is wired. Code that runs before this
         // returns early on the null check.
         detailViewHolder = holder;
@@ -1344,7 +1348,7 @@ public class StaticImageDetailFragment extends BaseFragment
         holder.commentView.notifyDataSetChanged();
         Article article = this.article;
         long groupId = this.groupId;
-        holder.extrasHolder.setArticle(article);
+        holder.extrasHolder.bindArticle(article);
         refreshDetail(holder, article, article != null ? article.mGroupId : groupId, false, false);
         setWapFailureEnabled(holder, false);
         updateToolbarStyle();
@@ -1402,7 +1406,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 currentItemIdInfo = new ItemIdInfo(groupId, newItemId, newAggrType);
             }
         }
-        holder.extrasHolder.setArticle(article);
+        holder.extrasHolder.bindArticle(article);
         loadArticleInfo(article, false);
         loadComments(article);
         buildLogPb(groupId);
@@ -1441,7 +1445,7 @@ public class StaticImageDetailFragment extends BaseFragment
             // before the first page is requested.
             if (detailViewHolder.commentView != null) {
                 commentManager = new CommentListManager(activityContext, article, detailViewHolder.commentView,
-                        detailViewHolder.footerHolder, detailViewHolder.extrasHolder.commentBarView);
+                        detailViewHolder.footerHolder, detailViewHolder.extrasHolder.commentEntry);
                 commentManager.setAutoLoad(false);
             }
             loadComments(article);
@@ -1486,7 +1490,7 @@ public class StaticImageDetailFragment extends BaseFragment
             commentManager.addComment(item);
             DetailStateHolder holder = detailViewHolder;
             if (holder != null) {
-                holder.extrasHolder.setCommentEmpty(false);
+                holder.extrasHolder.setBottomSpaceVisible(false);
             }
             scrollToComments(true, 4, true);
         }
@@ -1510,7 +1514,7 @@ public class StaticImageDetailFragment extends BaseFragment
      * view and changes nothing else.
      */
     void onArticleInfoLoaded(ArticleDetailInfo info, Article article) {
-        if (isViewDestroyed()) {
+        if (!isViewValid()) {
             return;
         }
         // Results are matched by object identity. Info that arrives after this.article has been
@@ -1575,12 +1579,12 @@ public class StaticImageDetailFragment extends BaseFragment
                 article.mLikeCount = info.likeCount;
                 needToUpdateDB = true;
             }
-            if (article.mUserDigg != info.userDigg) {
-                article.mUserDigg = info.userDigg;
+            if (article.mUserDigg != info.digged) {
+                article.mUserDigg = info.digged;
                 needToUpdateDB = true;
             }
-            if (article.mUserBury != info.userBury) {
-                article.mUserBury = info.userBury;
+            if (article.mUserBury != info.buried) {
+                article.mUserBury = info.buried;
                 needToUpdateDB = true;
             }
             if (!StringUtils.isEmpty(info.shareUrl) && !info.shareUrl.equals(article.mShareUrl)) {
@@ -1615,8 +1619,8 @@ public class StaticImageDetailFragment extends BaseFragment
                 article.mBanComment = false;
                 needToUpdateDB = true;
             }
-            if (info.toolbarStyle != article.mToolbarStyle) {
-                article.mToolbarStyle = info.toolbarStyle;
+            if (info.toolbarType != article.mToolbarStyle) {
+                article.mToolbarStyle = info.toolbarType;
                 updateToolbarStyle();
                 needToUpdateDB = true;
             }
@@ -1635,15 +1639,15 @@ public class StaticImageDetailFragment extends BaseFragment
                     // This also empties the related list on the cached info object, so a later
                     // cache hit for this group finds no related items.
                     info.relatedItems.clear();
-                    currentHolder.extrasHolder.setCommentEmpty(false);
+                    currentHolder.extrasHolder.setBottomSpaceVisible(false);
                     if (host != null) {
                         host.onArticleDeleted();
                     }
                     return;
                 }
-                currentHolder.extrasHolder.bindInfo(info, relatedClickListener, this);
+                currentHolder.extrasHolder.bindDetail(info, relatedClickListener, this);
                 currentHolder.extrasHolder.refreshViews();
-                currentHolder.extrasHolder.setSubscribeSource(info.subscribeSource);
+                currentHolder.extrasHolder.bindSubscribe(info.subscribeInfo);
                 updateRelatedItems(info);
                 if (host != null) {
                     host.onDismissLoadingView();
@@ -1651,8 +1655,8 @@ public class StaticImageDetailFragment extends BaseFragment
             }
             // Only results for a non-deleted article reach this point with a holder present. The
             // adapter and helper then take the refreshed article and info.
-            detailViewHolder.commentView.setArticle(this.article);
-            detailViewHolder.commentView.setEventParams(buildCommentEventParams());
+            detailViewHolder.commentView.setItem(this.article);
+            detailViewHolder.commentView.setEventParamHelper(buildCommentEventParams());
             articleHelper.setArticle(article);
             articleHelper.setArticleInfo(info);
         }
@@ -1748,7 +1752,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 return;
             }
             holder.footerHolder.showLoading();
-            commentManager.loadMore().subscribe(createCommentSubscriber());
+            commentManager.loadComments().subscribe(createCommentSubscriber());
             markItemsReusable();
         }
     }
@@ -1795,14 +1799,14 @@ public class StaticImageDetailFragment extends BaseFragment
         if (holder == null) {
             return;
         }
-        ArticleDetailInfo detailInfo = holder.extrasHolder.detailInfo;
-        if (detailInfo != null && detailInfo.subscribeSource != null) {
+        ArticleDetailInfo detailInfo = holder.extrasHolder.detail;
+        if (detailInfo != null && detailInfo.subscribeInfo != null) {
             Article current = article;
             // Only changes for this article's media id are applied, and the state is re-read from
             // the subscribe manager.
             if (current != null && current.mMediaId == mediaId) {
                 detailInfo.subscribed = ServiceManager.getServiceOrNull(SubscribeService.class).getManager()
-                        .isSubscribed(detailInfo.subscribeSource.getMediaId());
+                        .isSubscribed(detailInfo.subscribeInfo.getMediaId());
                 article.mUserSubscription = detailInfo.subscribed ? 1 : 0;
             }
         }
@@ -1858,13 +1862,13 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     public void showLargeImages(List<ImageInfo> images, int position) {
-        if (isViewDestroyed()) {
+        if (!isViewValid()) {
             return;
         }
         LargeImageDialogController controller = ServiceManager.getServiceOrNull(LargeImageService.class)
                 .newDialog(images, null, position);
-        controller.setActionListener(this);
-        controller.show(getActivity(), getFragmentManager(), imageUrl, imageRect, true, true);
+        controller.setListener(this);
+        controller.showDialog(getActivity(), getFragmentManager(), imageUrl, imageRect, true, true);
     }
 
     @Override
@@ -1887,7 +1891,7 @@ public class StaticImageDetailFragment extends BaseFragment
 
     @Override
     public void onLargeImageShare() {
-        showShare(ShareButtonIds.LARGE_IMAGE);
+        showShare(ShareButtonIds.detailImage);
     }
 
     @Override
@@ -1909,7 +1913,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 }
                 try {
                     ArticleDetailInfo info = articleInfoCache.get(article.mGroupId);
-                    int visibleCount = holder.extrasHolder.relatedContainer.getChildCount();
+                    int visibleCount = holder.extrasHolder.relatedList.getChildCount();
                     int[] location = new int[2];
                     for (int i = 0; i < visibleCount; i++) {
                         int[] titleBarLocation = host.getTitleBarLocation();
@@ -1919,7 +1923,7 @@ public class StaticImageDetailFragment extends BaseFragment
                         // getBottomBarLocation.
                         int top = titleBarLocation[1] + titleBarLocation[2];
                         int bottom = host.getToolBarLocation()[1];
-                        View targetView = holder.extrasHolder.relatedContainer.getChildAt(i);
+                        View targetView = holder.extrasHolder.relatedList.getChildAt(i);
                         targetView.getLocationOnScreen(location);
                         // Child i of the container is paired with relatedItems[i]. Any exception
                         // in the loop ends the pass silently.
@@ -1941,8 +1945,7 @@ public class StaticImageDetailFragment extends BaseFragment
                             }
                         } else if (visible && item.isAd() && targetView instanceof CommonAdView) {
                             CommonAdView adView = (CommonAdView) targetView;
-                            adView.resumeAd();
-                            adView.reportShow();
+                            adView.resume();
                         }
                     }
                 } catch (Exception e) {
@@ -1977,16 +1980,14 @@ public class StaticImageDetailFragment extends BaseFragment
         // This runs on every scroll callback, so the visible and impression calls repeat for as
         // long as the view overlaps the band. Zero-height views are skipped.
         if (topItemVisible && topItem.getHeight() > 0) {
-            extras.onTopAdVisible();
-            extras.sendTopAdImpression();
+            extras.resumeTopAd();
         }
         View bottomItem = extras.bottomAdView;
         int[] bottomLocation = new int[2];
         bottomItem.getLocationOnScreen(bottomLocation);
         boolean bottomItemVisible = bottomLocation[1] < bottom && bottomLocation[1] + bottomItem.getHeight() > top;
         if (bottomItemVisible && bottomItem.getHeight() > 0) {
-            extras.onBottomAdVisible();
-            extras.sendBottomAdImpression();
+            extras.resumeBottomAd();
         }
     }
 
@@ -2081,7 +2082,7 @@ public class StaticImageDetailFragment extends BaseFragment
      */
     void loadComments(Article article) {
         if (article != null && !isCommentHidden()) {
-            commentManager.loadMore().subscribe(createCommentSubscriber());
+            commentManager.loadComments().subscribe(createCommentSubscriber());
         }
     }
 
@@ -2096,7 +2097,7 @@ public class StaticImageDetailFragment extends BaseFragment
      * Scrolls the list toward the comment area. Nothing happens once the view is destroyed.
      */
     private void scrollToComments(boolean fromAdd, int scrollMode, boolean checkHotComment) {
-        if (isViewDestroyed()) {
+        if (!isViewValid()) {
             return;
         }
         DetailStateHolder holder = detailViewHolder;
@@ -2148,7 +2149,7 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     void resetScrollState() {
-        if (isViewDestroyed()) {
+        if (!isViewValid()) {
             return;
         }
         DetailStateHolder holder = detailViewHolder;
@@ -2181,7 +2182,7 @@ public class StaticImageDetailFragment extends BaseFragment
                     com.ss.android.article.mynews.br.R.string.action_forall_saved, 0);
             current.mRepinCount++;
             action = 4;
-            ServiceManager.getServiceOrNull(RepinNotifier.class).onRepinChanged(true, article);
+            ServiceManager.getServiceOrNull(ArticleStateListener.class).updateArticleState(true, article);
             ArticleFavoriteEvent event = new ArticleFavoriteEvent();
             event.mViewSection = "Bottom Bar";
             sendEvent(event, null, null, true);
@@ -2195,7 +2196,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 current.mRepinCount = 0;
             }
             action = 5;
-            ServiceManager.getServiceOrNull(RepinNotifier.class).onRepinChanged(false, article);
+            ServiceManager.getServiceOrNull(ArticleStateListener.class).updateArticleState(false, article);
             ArticleUnfavoriteEvent event = new ArticleUnfavoriteEvent();
             event.mViewSection = "Bottom Bar";
             sendEvent(event, null, null, true);
@@ -2204,13 +2205,13 @@ public class StaticImageDetailFragment extends BaseFragment
             StatisticSender.send(activityContext, event.toV3(helper));
         }
         appSettings.setLastRepinTime(System.currentTimeMillis());
-        List<CoreModelItem> list = ServiceManager.getServiceOrNull(SpipeStorage.class).getPlatforms();
+        List<CoreModelItem> list = ServiceManager.getServiceOrNull(SpipeStorage.class).getUserList();
         // The platform list is passed only when saving, and only if it is non-empty. Otherwise
         // null is passed.
         if (current.mUserRepin) {
-            itemActionHelper.handleAction(action, current, list.isEmpty() ? null : list);
+            itemActionHelper.onItemRelatedLoaded(action, current, list.isEmpty() ? null : list);
         } else {
-            itemActionHelper.handleAction(action, current);
+            itemActionHelper.onItemUpdated(action, current);
         }
     }
 
@@ -2358,7 +2359,7 @@ public class StaticImageDetailFragment extends BaseFragment
             article.mCommentCount--;
             // The empty-comments state is shown once the count reaches 0 or below.
             if (detailViewHolder != null && article.mCommentCount <= 0) {
-                detailViewHolder.extrasHolder.setCommentEmpty(true);
+                detailViewHolder.extrasHolder.setBottomSpaceVisible(true);
             }
         }
         ArticleUpdateListener host = getDetailHost();
@@ -2384,8 +2385,8 @@ public class StaticImageDetailFragment extends BaseFragment
                 if (impressionManager == null) {
                     continue;
                 }
-                ServiceManager.getServiceOrNull(ImpressionService.class).getImpressionRecorder()
-                        .record(impressionManager, container.getImpressionItems());
+                ServiceManager.getServiceOrNull(ImpressionService.class).getImpressionDelegate()
+                        .persist(impressionManager, container.getImpressionKey());
             }
         }
     }
@@ -2394,7 +2395,7 @@ public class StaticImageDetailFragment extends BaseFragment
         if (!isViewValid()) {
             return;
         }
-        showShare(ShareButtonIds.TOOLBAR);
+        showShare(ShareButtonIds.toolBar);
     }
 
     private void showShare(ParaInfo para) {
@@ -2404,7 +2405,7 @@ public class StaticImageDetailFragment extends BaseFragment
             helper.setLogExtra(logExtra);
             shareHelper.showShareDialog(article, para);
             ArticleMenuClickEvent event = new ArticleMenuClickEvent();
-            event.mViewSection = para.viewSection;
+            event.mViewSection = para.paraName;
             event.setPosition(para.clickPosition);
             sendEvent(event, null, null, true);
         }
@@ -2422,7 +2423,7 @@ public class StaticImageDetailFragment extends BaseFragment
             return;
         }
         paramHelper.put("action_position", position);
-        LikedPageState.onDiggChanged(article.mUserDigg, article);
+        LikedPageState.setFromLikedArticle(article.mUserDigg, article);
         boolean userDigg = article.mUserDigg;
         if (userDigg) {
             ArticleDiggEvent event = new ArticleDiggEvent();
@@ -2447,17 +2448,17 @@ public class StaticImageDetailFragment extends BaseFragment
         if (target != null && detailViewHolder != null) {
             if (!TextUtils.isEmpty(ImageInfo.getUrlFromImageInfo(target.mLargeImage, false))) {
                 int height = this.imageHeightPx;
-                detailViewHolder.extrasHolder.largeImageContainer.setLayoutParams(new LinearLayout.LayoutParams(
+                detailViewHolder.extrasHolder.gifHolder.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, height <= 0 ? screenWidth : height));
-                detailViewHolder.extrasHolder.largeImageContainer.setBackgroundResource(
+                detailViewHolder.extrasHolder.gifHolder.setBackgroundResource(
                         com.ss.android.article.mynews.br.R.color.image_loading_bg);
-                detailViewHolder.extrasHolder.largeImageContainer.setOnClickListener(new View.OnClickListener() {
+                detailViewHolder.extrasHolder.gifHolder.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openLargeImage(v, target.mLargeImage);
                     }
                 });
-                FrameLayout bitmapBackground = (FrameLayout) detailViewHolder.extrasHolder.largeImageContainer;
+                FrameLayout bitmapBackground = (FrameLayout) detailViewHolder.extrasHolder.gifHolder;
                 SSImageView imv = new SSImageView(getContext());
                 imv.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -2480,7 +2481,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 if (ActivityUtils.isDestroyed((Object) activityContext)) {
                     return;
                 }
-                largeImageView.setImageCallback(new DrawableCallback() {
+                largeImageView.withCallback(new DrawableCallback() {
                     @Override
                     public void onSuccess(Drawable d, boolean immediate, ImageRequestInfo req) {
                         // The placeholder is removed only on success. On failure it stays visible.
@@ -2495,11 +2496,11 @@ public class StaticImageDetailFragment extends BaseFragment
                     public void onStart(boolean async, ImageRequestInfo req) {
                     }
                 });
-                largeImageView.setPlaceholder(Integer.valueOf(
+                largeImageView.setPlaceholderImage(Integer.valueOf(
                         com.ss.android.article.mynews.br.R.drawable.default_simple_image_holder_listpage));
-                ImageLoadKt.loadImage(largeImageView, target.mLargeImage);
+                largeImageView.loadRequest(target.mLargeImage);
             } else {
-                ViewUtils.setVisibility(detailViewHolder.extrasHolder.largeImageContainer, View.GONE);
+                ViewUtils.setVisibility(detailViewHolder.extrasHolder.gifHolder, View.GONE);
             }
         }
     }
@@ -2526,7 +2527,7 @@ public class StaticImageDetailFragment extends BaseFragment
         if (holder == null) {
             return;
         }
-        ViewUtils.setVisibility(holder.extrasHolder.largeImageContainer, View.GONE);
+        ViewUtils.setVisibility(holder.extrasHolder.gifHolder, View.GONE);
         // The top padding keeps the list below the status bar once the image is hidden.
         holder.listView.setPadding(0, ViewUtils.getStatusBarHeight(activityContext), 0, 0);
     }
@@ -2560,9 +2561,9 @@ public class StaticImageDetailFragment extends BaseFragment
         // Only type 0 events refresh the like button from the article.
         if (event.type == 0) {
             DetailStateHolder holder = detailViewHolder;
-            if (holder != null && holder.extrasHolder != null && detailViewHolder.extrasHolder.diggView != null) {
-                detailViewHolder.extrasHolder.diggView.setSelected(article.mUserDigg);
-                detailViewHolder.extrasHolder.diggView.setText(article.mDiggCount > 0
+            if (holder != null && holder.extrasHolder != null && detailViewHolder.extrasHolder.digButton != null) {
+                detailViewHolder.extrasHolder.digButton.setSelected(article.mUserDigg);
+                detailViewHolder.extrasHolder.digButton.setText(article.mDiggCount > 0
                         ? CountFormatter.format(activityContext, article.mDiggCount)
                         : activityContext.getString(com.ss.android.article.mynews.br.R.string.action_forall_digg_empty));
             }
@@ -2572,8 +2573,8 @@ public class StaticImageDetailFragment extends BaseFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavorClick(FavorEvent event) {
         DetailStateHolder holder = detailViewHolder;
-        if (holder != null && holder.extrasHolder != null && detailViewHolder.extrasHolder.favorView != null) {
-            detailViewHolder.extrasHolder.favorView.setSelected(event.repinned);
+        if (holder != null && holder.extrasHolder != null && detailViewHolder.extrasHolder.favorButton != null) {
+            detailViewHolder.extrasHolder.favorButton.setSelected(event.favored);
         }
     }
 
@@ -2658,13 +2659,13 @@ public class StaticImageDetailFragment extends BaseFragment
         }
     }
 
-    private class FooterHolder extends LoadMoreFooter {
+    private class FooterHolder extends FeedViewHolder {
         FooterHolder(View footerView) {
             super(footerView);
         }
 
         @Override
-        protected void onWriteCommentClick() {
+        protected void onWriteClick() {
             StaticImageDetailFragment fragment = StaticImageDetailFragment.this;
             fragment.sendEvent(new ArticleCommentWriteownClickEvent(fragment.paramHelper), null, null, true);
             showCommentDialog("article_bottom");
@@ -2682,8 +2683,8 @@ public class StaticImageDetailFragment extends BaseFragment
         }
 
         @Override
-        protected void onRetryClick() {
-            super.onRetryClick();
+        protected void onRetry() {
+            super.onRetry();
             retryLoad();
         }
     }

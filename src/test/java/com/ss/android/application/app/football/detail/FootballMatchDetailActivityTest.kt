@@ -2,6 +2,14 @@ package com.ss.android.application.app.football.detail
 
 import android.content.Intent
 import android.view.View
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.ViewModelProviders
+import androidx.viewpager.widget.ViewPager
+import com.ss.android.application.app.football.entity.FootballDetailTabItem
+import com.ss.android.application.app.football.entity.FootballLeagueItemModel
+import com.ss.android.application.app.football.entity.FootballMatchFeedCardItemModel
+import com.ss.android.application.app.football.entity.FootballMatchItemModel
+import com.ss.android.application.app.football.entity.FootballTeamItemModel
 import com.ss.android.article.mynews.br.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 
 /** The football match page: it opens on the match of its intent and keeps its header hidden until the match is loaded. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,5 +36,29 @@ class FootballMatchDetailActivityTest {
         val view = page!!.requireView()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.football_match_detail_loading_view).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.football_match_detail_head_view_group).visibility)
+    }
+
+    @Test
+    fun aLoadedMatchShowsItsHeaderAndItsHighlightsTab() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FootballMatchDetailActivity::class.java)
+            .putExtra("match_id", "9")
+        val activity = Robolectric.buildActivity(FootballMatchDetailActivity::class.java, intent).setup().get()
+        val page = activity.supportFragmentManager.findFragmentById(R.id.football_match_detail_layout)!!
+        val match = FootballMatchItemModel(id = "9", name = "Home vs Away", status = 7,
+            teams = listOf(FootballTeamItemModel("1", "Home"), FootballTeamItemModel("2", "Away")))
+        val detail = FootballMatchDetail().apply {
+            setMatchInfo(FootballMatchFeedCardItemModel(listOf(FootballDetailTabItem(100, "Highlights", null, true)),
+                FootballLeagueItemModel("5", "League"), match))
+            setSuccess(true)
+        }
+
+        ViewModelProviders.of(page).get(FootballMatchDetailViewModel::class.java).detailLiveData.value = detail
+        ShadowLooper.idleMainLooper()
+
+        val view = page.requireView()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.football_match_detail_head_view_group).visibility)
+        val tabs = view.findViewById<ViewPager>(R.id.football_match_detail_view_pager).adapter as FragmentPagerAdapter
+        assertEquals(1, tabs.count)
+        assertTrue(tabs.getItem(0) is FootballHighlightsFragment)
     }
 }

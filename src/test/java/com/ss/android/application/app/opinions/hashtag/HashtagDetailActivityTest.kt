@@ -49,4 +49,31 @@ class HashtagDetailActivityTest {
         assertEquals("520", stream.requireArguments().getString("category"))
         assertEquals(321L, stream.requireArguments().getLong("forum_id"))
     }
+
+    private fun openPage(forumId: String?): HashtagDetailActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HashtagDetailActivity.open(host, EventParamHelper("card"), forumId, 0, "click", "cats")
+        return Robolectric.buildActivity(HashtagDetailActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+    }
+
+    @Test
+    fun aFollowEventCountsOnceForTheShownHashtag() {
+        val page = openPage("321")
+        page.setHashtagInfo(HashtagInfo().apply {
+            id = 321L
+            name = "cats"
+            followerCount = 10
+        })
+        page.onSubscribeChanged(321L, true, 1)
+        page.onSubscribeChanged(321L, true, 1)
+        page.onSubscribeChanged(999L, true, 1)
+
+        assertEquals("11", page.findViewById<TextView>(R.id.hash_tag_follower_count).text.toString())
+    }
+
+    @Test
+    fun withoutAForumIdThePageCloses() {
+        assertTrue(openPage(null).isFinishing)
+    }
 }

@@ -680,8 +680,8 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
 
     private fun resolveImprId(): String {
         // The impr id from the intent wins whenever it is non-empty, and the article's value is
-        // used otherwise.
-        return if (!StringUtils.isEmpty(imprId)) imprId else article.mImprId
+        // used otherwise (empty when the article has none either).
+        return if (!StringUtils.isEmpty(imprId)) imprId else article.mImprId ?: ""
     }
 
     override fun onBackPressed() {

@@ -66,6 +66,24 @@ class TopicDetailActivityTest {
     }
 
     @Test
+    fun anArticleModuleShowsItsCardsThroughThePresenter() {
+        val fragment = fragmentOf(openTopic(78L))
+        val topic = TopicGroupEntity()
+        assertTrue(fillTopicFromJson(topic, """{"message":"success","data":{"group_id":78,"name":"Polls",
+            "modules":[{"type":"all","name":"Latest","items":[{"cell_type":0,"group_id":401,"item_id":401,"title":"Polls close at eight"}]}]}}"""))
+        fragment.showTopic(topic)
+        ShadowLooper.idleMainLooper()
+
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.topic_detail_module_list)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 1080, 4000)
+        assertEquals(2, list.adapter!!.itemCount)
+        assertEquals("Latest", list.findViewById<TextView>(R.id.topic_recent_header_text).text.toString())
+        val cards = list.findViewById<RecyclerView>(R.id.topic_recent_list)
+        assertEquals(401L, (cards.adapter as com.ss.android.topbuzz.feature.contract.FeedCardView).articles.single().article.mGroupId)
+    }
+
+    @Test
     fun topicLabelOnACardOpensThatTopic() {
         val activity = openTopic(77L)
         val presenter = TopicDetailPresenter(fragmentOf(activity), EventParamHelper())
