@@ -341,6 +341,13 @@ public class AppData {
         }
     }
 
+    /** A destroyed activity leaves the stack of the app's activities (it can no longer be the top one). */
+    public void onActivityDestroyed(Activity activity) {
+        if (activity != null) {
+            removeActivity(activity);
+        }
+    }
+
     private synchronized void removeActivity(Activity activity) {
         for (int i = activities.size() - 1; i >= 0; i--) {
             Activity a = activities.get(i).get();

@@ -1666,9 +1666,11 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (floatingPlayer != null && !floatingPlayer.isDismissed() && !floatingPlayer.supportsArticle(article)) {
             floatingPlayer.dismiss(true);
         }
-        paramHelper.put("log_pb", article.mLogPb);
+        EventParamHelper pageImpr = new EventParamHelper(paramHelper, FeedItem.class.getName());
+        pageImpr.put("log_pb", article.mLogPb);
+        androidx.core.app.ActivityOptionsCompat options = buildTransitionOptions(click, clickView);
         // Request code 110 is matched in onActivityResult to set needRefreshOnResume.
-        openArticleInternal(click, clickView, false, true, argument);
+        com.ss.android.application.article.detail.launcher.ArticleDetailLauncher.INSTANCE.startFromFragment(this, 110, click, getPageType(), pageImpr, networkAvailable, argument, options);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

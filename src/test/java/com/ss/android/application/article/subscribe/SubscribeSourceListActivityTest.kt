@@ -9,8 +9,11 @@ import com.ss.android.application.subscribe.SubscribeSource
 import com.ss.android.article.mynews.br.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.ss.android.network.threadpool.SSThreadPoolProvider
+import java.util.concurrent.ThreadPoolExecutor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -18,6 +21,21 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class SubscribeSourceListActivityTest {
+
+    /**
+     * Every earlier test of the run that starts the full application leaves its deferred start-up
+     * work on the shared background pool (two threads), where this test's own load also runs: drop
+     * that leftover work and wait for a free thread, so the load is not stuck behind it.
+     */
+    @Before
+    fun freeTheBackgroundPool() {
+        val pool = SSThreadPoolProvider.BACKGROUND_EXECUTOR as ThreadPoolExecutor
+        pool.queue.clear()
+        val deadline = System.currentTimeMillis() + 60_000
+        while (pool.activeCount >= pool.maximumPoolSize && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+        }
+    }
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

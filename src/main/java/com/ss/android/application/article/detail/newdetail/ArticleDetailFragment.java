@@ -2353,8 +2353,8 @@ public class ArticleDetailFragment extends BaseFragment
         if (!StringUtils.isEmpty(ua)) {
             AppLog.setUserAgent(ua);
         }
-        userAgent = appSettings.buildUserAgent(context, views.topWebView);
-        // Both web views get the same custom agent. If buildUserAgent returns empty, both keep
+        userAgent = appSettings.getCustomUserAgent(context, views.topWebView);
+        // Both web views get the same custom agent. If getCustomUserAgent returns empty, both keep
         // their defaults.
         if (!StringUtils.isEmpty(userAgent)) {
             views.topWebView.getSettings().setUserAgentString(userAgent);
@@ -4323,7 +4323,7 @@ public class ArticleDetailFragment extends BaseFragment
             } else if (ActivityUtils.isAppUrl(url)) {
                 views.embedded = true;
                 if (article.isWebArticle()) {
-                    String realUrl = getRealUrl(url);
+                    String realUrl = stripUrlFragment(url);
                     if (realUrl != null && realUrl.equals(article.mArticleUrl)) {
                         long currentTimeMillis = System.currentTimeMillis();
                         article.mWebTcLoadTime = currentTimeMillis;
@@ -4958,7 +4958,7 @@ public class ArticleDetailFragment extends BaseFragment
     public void reportFavorClick() {
         if (!isViewValid()) return;
 
-        reportShareClick(EventUtils.ShareButtonIds.navigationBar);
+        shareArticle(EventUtils.ShareButtonIds.navigationBar);
     }
 
     @Override

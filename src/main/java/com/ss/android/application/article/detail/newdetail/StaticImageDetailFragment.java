@@ -462,7 +462,7 @@ public class StaticImageDetailFragment extends BaseFragment
         Article article = getArticle();
         ArticleShareHelper2 helper = shareHelper;
         if (helper != null && article != null) {
-            helper.shareTo(article, from, para);
+            helper.performAction(article, from, para);
         }
     }
 
@@ -523,7 +523,7 @@ public class StaticImageDetailFragment extends BaseFragment
         // comment adapter and scroll listener use them.
         commentPresenter = new CommentPresenter(this, article, this, logExtra, (byte) 11);
         commentPresenter.restoreState((Bundle) null);
-        impressionService = ServiceManager.getServiceOrNull(ImpressionService.class).createImpressionManager();
+        impressionService = ServiceManager.getServiceOrNull(ImpressionService.class).getImpressionGroup();
         impressionListener = new ImpressionGroup() {
             @Override
             public String getKeyName() {
@@ -876,9 +876,9 @@ public class StaticImageDetailFragment extends BaseFragment
             return;
         }
         for (String key : stayRecords.keySet()) {
-            // Only keys accepted by Article.isValidKey are reported. Every entry is cleared either
+            // Only keys accepted by Article.isRelatedImpressionKey are reported. Every entry is cleared either
             // way.
-            if (Article.isValidKey(key)) {
+            if (Article.isRelatedImpressionKey(key)) {
                 reportRelatedStay(key);
             }
         }

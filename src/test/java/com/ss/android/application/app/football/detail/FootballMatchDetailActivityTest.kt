@@ -52,7 +52,14 @@ class FootballMatchDetailActivityTest {
             setSuccess(true)
         }
 
-        ViewModelProviders.of(page).get(FootballMatchDetailViewModel::class.java).detailLiveData.value = detail
+        val model = ViewModelProviders.of(page).get(FootballMatchDetailViewModel::class.java)
+        // The page's own request (no server here) answers first; the loaded match comes after it.
+        val deadline = System.currentTimeMillis() + 30_000
+        while (model.detailLiveData.value == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            ShadowLooper.idleMainLooper()
+        }
+        model.detailLiveData.value = detail
         ShadowLooper.idleMainLooper()
 
         val view = page.requireView()

@@ -2,6 +2,7 @@ package com.ss.android.application.app.opinions.ugc
 
 import android.content.Intent
 import android.view.View
+import com.ss.android.application.article.opinion.OpinionSettingsRepository
 import com.ss.android.application.article.share.SimpleMentionEditText
 import com.ss.android.article.mynews.br.R
 import org.junit.Assert.assertEquals
@@ -41,5 +42,20 @@ class OpinionPostActivityTest {
         val topic = edit.richContent!!.single()
         assertEquals(2, topic.type)
         assertEquals("#goal", edit.text!!.substring(topic.start, topic.start + topic.length))
+    }
+
+    @Test
+    fun textOverTheLimitKeepsPostOff() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), OpinionPostActivity::class.java)
+        val activity = Robolectric.buildActivity(OpinionPostActivity::class.java, intent).setup().get()
+        val max = OpinionSettingsRepository.getSettingHolder().value.editorSetting.inputMaxLength
+        val edit = activity.findViewById<SimpleMentionEditText>(R.id.opinion_post_edit_text)
+
+        edit.setText("a".repeat(max))
+        ShadowLooper.idleMainLooper()
+        assertTrue(activity.findViewById<View>(R.id.opinion_post_btn).isEnabled)
+        edit.setText("a".repeat(max + 1))
+        ShadowLooper.idleMainLooper()
+        assertFalse(activity.findViewById<View>(R.id.opinion_post_btn).isEnabled)
     }
 }

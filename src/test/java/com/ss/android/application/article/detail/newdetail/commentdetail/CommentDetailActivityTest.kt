@@ -11,8 +11,11 @@ import com.ss.android.coremodel.ItemType
 import com.ss.android.coremodel.SpipeItem
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.ss.android.network.threadpool.SSThreadPoolProvider
+import java.util.concurrent.ThreadPoolExecutor
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +28,21 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 class CommentDetailActivityTest {
+
+    /**
+     * Every earlier test of the run that starts the full application leaves its deferred start-up
+     * work on the shared background pool (two threads), where this test's own load also runs: drop
+     * that leftover work and wait for a free thread, so the load is not stuck behind it.
+     */
+    @Before
+    fun freeTheBackgroundPool() {
+        val pool = SSThreadPoolProvider.BACKGROUND_EXECUTOR as ThreadPoolExecutor
+        pool.queue.clear()
+        val deadline = System.currentTimeMillis() + 60_000
+        while (pool.activeCount >= pool.maximumPoolSize && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+        }
+    }
 
     private fun open(): CommentDetailActivity {
         // Offline, so the first page is not fetched from the placeholder host.

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.core.AppData
+import com.ss.android.application.app.event.ArticleToggle
+import org.greenrobot.eventbus.EventBus
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.feed.FeedPageState
@@ -59,5 +61,25 @@ class DoubleListVideoActivityTest {
             .putExtra("category", "small_video")
         val activity = Robolectric.buildActivity(DoubleListVideoActivity::class.java, intent).setup().get()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun dislikingTheShownVideoRemovesItAndShowsTheOneBefore() {
+        val state = FeedPageState()
+        val first = video(5L, "kept video")
+        val second = video(6L, "disliked video")
+        state.items = mutableListOf(first, second)
+        state.position = 1
+        AppData.getInstance().putFeedPageState(state, 1, "small_video_2")
+        val intent = Intent(RuntimeEnvironment.getApplication(), DoubleListVideoActivity::class.java)
+            .putExtra("list_type", 1)
+            .putExtra("category", "small_video_2")
+        val activity = Robolectric.buildActivity(DoubleListVideoActivity::class.java, intent).setup().get()
+
+        EventBus.getDefault().post(ArticleToggle(second.article, true))
+
+        assertEquals(0, activity.currentIndex)
+        // the kept video and the loading row
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
     }
 }

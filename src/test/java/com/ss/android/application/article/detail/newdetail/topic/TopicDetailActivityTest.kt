@@ -14,6 +14,7 @@ import com.ss.android.application.article.detail.newdetail.topic.entity.TopicGro
 import com.ss.android.application.article.detail.newdetail.topic.refactor.TopicModuleAdapter
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.statistic.helper.EventParamHelper
+import com.ss.android.framework.statistic.model.EventUtils.ShareButtonIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -122,5 +123,18 @@ class TopicDetailActivityTest {
 
         assertEquals(302L, fragment.pendingCommentId)
         assertTrue(fragment.childFragmentManager.fragments.any { it is CommentBottomBarFragment })
+    }
+
+    @Test
+    fun moreOnACardOpensTheShareSheetThatTheFragmentKeeps() {
+        val activity = openTopic(77L)
+        val fragment = fragmentOf(activity)
+        val presenter = TopicDetailPresenter(fragment, EventParamHelper())
+        val card = FeedItem("topic", "topic", 0L, Article(303L, 303L, 0).apply { mTitle = "Shared from a topic" })
+
+        presenter.showActionSheet(card, View(activity), ShareButtonIds.channel)
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(fragment.shareHelper is com.ss.android.application.article.share.ArticleShareAction)
     }
 }
