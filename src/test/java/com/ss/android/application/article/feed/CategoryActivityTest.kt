@@ -3,6 +3,9 @@ package com.ss.android.application.article.feed
 import android.content.Intent
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.ss.android.application.app.core.AppData
+import com.ss.android.application.article.article.Article
+import com.ss.android.application.article.article.FeedItem
 import com.ss.android.article.mynews.br.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -34,5 +37,20 @@ class CategoryActivityTest {
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.article_list)
         assertTrue(list.adapter is ArticleListAdapter)
         assertNotNull(list.layoutManager)
+    }
+
+    @Test
+    fun tappingAnArticleCardHandsItToTheDetailLauncher() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java)
+            .putExtra("category", "news_sports")
+        val activity = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as ArticleRecentFragment
+
+        AppData.inst().isDetailPageLaunching = false
+
+        fragment.onItemClick(0, FeedItem("news_sports", "", 0L, Article(7L, 7L, 0)), null, false, null)
+
+        // The detail launcher took the card (the detail Activity itself is not in the build yet).
+        assertTrue(AppData.inst().isDetailPageLaunching)
     }
 }
