@@ -12,8 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.ss.android.network.threadpool.SSThreadPoolProvider
-import java.util.concurrent.ThreadPoolExecutor
+import com.ss.android.network.threadpool.freeTheBackgroundPool
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -22,20 +21,9 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class SubscribeSourceListActivityTest {
 
-    /**
-     * Every earlier test of the run that starts the full application leaves its deferred start-up
-     * work on the shared background pool (two threads), where this test's own load also runs: drop
-     * that leftover work and wait for a free thread, so the load is not stuck behind it.
-     */
+    /** Earlier tests' leftover start-up work must not hold up this test's load (see freeTheBackgroundPool). */
     @Before
-    fun freeTheBackgroundPool() {
-        val pool = SSThreadPoolProvider.BACKGROUND_EXECUTOR as ThreadPoolExecutor
-        pool.queue.clear()
-        val deadline = System.currentTimeMillis() + 60_000
-        while (pool.activeCount >= pool.maximumPoolSize && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-        }
-    }
+    fun freeThePool() = freeTheBackgroundPool()
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())

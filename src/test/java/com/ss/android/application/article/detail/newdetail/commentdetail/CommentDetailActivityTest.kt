@@ -14,8 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import com.ss.android.network.threadpool.SSThreadPoolProvider
-import java.util.concurrent.ThreadPoolExecutor
+import com.ss.android.network.threadpool.freeTheBackgroundPool
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -29,20 +28,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class CommentDetailActivityTest {
 
-    /**
-     * Every earlier test of the run that starts the full application leaves its deferred start-up
-     * work on the shared background pool (two threads), where this test's own load also runs: drop
-     * that leftover work and wait for a free thread, so the load is not stuck behind it.
-     */
+    /** Earlier tests' leftover start-up work must not hold up this test's load (see freeTheBackgroundPool). */
     @Before
-    fun freeTheBackgroundPool() {
-        val pool = SSThreadPoolProvider.BACKGROUND_EXECUTOR as ThreadPoolExecutor
-        pool.queue.clear()
-        val deadline = System.currentTimeMillis() + 60_000
-        while (pool.activeCount >= pool.maximumPoolSize && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50)
-        }
-    }
+    fun freeThePool() = freeTheBackgroundPool()
 
     private fun open(): CommentDetailActivity {
         // Offline, so the first page is not fetched from the placeholder host.
