@@ -1,7 +1,7 @@
 // Part of the stand-in for Firebase JobDispatcher (not served by the registry): jobs are scheduled
 // with Android's own JobScheduler, and the app's JobService is a platform JobService.
-// FirebaseJobDispatcher: a() starts a job builder; a(job) schedules it (0 success, 1 failure);
-// cancel(tag) cancels the job of that tag (0).
+// FirebaseJobDispatcher: a() starts a job builder; a(job) schedules it (0 success, 1 failure; a job
+// of lifetime forever outlives a reboot); cancel(tag) cancels the job of that tag (0).
 package com.firebase.jobdispatcher;
 
 import android.app.job.JobInfo;
@@ -40,7 +40,8 @@ public class FirebaseJobDispatcher {
         }
         PersistableBundle extras = new PersistableBundle();
         extras.putString(EXTRA_TAG, job.tag);
-        JobInfo.Builder info = new JobInfo.Builder(id, new ComponentName(driver.context, job.service)).setExtras(extras);
+        JobInfo.Builder info = new JobInfo.Builder(id, new ComponentName(driver.context, job.service)).setExtras(extras)
+                .setPersisted(job.lifetime == Job.LIFETIME_FOREVER);
         if (job.trigger != null) {
             if (job.recurring) {
                 info.setPeriodic(Math.max(JobInfo.getMinPeriodMillis(), job.trigger.windowEnd * 1000L));

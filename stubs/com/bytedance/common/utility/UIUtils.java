@@ -84,7 +84,7 @@ public class UIUtils {
         displayToast(context, text, duration);
     }
 
-    /** A toast that names an icon too; the icon is the drawable with that id. */
+    /** A toast with an icon (the drawable with that id) above its text. */
     public static void displayToastWithIcon(Context context, int iconId, int textId) {
         if (context != null) {
             displayToastWithIcon(context, iconId, context.getString(textId));
@@ -95,7 +95,13 @@ public class UIUtils {
         if (context == null || TextUtils.isEmpty(text)) {
             return;
         }
-        Toast toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
+        TextView view = new TextView(context.getApplicationContext());
+        view.setText(text);
+        view.setGravity(Gravity.CENTER);
+        view.setCompoundDrawablesWithIntrinsicBounds(0, iconId, 0, 0);
+        Toast toast = new Toast(context.getApplicationContext());
+        toast.setView(view);
+        toast.setDuration(Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

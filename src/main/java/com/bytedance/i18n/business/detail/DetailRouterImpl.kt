@@ -28,11 +28,8 @@ class DetailRouterImpl : DetailService {
     } else null
   }
 
-  override fun setDetailVisible(activity: Activity, visible: Boolean) {
-    if (activity is NewDetailActivity) {
-      activity.detailFlag = false
-    }
-  }
+  // NewDetailActivity keeps no visibility flag of its own (and nothing calls this): nothing to set.
+  override fun setDetailVisible(activity: Activity, visible: Boolean) = Unit
 
   override fun getFeedActivityClass(): Class<out Activity> {
     return DoubleListVideoActivity::class.java

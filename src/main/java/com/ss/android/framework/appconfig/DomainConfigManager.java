@@ -12,6 +12,7 @@ import com.bytedance.i18n.business.framework.legacy.service.settings.SettingsSto
 import com.bytedance.i18n.business.framework.legacy.service.location2.LocationProvider;
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.HttpClient;
 import com.bytedance.i18n.business.framework.legacy.service.url.ApiUrls;
+import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.framework.legacy.service.url.ChannelHostMap;
 import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig;
 import com.bytedance.i18n.servicecache.ServiceManager;
@@ -64,7 +65,6 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
      */
     private static int shuffleDns = -1;
 
-    private static String defaultDomain = HostConfig.iHost;
     private HashMap<String, InetAddress[]> dnsMapping;
     private String frontierUrls;
     private volatile boolean forceRefresh = false;
@@ -287,7 +287,8 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
 
     @Override
     public String getVersion() {
-        return defaultDomain;
+        // The app id that app-scheme links carry after "snssdk".
+        return AppConstants.APP_ID_STRING;
     }
 
     // Swaps the URL's host for the mapped domain, loading the mapping first if needed

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.os.Bundle;
 
 import com.bytedance.i18n.business.framework.legacy.service.location.LocationConfig;
+import com.bytedance.i18n.business.framework.legacy.service.location2.BundleHandler;
 import com.bytedance.i18n.business.framework.legacy.service.location2.LocationMarker;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.google.android.gms.common.ConnectionResult;
@@ -41,6 +42,7 @@ import org.json.JSONObject;
  */
 public class LocationProvider implements
   LocationMarker,
+  BundleHandler,
   GoogleApiClient.ConnectionCallbacks,
   GoogleApiClient.OnConnectionFailedListener,
   LocationListener {
@@ -65,13 +67,26 @@ public class LocationProvider implements
         // Mode 0 is MODE_PRIVATE.
         prefs = context.getSharedPreferences("ss_location", 0);
 
-        // Without Play Services the client never connects, so only the cached location is
-        // available.
+        connect();
+
+        loadCachedLocation();
+    }
+
+    /**
+     * Without Play Services the client never connects, so only the cached location is available.
+     * A client already connected or connecting stays as it is.
+     */
+    @Override
+    public void connect() {
         if (isGooglePlayAvailable()) {
             apiClient.connect();
         }
+    }
 
-        loadCachedLocation();
+    /** The connection's hint bundle, handed on as the client's connected callback. */
+    @Override
+    public void handleBundle(Bundle bundle) {
+        onConnected(bundle);
     }
 
     /**

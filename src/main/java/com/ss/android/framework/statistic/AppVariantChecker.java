@@ -2,6 +2,7 @@ package com.ss.android.framework.statistic;
 
 import android.text.TextUtils;
 
+import com.bytedance.i18n.business.framework.legacy.service.app.AppConfigService;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService;
 import com.ss.android.application.social.account.manager.SocialAccountManager;
@@ -13,7 +14,7 @@ import kotlin.Pair;
 /**
  * Derives flags from AppConstants.APP_ID, the channel and account cookies.
  */
-public class AppVariantChecker implements FeatureFlagService {
+public class AppVariantChecker implements FeatureFlagService, AppConfigService {
     @Override
     public boolean isApp1131Or1132Or1194Or1195Or1211() {
         // This is the union of isApp1131Or1132, 1194, 1195 and isApp1211.
@@ -81,6 +82,12 @@ public class AppVariantChecker implements FeatureFlagService {
     @Override
     public boolean isDebugMode() {
         return AppConstants.IS_DEBUG;
+    }
+
+    /** The build's push switch (AppConstants), which the push setup reads as its Android 8.1 workaround. */
+    @Override
+    public boolean isPushFixEnabled() {
+        return AppConstants.IS_PUSH_ENABLED;
     }
 
     @Override

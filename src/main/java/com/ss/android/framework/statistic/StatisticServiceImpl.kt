@@ -1,7 +1,9 @@
 package com.ss.android.framework.statistic
 
 import android.content.Context
+import com.bytedance.i18n.business.framework.legacy.service.statistic.AppStatisticService
 import com.bytedance.i18n.business.framework.legacy.service.statistic.HttpErrorEvent
+import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticReporter
 import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticService
 import com.ss.android.framework.AppContext
 import org.json.JSONObject
@@ -10,7 +12,7 @@ import rx.Observable
 /**
  * @Description: 统计提供服务
  */
-class StatisticServiceImpl : StatisticService {
+class StatisticServiceImpl : StatisticService, AppStatisticService, StatisticReporter {
 
     /**
      * 上报事件
@@ -95,4 +97,13 @@ class StatisticServiceImpl : StatisticService {
     }
 
     override fun getDeviceIdObservable(): Observable<String> = AppLog.getDeviceIdObservable()
+
+    /** Has the app log send the sessions and events that it holds now (a forced send). */
+    override fun flush(context: Context) {
+        AppLog.getInstance(context)?.forceSwitchSession()
+    }
+
+    override fun report() {
+        AppContext.application?.let { flush(it) }
+    }
 }

@@ -142,7 +142,7 @@ class AppSchemaHandler : BaseSchemeHandler() {
                                 controller.pause()
                                 videoController = controller
                             } else if (controller.getPlayState() == 1 || controller.getPlayState() == 2) {
-                                controller.setPendingPause(true)
+                                controller.pause()
                             }
                         }
                     }
@@ -193,8 +193,8 @@ class AppSchemaHandler : BaseSchemeHandler() {
                     }
                 }
 
-                // Pauses a playing video and remembers it for onResult. In state 1 or 2 a pause is
-                // queued instead.
+                // Pauses a playing video and remembers it for onResult. In state 1 or 2 (preparing)
+                // it is paused too, but not remembered, so onResult does not start it.
                 override fun onDismiss() {
                     if (context is AbsActivity) {
                         val controller = VideoControllerResolver.resolveController(context)
@@ -203,7 +203,7 @@ class AppSchemaHandler : BaseSchemeHandler() {
                                 controller.pause()
                                 videoController = controller
                             } else if (controller.getPlayState() == 1 || controller.getPlayState() == 2) {
-                                controller.setPendingPause(true)
+                                controller.pause()
                             }
                         }
                     }

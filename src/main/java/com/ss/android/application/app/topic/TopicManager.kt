@@ -1,14 +1,26 @@
 package com.ss.android.application.app.topic
 
-import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.article.detail.newdetail.topic.TopicLauncher
 
 /**
- * Where the topic pages are opened from: the registered topic launcher, or one that opens nothing
- * when the topic pages are not in the app.
+ * Where the topic pages are opened from: the launcher that the topic module registers at start, or
+ * one that opens nothing while none is registered or the topic pages are switched off.
  */
 object TopicManager {
+    private var launcher: TopicLauncher? = null
+    private var enabled = false
+
+    @JvmStatic
+    fun register(launcher: TopicLauncher) {
+        this.launcher = launcher
+    }
+
+    @JvmStatic
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
     @JvmStatic
     fun getTopicLauncher(): TopicLauncher =
-        ServiceManager.getServiceOrNull(TopicLauncher::class.java) ?: TopicLauncher.NoOpTopicLauncher()
+        launcher?.takeIf { enabled } ?: TopicLauncher.NoOpTopicLauncher()
 }

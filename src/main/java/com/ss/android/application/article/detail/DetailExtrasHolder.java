@@ -89,6 +89,7 @@ public class DetailExtrasHolder {
     public SSImageView avatarView;
     public View commentEntry;
     public View bottomSpace;
+    public TextView commentListTitle;
 
     private String commentHint;
 
@@ -138,6 +139,7 @@ public class DetailExtrasHolder {
         bottomAdView = contentView.findViewById(R.id.detail_ad_holder_bottom);
 
         relatedDivider = contentView.findViewById(R.id.related_header_divider);
+        commentListTitle = footerView.findViewById(R.id.comment_title_text);
 
         // The comment hint falls back to write_comment when the setting is empty. The avatar is
         // loaded only for a logged-in account. bottomSpace refers to a different view depending on
@@ -245,6 +247,16 @@ public class DetailExtrasHolder {
         } else {
             likeShareLayout.setVisibility(View.VISIBLE);
         }
+    }
+
+    public void setRelatedVisibility(int visibility) {
+        ViewUtils.setVisibility(relatedLayout, visibility);
+    }
+
+    /** Shows or hides the ad slots (their containers): an ad view itself shows only once an ad is bound. */
+    public void setAdVisibility(int visibility) {
+        ViewUtils.setVisibility(contentView.findViewById(R.id.ad_container_top), visibility);
+        ViewUtils.setVisibility(contentView.findViewById(R.id.ad_container_bottom), visibility);
     }
 
     private void setRelatedVisible(boolean visible) {

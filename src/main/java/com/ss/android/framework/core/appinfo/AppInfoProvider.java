@@ -103,7 +103,7 @@ public class AppInfoProvider implements com.ss.android.callback.AppInfoProvider 
 
     @Override
     public String getRegionCode() {
-        return AppConstants.regionCode;
+        return AppConstants.APP_ID_STRING;
     }
 
     /**

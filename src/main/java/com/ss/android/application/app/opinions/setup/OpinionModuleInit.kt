@@ -5,6 +5,7 @@ import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagServi
 import com.bytedance.i18n.business.opinions.service.OpinionsUgcService
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.opinions.detail.OpinionDetailActivity
+import com.ss.android.application.app.opinions.instream.InnerOpinionActivity
 import com.ss.android.application.app.opinions.ugc.OpinionPostActivity
 import com.ss.android.application.app.opinions.ugc.OpinionUgcUtil
 import com.ss.android.application.app.opinions.ugc.nearby.NearbyPostActivity
@@ -14,7 +15,6 @@ import com.ss.android.application.article.opinion.ugc.NearbyTypeExtras
 import com.ss.android.application.article.opinion.ugc.OpinionPostModels
 import com.ss.android.application.article.opinion.ugc.OpinionPostResponse
 import com.ss.android.framework.statistic.helper.EventParamHelper
-import com.ss.android.topbuzz.feature.contract.ServiceDelegate
 
 class OpinionModuleInit : Installable {
     /**
@@ -24,23 +24,23 @@ class OpinionModuleInit : Installable {
     override fun start() {
         if (ServiceManager.getService(FeatureFlagService::class.java).isOpinionPostEnabled() || ServiceManager.getService(
                 FeatureFlagService::class.java).isNearbyPostEnabled()) {
-            OpinionNavigator.opinionActivityClass = OpinionDetailActivity::class.java
-            OpinionNavigator.innerOpinionActivityClass = ServiceDelegate.innerOpinionActivityClass()
+            OpinionNavigator.registerOpinionActivityClass(OpinionDetailActivity::class.java)
+            OpinionNavigator.registerInnerOpinionActivityClass(InnerOpinionActivity::class.java)
             // Opinion posting takes precedence. The nearby editor is used only when nearby posting
             // alone is enabled.
-            OpinionNavigator.ugcActivityClass =
-                if (ServiceManager.getService(FeatureFlagService::class.java).isOpinionPostEnabled()) OpinionPostActivity::class.java else NearbyPostActivity::class.java
+            OpinionNavigator.registerUgcActivityClass(
+                if (ServiceManager.getService(FeatureFlagService::class.java).isOpinionPostEnabled()) OpinionPostActivity::class.java else NearbyPostActivity::class.java)
             OpinionNavigator.opinionService = OpinionServiceImpl()
         }
     }
 
     class OpinionServiceImpl : OpinionsUgcService {
-        override fun openUgcEditor(opinionRepostBean: OpinionPostModels.OpinionRepostRequest, activity: android.app.Activity, callback: OpinionCommentCallback?) {
+        override fun openUgcEditor(opinionRepostBean: OpinionPostModels.OpinionRepostRequest, activity: android.app.Activity, callback: OpinionCommentCallback) {
             OpinionUgcUtil.doRepost(opinionRepostBean, activity, callback)
         }
 
         override fun createUgcFragment(opinionRepostBean: OpinionPostModels.OpinionRepostRequest): OpinionPostResponse {
-            return OpinionUgcUtil.doRepostCommentOrArticle(opinionRepostBean)
+            return OpinionUgcUtil.doRepostCommentOrArticleSync(opinionRepostBean)
         }
 
         override fun publishUgc(

@@ -1,6 +1,8 @@
 package com.ss.android.application.article.ad.config
 
+import com.bytedance.i18n.business.framework.legacy.service.consent.ConsentService
 import com.google.gson.reflect.TypeToken
+import com.ss.android.application.article.buzzad.AdServiceManager
 import com.ss.android.framework.prefs.PrefStore
 import com.ss.android.framework.prefs.PrefStore.BooleanPref
 import com.ss.android.framework.prefs.PrefStore.GsonPref
@@ -8,7 +10,7 @@ import com.ss.android.framework.prefs.PrefStore.IntPref
 import com.ss.android.framework.prefs.PrefStore.LongPref
 import com.ss.android.framework.prefs.PrefStore.StringPref
 
-class AdSettingsImpl : PrefStore(), AdSettings2 {
+class AdSettingsImpl : PrefStore(), AdSettings2, ConsentService {
 
     override val adsEnabled: BooleanPref
         get() = boolNoop
@@ -64,64 +66,51 @@ class AdSettingsImpl : PrefStore(), AdSettings2 {
     override val adApiConfigs: GsonPref<List<AdApiConfig>>
         get() = GsonPref(prefName, ArrayList(), ListTypeSpec())
 
-    private val personalizedAds = BooleanPref("use_personalized_ads", true)
-    private val globalPersonalizedAds = BooleanPref("use_global_personalized_ads", true)
-    private val feedFirstAdAhead = BooleanPref("preload_feed_first_ad_ahead", false)
-    private val buzzAdOnFeedShow = BooleanPref("preload_buzz_ad_on_feed_show", false)
+    /** The store of the ad switches (AdSettings, which loadConfig fills from the server settings). */
+    private val ads get() = AdServiceManager.adModel()
 
-    override fun getPersonalizedAdsSetting() = personalizedAds
+    override fun getPersonalizedAdsSetting(): BooleanPref = ads.usePersonalizedAds
 
-    override fun getGlobalPersonalizedAdsSetting() = globalPersonalizedAds
+    override fun getGlobalPersonalizedAdsSetting(): BooleanPref = ads.useGlobalPersonalizedAds
 
-    override fun loadFeedFirstAdAhead() = feedFirstAdAhead
+    /** The consent to personalised ads is the user's choice of them (privacy settings). */
+    override fun getConsentSetting(): BooleanPref = getPersonalizedAdsSetting()
 
-    override fun loadBuzzAdOnFeedShow() = buzzAdOnFeedShow
+    override fun loadFeedFirstAdAhead(): BooleanPref = ads.preloadFeedFirstAdAhead
 
-    private val personalizeSettingSent = BooleanPref("preload_enabled", false)
+    override fun loadBuzzAdOnFeedShow(): BooleanPref = ads.preloadBuzzAdOnFeedShow
 
-    override fun getPreloadEnabled() = personalizeSettingSent
+    override fun getPreloadEnabled(): BooleanPref = ads.hasSendGaidSwitch
 
     private val impressionEnabled = BooleanPref("ad_impression_enabled", false)
 
     override fun getImpressionEnabled() = impressionEnabled
 
     private val failedAdVisible = BooleanPref("failed_ad_visible", false)
-    private val downloadFileUsingTtnet = BooleanPref("download_file_using_ttnet", false)
 
     override fun getConfig() = object : AdSettings2.Config {
         override fun isFailedAdVisible(): Boolean = failedAdVisible.value
 
-        override fun isUsingTTNet(): Boolean = downloadFileUsingTtnet.value
+        override fun isUsingTTNet(): Boolean = ads.downloadFileUsingTtnet.value
     }
 
-    private val backstageShownCount = IntPref("interstitial_backstage_shown_count", -1)
-    private val backstageCount = IntPref("interstitial_backstage_count", 0)
-    private val detailShownCount = IntPref("interstitial_detail_shown_count", -1)
-    private val detailLeaveCount = IntPref("interstitial_detail_leave_count", 0)
-    private val countersResetTime = LongPref("interstitial_counters_reset_time", 0L)
+    override fun getTimeoutSeconds(): IntPref = ads.preEnterBackgroundTime
 
-    override fun getTimeoutSeconds() = backstageShownCount
+    override fun getRetryLimit(): IntPref = ads.enterBackgroundTimes
 
-    override fun getRetryLimit() = backstageCount
+    override fun getBatchSize(): IntPref = ads.preDetailToFeedTime
 
-    override fun getBatchSize() = detailShownCount
+    override fun getCacheSizeLimit(): IntPref = ads.detailToFeedTimes
 
-    override fun getCacheSizeLimit() = detailLeaveCount
-
-    override fun getExpireMillis() = countersResetTime
-
-    private val jsActLogUrl = StringPref("js_actlog_url", null)
+    override fun getExpireMillis(): LongPref = ads.preRecodeDate
 
     override fun getWebSettings() = object : AdSettings2.WebSettings {
-        override fun getActLogUrl(): String? = jsActLogUrl.value
+        override fun getActLogUrl(): String? = ads.jsActlogUrl.value
     }
 
-    private val minVideoDuration = IntPref("embedded_ad_min_video_duration", 30)
-    private val playedPercentToFetch = IntPref("embedded_ad_played_percent_to_fetch", 50)
+    override fun getMinVideoDuration(): IntPref = ads.adPostpatchMinVideoLength
 
-    override fun getMinVideoDuration() = minVideoDuration
-
-    override fun getPlayedPercentToFetch() = playedPercentToFetch
+    override fun getPlayedPercentToFetch(): IntPref = ads.adPostpatchLoadAdOpportunity
 
     private val landingPageHandler = IntPref("ad_landing_page_handler", 1)
 

@@ -64,7 +64,7 @@ import com.ss.android.application.app.core.AppContextHolder;
 import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.ArticleEventListener;
 import com.ss.android.application.app.core.BaseApplication;
-import com.ss.android.application.app.core.PendingActionHandler;
+import com.ss.android.application.app.core.ActivityCallback;
 import com.ss.android.application.app.core.WebViewHelper;
 import com.ss.android.application.app.core.util.CommentUrls;
 import com.ss.android.application.app.core.util.slardar.fps.FpsMonitor;
@@ -73,6 +73,7 @@ import com.ss.android.application.app.schema.AdsAppBaseActivity;
 import com.ss.android.application.app.schema.ISchemaResultListener;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.app.schema.SchemeCallback;
+import com.ss.android.application.app.schema.SchemeCallbackHelper;
 import com.ss.android.application.app.settings.DisplaySettings;
 import com.ss.android.application.app.settings.WebViewMonitorSettings;
 import com.ss.android.application.app.spipe.SpipeStorage;
@@ -101,9 +102,8 @@ import com.ss.android.application.article.detail.ArticleUpdateListener;
 import com.ss.android.application.article.detail.CommentDetailPageStayEvent;
 import com.ss.android.application.article.detail.DetailEventListener;
 import com.ss.android.application.article.detail.flags.DetailFlags;
-import com.ss.android.application.article.detail.DetailLinkItem;
 import com.ss.android.application.article.detail.DetailListener;
-import com.ss.android.application.article.detail.DetailLoadResult;
+import com.ss.android.application.article.detail.ArticleDetailParams;
 import com.ss.android.application.article.detail.DetailTitlebarView;
 import com.ss.android.application.article.detail.DetailToolbarView;
 import com.ss.android.application.article.detail.DigEvent;
@@ -111,6 +111,8 @@ import com.ss.android.application.article.detail.FavorEvent;
 import com.ss.android.application.article.detail.NewDetailActivity;
 import com.ss.android.application.article.detail.RelatedArticleInfo;
 import com.ss.android.application.article.detail.RelatedItem;
+import com.ss.android.application.article.detail.ScrollListener;
+import com.ss.android.application.article.detail.ScrollWebView;
 import com.ss.android.application.article.detail.SmartView;
 import com.ss.android.application.article.detail.config.DetailImageSize;
 import com.ss.android.application.article.detail.exit.DetailExitHelper;
@@ -119,9 +121,9 @@ import com.ss.android.application.article.detail.newdetail.comment.CommentBottom
 import com.ss.android.application.article.detail.newdetail.comment.CommentBottomBarFragment;
 import com.ss.android.application.article.detail.newdetail.comment.CommentModelImpl;
 import com.ss.android.application.article.detail.newdetail.comment.CommentPresenter;
-import com.ss.android.application.article.detail.newdetail.comment.CommentStayTracker;
 import com.ss.android.application.article.detail.newdetail.comment.LongHolder;
 import com.ss.android.application.article.detail.newdetail.commentdetail.CommentResultHandler;
+import com.ss.android.application.article.feed.ArticleQueryThread;
 import com.ss.android.application.article.feed.FeedPageState;
 import com.ss.android.application.article.feed.comment.CommentListState;
 import com.ss.android.application.article.feed.comment.CommentSection;
@@ -130,8 +132,6 @@ import com.ss.android.application.article.liked.LikedPageState;
 import com.ss.android.application.article.share.ArticleShareHelper2;
 import com.ss.android.application.article.video.VideoConfig;
 import com.ss.android.application.article.video.control.VideoFullscreenController;
-import com.ss.android.application.articlestate.ArticleStateManager;
-import com.ss.android.application.articlestate.ArticleStateRecorder;
 import com.ss.android.application.commentbusiness.CommentAddedEvent;
 import com.ss.android.application.commentbusiness.CommentListUpdateEvent;
 import com.ss.android.application.commentbusiness.comment.CommentBusinessModel;
@@ -139,7 +139,6 @@ import com.ss.android.application.detailcallback.ActivityResultListener;
 import com.ss.android.application.detailcallback.ArticleStateListener;
 import com.ss.android.application.detailcallback.ReportAction;
 import com.ss.android.application.detailcallback.ReportActionFactory;
-import com.ss.android.application.event.DetailEventTracker;
 import com.ss.android.application.social.ActivityResultHandler;
 import com.ss.android.application.social.account.business.model.AccountInfo;
 import com.ss.android.application.social.account.business.view.AccountRefreshListener;
@@ -161,10 +160,10 @@ import com.ss.android.coremodel.SpipeItem;
 import com.ss.android.detailaction.DetailActionItem2;
 import com.ss.android.detailaction.ParaInfo;
 import com.ss.android.events.Event;
-import com.ss.android.framework.BaseWebViewClient;
 import com.ss.android.framework.async.loader.ParamLoader;
 import com.ss.android.framework.handler.MessageHandler2;
 import com.ss.android.framework.hybird.ActivityResultCallback;
+import com.ss.android.framework.hybird.HybridConfigurator;
 import com.ss.android.framework.hybird.HybridWebUtils;
 import com.ss.android.framework.hybird.SSWebView;
 import com.ss.android.framework.hybird.WebMonitorReporter;
@@ -185,16 +184,14 @@ import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.framework.statistic.tags.TagNameMapper;
 import com.ss.android.network.NetworkResult;
 import com.ss.android.network.utils.NetworkUtils;
-import com.ss.android.stats.StatsReporter;
 import com.ss.android.topbuzz.feature.contract.ServiceDelegate;
 import com.ss.android.topbuzz.block.user.action.BlockUserAction;
 import com.ss.android.uilib.DebouncingOnClickListener;
+import com.ss.android.uilib.dialog.BaseDialog;
 import com.ss.android.uilib.base.FullscreenVideoFrame;
 import com.ss.android.uilib.base.page.AbsActivity;
 import com.ss.android.uilib.base.page.LifecycleListener;
 import com.ss.android.uilib.feed.footer.FeedViewHolder;
-import com.ss.android.uilib.feed.scroll.FeedScrollHandler;
-import com.ss.android.uilib.feed.scroll.FeedScrollListener;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.uilib.utils.ImageTintHelper;
 import com.ss.android.uilib.utils.ViewUtils;
@@ -208,7 +205,6 @@ import com.ss.android.utils.webview.WebViewDebugHelper;
 import com.ss.android.utils.webview.WebViewUtils;
 import com.ss.android.widget.inspector.SourceInspector;
 import com.ss.android.widget.inspector.SourceInspectorProvider;
-import com.ss.android.widget.source.DetailSourceListener;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
@@ -233,7 +229,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * in the background, and routes toolbar, comment, share, subscribe and account events.
  */
 public class ArticleDetailFragment extends BaseFragment
-        implements ArticleEventListener, CommentAdapter.CommentActionListener, DetailListener.DetailListenerCallback, ModifyProxyContract.ModifyProxyView,
+        implements ArticleEventListener, CommentAdapter.CommentActionListener, DetailListener.DetailListenerCallback, DetailPresenter.DetailLoadCallback,
         DetailCallback, DetailEventListener, ArticleDetailHost, ArticleDetailData, DetailActionListener,
         CommentBusinessModel.CommentBusinessListener, SubscribeListener, AccountRefreshListener, MessageHandler2.FragmentCallback {
     /**
@@ -281,16 +277,17 @@ public class ArticleDetailFragment extends BaseFragment
     ParamLoader<String, Article, String, Void, ArticleDetailInfo> commentCallback;
     NetworkResult networkClient;
     EventUtils.ArticleDetailLoadResultEvent.LoadTimeline loadTiming;
+    /** The original web view's last page started as an AMP page; the load report tells it. */
+    boolean ampPage;
     ImpressionContainer impressionTracker;
     ArticleDetailViews detailViews;
     private BlockUserAction blockUserAction;
     private int toolbarOffset;
-    DetailLoadResult detailParams;
+    ArticleDetailParams detailParams = new ArticleDetailParams();
     private long detailLoadStartTime;
     private boolean wasPaused;
     private long resumeTime;
     private boolean isReleased;
-    DetailSourceListener sourceListener;
     /**
      * Volatile because the detail, info and page loads finish on different threads, and each side
      * must see the others' flags without locking.
@@ -329,16 +326,6 @@ public class ArticleDetailFragment extends BaseFragment
     class ImpressionInfo {
         int position;
         ImpressionContainer impression;
-    }
-
-    final class JsBridge {
-        @JavascriptInterface
-        public void showSource(String info) {
-            // With no listener set, the call from the page is ignored.
-            if (ArticleDetailFragment.this.sourceListener != null) {
-                ArticleDetailFragment.this.sourceListener.showSource(info);
-            }
-        }
     }
 
     String categoryName;
@@ -388,7 +375,7 @@ public class ArticleDetailFragment extends BaseFragment
     private VideoFullscreenController.FullscreenChangeListener videoCallback = new VideoFullscreenController.FullscreenChangeListener() {
         @Override
         public void onFullscreenChanged(boolean isFullscreen) {
-            onFocusChanged(isFullscreen);
+            ArticleDetailFragment.this.onFullscreenChanged(isFullscreen);
         }
     };
     private VideoFullscreenController.SeekBarListener videoClickCallback = new VideoFullscreenController.EmptySeekBarListener() {
@@ -491,10 +478,10 @@ public class ArticleDetailFragment extends BaseFragment
             // A result delivered through the loader always counts as not cached. Result code and
             // failure reason are copied from detailParams, which the background load fills.
             loadTiming.isCached = false;
-            loadTiming.resultCode = detailParams.resultCode;
-            loadTiming.failureReason = detailParams.failureReason;
+            loadTiming.resultCode = detailParams.statusCode;
+            loadTiming.failureReason = detailParams.statusMessage;
 
-            onArticleDetailLoaded(key, article, result);
+            onDetailLoaded(key, article, result);
         }
     };
 
@@ -522,10 +509,10 @@ public class ArticleDetailFragment extends BaseFragment
             // example, a 200px panel and a 48px toolbar give translations of 200 and 152.
             contentContainer.getViewTreeObserver().removeOnPreDrawListener(this);
             if (detailViews != null && detailViews.bottomPanel != null) {
-                int toolbarHeight = detailViews.toolbar.getHeight();
+                int toolbarHeight = detailViews.swipeInstantView.getHeight();
                 int panelHeight = detailViews.bottomPanel.getHeight();
                 detailViews.bottomPanel.setTranslationY(panelHeight);
-                detailViews.toolbar.setTranslationY(panelHeight - toolbarHeight);
+                detailViews.swipeInstantView.setTranslationY(panelHeight - toolbarHeight);
             }
             return false;
         }
@@ -550,17 +537,17 @@ public class ArticleDetailFragment extends BaseFragment
                 return;
             }
             Object tag = view.getTag();
-            // Any tag that is not a DetailLinkItem is passed to openLinkItem as null.
-            DetailLinkItem item = tag instanceof DetailLinkItem ? (DetailLinkItem) tag : null;
-            openLinkItem(item, false);
+            // Any tag that is not a RelatedArticleInfo is passed to openRelatedArticle as null.
+            RelatedArticleInfo item = tag instanceof RelatedArticleInfo ? (RelatedArticleInfo) tag : null;
+            openRelatedArticle(item, false);
         }
     };
 
     private InstantViewTouchMask.SwipeUpListener touchMaskListener = new InstantViewTouchMask.SwipeUpListener() {
         @Override
         public void onSwipeUp() {
-            if (detailViews != null && detailViews.toolbar != null) {
-                detailViews.toolbar.switchState(2);
+            if (detailViews != null && detailViews.swipeInstantView != null) {
+                detailViews.swipeInstantView.hide(2);
             }
         }
     };
@@ -568,8 +555,8 @@ public class ArticleDetailFragment extends BaseFragment
     private View.OnClickListener toolbarClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (detailViews != null && detailViews.toolbar != null) {
-                detailViews.toolbar.switchState(1);
+            if (detailViews != null && detailViews.swipeInstantView != null) {
+                detailViews.swipeInstantView.hide(1);
             }
         }
     };
@@ -599,16 +586,13 @@ public class ArticleDetailFragment extends BaseFragment
     SchemeCallback schemaHandler;
     private int articleIndex;
     private long loadStartTime;
-    ModifyProxyContract detailHelper2;
+    DetailPresenter detailHelper2;
     ImpressionManager adapterHelper;
-    private ImpressionItem impressionBridge;
+    private ImpressionGroup impressionBridge;
     AppData appSettings;
     boolean isFullscreenEnabled;
-    private ViewTreeObserver.OnPreDrawListener preDrawListener;
     final Map<String, ImpressionEntry> entriesByUrl = new HashMap<>();
-    String detailConfig;
     boolean viewCreated;
-    RelatedEntranceHelper relatedEntranceHelper;
     private boolean staySuspended;
     ImpressionHelper buzzImpressionHelper;
     ItemIdInfo stayItemIdInfo;
@@ -636,7 +620,6 @@ public class ArticleDetailFragment extends BaseFragment
     View customView;
     boolean disableInfoLayer;
     SourceInspector sourceInspector;
-    String logExtra;
     String sourceType;
     int currentPosition;
     protected boolean isFromImmersive;
@@ -645,15 +628,10 @@ public class ArticleDetailFragment extends BaseFragment
     int selectedIndex;
     private int scrollOffset;
     boolean nearBottomTriggered;
-    DetailEventTracker detailEventTracker;
     int scrollDepth;
     String mActionName;
-    private InstantViewTouchMask.SwipeUpListener touchListener;
-    private View.OnClickListener clickListener;
     boolean loadingMore;
-    ActionsPanel actionsPanel;
     private boolean animating;
-    ArticleStateManager articleStateManager;
     private boolean nativeEscaped;
     private boolean sourceRequested;
     private static final String AMP_TOKEN_SEPARATOR = "&token=";
@@ -681,33 +659,25 @@ public class ArticleDetailFragment extends BaseFragment
         return getArticle();
     }
 
-    @Override
     public boolean isReadyForAction() {
-        return isArticleReady();
+        return isStateReady();
     }
 
-    @Override
     public boolean isActive() {
         return isAlive();
     }
 
     @Override
-    public void onMoreClick() {
-        showMoreDialog();
+    public void onMoreActionClick() {
+        shareArticle(EventUtils.ShareButtonIds.navigationBar);
     }
 
-    @Override
     public void onSwitchClick() {
         switchDetailTab("Switch Button");
     }
 
     @Override
-    public void onExtraClick() {
-        handleExtraClick();
-    }
-
-    @Override
-    public void onDiggClick(String position) {
+    public void onLikeClick() {
         // Any exception from the toggle, the logging or the callback is reported instead of
         // propagating out of the click.
         try {
@@ -715,7 +685,7 @@ public class ArticleDetailFragment extends BaseFragment
             // change.
             if (isViewValid() && articleHelper.toggleDigg(true, false)) {
                 paramHelper.put("like_by", "click_button");
-                logDigg(position);
+                handleDiggAction("bottom_bar");
                 getDetailCallback().onArticleUpdated(article);
             }
         } catch (Exception e) {
@@ -729,13 +699,13 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onActionClick(String position) {
-        handleActionClick();
+    public void onToolbarAction(String position) {
+        shareArticle(EventUtils.ShareButtonIds.toolBar);
     }
 
     @Override
     public void scrollToComment(String viewSection) {
-        scrollToComments(viewSection);
+        scrollToSection(false, 1, false);
     }
 
     @Override
@@ -751,19 +721,17 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onTopBarSourceClick() {
+    public void onMenuClick() {
         ArticleDetailViews detailViews = this.detailViews;
-        if (detailViews != null && detailViews.header != null && this.detailViews.header.info != null) {
-            openSourceProfile(this.detailViews.header.info.source, "detail_page_top_bar");
+        if (detailViews != null && detailViews.infoHolder != null && this.detailViews.infoHolder.info != null) {
+            openProfile(this.detailViews.infoHolder.info.subscribeInfo, "detail_page_top_bar");
         }
     }
 
-    @Override
     public void onShareChannelClick(int shareType) {
         shareToPlatform(shareType, EventUtils.ShareButtonIds.detailShareChannel);
     }
 
-    @Override
     public void onSourceUnsubscribed(long sourceId) {
         if (schemaHandler != null) {
             Map map = new HashMap<>();
@@ -784,9 +752,8 @@ public class ArticleDetailFragment extends BaseFragment
         }
     }
 
-    @Override
     public boolean isReadyForShare() {
-        return isArticleReady();
+        return isStateReady();
     }
 
     public ArticleUpdateListener getDetailCallback() {
@@ -801,7 +768,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (detailViews == null) {
             return;
         }
-        ArticleDetailInfo info = detailViews.header.info;
+        ArticleDetailInfo info = detailViews.infoHolder.info;
         if (info != null && info.subscribeInfo != null) {
             if (article != null && info.subscribeInfo.getSourceId() == sourceId) {
                 // Once released, the event is reported as unexpected and nothing is updated or
@@ -871,13 +838,13 @@ public class ArticleDetailFragment extends BaseFragment
     public void onAccountRefresh(boolean isSuccess, int notifyType, AccountInfo info) {
         // The avatar is refreshed only when a comment input is shown, the header avatar exists and
         // the refresh succeeded.
-        if (hasCommentInput && detailViews != null && detailViews.header != null &&
-                detailViews.header.avatarView != null && isSuccess) {
+        if (hasCommentInput && detailViews != null && detailViews.infoHolder != null &&
+                detailViews.infoHolder.avatarIcon != null && isSuccess) {
             if (AccountDataManager.getInstance().isLogin()) {
-                detailViews.header.avatarView.loader().placeholder(
+                detailViews.infoHolder.avatarIcon.loader().placeholder(
                         Integer.valueOf(R.drawable.headportrait_loading)).load(AccountDataManager.getInstance().getAvatarUrl());
             } else {
-                detailViews.header.avatarView.setImageResource(R.drawable.headportrait_loading);
+                detailViews.infoHolder.avatarIcon.setImageResource(R.drawable.headportrait_loading);
             }
         }
     }
@@ -892,7 +859,6 @@ public class ArticleDetailFragment extends BaseFragment
         shareToPlatform(action.getActionInfo().getActionType(), extraPara);
     }
 
-    @Override
     public void switchToInstantView(String url) {
         // A detached fragment has no views to update, so the call is dropped.
         if (!isAdded()) {
@@ -901,15 +867,14 @@ public class ArticleDetailFragment extends BaseFragment
         if (detailViews != null && this.article != null) {
             // JavaScript is enabled before the article is updated and reloaded, so the instant
             // view content can run script.
-            detailViews.webView.getSettings().setJavaScriptEnabled(true);
+            detailViews.topWebView.getSettings().setJavaScriptEnabled(true);
             instantViewEnabled = true;
             updateArticle(article);
             loadDetailData(url);
-            resetAddressBar();
+            refreshTitleBar();
         }
     }
 
-    @Override
     public void showOriginalPage(String url, int position) {
         if (!isAdded()) {
             return;
@@ -917,18 +882,17 @@ public class ArticleDetailFragment extends BaseFragment
         if (detailViews != null && this.article != null) {
             // The original page is loaded on first use. Later calls only make the existing WebView
             // visible again, where 0 is View.VISIBLE.
-            if (StringUtils.isEmpty(detailViews.originalWebView.getUrl())) {
-                tryEmbedPageInfo(detailViews.originalWebView, detailViews, article.mArticleUrl, true);
+            if (StringUtils.isEmpty(detailViews.topWebViewOrigin.getUrl())) {
+                loadWebPage(detailViews.topWebViewOrigin, detailViews, article.mArticleUrl, true);
             } else {
-                ViewUtils.setVisibility(detailViews.originalWebView, 0);
+                ViewUtils.setVisibility(detailViews.topWebViewOrigin, 0);
             }
         }
         // The address bar is shown whenever the fragment is attached, even if the views or article
         // are not ready.
-        setAddressBarVisible(true);
+        setAddressLayoutVisibility(true);
     }
 
-    @Override
     public void reloadDetail() {
         requestDetailData(null);
     }
@@ -961,7 +925,7 @@ public class ArticleDetailFragment extends BaseFragment
                 .inflate(com.ss.android.article.mynews.br.R.layout.article_detail_fragment, container, false);
 
         // Assigned before loadArguments, which calls toolbarView.bindArticle on the loaded article.
-        toolbarView = ((NewDetailActivity) getActivity()).getToolbarView();
+        toolbarView = ((NewDetailActivity) getActivity()).getToolBar();
         mTipView = contentContainer.findViewById(com.ss.android.article.mynews.br.R.id.page_placeholder);
 
         this.appSettings = AppData.getInstance();
@@ -1003,16 +967,16 @@ public class ArticleDetailFragment extends BaseFragment
         commentController.restoreState((Bundle) null);
         adapterHelper = ServiceManager.getService(ImpressionService.class).getImpressionGroup();
 
-        impressionBridge = new ImpressionItem() {
+        impressionBridge = new ImpressionGroup() {
             @Override
-            public String getImpressionId() {
+            public String getKeyName() {
                 // Impressions are keyed by group id, so two fragments showing the same group share an
-                // impression id.
+                // impression key.
                 return String.valueOf(article.mGroupId);
             }
 
             @Override
-            public JSONObject getImpressionExtras() {
+            public JSONObject getExtra() {
                 JSONObject extra = new JSONObject();
                 try {
                     extra.put("group_id", article.mGroupId);
@@ -1027,7 +991,7 @@ public class ArticleDetailFragment extends BaseFragment
             }
 
             @Override
-            public int getImpressionType() {
+            public int getListType() {
                 return 2;
             }
         };
@@ -1053,15 +1017,15 @@ public class ArticleDetailFragment extends BaseFragment
 
         shareHelper = new ArticleShareHelper2((AbsActivity) getActivity(), paramHelper, 200);
         shareHelper.setEventHost((ArticleEventListener) this);
-        shareHelper.setLogExtra(extraJson);
+        shareHelper.setSource(extraJson);
         shareHelper.setDetailRef((ArticleDetailHost) this);
 
         ServiceManager.getService(SubscribeService.class).getManager().addListener(this);
 
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
-        if (shouldObservePreDraw()) {
-            contentContainer.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+        if (instantViewEnabled) {
+            contentContainer.getViewTreeObserver().addOnPreDrawListener(bottomBarPreDrawListener);
         }
 
         // These are static, so every detail page shares them and the most recently created fragment's
@@ -1073,8 +1037,8 @@ public class ArticleDetailFragment extends BaseFragment
 
         // The proxy is created only when an article is already bound.
         if(articleBound){
-            detailHelper2 = new ModifyProxyContract(getContext(), handler, false, this);
-            detailHelper2.setArticle(article);
+            detailHelper2 = new DetailPresenter(getContext(), handler, false, this);
+            detailHelper2.loadDetail(article.getItemKey(), article, article);
         }
 
         if(detailCallback instanceof NewDetailActivity){
@@ -1207,7 +1171,7 @@ public class ArticleDetailFragment extends BaseFragment
         // Event params reach the title bar only when the host is a NewDetailActivity that has one.
         if (this.getDetailCallback() instanceof NewDetailActivity) {
             DetailTitlebarView titlebarView =
-                    ((NewDetailActivity) this.getDetailCallback()).getTitlebarView();
+                    ((NewDetailActivity) this.getDetailCallback()).getTitleBar();
             if (titlebarView != null) {
                 paramHelper.put("EVENT_PARAM_GROUP_ID", groupId);
                 paramHelper.put("EVENT_PARAM_AGGR_TYPE", aggrType);
@@ -1309,7 +1273,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (!isAlive()) {
             return;
         }
-        final AddressBarDialog addressDialog = new AddressBarDialog(context,
+        final BaseDialog addressDialog = new BaseDialog(context,
                     com.ss.android.article.mynews.br.R.style.address_bar_dialog);
         View dialogView = LayoutInflater.from(context)
                 .inflate(com.ss.android.article.mynews.br.R.layout.addr_edit_dialog, null);
@@ -1410,13 +1374,13 @@ public class ArticleDetailFragment extends BaseFragment
       */
     public boolean handleBackPress() {
         // Progress is recorded before any navigation changes the page.
-        recordReadProgress();
+        updateScrollDepth();
 
         SSWebView webView = null;
         if (isStateZero()) {
-            webView = detailViews.primaryWebView;
+            webView = detailViews.topWebView;
         } else {
-            webView = detailViews.secondaryWebView;
+            webView = detailViews.topWebViewOrigin;
         }
 
         if (webView != null && webView.canGoBack()) {
@@ -1484,44 +1448,6 @@ public class ArticleDetailFragment extends BaseFragment
         ImpressionContainer impression;
     }
 
-    private class DetailScrollListener extends FeedScrollListener {
-        DetailScrollListener(View view) {
-            super(view);
-        }
-
-        @Override
-        protected void onReachBottom() {
-            ArticleDetailFragment fragment = ArticleDetailFragment.this;
-            fragment.combineAndLogEvent(new AppEvents.ReadToBottom(fragment.paramHelper), null, null, true);
-            ArticleDetailFragment.this.logBottomEvent("article_bottom");
-        }
-
-        @Override
-        protected void onLoadMore() {
-            // Only one page of comments is requested at a time, and none once the list reports it
-            // has no more.
-            if (ArticleDetailFragment.this.commentHelper != null
-                    && ArticleDetailFragment.this.commentHelper.hasMoreComments()
-                    && !ArticleDetailFragment.this.commentHelper.isLoading()) {
-                ArticleDetailFragment.this.subscribeComments();
-            }
-        }
-
-        @Override
-        protected void onRetry() {
-            super.onRetry();
-            if (ArticleDetailFragment.this.article != null) {
-                // A retry reloads only the extra info for the current article; when the page was
-                // opened from a notification the source is sent as "apn" instead of the detail
-                // source.
-                ArticleDetailFragment.this.commentCallback.load(ArticleDetailFragment.this.article.getItemKey(),
-                        ArticleDetailFragment.this.article,
-                        ArticleDetailFragment.this.fromNotification ? "apn" : ArticleDetailFragment.this.detailSource,
-                        null);
-            }
-        }
-    }
-
     /**
      * Back steps through web history before video or fullscreen handling. Without detail views
      * there is no web view, so only the navigation fallback applies. A fragment that is detached
@@ -1547,7 +1473,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (isMultiPage && pageIndex == 0 || !isMultiPage && !article.isWebArticle()) {
             return false;
         }
-        SSWebView view = isStateZero() ? detailViews.primaryWebView : detailViews.fallbackWebView;
+        SSWebView view = isStateZero() ? detailViews.topWebView : detailViews.topWebViewOrigin;
         WebBackForwardList list = null;
         try {
             // copyBackForwardList can throw on a web view that is being torn down; that case
@@ -1575,8 +1501,8 @@ public class ArticleDetailFragment extends BaseFragment
 
     boolean exitFullscreenVideo() {
         VideoFullscreenController videoPlayer = this.videoPlayer;
-        if (videoPlayer != null && !videoPlayer.isInlinePlay()) { // not in inline_play state, need to exit fullscreen
-            this.videoPlayer.exitFullscreen(true);
+        if (videoPlayer != null && videoPlayer.isFullScreen()) { // not in inline_play state, need to exit fullscreen
+            this.videoPlayer.release(true);
             ViewUtils.setVisibility(videoContainer, View.GONE);
             ArticleUpdateListener listener = getDetailCallback();
             if (listener != null) {
@@ -1596,7 +1522,12 @@ public class ArticleDetailFragment extends BaseFragment
         }
         FragmentActivity activity = getActivity();
         if (activity instanceof NewDetailActivity) {
-            ((NewDetailActivity) activity).getTitleBar().setAddressLayoutVisibility(visible);
+            DetailTitlebarView titleBar = ((NewDetailActivity) activity).getTitleBar();
+            if (visible) {
+                titleBar.showTitleInfo();
+            } else {
+                titleBar.hideTitleInfo();
+            }
         }
     }
 
@@ -1606,7 +1537,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
         FragmentActivity activity = getActivity();
         if (activity instanceof NewDetailActivity) {
-            ((NewDetailActivity) activity).getTitleBar().refresh();
+            ((NewDetailActivity) activity).getTitleBar().resetTitle();
         }
     }
 
@@ -1666,10 +1597,9 @@ public class ArticleDetailFragment extends BaseFragment
         if (detailViews != null && isStateZero()) {
             // cancel the delayed message scheduled in onPause
             handler.removeMessages(10011);
-            detailViews.primaryWebView.getSettings().setBlockNetworkLoads(false);
+            detailViews.topWebView.getSettings().setBlockNetworkLoads(false);
         }
         super.onResume();
-        detailConfig = appSettings.getDetailConfig();
         // The enter event, read tracking and perf mark happen once per fragment instance, on the
         // first resume only.
         if (isFirstResume) {
@@ -1678,8 +1608,8 @@ public class ArticleDetailFragment extends BaseFragment
             AppEvents.ArticleDetailEnterEvent enterEvent = new AppEvents.ArticleDetailEnterEvent(paramHelper);
             combineAndLogEvent(enterEvent, null, null, true);
             StatisticSender.send(BaseApplication.getInstance(), enterEvent.toV3(paramHelper));
-            startReadTracking();
-            recordPerf("Article Detail Enter");
+            startStayTimer(detailViews);
+            recordTimestamp("Article Detail Enter");
         } else {
             Article currentArticle = article;
             // The saved feed state of list type 3 for this item is dropped on later resumes.
@@ -1697,18 +1627,18 @@ public class ArticleDetailFragment extends BaseFragment
             extraInfoLoader.resume();
         }
         if (detailViews != null) {
-            detailViews.pageLifecycle.onResume();
+            detailViews.commentAdapter.onResume();
             if (isStateZero()) {
-                WebViewUtils.resume(detailViews.primaryWebView);
+                WebViewUtils.resume(detailViews.topWebView);
             } else {
-                WebViewUtils.resume(detailViews.fallbackWebView);
+                WebViewUtils.resume(detailViews.topWebViewOrigin);
             }
         }
         Article currentArticle = article;
         long pendingRefId = this.pendingStayRefId;
         // The stay timer runs only once content has loaded; otherwise all stay fields are zeroed
         // so a later pause reports nothing.
-        if (currentArticle != null && detailViews != null && detailViews.contentLoaded) {
+        if (currentArticle != null && detailViews != null && detailViews.webLoaded) {
             // A suspended stay keeps its original start time, so the time before the pause still
             // counts.
             if (!staySuspended) {
@@ -1722,13 +1652,14 @@ public class ArticleDetailFragment extends BaseFragment
             stayRefId = 0L;
         }
         staySuspended = false;
-        // The article is bound lazily on the first resume after it is set; relatedEntranceHelper
-        // stays null until then.
-        if (currentArticle != null && relatedEntranceHelper == null) {
-            bindArticle(currentArticle);
+        // The article view is bound lazily on the first resume after the article is set, and
+        // only once.
+        if (currentArticle != null && !viewCreated) {
+            viewCreated = true;
+            bindArticleView();
         }
         if (pendingActivityResult) {
-            ServiceManager.getServiceOrNull(PendingActionHandler.class).handlePending(getActivity());
+            ServiceManager.getServiceOrNull(ActivityCallback.class).onActivity(getActivity());
         }
         // The flag is cleared on every resume, whether or not a pending action ran.
         pendingActivityResult = false;
@@ -1746,13 +1677,13 @@ public class ArticleDetailFragment extends BaseFragment
     public void onPause() {
         Article currentArticle = article;
         if (currentArticle != null) {
-            saveReadProgress(currentArticle.mGroupId, false);
+            saveReadRecord(currentArticle);
         }
         VideoFullscreenController videoPlayer = this.videoPlayer;
-        if (videoPlayer != null && !videoPlayer.isInlinePlay()) {
+        if (videoPlayer != null && videoPlayer.isFullScreen()) {
             this.videoPlayer.onPause(context);
             if (getActivity().isFinishing()) {
-                this.videoPlayer.exitFullscreen(true);
+                this.videoPlayer.release(true);
             }
         }
         updateScrollDepth();
@@ -1760,7 +1691,7 @@ public class ArticleDetailFragment extends BaseFragment
         Article pausedArticle = article;
         // Stay is reported only when the tracked item is still the shown article, so time is never
         // attributed to an article that has since been replaced.
-        if (detailViews != null && pausedArticle != null && detailViews.contentLoaded && stayItemIdInfo != null
+        if (detailViews != null && pausedArticle != null && detailViews.webLoaded && stayItemIdInfo != null
                 && pausedArticle.mGroupId == stayItemIdInfo.mGroupId) {
             tryReportStay();
         }
@@ -1769,16 +1700,16 @@ public class ArticleDetailFragment extends BaseFragment
         }
         stayItemIdInfo = null;
         stayRefId = 0L;
-        appSettings.onDetailPause();
+        appSettings.flush();
         if (detailViews != null) {
-            detailViews.pageLifecycle.onPause();
-            detailViews.loadState.onPause(context);
+            detailViews.commentAdapter.onPause();
+            detailViews.contentHelper.onPause(context);
             if (isStateZero()) {
-                WebViewUtils.pause(detailViews.primaryWebView);
+                WebViewUtils.pause(detailViews.topWebView);
             } else {
-                WebViewUtils.pause(detailViews.fallbackWebView);
+                WebViewUtils.pause(detailViews.topWebViewOrigin);
             }
-            HybridWebUtils.onPause(context, detailViews.primaryWebView);
+            HybridWebUtils.onPause(context, detailViews.topWebView);
             if (!getActivity().isFinishing()) {
                 // The delayed message is sent 120000 ms (2 minutes) after pausing, unless the
                 // activity is finishing. onResume cancels it if the user returns sooner.
@@ -1786,15 +1717,10 @@ public class ArticleDetailFragment extends BaseFragment
             }
         }
         super.onPause();
-        SchemeCallback schemaHandler = this.schemaHandler;
-        if (schemaHandler != null) {
-            schemaHandler.onPause();
-        }
-        // These reports run after super.onPause and flush the section, related-item and click
-        // totals gathered while visible.
+        // These reports run after super.onPause and flush the section and related-item totals
+        // gathered while visible; the click timestamps go with the exit event in onDestroy.
         reportSectionStay();
         reportRelatedStays();
-        reportClickStats();
         ImpressionHelper impressionHelper = this.buzzImpressionHelper;
         if (impressionHelper != null) {
             impressionHelper.pause();
@@ -1807,8 +1733,8 @@ public class ArticleDetailFragment extends BaseFragment
     public void onStop() {
         super.onStop();
         ArticleDetailViews detailViews = this.detailViews;
-        if (detailViews != null && detailViews.pageLifecycle != null) {
-            this.detailViews.pageLifecycle.onStop();
+        if (detailViews != null && detailViews.commentAdapter != null) {
+            this.detailViews.commentAdapter.onStop();
         }
         ParamLoader<String, Article, SpipeItem, Void, ArticleDetailState> detailLoader = this.detailLoader;
         if (detailLoader != null) {
@@ -1898,14 +1824,12 @@ public class ArticleDetailFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
-        // The exit event carries clickStats and is logged before the same map is handed to the
-        // stats reporter.
-        combineAndLogEvent(new AppEvents.ExitDetail(), clickStats, null, true);
-        StatsReporter.getInstance().report(clickStats);
+        // The exit event carries clickStats, the page's timestamps.
+        combineAndLogEvent(new AppEvents.ArticleDetailLoadEvent(), clickStats, null, true);
         ArticleDetailViews detailViews = this.detailViews;
         if (detailViews != null) {
-            detailViews.pageLifecycle.onDestroy();
-            HybridWebUtils.destroy(detailViews.primaryWebView);
+            detailViews.commentAdapter.onDestroy();
+            HybridWebUtils.destroy(detailViews.topWebView);
         }
         ParamLoader<String, Article, SpipeItem, Void, ArticleDetailState> detailLoader = this.detailLoader;
         if (detailLoader != null) {
@@ -1921,8 +1845,8 @@ public class ArticleDetailFragment extends BaseFragment
             schemaHandler.onDestroy();
         }
         ArticleDetailViews currentViews = this.detailViews;
-        if (currentViews != null && currentViews.retryHelper != null) {
-            this.detailViews.retryHelper.release();
+        if (currentViews != null && currentViews.contentHelper != null) {
+            this.detailViews.contentHelper.release();
         }
         super.onDestroy();
         ServiceManager.getServiceOrNull(SubscribeService.class).getManager().removeListener(this);
@@ -1933,7 +1857,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (getContext() == null) {
             return;
         }
-        updatePageUrl("");
+        prepareImpression("");
         ImpressionContainer tracker = impressionTracker;
         if (tracker != null) {
             tracker.onInvisible();
@@ -2008,9 +1932,9 @@ public class ArticleDetailFragment extends BaseFragment
         StatisticSender.send(BaseApplication.getInstance(), stayEvent.toV3(paramHelper));
         SSWebView webView;
         if (isStateZero()) {
-            webView = detailViews.primaryWebView;
+            webView = detailViews.topWebView;
         } else {
-            webView = detailViews.fallbackWebView;
+            webView = detailViews.topWebViewOrigin;
         }
         EventUtils.ReadPctEvent readEvent = new EventUtils.ReadPctEvent();
         readEvent.combineMapV3(EventParamUtils.getV3Params(paramHelper, null));
@@ -2024,9 +1948,9 @@ public class ArticleDetailFragment extends BaseFragment
 
     void setSmartView(ArticleDetailViews views, boolean smartView) {
         if (views != null && article != null) {
-            views.smartView = smartView;
-            if (views.headerView != null) {
-                views.headerView.setInstantViewStyle(article.mSmartViewType);
+            if (views.smartView != null) {
+                views.smartView.setSelected(smartView);
+                views.smartView.setInstantViewStyle(article.mSmartViewType);
             }
         }
     }
@@ -2213,7 +2137,7 @@ public class ArticleDetailFragment extends BaseFragment
 
         if (showRelatedArticle && !StringUtils.isEmpty(content)) {
             final String script = "javascript:insertDiv(" + content + ")";
-            WebViewUtils.loadUrl(views.webView, script);
+            WebViewUtils.loadUrl(views.topWebView, script);
             embedInfo = true;
         } else {
             embedInfo = false;
@@ -2229,7 +2153,7 @@ public class ArticleDetailFragment extends BaseFragment
                 sb.append("script.setAttribute('type', 'text/javascript');");
                 sb.append("script.innerText='" + contentJs + "';");
                 sb.append("document.body.appendChild(script);");
-                WebViewUtils.loadUrl(views.webView, "javascript:" + sb.toString());
+                WebViewUtils.loadUrl(views.topWebView, "javascript:" + sb.toString());
                 Logger.debug("DetailActivity", "infoLoaded, script-->" + sb.toString());
                 if (articleDetailState != null) {
                     articleDetailState.displayed = true;
@@ -2274,7 +2198,7 @@ public class ArticleDetailFragment extends BaseFragment
                 return null;
             }
         };
-        LazyOpinionsService.INSTANCE.setTransitionProvider(ImageViewerUtils.wrap(provider));
+        LazyOpinionsService.INSTANCE.openImageViewer(ImageViewerUtils.wrap(provider));
         SmartRouter.buildRoute(context, "//topbuzz/opinion_photoviewer").withParam("group_id", article.mGroupId)
                 .withParam("position", position)
                 .withParam("enter_from", "article_detail").withParam("list_type", 17)
@@ -2292,17 +2216,18 @@ public class ArticleDetailFragment extends BaseFragment
         views.detailPage = contentView.findViewById(R.id.detail_page);
         views.scrollView = (AbsDetailScrollView) contentView.findViewById(R.id.webview_layout);
         views.webviewContainer = (ViewGroup) contentView.findViewById(R.id.webview_container);
-        views.topWebView = (SSWebView) contentView.findViewById(R.id.top_webview);
-        views.topWebViewOrigin = (SSWebView) contentView.findViewById(R.id.top_webview_origin);
+        views.topWebView = (ScrollWebView) contentView.findViewById(R.id.top_webview);
+        views.topWebViewOrigin = (ScrollWebView) contentView.findViewById(R.id.top_webview_origin);
         views.bottomListView = (ListView) contentView.findViewById(R.id.bottom_listview);
         views.contentHelper = new DetailViewHelper(context);
+        views.smartView = new SmartViewLayout(context);
 
         views.swipeInstantView = (SwipeInstantView) contentView.findViewById(R.id.swipe_instant_view);
         views.touchMask = (InstantViewTouchMask) contentView.findViewById(R.id.touch_mask);
         // articleBound is true only for instant-view articles. The swipe view is bound for those,
         // or whenever swiping is enabled.
         articleBound = (article != null && article.isInstantArticle()) ? true : false;
-        if (articleBound || isSwipeEnabled()) {
+        if (articleBound || appSettings.instantViewEnabled) {
             bindSwipeView(views);
         }
 
@@ -2314,13 +2239,13 @@ public class ArticleDetailFragment extends BaseFragment
         }
         // Only the views in use are set up: both, origin only, or top only. Clients are still
         // attached to both views below.
-        if (article != null && article.useBothWebViews()) {
+        if (article != null && article.isWebviewDetail()) {
             ServiceManager.getServiceOrNull(BuzzWebViewService.class)
                     .setupWebView(context, disableAcc, views.topWebView);
 
             ServiceManager.getServiceOrNull(BuzzWebViewService.class)
                     .setupWebView(context, articleBound, views.topWebViewOrigin);
-        } else if (article != null && article.useOriginWebView()) {
+        } else if (article != null && article.isWebDetail()) {
             ServiceManager.getServiceOrNull(BuzzWebViewService.class)
                     .setupWebView(context, disableAcc, views.topWebViewOrigin);
         } else {
@@ -2328,7 +2253,7 @@ public class ArticleDetailFragment extends BaseFragment
                     .setupWebView(context, disableAcc, views.topWebView);
         }
 
-        OriginWebViewHelper.INSTANCE.init(views.topWebViewOrigin, BaseApplication.getInstance());
+        HybridConfigurator.with(BaseApplication.getInstance()).attachWebView(views.topWebViewOrigin);
         views.topWebView.setWebViewClient(webViewClient);
         views.topWebView.setWebChromeClient(webChromeClient);
         views.topWebViewOrigin.setWebViewClient(fallbackWebViewClient);
@@ -2362,14 +2287,14 @@ public class ArticleDetailFragment extends BaseFragment
         }
         lastUrl = appSettings.getLastUrl();
 
-        // Both web views share nearBottomTriggered, so onNearContentBottom runs at most once while
+        // Both web views share nearBottomTriggered, so notifyReachBottom runs at most once while
         // the flag stays set, whichever view gets there first. This view measures against
         // getSecondaryWebContentHeight, the top view against getWebContentHeight.
         views.topWebViewOrigin.setOnScrollChangeListener(
-                new SSWebView.OnScrollChangeListener() {
+                new ScrollListener() {
                     @Override
                     public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY,
-                                                int readPercent) {
+                                                int currentScrollY) {
                         onVerticalScroll(scrollY, oldScrollY);
                         if (!nearBottomTriggered) {
                             int h = getSecondaryWebContentHeight() - scrollY;
@@ -2377,25 +2302,25 @@ public class ArticleDetailFragment extends BaseFragment
                             // 10000 px tall it fires once scrollY passes 7000.
                             if (h < 3000) {
                                 nearBottomTriggered = true;
-                                onNearContentBottom();
+                                notifyReachBottom();
                             }
                         }
                     }
                 });
 
-        views.topWebView.setOnScrollChangeListener(new SSWebView.OnScrollChangeListener() {
+        views.topWebView.setOnScrollChangeListener(new ScrollListener() {
             @Override
             public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY,
-                                        int readPercent) {
+                                        int currentScrollY) {
                 onVerticalScroll(scrollY, oldScrollY);
                 if (!nearBottomTriggered) {
                     int h = getWebContentHeight() - scrollY;
                     if (h < 3000) {
                         nearBottomTriggered = true;
-                        onNearContentBottom();
+                        notifyReachBottom();
                     }
                 }
-                updateReadProgress(readPercent);
+                updateReadProgress(currentScrollY);
                 // Toggle the title bar when the scroll crosses the bottom of the header.
                 if (headerBottomPx > 0) {
                     ArticleUpdateListener callback = getDetailCallback();
@@ -2418,11 +2343,10 @@ public class ArticleDetailFragment extends BaseFragment
         // The scheme handler is created once and kept across later binds, along with its listener
         // and log extra.
         if (schemaHandler == null) {
-            schemaHandler = (SchemeCallback) appSettings.createSchemaHandler(
+            schemaHandler = (SchemeCallback) appSettings.createJsBridge(
                     context,
                     views.topWebView, buildCombinedEvent());
             schemaHandler.setStatisticsTracker(paramHelper);
-            schemaHandler.setLogExtra(logExtra);
             schemaHandler.setListener(new ISchemaResultListener() {
                 @Override
                 public void onSchemaResult(boolean success, Map<String, String> schemaData,
@@ -2565,8 +2489,8 @@ public class ArticleDetailFragment extends BaseFragment
         // These entries are put before CommentAdapter is built from paramHelper.
         paramHelper.put("enter_profile_position", "detail");
         paramHelper.put("enter_profile_click_by", "detail_page_comment_list");
-        if (!TextUtils.isEmpty(logExtra)) {
-            paramHelper.put("log_extra", logExtra);
+        if (!TextUtils.isEmpty(extraJson)) {
+            paramHelper.put("log_extra", extraJson);
         }
 
         views.commentAdapter =
@@ -2581,7 +2505,7 @@ public class ArticleDetailFragment extends BaseFragment
                 inflater.inflate(R.layout.ss_new_comment_footer, views.bottomListView, false);
         View footerContent = footer.findViewById(R.id.ss_footer_content);
         views.bottomHolder = new ArticleBottomHolder(footerContent);
-        views.bottomHolder.init();
+        views.bottomHolder.hide();
         views.bottomListView.addFooterView(footer, null, false);
 
         int topLayout = DetailActionLayout.getTopBarStyle();
@@ -2600,28 +2524,14 @@ public class ArticleDetailFragment extends BaseFragment
 
         // Source type "222" hides the source label in both the info header and the title bar.
         final boolean hideSource = "222".equals(sourceType);
-        views.infoHolder.showSourceLabel = !hideSource;
+        views.infoHolder.showLocalInfo = !hideSource;
 
         views.infoHolder.localInfoText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleSourceClick(10);
+                openMainChannel(10);
             }
         });
-
-        FragmentActivity fragmentActivity = getActivity();
-        if (fragmentActivity instanceof NewDetailActivity) {
-            NewDetailActivity activity = (NewDetailActivity) fragmentActivity;
-            DetailTitlebarView titlebar = activity.getTitlebarView();
-            titlebar.showSource = !hideSource;
-
-            titlebar.sourceView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    handleSourceClick(9);
-                }
-            });
-        }
 
         // One listener serves both the digg and bury views. Events and the callback update happen
         // only when onDigg/onBury return true.
@@ -2657,7 +2567,7 @@ public class ArticleDetailFragment extends BaseFragment
                 toggleFavorite("detail");
             }
         });
-        articleHelper.bindActionViews(views.infoHolder.digView, views.infoHolder.buryView,
+        articleHelper.bindDiggView(views.infoHolder.digView, views.infoHolder.buryView,
                 contentView);
         views.infoHolder.digView.setSelected(article.mUserDigg);
         // A count of zero or less shows the empty-digg text instead of a number.
@@ -2667,7 +2577,7 @@ public class ArticleDetailFragment extends BaseFragment
                                 R.string.action_forall_digg_empty));
 
         // The comment entry opens the input only when the page has no inline comment input.
-        if (!hasCommentInput && views.infoHolder.commentEntry != null) {
+        if (!hasCommentInput && views.infoHolder.commentHeadEntry != null) {
             View.OnClickListener enterCommentListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2678,11 +2588,11 @@ public class ArticleDetailFragment extends BaseFragment
                     showCommentDialog("article_bottom");
                 }
             };
-            views.infoHolder.commentEntry.setOnClickListener(enterCommentListener);
+            views.infoHolder.commentHeadEntry.setOnClickListener(enterCommentListener);
         }
 
-        if (views.infoHolder.relatedHeader != null) {
-            views.infoHolder.relatedHeader.setOnClickListener(new View.OnClickListener() {
+        if (views.infoHolder.commentTitleText != null) {
+            views.infoHolder.commentTitleText.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -2706,7 +2616,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
 
         commentHelper = new CommentListManager(context, article, views.commentAdapter,
-                views.bottomHolder, views.infoHolder.commentEntry);
+                views.bottomHolder, views.infoHolder.commentHeadEntry);
 
         AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
             private boolean commentsShown = false;
@@ -2731,8 +2641,8 @@ public class ArticleDetailFragment extends BaseFragment
                     return;
                 }
                 // hasScrolled is latched on the first scroll-state change and never reset here.
-                if (!taggedViews.commentAdapter.hasScrolled) {
-                    taggedViews.commentAdapter.hasScrolled = true;
+                if (!taggedViews.hasScrolled) {
+                    taggedViews.hasScrolled = true;
                 }
                 commentController.getCommentController().mScrollListener.onScrollStateChanged(view, scrollState);
             }
@@ -2768,10 +2678,7 @@ public class ArticleDetailFragment extends BaseFragment
                 }
                 commentController.getCommentController().mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 
-                checkVisibleTabs(taggedViews);
-                checkHeaderVisibility(taggedViews);
-                checkCommentVisibility(taggedViews);
-                checkFooterVisibility(taggedViews);
+                refreshViews(taggedViews);
 
                 // Loading continues only when the last row is visible. For example, first 5 plus
                 // visible 6 equals a total of 11.
@@ -2794,52 +2701,17 @@ public class ArticleDetailFragment extends BaseFragment
                 // The end of the list is reached: load the next page of comments.
                 if (commentHelper != null && commentHelper.hasMoreComments()
                         && !commentHelper.isLoading()) {
-                    loadMoreComments();
+                    subscribeComments();
                 }
             }
         };
         views.bottomListView.setOnScrollListener(scrollListener);
 
-        // The follow counter is keyed by both group id and item id of this article.
-        views.followCounter.bind(article.mGroupId, article.mItemId);
 
-        DetailActionLayout.bindActionLayout(views.infoHolder.likeShareLayout, shareIconClickListener);
+        DetailActionLayout.setShareClickListeners(views.infoHolder.likeShareLayout, shareIconClickListener);
         // detailViews is assigned only at the very end, so listeners that read it (such as the
         // digg/bury one) must handle null during binding.
         detailViews = views;
-    }
-
-    private class ArticleScrollHandler extends FeedScrollHandler {
-        ArticleScrollHandler(View view) {
-            super(view);
-        }
-
-        @Override
-        protected void onScrollToBottom() {
-            ArticleDetailFragment fragment = ArticleDetailFragment.this;
-            fragment.combineAndLogEvent(new AppEvents.ArticleReadBottomEvent(fragment.paramHelper), null, null, true);
-            ArticleDetailFragment.this.reportArticleBottom("article_bottom");
-        }
-
-        @Override
-        protected void onLoadMore() {
-            // More comments are requested only when more exist and no load is already running.
-            if (ArticleDetailFragment.this.commentHelper != null && ArticleDetailFragment.this.commentHelper.hasMoreComments()
-                    && !ArticleDetailFragment.this.commentHelper.isLoading()) {
-                ArticleDetailFragment.this.subscribeComments();
-            }
-        }
-
-        @Override
-        protected void onPreload() {
-            super.onPreload();
-            if (ArticleDetailFragment.this.article != null) {
-                // Push launches are attributed to "apn" instead of the entry source.
-                ArticleDetailFragment.this.detailLoader.load(ArticleDetailFragment.this.article.getItemKey(),
-                        ArticleDetailFragment.this.article,
-                        ArticleDetailFragment.this.fromNotification ? "apn" : ArticleDetailFragment.this.detailSource, null);
-            }
-        }
     }
 
     void onVerticalScroll(int i, int i2) {
@@ -2861,8 +2733,8 @@ public class ArticleDetailFragment extends BaseFragment
             articleDetailViews.swipeInstantView.setHideAction(new SwipeInstantView.HideListener() {
                 @Override
                 public void onHide(int i) {
-                    if (articleDetailViews != null && articleDetailViews.contentLayout != null && swipeInstantView != null) {
-                        if (i != 0 && swipeInstantView.isDefaultChecked()) {
+                    if (articleDetailViews != null && articleDetailViews.detailPage != null && swipeInstantView != null) {
+                        if (i != 0 && swipeInstantView.isCheckBoxChecked()) {
                             AppSettings.getInstance().setDefaultInstantView(true);
                         }
                         if (i == 1) {
@@ -2875,7 +2747,7 @@ public class ArticleDetailFragment extends BaseFragment
                         // scheduleSwipeAnimation. The touch mask is hidden (8 = GONE) only after
                         // the animation ends.
                         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(swipeInstantView, "translationY", 0.0f, -swipeInstantView.getHeight());
-                        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(articleDetailViews.contentLayout, "translationY", swipeInstantView.getHeight(), 0.0f);
+                        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(articleDetailViews.detailPage, "translationY", swipeInstantView.getHeight(), 0.0f);
                         AnimatorSet animatorSet = new AnimatorSet();
                         animatorSet.setInterpolator(new AccelerateInterpolator());
                         animatorSet.setDuration(200L);
@@ -2892,10 +2764,10 @@ public class ArticleDetailFragment extends BaseFragment
                     }
                 }
             });
-            articleDetailViews.swipeInstantView.setOnClickListener(this.clickListener);
-            articleDetailViews.swipeInstantView.setActionListener(this.touchListener);
-            articleDetailViews.touchMask.setOnClickListener(this.clickListener);
-            articleDetailViews.touchMask.setActionListener(this.touchListener);
+            articleDetailViews.swipeInstantView.setOnClickListener(this.toolbarClickListener);
+            articleDetailViews.swipeInstantView.setActionListener(this.touchMaskListener);
+            articleDetailViews.touchMask.setOnClickListener(this.toolbarClickListener);
+            articleDetailViews.touchMask.setActionListener(this.touchMaskListener);
         }
     }
 
@@ -2930,7 +2802,7 @@ public class ArticleDetailFragment extends BaseFragment
                         if (scrollY <= 0) {
                             ArticleDetailFragment.this.commentController.getCommentController().pauseTimer();
                         } else {
-                            ArticleDetailFragment.this.commentController.getCommentController().updateVisibleComments(ArticleDetailFragment.this.detailViews.commentListView);
+                            ArticleDetailFragment.this.commentController.getCommentController().trackVisibleComments(ArticleDetailFragment.this.detailViews.bottomListView);
                         }
                     }
                     if (ArticleDetailFragment.this.slardarMonitor != null) {
@@ -2957,10 +2829,10 @@ public class ArticleDetailFragment extends BaseFragment
                     // visible (header count minus 1 is at or below the last visible position). If
                     // every header still measures 0, the sum stays 0 and the check repeats on the
                     // next scroll.
-                    if (this.headerHeight == 0 && ArticleDetailFragment.this.detailViews.commentListView.getHeaderViewsCount() - 1 <= ArticleDetailFragment.this.detailViews.commentListView.getLastVisiblePosition()) {
-                        for (int i = 0; i < ArticleDetailFragment.this.detailViews.commentListView.getHeaderViewsCount(); i++) {
-                            if (ArticleDetailFragment.this.detailViews.commentListView.getChildAt(i) != null) {
-                                this.headerHeight = ArticleDetailFragment.this.detailViews.commentListView.getChildAt(i).getHeight() + this.headerHeight;
+                    if (this.headerHeight == 0 && ArticleDetailFragment.this.detailViews.bottomListView.getHeaderViewsCount() - 1 <= ArticleDetailFragment.this.detailViews.bottomListView.getLastVisiblePosition()) {
+                        for (int i = 0; i < ArticleDetailFragment.this.detailViews.bottomListView.getHeaderViewsCount(); i++) {
+                            if (ArticleDetailFragment.this.detailViews.bottomListView.getChildAt(i) != null) {
+                                this.headerHeight = ArticleDetailFragment.this.detailViews.bottomListView.getChildAt(i).getHeight() + this.headerHeight;
                             }
                         }
                     }
@@ -2976,7 +2848,7 @@ public class ArticleDetailFragment extends BaseFragment
             views.commentAdapter.notifyDataSetChanged();
             Article article = this.article;
             long j = this.groupId;
-            views.headerController.bindArticle(article);
+            views.infoHolder.bindArticle(article);
             if (article != null) {
                 // The article's own group id takes precedence. The groupId field is used only when
                 // there is no article.
@@ -2984,7 +2856,7 @@ public class ArticleDetailFragment extends BaseFragment
             }
             views.scrollView.scrollTo(0, 0);
             bindArticleContent(views, article, j, false, false);
-            applyInstantViewStyle(views, false);
+            setSmartView(views, false);
             applyScrollOverSetting(views, article);
             updateCommentLayout();
         }
@@ -3024,13 +2896,13 @@ public class ArticleDetailFragment extends BaseFragment
                     combineAndLogEvent(articleDetailTabClickEvent, null, null, true);
                     StatisticSender.send(BaseApplication.getInstance(), articleDetailTabClickEvent.toV3(this.paramHelper));
                     this.articleType = 1;
-                    this.detailViews.originalWebView.setVisibility(0);
+                    this.detailViews.topWebViewOrigin.setVisibility(0);
                     // A progress above zero means the original page was already loading in the
                     // background, so the progress bar continues from that value.
-                    if (this.detailViews.originalWebView.getProgress() > 0) {
-                        updateProgress(this.detailViews.originalWebView.getProgress());
+                    if (this.detailViews.topWebViewOrigin.getProgress() > 0) {
+                        updateProgress(this.detailViews.topWebViewOrigin.getProgress());
                     }
-                    this.detailViews.detailWebView.setVisibility(8);
+                    this.detailViews.topWebView.setVisibility(8);
                     if (canWebViewGoBack()) {
                         showWebNavigation();
                     } else {
@@ -3038,8 +2910,8 @@ public class ArticleDetailFragment extends BaseFragment
                     }
                     // The original page is loaded lazily, only the first time this tab is opened
                     // without a URL.
-                    if (StringUtils.isEmpty(this.detailViews.originalWebView.getUrl())) {
-                        loadWebPage(this.detailViews.originalWebView, this.detailViews, this.article.mArticleUrl, true);
+                    if (StringUtils.isEmpty(this.detailViews.topWebViewOrigin.getUrl())) {
+                        loadWebPage(this.detailViews.topWebViewOrigin, this.detailViews, this.article.mArticleUrl, true);
                     }
                     if (detailCallback != null) {
                         detailCallback.onWebViewModeChanged(true);
@@ -3059,8 +2931,8 @@ public class ArticleDetailFragment extends BaseFragment
                         this.article.mArticleType = 0;
                     }
                     this.articleType = 0;
-                    this.detailViews.originalWebView.setVisibility(8);
-                    this.detailViews.detailWebView.setVisibility(0);
+                    this.detailViews.topWebViewOrigin.setVisibility(8);
+                    this.detailViews.topWebView.setVisibility(0);
                     if (canWebViewGoBack()) {
                         showWebNavigation();
                     } else {
@@ -3071,7 +2943,7 @@ public class ArticleDetailFragment extends BaseFragment
                     }
                     // The detail web view is rebound with z2 set, so the first-bind visibility
                     // refresh is skipped.
-                    if (StringUtils.isEmpty(this.detailViews.detailWebView.getUrl())) {
+                    if (StringUtils.isEmpty(this.detailViews.topWebView.getUrl())) {
                         bindArticleContent(this.detailViews, this.article, this.groupId, false, true);
                         return;
                     }
@@ -3158,7 +3030,7 @@ public class ArticleDetailFragment extends BaseFragment
         boolean z3 = true;
         // Only the original web view checks the loading tag. If it holds Boolean true, loadUrl is
         // skipped, but the impression, read record and stay timing below still run.
-        if (webView == articleDetailViews.originalWebView) {
+        if (webView == articleDetailViews.topWebViewOrigin) {
             Object tag = webView.getTag(com.ss.android.article.mynews.br.R.id.webview_is_loading);
             if (tag instanceof Boolean && ((Boolean) tag).booleanValue()) {
                 z3 = false;
@@ -3172,7 +3044,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (article2 != null) {
             saveReadRecord(article2);
         }
-        startStayTiming(articleDetailViews);
+        startStayTimer(articleDetailViews);
         return str;
     }
 
@@ -3215,7 +3087,7 @@ public class ArticleDetailFragment extends BaseFragment
     void removeSmartView(SmartViewLayout smartViewLayout) {
         if (smartViewLayout != null && smartViewLayout.getParent() != null) {
             ((ViewGroup) smartViewLayout.getParent()).removeView(smartViewLayout);
-            ViewUtils.setVisibility(this.detailViews.originalWebView, 0);
+            ViewUtils.setVisibility(this.detailViews.topWebViewOrigin, 0);
         }
     }
 
@@ -3251,8 +3123,8 @@ public class ArticleDetailFragment extends BaseFragment
                 }
             } else {
                 if (!z) {
-                    articleDetailViews.detailWebView.setVisibility(this.instantViewEnabled ? 0 : 8);
-                    loadWebPage(this.detailViews.originalWebView, this.detailViews, this.article.mArticleUrl, true);
+                    articleDetailViews.topWebView.setVisibility(this.instantViewEnabled ? 0 : 8);
+                    loadWebPage(this.detailViews.topWebViewOrigin, this.detailViews, this.article.mArticleUrl, true);
                     if (this.instantViewEnabled && showSmartView(this.contentContainer, articleDetailViews.smartView)) {
                         this.mTipView.setVisibility(8);
                         reportInstantEvent();
@@ -3260,8 +3132,8 @@ public class ArticleDetailFragment extends BaseFragment
                 } else {
                     // If the detail web view already shows this URL, it is blanked first, so the
                     // next load starts from an empty page.
-                    if (str.equals(articleDetailViews.detailWebView.getUrl())) {
-                        articleDetailViews.detailWebView.loadUrl("about:blank");
+                    if (str.equals(articleDetailViews.topWebView.getUrl())) {
+                        articleDetailViews.topWebView.loadUrl("about:blank");
                     }
                     NetworkResult networkResult = this.networkClient;
                     // The prefetched URL replaces the article URL only for a 200 response with
@@ -3270,15 +3142,11 @@ public class ArticleDetailFragment extends BaseFragment
                             && ActivityUtils.isSameUrl(networkResult.url, str)) {
                         str = networkResult.url;
                     }
-                    WebViewClient client = this.webViewClient;
-                    if (client != null) {
-                        ((BaseWebViewClient) client).setArticleUrl(str);
-                    }
                     // With instant view enabled, the rebind loads the original web view; otherwise
                     // it loads the detail web view.
-                    WebView webView = this.instantViewEnabled ? articleDetailViews.originalWebView : articleDetailViews.detailWebView;
-                    String loadWebPage = loadWebPage(webView, articleDetailViews, str, article.isShareable());
-                    articleDetailViews.detailWebView.setTag(com.ss.android.article.mynews.br.R.id.webview_clear_history_key, loadWebPage);
+                    WebView webView = this.instantViewEnabled ? articleDetailViews.topWebViewOrigin : articleDetailViews.topWebView;
+                    String loadWebPage = loadWebPage(webView, articleDetailViews, str, ActivityUtils.isAppUrl(str));
+                    articleDetailViews.topWebView.setTag(com.ss.android.article.mynews.br.R.id.webview_clear_history_key, loadWebPage);
                 }
                 if (this.instantViewEnabled && isSmartViewMode()) {
                     if (!this.articleBound) {
@@ -3303,8 +3171,8 @@ public class ArticleDetailFragment extends BaseFragment
                     this.itemIdInfo = new ItemIdInfo(article.mGroupId, article.mItemId, article.mAggrType);
                 }
             }
-            articleDetailViews.headerController.bindArticle(article);
-            refreshArticleInfo(article);
+            articleDetailViews.infoHolder.bindArticle(article);
+            fetchArticleInfo(article);
             // Comments are fetched only when none are loaded and no request is in flight.
             if (!this.commentHelper.isLoading() && this.commentHelper.isAdapterEmpty()) {
                 refreshComments(article);
@@ -3324,10 +3192,10 @@ public class ArticleDetailFragment extends BaseFragment
         ArticleDetailViews views = this.detailViews;
         if (views != null) {
             if (this.detailHelper2 != null) {
-                if (StringUtils.isEmpty(views.originalWebView.getUrl())) {
-                    loadWebPage(this.detailViews.originalWebView, this.detailViews, this.article.mArticleUrl, true);
+                if (StringUtils.isEmpty(views.topWebViewOrigin.getUrl())) {
+                    loadWebPage(this.detailViews.topWebViewOrigin, this.detailViews, this.article.mArticleUrl, true);
                 }
-                this.detailViews.originalWebView.setVisibility(4);
+                this.detailViews.topWebViewOrigin.setVisibility(4);
             }
         }
     }
@@ -3376,7 +3244,7 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     void scheduleSwipeAnimation(final ArticleDetailViews articleDetailViews) {
-        if (articleDetailViews != null && articleDetailViews.contentLayout != null && articleDetailViews.swipeInstantView != null && !articleDetailViews.swipeInstantView.isHidden()) {
+        if (articleDetailViews != null && articleDetailViews.detailPage != null && articleDetailViews.swipeInstantView != null && !articleDetailViews.swipeInstantView.isHidden()) {
             // After a 250 ms delay, the content is pushed down by the banner height and the banner
             // is brought to offset 0. This runs only if the banner is not already hidden.
             subscriptions.add(Observable.timer(250L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Long>() {
@@ -3384,7 +3252,7 @@ public class ArticleDetailFragment extends BaseFragment
                 public void call(Long l) {
                     if (articleDetailViews != null) {
                         float height = (float) ArticleDetailFragment.this.detailViews.swipeInstantView.getHeight();
-                        ObjectAnimator.ofFloat(articleDetailViews.contentLayout, "translationY", height).setDuration(200L).start();
+                        ObjectAnimator.ofFloat(articleDetailViews.detailPage, "translationY", height).setDuration(200L).start();
                         ObjectAnimator.ofFloat(articleDetailViews.swipeInstantView, "translationY", 0.0f).setDuration(200L).start();
                     }
                 }
@@ -3401,7 +3269,7 @@ public class ArticleDetailFragment extends BaseFragment
             @Override
             public void onNext(Object obj) {
                 JSONObject jSONObject = (JSONObject) obj;
-                ArticleDetailFragment.this.bindDetailJson(articleDetailViews, ArticleDetailFragment.this.articleDetailState.sourceName, jSONObject);
+                ArticleDetailFragment.this.bindDetailJson(articleDetailViews, ArticleDetailFragment.this.articleDetailState.content, jSONObject);
                 ArticleDetailFragment.this.bindDetailState(ArticleDetailFragment.this.articleDetailState, article, NetworkUtils.isNetworkAvailable(ArticleDetailFragment.this.context));
             }
 
@@ -3499,11 +3367,10 @@ public class ArticleDetailFragment extends BaseFragment
             params.put("unblockText", context.getString(R.string.unblock_user_title));
             params.put("moreText", context.getString(R.string.common_more));
             params.put("recommend_words", context.getString(R.string.recommend_user));
-            params.put("followUrl", CommentUrls.FOLLOW_URL);
-            params.put("follow_recommends_url", CommentUrls.FOLLOW_RECOMMENDS_URL);
-            params.put("follow_supplement_url", CommentUrls.FOLLOW_SUPPLEMENT_URL);
+            params.put("followUrl", CommentUrls.baseUrl);
+            params.put("follow_recommends_url", CommentUrls.followRecommendsUrl);
+            params.put("follow_supplement_url", CommentUrls.followRecommendsSupplementCardsUrl);
             params.put("api_version", AppConstants.API_VERSION);
-            params.put("transcode_web_detail_ui_ja", ServiceDelegate.INSTANCE.getSettings().getTranscodeWebDetailUi());
             return params.toString();
         } catch (JSONException e) {
             return null;
@@ -3514,10 +3381,10 @@ public class ArticleDetailFragment extends BaseFragment
         if (detailViews != null && !isCommentMode()) {
             // With no article there is nothing to load, so the empty state is shown.
             if (article == null) {
-                detailViews.loadingView.showEmpty();
+                detailViews.bottomHolder.showNoMore();
                 return;
             }
-            detailViews.loadingView.showLoading();
+            detailViews.bottomHolder.showLoading();
             commentHelper.loadComments().subscribe(createCommentObserver());
             // Existing item views are tagged after the load starts so they can be reused for the
             // incoming results.
@@ -3529,9 +3396,9 @@ public class ArticleDetailFragment extends BaseFragment
      * Marks every child of the item container as reusable.
      */
     public void markChildrenForReuse() {
-        if (detailViews != null && detailViews.itemContainer != null) {
-            for (int i = 0, size = detailViews.itemContainer.getChildCount(); i < size; i++) {
-                final View child = detailViews.itemContainer.getChildAt(i);
+        if (detailViews != null && detailViews.bottomListView != null) {
+            for (int i = 0, size = detailViews.bottomListView.getChildCount(); i < size; i++) {
+                final View child = detailViews.bottomListView.getChildAt(i);
                 child.setTag(R.id.item_reuse_tag, Boolean.TRUE);
             }
         }
@@ -3677,6 +3544,10 @@ public class ArticleDetailFragment extends BaseFragment
      * never counts.
      */
     private boolean isViewOnScreen(final ArticleUpdateListener callback, final View v) {
+        // An ad holder that was never bound (no ad on the page) is not on screen.
+        if (v == null) {
+            return false;
+        }
         int[] apb = callback.getTitleBarLocation();
         final int apbTop = apb[1] + apb[2];
         final int apbBottom = callback.getToolBarLocation()[1];
@@ -3860,9 +3731,9 @@ public class ArticleDetailFragment extends BaseFragment
         Rect imageRect = new Rect();
         try {
             int[] webViewLocation = new int[2];
-            detailViews.webContainer.getLocationOnScreen(webViewLocation);
-            webViewLocation[0] -= detailViews.webContainer.getScrollX();
-            webViewLocation[1] -= detailViews.webContainer.getScrollY();
+            detailViews.webviewContainer.getLocationOnScreen(webViewLocation);
+            webViewLocation[0] -= detailViews.webviewContainer.getScrollX();
+            webViewLocation[1] -= detailViews.webviewContainer.getScrollY();
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             imageRect.left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     Float.valueOf(parsedUrl.getQueryParameter("left")), metrics);
@@ -3941,7 +3812,7 @@ public class ArticleDetailFragment extends BaseFragment
             videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, videoDisplayHeight));
             ViewUtils.setViewVisibility(videoContainer, View.VISIBLE);
             VideoConfig.Builder builder = new VideoConfig.Builder();
-            builder.setView(videoContainer).setParentContainer(fullscreenContainer).setLayoutId(2).setMetadata(embed.mVideo.type, embed.mVideo.site, "video").setCallback(videoCallback).setPlayerListener(videoClickCallback).setEventTracker(buildCombinedEvent()).setFragment(this);
+            builder.setView(videoContainer).setParentContainer(fullscreenContainer).setLayoutId(2).setMetadata(embed.mVideo.type, embed.mVideo.site, "video").setPlayerController(videoCallback).setPlayerListener(videoClickCallback).setEventTracker(buildCombinedEvent()).setFragment(this);
             // init must come before bindArticle and play, because the config carries the views and
             // callbacks the player uses.
             videoPlayer.init(getActivity(), builder.build());
@@ -3977,7 +3848,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (this.schemaHandler == null) {
             return;
         }
-        Map<String, Object> map = new androidx.b.a_2<>();
+        Map<String, Object> map = new androidx.collection.ArrayMap<>();
         map.put("paddingTop", i);
         this.schemaHandler.sendEvent("changePaddingTop", map);
     }
@@ -4016,7 +3887,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
         articleDetailLoadResultEvent.mDuration = diffOrZero;
         long diffOrZero2 = diffOrZero(this.loadTiming.renderEndTime, this.loadTiming.renderStartTime);
-        if (diffOrZero2 == 0 && this.loadTiming.isPreloaded) {
+        if (diffOrZero2 == 0 && this.loadTiming.isCached) {
             diffOrZero2 = System.currentTimeMillis() - this.loadTiming.renderStartTime;
         }
         if (diffOrZero2 > loadTimeoutMillis) {
@@ -4024,14 +3895,14 @@ public class ArticleDetailFragment extends BaseFragment
         }
         articleDetailLoadResultEvent.mToDomReady = diffOrZero2;
         long diffOrZero3 = diffOrZero(this.loadTiming.loadEndTime, this.loadTiming.loadStartTime);
-        if (diffOrZero3 == 0 && this.loadTiming.isPreloaded) {
+        if (diffOrZero3 == 0 && this.loadTiming.isCached) {
             diffOrZero3 = System.currentTimeMillis() - this.loadTiming.renderStartTime;
         }
         if (diffOrZero3 > loadTimeoutMillis) {
             return;
         }
         articleDetailLoadResultEvent.mLoadContentDuration = diffOrZero3;
-        if (this.loadTiming.isPreloaded) {
+        if (this.loadTiming.isCached) {
             articleDetailLoadResultEvent.mLoadType = "preload";
             articleDetailLoadResultEvent.mResult = "success";
         } else {
@@ -4053,18 +3924,10 @@ public class ArticleDetailFragment extends BaseFragment
         // web preload hit is only tracked when the page was not escaped natively
         if ((articleDetailLoadResultEvent.mNativeEscaped = this.nativeEscaped ? 1 : 0) == 0 && ArticleExtensionsKt.needPreloadWeb(article)) {
             articleDetailLoadResultEvent.mRdPreloadType = DisplaySettings.getInstance().getDetailWebPreload();
-            WebPreloader preloader = WebPreloader.Companion.forType(articleDetailLoadResultEvent.mRdPreloadType);
-            if (preloader != null) {
-                if (preloader.isPreloaded(this.article.mArticleUrl)) {
-                    articleDetailLoadResultEvent.mRdIsHitWebPreload = 1;
-                } else if (articleDetailLoadResultEvent.mRdPreloadType == 2) {
-                    articleDetailLoadResultEvent.mRdIsHitWebPreload = WebPreloadCache.Companion.getInstance(BaseApplication.getInstance()).hasCache(this.article.mArticleUrl) ? 2 : 0;
-                } else {
-                    articleDetailLoadResultEvent.mRdIsHitWebPreload = 0;
-                }
-            }
+            // The page counts as preloaded when its prefetched copy is the one being served.
+            articleDetailLoadResultEvent.mRdIsHitWebPreload = getNetworkResult(this.article.mArticleUrl) != null ? 1 : 0;
         }
-        articleDetailLoadResultEvent.isAmp = this.loadTiming.isAmp ? 1 : 0;
+        articleDetailLoadResultEvent.isAmp = this.ampPage ? 1 : 0;
         StatisticSender.send(this.context, articleDetailLoadResultEvent);
         sendLoadResultEvent(articleDetailLoadResultEvent);
     }
@@ -4162,11 +4025,11 @@ public class ArticleDetailFragment extends BaseFragment
                     if (ActivityUtils.isAppUrl(str)) {
                         webView.setTag(com.ss.android.article.mynews.br.R.id.webview_transform_key, null);
                         webView.setTag(com.ss.android.article.mynews.br.R.id.webview_support_js, null);
-                        recordReadProgress();
+                        updateScrollDepth();
                         recordImpression(str);
                         ArticleDetailViews detailViews = this.detailViews;
                         if (detailViews != null) {
-                            detailViews.host.handleUrlOverride(webView, str, i);
+                            detailViews.contentHelper.handleUrlOverride(webView, str, i);
                         }
                         return false;
                     }
@@ -4175,7 +4038,7 @@ public class ArticleDetailFragment extends BaseFragment
                             if (scheme.equals("sslocal") || scheme.equals("localsdk")) {
                                 str = AdsAppBaseActivity.normalizeScheme(str);
                             }
-                            if (this.appSettings.shouldBlockUrl(str)) {
+                            if (!this.appSettings.isUrlAllowed(str)) {
                                 return true;
                             }
                             AdsAppBaseActivity.openUrl(this.context, str);
@@ -4202,7 +4065,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
         ArticleDetailViews detailViews = this.detailViews;
         if (detailViews != null) {
-            detailViews.host.handleError(webView, i, str, str2, i2);
+            detailViews.contentHelper.handleError(webView, i, str, str2, i2);
         }
         this.hasReceivedError = true;
     }
@@ -4220,10 +4083,10 @@ public class ArticleDetailFragment extends BaseFragment
         }
         if (detailViews != null && this.article != null) {
             this.loadTiming.markRenderStart();
-            detailViews.host.handlePageStart(webView, str, i);
+            detailViews.contentHelper.handlePageStart(webView, str, i);
             String label = "";
             if (i == 1) {
-                this.loadTiming.isAmp = AmpUrlChecker.isAmpUrl(str);
+                this.ampPage = AmpUrlChecker.isAmpUrl(str);
             }
             recordTimestamp(label);
         }
@@ -4250,9 +4113,10 @@ public class ArticleDetailFragment extends BaseFragment
         if (article == null) {
             return;
         }
+        pageLoaded = true;
         recordTimestamp(i == 1 ? "Web Page Finish" : "Escape Page Finish");
-        updateReadState(article.mGroupId, true);
-        if (i == 1 && webView == articleDetailViews.originalWebView) {
+        saveReadRecord(article);
+        if (i == 1 && webView == articleDetailViews.topWebViewOrigin) {
             long elapsed = System.currentTimeMillis() - this.startTime;
             long delay = 0L;
             long minDelay = (long) (this.article.mDetailOriginalDelay * 1000.0);
@@ -4264,21 +4128,21 @@ public class ArticleDetailFragment extends BaseFragment
                 this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ArticleDetailFragment.this.restoreLayout();
-                        ArticleDetailFragment.this.startStayTiming(articleDetailViews.stayTimer);
+                        ArticleDetailFragment.this.showWebNavigation();
+                        ArticleDetailFragment.this.startStayTimer(articleDetailViews);
                     }
                 }, delay);
             } else {
                 this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ArticleDetailFragment.this.showLayout();
-                        ArticleDetailFragment.this.startStayTiming(articleDetailViews.stayTimer);
+                        ArticleDetailFragment.this.showDetailPanel();
+                        ArticleDetailFragment.this.startStayTimer(articleDetailViews);
                     }
                 }, delay);
             }
         }
-        articleDetailViews.host.handlePageFinish(webView, str, i);
+        articleDetailViews.contentHelper.handlePageFinish(webView, str, i);
         this.loadTiming.markRenderEnd();
         handlePageLoadResult(i);
         if (i == 0) {
@@ -4296,8 +4160,8 @@ public class ArticleDetailFragment extends BaseFragment
                     }, 1000L);
                 }
             }
-            if (!this.sourceRequested && this.sourceListener != null) {
-                articleDetailViews.escapeWebView.loadUrl("javascript:window.local_obj.showSource(document.getElementsByTagName('html')[0].innerHTML);");
+            if (!this.sourceRequested && this.sourceInspector != null) {
+                articleDetailViews.topWebView.loadUrl("javascript:window.local_obj.showSource(document.getElementsByTagName('html')[0].innerHTML);");
                 this.sourceRequested = true;
             }
         }
@@ -4306,9 +4170,9 @@ public class ArticleDetailFragment extends BaseFragment
             detailPageHost.onPageFinished();
         }
         if (i == 1 && isSmartViewMode() && !this.isPageFailed && !this.hasReceivedError) {
-            articleDetailViews.loadingStateView.setState(0);
-            ViewUtils.setViewVisibility(articleDetailViews.escapeWebView, 8);
-            ViewUtils.setViewVisibility(articleDetailViews.originalWebView, 0);
+            articleDetailViews.contentHelper.setState(0);
+            ViewUtils.setViewVisibility(articleDetailViews.topWebView, 8);
+            ViewUtils.setViewVisibility(articleDetailViews.topWebViewOrigin, 0);
         }
     }
 
@@ -4328,8 +4192,7 @@ public class ArticleDetailFragment extends BaseFragment
                         long currentTimeMillis = System.currentTimeMillis();
                         article.mWebTcLoadTime = currentTimeMillis;
                         article.mWebTypeLoadTime = currentTimeMillis;
-                        ArticleStateRecorder.saveWebLoadTime(article.mGroupId, article.mItemId, currentTimeMillis, true);
-                        ArticleStateRecorder.saveWebLoadTime(article.mGroupId, article.mItemId, currentTimeMillis, false);
+                        appDataManager.updateArticle(article);
                     } else {
                         isOriginalPage = 0;
                     }
@@ -4345,7 +4208,7 @@ public class ArticleDetailFragment extends BaseFragment
                 // cached context info is reused for up to ten minutes
                 if (info != null && currentTimeMillis - info.fetchTime < 600000L) {
                     Logger.i("DetailActivity", "onPageFinish embedContextInfo");
-                    embedContextInfo(views, info, embedLocal);
+                    loadInfoContent(views, info, embedLocal);
                 } else if (fetchIfMissing) {
                     fetchArticleInfo(article);
                 }
@@ -4358,7 +4221,6 @@ public class ArticleDetailFragment extends BaseFragment
         return getActivity();
     }
 
-    @Override
     public NetworkResult getNetworkResult(String url) {
         NetworkResult networkClient = this.networkClient;
         if (url != null && networkClient != null && networkClient.url != null && ActivityUtils.isSameUrl(url, networkClient.url)) {
@@ -4459,7 +4321,7 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     private boolean isSmartViewMode() {
-        boolean smartViewDisabled = AppSettings.getInstance().isSmartViewDisabled();
+        boolean smartViewDisabled = !this.appSettings.instantViewEnabled;
         boolean result = false;
         if (!smartViewDisabled && this.articleType != 0 && this.detailType != 0) {
             Article article = this.article;
@@ -4472,59 +4334,7 @@ public class ArticleDetailFragment extends BaseFragment
 
     private boolean isStateReady() {
         ArticleDetailViews detailViews = this.detailViews;
-        return detailViews != null && detailViews.loadingStateView != null && !this.detailViews.loadingStateView.isLoading();
-    }
-
-    /**
-     * Bridge exposed to the page script for showing the article source.
-     */
-    final class JsSourceBridge {
-        /**
-         * The annotation is required for a page script to call this method. Such calls arrive on a
-         * WebView background thread, not the UI thread.
-         */
-        @JavascriptInterface
-        public void showSource(String source) {
-            if (ArticleDetailFragment.this.sourceViewer != null) {
-                ArticleDetailFragment.this.sourceViewer.showSource(source);
-            }
-        }
-    }
-
-    private class BottomBarHandler extends FeedViewHolder {
-        BottomBarHandler(View view) {
-            super(view);
-        }
-
-        @Override
-        protected void onWriteClick() {
-            ArticleDetailFragment fragment = ArticleDetailFragment.this;
-            fragment.combineAndLogEvent(new AppEvents.ArticleCommentWriteownClickEvent(fragment.paramHelper), null, null, true);
-            ArticleDetailFragment.this.showCommentDialog("article_bottom");
-        }
-
-        @Override
-        protected void onLoadMore() {
-            // Loads more only when there is more to load and no load is in flight, so repeated
-            // footer callbacks do not stack requests.
-            if (ArticleDetailFragment.this.commentHelper != null && ArticleDetailFragment.this.commentHelper.hasMoreComments()
-                    && !ArticleDetailFragment.this.commentHelper.isLoading()) {
-                ArticleDetailFragment.this.subscribeComments();
-            }
-        }
-
-        @Override
-        protected void onRetry() {
-            super.onRetry();
-            if (ArticleDetailFragment.this.article != null) {
-                // Notification launches report "apn" as their source instead of the stored detail
-                // source.
-                ArticleDetailFragment.this.detailLoader.load(ArticleDetailFragment.this.article.getItemKey(),
-                        ArticleDetailFragment.this.article,
-                        ArticleDetailFragment.this.fromNotification ? "apn" : ArticleDetailFragment.this.detailSource,
-                        null);
-            }
-        }
+        return detailViews != null && detailViews.contentHelper != null && !this.detailViews.contentHelper.isLoading();
     }
 
     public static class ReadRecord {
@@ -4572,7 +4382,7 @@ public class ArticleDetailFragment extends BaseFragment
                     // Failures while changing the web settings are ignored, so this message can
                     // never crash the handler.
                     try {
-                        detailViews.webView.getSettings().setBlockNetworkLoads(true);
+                        detailViews.topWebView.getSettings().setBlockNetworkLoads(true);
                     } catch (Exception exception) {
                     }
                 }
@@ -4598,7 +4408,7 @@ public class ArticleDetailFragment extends BaseFragment
         switch (type) {
             // Type 1 targets the last header row, type 4 row 1, and any other type row 0.
             case 1:
-                tab = views.listView.getHeaderViewsCount() - 1;
+                tab = views.bottomListView.getHeaderViewsCount() - 1;
                 break;
             case 4:
                 tab = 1;
@@ -4610,11 +4420,11 @@ public class ArticleDetailFragment extends BaseFragment
         final int selection = tab;
         try {
             // Posted so the selection is applied after the list's pending layout, not during it.
-            views.listView.post(new Runnable() {
+            views.bottomListView.post(new Runnable() {
                 @Override
                 public void run() {
-                    ArticleDetailFragment.this.detailViews.listView.setSelection(selection);
-                    ArticleDetailFragment.this.adapterHelper.refresh();
+                    ArticleDetailFragment.this.detailViews.bottomListView.setSelection(selection);
+                    ArticleDetailFragment.this.adapterHelper.resume();
                 }
             });
         } catch (Exception e) {
@@ -4626,7 +4436,7 @@ public class ArticleDetailFragment extends BaseFragment
 
         // Either removes the info layer or, when it is kept, marks the scroll-over state as shown.
         if (remove) {
-            views.swipeView.removeInfoLayer();
+            views.scrollView.removeInfoLayer();
         } else {
             resetScrollFlags();
         }
@@ -4645,7 +4455,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
 
         // scrollOverShown only ever goes from false to true here.
-        if (views.swipeView.isInfoLayerShown() && !views.scrollOverShown) {
+        if (views.scrollView.isInfoLayerShown() && !views.scrollOverShown) {
             views.scrollOverShown = true;
         }
     }
@@ -4655,8 +4465,8 @@ public class ArticleDetailFragment extends BaseFragment
         if (views == null) return;
 
         // Scroll-over is disabled only when the article says so. A null article leaves it enabled.
-        views.swipeView
-                .setDisableScrollOver(article != null && article.isScrollOverDisabled());
+        views.scrollView
+                .setDisableScrollOver(article != null && article.isRestrictedDisplay());
     }
 
     private void recordImpression(String url) {
@@ -4749,50 +4559,50 @@ public class ArticleDetailFragment extends BaseFragment
         // comments when needed and nothing is loading.
         switch (type) {
             case 2:
-                views.commentLayout.setCommentsVisibility(View.GONE);
-                views.commentLayout.setRelatedVisibility(View.GONE);
-                views.loadingView.hide();
+                views.infoHolder.setContentsVisibility(View.GONE);
+                views.infoHolder.setRelatedNewsVisibility(false);
+                views.bottomHolder.hide();
                 views.commentAdapter.setCommentBatch((CommentBatch) null);
                 views.commentAdapter.notifyDataSetChanged();
-                views.swipeView.setDisableInfoLayer(true);
-                views.swipeView.hideInfoLayer();
+                views.scrollView.setDisableInfoLayer(true);
+                views.scrollView.hideInfoLayer();
                 break;
             case 0:
-                views.commentLayout.setCommentsVisibility(View.VISIBLE);
-                views.commentLayout.setRelatedVisibility(View.VISIBLE);
+                views.infoHolder.setContentsVisibility(View.VISIBLE);
+                views.infoHolder.setRelatedNewsVisibility(true);
                 if (!commentHelper.isLoading() &&
                         commentHelper.isAdapterEmpty()) {
                     refreshComments(this.article);
                 }
 
-                views.swipeView.setDisableInfoLayer(false);
+                views.scrollView.setDisableInfoLayer(false);
                 break;
             case 1:
                 // In type 1 an empty comment list disables and hides the info layer, so it cannot
                 // be pulled up empty.
-                if (views.commentLayout.commentsView != null && views.commentLayout.commentsView.comments.isEmpty()) {
-                    views.swipeView.setDisableInfoLayer(true);
-                    views.swipeView.hideInfoLayer();
+                if (views.commentAdapter.isEmpty()) {
+                    views.scrollView.setDisableInfoLayer(true);
+                    views.scrollView.hideInfoLayer();
                 } else {
-                    views.swipeView.setDisableInfoLayer(false);
+                    views.scrollView.setDisableInfoLayer(false);
                 }
 
-                views.loadingView.hide();
+                views.bottomHolder.hide();
 
-                views.commentLayout.setCommentsVisibility(View.VISIBLE);
-                views.commentLayout.setRelatedVisibility(View.GONE);
+                views.infoHolder.setContentsVisibility(View.VISIBLE);
+                views.infoHolder.setRelatedNewsVisibility(false);
                 views.commentAdapter.setCommentBatch((CommentBatch) null);
                 views.commentAdapter.notifyDataSetChanged();
                 break;
             case 3:
-                views.commentLayout.setCommentsVisibility(View.GONE);
-                views.commentLayout.setRelatedVisibility(View.VISIBLE);
+                views.infoHolder.setContentsVisibility(View.GONE);
+                views.infoHolder.setRelatedNewsVisibility(true);
                 if (!commentHelper.isLoading() &&
                         commentHelper.isAdapterEmpty()) {
                     refreshComments(this.article);
                 }
 
-                views.swipeView.setDisableInfoLayer(false);
+                views.scrollView.setDisableInfoLayer(false);
                 break;
         }
 
@@ -4836,21 +4646,19 @@ public class ArticleDetailFragment extends BaseFragment
 
     public int getWebContentHeight() {
         int height = 0;
-        if (detailViews == null || detailViews.webView == null) return height;
+        if (detailViews == null || detailViews.topWebView == null) return height;
 
         // getContentHeight is in CSS pixels, so it is multiplied by the view's scale to get screen
         // pixels. For example, 1000 * 2.625 gives 2625.
-        height = (int) (detailViews.webView.getContentHeight() * WebViewUtils.getScale
-                (detailViews.webView));
+        height = (int) (detailViews.topWebView.getContentHeight() * detailViews.topWebView.getScale());
         return height;
     }
 
     public int getSecondaryWebContentHeight() {
         int height = 0;
-        if (detailViews == null || detailViews.secondaryWebView == null) return height;
+        if (detailViews == null || detailViews.topWebViewOrigin == null) return height;
 
-        height = (int) (detailViews.secondaryWebView.getContentHeight() * WebViewUtils.getScale
-                (detailViews.secondaryWebView));
+        height = (int) (detailViews.topWebViewOrigin.getContentHeight() * detailViews.topWebViewOrigin.getScale());
         return height;
     }
 
@@ -5074,7 +4882,7 @@ public class ArticleDetailFragment extends BaseFragment
                             ArticleDetailFragment fragment = ArticleDetailFragment.this;
                             ra.reportComment(activity, cmt, param.toString(),
                                     fragment.activityResultListener, fragment, fragment.paramHelper);
-                            ra.setStatisticsEvent(ArticleDetailFragment.this.getReportParams());
+                            ra.setStatisticsEvent(ArticleDetailFragment.this.buildCombinedEvent());
                         }
 
                         // diggUp is passed through to the report event unchanged.
@@ -5109,7 +4917,7 @@ public class ArticleDetailFragment extends BaseFragment
             org.greenrobot.eventbus.EventBus.getDefault().post(new CommentSection(ar.mGroupId, state));
             // At zero or fewer comments the empty-comment view is shown.
             if (detailViews != null && ar.mCommentCount <= 0) {
-                detailViews.commentLayout.showEmptyComment(true);
+                detailViews.infoHolder.setSofaVisibility(true);
             }
         }
         ArticleUpdateListener listener = getDetailCallback();
@@ -5126,8 +4934,8 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     private String getCurrentUrl() {
-        if (detailViews != null && detailViews.webView != null) {
-            String url = detailViews.webView.getOriginalUrl();
+        if (detailViews != null && detailViews.topWebView != null) {
+            String url = detailViews.topWebView.getOriginalUrl();
             // "about:blank" and empty URLs count as no page loaded.
             if (!StringUtils.isEmpty(url) && !url.equals("about:blank")) {
                 return stripUrlFragment(url);
@@ -5180,7 +4988,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (impression == null) return null;
         // Rebinds on every call, including reuse of an existing entry, so the current page count
         // and web view are applied each time.
-        impression.ensureItems(getScreenCount(), 31, detailViews.webView);
+        impression.ensureItems(getScreenCount(), 31, detailViews.topWebView);
         impressionTracker = impression;
         return urlKey;
     }
@@ -5265,7 +5073,7 @@ public class ArticleDetailFragment extends BaseFragment
             return;
         }
 
-        Article detailArticle = detailViews.detailHolder.article;
+        Article detailArticle = detailViews.infoHolder.article;
         if (detailArticle == null) {
             return;
         }
@@ -5295,11 +5103,11 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     SubscribeSource getSubscribeItem() {
-        if (detailViews != null && detailViews.detailHolder != null && detailViews.detailHolder.detailInfo != null
-                && detailViews.detailHolder.detailInfo.mediaInfo != null) {
+        if (detailViews != null && detailViews.infoHolder != null && detailViews.infoHolder.info != null
+                && detailViews.infoHolder.info.subscribeInfo != null) {
             // When media info is present the holder's article decides the result even if its
             // subscribe item is null; the fragment's article is used only otherwise.
-            return detailViews.detailHolder.article.mSubscribeItem;
+            return detailViews.infoHolder.article.mSubscribeItem;
         }
         if (article != null && article.mSubscribeItem != null) {
             return article.mSubscribeItem;
@@ -5315,8 +5123,8 @@ public class ArticleDetailFragment extends BaseFragment
             return;
         }
 
-        ArticleDetailInfo info = detailViews.detailHolder.detailInfo;
-        if (info == null || info.mediaInfo == null) {
+        ArticleDetailInfo info = detailViews.infoHolder.info;
+        if (info == null || info.subscribeInfo == null) {
             return;
         }
 
@@ -5336,7 +5144,7 @@ public class ArticleDetailFragment extends BaseFragment
             return false;
         }
 
-        Article detailArticle = detailViews.detailHolder.article;
+        Article detailArticle = detailViews.infoHolder.article;
         if (detailArticle == null) {
             return false;
         }
@@ -5396,16 +5204,16 @@ public class ArticleDetailFragment extends BaseFragment
         if (article == null) {
             return;
         }
-        if (detailViews == null || detailViews.detailHolder == null) {
+        if (detailViews == null || detailViews.infoHolder == null) {
             return;
         }
-        if (detailViews.detailHolder.diggView == null) {
+        if (detailViews.infoHolder.digView == null) {
             return;
         }
 
-        detailViews.detailHolder.diggView.setSelected(article.mUserDigg);
+        detailViews.infoHolder.digView.setSelected(article.mUserDigg);
         // A count of zero or less shows the empty-state text instead of a formatted number.
-        detailViews.detailHolder.diggView.setText(
+        detailViews.infoHolder.digView.setText(
                 article.mDiggCount > 0 ? CountFormatter.format(context, article.mDiggCount) : context
                         .getString(R.string.action_forall_digg_empty));
     }
@@ -5426,8 +5234,8 @@ public class ArticleDetailFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFavorClick(FavorEvent event) {
-        if (detailViews != null && detailViews.detailHolder != null && detailViews.detailHolder.favorView != null) {
-            detailViews.detailHolder.favorView.setSelected(event.favored);
+        if (detailViews != null && detailViews.infoHolder != null && detailViews.infoHolder.favorView != null) {
+            detailViews.infoHolder.favorView.setSelected(event.favored);
         }
     }
 
@@ -5503,9 +5311,9 @@ public class ArticleDetailFragment extends BaseFragment
                     try {
                         jsonObject.put("Source Section", "Related");
 
-                        String dataExtra = formatDataExtra(info.dataExtra);
+                        String dataExtra = saveRelatedPageState(info.article);
 
-                        NewDetailActivity.start(ArticleDetailFragment.this, article, groupId, itemId, aggrType,
+                        NewDetailActivity.startDetail(ArticleDetailFragment.this, article, groupId, itemId, aggrType,
                                 detailType, info.article.mLogPb, jsonObject.toString(), dataExtra, categoryName);
                         // Called after the new detail page is started.
                         DetailExitHelper.exitIfNeeded(getActivity());
@@ -5535,7 +5343,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (action != 1) {
             if (commentController == null || commentController.getCommentController() == null
                     || commentController.getCommentController().getStayDuration() <= 0L) {
-                reportArticleStay();
+                tryReportStay();
             }
         } else {
             firstShowTime = System.currentTimeMillis();
@@ -5554,12 +5362,12 @@ public class ArticleDetailFragment extends BaseFragment
         CommentItem comment = CommentConverter.toCommentItem(event.getComment());
         commentHelper.addComment(comment);
         if (detailViews != null) {
-            detailViews.detailHolder.refreshComments(false);
+            detailViews.infoHolder.updateSofa(false);
         }
         // Comment stay is updated only while the page is resumed, so comments added in the
         // background do not count as viewing time.
         if (isResumed()) {
-            updateCommentStay(true, 1, true);
+            scrollToSection(true, 1, true);
         }
     }
 
@@ -5580,7 +5388,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
 
         article.mCommentCount = event.getCommentCount();
-        refreshCommentCount(article);
+        updateArticle(article);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -5594,41 +5402,41 @@ public class ArticleDetailFragment extends BaseFragment
         if (!isAdded()) {
             return;
         }
-        if (!pf.isSuccess()) {
+        if (!pf.getMuted()) {
             return;
         }
-        if (detailViews.detailHolder == null) {
-            return;
-        }
-
-        ArticleDetailInfo info = detailViews.detailHolder.detailInfo;
-        if (info == null || info.mediaInfo == null) {
+        if (detailViews.infoHolder == null) {
             return;
         }
 
-        int userBlockStatus = pf.isBlocked() ? 1 : 0;
+        ArticleDetailInfo info = detailViews.infoHolder.info;
+        if (info == null || info.subscribeInfo == null) {
+            return;
+        }
+
+        int userBlockStatus = pf.getLiked() ? 1 : 0;
         // Subscription fields are cleared only when the blocked user is this article's media. The
         // page event and the SubscribeManager update below go out for any user id.
-        if (info.mediaInfo.getMediaId() == pf.getUserId()) {
+        if (info.subscribeInfo.getSourceId() == pf.getTimestamp()) {
             article.mUserSubscription = 0;
             mUserBlocked = userBlockStatus != 0;
             info.subscribed = false;
-            info.mediaInfo.setSubscribeStatus(0);
+            info.subscribeInfo.setHasSubscribed(0);
         }
 
         if (schemaHandler != null) {
             Map<String, Object> parms = new HashMap<>();
             parms.put("block_status", userBlockStatus);
-            parms.put("media_id", "" + pf.getUserId());
+            parms.put("media_id", "" + pf.getTimestamp());
             schemaHandler.sendEvent("BlockUserDidChange", parms);
         }
         ServiceManager.getService(SubscribeService.class).getManager()
-                .updateBlockState(pf.getUserId(), userBlockStatus != 0, true);
+                .onSubscribeUpdated(pf.getTimestamp(), userBlockStatus != 0, true);
 
         // Comments are pruned only on block; unblocking leaves the list as is.
         if (userBlockStatus != 0) {
-            if (detailViews.commentSection != null) {
-                detailViews.commentSection.onUserBlocked(commentHelper, pf.getUserId());
+            if (detailViews.commentAdapter != null) {
+                detailViews.commentAdapter.refreshCommentsForUser(commentHelper, pf.getTimestamp());
             }
         }
     }
@@ -5639,10 +5447,241 @@ public class ArticleDetailFragment extends BaseFragment
     void onAttachHook() {
     }
 
-    @Override
     public void onWebViewLoaded(WebView view, final String url, boolean isFirstLoad, boolean isLastLoad) {
     }
 
-    void onFocusChanged(boolean isTop) {
+    /** A video in the page went into or out of fullscreen: the host hides or shows its bars. */
+    void onFullscreenChanged(boolean isFullscreen) {
+        ArticleUpdateListener listener = getDetailCallback();
+        if (listener != null) {
+            listener.onVideoFullscreen(isFullscreen);
+        }
+    }
+
+    /**
+     * Every detail page hears every image that ImageProvider loaded; only the page of the image's
+     * article tells its script how the load ended.
+     */
+    @Override
+    public void onImageResult(String eventName, Map<String, Object> extras, long groupId) {
+        SchemeCallback schemaHandler = this.schemaHandler;
+        if (schemaHandler != null && article != null && article.mGroupId == groupId) {
+            schemaHandler.sendEvent(eventName, extras);
+        }
+    }
+
+    /**
+     * Runs on the loader's thread: the detail from the server, the whole article when none is
+     * known. detailParams gets the status of the last failed request.
+     */
+    ArticleDetailState loadArticleDetail(SpipeItem item, boolean fullArticle) {
+        if (item == null) {
+            return null;
+        }
+        try {
+            return ArticleQueryThread.fetchArticleDetailInner(detailParams, AppContextHolder.getInstance(context), null,
+                    null, fullArticle, item.mItemId, false, item.mGroupId, false, item.mAggrType);
+        } catch (Throwable e) {
+            ErrorReporter.logError(e);
+            return null;
+        }
+    }
+
+    /**
+     * A detail for another article than the shown one is dropped. Without a detail the host shows
+     * its error, a deleted article its deleted state; otherwise the page binds the detail.
+     */
+    @Override
+    public void onDetailLoaded(String articleKey, Article article, ArticleDetailState state) {
+        if (!isViewValid() || article == null || article != this.article) {
+            return;
+        }
+        ArticleUpdateListener host = getDetailCallback();
+        if (state == null || state.isDeleted()) {
+            if (host != null) {
+                if (state == null) {
+                    host.onDetailError();
+                } else {
+                    host.onArticleDeleted();
+                }
+            }
+            return;
+        }
+        articleDetailState = state;
+        bindArticleContent(detailViews, article, article.mGroupId, false, false);
+    }
+
+    /** A stored detail is shown at once; without one it is fetched from the server when online. */
+    @Override
+    public void onLocalDetailLoaded(Article article, SpipeItem dummyItem, ArticleDetailState state) {
+        if (state == null && detailHelper2 != null && NetworkUtils.isNetworkAvailable(context)) {
+            detailHelper2.loadRemoteDetail(dummyItem.getItemKey(), article, dummyItem);
+        } else {
+            onDetailLoaded(dummyItem.getItemKey(), article, state);
+        }
+    }
+
+    /** Runs on the loader's thread: the article's counts, share data and related items, or null. */
+    ArticleDetailInfo loadArticleInfo(String key, Article article, String source) {
+        if (article == null) {
+            return null;
+        }
+        try {
+            return ArticleQueryThread.fetchArticleInfo(AppContextHolder.getInstance(context), article, 0L, categoryName, 0,
+                    source, null);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    /** Asks for the article's info when online; "apn" is the source of a page opened from a push. */
+    void fetchArticleInfo(Article article) {
+        if (article != null && commentCallback != null && NetworkUtils.isNetworkAvailable(context)) {
+            commentCallback.load(article.getItemKey(), article, fromNotification ? "apn" : detailSource, null);
+        }
+    }
+
+    /**
+     * Info for another article than the shown one is dropped; a failed load offers a retry in the
+     * list's footer. The info is cached with the time it came, its counts and flags go to the
+     * article (stored when one changed), and the header and the page show it.
+     */
+    void onArticleInfoLoaded(ArticleDetailInfo info, Article article) {
+        if (!isViewValid() || article == null || article != this.article) {
+            return;
+        }
+        ArticleDetailViews views = this.detailViews;
+        if (info == null) {
+            if (views != null && views.bottomHolder != null) {
+                views.bottomHolder.showNetworkError();
+            }
+            return;
+        }
+        info.fetchTime = System.currentTimeMillis();
+        infoCache.put(article.mGroupId, info);
+        // A negative count from the server means no value and never overwrites the article.
+        boolean changed = false;
+        if (info.diggCount >= 0 && article.mDiggCount != info.diggCount) {
+            article.mDiggCount = info.diggCount;
+            changed = true;
+        }
+        if (info.buryCount >= 0 && article.mBuryCount != info.buryCount) {
+            article.mBuryCount = info.buryCount;
+            changed = true;
+        }
+        if (article.mUserDigg != info.digged || article.mUserBury != info.buried) {
+            article.mUserDigg = info.digged;
+            article.mUserBury = info.buried;
+            changed = true;
+        }
+        if (!StringUtils.isEmpty(info.shareUrl) && !info.shareUrl.equals(article.mShareUrl)) {
+            article.mShareUrl = info.shareUrl;
+            changed = true;
+        }
+        if (article.mBanComment != info.banComment) {
+            article.mBanComment = info.banComment;
+            changed = true;
+        }
+        article.setDeleted(info.deleted);
+        if (changed && !info.deleted) {
+            AppContextHolder.getInstance(context).updateArticleInfo(info);
+        }
+        articleHelper.setArticleInfo(info);
+        updateArticle(article);
+        if (info.deleted) {
+            ArticleUpdateListener host = getDetailCallback();
+            if (host != null) {
+                host.onArticleDeleted();
+            }
+            return;
+        }
+        if (views != null && views.infoHolder != null) {
+            views.infoHolder.bind(info, linkItemClickListener, null, this);
+            loadInfoContent(views, info, true);
+        }
+    }
+
+    /** Marks the article read now and stores it, so the lists show it as read. */
+    void saveReadRecord(Article article) {
+        article.mReadTimestamp = System.currentTimeMillis();
+        AppContextHolder.getInstance(context).saveArticleRead(article);
+    }
+
+    /** The page went into its own web history: the bottom bar steps aside for the web page. */
+    private void showWebNavigation() {
+        ArticleUpdateListener listener = getDetailCallback();
+        if (listener != null) {
+            listener.setToolBarVisible(false);
+        }
+    }
+
+    /** The page shows the article itself again: the bottom bar is back. */
+    private void showDetailPanel() {
+        ArticleUpdateListener listener = getDetailCallback();
+        if (listener != null) {
+            listener.setToolBarVisible(true);
+        }
+    }
+
+    /**
+     * The related article opened from this page is found by the next page as the list state of
+     * type 3 under this article's key (onResume drops it again); returns that key.
+     */
+    private String saveRelatedPageState(Article related) {
+        FeedPageState pageState = new FeedPageState();
+        pageState.items = Collections.singletonList(new FeedItem("", "", related.mBehotTime, related));
+        pageState.position = 0;
+        String key = article.getItemKey();
+        AppData.getInstance().putFeedPageState(pageState, 3, key);
+        return key;
+    }
+
+    /**
+     * Shows the article's transcoded body (HTML) in the top web view as a local page of the app;
+     * json is the page's event params, kept for its script.
+     */
+    void bindDetailJson(ArticleDetailViews views, String content, JSONObject json) {
+        articleJson = json;
+        if (views == null || StringUtils.isEmpty(content)) {
+            return;
+        }
+        views.webLoaded = true;
+        views.topWebView.loadDataWithBaseURL(ampUrlPrefix, content, "text/html", "UTF-8", null);
+    }
+
+    /**
+     * The transcoded page's script gets its settings (buildWebConfigJson: font size, image URLs,
+     * lazy loading...) and whether the device is online, through injectData.
+     */
+    void bindDetailState(ArticleDetailState state, Article article, boolean online) {
+        String config = buildWebConfigJson();
+        if (state == null || article == null || config == null) {
+            return;
+        }
+        Map<String, Object> data = new HashMap<>();
+        data.put("config", config);
+        data.put("group_id", String.valueOf(article.mGroupId));
+        data.put("online", online);
+        SchemeCallbackHelper.INSTANCE.reportInjectData(data, schemaHandler);
+    }
+
+    /** The host's open-comment flag, given once the page and its comments are loaded. */
+    public void setOpenComment(boolean open) {
+        if (open) {
+            scrollToSection(false, 1, false);
+        }
+    }
+
+    /** Lets the page report its load result once: the pages finished after it report nothing. */
+    static class DetailHelper {
+        private boolean reported;
+
+        boolean handleResult(int webViewType) {
+            if (reported) {
+                return true;
+            }
+            reported = true;
+            return false;
+        }
     }
 }

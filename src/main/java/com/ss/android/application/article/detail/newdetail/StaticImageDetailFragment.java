@@ -63,7 +63,7 @@ import com.ss.android.application.app.spipe.SpipeStorage;
 import com.ss.android.application.article.ad.view.compound.CommonAdView;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleHelper;
-import com.ss.android.application.article.article.ArticleParamsBuilder;
+import com.ss.android.application.article.article.ArticleExtensionsKt;
 import com.ss.android.application.article.article.CountFormatter;
 import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.comment.CommentAdapter;
@@ -79,9 +79,9 @@ import com.ss.android.application.article.detail.CommentDetailPageStayEvent;
 import com.ss.android.application.article.detail.DetailEventListener;
 import com.ss.android.application.article.detail.DetailExtrasHolder;
 import com.ss.android.application.article.detail.flags.DetailFlags;
-import com.ss.android.application.article.detail.DetailShareListener;
+import com.ss.android.application.article.detail.ArticleDetailHost;
+import com.ss.android.application.article.detail.DetailListener;
 import com.ss.android.application.article.detail.DetailTitlebarView;
-import com.ss.android.application.article.detail.DetailToolBar;
 import com.ss.android.application.article.detail.DetailStateHolder;
 import com.ss.android.application.article.detail.DigEvent;
 import com.ss.android.application.article.detail.FavorEvent;
@@ -119,7 +119,7 @@ import com.ss.android.commentcore.CommentConverter;
 import com.ss.android.coremodel.CoreModelItem;
 import com.ss.android.coremodel.ItemIdInfo;
 import com.ss.android.coremodel.SpipeItem;
-import com.ss.android.detailaction.DetailActionItem2;
+import com.ss.android.detailaction.DetailActionItem;
 import com.ss.android.detailaction.ParaInfo;
 import com.ss.android.framework.async.MessageHandler2;
 import com.ss.android.framework.async.loader.ParamLoader;
@@ -138,6 +138,7 @@ import com.ss.android.framework.statistic.model.EventUtils.PushClickDurationEven
 import com.ss.android.framework.statistic.model.EventUtils.ShareButtonIds;
 import com.ss.android.framework.statistic.model.StatisticEvent;
 import com.ss.android.framework.statistic.model.StatisticParams;
+import com.bytedance.i18n.business.framework.legacy.service.appstate.AppStateManager;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.DebouncedClickListener;
@@ -149,7 +150,6 @@ import com.ss.android.uilib.utils.ImageTintHelper;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.ErrorReporter;
 import com.ss.android.utils.app.ActivityUtils;
-import com.ss.android.utils.display.ScreenOnHelper;
 import com.ss.android.utils.kit.Logger;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -168,9 +168,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StaticImageDetailFragment extends BaseFragment
-        implements ArticleEventListener, CommentAdapter.Callback, DetailToolBar.Listener, DetailEventListener,
-        DetailShareListener, DetailActionListener, CommentBusinessModel.CommentBusinessListener,
-        SubscribeListener, AccountRefreshListener, MessageHandler2.Callback {
+        implements ArticleEventListener, CommentAdapter.CommentActionListener, DetailListener.DetailListenerCallback,
+        DetailEventListener, ArticleDetailHost, DetailActionListener, CommentBusinessModel.CommentBusinessListener,
+        SubscribeListener, AccountRefreshListener, MessageHandler2.FragmentCallback {
 
     /**
      * Upper bound for a push-click duration. Anything longer is not reported.
@@ -344,7 +344,7 @@ public class StaticImageDetailFragment extends BaseFragment
                     final int aggrType = relatedArticleInfo.article.mAggrType;
                     final int detailType = relatedArticleInfo.article.mDetailType;
                     SourceParams sourceParams = new SourceParams();
-                    sourceParams.combineEvent(getViewParam(false));
+                    sourceParams.combineEvent(getEventParams(false));
                     sourceParams.mSourceSection = "Related";
                     final String clickKey = saveRelatedFeedState(relatedArticleInfo.position);
                     // The new detail page starts only after the source params resolve, with the
@@ -358,7 +358,7 @@ public class StaticImageDetailFragment extends BaseFragment
                                 }
 
                                 public void handleResult(JSONObject sourceV3) {
-                                    NewDetailActivity.start(StaticImageDetailFragment.this, article, groupId, itemId,
+                                    NewDetailActivity.startDetail(StaticImageDetailFragment.this, article, groupId, itemId,
                                             aggrType, detailType, relatedArticleInfo.article.mLogPb,
                                             sourceV3.toString(), clickKey, category);
                                 }
@@ -420,7 +420,7 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onDiggClick(String str) {
+    public void onLikeClick() {
         if (isViewValid() && articleHelper.toggleDigg(true, false)) {
             paramHelper.put("like_by", "click_button");
             onDiggChanged("detail_top");
@@ -429,23 +429,23 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onWriteCommentClick(String str) {
+    public void writeComment(String position) {
         showCommentDialog("bottom_bar");
     }
 
     @Override
-    public void onCommentListClick(String str) {
+    public void scrollToComment(String position) {
         onCommentIconClick();
     }
 
     @Override
-    public void onRepinClick(String str) {
+    public void onFavoriteClick() {
         toggleFavor("tool_bar");
     }
 
     @Override
-    public void onShareMenuClick() {
-        showShare(ShareButtonIds.MENU);
+    public void onToolbarAction(String type) {
+        showShare(ShareButtonIds.toolBar);
     }
 
     @Override
@@ -453,7 +453,6 @@ public class StaticImageDetailFragment extends BaseFragment
         detailHostRef = new WeakReference<>(host);
     }
 
-    @Override
     public void onShareItemClick(int from) {
         shareTo(from, ShareButtonIds.toolBarButton);
     }
@@ -466,7 +465,6 @@ public class StaticImageDetailFragment extends BaseFragment
         }
     }
 
-    @Override
     public boolean isCommentShowing() {
         return isInCommentMode();
     }
@@ -568,8 +566,8 @@ public class StaticImageDetailFragment extends BaseFragment
         paramHelper.put("publish_post_icon_click_event_content_type", "repost");
         shareHelper = new ArticleShareHelper2((AbsActivity) getActivity(), paramHelper, 200);
         shareHelper.setEventHost(this);
-        shareHelper.setShareListener(this);
-        shareHelper.setLogExtra(logExtra);
+        shareHelper.setDetailRef(this);
+        shareHelper.setSource(logExtra);
         ServiceManager.getServiceOrNull(SubscribeService.class).getManager().addListener(this);
         // Registered here and unregistered in onDestroy.
         EventBus.getDefault().register(this);
@@ -675,7 +673,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 PushClickDurationEvent event = new PushClickDurationEvent();
                 // An empty article class is reported as "gif_static".
                 event.mArticleClass = TextUtils.isEmpty(article.mArticleClass) ? "gif_static" : article.mArticleClass;
-                long duration = calcDuration(System.currentTimeMillis(), pushClickTime);
+                long duration = diffOrZero(System.currentTimeMillis(), pushClickTime);
                 event.mDuration = duration;
                 // Zero durations and durations above MAX_DURATION_MS (23 s) are dropped without
                 // sending.
@@ -708,7 +706,7 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     public boolean isInCommentMode() {
-        return isPrimaryPage();
+        return commentInFlight;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -743,7 +741,7 @@ public class StaticImageDetailFragment extends BaseFragment
     public void onResume() {
         DetailStateHolder holder = detailViewHolder;
         super.onResume();
-        detailSessionId = appSettings.getSessionId();
+        detailSessionId = ServiceManager.getServiceOrNull(AppStateManager.class).getSessionId();
         // The enter event, push-click duration and first binding happen only on the first resume.
         if (isFirstResume) {
             isFirstResume = false;
@@ -785,7 +783,7 @@ public class StaticImageDetailFragment extends BaseFragment
         }
         // Set by onActivityResult after a login result. It is consumed once here and then cleared.
         if (hasPendingCommentReturn) {
-            ServiceManager.getServiceOrNull(ActivityCallback.class).onLoginResult(getActivity());
+            ServiceManager.getServiceOrNull(ActivityCallback.class).onActivity(getActivity());
         }
         hasPendingCommentReturn = false;
         BuzzImpressionBase impressionManager = impressionService;
@@ -988,7 +986,7 @@ public class StaticImageDetailFragment extends BaseFragment
         ArticleAggrEvent event = new ArticleAggrEvent();
         Article article = this.article;
         if (article != null) {
-            event.combineEvent(ArticleParamsBuilder.build(article));
+            event.combineEvent(ArticleExtensionsKt.geneArticleParamsObj(article));
         } else {
             event.mGroupId = String.valueOf(groupId);
             event.mItemId = String.valueOf(itemId);
@@ -999,7 +997,7 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     @Override
-    public StatisticParams getViewParam(boolean withView) {
+    public StatisticParams getEventParams(boolean withView) {
         // The view name is "detail_top" only when action_position holds exactly that value.
         // Otherwise it is "Detail".
         if (withView) {
@@ -1025,7 +1023,7 @@ public class StaticImageDetailFragment extends BaseFragment
 
     StatisticParams buildCommentEventParams() {
         LogPbEvent event = new LogPbEvent();
-        event.combineEvent(getSourceParam(), getViewParam(true), buildArticleParams());
+        event.combineEvent(getSourceParam(), getEventParams(true), buildArticleParams());
         return event;
     }
 
@@ -1033,7 +1031,7 @@ public class StaticImageDetailFragment extends BaseFragment
         ArticleAggrEvent event = new ArticleAggrEvent();
         Article article = this.article;
         if (article != null) {
-            event.combineEvent(ArticleParamsBuilder.build(article));
+            event.combineEvent(ArticleExtensionsKt.geneArticleParamsObj(article));
         } else {
             event.mGroupId = String.valueOf(groupId);
             event.mItemId = String.valueOf(itemId);
@@ -1051,7 +1049,7 @@ public class StaticImageDetailFragment extends BaseFragment
      * Every event gets the source, view and item params. The log extra is added only when asked.
      */
     void sendEvent(StatisticEvent event, Map<String, Object> extra, JSONObject deProperties, boolean needLogExtra) {
-        event.combineEvent(getSourceParam(), getViewParam(true), buildItemParams());
+        event.combineEvent(getSourceParam(), getEventParams(true), buildItemParams());
         event.combineMap(extra);
         event.combineJsonObject(deProperties);
         if (needLogExtra) {
@@ -1110,10 +1108,10 @@ public class StaticImageDetailFragment extends BaseFragment
 
         // 保持屏幕常亮
         if (appSettings.isKeepScreenOn() || AppConstants.DEBUG) {
-            ScreenOnHelper.setKeepScreenOn(true);
+            view.setKeepScreenOn(true);
         }
 
-        detailSessionId = appSettings.getSessionId();
+        detailSessionId = ServiceManager.getServiceOrNull(AppStateManager.class).getSessionId();
         // Scroll callbacks find the holder through this tag, because detailViewHolder is assigned
         // only at the end of initViews.
         view.setTag(holder);
@@ -1124,7 +1122,7 @@ public class StaticImageDetailFragment extends BaseFragment
         holder.commentView.setItem(getArticle());
         holder.commentView.setEventParamHelper(buildCommentEventParams());
         // The adapter starts in the scrolled state.
-        holder.commentView.scrolled = true;
+        holder.commentView.mShowComments = true;
         View commentFooterPart = inflater.inflate(com.ss.android.article.mynews.br.R.layout.ss_new_comment_footer,
                 holder.listView, false);
         View commentFooterContent = commentFooterPart.findViewById(com.ss.android.article.mynews.br.R.id.ss_footer_content);
@@ -1148,7 +1146,7 @@ public class StaticImageDetailFragment extends BaseFragment
         ViewUtils.setVisibility(holder.extrasHolder.gifTitle, StringUtils.isEmpty(article.mTitle) ? View.GONE : View.VISIBLE);
         holder.extrasHolder.bindViews(view);
 
-        holder.extrasHolder.sourceView.setOnClickListener(new View.OnClickListener() {
+        holder.extrasHolder.subscribeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (detailViewHolder != null && detailViewHolder.extrasHolder != null
@@ -1157,7 +1155,7 @@ public class StaticImageDetailFragment extends BaseFragment
                     if (source == null) {
                         return;
                     }
-                    getViewParam(false)
+                    getEventParams(false)
                             .getObservable()
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(new rx.Observer() {
@@ -1172,9 +1170,9 @@ public class StaticImageDetailFragment extends BaseFragment
                                     helper.put("enter_profile_click_by", "detail_page_source");
                                     MineServiceHolder.INSTANCE.getProfileClickTracker()
                                             .openProfile(activityContext,
-                                                    source.getMediaId(),
-                                                    source.getUserId(),
-                                                    source.getAvatarUrl(),
+                                                    source.getSourceId(),
+                                                    source.getIconUrl(),
+                                                    source.getSourceName(),
                                                     "detail_page_source",
                                                     "detail",
                                                     helper);
@@ -1284,8 +1282,8 @@ public class StaticImageDetailFragment extends BaseFragment
                 }
                 // Any scroll marks the adapter as scrolled before passing the state to the comment
                 // controller.
-                if (!current.commentView.scrolled) {
-                    current.commentView.scrolled = true;
+                if (!current.commentView.mShowComments) {
+                    current.commentView.mShowComments = true;
                 }
                 commentPresenter.getCommentController().mScrollListener.onScrollStateChanged(view, scrollState);
             }
@@ -1420,7 +1418,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 return;
             }
             LogPbEvent event = new LogPbEvent();
-            event.combineEvent(getSourceParam(), getViewParam(true), buildItemParams());
+            event.combineEvent(getSourceParam(), getEventParams(true), buildItemParams());
             event.combineJsonObject(logExtra);
         }
     }
@@ -1441,12 +1439,11 @@ public class StaticImageDetailFragment extends BaseFragment
             }
         }
         if (loadComments) {
-            // When asked, a fresh comment manager with auto-load turned off replaces the old one
-            // before the first page is requested.
+            // When asked, a fresh comment manager replaces the old one before the first page is
+            // requested.
             if (detailViewHolder.commentView != null) {
                 commentManager = new CommentListManager(activityContext, article, detailViewHolder.commentView,
                         detailViewHolder.footerHolder, detailViewHolder.extrasHolder.commentEntry);
-                commentManager.setAutoLoad(false);
             }
             loadComments(article);
         }
@@ -1485,7 +1482,7 @@ public class StaticImageDetailFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentAddedEvent(CommentAddedEvent event) {
-        if (isAdded() && NewDetailEventFilter.matches(article, event)) {
+        if (isAdded() && ArticleEventFilter.matches(article, event)) {
             CommentItem item = CommentConverter.toCommentItem(event.getComment());
             commentManager.addComment(item);
             DetailStateHolder holder = detailViewHolder;
@@ -1498,7 +1495,7 @@ public class StaticImageDetailFragment extends BaseFragment
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentListCountUpdateEvent(CommentListUpdateEvent event) {
-        if (isAdded() && NewDetailEventFilter.matches(article, event)) {
+        if (isAdded() && ArticleEventFilter.matches(article, event)) {
             // A negative count asks for the total to be derived from the delta. Example: 10
             // comments and a delta of -1 give 9.
             if (event.getCommentCount() < 0) {
@@ -1646,7 +1643,7 @@ public class StaticImageDetailFragment extends BaseFragment
                     return;
                 }
                 currentHolder.extrasHolder.bindDetail(info, relatedClickListener, this);
-                currentHolder.extrasHolder.refreshViews();
+                currentHolder.extrasHolder.refreshAds();
                 currentHolder.extrasHolder.bindSubscribe(info.subscribeInfo);
                 updateRelatedItems(info);
                 if (host != null) {
@@ -1694,7 +1691,7 @@ public class StaticImageDetailFragment extends BaseFragment
         } else {
             detailViewHolder.extrasHolder.setRelatedVisibility(View.VISIBLE);
             detailViewHolder.extrasHolder.setAdVisibility(View.VISIBLE);
-            if (!commentManager.isLoading() && commentManager.shouldLoadComments()) {
+            if (!commentManager.isLoading() && commentManager.isAdapterEmpty()) {
                 loadComments(article);
             }
         }
@@ -1776,7 +1773,7 @@ public class StaticImageDetailFragment extends BaseFragment
             }
             // The layer counts as visible only with a positive image height while the fragment is
             // visible to the user.
-            if (imageHeightPx > 0 && isVisibleToUser()) {
+            if (imageHeightPx > 0 && getUserVisibleHint()) {
                 // The floating-layer show event is sent once per holder. After that only the
                 // visible time is tracked.
                 if (!holder.natantShown) {
@@ -1794,7 +1791,7 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onSubscribeChanged(long mediaId, boolean subscribed) {
+    public void onSubscribeStateChanged(long mediaId, boolean subscribed) {
         DetailStateHolder holder = detailViewHolder;
         if (holder == null) {
             return;
@@ -1806,7 +1803,7 @@ public class StaticImageDetailFragment extends BaseFragment
             // the subscribe manager.
             if (current != null && current.mMediaId == mediaId) {
                 detailInfo.subscribed = ServiceManager.getServiceOrNull(SubscribeService.class).getManager()
-                        .isSubscribed(detailInfo.subscribeInfo.getMediaId());
+                        .isSubscribed(detailInfo.subscribeInfo.getSourceId());
                 article.mUserSubscription = detailInfo.subscribed ? 1 : 0;
             }
         }
@@ -1878,7 +1875,7 @@ public class StaticImageDetailFragment extends BaseFragment
             DetailStateHolder holder = detailViewHolder;
             if (holder != null && holder.extrasHolder != null && detailViewHolder.extrasHolder.avatarView != null && success) {
                 if (AccountDataManager.getInstance().isLogin()) {
-                    detailViewHolder.extrasHolder.avatarView.loadRequest()
+                    detailViewHolder.extrasHolder.avatarView.loader()
                             .placeholder(Integer.valueOf(com.ss.android.article.mynews.br.R.drawable.headportrait_loading))
                             .load(AccountDataManager.getInstance().getAvatarUrl());
                 } else {
@@ -1890,13 +1887,13 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onLargeImageShare() {
+    public void onClose() {
         showShare(ShareButtonIds.detailImage);
     }
 
     @Override
-    public void onAction(DetailActionItem2 action, ParaInfo para) {
-        shareTo(action.getActionId(), para);
+    public void onAction(DetailActionItem action, ParaInfo para) {
+        shareTo(action.getActionInfo().getActionId(), para);
     }
 
     /**
@@ -2064,7 +2061,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 // A result that is not loading marks the list as finished. Otherwise the article's
                 // comment count follows the batch's mLastPosition and the host is notified.
                 if (!result.mIsLoading) {
-                    commentManager.setNoMore(true);
+                    result.mBatch.mHasMore = false;
                 } else if (article != null && article.mCommentCount != result.mBatch.mLastPosition) {
                     article.mCommentCount = result.mBatch.mLastPosition;
                     notifyArticleChanged(article);
@@ -2107,7 +2104,7 @@ public class StaticImageDetailFragment extends BaseFragment
         int headerViewsCount = holder.listView.getHeaderViewsCount();
         Article article = getArticle();
         // An article that asks to scroll to comments forces mode 1 when checkHotComment is set.
-        if (article != null && article.shouldScrollToComment() && checkHotComment) {
+        if (article != null && article.hasGodComments() && checkHotComment) {
             scrollMode = 1;
         }
         if (scrollMode != 1) {
@@ -2132,7 +2129,7 @@ public class StaticImageDetailFragment extends BaseFragment
             holder.listView.post(new Runnable() {
                 @Override
                 public void run() {
-                    detailViewHolder.commentView.scrolled = position > 0;
+                    detailViewHolder.commentView.mShowComments = position > 0;
                     detailViewHolder.listView.setSelection(position);
                 }
             });
@@ -2141,8 +2138,8 @@ public class StaticImageDetailFragment extends BaseFragment
         }
         // This runs before the posted runnable. The flag set here is overwritten when the runnable
         // executes.
-        if (holder.commentView.scrolled) {
-            holder.commentView.scrolled = false;
+        if (holder.commentView.mShowComments) {
+            holder.commentView.mShowComments = false;
         } else {
             resetScrollState();
         }
@@ -2156,8 +2153,8 @@ public class StaticImageDetailFragment extends BaseFragment
         if (holder == null) {
             return;
         }
-        if (holder.commentView.scrolled) {
-            holder.commentView.scrolled = false;
+        if (holder.commentView.mShowComments) {
+            holder.commentView.mShowComments = false;
         }
     }
 
@@ -2239,13 +2236,13 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     @Override
-    public CommentBusinessModel createCommentModel() {
+    public CommentBusinessModel getCommentContext() {
         SpipeItem item = getArticle();
         return new CommentModelImpl(item != null ? item.mGroupId : 0L);
     }
 
     @Override
-    public void onCommentClick(CommentItem comment) {
+    public void onReply(CommentItem comment) {
         if (isViewValid() && comment != null) {
             WeakReference<ArticleUpdateListener> ref = this.detailHostRef;
             if (ref != null) {
@@ -2265,7 +2262,7 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onCommentDelete(final CommentItem comment) {
+    public void onUserMatch(final CommentItem comment) {
         if (comment == null) {
             return;
         }
@@ -2283,7 +2280,7 @@ public class StaticImageDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onReplyClick(CommentItem reply, CommentItem replyOrigin, boolean showKeyboard) {
+    public void onReplyTo(CommentItem reply, CommentItem replyOrigin, boolean showKeyboard) {
         if (getActivity() == null) {
             return;
         }
@@ -2306,14 +2303,14 @@ public class StaticImageDetailFragment extends BaseFragment
         } else {
             event = new ArticleCommentTopReplyClickEvent();
         }
-        event.combineEvent(getViewParam(true), buildItemParams(), getSourceParam());
+        event.combineEvent(getEventParams(true), buildItemParams(), getSourceParam());
         StatisticSender.send(getContext(), event);
     }
 
     @Override
-    public void onCommentReport(final CommentItem comment, final boolean cancel) {
+    public void onVote(final CommentItem comment, final boolean cancel) {
         ChainedStatisticParams params = new ChainedStatisticParams();
-        params.combineEvent(getViewParam(true), getSourceParam(), buildItemParams());
+        params.combineEvent(getEventParams(true), getSourceParam(), buildItemParams());
         params.getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
             @Override
             public void onNext(Object obj) {
@@ -2323,15 +2320,15 @@ public class StaticImageDetailFragment extends BaseFragment
             public void handleResult(JSONObject object) {
                 ReportAction reportAction = ServiceManager.getServiceOrNull(ReportActionFactory.class).create();
                 if (reportAction != null) {
-                    reportAction.setNightMode(false);
+                    reportAction.setAutoDismiss(false);
                     FragmentActivity activity = getActivity();
                     StaticImageDetailFragment fragment = StaticImageDetailFragment.this;
-                    reportAction.show(activity, comment, object.toString(), commentCallback, fragment,
+                    reportAction.reportComment(activity, comment, object.toString(), commentCallback, fragment,
                             fragment.paramHelper);
-                    reportAction.setEventParams(buildCommentEventParams());
+                    reportAction.setStatisticsEvent(buildCommentEventParams());
                 }
                 StatisticEvent event = new CommentReportEvent(cancel);
-                event.combineEvent(getSourceParam(), getViewParam(true), buildItemParams());
+                event.combineEvent(getSourceParam(), getEventParams(true), buildItemParams());
                 event.combineJsonObject(logExtra);
                 StatisticSender.send(getContext(), event);
             }
@@ -2402,11 +2399,11 @@ public class StaticImageDetailFragment extends BaseFragment
         Article article = getArticle();
         ArticleShareHelper2 helper = shareHelper;
         if (helper != null && article != null) {
-            helper.setLogExtra(logExtra);
+            helper.setSource(logExtra);
             shareHelper.showShareDialog(article, para);
             ArticleMenuClickEvent event = new ArticleMenuClickEvent();
             event.mViewSection = para.paraName;
-            event.setPosition(para.clickPosition);
+            event.setShareMenuType(para.paraType);
             sendEvent(event, null, null, true);
         }
     }
@@ -2486,14 +2483,6 @@ public class StaticImageDetailFragment extends BaseFragment
                     public void onSuccess(Drawable d, boolean immediate, ImageRequestInfo req) {
                         // The placeholder is removed only on success. On failure it stays visible.
                         ViewUtils.setVisibility(placeHolder, View.GONE);
-                    }
-
-                    @Override
-                    public void onFailure(Drawable d) {
-                    }
-
-                    @Override
-                    public void onStart(boolean async, ImageRequestInfo req) {
                     }
                 });
                 largeImageView.setPlaceholderImage(Integer.valueOf(
@@ -2600,25 +2589,20 @@ public class StaticImageDetailFragment extends BaseFragment
         }
     }
 
-    @Override
     public boolean interceptBackPressed() {
         return false;
     }
 
-    @Override
     public boolean isFullScreen() {
         return false;
     }
 
-    @Override
     public void onPageShow() {
     }
 
-    @Override
     public void onPageHide() {
     }
 
-    @Override
     public void onPageReselected() {
     }
 
