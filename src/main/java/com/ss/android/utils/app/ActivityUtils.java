@@ -25,6 +25,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 
+import com.ss.android.application.article.share.base.ShareSettings;
 import com.ss.android.utils.kit.Logger;
 
 import org.json.JSONException;
@@ -608,13 +609,9 @@ public class ActivityUtils {
         return context == null ? null : context.getApplicationInfo().sourceDir;
     }
 
-    /** The text that goes with the app's APK when it is shared: the app's name. */
+    /** The text that goes with the app's APK when it is shared: the server's share_apk_title, empty while none came. */
     public static String getApkShareText(Context context) {
-        if (context == null) {
-            return null;
-        }
-        CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
-        return label == null ? null : label.toString();
+        return ShareSettings.getInstance().shareApkTitle.getValue();
     }
 
     // ---- files

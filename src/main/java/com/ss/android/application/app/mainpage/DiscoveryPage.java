@@ -115,7 +115,7 @@ public class DiscoveryPage extends HomeFragment {
     protected Map<String, CategoryItem> getCategoryMap() {
         // LinkedHashMap keeps the manager's order, and only default_add categories are kept.
         Map<String, CategoryItem> categoryMap = new LinkedHashMap<>();
-        for (CategoryItem category:categoryManager.categoryCache.getItems(10).values()) {
+        for (CategoryItem category:categoryManager.categoryCache.getAllItems(10).values()) {
             if (category.default_add) {
                 categoryMap.put(category.category, category);
             }

@@ -27,7 +27,7 @@ public class FunnyTab extends HomeFragment {
         // Only categories flagged default_add are kept. LinkedHashMap keeps the manager's
         // iteration order. A repeated category key keeps its first position but holds the later
         // item.
-        for (CategoryItem item : categoryManager.categoryCache.getItems(6).values()) {
+        for (CategoryItem item : categoryManager.categoryCache.getAllItems(6).values()) {
             if (item.default_add) {
                 map.put(item.category, item);
             }

@@ -16,7 +16,7 @@ public class GifTab extends HomeFragment {
         Map<String, CategoryItem> map = new LinkedHashMap<>();
         // Uses the same default_add filter as the other tabs, for group 4. Insertion order follows
         // getCategories(4).
-        for (CategoryItem item : categoryManager.categoryCache.getItems(4).values()) {
+        for (CategoryItem item : categoryManager.categoryCache.getAllItems(4).values()) {
             if (item.default_add) {
                 map.put(item.category, item);
             }

@@ -15,7 +15,7 @@ public class LocalTab extends HomeFragment {
     protected Map<String, CategoryItem> getCategoryMap() {
         Map<String, CategoryItem> map = new LinkedHashMap<>();
         // Uses the same default_add filter for group 5, keeping the manager's order.
-        for (CategoryItem item : categoryManager.categoryCache.getItems(5).values()) {
+        for (CategoryItem item : categoryManager.categoryCache.getAllItems(5).values()) {
             if (item.default_add) {
                 map.put(item.category, item);
             }

@@ -50,7 +50,7 @@ public class PhotoTabFragment extends HomeFragment {
     @Override
     protected Map<String, CategoryItem> getCategoryMap() {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        for (CategoryItem categoryItem : categoryManager.categoryCache.getItems(11).values()) {
+        for (CategoryItem categoryItem : categoryManager.categoryCache.getAllItems(11).values()) {
             if (categoryItem.default_add) {
                 linkedHashMap.put(categoryItem.category, categoryItem);
             }

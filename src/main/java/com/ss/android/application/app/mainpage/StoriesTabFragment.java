@@ -17,7 +17,7 @@ public class StoriesTabFragment extends HomeFragment {
     @Override
     protected Map<String, CategoryItem> getCategoryMap() {
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        for (CategoryItem categoryItem : categoryManager.categoryCache.getItems(7).values()) {
+        for (CategoryItem categoryItem : categoryManager.categoryCache.getAllItems(7).values()) {
             if (categoryItem.default_add) {
                 linkedHashMap.put(categoryItem.category, categoryItem);
             }

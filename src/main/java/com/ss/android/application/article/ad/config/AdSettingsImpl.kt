@@ -137,8 +137,7 @@ class AdSettingsImpl : PrefStore(), AdSettings2, ConsentService {
     private val boolNoop = BooleanPref("bool_noop", false)
 
 
-    override fun applySettings(appSetting: Any) {
-    }
+    override fun applySettings(appSetting: Any) = ads.applySettings(appSetting)
 
     /**
      * Store name, separate from the "ad_config" key used by the Gson-backed prefs.

@@ -599,7 +599,7 @@ public class ArticleDetailFragment extends BaseFragment
     long pendingStayRefId;
     long stayStartTime;
     long stayRefId;
-    boolean isFirstResume;
+    boolean isFirstResume = true;
     private boolean pendingActivityResult;
     private long sectionStartTime;
     private long sectionStayTime;
@@ -1613,7 +1613,8 @@ public class ArticleDetailFragment extends BaseFragment
         } else {
             Article currentArticle = article;
             // The saved feed state of list type 3 for this item is dropped on later resumes.
-            if (currentArticle != null && !appSettings.getFeedPageState(3, currentArticle.getItemKey()).items.isEmpty()) {
+            if (currentArticle != null && appSettings.getFeedPageState(3, currentArticle.getItemKey()) != null
+                    && !appSettings.getFeedPageState(3, currentArticle.getItemKey()).items.isEmpty()) {
                 appSettings.removeFeedPageState(3, article.getItemKey());
             }
         }

@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bytedance.article.common.impression.ImpressionGroup;
 import com.bytedance.i18n.android.impression.service.ImpressionService;
+import com.bytedance.i18n.business.framework.legacy.service.appstate.AppStateManager;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.largeimage.service.LargeImageDialogController;
 import com.bytedance.i18n.business.largeimage.service.LargeImageService;
@@ -138,7 +139,6 @@ import com.ss.android.framework.statistic.model.EventUtils.PushClickDurationEven
 import com.ss.android.framework.statistic.model.EventUtils.ShareButtonIds;
 import com.ss.android.framework.statistic.model.StatisticEvent;
 import com.ss.android.framework.statistic.model.StatisticParams;
-import com.bytedance.i18n.business.framework.legacy.service.appstate.AppStateManager;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.network.utils.NetworkUtils;
 import com.ss.android.uilib.DebouncedClickListener;

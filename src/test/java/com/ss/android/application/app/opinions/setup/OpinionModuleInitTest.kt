@@ -17,8 +17,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 63 (write a post): once the opinion module has started, the post button of a page opens the
- * post editor, which is told the page it was opened from.
+ * Job 63 (write a post): the opinion module, started with the app, makes the post button of a page
+ * open the post editor, which is told the page it was opened from.
  */
 @RunWith(RobolectricTestRunner::class)
 class OpinionModuleInitTest {
@@ -35,7 +35,6 @@ class OpinionModuleInitTest {
         OpinionSettingsRepository.saveSetting(OpinionSettings().apply {
             editorEntries = EditorEntriesConfig().apply { entities = arrayListOf("me_tab") }
         })
-        OpinionModuleInit().start()
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val fab = SSImageView(host)
         host.setContentView(fab)

@@ -2,6 +2,7 @@ package com.ss.android.application.article.ad.view.compound;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -33,7 +34,11 @@ public class CommonAdView extends LinearLayout {
     private boolean showReported;
 
     public CommonAdView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public CommonAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(VERTICAL);
         int padding = (int) ViewUtils.dpToPx(context, 12);
         setPadding(padding, padding, padding, 0);

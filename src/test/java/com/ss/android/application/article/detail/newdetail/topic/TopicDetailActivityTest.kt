@@ -11,7 +11,6 @@ import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.detail.newdetail.comment.CommentBottomBarFragment
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicGroupEntity
-import com.ss.android.application.article.detail.newdetail.topic.init.TopicInitializer
 import com.ss.android.application.article.detail.newdetail.topic.refactor.TopicModuleAdapter
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.statistic.helper.EventParamHelper
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper
 class TopicDetailActivityTest {
 
     private fun openTopic(topicId: Long): TopicDetailActivity {
-        TopicInitializer().start()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         TopicManager.getTopicLauncher().openTopicDetail(host, topicId, EventParamHelper())
         val intent: Intent = shadowOf(host).nextStartedActivity
