@@ -41,6 +41,7 @@ import org.json.JSONObject;
  * preferences.
  */
 public class LocationProvider implements
+  com.bytedance.i18n.business.framework.legacy.service.location2.LocationProvider,
   LocationMarker,
   BundleHandler,
   GoogleApiClient.ConnectionCallbacks,
@@ -56,6 +57,7 @@ public class LocationProvider implements
     private int retryCount;
     private JSONObject cachedLocation; // 缓存地址经纬度信息json
     private SharedPreferences prefs;
+    private int priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
 
     public LocationProvider() {
         context = ServiceManager.getServiceOrNull(AppInfoProvider.class).getContext();
@@ -81,6 +83,55 @@ public class LocationProvider implements
         if (isGooglePlayAvailable()) {
             apiClient.connect();
         }
+    }
+
+    /** The LocationRequest priority of the next request. */
+    @Override
+    public void setMode(int modeValue) {
+        priority = modeValue;
+    }
+
+    /** An inactive provider drops its Play Services connection; an active one connects again. */
+    @Override
+    public void setActive(boolean active) {
+        if (active) {
+            connect();
+        } else {
+            apiClient.disconnect();
+        }
+    }
+
+    /** The cached fix and place, as stored in "bd_loc_json"; null before the first fix. */
+    @Override
+    public synchronized JSONObject toJson() {
+        return cachedLocation;
+    }
+
+    @Override
+    public synchronized long getLocationTime() {
+        return lastFixTime;
+    }
+
+    /** The cached fix as an Address: coordinates, locality, admin area and country. */
+    @Override
+    public synchronized Address getAddress() {
+        if (cachedLocation == null) {
+            return null;
+        }
+        Address address = new Address(Locale.US);
+        JSONObject fix = cachedLocation.optJSONObject("google_location");
+        if (fix != null && fix.has("latitude") && fix.has("longitude")) {
+            address.setLatitude(fix.optDouble("latitude"));
+            address.setLongitude(fix.optDouble("longitude"));
+        }
+        JSONObject place = cachedLocation.optJSONObject("google_place");
+        if (place != null) {
+            address.setLocality(place.optString("locality", null));
+            address.setAdminArea(place.optString("admin_area", null));
+            address.setCountryName(place.optString("country_name", null));
+            address.setCountryCode(place.optString("country_code", null));
+        }
+        return address;
     }
 
     /** The connection's hint bundle, handed on as the client's connected callback. */
@@ -261,7 +312,7 @@ public class LocationProvider implements
         lastRequestTime = now;
         // Updates come every 10 s, or as often as every 5 s.
         locationRequest = LocationRequest.create()
-          .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+          .setPriority(priority)
           .setInterval(10000) // 10 seconds, in milliseconds
           .setFastestInterval(5000); // 5 second, in milliseconds
 

@@ -1,5 +1,6 @@
 package com.ss.android.framework.location
 
+import com.bytedance.i18n.business.framework.legacy.service.location.LocationConfig as FixFreshness
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.ss.android.application.app.core.AppSettings
@@ -10,7 +11,10 @@ import com.ss.android.framework.prefs.PrefStore.Lazy
 /**
  * Stores the location config in the "location_model" prefs file.
  */
-object LocationSettings : PrefStore() {
+object LocationSettings : PrefStore(), FixFreshness {
+    /** A fix stays fresh for the config's max cache time. */
+    override fun getTimestamp(): Long = getConfigHolder().value.maxCacheTimeSeconds * 1000
+
     /**
      * JSON keys differ from property names (uploadWIFI reads "report_wifi_max"). Every parameter
      * has a default, so Gson can use the no-arg constructor and missing keys keep these values.

@@ -3,6 +3,7 @@ package com.ss.android.framework.statistic;
 import android.text.TextUtils;
 
 import com.bytedance.i18n.business.framework.legacy.service.app.AppConfigService;
+import com.bytedance.i18n.business.framework.legacy.service.settings.SettingService;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService;
 import com.ss.android.application.social.account.manager.SocialAccountManager;
@@ -14,7 +15,13 @@ import kotlin.Pair;
 /**
  * Derives flags from AppConstants.APP_ID, the channel and account cookies.
  */
-public class AppVariantChecker implements FeatureFlagService, AppConfigService {
+public class AppVariantChecker implements FeatureFlagService, AppConfigService, SettingService {
+    /** The developer settings are on while the feature switches are. */
+    @Override
+    public boolean isEnabled() {
+        return FeatureFlagService.super.isEnabled();
+    }
+
     @Override
     public boolean isApp1131Or1132Or1194Or1195Or1211() {
         // This is the union of isApp1131Or1132, 1194, 1195 and isApp1211.

@@ -1,7 +1,0 @@
-// Part of the stand-in for the ad SDK "symphony" (not served by any registry; an ad SDK):
-// no ad network is reached here, so no ad is ever filled.
-// model.banner.AdPlacement: a place in the app where banner ads show.
-package com.bytedance.ad.symphony.model.banner;
-
-public class AdPlacement extends com.bytedance.ad.symphony.config.model.AdPlacement {
-}
