@@ -146,7 +146,7 @@ public class AppData {
 
     // values copied in and out by HomeShowSettings
     public String searchButtonVersion;
-    public Long searchTrendingSwitchInterval;
+    public Long searchTrendingSwitchInterval = 4000L;
     public boolean didClickVideoTab;
     public boolean videoTabTipsSwitch;
     public boolean didShowVideoTabTip;

@@ -105,6 +105,10 @@ public class MeFragment extends BaseMainPage implements View.OnClickListener, Ar
         // visible.
         showBubble();
 
+        // MeTabCallback.onDestroy unregisters it.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 

@@ -2,6 +2,7 @@ package com.ss.android.application.article.detail;
 
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.subscribe.SubscribeSource;
+import com.ss.android.utils.kit.string.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,5 +108,36 @@ public class ArticleDetailInfo {
     public ArticleDetailInfo(long itemId, long sourceId) {
         this.itemId = itemId;
         this.sourceId = sourceId;
+    }
+
+    /**
+     * Takes the digg and bury counts (a negative count means no value and keeps the article's), the
+     * user's digg and bury, the share URL and the comment ban into the article; true when one
+     * changed.
+     */
+    public boolean mergeInto(Article article) {
+        boolean changed = false;
+        if (diggCount >= 0 && article.mDiggCount != diggCount) {
+            article.mDiggCount = diggCount;
+            changed = true;
+        }
+        if (buryCount >= 0 && article.mBuryCount != buryCount) {
+            article.mBuryCount = buryCount;
+            changed = true;
+        }
+        if (article.mUserDigg != digged || article.mUserBury != buried) {
+            article.mUserDigg = digged;
+            article.mUserBury = buried;
+            changed = true;
+        }
+        if (!StringUtils.isEmpty(shareUrl) && !shareUrl.equals(article.mShareUrl)) {
+            article.mShareUrl = shareUrl;
+            changed = true;
+        }
+        if (article.mBanComment != banComment) {
+            article.mBanComment = banComment;
+            changed = true;
+        }
+        return changed;
     }
 }

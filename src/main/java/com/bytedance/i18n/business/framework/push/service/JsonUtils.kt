@@ -9,10 +9,13 @@ import org.json.JSONObject
  * Push helpers: JSON parsing, ids read from deep links, gated logging, the launcher badge, and posting or
  * cancelling notifications under one tag.
  */
-interface JsonUtils {
+interface JsonUtils : PushHandlerService {
     fun parseJson(jsonStr: String?): JSONObject
 
     fun buildLocalPullExtra(): String
+
+    /** Locally pulled messages are handled with the local-pull extra. */
+    override fun getMessageCallback(): String? = buildLocalPullExtra()
 
     fun parseItemId(url: String?): Long
 

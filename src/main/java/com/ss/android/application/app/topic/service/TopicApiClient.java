@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Sends topic requests over either TTNet or Retrofit, choosing the transport separately for each
- * call through useTtnet().
+ * call through useTTnetByDefault().
  */
 public class TopicApiClient extends BaseApiClient implements TopicApiCall {
     private ITopicApiService topicApiService;
@@ -24,46 +24,46 @@ public class TopicApiClient extends BaseApiClient implements TopicApiCall {
         this.topicApiService = retrofitBuilder.build().create(ITopicApiService.class);
         this.ttnetApiClient = TtnetWrapper.INSTANCE.getApiClient();
         this.topicApiServiceForTtnet = this.ttnetApiClient
-                .createService(HostConfig.HTTPS_I_HOST, ITopicApiServiceForTTNet.class);
+                .createService(HostConfig.httpsIHost, ITopicApiServiceForTTNet.class);
     }
 
     @Override
     public String fetchByParams(Map<String, Object> params) throws Exception {
         // The check runs on every call, so the transport can switch between two calls on the same
         // client. This path executes synchronously and casts the body to String.
-        if (useTtnet()) {
+        if (useTTnetByDefault()) {
             return (String) this.topicApiServiceForTtnet
-                    .getTopicDetailInfo(HostConfig.API_VERSION, params)
+                    .getTopicDetailInfo(HostConfig.apiVersion, params)
                     .execute()
                     .body();
         }
-        return executeCall(topicApiService.getTopicDetailInfo(HostConfig.API_VERSION,
+        return executeCall(topicApiService.getTopicDetailInfo(HostConfig.apiVersion,
                 params), null);
     }
 
     @Override
     public String followTopic(Map<String, Object> params) throws Exception {
         // Same transport split as fetchByParams, using the follow endpoint.
-        if (useTtnet()) {
+        if (useTTnetByDefault()) {
             return (String) this.topicApiServiceForTtnet
-                    .postTopicFollow(HostConfig.API_VERSION, params)
+                    .postTopicFollow(HostConfig.apiVersion, params)
                     .execute()
                     .body();
         }
-        return executeCall(topicApiService.postTopicFollow(HostConfig.API_VERSION
+        return executeCall(topicApiService.postTopicFollow(HostConfig.apiVersion
                 , params), null);
     }
 
     @Override
     public String unfollowTopic(Map<String, Object> params) throws Exception {
         // Same transport split as fetchByParams, using the unfollow endpoint.
-        if (useTtnet()) {
+        if (useTTnetByDefault()) {
             return (String) this.topicApiServiceForTtnet
-                    .postTopicUnFollow(HostConfig.API_VERSION, params)
+                    .postTopicUnFollow(HostConfig.apiVersion, params)
                     .execute()
                     .body();
         }
-        return executeCall(topicApiService.postTopicUnFollow(HostConfig.API_VERSION
+        return executeCall(topicApiService.postTopicUnFollow(HostConfig.apiVersion
                 , params), null);
     }
 }

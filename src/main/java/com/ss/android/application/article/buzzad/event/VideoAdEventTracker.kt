@@ -7,7 +7,6 @@ import com.ss.android.application.article.ad.model.ad.AdSource
 import com.ss.android.application.article.ad.model.ad.AdTrackingParams
 import com.ss.android.application.article.buzzad.model.AdVideoInfo
 import com.ss.android.application.article.video.AbstractVideoPlayerListener
-import com.ss.android.framework.statistic.model.StatisticEvent
 import com.ss.android.framework.statistic.model.StatisticSender
 
 /**
@@ -193,6 +192,6 @@ open class VideoAdEventTracker constructor(private val progressInfo: AdTimeWindo
         event.setIsNewCard(if(isNewCard) "1" else "0")
         // An empty extraLabel is sent as no label.
         event.setLabel(if (extraLabel.isEmpty()) null else extraLabel)
-        StatisticSender.send(event as StatisticEvent)
+        StatisticSender.send(event)
     }
 }

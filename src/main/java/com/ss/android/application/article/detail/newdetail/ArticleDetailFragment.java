@@ -5560,29 +5560,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
         info.fetchTime = System.currentTimeMillis();
         infoCache.put(article.mGroupId, info);
-        // A negative count from the server means no value and never overwrites the article.
-        boolean changed = false;
-        if (info.diggCount >= 0 && article.mDiggCount != info.diggCount) {
-            article.mDiggCount = info.diggCount;
-            changed = true;
-        }
-        if (info.buryCount >= 0 && article.mBuryCount != info.buryCount) {
-            article.mBuryCount = info.buryCount;
-            changed = true;
-        }
-        if (article.mUserDigg != info.digged || article.mUserBury != info.buried) {
-            article.mUserDigg = info.digged;
-            article.mUserBury = info.buried;
-            changed = true;
-        }
-        if (!StringUtils.isEmpty(info.shareUrl) && !info.shareUrl.equals(article.mShareUrl)) {
-            article.mShareUrl = info.shareUrl;
-            changed = true;
-        }
-        if (article.mBanComment != info.banComment) {
-            article.mBanComment = info.banComment;
-            changed = true;
-        }
+        boolean changed = info.mergeInto(article);
         article.setDeleted(info.deleted);
         if (changed && !info.deleted) {
             AppContextHolder.getInstance(context).updateArticleInfo(info);

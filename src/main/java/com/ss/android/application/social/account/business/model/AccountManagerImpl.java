@@ -20,7 +20,7 @@ import com.bytedance.sdk.account.flow.task.RegisterTaskBase;
 import com.bytedance.sdk.account.flow.task.ShareTaskBase;
 import com.ss.android.account.c_2;
 import com.ss.android.agilelogger.ALog;
-import com.ss.android.application.social.account.AccountAuthApi;
+import com.ss.android.application.social.account.IAgeGateService;
 import com.ss.android.application.social.account.business.model.callback.AccountCallback;
 import com.ss.android.application.social.account.business.model.callback.LoginCallback;
 import com.ss.android.application.social.account.client.email.view.EmailAuthTask;
@@ -160,7 +160,7 @@ public class AccountManagerImpl implements AccountRequestApi {
                 if (result.a && result.f != null) {
                     onLoginSuccess(result, callback, event, source, platform);
                     UserInfoFetcher.reportLoginResult(true, null, 0, helper);
-                } else if (result.b != 1011 || TextUtils.isEmpty(result.b()) || ServiceManager.getServiceOrNull(AccountAuthApi.class) == null || !ServiceManager.getServiceOrNull(AccountAuthApi.class).isAuthorized()) {
+                } else if (result.b != 1011 || TextUtils.isEmpty(result.b()) || ServiceManager.getServiceOrNull(IAgeGateService.class) == null || !ServiceManager.getServiceOrNull(IAgeGateService.class).isAuthorized()) {
                     callback.onFailure(result.b, source);
                     UserInfoFetcher.reportLoginResult(false, result.c, result.b, helper);
                 } else {
@@ -177,7 +177,7 @@ public class AccountManagerImpl implements AccountRequestApi {
                     // time in milliseconds.
                     helper.putLong("login_api_duration", System.currentTimeMillis() - helper.getLong("login_api_start_time", 0L));
                     helper.putString("login_type", accountType);
-                    AccountAuthApi authApi = ServiceManager.getServiceOrNull(AccountAuthApi.class);
+                    IAgeGateService authApi = ServiceManager.getServiceOrNull(IAgeGateService.class);
                     authApi.authorize(
                             helper,
                             () -> {
@@ -194,11 +194,11 @@ public class AccountManagerImpl implements AccountRequestApi {
                                             public void a(com.bytedance.sdk.account.a.a.e continueResult) {
                                                 if (continueResult != null) {
                                                     if (continueResult.a && continueResult.f != null) {
-                                                            // The token from authorize is stored only after the
+                                                            // The birthday from the age gate is posted only after the
                                                             // continued login succeeds. A failed continuation
-                                                            // leaves the stored access token as it was. A null
+                                                            // posts nothing. A null
                                                             // continueResult reports nothing to callback at all.
-                                                            ServiceManager.getServiceOrNull(AccountAuthApi.class).setAccessToken(token);
+                                                            ServiceManager.getServiceOrNull(IAgeGateService.class).postBirthDay(token);
                                                             onLoginSuccess(continueResult, callback, event, source, platform);
                                                             UserInfoFetcher.reportLoginResult(true, null, 0, helper);
                                                         } else {

@@ -1,0 +1,38 @@
+package com.ss.android.application.article.buzzad
+
+import com.ss.android.application.article.ad.model.AdTimeWindow
+import com.ss.android.application.article.ad.model.ad.AdSource
+import com.ss.android.application.article.ad.model.ad.AdTrackingParams
+import com.ss.android.application.article.buzzad.event.VastVideoEventTracker
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.lang.reflect.Proxy
+
+/**
+ * A video ad gets its controller through the registered VideoControllerFactory: the primary one
+ * reports the ad's progress to the ad, the secondary one is the VAST tracker.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BuzzAdProviderTest {
+
+    @Test
+    fun aVideoAdGetsControllersThatReportItsProgress() {
+        val sent = mutableListOf<String?>()
+        val ad = Proxy.newProxyInstance(AdSource::class.java.classLoader, arrayOf(AdSource::class.java)) { _, method, args ->
+            if (method.name == "loadAd") sent.add((args[0] as AdTrackingParams).adId)
+            if (method.returnType == java.lang.Boolean.TYPE) false else null
+        } as AdSource
+        val window = object : AdTimeWindow {
+            override val showTime = 60000L
+            override val expireTime = 0L
+        }
+
+        BuzzAdProvider.createVideoProgressController(window, ad).onTimeUpdate(30000, 60000)
+
+        assertEquals(listOf("firstquartile", "midpoint"), sent)
+        assertTrue(BuzzAdProvider.createVideoProgressTracker(window, ad) is VastVideoEventTracker)
+    }
+}

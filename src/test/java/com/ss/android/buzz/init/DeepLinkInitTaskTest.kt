@@ -1,0 +1,40 @@
+package com.ss.android.buzz.init
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import com.bytedance.i18n.business.framework.push.service.PushDataSource
+import com.bytedance.i18n.servicecache.ServiceManager
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Job 5: a page that a deep link opens is reported to the app log with its link, and the same
+ * start turns push-token sending back on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeepLinkInitTaskTest {
+
+    @Test
+    fun aDeepLinkStartIsReportedAndTokenSendingTurnsOn() {
+        val sendToken = ServiceManager.getService(PushDataSource::class.java).getSendTokenSetting()
+        sendToken.setValue(false)
+
+        Robolectric.buildActivity(Activity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("snssdk1116://detail?group_id=77")))
+            .setup()
+
+        fun reported() = ShadowLog.getLogsForTag("AppLog").any { it.msg.startsWith("event deep_link") && "group_id=77" in it.msg }
+        val deadline = System.currentTimeMillis() + 5_000
+        while (!(reported() && sendToken.getValue()) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue(ShadowLog.getLogsForTag("AppLog").toString(), reported())
+        assertTrue(sendToken.getValue())
+    }
+}
