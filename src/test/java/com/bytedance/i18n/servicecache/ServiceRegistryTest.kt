@@ -16,6 +16,10 @@ class ServiceRegistryTest {
 
     @Test
     fun everyBusinessRegistrationResolvesToAnInstanceOfItsInterface() {
+        // Play services keeps the first read of the app's version meta-data for the whole run, and an earlier test's
+        // leftover background work may have read it after its package was gone: skip that manifest check, as
+        // LocationProviderTest does (the location provider checks Play services when it is made).
+        com.google.android.gms.common.GooglePlayServicesUtilLight.enableUsingApkIndependentContext()
         val dir = File("src/main/resources/META-INF/services")
         val names = dir.list()!!.filter { it.startsWith("com.bytedance.i18n.") }.sorted()
         assertTrue(names.isNotEmpty())

@@ -9,7 +9,7 @@ import com.ss.android.application.app.event.Counter;
 import com.ss.android.application.app.event.GuideRecord;
 import com.ss.android.application.app.event.LastReadViewShownEvent;
 import com.ss.android.application.app.event.NotificationReadEvent;
-import com.ss.android.application.app.event.PullToRefreshEvent;
+import com.ss.android.application.app.event.FeedRefreshStartEvent;
 import com.ss.android.application.app.event.SwitchCategoryEvent;
 import com.ss.android.application.app.event.TextHolder;
 import com.ss.android.application.app.event.TopTabRedDotEvent;
@@ -59,7 +59,7 @@ public class MainPageSubscriberIndex implements org.greenrobot.eventbus.meta.Sub
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onSwitchCategoryEvent", SwitchCategoryEvent.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onSwitchCategoryFromBlankGuideEvent", Counter.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onClickCellEvent", GuideRecord.class, ThreadMode.MAIN, 0, true),
-      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onPullToRefreshEvent", PullToRefreshEvent.class, ThreadMode.MAIN),
+      new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onPullToRefreshEvent", FeedRefreshStartEvent.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onStreamLoadMoreEvent", AppEvents.StreamLoadmoreEvent.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onStreamRefreshEvent", AppEvents.StreamRefreshEvent.class, ThreadMode.MAIN),
       new org.greenrobot.eventbus.meta.SubscriberMethodInfo("onLastReadViewShown", LastReadViewShownEvent.class, ThreadMode.MAIN),

@@ -3,12 +3,14 @@ package com.ss.android.framework.location
 import android.content.Intent
 import com.bytedance.i18n.business.framework.legacy.service.location2.BundleHandler
 import com.bytedance.i18n.servicecache.ServiceManager
+import com.google.android.gms.common.GooglePlayServicesUtilLight
 import com.ss.android.application.app.mainpage.BottomTabMainActivity
 import com.ss.android.application.app.mainpage.HomeFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +27,16 @@ import com.bytedance.i18n.business.framework.legacy.service.location2.LocationPr
 class LocationProviderTest {
 
     private val app = RuntimeEnvironment.getApplication()
+
+    /**
+     * Play services reads the app's version meta-data once per JVM and keeps the answer. An earlier test's
+     * leftover background work (the Facebook SDK's attribution lookup asks whether Play services is there) may
+     * read it after Robolectric has removed that test's package, and leave "no meta-data" for every later test;
+     * the provider's availability check would then throw. Skip that manifest check: under Robolectric, Play
+     * services is missing either way.
+     */
+    @Before
+    fun skipThePlayServicesManifestCheck() = GooglePlayServicesUtilLight.enableUsingApkIndependentContext()
 
     @Test
     fun closingTheHomeScreenReconnectsTheOneLocationProvider() {

@@ -62,7 +62,7 @@ import com.ss.android.application.app.event.BlinkBottomTabIconEvent;
 import com.ss.android.application.app.event.GuideRecord;
 import com.ss.android.application.app.event.LastReadViewShownEvent;
 import com.ss.android.application.app.event.NotificationReadEvent;
-import com.ss.android.application.app.event.PullToRefreshEvent;
+import com.ss.android.application.app.event.FeedRefreshStartEvent;
 import com.ss.android.application.app.event.SwitchCategoryEvent;
 import com.ss.android.application.app.event.Counter;
 import com.ss.android.application.app.guide.BottomTabGuide;
@@ -1343,7 +1343,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPullToRefreshEvent(PullToRefreshEvent event) {
+    public void onPullToRefreshEvent(FeedRefreshStartEvent event) {
         notifyTabPlugin(3);
     }
 

@@ -1599,7 +1599,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
     private void ensureDefaultItem(int actionType) {
         if(this.categoryCache.getItemByKey(actionType) == null) {
             ServiceManager.getServiceOrNull(LocaleService.class).initLocales(ArticleApplication.getInstance());
-            String defCategoryName = TopBuzzImpressionManager.getInstance().getCategoryKey(actionType);
+            String defCategoryName = TopBuzzImpressionManager.getInstance().getCategoryName(actionType);
             String defCategoryZhName = TopBuzzImpressionManager.getInstance().getCategoryName(this.context, actionType);
             switch(actionType) {
                 case 0:

@@ -18,10 +18,10 @@ class PassThroughCompileService : UgcCompileService {
     override fun startVeRecord(activity: Activity, params: UgcVERecordParams): Boolean = false
 
     override fun compileIfNeeded(params: VEMakerServiceCompileParams): Deferred<File?> =
-        CompletableDeferred(null)
+        CompletableDeferred(value = null)
 
     override fun compileVideo(traceId: String, stateId: Long?): Deferred<String?> =
-        CompletableDeferred(null)
+        CompletableDeferred(value = null)
 
     override fun deleteWorkspaceData(traceId: String, stateId: Long) = Unit
 

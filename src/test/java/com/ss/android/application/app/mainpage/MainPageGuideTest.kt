@@ -2,9 +2,11 @@ package com.ss.android.application.app.mainpage
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
+import com.ss.android.application.app.event.FeedRefreshStartEvent
 import com.ss.android.article.mynews.br.R
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,29 +15,24 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
+/**
+ * Job 23: the main page loads its tabs 5 s after it shows, and 2 s later puts the pull-to-refresh guide over the
+ * feed; the feed's next refresh takes the guide away.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MainPageGuideTest {
 
-    private fun dump(v: View, depth: Int = 0) {
-        val name = try { v.resources.getResourceEntryName(v.id) } catch (e: Exception) { "" }
-        println("  ".repeat(depth) + v.javaClass.simpleName + " " + name + " vis=" + v.visibility)
-        if (v is ViewGroup && depth < 3) for (i in 0 until v.childCount) dump(v.getChildAt(i), depth + 1)
-    }
-
     @Test
-    fun pullToRefreshGuideShowsOnTheMainPage() {
-        com.ss.android.application.app.core.AppData.getInstance().searchTrendingSwitchInterval = 4000L // EXPLORE ONLY
+    fun thePullToRefreshGuideShowsOnTheMainPageUntilTheFeedRefreshes() {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
         val activity = Robolectric.buildActivity(BottomTabMainActivity::class.java, launch).setup().get()
-        ShadowLooper.idleMainLooper()
-        println("EXPLORE tabPlugin before=" + activity.tabPlugin)
-        ShadowLooper.idleMainLooper(5500, TimeUnit.MILLISECONDS)
-        println("EXPLORE tabsLoaded=" + activity.tabsLoaded + " bottomTab=" + activity.appState.isBottomTabEnabled() + " default=" + activity.tabManager.isOnDefaultTab() + " selected=" + activity.isTabSelected() + " cat=" + activity.getCurrentCategoryId() + " frag=" + activity.getFragment() + " video=" + activity.tabManager.isVideoTabSelected)
-        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS)
-        println("EXPLORE tabPlugin after=" + activity.tabPlugin)
-        dump(activity.findViewById<View>(R.id.root_view)!!)
+        ShadowLooper.idleMainLooper(7500, TimeUnit.MILLISECONDS)
         assertNotNull(activity.findViewById<View>(R.id.pull_to_refresh_guide_hand))
+
+        EventBus.getDefault().post(FeedRefreshStartEvent())
+        ShadowLooper.idleMainLooper()
+        assertNull(activity.findViewById<View>(R.id.pull_to_refresh_guide_hand))
     }
 }

@@ -742,9 +742,9 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
         ArticleDetailInfo cached = infoCache.get(item.mGroupId);
         // A reload happens only when nothing is cached or the stored time is more than ten minutes
         // old (10 * 60 * 1000 = 600000 ms). onArticleInfoLoaded writes the load time into the
-        // cached entry's groupId field before caching it. Example: stored at 1000000 and checked
+        // cached entry's fetchTime before caching it. Example: stored at 1000000 and checked
         // at 1700000 gives a 700000 ms gap, which counts as expired.
-        boolean expired = cached == null || System.currentTimeMillis() - cached.groupId > 10 * 60 * 1000;
+        boolean expired = cached == null || System.currentTimeMillis() - cached.fetchTime > 10 * 60 * 1000;
         if (expired) {
             if (NetworkUtils.isNetworkAvailable(getContext())) {
                 infoLoader.load(item.getItemKey(), item, fromNotification ? "apn" : detailSource, null);
@@ -810,7 +810,7 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
         }
 
         // 记录加载时间
-        info.groupId = System.currentTimeMillis();
+        info.fetchTime = System.currentTimeMillis();
         infoCache.put(info.itemId, info);
 
         boolean articleDataChanged = false;
@@ -826,16 +826,16 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
             articleDataChanged = true;
         }
         info.scrollPos = -1;
-        if (info.position >= 0 && target.mLikeCount != info.position) {
-            target.mLikeCount = info.position;
+        if (info.likeCount >= 0 && target.mLikeCount != info.likeCount) {
+            target.mLikeCount = info.likeCount;
             articleDataChanged = true;
         }
-        if (info.lastPos >= 0 && target.mRecommendCount != info.lastPos) {
-            target.mRecommendCount = info.lastPos;
+        if (info.recommendCount >= 0 && target.mRecommendCount != info.recommendCount) {
+            target.mRecommendCount = info.recommendCount;
             articleDataChanged = true;
         }
-        if (info.selectedPos >= 0 && target.mReadCount != info.selectedPos) {
-            target.mReadCount = info.selectedPos;
+        if (info.readCount >= 0 && target.mReadCount != info.readCount) {
+            target.mReadCount = info.readCount;
             articleDataChanged = true;
         }
         if (target.mUserDigg != info.digged) {
@@ -855,42 +855,42 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
         } else {
             info.shareUrl = null;
         }
-        if (!StringUtils.isEmpty(info.shareContent) && !info.shareContent.equals(target.mDisplayUrl)) {
-            target.mDisplayUrl = info.shareContent;
+        if (!StringUtils.isEmpty(info.displayUrl) && !info.displayUrl.equals(target.mDisplayUrl)) {
+            target.mDisplayUrl = info.displayUrl;
             articleDataChanged = true;
         } else {
-            info.shareContent = null;
+            info.displayUrl = null;
         }
-        if (!StringUtils.isEmpty(info.shareImage) && !info.shareImage.equals(target.mDisplayTitle)) {
-            target.mDisplayTitle = info.shareImage;
+        if (!StringUtils.isEmpty(info.displayTitle) && !info.displayTitle.equals(target.mDisplayTitle)) {
+            target.mDisplayTitle = info.displayTitle;
             articleDataChanged = true;
         } else {
-            info.shareImage = null;
+            info.displayTitle = null;
         }
         // A deleted article gets its comment count zeroed. The block below then neither persists
         // its changes nor rebinds it.
-        target.setDeleted(info.hasCache);
-        if (info.hasCache)
+        target.setDeleted(info.deleted);
+        if (info.deleted)
             target.mCommentCount = 0;
-        // info.isLoading is mirrored into mBanComment in both directions. Only a real change marks
+        // info.banComment is mirrored into mBanComment in both directions. Only a real change marks
         // the article as modified.
-        if (info.isLoading && !target.mBanComment) {
+        if (info.banComment && !target.mBanComment) {
             target.mBanComment = true;
             articleDataChanged = true;
         }
-        if (!info.isLoading && target.mBanComment) {
+        if (!info.banComment && target.mBanComment) {
             target.mBanComment = false;
             articleDataChanged = true;
         }
-        if (info.pageCount != target.mToolbarStyle) {
-            target.mToolbarStyle = info.pageCount;
+        if (info.toolbarType != target.mToolbarStyle) {
+            target.mToolbarStyle = info.toolbarType;
             articleDataChanged = true;
         }
 
         // Changes are written to the store and rebound only when something differed and the
         // article is not deleted. bindArticle also re-adds the item id params and notifies the
         // host activity.
-        if (articleDataChanged && !info.hasCache) {
+        if (articleDataChanged && !info.deleted) {
             AppContextHolder.getInstance(getContext()).updateArticleInfo(info);
             bindArticle(target, detailData);
         }

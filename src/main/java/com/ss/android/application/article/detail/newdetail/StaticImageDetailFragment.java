@@ -1540,7 +1540,7 @@ public class StaticImageDetailFragment extends BaseFragment
             info.fetchTime = System.currentTimeMillis();
             // The same info object is cached before the fields below are reset to -1 or null.
             // Later cache hits therefore see the reset values.
-            articleInfoCache.put(info.groupId, info);
+            articleInfoCache.put(article.mGroupId, info);
             DetailStateHolder currentHolder = detailViewHolder;
             boolean needToUpdateDB;
             // A negative count from the server means "no value" and never overwrites the article.

@@ -38,6 +38,9 @@ class NativeAdManagerTest {
 
     @Test
     fun refreshPreloadsTheFeedAdsAtMostOnceInTenMinutes() {
+        // the one AdManager of the JVM: a main page test may have refreshed within the ten minutes
+        SymphonyNativeAdManager::class.java.getDeclaredField("lastPreloadTime").apply { isAccessible = true }
+            .setLong(AdManager.getInstance(app).nativeAdManager, 0L)
         val requested = mutableListOf<String>()
         AdManager.getInstance(app).nativeAdManager.addCallback(object : AdCallback {
             override fun onAdLoaded(placementId: String) {}

@@ -64,7 +64,7 @@ class UgcVideoUploadInterceptorTest {
             shadowOf(Looper.getMainLooper()).idle()
             step.join(20)
         }
-        assertFalse(Thread.getAllStackTraces().filter { (t, _) -> t.name.contains("common") || t == step }.map { (t, st) -> t.name + "\n" + st.take(40).joinToString("\n") }.joinToString("\n\n"), step.isAlive)
+        assertFalse(step.isAlive)
         failure?.let { throw it }
 
         assertEquals(video.path, info.videoPath)
