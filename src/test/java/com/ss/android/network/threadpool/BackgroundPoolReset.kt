@@ -15,3 +15,12 @@ fun freeTheBackgroundPool() {
         Thread.sleep(50)
     }
 }
+
+/** Runs the main looper until the condition holds (at most 30 s): a page's load comes back through the pools. */
+fun idleUntil(condition: () -> Boolean) {
+    for (i in 0 until 600) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        if (condition()) return
+        Thread.sleep(50)
+    }
+}

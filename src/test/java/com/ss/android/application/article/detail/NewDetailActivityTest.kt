@@ -1,5 +1,6 @@
 package com.ss.android.application.article.detail
 
+import com.ss.android.network.threadpool.idleUntil
 import android.content.Intent
 import android.widget.TextView
 import com.ss.android.application.app.core.AppData
@@ -22,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * Job 24: a feed card's article opens the detail page. The feed hands the card to the detail launcher, whose
@@ -34,14 +34,6 @@ class NewDetailActivityTest {
 
     @Before
     fun freeThePool() = freeTheBackgroundPool()
-
-    private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 200) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun aFeedCardOpensTheDetailPageWithTheArticlesFragment() {

@@ -1,5 +1,6 @@
 package com.ss.android.application.article.detail.newdetail
 
+import com.ss.android.network.threadpool.idleUntil
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetwork
 
 /**
@@ -34,15 +34,6 @@ class ArticleDetailFragmentTest {
     /** Earlier tests' leftover start-up work must not hold up this test's load (see freeTheBackgroundPool). */
     @Before
     fun freeThePool() = freeTheBackgroundPool()
-
-    /** Runs the main looper until the condition holds: the stored detail is read on the API pool. */
-    private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 600) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
 
     @Test
     fun aTranscodedArticleShowsItsBodyAndTakesALike() {

@@ -1,5 +1,6 @@
 package com.ss.android.application.article.detail.newdetail.topic.header
 
+import com.ss.android.network.threadpool.idleUntil
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import java.util.Collections
 
 /**
@@ -62,14 +62,6 @@ class TopicHeaderViewTest {
         override fun getAppContext() = null
         override fun getTTNetService() = null
         override fun isEnabled() = true
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        for (i in 0 until 600) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(50)
-        }
     }
 
     @Test
