@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.ResolveInfo
+import com.ss.android.network.threadpool.freeTheBackgroundPool
 import com.ss.i18n.share.config.PollenChannelPkgInfo
 import com.ss.i18n.share.config.SystemPollenModel
 import com.ss.i18n.share.manager.ShareManager
@@ -63,6 +64,9 @@ class SystemShareTest {
     }
 
     private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freeThePool() = freeTheBackgroundPool()
 
     @Before
     fun installTwoShareTargets() {
