@@ -33,6 +33,7 @@ class VideoCenterTest {
 
     @Test
     fun aNativeVideoPlaysThroughTheDegradingPlayerUnlessTheDataLoaderIsOn() {
+        VideoSettings.videoVideoModelWithDataLoader.value = false
         assertTrue(center().selectItem(2) is DegradeVideoPlayer)
         VideoSettings.videoVideoModelWithDataLoader.value = true
         assertTrue(center().selectItem(2) is VideoUrlProvider)
