@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
+import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.article.mynews.br.R;
 
@@ -36,6 +37,8 @@ public class PrivacySettingActivityTest {
         View view = page.getView();
         assertNotNull(view);
         assertEquals(View.GONE, view.findViewById(R.id.privacy_setting_cookies).getVisibility());
+        String tip = ((TextView) view.findViewById(R.id.privacy_setting_location_tip)).getText().toString();
+        assertTrue(tip, tip.startsWith(AppConstants.APP_NAME + " ") && !tip.contains("%s"));
 
         SwitchCompat location = view.findViewById(R.id.privacy_setting_location_switch);
         boolean before = AppLocalSettings.getInstance().gdprLocationAllowed.getValue();

@@ -75,6 +75,13 @@ class DislikeManagerTest {
     }
 
     @Test
+    fun theFallbackReasonsShowNoRawToken() {
+        val titles = DislikeController.getInstance().getDefaultOptions(RuntimeEnvironment.getApplication()).map { it.title }
+        assertEquals(4, titles.size)
+        assertTrue(titles.toString(), titles.none { "#" in it })
+    }
+
+    @Test
     fun pluralLabelIsFilledBeforeTheSingularOne() {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val article = Article(21L, 22L, 0).apply { mSource = "Ann" }

@@ -16,11 +16,9 @@ class AdSettingsImpl : PrefStore(), AdSettings2, ConsentService {
         get() = boolNoop
     override val apiHost: StringPref?
         get() = stringNoop
-    /**
-     * Each access builds a new GsonPref keyed "ad_config", defaulting to an empty AdData.
-     */
+    /** The server's ad_data (with the interstitial configs), as AdSettings stores it. */
     override val defaultConfig: GsonPref<AdData?>
-        get() = GsonPref(prefName, AdData(), ObjectTypeSpec())
+        get() = ads.adData
     override val adsShownInterval: IntPref
         get() = intNoop
     override val adsShownIntervalInSearchBar: IntPref
@@ -64,7 +62,7 @@ class AdSettingsImpl : PrefStore(), AdSettings2, ConsentService {
     override val adsExpireTime: LongPref
         get() = longNoop
     override val adApiConfigs: GsonPref<List<AdApiConfig>>
-        get() = GsonPref(prefName, ArrayList(), ListTypeSpec())
+        get() = ads.adApiConfig
 
     /** The store of the ad switches (AdSettings, which loadConfig fills from the server settings). */
     private val ads get() = AdServiceManager.adModel()

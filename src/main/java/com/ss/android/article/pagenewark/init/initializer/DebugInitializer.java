@@ -9,6 +9,8 @@ import com.bytedance.i18n.business.framework.init.service.TabController;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.htc.blinkfeed.Util;
+import com.ss.android.application.app.articleaction.ArticleActionHolder;
+import com.ss.android.application.app.debug.DebugActivity;
 import com.ss.android.common.util.DurationFormatter;
 import com.ss.android.utils.AppEnv;
 import com.ss.android.utils.kit.Logger;
@@ -25,6 +27,8 @@ public class DebugInitializer implements FeatureInitializer {
   }
 
   private void initDebug(Application application) {
+    // The Me tab's debug entry opens the debug page.
+    ArticleActionHolder.providerClass = DebugActivity.class;
 
     // Verbose logging for both loggers and the feed utility depends only on DurationFormatter, not
     // on the build type.

@@ -74,6 +74,8 @@ class NativeAdManagerTest {
         settings.getExpireMillis().setValue(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L)
         settings.getCacheSizeLimit().setValue(7)
         settings.getBatchSize().setValue(3)
+        // the helper reads the day at its creation: a new one, as at the app's start
+        InterstitialAdHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
         val helper = InterstitialAdHelper.getInstance(app)
         helper.handleDetailLeave()
