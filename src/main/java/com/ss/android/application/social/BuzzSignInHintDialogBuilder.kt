@@ -5,9 +5,9 @@ import com.ss.android.buzz.account.SignInHintDialog
 
 class BuzzSignInHintDialogBuilder : SignInDialogBuilder() {
   /**
-   * Never reassigned, so this builder is chosen only for app ids 1342 and 1346.
+   * The type SignInDialogLocator picks for this build's app id (1116): the tree's one sign-in sheet.
    */
-  private var type: Int = 0
+  private var type: Int = 1
 
   override fun getType(): Int = type
 
