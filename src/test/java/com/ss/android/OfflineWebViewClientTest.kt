@@ -2,6 +2,7 @@ package com.ss.android
 
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.OfflineWebResources
+import com.ss.android.application.app.browser.gecko.GeckoSettings
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -19,6 +20,7 @@ class OfflineWebViewClientTest {
 
     @Test
     fun requestWithoutOfflineCopyIsLoadedByTheWebView() {
+        GeckoSettings.getInstance().geckoEnabled.value = false
         val resources = ServiceManager.getService(OfflineWebResources::class.java)
         assertFalse(resources.isReady())
 

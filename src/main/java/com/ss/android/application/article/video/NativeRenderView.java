@@ -184,7 +184,10 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
 
     @Override
     public void refresh() {
-        fullscreenView.bindArticle(article);
+        // the full-screen bar exists only while a played video is in full screen
+        if (fullscreenView != null) {
+            fullscreenView.bindArticle(article);
+        }
     }
 
     /**

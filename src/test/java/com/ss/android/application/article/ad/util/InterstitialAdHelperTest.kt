@@ -4,8 +4,7 @@ import com.bytedance.retrofit2.c.a_2
 import com.bytedance.retrofit2.client.Response
 import com.bytedance.retrofit2.w
 import com.bytedance.ttnet_wrapper.TTNetManager
-import com.bytedance.ttnet_wrapper.config.InterceptorConfig
-import com.bytedance.ttnet_wrapper.config.TTNetClientConfig
+import com.bytedance.ttnet_wrapper.config.answeringConfig
 import com.jalnelin.sdk.setting.PushSettingHelper
 import com.ss.android.application.app.core.AppSettings
 import com.ss.android.network.threadpool.freeTheBackgroundPool
@@ -31,25 +30,11 @@ class InterstitialAdHelperTest {
         }
     }
 
-    private val answeringConfig = object : TTNetClientConfig {
-        override fun getInterceptorConfig() = object : InterceptorConfig {
-            override fun getInterceptors() = listOf(server)
-            override fun getSecondaryInterceptors() = listOf(server)
-        }
-        override fun getApiConfig() = null
-        override fun getRequestHandler() = null
-        override fun getApiMonitor() = null
-        override fun getHostProvider() = null
-        override fun getAppContext() = null
-        override fun getTTNetService() = null
-        override fun isEnabled() = true
-    }
-
     @Test
     fun theServedDetailToFeedConfigSendsTheInterstitialRequest() {
         val app = RuntimeEnvironment.getApplication()
         val previous = TTNetManager.INSTANCE.config
-        TTNetManager.INSTANCE.init(app, answeringConfig)
+        TTNetManager.INSTANCE.init(app, answeringConfig(server))
         try {
             freeTheBackgroundPool()
             PushSettingHelper.fromAppSetting(AppSettings.fromJson(JSONObject(
