@@ -8,16 +8,19 @@ import androidx.fragment.app.FragmentActivity;
 import com.bytedance.i18n.business.subscribe.service.SubscribeServiceLocator;
 import com.bytedance.i18n.business.topbuzzBase.service.TopbuzzService;
 import com.bytedance.i18n.servicecache.ServiceManager;
+import com.bytedance.sdk.bridge.model.BridgeResult;
 import com.ss.android.application.article.feed.FeedListView;
 import com.ss.android.utils.kit.collection.ItemCache;
 import com.ss.android.application.app.event.VisibilityHolder;
 import com.ss.android.application.app.schema.ISchemaResultListener;
 import com.ss.android.application.app.schema.SchemeJsBridge;
+import com.ss.android.application.app.tokensdk.TokenSdkHelper;
 import com.ss.android.application.subscribe.SubscribeApi;
 import com.ss.android.application.subscribe.SubscribeListener;
 import com.ss.android.application.subscribe.SubscribeSource;
 import com.ss.android.buzz.BzExtendedSource;
 import com.ss.android.framework.hybird.DiscoveryUrlHandler;
+import com.ss.android.i18n.bridge_base.event.BridgeContextEvent;
 import com.ss.android.utils.UtilsKt;
 import com.ss.android.utils.kit.string.StringUtils;
 
@@ -25,6 +28,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,6 +61,7 @@ public class DefaultBrowserFragment extends BrowserFragment implements Subscribe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         clearHistory();
+        EventBus.getDefault().register(this);
     }
 
     private void clearHistory() {
@@ -197,6 +203,19 @@ public class DefaultBrowserFragment extends BrowserFragment implements Subscribe
     public void onDestroy() {
         super.onDestroy();
         SubscribeServiceLocator.INSTANCE.getManager().removeListener(this);
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** A page of this fragment asks for the token header (device.getTokenHeader). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void notifyTokenHeaderData(BridgeContextEvent event) throws JSONException {
+        if (webView == null || event.getIBridgeContext().getWebView() != webView) {
+            return;
+        }
+        Map<String, String> headers = ServiceManager.getService(TokenSdkHelper.class).getHeaders(currentUrl);
+        JSONObject json = new JSONObject();
+        json.put("x-tt-token", headers == null ? null : headers.get("X-Tt-Token"));
+        event.getIBridgeContext().callback(BridgeResult.createSuccessResult(json, "success"));
     }
 
     @Override

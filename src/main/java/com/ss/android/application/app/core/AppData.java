@@ -45,6 +45,7 @@ import com.ss.android.application.app.schema.LinkCallback;
 import com.ss.android.application.app.schema.SchemaRouter;
 import com.ss.android.application.article.feed.FeedPageState;
 import com.ss.android.application.article.report.ReportItem;
+import com.ss.android.buzz.magic.HeloJsBridge;
 import com.ss.android.framework.statistic.model.DislikeOptions;
 import com.ss.android.utils.GsonProvider;
 import com.ss.android.utils.kit.message.MessageId;
@@ -1959,8 +1960,14 @@ public class AppData {
 
     // ---- the app's web pages ----
 
-    /** The app's JS bridge for a page's web view: the page's schema calls go to the app. */
+    /**
+     * The app's JS bridge for a page's web view: the page's schema calls go to the app, and with the
+     * Helo bridge the calls that the page queues (bytedance://dispatch_message/) too.
+     */
     public SchemeJsBridge createJsBridge(Context context, WebView webView, StatisticParams params) {
+        if (com.bytedance.i18n.business.framework.legacy.service.url.AppConstants.isHeloBridgeEnabled) {
+            return new HeloJsBridge(context, webView, params);
+        }
         return new SchemeJsBridge(context, webView, params);
     }
 

@@ -22,7 +22,13 @@ public class StatisticParams {
         mCurrentJson = Observable.fromCallable(new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws Exception {
-                return new JSONObject(EventModuleHelper.getInstance().getGson().toJson(StatisticParams.this));
+                // Gson writes an anonymous or local class as null: such an event is written as the
+                // named class that it extends.
+                Class<?> type = StatisticParams.this.getClass();
+                while (type.isAnonymousClass() || type.isLocalClass()) {
+                    type = type.getSuperclass();
+                }
+                return new JSONObject(EventModuleHelper.getInstance().getGson().toJson(StatisticParams.this, type));
             }
         });
     }

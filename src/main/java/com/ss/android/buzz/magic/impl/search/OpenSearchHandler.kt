@@ -40,7 +40,7 @@ class OpenSearchHandler : JsBridgeHandler {
                 }
             } else null
             val route = SmartRouter.buildRoute(context, "//buzz/search")
-                .withParam("search_word", searchParams?.hint ?: "")
+                .withParam("search_query_keyword", searchParams?.hint ?: "")
             route.report(eventParamHelper).open()
             // 返回成功
             callback.onResult(JsResult.Factory.success())
