@@ -8,10 +8,8 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bytedance.i18n.business.framework.push.service.PushJobScheduler;
-import com.bytedance.i18n.servicecache.ServiceManager;
-import com.jalnelin.job.JobManager;
 import com.jalnelin.job.JobModel;
+import com.jalnelin.job.ProgramJobSchedulerKt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /**
@@ -31,19 +28,9 @@ public class JobEvokeReceiverTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /**
-     * The jobs of the scheduler that the program's JobManager holds: ServiceManager keeps one JobManager for the
-     * whole test run, made with the Application of the first test that asked for it, so this test reads that
-     * manager's scheduler rather than its own Application's.
-     */
-    private JobScheduler programScheduler() throws Exception {
-        Object manager = ServiceManager.getService(PushJobScheduler.class);
-        Field impl = JobManager.class.getDeclaredField("mJobManager");
-        impl.setAccessible(true);
-        Object platformManager = impl.get(manager);
-        Field scheduler = platformManager.getClass().getDeclaredField("mJobScheduler");
-        scheduler.setAccessible(true);
-        return (JobScheduler) scheduler.get(platformManager);
+    /** The scheduler of the program's JobManager (ServiceManager keeps one for the whole test run). */
+    private JobScheduler programScheduler() {
+        return ProgramJobSchedulerKt.programJobScheduler();
     }
 
     private List<JobInfo> pendingJobs() throws Exception {

@@ -2,6 +2,7 @@ package com.ss.android.application.app.core;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,6 +16,8 @@ import android.webkit.WebView;
 
 import com.bytedance.i18n.android.impression.service.ImpressionService;
 import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticEvent;
+import com.bytedance.i18n.business.framework.push.service.AppNotice;
+import com.bytedance.i18n.business.framework.push.service.PushNotifier;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.jalnelin.SendGCMTokenThread;
 import com.ss.android.utils.kit.Logger;
@@ -316,17 +319,20 @@ public class AppData {
 
     /**
      * The resumed activity becomes the current, the top and the foreground one. Resuming the app
-     * after it was left records the time of entering it.
+     * after it was left records the time of entering it and asks the server for its alerts; the
+     * alert manager shows what it holds on the resumed activity.
      */
     public void onActivityResumed(Activity activity) {
         onActivityCreated(activity);
         if (foregroundActivityRef == null || foregroundActivityRef.get() == null) {
             lastEnterAppTime = System.currentTimeMillis();
             launchInspector.onForeground();
+            getAlertManager().onVisibilityChanged(launchInspector.getBackgroundDuration() == 0);
         }
         currentActivityRef = new WeakReference<>(activity);
         topActivityRef = new WeakReference<>(activity);
         foregroundActivityRef = new WeakReference<>(activity);
+        getAlertManager().onActivityShow(activity);
     }
 
     public void onActivityPaused(Activity activity) {
@@ -1906,8 +1912,17 @@ public class AppData {
         return getAlertManager();
     }
 
-    /** A tap on an app notice: opens its action_url (a schema URL) from the app. */
+    /**
+     * An app notice broadcast: a notice with its text is posted as a notification (PushNotifier);
+     * a tap on a posted one (no text) opens its action_url (a schema URL) from the app.
+     */
     public void handleNoticeIntent(Context ctx, Intent intent) {
+        AppNotice notice = new AppNotice();
+        if (ctx != null && notice.decodeFromIntent(intent, true)) {
+            ServiceManager.getService(PushNotifier.class).showNotification(notice, ctx,
+                    (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE));
+            return;
+        }
         String url = intent != null ? intent.getStringExtra("action_url") : null;
         if (ctx != null && !TextUtils.isEmpty(url)) {
             SchemaRouter.getInstance().openSchema(ctx, url, null);

@@ -8,6 +8,8 @@ import android.net.Uri
 import androidx.core.app.NotificationCompat
 import com.bytedance.i18n.business.framework.push.service.AppNotice
 import com.bytedance.i18n.business.framework.push.service.PushNotifier
+import com.ss.android.application.app.notify.channel.ChannelManager
+import com.ss.android.application.app.notify.channel.NotifyChannel
 import com.ss.android.article.mynews.br.R
 import com.ss.android.utils.kit.string.StringUtils
 
@@ -47,7 +49,8 @@ class AppNoticeSender : PushNotifier {
         // with another's.
         intent.data = Uri.parse("notice://notice.example/notify/" + this.ruleId)
         val contentIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
-        val builder = NotificationCompat.Builder(context)
+        ChannelManager.createChannels()
+        val builder = NotificationCompat.Builder(context, NotifyChannel.PushChannel.CHANNEL_ID)
         builder.setSmallIcon(R.drawable.status_icon)
             .setTicker(ticker)
             .setWhen(System.currentTimeMillis())

@@ -21,6 +21,8 @@ import com.bytedance.i18n.business.framework.push.service.PermanentNotifyService
 import com.bytedance.i18n.business.topbuzzBase.service.TopbuzzServiceProxy;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.AppData;
+import com.ss.android.application.app.notify.channel.ChannelManager;
+import com.ss.android.application.app.notify.channel.NotifyChannel;
 import com.ss.android.application.app.notify.utils.NotifyIntentUtils;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.CountFormatter;
@@ -151,7 +153,8 @@ public class PermanentNotifyManager implements PermanentNotifyService, MessageHa
         try
         {
             Article article = item.article;
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            ChannelManager.createChannels();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NotifyChannel.LowPriorityChannel.CHANNEL_ID);
             long time = System.currentTimeMillis();
             builder.setOngoing(true);
             builder.setWhen(time);
@@ -412,6 +415,8 @@ public class PermanentNotifyManager implements PermanentNotifyService, MessageHa
         try
         {
             ArticleQuery query = new ArticleQuery(0, "0", localPull, topBehotTime, 0L, remoteCount, false, false, "permanent_notify", null, "General");
+            // fetchArticles reads the local list first, so a remote pull goes past the local cache to the network.
+            query.hasLocalLoaded = !localPull;
 
             // A failed load returns null, the same as an exception, so callers treat both as no
             // data.

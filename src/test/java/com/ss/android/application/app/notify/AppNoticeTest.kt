@@ -1,5 +1,6 @@
 package com.ss.android.application.app.notify
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -7,7 +8,6 @@ import com.bytedance.i18n.business.framework.push.service.AppNotice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,9 +15,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 80 (app notice broadcasts), on the started program: a decoded notice is posted as a
- * notification whose tap goes to AppNoticeReceiver with the notice's action URL, and the receiver
- * opens that URL; a notice without content is not decoded.
+ * Job 80 (app notice broadcasts), on the started program: a notice broadcast to AppNoticeReceiver
+ * is posted as a notification whose tap goes to AppNoticeReceiver with the notice's action URL, and
+ * the receiver opens that URL; a notice without content is not decoded.
  */
 @RunWith(RobolectricTestRunner::class)
 class AppNoticeTest {
@@ -33,14 +33,13 @@ class AppNoticeTest {
 
     @Test
     fun aNoticeIsPostedAndItsTapOpensTheActionUrl() {
-        val notice = AppNotice()
-        assertTrue(notice.decodeFromIntent(noticeIntent("Your weekly digest is ready"), true))
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
-        with(AppNoticeSender()) { notice.showNotification(context, manager) }
+        AppNoticeReceiver().onReceive(context, noticeIntent("Your weekly digest is ready"))
 
         val posted = shadowOf(manager).allNotifications
         assertEquals(1, posted.size)
+        assertEquals("Your weekly digest is ready", posted[0].extras.getString(Notification.EXTRA_TEXT))
         val tap = shadowOf(posted[0].contentIntent).savedIntent
         assertEquals(AppNoticeReceiver::class.java.name, tap.component!!.className)
         assertEquals("sslocal://main", tap.getStringExtra("action_url"))

@@ -71,6 +71,12 @@ public class AppGlobalSettings extends SettingsBulkTask {
     feedCellClickDelay.setValueInBulk(settings.mFeedCellClickDelayEntity, bulkEditor);
     AppData.getInstance().applyServerOptions(settings.feedListActions, settings.articleReportOptions,
         settings.commentReportOptions, null);
+    if (settings.allowPermanentNotify != null) {
+      AppData.getInstance().permanentNotifySupported = settings.allowPermanentNotify > 0;
+    }
+    if (settings.permanentNotifyEnable != null) {
+      AppData.getInstance().permanentNotifyEnabled = settings.permanentNotifyEnable > 0;
+    }
   }
 
   public boolean isNeedFetchFacebookDeeplink() {

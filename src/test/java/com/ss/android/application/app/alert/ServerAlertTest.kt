@@ -1,0 +1,72 @@
+package com.ss.android.application.app.alert
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.bytedance.i18n.business.guide.service.GuideDisplayer
+import com.bytedance.i18n.servicecache.ServiceManager
+import com.bytedance.retrofit2.c.a_2
+import com.bytedance.retrofit2.client.Response
+import com.bytedance.retrofit2.w
+import com.bytedance.ttnet_wrapper.TTNetManager
+import com.bytedance.ttnet_wrapper.config.answeringConfig
+import com.ss.android.application.app.core.AppData
+import com.ss.android.application.app.mainpage.BottomTabMainActivity
+import com.ss.android.network.threadpool.freeTheBackgroundPool
+import com.ss.android.network.threadpool.idleUntil
+import org.junit.After
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Job 79: entering the app asks the server for its alert (check_alert), and the served alert shows as a
+ * dialog over the main page. TTNet's interceptor plays the server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ServerAlertTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val previousNet = TTNetManager.INSTANCE.config
+
+    private val server = object : a_2 {
+        override fun a(chain: a_2.a_3): w<*> {
+            val url = chain.a().b()
+            val body = if (url.contains("/service/check_alert")) {
+                """{"message":"success","data":{"alert":{"delay":0,
+                    "open_url":"sslocal://alert?id=5&title=Rate%20us&message=Enjoying%20the%20news%3F&button0_title=Sure"}}}"""
+            } else {
+                """{"message":"success","data":{}}"""
+            }
+            return w.a(body, Response(url, 200, "OK", emptyList(), null))
+        }
+    }
+
+    @After
+    fun restore() {
+        TTNetManager.INSTANCE.init(app, previousNet)
+    }
+
+    private fun alert() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+        .firstOrNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString() == "Enjoying the news?" }
+
+    @Test
+    fun aServedAlertShowsOverTheMainPage() {
+        TTNetManager.INSTANCE.init(app, answeringConfig(server))
+        freeTheBackgroundPool()
+        // The app is out of the front (an earlier test's page may still count as in front), and no guide was
+        // shown in this session yet.
+        AppData.getInstance().getForegroundActivity()?.let { AppData.getInstance().onActivityPaused(it) }
+        ServiceManager.getService(GuideDisplayer::class.java).reset()
+
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+        Robolectric.buildActivity(BottomTabMainActivity::class.java, launch).setup()
+        idleUntil { alert() != null }
+
+        assertNotNull(alert())
+    }
+}
