@@ -1,7 +1,6 @@
 package com.ss.android.utils.file
 
 import android.provider.OpenableColumns
-import androidx.core.content.FileProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -24,15 +23,8 @@ class AppFileProviderTest {
 
     private val context = RuntimeEnvironment.getApplication()
 
-    /**
-     * androidx's FileProvider keeps the folders it resolved for an authority in a process-wide
-     * cache; Robolectric gives each test's application other folders, so the cache of an earlier
-     * test's application is dropped first.
-     */
     @Before
-    fun forgetTheFoldersOfEarlierApplications() {
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
-    }
+    fun dropCachedFolders() = forgetTheFoldersOfEarlierApplications()
 
     @Test
     fun fileInTheCacheIsSharedAndReadsBack() {

@@ -10,6 +10,7 @@ import com.ss.android.article.mynews.br.R
 import com.ss.android.share.IShareSummary
 import com.ss.android.share.ShareException
 import com.ss.android.share.ShareStateListener
+import com.ss.android.utils.file.forgetTheFoldersOfEarlierApplications
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -48,6 +49,7 @@ class OneLinkShareHandlerTest {
 
     @Test
     fun imageShareCarriesTheAppIcon() {
+        forgetTheFoldersOfEarlierApplications()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val intent = Intent(Intent.ACTION_SEND)
         val result = Result()
