@@ -8,14 +8,12 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * A web page's request goes to the offline resources that the program registers; with none
  * ready, the web view loads the request itself.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class OfflineWebViewClientTest {
 
     @Test
