@@ -1,5 +1,6 @@
 package com.ss.android.buzz.init;
 
+import com.bytedance.i18n.android.impression.service.ImpressionService;
 import com.bytedance.i18n.business.framework.init.service.InitCallback;
 import com.bytedance.i18n.business.framework.init.service.InitSettings;
 import com.bytedance.i18n.business.framework.init.service.InitStatus;
@@ -11,6 +12,7 @@ import com.ss.android.application.app.core.AppData;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.tokensdk.TokenSdkHelper;
 import com.ss.android.article.pagenewark.ArticleApplication;
+import com.ss.android.framework.impression.ImpressionEventReporter;
 import com.ss.android.framework.statistic.AppLog;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.framework.statistic.model.EventUtils.ColdAppLaunchSceneEvent;
@@ -23,6 +25,7 @@ public class AppInitTask implements InitCallback {
         // The initializer runs before the AppLog hooks are installed.
         AppInitializer.init(ArticleApplication.getInstance());
         AppLog.setStatisticStore(new StatisticServiceImpl());
+        ServiceManager.getService(ImpressionService.class).getImpressionDelegate().reportStatistics(ImpressionEventReporter.INSTANCE);
         AppLog.setPageListener(new AppLogSessionListener());
     }
 

@@ -4962,7 +4962,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
         if (adapter2 != null) {
             // A forced adjust re-prepares the items and rebinds listeners and views. A top insert
-            // only updates the adapter, and otherwise a plain data-set change is signalled.
+            // only updates the adapter, and otherwise the adapter takes the list and redraws it.
             if (forceAdjustPosition) {
                 processDividers(articleList);
 
@@ -4973,6 +4973,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             } else if (isTopInserted) {
                 adapter2.updateItems(articleList, isTopInserted);
             } else {
+                adapter2.setItems(articleList);
                 adapter2.notifyDataSetChanged();
             }
             // The flag is cleared only when an adapter exists, so with no adapter it carries over

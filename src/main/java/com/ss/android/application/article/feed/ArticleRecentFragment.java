@@ -121,6 +121,7 @@ import com.ss.android.topbuzz.feature.contract.DetailPageView;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.event.RefreshTipEvent;
 import com.ss.android.uilib.feed.FeedScrollHelper;
+import com.ss.android.uilib.feed.notifyview.FeedNotifyView;
 import com.ss.android.uilib.guide.UserGuideFloatingView;
 import com.ss.android.uilib.toast.ToastUtils;
 import com.ss.android.uilib.utils.StatusBarUtils;
@@ -180,7 +181,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     protected String configMark;
     protected String extraAction;
     /**
-     * Matched against ArticleQuery.seq to drop stale results.
+     * Matched against ArticleQuery.reqId to drop stale results.
      */
     protected int requestSeq = 0;
     private int scrollDistance;
@@ -2087,7 +2088,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         isLoading = true;
         isLoadingMore = type == 6;
-        // Every new query gets a new sequence number. onArticleListReceived drops any result whose seq is
+        // Every new query gets a new sequence number. onArticleListReceived drops any result whose reqId is
         // not the latest, so a slower earlier query cannot overwrite a newer list.
         requestSeq++;
         if (!articleList.isEmpty() && !isPullingToRefresh) {
@@ -2530,7 +2531,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     }
 
     /**
-     * Applies a query result to articleList and impressionTracker. Only the result whose seq matches
+     * Applies a query result to articleList and impressionTracker. Only the result whose reqId matches
      * requestSeq is applied; all others are ignored after the subclass hook.
      */
     @Override
@@ -2542,7 +2543,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (!isViewValid()) {
             return;
         }
-        if (query == null || requestSeq != query.seq) {
+        if (query == null || requestSeq != query.reqId) {
             return;
         }
         StreamMonitorReporter.INSTANCE.reportStreamMonitor(success, query);
@@ -3086,6 +3087,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         }
         // The header is applied once until onStop resets hideHeaderCard.
         if (!hideHeaderCard) {
+            adapter2.setNotifyView(new FeedNotifyView(context));
             adapter2.addHeaderConfig(Integer.valueOf(101), Boolean.valueOf(true));
             hideHeaderCard = true;
         }
