@@ -4,8 +4,7 @@ import com.bytedance.retrofit2.c.a_2
 import com.bytedance.retrofit2.client.Response
 import com.bytedance.retrofit2.w
 import com.bytedance.ttnet_wrapper.TTNetManager
-import com.bytedance.ttnet_wrapper.config.InterceptorConfig
-import com.bytedance.ttnet_wrapper.config.TTNetClientConfig
+import com.bytedance.ttnet_wrapper.config.answeringConfig
 import com.ss.android.network.threadpool.freeTheBackgroundPool
 import org.robolectric.RuntimeEnvironment
 import java.util.Collections
@@ -25,25 +24,11 @@ class StreamServer(private val items: String = THREE_ITEMS) {
         w.a(body, Response(url, 200, "OK", emptyList(), null))
     }
 
-    private val config = object : TTNetClientConfig {
-        override fun getInterceptorConfig() = object : InterceptorConfig {
-            override fun getInterceptors() = listOf(answer)
-            override fun getSecondaryInterceptors() = listOf(answer)
-        }
-        override fun getApiConfig() = null
-        override fun getRequestHandler() = null
-        override fun getApiMonitor() = null
-        override fun getHostProvider() = null
-        override fun getAppContext() = null
-        override fun getTTNetService() = null
-        override fun isEnabled() = true
-    }
-
     /** Runs [block] with this server answering; the app's own setting comes back afterwards. */
     fun <T> serve(block: () -> T): T {
         val app = RuntimeEnvironment.getApplication()
         val previous = TTNetManager.INSTANCE.config
-        TTNetManager.INSTANCE.init(app, config)
+        TTNetManager.INSTANCE.init(app, answeringConfig(answer))
         try {
             freeTheBackgroundPool()
             return block()
