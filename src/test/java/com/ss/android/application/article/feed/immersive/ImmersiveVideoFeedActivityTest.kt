@@ -1,9 +1,11 @@
 package com.ss.android.application.article.feed.immersive
 
 import android.content.Intent
+import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
+import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.FeedPageState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -35,8 +37,9 @@ class ImmersiveVideoFeedActivityTest {
 
         val page = activity.getFragment()
         assertTrue(page.isAdded)
-        assertNotNull("the video list is shown", page.view?.findViewById(com.ss.android.article.mynews.br.R.id.article_list))
-        val pinned = page.getExtraItems()!!.single()
+        val list = page.view?.findViewById<RecyclerView>(com.ss.android.article.mynews.br.R.id.article_list)
+        assertNotNull("the video list is shown", list)
+        val pinned = (list!!.adapter as ArticleListAdapter).articles.first()
         // A copy of the tapped article, under the immersive category.
         assertEquals(42L, pinned.article!!.mGroupId)
         assertEquals("541", pinned.category)
