@@ -2,6 +2,7 @@ package com.jalnelin.sdk.setting;
 
 import com.bytedance.i18n.business.framework.init.service.InitSettings;
 import com.bytedance.i18n.business.framework.init.service.InitStatus;
+import com.bytedance.i18n.business.framework.legacy.service.locale.LocaleSettingsStore;
 import com.bytedance.i18n.business.framework.push.service.AppSettingsListener;
 import com.bytedance.i18n.business.framework.push.service.PushDataSource;
 import com.bytedance.i18n.servicecache.ServiceManager;
@@ -43,6 +44,7 @@ public class PushSettingHelper implements AppSettingsListener {
         AfSdkSettings.INSTANCE.saveSettings(appSetting);
         FootballSettingModel.INSTANCE.saveFootballSetting(appSetting);
         LocationSettings.INSTANCE.applyBdLocationConfig(appSetting);
+        ServiceManager.getService(LocaleSettingsStore.class).updateSettings(appSetting.availableLocales, appSetting.showLanguageSelectAlert, appSetting.alertAvailableLocales);
     }
 
     @Override

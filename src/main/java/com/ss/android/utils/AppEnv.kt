@@ -2,7 +2,7 @@ package com.ss.android.utils
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
-import android.os.Build
+import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants
 
 /**
  * Which process of the app this is, recorded as the application starts ([setup]): the main one,
@@ -70,8 +70,8 @@ object AppEnv {
         @JvmStatic
         fun isDebug(): Boolean = debuggable
 
-        /** Running on a test host (Robolectric) rather than a device. */
+        /** A staging (test) build of the app, as the application's setup says (AppConstants.IS_STAGING). */
         @JvmStatic
-        fun isTestEnv(): Boolean = "robolectric" == Build.FINGERPRINT
+        fun isTestEnv(): Boolean = AppConstants.IS_STAGING
     }
 }

@@ -256,7 +256,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         String[] localestr = ServiceManager.getServiceOrNull(LocaleService.class).getAvailableLocales();
         for (String locale : localestr) {
             if (!StringUtils.isEmpty(language) && language.equalsIgnoreCase(locale)) {
-                String tmp = ServiceManager.getServiceOrNull(LocaleService.class).getLocaleTag(locale);
+                String tmp = ServiceManager.getServiceOrNull(LocaleService.class).getDisplayName(locale);
                 if (!TextUtils.isEmpty(tmp)) {
                     languageText.setText(tmp);
                 } else {
@@ -978,7 +978,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     // Maps the chosen display name back to a locale key. It matches either the
                     // service's display name or the resource name for each key, and the first
                     // match wins.
-                    if (!TextUtils.isEmpty(languageName) && (languageName.equalsIgnoreCase(ServiceManager.getServiceOrNull(LocaleService.class).getLocaleTag(languages[index])) || (LocaleHelper.getLanguageStringRes(languages[index]) > 0 && languageName.equalsIgnoreCase(getResources().getString(LocaleHelper.getLanguageStringRes(languages[index])))))) {
+                    if (!TextUtils.isEmpty(languageName) && (languageName.equalsIgnoreCase(ServiceManager.getServiceOrNull(LocaleService.class).getDisplayName(languages[index])) || (LocaleHelper.getLanguageStringRes(languages[index]) > 0 && languageName.equalsIgnoreCase(getResources().getString(LocaleHelper.getLanguageStringRes(languages[index])))))) {
                         matchIndex = index;
                         break;
                     }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.ss.android.framework.locale.LocaleConstants
 import com.ss.android.framework.locale.LocaleItem
 import com.ss.android.utils.app.AppLocaleManager
+import com.ss.android.utils.app.LocaleRegistry
 
 /**
  * Extends LocaleConstants, so implementers also inherit its members.
@@ -19,6 +20,9 @@ interface LocaleService : LocaleConstants {
     fun getSupportedLocales(context: Context): List<LocaleItem?>?
 
     fun getLocaleTag(locale: String): String?
+
+    /** The server's name for the language code, or null when it gave none. */
+    fun getDisplayName(locale: String): String? = LocaleRegistry.getInstance().getDisplayName(locale)
 
     fun filterLocales(
         context: Context,
