@@ -12,8 +12,7 @@ import com.bytedance.retrofit2.c.a_2
 import com.bytedance.retrofit2.client.Response
 import com.bytedance.retrofit2.w
 import com.bytedance.ttnet_wrapper.TTNetManager
-import com.bytedance.ttnet_wrapper.config.InterceptorConfig
-import com.bytedance.ttnet_wrapper.config.TTNetClientConfig
+import com.bytedance.ttnet_wrapper.config.answeringConfig
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.settings.LocaleSettings
 import com.ss.android.article.mynews.br.R
@@ -65,20 +64,6 @@ class ServerLanguageListTest {
         }
     }
 
-    private val answering = object : TTNetClientConfig {
-        override fun getInterceptorConfig() = object : InterceptorConfig {
-            override fun getInterceptors() = listOf(server)
-            override fun getSecondaryInterceptors() = listOf(server)
-        }
-        override fun getApiConfig() = null
-        override fun getRequestHandler() = null
-        override fun getApiMonitor() = null
-        override fun getHostProvider() = null
-        override fun getAppContext() = null
-        override fun getTTNetService() = null
-        override fun isEnabled() = true
-    }
-
     @After
     fun restore() {
         LocaleSwitcher.switchLocale(app, before, true)
@@ -90,7 +75,7 @@ class ServerLanguageListTest {
 
     @Test
     fun theServersLanguagesReachSettingsAndPortugueseSwitchesTheApp() {
-        TTNetManager.INSTANCE.init(app, answering)
+        TTNetManager.INSTANCE.init(app, answeringConfig(server))
         freeTheBackgroundPool()
         AppData.getInstance().setLocale(Locale.US)
 
