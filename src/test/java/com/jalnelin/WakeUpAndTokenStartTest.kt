@@ -10,11 +10,8 @@ import android.os.Looper
 import android.os.PersistableBundle
 import android.os.Process
 import android.preference.PreferenceManager
-import com.bytedance.retrofit2.a.c
-import com.bytedance.retrofit2.c.a_2
-import com.bytedance.retrofit2.client.Response
-import com.bytedance.retrofit2.w
 import com.bytedance.ttnet_wrapper.TTNetManager
+import com.bytedance.ttnet_wrapper.config.AnsweringServer
 import com.bytedance.ttnet_wrapper.config.answeringConfig
 import com.jalnelin.account.AccountProvider
 import com.jalnelin.account.AccountSyncService
@@ -23,7 +20,6 @@ import com.jalnelin.job.JobModel
 import com.jalnelin.job.programJobScheduler
 import com.ss.android.network.threadpool.freeTheBackgroundPool
 import com.ss.android.network.threadpool.idleUntil
-import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -36,7 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBinder
 import org.robolectric.shadows.ShadowLog
-import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 /**
@@ -48,20 +43,8 @@ import java.util.concurrent.TimeUnit
 class WakeUpAndTokenStartTest {
     private val app = RuntimeEnvironment.getApplication()
     private val previousNet = TTNetManager.INSTANCE.config
-    private val requests = Collections.synchronizedList(mutableListOf<String>())
-
-    private val server = object : a_2 {
-        override fun a(chain: a_2.a_3): w<*> {
-            val request: c = chain.a()
-            requests.add(request.b() + " " + Buffer().also { request.d()?.a(it.outputStream()) }.readUtf8())
-            val body = if (request.b().contains("/api/2/service/settings")) {
-                """{"message":"success","data":{"app":{"refresh_token_job_interval":3600}}}"""
-            } else {
-                """{"message":"success","data":{}}"""
-            }
-            return w.a(body, Response(request.b(), 200, "OK", emptyList(), null))
-        }
-    }
+    private val server = AnsweringServer(
+        mapOf("/api/2/service/settings" to """{"message":"success","data":{"app":{"refresh_token_job_interval":3600}}}"""))
 
     @Before
     fun start() {
@@ -104,15 +87,17 @@ class WakeUpAndTokenStartTest {
     fun theStartsTokenJobSendsTheTokenAndMarksItSent() {
         idleUntil { programJobScheduler().getPendingJob(JobManager.JOB_ID_REFRESH_TOKEN) != null }
         assertNotNull(programJobScheduler().getPendingJob(JobManager.JOB_ID_REFRESH_TOKEN))
-        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
         val job = JobParameters(null, null, JobManager.JOB_ID_REFRESH_TOKEN, PersistableBundle(), Bundle(), null, 0,
             false, false, false, null, null, null)
+        val service = Robolectric.setupService(JobSchedulerService::class.java)
+        // The service's own preferences (Robolectric may give a later test's service a context of its own).
+        val prefs = PreferenceManager.getDefaultSharedPreferences(service)
 
-        Robolectric.setupService(JobSchedulerService::class.java).onStartJob(job)
+        service.onStartJob(job)
         idleUntil { prefs.getBoolean("key_gcm_token_sent", false) }
 
-        assertTrue(requests.toString(), requests.any { it.contains("/service/update_device_token") && "gcm_token" in it })
-        val direct = try { com.bytedance.i18n.servicecache.ServiceManager.getService(com.bytedance.i18n.business.framework.push.service.PushTokenService::class.java).refreshToken(app, 1, true).toString() } catch (t: Throwable) { android.util.Log.getStackTraceString(t) }
-        assertTrue("DBG direct=" + direct + " " + requests + " all=" + prefs.all + " logs=" + ShadowLog.getLogs().filter { it.tag in setOf("JobSchedulerService", "GCM", "AppData") || it.throwable != null }.map { it.tag + ":" + it.msg + ":" + it.throwable }, prefs.getBoolean("key_gcm_token_sent", false))
+        assertTrue(server.requests.toString(),
+            server.requests.any { it.contains("/service/update_device_token") && "gcm_token" in it })
+        assertTrue(prefs.getBoolean("key_gcm_token_sent", false))
     }
 }

@@ -5,10 +5,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.bytedance.i18n.business.guide.service.GuideDisplayer
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.bytedance.retrofit2.c.a_2
-import com.bytedance.retrofit2.client.Response
-import com.bytedance.retrofit2.w
 import com.bytedance.ttnet_wrapper.TTNetManager
+import com.bytedance.ttnet_wrapper.config.AnsweringServer
 import com.bytedance.ttnet_wrapper.config.answeringConfig
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.mainpage.BottomTabMainActivity
@@ -32,18 +30,8 @@ class ServerAlertTest {
     private val app = RuntimeEnvironment.getApplication()
     private val previousNet = TTNetManager.INSTANCE.config
 
-    private val server = object : a_2 {
-        override fun a(chain: a_2.a_3): w<*> {
-            val url = chain.a().b()
-            val body = if (url.contains("/service/check_alert")) {
-                """{"message":"success","data":{"alert":{"delay":0,
-                    "open_url":"sslocal://alert?id=5&title=Rate%20us&message=Enjoying%20the%20news%3F&button0_title=Sure"}}}"""
-            } else {
-                """{"message":"success","data":{}}"""
-            }
-            return w.a(body, Response(url, 200, "OK", emptyList(), null))
-        }
-    }
+    private val server = AnsweringServer(mapOf("/service/check_alert" to """{"message":"success","data":{"alert":{"delay":0,
+        "open_url":"sslocal://alert?id=5&title=Rate%20us&message=Enjoying%20the%20news%3F&button0_title=Sure"}}}"""))
 
     @After
     fun restore() {

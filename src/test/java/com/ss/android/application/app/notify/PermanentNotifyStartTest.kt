@@ -8,10 +8,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.bytedance.i18n.business.framework.push.service.PermanentNotifyService
 import com.bytedance.i18n.servicecache.ServiceManager
-import com.bytedance.retrofit2.c.a_2
-import com.bytedance.retrofit2.client.Response
-import com.bytedance.retrofit2.w
 import com.bytedance.ttnet_wrapper.TTNetManager
+import com.bytedance.ttnet_wrapper.config.AnsweringServer
 import com.bytedance.ttnet_wrapper.config.answeringConfig
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.notify.channel.NotifyChannel
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 /**
@@ -40,24 +37,12 @@ import java.util.concurrent.TimeUnit
 class PermanentNotifyStartTest {
     private val app = RuntimeEnvironment.getApplication()
     private val previousNet = TTNetManager.INSTANCE.config
-    private val requests = Collections.synchronizedList(mutableListOf<String>())
-
-    private val server = object : a_2 {
-        override fun a(chain: a_2.a_3): w<*> {
-            val url = chain.a().b()
-            requests.add(url)
-            val body = when {
-                url.contains("/api/2/service/settings") ->
-                    """{"message":"success","data":{"app":{"permanent_notify_enable":1}}}"""
-                url.contains("/api/2/stream") -> """{"message":"success","data":{"has_more":true,"items":[
-                    {"cell_type":0,"behot_time":1700000300,"group_id":301,"item_id":301,"title":"Bridge reopens today"},
-                    {"cell_type":0,"behot_time":1700000200,"group_id":302,"item_id":302,"title":"Rain expected"},
-                    {"cell_type":0,"behot_time":1700000100,"group_id":303,"item_id":303,"title":"Market closes up"}]}}"""
-                else -> """{"message":"success","data":{}}"""
-            }
-            return w.a(body, Response(url, 200, "OK", emptyList(), null))
-        }
-    }
+    private val server = AnsweringServer(mapOf(
+        "/api/2/service/settings" to """{"message":"success","data":{"app":{"permanent_notify_enable":1}}}""",
+        "/api/2/stream" to """{"message":"success","data":{"has_more":true,"items":[
+            {"cell_type":0,"behot_time":1700000300,"group_id":301,"item_id":301,"title":"Bridge reopens today"},
+            {"cell_type":0,"behot_time":1700000200,"group_id":302,"item_id":302,"title":"Rain expected"},
+            {"cell_type":0,"behot_time":1700000100,"group_id":303,"item_id":303,"title":"Market closes up"}]}}"""))
 
     private fun shown() =
         shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification("ss_permanent_notify", 0)
@@ -95,7 +80,7 @@ class PermanentNotifyStartTest {
         idleUntil { shown() != null }
 
         val notification = shown()
-        assertNotNull(requests.toString(), notification)
+        assertNotNull(server.requests.toString(), notification)
         assertEquals(NotifyChannel.LowPriorityChannel.CHANNEL_ID, notification!!.channelId)
         val view = notification.contentView.apply(app, FrameLayout(app))
         assertEquals("Bridge reopens today", view.findViewById<TextView>(R.id.title).text.toString())
