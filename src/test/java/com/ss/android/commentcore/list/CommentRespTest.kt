@@ -66,10 +66,12 @@ class CommentRespTest {
     fun postedCommentIsReadFromASuccessAnswerOnly() {
         val data = JSONObject().put("id", 99).put("text", "nice").put("user_id", 5)
         val posted = com.ss.android.application.article.detail.newdetail.comment.CommentBottomBarFragment
-            .parseComment(JSONObject().put("message", "success").put("data", data).toString())!!
+            .parseComment(JSONObject().put("message", "success").put("data", data).toString(), 40, 41)!!
         assertEquals(99L, posted.mCommentId)
         assertEquals("nice", posted.mText)
+        // The answer names no group: the comment belongs to the commented item's.
+        assertEquals(40L, posted.groupId)
         assertEquals(null, com.ss.android.application.article.detail.newdetail.comment.CommentBottomBarFragment
-            .parseComment(JSONObject().put("message", "error").put("data", data).toString()))
+            .parseComment(JSONObject().put("message", "error").put("data", data).toString(), 40, 41))
     }
 }

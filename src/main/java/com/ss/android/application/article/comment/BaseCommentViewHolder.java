@@ -49,15 +49,18 @@ abstract class BaseCommentViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Shows the row again (reply rows hide themselves for top-level comments) and keeps the item.
+     * The adapter's call; rows that bind their views in bindData get it from here.
      */
     void bind(Context context, List<CommentItem> list, CommentItem item) {
-        currentItem = item;
-        itemView.setVisibility(View.VISIBLE);
+        bindData(context, list, item);
     }
 
+    /**
+     * Shows the row again (reply rows hide themselves for top-level comments) and keeps the item.
+     */
     void bindData(Context context, List<CommentItem> list, CommentItem item) {
-        bind(context, list, item);
+        currentItem = item;
+        itemView.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -35,9 +35,6 @@ public class TopicBase {
     public String shareUrl = null;
     @SerializedName("talk_count")
     public int talkCount = 0;
-    /** The impression id of the card that shows this topic, passed on to the topic page. */
-    @SerializedName("impr_id")
-    public String imprId = null;
 
     /**
      * Overwrites fields from the JSON object, and a null object leaves every field unchanged.
@@ -67,6 +64,5 @@ public class TopicBase {
         coldStartDefaultFollow = jsonObject.optInt("cold_start_default_follow");
         shareUrl = jsonObject.optString("share_url");
         talkCount = jsonObject.optInt("talk_count");
-        imprId = jsonObject.optString("impr_id");
     }
 }

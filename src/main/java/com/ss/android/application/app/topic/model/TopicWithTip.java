@@ -13,6 +13,9 @@ public class TopicWithTip extends TopicBase {
      */
     public int voteCount = -1;
 
+    /** The impression id of the card that shows this topic, passed on to the topic page. */
+    public String imprId;
+
     /**
      * Reads the tip fields before the base fields. placeholder is not set here.
      */
@@ -22,6 +25,7 @@ public class TopicWithTip extends TopicBase {
         }
         topicTip = jsonObject.optString("topic_tip");
         voteCount = jsonObject.optInt("vote_count", -1);
+        imprId = jsonObject.optString("impr_id");
         fillFromJson(jsonObject);
     }
 }

@@ -2,6 +2,14 @@ package com.ss.android.application.app.opinions.hashtag
 
 import android.app.Activity
 import android.widget.TextView
+import com.bytedance.retrofit2.c.a_2
+import com.bytedance.retrofit2.client.Response
+import com.bytedance.retrofit2.w
+import com.bytedance.ttnet_wrapper.TTNetManager
+import com.bytedance.ttnet_wrapper.config.InterceptorConfig
+import com.bytedance.ttnet_wrapper.config.TTNetClientConfig
+import com.ss.android.application.app.core.AppData
+import com.ss.android.application.app.schema.SchemaRouter
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.ss.android.application.app.opinions.hashtag.entity.HashtagInfo
@@ -13,8 +21,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import com.ss.android.network.threadpool.freeTheBackgroundPool
+import com.ss.android.network.threadpool.idleUntil
 
 /**
  * The hashtag page: a hashtag click opens it for the forum id; once the hashtag's info is there, its name shows
@@ -48,6 +59,52 @@ class HashtagDetailActivityTest {
         assertTrue(stream.toString(), stream is HashtagDetailFragment)
         assertEquals("520", stream.requireArguments().getString("category"))
         assertEquals(321L, stream.requireArguments().getLong("forum_id"))
+    }
+
+    /** The server (TTNet's interceptor setting) answers the page's head request with the hashtag and two stream tabs. */
+    private val serving = object : TTNetClientConfig {
+        private val server = object : a_2 {
+            override fun a(chain: a_2.a_3): w<*> {
+                val url = chain.a().b()
+                val body = if ("/forum/home/head" in url && "forum_id=321" in url) {
+                    """{"message":"success","data":{"id":321,"name":"cats","impr_id":"i1","stream_tab_list":[
+                        {"tab_name":"Hot","category":"520"},{"tab_name":"New","category":"521"}]}}"""
+                } else """{"message":"error"}"""
+                return w.a(body, Response(url, 200, "OK", emptyList(), null))
+            }
+        }
+        override fun getInterceptorConfig() = object : InterceptorConfig {
+            override fun getInterceptors() = listOf(server)
+            override fun getSecondaryInterceptors() = listOf(server)
+        }
+        override fun getApiConfig() = null
+        override fun getRequestHandler() = null
+        override fun getApiMonitor() = null
+        override fun getHostProvider() = null
+        override fun getAppContext() = null
+        override fun getTTNetService() = null
+        override fun isEnabled() = true
+    }
+
+    @Test
+    fun aHashtagLinkShowsTheServedHashtagWithItsTwoTabs() {
+        val app = RuntimeEnvironment.getApplication()
+        val previous = TTNetManager.INSTANCE.config
+        TTNetManager.INSTANCE.init(app, serving)
+        try {
+            freeTheBackgroundPool()
+            AppData.getInstance().initContext(app)
+            assertTrue(SchemaRouter.getInstance().openSchema(app, "sslocal://topbuzz/hashtag_detail?forum_id=321", null))
+            val page = Robolectric.buildActivity(HashtagDetailActivity::class.java, shadowOf(app).nextStartedActivity)
+                .setup().get()
+            val pager = page.findViewById<ViewPager>(R.id.hashtag_detail_pager)
+            idleUntil { pager.adapter!!.count == 2 }
+
+            assertEquals("#cats", page.findViewById<TextView>(R.id.name).text.toString())
+            assertEquals(listOf("Hot", "New"), (0..1).map { pager.adapter!!.getPageTitle(it).toString() })
+        } finally {
+            TTNetManager.INSTANCE.init(app, previous)
+        }
     }
 
     private fun openPage(forumId: String?): HashtagDetailActivity {

@@ -95,7 +95,8 @@ class CommentBottomBarFragment : DialogFragment() {
         sending = true
         GlobalScope.launch(ThreadPools.apiDispatcher) {
             val comment = try {
-                parseComment(NetworkClient.getDefault().post(CommentUrls.postCommentUrl, params))
+                parseComment(NetworkClient.getDefault().post(CommentUrls.postCommentUrl, params),
+                    args.getLong(CommentRepostHelper.KEY_GROUP_ID), args.getLong(CommentRepostHelper.KEY_ITEM_ID))
             } catch (e: Exception) {
                 null
             }
@@ -121,15 +122,22 @@ class CommentBottomBarFragment : DialogFragment() {
     companion object {
         const val TAG = "comment_bottom_bar"
 
-        /** The posted comment of a post_comment answer ({"message": "success", "data": {...}}), or null. */
+        /**
+         * The posted comment of a post_comment answer ({"message": "success", "data": {...}}), or null. Group and
+         * item ids the server leaves at zero or below are those of the commented item.
+         */
         @JvmStatic
-        fun parseComment(response: String?): Comment? {
+        fun parseComment(response: String?, groupId: Long, itemId: Long): Comment? {
             val json = JSONObject(response ?: return null)
             if (json.optString("message") != "success") {
                 return null
             }
             val data = json.optJSONObject("data") ?: return null
-            return CommentContentBuilder.build(CommentItem().apply { readFromJson(data) })
+            return CommentContentBuilder.build(CommentItem().apply {
+                readFromJson(data)
+                if (mGroupId <= 0) mGroupId = groupId
+                if (mItemId <= 0) mItemId = itemId
+            })
         }
 
         /** An input for comments on item; helper's params go with it. */
