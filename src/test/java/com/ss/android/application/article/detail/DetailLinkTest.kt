@@ -9,11 +9,10 @@ import android.widget.TextView
 import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig
 import com.bytedance.retrofit2.a.c
 import com.bytedance.retrofit2.c.a_2
-import com.bytedance.retrofit2.client.Response
 import com.bytedance.retrofit2.w
 import com.bytedance.ttnet_wrapper.TTNetManager
-import com.bytedance.ttnet_wrapper.config.InterceptorConfig
-import com.bytedance.ttnet_wrapper.config.TTNetClientConfig
+import com.bytedance.ttnet_wrapper.answer
+import com.bytedance.ttnet_wrapper.answeringWith
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.schema.SchemaRouter
 import com.ss.android.application.article.detail.newdetail.ArticleDetailFragment
@@ -62,29 +61,15 @@ class DetailLinkTest {
             val sent = java.io.ByteArrayOutputStream().also { request.d()?.a(it) }
             requests.add(request.a() + " " + request.b() + " " + sent)
             val body = answers.entries.firstOrNull { request.b().contains(it.key) }?.value ?: """{"message":"error"}"""
-            return w.a(body, Response(request.b(), 200, "OK", emptyList(), null))
+            return answer(request, body)
         }
-    }
-
-    private val serving = object : TTNetClientConfig {
-        override fun getInterceptorConfig() = object : InterceptorConfig {
-            override fun getInterceptors() = listOf(server)
-            override fun getSecondaryInterceptors() = listOf(server)
-        }
-        override fun getApiConfig() = null
-        override fun getRequestHandler() = null
-        override fun getApiMonitor() = null
-        override fun getHostProvider() = null
-        override fun getAppContext() = null
-        override fun getTTNetService() = null
-        override fun isEnabled() = true
     }
 
     private val previous = TTNetManager.INSTANCE.config
 
     @Before
     fun serve() {
-        TTNetManager.INSTANCE.init(RuntimeEnvironment.getApplication(), serving)
+        TTNetManager.INSTANCE.init(RuntimeEnvironment.getApplication(), answeringWith(server))
         freeTheBackgroundPool()
     }
 

@@ -3,11 +3,9 @@ package com.ss.android.application.app.opinions.hashtag
 import android.app.Activity
 import android.widget.TextView
 import com.bytedance.retrofit2.c.a_2
-import com.bytedance.retrofit2.client.Response
 import com.bytedance.retrofit2.w
-import com.bytedance.ttnet_wrapper.TTNetManager
-import com.bytedance.ttnet_wrapper.config.InterceptorConfig
-import com.bytedance.ttnet_wrapper.config.TTNetClientConfig
+import com.bytedance.ttnet_wrapper.answer
+import com.bytedance.ttnet_wrapper.servedBy
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.schema.SchemaRouter
 import androidx.fragment.app.Fragment
@@ -61,50 +59,30 @@ class HashtagDetailActivityTest {
         assertEquals(321L, stream.requireArguments().getLong("forum_id"))
     }
 
-    /** The server (TTNet's interceptor setting) answers the page's head request with the hashtag and two stream tabs. */
-    private val serving = object : TTNetClientConfig {
-        private val server = object : a_2 {
-            override fun a(chain: a_2.a_3): w<*> {
-                val url = chain.a().b()
-                val body = if ("/forum/home/head" in url && "forum_id=321" in url) {
-                    """{"message":"success","data":{"id":321,"name":"cats","impr_id":"i1","stream_tab_list":[
-                        {"tab_name":"Hot","category":"520"},{"tab_name":"New","category":"521"}]}}"""
-                } else """{"message":"error"}"""
-                return w.a(body, Response(url, 200, "OK", emptyList(), null))
-            }
+    /** The server answers the page's head request with the hashtag and two stream tabs. */
+    private val server = object : a_2 {
+        override fun a(chain: a_2.a_3): w<*> {
+            val url = chain.a().b()
+            return answer(chain.a(), if ("/forum/home/head" in url && "forum_id=321" in url) {
+                """{"message":"success","data":{"id":321,"name":"cats","impr_id":"i1","stream_tab_list":[
+                    {"tab_name":"Hot","category":"520"},{"tab_name":"New","category":"521"}]}}"""
+            } else """{"message":"error"}""")
         }
-        override fun getInterceptorConfig() = object : InterceptorConfig {
-            override fun getInterceptors() = listOf(server)
-            override fun getSecondaryInterceptors() = listOf(server)
-        }
-        override fun getApiConfig() = null
-        override fun getRequestHandler() = null
-        override fun getApiMonitor() = null
-        override fun getHostProvider() = null
-        override fun getAppContext() = null
-        override fun getTTNetService() = null
-        override fun isEnabled() = true
     }
 
     @Test
-    fun aHashtagLinkShowsTheServedHashtagWithItsTwoTabs() {
+    fun aHashtagLinkShowsTheServedHashtagWithItsTwoTabs() = servedBy(server) {
         val app = RuntimeEnvironment.getApplication()
-        val previous = TTNetManager.INSTANCE.config
-        TTNetManager.INSTANCE.init(app, serving)
-        try {
-            freeTheBackgroundPool()
-            AppData.getInstance().initContext(app)
-            assertTrue(SchemaRouter.getInstance().openSchema(app, "sslocal://topbuzz/hashtag_detail?forum_id=321", null))
-            val page = Robolectric.buildActivity(HashtagDetailActivity::class.java, shadowOf(app).nextStartedActivity)
-                .setup().get()
-            val pager = page.findViewById<ViewPager>(R.id.hashtag_detail_pager)
-            idleUntil { pager.adapter!!.count == 2 }
+        freeTheBackgroundPool()
+        AppData.getInstance().initContext(app)
+        assertTrue(SchemaRouter.getInstance().openSchema(app, "sslocal://topbuzz/hashtag_detail?forum_id=321", null))
+        val page = Robolectric.buildActivity(HashtagDetailActivity::class.java, shadowOf(app).nextStartedActivity)
+            .setup().get()
+        val pager = page.findViewById<ViewPager>(R.id.hashtag_detail_pager)
+        idleUntil { pager.adapter!!.count == 2 }
 
-            assertEquals("#cats", page.findViewById<TextView>(R.id.name).text.toString())
-            assertEquals(listOf("Hot", "New"), (0..1).map { pager.adapter!!.getPageTitle(it).toString() })
-        } finally {
-            TTNetManager.INSTANCE.init(app, previous)
-        }
+        assertEquals("#cats", page.findViewById<TextView>(R.id.name).text.toString())
+        assertEquals(listOf("Hot", "New"), (0..1).map { pager.adapter!!.getPageTitle(it).toString() })
     }
 
     private fun openPage(forumId: String?): HashtagDetailActivity {

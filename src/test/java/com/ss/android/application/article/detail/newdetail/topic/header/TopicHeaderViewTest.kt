@@ -7,11 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.retrofit2.a.c
 import com.bytedance.retrofit2.c.a_2
-import com.bytedance.retrofit2.client.Response
 import com.bytedance.retrofit2.w
-import com.bytedance.ttnet_wrapper.TTNetManager
-import com.bytedance.ttnet_wrapper.config.InterceptorConfig
-import com.bytedance.ttnet_wrapper.config.TTNetClientConfig
+import com.bytedance.ttnet_wrapper.answer
+import com.bytedance.ttnet_wrapper.servedBy
 import com.ss.android.application.app.topic.TopicManager
 import com.ss.android.application.article.detail.newdetail.topic.TopicDetailActivity
 import com.ss.android.article.mynews.br.R
@@ -23,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
@@ -46,30 +43,13 @@ class TopicHeaderViewTest {
             } else {
                 """{"message":"success","data":{"status":1}}"""
             }
-            return w.a(body, Response(request.b(), 200, "OK", emptyList(), null))
+            return answer(request, body)
         }
-    }
-
-    private val answeringConfig = object : TTNetClientConfig {
-        override fun getInterceptorConfig() = object : InterceptorConfig {
-            override fun getInterceptors() = listOf(topicApi)
-            override fun getSecondaryInterceptors() = listOf(topicApi)
-        }
-        override fun getApiConfig() = null
-        override fun getRequestHandler() = null
-        override fun getApiMonitor() = null
-        override fun getHostProvider() = null
-        override fun getAppContext() = null
-        override fun getTTNetService() = null
-        override fun isEnabled() = true
     }
 
     @Test
     fun followingATopicReachesTheTopicApiAndTheHeaderShowsItFollowed() {
-        val app = RuntimeEnvironment.getApplication()
-        val previous = TTNetManager.INSTANCE.config
-        TTNetManager.INSTANCE.init(app, answeringConfig)
-        try {
+        servedBy(topicApi) {
             freeTheBackgroundPool()
             val host = Robolectric.buildActivity(Activity::class.java).setup().get()
             TopicManager.getTopicLauncher().openTopicDetail(host, 77L, EventParamHelper())
@@ -92,8 +72,6 @@ class TopicHeaderViewTest {
             assertEquals(activity.getString(R.string.topic_subscribed), button.text.toString())
             assertEquals("10 " + activity.getString(R.string.topic_subscribed_count),
                 header.findViewById<TextView>(R.id.topic_subscribe_info)!!.text.toString())
-        } finally {
-            TTNetManager.INSTANCE.init(app, previous)
         }
     }
 }
