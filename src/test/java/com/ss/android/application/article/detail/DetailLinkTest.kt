@@ -12,7 +12,7 @@ import com.bytedance.retrofit2.c.a_2
 import com.bytedance.retrofit2.w
 import com.bytedance.ttnet_wrapper.TTNetManager
 import com.bytedance.ttnet_wrapper.answer
-import com.bytedance.ttnet_wrapper.answeringWith
+import com.bytedance.ttnet_wrapper.config.answeringConfig
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.schema.SchemaRouter
 import com.ss.android.application.article.detail.newdetail.ArticleDetailFragment
@@ -69,7 +69,7 @@ class DetailLinkTest {
 
     @Before
     fun serve() {
-        TTNetManager.INSTANCE.init(RuntimeEnvironment.getApplication(), answeringWith(server))
+        TTNetManager.INSTANCE.init(RuntimeEnvironment.getApplication(), answeringConfig(server))
         freeTheBackgroundPool()
     }
 

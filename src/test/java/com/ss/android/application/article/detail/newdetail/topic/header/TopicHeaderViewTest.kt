@@ -7,9 +7,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.retrofit2.a.c
 import com.bytedance.retrofit2.c.a_2
+import com.bytedance.retrofit2.client.Response
 import com.bytedance.retrofit2.w
-import com.bytedance.ttnet_wrapper.answer
-import com.bytedance.ttnet_wrapper.servedBy
+import com.bytedance.ttnet_wrapper.TTNetManager
+import com.bytedance.ttnet_wrapper.config.answeringConfig
 import com.ss.android.application.app.topic.TopicManager
 import com.ss.android.application.article.detail.newdetail.topic.TopicDetailActivity
 import com.ss.android.article.mynews.br.R
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
@@ -43,13 +45,18 @@ class TopicHeaderViewTest {
             } else {
                 """{"message":"success","data":{"status":1}}"""
             }
-            return answer(request, body)
+            return w.a(body, Response(request.b(), 200, "OK", emptyList(), null))
         }
     }
 
+    private val answeringConfig = answeringConfig(topicApi)
+
     @Test
     fun followingATopicReachesTheTopicApiAndTheHeaderShowsItFollowed() {
-        servedBy(topicApi) {
+        val app = RuntimeEnvironment.getApplication()
+        val previous = TTNetManager.INSTANCE.config
+        TTNetManager.INSTANCE.init(app, answeringConfig)
+        try {
             freeTheBackgroundPool()
             val host = Robolectric.buildActivity(Activity::class.java).setup().get()
             TopicManager.getTopicLauncher().openTopicDetail(host, 77L, EventParamHelper())
@@ -72,6 +79,8 @@ class TopicHeaderViewTest {
             assertEquals(activity.getString(R.string.topic_subscribed), button.text.toString())
             assertEquals("10 " + activity.getString(R.string.topic_subscribed_count),
                 header.findViewById<TextView>(R.id.topic_subscribe_info)!!.text.toString())
+        } finally {
+            TTNetManager.INSTANCE.init(app, previous)
         }
     }
 }
