@@ -3,6 +3,11 @@ package com.ss.android.application.app.opinions.detail
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig
+import com.bytedance.retrofit2.c.a_2
+import com.bytedance.ttnet_wrapper.answer
+import com.bytedance.ttnet_wrapper.servedBy
+import com.ss.android.application.app.schema.SchemaRouter
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
@@ -15,7 +20,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import com.ss.android.network.threadpool.freeTheBackgroundPool
+import com.ss.android.network.threadpool.idleUntil
 
 /**
  * Job 32 (opinion detail page): the page opened from a feed card shows the post that the feed
@@ -61,5 +69,28 @@ class OpinionDetailActivityTest {
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.opinion_delete_text).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.opinion_detail_comment_container).visibility)
+    }
+
+    /** The server answers the post's full article at the api host; anything else fails. */
+    private val server = a_2 { chain ->
+        val url = chain.a().b()
+        answer(chain.a(), if (url.startsWith("https://${HostConfig.iHost}/api/2/article/full/1/203/203/")) {
+            """{"message":"success","data":{"group_id":203,"item_id":203,"list_style":47,"title":"Served post",
+                "source":"Ana","content":"<p>Served post</p>"}}"""
+        } else """{"message":"error"}""")
+    }
+
+    @Test
+    fun aPostLinkShowsTheServedPost() = servedBy(server) {
+        freeTheBackgroundPool()
+        val app = RuntimeEnvironment.getApplication()
+        AppData.getInstance().initContext(app)
+        assertTrue(SchemaRouter.getInstance().openSchema(app, "sslocal://post_detail?group_id=203&item_id=203", null))
+        val activity = Robolectric.buildActivity(OpinionDetailActivity::class.java, shadowOf(app).nextStartedActivity)
+            .setup().get()
+        val title = { activity.findViewById<TextView>(R.id.opinion_content_body_layout_no_image_kol_title) }
+        idleUntil { title()?.text?.toString() == "Served post" }
+
+        assertEquals("Ana", activity.findViewById<TextView>(R.id.opinion_title_bar_name).text.toString())
     }
 }
