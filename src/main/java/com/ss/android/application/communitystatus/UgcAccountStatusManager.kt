@@ -1,5 +1,7 @@
 package com.ss.android.application.communitystatus
 
+import android.content.Context
+import android.content.Intent
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.HttpClient
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.google.gson.reflect.TypeToken
@@ -159,6 +161,20 @@ object UgcAccountStatusManager {
                 ).send()
             }
         }
+    }
+
+    /**
+     * Opens the hint when the stored status is one that forbids posting (the hint's types 5 to 7);
+     * true when it did.
+     */
+    fun showInvalidHint(context: Context, stage: Stage): Boolean {
+        val status = UgcAccountStatusStore.getStatus()
+        if (status !in 5..7) {
+            return false
+        }
+        context.startActivity(Intent(context, UgcAccountStatusInvalidHintActivity::class.java)
+            .putExtra("invalid_type", status).putExtra("stage", stage))
+        return true
     }
 
     /**

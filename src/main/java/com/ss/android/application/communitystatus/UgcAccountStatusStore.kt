@@ -85,6 +85,11 @@ object UgcAccountStatusStore : PrefStore() {
         Log.d(TAG, describe())
     }
 
+    /**
+     * The status last stored for the signed-in account, 0 when none was.
+     */
+    fun getStatus(): Int = ugcStatus.value
+
     private fun describe(): String {
         return "LOCAL SP -> uid = ${ugcUid.value} , status = ${ugcStatus.value}, limitTime = ${ugcLimitTime.value}" +
             ", limitCountMax = ${ugcLimitCountMax.value}, " +

@@ -14,6 +14,7 @@ import com.ss.android.application.article.opinion.OpinionNavigator
 import com.ss.android.application.article.opinion.ugc.NearbyTypeExtras
 import com.ss.android.application.article.opinion.ugc.OpinionPostModels
 import com.ss.android.application.article.opinion.ugc.OpinionPostResponse
+import com.ss.android.application.communitystatus.UgcAccountStatusManager
 import com.ss.android.framework.statistic.helper.EventParamHelper
 
 class OpinionModuleInit : Installable {
@@ -31,6 +32,7 @@ class OpinionModuleInit : Installable {
             OpinionNavigator.registerUgcActivityClass(
                 if (ServiceManager.getService(FeatureFlagService::class.java).isOpinionPostEnabled()) OpinionPostActivity::class.java else NearbyPostActivity::class.java)
             OpinionNavigator.opinionService = OpinionServiceImpl()
+            UgcAccountStatusManager.updateLocalUgcAccountStatus(false, UgcAccountStatusManager.Position.POS_LAUNCH)
         }
     }
 
@@ -77,6 +79,7 @@ class OpinionModuleInit : Installable {
                 intent.putExtra("bundle_opinion_post_extra", opinionPostExtraBean)
             }
             nearbyTypeExtras?.writeToIntent(intent)
+            UgcAccountStatusManager.updateLocalUgcAccountStatus(false, UgcAccountStatusManager.Position.POS_UGC_PUBLISH_CLICK)
             context.startActivity(intent)
 
         }

@@ -59,6 +59,7 @@ import com.ss.android.application.article.opinion.ugc.OpinionPostModels
 import com.ss.android.application.article.opinion.ugc.OpinionPostModels.OpinionRepostRequest
 import com.ss.android.application.article.opinion.ugc.OpinionPostResponse
 import com.ss.android.application.article.share.SimpleMentionEditText
+import com.ss.android.application.communitystatus.UgcAccountStatusManager
 import com.ss.android.article.ugc.upload.publishinfo.GpsInfo
 import com.ss.android.article.ugc.upload.publishinfo.PoiInfo
 import com.ss.android.article.ugc.upload.publishinfo.UgcPostNormalParams
@@ -567,6 +568,9 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
     }
 
     private fun submitPost() {
+        if (UgcAccountStatusManager.showInvalidHint(this, UgcAccountStatusManager.Stage.STAGE_POST_PAGE)) {
+            return
+        }
         if (notRepost) {
             postContent()
         } else {
