@@ -31,7 +31,9 @@ class UgcUploadManager : UgcUploadServiceApi {
   private val pendingActions = mutableListOf<ActionMessage>()
 
   init {
-    GlobalScope.launch(ThreadPools.getFastMainDispatcher()) {
+    // On the main thread the observer is registered at once, so no upload action queued after
+    // this can miss it.
+    GlobalScope.launch(ThreadPools.getFastMainDispatcher().immediate) {
       // observeForever requires the main thread. The observer is never removed.
       UgcServiceConnection.uploadManagerLiveData.observeForever { uploadManager ->
         if (uploadManager != null && pendingActions.isNotEmpty()) {
