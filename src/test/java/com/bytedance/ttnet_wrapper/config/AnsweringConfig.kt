@@ -2,11 +2,11 @@ package com.bytedance.ttnet_wrapper.config
 
 import com.bytedance.retrofit2.c.a_2
 
-/** TTNet's setting with [answer] as its only interceptor: in a test it plays the app's server. */
-fun answeringConfig(answer: a_2): TTNetClientConfig = object : TTNetClientConfig {
+/** A TTNet config whose one interceptor answers every request in place of the app's server (for TTNetManager.init). */
+fun answeringConfig(server: a_2): TTNetClientConfig = object : TTNetClientConfig {
     override fun getInterceptorConfig() = object : InterceptorConfig {
-        override fun getInterceptors() = listOf(answer)
-        override fun getSecondaryInterceptors() = listOf(answer)
+        override fun getInterceptors() = listOf(server)
+        override fun getSecondaryInterceptors() = listOf(server)
     }
     override fun getApiConfig() = null
     override fun getRequestHandler() = null
