@@ -49,7 +49,7 @@ class SignInSheetTest {
         override fun a(chain: a_2.a_3): w<*> {
             val request: c = chain.a()
             val body = Buffer().also { request.d()?.a(it.outputStream()) }.readUtf8()
-            requests.add(request.b() + " " + body)
+            if ("/passport/" in request.b()) requests.add(request.b() + " " + body) // not the start's own requests
             return w.a("""{"message":"success","data":{"retry_time":60}}""",
                 Response(request.b(), 200, "OK", emptyList(), null))
         }
