@@ -2,7 +2,6 @@ package com.ss.android.application.article.feed
 
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -10,8 +9,6 @@ import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.card.CardPayload
 import com.ss.android.application.article.feed.card.ErrorCardData
-import com.ss.android.application.article.feed.card2.ArticleActionCallback
-import com.ss.android.application.article.view.feed.StaticTextView
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import java.lang.reflect.Proxy
 
 /**
  * The feed list (job: browse a feed): ArticleListAdapter turns the page's items into rows through
@@ -29,14 +25,7 @@ import java.lang.reflect.Proxy
 @RunWith(RobolectricTestRunner::class)
 class ArticleListAdapterTest {
 
-    /** The host page's callback; the test needs none of its answers. */
-    private val host = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ArticleActionCallback::class.java)) { _, method, _ ->
-        when (method.returnType) {
-            java.lang.Boolean.TYPE -> false
-            Integer.TYPE -> 0
-            else -> null
-        }
-    } as ArticleActionCallback
+    private val host = silentFeedHost()
 
     @Test
     fun feedListShowsArticleAndCardFooterRows() {
@@ -81,12 +70,5 @@ class ArticleListAdapterTest {
         list.layout(0, 0, 1080, 1920)
 
         assertEquals(listOf("The network connection was lost", "Retry"), textsOf(list.getChildAt(0)))
-    }
-
-    private fun textsOf(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is StaticTextView -> listOf(view.contentText.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { textsOf(view.getChildAt(it)) }
-        else -> emptyList()
     }
 }

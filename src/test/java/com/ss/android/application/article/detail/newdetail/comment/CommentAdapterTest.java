@@ -4,22 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bytedance.article.common.impression.CommentAreaView;
 import com.bytedance.article.common.impression.ImpressionGroup;
 import com.bytedance.article.common.impression.ImpressionManager;
 import com.ss.android.application.article.comment.CommentBatch;
 import com.ss.android.application.article.comment.CommentItem;
+import com.ss.android.framework.statistic.helper.EventParamHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The detail page's comment area (job 28): a thread shows "view all replies" under its last loaded
  * reply while the parent counts more replies than are loaded, and a blocked user's comments leave
- * the list.
+ * the list; a comment row is its own impression area and shows the comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentAdapterTest {
@@ -95,5 +105,32 @@ public class CommentAdapterTest {
 
         assertEquals(2, adapter.getItemCount());
         assertEquals(200, adapter.newList.mComments.get(0).mUserId);
+    }
+
+    @Test
+    public void commentRowIsItsOwnImpressionAreaAndShowsTheComment() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CommentAdapter adapter = adapter();
+        // As CommentSectionFragment hands its page's parameters to the adapter.
+        adapter.setStatParams(new EventParamHelper("comment_test"));
+        CommentItem item = comment(1, 100, 0, 0, 0);
+        item.mUserName = "Ana";
+        item.mContent = "The bridge looks great";
+        CommentBatch batch = new CommentBatch();
+        batch.mComments.add(item);
+        adapter.updateComments(batch);
+
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        View row = list.getChildAt(0);
+        assertTrue(row.getClass().getName(), row instanceof CommentAreaView);
+        TextView content = row.findViewById(com.ss.android.article.mynews.br.R.id.ss_content);
+        assertEquals("The bridge looks great", content.getText().toString());
     }
 }
