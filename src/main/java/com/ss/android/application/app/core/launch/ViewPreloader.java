@@ -65,6 +65,9 @@ public class ViewPreloader {
    * catch reports anything else and ends the whole preload.
    */
   public static void preloadViews() {
+    // A new start fills a new pool, as it replaces the single views above; otherwise each start in
+    // one process (every test's Application) would keep all earlier starts' cards.
+    viewPool.clear();
     AppStateMonitor monitor = ServiceManager.getService(AppStateMonitor.class);
     try {
       BaseApplication application = BaseApplication.getInstance();
