@@ -1,12 +1,10 @@
 package com.ss.android.application.app.mainpage
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.RecyclerView
-import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.StreamServer
+import com.ss.android.application.article.feed.feedListIn
+import com.ss.android.application.article.feed.shownTitles
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.network.threadpool.idleUntil
 import org.junit.Assert.assertEquals
@@ -18,15 +16,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Jobs 46-48: the Me tab's Saved, History and Liked rows open their lists, which show the cards the server keeps. */
+/** Jobs 46-48: the Me tab's Saved, History and Liked rows open their lists, whose rows show the titles of the cards the server keeps. */
 @RunWith(RobolectricTestRunner::class)
 class MeTabSavedListsTest {
-
-    private fun feedList(view: View): RecyclerView? = when {
-        view is RecyclerView && view.adapter is ArticleListAdapter -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { feedList(view.getChildAt(it)) }.firstOrNull()
-        else -> null
-    }
 
     @Test
     fun savedHistoryAndLikedShowTheirServedCards() {
@@ -42,7 +34,7 @@ class MeTabSavedListsTest {
                     .setup().get()
                 // the lists load once their first resume is past (50 ms later)
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-                val titles = { (feedList(page.window.decorView)?.adapter as? ArticleListAdapter)?.articles.orEmpty().mapNotNull { it.article?.mTitle } }
+                val titles = { feedListIn(page.window.decorView)?.let { shownTitles(it) }.orEmpty() }
                 idleUntil { titles().isNotEmpty() }
                 assertEquals(intent.component!!.className, StreamServer.TITLES, titles())
             }

@@ -4,7 +4,11 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.ss.android.application.article.feed.StreamServer
+import com.ss.android.application.article.feed.feedListIn
+import com.ss.android.application.article.feed.shownTitles
 import com.ss.android.article.mynews.br.R
+import com.ss.android.network.threadpool.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -17,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * Job 11 (browse the video tab): tapping the bottom tab "Video" of the main page shows the video page, a home feed
- * page on the category "video".
+ * page on the category "video", whose rows show the titles of the cards that the server serves.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoTabTest {
@@ -29,7 +33,7 @@ class VideoTabTest {
     }
 
     @Test
-    fun tappingTheVideoTabShowsTheVideoPage() {
+    fun tappingTheVideoTabShowsTheVideoPageAndItsServedCards() = StreamServer().serve {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
@@ -46,5 +50,8 @@ class VideoTabTest {
         assertNotNull(page)
         assertTrue(page!!.isAdded && !page.isHidden)
         assertEquals("video", page.defaultCategoryKey)
+        val list = { feedListIn(page.requireView()) }
+        idleUntil { list()?.let { shownTitles(it) }.orEmpty().isNotEmpty() }
+        assertEquals(StreamServer.TITLES, shownTitles(list()!!))
     }
 }

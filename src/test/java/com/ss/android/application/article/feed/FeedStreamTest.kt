@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Jobs 10, 16 and 18: the feeds ask the server's stream and show what it serves. The launcher's home tab shows the
+ * Jobs 10, 16 and 18: the feeds ask the server's stream and show what it serves (their rows show the titles). The launcher's home tab shows the
  * served cards and a pull asks for newer ones; its cards scroll and recycle, and a tap opens the detail page; a
  * channel link and the breaking-news inner feed show their cards; a cell without a group id is left out.
  */
@@ -42,8 +42,6 @@ class FeedStreamTest {
 
     private fun listOf(page: ArticleRecentFragment): RecyclerView = page.requireView().findViewById(R.id.article_list)
 
-    private fun shown(list: RecyclerView) = (list.adapter as ArticleListAdapter).articles.mapNotNull { it.article?.mTitle }
-
     private fun host(): FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
     /** Starts the launcher and gives its home tab's feed page once the served cards came. */
@@ -53,7 +51,7 @@ class FeedStreamTest {
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
         val activity = Robolectric.buildActivity(BottomTabMainActivity::class.java, launch).setup().get()
         val page = find(activity.supportFragmentManager)!!.getCurrentFragment() as ArticleRecentFragment
-        idleUntil { shown(listOf(page)).size >= 3 }
+        idleUntil { shownTitles(listOf(page)).size >= 3 }
         return page
     }
 
@@ -64,7 +62,7 @@ class FeedStreamTest {
         assertTrue(SchemaRouter.getInstance().openSchema(host, "sslocal://channel?category=$category", null))
         val page = Robolectric.buildActivity(CategoryActivity::class.java, shadowOf(host).nextStartedActivity)
             .setup().get()
-        idleUntil { server.requests.isNotEmpty() && shown(listOf(page)).isNotEmpty() }
+        idleUntil { server.requests.isNotEmpty() && shownTitles(listOf(page)).isNotEmpty() }
         return page
     }
 
@@ -73,14 +71,16 @@ class FeedStreamTest {
         val server = StreamServer()
         server.serve {
             val page = launchHomeTab()
-            assertEquals(StreamServer.TITLES, shown(listOf(page)))
+            assertEquals(StreamServer.TITLES, shownTitles(listOf(page)))
 
             val pull = page.requireView().findViewById<SwipeRefreshLayout>(R.id.article_list_refresh_layout)
             val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             val asked = server.requests.size
             (listener.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-            idleUntil { server.requests.size > asked && !pull.isRefreshing }
-            assertTrue(server.requests.last(), server.requests.last().contains("min_behot_time=1.7000001E9"))
+            // a request for the cards newer than the top one (the list may also ask for older ones on its end)
+            val newer = { server.requests.drop(asked).any { it.contains("min_behot_time=1.7000001E9") } }
+            idleUntil { newer() && !pull.isRefreshing }
+            assertTrue(server.requests.toString(), newer())
         }
     }
 
@@ -103,7 +103,7 @@ class FeedStreamTest {
 
             list.scrollBy(0, 5000)
             list.scrollBy(0, -5000)
-            assertEquals(StreamServer.TITLES, shown(list))
+            assertEquals(StreamServer.TITLES, shownTitles(list))
         }
     }
 
@@ -113,14 +113,14 @@ class FeedStreamTest {
         server.serve {
             val channel = openChannel(server, "news_sports")
             assertTrue(server.requests[0], server.requests[0].contains("category=news_sports"))
-            assertEquals(StreamServer.TITLES, shown(listOf(channel)))
+            assertEquals(StreamServer.TITLES, shownTitles(listOf(channel)))
 
             val host = host()
             SmartRouter.buildRoute(host, "//inner_topstory").withParam("group_id", 99L).open()
             val story = Robolectric.buildActivity(InnerBreakingNewsActivity::class.java, shadowOf(host).nextStartedActivity)
                 .setup().get()
-            idleUntil { shown(listOf(story)).isNotEmpty() }
-            assertEquals(StreamServer.TITLES, shown(listOf(story)))
+            idleUntil { shownTitles(listOf(story)).isNotEmpty() }
+            assertEquals(StreamServer.TITLES, shownTitles(listOf(story)))
         }
     }
 
@@ -129,7 +129,7 @@ class FeedStreamTest {
         val server = StreamServer(StreamServer.item(5001, "Harbour bridge reopens", "City Desk", 1700000100) +
             """,{"cell_type":0,"title":"No id","source":"Nowhere","behot_time":1700000090}""")
         server.serve {
-            assertEquals(listOf("Harbour bridge reopens"), shown(listOf(openChannel(server, "news_tech"))))
+            assertEquals(listOf("Harbour bridge reopens"), shownTitles(listOf(openChannel(server, "news_tech"))))
         }
     }
 }

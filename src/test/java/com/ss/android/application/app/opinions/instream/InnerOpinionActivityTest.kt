@@ -6,8 +6,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.feed.ArticleListAdapter
+import com.ss.android.application.article.feed.StreamServer
+import com.ss.android.application.article.feed.shownTitles
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.statistic.helper.EventParamHelper
+import com.ss.android.network.threadpool.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -19,13 +22,14 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 20, an inner opinion stream: a card's launch routes to //topbuzz/inner_opinion; the page shows its title
- * and the stream fragment, which lists the post that the card carried in before anything loads.
+ * and the stream fragment, which lists the post that the card carried in before anything loads, then shows the
+ * titles of the cards that the server serves.
  */
 @RunWith(RobolectricTestRunner::class)
 class InnerOpinionActivityTest {
 
     @Test
-    fun launchedStreamShowsTitleAndCarriedInPost() {
+    fun launchedStreamShowsTitleCarriedInPostAndServedCards() = StreamServer().serve {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val article = Article(4321L, 4321L, 0)
         val card = FeedItem("news", "feed", 1700000000L, article)
@@ -45,5 +49,9 @@ class InnerOpinionActivityTest {
         assertTrue(adapter is ArticleListAdapter)
         val shown = (adapter as ArticleListAdapter).articles.map { it.article?.mGroupId }
         assertTrue(shown.toString(), shown.contains(4321L))
+
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.article_list)
+        idleUntil { shownTitles(list).isNotEmpty() }
+        assertEquals(StreamServer.TITLES, shownTitles(list))
     }
 }
