@@ -3,6 +3,7 @@
 // BDLocationConfig: the SDK's settings (what it would upload and how often), kept for the app.
 package com.bytedance.bdlocation.client;
 
+import android.app.ActivityThread;
 import android.content.Context;
 
 import com.bytedance.bdlocation.netwok.NetworkApi;
@@ -29,8 +30,9 @@ public final class BDLocationConfig {
         sContext = context == null ? null : context.getApplicationContext();
     }
 
+    /** The context given to init, else the host's application (the client reads its LocationManager). */
     static Context getContext() {
-        return sContext;
+        return sContext != null ? sContext : ActivityThread.currentApplication();
     }
 
     public static void setNetworkApi(NetworkApi api) { sNetworkApi = api; }

@@ -2,13 +2,21 @@ package com.ss.android.framework.location
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import com.google.android.gms.common.GooglePlayServicesUtilLight
+import com.ss.android.application.app.core.AppData
+import com.ss.android.application.app.mainpage.BottomTabMainActivity
+import com.ss.android.application.app.mainpage.controller.BottomTabRouter
+import com.ss.android.network.threadpool.freeTheBackgroundPool
+import com.ss.android.network.threadpool.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,6 +49,12 @@ class GpsPresenterImplTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
     }
 
+    private fun porto() = Location(LocationManager.NETWORK_PROVIDER).apply {
+        latitude = 41.1579
+        longitude = -8.6291
+        time = System.currentTimeMillis()
+    }
+
     @Test
     fun aFreshNetworkFixReachesThePage() {
         networkOnly()
@@ -56,6 +70,49 @@ class GpsPresenterImplTest {
 
         assertEquals(-23.55, received!!.latitude, 1e-6)
         assertTrue(heard.isEmpty())
+    }
+
+    /**
+     * Job 97 at start: once the home feed shows, the main page asks the system for a fix, and the app keeps the
+     * first fix that comes. (Play services' manifest check is skipped as in LocationProviderTest: the main page reaches it.)
+     */
+    @Test
+    fun theStartedAppKeepsTheFirstFix() {
+        GooglePlayServicesUtilLight.enableUsingApkIndependentContext()
+        freeTheBackgroundPool()
+        AppData.getInstance().firstLocation = null
+        networkOnly()
+        try {
+            val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+            val main = Robolectric.buildActivity(BottomTabMainActivity::class.java, launch).setup().get()
+            // The home feed draws its first card and tells the main page so (as ArticleListAdapter does).
+            BottomTabRouter.selectCategoryByName(main, "0")
+            shadowOf(locationManager).simulateLocation(porto())
+            shadowOf(Looper.getMainLooper()).idle()
+
+            assertEquals(41.1579, AppData.getInstance().firstLocation!!.latitude, 1e-6)
+            assertEquals(-8.6291, AppData.getInstance().firstLocation!!.longitude, 1e-6)
+        } finally {
+            AppData.getInstance().firstLocation = null
+        }
+    }
+
+    /** When the settings pick the location SDK over the system's requests, the device's fix still reaches the page. */
+    @Test
+    fun theLocationSdkAlsoAnswersTheFix() {
+        networkOnly()
+        shadowOf(locationManager).simulateLocation(porto())
+        LocationSettings.getConfigHolder().value = LocationSettings.LocationConfig(enable = true)
+        try {
+            GpsPresenterImpl(page, app, null).requestLocationUpdate(true)
+            idleUntil { received != null || heard.isNotEmpty() }
+
+            assertEquals(41.1579, received!!.latitude, 1e-6)
+        } finally {
+            LocationSettings.getConfigHolder().value = LocationSettings.LocationConfig()
+            AppData.getInstance().firstLocation = null
+        }
     }
 
     @Test

@@ -1,6 +1,11 @@
 package com.ss.android.application.article.local
 
+import android.Manifest
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -8,11 +13,18 @@ import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.i18n.business.city.service.CityService
 import com.bytedance.i18n.servicecache.ServiceManager
+import com.bytedance.retrofit2.c.a_2
+import com.bytedance.retrofit2.client.Response
+import com.bytedance.retrofit2.w
+import com.bytedance.ttnet_wrapper.TTNetManager
+import com.bytedance.ttnet_wrapper.config.answeringConfig
 import com.google.gson.GsonBuilder
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.event.CategoryItemHolder
 import com.ss.android.application.article.category.CategoryItem
 import com.ss.android.article.mynews.br.R
+import com.ss.android.network.threadpool.freeTheBackgroundPool
+import com.ss.android.network.threadpool.idleUntil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -22,8 +34,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
+import java.util.Collections
 
 /**
  * Job 14's city change: the city picker opens through the city service, lists the cities of the server's page
@@ -101,5 +116,69 @@ class CityPickActivityTest {
         assertEquals(View.VISIBLE, picker.findViewById<ViewGroup>(R.id.indexable_layout).let {
             (it.parent as ViewGroup).findViewById<View>(R.id.fragment_container).visibility
         })
+    }
+
+    /** The city list requests of the local page, answered with an empty page (no city near the user). */
+    private val cityRequests = Collections.synchronizedList(mutableListOf<String>())
+
+    private val cityApi = object : a_2 {
+        override fun a(chain: a_2.a_3): w<*> {
+            val url = chain.a().b()
+            if (url.contains("location_list")) cityRequests.add(url)
+            return w.a("""{"message":"success","data":{"city":[],"top":[],"state":[]}}""", Response(url, 200, "OK", emptyList(), null))
+        }
+    }
+
+    private fun openTheLocalPage(): CityPickActivity {
+        val app = RuntimeEnvironment.getApplication()
+        freeTheBackgroundPool()
+        val picker = Robolectric.buildActivity(CityPickActivity::class.java, Intent(app, CityPickActivity::class.java)).setup().get()
+        idleUntil { cityRequests.isNotEmpty() }
+        return picker
+    }
+
+    private fun withTheCityApi(block: () -> Unit) {
+        val previous = TTNetManager.INSTANCE.config
+        TTNetManager.INSTANCE.init(RuntimeEnvironment.getApplication(), answeringConfig(cityApi))
+        try {
+            block()
+        } finally {
+            TTNetManager.INSTANCE.init(RuntimeEnvironment.getApplication(), previous)
+        }
+    }
+
+    /** Job 14 with location allowed: the local page's city request carries the device's fix. */
+    @Test
+    fun theCityRequestCarriesTheFix() = withTheCityApi {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 41.1579; longitude = -8.6291; time = System.currentTimeMillis() })
+
+        openTheLocalPage()
+
+        assertTrue(cityRequests[0], cityRequests[0].contains("longitude=-8.6291") && cityRequests[0].contains("latitude=41.1579"))
+    }
+
+    /**
+     * Job 14 with location not allowed: the local page's GPS row asks the user to allow location, and a tap on it
+     * asks for the permission (the app's explaining dialog first).
+     */
+    @Test
+    fun withoutPermissionTheGpsRowAsksToAllowLocation() = withTheCityApi {
+        val picker = openTheLocalPage()
+        val list = (picker.findViewById<ViewGroup>(R.id.indexable_layout)).getChildAt(0) as RecyclerView
+        idleUntil { list.adapter!!.itemCount > 0 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val gpsRow = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.text)?.text?.contains("access your location") == true }
+
+        gpsRow.performClick()
+
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertNotNull(dialog)
+        assertEquals(picker.getString(R.string.permission_location_tip), shadowOf(dialog).message.toString())
     }
 }

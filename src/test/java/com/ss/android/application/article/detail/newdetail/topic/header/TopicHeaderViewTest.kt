@@ -10,8 +10,7 @@ import com.bytedance.retrofit2.c.a_2
 import com.bytedance.retrofit2.client.Response
 import com.bytedance.retrofit2.w
 import com.bytedance.ttnet_wrapper.TTNetManager
-import com.bytedance.ttnet_wrapper.config.InterceptorConfig
-import com.bytedance.ttnet_wrapper.config.TTNetClientConfig
+import com.bytedance.ttnet_wrapper.config.answeringConfig
 import com.ss.android.application.app.topic.TopicManager
 import com.ss.android.application.article.detail.newdetail.topic.TopicDetailActivity
 import com.ss.android.article.mynews.br.R
@@ -50,25 +49,11 @@ class TopicHeaderViewTest {
         }
     }
 
-    private val answeringConfig = object : TTNetClientConfig {
-        override fun getInterceptorConfig() = object : InterceptorConfig {
-            override fun getInterceptors() = listOf(topicApi)
-            override fun getSecondaryInterceptors() = listOf(topicApi)
-        }
-        override fun getApiConfig() = null
-        override fun getRequestHandler() = null
-        override fun getApiMonitor() = null
-        override fun getHostProvider() = null
-        override fun getAppContext() = null
-        override fun getTTNetService() = null
-        override fun isEnabled() = true
-    }
-
     @Test
     fun followingATopicReachesTheTopicApiAndTheHeaderShowsItFollowed() {
         val app = RuntimeEnvironment.getApplication()
         val previous = TTNetManager.INSTANCE.config
-        TTNetManager.INSTANCE.init(app, answeringConfig)
+        TTNetManager.INSTANCE.init(app, answeringConfig(topicApi))
         try {
             freeTheBackgroundPool()
             val host = Robolectric.buildActivity(Activity::class.java).setup().get()
