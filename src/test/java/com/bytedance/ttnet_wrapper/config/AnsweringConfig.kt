@@ -2,7 +2,7 @@ package com.bytedance.ttnet_wrapper.config
 
 import com.bytedance.retrofit2.c.a_2
 
-/** A TTNet client setting whose interceptor answers the app's requests, in place of a server (TTNetManager.init). */
+/** A TTNet config whose one interceptor answers every request in place of the app's server (for TTNetManager.init). */
 fun answeringConfig(server: a_2): TTNetClientConfig = object : TTNetClientConfig {
     override fun getInterceptorConfig() = object : InterceptorConfig {
         override fun getInterceptors() = listOf(server)

@@ -49,11 +49,13 @@ class TopicHeaderViewTest {
         }
     }
 
+    private val answeringConfig = answeringConfig(topicApi)
+
     @Test
     fun followingATopicReachesTheTopicApiAndTheHeaderShowsItFollowed() {
         val app = RuntimeEnvironment.getApplication()
         val previous = TTNetManager.INSTANCE.config
-        TTNetManager.INSTANCE.init(app, answeringConfig(topicApi))
+        TTNetManager.INSTANCE.init(app, answeringConfig)
         try {
             freeTheBackgroundPool()
             val host = Robolectric.buildActivity(Activity::class.java).setup().get()
