@@ -43,10 +43,10 @@ class GpsPresenterImplTest {
         override fun onLocationReceived(location: Location) { received = location }
     }
 
-    private fun networkOnly() {
+    private fun networkOnly(manager: LocationManager = locationManager) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
     }
 
     private fun porto() = Location(LocationManager.NETWORK_PROVIDER).apply {
@@ -81,14 +81,17 @@ class GpsPresenterImplTest {
         GooglePlayServicesUtilLight.enableUsingApkIndependentContext()
         freeTheBackgroundPool()
         AppData.getInstance().firstLocation = null
-        networkOnly()
         try {
             val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
-            val main = Robolectric.buildActivity(BottomTabMainActivity::class.java, launch).setup().get()
+            val controller = Robolectric.buildActivity(BottomTabMainActivity::class.java, launch)
+            // Under Robolectric each context has its own LocationManager: the main page asks its own.
+            val device = controller.get().getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            networkOnly(device)
+            val main = controller.setup().get()
             // The home feed draws its first card and tells the main page so (as ArticleListAdapter does).
             BottomTabRouter.selectCategoryByName(main, "0")
-            shadowOf(locationManager).simulateLocation(porto())
+            shadowOf(device).simulateLocation(porto())
             shadowOf(Looper.getMainLooper()).idle()
 
             assertEquals(41.1579, AppData.getInstance().firstLocation!!.latitude, 1e-6)

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.common.antifraud.functionlality.LocationProvider
 import com.bytedance.i18n.business.city.service.CityService
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.retrofit2.c.a_2
@@ -131,6 +132,8 @@ class CityPickActivityTest {
 
     private fun openTheLocalPage(): CityPickActivity {
         val app = RuntimeEnvironment.getApplication()
+        // The system's location reader keeps the first Application it was asked with: bound afresh to this test's.
+        LocationProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         freeTheBackgroundPool()
         val picker = Robolectric.buildActivity(CityPickActivity::class.java, Intent(app, CityPickActivity::class.java)).setup().get()
         idleUntil { cityRequests.isNotEmpty() }
