@@ -44,9 +44,9 @@ class DetailLinkTest {
 
     /** The server's answers by path; anything else is answered with an error. */
     private val answers = mapOf(
-        "/1/5001/5001/" to """{"message":"success","data":{"group_id":5001,"item_id":5001,"article_type":0,
+        "/1/7001/7001/" to """{"message":"success","data":{"group_id":7001,"item_id":7001,"article_type":0,
             "title":"Rain in Lisbon","source":"Daily Post","content":"<p>The body</p>"}}""",
-        "/1/5002/5002/" to """{"message":"success","data":{"group_id":5002,"item_id":5002,"article_type":1,
+        "/1/7002/7002/" to """{"message":"success","data":{"group_id":7002,"item_id":7002,"article_type":1,
             "article_url":"https://video.example/v77","detail_type":5,"has_video":true,"title":"A goal",
             "content":"<p>A goal</p>","video":{"id":"v77","type":"native","site":"native"}}}""",
         "/comment/comments" to """{"message":"success","data":{"total_count":3,"has_more":false,"data":[
@@ -88,7 +88,7 @@ class DetailLinkTest {
     }
 
     private fun articlePage(): Pair<NewDetailActivity, ArticleDetailFragment> {
-        val page = open("sslocal://detail?group_id=5001&item_id=5001")
+        val page = open("sslocal://detail?group_id=7001&item_id=7001")
         idleUntil { page.fragment is ArticleDetailFragment }
         return page to page.fragment as ArticleDetailFragment
     }
@@ -100,7 +100,7 @@ class DetailLinkTest {
         idleUntil { shadowOf(webView).lastLoadDataWithBaseURL != null }
 
         assertEquals(NewDetailActivity::class.java, page.javaClass)
-        assertTrue(requests.toString(), "GET https://${HostConfig.iHost}/api/2/article/full/1/5001/5001/0 " in requests)
+        assertTrue(requests.toString(), "GET https://${HostConfig.iHost}/api/2/article/full/1/7001/7001/0 " in requests)
         assertEquals("<p>The body</p>", shadowOf(webView).lastLoadDataWithBaseURL.data)
         assertEquals("Rain in Lisbon", page.article.mTitle)
         assertEquals("Daily Post", page.findViewById<TextView>(R.id.detail_titlebar_title).text.toString())
@@ -108,7 +108,7 @@ class DetailLinkTest {
 
     @Test
     fun aVideoLinkOpensTheVideoPageWhosePlayerGetsTheServedVideo() {
-        val page = open("sslocal://detail?group_id=5002&item_id=5002&detail_type=5")
+        val page = open("sslocal://detail?group_id=7002&item_id=7002&detail_type=5")
         idleUntil { (page.fragment as? VideoDetailFragment)?.videoController?.article != null }
 
         assertEquals(NewVideoDetailActivity::class.java, page.javaClass)
