@@ -11,16 +11,18 @@ import java.util.Collections
 
 /**
  * Plays the app's server for the feed tests (TTNet's interceptor setting): every list request (the stream,
- * favorites, history, liked) gets [items]; anything else gets a failure. The list requests' URLs are kept.
+ * favorites, history, liked) gets [items]; a request whose URL holds a key of [answers] gets its body; anything else
+ * gets a failure. The list requests' URLs are kept.
  */
-class StreamServer(private val items: String = THREE_ITEMS) {
+class StreamServer(private val items: String = THREE_ITEMS, private val answers: Map<String, String> = emptyMap()) {
     val requests: MutableList<String> = Collections.synchronizedList(mutableListOf<String>())
 
     private val answer = a_2 { chain ->
         val url = chain.a().b()
         val list = LIST.containsMatchIn(url)
         if (list) requests.add(url)
-        val body = if (list) """{"message":"success","data":{"has_more":true,"items":[$items]}}""" else """{"message":"error"}"""
+        val body = if (list) """{"message":"success","data":{"has_more":true,"items":[$items]}}"""
+            else answers.entries.firstOrNull { url.contains(it.key) }?.value ?: """{"message":"error"}"""
         w.a(body, Response(url, 200, "OK", emptyList(), null))
     }
 

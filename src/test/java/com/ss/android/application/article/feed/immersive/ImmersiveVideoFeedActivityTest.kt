@@ -7,7 +7,10 @@ import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.FeedPageState
+import com.ss.android.application.article.feed.StreamServer
+import com.ss.android.application.article.feed.shownTitles
 import com.ss.android.article.mynews.br.R
+import com.ss.android.network.threadpool.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
@@ -17,14 +20,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 19: the immersive video feed opens with the tapped video pinned first, in its video cell, handed to the player. */
+/**
+ * Job 19: the immersive video feed opens with the tapped video pinned first, in its video cell, handed to the player;
+ * the served videos follow it, their titles shown. The page focuses the cell nearest the list's middle; the test's
+ * cells are far shorter than a real video cell, so a short screen keeps the pinned one there, as a phone's does.
+ */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h200dp")
 class ImmersiveVideoFeedActivityTest {
 
     @Test
-    fun tappedVideoIsPinnedFirstInTheImmersiveFeed() {
+    fun tappedVideoIsPinnedFirstAndTheServedVideosFollow() = StreamServer().serve {
         // as the stream serves it (a served article has its impression id, if only an empty one)
         val tapped = FeedItem("0", "feed", 1_700_000_000L, Article(42L, 43L, 0).apply { mImprId = "" })
         AppData.getInstance().putFeedPageState(FeedPageState().apply {
@@ -36,19 +45,23 @@ class ImmersiveVideoFeedActivityTest {
             .putExtra("list_type", 1)
             .putExtra("article_list_data_key", "video_42")
         val activity = Robolectric.buildActivity(ImmersiveVideoFeedActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper()
 
         val page = activity.getFragment()
         assertTrue(page.isAdded)
         val list = page.view?.findViewById<RecyclerView>(R.id.article_list)
         assertNotNull("the video list is shown", list)
-        val pinned = (list!!.adapter as ArticleListAdapter).articles.first()
+        val shown = { (list!!.adapter as ArticleListAdapter).articles }
+        idleUntil { shown().size == 4 }
+        ShadowLooper.idleMainLooper()
+        val pinned = shown().first()
         // A copy of the tapped article, under the immersive category.
         assertEquals(42L, pinned.article!!.mGroupId)
         assertEquals("541", pinned.category)
         assertTrue(pinned.selected)
         // its cell is the immersive video cell, whose video the page hands to the player
-        assertNotNull(list.findViewById<android.view.View>(R.id.immersive_video_title))
+        assertNotNull(list!!.findViewById<android.view.View>(R.id.immersive_video_title))
         assertSame(pinned, page.currentArticle)
+        // the served videos follow it, their titles shown
+        assertEquals(StreamServer.TITLES, shownTitles(list))
     }
 }

@@ -1,15 +1,23 @@
 package com.ss.android.application.article.detail.newdetail.livevideo
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.core.AppData
+import com.ss.android.application.app.schema.SchemaRouter
 import com.ss.android.application.app.event.ArticleToggle
 import org.greenrobot.eventbus.EventBus
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
+import com.ss.android.application.article.feed.ArticleListAdapter
+import com.ss.android.application.article.feed.CategoryActivity
 import com.ss.android.application.article.feed.FeedPageState
+import com.ss.android.application.article.feed.StreamServer
+import com.ss.android.application.article.feed.textsOf
 import com.ss.android.article.mynews.br.R
+import com.ss.android.network.threadpool.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,11 +25,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * Job 26, the video list page: DoubleListVideoActivity opens on the feed's video list (handed over
  * through AppData under the list type and category), one full-screen row per video, starting at
- * the tapped one.
+ * the tapped one. A GIF card in a feed opens it, and its comment area shows the served comments.
  */
 @RunWith(RobolectricTestRunner::class)
 class DoubleListVideoActivityTest {
@@ -81,5 +92,35 @@ class DoubleListVideoActivityTest {
         assertEquals(0, activity.currentIndex)
         // the kept video and the loading row
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+    }
+
+    @Test
+    fun aGifCardOpensTheVideoListPageWhoseCommentsShow() {
+        val gif = """{"cell_type":0,"group_id":6001,"item_id":6001,"title":"Cat meets cucumber","source":"Gif Desk",""" +
+            """"behot_time":1700000100,"list_style":75,"comment_count":1}"""
+        val comments = """{"message":"success","data":{"has_more":false,"total_count":1,""" +
+            """"data":[{"id":7001,"text":"Best jump ever","user_name":"Ana"}]}}"""
+        StreamServer(gif, mapOf("/comment/comments" to comments)).serve {
+            val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            AppData.getInstance().initContext(RuntimeEnvironment.getApplication())
+            assertTrue(SchemaRouter.getInstance().openSchema(host, "sslocal://channel?category=gif", null))
+            val feed = Robolectric.buildActivity(CategoryActivity::class.java, shadowOf(host).nextStartedActivity)
+                .setup().get()
+            val cards = feed.findViewById<RecyclerView>(R.id.article_list)
+            val card = { cards.findViewHolderForAdapterPosition((cards.adapter as ArticleListAdapter).headerCount) }
+            idleUntil { card() != null }
+            card()!!.itemView.performClick()
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // the wait for a second tap
+            val intent = shadowOf(feed).nextStartedActivity
+            assertEquals(DoubleListVideoActivity::class.java.name, intent.component!!.className)
+
+            val page = Robolectric.buildActivity(DoubleListVideoActivity::class.java, intent).setup().get()
+            val videos = page.findViewById<RecyclerView>(R.id.recycler_view)
+            ShadowLooper.idleMainLooper()
+            videos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.action_view_container).performClick()
+            val area = page.findViewById<View>(R.id.comment_fragment_container)
+            idleUntil { "Best jump ever" in textsOf(area) }
+            assertTrue(textsOf(area).toString(), "Best jump ever" in textsOf(area))
+        }
     }
 }
