@@ -319,15 +319,14 @@ public class AppData {
 
     /**
      * The resumed activity becomes the current, the top and the foreground one. Resuming the app
-     * after it was left records the time of entering it and asks the server for its alerts; the
-     * alert manager shows what it holds on the resumed activity.
+     * after it was left records the time of entering it; the alert manager shows what it holds on
+     * the resumed activity.
      */
     public void onActivityResumed(Activity activity) {
         onActivityCreated(activity);
         if (foregroundActivityRef == null || foregroundActivityRef.get() == null) {
             lastEnterAppTime = System.currentTimeMillis();
             launchInspector.onForeground();
-            getAlertManager().onVisibilityChanged(launchInspector.getBackgroundDuration() == 0);
         }
         currentActivityRef = new WeakReference<>(activity);
         topActivityRef = new WeakReference<>(activity);

@@ -121,6 +121,11 @@ public class PageStayTracker implements Application.ActivityLifecycleCallbacks, 
             }
         }
         AppData.getInstance().onActivityResumed(activity);
+        if (isAppEnter) {
+            // Entering the app, not moving between its pages, asks the server for its alerts.
+            AppData.getInstance().getAlertManager().onVisibilityChanged(
+                    AppData.getInstance().getLaunchInspector().getBackgroundDuration() == 0);
+        }
         try {
             ((AppStateManager) ServiceManager.getServiceOrNull(AppStateManager.class)).onInit(activity);
         } catch (Exception ignore) {

@@ -76,6 +76,7 @@ class PermanentNotifyStartTest {
         // The deferred start follows the application's start by 7 s and fetches the settings.
         shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS)
         idleUntil { AppData.getInstance().permanentNotifyEnabled }
+        freeTheBackgroundPool()
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         idleUntil { shown() != null }
 
