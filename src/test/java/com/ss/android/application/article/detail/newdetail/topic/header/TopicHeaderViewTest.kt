@@ -38,7 +38,8 @@ class TopicHeaderViewTest {
     private val topicApi = object : a_2 {
         override fun a(chain: a_2.a_3): w<*> {
             val request: c = chain.a()
-            requests.add(request.a() + " " + request.b())
+            // Entering the app also asks for its alerts (check_alert): only the topic API's requests count here.
+            if (!request.b().contains("/service/check_alert")) requests.add(request.a() + " " + request.b())
             val body = if (request.a() == "GET") {
                 """{"message":"success","data":{"group_id":77,"name":"Election night","follower_count":9,
                     "user_subscription":0,"modules":[]}}"""
