@@ -72,14 +72,11 @@ class PermanentNotifyStartTest {
         freeTheBackgroundPool()
         forgetTheRunsManager()
         AppData.getInstance().permanentNotifyEnabled = false
-        // No Play services here: the deferred start's deep-link fetch would otherwise wait for ever on an AsyncTask
-        // thread for the ad-id service (once for each earlier test's deferred start run here), leaving none for the
-        // manager's load.
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
 
         // The deferred start follows the application's start by 7 s and fetches the settings.
         shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS)
         idleUntil { AppData.getInstance().permanentNotifyEnabled }
+        freeTheBackgroundPool()
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         idleUntil { shown() != null }
 
