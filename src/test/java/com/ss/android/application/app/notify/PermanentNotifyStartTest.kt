@@ -26,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPausedAsyncTask
+import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
@@ -76,7 +78,8 @@ class PermanentNotifyStartTest {
         // The deferred start follows the application's start by 7 s and fetches the settings.
         shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS)
         idleUntil { AppData.getInstance().permanentNotifyEnabled }
-        freeTheBackgroundPool()
+        // Earlier tests' starts leave AsyncTask's pool threads waiting for ever on an ad-id service the host never binds
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool())
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
         idleUntil { shown() != null }
 
