@@ -42,17 +42,20 @@ class SharedPrefProviderTest {
         Robolectric.setupContentProvider(SharedPrefProvider::class.java, SharedPrefProvider.getAuthority(context, SharedPrefProvider::class.java.name))
     }
 
-    private fun configureAsOtherProcess() {
+    /** A store made as another process makes it; the process's own setting is put back at once (stores made later keep it). */
+    private fun otherProcessStore(): OtherProcessStore {
+        val setting = SharePrefHelper::class.java.getDeclaredField("config").apply { isAccessible = true }
+        val own = setting.get(SharePrefHelper.getInstance())
         SharePrefHelper.getInstance().setConfig(
             ConfigParams.Builder().setContext(context).setGson(Gson()).setEnabled(false)
                 .setKey(SharedPrefProvider::class.java.name).build()
         )
+        return OtherProcessStore().also { setting.set(SharePrefHelper.getInstance(), own) }
     }
 
     @Test
     fun settingOfAnotherProcessReachesTheFileAndReadsBack() {
-        configureAsOtherProcess()
-        val store = OtherProcessStore()
+        val store = otherProcessStore()
 
         store.launchCount.setValue(7)
         store.region.setValue("br")
