@@ -223,9 +223,8 @@ public class VideoDownloadService extends Service implements VideoSourceControll
     }
 
     public void notifyProgress(boolean finished, String key, int loadedBytes, int totalBytes) {
-        // listeners is a plain ArrayList. A listener that adds or removes listeners from inside
-        // this callback makes the loop throw ConcurrentModificationException.
-        for (VideoSourceController.VideoDownloadListener listener : listeners) {
+        // A copy, because a listener takes itself off once its download has ended.
+        for (VideoSourceController.VideoDownloadListener listener : new ArrayList<>(listeners)) {
             listener.onDownloadProgress(finished, key, loadedBytes, totalBytes);
         }
 
@@ -234,7 +233,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
     }
 
     public void notifyDownloadError(PreloadResult downloadResult) {
-        for (VideoSourceController.VideoDownloadListener listener : listeners) {
+        for (VideoSourceController.VideoDownloadListener listener : new ArrayList<>(listeners)) {
             listener.onPreloadResult(downloadResult);
         }
     }

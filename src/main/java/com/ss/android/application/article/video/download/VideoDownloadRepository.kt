@@ -83,10 +83,11 @@ class VideoDownloadRepository(val eventHelper: EventParamHelper) : UriResolver {
     }
 
     /**
-     * Passes the listener to addCallback; without a bound controller it does nothing.
+     * Takes the listener off the controller once its download has ended; without a bound
+     * controller it does nothing.
      */
-    fun registerCallback(downloadCallBack: VideoSourceController.VideoDownloadListener){
-        controller?.addCallback(downloadCallBack)
+    fun unregisterCallback(downloadCallBack: VideoSourceController.VideoDownloadListener){
+        controller?.removeCallback(downloadCallBack)
     }
 
     /**
@@ -103,7 +104,7 @@ class VideoDownloadRepository(val eventHelper: EventParamHelper) : UriResolver {
             eventHelper
         )
         downloadCallback?.let {
-            controller?.removeCallback(it)
+            controller?.addCallback(it)
         }
     }
 
@@ -159,7 +160,7 @@ class VideoDownloadRepository(val eventHelper: EventParamHelper) : UriResolver {
                 if (downloadedBytes == totalBytes) {
                     isFinished = true
                     dialog?.dismiss()
-                    this@VideoDownloadRepository.registerCallback(this)
+                    this@VideoDownloadRepository.unregisterCallback(this)
                     unbindService(activity)
                     val uri = resolveUri(videoId)
                     continuation.resume(uri)
@@ -172,7 +173,7 @@ class VideoDownloadRepository(val eventHelper: EventParamHelper) : UriResolver {
                 isFinished = true
                 dialog?.dismiss()
                 unbindService(activity)
-                registerCallback(this)
+                unregisterCallback(this)
                 continuation.resumeWithException(VideoDownloadFailException("videoDownloadFail-----exception--->${result?.error?.toString()}-----message--->${result?.error?.message}"))
             }
         }
@@ -181,7 +182,7 @@ class VideoDownloadRepository(val eventHelper: EventParamHelper) : UriResolver {
         dialog?.show(activity, shareChannel, object : ShareDialog2.DismissListener{
             override fun onDismiss() {
                 if (!isFinished) {
-                    registerCallback(downloadCallBack)
+                    unregisterCallback(downloadCallBack)
                     cancelDownload(videoId)
                     unbindService(activity)
                     continuation.resumeWithException(VideoShareDownloadCancel())

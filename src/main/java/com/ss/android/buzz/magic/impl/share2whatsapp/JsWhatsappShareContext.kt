@@ -9,6 +9,7 @@ import com.ss.android.application.article.share.refactor.BuzzSharePlatformMapper
 import com.ss.android.application.article.share.refactor.BuzzShareAction
 import com.ss.android.application.article.share.refactor.ShareContext
 import com.ss.android.application.article.share.refactor.article.ShareType
+import com.ss.android.application.article.share.refactor.article.wplan.WhatsAppShareReporter
 import com.ss.android.application.article.share.refactor.content.ApkShareContent
 import com.ss.android.application.article.share.refactor.content.ApkShareParams
 import com.ss.android.application.article.share.refactor.content.PlainTextMedia
@@ -70,6 +71,8 @@ open class JsWhatsappShareContext(
         shareListener?.let {
             shareListeners.add(it)
         }
+        // The WhatsApp share action prepares its model through this reporter and fails without it.
+        shareListeners.add(WhatsAppShareReporter(context))
         // The page listener is added only when a bridge exists, because it reports results through
         // it.
         jsBridge?.let {

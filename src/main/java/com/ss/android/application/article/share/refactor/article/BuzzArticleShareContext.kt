@@ -12,6 +12,7 @@ import com.ss.android.application.article.share.refactor.article.builder.Platfor
 import com.ss.android.application.article.share.refactor.article.builder.SingleImageShareStrategyBuilder
 import com.ss.android.application.article.share.refactor.article.builder.VideoShareStrategyBuilder
 import com.ss.android.application.article.share.refactor.article.wplan.WPlanState
+import com.ss.android.application.article.share.refactor.article.wplan.WhatsAppShareReporter
 import com.ss.android.application.article.share.refactor.content.ApkShareContent
 import com.ss.android.application.article.share.refactor.content.PollenPackageInfo
 import com.ss.android.application.article.share.refactor.content.ShareTextMedia
@@ -87,7 +88,9 @@ class BuzzArticleShareContext(
     }
 
     private fun verifyWhatsappAction() {
+        // The WhatsApp share action prepares its model through this reporter and fails without it.
         if (shareAction == BuzzShareAction.WHATSAPP) {
+            platformList.add(WhatsAppShareReporter(context, this))
         }
     }
 

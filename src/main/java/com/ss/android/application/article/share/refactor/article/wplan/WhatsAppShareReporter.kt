@@ -19,14 +19,12 @@ import com.ss.i18n.share.view.PollenActivity
 /**
  * check if prepared model is whatsapp model, send event if need
  */
-internal class WhatsAppShareReporter: ShareListener {
+internal class WhatsAppShareReporter(
+    private val appContext: Context?,
+    /** The article share that holds the w-plan state; null for a share with none (a page's). */
+    private val wPlanStateHolder: BuzzArticleShareContext? = null
+) : ShareListener {
 
-    private var appContext: Context? = null
-    /**
-     * lateinit, so any share callback that reaches isWhatsAppApkShare or buildEventParams before
-     * this is assigned throws.
-     */
-    private lateinit var wPlanStateHolder: BuzzArticleShareContext
     private var shareDialog: ShareDialog2? = null
     private var cancelledByUser: Boolean = false
 
@@ -116,7 +114,7 @@ internal class WhatsAppShareReporter: ShareListener {
      * eventMap is exactly "w_apk". A null model always gives false.
      */
     private fun isWhatsAppApkShare(pollenModel: IPollenModel?, eventMap: Map<String, Any?>): Boolean {
-        return wPlanStateHolder.wplanContext?.isWhatsAppAllowed() == true &&
+        return wPlanStateHolder?.wplanContext?.isWhatsAppAllowed() == true &&
             (pollenModel as? WhatsAppPollenModel)?.getFileUri()?.let { true } == true &&
             eventMap["apk_source"] == "w_apk"
     }
@@ -126,7 +124,8 @@ internal class WhatsAppShareReporter: ShareListener {
      * only when present. reason is always set and is "" by default.
      */
     private fun buildEventParams(eventMap: Map<String, Any?>, reason: String = ""): MutableMap<String, Any> {
-        val params = wPlanStateHolder.eventParamHelper
+        // Only reached for a w-plan share (isWhatsAppApkShare), which has its state holder.
+        val params = wPlanStateHolder!!.eventParamHelper
         val eventParams = mutableMapOf<String, Any>()
         params.putParamTo(eventParams, "apk_source", defaultValue = "BLAME_JOHNDOE")
         params.putParamTo(eventParams, "article_class", defaultValue = "BLAME_JOHNDOE")
