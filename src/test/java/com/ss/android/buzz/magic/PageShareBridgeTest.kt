@@ -33,9 +33,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetSocketAddress
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.Collections
 
 /**
@@ -53,6 +57,7 @@ class PageShareBridgeTest {
     private val served = Collections.synchronizedList(mutableListOf<String>())
     private val files = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val mp4 = ByteArray(4096) { it.toByte() }
+    private val mp4MaySend = CountDownLatch(1)
 
     private val server = a_2 { chain ->
         val url = chain.a().b()
@@ -74,6 +79,7 @@ class PageShareBridgeTest {
         files.createContext("/") { exchange ->
             served.add(exchange.requestURI.path)
             if (exchange.requestURI.path == "/v/clip.mp4") {
+                mp4MaySend.await(10, TimeUnit.SECONDS)
                 exchange.sendResponseHeaders(200, mp4.size.toLong())
                 exchange.responseBody.write(mp4)
             } else {
@@ -156,6 +162,10 @@ class PageShareBridgeTest {
             ComponentName(app, VideoDownloadService::class.java), service.onBind(null))
 
         pageCalls("saveVideo", JSONObject().put("video_id", "v77").put("key", "k4"))
+        idleUntil { "/v/clip.mp4" in served }
+        // Time passes while the mp4 arrives (the service reports the download's speed per elapsed ms).
+        ShadowSystemClock.advanceBy(Duration.ofMillis(200))
+        mp4MaySend.countDown()
         idleUntil { pageGot()?.contains("SaveResult") == true }
 
         assertTrue(pageGot(), pageGot()!!.contains("\"result\":1,\"key\":\"k4\""))

@@ -128,7 +128,9 @@ class SharePanelChannelsTest {
 
         var sent: Intent? = null
         idleUntil {
-            sent = shadowOf(proxy).nextStartedActivityForResult?.intent
+            // The first one started is the share screen itself.
+            sent = generateSequence { shadowOf(proxy).nextStartedActivityForResult?.intent }
+                .firstOrNull { it.action == Intent.ACTION_SEND }
             sent != null
         }
         assertNotNull("nothing was sent", sent)
