@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
+import android.os.Environment
 import android.util.Base64
 import android.webkit.WebView
 import com.bytedance.retrofit2.c.a_2
@@ -13,10 +14,12 @@ import com.bytedance.ttnet_wrapper.TTNetManager
 import com.bytedance.ttnet_wrapper.config.answeringConfig
 import com.ss.android.application.article.video.VideoDownloadService
 import com.ss.android.application.social.CacheDirs
+import com.ss.android.framework.image.manager.ImageDownloadHelper
 import com.ss.android.article.mynews.br.R
 import com.ss.android.network.threadpool.freeTheBackgroundPool
 import com.ss.android.network.threadpool.idleUntil
 import com.ss.android.uilib.base.page.AbsActivity
+import com.ss.android.utils.file.forgetTheFoldersOfEarlierApplications
 import com.ss.i18n.share.view.PollenActivity
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -58,6 +62,7 @@ class PageShareBridgeTest {
     private val files = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val mp4 = ByteArray(4096) { it.toByte() }
     private val mp4MaySend = CountDownLatch(1)
+    private val png = ByteArray(512) { (it * 7).toByte() }
 
     private val server = a_2 { chain ->
         val url = chain.a().b()
@@ -82,6 +87,9 @@ class PageShareBridgeTest {
                 mp4MaySend.await(10, TimeUnit.SECONDS)
                 exchange.sendResponseHeaders(200, mp4.size.toLong())
                 exchange.responseBody.write(mp4)
+            } else if (exchange.requestURI.path == "/p/pic.png") {
+                exchange.sendResponseHeaders(200, png.size.toLong())
+                exchange.responseBody.write(png)
             } else {
                 exchange.sendResponseHeaders(404, -1)
             }
@@ -124,11 +132,8 @@ class PageShareBridgeTest {
         })
     }
 
-    @Test
-    fun share2WhatsappSendsThePagesTextToWhatsApp() {
-        installWhatsApp()
-        pageCalls("share2Whatsapp", JSONObject().put("type", 3).put("content", "Read this https://news.example/a/1").put("key", "s1"))
-
+    /** Opens the share screen that the page's call starts and returns what it sends. */
+    private fun sentByTheShareScreen(): Intent {
         var open: Intent? = null
         idleUntil {
             open = shadowOf(host).nextStartedActivity
@@ -142,8 +147,36 @@ class PageShareBridgeTest {
             sent != null
         }
         assertNotNull("nothing was sent", sent)
-        assertEquals("com.whatsapp", sent!!.`package`)
-        assertEquals("Read this https://news.example/a/1", sent!!.getStringExtra(Intent.EXTRA_TEXT))
+        return sent!!
+    }
+
+    @Test
+    fun share2WhatsappSendsThePagesTextToWhatsApp() {
+        installWhatsApp()
+        pageCalls("share2Whatsapp", JSONObject().put("type", 3).put("content", "Read this https://news.example/a/1").put("key", "s1"))
+
+        val sent = sentByTheShareScreen()
+        assertEquals("com.whatsapp", sent.`package`)
+        assertEquals("Read this https://news.example/a/1", sent.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun share2WhatsappWithAPictureSendsTheServedPicture() {
+        installWhatsApp()
+        forgetTheFoldersOfEarlierApplications()
+        // As on a device, the shared Pictures folder (where the picture is saved) lies on the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        ImageDownloadHelper.from(app).setDefaultPictureDownloadDir("")
+        val picture = "http://127.0.0.1:${files.address.port}/p/pic.png"
+        pageCalls("share2Whatsapp", JSONObject().put("type", 0).put("content", "A picture").put("img_url", picture).put("key", "s3"))
+
+        val sent = sentByTheShareScreen()
+        assertEquals("com.whatsapp", sent.`package`)
+        assertTrue(served.toString(), "/p/pic.png" in served)
+        val stream = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
+        assertNotNull(sent.extras?.keySet().toString(), stream)
+        val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), stream!!.lastPathSegment!!)
+        assertTrue(png.contentEquals(saved.readBytes()))
     }
 
     @Test

@@ -3,6 +3,6 @@ package com.ss.android.buzz.richcard.item
 /**
  * The text may be null, and it has no default value.
  */
-class TextCard(private val text: String?) : BaseCard() {
+class TextCard(val text: String?) : BaseCard() {
 
 }
