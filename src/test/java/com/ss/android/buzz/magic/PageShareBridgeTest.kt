@@ -2,7 +2,6 @@ package com.ss.android.buzz.magic
 
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.net.Uri
 import android.os.Environment
 import android.util.Base64
@@ -12,6 +11,7 @@ import com.bytedance.retrofit2.client.Response
 import com.bytedance.retrofit2.w
 import com.bytedance.ttnet_wrapper.TTNetManager
 import com.bytedance.ttnet_wrapper.config.answeringConfig
+import com.ss.android.application.article.share.installShareApp
 import com.ss.android.application.article.video.VideoDownloadService
 import com.ss.android.application.social.CacheDirs
 import com.ss.android.framework.image.manager.ImageDownloadHelper
@@ -121,17 +121,6 @@ class PageShareBridgeTest {
 
     private fun pageGot(): String? = shadowOf(webView).lastEvaluatedJavascript
 
-    private fun installWhatsApp() {
-        val component = ComponentName("com.whatsapp", "com.whatsapp.ShareActivity")
-        val pm = shadowOf(app.packageManager)
-        pm.addActivityIfNotPresent(component)
-        pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_SEND).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataType("text/plain")
-            addDataType("image/*")
-        })
-    }
-
     /** Opens the share screen that the page's call starts and returns what it sends. */
     private fun sentByTheShareScreen(): Intent {
         var open: Intent? = null
@@ -152,7 +141,7 @@ class PageShareBridgeTest {
 
     @Test
     fun share2WhatsappSendsThePagesTextToWhatsApp() {
-        installWhatsApp()
+        installShareApp("com.whatsapp")
         pageCalls("share2Whatsapp", JSONObject().put("type", 3).put("content", "Read this https://news.example/a/1").put("key", "s1"))
 
         val sent = sentByTheShareScreen()
@@ -162,7 +151,7 @@ class PageShareBridgeTest {
 
     @Test
     fun share2WhatsappWithAPictureSendsTheServedPicture() {
-        installWhatsApp()
+        installShareApp("com.whatsapp")
         forgetTheFoldersOfEarlierApplications()
         // As on a device, the shared Pictures folder (where the picture is saved) lies on the external storage.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())

@@ -1,10 +1,8 @@
 package com.ss.android.application.article.share
 
 import android.content.ClipboardManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import com.bytedance.retrofit2.c.a_2
 import com.bytedance.retrofit2.client.Response
 import com.bytedance.retrofit2.w
@@ -57,23 +55,12 @@ class SharePanelChannelsTest {
         freeTheBackgroundPool()
         // What the share module's initializer does at start: the channel checks resolve apps here.
         ShareManager.application = app
-        install("com.example.notes")
+        installShareApp("com.example.notes")
     }
 
     @After
     fun restore() {
         TTNetManager.INSTANCE.init(app, previousConfig)
-    }
-
-    private fun install(pkg: String) {
-        val component = ComponentName(pkg, "$pkg.ShareActivity")
-        val pm = shadowOf(app.packageManager)
-        pm.addActivityIfNotPresent(component)
-        pm.addIntentFilterForActivity(component, IntentFilter(Intent.ACTION_SEND).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataType("text/plain")
-            addDataType("image/*")
-        })
     }
 
     /** Opens the article's share panel, taps [actionId] and opens the share screen that the tap starts. */
@@ -117,13 +104,13 @@ class SharePanelChannelsTest {
         assertFalse(3 in without)
         assertTrue(27 in without && 6 in without)
 
-        install("com.whatsapp")
+        installShareApp("com.whatsapp")
         assertTrue(3 in panelActions())
     }
 
     @Test
     fun choosingWhatsAppSendsTheTitleAndLinkToWhatsApp() {
-        install("com.whatsapp")
+        installShareApp("com.whatsapp")
         val proxy = share(3)
 
         var sent: Intent? = null
