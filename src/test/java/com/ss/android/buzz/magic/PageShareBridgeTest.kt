@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
@@ -76,6 +77,7 @@ class PageShareBridgeTest {
     }
 
     private lateinit var host: HostActivity
+    private var downloads: ServiceController<VideoDownloadService>? = null
     private lateinit var webView: WebView
     private lateinit var bridge: HeloJsBridge
 
@@ -107,6 +109,8 @@ class PageShareBridgeTest {
 
     @After
     fun tearDown() {
+        // The download service listens on the app-wide EventBus until it is destroyed.
+        downloads?.destroy()
         files.stop(0)
         TTNetManager.INSTANCE.init(app, previousConfig)
     }
@@ -179,7 +183,8 @@ class PageShareBridgeTest {
     @Test
     fun saveVideoFetchesTheServedMp4IntoStorageAndAnswersThePage() {
         // What Android hands a client that binds the download service: the service's binder.
-        val service = Robolectric.buildService(VideoDownloadService::class.java).create().get()
+        downloads = Robolectric.buildService(VideoDownloadService::class.java).create()
+        val service = downloads!!.get()
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, VideoDownloadService::class.java), service.onBind(null))
 
