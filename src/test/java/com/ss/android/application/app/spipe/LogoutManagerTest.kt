@@ -2,13 +2,21 @@ package com.ss.android.application.app.spipe
 
 import android.os.Looper
 import com.bytedance.i18n.servicecache.ServiceManager
+import com.bytedance.retrofit2.c.a_2
+import com.bytedance.retrofit2.w
+import com.bytedance.ttnet_wrapper.TTNetManager
+import com.bytedance.ttnet_wrapper.config.answeringConfig
 import com.ss.android.application.social.account.business.model.callback.LoginCallback
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.IOException
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -19,6 +27,16 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class LogoutManagerTest {
+    private val previous = TTNetManager.INSTANCE.config
+
+    /** No server answers (an earlier test's answering server may still be set in this JVM). */
+    @Before
+    fun unreachableServer() = TTNetManager.INSTANCE.init(RuntimeEnvironment.getApplication(), answeringConfig(object : a_2 {
+        override fun a(chain: a_2.a_3): w<*> = throw IOException("unreachable")
+    }))
+
+    @After
+    fun restore() = TTNetManager.INSTANCE.init(RuntimeEnvironment.getApplication(), previous)
 
     @Test
     fun aLogoutThatCannotReachTheServerReportsAnError() {
