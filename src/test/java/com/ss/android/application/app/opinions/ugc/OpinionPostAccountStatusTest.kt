@@ -12,6 +12,7 @@ import com.bytedance.ttnet_wrapper.config.TTNetClientConfig
 import com.bytedance.ttnet_wrapper.config.answeringConfig
 import com.ss.android.application.app.core.AccountDataManager
 import com.ss.android.application.article.share.SimpleMentionEditText
+import com.ss.android.application.communitystatus.UgcAccountStatusManager
 import com.ss.android.application.communitystatus.UgcAccountStatusInvalidHintActivity
 import com.ss.android.application.communitystatus.UgcAccountStatusStore
 import com.ss.android.application.social.account.business.model.AccountInfo
@@ -31,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Jobs 62 and 63: once signed in, the app asks the server whether the account may post
@@ -41,7 +42,7 @@ import java.util.Collections
  */
 @RunWith(RobolectricTestRunner::class)
 class OpinionPostAccountStatusTest {
-    private val requests = Collections.synchronizedList(mutableListOf<String>())
+    private val requests = CopyOnWriteArrayList<String>()
 
     @Volatile
     private var accountStatus = 0
@@ -81,7 +82,9 @@ class OpinionPostAccountStatusTest {
     private fun signInWithStatus(status: Int) {
         accountStatus = status
         val accounts = AccountDataManager.getInstance()
-        accounts.isLogin
+        // The manager acts on a change of its kept login state, which outlives a test: it hears a sign-out first
+        accounts.clear(true)
+        idleUntil { !UgcAccountStatusManager.loginStatus }
         accounts.applyAccountInfo(AccountInfo().apply { userId = 4242L; userName = "writer" }, 0)
         idleUntil { requests.any { it.contains("/api/2/ugc/precheck_post") } && UgcAccountStatusStore.getStatus() == status }
         assertTrue(requests.any { it.contains("/api/2/ugc/precheck_post") })
