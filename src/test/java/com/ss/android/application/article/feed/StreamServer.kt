@@ -3,10 +3,8 @@ package com.ss.android.application.article.feed
 import com.bytedance.retrofit2.c.a_2
 import com.bytedance.retrofit2.client.Response
 import com.bytedance.retrofit2.w
-import com.bytedance.ttnet_wrapper.TTNetManager
-import com.bytedance.ttnet_wrapper.config.answeringConfig
+import com.bytedance.ttnet_wrapper.servedBy
 import com.ss.android.network.threadpool.freeTheBackgroundPool
-import org.robolectric.RuntimeEnvironment
 import java.util.Collections
 
 /**
@@ -27,16 +25,9 @@ class StreamServer(private val items: String = THREE_ITEMS, private val answers:
     }
 
     /** Runs [block] with this server answering; the app's own setting comes back afterwards. */
-    fun <T> serve(block: () -> T): T {
-        val app = RuntimeEnvironment.getApplication()
-        val previous = TTNetManager.INSTANCE.config
-        TTNetManager.INSTANCE.init(app, answeringConfig(answer))
-        try {
-            freeTheBackgroundPool()
-            return block()
-        } finally {
-            TTNetManager.INSTANCE.init(app, previous)
-        }
+    fun <T> serve(block: () -> T): T = servedBy(answer) {
+        freeTheBackgroundPool()
+        block()
     }
 
     companion object {

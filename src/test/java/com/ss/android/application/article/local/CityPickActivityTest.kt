@@ -17,8 +17,7 @@ import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.retrofit2.c.a_2
 import com.bytedance.retrofit2.client.Response
 import com.bytedance.retrofit2.w
-import com.bytedance.ttnet_wrapper.TTNetManager
-import com.bytedance.ttnet_wrapper.config.answeringConfig
+import com.bytedance.ttnet_wrapper.servedBy
 import com.google.gson.GsonBuilder
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.event.CategoryItemHolder
@@ -140,15 +139,7 @@ class CityPickActivityTest {
         return picker
     }
 
-    private fun withTheCityApi(block: () -> Unit) {
-        val previous = TTNetManager.INSTANCE.config
-        TTNetManager.INSTANCE.init(RuntimeEnvironment.getApplication(), answeringConfig(cityApi))
-        try {
-            block()
-        } finally {
-            TTNetManager.INSTANCE.init(RuntimeEnvironment.getApplication(), previous)
-        }
-    }
+    private fun withTheCityApi(block: () -> Unit) = servedBy(cityApi, block)
 
     /** Job 14 with location allowed: the local page's city request carries the device's fix. */
     @Test

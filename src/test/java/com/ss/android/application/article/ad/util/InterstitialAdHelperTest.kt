@@ -3,8 +3,7 @@ package com.ss.android.application.article.ad.util
 import com.bytedance.retrofit2.c.a_2
 import com.bytedance.retrofit2.client.Response
 import com.bytedance.retrofit2.w
-import com.bytedance.ttnet_wrapper.TTNetManager
-import com.bytedance.ttnet_wrapper.config.answeringConfig
+import com.bytedance.ttnet_wrapper.servedBy
 import com.jalnelin.sdk.setting.PushSettingHelper
 import com.ss.android.application.app.core.AppSettings
 import com.ss.android.network.threadpool.freeTheBackgroundPool
@@ -33,9 +32,7 @@ class InterstitialAdHelperTest {
     @Test
     fun theServedDetailToFeedConfigSendsTheInterstitialRequest() {
         val app = RuntimeEnvironment.getApplication()
-        val previous = TTNetManager.INSTANCE.config
-        TTNetManager.INSTANCE.init(app, answeringConfig(server))
-        try {
+        servedBy(server) {
             freeTheBackgroundPool()
             PushSettingHelper.fromAppSetting(AppSettings.fromJson(JSONObject(
                 """{"ad_data":{"interstitial_ad_config":[{"scene_id":1,"scene_name":"detail_to_feed","display_start":1,"display_interval":2}]}}""")))
@@ -44,8 +41,6 @@ class InterstitialAdHelperTest {
 
             idleUntil { requests.any { "/api/ad/v1/interstitial/" in it } }
             assertTrue(requests.toString(), requests.any { "/api/ad/v1/interstitial/" in it })
-        } finally {
-            TTNetManager.INSTANCE.init(app, previous)
         }
     }
 }

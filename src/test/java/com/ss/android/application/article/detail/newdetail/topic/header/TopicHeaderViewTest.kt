@@ -9,8 +9,7 @@ import com.bytedance.retrofit2.a.c
 import com.bytedance.retrofit2.c.a_2
 import com.bytedance.retrofit2.client.Response
 import com.bytedance.retrofit2.w
-import com.bytedance.ttnet_wrapper.TTNetManager
-import com.bytedance.ttnet_wrapper.config.answeringConfig
+import com.bytedance.ttnet_wrapper.servedBy
 import com.ss.android.application.app.topic.TopicManager
 import com.ss.android.application.article.detail.newdetail.topic.TopicDetailActivity
 import com.ss.android.article.mynews.br.R
@@ -22,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
@@ -50,14 +48,9 @@ class TopicHeaderViewTest {
         }
     }
 
-    private val answeringConfig = answeringConfig(topicApi)
-
     @Test
     fun followingATopicReachesTheTopicApiAndTheHeaderShowsItFollowed() {
-        val app = RuntimeEnvironment.getApplication()
-        val previous = TTNetManager.INSTANCE.config
-        TTNetManager.INSTANCE.init(app, answeringConfig)
-        try {
+        servedBy(topicApi) {
             freeTheBackgroundPool()
             val host = Robolectric.buildActivity(Activity::class.java).setup().get()
             TopicManager.getTopicLauncher().openTopicDetail(host, 77L, EventParamHelper())
@@ -80,8 +73,6 @@ class TopicHeaderViewTest {
             assertEquals(activity.getString(R.string.topic_subscribed), button.text.toString())
             assertEquals("10 " + activity.getString(R.string.topic_subscribed_count),
                 header.findViewById<TextView>(R.id.topic_subscribe_info)!!.text.toString())
-        } finally {
-            TTNetManager.INSTANCE.init(app, previous)
         }
     }
 }
