@@ -3,10 +3,8 @@ package com.ss.android.application.article.share
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import com.bytedance.retrofit2.c.a_2
-import com.bytedance.retrofit2.client.Response
-import com.bytedance.retrofit2.w
 import com.bytedance.ttnet_wrapper.TTNetManager
+import com.bytedance.ttnet_wrapper.config.AnsweringServer
 import com.bytedance.ttnet_wrapper.config.answeringConfig
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.share.channel.ShareManager
@@ -45,9 +43,7 @@ class SharePanelChannelsTest {
     private val previousConfig = TTNetManager.INSTANCE.config
 
     // The share counts and events that a share sends are answered here, not by a server.
-    private val server = a_2 { chain ->
-        w.a("""{"message":"success","data":{}}""", Response(chain.a().b(), 200, "OK", emptyList(), null))
-    }
+    private val server = AnsweringServer(emptyMap())
 
     @Before
     fun setUp() {
