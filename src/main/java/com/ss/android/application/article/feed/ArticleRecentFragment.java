@@ -1137,7 +1137,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             if (null == appCore) {
                 return;
             }
-            InterstitialAdHelper.getInstance(context).handleDetailToFeed();
+            InterstitialAdHelper.getInstance(context).handleDetailLeave();
             // A successful return refreshes from the shared cache on the next resume. Live-video
             // extras can also restore a cache and scroll to a returned position.
             needRefreshOnResume = true;
@@ -1655,6 +1655,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         if (argument == null) {
             argument = new Bundle();
         }
+        argument.putBoolean("from_feed", true);
         if (click.type == 11) {
             argument.putBoolean("double_list_from_feed", true);
             argument.putInt("double_list_from_feed_click_index", click.insertIndex);
