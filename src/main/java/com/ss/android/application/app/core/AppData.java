@@ -345,6 +345,7 @@ public class AppData {
         if (activity != null && activity.isFinishing()) {
             removeActivity(activity);
         }
+        getAlertManager().onActivityDismiss(activity);
     }
 
     /** A destroyed activity leaves the stack of the app's activities (it can no longer be the top one). */

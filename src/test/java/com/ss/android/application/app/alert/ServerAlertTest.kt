@@ -20,17 +20,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * Job 79: entering the app asks the server for its alert (check_alert), and the served alert shows as a
- * dialog over the main page. TTNet's interceptor plays the server.
+ * dialog over the main page at its delay. TTNet's interceptor plays the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class ServerAlertTest {
     private val app = RuntimeEnvironment.getApplication()
     private val previousNet = TTNetManager.INSTANCE.config
 
-    private val server = AnsweringServer(mapOf("/service/check_alert" to """{"message":"success","data":{"alert":{"delay":0,
+    private val server = AnsweringServer(mapOf("/service/check_alert" to """{"message":"success","data":{"alert":{"delay":10000,
         "open_url":"sslocal://alert?id=5&title=Rate%20us&message=Enjoying%20the%20news%3F&button0_title=Sure"}}}"""))
 
     @After
@@ -41,8 +43,12 @@ class ServerAlertTest {
     private fun alert() = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
         .firstOrNull { it.findViewById<TextView>(android.R.id.message)?.text?.toString() == "Enjoying the news?" }
 
+    /**
+     * Leaving the page and coming back within the session's 30 s (the manager hears the leaving as it hears the
+     * resuming) does not put the alert off.
+     */
     @Test
-    fun aServedAlertShowsOverTheMainPage() {
+    fun aServedAlertShowsOverTheMainPageAtItsTime() {
         TTNetManager.INSTANCE.init(app, answeringConfig(server))
         freeTheBackgroundPool()
         // The app is out of the front (an earlier test's page may still count as in front), and no guide was
@@ -52,8 +58,11 @@ class ServerAlertTest {
 
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
-        Robolectric.buildActivity(BottomTabMainActivity::class.java, launch).setup()
-        idleUntil { alert() != null }
+        val page = Robolectric.buildActivity(BottomTabMainActivity::class.java, launch).setup()
+        idleUntil { AppData.getInstance().alertManager.alertConfig.delay == 10000 }
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        page.pause().resume()
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
 
         assertNotNull(alert())
     }
