@@ -1,9 +1,8 @@
 // Stand-in for the TTNet wrapper's apiclient.service.ServiceCreator (not served by any registry):
 // makes an implementation of a service interface written with the Retrofit fork's annotations
-// (@h GET, @s POST, @w path, @z query map, @b body) or with Retrofit 2's own retrofit2.http ones
-// (@GET, @POST, @Path, @QueryMap, @Body). Each call becomes a b_2/Call whose execute()
-// sends the request through the app's interceptors and OkHttp. create, createService, createApi
-// and c are one method under the names that callers use.
+// (@h GET, @s POST, @w path, @z query map, @b body) or with Retrofit 2's own @GET and @Path. Each call
+// becomes a b_2/Call whose execute() sends the request through the app's interceptors and OkHttp.
+// create, createService, createApi and c are one method under the names that callers use.
 package com.bytedance.ttnet_wrapper.apiclient.service;
 
 import com.bytedance.retrofit2.a.c;
@@ -81,7 +80,6 @@ public class ServiceCreator {
         h get = method.getAnnotation(h.class);
         s post = method.getAnnotation(s.class);
         retrofit2.http.GET get2 = method.getAnnotation(retrofit2.http.GET.class);
-        retrofit2.http.POST post2 = method.getAnnotation(retrofit2.http.POST.class);
         if (get != null) {
             httpMethod = "GET";
             path = get.a();
@@ -91,9 +89,6 @@ public class ServiceCreator {
         } else if (get2 != null) {
             httpMethod = "GET";
             path = get2.value();
-        } else if (post2 != null) {
-            httpMethod = "POST";
-            path = post2.value();
         } else {
             throw new IllegalArgumentException("no http method on " + method);
         }
@@ -107,7 +102,7 @@ public class ServiceCreator {
                     path = path.replace("{" + ((w) a).a() + "}", String.valueOf(arg));
                 } else if (a instanceof retrofit2.http.Path) {
                     path = path.replace("{" + ((retrofit2.http.Path) a).value() + "}", String.valueOf(arg));
-                } else if (a instanceof z || a instanceof retrofit2.http.QueryMap) {
+                } else if (a instanceof z) {
                     if (arg instanceof Map) {
                         for (Map.Entry<?, ?> e : ((Map<?, ?>) arg).entrySet()) {
                             if (e.getKey() != null && e.getValue() != null) {
@@ -115,7 +110,7 @@ public class ServiceCreator {
                             }
                         }
                     }
-                } else if (a instanceof b || a instanceof retrofit2.http.Body) {
+                } else if (a instanceof b) {
                     body = toBody(arg);
                 }
             }
