@@ -72,7 +72,6 @@ import com.ss.android.framework.statistic.model.StatisticEvent2;
 import com.ss.android.framework.statistic.model.StatisticParams;
 import com.ss.android.framework.statistic.model.StatisticSender;
 import com.ss.android.topbuzz.feature.contract.PlayerControl;
-import com.ss.android.topbuzz.feature.contract.ServiceDelegate;
 import com.ss.android.topbuzz.block.user.action.BlockUserAction;
 import com.ss.android.uilib.base.SSImageView;
 import com.ss.android.uilib.base.SSTextView;
@@ -938,7 +937,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
               "is_self",
               isSelf || MineServiceHolder.INSTANCE.getProfileClickTracker().isFollowed(userId));
 
-          item = new ProfileTabItem(tabInfo, ServiceDelegate.INSTANCE.getFragmentClass(), bundle);
+          item = new ProfileTabItem(tabInfo, NativeProfileFragment2.class, bundle);
           break;
         case "notification":
           item = new ProfileTabItem(tabInfo, LazyNotificationFragmentProvider.INSTANCE.getFragmentClass(), bundle);
