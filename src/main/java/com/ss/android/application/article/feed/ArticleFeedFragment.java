@@ -977,8 +977,9 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     }
 
     /**
-     * Does nothing for an empty or null list. Otherwise it re-renders the list 800 ms later
-     * through the recycler view's queue.
+     * Does nothing for an empty or null list. Otherwise, 800 ms later through the recycler view's
+     * queue, the collected items are marked and removed as a dislike with no reasons that is not
+     * sent.
      */
     protected void refreshLater() {
         if (articleItems == null || articleItems.isEmpty()) {
@@ -987,7 +988,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshAndNotify(-1, false);
+                submitDislike(null, false);
             }
         }, 800);
     }
