@@ -1,13 +1,23 @@
 package com.ss.android.network.threadpool
 
+import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * Every earlier test of the run that starts the full application leaves its deferred start-up work on the shared
  * background pool (two threads), where a test's own load also runs: drop that leftover work and wait for a free
- * thread, so the load is not stuck behind it.
+ * thread, so the load is not stuck behind it. EventBus's main-thread poster is freed too: when a test ends before the
+ * main looper ran the message that the poster had sent itself, Robolectric drops that message and the poster, still
+ * marked active, would never deliver a later background thread's event on the main thread.
  */
 fun freeTheBackgroundPool() {
+    val poster = EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }.get(EventBus.getDefault())
+    synchronized(poster) {
+        val queue = poster.javaClass.getDeclaredField("queue").apply { isAccessible = true }.get(poster)
+        val poll = queue.javaClass.getDeclaredMethod("poll").apply { isAccessible = true }
+        while (poll.invoke(queue) != null) Unit
+        poster.javaClass.getDeclaredField("handlerActive").apply { isAccessible = true }.setBoolean(poster, false)
+    }
     val pool = SSThreadPoolProvider.BACKGROUND_EXECUTOR as ThreadPoolExecutor
     pool.queue.clear()
     val deadline = System.currentTimeMillis() + 60_000
