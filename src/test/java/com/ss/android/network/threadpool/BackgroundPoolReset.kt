@@ -1,5 +1,6 @@
 package com.ss.android.network.threadpool
 
+import android.os.Handler
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -8,15 +9,18 @@ import java.util.concurrent.ThreadPoolExecutor
  * background pool (two threads), where a test's own load also runs: drop that leftover work and wait for a free
  * thread, so the load is not stuck behind it. EventBus's main-thread poster is freed too: when a test ends before the
  * main looper ran the message that the poster had sent itself, Robolectric drops that message and the poster, still
- * marked active, would never deliver a later background thread's event on the main thread.
+ * marked active, would never deliver a later background thread's event on the main thread: its earlier events go.
  */
 fun freeTheBackgroundPool() {
-    val poster = EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }.get(EventBus.getDefault())
+    val poster = EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }.get(EventBus.getDefault()) as Handler
     synchronized(poster) {
-        val queue = poster.javaClass.getDeclaredField("queue").apply { isAccessible = true }.get(poster)
-        val poll = queue.javaClass.getDeclaredMethod("poll").apply { isAccessible = true }
-        while (poll.invoke(queue) != null) Unit
-        poster.javaClass.getDeclaredField("handlerActive").apply { isAccessible = true }.setBoolean(poster, false)
+        val active = poster.javaClass.getDeclaredField("handlerActive").apply { isAccessible = true }
+        if (active.getBoolean(poster) && !poster.hasMessages(0)) {
+            val queue = poster.javaClass.getDeclaredField("queue").apply { isAccessible = true }.get(poster)
+            val poll = queue.javaClass.getDeclaredMethod("poll").apply { isAccessible = true }
+            while (poll.invoke(queue) != null) Unit
+            active.setBoolean(poster, false)
+        }
     }
     val pool = SSThreadPoolProvider.BACKGROUND_EXECUTOR as ThreadPoolExecutor
     pool.queue.clear()

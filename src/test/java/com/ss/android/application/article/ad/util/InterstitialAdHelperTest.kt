@@ -30,7 +30,9 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class InterstitialAdHelperTest {
-    private val server = StreamServer(answers = mapOf("/api/ad/v1/interstitial/" to """{"message":"success","data":{"items":[
+    /** Own ids: the article cache outlives a test, and other tests' cards with the same ids open other details. */
+    private val server = StreamServer((7301L..7303L).joinToString(",") { StreamServer.item(it, "Story $it", "Desk", 1700000000 - it) },
+        answers = mapOf("/api/ad/v1/interstitial/" to """{"message":"success","data":{"items":[
         {"common_data":{"ad_id":"88001","placement_type":"interstitial","url_list":["https://track.example/show/88001"],
         "log_extra":{"rit":7,"req_id":"r88001"}},"ad_data":{"title":"Spring sale","button_text":"Shop"}}]}}"""))
 
