@@ -668,6 +668,12 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     intValue3: Int
   ) {}
 
+  /**
+   * The page shows no notify (showNotify above), so a categories reload puts no notify row above
+   * its videos: the snap helper reads the rows above them once, when it is attached.
+   */
+  override fun onCategoriesLoaded() {}
+
   fun onPostLoadArticle(article: Article?) {}
 
   fun onEmptyState() {}
