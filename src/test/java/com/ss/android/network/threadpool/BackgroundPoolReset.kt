@@ -1,6 +1,7 @@
 package com.ss.android.network.threadpool
 
 import android.os.Handler
+import com.ss.android.application.app.core.AppContextHolder
 import com.ss.android.application.app.core.AppData
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.ThreadPoolExecutor
@@ -11,10 +12,11 @@ import java.util.concurrent.ThreadPoolExecutor
  * thread, so the load is not stuck behind it. EventBus's main-thread poster is freed too: when a test ends before the
  * main looper ran the message that the poster had sent itself, Robolectric drops that message and the poster, still
  * marked active, would never deliver a later background thread's event on the main thread: its earlier events go.
- * And the list states that earlier tests' pages handed on (AppData keeps them) go, as in a new process: a list would
- * show them before its own served items.
+ * And the lists and list states that earlier tests' pages stored (AppContextHolder, AppData) go, as in a new process:
+ * a list would show them before its own served items.
  */
 fun freeTheBackgroundPool() {
+    AppContextHolder.clear()
     (AppData::class.java.getDeclaredField("feedPageStates").apply { isAccessible = true }.get(AppData.getInstance()) as MutableMap<*, *>).clear()
     val poster = EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }.get(EventBus.getDefault()) as Handler
     synchronized(poster) {
