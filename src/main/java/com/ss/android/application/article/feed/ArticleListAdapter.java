@@ -1112,6 +1112,20 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         addHeaderConfig(viewType, isPinned, null);
     }
 
+    /**
+     * Turns a header view type on: a type that is already on changes nothing; otherwise its header
+     * is added after the others and the list is told.
+     */
+    public void setViewTypeEnabled(Integer viewType, Boolean isPinned) {
+        for (int i = 0; i < headerConfigs.size(); i++) {
+            if (headerConfigs.get(i).viewType == viewType) {
+                return;
+            }
+        }
+        addHeaderConfig(viewType, isPinned);
+        notifyDataSetChanged();
+    }
+
     public void addHeaderConfig(Integer viewType, Boolean isPinned, FeedHolderListener listener) {
         HolderConfig targetConfig = new HolderConfig();
         targetConfig.viewType = viewType;

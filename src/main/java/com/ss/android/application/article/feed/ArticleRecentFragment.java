@@ -3088,7 +3088,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // The header is applied once until onStop resets hideHeaderCard.
         if (!hideHeaderCard) {
             adapter2.setNotifyView(new FeedNotifyView(context));
-            adapter2.addHeaderConfig(Integer.valueOf(101), Boolean.valueOf(true));
+            adapter2.setViewTypeEnabled(Integer.valueOf(101), Boolean.valueOf(true));
             hideHeaderCard = true;
         }
         setupSubCategory(getCategoryItem());

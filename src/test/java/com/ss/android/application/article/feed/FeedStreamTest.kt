@@ -2,6 +2,8 @@ package com.ss.android.application.article.feed
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -24,6 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -44,12 +48,15 @@ class FeedStreamTest {
 
     private fun host(): FragmentActivity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
+    private lateinit var launcher: ActivityController<BottomTabMainActivity>
+
     /** Starts the launcher and gives its home tab's feed page once the served cards came. */
     private fun launchHomeTab(): ArticleRecentFragment {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
-        val activity = Robolectric.buildActivity(BottomTabMainActivity::class.java, launch).setup().get()
+        launcher = Robolectric.buildActivity(BottomTabMainActivity::class.java, launch).setup()
+        val activity = launcher.get()
         val page = find(activity.supportFragmentManager)!!.getCurrentFragment() as ArticleRecentFragment
         idleUntil { shownTitles(listOf(page)).size >= 3 }
         return page
@@ -104,6 +111,29 @@ class FeedStreamTest {
             list.scrollBy(0, 5000)
             list.scrollBy(0, -5000)
             assertEquals(StreamServer.TITLES, shownTitles(list))
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "h560dp") // a screen a little shorter than the three cards
+    fun afterTheCategoryReloadTheCardsShowInOrderUnderOneNotifyRow() {
+        StreamServer().serve {
+            val page = launchHomeTab()
+            val list = listOf(page)
+            val adapter = list.adapter as ArticleListAdapter
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS) // message 1001: the categories are reloaded, the notify row comes
+            for (dy in listOf(5000f, -5000f)) { // a drag down and back up
+                val t = SystemClock.uptimeMillis()
+                listOf(MotionEvent.ACTION_DOWN to 250f, MotionEvent.ACTION_MOVE to 250f - dy, MotionEvent.ACTION_UP to 250f - dy)
+                    .forEachIndexed { i, (action, y) -> list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000L, action, 540f, y, 0)) }
+                ShadowLooper.idleMainLooper()
+                val rows = (0 until list.childCount).flatMap { textsOf(list.getChildAt(it)) }.filter { it in StreamServer.TITLES }
+                assertEquals(StreamServer.TITLES, rows)
+            }
+
+            launcher.pause().stop().restart().start().resume()
+            ShadowLooper.idleMainLooper()
+            assertEquals(1, (0 until adapter.itemCount).count { adapter.getItemViewType(it) == 101 })
         }
     }
 
