@@ -22,6 +22,7 @@ public class RedDotManagerRegistryTest {
     public void newCountShowsAndMakesViewedItemsUnread() {
         Context context = RuntimeEnvironment.getApplication();
         RedDotManagerRegistry registry = RedDotManagerRegistry.getInstance();
+        registry.initManagers(context); // a start's new managers: the registry outlives a test, with its counts
 
         registry.markViewed(context, 1, "message-7", true, false);
         assertTrue(registry.isViewed(context, 1, "message-7"));
