@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class InterstitialAdHelperTest {
-    /** Own ids: the article cache outlives a test, and other tests' cards with the same ids open other details. */
+    /** Its own ids, apart from the other feed tests' cards (5001-5003). */
     private val server = StreamServer((7301L..7303L).joinToString(",") { StreamServer.item(it, "Story $it", "Desk", 1700000000 - it) },
         answers = mapOf("/api/ad/v1/interstitial/" to """{"message":"success","data":{"items":[
         {"common_data":{"ad_id":"88001","placement_type":"interstitial","url_list":["https://track.example/show/88001"],
