@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.bytedance.i18n.business.framework.push.service.PushDataSource
 import com.bytedance.i18n.servicecache.ServiceManager
+import com.ss.android.network.threadpool.awaitThePools
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,12 +29,9 @@ class DeepLinkInitTaskTest {
         Robolectric.buildActivity(Activity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("snssdk1116://detail?group_id=77")))
             .setup()
 
+        awaitThePools()
+        ShadowLooper.idleMainLooper()
         fun reported() = ShadowLog.getLogsForTag("AppLog").any { it.msg.startsWith("event deep_link") && "group_id=77" in it.msg }
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!(reported() && sendToken.getValue()) && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
         assertTrue(ShadowLog.getLogsForTag("AppLog").toString(), reported())
         assertTrue(sendToken.getValue())
     }

@@ -15,6 +15,7 @@ import com.ss.android.network.AbsNetworkClient
 import com.ss.android.uilib.base.page.AbsActivity
 import com.ss.android.utils.ConfigProvider
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,15 @@ class BuzzDetailActionDialogTest {
         override fun onItemClick(dialog: ActionDialog, view: View, item: DetailActionItem) {}
     }
 
+    private var shown: ActionDialog? = null
+
+    /** The sheet watches its host's layout while it shows: it is closed, so that no later test's frame reaches it. */
+    @After
+    fun closeTheSheet() {
+        shown?.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun showSheet(): ActionDialog {
         val activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         val sheet = ServiceManager.getService(ShareSheetFactory::class.java).createSheet(
@@ -43,6 +53,7 @@ class BuzzDetailActionDialogTest {
             AbsNetworkClient.getDefault(), ServiceManager.getService(ConfigProvider::class.java).getConfig()
         )!!
         sheet.show()
+        shown = sheet
         shadowOf(Looper.getMainLooper()).idle()
         return sheet
     }

@@ -44,3 +44,16 @@ fun idleUntil(condition: () -> Boolean) {
         Thread.sleep(50)
     }
 }
+
+/** Waits until no task runs or waits on the app's pools (at most 30 s): the work that was put there is done. */
+fun awaitThePools() {
+    val pools = listOf(SSThreadPoolProvider.COMMON_EXECUTOR, SSThreadPoolProvider.BACKGROUND_EXECUTOR,
+        SSThreadPoolProvider.API_EXECUTOR, SSThreadPoolProvider.IMMEDIATE_EXECUTOR).map { it as ThreadPoolExecutor }
+    val deadline = System.currentTimeMillis() + 30_000
+    var quiet = 0
+    // twice in a row: a task just taken from a queue counts as neither queued nor running for a moment
+    while (quiet < 2 && System.currentTimeMillis() < deadline) {
+        quiet = if (pools.any { it.activeCount > 0 || it.queue.isNotEmpty() }) 0 else quiet + 1
+        Thread.sleep(10)
+    }
+}
