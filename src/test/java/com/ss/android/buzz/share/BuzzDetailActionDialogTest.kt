@@ -14,8 +14,8 @@ import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.network.AbsNetworkClient
 import com.ss.android.uilib.base.page.AbsActivity
 import com.ss.android.utils.ConfigProvider
-import org.junit.Assert.assertEquals
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
