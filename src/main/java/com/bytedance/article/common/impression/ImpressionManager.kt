@@ -45,10 +45,8 @@ abstract class ImpressionManager<T : Any>(private val maxBufferSize: Int) {
             bindings.remove(key)
             binding = null
         }
-        if (binding == null) {
-            binding = Binding(group, item, ImpressionTracker(item), displayInfo)
-            bindings[key] = binding
-        }
+        binding = Binding(group, item, binding?.tracker ?: ImpressionTracker(item), displayInfo)
+        bindings[key] = binding
         binding.tracker.visibilityListener = visibilityListener
         if (resumed) binding.tracker.resume() else binding.tracker.pause()
         layout.setImpressionTracker(binding.tracker)

@@ -108,6 +108,19 @@ class ImpressionManagerTest {
     }
 
     @Test
+    fun anItemBoundAgainIsRecordedWithItsNewDisplayInfo() {
+        val manager = Manager()
+        val view = showView()
+        manager.bindImpression(comments, item("c6"), view, ImpressionDisplayInfo { JSONObject().put("position", 1) })
+        manager.bindImpression(comments, item("c6"), view, ImpressionDisplayInfo { JSONObject().put("position", 4) })
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+
+        val record = manager.packImpressions().single().second.getJSONObject(0)
+
+        assertEquals(4, record.getInt("position"))
+    }
+
+    @Test
     fun theOldestRecordsGoBeyondTheBuffer() {
         val manager = Manager(max = 1)
         val view = showView()
