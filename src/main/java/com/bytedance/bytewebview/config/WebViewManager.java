@@ -81,6 +81,7 @@ public class WebViewManager {
 		initMonitor(context, config.appInfo, config.monitorConfig);
 
 		initialized = true;
+		ready = true;
 		// Uptime milliseconds covering argument checks, factory setup and monitor init.
 		reportInitTime(SystemClock.uptimeMillis() - init_start);
 		BwLog.info("ByteWebViewManager", "ByteWebViewManager init");
