@@ -64,12 +64,12 @@ public class WebViewRecycler {
 		}
 	}
 
-	public void track(WebView webView) {
+	public synchronized void track(WebView webView) {
 		RecycledRef ref = new RecycledRef(webView, refQueue);
 		refs.add(ref);
 	}
 
-	private void untrack(RecycledRef ref) {
+	private synchronized void untrack(RecycledRef ref) {
 		refs.remove(ref);
 	}
 
