@@ -116,6 +116,8 @@ public class WebViewMonitor implements ParamsProvider {
 
             pageFinished = false;
             pageState = new RequestStats();
+            lastProgress = 0;
+            sameProgressCount = 0;
         }
 
         // errorMessage holds the current page url, and checkErrorUrl compares failing urls against
