@@ -36,7 +36,7 @@ public class HttpErrorEvent extends AppLink {
             ret.put("HTTP Host", host);
             ret.put("HTTP Path", path);
             ret.put("HTTP Scheme", scheme);
-            ret.put("Background", ForegroundMonitor.getInstance().isForeground());
+            ret.put("Background", !ForegroundMonitor.getInstance().isForeground());
             if (!StringUtils.isEmpty(contentType)) {
                 ret.put("HTTP Content Type", contentType);
             }
