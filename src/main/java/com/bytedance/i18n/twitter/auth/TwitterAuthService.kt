@@ -7,7 +7,6 @@ import com.bytedance.i18n.auth.AuthCallback
 import com.bytedance.i18n.auth.AuthService
 import com.bytedance.i18n.auth.AuthSession
 import com.bytedance.i18n.auth.AuthStatusCallback
-import com.ss.android.network.threadpool.ThreadPools2
 import com.twitter.sdk.android.core.Callback
 import com.twitter.sdk.android.core.Result
 import com.twitter.sdk.android.core.Twitter
@@ -90,7 +89,7 @@ class TwitterAuthService :
         Twitter.initialize(
             TwitterConfig.Builder(context)
                 .twitterAuthConfig(TwitterAuthConfig(consumerKey, consumerSecret))
-                .executorService(ThreadPools2.getExecutor())
+                .executorService(service)
                 .debug(debug)
                 .build()
         )
