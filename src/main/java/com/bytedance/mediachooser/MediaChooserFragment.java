@@ -131,6 +131,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
     private UgcVERecordParams recordParams;
     private ViewStub authorTipsStub;
     private boolean dialogShowing = false;
+    private ContentObserver videoObserver;
 
     @Override
     public View onCreateView(
@@ -233,6 +234,14 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
         super.onDestroy();
         // clear selection
         MediaSelectionManager.INSTANCE.clearSelection();
+        unregisterVideoObserver();
+    }
+
+    private void unregisterVideoObserver() {
+        if (videoObserver != null && getContext() != null) {
+            getContext().getContentResolver().unregisterContentObserver(videoObserver);
+        }
+        videoObserver = null;
     }
 
     /**
@@ -1118,8 +1127,9 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                                 // and overwrites cameraVideoUri with the uri each change reports.
                                 // The uri used in onActivityResult is therefore the last one
                                 // reported.
+                                unregisterVideoObserver();
                                 getActivity().getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                                        , true, new ContentObserver(new Handler()) {
+                                        , true, videoObserver = new ContentObserver(new Handler()) {
                                             @Override
                                             public void onChange(boolean selfChange, Uri uri) {
                                                 super.onChange(selfChange, uri);
@@ -1133,7 +1143,7 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
                         if (getActivity() != null) {
                             MediaFileHelper.INSTANCE.ensureParentDirectory(getActivity(), cameraVideoUri, false);
                         }
-                        MediaNavigator.getInstance().openVideoCamera(MediaChooserFragment.this, 4, cameraImageUri, config.getMaxVideoDuration());
+                        MediaNavigator.getInstance().openVideoCamera(MediaChooserFragment.this, 4, cameraVideoUri, config.getMaxVideoDuration());
                     }
 
                     @Override
@@ -1201,11 +1211,13 @@ public class MediaChooserFragment extends AbsFragment implements AdapterView.OnI
             updateIntent.setData(uri);
             getActivity().sendBroadcast(updateIntent);
 
-            Cursor cursor = getActivity().getContentResolver().query(uri,
-                    new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
-            int columnIdx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-            cursor.moveToFirst();
-            String path = cursor.getString(columnIdx);
+            String path;
+            try (Cursor cursor = getActivity().getContentResolver().query(uri,
+                    new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null)) {
+                int columnIdx = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
+                cursor.moveToFirst();
+                path = cursor.getString(columnIdx);
+            }
             if (!StringUtils.isEmpty(path)) {
                 if (isImage) {
                     ImageInfo info = new ImageInfo();
