@@ -14,7 +14,8 @@ data class MediaChooserResult(val status: MediaChooserResultStatus,
      */
     constructor(source: Parcel) : this(
         MediaChooserResultStatus.values()[source.readInt()],
-        readItems(source)
+        readItems(source),
+        source.readBundle(MediaChooserResult::class.java.classLoader)
     )
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -22,6 +23,7 @@ data class MediaChooserResult(val status: MediaChooserResultStatus,
         // The count goes first, so readItems knows how many type-tagged items follow.
         dest.writeInt(list.size)
         writeItems(dest, list, flags)
+        dest.writeBundle(bundle)
     }
 
     override fun describeContents() = 0
