@@ -32,14 +32,17 @@ public class ImagePreviewActivity extends BaseUgcActivity {
 
         rootLayout = findViewById(R.id.root_layout);
         imagePreviewLayout = findViewById(R.id.image_preview_layout);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        previewFragment = (ImagePreviewFragment) getSupportFragmentManager().findFragmentByTag("img_pre");
+        if (previewFragment == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        previewFragment = new ImagePreviewFragment();
-        // The launching intent's extras are passed on unchanged as the fragment's arguments;
-        // readArguments there reads the keys.
-        previewFragment.setArguments(getIntent().getExtras());
-        fragmentTransaction.add(R.id.image_preview_layout, previewFragment, "img_pre");
-        fragmentTransaction.commit();
+            previewFragment = new ImagePreviewFragment();
+            // The launching intent's extras are passed on unchanged as the fragment's arguments;
+            // readArguments there reads the keys.
+            previewFragment.setArguments(getIntent().getExtras());
+            fragmentTransaction.add(R.id.image_preview_layout, previewFragment, "img_pre");
+            fragmentTransaction.commit();
+        }
         // Fades the backdrop from transparent to half-opaque black over 150 ms.
         fadeBackground(true, false);
         overridePendingTransition(R.anim.mediachooser_preview_half_fade_in, R.anim.stay);

@@ -33,11 +33,14 @@ public class VideoPreviewActivity extends BaseUgcActivity {
         previewLayout = findViewById(R.id.video_preview_layout);
         previewLayout.setBackgroundResource(R.color.video_preview_bg);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        previewFragment = new VideoPreviewFragment();
-        previewFragment.setArguments(getIntent().getExtras());
-        transaction.add(R.id.video_preview_layout, previewFragment, "v_pre");
-        transaction.commit();
+        previewFragment = (VideoPreviewFragment) getSupportFragmentManager().findFragmentByTag("v_pre");
+        if (previewFragment == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            previewFragment = new VideoPreviewFragment();
+            previewFragment.setArguments(getIntent().getExtras());
+            transaction.add(R.id.video_preview_layout, previewFragment, "v_pre");
+            transaction.commit();
+        }
         overridePendingTransition(
                 R.anim.mediachooser_preview_half_fade_in,
                 R.anim.stay);
