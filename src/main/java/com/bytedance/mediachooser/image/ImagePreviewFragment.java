@@ -111,6 +111,12 @@ public class ImagePreviewFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        EventCenter.unregister(CHANGE_BACKGROUND_EVENT, backgroundEventListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         readArguments();
         // Nothing to page through: the activity is closed before any adapter is built.
@@ -327,6 +333,9 @@ public class ImagePreviewFragment extends Fragment {
                 updateCheckbox(false, "");
             } else {
                 if (!multiSelect) {
+                    for (String previous : selectedList) {
+                        MediaSelectionManager.INSTANCE.deselectByPath(previous);
+                    }
                     selectedList.clear();
                 }
                 // MediaSelectionManager is updated before updateCheckbox, which reads the
