@@ -278,6 +278,10 @@ public class VideoPreviewFragment extends BasePreviewFragment implements MediaPl
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
+        // A resume that arrived before preparation plays right away, so the warm-up is skipped.
+        if (resumeAfterPrepare && videoView.isPrepared()) {
+            isFirstPrepare = false;
+        }
         // On the first prepare, play muted briefly to render a frame, then rewind and restore volume
         if (isFirstPrepare && videoView.isPrepared()) {
             // Cleared at once, so later prepares skip the warm-up.

@@ -36,8 +36,8 @@ class VideoPreviewFragment : BasePreviewFragment(),
     private var pendingResume = false
     /**
      * Taps never toggle playback while this is true, and onPrepared clears it after showing the
-     * first frame once. Its start value is the current option's allowVideo flag, or false when
-     * there is no option.
+     * first frame once, or at once when a resume is pending. Its start value is the current
+     * option's allowVideo flag, or false when there is no option.
      */
     private var firstFrameOnly: Boolean = ChooserController.getCurrentOption()?.allowVideo ?: false
     /**
@@ -173,6 +173,9 @@ class VideoPreviewFragment : BasePreviewFragment(),
     }
 
     override fun onPrepared(mp: MediaPlayer) {
+        // A resume that arrived before preparation plays right away, so the first-frame start is
+        // skipped.
+        if (pendingResume && videoView.isPrepared()) firstFrameOnly = false
         if (firstFrameOnly) {
             // Starts playback muted, then pauses after 100 ms and seeks back to 0. This puts the
             // first frame on screen without any sound. The flag is cleared first so this runs only
