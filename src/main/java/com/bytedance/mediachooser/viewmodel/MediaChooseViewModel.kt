@@ -183,9 +183,7 @@ class MediaChooseViewModel : ViewModel(), MediaChooserViewModel, CoroutineScope 
         bucketListLiveData.addSource(bucketIdLiveData) {
             val list = bucketListLiveData.value ?: ArrayList<BucketInfo>()
             list.forEach { bucket ->
-                if (bucket.id == it) {
-                    bucket.isCurrent = true
-                }
+                bucket.isCurrent = bucket.id == it
             }
             bucketListLiveData.value = list
         }
@@ -216,11 +214,11 @@ class MediaChooseViewModel : ViewModel(), MediaChooserViewModel, CoroutineScope 
                     mediaList.add(it)
                 }
             }
-            // Media from earlier loads is replaced, not merged.
-            selectedMedia.clear()
-            selectedMedia.addAll(mediaList)
             mediaList
         }
+        // Media from earlier loads is replaced, not merged.
+        selectedMedia.clear()
+        selectedMedia.addAll(bucketMedia)
         // The flag is set before publishing, so bucket switches that arrive afterwards are no
         // longer skipped.
         setFullMediaLoaded(true)
