@@ -14,6 +14,7 @@ object MediaFileHelper {
             val filePathColumn = arrayOf("_data")
             val cursor =
                 activity.contentResolver.query(uri, filePathColumn, null, null, null)!!
+            try {
             val columnIndex =
                 cursor.getColumnIndexOrThrow("_data")
             cursor.moveToFirst()
@@ -25,7 +26,9 @@ object MediaFileHelper {
             if (!folder.exists()) {
                 folder.mkdirs()
             }
-            cursor.close()
+            } finally {
+                cursor.close()
+            }
         } catch (e: Exception) {
             // Failures are only printed. Callers get no signal that the folder was not made.
             e.printStackTrace()
