@@ -69,7 +69,11 @@ class CacheLoader {
 
     /** Stops the request of this key if it hasn't started yet. */
     boolean cancel(String key) {
-        PreloadTask task = running.remove(key);
-        return task != null && task.cancel();
+        PreloadTask task = running.get(key);
+        if (task != null && task.cancel()) {
+            running.remove(key, task);
+            return true;
+        }
+        return false;
     }
 }
