@@ -29,6 +29,9 @@ class FetchTask extends PreloadTask {
                 return;
             } catch (IOException e) {
                 failure = e;
+            } catch (RuntimeException e) {
+                failure = new IOException(e);
+                break;
             }
         }
         listener.fail(request, failure);
