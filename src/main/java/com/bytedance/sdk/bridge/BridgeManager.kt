@@ -74,11 +74,14 @@ object BridgeManager {
             if (initialized) {
                 return
             }
-            initialized = true
-            val bridgeService = ServiceManager.getServiceOrNull(BridgeService::class.java) ?: return
-            service = bridgeService
-            config = bridgeService.initBridgeConfig()
-            bridgeService.initBridgeSDK()
+            try {
+                val bridgeService = ServiceManager.getServiceOrNull(BridgeService::class.java) ?: return
+                service = bridgeService
+                config = bridgeService.initBridgeConfig()
+                bridgeService.initBridgeSDK()
+            } finally {
+                initialized = true
+            }
         }
     }
 
