@@ -142,10 +142,10 @@ object ChooserController {
       }
 
       MediaChooserResultStatus.FAILED -> {
-        // The event carries the caller's status, which differs from resultStatus when an empty
-        // picture check forced FAILED.
+        // The event carries resultStatus, which is FAILED even when the caller passed another
+        // status and an empty picture check forced FAILED.
         val event = ChooserStatisticEvent(
-          status = status.name,
+          status = resultStatus.name,
           chooseType = chooseType,
           fileInSelectionMode = valid.size,
           selectionMode = selectionMode,
@@ -355,7 +355,7 @@ object ChooserController {
     if (maxDurationMs > 0) {
       // The limit extra is in seconds and integer division drops the remainder, so 15500 ms
       // becomes 15 and anything under 1000 ms becomes 0.
-      intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, maxDurationMs / 1000)
+      intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, (maxDurationMs / 1000).toInt())
     }
     try {
       fragment.startActivityForResult(

@@ -2,7 +2,11 @@ package com.bytedance.testchooser
 
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.os.Environment
+import android.provider.MediaStore
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import com.bytedance.mediachooser.MediaChooserParams
@@ -12,6 +16,7 @@ import com.bytedance.mediachooser.MediaChooserVideoResultItem
 import com.bytedance.testchooser.model.VideoMediaInfo
 import com.bytedance.testchooser.view.BuzzMediaChooserActivity
 import com.ss.android.framework.AppContext
+import com.ss.android.uilib.base.page.AbsDialogFragment
 import com.ss.android.uilib.base.page.ResultHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,8 +24,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 
 /** Job: a page asks for media; the chooser opens and its result reaches the page. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +44,8 @@ class ChooserControllerTest {
         override fun addResultHandler(handler: ResultHost.ResultListener) {}
         override fun removeResultHandler(handler: ResultHost.ResultListener) {}
     }
+
+    class CameraPage : AbsDialogFragment()
 
     private val context: Context get() = RuntimeEnvironment.getApplication()
 
@@ -72,5 +82,18 @@ class ChooserControllerTest {
 
         assertTrue(result.isCompleted)
         assertEquals(MediaChooserResultStatus.FAILED, result.getCompleted().status)
+    }
+
+    @Test
+    fun videoCaptureLimitReachesTheCameraInSeconds() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val page = CameraPage()
+        activity.supportFragmentManager.beginTransaction().add(page, "camera").commitNow()
+
+        ChooserController.captureVideo(page, 401, Uri.parse("content://media/external/video/media/1"), 15000L)
+
+        val camera = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(15, camera.getIntExtra(MediaStore.EXTRA_DURATION_LIMIT, 0))
     }
 }
