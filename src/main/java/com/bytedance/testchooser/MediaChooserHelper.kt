@@ -144,7 +144,7 @@ object MediaChooserHelper : ChooserTag {
     suspend fun loadImages(context: Context, params: MediaChooserParams?): List<BaseMediaInfo> {
         // The thumbnail query starts first and runs on its own dispatcher while the media cursor
         // is read. It is awaited only after the rows are converted.
-        val thumbMapJob = loadThumbMap(context, false)
+        val thumbMapJob = loadThumbMap(context, true)
         val currentTime = System.currentTimeMillis()
         var images: Cursor? = null
         try {
@@ -326,7 +326,7 @@ object MediaChooserHelper : ChooserTag {
                 )
                 currentTime = System.currentTimeMillis()
                 val thumbMap = cursor!!.toSequence().map {
-                    val imageId = it.getInt(it.getColumnIndex(MediaStore.Images.Thumbnails.IMAGE_ID))
+                    val imageId = it.getInt(it.getColumnIndex(if (isImg) MediaStore.Images.Thumbnails.IMAGE_ID else MediaStore.Video.Thumbnails.VIDEO_ID))
                     val imagePath =
                         it.getString(it.getColumnIndex(MediaStore.Images.Thumbnails.DATA))
                     imageId to imagePath
@@ -480,7 +480,7 @@ object MediaChooserHelper : ChooserTag {
         if (context == null) {
             return null
         }
-        val imagePath: String? = getPathFromUri(imageUri, context)
+        val imagePath: String? = getPathFromUri(imageUri, context) ?: return queryImageByUri(context, imageUri, null)
         val picFile = File(imagePath)
         // This runs on the file before the row is read back from the store.
         ImageUtils.resetPictureDegree(picFile, context, false)
