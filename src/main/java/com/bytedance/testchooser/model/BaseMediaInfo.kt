@@ -49,5 +49,9 @@ abstract class BaseMediaInfo : Comparable<Any>, MediaInfo2{
         return other is BaseMediaInfo && this.id == other.id
     }
 
+    override fun hashCode(): Int {
+        return id
+    }
+
 
 }
