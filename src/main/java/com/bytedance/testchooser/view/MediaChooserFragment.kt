@@ -94,6 +94,7 @@ class MediaChooserFragment : AbsDialogFragment() {
     private lateinit var photoQualityViewModel: PhotoQualityViewModel
 
     private var cameraUri: Uri? = null
+    private var cameraObserver: ContentObserver? = null
     private var permissionRequested = false
     private val maxCount = 30
 
@@ -212,6 +213,8 @@ class MediaChooserFragment : AbsDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        cameraObserver?.let { observer -> context?.contentResolver?.unregisterContentObserver(observer) }
+        cameraObserver = null
         // Passing fireEvent = false routes to the FAILED branch of finishWithResult with an empty
         // list. This runs on every destroy.
         finishWithResult(emptyList(), false, MediaChooserResultStatus.FAILED)
@@ -565,7 +568,7 @@ class MediaChooserFragment : AbsDialogFragment() {
             }
 
             val dateFormat = Date(System.currentTimeMillis())
-            val fileNameOfCapturePhoto = String.format("date_format", dateFormat)
+            val fileNameOfCapturePhoto = String.format("%tY%<tm%<td_%<tH%<tM%<tS", dateFormat)
 
             var extension = ".jpg"
             var uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -596,14 +599,16 @@ class MediaChooserFragment : AbsDialogFragment() {
                     fragment.cameraUri = it.insert(uri, values)
                     // When the change is reported as self-made, the changed URI replaces
                     // cameraUri.
-                    activity.contentResolver.registerContentObserver(uri, false, object : ContentObserver(Handler()) {
+                    fragment.cameraObserver?.let { old -> activity.contentResolver.unregisterContentObserver(old) }
+                    fragment.cameraObserver = object : ContentObserver(Handler()) {
                         override fun onChange(selfChange: Boolean, uri: Uri?) {
                             super.onChange(selfChange, uri)
                             if (selfChange) {
                                 fragment.cameraUri = uri
                             }
                         }
-                    })
+                    }
+                    activity.contentResolver.registerContentObserver(uri, false, fragment.cameraObserver!!)
                 } catch (e: Exception) {
                     // Fall back to a file in the app's own directory when the media store insert fails
                     val dir = AppFilePath.imagesItem.resolveDir(context)
