@@ -35,9 +35,9 @@ class PhotoQualityDialog : AbsDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The default is set before the listeners are attached, so it neither writes qualityLive
-        // nor logs an event.
-        checkQualityOption(0)
+        // The current quality is shown before the listeners are attached, so it neither writes
+        // qualityLive nor logs an event.
+        checkQualityOption(viewModel.qualityLive.value ?: 0)
         // The larger click areas forward to RadioGroup.check, which fires the checked listeners
         // below.
         view.findViewById<View>(R.id.stub_standard_click_rect)?.setOnClickListener {
