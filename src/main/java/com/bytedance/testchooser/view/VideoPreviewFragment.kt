@@ -99,6 +99,11 @@ class VideoPreviewFragment : BasePreviewFragment(),
         bindMediaInfo()
     }
 
+    override fun onDestroyView() {
+        activity?.volumeControlStream = AudioManager.USE_DEFAULT_STREAM_TYPE
+        super.onDestroyView()
+    }
+
     override fun bindViews(view: View) {
         super.bindViews(view)
         videoView = view.findViewById(R.id.video_texture)
@@ -156,8 +161,8 @@ class VideoPreviewFragment : BasePreviewFragment(),
         } else {
             videoView.pause()
             videoView.setKeepScreenOn(false)
-            UIUtils.setViewVisibility(playButton, View.GONE)
-            setControlsVisible(false)
+            UIUtils.setViewVisibility(playButton, View.VISIBLE)
+            setControlsVisible(true)
         }
     }
 
