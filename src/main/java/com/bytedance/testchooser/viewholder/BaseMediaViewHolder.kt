@@ -91,6 +91,10 @@ abstract class BaseMediaViewHolder(
             if (media.filePath.isNotEmpty()) {
                 media.filePath
             } else {
+                thumbImage.setImageDrawable(null)
+                checkBox.setOnClickListener(null)
+                itemView.setOnClickListener(null)
+                UIUtils.setViewVisibility(overOptionMask, View.GONE)
                 return
             }
         }
@@ -195,6 +199,7 @@ abstract class BaseMediaViewHolder(
     fun updateSelectStatus(selectStatus: SelectStatus) {
         if (selectStatus.isSelected) {
             UIUtils.setViewVisibility(overCountMask, View.GONE)
+            setChecked(true)
             setNumberStyle(numberText, true, selectStatus.selectedPos)
             numberText.text = selectStatus.selectedPos.toString()
         } else {
