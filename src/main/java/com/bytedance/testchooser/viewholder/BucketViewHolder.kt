@@ -40,10 +40,11 @@ class BucketViewHolder(val listener: BucketListener, private val itemRoot: View)
         countText.text = bucketInfo.mediaCount.toString()
 
         val cover = File(bucketInfo.previewPath)
-        // Without a valid cover file, bind returns here and the steps below are not run.
-        if (!cover.isValidFile()) return
-        coverImage.setImageFile(cover)
-        coverImage.tag = cover.path
+        // Without a valid cover file, the cover is not set; the steps below still run.
+        if (cover.isValidFile()) {
+            coverImage.setImageFile(cover)
+            coverImage.tag = cover.path
+        }
 
         if (bucketInfo.isChecked) {
             UIUtils.setViewVisibility(selectIcon, View.VISIBLE)
