@@ -66,6 +66,7 @@ public class JobDispatchService extends JobService {
     private boolean tryCleanCache(final int tag, Context context) {
         Logger.d("CacheCleanService", "JobDispatcher do cache clean, background: " + ForegroundMonitor.getInstance().isForeground());
         final Context app = context.getApplicationContext();
+        final JobParameters jobParameters = mJobParameters;
         // Marked finished before the foreground check, so the scheduler records completion even
         // when no clean runs.
         if (tag == 4) {
@@ -100,7 +101,7 @@ public class JobDispatchService extends JobService {
                             new AppEvents.CacheCleanEvent(tag != 4
                                     ? "Job Dispatcher Idle" : "Job Dispatcher",
                                 "Clean End", success));
-                    jobFinished(mJobParameters, false);
+                    jobFinished(jobParameters, false);
                 }
             }
         });
@@ -110,14 +111,15 @@ public class JobDispatchService extends JobService {
 
     private boolean tryLocalPullTask() {
         Logger.i("MY_TEST", "JobDispatchService tryLocalPullTask");
+        final JobParameters params = mJobParameters;
         try {
             new LocalPullTask() {
                 @Override public void onCompleted() {
-                    finishJob(mJobParameters, false);
+                    finishJob(params, false);
                 }
 
                 @Override public void onError(Throwable e) {
-                    finishJob(mJobParameters, false);
+                    finishJob(params, false);
                 }
 
                 @Override public void onNext(String o) {
@@ -125,6 +127,7 @@ public class JobDispatchService extends JobService {
             }.execute(this);
         } catch (Throwable e) {
             Logger.d(TAG, "tryLocalPullTask Error " + e);
+            return false;
         }
 
         // True because LocalPullTask ends the job from onCompleted or onError.
