@@ -134,6 +134,7 @@ public class JobSchedulerService extends JobService {
         }
 
         Logger.d(TAG, "tryRefreshToken [Job invoked]");
+        final JobParameters params = mJobParameters;
         // The context callback and the token refresh run on the IO scheduler. The result is
         // delivered on the main thread.
         Observable.create(new Observable.OnSubscribe<Integer>() {
@@ -148,25 +149,27 @@ public class JobSchedulerService extends JobService {
         }).subscribeOn(ThreadPools2.getIoScheduler())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new Subscriber<Integer>() {
-              // The job is finished only from onCompleted.
+              // The job is finished from onCompleted or onError.
               @Override public void onCompleted() {
-                  finishJob(mJobParameters, false);
+                  finishJob(params, false);
               }
 
               @Override public void onError(Throwable e) {
+                  finishJob(params, false);
               }
 
               @Override public void onNext(Integer status) {
               }
           });
 
-        // True keeps the job open until onCompleted calls finishJob.
+        // True keeps the job open until onCompleted or onError calls finishJob.
         return true;
     }
 
     private boolean tryCleanCache(final int tag, Context context) {
         Logger.d("CacheCleanService", "JobScheduler do cache clean: " + ForegroundMonitor.getInstance().isForeground());
         final Context app = context.getApplicationContext();
+        final JobParameters params = mJobParameters;
         if (tag == 4) {
             ServiceManager.getServiceOrNull(PushJobScheduler.class).markCleanCacheJobFinished();
         } else if (tag == 5) {
@@ -194,7 +197,7 @@ public class JobSchedulerService extends JobService {
                                     ? "Job Scheduler Idle" : "Job Scheduler",
                                 "Clean End", success));
                     // In finally, so the job always ends whether or not isClearable throws.
-                    jobFinished(mJobParameters, false);
+                    jobFinished(params, false);
                 }
             }
         });
@@ -202,15 +205,16 @@ public class JobSchedulerService extends JobService {
     }
 
     private boolean tryLocalPullTask() {
+        final JobParameters params = mJobParameters;
         try {
             Logger.i("MY_TEST", "JobSchedulerService tryLocalPullTask");
             new LocalPullTask() {
                 @Override public void onCompleted() {
-                    finishJob(mJobParameters, false);
+                    finishJob(params, false);
                 }
 
                 @Override public void onError(Throwable e) {
-                    finishJob(mJobParameters, false);
+                    finishJob(params, false);
                 }
 
                 @Override public void onNext(String o) {
@@ -218,6 +222,7 @@ public class JobSchedulerService extends JobService {
             }.execute(this);
         } catch (Throwable e) {
             ThrowableReporter.reportThrowable(e);
+            return false;
         }
 
         return true;
