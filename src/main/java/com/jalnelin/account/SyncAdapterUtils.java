@@ -81,13 +81,14 @@ public class SyncAdapterUtils implements SyncWakeInitializer {
 
             AccountManager accountManager = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
 
-            // On API 18 and later, an account of this type already owned by this package ends
-            // setup here. A changed interval or unfinished setup is then not applied. An error in
+            // On API 18 and later, an account of this type already owned by this package skips
+            // addAccountExplicitly. A changed interval or unfinished setup is still applied. An error in
             // this lookup falls through to addAccountExplicitly.
+            boolean accountExists = false;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 try {
                     if (accountManager.getAccountsByTypeForPackage(ACCOUNT_TYPE, context.getPackageName()).length > 0) {
-                        return;
+                        accountExists = true;
                     }
                 } catch (Throwable ignored) {
                 }
@@ -95,7 +96,7 @@ public class SyncAdapterUtils implements SyncWakeInitializer {
 
             // This returns false when the account already exists. Setup below still runs if it is
             // incomplete or the interval changed.
-            if (accountManager.addAccountExplicitly(newAccount, null, null)) {
+            if (!accountExists && accountManager.addAccountExplicitly(newAccount, null, null)) {
                 newAccountCreated = true;
             } else {
                 Logger.warn(TEST_TAG, "createSyncAccount Fail");
