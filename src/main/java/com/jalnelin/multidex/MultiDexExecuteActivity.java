@@ -145,9 +145,8 @@ public class MultiDexExecuteActivity extends Activity implements Runnable {
 			message.what = 1;
 			mMessenger.send(message);
 		} catch (RemoteException e) {
-			// The send failure is rethrown on the worker thread, and the finally block still
-			// finishes the activity.
-			throw new IllegalStateException("Message send failed", e);
+			// The send failure is only printed, and the finally block still finishes the activity.
+			e.printStackTrace();
 		} finally {
 			finish();
 		}
