@@ -28,13 +28,15 @@ public class MutiDexJobDispatchService extends Service {
                     SharedPreferences preferences = context.getSharedPreferences("app_setting", 0);
                     SharedPreferences.Editor editor = preferences.edit();
                     // The build version code is stored only after install returns. If the install
-                    // fails, the earlier value stays and the service keeps running. apply() writes
+                    // fails, the earlier value stays and the service still stops. apply() writes
                     // in the background.
                     editor.putInt("multidex_load_last_version_code", AppConstants.APP_VERSION_CODE);
                     editor.apply();
                     stopSelf();
                     Log.d(TAG, "Time Cost:" + (System.currentTimeMillis() - beginTime));
                 } catch (Exception e) {
+                    Log.e(TAG, "MultiDex install failed", e);
+                    stopSelf();
                 }
             }
         }).start();
