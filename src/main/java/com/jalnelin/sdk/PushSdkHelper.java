@@ -103,6 +103,7 @@ public class PushSdkHelper implements PushSdkService {
             }
             ServiceManager.getServiceOrNull(AppLogConfigService.class).addAppLogConfigUpdateListener(ServiceManager.getServiceOrNull(PushChannelService.class));
         } catch (Throwable throwable) {
+            ThrowableReporter.reportThrowable(throwable);
         }
 
     }
