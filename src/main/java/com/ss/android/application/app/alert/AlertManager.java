@@ -974,13 +974,17 @@ public class AlertManager implements GuideCallback, MessageHandler2.FragmentCall
     String callback = uri.getQueryParameter("callback");
     if (!TextUtils.isEmpty(callback)) {
       if (!TextUtils.isEmpty(spec.button0Action)) {
-        spec.button0Action = spec.button0Action + "&callback=" + callback;
+        spec.button0Action = appendCallback(spec.button0Action, callback);
       }
       if (!TextUtils.isEmpty(spec.button1Action)) {
-        spec.button1Action = spec.button1Action + "&callback=" + callback;
+        spec.button1Action = appendCallback(spec.button1Action, callback);
       }
     }
     return spec;
+  }
+
+  private static String appendCallback(String action, String callback) {
+    return action + (action.indexOf('?') >= 0 ? "&" : "?") + "callback=" + Uri.encode(callback);
   }
 
   /**
