@@ -44,8 +44,8 @@ class GoodCommentGuidePopup : RatePromptManager(), ContextGuide {
 
 
         when {
-            // Application overlay type above API 26, toast window type otherwise.
-            Build.VERSION.SDK_INT > 26 -> windowParams.type =
+            // Application overlay type from API 26 on, toast window type otherwise.
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> windowParams.type =
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
             else -> windowParams.type = WindowManager.LayoutParams.TYPE_TOAST
         }
