@@ -38,8 +38,8 @@ public class RatePromptManager {
   final AppEvents.RateLayerShowEvent statEvent = new AppEvents.RateLayerShowEvent();
 
   protected Handler handler = new Handler(Looper.getMainLooper()) {
-    // 0 means detached, 1 shown, 2 fading out. It goes back to 0 only in removePrompt, after the
-    // window is removed.
+    // 0 means detached, 1 shown, 2 fading out. It goes back to 0 in removePrompt, after the
+    // window is removed, or when adding the window fails.
     private int attachStatus;
     // Time of the latest dismiss. A show message stamped at or before it is dropped.
     private long dismissTime;
@@ -66,6 +66,8 @@ public class RatePromptManager {
                 windowManager.addView(promptView, layoutParams);
               } catch (Exception e) {
                 Logger.debug("RatePromptManager", e.toString());
+                attachStatus = 0;
+                return;
               }
               statEvent.interrupted = "0";
               promptView.animateIn(this::startStarAnimation);
@@ -205,7 +207,7 @@ public class RatePromptManager {
         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
     lp.width = -1;
     lp.height = -1;
-    if (Build.VERSION.SDK_INT > 26) {
+    if (Build.VERSION.SDK_INT >= 26) {
       lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
     } else {
       lp.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -245,6 +247,7 @@ public class RatePromptManager {
     }
 
     void startDetecting(int detectInterval, ForegroundChangeListener listener) {
+      cancel();
       this.task = new DetectTask(detectInterval, listener);
       new ThreadPoolHelper(task, "detect_top_act", false).start();
     }
@@ -297,9 +300,9 @@ public class RatePromptManager {
 
       private int intervalMillis;
 
-      ForegroundChangeListener listener;
+      volatile ForegroundChangeListener listener;
 
-      boolean finished;
+      volatile boolean finished;
 
       EmptyActivityLifecycleCallbacks lifecycleCallbacks =
           new EmptyActivityLifecycleCallbacks() {
@@ -357,8 +360,9 @@ public class RatePromptManager {
                 // called.
                 if (packageName.equals(pkg) != cancelled) {
                   cancelled = !cancelled;
-                  if (listener != null) {
-                    listener.onChange(cancelled);
+                  ForegroundChangeListener currentListener = listener;
+                  if (currentListener != null) {
+                    currentListener.onChange(cancelled);
                   }
                 }
               }
