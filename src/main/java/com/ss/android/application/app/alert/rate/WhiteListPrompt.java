@@ -65,6 +65,7 @@ public class WhiteListPrompt extends RatePromptManager {
         String targetPackageName = PermissionChecks.getTargetPackageName();
         if (TextUtils.isEmpty(targetPackageName)) {
             Logger.debug(TAG, "showPrompt, targetPackageName is null, return");
+            return;
         }
         showForMarket(context, targetPackageName);
     }
