@@ -35,6 +35,7 @@ public class BatchActionService extends Service {
     BatchSyncThread syncThread;
     AppData actionStore;
     boolean destroyed = false;
+    int lastStartId;
 
     public static void stopSync() {
         // This does nothing if the service was never created or has been collected.
@@ -61,7 +62,7 @@ public class BatchActionService extends Service {
     }
 
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         if (syncThread != null) {
             syncThread.cancel();
             syncThread = null;
@@ -72,12 +73,14 @@ public class BatchActionService extends Service {
 
 
     @Override
-    public void onStart(Intent intent, int startId) {
+    public synchronized void onStart(Intent intent, int startId) {
+        lastStartId = startId;
         startSync();
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
         startSync();
         // The service is not restarted after its process is killed. Actions that were not sent
         // stay in the store until the next start.
@@ -87,7 +90,7 @@ public class BatchActionService extends Service {
     /**
      * Start sync thread
      */
-    private void startSync() {
+    private synchronized void startSync() {
         // Only one sync thread runs at a time. Start requests made while it runs are ignored.
         if (syncThread == null) {
             syncThread = new BatchSyncThread(this);
@@ -95,7 +98,7 @@ public class BatchActionService extends Service {
         }
     }
 
-    private void cancelAndStopIfIdle() {
+    private synchronized void cancelAndStopIfIdle() {
         if (syncThread != null) {
             syncThread.cancel();
             syncThread = null;
@@ -118,13 +121,15 @@ public class BatchActionService extends Service {
             Logger.info("BatchActionService", "start batch_item_action");
             syncAllBatches();
             // The field is cleared only if it still points to this thread. stopSelf runs only when
-            // no newer thread has replaced it.
-            if (syncThread == this) {
-                syncThread = null;
-            }
-            Logger.info("BatchActionService", "stop batch_item_action");
-            if (syncThread == null && !destroyed) {
-                stopSelf();
+            // no newer thread has replaced it, and only for the latest start request.
+            synchronized (BatchActionService.this) {
+                if (syncThread == this) {
+                    syncThread = null;
+                }
+                Logger.info("BatchActionService", "stop batch_item_action");
+                if (syncThread == null && !destroyed) {
+                    stopSelf(lastStartId);
+                }
             }
         }
 
@@ -147,11 +152,13 @@ public class BatchActionService extends Service {
             if (actions != null && !actions.isEmpty()) {
                 JSONArray actionArray = new JSONArray();
                 long maxTime = 0;
+                boolean anyValid = false;
                 for (DetailActionEvent action : actions) {
                     // Invalid actions are skipped and do not move the cursor.
                     if (!action.isValid()) {
                         continue;
                     }
+                    anyValid = true;
                     // maxTime is updated before the JSON check, so an action with empty JSON still
                     // moves the cursor forward.
                     if (maxTime < action.getTimestamp()) {
@@ -179,6 +186,10 @@ public class BatchActionService extends Service {
                 if (nextMinTime >= maxTime) {
                     Logger.warn("BatchActionService",
                         "sendActionV2 : next_min_time >= max_time: " + nextMinTime + " " + maxTime);
+                    // A batch of only invalid actions is removed so later runs reach newer actions.
+                    if (!anyValid && actionStore != null) {
+                        actionStore.deleteActions(actions);
+                    }
                     return nextMinTime;
                 }
 
