@@ -260,7 +260,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
                 callback.onCustomViewHidden();
                 return;
             }
-            if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            if (getActivity() != null && getActivity() instanceof BrowserActivity) {
                 ((BrowserActivity)getActivity()).hideTopBar();
             }
 
@@ -278,7 +278,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
                 return;
             }
 
-            if (getActivity() != null && getActivity() instanceof BaseActivity) {
+            if (getActivity() != null && getActivity() instanceof BrowserActivity) {
                 ((BrowserActivity)getActivity()).showTopBar();
             }
 

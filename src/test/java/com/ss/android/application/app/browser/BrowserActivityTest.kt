@@ -3,8 +3,13 @@ package com.ss.android.application.app.browser
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.webkit.WebChromeClient
 import android.webkit.WebView
+import com.ss.android.application.app.feedback.FeedBackActivity
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +38,21 @@ class BrowserActivityTest {
         assertNotNull(webView)
         val loaded = shadowOf(webView).lastLoadedUrl
         assertTrue("loaded: $loaded", loaded != null && loaded.startsWith(url))
+    }
+
+    @Test
+    fun aPagesFullScreenVideoOpensAndClosesInTheBrowserPageOfTheFeedbackScreen() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FeedBackActivity::class.java)
+        val activity = Robolectric.buildActivity(FeedBackActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<BrowserFragment>().first()
+        val chromeClient = shadowOf(fragment.webView).webChromeClient
+        val video = View(activity)
+
+        chromeClient.onShowCustomView(video, WebChromeClient.CustomViewCallback {})
+        assertSame(fragment.customViewFrame, video.parent)
+        chromeClient.onHideCustomView()
+        assertNull(video.parent)
     }
 
     private fun findWebView(view: android.view.View): WebView? {
