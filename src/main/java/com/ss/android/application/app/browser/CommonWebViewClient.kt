@@ -37,7 +37,7 @@ open class CommonWebViewClient(val activity: Activity, private val hybridHandler
                     addProperty("url", url)
                     addProperty("time", System.currentTimeMillis())
                 }
-                requestLog.add(item)
+                synchronized(this) { requestLog.add(item) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -66,9 +66,13 @@ open class CommonWebViewClient(val activity: Activity, private val hybridHandler
     }
 
     override fun onPageFinished(view: WebView, url: String) {
-        // Must come before the reset below, or the delegate would receive an empty array.
-        ServiceManager.getService(WebViewDelegate::class.java).bindJsonObject(view, url, requestLog)
-        requestLog = JsonArray()
+        // The batch is taken and reset together, so the delegate receives this page's requests only.
+        val finishedLog: JsonArray
+        synchronized(this) {
+            finishedLog = requestLog
+            requestLog = JsonArray()
+        }
+        ServiceManager.getService(WebViewDelegate::class.java).bindJsonObject(view, url, finishedLog)
         super.onPageFinished(view, url)
     }
 
