@@ -38,7 +38,7 @@ class CouponEventsCardView : ImpressionConstraintLayout {
                         viewImg.layoutParams = it
                         // Shares the same LayoutParams object, so the background always gets the
                         // same height as the image.
-                        viewImg.findViewById<View>(R.id.coupon_card_item_no_img_background)?.layoutParams = it
+                        findViewById<View>(R.id.coupon_card_item_no_img_background)?.layoutParams = it
                     }
                 }
             }
