@@ -39,7 +39,7 @@ import kotlin.Pair;
  * Getters block until the first load from prefs has finished.
  */
 public class AccountDataManager {
-    private static AccountDataManager instance;
+    private static volatile AccountDataManager instance;
 
     private boolean isLogin = false;
 
