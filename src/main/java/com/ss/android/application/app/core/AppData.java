@@ -314,6 +314,10 @@ public class AppData {
 
     public void onActivityStarted(Activity activity) {
         onActivityCreated(activity);
+        if (foregroundActivityRef == null || foregroundActivityRef.get() == null) {
+            lastEnterAppTime = System.currentTimeMillis();
+            launchInspector.onForeground();
+        }
         foregroundActivityRef = new WeakReference<>(activity);
     }
 
