@@ -92,7 +92,7 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
             while (true) {
                 String className = info.metaData.getString("INSTALL_ACTION_FORWARD_" + i);
                 if (className != null) {
-                    if (className.contains("|")) {
+                    if (className.contains("/")) {
                         ComponentName cn = ComponentName.unflattenFromString(className);
                         className = cn.getClassName();
                     }
