@@ -44,14 +44,14 @@ public class PushCommandHandler {
 
     private void scheduleServerTime(String serverTimeString) {
         try {
-            float serverTime = Float.valueOf(serverTimeString);
-            rx.Observable.just(Float.valueOf(serverTime)).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Float>() {
+            double serverTime = Double.valueOf(serverTimeString);
+            rx.Observable.just(Double.valueOf(serverTime)).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Action1<Double>() {
                 @Override
-                public void call(Float aFloat) {
-                    if (aFloat > 0.0f) {
+                public void call(Double aFloat) {
+                    if (aFloat > 0.0d) {
                         // server_time is in seconds: "100.5" gives 100500 ms, minus the current
                         // time. Zero or negative values leave the offset unchanged.
-                        AppData.getInstance().setServerTimeOffset(((long) (aFloat * 1000.0f)) - System.currentTimeMillis());
+                        AppData.getInstance().setServerTimeOffset(((long) (aFloat * 1000.0d)) - System.currentTimeMillis());
                     }
                 }
             });
