@@ -51,7 +51,12 @@ public class InitActionRunner {
     }
 
     private static void executeTask(Context context, InitAction action) {
-        InitActionRunner.executeAction(context, action);
+        synchronized (action.getKey()) {
+            if (isCompleted(action.getKey())) {
+                return;
+            }
+            InitActionRunner.executeAction(context, action);
+        }
     }
 
     private static void executeAction(Context context, InitAction action) {
