@@ -265,8 +265,8 @@ public class SlardarMonitorHelper {
             Iterator iter = data.keys();
             while (iter.hasNext()) {
                 String name = (String) iter.next();
-                // One RamEvent is sent per key until the first key that is neither name; the
-                // method then returns, so later keys are skipped even if they match.
+                // One RamEvent is sent per key that matches either name; other keys are
+                // skipped and the loop goes on to the next key.
                 switch (name) {
                     case "dalvik_pss_foreground":
                         type_ = "frontend";
@@ -275,7 +275,7 @@ public class SlardarMonitorHelper {
                         type_ = "background";
                         break;
                     default:
-                        return;
+                        continue;
                 }
                 // optLong gives 0 for a value that is not a number.
                 long report = data.optLong(name);
