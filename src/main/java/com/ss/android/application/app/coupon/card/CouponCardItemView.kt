@@ -149,6 +149,7 @@ class CouponCardItemView : PricesView {
         ViewUtils.setVisibility(numView, View.VISIBLE)
         ViewUtils.setVisibility(pricesView, View.VISIBLE)
         ViewUtils.setVisibility(peopleView, View.GONE)
+        ViewUtils.setVisibility(startTimeView, View.GONE)
 
         if (couponInfo.tips.isNullOrEmpty()) {
             ViewUtils.setVisibility(saleInfoView, View.GONE)
@@ -181,6 +182,7 @@ class CouponCardItemView : PricesView {
             ViewUtils.setVisibility(numView, View.GONE)
         } else {
             ViewUtils.setVisibility(numView, View.VISIBLE)
+            couponInfo.score?.num?.let { numView?.text = "(${formatNum(it)})" }
         }
 
         titleView?.setText(couponInfo.title)
@@ -233,6 +235,7 @@ class CouponCardItemView : PricesView {
         ViewUtils.setVisibility(pricesView, View.GONE)
 
         titleView?.setText(eventsInfo.title)
+        ViewUtils.setVisibility(addressView, View.VISIBLE)
         addressView?.text =
             if (!StringUtils.isEmpty(eventsInfo.distance)) {
                 "${eventsInfo.distance} · ${eventsInfo.description}"
@@ -282,14 +285,15 @@ class CouponCardItemView : PricesView {
         ViewUtils.setVisibility(imageView, View.VISIBLE)
         ViewUtils.setVisibility(eventsImageData, View.GONE)
         ViewUtils.setVisibility(noImgBackground, View.GONE)
-        // The tag is set before the load finishes, so an image that failed is not requested again
-        // when the same item is rebound.
+        // The tag is set before the load finishes and cleared again if the load fails, so only an
+        // image that failed is requested again when the same item is rebound.
         if (imageView?.getTag(R.id.tag_image_info) == null || imageView?.getTag(R.id.tag_image_info) != eventsInfo.imageInfo) {
             imageView?.setTag(R.id.tag_image_info, eventsInfo.imageInfo)
             imageView?.placeholder(R.drawable.venus_default_simple_image_placeholder)?.apply {
                 this.withCallback(object : DrawableCallback {
                     override fun onFailure(isFirstResource: Boolean, requestInfo: ImageRequestInfo?) {
                         // A failed load falls back to the date tile.
+                        imageView?.setTag(R.id.tag_image_info, null)
                         bindStartTime(eventsInfo.startTime)
                     }
 
@@ -343,6 +347,8 @@ class CouponCardItemView : PricesView {
         // slot.
         if (!hasIcon && !StringUtils.isEmpty(eventsInfo.host)) {
             ViewUtils.setVisibility(attendeesIcon1, View.VISIBLE)
+            ViewUtils.setVisibility(attendeesIcon2, View.GONE)
+            ViewUtils.setVisibility(attendeesIcon3, View.GONE)
             attendeesIcon1?.placeholder(R.drawable.vector_pic_face)?.let {
                 it.loadModel(eventsInfo.hostAvatar)
             }
@@ -407,6 +413,7 @@ class CouponCardItemView : PricesView {
             1 -> {
                 setPricesViewVisibility(showItem2 = true)
                 priceItem2?.text = prices[0]
+                priceItem2?.let { TextViewUtils.applyNewPriceStyle(it) }
             }
             2 -> {
                 setPricesViewVisibility(true, true)
