@@ -24,7 +24,7 @@ class PostRecordLog : RecorderInfo {
         for (triple in postRecords) {
             builder.append(
                 " ${dateFormat.format(Date(triple.first * 1000))} " +
-                    "posted ,group id = ${triple.second} , status = ${triple.third}} \n"
+                    "posted ,group id = ${triple.second} , status = ${triple.third} \n"
             )
         }
         return builder.toString() + logBuffer.format()
