@@ -90,9 +90,7 @@ public class PushSettingDialogHelper {
             service.notifyPushStatusChanged(true);
 
             AppEvents.NotificationStatusChangeEvent event = new AppEvents.NotificationStatusChangeEvent();
-            // Set through the class, so the value 1 is shared rather than held by this event
-            // instance.
-            AppEvents.NotificationStatusChangeEvent.mNotificaionStatus = 1;
+            event.mNotificaionStatus = 1;
             Map eventParams = new HashMap<>();
             eventParams.put("View", "Alert Dialog");
             event.combineMap(eventParams);

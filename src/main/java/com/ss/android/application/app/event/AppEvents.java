@@ -1122,7 +1122,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
         @SerializedName("Start Elapsed Time") public Long mStartElapsedTime;
         @SerializedName("Response Elapsed Time") public Long mResponseElapsedTime;
         @SerializedName("Error Message") public String mErrorMessage;
-        @SerializedName("Error Message") public String mErrorException;
+        @SerializedName("Error Message") public transient String mErrorException;
         @SerializedName("Extra") public String mExtra;
 
         /**
@@ -1502,7 +1502,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
     public static class NotificationStatusChangeEvent extends SettingsBaseEvent {
 
         @SerializedName("Notification Status")
-        public static int mNotificaionStatus;
+        public int mNotificaionStatus;
 
         @Override
         public String getTagName() {

@@ -3,9 +3,11 @@ package com.ss.android.application.article.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.article.article.FeedItem;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +17,7 @@ import java.util.List;
 /**
  * The feed list parse (job 1's stream and job 16's channel pages): a hot news group becomes a
  * header, its articles and a footer, all keyed to the group's id so the list keeps them together
- * and in order; cells without a time are dropped.
+ * and in order; cells without a time are dropped. The query's first stream request log becomes JSON.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleQueryThreadTest {
@@ -48,5 +50,18 @@ public class ArticleQueryThreadTest {
         assertEquals(1002, footer.type);
         assertEquals(77L, footer.topTime);
         assertEquals(2, footer.cardPayload.index);
+    }
+
+    @Test
+    public void firstStreamRequestLogBecomesJson() throws Exception {
+        AppEvents.FirstStreamRequestLogEvent event = new AppEvents.FirstStreamRequestLogEvent();
+        event.mResult = "Failure";
+        event.mErrorMessage = "timeout";
+        event.mErrorException = "source";
+
+        JSONObject json = event.getObservable().toBlocking().first();
+
+        assertEquals("Failure", json.getString("Result"));
+        assertEquals("timeout", json.getString("Error Message"));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ss.android.application.app.event.AppEvents;
 import com.ss.android.application.app.settings.AppLocalSettings;
 import com.ss.android.article.mynews.br.R;
 
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 82: the notification settings page lists its five toggles, and a toggle writes its stored
- * preference at once.
+ * preference at once; the notification status change event carries its status.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingActivityTest {
@@ -41,5 +42,13 @@ public class NotificationSettingActivityTest {
         boolean before = AppLocalSettings.getInstance().showNotificationLike.getBooleanValue();
         toggle.setChecked(!before);
         assertEquals(!before, AppLocalSettings.getInstance().showNotificationLike.getBooleanValue());
+    }
+
+    @Test
+    public void theNotificationStatusChangeCarriesItsStatus() throws Exception {
+        AppEvents.NotificationStatusChangeEvent event = new AppEvents.NotificationStatusChangeEvent();
+        event.mNotificaionStatus = 1;
+
+        assertEquals(1, event.getObservable().toBlocking().first().getInt("Notification Status"));
     }
 }
