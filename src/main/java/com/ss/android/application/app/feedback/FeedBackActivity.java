@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class FeedBackActivity extends AbsSlideBackActivity implements FeedbackCallback {
     private boolean hasNewFeedback;
     private Fragment feedbackFragment;
-    boolean feedbackSent;
+    volatile boolean feedbackSent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -150,9 +150,11 @@ public class FeedBackActivity extends AbsSlideBackActivity implements FeedbackCa
         }
 
         // Finish after a delay unless the page has already reported that feedback was sent
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 // Runs on the Timer's background thread 1500 ms later. A send reported in the
                 // meantime keeps the activity open.
                 if (!feedbackSent) {
