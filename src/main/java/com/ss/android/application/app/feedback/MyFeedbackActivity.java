@@ -62,10 +62,10 @@ public class MyFeedbackActivity extends AbsSlideBackActivity implements
         // it.
         presenter = new ModifyProxyPresenterImpl(this, enterPosition);
 
-        initFeedbackViews();
         if (appKey == null) {
             appKey = "";
         }
+        initFeedbackViews();
         // The entry event is sent only when the page was opened with a position.
         if (!TextUtils.isEmpty(enterPosition)) {
             reportPosition(enterPosition);
@@ -90,6 +90,12 @@ public class MyFeedbackActivity extends AbsSlideBackActivity implements
     protected void onResume() {
         super.onResume();
         appCore.setFeedbackPageShown(true);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        appCore.setFeedbackPageShown(false);
     }
 
     @Override
