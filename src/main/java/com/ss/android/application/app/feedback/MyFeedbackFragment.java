@@ -115,7 +115,7 @@ public class MyFeedbackFragment extends BaseFragment implements ImageClickListen
 
     /**
      * Does nothing when the fragment is detached or a query is running. A refresh asked for while
-     * loading is dropped, not queued.
+     * loading is held for the next onResume.
      */
     void refreshFeedbackList() {
         ALog.d("Feedback", "MyFeedbackFragment.refreshFeedbackList() start");
@@ -125,7 +125,7 @@ public class MyFeedbackFragment extends BaseFragment implements ImageClickListen
         }
         if (mIsLoading) {
             ALog.d("Feedback", "MyFeedbackFragment.refreshFeedbackList() isLoading = " + mIsLoading);
-            mNeedRefresh = false;
+            mNeedRefresh = true;
             return;
         }
 
