@@ -203,6 +203,9 @@ class FootballSubscribeFragment : ArticleRecentFragment(), FeedHolderListener, S
 
     override fun onDestroyView() {
         super.onDestroyView()
+        subscribedView = null
+        recyclerView2 = null
+        adapter3 = null
     }
 
     override fun onDestroy() {
