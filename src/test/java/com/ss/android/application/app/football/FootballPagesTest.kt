@@ -7,11 +7,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.bytedance.i18n.business.football.service.FootballService
 import com.bytedance.i18n.servicecache.ServiceManager
+import com.bytedance.ttnet_wrapper.config.AnsweringServer
+import com.bytedance.ttnet_wrapper.servedBy
+import com.ss.android.application.app.football.cards.viewholder.FootballFollowManager
 import com.ss.android.application.app.football.myfavor.favordialog.FavorSelectDialogFragment
 import com.ss.android.application.app.football.schedule.FootballScheduleActivity
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import com.ss.android.application.app.football.schedule.ScheduleFragment
 import com.ss.android.article.mynews.br.R
+import com.ss.android.network.utils.NetworkListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,12 +24,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * Job 35 (football), on the started program: the guide page closes with its close button; the
  * schedule page of a league holds the schedule list and, when its matches cannot be loaded, shows
  * its empty page with the reason; the follow dialog opened through the football service shows its
- * retry page when the teams to follow cannot be loaded.
+ * retry page when the teams to follow cannot be loaded, a load that fails being reported finished once.
  */
 @RunWith(RobolectricTestRunner::class)
 class FootballPagesTest {
@@ -76,5 +81,31 @@ class FootballPagesTest {
         }
 
         assertEquals(activity.getString(R.string.failed), message.text.toString())
+    }
+
+    @Test
+    fun theTeamsToFollowReportAFailedLoadOnce() {
+        val server = AnsweringServer(mapOf("football/candidate_list" to """{"message":"error","data":{}}"""))
+        val finishes = AtomicInteger()
+        servedBy(server) {
+            FootballFollowManager.loadData(RuntimeEnvironment.getApplication(), object : NetworkListener {
+                override fun onStart() {}
+                override fun onFinish() {
+                    finishes.incrementAndGet()
+                }
+            })
+            var tries = 0
+            while (finishes.get() == 0 && tries++ < 100) {
+                Thread.sleep(100)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            repeat(5) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+
+        assertTrue(server.requests.any { it.contains("football/candidate_list") })
+        assertEquals(1, finishes.get())
     }
 }

@@ -43,9 +43,13 @@ object FootballFollowManager {
             // while the request runs.
             leagueNames.clear()
             subscribeMap.clear()
+            var failed = false
             withContext(ThreadPools.apiDispatcher) {
                 try {
                     val strMap = mapOf<String, String>()
+                    val newNames = mutableListOf<String>()
+                    val newMap = HashMap<String, ArrayList<FootballTeamItemModel>>()
+                    val newIds = HashSet<Long>()
                     val response =
                         ServiceManager.getOrCreate(FootballApi::class.java).fetchByParams(strMap)
                             ?: return@withContext
@@ -65,34 +69,42 @@ object FootballFollowManager {
                     // Items whose league has no name are skipped.
                     ret.data!!.items?.forEach {
                         it.league?.name?.run {
-                            leagueNames.add(this)
+                            newNames.add(this)
                             // Copying the list lets dedupeTeams replace entries without writing
                             // into the model's own teamsList.
-                            subscribeMap[this] = ArrayList(it.teamsList)
+                            newMap[this] = ArrayList(it.teamsList)
                         }
                     }
                     // Teams are deduped before ids are collected, so a team listed in several
                     // leagues is one shared object with one hasSubscribe flag.
-                    dedupeTeams(subscribeMap)
-                    subscribeMap.forEach {
+                    dedupeTeams(newMap)
+                    newMap.forEach {
                         it.value.forEach { item ->
                             if (item.hasSubscribe) {
                                 // Ids that are missing or not numeric never enter subscribedIds.
                                 item.id?.toLongOrNull()?.let { it1 ->
-                                    subscribedIds.add(it1)
+                                    newIds.add(it1)
                                 }
                             }
                         }
+                    }
+                    withContext(ThreadPools.fastMainDispatcher) {
+                        leagueNames.clear()
+                        leagueNames.addAll(newNames)
+                        subscribeMap.clear()
+                        subscribeMap.putAll(newMap)
+                        subscribedIds.addAll(newIds)
                     }
                     // This callback runs on the api dispatcher, not on the main thread.
                     callback.onStart()
                 } catch (e: Exception) {
                     ErrorReporter.logError(e)
+                    failed = true
                     callback.onFinish()
                 }
             }
             // This also reports finish when the scope was cancelled during the fetch.
-            if (leagueNames.isEmpty() || !isActive) {
+            if (!failed && (leagueNames.isEmpty() || !isActive)) {
                 callback.onFinish()
             }
         }
