@@ -113,9 +113,9 @@ class FootballSubscribeAdapter(
                                 hasSubscribe: Boolean,
                                 subscribeId: Int
                             ) {
-                                // This list shadows the adapter's list. It holds the model only
-                                // when a subscribe succeeded; otherwise it stays empty and
-                                // setItems rebuilds the preview from cached data.
+                                // This list shadows the adapter's list. When a subscribe succeeded
+                                // it holds the followed teams shown plus the model; otherwise it
+                                // stays empty and setItems rebuilds the preview from cached data.
                                 val items: ArrayList<FootballTeamItemModel>? = ArrayList()
                                 if (success) {
                                     // toggle model hasSubscribe attr
@@ -126,7 +126,8 @@ class FootballSubscribeAdapter(
                                             FootballFollowManager.subscribedIds
                                         subscribeIds.add(id)
                                         // refresh recycler view when subscribe item
-                                        items?.add(model)
+                                        items?.addAll(this@FootballSubscribeAdapter.items.filter { it.hasSubscribe })
+                                        if (items?.contains(model) == false) items?.add(model)
                                     } else {
                                         val subscribeIds: MutableSet<Long> =
                                             FootballFollowManager.subscribedIds
@@ -206,8 +207,8 @@ class FootballSubscribeAdapter(
 
     /**
      * With an empty list and no cached subscribe map, data is loaded. The preview is posted on
-     * start, and on finish a -200 item is added to that same list and posted again. With a cached
-     * map only the preview is posted.
+     * start, and on finish a -200 item is added to a copy of that list and posted in a new message.
+     * With a cached map only the preview is posted.
      */
     override fun setItems(items: List<FootballTeamItemModel>) {
         var pair = ArrayList<FootballTeamItemModel>()
@@ -224,6 +225,8 @@ class FootballSubscribeAdapter(
                     }
 
                     override fun onFinish() {
+                        pair = ArrayList(pair)
+                        msg = Message.obtain()
                         pair.add(FootballTeamItemModel((-200L).toString()))
                         msg.what = refreshWhat
                         msg.obj = pair
