@@ -40,6 +40,7 @@ class ScoreRowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // Resets to the default color on every bind, since a recycled holder may still carry the
         // alternate color.
         applyTextColor(ContextCompat.getColor(itemView.context, R.color.C1_test))
+        itemView.setOnClickListener(null)
         if (data is FootballLeagueItemModel) {
             iconView?.loadModel(data.image?.getImage())
             nameView?.text = data.name
@@ -53,8 +54,10 @@ class ScoreRowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                     )
                 )
             }
-            // Rows without a result or a team stop here, after the color is set and before any
-            // text or listener is bound.
+            // Rows without a result or a team stop here, after the color is set and the texts of an
+            // earlier row are cleared, and before any text or listener is bound.
+            listOf(nameView, rankView, playedView, winView, drawView, lossView, goalDiffView, pointsView)
+                .forEach { it?.text = null }
             val item = data.getResult() ?: return
             val team = data.getTeamItem() ?: return
             iconView?.loadModel(team.image?.getImage(false))
