@@ -34,8 +34,8 @@ class SubscribeItemViewHolder(itemView: View, val eventHelper: EventParamHelper)
         // Holders are recycled, so every view is hidden first. Otherwise a dot or status icon from
         // an earlier team would stay visible.
         hideAllIcons()
-        // A missing or non-numeric id becomes 0, which matches no branch, so the item stays fully
-        // hidden.
+        // A missing or non-numeric id becomes 0, which matches no entry type, so the item stays fully
+        // hidden and has no click action.
         var id = model.id?.toLongOrNull() ?: 0L
         // Positive ids are teams or leagues; -100 is the follow entry and -200 the guide entry
         when {
@@ -92,6 +92,7 @@ class SubscribeItemViewHolder(itemView: View, val eventHelper: EventParamHelper)
                     }
                 })
             }
+            else -> itemView.setOnClickListener(null)
         }
     }
 
