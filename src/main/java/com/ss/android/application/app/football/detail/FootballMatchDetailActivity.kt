@@ -14,6 +14,7 @@ import com.ss.android.utils.app.ActivityUtils
 
 class FootballMatchDetailActivity : AbsSlideBackActivity(), ViewGroupProvider, ArticleDetailHost {
     private lateinit var mRootViewGroup: ViewGroup
+    internal var mBackPressed = false
 
     override fun getContainerView() = mRootViewGroup
 
@@ -43,23 +44,12 @@ class FootballMatchDetailActivity : AbsSlideBackActivity(), ViewGroupProvider, A
         super.onPause()
         // When the task root finishes without a back press, open the home page so the user is not
         // dropped out of the app.
-        if(isFinishing && isTaskRoot) {
+        if(isFinishing && isTaskRoot && !mBackPressed) {
             startActivity(ActivityUtils.buildLaunchIntent(this, AppConstants.PACKAGE_NAME))
         }
     }
 
     override fun onBackPressed() {
-        val fragmentList = supportFragmentManager?.fragments
-        fragmentList?.forEach {
-            val fragment = (it as? FootballMatchDetailFragment)
-            if(fragment!=null){
-                // While the detail fragment reports its first tab at top, back is consumed and the
-                // activity stays open.
-                if(fragment.isFirstTabAtTop()){
-                    return
-                }
-            }
-        }
         // When this activity is the last one in its task, open the home page after leaving
         var intent: Intent? = null
         // Checked before super.onBackPressed() starts finishing this activity; the launch happens
@@ -67,6 +57,7 @@ class FootballMatchDetailActivity : AbsSlideBackActivity(), ViewGroupProvider, A
         if (isTaskRoot) {
             intent = ActivityUtils.buildLaunchIntent(this, AppConstants.PACKAGE_NAME)
         }
+        mBackPressed = true
         super.onBackPressed()
         if (intent != null) {
             startActivity(intent)

@@ -271,6 +271,8 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
 
     private fun goBackOrHome() {
         val activityTemp = activity ?: return
+        // The home page is started here, so the activity's onPause must not start it again.
+        (activityTemp as? FootballMatchDetailActivity)?.mBackPressed = true
         var intent: Intent? = null
         if (activityTemp.isTaskRoot) {
             intent = ActivityUtils.getLaunchIntent(activityTemp, AppConstants.PACKAGE_NAME)

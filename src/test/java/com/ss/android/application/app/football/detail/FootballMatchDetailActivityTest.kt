@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-/** The football match page: it opens on the match of its intent and keeps its header hidden until the match is loaded. */
+/** The football match page: it opens on the match of its intent, keeps its header hidden until the match is loaded, and back leaves it. */
 @RunWith(RobolectricTestRunner::class)
 class FootballMatchDetailActivityTest {
 
@@ -38,8 +38,8 @@ class FootballMatchDetailActivityTest {
         assertEquals(View.GONE, view.findViewById<View>(R.id.football_match_detail_head_view_group).visibility)
     }
 
-    @Test
-    fun aLoadedMatchShowsItsHeaderAndItsHighlightsTab() {
+    /** Opens match 9 and, after the page's own request (no server here) has answered, hands it the loaded match. */
+    private fun loadedMatchPage(): Pair<FootballMatchDetailActivity, FootballMatchDetailFragment> {
         val intent = Intent(RuntimeEnvironment.getApplication(), FootballMatchDetailActivity::class.java)
             .putExtra("match_id", "9")
         val activity = Robolectric.buildActivity(FootballMatchDetailActivity::class.java, intent).setup().get()
@@ -53,7 +53,6 @@ class FootballMatchDetailActivityTest {
         }
 
         val model = ViewModelProviders.of(page).get(FootballMatchDetailViewModel::class.java)
-        // The page's own request (no server here) answers first; the loaded match comes after it.
         val deadline = System.currentTimeMillis() + 30_000
         while (model.detailLiveData.value == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
@@ -61,11 +60,25 @@ class FootballMatchDetailActivityTest {
         }
         model.detailLiveData.value = detail
         ShadowLooper.idleMainLooper()
+        return activity to page as FootballMatchDetailFragment
+    }
 
-        val view = page.requireView()
+    @Test
+    fun aLoadedMatchShowsItsHeaderAndItsHighlightsTab() {
+        val view = loadedMatchPage().second.requireView()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.football_match_detail_head_view_group).visibility)
         val tabs = view.findViewById<ViewPager>(R.id.football_match_detail_view_pager).adapter as FragmentPagerAdapter
         assertEquals(1, tabs.count)
         assertTrue(tabs.getItem(0) is FootballHighlightsFragment)
+    }
+
+    @Test
+    fun backLeavesALoadedMatchShowingItsFirstTabAtTheTop() {
+        val (activity, page) = loadedMatchPage()
+        assertTrue(page.isFirstTabAtTop())
+
+        activity.onBackPressed()
+
+        assertTrue(activity.isFinishing)
     }
 }
