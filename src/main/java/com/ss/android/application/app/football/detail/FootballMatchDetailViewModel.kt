@@ -22,6 +22,11 @@ class FootballMatchDetailViewModel : ViewModel() {
     private val viewModelJob = SupervisorJob()
     private val viewModelScope = CoroutineScope(viewModelJob + ThreadPools.fastMainDispatcher)
 
+    override fun onCleared() {
+        super.onCleared()
+        viewModelJob.cancel()
+    }
+
     val detailLiveData = MutableLiveData<FootballMatchDetail>()
     val loadResultLiveData = MutableLiveData<Boolean>()
 
