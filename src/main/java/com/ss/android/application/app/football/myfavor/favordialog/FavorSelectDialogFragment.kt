@@ -140,11 +140,11 @@ class FavorSelectDialogFragment : BottomSheetDialogFragment(), MessageHandler2.F
         })
         subscribeRecyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             private val spacing = ViewUtils.dpToPx(20).toInt()
-            // Read once, when the decoration is created. With 10 items lastRowStart is 10 - 10 % 4
+            // Read on each layout pass, so it follows the adapter. With 10 items lastRowStart is 10 - 10 % 4
             // = 8, so positions 8 and 9 also get bottom spacing.
-            private val itemCount = adapter.itemCount
+            private val itemCount: Int get() = adapter.itemCount
             // first position of the last grid row
-            private val lastRowStart = itemCount - itemCount % 4
+            private val lastRowStart: Int get() = itemCount - itemCount % 4
 
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val layoutManager = parent.layoutManager as? GridLayoutManager ?: return
