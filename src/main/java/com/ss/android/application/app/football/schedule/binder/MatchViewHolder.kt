@@ -28,10 +28,16 @@ internal class MatchViewHolder(
 
   /**
    * Expects exactly two teams, home at index 0 and away at index 1; any other count or null
-   * returns before any view is touched.
+   * clears the row's views and click listener, then returns.
    */
   fun bind(matchItem: FootballMatchItemModel) {
     if (matchItem.teams == null || matchItem.teams.size != 2) {
+      homeNameView.text = null
+      homeIconView.loadModel(null)
+      awayNameView.text = null
+      awayIconView.loadModel(null)
+      showStartTime("")
+      itemView.setOnClickListener(null)
       return
     }
     val homeTeam = matchItem.teams[0]
@@ -42,8 +48,8 @@ internal class MatchViewHolder(
     awayNameView.text = awayTeam.name
     awayIconView.loadModel(awayTeam.image?.getImage(false))
 
-    // Only status 7 or 8 shows a score; every other value shows the formatted start time.
-    if (isInProgress(matchItem.status)) {
+    // Only status 7 or 8 with a result shows a score; otherwise the formatted start time is shown.
+    if (isInProgress(matchItem.status) && matchItem.matchResult != null) {
       // have score
       val score = "${matchItem.matchResult?.homeScore} : ${matchItem.matchResult?.awayScore}"
       val scoreSpan = SpannableString(score)
