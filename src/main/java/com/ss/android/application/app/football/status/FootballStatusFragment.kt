@@ -185,6 +185,7 @@ class FootballStatusFragment : FootballBaseFragment() {
                 // This runs after success, an empty response or a caught exception, but the UI is
                 // left alone once the fragment's view is gone.
                 if (!this@FootballStatusFragment.isViewValid()) {
+                    loading = false
                     return@launch
                 }
                 withContext(contextJob(context) + ThreadPools.fastMainDispatcher) {
