@@ -45,13 +45,13 @@ public class GlideGlobalModule implements GlideModule {
             }
         });
 
-        final int maxMemory = (int) Runtime.getRuntime().maxMemory();
+        final long maxMemory = Runtime.getRuntime().maxMemory();
         final int MEMORY_CACHE_SIZE;
         final int BITMAP_POOL_SIZE;
         // MEMORY_CACHE_SIZE is 1/24 of the heap limit and BITMAP_POOL_SIZE is twice that. For a
         // 256 MiB heap: 268435456 / 24 = 11184810 and 268435456 * 2 / 24 = 22369621 bytes.
-        MEMORY_CACHE_SIZE = maxMemory / 24;
-        BITMAP_POOL_SIZE = maxMemory * 2 / 24;
+        MEMORY_CACHE_SIZE = (int) (maxMemory / 24);
+        BITMAP_POOL_SIZE = (int) (maxMemory * 2 / 24);
         builder.setMemoryCache(new LruResourceCache(MEMORY_CACHE_SIZE));
         builder.setBitmapPool(new LruBitmapPool(BITMAP_POOL_SIZE));
     }
@@ -59,7 +59,9 @@ public class GlideGlobalModule implements GlideModule {
     public static DiskCache getDiskCache(final Context context) {
         if (diskCache == null) {
             synchronized (GlideGlobalModule.class) {
-                diskCache = createDiskCache(context);
+                if (diskCache == null) {
+                    diskCache = createDiskCache(context);
+                }
             }
         }
 
