@@ -117,10 +117,11 @@ public class GuideManager implements com.bytedance.i18n.business.guide.service.G
                 BaseGuide next = this.pendingGuides.get(i);
                 if (canShowNow(next)) {
                     this.pendingGuides.remove(next);
-                    onGuideShow(next);
-                    // canShow is called directly and its result is ignored. The guide is already
-                    // in shownGuides at this point.
-                    next.canShow();
+                    // show is called first, and only a guide that displays is added to
+                    // shownGuides.
+                    if (next.show()) {
+                        onGuideShow(next);
+                    }
                     Logger.d("GuideTag", "pendingSize = " + this.pendingGuides.size());
                 } else {
                     i++;
