@@ -181,6 +181,7 @@ public class GuideManager2 implements GuideDisplayer {
 
         // This loop will spawn n number of delay handler runnables
         // that only set off when their timers expire.
+        synchronized (queue) {
         for (final GuideOptions a : queue) {
             // Each waiting guide is posted at a cumulative offset. With durations 3000 and 2000
             // and no active guide, they show at 0 and 3000 ms, and the final clear runs at 5000
@@ -204,6 +205,7 @@ public class GuideManager2 implements GuideDisplayer {
         // The queue is emptied once everything is posted. Guides added after this wait for the
         // next pass, which the final runnable triggers.
         queue.clear();
+        }
 
         // Schedule the time to clear last guide and investigate if there are other ones in the
         // queue.
