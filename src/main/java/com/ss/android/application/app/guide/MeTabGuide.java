@@ -140,7 +140,7 @@ public class MeTabGuide extends ViewGuide implements TimedGuideListener {
     @Override
     protected boolean canShow() {
         // The show count and the show event are recorded only when the base class shows the guide,
-        // yet true is returned either way.
+        // and false is returned otherwise.
         if (super.canShow()) {
             ServiceManager.getServiceOrNull(GuideDisplayer.class).dismiss();
             EventUtils.NotifyBubbleShowEvent event1 = new EventUtils.NotifyBubbleShowEvent();
@@ -148,8 +148,9 @@ public class MeTabGuide extends ViewGuide implements TimedGuideListener {
                 event1.alert_type = "income_float";
             }
             StatisticSender.sendEvent(context, event1);
+            return true;
         }
-        return true;
+        return false;
     }
 
     @Override
