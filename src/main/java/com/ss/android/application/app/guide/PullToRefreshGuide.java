@@ -262,6 +262,7 @@ public class PullToRefreshGuide extends BaseGuide implements ViewBinder {
                 this.animatorSet.end();
             }
             this.animatorSet = animatorSet;
+            wasCancelled = false;
             this.animatorSet.start();
             this.animatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -277,7 +278,9 @@ public class PullToRefreshGuide extends BaseGuide implements ViewBinder {
                         EventBus.getDefault().post(new CategoryScrollEvent(false));
                     }
                     ServiceManager.getServiceOrNull(GuideManager.class).onGuideHide(PullToRefreshGuide.this);
-                    reportDismiss(context, 8);
+                    if (!wasCancelled) {
+                        reportDismiss(context, 8);
+                    }
                 }
 
                 @Override
@@ -527,7 +530,8 @@ public class PullToRefreshGuide extends BaseGuide implements ViewBinder {
                 return null;
             }
             if (rootView.getMeasuredHeight() <= 0 || rootView.getMeasuredWidth() <= 0) {
-                rootView.measure(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                rootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             }
             return new Rect(0, 0, rootView.getMeasuredWidth(), rootView.getMeasuredHeight());
         }
