@@ -78,13 +78,13 @@ public class StoriesTabTipGuide extends ViewGuide implements EventListener {
             tipTextView.setText(R.string.stories_tip);
         }
         previewImage.placeholder(R.drawable.default_simple_image_holder_listpage).loadModel(previewUrl);
-        // Returns true whether or not the base class showed the tip. GuideDisplayer is dismissed
+        // Returns whether the base class showed the tip. GuideDisplayer is dismissed
         // only when it did.
         boolean shown = super.canShow();
         if (shown) {
             ServiceManager.getServiceOrNull(GuideDisplayer.class).dismiss();
         }
-        return true;
+        return shown;
     }
 
     /**
