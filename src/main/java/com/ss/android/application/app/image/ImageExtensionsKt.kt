@@ -17,7 +17,7 @@ fun SSImageView.setImageUrl(uri: String?, placeHolder: Int = 0, skipCache: Boole
         // Only an 8-value array gets the corner postprocessor; null or any other length loads
         // plainly.
         if (radius != null && radius.size == 8) {
-            setPlaceholderRes(placeHolder).setPostprocessorFlag(CornerRadiusConfig().setRadii(radius)).setPlaceholderRes(R.drawable.default_simple_image_holder_listpage).loadUrl(uri)
+            setPlaceholderRes(placeHolder).setPostprocessorFlag(CornerRadiusConfig().setRadii(radius)).setPlaceholderRes(if (placeHolder != 0) placeHolder else R.drawable.default_simple_image_holder_listpage).loadUrl(uri)
         } else
             setPlaceholderRes(placeHolder).loadUrl(uri)
     }
