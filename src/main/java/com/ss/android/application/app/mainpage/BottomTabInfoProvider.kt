@@ -55,6 +55,7 @@ object BottomTabInfoProvider : CategoryMapper {
             12 -> "notification"
             14 -> "topic"
             11 -> "photo"
+            13 -> "coupon"
             16 -> "election"
             else -> ""
         }
