@@ -248,8 +248,11 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         PerfMonitor monitor = PerfMonitor.getInstance();
-        // Stores the current time as a start mark. The check below measures elapsed time from it.
-        monitor.setExternalDataSize(System.currentTimeMillis());
+        // Stores the current time as a start mark unless an earlier mark is already set. The
+        // check below measures elapsed time from it.
+        if (monitor.getExternalDataSize() <= 0L) {
+            monitor.setExternalDataSize(System.currentTimeMillis());
+        }
         AfSdkSettings.recordFirstLaunchTime();
         // A redirect start still has to call super.onCreate before finish(), because Android
         // throws if an activity's onCreate skips super. The intent is relaunched through the
@@ -540,7 +543,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
                 }
 
                 if (holder.iconView != null) {
-                    holder.iconView.setSelected(true);
+                    holder.iconView.setSelected(false);
                 }
                 // Remembered so the next onTabSelected can hand it to tabManager.selectTab.
                 pendingTab = tabId;
@@ -1141,7 +1144,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
             }
 
             float duration = (System.currentTimeMillis() - monitor.getCacheSize()) / 1000.0f;
-            if (duration < 8000.0F && monitor.getCodeSize() <= 0L) {
+            if (duration < 8.0F && monitor.getCodeSize() <= 0L) {
                 AppEvents.AppLaunchEvent event = new AppEvents.AppLaunchEvent();
                 event.mLaunchType = "Active";
                 event.mLaunchTime = duration;
@@ -1149,6 +1152,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
             }
         }
         monitor.setCodeSize(0L);
+        monitor.setCacheSize(0L);
         monitor.setExternalDataSize(0L);
     }
 
@@ -1157,6 +1161,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         super.onDestroy();
         // The static reference is cleared here, and onCreate sets it only on a normal start.
         currentActivity = null;
+        mainHandler.removeCallbacksAndMessages(null);
 
         LeakFixer.releaseActivity(this);
         ServiceManager.getServiceOrNull(MainPageReleaseService.class).release();
@@ -1334,7 +1339,9 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
             pendingClickEvent = guideRecord;
             Logger.debug("com.ss.android.TabTip", "onClickCellEvent is ClickVideoEvent");
         }
-        tabTipManager.onGuideEvent(guideRecord);
+        if (tabTipManager != null) {
+            tabTipManager.onGuideEvent(guideRecord);
+        }
         if (getGuide() != null) {
             guide.hideWithRecord(guideRecord);
         }
