@@ -100,9 +100,9 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
     fun getTabNames(): ArrayList<String> = tabNames
 
     fun initTabs() {
-        // Unconditionally appends the mine tab unless the list holds "Me", so a list with no
+        // Appends the mine tab unless the list already holds "mine", so a list with no
         // entries still gets one tab.
-        if (!tabNames.contains("Me")) {
+        if (!tabNames.contains("mine")) {
             tabNames.add("mine")
         }
 

@@ -79,4 +79,15 @@ class MainPageTabsTest {
         assertNotNull(started)
         assertEquals("401", started.getStringExtra("category"))
     }
+
+    @Test
+    fun aServerListWithTheMeTabShowsItOnce() {
+        val activity = openMainPage("general", "video", "mine")
+        fun count(view: View): Int = when (view) {
+            is TextView -> if (view.text.toString() == "Me") 1 else 0
+            is ViewGroup -> (0 until view.childCount).sumOf { count(view.getChildAt(it)) }
+            else -> 0
+        }
+        assertEquals(1, count(activity.findViewById<View>(R.id.bottom_tab)!!))
+    }
 }
