@@ -14,11 +14,11 @@ public class FunnyTab extends HomeFragment {
     }
 
     /**
-     * Unlike the fallback key "71" below, this id is read from the category manager at run time.
+     * Matches the fallback key "71" below.
      */
     @Override
     public String getDefaultCategoryId() {
-        return CategoryManager.getInstance(getContext()).getFeedChannelId();
+        return "71";
     }
 
     @Override
