@@ -284,9 +284,13 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
         // handed out twice.
         synchronized (ViewPreloader.feedLock) {
             holdView = ViewPreloader.feedHolderView;
+            if (holdView != null && holdView.getParent() == null) {
+                ViewPreloader.feedHolderView = null;
+            } else {
+                holdView = null;
+            }
         }
-        if (holdView != null && holdView.getParent() == null) {
-            ViewPreloader.feedHolderView = null;
+        if (holdView != null) {
             rootView = holdView;
         } else {
             rootView = inflater.inflate(FeedLayoutResolver.getLayoutId(), container, false);
@@ -1180,7 +1184,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
                     for (int i = viewPager.getCurrentItem() - wing;
                         i <= (viewPager.getCurrentItem() + wing); i++) {
                         if (i >= 0) {
-                            Fragment fragment = pagerAdapter.findFragment(viewPager.getCurrentItem());
+                            Fragment fragment = pagerAdapter.findFragment(i);
                             if (fragment != null) {
                                 fragment.onActivityResult(requestCode, resultCode, data);
                             }
