@@ -70,6 +70,7 @@ public class MainActivityExitHandler implements LifecycleListener {
     public void onPageStart() {
         // Services start on page start only while no exit has begun.
         if (!started && !exiting) {
+            started = true;
             startServices();
         }
     }
