@@ -141,7 +141,9 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
 
         setupHeader();
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return rootView;
     }
@@ -544,7 +546,7 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
 
         // Content refreshes only when the text matches the cached category 2's name.
         CategoryItem item = categoryManager.categoryCache.getCategory(2);
-        if (item.category.equals(obj.text)) {
+        if (item != null && item.category.equals(obj.text)) {
             refreshContent(false);
         }
     }
