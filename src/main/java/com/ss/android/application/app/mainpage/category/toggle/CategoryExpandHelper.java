@@ -110,6 +110,7 @@ public class CategoryExpandHelper {
                         ViewUtils.setVisibility(home.viewPager, 4);
                         ViewUtils.setViewVisibility(home.categoryContainer, View.VISIBLE);
                     } else if (categoryFragment.isHidden()) {
+                        reportExpandEvent(true, eventParamHelper);
                         updateToggleIcons(home, true);
 
                         home.editIcon.setSelected(true);
