@@ -16,8 +16,11 @@ public class FullyDrawnReporter {
                 InitStatus initStatus = ServiceManager.getServiceOrNull(InitStatus.class);
                 if (initStatus.shouldReportFullyDrawn()) {
                     initStatus.setEnabled(false);
-                    activity.reportFullyDrawn();
-                    initStatus.setEnabled(true);
+                    try {
+                        activity.reportFullyDrawn();
+                    } finally {
+                        initStatus.setEnabled(true);
+                    }
                 }
             } catch (Exception ignored) {
             }
