@@ -137,12 +137,12 @@ class BottomTabGuideManager(
             // unchanged.
             var parseInt = 0
             try {
-                parseInt = Integer.parseInt(str)
+                parseInt = Integer.parseInt(mappedValue)
             } catch (e: NumberFormatException) {
             }
             // "5" gets a circle, "42" a rectangle showing "42", and "120" a rectangle showing
             // "99+".
-            val str2 = if (parseInt > 99) "99+" else str
+            val str2 = if (parseInt > 99) "99+" else mappedValue
             if (parseInt > 9) {
                 holder2.badgeView.setBackgroundResource(R.drawable.badge_bottom_tab_rec)
             } else {
@@ -410,8 +410,10 @@ class BottomTabGuideManager(
             // time, not firing time.
             val currentTimeMillis = System.currentTimeMillis() / 1000
             val lastStoriesRedDotShownTime = instance.getLastStoriesRedDotShownTime()
-            Timer().schedule(object : TimerTask() {
+            val timer = Timer()
+            timer.schedule(object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     // The TimerTask runs on a timer thread, so the badge update is posted to the
                     // view's thread.
                     activity.getContainerView().post(Runnable {
