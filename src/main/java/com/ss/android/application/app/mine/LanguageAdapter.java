@@ -159,6 +159,7 @@ public class LanguageAdapter extends RecyclerView.Adapter implements MineAdapter
                         case MotionEvent.ACTION_DOWN:
                             nameText.setTextColor(context.getResources().getColor(R.color.c0));
                             break;
+                        case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
                             nameText
                                     .setTextColor(context.getResources().getColor(R.color.black_icon));
