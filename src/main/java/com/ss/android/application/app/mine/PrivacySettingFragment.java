@@ -31,8 +31,8 @@ import com.ss.android.utils.kit.string.StringUtils;
 public class PrivacySettingFragment extends AbsFragment {
 
     /**
-     * Shared by both switches. The first onCheckedChanged from either one clears it, and ad button
-     * events are sent only after it is cleared.
+     * Shared by both switches. It is set while the ads switch restores its stored value, and ad
+     * button events are sent only after it is cleared.
      */
     boolean firstCheck = true;
     private FrameLayout policyLayout;
@@ -115,8 +115,8 @@ public class PrivacySettingFragment extends AbsFragment {
                 // the two stay in step.
                 BuzzAdProvider.INSTANCE.getAdTracker().getPersonalizedAdsSetting().setValue(isChecked);
                 SymphonyAdConfig.setPersonalizedAdsEnabled(isChecked);
-                // The event is skipped until firstCheck has been cleared, either by this switch or
-                // by the location switch firing first.
+                // The event is skipped while firstCheck is set, that is while the stored value is
+                // being restored.
                 if (!firstCheck) {
                     EventUtils.PersonalizedAdsButtonClickEvent ev = new EventUtils.PersonalizedAdsButtonClickEvent();
                     ev.mButtonClick = isChecked ? "on" : "off";
@@ -128,7 +128,9 @@ public class PrivacySettingFragment extends AbsFragment {
             }
         });
 
+        firstCheck = true;
         adsSwitch.setChecked(BuzzAdProvider.INSTANCE.getAdTracker().getPersonalizedAdsSetting().getValue());
+        firstCheck = false;
 
         tipTextView = view.findViewById(R.id.privacy_setting_personalized_ads_tip);
         tipTextView.setText(replaceAppName(
