@@ -168,7 +168,7 @@ public class PushTimingSetting extends AbsSlideBackActivity {
 			final String[] items = new
 					String[section.mTimeList.size()];
 			// When no option is selected, the dialog pre-checks index 0. Picking index 0 then
-			// counts as "no change": nothing is marked selected and changed stays false.
+			// still marks it selected and sets changed.
 			int ckd = 0;
 			for (int i = 0; i < section.mTimeList.size(); i++) {
 				items[i] = section.mTimeList.get(i).name;
@@ -180,9 +180,9 @@ public class PushTimingSetting extends AbsSlideBackActivity {
 			builder.setSingleChoiceItems(items, ckd, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// Only a different choice moves the selection flag, updates the row and marks
-					// the screen as changed. Either way the dialog closes on the first tap.
-					if (which != initialIndex) {
+					// Only a different or not yet selected choice moves the selection flag, updates
+					// the row and marks the screen as changed. Either way the dialog closes on the first tap.
+					if (which != initialIndex || !section.mTimeList.get(which).selected) {
 						section.mTimeList.get(initialIndex).selected = false;
 						section.mTimeList.get(which).selected = true;
 						changed = true;
@@ -200,9 +200,6 @@ public class PushTimingSetting extends AbsSlideBackActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Resetting on every resume means choices made before the activity was last paused are not
-		// saved on back.
-		changed = false;
 	}
 	
 	/**
