@@ -649,7 +649,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         }
         this.settingChanged = true;
         AppEvents.NotificationStatusChangeEvent statusEvent = new AppEvents.NotificationStatusChangeEvent();
-        trackPageEvent(statusEvent);
+        combineCommonParams(statusEvent);
         statusEvent.mNotificaionStatus = isSetToOn ? 1 : 0;
         StatisticSender.send(getActivity(), statusEvent);
         trackSettingChange("push_notification", isSetToOn ? "on" : "off");
@@ -1015,7 +1015,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     private void trackCacheClear() {
         AppEvents.SettingsClearCacheClickEvent cacheEvent = new AppEvents.SettingsClearCacheClickEvent();
-        trackPageEvent(cacheEvent);
+        combineCommonParams(cacheEvent);
         cacheEvent.cacheSize = this.cacheSizeText.getText().toString();
         cacheEvent.realCacheSize = String.valueOf(this.cacheManager.getDelay());
         StatisticSender.send(getActivity(), cacheEvent);
@@ -1115,10 +1115,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             // Restricted editions open the account page instead of the language dialog.
             if (ServiceManager.getServiceOrNull(FeatureFlagService.class).isRestrictedEdition()) {
                 openAccountPage();
+                trackLanguageClick();
             } else {
                 showLanguageDialog();
             }
-            trackLanguageClick();
         } else if (id == R.id.block_management_layout) {
             com.bytedance.router.h.a(context, "//topbuzz/user_block_list").a();
         } else if (id == R.id.gif_autoplay) {
