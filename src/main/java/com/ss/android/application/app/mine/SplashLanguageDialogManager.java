@@ -54,7 +54,7 @@ public class SplashLanguageDialogManager implements DialogInterface.OnDismissLis
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (dialogRef != null) {
+        if (dialogRef != null && dialogRef.get() == dialog) {
             dialogRef.clear();
             dialogRef = null;
         }
