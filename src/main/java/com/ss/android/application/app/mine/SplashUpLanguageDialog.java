@@ -223,7 +223,7 @@ public class SplashUpLanguageDialog extends BaseDialog implements LanguageSelect
 
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-      int itemCount = Math.min(getItemCount(), 0);
+      int itemCount = getItemCount();
       if (itemCount < 1) {
         super.onMeasure(recycler, state, widthSpec, heightSpec);
         return;
@@ -236,7 +236,7 @@ public class SplashUpLanguageDialog extends BaseDialog implements LanguageSelect
       for (int i = 0; i < itemCount; i++) {
         measureScrapChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
             View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), measuredDimension);
-        height = measuredDimension[0];
+        height += measuredDimension[0];
       }
       setMeasuredDimension(widthMode != View.MeasureSpec.AT_MOST && widthMode != View.MeasureSpec.EXACTLY ? getMinimumWidth() : widthSize,
           heightMode != View.MeasureSpec.EXACTLY ? height : heightSize);
