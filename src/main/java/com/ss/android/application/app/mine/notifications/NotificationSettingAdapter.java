@@ -70,6 +70,7 @@ public class NotificationSettingAdapter extends RecyclerView.Adapter<Notificatio
             textView.setText(item.stringResId);
             // The stored value is read at bind time, so a rebound row shows the current
             // preference.
+            toggleView.setOnCheckedChangeListener(null);
             toggleView.setChecked(item.setting.getBooleanValue());
 
             // Each toggle writes the preference at once; there is no separate save step.
