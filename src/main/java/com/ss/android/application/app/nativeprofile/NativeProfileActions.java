@@ -200,7 +200,7 @@ public class NativeProfileActions implements DetailActionListener {
   }
 
   public void openAccountSettings() {
-    if (page == null) {
+    if (page == null || profileInfo == null) {
       return;
     }
 
