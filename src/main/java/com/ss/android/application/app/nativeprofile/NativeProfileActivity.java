@@ -137,13 +137,13 @@ public class NativeProfileActivity extends AbsSlideBackActivity implements View.
     }
 
     // isTaskRoot is read before super.onBackPressed finishes the activity. The home intent is
-    // started afterwards.
+    // started afterwards only if the activity is not finishing, since onPause starts it then.
     Intent homeIntent = null;
     if (isTaskRoot()) {
       homeIntent = ActivityUtils.getMainIntent(this, AppConstants.PACKAGE_NAME);
     }
     super.onBackPressed();
-    if (homeIntent != null) {
+    if (homeIntent != null && !isFinishing()) {
       startActivity(homeIntent);
     }
   }
