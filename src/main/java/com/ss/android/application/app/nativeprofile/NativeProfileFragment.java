@@ -189,9 +189,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
         // calls.
         if (titleBarHeight == 0.0F && getContext() != null) {
           titleBarHeight =
-              UIUtils.dip2Px(
-                  getContext(),
-                  getContext().getResources().getDimension(R.dimen.title_bar_height));
+              getContext().getResources().getDimension(R.dimen.title_bar_height);
         }
 
         if (titleBarHeight > 0.0F) {
@@ -973,9 +971,6 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
     if (headerHelper != null) {
       headerHelper.onRelease();
     }
-    ServiceManager.getServiceOrNull(SubscribeService.class)
-        .getManager()
-        .removeListener(this);
     // Uses the same pair as bindEntrance in bindProfileInfo.
     LazyOpinionsService.INSTANCE.getEventReporter().setPageString((String) getEntranceInfo().first, (String) getEntranceInfo().second);
   }
@@ -1006,6 +1001,9 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
     if (accountListener != null) {
       AccountDataManager.getInstance().removeListener(accountListener);
     }
+    ServiceManager.getServiceOrNull(SubscribeService.class)
+        .getManager()
+        .removeListener(this);
   }
 
   public void updateFeedbackCount(int count) {
@@ -1167,7 +1165,6 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   public void onPageSelected(int position) {
     // Every position other than 0 is recorded as "notification".
     if (topTabs != null && position < topTabs.size()) {
-      reportTabSelected(position);
       if (position == 0 && lastTabPosition == 1) {
         setNotificationSceneRead(true);
       }
