@@ -245,6 +245,8 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().removeListener(subscribeListener);
+        ServiceManager.getServiceOrNull(SubscribeService.class).getManager().addListener(subscribeListener);
         return v;
     }
 
@@ -456,6 +458,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         if (pendingRefresh) {
             requestId = 0;
             articleList.clear();
+            pendingRefresh = false;
         }
 
         // Fetch locally when offline or when a remote page is not wanted
