@@ -304,6 +304,7 @@ public class NativeProfileHeaderPresenter extends DebouncedClickListener
       if (!canInteract()) return;
       actions.shareFromHomepage();
     } else if (id != R.id.follow_arrow_layout && id == R.id.punster_view) {
+      if (!canInteract()) return;
       actions.openAccountSettings();
       reportPunsterClick();
     }
