@@ -139,6 +139,7 @@ public class ProfileTitleBarController {
 
                 String authInfoString = p.getAuthInfoString();
                 if (TextUtils.isEmpty(authInfoString)) {
+                    hasAuthInfo = false;
                     ViewUtils.updateVisibility(shiningView, View.GONE);
                 } else {
                     // Records whether a badge was set, so that onScrollProgress shows the badge
