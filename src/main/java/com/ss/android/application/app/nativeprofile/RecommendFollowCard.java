@@ -306,6 +306,7 @@ public class RecommendFollowCard extends DebouncedClickListener implements MainP
         // hasLoaded becomes true only after a non-null result. An error or an empty result leaves
         // it false, so the next arrow click tries the load again.
         if (hasLoaded) {
+            syncFollowButton();
             return;
         }
 
@@ -325,6 +326,7 @@ public class RecommendFollowCard extends DebouncedClickListener implements MainP
             public void onError(Throwable e) {
                 ThrowableReporter.reportThrowable(e);
                 isLoading.set(false);
+                syncFollowButton();
             }
 
             @Override
@@ -342,6 +344,7 @@ public class RecommendFollowCard extends DebouncedClickListener implements MainP
                 } else {
                     // 这里是关注推荐为空的情况
                     ThrowableReporter.reportThrowable(new RuntimeException("follow recommends empty"));
+                    syncFollowButton();
                 }
             }
         });
