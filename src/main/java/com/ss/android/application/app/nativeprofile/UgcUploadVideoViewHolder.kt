@@ -122,6 +122,7 @@ class UgcUploadVideoViewHolder(parent: ViewGroup, val hostContext: Context, list
         }
         // Cleared here so a failed background from a previous item does not stay on a reused view.
         failedBackground.updateVisibility(View.GONE)
+        getItemView()?.visibility = View.VISIBLE
         when (task.status) {
             UgcUploadStatus.WAITING, UgcUploadStatus.UPLOADING, UgcUploadStatus.PUBLISHING -> {
                 statusTitleView.text = context.getString(R.string.opinion_ugc_uploading)
@@ -196,6 +197,7 @@ class UgcUploadVideoViewHolder(parent: ViewGroup, val hostContext: Context, list
         if (TextUtils.isEmpty(title)) {
             titleView.updateVisibility(View.GONE)
         } else {
+            titleView.updateVisibility(View.VISIBLE)
             titleView.text = title
         }
     }
