@@ -40,6 +40,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final List<TextView> titles = new ArrayList<>();
     private final List<TextView> badges = new ArrayList<>();
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private TabSelectionListener tabSelectListener;
 
     public PagerSlidingTabStrip(Context context) {
@@ -61,6 +62,9 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
     /** Shows one tab per name for the pages of pager. */
     public void setViewPager(ViewPager pager, List<String> names) {
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         viewPager = pager;
         container.removeAllViews();
         titles.clear();
@@ -68,7 +72,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         for (int i = 0; i < names.size(); i++) {
             addTab(i, names.get(i));
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 updateSelection(position);
@@ -76,7 +80,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
                     tabSelectListener.onTabSelected(position);
                 }
             }
-        });
+        };
+        pager.addOnPageChangeListener(pageChangeListener);
         updateSelection(pager.getCurrentItem());
     }
 
