@@ -27,6 +27,7 @@ public class ProfileTabPagerAdapter extends FragmentPagerAdapter {
     private final List<ProfileTabItem> items = new ArrayList<>();
     private final SparseArray<Fragment> fragments = new SparseArray<>();
     private FragmentCreatedListener fragmentCreatedListener;
+    private long itemIdOffset;
 
     public ProfileTabPagerAdapter(Context context, FragmentManager fragmentManager) {
         super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -34,6 +35,7 @@ public class ProfileTabPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void setItems(List<ProfileTabItem> tabItems) {
+        itemIdOffset += items.size();
         items.clear();
         if (tabItems != null) {
             items.addAll(tabItems);
@@ -80,6 +82,16 @@ public class ProfileTabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return items.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return itemIdOffset + position;
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
     }
 
     @Override
