@@ -77,10 +77,10 @@ public class ProfileRepository {
                             ApiResponse<ProfileInfoModel> resp = GsonProvider.getDefaultGson().fromJson(json, new TypeToken<ApiResponse<ProfileInfoModel>>() {
                             }.getType());
                             // An empty or unparsable response shows a generic error toast and
-                            // signals onError with no throwable.
+                            // signals onError.
                             if (resp == null) {
                                 ToastUtils.show(context.getResources().getString(R.string.ss_error_unknown), 0);
-                                subscriber.onError(null);
+                                subscriber.onError(new IllegalStateException("empty profile response"));
                                 return;
                             }
                             if (resp.isSuccess()) {
@@ -90,7 +90,7 @@ public class ProfileRepository {
                                     subscriber.onNext(resp.getData());
                             } else {
                                 ToastUtils.show(context.getResources().getString(R.string.ss_error_api_error), 0);
-                                subscriber.onError(null);
+                                subscriber.onError(new IllegalStateException("profile api error"));
                             }
                         } catch (Exception e) {
                             subscriber.onError(e);
