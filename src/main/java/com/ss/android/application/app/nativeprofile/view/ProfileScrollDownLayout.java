@@ -128,12 +128,11 @@ public class ProfileScrollDownLayout extends FrameLayout {
                     invalidate();
                 }
             }
-        }
-        // The listener's onSettled fires on every call made while no fling is running, so it can
-        // be reported more than once.
-        if (scroller.isFinished() || !scroller.computeScrollOffset()) {
-            if (scrollStatusListener != null) {
-                scrollStatusListener.onSettled();
+            // The listener's onSettled fires once, on the call in which the fling ends.
+            if (scroller.isFinished()) {
+                if (scrollStatusListener != null) {
+                    scrollStatusListener.onSettled();
+                }
             }
         }
     }
