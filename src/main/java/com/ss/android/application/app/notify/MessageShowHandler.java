@@ -96,7 +96,7 @@ public class MessageShowHandler implements ShareEventReporter {
             model.loadFromString(msg);
         }catch (Throwable throwable){
                   NotifyStatistics.reportCauseClick(context,model,"MessageShowHandler.handleMessage JSONException",
-                            throwable.getCause() == null ? "Unknown Cause: "+ e.getClass() : e.getCause().toString(),0);
+                            throwable.getCause() == null ? "Unknown Cause: "+ throwable.getClass() : throwable.getCause().toString(),0);
         }
         reportException(context,model,e);
     }
