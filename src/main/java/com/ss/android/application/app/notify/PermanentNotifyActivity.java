@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.KeyEvent;
 
 import com.bytedance.i18n.business.framework.push.service.PermanentNotifyService;
@@ -77,7 +78,7 @@ public class PermanentNotifyActivity extends Activity
                 sendBroadcast(intent1);
             }
         }
-        catch(Exception e) { }
+        catch(Exception e) { Log.e("PermanentNotifyActivity", "dispatchAction error", e); }
     }
 
     @Override
