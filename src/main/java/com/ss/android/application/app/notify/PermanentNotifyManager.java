@@ -106,8 +106,8 @@ public class PermanentNotifyManager implements PermanentNotifyService, MessageHa
     {
         if(checkDisabled())
             return;
-        // Nothing runs until a refresh has filled articleList.
-        if(message == null || context == null || articleList == null)
+        // Only a reload runs until a refresh has filled articleList.
+        if(message == null || context == null || (articleList == null && message.what != 2))
             return;
         if(!appManager.isPermanentNotifyEnabled())
             return;
@@ -251,6 +251,8 @@ public class PermanentNotifyManager implements PermanentNotifyService, MessageHa
         // articles come back, and otherwise the old cache stays.
         final AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 
+            List<FeedItem> fetched;
+
             @Override
             protected Boolean doInBackground(Void... params)
             {
@@ -261,15 +263,7 @@ public class PermanentNotifyManager implements PermanentNotifyService, MessageHa
                     List<FeedItem> articles = fetchArticles(count);
                     if(articles != null && !articles.isEmpty())
                     {
-                        articleList = articles;
-                        groupArticleMap.clear();
-                        for(FeedItem item : articles)
-                        {
-                            if(item != null && item.isNormalArticle() && item.article != null)
-                                groupArticleMap.put(item.article.mGroupId, item);
-                        }
-                        // Reset so the next rotation message shows index 0.
-                        currentIndex = -1;
+                        fetched = articles;
                         bool = Boolean.TRUE;
                     }
                     else
@@ -289,6 +283,15 @@ public class PermanentNotifyManager implements PermanentNotifyService, MessageHa
                 // way, as long as a network is present.
                 if(success.equals(Boolean.TRUE))
                 {
+                    articleList = fetched;
+                    groupArticleMap.clear();
+                    for(FeedItem item : fetched)
+                    {
+                        if(item != null && item.isNormalArticle() && item.article != null)
+                            groupArticleMap.put(item.article.mGroupId, item);
+                    }
+                    // Reset so the next rotation message shows index 0.
+                    currentIndex = -1;
                     handler.removeMessages(1);
                     handler.sendEmptyMessage(1);
                 }
