@@ -19,6 +19,7 @@ public class MessageExtras {
         mFromDelayShow = other.mFromDelayShow;
         mIsInteraction = other.mIsInteraction;
         mIsFloatingWindow = other.mIsFloatingWindow;
+        isAutoHideWhenShow = other.isAutoHideWhenShow;
     }
 
     @SerializedName("from_local_push")
