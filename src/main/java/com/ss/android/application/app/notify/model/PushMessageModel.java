@@ -547,10 +547,10 @@ public class PushMessageModel implements Cloneable{
     }
 
     /**
-     * True for low and min priority values.
+     * True for max and high priority values.
      */
     public boolean isTopPriority() {
-        return priority <= -1;
+        return priority >= 1;
     }
 
     /**
