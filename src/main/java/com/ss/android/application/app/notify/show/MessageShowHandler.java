@@ -81,8 +81,10 @@ public class MessageShowHandler {
         Intent intent = NotifyIntents.getLaunchIntent(context, pushMessageModel);
         // Images are fetched and a notification is posted only when an intent exists and starting
         // it directly fails.
-        if (intent != null && !NotifyIntents.startActivity(msgFrom, context, intent)) {
-            loadImageThenShow(context, pushMessageModel, intent);
+        if (intent != null) {
+            if (!NotifyIntents.startActivity(msgFrom, context, intent)) {
+                loadImageThenShow(context, pushMessageModel, intent);
+            }
             return false;
         }
 
