@@ -691,13 +691,12 @@ public class NotifyStatistics implements NotifyEventReporter {
         }
 
         try {
-            PushEvents.PushDeleteEvent clickEvent = new PushEvents.PushDeleteEvent();
+            AppEvents.PushWindowClickEvent clickEvent = new AppEvents.PushWindowClickEvent();
             EventParamHelper paramHelper = buildImageEvent(context, model);
             paramHelper.put("enter_from", "click_news_window");
             paramHelper.put("comment_click_by", "click_other");
             paramHelper.put("screen_status", ServiceManager.getServiceOrNull(JsonUtils.class).getScreenStatus(ActivityUtils.isScreenOn(context)));
-            clickEvent.combineMapV3(StatisticHelper.buildV3Params(paramHelper, null));
-            StatisticSender.sendEvent(context, clickEvent);
+            StatisticSender.sendEvent(context, clickEvent.toV3(paramHelper));
         } catch (Exception e) {
             ThrowableReporter.reportThrowable(e);
         }
