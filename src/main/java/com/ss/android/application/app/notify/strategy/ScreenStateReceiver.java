@@ -74,6 +74,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                         MessageExtras extras = messageRecord.model.mMessageExtras;
                         if (extras == null) {
                             extras = new MessageExtras();
+                            messageRecord.model.mMessageExtras = extras;
                         }
                         extras.mFromDelayShow = true;
                         NotifyStatistics.reportShowFailure(context, messageRecord.model, "screen_off");
