@@ -41,7 +41,11 @@ public class ClientTimeFixer implements ClientTimeService {
             observable.subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
-                    applyClientTimeFix((String) o);
+                    try {
+                        applyClientTimeFix((String) o);
+                    } catch (Throwable t) {
+                        ThrowableReporter.reportThrowable(t);
+                    }
                 }
 
                 public void applyClientTimeFix(String mlocalTime) {
