@@ -74,8 +74,8 @@ public class NotifyPopupWindowActivity extends AbsNotifyPopupWindowActivity
   private void cancelDialogIfShowing() {
     try {
       if (dialog != null && dialog.isShowing()) {
-        // Cancelled only while the activity is finishing. Otherwise the dialog stays on screen.
-        if (ActivityUtils.isActivityFinishing(NotifyPopupWindowActivity.this)) {
+        // Cancelled only while the activity is not finishing. Otherwise onDestroy cancels it.
+        if (!ActivityUtils.isActivityFinishing(NotifyPopupWindowActivity.this)) {
           dialog.cancel();
           dialog = null;
         }
