@@ -44,7 +44,7 @@ class OpinionDetailFragment : BaseOpinionDetailFragment() {
         // and with no context that lateinit field stays unassigned.
         setUpOpinionBodyView()
         mViewModel?.apply {
-            articleLiveData?.observe(this@OpinionDetailFragment, BodyViewObserver(this, this@OpinionDetailFragment))
+            articleLiveData?.observe(viewLifecycleOwner, BodyViewObserver(this, this@OpinionDetailFragment))
         }
     }
 

@@ -76,7 +76,7 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         bindViews(view)
-        viewModel?.articleLiveData?.observe(this, ArticleObserver(viewModel!!, this))
+        viewModel?.articleLiveData?.observe(viewLifecycleOwner, ArticleObserver(viewModel!!, this))
     }
 
     private fun bindViews(view: View) {

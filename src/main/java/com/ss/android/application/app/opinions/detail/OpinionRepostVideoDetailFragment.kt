@@ -63,7 +63,7 @@ class OpinionRepostVideoDetailFragment : BaseOpinionDetailFragment(), ArticleEve
         // initBodyView must run before the observer is registered, because onChanged uses the
         // lateinit mBodyView.
         mViewModel?.let {
-            it.articleLiveData?.observe(this, RepostArticleObserver(it))
+            it.articleLiveData?.observe(viewLifecycleOwner, RepostArticleObserver(it))
         }
     }
 
