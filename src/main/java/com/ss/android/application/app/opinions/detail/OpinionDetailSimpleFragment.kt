@@ -42,7 +42,7 @@ class OpinionDetailSimpleFragment : BaseOpinionDetailFragment() {
         // Create the body view before observing, because the observer binds into mOpinionBodyView.
         setUpOpinionBodyView()
         mViewModel?.apply {
-            articleLiveData?.observe(this@OpinionDetailSimpleFragment, SimpleBodyViewObserver(this, this@OpinionDetailSimpleFragment))
+            articleLiveData?.observe(this@OpinionDetailSimpleFragment.viewLifecycleOwner, SimpleBodyViewObserver(this, this@OpinionDetailSimpleFragment))
         }
     }
 
