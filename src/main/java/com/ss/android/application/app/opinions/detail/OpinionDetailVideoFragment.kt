@@ -144,11 +144,13 @@ class OpinionDetailVideoFragment : com.ss.android.application.app.opinions.detai
                 firstResume -> firstResume = false
                 !it.isPlaying && article != null -> {
                     configureVideoController(article)
+                    if (videoController !== it) it.release(true)
                     startPlayback(article)
                 }
             }
-            it.onResume(activity)
+            videoController?.onResume(activity)
         }
+        firstResume = false
     }
 
     override fun onPause() {
