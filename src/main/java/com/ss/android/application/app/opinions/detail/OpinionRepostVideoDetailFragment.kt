@@ -180,9 +180,7 @@ class OpinionRepostVideoDetailFragment : BaseOpinionDetailFragment(), ArticleEve
             EventBus.getDefault().unregister(this)
         }
         videoController?.let { videoController ->
-            if (!videoController.isPlaying) {
-                videoController.onPause(activity)
-            }
+            videoController.onPause(activity)
         }
     }
 
