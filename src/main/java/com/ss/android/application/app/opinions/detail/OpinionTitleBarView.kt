@@ -251,6 +251,7 @@ class OpinionTitleBarView @JvmOverloads constructor(
 
             override fun onResultWithType(start: Boolean, pgcId: Long, isSubscribed: Boolean, type: Int) {
                 if (type == 1) {
+                    hashtag.userSubscription = if (isSubscribed) 1 else 0
                     applyFollowState(isSubscribed)
                 }
             }
