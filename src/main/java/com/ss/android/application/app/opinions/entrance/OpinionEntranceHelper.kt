@@ -176,6 +176,8 @@ object OpinionEntranceHelper : OpinionEventReporter {
         val fab = pageKeyToFab[pageKey] ?: return
         forceHideFlags[pageKey] = forceHide
         if (forceHide) {
+            fab.animate().cancel()
+            fab.setTag(R.id.is_opinion_entry_animating, false)
             ViewUtils.setVisibility(fab, View.GONE)
         } else {
             this.animateFab(fab, !forceHide)

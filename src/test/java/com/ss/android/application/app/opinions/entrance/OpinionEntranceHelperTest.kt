@@ -1,6 +1,8 @@
 package com.ss.android.application.app.opinions.entrance
 
+import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import com.ss.android.application.article.opinion.EditorEntriesConfig
 import com.ss.android.application.article.opinion.OpinionSettings
 import com.ss.android.application.article.opinion.OpinionSettingsRepository
@@ -12,8 +14,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /**
  * Job 63 (write a post): the post button shows only on the pages that the opinion settings list
@@ -53,5 +58,22 @@ class OpinionEntranceHelperTest {
     @Test
     fun unlistedPageHidesThePostButton() {
         assertEquals(View.GONE, fabOn("channel_follow").visibility)
+    }
+
+    @Test
+    fun postButtonShowsAgainWhenItsForcedHideIsLifted() {
+        val root = Robolectric.buildActivity(Activity::class.java).setup().get()
+            .findViewById<ViewGroup>(android.R.id.content)
+        OpinionEntranceHelper.reportPageView(root, "me_tab", "lift", EventParamHelper("OpinionEntranceHelperTest"))
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+        val fab = root.getChildAt(root.childCount - 1)
+        OpinionEntranceHelper.animateFab(fab, true)
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+
+        OpinionEntranceHelper.setPageBoolean("me_tablift", true)
+        OpinionEntranceHelper.setPageBoolean("me_tablift", false)
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+
+        assertEquals(View.VISIBLE, fab.visibility)
     }
 }
