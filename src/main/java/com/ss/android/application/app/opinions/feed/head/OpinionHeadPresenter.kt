@@ -188,11 +188,12 @@ class OpinionHeadPresenter(private val headView: OpinionHeadView) : HashtagHeadV
         }
 
         override fun onResult(success: Boolean, sourceId: Long, isSubscribing: Boolean) {
-            // Writes to the presenter's current article, not the captured one, so a rebind during
-            // the request gets the new state.
-            presenter.article?.mUserSubscription = if (isSubscribing) 1 else 0
+            // Writes to the captured article, not the presenter's current one, so a rebind during
+            // the request keeps the new article's own state.
+            article.mUserSubscription = if (isSubscribing) 1 else 0
 
-            presenter.headView.hideFollowLoading(isSubscribing)
+            val current = presenter.article
+            presenter.headView.hideFollowLoading(if (current === article) isSubscribing else current?.mUserSubscription == 1)
             FollowReporter.reportFollowResult(isSubscribing, success, presenter.statisticHelper)
         }
     }
