@@ -181,10 +181,11 @@ class UserInfoHeadPresenter(private val headView: OpinionHeadView) :
     ) : SubscribeStateCallback {
 
         override fun onResult(valid: Boolean, sourceId: Long, newSubscribeState: Boolean) {
-            // Writes to the presenter's current article, which may differ from the captured one if
-            // the view was rebound.
-            presenter.article?.run { mUserSubscription = if (newSubscribeState) 1 else 0 }
-            presenter.headView.hideFollowLoading(newSubscribeState)
+            // Writes to the captured article; a view rebound meanwhile ends its loading with the
+            // state of the article it now shows.
+            article.mUserSubscription = if (newSubscribeState) 1 else 0
+            val current = presenter.article
+            presenter.headView.hideFollowLoading(if (current === article) newSubscribeState else current?.mUserSubscription == 1)
             FollowReporter.reportFollowResult(newSubscribeState, valid, presenter.statHelper)
         }
 
