@@ -190,7 +190,7 @@ open class OpinionLargeImageFeedItem : LargeImageFeedHolder {
 
         sps.append(contentText)
         sps.setSpan(userNameSpan, 0, authorText.length - 1, flag)
-        sps.setSpan(contentSpan, authorText.length, contentText.length - 1, flag)
+        sps.setSpan(contentSpan, authorText.length, contentText.length, flag)
 
         hotCommentContentView?.text = sps
         return true
