@@ -123,7 +123,7 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(context: Context, at
                 val mText = it as OpinionAutoCollapseTextView
                 val miText = mText.richContentType
                 if (miText == 1) {
-                    val mParamHelper = EventParamHelper(paramHelper, "javaClass").apply {
+                    val mParamHelper = EventParamHelper(paramHelper, javaClass.simpleName).apply {
                         StatisticHelper.putItemIdInfo(this, article)
                         putString("enter_profile_click_by", "group_text_at")
                         putString("enter_profile_position", if (isInFeed) "channel" else "detail")
