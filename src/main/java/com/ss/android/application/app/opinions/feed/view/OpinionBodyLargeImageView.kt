@@ -245,7 +245,7 @@ open class OpinionBodyLargeImageView @JvmOverloads constructor(
                 .setRequestBuilder(
                     ImageRequestBuilder().cornerRadii(
                         destImageRadius
-                            ?: floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f)
+                            ?: floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
                     )
                 )
                 .loadModel(imageInfo)
