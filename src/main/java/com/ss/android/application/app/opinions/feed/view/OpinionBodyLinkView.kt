@@ -62,7 +62,9 @@ class OpinionBodyLinkView @JvmOverloads constructor(
                 }
             )
         } else {
-            // Visibility and any click listener from an earlier bind stay as they were.
+            // The view is hidden and any click listener from an earlier bind is dropped.
+            setVisibility(View.GONE)
+            setOnClickListener(null)
             ThrowableReporter.reportSafely(RuntimeException("Unexpected urlPreviewModel == null"))
         }
     }
