@@ -95,7 +95,7 @@ open class OpinionBodyRepostFourImageView @JvmOverloads constructor(
                 }
                 // Without a bound helper, a new one is created for this single call.
                 LazyOpinionsService.openDetail(context, feedItem, this.mEventParamHelper
-                    ?: EventParamHelper("OpinionBodyRepostLargeImageView"), false, listType, mRequestCode, null)
+                    ?: EventParamHelper("OpinionBodyRepostFourImageView"), false, listType, mRequestCode, null)
                 init()
             }
         }
