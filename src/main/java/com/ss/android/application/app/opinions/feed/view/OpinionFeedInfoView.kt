@@ -181,6 +181,7 @@ class OpinionFeedInfoView @JvmOverloads constructor(
 
     // Shows the first hot comment under the action bar; returns whether one was bound.
     private fun bindHotComment(article: Article?): Boolean {
+        mTopCommentView?.visibility = View.GONE
         if (article == null) return false
         // Entries that are null are skipped. A missing or all-null list binds nothing.
         val hotComment = article.mGodCommentList?.firstOrNull { it != null } ?: return false
@@ -190,6 +191,7 @@ class OpinionFeedInfoView @JvmOverloads constructor(
             mTopCommentView = mTopCommentViewStub.inflate()
         }
         mTopCommentView?.let {
+            it.visibility = View.VISIBLE
             if (mHotCommentContent == null) {
                 mHotCommentContent = it.findViewById(R.id.hot_comment_content)
             }
