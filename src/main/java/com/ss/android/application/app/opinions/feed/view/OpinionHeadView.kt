@@ -3,6 +3,7 @@ package com.ss.android.application.app.opinions.feed.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewStub
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -102,6 +103,7 @@ class OpinionHeadView @JvmOverloads constructor(context: Context, val attrs: Att
             // The guide view is attached to the grandparent layout when it is a ConstraintLayout
             if (parent != null && parent.parent != null && parent.parent is ConstraintLayout && article.mGuideOption != null) {
                 val rootLayout = parent.parent as ConstraintLayout
+                (userGuideView?.parent as? ViewGroup)?.removeView(userGuideView)
                 userGuideView = UserGuideFloatingView(context)
                 userGuideView?.let { guideView ->
                     val option = article.mGuideOption
