@@ -22,7 +22,7 @@ class HashtagPagerAdapter(eventParamHelper: EventParamHelper, fm: FragmentManage
      */
     private val items = ArrayList<CategoryParams>(5)
 
-    private val paramHelper = EventParamHelper(eventParamHelper, "javaClass")
+    private val paramHelper = EventParamHelper(eventParamHelper, javaClass.name)
 
     private var currentFragment: Fragment? = null
     private var currentFragmentRef: WeakReference<Any>? = null
