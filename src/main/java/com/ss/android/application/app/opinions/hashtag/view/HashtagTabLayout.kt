@@ -75,8 +75,8 @@ class HashtagTabLayout @JvmOverloads constructor(
                 }
                 createTabs(titles)
                 updateIndicatorVisibility(size)
-                // After each rebuild the highlight goes back to tab 0.
-                updateTabColors(0)
+                // After each rebuild the highlight follows the pager's current page.
+                updateTabColors(viewPager.currentItem)
             }
 
         })
@@ -119,7 +119,7 @@ class HashtagTabLayout @JvmOverloads constructor(
             // Posted so the indicator is placed after layout, once width is known.
             post(object : Runnable{
                 override fun run() {
-                    updateIndicator(0, 0f)
+                    updateIndicator(viewPager?.currentItem ?: 0, 0f)
                 }
             })
         }
