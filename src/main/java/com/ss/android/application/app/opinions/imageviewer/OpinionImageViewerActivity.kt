@@ -571,7 +571,7 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
         valueAnimator.duration = 200
         valueAnimator.addUpdateListener {
             val value = it.animatedValue as Int
-            setBackgroundAlpha(value.toFloat())
+            setBackgroundAlpha(value / 255f)
         }
         valueAnimator.start()
     }
@@ -656,8 +656,8 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
             }
         }
         if (!handled) {
-            super.onBackPressed()
             setResult(Activity.RESULT_OK, Intent())
+            super.onBackPressed()
         }
     }
 }
