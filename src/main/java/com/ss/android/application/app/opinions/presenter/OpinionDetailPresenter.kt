@@ -237,7 +237,7 @@ class OpinionDetailPresenter(
                 CommentRepostHelper.buildRichContent(repostSpan, article.mRichSpan?.getSpanItems(), title.lineHeight)
             if (!description.isNullOrBlank()) {
                 val firstPrice =
-                    article.mMicroBlogPropsObj?.prices?.first()
+                    article.mMicroBlogPropsObj?.prices?.firstOrNull()
                 val subCategory = article.mMicroBlogPropsObj?.mSubCategory
                 val microBlogSpan = SpannableStringBuilder()
                 // startIndex must always equal microBlogSpan's length so each span covers exactly

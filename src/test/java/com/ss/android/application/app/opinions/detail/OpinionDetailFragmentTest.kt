@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
+import com.ss.android.application.article.article.model.MicroBlogProps
 import com.ss.android.application.article.feed.FeedPageState
 import com.ss.android.article.mynews.br.R
 import org.junit.Assert.assertEquals
@@ -49,6 +50,20 @@ class OpinionDetailFragmentTest {
 
         val title = activity.findViewById<TextView>(R.id.opinion_content_body_layout_no_image_kol_title)
         assertEquals("A plain text opinion", title.text.toString())
+    }
+
+    @Test
+    fun postWithADescriptionAndNoPricesShowsItsTextAndDescription() {
+        val article = Article(102L, 102L, 0).apply {
+            mTitle = "A nearby offer"
+            mListStyle = 47
+            mUgcDescription = "Open daily"
+            mMicroBlogPropsObj = MicroBlogProps(prices = emptyList())
+        }
+        val activity = openWith(article, "opinion-test-102")
+
+        val title = activity.findViewById<TextView>(R.id.opinion_content_body_layout_no_image_kol_title)
+        assertEquals("A nearby offer\nOpen daily", title.text.toString())
     }
 
     @Test
