@@ -737,7 +737,7 @@ open class OpinionPostActivity : ArticleAbsActivity(), OpinionPostView {
                         else {
                             event.setResult("fail")
                             event.setErrorMsg(resp.errorMsg)
-                            event.setErrorCode("${event.getContentType()}_fail")
+                            event.setErrorCode("${getContentType()}_fail")
                         }
                         fillEventParams(event)
                         StatisticSender.send(event)
