@@ -27,6 +27,8 @@ class OpinionImageViewHolder(root: View, private val adapter: OpinionPostAdapter
 
     private var mediaInfo: MediaInfo? = null
 
+    private var pendingGrow: Runnable? = null
+
     private val minWidth = 100.dpToPx(context).toInt()
     private val maxWidth = 216.dpToPx(context).toInt()
     init {
@@ -37,6 +39,8 @@ class OpinionImageViewHolder(root: View, private val adapter: OpinionPostAdapter
     fun bind(mediaInfo: MediaInfo, singleMode: Boolean, stillInBinding: Boolean) {
         val url = mediaInfo.showImagePath
         this.mediaInfo = mediaInfo
+        pendingGrow?.let { imageView.removeCallbacks(it) }
+        pendingGrow = null
 
         val showImagePath = if (FileUtils.isFileExist(mediaInfo.thumbImagePath)) {
             mediaInfo.thumbImagePath
@@ -64,9 +68,12 @@ class OpinionImageViewHolder(root: View, private val adapter: OpinionPostAdapter
             // When bind is not the first one after setData gave a single item, for example after a
             // removal left one item, the grow animation waits 300 ms; otherwise it starts at once.
             if (!stillInBinding) {
-                imageView.postDelayed({
+                val grow = Runnable {
+                    pendingGrow = null
                     animateLayout(w, h)
-                }, 300)
+                }
+                pendingGrow = grow
+                imageView.postDelayed(grow, 300)
             } else {
                 animateLayout(w, h)
             }
