@@ -39,6 +39,7 @@ class OpinionPostVideoVH(root: View, adapter: OpinionPostAdapter) : RecyclerView
     private val imageWidth: Int = (ViewUtils.getScreenWidth(context) - 32.dpToPx(context)).toInt()
     private val imageHeight: Int = (imageWidth * 0.56f).toInt()
     private var mediaInfo: MediaInfo? = null
+    private var frameJob: Job? = null
 
     /**
      * Only the width is fixed here; the height is set once the video size is known.
@@ -63,7 +64,8 @@ class OpinionPostVideoVH(root: View, adapter: OpinionPostAdapter) : RecyclerView
         // Kept for the click callbacks; before the first bind they receive null.
         mediaInfo = videoInfo as MediaInfo
         val videoPath = videoInfo.videoPath
-        extractFrame(videoPath)
+        frameJob?.cancel()
+        frameJob = extractFrame(videoPath)
         timeText.text =
             ServiceManager.getService(MediaQuery::class.java).formatTime((videoInfo).duration)
     }
