@@ -256,6 +256,10 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
      * added. onArticleLoaded calls this again while the fragment is still null.
      */
     private fun initDetailFragment() {
+        // A restored activity already holds its detail fragment; adding another would stack a
+        // second one over it.
+        detailFragment = supportFragmentManager.findFragmentById(R.id.opinion_detail_container) as? BaseOpinionDetailFragment
+        if (detailFragment != null) return
         detailFragment = createDetailFragment()
         detailFragment?.let {
             supportFragmentManager.beginTransaction().add(R.id.opinion_detail_container, it).commit()

@@ -35,9 +35,11 @@ class OpinionMediaChooseActivity : BaseActivity() {
     bundle.putParcelable("media_chooser_config", config)
     bundle.putParcelableArrayList("select_media_list_bundle", selectList)
     fragment.arguments = bundle
-    supportFragmentManager.beginTransaction()
-        .add(fragmentContainerId, fragment)
-        .commit()
+    if (savedInstanceState == null) {
+      supportFragmentManager.beginTransaction()
+          .add(fragmentContainerId, fragment)
+          .commit()
+    }
 
     // -1 is MATCH_PARENT, so the window fills the screen in both directions.
     window.setLayout(-1, -1)
@@ -56,7 +58,8 @@ class OpinionMediaChooseActivity : BaseActivity() {
    * super is not called; the fragment decides how the screen closes and what result it returns.
    */
   override fun onBackPressed() {
-    fragment.finishWithResult(false)
+    (supportFragmentManager.findFragmentById(R.id.media_choose_fragment_container)
+        as? OpinionMediaChooseFragment ?: fragment).finishWithResult(false)
   }
 
 }
