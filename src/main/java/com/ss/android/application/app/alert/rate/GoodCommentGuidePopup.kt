@@ -6,7 +6,6 @@ import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.PixelFormat
-import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -43,12 +42,7 @@ class GoodCommentGuidePopup : RatePromptManager(), ContextGuide {
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 
 
-        when {
-            // Application overlay type from API 26 on, toast window type otherwise.
-            Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> windowParams.type =
-                    WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-            else -> windowParams.type = WindowManager.LayoutParams.TYPE_TOAST
-        }
+        windowParams.type = promptWindowType()
 
         windowParams.gravity = Gravity.BOTTOM
 

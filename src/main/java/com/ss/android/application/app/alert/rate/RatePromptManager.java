@@ -194,6 +194,12 @@ public class RatePromptManager {
     detector.cancel();
   }
 
+  /** Application overlay type from API 26 on, toast window type otherwise. */
+  protected static int promptWindowType() {
+    return Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        : WindowManager.LayoutParams.TYPE_TOAST;
+  }
+
   protected WindowManager.LayoutParams createLayoutParams() {
     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
     // NOT_TOUCHABLE and NOT_FOCUSABLE let input reach the app underneath. A width and height of -1
@@ -207,11 +213,7 @@ public class RatePromptManager {
         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
     lp.width = -1;
     lp.height = -1;
-    if (Build.VERSION.SDK_INT >= 26) {
-      lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-    } else {
-      lp.type = WindowManager.LayoutParams.TYPE_TOAST;
-    }
+    lp.type = promptWindowType();
     lp.format = PixelFormat.TRANSPARENT;
 
     return lp;

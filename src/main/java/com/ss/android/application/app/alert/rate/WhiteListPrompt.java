@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -42,9 +41,8 @@ public class WhiteListPrompt extends RatePromptManager {
         // the constant is used only for its numeric value as the flags bitmask
         params.flags = android.R.string.fingerprint_icon_content_description;
         // A MATCH_PARENT width and BOTTOM gravity span the whole screen width along the bottom
-        // edge. Application overlay type from API 26 on, toast window type otherwise.
-        params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-            : WindowManager.LayoutParams.TYPE_TOAST;
+        // edge.
+        params.type = promptWindowType();
         params.gravity = Gravity.BOTTOM;
 
         return params;
