@@ -314,6 +314,11 @@ public class AppData {
 
     public void onActivityStarted(Activity activity) {
         onActivityCreated(activity);
+        enterForeground(activity);
+    }
+
+    /** The activity becomes the foreground one; entering the app after it was left is recorded. */
+    private void enterForeground(Activity activity) {
         if (foregroundActivityRef == null || foregroundActivityRef.get() == null) {
             lastEnterAppTime = System.currentTimeMillis();
             launchInspector.onForeground();
@@ -328,13 +333,9 @@ public class AppData {
      */
     public void onActivityResumed(Activity activity) {
         onActivityCreated(activity);
-        if (foregroundActivityRef == null || foregroundActivityRef.get() == null) {
-            lastEnterAppTime = System.currentTimeMillis();
-            launchInspector.onForeground();
-        }
+        enterForeground(activity);
         currentActivityRef = new WeakReference<>(activity);
         topActivityRef = new WeakReference<>(activity);
-        foregroundActivityRef = new WeakReference<>(activity);
         getAlertManager().onActivityShow(activity);
     }
 
