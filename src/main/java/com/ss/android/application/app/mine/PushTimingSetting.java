@@ -197,11 +197,6 @@ public class PushTimingSetting extends AbsSlideBackActivity {
 		}
 	};
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-	
 	/**
 	 * Rebuilds savedValues from the current selections and returns true only when the API reports
 	 * success. Any exception returns false. A section with no selected option is sent as 0.
