@@ -491,47 +491,53 @@ class OpinionMediaChooseFragment : AbsFragment(), View.OnClickListener, MediaCho
                 // A null cursor, a missing column or an empty path means nothing is added.
                 // Exceptions are swallowed.
                 val cursor = activity!!.contentResolver.query(uri, projection, null, null, null)
-                cursor!!.moveToFirst()
-                val dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
-                val idIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)
-                val mimeTypeIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE)
-                val resolutionIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION)
-                mediaPath = cursor.getString(dataIndex)
-                id = cursor.getInt(idIndex)
-                mimeType = cursor.getString(mimeTypeIndex)
-                val resolution = cursor.getString(resolutionIndex)
-                if (mediaPath.isNullOrEmpty()) return
-                val videoInfo = VideoInfo().apply {
-                    this.videoPath = mediaPath
-                    // The duration comes from the preview result extra, 0 if it is absent, not
-                    // from the cursor.
-                    this.duration = videoDuration
-                    this.mimeType = mimeType
-                    this.id = id
-                    this.resolution = resolution
+                try {
+                    cursor!!.moveToFirst()
+                    val dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA)
+                    val idIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID)
+                    val mimeTypeIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE)
+                    val resolutionIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.RESOLUTION)
+                    mediaPath = cursor.getString(dataIndex)
+                    id = cursor.getInt(idIndex)
+                    mimeType = cursor.getString(mimeTypeIndex)
+                    val resolution = cursor.getString(resolutionIndex)
+                    if (mediaPath.isNullOrEmpty()) return
+                    val videoInfo = VideoInfo().apply {
+                        this.videoPath = mediaPath
+                        // The duration comes from the preview result extra, 0 if it is absent, not
+                        // from the cursor.
+                        this.duration = videoDuration
+                        this.mimeType = mimeType
+                        this.id = id
+                        this.resolution = resolution
+                    }
+                    selectMedia(videoInfo)
+                } finally {
+                    cursor?.close()
                 }
-                selectMedia(videoInfo)
-                cursor.close()
             } else {
                 val projection = arrayOf(MediaStore.Images.Media.DATA,
                     MediaStore.Images.Media._ID,
                     MediaStore.Images.Media.MIME_TYPE)
                 val cursor = activity!!.contentResolver.query(uri, projection, null, null, null)
-                cursor!!.moveToFirst()
-                val dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-                val idIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)
-                val mimeTypeIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE)
-                mediaPath = cursor.getString(dataIndex)
-                id = cursor.getInt(idIndex)
-                mimeType = cursor.getString(mimeTypeIndex)
-                if (mediaPath.isNullOrEmpty()) return
-                val imageInfo = ImageInfo().apply {
-                    this.imagePath = mediaPath
-                    this.id = id
-                    this.mimeType = mimeType
+                try {
+                    cursor!!.moveToFirst()
+                    val dataIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                    val idIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID)
+                    val mimeTypeIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE)
+                    mediaPath = cursor.getString(dataIndex)
+                    id = cursor.getInt(idIndex)
+                    mimeType = cursor.getString(mimeTypeIndex)
+                    if (mediaPath.isNullOrEmpty()) return
+                    val imageInfo = ImageInfo().apply {
+                        this.imagePath = mediaPath
+                        this.id = id
+                        this.mimeType = mimeType
+                    }
+                    selectMedia(imageInfo)
+                } finally {
+                    cursor?.close()
                 }
-                selectMedia(imageInfo)
-                cursor.close()
             }
         } catch (e: Exception) {
         }
