@@ -157,7 +157,7 @@ class OpinionPostHandler(private val activity: OpinionPostActivity, private val 
                 // JPEG encoding at quality 100 runs on the common dispatcher, off the main
                 // dispatcher. A false result from compress abandons the post.
                 if (!withContext(ThreadPools.getCommonDispatcher()) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, cover.outputStream())
+                    cover.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
                         }) {
                     callback?.onConfirm()
                     return@launch
