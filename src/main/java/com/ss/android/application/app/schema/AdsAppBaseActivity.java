@@ -51,7 +51,7 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
         }
         try {
             String scheme = Uri.parse(str).getScheme();
-            String realHead = "snssdk" + ((SettingsProvider)ServiceManager.getServiceOrNull(SettingsProvider.class)).getVersion();
+            String realHead = getDefaultScheme();
             return ("sslocal".equals(scheme) || "localsdk".equals(scheme)) ?
                     str.replace(scheme, realHead) : str;
         } catch (Exception var4) {
@@ -388,7 +388,7 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
             }
         }
         String path = null;
-        if (getIntent().getData().getPathSegments() != null) {
+        if (getIntent().getData().getPathSegments() != null && !getIntent().getData().getPathSegments().isEmpty()) {
             path = getIntent().getData().getPathSegments().get(0);
         }
         return getString(R.string.app_indexing_prefix).equals("/" + path + "/");
