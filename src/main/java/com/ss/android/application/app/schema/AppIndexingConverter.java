@@ -27,7 +27,7 @@ public class AppIndexingConverter implements AppIndexHelper {
         } else {
             prefix = "";
         }
-        return url.substring(prefix.length());
+        return isEmpty ? url : url.substring(prefix.length());
     }
 
     @Override
