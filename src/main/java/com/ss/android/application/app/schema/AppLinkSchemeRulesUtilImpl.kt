@@ -21,8 +21,9 @@ class AppLinkSchemeRulesUtilImpl : UrlListener {
     override fun shouldHandleUrl(url: String): Boolean {
         var needHandle = false
         for (rule in rules) {
-            // This is a substring match anywhere in the url, not a host comparison.
-            if (url.contains(rule)) {
+            // The url's host and path must begin with the rule.
+            val uri = Uri.parse(url)
+            if (((uri.host ?: "") + (uri.path ?: "")).startsWith(rule)) {
                 needHandle = true
                 break
             }
@@ -43,7 +44,11 @@ class AppLinkSchemeRulesUtilImpl : UrlListener {
                         // read directly.
                         connection?.instanceFollowRedirects = false
                         connection?.connectTimeout = 5 * 1000
-                        val realUrl = connection?.getHeaderField("Location")
+                        val realUrl = try {
+                            connection?.getHeaderField("Location")
+                        } finally {
+                            connection?.disconnect()
+                        }
                         realUrl
                     } else {
                         url
