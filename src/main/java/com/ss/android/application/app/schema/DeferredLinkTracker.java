@@ -78,7 +78,7 @@ public class DeferredLinkTracker {
     DeferredLinkTracker.source = source;
   }
 
-  public static String getSource() {
+  public static synchronized String getSource() {
     return source;
   }
 
