@@ -172,7 +172,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ErrorReporter.logError(shareException);
+                ErrorReporter.logError(e);
             }
         }
 
@@ -312,6 +312,14 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        ErrorReporter.logError(throwable);
+                        try {
+                            JSONObject result = new JSONObject();
+                            result.put("message", "fail");
+                            callbackSuccessInternal(callback, result);
+                        } catch (Exception e) {
+                            ErrorReporter.logError(e);
+                        }
                     }
 
                     @Override
@@ -368,7 +376,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
     private void followMedia(final Uri uri) {
         final String callback = getStringParam(uri, "callback");
         final long mediaId = getLongParam(uri, "media_id", 0L);
-        final boolean subscribe = getStringParam(uri, "action").equals("subscribe");
+        final boolean subscribe = "subscribe".equals(getStringParam(uri, "action"));
 
         final SubscribeApi api = ServiceManager.getServiceOrNull(SubscribeService.class).getManager();
 
@@ -539,7 +547,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
         final String loginFrom = getStringParam(uri, "login_from");
 
         final JSONObject jsResult = new JSONObject();
-        if (isPopup.equals("1")) {
+        if ("1".equals(isPopup)) {
             LoginGuard loginGuard = ServiceManager.getServiceOrNull(LoginGuard.class);
             loginGuard.ensureLoggedIn(getContext(), loginFrom, eventParamHelper, new ResultCallback() {
                 @Override
@@ -793,7 +801,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
         boolean finalLog = log;
         if (finalLog) {
             try {
-                shareExtraJson = new JSONObject(logExtraV3);
+                shareExtraJson = logExtraV3 == null ? new JSONObject() : new JSONObject(logExtraV3);
                 reportArticleShare(eventShareMethod, shareExtraJson, AppContext.context, null);
             } catch (JSONException e) {
                 ErrorReporter.logError(e);
@@ -902,20 +910,24 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
         String extraEventParams = getStringParam(schemeUrl, "log_extra");
         String pos = null;
         try {
-            JSONObject json = new JSONObject(extraEventParams);
-            pos = json.optString("position");
+            if (extraEventParams != null) {
+                JSONObject json = new JSONObject(extraEventParams);
+                pos = json.optString("position");
+            }
         } catch (JSONException er) {
         }
         String type = getStringParam(schemeUrl, "type");
         Map<String, String> options = new HashMap<String, String>();
         options.put("type", type);
         options.put("position", pos);
-        jsCallback.onSchemaResult(true, options, "shareArticle");
+        if (jsCallback != null) {
+            jsCallback.onSchemaResult(true, options, "shareArticle");
+        }
     }
 
     private void handleBack(Uri schemeUrl) {
         Activity context = getActivity();
-        if (!TopbuzzServiceProxy.INSTANCE.getMainPageHelper().isMainActivity(context)) {
+        if (context != null && !TopbuzzServiceProxy.INSTANCE.getMainPageHelper().isMainActivity(context)) {
             context.finish();
         }
     }
@@ -1197,7 +1209,8 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                                 }
                             }
                         } catch (JSONException e) {
-                            callbackError(callback, key);
+                            subscriber.onError(e);
+                            return;
                         }
                         fulllink = ServiceManager
                                 .getServiceOrNull(NetClient.class).fetchByUrlWithParams(url, params);
@@ -1258,7 +1271,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
             try {
                 JSONObject requestData = new JSONObject(data);
                 jsonArray = requestData.optJSONArray("actions");
-                for (int i = 0; i < jsonArray.length(); i++) {
+                for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                     JSONObject follow = new JSONObject(jsonArray.get(i).toString());
                     String actionType = follow.optString("action_type", "");
                     long categoryId = Long.valueOf(follow.optString("id", ""));
@@ -1272,7 +1285,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                         FollowStateHelper.FollowTracker.onFollowChanged(categoryId, false);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
             }
         }
 
