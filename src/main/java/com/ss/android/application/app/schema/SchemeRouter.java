@@ -422,13 +422,13 @@ public class SchemeRouter implements IntentHandler {
             } else if ("wallet".equals(host)) {
                 com.bytedance.router.h.a(context, "//buzz/wallet")
                         .a();
-                return false;
+                return true;
             } else if ("insights".equals(host)) {
                 String bundleUrl = url.getQueryParameter("url");
                 com.bytedance.router.h.a(context, "//buzz/mobileAssistant")
                         .a("bundle_url", bundleUrl)
                         .a();
-                return false;
+                return true;
             } else {
                 return SchemeDispatcher.INSTANCE.dispatch(context, host, url, helper);
             }
@@ -821,7 +821,7 @@ public class SchemeRouter implements IntentHandler {
         String showKeyboardStr = uri.getQueryParameter("show_keyboard");
         boolean showKeyboard = true;
         try {
-            showKeyboard = Boolean.valueOf(showKeyboardStr);
+            showKeyboard = showKeyboardStr == null || Boolean.valueOf(showKeyboardStr);
         } catch (Exception e) {
 
         }
@@ -1146,7 +1146,7 @@ public class SchemeRouter implements IntentHandler {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         if (bundle != null) {
-            intent.putExtra("hide_more_button", bundle.getBoolean("hide_more_button", false));
+            intent.putExtra("hide_more_button", bundle.getBoolean("hide_more_button", hide_more_button == 1));
         }
         if (bundle != null && !AppConstants.isHeloMode) {
             intent.putExtra("prevent_back_event",
@@ -1177,7 +1177,9 @@ public class SchemeRouter implements IntentHandler {
             if (StringUtils.isEmpty(intentUrl)) {
                 return false;
             }
-            intentUrl = URLDecoder.decode(intentUrl, "UTF-8");
+            if (!intentUrl.contains("://")) {
+                intentUrl = URLDecoder.decode(intentUrl, "UTF-8");
+            }
             boolean needForResult = false;
             Uri.Builder builder = Uri.parse(intentUrl).buildUpon();
             String intentTargetWebView = url.getQueryParameter("target_webview");
@@ -1451,10 +1453,14 @@ public class SchemeRouter implements IntentHandler {
             return;
         }
 
-        if (mNeedNewTask) {
+        if (mNeedNewTask || !(c instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        ((Activity) c).startActivityForResult(intent, requestCode);
+        if (c instanceof Activity) {
+            ((Activity) c).startActivityForResult(intent, requestCode);
+        } else {
+            c.startActivity(intent);
+        }
     }
 
     private void openPrivacySetting(Context activity) {

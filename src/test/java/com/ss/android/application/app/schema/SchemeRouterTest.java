@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.ss.android.application.app.core.AppData;
 
@@ -46,5 +47,18 @@ public class SchemeRouterTest {
 
         assertFalse(SchemaRouter.getInstance().openSchema(app, "", null));
         assertEquals(null, Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void webviewLinkOpensItsTargetUrlAsGiven() {
+        Application app = RuntimeEnvironment.getApplication();
+        String target = "https://h.example/s?q=a+b%25&hide_more_button=1";
+
+        assertTrue(SchemaRouter.getInstance().openSchema(app, "sslocal://webview?url=" + Uri.encode(target), null));
+
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(target, started.getDataString());
+        assertTrue(started.getBooleanExtra("hide_more_button", false));
     }
 }
