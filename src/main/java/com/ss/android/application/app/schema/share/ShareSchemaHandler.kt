@@ -35,10 +35,10 @@ object ShareSchemaHandler {
         if (uri == null) {
             return false
         }
-        // A null uri or an activity that is not an AppCompatActivity returns false before any
-        // work. AppCompatActivity is the lifecycle owner for the result observer below. The cast
-        // below also requires an AbsActivity.
-        if (currentActivity !is AppCompatActivity) {
+        // A null uri or an activity that is not both an AppCompatActivity and an AbsActivity
+        // returns false before any work. AppCompatActivity is the lifecycle owner for the result
+        // observer below. The cast below also requires an AbsActivity.
+        if (currentActivity !is AppCompatActivity || currentActivity !is AbsActivity) {
             return false
         }
         val position = HybridBridge.getQueryParam(uri, "position")
