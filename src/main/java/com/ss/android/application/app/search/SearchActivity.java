@@ -344,7 +344,7 @@ public class SearchActivity extends BaseActivity implements
                           // input still equals the query exactly: after typing "cat ", the query
                           // is "cat" but the text is "cat ", so the list is cached but not
                           // displayed.
-                          if (suggestions != null) {
+                          if (suggestions != null && suggestionCache != null) {
                             suggestionCache.put(query, suggestions);
                             if (searchInput != null && query.equals(searchInput.getText().toString())) {
                               showSuggestions(query, suggestions);
@@ -481,12 +481,13 @@ public class SearchActivity extends BaseActivity implements
 
       ViewUtils.setVisibility(webView, View.VISIBLE);
 
-      // The base URL gets either the encoded query or, when a url extra was given, that url's
-      // whole query string; in the latter case the typed text is not put into the URL. For
+      // The base URL gets either the encoded query or, when a url extra was given and the query
+      // is still the passed-in keyword, that url's whole query string; in the latter case the
+      // typed text is not put into the URL. For
       // example, "a b" with tab "News" and fontSize 2 gives
       // "...&query=a%20b&tab=news#tt_daymode=1&tt_font=l".
       StringBuilder builder = new StringBuilder(UrlBuilder.buildUrl(AppConstants.baseUrl));
-      if (TextUtils.isEmpty(url)) {
+      if (TextUtils.isEmpty(url) || !TextUtils.equals(query, keyword)) {
         builder.append("&query=").append(Uri.encode(query));
       } else {
         Uri uri = Uri.parse(url);
