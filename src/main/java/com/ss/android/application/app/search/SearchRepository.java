@@ -156,7 +156,7 @@ public class SearchRepository {
 
     public void clearCache() {
         suggestionCache.clear();
-        suggestionCache = null;
+        suggestionCache = new HashMap<>();
     }
 
     public interface SuggestionCallback {
