@@ -302,6 +302,9 @@ public class SearchActivity extends AbsSlideBackActivity
         new TextView.OnEditorActionListener() {
           @Override
           public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+              return true;
+            }
             search("input");
             return true;
           }
@@ -346,7 +349,7 @@ public class SearchActivity extends AbsSlideBackActivity
                     @Override
                     public void onSuggestionsLoaded(List<SearchEntity.SuggestionWord> words, String currentQuery) {
                       if (searchInput != null
-                          && searchInput.getText().toString().equals(currentQuery)) {
+                          && searchInput.getText().toString().trim().equals(currentQuery)) {
                         showSuggestions(words);
                       }
                     }
