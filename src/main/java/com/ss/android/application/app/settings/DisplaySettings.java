@@ -819,14 +819,19 @@ public class DisplaySettings extends PrefStore {
      */
     public int getSmartType() {
         // This reads from the same transcode config as isTransCodeEnabled.
-        return nativeEscapeConfig.getValue().mSmartType;
+        return getNativeTransCodeSetting().mSmartType;
+    }
+
+    private NativeTransCodeSetting getNativeTransCodeSetting() {
+        NativeTransCodeSetting setting = nativeEscapeConfig.getValue();
+        return setting != null ? setting : new NativeTransCodeSetting();
     }
 
     /**
      * Smart view type of the native transcode config
      */
     public int getSmartViewType() {
-        return nativeEscapeConfig.getValue().mSmartViewType;
+        return getNativeTransCodeSetting().mSmartViewType;
     }
 
     /**
@@ -834,7 +839,7 @@ public class DisplaySettings extends PrefStore {
      */
     public long getTransCodeTimeoutMillis() {
         // The config holds seconds and this returns milliseconds. For example, 5 gives 5000.
-        int timeOut = nativeEscapeConfig.getValue().mTimeOutTransCode;
+        int timeOut = getNativeTransCodeSetting().mTimeOutTransCode;
         return TimeUnit.SECONDS.toMillis(timeOut);
     }
 
@@ -844,7 +849,7 @@ public class DisplaySettings extends PrefStore {
     public long getHtmlDownloadTimeoutMillis() {
         // The config holds seconds, converted to milliseconds as in getTransCodeTimeoutMillis. For
         // example, 10 gives 10000.
-        int timeOut = nativeEscapeConfig.getValue().mTimeOutHtmlDownload;
+        int timeOut = getNativeTransCodeSetting().mTimeOutHtmlDownload;
 
         return TimeUnit.SECONDS.toMillis(timeOut);
     }
@@ -855,7 +860,7 @@ public class DisplaySettings extends PrefStore {
     public long getDbCacheTimeoutDays() {
         // The config value is already in days, and converting DAYS to days returns the same
         // number. For example, 7 gives 7.
-        int timeOut = nativeEscapeConfig.getValue().mTimeOutDBCache;
+        int timeOut = getNativeTransCodeSetting().mTimeOutDBCache;
 
         return TimeUnit.DAYS.toDays(timeOut);
     }
