@@ -182,6 +182,7 @@ object DefaultLoginGuard : LoginGuard {
                     // Reports login state first, then dismisses the dialog itself.
                     setDismissListener(DismissDialogCallback(callback))
                     setListener(DialogCancelCallback(callback))
+                    show()
                 }
         } else {
             val eventParamHelper = EventParamHelper(javaClass.name)
