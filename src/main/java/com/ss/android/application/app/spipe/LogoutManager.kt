@@ -99,11 +99,12 @@ object LogoutManager : LogoutListenerRegistry {
             if (!StringUtils.isEmpty(response)) {
                 val jSONObject = JSONObject(response)
                 if (AbsApiThread.isSessionExpired(jSONObject)) {
-                    // An expired session still ends up reported as a failure below
+                    // An expired session is handled the same as a successful logout
                     runOnMainThread {}
+                    return
                 } else if (AbsApiThread.isApiSuccess(jSONObject)) {
-                    // Only an API success returns here. An empty response, an expired session or
-                    // any other reply falls through to failure code 18.
+                    // An API success returns here. An empty response or any other reply falls
+                    // through to failure code 18.
                     runOnMainThread {}
                     return
                 }

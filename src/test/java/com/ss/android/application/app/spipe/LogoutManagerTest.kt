@@ -5,11 +5,16 @@ import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.retrofit2.c.a_2
 import com.bytedance.retrofit2.w
 import com.bytedance.ttnet_wrapper.TTNetManager
+import com.bytedance.ttnet_wrapper.config.AnsweringServer
 import com.bytedance.ttnet_wrapper.config.answeringConfig
+import com.ss.android.network.threadpool.awaitThePools
+import com.ss.android.network.threadpool.idleUntil
 import com.ss.android.application.social.account.business.model.callback.LoginCallback
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,5 +66,28 @@ class LogoutManagerTest {
         }
         assertFalse(succeeded)
         assertEquals("error", message)
+    }
+
+    @Test
+    fun aLogoutWhoseSessionHasExpiredIsReportedOnlyAsASuccess() {
+        TTNetManager.INSTANCE.init(RuntimeEnvironment.getApplication(), answeringConfig(AnsweringServer(mapOf(
+            "/auth/logout" to """{"message":"error","data":{"name":"session_expired"}}"""))))
+        val registry = ServiceManager.getService(LogoutListenerRegistry::class.java)
+        var succeeded = false
+        var message: String? = null
+        val listener = object : LoginCallback {
+            override fun onCancel() { succeeded = true }
+            override fun onError(errorCode: Int, errorMessage: String) { message = errorMessage }
+        }
+        registry.addListener(listener)
+        try {
+            registry.logout()
+            idleUntil { succeeded }
+            repeat(5) { shadowOf(Looper.getMainLooper()).idle(); awaitThePools() }
+        } finally {
+            registry.removeListener(listener)
+        }
+        assertTrue(succeeded)
+        assertNull(message)
     }
 }
