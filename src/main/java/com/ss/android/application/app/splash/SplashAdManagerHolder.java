@@ -191,7 +191,7 @@ public class SplashAdManagerHolder {
     }
 
     try {
-      ServiceManager.getServiceOrNull(HttpClient.class).delete(url);
+      ServiceManager.getServiceOrNull(HttpClient.class).fetchByUrl(url);
     } catch (Exception e) {
       // tracking failures are ignored
     }
