@@ -28,6 +28,7 @@ import com.ss.android.framework.statistic.model.StatisticSender;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.Unit;
 
@@ -43,6 +44,7 @@ public class TokenSdkManager {
     private static boolean sdkOpen;
     private static boolean logoutOpen;
     private static boolean dialogOpen;
+    private static final AtomicBoolean logoutPending = new AtomicBoolean(false);
     static Context appContext;
 
     private static boolean tokenUpdated = false;
@@ -54,12 +56,14 @@ public class TokenSdkManager {
             ALog.i("TokenSdkManager", "ILogoutCallback,success");
             StatisticSendKt.send(new BuzzEvents.AccountLogoutSuccess("passport_logout"), appContext);
             ServiceManager.getServiceOrNull(LogoutListenerRegistry.class).removeListener(logoutCallback);
+            logoutPending.set(false);
         }
 
         @Override
         public void onError(int errorCode, String errorMessage) {
             ALog.i("TokenSdkManager", "ILogoutCallback,onfail,error=" + errorCode + ",errorMessage=" + errorMessage);
             ServiceManager.getServiceOrNull(LogoutListenerRegistry.class).removeListener(logoutCallback);
+            logoutPending.set(false);
         }
     };
 
@@ -145,7 +149,7 @@ public class TokenSdkManager {
             //通知token sdk sessionExpire
             TokenManager.onResponse(apiCode, null, false, null);
         }
-        if (logoutOpen) {
+        if (logoutOpen && logoutPending.compareAndSet(false, true)) {
             StatisticSendKt.send(new BuzzEvents.AccountLogoutClick("passport_logout", true), appContext);
 
             // Registered before logout() so the result reaches logoutCallback, which removes
