@@ -19,7 +19,7 @@ public class TopicBase {
     public int followerCount = 0;
     @SerializedName("avatar")
     public BzImage avatar = null;
-    @SerializedName("COMMENT_COUNT")
+    @SerializedName("comment_count")
     public int commentCount = 0;
     @SerializedName("user_subscription")
     public int userSubscription = 0;
