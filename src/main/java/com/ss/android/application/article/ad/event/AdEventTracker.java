@@ -116,7 +116,7 @@ public class AdEventTracker {
         }
         // open_url_app is always sent first, then the success or failure label.
         sendAdEvent(adSource, adType, "open_url_app");
-        sendAdEvent(adSource, adType, success ? "deeplink_success" : "deeplink_failed");
+        sendAdEvent(adSource, adType, Boolean.TRUE.equals(success) ? "deeplink_success" : "deeplink_failed");
     }
 
     public static void trackOpenUrlH5(AdSource adSource) {
