@@ -60,7 +60,7 @@ object AdxEventHelper {
                 track.filter { it.getType() == 2 && percent == it.getPixelPercent() }.forEach {
                     it.getUrlList()?.forEach { urlModel ->
                         try {
-                            ServiceManager.getService(HttpClient::class.java).delete(urlModel.getUrl() ?: return@launch)
+                            ServiceManager.getService(HttpClient::class.java).delete(urlModel.getUrl() ?: return@forEach)
                         } catch (e: Exception) {
                             ThrowableReporter.reportSafely(e)
                         }
