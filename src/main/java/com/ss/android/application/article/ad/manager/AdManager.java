@@ -195,7 +195,10 @@ public class AdManager {
      */
     public void initAds() {
         if (!isInitialized) {
-            synchronized (isInitialized) {
+            synchronized (this) {
+                if (isInitialized) {
+                    return;
+                }
                 isInitialized = true;
                 interstitialAdManager.preload();
                 nativeAdManager.refreshAdsIfPending();
