@@ -72,7 +72,7 @@ public class BannerAdManager {
         getAdManager().clearAd(commonData);
     }
 
-    public int getAdCount(AdListener adListener) {
+    public int removeAdListener(AdListener adListener) {
         if (adListener != null) {
             return getAdManager().removeAdListener(adListener);
         }
