@@ -143,7 +143,7 @@ public class SymphonyNativeAdManager implements ActivityCallback {
     public void refreshAds(){
         long now = System.currentTimeMillis();
         // 600000 ms is ten minutes. lastPreloadTime starts at 0, so the first call always
-        // refreshes. A call at t+599999 after a refresh at t is ignored.
+        // refreshes. A call at t+599999 after a refresh at t is skipped and marked pending.
         if (now - lastPreloadTime > 600000){ //10分钟以后再刷新广告池
             lastPreloadTime = now;
             String[] codes = AdConfigs.AdCodeGroups.filteredCodes;
@@ -152,6 +152,8 @@ public class SymphonyNativeAdManager implements ActivityCallback {
             }
             // Cleared only when a refresh actually ran.
             pendingRefresh = false;
+        } else {
+            pendingRefresh = true;
         }
     }
 
