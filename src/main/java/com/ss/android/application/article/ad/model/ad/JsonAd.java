@@ -50,8 +50,7 @@ public class JsonAd extends BaseAd {
         }
 
         // Built once and cached, so later changes to logExtra are not reflected. ConcurrentHashMap
-        // rejects null values, so a log_extra entry with a null value makes putAll throw into the
-        // catch below.
+        // rejects null values, so log_extra entries with a null value are skipped in fillParams.
         extraData = new ConcurrentHashMap<>(32);
         fillParams(extraData);
 
@@ -82,7 +81,11 @@ public class JsonAd extends BaseAd {
                 Gson gson = GsonProvider.getGson();
                 Type type = new TypeToken<HashMap<String, Object>>() {}.getType();
                 HashMap<String, Object> extraMap = gson.fromJson(logExtra, type);
-                params.putAll(extraMap);
+                for (Map.Entry<String, Object> entry : extraMap.entrySet()) {
+                    if (entry.getValue() != null) {
+                        params.put(entry.getKey(), entry.getValue());
+                    }
+                }
             } catch (Exception e) {
                 Logger.error(TAG, logExtra, e);
             }
