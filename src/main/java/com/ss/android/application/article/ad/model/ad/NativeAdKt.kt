@@ -41,9 +41,8 @@ fun NativeAd.extractField(feedItem: FeedItem?,
             return
         }
         landingUrl = commonData.optString("label")
-        if (landingUrl == null) {
+        if (!commonData.has("label")) {
             ThrowableReporter.reportSafely(RuntimeException("No value for `label`!"))
-            return
         }
 
         val sdkData = jsonObject.optJSONObject("sdk_data")
