@@ -44,7 +44,7 @@ class VastAdModel(
     private val errorCodeMacro = "[ERRORCODE]"
 
     private var wrapperLimit = 5
-    private val vast = Vast()
+    private var vast = Vast()
     private var parsed = false
     private var selectedFile: MediaFile? = null
     private var cachedModel: AdVideoInfo? = null
@@ -62,8 +62,9 @@ class VastAdModel(
 
             // A parse exception is reported and then handled like a failed parse. parsed stays
             // false, and validateAndReport still sends 401 or 400.
+            val parsedVast = Vast()
             val parseResult = try {
-                vast.parseContent(
+                parsedVast.parseContent(
                     ad.mVastInfo.mContent, maxWrappers, null,
                     VastParseListener(this@VastAdModel, System.currentTimeMillis())
                 )
@@ -76,6 +77,8 @@ class VastAdModel(
             // dispatcher. This way the media file choice, validation and preload see the finished
             // vast object together.
             return@launch withContext(ThreadPools.getFastMainDispatcher()) {
+                vast = parsedVast
+                trackerMap.clear()
                 parsed = parseResult
                 selectedFile = findMediaFile()
                 validateAndReport()
