@@ -169,16 +169,16 @@ public class AdInfoJsonComposer {
     }
 
     /**
-     * Returns an empty object, not null, for a null array, an empty type or no match. It is null
-     * only when the matched entry lacks preloaded_ad_info.
+     * Returns null for a null array, an empty type or no match. It is also null when the matched
+     * entry lacks preloaded_ad_info.
      */
     private static JsonObject findPreloadedAdInfo(final JsonArray adInfoUpload, final String placementType) {
         if (adInfoUpload == null) {
-            return new JsonObject();
+            return null;
         }
 
         if (TextUtils.isEmpty(placementType)) {
-            return new JsonObject();
+            return null;
         }
 
         for (int i = 0; i < adInfoUpload.size(); i++) {
@@ -193,6 +193,6 @@ public class AdInfoJsonComposer {
             }
         }
 
-        return new JsonObject();
+        return null;
     }
 }

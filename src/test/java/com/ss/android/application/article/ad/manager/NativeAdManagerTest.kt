@@ -3,7 +3,9 @@ package com.ss.android.application.article.ad.manager
 import android.app.Application
 import com.bytedance.ad.symphony.listener.AdCallback
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 import com.ss.android.application.article.ad.model.AdConfigs
+import com.ss.android.application.article.ad.util.AdInfoJsonComposer
 import com.ss.android.application.article.ad.util.InterstitialAdHelper
 import com.ss.android.application.article.buzzad.BuzzAdProvider
 import com.ss.android.framework.SharePrefHelper
@@ -66,6 +68,16 @@ class NativeAdManagerTest {
         assertEquals(0, withMode.getInt("enable_personalized_ads"))
         assertEquals("refresh", withMode.getString("mode"))
         assertFalse(plain.has("mode"))
+    }
+
+    @Test
+    fun adInfoUploadKeepsAPlacementThatOnlyTheBannersHave() {
+        val banner = """{"ad_info_upload":[{"placement_type":"feed","preloaded_ad_info":{"provider_id":3}}]}"""
+
+        val upload = AdInfoJsonComposer.composeBannerAdInfoJson(JsonParser(), listOf("feed"), banner, """{"ad_info_upload":[]}""", null)
+
+        assertEquals(1, upload.size())
+        assertEquals(3, upload[0].asJsonObject.getAsJsonObject("preloaded_ad_info").get("provider_id").asInt)
     }
 
     @Test
