@@ -241,7 +241,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
         if (StringUtils.isEmpty(advertiserName)) return advertiserName;
         try {
             //remove www
-            if (advertiserName.startsWith("www.") || advertiserName.startsWith("WWW")) {
+            if (advertiserName.startsWith("www.") || advertiserName.startsWith("WWW.")) {
                 advertiserName = advertiserName.substring(4, advertiserName.length());
             }
             //remove domain
@@ -400,7 +400,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
      * 显示封面图片
      */
     protected boolean bindImage() {
-        if (!StringUtils.isEmpty(ad.getImageUrl())) {
+        if (contentImageView != null && !StringUtils.isEmpty(ad.getImageUrl())) {
             checkImageCache();
             // The placeholder is shown before loading so the previous ad's image does not stay
             // visible.
