@@ -266,7 +266,7 @@ public class BuzzVideoAdDetailActivity extends AbsSlideBackActivity implements A
     @Override
     public void onBackPressed() {
         // Back first leaves fullscreen, and only a press outside fullscreen closes the page.
-        if (videoPlayer.isFullScreen()) {
+        if (videoPlayer != null && videoPlayer.isFullScreen()) {
             videoPlayer.onBackPressed();
         } else {
             super.onBackPressed();
