@@ -140,7 +140,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
         val stub = view.findViewById(R.id.vs_webview) as ViewStub
         stub.layoutResource = R.layout.only_webview
         webView = stub.inflate() as SSWebView
-        stub.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
+        webView?.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         if (AppConstants.webViewSwitchOn) {
             WebViewSwitch.setEnabled(true)
         }
@@ -271,7 +271,6 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
                 this@AdBrowserFragment.handler?.sendEmptyMessageDelayed(MSG_CHECK_NETWORK_LOAD, MESSAGE_DELAY_MS)
             }
         }
-        jsBridge?.onDestroy()
     }
 
     override fun onStop() {
@@ -281,7 +280,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
 
     override fun onDestroy() {
         super.onDestroy()
-        jsBridge?.onCreate()
+        jsBridge?.onDestroy()
         HybridWebUtils.destroyWebView(webView)
     }
     //</editor-fold>
@@ -526,7 +525,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
                             val inhouseAdTracker = ServiceManager.getService(InhouseAdTracker::class.java)
                             val adSource = (getHostActivity() as? AdModelProvider)?.adModel
                             if (adSource == null) {
-                                return false
+                                return true
                             } else {
                                 inhouseAdTracker.trackAdResult(adSource, true)
                             }
