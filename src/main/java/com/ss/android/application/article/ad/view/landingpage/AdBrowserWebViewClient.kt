@@ -19,10 +19,13 @@ class AdBrowserWebViewClient(private val adBrowserFragment: AdBrowserFragment) :
     private var historyArray: JsonArray = JsonArray()
 
     /**
-     * Errors from this request-based overload are ignored; only the legacy overload below shows
-     * the load error page.
+     * Main-frame errors from this request-based overload show the load error page, as the legacy
+     * overload below does.
      */
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+        if (request?.isForMainFrame == true) {
+            adBrowserFragment.showLoadError(request.url?.toString())
+        }
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
