@@ -93,8 +93,8 @@ public class DetailAdView extends FrameLayout implements AdViewCallback {
         // a 1080 px screen, a 30 px margin and 24 px padding: (1080 - 60 - 48) / 3 = 324.
         int realWidth = (screenWidth - 2 * resources.getDimensionPixelOffset(R.dimen.f0) - paddingHorizontal) / 3;
         // Multiplying before dividing keeps integer precision. With width 300 and height 200: 324
-        // * 300 / 200 = 486.
-        int realHeight = realWidth * width / height;
+        // * 200 / 300 = 216.
+        int realHeight = realWidth * height / width;
 
         if (AdSource.isVideoSource(adSource)) {
             AdTemplate template = AdManager.getInstance().getAdTemplate(adSource);
