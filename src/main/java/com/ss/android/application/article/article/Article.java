@@ -1585,7 +1585,7 @@ public class Article extends SpipeItem {
     }
 
     public boolean isMultiImageBuzz() {
-        return mListStyle == LIST_STYLE_GIF_RIGHT;
+        return mDetailType == DETAIL_MULTI_IMAGE_BUZZ;
     }
 
     public boolean hasPgcPartner() {
@@ -1758,7 +1758,7 @@ public class Article extends SpipeItem {
         }
         try {
             JSONObject object = new JSONObject(mExtJson);
-            comScoreTrackUrl = object.getString(KEY_COMSCORE_TRACK_URL);
+            comScoreTrackUrl = object.optString(KEY_COMSCORE_TRACK_URL, null);
             mImpressionTimestamp = object.optLong("impression_timestamp");
             mRecommendReason = object.optString("reason");
             mUserLike = object.optBoolean("user_like");
