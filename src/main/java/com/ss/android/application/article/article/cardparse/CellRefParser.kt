@@ -99,7 +99,7 @@ object CellRefParser {
             footer = CardPayload()
             // buildJson receives the current language and its result replaces it.
             ref.language = footer.buildJson(obj, ref.language)
-            ref.expireTime = obj.optLong("id")
+            ref.topTime = obj.optLong("id")
         }
         ref.cardPayload = footer
         ref.type = 1002
