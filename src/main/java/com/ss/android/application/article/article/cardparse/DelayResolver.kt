@@ -17,7 +17,7 @@ fun FeedItem.resolveDelayArticle() {
             }
             article.isDelayResolve = false
         }
-        if (article.mListStyle != -1) {
+        if (article != null && article.mListStyle != -1) {
             listStyle = article.mListStyle
         }
         if (syncPending && !TextUtils.isEmpty(language)) {
@@ -40,7 +40,8 @@ fun FeedItem.resolveDelayNoneArticle() {
             syncPending = false
         }
     } catch (e: Exception) {
-        // parse failures are ignored here
+        // parse failures are reported here
+        ErrorReporter.logError(e)
     }
 
 }
