@@ -21,18 +21,33 @@ class BuzzAdProviderTest {
     @Test
     fun aVideoAdGetsControllersThatReportItsProgress() {
         val sent = mutableListOf<String?>()
-        val ad = Proxy.newProxyInstance(AdSource::class.java.classLoader, arrayOf(AdSource::class.java)) { _, method, args ->
-            if (method.name == "loadAd") sent.add((args[0] as AdTrackingParams).adId)
-            if (method.returnType == java.lang.Boolean.TYPE) false else null
-        } as AdSource
-        val window = object : AdTimeWindow {
-            override val showTime = 60000L
-            override val expireTime = 0L
-        }
+        val ad = recordingAd(sent)
+        val window = window(60000L)
 
         BuzzAdProvider.createVideoProgressController(window, ad).onTimeUpdate(30000, 60000)
 
         assertEquals(listOf("firstquartile", "midpoint"), sent)
         assertTrue(BuzzAdProvider.createVideoProgressTracker(window, ad) is VastVideoEventTracker)
+    }
+
+    @Test
+    fun progressBeforeTheLengthIsKnownReportsNoQuartile() {
+        val sent = mutableListOf<String?>()
+
+        BuzzAdProvider.createVideoProgressController(window(0L), recordingAd(sent)).onTimeUpdate(500, 0)
+
+        assertEquals(emptyList<String?>(), sent)
+    }
+
+    /** An ad that records the id of each tracking event it is asked to send. */
+    private fun recordingAd(sent: MutableList<String?>) =
+        Proxy.newProxyInstance(AdSource::class.java.classLoader, arrayOf(AdSource::class.java)) { _, method, args ->
+            if (method.name == "loadAd") sent.add((args[0] as AdTrackingParams).adId)
+            if (method.returnType == java.lang.Boolean.TYPE) false else null
+        } as AdSource
+
+    private fun window(shownFor: Long) = object : AdTimeWindow {
+        override val showTime = shownFor
+        override val expireTime = 0L
     }
 }

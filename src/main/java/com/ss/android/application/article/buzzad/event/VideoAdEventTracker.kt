@@ -50,9 +50,9 @@ open class VideoAdEventTracker constructor(private val progressInfo: AdTimeWindo
             trackParams.putLogExtra("playervol", volume)
             trackParams.putLogExtra("play_order", playOrder)
             sendAdEvent(trackParams, it)
-            sendStatistic(AdVideoEvents.VideoManualPlayEvent())
             it.onAdShown()
         }
+        sendStatistic(AdVideoEvents.VideoManualPlayEvent())
     }
 
     override fun onSpeedChanged(speed: Float) {
@@ -61,16 +61,15 @@ open class VideoAdEventTracker constructor(private val progressInfo: AdTimeWindo
             trackParams.putLogExtra("playervol", speed)
             trackParams.putLogExtra("play_order", playOrder)
             sendAdEvent(trackParams, it)
-            sendStatistic(AdVideoEvents.VideoAutoPlayEvent())
             it.onAdShown()
         }
+        sendStatistic(AdVideoEvents.VideoAutoPlayEvent())
     }
 
     override fun onRelease() {
         // Incremented before the null check, so the count advances even without an ad.
         playOrder++
-        val source = ad ?: return
-        sendAdEvent(AdTrackingParams("replay", "background_ad", "video"), source)
+        ad?.let { sendAdEvent(AdTrackingParams("replay", "background_ad", "video"), it) }
         sendStatistic(AdVideoEvents.VideoReplayEvent())
     }
 
@@ -137,9 +136,8 @@ open class VideoAdEventTracker constructor(private val progressInfo: AdTimeWindo
     }
 
     override fun onTimeUpdate(current: Long, total: Long) {
-        // A total of 0 gives Infinity when current > 0, which passes every threshold. 0/0 gives
-        // NaN, which passes none.
-        val completionRate = current * 1.0F / total
+        // A total of 0 or less gives a rate of 0, which passes no threshold.
+        val completionRate = if (total > 0) current * 1.0F / total else 0F
         checkQuartiles(completionRate)
     }
 
