@@ -70,7 +70,7 @@ public class CategoryCache {
     }
 
     public void removeSelectedItem(int tab, CategoryItem item) {
-        getSelectedItems(tab).remove(item.category);
+        getSelectedItems(tab).values().remove(item);
     }
 
     /**
