@@ -107,7 +107,12 @@ public class CategoryItem extends CategoryRow implements Parcelable {
             return false;
         }
         CategoryItem other = (CategoryItem) object;
-        return other.category.equals(this.category);
+        return this.category == null ? other.category == null : this.category.equals(other.category);
+    }
+
+    @Override
+    public int hashCode() {
+        return category != null ? category.hashCode() : 0;
     }
 
     public String getCategory() {
