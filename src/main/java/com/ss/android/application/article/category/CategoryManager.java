@@ -474,24 +474,24 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
     }
 
     /**
-     * The selected keys are copied when the task runs on the pool thread, not when it is
-     * scheduled.
+     * The selected keys are copied when the task is scheduled, on the calling thread, not when it
+     * runs on the pool thread.
      */
     private void saveCategoriesAsync(int actionType) {
+        Set<String> keySet = null;
+        switch(actionType) {
+            case 1:
+                keySet = this.categoryCache.getSelectedItems(0).keySet();
+                break;
+            case 7:
+                keySet = this.categoryCache.getSelectedItems(1).keySet();
+        }
+
+        final ArrayList<String> categoryList = keySet != null ? new ArrayList<>(keySet) : null;
         ThreadPools2.execute(new Runnable() {
             @Override
             public void run() {
-                Set<String> keySet = null;
-                switch(actionType) {
-                    case 1:
-                        keySet = CategoryManager.this.categoryCache.getSelectedItems(0).keySet();
-                        break;
-                    case 7:
-                        keySet = CategoryManager.this.categoryCache.getSelectedItems(1).keySet();
-                }
-
-                if(keySet != null) {
-                    ArrayList<String> categoryList = new ArrayList<>(keySet);
+                if(categoryList != null) {
                     String key = CategoryManager.this.getLoadKey(actionType);
                     if(!TextUtils.isEmpty(key)) {
                         String json = CategoryManager.this.gson.toJson(categoryList);
@@ -824,7 +824,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
                 // When the first general item's id is "72", the next item is used. For example,
                 // with general items [72, A, B], the preload category becomes A's category and its
                 // config_mark.
-                if(preloadList != null && preloadList.get(0) != null && "72".equals(preloadList.get(0).getCategory())) {
+                if(preloadList != null && !preloadList.isEmpty() && preloadList.get(0) != null && "72".equals(preloadList.get(0).getCategory())) {
                     skipFirst = true;
                 } else {
                     skipFirst = false;
@@ -839,7 +839,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
         }
 
         // The index used here is 1 when skipping and 0 otherwise, matching the choice made above.
-        if(preloadList != null && preloadList.get(skipFirst?1:0) != null) {
+        if(preloadList != null && preloadList.size() > (skipFirst?1:0) && preloadList.get(skipFirst?1:0) != null) {
             this.preloadCategory = preloadList.get(skipFirst?1:0).category;
             this.preloadConfigMark = preloadList.get(skipFirst?1:0).config_mark;
         }
@@ -1025,7 +1025,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
                                         if(newItem != null) {
                                             this.categoryCache.putItemByKey(tabType, newItem);
                                         } else if(oldItem != null) {
-                                            snapshot.generalItems.put(oldItem.category, oldItem);
+                                            sourceItems.put(oldItem.category, oldItem);
                                         }
 
                                         // The cache for this tab is replaced entirely by the
@@ -1175,7 +1175,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
 
             saveSeelectedMap.clear();
             saveSeelectedMap.putAll(selectedMap);
-            this.saveTabOrder(selectedMap, refresh, actionType);
+            this.saveTabOrder(saveSeelectedMap, refresh, actionType);
         }
     }
 
