@@ -47,13 +47,14 @@ public class CommentActionMenus {
     }
 
     /**
-     * canDelete takes priority and gives copy and delete. canReport alone gives all three actions.
-     * When neither flag is set, copy and report are shown.
+     * canDelete (the user's own comment) takes priority and gives copy and delete. canDeleteOthers
+     * (the user may delete others' comments) alone gives all three actions. When neither flag is
+     * set, copy and report are shown.
      */
-    public static NegativeFeedbackDialog createMenu(Activity activity, boolean canDelete, boolean canReport) {
+    public static NegativeFeedbackDialog createMenu(Activity activity, boolean canDelete, boolean canDeleteOthers) {
         if (canDelete){
             return buildMenu(activity, ACTIONS_WITH_DELETE);
-        } else if (canReport) {
+        } else if (canDeleteOthers) {
             return buildMenu(activity, ACTIONS_ALL);
         } else {
             return buildMenu(activity, ACTIONS_WITH_REPORT);

@@ -235,7 +235,7 @@ class CommentDetailViewHelper(
   private fun showCommentActionDialog(comment: Comment): Boolean {
     val activity = recyclerView.context as? Activity ?: return false
     val isUserComment = CommentImageHelper.isUserComment(comment)
-    val dialog = CommentActionMenus.createMenu(activity, isUserComment, comment.isReportable)
+    val dialog = CommentActionMenus.createMenu(activity, isUserComment, comment.canDelete != 0)
     dialog.setFeedbackListener(object : NegativeFeedbackDialog.OnFeedbackListener {
       override fun onFeedbackSelected(action: CommentAction) {
         when (action) {

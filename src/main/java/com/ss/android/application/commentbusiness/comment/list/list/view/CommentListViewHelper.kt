@@ -303,7 +303,7 @@ class CommentListViewHelper(
         // unconsumed.
         if (context !is Activity) return false
         val isUser = CommentImageHelper.isUserComment(c)
-        val dialog = CommentActionMenus.createMenu(context, isUser, c.isReportable)
+        val dialog = CommentActionMenus.createMenu(context, isUser, c.canDelete != 0)
         dialog.setFeedbackListener(object : NegativeFeedbackDialog.OnFeedbackListener {
             override fun onFeedbackSelected(action: CommentAction) {
                 if (action == CommentActionMenus.COPY_ACTION) {
