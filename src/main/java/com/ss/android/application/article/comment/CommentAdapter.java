@@ -332,8 +332,9 @@ public class CommentAdapter extends BaseAdapter implements LifecycleListener {
             }
             // A recycled holder may now show a different comment. Views are updated in place only
             // when it still shows this one; otherwise the whole list is redrawn.
+            boolean applied = applyVote(comment, isDigg);
             if (holder.currentItem == comment) {
-                if (applyVote(comment, isDigg)) {
+                if (applied) {
                     SimpleDetailActionItemView view = holder.getLikeView();
                     if (view != null) {
                         view.setText(CountFormatter.format(this.mContext, comment.mDiggCount));
@@ -392,7 +393,9 @@ public class CommentAdapter extends BaseAdapter implements LifecycleListener {
             StatisticSender.send(this.mContext, event.toV3(trackV3Params));
         }
 
-        this.mSettings.shouldInterceptItem(triggerEvent, comment.mId, this.mItem, null);
+        if (this.mSettings != null) {
+            this.mSettings.shouldInterceptItem(triggerEvent, comment.mId, this.mItem, null);
+        }
         return true;
     }
 
@@ -403,7 +406,9 @@ public class CommentAdapter extends BaseAdapter implements LifecycleListener {
             new CommentBuryEvent(CommentContentBuilder.build(comment), this.mStatTracker).send();
         }
         String triggerEvent = comment.mUserBury ? "bury" : "unbury";
-        this.mSettings.shouldInterceptItem(triggerEvent, comment.mId, this.mItem, null);
+        if (this.mSettings != null) {
+            this.mSettings.shouldInterceptItem(triggerEvent, comment.mId, this.mItem, null);
+        }
         return true;
     }
 
