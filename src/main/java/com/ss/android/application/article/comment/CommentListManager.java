@@ -87,21 +87,19 @@ public class CommentListManager {
                                 // two sets is meaningful afterwards.
                                 boolean b = fetchComments(mContext, commentRequest);
                                 // On success the server's total_count overrides the item's stored
-                                // comment count, both on the item and app-wide, whenever the two
-                                // differ.
-                                if (b && request.mItem.mCommentCount != request.mPosition) {
+                                // comment count, both on the item and app-wide, whenever the field
+                                // is present and the two differ.
+                                if (b && request.mPosition >= 0
+                                        && request.mItem.mCommentCount != request.mPosition) {
                                     request.mItem.mCommentCount = request.mPosition;
                                     AppContextHolder.getInstance(mContext)
                                             .updateCommentCount(request.mItem.mGroupId,
                                                     request.mItem.mItemId,
                                                     request.mPosition);
                                 }
-                                // A null list marks a failed fetch. An empty list means success
-                                // with nothing new, because all returned comments were already
-                                // loaded.
-                                return b ? filterNewComments(
-                                        mCommentData.mComments,
-                                        commentRequest.mBatch.mComments) : null;
+                                // A null list marks a failed fetch. Comments that were already
+                                // loaded are filtered out on the main thread.
+                                return b ? commentRequest.mBatch.mComments : null;
                             }
                         }).observeOn(AndroidSchedulers.mainThread()).map(
                         new Func1<List<CommentItem>, CommentLoadResult>() {
@@ -125,12 +123,15 @@ public class CommentListManager {
                                 result.mBatch = mCommentData;
                                 mLastResult = result;
                                 if (list != null) {
+                                    list = filterNewComments(mCommentData.mComments, list);
                                     mCommentData.mComments.addAll(list);
                                     mUserCommentCount += countUserComments(list);
                                     // The cursor advances by the deduplicated count, so it is the
                                     // offset for the next page. Example: cursor 20, 10 returned, 2
-                                    // already loaded, gives cursor 28.
-                                    mCommentData.mCursor += list.size();
+                                    // already loaded, gives cursor 28. If nothing new came back,
+                                    // it advances by the returned count instead.
+                                    mCommentData.mCursor += list.isEmpty()
+                                            ? request.mBatch.mComments.size() : list.size();
                                     mCommentData.mHasMore = request.mBatch.mHasMore;
                                     mCommentData.mLastPosition = request.mPosition;
                                     mCommentData.mPermission = request.mBatch.mPermission;
@@ -146,6 +147,9 @@ public class CommentListManager {
                                     // Failures also stay pending, so the error footer is shown
                                     // again the next time the list becomes visible.
                                     mPendingRefresh = true;
+                                    if (mVisible) {
+                                        applyResult();
+                                    }
                                 }
                                 mLoading = false;
                                 return result;
