@@ -74,11 +74,15 @@ public class ImeFrameLayout extends FrameLayout
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                final ImeEventListener listener = mEventListener;
+                if (listener == null) {
+                    return;
+                }
                 if (oldh - h > 100) {
-                    mEventListener.onKeyboardShown();
+                    listener.onKeyboardShown();
                 }
                 if (oldh != 0 && getWindowHeight() - h < 150) {
-                    mEventListener.onKeyboardHidden();
+                    listener.onKeyboardHidden();
                 }
             }
         });
