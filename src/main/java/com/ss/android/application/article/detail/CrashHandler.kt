@@ -38,7 +38,12 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
     }
 
     override fun uncaughtException(t: Thread?, e: Throwable?) {
-        if (!handleKnownCrash(e)) {
+        val handled = try {
+            handleKnownCrash(e)
+        } catch (ex: Exception) {
+            false
+        }
+        if (!handled) {
             defaultHandler.uncaughtException(t, e)
         }
     }
@@ -67,6 +72,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
             System.exit(2)
         } catch (e: Exception) {
             e.printStackTrace()
+            throw e
         }
     }
 
