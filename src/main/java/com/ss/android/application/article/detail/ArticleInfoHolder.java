@@ -248,9 +248,6 @@ public class ArticleInfoHolder {
 
         commentTitleText = parentTab.findViewById(R.id.comment_title_text);
         TextView relatedTitleText = rootView.findViewById(R.id.related_title_text);
-        // Facebook story 相关
-        DetailActionLayout.bindShareItems(likeShareLayout, saveVideoEnabled,
-                ArticleListUtils.buildShareInfo(article, "facebook_story"));
         if (ServiceDelegate.INSTANCE.getLayoutConfig().isEnabled() && !isDetailMode) {
             relatedTitleText.setText(R.string.article_related_uppercase);
         }
@@ -265,6 +262,13 @@ public class ArticleInfoHolder {
      */
     public void bindArticle(Article news) {
         article = news;
+        // Facebook story 相关; the row keeps the visibility that the detail info gave it.
+        if (news != null) {
+            int shareVisibility = likeShareLayout.getVisibility();
+            DetailActionLayout.bindShareItems(likeShareLayout, saveVideoEnabled,
+                    ArticleListUtils.buildShareInfo(news, "facebook_story"));
+            likeShareLayout.setVisibility(shareVisibility);
+        }
 
         if (info == null || news == null ||
                 info.itemId != news.mGroupId) {

@@ -168,8 +168,6 @@ public class DetailExtrasHolder {
             bottomSpace = footerView.findViewById(R.id.sofa_layout);
         }
 
-        DetailActionLayout.bindShareItems(likeShareLayout, false, ArticleListUtils.buildShareInfo(article, "facebook_story"));
-
         actionHelper = new LottieThumbView(activity);
     }
 
@@ -179,6 +177,9 @@ public class DetailExtrasHolder {
      */
     public void bindArticle(Article article) {
         this.article = article;
+        if (article != null) {
+            DetailActionLayout.bindShareItems(likeShareLayout, false, ArticleListUtils.buildShareInfo(article, "facebook_story"));
+        }
 
         if (detail == null || article == null || detail.itemId != article.mGroupId) {
             relatedLayout.setVisibility(View.GONE);
