@@ -56,8 +56,8 @@ class DetailPlaceHolderView @JvmOverloads constructor(
                 val params = layoutParams
                 // If the loading view has no layout params yet, the size is not applied.
                 params?.apply {
-                    this.width = width.toInt()
-                    this.height = height.toInt()
+                    if (width > 0) this.width = width.toInt()
+                    if (height > 0) this.height = height.toInt()
                     loadingView?.layoutParams = params
                 }
             }
