@@ -3,6 +3,7 @@ package com.ss.android.application.article.detail;
 import android.content.Context;
 import android.graphics.Paint;
 import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -77,7 +78,7 @@ public class VideoDetailHolder {
         }
 
         rootView.setVisibility(View.VISIBLE);
-        if (!StringUtils.isEmpty(article.mVideo.title)) {
+        if (article.mVideo != null && !StringUtils.isEmpty(article.mVideo.title)) {
             titleView.setText(article.mVideo.title);
             titleView.setVisibility(View.VISIBLE);
         } else {
@@ -212,7 +213,7 @@ public class VideoDetailHolder {
         keywordsLayout.removeAllViews();
         keywordsLayout.setMaxLine(this.keywordData.maxLines);
         for (final ArticleKeywords.Keyword keyword : keywordData.keywords) {
-            TextView view = new TextView(context, null, R.style.ActionFeed);
+            TextView view = new TextView(new ContextThemeWrapper(context, R.style.ActionFeed), null, 0);
             view.setText(keyword.content);
             view.setBackgroundResource(R.drawable.bg_article_keyword);
             // Chip padding is 12dp horizontally and 10dp vertically.
