@@ -64,4 +64,14 @@ class NewDetailActivityTest {
         val title = fragment.requireView().findViewById<TextView>(R.id.gif_title)
         assertEquals("A picture", title.text.toString())
     }
+
+    @Test
+    fun aFavoriteOpensTheDetailPageAsFavored() {
+        val app = RuntimeEnvironment.getApplication()
+        // List type 2 is the favorites list.
+        ArticleDetailLauncher.start(app, 91L, 91L, 0, 0L, 2, false, "", EventParamHelper("favorite"))
+
+        val started = shadowOf(app).nextStartedActivity
+        assertTrue(started.getBooleanExtra("is_favored", false))
+    }
 }

@@ -45,7 +45,7 @@ object ArticleDetailLauncher {
         val section = if (isComment) "comment" else ""
         val intent = buildIntent(
             context, eventHelper, null,
-            groupId, itemId, aggrType, 0, listType, imprId,
+            groupId, itemId, aggrType, listType, 0, imprId,
             logExtra, section, listStyle = -1,
         )
         if (context !is Activity) {
