@@ -475,6 +475,9 @@ public abstract class AbsDetailFragment extends BaseFragment implements ArticleE
         // This unregisters the subscription added in onCreate. Both sides are skipped when there
         // are no arguments, so they stay paired.
         ServiceManager.getServiceOrNull(SubscribeService.class).getManager().removeListener(this);
+        if (commentEnabled) {
+            AccountDataManager.getInstance().removeListener(this);
+        }
 
         clearPending();
 
