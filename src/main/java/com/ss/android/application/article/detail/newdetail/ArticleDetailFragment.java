@@ -1851,6 +1851,9 @@ public class ArticleDetailFragment extends BaseFragment
         }
         super.onDestroy();
         ServiceManager.getServiceOrNull(SubscribeService.class).getManager().removeListener(this);
+        if (hasCommentInput) {
+            AccountDataManager.getInstance().removeListener(this);
+        }
         EventBus.getDefault().unregister(this);
     }
 
@@ -3512,10 +3515,12 @@ public class ArticleDetailFragment extends BaseFragment
         final ArticleInfoHolder holder = views.infoHolder;
         if (isViewOnScreen(wrapper, holder.adHolderTop)) {
             holder.resumeTopAd();
+        } else {
             holder.pauseTopAd();
         }
         if (isViewOnScreen(wrapper, holder.adHolderBottom)) {
             holder.resumeBottomAd();
+        } else {
             holder.pauseBottomAd();
         }
     }
