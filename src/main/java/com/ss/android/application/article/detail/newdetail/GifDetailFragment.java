@@ -190,7 +190,7 @@ public class GifDetailFragment extends AbsDetailFragment {
         ArticleUpdateListener callback = getDetailCallback();
         Article article = getArticle();
         if (callback != null && article != null) {
-            callback.showCommentDetail(article, comment, replies, false, 0, this, this,
+            callback.showCommentDetail(article, comment, replies, showKeyboard, 0, this, this,
                     String.valueOf(article.mGroupId), presenter, paramHelper);
         }
     }
