@@ -1632,7 +1632,6 @@ public class StaticImageDetailFragment extends BaseFragment
             if (currentHolder != null && this.article == article) {
                 if (article.isDeleted()) {
                     showDeletedState(currentHolder);
-                    getDetailHost().onArticleDeleted();
                     // This also empties the related list on the cached info object, so a later
                     // cache hit for this group finds no related items.
                     info.relatedItems.clear();
