@@ -16,7 +16,10 @@ class AbemaJsBridge constructor(private val context:AbemaPageCallback){
             }
             if (("intent" == uri.scheme)) {
                 handled = true
-                val intent = Intent(Intent.ACTION_VIEW, uri)
+                val intent = Intent.parseUri(uri.toString(), Intent.URI_INTENT_SCHEME)
+                intent.addCategory(Intent.CATEGORY_BROWSABLE)
+                intent.component = null
+                intent.selector = null
                 context.openIntent(intent)
                 return true
             }
