@@ -602,10 +602,14 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     ToastUtils.show(context.getString(R.string.copied), Toast.LENGTH_SHORT);
                 } else if (actionType == CommentActionMenus.DELETE_ACTION) {
                     // Delete the comment.
-                    listener.onItemDeleted(comment);
+                    if (listener != null) {
+                        listener.onItemDeleted(comment);
+                    }
                 } else if (actionType == CommentActionMenus.REPORT_ACTION) {
                     // Report the comment.
-                    listener.onItemAction(comment, true);
+                    if (listener != null) {
+                        listener.onItemAction(comment, true);
+                    }
                 } else {
                     ErrorReporter.logError(new Exception("CommentAdapter onItemClick cannot match any case."));
                 }
