@@ -52,7 +52,7 @@ public class CommentDataLoader {
     /**
      * Set while a page request runs. load() returns without doing anything while it is true.
      */
-    boolean loading;
+    volatile boolean loading;
 
     private final String commentSource;
 
@@ -92,6 +92,7 @@ public class CommentDataLoader {
         if (loading) {
             return;
         }
+        loading = true;
 
         // The observable captures the current mCursor, so it is built only after the loading
         // check.
@@ -163,19 +164,21 @@ public class CommentDataLoader {
                     // Only comments whose ids are not already loaded are appended, and the cursor
                     // advances by that number. Example: a page of 20 with 3 ids already present
                     // appends 17, and mCursor grows by 17.
-                    List<CommentItem> updated = mergeComments(commentData.mComments,
-                            request.mBatch.mComments);
-                    commentData.mComments.addAll(updated);
-                    topCommentCount += countDisplayable(updated);
+                    synchronized (commentData) {
+                        List<CommentItem> updated = mergeComments(commentData.mComments,
+                                request.mBatch.mComments);
+                        commentData.mComments.addAll(updated);
+                        topCommentCount += countDisplayable(updated);
 
-                    int preCursor = commentData.mCursor;
-                    commentData.mCursor += updated.size();
-                    commentData.mHasMore = request.mBatch.mHasMore;
-                    commentData.mLastPosition = request.mPosition;
-                    // Hot comments are taken only from the page loaded when the cursor was still
-                    // 0.
-                    if (preCursor == 0) {
-                        commentData.setHotComments(request.mBatch.mHotComments);
+                        int preCursor = commentData.mCursor;
+                        commentData.mCursor += updated.size();
+                        commentData.mHasMore = request.mBatch.mHasMore;
+                        commentData.mLastPosition = request.mPosition;
+                        // Hot comments are taken only from the page loaded when the cursor was
+                        // still 0.
+                        if (preCursor == 0) {
+                            commentData.setHotComments(request.mBatch.mHotComments);
+                        }
                     }
 
                     // The whole accumulated batch is emitted, not just this page.
@@ -379,41 +382,43 @@ public class CommentDataLoader {
             long commentId = -1;
             int diff = 0;
             CommentItem oldItem;
-            for (ListIterator<CommentItem> iterator = commentData.mComments.listIterator();
-                 iterator.hasNext(); ) {
-                oldItem = iterator.next();
-                if (oldItem == null) {
-                    continue;
-                }
+            synchronized (commentData) {
+                for (ListIterator<CommentItem> iterator = commentData.mComments.listIterator();
+                     iterator.hasNext(); ) {
+                    oldItem = iterator.next();
+                    if (oldItem == null) {
+                        continue;
+                    }
 
-                // A matching update with a negative mCommentCount deletes the entry. Otherwise the
-                // entry is replaced in place and its id is recorded for commit().
-                if (newItem.mId == oldItem.mId) {
-                    // Example: old reply count 3, update 5 gives +2. A deletion with mCommentCount
-                    // -1 and old count 3 gives -4.
-                    diff = newItem.mCommentCount - oldItem.mCommentCount;
-                    if (newItem.mCommentCount < 0) {
+                    // A matching update with a negative mCommentCount deletes the entry. Otherwise the
+                    // entry is replaced in place and its id is recorded for commit().
+                    if (newItem.mId == oldItem.mId) {
+                        // Example: old reply count 3, update 5 gives +2. A deletion with mCommentCount
+                        // -1 and old count 3 gives -4.
+                        diff = newItem.mCommentCount - oldItem.mCommentCount;
+                        if (newItem.mCommentCount < 0) {
+                            iterator.remove();
+                            // Here topCommentCount is never decremented below zero.
+                            if (CommentImpressionUtils.isCurrentUserComment(oldItem) && topCommentCount > 0) {
+                                --topCommentCount;
+
+                            }
+                            // After a deletion, later entries replying to the deleted id are removed
+                            // too. The iterator only moves forward, so only entries after the deleted
+                            // one are checked.
+                            commentId = newItem.mId;
+                            continue;
+                        } else {
+                            iterator.set(newItem);
+                            updatedIds.add(newItem.mId);
+                        }
+                    }
+
+                    if (commentId > 0 && oldItem.mReplyId == commentId) {
                         iterator.remove();
-                        // Here topCommentCount is never decremented below zero.
                         if (CommentImpressionUtils.isCurrentUserComment(oldItem) && topCommentCount > 0) {
                             --topCommentCount;
-
                         }
-                        // After a deletion, later entries replying to the deleted id are removed
-                        // too. The iterator only moves forward, so only entries after the deleted
-                        // one are checked.
-                        commentId = newItem.mId;
-                        continue;
-                    } else {
-                        iterator.set(newItem);
-                        updatedIds.add(newItem.mId);
-                    }
-                }
-
-                if (commentId > 0 && oldItem.mReplyId == commentId) {
-                    iterator.remove();
-                    if (CommentImpressionUtils.isCurrentUserComment(oldItem) && topCommentCount > 0) {
-                        --topCommentCount;
                     }
                 }
             }
@@ -428,17 +433,21 @@ public class CommentDataLoader {
          */
         public CommentListEditor removeComment(long commendId) {
             boolean deleted = false;
-            if (!commentData.mHotComments.isEmpty()) {
-                deleted = removeMatching(commentData.mHotComments.listIterator(), commendId);
-            }
+            synchronized (commentData) {
+                if (!commentData.mHotComments.isEmpty()) {
+                    int counted = topCommentCount;
+                    deleted = removeMatching(commentData.mHotComments.listIterator(), commendId);
+                    topCommentCount = counted;
+                }
 
-            if (!commentData.mComments.isEmpty()) {
-                deleted = removeMatching(commentData.mComments.listIterator(), commendId);
-            }
+                if (!commentData.mComments.isEmpty()) {
+                    deleted |= removeMatching(commentData.mComments.listIterator(), commendId);
+                }
 
-            if (deleted) {
-                --count;
-                --commentData.mLastPosition;
+                if (deleted) {
+                    --count;
+                    --commentData.mLastPosition;
+                }
             }
             return this;
         }
@@ -457,12 +466,12 @@ public class CommentDataLoader {
                 if (item.mId == commentId) {
                     iterator.remove();
                     removed = true;
-                    if (CommentImpressionUtils.isCurrentUserComment(item)) {
+                    if (CommentImpressionUtils.isCurrentUserComment(item) && topCommentCount > 0) {
                         --topCommentCount;
                     }
                 } else if (item.mReplyId == commentId) {
                     iterator.remove();
-                    if (CommentImpressionUtils.isCurrentUserComment(item)) {
+                    if (CommentImpressionUtils.isCurrentUserComment(item) && topCommentCount > 0) {
                         --topCommentCount;
                     }
                 }
@@ -473,22 +482,30 @@ public class CommentDataLoader {
         public CommentListEditor insertComment(int comment, CommentItem item) {
             // A reply is inserted directly after its parent, and the position argument is ignored.
             // A top-level comment goes at the given position.
-            if (item.mReplyId > 0) {
-                for (int i = 0; i < commentData.mComments.size(); ++i) {
-                    if (item.mReplyId == commentData.mComments.get(i).mId) {
-                        commentData.mComments.add(i + 1, item);
+            synchronized (commentData) {
+                if (item.mReplyId > 0) {
+                    boolean inserted = false;
+                    for (int i = 0; i < commentData.mComments.size(); ++i) {
+                        if (item.mReplyId == commentData.mComments.get(i).mId) {
+                            commentData.mComments.add(i + 1, item);
+                            inserted = true;
+                            break;
+                        }
                     }
+                    if (!inserted) {
+                        return this;
+                    }
+                } else {
+                    commentData.mComments.add(comment, item);
                 }
-            } else {
-                commentData.mComments.add(comment, item);
-            }
 
-            // Counters are raised once per call.
-            ++commentData.mLastPosition;
-            if (CommentImpressionUtils.isCurrentUserComment(item)) {
-                ++topCommentCount;
+                // Counters are raised once per inserted comment.
+                ++commentData.mLastPosition;
+                if (CommentImpressionUtils.isCurrentUserComment(item)) {
+                    ++topCommentCount;
+                }
+                ++count;
             }
-            ++count;
             return this;
         }
 

@@ -108,6 +108,16 @@ public class CommentAdapterTest {
     }
 
     @Test
+    public void deletingAHotCommentCountsAsADeletion() {
+        // CommentSectionFragment.deleteComment asks the server to delete only on a nonzero count.
+        CommentDataLoader loader = new CommentDataLoader(RuntimeEnvironment.getApplication(), null, "detail", null);
+        loader.commentData.mHotComments.add(comment(1, 100, 0, 0, 0));
+        loader.commentData.mComments.add(comment(2, 200, 0, 0, 0));
+
+        assertEquals(-1, loader.createEditor().removeComment(1).commit().getCount());
+    }
+
+    @Test
     public void commentRowIsItsOwnImpressionAreaAndShowsTheComment() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         CommentAdapter adapter = adapter();
