@@ -27,6 +27,10 @@ class CommentRepliesHolder extends BaseCommentViewHolder {
     final SimpleDetailActionItemView digView;
     final SSImageView hotIcon;
     final View dotView2;
+    private final int replyPaddingLeft;
+    private final int replyPaddingTop;
+    private final int replyPaddingRight;
+    private final int replyPaddingBottom;
 
     CommentRepliesHolder(CommentAdapter owner, View view) {
         super(owner, view);
@@ -35,6 +39,10 @@ class CommentRepliesHolder extends BaseCommentViewHolder {
         userName = view.findViewById(R.id.ss_user);
         userName.setMaxLines(1);
         commentCountView = view.findViewById(R.id.comment_count);
+        replyPaddingLeft = commentCountView.getPaddingLeft();
+        replyPaddingTop = commentCountView.getPaddingTop();
+        replyPaddingRight = commentCountView.getPaddingRight();
+        replyPaddingBottom = commentCountView.getPaddingBottom();
         shiningView = view.findViewById(R.id.shining_view);
         timeView = view.findViewById(R.id.ss_time);
 
@@ -78,6 +86,8 @@ class CommentRepliesHolder extends BaseCommentViewHolder {
                     CountFormatter.format(context, item.mCommentCount)));
             commentCountView.setTextColor(context.getResources().getColor(
                     R.color.text_color_comment_replies_venus));
+            commentCountView.setPadding(replyPaddingLeft, replyPaddingTop,
+                    replyPaddingRight, replyPaddingBottom);
         }
 
         avatar.placeholder(R.drawable.vector_pic_face).circleCrop().load(item.mAvatar);
