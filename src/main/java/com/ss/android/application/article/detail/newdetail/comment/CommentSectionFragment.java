@@ -582,7 +582,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
         this.layoutManager.findFirstVisibleItemPosition();
         this.layoutManager.findLastVisibleItemPosition();
 
-        for (BaseCommentViewHolder holder : pendingItems) {
+        for (BaseCommentViewHolder holder : new ArrayList<BaseCommentViewHolder>(pendingItems)) {
             CommentItem item = holder.comment;
             if (item != null) {
                 if (this.commentPresenter != null) {
@@ -729,7 +729,9 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
     }
 
     private void dismissInput() {
-        this.commentInputDialog.dismiss();
+        if (this.commentInputDialog != null) {
+            this.commentInputDialog.dismiss();
+        }
     }
 
     protected boolean isInputShowing() {
@@ -782,7 +784,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
     }
 
     public int getLastVisiblePosition() {
-        return layoutManager.findFirstCompletelyVisibleItemPosition();
+        return layoutManager.findLastVisibleItemPosition();
     }
 
     @Override
