@@ -52,6 +52,7 @@ public class CommentActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         commentFragment.onHostReady();
+        super.onBackPressed();
     }
 
     @Override
