@@ -934,7 +934,9 @@ public class CommentDetailFragment extends BaseFragment
         }else if (event instanceof AppEvents.ArticleCommentUndiggEvent){
 
         }
-        actionLogger.shouldInterceptItem(action, item.mId, currentItem, null);
+        if (null != actionLogger) {
+            actionLogger.shouldInterceptItem(action, item.mId, currentItem, null);
+        }
         return true;
     }
 
@@ -946,7 +948,9 @@ public class CommentDetailFragment extends BaseFragment
             new CommentBuryEvent(CommentContentBuilder.toCommentModel(item), paramHelper).send();
         }
         final String action = item.mUserBury ? "bury" : "unbury";
-        actionLogger.shouldInterceptItem(action, item.mId, currentItem, null);
+        if (null != actionLogger) {
+            actionLogger.shouldInterceptItem(action, item.mId, currentItem, null);
+        }
         return true;
     }
 
