@@ -286,9 +286,8 @@ class CommentDetailViewHolder extends CommentViewHolder {
         int topMarkPx;
         switch (type) {
             case 1:
-                // Each case yields a value already in pixels, which is then converted again below.
-                // For type 1 on a 2x screen, 10dp gives 20, and the margin becomes dpToPx(20) =
-                // 40px.
+                // Each case yields a value already in pixels, which is used directly below.
+                // For type 1 on a 2x screen, 10dp gives a margin of 20px.
                 topMarkPx = (int) ViewUtils.dpToPx(infoLayout.getContext(), 10);
                 break;
             case 2:
@@ -300,7 +299,7 @@ class CommentDetailViewHolder extends CommentViewHolder {
 
         // The info layout's parent must be a RelativeLayout, otherwise this cast throws.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) infoLayout.getLayoutParams();
-        layoutParams.topMargin = (int) ViewUtils.dpToPx(infoLayout.getContext(), topMarkPx);
+        layoutParams.topMargin = topMarkPx;
         infoLayout.setLayoutParams(layoutParams);
     }
 
