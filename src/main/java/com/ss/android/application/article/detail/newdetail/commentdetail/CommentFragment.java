@@ -354,6 +354,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
             }
             return;
         }
+        setupBackground(view);
         commentPresenter = new CommentPresenter(this, article, this, logExtra, (byte) 11);
         commentPresenter.restoreState(getArguments());
         // A failure to get the impression group leaves impressionHelper null. Every later use
@@ -718,7 +719,9 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
             ArrayList<CommentItem> replys = commentAdapter.getReplies(comment);
             CommentDetailManager.showCommentDetail(comment, replys, article, CommentFragment.this, logExtra, comment.mCommentCount == 0,
                     getChildFragmentManager(), R.id.comment_detail_container, -1, paramHelper, commentPresenter);
-            new AppEvents.ArticleCommentClickReplyEvent(paramHelper).mCommentId = String.valueOf(comment.mId);
+            AppEvents.ArticleCommentClickReplyEvent replyEvent = new AppEvents.ArticleCommentClickReplyEvent(paramHelper);
+            replyEvent.mCommentId = String.valueOf(comment.mId);
+            reportEvent(replyEvent, null);
             reportImpression();
         }
 
