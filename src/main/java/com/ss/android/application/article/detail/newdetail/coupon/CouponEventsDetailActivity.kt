@@ -546,6 +546,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
             if (StringUtils.equal("domReady", uri.host)) {
                 domReady = true
                 if (jsParams.size > 0) {
+                    favored = article.mUserRepin
                     onDataReady()
                 }
             }
@@ -607,7 +608,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
             // The target scheme is "snssdk" followed by the app id from settings.
             val sysScheme = "snssdk" + AppConstants.APP_ID
             if (urlScheme == "sslocal" || urlScheme == "localsdk" || urlScheme == "bytedance") {
-                result = scheme?.replace(urlScheme!!, sysScheme, false)
+                result = scheme?.replaceFirst(urlScheme!!, sysScheme, false)
             }
         } catch (e: Exception) {
         }
