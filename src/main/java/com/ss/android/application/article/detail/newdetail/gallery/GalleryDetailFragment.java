@@ -176,7 +176,6 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
         FragmentManager fm = getChildFragmentManager();
         Fragment fragment = fm.findFragmentByTag("comment_section_fragment");
         // If the comment section handles the result, nothing further runs here.
@@ -266,7 +265,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         EventUtils.ReadPctEvent readPctEvent = new EventUtils.ReadPctEvent();
         readPctEvent.mPct = computeReadPercent();
         readPctEvent.mPageCount = pageItems.size();
-        readPctEvent.mReadCount = Math.min(0, readPctEvent.mPageCount);
+        readPctEvent.mReadCount = Math.min(maxPageIndex + 1, readPctEvent.mPageCount);
         readPctEvent.combineMapV3(StatisticHelper.getCommonParams(paramHelper, null));
         StatisticSender.send(BaseApplication.getInstance(), readPctEvent);
     }
@@ -378,7 +377,7 @@ public class GalleryDetailFragment extends AbsDetailFragment implements View.OnC
         StatisticSender.send(BaseApplication.getInstance(),
                 articleCommentIconClickEvent.toV3(paramHelper));
         // The input panel opens only when there are no comments yet and commenting is not banned.
-        showCommentSection(getArticle().mCommentCount == 0 &&
+        showCommentSection(getArticle() != null && getArticle().mCommentCount == 0 &&
                 !getArticle().mBanComment);
     }
 
