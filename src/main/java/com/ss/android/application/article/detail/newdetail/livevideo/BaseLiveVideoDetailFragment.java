@@ -332,8 +332,8 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
             commentBottomBarFragment.dismiss();
         }
         WeakReference<ArticleUpdateListener> weakReference = this.detailHostRef;
-        if (weakReference != null) {
-            weakReference.get().onVideoFullscreen(fullscreen);
+        if (weakReference != null && detailHost != null) {
+            detailHost.onVideoFullscreen(fullscreen);
         }
         // A resize failure is reported without stopping the rest of the switch. On leaving
         // fullscreen, the video is sized to the screen width, or to the height in landscape
