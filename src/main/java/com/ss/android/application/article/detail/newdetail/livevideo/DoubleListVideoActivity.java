@@ -144,6 +144,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
     Map<String, RecyclerView.ViewHolder> viewHolderMap
             = new ArrayMap<>();
     VideoSourceController downloadBinder;
+    boolean downloadServiceBound;
     /**
      * The download service connection always downloads the item at currentIndex, not a specific
      * tapped one. The holder is stored under the video URL so progress events can find its row.
@@ -254,6 +255,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
                             DoubleListVideoActivity.this,
                             downloadConnection,
                             VideoCommonService.DownloadServiceType.DEFAULT_DOWNLOAD_HELPER);
+                    downloadServiceBound = true;
                 } else {
                     downloadBinder.download(article);
                     viewHolderMap.put(article.getVideoUrl(), recyclerView.findViewHolderForAdapterPosition(currentIndex));
@@ -316,6 +318,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
                     this,
                     downloadConnection,
                     VideoCommonService.DownloadServiceType.DEFAULT_DOWNLOAD_HELPER);
+            downloadServiceBound = true;
         } else {
             // A floating-window download request also downloads the current item, not pa.article.
             Article article = articleList.get(currentIndex).article;
@@ -349,6 +352,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
             // still in articleList are affected.
             event.article.expanded = true;
             articleList.remove(position);
+            if (position < currentIndex) currentIndex--;
             adapter.setItems(articleList);
             adapter.notifyItemRemoved(position);
             Logger.debug("DoubleListVideoActivity", "onRemoveItem");
@@ -386,9 +390,14 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
     }
 
     private void unbindDownloadService() {
-        // Unbinding happens only after onServiceConnected has set downloadBinder.
-        if (downloadBinder != null) {
-            unbindService(downloadConnection);
+        // Unbinding happens only once the service has been bound.
+        if (downloadServiceBound) {
+            // The helper binds only after its network and permission checks pass.
+            try {
+                unbindService(downloadConnection);
+            } catch (IllegalArgumentException e) {
+            }
+            downloadServiceBound = false;
             downloadBinder = null;
         }
     }
@@ -589,7 +598,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         // When opened from a feed card, the card at data.position must be type 11. Its subItems
         // replace data.items, and the tapped index (clickIndex, floored at 0) becomes the new
         // position.
-        if (fromFeed) {
+        if (fromFeed && data != null) {
             int position = Math.max(0, data.position);
             if (position >= data.items.size()) return false;
 
@@ -1142,14 +1151,16 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
 
         // articleList is rebuilt from feedData.items with loadOnStart false, so currentIndex and
         // initialIndex are left untouched.
+        int oldCnt = articleList.size();
         loadArticles(false);
         adapter.setItems(articleList);
 
-        int newCnt = (outputList == null ? 0 : outputList.size());
+        // Rows that loadArticles filters out are not counted.
+        int newCnt = articleList.size() - oldCnt;
         // Each fetch appends new items to feedData.items, so the new batch sits at the end of
         // articleList. For example, 10 old items and 4 new ones give a range starting at index 10
         // with a count of 4.
-        adapter.notifyItemRangeChanged(articleList.size() - newCnt, newCnt);
+        adapter.notifyItemRangeInserted(articleList.size() - newCnt, newCnt);
 
         hasLoadedData = true;
         // The position is the index of the first new article. onLoadMoreEnd only acts when the
@@ -1414,8 +1425,9 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentTotalCountChanged(PositionHolder positionHolder) {
-        LiveVideoViewHolder vh = (LiveVideoViewHolder) recyclerView.findViewHolderForAdapterPosition(currentIndex);
-        if (vh == null) return;
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(currentIndex);
+        if (!(holder instanceof LiveVideoViewHolder)) return;
+        LiveVideoViewHolder vh = (LiveVideoViewHolder) holder;
 
         // PositionHolder.position is used as the new comment total.
         vh.article.mCommentCount = positionHolder.position;
@@ -1424,10 +1436,10 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentListCountUpdateEvent(CommentListUpdateEvent event) {
-        LiveVideoViewHolder vh =
-                (LiveVideoViewHolder) recyclerView.findViewHolderForAdapterPosition(currentIndex);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(currentIndex);
 
-        if (event == null || vh == null) return;
+        if (event == null || !(holder instanceof LiveVideoViewHolder)) return;
+        LiveVideoViewHolder vh = (LiveVideoViewHolder) holder;
 
         // A negative count means only a change is known. For example, 10 comments with delta +1
         // give 11.
@@ -1680,9 +1692,10 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
                 onArticleEvent(e, vh.article, null);
                 StatisticSender.send(BaseApplication.getInstance(), e.toV3(eventParamHelper));
             }
+            return true;
         }
 
-        return true;
+        return false;
     }
 
     boolean buryArticle() {
@@ -1827,7 +1840,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         if (item == null) return;
 
         ImpressionRecord impression = impressionMap.get(item.mGroupId);
-        if (impression == null) return;
+        if (impression == null || impression.startTime <= 0) return;
 
         // Elapsed milliseconds are added to the running total. The startTime of 0 marks the record
         // as not being timed.
@@ -1874,10 +1887,10 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
         linkEvent.mStayTimeAll = totalStayTime / 1000;
         linkEvent.mLinkCnt = linkEvent.mLinkList == null ? 0 : linkEvent.mLinkList.size();
         // The first group id comes from clickIndex in articleList. It is 0 when clickIndex is out
-        // of range.
+        // of range or that row has no article.
         linkEvent.mGroupIdFirst =
                 String.valueOf(
-                        clickIndex < 0 || clickIndex >= articleList.size() ? 0 :
+                        clickIndex < 0 || clickIndex >= articleList.size() || articleList.get(clickIndex).article == null ? 0 :
                                 articleList.get(clickIndex).article.mGroupId);
 
         onArticleEvent(linkEvent, articleList.get(currentIndex).article, null);

@@ -75,6 +75,16 @@ class DoubleListVideoActivityTest {
     }
 
     @Test
+    fun openedFromAFeedCardWithoutAStoredListItCloses() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DoubleListVideoActivity::class.java)
+            .putExtra("list_type", 1)
+            .putExtra("category", "no_stored_list")
+            .putExtra("double_list_from_feed", true)
+        val activity = Robolectric.buildActivity(DoubleListVideoActivity::class.java, intent).setup().get()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun dislikingTheShownVideoRemovesItAndShowsTheOneBefore() {
         val state = FeedPageState()
         val first = video(5L, "kept video")
