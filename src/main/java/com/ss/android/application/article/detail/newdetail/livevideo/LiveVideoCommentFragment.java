@@ -126,7 +126,7 @@ public class LiveVideoCommentFragment extends CommentSectionFragment implements
     if (isInputShowing()) {
       return false;
     }
-    if (getLastVisiblePosition() > 0 || getFirstVisiblePosition() > 0) {
+    if (getFirstVisiblePosition() > 0) {
       return false;
     }
     return true;
