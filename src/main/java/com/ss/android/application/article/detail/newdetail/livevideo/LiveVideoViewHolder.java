@@ -147,6 +147,11 @@ public class LiveVideoViewHolder extends RecyclerView.ViewHolder implements Recy
     if (article.mLiveVideoAvatarClickable) {
       authorAvatar.setOnClickListener(clickListener);
       authorName.setOnClickListener(clickListener);
+    } else {
+      authorAvatar.setOnClickListener(null);
+      authorName.setOnClickListener(null);
+      authorAvatar.setClickable(false);
+      authorName.setClickable(false);
     }
     diggHelper.setArticle(article);
     // Bury and download icons are exclusive: enabling download hides bury. The progress view
