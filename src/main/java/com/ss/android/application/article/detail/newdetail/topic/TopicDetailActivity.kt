@@ -151,7 +151,7 @@ class TopicDetailActivity : AbsSlideBackActivity(), TopicContainerHolder {
       while (iterator != null && iterator.hasNext()) {
         val f = iterator.next()
         if (f != null) {
-          fmgr.beginTransaction().remove(f as Fragment)
+          fmgr.beginTransaction().remove(f as Fragment).commitAllowingStateLoss()
         }
       }
     } catch (e: Exception) {
