@@ -112,7 +112,7 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
       for (FeedCardView item : itemList) {
         if (item == null) continue;
         List<FeedItem> articles = item.getArticles();
-        if (articles == null || articles.size() <= 0) break;
+        if (articles == null || articles.size() <= 0) continue;
         for (FeedItem feedItem : item.getArticles()) {
           if (feedItem != null && feedItem.getArticle() != null && feedItem.getArticle().getSubscribeItem() != null && feedItem.getArticle().getSubscribeItem().getSourceId() == uid) {
             feedItem.getArticle().getSubscribeItem().setHasSubscribed(subscribed ? 1 : 0);
@@ -572,9 +572,9 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
           break;
         }
       }
-      if (feedItem == null || index < 0) break;
+      if (feedItem == null || index < 0) continue;
       Article article = feedItem.getArticle();
-      if (article == null) break;
+      if (article == null) continue;
       if (event instanceof TimeRange.FlaggedRange) {
         article.mUserRepin = ((TimeRange.FlaggedRange) event).getEnabled();
       } else if(event instanceof TimeRange.DetailedRange) {
