@@ -71,13 +71,13 @@ public class TopicRequests {
                     topicGroupEntity.setSource(label);
                     if (!TopicJsonParser.fillTopicFromJson(topicGroupEntity, s)) {
                         subscriber.onError(new Throwable("response data error"));
+                        return;
                     }
                     subscriber.onNext(topicGroupEntity);
                     subscriber.onCompleted();
                 } catch (Exception e) {
                     subscriber.onError(e);
                 }
-                subscriber.onError(new Throwable("json error"));
             }
         };
         Observer<TopicGroupEntity> fetchSubscriber = new Observer<TopicGroupEntity>() {
@@ -135,9 +135,11 @@ public class TopicRequests {
                     if (apiResp != null && apiResp.data != null && apiResp.isSuccess()) {
                         subscriber.onNext(apiResp.data);
                         subscriber.onCompleted();
+                        return;
                     }
                 } catch (Exception e) {
                     subscriber.onError(e);
+                    return;
                 }
                 subscriber.onError(new Throwable("error"));
             }
