@@ -28,6 +28,7 @@ public class TopicRightImageViewHolder extends BaseTopicViewHolder {
     BaseTopicAdapter<FeedItem, BaseTopicViewHolder> clickListener;
     FeedItem currentItem;
     int position;
+    private int defaultTitleMaxLines;
     private TextView sourceView;
     private TextView timeView;
     private TextView tagView;
@@ -44,7 +45,7 @@ public class TopicRightImageViewHolder extends BaseTopicViewHolder {
             // The 5dp is spacing allowed between the title and the info row.
             if (titleView.getHeight() + infoLayout.getHeight() + (int) ViewUtils.dpToPx(context, 5)
                     > coverImage.getHeight()) {
-                // Nothing in bind raises this limit again, so a reused holder keeps three lines.
+                // bind restores the layout's limit before each check, so a reused holder starts from it.
                 titleView.setMaxLines(3);
                 // Returning false cancels this frame, so the shortened title is laid out before
                 // anything is drawn.
@@ -59,6 +60,7 @@ public class TopicRightImageViewHolder extends BaseTopicViewHolder {
         clickListener = listener;
         context = itemView.getContext();
         titleView = itemView.findViewById(R.id.topic_right_title);
+        defaultTitleMaxLines = titleView.getMaxLines();
         sourceView = itemView.findViewById(R.id.topic_source_name);
         timeView = itemView.findViewById(R.id.topic_info_time);
         coverImage = itemView.findViewById(R.id.topic_right_pic);
@@ -71,7 +73,9 @@ public class TopicRightImageViewHolder extends BaseTopicViewHolder {
         itemView.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                clickListener.bindItem(currentItem, position);
+                if (currentItem != null) {
+                    clickListener.bindItem(currentItem, position);
+                }
             }
         });
     }
@@ -129,6 +133,7 @@ public class TopicRightImageViewHolder extends BaseTopicViewHolder {
         coverImage.setPlaceholderImage(Integer.valueOf(R.drawable.venus_default_simple_image_placeholder));
         ImageLoadKt.loadModel(coverImage, imageInfo);
         // Removing before adding keeps a single registration when the holder is bound again.
+        titleView.setMaxLines(defaultTitleMaxLines);
         titleView.getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
         titleView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
     }
