@@ -11,7 +11,7 @@ import com.ss.android.uilib.base.SSTextView;
 
 /**
  * Shows the description cut to two lines with an unfold label. A click restores the full text
- * once, and it never collapses again.
+ * once, and it stays expanded until new text is set.
  */
 public class TopicDescriptionTextView extends SSTextView implements View.OnClickListener {
 
@@ -52,7 +52,8 @@ public class TopicDescriptionTextView extends SSTextView implements View.OnClick
         }
         super.setText(charSequence, type);
         if (!ellipsisApplied) {
-            originalText = charSequence.toString();
+            originalText = charSequence == null ? "" : charSequence.toString();
+            collapsed = true;
         }
         ellipsisApplied = false;
     }
