@@ -119,9 +119,12 @@ public class TopicHeaderView extends AbsTopicModuleView {
                 ViewUtils.setVisibility(subscribeInfoView, GONE);
             } else {
                 ViewUtils.setVisibility(subscribeInfoView, VISIBLE);
-                subscribeInfoView
-                    .setText(CountFormatter.format(topicEntity.followerCount) + " " + context
-                        .getString(R.string.topic_subscribed_count));
+                String info = context.getString(R.string.topic_subscribed_count);
+                if (ServiceManager.getServiceOrNull(FeatureFlagService.class).isEnabled()) {
+                    subscribeInfoView.setText(info + " " + CountFormatter.format(topicEntity.followerCount) + "人");
+                } else {
+                    subscribeInfoView.setText(CountFormatter.format(topicEntity.followerCount) + " " + info);
+                }
             }
         }
     }
@@ -129,10 +132,11 @@ public class TopicHeaderView extends AbsTopicModuleView {
     @Override
     public void bind(TopicModule module, ModulePresenter presenter) {
         // Without header info the view keeps whatever was bound before.
-        topicEntity = module.getHeaderInfo();
-        if (topicEntity == null) {
+        TopicGroupEntity headerInfo = module.getHeaderInfo();
+        if (headerInfo == null) {
             return;
         }
+        topicEntity = headerInfo;
         titleView.setText(topicEntity.name);
         descriptionView.setText(topicEntity.description);
         ViewUtils.setVisible(descriptionView, !TextUtils.isEmpty(topicEntity.description));
