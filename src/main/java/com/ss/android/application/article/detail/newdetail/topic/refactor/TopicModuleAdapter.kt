@@ -88,17 +88,21 @@ open class TopicModuleAdapter(private val presenter: ModulePresenter) : BaseTopi
                 break
             }
         }
+        removeModuleAt(modulePos)
+    }
+
+    private fun removeModuleAt(modulePos: Int) {
         modules.removeAt(modulePos)
         notifyItemRemoved(modulePos)
         val totalCount = modules.size
         // With 4 modules, removing index 3 leaves 3 rows, so row 2 is refreshed. Removing index 1
-        // leaves 3 rows, so notifyItemRangeChanged(0, 2) is called.
+        // leaves 3 rows, so notifyItemRangeChanged(0, 3) is called.
         if (totalCount == modulePos) {
             // the removed item was the last one, refresh the one before it
             notifyItemChanged(Math.max(0, modulePos - 1), true)
         } else {
             // the later items should be laid out again
-            notifyItemRangeChanged(Math.max(0, modulePos - 1), totalCount - modulePos)
+            notifyItemRangeChanged(Math.max(0, modulePos - 1), totalCount - Math.max(0, modulePos - 1))
         }
     }
 
@@ -119,7 +123,7 @@ open class TopicModuleAdapter(private val presenter: ModulePresenter) : BaseTopi
                             // Removing a module changes the list being iterated. Iteration stops
                             // and restarts through recursion instead of continuing forEach. Each
                             // pass removes one module or finds none empty, so the recursion ends.
-                            removeByType(module.viewType) // remove ModuleView when not having content.
+                            removeModuleAt(modules.indexOfFirst { it === module }) // remove ModuleView when not having content.
                             setTopicId(topicId)
                             return
                         }
