@@ -24,6 +24,7 @@ class TimelineItemViewHolder(
     private val divider: View = itemView.findViewById(R.id.topic_timeline_v_line)
     private val includedStub: ViewStub = itemView.findViewById(R.id.topic_timeline_included_layout)
     private lateinit var includedHolder: BaseTopicViewHolder
+    private var includedView: View? = null
 
     override fun bind(cellRef: FeedItem, position: Int, hideDivider: Boolean) {
         // layout type 0 shows the article with a right image, any other type without image
@@ -33,8 +34,8 @@ class TimelineItemViewHolder(
             includedStub.layoutResource = R.layout.topic_article_no_image_layout
         }
 
-        val view = includedStub.inflate()
-        includedHolder = if (layoutType == 0) {
+        val view = includedView ?: includedStub.inflate().also { includedView = it }
+        if (!::includedHolder.isInitialized) includedHolder = if (layoutType == 0) {
             TopicRightImageViewHolder(itemView, adapter)
         } else {
             TopicNoImageViewHolder(itemView, adapter)
