@@ -107,7 +107,7 @@ class VoteActionViewHolder(itemView: View, private val mAdapter: VoteAdapter) :
     }
 
     /**
-     * While loading, the label is cleared, the spinner shows and the button is disabled; this is
+     * While loading, the label is cleared, the spinner shows and the button and row are disabled; this is
      * undone on success or failure.
      */
     private fun updateLoadingState(show: Boolean) {
@@ -119,6 +119,7 @@ class VoteActionViewHolder(itemView: View, private val mAdapter: VoteAdapter) :
             ViewUtils.updateVisibility(mLoadingView, View.GONE)
         }
         mVoteButton.isEnabled = !show
+        itemView.isEnabled = !show
     }
 
     private fun reportVote(success: Boolean, mTopicId: Long) {
