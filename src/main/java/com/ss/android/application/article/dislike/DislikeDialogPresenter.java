@@ -39,8 +39,8 @@ public class DislikeDialogPresenter implements DislikeShowListener {
         dialogV3.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Only drops the reference. The next show then finds nothing to dismiss.
-                if (dialogRef != null) {
+                // Only drops the reference to this dialog, not to a newer one shown since.
+                if (dialogRef != null && dialogRef.get() == dialog) {
                     dialogRef.clear();
                     dialogRef = null;
                 }

@@ -24,9 +24,9 @@ import java.util.Map;
  */
 public class DislikeManager implements DialogInterface.OnDismissListener, ActionMenu {
 
-    private static String titleText;
-    private static String titleSourceText;
-    private static String sourceText;
+    private static String titleText = "";
+    private static String titleSourceText = "";
+    private static String sourceText = "";
     /**
      * singleton
      */
@@ -129,7 +129,7 @@ public class DislikeManager implements DialogInterface.OnDismissListener, Action
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (dialogRef != null) {
+        if (dialogRef != null && dialogRef.get() == dialog) {
             dialogRef.clear();
             dialogRef = null;
         }
