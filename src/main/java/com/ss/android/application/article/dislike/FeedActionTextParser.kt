@@ -7,6 +7,6 @@ import com.ss.android.application.detailcallback.TextTransformer
  */
 class FeedActionTextParser : TextTransformer {
     override fun transform(text: String): String {
-        return DislikeManager.replaceTokens(text)
+        return DislikeManager.replaceTokens(text) ?: text
     }
 }
