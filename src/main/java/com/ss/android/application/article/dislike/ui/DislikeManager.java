@@ -59,9 +59,9 @@ public class DislikeManager implements ArticleListener{
             Subscriber subscriber = (Subscriber) t;
             try {
               for (BaseDislikeOption word : words) {
-                if (word.isSelected()) {
-                  // Every selected option is cast to DislikeOption; a selected option of another
-                  // subtype throws, and the throw goes to onError.
+                if (word.isSelected() && word instanceof DislikeOptions.DislikeOption) {
+                  // Only selected DislikeOption entries carry a type; a selected option of another
+                  // subtype is skipped.
                   items.add(((DislikeOptions.DislikeOption)word).type);
                 }
               }
