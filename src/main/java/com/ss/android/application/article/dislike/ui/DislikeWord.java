@@ -61,8 +61,16 @@ public class DislikeWord
       return false;
     } else {
       DislikeWord word = (DislikeWord)obj;
-      return word.word_type != this.word_type?false: (word.word_id != this.word_id?false: (!word.word_str.equals(this.word_str)?false: word.gid == this.gid));
+      return word.word_type != this.word_type?false: (word.word_id != this.word_id?false: ((word.word_str == null ? this.word_str != null : !word.word_str.equals(this.word_str))?false: word.gid == this.gid));
     }
+  }
+
+  public int hashCode() {
+    int result = this.word_type;
+    result = 31 * result + this.word_id;
+    result = 31 * result + (this.word_str != null ? this.word_str.hashCode() : 0);
+    result = 31 * result + (int)(this.gid ^ (this.gid >>> 32));
+    return result;
   }
 
   /**
