@@ -77,4 +77,25 @@ class DislikeAdapterTest {
         assertEquals(listOf(repetitive), adapter.selectedItems)
         assertTrue(holder.itemView.isSelected)
     }
+
+    @Test
+    fun checkRowReportsThePickToTheDialog() {
+        val context = RuntimeEnvironment.getApplication()
+        val repetitive = option("Repetitive content", 3, 1)
+        val adapter: DislikeAdapter<BaseDislikeOption> =
+            DislikeAdapter.Builder<BaseDislikeOption>(context).addItems(listOf(repetitive)).build()
+        var picked: BaseDislikeOption? = null
+        adapter.setListener(object : DislikeAdapter.ItemListener<BaseDislikeOption> {
+            override fun onItemClick(item: BaseDislikeOption, position: Int) {}
+            override fun onItemChildClick(item: BaseDislikeOption, position: Int, childPos: Int) { picked = item }
+            override fun onItemChildExpose(item: BaseDislikeOption, position: Int, childPos: Int) {}
+            override fun onItemExpose(item: BaseDislikeOption, position: Int) {}
+        })
+
+        val holder = adapter.onCreateViewHolder(parent(), adapter.getItemViewType(0))
+        adapter.onBindViewHolder(holder, 0)
+        holder.itemView.performClick()
+
+        assertSame(repetitive, picked)
+    }
 }

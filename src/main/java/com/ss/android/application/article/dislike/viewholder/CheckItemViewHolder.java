@@ -26,6 +26,7 @@ public class CheckItemViewHolder extends BaseFeedbackViewHolder<BaseDislikeOptio
     public CheckItemViewHolder(View itemView, Context context, ItemActionListener listener) {
         super(itemView);
         this.context = context;
+        this.listener = listener;
         textView = (TextView) itemView.findViewById(R.id.text);
         checkIcon = (SSImageView) itemView.findViewById(R.id.check_icon);
     }
