@@ -34,6 +34,7 @@ public class CopyrightViewHolder extends BaseFeedbackViewHolder<BaseDislikeOptio
 
     @Override
     public void bind(BaseDislikeOption data) {
+        url = null;
         // DislikeOption and non-custom ReportItem show their text as is. Only custom report text
         // is scanned for a link.
         if (data instanceof DislikeOptions.DislikeOption) {
