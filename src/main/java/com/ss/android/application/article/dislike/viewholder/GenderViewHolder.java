@@ -51,6 +51,8 @@ public class GenderViewHolder extends BaseFeedbackViewHolder<BaseDislikeOption> 
       // The image is only requested when a URL exists. The placeholder shows until it loads.
       if (!TextUtils.isEmpty(alertOption.imageUrl)) {
         textIcon.imageLoader().placeholder(Integer.valueOf(R.drawable.headportrait_loading)).load(alertOption.imageUrl);
+      } else {
+        textIcon.setImageDrawable(null);
       }
 
     } else {
