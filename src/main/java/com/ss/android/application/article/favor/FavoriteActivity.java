@@ -252,8 +252,6 @@ public class FavoriteActivity extends AbsSlideBackActivity implements ViewGroupP
         // Results for request code 110 go to the fragment.
         if (requestCode == 110 && favoriteFragment != null) {
             favoriteFragment.onActivityResult(requestCode, resultCode, data);
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
