@@ -419,9 +419,9 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
             // In download mode with no network, a tap shows the service's dialog instead of
             // opening the detail page, unless the download status is 2.
             if (FlavorConfig.isDownloadMode && !NetworkUtils.isNetworkAvailable(activity)
-                    && ServiceManager.getServiceOrNull(VideoCommonService.class)
+                    && (feedItem.article == null || ServiceManager.getServiceOrNull(VideoCommonService.class)
                     .getDownloadManager()
-                    .getDownloadState(feedItem.article.getVideoId()) != 2) {
+                    .getDownloadState(feedItem.article.getVideoId()) != 2)) {
                 Dialog dialog = ServiceManager.getServiceOrNull(VideoCommonService.class)
                         .createDialog(activity, new DialogInterface.OnClickListener() {
                             @Override
@@ -500,8 +500,6 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
             if (appCore.getLastRepinTime() != lastStamp) {
                 repinTime = state.lastItemId;
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -854,11 +852,11 @@ public class FavoriteFragment extends ArticleFeedFragment implements ArticleActi
             Article article = feedItem.article;
             if (article != null) {
                 articles.add(article);
-                article.mUserRepin = false;
                 article.mRepinCount--;
                 if (article.mRepinCount < 0) {
                     article.mRepinCount = 0;
                 }
+                hasCoverImage(feedItem);
                 dislikeListener.addOrUpdate(new OpinionItem(article.mItemId, article.mUserDigg, article.mDiggCount, article));
                 if (ArticleListUtils.isVideoType(article.mListStyle)) {
                     // This fragment receives its own FavorEvent in onUnFavorEvent. Because
