@@ -2190,7 +2190,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                     holder.trackArticle(unreadItem.type, unreadItem.itemKey, unreadItem.category,
                             unreadItem.extraData);
                     holder.trackArticle(unreadItem2.type, unreadItem2.itemKey, unreadItem2.category,
-                            unreadItem.extraData);
+                            unreadItem2.extraData);
                 }
 
                 if (adapter2.indexOf(fi) >= 0) {
@@ -2631,7 +2631,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             boolean needStopAutoPlay;
             // A match at adapter position 0 is treated as no match.
             if (foundAdapterPosition > 0) {
-                Object item = adapter2.getItem(position);
+                Object item = adapter2.getItem(position - adapter2.getHeaderCount());
                 if (item instanceof FeedItem) {
                     releasePlayerIfPlaying((FeedItem) item);
                 }
@@ -2682,9 +2682,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 || feedItem.listStyle == 31 || feedItem.listStyle == 35 || feedItem.listStyle == 36
                 || feedItem.listStyle == 44 || feedItem.listStyle == 43);
 
-        // mVideo is dereferenced whenever an article is present, so articles here are expected to
-        // carry a video object.
-        boolean hasPlayableSource = article != null && (article.mVideo.isNative()
+        // Articles without a video object have no playable source.
+        boolean hasPlayableSource = article != null && article.mVideo != null && (article.mVideo.isNative()
                 || article.mVideo.isNativeEncrypt() || article.mVideo.isLeech() || article.mVideo.isYoutubeLeech() || article.mVideo.isFacebook() || article.mVideo.isDailymotion()
                 || article.mVideo.isYoutubePs());
 
@@ -2751,7 +2750,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 }
             }
             if (needAutoPlay) {
-                Object item = adapter2.getItem(position);
+                Object item = adapter2.getItem(position - adapter2.getHeaderCount());
                 if (item instanceof FeedItem) {
                     releasePlayerIfPlaying((FeedItem) item);
                 }
@@ -3066,7 +3065,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         if (!canAutoPlay()) {
             return false;
         }
-        if ((feedItem.article == null)) {
+        if ((feedItem.article == null || feedItem.article.mVideo == null)) {
             return false;
         }
 
@@ -3850,7 +3849,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
 
         if (itemId > 0 && gid > 0) {
-            fetchRelatedItems(itemId, itemId);
+            fetchRelatedItems(gid, itemId);
         }
     }
 
@@ -5371,7 +5370,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                 item.hidden = true;
                 updated = true;
             } else if (type == 82) {
-                currentArticle.hidden = true;
+                item.hidden = true;
                 updated = true;
             }
 
