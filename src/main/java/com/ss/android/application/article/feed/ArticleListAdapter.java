@@ -482,7 +482,8 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         } else if (uploadTasksLiveData != null) {
             // 取消upload tasks的观察
             uploadTasksLiveData.removeObserver(uploadTasksObserver);
-            setItems(items);
+            uploadTasksLiveData = null;
+            setItems(new ArrayList<>(items));
         }
     }
 
@@ -602,7 +603,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
                     break;
                 }
             }
-            return getHeaderCount() + pos;
+            return pos < 0 ? RecyclerView.NO_POSITION : getHeaderCount() + pos;
         }
         return RecyclerView.NO_POSITION;
     }
@@ -675,6 +676,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
             List<UgcUploadTask> uploadTasks = uploadTasksLiveData.getValue();
             // 处理addItems里的upload task
             if (uploadTasks != null && !uploadTasks.isEmpty()) {
+                pinnedCount = uploadTasks.size();
                 mergeUploadTasks(addItems, uploadTasks);
                 addedUploadItems = true;
             }
@@ -689,6 +691,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         List<FeedItem> workingSet = refreshItems ? items : addItems;
 
         int i = 0;
+        pivotItem = null;
         for (; i < workingSet.size(); i++) {
             FeedItem item = workingSet.get(i);
             // The pivot is the first item with cellType -1. pivotPrevItem is set only when the
@@ -865,6 +868,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, context.getResources().getDimensionPixelOffset(R.dimen.my_favor_bottom_delete_height));
                 final View lastView = vh.layoutRefs.footerView != null ? vh.layoutRefs.footerView : vh.layoutRefs.contentView;
                 lp.addRule(RelativeLayout.BELOW, lastView.getId());
+                vh.layoutRefs.container.addView(bottomView, lp);
             }
         } else {
             View bottomView = vh.layoutRefs.container.findViewById(R.id.favor_list_tmp_bottom);
@@ -1566,7 +1570,7 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
             pinnedCount = 0;
         }
         items.add(pinnedCount, feedItem);
-        notifyItemInserted(pinnedCount);
+        notifyItemInserted(getHeaderCount() + pinnedCount);
     }
 
     public FeedItem removeItemById(long itemId) {
@@ -1575,17 +1579,17 @@ public class ArticleListAdapter extends ImpressionAdapter implements RecyclerVie
         FeedItem item;
         while (iterator.hasNext()) {
             item = iterator.next();
-            // index advances only over items that have an article. The first article whose item id
-            // matches is removed and every later row is refreshed.
+            // index advances over every item, so it matches the list position. The first article
+            // whose item id matches is removed and every later row is refreshed.
             if (item != null && item.article != null) {
                 if (item.article.mItemId == itemId) {
                     iterator.remove();
-                    notifyItemRemoved(index);
-                    notifyItemRangeChanged(index, items.size() - index);
+                    notifyItemRemoved(getHeaderCount() + index);
+                    notifyItemRangeChanged(getHeaderCount() + index, items.size() - index);
                     return item;
                 }
-                index++;
             }
+            index++;
         }
         return null;
     }
