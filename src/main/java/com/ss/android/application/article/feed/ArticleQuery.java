@@ -131,6 +131,7 @@ public class ArticleQuery {
         this.offset = offset;
         this.count = count;
         this.tryLocalFirst = tryLocalFirst;
+        this.needRefresh = needRefresh;
         this.from = from;
         this.city = city;
         this.listBottomTime = listBottomTime;
