@@ -76,6 +76,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -109,7 +110,7 @@ public class ArticleQueryThread extends AbsApiThread {
    /**
     * Holds query objects by key without eviction.
     */
-   private static Map<String, ArticleQuery> responseCache = new HashMap();
+   private static Map<String, ArticleQuery> responseCache = new ConcurrentHashMap<>();
    private static AtomicLong lastLocationTime = new AtomicLong();
    /**
     * Holds {location mode, lac, cid}, where -1 means unknown. Guarded by its own monitor.
@@ -346,8 +347,11 @@ public class ArticleQueryThread extends AbsApiThread {
          synchronized(keyLock) {
             try {
                ArticleQuery cached = responseCache.get(key);
-               // A memory hit is used unless InitStateController says the cache is disabled.
-               if(cached != null && !ServiceManager.getServiceOrNull(InitStateController.class).isCacheDisabled()) {
+               // A memory hit is used only for an unbounded first-page read, only while a feed entry
+               // is not expired, and unless InitStateController says the cache is disabled.
+               if(cached != null && query.minBehotTime <= 0L && query.maxBehotTime <= 0L
+                     && (cached.listType != 1 || !FeedCacheHelper.isCacheExpired(query.category, cached.topTime))
+                     && !ServiceManager.getServiceOrNull(InitStateController.class).isCacheDisabled()) {
                   query.copyFrom(cached);
                   return true;
                }

@@ -3,8 +3,11 @@ package com.ss.android.application.article.feed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ss.android.application.app.core.AppContextHolder;
 import com.ss.android.application.app.event.AppEvents;
+import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.FeedItem;
+import com.ss.android.article.pagenewark.ArticleApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -12,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The feed list parse (job 1's stream and job 16's channel pages): a hot news group becomes a
  * header, its articles and a footer, all keyed to the group's id so the list keeps them together
  * and in order; cells without a time are dropped. The query's first stream request log becomes JSON.
+ * A local load more reads the page below the shown items, not the first page read before.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleQueryThreadTest {
@@ -63,5 +68,26 @@ public class ArticleQueryThreadTest {
 
         assertEquals("Failure", json.getString("Result"));
         assertEquals("timeout", json.getString("Error Message"));
+    }
+
+    @Test
+    public void localLoadMoreReadsTheNextPage() {
+        List<FeedItem> cells = new ArrayList<>();
+        for (long time = 3000L; time >= 1000L; time -= 1000L) {
+            cells.add(new FeedItem("load_more_test", "", time, new Article(time, time, 0)));
+        }
+        AppContextHolder.getInstance(ArticleApplication.getInstance())
+                .saveCategoryList(cells, "load_more_test", "m", 3000L, 1000L, true, new boolean[1]);
+
+        ArticleQuery first = new ArticleQuery(1, 1, "load_more_test", "m", true, 0L, 0L, 2,
+                false, false, null, null, null, null, null);
+        assertTrue(ArticleQueryThread.queryWithFallback(ArticleApplication.getInstance(), first));
+        assertEquals(2, first.data.size());
+
+        ArticleQuery more = new ArticleQuery(1, 2, "load_more_test", "m", true, 0L, 2000L, 2,
+                false, false, null, null, null, null, null);
+        assertTrue(ArticleQueryThread.queryWithFallback(ArticleApplication.getInstance(), more));
+        assertEquals(1, more.data.size());
+        assertEquals(1000L, more.data.get(0).time);
     }
 }
