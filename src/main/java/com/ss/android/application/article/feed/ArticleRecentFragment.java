@@ -1149,8 +1149,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                 }
                 if (data.hasExtra("live_video_position")) {
                     final int position = data.getIntExtra("live_video_position", 0);
-                    if (ServiceManager.getService(FeatureFlagService.class).isDebugMode() || ServiceManager.getService(FeatureFlagService.class).isTestEnvironment()
-                            || (position >= 0 && position < articleList.size())) {
+                    if (position >= 0 && position < articleList.size()) {
                         FeedItem item = articleList.get(position);
                         final int pos = adapter2.getItemPosition(item);
                         if (pos >= 0) {
@@ -2266,21 +2265,22 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
      * stats never break a refresh.
      */
     void sendRefreshEvent(String mStreamRefreshBy) {
-        refreshMetrics.startTime = System.currentTimeMillis();
+        final long refreshStartTime = System.currentTimeMillis();
+        uiHandler.post(() -> refreshMetrics.startTime = refreshStartTime);
         StatisticParams statisticParams = getStatistics();
         Context context = getActivity();
         if (statisticParams != null && context != null) {
             try {
                 AppEvents.StreamRefreshBaseEvent event;
                 if ("Load More".equals(mStreamRefreshBy)) {
-                    refreshMetrics.sourceName = "load_more";
+                    uiHandler.post(() -> refreshMetrics.sourceName = "load_more");
                     AppEvents.StreamLoadmoreEvent loadmoreEvent = new AppEvents.StreamLoadmoreEvent();
                     event = loadmoreEvent;
                     loadmoreEvent.combineEvent(statisticParams);
                     StatisticSender.sendEvent(context.getApplicationContext(), event);
                     EventBus.getDefault().post(event);
                 } else {
-                    refreshMetrics.sourceName = "refresh";
+                    uiHandler.post(() -> refreshMetrics.sourceName = "refresh");
                     AppEvents.StreamRefreshEvent refreshEvent = new AppEvents.StreamRefreshEvent();
                     refreshEvent.combineEvent(statisticParams);
                     refreshEvent.mStreamRefreshBy = mStreamRefreshBy;
@@ -2381,8 +2381,9 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                         // "inner_topstory". Those go to the inner top-story page for category
                         // "544".
                         if (!StringUtils.isEmpty(schemaUrl) && !schemaUrl.contains("inner_topstory")) {
-                            new Bundle().putString("detail_source", jsonObject.toString());
-                            SchemaRouter.getInstance().openSchema(getContext(), schemaUrl, paramHelper);
+                            Bundle source = new Bundle();
+                            source.putString("detail_source", jsonObject.toString());
+                            SchemaRouter.getInstance().openSchemaWithBundle(getContext(), schemaUrl, source, paramHelper);
                         } else {
                             PoiItem poiItem = getPoiItem();
                             String poiId = poiItem != null ? poiItem.getPoiId() : null;
@@ -3108,7 +3109,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
             // A saved position of -1 selects the parent category. A negative position reads item
             // 0.
-            CategoryItem selected = subCategoryList.get(pos < 0 ? 0 : pos);
+            CategoryItem selected = pos < subCategoryList.size() ? subCategoryList.get(pos < 0 ? 0 : pos) : null;
             if (pos == -1) {
                 categoryManager.subCategoryState.setSelectedCategory(ci.category);
             } else if (pos < subCategoryList.size() && selected != null) {

@@ -1,6 +1,7 @@
 package com.ss.android.application.article.feed
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.ss.android.application.app.core.AppData
@@ -15,10 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 16, a category page: CategoryActivity opens the category named in its intent, titled with the
  * channel name, and shows that category's feed list (ArticleRecentFragment on ArticleFeedFragment).
+ * A read-more card opens its schema with the page's detail source.
  */
 @RunWith(RobolectricTestRunner::class)
 class CategoryActivityTest {
@@ -41,10 +44,7 @@ class CategoryActivityTest {
 
     @Test
     fun tappingAnArticleCardHandsItToTheDetailLauncher() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java)
-            .putExtra("category", "news_sports")
-        val activity = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get()
-        val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as ArticleRecentFragment
+        val fragment = sportsFeed()
 
         AppData.inst().isDetailPageLaunching = false
 
@@ -52,5 +52,26 @@ class CategoryActivityTest {
 
         // The detail launcher took the card (the detail Activity itself is not in the build yet).
         assertTrue(AppData.inst().isDetailPageLaunching)
+    }
+
+    @Test
+    fun readMoreCardOpensItsSchemaWithTheDetailSource() {
+        val fragment = sportsFeed()
+        val card = FeedItem(0)
+        card.readMoreInfo = FeedItem.ReadMoreInfo().apply { schemaUrl = "sslocal://channel?category=news_world&name=World" }
+
+        fragment.onReadMoreClick(card, null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val opened = shadowOf(fragment.requireActivity()).nextStartedActivity
+        assertEquals("news_world", opened.getStringExtra("category"))
+        assertNotNull(opened.getStringExtra("channel_detail_source"))
+    }
+
+    private fun sportsFeed(): ArticleRecentFragment {
+        val intent = Intent(RuntimeEnvironment.getApplication(), CategoryActivity::class.java)
+            .putExtra("category", "news_sports")
+        val activity = Robolectric.buildActivity(CategoryActivity::class.java, intent).setup().get()
+        return activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as ArticleRecentFragment
     }
 }
