@@ -42,16 +42,19 @@ public class LastReadDataManager {
     }
 
     public static LastReadDataManager getInstance() {
-        if (instance == null || instance.get() == null) {
+        LastReadDataManager result = instance == null ? null : instance.get();
+        if (result == null) {
             synchronized (instanceLock) {
-                if (instance == null || instance.get() == null) {
+                result = instance == null ? null : instance.get();
+                if (result == null) {
                     SharedPreferences sharedPreferences = ArticleApplication.getInstance().getSharedPreferences("app_setting", Context.MODE_PRIVATE);
                     LastReadDataManager stateManager = new LastReadDataManager(sharedPreferences);
                     instance = new WeakReference<LastReadDataManager>(stateManager);
+                    result = stateManager;
                 }
             }
         }
-        return instance.get();
+        return result;
     }
 
     private void loadFromPreferences() {
