@@ -301,6 +301,7 @@ public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             contentsWrapper.addView(view, 0, new ViewGroup.LayoutParams(-1, -2));
         }
+        this.adView = view;
         // Cleared on every bind so the previous banner's children don't stack under the one showIn
         // adds.
         view.removeAllViews();
