@@ -50,10 +50,11 @@ class BreakingHeaderHolder(position: Int, private val view: View, listener: Feed
                 // Without forecast entries the tap does nothing.
                 if (item?.weather?.weather?.forecast.isNullOrEmpty()) return@setOnClickListener
 
-                // A dialog already registered under this tag is reused, and its arguments are
+                // A dialog already added under this tag stays as it is; otherwise the arguments are
                 // replaced with the current item's weather.
                 val dialogFragment = findFragmentByTag("WeatherDialogFragment") as? WeatherDialogFragment
                         ?: WeatherDialogFragment()
+                if (dialogFragment.isAdded) return@setOnClickListener
                 dialogFragment.arguments = Bundle().apply {
                     putParcelable("weather_data", item?.weather)
                 }

@@ -77,6 +77,10 @@ class BreakingNewsHeaderHolder(parent: ViewGroup, context: Context, listAdapter:
                 // tag is passed to show.
                 val dialogFragment = (fm.findFragmentByTag("WeatherDialogFragment")) as? WeatherDialogFragment
                         ?: WeatherDialogFragment()
+                // A dialog that is already added stays as it is.
+                if (dialogFragment.isAdded) {
+                    return@setOnClickListener
+                }
                 // Arguments are replaced on every click with the current item's weather.
                 dialogFragment.arguments = Bundle().apply {
                     putParcelable("weather_data", article?.labelInfo?.weather)
