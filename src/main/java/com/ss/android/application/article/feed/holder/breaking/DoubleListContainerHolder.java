@@ -58,9 +58,9 @@ public class DoubleListContainerHolder extends BaseFeedHolder implements Recycle
             }
         }
 
-        // Looks ahead only when position < size - 2. With 10 items, positions up to 7 check the
-        // item after them, and positions 8 and 9 do not.
-        if (articleItem.type == 11 && position < dataModel.getItemCount() - 2) {
+        // Looks ahead only when position < size - 1. With 10 items, positions up to 8 check the
+        // item after them, and position 9 does not.
+        if (articleItem.type == 11 && position < dataModel.getArticles().size() - 1) {
             FeedItem article = (FeedItem) dataModel.getItem(position + 1);
             if (article.type == -1) {
                 showChildren();
@@ -152,8 +152,8 @@ public class DoubleListContainerHolder extends BaseFeedHolder implements Recycle
     }
 
     /**
-     * Each child holder is created and its layout inflated into itemView at most once. Creating it
-     * first removes whatever itemView already contained.
+     * Each child holder is created at most once. Its layout is inflated into itemView on every type
+     * change, first removing whatever itemView already contained.
      */
     private void initChildHolder(int viewType) {
         if (inflater == null) {
@@ -162,17 +162,17 @@ public class DoubleListContainerHolder extends BaseFeedHolder implements Recycle
         if (viewType == 1) {
             if (videoHolder == null) {
                 videoHolder = new DualCardViewHolder(context, feedListener);
-                ((ViewGroup)itemView).removeAllViews();
-                inflater.inflate(R.layout.double_list_video_feed_layout, (ViewGroup) itemView, true);
-                videoHolder.bindViews(itemView);
             }
+            ((ViewGroup)itemView).removeAllViews();
+            inflater.inflate(R.layout.double_list_video_feed_layout, (ViewGroup) itemView, true);
+            videoHolder.bindViews(itemView);
         } else {
             if (multiItemHolder == null) {
                 multiItemHolder = new MultiItemViewHolder(context, feedListener);
-                ((ViewGroup)itemView).removeAllViews();
-                inflater.inflate(R.layout.article_multi_item_scroll_layout, (ViewGroup) itemView, true);
-                multiItemHolder.initViews(itemView);
             }
+            ((ViewGroup)itemView).removeAllViews();
+            inflater.inflate(R.layout.article_multi_item_scroll_layout, (ViewGroup) itemView, true);
+            multiItemHolder.initViews(itemView);
         }
     }
 
