@@ -90,7 +90,12 @@ class HashtagHolder(parent: ViewGroup,
                     }
 
                 })
+            } else {
+                ViewUtils.setVisible(viewMoreGroup, false)
             }
+        } else {
+            hashtagsWrapper.removeAllViews()
+            ViewUtils.setVisible(viewMoreGroup, false)
         }
     }
 
@@ -154,8 +159,9 @@ class HashtagHolder(parent: ViewGroup,
                 }
             }
         }
-        // The attached flag lets only the first attach callback send an impression, even when this
-        // listener is registered again on each render; it stays set until detach or resetAttached.
+        // The attached flag lets only the first attach callback send an impression; the listener is
+        // removed before it is registered again on each render, and the flag stays set until detach or resetAttached.
+        itemView?.removeOnAttachStateChangeListener(attachListener)
         itemView?.addOnAttachStateChangeListener(attachListener)
     }
 
