@@ -34,6 +34,8 @@ abstract class LocationFeedHolder(parent: ViewGroup, context: Context, listAdapt
 
     fun getStatHelper() = statHelper
 
+    private var dialogListener: DialogActionListener? = null
+
     override fun bindView(topView: View?, eventParamHelper: EventParamHelper?) {
         statHelper = eventParamHelper
     }
@@ -74,20 +76,12 @@ abstract class LocationFeedHolder(parent: ViewGroup, context: Context, listAdapt
 
             override fun onShow(dialog: DialogInterface?) {}
 
-        })
+        }.also { dialogListener = it })
     }
 
     override fun onProviderDisabled() {
-        topicService.removeDialogListener(object : DialogActionListener {
-            override fun onCancel(dialog: DialogInterface?) {}
-            override fun onDismiss(dialog: DialogInterface?) {}
-            override fun onPositiveClick(dialog: DialogInterface?) {
-                locationHelper.openLocationSettings()
-            }
-
-            override fun onNegativeClick(dialog: DialogInterface?) {}
-            override fun onShow(dialog: DialogInterface?) {}
-        })
+        dialogListener?.let { topicService.removeDialogListener(it) }
+        dialogListener = null
     }
 
 }
