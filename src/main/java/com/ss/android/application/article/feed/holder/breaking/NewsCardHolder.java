@@ -60,7 +60,7 @@ public class NewsCardHolder extends ImpressionManager2 {
         if (item == null) {
             return;
         }
-        titleView.setText(item.shareUrl);
+        titleView.setText(item.article != null ? item.article.mTitle : null);
 
         Article article = item.article;
         // With a null article, the source, count, image and tag views keep whatever they showed
