@@ -187,6 +187,7 @@ open class TopicCardHolder(
 
             }
         }
+        itemView?.removeOnAttachStateChangeListener(attachListener)
         itemView?.addOnAttachStateChangeListener(attachListener)
     }
 
