@@ -28,8 +28,8 @@ public class FeedHolderFactory {
         if (holderConfigs != null) {
             int size = holderConfigs.size();
             for (int i = 0; i < size; i++) {
-                if (holderConfigs.get(i).viewType == viewType) {
-                    feedHolderListener = holderConfigs.get(i).listener;
+                if (holderConfigs.valueAt(i).viewType == viewType) {
+                    feedHolderListener = holderConfigs.valueAt(i).listener;
                 }
             }
         }
