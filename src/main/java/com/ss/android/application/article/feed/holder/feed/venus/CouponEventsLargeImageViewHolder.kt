@@ -42,13 +42,14 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup, private val listAdapte
     private lateinit var mTopDivider: View
     private var couponEventsInfo: BaseCouponEventsInfo? = null
     private var clickListener: View.OnClickListener? = null
+    private val favorClickListener: View.OnClickListener
     private var actionHelper: DetailActionListener? = null
 
     /**
      * One listener serves both the card root and the favor button, dispatched by view id.
      */
     init {
-        clickListener = View.OnClickListener { v ->
+        favorClickListener = View.OnClickListener { v ->
             if (v?.id == R.id.root) {
                 val cvEvent = AppEvents.ArticleClickEvent()
                 cvEvent.combineEvent(listContext.getStatistics(), article.article?.geneArticleParamsObj())
@@ -115,6 +116,7 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup, private val listAdapte
                 }
             }
         }
+        clickListener = favorClickListener
     }
 
     override fun getLayoutId(): Int {
@@ -178,6 +180,7 @@ class CouponEventsLargeImageViewHolder(parent: ViewGroup, private val listAdapte
     override fun refresh() {
         super.refresh()
         couponEventsInfo = article?.article?.couponInfo ?: article?.article?.eventsInfo
+        clickListener = favorClickListener
         localChannelPresenter?.bindPricesWithClick(couponEventsInfo, clickListener)
         if ((article?.article?.couponInfo?.imageInfo ?: article?.article?.eventsInfo?.imageInfo) == null) {
             localChannelPresenter?.clearPrices()
