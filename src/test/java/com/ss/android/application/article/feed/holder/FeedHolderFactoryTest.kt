@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
+import com.ss.android.application.article.article.model.EventsInfo
 import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.silentFeedHost
 import com.ss.android.application.article.feed.textsOf
@@ -13,6 +14,7 @@ import com.ss.android.application.article.feed.holder.feed.venus.HashtagVenusHol
 import com.ss.android.application.article.feed.holder.feed.venus.ImmersiveVideoViewHolder
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.statistic.helper.EventParamHelper
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,8 +25,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The holder factory builds each row from its own card layout: a feed card in the Saved list's
- * selection mode shows its title and source, an immersive video cell finds its views, and a card
- * row (the "last read" bar) shows its text.
+ * selection mode shows its title and source, an events card bound again shows only its new event,
+ * an immersive video cell finds its views, and a card row (the "last read" bar) shows its text.
  */
 @RunWith(RobolectricTestRunner::class)
 class FeedHolderFactoryTest {
@@ -49,6 +51,23 @@ class FeedHolderFactoryTest {
         val texts = textsOf(holder.viewHolder.itemView)
         assertTrue(texts.toString(), texts.contains("Harbour bridge reopens"))
         assertTrue(texts.toString(), texts.contains("City Desk"))
+    }
+
+    @Test
+    fun eventsCardBoundAgainShowsNoAddressOfTheEventBefore() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val adapter = ArticleListAdapter(activity, host, null, null, 1, EventParamHelper("events_test"), null)
+        val holder = FeedHolderFactory.createHolder(ArticleListAdapter.VIEW_TYPE_EVENTS_RIGHT_IMAGE, FrameLayout(activity), adapter, activity, host, 0)
+        val fair = Article(6001L, 6001L, 0).apply {
+            mTitle = "Book fair"
+            eventsInfo = EventsInfo().apply { description = "Pier 4" }
+        }
+        holder.bindData(FeedItem("0", "events_test", 0L, fair), 0, true, null)
+        holder.bindData(FeedItem("0", "events_test", 0L, Article(6002L, 6002L, 0).apply { mTitle = "Night run" }), 1, true, null)
+
+        val texts = textsOf(holder.viewHolder.itemView)
+        assertTrue(texts.toString(), texts.contains("Night run"))
+        assertFalse(texts.toString(), texts.contains("Pier 4"))
     }
 
     @Test

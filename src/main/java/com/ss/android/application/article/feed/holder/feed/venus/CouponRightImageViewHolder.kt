@@ -211,5 +211,6 @@ class CouponRightImageViewHolder(
     override fun onViewRecycled() {
         super.onViewRecycled()
         mImage.clear()
+        mImage.setTag(R.id.tag_image_info, null)
     }
 }

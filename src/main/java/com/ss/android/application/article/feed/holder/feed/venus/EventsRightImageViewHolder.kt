@@ -78,6 +78,7 @@ class EventsRightImageViewHolder(parent: ViewGroup,
 
         // bind address
         val eventsInfo = article.eventsInfo
+        mAddress.text = ""
         if (eventsInfo != null) {
             // The event description is shown in the address view.
             val address = eventsInfo.description
@@ -90,12 +91,15 @@ class EventsRightImageViewHolder(parent: ViewGroup,
         val etime = article.eventsInfo?.endTime
         if (etime != null) {
             mTime.text = dateTimeFormat.format(etime)
+        } else {
+            mTime.text = ""
         }
     }
 
     override fun onViewRecycled() {
         super.onViewRecycled()
         mImage.clear()
+        mImage.setTag(R.id.tag_image_info, null)
     }
 
 }
