@@ -100,7 +100,7 @@ class FeedVideoLargeVenusOptHolder(parent: ViewGroup, listAdapter: ArticleListAd
             if (this.article!!.article!!.bottomActions.contains("more")) ViewUtils.setViewVisibility(
                 moreItemView,
                 View.GONE
-            )
+            ) else ViewUtils.setViewVisibility(moreItemView, View.VISIBLE)
             this.actionInfoLayout?.bindData(this, article, actionHandler);
 
             ViewUtils.setViewVisibility(sourceLayout, View.VISIBLE);
