@@ -77,6 +77,8 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
 
     private val position5: Int = position
 
+    private val exposeShareRunnable = Runnable { exposeShareGroup() }
+
     override fun getLayoutId(): Int = R.layout.feed_item_immersive_video_view_holder
     override fun getVideoLayoutId(): Int = R.layout.feed_item_immersive_video_view_holder
     override fun getTransitionView(): View = mImmersiveVideoBodyView.large_image
@@ -334,7 +336,7 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
 
             PropertyValuesHolder.ofFloat(
                 "translationX",
-                -ViewUtils.dipToPx(BaseApplication.getInst(), hiddenShareOffset),
+                -hiddenShareOffset.toFloat(),
                 0f
             )
         )
@@ -390,9 +392,8 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
 
     override fun onSelectionChanged(selected: Boolean) {
         // Fires 5000ms after any selection change, whether the item was selected or deselected.
-        mImmersiveExposedShareView.postDelayed({
-            exposeShareGroup()
-        }, 5000L)
+        mImmersiveExposedShareView.removeCallbacks(exposeShareRunnable)
+        mImmersiveExposedShareView.postDelayed(exposeShareRunnable, 5000L)
     }
 
     private fun bindShareButton() {
@@ -459,6 +460,7 @@ class ImmersiveVideoViewHolder(parent: ViewGroup, private val listAdapter: FeedC
 
     override fun onViewRecycled() {
         super.onViewRecycled()
+        mImmersiveExposedShareView.removeCallbacks(exposeShareRunnable)
         article?.article?.let {
             // On recycle, marks this article's download as not finished.
             ServiceManager.getService(VideoCommonService::class.java).getDownloadManager().setDownloaded(it.itemKey, false)
