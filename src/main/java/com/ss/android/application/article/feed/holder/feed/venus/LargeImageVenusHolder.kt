@@ -312,10 +312,12 @@ class LargeImageVenusHolder(parent: ViewGroup, private val listAdapter: ArticleL
             }
         }
 
-        // Runs whether or not an image was loaded. It throws if currentArticle is null.
-        ServiceManager.getService(VideoCommonService::class.java)
-                .getDownloadManager()
-                .downloadWithCallback(BaseApplication.getInst(), currentArticle!!, null)
+        // Runs whether or not an image was loaded. It is skipped if currentArticle is null.
+        if (article != null) {
+            ServiceManager.getService(VideoCommonService::class.java)
+                    .getDownloadManager()
+                    .downloadWithCallback(BaseApplication.getInst(), article, null)
+        }
     }
 
     companion object {
