@@ -25,6 +25,7 @@ import com.ss.android.application.article.feed.view.CornerRadiusHelper
 import com.ss.android.application.article.myposts.manager.MyPostsManager
 import com.ss.android.application.article.myposts.view.MyDownloadProcessStatusView
 import com.ss.android.application.article.myposts.view.MyPostProcessStatusView
+import com.ss.android.application.article.view.feed.StaticTextView
 import com.ss.android.article.mynews.br.R
 import com.ss.android.article.ugc.upload.UgcUploadTask
 import com.ss.android.common.util.DurationFormatter
@@ -42,7 +43,7 @@ import com.ss.android.utils.kit.string.StringUtils
 
 class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, context: Context, listCtx: ArticleActionCallback, position: Int, itemContext: CellExtra? = null) : BaseVenusViewHolder(parent, listAdapter, context, listCtx, position), ViewMarker {
 
-    private var titleView: TextView? = null
+    private var titleView: StaticTextView? = null
     private var hashtagName: SSTextView? = null
     private val listAdapter: ArticleListAdapter
     private var videoTimeLayout: View? = null
@@ -52,6 +53,8 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
     private var galleryInfoView: TextView? = null
     private var galleryInfoLayout: View? = null
     private var maxLines: Int = 0
+    // The title's limit before the pre-draw pass cuts lines to fit the picture.
+    private var titleLines: Int = 3
     private var pgcUploadStatus: MyPostProcessStatusView? = null
     private var pgcDownloadStatus: MyDownloadProcessStatusView? = null
     private var pgcStatusBelowImg: View? = null
@@ -167,10 +170,11 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
                         feedInfoLayout?.layoutParams = feedInfoParams
                     } else {
                         // Title and info bar taller than the picture: drop one title line
-                        if (textView.height + (feedInfoLayout?.height ?: 0) + 5.dpToPx(context).toInt() > (rightPic?.height ?: 0)) {
+                        if (textView.maxLines > 1 && textView.height + (feedInfoLayout?.height ?: 0) + 5.dpToPx(context).toInt() > (rightPic?.height ?: 0)) {
                             // Cuts one line from the current limit and cancels this frame. The
-                            // listener was already removed, so the fit is not re-checked.
-                            textView.maxLines = maxLines - 1
+                            // listener is added again, so the fit is re-checked on the next pass.
+                            textView.maxLines = textView.maxLines - 1
+                            textView.viewTreeObserver.addOnPreDrawListener(this)
                             return false
                         }
                     }
@@ -207,6 +211,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         // Removing before adding keeps a recycled holder from stacking several copies of the same
         // pre-draw listener.
         viewTreeObserver.removeOnPreDrawListener(preDrawListener)
+        staticTitle.maxLines = titleLines
         staticTitle.viewTreeObserver.addOnPreDrawListener(preDrawListener)
         ArticleViewBinder.bindTitleColor(this, staticTitle, article)
 
@@ -345,6 +350,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         galleryInfoView = container.findViewById(R.id.right_gallery_info)
         feedInfoLayout = container.findViewById(R.id.right_image_info_layout)
         hashtagName = container.findViewById(R.id.hashtag_name)
+        titleView = commonLayoutInfo.staticTitle
     }
 
     private fun applyImageLayout(b: Boolean?) {
@@ -410,7 +416,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
     override fun onMineStateChanged(event: BitFlags) {
         if (event.isFlagSet) {
             updateMaxLines()
-            ArticleViewBinder.bindTitle(this, titleView, article)
+            ArticleViewBinder.bindStaticTitle(this, titleView, article)
         }
     }
 
@@ -421,6 +427,7 @@ class VenusFeedCellHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, co
         if (appData.titleLineMode == 0) {
             maxLines = 3
         }
+        titleLines = maxLines
         titleView?.maxLines = maxLines
     }
 
