@@ -72,9 +72,9 @@ public class VenusStaggeredViewHolder extends LargeImageFeedHolder {
         ViewUtils.setVisibility(viewCountView, InitFlags.showViewCount ? View.VISIBLE : View.GONE);
 
         // This runs after the two earlier visibility writes, so the article's showViewCount flag
-        // alone decides whether the count shows; the text above is filled only when
-        // DisplaySettings enables it.
-        if (currentArticle.showViewCount) {
+        // and DisplaySettings together decide whether the count shows; the text above is filled
+        // only when DisplaySettings enables it.
+        if (showViewCount && currentArticle.showViewCount) {
             viewCountView.setVisibility(View.VISIBLE);
         } else {
             viewCountView.setVisibility(View.GONE);
