@@ -97,6 +97,8 @@ class VenusTopicLargeImageHolder constructor(parent: ViewGroup, listAdapter: Art
                     } else {
                         ViewUtils.setVisibility(videoDurationView, View.GONE)
                     }
+                } else {
+                    ViewUtils.setVisibility(videoDurationView, View.GONE)
                 }
                 // View count shows only for non-gif video items whose article allows it.
                 if (!isGif && isVideoDetail && currentArticle.showViewCount) {
