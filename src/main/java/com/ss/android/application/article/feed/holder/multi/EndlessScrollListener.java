@@ -31,9 +31,19 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         totalItemCount = layoutManager.getItemCount();
         firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
-        // With 20 items, 4 visible and the first visible at 15, 16 <= 16 loads. Each scroll event
-        // meeting this advances the page.
-        if (!(totalItemCount - visibleItemCount
+        // A shorter list is another one (the holder was bound again), so its loads start over.
+        if (totalItemCount < previousTotal) {
+            previousTotal = totalItemCount;
+            loading = false;
+        }
+        if (loading && totalItemCount > previousTotal) {
+            loading = false;
+            previousTotal = totalItemCount;
+        }
+
+        // With 20 items, 4 visible and the first visible at 15, 16 <= 16 loads. The page advances
+        // again only after the previous load has added items.
+        if (loading || !(totalItemCount - visibleItemCount
                 <= (firstVisibleItem + visibleThreshold))) return;
 
         currentPage++;

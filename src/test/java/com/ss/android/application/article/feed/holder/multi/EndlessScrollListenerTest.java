@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * A list of 20 with 4 rows on screen asks for the next page only once the first visible row comes
- * within one row of the end, and each such scroll asks for the page after.
+ * within one row of the end; further scrolls wait until that page has added rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -28,10 +28,11 @@ public class EndlessScrollListenerTest {
     public void loadsTheNextPageOnlyNearTheEnd() {
         Context context = RuntimeEnvironment.getApplication();
         final int[] first = {10};
+        final int[] count = {20};
         LinearLayoutManager manager = new LinearLayoutManager(context) {
             @Override
             public int getItemCount() {
-                return 20;
+                return count[0];
             }
 
             @Override
@@ -59,8 +60,19 @@ public class EndlessScrollListenerTest {
         first[0] = 15;
         listener.onScrolled(list, 0, 10);
         listener.onScrolled(list, 0, 10);
-        assertEquals(2, pages.size());
+        assertEquals(1, pages.size());
         assertEquals(Integer.valueOf(2), pages.get(0));
+
+        count[0] = 30;
+        first[0] = 25;
+        listener.onScrolled(list, 0, 10);
+        assertEquals(2, pages.size());
         assertEquals(Integer.valueOf(3), pages.get(1));
+
+        // the card is bound to another item with a shorter list while a page was asked for
+        count[0] = 10;
+        first[0] = 5;
+        listener.onScrolled(list, 0, 10);
+        assertEquals(3, pages.size());
     }
 }
