@@ -107,6 +107,7 @@ class UgcUploadViewHolder(parent: ViewGroup, context: Context, listAdapter: Arti
             moreView.visibility = View.GONE
             progressErrorView.visibility = View.GONE
             successView.visibility = View.GONE
+            itemView?.visibility = View.VISIBLE
             when (ugcUploadTask.status) {
                 // Stopped and publishing tasks show the same percentage text as active uploads.
                 UgcUploadStatus.WAITING, UgcUploadStatus.UPLOADING, UgcUploadStatus.STOPPED, UgcUploadStatus.PUBLISHING -> {
