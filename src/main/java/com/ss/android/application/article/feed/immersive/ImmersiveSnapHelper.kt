@@ -50,6 +50,9 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
     var immersiveAdapter: OnFocusListener? = null
         private set
 
+    private val adapterObserver = ImmersiveAdapterObserver()
+    private var observedAdapter: RecyclerView.Adapter<*>? = null
+
     companion object
 
     private val decelerateInterpolator = DecelerateInterpolator()
@@ -62,10 +65,11 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
 
     fun attachToRecyclerView(recyclerView: RecyclerView?) {
         if (recyclerView != null) {
-            // Unhook the previous RecyclerView first so it does not keep this scroll listener and
-            // fling listener.
+            // Unhook the previous RecyclerView first so it does not keep this scroll listener,
+            // fling listener and item decoration.
             if (this.recyclerView != null) {
                 detachListeners()
+                this.recyclerView?.removeItemDecoration(itemDecoration)
             }
             this.recyclerView = recyclerView
             immersiveAdapter = recyclerView.adapter as? OnFocusListener
@@ -77,7 +81,11 @@ class ImmersiveSnapHelper : RecyclerView.OnFlingListener() {
             snapToNearestView()
             targetPosition = getExtraItemCount()
         }
-        recyclerView?.adapter?.registerAdapterDataObserver(ImmersiveAdapterObserver())
+        recyclerView?.adapter?.let { adapter ->
+            observedAdapter?.unregisterAdapterDataObserver(adapterObserver)
+            adapter.registerAdapterDataObserver(adapterObserver)
+            observedAdapter = adapter
+        }
     }
 
     override fun onFling(velocityX: Int, velocityY: Int): Boolean {
