@@ -93,13 +93,20 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), ViewGroupProvider,
         }
         // The fragment receives the intent extras as its arguments, so category_parameter is
         // overwritten first. It becomes the group id as text, and a missing group_id yields "0".
-        fragment = ImmersiveVideoFeedFragment()
-        val groupId = intent.getLongExtra("group_id", 0L)
-        intent.putExtra("category_parameter", "$groupId")
-        fragment.arguments = intent.extras
-        supportFragmentManager.beginTransaction().replace(
-            R.id.immersive_container, fragment
-        ).commit()
+        val restored = savedInstanceState?.let {
+            supportFragmentManager.findFragmentById(R.id.immersive_container) as? ImmersiveVideoFeedFragment
+        }
+        if (restored != null) {
+            fragment = restored
+        } else {
+            fragment = ImmersiveVideoFeedFragment()
+            val groupId = intent.getLongExtra("group_id", 0L)
+            intent.putExtra("category_parameter", "$groupId")
+            fragment.arguments = intent.extras
+            supportFragmentManager.beginTransaction().replace(
+                R.id.immersive_container, fragment
+            ).commit()
+        }
     }
 
     override fun createSlideBackHelper(): ImmersedStatusBarHelper.ImmersedStatusBarConfig {
