@@ -266,7 +266,7 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
       scrollTo = 0
     }
     adapter.replaceItems(articleList!!.toArrayList())
-    postScrollToPosition(adapter, scrollTo, 300)
+    postScrollToPosition(adapter, scrollTo + adapter.headerCount, 300)
   }
 
   class ScrollToPositionRunnable(
