@@ -284,9 +284,9 @@ open class ImmersiveCommentDetailFragment(
             onDragDismiss(-1)
         } else {
             super.bindData(list, dataSourceType)
-            // Only the last item is checked. When it is the main comment, it replaces the host and
-            // refreshes the title.
-            val main = list.last()
+            // The first main comment item, when present, replaces the host and refreshes the
+            // title.
+            val main = list.firstOrNull { it is MainCommentItem }
             if (main is MainCommentItem) {
                 currentComment = main.comment
                 updateReplyTitle()
