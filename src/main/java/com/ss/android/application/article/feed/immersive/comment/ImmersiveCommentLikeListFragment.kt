@@ -88,7 +88,7 @@ open class ImmersiveCommentLikeListFragment(private val layoutId: Int = R.layout
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(layoutId, container, false)
+        return inflater.inflate(arguments?.getInt("layout_id", layoutId) ?: layoutId, container, false)
     }
 
     override fun onViewCreated(view: View, state: Bundle?) {
@@ -152,11 +152,11 @@ open class ImmersiveCommentLikeListFragment(private val layoutId: Int = R.layout
     companion object {
         private const val TAG_ImmersiveCommentLikeListFragment = "TAG_ImmersiveCommentLikeListFragment"
         fun show(commentItem: CommentItem, fm: FragmentManager, containerId: Int): ImmersiveCommentLikeListFragment? {
-            // An existing instance under the tag is reused, and its arguments are replaced with
-            // this item's.
+            // An existing instance under the tag is reused for the same comment, and its arguments
+            // are replaced with this item's.
             var fdf = fm.findFragmentByTag(TAG_ImmersiveCommentLikeListFragment)
             var fragment: ImmersiveCommentLikeListFragment? = null
-            if (fdf is ImmersiveCommentLikeListFragment) {
+            if (fdf is ImmersiveCommentLikeListFragment && fdf.commentId == commentItem.mId && fdf.groupId == commentItem.mGroupId) {
                 fragment = fdf
             } else {
                 fragment = ImmersiveCommentLikeListFragment(R.layout.immersive_comment_like_list)
@@ -178,6 +178,7 @@ open class ImmersiveCommentLikeListFragment(private val layoutId: Int = R.layout
         private fun putArguments(fragment: ImmersiveCommentLikeListFragment, commentItem: CommentItem) {
             // These keys must match the ones read in onCreate.
             val bundle = Bundle()
+            bundle.putInt("layout_id", fragment.arguments?.getInt("layout_id", fragment.layoutId) ?: fragment.layoutId)
             bundle.putLong("group_id", commentItem.mGroupId)
             bundle.putLong("comment_id", commentItem.mId)
             bundle.putInt("like_count", commentItem.mDiggCount)
