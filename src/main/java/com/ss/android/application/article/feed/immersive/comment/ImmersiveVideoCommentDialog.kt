@@ -87,6 +87,9 @@ class ImmersiveVideoCommentDialog : AbsDialogFragment(), CommentBusinessListener
         // This is assigned before super.onCreate so the lateinit property is set before any later
         // lifecycle step reads it. onListUpdate, onViewCreated and onDetach all rely on it.
         commentContext = createCommentContext()
+        if (!::fragmentListTag.isInitialized) {
+            fragmentListTag = "comment_list_fragment${arguments?.getLong(KEY_GROUP_ID, 0) ?: 0L}"
+        }
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.AppTheme_Dialog_CommentList_Immersive)
     }
@@ -431,10 +434,13 @@ class ImmersiveVideoCommentDialog : AbsDialogFragment(), CommentBusinessListener
             // dialog instead of stacking a new one.
             val fragment = (manager.findFragmentByTag(tag) as? ImmersiveVideoCommentDialog)
                     ?: ImmersiveVideoCommentDialog()
+            if (fragment.isAdded) {
+                return tag
+            }
             // 每次show新的文章时都更新内部的状态
             fragment.arguments = args
-            // fragmentListTag is lateinit and is set only here, so this show() must run before the
-            // view is created; setupListFragment, isListAtTop and notifySourceDismiss all read it.
+            // fragmentListTag is lateinit and is set here, or in onCreate from the arguments when the
+            // dialog is recreated; setupListFragment, isListAtTop and notifySourceDismiss all read it.
             fragment.fragmentListTag = "comment_list_fragment${article.groupId}"
             fragment.show(manager, tag)
             return tag
