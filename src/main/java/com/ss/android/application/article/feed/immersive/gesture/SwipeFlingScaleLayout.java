@@ -248,6 +248,7 @@ public class SwipeFlingScaleLayout extends FrameLayout {
         }
         mDragging = false;
         // The next gesture obtains a fresh tracker.
+        mVelocityTracker.recycle();
         mVelocityTracker = null;
         this.mVerticalFling = false;
         break;
@@ -341,12 +342,14 @@ public class SwipeFlingScaleLayout extends FrameLayout {
           }
 
           if (mPendingFinish) {
+            mPendingFinish = false;
             notifySwipeEnd();
           }
         }
       }
     } else {
       if (mPendingFinish) {
+        mPendingFinish = false;
         notifySwipeEnd();
       }
     }
