@@ -69,6 +69,7 @@ public class FeedPrefetcher {
                 @Override
                 public void onFetched(boolean success, ArticleQuery query) {
                     fetchSucceeded = success;
+                    fetchedResult = query;
                     fetchFinished = true;
                     if (success) {
                         // After a success enabled is false. Any takePrefetchedFeed call that
@@ -76,7 +77,6 @@ public class FeedPrefetcher {
                         // waiting on lock receives the result.
                         enabled = false;
                     }
-                    fetchedResult = query;
                     synchronized (lock) {
                         // notify wakes a single waiting caller.
                         lock.notify();
@@ -119,7 +119,9 @@ public class FeedPrefetcher {
                 try {
                     // No timeout: the calling thread blocks until onFetched runs on the query
                     // thread.
-                    lock.wait();
+                    while (!fetchFinished) {
+                        lock.wait();
+                    }
                     if (fetchSucceeded && fetchedResult != null) {
                         //只能返回一次结果
                         ArticleQuery result = fetchedResult;
