@@ -43,7 +43,7 @@ public class FeedActionDelegate implements FeedActions {
         handler.refreshArticle(pos, torefresh);
     }
 
-    private static FeedActionDelegate instance;
+    private static volatile FeedActionDelegate instance;
 
     /**
      * Creates the shared instance on the first call and returns the same one afterwards.
@@ -51,7 +51,9 @@ public class FeedActionDelegate implements FeedActions {
     public static FeedActionDelegate getInstance() {
         if (instance == null) {
             synchronized(FeedActionDelegate.class) {
-                instance = new FeedActionDelegate();
+                if (instance == null) {
+                    instance = new FeedActionDelegate();
+                }
             }
         }
 
