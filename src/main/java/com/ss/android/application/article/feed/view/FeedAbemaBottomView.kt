@@ -55,8 +55,9 @@ class FeedAbemaBottomView @JvmOverloads constructor(
         this.mListCtx = listCtx
         this.mArticle = ref.article
 
-        // Text is set only when a partner exists. Otherwise both views keep whatever they last
-        // showed.
+        // Both views are cleared first, then filled only when a partner exists.
+        channelButton.text = ""
+        abemaText.text = ""
         mArticle.pgcPartner?.apply {
             channelButton.text = enterBtnText
             abemaText.text = description
