@@ -99,6 +99,7 @@ public class FeedActionInfoLayoutView extends LinearLayout implements View.OnCli
         moreItem = (SSImageView) contentView.findViewById(R.id.cell_info_more_item);
         spaceView = contentView.findViewById(R.id.cell_info_space);
         shareExposeView = contentView.findViewById(R.id.cell_info_share_expose_item_opt);
+        shareExposeAdded = shareExposeView.getParent() == this;
         diggItem.setOnClickListener(this);
         buryItem.setOnClickListener(this);
         commentItem.setOnClickListener(this);
