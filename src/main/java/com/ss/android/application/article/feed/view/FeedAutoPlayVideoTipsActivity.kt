@@ -20,7 +20,7 @@ class FeedAutoPlayVideoTipsActivity : BaseActivity() {
     }
 
     private fun dismissTips() {
-        if (!hasDismissed || !isFinishing) {
+        if (!hasDismissed && !isFinishing) {
             hasDismissed = true
             finish()
         }
