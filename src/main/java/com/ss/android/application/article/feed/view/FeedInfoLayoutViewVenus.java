@@ -40,7 +40,9 @@ public class FeedInfoLayoutViewVenus extends ArticleInfoLayoutView {
         // View-count mode shows only detailViews[0], holding the count and time. The other mode
         // runs the full info and label refresh.
         if (FeedCardConfig.showViewCount) {
-            bindViewCount(holder);
+            if (article != null) {
+                bindViewCount(holder);
+            }
         } else {
             sourceView.setOnClickListener(holder.sourceClickListener);
             refreshInfo();
