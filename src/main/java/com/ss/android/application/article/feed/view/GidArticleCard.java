@@ -150,11 +150,11 @@ public class GidArticleCard implements View.OnClickListener {
   }
 
   /**
-   * Plays only the exit animation. It does not clear isShowing and sends no click report.
+   * Dismisses the card with reason 2 (auto-dismiss).
    */
   private Runnable autoDismissTask = new Runnable() {
     @Override public void run() {
-      playExitAnimation();
+      dismiss(2);
     }
   };
 
