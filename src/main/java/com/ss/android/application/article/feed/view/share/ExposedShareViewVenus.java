@@ -21,6 +21,8 @@ public class ExposedShareViewVenus extends BaseShareView {
 
   int hiddenMargin;
 
+  private ValueAnimator runningAnimator;
+
   public ExposedShareViewVenus(Context context) {
     super(context);
   }
@@ -110,9 +112,14 @@ public class ExposedShareViewVenus extends BaseShareView {
         }
       });
       animatorIn.setDuration(getAnimationDuration());
+      runningAnimator = animatorIn;
       animatorIn.start();
     } else {
       //disappear
+      if (runningAnimator != null) {
+        runningAnimator.cancel();
+        runningAnimator = null;
+      }
       ViewUtils.setVisibility(icon1Layout, View.VISIBLE);
       ViewUtils.setVisibility(icon2Layout, View.VISIBLE);
       ViewUtils.setVisibility(ExposedShareViewVenus.this, View.GONE);
