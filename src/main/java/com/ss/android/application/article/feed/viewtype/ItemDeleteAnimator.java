@@ -40,11 +40,14 @@ public class ItemDeleteAnimator {
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
+                if (show) {
+                    ViewUtils.setVisibility(holder.layoutRefs.tagView, View.VISIBLE);
+                }
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Visibility changes only once the animation ends, so on hide the delete layout
+                // On hide, visibility changes only once the animation ends, so the delete layout
                 // stays visible while it slides out.
                 ViewUtils.setVisibility(holder.layoutRefs.tagView, show ? View.VISIBLE : View.GONE);
             }
