@@ -1129,7 +1129,6 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             if (requestCode == 9898) {
                 needReloadAfterLogin = true;
             }
-            super.onActivityResult(requestCode, resultCode, data);
         } else {
             if (resultCode != Activity.RESULT_OK) {
                 return;

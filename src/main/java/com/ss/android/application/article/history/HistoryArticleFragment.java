@@ -402,8 +402,6 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
             if (this.appCore.getLastActionTime() != this.lastTagId) {
                 this.targetRepinTime = feedPageState.lastItemId;
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -758,11 +756,11 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
                     obj.put("type", "read");
                     obj.put("clear_all", 1);
                     response = ServiceManager.getServiceOrNull(HttpClient.class).getWithQuery(StreamApiUrls.historyDeleteUrl, obj.toString());
-                    // On any exception no value is emitted and the stream only completes, so
-                    // onClearAllResult does not run.
+                    // On any exception false is emitted, so onClearAllResult reports the failure.
                     subscriber.onNext(Boolean.valueOf(AbsApiThread.isApiSuccess(new JSONObject(response))));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    subscriber.onNext(Boolean.FALSE);
                 } finally {
                     subscriber.onCompleted();
                 }

@@ -458,8 +458,6 @@ public abstract class AbsSubscribeSourceFragment extends BaseFragment
                     refreshList();
                 }
             }
-        } else {
-            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
