@@ -103,8 +103,10 @@ public class LargeImageDialog extends AbsDialogFragment implements LargeImagePre
       @Override
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // 把处理事件分发给子Fragment
-        if (keyCode == KeyEvent.KEYCODE_BACK && !onBackPressed()) {
-          dialog.dismiss();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+          if (event.getAction() == KeyEvent.ACTION_UP && !onBackPressed()) {
+            dialog.dismiss();
+          }
           return true;
         }
         return false;
