@@ -197,10 +197,10 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
         this.pageNumberVisible = pageNumberVisible;
         this.bottomBarVisible = bottomBarVisible;
 
-        // With both cleared, onCreate takes state 0, and startEnterAnimation falls back to showing
-        // the pager.
-        this.imageKey = null;
-        this.sourceRect = null;
+        // Without a key, onCreate takes state 0, and without a usable rect startEnterAnimation
+        // falls back to showing the pager.
+        this.imageKey = url;
+        this.sourceRect = sourceRect;
 
         fragmentManager.beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out)
                 .replace(containerId, this, getClass().getName()).commit();
@@ -566,7 +566,7 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
                 ImageDownloadListener.NoOpImageDownloadListener mImageDownloadListener = new ImageDownloadListener.NoOpImageDownloadListener() {
                     @Override
                     public void onSuccess(File result) {
-                        ToastUtils.show(getContext().getString(R.string.toast_download_successful, result.getParent()), Toast.LENGTH_SHORT);
+                        ToastUtils.show(BaseApplication.getInstance().getString(R.string.toast_download_successful, result.getParent()), Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -784,7 +784,9 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
 
                         @Override
                         public void onImageLoaded(boolean failed, ImageRequestInfo info) {
-                            setLoadingState(holder, false);
+                            if (failed) {
+                                setLoadingState(holder, false);
+                            }
                             Logger.log(TAG, "onImageLoaded");
                         }
 
