@@ -261,8 +261,6 @@ public class LikedActivity extends AbsSlideBackActivity implements ViewGroupProv
     // Request code 110 goes to the liked fragment whenever it exists.
     if (requestCode == 110 && likedFragment != null) {
       likedFragment.onActivityResult(requestCode, resultCode, data);
-    }else {
-      super.onActivityResult(requestCode, resultCode, data);
     }
   }
 
