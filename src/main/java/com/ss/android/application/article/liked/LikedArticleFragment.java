@@ -395,7 +395,6 @@ public class LikedArticleFragment extends ArticleFeedFragment
         }
         break;
       default:
-        super.onActivityResult(requestCode, resultCode, data);
         break;
     }
   }
