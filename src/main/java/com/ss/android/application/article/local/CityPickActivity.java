@@ -63,8 +63,10 @@ public class CityPickActivity extends AbsSlideBackActivity implements ArticleDet
         bundle.putInt("current_tab", currentTab);
         cityPickFragment.setArguments(bundle);
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
-                cityPickFragment).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
+                    cityPickFragment).commit();
+        }
         searchView = (SearchView)findViewById(R.id.search_view);
         // Only an "en_US" app locale gets the hint that mentions zip codes. Every other locale
         // gets the plain hint.

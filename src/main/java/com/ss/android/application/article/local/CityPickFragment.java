@@ -127,7 +127,7 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
         // nothing.
         indexLayout.setLoadMoreListener(this::loadMore);
 
-        getChildFragmentManager().beginTransaction().add(R.id.fragment_container, cityListFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.fragment_container, cityListFragment).commit();
 
         // parseCityResponse sets loaded again once the first page is parsed. Until then, location
         // updates do not trigger a refetch.
