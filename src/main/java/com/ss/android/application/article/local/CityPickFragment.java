@@ -177,6 +177,13 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
         }
     }
 
+    private void reloadFromFirstPage() {
+        offset = 0;
+        reachedEnd = false;
+        cities.clear();
+        requestCities();
+    }
+
     void onCityClick(RecyclerView.ViewHolder holder, CityItem city) {
         if (city == null) {
             return;
@@ -198,7 +205,7 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
                     gpsHolder = (CityAdapter.ContentHolder)holder;
                     // Refetching sends the current location with the request, so a location
                     // obtained by now can produce GPS cities.
-                    requestCities(); // retry
+                    reloadFromFirstPage(); // retry
                     return;
                 case 4:
                     gpsHolder = (CityAdapter.ContentHolder)holder;
@@ -227,7 +234,7 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
             public void run() {
                 AppContextHolder.getInstance(context).updateLocalCity(cityId);
             }
-        }.run();
+        }.start();
 
         // The activity closes only when it hosts this fragment. When embedded elsewhere, the list
         // stays on screen.
@@ -251,14 +258,14 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
     }
 
     void requestCities() {
-        // Sends the current offset, the page size and the last known location. Parsing happens
-        // before the result reaches the main thread.
+        // Sends the current offset, the page size and the last known location. Parsing and the
+        // paging update happen on the main thread.
         subscriptions.add(
                 LocalCityApi.INSTANCE.fetchCities(offset, pageSize,
                                 LocationProvider.getInstance(getContext()).getLocation())
                         .subscribeOn(ThreadPools2.getScheduler())
-                        .map(this::parseCityResponse)
                         .observeOn(AndroidSchedulers.mainThread())
+                        .map(this::parseCityResponse)
                         .subscribe(createCallback(false)));
     }
 
@@ -284,7 +291,7 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
 
     /**
      * isRetry true re-requests after every error while the view is valid. false reports the error
-     * only and sends the show event on success.
+     * and hides the progress view, and sends the show event on success.
      */
     private rx.Subscriber<LocalCities> createCallback(final boolean isRetry) {
         return new rx.Subscriber<LocalCities>() {
@@ -302,6 +309,9 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
                 if (isRetry && isViewValid()){
                     requestCities();
                 }
+                if (!isRetry && isViewValid()) {
+                    progressView.setVisibility(View.GONE);
+                }
             }
 
             @Override
@@ -311,13 +321,14 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
             public void handleCities(LocalCities localCities){
                 // Results that arrive after the view is destroyed are dropped.
                 if (localCities != null && isViewValid()) {
+                    boolean hasGpsCity = localCities.mTopCities != null && !localCities.mTopCities.isEmpty();
                     addResultHandler(localCities);
                     progressView.setVisibility(View.GONE);
                     if (!isRetry) {
                         AppEvents.LocalSelectShowEvent localSelectShowEvent = new AppEvents.LocalSelectShowEvent();
                         // mHasGpsCity is 1 only when the response had at least one top city before
                         // placeholders were added.
-                        if(localCities.mTopCities == null || localCities.mTopCities.isEmpty()) {
+                        if (!hasGpsCity) {
                             localSelectShowEvent.mHasGpsCity = 0;
                         }else {
                             localSelectShowEvent.mHasGpsCity = 1;
@@ -526,7 +537,7 @@ public class CityPickFragment extends BaseFragment implements ArticleDetailHost,
         // Refetches only after the first page has been parsed, so a location that arrives early
         // does not start a duplicate first request.
         if (loaded) {
-            requestCities();
+            reloadFromFirstPage();
         }
     }
 

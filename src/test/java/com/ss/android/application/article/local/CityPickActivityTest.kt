@@ -175,4 +175,15 @@ class CityPickActivityTest {
         assertNotNull(dialog)
         assertEquals(picker.getString(R.string.permission_location_tip), shadowOf(dialog).message.toString())
     }
+
+    /** Job 14 when the city request fails: the spinner goes, the page does not load for ever. */
+    @Test
+    fun aFailedCityRequestHidesTheSpinner() {
+        freeTheBackgroundPool()
+        val picker = Robolectric.buildActivity(CityPickActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), CityPickActivity::class.java)).setup().get()
+        val spinner = picker.findViewById<View>(R.id.progress_view)
+        idleUntil { spinner.visibility == View.GONE }
+        assertEquals(View.GONE, spinner.visibility)
+    }
 }
