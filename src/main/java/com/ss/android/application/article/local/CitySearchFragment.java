@@ -31,7 +31,11 @@ public class CitySearchFragment extends BaseFragment {
         protected FilterResults performFiltering(CharSequence query) {
             String q = query == null ? "" : query.toString().trim().toLowerCase(Locale.ROOT);
             List<CityItem> matched = new ArrayList<>();
-            for (CityItem city : new ArrayList<>(cities)) {
+            List<CityItem> snapshot;
+            synchronized (cities) {
+                snapshot = new ArrayList<>(cities);
+            }
+            for (CityItem city : snapshot) {
                 if (contains(city.name, q) || contains(city.listName, q)) {
                     matched.add(city);
                 }
@@ -66,9 +70,11 @@ public class CitySearchFragment extends BaseFragment {
 
     /** The cities to search in (the picker's whole list so far). */
     public void setCities(List<CityItem> cities) {
-        this.cities.clear();
-        if (cities != null) {
-            this.cities.addAll(cities);
+        synchronized (this.cities) {
+            this.cities.clear();
+            if (cities != null) {
+                this.cities.addAll(cities);
+            }
         }
     }
 
