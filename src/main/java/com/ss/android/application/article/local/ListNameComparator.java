@@ -14,9 +14,11 @@ class ListNameComparator implements Comparator {
     }
 
     public int compareListNames(CityItem s1, CityItem s2) {
-        // A null item or a null listName gives -1 whatever the argument order.
-        if (s1 == null || s2 == null || s1.listName == null || s2.listName == null) {
-            return -1;
+        // A null item or a null listName sorts before any non-null listName.
+        String n1 = s1 == null ? null : s1.listName;
+        String n2 = s2 == null ? null : s2.listName;
+        if (n1 == null || n2 == null) {
+            return n1 == null ? (n2 == null ? 0 : -1) : 1;
         } else {
             return s1.listName.compareTo(s2.listName);
         }
