@@ -31,6 +31,7 @@ import java.util.Map;
 public class IndexableLayout extends FrameLayout {
     private static final int TYPE_TITLE = 0;
     private static final int TYPE_CONTENT = 1;
+    private static final int TYPE_PLAIN_TITLE = -1;
 
     /** Called when the last row of the list comes into view. */
     public interface OnLoadMoreListener {
@@ -50,6 +51,7 @@ public class IndexableLayout extends FrameLayout {
     private OnLoadMoreListener loadMoreListener;
     private boolean stickyEnabled = true;
     private boolean fastCompare = true;
+    private boolean loadMoreRequested;
     private int nextViewType = 2;
 
     /** One row: a section title or an item of a header section or of the indexed items. */
@@ -92,10 +94,11 @@ public class IndexableLayout extends FrameLayout {
             @Override
             public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
                 updateStickyTitle();
-                if (loadMoreListener != null && !rows.isEmpty()
-                        && layoutManager.findLastVisibleItemPosition() == rows.size() - 1) {
+                boolean atEnd = !rows.isEmpty() && layoutManager.findLastVisibleItemPosition() == rows.size() - 1;
+                if (loadMoreListener != null && atEnd && !loadMoreRequested) {
                     loadMoreListener.onLoadMore();
                 }
+                loadMoreRequested = atEnd;
             }
         });
     }
@@ -159,6 +162,7 @@ public class IndexableLayout extends FrameLayout {
 
     private void rebuild() {
         rows.clear();
+        loadMoreRequested = false;
         List<String> sectionIndexes = new ArrayList<>();
         List<HeaderAdapter<?>> allHeaders = new ArrayList<>(topHeaders);
         allHeaders.addAll(headers);
@@ -270,12 +274,17 @@ public class IndexableLayout extends FrameLayout {
     private class RowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public int getItemViewType(int position) {
-            return rows.get(position).type;
+            Row row = rows.get(position);
+            return row.type == TYPE_TITLE && adapter == null ? TYPE_PLAIN_TITLE : row.type;
         }
 
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            if (viewType == TYPE_PLAIN_TITLE) {
+                return new RecyclerView.ViewHolder(new TextView(parent.getContext())) {
+                };
+            }
             if (viewType == TYPE_TITLE) {
                 return adapter.onCreateTitleViewHolder(parent);
             }
@@ -289,7 +298,11 @@ public class IndexableLayout extends FrameLayout {
         public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
             final Row row = rows.get(position);
             if (row.type == TYPE_TITLE) {
-                adapter.onBindTitleViewHolder(holder, row.title);
+                if (holder.getItemViewType() == TYPE_PLAIN_TITLE) {
+                    ((TextView) holder.itemView).setText(row.title);
+                } else {
+                    adapter.onBindTitleViewHolder(holder, row.title);
+                }
                 holder.itemView.setOnClickListener(null);
                 return;
             }
