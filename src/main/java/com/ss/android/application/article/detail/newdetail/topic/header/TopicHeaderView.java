@@ -119,12 +119,7 @@ public class TopicHeaderView extends AbsTopicModuleView {
                 ViewUtils.setVisibility(subscribeInfoView, GONE);
             } else {
                 ViewUtils.setVisibility(subscribeInfoView, VISIBLE);
-                String info = context.getString(R.string.topic_subscribed_count);
-                if (ServiceManager.getServiceOrNull(FeatureFlagService.class).isEnabled()) {
-                    subscribeInfoView.setText(info + " " + CountFormatter.format(topicEntity.followerCount) + "人");
-                } else {
-                    subscribeInfoView.setText(CountFormatter.format(topicEntity.followerCount) + " " + info);
-                }
+                showFollowerCount();
             }
         }
     }
@@ -147,14 +142,18 @@ public class TopicHeaderView extends AbsTopicModuleView {
         if (topicEntity.followerCount <= 0) {
             ViewUtils.setVisibility(subscribeInfoView, GONE);
         } else {
-            String info = context.getString(R.string.topic_subscribed_count);
-            // With the flag on, the label comes before the number and a suffix is added; otherwise
-            // the number comes first.
-            if (ServiceManager.getServiceOrNull(FeatureFlagService.class).isEnabled()) {
-                subscribeInfoView.setText(info + " " + CountFormatter.format(topicEntity.followerCount) + "人");
-            } else {
-                subscribeInfoView.setText(CountFormatter.format(topicEntity.followerCount) + " " + info);
-            }
+            showFollowerCount();
+        }
+    }
+
+    private void showFollowerCount() {
+        String info = context.getString(R.string.topic_subscribed_count);
+        // With the flag on, the label comes before the number and a suffix is added; otherwise
+        // the number comes first.
+        if (ServiceManager.getServiceOrNull(FeatureFlagService.class).isEnabled()) {
+            subscribeInfoView.setText(info + " " + CountFormatter.format(topicEntity.followerCount) + "人");
+        } else {
+            subscribeInfoView.setText(CountFormatter.format(topicEntity.followerCount) + " " + info);
         }
     }
 }
