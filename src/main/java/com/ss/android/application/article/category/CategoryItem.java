@@ -107,7 +107,7 @@ public class CategoryItem extends CategoryRow implements Parcelable {
             return false;
         }
         CategoryItem other = (CategoryItem) object;
-        return this.category == null ? other.category == null : this.category.equals(other.category);
+        return StringUtils.equal(this.category, other.category);
     }
 
     @Override

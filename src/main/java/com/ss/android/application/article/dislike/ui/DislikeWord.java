@@ -2,6 +2,7 @@ package com.ss.android.application.article.dislike.ui;
 
 import com.google.gson.annotations.SerializedName;
 import com.ss.android.framework.statistic.model.BaseDislikeOption;
+import com.ss.android.utils.kit.string.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +62,7 @@ public class DislikeWord
       return false;
     } else {
       DislikeWord word = (DislikeWord)obj;
-      return word.word_type != this.word_type?false: (word.word_id != this.word_id?false: ((word.word_str == null ? this.word_str != null : !word.word_str.equals(this.word_str))?false: word.gid == this.gid));
+      return word.word_type != this.word_type?false: (word.word_id != this.word_id?false: (!StringUtils.equal(word.word_str, this.word_str)?false: word.gid == this.gid));
     }
   }
 
