@@ -6,7 +6,10 @@ import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.Observer
+import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -90,10 +93,16 @@ class NearbyHeaderHolder(type: Int, view: View, listener: FeedHolderListener?, c
                     }
 
                 })
+                it.lifecycle.addObserver(object : LifecycleObserver {
+                    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+                    fun onHostDestroy() {
+                        NetworkStatusMonitor.getInstance().removeListener(this@NearbyHeaderHolder)
+                    }
+                })
             }
         }
 
-        // Stays registered until a load returns items. Until then, every change to an available
+        // Stays registered until a load returns items or the host fragment is destroyed. Until then, every change to an available
         // network retries the whole refresh.
         NetworkStatusMonitor.getInstance().addListener(this)
     }
