@@ -87,6 +87,8 @@ class FollowListPresenter(
                     override fun onLoadMore() {
                         if (!NetworkUtils.isNetworkAvailable(mContext)) {
                             mAdapter.setFooterStatus(1)
+                            mAdapter.notifyDataSetChanged()
+                            return
                         }
                         mAdapter.setFooterStatus(0)
                         mAdapter.notifyDataSetChanged()
