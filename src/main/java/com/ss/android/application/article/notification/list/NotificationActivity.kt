@@ -52,8 +52,8 @@ class NotificationActivity: AbsSlideBackActivity() {
                 return
             }
             // The URL is opened 1000 ms later from the decor view's queue, after onCreate has
-            // returned. Errors inside this block are caught and not reported; only errors while
-            // scheduling reach ThrowableReporter.
+            // returned. Errors inside this block and errors while scheduling are caught and
+            // reported to ThrowableReporter.
             window.decorView.postDelayed({
                 try {
                     // A copy of all launch extras goes to the router along with the URL.
@@ -61,6 +61,7 @@ class NotificationActivity: AbsSlideBackActivity() {
                     val eventParamHelper = eventParamHelper
                     SchemaRouter.getInstance().openSchemaWithBundle(this, openUrl, bundle, eventParamHelper)
                 } catch (e: Exception) {
+                    ThrowableReporter.reportThrowable(e)
                 }
             }, OPEN_URL_DELAY_MS)
 
