@@ -1,10 +1,15 @@
 package com.ss.android.application.article.notification
 
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants
+import com.ss.android.application.app.core.AccountDataManager
 import com.ss.android.application.article.notification.follow_detail_list.FollowListActivity
 import com.ss.android.application.article.notification.follow_detail_list.FollowListFragment
 import com.ss.android.application.article.notification.list.NotificationActivity
+import com.ss.android.application.article.notification.list.NotificationListAdapter
 import com.ss.android.application.article.notification.list.NotificationListFragment
+import com.ss.android.application.social.account.business.model.AccountInfo
 import com.ss.android.article.mynews.br.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,5 +42,29 @@ class NotificationPagesTest {
         assertEquals(app.getString(R.string.notification_follow_list_title), page.findViewById<TextView>(R.id.title).text.toString())
         val list = page.supportFragmentManager.findFragmentById(R.id.fragment_container)
         assertTrue(list.toString(), list is FollowListFragment)
+    }
+
+    @Test
+    fun theNotificationsStillShowAfterSigningOut() {
+        val followRequests = AppConstants.followRequestEnabled
+        AppConstants.followRequestEnabled = true
+        val accounts = AccountDataManager.getInstance()
+        try {
+            accounts.applyAccountInfo(AccountInfo().apply { userId = 4242L; userName = "reader" }, 0)
+            val page = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
+            val adapter = page.findViewById<RecyclerView>(R.id.recycler_view).adapter as NotificationListAdapter
+            val notifications = NotificationList().apply {
+                mNotifications.add(NotificationList.NotificationItem().apply { mMsgId = 1L; mContent = "Ann liked your post" })
+            }
+            adapter.bindNotifications(notifications)
+            accounts.clear(true)
+
+            // signed out, the follow-request header goes and the notification takes its place
+            adapter.bindNotifications(notifications)
+            assertEquals(1, adapter.itemCount)
+        } finally {
+            AppConstants.followRequestEnabled = followRequests
+            accounts.clear(true)
+        }
     }
 }

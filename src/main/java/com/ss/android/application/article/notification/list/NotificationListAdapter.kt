@@ -111,7 +111,7 @@ class NotificationListAdapter(
 
     if (list != null && !list.isEmpty()) {
       // Notifications go after the header when one exists, so the header stays at position 0.
-      newList.addAll((if (followRequestItem != null) 1 else 0), list)
+      newList.addAll(list)
     }
 
     if (notificationList != null && notificationList.mHasMore) {
