@@ -115,6 +115,7 @@ class NotificationListPresenter(
       override fun onLoadMore() {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
           mAdapter.setFooterState(1)
+          return
         }
         mAdapter.setFooterState(0)
         loadNotifications(2)
@@ -152,7 +153,7 @@ class NotificationListPresenter(
     if (notificationList != null) {
       // Marks unread items as read on the server. At most the first 300 matching ids are sent, and
       // the result is ignored.
-      collectMsgIds().observeOn(ThreadPools2.getApiScheduler()).flatMap(MarkReadFunc).subscribe()
+      collectMsgIds().observeOn(ThreadPools2.getApiScheduler()).flatMap(MarkReadFunc).subscribe({ }, { e -> Logger.debug(tag, "markRead error: $e") })
     }
   }
 
