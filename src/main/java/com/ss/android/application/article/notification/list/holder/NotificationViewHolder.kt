@@ -120,6 +120,7 @@ open class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(item
     }
 
     private fun bindVerifyBadge(notification: NotificationList.NotificationItem) {
+        if (notification.mUser == null) ViewUtils.setVisible(shiningView, false)
         notification.mUser?.let {
             ViewUtils.setVisible(shiningView, true)
             AuthorBadgeUtils.setBadgeByText(shiningView, it.mUserVerify)
