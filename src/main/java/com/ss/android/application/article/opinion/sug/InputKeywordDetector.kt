@@ -69,17 +69,18 @@ abstract class InputKeywordDetector : TextWatcher {
                 && end >= 0 && s.length >= end
             ) { // End within string length,
                 val inserted = s.subSequence(start, end).toString()
-                // Only the first inserted character can start a keyword. Typing '@' at index 5
+                // The last trigger character in the insertion starts a keyword. Typing '@' at index 5
                 // (start 5, count 1) sets keywordStart to 5.
-                val c = inserted.firstOrNull()
+                val triggerIndex = inserted.lastIndexOfAny(TRIGGER_CHARS.toCharArray())
+                val c = inserted.getOrNull(triggerIndex)
 
                 if (c == '@') {
                     isActive = true
-                    keywordStart = start + inserted.length - 1
+                    keywordStart = start + triggerIndex
                     triggerChar = '@'
                 } else if (c == '#') {
                     isActive = true
-                    keywordStart = start + inserted.length - 1
+                    keywordStart = start + triggerIndex
                     triggerChar = '#'
                 }
 
