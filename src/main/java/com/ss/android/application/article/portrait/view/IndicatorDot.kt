@@ -45,7 +45,7 @@ class IndicatorDot @JvmOverloads constructor(
         paint.color = resources.getColor(R.color.C4_test)
         paint.isAntiAlias = true
         // Inset by half the stroke so the ring stays inside the view. At density 2 in a 40px view,
-        // the stroke is 2.5px and the drawn radius is 18.75.
+        // the stroke is 2px and the drawn radius is 19.
         canvas?.drawCircle(centerX, centerY, r - paint.strokeWidth * 0.5f, paint)
 
         if (status == INDICATOR_DOT_STATUS_DETERMINE) {
@@ -60,9 +60,9 @@ class IndicatorDot @JvmOverloads constructor(
     }
 
     /**
-     * The +0.5 is meant for rounding, but the result stays a Float, so 1dp at density 2 gives
-     * 2.5px.
+     * The +0.5 rounds to the nearest whole pixel before truncation, so 1dp at density 2 gives
+     * 2px.
      */
     private fun Float.dpToPx() =
-            this * resources.displayMetrics.density + 0.5f
+            (this * resources.displayMetrics.density + 0.5f).toInt().toFloat()
 }
