@@ -409,7 +409,11 @@ public class ReportDialog extends BaseDialog
      * Selected item types are sent as a JSON array string, e.g. types 3 and 7 become "[3,7]".
      */
     private void finishWithResult(String content) {
+        boolean alreadySubmitting = submitting;
         sendReport(content);
+        if (alreadySubmitting || !submitting) {
+            return;
+        }
         if (resultListener != null) {
             JSONArray selectedArray = new JSONArray();
             List<ReportItem> selectedItems = adapter.getSelectedItems();
