@@ -353,7 +353,7 @@ public class ReportManager implements DialogInterface.OnDismissListener, ReportA
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
-        if (this.dialogRef != null) {
+        if (this.dialogRef != null && this.dialogRef.get() == dialog) {
             this.dialogRef.clear();
             this.dialogRef = null;
         }
