@@ -184,7 +184,7 @@ public class ArticleShareHelper {
     }
     ServiceManager.getServiceOrNull(LocaleService.class).initLocales(BaseApplication.getInstance());
     // Buzz actions, when shown, come first, ahead of the first and second lists.
-    if (AppConstants.IS_TOPBUZZ && article.mActionControl.canShowBuzzActions()) {
+    if (AppConstants.IS_TOPBUZZ && article != null && article.mActionControl.canShowBuzzActions()) {
       List<DetailActionItem> itemGroup = buildShareItems(article, ShareServiceLocator.getService().getBuzzActions());
       if (!(itemGroup == null || itemGroup.isEmpty())) {
         groups.add(itemGroup);
@@ -384,7 +384,7 @@ public class ArticleShareHelper {
     // icon id.
     if (item.getActionId() == 8) {
       PlatformShareInfo shareInfo = item.getShareInfo();
-      if (shareInfo != null) {
+      if (shareInfo != null && !TextUtils.isEmpty(shareInfo.getPackageName())) {
         return ShareAppChecker.INSTANCE.getAppIcon(shareInfo.getPackageName());
       }
       return ImageTintHelper.instance.getDrawable(ArticleApplication.getInstance(), item.getIconId());

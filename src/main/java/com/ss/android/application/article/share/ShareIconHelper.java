@@ -1,6 +1,7 @@
 package com.ss.android.application.article.share;
 
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.ss.android.article.mynews.br.R;
@@ -39,7 +40,7 @@ public class ShareIconHelper {
         //处理系统分享设置 icon
         if (shareItem.getActionType() == 8) {
             PlatformShareInfo info = shareItem.getPlatformInfo();
-            if (info != null) {
+            if (info != null && !TextUtils.isEmpty(info.getPackageName())) {
                 // The icon of the previously chosen app, or null if that package is no longer
                 // installed. No padding is applied in this branch.
                 Drawable drawable = SystemShareHandler.getAppIcon(info.getPackageName());
