@@ -125,6 +125,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 /**
  * Helper for show article share dialog.
@@ -929,7 +930,7 @@ public class ArticleShareHelper2 {
                     // "#TS" would become the singular label followed by a literal "S". With labels
                     // {"video", "videos", "Ann"}, "Watch #TS from #S" becomes "Watch videos from
                     // Ann".
-                    shareText = shareText.replaceAll("#TS", labels[1]).replaceAll("#T", labels[0]).replaceAll("#S", labels[2]);
+                    shareText = shareText.replaceAll("#TS", Matcher.quoteReplacement(labels[1])).replaceAll("#T", Matcher.quoteReplacement(labels[0])).replaceAll("#S", Matcher.quoteReplacement(labels[2]));
                 } else {
                     return shareText;
                 }
