@@ -47,7 +47,7 @@ public class BandShareHelper extends ShareActivityAction {
     Logger.debug("BandShareHelper", "subject-->" + shareSummary.getTitle());
     // Posted text is the share title, one space, then the summary text; the route is the share
     // URL's host.
-    if (tryStartBandIntent(activityContext, ShareManager.getInstance().getShareTitle() + " " + shareSummary.getText(), Uri.parse(shareSummary.getShareUrl()).getHost())) {
+    if (tryStartBandIntent(activityContext, ShareManager.getInstance().getShareTitle() + " " + shareSummary.getText(), shareSummary.getShareUrl() == null ? null : Uri.parse(shareSummary.getShareUrl()).getHost())) {
       if (callback != null) {
         callback.onShareStart(shareSummary);
       }
