@@ -25,9 +25,9 @@ import java.util.Map;
 public class LineShareHelper extends ShareActivityAction {
     public static boolean shareTextToLine(Context context, String text, int requestCode, int mRequestCode) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // Newlines become %0D%0A so line breaks survive inside the URI, e.g. "a\nb" becomes
-        // "a%0D%0Ab".
-        text = text.replaceAll("\n", "%0D%0A");
+        // The text is URI-encoded with newlines as CRLF, so line breaks and characters such as
+        // '?', '#', '%' and '&' survive inside the URI, e.g. "a\nb" becomes "a%0D%0Ab".
+        text = Uri.encode(text.replaceAll("\n", "\r\n"));
         Uri weChatUri = Uri.parse("line://msg/text/<CONTENT_KEY>".replace("<CONTENT_KEY>", text));
         intent.setData(weChatUri);
 
