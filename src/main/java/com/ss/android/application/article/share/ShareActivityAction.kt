@@ -45,10 +45,12 @@ abstract class ShareActivityAction : ShareHandler() {
                 ShareAvailability.canShare(summary)
             )
         } catch (e: Exception) {
+            activity.finish()
+            return false
         }
 
         // Returns true on every path except the disabled-channel branch, which returns
-        // startShare's result.
+        // startShare's result, and a launcher failure, which returns false.
         return true
     }
 
