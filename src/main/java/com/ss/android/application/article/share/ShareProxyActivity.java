@@ -41,8 +41,7 @@ public class ShareProxyActivity extends AppCompatActivity {
 	private static SoftReference<ShareStateListener> callbackRef;
 
     /**
-     * Only overwritten when start() gets a non-null helper, so otherwise an earlier helper stays
-     * in place.
+     * Overwritten by every start(), and set to null when start() gets no helper.
      */
     private static SoftReference<EventParamHelper> statCallbackRef;
 
@@ -72,6 +71,8 @@ public class ShareProxyActivity extends AppCompatActivity {
 
 	    if (eventParamHelper != null) {
 		    statCallbackRef = new SoftReference<>(eventParamHelper);
+	    } else {
+		    statCallbackRef = null;
 	    }
 	}
 
