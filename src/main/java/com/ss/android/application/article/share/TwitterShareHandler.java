@@ -116,6 +116,13 @@ public class TwitterShareHandler extends ShareActivityAction {
 
             @Override
             public void onFail(String errorMsg, Throwable t) {
+                if (shareListener != null) {
+                    shareListener.onShareError(shareSummary, new ShareException(
+                            shareSummary.getChannel(),
+                            ShareException.CONTENT_ERROR,
+                            errorMsg));
+                }
+                activity.finish();
             }
         });
 
