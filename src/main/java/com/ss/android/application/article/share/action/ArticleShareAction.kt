@@ -165,6 +165,8 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
         ServiceManager.getService(ShareHelper::class.java)
             .shareToChannel(activity, shareSummary, shareCallback, eventParamHelper,
                 shareSummary.isAdShare())
+      } else {
+        videoService.setSharing(false)
       }
       // Ad shares never get a click event here.
       val autoShare = shareSummary?.isAdShare() ?: false
