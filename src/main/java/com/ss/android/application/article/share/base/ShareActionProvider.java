@@ -155,7 +155,7 @@ public class ShareActionProvider implements ShareActionsManager {
                 } else {
                     detailActions2.addAll(Arrays.asList(emailAction, linkAction, saveAction, reportAction));
                 }
-                if (showFeedback) {
+                if (showFeedback && !detailActions2.contains(feedbackAction)) {
                     detailActions2.add(feedbackAction);
                 }
             } else if (group == ShareActionsGroup.USER_PROFILE_LIST) {
