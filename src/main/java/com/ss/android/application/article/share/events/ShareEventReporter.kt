@@ -178,7 +178,7 @@ fun ArticleShareAction.getRtShareEvent(typeStr: String, mShareView: String?,
         params.put("is_refactor_share", 0)
         val shareConfig = BuzzSPModel.shareTestConfig.value
         params.put("use_refactor_share", if (shareConfig.enableRefactorShare) 1 else 0)
-        event.combineMap(params)
+        se.combineMapV3(params)
     }
     return se
 }
