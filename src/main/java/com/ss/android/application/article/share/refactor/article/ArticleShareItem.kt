@@ -3,6 +3,7 @@ package com.ss.android.application.article.share.refactor.article
 import com.ss.android.buzz.BuzzItem
 import com.ss.android.callback.ContextErrorHandler
 import com.bytedance.i18n.servicecache.ServiceManager
+import com.ss.android.utils.GsonProvider
 
 class ArticleShareItem(
     val article: BuzzItem
@@ -43,7 +44,7 @@ class ArticleShareItem(
         // A missing watermark flag is reported, the share still goes on
         if (article.enableWaterMark == null) {
             ServiceManager.getService(ContextErrorHandler::class.java).onError(
-                Exception("watermark should not be null:${article}.articleJson\n event map is:$eventMap")
+                Exception("watermark should not be null:${GsonProvider.getDefaultGson().toJson(article)}\n event map is:$eventMap")
             )
         }
         // The flag is returned even when it was reported as missing.
