@@ -44,8 +44,7 @@ class GalleryGifShareStrategyBuilder(
     override val pagePosition: ParaInfo = pagePosition
 
     /**
-     * Built from the same inputs as this builder, except shareExtra, which the GIF builder does
-     * not receive.
+     * Built from the same inputs as this builder.
      */
     private val gifStrategyBuilder = GifShareBuilder(
         articleShareWrapper,
@@ -58,7 +57,8 @@ class GalleryGifShareStrategyBuilder(
         textTargets,
         wplanEnabled,
         wplanWrapper,
-        shareDataFetcher
+        shareDataFetcher,
+        shareExtra
     )
 
     override suspend fun buildStrategy(): IShareStrategy {

@@ -67,7 +67,8 @@ class GifShareBuilder(
         resultCallbacks,
         isDirectShare,
         wPlanState,
-        apkShareContent
+        apkShareContent,
+        pollenPackageInfo
     )
 
     /** Shares the article's first image: the animation when it is a GIF. */
