@@ -71,15 +71,14 @@ class DefaultShareStrategyFactory : ShareStrategyFactory {
             paraInfo: ParaInfo?,
             causeBy: String?,
             shareListener: ShareListener?): IShareStrategy {
-        // The action is always WHATSAPP_APK, whatever buzzShareAction is. The last argument is
-        // always null, and paraInfo, causeBy and shareListener are not used. Only apkShareParams,
-        // eventParamHelper and context reach the request.
+        // paraInfo and causeBy are not used. Only apkShareParams, eventParamHelper,
+        // buzzShareAction, context and shareListener reach the request.
         return ApkShareRequest(
                 apkShareParams,
                 eventParamHelper,
-                BuzzShareAction.WHATSAPP_APK,
+                buzzShareAction,
                 context,
-                null
+                shareService = shareListener
         ).createStrategy()
     }
 
