@@ -134,10 +134,10 @@ public class SubscribeFragment extends ArticleRecentFragment implements FeedHold
                 }
             }
         }
-        // The list and its adapter are built once, on the first refresh that gets past the guard.
-        // The listener is captured at that moment, so a later setListener does not reach the
-        // adapter.
-        if (sourceList == null) {
+        // The list and its adapter are built on the first refresh that gets past the guard, and
+        // again whenever the header view has been recreated. The listener is captured at that
+        // moment, so a later setListener does not reach the adapter.
+        if (sourceList == null || sourceList != headerView.findViewById(R.id.subscribed_source_list)) {
             sourceList = (RecyclerView) headerView.findViewById(R.id.subscribed_source_list);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             sourceList.setLayoutManager(layoutManager);

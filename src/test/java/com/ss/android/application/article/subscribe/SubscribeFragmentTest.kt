@@ -33,20 +33,44 @@ class SubscribeFragmentTest {
         view.layout(0, 0, 1080, 1920)
     }
 
-    @Test
-    fun theFollowFeedStartsWithTheFollowedSources() {
+    /** Follows the source, then opens the follow feed in an activity and lays out its list. */
+    private fun openFeedFollowing(sourceId: Long, sourceName: String): Pair<FragmentActivity, SubscribeFragment> {
         SubscribeManager.getInstance().addSubscribedSource(SubscribeSource().apply {
-            sourceId = 5151L
-            sourceName = "Morning Post"
+            this.sourceId = sourceId
+            this.sourceName = sourceName
         }, false)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val feed = SubscribeFragment().apply { arguments = Bundle().apply { putString("category", "72") } }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
         ShadowLooper.idleMainLooper()
-
         layOut(feed.requireView().findViewById<RecyclerView>(R.id.article_list))
+        return activity to feed
+    }
+
+    private fun stripTexts(feed: SubscribeFragment): List<String> {
         val strip = feed.requireView().findViewById<RecyclerView>(R.id.subscribed_source_list)
         layOut(strip)
-        assertTrue(texts(strip).toString(), "Morning Post" in texts(strip))
+        return texts(strip)
+    }
+
+    @Test
+    fun theFollowFeedStartsWithTheFollowedSources() {
+        val (_, feed) = openFeedFollowing(5151L, "Morning Post")
+
+        val shown = stripTexts(feed)
+        assertTrue(shown.toString(), "Morning Post" in shown)
+    }
+
+    @Test
+    fun aRebuiltFollowFeedStillShowsTheFollowedSources() {
+        val (activity, feed) = openFeedFollowing(5152L, "Evening Post")
+        // Detach and attach again, as a tab switch does: the feed gets a new view and a new strip.
+        activity.supportFragmentManager.beginTransaction().detach(feed).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(feed).commitNow()
+        ShadowLooper.idleMainLooper()
+
+        layOut(feed.requireView().findViewById<RecyclerView>(R.id.article_list))
+        val shown = stripTexts(feed)
+        assertTrue(shown.toString(), "Evening Post" in shown)
     }
 }
