@@ -96,6 +96,12 @@ public class SubscribeManager extends SubscribeListManager implements AccountRef
         }
 
         long sourceId = source.getSourceId();
+        if (actionService == null) {
+            if (callback != null) {
+                callback.onResult(false, sourceId, !subscribe);
+            }
+            return;
+        }
         // Action code 23 is sent for subscribe and 24 for unsubscribe, with the source id passed
         // as a string.
         this.actionService.onErrorResult(subscribe ? 23 : 24, String.valueOf(sourceId), source.name, new ActionCallback() {
@@ -151,6 +157,12 @@ public class SubscribeManager extends SubscribeListManager implements AccountRef
         }
 
         long forumId = forum.getId();
+        if (actionService == null) {
+            if (callback != null) {
+                callback.onResultWithType(false, forumId, !subscribe, 1);
+            }
+            return;
+        }
         // Official and invite forums go through onToggleResult, all others through onBoolResult.
         // Both handle the result the same way, reporting type 1.
         if (forum.isOfficialForum() || forum.isInviteForum()) {
