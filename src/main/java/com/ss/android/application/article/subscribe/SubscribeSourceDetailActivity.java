@@ -84,7 +84,11 @@ public class SubscribeSourceDetailActivity extends com.ss.android.framework.acti
                 if (follow) {
                     request = new SubscribeRequest();
                 } else {
-                    request = null;
+                    request = new SubscribeRequest();
+                    request.setDescription(description);
+                    request.setTitleImage(titleImage);
+                    request.setSourceId(sourceId);
+                    request.setTitle(title);
                 }
 
                 if (follow) {
