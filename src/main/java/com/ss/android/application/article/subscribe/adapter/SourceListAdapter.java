@@ -190,6 +190,7 @@ public class SourceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ViewUtils.setVisibility(holder.descView, View.GONE);
         ViewUtils.setVisibility(holder.hashtagLogoView, View.GONE);
         ViewUtils.setVisibility(holder.loadingView, View.GONE);
+        ViewUtils.setVisibility(holder.shiningView, View.GONE);
         ViewUtils.updateVisibility(holder.followerCountView, View.GONE);
         holder.titleView.setText(null);
         holder.titleView.setCompoundDrawables(null, null, null, null);
