@@ -51,7 +51,7 @@ class SubscribeListFragment : AbsSubscribeSourceFragment() {
           // at click time, and the callbacks below reuse this captured value.
           val unsubscribed = !SubscribeManager.getInstance().isSubscribed(obj.sourceId)
           reportSubscribe(unsubscribed, obj)
-          val actionText = if (unsubscribed) "unfollow" else "follow"
+          val actionText = if (unsubscribed) "follow" else "unfollow"
           ServiceManager.getService(LoginGuard::class.java).ensureLoggedIn(
               context,
               actionText,
@@ -97,7 +97,7 @@ class SubscribeListFragment : AbsSubscribeSourceFragment() {
           // 0 to keep this check consistent.
           val unsubscribed = obj.userSubscription == 0
           reportTopicFollow(unsubscribed, obj)
-          val actionText = if (unsubscribed) "unfollow" else "follow"
+          val actionText = if (unsubscribed) "follow" else "unfollow"
           ServiceManager.getService(LoginGuard::class.java).ensureLoggedIn(
               context,
               actionText,
