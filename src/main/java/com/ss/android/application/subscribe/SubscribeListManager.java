@@ -540,10 +540,10 @@ public abstract class SubscribeListManager implements SubscribeApi {
                     if (items != null) {
                         for (SubscribeItemWrapper subscribeItemWrapper : items) {
                             subscribeItemWrapper.getType();
-                            // Topic-type wrappers supply a user, which becomes a source. User-type
+                            // User-type wrappers supply a user, which becomes a source. Topic-type
                             // and tag-type wrappers supply a topic, which becomes a forum. Other
                             // types and null payloads are skipped.
-                            if (subscribeItemWrapper.isTopicType()) {
+                            if (subscribeItemWrapper.isUserType()) {
                                 SubscribeUserItem user = subscribeItemWrapper.getUser();
                                 if (user != null) {
                                     SubscribeSource user2 = user.toUserModel();
@@ -551,7 +551,7 @@ public abstract class SubscribeListManager implements SubscribeApi {
                                     list3.add(user2);
                                     list.add(user2);
                                 }
-                            } else if (subscribeItemWrapper.isUserType() || subscribeItemWrapper.isTagType()) {
+                            } else if (subscribeItemWrapper.isTopicType() || subscribeItemWrapper.isTagType()) {
                                 SubscribeForum topic = subscribeItemWrapper.getTopic();
                                 if (topic != null) {
                                     list3.add(topic);

@@ -161,6 +161,8 @@ public class SubscribePresenter implements SubscribeListener {
         if (isReloadAll) {
             // A reload restarts from cursor 0 and drops all pages loaded so far.
             cursor = 0;
+            followingType = 0;
+            hasMore = true;
             items.clear();
         }
         if (view != null && addLoadingAnim) {
@@ -251,14 +253,14 @@ public class SubscribePresenter implements SubscribeListener {
 
         List<Object> tempList = new ArrayList<Object>();
         for (SubscribeItemWrapper wrapper : wrappers) {
-            // User and tag types read getTopic; the topic type reads getUser.
-            if (wrapper.isUserType() || wrapper.isTagType()) {
+            // Topic and tag types read getTopic; the user type reads getUser.
+            if (wrapper.isTopicType() || wrapper.isTagType()) {
                 SubscribeForum forum = wrapper.getTopic();
                 if (forum != null) {
                     forum.setUserSubscription(1);
                     tempList.add(forum);
                 }
-            } else if (wrapper.isTopicType()) {
+            } else if (wrapper.isUserType()) {
                 SubscribeUserItem item = wrapper.getUser();
                 if (item != null) {
                     SubscribeSource source = item.toUserModel();
@@ -391,11 +393,13 @@ public class SubscribePresenter implements SubscribeListener {
                     //remove duplicate if source id equals.
                     if (((SubscribeSource) oldItem).getSourceId() == ((SubscribeSource) newItem).getSourceId()) {
                         iterator.remove();
+                        break;
                     }
                 } else if (oldItem instanceof SubscribeForum && newItem instanceof SubscribeForum) {
                     //remove duplicate if source id equals.
                     if (((SubscribeForum) oldItem).getId() == ((SubscribeForum) newItem).getId()) {
                         iterator.remove();
+                        break;
                     }
                 }
             }
