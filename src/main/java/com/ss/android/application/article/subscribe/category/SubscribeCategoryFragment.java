@@ -116,6 +116,9 @@ public class SubscribeCategoryFragment extends BaseFragment
     layoutManager = new LinearLayoutManager(context);
     categoryRecyclerView.setLayoutManager(layoutManager);
     categoryRecyclerView.setAdapter(categoryAdapter);
+    if (presenter != null) {
+      presenter.unregister();
+    }
     presenter = new SubscribeCategoryPresenter(context, paramHelper, this);
 
     // After loading, the start-reading button appears only when at least one source is followed
@@ -146,6 +149,9 @@ public class SubscribeCategoryFragment extends BaseFragment
     startReadingButton.setOnClickListener(this::onCloseClick);
 
     // Account changes only rebind the rows already shown.
+    if (accountChangeListener != null) {
+      AccountDataManager.getInstance().removeListener(accountChangeListener);
+    }
     accountChangeListener = this::refreshAdapter;
 
     // Removed again in onDestroy; both calls must use this same listener instance.
@@ -196,6 +202,8 @@ public class SubscribeCategoryFragment extends BaseFragment
         continue;
       }
       List<SubscribeSource> sources = item.sources;
+      shouldUpdate = false;
+      sourceIndex = -1;
 
       if (sources != null && !sources.isEmpty()) {
         int length = sources.size();
