@@ -157,7 +157,7 @@ public class FollowerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 sourceHolder.descView.setText(source.getDescription());
             }
 
-            if (showFooter && pos == getItemCount() - 1) { // hide follow button when show footer
+            if (showFooter && pos == items.size() - 1) { // hide follow button when show footer
                 sourceHolder.itemView.setOnClickListener(null);
                 ViewUtils.setVisibility(sourceHolder.followButton, View.GONE);
             } else {
