@@ -53,7 +53,7 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
                         // The report is sent before the login check, so it goes out even if login
                         // is then refused.
                         followerListFragment.reportSubscribe(z, e)
-                        val str = if (z) "unfollow" else "follow"
+                        val str = if (z) "follow" else "unfollow"
                         // The follow action runs only after ensureLoggedIn reports success.
                         ServiceManager.getService(LoginGuard::class.java).ensureLoggedIn(followerListFragment.context,
                                 str,
