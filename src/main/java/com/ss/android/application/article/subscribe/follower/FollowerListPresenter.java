@@ -357,6 +357,7 @@ public class FollowerListPresenter implements SubscribeListener {
             for (SubscribeSource s : olds) {
                 if (s.getSourceId() == next.getSourceId()) {
                     iterator.remove();
+                    break;
                 }
             }
         }
