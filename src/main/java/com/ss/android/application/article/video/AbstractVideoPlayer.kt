@@ -357,6 +357,7 @@ abstract class AbstractVideoPlayer : AbstractVideoPlayer2() {
         if (playerType != 2) {
             mediaPlayer?.start()
         }
+        startProgressUpdates()
 
         // The listener is notified through onPlayerReset even for type 2, where start() is
         // skipped.
