@@ -1732,7 +1732,7 @@ public class AdVideoManager extends AbstractVideoPlayer
         // muted and sound off becomes unmuted.
         prepare(soundEnabled);
         if (volumeLevel > 0) {
-            adViewController.onPlayStateChanged(false, volumeObserver.getVolumeRatio());
+            adViewController.onPlayStateChanged(!soundEnabled, volumeObserver.getVolumeRatio());
         }
     }
 
