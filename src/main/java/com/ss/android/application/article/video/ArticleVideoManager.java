@@ -167,6 +167,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   boolean backgroundReady;
   private String lastErrorCode;
   private BroadcastReceiver headsetReceiver;
+  private Context headsetReceiverContext;
   private ForegroundMonitor.ForegroundListener pageListener;
   protected VideoFullscreenController.SeekBarListener controlClickListener;
   protected MessageHandler2 handler;
@@ -701,7 +702,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     renderView.setMuteIcon(muteOnStart);
     if (soundOnStart) {
       final IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-      this.getContext().registerReceiver(headsetReceiver, filter);
+      this.headsetReceiverContext = this.getContext();
+      this.headsetReceiverContext.registerReceiver(headsetReceiver, filter);
     }
 
     // Needs videoStats from init. The article duration is in seconds and is stored in ms,
@@ -1653,7 +1655,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         if (this.videoStats instanceof VideoPlaybackTracker) {
           ((VideoPlaybackTracker) this.videoStats).setCurrentBitrate(mediaType);
         }
-        if (this.displayMode == 0 && playCount != 1) {
+        if (this.displayMode == 0 && playCount < 100) {
           this.videoStats.onPlaybackPaused(playCount);
         } else {
           this.videoStats.onPlayFinished(playCount);
@@ -1691,8 +1693,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       this.orientationListener.disable();
       this.orientationListener = null;
     }
-    // Keep the activity for unregistering the headset receiver below
-    final Context receiverContext = this.activityRef != null ? this.activityRef.get() : null;
+    // Keep the context the headset receiver was registered on for unregistering below
+    final Context receiverContext = this.headsetReceiverContext;
+    this.headsetReceiverContext = null;
     if (this.activityRef != null && this.activityRef.get() != null) {
       this.activityRef.clear();
     }
@@ -1725,6 +1728,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     this.noCache = false;
     this.adVideo = false;
     this.downloadedLocally = false;
+    this.needsProxyLoad = false;
+    this.leechDetect = false;
+    this.videoBackgroundBitmap = null;
     BitRateManager.getInstance().reset();
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
@@ -2839,7 +2845,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
 
   /**
    * The large image is used when it yields a URL, the middle one otherwise. The blurred bitmap is
-   * computed once per manager and reused.
+   * computed once and reused until release.
    */
   private void loadBackgroundImage() {
     final String image =
