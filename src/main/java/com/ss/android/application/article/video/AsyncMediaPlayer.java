@@ -197,6 +197,7 @@ public class AsyncMediaPlayer implements ErrorProvider, MessageHandler2.Fragment
         onVideoSizeChangedListener = null;
         onErrorListener = null;
         onInfoListener = null;
+        onEventListener = null;
     }
 
     @Override
@@ -614,10 +615,12 @@ public class AsyncMediaPlayer implements ErrorProvider, MessageHandler2.Fragment
                         holder = createPlayer(0);
                     }
                     // After the fallback, holder and its player are assumed non-null.
-                    player = holder.player;
                     // Applies a tag that setTag stored before the player existed; this is null if
                     // none was set.
-                    player.setTag(tag);
+                    synchronized (this) {
+                        player = holder.player;
+                        player.setTag(tag);
+                    }
                     bindListeners(player);
                     break;
                 case OP_CODE_SET_AUDIO_STREAM_TYPE:
@@ -686,7 +689,7 @@ public class AsyncMediaPlayer implements ErrorProvider, MessageHandler2.Fragment
      * straight to the player on the caller's thread, outside the queue.
      */
     @Override
-    public void setTag(String tag) {
+    public synchronized void setTag(String tag) {
         if (StringUtils.isEmpty(tag)) {
             return;
         }
@@ -792,10 +795,14 @@ public class AsyncMediaPlayer implements ErrorProvider, MessageHandler2.Fragment
         }
 
         @Override
-        public void onEvent(JSONArray array) {
-            if (onEventListener != null) {
-                onEventListener.onEvent(array);
-            }
+        public void onEvent(final JSONArray array) {
+            AsyncMediaPlayer.this.postToMain(new Runnable() {
+                public void run() {
+                    if (onEventListener != null) {
+                        onEventListener.onEvent(array);
+                    }
+                }
+            });
         }
     }
 }
