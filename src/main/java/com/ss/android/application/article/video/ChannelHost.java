@@ -99,6 +99,9 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
 
     private void releaseWebView() {
         removeWebView();
+        if (this.webView != null) {
+            this.webView.destroy();
+        }
         this.wrapperView = null;
         this.webView = null;
         this.loadingCover = null;
