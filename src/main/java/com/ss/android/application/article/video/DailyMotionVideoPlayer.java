@@ -121,6 +121,9 @@ ToggleListener {
             this.bindLayout(videoConfig.container);
             this.mPlayerWidth = videoConfig.container.getWidth();
             this.mPlayerHeight = videoConfig.container.getHeight();
+            if (sPlayer == null) {
+                return;
+            }
             // A view with a parent cannot be added again, so the shared player is detached from
             // its old container first.
             if (sPlayer.getParent() != null) {
@@ -241,6 +244,7 @@ ToggleListener {
             // Read before pausing and tearing down, while position and duration are still
             // available.
             int percent = this.getProgressPercent();
+            int previousState = this.videoState;
             // A failing pause does not stop the teardown below.
             try {
                 sPlayer.pause();
@@ -263,7 +267,7 @@ ToggleListener {
                 if (this.shouldRestore) {
                     this.mPlaybackController.onPlaybackPaused(percent);
                 } else {
-                    int state = this.videoState;
+                    int state = previousState;
                     if (state != 7 && state != -1) {
                         this.mPlaybackController.onVideoCancelled();
                     }
@@ -312,7 +316,7 @@ ToggleListener {
 
     @Override
     public boolean isFullScreen() {
-        return this.mIsFinished;
+        return this.fullScreen;
     }
 
     @Override
@@ -398,6 +402,9 @@ ToggleListener {
      */
     @Override
     public void onToggle(boolean mute) {
+        if (sPlayer == null) {
+            return;
+        }
         if (mute) {
             sPlayer.mute();
             return;
