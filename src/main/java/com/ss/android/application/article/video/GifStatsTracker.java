@@ -294,9 +294,9 @@ public class GifStatsTracker implements VideoPlayerControls{
     @Override
     public void onVideoCancelled() {
         Logger.debug(TAG, "onVideoCancelled...");
-        double loadTime = (double)(System.currentTimeMillis() - loadStartTime) / 1000f;
+        double loadTime = loadStartTime > 0 ? (double)(System.currentTimeMillis() - loadStartTime) / 1000f : 0;
         loadStartTime = 0;
-        double readyTime = (double)(System.currentTimeMillis() - readyStartTime) / 1000f;
+        double readyTime = readyStartTime > 0 ? (double)(System.currentTimeMillis() - readyStartTime) / 1000f : 0;
         readyStartTime = 0;
 
         ArticleEventListener listener = null;
