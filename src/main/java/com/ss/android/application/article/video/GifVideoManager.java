@@ -307,6 +307,7 @@ public class GifVideoManager extends ArticleVideoManager {
         } else {
             playState = 7;
             replayCount++;
+            playTimes++;
             playState = 4;
         }
     }
