@@ -104,13 +104,13 @@ public abstract class ItemSlideTracker<T> {
         boolean isBottomItemHalfSlideOut = false;
 
         // At most one half-slide event fires per call, and the top is checked before the bottom.
-        // Entry uses the 50 percent threshold and exit uses 67, so a view near one threshold does
-        // not flip on every scroll.
+        // Entry needs more than 50 percent shown and exit at most 33 (67 hidden), so a view near
+        // one threshold does not flip on every scroll.
         if (topHalfPosition > firstVisibleItem && isHiddenBeyond(firstVisibleView, visibleThresholdPercent)) {
             isTopItemHalfSlideIn = true;
             Logger.debug(TAG, "topItemHalfSlideIn: true " + topHalfPosition + " " + firstVisibleItem + " " +
                     isHiddenBeyond(firstVisibleView, visibleThresholdPercent));
-        } else if (topHalfPosition <= firstVisibleItem && !isHiddenBeyond(firstVisibleView, 67)) {
+        } else if (topHalfPosition <= firstVisibleItem && !isHiddenBeyond(firstVisibleView, 100 - 67)) {
             isTopItemHalfSlideOut = true;
             Logger.debug(TAG, "topItemHalfSlideOut: true " + topHalfPosition + " " + firstVisibleItem + " " +
                     isHiddenBeyond(firstVisibleView, visibleThresholdPercent));
@@ -118,7 +118,7 @@ public abstract class ItemSlideTracker<T> {
             isBottomItemHalfSlideIn = true;
             Logger.debug(TAG, "bottomItemHalfSlideIn: " + bottomHalfPosition + " " + lastVisibleItem + " "+
                     isHiddenBeyond(lastVisibleView, visibleThresholdPercent));
-        } else if (bottomHalfPosition >= lastVisibleItem && !isHiddenBeyond(lastVisibleView, 67)) {
+        } else if (bottomHalfPosition >= lastVisibleItem && !isHiddenBeyond(lastVisibleView, 100 - 67)) {
             isBottomItemHalfSlideOut = true;
             Logger.debug(TAG, "bottomItemHalfSlideOut: " + bottomHalfPosition + " " + lastVisibleItem + " "+
                     isHiddenBeyond(lastVisibleView, visibleThresholdPercent));
