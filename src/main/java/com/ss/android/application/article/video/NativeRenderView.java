@@ -210,6 +210,13 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         ServiceManager.getServiceOrNull(LocaleService.class).initLocales(context);
         inflate(getContext(), getLayout(), this);
 
+        textureView = findViewById(R.id.texture_view);
+        textureListener = new VideoSurfaceListener();
+        textureView.setSurfaceTextureListener(textureListener);
+        surfaceView = findViewById(R.id.surface_view);
+        surfaceCallback = new SurfaceCallbackRegistry();
+        surfaceView.getHolder().addCallback(surfaceCallback);
+
         useSurfaceView = ServiceManager.getServiceOrNull(FeatureFlags.class).isSurfaceViewEnabled() || (AppData.getInstance().isSurfaceViewPreferred());
         if (useSurfaceView) {
             ViewUtils.updateVisibility(surfaceView, VISIBLE);
@@ -218,13 +225,6 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             ViewUtils.updateVisibility(surfaceView, GONE);
             ViewUtils.updateVisibility(textureView, VISIBLE);
         }
-
-        textureView = findViewById(R.id.texture_view);
-        textureListener = new VideoSurfaceListener();
-        textureView.setSurfaceTextureListener(textureListener);
-        surfaceView = findViewById(R.id.surface_view);
-        surfaceCallback = new SurfaceCallbackRegistry();
-        surfaceView.getHolder().addCallback(surfaceCallback);
 
         timeElapsed = findViewById(R.id.time_elapsed);
         timeRemain = findViewById(R.id.time_remain);
@@ -860,17 +860,44 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             timeMoveIndicator.setVisibility(INVISIBLE);
         }
         if (fullScreen) {
-            IntentFilter intentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
-            getContext().registerReceiver(headsetReceiver, intentFilter);
+            registerHeadsetReceiver();
         } else {
             // unregisterReceiver throws when the receiver is not registered. Leaving full screen
             // without having entered it is covered by this catch.
+            headsetRegistered = false;
             try {
                 getContext().unregisterReceiver(headsetReceiver);
             } catch (Exception e) {
 
             }
         }
+    }
+
+    private boolean headsetRegistered = false;
+
+    private void registerHeadsetReceiver() {
+        if (headsetRegistered) return;
+        headsetState = -1;
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+        getContext().registerReceiver(headsetReceiver, intentFilter);
+        headsetRegistered = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (fullScreen) {
+            registerHeadsetReceiver();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (headsetRegistered) {
+            headsetRegistered = false;
+            getContext().unregisterReceiver(headsetReceiver);
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -1142,7 +1169,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             final int height = (int) ViewUtils.dpToPx(getContext(), 40);
             final LinearLayout.LayoutParams linearParam = new LinearLayout.LayoutParams(width, height);
             linearParam.bottomMargin = (int) ViewUtils.dpToPx(getContext(), 8);
-            bottomBarContainer.addView(view);
+            bottomBarContainer.addView(view, linearParam);
             ViewUtils.setVisibility(view, bottomBarGroup.getVisibility() == VISIBLE && article.mWrapType != 3 ? VISIBLE : GONE);
 
 
@@ -1181,8 +1208,10 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
     public void onDetach() {
         if (fullscreenView != null && fullscreenView.getView().getParent() != null) {
             try {
-                for (DetailActionItem2 item : shareActions) {
-                    item.setParaInfo((ParaInfo) null);
+                if (shareActions != null) {
+                    for (DetailActionItem2 item : shareActions) {
+                        item.setParaInfo((ParaInfo) null);
+                    }
                 }
                 ((ViewGroup) fullscreenView.getView().getParent()).removeView(fullscreenView.getView());
             } catch (Exception e) {
@@ -1537,6 +1566,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         );
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
+        hideBitrateChangedToast();
         addView(notificationView, layoutParams);
         this.resolutionToastView = notificationView;
 
@@ -1545,7 +1575,9 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         notificationView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hideBitrateChangedToast();
+                if (resolutionToastView == notificationView) {
+                    hideBitrateChangedToast();
+                }
             }
         }, 3000);
     }
