@@ -123,7 +123,7 @@ public class VideoConfig {
      * Builder defaults, so a config rebuilt from this one loses them unless they are set again.
      */
     public Builder toBuilder() {
-        return new Builder().setContainer(container)
+        Builder builder = new Builder().setContainer(container)
             .setView(view)
             .setParentContainer(parentContainer)
             .setLayoutId(layoutId)
@@ -145,7 +145,10 @@ public class VideoConfig {
             .setAllowSeek(allowSeek)
             .setMute(mute)
             .setLandscape(landscape)
-            .setDetached(detached);
+            .setDetached(detached)
+            .setDisplayMode(displayMode);
+        builder.renderFlags = renderFlags;
+        return builder;
     }
 
     /**
