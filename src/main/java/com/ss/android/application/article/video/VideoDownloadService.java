@@ -256,7 +256,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
         notifyProgress(progress.finished, progress.key, progress.loadedBytes, progress.totalBytes);
         if (progress.finished && progress.loadedBytes > 0 && progress.totalBytes > 0) {
             updateNotificationProgress(progress.key,
-                    (int) (((double) progress.totalBytes) / ((double) progress.loadedBytes)
+                    (int) (((double) progress.loadedBytes) / ((double) progress.totalBytes)
                             * 100));
 
             // Only a fully loaded file cancels the notification, sends the success events and
@@ -277,24 +277,26 @@ public class VideoDownloadService extends Service implements VideoSourceControll
                 resultEvent.combineMapV3(params);
                 StatisticSender.sendEvent(this, resultEvent);
 
-                BuzzEvents.RtDownloadResult rtResult = new BuzzEvents.RtDownloadResult(statistics.get(progress.key));
-                long sizeFin = Preloader.getInstance().getCachedSize(progress.finished, true, progress.key);
-                long elapse = SystemClock.elapsedRealtime() - startTimes.get(progress.key);//ms
-                Map<String, Object> rtParams = new HashMap<>();
-                rtParams.put("result", "success");
-                rtParams.put("duration", elapse);
-                rtParams.put("size", sizeFin);
-                // Integer division gives bytes per second. For example, 2,000,000 bytes in 4,000
-                // ms gives 500,000.
-                rtParams.put("speed", sizeFin * 1000 / elapse);//B/s
-                rtParams.put("network", NetworkUtils.getNetworkType(this));
-                rtResult.combineMapV3(rtParams);
-                StatisticSender.sendEvent(this, rtResult);
+                if (statistics.containsKey(progress.key) && startTimes.containsKey(progress.key)) {
+                    BuzzEvents.RtDownloadResult rtResult = new BuzzEvents.RtDownloadResult(statistics.get(progress.key));
+                    long sizeFin = Preloader.getInstance().getCachedSize(progress.finished, true, progress.key);
+                    long elapse = SystemClock.elapsedRealtime() - startTimes.get(progress.key);//ms
+                    Map<String, Object> rtParams = new HashMap<>();
+                    rtParams.put("result", "success");
+                    rtParams.put("duration", elapse);
+                    rtParams.put("size", sizeFin);
+                    // Integer division gives bytes per second. For example, 2,000,000 bytes in 4,000
+                    // ms gives 500,000.
+                    rtParams.put("speed", sizeFin * 1000 / elapse);//B/s
+                    rtParams.put("network", NetworkUtils.getNetworkType(this));
+                    rtResult.combineMapV3(rtParams);
+                    StatisticSender.sendEvent(this, rtResult);
 
-                // Removing the entries stops a later report for this key from sending a second
-                // result.
-                statistics.remove(progress.key);
-                startTimes.remove(progress.key);
+                    // Removing the entries stops a later report for this key from sending a second
+                    // result.
+                    statistics.remove(progress.key);
+                    startTimes.remove(progress.key);
+                }
 
                 /**
                  *  let the media scanner pick up the downloaded file
@@ -326,7 +328,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
                 positions.get(downloadResult.message), true));
         // Only keys still in statistics send a result. Keys already reported, or never started
         // through startVideoDownload, are skipped.
-        if (downloadResult.success && statistics.containsKey(downloadResult.message)) {
+        if (!downloadResult.success && statistics.containsKey(downloadResult.message)) {
             BuzzEvents.RtDownloadResult rtResult =
                     new BuzzEvents.RtDownloadResult(statistics.get(downloadResult.message));
             long sizeFin = Preloader.getInstance().getCachedSize(downloadResult.success, true, downloadResult.message);
