@@ -79,7 +79,11 @@ implements VideoAdUrlProvider {
             if (videoList == null) {
                 return null;
             }
-            return videoList.optJSONObject("video_1").optString("main_url");
+            JSONObject video = videoList.optJSONObject("video_1");
+            if (video == null) {
+                return null;
+            }
+            return video.optString("main_url");
         }
         catch (JSONException jsonException) {
             return null;
