@@ -101,6 +101,8 @@ public class VideoPlaybackTracker implements VideoPlayerControls {
   private boolean inFullscreen = false;
   private long fullscreenResumeTime = 0;
 
+  private static final Timer PROGRESS_TIMER = new Timer(true);
+
   private Timer timer;
   private SparseArray<TimerTask> timerTasks = new SparseArray<>(1);
 
@@ -127,7 +129,7 @@ public class VideoPlaybackTracker implements VideoPlayerControls {
         }
       });
     }
-    timer = new Timer();
+    timer = PROGRESS_TIMER;
   }
 
   @Override public void attachArticle(ArticleEventListener activity, Article article,
@@ -502,10 +504,12 @@ public class VideoPlaybackTracker implements VideoPlayerControls {
 
   @Override public void onVideoCancelled() {
     Logger.d(logTag, "sendVideoCancel...");
-    double loadTime = ((double) (System.currentTimeMillis() - loadStartTime)) / 1000;
+    double loadTime = loadStartTime > 0L
+        ? ((double) (System.currentTimeMillis() - loadStartTime)) / 1000 : 0;
     // Cleared so a later onLoadFinished does not report this cancelled load.
     loadStartTime = 0L;
-    double readyTime = ((double) (System.currentTimeMillis() - readyStartTime)) / 1000;
+    double readyTime = readyStartTime > 0L
+        ? ((double) (System.currentTimeMillis() - readyStartTime)) / 1000 : 0;
     readyStartTime = 0L;
 
     ArticleEventListener activity = (activityRef != null) ? activityRef.get() : null;
