@@ -21,6 +21,7 @@ public class VideoSurfaceListener implements TextureView.SurfaceTextureListener 
 
       // ~ Instance fields -----------------------------------------------------
       private SurfaceTexture surfaceTexture;
+      private Surface surface;
 
       // ~ Constructors --------------------------------------------------------
       public SurfaceWrapper(SurfaceTexture surfaceTexture) {
@@ -31,14 +32,33 @@ public class VideoSurfaceListener implements TextureView.SurfaceTextureListener 
 
       @Override
       public void bindToMediaPlayer(IMediaPlayer player) {
-         // A null player is ignored. Every bind builds a new Surface over the same texture.
-         if (player != null) player.setSurface(new Surface(surfaceTexture));
+         // A null player is ignored. Every bind reuses one Surface over the same texture.
+         if (player != null) {
+            if (surface == null) surface = new Surface(surfaceTexture);
+            player.setSurface(surface);
+         }
+      }
+
+      private void release() {
+         if (surface != null) {
+            surface.release();
+            surface = null;
+         }
       }
    }
 
    // ~ Instance fields -----------------------------------------------------
    private Map<VideoPlayerView.PlayerEventListener, Object> listeners =
       new ConcurrentHashMap<VideoPlayerView.PlayerEventListener, Object>();
+   private SurfaceWrapper currentWrapper;
+
+   private SurfaceWrapper wrapperFor(SurfaceTexture surface) {
+      if (currentWrapper == null || currentWrapper.surfaceTexture != surface) {
+         if (currentWrapper != null) currentWrapper.release();
+         currentWrapper = new SurfaceWrapper(surface);
+      }
+      return currentWrapper;
+   }
 
    /**
     * Listeners are map keys, so adding one twice registers it once. ConcurrentHashMap rejects a
@@ -57,7 +77,7 @@ public class VideoSurfaceListener implements TextureView.SurfaceTextureListener 
    @Override
    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
       // Listeners always receive 0 for the sizes, whatever the texture reports.
-      SurfaceWrapper wrapper = new SurfaceWrapper(surface);
+      SurfaceWrapper wrapper = wrapperFor(surface);
       for (VideoPlayerView.PlayerEventListener listener : listeners.keySet()) {
          listener.onSurfaceCreated(wrapper, 0, 0);
       }
@@ -65,7 +85,7 @@ public class VideoSurfaceListener implements TextureView.SurfaceTextureListener 
 
    @Override
    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-      SurfaceWrapper wrapper = new SurfaceWrapper(surface);
+      SurfaceWrapper wrapper = wrapperFor(surface);
       for (VideoPlayerView.PlayerEventListener listener : listeners.keySet()) {
          listener.onSurfaceChanged(wrapper, 0, 0, 0);
       }
@@ -73,10 +93,12 @@ public class VideoSurfaceListener implements TextureView.SurfaceTextureListener 
 
    @Override
    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-      SurfaceWrapper wrapper = new SurfaceWrapper(surface);
+      SurfaceWrapper wrapper = wrapperFor(surface);
       for (VideoPlayerView.PlayerEventListener listener : listeners.keySet()) {
          listener.onSurfaceDestroyed(wrapper);
       }
+      wrapper.release();
+      currentWrapper = null;
       // Returning false tells TextureView not to release the SurfaceTexture itself; releasing it
       // is left to whoever holds it.
       return false;
