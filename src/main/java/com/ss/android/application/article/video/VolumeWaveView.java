@@ -61,6 +61,8 @@ public class VolumeWaveView extends View implements MessageHandler2.FragmentCall
         });
         animator.setInterpolator(interpolator);
         animator.addListener(new Animator.AnimatorListener() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -70,12 +72,14 @@ public class VolumeWaveView extends View implements MessageHandler2.FragmentCall
             public void onAnimationEnd(Animator animator) {
                 // Each finished 200 ms animation schedules the next one, which keeps the wave
                 // moving while it is visible.
-                scheduleWave();
+                if (!canceled) {
+                    scheduleWave();
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animator) {
-
+                canceled = true;
             }
 
             @Override
@@ -88,9 +92,22 @@ public class VolumeWaveView extends View implements MessageHandler2.FragmentCall
         this.animator = animator;
     }
 
+    /** Set when a detach stops a running wave, so the next attach starts it again. */
+    private boolean waveOnAttach;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (waveOnAttach && getVisibility() == VISIBLE) {
+            scheduleWave();
+        }
+        waveOnAttach = false;
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        waveOnAttach = animator != null || handler.hasMessages(WHAT_ANIMATION);
         stopWave();
     }
 
