@@ -132,7 +132,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
         // Tracking is reported before the null-config check, so a resume (and, in mode 0, a
         // following pause) is recorded even when nothing is reattached.
         if (mController != null) {
-            mController.onPlayFinished(getProgressPercent());
+            mController.onResumed();
             if (displayMode == 0) {
                 mController.onPlaybackPaused(getProgressPercent());
             }
@@ -413,7 +413,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
             return;
         }
 
-        float position = milliseconds;
+        float position = milliseconds / 1000f;
         try {
             YouTubePlayerUtils.seekTo(sPlayer, position);
         } catch (Exception e) {
@@ -834,7 +834,7 @@ public class YouTubeVideoPlayer extends AbstractVideoPlayer2 implements YouTubeP
                     if (activity != null
                             && activity.getClass() == ServiceDelegate.INSTANCE.getDetailActivityClass()
                             && ViewUtils.getOrientation(activity) == 0) {
-                        if (sPlayerView != null) {
+                        if (sPlayerView.isFullScreen()) {
                             sPlayerView.exitFullScreen();
                         } else {
                             ViewUtils.setOrientation(activity, 1);
