@@ -123,8 +123,8 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         article = article1;
 
         // When the player is already initialized it is reused and no fragment is built. Any
-        // exception, including one from a null video, returns silently with playState already set
-        // to 1.
+        // exception, including one from a null video, clears playerReady so a new fragment is
+        // built below.
         try {
             if (playerReady) {
                 // 如果播放器已经被初始化过，不需要销毁，直接加载
@@ -136,7 +136,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
                 return;
             }
         } catch (Exception ignored) {
-            return;
+            playerReady = false;
         }
 
         // Modes 1 and 11 resolve the container from an Integer view id stored as the host's tag.
@@ -829,9 +829,9 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     public static boolean isServiceAvailable(Context activity) {
         try {
             YouTubeInitializationResult result = YouTubeApiServiceUtil.isYouTubeApiServiceAvailable(activity);
-            // Any result the user cannot recover from counts as available, not just success. If
-            // the check throws, the answer is whatever SERVICE_MISSING reports.
-            return !result.isUserRecoverableError();
+            // Only success counts as available. If the check throws, the answer is whatever
+            // SERVICE_MISSING reports.
+            return result == YouTubeInitializationResult.SUCCESS;
         } catch (Exception e) {
             return !YouTubeInitializationResult.SERVICE_MISSING.isUserRecoverableError();
         }
