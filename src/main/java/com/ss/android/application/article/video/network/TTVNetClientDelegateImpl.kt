@@ -36,10 +36,11 @@ class TTVNetClientDelegateImpl : NetDelegate {
             try {
                 val httpClient = ServiceManager.getService(HttpClient::class.java)
                 // A null URL throws here and is reported through onHttpFail.
-                request = httpClient.enqueueGet(urlString!!, headers)
+                val call = httpClient.enqueueGet(urlString!!, headers)
+                request = call
 
                 // A missing body becomes an exception so it also reaches onHttpFail.
-                val body = request?.a()?.e() ?: throw Exception("TTNet is not available")
+                val body = call?.a()?.e() ?: throw Exception("TTNet is not available")
                 // Only JSONException goes to onParseResFail. Other exceptions, including ones thrown
                 // from onSuccess, reach onHttpFail.
                 try {
@@ -61,8 +62,9 @@ class TTVNetClientDelegateImpl : NetDelegate {
         CoroutineScope(ThreadPools.apiDispatcher).launch {
             try {
                 val httpClient = ServiceManager.getService(HttpClient::class.java)
-                request = httpClient.enqueueGet(urlString!!, null)
-                val body = request?.a()?.e() ?: throw Exception("TTNet is not available")
+                val call = httpClient.enqueueGet(urlString!!, null)
+                request = call
+                val body = call?.a()?.e() ?: throw Exception("TTNet is not available")
                 try {
                     val json = JSONObject(body)
                     listener.onSuccess(json)
