@@ -408,7 +408,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
         // Buzz checks the action control and stops with a toast when commenting is not allowed, so
         // nothing is posted. The other layout posts unconditionally.
         if (AppConstants.IS_TOPBUZZ) {
-            if (article.mActionControl.isEnableComment()) {
+            if (article != null && article.mActionControl.isEnableComment()) {
                 eventToPost = new ImpressionEvent(article.mGroupId, eventParamHelper, "Full Screen");
             } else {
                 ToastUtils.show(R.string.buzz_comment_not_allowed, 0);
@@ -465,13 +465,13 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
 
     /**
      * Hidden case (actions off, no article, or sharing forbidden): the icon container is gone, and
-     * the more button is visible only under Buzz when mWrapType is not 3. Shown case: Buzz uses
-     * the more button, and the other layout uses the icon container.
+     * the more button is visible only under Buzz when an article is bound and its mWrapType is not
+     * 3. Shown case: Buzz uses the more button, and the other layout uses the icon container.
      */
     public void updateActionVisibility(boolean isShowAction) {
         if (!isShowAction || article == null || !article.mActionControl.isEnableShare()) {
             ViewUtils.setVisibility(shareIconContainer, View.GONE);
-            ViewUtils.setVisibility(moreHeloButton, !AppConstants.IS_TOPBUZZ || (article.mWrapType == 3) ? View.GONE : View.VISIBLE);
+            ViewUtils.setVisibility(moreHeloButton, !AppConstants.IS_TOPBUZZ || article == null || (article.mWrapType == 3) ? View.GONE : View.VISIBLE);
         } else {
             if (AppConstants.IS_TOPBUZZ) {
                 ViewUtils.setVisibility(shareIconContainer, View.GONE);
