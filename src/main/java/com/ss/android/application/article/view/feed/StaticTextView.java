@@ -66,7 +66,7 @@ public class StaticTextView extends View implements DetailSourceListener, Transl
      */
     private boolean layoutDirty;
     /**
-     * Tells layoutText to reapply textColor after it replaces textPaint with the layout's paint.
+     * Tells layoutText to reapply textColor after it replaces textPaint with a copy of the layout's paint.
      */
     private boolean colorPending;
     private DetailSourceListener translationDelegate;
@@ -192,8 +192,10 @@ public class StaticTextView extends View implements DetailSourceListener, Transl
             }
         }
 
-        // Drawing uses the layout's own paint, so drawn text matches the measured lines.
-        this.textPaint = layout.getPaint();
+        // Drawing uses a copy of the layout's paint, so drawn text matches the measured lines.
+        int currentColor = this.textPaint.getColor();
+        this.textPaint = new TextPaint(layout.getPaint());
+        this.textPaint.setColor(currentColor);
         if (this.colorPending) {
             this.colorPending = false;
             this.textPaint.setColor(this.textColor);
@@ -254,7 +256,7 @@ public class StaticTextView extends View implements DetailSourceListener, Transl
         }
 
         this.lines = list;
-        this.setMeasuredDimension(measuredWidth - this.getPaddingLeft() - this.getPaddingRight(), this.contentHeight);
+        this.setMeasuredDimension(measuredWidth, this.contentHeight);
     }
 
     private StaticLayout buildLayout(String text, int measuredWidth) {
@@ -275,7 +277,7 @@ public class StaticTextView extends View implements DetailSourceListener, Transl
             availableWidth = measuredWidth;
         }
 
-        StaticLayout layout = new StaticLayout(text, this.textPaint, availableWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
+        StaticLayout layout = new StaticLayout(text, new TextPaint(this.textPaint), availableWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
         // Stored under the text so later layouts of the same text can reuse it.
         Store.INSTANCE.put(text, layout);
         return layout;
@@ -349,7 +351,7 @@ public class StaticTextView extends View implements DetailSourceListener, Transl
     }
 
     /**
-     * textPaint may be replaced by a layout's paint on the next layout, so the color is also
+     * textPaint may be replaced by a copy of a layout's paint on the next layout, so the color is also
      * stored for layoutText to reapply.
      */
     public void setTextColor(int color) {
