@@ -81,6 +81,7 @@ class CommentImageView : RoundCornerImageView {
             requestInfo: ImageRequestInfo?
           ) {
             ViewCompat.setBackground(this@CommentImageView, null)
+            ImageViewCompat.setImageTintList(this@CommentImageView, null)
           }
 
           override fun onFail(
