@@ -133,7 +133,7 @@ class CommentDetailViewHelper(
     anchor?.let {
       // indexOf uses equals() and returns the first match. It gives -1 when the anchor is no
       // longer present, and the scroll is then skipped.
-      data.toList().indexOf(it).let { newPosition ->
+      filterData.indexOf(it).let { newPosition ->
         if (newPosition < 0) return@let
         recyclerView.smoothScrollToPosition(newPosition)
       }
