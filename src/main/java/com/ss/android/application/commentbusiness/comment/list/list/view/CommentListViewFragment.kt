@@ -52,6 +52,7 @@ class CommentListViewFragment : AbsCommentListFragment() {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     setupView(view)
     super.onViewCreated(view, savedInstanceState)
+    childFragmentManager.addOnBackStackChangedListener(backStackListener)
   }
 
   private fun setupView(view: View) {
