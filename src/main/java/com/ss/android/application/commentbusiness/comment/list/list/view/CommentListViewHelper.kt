@@ -168,6 +168,7 @@ class CommentListViewHelper(
         recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewDetachedFromWindow(v: View?) {
                 recyclerView.viewTreeObserver.removeOnScrollChangedListener(scrollListener)
+                scrollListening = false
             }
 
             override fun onViewAttachedToWindow(v: View?) {
