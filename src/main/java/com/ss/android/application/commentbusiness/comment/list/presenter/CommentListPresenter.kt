@@ -141,7 +141,7 @@ class CommentListPresenter : CommentListView {
             // Posts the size of the bound list, including non-comment rows, 300 ms later; this is
             // not commentCount.
             handler.postDelayed(CommentCountRunnable(list), 300)
-        }
+        }.invokeOnCompletion { loading = false }
     }
 
     override fun showDeleteDialog(comment: Comment, commentDeleteDialogType: CommentDeleteDialogType) {
@@ -240,7 +240,7 @@ class CommentListPresenter : CommentListView {
                 override fun onResult(success: Boolean, exception: Exception?) {
                     if (!success) {
                         view.bindData(model.listItems)
-                        EventBus.getDefault().post(CommentUpdatedEvent(this, comment))
+                        EventBus.getDefault().post(CommentUpdatedEvent(this@CommentListPresenter, comment))
                     }
                 }
             })
@@ -261,7 +261,7 @@ class CommentListPresenter : CommentListView {
                 override fun onResult(success: Boolean, exception: Exception?) {
                     if (!success) {
                         view.bindData(model.listItems)
-                        EventBus.getDefault().post(CommentUpdatedEvent(this, comment))
+                        EventBus.getDefault().post(CommentUpdatedEvent(this@CommentListPresenter, comment))
                     }
                 }
             })
