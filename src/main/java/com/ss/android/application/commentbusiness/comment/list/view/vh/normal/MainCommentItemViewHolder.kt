@@ -80,6 +80,7 @@ open class MainCommentItemViewHolder(itemView: View) : RecyclerView.ViewHolder(i
             return false
         }
         likeLocked = true
+        bindLikeUsers(likeUsers, comment)
         itemView.postDelayed({ likeLocked = false }, 500)
         return true
     }
