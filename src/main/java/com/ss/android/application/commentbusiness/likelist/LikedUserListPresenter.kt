@@ -80,6 +80,7 @@ open class LikedUserListPresenter(open val host: LikedUserListHost) :
     // POP_BACK_STACK_INCLUSIVE also pops the named entry itself, not only the ones above it.
     host.getManager()?.popBackStack(LikeListFragment.TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     // The host receives the dismiss event for this comment 300 ms after the pop.
+    if (!this::comment.isInitialized) return
     handler.postDelayed({
       // Notify the host after a short delay.
       EventBus.getDefault().post(LikeListDismissEvent(this.comment))
