@@ -179,6 +179,12 @@ class UgcAccountStatusInvalidHintActivity : AbsActivity() {
         return false
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("invalid_type", invalidType)
+        outState.putSerializable("stage", stage)
+    }
+
     /**
      * Every exit, including the early finish in onCreate, plays the stay/dim_out transition.
      */

@@ -7,6 +7,7 @@ import com.ss.android.article.mynews.br.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,12 +31,14 @@ class UgcAccountStatusInvalidHintActivityTest {
         }
     }
 
-    private fun open(type: Int, stage: UgcAccountStatusManager.Stage?) =
+    private fun launch(type: Int, stage: UgcAccountStatusManager.Stage?) =
         Robolectric.buildActivity(
             UgcAccountStatusInvalidHintActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), UgcAccountStatusInvalidHintActivity::class.java)
                 .putExtra("invalid_type", type).putExtra("stage", stage)
-        ).setup().get()
+        ).setup()
+
+    private fun open(type: Int, stage: UgcAccountStatusManager.Stage?) = launch(type, stage).get()
 
     @Test
     fun aSuspendedAccountOnThePostPageCanSaveADraft() {
@@ -62,6 +65,13 @@ class UgcAccountStatusInvalidHintActivityTest {
         assertEquals(activity.getString(R.string.ugc_account_banned), activity.findViewById<TextView>(R.id.hint_content).text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.hint_btn_check).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.hint_btn_save_to_draft).visibility)
+    }
+
+    @Test
+    fun theHintStaysWhenTheScreenIsRecreated() {
+        val activity = launch(6, UgcAccountStatusManager.Stage.STAGE_POST_PAGE).recreate().get()
+        assertFalse(activity.isFinishing)
+        assertEquals(activity.getString(R.string.ugc_account_suspend_save_hint), activity.findViewById<TextView>(R.id.hint_content).text.toString())
     }
 
     @Test
