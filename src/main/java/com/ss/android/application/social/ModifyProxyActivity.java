@@ -14,7 +14,7 @@ import com.ss.android.application.social.account.profile.view.SaveResultListener
  * closes when the dialog saves.
  */
 public class ModifyProxyActivity extends AppCompatActivity implements Refreshable, SaveResultListener {
-    private static BaseChannelFragment dialog;
+    private BaseChannelFragment dialog;
     private static Refreshable finishCallback;
 
     @Override
