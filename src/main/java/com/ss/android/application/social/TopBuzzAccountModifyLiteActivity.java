@@ -200,7 +200,9 @@ public class TopBuzzAccountModifyLiteActivity
     }
 
     public void onAvatarChanged() {
-        this.nameInput.setText(getName());
+        if(!isNameChanged()) {
+            this.nameInput.setText(getName());
+        }
         // The picked file is shown as a circular avatar, and the save button turns active because
         // the avatar now differs.
         if(avatarFile != null) {

@@ -36,6 +36,15 @@ class TopBuzzAccountModifyLiteActivityTest {
     }
 
     @Test
+    fun aTypedNameStaysWhenANewAvatarIsPicked() {
+        val activity = open()
+        val name = activity.findViewById<EditText>(R.id.modify_proxy_activity_edit_name)
+        name.setText("New name")
+        activity.onAvatarChanged()
+        assertEquals("New name", name.text.toString())
+    }
+
+    @Test
     fun theCloseButtonLeavesTheScreen() {
         val activity = open()
         activity.findViewById<android.view.View>(R.id.modify_proxy_activity_close).performClick()
