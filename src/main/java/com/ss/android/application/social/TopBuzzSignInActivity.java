@@ -88,6 +88,8 @@ public class TopBuzzSignInActivity extends BaseActivity {
             fragmentTransaction.replace(R.id.fragment_container, signInFragment);
             fragmentTransaction.setCustomAnimations(0, 0);
             fragmentTransaction.commitAllowingStateLoss();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof SignInFragment) {
+            signInFragment = (SignInFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
     }
 
