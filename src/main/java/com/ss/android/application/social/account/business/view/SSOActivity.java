@@ -303,12 +303,13 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
         //ignore
       }
       boolean isSuccess = TextUtils.equals(params.result, "success");
+      int errorCode = 0;
       try {
-        Integer.valueOf(error);
+        errorCode = Integer.valueOf(error);
       } catch (Exception e) {
         //ignore
       }
-      PassportEventReporter.reportOauthCallback("phone", isSuccess, 0, extraJson);
+      PassportEventReporter.reportOauthCallback(params.platform, isSuccess, errorCode, extraJson);
     }
   }
 
