@@ -14,6 +14,7 @@ import com.ss.android.framework.statistic.model.StatisticSender
 import com.ss.android.share.ShareException
 import com.ss.android.utils.file.AppFileProvider
 import com.ss.android.utils.kit.Logger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
@@ -58,6 +59,7 @@ class GifShareDownloader : ShareUriService {
                     } ?: throw WaterMarkGifUrlNotFoundException()
                     GifFileFetcher.fetchGifFile(activity, dwImageUrl, "$uri.gif")
                 }
+                coroutineContext[Job]?.invokeOnCompletion { fileDeferred.cancel() }
                 // poll until the file download completes
                 while (!fileDeferred.isCompleted) {
                     // The timeout can only cancel the wait at this suspension point, checked every
@@ -104,12 +106,14 @@ class GifShareDownloader : ShareUriService {
             eventHelper.putString("err_msg", "download timeout")
             BuzzEvents.GifDownloadResult(eventHelper).send(BaseApplication.getInst())
             throw GifShareException(ShareException.DOWNLOAD_GIF_TIMEOUT,e.toString())
+        } catch (e: CancellationException) {
+            throw e
         } catch (e : Throwable) {
             eventHelper.putLong("load_duration", System.currentTimeMillis() - startTime)
             eventHelper.putString("err_msg", e.toString())
             eventHelper.putString("result", "fail")
             BuzzEvents.GifDownloadResult(eventHelper).send(BaseApplication.getInst())
-            throw GifShareException(ShareException.NO_VIDEO_SHARE_DOWNLOAD_URL, e.toString())
+            throw GifShareException(ShareException.NO_GIF_SHARE_DOWNLOAD_URL, e.toString())
         }
     }
 
