@@ -336,7 +336,7 @@ public class ShareTextBuilder implements ShareConfig {
             }
             return s;
         } else {
-            return buildTemplateText(summary, translatedUrl);
+            return buildTemplateText(summary, TextUtils.isEmpty(translatedUrl) ? summary.getShareUrl() : translatedUrl);
         }
     }
 
