@@ -14,6 +14,7 @@ import com.ss.android.buzz.event.BuzzEvents
 import com.ss.android.network.threadpool.ThreadPools
 import com.ss.android.uilib.base.contextJob
 import com.ss.android.uilib.dialog.LoadingDialogFragment
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
@@ -88,17 +89,19 @@ object ShortUrlPool : ShareTokenProvider, ShareIntentLauncher {
         getShortUrl(activity, ShareRequestInfo(directShareChannelName, supportsImageShare, false), callback)
     }
 
-    // Falls back to the original url when no short url could be fetched.
+    // Null when no short url could be fetched, including when the request timed out.
     suspend fun fetchShortUrl(config: ShareRequestInfo): String? {
         val originUrl = config.title
-        val result = fetcher.fetchShortUrl(config).await()
-        return if (result != null) {
+        val result = try {
+            fetcher.fetchShortUrl(config).await()
+        } catch (e: CancellationException) {
+            null
+        }
+        if (result != null) {
             // LruCache rejects null keys, so the title must be non-null here.
             shortUrlCache.put(originUrl, result)
-            result
-        } else {
-            originUrl
         }
+        return result
     }
 
     override suspend fun fetchShortUrlAsync(context: Context, config: ShareRequestInfo): Deferred<String?> {
@@ -108,9 +111,7 @@ object ShortUrlPool : ShareTokenProvider, ShareIntentLauncher {
             ServiceManager.getService(ShareUrlChecker::class.java).reset()
             val originUrl = config.title ?: return@async config.title
             if (shortUrlCache[originUrl].isNullOrEmpty()) {
-                fetcher.fetchShortUrl(config).await()?.apply {
-                    shortUrlCache.put(originUrl, this)
-                }
+                fetchShortUrl(config)
             }
             // A failed fetch leaves no entry for this key, so the original url is returned.
             shortUrlCache[originUrl] ?: config.title
