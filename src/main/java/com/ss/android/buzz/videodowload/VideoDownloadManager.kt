@@ -44,8 +44,8 @@ object VideoDownloadManager : KeyUrlListener {
                     PreloadProgress(
                         true,
                         downloadInfo.name,
-                        downloadInfo.totalBytes.toInt(),
-                        downloadInfo.downloadedBytes.toInt()
+                        downloadInfo.downloadedBytes.toInt(),
+                        downloadInfo.totalBytes.toInt()
                     )
                 )
             }
@@ -58,8 +58,8 @@ object VideoDownloadManager : KeyUrlListener {
                     PreloadProgress(
                         true,
                         downloadInfo.name,
-                        downloadInfo.totalBytes.toInt(),
-                        downloadInfo.downloadedBytes.toInt()
+                        downloadInfo.downloadedBytes.toInt(),
+                        downloadInfo.totalBytes.toInt()
                     )
                 )
                 // Dropping the key lets a later onKeyUrl for the same key start a new download.

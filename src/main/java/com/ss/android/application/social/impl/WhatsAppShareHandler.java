@@ -274,8 +274,8 @@ public class WhatsAppShareHandler implements com.ss.android.application.article.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDownLoadUpdateProgressEvent(PreloadProgress event) {
-        progressDialog.setMaxProgress(event.loadedBytes);
-        progressDialog.setProgress(event.totalBytes);
+        progressDialog.setMaxProgress(event.totalBytes);
+        progressDialog.setProgress(event.loadedBytes);
 
         if (event.loadedBytes == event.totalBytes) {
             shareToWhatsApp(event.key);
@@ -317,6 +317,7 @@ public class WhatsAppShareHandler implements com.ss.android.application.article.
                                          final ShareLifecycle lifecycle) {
         if (logoName == null) {
             lifecycle.release();
+            return;
         }
         // The fetch runs on a pool thread and overwrites videoUrl. An exception or a null result
         // leads to release instead of prepare.
