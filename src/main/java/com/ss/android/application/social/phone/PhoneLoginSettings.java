@@ -119,8 +119,12 @@ public class PhoneLoginSettings implements JsonUrlInterceptor {
     }
 
     public boolean isAllowed(Uri uri) {
+       String uriPath = uri.getPath();
+       if (TextUtils.isEmpty(uriPath)) {
+           return false;
+       }
        for (String path: allowedPaths) {
-            if (!path.contains(uri.getPath())) {
+            if (!path.contains(uriPath)) {
                 continue;
             }
             return true;
