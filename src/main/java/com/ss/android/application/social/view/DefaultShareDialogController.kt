@@ -16,10 +16,14 @@ class DefaultShareDialogController : ShareDialogController {
      * that activity's UI thread.
      */
     override fun show(activity: Activity, downloadHitStr : String, dismissListener : ShareDialog2.DismissListener) {
+        val previousActivity = activityRef?.get()
         activityRef = WeakReference(activity)
         activityRef?.get()?.runOnUiThread {
-            // A dialog that already exists is shown again as is. The text and listener from later
-            // calls are ignored.
+            if (previousActivity !== activity) {
+                dialog = null
+            }
+            // A dialog that already exists for the same activity is shown again as is. The text and
+            // listener from later calls are ignored.
             if (dialog != null) {
                 if (dialog?.isShowing != true) {
                     dialog?.show()
