@@ -42,7 +42,8 @@ class WhatsAppGuideOverlay(
             }
             // FLAG_NOT_TOUCH_MODAL lets touches outside the small overlay reach the windows behind
             // it.
-            flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+            flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL or
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
             format = PixelFormat.TRANSLUCENT
             gravity = Gravity.TOP or Gravity.RIGHT
 
@@ -85,7 +86,7 @@ class WhatsAppGuideOverlay(
     override fun dismiss() {
         // The dismissed flag makes repeat calls no-ops, so the tap path and the timed dismiss
         // never remove the view twice.
-        if (!dismissed && !context.isUnavailable()) {
+        if (!dismissed) {
             dismissed = true
             overlayView?.let {
                 windowManager.removeView(it)
