@@ -38,7 +38,8 @@ public class CrashEvent extends StatisticEvent2 {
      * when building the JSON throws, and the caller then stores the crash instead.
      */
     public static boolean report(CrashEvent event) {
-        if (ServiceManager.getServiceOrNull(AppStateManager.class).isDebug()) {
+        AppStateManager appStateManager = ServiceManager.getServiceOrNull(AppStateManager.class);
+        if (appStateManager != null && appStateManager.isDebug()) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("stacktrace", event.mStacktrace);
