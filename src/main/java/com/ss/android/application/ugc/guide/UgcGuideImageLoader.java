@@ -77,7 +77,7 @@ public class UgcGuideImageLoader {
                                     imageView.post(() -> hideView(imageView));
                                 }
 
-                                private static void hideView(SSImageView view) {
+                                private void hideView(SSImageView view) {
                                     view.setVisibility(View.GONE);
                                 }
                             }, false);
