@@ -23,10 +23,10 @@ class AbemaRouteHandler : DeepLinkRouter {
             "abema_video" -> {
                 val groupID = UrlParamProvider::class.java.loadFirst().getStringParam(uri, "group_id")
                 eventParamHelper.setParam("enter_from", "click_home_page_list")
-                AbemaBrowserActivity.launch(context, eventParamHelper, url, groupID.toLong(), mediaID.toLong(), "abema_video")
+                AbemaBrowserActivity.launch(context, eventParamHelper, url, groupID.toLongOrNull() ?: 0L, mediaID.toLongOrNull() ?: 0L, "abema_video")
             }
             "abema_profile" -> {
-                AbemaBrowserActivity.launch(context, eventParamHelper, url, 0L, mediaID.toLong(), "abema_profile")
+                AbemaBrowserActivity.launch(context, eventParamHelper, url, 0L, mediaID.toLongOrNull() ?: 0L, "abema_profile")
                 reportClickEvent(uri)
             }
         }
@@ -47,8 +47,8 @@ class AbemaRouteHandler : DeepLinkRouter {
         val bundle = Bundle()
         bundle.putString("bundle_abema_url", url)
         bundle.putString("bundle_abema_page_type", pageType)
-        bundle.putLong("group_id", groupID.toLong())
-        bundle.putLong("user_id", mediaID.toLong())
+        bundle.putLong("group_id", groupID.toLongOrNull() ?: 0L)
+        bundle.putLong("user_id", mediaID.toLongOrNull() ?: 0L)
 
         intent.putExtra("bundle_abema", bundle)
 
@@ -60,7 +60,7 @@ class AbemaRouteHandler : DeepLinkRouter {
         event.mClickBy = UrlParamProvider::class.java.loadFirst().getStringParam(uri, "click_by") ?: ""
         event.mPosition = UrlParamProvider::class.java.loadFirst().getStringParam(uri, "position") ?: ""
         event.mOwner = "other"
-        event.mToUserID = UrlParamProvider::class.java.loadFirst().getStringParam(uri, "media_id").toLong()
+        event.mToUserID = UrlParamProvider::class.java.loadFirst().getStringParam(uri, "media_id").toLongOrNull() ?: 0L
 
         event.combineMapV3(mutableMapOf<String, Any>().apply {
             this["search_id"] = UrlParamProvider::class.java.loadFirst().getStringParam(uri, "search_id") ?: ""

@@ -23,18 +23,32 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AbemaBrowserActivityTest {
 
+    /** Routes the link as the deep-link handler does and starts the page that it opens. */
+    private fun open(link: String): AbemaBrowserActivity {
+        val intent = AbemaRouteHandler().createIntent(RuntimeEnvironment.getApplication(), Uri.parse(link))
+        assertNotNull(intent)
+        val activity = Robolectric.buildActivity(AbemaBrowserActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
     @Test
     fun anAbemaVideoLinkOpensTheVideoPage() {
         val page = "https://abema.example.test/video/episode/1"
-        val link = Uri.parse("sslocal://abema?page_type=abema_video&group_id=5&media_id=9&url=" + Uri.encode(page))
-        val intent = AbemaRouteHandler().createIntent(RuntimeEnvironment.getApplication(), link)
-        assertNotNull(intent)
-
-        val activity = Robolectric.buildActivity(AbemaBrowserActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = open("sslocal://abema?page_type=abema_video&group_id=5&media_id=9&url=" + Uri.encode(page))
 
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.abema_titleBar).visibility)
         val loaded = shadowOf(activity.findViewById<WebView>(R.id.abema_webView)).lastLoadedUrl
         assertTrue("loaded: $loaded", loaded != null && loaded.startsWith(page) && loaded.contains("api_version="))
+    }
+
+    @Test
+    fun anAbemaProfileLinkWithoutAGroupOpensTheProfilePage() {
+        val page = "https://abema.example.test/profile/9"
+        val activity = open("sslocal://abema?page_type=abema_profile&media_id=9&url=" + Uri.encode(page))
+
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.abema_titleBar).visibility)
+        val loaded = shadowOf(activity.findViewById<WebView>(R.id.abema_webView)).lastLoadedUrl
+        assertTrue("loaded: $loaded", loaded != null && loaded.startsWith(page))
     }
 }
