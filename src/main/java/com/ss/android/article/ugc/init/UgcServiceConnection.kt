@@ -76,7 +76,10 @@ class UgcServiceConnection(context: Context) : WeakReference<Context>(context), 
       Status.DISCONNECTING -> {
       }
       Status.DISCONNECTED -> {
-        // do nothing
+        // The binding is still registered, so release it to stop a later reconnect.
+        status = Status.DISCONNECTING
+        connections.remove(this)
+        this.get()?.unbindService(this)
       }
       Status.IDLE -> {
       }
@@ -85,7 +88,7 @@ class UgcServiceConnection(context: Context) : WeakReference<Context>(context), 
 
   override fun onServiceConnected(name: ComponentName, service: IBinder) {
     // The binding arrived after unbind() was requested, so it is released right away.
-    if (status != Status.CONNECTING) {
+    if (status != Status.CONNECTING && status != Status.DISCONNECTED) {
       status = Status.DISCONNECTING
       connections.remove(this)
       this@UgcServiceConnection.get()?.unbindService(this)
@@ -93,9 +96,9 @@ class UgcServiceConnection(context: Context) : WeakReference<Context>(context), 
     }
     status = Status.CONNECTED
     uploadManager = IUploadManager.Stub.asInterface(service)
-    // Only the first manager is published; other connected instances remain fallbacks for
-    // onServiceDisconnected.
-    if (uploadManagerLiveData.value == null) {
+    // Only the first manager is published, or a fresh one in place of one whose service died;
+    // other connected instances remain fallbacks for onServiceDisconnected.
+    if (uploadManagerLiveData.value?.asBinder()?.isBinderAlive != true) {
       (uploadManagerLiveData as MutableLiveData<IUploadManager>).value = uploadManager
     }
   }
