@@ -36,7 +36,7 @@ class UgcUploadManager : UgcUploadServiceApi {
     GlobalScope.launch(ThreadPools.getFastMainDispatcher().immediate) {
       // observeForever requires the main thread. The observer is never removed.
       UgcServiceConnection.uploadManagerLiveData.observeForever { uploadManager ->
-        if (uploadManager != null && pendingActions.isNotEmpty()) {
+        if (uploadManager != null) {
           synchronized(pendingActions) {
             // Copy and clear first, so actions that fail are re-added for the next emission and
             // are not retried in this loop.
@@ -66,29 +66,35 @@ class UgcUploadManager : UgcUploadServiceApi {
     startForegroundService(context)
     // Bind and start happen before the null check, so a queued task has a connection coming to
     // flush it.
-    UgcServiceConnection.uploadManagerLiveData.value?.submitTask(task)
-      ?: enqueue(ActionMessage(ActionMessage.ACTION_SUBMIT_TASK, task))
+    synchronized(pendingActions) {
+      UgcServiceConnection.uploadManagerLiveData.value?.submitTask(task)
+        ?: enqueue(ActionMessage(ActionMessage.ACTION_SUBMIT_TASK, task))
+    }
   }
 
   @Throws(RemoteException::class)
   override fun updateTaskState(context: Context, taskId: Long, enabled: Boolean) {
-    UgcServiceConnection.uploadManagerLiveData.value?.updateTaskState(taskId, enabled)
-      ?: return run {
-        // Unlike submitTask, this does not start the foreground service.
-        bindUploadService(context)
-        enqueue(ActionMessage(ActionMessage.ACTION_UPDATE_TASK_STATE, Pair(taskId, enabled)))
-      }
+    synchronized(pendingActions) {
+      UgcServiceConnection.uploadManagerLiveData.value?.updateTaskState(taskId, enabled)
+        ?: return run {
+          // Unlike submitTask, this does not start the foreground service.
+          bindUploadService(context)
+          enqueue(ActionMessage(ActionMessage.ACTION_UPDATE_TASK_STATE, Pair(taskId, enabled)))
+        }
+    }
   }
 
   @Throws(RemoteException::class)
   override suspend fun queryUploadTasks(context: Context): List<UgcUploadTask> {
     val result = CompletableDeferred<List<UgcUploadTask>>()
     UgcDependencies.get().getLogger().aLogI(TAG, "getAllTasks")
-    UgcServiceConnection.uploadManagerLiveData.value?.let { uploadManager ->
-      result.complete(uploadManager.allTasks)
-    } ?: run {
-      bindUploadService(context)
-      enqueue(ActionMessage(ActionMessage.ACTION_GET_ALL_TASK, result))
+    synchronized(pendingActions) {
+      UgcServiceConnection.uploadManagerLiveData.value?.let { uploadManager ->
+        result.complete(uploadManager.allTasks)
+      } ?: run {
+        bindUploadService(context)
+        enqueue(ActionMessage(ActionMessage.ACTION_GET_ALL_TASK, result))
+      }
     }
     // Suspends until a manager is published and the queued action completes the deferred.
     return result.await()
@@ -98,14 +104,18 @@ class UgcUploadManager : UgcUploadServiceApi {
   override fun setCallback(context: Context, callback: IUploadCallback) {
     startForegroundService(context)
     bindUploadService(context)
-    UgcServiceConnection.uploadManagerLiveData.value?.registerCallback(callback)
-      ?: enqueue(ActionMessage(ActionMessage.ACTION_REGISTER_CALLBACK, callback))
+    synchronized(pendingActions) {
+      UgcServiceConnection.uploadManagerLiveData.value?.registerCallback(callback)
+        ?: enqueue(ActionMessage(ActionMessage.ACTION_REGISTER_CALLBACK, callback))
+    }
   }
 
   @Throws(RemoteException::class)
   override fun registerCallback(callback: IUploadCallback) {
-    UgcServiceConnection.uploadManagerLiveData.value?.registerCallback(callback)
-      ?: enqueue(ActionMessage(ActionMessage.ACTION_REGISTER_CALLBACK, callback))
+    synchronized(pendingActions) {
+      UgcServiceConnection.uploadManagerLiveData.value?.registerCallback(callback)
+        ?: enqueue(ActionMessage(ActionMessage.ACTION_REGISTER_CALLBACK, callback))
+    }
   }
 
   @Throws(RemoteException::class)
