@@ -21,7 +21,7 @@ object ConfigChangeActivityTracker {
   fun handleActivityCreated(activity: BaseUgcActivity, savedInstanceState: Bundle?) {
     if (savedInstanceState != null) {
       val item = activityRefs.firstOrNull {
-        it.get() == activity
+        it.get()?.javaClass == activity.javaClass
       }
       if (item != null) {
         activityRefs.remove(item)
