@@ -193,7 +193,7 @@ object LocationPermissionHelper {
               true,
               "system_never_ask_again",
               { PermissionSettingsHelper.openSettings(activity) },
-              { callback?.onDenied(listOf(Manifest.permission.ACCESS_FINE_LOCATION)) })
+              { /* the caller was already notified above */ })
           }
           RequestPosition.ENTER_UGC -> { /*no dialog*/ }
         }
