@@ -64,7 +64,7 @@ class ImageUploadDao : UploadTaskStore {
         }
 
         if (oldVersion < 7) {
-            execSqlWithLog(db, "CREATE TABLE image_upload (_id INTEGER PRIMARY KEY, create_time LONG, title TEXT, title_rich_span TEXT, tag_info TEXT, permissions TEXT, event_extras TEXT, upload_status INTEGER DEFAULT ${UploadStatusConstants.toCode(
+            execSqlWithLog(db, "CREATE TABLE IF NOT EXISTS image_upload (_id INTEGER PRIMARY KEY, create_time LONG, title TEXT, title_rich_span TEXT, tag_info TEXT, permissions TEXT, event_extras TEXT, upload_status INTEGER DEFAULT ${UploadStatusConstants.toCode(
                 UgcUploadStatus.WAITING
             )}, upload_progress INTEGER DEFAULT 0, images TEXT);")
         }
