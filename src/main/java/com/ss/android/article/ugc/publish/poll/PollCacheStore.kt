@@ -229,6 +229,9 @@ class PollCacheStore : UploadTaskStore {
         UgcUploadUtils.execSqlWithLog(db, """
             INSERT INTO $TABLE_NAME (${newColumns.joinToString(", ")}) SELECT ${newColumns.joinToString(", ")} FROM $originTable;
         """.trimIndent())
+        UgcUploadUtils.execSqlWithLog(db, """
+            DROP TABLE IF EXISTS $originTable;
+        """.trimIndent())
     }
 
     /**
@@ -434,7 +437,7 @@ class PollCacheStore : UploadTaskStore {
                     poiInfo,
                     gpsInfo,
                     options,
-                    eventExtras.getString("trace_id"),
+                    eventExtras.optString("trace_id"),
                     endTimeInSec,
                     normalParamsStr?.let {
                         // A NULL normal-params column, as in rows from before version 15, falls
