@@ -6,6 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -53,10 +54,14 @@ public interface IUploadCallback extends IInterface {
             synchronized (LISTENER_BINDERS) {
                 Stub binder = LISTENER_BINDERS.get(listener);
                 if (binder == null) {
+                    final WeakReference<Listener> listenerRef = new WeakReference<>(listener);
                     binder = new Stub() {
                         @Override
                         public void onTaskUpdated(UgcUploadTask task) throws RemoteException {
-                            listener.onTaskUpdated(task);
+                            Listener target = listenerRef.get();
+                            if (target != null) {
+                                target.onTaskUpdated(task);
+                            }
                         }
                     };
                     LISTENER_BINDERS.put(listener, binder);
