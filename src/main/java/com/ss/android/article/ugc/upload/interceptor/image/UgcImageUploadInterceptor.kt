@@ -157,7 +157,6 @@ class UgcImageUploadInterceptor : UgcUploadInterceptor {
                     "UgcImageUploadInterceptor.deleteImagesCopy: ${item.filePath}"
                 )
 
-                // TODO: make sure the deleted file is copy file, not the origin.
                 val (origPath, copyPath) = if (UploadPathHelper
                         .startsWithCopyDir(item.filePath)
                 ) {
@@ -169,8 +168,9 @@ class UgcImageUploadInterceptor : UgcUploadInterceptor {
                     val copyPath = UploadPathHelper.toCopyPath(origPath)
                     origPath to copyPath
                 }
-                // Equal paths mean there is no separate copy to remove.
-                if (origPath == copyPath) return@forEach
+                // Equal paths, or an item still holding its original path, mean there is no copy
+                // of this item to remove.
+                if (origPath == copyPath || item.filePath != copyPath) return@forEach
 
                 val copyFile = File(copyPath)
                 // Skip when the current file is unreadable or the copy path is not writable.
