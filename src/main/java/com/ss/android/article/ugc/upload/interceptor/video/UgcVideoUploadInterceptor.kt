@@ -198,7 +198,7 @@ class UgcVideoUploadInterceptor : UgcUploadInterceptor {
         // "<coverDir>/a/b.mp4.cover.jpeg".
         val cover = File(cacheDir, uploadInfo.videoPath + ".cover." + "jpeg")
         FileUtils2.ensureFile(cover)
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(cover))
+        FileOutputStream(cover).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         uploadInfo.coverPath = cover.path
         uploadInfo.videoWidth = bitmap.width
         uploadInfo.videoHeight = bitmap.height
