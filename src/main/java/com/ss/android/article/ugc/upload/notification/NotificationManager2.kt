@@ -25,6 +25,7 @@ class NotificationManager2(private val service: Service) {
     }
 
     /** Shows or updates the task's notification; [working] keeps the service in the foreground with it. */
+    @Synchronized
     fun show(handler: UgcUploadHandler, working: Boolean) {
         val notification = handler.buildNotification(service) ?: return
         val id = handler.task.taskId.toInt()
@@ -41,6 +42,7 @@ class NotificationManager2(private val service: Service) {
         }
     }
 
+    @Synchronized
     fun cancel(taskId: Long) {
         if (foregroundId == taskId.toInt()) {
             service.stopForeground(Service.STOP_FOREGROUND_REMOVE)
