@@ -11,8 +11,8 @@ import com.ss.android.article.ugc.upload.UgcUploadTask
 import com.ss.android.article.ugc.upload.handler.UgcUploadHandler
 
 /**
- * The notification of one upload task: a kind of post gives its views (made once, then updated with each
- * change of the task) and the intents that its taps send.
+ * The notification of one upload task: a kind of post gives its views (made once; each change of the task
+ * updates a fresh copy of them) and the intents that its taps send.
  */
 abstract class UploadNotificationBase(override val task: UgcUploadTask) : UgcUploadHandler {
 
@@ -30,7 +30,8 @@ abstract class UploadNotificationBase(override val task: UgcUploadTask) : UgcUpl
     abstract fun updateRemoteViews(context: Context, task: UgcUploadTask, remoteViews: RemoteViews)
 
     override fun buildNotification(context: Context): Notification? {
-        val views = remoteViews ?: createRemoteViews(context, task)?.also { remoteViews = it } ?: return null
+        // A copy, so the update actions do not pile up on the kept views; a cover set on them later still shows.
+        val views = (remoteViews ?: createRemoteViews(context, task)?.also { remoteViews = it } ?: return null).clone()
         updateRemoteViews(context, task, views)
         val working = task.status != UgcUploadStatus.FAILED && task.status != UgcUploadStatus.FINISHED &&
             task.status != UgcUploadStatus.STOPPED
