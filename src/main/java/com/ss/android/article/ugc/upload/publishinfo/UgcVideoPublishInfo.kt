@@ -54,9 +54,12 @@ data class UgcVideoPublishInfo(
         // here.
         if (!Arrays.equals(topicIds, other.topicIds)) return false
         if (permissions != other.permissions) return false
+        if (poiInfo != other.poiInfo) return false
+        if (gpsInfo != other.gpsInfo) return false
         if (keyFrameUri != other.keyFrameUri) return false
         if (veEffects != other.veEffects) return false
         if (isShot != other.isShot) return false
+        if (metaJsonString != other.metaJsonString) return false
         if (mExtJSON != other.mExtJSON) return false
         return true
     }
