@@ -16,6 +16,7 @@ import com.ss.android.utils.ErrorReporter
  */
 object UploaderConfigManager {
 
+    @Volatile
     private var prefs: SharedPreferences? = null
 
     private val defaultConfig = UploaderConfig()
@@ -177,11 +178,11 @@ object UploaderConfigManager {
         if (prefs == null) {
             synchronized(this) {
                 if (prefs == null) {
-                    prefs = context.getSharedPreferences(
+                    val loadedPrefs = context.getSharedPreferences(
                         "ttuploader_config",
                         Context.MODE_PRIVATE
                     )
-                    val configValue = prefs!!.getString("config_json", "")
+                    val configValue = loadedPrefs.getString("config_json", "")
                     if (!TextUtils.isEmpty(configValue)) {
                         try {
                             cachedConfig = Gson().fromJson(configValue, UploaderConfig::class.java)
@@ -189,6 +190,7 @@ object UploaderConfigManager {
                             reportError(e)
                         }
                     }
+                    prefs = loadedPrefs
                 }
             }
         }
