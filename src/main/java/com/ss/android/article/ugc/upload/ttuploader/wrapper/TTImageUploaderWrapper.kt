@@ -24,7 +24,10 @@ import com.ss.ttuploader.TTImageUploader
 import com.ss.ttuploader.TTImageUploaderListener
 import java.io.File
 import java.util.TreeMap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -39,6 +42,8 @@ class TTImageUploaderWrapper(
 
     lateinit var uploadInfo: UgcImageUploadInfo
     private set
+
+    private var authJob: Job? = null
 
     /**
      * A constructor failure is reported and leaves uploader null. start and startUploader then
@@ -139,9 +144,11 @@ class TTImageUploaderWrapper(
         // start returns true before auth is fetched and the upload begins. Later failures arrive
         // only through the listener: onError when auth fails, or onUploadError when there is no
         // network.
-        GlobalScope.launch(ThreadPools.getCommonDispatcher()) {
+        authJob = GlobalScope.launch(ThreadPools.getCommonDispatcher()) {
             val auth = try {
                 ServiceManager.getService(AsyncStringProvider::class.java).fetchString()
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 UgcDependencies.get().getLogger().aLogE("ugc_upload_server", "tt_image: auth_fail\n${ex.getStackTraceString()}")
                 UgcDebugHelper.configure {
@@ -154,7 +161,7 @@ class TTImageUploaderWrapper(
                 listener.onError(ex)
                 null
             }
-            if (auth != null) {
+            if (auth != null && isActive) {
                 // Passes the same deduplicated array that onNotify indexes, so the two must stay
                 // identical after start.
                 uploader.setFilePath(uploadFilePaths.size, uploadFilePaths)
@@ -192,10 +199,12 @@ class TTImageUploaderWrapper(
 
     override fun pause() {
         // pause calls stop on the uploader, while stop calls close.
+        authJob?.cancel()
         uploader?.stop()
     }
 
     override fun stop() {
+        authJob?.cancel()
         uploader?.close()
     }
 

@@ -21,7 +21,10 @@ import com.ss.ttuploader.TTVideoInfo
 import com.ss.ttuploader.TTVideoUploader
 import com.ss.ttuploader.f
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
@@ -40,6 +43,8 @@ class TTVideoUploaderWrapper(
     }
 
     private lateinit var uploadInfo: UgcVideoUploadInfo
+
+    private var authJob: Job? = null
 
     /**
      * If the native uploader cannot be built, the error is reported and the field stays null.
@@ -120,17 +125,19 @@ class TTVideoUploaderWrapper(
 
         // The auth string is fetched off the caller's thread. If it throws, the listener's onError
         // gets the exception and the uploader is never started.
-        CoroutineScope(ThreadPools.getCommonDispatcher()).launch {
+        authJob = CoroutineScope(ThreadPools.getCommonDispatcher()).launch {
 
             val auth = try {
                 ServiceManager.getService(AsyncStringProvider::class.java).fetchString()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 UgcDependencies.get().getLogger().aLogE("ugc_upload_server", "tt_video: auth_fail\n${e.getStackTraceString()}")
                 listener.onError(e)
                 null
             }
 
-            if (auth != null) {
+            if (auth != null && isActive) {
 
                 // A null extJSON gives a null traceId, and then no trace config is set.
                 val traceId = uploadInfo.extJSON
@@ -148,10 +155,12 @@ class TTVideoUploaderWrapper(
     }
 
     override fun pause() {
+        authJob?.cancel()
         uploader?.stop()
     }
 
     override fun stop() {
+        authJob?.cancel()
         uploader?.close()
     }
 
