@@ -18,6 +18,7 @@ import com.ss.android.utils.getErrorCode2
 import com.ss.android.utils.getStackTraceString
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -42,11 +43,11 @@ abstract class AbsUgcMediaUploader<T : UgcUploadInfo, U : UploadTask<T>>(
 
         (task.uploadInfo as? T)?.let { uploadInfo ->
 
-            CoroutineScope(UgcDependencies.get().getDispatchers().getIoContext()).launch {
+            job = CoroutineScope(UgcDependencies.get().getDispatchers().getIoContext()).launch {
 
                 // beforeUpload has already marked the task FAILED and notified callbacks, so just
                 // return.
-                if (!beforeUpload()) {
+                if (!beforeUpload() || !isActive) {
                     return@launch
                 }
 
@@ -75,7 +76,7 @@ abstract class AbsUgcMediaUploader<T : UgcUploadInfo, U : UploadTask<T>>(
 
                     // The field is set only after a successful start, so a failed start leaves
                     // nothing to resume.
-                    if (cloned.start(context)) {
+                    if (isActive && cloned.start(context)) {
                         uploader = cloned
                         updateStatus(UgcUploadStatus.UPLOADING, null)
                     }
@@ -193,7 +194,7 @@ abstract class AbsUgcMediaUploader<T : UgcUploadInfo, U : UploadTask<T>>(
             // A publishInfo class with no registered parser gives a failed response with an
             // "unsupported_" code instead of throwing.
             resp ?: UgcPublishResp().apply {
-                errorCode = "unsupported_${task::class}"
+                errorCode = "unsupported_${task.publishInfo::class}"
             }
         }
     }
