@@ -117,9 +117,8 @@ class VideoUploader(interceptor: UgcUploadInterceptor, uploadManager: IUploadMan
     }
 
     /**
-     * Returns true if the code changed, if progress changed on a non-progress code, or if any
-     * compared info field changed. It updates the remembered state as a side effect. For code 1,
-     * progress is compared only through info.mProgress, so two identical code-1 callbacks count
+     * Returns true if the code changed, if progress changed, or if any compared info field
+     * changed. It updates the remembered state as a side effect. Two identical callbacks count
      * once.
      */
     private fun isInfoChanged(code: Int, progress: Long, info: TTVideoInfo?): Boolean {
@@ -128,7 +127,7 @@ class VideoUploader(interceptor: UgcUploadInterceptor, uploadManager: IUploadMan
             lastCode = code
             hasChanged = true
         }
-        if (code != 1 && lastProgress != progress) {
+        if (lastProgress != progress) {
             lastProgress = progress
             hasChanged = true
         }
