@@ -375,12 +375,12 @@ class BuzzItem {
             )
         }
 
-        // A parent span is kept only if start and start + length both fall before parentText.length,
-        // so spans past the "//" cut are dropped. Kept spans are not shifted because parentText
+        // A parent span is kept only if start falls before parentText.length and start + length does
+        // not pass it, so spans past the "//" cut are dropped. Kept spans are not shifted because parentText
         // sits at offset 0.
         parentRichSpan?.let {
             it.items?.forEach {
-                if (it.start < parentText.length && it.length + it.start < parentText.length) {
+                if (it.start < parentText.length && it.length + it.start <= parentText.length) {
                     spanRespond.items?.add(it)
                 }
             }
