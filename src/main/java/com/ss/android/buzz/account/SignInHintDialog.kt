@@ -230,9 +230,8 @@ class SignInHintDialog(context: Context, var eventParams: EventParamHelper, owne
         )
         super.show()
         activity?.apply {
-            val res = resources
             // Saved so that dismiss can restore it.
-            savedOrientation = res.configuration.orientation
+            savedOrientation = requestedOrientation
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             // Both values are set in turn; NOSENSOR, the last one, is the one that stays.
             activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_NOSENSOR

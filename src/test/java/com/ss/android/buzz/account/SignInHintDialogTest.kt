@@ -1,11 +1,13 @@
 package com.ss.android.buzz.account
 
+import android.content.pm.ActivityInfo
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.social.SignInDialogFactory
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.statistic.helper.EventParamHelper
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -24,14 +26,20 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class SignInHintDialogTest {
 
-    @Test
-    fun theSheetOpensOnThePhoneSignUpAndItsCloseButtonDismissesIt() {
+    /** The sheet that the registered factory builds for a comment's sign-in, on a new activity. */
+    private fun signInSheet(): Pair<FragmentActivity, SignInHintDialog> {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val helper = EventParamHelper("SignInHintDialogTest")
         val factory = ServiceManager.iterator(SignInDialogFactory::class.java).asSequence().first()
         factory.setContext(activity)
         val dialog = factory.setEventHelper(helper).setLoginFrom("comment").setRequestCode(0)
             .createDialog().createDialog(activity, helper, "comment") as SignInHintDialog
+        return activity to dialog
+    }
+
+    @Test
+    fun theSheetOpensOnThePhoneSignUpAndItsCloseButtonDismissesIt() {
+        val (_, dialog) = signInSheet()
 
         dialog.show()
         ShadowLooper.idleMainLooper()
@@ -45,5 +53,17 @@ class SignInHintDialogTest {
 
         assertFalse(dialog.isShowing)
         assertNull(SignInHintDialog.getCurrentInstance())
+    }
+
+    @Test
+    fun dismissingTheSheetGivesTheActivityBackItsOwnOrientation() {
+        val (activity, dialog) = signInSheet()
+
+        dialog.show()
+        ShadowLooper.idleMainLooper()
+        dialog.dismiss()
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.requestedOrientation)
     }
 }
