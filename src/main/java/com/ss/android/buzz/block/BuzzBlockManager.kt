@@ -21,6 +21,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.json.JSONObject
+import java.util.Collections
 
 object BuzzBlockManager {
     private val settings = ServiceManager.getService(ConfigProvider::class.java).getConfig()
@@ -29,7 +30,7 @@ object BuzzBlockManager {
      * Every URL built below is added here before its request is sent and is never removed, so a
      * URL stays recorded even if that request fails.
      */
-    private val requestedUrls = mutableSetOf<String>()
+    private val requestedUrls: MutableSet<String> = Collections.synchronizedSet(mutableSetOf<String>())
 
     /**
      * Matches the exact URL string, including host and path segment from settings.
