@@ -3,6 +3,7 @@ package com.ss.android.buzz.bridge.article
 import android.app.Activity
 import com.bytedance.sdk.bridge.model.BridgeResult
 import com.bytedance.sdk.bridge.model.BridgeContext
+import com.google.gson.JsonSyntaxException
 import com.ss.android.buzz.BuzzItem
 import com.ss.android.utils.GsonProvider
 import com.ss.android.utils.toJson
@@ -19,8 +20,12 @@ class ArticleBridgeHandler {
       handleArticle: (activity: Activity, BuzzItem) -> Unit
     ) {
       if (param != null) {
-        val article = GsonProvider.getInstance().fromJson(param,
-          BuzzItem::class.java)
+        val article = try {
+          GsonProvider.getInstance().fromJson(param,
+            BuzzItem::class.java)
+        } catch (e: JsonSyntaxException) {
+          null
+        }
         if (article != null) {
           val activity = bridgeContext.getActivity()
           if (activity != null) {
