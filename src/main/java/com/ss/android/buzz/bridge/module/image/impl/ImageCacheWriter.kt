@@ -28,7 +28,8 @@ object ImageCacheWriter {
         options.inSampleSize = calculateSampleSize(options, 2800, 1575)
         // 使用实际样本值解码图片
         options.inJustDecodeBounds = false
-        val finalBitmap = BitmapFactory.decodeFile(filepath, options)
+        // An undecodable file throws rather than leave the last cached image to be uploaded.
+        val finalBitmap = BitmapFactory.decodeFile(filepath, options) ?: throw IOException("can not decode $filepath")
         saveToCache(finalBitmap, cacheDir)
     }
 
