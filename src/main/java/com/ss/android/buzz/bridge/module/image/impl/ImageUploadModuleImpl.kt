@@ -39,10 +39,9 @@ import java.util.HashMap
 object ImageUploadModuleImpl : ImageUploadModule() {
 
     /**
-     * Read once, when the object is first initialised, so later account changes do not reach the
-     * upload headers.
+     * Read on every access, so the upload headers carry the current account.
      */
-    private val userId = AccountDataManager.getInstance().userId
+    private val userId get() = AccountDataManager.getInstance().userId
     /**
      * Overwritten on every bridge call. Results of an upload still running go to whichever context
      * arrived last.
@@ -161,13 +160,14 @@ object ImageUploadModuleImpl : ImageUploadModule() {
                                             dir.mkdirs()
                                         }
                                         val file = File(dir, "idcardCache.jpg")
-                                        // Writes the downscaled JPEG as idcardCache.jpg inside
-                                        // dir, the same file uploadIdCard reads back.
-                                        ImageCacheWriter.compressAndCache(imagePath, dir.path)
 
                                         try {
-                                            // Throws on an empty root path or a null response, and
-                                            // both land in the catch below.
+                                            // Writes the downscaled JPEG as idcardCache.jpg inside
+                                            // dir, the same file uploadIdCard reads back.
+                                            ImageCacheWriter.compressAndCache(imagePath, dir.path)
+                                            // Throws on an undecodable pick, an empty root path, a
+                                            // null or unreadable response, a non-zero status or a
+                                            // missing cached file, and all land in the catch below.
                                             uploadIdCard(currentBridgeContext, file.path)
                                             EventBus.getDefault().post(ImageUploadSucceededEvent())
                                             ToastUtils.show(R.string.id_photo_upload_succeeded, 1)
@@ -185,6 +185,7 @@ object ImageUploadModuleImpl : ImageUploadModule() {
                                     ToastUtils.show(R.string.id_photo_upload_failed, 1)
                                     sendFailureEvent()
                                     currentBridgeContext.callback(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
+                                    EventBus.getDefault().post(LoadingDialogActivity.CloseEvent())
                                 }
                             }
                         }
@@ -250,13 +251,14 @@ object ImageUploadModuleImpl : ImageUploadModule() {
                         )
                     )
                 } else {
-                    currentBridgeContext.callback(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
+                    throw RuntimeException("upload failed")
                 }
             } catch (ex: JSONException) {
                 Logger.error(TAG, "Get error response.", ex)
+                throw ex
             }
         } else {
-            currentBridgeContext.callback(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
+            throw RuntimeException("cached file missing")
         }
     }
 }
