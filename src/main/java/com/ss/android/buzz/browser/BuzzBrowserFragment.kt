@@ -22,6 +22,7 @@ import com.ss.android.application.social.account.manager.SocialAccountManager
 import com.ss.android.application.ugc.UgcConstants
 import com.ss.android.article.mynews.br.R
 import com.ss.android.article.ugc.config.UgcAppInfo
+import com.ss.android.article.ugc.depend.UgcDependencies
 import com.ss.android.buzz.bridge.module.event.StatisticBridgeModule
 import com.ss.android.buzz.bridge.module.image.impl.ImageUploadModuleImpl
 import com.ss.android.buzz.bridge.module.ug.impl.ContactModuleImpl
@@ -184,9 +185,15 @@ open class BuzzBrowserFragment : BrowserFragment(), AccountRefreshListener {
     override fun onUrlLoaded(url: String) {
         val host = Uri.parse(url).host
         try {
-            // Copy the app's cookies to the host of the loaded page
+            // Copy the app's cookies to the loaded page when it is on the app's domain
+            val cookieUrl = UgcAppInfo.getCookieUrl(AppContext.application)
+            val domain = UgcDependencies.get().getSettings().getDomain()
+            if (host == null || domain.isEmpty() ||
+                    !(host.equals(domain, true) || host.endsWith(".$domain", true))) {
+                return
+            }
             val result = ServiceManager.getService(NetClientSettings::class.java).getCookieManager()
-                    ?.getCookie(UgcAppInfo.getCookieUrl(AppContext.application)) ?: ""
+                    ?.getCookie(cookieUrl) ?: ""
             if (!TextUtils.isEmpty(result)) {
                 var cookies = result.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 for (cookie in cookies) {
