@@ -179,10 +179,10 @@ class DoubleClickDiggView : DiggLayout,
                     downX = event.x
                     downY = event.y
 
-                    // Reset to 0, so the first moveX and moveY of a drag are measured from the
-                    // view origin, not from the down point.
-                    mLastMoveX = 0
-                    mLastMoveY = 0
+                    // Set to the down point, so the first moveX and moveY of a drag are measured
+                    // from where the touch started.
+                    mLastMoveX = downX.toInt()
+                    mLastMoveY = downY.toInt()
 
                     mMoving = false
                     mIsVerticalScroll = false
