@@ -454,7 +454,7 @@ class BuzzEvents {
         var mEventTrace: String? = null
 
         @SerializedName("token_duration")
-        val mTokenDuration: Long? = null
+        var mTokenDuration: Long? = null
 
 
         @SerializedName("api_duration")
