@@ -252,13 +252,18 @@ class BuzzFeedbackFragment : AbsFragment(), MessageHandler2.FragmentCallback {
                             fos.flush()
                             fos.close()
                             // imagePath is set only after the JPEG is written and closed. If
-                            // writing fails, the previous path is kept.
+                            // writing fails, the picture is removed from the request and preview.
                             imagePath = imgFile.absolutePath
                             // This re-runs the content check so the send button state is refreshed
                             // after the picture is attached.
                             updateContentLimitTip()
                         } catch (e: IOException) {
                             rx.exceptions.Exceptions.throwIfFatal(e)
+                            imagePath = null
+                            view?.findViewById<LinearLayout>(R.id.add_picture)?.visibility = View.VISIBLE
+                            view?.findViewById<FrameLayout>(R.id.picture_layout)?.visibility = View.GONE
+                            view?.findViewById<RoundCornerImageView>(R.id.picture)?.setImageBitmap(null)
+                            updateContentLimitTip()
                         } finally {
                             try {
                                 fos?.close()
