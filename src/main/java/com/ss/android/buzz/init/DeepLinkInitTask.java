@@ -12,25 +12,19 @@ import com.ss.android.network.threadpool.ThreadPoolUtils;
 /**
  * Each bind reports the bound activity once on a pool thread.
  */
-public class DeepLinkInitTask implements ActivityObserver, Runnable {
-    private Activity activity;
-
+public class DeepLinkInitTask implements ActivityObserver {
 
     @Override
-    public void bindActivity(Activity activity) {
-        this.activity = activity;
-        ThreadPoolUtils.execute(this);
-    }
-
-    @Override
-    public void run() {
-        if (null != activity) {
-            ServiceManager.getServiceOrNull(DeepLinkStatisticService.class).reportDeepLink(activity);
-            AppsFlyerLib.getInstance().sendDeepLinkData(activity);
-            // Cleared so a second run without a new bind does not report the same activity again.
-            activity = null;
-        }
-        // Runs on every execution, even when there was no activity to report.
-        ServiceManager.getServiceOrNull(PushTokenService.class).enableSendToken(true);
+    public void bindActivity(final Activity activity) {
+        ThreadPoolUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (null != activity) {
+                    ServiceManager.getServiceOrNull(DeepLinkStatisticService.class).reportDeepLink(activity);
+                    AppsFlyerLib.getInstance().sendDeepLinkData(activity);
+                }
+                ServiceManager.getServiceOrNull(PushTokenService.class).enableSendToken(true);
+            }
+        });
     }
 }
