@@ -337,10 +337,10 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
         SettingsCleaner.putBooleanIfChanged(edit, "pull_to_refresh_guide_enable", this.pullToRefreshGuideEnable, true);
         SettingsCleaner.putIntIfChanged(edit, "pull_to_refresh_guide_launch_times", this.pullToRefreshGuideLaunchTimes, 2);
         SettingsCleaner.putIntIfChanged(edit, "category_tip_interval", this.categoryTipInterval, 300);
-        SettingsCleaner.putIntIfChanged(edit, "category_refresh_interval", this.categoryRefreshInterval, 1800);
+        SettingsCleaner.putIntIfChanged(edit, "category_refresh_interval", this.categoryRefreshInterval, 0);
         SettingsCleaner.putIntIfChanged(edit, "last_read_refresh", this.lastReadRefresh, 1);
         SettingsCleaner.putIntIfChanged(edit, "gif_click_to_detail", this.gifClickToDetail, 1);
-        SettingsCleaner.putBooleanIfChanged(edit, "show_video_share_count", this.showVideoShareCount, true);
+        SettingsCleaner.putBooleanIfChanged(edit, "show_video_share_count", this.showVideoShareCount, false);
         SettingsCleaner.putBooleanIfChanged(edit, "show_undig_for_list_video", this.showUndigForListVideo, true);
         SettingsCleaner.putBooleanIfChanged(edit, "show_comment_for_list_video", this.showCommentForListVideo, true);
         SettingsCleaner.putBooleanIfChanged(edit, "video_list_title_robot", this.videoListTitleRobot, false);
