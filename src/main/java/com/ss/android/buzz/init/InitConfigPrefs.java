@@ -97,8 +97,8 @@ public class InitConfigPrefs extends PrefStore implements InitStatus {
         if (hasStoredConfig) {
 
             allowSettingsNotify = sp.getInt("allow_settings_notify_enable", 1);
-            // A missing key reads as false here, although the field's own default is true.
-            notifyEnabled = sp.getBoolean("notify_enabled", false);
+            // A missing key reads as true here, matching the field's own default.
+            notifyEnabled = sp.getBoolean("notify_enabled", true);
 
             appShortcutShowed = sp.getBoolean("app_shortcut_showed", false);
 
