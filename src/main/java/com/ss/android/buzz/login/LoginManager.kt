@@ -30,9 +30,10 @@ class LoginManager : ILoginManager {
     private val accountService = ServiceManager.getService(AccountContextProvider::class.java)
     private val networkClient: NetworkClient = NetworkClient.getDefault()
     /**
-     * Captcha urls that have been requested. A set, so each url is held once.
+     * Captcha urls whose requests are in progress. A set, so each url is held once.
      */
-    private val pendingRequestUrls = mutableSetOf<String>()
+    private val pendingRequestUrls: MutableSet<String> =
+        java.util.Collections.synchronizedSet(mutableSetOf<String>())
 
     override fun isRequestPending(url: String) = url in pendingRequestUrls
 
@@ -115,6 +116,8 @@ class LoginManager : ILoginManager {
                 // Any failure, including 403, a server error or missing data, yields null instead
                 // of throwing.
                 null
+            } finally {
+                pendingRequestUrls -= url
             }
         }
 
