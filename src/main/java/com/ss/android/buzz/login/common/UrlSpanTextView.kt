@@ -30,8 +30,9 @@ class UrlSpanTextView @JvmOverloads constructor(
     init {
         // Only the attribute at index 0 is read. When it is unset, the default link colour is
         // kept.
-        linkTextColors = context.obtainStyledAttributes(attrs, R.styleable.UrlSpanTextView)
-            .getColorStateList(0)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.UrlSpanTextView)
+        linkTextColors = typedArray.getColorStateList(0)
+        typedArray.recycle()
         linkTextColors?.let { super.setLinkTextColor(it) }
     }
 
