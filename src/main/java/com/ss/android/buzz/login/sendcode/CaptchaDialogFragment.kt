@@ -20,7 +20,7 @@ import com.ss.android.uilib.toast.ToastUtils
 
 /**
  * Shows a Base64-encoded captcha image and passes the typed answer to the presenter. Success and
- * cancel both report the loading state to the callback before dismissing.
+ * cancel both report the loading state to the callback, when one is set, before dismissing.
  */
 class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView<CaptchaPresenter> {
 
@@ -98,7 +98,7 @@ class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView<CaptchaPresenter
         }
         requireView().findViewById<TextView>(R.id.phone_login_captcha_cancel_btn)!!.setOnClickListener {
             // Cancel reports loading as false, while closeWithSuccess reports true.
-            onVerifyCallBack.onLoadingChanged(false)
+            if (::onVerifyCallBack.isInitialized) onVerifyCallBack.onLoadingChanged(false)
             dismissAllowingStateLoss()
         }
     }
@@ -131,7 +131,7 @@ class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView<CaptchaPresenter
     }
 
     override fun closeWithSuccess() {
-        onVerifyCallBack.onLoadingChanged(true)
+        if (::onVerifyCallBack.isInitialized) onVerifyCallBack.onLoadingChanged(true)
         dismissAllowingStateLoss()
     }
 
@@ -160,8 +160,8 @@ class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView<CaptchaPresenter
     override fun showLoading(hint: String?) {
         loadingDialog.run {
             setHint(hint)
-            // Shown with the loading dialog's own fragment manager, if it has one
-            this.fragmentManager?.let { show(it) }
+            // Shown with this captcha dialog's fragment manager, if it has one
+            this@CaptchaDialogFragment.fragmentManager?.let { show(it) }
         }
     }
 
