@@ -40,7 +40,11 @@ object SMSBroadcastReceiver : BroadcastReceiver() {
             // failures are silently ignored.
             context.applicationContext.registerReceiver(
                 this,
-                IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
+                IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION),
+                // SmsRetriever.SEND_PERMISSION, which this library version does not declare; only
+                // Play services holds it, so other apps cannot send a code.
+                "com.google.android.gms.auth.api.phone.permission.SEND",
+                null
             )
         } catch (e: Exception) {
             // ignore
@@ -64,12 +68,12 @@ object SMSBroadcastReceiver : BroadcastReceiver() {
         if (SmsRetriever.SMS_RETRIEVED_ACTION != intent.action) {
             return
         }
-        // Assumes this action always carries extras.
-        val extras = intent.extras!!
-        val status = extras[SmsRetriever.EXTRA_STATUS] as Status
+        // Missing extras or extras of the wrong type are ignored.
+        val extras = intent.extras ?: return
+        val status = extras[SmsRetriever.EXTRA_STATUS] as? Status ?: return
         when (status.statusCode) {
             CommonStatusCodes.SUCCESS -> {
-                val message = extras[SmsRetriever.EXTRA_SMS_MESSAGE] as String
+                val message = extras[SmsRetriever.EXTRA_SMS_MESSAGE] as? String ?: return
                 // With no listener the message is not parsed at all.
                 listener?.let {
                     // Drops the last 12 characters before matching. A 30-character message leaves
