@@ -171,7 +171,7 @@ class HeloJsBridge(context: Context, webview: WebView, params: StatisticParams?)
                 val obj = array.getJSONObject(i)
                 val msg = JsMsg().apply {
                     type = obj.getString("__msg_type")
-                    callback_id = obj.optString("__callback_id", null)
+                    callback_id = obj.optString("__callback_id", "")
                     func = obj.optString("func")
                     params = obj.optJSONObject("params")
                     version = obj.optInt("JSSDK")

@@ -116,8 +116,8 @@ class PageShareBridgeTest {
     }
 
     /** What the page's bridge script hands the app: its queue of calls, Base64 in a bytedance:// url. */
-    private fun pageCalls(func: String, params: JSONObject) {
-        val queue = JSONArray().put(JSONObject().put("__msg_type", "call").put("__callback_id", "1")
+    private fun pageCalls(func: String, params: JSONObject, callbackId: String? = "1") {
+        val queue = JSONArray().put(JSONObject().put("__msg_type", "call").put("__callback_id", callbackId)
             .put("func", func).put("params", params))
         val encoded = Base64.encodeToString(queue.toString().toByteArray(), Base64.NO_WRAP)
         bridge.interceptUri(Uri.parse("bytedance://private/setresult/SCENE_FETCHQUEUE&$encoded"))
@@ -178,6 +178,14 @@ class PageShareBridgeTest {
 
         assertEquals(app.getString(R.string.buzz_not_install_whatsapp), ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(host).nextStartedActivity)
+    }
+
+    @Test
+    fun aCallWithoutCallbackIdIsStillRun() {
+        // A page that wants no answer sends its call without a __callback_id.
+        pageCalls("share2Whatsapp", JSONObject().put("type", 3).put("content", "Read this").put("key", "s5"), callbackId = null)
+
+        assertEquals(app.getString(R.string.buzz_not_install_whatsapp), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
