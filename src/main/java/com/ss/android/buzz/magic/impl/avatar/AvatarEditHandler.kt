@@ -30,7 +30,9 @@ class AvatarEditHandler : JsBridgeHandler {
         super.execute(context, params, eventParamHelper, callback)
         this.callback = callback
         // 注册监听
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
     }
 
     /**
