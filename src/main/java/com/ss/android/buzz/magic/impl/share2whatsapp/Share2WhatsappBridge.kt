@@ -4,6 +4,8 @@ import android.webkit.WebView
 import com.ss.android.application.app.schema.SchemeJsBridge
 import com.ss.android.application.article.share.channel.ShareAppChecker
 import com.ss.android.article.mynews.br.R
+import com.ss.android.buzz.magic.JSError
+import com.ss.android.buzz.magic.JsResult
 import com.ss.android.buzz.magic.JsResultCallback
 import com.ss.android.buzz.magic.a.JsBridgeHandler
 import com.ss.android.buzz.magic.a.JsBridgeMethod
@@ -48,7 +50,12 @@ class Share2WhatsappBridge : JsBridgeHandler {
             Logger.d("toObject", "", e)
             null
         }
-        JsWhatsappShareInterceptor(shareParams!!, webView.context, eventParamHelper, jsBridge).intercept()
+        if (shareParams == null) {
+            // Params that cannot be read are answered to the page as a failure.
+            callback.onResult(JsResult.error(JSError.PARAM_NOT_VALID))
+            return
+        }
+        JsWhatsappShareInterceptor(shareParams, webView.context, eventParamHelper, jsBridge).intercept()
     }
 
     /**
