@@ -17,10 +17,10 @@ import com.ss.android.utils.ErrorReporter
  * Text view that renders rich spans; its styled attributes are read once in init, overriding the
  * property defaults declared above it.
  */
-class CustomRichSpanView(
+class CustomRichSpanView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?,
-    defStyleAttr: Int
+    defStyleAttr: Int = android.R.attr.textViewStyle
 ) :
     SSTextView(
         context, attrs,
