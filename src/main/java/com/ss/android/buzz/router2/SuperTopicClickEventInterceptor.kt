@@ -54,7 +54,7 @@ class SuperTopicClickEventInterceptor : RouteInterceptor {
         if (c.getParam("search_id") == null) {
             var searchId = bundle?.getLong("search_id") ?: 0L
             if (searchId == 0L) {
-                searchId = bundle?.getString("search_id")?.toLong() ?: 0L
+                searchId = bundle?.getString("search_id")?.toLongOrNull() ?: 0L
             }
             if (searchId != 0L) {
                 c.putLong("search_id", searchId)
