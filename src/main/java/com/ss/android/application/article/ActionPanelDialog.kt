@@ -34,8 +34,9 @@ open class ActionPanelDialog(context: Activity, cancelable: Boolean, pagePositio
     }
 
     /**
-     * An empty column is hidden with GONE and gets no adapter. Only non-empty columns get a
-     * DetailActionAdapter with the dialog's column padding.
+     * An empty column is hidden with GONE and gets no adapter. Only non-empty columns are made
+     * visible again (column holders are recycled) and get a DetailActionAdapter with the dialog's
+     * column padding.
      */
     override fun onColumnBound(column: RecyclerView, data: List<DetailActionItem>) {
         column.layoutManager = WrapHeightLinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -44,6 +45,7 @@ open class ActionPanelDialog(context: Activity, cancelable: Boolean, pagePositio
         if (data.isEmpty()) {
             ViewUtils.setVisibility(column, View.GONE)
         } else {
+            ViewUtils.setVisibility(column, View.VISIBLE)
             column.adapter = DetailActionAdapter(context, listener , data, this, topPadding, bottomPadding)
         }
     }

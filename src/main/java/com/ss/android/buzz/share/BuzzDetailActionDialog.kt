@@ -99,6 +99,7 @@ class BuzzDetailActionDialog(
             ViewUtils.setVisibility(recyclerView, GONE)
             return
         }
+        ViewUtils.setVisibility(recyclerView, VISIBLE)
         recyclerView.adapter = DetailActionAdapter(context, listener, list, this, topPadding, bottomPadding)
         // Recycled holders come back through this method with their decorations still attached.
         // Checking first keeps the spacing from being added twice.

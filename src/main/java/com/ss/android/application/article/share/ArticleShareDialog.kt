@@ -48,6 +48,7 @@ class ArticleShareDialog(activity: Activity?,
         if (list.isEmpty()) {
             ViewUtils.setVisibility(recyclerView, View.GONE)
         } else {
+            ViewUtils.setVisibility(recyclerView, View.VISIBLE)
             recyclerView.adapter = ActionItemAdapter(context, listener, list, this, topPadding, bottomPadding)
         }
     }

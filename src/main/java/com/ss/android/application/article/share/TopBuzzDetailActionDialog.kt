@@ -392,6 +392,7 @@ class TopBuzzDetailActionDialog(
             ViewUtils.setVisibility(recyclerView, View.GONE)
             return
         }
+        ViewUtils.setVisibility(recyclerView, View.VISIBLE)
 
         val adapter = ShareActionAdapter(context, listener, items, this)
         recyclerView.adapter = adapter
