@@ -84,6 +84,7 @@ class BuzzModifyProxyDialogFragmentV1 : BuzzBaseFragment(), ModifyProxyContract.
      * isUpdateEnabled reports for the click check.
      */
     private var avatarChanged = false
+    private var previousPortraitPath: String = ""
         var gender: Gender = Gender.NOT_DEFINE
 
         /**
@@ -398,8 +399,9 @@ class BuzzModifyProxyDialogFragmentV1 : BuzzBaseFragment(), ModifyProxyContract.
 
     /**
      * Handles null (network error toast), success (no-op), and server field errors. A non-blank
-     * avatar or name message shows its tip and disables the done button. In normal mode, editing
-     * the name re-enables the button once the text is non-empty. With no extra, nothing changes.
+     * avatar or name message shows its tip; in normal mode it also disables the done button, and
+     * editing the name re-enables it once the text is non-empty. In force mode the button stays
+     * enabled, as no edit would re-enable it. With no extra, nothing changes.
      */
     private fun showLoginResultFor(result: ILoginManager.UpdateUserInfoResult?) {
         if (result == null) {
@@ -422,7 +424,7 @@ class BuzzModifyProxyDialogFragmentV1 : BuzzBaseFragment(), ModifyProxyContract.
                 requireView().findViewById<TextView>(R.id.new_avatar_illegal_tips_tv)?.visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.new_avatar_illegal_tips_tv)?.text = it.avatarErrorMessage
                 var buttonView = requireView().findViewById<Button>(R.id.account_login_done_button)
-                buttonView.isEnabled = false
+                buttonView.isEnabled = BuzzSPModel.enableForceUploadAvatar.value
                 if (BuzzSPModel.enableForceUploadAvatar.value) {
                     requireView().findViewById<RoundedImageView>(R.id.user_portrait)?.borderWidth = 1.dpToPx(activity!!)
                 }
@@ -436,7 +438,7 @@ class BuzzModifyProxyDialogFragmentV1 : BuzzBaseFragment(), ModifyProxyContract.
                 requireView().findViewById<TextView>(R.id.new_name_illegal_tips_tv)?.visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.new_name_illegal_tips_tv)?.text = it.nameErrorMessage
                 var buttonView = requireView().findViewById<Button>(R.id.account_login_done_button)
-                buttonView.isEnabled = false
+                buttonView.isEnabled = BuzzSPModel.enableForceUploadAvatar.value
                 if (BuzzSPModel.enableForceUploadAvatar.value) {
                     requireView().findViewById<AppCompatEditText>(R.id.account_login_name_edittext)?.setBackgroundResource(R.drawable.buzz_login_edit_text_bg_error)
                 }
@@ -468,8 +470,10 @@ class BuzzModifyProxyDialogFragmentV1 : BuzzBaseFragment(), ModifyProxyContract.
                             maxCount = 1, vfType = MediaChooserVfType.VF_SYS_SHOOT_PHOTO)
                     )?.await() ?: return@launch
                 if (result.status == MediaChooserResultStatus.SUCCEEDED) {
-                    // portraitPath holds the picked, uncropped file from here on. A crop result
-                    // code other than RESULT_OK or RESULT_CANCELED falls back to this path.
+                    // portraitPath holds the picked, uncropped file until the crop returns; a
+                    // cancelled crop restores the previous path. A crop result code other than
+                    // RESULT_OK or RESULT_CANCELED falls back to this path.
+                    previousPortraitPath = portraitPath
                     portraitPath = (result.list[0] as TitleProvider).title
                     // 图片选择成功，直接进入裁剪界面
                     try {
@@ -530,6 +534,7 @@ class BuzzModifyProxyDialogFragmentV1 : BuzzBaseFragment(), ModifyProxyContract.
                     }
                 }
                 Activity.RESULT_CANCELED -> {
+                    portraitPath = previousPortraitPath
                 }
                 else -> {
                     setAvatarUrl(portraitPath)
