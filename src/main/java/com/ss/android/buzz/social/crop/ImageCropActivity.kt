@@ -64,7 +64,7 @@ class ImageCropActivity : BuzzAbsSlideCloseActivity(), CropIwaView.CropSaveCompl
         val time = System.currentTimeMillis()
         // Each crop writes a new file in the "head/" cache dir, named by the current time in
         // milliseconds.
-        val cacheFile = File(WebViewHelper.getNamedCacheDir(this, "head/"), "$time.png")
+        val cacheFile = File(WebViewHelper.getNamedCacheDir(this, "head/"), "$time.jpg")
         return Uri.fromFile(cacheFile)
     }
 
