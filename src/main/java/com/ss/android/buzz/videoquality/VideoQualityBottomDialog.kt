@@ -85,6 +85,9 @@ class VideoQualityBottomDialog : AbsDialogFragment() {
             this.shareListener?.onResult()
             dismiss()
         }
+        if (!hasListener()) {
+            return
+        }
         initViews()
         // Sent only after the views are wired. It is not sent when the dialog closed early without
         // a listener.
