@@ -61,6 +61,9 @@ class VideoQualityDialogV2 : AbsDialogFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        if (view == null) {
+            return
+        }
         val window = dialog?.window
         if (window != null) {
             val params = window.attributes
