@@ -72,6 +72,7 @@ class VideoQualitySettingFragment : AbsFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        checkBoxs.clear()
         // Reports the value in effect when the view goes away. Only 480p_normal sets the user-set
         // flag, and nothing here sets it back to false, so it stays true after switching back to
         // standard.
