@@ -85,6 +85,7 @@ class VideoQualitySettingFragment2 : AbsFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        qualityButtons.clear()
         // Reports the choice once, when the view is torn down. Values other than the two presets
         // send no event. Only high quality sets userSetVideoQuality, and nothing here sets it back
         // to false.
