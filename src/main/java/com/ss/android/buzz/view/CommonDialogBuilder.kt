@@ -33,6 +33,14 @@ class CommonDialogBuilder {
     class CommonDialogFragment : DialogFragment() {
         internal var builder: CommonDialogBuilder? = null
 
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            if (builder == null) {
+                showsDialog = false
+                dismissAllowingStateLoss()
+            }
+        }
+
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val b = builder ?: CommonDialogBuilder()
             val dialogBuilder = CommonDialog.Builder(requireContext())
