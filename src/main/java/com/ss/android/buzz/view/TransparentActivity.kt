@@ -45,8 +45,8 @@ class TransparentActivity : Activity() {
                 false
             }
             if (resolvable) {
-                // The request code comes from EXTRA_FROM on the wrapped intent, -1 when absent.
-                startActivityForResult(internalIntent, internalIntent.getIntExtra(EXTRA_FROM, -1))
+                // The request code comes from EXTRA_FROM on the wrapped intent, 0 when absent.
+                startActivityForResult(internalIntent, internalIntent.getIntExtra(EXTRA_FROM, 0))
                 // Returning here keeps the activity open to receive the result.
                 return
             }
