@@ -48,6 +48,16 @@ class CommentRespTest {
     }
 
     @Test
+    fun aCommentPostedElsewhereJoinsTheListAndTheCount() {
+        val list = CommentListResp(mCommentCount = 1, data = mutableListOf(comment(10)))
+
+        list.insertComment(comment(13))
+
+        assertEquals(listOf(13L, 10L), ids(list))
+        assertEquals(2, list.getCommentCount())
+    }
+
+    @Test
     fun bothCommentModelsCarryTheSameComment() {
         val item = CommentItem().apply {
             mId = 7; mUserId = 8; mContent = "hello"; mDiggCount = 3; mReplyId = 6; mUserDigg = true

@@ -111,6 +111,8 @@ class CommentListResp(
         } else {
             CommentContentBuilder.removeItem(mTopComments, comment)
             CommentContentBuilder.removeItem(data, comment)
+            data.add(0, comment)
+            mCommentCount += 1
         }
     }
 
