@@ -93,9 +93,7 @@ class AppDownLoadHelper(val context: Context) {
      */
     suspend fun downloadApk(showDialog: Boolean) = suspendCoroutine<String?> { con ->
         GlobalScope.launch(ThreadPools.fastMainDispatcher + exceptionHandler) {
-            if (showDialog) {
-                buildDialog(con)
-            }
+            val dialog = if (showDialog) buildDialog(con) else null
             val listener = HelperDownloadListener(this@AppDownLoadHelper, context)
             beginDownload(listener, dialog, con)
         }
@@ -181,6 +179,11 @@ class AppDownLoadHelper(val context: Context) {
         downLoadInfo?.id?.let {
             // 如果已经在下载了，则覆盖前一个
             f.a(context).a(it, listener as v)
+        }
+
+        if (dialog == null) {
+            // 没有 dialog 时，下载在后台继续，直接返回
+            resume?.resume(null)
         }
     }
 
