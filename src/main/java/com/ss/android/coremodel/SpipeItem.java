@@ -77,12 +77,19 @@ public class SpipeItem extends ItemIdInfo implements Parcelable {
         mDiggCount = object.optInt("digg_count", mDiggCount);
         mBuryCount = object.optInt("bury_count", mBuryCount);
         mRepinCount = object.optInt("repin_count", mRepinCount);
+        mLikeCount = object.optInt("like_count", mLikeCount);
         mCommentCount = object.optInt("comment_count", mCommentCount);
         if (object.has("user_digg")) {
             mUserDigg = object.optInt("user_digg") > 0;
         }
         if (object.has("user_bury")) {
             mUserBury = object.optInt("user_bury") > 0;
+        }
+        if (object.has("user_repin")) {
+            mUserRepin = object.optInt("user_repin") > 0;
+        }
+        if (object.has("user_like")) {
+            mUserLike = object.optBoolean("user_like");
         }
         mShareUrl = object.optString("share_url", mShareUrl);
     }
