@@ -38,6 +38,7 @@ open class ActionDialog(val activity: Activity, private val cancellable: Boolean
    protected val resources: Resources = this.activity.getResources()
    private var screenWidth = 0
    private val columnCount = 1
+   private var exitAnimator: Animator? = null
 
    /**
     * Each inner list is one column. It must be assigned before the adapter is queried, because
@@ -154,6 +155,7 @@ open class ActionDialog(val activity: Activity, private val cancellable: Boolean
                animator = ObjectAnimator.ofPropertyValuesHolder(this.dialogLayout, PropertyValuesHolder.ofFloat("translationY", dialogHeight, 0.0F));
             } else {
                animator = ObjectAnimator.ofPropertyValuesHolder(this.dialogLayout, PropertyValuesHolder.ofFloat("translationY", 0.0F, dialogHeight));
+               this.exitAnimator = animator;
                animator.addListener(object : Animator.AnimatorListener {
                   override fun onAnimationEnd(animation: Animator) {
                      // super.dismiss bypasses the overridden dismiss, which would start another
@@ -198,9 +200,10 @@ open class ActionDialog(val activity: Activity, private val cancellable: Boolean
          val layout: View? = this.dialogLayout;
          if (layout != null) {
             // Dismisses after 250 ms, the animation duration, even if the animator listener never
-            // fires. The isShowing check skips a second dismissal.
+            // fires, unless the exit animation is still running and will dismiss at its end.
+            // The isShowing check skips a second dismissal.
             layout.postDelayed({
-               if (this.isShowing()) {
+               if (this.isShowing() && this.exitAnimator?.isStarted() != true) {
                   super.dismiss();
                }
             }, 250L);
