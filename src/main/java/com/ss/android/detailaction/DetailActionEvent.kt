@@ -57,7 +57,7 @@ class DetailActionEvent(
             // widget
             if (targetType == 4) {
                 json.put("id", idInfo.groupId)
-                json = AppUtils.combineJsonObjects(json, JSONObject(extJson))
+                if (!TextUtils.isEmpty(extJson)) json = AppUtils.combineJsonObjects(json, JSONObject(extJson))
             }
             // promoting
             if (targetType == 6) {
