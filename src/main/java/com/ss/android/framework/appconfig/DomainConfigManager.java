@@ -72,6 +72,7 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
     private boolean requesting = false;
     private long lastRefreshTime = 0;
     private long lastAttemptTime = 0;
+    private long lastStaleCheckTime = 0;
     private volatile boolean localConfigLoaded = false;
     private HashMap<String, String> configMapping = new HashMap();
     private HashMap<String, String> backupMapping = new HashMap();
@@ -128,8 +129,8 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
     synchronized void refreshIfStale() {
         // 3600000 ms is one hour. The time is set before the attempt, so a failed attempt also
         // waits a full hour.
-        if (System.currentTimeMillis() - this.lastRefreshTime > 3600000) {
-            this.lastRefreshTime = System.currentTimeMillis();
+        if (System.currentTimeMillis() - this.lastStaleCheckTime > 3600000) {
+            this.lastStaleCheckTime = System.currentTimeMillis();
             try {
                 // The stored value chooses between the 3-hour and 12-hour interval.
                 tryRefresh(StringUtils.isEmpty(PushDataStore.loadValue(this.context, 2)));
