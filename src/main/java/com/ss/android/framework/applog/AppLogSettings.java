@@ -106,7 +106,7 @@ public class AppLogSettings extends PrefStore implements PrefsManager {
     }
 
     @Override
-    public void onHeartBeat() {
+    public synchronized void onHeartBeat() {
         setEventV1Count(getEventV1Count() + 1);
     }
 
