@@ -66,35 +66,29 @@ class UgcUploadManager : UgcUploadServiceApi {
     startForegroundService(context)
     // Bind and start happen before the null check, so a queued task has a connection coming to
     // flush it.
-    synchronized(pendingActions) {
-      UgcServiceConnection.uploadManagerLiveData.value?.submitTask(task)
-        ?: enqueue(ActionMessage(ActionMessage.ACTION_SUBMIT_TASK, task))
-    }
+    UgcServiceConnection.uploadManagerLiveData.value?.submitTask(task)
+      ?: enqueue(ActionMessage(ActionMessage.ACTION_SUBMIT_TASK, task))
   }
 
   @Throws(RemoteException::class)
   override fun updateTaskState(context: Context, taskId: Long, enabled: Boolean) {
-    synchronized(pendingActions) {
-      UgcServiceConnection.uploadManagerLiveData.value?.updateTaskState(taskId, enabled)
-        ?: return run {
-          // Unlike submitTask, this does not start the foreground service.
-          bindUploadService(context)
-          enqueue(ActionMessage(ActionMessage.ACTION_UPDATE_TASK_STATE, Pair(taskId, enabled)))
-        }
-    }
+    UgcServiceConnection.uploadManagerLiveData.value?.updateTaskState(taskId, enabled)
+      ?: return run {
+        // Unlike submitTask, this does not start the foreground service.
+        bindUploadService(context)
+        enqueue(ActionMessage(ActionMessage.ACTION_UPDATE_TASK_STATE, Pair(taskId, enabled)))
+      }
   }
 
   @Throws(RemoteException::class)
   override suspend fun queryUploadTasks(context: Context): List<UgcUploadTask> {
     val result = CompletableDeferred<List<UgcUploadTask>>()
     UgcDependencies.get().getLogger().aLogI(TAG, "getAllTasks")
-    synchronized(pendingActions) {
-      UgcServiceConnection.uploadManagerLiveData.value?.let { uploadManager ->
-        result.complete(uploadManager.allTasks)
-      } ?: run {
-        bindUploadService(context)
-        enqueue(ActionMessage(ActionMessage.ACTION_GET_ALL_TASK, result))
-      }
+    UgcServiceConnection.uploadManagerLiveData.value?.let { uploadManager ->
+      result.complete(uploadManager.allTasks)
+    } ?: run {
+      bindUploadService(context)
+      enqueue(ActionMessage(ActionMessage.ACTION_GET_ALL_TASK, result))
     }
     // Suspends until a manager is published and the queued action completes the deferred.
     return result.await()
@@ -104,18 +98,14 @@ class UgcUploadManager : UgcUploadServiceApi {
   override fun setCallback(context: Context, callback: IUploadCallback) {
     startForegroundService(context)
     bindUploadService(context)
-    synchronized(pendingActions) {
-      UgcServiceConnection.uploadManagerLiveData.value?.registerCallback(callback)
-        ?: enqueue(ActionMessage(ActionMessage.ACTION_REGISTER_CALLBACK, callback))
-    }
+    UgcServiceConnection.uploadManagerLiveData.value?.registerCallback(callback)
+      ?: enqueue(ActionMessage(ActionMessage.ACTION_REGISTER_CALLBACK, callback))
   }
 
   @Throws(RemoteException::class)
   override fun registerCallback(callback: IUploadCallback) {
-    synchronized(pendingActions) {
-      UgcServiceConnection.uploadManagerLiveData.value?.registerCallback(callback)
-        ?: enqueue(ActionMessage(ActionMessage.ACTION_REGISTER_CALLBACK, callback))
-    }
+    UgcServiceConnection.uploadManagerLiveData.value?.registerCallback(callback)
+      ?: enqueue(ActionMessage(ActionMessage.ACTION_REGISTER_CALLBACK, callback))
   }
 
   @Throws(RemoteException::class)
@@ -178,7 +168,12 @@ class UgcUploadManager : UgcUploadServiceApi {
 
   private fun enqueue(action: ActionMessage) {
     synchronized(pendingActions) {
-      pendingActions.add(action)
+      // A manager published since the caller found none has already flushed the queue, so it
+      // takes the action at once.
+      val uploadManager = UgcServiceConnection.uploadManagerLiveData.value
+      if (uploadManager == null || !dispatch(uploadManager, action)) {
+        pendingActions.add(action)
+      }
     }
   }
 
