@@ -123,14 +123,7 @@ class BuzzFeedbackFragment : AbsFragment(), MessageHandler2.FragmentCallback {
                 feedbackController.showFeedbackDialog(buildFeedbackRequest())
             }
         }
-        view?.findViewById<SSImageView>(R.id.delete_picture)?.setOnClickListener {
-            view?.findViewById<LinearLayout>(R.id.add_picture)?.visibility = View.VISIBLE
-            view?.findViewById<FrameLayout>(R.id.picture_layout)?.visibility = View.GONE
-            // Clearing the path means the next request is built without a picture.
-            imagePath = null
-            view?.findViewById<RoundCornerImageView>(R.id.picture)?.setImageBitmap(null)
-            updateContentLimitTip()
-        }
+        view?.findViewById<SSImageView>(R.id.delete_picture)?.setOnClickListener { removePicture() }
         view?.findViewById<SSEditText>(R.id.content_view)?.addTextChangedListener(textWatcher)
 
         // Shows the keyboard shortly after the view has been set up
@@ -259,11 +252,7 @@ class BuzzFeedbackFragment : AbsFragment(), MessageHandler2.FragmentCallback {
                             updateContentLimitTip()
                         } catch (e: IOException) {
                             rx.exceptions.Exceptions.throwIfFatal(e)
-                            imagePath = null
-                            view?.findViewById<LinearLayout>(R.id.add_picture)?.visibility = View.VISIBLE
-                            view?.findViewById<FrameLayout>(R.id.picture_layout)?.visibility = View.GONE
-                            view?.findViewById<RoundCornerImageView>(R.id.picture)?.setImageBitmap(null)
-                            updateContentLimitTip()
+                            removePicture()
                         } finally {
                             try {
                                 fos?.close()
@@ -275,6 +264,16 @@ class BuzzFeedbackFragment : AbsFragment(), MessageHandler2.FragmentCallback {
                         requestInfo?.clear()
                     }
                 }).submit()
+    }
+
+    /** Takes the picture out of the preview and of the next request, as the delete button does. */
+    private fun removePicture() {
+        view?.findViewById<LinearLayout>(R.id.add_picture)?.visibility = View.VISIBLE
+        view?.findViewById<FrameLayout>(R.id.picture_layout)?.visibility = View.GONE
+        // Clearing the path means the next request is built without a picture.
+        imagePath = null
+        view?.findViewById<RoundCornerImageView>(R.id.picture)?.setImageBitmap(null)
+        updateContentLimitTip()
     }
 
     override fun handleMessage(msg: Message?) {
