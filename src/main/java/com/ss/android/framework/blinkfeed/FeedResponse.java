@@ -95,7 +95,9 @@ public class FeedResponse {
                 story.setIcon(this.subscription.iconUrl);
             } else if (this.author != null) {
                 story.getPublisher().setName(this.author.name);
-                story.setIcon(this.author.avatar.uri);
+                if (this.author.avatar != null) {
+                    story.setIcon(this.author.avatar.uri);
+                }
             }
         }
 
