@@ -34,6 +34,7 @@ public class CacheSizeManager implements CacheSizeService, MessageHandler2.Fragm
     protected MessageHandler2 handler = new MessageHandler2(Looper.getMainLooper(), this);
     private int requestCount = 0;
     private int reportedCount = 0;
+    private boolean computing = false;
     private long lastCheckTime;
     final AtomicLong cacheSize = new AtomicLong(0);
     boolean sizeCalculated = false;
@@ -77,6 +78,8 @@ public class CacheSizeManager implements CacheSizeService, MessageHandler2.Fragm
             if (requestCount != reportedCount) {
                 reportedCount = requestCount;
                 new CacheSizeThread().start();
+            } else {
+                computing = false;
             }
         }
     }
@@ -104,10 +107,11 @@ public class CacheSizeManager implements CacheSizeService, MessageHandler2.Fragm
         // value.
         synchronized (lock) {
             // Starts a new computation unless one is still pending.
-            boolean pending = requestCount > reportedCount;
+            boolean pending = computing;
             requestCount++;
             if (!pending) {
                 reportedCount = requestCount;
+                computing = true;
                 new CacheSizeThread().start();
             }
             return requestCount;
