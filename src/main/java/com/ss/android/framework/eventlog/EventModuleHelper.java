@@ -12,6 +12,8 @@ public class EventModuleHelper {
 
     private EventConfig config;
 
+    private Exception configError;
+
     /**
      * 获取消息模块辅助类实例
      */
@@ -21,13 +23,14 @@ public class EventModuleHelper {
 
     /**
      * Runs once, on the first getInstance call, through the holder class. Any failure in the
-     * service lookup is swallowed and leaves config null for good, since nothing else here assigns
-     * it.
+     * service lookup is kept as the cause reported by later getters and leaves config null for
+     * good, since nothing else here assigns it.
      */
     private EventModuleHelper() {
         try {
             config = ServiceManager.getService(EventLoggerProvider.class).getEventLogger();
         } catch (Exception e) {
+            configError = e;
         }
     }
 
@@ -74,7 +77,8 @@ public class EventModuleHelper {
     private void checkConfigured() {
         if (Instance.instance.config == null) {
             throw new IllegalStateException("You must call " +
-                    "applyConfig(config) to set a config to EventModuleHelper before use it!");
+                    "applyConfig(config) to set a config to EventModuleHelper before use it!",
+                    Instance.instance.configError);
         }
     }
 
