@@ -88,7 +88,7 @@ class ImageCacheManager(private val context: Context) {
             if (instance == null) {
                 synchronized(ImageCacheManager::javaClass) {
                     if (instance == null)
-                        instance = ImageCacheManager(context)
+                        instance = ImageCacheManager(context.applicationContext ?: context)
                 }
             }
             return instance!!
