@@ -199,7 +199,7 @@ class ImageDownloadHelper private constructor(private val context: Context, priv
             // The URL extension is consulted only when the type is UNKNOWN.
             if (FileUtils.ImageType.UNKNOWN == type && !urlName.isNullOrEmpty()) {
                 urlName?.let {
-                    val index = it.indexOf('.')
+                    val index = it.indexOf('.', it.lastIndexOf('/') + 1)
                     if (isValidSuffixIndex(index, it)) {
                         var fileSuffix = it.substring(index)
                         if (fileSuffix.contains('/') || fileSuffix.contains('\\')) {
