@@ -63,7 +63,7 @@ class PictureStatisticsListener(private val context: Context) : RequestMonitor {
 
         // Missing view info gives 0 here, not -1 as in onSuccess.
         val totalDuration = loadStartTime?.let {
-            System.currentTimeMillis() - it
+            if (it == 0L) 0L else System.currentTimeMillis() - it
         } ?: 0L
 
         // loadDurationTime
@@ -97,6 +97,7 @@ class PictureStatisticsListener(private val context: Context) : RequestMonitor {
     }
 
     companion object {
+        @Volatile
         private var instance: PictureStatisticsListener? = null
 
         /**
@@ -117,8 +118,8 @@ class PictureStatisticsListener(private val context: Context) : RequestMonitor {
             }
             synchronized(ImageMonitorReporter::class.java) {
                 if (getInstance() == null) {
-                    setInstance(PictureStatisticsListener(context))
                     PictureStatisticsReporter.init(context)
+                    setInstance(PictureStatisticsListener(context))
 
                 }
             }
