@@ -81,13 +81,13 @@ object PictureStatisticsReporter {
 
     /**
      * With no setting stored, this always returns false. nextInt(100) gives 0..99 and the check is
-     * <=, so a percentage of 10 passes 11 draws in 100, and 99 or more always passes.
+     * <, so a percentage of 10 passes 10 draws in 100, and 100 or more always passes.
      */
     fun shouldReport(): Boolean {
         // 粗略判断开关
         glideEventSetting?.let {
             val random = random.nextInt(100)
-            if (it.enable && random <= it.percentage) {
+            if (it.enable && random < it.percentage) {
                 return true
             }
         }
