@@ -8,11 +8,12 @@ class ImageLoaderServiceManager {
 
 
     // default loader
+    @Volatile
     private var defaultLoader: ImageLoaderService? = null
     private fun findDefaultLoader(): ImageLoaderService {
         // only initialized when it is required
         if (defaultLoader == null) {
-            synchronized(ImageLoaderServiceManager::javaClass) {
+            synchronized(lock) {
                 if (defaultLoader == null) {
                     // When no loader is registered, next() throws NoSuchElementException.
                     // Otherwise the first key in insertion order (mutableMapOf is a LinkedHashMap)
