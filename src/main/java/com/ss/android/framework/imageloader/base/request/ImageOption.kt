@@ -24,7 +24,7 @@ open class ImageOption {
     private var width = 0
     private var height = 0
     private var priority: Priority? = null
-    private var downSampleStrategy: DownSampleStrategy? = DownSampleStrategy.DEFAULT
+    private var downSampleStrategy: DownSampleStrategy? = null
     private var decodeFormat: ImageDecodeFormat? = null
     private var circleCrop: Boolean? = null
     private var centerCrop: Boolean? = null
@@ -108,7 +108,8 @@ open class ImageOption {
 
     fun setDownSampleStrategy(strategy: DownSampleStrategy?): ImageOption = apply { downSampleStrategy = strategy }
 
-    fun getDownSampleStrategy(): DownSampleStrategy? = downSampleStrategy
+    /** Unset, the app's own sample size (DEFAULT) applies; merging an unset one changes nothing. */
+    fun getDownSampleStrategy(): DownSampleStrategy? = downSampleStrategy ?: DownSampleStrategy.DEFAULT
 
     fun setDecodeFormat(format: ImageDecodeFormat?): ImageOption = apply { decodeFormat = format }
 
