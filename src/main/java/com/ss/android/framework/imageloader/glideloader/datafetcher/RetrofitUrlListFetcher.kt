@@ -25,6 +25,7 @@ class RetrofitUrlListFetcher(
         val response = client.execute(Request.Builder().url(url).build())
         val body = response.body
         if (response.status !in 200..299 || body == null) {
+            runCatching { body?.k_()?.close() }
             throw HttpException(response.reason, response.status)
         }
         return body.k_().also { stream = it }
