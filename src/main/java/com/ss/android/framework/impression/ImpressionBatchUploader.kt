@@ -171,7 +171,7 @@ object ImpressionBatchUploader {
     ) {
         val impr = ShareEventReporter()
 
-        val extra = LinkedHashMap<String, String>()
+        val extra = LinkedHashMap<String, Any>()
         extra["enter_from"] = params.getString("enter_from") ?: ""
         extra["category_name"] = params.getString("category_name") ?: ""
         extra["view_tab"] = params.getString("view_tab") ?: ""
@@ -180,6 +180,7 @@ object ImpressionBatchUploader {
         // The item is merged first, then the extra JSON text.
         impr.combineJsonObjectV3(jobject)
         impr.combineJsonObjectV3(extraJson)
+        impr.combineMapV3(extra)
 
         StatisticSender.send(context, impr)
     }
