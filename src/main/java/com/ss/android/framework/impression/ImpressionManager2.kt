@@ -5,10 +5,11 @@ import com.ss.android.framework.statistic.model.ChainedStatisticParams
 open class ImpressionManager2 {
     open var info: ImpressionItem = ImpressionItem()
     /**
-     * Computed once from the initial info, so reassigning info or setting recordId later does not
-     * change it.
+     * Read from the current info on each access, so it follows reassignment of info and later
+     * changes to recordId.
      */
-    private val valid = info.recordId > 0
+    private val valid: Boolean
+        get() = info.recordId > 0
 
     open val isValid: Boolean
         get() = valid
