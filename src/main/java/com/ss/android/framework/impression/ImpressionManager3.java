@@ -211,7 +211,9 @@ public class ImpressionManager3 implements MessageHandler2.FragmentCallback, Imp
                             StatisticSender.send(AppContext.application, eventNew);
 
                         }
-                        StringUtils.isEmpty(eventName);
+                        if (!StringUtils.isEmpty(eventName)) {
+                            tmpStatsArray.put(json);
+                        }
                     }
                 }
             }
@@ -326,6 +328,7 @@ public class ImpressionManager3 implements MessageHandler2.FragmentCallback, Imp
     public void flushIfDue() {
         long now = currentTime.get();
         if (now <= 0) {
+            flushScheduled = false;
             return;
         }
         long real = System.currentTimeMillis();
