@@ -261,6 +261,7 @@ public class ImpressionRecorder implements ImpressionManager {
             for (ImpressionItem child : group.children) {
                 pauseItem(child);
             }
+            group.recordId = 0;
         } else {
             pauseItem(holder.getInfo());
         }
