@@ -60,28 +60,28 @@ class LiveShowImpression constructor(
             requestId = json.optString("impr_id")
         }
 
-        // The helper is read only for fields still null, using the same key mapping as above.
+        // The helper is read only for fields still empty or zero, using the same key mapping as above.
         if (helper != null) {
-            if (enterFromMerge == null) {
-                enterFromMerge = helper.getString("enter_from_merge")
+            if (enterFromMerge.isNullOrEmpty()) {
+                enterFromMerge = helper.getString("enter_from_merge", "")
             }
-            if (enterMethod == null) {
-                enterMethod = helper.getString("enter_method")
+            if (enterMethod.isNullOrEmpty()) {
+                enterMethod = helper.getString("enter_method", "")
             }
-            if (anchorId == null) {
+            if (anchorId == null || anchorId == 0L) {
                 anchorId = helper.getLong("media_id", 0)
             }
-            if (roomId == null) {
+            if (roomId == null || roomId == 0L) {
                 roomId = helper.getLong("room_id", 0)
             }
-            if (actionType == null) {
-                actionType = helper.getString("action_type")
+            if (actionType.isNullOrEmpty()) {
+                actionType = helper.getString("action_type", "")
             }
-            if (logPb == null) {
-                logPb = helper.getString("log_pb")
+            if (logPb.isNullOrEmpty()) {
+                logPb = helper.getString("log_pb", "")
             }
-            if (requestId == null) {
-                requestId = helper.getString("impr_id")
+            if (requestId.isNullOrEmpty()) {
+                requestId = helper.getString("impr_id", "")
             }
         }
     }
