@@ -151,8 +151,8 @@ public class LocaleServiceImpl implements LocaleService {
         if (oldLanguage == null || currentLang == null) {
             return;
         }
-        chooseLocaleSubmitEvent.original_language = oldLanguage.toLowerCase();
-        chooseLocaleSubmitEvent.choose_language = currentLang.toLowerCase();
+        chooseLocaleSubmitEvent.original_language = oldLanguage.toLowerCase(Locale.ROOT);
+        chooseLocaleSubmitEvent.choose_language = currentLang.toLowerCase(Locale.ROOT);
         chooseLocaleSubmitEvent.position = fromWhere;
 
         StatisticSender.send(context, chooseLocaleSubmitEvent);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 public class SettingLocaleEntity implements Serializable {
   @SerializedName(value = "language") public String language;
@@ -21,7 +22,7 @@ public class SettingLocaleEntity implements Serializable {
   public static String toLocaleString(SettingLocaleEntity entity) {
     if (entity != null && !TextUtils.isEmpty(entity.language)) {
       return TextUtils.isEmpty(entity.region) ?
-          entity.language.toLowerCase() : (entity.language + "_" + entity.region).toLowerCase();
+          entity.language.toLowerCase(Locale.ROOT) : (entity.language + "_" + entity.region).toLowerCase(Locale.ROOT);
     }
     return null;
   }

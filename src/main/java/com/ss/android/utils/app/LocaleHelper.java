@@ -282,7 +282,7 @@ public class LocaleHelper {
         String regionCode = getRegionCode(context);
         String language = Locale.getDefault().getLanguage();
         String languageCode = "";
-        switch (regionCode.toLowerCase()) {
+        switch (regionCode.toLowerCase(Locale.ROOT)) {
             case "in":
                 languageCode = "en_in";
                 break;
