@@ -27,7 +27,7 @@ class GoogleMapsOpener : LocationNotifier {
     private fun openInMapsApp(context: Context?, query: String) {
         // A geo URI at 0,0 with q asks the app to search for the query rather than centre on
         // coordinates.
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=$query"))
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=${Uri.encode(query)}"))
         intent.`package` = mapsPackage
         context?.startActivity(intent)
     }
@@ -36,7 +36,7 @@ class GoogleMapsOpener : LocationNotifier {
         // Fallback when the maps app is missing: the same query as a web search in the in-app
         // browser.
         val intent = Router.buildRoute(context, "//browser_activity").buildIntent()
-        intent.data = Uri.parse("https://www.google.com/maps/search/$query")
+        intent.data = Uri.parse("https://www.google.com/maps/search/${Uri.encode(query)}")
         context?.startActivity(intent)
     }
 
