@@ -170,6 +170,9 @@ public class LocationProvider implements
               location.getLongitude(),
               2 // maxResult
             );
+            if (addressList == null) {
+                return;
+            }
             Iterator<Address> iterator = addressList.iterator();
             while (iterator.hasNext()) {
                 Address a = iterator.next();
