@@ -58,16 +58,18 @@ public class NrDbHelper implements UriResolver {
         }
     }
 
-    synchronized void closeDatabase() {
+    void closeDatabase() {
         Logger.debug("SsNRDBHelper", "db is close");
-        try {
-            if (database != null && database.isOpen()) {
-                database.close();
-                // Nulling the field lets the next isDatabaseOpen reopen the database.
-                database = null;
+        synchronized (dbLock) {
+            try {
+                if (database != null && database.isOpen()) {
+                    database.close();
+                    // Nulling the field lets the next isDatabaseOpen reopen the database.
+                    database = null;
+                }
+            } catch (Throwable e) {
+                Logger.warn("SsNRDBHelper", "closeDatabase error: " + e);
             }
-        } catch (Throwable e) {
-            Logger.warn("SsNRDBHelper", "closeDatabase error: " + e);
         }
     }
 
@@ -77,6 +79,7 @@ public class NrDbHelper implements UriResolver {
      */
     @Override
     public ArticleEntry resolve(long id) {
+        synchronized (dbLock) {
         if (isDatabaseOpen()) {
             Cursor cursor = null;
             try {
@@ -94,6 +97,7 @@ public class NrDbHelper implements UriResolver {
                 closeCursor(cursor);
             }
         }
+        }
         return null;
     }
 
@@ -102,11 +106,13 @@ public class NrDbHelper implements UriResolver {
      * returned cursor.
      */
     Cursor queryTable(String table, String[] columns, String whereClause, String[] whereArgs, String orderBy) {
-        if (columns != null && columns.length > 0 && isDatabaseOpen()) {
-            try {
-                return database.query(table, columns, whereClause, whereArgs, null, null, orderBy);
-            } catch (Throwable t) {
-                ThrowableReporter.reportThrowable(t);
+        synchronized (dbLock) {
+            if (columns != null && columns.length > 0 && isDatabaseOpen()) {
+                try {
+                    return database.query(table, columns, whereClause, whereArgs, null, null, orderBy);
+                } catch (Throwable t) {
+                    ThrowableReporter.reportThrowable(t);
+                }
             }
         }
         return null;
