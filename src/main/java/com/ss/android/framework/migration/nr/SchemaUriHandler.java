@@ -32,6 +32,9 @@ public class SchemaUriHandler implements UriHandler {
             return false;
         }
         String host = uri.getHost();
+        if (host == null) {
+            return false;
+        }
         if (host.equals("catalog")) {
             return openCatalog(context);
         } else if (host.equals("news")) {
@@ -144,7 +147,7 @@ public class SchemaUriHandler implements UriHandler {
 
     private static boolean isNumericId(String id) {
         // matches() requires the whole string to be digits, so "12a" and "" are not numeric.
-        Matcher matcher = Pattern.compile("[0-9]+").matcher(id);
+        Matcher matcher = Pattern.compile("[0-9]+").matcher(id == null ? "" : id);
         return matcher.matches();
     }
 
