@@ -22,7 +22,7 @@ public class BootSpeedTracer {
     private static ThreadLocal<BootSpeedTracer> instances = new ThreadLocal<>();
     private static Segment rootSegment = new Segment("");
 
-    private static long appStartTime = 0L;
+    private static long appStartTime = System.currentTimeMillis();
     private static long baseTcnt = 0L;
     private static Field tcntField = null;
     private static boolean tcntReady = false;
