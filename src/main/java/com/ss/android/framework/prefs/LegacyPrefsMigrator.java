@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 将旧 model 的 SharedPreferences 中的值迁移到 app_setting，并清空旧文件
@@ -108,8 +109,8 @@ public class LegacyPrefsMigrator implements LifecycleHandler {
                     putValue(appSettingsEditor, originKey, entry.getValue());
                 }
             }
-            // Each old file is cleared as soon as it is read, while app_setting is written only
-            // once, after the loop.
+            // The values read so far are written to app_setting before each old file is cleared.
+            appSettingsEditor.commit();
             sp.edit().clear().apply();
         }
         // After app_setting is written, the lite version is set to HostConfig.apiVersion, so
@@ -124,7 +125,7 @@ public class LegacyPrefsMigrator implements LifecycleHandler {
         if ("version_code".equals(galileoKey)) {
             galileoKey = "last_version_code";
         }
-        // Only int, long, float and String values are written. A Boolean, a string set or null is
+        // Int, long, float, boolean, String and string set values are written. A null is
         // skipped, so it is lost when the old file is cleared.
         if (value instanceof Integer) {
             editor.putInt(galileoKey, (Integer) value);
@@ -134,6 +135,10 @@ public class LegacyPrefsMigrator implements LifecycleHandler {
             editor.putFloat(galileoKey, (Float) value);
         } else if (value instanceof String) {
             editor.putString(galileoKey, (String) value);
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(galileoKey, (Boolean) value);
+        } else if (value instanceof Set) {
+            editor.putStringSet(galileoKey, (Set<String>) value);
         }
     }
 

@@ -57,4 +57,18 @@ class LegacyPrefsMigratorTest {
         assertFalse(appSetting.contains("version_code"))
         assertTrue(app.getSharedPreferences("feed_model", Context.MODE_PRIVATE).all.isEmpty())
     }
+
+    @Test
+    fun copiesBooleanAndStringSetValuesOfUnknownKeys() {
+        app.getSharedPreferences("app_local_setting_model", Context.MODE_PRIVATE).edit()
+            .putBoolean("my_unknown_flag", true)
+            .putStringSet("my_unknown_set", setOf("a", "b"))
+            .commit()
+
+        LegacyPrefsMigrator().prepare(app)
+
+        val appSetting = app.getSharedPreferences("app_setting", Context.MODE_PRIVATE)
+        assertTrue(appSetting.getBoolean("my_unknown_flag", false))
+        assertEquals(setOf("a", "b"), appSetting.getStringSet("my_unknown_set", null))
+    }
 }
