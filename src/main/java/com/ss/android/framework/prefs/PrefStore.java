@@ -84,6 +84,10 @@ public abstract class PrefStore {
     protected abstract String getPrefName();
 
     public void clear() {
+        if (mIsEnableMMkv) {
+            mMMKV.clear();
+            return;
+        }
         mContext.getSharedPreferences(getPrefName(), Context.MODE_PRIVATE).edit().clear().apply();
     }
 
