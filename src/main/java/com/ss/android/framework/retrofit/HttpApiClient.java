@@ -282,8 +282,9 @@ public class HttpApiClient extends BaseApiClient implements HttpClient {
         }
 
         if(!this.useTTnetByDefault()) {
-            // The media type comes from the caller's "Content-Type" header entry.
-            RequestBody body = RequestBody.create(MediaType.parse(headers.get("Content-Type")), data);
+            // The media type comes from the caller's "Content-Type" header entry, when present.
+            String contentType = headers.get("Content-Type");
+            RequestBody body = RequestBody.create(contentType == null ? null : MediaType.parse(contentType), data);
             return this.executeCall(this.normalApi.normalPost(groupId, body, headers), null);
         }
 
