@@ -162,7 +162,7 @@ public interface IArticleApiServiceForTTNet {
     @h(a = "api/{api_version}/video/get_download_url")
     b_2<String> getShareVideoDownloadLink(@w(a = "api_version") int apiVersion, @z Map<String, Object> params);
 
-    @GET(value = "api/{api_version}/location/reverse")
+    @h(a = "api/{api_version}/location/reverse")
     b_2<String> getLocation(@w(a = "api_version") int apiVersion,@z Map<String, Object> params);
 
     //切换城市
@@ -225,8 +225,8 @@ public interface IArticleApiServiceForTTNet {
      * The path template and the "api_version" placeholder name match
      * IArticleApiService.getUserAttribute.
      */
-    @GET("/api/{api_version}/interest/list")
-    b_2<String> getUserAttribute(@Path("api_version") int apiVersion, @z Map<String, Object> params);
+    @h(a = "/api/{api_version}/interest/list")
+    b_2<String> getUserAttribute(@w(a = "api_version") int apiVersion, @z Map<String, Object> params);
 
     @h(a = "/api/{api_version}/location/nearby_nav_list")
     b_2<String> getNearbyNavList(@w(a = "api_version") int apiVersion, @z Map<String, Object> params);
