@@ -33,9 +33,12 @@ public class JsonConverterFactory extends Converter.Factory {
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations,
                                                 Retrofit retrofit) {
-        // Every request body type is given this converter, which sends the String as is, labelled
-        // as JSON, without serializing it.
-        return new JsonRequestBodyConverter();
+        // A String request body is given this converter, which sends the String as is, labelled
+        // as JSON, without serializing it; other types fall back to the base factory.
+        if (type == String.class) {
+            return new JsonRequestBodyConverter();
+        }
+        return super.requestBodyConverter(type, parameterAnnotations, methodAnnotations, retrofit);
     }
 
     private class JsonRequestBodyConverter implements Converter<String, RequestBody> {
