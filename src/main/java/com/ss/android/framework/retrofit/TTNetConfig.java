@@ -142,7 +142,7 @@ public class TTNetConfig implements TTNetClientConfig {
                 // request for the category; 2xx and 3xx codes do not.
                 if (code >= 400 || code < 200) {
                     if (Logger.isDebugEnabled()) {
-                        Logger.debug("AppConfig", "status = " + code + " tr = " + throwable.getMessage());
+                        Logger.debug("AppConfig", "status = " + code + " tr = " + (throwable != null ? throwable.getMessage() : null));
                     }
 
                     TTNetManager.INSTANCE.onRequestFailed(category);
