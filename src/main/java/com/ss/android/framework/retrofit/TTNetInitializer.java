@@ -14,7 +14,7 @@ import com.ss.android.network.threadpool.ThreadPools2;
  * 初始化ttnet
  */
 public class TTNetInitializer implements NetClientLifecycle {
-    public boolean initialized = false;
+    public volatile boolean initialized = false;
 
     public TTNetInitializer() {
     }
