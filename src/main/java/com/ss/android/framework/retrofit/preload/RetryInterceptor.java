@@ -85,7 +85,7 @@ public class RetryInterceptor implements Interceptor {
         if (!StringUtils.isEmpty(message) && ex != null) {
             ApiRequestLog log = new ApiRequestLog("API", message, false, networkResult);
             log.responseBody = null;
-            log.latency = 0L;
+            log.latency = elapsed;
             log.failure = ex;
             JSONObject extra = new JSONObject();
             NetworkErrorUtils.putExtraInfo(networkResult.extra, null, extra);
