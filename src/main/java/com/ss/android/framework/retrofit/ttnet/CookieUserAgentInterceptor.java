@@ -33,7 +33,7 @@ public class CookieUserAgentInterceptor extends com.bytedance.ttnet_wrapper.apic
     private c downgradeToHttp(c request) {
         FeatureFlags featureFlags = ServiceManager.getServiceOrNull(FeatureFlags.class);
         if (featureFlags.isHttpsDisabled()) {
-            return request.i().a(request.b().replace("https", "http")).a();
+            return request.i().a(request.b().replaceFirst("^https:", "http:")).a();
         }
 
         return request;
@@ -61,7 +61,7 @@ public class CookieUserAgentInterceptor extends com.bytedance.ttnet_wrapper.apic
             List<b> headers = response.c();
             for (b header : headers) {
                 String name = header.a();
-                if (!name.equals("Set-Cookie")) {
+                if (!"Set-Cookie".equalsIgnoreCase(name)) {
                     continue;
                 }
 
