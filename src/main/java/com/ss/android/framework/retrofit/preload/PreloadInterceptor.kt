@@ -33,11 +33,10 @@ class PreloadInterceptor : Interceptor {
         val newSource = ImagePreloadHelper
             .doPreloadAndReturnResponse(source, info)
 
-        // The new body declares the preload range size as its length, not the original body's.
-        // info.stream must be non-null here or the !! throws.
+        // The new body's length is -1 (unknown), as the stream yields the decoded bytes.
         val newResp = origResp.newBuilder()
             .body(origResp.body()
-                ?.let { ResponseBody.create(it.contentType(), info.stream!!.length, Okio.buffer(Okio.source(newSource))) }
+                ?.let { ResponseBody.create(it.contentType(), -1L, Okio.buffer(Okio.source(newSource))) }
             )
             .build()
 

@@ -42,10 +42,10 @@ class RetrofitPreloadInterceptor : a_2() {
 
     private class Body2 constructor(private val info: PreloadInfo, private val stream: InputStream) : g {
         /**
-         * The reported length is the preload range size, or -1 when the header omitted it.
+         * The reported length is -1 (unknown), as the stream yields the decoded bytes.
          */
         override fun b(): Long {
-            return info.stream!!.length
+            return -1L
         }
 
         override fun k_(): InputStream {

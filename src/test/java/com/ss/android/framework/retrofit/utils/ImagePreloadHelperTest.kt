@@ -1,5 +1,12 @@
 package com.ss.android.framework.retrofit.utils
 
+import com.ss.android.framework.retrofit.preload.PreloadInterceptor
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.ResponseBody
 import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,6 +47,23 @@ class ImagePreloadHelperTest {
         val body = Buffer().write(zipped).write(picture)
         val text = ImagePreloadHelper.doPreloadAndReturnResponse(body, info).reader().readText()
         assertEquals(answer, text)
+    }
+
+    @Test
+    fun theAnswerOfAPreloadResponseReadsWhole() {
+        val answer = """{"data":[1,2,3]}"""
+        val zipped = gzip(answer)
+        val header = """{"json":{"start":0,"size":${zipped.size}},"images":{"data":[]}}"""
+        val client = OkHttpClient.Builder()
+            .addInterceptor(PreloadInterceptor())
+            .addInterceptor { chain ->
+                Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .header("Preload", header)
+                    .body(ResponseBody.create(MediaType.parse("application/json"), zipped)).build()
+            }
+            .build()
+        val response = client.newCall(Request.Builder().url("http://api.local/feed").build()).execute()
+        assertEquals(answer, String(response.body()!!.bytes()))
     }
 
     @Test
