@@ -54,6 +54,7 @@ object ImagePreloadHelper {
         val stream = GZIPInputStream(ByteArrayInputStream(bs))
         GlobalScope.launch(ThreadPools.getApiDispatcher()) {
             try {
+                var readError: Exception? = null
                 // Sorting by start matches the order images appear in the source, which is read
                 // sequentially.
                 headerPreload.images?.data?.sortedWith(SizeComparator())?.map {
@@ -81,8 +82,18 @@ object ImagePreloadHelper {
                             Logger.log("OkHttpUrlsFetcher", "invokeOnCompletion $deferred $e $exception")
                         }
                     }
-                    // A short source throws here, skipping the remaining images.
-                    deferred.complete(bufferedSource.readByteArray(image.length))
+                    // A short source throws here; this and the remaining images fail with that error.
+                    val previousError = readError
+                    if (previousError != null) {
+                        deferred.completeExceptionally(previousError)
+                    } else {
+                        try {
+                            deferred.complete(bufferedSource.readByteArray(image.length))
+                        } catch (ex: Exception) {
+                            readError = ex
+                            deferred.completeExceptionally(ex)
+                        }
+                    }
                 }?.let {
                     // Entries stay registered for two seconds after all bytes are read, then are
                     // removed.

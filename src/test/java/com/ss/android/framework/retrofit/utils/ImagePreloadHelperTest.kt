@@ -1,5 +1,6 @@
 package com.ss.android.framework.retrofit.utils
 
+import com.ss.android.framework.imageloader.base.selector.ImageByteArraySelector
 import com.ss.android.framework.retrofit.preload.PreloadInterceptor
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
@@ -47,6 +48,28 @@ class ImagePreloadHelperTest {
         val body = Buffer().write(zipped).write(picture)
         val text = ImagePreloadHelper.doPreloadAndReturnResponse(body, info).reader().readText()
         assertEquals(answer, text)
+    }
+
+    @Test
+    fun aPictureCutShortIsStillSettled() {
+        val zipped = gzip("{}")
+        val uri = "http://img.local/short.jpg"
+        val header = """{"json":{"start":0,"size":${zipped.size}},""" +
+            """"images":{"data":[{"uri":"$uri","start":${zipped.size},"size":10}]}}"""
+        val body = Buffer().write(zipped).write(byteArrayOf(1, 2, 3, 4))
+        ImagePreloadHelper.doPreloadAndReturnResponse(body, ImagePreloadHelper.parseHeaderPreload(header)!!)
+
+        // A load waiting on the picture must not wait for good: the bytes it awaits are settled.
+        val deadline = System.currentTimeMillis() + 5000
+        var pending = ImageByteArraySelector.get(uri)
+        while (pending == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            pending = ImageByteArraySelector.get(uri)
+        }
+        while (pending?.isCompleted == false && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+        }
+        assertTrue(pending!!.isCompleted)
     }
 
     @Test
