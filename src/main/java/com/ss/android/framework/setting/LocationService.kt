@@ -54,8 +54,8 @@ class LocationService : com.bytedance.i18n.business.framework.legacy.service.loc
             !TextUtils.isEmpty(ServiceManager.getService(FeatureFlags::class.java).longitude) &&
             !TextUtils.isEmpty(ServiceManager.getService(FeatureFlags::class.java).latitude)
         ) {
-            json.addProperty("longitude", ServiceManager.getService(FeatureFlags::class.java).longitude.toDouble())
-            json.addProperty("latitude", ServiceManager.getService(FeatureFlags::class.java).latitude.toDouble())
+            json.addProperty("longitude", ServiceManager.getService(FeatureFlags::class.java).longitude.toDoubleOrNull() ?: 0.0)
+            json.addProperty("latitude", ServiceManager.getService(FeatureFlags::class.java).latitude.toDoubleOrNull() ?: 0.0)
             return json.toString()
         }
         if (!AppConstants.useBdLocation) {
