@@ -88,10 +88,15 @@ public class SharedPrefProvider extends ContentProvider {
         private Map<String, Object> getCachedMap(String name) {
             Map<String, Object> map = this.cacheByName.get(name);
             if (map == null) {
-                Map<String, ?> all = getPrefs(name).getAll();
-                map = new ConcurrentHashMap<>(all.size());
-                map.putAll(all);
-                this.cacheByName.put(name, map);
+                synchronized (this.cacheByName) {
+                    map = this.cacheByName.get(name);
+                    if (map == null) {
+                        Map<String, ?> all = getPrefs(name).getAll();
+                        map = new ConcurrentHashMap<>(all.size());
+                        map.putAll(all);
+                        this.cacheByName.put(name, map);
+                    }
+                }
             }
             return map;
         }
