@@ -35,7 +35,7 @@ public class SpMigrateHelper {
             SharedPreferences sharedPreferences = new SharedPrefProvider.SharedPrefCache(context).getPrefs(sp_name);
 
             storage.importFromSharedPreferences(sharedPreferences);
-            sharedPreferences.edit().clear();
+            sharedPreferences.edit().clear().apply();
             MMKV migrateStorage = MMKV.mmkvWithID(spMigrateName, MMKV.MULTI_PROCESS_MODE);
             // The mark is written after the import, so an exception thrown during import leaves
             // the file unmarked.
