@@ -85,9 +85,9 @@ public class ApiSampleReporter implements ApiSampleService, NetworkErrorUtils.Li
         Observable<SampleMarker> subscription = Observable.create(new Observable.OnSubscribe<SampleMarker>() {
             @Override
             public void call(Subscriber<? super SampleMarker> subscriber) {
-                // The external flag is passed as isLogSample, so external requests use the log
-                // ratio and others use the failure ratio.
-                UrlRule matchedEntry = findEndpoint(appLink.title, appLink.external, appLink.url);
+                // Availability is passed as isLogSample, so successful requests use the log
+                // ratio and failed ones use the failure ratio.
+                UrlRule matchedEntry = findEndpoint(appLink.title, appLink.isAvailable(), appLink.url);
 
                 if (matchedEntry != null){
                     EventUtils.HttpEvent event;
