@@ -83,7 +83,7 @@ import org.json.JSONObject;
 
 public class AppLog implements MessageHandler2.FragmentCallback, Thread.UncaughtExceptionHandler {
 
-    private static AppLog sInstance;
+    private static volatile AppLog sInstance;
 
     /**
      * These names limit which mHeader entries uploadLogs copies into the request header.
@@ -260,7 +260,7 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
         mHandler.sendMessageDelayed(msg, now ? 0 : 5000);
     }
 
-    public long nextEventIndex(boolean increment) {
+    public synchronized long nextEventIndex(boolean increment) {
         if (!increment) {
             return this.mEventIndex;
         } else {
@@ -1909,6 +1909,8 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
                     AppLog.this.requestConfig(bodyString, false);
                     mUpdating = false;
                 } catch (Exception ignored) {
+                } finally {
+                    mUpdating = false;
                 }
             }
         });
