@@ -19,15 +19,15 @@ public class ForegroundTracker implements ActivityLifecycleTracker {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // This returns early without a callback, or when shouldTrack returns true.
-        if (this.listener == null || this.listener.shouldTrack(activity)) return;
+        // This returns early without a callback, or when shouldTrack returns false.
+        if (this.listener == null || !this.listener.shouldTrack(activity)) return;
         if (this.depth == 0) this.listener.onActivity(activity);
         this.depth += 1;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (this.listener == null || this.listener.shouldTrack(activity)) return;
+        if (this.listener == null || !this.listener.shouldTrack(activity)) return;
         this.depth--;
         // Clamped at zero so that stops without matching starts cannot suppress the next
         // transition from zero.
