@@ -83,7 +83,8 @@ class LogReaper(
                 if (ended.get()) return
                 node = queue.poll()
             }
-            val sendNow = node?.let { take(it) } ?: true
+            val sendNow = (node?.let { take(it) } ?: true) ||
+                System.currentTimeMillis() - lastSendTime >= maxOf(logTimeSeconds, 1L) * 1000
             if (sendNow && System.currentTimeMillis() - lastSendTime >= intervalSeconds * 1000L) {
                 send()
             }
