@@ -51,10 +51,12 @@ internal object KeyCache {
         }
     }
 
+    @Synchronized
     fun keepKey(key: Key2){
         backupMap[key.id] = key
     }
 
+    @Synchronized
     fun removeKeep(id: Long): Key2?{
        return backupMap.remove(id)
     }
