@@ -28,7 +28,7 @@ public class ChainedStatisticParams extends StatisticParams {
 
     /**
      * Sources are merged on subscription, in the order they were added. The first entry is the
-     * mCurrentJson observable held at construction. Being transient, the list is not serialized.
+     * current mCurrentJson observable. Being transient, the list is not serialized.
      */
     private transient List<Observable<JSONObject>> mTransformations;
 
@@ -190,6 +190,7 @@ public class ChainedStatisticParams extends StatisticParams {
     public void mergeArticleParamsToViewWithPrefix(StatisticParams params, boolean isV3) {
         if (params != null) {
             mCurrentJson = StatisticSender.mergeParamsWithPrefix(mCurrentJson, params.mCurrentJson, isV3);
+            mTransformations.set(0, mCurrentJson);
         }
     }
 }
