@@ -163,9 +163,9 @@ public class EventNames {
                 map.put("root_gid", object.optString("root_gid", "0"));
                 map.put("repost_level", object.optString("repost_level", "1"));
             }
-            String media_id = object.optString("media_id");
+            String media_id = object.optString("media_id", null);
             if (media_id == null) {
-                media_id = object.optString("Author ID", object.optString("author_id"));
+                media_id = object.optString("Author ID", object.optString("author_id", null));
             }
             map.put("is_hot_news", object.optInt("is_hot_news", 0));
             if (media_id == null) {
