@@ -167,9 +167,13 @@ public class UpdateChecker implements ResultCallback, MessageHandler2.FragmentCa
             case MSG_HAS_AUTO_UPDATE:
                 Logger.debug(TAG, "handleMsg, MSG_HAS_AUTO_UPDATE");
                 if (autoUpdateCallback != null) {
+                    UpdateInfo info = new UpdateInfo();
+                    synchronized (this) {
+                        info.copyFrom(updateInfo);
+                    }
                     autoUpdateCallback.onFinish(
-                            updateInfo,
-                            updateInfo.forceUpdate);
+                            info,
+                            info.forceUpdate);
                     autoUpdateCallback = null;
                 }
                 break;
