@@ -319,9 +319,10 @@ public class CacheManagerImpl implements CacheManager {
             return memInfo.totalMem;
         } else {
             long memory = 0;
+            BufferedReader reader = null;
             try {
                 Pattern pattern = Pattern.compile("\\d+");
-                BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"));
+                reader = new BufferedReader(new FileReader("/proc/meminfo"));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     if (line.startsWith("MemTotal:")) {
@@ -337,6 +338,14 @@ public class CacheManagerImpl implements CacheManager {
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             return memory;
         }
