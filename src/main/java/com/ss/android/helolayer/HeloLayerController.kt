@@ -128,6 +128,7 @@ object HeloLayerController {
     private fun showNext() {
         // At most one task is shown per call. Tasks that fail canShow or hit a conflict stay
         // queued for a later run, unless they report isFinished.
+        showingProviders.removeAll { it.isFinished() }
         if (showList.isEmpty()) return
         val iterable = showList.iterator()
         while (iterable.hasNext()) {
