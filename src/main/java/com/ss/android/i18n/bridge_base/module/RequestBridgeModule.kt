@@ -59,7 +59,7 @@ open class RequestBridgeModule {
                 val ret = if (isGetRequest) {
                     val map = HashMap<String, Any>()
                     try {
-                        if (queryData != null) {
+                        if (queryData.isNotEmpty()) {
                             val json = JSONObject(queryData)
                             val keysItr = json.keys()
                             while (keysItr.hasNext()) {
@@ -73,6 +73,7 @@ open class RequestBridgeModule {
                         val errorData = JSONObject()
                         errorData.put("message", e.message)
                         bridgeContext.callback(BridgeResult.createErrorResult("failed", errorData))
+                        return@launch
                     }
                     ServiceManager.getService(NetClient::class.java)
                         .fetchByUrlWithParams(url, map)
