@@ -32,7 +32,12 @@ class TrackEventModule2 @JvmOverloads constructor(
             }
             // Each array element produces one trackEvent call; a missing name or params is passed
             // as an empty string.
-            val jsArray = JSONArray(properties)
+            val jsArray = try {
+                JSONArray(properties)
+            }
+            catch (e: Exception) {
+                JSONArray()
+            }
             for (i in 0 until jsArray.length()) {
                 val item = jsArray.opt(i).toJsonObj()
                 val eName = item.opt("event_name")?.toString()
