@@ -161,12 +161,12 @@ public class PerfMonitor {
             long ramSize = getTotalMemory(ctx);
             jObj.put("ram_size",ramSize/(1024*1024));
 
-            // Internal sizes are bounded by total ROM and external sizes by total RAM; a sum over
-            // its bound sends no event.
+            // Internal sizes are bounded by total ROM and external sizes by total external
+            // storage; a sum over its bound sends no event.
             if ((pStats.dataSize+pStats.cacheSize+pStats.codeSize)>romSizePair.first) {
                 return false;
             }
-            if ((pStats.externalCacheSize+pStats.externalCodeSize+pStats.externalDataSize)>ramSize) {
+            if ((pStats.externalCacheSize+pStats.externalCodeSize+pStats.externalDataSize)>getExternalTotalSize()) {
                 return false;
             }
 
@@ -219,6 +219,19 @@ public class PerfMonitor {
             Logger.debug(TAG, "monitorArticleDetailLoad-->"+jsonObject.toString());
 
         } catch (Throwable ignored) {
+        }
+    }
+
+    /** Total bytes of external storage; Long.MAX_VALUE when it cannot be read. */
+    private static long getExternalTotalSize() {
+        try {
+            StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            if (Build.VERSION.SDK_INT >= 18) {
+                return stat.getTotalBytes();
+            }
+            return stat.getBlockCount() * (long) stat.getBlockSize();
+        } catch (Exception e) {
+            return Long.MAX_VALUE;
         }
     }
 
