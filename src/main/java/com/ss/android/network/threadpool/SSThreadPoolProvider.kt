@@ -21,7 +21,7 @@ object SSThreadPoolProvider {
     private val cores = Runtime.getRuntime().availableProcessors().coerceAtLeast(2)
 
     @JvmField
-    val API_EXECUTOR: ExecutorService = pool("api", 4, 16)
+    val API_EXECUTOR: ExecutorService = queued("api", 16, android.os.Process.THREAD_PRIORITY_DEFAULT)
 
     @JvmField
     val BACKGROUND_EXECUTOR: ExecutorService = queued("background", 2, android.os.Process.THREAD_PRIORITY_BACKGROUND)
