@@ -31,11 +31,11 @@ open class ThreadPoolHelper @JvmOverloads constructor(
     }
 
     fun start() {
-        submit()
+        (if (apiTask) SSThreadPoolProvider.API_EXECUTOR else SSThreadPoolProvider.COMMON_EXECUTOR).execute(named())
     }
 
     fun launch() {
-        submit()
+        (if (apiTask) SSThreadPoolProvider.API_EXECUTOR else SSThreadPoolProvider.COMMON_EXECUTOR).execute(named())
     }
 
     fun submit(): Future<*> {
