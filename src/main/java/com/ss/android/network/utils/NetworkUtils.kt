@@ -21,6 +21,15 @@ object NetworkUtils {
     @Volatile
     private var cachedType: NetworkType? = null
 
+    /** Counts the network changes, so a kind asked for before a change is not kept after it. */
+    @Volatile
+    private var generation = 0
+
+    private fun clearCache() = synchronized(this) {
+        generation++
+        cachedType = null
+    }
+
     /** The application context whose network is watched (a new one is watched afresh). */
     @Volatile
     private var watchedContext: Context? = null
@@ -34,15 +43,15 @@ object NetworkUtils {
         try {
             cm.registerDefaultNetworkCallback(object : ConnectivityManager.NetworkCallback() {
                 override fun onAvailable(network: Network) {
-                    cachedType = null
+                    clearCache()
                 }
 
                 override fun onLost(network: Network) {
-                    cachedType = null
+                    clearCache()
                 }
 
                 override fun onCapabilitiesChanged(network: Network, caps: NetworkCapabilities) {
-                    cachedType = null
+                    clearCache()
                 }
             })
             cachedType = null
@@ -57,8 +66,9 @@ object NetworkUtils {
         val watched = watchedContext
         val watching = watched != null && context?.applicationContext === watched.applicationContext
         if (watching) cachedType?.let { return it }
+        val gen = generation
         val type = queryType(context)
-        if (watching) cachedType = type
+        if (watching) synchronized(this) { if (generation == gen) cachedType = type }
         return type
     }
 
