@@ -33,7 +33,7 @@ abstract class BaseNotificationPresenter<T> : LifecycleObserver {
 
     private lateinit var scope: CoroutineScope
 
-    private var pendingFirstLoad: Boolean = false
+    private var pendingFirstLoad: Boolean = true
     fun getFooterState(): MutableLiveData<FooterState> = footerState
     fun getItems(): MutableLiveData<List<T>> = items
 
@@ -142,8 +142,12 @@ abstract class BaseNotificationPresenter<T> : LifecycleObserver {
                     handleResult(list, response.hasMore(), type)
                 } catch (e: Exception) {
                     footerState.postValue(FooterState.idle())
-                    // A null list value does not match here, since null == 0 is false.
-                    if (items.value?.size == 0) {
+                    if (type == 3) {
+                        footerLoadType.postValue(NotificationFooterLoadType.STATUS_LOADED)
+                        appendFooterItem(NotificationPlaceholders.serverError())
+                    }
+                    // A null list, or one holding only footers, counts as empty here.
+                    if (items.value.orEmpty().all { isFooterItem(it) }) {
                         appendFooterItem(NotificationPlaceholders.serverError())
                         setStatus(NotificationDataStatus.SEVER_ERROR)
                     }
@@ -171,7 +175,7 @@ abstract class BaseNotificationPresenter<T> : LifecycleObserver {
             copyItems.removeAt(copyItems.size - 1)
             copyItems.addAll(items)
             this.items.postValue(copyItems)
-            updateStatus(copyItems.size)
+            updateStatus(copyItems.count { !isFooterItem(it) })
         } else {
             footerState.postValue(FooterState.idle())
             // Only network results are saved locally.
@@ -181,7 +185,7 @@ abstract class BaseNotificationPresenter<T> : LifecycleObserver {
             val cacheItems: List<T>? = getCachedItems()
             cacheItems?.let { items.addAll(0, it) }
             this.items.postValue(items)
-            updateStatus(items.size)
+            updateStatus(items.count { !isFooterItem(it) })
         }
     }
 
