@@ -45,6 +45,7 @@ class AvatarView @JvmOverloads constructor(context: Context,
                 findViewById<SSLabelImageView>(R.id.avatar_icon).layoutParams = params
             }
 
+            typedArray.recycle()
         }
     }
 
