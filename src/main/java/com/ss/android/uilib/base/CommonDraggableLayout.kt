@@ -67,10 +67,10 @@ class CommonDraggableLayout @JvmOverloads constructor(
             MotionEvent.ACTION_DOWN -> {
                 downX = ev.x
                 downY = ev.y
-                dragDirection = 0
+                if (animator == null) dragDirection = 0
             }
             MotionEvent.ACTION_MOVE -> {
-                if (dragDirection != 0) return true
+                if (dragDirection != 0) return animator == null
                 val direction = directionOf(ev.x - downX, ev.y - downY)
                 val l = listener
                 if (direction != 0 && directionFlags and direction != 0 && animator == null && target() != null &&
@@ -85,8 +85,10 @@ class CommonDraggableLayout @JvmOverloads constructor(
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        if (dragDirection == 0) {
-            return event.actionMasked == MotionEvent.ACTION_DOWN && listener?.canHandleMoveEvent() == true
+        if (dragDirection == 0 || animator != null) {
+            if (event.actionMasked != MotionEvent.ACTION_MOVE || !onInterceptTouchEvent(event)) {
+                return event.actionMasked == MotionEvent.ACTION_DOWN && listener?.canHandleMoveEvent() == true
+            }
         }
         velocityTracker?.addMovement(event)
         when (event.actionMasked) {

@@ -1,5 +1,9 @@
 package com.ss.android.application.commentbusiness.likelist
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -7,6 +11,7 @@ import com.ss.android.application.article.comment.CommentItem
 import com.ss.android.article.mynews.br.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,6 +28,29 @@ class LikeListFragmentTest {
 
     @Test
     fun likeListOpensWithTheLikeCountAsItsTitle() {
+        val view = showLikeList()
+        assertEquals("3 likes", view.findViewById<TextView>(R.id.title_text).text.toString())
+        assertNotNull(view.findViewById<RecyclerView>(R.id.comment_list).adapter)
+    }
+
+    @Test
+    fun likeListFollowsAFingerDraggingItsTitleBarToTheRight() {
+        val root = showLikeList() as ViewGroup
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 480, 800)
+
+        val time = SystemClock.uptimeMillis()
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 260f)) {
+            val event = MotionEvent.obtain(time, time, action, x, 20f, 0)
+            root.dispatchTouchEvent(event)
+            event.recycle()
+        }
+
+        assertTrue(root.getChildAt(root.childCount - 1).translationX > 0f)
+    }
+
+    private fun showLikeList(): View {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
         val comment = CommentItem().apply { mId = 5; mGroupId = 1; mDiggCount = 3 }
@@ -33,8 +61,6 @@ class LikeListFragmentTest {
 
         val fragment = activity.supportFragmentManager.findFragmentByTag(null)
             ?: activity.supportFragmentManager.fragments.single()
-        val view = fragment.requireView()
-        assertEquals("3 likes", view.findViewById<TextView>(R.id.title_text).text.toString())
-        assertNotNull(view.findViewById<RecyclerView>(R.id.comment_list).adapter)
+        return fragment.requireView()
     }
 }
