@@ -242,7 +242,7 @@ public abstract class AbsActivity extends AppCompatActivity
 
     private boolean canHandleIntent(Intent intent) {
         List<ResolveInfo> activityList = getPackageManager().queryIntentActivities(intent,
-                PackageManager.MATCH_ALL);
+                PackageManager.MATCH_DEFAULT_ONLY);
 
         // A null or empty result list counts as unresolvable.
         final boolean isIntentSafe = activityList != null && activityList.size() > 0;
