@@ -24,9 +24,9 @@ abstract class AbsDialogFragment2 : DialogFragment() {
             return
         }
 
-        // Writes fields named mDismissed and mShownByMe on the direct superclass of the runtime
-        // class. Any reflective failure is ignored and the commit still runs.
-        val superClass = javaClass.superclass as Class<*>
+        // Writes fields named mDismissed and mShownByMe declared on DialogFragment.
+        // Any reflective failure is ignored and the commit still runs.
+        val superClass: Class<*> = DialogFragment::class.java
         // 通过反射重置 DialogFragment 的显示状态
         try {
             val mDismissedF = superClass.getDeclaredField("mDismissed")
