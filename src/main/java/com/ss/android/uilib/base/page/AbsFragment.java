@@ -168,7 +168,7 @@ public abstract class AbsFragment extends Fragment implements EventParamHelperPr
         if (subscriptions != null) {
             // Subscriptions are ended with the view, not in onDestroy, so work tied to views stops
             // when the view goes.
-            subscriptions.unsubscribe();
+            subscriptions.clear();
         }
     }
 

@@ -186,4 +186,19 @@ class CityPickActivityTest {
         idleUntil { spinner.visibility == View.GONE }
         assertEquals(View.GONE, spinner.visibility)
     }
+
+    /** Job 14 after the page's view is built again (detached, then attached): its new city request still ends the spinner. */
+    @Test
+    fun aRebuiltPageStillEndsItsCityRequest() = withTheCityApi {
+        val picker = openTheLocalPage()
+        val fragment = picker.supportFragmentManager.findFragmentById(R.id.fragment_container) as CityPickFragment
+        idleUntil { fragment.requireView().findViewById<View>(R.id.progress_view).visibility == View.GONE }
+        picker.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        picker.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+
+        val spinner = fragment.requireView().findViewById<View>(R.id.progress_view)
+        assertEquals(View.VISIBLE, spinner.visibility)
+        idleUntil { spinner.visibility == View.GONE }
+        assertEquals(View.GONE, spinner.visibility)
+    }
 }
