@@ -42,7 +42,11 @@ class DelayedCallbackViewModel : ViewModel() {
         this.callbacks.clear()
     }
 
+    @Synchronized
     fun postDelayed(callback: Runnable, delay: Long) {
+        if (this.disposed) {
+            return
+        }
         handler.postDelayed(callback, delay)
         addWeakCallback(callback)
     }
