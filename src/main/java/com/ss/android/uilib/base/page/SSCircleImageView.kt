@@ -92,8 +92,8 @@ class SSCircleImageView : SSImageView {
         }
 
         // The outline is drawn first, so the bitmap circle painted next covers its inner part. Its
-        // center comes from height alone.
-        canvas.drawCircle(center, center, center - borderWidth, borderPaint)
+        // center is the middle of the view and its radius comes from height alone.
+        canvas.drawCircle(width / 2f, center, center - borderWidth, borderPaint)
         // Without a bitmap only the outline is drawn.
         if (bitmap == null) {
             return
@@ -187,6 +187,7 @@ class SSCircleImageView : SSImageView {
             // The image currently set on the ImageView, not the corner drawable
             bitmap = toBitmap(getDrawable())
         }
+        updateShader()
     }
 
     /**
