@@ -75,11 +75,11 @@ class SSLabelImageView : SSImageView {
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // For example, height 100, border 1.5 and labelPadding 4 give radius 44.5.
-        canvas.drawCircle(center, center, center - borderWidth - labelPadding, labelPaint)
-
         if(mDisableDrawLabel){
-
+            return
         }
+
+        canvas.drawCircle(center, center, center - borderWidth - labelPadding, labelPaint)
     }
 
     /**
