@@ -66,9 +66,13 @@ public fun Context.getPermissionLabel(permission: String): String {
 
     var result = permission
 
-    // getPermissionInfo throws NameNotFoundException for an unknown permission, and it is not
-    // caught here.
-    val permissionInfo = packageManager.getPermissionInfo(permission, 0)
+    // getPermissionInfo throws NameNotFoundException for an unknown permission; the raw name is
+    // returned in that case.
+    val permissionInfo = try {
+        packageManager.getPermissionInfo(permission, 0)
+    } catch (e: PackageManager.NameNotFoundException) {
+        null
+    }
     permissionInfo?.apply {
         val group = permissionInfo.group
 
