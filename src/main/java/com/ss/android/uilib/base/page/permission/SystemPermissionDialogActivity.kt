@@ -39,6 +39,9 @@ class SystemPermissionDialogActivity : AppCompatActivity() {
             .setNegativeButton(R.string.permission_cancel) { _, _ ->
                 finish()
             }
+            .setOnCancelListener {
+                finish()
+            }
             .setPositiveButton(confirmButton) { _, _ ->
                 try {
                     // Pins the intent to the first matching activity's package. With no match it
@@ -67,6 +70,11 @@ class SystemPermissionDialogActivity : AppCompatActivity() {
          * 关闭页面切换动画
          */
         overridePendingTransition(R.anim.stay, R.anim.stay)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        intent.extras?.let { outState.putAll(it) }
     }
 
     override fun finish() {
