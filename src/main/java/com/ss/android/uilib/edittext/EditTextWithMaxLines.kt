@@ -63,10 +63,13 @@ open class EditTextWithMaxLines @JvmOverloads constructor(context: Context, attr
                 if (selfChanging) {
                     selfChanging = false
                 } else if (lineCount > maxInputLines) {
-                    // Two or more extra lines: cut before line maxInputLines, newline included;
-                    // one extra line: revert the edit.
+                    // Two or more extra lines: cut before line maxInputLines, and drop the newline
+                    // before it if there is one; one extra line: revert the edit.
                     if (lineCount - maxInputLines >= 2) {
-                        setSelfChangeText(text?.toString()?.substring(0, layout.getLineStart(maxInputLines) - 1))
+                        val lineStart = layout.getLineStart(maxInputLines)
+                        setSelfChangeText(text?.toString()?.let {
+                            it.substring(0, if (it.getOrNull(lineStart - 1) == '\n') lineStart - 1 else lineStart)
+                        })
                     } else {
                         setSelfChangeText(beforeText)
                     }
