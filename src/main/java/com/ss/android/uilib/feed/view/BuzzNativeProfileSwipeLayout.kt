@@ -24,10 +24,12 @@ open class BuzzNativeProfileSwipeLayout @JvmOverloads constructor(context: Conte
         when (ev.action) {
             MotionEvent.ACTION_DOWN -> {
                 mDownX = ev.x
+                mLastX = x
+                mLastY = y
             }
             MotionEvent.ACTION_MOVE -> {
-                // mLastX and mLastY change only in onTouchEvent, so offsets are from the last
-                // event this layout handled.
+                // mLastX and mLastY are set on down and in onTouchEvent, so offsets are from the
+                // down point or the last event this layout handled.
                 val mOffsetX = x - mLastX
                 val mOffsetY = y - mLastY
                 val scrollXDistance = Math.abs(ev.x - mDownX)
