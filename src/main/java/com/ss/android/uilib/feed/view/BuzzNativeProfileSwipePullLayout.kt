@@ -85,7 +85,8 @@ class BuzzNativeProfileSwipePullLayout @JvmOverloads constructor(
         val distance = imageView.measuredHeight - mScaleHeight
         // Duration is pixels times durationFactor: 80 px at 0.5 gives 40 ms. The animation ends at
         // offset 0, ratio 1, the rest size.
-        val anim = ValueAnimator.ofFloat(distance.toFloat(), 0f).setDuration((distance * durationFactor).toLong())
+        val startOffset = if (zoomFactor > 0f) distance / zoomFactor else 0f
+        val anim = ValueAnimator.ofFloat(startOffset, 0f).setDuration((distance * durationFactor).toLong())
         anim.addUpdateListener { animation ->
             setZoom(animation.animatedValue as Float)
         }
