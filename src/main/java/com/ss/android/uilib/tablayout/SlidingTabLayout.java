@@ -39,6 +39,8 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     private ViewPager viewPager;
     private TabSelectionListener listener;
     private int currentTab;
+    private int pendingTab = -1;
+    private boolean selectingTab;
     private float scrollOffset;
 
     public SlidingTabLayout(Context context) {
@@ -71,6 +73,10 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         badges.clear();
         if (pager == null || names == null) {
             return;
+        }
+        if (pendingTab >= 0) {
+            pager.setCurrentItem(pendingTab, false);
+            pendingTab = -1;
         }
         pager.addOnPageChangeListener(this);
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
@@ -113,7 +119,14 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     public void setCurrentTab(int position, boolean smoothScroll, boolean notify) {
         currentTab = position;
         if (viewPager != null) {
-            viewPager.setCurrentItem(position, smoothScroll);
+            selectingTab = true;
+            try {
+                viewPager.setCurrentItem(position, smoothScroll);
+            } finally {
+                selectingTab = false;
+            }
+        } else {
+            pendingTab = position;
         }
         updateTitles();
         if (notify && listener != null) {
@@ -179,7 +192,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         if (tab != null) {
             smoothScrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
         }
-        if (listener != null) {
+        if (listener != null && !selectingTab) {
             listener.onTabSelected(position);
         }
     }

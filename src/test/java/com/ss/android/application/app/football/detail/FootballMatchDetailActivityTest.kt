@@ -39,7 +39,9 @@ class FootballMatchDetailActivityTest {
     }
 
     /** Opens match 9 and, after the page's own request (no server here) has answered, hands it the loaded match. */
-    private fun loadedMatchPage(): Pair<FootballMatchDetailActivity, FootballMatchDetailFragment> {
+    private fun loadedMatchPage(
+        tabs: List<FootballDetailTabItem> = listOf(FootballDetailTabItem(100, "Highlights", null, true))
+    ): Pair<FootballMatchDetailActivity, FootballMatchDetailFragment> {
         val intent = Intent(RuntimeEnvironment.getApplication(), FootballMatchDetailActivity::class.java)
             .putExtra("match_id", "9")
         val activity = Robolectric.buildActivity(FootballMatchDetailActivity::class.java, intent).setup().get()
@@ -47,7 +49,7 @@ class FootballMatchDetailActivityTest {
         val match = FootballMatchItemModel(id = "9", name = "Home vs Away", status = 7,
             teams = listOf(FootballTeamItemModel("1", "Home"), FootballTeamItemModel("2", "Away")))
         val detail = FootballMatchDetail().apply {
-            setMatchInfo(FootballMatchFeedCardItemModel(listOf(FootballDetailTabItem(100, "Highlights", null, true)),
+            setMatchInfo(FootballMatchFeedCardItemModel(tabs,
                 FootballLeagueItemModel("5", "League"), match))
             setSuccess(true)
         }
@@ -70,6 +72,13 @@ class FootballMatchDetailActivityTest {
         val tabs = view.findViewById<ViewPager>(R.id.football_match_detail_view_pager).adapter as FragmentPagerAdapter
         assertEquals(1, tabs.count)
         assertTrue(tabs.getItem(0) is FootballHighlightsFragment)
+    }
+
+    @Test
+    fun aLoadedMatchOpensOnItsDefaultTab() {
+        val view = loadedMatchPage(listOf(FootballDetailTabItem(100, "Highlights", null, false),
+            FootballDetailTabItem(100, "Goals", null, true))).second.requireView()
+        assertEquals(1, view.findViewById<ViewPager>(R.id.football_match_detail_view_pager).currentItem)
     }
 
     @Test
