@@ -78,7 +78,14 @@ public class ViewUtils {
 
   /** Fades the view in or out before its visibility changes. */
   public static void setVisibilityAnimated(final View view, final int visibility) {
-    if (view == null || view.getVisibility() == visibility) {
+    if (view == null) {
+      return;
+    }
+    if (view.getVisibility() == visibility) {
+      if (visibility == View.VISIBLE) {
+        view.animate().cancel();
+        view.animate().alpha(1f).setDuration(200).start();
+      }
       return;
     }
     view.animate().cancel();
