@@ -10,7 +10,7 @@ object FileUtils2 {
     fun deleteRecursively(file: File, onFile: ((File) -> Boolean)? = null): Boolean {
         var deleteAll = true
         file.walkBottomUp().forEach {
-            if (onFile != null && onFile.invoke(it)) {
+            if (onFile == null || onFile.invoke(it)) {
                 if (!it.delete() && it.exists() && deleteAll) {
                     //if all files are deleted after whole code block, that's right
                     deleteAll = false
