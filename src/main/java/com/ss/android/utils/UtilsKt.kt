@@ -357,8 +357,12 @@ fun File.extractImageMimeType(): String? {
     }
     return mimetype ?: try {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(path)
-        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
+        try {
+            retriever.setDataSource(path)
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE)
+        } finally {
+            retriever.release()
+        }
     } catch (e: Exception) {
         null
     }
