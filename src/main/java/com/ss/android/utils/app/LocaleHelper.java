@@ -299,7 +299,7 @@ public class LocaleHelper {
                 languageCode = "ko_kr";
                 break;
             case "th":
-                languageCode = "in_id";
+                languageCode = "th_th";
                 break;
             case "ph":
                 languageCode = "en_ph";
