@@ -54,7 +54,7 @@ open class BaseResp<T>(
      * Null when absent or not numeric; "12.5" rounds to 13, "12.4" to 12.
      */
     val serverTime: Long?
-        get() = time?.toFloatOrNull()?.roundToLong()
+        get() = time?.toDoubleOrNull()?.roundToLong()
 
     companion object {
         const val STATUS_CODE_PERMISSION_DENIED = 403
