@@ -24,6 +24,7 @@ object WebViewUtils {
         webView ?: return
         try {
             webView.onPause()
+            webView.pauseTimers()
         } catch (e: RuntimeException) {
             // As in resume.
         }
