@@ -55,8 +55,9 @@ public class ViewTranslationDelegateFactory implements TranslationDelegateFactor
         @Override
         public void setTranslationEnable(boolean enable) {
             enabled = enable;
-            if (!enable) {
+            if (!enable && translated) {
                 translated = false;
+                view.invalidate();
             }
         }
     }
