@@ -24,7 +24,7 @@ class LineShare(activity: Activity, shareModel: LinePollenModel) :
             data = Uri.parse(
                 lineSchemeTemplate.replace(
                     contentKey,
-                    shareModel.text.replace("\n", "%0D%0A")
+                    Uri.encode(shareModel.text.replace("\n", "\r\n"))
                 )
             )
             // Only the LINE app can take this intent. If it is missing, the intent will not
