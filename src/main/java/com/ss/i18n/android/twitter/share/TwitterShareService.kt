@@ -51,7 +51,7 @@ class TwitterShareService(activity: Activity, shareModel: TwitterPollenModel) :
                     }
 
                     override fun onFail(errorMsg: String, error: Throwable?) {
-                        throw PollenException(errorMsg)
+                        handleError(PollenException(errorMsg))
                     }
                 })
         }
@@ -85,12 +85,12 @@ class TwitterShareService(activity: Activity, shareModel: TwitterPollenModel) :
                                 // The activity is closed only after a successful post.
                                 finishActivity()
                             } else {
-                                throw PollenException(message)
+                                handleError(PollenException(message))
                             }
                         }
 
                         override fun onError(errorMsg: String, error: Throwable?) {
-                            throw PollenException(errorMsg)
+                            handleError(PollenException(errorMsg))
                         }
                     })
             } catch (e: Exception) {
