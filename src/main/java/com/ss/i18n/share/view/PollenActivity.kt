@@ -50,7 +50,11 @@ class PollenActivity : AppCompatActivity(), CoroutineScope {
                     runStartShare()
                 }
             } catch (t: Exception) {
-                ShareManager.reportError(pollenModel, t)
+                if (this@PollenActivity::pollenModel.isInitialized) {
+                    ShareManager.reportError(pollenModel, t)
+                } else {
+                    ShareReporter.reportError(t)
+                }
                 finish()
             }
         }
