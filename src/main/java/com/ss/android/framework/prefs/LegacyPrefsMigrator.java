@@ -115,7 +115,6 @@ public class LegacyPrefsMigrator implements LifecycleHandler {
         }
         // After app_setting is written, the lite version is set to HostConfig.apiVersion, so
         // lastVersion no longer reads -1.
-        appSettingsEditor.apply();
         // bump lite migration prefs version
         LiteMigrationPrefs.getInstance().setMigrationVersion(HostConfig.apiVersion);
     }

@@ -1907,7 +1907,6 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
 
                     final String bodyString = body.toString();
                     AppLog.this.requestConfig(bodyString, false);
-                    mUpdating = false;
                 } catch (Exception ignored) {
                 } finally {
                     mUpdating = false;

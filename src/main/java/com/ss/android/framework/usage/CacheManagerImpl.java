@@ -319,10 +319,8 @@ public class CacheManagerImpl implements CacheManager {
             return memInfo.totalMem;
         } else {
             long memory = 0;
-            BufferedReader reader = null;
-            try {
+            try (BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"))) {
                 Pattern pattern = Pattern.compile("\\d+");
-                reader = new BufferedReader(new FileReader("/proc/meminfo"));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     if (line.startsWith("MemTotal:")) {
@@ -338,14 +336,6 @@ public class CacheManagerImpl implements CacheManager {
             } catch (IOException e) {
                 e.printStackTrace();
 
-            } finally {
-                if (reader != null) {
-                    try {
-                        reader.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
             return memory;
         }

@@ -1,5 +1,6 @@
 package com.ss.android.network.threadpool
 
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Future
 
 /**
@@ -30,17 +31,19 @@ open class ThreadPoolHelper @JvmOverloads constructor(
         }
     }
 
+    private fun pool(): ExecutorService =
+        if (apiTask) SSThreadPoolProvider.API_EXECUTOR else SSThreadPoolProvider.COMMON_EXECUTOR
+
     fun start() {
-        (if (apiTask) SSThreadPoolProvider.API_EXECUTOR else SSThreadPoolProvider.COMMON_EXECUTOR).execute(named())
+        pool().execute(named())
     }
 
     fun launch() {
-        (if (apiTask) SSThreadPoolProvider.API_EXECUTOR else SSThreadPoolProvider.COMMON_EXECUTOR).execute(named())
+        pool().execute(named())
     }
 
     fun submit(): Future<*> {
-        val pool = if (apiTask) SSThreadPoolProvider.API_EXECUTOR else SSThreadPoolProvider.COMMON_EXECUTOR
-        return pool.submit(named())
+        return pool().submit(named())
     }
 
     companion object {
