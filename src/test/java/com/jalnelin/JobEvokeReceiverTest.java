@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 78: after a reboot the boot broadcast reschedules the push wake-up jobs with the intervals
+ * After a reboot the boot broadcast reschedules the push wake-up jobs with the intervals
  * the server set; an interval below zero schedules nothing.
  */
 @RunWith(RobolectricTestRunner.class)

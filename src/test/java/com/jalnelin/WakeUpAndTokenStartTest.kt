@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog
 import java.util.concurrent.TimeUnit
 
 /**
- * Jobs 78 and 72 from the app's start: the start adds the app's sync account, and a sync run that the system
+ * From the app's start: the start adds the app's sync account, and a sync run that the system
  * starts on it reports the app as active; the served settings have the start schedule the refresh-token job, whose
  * run sends the push token to the app's server and marks it sent. TTNet's interceptor plays the server.
  */

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 64: the gallery chooser page opens with its grid and Back leaves it without a choice. */
+/** The gallery chooser page opens with its grid and Back leaves it without a choice. */
 @RunWith(RobolectricTestRunner::class)
 class MediaChooserActivityTest {
 

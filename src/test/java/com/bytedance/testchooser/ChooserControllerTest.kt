@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 
-/** Job: a page asks for media; the chooser opens and its result reaches the page. */
+/** A page asks for media; the chooser opens and its result reaches the page. */
 @RunWith(RobolectricTestRunner::class)
 class ChooserControllerTest {
 

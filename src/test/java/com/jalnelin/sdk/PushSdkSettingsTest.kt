@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 72: setting the push SDK up hands the server's keep-alive switches to the push client. */
+/** Setting the push SDK up hands the server's keep-alive switches to the push client. */
 @RunWith(RobolectricTestRunner::class)
 class PushSdkSettingsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
 
 /**
- * Job 14/34 (local channel): the feed draws a coupon cell (410) and an events cell (411) through the
+ * Local channel: the feed draws a coupon cell (410) and an events cell (411) through the
  * registered local channel service; each card shows its local mark text, the coupon card its coupons.
  */
 @RunWith(RobolectricTestRunner::class)
