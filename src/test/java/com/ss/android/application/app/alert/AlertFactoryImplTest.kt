@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 79: a server alert is shown through the registered AlertFactory as a RateDialog; its
+ * A server alert is shown through the registered AlertFactory as a RateDialog; its
  * buttons reach the given listeners, and icon types without an icon are not supported.
  */
 @RunWith(RobolectricTestRunner::class)

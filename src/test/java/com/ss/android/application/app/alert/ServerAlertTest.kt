@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 79: entering the app asks the server for its alert (check_alert), and the served alert shows as a
+ * Entering the app asks the server for its alert (check_alert), and the served alert shows as a
  * dialog over the main page at its delay. TTNet's interceptor plays the server.
  */
 @RunWith(RobolectricTestRunner::class)

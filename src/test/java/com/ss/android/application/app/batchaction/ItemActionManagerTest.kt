@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 21 (hide a feed item) and the likes of the feed cards: an action on an item goes through the registered action
+ * Hiding a feed item and the likes of the feed cards: an action on an item goes through the registered action
  * sheet, and the lists that show the item hear of it at once: a hidden item leaves them, a liked one is rebound.
  */
 @RunWith(RobolectricTestRunner::class)

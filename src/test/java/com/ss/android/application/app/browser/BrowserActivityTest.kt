@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 37 (in-app browser), on the started program: BrowserActivity opened with a web link shows
+ * In-app browser, on the started program: BrowserActivity opened with a web link shows
  * the browser page, whose WebView loads that link.
  */
 @RunWith(RobolectricTestRunner::class)

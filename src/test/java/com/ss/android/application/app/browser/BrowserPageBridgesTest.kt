@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 /**
- * Jobs 38, 42, 95 and 96 on the started program: a page opened by sslocal://webview calls the app
+ * On the started program: a page opened by sslocal://webview calls the app
  * through window.NativeBridge and through its message queue (bytedance://dispatch_message/), as
  * its script would.
  */

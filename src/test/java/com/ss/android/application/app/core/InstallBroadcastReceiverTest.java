@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 5: the install referrer of the first launch is kept and its deferred deep link (af_dp) is opened.
+ * The install referrer of the first launch is kept and its deferred deep link (af_dp) is opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallBroadcastReceiverTest {

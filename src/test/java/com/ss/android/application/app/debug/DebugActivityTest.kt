@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 87 (debug page): a tap on a debug switch of the page is what the app then reads through FeatureFlags. */
+/** Debug page: a tap on a debug switch of the page is what the app then reads through FeatureFlags. */
 @RunWith(RobolectricTestRunner::class)
 class DebugActivityTest {
 

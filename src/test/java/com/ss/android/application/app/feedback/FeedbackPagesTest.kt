@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 88 (send feedback / view the conversation), through the registered feedback service on the
+ * Sending feedback and viewing the conversation, through the registered feedback service on the
  * started program: "open feedback" starts the feedback page, "my feedback" the conversation page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 88 (feedback), on the started program: the request interceptor leaves the feedback post URL
+ * Feedback, on the started program: the request interceptor leaves the feedback post URL
  * to the feedback page, and a conversation query made offline answers with the no-connection error.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * Job 35 (football), on the started program: the guide page closes with its close button; the
+ * Football, on the started program: the guide page closes with its close button; the
  * schedule page of a league holds the schedule list and, when its matches cannot be loaded, shows
  * its empty page with the reason; the follow dialog opened through the football service shows its
  * retry page when the teams to follow cannot be loaded, a load that fails being reported finished once.

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 23: the main page loads its tabs 5 s after it shows, and 2 s later puts the pull-to-refresh guide over the
+ * The main page loads its tabs 5 s after it shows, and 2 s later puts the pull-to-refresh guide over the
  * feed; the feed's next refresh takes the guide away.
  */
 @RunWith(RobolectricTestRunner::class)

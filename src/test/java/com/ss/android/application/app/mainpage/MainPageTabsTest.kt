@@ -19,7 +19,7 @@ import org.robolectric.Shadows
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Jobs 13 and 17: the main page shows the bottom tabs of the server's tab list (CategoryManager.tabs); a tap on the
+ * The main page shows the bottom tabs of the server's tab list (CategoryManager.tabs); a tap on the
  * GIF, Funny or Photos tab shows that tab's page, and the Discover tab's search bar opens the search screen.
  */
 @RunWith(RobolectricTestRunner::class)

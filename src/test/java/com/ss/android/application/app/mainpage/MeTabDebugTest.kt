@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 87: the Me tab's debug entry opens the debug page. */
+/** The Me tab's debug entry opens the debug page. */
 @RunWith(RobolectricTestRunner::class)
 class MeTabDebugTest {
 

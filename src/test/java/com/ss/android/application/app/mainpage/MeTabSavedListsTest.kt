@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Jobs 46-48: the Me tab's Saved, History and Liked rows open their lists, whose rows show the titles of the cards the server keeps. */
+/** The Me tab's Saved, History and Liked rows open their lists, whose rows show the titles of the cards the server keeps. */
 @RunWith(RobolectricTestRunner::class)
 class MeTabSavedListsTest {
 

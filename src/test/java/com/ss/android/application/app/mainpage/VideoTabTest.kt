@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 11 (browse the video tab): tapping the bottom tab "Video" of the main page shows the video page, a home feed
+ * Browsing the video tab: tapping the bottom tab "Video" of the main page shows the video page, a home feed
  * page on the category "video", whose rows show the titles of the cards that the server serves.
  */
 @RunWith(RobolectricTestRunner::class)

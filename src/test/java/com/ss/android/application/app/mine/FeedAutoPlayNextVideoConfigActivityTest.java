@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 84: the auto-play-next-video settings page stores the row the user taps (0 Wi-Fi and 4G,
+ * The auto-play-next-video settings page stores the row the user taps (0 Wi-Fi and 4G,
  * 1 Wi-Fi only, 2 never), and its back button closes the page.
  */
 @RunWith(RobolectricTestRunner.class)

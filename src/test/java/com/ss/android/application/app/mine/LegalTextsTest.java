@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * Job 86 (legal texts): the privacy policy entry of the privacy settings opens the policy in the in-app browser,
+ * Legal texts: the privacy policy entry of the privacy settings opens the policy in the in-app browser,
  * with the app's language and region added to its address.
  */
 @RunWith(RobolectricTestRunner.class)

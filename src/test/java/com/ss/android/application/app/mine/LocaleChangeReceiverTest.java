@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import java.util.Locale;
 
 /**
- * Job 9: the language picked in the app outlives a system LOCALE_CHANGED broadcast.
+ * The language picked in the app outlives a system LOCALE_CHANGED broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -28,7 +28,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 9 (switch the app language): the language chosen in the settings becomes the app's locale, the push server
+ * Switching the app language: the language chosen in the settings becomes the app's locale, the push server
  * is sent the new language, and the app is started again from its launcher page (the old task cleared) so every
  * screen shows the new language. The app's HTTP client is a recording one here: no request leaves the test.
  */

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 83: the privacy settings screen shows its page under the privacy title; outside the GDPR
+ * The privacy settings screen shows its page under the privacy title; outside the GDPR
  * countries the cookies entry is hidden, and the location switch writes the local setting.
  */
 @RunWith(RobolectricTestRunner.class)

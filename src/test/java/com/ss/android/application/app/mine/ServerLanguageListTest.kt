@@ -33,7 +33,7 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 9 from the app's start: the deferred start fetches the server settings, their language list reaches the
+ * From the app's start: the deferred start fetches the server settings, their language list reaches the
  * settings page, whose language row names the current language; picking "Português" there switches the app to
  * pt_BR and starts the main page again. TTNet's interceptor setting plays the server.
  */

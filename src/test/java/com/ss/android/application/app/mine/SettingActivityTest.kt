@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 81 (open settings): the Me tab's launcher opens the settings page with its source; the page shows the
+ * Opening the settings: the Me tab's launcher opens the settings page with its source; the page shows the
  * settings list under its title, and its notifications row opens the notification settings.
  */
 @RunWith(RobolectricTestRunner::class)

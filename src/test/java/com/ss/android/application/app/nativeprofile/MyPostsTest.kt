@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 49 (manage my posts): signed in, the Me tab's Posts tab lists the user's posts, each card with its action;
+ * Managing my posts: signed in, the Me tab's Posts tab lists the user's posts, each card with its action;
  * Delete in the action's dialog, or in a post's share panel, deletes the post on the server and its card goes.
  * Another user's profile, opened after that, lists that user's posts, with no action on the cards.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 80 (app notice broadcasts), on the started program: a notice broadcast to AppNoticeReceiver
+ * App notice broadcasts, on the started program: a notice broadcast to AppNoticeReceiver
  * is posted as a notification whose tap goes to AppNoticeReceiver with the notice's action URL, and
  * the receiver opens that URL; a notice without content is not decoded.
  */

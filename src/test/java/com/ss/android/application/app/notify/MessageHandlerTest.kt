@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 72 (receive a push message), on the started program: a message intent delivered to the push
+ * Receiving a push message, on the started program: a message intent delivered to the push
  * receiver service is taken in and stamps the time of the last push received; a local-pull message
  * and an empty one leave that time alone.
  */

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 73 (show a push notification), on the started program: the filter chain lets a new message
+ * Showing a push notification, on the started program: the filter chain lets a new message
  * with text through, drops the same message the second time and drops a message without text; a
  * received message without text posts no notification.
  */

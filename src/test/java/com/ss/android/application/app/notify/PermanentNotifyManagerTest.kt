@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.util.concurrent.Executors
 
 /**
- * Job 76 (the permanent news notification), on the started program: with the setting on, the
+ * The permanent news notification, on the started program: with the setting on, the
  * rotation shows the next loaded article as an ongoing notification; a removed group is not shown.
  */
 @RunWith(RobolectricTestRunner::class)

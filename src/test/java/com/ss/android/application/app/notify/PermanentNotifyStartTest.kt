@@ -31,7 +31,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 76 from the app's start: the served settings switch the permanent news notification on, and the next
+ * From the app's start: the served settings switch the permanent news notification on, and the next
  * network change loads the stream for it and posts the first item as the ongoing notification; its tap opens
  * that article's detail page. TTNet's interceptor plays the server.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * Job 4: a schema URL opened from outside goes through the registered router to the screen it names.
+ * A schema URL opened from outside goes through the registered router to the screen it names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeRouterTest {

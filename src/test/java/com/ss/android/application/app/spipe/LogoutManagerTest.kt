@@ -26,7 +26,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 61 (log out), on the started program: the account page's logout goes through the registered
+ * Logging out, on the started program: the account page's logout goes through the registered
  * LogoutListenerRegistry; when the server cannot be reached, the listeners hear the error (with
  * its message) and not a success.
  */

@@ -37,7 +37,7 @@ import java.util.Collections
 import java.util.concurrent.TimeUnit
 
 /**
- * Jobs 55 and 59: signed out, an action that LoginGuard guards shows the sign-in sheet (or page) with its
+ * Signed out, an action that LoginGuard guards shows the sign-in sheet (or page) with its
  * platform buttons instead of running, and the sheet's phone entry asks the account server for an SMS code.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -8,7 +8,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the splash screen asks the splash-ad manager for its ad view; the ad SDK stand-in fills no ad, so the
+ * The splash screen asks the splash-ad manager for its ad view; the ad SDK stand-in fills no ad, so the
  * splash closes at once instead of covering the main page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /**
- * Job 41 (offline web resources): the server's gecko settings switch offline packages on and name
+ * Offline web resources: the server's gecko settings switch offline packages on and name
  * their channels; loading then prepares the offline folder.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
 
 /**
- * Job 34 (coupon cards): the carousel of a coupon card draws one item per coupon and a trailing
+ * Coupon cards: the carousel of a coupon card draws one item per coupon and a trailing
  * "view more" item; a coupon with an old and a new price strikes the old one through.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
 
 /**
- * Job 35 (football): a football card cell (418) in a feed shows its title and one card per match
+ * Football: a football card cell (418) in a feed shows its title and one card per match
  * plus the trailing "view more" card; a card without matches is hidden.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 35 (football match cards): a card shows both teams with the score of a live or finished
+ * Football match cards: a card shows both teams with the score of a live or finished
  * match; for a match to come it shows the start time and tells its callback when that time comes.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The red dots of the bottom tabs (jobs 2 and 44): a new count on a tab shows and makes every item of that tab
+ * The red dots of the bottom tabs: a new count on a tab shows and makes every item of that tab
  * unread again; the same count again changes nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 82: the notification settings page lists its five toggles, and a toggle writes its stored
+ * The notification settings page lists its five toggles, and a toggle writes its stored
  * preference at once; the notification status change event carries its status.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 49 (manage my posts): deleting a post that only lives on the device removes it at once and
+ * Managing my posts: deleting a post that only lives on the device removes it at once and
  * tells the pages (profile list, opinion detail) that the delete succeeded; a missing post is ignored.
  */
 @RunWith(RobolectricTestRunner::class)

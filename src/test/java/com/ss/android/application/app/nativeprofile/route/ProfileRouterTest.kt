@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 43 (view a user profile): a tap on a user opens the profile page through the registered
+ * Viewing a user profile: a tap on a user opens the profile page through the registered
  * navigator; the page hosts the profile fragment for that user. Without an id nothing opens.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -51,7 +51,7 @@ class ProfileRouterTest {
         assertNull(ProfileRouter().buildIntent(host, Bundle(), null))
     }
 
-    /** Jobs 43/45: the profile page's follow button reads "Follow" for a user not followed, "Following" for one followed. */
+    /** The profile page's follow button reads "Follow" for a user not followed, "Following" for one followed. */
     @Test
     fun theFollowButtonReadsFollowUntilTheUserIsFollowed() {
         fun followButtonOf(userId: Long, following: Int): String = servedBy(AnsweringServer(mapOf("/user/profile/homepage" to

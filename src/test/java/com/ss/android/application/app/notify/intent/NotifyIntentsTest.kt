@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 75 (open content by tapping a notification), on the started program: the tap intent of a
+ * Opening content by tapping a notification, on the started program: the tap intent of a
  * message with an app link opens that link in the program's deep-link screen, marked as coming
  * from a notification; a message without a link opens the main screen.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 73 (show a push): a push that comes within the reach interval after the last shown one is
+ * Showing a push: a push that comes within the reach interval after the last shown one is
  * not dropped but shown quietly, on the silent channel and with no alert; a push after a long
  * pause keeps its sound.
  */

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 74 (push as a popup window), on the started program: a message in floating-window mode 1
+ * Push as a popup window, on the started program: a message in floating-window mode 1
  * opens the popup window screen, carrying the message and its tap intent; a plain message opens
  * no popup.
  */

@@ -26,7 +26,7 @@ import com.ss.android.network.threadpool.freeTheBackgroundPool
 import com.ss.android.network.threadpool.idleUntil
 
 /**
- * Job 32 (opinion detail page): the page opened from a feed card shows the post that the feed
+ * Opinion detail page: the page opened from a feed card shows the post that the feed
  * handed over (AppData's page state under list type + key) in the body of its style, and a
  * deleted post shows the deleted notice instead of the body.
  */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 32 (opinion detail): the detail page's body fragment shows the post that the feed handed
+ * Opinion detail: the detail page's body fragment shows the post that the feed handed
  * over through AppData's page state (list type + item key), in the body view of the post's style.
  */
 @RunWith(RobolectricTestRunner::class)

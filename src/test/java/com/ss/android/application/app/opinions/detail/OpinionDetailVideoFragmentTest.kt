@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 32 (opinion detail, video post): the video body shows the post the feed handed over and
+ * Opinion detail, video post: the video body shows the post the feed handed over and
  * sets up its player without failing.
  */
 @RunWith(RobolectricTestRunner::class)

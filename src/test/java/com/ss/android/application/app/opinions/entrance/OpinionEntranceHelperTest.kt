@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 63 (write a post): the post button shows only on the pages that the opinion settings list
+ * Writing a post: the post button shows only on the pages that the opinion settings list
  * as editor entries.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 29 (image viewer): a tap on an opinion's image opens the viewer on that image; it pages the
+ * Image viewer: a tap on an opinion's image opens the viewer on that image; it pages the
  * post's images that the feed handed over through AppData's page state.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 29 (image viewer, bare pictures): the viewer opened with picture urls pages through them,
+ * Image viewer, bare pictures: the viewer opened with picture urls pages through them,
  * starting on the tapped one.
  */
 @RunWith(RobolectricTestRunner::class)

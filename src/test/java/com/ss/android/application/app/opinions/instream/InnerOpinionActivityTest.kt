@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 20, an inner opinion stream: a card's launch routes to //topbuzz/inner_opinion; the page shows its title
+ * An inner opinion stream: a card's launch routes to //topbuzz/inner_opinion; the page shows its title
  * and the stream fragment, which lists the post that the card carried in before anything loads, then shows the
  * titles of the cards that the server serves.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 63 (write a post): the opinion module, started with the app, makes the post button of a page
+ * Writing a post: the opinion module, started with the app, makes the post button of a page
  * open the post editor, which is told the page it was opened from.
  */
 @RunWith(RobolectricTestRunner::class)

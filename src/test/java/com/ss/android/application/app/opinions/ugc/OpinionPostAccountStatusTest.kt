@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * Jobs 62 and 63: once signed in, the app asks the server whether the account may post
+ * Once signed in, the app asks the server whether the account may post
  * (ugc/precheck_post). A status that forbids posting turns Post into the "posting is paused" hint,
  * whose Save to draft keeps the post page and its text; a status that allows posting sends the post.
  * TTNet's interceptor setting answers the requests here, instead of a server.

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 63, writing a post: the editor opens with its post button off, typed text turns it on
+ * Writing a post: the editor opens with its post button off, typed text turns it on
  * (blank text does not), and a typed hashtag becomes a topic span of the post's rich content.
  */
 @RunWith(RobolectricTestRunner::class)

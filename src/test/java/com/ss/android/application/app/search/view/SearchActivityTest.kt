@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 42 (search), on the started program: the start binds the search screen to SearchRouter; a
+ * Search, on the started program: the start binds the search screen to SearchRouter; a
  * query typed there and sent with the search icon loads the search results page for that query.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 63 (write a post), from the nearby page: the nearby type picked before the editor opened is
+ * Writing a post from the nearby page: the nearby type picked before the editor opened is
  * what the post is published under.
  */
 @RunWith(RobolectricTestRunner.class)
