@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 22: the detail pages reach the ads through the DetailService that the program registers.
+ * The detail pages reach the ads through the DetailService that the program registers.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 68's share panel digg and bury items: a digg and a bury exclude each other, the counts
+ * The share panel's digg and bury items: a digg and a bury exclude each other, the counts
  * follow, a double tap never takes a digg back, and each change goes out as its action.
  */
 @RunWith(RobolectricTestRunner.class)

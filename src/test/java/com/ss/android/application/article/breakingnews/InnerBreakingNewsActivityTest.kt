@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 18, the breaking-news inner feed: the carousel's route //inner_topstory opens the page with the clicked
+ * The breaking-news inner feed: the carousel's route //inner_topstory opens the page with the clicked
  * story's title and sub title, and its feed (category 544) keeps the story header on top of the list.
  */
 @RunWith(RobolectricTestRunner::class)

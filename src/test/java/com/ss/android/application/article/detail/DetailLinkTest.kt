@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
 /**
- * Jobs 24, 25 and 28 from a link: sslocal://detail opens the page its detail_type names, and the page shows what
+ * Detail pages from a link: sslocal://detail opens the page its detail_type names, and the page shows what
  * the app's server (TTNet's interceptor setting here) answers: the article with its comments, or the video in
  * its player.
  */

@@ -12,7 +12,7 @@ import java.io.FileInputStream
 import java.util.zip.Deflater
 
 /**
- * Job 94, on the started program: the detail page's web view reads an article image that is
+ * On the started program: the detail page's web view reads an article image that is
  * already on the device through the program's image provider (content://...ImageProvider/image/...).
  */
 @RunWith(RobolectricTestRunner::class)

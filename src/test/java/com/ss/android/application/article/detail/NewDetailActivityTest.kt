@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 24: a feed card's article opens the detail page. The feed hands the card to the detail launcher, whose
+ * A feed card's article opens the detail page. The feed hands the card to the detail launcher, whose
  * intent (its class from DetailService) starts NewDetailActivity, and that page shows the article's fragment:
  * for a static image article, StaticImageDetailFragment with the article's title.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 21: the rows of the dislike dialog. DislikeAdapter asks the registered DislikeViewFactory
+ * The rows of the dislike dialog. DislikeAdapter asks the registered DislikeViewFactory
  * for each row's holder by the option's view type, binds the option, and reports picks.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 21: the dislike action of a feed item opens the dislike sheet with its reasons, the labels
+ * The dislike action of a feed item opens the dislike sheet with its reasons, the labels
  * of the disliked item filled into them.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The feed list (job: browse a feed): ArticleListAdapter turns the page's items into rows through
+ * The feed list: ArticleListAdapter turns the page's items into rows through
  * its holder factories; an article row shows the article's title and a card's footer row shows the
  * card's "more" text.
  */

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The feed list parse (job 1's stream and job 16's channel pages): a hot news group becomes a
+ * The feed list parse (the stream and the channel pages): a hot news group becomes a
  * header, its articles and a footer, all keyed to the group's id so the list keeps them together
  * and in order; cells without a time are dropped. The query's first stream request log becomes JSON.
  * A local load more reads the page below the shown items, not the first page read before.

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 16, a category page: CategoryActivity opens the category named in its intent, titled with the
+ * A category page: CategoryActivity opens the category named in its intent, titled with the
  * channel name, and shows that category's feed list (ArticleRecentFragment on ArticleFeedFragment).
  * A read-more card opens its schema with the page's detail source.
  */

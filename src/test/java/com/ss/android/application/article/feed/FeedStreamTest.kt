@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Jobs 10, 16 and 18: the feeds ask the server's stream and show what it serves (their rows show the titles). The launcher's home tab shows the
+ * The feeds ask the server's stream and show what it serves (their rows show the titles). The launcher's home tab shows the
  * served cards and a pull asks for newer ones; its cards scroll and recycle, and a tap opens the detail page; a
  * channel link and the breaking-news inner feed show their cards; a cell without a group id is left out.
  */

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 10: the home tab's pager shows the feed list of its current category (FeedComponentFactoryImpl's page). */
+/** The home tab's pager shows the feed list of its current category (FeedComponentFactoryImpl's page). */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedCategoryPageTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The feed list's "last read here" marker (job 10): one entry per category, kept in the app's
+ * The feed list's "last read here" marker: one entry per category, kept in the app's
  * settings, dropped when the marker is used; a negative time is refused.
  */
 @RunWith(RobolectricTestRunner.class)

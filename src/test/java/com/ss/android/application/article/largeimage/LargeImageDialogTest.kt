@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 29: a tapped image opens the large-image viewer on that image; back closes the viewer first. */
+/** A tapped image opens the large-image viewer on that image; back closes the viewer first. */
 @RunWith(RobolectricTestRunner::class)
 class LargeImageDialogTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.Collections
 
 /**
- * Job 14's city change: the city picker opens through the city service, lists the cities of the server's page
+ * The local city change: the city picker opens through the city service, lists the cities of the server's page
  * (handed in as the response would be parsed; tests reach no host), and a tap on a city sends the choice back
  * as the local channel's new category and resets that city's stored feed.
  */
@@ -141,7 +141,7 @@ class CityPickActivityTest {
 
     private fun withTheCityApi(block: () -> Unit) = servedBy(cityApi, block)
 
-    /** Job 14 with location allowed: the local page's city request carries the device's fix. */
+    /** With location allowed: the local page's city request carries the device's fix. */
     @Test
     fun theCityRequestCarriesTheFix() = withTheCityApi {
         val app = RuntimeEnvironment.getApplication()
@@ -155,7 +155,7 @@ class CityPickActivityTest {
     }
 
     /**
-     * Job 14 with location not allowed: the local page's GPS row asks the user to allow location, and a tap on it
+     * With location not allowed: the local page's GPS row asks the user to allow location, and a tap on it
      * asks for the permission (the app's explaining dialog first).
      */
     @Test
@@ -176,7 +176,7 @@ class CityPickActivityTest {
         assertEquals(picker.getString(R.string.permission_location_tip), shadowOf(dialog).message.toString())
     }
 
-    /** Job 14 when the city request fails: the spinner goes, the page does not load for ever. */
+    /** When the city request fails: the spinner goes, the page does not load for ever. */
     @Test
     fun aFailedCityRequestHidesTheSpinner() {
         freeTheBackgroundPool()
@@ -187,7 +187,7 @@ class CityPickActivityTest {
         assertEquals(View.GONE, spinner.visibility)
     }
 
-    /** Job 14 after the page's view is built again (detached, then attached): its new city request still ends the spinner. */
+    /** After the page's view is built again (detached, then attached): its new city request still ends the spinner. */
     @Test
     fun aRebuiltPageStillEndsItsCityRequest() = withTheCityApi {
         val picker = openTheLocalPage()

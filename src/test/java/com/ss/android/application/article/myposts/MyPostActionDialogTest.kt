@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 49: the action sheet of one of the user's own posts. A post still on the device (local,
+ * The action sheet of one of the user's own posts. A post still on the device (local,
  * not yet uploaded) can be deleted but not shared; without its upload task there is nothing to
  * cancel, so the sheet stays and nothing is announced.
  */

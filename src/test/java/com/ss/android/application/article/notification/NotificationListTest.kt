@@ -6,7 +6,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Jobs 53/54: pages of notifications are merged by message id; the follow list reads its rows
+ * Pages of notifications are merged by message id; the follow list reads its rows
  * (NotificationKey) from the merged page.
  */
 class NotificationListTest {

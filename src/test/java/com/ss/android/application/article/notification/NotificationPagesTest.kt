@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Jobs 53 and 54: the in-app notifications page and the list of the user's new followers each open with their
+ * The in-app notifications page and the list of the user's new followers each open with their
  * title and their list.
  */
 @RunWith(RobolectricTestRunner::class)

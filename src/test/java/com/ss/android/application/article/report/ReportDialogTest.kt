@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 89: reporting an article opens the report sheet with the article's report reasons; a
+ * Reporting an article opens the report sheet with the article's report reasons; a
  * report without the article's id closes at once with result 115.
  */
 @RunWith(RobolectricTestRunner::class)

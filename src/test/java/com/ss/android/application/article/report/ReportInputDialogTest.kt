@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 89: the free-text step of a report. The registered CommentTooLongDialogFactory gives the
+ * The free-text step of a report. The registered CommentTooLongDialogFactory gives the
  * report input dialog; its publish button hands the typed reason back, unless it is over the limit.
  */
 @RunWith(RobolectricTestRunner::class)

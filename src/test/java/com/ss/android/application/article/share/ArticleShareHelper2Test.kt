@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 68, the share button of a feed or detail page: the share helper opens the share panel for the
+ * The share button of a feed or detail page: the share helper opens the share panel for the
  * article, and opens none for an article that is deleted or blocked.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs 68 and 69 from an article's share panel: this build's panel offers WhatsApp (when installed),
+ * An article's share panel: this build's panel offers WhatsApp (when installed),
  * Copy link and the system share; Copy link puts the article's share link on the clipboard and
  * reports success, WhatsApp gets the article's title and link.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 12, the follow feed: its list starts with the strip of the sources the user follows.
+ * The follow feed: its list starts with the strip of the sources the user follows.
  */
 @RunWith(RobolectricTestRunner::class)
 class SubscribeFragmentTest {

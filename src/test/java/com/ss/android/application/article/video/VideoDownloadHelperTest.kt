@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 
 /**
- * Job 71, saving a video: the detail page's save button starts the download service at once on
+ * Saving a video: the detail page's save button starts the download service at once on
  * Wi-Fi and asks first on mobile data.
  */
 @RunWith(RobolectricTestRunner::class)

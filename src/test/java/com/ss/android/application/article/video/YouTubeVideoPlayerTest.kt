@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Job 27: a YouTube video plays in the card's container, in the one shared YouTube player view. */
+/** A YouTube video plays in the card's container, in the one shared YouTube player view. */
 @RunWith(RobolectricTestRunner::class)
 class YouTubeVideoPlayerTest {
 

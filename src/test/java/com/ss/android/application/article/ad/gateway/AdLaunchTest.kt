@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 91: an ad's click opens its landing: the Play Store page of an app ad (the web page when no
+ * An ad's click opens its landing: the Play Store page of an app ad (the web page when no
  * store app is there), another app by its deep link, and the landing page's JS bridge.
  */
 @RunWith(RobolectricTestRunner::class)

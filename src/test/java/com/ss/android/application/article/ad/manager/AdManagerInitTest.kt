@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 22: starting the ad SDK in a consent locale builds its configs from the user's consent, has the
+ * Starting the ad SDK in a consent locale builds its configs from the user's consent, has the
  * statistics sent, and reports the personalised-ads setting once.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 22: the main page refreshes the native ads through NativeAdManager (AdManager and its ad SDK
+ * The main page refreshes the native ads through NativeAdManager (AdManager and its ad SDK
  * managers); the interstitial helper counts detail-page leaves per day.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 22: a placement's preload runs down its chain of ad sources in priority order; with no ad
+ * A placement's preload runs down its chain of ad sources in priority order; with no ad
  * network filling, every source reports a failure and the request finishes once, at the end.
  * Google's sources take part only where the system WebView is installed.
  */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 22: the interstitial ads that the served settings configure: the one loaded on the way into a detail page
+ * The interstitial ads that the served settings configure: the one loaded on the way into a detail page
  * opened from the feed is shown on the way back, the one loaded while the user is away on coming back.
  */
 @RunWith(RobolectricTestRunner::class)

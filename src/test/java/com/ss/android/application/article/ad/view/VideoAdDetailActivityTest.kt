@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 91: the ad detail page that a feed ad opens (the ActivityProvider's target) finds its ad
+ * The ad detail page that a feed ad opens (the ActivityProvider's target) finds its ad
  * through the key of the launching intent and shows its title; without an ad it closes.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
 /**
- * Job 22: the ad loader that the app start asks for inits the ad SDK; once the feed shows, the
+ * The ad loader that the app start asks for inits the ad SDK; once the feed shows, the
  * cold start event goes to the SDK's native ad manager, and only once.
  */
 @RunWith(RobolectricTestRunner::class)

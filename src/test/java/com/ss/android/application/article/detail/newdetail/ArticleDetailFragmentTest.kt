@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetwork
 
 /**
- * Job 24, the article page: a feed card's transcoded article opens in NewDetailActivity, whose
+ * The article page: a feed card's transcoded article opens in NewDetailActivity, whose
  * ArticleDetailFragment shows the stored body in its web view; the bottom bar's like reaches the page.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 19 on a phone's screen: the immersive video feed, opened from a home-feed video card or by its route, shows the
+ * On a phone's screen: the immersive video feed, opened from a home-feed video card or by its route, shows the
  * tapped video focused (undimmed, on the 48 dp line below the list's top) and handed to the player, and each swipe
  * moves focus and player to the next video; every video fills the screen's width and the list rests between swipes.
  * The served videos are portrait (720x1280). A card's open_url names the feed's category, 541, as the server gives it.

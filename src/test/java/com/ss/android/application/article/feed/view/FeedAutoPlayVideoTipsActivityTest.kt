@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Job 23 (tips on the main page): the feed's auto-play tip opens by its route and closes itself after two seconds. */
+/** Tips on the main page: the feed's auto-play tip opens by its route and closes itself after two seconds. */
 @RunWith(RobolectricTestRunner::class)
 class FeedAutoPlayVideoTipsActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 14 (nearby channel): the nearby feed's point of interest follows where the user is, and the feed's listeners
+ * Nearby channel: the nearby feed's point of interest follows where the user is, and the feed's listeners
  * are told of a change once. The place is given through the program's debug location override (a static state of
  * other tests can leave a last known fix in the location helper, so the override makes the place certain).
  */

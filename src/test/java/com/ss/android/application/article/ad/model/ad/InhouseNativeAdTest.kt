@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 22: an in-house ad of the feed becomes a native ad model through the registered ad
+ * An in-house ad of the feed becomes a native ad model through the registered ad
  * provider: a DSP ad a tracked one (its missing trackers are reported), any other a plain one; an
  * ad without its title or button becomes none.
  */

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Job 22: an ad cell of the feed is read from the feed's JSON into a NativeAd; no ad network fills
+ * An ad cell of the feed is read from the feed's JSON into a NativeAd; no ad network fills
  * here, so the slot holds the SDK's placeholder and reads as a failed load.
  */
 @RunWith(RobolectricTestRunner::class)

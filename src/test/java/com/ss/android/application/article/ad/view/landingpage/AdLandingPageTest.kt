@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 91: a click on an in-house web ad opens its landing page in the ad browser, which finds the
+ * A click on an in-house web ad opens its landing page in the ad browser, which finds the
  * ad again through the key that the launching intent carries.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 33 (AbemaTV video page), on the started program: the deep link of an Abema video opens the
+ * AbemaTV video page, on the started program: the deep link of an Abema video opens the
  * Abema page, whose web view loads the video's page with the article's params.
  */
 @RunWith(RobolectricTestRunner::class)

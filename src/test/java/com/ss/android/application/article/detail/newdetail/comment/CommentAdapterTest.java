@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The detail page's comment area (job 28): a thread shows "view all replies" under its last loaded
+ * The detail page's comment area: a thread shows "view all replies" under its last loaded
  * reply while the parent counts more replies than are loaded, and a blocked user's comments leave
  * the list; a comment row is its own impression area and shows the comment.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Rules under the comment list (job 28) and the share panel (job 68): rich comment text, the
+ * Rules under the comment list and the share panel: rich comment text, the
  * repost arguments, the draft of a repost, and the share panel's items.
  */
 @RunWith(RobolectricTestRunner::class)

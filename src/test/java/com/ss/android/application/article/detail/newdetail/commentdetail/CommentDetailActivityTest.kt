@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Reading a comment's replies (job 28): the comment detail screen opened from a comment.
+ * Reading a comment's replies: the comment detail screen opened from a comment.
  */
 @RunWith(RobolectricTestRunner::class)
 class CommentDetailActivityTest {

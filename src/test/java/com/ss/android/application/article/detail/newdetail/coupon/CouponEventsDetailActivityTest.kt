@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 34, a nearby coupon page: a nearby_detail link opens CouponEventsDetailActivity through the
+ * A nearby coupon page: a nearby_detail link opens CouponEventsDetailActivity through the
  * route, which loads the coupon page into its web view with the app's user agent.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * Job 26, the video list page: DoubleListVideoActivity opens on the feed's video list (handed over
+ * The video list page: DoubleListVideoActivity opens on the feed's video list (handed over
  * through AppData under the list type and category), one full-screen row per video, starting at
  * the tapped one. A GIF card in a feed opens it, and its comment area shows the served comments.
  */

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 30 (topic detail page): the topic launcher opens TopicDetailActivity for a topic id, its
+ * Topic detail page: the topic launcher opens TopicDetailActivity for a topic id, its
  * fragment shows the loaded topic through the module list (header first), and a topic label
  * clicked on one of the page's cards opens that card's topic; a card's double tap likes it once, and
  * the comment icon of a repost without comments opens the repost sheet for that post.

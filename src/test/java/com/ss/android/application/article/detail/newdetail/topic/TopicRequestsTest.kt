@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import rx.plugins.RxJavaHooks
 import java.util.Collections
 
-/** Job 30's follow of a topic: a request that the server answers with success ends as followed, and with no error. */
+/** The follow of a topic: a request that the server answers with success ends as followed, and with no error. */
 @RunWith(RobolectricTestRunner::class)
 class TopicRequestsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs 14/15: the local stream's GPS card asks for the user's location; once it is allowed, the device's fix goes to
+ * The local stream's GPS card asks for the user's location; once it is allowed, the device's fix goes to
  * the server's reverse lookup and the served place reaches the card's page, which tells the user the place it follows.
  */
 @RunWith(RobolectricTestRunner::class)

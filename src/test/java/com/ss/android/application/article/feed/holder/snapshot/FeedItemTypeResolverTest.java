@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The feed list's card choice (jobs 10 and 16): an article's list style picks its card type, the
+ * The feed list's card choice: an article's list style picks its card type, the
  * same values ItemTypeIds gives the plain styles; the favorites tab reads the favorite style.
  */
 @RunWith(RobolectricTestRunner.class)

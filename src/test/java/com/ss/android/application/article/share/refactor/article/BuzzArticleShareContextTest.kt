@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 68 on the new share flow: the share context of an article picks the strategy by the chosen
+ * The new share flow: the share context of an article picks the strategy by the chosen
  * platform, an email for EMAIL and a link preview for the other plain platforms.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 30 (topic detail page): with the topic module started at app start, opening a topic by its id
+ * Topic detail page: with the topic module started at app start, opening a topic by its id
  * shows the topic page for that id; switched off, it opens nothing.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * The rows of a topic's vote (job 30's vote module): options, the vote button until voted, the
+ * The rows of a topic's vote (the topic page's vote module): options, the vote button until voted, the
  * comment prompt; and picking options before the vote.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 68/69, sharing a gallery post to WhatsApp: a gallery of one image is shared as that image,
+ * Sharing a gallery post to WhatsApp: a gallery of one image is shared as that image,
  * and an article that is no gallery is refused.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * Job 69, share to WhatsApp: the share screen offers the WhatsApp helper for the two WhatsApp
+ * Sharing to WhatsApp: the share screen offers the WhatsApp helper for the two WhatsApp
  * platforms once WhatsApp is installed, and it runs the wplan share action for a WhatsApp model.
  */
 @RunWith(RobolectricTestRunner::class)
