@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 14/15 (local feed, weather card): when location is off, a feed card asks the main page's callback to prompt the
+ * Local feed, weather card: when location is off, a feed card asks the main page's callback to prompt the
  * user; the prompt offers the location settings and tells the card which button was pressed.
  */
 @RunWith(RobolectricTestRunner::class)

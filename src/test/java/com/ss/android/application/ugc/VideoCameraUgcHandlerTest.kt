@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job #66 (record a UGC video with the camera): the registered launch handler lets the camera open
+ * Recording a UGC video with the camera: the registered launch handler lets the camera open
  * only on a device that has one; without a camera it refuses and says so in a toast.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1, the start of the app process: Robolectric creates the manifest's Application and its
+ * The start of the app process: Robolectric creates the manifest's Application and its
  * onCreate runs the lifecycle chain (PageNewarkInitializer first), which leaves the app's context,
  * its image loader and its launch count in place for the pages that open next.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 91: an ad's landing page opens in the ad browser under the title it was started with; once the
+ * An ad's landing page opens in the ad browser under the title it was started with; once the
  * ad's page has loaded its history is cleared, so Back leaves the landing page.
  */
 @RunWith(RobolectricTestRunner::class)

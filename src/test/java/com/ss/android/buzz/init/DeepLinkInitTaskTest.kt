@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 5: a page that a deep link opens is reported to the app log with its link, and the same
+ * A page that a deep link opens is reported to the app log with its link, and the same
  * start turns push-token sending back on.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit
 import java.util.Collections
 
 /**
- * A web page's share2Whatsapp, saveVideo and saveImage (jobs 69 and 71), called the way a page calls
+ * A web page's share2Whatsapp, saveVideo and saveImage, called the way a page calls
  * them: its message queue handed to the app browser's HeloJsBridge. The app's server and the video's
  * host are answered here: the server by TTNet's interceptor, the files by a server on the loopback.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 68, the Buzz share panel: the registered share sheet factory builds the Buzz panel, whose
+ * The Buzz share panel: the registered share sheet factory builds the Buzz panel, whose
  * APK area offers the app on WhatsApp with the configured text, or the app's name by default.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 50: the profile-edit page opens its edit form, and Back cannot skip it while a new avatar is required. */
+/** The profile-edit page opens its edit form, and Back cannot skip it while a new avatar is required. */
 @RunWith(RobolectricTestRunner::class)
 class BuzzModifyProxyActivityTest {
 

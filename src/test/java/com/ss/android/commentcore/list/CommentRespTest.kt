@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Rules under the comment list and the comment detail page (job 28): replies go under the comment
+ * Rules under the comment list and the comment detail page: replies go under the comment
  * they answer, a removed comment takes the counts down, a page that does not follow on ends the
  * list with its error, and the two comment models carry the same comment.
  */

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 92 (vendor feed provider), on the started program: the registered BlinkFeed provider offers
+ * Vendor feed provider, on the started program: the registered BlinkFeed provider offers
  * the link to the main page's Subscribe tab only while the app has a Subscribe tab.
  */
 @RunWith(RobolectricTestRunner::class)

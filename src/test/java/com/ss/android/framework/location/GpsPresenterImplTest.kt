@@ -73,7 +73,7 @@ class GpsPresenterImplTest {
     }
 
     /**
-     * Job 97 at start: once the home feed shows, the main page asks the system for a fix, and the app keeps the
+     * At start: once the home feed shows, the main page asks the system for a fix, and the app keeps the
      * first fix that comes. (Play services' manifest check is skipped as in LocationProviderTest: the main page reaches it.)
      */
     @Test

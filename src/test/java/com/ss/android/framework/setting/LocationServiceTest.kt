@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 97 (location for local content), on the started program: with the location SDK switched off
+ * Location for local content, on the started program: with the location SDK switched off
  * (the default), the registered location service answers the device's last known fix, and the
  * city request carries that fix's coordinates.
  */

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 
 /**
- * Job 85 (clear cache): the registered cache manager empties the app's cache folders, except the
+ * Clearing the cache: the registered cache manager empties the app's cache folders, except the
  * folders that the cache service keeps (web view, uploads...).
  */
 @RunWith(RobolectricTestRunner::class)

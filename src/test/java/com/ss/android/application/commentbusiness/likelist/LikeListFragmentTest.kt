@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /**
  * Waits for an image loader at start (AppFrameworkInitTask sets ImageLoaderServiceManager.initCallback;
- * every BaseFragment asks for the default loader). Job 28, the likers of a comment: the list opens over the page with the like count as its title
+ * every BaseFragment asks for the default loader). The likers of a comment: the list opens over the page with the like count as its title
  * and a list for the likers that it asks the server for.
  */
 @RunWith(RobolectricTestRunner::class)

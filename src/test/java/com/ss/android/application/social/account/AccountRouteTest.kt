@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 55, the sign-in page's platform buttons: the registered account route opens the chosen
+ * The sign-in page's platform buttons: the registered account route opens the chosen
  * platform's login screen with the page's extras.
  */
 @RunWith(RobolectricTestRunner::class)

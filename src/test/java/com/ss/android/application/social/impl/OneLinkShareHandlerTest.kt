@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 68 in one-link mode: the share module's initializer is the registered TwitterSdk, and its
+ * Sharing in one-link mode: the share module's initializer is the registered TwitterSdk, and its
  * one-link share handler sends an image share with the app icon attached and a video as its link.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job #8 (crash-loop protection): crashes stored by the start protector come back oldest first on the next
+ * Crash-loop protection: crashes stored by the start protector come back oldest first on the next
  * start, each as its own row, and are cleared once read.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 93 (vendor left-page links), on the started program: the app's schema router hands the
+ * Vendor left-page links, on the started program: the app's schema router hands the
  * feed hosts to the registered UriHandler; a news link with a numeric tag id opens the main
  * page on that channel, and a news link naming neither an article nor a tag opens nothing.
  */

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The account clients that log-in (jobs 55-56) picks by platform: twitter signs in through the login
+ * The account clients that log-in picks by platform: twitter signs in through the login
  * client, whose key and secret are the app's own (read afresh), phone through the phone client.
  */
 @RunWith(RobolectricTestRunner::class)

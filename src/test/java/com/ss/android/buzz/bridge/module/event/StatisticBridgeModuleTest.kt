@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 95: an event that a web page tracks (app.trackEvent, v3) reaches the app log with its properties. */
+/** An event that a web page tracks (app.trackEvent, v3) reaches the app log with its properties. */
 @RunWith(RobolectricTestRunner::class)
 class StatisticBridgeModuleTest {
 

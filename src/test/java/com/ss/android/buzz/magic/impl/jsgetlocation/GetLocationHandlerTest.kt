@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.atomic.AtomicReference
 
 /**
- * Job 38's getLocation (job 97 from a page): with location allowed, a page that calls getLocation hears the
+ * The bridge's getLocation, called from a page: with location allowed, a page that calls getLocation hears the
  * device's fix.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job #56 (log in with a platform): the registered account service routes each platform to its
+ * Logging in with a platform: the registered account service routes each platform to its
  * login screen, and a platform token that the account service refuses reaches the caller as
  * onFailure with the service's code and the caller's platform type.
  */

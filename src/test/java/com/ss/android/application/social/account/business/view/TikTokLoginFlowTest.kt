@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job #57 (log in with TikTok): BdEntryActivity hands TikTok's answer to the login page. Without an
+ * Logging in with TikTok: BdEntryActivity hands TikTok's answer to the login page. Without an
  * auth code (TikTok could not sign in) the page closes at once; with a code it signs in with it
  * through the account SDK and stays until the account refresh arrives.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job #56 (log in through a platform's web page): the web sign-in page opens for an http(s) address and
+ * Logging in through a platform's web page: the web sign-in page opens for an http(s) address and
  * names the platform in its title; any other address closes it at once.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job: a web page asks for an ID photo (app.openImageUploader); the media chooser opens over the
+ * A web page asks for an ID photo (app.openImageUploader); the media chooser opens over the
  * page, and a call without a page is answered with a failure.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 28 (reading comments), the comment list under a post: the list shows its title, each
+ * Reading comments, the comment list under a post: the list shows its title, each
  * comment, the replies under it and the end row. The article's comments are turned off here, so
  * the page asks no server.
  */

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 
 /**
- * Job #58 (log in with e-mail): the screen asks for both fields before it sends anything, shows
+ * Logging in with e-mail: the screen asks for both fields before it sends anything, shows
  * the error code of a refused login and lets the user try again, and closes once the login went
  * through.
  */
