@@ -1,5 +1,5 @@
 // Stand-in for Play Core's tasks.Task (not served by any registry): the outcome of a request,
-// given to the listeners (a(c) on success, a(b) on failure) on the main thread.
+// given to the listeners (addOnSuccessListener, addOnFailureListener) on the main thread.
 package com.google.android.play.core.tasks;
 
 import android.os.Handler;
@@ -10,8 +10,8 @@ import java.util.List;
 
 public class Task<T> {
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final List<c<? super T>> successListeners = new ArrayList<>();
-    private final List<b> failureListeners = new ArrayList<>();
+    private final List<OnSuccessListener<? super T>> successListeners = new ArrayList<>();
+    private final List<OnFailureListener> failureListeners = new ArrayList<>();
     private boolean complete;
     private T result;
     private Exception failure;
@@ -30,18 +30,18 @@ public class Task<T> {
         return task;
     }
 
-    public synchronized Task<T> a(final c<? super T> listener) {
+    public synchronized Task<T> addOnSuccessListener(final OnSuccessListener<? super T> listener) {
         successListeners.add(listener);
         if (complete && failure == null) {
-            main.post(() -> listener.a(result));
+            main.post(() -> listener.onSuccess(result));
         }
         return this;
     }
 
-    public synchronized Task<T> a(final b listener) {
+    public synchronized Task<T> addOnFailureListener(final OnFailureListener listener) {
         failureListeners.add(listener);
         if (complete && failure != null) {
-            main.post(() -> listener.a(failure));
+            main.post(() -> listener.onFailure(failure));
         }
         return this;
     }

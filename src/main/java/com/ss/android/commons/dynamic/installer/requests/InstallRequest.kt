@@ -3,6 +3,8 @@ package com.ss.android.commons.dynamic.installer.requests
 import android.app.Activity
 import com.google.android.play.core.splitinstall.c
 import com.google.android.play.core.splitinstall.d
+import com.google.android.play.core.tasks.OnFailureListener
+import com.google.android.play.core.tasks.OnSuccessListener
 import com.ss.android.commons.dynamic.installer.DynamicInstaller
 import com.ss.android.commons.dynamic.installer.callback.InstallCallback
 import com.ss.android.commons.dynamic.installer.callback.InstallStatus
@@ -114,10 +116,10 @@ class InstallRequest {
         val manager = DynamicInstaller.sGlobalManager
         if (deferred) {
             manager.b(modules)
-                .a(com.google.android.play.core.tasks.c<Void> {
+                .addOnSuccessListener(OnSuccessListener<Void> {
                     callback.onTaskFinish(OpResult(modules, isSuccess = true, isDeferred = true))
                 })
-                .a(com.google.android.play.core.tasks.b { e ->
+                .addOnFailureListener(OnFailureListener { e ->
                     callback.onTaskFinish(OpResult(modules, isSuccess = false, isDeferred = true, exception = e))
                 })
             return
@@ -125,11 +127,11 @@ class InstallRequest {
         val builder = c.a()
         modules.forEach { builder.a(it) }
         manager.a(builder.a())
-            .a(com.google.android.play.core.tasks.c<Int> { sessionId ->
+            .addOnSuccessListener(OnSuccessListener<Int> { sessionId ->
                 DynamicInstaller.addListener(sessionId, sessionCallback(name, modules, sessionId, callback))
                 callback.onTaskCreate(OpResult(modules, isSuccess = true, sessionId = sessionId))
             })
-            .a(com.google.android.play.core.tasks.b { e ->
+            .addOnFailureListener(OnFailureListener { e ->
                 if (retriesLeft > 0) {
                     install(name, retriesLeft - 1)
                 } else {

@@ -1,8 +1,8 @@
 package com.ss.android.commons.dynamic.installer.ops.handler
 
 import com.google.android.play.core.splitinstall.b_2
-import com.google.android.play.core.tasks.b
-import com.google.android.play.core.tasks.c
+import com.google.android.play.core.tasks.OnFailureListener
+import com.google.android.play.core.tasks.OnSuccessListener
 import com.ss.android.commons.dynamic.installer.DynamicInstaller
 import com.ss.android.commons.dynamic.installer.model.OpConfig
 import com.ss.android.commons.dynamic.installer.model.OpResult
@@ -59,8 +59,8 @@ class CancelInstallOpHandler : OpHandler() {
         // apart.
         b_2.a(dfContext.context())
             .a(sessionId)
-            .a(object : c<Void?> {
-                override fun a(result: Void?) {
+            .addOnSuccessListener(object : OnSuccessListener<Void?> {
+                override fun onSuccess(result: Void?) {
                     proceed(
                         dfContext.withResult(resultForSession(dfContext)).withOptions(
                             ResultOptions(
@@ -73,8 +73,8 @@ class CancelInstallOpHandler : OpHandler() {
                         continuation
                     )
                 }
-            }).a(object : b {
-                override fun a(e: Exception) {
+            }).addOnFailureListener(object : OnFailureListener {
+                override fun onFailure(e: Exception) {
                     proceed(
                         dfContext.withResult(resultForError(dfContext, e)).withOptions(
                             ResultOptions(

@@ -1,8 +1,8 @@
 package com.ss.android.commons.dynamic.installer.ops.handler
 
 import com.google.android.play.core.splitinstall.b_2
-import com.google.android.play.core.tasks.b
-import com.google.android.play.core.tasks.c
+import com.google.android.play.core.tasks.OnFailureListener
+import com.google.android.play.core.tasks.OnSuccessListener
 import com.ss.android.commons.dynamic.installer.DynamicInstaller
 import com.ss.android.commons.dynamic.installer.model.OpConfig
 import com.ss.android.commons.dynamic.installer.model.OpResult
@@ -50,9 +50,9 @@ class DeferredInstallOpHandler : OpHandler() {
         // Every name in featureNames is passed, not only the primary featureName.
         b_2.a(dfContext.context())
             .b(dfContext.featureNames())
-            .a(object : c<Void?> {
+            .addOnSuccessListener(object : OnSuccessListener<Void?> {
                 // The task yields no value, so the result is built without a session id.
-                override fun a(result: Void?) {
+                override fun onSuccess(result: Void?) {
                     proceed(
                         dfContext.withResult(resultForSession(dfContext)).withOptions(
                             ResultOptions(
@@ -66,8 +66,8 @@ class DeferredInstallOpHandler : OpHandler() {
                     )
                 }
             })
-            .a(object : b {
-                override fun a(e: Exception) {
+            .addOnFailureListener(object : OnFailureListener {
+                override fun onFailure(e: Exception) {
                     proceed(
                         dfContext.withResult(resultForError(dfContext, e)).withOptions(
                             ResultOptions(

@@ -3,6 +3,8 @@ package com.ss.android.commons.dynamic.installer.ops.handler
 import com.google.android.play.core.splitinstall.b_2
 import com.google.android.play.core.splitinstall.c
 import com.google.android.play.core.splitinstall.d
+import com.google.android.play.core.tasks.OnFailureListener
+import com.google.android.play.core.tasks.OnSuccessListener
 import com.ss.android.commons.dynamic.installer.DynamicInstaller
 import com.ss.android.commons.dynamic.installer.model.OpResult
 import com.ss.android.commons.dynamic.installer.callback.progress.ProgressCallback
@@ -41,8 +43,8 @@ open class SingleInstallOpHandler : InstallOpHandler() {
         }
         b_2.a(dfContext.context())
             .a(builder.a())
-            .a(object : com.google.android.play.core.tasks.c<Int> {
-                override fun a(result: Int) {
+            .addOnSuccessListener(object : OnSuccessListener<Int> {
+                override fun onSuccess(result: Int) {
                     // Set before the listener is added, so any update handled after registration
                     // sees the id.
                     sessionId = result
@@ -62,10 +64,10 @@ open class SingleInstallOpHandler : InstallOpHandler() {
                     )
                 }
             })
-            .a(object : com.google.android.play.core.tasks.b {
+            .addOnFailureListener(object : OnFailureListener {
                 // On failure no listener is registered, so this is the only result for the
                 // request. It uses initProcJumpNextAsync instead of packed flags.
-                override fun a(e: Exception) {
+                override fun onFailure(e: Exception) {
                     proceed(
                         dfContext.withResult(resultForError(dfContext, e)).withOptions(
                             ResultOptions(

@@ -1,8 +1,8 @@
 package com.ss.android.commons.dynamic.installer.ops.handler
 
 import com.google.android.play.core.splitinstall.b_2
-import com.google.android.play.core.tasks.b
-import com.google.android.play.core.tasks.c
+import com.google.android.play.core.tasks.OnFailureListener
+import com.google.android.play.core.tasks.OnSuccessListener
 import com.ss.android.commons.dynamic.installer.model.OpConfig
 import com.ss.android.commons.dynamic.installer.model.OpResult
 import com.ss.android.commons.dynamic.installer.ops.handler.base.OpHandler
@@ -35,10 +35,10 @@ class UninstallOpHandler : OpHandler() {
         // featureNames holds more.
         b_2.a(dfContext.context())
             .a(listOf(dfContext.featureName()))
-            .a(object : c<Void?> {
+            .addOnSuccessListener(object : OnSuccessListener<Void?> {
                 // The task yields no value, so the result carries no session id. Both outcomes use
                 // the same packed options.
-                override fun a(result: Void?) {
+                override fun onSuccess(result: Void?) {
                     proceed(
                         dfContext.withResult(resultForSession(dfContext)).withOptions(
                             ResultOptions(
@@ -52,8 +52,8 @@ class UninstallOpHandler : OpHandler() {
                     )
                 }
             })
-            .a(object : b {
-                override fun a(e: Exception) {
+            .addOnFailureListener(object : OnFailureListener {
+                override fun onFailure(e: Exception) {
                     proceed(
                         dfContext.withResult(resultForError(dfContext, e)).withOptions(
                             ResultOptions(
