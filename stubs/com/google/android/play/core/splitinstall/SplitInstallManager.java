@@ -1,8 +1,7 @@
 // Stand-in for Play Core's SplitInstallManager (not served by any registry; a device SDK): there is
-// no app store here, so no module is installed (a() is empty) and every request fails with
-// SplitInstallException API_NOT_AVAILABLE. a(listener) registers a session listener;
-// a(request) starts an install; a(sessionId) cancels one; b(modules) installs later;
-// a(modules) uninstalls later; startConfirmationDialogForResult shows no window (no store) and answers false.
+// no app store here, so no module is installed (getInstalledModules() is empty) and every request
+// (startInstall, cancelInstall, deferredInstall, deferredUninstall) fails with SplitInstallException
+// API_NOT_AVAILABLE; startConfirmationDialogForResult shows no window (no store) and answers false.
 package com.google.android.play.core.splitinstall;
 
 import com.google.android.play.core.tasks.Task;
@@ -18,37 +17,37 @@ public class SplitInstallManager {
     SplitInstallManager() {
     }
 
-    public void a(SplitInstallStateUpdatedListener listener) {
+    public void registerListener(SplitInstallStateUpdatedListener listener) {
         if (listener != null) {
             listeners.add(listener);
         }
     }
 
-    public void b(SplitInstallStateUpdatedListener listener) {
+    public void unregisterListener(SplitInstallStateUpdatedListener listener) {
         listeners.remove(listener);
     }
 
-    public Set<String> a() {
+    public Set<String> getInstalledModules() {
         return Collections.emptySet();
     }
 
-    public Task<Integer> a(c request) {
+    public Task<Integer> startInstall(SplitInstallRequest request) {
         return Task.forFailure(new SplitInstallException(SplitInstallException.API_NOT_AVAILABLE));
     }
 
-    public Task<Void> a(int sessionId) {
+    public Task<Void> cancelInstall(int sessionId) {
         return Task.forFailure(new SplitInstallException(SplitInstallException.API_NOT_AVAILABLE));
     }
 
-    public Task<Void> b(List<String> moduleNames) {
+    public Task<Void> deferredInstall(List<String> moduleNames) {
         return Task.forFailure(new SplitInstallException(SplitInstallException.API_NOT_AVAILABLE));
     }
 
-    public boolean startConfirmationDialogForResult(d sessionState, android.app.Activity activity, int requestCode) {
+    public boolean startConfirmationDialogForResult(SplitInstallSessionState sessionState, android.app.Activity activity, int requestCode) {
         return false;
     }
 
-    public Task<Void> a(List<String> moduleNames) {
+    public Task<Void> deferredUninstall(List<String> moduleNames) {
         return Task.forFailure(new SplitInstallException(SplitInstallException.API_NOT_AVAILABLE));
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Play Core's SplitInstallStateUpdatedListener (not served by any registry): hears
-// each change of an install session (a(state)).
+// each change of an install session (onStateUpdate(state)).
 package com.google.android.play.core.splitinstall;
 
 public interface SplitInstallStateUpdatedListener {
-    void a(d state);
+    void onStateUpdate(SplitInstallSessionState state);
 }

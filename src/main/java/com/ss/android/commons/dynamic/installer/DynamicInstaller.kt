@@ -54,7 +54,7 @@ object DynamicInstaller {
         context = sAppContext
         sBuildContext = InstallerContextImpl(buildContext)
         sGlobalManager = SplitInstallManagerFactory.create(sAppContext)
-        sGlobalManager.a(progressListeners as SplitInstallStateUpdatedListener)
+        sGlobalManager.registerListener(progressListeners as SplitInstallStateUpdatedListener)
         DynamicModuleSetup.setup(sAppContext)
         if (LogConfig.enabled) {
             // Covers graph configuration, manager creation and DynamicModuleSetup.
@@ -73,7 +73,7 @@ object DynamicInstaller {
         // An exception or a null result both give an empty set, so callers never get null;
         // failures are only logged.
         return try {
-            sGlobalManager.a()
+            sGlobalManager.installedModules
         } catch (e: Exception) {
             sBuildContext.logException("DynamicInstaller", Exception("getInstallFeatures Failed", e))
             null

@@ -1,8 +1,8 @@
 package com.ss.android.commons.dynamic.installer.requests
 
 import android.app.Activity
-import com.google.android.play.core.splitinstall.c
-import com.google.android.play.core.splitinstall.d
+import com.google.android.play.core.splitinstall.SplitInstallRequest
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
 import com.google.android.play.core.tasks.OnFailureListener
 import com.google.android.play.core.tasks.OnSuccessListener
 import com.ss.android.commons.dynamic.installer.DynamicInstaller
@@ -84,7 +84,7 @@ class InstallRequest {
     fun wrapProgressListener(listener: ProgressListener?): ProgressListener {
         val host = DynamicInstaller.sBuildContext
         return object : ProgressListener {
-            override fun onProgress(state: d) {
+            override fun onProgress(state: SplitInstallSessionState) {
                 listener?.onProgress(state)
                 host.onProgress(state)
             }
@@ -115,7 +115,7 @@ class InstallRequest {
             (installInfo ?: wrapInstallInfo(null)).shouldDefer("install", OpResult(modules, isSuccess = false))
         val manager = DynamicInstaller.sGlobalManager
         if (deferred) {
-            manager.b(modules)
+            manager.deferredInstall(modules)
                 .addOnSuccessListener(OnSuccessListener<Void> {
                     callback.onTaskFinish(OpResult(modules, isSuccess = true, isDeferred = true))
                 })
@@ -124,9 +124,9 @@ class InstallRequest {
                 })
             return
         }
-        val builder = c.a()
-        modules.forEach { builder.a(it) }
-        manager.a(builder.a())
+        val builder = SplitInstallRequest.newBuilder()
+        modules.forEach { builder.addModule(it) }
+        manager.startInstall(builder.build())
             .addOnSuccessListener(OnSuccessListener<Int> { sessionId ->
                 DynamicInstaller.addListener(sessionId, sessionCallback(name, modules, sessionId, callback))
                 callback.onTaskCreate(OpResult(modules, isSuccess = true, sessionId = sessionId))
@@ -144,12 +144,12 @@ class InstallRequest {
         object : ProgressCallback {
             override fun featureName(): String = name
 
-            override fun onStateUpdate(status: d?) {
+            override fun onStateUpdate(status: SplitInstallSessionState?) {
                 status ?: return
                 (progressListener ?: wrapProgressListener(null)).onProgress(status)
-                if (status.c() in ProgressListenerRegistry.FINAL_STATUSES) {
+                if (status.status() in ProgressListenerRegistry.FINAL_STATUSES) {
                     callback.onTaskFinish(
-                        OpResult(modules, status.c() == INSTALLED, sessionId, status.c(), status.d())
+                        OpResult(modules, status.status() == INSTALLED, sessionId, status.status(), status.errorCode())
                     )
                 }
             }

@@ -1,10 +1,10 @@
 package com.ss.android.commons.dynamic.installer.callback.progress
 
-import com.google.android.play.core.splitinstall.d
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
 
 /** Follows the install session of one feature. */
 interface ProgressCallback {
     fun featureName(): String
 
-    fun onStateUpdate(status: d?)
+    fun onStateUpdate(status: SplitInstallSessionState?)
 }

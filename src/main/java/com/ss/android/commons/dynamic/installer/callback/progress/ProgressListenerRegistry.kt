@@ -1,7 +1,7 @@
 package com.ss.android.commons.dynamic.installer.callback.progress
 
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
-import com.google.android.play.core.splitinstall.d
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -19,10 +19,10 @@ class ProgressListenerRegistry : SplitInstallStateUpdatedListener {
     fun status(featureName: String): Int? =
         callbacks.entries.firstOrNull { it.value.featureName() == featureName }?.key
 
-    override fun a(state: d) {
-        val callback = callbacks[state.b()] ?: return
-        if (state.c() in FINAL_STATUSES) {
-            callbacks.remove(state.b())
+    override fun onStateUpdate(state: SplitInstallSessionState) {
+        val callback = callbacks[state.sessionId()] ?: return
+        if (state.status() in FINAL_STATUSES) {
+            callbacks.remove(state.sessionId())
         }
         callback.onStateUpdate(state)
     }

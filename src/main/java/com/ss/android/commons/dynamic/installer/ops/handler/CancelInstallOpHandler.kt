@@ -1,6 +1,6 @@
 package com.ss.android.commons.dynamic.installer.ops.handler
 
-import com.google.android.play.core.splitinstall.b_2
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.tasks.OnFailureListener
 import com.google.android.play.core.tasks.OnSuccessListener
 import com.ss.android.commons.dynamic.installer.DynamicInstaller
@@ -57,8 +57,8 @@ class CancelInstallOpHandler : OpHandler() {
         }
         // Success and failure proceed with identical packed options, so only the result tells them
         // apart.
-        b_2.a(dfContext.context())
-            .a(sessionId)
+        SplitInstallManagerFactory.create(dfContext.context())
+            .cancelInstall(sessionId)
             .addOnSuccessListener(object : OnSuccessListener<Void?> {
                 override fun onSuccess(result: Void?) {
                     proceed(

@@ -1,6 +1,6 @@
 package com.ss.android.commons.dynamic.installer.ops.handler
 
-import com.google.android.play.core.splitinstall.b_2
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.tasks.OnFailureListener
 import com.google.android.play.core.tasks.OnSuccessListener
 import com.ss.android.commons.dynamic.installer.DynamicInstaller
@@ -48,8 +48,8 @@ class DeferredInstallOpHandler : OpHandler() {
         }
         super.handle(dfContext, continuation)
         // Every name in featureNames is passed, not only the primary featureName.
-        b_2.a(dfContext.context())
-            .b(dfContext.featureNames())
+        SplitInstallManagerFactory.create(dfContext.context())
+            .deferredInstall(dfContext.featureNames())
             .addOnSuccessListener(object : OnSuccessListener<Void?> {
                 // The task yields no value, so the result is built without a session id.
                 override fun onSuccess(result: Void?) {

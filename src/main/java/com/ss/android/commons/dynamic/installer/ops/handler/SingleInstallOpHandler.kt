@@ -1,8 +1,8 @@
 package com.ss.android.commons.dynamic.installer.ops.handler
 
-import com.google.android.play.core.splitinstall.b_2
-import com.google.android.play.core.splitinstall.c
-import com.google.android.play.core.splitinstall.d
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
+import com.google.android.play.core.splitinstall.SplitInstallRequest
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
 import com.google.android.play.core.tasks.OnFailureListener
 import com.google.android.play.core.tasks.OnSuccessListener
 import com.ss.android.commons.dynamic.installer.DynamicInstaller
@@ -35,14 +35,14 @@ open class SingleInstallOpHandler : InstallOpHandler() {
 
     override fun install(dfContext: DfContext, continuation: Continuation<OpResult>) {
         val listener = createStatusListener(dfContext, continuation)
-        val builder = c.a()
+        val builder = SplitInstallRequest.newBuilder()
         // All feature names go into one builder, so they are requested together under a single
         // session id.
         dfContext.featureNames().forEach {
-            builder.a(it)
+            builder.addModule(it)
         }
-        b_2.a(dfContext.context())
-            .a(builder.a())
+        SplitInstallManagerFactory.create(dfContext.context())
+            .startInstall(builder.build())
             .addOnSuccessListener(object : OnSuccessListener<Int> {
                 override fun onSuccess(result: Int) {
                     // Set before the listener is added, so any update handled after registration
@@ -89,7 +89,7 @@ open class SingleInstallOpHandler : InstallOpHandler() {
             return featureName
         }
 
-        override fun onStateUpdate(status: d?) {
+        override fun onStateUpdate(status: SplitInstallSessionState?) {
             // Null updates are dropped without any report.
             status ?: return
             // Every non-null update is reported first, including those that return early below.
@@ -113,8 +113,8 @@ open class SingleInstallOpHandler : InstallOpHandler() {
                         // The flag is set before the cancel call, so it is already in place when
                         // later updates for this session arrive.
                         dfContext.setFlag("IS_CANCEL_BY_DISALLOW_SHOW_CONFIRM_WINDOW", true)
-                        b_2.a(dfContext.context())
-                            .a(it)
+                        SplitInstallManagerFactory.create(dfContext.context())
+                            .cancelInstall(it)
                         if (LogConfig.enabled) {
                             logDebug(
                                 "SingleInstallOpHandler",
@@ -129,14 +129,15 @@ open class SingleInstallOpHandler : InstallOpHandler() {
             // Only finished states proceed. Other states produce nothing beyond the report above.
             if (SessionStateUtils.isFinished(status)) {
                 // A finish result of 1 is treated as success. Any other value becomes an error
-                // carrying status.d(), status.c() and status.f() alongside the message.
+                // carrying status.errorCode(), status.status() and status.totalBytesToDownload()
+                // alongside the message.
                 if (1 == SessionStateUtils.getFinishResult(status)) {
                     proceed(
                         dfContext.withResult(
                             resultForSession(
                                 dfContext,
-                                status.b(),
-                                status.c()
+                                status.sessionId(),
+                                status.status()
                             )
                         ).withOptions(
                             ResultOptions(
@@ -156,10 +157,10 @@ open class SingleInstallOpHandler : InstallOpHandler() {
                         dfContext.withResult(
                             resultForError(
                                 dfContext,
-                                Exception("Install Failed: ${status.d()}, current status: ${status.c()}"),
-                                status.d(),
-                                status.c(),
-                                status.f()
+                                Exception("Install Failed: ${status.errorCode()}, current status: ${status.status()}"),
+                                status.errorCode(),
+                                status.status(),
+                                status.totalBytesToDownload()
                             )
                         ).withOptions(
                             ResultOptions(

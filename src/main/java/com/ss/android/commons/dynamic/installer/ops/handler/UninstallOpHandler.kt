@@ -1,6 +1,6 @@
 package com.ss.android.commons.dynamic.installer.ops.handler
 
-import com.google.android.play.core.splitinstall.b_2
+import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
 import com.google.android.play.core.tasks.OnFailureListener
 import com.google.android.play.core.tasks.OnSuccessListener
 import com.ss.android.commons.dynamic.installer.model.OpConfig
@@ -33,8 +33,8 @@ class UninstallOpHandler : OpHandler() {
         super.handle(dfContext, continuation)
         // Only the primary featureName is sent, wrapped in a one-element list, even when
         // featureNames holds more.
-        b_2.a(dfContext.context())
-            .a(listOf(dfContext.featureName()))
+        SplitInstallManagerFactory.create(dfContext.context())
+            .deferredUninstall(listOf(dfContext.featureName()))
             .addOnSuccessListener(object : OnSuccessListener<Void?> {
                 // The task yields no value, so the result carries no session id. Both outcomes use
                 // the same packed options.

@@ -1,6 +1,6 @@
 package com.ss.android.commons.dynamic.installer.ops.handler.base
 
-import com.google.android.play.core.splitinstall.d
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
 import com.ss.android.commons.dynamic.installer.model.OpResult
 import com.ss.android.commons.dynamic.installer.ops.utils.context.DfContext
 import kotlin.coroutines.Continuation
@@ -14,7 +14,7 @@ abstract class InstallOpHandler : OpHandler() {
         install(dfContext, continuation)
     }
 
-    fun onSessionStateUpdate(dfContext: DfContext, status: d) {
+    fun onSessionStateUpdate(dfContext: DfContext, status: SplitInstallSessionState) {
         dfContext.progressListener?.onProgress(status)
     }
 }

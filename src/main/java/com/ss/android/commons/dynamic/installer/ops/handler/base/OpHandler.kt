@@ -70,7 +70,7 @@ abstract class OpHandler {
     private fun cancelSession(dfContext: DfContext, result: OpResult) {
         val sessionId = if (result.sessionId != 0) result.sessionId else DynamicInstaller.getFeatureStatus(dfContext.featureName())
         if (sessionId != null) {
-            SplitInstallManagerFactory.create(dfContext.context()).a(sessionId)
+            SplitInstallManagerFactory.create(dfContext.context()).cancelInstall(sessionId)
         }
     }
 

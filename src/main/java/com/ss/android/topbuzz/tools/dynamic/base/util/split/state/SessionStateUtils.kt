@@ -1,6 +1,6 @@
 package com.ss.android.topbuzz.tools.dynamic.base.util.split.state
 
-import com.google.android.play.core.splitinstall.d
+import com.google.android.play.core.splitinstall.SplitInstallSessionState
 
 /**
  * Reads a split install session's state by Play's status codes: REQUIRES_USER_CONFIRMATION (8),
@@ -9,13 +9,13 @@ import com.google.android.play.core.splitinstall.d
 object SessionStateUtils {
     /** The session waits until the user confirms the download. */
     @JvmStatic
-    fun needsUserConfirmation(status: d): Boolean = status.c() == 8
+    fun needsUserConfirmation(status: SplitInstallSessionState): Boolean = status.status() == 8
 
     /** The session has ended: installed, failed or canceled. */
     @JvmStatic
-    fun isFinished(status: d): Boolean = status.c() in setOf(5, 6, 7)
+    fun isFinished(status: SplitInstallSessionState): Boolean = status.status() in setOf(5, 6, 7)
 
     /** 1 when the session ended installed, 0 when it failed or was canceled. */
     @JvmStatic
-    fun getFinishResult(status: d): Int = if (status.c() == 5) 1 else 0
+    fun getFinishResult(status: SplitInstallSessionState): Int = if (status.status() == 5) 1 else 0
 }
