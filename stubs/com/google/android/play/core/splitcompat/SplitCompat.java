@@ -1,6 +1,6 @@
 // Stand-in for Play Core's SplitCompat (Play Core is not served by any registry; a device SDK):
 // the app here runs from one package with no split APKs, so there is nothing to load;
-// install and b (installActivity) report success.
+// install and installActivity report success.
 package com.google.android.play.core.splitcompat;
 
 import android.content.Context;
@@ -10,7 +10,7 @@ public class SplitCompat {
         return context != null;
     }
 
-    public static boolean b(Context context) {
+    public static boolean installActivity(Context context) {
         return context != null;
     }
 }

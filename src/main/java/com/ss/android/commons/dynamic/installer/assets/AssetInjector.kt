@@ -2,6 +2,7 @@ package com.ss.android.commons.dynamic.installer.assets
 
 import android.content.Context
 import android.content.res.AssetManager
+import com.google.android.play.core.splitcompat.SplitCompat
 import com.ss.android.topbuzz.tools.dynamic.base.config.log.LogConfig
 import com.ss.android.topbuzz.tools.dynamic.base.log.logDebug
 import java.lang.ref.WeakReference
@@ -45,7 +46,7 @@ sealed class AssetInjector {
             if (injectedAssetHashes.contains(assetsHash)) {
                 return
             }
-            com.google.android.play.core.splitcompat.a_2.a(context)
+            SplitCompat.installActivity(context)
             injectedAssetHashes.add(assetsHash)
             if (LogConfig.enabled) {
                 logDebug("tryAssetsInject context: $context; assets:$assets")

@@ -11,8 +11,8 @@ open class AbsDynamicFeatureActivity : AbsActivity() {
 
     override fun attachBaseContext(newBase: Context?) {
         super.attachBaseContext(newBase)
-        // SplitCompat.b receives this only after super has attached newBase.
-        SplitCompat.b(this)
+        // SplitCompat.installActivity receives this only after super has attached newBase.
+        SplitCompat.installActivity(this)
     }
 
     override fun getResources(): Resources {
