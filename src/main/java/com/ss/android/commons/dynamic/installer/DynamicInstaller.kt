@@ -3,7 +3,6 @@ package com.ss.android.commons.dynamic.installer
 import android.content.Context
 import com.google.android.play.core.splitinstall.SplitInstallManager
 import com.google.android.play.core.splitinstall.SplitInstallManagerFactory
-import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
 import com.ss.android.commons.dynamic.installer.callback.progress.ProgressCallback
 import com.ss.android.commons.dynamic.installer.callback.progress.ProgressListenerRegistry
 import com.ss.android.commons.dynamic.installer.graph.ModuleGraph
@@ -54,7 +53,7 @@ object DynamicInstaller {
         context = sAppContext
         sBuildContext = InstallerContextImpl(buildContext)
         sGlobalManager = SplitInstallManagerFactory.create(sAppContext)
-        sGlobalManager.registerListener(progressListeners as SplitInstallStateUpdatedListener)
+        sGlobalManager.registerListener(progressListeners)
         DynamicModuleSetup.setup(sAppContext)
         if (LogConfig.enabled) {
             // Covers graph configuration, manager creation and DynamicModuleSetup.
