@@ -1,7 +1,7 @@
 // Part of the stand-in for Firebase JobDispatcher (not served by the registry): jobs are scheduled
 // with Android's own JobScheduler, and the app's JobService is a platform JobService.
-// FirebaseJobDispatcher: a() starts a job builder; a(job) schedules it (0 success, 1 failure; a job
-// of lifetime forever outlives a reboot); cancel(tag) cancels the job of that tag (0).
+// FirebaseJobDispatcher: newJobBuilder() starts a job builder; schedule(job) schedules it (0 success,
+// 1 failure; a job of lifetime forever outlives a reboot); cancel(tag) cancels the job of that tag (0).
 package com.firebase.jobdispatcher;
 
 import android.app.job.JobInfo;
@@ -21,7 +21,7 @@ public class FirebaseJobDispatcher {
         this.driver = driver;
     }
 
-    public Job.Builder a() {
+    public Job.Builder newJobBuilder() {
         return new Job.Builder();
     }
 
@@ -29,7 +29,7 @@ public class FirebaseJobDispatcher {
         return tag.hashCode() & 0x7fffffff;
     }
 
-    public int a(Job job) {
+    public int schedule(Job job) {
         int id = idOf(job.tag);
         if (!job.replaceCurrent) {
             for (JobInfo pending : driver.scheduler.getAllPendingJobs()) {

@@ -2,8 +2,8 @@
 // with Android's own JobScheduler, and the app's JobService is a platform JobService.
 // Job: one job: its service, tag, window, constraints (1 unmetered network, 2 any network,
 // 4 charging, 8 idle), lifetime (2 forever), whether it recurs and replaces one of its tag.
-// Builder: setService, setTag, setTrigger; a(int) adds a constraint, b(int) the lifetime,
-// b(boolean) recurring, a(boolean) replace current, j() builds.
+// Builder: setService, setTag, setTrigger, addConstraint, setLifetime, setRecurring,
+// setReplaceCurrent; build() builds.
 package com.firebase.jobdispatcher;
 
 import android.app.Service;
@@ -55,15 +55,15 @@ public class Job {
 
         public Builder setTrigger(Trigger trigger) { this.trigger = trigger; return this; }
 
-        public Builder a(int constraint) { this.constraints |= constraint; return this; }
+        public Builder addConstraint(int constraint) { this.constraints |= constraint; return this; }
 
-        public Builder b(int lifetime) { this.lifetime = lifetime; return this; }
+        public Builder setLifetime(int lifetime) { this.lifetime = lifetime; return this; }
 
-        public Builder b(boolean recurring) { this.recurring = recurring; return this; }
+        public Builder setRecurring(boolean recurring) { this.recurring = recurring; return this; }
 
-        public Builder a(boolean replaceCurrent) { this.replaceCurrent = replaceCurrent; return this; }
+        public Builder setReplaceCurrent(boolean replaceCurrent) { this.replaceCurrent = replaceCurrent; return this; }
 
-        public Job j() {
+        public Job build() {
             if (service == null || tag == null) {
                 throw new IllegalStateException("a job needs a service and a tag");
             }

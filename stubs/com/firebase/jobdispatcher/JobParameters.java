@@ -1,6 +1,6 @@
 // Part of the stand-in for Firebase JobDispatcher (not served by the registry): jobs are scheduled
 // with Android's own JobScheduler, and the app's JobService is a platform JobService.
-// JobParameters: the job being run; e() is its tag.
+// JobParameters: the job being run; getTag() is its tag.
 package com.firebase.jobdispatcher;
 
 import android.os.PersistableBundle;
@@ -12,12 +12,8 @@ public class JobParameters {
         this.platform = platform;
     }
 
-    public String e() {
+    public String getTag() {
         PersistableBundle extras = platform.getExtras();
         return extras == null ? null : extras.getString(FirebaseJobDispatcher.EXTRA_TAG);
-    }
-
-    public String getTag() {
-        return e();
     }
 }

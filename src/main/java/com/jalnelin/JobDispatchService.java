@@ -36,9 +36,9 @@ public class JobDispatchService extends JobService {
         try {
             // An empty tag passes isDigitsOnly but fails Integer.valueOf, as does a digit string
             // too large for int. The exception is reported and the job ends with false.
-            if (jobParameters != null && TextUtils.isDigitsOnly(jobParameters.e())) {
+            if (jobParameters != null && TextUtils.isDigitsOnly(jobParameters.getTag())) {
                 mJobParameters = jobParameters;
-                int tag = Integer.valueOf(jobParameters.e());
+                int tag = Integer.valueOf(jobParameters.getTag());
                 Logger.d(TAG, "onStartJob, tag-->" + tag);
                 // 4: periodic cache clean, 5: idle cache clean
                 if (tag == 4

@@ -78,16 +78,16 @@ class JobManagerImpl implements JobManager {
         }
 
         try {
-            Job cacheCleanJob = mDispatcher.a()
-                    .b(2)
+            Job cacheCleanJob = mDispatcher.newJobBuilder()
+                    .setLifetime(2)
                     .setService(JobDispatchService.class)
                     .setTag(String.valueOf(4))
-                    .b(false)
+                    .setRecurring(false)
                     .setTrigger(Trigger.executionWindow(JobModel.getInstance().getMinAutoCleanDelaySeconds(),
                             JobModel.getInstance().getMaxAutoCleanDelaySeconds()))
-                    .j();
+                    .build();
 
-            int result = mDispatcher.a(cacheCleanJob);
+            int result = mDispatcher.schedule(cacheCleanJob);
             // Only a return of 0 counts as success. Any other value leaves the flag false, so the
             // next call tries again.
             boolean success = (result == 0);
@@ -132,15 +132,15 @@ class JobManagerImpl implements JobManager {
         }
 
         try {
-            Job idleCacheCleanJob = mDispatcher.a()
-                    .b(2)
+            Job idleCacheCleanJob = mDispatcher.newJobBuilder()
+                    .setLifetime(2)
                     .setService(JobDispatchService.class)
                     .setTag(String.valueOf(5))
-                    .a(4)
-                    .a(2)
-                    .j();
+                    .addConstraint(4)
+                    .addConstraint(2)
+                    .build();
 
-            int result = mDispatcher.a(idleCacheCleanJob);
+            int result = mDispatcher.schedule(idleCacheCleanJob);
             boolean success = (result == 0);
             mIdleCacheCleanScheduled = success;
             StatisticSender.sendEvent(mContext, new AppEvents.CacheCleanEvent("Job Dispatcher Idle", "Start Schedule", success));
@@ -215,16 +215,16 @@ class JobManagerImpl implements JobManager {
             // The delay is truncated to whole seconds. For example, 90,500 ms becomes 90 s, giving
             // a window of 90 to 14,490 s (the extra 4 h is 14,400 s).
             long delaySeconds = TimeUnit.MILLISECONDS.toSeconds(delayMillis);
-            Job cacheCleanJob = mDispatcher.a()
+            Job cacheCleanJob = mDispatcher.newJobBuilder()
                     .setService(JobDispatchService.class)
                     .setTag(String.valueOf(6))
-                    .b(true)
-                    .b(2)
+                    .setRecurring(true)
+                    .setLifetime(2)
                     .setTrigger(Trigger.executionWindow((int)delaySeconds, (int)(delaySeconds + TimeUnit.HOURS.toSeconds(4))))
-                    .a(true)
-                    .a(2)
-                    .j();
-            boolean ret = mDispatcher.a(cacheCleanJob) == 0;
+                    .setReplaceCurrent(true)
+                    .addConstraint(2)
+                    .build();
+            boolean ret = mDispatcher.schedule(cacheCleanJob) == 0;
             Logger.debug(TEST_TAG, "JobManagerImpl scheduleLocalPullTask: " + ret);
         } catch (Throwable e) {
             ThrowableReporter.reportThrowable(e);
@@ -253,15 +253,15 @@ class JobManagerImpl implements JobManager {
             // The value is already in seconds and passes through unchanged. For example, 600 gives
             // a window of 600 to 15,000 s.
             long delay = TimeUnit.SECONDS.toSeconds(delaySeconds);
-            Job cacheCleanJob = mDispatcher.a()
+            Job cacheCleanJob = mDispatcher.newJobBuilder()
                     .setService(JobDispatchService.class)
                     .setTag(String.valueOf(7))
-                    .b(true)
-                    .b(2)
+                    .setRecurring(true)
+                    .setLifetime(2)
                     .setTrigger(Trigger.executionWindow((int)delay, (int) (delay + TimeUnit.HOURS.toSeconds(4))))
-                    .a(true)
-                    .j();
-            boolean ret = mDispatcher.a(cacheCleanJob) == 0;
+                    .setReplaceCurrent(true)
+                    .build();
+            boolean ret = mDispatcher.schedule(cacheCleanJob) == 0;
             Logger.debug(TEST_TAG, "JobManagerImpl scheduleNotifyDelayShowJob: " + ret);
         } catch (Throwable e) {
             ThrowableReporter.reportThrowable(e);
