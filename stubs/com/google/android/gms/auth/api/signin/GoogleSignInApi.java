@@ -1,6 +1,6 @@
 // Part of the stand-in for Google Sign-In (play-services-auth is not served by the registry;
 // sign-in): no Google account can sign in here: the result of every sign-in is "cancelled"
-// (status 12501), and signing out (b) succeeds at once.
+// (status 12501), and signing out succeeds at once.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -22,11 +22,7 @@ public class GoogleSignInApi {
         return new GoogleSignInResult(null, new Status(SIGN_IN_CANCELLED, "Google sign-in is not available"));
     }
 
-    public PendingResult<Status> b(GoogleApiClient client) {
-        return PendingResults.immediatePendingResult(Status.RESULT_SUCCESS);
-    }
-
     public PendingResult<Status> signOut(GoogleApiClient client) {
-        return b(client);
+        return PendingResults.immediatePendingResult(Status.RESULT_SUCCESS);
     }
 }
