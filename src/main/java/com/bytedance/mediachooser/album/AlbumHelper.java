@@ -34,7 +34,7 @@ import java.util.Set;
 
 public class AlbumHelper {
 
-    private static final String TAG = "a";
+    private static final String TAG = "AlbumHelper";
     private static final Uri imageContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
     private static final Uri imageThumbContentUri = Thumbnails.EXTERNAL_CONTENT_URI;

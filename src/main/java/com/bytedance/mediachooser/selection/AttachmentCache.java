@@ -11,7 +11,7 @@ import com.bytedance.mediachooser.model.VideoAttachment;
  * Process-wide holder for the chosen media. Every caller of getInstance shares one list.
  */
 public class AttachmentCache {
-    private static final String TAG = "a";
+    private static final String TAG = "AttachmentCache";
     private static AttachmentCache instance;
     private MediaAttachmentList attachments;
 
