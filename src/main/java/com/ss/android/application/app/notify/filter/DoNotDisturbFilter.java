@@ -15,7 +15,7 @@ import java.util.Calendar;
  *   免打扰
  */
 public class DoNotDisturbFilter implements MessageFilter {
-    private static final String TAG = "f";
+    private static final String TAG = "DoNotDisturbFilter";
 
     /**
      * Never intercepts. At night it only applies a limit to the message, and errors are reported

@@ -12,7 +12,7 @@ import com.ss.android.utils.kit.message.MessageId;
 
 public class DuplicateMessageFilter implements MessageFilter {
 
-    private static final String TAG = "c";
+    private static final String TAG = "DuplicateMessageFilter";
 
     @Override
     public boolean intercept(Context context, PushMessageModel messageModel) {

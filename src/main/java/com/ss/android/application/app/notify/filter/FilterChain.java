@@ -14,7 +14,7 @@ public class FilterChain implements MessageFilter {
      * volatile makes the double-checked locking in getInstance publish a fully built chain.
      */
     private volatile static FilterChain instance = null;
-    public static final String TAG = "i";
+    public static final String TAG = "FilterChain";
 
     public static FilterChain getInstance() {
         if (instance == null) {

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 public class MultiPushReachFilter implements MessageFilter {
 
-    private static final String TAG = "g";
+    private static final String TAG = "MultiPushReachFilter";
 
     /**
      * Never intercepts. Only a message arriving within the configured interval of the last reach

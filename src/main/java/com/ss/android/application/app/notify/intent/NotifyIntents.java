@@ -24,7 +24,7 @@ import com.ss.android.utils.kit.string.StringUtils;
 import org.json.JSONObject;
 
 public class NotifyIntents {
-    private static final String TAG = "a";
+    private static final String TAG = "NotifyIntents";
 
     /**
      * Copies the message fields the click and delete handlers read into the intent's extras. A

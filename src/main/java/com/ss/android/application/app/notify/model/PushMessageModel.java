@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * "extra" object and reads the rule id from "id".
  */
 public class PushMessageModel implements Cloneable{
-    private static final transient String logTag = "b";
+    private static final transient String logTag = "PushMessageModel";
 
     //messageId
     @SerializedName("id")

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class NotifyHistory {
 
-    private static final String tag = "a";
+    private static final String tag = "NotifyHistory";
     /**
      * Sorts newest first; equal times compare as 0.
      */

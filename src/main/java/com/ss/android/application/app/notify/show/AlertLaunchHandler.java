@@ -25,7 +25,7 @@ import com.ss.android.utils.kit.string.StringUtils;
 /** Alert 相关的启动方法 */
 public class AlertLaunchHandler {
 
-    private static final String TAG = "a";
+    private static final String TAG = "AlertLaunchHandler";
 
     /**
      * Returns a new handler on every call; the handler holds no state.

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class MessageShowHandler {
-    private static final String TAG = "c";
+    private static final String TAG = "MessageShowHandler";
 
     /**
      * Returns a new handler per call. The constructor's channel setup takes effect only once,

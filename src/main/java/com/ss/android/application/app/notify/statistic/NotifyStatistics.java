@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * from an EventParamHelper.
  */
 public class NotifyStatistics implements NotifyEventReporter {
-    private static final String logTag = "b";
+    private static final String logTag = "NotifyStatistics";
 
     /**
      * Written by updateBadge and read through getBadgeCount. Being static, it is shared by all

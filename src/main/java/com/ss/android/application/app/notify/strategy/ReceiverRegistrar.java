@@ -15,7 +15,7 @@ import com.ss.android.utils.ErrorReporter;
  * application context.
  */
 public class ReceiverRegistrar implements PushReceiverInitializer {
-  private static final String TAG = "a";
+  private static final String TAG = "ReceiverRegistrar";
   private ScreenStateReceiver screenReceiver;
   private JobEvokeReceiver bootReceiver;
 

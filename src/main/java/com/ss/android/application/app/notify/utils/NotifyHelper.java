@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class NotifyHelper implements JsonUtils {
 
-  public static final String TAG = "b";
+  public static final String TAG = "NotifyHelper";
 
   @Override
   public JSONObject parseJson(String jsonStr) {
