@@ -4,7 +4,7 @@ package com.ss.android.application.app.event;
  * Pairs a pushed article's gid with the time it was viewed.
  */
 public class PushArticleRecord {
-    public static final String TAG = "j";
+    public static final String TAG = "PushArticleRecord";
     public long articleGid;
     public long viewTimestamp;
 

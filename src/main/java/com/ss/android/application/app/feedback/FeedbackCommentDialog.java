@@ -18,7 +18,7 @@ import com.ss.android.article.mynews.br.R;
 import com.ss.android.uilib.base.SSEditText;
 
 public class FeedbackCommentDialog extends Dialog implements ImeFrameLayout.ImeEventListener {
-  public static final String TAG = "b";
+  public static final String TAG = "FeedbackCommentDialog";
   private View coverView;
   private SSEditText editText;
   View publishButton;

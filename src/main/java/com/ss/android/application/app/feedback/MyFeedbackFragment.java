@@ -35,7 +35,7 @@ import java.util.Map;
  * query is dropped in handleMessage.
  */
 public class MyFeedbackFragment extends BaseFragment implements ImageClickListener, MessageHandler2.FragmentCallback {
-    public static final String TAG = "o";
+    public static final String TAG = "MyFeedbackFragment";
     private RecyclerView mFeedbackList;
     private View mRootView;
     private FeedbackAdapter mFeedbackAdapter;

@@ -21,7 +21,7 @@ public class GuideManager2 implements GuideDisplayer {
     /**
      * Log tag used by every debug line in this class.
      */
-    public static final String TAG = "d";
+    public static final String TAG = "GuideManager2";
 
     // The guide displayed
     GuideOptions currentGuide;

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * UiVisibilityService.
  */
 public class AppServiceAdapter implements AppService {
-    private static final String LOG_TAG = "a";
+    private static final String LOG_TAG = "AppServiceAdapter";
 
     @Override
     public String getAppId() {

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class InstalledAppChecker {
-    private static final String tag = "a";
+    private static final String tag = "InstalledAppChecker";
 
     public static JSONObject checkInstalledApps(String encryptedPackages) {
         JSONObject result = new JSONObject();

@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * identity, and its extra field (a layout resource id) doubles as the view type.
  */
 public class MeTabAdapter extends RecyclerView.Adapter {
-    public static final String TAG = "v";
+    public static final String TAG = "MeTabAdapter";
     /**
      * These items are static, so every adapter instance shares them and any state set on one, such
      * as feedbackItem.label, is seen by all.

@@ -12,7 +12,7 @@ import com.ss.android.framework.statistic.helper.EventParamHelper;
  * Static forwards to the RouteHandler service, resolved again on each call.
  */
 public class SchemaStatisticsFacade {
-    public static final String TAG = "n";
+    public static final String TAG = "SchemaStatisticsFacade";
 
     public static Bundle enrichBundleFromUri(Uri uri, Bundle bundle, EventParamHelper eventParamHelper) {
         return ServiceManager.getServiceOrNull(RouteHandler.class).buildRouteParams(uri, bundle, eventParamHelper);

@@ -27,7 +27,7 @@ import com.ss.android.utils.kit.Logger;
  */
 public class RatePromptManager {
 
-  static final String TAG = "g";
+  static final String TAG = "RatePromptManager";
 
   WindowManager windowManager;
   RateGuideView promptView;

@@ -25,7 +25,7 @@ import com.ss.android.utils.kit.Logger;
  * checked state. It never auto-dismisses and reports no events.
  */
 public class WhiteListPrompt extends RatePromptManager {
-    static final String TAG = "i";
+    static final String TAG = "WhiteListPrompt";
 
     @Override
     protected int getDismissDelay() {

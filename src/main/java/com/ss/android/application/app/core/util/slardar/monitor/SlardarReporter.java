@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public class SlardarReporter {
 
-    private static final String TAG = "d";
+    private static final String TAG = "SlardarReporter";
 
     /**
      * 上报事件
