@@ -24,7 +24,7 @@ import com.ss.android.utils.kit.Logger;
  */
 public class AdViewFactoryImpl implements AdViewFactory {
 
-    private static final String TAG = "d";
+    private static final String TAG = "AdViewFactoryImpl";
 
     private static Singleton<AdViewFactoryImpl> sInstance = new Singleton<AdViewFactoryImpl>() {
         @Override

@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class AdManager {
 
-    static final String TAG = "b";
+    static final String TAG = "AdManager";
     static Context appContext;
     /**
      * volatile is needed for the double-checked locking below, so another thread never sees a

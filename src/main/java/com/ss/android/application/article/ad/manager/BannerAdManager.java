@@ -18,7 +18,7 @@ import com.ss.android.application.article.ad.model.ad.NativeAd;
  */
 public class BannerAdManager {
 
-    private static final String TAG = "d";
+    private static final String TAG = "BannerAdManager";
     private Context context;
 
     BannerAdManager(Context context) {

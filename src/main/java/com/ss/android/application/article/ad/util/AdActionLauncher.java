@@ -21,7 +21,7 @@ import java.util.List;
  * Opens Play Store pages and starts other apps from deep links or app links.
  */
 public class AdActionLauncher implements AppLaunchHandler {
-    private static final String TAG = "b";
+    private static final String TAG = "AdActionLauncher";
 
     @Override
     public void gotoGP(Context context, String pkg) {

@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class AdInfoJsonComposer {
 
-    private static final String TAG = "d";
+    private static final String TAG = "AdInfoJsonComposer";
 
     /**
      * 判断广告是否可展示：hasProxyStatus 为真时可展示，isProxyBound 为真时不可展示，

@@ -47,7 +47,7 @@ import java.util.List;
  * directly, so they only run between a successful bindAd and unbind.
  */
 public abstract class BaseAdView extends FrameLayout implements AdView {
-    private static final String logTag = "a";
+    private static final String logTag = "BaseAdView";
     protected View rootView;
     protected NativeAd ad;
     protected SSImageView appIconView;

@@ -31,7 +31,7 @@ public abstract class BindableAd extends BaseNativeAd implements AdSource {
     protected boolean mBound;
     // 用来响应广告事件
     protected AdSource.AdActionListener adListener;
-    private static final String TAG = "f";
+    private static final String TAG = "BindableAd";
     /**
      * Runs only the click handling. viewClickListener also notifies adListener.
      */

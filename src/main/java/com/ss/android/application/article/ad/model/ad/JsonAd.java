@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Raw BaseAd whose default proxy is a shared static NoOpAdCallback.
  */
 public class JsonAd extends BaseAd {
-    private static final String TAG = "o";
+    private static final String TAG = "JsonAd";
     /**
      * Static, so one instance serves every JsonAd.
      */

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class NativeAdModel extends BindableAd implements VideoNativeAd {
     protected AdData adData;
-    static final String TAG = "u";
+    static final String TAG = "NativeAdModel";
     private List<String> extraTrackUrls = new ArrayList<>();
 
     /**

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class DetailAdView extends BaseAdSkinView {
 
-  private static final String TAG = "b";
+  private static final String TAG = "DetailAdView";
 
   protected int horizontalMargin;
 

@@ -55,7 +55,7 @@ import rx.android.schedulers.AndroidSchedulers;
  */
 public class AdPresenterImpl implements AdPresenter {
 
-  static final String TAG = "c";
+  static final String TAG = "AdPresenterImpl";
 
   private Context context;
 

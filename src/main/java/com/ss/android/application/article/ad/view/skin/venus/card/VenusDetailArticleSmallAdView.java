@@ -9,7 +9,7 @@ import com.ss.android.article.mynews.br.R;
  * tag.
  */
 public class VenusDetailArticleSmallAdView extends BaseVenusCardAdView {
-    private static final String TAG = "b";
+    private static final String TAG = "VenusDetailArticleSmallAdView";
 
     public VenusDetailArticleSmallAdView(Context context) {
         super(context);

@@ -9,7 +9,7 @@ import com.ss.android.article.mynews.br.R;
  * tag.
  */
 public class VenusDetailVideoSmallAdView extends BaseVenusCardAdView {
-    private static final String TAG = "c";
+    private static final String TAG = "VenusDetailVideoSmallAdView";
 
     public VenusDetailVideoSmallAdView(Context context) {
         super(context);

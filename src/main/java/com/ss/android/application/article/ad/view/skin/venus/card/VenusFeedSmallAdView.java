@@ -8,7 +8,7 @@ import com.ss.android.article.mynews.br.R;
  * Small card for the feed; it differs from its sibling cards only in layout resource and log tag.
  */
 public class VenusFeedSmallAdView extends BaseVenusCardAdView {
-    private static final String TAG = "d";
+    private static final String TAG = "VenusFeedSmallAdView";
 
     public VenusFeedSmallAdView(Context context) {
         super(context);

@@ -12,7 +12,7 @@ import com.ss.android.uilib.utils.ViewUtils;
 
 public class VenusLargeArticleAdView extends VenusAdSkinView {
 
-    private static final String LOG_TAG = "a";
+    private static final String LOG_TAG = "VenusLargeArticleAdView";
 
     public VenusLargeArticleAdView(Context context) {
         super(context);

@@ -11,7 +11,7 @@ import com.ss.android.uilib.utils.ViewUtils;
 
 public class VenusLargeVideoAdView extends VenusLargeArticleAdView {
 
-    private static final String LOG_TAG = "c";
+    private static final String LOG_TAG = "VenusLargeVideoAdView";
 
     public VenusLargeVideoAdView(Context context) {
         super(context);
