@@ -75,7 +75,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 public class AdVideoManager extends AbstractVideoPlayer
         implements Refreshable, AdTimeWindow, ProgressListener, VideoPlayerListener,
         MessageHandler2.FragmentCallback {
-    protected static String logTag = "e";
+    protected static String logTag = "AdVideoManager";
     /**
      * Shared by all instances, keyed by player type: errors increment a count and a completed
      * playback removes it.

@@ -19,7 +19,7 @@ import java.util.Map;
 public class AdVideoTracker extends AbstractVideoPlayerListener {
 
     // ~ Instance fields -----------------------------------------------------
-    private static final String TAG = "aw";
+    private static final String TAG = "AdVideoTracker";
 
     private boolean soundOn;
 

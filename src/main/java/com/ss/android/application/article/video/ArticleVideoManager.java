@@ -116,7 +116,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class ArticleVideoManager extends AbstractVideoPlayer implements Refreshable,
     ProgressListener, VideoPlayerListener, MessageHandler2.FragmentCallback {
-  protected static String TAG = "ai";
+  protected static String TAG = "ArticleVideoManager";
   // Sites whose leech error detail has already been reported at full rate once
   public static Map<String, Boolean> siteRetryFlags = new ArrayMap<>();
   // Error counts keyed by player type

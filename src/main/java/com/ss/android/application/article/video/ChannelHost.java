@@ -41,7 +41,7 @@ import com.ss.android.utils.web.WebSettingsHelper;
 import java.lang.ref.WeakReference;
 
 public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback {
-    private static final String TAG = "t";
+    private static final String TAG = "ChannelHost";
     private WeakReference<Activity> activityRef4;
     private Article article3;
     private WebChromeClient.CustomViewCallback customViewCallback;

@@ -36,7 +36,7 @@ extends AbstractVideoPlayer2
 implements com.dailymotion.android.view.b,
 ToggleListener {
     public static boolean enabled = true;
-    private static final String TAG = "o";
+    private static final String TAG = "DailyMotionVideoPlayer";
     private static boolean sLibraryInitialized;
     private static IDailyMotionPlayer sPlayer;
     protected WeakReference<ArticleEventListener> appRef;

@@ -11,7 +11,7 @@ import com.ss.android.framework.statistic.helper.EventParamHelper;
  */
 public class EmptyPlaybackListener
 implements VideoPlayerControls {
-    private static final String TAG = "q";
+    private static final String TAG = "EmptyPlaybackListener";
 
     @Override
     public void attachArticle(ArticleEventListener articleEventListener, Article article, EventParamHelper eventParamHelper) {

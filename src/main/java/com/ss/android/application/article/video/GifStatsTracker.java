@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class GifStatsTracker implements VideoPlayerControls{
 
-    private static final String TAG = "r";
+    private static final String TAG = "GifStatsTracker";
 
     private EventParamHelper statParams;
 

@@ -32,7 +32,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  */
 public class GifVideoManager extends ArticleVideoManager {
 
-    protected static String TAG3 = "s";
+    protected static String TAG3 = "GifVideoManager";
 
     private ImageView backgroundImage;
 

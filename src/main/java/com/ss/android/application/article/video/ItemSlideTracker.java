@@ -10,7 +10,7 @@ import com.ss.android.utils.kit.Logger;
  */
 public abstract class ItemSlideTracker<T> {
 
-    private static final String TAG = "a";
+    private static final String TAG = "ItemSlideTracker";
 
     /**
      * 表示此view提供了一个sub-view

@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * string.
  */
 public class LeechParser implements NetworkRequester {
-    public static final String TAG = "bk";
+    public static final String TAG = "LeechParser";
     private ArrayMap<Integer, UrlFilter> extractors = new ArrayMap<>(3);
 
     public LeechParser() {

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
  */
 public class ListViewSlideTracker extends ItemSlideTracker<AbsListView> {
 
-    private static final String TAG = "ad";
+    private static final String TAG = "ListViewSlideTracker";
 
     @Override
     protected View getChildView(AbsListView view, int itemIndex) {

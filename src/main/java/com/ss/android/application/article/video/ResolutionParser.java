@@ -5,7 +5,7 @@ import com.ss.android.application.article.video.control.Availability;
 import com.ss.android.utils.kit.string.StringUtils;
 
 public class ResolutionParser implements Availability {
-    public static final String TAG = "bi";
+    public static final String TAG = "ResolutionParser";
     private static volatile ResolutionParser instance;
     private boolean enabled = false;
 

@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * seconds.
  */
 public class VideoPlaybackTracker implements VideoPlayerControls {
-  private static final String logTag = "ba";
+  private static final String logTag = "VideoPlaybackTracker";
 
   /**
    * Codes passed to onStallStart; any other value is reported but adds to no stall counter.

@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
  */
 public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTubePlayer.OnFullscreenListener,
         YouTubePlayer.PlaybackEventListener, YouTubePlayer.PlayerStateChangeListener {
-    public static final String TAG = "bl";
+    public static final String TAG = "YouTubeVideoPresenter";
 
     private FragmentManager fragmentManager;
 
