@@ -1076,6 +1076,6 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
     }
 
     static {
-        TAG = "d";
+        TAG = "LargeImageFragment";
     }
 }

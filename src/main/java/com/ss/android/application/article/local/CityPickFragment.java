@@ -52,7 +52,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * handles the search results fragment and GPS prompts.
  */
 public class CityPickFragment extends BaseFragment implements ArticleDetailHost, CityPickActivity.QueryListener, LocationCallback{
-    private static final String TAG = "h";
+    private static final String TAG = "CityPickFragment";
     private Context context;
     private IndexableLayout indexLayout;
     private IndexableAdapter<CityItem> cityAdapter;

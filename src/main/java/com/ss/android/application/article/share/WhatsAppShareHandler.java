@@ -38,7 +38,7 @@ import java.util.List;
  * permission for media, and starts the share through a handler.
  */
 public class WhatsAppShareHandler extends ShareActivityAction implements ShareResultListener {
-    public static final String TAG = "ak";
+    public static final String TAG = "WhatsAppShareHandler";
 
     ShareDialog2 loginHandle;
     /**

@@ -42,7 +42,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * The constructor registers this with SubscribeManager; call unregister to remove it.
  */
 public class SubscribePresenter implements SubscribeListener {
-    private static final String TAG = "c";
+    private static final String TAG = "SubscribePresenter";
     long cursor = 0;
     int pageSize = 20;
     boolean hasMore = true;

@@ -43,7 +43,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * presenter and its view.
  */
 public class SubscribeCategoryPresenter implements SubscribeListener {
-    private static final String TAG = "b";
+    private static final String TAG = "SubscribeCategoryPresenter";
     private EventParamHelper eventTracker;
     private Context context;
     private DetailActionListener followRepository;

@@ -40,7 +40,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * both on one instance pages one list with the other's cursor.
  */
 public class FollowerListPresenter implements SubscribeListener {
-    private static final String TAG = "c";
+    private static final String TAG = "FollowerListPresenter";
     protected List<SubscribeSource> items;
     protected EventParamHelper statistic;
     protected SubscribeActionListener view;

@@ -59,7 +59,7 @@ import kotlin.Pair;
  */
 public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback, RecyclerItemLifecycle {
 
-    private static final String TAG = "b";
+    private static final String TAG = "AdCardHolder";
     View rootView;
     private ViewGroup contentsWrapper;
     private View divider;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
-    public static String TAG = "g";
+    public static String TAG = "EndlessScrollListener";
     int visibleItemCount;
     int totalItemCount;
     int firstVisibleItem;
