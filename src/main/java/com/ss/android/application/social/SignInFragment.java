@@ -34,7 +34,7 @@ import com.ss.android.uilib.utils.ViewUtils;
 public class SignInFragment extends AbsFragment implements SignInBanner.BannerView, AccountProvider,
         NativeProfileListener, CommentRootView.OnDragListener,
         SignInView {
-    public static final String TAG = "ab";
+    public static final String TAG = "SignInFragment";
     private CommentRootView rootView;
     private SSImageView backButton;
     boolean showAsDialog = true;

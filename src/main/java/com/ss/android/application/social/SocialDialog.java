@@ -35,7 +35,7 @@ public abstract class SocialDialog extends BaseDialog implements DialogInterface
   protected String content;
   public String title;
   protected final String source;
-  public static final String TAG = "v";
+  public static final String TAG = "SocialDialog";
 
   public void setDismissListener(DismissListener dismissListener){
     this.dismissListener =dismissListener;

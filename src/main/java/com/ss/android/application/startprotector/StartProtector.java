@@ -19,7 +19,7 @@ import com.ss.android.utils.app.Singleton;
 import java.util.List;
 
 public class StartProtector implements ApplicationInitializer {
-    final static String TAG = "a";
+    final static String TAG = "StartProtector";
 
     private static Singleton<StartProtector> instanceHolder =
         new Singleton<StartProtector>() {

@@ -40,7 +40,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * indexing them by id. Every add and remove path updates a map and `items` together.
  */
 public abstract class SubscribeListManager implements SubscribeApi {
-    protected static final String TAG = "a";
+    protected static final String TAG = "SubscribeListManager";
     private SubscribeApi.SubscribeRequester requester;
     protected Context context;
     protected Gson gson;

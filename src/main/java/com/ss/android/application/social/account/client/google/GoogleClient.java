@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 
 public class GoogleClient {
 
-    public static final String TAG = "a";
+    public static final String TAG = "GoogleClient";
     public boolean servicesAvailable;
     public int availabilityCode;
     private WeakReference<FragmentActivity> activityRef;
