@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * load times through MonitorUtils.
  */
 public class PerfMonitor {
-    public static final String TAG = "b";
+    public static final String TAG = "PerfMonitor";
 
     private long dataSize;
     private long cacheSize;

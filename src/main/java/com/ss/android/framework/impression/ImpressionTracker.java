@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * per-item refresh state; every other target goes through trackView.
  */
 public class ImpressionTracker extends ImpressionReporter implements ImpressionTrackerApi {
-    private static final String TAG = "a";
+    private static final String TAG = "ImpressionTracker";
     /**
      * Weak keys: once a FeedItem is otherwise unreachable, its state and params drop out of these
      * maps.

@@ -33,7 +33,7 @@ import rx.functions.Func2;
  * as a whole.
  */
 public class ShortcutService implements ShortcutListener {
-    public static final String TAG = "b";
+    public static final String TAG = "ShortcutService";
 
     private final Context context;
     final ShortcutManager shortcutManager;

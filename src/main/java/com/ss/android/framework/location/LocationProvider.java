@@ -47,7 +47,7 @@ public class LocationProvider implements
   GoogleApiClient.ConnectionCallbacks,
   GoogleApiClient.OnConnectionFailedListener,
   LocationListener {
-    private static final String TAG = "d";
+    private static final String TAG = "LocationProvider";
 
     private GoogleApiClient apiClient;
     private LocationRequest locationRequest;

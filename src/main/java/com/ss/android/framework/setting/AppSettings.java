@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  * saveSettings.
  */
 public class AppSettings {
-    private static final String TAG = "b";
+    private static final String TAG = "AppSettings";
     private static SingletonHolder<AppSettings> instanceHolder = new SingletonHolder<AppSettings>() {
         @Override
         protected AppSettings create() {

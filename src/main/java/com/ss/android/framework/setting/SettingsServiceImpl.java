@@ -7,7 +7,7 @@ import com.ss.android.framework.prefs.PrefStore;
 
 @SuppressWarnings({"WeakerAccess", "unchecked"})
 public class SettingsServiceImpl implements FeatureFlags {
-    public final static String TAG = "d";
+    public final static String TAG = "SettingsServiceImpl";
 
     /**
      * Debug preferences stored in "debug_pref_model".

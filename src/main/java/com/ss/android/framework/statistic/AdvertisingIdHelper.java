@@ -19,7 +19,7 @@ import rx.subjects.ReplaySubject;
  * Both paths save it through saveGaid.
  */
 public class AdvertisingIdHelper implements AdvertisingIdService {
-    public static final String TAG = "b";
+    public static final String TAG = "AdvertisingIdHelper";
     public static String advertisingId;
     public static Boolean idCollected = false;
     private static SharedPreferences prefs = BaseApplication.getInstance().getSharedPreferences("applog_stats", 0);

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * preferences.
  */
 public class UpdateChecker implements ResultCallback, MessageHandler2.FragmentCallback {
-    private static final String TAG = "a";
+    private static final String TAG = "UpdateChecker";
     private Context context;
     private UpdateInfo updateInfo = new UpdateInfo();
     MessageHandler2 handler;

@@ -16,7 +16,7 @@ import java.util.Map;
 @SuppressWarnings("unused")
 public class BabeAccountMigration implements LifecycleCallback {
 
-    public static final String TAG = "a";
+    public static final String TAG = "BabeAccountMigration";
 
     @Override
     public void start() {

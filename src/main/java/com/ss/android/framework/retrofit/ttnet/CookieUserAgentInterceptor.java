@@ -17,7 +17,7 @@ import com.ss.android.utils.kit.Logger;
 import java.util.List;
 
 public class CookieUserAgentInterceptor extends com.bytedance.ttnet_wrapper.apiclient.c.a_2 {
-    public static final String TAG = "e";
+    public static final String TAG = "CookieUserAgentInterceptor";
 
     protected ResponseChecker responseHandler = new ResponseChecker(false);
 

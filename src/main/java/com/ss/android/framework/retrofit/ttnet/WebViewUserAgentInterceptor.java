@@ -15,7 +15,7 @@ import com.ss.android.utils.kit.string.StringUtils;
 import java.util.List;
 
 public class WebViewUserAgentInterceptor extends com.bytedance.ttnet_wrapper.apiclient.c.a_2 {
-    public static final String TAG = "f";
+    public static final String TAG = "WebViewUserAgentInterceptor";
 
     protected ResponseChecker responseHandler = new ResponseChecker(true);
 

@@ -23,7 +23,7 @@ import java.util.Map;
  * getMappedValue.
  */
 public class EventUtils {
-  public static final String TAG = "k";
+  public static final String TAG = "EventUtils";
 
   /**
    * Copies the value under the same key on both sides. Example: "page" is read from the helper and
