@@ -56,33 +56,33 @@ public class PushSettingModel extends PrefStore {
     }
 
     public PushSettingModel() {
-        mEnableSendScreenStateEvent = new PrefStore.BooleanPref("push_setting_enable_send_screen_state_event", Boolean.valueOf(false));
-        mShutPushOnStopService = new BooleanPref("push_setting_shut_push_onstop_service", Boolean.valueOf(false));
+        mEnableSendScreenStateEvent = new PrefStore.BooleanPref("push_setting_enable_send_screen_state_event", Boolean.FALSE);
+        mShutPushOnStopService = new BooleanPref("push_setting_shut_push_onstop_service", Boolean.FALSE);
 
-        mAllowPushJobService = new BooleanPref("push_setting_allow_job_schedule_alive", Boolean.valueOf(false));
-        mAllowPushDaemonMonitor = new BooleanPref("push_setting_allow_push_daemon_alive", Boolean.valueOf(false));
-        mAllowOffAlive = new BooleanPref("push_setting_allow_one_pixel_alive", Boolean.valueOf(false));
-        mAllowStartNotifyService = new BooleanPref("push_setting_allow_start_notify_service", Boolean.valueOf(false));
+        mAllowPushJobService = new BooleanPref("push_setting_allow_job_schedule_alive", Boolean.FALSE);
+        mAllowPushDaemonMonitor = new BooleanPref("push_setting_allow_push_daemon_alive", Boolean.FALSE);
+        mAllowOffAlive = new BooleanPref("push_setting_allow_one_pixel_alive", Boolean.FALSE);
+        mAllowStartNotifyService = new BooleanPref("push_setting_allow_start_notify_service", Boolean.FALSE);
 
         // This is the only switch that defaults to true. Every other boolean here defaults to
         // false.
-        mAllowInterceptWhenPushDisabled = new BooleanPref("push_setting_allow_intercept_when_push_disabled", Boolean.valueOf(true));
+        mAllowInterceptWhenPushDisabled = new BooleanPref("push_setting_allow_intercept_when_push_disabled", Boolean.TRUE);
 
         // Intervals are in seconds. The defaults are 10800 s = 3 hours and 43200 s = 12 hours.
         mUpdateSenderIntervalTimeSecond = new IntPref("push_setting_update_sender_interval", Integer.valueOf(10800));
         mUpdateTokenIntervalTimeSecond = new IntPref("push_setting_update_token_interval", Integer.valueOf(43200));
 
-        mEnableFilterMutiPushReach = new BooleanPref("push_setting_enable_filter_muti_push_reach", Boolean.valueOf(false));
+        mEnableFilterMutiPushReach = new BooleanPref("push_setting_enable_filter_muti_push_reach", Boolean.FALSE);
         // Stored in seconds. The default is 3 minutes = 180.
         mMutiPushReachFilterInterval = new LongPref("push_setting_muti_push_reach_filter_interval", Long.valueOf(TimeUnit.MINUTES.toSeconds(3)));
 
-        mEnableNotDisturbUserAtNight = new BooleanPref("push_setting_enable_not_disturb_user_at_night", Boolean.valueOf(false));
+        mEnableNotDisturbUserAtNight = new BooleanPref("push_setting_enable_not_disturb_user_at_night", Boolean.FALSE);
         // Hour values with defaults of 24 and 6. They are stored even while the night switch above
         // is off.
         mNotDisturbMinNightHourTime = new IntPref("push_setting_not_disturb_min_night_hour_time", Integer.valueOf(24));
         mNotDisturbMaxMorningHourTime = new IntPref("push_setting_not_disturb_max_morning_hour_time", Integer.valueOf(6));
 
-        mEnableClientTimeFix = new BooleanPref("push_setting_enable_client_time_fix", Boolean.valueOf(false));
+        mEnableClientTimeFix = new BooleanPref("push_setting_enable_client_time_fix", Boolean.FALSE);
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class AppLogSettings extends PrefStore implements PrefsManager {
     @Deprecated
-    public PrefStore.BooleanPref enableAppLogV3 = new PrefStore.BooleanPref("enable_app_log_v3", Boolean.valueOf(false));
+    public PrefStore.BooleanPref enableAppLogV3 = new PrefStore.BooleanPref("enable_app_log_v3", Boolean.FALSE);
     public PrefStore.GsonPref<List<String>> fbReadPermissions = new PrefStore.GsonPref<>("fb_read_permissions", new ArrayList<>(), new Lazy<TypeToken<List<String>>>() {
         @Override
         protected TypeToken<List<String>> create() {

@@ -33,7 +33,7 @@ public class BlinkFeedTimelineProvider implements TimelineProvider {
         if (!ServiceManager.getServiceOrNull(UriRegistry.class).getStore().getValue()) {
             return false;
         }
-        ServiceManager.getServiceOrNull(UriRegistry.class).getStore().setValue(Boolean.valueOf(false));
+        ServiceManager.getServiceOrNull(UriRegistry.class).getStore().setValue(Boolean.FALSE);
         return true;
     }
 

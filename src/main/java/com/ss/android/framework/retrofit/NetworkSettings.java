@@ -13,31 +13,31 @@ public class NetworkSettings extends PrefStore implements NetClientOptions {
 
     public final IntPref netSdkType = new IntPref("net_sdk_type", Integer.valueOf(0));
 
-    public final BooleanPref ttnetEnableCronet = new BooleanPref("ttnet_enable_cronet", Boolean.valueOf(true));
+    public final BooleanPref ttnetEnableCronet = new BooleanPref("ttnet_enable_cronet", Boolean.TRUE);
 
-    public final BooleanPref pingGoogle = new BooleanPref("ping_google", Boolean.valueOf(false));
+    public final BooleanPref pingGoogle = new BooleanPref("ping_google", Boolean.FALSE);
 
     public final StringPref packageInstallCheckList = new StringPref("package_install_check_list", null);
 
     public IntPref httpProtocolPolicy = new IntPref("http_protocol_policy", Integer.valueOf(0));
 
-    public final BooleanPref enableNetSpeedTest = new BooleanPref("enable_net_speed_test", Boolean.valueOf(false));
+    public final BooleanPref enableNetSpeedTest = new BooleanPref("enable_net_speed_test", Boolean.FALSE);
 
-    public final BooleanPref ttnetDisableGzip = new BooleanPref("ttnet_disable_gzip", Boolean.valueOf(false));
+    public final BooleanPref ttnetDisableGzip = new BooleanPref("ttnet_disable_gzip", Boolean.FALSE);
 
-    public final BooleanPref videoCacheUseTtnet = new BooleanPref("video_cache_use_ttnet", Boolean.valueOf(false));
+    public final BooleanPref videoCacheUseTtnet = new BooleanPref("video_cache_use_ttnet", Boolean.FALSE);
 
-    public final BooleanPref videoEngineUseTtnet = new BooleanPref("video_engine_use_ttnet", Boolean.valueOf(false));
+    public final BooleanPref videoEngineUseTtnet = new BooleanPref("video_engine_use_ttnet", Boolean.FALSE);
 
-    public final BooleanPref imageLoaderUseTtnet = new BooleanPref("image_loader_use_ttnet", Boolean.valueOf(false));
+    public final BooleanPref imageLoaderUseTtnet = new BooleanPref("image_loader_use_ttnet", Boolean.FALSE);
 
-    public final BooleanPref ttnetEnableImagePreloadOpt = new BooleanPref("ttnet_enable_image_preload_opt", Boolean.valueOf(false));
+    public final BooleanPref ttnetEnableImagePreloadOpt = new BooleanPref("ttnet_enable_image_preload_opt", Boolean.FALSE);
 
     public final IntPref ttnetConnectTimeout = new IntPref("ttnet_connect_timeout", Integer.valueOf(20000));
 
     public final IntPref ttnetIoTimeout = new IntPref("ttnet_io_timeout", Integer.valueOf(20000));
 
-    public final BooleanPref fixOkioDeadLoop = new BooleanPref("fix_okio_dead_loop", Boolean.valueOf(false));
+    public final BooleanPref fixOkioDeadLoop = new BooleanPref("fix_okio_dead_loop", Boolean.FALSE);
 
     private boolean migrated = false;
 

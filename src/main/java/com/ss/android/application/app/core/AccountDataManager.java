@@ -179,7 +179,7 @@ public class AccountDataManager {
                     // Marked before sending, so repeated onVisible calls skip until the result
                     // arrives.
                     this.refreshingId = this.changeId;
-                    requestAccountRefresh(activity, ServiceManager.getServiceOrNull(SpipeStorage.class).getUser() == null ? null : ServiceManager.getServiceOrNull(SpipeStorage.class).getUser().session, this.refreshingId, 0, Boolean.valueOf(false));
+                    requestAccountRefresh(activity, ServiceManager.getServiceOrNull(SpipeStorage.class).getUser() == null ? null : ServiceManager.getServiceOrNull(SpipeStorage.class).getUser().session, this.refreshingId, 0, Boolean.FALSE);
                 }
             }
         }
@@ -216,7 +216,7 @@ public class AccountDataManager {
         // Counts as a new change, so onVisible won't start a second request while this one runs.
         this.changeId++;
         this.refreshingId = this.changeId;
-        requestAccountRefresh(context, ServiceManager.getServiceOrNull(SpipeStorage.class).getUser() == null ? null : ServiceManager.getServiceOrNull(SpipeStorage.class).getUser().session, this.refreshingId, tag, Boolean.valueOf(false));
+        requestAccountRefresh(context, ServiceManager.getServiceOrNull(SpipeStorage.class).getUser() == null ? null : ServiceManager.getServiceOrNull(SpipeStorage.class).getUser().session, this.refreshingId, tag, Boolean.FALSE);
     }
 
     public void refresh(Context context) {

@@ -2133,7 +2133,7 @@ public class AppSettings implements NetClientConfig {
          * for one channel leaves that field null.
          */
         public ShareShortLinkConfig() {
-            Boolean enabled = Boolean.valueOf(true);
+            Boolean enabled = Boolean.TRUE;
             fbmessenger_enable = enabled;
             fb_enable = enabled;
             fbstory_enable = enabled;
@@ -2156,10 +2156,10 @@ public class AppSettings implements NetClientConfig {
          * them with null.
          */
         @SerializedName("favourite")
-        public Boolean favourate_enable = Boolean.valueOf(true);
+        public Boolean favourate_enable = Boolean.TRUE;
 
         @SerializedName("follow")
-        public Boolean follow_enable = Boolean.valueOf(false);
+        public Boolean follow_enable = Boolean.FALSE;
     }
 
     public static class ShareDirectGuide {
@@ -2184,7 +2184,7 @@ public class AppSettings implements NetClientConfig {
          * here.
          */
         public ShareDirectGuide() {
-            Boolean f = Boolean.valueOf(false);
+            Boolean f = Boolean.FALSE;
             share_direct_with_pic_watermark_enable = f;
             share_with_direct_way = f;
             share_video_direct = f;
@@ -2208,10 +2208,10 @@ public class AppSettings implements NetClientConfig {
         public String share_whatsapp_suffix_url = "";
 
         @SerializedName("share_whatsapp_enable_prefix")
-        public Boolean share_whatsapp_prefix_enable = Boolean.valueOf(true);
+        public Boolean share_whatsapp_prefix_enable = Boolean.TRUE;
 
         @SerializedName("share_whatsapp_enable_watermark")
-        public Boolean share_whatsapp_watermark_enable = Boolean.valueOf(false);
+        public Boolean share_whatsapp_watermark_enable = Boolean.FALSE;
 
         @SerializedName("share_whatsapp_onelink_prefix")
         public String share_whatsapp_onelink_prefix = "";

@@ -792,7 +792,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
                         event.mFirstStreamRequestStatus = "Error";
                     }
                 }
-                AppLocalSettings.getInstance().firstStreamEvent.setValue(Boolean.valueOf(false));
+                AppLocalSettings.getInstance().firstStreamEvent.setValue(Boolean.FALSE);
             }
             event.mWithTips = paramHelper.getInt("with_tips", 0);
             CategoryManager manager = CategoryManager.getInstance(BaseApplication.getInstance());

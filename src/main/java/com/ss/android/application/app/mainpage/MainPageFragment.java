@@ -737,7 +737,7 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
                         }
                     }
                 }
-                AppLocalSettings.getInstance().firstStreamEvent.setValue(Boolean.valueOf(false));
+                AppLocalSettings.getInstance().firstStreamEvent.setValue(Boolean.FALSE);
             }
 
             StatisticSender.send(getContext().getApplicationContext(), streamStayEvent);

@@ -195,7 +195,7 @@ public class CommentAdapter extends BaseAdapter implements LifecycleListener {
         if (view != null) {
             // Marks the row as freshly bound. A null row, returned for a null item, is passed
             // through untouched.
-            view.setTag(R.id.item_reuse_tag, Boolean.valueOf(false));
+            view.setTag(R.id.item_reuse_tag, Boolean.FALSE);
         }
         return view;
     }

@@ -754,7 +754,7 @@ public class ArticleQueryThread extends AbsApiThread {
          // first_request is cleared as soon as a foreground fetch returns without throwing. This
          // happens before the body is checked, so an empty or non-JSON response still clears it.
          if(!query.isBackground) {
-            AppLocalSettings.getInstance().firstStreamRequestParam.setValue(Boolean.valueOf(false));
+            AppLocalSettings.getInstance().firstStreamRequestParam.setValue(Boolean.FALSE);
          }
 
          query.networkTimeCost = System.currentTimeMillis() - requestTime;

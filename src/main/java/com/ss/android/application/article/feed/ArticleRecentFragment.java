@@ -3089,7 +3089,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         // The header is applied once until onStop resets hideHeaderCard.
         if (!hideHeaderCard) {
             adapter2.setNotifyView(new FeedNotifyView(context));
-            adapter2.setViewTypeEnabled(Integer.valueOf(101), Boolean.valueOf(true));
+            adapter2.setViewTypeEnabled(Integer.valueOf(101), Boolean.TRUE);
             hideHeaderCard = true;
         }
         setupSubCategory(getCategoryItem());

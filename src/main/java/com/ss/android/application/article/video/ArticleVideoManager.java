@@ -2625,11 +2625,11 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     final BuzzEvents.SoundBtnClick ev = new BuzzEvents.SoundBtnClick(this.statistic);
     if (this.soundEnabled) {
       ev.set_sound_on(0);
-      DisplaySettings.getInstance().videoSoundEnable.setValue(Boolean.valueOf(false));
+      DisplaySettings.getInstance().videoSoundEnable.setValue(Boolean.FALSE);
       this.setIconBackground(view, R.drawable.venus_vector_video_sound_off, this.activityRef.get());
     } else {
       ev.set_sound_on(1);
-      DisplaySettings.getInstance().videoSoundEnable.setValue(Boolean.valueOf(true));
+      DisplaySettings.getInstance().videoSoundEnable.setValue(Boolean.TRUE);
       this.setIconBackground(view, R.drawable.venus_vector_video_sound_on, this.activityRef.get());
     }
     StatisticSender.send(this.activityRef.get(), ev);

@@ -53,7 +53,7 @@ public class LockScreenSettings extends PrefStore {
 
     public LockScreenSettings() {
         // The same false default is shared by lockScreenEnabled and supportLittleVideo.
-        Boolean disabled = Boolean.valueOf(false);
+        Boolean disabled = Boolean.FALSE;
         this.lockScreenEnabled = new BooleanPref("push_setting_enable_lock_screen", disabled);
         // 3 is also reused as the default for lockScreenGuideShowThreshold.
         Integer defaultMaxTimes = Integer.valueOf(3);

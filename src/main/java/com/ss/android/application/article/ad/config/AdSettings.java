@@ -56,14 +56,14 @@ public class AdSettings extends PrefStore implements IAdSettings {
     * drops what was saved under the old one.
     */
    public AdSettings() {
-      this.enableColdSplashAd = new PrefStore.BooleanPref("enable_cold_splash_ad", Boolean.valueOf(false));
-      this.enableHotSplashAd = new PrefStore.BooleanPref("enable_hot_splash_ad", Boolean.valueOf(false));
-      this.preloadFeedFirstAdAhead = new PrefStore.BooleanPref("preload_feed_first_ad_ahead", Boolean.valueOf(false));
-      this.preloadBuzzAdOnFeedShow = new PrefStore.BooleanPref("preload_buzz_ad_on_feed_show", Boolean.valueOf(false));
-      this.enableFacebookAdUsingMediaView = new PrefStore.BooleanPref("enable_facebook_ad_using_media_view", Boolean.valueOf(true));
-      this.enableGoogleAdUsingMediaView = new PrefStore.BooleanPref("enable_google_ad_using_media_view", Boolean.valueOf(false));
-      this.enableFbPostVideoAdPrediction = new PrefStore.BooleanPref("enable_fb_post_video_ad_prediction", Boolean.valueOf(false));
-      this.enablePreloadVideoAd = new PrefStore.BooleanPref("enable_preload_video_ad", Boolean.valueOf(true));
+      this.enableColdSplashAd = new PrefStore.BooleanPref("enable_cold_splash_ad", Boolean.FALSE);
+      this.enableHotSplashAd = new PrefStore.BooleanPref("enable_hot_splash_ad", Boolean.FALSE);
+      this.preloadFeedFirstAdAhead = new PrefStore.BooleanPref("preload_feed_first_ad_ahead", Boolean.FALSE);
+      this.preloadBuzzAdOnFeedShow = new PrefStore.BooleanPref("preload_buzz_ad_on_feed_show", Boolean.FALSE);
+      this.enableFacebookAdUsingMediaView = new PrefStore.BooleanPref("enable_facebook_ad_using_media_view", Boolean.TRUE);
+      this.enableGoogleAdUsingMediaView = new PrefStore.BooleanPref("enable_google_ad_using_media_view", Boolean.FALSE);
+      this.enableFbPostVideoAdPrediction = new PrefStore.BooleanPref("enable_fb_post_video_ad_prediction", Boolean.FALSE);
+      this.enablePreloadVideoAd = new PrefStore.BooleanPref("enable_preload_video_ad", Boolean.TRUE);
       this.adPostpatchMinVideoLength = new PrefStore.IntPref("ad_postpatch_min_video_length", 10);
       this.adPostpatchLoadAdOpportunity = new PrefStore.IntPref("ad_postpatch_load_ad_opportunity", 80);
       // The default is null, so readers must handle a missing URL.
@@ -78,13 +78,13 @@ public class AdSettings extends PrefStore implements IAdSettings {
             };
          }
       });
-      this.downloadFileUsingTtnet = new PrefStore.BooleanPref("download_file_using_ttnet", Boolean.valueOf(false));
-      this.feedVideoAdShowControlBar = new PrefStore.BooleanPref("feed_video_ad_show_control_bar", Boolean.valueOf(true));
+      this.downloadFileUsingTtnet = new PrefStore.BooleanPref("download_file_using_ttnet", Boolean.FALSE);
+      this.feedVideoAdShowControlBar = new PrefStore.BooleanPref("feed_video_ad_show_control_bar", Boolean.TRUE);
       this.fbAdEnableIntensiveStyle = new PrefStore.IntPref("fb_ad_enable_intensive_style", 0);
       // This pref and the counters, times and switch below are never written by applyConfig. They
       // change only through their getters, so a config refresh leaves them as they are.
-      this.usePersonalizedAds = new PrefStore.BooleanPref("use_personalized_ads", Boolean.valueOf(true));
-      this.useGlobalPersonalizedAds = new PrefStore.BooleanPref("use_global_personalized_ads", Boolean.valueOf(true));
+      this.usePersonalizedAds = new PrefStore.BooleanPref("use_personalized_ads", Boolean.TRUE);
+      this.useGlobalPersonalizedAds = new PrefStore.BooleanPref("use_global_personalized_ads", Boolean.TRUE);
       this.enterBackgroundTimes = new PrefStore.IntPref("enter_background_times", 0);
       this.detailToFeedTimes = new PrefStore.IntPref("detail_to_feed_times", 0);
       // These start at -1, while the matching counters start at 0.
@@ -92,8 +92,8 @@ public class AdSettings extends PrefStore implements IAdSettings {
       this.preDetailToFeedTime = new PrefStore.IntPref("pre_detail_to_feed_time", -1);
       this.preRecodeDate = new PrefStore.LongPref("pre_recode_date", 0L);
       this.enableAdApplink = new PrefStore.BooleanPref("enable_ad_applink", true);
-      this.adFilterModelFromLocal = new PrefStore.BooleanPref("ad_filter_model_from_local", Boolean.valueOf(false));
-      this.adMainFeedEnableNewCard = new PrefStore.BooleanPref("ad_main_feed_enable_new_card", Boolean.valueOf(false));
+      this.adFilterModelFromLocal = new PrefStore.BooleanPref("ad_filter_model_from_local", Boolean.FALSE);
+      this.adMainFeedEnableNewCard = new PrefStore.BooleanPref("ad_main_feed_enable_new_card", Boolean.FALSE);
       // The default white list holds a single category id string.
       this.adCategoryWhiteList = new PrefStore.GsonPref<>("ad_category_white_list", Arrays.asList("391"), new PrefStore.Lazy() {
          @Override
@@ -109,7 +109,7 @@ public class AdSettings extends PrefStore implements IAdSettings {
             };
          }
       });
-      this.hasSendGaidSwitch = new PrefStore.BooleanPref("has_send_gaid_switch", Boolean.valueOf(false));
+      this.hasSendGaidSwitch = new PrefStore.BooleanPref("has_send_gaid_switch", Boolean.FALSE);
       this.dspAdConfig = new PrefStore.GsonPref<>("dsp_ad_config", new AdTrackingConfig(), new PrefStore.Lazy() {
          @Override
          protected TypeToken<AdTrackingConfig> create() {
@@ -117,7 +117,7 @@ public class AdSettings extends PrefStore implements IAdSettings {
             };
          }
       });
-      this.adLandingPage = new PrefStore.BooleanPref("ad_landing_page", Boolean.valueOf(false));
+      this.adLandingPage = new PrefStore.BooleanPref("ad_landing_page", Boolean.FALSE);
       this.forceAutoPlayVideoAd = new PrefStore.BooleanPref("force_auto_play_video_ad", false);
       this.adBrowserStyle = new PrefStore.IntPref("ad_browser_style", 0);
    }

@@ -569,7 +569,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
         // reportQuickShow reads the current imageLoaded state, so it runs before that state is
         // reset to false.
         reportQuickShow();
-        imageLoaded.setValue(Boolean.valueOf(false));
+        imageLoaded.setValue(Boolean.FALSE);
     }
 
     protected void hideContainer() {
@@ -635,7 +635,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
         ImageLoaderServiceManager.getDefaultLoader().with(this).load(ad.getImageUrl()).listener(new ImageLoadCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable drawable, boolean isPreview, ImageRequestInfo requestInfo) {
-                imageLoaded.setValue(Boolean.valueOf(true));
+                imageLoaded.setValue(Boolean.TRUE);
                 // ad may have been released before the callback; video ads taking over 200 ms,
                 // e.g. 350 ms, are reported.
                 if (ad != null && ad.isVideoAdInstance()) {
@@ -652,7 +652,7 @@ public abstract class BaseAdView extends FrameLayout implements AdView {
 
             @Override
             public void onFailure(boolean isPreview, ImageRequestInfo requestInfo) {
-                imageLoaded.setValue(Boolean.valueOf(false));
+                imageLoaded.setValue(Boolean.FALSE);
                 if (ad != null && ad.isVideoAdInstance()) {
                     AdxEventHelper.reportLoadError(ad.getNativeAd(), "native_imagelink_bad_response");
                 }

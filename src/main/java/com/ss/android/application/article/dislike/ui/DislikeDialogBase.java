@@ -146,12 +146,12 @@ public abstract class DislikeDialogBase<T extends BaseDislikeOption> extends Bas
     if (items!=null && items.size() != 0) {
       for (int i = 0; i < items.size(); i++) {
         if (((BaseDislikeOption) items.get(i)).isSelected()) {
-          return Boolean.valueOf(true);
+          return Boolean.TRUE;
         }
       }
     }
 
-    return Boolean.valueOf(false);
+    return Boolean.FALSE;
 }
 
   /**

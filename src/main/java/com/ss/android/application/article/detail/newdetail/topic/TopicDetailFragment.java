@@ -375,7 +375,7 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
   private void showRepostGuide() {
     // false marks an open that did not come from the vote-comment guide.
     // onVoteCommentGuideClickEvent passes true.
-    showRepostDialog(Boolean.valueOf(false));
+    showRepostDialog(Boolean.FALSE);
   }
 
   private void showRepostDialog(Boolean openFromGuide) {
@@ -723,7 +723,7 @@ public class TopicDetailFragment extends BaseFragment implements DetailToolbarVi
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onVoteCommentGuideClickEvent(VoteCommentGuideEvent event) {
-    showRepostDialog(Boolean.valueOf(true));
+    showRepostDialog(Boolean.TRUE);
   }
 
   private void hideUserGuide() {
