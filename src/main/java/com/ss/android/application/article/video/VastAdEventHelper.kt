@@ -78,7 +78,7 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
         vastAd?.getAdsAt(duration)?.forEach {
             if (!it.fired && it.offsetMs <= duration) {
                 it.fired = true
-                Companion.sendGetHttpRequest(it.url)
+                sendGetHttpRequest(it.url)
             }
         }
     }
@@ -126,7 +126,7 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
             // updates from repeating it.
             if (!it.fired && it.offsetMs <= pos) {
                 it.fired = true
-                Companion.sendGetHttpRequest(it.url)
+                sendGetHttpRequest(it.url)
             }
         }
         // For example, pos 15000 of duration 60000 gives 0.25 and fires the first quartile. A zero
@@ -172,7 +172,7 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
                 // an insecure tracker url is reported only once per instance
                 if (ActivityUtils.isInsecureUrl(it) && !insecureTrackerReported) {
                     insecureTrackerReported = true
-                    Companion.sendLoadFailed(adModel, "vast_tracker_not_secure")
+                    sendLoadFailed(adModel, "vast_tracker_not_secure")
                 }
                 adModel?.logStatistic(it, tag)
             }
@@ -202,7 +202,7 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
             } else {
                 (adModel as VastAdTracking).onIndexChanged(200)
             }
-            Companion.sendLoadFailedDetail(adModel, "vast_mediafile_bad_response", "$errorCode|$errorInfo")
+            sendLoadFailedDetail(adModel, "vast_mediafile_bad_response", "$errorCode|$errorInfo")
         }
     }
 

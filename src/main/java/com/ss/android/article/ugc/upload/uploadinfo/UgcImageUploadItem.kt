@@ -27,12 +27,12 @@ data class UgcImageUploadItem(
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        Companion.writeItem(this, parcel, flags)
+        writeItem(this, parcel, flags)
     }
 
     class ItemCreator : Parcelable.Creator<UgcImageUploadItem> {
         override fun createFromParcel(parcel: Parcel): UgcImageUploadItem =
-            Companion.parseItem(parcel)
+            parseItem(parcel)
 
         override fun newArray(size: Int): Array<UgcImageUploadItem?> = arrayOfNulls(size)
 

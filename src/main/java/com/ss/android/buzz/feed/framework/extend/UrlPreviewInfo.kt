@@ -28,7 +28,7 @@ data class UrlPreviewInfo(
     private val isSuccess: Boolean = exception == null
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        Companion.writeInfoToParcel(this, parcel, flags)
+        writeInfoToParcel(this, parcel, flags)
     }
 
     override fun describeContents(): Int {
@@ -73,7 +73,7 @@ data class UrlPreviewInfo(
 
     class UrlPreviewInfoCreator : Parcelable.Creator<UrlPreviewInfo> {
         override fun createFromParcel(`in`: Parcel): UrlPreviewInfo {
-            return UrlPreviewInfo.Companion.fromParcel(`in`)
+            return UrlPreviewInfo.fromParcel(`in`)
         }
 
         override fun newArray(size: Int): Array<UrlPreviewInfo?> {
