@@ -1,7 +1,7 @@
 // Part of the stand-in for the YouTube Android Player API (not served by any registry; a video
 // engine): there is no YouTube service here, so a player never initializes.
-// YouTubePlayer: the player (a(id) cue, b(id) load, b() play, c() pause, a() release, a(ms) seek,
-// d() is playing, e() current time, f() duration, a(boolean) fullscreen on/off, b(boolean)/b(int)
+// YouTubePlayer: the player (cueVideo, loadVideo, play, pause, release, seekToMillis, isPlaying,
+// getCurrentTimeMillis, getDurationMillis, setFullscreen on/off, setShowFullscreenButton/b(int)
 // display settings) and its listeners
 // (state change: bo_ loading, bp_ ad started, bq_ video started, br_ video ended; playback:
 // a playing, b paused, c stopped).
@@ -56,29 +56,29 @@ public interface YouTubePlayer {
         void onError(ErrorReason reason);
     }
 
-    void a(String videoId);
+    void cueVideo(String videoId);
 
-    void b(String videoId);
+    void loadVideo(String videoId);
 
-    void b(boolean showFullscreenButton);
+    void setShowFullscreenButton(boolean showFullscreenButton);
 
     void b(int style);
 
-    void b();
+    void play();
 
-    void c();
+    void pause();
 
-    void a();
+    void release();
 
-    void a(int millis);
+    void seekToMillis(int millis);
 
-    boolean d();
+    boolean isPlaying();
 
-    int e();
+    int getCurrentTimeMillis();
 
-    void a(boolean fullscreen);
+    void setFullscreen(boolean fullscreen);
 
-    int f();
+    int getDurationMillis();
 
     void setOnFullscreenListener(OnFullscreenListener listener);
 

@@ -129,9 +129,9 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
             if (playerReady) {
                 // 如果播放器已经被初始化过，不需要销毁，直接加载
                 if (autoPlay) {
-                    youTubePlayer.b(article1.mVideo.id);
+                    youTubePlayer.loadVideo(article1.mVideo.id);
                 } else {
-                    youTubePlayer.a(article1.mVideo.id);
+                    youTubePlayer.cueVideo(article1.mVideo.id);
                 }
                 return;
             }
@@ -180,9 +180,9 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
                 if (!restored) {
                     // Only mode 7 passes false here.
                     if (displayMode == 7) {
-                        player.b(false);
+                        player.setShowFullscreenButton(false);
                     } else {
-                        player.b(true);
+                        player.setShowFullscreenButton(true);
                     }
                     player.b(0);
                     player.setOnFullscreenListener(YouTubeVideoPresenter.this);
@@ -198,11 +198,11 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
 
                     try {
                         // 开始播放视频。
-                        player.b(article1.mVideo.id);
+                        player.loadVideo(article1.mVideo.id);
                         // Runs only when the activity's simple name matches the target activity
                         // and skipYouTubeAutoResume is off.
                         if (isSimpleNameMatch()) {
-                            youTubePlayer.b();
+                            youTubePlayer.play();
                             // Check again after the current frame and resume if still not playing.
                             container.post(() -> resumePlayback());
                         }
@@ -219,8 +219,8 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
             // playerReady and a non-null player again. Failures are ignored.
             private void resumePlayback() {
                 try {
-                    if (playerReady && youTubePlayer != null && !youTubePlayer.d()) {
-                        youTubePlayer.b();
+                    if (playerReady && youTubePlayer != null && !youTubePlayer.isPlaying()) {
+                        youTubePlayer.play();
                     }
                 } catch (Exception ignore) {
                 }
@@ -299,7 +299,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
             return;
         }
         try {
-            youTubePlayer.b();
+            youTubePlayer.play();
         } catch (Exception e) {
             if (Logger.isDebugEnabled()) {
                 e.printStackTrace();
@@ -314,7 +314,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
             return;
         }
         try {
-            youTubePlayer.c();
+            youTubePlayer.pause();
             // playState drops to 0 only when the pause call did not throw.
             this.playState = 0;
         } catch (Exception e) {
@@ -363,7 +363,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
                     }
 
                     try {
-                        youTubePlayer.a();
+                        youTubePlayer.release();
                     } catch (Exception e) {
                         if (Logger.isDebugEnabled()) {
                             e.printStackTrace();
@@ -405,7 +405,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
                 youTubePlayer.setPlayerStateChangeListener(null);
                 youTubePlayer.setPlaybackEventListener(null);
 
-                youTubePlayer.a();
+                youTubePlayer.release();
             }
         } catch (Exception ignore) {
 
@@ -420,7 +420,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         }
         try {
             // The long is cast to int, so values above Integer.MAX_VALUE wrap around.
-            youTubePlayer.a((int) msec);
+            youTubePlayer.seekToMillis((int) msec);
         } catch (Exception e) {
             if (Logger.isDebugEnabled()) {
                 e.printStackTrace();
@@ -452,7 +452,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         }
         boolean running = false;
         try {
-            running = youTubePlayer.d();
+            running = youTubePlayer.isPlaying();
         } catch (Exception e) {
             if (Logger.isDebugEnabled()) {
                 e.printStackTrace();
@@ -464,7 +464,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     @Override
     public long getDuration() {
         try {
-            return youTubePlayer == null ? 0 : youTubePlayer.f();
+            return youTubePlayer == null ? 0 : youTubePlayer.getDurationMillis();
         } catch (Exception e) {
             ErrorReporter.logError(e);
             return 0;
@@ -505,8 +505,8 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         }
 
         try {
-            if (!youTubePlayer.d()) {
-                youTubePlayer.b();
+            if (!youTubePlayer.isPlaying()) {
+                youTubePlayer.play();
             }
         } catch (Exception e) {
             ErrorReporter.logError(e);
@@ -605,7 +605,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         videoController.onInvisible();
         if (resumeAfterStop) {
             try {
-                youTubePlayer.b();
+                youTubePlayer.play();
             } catch (Exception e) {
                 if (Logger.isDebugEnabled()) {
                     e.printStackTrace();
@@ -694,7 +694,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         }
         int currentTime = 0;
         try {
-            currentTime = youTubePlayer.e();
+            currentTime = youTubePlayer.getCurrentTimeMillis();
         } catch (Exception e) {
             if (Logger.isDebugEnabled()) {
                 e.printStackTrace();
@@ -791,7 +791,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         if (isFromFullScreenActivity) {
             try {
                 if (youTubePlayer != null) {
-                    youTubePlayer.a(false);
+                    youTubePlayer.setFullscreen(false);
                 }
             } catch (Exception e) {
                 ErrorReporter.logError(e);
