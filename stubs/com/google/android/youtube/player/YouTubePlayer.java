@@ -3,8 +3,8 @@
 // YouTubePlayer: the player (cueVideo, loadVideo, play, pause, release, seekToMillis, isPlaying,
 // getCurrentTimeMillis, getDurationMillis, setFullscreen on/off, setShowFullscreenButton/b(int)
 // display settings) and its listeners
-// (state change: bo_ loading, bp_ ad started, bq_ video started, br_ video ended; playback:
-// a playing, b paused, c stopped).
+// (state change: onLoading, onLoaded, onAdStarted, onVideoStarted, onVideoEnded, onError; playback:
+// onPlaying, onPaused, onStopped, onBuffering, onSeekTo).
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
@@ -31,11 +31,11 @@ public interface YouTubePlayer {
     }
 
     interface PlaybackEventListener {
-        void a();
+        void onPlaying();
 
-        void b();
+        void onPaused();
 
-        void c();
+        void onStopped();
 
         void onBuffering(boolean buffering);
 
@@ -43,15 +43,15 @@ public interface YouTubePlayer {
     }
 
     interface PlayerStateChangeListener {
-        void bo_();
+        void onLoading();
 
         void onLoaded(String videoId);
 
-        void bp_();
+        void onAdStarted();
 
-        void bq_();
+        void onVideoStarted();
 
-        void br_();
+        void onVideoEnded();
 
         void onError(ErrorReason reason);
     }

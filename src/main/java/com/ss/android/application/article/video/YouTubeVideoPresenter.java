@@ -568,7 +568,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     }
 
     @Override
-    public void a() {
+    public void onPlaying() {
         Logger.debug(TAG, "onPlaying");
         if (youTubePlayer == null || videoController == null) {
             return;
@@ -587,7 +587,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     }
 
     @Override
-    public void b() {
+    public void onPaused() {
         Logger.debug(TAG, "onPaused");
         if (youTubePlayer == null || videoController == null) {
             return;
@@ -597,7 +597,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     }
 
     @Override
-    public void c() {
+    public void onStopped() {
         Logger.debug(TAG, "onStopped");
         if (youTubePlayer == null || videoController == null) {
             return;
@@ -634,7 +634,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     }
 
     @Override
-    public void bo_() {
+    public void onLoading() {
         Logger.debug(TAG, "onLoading");
     }
 
@@ -644,12 +644,12 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     }
 
     @Override
-    public void bp_() {
+    public void onAdStarted() {
         Logger.debug(TAG, "onAdStarted");
     }
 
     @Override
-    public void bq_() {
+    public void onVideoStarted() {
         Logger.debug(TAG, "onVideoStarted: " + container.getX() + " " + container.getY() + " " + container.getHeight() +
               " " + container.getWidth());
         if (playbackListener != null) {
@@ -658,7 +658,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     }
 
     @Override
-    public void br_() {
+    public void onVideoEnded() {
         if (videoController == null) {
             return;
         }
