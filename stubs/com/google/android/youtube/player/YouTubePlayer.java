@@ -1,7 +1,7 @@
 // Part of the stand-in for the YouTube Android Player API (not served by any registry; a video
 // engine): there is no YouTube service here, so a player never initializes.
 // YouTubePlayer: the player (cueVideo, loadVideo, play, pause, release, seekToMillis, isPlaying,
-// getCurrentTimeMillis, getDurationMillis, setFullscreen on/off, setShowFullscreenButton/b(int)
+// getCurrentTimeMillis, getDurationMillis, setFullscreen on/off, b(boolean)/b(int)
 // display settings) and its listeners
 // (state change: onLoading, onLoaded, onAdStarted, onVideoStarted, onVideoEnded, onError; playback:
 // onPlaying, onPaused, onStopped, onBuffering, onSeekTo).
@@ -60,7 +60,7 @@ public interface YouTubePlayer {
 
     void loadVideo(String videoId);
 
-    void setShowFullscreenButton(boolean showFullscreenButton);
+    void b(boolean showFullscreenButton);
 
     void b(int style);
 

@@ -180,9 +180,9 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
                 if (!restored) {
                     // Only mode 7 passes false here.
                     if (displayMode == 7) {
-                        player.setShowFullscreenButton(false);
+                        player.b(false);
                     } else {
-                        player.setShowFullscreenButton(true);
+                        player.b(true);
                     }
                     player.b(0);
                     player.setOnFullscreenListener(YouTubeVideoPresenter.this);
