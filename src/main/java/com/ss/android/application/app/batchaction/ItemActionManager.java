@@ -134,21 +134,20 @@ public class ItemActionManager implements
         final BatchAction act = new BatchAction(action, now, item,
                 cellList);
         final DetailActionEvent event = new DetailActionEvent(new DetailTabAction(item.mGroupId, item.mItemId, item.mAggrType), actionType, callerFrom, new JSONObject().toString(), System.currentTimeMillis());
-        Observable.create(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe<ApiResponse<Object>>() {
             @Override
-            public void call(Object o) {
-                Subscriber r1 = (Subscriber) o;
+            public void call(Subscriber<? super ApiResponse<Object>> subscriber) {
                 try {
                     ApiResponse<Object> resp = BatchActionThread.fetchActionsWithRetry(act, appContext, callerFrom, retryCount);
-                    if (!r1.isUnsubscribed()) {
-                        r1.onNext(resp);
+                    if (!subscriber.isUnsubscribed()) {
+                        subscriber.onNext(resp);
                     }
                 } catch (Exception e) {
-                    r1.onError(e);
+                    subscriber.onError(e);
                 }
-                r1.onCompleted();
+                subscriber.onCompleted();
             }
-        }).subscribeOn(ThreadPools2.ioScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        }).subscribeOn(ThreadPools2.ioScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ApiResponse<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -161,8 +160,7 @@ public class ItemActionManager implements
             }
 
             @Override
-            public void onNext(Object o) {
-                ApiResponse<Object> r = (ApiResponse<Object>) o;
+            public void onNext(ApiResponse<Object> r) {
                 if (r.isSuccess() && actionListener != null) {
                     actionListener.onActionSuccess(event);
                 }
@@ -234,10 +232,9 @@ public class ItemActionManager implements
             return;
         }
 
-        Observable.create(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void call(Object o) {
-                Subscriber subscriber = (Subscriber) o;
+            public void call(Subscriber<? super String> subscriber) {
                 try {
                     String response = ServiceManager.getServiceOrNull(HttpClient.class).getWithQuery(CommentUrls.dislikePushUrl, dislikeWord.toJson());
                     subscriber.onNext(response);
@@ -271,10 +268,9 @@ public class ItemActionManager implements
 
     // Sends the action on a background scheduler and returns the result on the main thread.
     private void sendActionRequest(final Context context, final DetailActionEvent event, final int retryCount, final ActionCallback listener) {
-        Observable.create(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe<ApiResponse<Object>>() {
             @Override
-            public void call(Object o) {
-                Subscriber r = (Subscriber) o;
+            public void call(Subscriber<? super ApiResponse<Object>> r) {
                 try {
                     ApiResponse<Object> resp = executeActionRequest(context, event, retryCount);
                     if (!r.isUnsubscribed()) {
@@ -421,10 +417,9 @@ public class ItemActionManager implements
     public void onBoolResult(final boolean isFollow, final long forumId, final ActionCallback actionCallback) {
         final Map map = new HashMap<>();
         map.put("forum_id", forumId);
-        Observable.create(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(Object o) {
-                Subscriber r = (Subscriber) o;
+            public void call(Subscriber<? super Boolean> r) {
                 try {
                     final String response = isFollow ? ServiceManager.getServiceOrNull(TopicApiCall.class).followTopic(map) : ServiceManager.getServiceOrNull(TopicApiCall.class).unfollowTopic(map);
                     final JSONObject jsonObject = new JSONObject(response).optJSONObject("data");
@@ -459,10 +454,9 @@ public class ItemActionManager implements
     public void onToggleResult(final boolean isFollow, final long gameId, final ActionCallback actionCallback) {
         final JsonObject request = new JsonObject();
         request.addProperty("", Long.valueOf(gameId));
-        Observable.create(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(Object o) {
-                Subscriber r = (Subscriber) o;
+            public void call(Subscriber<? super Boolean> r) {
                 try {
                     final String response = isFollow ? ServiceManager.getServiceOrNull(FootballApi.class).postCompetitionFollow(request) : ServiceManager.getServiceOrNull(FootballApi.class).postCompetitionUnFollow(request);
                     final JSONObject jsonObject = new JSONObject(response).optJSONObject("data");
