@@ -39,7 +39,7 @@ public class TabTipsFetcher {
         AppData.getInstance().tipsFetchTime.save(context);
         TabTipsFetcher.createTipsObservable()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(new Observer() {
+            .subscribe(new Observer<NotificationCount>() {
                 @Override
                 public void onCompleted() {
 
@@ -50,8 +50,8 @@ public class TabTipsFetcher {
                 }
 
                 @Override
-                public void onNext(Object o) {
-                    handleTips((NotificationCount) o);
+                public void onNext(NotificationCount tips) {
+                    handleTips(tips);
                 }
 
                 /**
@@ -83,10 +83,10 @@ public class TabTipsFetcher {
     }
 
     private static Observable<NotificationCount> createTipsObservable() {
-        return Observable.create(new Observable.OnSubscribe() {
+        return Observable.create(new Observable.OnSubscribe<NotificationCount>() {
             @Override
-            public void call(Object object) {
-                fetchTips((Subscriber) object);
+            public void call(Subscriber<? super NotificationCount> subscriber) {
+                fetchTips(subscriber);
             }
 
             public void fetchTips(Subscriber<? super NotificationCount> observer) {
