@@ -163,11 +163,11 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         }
     }
 
-    private final Observer<ProfileInfoModel> profileObserver = new Observer() {
+    private final Observer<ProfileInfoModel> profileObserver = new Observer<ProfileInfoModel>() {
 
         @Override
-        public void onChanged(Object o) {
-            handleProfileInfo((ProfileInfoModel) o);
+        public void onChanged(ProfileInfoModel profileInfo) {
+            handleProfileInfo(profileInfo);
         }
 
         public void handleProfileInfo(ProfileInfoModel nativeProfileInfo) {
