@@ -259,7 +259,7 @@ public class RecommendFollowCard extends DebouncedClickListener implements MainP
     }
 
     private static Subscriber<JSONObject> createJsCallback(final WebView webView, Map<String, Object> params, final String key, final String data) {
-        return new Subscriber() {
+        return new Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
 
@@ -276,8 +276,8 @@ public class RecommendFollowCard extends DebouncedClickListener implements MainP
             }
 
             @Override
-            public void onNext(Object o) {
-                handleResult((JSONObject) o);
+            public void onNext(JSONObject result) {
+                handleResult(result);
             }
 
             public void handleResult(JSONObject result) {
