@@ -38,11 +38,11 @@ public class ClientTimeFixer implements ClientTimeService {
         try {
             // Parsing and storing run on the IO scheduler, not on the caller's thread.
             observable = Observable.just(value).subscribeOn(ThreadPools2.getIoScheduler());
-            observable.subscribe(new Action1() {
+            observable.subscribe(new Action1<String>() {
                 @Override
-                public void call(Object o) {
+                public void call(String time) {
                     try {
-                        applyClientTimeFix((String) o);
+                        applyClientTimeFix(time);
                     } catch (Throwable t) {
                         ThrowableReporter.reportThrowable(t);
                     }
