@@ -284,11 +284,11 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
         }
         final String callback = getStringParam(schemeUrl, "callback");
         // 耗时操作放入工作线程
-        Observable.create(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @SuppressWarnings("hiding")
             @Override
-            public void call(Object t) {
-                subscribe((Subscriber<? super String>) t);
+            public void call(Subscriber<? super String> subscriber) {
+                subscribe(subscriber);
             }
 
             public void subscribe(Subscriber<? super String> subscriber) {
@@ -304,7 +304,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                 }
             }
         }).subscribeOn(ThreadPools2.ioScheduler()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -323,8 +323,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        String fulllink = (String) o;
+                    public void onNext(String fulllink) {
                         handleResult(fulllink);
                     }
 
@@ -1187,11 +1186,11 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
 
     private void requestNetwork(final boolean get, final String url,
                                 final String key, final String callback, final String data) {
-        Observable.create(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @SuppressWarnings("hiding")
             @Override
-            public void call(Object t) {
-                subscribe((Subscriber<? super String>) t);
+            public void call(Subscriber<? super String> subscriber) {
+                subscribe(subscriber);
             }
 
             public void subscribe(Subscriber<? super String> subscriber) {
@@ -1225,7 +1224,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                 subscriber.onCompleted();
             }
         }).subscribeOn(ThreadPools2.ioScheduler()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -1239,8 +1238,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        String str = (String) o;
+                    public void onNext(String str) {
                         handleResult(str);
                     }
 
