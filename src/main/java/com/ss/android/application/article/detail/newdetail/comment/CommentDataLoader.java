@@ -97,15 +97,15 @@ public class CommentDataLoader {
         // The observable captures the current mCursor, so it is built only after the loading
         // check.
         Observable<CommentBatch> observable = createObservable(item, context, commentSource);
-        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CommentBatch>() {
             @Override
             public void onCompleted() {
 
             }
 
             @Override
-            public void onNext(Object commentBatch) {
-                deliver((CommentBatch) commentBatch);
+            public void onNext(CommentBatch commentBatch) {
+                deliver(commentBatch);
             }
 
             private void deliver(CommentBatch commentBatch) {
@@ -135,10 +135,10 @@ public class CommentDataLoader {
         // later runs.
         final CommentRequest request = new CommentRequest(0, item, commentSource,
                 commentData.mCursor);
-        return Observable.create(new Observable.OnSubscribe() {
+        return Observable.create(new Observable.OnSubscribe<CommentBatch>() {
             @Override
-            public void call(Object o) {
-                subscribe((Subscriber<? super CommentBatch>) o);
+            public void call(Subscriber<? super CommentBatch> subscriber) {
+                subscribe(subscriber);
             }
 
             public void subscribe(Subscriber<? super CommentBatch> subscriber) {
