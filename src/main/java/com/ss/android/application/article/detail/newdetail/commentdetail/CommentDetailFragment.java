@@ -1074,7 +1074,7 @@ public class CommentDetailFragment extends BaseFragment
 
     void loadPage(final int offset, final int count) {
         final Context appContext = getContext().getApplicationContext();
-        Observable.create(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe<ArticleLinkInfo>() {
             void fetchComments(final Subscriber<? super ArticleLinkInfo> subscriber) {
                 // Without a network, the error carries the no-connection text, which onError shows
                 // as a toast.
@@ -1135,8 +1135,8 @@ public class CommentDetailFragment extends BaseFragment
             }
 
             @Override
-            public void call(Object o) {
-                fetchComments((Subscriber<? super ArticleLinkInfo>) o);
+            public void call(Subscriber<? super ArticleLinkInfo> subscriber) {
+                fetchComments(subscriber);
             }
         })
                 .subscribeOn(ThreadPools2.ioScheduler())
@@ -1273,7 +1273,7 @@ public class CommentDetailFragment extends BaseFragment
 
         getEventParams(false).getObservable()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<JSONObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -1285,8 +1285,8 @@ public class CommentDetailFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        handleDetail((JSONObject) o);
+                    public void onNext(JSONObject detail) {
+                        handleDetail(detail);
                     }
 
                     void handleDetail(JSONObject detail) {
