@@ -53,10 +53,9 @@ public class DislikeManager implements ArticleListener{
       if(dislike_words!=null && dislike_words.size()>0) {
         // Collecting and sending run on the background pool; the result arrives on the main
         // thread, where success and error both end in onDismiss.
-        Observable.create(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
           @Override
-          public void call(Object t) {
-            Subscriber subscriber = (Subscriber) t;
+          public void call(Subscriber<? super Boolean> subscriber) {
             try {
               for (BaseDislikeOption word : words) {
                 if (word.isSelected() && word instanceof DislikeOptions.DislikeOption) {
@@ -72,7 +71,7 @@ public class DislikeManager implements ArticleListener{
             }
             subscriber.onCompleted();
           }
-        }).subscribeOn(ThreadPools2.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        }).subscribeOn(ThreadPools2.backgroundScheduler()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
 
           @Override
           public void onCompleted() {
@@ -85,8 +84,8 @@ public class DislikeManager implements ArticleListener{
           }
 
           @Override
-          public void onNext(Object o) {
-            onResult((Boolean) o);
+          public void onNext(Boolean ok) {
+            onResult(ok);
           }
 
           public void onResult(Boolean ok) {
