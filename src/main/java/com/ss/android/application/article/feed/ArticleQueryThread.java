@@ -1235,10 +1235,10 @@ public class ArticleQueryThread extends AbsApiThread {
             try {
                VideoCommonService service = ServiceManager.getService(VideoCommonService.class);
                final VideoTrackingListener trackingListener = service.getPreloadLeecher();
-               service.getVideoLeecher().loadUrl(item.article).subscribe(new Subscriber() {
+               service.getVideoLeecher().loadUrl(item.article).subscribe(new Subscriber<String>() {
                   @Override
-                  public void onNext(Object value) {
-                     this.handleResponse((String)value);
+                  public void onNext(String url) {
+                     this.handleResponse(url);
                   }
 
                   public void handleResponse(String url) {
