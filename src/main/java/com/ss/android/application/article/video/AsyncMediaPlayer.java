@@ -157,10 +157,10 @@ public class AsyncMediaPlayer implements ErrorProvider, MessageHandler2.Fragment
     void postToMain(final Runnable runnable) {
         Observable.just(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<Integer>() {
                     @Override
-                    public void call(Object o) {
-                        runPosted((Integer) o);
+                    public void call(Integer o) {
+                        runPosted(o);
                     }
 
                     public void runPosted(Integer o) {
