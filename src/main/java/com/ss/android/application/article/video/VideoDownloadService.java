@@ -359,7 +359,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
      * bitmap.
      */
     private void fetchCoverBitmap(final Article article) {
-        Observer s = new Observer() {
+        Observer<Bitmap> s = new Observer<Bitmap>() {
             @Override
             public void onCompleted() {
             }
@@ -370,8 +370,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
             }
 
             @Override
-            public void onNext(Object o) {
-                Bitmap bm = (Bitmap) o;
+            public void onNext(Bitmap bm) {
                 showNotification(article, bm);
             }
         };
