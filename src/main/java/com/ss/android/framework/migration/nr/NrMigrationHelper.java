@@ -78,10 +78,10 @@ public class NrMigrationHelper implements LifecycleHooks {
 
     private void startMigration(final Context context) {
         migrating = true;
-        Observable.create(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe<ArrayList<SpipeItem>>() {
             @Override
-            public void call(Object o) {
-                migrate((Subscriber<? super ArrayList<SpipeItem>>)o);
+            public void call(Subscriber<? super ArrayList<SpipeItem>> subscriber) {
+                migrate(subscriber);
             }
 
             public void migrate(Subscriber<? super ArrayList<SpipeItem>> observer) {
@@ -157,7 +157,7 @@ public class NrMigrationHelper implements LifecycleHooks {
             }
         }).subscribeOn(ThreadPools2.getBackgroundScheduler())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new Subscriber() {
+        .subscribe(new Subscriber<ArrayList<SpipeItem>>() {
             @Override
             public void onError(Throwable e) {
                 // Clearing migrating and the saved flag lets a later initWithFlag retry.
@@ -174,8 +174,8 @@ public class NrMigrationHelper implements LifecycleHooks {
             }
 
             @Override
-            public void onNext(Object arrayList) {
-                onMigrated((ArrayList<SpipeItem>)arrayList);
+            public void onNext(ArrayList<SpipeItem> items) {
+                onMigrated(items);
             }
 
             public void onMigrated(ArrayList<SpipeItem> items) {
