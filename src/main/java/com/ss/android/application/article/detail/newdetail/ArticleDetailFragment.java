@@ -3211,10 +3211,10 @@ public class ArticleDetailFragment extends BaseFragment
      */
     private void requestDetailData(final String str) {
         if (this.articleJson == null) {
-            buildCombinedEvent().getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Object>() {
+            buildCombinedEvent().getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<JSONObject>() {
                 @Override
-                public void onNext(Object obj) {
-                    ArticleDetailFragment.this.articleJson = (JSONObject) obj;
+                public void onNext(JSONObject json) {
+                    ArticleDetailFragment.this.articleJson = json;
                     if (!TextUtils.isEmpty(str)) {
                         ArticleDetailFragment.this.loadDetailData(str);
                     }
@@ -3269,11 +3269,10 @@ public class ArticleDetailFragment extends BaseFragment
      * network availability. Errors are ignored, so nothing is bound on failure.
      */
     void subscribeDetailJson(final ArticleDetailViews articleDetailViews, final Article article) {
-        buildCombinedEvent().getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Object>() {
+        buildCombinedEvent().getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<JSONObject>() {
             @Override
-            public void onNext(Object obj) {
-                JSONObject jSONObject = (JSONObject) obj;
-                ArticleDetailFragment.this.bindDetailJson(articleDetailViews, ArticleDetailFragment.this.articleDetailState.content, jSONObject);
+            public void onNext(JSONObject json) {
+                ArticleDetailFragment.this.bindDetailJson(articleDetailViews, ArticleDetailFragment.this.articleDetailState.content, json);
                 ArticleDetailFragment.this.bindDetailState(ArticleDetailFragment.this.articleDetailState, article, NetworkUtils.isNetworkAvailable(ArticleDetailFragment.this.context));
             }
 
@@ -4865,7 +4864,7 @@ public class ArticleDetailFragment extends BaseFragment
         // The report dialog opens only once the combined parameters are emitted. Errors are
         // ignored, so no dialog is shown then.
         source.getObservable().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new rx.Subscriber() {
+                .subscribe(new rx.Subscriber<JSONObject>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -4875,8 +4874,8 @@ public class ArticleDetailFragment extends BaseFragment
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        handleResult((JSONObject) o);
+                    public void onNext(JSONObject param) {
+                        handleResult(param);
                     }
 
                     public void handleResult(JSONObject param) {
