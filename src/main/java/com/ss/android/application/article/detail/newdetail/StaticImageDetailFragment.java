@@ -351,10 +351,10 @@ public class StaticImageDetailFragment extends BaseFragment
                     // feed state saved first under clickKey.
                     sourceParams.getObservable()
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribe(new rx.Observer() {
+                            .subscribe(new rx.Observer<JSONObject>() {
                                 @Override
-                                public void onNext(Object obj) {
-                                    handleResult((JSONObject) obj);
+                                public void onNext(JSONObject sourceV3) {
+                                    handleResult(sourceV3);
                                 }
 
                                 public void handleResult(JSONObject sourceV3) {
@@ -1158,10 +1158,10 @@ public class StaticImageDetailFragment extends BaseFragment
                     getEventParams(false)
                             .getObservable()
                             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                            .subscribe(new rx.Observer() {
+                            .subscribe(new rx.Observer<JSONObject>() {
                                 @Override
-                                public void onNext(Object obj) {
-                                    handleResult((JSONObject) obj);
+                                public void onNext(JSONObject object) {
+                                    handleResult(object);
                                 }
 
                                 public void handleResult(JSONObject object) {
@@ -2032,10 +2032,10 @@ public class StaticImageDetailFragment extends BaseFragment
      * when results were ignored.
      */
     private rx.Subscriber<CommentLoadResult> createCommentSubscriber() {
-        return new rx.Subscriber() {
+        return new rx.Subscriber<CommentLoadResult>() {
             @Override
-            public void onNext(Object obj) {
-                handleResult((CommentLoadResult) obj);
+            public void onNext(CommentLoadResult result) {
+                handleResult(result);
             }
 
             @Override
@@ -2310,10 +2310,10 @@ public class StaticImageDetailFragment extends BaseFragment
     public void onVote(final CommentItem comment, final boolean cancel) {
         ChainedStatisticParams params = new ChainedStatisticParams();
         params.combineEvent(getEventParams(true), getSourceParam(), buildItemParams());
-        params.getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
+        params.getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<JSONObject>() {
             @Override
-            public void onNext(Object obj) {
-                handleResult((JSONObject) obj);
+            public void onNext(JSONObject object) {
+                handleResult(object);
             }
 
             public void handleResult(JSONObject object) {
