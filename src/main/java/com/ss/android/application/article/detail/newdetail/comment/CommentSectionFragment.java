@@ -422,7 +422,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
         }
         ChainedStatisticParams s = new ChainedStatisticParams();
         s.combineEvent(host.getSourceParam(), host.getEventParams(true), getArticleEvent());
-        s.getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
+        s.getObservable().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<JSONObject>() {
             @Override
             public void onCompleted() {
             }
@@ -432,8 +432,8 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
             }
 
             @Override
-            public void onNext(Object request) {
-                reportAction((JSONObject) request);
+            public void onNext(JSONObject request) {
+                reportAction(request);
             }
 
             public void reportAction(JSONObject requestData) {
