@@ -44,7 +44,7 @@ public class CommentDetailManager {
     host.getEventParams(false)
         .getObservable()
         .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .subscribe(new rx.Subscriber() {
+        .subscribe(new rx.Subscriber<JSONObject>() {
           @Override
           public void onCompleted() {
           }
@@ -54,8 +54,8 @@ public class CommentDetailManager {
           }
 
           @Override
-          public void onNext(Object jsonObject) {
-            show((JSONObject) jsonObject);
+          public void onNext(JSONObject jsonObject) {
+            show(jsonObject);
           }
 
           public void show(JSONObject jsonObject) {
