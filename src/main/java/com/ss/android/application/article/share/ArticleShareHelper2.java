@@ -973,7 +973,7 @@ public class ArticleShareHelper2 {
 
             finalParams.getObservable()
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new rx.Observer() {
+                    .subscribe(new rx.Observer<JSONObject>() {
                         @Override
                         public void onCompleted() {
 
@@ -985,8 +985,8 @@ public class ArticleShareHelper2 {
                         }
 
                         @Override
-                        public void onNext(Object jsonObject) {
-                            handleParams((JSONObject) jsonObject);
+                        public void onNext(JSONObject extraJson) {
+                            handleParams(extraJson);
                         }
 
                         public void handleParams(JSONObject extraJson) {
