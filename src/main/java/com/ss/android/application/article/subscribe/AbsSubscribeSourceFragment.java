@@ -280,14 +280,13 @@ public abstract class AbsSubscribeSourceFragment extends BaseFragment
      */
     protected void toggleSubscribe(final SubscribeSource source) {
         c(false).getObservable().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new rx.Subscriber() {
+                .subscribe(new rx.Subscriber<JSONObject>() {
                     @Override
                     public void onCompleted() {
                     }
 
                     @Override
-                    public void onNext(Object result) {
-                        JSONObject response = (JSONObject) result;
+                    public void onNext(JSONObject response) {
                         // The router path needs both a non-empty profile URL and an attached
                         // fragment. If either is missing, the profile tracker is used instead.
                         if (!StringUtils.isEmpty(source.
