@@ -243,7 +243,7 @@ public class ProfileAvatarHelper {
      */
     public void saveAccountInfo(boolean isMale, String avatarPath, String userName){
         progressDialog.show();
-        AccountBusinessModel.saveAccountInfo(isMale, avatarPath, userName, this.activity).subscribeOn(ThreadPools2.getBackgroundScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
+        AccountBusinessModel.saveAccountInfo(isMale, avatarPath, userName, this.activity).subscribeOn(ThreadPools2.getBackgroundScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<AccountBusinessModel.Result>() {
             @Override
             public void onCompleted() {
             }
@@ -256,8 +256,8 @@ public class ProfileAvatarHelper {
             }
 
             @Override
-            public void onNext(Object result) {
-                this.handleResult((AccountBusinessModel.Result) result);
+            public void onNext(AccountBusinessModel.Result result) {
+                this.handleResult(result);
             }
 
             public void handleResult(AccountBusinessModel.Result result) {
@@ -328,7 +328,7 @@ public class ProfileAvatarHelper {
      */
     public void saveAccountDescription(boolean isMale, String userName, String userDescription){
         progressDialog.show();
-        AccountBusinessModel.saveAccountDescription(isMale, userName, userDescription, this.activity).subscribeOn(ThreadPools2.getBackgroundScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber() {
+        AccountBusinessModel.saveAccountDescription(isMale, userName, userDescription, this.activity).subscribeOn(ThreadPools2.getBackgroundScheduler()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<AccountBusinessModel.Result>() {
             @Override
             public void onCompleted() {
             }
@@ -341,8 +341,8 @@ public class ProfileAvatarHelper {
             }
 
             @Override
-            public void onNext(Object result) {
-                this.handleResult((AccountBusinessModel.Result) result);
+            public void onNext(AccountBusinessModel.Result result) {
+                this.handleResult(result);
             }
 
             public void handleResult(AccountBusinessModel.Result result) {
