@@ -662,7 +662,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
 
       ProfileRepository.fetchProfile(getContext(), userId, mediaId)
           .subscribe(
-              new rx.Subscriber<Object>() {
+              new rx.Subscriber<ProfileInfoModel>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -682,8 +682,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
                 }
 
                 @Override
-                public void onNext(Object value) {
-                  ProfileInfoModel model = (ProfileInfoModel) value;
+                public void onNext(ProfileInfoModel model) {
                   NativeProfileFragment.this.hideLoading();
                   // The fetched model is forced enabled. Binding happens through profileObserver
                   // once the view model publishes it.
