@@ -758,7 +758,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
         public void onVote(final CommentItem comment, final boolean down) {
             ChainedStatisticParams chainedParam = new ChainedStatisticParams();
             chainedParam.combineEvent(getEventParams(true), getSourceParam(), buildArticleParam(false));
-            chainedParam.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<Object>() {
+            chainedParam.getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Observer<JSONObject>() {
 
                 @Override
                 public void onCompleted() {
@@ -770,8 +770,8 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
                 }
 
                 @Override
-                public void onNext(Object o) {
-                    onJsonReady((JSONObject) o);
+                public void onNext(JSONObject v) {
+                    onJsonReady(v);
                 }
 
                 public void onJsonReady(JSONObject v) {
