@@ -2375,7 +2375,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         try {
             final Article article = finalVal.article;
             getStatistics().getObservable().observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new rx.Observer<Object>() {
+                    .subscribe(new rx.Observer<JSONObject>() {
                         @Override
                         public void onCompleted() {
 
@@ -2387,8 +2387,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                         }
 
                         @Override
-                        public void onNext(Object o) {
-                            handleResult((JSONObject) o);
+                        public void onNext(JSONObject params) {
+                            handleResult(params);
                         }
 
                         public void handleResult(JSONObject params) {
@@ -2429,7 +2429,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
 
             getStatistics().getObservable().observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new rx.Observer<Object>() {
+                    .subscribe(new rx.Observer<JSONObject>() {
                         @Override
                         public void onCompleted() {
 
@@ -2441,8 +2441,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                         }
 
                         @Override
-                        public void onNext(Object o) {
-                            handleResult((JSONObject) o);
+                        public void onNext(JSONObject params) {
+                            handleResult(params);
                         }
 
                         public void handleResult(JSONObject params) {
@@ -3496,10 +3496,10 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
         // The dialog is built only once the statistic parameters are emitted. Errors and
         // completion are ignored, so if the parameters fail, no dialog appears.
-        getStatistics().getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
+        getStatistics().getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<JSONObject>() {
             @Override
-            public void onNext(Object jsonObject) {
-                showDetail((JSONObject) jsonObject);
+            public void onNext(JSONObject params) {
+                showDetail(params);
             }
 
             public void showDetail(JSONObject params) {
