@@ -53,7 +53,7 @@ public class FeedBackActivity extends AbsSlideBackActivity implements FeedbackCa
         if (ServiceManager.getServiceOrNull(FeatureFlagService.class).isFeedbackEditEnabled()) {
             bindEditIcon();
         } else {
-            ViewUtils.setVisibility(titleRightIcon, 8);
+            ViewUtils.setVisibility(titleRightIcon, View.GONE);
         }
 
         // A pending reply notice from the launching intent opens the feedback list once. The flag
@@ -229,7 +229,7 @@ public class FeedBackActivity extends AbsSlideBackActivity implements FeedbackCa
                 ImageTintHelper.instance.setTintedImageWithPadding(titleRightIcon, R.drawable.vector_write_answer,
                         R.color.c1, 15);
             }
-            ViewUtils.setVisibility(titleRightIcon, 0);
+            ViewUtils.setVisibility(titleRightIcon, View.VISIBLE);
             titleRightIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

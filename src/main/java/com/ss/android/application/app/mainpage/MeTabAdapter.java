@@ -219,19 +219,19 @@ public class MeTabAdapter extends RecyclerView.Adapter {
     }
 
     private void bindBannerItem(BannerViewHolder bannerViewHolder, TabItem tabItem) {
-        // The banner is shown (0 is View.VISIBLE) only when the coupon tab is selected and both
-        // the image and link settings are non-empty; otherwise it is hidden (8 is View.GONE).
+        // The banner is shown only when the coupon tab is selected and both
+        // the image and link settings are non-empty; otherwise it is hidden.
         if (!DisplaySettings.getInstance().isSelectedCouponTab()) {
-            ViewUtils.setVisibility(bannerViewHolder.banner, 8);
+            ViewUtils.setVisibility(bannerViewHolder.banner, View.GONE);
             return;
         }
         String meTabBannerImageUrl = DisplaySettings.getInstance().getMeTabBannerImageUrl();
         final String meTabBannerLinkUrl = DisplaySettings.getInstance().getMeTabBannerLinkUrl();
         if (TextUtils.isEmpty(meTabBannerImageUrl) || TextUtils.isEmpty(meTabBannerLinkUrl)) {
-            ViewUtils.setVisibility(bannerViewHolder.banner, 8);
+            ViewUtils.setVisibility(bannerViewHolder.banner, View.GONE);
             return;
         }
-        ViewUtils.setVisibility(bannerViewHolder.banner, 0);
+        ViewUtils.setVisibility(bannerViewHolder.banner, View.VISIBLE);
         // Sent on every bind, so scrolling the banner back into view reports another show.
         reportBannerShow();
         bannerViewHolder.banner.setOnClickListener(new View.OnClickListener() {

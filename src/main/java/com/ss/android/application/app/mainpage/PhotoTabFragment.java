@@ -23,8 +23,8 @@ public class PhotoTabFragment extends HomeFragment {
 
     @Override
     protected void initTabStrip(View view) {
-        ViewUtils.setVisibility(this.categoryLayout, 8);
-        ViewUtils.setVisibility(this.searchBar, 0);
+        ViewUtils.setVisibility(this.categoryLayout, View.GONE);
+        ViewUtils.setVisibility(this.searchBar, View.VISIBLE);
         // The top margin equals the search bar height, so the pager starts below the bar.
         ViewUtils.setMargins(this.viewPager, -3, getResources().getDimensionPixelOffset(R.dimen.venus_search_bar_height), -3, -3);
     }

@@ -81,9 +81,9 @@ public class PrivacySettingFragment extends AbsFragment {
         frameLayout.setOnClickListener(linkClickListener);
         FrameLayout cookies = view.findViewById(R.id.privacy_setting_cookies);
         cookies.setOnClickListener(linkClickListener);
-        // 8 is View.GONE, so the cookies entry takes no space when GDPR is off.
+        // The cookies entry takes no space when GDPR is off.
         if (!LegalTextHelper.gdprRegion) {
-            ViewUtils.setVisibility(cookies, 8);
+            ViewUtils.setVisibility(cookies, View.GONE);
         }
         SwitchCompat locationSwitch = view.findViewById(R.id.privacy_setting_location_switch);
         // The listener is attached before setChecked. Restoring a stored true value therefore
@@ -104,7 +104,7 @@ public class PrivacySettingFragment extends AbsFragment {
         tipTextView.setText(replaceAppName(
                 getResources().getString(R.string.setting_location_tip_common)));
         if (!LegalTextHelper.gdprRegion) {
-            ViewUtils.setVisibility(view.findViewById(R.id.privacy_setting_location), 8);
+            ViewUtils.setVisibility(view.findViewById(R.id.privacy_setting_location), View.GONE);
         }
 
         SwitchCompat adsSwitch = view.findViewById(R.id.privacy_setting_personalized_ads_switch);
@@ -136,7 +136,7 @@ public class PrivacySettingFragment extends AbsFragment {
         tipTextView.setText(replaceAppName(
                 getResources().getString(R.string.setting_personalized_ads_tips_common)));
         if (!LegalTextHelper.gdprRegion) {
-            ViewUtils.setVisibility(view.findViewById(R.id.privacy_setting_ad), 8);
+            ViewUtils.setVisibility(view.findViewById(R.id.privacy_setting_ad), View.GONE);
         }
     }
 

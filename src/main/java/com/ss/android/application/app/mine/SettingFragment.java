@@ -203,7 +203,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // The row is hidden only when the service exists and reports no support. Without the
         // service the row is shown.
         if (featureFlagService != null && !featureFlagService.isAutoMuteSupported()) {
-            ViewUtils.setVisibility(autoMuteLayout, 8);
+            ViewUtils.setVisibility(autoMuteLayout, View.GONE);
             return;
         }
         // If the config is still missing, the switch starts unchecked and changes are only
@@ -220,7 +220,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         });
         // A tap on the row toggles the switch in onClick, which in turn runs onAutoMuteChanged.
         autoMuteLayout.setOnClickListener(this);
-        ViewUtils.setVisibility(autoMuteLayout, 0);
+        ViewUtils.setVisibility(autoMuteLayout, View.VISIBLE);
     }
 
     private void onAutoMuteChanged(CompoundButton buttonView, boolean isChecked) {
@@ -236,11 +236,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // The row is shown only when the service exists and the auto-play-next flag is on.
         boolean testA = initSettings != null && initSettings.getAutoPlayNextSetting().getValue();
         if (!testA) {
-            ViewUtils.setVisibility(autoPlayNextVideoLayout, 8);
+            ViewUtils.setVisibility(autoPlayNextVideoLayout, View.GONE);
             return;
         }
         autoPlayNextVideoLayout.setOnClickListener(this);
-        ViewUtils.setVisibility(autoPlayNextVideoLayout, 0);
+        ViewUtils.setVisibility(autoPlayNextVideoLayout, View.VISIBLE);
     }
 
     private void initLanguage(View root) {
@@ -341,8 +341,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         View fontSizeLayout = root.findViewById(R.id.setting_font_size);
         this.fontSizeText = (TextView) root.findViewById(R.id.font_size);
         this.debugFontCheck = (CheckedTextView) root.findViewById(R.id.debug_font);
-        // 8 is View.GONE. The debug toggle stays hidden but keeps its stored state.
-        ViewUtils.setVisibility(debugFontCheck, 8);
+        // The debug toggle stays hidden but keeps its stored state.
+        ViewUtils.setVisibility(debugFontCheck, View.GONE);
         debugFontCheck.setText("Font Debug");
         debugFontCheck.setOnClickListener(this);
         debugFontCheck.setChecked(FontSizeStore.getInstance().isDebugEnabled());
@@ -409,7 +409,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         // When the option is not shown, the row keeps its layout visibility and gets no click
         // handler.
         if (DisplaySettings.getInstance().isGenderOptionShown()) {
-            ViewUtils.setVisibility(genderView, 0);
+            ViewUtils.setVisibility(genderView, View.VISIBLE);
             genderValue.setText(MineActionHandler.getGenderText(context));
             genderView.setOnClickListener(this);
         }
@@ -460,7 +460,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void initCopyright(View root) {
         TextView copyright = (TextView) root.findViewById(R.id.copyright);
         copyright.setText(getString(R.string.app_copyright).replace("PageOne", getString(R.string.app_name)));
-        ViewUtils.setVisibility(copyright, 8);
+        ViewUtils.setVisibility(copyright, View.GONE);
     }
 
     private void initReleaseInfo(View root) {
@@ -500,7 +500,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         creator.setOnClickListener(this);
         FeatureFlagService featureService = ServiceManager.getServiceOrNull(FeatureFlagService.class);
         if (featureService.isRestrictedEdition()) {
-            ViewUtils.setVisibility(creator, 8);
+            ViewUtils.setVisibility(creator, View.GONE);
         }
     }
 
@@ -552,12 +552,12 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         if (root != null) {
             View lockScreenLayout = root.findViewById(R.id.lockscreen_switch);
             if (Build.VERSION.SDK_INT < 21) {
-                ViewUtils.setVisibility(lockScreenLayout, 8);
+                ViewUtils.setVisibility(lockScreenLayout, View.GONE);
             } else if (ServiceManager.getServiceOrNull(FrameworkHook.class).isLockScreenEnabled()) {
-                ViewUtils.setVisibility(lockScreenLayout, 0);
+                ViewUtils.setVisibility(lockScreenLayout, View.VISIBLE);
                 lockScreenLayout.setOnClickListener(this);
             } else {
-                ViewUtils.setVisibility(lockScreenLayout, 8);
+                ViewUtils.setVisibility(lockScreenLayout, View.GONE);
             }
         }
     }
@@ -1068,11 +1068,11 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void hidePrivacyBadge() {
-        ViewUtils.setVisibility(this.lockscreenBadge, 8);
+        ViewUtils.setVisibility(this.lockscreenBadge, View.GONE);
     }
 
     private void refreshLanguageBadge() {
-        ViewUtils.setVisibility(this.languageBadge, ServiceManager.getServiceOrNull(LocaleSettingsStore.class).shouldShowBadge() ? 0 : 8);
+        ViewUtils.setVisibility(this.languageBadge, ServiceManager.getServiceOrNull(LocaleSettingsStore.class).shouldShowBadge() ? View.VISIBLE : View.GONE);
     }
 
     boolean handleBackPress() {

@@ -366,7 +366,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
     if (isNormalUser) {
       hideBannedText();
       showProfileViews();
-      UIUtils.setViewVisibility(titleBar, 0);
+      UIUtils.setViewVisibility(titleBar, View.VISIBLE);
       // Tabs are rebuilt only for a fresh model, not after a local count patch.
       if (!needRefresh) {
         bindProfile(model);
@@ -394,7 +394,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
       }
     } else {
       hideProfileViews();
-      UIUtils.setViewVisibility(bannedText, 0);
+      UIUtils.setViewVisibility(bannedText, View.VISIBLE);
     }
   }
 
@@ -519,11 +519,11 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   }
 
   /**
-   * 0 is View.VISIBLE and 8 is View.GONE. The divider follows the tab strip.
+   * The divider follows the tab strip.
    */
   private void setTabStripVisible(boolean visible) {
-    UIUtils.setViewVisibility(tabLayout, visible ? 0 : 8);
-    UIUtils.setViewVisibility(divider, !visible ? 8 : 0);
+    UIUtils.setViewVisibility(tabLayout, visible ? View.VISIBLE : View.GONE);
+    UIUtils.setViewVisibility(divider, !visible ? View.GONE : View.VISIBLE);
   }
 
   private void setupTabListener() {
@@ -1424,21 +1424,21 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   }
 
   void hideProfileViews() {
-    UIUtils.setViewVisibility(headerView, 8);
-    UIUtils.setViewVisibility(titleBar, 8);
-    UIUtils.setViewVisibility(appBarLayout, 8);
-    UIUtils.setViewVisibility(viewPager, 8);
+    UIUtils.setViewVisibility(headerView, View.GONE);
+    UIUtils.setViewVisibility(titleBar, View.GONE);
+    UIUtils.setViewVisibility(appBarLayout, View.GONE);
+    UIUtils.setViewVisibility(viewPager, View.GONE);
   }
 
   private void showProfileViews() {
-    UIUtils.setViewVisibility(headerView, 0);
-    UIUtils.setViewVisibility(titleBar, 0);
-    UIUtils.setViewVisibility(appBarLayout, 0);
-    UIUtils.setViewVisibility(viewPager, 0);
+    UIUtils.setViewVisibility(headerView, View.VISIBLE);
+    UIUtils.setViewVisibility(titleBar, View.VISIBLE);
+    UIUtils.setViewVisibility(appBarLayout, View.VISIBLE);
+    UIUtils.setViewVisibility(viewPager, View.VISIBLE);
   }
 
   private void hideBannedText() {
-    UIUtils.setViewVisibility(bannedText, 8);
+    UIUtils.setViewVisibility(bannedText, View.GONE);
   }
 
   /**
@@ -1446,19 +1446,19 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
    * views.
    */
   void showLoading() {
-    UIUtils.setViewVisibility(statusPage, 0);
-    UIUtils.setViewVisibility(statusView, 0);
+    UIUtils.setViewVisibility(statusPage, View.VISIBLE);
+    UIUtils.setViewVisibility(statusView, View.VISIBLE);
     if (statusView != null) {
       statusView.showLoading();
     }
 
-    UIUtils.setViewVisibility(headerView, 8);
+    UIUtils.setViewVisibility(headerView, View.GONE);
   }
 
   void hideLoading() {
-    UIUtils.setViewVisibility(statusPage, 8);
-    UIUtils.setViewVisibility(statusView, 8);
-    UIUtils.setViewVisibility(headerView, 0);
+    UIUtils.setViewVisibility(statusPage, View.GONE);
+    UIUtils.setViewVisibility(statusView, View.GONE);
+    UIUtils.setViewVisibility(headerView, View.VISIBLE);
   }
 
   @Override

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -179,8 +180,7 @@ public class PermanentNotifyManager implements PermanentNotifyService, MessageHa
             Intent moreIntent = new Intent("permanent_notify_action_more", moreUri, context, PermanentNotifyActivity.class);
             PendingIntent morePending = PendingIntent.getActivity(context, 0, moreIntent, 0x8000000);
             contentView.setOnClickPendingIntent(R.id.action, morePending);
-            // 0 is View.VISIBLE.
-            contentView.setViewVisibility(R.id.action, 0);
+            contentView.setViewVisibility(R.id.action, View.VISIBLE);
             Notification notification = builder.build();
             notification.contentView = contentView;
             // A fixed tag and id 0 mean each post replaces the same notification.

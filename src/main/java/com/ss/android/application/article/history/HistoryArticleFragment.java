@@ -272,9 +272,8 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
     }
 
     public void updateBottomBar(boolean showBottomLayout) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        ViewUtils.setVisibility(this.bottomLayout, showBottomLayout ? 0 : 8);
-        ViewUtils.setVisibility(this.deleteShadow, showBottomLayout ? 0 : 8);
+        ViewUtils.setVisibility(this.bottomLayout, showBottomLayout ? View.VISIBLE : View.GONE);
+        ViewUtils.setVisibility(this.deleteShadow, showBottomLayout ? View.VISIBLE : View.GONE);
     }
 
     public boolean isEditMode() {
@@ -445,7 +444,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
         // latest.
         this.queryCount++;
         this.dataLoaded = true;
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
         // The loading footer shows only when appending to a non-empty list; a full refresh uses
         // the refresh indicator.
         if (!this.articleList.isEmpty() && !this.needRefresh) {
@@ -678,11 +677,11 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
             if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 this.emptyTextView.setText(R.string.ss_error_no_connections);
             }
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
             ((HistoryActivity) getActivity()).setEditEnabled(false);
             reportBlankPageShow();
         } else {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
             ((HistoryActivity) getActivity()).setEditEnabled(true);
         }
         updateHistoryActivity(false);
@@ -777,8 +776,8 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
                 if (data.booleanValue()) {
                     HistoryArticleFragment.this.articleList.clear();
                     HistoryArticleFragment.this.refreshAndNotifyTop();
-                    ViewUtils.setVisibility(HistoryArticleFragment.this.bottomLayout, 8);
-                    ViewUtils.setVisibility(HistoryArticleFragment.this.deleteShadow, 8);
+                    ViewUtils.setVisibility(HistoryArticleFragment.this.bottomLayout, View.GONE);
+                    ViewUtils.setVisibility(HistoryArticleFragment.this.deleteShadow, View.GONE);
                 } else {
                     ToastUtils.show(HistoryArticleFragment.this.getString(R.string.ss_error_api_error), 0);
                 }
@@ -937,7 +936,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
     protected void onArticlesLoaded(List<FeedItem> list) {
         // A null list leaves the empty view as it is; only an empty list shows it.
         if (list != null && list.size() == 0) {
-            ViewUtils.setVisibility(this.emptyView, 0);
+            ViewUtils.setVisibility(this.emptyView, View.VISIBLE);
         }
     }
 

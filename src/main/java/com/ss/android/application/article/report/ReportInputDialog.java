@@ -83,11 +83,11 @@ public class ReportInputDialog extends BaseDialog {
         private void updateLimitText() {
             int wordsDiff = ReportInputDialog.this.maxLength - ReportInputDialog.this.contentEdit.getText().length();
             if (wordsDiff < 0) {
-                ReportInputDialog.this.limitText.setVisibility(0);
+                ReportInputDialog.this.limitText.setVisibility(View.VISIBLE);
                 ReportInputDialog.this.limitText.setText(String.valueOf(wordsDiff));
                 return;
             }
-            ReportInputDialog.this.limitText.setVisibility(8);
+            ReportInputDialog.this.limitText.setVisibility(View.GONE);
         }
     }
 
@@ -126,7 +126,7 @@ public class ReportInputDialog extends BaseDialog {
             this.contentEdit.setHint(R.string.report_edit_hint_text);
             // Applies text passed to showWithText before the dialog was created.
             this.contentEdit.setText(this.initialText);
-            ViewUtils.setVisibility(coverView, 8);
+            ViewUtils.setVisibility(coverView, View.GONE);
             // Sets the initial button state, since the watcher is attached only afterwards and
             // fires only on later changes.
             updateSubmitState();

@@ -173,8 +173,8 @@ public class SubscribeSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (sourceOrForum instanceof SubscribeForum) {
             SubscribeForum forum = (SubscribeForum) sourceOrForum;
             holder.hashtagLogo.setVisibility(View.VISIBLE);
-            // 8 equals View.GONE. Forums hide the badge view, and sources hide the hashtag logo.
-            holder.shiningView.setVisibility(8);
+            // Forums hide the badge view, and sources hide the hashtag logo.
+            holder.shiningView.setVisibility(View.GONE);
             // Plain hashtags get a circular icon with the hashtag placeholder. Invite and official
             // forums use the team placeholder without a circle crop.
             if (!forum.isInviteForum() && !forum.isOfficialForum()) {
@@ -195,7 +195,7 @@ public class SubscribeSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             });
         } else if (sourceOrForum instanceof SubscribeSource) {
             SubscribeSource source = (SubscribeSource) sourceOrForum;
-            holder.hashtagLogo.setVisibility(8);
+            holder.hashtagLogo.setVisibility(View.GONE);
 
             AuthorBadgeUtils.setBadgeByText(holder.shiningView, source.getAuthInfos());
 

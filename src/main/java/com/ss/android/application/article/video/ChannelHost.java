@@ -77,7 +77,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
         this.webView = (SSWebView) this.wrapperView.findViewById(R.id.webview_video);
         this.loadingCover = this.wrapperView.findViewById(R.id.video_loading_cover);
         this.retryLayout = this.wrapperView.findViewById(R.id.video_retry_layout);
-        ViewUtils.setVisibility(this.loadingCover, 0);
+        ViewUtils.setVisibility(this.loadingCover, View.VISIBLE);
         this.retryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -282,7 +282,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
         if (progress >= 60) {
             Logger.debug(TAG, "onSeekProgressChanged" + progress + ", url-->" + this.currentUrl);
             if (!isBlankPage()) {
-                ViewUtils.setVisibility(this.loadingCover, 8);
+                ViewUtils.setVisibility(this.loadingCover, View.GONE);
                 Logger.debug(TAG, "mLoadingCover.setVisibility(View.GONE), url-->" + this.currentUrl);
             }
         }
@@ -315,7 +315,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
             this.customView = view;
             if (this.fullscreenContainer != null) {
                 this.fullscreenContainer.addView(view);
-                this.fullscreenContainer.setVisibility(0);
+                this.fullscreenContainer.setVisibility(View.VISIBLE);
                 this.fullscreenContainer.requestFocus();
             }
             setFullscreen(true);
@@ -336,7 +336,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
                 activity.setRequestedOrientation(1);
             }
             if (this.fullscreenContainer != null) {
-                this.fullscreenContainer.setVisibility(8);
+                this.fullscreenContainer.setVisibility(View.GONE);
                 this.fullscreenContainer.removeView(this.customView);
             }
             this.customView = null;
@@ -478,8 +478,8 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
     }
 
     private void showRetry() {
-        ViewUtils.setVisibility(this.loadingCover, 8);
-        ViewUtils.setVisibility(this.retryLayout, 0);
+        ViewUtils.setVisibility(this.loadingCover, View.GONE);
+        ViewUtils.setVisibility(this.retryLayout, View.VISIBLE);
     }
 
     void tryPlay() {
@@ -501,8 +501,8 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
                 videoPlayerControls.onStartLoad();
             }
             this.playState = 4;
-            ViewUtils.setVisibility(this.loadingCover, 0);
-            ViewUtils.setVisibility(this.retryLayout, 8);
+            ViewUtils.setVisibility(this.loadingCover, View.VISIBLE);
+            ViewUtils.setVisibility(this.retryLayout, View.GONE);
             return;
         }
         showRetry();

@@ -338,7 +338,7 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
 
    @Override
    public void onResume(Context context) {
-      // Clears pendingRelease and makes the player view visible (0 is View.VISIBLE) before the
+      // Clears pendingRelease and makes the player view visible before the
       // controller resumes.
       pendingRelease = false;
       View view = null;
@@ -346,7 +346,7 @@ public class VideoCenter extends AbstractVideoPlayer2 implements PlaybackControl
          view = getVideoView().getView();
       }
       if (view != null) {
-         ViewUtils.setVisibility(view, 0);
+         ViewUtils.setVisibility(view, View.VISIBLE);
       }
       if (getCurrentPlayer() != null) {
          getCurrentPlayer().onResume(context);

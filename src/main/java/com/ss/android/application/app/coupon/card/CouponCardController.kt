@@ -162,11 +162,11 @@ open class CouponCardController(private val context: Context, val listContext: A
             feedItem?.let { item ->
                 val type = item.type
                 if (type == 410 || type == 411 || item.article?.isKOL() == true) {
-                    ViewUtils.setVisibility(lineTop, 8)
+                    ViewUtils.setVisibility(lineTop, View.GONE)
                 } else if (type >= 0) {
-                    ViewUtils.setVisibility(lineTop, 0)
+                    ViewUtils.setVisibility(lineTop, View.VISIBLE)
                 } else {
-                    ViewUtils.setVisibility(lineTop, 8)
+                    ViewUtils.setVisibility(lineTop, View.GONE)
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import com.bytedance.i18n.business.guide.service.GuideHost
@@ -120,19 +121,18 @@ class BottomTabGuideManager(
         if (i == 4 || i == 2 || i == 3 || i == 5 || i == 6 || i == 7 || i == 11 || i == 12 || i == 14 || i == 16) {
             mappedValue = AppData.inst().getMappedValue(i)
         }
-        // 8 and 0 are View.GONE and View.VISIBLE. A hidden badge hides both the number view and
-        // the dot view.
+        // A hidden badge hides both the number view and the dot view.
         if (!z || "" == mappedValue || mappedValue == null) {
-            holder2.badgeView.visibility = 8
-            holder2.badgeDotView.visibility = 8
+            holder2.badgeView.visibility = View.GONE
+            holder2.badgeDotView.visibility = View.GONE
             return
         } else if ("." == mappedValue) {
             // "." shows a plain dot instead of a number
-            holder2.badgeView.visibility = 8
-            holder2.badgeDotView.visibility = 0
+            holder2.badgeView.visibility = View.GONE
+            holder2.badgeDotView.visibility = View.VISIBLE
             return
         } else {
-            holder2.badgeView.visibility = 0
+            holder2.badgeView.visibility = View.VISIBLE
             // Text that is not a number stays at 0, so it gets the circle background and is shown
             // unchanged.
             var parseInt = 0
@@ -149,7 +149,7 @@ class BottomTabGuideManager(
                 holder2.badgeView.setBackgroundResource(R.drawable.badge_bottom_tab_circle)
             }
             holder2.badgeView.text = str2
-            holder2.badgeDotView.visibility = 8
+            holder2.badgeDotView.visibility = View.GONE
             return
         }
     }

@@ -121,11 +121,11 @@ public class FollowButton extends SSTextView implements FollowStateView, FollowS
     }
 
     /**
-     * Shows the spinner (0 is View.VISIBLE) and clears the text. It also marks status as not
+     * Shows the spinner and clears the text. It also marks status as not
      * followed locally; updateFollowState restores the normal look.
      */
     public void resetLoadingState() {
-      ViewUtils.setVisibility(this.progressView, 0);
+      ViewUtils.setVisibility(this.progressView, View.VISIBLE);
       this.setText("");
       if (this.progressView != null) {
           this.progressView.setColor(
@@ -144,7 +144,7 @@ public class FollowButton extends SSTextView implements FollowStateView, FollowS
             return;
         }
         setVisibility(View.VISIBLE);
-        ViewUtils.setVisibility(this.progressView, 8);
+        ViewUtils.setVisibility(this.progressView, View.GONE);
         setText(isFollowed ? R.string.subscribe_following : R.string.subscribe_follow);
         setTextColor(ContextCompat.getColor(this.context, isFollowed ? this.followingTextColor : this.normalTextColor));
         setSelected(isFollowed);

@@ -881,11 +881,11 @@ public class ArticleDetailFragment extends BaseFragment
         }
         if (detailViews != null && this.article != null) {
             // The original page is loaded on first use. Later calls only make the existing WebView
-            // visible again, where 0 is View.VISIBLE.
+            // visible again.
             if (StringUtils.isEmpty(detailViews.topWebViewOrigin.getUrl())) {
                 loadWebPage(detailViews.topWebViewOrigin, detailViews, article.mArticleUrl, true);
             } else {
-                ViewUtils.setVisibility(detailViews.topWebViewOrigin, 0);
+                ViewUtils.setVisibility(detailViews.topWebViewOrigin, View.VISIBLE);
             }
         }
         // The address bar is shown whenever the fragment is attached, even if the views or article
@@ -2760,7 +2760,7 @@ public class ArticleDetailFragment extends BaseFragment
                             @Override
                             public void onAnimationEnd(Animator animator) {
                                 if (articleDetailViews != null) {
-                                    ViewUtils.setVisibility(articleDetailViews.touchMask, 8);
+                                    ViewUtils.setVisibility(articleDetailViews.touchMask, View.GONE);
                                 }
                             }
                         });
@@ -2900,13 +2900,13 @@ public class ArticleDetailFragment extends BaseFragment
                     combineAndLogEvent(articleDetailTabClickEvent, null, null, true);
                     StatisticSender.send(BaseApplication.getInstance(), articleDetailTabClickEvent.toV3(this.paramHelper));
                     this.articleType = 1;
-                    this.detailViews.topWebViewOrigin.setVisibility(0);
+                    this.detailViews.topWebViewOrigin.setVisibility(View.VISIBLE);
                     // A progress above zero means the original page was already loading in the
                     // background, so the progress bar continues from that value.
                     if (this.detailViews.topWebViewOrigin.getProgress() > 0) {
                         updateProgress(this.detailViews.topWebViewOrigin.getProgress());
                     }
-                    this.detailViews.topWebView.setVisibility(8);
+                    this.detailViews.topWebView.setVisibility(View.GONE);
                     if (canWebViewGoBack()) {
                         showWebNavigation();
                     } else {
@@ -2935,8 +2935,8 @@ public class ArticleDetailFragment extends BaseFragment
                         this.article.mArticleType = 0;
                     }
                     this.articleType = 0;
-                    this.detailViews.topWebViewOrigin.setVisibility(8);
-                    this.detailViews.topWebView.setVisibility(0);
+                    this.detailViews.topWebViewOrigin.setVisibility(View.GONE);
+                    this.detailViews.topWebView.setVisibility(View.VISIBLE);
                     if (canWebViewGoBack()) {
                         showWebNavigation();
                     } else {
@@ -2980,8 +2980,8 @@ public class ArticleDetailFragment extends BaseFragment
         if (!isAdded()) {
             return "";
         }
-        articleDetailViews.scrollView.setVisibility(0);
-        webView.setVisibility(0);
+        articleDetailViews.scrollView.setVisibility(View.VISIBLE);
+        webView.setVisibility(View.VISIBLE);
         if (z) {
             webView.setBackgroundColor(this.resources.getColor(this.activityBgColor));
         }
@@ -3059,12 +3059,12 @@ public class ArticleDetailFragment extends BaseFragment
      */
     private boolean showSmartView(ViewGroup viewGroup, SmartViewLayout smartViewLayout) {
         if (isSmartViewMode()) {
-            this.mTipView.setVisibility(8);
+            this.mTipView.setVisibility(View.GONE);
             return true;
         } else if (viewGroup == null || smartViewLayout == null || this.article == null || !this.article.isSmartViewDetail() || !this.article.isWebArticle() || AppSettings.getInstance().isDefaultInstantView()) {
             return false;
         } else {
-            this.mTipView.setVisibility(8);
+            this.mTipView.setVisibility(View.GONE);
             // The layout is added only once, filling its parent (-1 = MATCH_PARENT).
             if (smartViewLayout.getParent() == null) {
                 viewGroup.addView(smartViewLayout, new ViewGroup.LayoutParams(-1, -1));
@@ -3091,7 +3091,7 @@ public class ArticleDetailFragment extends BaseFragment
     void removeSmartView(SmartViewLayout smartViewLayout) {
         if (smartViewLayout != null && smartViewLayout.getParent() != null) {
             ((ViewGroup) smartViewLayout.getParent()).removeView(smartViewLayout);
-            ViewUtils.setVisibility(this.detailViews.topWebViewOrigin, 0);
+            ViewUtils.setVisibility(this.detailViews.topWebViewOrigin, View.VISIBLE);
         }
     }
 
@@ -3127,10 +3127,10 @@ public class ArticleDetailFragment extends BaseFragment
                 }
             } else {
                 if (!z) {
-                    articleDetailViews.topWebView.setVisibility(this.instantViewEnabled ? 0 : 8);
+                    articleDetailViews.topWebView.setVisibility(this.instantViewEnabled ? View.VISIBLE : View.GONE);
                     loadWebPage(this.detailViews.topWebViewOrigin, this.detailViews, this.article.mArticleUrl, true);
                     if (this.instantViewEnabled && showSmartView(this.contentContainer, articleDetailViews.smartView)) {
-                        this.mTipView.setVisibility(8);
+                        this.mTipView.setVisibility(View.GONE);
                         reportInstantEvent();
                     }
                 } else {
@@ -3156,8 +3156,8 @@ public class ArticleDetailFragment extends BaseFragment
                     if (!this.articleBound) {
                         subscribeDetailJson(articleDetailViews, article);
                     }
-                    ViewUtils.setVisibility(this.detailViews.swipeInstantView, 0);
-                    ViewUtils.setVisibility(this.detailViews.touchMask, 0);
+                    ViewUtils.setVisibility(this.detailViews.swipeInstantView, View.VISIBLE);
+                    ViewUtils.setVisibility(this.detailViews.touchMask, View.VISIBLE);
                     scheduleSwipeAnimation(articleDetailViews);
                 }
             }
@@ -3199,7 +3199,7 @@ public class ArticleDetailFragment extends BaseFragment
                 if (StringUtils.isEmpty(views.topWebViewOrigin.getUrl())) {
                     loadWebPage(this.detailViews.topWebViewOrigin, this.detailViews, this.article.mArticleUrl, true);
                 }
-                this.detailViews.topWebViewOrigin.setVisibility(4);
+                this.detailViews.topWebViewOrigin.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -4176,8 +4176,8 @@ public class ArticleDetailFragment extends BaseFragment
         }
         if (i == 1 && isSmartViewMode() && !this.isPageFailed && !this.hasReceivedError) {
             articleDetailViews.contentHelper.setState(0);
-            ViewUtils.setViewVisibility(articleDetailViews.topWebView, 8);
-            ViewUtils.setViewVisibility(articleDetailViews.topWebViewOrigin, 0);
+            ViewUtils.setViewVisibility(articleDetailViews.topWebView, View.GONE);
+            ViewUtils.setViewVisibility(articleDetailViews.topWebViewOrigin, View.VISIBLE);
         }
     }
 
@@ -4286,7 +4286,7 @@ public class ArticleDetailFragment extends BaseFragment
             this.customViewCallback = customViewCallback;
             this.fullscreenVideoFrame.addView(view);
             this.customViewContainer = view;
-            this.fullscreenVideoFrame.setVisibility(0);
+            this.fullscreenVideoFrame.setVisibility(View.VISIBLE);
             this.fullscreenVideoFrame.requestFocus();
             onFullscreenChanged(true);
         } catch (Throwable th) {
@@ -4302,7 +4302,7 @@ public class ArticleDetailFragment extends BaseFragment
         }
         try {
             getActivity().setRequestedOrientation(1);
-            this.fullscreenVideoFrame.setVisibility(8);
+            this.fullscreenVideoFrame.setVisibility(View.GONE);
             this.fullscreenVideoFrame.removeView(this.customViewContainer);
             this.customViewContainer = null;
             this.customViewCallback.onCustomViewHidden();

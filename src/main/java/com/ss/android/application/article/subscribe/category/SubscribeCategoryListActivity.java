@@ -50,12 +50,12 @@ public class SubscribeCategoryListActivity extends AbsSlideBackActivity {
 
     ImageView searchView = findViewById(R.id.subscribe_search);
 
-    // With search entry type "none" the icon is hidden (8 is GONE) and gets no listener; otherwise
-    // it is shown (0 is VISIBLE).
+    // With search entry type "none" the icon is hidden and gets no listener; otherwise
+    // it is shown.
     if ("none".equals(AppData.getInstance().getSearchEntryType())) {
-      ViewUtils.setVisibility(searchView, 8);
+      ViewUtils.setVisibility(searchView, View.GONE);
     } else {
-      ViewUtils.setVisibility(searchView, 0);
+      ViewUtils.setVisibility(searchView, View.VISIBLE);
 
       // Search opens through the fragment's onChanged; clicks within 350 ms of each other are
       // dropped.

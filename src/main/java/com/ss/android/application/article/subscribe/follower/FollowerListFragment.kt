@@ -252,8 +252,8 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
                         childAt.findViewById<View>(R.id.loading_progress_view) as CircularProgressView?
                 if (circularProgressView != null) {
                     sSTextView.setEnabled(true)
-                    // 8 is View.GONE; this hides the spinner shown by the follow click.
-                    ViewUtils.setVisibility(circularProgressView, 8)
+                    // This hides the spinner shown by the follow click.
+                    ViewUtils.setVisibility(circularProgressView, View.GONE)
                     bindFollowButton(sSTextView, isSubscribed)
                     // The model is also updated so a later rebind shows the same state.
                     e.hasSubscribed = if (isSubscribed) 1 else 0

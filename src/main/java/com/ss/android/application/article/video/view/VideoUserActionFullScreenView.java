@@ -176,13 +176,13 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
             typedArray.recycle();
         }
 
-        // Buzz layout: the like icon is forced to 20dp square and bury is hidden (8 is View.GONE).
+        // Buzz layout: the like icon is forced to 20dp square and bury is hidden.
         if (AppConstants.IS_TOPBUZZ) {
             int tmp = (int) ViewUtils.dp2px(getContext(), 20);
             ViewUtils.setSize(likeButton, tmp, tmp);
             ServiceMetrics serviceMetrics = ServiceManager.getServiceOrNull(FeatureProvider.class).getMetrics();
             likeButton.setIcons(serviceMetrics.failureCount, serviceMetrics.successCount);
-            ViewUtils.setVisibility(buryButton, 8);
+            ViewUtils.setVisibility(buryButton, View.GONE);
         }
     }
 

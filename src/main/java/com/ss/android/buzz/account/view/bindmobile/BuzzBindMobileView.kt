@@ -37,8 +37,7 @@ class BuzzBindMobileView @JvmOverloads constructor(
         // Debug builds show a checkbox that switches between the China and India codes.
         if (AppConstants.IS_DEBUG) {
             val checkBox = findCachedViewById(R.id.debug_country_code) as CheckBox
-            // 0 is View.VISIBLE.
-            checkBox.visibility = 0
+            checkBox.visibility = View.VISIBLE
             (findCachedViewById(R.id.debug_country_code) as CheckBox).setOnCheckedChangeListener { _, z ->
                 setCountryCode(if (z) CountryCode.CHINA_COUNTRY_CODE else CountryCode.INDIA_COUNTRY_CODE)
             }
@@ -79,7 +78,7 @@ class BuzzBindMobileView @JvmOverloads constructor(
     private fun initTitleBar() {
         (findCachedViewById(R.id.title_bar_layout) as TitleBarView).setTitleText(context.getString(R.string.buzz_account_bind_mobile_title))
         (findCachedViewById(R.id.title_bar_layout) as TitleBarView).rightText.text = context.getString(R.string.buzz_ugc_word_confirm)
-        (findCachedViewById(R.id.title_bar_layout) as TitleBarView).rightText.visibility = 0
+        (findCachedViewById(R.id.title_bar_layout) as TitleBarView).rightText.visibility = View.VISIBLE
         val rightText = (findCachedViewById(R.id.title_bar_layout) as TitleBarView).rightText
         rightText.setTextColor(context.resources.getColorStateList(R.color.buzz_title_bar_right_text_color))
         (findCachedViewById(R.id.title_bar_layout) as TitleBarView).rightText.isEnabled = false

@@ -107,7 +107,7 @@ public class CategoryExpandHelper {
                                 .add(R.id.category_fragment_container, categoryFragment, "category_expand_container_fragment");
 
                         home.animateSearchHeight(1);
-                        ViewUtils.setVisibility(home.viewPager, 4);
+                        ViewUtils.setVisibility(home.viewPager, View.INVISIBLE);
                         ViewUtils.setViewVisibility(home.categoryContainer, View.VISIBLE);
                     } else if (categoryFragment.isHidden()) {
                         reportExpandEvent(true, eventParamHelper);
@@ -119,7 +119,7 @@ public class CategoryExpandHelper {
 
                         SearchServiceLocator.INSTANCE.getTrendingService().cancelRefresh();
 
-                        ViewUtils.setVisibility(home.viewPager, 4);
+                        ViewUtils.setVisibility(home.viewPager, View.INVISIBLE);
                         ViewUtils.setViewVisibility(home.categoryContainer, View.VISIBLE);
                         home.animateSearchHeight(1);
                     } else {

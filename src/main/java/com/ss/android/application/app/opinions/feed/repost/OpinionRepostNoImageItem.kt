@@ -95,8 +95,7 @@ class OpinionRepostNoImageItem(parent: ViewGroup, listAdapter: FeedCardView, con
     }
 
     private fun setTopDividerVisible(visible: Boolean) {
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        ViewUtils.setVisibility(topDivider, if (visible) 0 else 8)
+        ViewUtils.setVisibility(topDivider, if (visible) View.VISIBLE else View.GONE)
     }
 
     override fun setQuickClickMode(doubleTapTiming: Boolean) {

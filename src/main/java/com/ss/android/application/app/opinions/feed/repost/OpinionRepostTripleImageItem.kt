@@ -95,8 +95,7 @@ class OpinionRepostTripleImageItem(parent: ViewGroup, listAdapter: FeedCardView,
     }
 
     private fun setTopDividerVisible(visible: Boolean) {
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        ViewUtils.setVisibility(topDivider, if (visible) 0 else 8)
+        ViewUtils.setVisibility(topDivider, if (visible) View.VISIBLE else View.GONE)
     }
 
     override fun setQuickClickMode(doubleTapTiming: Boolean) {

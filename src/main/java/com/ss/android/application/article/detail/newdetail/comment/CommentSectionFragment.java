@@ -300,7 +300,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
                 stub = (ViewStub) view.findViewById(R.id.empty_view_stub);
             }
             this.emptyView = stub.inflate();
-            ViewUtils.setVisibility(this.emptyView, 8);
+            ViewUtils.setVisibility(this.emptyView, View.GONE);
         }
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -599,11 +599,11 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
         // only for articles summarized with 0 comments.
         if (newComments.mHotComments.size() == 0 && newComments.mComments.size() == 0) {
             if (this.emptyView != null) {
-                ViewUtils.setVisibility(emptyView, 0);
+                ViewUtils.setVisibility(emptyView, View.VISIBLE);
             }
         } else {
             if (this.emptyView != null) {
-                ViewUtils.setVisibility(emptyView, 8);
+                ViewUtils.setVisibility(emptyView, View.GONE);
             }
 
         }

@@ -88,8 +88,8 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements R
             layoutParams.addRule(12);
             this.rootContainer.addView((View) this.adView, 0, layoutParams);
         }
-        // 0 and 8 are VISIBLE and GONE: the more button shows only for native feed ads.
-        this.moreButton.setVisibility(this.adData.isNativeFeedAd() ? 0 : 8);
+        // The more button shows only for native feed ads.
+        this.moreButton.setVisibility(this.adData.isNativeFeedAd() ? View.VISIBLE : View.GONE);
         if (this.adData.getProxyAd() instanceof VideoNativeAd) {
             ((VideoNativeAd) this.adData.getProxyAd()).setAdListener(new AdEventReporter(this.context, this.adData));
         }

@@ -108,8 +108,8 @@ open class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(item
     }
 
     private fun bindAvatars(avatars: List<String>) {
-        // 4 is View.INVISIBLE, so the icon keeps its layout space while the avatar shows.
-        ViewUtils.setVisibility(predefinedIcon, 4)
+        // The icon keeps its layout space while the avatar shows.
+        ViewUtils.setVisibility(predefinedIcon, View.INVISIBLE)
         ViewUtils.setVisible(avatar, true)
 
         // A second (merged) avatar hides the verify badge
@@ -158,7 +158,7 @@ open class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(item
     }
 
     private fun bindVectorIcon(iconRes: Int, bgRes: Int) {
-        ViewUtils.setVisibility(avatar, 4)
+        ViewUtils.setVisibility(avatar, View.INVISIBLE)
         ViewUtils.setVisible(predefinedIcon, true)
 
         // create returns null when the resource cannot be loaded as a vector, and !! then throws.
@@ -172,7 +172,7 @@ open class NotificationViewHolder(itemView: View) : RecyclerView.ViewHolder(item
     }
 
     private fun bindPredefinedIcon(iconRes: Int, bgRes: Int) {
-        ViewUtils.setVisibility(avatar, 4)
+        ViewUtils.setVisibility(avatar, View.INVISIBLE)
         ViewUtils.setVisible(predefinedIcon, true)
         predefinedIcon.setImageResource(iconRes)
         predefinedIcon.setBackgroundResource(bgRes)

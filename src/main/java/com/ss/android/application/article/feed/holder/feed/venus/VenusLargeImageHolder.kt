@@ -38,12 +38,12 @@ class VenusLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
     private var actionInfoLayout: FeedActionInfoLayoutView? = null
 
     override fun refresh() {
-        ViewUtils.setVisibility(commonLayoutInfo?.titleView, 0)
+        ViewUtils.setVisibility(commonLayoutInfo?.titleView, View.VISIBLE)
         findActionInfoLayout()
         // In the user's own posts the publish status replaces the action bar.
         if (inMyPosts) {
             initPgcViews()
-            ViewUtils.setVisibility(pgcViews?.layout, 0)
+            ViewUtils.setVisibility(pgcViews?.layout, View.VISIBLE)
             ViewUtils.setVisibility(actionInfoLayout, View.GONE)
             showPgcStatus();
         } else {
@@ -64,7 +64,7 @@ class VenusLargeImageHolder(parent: ViewGroup, listAdapter: ArticleListAdapter, 
 
     override fun bindExtraViews() {
         findViews()
-        ViewUtils.setVisibility(thumbnailLayout, 0)
+        ViewUtils.setVisibility(thumbnailLayout, View.VISIBLE)
 
         expandView?.setOnClickListener(expandClickListener)
         thumbnailLayout?.isClickable = false
