@@ -319,7 +319,7 @@ public class WebViewMonitor implements ParamsProvider {
         }
 
         // evaluateJavascript exists only from API 19.
-        if (Build.VERSION.SDK_INT < 19 || view == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || view == null) {
             return;
         }
         try {

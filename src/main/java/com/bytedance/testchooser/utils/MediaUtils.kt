@@ -98,7 +98,7 @@ fun getPathFromUri(uri: Uri?, context: Context): String? {
             if (StringUtils.isEmpty(filePath)) {
                 try {
                     val segment = "_id"
-                    val id = if (Build.VERSION.SDK_INT >= 19 && !StringUtils.isEmpty(uri.lastPathSegment)) {
+                    val id = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !StringUtils.isEmpty(uri.lastPathSegment)) {
                         val lastPathSegment = uri.lastPathSegment
                         if (lastPathSegment!!.contains(":")) {
                             // For a segment such as "image:42", the part after the colon ("42") is

@@ -30,7 +30,7 @@ public class MessageConfig implements MessageConfigService {
     @Override
     public void configSetting() {
         // With the push fix enabled on API 27, daemon monitoring and off-alive stay off
-        boolean isFixPush26NotEnable = ServiceManager.getServiceOrNull(AppConfigService.class).isPushFixEnabled() && Build.VERSION.SDK_INT == 27;
+        boolean isFixPush26NotEnable = ServiceManager.getServiceOrNull(AppConfigService.class).isPushFixEnabled() && Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1;
         PushSettingModel pushSettingModel = PushSettingModel.getInstance();
         PushClientSettings.getInstance().setPushEnabled(this.mContext, true);
         PushClientSettings.getInstance().setShutPushOnStopService(this.mContext, pushSettingModel.mShutPushOnStopService.getValue());

@@ -226,7 +226,7 @@ public class PerfMonitor {
     private static long getExternalTotalSize() {
         try {
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return stat.getTotalBytes();
             }
             return stat.getBlockCount() * (long) stat.getBlockSize();
@@ -249,7 +249,7 @@ public class PerfMonitor {
                 StatFs stat = new StatFs(path.getPath());
                 // API 18 added the byte-valued getters. Before that, size is blocks times block
                 // size; blockSize is a long, so the product is computed in long arithmetic.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     total = stat.getTotalBytes();
                     free = stat.getAvailableBytes();
                 } else {

@@ -20,7 +20,7 @@ public class JsHook extends MonitorHook {
 
     /** The finish is told through evaluateJavascript, which API 19 brought. */
     public static boolean isSupported() {
-        return android.os.Build.VERSION.SDK_INT >= 19;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;
     }
 
     @Override

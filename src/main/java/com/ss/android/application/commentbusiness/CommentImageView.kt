@@ -50,7 +50,7 @@ class CommentImageView : RoundCornerImageView {
       return
     }
     // isDestroyed exists only from API 17, so older versions skip this check.
-    if (Build.VERSION.SDK_INT >= 17 && (context as? Activity)?.isDestroyed == true) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && (context as? Activity)?.isDestroyed == true) {
       return
     }
 

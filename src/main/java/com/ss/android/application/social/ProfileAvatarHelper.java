@@ -221,7 +221,7 @@ public class ProfileAvatarHelper {
                     String wholeID = media_uri.getLastPathSegment();
                     // On API 19+ a document id such as "image:42" gives "42". Below 19, or without
                     // ':', the whole last segment is used as the id.
-                    String id = ((android.os.Build.VERSION.SDK_INT < 19) || StringUtils.isEmpty(wholeID) || !wholeID.contains(":")) ? wholeID : wholeID.split(":")[1];
+                    String id = ((android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) || StringUtils.isEmpty(wholeID) || !wholeID.contains(":")) ? wholeID : wholeID.split(":")[1];
                     String sel = "_id= ?";
                     String[] selection_args = new String[]{id};
                     cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, proj, sel, selection_args, null);
@@ -392,7 +392,7 @@ public class ProfileAvatarHelper {
                     String wholeID = e;
                     // "image:42" becomes 42 here. A non-numeric id makes parseLong throw, and the
                     // original Uri is kept.
-                    if ((android.os.Build.VERSION.SDK_INT >= 19) && !TextUtil.isEmpty(wholeID) && wholeID.contains(":")) {
+                    if ((android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) && !TextUtil.isEmpty(wholeID) && wholeID.contains(":")) {
                         wholeID = wholeID.split(":")[1];
                     }
 

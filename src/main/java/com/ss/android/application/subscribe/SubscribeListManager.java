@@ -473,7 +473,7 @@ public abstract class SubscribeListManager implements SubscribeApi {
 
     void postRefreshEvent(int i) {
         // On API 27, when the flag and device check apply, posting is guarded against VerifyError.
-        if (Build.VERSION.SDK_INT == 27) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             FeatureFlagService featureFlagService = ServiceManager.getServiceOrNull(FeatureFlagService.class);
             if (featureFlagService != null && featureFlagService.isEnabled() && DeviceUtils.needsVerifyErrorGuard()) {
                 postEventSafely(i);

@@ -111,7 +111,7 @@ public abstract class BaseApiClient extends TtnetAwareBase {
                 if (BaseApiClient.cookieManager == null) {
                     try {
                         // CookieManager is created with a delay on API 19.
-                        if (Build.VERSION.SDK_INT == 19) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                             Thread.sleep(1500L);
                         }
                         BaseApiClient.cookieManager = CookieManager.getInstance();
@@ -125,7 +125,7 @@ public abstract class BaseApiClient extends TtnetAwareBase {
 
     public static List<Protocol> getProtocols() {
         if (ServiceManager.getService(NetClientOptions.class).getNetworkConfig().getValue().intValue() == 1
-                || Build.VERSION.SDK_INT == 19
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT
                 || ServiceManager.getService(FeatureFlags.class).isHttp2Disabled()) {
             return okhttp3.internal.Util.immutableList(new Protocol[]{Protocol.HTTP_1_1});
         }

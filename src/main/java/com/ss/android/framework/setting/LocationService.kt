@@ -109,7 +109,7 @@ class LocationService : com.bytedance.i18n.business.framework.legacy.service.loc
                 requestLocation()
             }
         // The NullLocation event is sent only below API 23.
-        if (location == null && Build.VERSION.SDK_INT < 23) {
+        if (location == null && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             StatisticSender.send(BuzzEvents.NullLocation())
         }
         // Without an application context the GPS-state event is skipped. On the requestLocation

@@ -103,7 +103,7 @@ public class CacheManagerImpl implements CacheManager {
         final File cache = context.getCacheDir();
         files.add(cache);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 安卓5.0以上有专属代码运行缓存目录
             files.add(context.getCodeCacheDir());
         }
@@ -124,7 +124,7 @@ public class CacheManagerImpl implements CacheManager {
         }
 
         // for sdcard cache
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // getExternalCacheDirs may hold null entries for unavailable storage.
             // deleteRecursively treats null as already deleted.
             try {
@@ -315,7 +315,7 @@ public class CacheManagerImpl implements CacheManager {
         // totalMem exists from API 16 on. Older devices read MemTotal from /proc/meminfo, given in
         // kB: "MemTotal: 2048000 kB" gives 2,097,152,000 bytes. Returns 0 if the line is missing
         // or unreadable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             return memInfo.totalMem;
         } else {
             long memory = 0;
@@ -360,7 +360,7 @@ public class CacheManagerImpl implements CacheManager {
             StatFs stat = new StatFs(path);
             // Before API 18, block counts are widened to long before multiplying: 1,000,000 blocks
             // of 4096 bytes is 4,096,000,000, past the int limit.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 info.startMillis = stat.getTotalBytes();
                 info.endMillis = stat.getAvailableBytes();
             } else {

@@ -32,8 +32,8 @@ object ThreadPools {
     .asHandler(true).asCoroutineDispatcher("fast-main")
 
 fun Looper.asHandler(async: Boolean): Handler {
-    if (!async || android.os.Build.VERSION.SDK_INT < 16) return Handler(this)
-    if (android.os.Build.VERSION.SDK_INT >= 28) {
+    if (!async || android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) return Handler(this)
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
         return Handler.createAsync(this)
     }
     // use the hidden (Looper, Callback, async) constructor through reflection

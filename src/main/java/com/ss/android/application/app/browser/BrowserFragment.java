@@ -604,7 +604,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
         } else {
             webView.getSettings().setCacheMode(enableAppCache ? WebSettings.LOAD_CACHE_ELSE_NETWORK : WebSettings.LOAD_DEFAULT);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.setNestedScrollingEnabled(true);
         }
         statusView.setStatusViewCallback(statusViewListener);

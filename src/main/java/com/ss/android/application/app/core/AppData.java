@@ -475,7 +475,7 @@ public class AppData {
     private Locale configurationLocale() {
         if (context != null) {
             Configuration config = context.getResources().getConfiguration();
-            Locale l = Build.VERSION.SDK_INT >= 24 ? config.getLocales().get(0) : config.locale;
+            Locale l = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? config.getLocales().get(0) : config.locale;
             if (l != null) {
                 return l;
             }

@@ -33,7 +33,7 @@ public class MultiDexInstaller {
 
     public static void install(Context context) {
         // From API 21 the runtime loads all dex files itself, so nothing is done.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         // Only the main process drives the reload; other processes skip this step.

@@ -116,7 +116,7 @@ public class WebViewHelper {
                         WebView _wv = new WebView(context);
                         cachedUserAgent = _wv.getSettings().getUserAgentString();
                         _wv.destroy();
-                        if (Build.VERSION.SDK_INT == 19) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                             ErrorReporter.logError(new Exception(
                                     "in kitkat, get UserAgent still need init webview"));
                         }

@@ -254,7 +254,7 @@ public class FeedBackActivity extends AbsSlideBackActivity implements FeedbackCa
         // Back is consumed here so the web page is notified first. Below API 19 the activity
         // closes at once instead.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 finish();
             } else {
                 submitAndExit();

@@ -38,7 +38,7 @@ class KeyboardVisibilityListener(activityRootView: View) : ViewTreeObserver.OnGl
 
     override fun onGlobalLayout() {
         // Below API 21 the state is never updated and no callbacks fire.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             updateKeyboardState()
         }
     }

@@ -125,7 +125,7 @@ public class PullToRefreshGuide extends BaseGuide implements ViewBinder {
                     int alpha = (int)animation.getAnimatedValue();
                     // ImageView.setImageAlpha exists only from API 16. Older versions use
                     // setAlpha(int), which takes the same 0-255 range.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         handView.setImageAlpha(alpha);
                     } else {
                         handView.setAlpha(alpha);

@@ -1610,7 +1610,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
         // Translucent or floating windows keep their orientation on API 26+
-        if (Build.VERSION.SDK_INT >= 26 && UIUtils.isTranslucentOrFloating(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && UIUtils.isTranslucentOrFloating(this)) {
             return;
         }
         super.setRequestedOrientation(requestedOrientation);

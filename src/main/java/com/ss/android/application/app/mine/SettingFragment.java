@@ -551,7 +551,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void initLockscreen(View root) {
         if (root != null) {
             View lockScreenLayout = root.findViewById(R.id.lockscreen_switch);
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ViewUtils.setVisibility(lockScreenLayout, View.GONE);
             } else if (ServiceManager.getServiceOrNull(FrameworkHook.class).isLockScreenEnabled()) {
                 ViewUtils.setVisibility(lockScreenLayout, View.VISIBLE);

@@ -309,7 +309,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
         .addOnGlobalLayoutListener(
             new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
               public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                   getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                   getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -1037,7 +1037,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
         final View root = getView();
         // The focus listener needs API 18. It removes itself on the first focus gain, so it fires
         // once.
-        if (null != root && null != root.getViewTreeObserver() && Build.VERSION.SDK_INT >= 18) {
+        if (null != root && null != root.getViewTreeObserver() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             root.getViewTreeObserver().addOnWindowFocusChangeListener(new ViewTreeObserver.OnWindowFocusChangeListener() {
                 @Override
                 public void onWindowFocusChanged(boolean hasFocus) {
@@ -2851,7 +2851,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
             // Item animation is used only for a network result fetched from the top, on API 19 and
             // later.
-            if (!query.tryLocalFirst && query.minBehotTime <= 0L && Build.VERSION.SDK_INT >= 19) {
+            if (!query.tryLocalFirst && query.minBehotTime <= 0L && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 enableItemAnimation = true;
             } else {
                 enableItemAnimation = false;

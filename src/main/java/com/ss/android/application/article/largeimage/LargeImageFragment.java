@@ -932,7 +932,7 @@ public class LargeImageFragment extends BaseFragment implements IndexedCallback<
                     // The listener removes itself so the transition starts only once. The
                     // removeOnGlobalLayoutListener name exists only from API 16 on; older versions
                     // use the other name.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);

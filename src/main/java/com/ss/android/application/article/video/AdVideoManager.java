@@ -319,7 +319,7 @@ public class AdVideoManager extends AbstractVideoPlayer
     public AdVideoManager() {
         // From API 17 the first frame is detected in onInfo; below that, onPrepared finishes the
         // UI setup.
-        useNativeRender = Build.VERSION.SDK_INT >= 17;
+        useNativeRender = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
         // Registers for activity resume and pause; events from other activities are ignored.
         AppData.getInstance().registerVideoEventListener(this);
     }

@@ -341,7 +341,7 @@ ToggleListener {
 
     @Override
     public void onResume(Context context) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (sPlayer != null) {
                 sPlayer.onResume();
             }
@@ -350,7 +350,7 @@ ToggleListener {
 
     @Override
     public void onPause(Context context) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (sPlayer != null) {
                 sPlayer.onPause();
             }

@@ -281,7 +281,7 @@ class DynamicFeatureModuleHelper : AppContextInitializer {
 
   fun getSupportedAbis(): Array<String> {
     // Below API 21, only the two legacy ABI fields are consulted.
-    return if (Build.VERSION.SDK_INT < 21) {
+    return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       arrayOf(Build.CPU_ABI, Build.CPU_ABI2)
     } else {
       Build.SUPPORTED_ABIS
@@ -294,7 +294,7 @@ class DynamicFeatureModuleHelper : AppContextInitializer {
     if (AppConstants.FORCE_32_BIT) {
       return false
     }
-    return if (Build.VERSION.SDK_INT >= 21) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       // Only an exact "arm64-v8a" entry counts. Other 64-bit ABIs return false.
       Build.SUPPORTED_64_BIT_ABIS.any { "arm64-v8a" == it }
     } else {

@@ -368,10 +368,10 @@ public abstract class AbsActivity extends AppCompatActivity
     protected void attachBaseContext(Context newBase) {
         // API 24 and up gets a context localized to the app locale. Below 23, only AUDIO_SERVICE
         // is redirected. Exactly 23 passes newBase through unchanged.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             newBase = createLocalizedContext(newBase);
             super.attachBaseContext(newBase);
-        } else if (Build.VERSION.SDK_INT < 23) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             super.attachBaseContext(new ContextWrapper(newBase) {
                 @Override
                 public Object getSystemService(String name) {

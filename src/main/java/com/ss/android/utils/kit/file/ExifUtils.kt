@@ -19,9 +19,9 @@ private var utcDateFormat =
 private val exifTagKeys = mutableMapOf<Int, String>().apply {
     put(5, "create_time")
     put(23, "location")
-    if (android.os.Build.VERSION.SDK_INT >= 17)
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
         put(24, "rotation")
-    if (android.os.Build.VERSION.SDK_INT >= 23)
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         put(25, "frame_rate")
 }
 

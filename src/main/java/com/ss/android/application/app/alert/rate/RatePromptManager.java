@@ -196,7 +196,7 @@ public class RatePromptManager {
 
   /** Application overlay type from API 26 on, toast window type otherwise. */
   protected static int promptWindowType() {
-    return Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         : WindowManager.LayoutParams.TYPE_TOAST;
   }
 
@@ -346,7 +346,7 @@ public class RatePromptManager {
       @Override
       public void run() {
         // From API 21 on, this app's own lifecycle is watched instead of polling running tasks.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           if (!finished && listener != null) {
             Logger.debug(TAG, "registerActivityLifecycleCallback");
             BaseApplication.getInstance().registerActivityLifecycleCallbacks(lifecycleCallbacks);

@@ -13,7 +13,7 @@ object OfflineCache {
      * and then every lookup returns null. The `!!` throws if the setting value is null.
      */
     private val cache =
-        if (Build.VERSION.SDK_INT >= 21 && GeckoSettings.getInstance().geckoEnabled.value!!) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && GeckoSettings.getInstance().geckoEnabled.value!!) {
             WebOffline.create(GeckoConfig.offlineDir).setCachePatterns(GeckoConfig.offlinePatterns).setFilter(OfflineUrlFilter).setEnabled(true)
         } else {
             null

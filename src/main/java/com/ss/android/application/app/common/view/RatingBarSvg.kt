@@ -95,7 +95,7 @@ class RatingBarSvg : AppCompatRatingBar {
             shapeDrawable.paint.colorFilter = drawable.paint.colorFilter
             // Clipped from the left, so the level reveals filled stars left to right.
             return if (clip) ClipDrawable(shapeDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL) else shapeDrawable
-        } else if (Build.VERSION.SDK_INT >= 21 && drawable is VectorDrawable) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && drawable is VectorDrawable) {
             return wrapProgressDrawable(drawableToBitmapDrawable(drawable), clip)
         }
         return drawable

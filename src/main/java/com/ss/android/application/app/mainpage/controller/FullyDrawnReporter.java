@@ -11,7 +11,7 @@ public class FullyDrawnReporter {
      * Reports the activity as fully drawn on API 26+, ignoring any failure.
      */
     public static void reportFullyDrawnSafely(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 InitStatus initStatus = ServiceManager.getServiceOrNull(InitStatus.class);
                 if (initStatus.shouldReportFullyDrawn()) {

@@ -138,7 +138,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
             progress: Float
         ) {
             scrollProgress = progress
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.statusBarColor = statusBarColor
             }
         }
@@ -664,7 +664,7 @@ class HashtagDetailActivity : CategoryEventActivity(), OpinionsModuleProvider, V
         window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         val color = statusBarColor
         setStatusBarColor(color)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = color
         }
     }

@@ -2238,7 +2238,7 @@ public class ArticleDetailFragment extends BaseFragment
         boolean disableAcc = (hardwareAccelerationDisabled) ? false : true;
         // At API 16 and below the flag is forced false, whatever hardwareAccelerationDisabled
         // says.
-        if (Build.VERSION.SDK_INT <= 16) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
             disableAcc = false;
         }
         // Only the views in use are set up: both, origin only, or top only. Clients are still
@@ -2613,7 +2613,7 @@ public class ArticleDetailFragment extends BaseFragment
         views.bottomListView.setAdapter(views.commentAdapter);
         // setNestedScrollingEnabled exists on View only from API 21. Both views follow the same
         // callback setting.
-        if (getDetailCallback() != null && Build.VERSION.SDK_INT >= 21) {
+        if (getDetailCallback() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             boolean scrollable = getDetailCallback().isTitleBarAutoFold();
             views.topWebView.setNestedScrollingEnabled(scrollable);
             views.bottomListView.setNestedScrollingEnabled(scrollable);

@@ -101,7 +101,7 @@ public class AppsFlyerInitializer implements FeatureInitializer{
     AppsFlyerLib.getInstance().setCollectAndroidID(true);
 
     // API 19+ only
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       // Only on API 19 and above is the open UDID passed as Android ID data.
       String openUdid = AppLog.getOpenUdid(application, true);
       AppsFlyerLib.getInstance().setAndroidIdData(openUdid);

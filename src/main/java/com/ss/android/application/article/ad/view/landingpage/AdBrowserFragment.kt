@@ -211,7 +211,7 @@ class AdBrowserFragment : BaseFragment(), AdBrowserHost, DetailActionListener, D
                 webView.settings?.cacheMode = if (cacheEnabled) WebSettings.LOAD_CACHE_ELSE_NETWORK else WebSettings.LOAD_DEFAULT
             }
             // Greater than 21 means API 22 and up.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 webView.isNestedScrollingEnabled = true
             }
             errorView.setStatusViewCallback(object : DetailStatusView.StatusViewCallback {

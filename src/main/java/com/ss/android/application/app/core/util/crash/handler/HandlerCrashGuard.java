@@ -24,7 +24,7 @@ public class HandlerCrashGuard {
     private static void installHandlerCallback() {
         try {
             // On API 26 and above nothing is installed.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 
                 b activityThreadClsWrapper = b.a(Class.forName("android.app.ActivityThread"));
                 b currentThreadWrapper = activityThreadClsWrapper.b("currentActivityThread");

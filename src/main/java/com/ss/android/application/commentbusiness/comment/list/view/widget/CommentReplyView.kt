@@ -62,7 +62,7 @@ class CommentReplyView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         backgroundDrawable.cornerRadii = cornerRadii
 
         // setBackground exists only from API 16; older versions need the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(backgroundDrawable)
         } else {
             setBackgroundDrawable(backgroundDrawable)
