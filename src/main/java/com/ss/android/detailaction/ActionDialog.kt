@@ -90,8 +90,8 @@ open class ActionDialog(val activity: Activity, private val cancellable: Boolean
       ScreenUtils.getScreenSize(defaultDisplay, point);
       this.screenWidth = point.x;
       val dialogWindow: Window = this.getWindow()!!;
-      // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height; gravity 80 is Gravity.BOTTOM.
-      dialogWindow.setLayout(-1, -2);
+      // Gravity 80 is Gravity.BOTTOM.
+      dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       dialogWindow.setGravity(80);
    }
 

@@ -2,6 +2,7 @@ package com.ss.android.buzz.account
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import com.bytedance.i18n.servicecache.ServiceManager
@@ -57,8 +58,7 @@ class BuzzAccountListViewActivity : BuzzAbsSlideBackActivity(),
 
         listView = BuzzAccountListView(this)
         val fr = FrameLayout(this)
-        // -1 is MATCH_PARENT for both width and height.
-        fr.addView(listView, -1, -1)
+        fr.addView(listView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         setContentView(fr)
 

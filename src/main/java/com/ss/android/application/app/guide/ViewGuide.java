@@ -135,9 +135,9 @@ public abstract class ViewGuide extends BaseGuide implements DurationListener {
             if (this.container instanceof FrameLayout) {
                 FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) this.viewHolder.get().getLayoutParams();
                 if (frameParams == null) {
-                    // -2 is WRAP_CONTENT and gravity 80 is Gravity.BOTTOM. The bottom margin comes
+                    // Gravity 80 is Gravity.BOTTOM. The bottom margin comes
                     // from the dimension resource of getBottomOffset.
-                    frameParams = new FrameLayout.LayoutParams(-2, -2);
+                    frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     frameParams.gravity = 80;
                     frameParams.setMargins((int) this.offsetX, 0, 0, (int) this.viewHolder.get().getResources().getDimension(TopBuzzImpressionManager.INSTANCE.getBottomOffset().getDimenResId()));
                     this.viewHolder.get().setLayoutParams(frameParams);
@@ -145,7 +145,7 @@ public abstract class ViewGuide extends BaseGuide implements DurationListener {
             } else if (this.container instanceof ConstraintLayout) {
                 ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) this.viewHolder.get().getLayoutParams();
                 if (constraintParams == null) {
-                    constraintParams = new ConstraintLayout.LayoutParams(-2, -2);
+                    constraintParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
                     constraintParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                     constraintParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
                     constraintParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;

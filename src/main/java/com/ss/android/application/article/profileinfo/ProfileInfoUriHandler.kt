@@ -2,6 +2,7 @@ package com.ss.android.application.article.profileinfo
 
 import android.app.Activity
 import android.net.Uri
+import android.view.ViewGroup
 
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.app.link.ExternalLinkHandler
@@ -20,9 +21,8 @@ class ProfileInfoUriHandler: ExternalLinkHandler {
             ProfileInfoDialog(context, navigationCallback, eventParamHelper).let {
                 it.setCanceledOnTouchOutside(false)
                 it.show()
-                // Full width (-1, MATCH_PARENT) and content height (-2, WRAP_CONTENT), applied
-                // after show().
-                it.window?.setLayout(-1, -2)
+                // Full width and content height, applied after show().
+                it.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             }
             return true
         } else {

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -108,7 +109,7 @@ public class ReportInputDialog extends BaseDialog {
         if (window != null) {
             // Keyboard always visible, full-width wrap-height window at the bottom.
             window.setSoftInputMode(5);
-            window.setLayout(-1, -2);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(80);
         }
     }

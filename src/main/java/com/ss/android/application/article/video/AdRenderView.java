@@ -35,7 +35,7 @@ public class AdRenderView extends NativeRenderView {
             completeLayout.replayLayout.setOnClickListener(clickListener);
         }
         completeLayout.setVisibility(GONE);
-        addView(completeLayout, new RelativeLayout.LayoutParams(-1, -1));
+        addView(completeLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         countdownView = addLabel(context, RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_RIGHT, null);
         skipView = addLabel(context, RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.ALIGN_PARENT_RIGHT,
                 context.getString(R.string.ad_video_skip));
@@ -56,7 +56,7 @@ public class AdRenderView extends NativeRenderView {
         label.setPadding(padding, padding, padding, padding);
         label.setText(text);
         label.setVisibility(GONE);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(vertical);
         params.addRule(horizontal);
         addView(label, params);

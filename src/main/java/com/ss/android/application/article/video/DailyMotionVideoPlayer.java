@@ -75,7 +75,7 @@ ToggleListener {
             }
             if (sPlayer == null) {
                 sPlayer = com.dailymotion.android.a_2.a(activity.getApplicationContext());
-                sPlayer.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+                sPlayer.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 sLibraryInitialized = true;
             }
         }

@@ -554,16 +554,16 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
     }
 
     /**
-     * Width is -1 in both states. Only the height switches between -1 and the playerHeight saved
-     * by loadVideo.
+     * Width is MATCH_PARENT in both states. Only the height switches between MATCH_PARENT and the
+     * playerHeight saved by loadVideo.
      */
     private void applyFullscreenLayout(boolean fullscreen) {
         if (fullscreen) {
-            ViewUtils.setLayoutSize(playerFragment.getView(), -1, -1);
-            ViewUtils.setLayoutSize(container, -1, -1);
+            ViewUtils.setLayoutSize(playerFragment.getView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewUtils.setLayoutSize(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
-            ViewUtils.setLayoutSize(playerFragment.getView(), -1, playerHeight);
-            ViewUtils.setLayoutSize(container, -1, playerHeight);
+            ViewUtils.setLayoutSize(playerFragment.getView(), ViewGroup.LayoutParams.MATCH_PARENT, playerHeight);
+            ViewUtils.setLayoutSize(container, ViewGroup.LayoutParams.MATCH_PARENT, playerHeight);
         }
     }
 

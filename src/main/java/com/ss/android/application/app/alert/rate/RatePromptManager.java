@@ -202,8 +202,7 @@ public class RatePromptManager {
 
   protected WindowManager.LayoutParams createLayoutParams() {
     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-    // NOT_TOUCHABLE and NOT_FOCUSABLE let input reach the app underneath. A width and height of -1
-    // mean MATCH_PARENT.
+    // NOT_TOUCHABLE and NOT_FOCUSABLE let input reach the app underneath.
     lp.flags = WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED |
         WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH |
         WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS |
@@ -211,8 +210,8 @@ public class RatePromptManager {
         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON |
         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-    lp.width = -1;
-    lp.height = -1;
+    lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+    lp.height = WindowManager.LayoutParams.MATCH_PARENT;
     lp.type = promptWindowType();
     lp.format = PixelFormat.TRANSPARENT;
 

@@ -3065,9 +3065,9 @@ public class ArticleDetailFragment extends BaseFragment
             return false;
         } else {
             this.mTipView.setVisibility(View.GONE);
-            // The layout is added only once, filling its parent (-1 = MATCH_PARENT).
+            // The layout is added only once, filling its parent.
             if (smartViewLayout.getParent() == null) {
-                viewGroup.addView(smartViewLayout, new ViewGroup.LayoutParams(-1, -1));
+                viewGroup.addView(smartViewLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             smartViewLayout.setOnSmartViewClickListener(new View.OnClickListener() {
                 @Override
@@ -3813,8 +3813,8 @@ public class ArticleDetailFragment extends BaseFragment
                 return;
             }
             int videoDisplayHeight = computeVideoHeight(embed);
-            // The container fills the parent's width (-1 is MATCH_PARENT) at the computed height.
-            videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, videoDisplayHeight));
+            // The container fills the parent's width at the computed height.
+            videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, videoDisplayHeight));
             ViewUtils.setViewVisibility(videoContainer, View.VISIBLE);
             VideoConfig.Builder builder = new VideoConfig.Builder();
             builder.setView(videoContainer).setParentContainer(fullscreenContainer).setLayoutId(2).setMetadata(embed.mVideo.type, embed.mVideo.site, "video").setPlayerController(videoCallback).setPlayerListener(videoClickCallback).setEventTracker(buildCombinedEvent()).setFragment(this);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -76,9 +77,8 @@ public abstract class DislikeDialogBase<T extends BaseDislikeOption> extends Bas
 
     if (window != null) {
 
-      // -1 is MATCH_PARENT width and -2 WRAP_CONTENT height; 80 is Gravity.BOTTOM; soft input mode
-      // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
-      window.setLayout(-1, -2);
+      // 80 is Gravity.BOTTOM; soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
+      window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       window.setGravity(80);
       window.setSoftInputMode(3);
     }

@@ -48,8 +48,8 @@ public class TBFeedTabLayout extends FeedTabLayout implements View.OnClickListen
       view = (FeedTabItemView) getChildAt(tabCount);
       ViewUtils.setVisibility(view, View.VISIBLE);
       LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
-      // -1 is MATCH_PARENT, so the reused tab fills the bar height.
-      layoutParams.height = -1;
+      // The reused tab fills the bar height.
+      layoutParams.height = LinearLayout.LayoutParams.MATCH_PARENT;
       layoutParams.width = tabWidth;
       view.setLayoutParams(layoutParams);
     } else {
@@ -65,7 +65,7 @@ public class TBFeedTabLayout extends FeedTabLayout implements View.OnClickListen
             "FeedTabLayoutItem",  false, tabCount);
         view = new FeedTabItemView(getContext());
       }
-      addView(view, new LinearLayout.LayoutParams(tabWidth, -1));
+      addView(view, new LinearLayout.LayoutParams(tabWidth, LinearLayout.LayoutParams.MATCH_PARENT));
 
     }
     view.setOnClickListener(this);

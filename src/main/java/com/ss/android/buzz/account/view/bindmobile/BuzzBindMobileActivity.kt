@@ -2,6 +2,7 @@ package com.ss.android.buzz.account.view.bindmobile
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.router.Router
@@ -36,7 +37,7 @@ class BuzzBindMobileActivity : BuzzAbsSlideBackActivity() {
         EventBus.getDefault().register(this)
         bindMobileView = BuzzBindMobileView(this)
         val frameLayout = FrameLayout(this)
-        frameLayout.addView(bindMobileView, -1, -1)
+        frameLayout.addView(bindMobileView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         setContentView(frameLayout)
         val intent = intent
         if (intent != null) {

@@ -5,6 +5,7 @@ import android.database.DataSetObserver
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.core.view.children
@@ -35,10 +36,10 @@ class HashtagTabLayout @JvmOverloads constructor(
     private val indicator: SlidingTabIndicator = SlidingTabIndicator(context)
 
     init {
-        addView(tabContainer, -1, -1)
+        addView(tabContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The indicator view spans the full width along the bottom and draws only the segment it
         // is given.
-        val params = LayoutParams(-1, indicatorHeight.toInt(), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
+        val params = LayoutParams(LayoutParams.MATCH_PARENT, indicatorHeight.toInt(), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
         addView(indicator, params)
     }
 
@@ -104,7 +105,7 @@ class HashtagTabLayout @JvmOverloads constructor(
                 it.setOnClickListener(this)
                 // Zero width with weight 1 gives every tab an equal width, which updateIndicator's
                 // width/tabCount relies on.
-                val params = LinearLayout.LayoutParams(0, -1, 1f)
+                val params = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f)
                 tabContainer.addView(tab, params)
             }
         }

@@ -1,6 +1,7 @@
 package com.ss.android.application.app.opinions.ugc.mediachoose
 
 import android.os.Bundle
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.bytedance.mediachooser.album.MediaInfo
 import com.bytedance.mediachooser.common.ImageChooserConfig
@@ -41,8 +42,8 @@ class OpinionMediaChooseActivity : BaseActivity() {
           .commit()
     }
 
-    // -1 is MATCH_PARENT, so the window fills the screen in both directions.
-    window.setLayout(-1, -1)
+    // The window fills the screen in both directions.
+    window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
   }
 
   /**

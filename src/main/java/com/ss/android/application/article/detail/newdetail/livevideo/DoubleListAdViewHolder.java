@@ -84,7 +84,7 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements R
             this.adView = new DetailAdView(this.context);
             // The ad fills the row and is aligned to the parent bottom (rule 12). Index 0 keeps it
             // beneath the back and more buttons.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(12);
             this.rootContainer.addView((View) this.adView, 0, layoutParams);
         }

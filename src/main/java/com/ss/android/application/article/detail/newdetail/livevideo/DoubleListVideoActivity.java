@@ -887,9 +887,8 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
             LiveVideoFirstSwipeIntroView intro = new LiveVideoFirstSwipeIntroView(this);
 
             ViewGroup decor = (ViewGroup) getWindow().getDecorView();
-            // A size of -1 by -1 fills the decor view, because MATCH_PARENT is -1. Any failure to
-            // add the intro is ignored.
-            decor.addView(intro, -1, -1);
+            // The intro fills the decor view. Any failure to add it is ignored.
+            decor.addView(intro, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         } catch (Throwable e) {
             // ignore.

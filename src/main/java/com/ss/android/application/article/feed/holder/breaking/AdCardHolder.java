@@ -298,8 +298,7 @@ public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback
 
         ViewGroup view = (ViewGroup) currentAdView;
         if (view.getParent() == null) {
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            contentsWrapper.addView(view, 0, new ViewGroup.LayoutParams(-1, -2));
+            contentsWrapper.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         this.adView = view;
         // Cleared on every bind so the previous banner's children don't stack under the one showIn

@@ -47,7 +47,7 @@ public class TopicHeaderView extends AbsTopicModuleView {
 
     private void initView(Context context) {
         inflate(context, R.layout.topic_title_header_layout, this);
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         this.setBackgroundColor(context.getResources().getColor(R.color.white));
         this.context = context;
         titleView = findViewById(R.id.topic_header_title);
