@@ -8,6 +8,7 @@ import android.content.res.Resources
 import android.graphics.Point
 import android.os.Bundle
 import android.view.Display
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -90,9 +91,8 @@ open class ActionDialog(val activity: Activity, private val cancellable: Boolean
       ScreenUtils.getScreenSize(defaultDisplay, point);
       this.screenWidth = point.x;
       val dialogWindow: Window = this.getWindow()!!;
-      // Gravity 80 is Gravity.BOTTOM.
       dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      dialogWindow.setGravity(80);
+      dialogWindow.setGravity(Gravity.BOTTOM);
    }
 
    protected open fun setupViews() {

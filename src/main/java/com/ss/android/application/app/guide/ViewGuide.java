@@ -2,6 +2,7 @@ package com.ss.android.application.app.guide;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -135,10 +136,9 @@ public abstract class ViewGuide extends BaseGuide implements DurationListener {
             if (this.container instanceof FrameLayout) {
                 FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) this.viewHolder.get().getLayoutParams();
                 if (frameParams == null) {
-                    // Gravity 80 is Gravity.BOTTOM. The bottom margin comes
-                    // from the dimension resource of getBottomOffset.
+                    // The bottom margin comes from the dimension resource of getBottomOffset.
                     frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                    frameParams.gravity = 80;
+                    frameParams.gravity = Gravity.BOTTOM;
                     frameParams.setMargins((int) this.offsetX, 0, 0, (int) this.viewHolder.get().getResources().getDimension(TopBuzzImpressionManager.INSTANCE.getBottomOffset().getDimenResId()));
                     this.viewHolder.get().setLayoutParams(frameParams);
                 }

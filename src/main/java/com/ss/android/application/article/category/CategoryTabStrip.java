@@ -13,6 +13,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -673,7 +674,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
     convertView.setTag(holder);
     TextView textView = holder.textView;
     textView.setText(pageTitle);
-    textView.setGravity(17);
+    textView.setGravity(Gravity.CENTER);
     textView.setSingleLine();
     // Starts at the base scale; updateScaling enlarges the selected tab on the next draw.
     textView.setScaleX(baseScale);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +111,7 @@ public class ReportInputDialog extends BaseDialog {
             // Keyboard always visible, full-width wrap-height window at the bottom.
             window.setSoftInputMode(5);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            window.setGravity(80);
+            window.setGravity(Gravity.BOTTOM);
         }
     }
 

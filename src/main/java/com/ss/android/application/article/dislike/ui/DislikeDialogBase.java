@@ -5,6 +5,7 @@ import android.animation.PropertyValuesHolder;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,9 +78,9 @@ public abstract class DislikeDialogBase<T extends BaseDislikeOption> extends Bas
 
     if (window != null) {
 
-      // 80 is Gravity.BOTTOM; soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
+      // Soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
       window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      window.setGravity(80);
+      window.setGravity(Gravity.BOTTOM);
       window.setSoftInputMode(3);
     }
 
