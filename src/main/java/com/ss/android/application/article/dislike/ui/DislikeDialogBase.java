@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,10 +79,9 @@ public abstract class DislikeDialogBase<T extends BaseDislikeOption> extends Bas
 
     if (window != null) {
 
-      // Soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN.
       window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       window.setGravity(Gravity.BOTTOM);
-      window.setSoftInputMode(3);
+      window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     // Handed to Dialog itself; setOnDismissListener below only stores the caller's listener.
