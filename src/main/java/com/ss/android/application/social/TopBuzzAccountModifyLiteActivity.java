@@ -212,9 +212,9 @@ public class TopBuzzAccountModifyLiteActivity
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is the back key. It is consumed so that back goes through the same reported
-        // dismissal as the close button.
-        if(keyCode == 4) {
+        // The back key is consumed so that back goes through the same reported dismissal as the
+        // close button.
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             dismissWithReason("dismiss");
             return true;
         } else {

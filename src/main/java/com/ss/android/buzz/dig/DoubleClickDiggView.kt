@@ -123,7 +123,7 @@ class DoubleClickDiggView : DiggLayout,
             var swipeCallback: RenderSwipeCallback? = swipeListener?.get()
 
             when (event.action) {
-                0 ->  //down
+                MotionEvent.ACTION_DOWN ->
                 {
                     // A new down cancels the previous tap message, so a second tap never also
                     // delivers the first one.
@@ -191,7 +191,7 @@ class DoubleClickDiggView : DiggLayout,
                         swipeCallback.onSwipeStart()
                     }
                 }
-                2 ->  //move
+                MotionEvent.ACTION_MOVE ->
                 {
                     var rawX: Int = event.x.toInt()
                     val curX: Int = rawX
@@ -251,7 +251,7 @@ class DoubleClickDiggView : DiggLayout,
                         }
                     }
                 }
-                1 ->  //up
+                MotionEvent.ACTION_UP ->
                 {
                     if (mMoving && mIsVerticalScroll) {
                         if (null != swipeCallback)

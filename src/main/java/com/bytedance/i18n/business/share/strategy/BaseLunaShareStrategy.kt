@@ -136,7 +136,7 @@ abstract class BaseLunaShareStrategy(
             (loadingDialog as LoadingDialogFragment).show(activity.supportFragmentManager)
             loadingDialog?.addKeyListener(DialogInterface.OnKeyListener { _: DialogInterface?, i: Int, keyEvent: KeyEvent? ->
                 // Back key released
-                if (i == 4 && keyEvent != null && keyEvent.action == 1) {
+                if (i == KeyEvent.KEYCODE_BACK && keyEvent != null && keyEvent.action == KeyEvent.ACTION_UP) {
                     dismissLoadingDialog()
                     reportStatEvent()
                     handler.postDelayed(backKeyRunnable, 0L)

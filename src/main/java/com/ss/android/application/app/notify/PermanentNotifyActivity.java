@@ -84,8 +84,8 @@ public class PermanentNotifyActivity extends Activity
     @Override
     public boolean dispatchKeyEvent(KeyEvent event)
     {
-        // Key code 82 is KeyEvent.KEYCODE_MENU. It is consumed here, so the menu key does nothing.
-        if(82 == event.getKeyCode()) {
+        // The menu key is consumed here, so it does nothing.
+        if(KeyEvent.KEYCODE_MENU == event.getKeyCode()) {
             return true;
         } else {
             return super.dispatchKeyEvent(event);

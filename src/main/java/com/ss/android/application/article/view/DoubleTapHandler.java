@@ -100,7 +100,7 @@ public abstract class DoubleTapHandler extends IntervalClickListener {
             listener = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (MotionEventCompat.getActionMasked(event) == 0) {
+                    if (MotionEventCompat.getActionMasked(event) == MotionEvent.ACTION_DOWN) {
                         DoubleTapHandler.this.recordDown(event.getX(), event.getY());
                     }
 
