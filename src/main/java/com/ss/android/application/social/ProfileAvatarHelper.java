@@ -432,9 +432,8 @@ public class ProfileAvatarHelper {
                 intent.putExtra("noFaceDetection", true);
                 intent.putExtra("scaleUpIfNeeded", true);
 
-                // 3 is FLAG_GRANT_READ_URI_PERMISSION (1) | FLAG_GRANT_WRITE_URI_PERMISSION (2).
                 // It lets the crop app read the source and write the output.
-                intent.addFlags(3);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
                 if (useFrontCamera){
                     intent.putExtra("output", Uri.fromFile(croppedAltFile));

@@ -149,8 +149,8 @@ public class MultiDexInstaller {
             Log.v("MultiDexInstaller", "Starting activity MultiDexExecuteActivity.....");
             Messenger msgr = new Messenger(this.handler);
             Intent launchIntent = new Intent(this.context, MultiDexExecuteActivity.class);
-            // FLAG_ACTIVITY_NEW_TASK, needed when the context is not an Activity.
-            launchIntent.addFlags(268435456);
+            // NEW_TASK is needed when the context is not an Activity.
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             launchIntent.putExtra("DEX_MESSENGER", msgr);
             this.context.startActivity(launchIntent);
             Looper.loop();

@@ -65,11 +65,9 @@ public class PermanentNotifyActivity extends Activity
             if(action.equals("permanent_notify_action_more"))
             {
                 Intent homeIntent = AppData.getInstance().getMainActivityIntent();
-                // These are Intent.FLAG_ACTIVITY_CLEAR_TOP, FLAG_ACTIVITY_SINGLE_TOP and
-                // FLAG_ACTIVITY_CLEAR_TASK.
-                homeIntent.addFlags(0x4000000);
-                homeIntent.addFlags(0x20000000);
-                homeIntent.addFlags(32768);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 homeIntent.putExtra("open_category_name", "0");
                 homeIntent.putExtra("from", "click_notify_bar");
                 startActivity(homeIntent);

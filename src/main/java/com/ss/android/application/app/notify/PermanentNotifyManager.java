@@ -174,11 +174,11 @@ public class PermanentNotifyManager implements PermanentNotifyService, MessageHa
             // Both PendingIntents use request code 0 with FLAG_UPDATE_CURRENT. Their actions
             // differ, so they stay distinct, and each post updates the detail intent's extras in
             // place.
-            PendingIntent detailPending = PendingIntent.getActivity(context, 0, detailIntent, 0x8000000);
+            PendingIntent detailPending = PendingIntent.getActivity(context, 0, detailIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.setContentIntent(detailPending);
             Uri moreUri = ContentUris.withAppendedId(permanentNotifyUri, 1L);
             Intent moreIntent = new Intent("permanent_notify_action_more", moreUri, context, PermanentNotifyActivity.class);
-            PendingIntent morePending = PendingIntent.getActivity(context, 0, moreIntent, 0x8000000);
+            PendingIntent morePending = PendingIntent.getActivity(context, 0, moreIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             contentView.setOnClickPendingIntent(R.id.action, morePending);
             contentView.setViewVisibility(R.id.action, View.VISIBLE);
             Notification notification = builder.build();

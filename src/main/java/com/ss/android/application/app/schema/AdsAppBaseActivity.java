@@ -283,8 +283,8 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
         if (!z) {
             Intent intent3 = ActivityUtils.buildIntent(this, AppConstants.PACKAGE_NAME);
             if (intent.getIntExtra("msg_from", -1) == 4 || needsFallbackIntent()) {
-                intent3.addFlags(67108864);
-                intent3.addFlags(268435456);
+                intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             if (shouldForceUpdate()) {
                 intent3.putExtra("handle_open_url", false);

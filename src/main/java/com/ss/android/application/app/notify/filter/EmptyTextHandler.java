@@ -47,7 +47,7 @@ public class EmptyTextHandler implements MessageFilter {
             if (i == null) {
                 return;
             }
-            i.addFlags(268435456);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("from_notification", true);
             context.startActivity(i);
         } catch (Throwable ignored) {

@@ -99,14 +99,12 @@ public class NotifyIntents {
             if (launchIntent == null) {
                 return null;
             }
-            // These are FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TOP. NEW_TASK is needed
-            // because the context may not be an Activity.
-            launchIntent.addFlags(268435456);
-            launchIntent.addFlags(67108864);
-            // This is FLAG_ACTIVITY_CLEAR_TASK. With no live activities, the target starts on an
-            // emptied task.
+            // NEW_TASK is needed because the context may not be an Activity.
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // With no live activities, the target starts on an emptied task.
             if (AppData.getInstance().getActivityCount() == 0) {
-                launchIntent.addFlags(32768);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             launchIntent.putExtra("from_notification", true);
             // msg_from is 3 for window messages and 1 otherwise. Only the notification path adds

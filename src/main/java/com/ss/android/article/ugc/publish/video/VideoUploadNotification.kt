@@ -35,8 +35,7 @@ class VideoUploadNotification(task: UgcUploadTask) : UploadNotificationBase(task
      * PendingIntent. Ids that are equal in their low 32 bits share one.
      */
     override fun getUploadPendingIntent(context: Context, task: UgcUploadTask): PendingIntent? {
-        // 134217728 == PendingIntent.FLAG_UPDATE_CURRENT
-        return PendingIntent.getService(context, task.taskId.toInt(), UgcUploadService.createStartTaskIntent(context, task.taskId), 134217728)
+        return PendingIntent.getService(context, task.taskId.toInt(), UgcUploadService.createStartTaskIntent(context, task.taskId), PendingIntent.FLAG_UPDATE_CURRENT)
     }
 
     override fun createRemoteViews(context: Context, task: UgcUploadTask): RemoteViews? {
