@@ -99,10 +99,9 @@ public class ReportInputDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         // FEATURE_NO_TITLE must be requested before setupViews calls setContentView, or the
         // platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (getWindow() != null) {
-            // FLAG_HARDWARE_ACCELERATED for this window.
-            getWindow().setFlags(16777216, 16777216);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         setCancelable(true);
         setCanceledOnTouchOutside(true);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,8 +42,7 @@ public class DislikeDialog extends DislikeDialogBase {
         this.setOwnerActivity(activity);
         statisticsHelper = par;
         this.eventParams = eventParams;
-        // FLAG_WATCH_OUTSIDE_TOUCH
-        this.getWindow().setFlags(262144, 262144);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
         dislikeManager = DislikeController.getInstance();
         this.article = article;
     }

@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public abstract class BaseAccountActivity extends AppCompatActivity {
   }
 
   protected void setupWindow() {
-    supportRequestWindowFeature(10);
+    supportRequestWindowFeature(Window.FEATURE_ACTION_MODE_OVERLAY);
   }
 
   protected void initViews() {
