@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -155,7 +156,7 @@ public class MediaNavigator {
 		}catch(Exception e){
 			// The failure is shown as a toast but not reported back, since this method returns
 			// nothing.
-			ToastUtils.show(R.drawable.close_popup_textpage, R.string.photo_error_no_camera, 1);
+			ToastUtils.show(R.drawable.close_popup_textpage, R.string.photo_error_no_camera, Toast.LENGTH_LONG);
 		}
 
 	}

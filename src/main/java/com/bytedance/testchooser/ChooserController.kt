@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import com.bytedance.common.utility.UIUtils
 import com.bytedance.mediachooser.MediaChooserParams
@@ -364,7 +365,7 @@ object ChooserController {
       )
     } catch (e: Exception) {
       // This toast needs no activity, unlike the storage error path above.
-      ToastUtils.showToast(R.drawable.close_popup_textpage, R.string.photo_error_no_camera, 1)
+      ToastUtils.showToast(R.drawable.close_popup_textpage, R.string.photo_error_no_camera, Toast.LENGTH_LONG)
     }
   }
 }

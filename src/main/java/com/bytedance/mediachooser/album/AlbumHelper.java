@@ -13,6 +13,7 @@ import android.provider.MediaStore.Video.VideoColumns;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.bytedance.common.utility.io.FileUtils;
 import com.bytedance.mediachooser.common.ImageChooserConfig;
@@ -847,7 +848,7 @@ public class AlbumHelper {
         // The toast appears only when the video is rejected, needToast is set and the context is
         // non-null.
         if(!accept  && needToast && context != null){
-            ToastUtils.show(errorMsg,0);
+            ToastUtils.show(errorMsg,Toast.LENGTH_SHORT);
         }
         return accept;
     }

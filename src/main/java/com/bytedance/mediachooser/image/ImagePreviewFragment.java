@@ -14,6 +14,7 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
@@ -328,7 +329,7 @@ public class ImagePreviewFragment extends Fragment {
             // previous one.
             if (multiSelect && selectedList.size() == maxImageCount) {
 
-                ToastUtils.showToast(String.format(getString(R.string.most_select), maxImageCount), 0);
+                ToastUtils.showToast(String.format(getString(R.string.most_select), maxImageCount), Toast.LENGTH_SHORT);
                 imageCheckbox.setSelected(false);
                 updateCheckbox(false, "");
             } else {

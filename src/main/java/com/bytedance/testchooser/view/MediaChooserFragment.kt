@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
@@ -246,7 +247,7 @@ class MediaChooserFragment : AbsDialogFragment() {
                 if (entity.withinLimitLive.value == true) {
                     finishWithResult(viewModel.buildSelectPreviewList(), true, MediaChooserResultStatus.SUCCEEDED)
                 } else {
-                    UIUtils.showToast(activity, getString(R.string.ugc_template_image_num_min, limit), 0)
+                    UIUtils.showToast(activity, getString(R.string.ugc_template_image_num_min, limit), Toast.LENGTH_SHORT)
                 }
             }
         })

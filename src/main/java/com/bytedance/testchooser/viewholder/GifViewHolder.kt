@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import com.bytedance.common.utility.UIUtils
 import com.bytedance.mediachooser.MediaChooserParams
 import com.bytedance.testchooser.ChooserConfig
@@ -54,9 +55,9 @@ class GifViewHolder(
             // A limit of 1 uses its own message. Otherwise the limit is put into the text, for
             // example 9.
             if (options.maxCount == 1) {
-                UIUtils.displayToast(ctx, ctx.getString(R.string.image_num_only_one), 0)
+                UIUtils.displayToast(ctx, ctx.getString(R.string.image_num_only_one), Toast.LENGTH_SHORT)
             } else {
-                UIUtils.displayToast(ctx, ctx.getString(R.string.ugc_template_image_num_max, options.maxCount), 0)
+                UIUtils.displayToast(ctx, ctx.getString(R.string.ugc_template_image_num_max, options.maxCount), Toast.LENGTH_SHORT)
             }
             val activityContext = fragment2.activity as Context
             val publishType = options.ugcType?.publishType
@@ -80,7 +81,7 @@ class GifViewHolder(
             } else {
                 fragment2.getString(R.string.image_too_large, formatMegabytes(ChooserConfig.maxImageSize))
             }
-            UIUtils.displayToast(fragment2.activity, msg, 0)
+            UIUtils.displayToast(fragment2.activity, msg, Toast.LENGTH_SHORT)
             val activityContext = fragment2.activity as Context
             // The publish type is read from ChooserController.currentOption at click time, not
             // from options.

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import com.bytedance.common.utility.ToastUtils
 import com.bytedance.mediachooser.MediaChooserParams
 import com.bytedance.testchooser.ChooserConfig
@@ -41,9 +42,9 @@ class MediaGridFragmentViewHolder(
             // text.
             if(options.maxCount == 1){
                 //只能选1个
-                ToastUtils.showToast(context, context.getString(R.string.video_num_only_one), 0)
+                ToastUtils.showToast(context, context.getString(R.string.video_num_only_one), Toast.LENGTH_SHORT)
             }else{
-                ToastUtils.showToast(context, context.getString(R.string.ugc_template_image_num_max, options.maxCount), 0)
+                ToastUtils.showToast(context, context.getString(R.string.ugc_template_image_num_max, options.maxCount), Toast.LENGTH_SHORT)
             }
             // The activity is cast to a non-null Context, so this click expects the fragment to
             // still be attached.
@@ -102,7 +103,7 @@ class MediaGridFragmentViewHolder(
                 }
                 else -> return@setDebounceOnClickListener
             }
-            ToastUtils.showToast(fragment.activity, msg, 0)
+            ToastUtils.showToast(fragment.activity, msg, Toast.LENGTH_SHORT)
 
             // The publish type comes from the controller's current option, not from the options
             // passed to this bind.

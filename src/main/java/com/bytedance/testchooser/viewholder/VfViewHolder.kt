@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.common.utility.ToastUtils
@@ -88,7 +89,7 @@ class VfViewHolder(
                 ToastUtils.showToast(
                     fragment.activity,
                     fragment.getString(R.string.ugc_template_image_num_max, chooserOptions?.maxCount),
-                    0
+                    Toast.LENGTH_SHORT
                 )
             }
 

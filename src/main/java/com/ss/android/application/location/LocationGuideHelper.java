@@ -3,6 +3,7 @@ package com.ss.android.application.location;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.coremodel.Location;
@@ -53,7 +54,7 @@ public class LocationGuideHelper implements MainPageCallback {
         if (paramHelper != null) {
             paramHelper.put("location_name", place.getName());
         }
-        ToastUtils.show(context.getString(R.string.location_guide_user_place, place.getName()), 0);
+        ToastUtils.show(context.getString(R.string.location_guide_user_place, place.getName()), Toast.LENGTH_SHORT);
     }
 
     private void showDialog(int messageRes, final DialogCallback callback) {

@@ -2,6 +2,7 @@ package com.ss.android.application.pushsetting;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.bytedance.i18n.business.framework.push.service.PushService;
 import com.bytedance.i18n.servicecache.ServiceManager;
@@ -96,7 +97,7 @@ public class PushSettingDialogHelper {
             event.combineMap(eventParams);
             StatisticSender.sendEvent(ctx, event);
         }
-        ToastUtils.showToast(R.string.done, 0);
+        ToastUtils.showToast(R.string.done, Toast.LENGTH_SHORT);
     }
 
     /**

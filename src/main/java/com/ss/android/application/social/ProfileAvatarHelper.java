@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import com.bytedance.common.utility.TextUtil;
 import com.bytedance.i18n.servicecache.ServiceManager;
@@ -251,7 +252,7 @@ public class ProfileAvatarHelper {
             @Override
             public void onError(Throwable throwable) {
                 progressDialog.cancel();
-                ToastUtils.show(throwable.getMessage(), 0);
+                ToastUtils.show(throwable.getMessage(), Toast.LENGTH_SHORT);
                 ServiceManager.getServiceOrNull(ProfileActions.class).uploadProfile(ProfileAvatarHelper.this.activity.getApplicationContext(),"fail", throwable.getMessage());
             }
 
@@ -279,7 +280,7 @@ public class ProfileAvatarHelper {
 
                     progressDialog.cancel();
 
-                    ToastUtils.show(R.string.ss_error_api_error, 0);
+                    ToastUtils.show(R.string.ss_error_api_error, Toast.LENGTH_SHORT);
                     ServiceManager.getServiceOrNull(ProfileActions.class).uploadProfile(ProfileAvatarHelper.this.activity.getApplicationContext(),"fail", "");
                 }
             }
@@ -336,7 +337,7 @@ public class ProfileAvatarHelper {
             @Override
             public void onError(Throwable throwable) {
                 progressDialog.cancel();
-                ToastUtils.show(throwable.getMessage(), 0);
+                ToastUtils.show(throwable.getMessage(), Toast.LENGTH_SHORT);
                 ServiceManager.getServiceOrNull(ProfileActions.class).updateProfile(ProfileAvatarHelper.this.activity.getApplicationContext(),"fail", throwable.getMessage());
             }
 
@@ -363,7 +364,7 @@ public class ProfileAvatarHelper {
                     ServiceManager.getServiceOrNull(ProfileActions.class).updateProfile(ProfileAvatarHelper.this.activity.getApplicationContext(),"fail", "");
 
                     progressDialog.cancel();
-                    ToastUtils.show(R.string.ss_error_api_error, 0);
+                    ToastUtils.show(R.string.ss_error_api_error, Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bytedance.i18n.business.framework.init.service.Refreshable;
 import com.bytedance.i18n.business.guide.service.GuideHost;
@@ -155,7 +156,7 @@ public class TopBuzzAccountModifyLiteActivity
                 // toast, deletes characters 25 to 29 and puts the cursor at the end. The delete
                 // calls this watcher again with length 25, which then passes.
                 if(s.length() > 25) {
-                    ToastUtils.show(R.string.account_length_name_input_too_more_tip, 0);
+                    ToastUtils.show(R.string.account_length_name_input_too_more_tip, Toast.LENGTH_SHORT);
                     s.delete(25, s.length());
                     nameInput.setSelection(25);
                 }

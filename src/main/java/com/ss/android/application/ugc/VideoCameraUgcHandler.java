@@ -3,6 +3,7 @@ package com.ss.android.application.ugc;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.article.ugc.UgcType;
@@ -51,7 +52,7 @@ public class VideoCameraUgcHandler implements UgcLaunchHandler {
     public boolean canUseCamera() {
         try {
             if (Camera.getNumberOfCameras() <= 0) {
-                ToastUtils.showToast(R.string.no_available_camera, 0);
+                ToastUtils.showToast(R.string.no_available_camera, Toast.LENGTH_SHORT);
                 return false;
             }
 
@@ -59,7 +60,7 @@ public class VideoCameraUgcHandler implements UgcLaunchHandler {
                 return true;
             }
 
-            ToastUtils.showToast(R.string.video_camera_permission_deny, 1);
+            ToastUtils.showToast(R.string.video_camera_permission_deny, Toast.LENGTH_LONG);
             return false;
         } catch (Exception e) {
             return false;

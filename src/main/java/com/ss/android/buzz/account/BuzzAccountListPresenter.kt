@@ -1,6 +1,7 @@
 package com.ss.android.buzz.account
 
 import android.content.Context
+import android.widget.Toast
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.router.SmartRouter
 import com.bytedance.sdk.account.event.PassportEventReporter
@@ -84,7 +85,7 @@ class BuzzAccountListPresenter(val context: Context,
                         SmartRouter.buildRoute(context, "//buzz/account_management/change_mobile").open()
                     }
                     else {
-                        ToastUtils.show(R.string.buzz_account_cannot_change_number_too_frequently, 1)
+                        ToastUtils.show(R.string.buzz_account_cannot_change_number_too_frequently, Toast.LENGTH_LONG)
                     }
                 } else {
                     SmartRouter.buildRoute(context, "//buzz/account_management/bind_mobile").open()
@@ -113,10 +114,10 @@ class BuzzAccountListPresenter(val context: Context,
                                     // Code 1038 gets its own message about the last account; any
                                     // other code gets a generic failure toast.
                                     1038 -> {
-                                        ToastUtils.show(this@BuzzAccountListPresenter.context.getString(R.string.buzz_account_cannot_disconnect_last_account), 0)
+                                        ToastUtils.show(this@BuzzAccountListPresenter.context.getString(R.string.buzz_account_cannot_disconnect_last_account), Toast.LENGTH_SHORT)
                                     }
                                     else -> {
-                                        ToastUtils.show(this@BuzzAccountListPresenter.context.getString(R.string.buzz_account_disconnection_failed), 0)
+                                        ToastUtils.show(this@BuzzAccountListPresenter.context.getString(R.string.buzz_account_disconnection_failed), Toast.LENGTH_SHORT)
                                     }
                                 }
                             }

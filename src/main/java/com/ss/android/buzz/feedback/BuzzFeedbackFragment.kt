@@ -18,6 +18,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.ss.android.application.app.feedback.FeedbackRequest
 import com.ss.android.application.app.feedback.FeedbackServiceLocator
@@ -293,13 +294,13 @@ class BuzzFeedbackFragment : AbsFragment(), MessageHandler2.FragmentCallback {
         // A message with what == 10 is the success path. It reports result 10001 to the calling
         // activity and closes it.
         if (msg?.what == 10) {
-            ToastUtils.show(R.string.toast_send_success, 0)
+            ToastUtils.show(R.string.toast_send_success, Toast.LENGTH_SHORT)
             activity?.setResult(10001)
             activity?.finish()
         } else {
             // Any other message shows the error text that NetworkErrorUtils maps from arg1.
             msg?.let {
-                ToastUtils.show(activity?.getString(NetworkErrorUtils.getErrorMessageRes(it.arg1)), 0)
+                ToastUtils.show(activity?.getString(NetworkErrorUtils.getErrorMessageRes(it.arg1)), Toast.LENGTH_SHORT)
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.widget.Toast
 import com.bytedance.router.SmartRoute
 import com.bytedance.router.SmartRouter
 import com.ss.android.application.app.schema.SchemaRouterAdapter
@@ -28,7 +29,7 @@ class SchemaRouter : SchemeRouter {
         }
         // Only a null uri reaches here; the toast appears in debug mode only.
         if (Logger.isDebugMode()) {
-            ToastUtils.show(R.string.uri_not_found, 0)
+            ToastUtils.show(R.string.uri_not_found, Toast.LENGTH_SHORT)
         }
         return false
     }

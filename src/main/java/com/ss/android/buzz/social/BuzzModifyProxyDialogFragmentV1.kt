@@ -23,6 +23,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatImageView
@@ -405,7 +406,7 @@ class BuzzModifyProxyDialogFragmentV1 : BuzzBaseFragment(), ModifyProxyContract.
      */
     private fun showLoginResultFor(result: ILoginManager.UpdateUserInfoResult?) {
         if (result == null) {
-            ToastUtils.show(R.string.network_error, 0)
+            ToastUtils.show(R.string.network_error, Toast.LENGTH_SHORT)
             return
         }
 

@@ -1,5 +1,6 @@
 package com.ss.android.buzz.videodowload
 
+import android.widget.Toast
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants
 import com.ss.android.application.article.video.control.KeyUrlListener
 import com.ss.android.application.article.video.download.PreloadProgress
@@ -83,7 +84,7 @@ object VideoDownloadManager : KeyUrlListener {
         // debug builds show a toast.
         if (downloadIds[key] != null) {
             if (AppConstants.IS_DEBUG) {
-                ToastUtils.show("This Video is already downloading", 0)
+                ToastUtils.show("This Video is already downloading", Toast.LENGTH_SHORT)
             }
             return
         }

@@ -1,5 +1,6 @@
 package com.ss.android.common.util
 
+import android.widget.Toast
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.NetClient
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.google.gson.reflect.TypeToken
@@ -61,7 +62,7 @@ object FakeDataRequester {
                 }
 
                 fun showResultToast(result: Boolean?) {
-                    ToastUtils.show(if (result == true) "Success" else "Fail", 0)
+                    ToastUtils.show(if (result == true) "Success" else "Fail", Toast.LENGTH_SHORT)
                 }
             })
     }

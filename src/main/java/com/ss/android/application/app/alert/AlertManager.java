@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.widget.Toast;
 
 import com.bytedance.i18n.business.framework.legacy.service.url.ApiUrls;
 import com.bytedance.i18n.business.framework.legacy.service.locale.LocaleService;
@@ -681,7 +682,7 @@ public class AlertManager implements GuideCallback, MessageHandler2.FragmentCall
     }
 
     if (isGenderAlert(spec) && !genderSwitched) {
-      ToastUtils.show(appContext.getResources().getString(R.string.gender_switch_to_setting_toast), 1);
+      ToastUtils.show(appContext.getResources().getString(R.string.gender_switch_to_setting_toast), Toast.LENGTH_LONG);
     }
   }
 
@@ -834,7 +835,7 @@ public class AlertManager implements GuideCallback, MessageHandler2.FragmentCall
         ServiceManager.getServiceOrNull(LocaleService.class).initLocales(appContext);
         ToastUtils.show(appContext.getResources().getString(R.string.setting_gender_toast,
             ServiceManager.getServiceOrNull(ContextAwareService.class)
-                .getContextLabel(appContext)), 1);
+                .getContextLabel(appContext)), Toast.LENGTH_LONG);
         org.greenrobot.eventbus.EventBus.getDefault().post(new CategoryChangeEvent());
       }
     } catch (Exception e) {

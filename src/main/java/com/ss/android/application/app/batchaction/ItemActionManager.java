@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.ss.android.application.app.core.AccountDataManager;
@@ -257,7 +258,7 @@ public class ItemActionManager implements
                     public void onNext(String json) {
                         try {
                             if (AbsApiThread.isApiSuccess(new JSONObject(json))) {
-                                ToastUtils.show(DislikeUtils.buildToastText(appContext.getString(R.string.dislike_dlg_desc_hide)), 0);
+                                ToastUtils.show(DislikeUtils.buildToastText(appContext.getString(R.string.dislike_dlg_desc_hide)), Toast.LENGTH_SHORT);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -571,7 +572,7 @@ public class ItemActionManager implements
                     buffer.append(appContext.getString(dto.nameResId));
 
                 }
-                ToastUtils.show(String.format(appContext.getString(R.string.ss_send_success_pattern), buffer), 0);
+                ToastUtils.show(String.format(appContext.getString(R.string.ss_send_success_pattern), buffer), Toast.LENGTH_SHORT);
             } else {
                 switch (batchAction.position) {
                     case 105:

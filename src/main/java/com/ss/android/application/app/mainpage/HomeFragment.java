@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -1326,7 +1327,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
                 if (getCurrentCategory() != null && isAdded()) {
                     ToastUtils.show(
                         String.format(BaseApplication.getInstance().getResources().getString(R.string.add_channel_toast), getCurrentCategory().name),
-                        0);
+                        Toast.LENGTH_SHORT);
                 }
                 viewPager.setCurrentItem(0);
             }
@@ -2193,7 +2194,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
 
     @Override
     public void onLocationFailed() {
-        ToastUtils.show(R.string.gps_blurry_hint, 0);
+        ToastUtils.show(R.string.gps_blurry_hint, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.webkit.CookieSyncManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -111,7 +112,7 @@ public class MainActivityExitHandler implements LifecycleListener {
                 // The first press also resets tab state and shows the toast raised above the
                 // bottom tab bar.
                 activity.refreshCurrentTab();
-                ToastUtils.showToast(0, null, R.string.back_pressed_continuous_tip_v2, null, 0, Gravity.BOTTOM, 0, activity.getResources().getDimensionPixelOffset(R.dimen.bottom_tab_height_for_toast));
+                ToastUtils.showToast(0, null, R.string.back_pressed_continuous_tip_v2, null, Toast.LENGTH_SHORT, Gravity.BOTTOM, 0, activity.getResources().getDimensionPixelOffset(R.dimen.bottom_tab_height_for_toast));
             }
         } else {
             if (System.currentTimeMillis() - lastBackPressTime <= 2000) {
@@ -119,7 +120,7 @@ public class MainActivityExitHandler implements LifecycleListener {
                 lastBackPressTime = 0;
             } else {
                 lastBackPressTime = System.currentTimeMillis();
-                ToastUtils.showToast(R.string.back_pressed_continuous_tip, 0);
+                ToastUtils.showToast(R.string.back_pressed_continuous_tip, Toast.LENGTH_SHORT);
             }
         }
         // Every path returns false, whether or not the app finished.

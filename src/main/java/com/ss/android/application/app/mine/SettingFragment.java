@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
@@ -683,7 +684,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onReset() {
                 // On reset, debug fonts are turned off in both the view and the store.
-                ToastUtils.show("input format error", 0);
+                ToastUtils.show("input format error", Toast.LENGTH_SHORT);
                 debugFontCheck.setChecked(false);
                 FontSizeStore.getInstance().setDebugEnabled(false);
             }
@@ -879,7 +880,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             genderType = 1;
         }
         AppLocalSettings.getInstance().userGenderId.setValue(Integer.valueOf(genderType));
-        ToastUtils.show(context.getResources().getString(R.string.setting_gender_toast, new Object[]{MineActionHandler.getGenderText(context)}), 1);
+        ToastUtils.show(context.getResources().getString(R.string.setting_gender_toast, new Object[]{MineActionHandler.getGenderText(context)}), Toast.LENGTH_LONG);
         EventBus.getDefault().post(new CategoryRefreshEvent());
         // The activity is finished right after saving. The later setText only updates this closing
         // screen.

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
@@ -652,7 +653,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   private void fetchProfile() {
     if (!NetworkUtils.isNetworkAvailable(getContext())) {
       statusView.showRetry();
-      ToastUtils.show(getResources().getString(R.string.ss_error_no_connections), 0);
+      ToastUtils.show(getResources().getString(R.string.ss_error_no_connections), Toast.LENGTH_SHORT);
     } else {
       if (isSelf && AccountDataManager.getInstance().isLogin()) {
         userId = AccountDataManager.getInstance().getUserId();

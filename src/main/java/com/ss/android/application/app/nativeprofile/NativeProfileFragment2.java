@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
@@ -423,7 +424,7 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         // On frigate, items with status 1, 2 or 102 show their status text as a toast and do not
         // open.
         if (isFrigate && (itemStatus == 1 || itemStatus == 2 || itemStatus == 102)) {
-            ToastUtils.show(itemStatusText, 0);
+            ToastUtils.show(itemStatusText, Toast.LENGTH_SHORT);
             return;
         }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.animation.Interpolator;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.view.animation.PathInterpolatorCompat;
@@ -187,9 +188,9 @@ public class RecommendFollowCard extends DebouncedClickListener implements MainP
             } else {
                 // 接口错误
                 if (null != model && !TextUtils.isEmpty(model.errorMsg)) {
-                    ToastUtils.showToast(model.errorMsg, 0);
+                    ToastUtils.showToast(model.errorMsg, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtils.showToast(R.string.no_network, 0);
+                    ToastUtils.showToast(R.string.no_network, Toast.LENGTH_SHORT);
                 }
 
                 subscriber.onNext(null);

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.article.article.FeedItem
@@ -111,7 +112,7 @@ class UgcUploadVideoViewHolder(parent: ViewGroup, val hostContext: Context, list
                 }
                 StatisticSender.send(event)
             } else {
-                ToastUtils.show(R.string.network_error, 0)
+                ToastUtils.show(R.string.network_error, Toast.LENGTH_SHORT)
             }
         }
         // The cancel click disables the button, so each bind enables it again for a reused view.

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.bytedance.i18n.business.framework.push.service.PushService;
 import com.ss.android.application.app.browser.BrowserActivity;
@@ -146,7 +147,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                 shareExtraJson.put("system_share_channel", shareSummary.getSystemShareChannel());
                 String shareChannel = ShareActionFactory2.getChannelName(shareSummary.getChannel());
                 reportShareResult(shareChannel, shareExtraJson, AppContext.context, "success", shareSummary);
-                ToastUtils.showTextRes(R.string.share_posted, 1);
+                ToastUtils.showTextRes(R.string.share_posted, Toast.LENGTH_LONG);
             } catch (JSONException e) {
                 ErrorReporter.logError(e);
             }
@@ -166,9 +167,9 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                 String shareChannel = ShareActionFactory2.getChannelName(shareSummary.getChannel());
                 reportShareResult(shareChannel, shareExtraJson, AppContext.context, "fail", shareSummary);
                 if (shareSummary.getChannel() == 1 && shareException != null) {
-                    ToastUtils.showText(shareException.getMessage(), 1);
+                    ToastUtils.showText(shareException.getMessage(), Toast.LENGTH_LONG);
                 } else {
-                    ToastUtils.showTextRes(R.string.share_failed, 1);
+                    ToastUtils.showTextRes(R.string.share_failed, Toast.LENGTH_LONG);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -403,7 +404,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                         @Override
                         public void onResult(boolean success, long id, boolean subscribeTop) {
                             if (!success) {
-                                ToastUtils.showTextRes(R.string.no_network, 0);
+                                ToastUtils.showTextRes(R.string.no_network, Toast.LENGTH_SHORT);
                             }
 
                             JSONObject jsResult = buildMediaFollowResult(success, id, subscribe);
@@ -497,7 +498,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                 @Override
                 public void onResult(boolean success, long id, boolean subscribeTop) {
                     if (!success) {
-                        ToastUtils.showTextRes(R.string.no_network, 0);
+                        ToastUtils.showTextRes(R.string.no_network, Toast.LENGTH_SHORT);
                     }
 
                     JSONObject jsResult = buildForumFollowResult(success, id, subscribe);
@@ -821,7 +822,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                     ErrorReporter.logError(e2);
                 }
             }
-            ToastUtils.showText(getActivity().getString(R.string.copied), 0);
+            ToastUtils.showText(getActivity().getString(R.string.copied), Toast.LENGTH_SHORT);
         } else if (method == 23) {
             // 直接跳转
             SchemaRouter.getInstance().openSchema(getActivity(), schemeUrl.toString(), eventParamHelper);

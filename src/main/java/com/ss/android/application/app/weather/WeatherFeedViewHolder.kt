@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import com.bytedance.i18n.business.mainpage.service.MainPageCallback
 import com.bytedance.i18n.business.mainpage.service.MainPageServiceProxy
 import com.ss.android.application.app.core.BaseApplication
@@ -187,7 +188,7 @@ class WeatherFeedViewHolder(parent: ViewGroup, context: Context, listAdapter: Ar
 
     override fun onLocationFailed() {
         showProgress(false)
-        ToastUtils.showToast(R.string.gps_blurry_hint, 0)
+        ToastUtils.showToast(R.string.gps_blurry_hint, Toast.LENGTH_SHORT)
     }
 
     override fun hideLoading() {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
@@ -1041,7 +1042,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         }
         Context context = getApplicationContext();
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.show(R.string.no_network, 0);
+            ToastUtils.show(R.string.no_network, Toast.LENGTH_SHORT);
             return;
         }
         //goto topic
@@ -1099,7 +1100,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         if (pageFragment != null) {
             boolean banned = article != null && article.mBanComment;
             if (banned) {
-                ToastUtils.show(R.string.comment_banned, 0);
+                ToastUtils.show(R.string.comment_banned, Toast.LENGTH_SHORT);
             } else {
                 pageFragment.writeComment(channelCommentPosition);
             }

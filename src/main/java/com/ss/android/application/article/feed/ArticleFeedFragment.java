@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
@@ -339,7 +340,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             }
             submitDislike(options, true);
             ToastUtils.show(ServiceManager.getServiceOrNull(TextTransformer.class)
-                    .transform(context.getString(R.string.dislike_dlg_desc_hide)), 0);
+                    .transform(context.getString(R.string.dislike_dlg_desc_hide)), Toast.LENGTH_SHORT);
         }
 
         @Override
@@ -1305,7 +1306,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             return;
         }
         if (context != null && !NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.show(R.string.no_network, 0);
+            ToastUtils.show(R.string.no_network, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -1376,7 +1377,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             return;
         }
         if (context != null && !NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.show(R.string.no_network, 0);
+            ToastUtils.show(R.string.no_network, Toast.LENGTH_SHORT);
             return;
         }
         final long id = hashtagInfo.id;
@@ -3912,12 +3913,12 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             progressDialog.dismiss();
             if (!deleteEvent.success) {
                 if (!TextUtils.isEmpty(deleteEvent.message)) {
-                    ToastUtils.show(deleteEvent.message, 0);
+                    ToastUtils.show(deleteEvent.message, Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtils.show(com.ss.android.article.mynews.br.R.string.network_error, 0);
+                    ToastUtils.show(com.ss.android.article.mynews.br.R.string.network_error, Toast.LENGTH_SHORT);
                 }
             } else {
-                ToastUtils.show(com.ss.android.article.mynews.br.R.string.opinion_article_delete_alert_success, 0);
+                ToastUtils.show(com.ss.android.article.mynews.br.R.string.opinion_article_delete_alert_success, Toast.LENGTH_SHORT);
             }
 
             // Whether or not the delete succeeded, the item is removed as long as the id parses as
@@ -4193,7 +4194,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
 
                             @Override
                             public void onStarted() {
-                                ToastUtils.show(com.ss.android.article.mynews.br.R.string.buzz_follow_private_accout_request_toast, 0);
+                                ToastUtils.show(com.ss.android.article.mynews.br.R.string.buzz_follow_private_accout_request_toast, Toast.LENGTH_SHORT);
                             }
                         });
     }
@@ -5402,7 +5403,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         String categoryId = getCategoryItem().category;
         // An empty category shows a toast and sends no request.
         if (StringUtils.isEmpty(categoryId)) {
-            ToastUtils.show("Must operate at Channel", 0);
+            ToastUtils.show("Must operate at Channel", Toast.LENGTH_SHORT);
             return;
         }
         // Exactly one group id is sent per call.

@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -2422,7 +2423,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             if (commentList != null && !commentList.isEmpty()) {
                 CommentItem item = commentList.get(0);
                 if (account.isLogin() && account.getUserId() == item.mUserId) {
-                    ToastUtils.show(R.string.ss_hint_digg_self_comment, 0);
+                    ToastUtils.show(R.string.ss_hint_digg_self_comment, Toast.LENGTH_SHORT);
                     return false;
                 }
                 if (item.mUserDigg) {
@@ -3454,7 +3455,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
     @Override
     public void retry() {
         if (commentDialog != null) {
-            ToastUtils.show(R.string.ss_error_no_connections, 0);
+            ToastUtils.show(R.string.ss_error_no_connections, Toast.LENGTH_SHORT);
             ArticleQueryThread.logEvent("video_comment_error", null);
             getChildFragmentManager().beginTransaction().remove(commentDialog).commitAllowingStateLoss();
             recyclerView.postDelayed(new Runnable() {

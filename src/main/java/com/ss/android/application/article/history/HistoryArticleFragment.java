@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -779,7 +780,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
                     ViewUtils.setVisibility(HistoryArticleFragment.this.bottomLayout, View.GONE);
                     ViewUtils.setVisibility(HistoryArticleFragment.this.deleteShadow, View.GONE);
                 } else {
-                    ToastUtils.show(HistoryArticleFragment.this.getString(R.string.ss_error_api_error), 0);
+                    ToastUtils.show(HistoryArticleFragment.this.getString(R.string.ss_error_api_error), Toast.LENGTH_SHORT);
                 }
                 HistoryArticleFragment.this.clearingAll = false;
             }

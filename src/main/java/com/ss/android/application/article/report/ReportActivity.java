@@ -310,7 +310,7 @@ public class ReportActivity extends BaseActivity implements WeakHandler.IHandler
 
         // A negative type means no reason has been chosen yet.
         if (selectedType < 0) {
-            com.ss.android.uilib.toast.ToastUtils.show(R.string.mc, 0);
+            com.ss.android.uilib.toast.ToastUtils.show(R.string.mc, Toast.LENGTH_SHORT);
             return;
         }
 
@@ -318,7 +318,7 @@ public class ReportActivity extends BaseActivity implements WeakHandler.IHandler
         if (selectedType == REPORT_THEMA_ARTICLE) {
             message = contentEdit.getText().toString();
             if (StringUtils.isEmpty(message)) {
-                com.ss.android.uilib.toast.ToastUtils.show(R.string.mb, 0);
+                com.ss.android.uilib.toast.ToastUtils.show(R.string.mb, Toast.LENGTH_SHORT);
                 return;
             }
         }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.IdRes;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -433,7 +434,7 @@ public class ReportDialog extends BaseDialog
             int offset = contentView.getHeight() / 2;
             if ((content != null) && (content.length() > maxLength)) {
                 ToastUtils.show(0, null, 0,
-                    commentTooLongText, 0, Gravity.CENTER, 0, offset);
+                    commentTooLongText, Toast.LENGTH_SHORT, Gravity.CENTER, 0, offset);
                 // Returns before submitting is set, so the user can shorten the text and retry.
                 return;
             } else {
@@ -489,7 +490,7 @@ public class ReportDialog extends BaseDialog
                 ToastUtils.show(
                     ImageTintHelper.instance.getTintedDrawable(context,
                         com.ss.android.article.mynews.br.R.drawable.vector_toast_post_fail_31,
-                        Color.WHITE), com.ss.android.article.mynews.br.R.string.toast_report_fail, 0);
+                        Color.WHITE), com.ss.android.article.mynews.br.R.string.toast_report_fail, Toast.LENGTH_SHORT);
                 break;
 
             case 1038:
@@ -498,7 +499,7 @@ public class ReportDialog extends BaseDialog
                 ToastUtils.show(ImageTintHelper.instance.getTintedDrawable(
                     context,
                     com.ss.android.article.mynews.br.R.drawable.vector_toast_post_ok_31,
-                    Color.WHITE), com.ss.android.article.mynews.br.R.string.toast_report_ok, 0);
+                    Color.WHITE), com.ss.android.article.mynews.br.R.string.toast_report_ok, Toast.LENGTH_SHORT);
                 break;
 
             case 1034:
@@ -506,7 +507,7 @@ public class ReportDialog extends BaseDialog
                 ToastUtils.show(ImageTintHelper.instance.getTintedDrawable(
                     context,
                     com.ss.android.article.mynews.br.R.drawable.vector_toast_post_ok_31,
-                    Color.WHITE), com.ss.android.article.mynews.br.R.string.toast_report_ok, 0);
+                    Color.WHITE), com.ss.android.article.mynews.br.R.string.toast_report_ok, Toast.LENGTH_SHORT);
                 // Only this outcome hands the ids back to the listener.
                 intent = new Intent();
                 intent.putExtra("group_id", groupId);
@@ -647,7 +648,7 @@ public class ReportDialog extends BaseDialog
             // offset 600.
             int offset = (ViewUtils.getScreenHeight(context) - contentView.getHeight()) / 2;
             ToastUtils.show(0, null, com.ss.android.article.mynews.br.R.string.toast_report_item_not_choose,
-                null, 0, Gravity.CENTER, 0, offset);
+                null, Toast.LENGTH_SHORT, Gravity.CENTER, 0, offset);
         }
     }
 

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -146,7 +147,7 @@ public class ReportInputDialog extends BaseDialog {
      */
     private void onPublishClick(View v) {
         if (this.contentEdit.getText().toString().length() > this.maxLength && !TextUtils.isEmpty(this.overLimitMessage)) {
-            ToastUtils.show(this.overLimitMessage, 0);
+            ToastUtils.show(this.overLimitMessage, Toast.LENGTH_SHORT);
         } else {
             // The keyboard is hidden first and the dismiss is delayed 200 ms. The callback runs
             // right away with the trimmed text.

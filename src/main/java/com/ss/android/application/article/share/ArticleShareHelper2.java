@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
@@ -666,7 +667,7 @@ public class ArticleShareHelper2 {
                 .subscribeSource(followed, article.mSubscribeItem, new SubscribeApi.SubscribeCallback() {
                     @Override
                     public void onStarted() {
-                        ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, 0);
+                        ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -753,7 +754,7 @@ public class ArticleShareHelper2 {
         if (article.mUserRepin) {
             if (!showToastFlag && activity != null) {
                 ToastUtils.show(ImageTintHelper.INSTANCE.getTintedDrawable(activity,
-                        R.drawable.vector_doneicon_popup_textp, -1), R.string.action_forall_saved, 0);
+                        R.drawable.vector_doneicon_popup_textp, -1), R.string.action_forall_saved, Toast.LENGTH_SHORT);
             }
             article.mRepinCount += 1;
             actionType = 4;
@@ -796,7 +797,7 @@ public class ArticleShareHelper2 {
      */
     private static void onPinResult(boolean succ, DetailActionEvent detailActionEvent, int type) {
         if (!succ) {
-            ToastUtils.show(AppContext.context.getString(R.string.parse_error), 0);
+            ToastUtils.show(AppContext.context.getString(R.string.parse_error), Toast.LENGTH_SHORT);
         } else {
             EventBus.getDefault().post(new StartTime(AccountDataManager.getInstance().getUserId()));
         }
@@ -1153,7 +1154,7 @@ public class ArticleShareHelper2 {
             }
             // The server command and the toast run even when no clipboard manager is returned.
             ServerCommandRequest.INSTANCE.requestServerCommand(1, "copy_link");
-            ToastUtils.show(context.getString(R.string.copied), 0);
+            ToastUtils.show(context.getString(R.string.copied), Toast.LENGTH_SHORT);
         } catch (Exception e) {
             ErrorReporter.logError(e);
         }
@@ -1291,13 +1292,13 @@ public class ArticleShareHelper2 {
                                     // Only a response whose status is 0 counts as success. A null
                                     // response or one without data is treated as a failure.
                                     if (response != null && response.getData() != null && response.getData().getStatus() == 0) {
-                                        ToastUtils.show(activity.getString(R.string.opinion_repost_success), 0);
+                                        ToastUtils.show(activity.getString(R.string.opinion_repost_success), Toast.LENGTH_SHORT);
                                         if (dialog instanceof Refreshable) {
                                             ((Refreshable) dialog).refresh();
                                         }
                                         TopbuzzServiceProxy.INSTANCE.onRepostResult(eventParams, "success", null);
                                     } else {
-                                        ToastUtils.show(activity.getString(R.string.opinion_repost_failed), 0);
+                                        ToastUtils.show(activity.getString(R.string.opinion_repost_failed), Toast.LENGTH_SHORT);
                                         TopbuzzServiceProxy.INSTANCE.onRepostResult(eventParams, "fail",
                                                 response != null ? response.getErrorMsg() : null);
                                     }
@@ -1335,7 +1336,7 @@ public class ArticleShareHelper2 {
                     }
                 }
             }
-            ToastUtils.show(formatShareText(activity.getString(R.string.dislike_dlg_desc_hide)), 0);
+            ToastUtils.show(formatShareText(activity.getString(R.string.dislike_dlg_desc_hide)), Toast.LENGTH_SHORT);
 
             EventBus.getDefault().post(new ArticleToggle(article, resultFlag));
         }

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.permission.PermissionHelper;
@@ -475,7 +476,7 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
         if (shareListener != null && shareException != null && shareSummary != null) {
             shareListener.onShareError(shareSummary, shareException);
         }
-        ToastUtils.show(R.string.buzz_share_wait_tips, 0);
+        ToastUtils.show(R.string.buzz_share_wait_tips, Toast.LENGTH_SHORT);
         finishActivity();
     }
 
@@ -512,7 +513,7 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
             handler.sendMessage(msg);
         } else {
             ShareManager.getInstance().onChannelSelected(packageName);
-            ToastUtils.show(R.string.buzz_share_wait_tips, 0);
+            ToastUtils.show(R.string.buzz_share_wait_tips, Toast.LENGTH_SHORT);
             finishActivity();
         }
     }

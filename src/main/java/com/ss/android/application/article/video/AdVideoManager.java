@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.collection.ArrayMap;
 import androidx.fragment.app.FragmentActivity;
@@ -1384,7 +1385,7 @@ public class AdVideoManager extends AbstractVideoPlayer
         playState2 = -1;
         Logger.error(logTag, "mediaPlayerr OnError (" + what + "," + extra + ") at " + currentPosition / 1000);
         if (ServiceManager.getServiceOrNull(FeatureFlags.class).isDebugMode()) {
-            ToastUtils.show("Video Error: (" + what + "," + extra + ")", 1);
+            ToastUtils.show("Video Error: (" + what + "," + extra + ")", Toast.LENGTH_LONG);
         }
         // A detailed exception is read only for player type 3 when the player provides one.
         Exception exception = (lastState == 3 && getPlayer() instanceof ErrorProvider) ?

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -683,7 +684,7 @@ public class YouTubeVideoPresenter extends AbstractVideoPlayer2 implements YouTu
         Logger.debug(TAG, "onError: " + describeError(reason));
         // The toast shows only when the debug-toast feature flag is on.
         if (ServiceManager.getServiceOrNull(FeatureFlags.class).isDebugToastEnabled()) {
-            ToastUtils.show("onError: " + describeError(reason), 0);
+            ToastUtils.show("onError: " + describeError(reason), Toast.LENGTH_SHORT);
         }
     }
 

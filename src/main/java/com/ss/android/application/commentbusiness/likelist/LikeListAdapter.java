@@ -3,6 +3,7 @@ package com.ss.android.application.commentbusiness.likelist;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -163,7 +164,7 @@ public class LikeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // A LikeListException carries a message meant for the user and is shown as a toast. Any
         // other error is only logged.
         if (t instanceof LikeListException) {
-            ToastUtils.show(t.getMessage(), 0);
+            ToastUtils.show(t.getMessage(), Toast.LENGTH_SHORT);
         } else {
             ErrorReporter.logError(t);
         }

@@ -2,6 +2,7 @@ package com.ss.android.application.social.auth
 
 import android.content.Context
 import android.content.Intent
+import android.widget.Toast
 import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService
 import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.HttpClient
@@ -76,7 +77,7 @@ object SocialAuthHelper {
                 if (session_key == null || session_key.isEmpty()) {
                     val errorMsg = uri.getQueryParameter("error_description")
                     if (errorMsg != null) {
-                        ToastUtils.show(errorMsg, 0)
+                        ToastUtils.show(errorMsg, Toast.LENGTH_SHORT)
                     }
                     return false
                 }

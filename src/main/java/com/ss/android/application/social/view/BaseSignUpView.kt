@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.annotation.LayoutRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.ss.android.article.mynews.br.R
@@ -149,7 +150,7 @@ abstract class BaseSignUpView(context: Context, attrs: AttributeSet?, defStyleAt
                 ) {
                     action(v)
                 } else if(!PhoneValidator.matchesPattern(inputPhoneNum, getPattern())) {
-                    ToastUtils.show(R.string.buuz_login_phone_valid, 0)
+                    ToastUtils.show(R.string.buuz_login_phone_valid, Toast.LENGTH_SHORT)
                 }
             }
         })

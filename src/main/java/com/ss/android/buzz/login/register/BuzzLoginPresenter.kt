@@ -3,6 +3,7 @@ package com.ss.android.buzz.login.register
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.bytedance.common.utility.Logger
@@ -681,7 +682,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
     private fun startAuth(context: Context, platform: String, map: Map<String, Any>) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ALog.i("BuzzLoginPresenter", "$this BuzzLoginPresenter.startAuth() network is unavailable")
-            ToastUtils.showToast(context.getString(R.string.buzz_login_network_error), 1)
+            ToastUtils.showToast(context.getString(R.string.buzz_login_network_error), Toast.LENGTH_LONG)
             return
         }
         Bundle().also {
@@ -897,7 +898,7 @@ class BuzzLoginPresenter : AccountRefreshListener, LoginContract.LoginPresenter 
     override fun sendCode(phoneNum: PhoneNum, loginStyle: Int, listener: SendCodeView?) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ALog.i("BuzzLoginPresenter", "$this BuzzLoginPresenter.sendCode() network is unavailable")
-            ToastUtils.showToast(context.getString(R.string.buzz_login_network_error), 1)
+            ToastUtils.showToast(context.getString(R.string.buzz_login_network_error), Toast.LENGTH_LONG)
             return
         }
         BuzzEvents.LoginGetCodeClick(loginFrom).send(context)

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatEditText
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.login.common.PhoneNum
@@ -124,7 +125,7 @@ class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView<CaptchaPresenter
     private fun onSubmitClicked() {
         // Only an empty field is rejected; whitespace-only input is still sent.
         if (requireView().findViewById<AppCompatEditText>((R.id.phone_login_captcha_input_text))!!.text.toString().isEmpty()) {
-            ToastUtils.show(getString(R.string.account_enter_captcha_error), 0)
+            ToastUtils.show(getString(R.string.account_enter_captcha_error), Toast.LENGTH_SHORT)
         } else {
             presenter.sendCode(phoneNum, requireView().findViewById<AppCompatEditText>(R.id.phone_login_captcha_input_text)!!.text.toString(), captchaType)
         }
@@ -145,7 +146,7 @@ class CaptchaDialogFragment : BaseDialogFragment(), CaptchaView<CaptchaPresenter
      * The message and code are not shown; every failure gets the same network-error toast.
      */
     override fun showNetworkError(message: String?, code: Int) {
-        ToastUtils.show(getString(R.string.network_error), 0)
+        ToastUtils.show(getString(R.string.network_error), Toast.LENGTH_SHORT)
     }
 
     /**

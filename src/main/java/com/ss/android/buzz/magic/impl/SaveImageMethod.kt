@@ -2,6 +2,7 @@ package com.ss.android.buzz.magic.impl
 
 import android.text.TextUtils
 import android.webkit.WebView
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import com.ss.android.application.app.schema.SchemeJsBridge
 import com.ss.android.article.mynews.br.R
@@ -74,7 +75,7 @@ class SaveImageMethod : JsBridgeHandler {
                     activity.getString(R.string.toast_download_successful, file.parent)
             }
             saveImageMethod.sendSaveResult(true, key, jsBridge)
-            ToastUtils.show(toastContent, 0)
+            ToastUtils.show(toastContent, Toast.LENGTH_SHORT)
         }
 
         override fun onFailure(message: String?, e: Throwable?) {
@@ -84,7 +85,7 @@ class SaveImageMethod : JsBridgeHandler {
                     activity.getString(R.string.toast_download_failed, message)
             }
             saveImageMethod.sendSaveResult(false, key, jsBridge)
-            ToastUtils.show(toastContent, 0)
+            ToastUtils.show(toastContent, Toast.LENGTH_SHORT)
         }
     }
 }

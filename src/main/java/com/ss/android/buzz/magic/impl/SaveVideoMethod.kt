@@ -3,6 +3,7 @@ package com.ss.android.buzz.magic.impl
 import android.app.Activity
 import android.text.TextUtils
 import android.webkit.WebView
+import android.widget.Toast
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.article.mynews.br.R
 import com.ss.android.application.app.core.AppSettings
@@ -41,7 +42,7 @@ class SaveVideoMethod : JsBridgeHandler {
       // When tryShareVideo returns true, only the toast is shown and the method returns without
       // sending a SaveResult event.
       if (ServiceManager.getService(ShareDownloadProxy::class.java).tryShareVideo(videoKey, activity as Activity)) {
-        ToastUtils.show(toastText.toString(), 0)
+        ToastUtils.show(toastText.toString(), Toast.LENGTH_SHORT)
         return
       }
       val hintMsg = webView.context.getString(R.string.share_downloading_video_dialog)
@@ -55,11 +56,11 @@ class SaveVideoMethod : JsBridgeHandler {
           // A null uri sends neither a toast nor a SaveResult event; only a thrown exception
           // reports failure to the page.
           uri?.let {
-            ToastUtils.show(toastText.toString(), 0)
+            ToastUtils.show(toastText.toString(), Toast.LENGTH_SHORT)
             sendSaveResult(true, saveKey, jsBridge)
           }
         } catch (exception: Exception) {
-          ToastUtils.show(failToastText.toString(), 0)
+          ToastUtils.show(failToastText.toString(), Toast.LENGTH_SHORT)
           sendSaveResult(false, saveKey, jsBridge)
         }
       }

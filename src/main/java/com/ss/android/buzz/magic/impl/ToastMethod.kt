@@ -1,6 +1,7 @@
 package com.ss.android.buzz.magic.impl
 
 import android.webkit.WebView
+import android.widget.Toast
 import com.ss.android.application.app.schema.SchemeJsBridge
 import com.ss.android.buzz.magic.JsResultCallback
 import com.ss.android.buzz.magic.a.JsBridgeHandler
@@ -16,7 +17,7 @@ class ToastMethod : JsBridgeHandler {
     // passed to the toast. No result is sent back.
     val text = params?.optString("text")
     text?.let {
-      ToastUtils.show(it, 0)
+      ToastUtils.show(it, Toast.LENGTH_SHORT)
     }
   }
 }

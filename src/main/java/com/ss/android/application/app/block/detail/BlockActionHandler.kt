@@ -3,6 +3,7 @@ package com.ss.android.application.app.block.detail
 import android.app.Activity
 import android.net.Uri
 import android.text.TextUtils
+import android.widget.Toast
 import com.bytedance.i18n.business.user.service.UriHandler
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.block.model.BlockActionResult
@@ -53,7 +54,7 @@ object BlockActionHandler : UriHandler {
             } else {
                 activity.resources.getString(R.string.unblock_result_success_toast)
             }
-            ToastUtils.showToast(String.format(resultToast, mediaName), 0)
+            ToastUtils.showToast(String.format(resultToast, mediaName), Toast.LENGTH_SHORT)
         } else {
             val resultToast: String = if (isBlock) {
                 // 如果因为超上限而 Block 失败，Toast 文案不一样
@@ -67,7 +68,7 @@ object BlockActionHandler : UriHandler {
                 // The unblock failure text is shown without the media name.
                 activity.resources.getString(R.string.unblock_result_fail_toast)
             }
-            ToastUtils.showToast(resultToast, 0)
+            ToastUtils.showToast(resultToast, Toast.LENGTH_SHORT)
         }
     }
 }

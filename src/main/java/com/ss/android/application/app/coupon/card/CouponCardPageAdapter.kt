@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.i18n.android.impression.service.ImpressionService
 import com.bytedance.i18n.business.localchannel.service.LoadMoreContract
@@ -151,7 +152,7 @@ open class CouponCardPageAdapter(
                     if (favor) {
                         // An empty user list is passed as null.
                         bookmarkHelper?.onItemRelatedLoaded(editType, article, if (userList.isNullOrEmpty()) null else userList)
-                        ToastUtils.show("Done! It's under 'Saved' in your profile", 1)
+                        ToastUtils.show("Done! It's under 'Saved' in your profile", Toast.LENGTH_LONG)
                     } else {
                         bookmarkHelper?.onItemUpdated(editType, article)
                     }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import android.widget.Toast
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -247,7 +248,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
                     .setSubscriptionByName(matchCard.match.id, targetStatus)
                 if (targetStatus) {
                     context?.run {
-                        ToastUtils.showToast(getString(R.string.football_match_reminder_success), 0)
+                        ToastUtils.showToast(getString(R.string.football_match_reminder_success), Toast.LENGTH_SHORT)
                     }
                     StatisticSender.send(
                         FootballEvents.RemindOpenEvent(
@@ -259,7 +260,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
 
                 } else {
                     context?.run {
-                        ToastUtils.showToast(getString(R.string.football_match_un_reminder_success), 0)
+                        ToastUtils.showToast(getString(R.string.football_match_un_reminder_success), Toast.LENGTH_SHORT)
                     }
                 }
             }

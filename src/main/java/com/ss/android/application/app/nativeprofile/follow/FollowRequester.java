@@ -2,6 +2,7 @@ package com.ss.android.application.app.nativeprofile.follow;
 
 import android.content.Context;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.bytedance.common.utility.a.e;
 import com.bytedance.i18n.business.mine.service.FollowStatusHandler;
@@ -39,7 +40,7 @@ public class FollowRequester implements e.a_2, FollowStatusHandler {
       return false;
     }
     if (!NetworkUtils.isNetworkAvailable(context)) {
-      ToastUtils.show(R.string.ss_error_no_connections, 0);
+      ToastUtils.show(R.string.ss_error_no_connections, Toast.LENGTH_SHORT);
       return false;
     }
     if (status == null) {
@@ -66,7 +67,7 @@ public class FollowRequester implements e.a_2, FollowStatusHandler {
       public void onStarted() {
         // Uses the request's own userId and direction. The result callback below uses the values
         // passed back instead.
-        ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, 0);
+        ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, Toast.LENGTH_SHORT);
         if(listener != null) {
           listener.onFollowResult(false, true, userId, subscribe);
         }

@@ -1,6 +1,7 @@
 package com.ss.android.application.app.nativeprofile.view;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.bytedance.i18n.business.framework.legacy.service.url.ApiUrls;
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.HttpClient;
@@ -79,7 +80,7 @@ public class ProfileRepository {
                             // An empty or unparsable response shows a generic error toast and
                             // signals onError.
                             if (resp == null) {
-                                ToastUtils.show(context.getResources().getString(R.string.ss_error_unknown), 0);
+                                ToastUtils.show(context.getResources().getString(R.string.ss_error_unknown), Toast.LENGTH_SHORT);
                                 subscriber.onError(new IllegalStateException("empty profile response"));
                                 return;
                             }
@@ -89,7 +90,7 @@ public class ProfileRepository {
                                 if (resp.getData() != null)
                                     subscriber.onNext(resp.getData());
                             } else {
-                                ToastUtils.show(context.getResources().getString(R.string.ss_error_api_error), 0);
+                                ToastUtils.show(context.getResources().getString(R.string.ss_error_api_error), Toast.LENGTH_SHORT);
                                 subscriber.onError(new IllegalStateException("profile api error"));
                             }
                         } catch (Exception e) {

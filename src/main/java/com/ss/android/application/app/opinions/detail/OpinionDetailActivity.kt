@@ -6,6 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
@@ -302,10 +303,10 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
         // isEnabled is taken as the delete result: true toasts success and closes the page, and
         // false only toasts failure.
         if (deleteEvent.enabled) {
-            ToastUtils.show(getString(R.string.opinion_article_delete_alert_success), 0)
+            ToastUtils.show(getString(R.string.opinion_article_delete_alert_success), Toast.LENGTH_SHORT)
             finish()
         } else {
-            ToastUtils.show(getString(R.string.opinion_article_delete_alert_failed), 0)
+            ToastUtils.show(getString(R.string.opinion_article_delete_alert_failed), Toast.LENGTH_SHORT)
         }
     }
 

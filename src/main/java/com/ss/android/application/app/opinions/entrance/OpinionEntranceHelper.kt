@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import android.widget.Toast
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.bytedance.i18n.business.framework.legacy.service.url.FeatureFlagService
 import com.bytedance.i18n.business.opinions.service.OpinionEventReporter
@@ -363,7 +364,7 @@ object OpinionEntranceHelper : OpinionEventReporter {
                 NearbyServiceProxy.requestNearby(activity, null) {
                     // A missing response or an empty tag list shows a toast and opens nothing.
                     if (it?.postTags.isNullOrEmpty()) {
-                        ToastUtils.show(R.string.network_error, 0)
+                        ToastUtils.show(R.string.network_error, Toast.LENGTH_SHORT)
                     } else {
                         val dialogManager = activity.supportFragmentManager
                         val dialog = dialogManager

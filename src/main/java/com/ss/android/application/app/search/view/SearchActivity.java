@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -699,7 +700,7 @@ public class SearchActivity extends AbsSlideBackActivity
     searchHistory.addKeyword(searchQuery);
     String encodeQuery = Uri.encode(searchQuery);
     if (!NetworkUtils.isNetworkAvailable(this)) {
-      ToastUtils.show(R.string.ss_error_network_error, 0);
+      ToastUtils.show(R.string.ss_error_network_error, Toast.LENGTH_SHORT);
       return;
     }
     ViewUtils.setVisibility(hotWordsLayout, View.GONE);

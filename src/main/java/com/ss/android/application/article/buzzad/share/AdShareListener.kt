@@ -1,5 +1,6 @@
 package com.ss.android.application.article.buzzad.share
 
+import android.widget.Toast
 import com.ss.android.application.app.core.ServerCommandRequest
 import com.ss.android.application.article.buzzad.BuzzAdProvider
 import com.ss.android.application.article.buzzad.getAdLocalConfig
@@ -25,7 +26,7 @@ class AdShareListener(private val adShareContext: AdShareContext) : ShareListene
                 1,
                 "share"
             )
-            ToastUtils.show(R.string.ss_send_success, 0)
+            ToastUtils.show(R.string.ss_send_success, Toast.LENGTH_SHORT)
             val adId = adShareContext.adShareWrapper.getAdId()
             // Looks the ad up by the creative id string from the wrapper and records the share
             // against it.

@@ -41,6 +41,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import com.bytedance.article.common.impression.ImpressionGroup;
 import com.bytedance.article.common.impression.ImpressionItem;
@@ -4678,7 +4679,7 @@ public class ArticleDetailFragment extends BaseFragment
         int operateType;
 
         if (ar.mUserRepin) {
-            ToastUtils.show(ImageTintHelper.instance.getTintedDrawable(getContext(), com.ss.android.article.mynews.br.R.drawable.vector_doneicon_popup_textp, -1), com.ss.android.article.mynews.br.R.string.action_forall_saved, 0);
+            ToastUtils.show(ImageTintHelper.instance.getTintedDrawable(getContext(), com.ss.android.article.mynews.br.R.drawable.vector_doneicon_popup_textp, -1), com.ss.android.article.mynews.br.R.string.action_forall_saved, Toast.LENGTH_SHORT);
             ar.mRepinCount++;
             // Operate type 4 means favorite and 5 means unfavorite when passed to handleAction
             // below.

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -1519,7 +1520,7 @@ public class StaticImageDetailFragment extends BaseFragment
         if (article != null && article == this.article) {
             if (info == null) {
                 if (Logger.isDebug()) {
-                    ToastUtils.show("load info failed: " + article.mGroupId, 0);
+                    ToastUtils.show("load info failed: " + article.mGroupId, Toast.LENGTH_SHORT);
                 }
                 DetailStateHolder holder = detailViewHolder;
                 if (holder != null) {
@@ -2175,7 +2176,7 @@ public class StaticImageDetailFragment extends BaseFragment
         if (current.mUserRepin) {
             ToastUtils.show(ImageTintHelper.instance.getTintedDrawable(getContext(),
                     com.ss.android.article.mynews.br.R.drawable.vector_doneicon_popup_textp, -1),
-                    com.ss.android.article.mynews.br.R.string.action_forall_saved, 0);
+                    com.ss.android.article.mynews.br.R.string.action_forall_saved, Toast.LENGTH_SHORT);
             current.mRepinCount++;
             action = 4;
             ServiceManager.getServiceOrNull(ArticleStateListener.class).updateArticleState(true, article);

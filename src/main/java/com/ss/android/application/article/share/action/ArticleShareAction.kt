@@ -2,6 +2,7 @@ package com.ss.android.application.article.share.action
 
 import android.app.Activity
 import android.text.TextUtils
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -414,7 +415,7 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
             article?.mShareCount ?: 0, true))
       }
 
-      ToastUtils.showToast(R.string.ss_send_success, 0)
+      ToastUtils.showToast(R.string.ss_send_success, Toast.LENGTH_SHORT)
 
       shareListener?.onShareSuccess(shareSummary)
     }
@@ -442,11 +443,11 @@ class ArticleShareAction(val eventParamHelper: EventParamHelper, val activity: A
       // Channel 1 shows the exception's own message. Otherwise the generic toast is suppressed
       // only when new share is disabled and the message is UNEXPECTED_RESUME.
       if (shareSummary.getChannelId() == 1 && e != null) {
-        ToastUtils.showTextToast(e.message, 0)
+        ToastUtils.showTextToast(e.message, Toast.LENGTH_SHORT)
       }
       else if (AppConstants.NEW_SHARE_ENABLED || e == null
           || "UNEXPECTED_RESUME" != e.message) {
-        ToastUtils.showToast(R.string.share_failed, 0)
+        ToastUtils.showToast(R.string.share_failed, Toast.LENGTH_SHORT)
       }
 
       shareListener?.onShareFailed(shareSummary, e)

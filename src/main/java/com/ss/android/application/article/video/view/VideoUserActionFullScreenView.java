@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -411,7 +412,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
             if (article != null && article.mActionControl.isEnableComment()) {
                 eventToPost = new ImpressionEvent(article.mGroupId, eventParamHelper, "Full Screen");
             } else {
-                ToastUtils.show(R.string.buzz_comment_not_allowed, 0);
+                ToastUtils.show(R.string.buzz_comment_not_allowed, Toast.LENGTH_SHORT);
                 return;
             }
         } else {
@@ -426,7 +427,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
      */
     void share() {
         if (!article.mActionControl.isEnableShare()) {
-            ToastUtils.show(R.string.buzz_feed_card_share_forbidden, 0);
+            ToastUtils.show(R.string.buzz_feed_card_share_forbidden, Toast.LENGTH_SHORT);
             return;
         }
         Activity activity = AppData.getInstance().getTopActivity();

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.widget.FrameLayout
+import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import androidx.transition.ChangeBounds
 import androidx.transition.Fade
@@ -317,7 +318,7 @@ class BuzzSignInHintViewV1 constructor(
             if (NetworkUtils.isNetworkAvailable(context).not()) {
                 ToastUtils.show(
                     context.getString(R.string.buzz_login_network_error),
-                    1
+                    Toast.LENGTH_LONG
                 )
             } else {
                 action.invoke()
@@ -404,7 +405,7 @@ class BuzzSignInHintViewV1 constructor(
             if (currentScene === scene2) {
                 ToastUtils.show(
                     context.getString(R.string.buzz_login_send_code_quick),
-                    1
+                    Toast.LENGTH_LONG
                 )
             }
         }

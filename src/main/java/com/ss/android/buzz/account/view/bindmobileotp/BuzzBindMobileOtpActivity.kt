@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.Toast
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.router.Router
 import com.bytedance.sdk.account.api.response.ApiResponse
@@ -83,7 +84,7 @@ class BuzzBindMobileOtpActivity : BuzzAbsSlideBackActivity() {
                             ) {
                                 bindMobileOtpView.setErrorMsg(R.string.buzz_account_status_otp_error)
                             } else {
-                                ToastUtils.showToast(R.string.network_error, 0)
+                                ToastUtils.showToast(R.string.network_error, Toast.LENGTH_SHORT)
                                 bindMobileOtpView.setErrorMsg(null as String?)
                             }
                         }
@@ -107,7 +108,7 @@ class BuzzBindMobileOtpActivity : BuzzAbsSlideBackActivity() {
                                 bindMobileOtpView.setErrorMsg(R.string.buzz_account_status_otp_error)
                             } else {
                                 bindMobileOtpView.setErrorMsg(null as String?)
-                                ToastUtils.showToast(R.string.network_error, 0)
+                                ToastUtils.showToast(R.string.network_error, Toast.LENGTH_SHORT)
                             }
                         }
                     })
@@ -154,12 +155,12 @@ class BuzzBindMobileOtpActivity : BuzzAbsSlideBackActivity() {
                 override fun onCountdownTick(code: Int) {
                     when (code) {
                         1001 -> {
-                            ToastUtils.showToast(R.string.buzz_account_phone_already_bind, 0)
+                            ToastUtils.showToast(R.string.buzz_account_phone_already_bind, Toast.LENGTH_SHORT)
                             Router.build(this@BuzzBindMobileOtpActivity, "//buzz/account_management/bind_mobile").open()
                         }
 
                         7 -> {
-                            ToastUtils.showToast(R.string.buzz_account_cannot_change_number_too_frequently, 1)
+                            ToastUtils.showToast(R.string.buzz_account_cannot_change_number_too_frequently, Toast.LENGTH_LONG)
                             Router.build(this@BuzzBindMobileOtpActivity, "//buzz/account_management").open()
                         }
                     }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.login.common.PhoneNum
@@ -57,7 +58,7 @@ class BuzzBindMobileOtpView(
     override fun setErrorCode(code: Int) {
         when (code) {
             1206 -> {
-                ToastUtils.showTextToast(context.getString(R.string.buzz_login_send_code_quick), 1)
+                ToastUtils.showTextToast(context.getString(R.string.buzz_login_send_code_quick), Toast.LENGTH_LONG)
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.ss.android.buzz.magic.impl.share2whatsapp
 
 import android.webkit.WebView
+import android.widget.Toast
 import com.ss.android.application.app.schema.SchemeJsBridge
 import com.ss.android.application.article.share.channel.ShareAppChecker
 import com.ss.android.article.mynews.br.R
@@ -35,7 +36,7 @@ class Share2WhatsappBridge : JsBridgeHandler {
 
         if (!isInstalled) {
             val context = AppContext.application?.getString(R.string.buzz_not_install_whatsapp)
-            ToastUtils.show(context, 0)
+            ToastUtils.show(context, Toast.LENGTH_SHORT)
             return
         }
 

@@ -6,6 +6,7 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Space
+import android.widget.Toast
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -256,9 +257,9 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
                 ServiceManager.getService(SubscribeService::class.java).getManager().setSubscriptionByName(matchId,
                         subscribed)
                 if (subscribed) {
-                    ToastUtils.show(context.getString(R.string.football_match_reminder_success), 0)
+                    ToastUtils.show(context.getString(R.string.football_match_reminder_success), Toast.LENGTH_SHORT)
                     StatisticSender.send(FootballEvents.RemindOpenEvent(matchId, matchModel.match.name, "recommend_card"))
-                } else ToastUtils.show(context.getString(R.string.football_match_un_reminder_success), 0)
+                } else ToastUtils.show(context.getString(R.string.football_match_un_reminder_success), Toast.LENGTH_SHORT)
             }
     }
 

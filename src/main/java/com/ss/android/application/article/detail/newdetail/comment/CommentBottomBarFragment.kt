@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.EditText
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.bytedance.common.utility.NetworkClient
@@ -109,7 +110,7 @@ class CommentBottomBarFragment : DialogFragment() {
 
     private fun onPosted(comment: Comment?) {
         if (comment == null) {
-            ToastUtils.show(R.string.comment_post_failed, 0)
+            ToastUtils.show(R.string.comment_post_failed, Toast.LENGTH_SHORT)
             return
         }
         EventBus.getDefault().post(CommentAddedEvent(this, comment))

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -724,7 +725,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
         if (this.articleSummary.enableComment) {
             this.commentInputDialog.show(getFragmentManager(), position);
         } else {
-            ToastUtils.show(R.string.buzz_comment_not_allowed, 0);
+            ToastUtils.show(R.string.buzz_comment_not_allowed, Toast.LENGTH_SHORT);
         }
     }
 

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -292,7 +293,7 @@ public class CommentDetailFragment extends BaseFragment
     @Override
     public void onError(Throwable e) {
         if (e instanceof LoadCommentsException) {
-            ToastUtils.show(e.getMessage(), 0);
+            ToastUtils.show(e.getMessage(), Toast.LENGTH_SHORT);
         } else {
             ErrorReporter.logError(e);
         }

@@ -9,6 +9,7 @@ import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.bytedance.framwork.core.monitor.e
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants
@@ -308,7 +309,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
             appData.setLastFavorTime(System.currentTimeMillis())
             ServiceManager.getService(ArticleStateListener::class.java).updateArticleState(itemStatus, article)
             if (itemStatus) {
-                ToastUtils.show("Done! It's under 'Saved' in your profile", 1)
+                ToastUtils.show("Done! It's under 'Saved' in your profile", Toast.LENGTH_LONG)
             }
             org.greenrobot.eventbus.EventBus.getDefault().post(FavorEvent(itemId, itemStatus))
 

@@ -5,6 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
@@ -363,7 +364,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         if (feedItem != null) {
             // Without a network nothing is logged or opened; a toast is shown instead.
             if (!NetworkUtils.isNetworkAvailable(BaseApplication.getInst())) {
-                ToastUtils.show(R.string.no_network, 0)
+                ToastUtils.show(R.string.no_network, Toast.LENGTH_SHORT)
                 return
             }
             val topicId: Long
@@ -734,7 +735,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             return
         }
         if (!NetworkUtils.isNetworkAvailable(this.topicDetailViewControl.context)) {
-            ToastUtils.show(R.string.no_network, 0)
+            ToastUtils.show(R.string.no_network, Toast.LENGTH_SHORT)
             return
         }
         // Only the last hashtag is used; a missing one does nothing after the network check.

@@ -1,5 +1,6 @@
 package com.ss.android.application.article.detail.newdetail.topic;
 
+import android.widget.Toast;
 import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig;
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.HttpClient;
 import com.bytedance.i18n.servicecache.ServiceManager;
@@ -88,7 +89,7 @@ public class TopicRequests {
             @Override
             public void onError(Throwable e) {
                 if (DurationFormatter.isDebugMode()) {
-                    ToastUtils.show(e.getMessage(), 1);
+                    ToastUtils.show(e.getMessage(), Toast.LENGTH_LONG);
                 }
                 if (callback != null) {
                     callback.onFailure();

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import com.bytedance.i18n.business.mainpage.service.MainPageCallback
 import com.bytedance.i18n.business.mainpage.service.MainPageServiceProxy
 import com.ss.android.application.article.feed.ArticleListAdapter
@@ -54,7 +55,7 @@ abstract class LocationFeedHolder(parent: ViewGroup, context: Context, listAdapt
      * permission-rejected callbacks do nothing.
      */
     override fun onLocationFailed() {
-        ToastUtils.show(R.string.gps_blurry_hint, 0)
+        ToastUtils.show(R.string.gps_blurry_hint, Toast.LENGTH_SHORT)
     }
 
     override fun onPermissionRejected() {

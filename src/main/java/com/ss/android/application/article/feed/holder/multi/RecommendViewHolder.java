@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -171,7 +172,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder implements Subs
 
                     @Override
                     public void onStarted() {
-                        ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, 0);
+                        ToastUtils.show(R.string.buzz_follow_private_accout_request_toast, Toast.LENGTH_SHORT);
                         if (!unFollowed) {
                             reportFollowAction(false);
                         }

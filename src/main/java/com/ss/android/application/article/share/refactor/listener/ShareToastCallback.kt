@@ -2,6 +2,7 @@ package com.ss.android.application.article.share.refactor.listener
 
 import android.app.Activity
 import android.text.TextUtils
+import android.widget.Toast
 import com.ss.android.application.article.share.channel.ShareManager
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.statistic.ThrowableReporter
@@ -38,17 +39,17 @@ object ShareToastCallback : ShareListener {
 
     override fun onFail(eventMap: Map<String, Any?>, exception: Throwable, shareContext: ShareContext, model: IPollenModel?) {
         recordShareResult(shareContext)
-        ToastUtils.show(R.string.share_failed, 0)
+        ToastUtils.show(R.string.share_failed, Toast.LENGTH_SHORT)
     }
 
     override fun onCancel(eventMap: Map<String, Any?>, cancelReason: Throwable, shareContext: ShareContext, model: IPollenModel?) {
         recordShareResult(shareContext)
-        ToastUtils.show(R.string.cancel, 0)
+        ToastUtils.show(R.string.cancel, Toast.LENGTH_SHORT)
     }
 
     override fun onShareSuccess(eventMap: Map<String, Any?>, shareContext: ShareContext, model: IPollenModel?) {
         recordShareResult(shareContext)
-        ToastUtils.show(R.string.ss_send_success, 0)
+        ToastUtils.show(R.string.ss_send_success, Toast.LENGTH_SHORT)
     }
 
     private fun recordShareResult(shareContext: Any) {

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.bytedance.i18n.auth.AuthCallback;
 import com.bytedance.i18n.auth.AuthSession;
@@ -568,7 +569,7 @@ public class SSOActivity extends BaseAccountActivity implements AccountRefreshLi
             message = R.string.ss_states_fail_session_expire_try_wifi;
           }
         }
-        ToastUtils.show(getString(message), 0);
+        ToastUtils.show(getString(message), Toast.LENGTH_SHORT);
       }
       onBackPressed();
     }

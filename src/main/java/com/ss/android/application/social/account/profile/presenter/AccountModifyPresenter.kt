@@ -2,6 +2,7 @@ package com.ss.android.application.social.account.profile.presenter
 
 import android.content.Context
 import android.text.TextUtils
+import android.widget.Toast
 import com.ss.android.application.social.account.delegate.bind.AccountBindingDelegate
 import com.ss.android.application.social.account.profile.model.ModifyResponse
 import com.ss.android.application.social.account.profile.model.OldUserInfo
@@ -103,7 +104,7 @@ class AccountModifyPresenter(accountView: AccountModifyContract.View2) : Account
      */
     private fun showErrorToast(response: ModifyResponse?) {
         response?.data?.getAuditResult()?.takeIf { !TextUtils.isEmpty(it) }?.let {
-            ToastUtils.show(it, 0)
+            ToastUtils.show(it, Toast.LENGTH_SHORT)
         }
     }
 }

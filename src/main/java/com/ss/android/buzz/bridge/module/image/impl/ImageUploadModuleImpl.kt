@@ -1,6 +1,7 @@
 package com.ss.android.buzz.bridge.module.image.impl
 
 import android.text.TextUtils
+import android.widget.Toast
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.HttpClient
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.mediachooser.MediaChooserParams
@@ -170,9 +171,9 @@ object ImageUploadModuleImpl : ImageUploadModule() {
                                             // missing cached file, and all land in the catch below.
                                             uploadIdCard(currentBridgeContext, file.path)
                                             EventBus.getDefault().post(ImageUploadSucceededEvent())
-                                            ToastUtils.show(R.string.id_photo_upload_succeeded, 1)
+                                            ToastUtils.show(R.string.id_photo_upload_succeeded, Toast.LENGTH_LONG)
                                         } catch (e: Exception) {
-                                            ToastUtils.show(R.string.id_photo_upload_failed, 1)
+                                            ToastUtils.show(R.string.id_photo_upload_failed, Toast.LENGTH_LONG)
                                             sendFailureEvent()
                                             currentBridgeContext.callback(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
                                         }
@@ -182,7 +183,7 @@ object ImageUploadModuleImpl : ImageUploadModule() {
                                     }
 
                                     // Only reached when the files directory path is empty.
-                                    ToastUtils.show(R.string.id_photo_upload_failed, 1)
+                                    ToastUtils.show(R.string.id_photo_upload_failed, Toast.LENGTH_LONG)
                                     sendFailureEvent()
                                     currentBridgeContext.callback(BridgeResult.BridgeResultFactory.createErrorResult("failed", null))
                                     EventBus.getDefault().post(LoadingDialogActivity.CloseEvent())

@@ -2,6 +2,7 @@ package com.ss.android.application.article.detail.newdetail.topic.vote
 
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import com.ss.android.application.app.topic.stats.RtVoteEvent
 import com.ss.android.application.article.detail.newdetail.topic.TopicRequests.VoteCallback
 import com.ss.android.application.article.detail.newdetail.topic.entity.TopicVoteEntity
@@ -44,7 +45,7 @@ class VoteActionViewHolder(itemView: View, private val mAdapter: VoteAdapter) :
     private fun vote(voteId: Long) {
         // Offline taps show a toast and return before any request or loading state.
         if (getContext() != null && !NetworkUtils.isNetworkAvailable(getContext())) {
-            ToastUtils.show(R.string.no_network, 0)
+            ToastUtils.show(R.string.no_network, Toast.LENGTH_SHORT)
             return
         }
 
@@ -57,7 +58,7 @@ class VoteActionViewHolder(itemView: View, private val mAdapter: VoteAdapter) :
 
             override fun onFailure(error: String) {
                 updateLoadingState(false)
-                ToastUtils.show(getContext().getString(R.string.network_error), 0)
+                ToastUtils.show(getContext().getString(R.string.network_error), Toast.LENGTH_SHORT)
                 // A null voteId is reported as 0.
                 reportVote(false, mAdapter.voteId ?: 0)
             }

@@ -5,6 +5,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.article.common.impression.ImpressionGroup
@@ -256,7 +257,7 @@ class CommentDetailViewHelper(
             // A null label is passed, and the copy is skipped when no ClipboardManager is
             // returned.
             clipboard?.setPrimaryClip(ClipData.newPlainText(null, comment.text))
-            ToastUtils.show(BaseApplication.getInstance().getString(R.string.copied), 0)
+            ToastUtils.show(BaseApplication.getInstance().getString(R.string.copied), Toast.LENGTH_SHORT)
           }
           else -> {
             // Actions that match no case are reported rather than thrown. The dialog is still

@@ -7,6 +7,7 @@ import android.os.Message
 import android.os.Parcel
 import android.os.Parcelable
 import android.view.View
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.article.common.impression.CommentAreaView
@@ -166,7 +167,7 @@ abstract class AbsCommentListFragment : BaseFragment(), DetailListener.DetailLis
 
     private fun checkNetworkAvailable(): Boolean {
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.showToast(R.string.no_network, 0)
+            ToastUtils.showToast(R.string.no_network, Toast.LENGTH_SHORT)
             return false
         }
         return true

@@ -8,6 +8,7 @@ import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
+import android.widget.Toast
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -317,7 +318,7 @@ class CommentListViewHelper(
                             c.text
                         )
                     )
-                    ToastUtils.show(BaseApplication.getInstance().getString(R.string.copied), 0)
+                    ToastUtils.show(BaseApplication.getInstance().getString(R.string.copied), Toast.LENGTH_SHORT)
                 } else if (action == CommentActionMenus.DELETE_ACTION) {
                     // Deleting one's own comment uses dialog type NO. Deleting another user's
                     // comment uses DELETE_OTHER_USER.
