@@ -27,9 +27,9 @@ public class LottieThumbView extends BaseAnimationPopup {
 
    public LottieThumbView(Context context) {
       super(context);
-      // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so 200 dp becomes pixels for this screen. For
-      // example, at density 3.0 this gives 600 px on each side.
-      int size = (int) TypedValue.applyDimension(1, 200.0F, context.getResources().getDisplayMetrics());
+      // 200 dp becomes pixels for this screen. For example, at density 3.0 this gives 600 px on
+      // each side.
+      int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200.0F, context.getResources().getDisplayMetrics());
       this.setSize(size, size);
    }
 

@@ -2,6 +2,7 @@ package com.ss.android.application.article.video;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.uilib.base.SSTextView;
@@ -20,7 +21,7 @@ public class AdPredictionTextView extends SSTextView {
     private void initView() {
         this.setTextColor(Color.parseColor("#FFFFFF"));
         this.setBackgroundColor(Color.parseColor("#7F000000"));
-        this.setTextSize(2, 12.0f);
+        this.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0f);
         this.setText(this.getResources().getString(R.string.ad_prediction));
         int horizontalPadding = (int)ViewUtils.dip2Px(this.getContext(), 12);
         int verticalPadding = (int)ViewUtils.dip2Px(this.getContext(), 8);
