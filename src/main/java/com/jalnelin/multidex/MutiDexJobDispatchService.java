@@ -25,7 +25,7 @@ public class MutiDexJobDispatchService extends Service {
                     long beginTime = System.currentTimeMillis();
                     Log.v(TAG, "MultiDex install starts....");
                     MultiDex.install(getApplication());
-                    SharedPreferences preferences = context.getSharedPreferences("app_setting", 0);
+                    SharedPreferences preferences = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     // The build version code is stored only after install returns. If the install
                     // fails, the earlier value stays and the service still stops. apply() writes

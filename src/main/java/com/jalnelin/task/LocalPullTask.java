@@ -119,7 +119,7 @@ public abstract class LocalPullTask {
                 try {
                     HashMap hashMap = new HashMap();
                     JobModel instance = JobModel.getInstance();
-                    SharedPreferences sharedPreferences = BaseApplication.getInstance().getSharedPreferences("app_setting", 0);
+                    SharedPreferences sharedPreferences = BaseApplication.getInstance().getSharedPreferences("app_setting", Context.MODE_PRIVATE);
                     long activeTime = sharedPreferences.getLong("key_active_time", 0);
                     long enterForegroundTime = sharedPreferences.getLong("key_enter_foreground_time", 0);
                     // The later of the two stored timestamps counts as the last activity.

@@ -98,7 +98,7 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
      * loadHomeShowConfig next runs.
      */
     void saveUse980JpUiStyle(boolean z) {
-        SharedPreferences.Editor edit = ArticleApplication.getInst().getSharedPreferences("home_show_init_config", 0).edit();
+        SharedPreferences.Editor edit = ArticleApplication.getInst().getSharedPreferences("home_show_init_config", Context.MODE_PRIVATE).edit();
         edit.putBoolean("use_980_jp_ui_style", z);
         EditorUtils.save(edit);
     }
@@ -215,7 +215,7 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
     }
 
     private void loadHomeShowConfig() {
-        SharedPreferences sharedPreferences = ArticleApplication.getInst().getSharedPreferences("home_show_init_config", 0);
+        SharedPreferences sharedPreferences = ArticleApplication.getInst().getSharedPreferences("home_show_init_config", Context.MODE_PRIVATE);
         this.lastRead = sharedPreferences.getString("sp_key_last_read", "");
         this.searchButtonVersion = sharedPreferences.getString("search_button_version", searchButtonVersionDefault());
         // With no stored value, the interval defaults to 4000.
@@ -249,7 +249,7 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
     // Moves the user's autoplay choices out of the legacy "app_setting" file
     private void migrateAppSettings() {
         Context context = this.mContext;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("app_setting", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         // If the editor is null, nothing is migrated and the legacy file is left untouched.
         if (edit != null) {
@@ -324,7 +324,7 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
         this.pullToRefreshGuideAnimationRepeatTimes = appData.pullToRefreshGuideAnimationRepeatTimes;
         this.pullToRefreshGuideStyle = appData.pullToRefreshGuideStyle;
         this.fontSizePref = appData.getFontSizePref();
-        SharedPreferences.Editor edit = ArticleApplication.getInst().getSharedPreferences("home_show_init_config", 0).edit();
+        SharedPreferences.Editor edit = ArticleApplication.getInst().getSharedPreferences("home_show_init_config", Context.MODE_PRIVATE).edit();
         SettingsCleaner.putStringIfChanged(edit, "search_button_version", this.searchButtonVersion, searchButtonVersionDefault());
         SettingsCleaner.putLongIfChanged(edit, "search_trending_switch_interval", this.searchTrendingSwitchInterval.longValue(), defaultSearchTrendingInterval().longValue());
         SettingsCleaner.putBooleanIfChanged(edit, "did_click_video_tab", this.didClickVideoTab, false);
@@ -363,7 +363,7 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
         // Uses the same guard as migrateFromAppData but sets neither introductionShown nor the
         // field. Repeated calls on one instance therefore all write showIntroductionCount + 1.
         if (!(this.introductionShown || this.showIntroductionCount >= Integer.MAX_VALUE - 1)) {
-            SharedPreferences.Editor edit = ArticleApplication.getInst().getSharedPreferences("home_show_init_config", 0).edit();
+            SharedPreferences.Editor edit = ArticleApplication.getInst().getSharedPreferences("home_show_init_config", Context.MODE_PRIVATE).edit();
             edit.putInt("show_introduction_count", this.showIntroductionCount + 1);
             edit.apply();
         }
@@ -380,7 +380,7 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
      */
     @Override
     public void saveLastRead(String str) {
-        SharedPreferences.Editor edit = ArticleApplication.getInst().getSharedPreferences("home_show_init_config", 0).edit();
+        SharedPreferences.Editor edit = ArticleApplication.getInst().getSharedPreferences("home_show_init_config", Context.MODE_PRIVATE).edit();
         edit.putString("sp_key_last_read", str);
         EditorUtils.save(edit);
     }

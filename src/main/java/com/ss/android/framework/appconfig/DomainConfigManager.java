@@ -215,7 +215,7 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
                 return;
             }
             this.localConfigLoaded = true;
-            SharedPreferences sharedPreferences = this.context.getSharedPreferences("ss_app_config", 0);
+            SharedPreferences sharedPreferences = this.context.getSharedPreferences("ss_app_config", Context.MODE_PRIVATE);
             String string = sharedPreferences.getString("config_mapping", null);
             long j = sharedPreferences.getLong("last_refresh_time", 0);
             long currentTimeMillis = System.currentTimeMillis();
@@ -516,7 +516,7 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
                         }
                         this.frontierUrls = data.optString("frontier_urls", "");
                         synchronized (this) {
-                            SharedPreferences.Editor edit = this.context.getSharedPreferences("ss_app_config", 0).edit();
+                            SharedPreferences.Editor edit = this.context.getSharedPreferences("ss_app_config", Context.MODE_PRIVATE).edit();
                             if (mappingValid) {
                                 edit.putString("config_mapping", mappingString);
                             }

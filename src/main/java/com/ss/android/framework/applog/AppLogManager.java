@@ -298,8 +298,8 @@ public class AppLogManager implements AppStateManager {
         // Clears both preference files, then deletes only plain files in up to three external
         // directories. Subdirectories are kept, so a directory is removed only if it ends up
         // empty. One exception stops the remaining paths.
-        context.getSharedPreferences(this.statsPrefName, 0).edit().clear().apply();
-        context.getSharedPreferences(DeviceRegisterManager.getSpName(), 0).edit().clear().apply();
+        context.getSharedPreferences(this.statsPrefName, Context.MODE_PRIVATE).edit().clear().apply();
+        context.getSharedPreferences(DeviceRegisterManager.getSpName(), Context.MODE_PRIVATE).edit().clear().apply();
         ArrayList arrayList = new ArrayList(3);
         if (context.getExternalCacheDir() != null) {
             arrayList.add(context.getExternalCacheDir().getParent() + "/bytedance");

@@ -67,7 +67,7 @@ public class LocationProvider implements
           .addOnConnectionFailedListener(this)
           .build();
         // Mode 0 is MODE_PRIVATE.
-        prefs = context.getSharedPreferences("ss_location", 0);
+        prefs = context.getSharedPreferences("ss_location", Context.MODE_PRIVATE);
 
         connect();
 

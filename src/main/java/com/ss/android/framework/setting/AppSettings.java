@@ -58,7 +58,7 @@ public class AppSettings {
      * works before loadSettings has set appContext.
      */
     protected SharedPreferences getPrefs(Context context) {
-        return AppContext.application.getSharedPreferences("app_setting", 0);
+        return AppContext.application.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
     }
 
     /**
@@ -71,7 +71,7 @@ public class AppSettings {
         if (listener != null) {
             // The listener loads before the fields are read.
             listener.onLoad(context);
-            SharedPreferences sp = context.getSharedPreferences("app_setting", 0);
+            SharedPreferences sp = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
             this.clearCacheTime = sp.getLong("clear_cache_time", this.clearCacheTime);
             this.originalChannel = sp.getString("original_channel", "");
             this.defaultInstantView = sp.getBoolean("default_instant_view", false);
@@ -91,7 +91,7 @@ public class AppSettings {
     public void saveSettings(Context context) {
         AppSettingsListener listener = this.listenerRef.get();
         if (listener != null) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("app_setting", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit();
             listener.onSave(editor);
             editor.putLong("clear_cache_time", this.clearCacheTime);
             editor.putBoolean("default_instant_view", this.defaultInstantView);

@@ -80,7 +80,7 @@ public class SharedPrefProvider extends ContentProvider {
 
         public SharedPreferences getPrefs(String name) {
             if (!SharedPrefProvider.sharedPrefsCache.containsKey(name)) {
-                SharedPrefProvider.sharedPrefsCache.put(name, this.context.getSharedPreferences(name, 0));
+                SharedPrefProvider.sharedPrefsCache.put(name, this.context.getSharedPreferences(name, Context.MODE_PRIVATE));
             }
             return SharedPrefProvider.sharedPrefsCache.get(name);
         }

@@ -1,5 +1,6 @@
 package com.ss.android.framework.statistic;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bytedance.i18n.business.framework.legacy.service.statistic.AdvertisingIdService;
@@ -22,7 +23,7 @@ public class AdvertisingIdHelper implements AdvertisingIdService {
     public static final String TAG = "AdvertisingIdHelper";
     public static String advertisingId;
     public static Boolean idCollected = false;
-    private static SharedPreferences prefs = BaseApplication.getInstance().getSharedPreferences("applog_stats", 0);
+    private static SharedPreferences prefs = BaseApplication.getInstance().getSharedPreferences("applog_stats", Context.MODE_PRIVATE);
     private static LazyHolder<Observable<String>> advertisingIdSubject = new LazyHolder<Observable<String>>() {
         @Override
         protected Observable<String> create() {

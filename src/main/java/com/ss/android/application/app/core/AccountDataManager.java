@@ -528,7 +528,7 @@ public class AccountDataManager {
      */
     void loadFromPrefs() {
         if (!this.loaded) {
-            SharedPreferences pref = AppContext.context.getSharedPreferences("com.ss.spipe_setting", 0);
+            SharedPreferences pref = AppContext.context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE);
 
             this.isLogin = pref.getBoolean("is_login", false);
             this.userId = pref.getLong("user_id", 0);
@@ -565,7 +565,7 @@ public class AccountDataManager {
     public void saveToPrefs() {
         // Storage writes into the same editor first. Any of the keys removed next are dropped even
         // if storage wrote them, because the later edit to a key wins.
-        SharedPreferences.Editor editor = AppContext.context.getSharedPreferences("com.ss.spipe_setting", 0).edit();
+        SharedPreferences.Editor editor = AppContext.context.getSharedPreferences("com.ss.spipe_setting", Context.MODE_PRIVATE).edit();
         ServiceManager.getServiceOrNull(SpipeStorage.class).persist(editor);
 
         editor.remove("session");

@@ -1,5 +1,6 @@
 package com.ss.android.application.app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bytedance.i18n.business.guide.service.GuideDisplayer;
@@ -37,7 +38,7 @@ public class DoubleTapGuide {
         }
 
         if (prefs == null) {
-            prefs = BaseApplication.getInstance().getSharedPreferences("double_tap_sp", 0);
+            prefs = BaseApplication.getInstance().getSharedPreferences("double_tap_sp", Context.MODE_PRIVATE);
         }
 
         if (prefs.getBoolean("double_tap_triggered", false)) {
@@ -69,7 +70,7 @@ public class DoubleTapGuide {
 
     public void markTriggered() {
         if (prefs == null) {
-            prefs = BaseApplication.getInstance().getSharedPreferences("double_tap_sp", 0);
+            prefs = BaseApplication.getInstance().getSharedPreferences("double_tap_sp", Context.MODE_PRIVATE);
         }
 
         if (!prefs.getBoolean("double_tap_triggered", false)) {

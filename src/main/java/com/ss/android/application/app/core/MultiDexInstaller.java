@@ -103,7 +103,7 @@ public class MultiDexInstaller {
     private static boolean needsReload(Context context) {
         // A reload is needed until a successful run stores -1. The default of 0 means a fresh
         // install needs one.
-        return context.getSharedPreferences("app_setting", 0).getInt("multidex_load_last_version_code", 0) != -1;
+        return context.getSharedPreferences("app_setting", Context.MODE_PRIVATE).getInt("multidex_load_last_version_code", 0) != -1;
     }
 
     /**
@@ -129,7 +129,7 @@ public class MultiDexInstaller {
                 @Override
                 public void handleMessage(Message msg) {
                     int code = msg.what;
-                    SharedPreferences settings = MultiDexLoadThread.this.context.getSharedPreferences("app_setting", 0);
+                    SharedPreferences settings = MultiDexLoadThread.this.context.getSharedPreferences("app_setting", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = settings.edit();
                     // Any code other than 1 is a failure, and the pref is left as it was, so the
                     // next launch tries again. Either way the main thread is released.

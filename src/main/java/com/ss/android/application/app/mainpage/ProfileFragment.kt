@@ -1,6 +1,7 @@
 package com.ss.android.application.app.mainpage
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -298,7 +299,7 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
     }
 
     private fun showDrawerOnFirstLaunch(): Boolean {
-        val preferences = ArticleApplication.getInstance().getSharedPreferences("article_local", 0)
+        val preferences = ArticleApplication.getInstance().getSharedPreferences("article_local", Context.MODE_PRIVATE)
         val accountDataManager = AccountDataManager.getInstance();
         // The flag is kept per account, e.g. user id 42 gives "KEY_IS_SHOW_DRAWER_FIRST_TIME42",
         // so each account that signs in gets the drawer once.

@@ -152,7 +152,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
     private CategoryManager(Context context) {
         this.gson = GsonProvider.getGson();
         this.context = context.getApplicationContext();
-        this.prefs = this.context.getSharedPreferences("category", 0);
+        this.prefs = this.context.getSharedPreferences("category", Context.MODE_PRIVATE);
         this.initTabs(this.context);
     }
 

@@ -1,5 +1,6 @@
 package com.ss.android.application.app.notify.schedule;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
@@ -55,7 +56,7 @@ public class DelayedMessageManager extends PrefStore implements PushClickReporte
                 try {
                     // Mode 0 is MODE_PRIVATE. Clearing removes every key in this preference file,
                     // not only those declared above.
-                    SharedPreferences.Editor editor = BaseApplication.getInstance().getSharedPreferences(getPrefName(), 0).edit();
+                    SharedPreferences.Editor editor = BaseApplication.getInstance().getSharedPreferences(getPrefName(), Context.MODE_PRIVATE).edit();
                     editor.clear();
                     editor.apply();
                 } catch (Throwable t) {
