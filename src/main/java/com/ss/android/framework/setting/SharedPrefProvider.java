@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -173,9 +174,9 @@ public class SharedPrefProvider extends ContentProvider {
             return null;
         }
         try {
-            // 8 is PackageManager.GET_PROVIDERS, and matching is on the provider's fully qualified
-            // class name. A package with no providers throws here and ends in null.
-            for (ProviderInfo info : context.getPackageManager().getPackageInfo(context.getPackageName(), 8).providers) {
+            // Matching is on the provider's fully qualified class name. A package with no providers
+            // throws here and ends in null.
+            for (ProviderInfo info : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                 if (providerClass.equals(info.name)) {
                     return info.authority;
                 }

@@ -137,9 +137,8 @@ public class BandShareHelper extends ShareActivityAction {
 
   // Opens the store page when no activity can handle the intent.
   private static boolean canHandleIntent(Context activity, Intent intent) {
-    // 65536 is PackageManager.MATCH_DEFAULT_ONLY, which matches the implicit VIEW intent started
-    // afterwards.
-    List<ResolveInfo> activities = activity.getPackageManager().queryIntentActivities(intent, 65536);
+    // MATCH_DEFAULT_ONLY matches the implicit VIEW intent started afterwards.
+    List<ResolveInfo> activities = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
     if (activities == null || activities.size() <= 0) {
       activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.nhn.android.band")));
       return false;
