@@ -105,7 +105,7 @@ public class ProfileAvatarHelper {
         Uri uri;
         switch (requestCode) {
             case 0:
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     return;
                 }
                 try {
@@ -120,7 +120,7 @@ public class ProfileAvatarHelper {
                 break;
             case 1:
                 // The gallery returns the picked Uri in data, so a null data has nothing to crop.
-                if (resultCode == 0 || data == null) {
+                if (resultCode == Activity.RESULT_CANCELED || data == null) {
                     return;
                 }
                 Uri variableForSinglePhoto = data.getData();
@@ -145,7 +145,7 @@ public class ProfileAvatarHelper {
                 cropImage(uri, false, useFrontCamera);
                 break;
             case 2:
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     return;
                 }
 

@@ -733,7 +733,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
         if (requestCode == 10000) {
             Uri[] results = null;
             if (fileChooserCallback != null) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (null != data) {
                         String dataString = data.getDataString();
                         ClipData clipData = data.getClipData();

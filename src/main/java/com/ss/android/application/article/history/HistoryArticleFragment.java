@@ -1,5 +1,6 @@
 package com.ss.android.application.article.history;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -389,8 +390,8 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 110) {
-            // -1 is Activity.RESULT_OK; any other result leaves the list position alone.
-            if (resultCode != -1) {
+            // Any result but RESULT_OK leaves the list position alone.
+            if (resultCode != Activity.RESULT_OK) {
                 return;
             }
             FeedPageState feedPageState = this.appCore.getFeedPageState(8, (String) null);

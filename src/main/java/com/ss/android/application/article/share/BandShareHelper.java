@@ -73,11 +73,10 @@ public class BandShareHelper extends ShareActivityAction {
       case 999:
         Log.d("BandShareHelper", "resultCode = " + resultCode + "   data = " + data);
         if (callback != null) {
-          // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED; any other code is reported as an
-          // unexpected result.
-          if (-1 == resultCode) {
+          // Any code but RESULT_OK and RESULT_CANCELED is reported as an unexpected result.
+          if (Activity.RESULT_OK == resultCode) {
             callback.onShareSuccess(shareSummary);
-          } else if (resultCode == 0) {
+          } else if (resultCode == Activity.RESULT_CANCELED) {
             callback.onShareCancel(shareSummary);
           } else {
             callback.onShareError(shareSummary, new ShareException(26, ShareException.UNEXPECTED_RESULT, "UNEXPECTED_RESULT: " + resultCode));

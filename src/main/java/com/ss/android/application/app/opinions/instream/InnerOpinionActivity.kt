@@ -119,8 +119,7 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), ViewGroupProvider, Mod
     }
 
     protected fun finishWithResult() {
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, Intent())
+        setResult(Activity.RESULT_OK, Intent())
         val supportFragmentManager = supportFragmentManager
         if (supportFragmentManager != null) {
             val fragments = supportFragmentManager.fragments
