@@ -82,10 +82,10 @@ public class DoubleListAdViewHolder extends RecyclerView.ViewHolder implements R
         this.rootContainer = (ViewGroup) this.itemView.findViewById(R.id.root_view);
         if (this.adView == null) {
             this.adView = new DetailAdView(this.context);
-            // The ad fills the row and is aligned to the parent bottom (rule 12). Index 0 keeps it
-            // beneath the back and more buttons.
+            // The ad fills the row and is aligned to the parent bottom. Index 0 keeps it beneath
+            // the back and more buttons.
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            layoutParams.addRule(12);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             this.rootContainer.addView((View) this.adView, 0, layoutParams);
         }
         // The more button shows only for native feed ads.
