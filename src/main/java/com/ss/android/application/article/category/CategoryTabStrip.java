@@ -132,7 +132,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
     fillPaint = new Paint();
     fillPaint.setAntiAlias(true);
     fillPaint.setStyle(android.graphics.Paint.Style.FILL);
-    indicatorPaint = new Paint(1);
+    indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     indicatorInterpolator = IndicatorInterpolator.create(interpolatorType);
     TypedArray typedarray =
         context.obtainStyledAttributes(

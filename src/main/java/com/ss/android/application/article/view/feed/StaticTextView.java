@@ -2,6 +2,7 @@ package com.ss.android.application.article.view.feed;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Layout;
@@ -115,11 +116,11 @@ public class StaticTextView extends View implements DetailSourceListener, Transl
         if (!this.isInEditMode()) {
             // Built here so measuring has a paint before any text is set. The size follows the
             // current app setting, and 18dp is kept if the index falls outside FONT_SIZES.
-            this.textPaint = new TextPaint(1);
+            this.textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
             int weight = ServiceDelegate.INSTANCE.getFontProvider().getTypefaceStyle();
             this.textPaint.setTypeface(Typeface.create("sans-serif-medium", weight));
             this.textPaint.density = this.getContext().getResources().getDisplayMetrics().density;
-            this.textPaint.setColor(-16777216);
+            this.textPaint.setColor(Color.BLACK);
             this.textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
             this.sizeIndex = scaleIndexFor(AppData.getInstance().getFontSizeIndex());
             float fontSize = 18.0F;
