@@ -24,24 +24,24 @@ class WrapHeightLinearLayoutManager(context: Context, orientation: Int, reverseL
          var height = 0
 
          for (position in 0 until itemCount) {
-            this.measureChild(recycler, position, View.MeasureSpec.makeMeasureSpec(position, 0), View.MeasureSpec.makeMeasureSpec(position, 0), this.mMeasuredDimension);
+            this.measureChild(recycler, position, View.MeasureSpec.makeMeasureSpec(position, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(position, View.MeasureSpec.UNSPECIFIED), this.mMeasuredDimension);
             height = this.mMeasuredDimension[0];
          }
 
-         // Integer.MIN_VALUE is MeasureSpec.AT_MOST and 1073741824 is EXACTLY; both keep the spec
-         // width. UNSPECIFIED and any other mode take getMinimumWidth().
+         // AT_MOST and EXACTLY keep the spec width. UNSPECIFIED and any other mode take
+         // getMinimumWidth().
          when(widthMode) {
-            Integer.MIN_VALUE -> {
+            View.MeasureSpec.AT_MOST -> {
             }
-            0 -> widthSize = this.getMinimumWidth();
-            1073741824 -> {
+            View.MeasureSpec.UNSPECIFIED -> widthSize = this.getMinimumWidth();
+            View.MeasureSpec.EXACTLY -> {
             }
             else -> widthSize = this.getMinimumWidth();
          }
 
          // An EXACTLY height spec overrides the measured child height.
          when(heightMode) {
-            1073741824 -> height = heightSize;
+            View.MeasureSpec.EXACTLY -> height = heightSize;
             else -> {
             }
          }
