@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.base.BuzzBaseFragment
 
@@ -31,8 +32,7 @@ abstract class FullScreenDialogFragment : BuzzBaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // 0 即 STYLE_NORMAL
-        setStyle(0, R.style.AppTheme_Dialog_FullScreen)
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_Dialog_FullScreen)
         arguments?.let{
             handleArguments(it)
         }
