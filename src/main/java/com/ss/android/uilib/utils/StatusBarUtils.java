@@ -220,9 +220,9 @@ public class StatusBarUtils {
     try {
       View decorView = window.getDecorView();
       if (lightMode) {
-        // 0 clears every system UI flag, which shows both bars and drops any layout flags set
-        // elsewhere.
-        decorView.setSystemUiVisibility(0);
+        // SYSTEM_UI_FLAG_VISIBLE clears every system UI flag, which shows both bars and drops any
+        // layout flags set elsewhere.
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
       } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
             View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
