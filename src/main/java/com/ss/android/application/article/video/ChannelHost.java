@@ -2,6 +2,7 @@ package com.ss.android.application.article.video;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -309,7 +310,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
             }
             Activity activity = getHostActivity();
             if (activity != null) {
-                activity.setRequestedOrientation(0);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             this.customViewCallback = customViewCallback;
             this.customView = view;
@@ -333,7 +334,7 @@ public class ChannelHost extends AbstractVideoPlayer2 implements DetailCallback 
         try {
             Activity activity = getHostActivity();
             if (activity != null) {
-                activity.setRequestedOrientation(1);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             if (this.fullscreenContainer != null) {
                 this.fullscreenContainer.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -4283,7 +4284,7 @@ public class ArticleDetailFragment extends BaseFragment
                 customViewCallback.onCustomViewHidden();
                 return;
             }
-            getActivity().setRequestedOrientation(0);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             this.customViewCallback = customViewCallback;
             this.fullscreenVideoFrame.addView(view);
             this.customViewContainer = view;
@@ -4302,7 +4303,7 @@ public class ArticleDetailFragment extends BaseFragment
             return;
         }
         try {
-            getActivity().setRequestedOrientation(1);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             this.fullscreenVideoFrame.setVisibility(View.GONE);
             this.fullscreenVideoFrame.removeView(this.customViewContainer);
             this.customViewContainer = null;
