@@ -97,8 +97,7 @@ open class ActionDialog(val activity: Activity, private val cancellable: Boolean
 
    protected open fun setupViews() {
       this.dialogRecyclerView = this.dialogLayout!!.findViewById(R.id.recyclerView);
-      // Orientation 1 is vertical.
-      this.dialogRecyclerView.setLayoutManager(LinearLayoutManager(this.getContext(), 1, false));
+      this.dialogRecyclerView.setLayoutManager(LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false));
       this.dialogRecyclerView.setHasFixedSize(true);
       // 2 is View.OVER_SCROLL_NEVER.
       this.dialogRecyclerView.setOverScrollMode(2);

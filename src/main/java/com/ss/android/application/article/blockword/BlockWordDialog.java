@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.article.article.Article;
@@ -83,7 +84,7 @@ public class BlockWordDialog extends DislikeDialogBase implements ArticleActionH
 
    @Override
    protected RecyclerView.LayoutManager createLayoutManager() {
-      return new WrapHeightLinearLayoutManager(this.getContext(), 1, false);
+      return new WrapHeightLinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
    }
 
    @Override

@@ -806,9 +806,8 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
             this.scrollState = newState;
             this.adapter2.updateLoadMode(newState);
         }
-        // State 0 is RecyclerView.SCROLL_STATE_IDLE; load-more is considered only when idle, not
-        // loading and the list is non-empty.
-        if (newState == 0 && !this.dataLoaded && !this.articleList.isEmpty()) {
+        // Load-more is considered only when idle, not loading and the list is non-empty.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && !this.dataLoaded && !this.articleList.isEmpty()) {
             int startIndex = this.layoutManager.getItemCount();
             int headerSize = FeedScrollHelper.getFirstVisiblePosition(this.layoutManager);
             // With first visible 3 and last visible 10 this gives 8, so a load starts when

@@ -136,7 +136,7 @@ public class LikeListFragment extends BaseFragment implements View.OnClickListen
         final CommonDraggableLayout commonDraggableLayout = (CommonDraggableLayout) view;
         this.listView = (RecyclerView) view.findViewById(R.id.comment_list);
         this.bgView = view.findViewById(R.id.bg_view);
-        this.layoutManager = new LinearLayoutManager(this.getContext(), 1, false);
+        this.layoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
         this.listView.setLayoutManager(this.layoutManager);
         this.listView.setAdapter(this.adapter);
         commonDraggableLayout.setOnDragLayoutListener(this.dragListener);

@@ -6,6 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.application.app.event.AppEvents;
@@ -107,7 +108,7 @@ public class DislikeDialog extends DislikeDialogBase {
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return new WrapHeightLinearLayoutManager(this.getContext(), 1, false);
+        return new WrapHeightLinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ss.android.application.article.dislike.ui;
 import android.app.Activity;
 import android.os.Bundle;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ss.android.detailaction.WrapHeightLinearLayoutManager;
@@ -39,7 +40,7 @@ public class ReasonDialog extends DislikeDialogBase {
 
   @Override
   protected RecyclerView.LayoutManager createLayoutManager() {
-    return new WrapHeightLinearLayoutManager(this.getContext(), 1, false);
+    return new WrapHeightLinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
   }
 
   /**

@@ -149,7 +149,7 @@ class FavorSelectDialogFragment : BottomSheetDialogFragment(), MessageHandler2.F
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 val layoutManager = parent.layoutManager as? GridLayoutManager ?: return
                 val position = parent.getChildAdapterPosition(view)
-                if (layoutManager.orientation == 1) {
+                if (layoutManager.orientation == RecyclerView.VERTICAL) {
                     outRect.top = spacing
                     if (position >= lastRowStart) {
                         outRect.bottom = spacing

@@ -256,7 +256,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView rcv = view.findViewById(R.id.recycler_view);
         // 1 is vertical orientation, not reversed.
-        this.layoutManager = new LinearLayoutManager(getContext(), 1, false);
+        this.layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         rcv.setLayoutManager(this.layoutManager);
         this.adapter = createAdapter(getContext(), this.style, this, impressionManager, impressionParams);
         rcv.setAdapter(this.adapter);

@@ -497,7 +497,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int index = layoutManager.findFirstCompletelyVisibleItemPosition();
                     if (index == -1) return;
                     // Settling back on the same item is ignored, so no swipe, enter or impression
@@ -535,7 +535,7 @@ public class DoubleListVideoActivity extends AbsSlideBackActivity
                     }
 
                     loadMoreIfNeeded();
-                } else if (newState == 2 ) {
+                } else if (newState == RecyclerView.SCROLL_STATE_SETTLING ) {
                     // A user fling during the guide cancels it and is reported as "swipe". The
                     // guide is also switched off for good once any settling scroll happens.
                     if (swipeAnimator != null && swipeAnimator.isRunning()) {
