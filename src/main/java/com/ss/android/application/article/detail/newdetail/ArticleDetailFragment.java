@@ -29,6 +29,7 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
@@ -1318,9 +1319,9 @@ public class ArticleDetailFragment extends BaseFragment
                 if (!ArticleDetailFragment.this.isAlive()) {
                     return true;
                 }
-                // 6 and 0 are the platform's done and unspecified editor actions; 0 also comes from a
-                // hardware Enter key.
-                if ((6 == actionId) || (actionId == 0)) {
+                // Done from the keyboard, or IME_NULL (also the unspecified action) from a hardware
+                // Enter key.
+                if ((EditorInfo.IME_ACTION_DONE == actionId) || (actionId == EditorInfo.IME_NULL)) {
                     Logger.debug("DetailActivity", "action id is " + actionId);
                     String text = addressEdit.getText().toString();
                     if (!TextUtils.isEmpty(text)) {
