@@ -99,8 +99,7 @@ open class ActionDialog(val activity: Activity, private val cancellable: Boolean
       this.dialogRecyclerView = this.dialogLayout!!.findViewById(R.id.recyclerView);
       this.dialogRecyclerView.setLayoutManager(LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false));
       this.dialogRecyclerView.setHasFixedSize(true);
-      // 2 is View.OVER_SCROLL_NEVER.
-      this.dialogRecyclerView.setOverScrollMode(2);
+      this.dialogRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
       this.dialogRecyclerView.setAdapter(this.adapter);
       this.dialogRecyclerView.addItemDecoration(this.createItemDecoration());
       this.cancelButton = this.dialogLayout!!.findViewById(R.id.cancel_btn);
