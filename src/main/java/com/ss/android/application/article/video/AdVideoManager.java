@@ -1743,9 +1743,9 @@ public class AdVideoManager extends AbstractVideoPlayer
             return;
         }
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        // Requests permanent focus (gain value 1) on the music stream with no listener, so later
-        // focus loss is not observed here.
-        audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, 1);
+        // Requests permanent focus on the music stream with no listener, so later focus loss is
+        // not observed here.
+        audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
     protected int getPlayPercent() {
