@@ -97,9 +97,8 @@ class GoodCommentGuidePopup : RatePromptManager(), ContextGuide {
                         ObjectAnimator.ofFloat(guideImage, "translationY", 0f, bounceHeight)
                 bounceAnimator?.let {
                     it.repeatMode = ValueAnimator.REVERSE
-                    // -1 is ValueAnimator.INFINITE. With REVERSE the image goes 0 → 8dp → 0 every
-                    // 400 ms until it is stopped.
-                    it.repeatCount = -1
+                    // With REVERSE the image goes 0 → 8dp → 0 every 400 ms until it is stopped.
+                    it.repeatCount = ValueAnimator.INFINITE
                     it.duration = 200
                     it.interpolator = AccelerateDecelerateInterpolator()
                 }
