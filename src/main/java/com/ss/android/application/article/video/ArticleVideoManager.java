@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -1340,31 +1341,31 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
         }
         int targetOrientation;
         // Maps OrientationEventListener degrees (0 to 359) to ActivityInfo orientations. With a
-        // portrait window, 70–110° gives reverse landscape (8), or landscape (0) right after a
-        // fullscreen tap, and 250–290° gives landscape. Going back to portrait (1) uses wider
+        // portrait window, 70–110° gives reverse landscape, or landscape right after a
+        // fullscreen tap, and 250–290° gives landscape. Going back to portrait uses wider
         // ranges that depend on which landscape the window or the last tap was in; from reverse
         // landscape these are 160–250°, 290–360° or 0–20°. Angles outside every range give -1.
         if (!(ArticleVideoManager.this.clickNormal)
-            && windowOrientation == 1
+            && windowOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             && orientation > 70
             && orientation < 110) {
-          targetOrientation = ArticleVideoManager.this.clickFullscreen ? 0 : 8;
-        } else if ((ArticleVideoManager.this.clickFullscreen || windowOrientation == 1)
+          targetOrientation = ArticleVideoManager.this.clickFullscreen ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+        } else if ((ArticleVideoManager.this.clickFullscreen || windowOrientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
             && orientation >= 250 && orientation <= 290) {
-          targetOrientation = 0;
+          targetOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         } else if (((ArticleVideoManager.this.clickNormal
-            && ArticleVideoManager.this.clickWindowOrientation == 8) ||
-            windowOrientation == 8)
+            && ArticleVideoManager.this.clickWindowOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) ||
+            windowOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
             && ((orientation >= 160 && orientation <= 250)
             || (orientation >= 0 && orientation <= 20)
             || (orientation >= 290 && orientation <= 360))
             || ((ArticleVideoManager.this.clickNormal
-            && ArticleVideoManager.this.clickWindowOrientation == 0) ||
-            windowOrientation == 0)
+            && ArticleVideoManager.this.clickWindowOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) ||
+            windowOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
             && ((orientation >= 110 && orientation <= 200)
             || (orientation >= 340 && orientation <= 360)
             || (orientation >= 0 && orientation <= 70))) {
-          targetOrientation = 1;
+          targetOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else {
           targetOrientation = -1;
         }
@@ -1407,8 +1408,8 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   }
 
   /**
-   * Maps Display rotation to ActivityInfo constants: 0 to portrait (1), 1 to landscape (0), 2 to
-   * reverse portrait (9), 3 to reverse landscape (8). Returns -1 when there is no activity or the
+   * Maps Display rotation to ActivityInfo constants: 0° to portrait, 90° to landscape, 180° to
+   * reverse portrait, 270° to reverse landscape. Returns -1 when there is no activity or the
    * lookup fails.
    */
   public int getCurrentOrientation() {
@@ -1418,14 +1419,14 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
     if (wm != null) {
       try {
         final int rotation = wm.getDefaultDisplay().getRotation();
-        if (rotation == 0) {
-          return 1;
-        } else if (rotation == 1) {
-          return 0;
-        } else if (rotation == 2) {
-          return 9;
-        } else if (rotation == 3) {
-          return 8;
+        if (rotation == Surface.ROTATION_0) {
+          return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        } else if (rotation == Surface.ROTATION_90) {
+          return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        } else if (rotation == Surface.ROTATION_180) {
+          return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+        } else if (rotation == Surface.ROTATION_270) {
+          return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
         }
       } catch (Exception e) {
         ErrorReporter.logError(e);
@@ -1475,9 +1476,9 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   }
 
   /**
-   * Acts only in states 3 to 6. Orientation 0 or 8 enters fullscreen with that orientation;
-   * anything else, including portrait, leaves it. Leaving an autoplay feed video by rotation marks
-   * it to resume on attach.
+   * Acts only in states 3 to 6. Landscape or reverse landscape enters fullscreen with that
+   * orientation; anything else, including portrait, leaves it. Leaving an autoplay feed video by
+   * rotation marks it to resume on attach.
    */
   private void applyOrientation(final int orientation) {
     if (this.playState != 3
@@ -1487,7 +1488,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       Logger.debug(TAG, "NOT IN STATE");
       return;
     }
-    boolean active = orientation == 0 || orientation == 8;
+    boolean active = orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
     applyFullscreen(active, orientation, true);
 
     if (!active) {
@@ -2362,7 +2363,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
   }
 
   public void setFullScreen(boolean value) {
-    applyFullscreen(value, value ? 0 : 1, false);
+    applyFullscreen(value, value ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, false);
   }
 
   /**
