@@ -1805,11 +1805,10 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
                             ArticleFeedFragment.this.feedHelper2.cacheViewSize(view);
                         }
                     } else if (ArticleFeedFragment.this.isAdded()) {
-                        // Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Height is passed
-                        // in landscape and width otherwise, so if ViewUtils reports
+                        // Height is passed in landscape and width otherwise, so if ViewUtils reports
                         // current-orientation sizes the shorter side is used, e.g. 1080 for a
                         // 1080x2340 screen either way.
-                        if (ArticleFeedFragment.this.getResources().getConfiguration().orientation == 2) {
+                        if (ArticleFeedFragment.this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             ArticleFeedFragment.this.feedHelper2.resizeVideoView(ViewUtils.getScreenHeight(ArticleFeedFragment.this.context), ArticleFeedFragment.this.videoPlayer, null, null);
                         } else {
                             ArticleFeedFragment.this.feedHelper2.resizeVideoView(ViewUtils.getScreenWidth(ArticleFeedFragment.this.context), ArticleFeedFragment.this.videoPlayer, null, null);

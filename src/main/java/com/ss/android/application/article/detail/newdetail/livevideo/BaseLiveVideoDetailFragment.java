@@ -336,12 +336,12 @@ public abstract class BaseLiveVideoDetailFragment extends BaseFragment implement
             detailHost.onVideoFullscreen(fullscreen);
         }
         // A resize failure is reported without stopping the rest of the switch. On leaving
-        // fullscreen, the video is sized to the screen width, or to the height in landscape
-        // (orientation 2). On entering, the current view size is cached first.
+        // fullscreen, the video is sized to the screen width, or to the height in landscape. On
+        // entering, the current view size is cached first.
         try {
             if (!fullscreen) {
                 if (isAdded()) {
-                    if (getResources().getConfiguration().orientation == 2) {
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         this.videoScrollHelper.resizeVideoView(ViewUtils.getScreenHeight(this.context), videoFullscreenController, null, this.detailLayout.motionLayout);
                     } else {
                         this.videoScrollHelper.resizeVideoView(ViewUtils.getScreenWidth(this.context), videoFullscreenController, null, this.detailLayout.motionLayout);
