@@ -55,12 +55,11 @@ object OpinionUgcUtil: OpinionsCategoryHandler {
         runCatching { ExifInterface(path) }.getOrNull()?.let {
             w = it.getAttributeInt("ImageWidth", 1080)
             h = it.getAttributeInt("ImageLength", 1920)
-            orientation = it.getAttributeInt("Orientation", 1)
+            orientation = it.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL)
         }
 
-        // EXIF orientations 6 and 8 are the 90° and 270° rotations, so width and height swap to
-        // give the displayed size.
-        if (orientation == 6 || orientation == 8) {
+        // The 90° and 270° rotations swap width and height to give the displayed size.
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             val tmp = w
             w = h
             h = tmp
