@@ -1551,8 +1551,8 @@ public class Article extends SpipeItem {
     }
 
     public boolean isVersionChanged(long itemVersion) {
-        // Only items with group type 1 carry versions; others never report a change.
-        return mGroupType == 1 && itemVersion != mItemVersion;
+        // Only items of group type GT_TOPIC carry versions; others never report a change.
+        return mGroupType == GT_TOPIC && itemVersion != mItemVersion;
     }
 
     public boolean needsContentLoad() {
@@ -2442,20 +2442,20 @@ public class Article extends SpipeItem {
     }
 
     public boolean isSpecialVideoSource() {
-        return mVideo.videoType == 4
-            || mVideo.videoType == 8;
+        return mVideo.videoType == VideoModel.Type.GIF
+            || mVideo.videoType == VideoModel.Type.GIF_ENCRYPT;
     }
 
     public boolean isLocalVideoBuzz() {
-        return isLocalVideoDetail() && mVideo.videoType == 5;
+        return isLocalVideoDetail() && mVideo.videoType == VideoModel.Type.NATIVE;
     }
 
     public boolean isH5VideoSource() {
-        return mVideo.videoType == 6;
+        return mVideo.videoType == VideoModel.Type.YOUTUBE_PS;
     }
 
     public boolean isLetvVideo() {
-        return mVideo.videoType == 1;
+        return mVideo.videoType == VideoModel.Type.YOUTUBE;
     }
 
     public boolean hasTopics() {

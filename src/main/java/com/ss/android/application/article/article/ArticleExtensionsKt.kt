@@ -202,17 +202,17 @@ fun Article.needPreloadCouponEventsContent() = (!mContentLoaded)
     && ((ArticleListUtils.isLiveType(mListStyle)) || (ArticleListUtils.isGifType(mListStyle)))
 
 /**
- * Style 52 always counts, given the special-card check; style 54 counts only when its repost
- * article is itself a KOL video, checked recursively.
+ * LIST_STYLE_KOL_VIDEO always counts, given the special-card check; LIST_STYLE_REPOSTED_KOL counts
+ * only when its repost article is itself a KOL video, checked recursively.
  */
 fun Article.isKOLVideo(): Boolean {
     return if (ArticleListUtils.isSpecialCardType(mListStyle)) {
-        mListStyle == 52 || (mListStyle == 54 && mRepostArticle != null && mRepostArticle!!.isKOLVideo())
+        mListStyle == Article.LIST_STYLE_KOL_VIDEO || (mListStyle == Article.LIST_STYLE_REPOSTED_KOL && mRepostArticle != null && mRepostArticle!!.isKOLVideo())
     } else false
 }
 
 fun Article.isLocalKOL(): Boolean {
-return (isKOL()) && (mDetailType == 17)
+return (isKOL()) && (mDetailType == Article.DETAIL_LOCAL_OPINION)
 }
 
 /** The single-image share strategy's style; the multi-image strategy overrides it above. */
@@ -222,7 +222,7 @@ private fun getShareImageStyle(): Int =
 /*-----------------------------------vedio--------------------------*/
 
 fun VideoModel.isYouTubeVideo(): Boolean {
-    // Type 1 always qualifies; type 2 only when the local-video flag is on, since && binds tighter
-    // than ||.
-    return videoType == 1 || ServiceManager.getService(FeatureFlags::class.java).isYouTubeLocalVideoEnabled() && videoType == 2
+    // YOUTUBE always qualifies; YOUTUBE_LEECH only when the local-video flag is on, since && binds
+    // tighter than ||.
+    return videoType == VideoModel.Type.YOUTUBE || ServiceManager.getService(FeatureFlags::class.java).isYouTubeLocalVideoEnabled() && videoType == VideoModel.Type.YOUTUBE_LEECH
 }
