@@ -16,6 +16,7 @@ import com.ss.android.application.app.opinions.feed.view.OpinionBodyRepostLargeI
 import com.ss.android.application.app.opinions.feed.view.OpinionBodyRepostNoImageView
 import com.ss.android.application.app.opinions.feed.view.OpinionBodyRepostTripleImageView
 import com.ss.android.application.app.opinions.feed.view.OpinionBodyTripleImageView
+import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.article.isKOL
 import com.ss.android.application.article.feed.helper.getLargeImageInfo
@@ -71,13 +72,13 @@ object OpinionBodyFactory {
             return OpinionBodyRepostArticleView(ctx)
         }
 
-        if (article.mListStyle == 56) {
+        if (article.mListStyle == Article.LIST_STYLE_REPOSTED_FORUM) {
             // A missing forum counts as not deleted, so the live forum view is chosen.
             val deleted = article.mRepostForum?.deleted ?: false
             return if (deleted) OpinionBodyRepostDeletedView(ctx) else OpinionBodyRepostForumView(ctx)
         }
 
-        if (article.mListStyle == 55) {
+        if (article.mListStyle == Article.LIST_STYLE_REPOSTED_ARTICLE) {
             val deleted = article.mRepostArticle?.isDeletedOrBlocked() ?: false
             return if (deleted) OpinionBodyRepostDeletedView(ctx) else OpinionBodyRepostArticleView(ctx)
         }

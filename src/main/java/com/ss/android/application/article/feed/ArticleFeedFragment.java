@@ -2676,11 +2676,11 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             }
         }
 
-        boolean isVideoStyle = feedItem.article != null && (feedItem.listStyle == 6 || feedItem
-                .listStyle == 7 || feedItem.listStyle == 11 || feedItem.listStyle == 10
-                || feedItem.listStyle == 34 || feedItem.listStyle == 32 || feedItem.listStyle == 33
-                || feedItem.listStyle == 31 || feedItem.listStyle == 35 || feedItem.listStyle == 36
-                || feedItem.listStyle == 44 || feedItem.listStyle == 43);
+        boolean isVideoStyle = feedItem.article != null && (feedItem.listStyle == Article.LIST_STYLE_VIDEO_LARGE || feedItem
+                .listStyle == Article.LIST_STYLE_VIDEO_LARGE_FOR_YOU || feedItem.listStyle == Article.LIST_STYLE_GIF_LARGE || feedItem.listStyle == Article.LIST_STYLE_GIF_LARGE_FOR_YOU
+                || feedItem.listStyle == Article.LIST_STYLE_PERSON_CARD_VIDEO || feedItem.listStyle == Article.LIST_STYLE_PERSON_CARD_GIF || feedItem.listStyle == Article.LIST_STYLE_FORUM_CARD_VIDEO
+                || feedItem.listStyle == Article.LIST_STYLE_FORUM_CARD_GIF || feedItem.listStyle == Article.LIST_STYLE_PROFILE_CARD_GIF || feedItem.listStyle == Article.LIST_STYLE_PROFILE_CARD_VIDEO
+                || feedItem.listStyle == Article.LIST_STYLE_VIDEO_COMMUNITY || feedItem.listStyle == Article.LIST_STYLE_GIF_COMMUNITY);
 
         // Articles without a video object have no playable source.
         boolean hasPlayableSource = article != null && article.mVideo != null && (article.mVideo.isNative()
@@ -2840,12 +2840,12 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         if (getPageType() == 20) {
             return;
         }
-        if (feedItem.article != null && feedItem.article.mListStyle == 54 && ArticleExtensionsKt.isKOL(feedItem.article)) {
+        if (feedItem.article != null && feedItem.article.mListStyle == Article.LIST_STYLE_REPOSTED_KOL && ArticleExtensionsKt.isKOL(feedItem.article)) {
             VideoFullscreenController player = videoPlayer;
             // Matches either the item's own article or the article it reposts, compared by
             // reference with what the player is playing.
             if (player != null && !player.isReleased() && (feedItem.article == videoPlayer.getArticle()
-                    || feedItem.article.mListStyle == 54 && feedItem.article.mRepostArticle != null
+                    || feedItem.article.mListStyle == Article.LIST_STYLE_REPOSTED_KOL && feedItem.article.mRepostArticle != null
                     && feedItem.article.mRepostArticle == videoPlayer.getArticle())) {
                 videoPlayer.release(true);
                 // Resets autoplay state so the next scroll can schedule playback again.
@@ -3169,10 +3169,10 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         if ((feedItem.article == null)) return false;
 
         boolean isRepost = false;
-        // For a style-54 repost of a KOL article, a new FeedItem wraps the reposted article, so
+        // For a LIST_STYLE_REPOSTED_KOL repost of a KOL article, a new FeedItem wraps the reposted article, so
         // the playing check and playback use the inner article. The caller's item is left
         // unchanged.
-        if (feedItem.article.mListStyle == 54 && feedItem.article.mRepostArticle != null && ArticleExtensionsKt.isKOL(feedItem.article.mRepostArticle)) {
+        if (feedItem.article.mListStyle == Article.LIST_STYLE_REPOSTED_KOL && feedItem.article.mRepostArticle != null && ArticleExtensionsKt.isKOL(feedItem.article.mRepostArticle)) {
             isRepost = true;
             feedItem = new FeedItem(feedItem.category, feedItem.source, feedItem.article.mRepostArticle.mBehotTime, feedItem.article.mRepostArticle);
         }

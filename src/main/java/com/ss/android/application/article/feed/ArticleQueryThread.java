@@ -1265,8 +1265,8 @@ public class ArticleQueryThread extends AbsApiThread {
             }
          }
 
-         // Style 25 cells are kept only with a non-blank brief or title.
-         if(item.listStyle != 25) {
+         // Pure-text cells are kept only with a non-blank brief or title.
+         if(item.listStyle != Article.LIST_STYLE_PURE_TEXT) {
             list.add(item);
          } else if(StringUtils.isValideString(item.article.mBrief) || StringUtils.isValideString(item.article.mTitle)) {
             list.add(item);

@@ -3837,12 +3837,12 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             }
             if (article.type == 0 && article.article != null && article.article.mItemId == itemId) {
                 article.article.mUserRepin = isFavor;
-                // List styles 73 and 74 also rewrite their serialized info, so the JSON string
-                // matches the repin flag.
-                if (article.article.mListStyle == 73) {
+                // The coupon and events big-image styles also rewrite their serialized info, so
+                // the JSON string matches the repin flag.
+                if (article.article.mListStyle == Article.LIST_STYLE_COUPON_BIG_IMAGE) {
                     article.article.couponInfo.setUser_repin(isFavor);
                     article.article.mCouponPropsStr = GsonProvider.getInstance().toJson(article.article.couponInfo);
-                } else if (article.article.mListStyle == 74) {
+                } else if (article.article.mListStyle == Article.LIST_STYLE_EVENTS_BIG_IMAGE) {
                     article.article.eventsInfo.setUser_repin(isFavor);
                     article.article.mEventPropsStr = GsonProvider.getInstance().toJson(article.article.eventsInfo);
                 }

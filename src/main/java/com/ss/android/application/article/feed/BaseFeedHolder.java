@@ -175,9 +175,9 @@ public abstract class BaseFeedHolder implements ArticleProvider, RecyclerItemCal
     }
     this.article = article;
 
-    // List style 6 forces hidden, which hides the footer divider. Nothing here resets hidden to
-    // false.
-    if (this.article.listStyle == 6) {
+    // LIST_STYLE_VIDEO_LARGE forces hidden, which hides the footer divider. Nothing here resets
+    // hidden to false.
+    if (this.article.listStyle == Article.LIST_STYLE_VIDEO_LARGE) {
       this.article.hidden = true;
     }
     String category = this.article.groupKey;

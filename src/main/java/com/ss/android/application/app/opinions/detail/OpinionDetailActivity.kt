@@ -410,7 +410,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
         if (article == null) {
             return
         }
-        if (article.mListStyle == 47) {
+        if (article.mListStyle == Article.LIST_STYLE_KOL_NO_IMAGE) {
             val padding16 = 16.dpToPx(this).toInt()
             val padding4 = 4.dpToPx(this).toInt()
             val padding = if (article.mUrlPreviewModelList?.getOrNull(0) != null) {

@@ -32,7 +32,7 @@ fun Article.getLargeImageInfo(): ImageInfo? {
 fun FeedItem?.getCellType(): Int {
     val article = this?.article
     // Style 56 stays 56 unless its forum is deleted, which gives 1007.
-    return if (article != null && article.mListStyle == 56) {
+    return if (article != null && article.mListStyle == Article.LIST_STYLE_REPOSTED_FORUM) {
         val forum = article.mRepostForum
         if (forum != null && forum.deleted) {
             1007
@@ -42,29 +42,29 @@ fun FeedItem?.getCellType(): Int {
     } else {
         // The listed styles pass through unchanged.
         when (article?.mListStyle) {
-            47 -> 47
-            48 -> 48
-            52 -> 52
-            53 -> 53
-            49 -> 49
-            50 -> 50
-            51 -> 51
-            54 -> {
+            Article.LIST_STYLE_KOL_NO_IMAGE -> 47
+            Article.LIST_STYLE_KOL_SINGLE_IMAGE -> 48
+            Article.LIST_STYLE_KOL_VIDEO -> 52
+            Article.LIST_STYLE_KOL_GIF -> 53
+            Article.LIST_STYLE_KOL_DOUBLE_IMAGE -> 49
+            Article.LIST_STYLE_KOL_TRIPLE_IMAGE -> 50
+            Article.LIST_STYLE_KOL_FOUR_IMAGE -> 51
+            Article.LIST_STYLE_REPOSTED_KOL -> {
                 val repost = article?.mRepostArticle
                 if (repost != null) {
                     when {
                         repost.isDeletedOrBlocked -> 1007
-                        repost.mListStyle == 47 -> 1000
-                        repost.mListStyle == 48 -> 1001
-                        repost.mListStyle == 49 -> 1002
-                        repost.mListStyle == 50 -> 1003
-                        repost.mListStyle == 51 -> 1004
-                        repost.mListStyle == 52 -> 1005
-                        repost.mListStyle == 53 -> 1006
+                        repost.mListStyle == Article.LIST_STYLE_KOL_NO_IMAGE -> 1000
+                        repost.mListStyle == Article.LIST_STYLE_KOL_SINGLE_IMAGE -> 1001
+                        repost.mListStyle == Article.LIST_STYLE_KOL_DOUBLE_IMAGE -> 1002
+                        repost.mListStyle == Article.LIST_STYLE_KOL_TRIPLE_IMAGE -> 1003
+                        repost.mListStyle == Article.LIST_STYLE_KOL_FOUR_IMAGE -> 1004
+                        repost.mListStyle == Article.LIST_STYLE_KOL_VIDEO -> 1005
+                        repost.mListStyle == Article.LIST_STYLE_KOL_GIF -> 1006
                         // A reposted 56 is reported. It also mutates the outer article, copying
                         // the repost's forum onto it so the cell becomes 56; without a forum it
                         // becomes 55.
-                        repost.mListStyle == 56 -> {
+                        repost.mListStyle == Article.LIST_STYLE_REPOSTED_FORUM -> {
                             ThrowableReporter.reportSafely(RuntimeException("Unexpected List Style!"))
                             if (repost.mRepostForum != null) {
                                 article?.mRepostForum = repost.mRepostForum
@@ -73,7 +73,7 @@ fun FeedItem?.getCellType(): Int {
                                 55
                             }
                         }
-                        repost.mListStyle == 55 -> 55
+                        repost.mListStyle == Article.LIST_STYLE_REPOSTED_ARTICLE -> 55
                         else -> {
                             ThrowableReporter.reportSafely(RuntimeException("Unexpected ${repost.mListStyle} List Style!"))
                             47

@@ -91,8 +91,8 @@ public class GidArticleCard implements View.OnClickListener {
     commentView.setText(CountFormatter.format(cardView.getContext(), a.mCommentCount));
 
     boolean bindPicView = true;
-    // List styles 0 and 8 have no picture, so the image view is hidden for them.
-    if (a.mListStyle == 0||a.mListStyle == 8) bindPicView = false;
+    // The no-image article and video styles have no picture, so the image view is hidden for them.
+    if (a.mListStyle == Article.LIST_STYLE_ARTICLE_NO||a.mListStyle == Article.LIST_STYLE_VIDEO_NO) bindPicView = false;
 
     if (bindPicView) {
       ViewUtils.setVisibility(picView, View.VISIBLE);

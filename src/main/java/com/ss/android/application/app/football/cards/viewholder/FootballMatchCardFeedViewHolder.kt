@@ -25,6 +25,7 @@ import com.ss.android.application.app.football.detail.FootballMatchDetail
 import com.ss.android.application.app.football.entity.FootballMatchFeedCardItemModel
 import com.ss.android.application.app.football.entity.FootballMatchFeedCardModel
 import com.ss.android.application.app.football.schedule.FootballScheduleActivity
+import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.article.isKOL
 import com.ss.android.application.article.feed.card2.ArticleActionCallback
@@ -179,7 +180,7 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
                 val model = nextItem
                 if ((model.article?.isKOL() == true)) {
                     ViewUtils.setVisibility(bottomDivider, View.VISIBLE)
-                } else if (model.article?.mListStyle == 6) {
+                } else if (model.article?.mListStyle == Article.LIST_STYLE_VIDEO_LARGE) {
                     ViewUtils.setVisibility(bottomDivider, View.VISIBLE)
                 } else {
                     ViewUtils.setVisibility(bottomDivider, View.GONE)

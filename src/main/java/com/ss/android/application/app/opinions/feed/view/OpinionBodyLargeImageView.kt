@@ -121,9 +121,9 @@ open class OpinionBodyLargeImageView @JvmOverloads constructor(
         // Use the reposted article if present, otherwise the cell's own article
         val mRepostArticle = cellRef.article?.mRepostArticle ?: cellRef.article
         if (mRepostArticle != null) {
-            // Style 48 takes the default image path; every other style takes the repost path with
-            // the card stored just above.
-            if (mRepostArticle.mListStyle == 48) {
+            // LIST_STYLE_KOL_SINGLE_IMAGE takes the default image path; every other style takes the
+            // repost path with the card stored just above.
+            if (mRepostArticle.mListStyle == Article.LIST_STYLE_KOL_SINGLE_IMAGE) {
                 bindLargeImageDefault(cellRef)
             } else {
                 bindRepostLargeImage(mLargeImageLayoutVal!!, cellRef)
@@ -183,9 +183,9 @@ open class OpinionBodyLargeImageView @JvmOverloads constructor(
                     .getDownloadManager()
                     .downloadWithCallback(context, mRepostArticle!!, null)
             } else {
-                if (mRepostArticle.mListStyle == 48) {
-                    // Only style 48 opens the image viewer through onClick; other non-video styles
-                    // are reported and get no click.
+                if (mRepostArticle.mListStyle == Article.LIST_STYLE_KOL_SINGLE_IMAGE) {
+                    // Only LIST_STYLE_KOL_SINGLE_IMAGE opens the image viewer through onClick; other
+                    // non-video styles are reported and get no click.
                     mLargeImageLayoutStub.large_image.setOnClickListener(this)
                 } else {
                     ThrowableReporter

@@ -225,13 +225,13 @@ public class FeedItemTypeResolver {
         // Explicit styles take precedence over media: 13/18 give 2, 17/19 give 0, 20 gives 4.
         // Remaining non-video articles then try a large image (positive height) as 2, an image
         // list as 1, a middle image as 0, else 3.
-        if (listStyle == 13 || listStyle == 18) {
+        if (listStyle == Article.LIST_STYLE_GIF_STATIC || listStyle == Article.LIST_STYLE_ESSAY) {
             showLargeImage = true;
             layoutType = 2;
-        } else if (listStyle == 17 || listStyle == 19) {
+        } else if (listStyle == Article.LIST_STYLE_GIF_STATIC_RIGHT || listStyle == Article.LIST_STYLE_ESSAY_RIGHT) {
             showMiddleImage = true;
             layoutType = 0;
-        } else if (listStyle == 20) {
+        } else if (listStyle == Article.LIST_STYLE_FUNC_DIRECT) {
             isListStyle20 = true;
             layoutType = 4;
         } else if (isVideo || article.isQuoteOrImageDetail()) {
