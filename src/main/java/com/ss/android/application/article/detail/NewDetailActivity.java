@@ -613,9 +613,9 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
                 isError = contentMissing;
             }
             category = "instant_web";
-        } else if (target.mArticleType == 1 && StringUtils.isEmpty(articleUrl)) {
+        } else if (target.mArticleType == Article.TYPE_SIMPLE_WAP && StringUtils.isEmpty(articleUrl)) {
             category = "web";
-        } else if (target.mArticleType == 0 && StringUtils.isEmpty(sourceName)) {
+        } else if (target.mArticleType == Article.TYPE_TRANSCODE && StringUtils.isEmpty(sourceName)) {
             category = "instant";
             subReason = "instant_content_null";
         } else if (target.isGallery() && (state == null || state.relatedItems == null || state.relatedItems.isEmpty())) {
@@ -776,10 +776,11 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
             // static image, video and gallery.
             if (item.isTranscodeArticle() || item.isInstantArticle()) {
                 // With default instant view on, this switches the Article instance itself from
-                // type 1 to type 0. Later checks on the same object see the new type.
+                // TYPE_SIMPLE_WAP to TYPE_TRANSCODE. Later checks on the same object see the new
+                // type.
                 if (AppSettings.getInstance().isDefaultInstantView() &&
-                        item.isInstantArticle() && item.mArticleType == 1) {
-                    item.mArticleType = 0;
+                        item.isInstantArticle() && item.mArticleType == Article.TYPE_SIMPLE_WAP) {
+                    item.mArticleType = Article.TYPE_TRANSCODE;
                 }
                 detailFragment = new ArticleDetailFragment();
                 applyFrameTopMargin();

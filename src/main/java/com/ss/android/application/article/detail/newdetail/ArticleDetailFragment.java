@@ -2933,9 +2933,9 @@ public class ArticleDetailFragment extends BaseFragment
                     articleDetailTabClickEvent.mArticleDetailTabFrom = str;
                     combineAndLogEvent(articleDetailTabClickEvent, null, null, true);
                     StatisticSender.send(BaseApplication.getInstance(), articleDetailTabClickEvent.toV3(this.paramHelper));
-                    // Only the instant-view entry points mark the article itself as type 0.
+                    // Only the instant-view entry points mark the article itself as TYPE_TRANSCODE.
                     if ("Instant View Button".equals(str) || "Instant View Swipe".equals(str)) {
-                        this.article.mArticleType = 0;
+                        this.article.mArticleType = Article.TYPE_TRANSCODE;
                     }
                     this.articleType = 0;
                     this.detailViews.topWebViewOrigin.setVisibility(View.GONE);
