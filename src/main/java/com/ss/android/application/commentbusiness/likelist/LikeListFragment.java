@@ -54,9 +54,9 @@ public class LikeListFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public boolean onInterceptMoveEvent(final int n) {
-            // Moves are taken over only while attached, and only for direction 4, the same flag
+            // Moves are taken over only while attached, and only for DIRECTION_RIGHT, the same flag
             // set in onViewCreated.
-            return LikeListFragment.this.isAdded() && n == 4;
+            return LikeListFragment.this.isAdded() && n == CommonDraggableLayout.DIRECTION_RIGHT;
         }
 
         @Override
@@ -141,7 +141,7 @@ public class LikeListFragment extends BaseFragment implements View.OnClickListen
         this.listView.setAdapter(this.adapter);
         commonDraggableLayout.setOnDragLayoutListener(this.dragListener);
         // This must stay in step with the direction checked in onInterceptMoveEvent.
-        commonDraggableLayout.setDragDirectionFlag(4);
+        commonDraggableLayout.setDragDirectionFlag(CommonDraggableLayout.DIRECTION_RIGHT);
     }
 
     public void onResume() {

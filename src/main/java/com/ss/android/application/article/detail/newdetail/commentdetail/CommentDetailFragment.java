@@ -243,11 +243,11 @@ public class CommentDetailFragment extends BaseFragment
             }
             Fragment f = getChildFragmentManager().findFragmentById(R.id.like_fragment_container);
             if (f instanceof LikeListFragment && f.isVisible()) {
-                return direction == 1 &&
+                return direction == CommonDraggableLayout.DIRECTION_DOWN &&
                         ((LikeListFragment) f).isListAtTop();
             }
-            return direction == 4 ||
-                    direction == 1 && isListAtTop();
+            return direction == CommonDraggableLayout.DIRECTION_RIGHT ||
+                    direction == CommonDraggableLayout.DIRECTION_DOWN && isListAtTop();
         }
     };
     /**
@@ -600,7 +600,7 @@ public class CommentDetailFragment extends BaseFragment
 
 
         commonDraggableLayout.setOnDragLayoutListener(dragListener);
-        commonDraggableLayout.setDragDirectionFlag(5);
+        commonDraggableLayout.setDragDirectionFlag(CommonDraggableLayout.DIRECTION_DOWN | CommonDraggableLayout.DIRECTION_RIGHT);
 
         // The presenter is created once the views exist and restores what newInstance saved into
         // the arguments.

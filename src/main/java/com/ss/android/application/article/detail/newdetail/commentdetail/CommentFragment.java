@@ -183,9 +183,9 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
             }
             CommentDetailFragment fragment = (CommentDetailFragment) CommentFragment.this.getChildFragmentManager().findFragmentById(R.id.comment_detail_container);
             if (fragment != null && fragment.isVisible()) {
-                return direction == 1 && fragment.isListAtTop();
+                return direction == CommonDraggableLayout.DIRECTION_DOWN && fragment.isListAtTop();
             } else {
-                return direction == 4 || (direction == 1 && isListAtTop());
+                return direction == CommonDraggableLayout.DIRECTION_RIGHT || (direction == CommonDraggableLayout.DIRECTION_DOWN && isListAtTop());
             }
         }
 
@@ -219,8 +219,7 @@ public class CommentFragment extends BaseFragment implements FragmentHost, Artic
         View rootView = inflater.inflate(R.layout.comment_fragment_old, container, false);
         draggableLayout = (CommonDraggableLayout) rootView;
         draggableLayout.setOnDragLayoutListener(dragListener);
-        // directions 1 and 4
-        draggableLayout.setDragDirectionFlag(5);
+        draggableLayout.setDragDirectionFlag(CommonDraggableLayout.DIRECTION_DOWN | CommonDraggableLayout.DIRECTION_RIGHT);
         listView = rootView.findViewById(R.id.list_view);
 
         setupBackground(rootView);

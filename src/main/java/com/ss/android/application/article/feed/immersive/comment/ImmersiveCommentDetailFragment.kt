@@ -199,7 +199,7 @@ open class ImmersiveCommentDetailFragment(
     private fun setupListeners() {
         dragLayout.setOnDragLayoutListener(this)
         // This must match the direction accepted in onInterceptMoveEvent.
-        dragLayout.setDragDirectionFlag(4)
+        dragLayout.setDragDirectionFlag(CommonDraggableLayout.DIRECTION_RIGHT)
         // The reason is ignored, and every dismiss pops this fragment.
         closeButton.setOnClickListener { onDragDismiss(1) }
         updateReplyTitle()
@@ -329,8 +329,8 @@ open class ImmersiveCommentDetailFragment(
         if (fragment != null && fragment.isVisible) {
             return false
         }
-        // Only direction 4 starts a drag, matching the flag set in setupListeners.
-        return moveDirection == 4
+        // Only DIRECTION_RIGHT starts a drag, matching the flag set in setupListeners.
+        return moveDirection == CommonDraggableLayout.DIRECTION_RIGHT
     }
 
     override fun onDragStart() {

@@ -44,9 +44,9 @@ open class ImmersiveCommentLikeListFragment(private val layoutId: Int = R.layout
         }
 
         override fun onInterceptMoveEvent(dir: Int): Boolean {
-            // Only direction 4 is intercepted, matching the single flag set on the layout in
+            // Only DIRECTION_RIGHT is intercepted, matching the single flag set on the layout in
             // onViewCreated.
-            return dir == 4
+            return dir == CommonDraggableLayout.DIRECTION_RIGHT
         }
 
         // Completing a drag pops this fragment, the same as the close button.
@@ -99,7 +99,7 @@ open class ImmersiveCommentLikeListFragment(private val layoutId: Int = R.layout
         // This throws ClassCastException if the inflated root is not a CommonDraggableLayout.
         val contentView = view as CommonDraggableLayout
         dragLayout = contentView
-        dragLayout?.setDragDirectionFlag(4)
+        dragLayout?.setDragDirectionFlag(CommonDraggableLayout.DIRECTION_RIGHT)
         dragLayout?.setOnDragLayoutListener(dragListener)
         recyclerView = view.findViewById(R.id.comment_list)
         view.findViewById<View>(R.id.btn_close)?.setOnClickListener(View.OnClickListener {

@@ -130,7 +130,7 @@ class ImmersiveVideoCommentDialog : AbsDialogFragment(), CommentBusinessListener
         bgView = view.findViewById(R.id.comment_list_bg_view)
 
         commentRootView?.setOnDragLayoutListener(dragListener)
-        commentRootView?.setDragDirectionFlag(5)
+        commentRootView?.setDragDirectionFlag(CommonDraggableLayout.DIRECTION_DOWN or CommonDraggableLayout.DIRECTION_RIGHT)
 
         closeButton.setOnClickListener(clickListener)
         bgView.setOnClickListener(clickListener)
@@ -240,13 +240,13 @@ class ImmersiveVideoCommentDialog : AbsDialogFragment(), CommentBusinessListener
     private val dragListener = object : CommonDraggableLayout.OnDragListener {
 
         // Maps the drag direction to the leave type reported to the list fragment. Any flag other
-        // than 1 or 4, including -1, is reported as a click.
+        // than DIRECTION_DOWN or DIRECTION_RIGHT, including -1, is reported as a click.
         override fun onDragDismiss(dragFlag: Int) {
             when (dragFlag) {
-                1 -> {
+                CommonDraggableLayout.DIRECTION_DOWN -> {
                     notifySourceDismiss(DISMISS_TYPE_SWIPE)
                 }
-                4 -> {
+                CommonDraggableLayout.DIRECTION_RIGHT -> {
                     notifySourceDismiss(DISMISS_TYPE_RIGHT)
                 }
                 else -> {
@@ -272,21 +272,21 @@ class ImmersiveVideoCommentDialog : AbsDialogFragment(), CommentBusinessListener
         override fun canHandleMoveEvent(): Boolean = true
 
         // Checks run in priority order: the like list, then the comment detail, then the main
-        // list. Dragging in direction 1 is taken over only when the innermost visible list is
-        // empty or at its top. Direction 4 is always taken over from the main list.
+        // list. Dragging down is taken over only when the innermost visible list is empty or at
+        // its top. Dragging right is always taken over from the main list.
         override fun onInterceptMoveEvent(dragDirection: Int): Boolean {
             val detailFragment = childFragmentManager.findFragmentByTag("comment_detail_fragment") as? ImmersiveCommentDetailFragment
             val showLikeListFragment = detailFragment?.childFragmentManager?.findFragmentByTag("TAG_ImmersiveCommentLikeListFragment") as? ImmersiveCommentLikeListFragment
             return when {
                 showLikeListFragment?.isVisible == true -> {
-                    dragDirection == 1 && showLikeListFragment.isListEmpty()
+                    dragDirection == CommonDraggableLayout.DIRECTION_DOWN && showLikeListFragment.isListEmpty()
                 }
                 detailFragment?.isVisible == true -> {
-                    dragDirection == 1 && detailFragment.isAtTop()
+                    dragDirection == CommonDraggableLayout.DIRECTION_DOWN && detailFragment.isAtTop()
                 }
                 else -> {
-                    dragDirection == 4
-                            || dragDirection == 1 && isListAtTop()
+                    dragDirection == CommonDraggableLayout.DIRECTION_RIGHT
+                            || dragDirection == CommonDraggableLayout.DIRECTION_DOWN && isListAtTop()
                 }
             }
         }
@@ -301,7 +301,7 @@ class ImmersiveVideoCommentDialog : AbsDialogFragment(), CommentBusinessListener
     fun isListAtTop(): Boolean {
         val fragment = childFragmentManager.findFragmentByTag(fragmentListTag)
         // Any other fragment under the tag, or none at all, counts as not at top, which blocks the
-        // direction-1 drag.
+        // downward drag.
         return if (fragment is CommentListViewFragment) {
             fragment.getImpressionGroup()
         } else {

@@ -104,7 +104,7 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
 
     private fun getImpressionGroup() {
         mRootView.setOnDragLayoutListener(this)
-        mRootView.setDragDirectionFlag(5)
+        mRootView.setDragDirectionFlag(CommonDraggableLayout.DIRECTION_DOWN or CommonDraggableLayout.DIRECTION_RIGHT)
         btn_close.setOnClickListener { onDragDismiss(-1) }
         createLikeListHost()
 
@@ -190,17 +190,17 @@ open class CommentDetailFragment2: CommentDetailFragmentBase(), CommentBusinessL
     }
 
     /**
-     * With the like list visible, only direction 1 at the list top is taken. Otherwise direction 4
-     * always is, and direction 1 only when isAtTop.
+     * With the like list visible, only DIRECTION_DOWN at the list top is taken. Otherwise
+     * DIRECTION_RIGHT always is, and DIRECTION_DOWN only when isAtTop.
      */
     override fun onInterceptMoveEvent(direction: Int): Boolean {
         if (!isAdded) return false
         val fragment = childFragmentManager.findFragmentByTag(LikeListFragment.TAG)
                 as? LikeListFragment
         return if (fragment != null && fragment.isVisible) {
-            direction == 1 && fragment.isListAtTop()
+            direction == CommonDraggableLayout.DIRECTION_DOWN && fragment.isListAtTop()
         } else {
-            direction == 4 || direction == 1 && isAtTop()
+            direction == CommonDraggableLayout.DIRECTION_RIGHT || direction == CommonDraggableLayout.DIRECTION_DOWN && isAtTop()
         }
     }
 
