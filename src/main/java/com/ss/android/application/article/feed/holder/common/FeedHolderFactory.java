@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ss.android.application.article.category.view.SubCategoryView;
+import com.ss.android.application.article.feed.ArticleListAdapter;
 import com.ss.android.application.article.feed.card2.ArticleActionCallback;
 import com.ss.android.application.article.feed.viewtype.HeaderViewFactory;
 import com.ss.android.application.article.feed.holder.breaking.BreakingHeaderHolder;
@@ -49,7 +50,7 @@ public class FeedHolderFactory {
         } else if (viewType == 105) {
             view = LayoutInflater.from(context).inflate(R.layout.feed_item_short_video_topic_header, null, false);
             baseViewHolder = new BaseFeedViewHolder(viewType, view, feedHolderListener);
-        } else if (viewType == 106) {
+        } else if (viewType == ArticleListAdapter.VIEW_TYPE_SUB_CATEGORY) {
             SubCategoryView subCategoryView = new SubCategoryView(context);
             baseViewHolder = new BaseFeedViewHolder(viewType, subCategoryView, feedHolderListener);
         } else if (viewType == 107) {
