@@ -22,6 +22,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import com.ss.android.application.app.feedback.FeedbackRequest
 import com.ss.android.application.app.feedback.FeedbackServiceLocator
+import com.ss.android.application.app.feedback.FeedbackThread
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.handler.MessageHandler2
 import com.ss.android.framework.imageloader.base.ImageLoaderServiceManager
@@ -291,9 +292,9 @@ class BuzzFeedbackFragment : AbsFragment(), MessageHandler2.FragmentCallback {
 
         }
         isSending = false
-        // A message with what == 10 is the success path. It reports result 10001 to the calling
-        // activity and closes it.
-        if (msg?.what == 10) {
+        // MSG_SUCCESS is the success path. It reports result 10001 to the calling activity and
+        // closes it.
+        if (msg?.what == FeedbackThread.MSG_SUCCESS) {
             ToastUtils.show(R.string.toast_send_success, Toast.LENGTH_SHORT)
             activity?.setResult(10001)
             activity?.finish()

@@ -161,12 +161,11 @@ public class MyFeedbackFragment extends BaseFragment implements ImageClickListen
                         "MyFeedbackFragment.handleMsg() mReqId -> " + mReqId + " object.mReqId -> " + object.mReqId);
                 return;
             }
-            // 11 marks a failed query
-            if (msg.what == 11) {
+            if (msg.what == FeedbackThread.MSG_ERROR) {
                 ALog.d("Feedback", "MyFeedbackFragment.handleMsg() msg.what is error");
-                // Error code 19 is only logged when items are already shown. Every other error, or
+                // ERROR_SERVER is only logged when items are already shown. Every other error, or
                 // any error on an empty list, shows a toast.
-                if (msg.arg1 != 19 || mData.isEmpty()) {
+                if (msg.arg1 != NetworkErrorUtils.ERROR_SERVER || mData.isEmpty()) {
                     ViewUtils.showToast(mActivity, getString(NetworkErrorUtils.getErrorMessageId(msg.arg1)));
                 } else {
                     ALog.d("Feedback",
