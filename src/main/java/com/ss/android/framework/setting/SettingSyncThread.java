@@ -33,25 +33,26 @@ public class SettingSyncThread extends AbsApiThread {
 
     @Override
     public void run() {
-        // Checked before the network, so an empty user string reports 18 even when offline.
+        // Checked before the network, so an empty user string reports ERROR_UNKNOWN even when
+        // offline.
         if (StringUtils.isEmpty(this.userJson)) {
             if (this.handler != null) {
-                this.handler.sendMessage(this.handler.obtainMessage(10006, 18, 0));
+                this.handler.sendMessage(this.handler.obtainMessage(10006, NetworkErrorUtils.ERROR_UNKNOWN, 0));
             }
             return;
         }
         // With no context the network check is skipped.
         if (this.context != null && !NetworkUtils.isNetworkAvailable(this.context)) {
             if (this.handler != null) {
-                this.handler.sendMessage(this.handler.obtainMessage(10006, 12, 0));
+                this.handler.sendMessage(this.handler.obtainMessage(10006, NetworkErrorUtils.ERROR_NO_CONNECTION, 0));
             }
             return;
         }
         // Example: with retry on, the first attempt throws and the second gets a non-success body,
-        // so 17 is sent. Only the last error code is reported.
+        // so ERROR_API is sent. Only the last error code is reported.
         int count = this.retryOnFailure ? 2 : 1;
         int retryCount = 0;
-        int errorCode = 18;
+        int errorCode = NetworkErrorUtils.ERROR_UNKNOWN;
         // only a thrown error leads to another attempt
         while (retryCount < count) {
             try {
@@ -68,7 +69,7 @@ public class SettingSyncThread extends AbsApiThread {
                     }
                     return;
                 }
-                errorCode = 17;
+                errorCode = NetworkErrorUtils.ERROR_API;
             } catch (Throwable e) {
                 errorCode = NetworkErrorUtils.checkApiException(this.context, e);
                 retryCount++;

@@ -258,8 +258,8 @@ public class BatchActionThread extends AbsApiThread {
 
     private static boolean shouldRetry(Context context, Throwable t) {
         int code = NetworkErrorUtils.getErrorCode(context, t);
-        // Only error codes 13 and 14 lead to another attempt. All other errors end the loop.
-        return code == 13
-                || code == 14;
+        // Only the two timeouts lead to another attempt. All other errors end the loop.
+        return code == NetworkErrorUtils.ERROR_CONNECT_TIMEOUT
+                || code == NetworkErrorUtils.ERROR_NETWORK_TIMEOUT;
     }
 }

@@ -73,9 +73,9 @@ object LogoutManager : LogoutListenerRegistry {
                 return
             }
 
-            // Every other error is reported as code 18 and keeps the service's message, not its
-            // code.
-            notifyLogoutFailure(18, errorMessage)
+            // Every other error is reported as ERROR_UNKNOWN and keeps the service's message, not
+            // its code.
+            notifyLogoutFailure(NetworkErrorUtils.ERROR_UNKNOWN, errorMessage)
         }
     }
 
@@ -104,13 +104,13 @@ object LogoutManager : LogoutListenerRegistry {
                     return
                 } else if (AbsApiThread.isApiSuccess(jSONObject)) {
                     // An API success returns here. An empty response or any other reply falls
-                    // through to failure code 18.
+                    // through to failure code ERROR_UNKNOWN.
                     runOnMainThread {}
                     return
                 }
             }
 
-            errorCode = 18
+            errorCode = NetworkErrorUtils.ERROR_UNKNOWN
         } catch (th: Throwable) {
             // The exception is turned into a network error code, which picks the user message in
             // handleLogoutError.

@@ -644,7 +644,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
     void requestFromNetwork(CategoryManager.CategorySnapshot snapshot, boolean keepSelected, int actionType) {
         // This code is kept only when the response body is empty. An exception replaces it with
         // the code derived from that exception.
-        int errorCode = 18;
+        int errorCode = NetworkErrorUtils.ERROR_UNKNOWN;
 
         try {
             AppData appData = AppData.getInstance();

@@ -55,8 +55,8 @@ public class DeleteCommentThread extends AbsApiThread {
       int maxTry = allowRetry ? 2 : 1;
       int retryCount = 0;
       // The default when the body is empty or the message is "error"; any other unexpected message
-      // gives 17.
-      int errorCode = 18;
+      // gives ERROR_API.
+      int errorCode = NetworkErrorUtils.ERROR_UNKNOWN;
       while (retryCount < maxTry) {
         try {
           JSONObject query = new JSONObject();
@@ -82,13 +82,13 @@ public class DeleteCommentThread extends AbsApiThread {
               if (optJSONObject != null) {
                 result.errorMessage = optJSONObject.optString("name");
               }
-              errorCode = 18;
+              errorCode = NetworkErrorUtils.ERROR_UNKNOWN;
             } else {
-              errorCode = 17;
+              errorCode = NetworkErrorUtils.ERROR_API;
             }
             Logger.d("snssdk", "update_delete error: " + read);
           } else {
-            errorCode = 18;
+            errorCode = NetworkErrorUtils.ERROR_UNKNOWN;
           }
         } catch (Throwable th) {
           // Any failure, including JSON parsing, is mapped to an error code here.

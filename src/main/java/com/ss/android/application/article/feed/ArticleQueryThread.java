@@ -767,11 +767,11 @@ public class ArticleQueryThread extends AbsApiThread {
             return true;
          }
 
-         // Handled failures use errorCode 18 for an empty body, non-JSON text or missing data, and
-         // 17 when message is not "success". failureCause is 1 for all of them.
+         // Handled failures use ERROR_UNKNOWN for an empty body, non-JSON text or missing data,
+         // and ERROR_API when message is not "success". failureCause is 1 for all of them.
          if(StringUtils.isEmpty(response)) {
             query.errorMessage = context.getString(R.string.stream_response_is_empty);
-            errorCode = 18;
+            errorCode = NetworkErrorUtils.ERROR_UNKNOWN;
          } else {
             JSONObject json;
             try {
@@ -791,7 +791,7 @@ public class ArticleQueryThread extends AbsApiThread {
             }
 
             if(json == null) {
-               errorCode = 18;
+               errorCode = NetworkErrorUtils.ERROR_UNKNOWN;
             } else {
                // getString throws when "message" is absent, so that case goes through the
                // exception path below.
@@ -799,7 +799,7 @@ public class ArticleQueryThread extends AbsApiThread {
                query.errorMessage = json.optString("error_message");
                query.permissionStatus = json.optInt("permission_status");
                if(!"success".equals(query.message)) {
-                  errorCode = 17;
+                  errorCode = NetworkErrorUtils.ERROR_API;
                   reportFeedStat("message_failed", query);
                   if(TextUtils.isEmpty(query.errorMessage)) {
                      query.errorMessage = "response fail but no error_message";
@@ -815,7 +815,7 @@ public class ArticleQueryThread extends AbsApiThread {
                   }
 
                   if(data == null) {
-                     errorCode = 18;
+                     errorCode = NetworkErrorUtils.ERROR_UNKNOWN;
                   } else {
                      query.loadedFromLocal = false;
                      query.isLogin = data.optInt("login_status", 0) > 0;
@@ -944,7 +944,7 @@ public class ArticleQueryThread extends AbsApiThread {
          // Error code and failure cause come from the exception type.
          errorCode = NetworkErrorUtils.getErrorCode(context, e);
          failureCause = NetworkErrorUtils.parseErrorCode(e, null);
-         if(Logger.isDebugEnabled() && errorCode == 18) {
+         if(Logger.isDebugEnabled() && errorCode == NetworkErrorUtils.ERROR_UNKNOWN) {
             e.printStackTrace();
          }
 

@@ -2580,8 +2580,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
         if (!success) {
             ArticleQueryThread.logEvent("list_received_failed", query);
-            // Error code 19 is not shown as a message while the list already has items.
-            if (query.errorCode != 19 || articleList.isEmpty()) {
+            // ERROR_SERVER is not shown as a message while the list already has items.
+            if (query.errorCode != NetworkErrorUtils.ERROR_SERVER || articleList.isEmpty()) {
                 showNotifyTip(NetworkErrorUtils.getErrorMessageRes(query.errorCode));
             }
             if (isPullingToRefresh) {

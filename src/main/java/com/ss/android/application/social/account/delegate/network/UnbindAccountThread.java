@@ -33,7 +33,7 @@ public class UnbindAccountThread extends AbsApiThread {
         boolean success = false;
         // Kept when the response is null or empty, or when the JSON fails neither the session nor
         // the disconnect check.
-        int errorCode = 18;
+        int errorCode = NetworkErrorUtils.ERROR_UNKNOWN;
         try {
             String api = NetworkHelper.getInstance().getUnbindUrl(userId);
             Logger.debug("UnbindThread", "logout " + api);
