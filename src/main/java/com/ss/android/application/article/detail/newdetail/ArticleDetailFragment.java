@@ -4178,7 +4178,7 @@ public class ArticleDetailFragment extends BaseFragment
             detailPageHost.onPageFinished();
         }
         if (i == 1 && isSmartViewMode() && !this.isPageFailed && !this.hasReceivedError) {
-            articleDetailViews.contentHelper.setState(0);
+            articleDetailViews.contentHelper.setState(DetailViewHelper.STATE_SHOWN);
             ViewUtils.setViewVisibility(articleDetailViews.topWebView, View.GONE);
             ViewUtils.setViewVisibility(articleDetailViews.topWebViewOrigin, View.VISIBLE);
         }
