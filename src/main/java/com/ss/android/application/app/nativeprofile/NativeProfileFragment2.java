@@ -421,9 +421,9 @@ public class NativeProfileFragment2 extends ArticleFeedFragment implements Profi
         int itemStatus = item.article.articleStatus;
         String itemStatusText = item.article.articleStatusText;
         boolean isFrigate = ServiceManager.getServiceOrNull(FeatureFlagService.class).isFrigate();
-        // On frigate, items with status 1, 2 or 102 show their status text as a toast and do not
-        // open.
-        if (isFrigate && (itemStatus == 1 || itemStatus == 2 || itemStatus == 102)) {
+        // On frigate, items that are transcoding, in review or rejected show their status text as a
+        // toast and do not open.
+        if (isFrigate && (itemStatus == Article.ARTICLE_STATUS_TRANSCODING || itemStatus == Article.ARTICLE_STATUS_REVIEWING || itemStatus == Article.ARTICLE_STATUS_REDECTED)) {
             ToastUtils.show(itemStatusText, Toast.LENGTH_SHORT);
             return;
         }

@@ -39,7 +39,7 @@ public class ArticleStatusBinder {
 
   public void updateStatus() {
     //只针对未审核通过且有原因的展示图标
-    if (article.articleStatus == 102
+    if (article.articleStatus == Article.ARTICLE_STATUS_REDECTED
         && !TextUtils.isEmpty(article.confirmReason)) {
       ViewUtils.setVisibility(iconView, View.VISIBLE);
       statusView.setClickable(true);
@@ -48,12 +48,12 @@ public class ArticleStatusBinder {
       statusView.setClickable(false);
     }
 
-    // A PGC post is non-normal when it cannot play or its status is not 10. It shows the server
-    // text: red for 102, blue otherwise.
-    boolean isPgcStatusNonNormal = article.isPgc && (!article.isPgcCanPlay || article.articleStatus != 10);
+    // A PGC post is non-normal when it cannot play or is not published. It shows the server text:
+    // red when rejected, blue otherwise.
+    boolean isPgcStatusNonNormal = article.isPgc && (!article.isPgcCanPlay || article.articleStatus != Article.ARTICLE_STATUS_PUBLISHED);
     if (isPgcStatusNonNormal) {
       //只展示状态文本内容
-      int color = article.articleStatus == 102 ? 0xffff585b : 0xff3897f0;
+      int color = article.articleStatus == Article.ARTICLE_STATUS_REDECTED ? 0xffff585b : 0xff3897f0;
       statusView.setTextColor(color);
       statusView.setText(article.articleStatusText);
     }else if(!article.isLocalPgc){
@@ -99,8 +99,8 @@ public class ArticleStatusBinder {
   void reportWithdrawal(){
     //获取退回原因上报
     EventUtils.PgcWithdrawnReasonShowEvent event = new EventUtils.PgcWithdrawnReasonShowEvent();
-    // Status 102 is reported as rejected; every other status is reported as deleted.
-    if(article.articleStatus == 102){
+    // ARTICLE_STATUS_REDECTED is reported as rejected; every other status is reported as deleted.
+    if(article.articleStatus == Article.ARTICLE_STATUS_REDECTED){
       event.mWithdrawnType = "rejected";
     }else{
       event.mWithdrawnType = "deleted";

@@ -100,9 +100,9 @@ public class MyPostActionDialog extends BaseDialog implements View.OnClickListen
         this.articleData = articleData;
         article = articleData.article;
 
-        // Sharing is hidden for KOL and local posts, and for PGC posts that can't be played or have status 102
+        // Sharing is hidden for KOL and local posts, and for PGC posts that can't be played or were rejected
         if (ArticleExtensionsKt.isKOL(article) || article.isLocalPgc
-                || (article.isPgc && (!article.isPgcCanPlay || article.articleStatus == 102))) {
+                || (article.isPgc && (!article.isPgcCanPlay || article.articleStatus == Article.ARTICLE_STATUS_REDECTED))) {
             shareLayout.setVisibility(View.GONE);
         } else {
             shareLayout.setVisibility(View.VISIBLE);
