@@ -30,16 +30,16 @@ public class FeedItemTypeResolver {
         return (feedItem == null || feedItem.favorListStyle >= 0) ? -1 : 0;
     }
 
-    private static int resolveItemType(FeedItem feedItem, int i) {
+    private static int resolveItemType(FeedItem feedItem, int tabType) {
         if (feedItem != null) {
             // Tab type 2 maps from favorListStyle. Every other tab maps from listStyle.
-            int i2 = i == 2 ? feedItem.favorListStyle : feedItem.listStyle;
+            int listStyle = tabType == 2 ? feedItem.favorListStyle : feedItem.listStyle;
             // Check order decides ties: video first, then styles 33/39, then KOL articles, then
             // the style table. For example, a video item with style 33 maps to 32.
             if (ArticleListUtils.isVideoItem(feedItem)) {
                 return 32;
             }
-            if (i2 == 33 || i2 == 39) {
+            if (listStyle == 33 || listStyle == 39) {
                 return 31;
             }
             if (feedItem.article != null && ArticleExtensionsKt.isKOL(feedItem.article)) {
@@ -47,70 +47,70 @@ public class FeedItemTypeResolver {
             }
             // Styles 70-76 and 59 keep their own number. Other styles collapse into shared types,
             // e.g. 3, 16, 10, 7, 9 and 18 all map to 2.
-            if (i2 == 70) {
+            if (listStyle == 70) {
                 return 70;
             }
-            if (i2 == 71) {
+            if (listStyle == 71) {
                 return 71;
             }
-            if (i2 == 72) {
+            if (listStyle == 72) {
                 return 72;
             }
-            if (i2 == 73) {
+            if (listStyle == 73) {
                 return 73;
             }
-            if (i2 == 74) {
+            if (listStyle == 74) {
                 return 74;
             }
-            if (i2 == 75) {
+            if (listStyle == 75) {
                 return 75;
             }
-            if (i2 == 76) {
+            if (listStyle == 76) {
                 return 76;
             }
-            if (i2 == 59) {
+            if (listStyle == 59) {
                 return 59;
             }
-            if (i2 == 0 || i2 == 8) {
+            if (listStyle == 0 || listStyle == 8) {
                 return 3;
             }
-            if (i2 == 3 || i2 == 16 || i2 == 10 || i2 == 7 || i2 == 9 || i2 == 18) {
+            if (listStyle == 3 || listStyle == 16 || listStyle == 10 || listStyle == 7 || listStyle == 9 || listStyle == 18) {
                 return 2;
             }
-            if (i2 == 2 || i2 == 14) {
+            if (listStyle == 2 || listStyle == 14) {
                 return 1;
             }
-            if (i2 == 1 || i2 == 19 || i2 == 15 || i2 == 12 || i2 == 17 || i2 == 5) {
+            if (listStyle == 1 || listStyle == 19 || listStyle == 15 || listStyle == 12 || listStyle == 17 || listStyle == 5) {
                 return 0;
             }
-            if (i2 == 6) {
+            if (listStyle == 6) {
                 return 5;
             }
-            if (i2 == 11 || i2 == 13) {
+            if (listStyle == 11 || listStyle == 13) {
                 return 6;
             }
-            if (i2 == 20) {
+            if (listStyle == 20) {
                 return 4;
             }
-            if (i2 == 23) {
+            if (listStyle == 23) {
                 return 8;
             }
-            if (i2 == 46) {
+            if (listStyle == 46) {
                 return 46;
             }
-            if (i2 == 24) {
+            if (listStyle == 24) {
                 return 11;
             }
-            if (i2 == 25) {
+            if (listStyle == 25) {
                 return 12;
             }
-            if (i2 == 26) {
+            if (listStyle == 26) {
                 return 13;
             }
-            if (i2 == 28 || i2 == 27) {
+            if (listStyle == 28 || listStyle == 27) {
                 return 14;
             }
-            if (i2 == 30) {
+            if (listStyle == 30) {
                 return 16;
             }
         }
