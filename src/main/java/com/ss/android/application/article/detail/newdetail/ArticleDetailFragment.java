@@ -2721,10 +2721,10 @@ public class ArticleDetailFragment extends BaseFragment
         detailViews = views;
     }
 
-    void onVerticalScroll(int i, int i2) {
+    void onVerticalScroll(int scrollY, int oldScrollY) {
         // Only a scroll where the first value exceeds the second is reported, and only when the
         // flag is on.
-        if (DetailFlags.enabled && i > i2) {
+        if (DetailFlags.enabled && scrollY > oldScrollY) {
             ArticleUpdateListener detailCallback = getDetailCallback();
             if (detailCallback != null) {
                 detailCallback.onScrollDown();
@@ -2739,14 +2739,14 @@ public class ArticleDetailFragment extends BaseFragment
             // nonzero code with the checkbox still checked makes instant view the default.
             articleDetailViews.swipeInstantView.setHideAction(new SwipeInstantView.HideListener() {
                 @Override
-                public void onHide(int i) {
+                public void onHide(int type) {
                     if (articleDetailViews != null && articleDetailViews.detailPage != null && swipeInstantView != null) {
-                        if (i != 0 && swipeInstantView.isCheckBoxChecked()) {
+                        if (type != 0 && swipeInstantView.isCheckBoxChecked()) {
                             AppSettings.getInstance().setDefaultInstantView(true);
                         }
-                        if (i == 1) {
+                        if (type == 1) {
                             ArticleDetailFragment.this.switchDetailTab("Instant View Button");
-                        } else if (i == 2) {
+                        } else if (type == 2) {
                             ArticleDetailFragment.this.switchDetailTab("Instant View Swipe");
                         }
                         // The banner slides up by its own height while the content slides from
@@ -2786,7 +2786,7 @@ public class ArticleDetailFragment extends BaseFragment
                 int headerHeight;
 
                 @Override
-                public void onScrollChanged(int i) {
+                public void onScrollChanged(int scrollY) {
                     if (ArticleDetailFragment.this.slardarMonitor != null) {
                         ArticleDetailFragment.this.slardarMonitor.start();
                     }
@@ -2794,7 +2794,7 @@ public class ArticleDetailFragment extends BaseFragment
                     measureHeaders();
                     // While the header height is unknown and the view is at the top, comments are
                     // treated as hidden.
-                    if (this.headerHeight <= 0 && i <= 0) {
+                    if (this.headerHeight <= 0 && scrollY <= 0) {
                         ArticleDetailFragment.this.commentController.getCommentController().pauseTimer();
                     }
                 }
@@ -2818,9 +2818,9 @@ public class ArticleDetailFragment extends BaseFragment
                 }
 
                 @Override
-                public void onCommentShown(boolean z) {
-                    views.commentAdapter.mShowComments = z;
-                    if (z) {
+                public void onCommentShown(boolean shown) {
+                    views.commentAdapter.mShowComments = shown;
+                    if (shown) {
                         // Comments are reported visible only when the article has at least one
                         // comment. Hiding is always reported.
                         if (ArticleDetailFragment.this.article != null && ArticleDetailFragment.this.article.mCommentCount > 0) {
@@ -2854,15 +2854,15 @@ public class ArticleDetailFragment extends BaseFragment
             views.commentAdapter.setCommentBatch((CommentBatch) null);
             views.commentAdapter.notifyDataSetChanged();
             Article article = this.article;
-            long j = this.groupId;
+            long bindGroupId = this.groupId;
             views.infoHolder.bindArticle(article);
             if (article != null) {
                 // The article's own group id takes precedence. The groupId field is used only when
                 // there is no article.
-                j = article.mGroupId;
+                bindGroupId = article.mGroupId;
             }
             views.scrollView.scrollTo(0, 0);
-            bindArticleContent(views, article, j, false, false);
+            bindArticleContent(views, article, bindGroupId, false, false);
             setSmartView(views, false);
             applyScrollOverSetting(views, article);
             updateCommentLayout();
@@ -2875,14 +2875,14 @@ public class ArticleDetailFragment extends BaseFragment
      * views are handled. The isPageFailed and isUrlBlocked flags are always set to opposite
      * values.
      */
-    void switchDetailTab(String str) {
+    void switchDetailTab(String tabFrom) {
         if (this.article != null && this.article.isSmartViewDetail() && this.detailViews != null) {
             // Only the first instant-view click is timestamped.
             if (!this.clickStats.containsKey("Instant Click")) {
                 recordTimestamp("Instant Click");
             }
             // Click counters are updated only for the explicit button, not for swipes.
-            if ("Instant View Button".equals(str) && this.appSettings.shouldCountInstantViewClick()) {
+            if ("Instant View Button".equals(tabFrom) && this.appSettings.shouldCountInstantViewClick()) {
                 AppSettings instance = AppSettings.getInstance();
                 instance.addClickInstantViewTimes();
                 if (this.detailViews.smartView != null && this.detailViews.smartView.isShown() && this.detailViews.smartView.isSelected()) {
@@ -2899,7 +2899,7 @@ public class ArticleDetailFragment extends BaseFragment
                     this.isPageFailed = true;
                     this.isUrlBlocked = false;
                     articleDetailTabClickEvent.mArticleDetailTab = "Web View";
-                    articleDetailTabClickEvent.mArticleDetailTabFrom = str;
+                    articleDetailTabClickEvent.mArticleDetailTabFrom = tabFrom;
                     combineAndLogEvent(articleDetailTabClickEvent, null, null, true);
                     StatisticSender.send(BaseApplication.getInstance(), articleDetailTabClickEvent.toV3(this.paramHelper));
                     this.articleType = 1;
@@ -2930,11 +2930,11 @@ public class ArticleDetailFragment extends BaseFragment
                     this.isPageFailed = false;
                     removeSmartView(this.detailViews.smartView);
                     articleDetailTabClickEvent.mArticleDetailTab = "Smart View";
-                    articleDetailTabClickEvent.mArticleDetailTabFrom = str;
+                    articleDetailTabClickEvent.mArticleDetailTabFrom = tabFrom;
                     combineAndLogEvent(articleDetailTabClickEvent, null, null, true);
                     StatisticSender.send(BaseApplication.getInstance(), articleDetailTabClickEvent.toV3(this.paramHelper));
                     // Only the instant-view entry points mark the article itself as TYPE_TRANSCODE.
-                    if ("Instant View Button".equals(str) || "Instant View Swipe".equals(str)) {
+                    if ("Instant View Button".equals(tabFrom) || "Instant View Swipe".equals(tabFrom)) {
                         this.article.mArticleType = Article.TYPE_TRANSCODE;
                     }
                     this.articleType = 0;
@@ -2948,8 +2948,8 @@ public class ArticleDetailFragment extends BaseFragment
                     if (detailCallback != null) {
                         detailCallback.onWebViewModeChanged(false);
                     }
-                    // The detail web view is rebound with z2 set, so the first-bind visibility
-                    // refresh is skipped.
+                    // The detail web view is rebound with skipVisibilityRefresh set, so the first-bind
+                    // visibility refresh is skipped.
                     if (StringUtils.isEmpty(this.detailViews.topWebView.getUrl())) {
                         bindArticleContent(this.detailViews, this.article, this.groupId, false, true);
                         return;
@@ -2976,7 +2976,7 @@ public class ArticleDetailFragment extends BaseFragment
      * no views or the fragment is not added. bindArticleContent stores this value as the
      * clear-history tag.
      */
-    String loadWebPage(WebView webView, ArticleDetailViews articleDetailViews, String str, boolean z) {
+    String loadWebPage(WebView webView, ArticleDetailViews articleDetailViews, String url, boolean appendParams) {
         if (articleDetailViews == null) {
             return "";
         }
@@ -2985,74 +2985,74 @@ public class ArticleDetailFragment extends BaseFragment
         }
         articleDetailViews.scrollView.setVisibility(View.VISIBLE);
         webView.setVisibility(View.VISIBLE);
-        if (z) {
+        if (appendParams) {
             webView.setBackgroundColor(this.resources.getColor(this.activityBgColor));
         }
-        boolean z2 = true;
+        boolean showImages = true;
         articleDetailViews.webLoaded = true;
         Article article = this.article;
-        // Articles that need a preloaded web page are loaded with their plain URL: z is cleared,
-        // so no tt_ parameters are appended and the support-js tag is reset to null.
+        // Articles that need a preloaded web page are loaded with their plain URL: appendParams
+        // is cleared, so no tt_ parameters are appended and the support-js tag is reset to null.
         if (article != null && ArticleExtensionsKt.needPreloadWeb(article)) {
-            z = false;
+            appendParams = false;
         }
-        if (z) {
+        if (appendParams) {
             // Font codes: 1 maps to "s", 2 to "l", 3 to "xl", and any other value to "m".
-            int i = this.fontSize;
-            String str2 = "m";
-            if (i == 1) {
-                str2 = "s";
-            } else if (i == 2) {
-                str2 = "l";
-            } else if (i == 3) {
-                str2 = "xl";
+            int fontLevel = this.fontSize;
+            String fontCode = "m";
+            if (fontLevel == 1) {
+                fontCode = "s";
+            } else if (fontLevel == 2) {
+                fontCode = "l";
+            } else if (fontLevel == 3) {
+                fontCode = "xl";
             }
-            int t = this.appSettings.getImageLoadMode();
-            NetworkUtils.NetworkType c = NetworkUtils.getNetworkType(this.context);
+            int imageLoadMode = this.appSettings.getImageLoadMode();
+            NetworkUtils.NetworkType networkType = NetworkUtils.getNetworkType(this.context);
             // Images are turned off with no network at all, or off Wi-Fi when the image load mode
             // is 2.
-            if (c == NetworkUtils.NetworkType.NONE || (c != NetworkUtils.NetworkType.WIFI && t == 2)) {
-                z2 = false;
+            if (networkType == NetworkUtils.NetworkType.NONE || (networkType != NetworkUtils.NetworkType.WIFI && imageLoadMode == 2)) {
+                showImages = false;
             }
-            StringBuilder sb = new StringBuilder(str);
-            if (str == null || str.indexOf(35) <= 0) {
+            StringBuilder sb = new StringBuilder(url);
+            if (url == null || url.indexOf(35) <= 0) {
                 sb.append("#");
             } else {
                 sb.append("&");
             }
             sb.append("tt_font=");
-            sb.append(str2);
+            sb.append(fontCode);
             sb.append("&tt_daymode=");
             sb.append(1);
             sb.append("&tt_image=");
-            sb.append(z2 ? 1 : 0);
+            sb.append(showImages ? 1 : 0);
             sb.append("&tt_from=app");
-            str = sb.toString();
+            url = sb.toString();
         }
         // The support-js tag is true only when tt_ parameters were appended. Otherwise it is set
         // to null so a value from an earlier load does not carry over.
-        webView.setTag(com.ss.android.article.mynews.br.R.id.webview_support_js, z ? true : null);
+        webView.setTag(com.ss.android.article.mynews.br.R.id.webview_support_js, appendParams ? true : null);
         webView.setTag(com.ss.android.article.mynews.br.R.id.webview_transform_key, null);
         WebMonitorReporter.Companion.onLoadUrl(webView);
-        boolean z3 = true;
+        boolean shouldLoad = true;
         // Only the original web view checks the loading tag. If it holds Boolean true, loadUrl is
         // skipped, but the impression, read record and stay timing below still run.
         if (webView == articleDetailViews.topWebViewOrigin) {
             Object tag = webView.getTag(com.ss.android.article.mynews.br.R.id.webview_is_loading);
             if (tag instanceof Boolean && ((Boolean) tag).booleanValue()) {
-                z3 = false;
+                shouldLoad = false;
             }
         }
-        if (z3) {
-            WebViewHelper.loadUrl(str, webView);
+        if (shouldLoad) {
+            WebViewHelper.loadUrl(url, webView);
         }
-        recordImpression(str);
+        recordImpression(url);
         Article article2 = this.article;
         if (article2 != null) {
             saveReadRecord(article2);
         }
         startStayTimer(articleDetailViews);
-        return str;
+        return url;
     }
 
     /**
@@ -3099,11 +3099,11 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     /**
-     * z marks a rebind from a tab switch, which loads one web view with the possibly prefetched
-     * URL. Without z, the first bind loads the original page and may show the smart view. z2
-     * suppresses the web-visibility refresh.
+     * isRebind marks a rebind from a tab switch, which loads one web view with the possibly
+     * prefetched URL. Without isRebind, the first bind loads the original page and may show the
+     * smart view. skipVisibilityRefresh suppresses the web-visibility refresh.
      */
-    void bindArticleContent(ArticleDetailViews articleDetailViews, Article article, long j, boolean z, boolean z2) {
+    void bindArticleContent(ArticleDetailViews articleDetailViews, Article article, long articleGroupId, boolean isRebind, boolean skipVisibilityRefresh) {
         if (articleDetailViews != null) {
             ArticleUpdateListener detailCallback = getDetailCallback();
             if (article == null) {
@@ -3129,7 +3129,7 @@ public class ArticleDetailFragment extends BaseFragment
                     return;
                 }
             } else {
-                if (!z) {
+                if (!isRebind) {
                     articleDetailViews.topWebView.setVisibility(this.instantViewEnabled ? View.VISIBLE : View.GONE);
                     loadWebPage(this.detailViews.topWebViewOrigin, this.detailViews, this.article.mArticleUrl, true);
                     if (this.instantViewEnabled && showSmartView(this.contentContainer, articleDetailViews.smartView)) {
@@ -3184,7 +3184,7 @@ public class ArticleDetailFragment extends BaseFragment
             if (!this.commentHelper.isLoading() && this.commentHelper.isAdapterEmpty()) {
                 refreshComments(article);
             }
-            if (!z2 && !z) {
+            if (!skipVisibilityRefresh && !isRebind) {
                 refreshWebVisibility();
             }
             hideTipView();
@@ -3212,14 +3212,14 @@ public class ArticleDetailFragment extends BaseFragment
      * later calls to loadDetailData bind it instead of requesting again. A successful result is
      * bound only for a non-empty source name.
      */
-    private void requestDetailData(final String str) {
+    private void requestDetailData(final String content) {
         if (this.articleJson == null) {
             buildCombinedEvent().getObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<JSONObject>() {
                 @Override
                 public void onNext(JSONObject json) {
                     ArticleDetailFragment.this.articleJson = json;
-                    if (!TextUtils.isEmpty(str)) {
-                        ArticleDetailFragment.this.loadDetailData(str);
+                    if (!TextUtils.isEmpty(content)) {
+                        ArticleDetailFragment.this.loadDetailData(content);
                     }
                 }
 
@@ -3238,14 +3238,14 @@ public class ArticleDetailFragment extends BaseFragment
     /**
      * Uses the cached detail JSON when present; otherwise it requests the JSON first.
      */
-    void loadDetailData(String str) {
+    void loadDetailData(String content) {
         ArticleDetailViews views = this.detailViews;
         if (views != null) {
             JSONObject json = this.articleJson;
             if (json != null) {
-                bindDetailJson(views, str, json);
+                bindDetailJson(views, content, json);
             } else {
-                requestDetailData(str);
+                requestDetailData(content);
             }
         }
     }
@@ -3852,12 +3852,12 @@ public class ArticleDetailFragment extends BaseFragment
         this.articleHelper.setBuzzStyle(true);
     }
 
-    void updatePaddingTop(int i) {
+    void updatePaddingTop(int paddingTop) {
         if (this.schemaHandler == null) {
             return;
         }
         Map<String, Object> map = new androidx.collection.ArrayMap<>();
-        map.put("paddingTop", i);
+        map.put("paddingTop", paddingTop);
         this.schemaHandler.sendEvent("changePaddingTop", map);
     }
 
@@ -3873,16 +3873,16 @@ public class ArticleDetailFragment extends BaseFragment
         this.loadTiming.startTime = System.currentTimeMillis();
     }
 
-    private void handlePageLoadResult(int i) {
+    private void handlePageLoadResult(int webViewType) {
         DetailHelper detailHelper = this.detailHelper;
-        if (detailHelper != null && detailHelper.handleResult(i)) {
+        if (detailHelper != null && detailHelper.handleResult(webViewType)) {
             return;
         }
-        reportLoadStats(i == 0);
+        reportLoadStats(webViewType == 0);
         reportDomReadyStat();
     }
 
-    private void reportLoadStats(boolean z) {
+    private void reportLoadStats(boolean isInstantPage) {
         Article article = this.article;
         if (article == null) {
             return;
@@ -3922,7 +3922,7 @@ public class ArticleDetailFragment extends BaseFragment
             }
         }
         articleDetailLoadResultEvent.mFailureType = this.loadTiming.failureReason;
-        if (z) {
+        if (isInstantPage) {
             articleDetailLoadResultEvent.mPageType = "instant";
         } else {
             articleDetailLoadResultEvent.mPageType = "web";
@@ -4001,55 +4001,55 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String str, int i) {
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url, int webViewType) {
         if (this.isHybridEnabled) {
-            WebMonitorReporter.Companion.onRequest(webView, str, true);
+            WebMonitorReporter.Companion.onRequest(webView, url, true);
         }
         return null;
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str, int i) {
-        if (!StringUtils.isEmpty(str) && isViewValid()) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url, int webViewType) {
+        if (!StringUtils.isEmpty(url) && isViewValid()) {
             if (Logger.isDebug()) {
-                Logger.d("DetailActivity", "check url: " + System.currentTimeMillis() + " " + str);
+                Logger.d("DetailActivity", "check url: " + System.currentTimeMillis() + " " + url);
             }
             Uri uri = null;
             String scheme;
             try {
-                uri = Uri.parse(str);
+                uri = Uri.parse(url);
                 scheme = uri.getScheme();
             } catch (Exception e) {
                 scheme = null;
             }
             if (uri != null && scheme != null) {
-                if (ActivityUtils.isAppUrl(str) && i == 0) {
+                if (ActivityUtils.isAppUrl(url) && webViewType == 0) {
                     try {
-                        str = "" + URLEncoder.encode(str, "UTF-8");
+                        url = "" + URLEncoder.encode(url, "UTF-8");
                     } catch (UnsupportedEncodingException e2) {
                     }
                 }
                 if (!"bytedance".equals(scheme) && !"sslocal".equals(scheme)) {
-                    if (ActivityUtils.isAppUrl(str)) {
+                    if (ActivityUtils.isAppUrl(url)) {
                         webView.setTag(com.ss.android.article.mynews.br.R.id.webview_transform_key, null);
                         webView.setTag(com.ss.android.article.mynews.br.R.id.webview_support_js, null);
                         updateScrollDepth();
-                        recordImpression(str);
+                        recordImpression(url);
                         ArticleDetailViews detailViews = this.detailViews;
                         if (detailViews != null) {
-                            detailViews.contentHelper.handleUrlOverride(webView, str, i);
+                            detailViews.contentHelper.handleUrlOverride(webView, url, webViewType);
                         }
                         return false;
                     }
-                    if (!scheme.equals("about") && !"about:blank".equals(str)) {
+                    if (!scheme.equals("about") && !"about:blank".equals(url)) {
                         try {
                             if (scheme.equals("sslocal") || scheme.equals("localsdk")) {
-                                str = AdsAppBaseActivity.normalizeScheme(str);
+                                url = AdsAppBaseActivity.normalizeScheme(url);
                             }
-                            if (!this.appSettings.isUrlAllowed(str)) {
+                            if (!this.appSettings.isUrlAllowed(url)) {
                                 return true;
                             }
-                            AdsAppBaseActivity.openUrl(this.context, str);
+                            AdsAppBaseActivity.openUrl(this.context, url);
                         } catch (Exception e3) {
                         }
                         return true;
@@ -4057,60 +4057,60 @@ public class ArticleDetailFragment extends BaseFragment
                     webView.setTag(com.ss.android.article.mynews.br.R.id.webview_transform_key, null);
                     return false;
                 }
-                handleDetailUrl(webView, str);
+                handleDetailUrl(webView, url);
             }
         }
         return true;
     }
 
     @Override
-    public void onReceivedError(WebView webView, int i, String str, String str2, int i2) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl, int webViewType) {
         if (Logger.isDebug()) {
-            Logger.d("DetailActivity", "onReceivedError " + i + " " + str);
+            Logger.d("DetailActivity", "onReceivedError " + errorCode + " " + description);
         }
         if (!isViewValid()) {
             return;
         }
         ArticleDetailViews detailViews = this.detailViews;
         if (detailViews != null) {
-            detailViews.contentHelper.handleError(webView, i, str, str2, i2);
+            detailViews.contentHelper.handleError(webView, errorCode, description, failingUrl, webViewType);
         }
         this.hasReceivedError = true;
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, int i) {
+    public void onPageStarted(WebView webView, String url, int webViewType) {
         WebMonitorReporter.Companion.onPageStarted(webView);
         if (Logger.isDebug()) {
-            Logger.d("DetailActivity", "onPageStarted " + str + " " + webView.getOriginalUrl());
+            Logger.d("DetailActivity", "onPageStarted " + url + " " + webView.getOriginalUrl());
         }
         ArticleDetailViews detailViews = this.detailViews;
         if (detailViews != null) {
             detailViews.embedded = false;
-            detailViews.currentUrl = str;
+            detailViews.currentUrl = url;
         }
         if (detailViews != null && this.article != null) {
             this.loadTiming.markRenderStart();
-            detailViews.contentHelper.handlePageStart(webView, str, i);
+            detailViews.contentHelper.handlePageStart(webView, url, webViewType);
             String label = "";
-            if (i == 1) {
-                this.ampPage = AmpUrlChecker.isAmpUrl(str);
+            if (webViewType == 1) {
+                this.ampPage = AmpUrlChecker.isAmpUrl(url);
             }
             recordTimestamp(label);
         }
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str, int i) {
+    public void onPageFinished(WebView webView, String url, int webViewType) {
         stopLoading();
         if (!isViewValid()) {
             return;
         }
         if (Logger.isDebug()) {
-            Logger.d("DetailActivity", "onPageFinished " + str);
-            Logger.d("DetailSection", "onPageFinished " + str + " " + i);
+            Logger.d("DetailActivity", "onPageFinished " + url);
+            Logger.d("DetailSection", "onPageFinished " + url + " " + webViewType);
         }
-        if (str == null || str.equals("about:blank")) {
+        if (url == null || url.equals("about:blank")) {
             return;
         }
         final ArticleDetailViews articleDetailViews = this.detailViews;
@@ -4122,9 +4122,9 @@ public class ArticleDetailFragment extends BaseFragment
             return;
         }
         pageLoaded = true;
-        recordTimestamp(i == 1 ? "Web Page Finish" : "Escape Page Finish");
+        recordTimestamp(webViewType == 1 ? "Web Page Finish" : "Escape Page Finish");
         saveReadRecord(article);
-        if (i == 1 && webView == articleDetailViews.topWebViewOrigin) {
+        if (webViewType == 1 && webView == articleDetailViews.topWebViewOrigin) {
             long elapsed = System.currentTimeMillis() - this.startTime;
             long delay = 0L;
             long minDelay = (long) (this.article.mDetailOriginalDelay * 1000.0);
@@ -4150,12 +4150,12 @@ public class ArticleDetailFragment extends BaseFragment
                 }, delay);
             }
         }
-        articleDetailViews.contentHelper.handlePageFinish(webView, str, i);
+        articleDetailViews.contentHelper.handlePageFinish(webView, url, webViewType);
         this.loadTiming.markRenderEnd();
-        handlePageLoadResult(i);
-        if (i == 0) {
-            tryEmbedPageInfo(articleDetailViews, article, str, true);
-            if (!StringUtils.isEmpty(prepareImpression(str))) {
+        handlePageLoadResult(webViewType);
+        if (webViewType == 0) {
+            tryEmbedPageInfo(articleDetailViews, article, url, true);
+            if (!StringUtils.isEmpty(prepareImpression(url))) {
                 ImpressionContainer impressionTracker = this.impressionTracker;
                 if (impressionTracker != null && impressionTracker.getItems().isEmpty()) {
                     this.handler.postDelayed(new Runnable() {
@@ -4177,7 +4177,7 @@ public class ArticleDetailFragment extends BaseFragment
         if (detailPageHost != null) {
             detailPageHost.onPageFinished();
         }
-        if (i == 1 && isSmartViewMode() && !this.isPageFailed && !this.hasReceivedError) {
+        if (webViewType == 1 && isSmartViewMode() && !this.isPageFailed && !this.hasReceivedError) {
             articleDetailViews.contentHelper.setState(DetailViewHelper.STATE_SHOWN);
             ViewUtils.setViewVisibility(articleDetailViews.topWebView, View.GONE);
             ViewUtils.setViewVisibility(articleDetailViews.topWebViewOrigin, View.VISIBLE);
@@ -4237,10 +4237,10 @@ public class ArticleDetailFragment extends BaseFragment
         return null;
     }
 
-    void updateProgress(int i) {
+    void updateProgress(int progress) {
         ArticleUpdateListener detailPageHost = getDetailCallback();
         if (detailPageHost != null) {
-            detailPageHost.setProgress(i);
+            detailPageHost.setProgress(progress);
         }
     }
 
