@@ -85,10 +85,10 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
     public DomainConfigManager() {
         // Only the main process schedules fetches through tryRefresh. Other processes call
         // refreshIfStale, which runs at most hourly.
-        boolean z = AppEnv.AppEnvKind.isMainProcess();
+        boolean mainProcess = AppEnv.AppEnvKind.isMainProcess();
         this.context = ServiceManager.getServiceOrNull(AppInfoProvider.class).getContext();
         this.hostAliases.putAll(ChannelHostMap.getHostPrefixMap());
-        this.useLocalConfig = z;
+        this.useLocalConfig = mainProcess;
         // These two calls publish this instance before the constructor returns, so callbacks may
         // arrive while fields are still at their defaults.
         TtnetConfig.register(this);
@@ -113,9 +113,9 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
     }
 
     @Override
-    public void setEnabled(boolean z) {
+    public void setEnabled(boolean enabled) {
         if (this.useLocalConfig) {
-            tryRefresh(z);
+            tryRefresh(enabled);
         } else if (this.lastRefreshTime <= 0) {
             new ThreadPoolHelper("LoadDomainConfig4Other-Thread") {
                 @Override
@@ -139,7 +139,7 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
         }
     }
 
-    private void tryRefresh(boolean z) {
+    private void tryRefresh(boolean shortInterval) {
         if (!this.requesting) {
             // On the first call the times are zeroed, so a refresh time already read from
             // preferences cannot block the first fetch.
@@ -150,34 +150,34 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
             }
             // 10800000 ms is 3 hours and 43200000 ms is 12 hours. 120000 ms is a 2-minute gap
             // between attempts.
-            long j = z ? 10800000L : 43200000L;
+            long refreshInterval = shortInterval ? 10800000L : 43200000L;
             long currentTimeMillis = System.currentTimeMillis();
             // Both gaps must have passed. Example: last refresh 4 hours ago with the 3-hour
             // interval, but last attempt 1 minute ago, means no fetch.
-            if (currentTimeMillis - this.lastRefreshTime <= j || currentTimeMillis - this.lastAttemptTime <= 120000) {
+            if (currentTimeMillis - this.lastRefreshTime <= refreshInterval || currentTimeMillis - this.lastAttemptTime <= 120000) {
                 return;
             }
-            boolean d = NetworkUtils.isNetworkAvailable(this.context);
+            boolean online = NetworkUtils.isNetworkAvailable(this.context);
             // Without network a fetch still starts while preferences are unloaded. fetchConfig
             // then loads them and reports failure.
-            if (!this.localConfigLoaded || d) {
-                startFetch(d);
+            if (!this.localConfigLoaded || online) {
+                startFetch(online);
             }
         }
     }
 
-    private void startFetch(final boolean z) {
+    private void startFetch(final boolean online) {
         // requesting is cleared only by handleMessage, so no second fetch starts until 101 or 102
         // is handled on the main looper.
         this.requesting = true;
-        if (z) {
+        if (online) {
             // Offline runs leave the attempt time alone, so they do not start the 2-minute gap.
             this.lastAttemptTime = System.currentTimeMillis();
         }
         ThreadPools2.execute(new Runnable() {
             @Override
             public void run() {
-                DomainConfigManager.this.fetchConfig(z);
+                DomainConfigManager.this.fetchConfig(online);
             }
         });
     }
@@ -216,34 +216,34 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
             }
             this.localConfigLoaded = true;
             SharedPreferences sharedPreferences = this.context.getSharedPreferences("ss_app_config", Context.MODE_PRIVATE);
-            String string = sharedPreferences.getString("config_mapping", null);
-            long j = sharedPreferences.getLong("last_refresh_time", 0);
+            String mappingJson = sharedPreferences.getString("config_mapping", null);
+            long storedRefreshTime = sharedPreferences.getLong("last_refresh_time", 0);
             long currentTimeMillis = System.currentTimeMillis();
             // A stored time in the future, for example after the clock moved back, is clamped to
             // now. Otherwise refresh would stay blocked until that future time.
-            if (j > currentTimeMillis) {
+            if (storedRefreshTime > currentTimeMillis) {
                 this.lastRefreshTime = currentTimeMillis;
             } else {
-                this.lastRefreshTime = j;
+                this.lastRefreshTime = storedRefreshTime;
             }
-            parseLocalConfig(string);
-            String string2 = sharedPreferences.getString("static_dns_mapping_v2", null);
+            parseLocalConfig(mappingJson);
+            String dnsJson = sharedPreferences.getString("static_dns_mapping_v2", null);
             shuffleDns = sharedPreferences.getInt("shuffle_dns", -1);
             HashMap hashMap = new HashMap();
             // Missing or malformed stored DNS JSON keeps the current dnsMapping.
-            if (!StringUtils.isEmpty(string2)) {
+            if (!StringUtils.isEmpty(dnsJson)) {
                 try {
-                    parseDnsMapping(hashMap, new JSONArray(string2));
+                    parseDnsMapping(hashMap, new JSONArray(dnsJson));
                     synchronized (this) {
                         this.dnsMapping = hashMap;
                     }
                 } catch (Exception e2) {
                 }
             }
-            String string3 = sharedPreferences.getString("net_config", null);
-            if (!StringUtils.isEmpty(string3)) {
+            String netConfigJson = sharedPreferences.getString("net_config", null);
+            if (!StringUtils.isEmpty(netConfigJson)) {
                 try {
-                    AppLog.onConfigLoaded(new JSONObject(string3), true);
+                    AppLog.onConfigLoaded(new JSONObject(netConfigJson), true);
                 } catch (Exception e3) {
                 }
             }
@@ -256,16 +256,16 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
         enabledDomains = (List) settingsStore.getItems().getValue();
     }
 
-    public static boolean shouldUseDomain(String str, boolean z) {
+    public static boolean shouldUseDomain(String host, boolean isHttps) {
         // True only when the list exists, the stored flag equals 1, the list contains the host and
-        // z is true.
-        return enabledDomains != null && settingsStore.getPending().getValue().intValue() == 1 && enabledDomains.contains(str) && z;
+        // isHttps is true.
+        return enabledDomains != null && settingsStore.getPending().getValue().intValue() == 1 && enabledDomains.contains(host) && isHttps;
     }
 
-    private void parseLocalConfig(String str) {
-        if (!StringUtils.isEmpty(str)) {
+    private void parseLocalConfig(String json) {
+        if (!StringUtils.isEmpty(json)) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jSONObject = new JSONObject(json);
                 HashMap hashMap = new HashMap();
                 // One invalid entry rejects the whole mapping and keeps the previous one. The
                 // backup is a separate copy of the accepted map.
@@ -294,23 +294,23 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
 
     // Swaps the URL's host for the mapped domain, loading the mapping first if needed
     @Override
-    public String getDefaultValue(String str) {
+    public String getDefaultValue(String url) {
         String value = null;
         // Null or empty input is returned unchanged, as is any URL that fails to parse.
-        if (StringUtils.isEmpty(str)) {
-            return str;
+        if (StringUtils.isEmpty(url)) {
+            return url;
         }
         try {
-            URI create = URI.create(str);
-            String host = create.getHost();
-            int port = create.getPort();
-            String scheme = create.getScheme();
+            URI uri = URI.create(url);
+            String host = uri.getHost();
+            int port = uri.getPort();
+            String scheme = uri.getScheme();
             String[] strArr = fallbackHosts;
             int i = 0;
             int length = strArr.length;
             while (i < length) {
                 if (strArr[i].equals(host)) {
-                    return str;
+                    return url;
                 }
                 i++;
             }
@@ -322,54 +322,54 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
                 refreshIfStale();
             }
             synchronized (this) {
-                String str2 = this.hostAliases.get(host);
-                if (!(str2 == null || this.configMapping == null)) {
-                    value = this.configMapping.get(str2);
+                String alias = this.hostAliases.get(host);
+                if (!(alias == null || this.configMapping == null)) {
+                    value = this.configMapping.get(alias);
                 }
             }
             if (!StringUtils.isEmpty(value)) {
                 // Only the host changes. Scheme and port are kept, and a port of -1 keeps the URL
                 // without an explicit port.
-                return URIUtils.rewriteURI(create, new HttpHost(value, port, scheme)).toString();
+                return URIUtils.rewriteURI(uri, new HttpHost(value, port, scheme)).toString();
             }
         } catch (Exception e) {
         }
-        return str;
+        return url;
     }
 
     // Same host swap, using the backup mapping without loading it
     @Override
-    public String getCachedValue(String str) {
+    public String getCachedValue(String url) {
         String value = null;
-        if (StringUtils.isEmpty(str)) {
-            return str;
+        if (StringUtils.isEmpty(url)) {
+            return url;
         }
         try {
-            URI create = URI.create(str);
-            String host = create.getHost();
-            int port = create.getPort();
-            String scheme = create.getScheme();
+            URI uri = URI.create(url);
+            String host = uri.getHost();
+            int port = uri.getPort();
+            String scheme = uri.getScheme();
             String[] strArr = fallbackHosts;
             int i = 0;
             int length = strArr.length;
             while (i < length) {
                 if (strArr[i].equals(host)) {
-                    return str;
+                    return url;
                 }
                 i++;
             }
             // Unlike getDefaultValue this takes no lock and loads nothing, so before any load it
             // returns the input unchanged.
-            String str2 = this.hostAliases.get(host);
-            if (!(str2 == null || this.backupMapping == null)) {
-                value = this.backupMapping.get(str2);
+            String alias = this.hostAliases.get(host);
+            if (!(alias == null || this.backupMapping == null)) {
+                value = this.backupMapping.get(alias);
             }
             if (!StringUtils.isEmpty(value)) {
-                return URIUtils.rewriteURI(create, new HttpHost(value, port, scheme)).toString();
+                return URIUtils.rewriteURI(uri, new HttpHost(value, port, scheme)).toString();
             }
         } catch (Exception e) {
         }
-        return str;
+        return url;
     }
 
     boolean parseMapping(HashMap<String, String> hashMap, JSONObject jSONObject) throws JSONException {
@@ -379,13 +379,13 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
         Matcher matcher = Pattern.compile("^([0-9a-zA-Z-]{1,40}\\.){1,5}[0-9a-zA-Z]{1,20}$").matcher("");
         Iterator keys = jSONObject.keys();
         while (keys.hasNext()) {
-            String str = (String) keys.next();
-            String string = jSONObject.getString(str);
-            if (StringUtils.isEmpty(str) || !matcher.reset(string).matches()) {
+            String key = (String) keys.next();
+            String value = jSONObject.getString(key);
+            if (StringUtils.isEmpty(key) || !matcher.reset(value).matches()) {
                 // The map may hold earlier entries on return, and callers then discard it.
                 return false;
             }
-            hashMap.put(str, string);
+            hashMap.put(key, value);
         }
         return true;
     }
@@ -405,26 +405,26 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
                         // address is left out.
                         arrayList.clear();
                         JSONObject jSONObject = jSONArray.getJSONObject(i);
-                        String string = jSONObject.getString("host");
-                        if (!StringUtils.isEmpty(string)) {
+                        String host = jSONObject.getString("host");
+                        if (!StringUtils.isEmpty(host)) {
                             JSONArray ipArray = jSONObject.getJSONArray("ip");
                             int min = Math.min(ipArray.length(), 3);
-                            int i2 = 0;
-                            while (i2 < min) {
-                                String string2 = ipArray.getString(i2);
-                                if (InetAddressUtils.isIPv4Address(string2)) {
-                                    InetAddress byName = InetAddress.getByName(string2);
-                                    if (byName != null) {
-                                        arrayList.add(byName);
+                            int j = 0;
+                            while (j < min) {
+                                String ip = ipArray.getString(j);
+                                if (InetAddressUtils.isIPv4Address(ip)) {
+                                    InetAddress address = InetAddress.getByName(ip);
+                                    if (address != null) {
+                                        arrayList.add(address);
                                     }
                                 }
-                                i2++;
+                                j++;
                             }
                             if (arrayList.size() > 0) {
                                 InetAddress[] inetAddressArr = new InetAddress[arrayList.size()];
                                 Collections.shuffle(arrayList);
                                 arrayList.toArray(inetAddressArr);
-                                hashMap.put(string, inetAddressArr);
+                                hashMap.put(host, inetAddressArr);
                             }
                         }
                     } catch (Exception e) {
@@ -437,27 +437,27 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
     }
 
     // Asks each domain server in turn until one answers with a valid configuration
-    void fetchConfig(boolean z) {
+    void fetchConfig(boolean online) {
         // Loading local config first keeps the stored mapping usable when no network fetch
         // happens.
         loadFromPrefs();
-        if (!z) {
+        if (!online) {
             this.handler.sendEmptyMessage(102);
             return;
         }
-        for (String str : fallbackHosts) {
+        for (String host : fallbackHosts) {
             try {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("https://");
-                stringBuilder.append(str);
+                stringBuilder.append(host);
                 stringBuilder.append("/get_domains/");
                 Address address = ServiceManager.getServiceOrNull(LocationProvider.class).getAddress();
                 boolean mappingValid = true;
-                boolean z2;
+                boolean hasQuery;
                 // Location parameters are added only when both latitude and longitude are present.
-                // z2 records whether a query string has started, so force uses & or ?.
+                // hasQuery records whether a query string has started, so force uses & or ?.
                 if (address == null || !address.hasLatitude() || !address.hasLongitude()) {
-                    z2 = false;
+                    hasQuery = false;
                 } else {
                     stringBuilder.append("?latitude=");
                     stringBuilder.append(address.getLatitude());
@@ -468,29 +468,29 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
                         stringBuilder.append("&city=");
                         stringBuilder.append(Uri.encode(locality));
                     }
-                    z2 = true;
+                    hasQuery = true;
                 }
                 if (this.forceRefresh) {
-                    if (z2) {
+                    if (hasQuery) {
                         stringBuilder.append("&force=1");
                     } else {
                         stringBuilder.append("?force=1");
                     }
                 }
-                String fetchByUrl = ServiceManager.getServiceOrNull(HttpClient.class).fetchByUrl(stringBuilder.toString());
-                if (!StringUtils.isEmpty(fetchByUrl)) {
-                    JSONObject jSONObject2 = new JSONObject(fetchByUrl);
+                String responseBody = ServiceManager.getServiceOrNull(HttpClient.class).fetchByUrl(stringBuilder.toString());
+                if (!StringUtils.isEmpty(responseBody)) {
+                    JSONObject response = new JSONObject(responseBody);
                     // Any other message, or an exception, moves on to the next host.
-                    if ("success".equals(jSONObject2.getString("message"))) {
-                        JSONObject data = jSONObject2.getJSONObject("data");
-                        JSONObject jSONObject = data.optJSONObject("mapping");
+                    if ("success".equals(response.getString("message"))) {
+                        JSONObject data = response.getJSONObject("data");
+                        JSONObject mappingJson = data.optJSONObject("mapping");
                         // A missing mapping counts as empty. It is valid and replaces the current
                         // mapping with an empty one.
-                        if (jSONObject == null) {
-                            jSONObject = new JSONObject();
+                        if (mappingJson == null) {
+                            mappingJson = new JSONObject();
                         }
                         HashMap hashMap = new HashMap();
-                        if (parseMapping(hashMap, jSONObject)) {
+                        if (parseMapping(hashMap, mappingJson)) {
                             synchronized (this) {
                                 this.configMapping = hashMap;
                                 this.backupMapping = new HashMap(hashMap);
@@ -500,19 +500,19 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
                             // data and other settings are still applied.
                             mappingValid = false;
                         }
-                        String mappingString = jSONObject.toString();
+                        String mappingString = mappingJson.toString();
                         JSONArray dnsArray = data.optJSONArray("dns_mapping");
-                        HashMap hashMap2 = new HashMap();
-                        parseDnsMapping(hashMap2, dnsArray);
+                        HashMap dnsMap = new HashMap();
+                        parseDnsMapping(dnsMap, dnsArray);
                         String dnsString = "";
                         // When no DNS entry is usable, an empty string is stored so old DNS data
                         // is not reloaded.
-                        if (dnsArray != null && hashMap2.size() > 0) {
+                        if (dnsArray != null && dnsMap.size() > 0) {
                             dnsString = dnsArray.toString();
                         }
                         shuffleDns = data.optInt("shuffle_dns");
                         synchronized (this) {
-                            this.dnsMapping = hashMap2;
+                            this.dnsMapping = dnsMap;
                         }
                         this.frontierUrls = data.optString("frontier_urls", "");
                         synchronized (this) {
@@ -544,12 +544,12 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
     @Override
     public HttpUrl.Builder process(HttpUrl.Builder builder) {
         // Hosts listed in fallbackHosts pass through unchanged, as in getDefaultValue.
-        String f = builder.build().host();
+        String host = builder.build().host();
         String[] strArr = fallbackHosts;
         int length = strArr.length;
         int i = 0;
         while (i < length) {
-            if (!strArr[i].equals(f)) {
+            if (!strArr[i].equals(host)) {
                 i++;
             } else {
                 return builder;
@@ -561,16 +561,16 @@ public class DomainConfigManager implements SettingsProvider, TtnetConfig.Callba
             refreshIfStale();
         }
         // Unlike getDefaultValue, the lookup here takes no lock.
-        String str = this.hostAliases.get(f);
-        String str2 = null;
-        if (str != null) {
+        String alias = this.hostAliases.get(host);
+        String mappedHost = null;
+        if (alias != null) {
             HashMap<String, String> mapping = this.configMapping;
             if (mapping != null) {
-                str2 = mapping.get(str);
+                mappedHost = mapping.get(alias);
             }
         }
-        if (!StringUtils.isEmpty(str2)) {
-            builder.host(str2);
+        if (!StringUtils.isEmpty(mappedHost)) {
+            builder.host(mappedHost);
         }
         return builder;
     }
