@@ -97,15 +97,15 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
      * Writes straight to the file and does not update use980JpUiStyle. The field changes only when
      * loadHomeShowConfig next runs.
      */
-    void saveUse980JpUiStyle(boolean z) {
+    void saveUse980JpUiStyle(boolean enabled) {
         SharedPreferences.Editor edit = ArticleApplication.getInst().getSharedPreferences("home_show_init_config", Context.MODE_PRIVATE).edit();
-        edit.putBoolean("use_980_jp_ui_style", z);
+        edit.putBoolean("use_980_jp_ui_style", enabled);
         EditorUtils.save(edit);
     }
 
     @Override
-    public void applyTo(Object obj) {
-        applyTo((AppData) obj);
+    public void applyTo(Object appData) {
+        applyTo((AppData) appData);
     }
 
     /**
@@ -136,8 +136,8 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
     }
 
     @Override
-    public void updateSettings(Object obj) {
-        updateSettings((AppSettings) obj);
+    public void updateSettings(Object appSettings) {
+        updateSettings((AppSettings) appSettings);
     }
 
     /**
@@ -165,10 +165,10 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
                     final TabConfig bottomTabBD = appSettings.bottomTabBD;
                     if (bottomTabBD != null) {
                         HomeShowSettings.this.bottomTabBd.setValueInBulk(bottomTabBD, bulkEditor);
-                        final String str = bottomTabBD.tabIcon;
+                        final String iconUrl = bottomTabBD.tabIcon;
                         // Download the new tab icon and remember it only once it has loaded
-                        if (bottomTabBD.isValid() && !TextUtils.equals(HomeShowSettings.this.bottomTabBdSavedIcon.getStringValue(), str)) {
-                            ImageLoaderServiceManager.getDefaultLoader().with((Context) HomeShowSettings.this.mContext).asDrawable().load(str)
+                        if (bottomTabBD.isValid() && !TextUtils.equals(HomeShowSettings.this.bottomTabBdSavedIcon.getStringValue(), iconUrl)) {
+                            ImageLoaderServiceManager.getDefaultLoader().with((Context) HomeShowSettings.this.mContext).asDrawable().load(iconUrl)
                                     .placeholder(R.drawable.default_simple_image_holder_listpage)
                                     .listener(new DrawableCallback() {
                                 @Override
@@ -176,7 +176,7 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
                                     // Written through setStringValue, not the bulk editor. If the
                                     // load fails, the old saved icon stays, and the next update
                                     // with the same URL will request it again.
-                                    HomeShowSettings.this.bottomTabBdSavedIcon.setStringValue(str);
+                                    HomeShowSettings.this.bottomTabBdSavedIcon.setStringValue(iconUrl);
                                 }
 
                                 @Override
@@ -271,21 +271,21 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
      * legacy key is queued for removal. The removal takes effect only when the caller applies the
      * editor.
      */
-    private boolean migrateIntPref(SharedPreferences preferences, SharedPreferences.Editor editor, IntPref intPref, String str, int i) {
+    private boolean migrateIntPref(SharedPreferences preferences, SharedPreferences.Editor editor, IntPref intPref, String key, int sentinel) {
         if (editor == null) {
             return false;
         }
-        int i2 = preferences.getInt(str, i);
-        if (i2 == i) {
+        int storedValue = preferences.getInt(key, sentinel);
+        if (storedValue == sentinel) {
             return false;
         }
-        intPref.setIntValue(Integer.valueOf(i2));
-        editor.remove(str);
+        intPref.setIntValue(Integer.valueOf(storedValue));
+        editor.remove(key);
         return true;
     }
 
     @Override
-    protected void onMigrate(int i) {
+    protected void onMigrate(int fromVersion) {
     }
 
     /**
@@ -379,9 +379,9 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
      * settings are reloaded.
      */
     @Override
-    public void saveLastRead(String str) {
+    public void saveLastRead(String json) {
         SharedPreferences.Editor edit = ArticleApplication.getInst().getSharedPreferences("home_show_init_config", Context.MODE_PRIVATE).edit();
-        edit.putString("sp_key_last_read", str);
+        edit.putString("sp_key_last_read", json);
         EditorUtils.save(edit);
     }
 
@@ -417,43 +417,43 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
 
     @Override
     public boolean isAutoPlayNextVideoEnabled() {
-        boolean z = false;
+        boolean enabled = false;
         if (!getEnableFeedAutoplayNextVideo().getBooleanValue()) {
             return false;
         }
         // Needs the feature gate first. Then pref 2 means off, and 1 means on only over Wi-Fi. Any
         // other value, including 0 and the unset -1, means on.
         if (getAutoPlayNextVideoPref() != 2 && (getAutoPlayNextVideoPref() != 1 || NetworkUtils.getNetworkType(this.mContext) == NetworkUtils.NetworkType.WIFI)) {
-            z = true;
+            enabled = true;
         }
-        return z;
+        return enabled;
     }
 
     @Override
-    public void setAutoPlayOverride(boolean z) {
-        this.autoPlayOverride = z ? 1 : 0;
+    public void setAutoPlayOverride(boolean muted) {
+        this.autoPlayOverride = muted ? 1 : 0;
     }
 
     @Override
-    public void setAutoPlayNextOverride(boolean z) {
-        this.autoPlayNextOverride = z ? 1 : 0;
+    public void setAutoPlayNextOverride(boolean muted) {
+        this.autoPlayNextOverride = muted ? 1 : 0;
     }
 
     /**
-     * Tri-state: -1 means no override, so the caller's default z is returned. 1 returns true, and
-     * any other value returns false.
+     * Tri-state: -1 means no override, so the caller's defaultValue is returned. 1 returns true,
+     * and any other value returns false.
      */
     @Override
-    public boolean getAutoPlayNextOverride(boolean z) {
-        int i = this.autoPlayNextOverride;
-        boolean z2 = false;
-        if (i == -1) {
-            return z;
+    public boolean getAutoPlayNextOverride(boolean defaultValue) {
+        int override = this.autoPlayNextOverride;
+        boolean muted = false;
+        if (override == -1) {
+            return defaultValue;
         }
-        if (i == 1) {
-            z2 = true;
+        if (override == 1) {
+            muted = true;
         }
-        return z2;
+        return muted;
     }
 
     @Override
@@ -467,10 +467,10 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
     }
 
     @Override
-    public void setDefaultSettingMute(boolean z) {
+    public void setDefaultSettingMute(boolean muted) {
         // Stored as 1 or 0 in an IntPref. Reads treat only 1 as muted, and the default 1 starts
         // muted.
-        this.defaultSettingMute.setIntValue(Integer.valueOf(z ? 1 : 0));
+        this.defaultSettingMute.setIntValue(Integer.valueOf(muted ? 1 : 0));
     }
 
     @Override
@@ -479,8 +479,8 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
     }
 
     @Override
-    public void updateAutoPlayOverride(boolean z) {
-        this.autoPlayOverride = z ? 1 : 0;
+    public void updateAutoPlayOverride(boolean muted) {
+        this.autoPlayOverride = muted ? 1 : 0;
     }
 
     @Override
@@ -490,34 +490,34 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
 
     /**
      * An explicit override (1 or 0) always wins. With no override (-1), the result depends on
-     * canAutoPlayVideo. If autoplay is allowed, it follows defaultSettingMute == 1 and ignores z.
-     * If autoplay is not allowed, it returns the caller's z.
+     * canAutoPlayVideo. If autoplay is allowed, it follows defaultSettingMute == 1 and ignores
+     * defaultValue. If autoplay is not allowed, it returns the caller's defaultValue.
      */
     @Override
-    public boolean getAutoPlayOverride(boolean z) {
-        boolean o = canAutoPlayVideo();
-        boolean z2 = false;
-        if (o) {
-            int i = this.autoPlayOverride;
-            if (i == -1) {
+    public boolean getAutoPlayOverride(boolean defaultValue) {
+        boolean canAutoPlay = canAutoPlayVideo();
+        boolean muted = false;
+        if (canAutoPlay) {
+            int override = this.autoPlayOverride;
+            if (override == -1) {
                 if (this.defaultSettingMute.getIntValue().intValue() == 1) {
-                    z2 = true;
+                    muted = true;
                 }
-                return z2;
-            } else if (i == 1) {
+                return muted;
+            } else if (override == 1) {
                 return true;
             } else {
                 return false;
             }
         }
-        int i2 = this.autoPlayOverride;
-        if (i2 != -1) {
-            if (i2 == 1) {
-                z2 = true;
+        int override = this.autoPlayOverride;
+        if (override != -1) {
+            if (override == 1) {
+                muted = true;
             }
-            return z2;
+            return muted;
         }
-        return z;
+        return defaultValue;
     }
 
     @Override
