@@ -10,9 +10,9 @@ import com.ss.android.framework.prefs.PrefStore
  * font size, the last read items and the cold-launch report count.
  */
 interface InitSettings {
-    fun applyTo(obj: Any?)
+    fun applyTo(appData: Any?)
 
-    fun updateSettings(obj: Any?)
+    fun updateSettings(appSettings: Any?)
 
     fun migrateFromAppData()
 
@@ -20,7 +20,7 @@ interface InitSettings {
 
     fun getFontSizePref(): Int
 
-    fun saveLastRead(str: String?)
+    fun saveLastRead(json: String?)
 
     fun getLastRead(): String?
 
@@ -34,31 +34,31 @@ interface InitSettings {
 
     fun isAutoPlayNextVideoEnabled(): Boolean
 
-    fun setAutoPlayOverride(z: Boolean)
+    fun setAutoPlayOverride(muted: Boolean)
 
-    fun setAutoPlayNextOverride(z: Boolean)
+    fun setAutoPlayNextOverride(muted: Boolean)
 
-    fun getAutoPlayNextOverride(z: Boolean): Boolean
+    fun getAutoPlayNextOverride(defaultValue: Boolean): Boolean
 
     fun getEnableFeedAutoplayNextVideo(): PrefStore.BooleanPref
 
     fun getUserPrefFeedAutoplayNextVideo(): PrefStore.IntPref
 
-    fun setDefaultSettingMute(z: Boolean)
+    fun setDefaultSettingMute(muted: Boolean)
 
     fun isGifAutoplaySettingsEnabled(): Boolean
 
-    fun updateAutoPlayOverride(z: Boolean)
+    fun updateAutoPlayOverride(muted: Boolean)
 
     fun isDefaultSettingMute(): Boolean
 
-    fun getAutoPlayOverride(z: Boolean): Boolean
+    fun getAutoPlayOverride(defaultValue: Boolean): Boolean
 
     fun canAutoPlayVideo(): Boolean
 
-    fun setGifAutoplayUserPref(i: Int)
+    fun setGifAutoplayUserPref(pref: Int)
 
-    fun setVideoAutoplayUserPref(i: Int)
+    fun setVideoAutoplayUserPref(pref: Int)
 
     fun getVideoAutoplayUserPref(): Int
 
