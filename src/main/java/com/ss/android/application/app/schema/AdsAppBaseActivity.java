@@ -45,17 +45,17 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
         return "snssdk" + ServiceManager.getServiceOrNull(AppInfoProvider.class).getAppId();
     }
 
-    public static String normalizeScheme(String str) {
-        if (StringUtils.isEmpty(str)) {
-            return str;
+    public static String normalizeScheme(String url) {
+        if (StringUtils.isEmpty(url)) {
+            return url;
         }
         try {
-            String scheme = Uri.parse(str).getScheme();
+            String scheme = Uri.parse(url).getScheme();
             String realHead = getDefaultScheme();
             return ("sslocal".equals(scheme) || "localsdk".equals(scheme)) ?
-                    str.replace(scheme, realHead) : str;
-        } catch (Exception var4) {
-            return str;
+                    url.replace(scheme, realHead) : url;
+        } catch (Exception e) {
+            return url;
         }
     }
 
@@ -179,26 +179,26 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
         intent.replaceExtras(appLaunchExtras);
     }
 
-    private void handleOpenUrl(String str, Intent intent, Bundle bundle) {
-        if (StringUtils.isEmpty(str)) {
+    private void handleOpenUrl(String openUrl, Intent intent, Bundle bundle) {
+        if (StringUtils.isEmpty(openUrl)) {
             return;
         }
 
-        Uri parse = Uri.parse(str);
-        String scheme = parse.getScheme();
-        String str2 = null;
+        Uri uri = Uri.parse(openUrl);
+        String scheme = uri.getScheme();
+        String host = null;
         if ("sslocal".equals(scheme)) {
-            str2 = parse.getHost();
+            host = uri.getHost();
         }
-        if ("sslocal".equals(scheme) && "webview".equals(str2)) {
-            Intent browserIntent = buildBrowserIntent(this, parse);
+        if ("sslocal".equals(scheme) && "webview".equals(host)) {
+            Intent browserIntent = buildBrowserIntent(this, uri);
             if (browserIntent != null) {
                 startActivity(browserIntent);
             }
         } else {
-            Uri parse2 = Uri.parse("sslocal".equals(scheme) ? normalizeScheme(str) : str);
-            if (!(intent == null || parse2 == null)) {
-                intent.setData(parse2);
+            Uri dataUri = Uri.parse("sslocal".equals(scheme) ? normalizeScheme(openUrl) : openUrl);
+            if (!(intent == null || dataUri == null)) {
+                intent.setData(dataUri);
             }
             if (isAppScheme(scheme) && bundle != null) {
                 bundle.putBoolean("is_from_self", true);
@@ -254,16 +254,15 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
         });
     }
 
-    void routeLaunch(Intent intent, String launchBy, String schameUrl, Boolean append) {
-        if (launchUri == null && !TextUtils.isEmpty(schameUrl)) {
-            launchUri = Uri.parse(schameUrl);
+    void routeLaunch(Intent intent, String launchBy, String schemaUrl, Boolean append) {
+        if (launchUri == null && !TextUtils.isEmpty(schemaUrl)) {
+            launchUri = Uri.parse(schemaUrl);
         }
 
         EventUtils.LaunchLogEvent.parseCampaign(launchUri);
-        boolean z = false;
+        boolean handled = false;
         if (launchUri != null) {
-            Intent intent2 = intent;
-            fromNotification = intent2.getBooleanExtra("from_notification", false);
+            fromNotification = intent.getBooleanExtra("from_notification", false);
             if (fromNotification) {
                 launchBy = "Click Notification";
             }
@@ -274,23 +273,23 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
             ((AppLaunchService) ServiceManager.getServiceOrNull(AppLaunchService.class)).setAppLaunchBy(launchBy);
             Logger.d("PushDetail", "setAppLaunchBy: " + launchBy);
             if (fromNotification) {
-                z = SchemaRouter.getInstance().dispatchIntent((Context) this, intent);
+                handled = SchemaRouter.getInstance().dispatchIntent((Context) this, intent);
                 Logger.d("PushDetail", "performance: AdsAppBaseActivity.startActivity");
             } else {
-                z = SchemaRouter.getInstance().openSchemaWithOptions((Context) this, launchUri.toString(), null, append.booleanValue(), null);
+                handled = SchemaRouter.getInstance().openSchemaWithOptions((Context) this, launchUri.toString(), null, append.booleanValue(), null);
             }
         }
-        if (!z) {
-            Intent intent3 = ActivityUtils.buildIntent(this, AppConstants.PACKAGE_NAME);
+        if (!handled) {
+            Intent mainIntent = ActivityUtils.buildIntent(this, AppConstants.PACKAGE_NAME);
             if (intent.getIntExtra("msg_from", -1) == 4 || needsFallbackIntent()) {
-                intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             if (shouldForceUpdate()) {
-                intent3.putExtra("handle_open_url", false);
-                intent3.putExtra("deeplink_url", launchUri.toString());
+                mainIntent.putExtra("handle_open_url", false);
+                mainIntent.putExtra("deeplink_url", launchUri.toString());
             }
-            startActivity(intent3);
+            startActivity(mainIntent);
         }
     }
 
@@ -432,17 +431,17 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
         }
     }
 
-    private long parseLongOrDefault(String str) {
-        long j = -1;
-        if (StringUtils.isEmpty(str)) {
+    private long parseLongOrDefault(String value) {
+        long defaultValue = -1;
+        if (StringUtils.isEmpty(value)) {
             return -1;
         }
 
         try {
-            return Long.valueOf(str).longValue();
+            return Long.valueOf(value).longValue();
         } catch (NumberFormatException e) {
             Logger.e("AdsAppBaseActivity", "Parse Push Message Error:" + e.toString());
-            return j;
+            return defaultValue;
         }
     }
 
