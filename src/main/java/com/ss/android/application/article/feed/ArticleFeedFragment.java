@@ -2110,17 +2110,17 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
         // If currentArticle is no longer in the adapter, position 0 is used for the setMode check
         // and the removal notice.
-        int i = 0;
+        int position = 0;
         if (adapter2.indexOf(currentArticle) >= 0) {
-            i = adapter2.indexOf(currentArticle);
+            position = adapter2.indexOf(currentArticle);
         }
         // In the full-refresh branch the data is removed before notifying. In the other branch
         // notifyItemRemoved is sent first and the list is pruned afterwards.
-        if (setMode(i)) {
+        if (setMode(position)) {
             removeDislikedAndNotify();
             adapter2.notifyDataSetChanged();
         } else {
-            adapter2.notifyItemRemoved(i);
+            adapter2.notifyItemRemoved(position);
             removeDislikedAndNotify();
         }
         AppContextHolder holder = AppContextHolder.get(context);
@@ -2800,9 +2800,9 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             // Scans adapter positions from p() to r(), subtracting the header count to reach data
             // items.
             for (int i = first; i <= last; i++) {
-                Object obj = adapter2.getItem(i - headerCount);
-                if (obj instanceof FeedItem) {
-                    FeedItem feedItem = (FeedItem) obj;
+                Object item = adapter2.getItem(i - headerCount);
+                if (item instanceof FeedItem) {
+                    FeedItem feedItem = (FeedItem) item;
                     if (feedItem.article != null && feedItem.article == videoPlayer.getArticle()) {
                         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                         // Articles and native ads are tested against different thresholds, 67 and
@@ -3226,8 +3226,8 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             return;
         }
         if (autoPlayPending && ServiceManager.getServiceOrNull(AdSettings2.class).getImpressionEnabled().getValue()) {
-            int i = mCancelPolicy;
-            if ((i == 0 || i == 1)) {
+            int cancelPolicy = mCancelPolicy;
+            if ((cancelPolicy == 0 || cancelPolicy == 1)) {
                 observable.subscribe();
                 subscription = null;
                 autoPlayPending = false;
@@ -3235,10 +3235,10 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             return;
         }
         boolean isForYou = TextUtils.equals(getCategoryItem().category, "0");
-        int i2 = mCancelPolicy;
+        int cancelPolicy = mCancelPolicy;
         // Running subscribes to the held start and clears both subscription and autoPlayPending,
         // so a later call finds nothing and returns early.
-        if (i2 == 0 || (!isForYou && i2 == 1)) {
+        if (cancelPolicy == 0 || (!isForYou && cancelPolicy == 1)) {
             observable.subscribe();
             subscription = null;
             autoPlayPending = false;
@@ -5139,38 +5139,38 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
         }
     }
 
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
-        if (i == RecyclerView.SCROLL_STATE_IDLE) {
-            int i1 = FeedScrollHelper
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            int position = FeedScrollHelper
                     .findFirstVisiblePosition(recyclerView.getLayoutManager());
-            int i2 = FeedScrollHelper
+            int lastPosition = FeedScrollHelper
                     .findLastVisiblePosition(recyclerView.getLayoutManager());
             // Holder positions are refreshed for the visible range once scrolling stops. Any
             // FeedViewHolder here must wrap a LargeImageFeedHolder.
-            for (; i1 <= i2; i1++) {
-                RecyclerView.ViewHolder childViewHolder = this.recyclerView.findViewHolderForAdapterPosition(i1);
+            for (; position <= lastPosition; position++) {
+                RecyclerView.ViewHolder childViewHolder = this.recyclerView.findViewHolderForAdapterPosition(position);
                 if (childViewHolder instanceof BaseFeedHolder.FeedViewHolder) {
                     ((LargeImageFeedHolder) ((BaseFeedHolder.FeedViewHolder) childViewHolder)
-                            .getOwner()).position = i1;
+                            .getOwner()).position = position;
                 }
             }
         }
         // Once the user drags or a fling settles, the prevent-release flag is cleared so the video
         // can be released normally.
-        if (i == RecyclerView.SCROLL_STATE_DRAGGING || i == RecyclerView.SCROLL_STATE_SETTLING) {
+        if (newState == RecyclerView.SCROLL_STATE_DRAGGING || newState == RecyclerView.SCROLL_STATE_SETTLING) {
             if (videoPlayer != null && videoPlayer.isReleaseLocked()) {
                 Logger.debug("ArticleListFragment", "clear Prevent Release flag for video");
                 videoPlayer.resetState();
             }
         }
 
-        scrollState = i;
+        scrollState = newState;
         // Every scroll-state change, including to idle, cancels a pending play.
         cancelPendingPlay();
 
         // The task is run directly so a visible tip hides as soon as scrolling starts.
-        if (i != RecyclerView.SCROLL_STATE_IDLE && notifyView != null && notifyView
+        if (newState != RecyclerView.SCROLL_STATE_IDLE && notifyView != null && notifyView
                 .getVisibility() == View.VISIBLE) {
             hideNotifyRunnable.run();
         }
