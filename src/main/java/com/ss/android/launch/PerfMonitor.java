@@ -279,24 +279,24 @@ public class PerfMonitor {
      */
     public static long getTotalMemory(Context context) {
         long totalMemory = 0;
-        ActivityManager is = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        is.getMemoryInfo(mi);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
-            return mi.totalMem;
+            return memoryInfo.totalMem;
         }
-        String str1 = "/proc/meminfo";
-        String str2;
+        String memInfoPath = "/proc/meminfo";
+        String line;
         try {
             Pattern memPat = Pattern.compile("\\d+");
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(localFileReader);
-            while ((str2 = localBufferedReader.readLine()) != null) {
-                if (str2.startsWith("MemTotal:")){
-                    Matcher matcher = memPat.matcher(str2);
+            while ((line = localBufferedReader.readLine()) != null) {
+                if (line.startsWith("MemTotal:")){
+                    Matcher matcher = memPat.matcher(line);
                     if (matcher.find()){
-                        str2 = matcher.group();
-                        totalMemory = Long.valueOf(str2) * 1024l;
+                        line = matcher.group();
+                        totalMemory = Long.valueOf(line) * 1024l;
                         break;
                     }
                 }
