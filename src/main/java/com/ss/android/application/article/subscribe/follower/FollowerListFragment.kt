@@ -42,25 +42,25 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
         val followerListFragment = this
         super.onActivityCreated(bundle)
         this.adapterListener = object : FollowerListAdapter.ItemClickListener {
-            override fun onFollowClick(d: Any?, sourceViewHolder: SourceViewHolder) {
+            override fun onFollowClick(item: Any?, sourceViewHolder: SourceViewHolder) {
                 if (followerListFragment.context != null) {
-                    if (d is SubscribeSource) {
-                        val e = d
-                        // z is true when the source is not yet subscribed (hasSubscribed == 0).
+                    if (item is SubscribeSource) {
+                        val source = item
+                        // follow is true when the source is not yet subscribed (hasSubscribed == 0).
                         // The same flag drives the report, the spinner colour, the button binding
                         // and followUser.
-                        val z = e.hasSubscribed == 0
+                        val follow = source.hasSubscribed == 0
                         // The report is sent before the login check, so it goes out even if login
                         // is then refused.
-                        followerListFragment.reportSubscribe(z, e)
-                        val str = if (z) "follow" else "unfollow"
+                        followerListFragment.reportSubscribe(follow, source)
+                        val loginFrom = if (follow) "follow" else "unfollow"
                         // The follow action runs only after ensureLoggedIn reports success.
                         ServiceManager.getService(LoginGuard::class.java).ensureLoggedIn(followerListFragment.context,
-                                str,
+                                loginFrom,
                                 followerListFragment.paramHelper,
                                 object : ResultCallback {
-                                    override fun onResult(z1: Boolean) {
-                                        if (z1) {
+                                    override fun onResult(loggedIn: Boolean) {
+                                        if (loggedIn) {
                                             ServiceManager.getService(
                                                     CommunityAction::class.java).performAction(
                                                     "follow",
@@ -68,12 +68,12 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
                                                     followerListFragment.context,
                                                     followerListFragment.paramHelper,
                                                     object : ActionCallback {
-                                                        override fun onActionBlocked(str: String) {
+                                                        override fun onActionBlocked(action: String) {
                                                         }
 
                                                         // A null context means the fragment is detached.
                                                         // Then nothing changes and the button stays enabled.
-                                                        override fun onActionAllowed(view: View, str: String) {
+                                                        override fun onActionAllowed(view: View, action: String) {
                                                             val context =
                                                                     followerListFragment.context
                                                             val resources: Resources? =
@@ -84,12 +84,12 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
                                                                 // spinner for this source.
                                                                 view.setEnabled(false)
                                                                 sourceViewHolder.loadingView.setColor(
-                                                                        if (z) resources.getColor(
+                                                                        if (follow) resources.getColor(
                                                                                 R.color.follow_btn_loading) else resources.getColor(
                                                                                 R.color.c0))
                                                                 bindFollowButton(
                                                                         sourceViewHolder.followButton,
-                                                                        z)
+                                                                        follow)
                                                                 ViewUtils.setVisibility(
                                                                         sourceViewHolder.loadingView,
                                                                         0)
@@ -98,8 +98,8 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
                                                                 sourceViewHolder.followButton.setText(
                                                                         "")
                                                                 followerListFragment.presenter?.followUser(
-                                                                        z,
-                                                                        d)
+                                                                        follow,
+                                                                        item)
                                                             }
                                                         }
                                                     })
@@ -110,9 +110,9 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
                 }
             }
 
-            override fun onItemClick(obj: Any?) {
-                if (obj is SubscribeSource) {
-                    followerListFragment.toggleSubscribe(obj)
+            override fun onItemClick(item: Any?) {
+                if (item is SubscribeSource) {
+                    followerListFragment.toggleSubscribe(item)
                 }
             }
 
@@ -181,12 +181,12 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
         // The first page goes through the same routing as paging on scroll.
         loadFollowers(false, true)
         this.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView, i: Int) {
-                super.onScrollStateChanged(recyclerView, i)
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
             }
 
-            override fun onScrolled(recyclerView: RecyclerView, i: Int, i2: Int) {
-                super.onScrolled(recyclerView, i, i2)
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
                 // Load the next page once the last item becomes visible
                 if (!followerListFragment.isLoading) {
                     val followerAdapter = followerListFragment.adapter
@@ -227,68 +227,68 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
     }
 
     /**
-     * j is a source id. The visible row is updated in place first. If no visible row holds it, the
+     * The visible row holding sourceId is updated in place first. If no visible row holds it, the
      * adapter data is updated. If neither holds it, refreshList is called.
      */
-    override fun onSourceDeleted(j: Long) {
-        val isSubscribed = SubscribeManager.getInstance().isSubscribed(j)
-        // The listener gets the current subscription state of j from SubscribeManager.
+    override fun onSourceDeleted(sourceId: Long) {
+        val isSubscribed = SubscribeManager.getInstance().isSubscribed(sourceId)
+        // The listener gets the current subscription state of sourceId from SubscribeManager.
         if (this.changeListener != null) {
             this.changeListener!!.onStateChanged(isSubscribed)
         }
-        var i2 = 0
-        var z2 = false
+        var childIndex = 0
+        var updated = false
         while (true) {
-            if (i2 >= this.recyclerView.getChildCount()) {
+            if (childIndex >= this.recyclerView.getChildCount()) {
                 break
             }
-            val childAt = this.recyclerView.getChildAt(i2)
-            val itemViewType = this.recyclerView.getChildAdapterPosition(childAt)
-            val e = this.adapter?.getItem(
-                    itemViewType)
-            if (e != null && e.sourceId.toLong() == j) {
-                val sSTextView = childAt.findViewById<View>(R.id.follow_btn) as SSTextView
+            val child = this.recyclerView.getChildAt(childIndex)
+            val position = this.recyclerView.getChildAdapterPosition(child)
+            val source = this.adapter?.getItem(
+                    position)
+            if (source != null && source.sourceId.toLong() == sourceId) {
+                val followButton = child.findViewById<View>(R.id.follow_btn) as SSTextView
                 val circularProgressView =
-                        childAt.findViewById<View>(R.id.loading_progress_view) as CircularProgressView?
+                        child.findViewById<View>(R.id.loading_progress_view) as CircularProgressView?
                 if (circularProgressView != null) {
-                    sSTextView.setEnabled(true)
+                    followButton.setEnabled(true)
                     // This hides the spinner shown by the follow click.
                     ViewUtils.setVisibility(circularProgressView, View.GONE)
-                    bindFollowButton(sSTextView, isSubscribed)
+                    bindFollowButton(followButton, isSubscribed)
                     // The model is also updated so a later rebind shows the same state.
-                    e.hasSubscribed = if (isSubscribed) 1 else 0
-                    z2 = true
+                    source.hasSubscribed = if (isSubscribed) 1 else 0
+                    updated = true
                     break
                 }
             }
-            i2++
+            childIndex++
         }
-        // No visible row held j, so the item is looked up in the adapter data and only that
-        // position is rebound.
-        if (!z2) {
+        // No visible row held sourceId, so the item is looked up in the adapter data and only
+        // that position is rebound.
+        if (!updated) {
             val itemCount = this.adapter?.getItemCount() ?: 0
             var i = 0
             while (i < itemCount) {
-                val e2 = this.adapter?.getItem(i)
-                if (e2 == null || j != e2.sourceId.toLong()) {
+                val source = this.adapter?.getItem(i)
+                if (source == null || sourceId != source.sourceId.toLong()) {
                     i++
                 } else {
-                    e2.hasSubscribed = if (isSubscribed) 1 else 0
+                    source.hasSubscribed = if (isSubscribed) 1 else 0
                     this.adapter?.notifyItemChanged(i)
-                    z2 = true
+                    updated = true
                     break
                 }
             }
         }
-        if (!z2) {
+        if (!updated) {
             refreshList()
         }
     }
 
-    override fun onAccountRefresh(z: Boolean,
-            i: Int,
+    override fun onAccountRefresh(isLogin: Boolean,
+            loginType: Int,
             accountInfo: AccountInfo?) {
-        if (z) {
+        if (isLogin) {
             this.adapter?.notifyDataSetChanged()
         }
     }
