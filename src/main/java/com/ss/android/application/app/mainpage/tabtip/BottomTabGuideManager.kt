@@ -77,94 +77,94 @@ class BottomTabGuideManager(
                 val storiesFloatWindowShownTime = instance.getStoriesFloatWindowShownTime()
                 // The shown count cycles the URL index through 0, 1, 2 (for example, count 4 picks
                 // index 1), so mUrls needs at least three entries.
-                val str = storiesTabFloatWindow.mUrls.get(storiesFloatWindowShownTime % 3)
+                val imageUrl = storiesTabFloatWindow.mUrls.get(storiesFloatWindowShownTime % 3)
                 // Preload the guide image; the float window may only appear once it is ready
-                ImageLoaderServiceManager.getInstance().with(activity as FragmentActivity).load(str).into(object : ImageLoadListener<Drawable> {
+                ImageLoaderServiceManager.getInstance().with(activity as FragmentActivity).load(imageUrl).into(object : ImageLoadListener<Drawable> {
 
-                    override fun onResourceReady(resource: Drawable, z: Boolean, imageRequestInfo: ImageRequestInfo?) {
+                    override fun onResourceReady(resource: Drawable, isPreview: Boolean, info: ImageRequestInfo?) {
                         // checkStoriesTabGuide requires guideShown, so the float window can only
                         // appear after this image has loaded. A failed load leaves it false.
                         setGuideShown(true)
                     }
 
-                    override fun onLoadFailed(z: Boolean, imageRequestInfo: ImageRequestInfo?) {
+                    override fun onLoadFailed(isPreview: Boolean, info: ImageRequestInfo?) {
                     }
                 }).preload()
             }
         }
     }
 
-    fun onTabSelected(i: Int) {
+    fun onTabSelected(channel: Int) {
         // On channels 12 and 3 the timed guide restarts from progress 0. On 7 the float window
         // advances only while it is visible. On 1 the guide window is created if needed and shown.
-        if (i == 12 || i == 3) {
+        if (channel == 12 || channel == 3) {
             if (getOrCreateGuideService() != null) {
                 guideService?.onProgress(0)
             }
-        } else if (i == 7) {
+        } else if (channel == 7) {
             val createTabGuide = storiesFloatWindow ?: return
             if (createTabGuide.isShown()) {
                 createTabGuide.onProgress(2)
             }
-        } else if (i == 1) {
+        } else if (channel == 1) {
             val orCreateGuideWindow = getOrCreateGuideWindow()
             orCreateGuideWindow?.show()
         }
     }
 
-    fun setBadgeOnTab(i: Int, z: Boolean, str: String?) {
-        val item = bottomTabHelper.getTabForChannel(i) ?: return
-        val holder2 = item.holder as TabHolder
-        var mappedValue: String? = str
+    fun setBadgeOnTab(channel: Int, visible: Boolean, text: String?) {
+        val item = bottomTabHelper.getTabForChannel(channel) ?: return
+        val holder = item.holder as TabHolder
+        var mappedValue: String? = text
         // For these channels the caller's text is replaced by the value AppData maps for the
         // channel.
-        if (i == 4 || i == 2 || i == 3 || i == 5 || i == 6 || i == 7 || i == 11 || i == 12 || i == 14 || i == 16) {
-            mappedValue = AppData.inst().getMappedValue(i)
+        if (channel == 4 || channel == 2 || channel == 3 || channel == 5 || channel == 6 || channel == 7 || channel == 11 || channel == 12 || channel == 14 || channel == 16) {
+            mappedValue = AppData.inst().getMappedValue(channel)
         }
         // A hidden badge hides both the number view and the dot view.
-        if (!z || "" == mappedValue || mappedValue == null) {
-            holder2.badgeView.visibility = View.GONE
-            holder2.badgeDotView.visibility = View.GONE
+        if (!visible || "" == mappedValue || mappedValue == null) {
+            holder.badgeView.visibility = View.GONE
+            holder.badgeDotView.visibility = View.GONE
             return
         } else if ("." == mappedValue) {
             // "." shows a plain dot instead of a number
-            holder2.badgeView.visibility = View.GONE
-            holder2.badgeDotView.visibility = View.VISIBLE
+            holder.badgeView.visibility = View.GONE
+            holder.badgeDotView.visibility = View.VISIBLE
             return
         } else {
-            holder2.badgeView.visibility = View.VISIBLE
+            holder.badgeView.visibility = View.VISIBLE
             // Text that is not a number stays at 0, so it gets the circle background and is shown
             // unchanged.
-            var parseInt = 0
+            var count = 0
             try {
-                parseInt = Integer.parseInt(mappedValue)
+                count = Integer.parseInt(mappedValue)
             } catch (e: NumberFormatException) {
             }
             // "5" gets a circle, "42" a rectangle showing "42", and "120" a rectangle showing
             // "99+".
-            val str2 = if (parseInt > 99) "99+" else mappedValue
-            if (parseInt > 9) {
-                holder2.badgeView.setBackgroundResource(R.drawable.badge_bottom_tab_rec)
+            val badgeText = if (count > 99) "99+" else mappedValue
+            if (count > 9) {
+                holder.badgeView.setBackgroundResource(R.drawable.badge_bottom_tab_rec)
             } else {
-                holder2.badgeView.setBackgroundResource(R.drawable.badge_bottom_tab_circle)
+                holder.badgeView.setBackgroundResource(R.drawable.badge_bottom_tab_circle)
             }
-            holder2.badgeView.text = str2
-            holder2.badgeDotView.visibility = View.GONE
+            holder.badgeView.text = badgeText
+            holder.badgeDotView.visibility = View.GONE
             return
         }
     }
 
-    fun showMeTabRedDots(z: Boolean) {
-        RedDotManagerRegistry.getInstance().markViewed(activity, 1, "scene_me_tab", true, z)
-        RedDotManagerRegistry.getInstance().markViewed(activity, 2, "scene_me_tab", true, z)
+    fun showMeTabRedDots(dispatchState: Boolean) {
+        RedDotManagerRegistry.getInstance().markViewed(activity, 1, "scene_me_tab", true, dispatchState)
+        RedDotManagerRegistry.getInstance().markViewed(activity, 2, "scene_me_tab", true, dispatchState)
         // Slot 0 under the me-tab scene is refreshed only when a notification tab exists.
         if (bottomTabHelper.hasNotificationTab()) {
-            RedDotManagerRegistry.getInstance().markViewed(activity, 0, "scene_me_tab", true, z)
+            RedDotManagerRegistry.getInstance().markViewed(activity, 0, "scene_me_tab", true, dispatchState)
         }
     }
 
-    fun showNotiTabRedDot(z: Boolean) {
-        RedDotManagerRegistry.getInstance().markViewed(activity, 0, "scene_noti_tab", true, z)
+    fun showNotiTabRedDot(dispatchState: Boolean) {
+        RedDotManagerRegistry.getInstance().markViewed(activity, 0, "scene_noti_tab", true, dispatchState)
     }
 
     fun getOrCreateGuideService(): TimedGuideListener? {
@@ -231,38 +231,38 @@ class BottomTabGuideManager(
     }
 
     fun observeTabCounts() {
-        val observer2 = object : Observer<RedDotManager.RedDotState?> {
-            fun handleState(s: RedDotManager.RedDotState?) {
-                if (s != null && s.value != null) {
+        val observer = object : Observer<RedDotManager.RedDotState?> {
+            fun handleState(state: RedDotManager.RedDotState?) {
+                if (state != null && state.value != null) {
                     // Dots for the tab currently selected are marked off and its badge stays
                     // hidden.
-                    val z = bottomTabHelper.getCurrentTab() == 3
-                    val z2 = bottomTabHelper.getCurrentTab() == 12
-                    if (z) {
+                    val meTabSelected = bottomTabHelper.getCurrentTab() == 3
+                    val notiTabSelected = bottomTabHelper.getCurrentTab() == 12
+                    if (meTabSelected) {
                         this@BottomTabGuideManager.showMeTabRedDots(false)
                     }
-                    if (z2) {
+                    if (notiTabSelected) {
                         this@BottomTabGuideManager.showNotiTabRedDot(false)
                     }
-                    val z4: Boolean
+                    val showMeBadge: Boolean
                     if (!bottomTabHelper.hasNotificationTab()) {
                         // With no notification tab, tab 3 shows a badge when any of slots 0, 1 or
                         // 2 is pending and tab 3 is not selected.
-                        z4 = !(!isPending(2, "scene_me_tab") && !isPending(1, "scene_me_tab") && !isPending(0, "scene_me_tab") || z)
+                        showMeBadge = !(!isPending(2, "scene_me_tab") && !isPending(1, "scene_me_tab") && !isPending(0, "scene_me_tab") || meTabSelected)
                     } else {
                         // With a notification tab, tab 3 reflects only slot 1, and tab 12 reflects
                         // slot 0 under the notification scene.
-                        z4 = isPending(1, "scene_me_tab") && !z
-                        val z3 = !(!isPending(0, "scene_noti_tab") || z2)
-                        this@BottomTabGuideManager.setBadgeOnTab(12, z3, s.value)
+                        showMeBadge = isPending(1, "scene_me_tab") && !meTabSelected
+                        val showNotiBadge = !(!isPending(0, "scene_noti_tab") || notiTabSelected)
+                        this@BottomTabGuideManager.setBadgeOnTab(12, showNotiBadge, state.value)
                     }
-                    this@BottomTabGuideManager.setBadgeOnTab(3, z4, s.value)
+                    this@BottomTabGuideManager.setBadgeOnTab(3, showMeBadge, state.value)
                 }
             }
 
-            private fun isPending(i: Int, str: String): Boolean {
+            private fun isPending(slot: Int, scene: String): Boolean {
                 // Pending means not yet viewed and holding a value other than empty or "0".
-                if (!RedDotManagerRegistry.getInstance().isViewed(activity, i, str) && !TextUtils.isEmpty(RedDotManagerRegistry.getInstance().getState(i).value) && RedDotManagerRegistry.getInstance().getState(i).value != "0" && RedDotManagerRegistry.getInstance().getState(i).value != "") {
+                if (!RedDotManagerRegistry.getInstance().isViewed(activity, slot, scene) && !TextUtils.isEmpty(RedDotManagerRegistry.getInstance().getState(slot).value) && RedDotManagerRegistry.getInstance().getState(slot).value != "0" && RedDotManagerRegistry.getInstance().getState(slot).value != "") {
                     return true
                 }
                 return false
@@ -274,9 +274,9 @@ class BottomTabGuideManager(
         }
         // One observer serves all three slots, so any change recomputes both badges from every
         // slot.
-        RedDotManagerRegistry.getInstance().observe(0, activity, observer2)
-        RedDotManagerRegistry.getInstance().observe(1, activity, observer2)
-        RedDotManagerRegistry.getInstance().observe(2, activity, observer2)
+        RedDotManagerRegistry.getInstance().observe(0, activity, observer)
+        RedDotManagerRegistry.getInstance().observe(1, activity, observer)
+        RedDotManagerRegistry.getInstance().observe(2, activity, observer)
     }
 
     fun updateBadges(notificationCount: NotificationCount?) {
