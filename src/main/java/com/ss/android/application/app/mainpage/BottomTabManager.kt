@@ -302,11 +302,11 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
         // Otherwise labels come from the category manager by category key. The selected label is
         // the refresh title when one is given; only the home tab passes one.
         if (titleIsText || !ServiceManager.getService(InitStatus::class.java).isReady()) {
-            val str1 = BaseApplication.getInst().resources.getString(titleResId)
-            val str2 = if (refreshTitle > 0) BaseApplication.getInst().resources.getString(refreshTitle) else str1
+            val title = BaseApplication.getInst().resources.getString(titleResId)
+            val selectedTitle = if (refreshTitle > 0) BaseApplication.getInst().resources.getString(refreshTitle) else title
 
-            tabHolder.selectedLabel = str2
-            tabHolder.unselectedLabel = str1
+            tabHolder.selectedLabel = selectedTitle
+            tabHolder.unselectedLabel = title
         } else {
             tabHolder.selectedLabel = categoryManager?.getFocusName(BottomTabInfoProvider.getCategoryKey(key))
             tabHolder.unselectedLabel = categoryManager?.getUnfocusName(BottomTabInfoProvider.getCategoryKey(key))
