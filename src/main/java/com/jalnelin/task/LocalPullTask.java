@@ -338,24 +338,24 @@ public abstract class LocalPullTask {
      * else to api_post_error. Without a message, only the stored next duration is reported.
      */
     public static void sendRequestEvent(LocalPushMessage localPushMessage, boolean isSuccess, Throwable th) {
-        String str;
+        String errorMessage;
         try {
             PushEvents.LocalPushRequestEvent localPushRequestEvent = new PushEvents.LocalPushRequestEvent();
-            String str2 = null;
+            String errorType = null;
             if (isSuccess || th == null) {
-                str = null;
+                errorMessage = null;
             } else {
-                str2 = ERROR_API_POST;
+                errorType = ERROR_API_POST;
                 if (th instanceof LocalPushException) {
-                    str2 = ERROR_API_RESULT;
+                    errorType = ERROR_API_RESULT;
                 }
                 if (th instanceof JSONException) {
-                    str2 = ERROR_OTHERS;
+                    errorType = ERROR_OTHERS;
                 }
-                str = th.getMessage();
+                errorMessage = th.getMessage();
             }
-            localPushRequestEvent.mErrorMessage = str;
-            localPushRequestEvent.mErrorType = str2;
+            localPushRequestEvent.mErrorMessage = errorMessage;
+            localPushRequestEvent.mErrorType = errorType;
             localPushRequestEvent.mIsSuccess = TypeUtils.booleanToInt(isSuccess);
             if (localPushMessage != null) {
                 localPushRequestEvent.mNextSchedultInterval = localPushMessage.nextInterval;

@@ -13,26 +13,26 @@ public class ArticleComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        FeedItem p1 = (FeedItem)o1;
-        FeedItem p2 = (FeedItem)o2;
-        return compareItems(p1, p2);
+        FeedItem item1 = (FeedItem)o1;
+        FeedItem item2 = (FeedItem)o2;
+        return compareItems(item1, item2);
     }
 
     public ArticleComparator(int sortType) {
         this.sortType = sortType;
     }
 
-    public int compareItems(FeedItem p1, FeedItem p2) {
-        long timeA = p1.time;
-        long timeB = p2.time;
+    public int compareItems(FeedItem item1, FeedItem item2) {
+        long timeA = item1.time;
+        long timeB = item2.time;
         switch (sortType) {
             case 0:
-                timeA = p1.time;
-                timeB = p2.time;
+                timeA = item1.time;
+                timeB = item2.time;
                 break;
             case 1:
-                timeA = p1.repinTime;
-                timeB = p2.repinTime;
+                timeA = item1.repinTime;
+                timeB = item2.repinTime;
                 break;
             default:
                 break;
@@ -42,7 +42,7 @@ public class ArticleComparator implements Comparator {
         } else if (timeA == timeB) {
             // Ties on repinTime return 0.
             if (sortType == 0) {
-                return compareByPriority(p1, p2);
+                return compareByPriority(item1, item2);
             }
         } else if (timeA < timeB) {
             return 1;
