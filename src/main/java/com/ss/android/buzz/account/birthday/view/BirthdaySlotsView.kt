@@ -11,18 +11,18 @@ import com.ss.android.uilib.widge.wheel.Slots
 class BirthdaySlotsView @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
-    i: Int = 0
-) : Slots<String>(context, attributeSet, i) {
+    defStyle: Int = 0
+) : Slots<String>(context, attributeSet, defStyle) {
 
     /**
      * Rebuilds the day wheel with labels 1..i. While no day is selected (-1) nothing changes, not
      * even the items. A selection past the new length is clamped to the last day, so day 31
-     * becomes 30 when i is 30.
+     * becomes 30 when dayCount is 30.
      */
-    fun updateDays(i: Int) {
-        val arrayList = ArrayList<String>(i)
-        for (i2 in 0 until i) {
-            arrayList.add((i2 + 1).toString())
+    fun updateDays(dayCount: Int) {
+        val arrayList = ArrayList<String>(dayCount)
+        for (i in 0 until dayCount) {
+            arrayList.add((i + 1).toString())
         }
         val list: List<String> = arrayList
         val selectedItem = _wheelViewGroups[1].selectedItem
@@ -41,13 +41,13 @@ class BirthdaySlotsView @JvmOverloads constructor(
     }
 
     /**
-     * Keeps the first i names of monthList, which must hold at least i entries. Clamping and the
-     * -1 check work as in updateDays.
+     * Keeps the first monthCount names of monthList, which must hold at least monthCount entries.
+     * Clamping and the -1 check work as in updateDays.
      */
-    fun updateMonths(i: Int, monthList: List<String>) {
-        val arrayList = ArrayList<String>(i)
-        for (i2 in 0 until i) {
-            arrayList.add(monthList[i2])
+    fun updateMonths(monthCount: Int, monthList: List<String>) {
+        val arrayList = ArrayList<String>(monthCount)
+        for (i in 0 until monthCount) {
+            arrayList.add(monthList[i])
         }
         val list2: List<String> = arrayList
         val selectedItem = _wheelViewGroups[0].selectedItem
@@ -81,60 +81,61 @@ class BirthdaySlotsView @JvmOverloads constructor(
     }
 
     /**
-     * Here i picks the wheel. Index 0 gets the first i2 month names (keys of BirthdayPickerDialog.monIdxMap),
-     * index 1 gets days 1..i2, and any other index does nothing. i3 becomes the selected position.
+     * Here wheelIndex picks the wheel. Index 0 gets the first itemCount month names (keys of
+     * BirthdayPickerDialog.monIdxMap), index 1 gets days 1..itemCount, and any other index does
+     * nothing. selectedPosition becomes the selected position.
      */
-    fun setWheelItems(i: Int, i2: Int, i3: Int) {
-        if (i != 0) {
-            if (i == 1) {
-                val arrayList = ArrayList<String>(i2)
-                for (i4 in 0 until i2) {
-                    arrayList.add((i4 + 1).toString())
+    fun setWheelItems(wheelIndex: Int, itemCount: Int, selectedPosition: Int) {
+        if (wheelIndex != 0) {
+            if (wheelIndex == 1) {
+                val arrayList = ArrayList<String>(itemCount)
+                for (i in 0 until itemCount) {
+                    arrayList.add((i + 1).toString())
                 }
                 val list: List<String> = arrayList
-                _wheelViewGroups[i].setItems(list)
-                _wheelViewGroups[i].setCurrentPosition(i3)
+                _wheelViewGroups[wheelIndex].setItems(list)
+                _wheelViewGroups[wheelIndex].setCurrentPosition(selectedPosition)
             }
             return
         }
-        val arrayList2 = ArrayList<String>(i2)
-        for (i5 in 0 until i2) {
-            arrayList2.add(BirthdayPickerDialog.monIdxMap.keys.toList()[i5])
+        val arrayList2 = ArrayList<String>(itemCount)
+        for (i in 0 until itemCount) {
+            arrayList2.add(BirthdayPickerDialog.monIdxMap.keys.toList()[i])
         }
         val list2: List<String> = arrayList2
-        _wheelViewGroups[i].setItems(list2)
-        _wheelViewGroups[i].setCurrentPosition(i3)
+        _wheelViewGroups[wheelIndex].setItems(list2)
+        _wheelViewGroups[wheelIndex].setCurrentPosition(selectedPosition)
     }
 
     /**
      * Out-of-range positions are ignored. The listener receives position + 1900, so 95 reports
      * "1995".
      */
-    fun setYear(i: Int) {
-        if (i < 0 || i >= _wheelViewGroups[2].items.size) {
+    fun setYear(position: Int) {
+        if (position < 0 || position >= _wheelViewGroups[2].items.size) {
             return
         }
-        _wheelViewGroups[2].setCurrentPosition(i)
-        onLoopViewSelectedListener?.onLoopViewSelected(2, (i + 1900).toString())
+        _wheelViewGroups[2].setCurrentPosition(position)
+        onLoopViewSelectedListener?.onLoopViewSelected(2, (position + 1900).toString())
     }
 
     /**
      * The listener receives the 1-based month number.
      */
-    fun setMonth(i: Int) {
-        if (i < 0 || i >= _wheelViewGroups[0].items.size) {
+    fun setMonth(position: Int) {
+        if (position < 0 || position >= _wheelViewGroups[0].items.size) {
             return
         }
-        _wheelViewGroups[0].setCurrentPosition(i)
-        onLoopViewSelectedListener?.onLoopViewSelected(0, (i + 1).toString())
+        _wheelViewGroups[0].setCurrentPosition(position)
+        onLoopViewSelectedListener?.onLoopViewSelected(0, (position + 1).toString())
     }
 
-    fun setDay(i: Int) {
-        if (i < 0 || i >= _wheelViewGroups[1].items.size) {
+    fun setDay(position: Int) {
+        if (position < 0 || position >= _wheelViewGroups[1].items.size) {
             return
         }
-        _wheelViewGroups[1].setCurrentPosition(i)
-        onLoopViewSelectedListener?.onLoopViewSelected(1, (i + 1).toString())
+        _wheelViewGroups[1].setCurrentPosition(position)
+        onLoopViewSelectedListener?.onLoopViewSelected(1, (position + 1).toString())
     }
 
     fun resetWheels() {
