@@ -22,20 +22,20 @@ open class PeekBottomSheetDialog(context: Context, theme: Int) : BottomSheetDial
                 object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(
                             view: View?,
-                            i: Int,
-                            i2: Int,
-                            i3: Int,
-                            i4: Int,
-                            i5: Int,
-                            i6: Int,
-                            i7: Int,
-                            i8: Int
+                            left: Int,
+                            top: Int,
+                            right: Int,
+                            bottom: Int,
+                            oldLeft: Int,
+                            oldTop: Int,
+                            oldRight: Int,
+                            oldBottom: Int
                     ) {
                         // Peek height changes only while collapsed, so an expanded sheet is left
                         // alone. It is capped at the new laid-out height (bottom minus top), e.g.
                         // height 800 and laid-out 600 gives 600.
                         if (sheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
-                            sheetBehavior.peekHeight = min(bottomSheetView?.height ?: 0, i4 - i2)
+                            sheetBehavior.peekHeight = min(bottomSheetView?.height ?: 0, bottom - top)
                         }
                     }
                 }
