@@ -38,8 +38,8 @@ class BuzzBindMobileView @JvmOverloads constructor(
         if (AppConstants.IS_DEBUG) {
             val checkBox = findCachedViewById(R.id.debug_country_code) as CheckBox
             checkBox.visibility = View.VISIBLE
-            (findCachedViewById(R.id.debug_country_code) as CheckBox).setOnCheckedChangeListener { _, z ->
-                setCountryCode(if (z) CountryCode.CHINA_COUNTRY_CODE else CountryCode.INDIA_COUNTRY_CODE)
+            (findCachedViewById(R.id.debug_country_code) as CheckBox).setOnCheckedChangeListener { _, isChecked ->
+                setCountryCode(if (isChecked) CountryCode.CHINA_COUNTRY_CODE else CountryCode.INDIA_COUNTRY_CODE)
             }
             // Checking this after the listener is attached fires it if the box was unchecked.
             // Debug builds then start on the China code with an 11-digit limit.
@@ -52,17 +52,17 @@ class BuzzBindMobileView @JvmOverloads constructor(
                 // keystroke.
                 val code = countryCode
                 // The confirm button is enabled only once the number has the full length for the country.
-                val i4 = if (code == CountryCode.INDIA_COUNTRY_CODE || code != CountryCode.CHINA_COUNTRY_CODE) 10 else 11
+                val requiredLength = if (code == CountryCode.INDIA_COUNTRY_CODE || code != CountryCode.CHINA_COUNTRY_CODE) 10 else 11
                 val rightText = (findCachedViewById(R.id.title_bar_layout) as TitleBarView).rightText
                 // A null or partial entry keeps confirm disabled. Any code other than China needs
                 // exactly 10 characters.
-                rightText.isEnabled = editable != null && editable.length == i4
+                rightText.isEnabled = editable != null && editable.length == requiredLength
             }
 
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
     }
