@@ -35,11 +35,11 @@ class PlaceholderAdapter : ItemViewBinder<Any, RecyclerView.ViewHolder>() {
         }
         if (ServiceManager.getService(StatusProvider::class.java).isSupported()) {
             val clsName = item::class.java.simpleName
-            val p0 = 0
+            val cardType = 0
             // Skipped when the inflated layout has no holder_view.
             holder.itemView.findViewById<TextView>(R.id.holder_view)?.let { textView ->
                 holder.itemView.let {
-                    textView.text = it.resources.getString(R.string.buzz_unknown_card_string, p0, clsName)
+                    textView.text = it.resources.getString(R.string.buzz_unknown_card_string, cardType, clsName)
                 }
             }
         }
