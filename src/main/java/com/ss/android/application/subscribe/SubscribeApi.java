@@ -39,10 +39,10 @@ public interface SubscribeApi {
         /**
          * This callback is a no-op by default, unlike the two abstract callbacks below.
          */
-        default void onResultWithType(boolean z, long j, boolean z2, int i) {
+        default void onResultWithType(boolean success, long id, boolean subscribed, int type) {
         }
 
-        void onResult(boolean z, long j, boolean z2);
+        void onResult(boolean success, long id, boolean subscribed);
 
         void onStarted();
     }
@@ -54,7 +54,7 @@ public interface SubscribeApi {
     @Deprecated
     void clearLegacySubscriptions();
 
-    SubscribeSource getSource(long j);
+    SubscribeSource getSource(long id);
 
     HashMap<Long, SubscribeSource> getSourceMap();
 
@@ -69,22 +69,22 @@ public interface SubscribeApi {
 
     boolean isRefreshing();
 
-    boolean isSubscribed(long j);
+    boolean isSubscribed(long id);
 
-    void notifySubscribeState(long j, boolean z);
+    void notifySubscribeState(long id, boolean subscribed);
 
-    default void onSubscribeUpdated(long j, boolean z, boolean z2) {
+    default void onSubscribeUpdated(long id, boolean blocked, boolean notifyListeners) {
     }
 
-    void markSubscriptionChanged(long j, boolean z);
+    void markSubscriptionChanged(long id, boolean subscribed);
 
-    void refresh(boolean z);
+    void refresh(boolean force);
 
-    void unsubscribe(long j);
+    void unsubscribe(long id);
 
-    void unsubscribeSource(long j, boolean z);
+    void unsubscribeSource(long id, boolean notifyListeners);
 
-    default void setSubscriptionByName(String str, boolean z) {
+    default void setSubscriptionByName(String name, boolean subscribed) {
     }
 
     void removeListener(SubscribeListener subscribeListener);
@@ -96,9 +96,9 @@ public interface SubscribeApi {
      */
     void setPendingSources(List<?> sources);
 
-    void subscribeArticle(boolean z, SubscribeForum subscribeForum, SubscribeCallback subscribeCallback);
+    void subscribeArticle(boolean subscribe, SubscribeForum subscribeForum, SubscribeCallback subscribeCallback);
 
-    void subscribeArticleWithResult(boolean z, SubscribeForum subscribeForum, SubscribeCallback subscribeCallback, Boolean option);
+    void subscribeArticleWithResult(boolean subscribe, SubscribeForum subscribeForum, SubscribeCallback subscribeCallback, Boolean option);
 
-    void subscribeSource(boolean z, SubscribeSource subscribeSource, SubscribeCallback subscribeCallback);
+    void subscribeSource(boolean subscribe, SubscribeSource subscribeSource, SubscribeCallback subscribeCallback);
 }

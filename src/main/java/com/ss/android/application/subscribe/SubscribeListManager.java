@@ -123,11 +123,11 @@ public abstract class SubscribeListManager implements SubscribeApi {
     }
 
     @Override
-    public void refresh(final boolean z) {
+    public void refresh(final boolean force) {
         // Unless forced, refresh at most once every four hours.
         if (!this.refreshing) {
             // 14,400,000 ms = 4 × 60 × 60 × 1000.
-            if (z || System.currentTimeMillis() - this.lastRefreshTime >= 14400000) {
+            if (force || System.currentTimeMillis() - this.lastRefreshTime >= 14400000) {
                 Logger.debug(TAG, "try refresh Subscribed List");
                 // This is set before the async work starts, so a repeat call during the fetch
                 // returns without starting another.
@@ -178,8 +178,8 @@ public abstract class SubscribeListManager implements SubscribeApi {
     }
 
     @Override
-    public boolean isSubscribed(long j) {
-        SubscribeSource source = getSource(j);
+    public boolean isSubscribed(long id) {
+        SubscribeSource source = getSource(id);
         // An absent id, or a stored source whose flag is not 1, counts as not subscribed.
         return source != null && source.getHasSubscribed() == 1;
     }
@@ -187,24 +187,24 @@ public abstract class SubscribeListManager implements SubscribeApi {
     /**
      * Type 1 looks up forums and type 2 looks up sources. Any other type returns false.
      */
-    public boolean isSubscribedByType(long j, int i) {
-        boolean z = false;
-        if (i == 1) {
-            SubscribeForum subscribeForum = this.forumMap.get(Long.valueOf(j));
+    public boolean isSubscribedByType(long id, int type) {
+        boolean subscribed = false;
+        if (type == 1) {
+            SubscribeForum subscribeForum = this.forumMap.get(Long.valueOf(id));
             if (subscribeForum != null && subscribeForum.getUserSubscription() == 1) {
-                z = true;
+                subscribed = true;
             }
-            return z;
-        } else if (i == 2) {
-            return isSubscribed(j);
+            return subscribed;
+        } else if (type == 2) {
+            return isSubscribed(id);
         } else {
             return false;
         }
     }
 
     @Override
-    public SubscribeSource getSource(long j) {
-        return this.sourceMap.get(Long.valueOf(j));
+    public SubscribeSource getSource(long id) {
+        return this.sourceMap.get(Long.valueOf(id));
     }
 
     @Override
@@ -214,9 +214,9 @@ public abstract class SubscribeListManager implements SubscribeApi {
 
     /**
      * The flag is set to 1 even when the source is already present. `markSubscriptionChanged`
-     * always runs, while listeners hear of the change only when z is true.
+     * always runs, while listeners hear of the change only when notifyListeners is true.
      */
-    public void addSubscribedSource(SubscribeSource subscribeSource, boolean z) {
+    public void addSubscribedSource(SubscribeSource subscribeSource, boolean notifyListeners) {
         if (subscribeSource != null) {
             subscribeSource.setHasSubscribed(1);
             if (!isSubscribed(subscribeSource.getSourceId())) {
@@ -238,25 +238,26 @@ public abstract class SubscribeListManager implements SubscribeApi {
                 // Index 0 keeps `items` in the same newest-first order as the map.
                 this.items.add(0, subscribeSource);
             }
-            dispatchSubscribeChange(subscribeSource.getSourceId(), z, true);
+            dispatchSubscribeChange(subscribeSource.getSourceId(), notifyListeners, true);
         }
     }
 
     /**
-     * Listener notification depends on z. Filters and legacy sets are updated either way.
+     * Listener notification depends on notifyListeners. Filters and legacy sets are updated
+     * either way.
      */
-    public void dispatchSubscribeChange(long j, boolean z, boolean z2) {
-        if (z) {
-            notifySubscribeState(j, z2);
+    public void dispatchSubscribeChange(long id, boolean notifyListeners, boolean subscribed) {
+        if (notifyListeners) {
+            notifySubscribeState(id, subscribed);
         }
-        markSubscriptionChanged(j, z2);
+        markSubscriptionChanged(id, subscribed);
     }
 
     /**
      * Unlike sources, this never calls `markSubscriptionChanged`, so filters and legacy sets are
      * untouched.
      */
-    public void addSubscribedForum(SubscribeForum subscribeForum, boolean z) {
+    public void addSubscribedForum(SubscribeForum subscribeForum, boolean notifyListeners) {
         if (subscribeForum != null) {
             subscribeForum.setUserSubscription(1);
             if (!isSubscribedByType(subscribeForum.getId(), 1)) {
@@ -275,79 +276,79 @@ public abstract class SubscribeListManager implements SubscribeApi {
                 }
                 this.items.add(0, subscribeForum);
             }
-            if (z) {
+            if (notifyListeners) {
                 notifySubscribeChangeByType(subscribeForum.getId(), true, 1);
             }
         }
     }
 
     @Override
-    public void unsubscribe(long j) {
-        unsubscribeSource(j, true);
+    public void unsubscribe(long id) {
+        unsubscribeSource(id, true);
     }
 
     @Override
-    public void unsubscribeSource(long j, boolean z) {
+    public void unsubscribeSource(long id, boolean notifyListeners) {
         // Local removal happens only for a subscribed id. The dispatch below runs for any id, so
         // listeners and filters still hear the unsubscribe.
-        if (isSubscribed(j)) {
-            SubscribeSource subscribeSource = this.sourceMap.get(Long.valueOf(j));
+        if (isSubscribed(id)) {
+            SubscribeSource subscribeSource = this.sourceMap.get(Long.valueOf(id));
             if (subscribeSource != null) {
                 subscribeSource.setHasSubscribed(0);
             }
-            this.sourceMap.remove(Long.valueOf(j));
-            this.items.remove(indexOfItem(j));
+            this.sourceMap.remove(Long.valueOf(id));
+            this.items.remove(indexOfItem(id));
         }
-        dispatchSubscribeChange(j, z, false);
+        dispatchSubscribeChange(id, notifyListeners, false);
     }
 
-    public void unsubscribeByType(long j, int i) {
-        removeSubscriptionByType(j, true, i);
+    public void unsubscribeByType(long id, int type) {
+        removeSubscriptionByType(id, true, type);
     }
 
     /**
      * Type 1 notifies through `onSubscribeChanged`, type 2 delegates to `unsubscribeSource`, and
      * other types do nothing.
      */
-    public void removeSubscriptionByType(long j, boolean z, int i) {
-        if (i == 1) {
-            if (isSubscribedByType(j, 1)) {
-                SubscribeForum subscribeForum = this.forumMap.get(Long.valueOf(j));
+    public void removeSubscriptionByType(long id, boolean notifyListeners, int type) {
+        if (type == 1) {
+            if (isSubscribedByType(id, 1)) {
+                SubscribeForum subscribeForum = this.forumMap.get(Long.valueOf(id));
                 if (subscribeForum != null) {
                     subscribeForum.setUserSubscription(0);
                 }
-                this.forumMap.remove(Long.valueOf(j));
-                this.items.remove(indexOfItem(j));
+                this.forumMap.remove(Long.valueOf(id));
+                this.items.remove(indexOfItem(id));
             }
-            if (z) {
-                notifySubscribeChangeByType(j, false, i);
+            if (notifyListeners) {
+                notifySubscribeChangeByType(id, false, type);
             }
-        } else if (i == 2) {
-            unsubscribeSource(j, z);
+        } else if (type == 2) {
+            unsubscribeSource(id, notifyListeners);
         }
     }
 
     @Override
-    public void onSubscribeUpdated(long j, boolean z, boolean z2) {
-        if (isSubscribed(j)) {
-            SubscribeSource subscribeSource = this.sourceMap.get(Long.valueOf(j));
+    public void onSubscribeUpdated(long id, boolean blocked, boolean notifyListeners) {
+        if (isSubscribed(id)) {
+            SubscribeSource subscribeSource = this.sourceMap.get(Long.valueOf(id));
             if (subscribeSource != null) {
                 subscribeSource.setHasSubscribed(0);
             }
-            this.sourceMap.remove(Long.valueOf(j));
-            this.items.remove(indexOfItem(j));
-            if (z) {
-                markSubscriptionChanged(j, false);
+            this.sourceMap.remove(Long.valueOf(id));
+            this.items.remove(indexOfItem(id));
+            if (blocked) {
+                markSubscriptionChanged(id, false);
             }
         }
-        if (z2) {
-            notifyFlagChanged(j, z);
+        if (notifyListeners) {
+            notifyFlagChanged(id, blocked);
         }
     }
 
     @Override
-    public void setSubscriptionByName(String str, boolean z) {
-        notifyNameChanged(str, z);
+    public void setSubscriptionByName(String name, boolean subscribed) {
+        notifyNameChanged(name, subscribed);
     }
 
     public boolean isItemsEmpty() {
@@ -373,79 +374,79 @@ public abstract class SubscribeListManager implements SubscribeApi {
     }
 
     @Override
-    public void markSubscriptionChanged(long j, boolean z) {
+    public void markSubscriptionChanged(long id, boolean subscribed) {
         for (SubscribeApi.SubscribeFilter filter : this.filters) {
             // A filter without ids matches every id.
-            if (filter.ids != null && !filter.ids.isEmpty() && !filter.ids.contains(Long.valueOf(j))) {
+            if (filter.ids != null && !filter.ids.isEmpty() && !filter.ids.contains(Long.valueOf(id))) {
                 continue;
             }
             this.filters.remove(filter);
             filter.consumed = true;
         }
         // These branches keep the id in exactly one of the two legacy sets.
-        if (z) {
-            this.unsubscribedIds.remove(Long.valueOf(j));
-            this.subscribedIds.add(Long.valueOf(j));
+        if (subscribed) {
+            this.unsubscribedIds.remove(Long.valueOf(id));
+            this.subscribedIds.add(Long.valueOf(id));
         } else {
-            this.subscribedIds.remove(Long.valueOf(j));
-            this.unsubscribedIds.add(Long.valueOf(j));
+            this.subscribedIds.remove(Long.valueOf(id));
+            this.unsubscribedIds.add(Long.valueOf(id));
         }
     }
 
     @Override
-    public void notifySubscribeState(long j, boolean z) {
+    public void notifySubscribeState(long id, boolean subscribed) {
         Iterator<SubscribeListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             SubscribeListener next = it.next();
             // Null entries in the container are skipped.
             if (next != null) {
-                next.onSubscribeStateChanged(j, z);
+                next.onSubscribeStateChanged(id, subscribed);
             }
         }
     }
 
-    public void notifySubscribeChangeByType(long j, boolean z, int i) {
-        if (i == 1) {
+    public void notifySubscribeChangeByType(long id, boolean subscribed, int type) {
+        if (type == 1) {
             Iterator<SubscribeListener> it = this.listeners.iterator();
             while (it.hasNext()) {
                 SubscribeListener next = it.next();
                 if (next != null) {
-                    next.onSubscribeChanged(j, z, i);
+                    next.onSubscribeChanged(id, subscribed, type);
                 }
             }
-        } else if (i == 2) {
-            notifySubscribeState(j, z);
+        } else if (type == 2) {
+            notifySubscribeState(id, subscribed);
         }
     }
 
-    private void notifyFlagChanged(long j, boolean z) {
+    private void notifyFlagChanged(long id, boolean blocked) {
         Iterator<SubscribeListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             SubscribeListener next = it.next();
             if (next != null) {
-                next.onSubscribeFlagChanged(j, z);
+                next.onSubscribeFlagChanged(id, blocked);
             }
         }
     }
 
-    private void notifyNameChanged(String str, boolean z) {
+    private void notifyNameChanged(String name, boolean subscribed) {
         Iterator<SubscribeListener> it = this.listeners.iterator();
         while (it.hasNext()) {
             SubscribeListener next = it.next();
             if (next != null) {
-                next.onSubscribeChangedByName(str, z);
+                next.onSubscribeChangedByName(name, subscribed);
             }
         }
     }
 
     /**
-     * When z is true, the refresh event is not posted after the result.
+     * When silent is true, the refresh event is not posted after the result.
      */
-    private Subscriber<Boolean> createRefreshSubscriber(final boolean z) {
+    private Subscriber<Boolean> createRefreshSubscriber(final boolean silent) {
         return new Subscriber<Boolean>() {
             @Override
-            public void onNext(Boolean bool) {
-                onResult(bool);
+            public void onNext(Boolean success) {
+                onResult(success);
             }
 
             @Override
@@ -457,43 +458,43 @@ public abstract class SubscribeListManager implements SubscribeApi {
             public void onError(Throwable th) {
             }
 
-            public void onResult(Boolean bool) {
+            public void onResult(Boolean success) {
                 SubscribeListManager.this.refreshing = false;
-                if (bool.booleanValue()) {
+                if (success.booleanValue()) {
                     // Only success moves the timer, so after a failure the next unforced call can
                     // retry at once.
                     SubscribeListManager.this.lastRefreshTime = System.currentTimeMillis();
                 }
-                if (!z) {
+                if (!silent) {
                     SubscribeListManager.this.postRefreshEvent(0);
                 }
             }
         };
     }
 
-    void postRefreshEvent(int i) {
+    void postRefreshEvent(int type) {
         // On API 27, when the flag and device check apply, posting is guarded against VerifyError.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
             FeatureFlagService featureFlagService = ServiceManager.getServiceOrNull(FeatureFlagService.class);
             if (featureFlagService != null && featureFlagService.isEnabled() && DeviceUtils.needsVerifyErrorGuard()) {
-                postEventSafely(i);
+                postEventSafely(type);
                 return;
             }
         }
-        postEvent(i);
+        postEvent(type);
     }
 
-    private void postEventSafely(int i) {
+    private void postEventSafely(int type) {
         try {
-            postEvent(i);
+            postEvent(type);
         } catch (VerifyError e) {
             ErrorReporter.logError(e);
         }
     }
 
-    private void postEvent(int i) {
+    private void postEvent(int type) {
         SubscribeEvent subscribeEvent = new SubscribeEvent();
-        subscribeEvent.type = i;
+        subscribeEvent.type = type;
         EventBus.getDefault().post(subscribeEvent);
     }
 
@@ -503,11 +504,11 @@ public abstract class SubscribeListManager implements SubscribeApi {
      * response, a failed or data-less response, a parse error, or 20 full pages all return false.
      * At most 20 × 50 = 1,000 items are fetched.
      */
-    boolean fetchSubscribedList(List<SubscribeSource> list, List<SubscribeForum> list2, List<Object> list3) {
-        if (list != null && list2 != null && list3 != null) {
-            list.clear();
-            list2.clear();
-            list3.clear();
+    boolean fetchSubscribedList(List<SubscribeSource> sources, List<SubscribeForum> forums, List<Object> allItems) {
+        if (sources != null && forums != null && allItems != null) {
+            sources.clear();
+            forums.clear();
+            allItems.clear();
             // This covers callers that invoke the fetch directly rather than through `refresh`.
             this.refreshing = true;
             long cursor = 0;
@@ -546,16 +547,16 @@ public abstract class SubscribeListManager implements SubscribeApi {
                             if (subscribeItemWrapper.isUserType()) {
                                 SubscribeUserItem user = subscribeItemWrapper.getUser();
                                 if (user != null) {
-                                    SubscribeSource user2 = user.toUserModel();
-                                    // `list3` keeps server order with both kinds mixed together.
-                                    list3.add(user2);
-                                    list.add(user2);
+                                    SubscribeSource source = user.toUserModel();
+                                    // `allItems` keeps server order with both kinds mixed together.
+                                    allItems.add(source);
+                                    sources.add(source);
                                 }
                             } else if (subscribeItemWrapper.isTopicType() || subscribeItemWrapper.isTagType()) {
                                 SubscribeForum topic = subscribeItemWrapper.getTopic();
                                 if (topic != null) {
-                                    list3.add(topic);
-                                    list2.add(topic);
+                                    allItems.add(topic);
+                                    forums.add(topic);
                                 }
                             }
                         }
@@ -583,25 +584,25 @@ public abstract class SubscribeListManager implements SubscribeApi {
      * A null list leaves that part of the state unchanged. Every fetched entry is forced to
      * subscribed before pending items are merged.
      */
-    void updateSubscribedList(List<SubscribeSource> list, List<SubscribeForum> list2, List<Object> list3) {
-        if (list != null) {
+    void updateSubscribedList(List<SubscribeSource> sources, List<SubscribeForum> forums, List<Object> allItems) {
+        if (sources != null) {
             this.sourceMap.clear();
-            for (SubscribeSource subscribeSource : list) {
+            for (SubscribeSource subscribeSource : sources) {
                 subscribeSource.setHasSubscribed(1);
                 // With duplicate ids, the later entry wins in the map, but both stay in `items`.
                 this.sourceMap.put(Long.valueOf(subscribeSource.getSourceId()), subscribeSource);
             }
         }
-        if (list2 != null) {
+        if (forums != null) {
             this.forumMap.clear();
-            for (SubscribeForum subscribeForum : list2) {
+            for (SubscribeForum subscribeForum : forums) {
                 subscribeForum.setUserSubscription(1);
                 this.forumMap.put(Long.valueOf(subscribeForum.getId()), subscribeForum);
             }
         }
-        if (list3 != null) {
+        if (allItems != null) {
             this.items.clear();
-            this.items.addAll(list3);
+            this.items.addAll(allItems);
         }
         mergePendingItems();
     }
@@ -648,16 +649,16 @@ public abstract class SubscribeListManager implements SubscribeApi {
      * Returns -1 when no item matches. Ids are compared across both kinds, so the first item with
      * that id wins. Items of any other kind count as id -1.
      */
-    int indexOfItem(long j) {
+    int indexOfItem(long id) {
         for (int i = 0; i < this.items.size(); i++) {
-            Object obj = this.items.get(i);
+            Object item = this.items.get(i);
             long itemId = -1;
-            if (obj instanceof SubscribeSource) {
-                itemId = ((SubscribeSource) obj).getSourceId();
-            } else if (obj instanceof SubscribeForum) {
-                itemId = ((SubscribeForum) obj).getId();
+            if (item instanceof SubscribeSource) {
+                itemId = ((SubscribeSource) item).getSourceId();
+            } else if (item instanceof SubscribeForum) {
+                itemId = ((SubscribeForum) item).getId();
             }
-            if (itemId == j) {
+            if (itemId == id) {
                 return i;
             }
         }
