@@ -20,10 +20,10 @@ import java.util.Map;
 
 public class BlinkFeedTimelineProvider implements TimelineProvider {
     @Override
-    public Timeline getTimeline(Account account, String string, Object obj) {
-        // A null obj unboxes to a null Long, so buildTimeline throws NullPointerException at the
-        // zero check, catches it, and returns an empty timeline.
-        return buildTimeline(account, string, (Long) obj);
+    public Timeline getTimeline(Account account, String filter, Object timestamp) {
+        // A null timestamp unboxes to a null Long, so buildTimeline throws NullPointerException at
+        // the zero check, catches it, and returns an empty timeline.
+        return buildTimeline(account, filter, (Long) timestamp);
     }
 
     @Override
@@ -45,36 +45,36 @@ public class BlinkFeedTimelineProvider implements TimelineProvider {
      * Any exception from the request, the parse or the cursor update is caught and replaced by a
      * new empty timeline. Stories already added are dropped in that case.
      */
-    public Timeline buildTimeline(Account account, String string, Long l) {
-        Timeline createTimeline;
-        boolean z;
-        boolean z2;
+    public Timeline buildTimeline(Account account, String filter, Long timestamp) {
+        Timeline timeline;
+        boolean hasFilter;
+        boolean loadOlder;
         Map<String, Object> hashMap;
         BlinkFeedStream blinkFeedStream;
         try {
             ServiceManager.getServiceOrNull(PushTokenController.class).enableSendToken(true);
-            Logger.debug("SsBlinkFeed", "start getTimeline: " + string + " --||-- " + l);
+            Logger.debug("SsBlinkFeed", "start getTimeline: " + filter + " --||-- " + timestamp);
             hashMap = new HashMap<>();
-            if (!TextUtils.isEmpty(string)) {
-                z = true;
+            if (!TextUtils.isEmpty(filter)) {
+                hasFilter = true;
             } else {
-                z = false;
+                hasFilter = false;
             }
-            if (l.longValue() == 0) {
-                z2 = false;
+            if (timestamp.longValue() == 0) {
+                loadOlder = false;
             } else {
-                z2 = true;
+                loadOlder = true;
             }
             // Only a non-empty filter adds category parameters and reads or updates the stored
             // cursor. Without a filter the request is sent with an empty parameter map.
-            if (z) {
+            if (hasFilter) {
                 hashMap.put("category", "72");
-                hashMap.put("category_parameter", string);
-                BehotCursor cursor = (BehotCursor) ((HashMap) ServiceManager.getServiceOrNull(UriRegistry.class).getRegistry().getValue()).get(string);
+                hashMap.put("category_parameter", filter);
+                BehotCursor cursor = (BehotCursor) ((HashMap) ServiceManager.getServiceOrNull(UriRegistry.class).getRegistry().getValue()).get(filter);
                 if (cursor != null) {
-                    Logger.debug("SsBlinkFeed", "getCursor " + cursor.minBehotTime + " " + cursor.maxBehotTime + " " + string);
+                    Logger.debug("SsBlinkFeed", "getCursor " + cursor.minBehotTime + " " + cursor.maxBehotTime + " " + filter);
                     // Non-zero timestamp loads older items, otherwise newer ones
-                    if (z2) {
+                    if (loadOlder) {
                         hashMap.put("max_behot_time", cursor.minBehotTime);
                     } else {
                         hashMap.put("min_behot_time", cursor.maxBehotTime);
@@ -84,45 +84,45 @@ public class BlinkFeedTimelineProvider implements TimelineProvider {
                 }
             }
             blinkFeedStream = GsonProvider.getGson().fromJson(ServiceManager.getServiceOrNull(NetClient.class).deleteParams(hashMap), BlinkFeedStream.class);
-            createTimeline = BlinkFeed.createTimeline();
+            timeline = BlinkFeed.createTimeline();
             // Each item is converted on its own, so one bad item is logged and skipped without
             // losing the rest.
-            for (FeedResponse.FeedItem story : blinkFeedStream.data.items) {
+            for (FeedResponse.FeedItem item : blinkFeedStream.data.items) {
                 try {
-                    Story story2 = story.toStory();
-                    story2.addFilter(string);
-                    createTimeline.addStory(story2);
+                    Story story = item.toStory();
+                    story.addFilter(filter);
+                    timeline.addStory(story);
                 } catch (BlinkFeedStream.IllegalItemException e) {
                     Logger.debug("SsBlinkFeed", e.getMessage());
                 } catch (Exception e) {
                     Logger.error("SsBlinkFeed", "", e);
                 }
             }
-            if (z) {
+            if (hasFilter) {
                 // This runs after all stories are added. If it throws, the outer catch discards
                 // those stories.
-                updateCursor(string, blinkFeedStream.getTimeRange());
+                updateCursor(filter, blinkFeedStream.getTimeRange());
             }
         } catch (Exception e) {
             Logger.error("SsBlinkFeed", "getTimeline", e);
-            createTimeline = BlinkFeed.createTimeline();
+            timeline = BlinkFeed.createTimeline();
         }
-        return createTimeline;
+        return timeline;
     }
 
     /**
      * Widens the stored range and never narrows it. Stored [100, 200] merged with a new [50, 150]
      * gives [50, 200]. The whole map is written back.
      */
-    private void updateCursor(String str, BehotCursor behotCursor) {
+    private void updateCursor(String filter, BehotCursor behotCursor) {
         HashMap hashMap = (HashMap) ServiceManager.getServiceOrNull(UriRegistry.class).getRegistry().getValue();
-        BehotCursor obj = (BehotCursor) hashMap.get(str);
-        if (obj != null) {
-            hashMap.put(str, new BehotCursor(Math.min(behotCursor.minBehotTime, obj.minBehotTime), Math.max(behotCursor.maxBehotTime, obj.maxBehotTime)));
+        BehotCursor stored = (BehotCursor) hashMap.get(filter);
+        if (stored != null) {
+            hashMap.put(filter, new BehotCursor(Math.min(behotCursor.minBehotTime, stored.minBehotTime), Math.max(behotCursor.maxBehotTime, stored.maxBehotTime)));
         } else {
-            hashMap.put(str, behotCursor);
+            hashMap.put(filter, behotCursor);
         }
-        Logger.debug("SsBlinkFeed", "updateCursor to " + ((BehotCursor) hashMap.get(str)).minBehotTime + " " + ((BehotCursor) hashMap.get(str)).maxBehotTime + " " + str);
+        Logger.debug("SsBlinkFeed", "updateCursor to " + ((BehotCursor) hashMap.get(filter)).minBehotTime + " " + ((BehotCursor) hashMap.get(filter)).maxBehotTime + " " + filter);
         ServiceManager.getServiceOrNull(UriRegistry.class).getRegistry().setValue(hashMap);
     }
 }
