@@ -83,16 +83,16 @@ public class CategoryExpandHelper {
                         categoryFragment = new CategoryFragment();
                         Animation.AnimationListener animationListener = new Animation.AnimationListener() {
                             @Override
-                            public void onAnimationEnd(Animation arg0) {
+                            public void onAnimationEnd(Animation animation) {
                                 home.editIcon.setEnabled(true);
                             }
 
                             @Override
-                            public void onAnimationRepeat(Animation arg0) {
+                            public void onAnimationRepeat(Animation animation) {
                             }
 
                             @Override
-                            public void onAnimationStart(Animation arg0) {
+                            public void onAnimationStart(Animation animation) {
                             }
                         };
 

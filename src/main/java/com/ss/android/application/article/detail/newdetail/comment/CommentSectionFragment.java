@@ -518,7 +518,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
         SpipeItem spipeItem = this.articleSummary.spipeItem;
         boolean result = actionService.shouldInterceptItem(cmd, comment.mId, spipeItem, new ActionCallback() {
             @Override
-            public void onActionSent(boolean succ, DetailActionEvent arg1, int arg2) {
+            public void onActionSent(boolean succ, DetailActionEvent actionEvent, int status) {
                 // treat as fail
                 if (!succ) {
                     // Rolls the local state back to the pre-toggle snapshot. On success the
@@ -553,7 +553,7 @@ public class CommentSectionFragment extends BaseFragment implements DetailListen
         SpipeItem spipeItem = this.articleSummary.spipeItem;
         return actionService.shouldInterceptItem(cmd, comment.mId, spipeItem, new ActionCallback() {
             @Override
-            public void onActionSent(boolean succ, DetailActionEvent arg1, int arg2) {
+            public void onActionSent(boolean succ, DetailActionEvent actionEvent, int status) {
                 // treat as fail
                 if (!succ) {
                     CommentDiggHelper.setDigg(comment, savedDigg);
