@@ -436,21 +436,21 @@ open class ImmersiveVideoFeedFragment : ArticleRecentFragment(), View.OnClickLis
     item: FeedItem,
     pinView: View,
     playIconView: View?,
-    z: Boolean,
-    z2: Boolean
+    play: Boolean,
+    mute: Boolean
   ) {
-    // Without the settings service, z2 is passed through unchanged.
-    val selected = ServiceManager.getServiceOrNull(InitSettings::class.java)?.isVideoMuted(z2) ?: z2
+    // Without the settings service, mute is passed through unchanged.
+    val muted = ServiceManager.getServiceOrNull(InitSettings::class.java)?.isVideoMuted(mute) ?: mute
     super.onTopBuzzAction(
         holder,
         item,
         pinView,
         playIconView,
-        z,
-        selected
+        play,
+        muted
     )
     if (item.article?.isH5VideoSource() == true) {
-      videoPlayer?.setMute(selected)
+      videoPlayer?.setMute(muted)
     }
   }
 
