@@ -4711,7 +4711,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
     public void onTopBuzzAction(
             final ArticleProvider provider,
             FeedItem item, View view, View parentView, boolean isVideoPlay,
-            boolean v2Ad) {
+            boolean isMuted) {
         if (adapter2 == null || item == null || item.getArticle() == null || view == null
                 || getActivity() == null) {
             return;
@@ -4729,7 +4729,7 @@ public abstract class ArticleFeedFragment extends BaseFragment implements
             }
         }
 
-        bindVideo(provider, item, view, parentView, isVideoPlay, v2Ad);
+        bindVideo(provider, item, view, parentView, isVideoPlay, isMuted);
         Logger.debug("ArticleListFragment", "handleVideoPlay");
         bindSelectionListener(provider);
 
