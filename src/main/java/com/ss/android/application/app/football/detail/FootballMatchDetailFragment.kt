@@ -675,7 +675,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
         viewModel.subscribeLiveSafely().postValue(isSubscribed)
     }
 
-    override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
     }
 
     override fun onPageSelected(position: Int) {
@@ -690,7 +690,7 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
         setEnterTypeStat(enterType)
     }
 
-    override fun onPageScrollStateChanged(p0: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
 
