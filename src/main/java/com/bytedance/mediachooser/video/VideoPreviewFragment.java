@@ -271,7 +271,7 @@ public class VideoPreviewFragment extends BasePreviewFragment implements MediaPl
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Returning false means the error is not handled here.
         return false;
     }

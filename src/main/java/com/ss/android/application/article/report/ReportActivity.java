@@ -134,7 +134,7 @@ public class ReportActivity extends BaseActivity implements WeakHandler.IHandler
 
             contentEdit.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // Text only gates the submit button while reason 0 is selected. Other reasons
                     // enable it as soon as they are picked.
                     if (selectedType == REPORT_THEMA_ARTICLE) {
@@ -147,7 +147,7 @@ public class ReportActivity extends BaseActivity implements WeakHandler.IHandler
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 }
 

@@ -275,7 +275,7 @@ public class BreakingNewsCardHolder extends ImpressionManager2 implements CardPa
          */
         private int lastPosition;
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
