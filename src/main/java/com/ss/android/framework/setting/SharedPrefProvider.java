@@ -126,7 +126,7 @@ public class SharedPrefProvider extends ContentProvider {
     }
 
     @Override // android.content.ContentProvider
-    public Cursor query(Uri uri, String[] strArr, String str, String[] strArr2, String str2) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String shareName = uri.getLastPathSegment();
         String key = uri.getQueryParameter("key");
         // The single column is named "key" but holds the value. No row means the key is absent.
@@ -155,7 +155,7 @@ public class SharedPrefProvider extends ContentProvider {
     }
 
     @Override // android.content.ContentProvider
-    public int delete(Uri uri, String whereClause, String[] strArr) {
+    public int delete(Uri uri, String whereClause, String[] whereArgs) {
         return 0;
     }
 
@@ -165,7 +165,7 @@ public class SharedPrefProvider extends ContentProvider {
     }
 
     @Override // android.content.ContentProvider
-    public int update(Uri uri, ContentValues contentValues, String whereClause, String[] strArr) {
+    public int update(Uri uri, ContentValues contentValues, String whereClause, String[] whereArgs) {
         return 0;
     }
 
