@@ -198,7 +198,7 @@ class BuzzDetailActionDialog(
             this@BuzzDetailActionDialog.onColumnBound(holder.recyclerView, items[position])
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, p1: Int): ActionDialog.ColumnViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ActionDialog.ColumnViewHolder {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.abs_action_column, parent, false)
             return ActionDialog.ColumnViewHolder(view);
         }
