@@ -251,8 +251,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
 
         @Override
         public StatisticEvent2 toV3(EventParamHelper helper) {
-            EventUtils.NotifyEntranceClickEvent v3 = buildEntranceEvent(helper);
-            return v3;
+            return buildEntranceEvent(helper);
         }
 
         /**
@@ -425,8 +424,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
         public StatisticEvent2 toV3(EventParamHelper helper) {
             // A stay on an article is reported in v3 as a group impression. All v3 params come
             // from the builder rather than from the id fields here.
-            EventNames.GroupImpressionEvent entity = buildStayEvent(helper);
-            return entity;
+            return buildStayEvent(helper);
         }
 
         public EventNames.GroupImpressionEvent buildStayEvent(EventParamHelper helper) {
@@ -1192,8 +1190,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
 
         @Override
         public StatisticEvent2 toV3(EventParamHelper helper) {
-            EventNames.StayPageEvent event = buildStayEvent(helper);
-            return event;
+            return buildStayEvent(helper);
         }
 
         /**
@@ -2259,8 +2256,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
 
         @Override
         public StatisticEvent2 toV3(EventParamHelper helper) {
-            EventNames.VideoOverSliceEvent event = buildOverSliceEvent(helper);
-            return event;
+            return buildOverSliceEvent(helper);
         }
 
         /**
@@ -2334,8 +2330,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
 
         @Override
         public StatisticEvent2 toV3(EventParamHelper helper) {
-            StatisticEvent2 event = buildOverEvent(helper);
-            return event;
+            return buildOverEvent(helper);
         }
 
         /**
@@ -2401,8 +2396,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
 
         @Override
         public StatisticEvent2 toV3(EventParamHelper helper) {
-            EventUtils.VideoStallUniqueEvent event = buildStallUniqueEvent(helper);
-            return event;
+            return buildStallUniqueEvent(helper);
         }
 
         /**
@@ -2456,8 +2450,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
 
         @Override
         public StatisticEvent2 toV3(EventParamHelper helper) {
-            EventUtils.VideoErrorEvent event = buildErrorEvent(helper);
-            return event;
+            return buildErrorEvent(helper);
         }
 
         /**
@@ -2699,8 +2692,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
 
         @Override
         public StatisticEvent2 toV3(EventParamHelper helper) {
-            StatisticEvent2 event = buildPlayEvent(helper);
-            return event;
+            return buildPlayEvent(helper);
         }
 
         /**
@@ -3014,8 +3006,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
 
         @Override
         public StatisticEvent2 toV3(EventParamHelper helper) {
-            EventNames.GifOverEvent event = buildGifOverEvent(helper);
-            return event;
+            return buildGifOverEvent(helper);
         }
 
         /**
@@ -3071,8 +3062,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
 
         @Override
         public StatisticEvent2 toV3(EventParamHelper helper) {
-            EventNames.GifOverSliceEvent entity = buildGifOverSliceEvent(helper);
-            return entity;
+            return buildGifOverSliceEvent(helper);
         }
 
         public EventNames.GifOverSliceEvent buildGifOverSliceEvent(EventParamHelper helper) {
@@ -3167,8 +3157,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
 
         @Override
         public StatisticEvent2 toV3(EventParamHelper helper) {
-            EventUtils.RtReportEvent event = buildSubmitEvent(helper);
-            return event;
+            return buildSubmitEvent(helper);
         }
 
         public EventUtils.RtReportEvent buildSubmitEvent(EventParamHelper helper) {
@@ -3287,8 +3276,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
 
         @Override
         public StatisticEvent2 toV3(EventParamHelper helper) {
-            StatisticEvent2 event = buildSubmitEvent(helper);
-            return event;
+            return buildSubmitEvent(helper);
         }
 
         /**
@@ -3325,8 +3313,7 @@ public class AppEvents extends com.ss.android.framework.statistic.model.AppEvent
 
         @Override
         public StatisticEvent2 toV3(EventParamHelper helper) {
-            EventUtils.RtReportEvent event = buildSubmitEvent(helper);
-            return event;
+            return buildSubmitEvent(helper);
         }
 
         /**
