@@ -33,8 +33,7 @@ public class MessageShareHelper extends ShareActivityAction {
      */
     private static Intent createSmsIntent() {
         Uri uri = Uri.parse("smsto:");
-        Intent mIntent = new Intent(Intent.ACTION_SENDTO, uri);
-        return mIntent;
+        return new Intent(Intent.ACTION_SENDTO, uri);
     }
 
 

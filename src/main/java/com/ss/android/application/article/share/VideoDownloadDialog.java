@@ -89,8 +89,7 @@ public class VideoDownloadDialog extends ShareDialog2 {
         }
 
         public VideoDownloadDialog create() {
-            VideoDownloadDialog dialog = new VideoDownloadDialog(this);
-            return dialog;
+            return new VideoDownloadDialog(this);
         }
     }
 }

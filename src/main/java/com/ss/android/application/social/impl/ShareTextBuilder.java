@@ -194,8 +194,7 @@ public class ShareTextBuilder implements ShareConfig {
                     .append(TextUtils.isEmpty(translatedUrl) ? shareWhatsappPrefix
                             .share_whatsapp_onelink_url : translatedUrl)
                     .append(shareWhatsappPrefix.share_whatsapp_onelink_suffix);
-            String text = builder.toString();
-            return text;
+            return builder.toString();
         }
     }
 

@@ -143,8 +143,7 @@ object ShareAppChecker {
     private fun newSmsIntent(): Intent {
         val uri = Uri.parse("smsto:")
         // ACTION_SENDTO with smsto: matches only messaging apps.
-        val shortMms = Intent(Intent.ACTION_SENDTO, uri)
-        return shortMms
+        return Intent(Intent.ACTION_SENDTO, uri)
     }
 
     /**
