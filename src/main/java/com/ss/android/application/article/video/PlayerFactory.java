@@ -30,8 +30,7 @@ public class PlayerFactory{
      * Always builds a TTVideoMediaPlayer; playerType is only stored in the holder.
      */
     public PlayerHolder createPlayer(Context context, final int playerType) {
-        PlayerHolder holder = new PlayerHolder(playerType, new TTVideoMediaPlayer(context));
-        return holder;
+        return new PlayerHolder(playerType, new TTVideoMediaPlayer(context));
     }
 
     public int[] getSupportedTypes() {

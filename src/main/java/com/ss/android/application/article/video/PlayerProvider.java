@@ -75,8 +75,7 @@ public class PlayerProvider {
             return new PlayerHolder(type, asyncMediaPlayer);
         } else {
             // The synchronous path passes the requested type through unchanged.
-            PlayerHolder holder = PlayerFactory.getInstance().createPlayer(context, playerType);
-            return holder;
+            return PlayerFactory.getInstance().createPlayer(context, playerType);
         }
     }
 }
