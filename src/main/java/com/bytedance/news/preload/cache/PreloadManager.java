@@ -182,8 +182,7 @@ public class PreloadManager {
             ALog.i("TTPreload","请求preload_cache==="+ url);
         if (isAllowed(url)) {
             UrlCacheKey cacheKey = new UrlCacheKey(url);
-            SourceData source = PreloadUtils.readFromCache(this.sourceCache, cacheKey);
-            return source;
+            return PreloadUtils.readFromCache(this.sourceCache, cacheKey);
         }
         return null;
     }

@@ -49,8 +49,7 @@ public class JsonConverterFactory extends Converter.Factory {
         }
 
         public RequestBody toRequestBody(String json) {
-            RequestBody result = RequestBody.create(mediaType, json);
-            return result;
+            return RequestBody.create(mediaType, json);
         }
     }
 
@@ -63,8 +62,7 @@ public class JsonConverterFactory extends Converter.Factory {
 
         public String readBody(ResponseBody responseBody) throws IOException {
             // Reads the whole body into memory as one string and closes it.
-            String body = responseBody.string();
-            return body;
+            return responseBody.string();
         }
     }
 }

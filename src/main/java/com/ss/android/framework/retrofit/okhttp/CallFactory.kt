@@ -12,7 +12,6 @@ class CallFactory(private val client: OkHttpClient) : Call.Factory {
         result.extra.startTime = System.currentTimeMillis()
         // This tag is how requestInfo finds the per-call stats. Calls not created here get null.
         val req = request.newBuilder().tag(result).build()
-        val call = client.newCall(req)
-        return call
+        return client.newCall(req)
     }
 }
