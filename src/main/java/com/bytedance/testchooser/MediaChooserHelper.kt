@@ -506,8 +506,7 @@ object MediaChooserHelper : ChooserTag {
             if (cursor != null) {
                 // An empty result makes `[0]` throw, which the catch turns into null, so a uri
                 // with no readable row gives null rather than an exception.
-                val result = cursor.use { it.toSequence().mapNotNull { row -> readImageInfo(row) }.toList()[0] }
-                return result
+                return cursor.use { it.toSequence().mapNotNull { row -> readImageInfo(row) }.toList()[0] }
             }
             return null
         } catch (e: java.lang.Exception) {

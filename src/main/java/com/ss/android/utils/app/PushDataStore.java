@@ -73,8 +73,7 @@ public class PushDataStore {
         catch (Exception e) {
             json = "";
         }
-        String jsonStr = json instanceof String ? (String)json : "";
-        return jsonStr;
+        return json instanceof String ? (String)json : "";
     }
 
     public static void saveSsids(Context context, Map<String, String> ssids) {

@@ -233,8 +233,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
 
         @Override
         public Bitmap getDefaultVideoPoster() {
-            Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
-            return bitmap;
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
         }
 
         @Override

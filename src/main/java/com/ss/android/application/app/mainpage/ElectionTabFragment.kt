@@ -5,8 +5,7 @@ import com.ss.android.application.article.category.CategoryItem
 class ElectionTabFragment : HomeFragment() {
 
     override fun getDefaultCategory(): CategoryItem {
-        val categoryItem = categoryManager.categoryCache.getItem(16)
-        return categoryItem
+        return categoryManager.categoryCache.getItem(16)
     }
 
     /**

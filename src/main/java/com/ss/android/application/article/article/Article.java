@@ -1367,8 +1367,7 @@ public class Article extends SpipeItem {
             endIndex = 0;
         }
 
-        String host = url.substring(0, endIndex);
-        return host;
+        return url.substring(0, endIndex);
     }
 
     /**

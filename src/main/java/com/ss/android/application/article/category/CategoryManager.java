@@ -1867,8 +1867,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
     }
 
     public String getNewChannelsName() {
-        String temp = this.prefs.getString("new_channels_name", "");
-        return temp;
+        return this.prefs.getString("new_channels_name", "");
     }
 
     public String getUnfocusName(String tabTag) {

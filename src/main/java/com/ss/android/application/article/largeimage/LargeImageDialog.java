@@ -83,8 +83,7 @@ public class LargeImageDialog extends AbsDialogFragment implements LargeImagePre
       return null;
     }
 
-    View view = inflater.inflate(R.layout.fragment_container, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_container, container, false);
   }
 
   @Override

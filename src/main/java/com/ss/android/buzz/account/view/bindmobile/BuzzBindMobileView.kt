@@ -68,8 +68,7 @@ class BuzzBindMobileView @JvmOverloads constructor(
     }
 
     fun getTitleBar(): View {
-        val titleBarView = findCachedViewById(R.id.title_bar_layout) as TitleBarView
-        return titleBarView
+        return findCachedViewById(R.id.title_bar_layout) as TitleBarView
     }
 
     /**

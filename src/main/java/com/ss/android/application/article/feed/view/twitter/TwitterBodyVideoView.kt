@@ -87,8 +87,7 @@ class TwitterBodyVideoView @JvmOverloads constructor(
     private fun pickImage(article: Article?): ImageInfo? {
         // Fallback order: first non-null entry of mImageInfoList, then mLargeImage, then
         // mMiddleImage. The result is null if all are missing.
-        val imageInfo = article?.mImageInfoList?.firstOrNull { null != it } ?: article?.mLargeImage ?: article?.mMiddleImage
-        return imageInfo
+        return article?.mImageInfoList?.firstOrNull { null != it } ?: article?.mLargeImage ?: article?.mMiddleImage
     }
 
     private fun computeHeight(imageInfo: ImageInfo?, imageWidth: Int, maxHeightLimit: Int): Int {

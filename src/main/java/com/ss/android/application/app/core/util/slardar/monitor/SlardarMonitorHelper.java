@@ -106,8 +106,7 @@ public class SlardarMonitorHelper {
                 public long c() {
                     try {
                         // A missing or non-numeric app id yields 0 instead of an exception.
-                        Long appId = Long.valueOf(ServiceManager.getServiceOrNull(AppInfoProvider.class).getAppId());
-                        return appId;
+                        return Long.valueOf(ServiceManager.getServiceOrNull(AppInfoProvider.class).getAppId());
                     } catch (NumberFormatException ex) {
                         return 0;
                     }
