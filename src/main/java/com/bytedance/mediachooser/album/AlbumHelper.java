@@ -772,9 +772,8 @@ public class AlbumHelper {
         long s = (duration % (60 * 1000)) / 1000;
 
         DecimalFormat format = new DecimalFormat("00");
-        String time = (h > 0 ? (format.format(h) + ":") : "") + format.format(m)
+        return (h > 0 ? (format.format(h) + ":") : "") + format.format(m)
                 + ":" + format.format(s);
-        return time;
     }
 
     /**

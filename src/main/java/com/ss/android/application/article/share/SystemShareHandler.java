@@ -65,9 +65,8 @@ public class SystemShareHandler extends ShareActivityAction {
             replaceParas.put("title", summary.getTitle());
         }
         replaceParas.put("share_url" , summary.getShareUrl());
-        String appShareTex = ShareManager.getInstance().formatUrlForShare("system", replaceParas, summary,
+        return ShareManager.getInstance().formatUrlForShare("system", replaceParas, summary,
                 summary.getShareUrl());
-        return appShareTex;
     }
 
     /**

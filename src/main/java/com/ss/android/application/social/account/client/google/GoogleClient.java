@@ -110,13 +110,12 @@ public class GoogleClient {
 
         // Each build uses a new auto-manage id.
         requestCount++;
-        GoogleApiClient apiClient = new GoogleApiClient.Builder(activity)
+        return new GoogleApiClient.Builder(activity)
                 .enableAutoManage(activity, requestCount, listener)
                 .addApi(
                         Auth.GOOGLE_SIGN_IN_API,
                         buildSignInOptions(activity))
                 .build();
-        return apiClient;
     }
 
     public void stopAutoManage(FragmentActivity activity)
