@@ -48,8 +48,7 @@ class WhatsAppWplanShareAction(
     private fun getWplanCallback(): WhatsAppShareReporter? {
         // Yields null when no handler is found for the model or none of its callbacks is a
         // WhatsAppShareReporter.
-        val handler = ShareManager.findHandler(model)
-        return handler
+        return ShareManager.findHandler(model)
             ?.getCallback()
             ?.filterIsInstance<WhatsAppShareReporter>()
             ?.firstOrNull()
