@@ -3113,13 +3113,13 @@ public class ArticleDetailFragment extends BaseFragment
                 }
                 return;
             }
-            String str = article.mArticleUrl;
+            String articleUrl = article.mArticleUrl;
             // A deleted or blocked article stops binding only when a callback exists to report it.
             // Otherwise binding continues.
             if (article.isDeletedOrBlocked() && detailCallback != null) {
                 detailCallback.onArticleDeleted();
                 return;
-            } else if (isStateZero() || StringUtils.isEmpty(str)) {
+            } else if (isStateZero() || StringUtils.isEmpty(articleUrl)) {
                 if (this.articleDetailState != null) {
                     if (!this.articleBound) {
                         subscribeDetailJson(articleDetailViews, article);
@@ -3139,21 +3139,21 @@ public class ArticleDetailFragment extends BaseFragment
                 } else {
                     // If the detail web view already shows this URL, it is blanked first, so the
                     // next load starts from an empty page.
-                    if (str.equals(articleDetailViews.topWebView.getUrl())) {
+                    if (articleUrl.equals(articleDetailViews.topWebView.getUrl())) {
                         articleDetailViews.topWebView.loadUrl("about:blank");
                     }
                     NetworkResult networkResult = this.networkClient;
                     // The prefetched URL replaces the article URL only for a 200 response with
                     // non-empty content whose URL matches the article URL.
                     if (networkResult != null && networkResult.statusCode == 200 && !StringUtils.isEmpty(networkResult.content)
-                            && ActivityUtils.isSameUrl(networkResult.url, str)) {
-                        str = networkResult.url;
+                            && ActivityUtils.isSameUrl(networkResult.url, articleUrl)) {
+                        articleUrl = networkResult.url;
                     }
                     // With instant view enabled, the rebind loads the original web view; otherwise
                     // it loads the detail web view.
                     WebView webView = this.instantViewEnabled ? articleDetailViews.topWebViewOrigin : articleDetailViews.topWebView;
-                    String loadWebPage = loadWebPage(webView, articleDetailViews, str, ActivityUtils.isAppUrl(str));
-                    articleDetailViews.topWebView.setTag(com.ss.android.article.mynews.br.R.id.webview_clear_history_key, loadWebPage);
+                    String loadedUrl = loadWebPage(webView, articleDetailViews, articleUrl, ActivityUtils.isAppUrl(articleUrl));
+                    articleDetailViews.topWebView.setTag(com.ss.android.article.mynews.br.R.id.webview_clear_history_key, loadedUrl);
                 }
                 if (this.instantViewEnabled && isSmartViewMode()) {
                     if (!this.articleBound) {
