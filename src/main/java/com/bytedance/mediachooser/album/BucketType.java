@@ -50,7 +50,7 @@ public enum BucketType {
     };
 
     /**
-     * i is the paging offset. Only the constants without the _ALL suffix use it.
+     * The paging offset. Only the constants without the _ALL suffix use it.
      */
-    public abstract List<MediaInfo> getBucketData(Context context, int i);
+    public abstract List<MediaInfo> getBucketData(Context context, int offset);
 }

@@ -14,16 +14,16 @@ public final class ImageInfo extends MediaInfo implements Parcelable {
         }
 
         @Override
-        public Object[] newArray(int i) {
-            return createArray(i);
+        public Object[] newArray(int size) {
+            return createArray(size);
         }
 
         public ImageInfo parseParcel(Parcel parcel) {
             return new ImageInfo(parcel);
         }
 
-        public ImageInfo[] createArray(int i) {
-            return new ImageInfo[i];
+        public ImageInfo[] createArray(int size) {
+            return new ImageInfo[size];
         }
     };
     private static final long serialVersionUID = 5208878923301253439L;
@@ -63,13 +63,13 @@ public final class ImageInfo extends MediaInfo implements Parcelable {
         return this.imagePath;
     }
 
-    public void setImagePath(String str) {
-        this.imagePath = str;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
     @Override // com.bytedance.mediachooser.album.MediaInfo
-    public void writeToParcel(Parcel parcel, int i) {
-        super.writeToParcel(parcel, i);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
         parcel.writeString(this.imagePath);
         parcel.writeString(this.mimeType);
     }

@@ -39,8 +39,8 @@ public abstract class MediaInfo implements Parcelable, MediaInfo2, SerializableC
         return this.thumbImagePath;
     }
 
-    public void setThumbImagePath(String str) {
-        this.thumbImagePath = str;
+    public void setThumbImagePath(String thumbImagePath) {
+        this.thumbImagePath = thumbImagePath;
     }
 
     public abstract int getMediaType();
@@ -51,80 +51,80 @@ public abstract class MediaInfo implements Parcelable, MediaInfo2, SerializableC
         return this.id;
     }
 
-    public void setId(int i) {
-        this.id = i;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public long getDateTaken() {
         return this.dateTaken;
     }
 
-    public void setDateTaken(long j) {
-        this.dateTaken = j;
+    public void setDateTaken(long dateTaken) {
+        this.dateTaken = dateTaken;
     }
 
     public int getPosition() {
         return this.position;
     }
 
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public int getSelectedPos() {
         return this.selectedPos;
     }
 
-    public void setSelectedPos(int i) {
-        this.selectedPos = i;
+    public void setSelectedPos(int selectedPos) {
+        this.selectedPos = selectedPos;
     }
 
     public int getImageWidth() {
         return this.imageWidth;
     }
 
-    public void setImageWidth(int i) {
-        this.imageWidth = i;
+    public void setImageWidth(int imageWidth) {
+        this.imageWidth = imageWidth;
     }
 
     public int getImageHeight() {
         return this.imageHeight;
     }
 
-    public void setImageHeight(int i) {
-        this.imageHeight = i;
+    public void setImageHeight(int imageHeight) {
+        this.imageHeight = imageHeight;
     }
 
     public boolean isSelect() {
         return this.isSelect;
     }
 
-    public void setSelect(boolean z) {
-        this.isSelect = z;
+    public void setSelect(boolean isSelect) {
+        this.isSelect = isSelect;
     }
 
     public boolean isValid() {
         return this.isValid;
     }
 
-    public void setValid(boolean z) {
-        this.isValid = z;
+    public void setValid(boolean isValid) {
+        this.isValid = isValid;
     }
 
     public int getSelectIndex() {
         return this.selectIndex;
     }
 
-    public void setSelectIndex(int i) {
-        this.selectIndex = i;
+    public void setSelectIndex(int selectIndex) {
+        this.selectIndex = selectIndex;
     }
 
     public int getBucketName() {
         return this.bucketId;
     }
 
-    public void setBucketName(String str) {
-        this.bucketName = str;
+    public void setBucketName(String bucketName) {
+        this.bucketName = bucketName;
     }
 
     /**
@@ -168,7 +168,7 @@ public abstract class MediaInfo implements Parcelable, MediaInfo2, SerializableC
      * every subclass parcel.
      */
     @Override // android.os.Parcelable
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.id);
         parcel.writeLong(this.dateTaken);
         parcel.writeString(this.thumbImagePath);
