@@ -49,8 +49,8 @@ public class FeedbackSyncState implements AppTimeTracker {
   }
 
   @Override
-  public void setElapsedTime(long l) {
-    lastUpdate = l;
+  public void setElapsedTime(long elapsedTime) {
+    lastUpdate = elapsedTime;
   }
 
   @Override

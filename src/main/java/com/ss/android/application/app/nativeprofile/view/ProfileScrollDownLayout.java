@@ -580,10 +580,10 @@ public class ProfileScrollDownLayout extends FrameLayout {
 
     /**
      * 设置开关监听
-     * @param l
+     * @param listener
      */
-    public void setOnScrollChangedListener(ScrollStatusListener l) {
-        scrollStatusListener = l;
+    public void setOnScrollChangedListener(ScrollStatusListener listener) {
+        scrollStatusListener = listener;
     }
 
     /**
