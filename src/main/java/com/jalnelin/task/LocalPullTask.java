@@ -87,7 +87,7 @@ public abstract class LocalPullTask {
 
     public abstract void onError(Throwable th);
 
-    public abstract void onNext(String str);
+    public abstract void onNext(String message);
 
     /**
      * A null context or disabled local push returns without any callback. A pull already running
@@ -241,17 +241,17 @@ public abstract class LocalPullTask {
             @Override
             public void onNext(LocalPushMessage localPushMessage) {
                 if (localPushMessage != null) {
-                    String str = localPushMessage.message;
+                    String message = localPushMessage.message;
                     // An empty message skips both the show and the subclass onNext, but the
                     // request is still reported as a success.
-                    if (!TextUtils.isEmpty(str)) {
+                    if (!TextUtils.isEmpty(message)) {
                         try {
                             // The receive time is updated even when enable_show turns display off.
                             JobModel.getInstance().mLastLocalPushReceiveTime.setValue(Long.valueOf(System.currentTimeMillis()));
                             if (localPushMessage.enableShow > 0) {
-                                MessageHandler.handleMessage(context, 1, str, 5, ServiceManager.getServiceOrNull(PushHandlerService.class).getMessageCallback());
+                                MessageHandler.handleMessage(context, 1, message, 5, ServiceManager.getServiceOrNull(PushHandlerService.class).getMessageCallback());
                             }
-                            LocalPullTask.this.onNext(str);
+                            LocalPullTask.this.onNext(message);
                         } catch (Exception e) {
                             ThrowableReporter.reportThrowable(e);
                         }
@@ -311,7 +311,7 @@ public abstract class LocalPullTask {
             Logger.info("MY_TEST", "JobSchedulerService tryLocalPullTask");
             new LocalPullTask() {
                 @Override
-                public void onNext(String str) {
+                public void onNext(String message) {
                 }
 
                 @Override
