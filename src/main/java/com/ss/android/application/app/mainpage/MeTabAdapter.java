@@ -101,13 +101,13 @@ public class MeTabAdapter extends RecyclerView.Adapter {
     private EventParamHelper eventParamHelper;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindItem((MeViewHolder) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((MeViewHolder) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemHolder(viewGroup, viewType);
     }
 
     @Override
@@ -195,15 +195,15 @@ public class MeTabAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The view type i is a layout id, which is inflated directly. attachToRoot is false because
+     * The view type is a layout id, which is inflated directly. attachToRoot is false because
      * RecyclerView attaches the view itself.
      */
-    public MeViewHolder createItemHolder(ViewGroup viewGroup, int i) {
-        return MeViewHolder.create(LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup, false), i, this.context);
+    public MeViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
+        return MeViewHolder.create(LayoutInflater.from(viewGroup.getContext()).inflate(viewType, viewGroup, false), viewType, this.context);
     }
 
-    public void bindItem(MeViewHolder meViewHolder, int i) {
-        TabItem tabItem = this.items.get(i);
+    public void bindItem(MeViewHolder meViewHolder, int position) {
+        TabItem tabItem = this.items.get(position);
         meViewHolder.setItem(tabItem);
         // Button rows must get a MeItemViewHolder; on a mismatch the error is logged and the row
         // stays unbound. Rows with other layouts only receive setItem.
@@ -288,15 +288,15 @@ public class MeTabAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public void reportAccountEnter(String str) {
+    public void reportAccountEnter(String enterBy) {
         EventUtils.EnterHistoryPageListEvent enterHistoryPageListEvent = new EventUtils.EnterHistoryPageListEvent();
-        enterHistoryPageListEvent.enter_by = str;
+        enterHistoryPageListEvent.enter_by = enterBy;
         StatisticSender.sendEvent(this.context, enterHistoryPageListEvent);
     }
 
-    public void reportLikesEnter(String str) {
+    public void reportLikesEnter(String enterBy) {
         EventUtils.EnterLikesPageListEvent enterLikesPageListEvent = new EventUtils.EnterLikesPageListEvent();
-        enterLikesPageListEvent.enter_by = str;
+        enterLikesPageListEvent.enter_by = enterBy;
         StatisticSender.sendEvent(this.context, enterLikesPageListEvent);
     }
 
@@ -417,26 +417,26 @@ public class MeTabAdapter extends RecyclerView.Adapter {
         reportDashboard();
     }
 
-    void openHistory(String str) {
+    void openHistory(String enterBy) {
         JSONObject buildSourceJson = buildSourceJson(false);
         Intent intent = new Intent();
         if (buildSourceJson != null) {
             intent.putExtra("detail_source", buildSourceJson.toString());
         }
-        intent.putExtra("enterby", str);
+        intent.putExtra("enterby", enterBy);
         // History opens only from an Activity context; likes below has no such check.
         if (this.context instanceof Activity) {
             ServiceDelegate.INSTANCE.launchIntent(this.context, intent);
         }
     }
 
-    void openLikes(String str) {
+    void openLikes(String enterBy) {
         JSONObject buildSourceJson = buildSourceJson(false);
         Intent intent = new Intent();
         if (buildSourceJson != null) {
             intent.putExtra("detail_source", buildSourceJson.toString());
         }
-        intent.putExtra("enterby", str);
+        intent.putExtra("enterby", enterBy);
         ServiceDelegate.INSTANCE.sendIntent(this.context, intent);
     }
 
@@ -475,8 +475,8 @@ public class MeTabAdapter extends RecyclerView.Adapter {
      * Rows with the same layout share a view type and can reuse each other's holders.
      */
     @Override
-    public int getItemViewType(int i) {
-        return this.items.get(i).extra;
+    public int getItemViewType(int position) {
+        return this.items.get(position).extra;
     }
 
     /**
