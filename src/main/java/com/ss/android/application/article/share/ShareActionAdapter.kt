@@ -30,7 +30,7 @@ internal class ShareActionAdapter(private val context: Context, val mListener: A
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = inflater.inflate(R.layout.topbuzz_action_column_item, parent, false)
         view.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -61,9 +61,9 @@ internal class ShareActionAdapter(private val context: Context, val mListener: A
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ActionViewHolder) {
-            val item = items.get(i)
+            val item = items.get(position)
             holder.icon.setImageDrawable(item.getIcon())
             holder.icon.setBackgroundResource(item.action?.getBackgroundRes() ?: 0)
             // A positive text resource wins over the plain text string.

@@ -59,31 +59,31 @@ public class LikeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Positions inside the loaded likes are user rows (type 1). Any position past them is the
      * trailing count row (type 2).
      */
-    public int getItemViewType(int i) {
-        if (i < this.data.getLikes().size()) {
+    public int getItemViewType(int position) {
+        if (position < this.data.getLikes().size()) {
             return 1;
         }
         return 2;
     }
 
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Both view types share one holder class, and onBindViewHolder picks what to bind.
         return new LikeViewHolder(viewGroup, this.eventParamHelper);
     }
 
-    public void onBindViewHolder(RecyclerView.ViewHolder w, int i) {
-        switch (this.getItemViewType(i)) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (this.getItemViewType(position)) {
             case 1: {
-                ((LikeViewHolder) w).bindUser((ArticleLinkInfo.CommentDigg) this.data.getLikes().get(i));
+                ((LikeViewHolder) holder).bindUser((ArticleLinkInfo.CommentDigg) this.data.getLikes().get(position));
                 break;
             }
             case 2: {
-                ((LikeViewHolder) w).bindLikeCount(this.diggCount - this.data.getLikes().size());
+                ((LikeViewHolder) holder).bindLikeCount(this.diggCount - this.data.getLikes().size());
                 break;
             }
         }
         // load the next page once binding reaches 20 items before the end
-        if (this.data.isHasMore() && this.lastCursor != this.data.getCursor() && this.getItemCount() - i - 1 == 20) {
+        if (this.data.isHasMore() && this.lastCursor != this.data.getCursor() && this.getItemCount() - position - 1 == 20) {
             // The cursor is recorded before the request, so binding this position again cannot
             // fire a second request for the same cursor.
             this.lastCursor = this.data.getCursor();

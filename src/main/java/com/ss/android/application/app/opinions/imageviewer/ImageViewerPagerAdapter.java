@@ -20,7 +20,7 @@ public abstract class ImageViewerPagerAdapter extends BasePagerAdapter {
         fragmentManager = fm;
     }
 
-    public abstract Fragment getItem(int i);
+    public abstract Fragment getItem(int position);
 
     public long getItemId(int position) {
         return (long) position;

@@ -198,13 +198,13 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Out-of-range positions fall back to the raw index, and a null item gets -1.
-        if (i < 0 || i >= categories.size()) {
-            return i;
+        if (position < 0 || position >= categories.size()) {
+            return position;
         }
 
-        CategoryItem categoryItem = categories.get(i);
+        CategoryItem categoryItem = categories.get(position);
         if (categoryItem == null) {
             return -1;
         }

@@ -27,8 +27,8 @@ public class GalleryPagerAdapter extends ImageViewerPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        GalleryImage image = images.get(i);
-        return OpinionImageViewerFragment.Companion.newInstance(null, image == null ? null : image.mImageInfo, i);
+    public Fragment getItem(int position) {
+        GalleryImage image = images.get(position);
+        return OpinionImageViewerFragment.Companion.newInstance(null, image == null ? null : image.mImageInfo, position);
     }
 }

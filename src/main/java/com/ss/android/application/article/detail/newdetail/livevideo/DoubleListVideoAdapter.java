@@ -49,17 +49,17 @@ public class DoubleListVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate;
         // View types are 0 for the loading footer, 1 for an article and 2 for an ad, matching
         // typeLoading, typeArticle and typeAd.
-        if (i == 0) {
+        if (viewType == 0) {
             inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.double_list_video_detail_loading, viewGroup, false);
             return new StateViewHolder(inflate, this.itemClickListener);
-        } else if (i == 1) {
+        } else if (viewType == 1) {
             inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.double_list_video_detail_item, viewGroup, false);
             return new LiveVideoViewHolder(this.context, inflate, this.itemClickListener);
-        } else if (i != 2) {
+        } else if (viewType != 2) {
             return null;
         } else {
             inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.double_list_video_ad, viewGroup, false);
@@ -68,16 +68,16 @@ public class DoubleListVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        Logger.debug("DoubleListVideoAdapter", "onBindViewHolder, position-->" + i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        Logger.debug("DoubleListVideoAdapter", "onBindViewHolder, position-->" + position);
         // Article holders get null for a position outside the list.
         if (viewHolder instanceof LiveVideoViewHolder) {
-            ((LiveVideoViewHolder) viewHolder).bind(i >= 0 && i < this.items.size() ? this.items.get(i) : null, this.showLoading);
+            ((LiveVideoViewHolder) viewHolder).bind(position >= 0 && position < this.items.size() ? this.items.get(position) : null, this.showLoading);
         } else if (viewHolder instanceof StateViewHolder) {
             ((StateViewHolder) viewHolder).setLoading(this.itemClickListener.canLoadMore());
         } else if (viewHolder instanceof DoubleListAdViewHolder) {
             DoubleListAdViewHolder doubleListAdViewHolder = (DoubleListAdViewHolder) viewHolder;
-            Logger.debug("DoubleListVideoAdapter", "bindAd, position-->" + i);
+            Logger.debug("DoubleListVideoAdapter", "bindAd, position-->" + position);
             bindAd(doubleListAdViewHolder);
         }
     }
@@ -106,12 +106,12 @@ public class DoubleListVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     // The position after the last item is the loading footer
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Any item that is not a normal article is treated as an ad.
-        if (i == this.items.size()) {
+        if (position == this.items.size()) {
             return 0;
         }
-        return this.items.get(i).isNormalArticle() ? 1 : 2;
+        return this.items.get(position).isNormalArticle() ? 1 : 2;
     }
 
     @Override
