@@ -1243,9 +1243,9 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                         handleResult(str);
                     }
 
-                    public void handleResult(String str) {
+                    public void handleResult(String response) {
                         try {
-                            JSONObject json = new JSONObject(str);
+                            JSONObject json = new JSONObject(response);
                             boolean success = AbsApiThread.isApiSuccess(json);
                             if (success) {
                                 json.put("key", key);

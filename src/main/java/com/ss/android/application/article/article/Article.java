@@ -2231,13 +2231,13 @@ public class Article extends SpipeItem {
         }
     }
 
-    private void parseBlockWords(String str) {
-        if (str == null) {
+    private void parseBlockWords(String json) {
+        if (json == null) {
             return;
         }
 
         try {
-            JSONArray jsonArray = new JSONArray(str);
+            JSONArray jsonArray = new JSONArray(json);
             mBlockWordsStr = jsonArray.toString();
             // As with the god comments, an empty array keeps any earlier mBlockWordsList.
             if (jsonArray.length() <= 0) {

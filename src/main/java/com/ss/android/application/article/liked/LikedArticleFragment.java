@@ -800,9 +800,9 @@ public class LikedArticleFragment extends ArticleFeedFragment
       }
       // A missing plural resource is only logged, and the deletion still completes.
       try {
-        String str = context.getResources()
+        String message = context.getResources()
             .getQuantityString(R.plurals.favor_deleted, size, size);
-        Snackbar.make(feedView, str, Snackbar.LENGTH_SHORT).show();
+        Snackbar.make(feedView, message, Snackbar.LENGTH_SHORT).show();
       } catch (Resources.NotFoundException e) {
         e.printStackTrace();
       }

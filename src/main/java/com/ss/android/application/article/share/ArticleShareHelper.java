@@ -230,11 +230,11 @@ public class ArticleShareHelper {
     item2.setDescription(item.getDescription());
     PlatformShareInfo info = item.getShareInfo();
     // Items without share info get an empty label.
-    String str = "";
+    String text = "";
     if (info != null) {
-      str = info.getName();
+      text = info.getName();
     }
-    item2.setText(str);
+    item2.setText(text);
     item2.setTag(item.getTag());
     item2.setBadge(loadIconResource(item));
     item2.setEventName(item.getEventName());

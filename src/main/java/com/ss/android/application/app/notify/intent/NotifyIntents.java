@@ -71,26 +71,26 @@ public class NotifyIntents {
         AppData data = AppData.getInstance();
         try {
             preload = message.preloadArticle > 0;
-            String str = message.openUrl;
+            String openUrl = message.openUrl;
             launchIntent = null;
-            if (!StringUtils.isEmpty(str)) {
-                Uri mData = Uri.parse(str);
-                String scheme = mData.getScheme();
-                mData.getHost();
+            if (!StringUtils.isEmpty(openUrl)) {
+                Uri uri = Uri.parse(openUrl);
+                String scheme = uri.getScheme();
+                uri.getHost();
                 // sslocal URLs are rewritten first, so both the intent data and onPushOpenUrl get
                 // the resolved URL.
                 if ("sslocal".equals(scheme)) {
-                    str = AdsAppBaseActivity.resolveLocalUrl(str);
-                    mData = Uri.parse(str);
+                    openUrl = AdsAppBaseActivity.resolveLocalUrl(openUrl);
+                    uri = Uri.parse(openUrl);
                 }
                 Intent launchIntent2 = new Intent();
                 launchIntent2.setAction("android.intent.action.VIEW");
-                launchIntent2.setData(mData);
+                launchIntent2.setData(uri);
                 String enterFromState = FloatWindowNotifier.isWindowMessage(message) ? "Window" : "Notification";
                 JSONObject jsonArgs = buildExtraJson(message);
                 // The open is recorded here, before any flags are set, even if the caller never
                 // starts the intent.
-                data.onPushOpenUrl(str, preload, enterFromState, jsonArgs);
+                data.onPushOpenUrl(openUrl, preload, enterFromState, jsonArgs);
                 launchIntent = launchIntent2;
             }
             if (launchIntent == null) {

@@ -52,7 +52,7 @@ public class TopicRequests {
 
         void onSuccess(TopicVoteEntity topicVoteEntity);
 
-        void onFailure(String str);
+        void onFailure(String error);
     }
 
     /**
