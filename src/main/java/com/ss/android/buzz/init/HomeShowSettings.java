@@ -172,7 +172,7 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
                                     .placeholder(R.drawable.default_simple_image_holder_listpage)
                                     .listener(new DrawableCallback() {
                                 @Override
-                                public void onResourceReady(Drawable drawable, boolean z, ImageRequestInfo imageRequestInfo) {
+                                public void onResourceReady(Drawable drawable, boolean isPreview, ImageRequestInfo imageRequestInfo) {
                                     // Written through setStringValue, not the bulk editor. If the
                                     // load fails, the old saved icon stays, and the next update
                                     // with the same URL will request it again.
@@ -184,7 +184,7 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
                                 }
 
                                 @Override
-                                public void onLoadFailed(boolean z, ImageRequestInfo imageRequestInfo) {
+                                public void onLoadFailed(boolean isPreview, ImageRequestInfo imageRequestInfo) {
                                 }
                             }).submit();
                         }

@@ -33,7 +33,7 @@ public class AppLogConfigListener implements AppLog.e {
     }
 
     @Override
-    public void onRemoteConfigUpdate(boolean z) {
+    public void onRemoteConfigUpdate(boolean success) {
         ServiceManager.getServiceOrNull(ContextInitializer.class).initialize(AppContext.application);
     }
 

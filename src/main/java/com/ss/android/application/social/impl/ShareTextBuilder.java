@@ -309,14 +309,14 @@ public class ShareTextBuilder implements ShareConfig {
             params.put("title", share.getTitle());
             params.put("share_url", share.getShareUrl());
 
-            String str = ShareManager.getInstance().formatUrl(
+            String text = ShareManager.getInstance().formatUrl(
                     "system", params);
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(text)) {
                 // Strips the first literal "[]" from the formatted text. For example, "[]Title"
                 // becomes "Title".
-                str = str.replaceFirst("\\[]", "");
+                text = text.replaceFirst("\\[]", "");
             }
-            return str;
+            return text;
         } else {
 
             return buildTemplateText(share, share.getShareUrl());

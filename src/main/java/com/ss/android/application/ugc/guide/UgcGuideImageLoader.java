@@ -92,7 +92,7 @@ public class UgcGuideImageLoader {
         imageView.placeholder(Integer.valueOf(R.drawable.default_simple_image_holder_listpage)).withCallback(new
                  DrawableCallback() {
                      @Override
-                     public void onLoadSuccess(Drawable drawable, boolean z, ImageRequestInfo request) {
+                     public void onLoadSuccess(Drawable drawable, boolean isPreview, ImageRequestInfo request) {
                          imageView.setVisibility(View.VISIBLE);
                          listener.onComplete(true);
                      }

@@ -116,6 +116,6 @@ public class LocationInitTask implements FeatureInitializer {
     }
 
     @Override
-    public void load(String str) {
+    public void load(String featureName) {
     }
 }

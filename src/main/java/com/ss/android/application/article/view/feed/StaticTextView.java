@@ -241,10 +241,10 @@ public class StaticTextView extends View implements DetailSourceListener, Transl
                 // shorten the last line until the ellipsis fits
                 for (; i >= 0; --i) {
                     // Starts one character shorter than origin and shrinks by one each pass.
-                    String str = origin.substring(0, i);
-                    if (screenWidth - this.textPaint.measureText(str) >= ellipsizeWidth) {
-                        str = str + "...";
-                        list.get(this.maxLines - 1).text = str;
+                    String shortened = origin.substring(0, i);
+                    if (screenWidth - this.textPaint.measureText(shortened) >= ellipsizeWidth) {
+                        shortened = shortened + "...";
+                        list.get(this.maxLines - 1).text = shortened;
                         break;
                     }
                 }
