@@ -141,13 +141,13 @@ public class AppLogManager implements AppStateManager {
     }
 
     @Override
-    public void updateParamsAndFlush(Map<String, String> map, boolean z) {
+    public void updateParamsAndFlush(Map<String, String> map, boolean flush) {
         // AppLog receives the map before "gaid" is added to it. The map must be mutable, and a
         // null display name leaves it unchanged.
         AppLog.a(map);
         Logger.b("AppLogV3CacheHelper", "getSSIDs: " + map.get("device_id"));
         // The advertising id is only looked up off the main thread.
-        if (!z && Thread.currentThread() != Looper.getMainLooper().getThread()) {
+        if (!flush && Thread.currentThread() != Looper.getMainLooper().getThread()) {
             String displayName = getDisplayName(BaseApplication.getInstance());
             if (displayName == null) {
                 return;
@@ -168,9 +168,9 @@ public class AppLogManager implements AppStateManager {
     }
 
     @Override
-    public boolean isSupported(String str) {
-        Uri parse = Uri.parse(str);
-        return UrlUtils.isSameHostAndPath(parse, statsUri) || UrlUtils.isSameHostAndPath(parse, appLogAltUrl) || UrlUtils.isSameHostAndPath(parse, appLogUrl) || UrlUtils.isSameHostAndPath(parse, deviceRegisterUrl) || UrlUtils.isSameHostAndPath(parse, errorUri) || UrlUtils.isSameHostAndPath(parse, appLogRtUrl);
+    public boolean isSupported(String url) {
+        Uri uri = Uri.parse(url);
+        return UrlUtils.isSameHostAndPath(uri, statsUri) || UrlUtils.isSameHostAndPath(uri, appLogAltUrl) || UrlUtils.isSameHostAndPath(uri, appLogUrl) || UrlUtils.isSameHostAndPath(uri, deviceRegisterUrl) || UrlUtils.isSameHostAndPath(uri, errorUri) || UrlUtils.isSameHostAndPath(uri, appLogRtUrl);
     }
 
     @Override
@@ -186,23 +186,23 @@ public class AppLogManager implements AppStateManager {
     }
 
     @Override
-    public void sendEvent(String str, JSONObject jSONObject) {
+    public void sendEvent(String eventName, JSONObject jSONObject) {
         // A null or empty event name is dropped without logging.
-        if (!TextUtils.isEmpty(str)) {
-            logEventDebug(str, jSONObject);
-            EventLogger.onEvent(str, jSONObject);
+        if (!TextUtils.isEmpty(eventName)) {
+            logEventDebug(eventName, jSONObject);
+            EventLogger.onEvent(eventName, jSONObject);
         }
     }
 
-    private void logEventDebug(String str, JSONObject jSONObject) {
+    private void logEventDebug(String eventName, JSONObject jSONObject) {
         if (Logger.b()) {
-            Logger.b("AppLogTag", "onNext: " + str + " " + (jSONObject == null ? "null" : jSONObject.toString()));
+            Logger.b("AppLogTag", "onNext: " + eventName + " " + (jSONObject == null ? "null" : jSONObject.toString()));
         }
     }
 
     @Override
-    public void logEvent(Context context, String str, JSONObject jSONObject) {
-        AppLog.a(context, str, jSONObject);
+    public void logEvent(Context context, String eventName, JSONObject jSONObject) {
+        AppLog.a(context, eventName, jSONObject);
     }
 
     @Override
@@ -237,14 +237,14 @@ public class AppLogManager implements AppStateManager {
     }
 
     @Override
-    public void setChannel(String str) {
+    public void setChannel(String channel) {
         String language = com.ss.android.framework.statistic.AppLog.getLanguage();
         String region = com.ss.android.framework.statistic.AppLog.getRegion();
         // Empty values are reported separately but are still reported and passed to AppLog below.
         if (TextUtils.isEmpty(language) || TextUtils.isEmpty(region)) {
-            ServiceManager.getServiceOrNull(RegionMonitorService.class).reportEmpty(str);
+            ServiceManager.getServiceOrNull(RegionMonitorService.class).reportEmpty(channel);
         }
-        ServiceManager.getServiceOrNull(RegionMonitorService.class).report(str, language, region);
+        ServiceManager.getServiceOrNull(RegionMonitorService.class).report(channel, language, region);
         AppLog.a(language, region);
     }
 
