@@ -1764,11 +1764,11 @@ public class AppLog implements MessageHandler2.FragmentCallback, Thread.Uncaught
             if (session == null) {
                 return;
             }
-            String str = prefs.getString("stats_value", null);
-            if (StringUtils.isEmpty(str)) {
+            String statsJson = prefs.getString("stats_value", null);
+            if (StringUtils.isEmpty(statsJson)) {
                 return;
             }
-            JSONObject js = new JSONObject(str);
+            JSONObject js = new JSONObject(statsJson);
             String sid = js.optString("session_id", null);
             // Saved counters and samples are restored only into the session they were written for,
             // matched by its uuid.

@@ -77,7 +77,7 @@ public class PushDataStore {
     }
 
     public static void saveSsids(Context context, Map<String, String> ssids) {
-        String str;
+        String ssidsString;
         if (context == null || ssids == null) {
             return;
         }
@@ -86,8 +86,8 @@ public class PushDataStore {
             Logger.debug("PushService", "saveSSIDs start");
         }
         try {
-            str = StringUtils.mapToString(ssids);
-            saveValue(context, 1, str);
+            ssidsString = StringUtils.mapToString(ssids);
+            saveValue(context, 1, ssidsString);
         }
         catch (Exception e) {
         }
@@ -104,11 +104,11 @@ public class PushDataStore {
             Logger.debug("PushService", "getSSIDs start");
         }
         try {
-            String str = loadValue(context, 1);
-            if (StringUtils.isEmpty(str)) {
+            String ssidsString = loadValue(context, 1);
+            if (StringUtils.isEmpty(ssidsString)) {
                 return;
             }
-            StringUtils.stringToMap(str, ssids);
+            StringUtils.stringToMap(ssidsString, ssids);
         }
         catch (Exception e) {
         }

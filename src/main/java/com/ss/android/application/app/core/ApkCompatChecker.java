@@ -45,10 +45,10 @@ public class ApkCompatChecker {
     }
 
     // Returns the path of the other install slot ("-1." <-> "-2.").
-    private static String swapApkSuffix(String str) {
-        if (str.contains("-1.")) {
-            return str.replace("-1.", "-2.");
+    private static String swapApkSuffix(String path) {
+        if (path.contains("-1.")) {
+            return path.replace("-1.", "-2.");
         }
-        return str.replace("-2.", "-1.");
+        return path.replace("-2.", "-1.");
     }
 }

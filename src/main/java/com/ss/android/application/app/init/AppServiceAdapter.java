@@ -99,10 +99,10 @@ public class AppServiceAdapter implements AppService {
     public String fetchUrl(String url) {
         // Stays null for an empty url or any failed request, so callers must treat null as "no
         // body".
-        String str = null;
+        String body = null;
         if (!TextUtils.isEmpty(url)) {
             try {
-                str = NetworkClient.getDefault().get(url);
+                body = NetworkClient.getDefault().get(url);
             } catch (CommonHttpException e) {
                 // HTTP and no-network failures are logged; any other Throwable is dropped
                 // silently.
@@ -112,7 +112,7 @@ public class AppServiceAdapter implements AppService {
             } catch (Throwable e) {
             }
         }
-        return str;
+        return body;
     }
 
     @Override

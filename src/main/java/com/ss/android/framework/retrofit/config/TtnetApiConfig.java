@@ -85,8 +85,8 @@ public class TtnetApiConfig implements ApiClientConfig {
     }
 
     @Override
-    public void reportEvent(String str, JSONObject jSONObject) {
-        SlardarReporter.reportEvent(str, jSONObject);
+    public void reportEvent(String eventName, JSONObject jSONObject) {
+        SlardarReporter.reportEvent(eventName, jSONObject);
     }
 
     @Override

@@ -85,8 +85,8 @@ public class ChainedStatisticParams extends StatisticParams {
                     // {"tag":{"Sub":2}}.
                     Iterator<String> iterator = object.keys();
                     while (iterator.hasNext()) {
-                        String str = iterator.next();
-                        if (str != null && str.length() > 0 && Character.isUpperCase(str.charAt(0))) {
+                        String key = iterator.next();
+                        if (key != null && key.length() > 0 && Character.isUpperCase(key.charAt(0))) {
                             iterator.remove();
                         }
                     }
