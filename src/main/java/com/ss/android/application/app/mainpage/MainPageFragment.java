@@ -717,9 +717,9 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
             // Only the first stay event sent while this flag is true carries the first request
             // status. The flag is then cleared even when no article fragment was found.
             if (AppLocalSettings.getInstance().firstStreamEvent.getValue()) {
-                Object obj = getHost();
+                Object host = getHost();
                 SubscribableFragment fragment = null;
-                if (obj != null) {
+                if (host != null) {
                     Fragment tmp = getChildFragmentManager().findFragmentByTag("tag_article_list");
                     fragment = (tmp == null ? null : (SubscribableFragment) tmp);
                 }
@@ -788,9 +788,9 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
         // The article list is told about the parent's hidden state only while it is the shown
         // page.
         if (currentPage == 1) {
-            Object obj = getHost();
+            Object host = getHost();
             SubscribableFragment fragment = null;
-            if (obj != null) {
+            if (host != null) {
                 Fragment tmp = getChildFragmentManager().findFragmentByTag("tag_article_list");
                 fragment = (tmp == null ? null : (SubscribableFragment) tmp);
             }

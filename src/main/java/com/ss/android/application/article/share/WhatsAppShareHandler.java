@@ -396,10 +396,10 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
             }
             if (activityRef != null) {
                 final Activity act = activityRef.get();
-                final Object obj = msg.obj;
+                final Object payload = msg.obj;
                 // Only Intent payloads are started. msg.what, which handleIntentCode sets, is not
                 // read here.
-                if (act != null && obj instanceof Intent) {
+                if (act != null && payload instanceof Intent) {
                     try {
                         if (shareListener != null && shareSummary != null) {
                             // share_trace is recorded and onLaunch fires before the activity
@@ -408,7 +408,7 @@ public class WhatsAppShareHandler extends ShareActivityAction implements ShareRe
                             shareListener.onShareComplete(shareSummary);
                         }
                         // Code 333 routes the result to the case in onActivityResult.
-                        act.startActivityForResult((Intent) obj, 333);
+                        act.startActivityForResult((Intent) payload, 333);
                         if (!shareSummary.isLoginGuideEnabled()) {
                             return false;
                         }
