@@ -118,9 +118,9 @@ open class LoadingDialogFragment : BaseDialogFragment() {
         keyListeners.clear()
     }
     
-    private fun DialogInterface.notifyKeyListeners(i: Int, event: KeyEvent) {
+    private fun DialogInterface.notifyKeyListeners(keyCode: Int, event: KeyEvent) {
         keyListeners.forEach {
-            it.onKey(this, i, event)
+            it.onKey(this, keyCode, event)
         }
     }
 }

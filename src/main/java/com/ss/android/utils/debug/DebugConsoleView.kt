@@ -15,11 +15,11 @@ class DebugConsoleView @JvmOverloads constructor(
 
     val data = arrayListOf<String>()
 
-    fun addLog(str: String) {
+    fun addLog(log: String) {
         // Posting runs the add and the notify together on the UI thread, so the adapter never sees
         // a size that disagrees with the insert.
         post {
-            data.add(str)
+            data.add(log)
             // Without an adapter only the list grows.
             findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyItemInserted(data.size - 1)
         }

@@ -134,9 +134,9 @@ abstract class BaseLunaShareStrategy(
         val activity = getAppCompatActivity(context)
         if (activity != null) {
             (loadingDialog as LoadingDialogFragment).show(activity.supportFragmentManager)
-            loadingDialog?.addKeyListener(DialogInterface.OnKeyListener { _: DialogInterface?, i: Int, keyEvent: KeyEvent? ->
+            loadingDialog?.addKeyListener(DialogInterface.OnKeyListener { _: DialogInterface?, keyCode: Int, keyEvent: KeyEvent? ->
                 // Back key released
-                if (i == KeyEvent.KEYCODE_BACK && keyEvent != null && keyEvent.action == KeyEvent.ACTION_UP) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && keyEvent != null && keyEvent.action == KeyEvent.ACTION_UP) {
                     dismissLoadingDialog()
                     reportStatEvent()
                     handler.postDelayed(backKeyRunnable, 0L)

@@ -129,9 +129,9 @@ class ProfileFragment : BaseMainPage(), View.OnClickListener, MainPageTab, Nativ
             }
         })
         drawerLayout?.addDrawerListener(object : MyDrawerLayout.DrawerListener {
-            override fun onDrawerStateChanged(i: Int) {}
-            override fun onDrawerSlide(drawerView: View, f: Float) {
-                mWeakRefCallback.get()?.onDrawerSlide(drawerView, f)
+            override fun onDrawerStateChanged(newState: Int) {}
+            override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
+                mWeakRefCallback.get()?.onDrawerSlide(drawerView, slideOffset)
             }
 
             override fun onDrawerClosed(drawerView: View) {

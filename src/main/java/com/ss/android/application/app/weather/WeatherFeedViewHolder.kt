@@ -104,7 +104,7 @@ class WeatherFeedViewHolder(parent: ViewGroup, context: Context, listAdapter: Ar
         postTouchDelegate()
     }
 
-    override fun bindItem(item: FeedItem?, i: Int, atomicBoolean: AtomicBoolean?) {
+    override fun bindItem(item: FeedItem?, position: Int, atomicBoolean: AtomicBoolean?) {
         feedItem = item
         // When the item or its weather is null, the views keep whatever the previous binding left.
         item?.weather?.let { weatherModel ->

@@ -70,21 +70,21 @@ class NearbyFragment : ArticleRecentFragment(), BaseMarker {
         adapter2!!.addHeaderConfig(108, true, null)
     }
 
-    override fun prepareQuery(f_: ArticleQuery?) {
-        super.prepareQuery(f_)
+    override fun prepareQuery(query: ArticleQuery?) {
+        super.prepareQuery(query)
 
         // Both fields stay null when no POI is current; the query is then sent without a POI.
-        f_?.categoryParameter = PoiManager.getCurrentPoi()?.poiId
-        f_?.poiItem = PoiManager.getCurrentPoi()
+        query?.categoryParameter = PoiManager.getCurrentPoi()?.poiId
+        query?.poiItem = PoiManager.getCurrentPoi()
 
         // Paired with recordFeedSession, which writes lastPushId back under the same category.
-        f_?.let { it.lastPushId = SessionImpressionManager.instance.getImpressionTime(it.category) }
+        query?.let { it.lastPushId = SessionImpressionManager.instance.getImpressionTime(it.category) }
     }
 
-    override fun onQueryFinished(z: Boolean, f_: ArticleQuery?) {
-        super.onQueryFinished(z, f_)
+    override fun onQueryFinished(success: Boolean, query: ArticleQuery?) {
+        super.onQueryFinished(success, query)
 
-        SessionImpressionManager.instance.putImpressionTime(f_?.category, f_?.lastPushId)
+        SessionImpressionManager.instance.putImpressionTime(query?.category, query?.lastPushId)
     }
 
     // Without a location and a point of interest, the list shows only the placeholder item.
@@ -143,8 +143,8 @@ class NearbyFragment : ArticleRecentFragment(), BaseMarker {
         super.onPageShown()
     }
 
-    override fun onArticleListReceived(z: Boolean, f_: ArticleQuery?) {
-        super.onArticleListReceived(z, f_)
+    override fun onArticleListReceived(success: Boolean, query: ArticleQuery?) {
+        super.onArticleListReceived(success, query)
         // Rechecked after every result, since the location or POI may be gone by then.
         isToggled()
     }

@@ -29,7 +29,7 @@ class BlockUserPresenter(val activity: Activity, private val eventHelper: EventP
 
     object CancelClickListener : DialogInterface.OnClickListener {
 
-        override fun onClick(dialogInterface: DialogInterface, i: Int) {
+        override fun onClick(dialogInterface: DialogInterface, which: Int) {
             dialogInterface.dismiss()
         }
     }
@@ -68,7 +68,7 @@ class BlockUserPresenter(val activity: Activity, private val eventHelper: EventP
         builder.setMessage(msg)
         builder.setNegativeButton(activity.getResources().getString(R.string.cancel), CancelClickListener)
         builder.setPositiveButton(if (isToBlock) activity.resources.getString(R.string.block_dlg_title) else activity.resources.getString(R.string.unblock_user_title), object : DialogInterface.OnClickListener {
-            override fun onClick(dialogInterface: DialogInterface, i: Int) {
+            override fun onClick(dialogInterface: DialogInterface, which: Int) {
                 dialogInterface.dismiss()
                 eventHelper?.run {
                     // to_user_id is written into the shared eventHelper, so it also travels with

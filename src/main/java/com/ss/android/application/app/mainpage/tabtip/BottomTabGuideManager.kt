@@ -52,8 +52,8 @@ class BottomTabGuideManager(
 
     fun getGuideService(): TimedGuideListener? = guideService
 
-    fun setGuideShown(z: Boolean) {
-        this.guideShown = z
+    fun setGuideShown(shown: Boolean) {
+        this.guideShown = shown
     }
 
     fun getStoriesFloatWindow(): EventListener? = storiesFloatWindow

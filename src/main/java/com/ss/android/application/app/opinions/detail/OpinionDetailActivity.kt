@@ -660,7 +660,7 @@ class OpinionDetailActivity : AbsSlideBackActivity(), View.OnClickListener, Opin
         }
     }
 
-    override fun onTextAction(str: String?) {
+    override fun onTextAction(text: String?) {
         // no-op
     }
 

@@ -18,9 +18,9 @@ class OpinionImagePagerAdapter(
 
     override fun getCount(): Int = images.size
 
-    override fun getItem(i: Int): Fragment = OpinionImageViewerFragment.newInstance(
-        thumbnails.getOrNull(i) as? ImageInfo,
-        images.getOrNull(i) as? ImageInfo,
-        i
+    override fun getItem(position: Int): Fragment = OpinionImageViewerFragment.newInstance(
+        thumbnails.getOrNull(position) as? ImageInfo,
+        images.getOrNull(position) as? ImageInfo,
+        position
     )
 }

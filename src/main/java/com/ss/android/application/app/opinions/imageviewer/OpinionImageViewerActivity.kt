@@ -493,11 +493,11 @@ class OpinionImageViewerActivity : AbsActivity(), View.OnClickListener, Backgrou
         }
     }
 
-    override fun onShareChannelClick(i: Int) {
+    override fun onShareChannelClick(channel: Int) {
         article?.apply {
             shareHelper.performAction(
                 this,
-                i, StatisticPages.DetailActions.TOOL_BAR_BUTTON
+                channel, StatisticPages.DetailActions.TOOL_BAR_BUTTON
             )
         }
     }

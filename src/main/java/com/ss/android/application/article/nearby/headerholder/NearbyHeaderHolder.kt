@@ -147,8 +147,8 @@ class NearbyHeaderHolder(type: Int, view: View, listener: FeedHolderListener?, c
     }
 
     // Appends the edit label to the title, highlighted in its own color
-    private fun buildTitleText(str: String) : CharSequence {
-        val editStr = str + " " +
+    private fun buildTitleText(title: String) : CharSequence {
+        val editStr = title + " " +
                 BaseApplication.getInst().getString(R.string.action_forall_edit)
         val span = SpannableString(editStr)
         val color = BaseApplication.getInst().resources.getColor(R.color.C7_test)
@@ -157,7 +157,7 @@ class NearbyHeaderHolder(type: Int, view: View, listener: FeedHolderListener?, c
         // The span starts at the end of the name, so it colours the separating space and the edit
         // label. For a 4-character name followed by " " and a 4-character label, it covers indices
         // 4 to 9.
-        span.setSpan(what, str.length, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        span.setSpan(what, title.length, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         return span
     }

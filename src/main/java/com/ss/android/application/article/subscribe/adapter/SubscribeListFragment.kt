@@ -32,25 +32,25 @@ class SubscribeListFragment : AbsSubscribeSourceFragment() {
   override fun onActivityCreated(savedInstanceState: Bundle?) {
     super.onActivityCreated(savedInstanceState)
     adapterListener = object : SourceListAdapter.ItemActionListener {
-      override fun onItemClick(obj: Any?) {
+      override fun onItemClick(item: Any?) {
         // Tapping a source row toggles its subscription, while tapping a forum row opens its
         // detail page.
-        if (obj is SubscribeSource) {
-          toggleSubscribe(obj)
-        } else if (obj is SubscribeForum) {
-          openTopicDetail(obj)
+        if (item is SubscribeSource) {
+          toggleSubscribe(item)
+        } else if (item is SubscribeForum) {
+          openTopicDetail(item)
         }
       }
 
-      override fun onFollowClick(obj: Any?, holder: SourceViewHolder) {
+      override fun onFollowClick(item: Any?, holder: SourceViewHolder) {
         if (context == null) {
           return
         }
-        if (obj is SubscribeSource) {
+        if (item is SubscribeSource) {
           // True when the source is not yet subscribed, so the tap means follow. It is read once
           // at click time, and the callbacks below reuse this captured value.
-          val unsubscribed = !SubscribeManager.getInstance().isSubscribed(obj.sourceId)
-          reportSubscribe(unsubscribed, obj)
+          val unsubscribed = !SubscribeManager.getInstance().isSubscribed(item.sourceId)
+          reportSubscribe(unsubscribed, item)
           val actionText = if (unsubscribed) "follow" else "unfollow"
           ServiceManager.getService(LoginGuard::class.java).ensureLoggedIn(
               context,
@@ -86,17 +86,17 @@ class SubscribeListFragment : AbsSubscribeSourceFragment() {
                                 bindFollowButton(holder.followButton, unsubscribed)
                                 ViewUtils.setVisibility(holder.loadingView, View.VISIBLE)
                                 holder.followButton.text = ""
-                                presenter?.follow(unsubscribed, obj)
+                                presenter?.follow(unsubscribed, item)
                               }
                             })
                   }
                 }
               })
-        } else if (obj is SubscribeForum) {
+        } else if (item is SubscribeForum) {
           // A userSubscription of 0 means not following. The state handlers below write back 1 or
           // 0 to keep this check consistent.
-          val unsubscribed = obj.userSubscription == 0
-          reportTopicFollow(unsubscribed, obj)
+          val unsubscribed = item.userSubscription == 0
+          reportTopicFollow(unsubscribed, item)
           val actionText = if (unsubscribed) "follow" else "unfollow"
           ServiceManager.getService(LoginGuard::class.java).ensureLoggedIn(
               context,
@@ -125,7 +125,7 @@ class SubscribeListFragment : AbsSubscribeSourceFragment() {
                                 bindFollowButton(holder.followButton, unsubscribed)
                                 ViewUtils.setVisibility(holder.loadingView, View.VISIBLE)
                                 holder.followButton.text = ""
-                                presenter?.followBuzzSource(unsubscribed, obj)
+                                presenter?.followBuzzSource(unsubscribed, item)
                               }
                             })
                   }

@@ -115,14 +115,14 @@ class BuzzBindMobileView @JvmOverloads constructor(
     /**
      * Caches lookups by id. A null result is stored as null, so later calls look that id up again.
      */
-    fun findCachedViewById(i: Int): View? {
+    fun findCachedViewById(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
-        var view = viewCache!![i]
+        var view = viewCache!![id]
         if (view == null) {
-            view = findViewById(i)
-            viewCache!![i] = view
+            view = findViewById(id)
+            viewCache!![id] = view
         }
         return view
     }

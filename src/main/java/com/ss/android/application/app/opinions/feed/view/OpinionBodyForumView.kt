@@ -7,8 +7,8 @@ import com.ss.android.application.article.view.feed.OpinionRepostArticleTitleTex
 import com.ss.android.framework.statistic.ThrowableReporter
 
 class OpinionBodyForumView @JvmOverloads constructor(
-    context: Context, set: AttributeSet? = null, i: Int = 0
-) : OpinionBodyArticleView(context, set, i) {
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : OpinionBodyArticleView(context, attrs, defStyleAttr) {
 
     override fun bindRepostArticle(feedItem: FeedItem?) {
         feedItem?.article?.let { article ->

@@ -101,7 +101,7 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
 
 
     companion object Launcher {
-        fun start(act: Activity, cellRef: FeedItem, i: Int, c: EventParamHelper?) {
+        fun start(act: Activity, cellRef: FeedItem, listType: Int, params: EventParamHelper?) {
             val routePage = "//topbuzz/nearby_detail"
             val data = cellRef.article.getItemKey() ?: ""
             val pageState = FeedPageState()
@@ -110,16 +110,16 @@ class CouponEventsDetailActivity : AbsSlideBackActivity(), DetailCallback {
             // The article is handed over through AppData under the item key and list type.
             // readIntentExtras reads it back using the "article_list_data_key" and "list_type"
             // extras, and it is a one-item list at position 0.
-            AppData.inst().putFeedPageState(pageState, i, data)
+            AppData.inst().putFeedPageState(pageState, listType, data)
             h.a(act, routePage).a("group_id", cellRef.article.mGroupId)
                     .a("item_id", cellRef.article.mItemId)
                     .a("is_favored", cellRef.article.mUserRepin)
                     .a("article_list_data_key", data)
-                    .a("list_type", i)
+                    .a("list_type", listType)
                     .a("impr_id", (cellRef.article?.mImprId
                             ?: "0").toString())
                     .a("detail_type", if (cellRef.article.couponInfo != null) 1 else 2)
-                    .a("arouter_extra_bundle_9527", c?.toBundle(null))
+                    .a("arouter_extra_bundle_9527", params?.toBundle(null))
                     .a()
         }
 

@@ -27,7 +27,7 @@ class WebCardViewHolder(parent: ViewGroup, context: Context, listAdapter: Articl
 
     private var webCard: WebCardHolder? = null
 
-    override fun bindItem(item: FeedItem?, i: Int, refreshImpression: AtomicBoolean) {
+    override fun bindItem(item: FeedItem?, position: Int, refreshImpression: AtomicBoolean) {
         // Does nothing until bindView has created webCard.
         webCard?.bindArticle(item)
     }
