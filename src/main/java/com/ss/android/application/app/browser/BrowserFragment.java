@@ -580,7 +580,7 @@ public class BrowserFragment extends BaseFragment implements DetailActionListene
         appSettings.setupWebView(webView);
 
         if (ttJsObject == null) {
-            ttJsObject = (SchemeJsBridge) appSettings.createJsBridge(context, webView, getStatisticParams());
+            ttJsObject = appSettings.createJsBridge(context, webView, getStatisticParams());
             ttJsObject.setListener(jsCallback);
         }
         List<HybridBridge> list = new ArrayList<>();

@@ -578,7 +578,7 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
      */
     TabHolder getTabHolder(TabItem tabId) {
         TabHolder viewHolder = tabId.getHolder();
-        return viewHolder instanceof TabHolder ? (TabHolder) viewHolder : null;
+        return viewHolder instanceof TabHolder ? viewHolder : null;
     }
 
     /**

@@ -35,7 +35,6 @@ import com.bytedance.i18n.servicecache.ServiceManager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.ss.android.application.app.core.AccountDataManager;
 import com.ss.android.application.app.core.AppData;
-import com.ss.android.application.app.core.AppSettings;
 import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.app.core.sync.Refreshable;
 import com.ss.android.application.app.core.launch.ViewPreloader;
@@ -504,7 +503,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
     private void checkLocationPermission(boolean isHomeFragment, CategoryItem categoryItem) {
         // Home 值为0
         if (ServiceManager.getServiceOrNull(FeatureFlagService.class).isEnabled() && categoryItem != null) {
-            if (isHomeFragment && ((AppSettings.LocationAlert) DynamicDialogSettings.INSTANCE.getForYouLocationAlert().getValue()).enabled) {
+            if (isHomeFragment && DynamicDialogSettings.INSTANCE.getForYouLocationAlert().getValue().enabled) {
                 return;
             }
             if (!isHomeFragment && isHomeCategory(categoryItem)) {

@@ -270,7 +270,7 @@ public abstract class AdsAppBaseActivity extends ArticleAbsActivity implements S
                 launchBy = launchUri.getQueryParameter("app_launch_by");
             }
             launchBy = StringUtils.isEmpty(launchBy) ? TextUtils.equals(launchUri.getQueryParameter("enter_from"), "screen_lock") ? "click_lock_screen" : "Deep Link" : launchBy;
-            ((AppLaunchService) ServiceManager.getServiceOrNull(AppLaunchService.class)).setAppLaunchBy(launchBy);
+            ServiceManager.getServiceOrNull(AppLaunchService.class).setAppLaunchBy(launchBy);
             Logger.d("PushDetail", "setAppLaunchBy: " + launchBy);
             if (fromNotification) {
                 handled = SchemaRouter.getInstance().dispatchIntent((Context) this, intent);

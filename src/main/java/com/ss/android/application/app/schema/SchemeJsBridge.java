@@ -298,7 +298,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
                 } else {
                     try {
                         subscriber
-                                .onNext(AirtrackUrlBuilder.buildAirtrackUrl((Context) contextRef.get()));
+                                .onNext(AirtrackUrlBuilder.buildAirtrackUrl(contextRef.get()));
                     } catch (Exception exception) {
                         subscriber.onError(exception);
                     }

@@ -91,8 +91,8 @@ public class CategoryPagerAdapter extends BaseFragmentPagerAdapter implements Ca
                 host.addNestedScrollParam(webViewBundle);
             }
             // Web pages take the category and URL as arguments, not a CategoryItem.
-            Fragment f = ((WebViewDelegate) ServiceManager
-                .getServiceOrNull(WebViewDelegate.class))
+            Fragment f = ServiceManager
+                .getServiceOrNull(WebViewDelegate.class)
                 .createFragment(webViewBundle, Integer.valueOf(5));
             ((BzExtendedSource) f).setFeedItemCache(host.getFeedItemCache());
             return f;
