@@ -142,7 +142,7 @@ public class LanguageAdapter extends RecyclerView.Adapter implements MineAdapter
             itemView.setSelected(data.getSelected());
             rootView.setSelected(data.getSelected());
             if (data instanceof LocaleItem) {
-                final LocaleItem localizationItem = (LocaleItem) data;
+                final LocaleItem localizationItem = data;
                 nameText.setText(localizationItem.getText());
 
             } else {
@@ -202,7 +202,7 @@ public class LanguageAdapter extends RecyclerView.Adapter implements MineAdapter
         protected void bindText(LocaleItem data) {
 
             if (data instanceof LocaleItem) {
-                LocaleItem localizationItem = (LocaleItem) data;
+                LocaleItem localizationItem = data;
                 titleText.setText(localizationItem.getText());
             } else {
                 titleText.setText("");

@@ -54,7 +54,7 @@ public class LocaleSwitcher {
         boolean mainLandSwitch = HostConfig.updateHostForLocale(newLocale);
         // 更新一次appLanguage
         LocaleService service =
-                (LocaleService) ServiceManager.getService(LocaleService.class);
+                ServiceManager.getService(LocaleService.class);
         service.initLocales(context);
 
         TopBuzzImpressionManager.resetLocaleData();
@@ -66,13 +66,13 @@ public class LocaleSwitcher {
         AppLog.getInstance(context).updateLocale(newLocale);
         AppLog.getInstance(context).uploadLogs(true);
         if (!mainLandSwitch) {
-            ((AppStateManager) ServiceManager.getService(AppStateManager.class))
+            ServiceManager.getService(AppStateManager.class)
                     .setChannel("switch_locale");
         }
 
         com.ss.android.application.app.core.AppData.getInstance().refreshLocaleData();
 
-        ((PushLanguageService) ServiceManager.getService(PushLanguageService.class)).handleAppLanguageChanged();
+        ServiceManager.getService(PushLanguageService.class).handleAppLanguageChanged();
 
         com.ss.android.application.app.core.AppData.getInstance().notifyLanguageChanged();
 
@@ -86,7 +86,7 @@ public class LocaleSwitcher {
         restartApp(context, mainLandSwitch, rebootImmediately);
 
         FrameworkHook frameworkHook =
-                (FrameworkHook) ServiceManager.getService(FrameworkHook.class);
+                ServiceManager.getService(FrameworkHook.class);
         frameworkHook.notifyLocaleChanged();
         ShareSettings.getInstance().setShareActions(new ArrayList<>());
     }
@@ -94,16 +94,16 @@ public class LocaleSwitcher {
     public static void onLocaleChanged(Context context, boolean restoreActionTabs) {
         clearCaches(context);
 
-        ((PushResetService) ServiceManager.getService(PushResetService.class)).reset();
+        ServiceManager.getService(PushResetService.class).reset();
 
         // Preferences and the UriRegistry tab state are wiped only when the host switch result was
         // true.
         if (restoreActionTabs) {
             clearPreferences(context);
-            ((UriRegistry) ServiceManager
-                    .getService(UriRegistry.class)).getStore().setValue(true);
-            ((UriRegistry) ServiceManager
-                    .getService(UriRegistry.class)).getRegistry().setValue(new HashMap<>());
+            ServiceManager
+                    .getService(UriRegistry.class).getStore().setValue(true);
+            ServiceManager
+                    .getService(UriRegistry.class).getRegistry().setValue(new HashMap<>());
         }
     }
 
@@ -113,7 +113,7 @@ public class LocaleSwitcher {
      */
     public static void exitIfNeeded(Context context) {
         if (pendingRestart) {
-            ((AppStateManager) ServiceManager.getService(AppStateManager.class))
+            ServiceManager.getService(AppStateManager.class)
                     .onPause(context);
             clearCaches(context);
             System.exit(0);
@@ -126,7 +126,7 @@ public class LocaleSwitcher {
         // apply() writes asynchronously, so the file may not be cleared yet when this returns.
         prefs.edit().clear().apply();
         SettingsStore settingsStore =
-                (SettingsStore) ServiceManager.getService(SettingsStore.class);
+                ServiceManager.getService(SettingsStore.class);
         settingsStore.clear();
     }
 

@@ -122,7 +122,7 @@ public class MineActionHandler implements TaskListener,
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();
-                ((UriHandlerState) ServiceManager.getService(UriHandlerState.class)).release();
+                ServiceManager.getService(UriHandlerState.class).release();
 
                 long endTime = System.currentTimeMillis();
                 // A release that finishes in under 500 ms is followed by a full 500 ms sleep. For
