@@ -361,7 +361,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
     if (isSelfUser) {
       LazyOpinionsService.INSTANCE
           .getEventReporter()
-          .bindFab(fab, (String) getEntranceInfo().first, paramHelper);
+          .bindFab(fab, getEntranceInfo().first, paramHelper);
     }
 
     if (isNormalUser) {
@@ -503,7 +503,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
                 if (isSelf) {
                   return true;
                 } else if (profileViewModel != null) {
-                  ProfileInfoModel model = (ProfileInfoModel) profileViewModel.getProfileInfo().getValue();
+                  ProfileInfoModel model = profileViewModel.getProfileInfo().getValue();
                   if (model != null) {
                     return !model.isBlockingProfile();
                   }
@@ -972,7 +972,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
       headerHelper.onRelease();
     }
     // Uses the same pair as bindEntrance in bindProfileInfo.
-    LazyOpinionsService.INSTANCE.getEventReporter().setPageString((String) getEntranceInfo().first, (String) getEntranceInfo().second);
+    LazyOpinionsService.INSTANCE.getEventReporter().setPageString(getEntranceInfo().first, getEntranceInfo().second);
   }
 
   private boolean firstResume = true;
@@ -1113,7 +1113,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
         return;
       }
 
-      ProfileInfoModel model = (ProfileInfoModel) profileViewModel.getProfileInfo().getValue();
+      ProfileInfoModel model = profileViewModel.getProfileInfo().getValue();
       if (model == null) {
         return;
       }
@@ -1197,7 +1197,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   private void updatePostCount(boolean removed) {
     if (getActivity() != null) {
       if (profileViewModel != null) {
-        ProfileInfoModel model = (ProfileInfoModel) profileViewModel.getProfileInfo().getValue();
+        ProfileInfoModel model = profileViewModel.getProfileInfo().getValue();
         if (model != null) {
           if (MineServiceHolder.INSTANCE.getProfileClickTracker().isBlocked(model.getUserId())) {
             int postCount = model.getPostCount();
@@ -1266,7 +1266,7 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
   private void updateFollowCount(long targetUserId, boolean subscribed) {
     if (getActivity() != null) {
       if (profileViewModel != null) {
-        ProfileInfoModel model = (ProfileInfoModel) profileViewModel.getProfileInfo().getValue();
+        ProfileInfoModel model = profileViewModel.getProfileInfo().getValue();
         if (model == null) {
           return;
         }
