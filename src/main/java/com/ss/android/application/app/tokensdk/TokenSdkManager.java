@@ -75,9 +75,9 @@ public class TokenSdkManager {
         appContext = context;
         // The switches are read once per initialize call. Settings that change later take effect
         // only on the next call.
-        sdkOpen = ((BuzzSPModel.TokenSdkConfig) BuzzSPModel.BuzzSettingsModel.tokenSdkConfig().getValue()).getSdkEnable();
-        logoutOpen = ((BuzzSPModel.TokenSdkConfig) BuzzSPModel.BuzzSettingsModel.tokenSdkConfig().getValue()).getLogoutEnable();
-        dialogOpen = ((BuzzSPModel.TokenSdkConfig) BuzzSPModel.BuzzSettingsModel.tokenSdkConfig().getValue()).getDialogEnable();
+        sdkOpen = BuzzSPModel.BuzzSettingsModel.tokenSdkConfig().getValue().getSdkEnable();
+        logoutOpen = BuzzSPModel.BuzzSettingsModel.tokenSdkConfig().getValue().getLogoutEnable();
+        dialogOpen = BuzzSPModel.BuzzSettingsModel.tokenSdkConfig().getValue().getDialogEnable();
         ALog.i("TokenSdkManager", "SDK_OPEN=" + sdkOpen + ",LOGOUT_OPEN=" + logoutOpen + ",DIALOG_OPEN=" + dialogOpen);
         if (!sdkOpen) {
             return;

@@ -27,7 +27,7 @@ public class ClientTimeFixer implements ClientTimeService {
 
     @Override
     public void fetchClientTimeFix(final String value) {
-        boolean isEnabled = ((BuzzSPModel.ClientTimeFixConfig) BuzzSPModel.INSTANCE.getClientTimeFix().getValue())
+        boolean isEnabled = BuzzSPModel.INSTANCE.getClientTimeFix().getValue()
                 .getEnableClientTimeFix();
         // When disabled, nothing is fetched and the stored offset stays unchanged.
         if (!isEnabled) {
@@ -75,7 +75,7 @@ public class ClientTimeFixer implements ClientTimeService {
         // Offsets in [-10 s, MAX_TIME_FIX_MS] are zeroed when the ignore flag is on. Any other
         // offset is stored unchanged.
         if (timeFix <= MAX_TIME_FIX_MS && timeFix >= -10 * 1000) {
-            if (((BuzzSPModel.ClientTimeFixConfig) BuzzSPModel.INSTANCE.getClientTimeFix().getValue())
+            if (BuzzSPModel.INSTANCE.getClientTimeFix().getValue()
                     .getEnableTimeFixIgnore()) {
                 timeFix = 0;
             }
@@ -91,7 +91,7 @@ public class ClientTimeFixer implements ClientTimeService {
         // fix is disabled.
         if (time > 0) {
             boolean enableClientTimeFix =
-                    ((BuzzSPModel.ClientTimeFixConfig) BuzzSPModel.INSTANCE.getClientTimeFix().getValue())
+                    BuzzSPModel.INSTANCE.getClientTimeFix().getValue()
                             .getEnableClientTimeFix();
             if (enableClientTimeFix) {
                 long timeFix = ServiceManager.getServiceOrNull(LocaleSettingsStore.class).getLastUpdate();
