@@ -168,6 +168,6 @@ public class PermissionHelper {
             }
             i++;
         }
-        return (String[]) manifestPermissions.toArray(new String[permissions.length]);
+        return manifestPermissions.toArray(new String[permissions.length]);
     }
 }

@@ -30,9 +30,9 @@ public class TopicApiClient extends BaseApiClient implements TopicApiCall {
     @Override
     public String fetchByParams(Map<String, Object> params) throws Exception {
         // The check runs on every call, so the transport can switch between two calls on the same
-        // client. This path executes synchronously and casts the body to String.
+        // client. This path executes synchronously and returns the body.
         if (useTTnetByDefault()) {
-            return (String) this.topicApiServiceForTtnet
+            return this.topicApiServiceForTtnet
                     .getTopicDetailInfo(HostConfig.apiVersion, params)
                     .execute()
                     .body();
@@ -45,7 +45,7 @@ public class TopicApiClient extends BaseApiClient implements TopicApiCall {
     public String followTopic(Map<String, Object> params) throws Exception {
         // Same transport split as fetchByParams, using the follow endpoint.
         if (useTTnetByDefault()) {
-            return (String) this.topicApiServiceForTtnet
+            return this.topicApiServiceForTtnet
                     .postTopicFollow(HostConfig.apiVersion, params)
                     .execute()
                     .body();
@@ -58,7 +58,7 @@ public class TopicApiClient extends BaseApiClient implements TopicApiCall {
     public String unfollowTopic(Map<String, Object> params) throws Exception {
         // Same transport split as fetchByParams, using the unfollow endpoint.
         if (useTTnetByDefault()) {
-            return (String) this.topicApiServiceForTtnet
+            return this.topicApiServiceForTtnet
                     .postTopicUnFollow(HostConfig.apiVersion, params)
                     .execute()
                     .body();
