@@ -31,7 +31,7 @@ public class AdStateHelper {
             // relatedItems is iterated without a null check, so it must be non-null.
             for (RelatedItem item : articleDetailInfo.relatedItems) {
                 if (item.ad instanceof NativeAd) {
-                    markAdVisible((NativeAd) item.ad);
+                    markAdVisible(item.ad);
                 }
             }
         } else {
@@ -43,7 +43,7 @@ public class AdStateHelper {
             }
             for (RelatedItem item : articleDetailInfo.relatedItems) {
                 if (item.ad instanceof NativeAd) {
-                    markAdCollapsed((NativeAd) item.ad);
+                    markAdCollapsed(item.ad);
                 }
             }
         }

@@ -187,7 +187,7 @@ public class InterstitialAdHelper {
 
         // The config is read once and captured by the listener, so later config changes are not
         // seen by it.
-        AdData adData = (AdData) adConfig.getDefaultConfig().getValue();
+        AdData adData = adConfig.getDefaultConfig().getValue();
         final AdData.InterstitialAdConfig interstitialAdConfig = adData.getInterstitialAdConfig(
                 InterstitialScene.BACKSTAGE_TO_RECEPTION.getValue());
 
@@ -304,7 +304,7 @@ public class InterstitialAdHelper {
             return;
         }
 
-        AdData adData = (AdData) adConfig.getDefaultConfig().getValue();
+        AdData adData = adConfig.getDefaultConfig().getValue();
         final AdData.InterstitialAdConfig interstitialAdConfig = adData.getInterstitialAdConfig(
                 InterstitialScene.DETAIL_TO_FEED.getValue());
         if (interstitialAdConfig == null) {

@@ -126,7 +126,7 @@ public class NativeAd extends AdModelDelegate implements DetailMarker {
         // commonData must already be parsed, otherwise this throws. The image url is the first
         // entry of its url list.
         if (!ListUtils.isEmpty(commonData.getUrlList())) {
-            firstImageUrl = (String) commonData.getUrlList().get(0);
+            firstImageUrl = commonData.getUrlList().get(0);
         }
     }
 
