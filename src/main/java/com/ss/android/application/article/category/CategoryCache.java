@@ -191,7 +191,7 @@ public class CategoryCache {
      */
     public boolean getFlag(String key) {
         if(flags != null) {
-            Boolean v = ((Boolean)flags.get(key));
+            Boolean v = flags.get(key);
             if (v == null) {
                 flags.put(key, false);
                 return false;

@@ -225,7 +225,7 @@ public class CategoryExpandFragment extends AbsFragment implements CategoryManag
             if (selectedMap != null) {
                 Iterator<CategoryItem> iterator = selectedMap.values().iterator();
                 while (iterator.hasNext()) {
-                    CategoryItem categoryItem = (CategoryItem) iterator.next();
+                    CategoryItem categoryItem = iterator.next();
                     categoryItem.setType(ChannelType.TYPE_CHANEL_MY);
                     items.add(categoryItem);
                 }
@@ -251,7 +251,7 @@ public class CategoryExpandFragment extends AbsFragment implements CategoryManag
             if (allMap != null && selectedMap != null) {
                 Iterator<CategoryItem> iterator = allMap.values().iterator();
                 while (iterator.hasNext()) {
-                    CategoryItem item = (CategoryItem) iterator.next();
+                    CategoryItem item = iterator.next();
                     // containsValue scans the whole selection map for each item and relies on
                     // CategoryItem equality.
                     if (!selectedMap.containsValue(item)) {
@@ -288,7 +288,7 @@ public class CategoryExpandFragment extends AbsFragment implements CategoryManag
             oldCategories = new ArrayList<String>();
             Iterator<CategoryItem> iterator = categoryManager.categoryCache.getAllItems(tabId).values().iterator();
             while (iterator.hasNext()) {
-                CategoryItem item = (CategoryItem) iterator.next();
+                CategoryItem item = iterator.next();
                 if (item.default_add) {
                     oldCategories.add(item.category);
                 }

@@ -783,7 +783,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
         if(config.defaultTab != null && this.tabs.contains(config.defaultTab)) {
             this.defaultTab = config.defaultTab;
         } else {
-            this.defaultTab = (String)this.tabs.get(0);
+            this.defaultTab = this.tabs.get(0);
         }
 
         this.applySection("general", snapshot.generalItems, config.general);
@@ -1050,7 +1050,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
                             // result. Its item map is left as it was.
                             case 2:
                                 if(!snapshot.subscribeItems.isEmpty()) {
-                                    newItem = (CategoryItem)snapshot.subscribeItems.get("72");
+                                    newItem = snapshot.subscribeItems.get("72");
                                     if(newItem != null) {
                                         this.categoryCache.putItemByKey(tabType, newItem);
                                     }
@@ -1111,7 +1111,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
     private void notifyListenerOnMainThread() {
         if(Looper.getMainLooper() == Looper.myLooper()) {
             if(this.listenerRef != null) {
-                CategoryManager.CategoryListener listener = (CategoryManager.CategoryListener)this.listenerRef.get();
+                CategoryManager.CategoryListener listener = this.listenerRef.get();
                 if(listener != null) {
                     listener.onCategoriesLoaded();
                     if(this.listenerRef != null) {
@@ -1416,8 +1416,8 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
                 return false;
             } else {
                 for(int i = 0; i < listA.size(); ++i) {
-                    CategoryItem tabA = (CategoryItem)listA.get(i);
-                    CategoryItem tabB = (CategoryItem)listB.get(i);
+                    CategoryItem tabA = listA.get(i);
+                    CategoryItem tabB = listB.get(i);
                     if(tabA != null && !tabA.equals(tabB)) {
                         return false;
                     }
@@ -1525,7 +1525,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
         // non-empty unfocused and focused name. Before that, it is always ready.
         if(ServiceManager.getServiceOrNull(InitStatus.class).isFinished()) {
             for(int i = 0; i < this.tabs.size(); ++i) {
-                String tab = (String)this.tabs.get(i);
+                String tab = this.tabs.get(i);
                 Pair pair = (Pair)this.bottomTabNames.get(tab);
                 if(pair == null) {
                     this.localDataReady = false;
@@ -1651,7 +1651,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
         }
 
         if(result.generalItems != null && !result.generalItems.isEmpty()) {
-            CategoryItem defaultItem = (CategoryItem)result.generalItems.get("0");
+            CategoryItem defaultItem = result.generalItems.get("0");
             if(defaultItem != null) {
                 this.categoryCache.putItemByKey(actionType, defaultItem);
             }
@@ -1717,7 +1717,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
 
         if(result.videoItems != null && !result.videoItems.isEmpty()) {
             // A saved "13" item replaces the video tab's default item.
-            CategoryItem defaultItem = (CategoryItem)result.videoItems.get("13");
+            CategoryItem defaultItem = result.videoItems.get("13");
             if(defaultItem != null) {
                 this.categoryCache.putItemByKey(actionType, defaultItem);
             }
@@ -1752,7 +1752,7 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
         }
 
         if(result.subscribeItems != null && !result.subscribeItems.isEmpty()) {
-            CategoryItem tabItem = (CategoryItem)result.subscribeItems.get("72");
+            CategoryItem tabItem = result.subscribeItems.get("72");
             if(tabItem != null) {
                 this.categoryCache.putItemByKey(actionType, tabItem);
             }

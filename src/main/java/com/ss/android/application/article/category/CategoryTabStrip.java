@@ -152,7 +152,7 @@ public class CategoryTabStrip extends HorizontalScrollView {
     }
     // Used as the paint alpha in 0..255; the default 255 is opaque.
     indicatorAlpha = typedarray.getColor(com.ss.android.article.pagenewark.business.R.styleable.CategoryTabStrip_ctsIndicatorAlpha, 255);
-    indicatorRadius = (float) typedarray.getDimension(com.ss.android.article.pagenewark.business.R.styleable.CategoryTabStrip_ctsIndicatorRadius, 0.0F * f);
+    indicatorRadius = typedarray.getDimension(com.ss.android.article.pagenewark.business.R.styleable.CategoryTabStrip_ctsIndicatorRadius, 0.0F * f);
     indicatorPaddingLeft = typedarray.getDimensionPixelSize(com.ss.android.article.pagenewark.business.R.styleable.CategoryTabStrip_ctsIndicatorPaddingLeft, 0);
     indicatorPaddingRight = typedarray.getDimensionPixelSize(com.ss.android.article.pagenewark.business.R.styleable.CategoryTabStrip_ctsIndicatorPaddingRight, 0);
     selectedTextColor =
@@ -469,8 +469,8 @@ public class CategoryTabStrip extends HorizontalScrollView {
 
     // Both colors come from the selected position's pair; they are not blended with the next tab's
     // pair.
-    int indicatorColorTemp = (Integer) colorPalette.getColorPair(selectedPosition).first;
-    int indicatorColorTemp1 = (Integer) colorPalette.getColorPair(selectedPosition).second;
+    int indicatorColorTemp = colorPalette.getColorPair(selectedPosition).first;
+    int indicatorColorTemp1 = colorPalette.getColorPair(selectedPosition).second;
 
     drawIndicatorRect(canvas, indicatorLeftX, indicatorRightX, getHeight(), indicatorHeight, indicatorAlpha,
         indicatorColorTemp, indicatorColorTemp1, positionOffset);
