@@ -756,7 +756,7 @@ public class ArticleInfoHolder {
 
             CommonAdView adView = new CommonAdView(activity);
             addRelatedView(adView, true);
-            adView.bindAd((NativeAd) currentRelatedItem.ad, listenerRef.get());
+            adView.bindAd(currentRelatedItem.ad, listenerRef.get());
             // Kept so destroyAds can release every related ad view.
             adViewList.add(adView);
         }

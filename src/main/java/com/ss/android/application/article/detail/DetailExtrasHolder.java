@@ -395,7 +395,7 @@ public class DetailExtrasHolder {
                    CommonAdView adView = new CommonAdView(activity);
                     // Ads are added with isLast set, which gives them a 1 px layout height.
                     addRelatedView(adView, true);
-                    adView.bindAd((NativeAd) item.ad, activityRef.get());
+                    adView.bindAd(item.ad, activityRef.get());
                     adViews.add(adView);
                 }
             }

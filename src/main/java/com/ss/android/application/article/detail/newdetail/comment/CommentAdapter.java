@@ -413,7 +413,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         CommentBatch updated = new CommentBatch(newList);
         for (int i = 0; i < changes.deletedComments.size(); i++) {
-            CommentItem updateItem = (CommentItem) changes.deletedComments.get(i);
+            CommentItem updateItem = changes.deletedComments.get(i);
             if (updateItem.mReplyId == 0) {
                 removeItemAndReplies(updateItem, updated.mHotComments.listIterator());
                 removeItemAndReplies(updateItem, updated.mComments.listIterator());
@@ -426,7 +426,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         for (int j = 0; j < changes.comments.size(); j++) {
-            CommentItem updateItem = (CommentItem) changes.comments.get(j);
+            CommentItem updateItem = changes.comments.get(j);
             Set<CommentItem> set = new HashSet<>();
             replaceItem(updateItem, updated.mHotComments.listIterator(), set);
             replaceItem(updateItem, updated.mComments.listIterator(), set);

@@ -39,7 +39,7 @@ public class DurationTracker {
     public void flush() {
         if (this.sessions.size() > 0) {
             for (String local_key : this.sessions.keySet()) {
-                Session session = (Session) this.sessions.get(local_key);
+                Session session = this.sessions.get(local_key);
                 if (session.duration != 0) {
                     EventUtils.UgcActivityImpressionEvent event = new EventUtils.UgcActivityImpressionEvent();
                     event.mEnterFrom = session.enterFrom;
