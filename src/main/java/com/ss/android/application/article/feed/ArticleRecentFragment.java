@@ -408,7 +408,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
     protected void bindOpinionsEntrance() {
         LazyOpinionsService.INSTANCE.getEventReporter().reportPageViewWithExtras((ViewGroup) feedView,
-                (String) getCategoryPair().first, (String) getCategoryPair().second, paramHelper, null,
+                getCategoryPair().first, getCategoryPair().second, paramHelper, null,
                 getOpinionEntranceStyle());
     }
 
@@ -954,8 +954,8 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
             flyAnimatorSet.cancel();
         }
         // Detach uses the same channel key and category pair as attach.
-        LazyOpinionsService.INSTANCE.getEventReporter().setPageString((String) getEntranceInfo().first,
-                (String) getEntranceInfo().second);
+        LazyOpinionsService.INSTANCE.getEventReporter().setPageString(getEntranceInfo().first,
+                getEntranceInfo().second);
     }
 
     private void cancelRefreshTimeout() {
@@ -2510,7 +2510,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
 
     private void reportEntranceLoaded(ArticleQuery query) {
         LazyOpinionsService.INSTANCE.getEventReporter().setPageBoolean(
-                (String) getEntranceInfo().first + (String) getEntranceInfo().second, query.loadedFromLocal);
+                getEntranceInfo().first + getEntranceInfo().second, query.loadedFromLocal);
     }
 
     /**

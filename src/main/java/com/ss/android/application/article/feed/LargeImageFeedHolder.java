@@ -144,7 +144,7 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
     private void handleCoverTap(View v) {
       // The pre-click hook runs only when the flag service exists and is enabled; a missing
       // service just skips it.
-      FeatureFlagService featureFlagService = (FeatureFlagService) ServiceManager.getServiceOrNull(FeatureFlagService.class);
+      FeatureFlagService featureFlagService = ServiceManager.getServiceOrNull(FeatureFlagService.class);
       if (featureFlagService != null) {
         if (featureFlagService.isEnabled()) {
           actionHandler.bindTopBuzzAction(LargeImageFeedHolder.this, v);
@@ -541,7 +541,7 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
     }
 
     // The video is preloaded (as far as the network settings allow) even without a large image.
-    VideoCommonService service = (VideoCommonService) ServiceManager
+    VideoCommonService service = ServiceManager
         .getServiceOrNull(VideoCommonService.class);
     service.getDownloadManager().downloadWithCallback(context, currentArticle, null);
   }

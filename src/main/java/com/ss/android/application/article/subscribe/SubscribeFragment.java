@@ -63,7 +63,7 @@ public class SubscribeFragment extends ArticleRecentFragment implements FeedHold
 
     @Override
     protected void bindOpinionsEntrance() {
-        LazyOpinionsService.INSTANCE.getEventReporter().reportPageView((ViewGroup) feedView, (String) getCategoryPair().first, (String) getCategoryPair().second, paramHelper);
+        LazyOpinionsService.INSTANCE.getEventReporter().reportPageView((ViewGroup) feedView, getCategoryPair().first, getCategoryPair().second, paramHelper);
     }
 
     @Override

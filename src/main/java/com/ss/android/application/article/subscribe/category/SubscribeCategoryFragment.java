@@ -564,7 +564,7 @@ public class SubscribeCategoryFragment extends BaseFragment
 
     @Override
     public int getItemViewType(int position) {
-      return ((SubscribeGroup) categories.get(position)).type;
+      return categories.get(position).type;
     }
 
     @Override
