@@ -19,7 +19,6 @@ import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.application.article.ActionPanelDialog;
 import com.ss.android.application.article.article.Article;
 import com.ss.android.application.article.article.ArticleListUtils;
-import com.ss.android.application.article.opinion.OpinionSettings;
 import com.ss.android.application.article.share.base.ShareActionsGroup;
 import com.ss.android.application.article.share.base.ShareServiceLocator;
 import com.ss.android.application.article.share.base.ShareSettings;
@@ -89,7 +88,7 @@ public class ArticleShareHelper {
   public static ShareActionDialog createArticleShareDialog(Activity activity, Article article, ActionDialog.OnItemClickListener detailHost, ParaInfo para, EventParamHelper statisticsParamInfo, int shareActionType, RichSpanGroup richSpanGroup) {
     boolean landScape = isVideoSupported();
     List<List<DetailActionItem>> groups = buildShareGroups(article, shareActionType);
-    BuzzSPModel.ShareDialogTitleConfig config = (BuzzSPModel.ShareDialogTitleConfig) BuzzSPModel.INSTANCE.getShareDialogTitleConfig().getValue();
+    BuzzSPModel.ShareDialogTitleConfig config = BuzzSPModel.INSTANCE.getShareDialogTitleConfig().getValue();
     // A missing invite flag counts as disabled.
     boolean inviteFriendsEnable = config.getInviteFriendsEnable() != null ? config.getInviteFriendsEnable().booleanValue() : false;
     ShareActionDialog dialog = null;
@@ -123,7 +122,7 @@ public class ArticleShareHelper {
     } else if (shareActionType == 3) {
       // Repost actions need the setting on, a non-null article and a source that is not a special
       // video; otherwise the plain article float dialog is used.
-      if (((OpinionSettings) ServiceManager.getServiceOrNull(OpinionSettingProvider.class).getSettingHolder().getValue()).isEnableShareRepost() && article != null && !article.isSpecialVideoSource()) {
+      if (ServiceManager.getServiceOrNull(OpinionSettingProvider.class).getSettingHolder().getValue().isEnableShareRepost() && article != null && !article.isSpecialVideoSource()) {
         ShareServiceLocator.getService().configureGroup(ShareActionsGroup.SHARE_REPOST_FLOAT_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));
       } else {
         ShareServiceLocator.getService().configureGroup(ShareActionsGroup.ARTICLE_SHARE_FLOAT_DIALOG, mShareItems1, mShareItems2, ArticleListUtils.buildShareInfo(article, new String[0]));

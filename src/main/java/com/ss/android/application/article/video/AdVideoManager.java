@@ -1591,14 +1591,14 @@ public class AdVideoManager extends AbstractVideoPlayer
 
         if (!soundEnabled) {
 
-            ((AdRenderView) renderView).setMuteTipVisible(true);
+            renderView.setMuteTipVisible(true);
             prepare(true);
 
             Activity activity = this.activityRef2.get();
             // The Wi-Fi tip shows only for muted playback, on Wi-Fi, with prepared set in the
             // config.
             if (activity != null && NetworkUtils.isWifi(activity) && prepared) {
-                ((AdRenderView) renderView).setWifiTipVisible(true);
+                renderView.setWifiTipVisible(true);
             }
         }
     }

@@ -152,7 +152,7 @@ public class VideoDownloadService extends Service implements VideoSourceControll
         // The setting decides which downloader gets the key. The choice is recorded as "video_sdk"
         // so the download statistics show which path ran.
         boolean downloaderEnabled =
-                ((BuzzSPModel.VideoDownloaderConfig) BuzzSPModel.BuzzSettingsModel.getVideoDownloaderSetting().getValue()).getEnableVideoDownloader();
+                BuzzSPModel.BuzzSettingsModel.getVideoDownloaderSetting().getValue().getEnableVideoDownloader();
 
         if (downloaderEnabled && downloader != null) {
             downloader.onKeyUrl(key, url);

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bytedance.i18n.business.framework.legacy.service.network.netclient.HttpClient;
 import com.bytedance.i18n.servicecache.ServiceManager;
 import com.ss.android.application.app.core.util.CommentUrls;
-import com.ss.android.application.article.detail.newdetail.commentdetail.ArticleLinkInfo;
 import com.ss.android.article.mynews.br.R;
 import com.ss.android.buzz.likes.LikeListException;
 import com.ss.android.framework.statistic.helper.EventParamHelper;
@@ -74,7 +73,7 @@ public class LikeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.getItemViewType(position)) {
             case 1: {
-                ((LikeViewHolder) holder).bindUser((ArticleLinkInfo.CommentDigg) this.data.getLikes().get(position));
+                ((LikeViewHolder) holder).bindUser(this.data.getLikes().get(position));
                 break;
             }
             case 2: {

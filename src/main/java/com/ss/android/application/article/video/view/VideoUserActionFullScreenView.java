@@ -459,7 +459,7 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
             if (article != null) {
                 event.combineEvent(ArticleExtensionsKt.geneArticleParamsObj(article));
             }
-            StatisticSender.sendEvent((Context) (activity.getApplicationContext()), event);
+            StatisticSender.sendEvent(activity.getApplicationContext(), event);
             mArticleShareHelper.showShareDialog(article, clickPosition, 3);
         }
     }
