@@ -44,12 +44,12 @@ public class LocationInitTask implements FeatureInitializer {
         CookieSyncManager.createInstance(BaseApplication.getInstance());
 
         boolean isUSSku = AppConstants.IS_LEGACY;
-        ((Refreshable) ServiceManager.getServiceOrNull(Refreshable.class)).refresh();
-        if (((AccountContextProvider) ServiceManager.getServiceOrNull(AccountContextProvider.class)).isLineEnabled()) {
-            ((AccountContextProvider) ServiceManager.getServiceOrNull(AccountContextProvider.class)).bindPlatform(application, "line");
+        ServiceManager.getServiceOrNull(Refreshable.class).refresh();
+        if (ServiceManager.getServiceOrNull(AccountContextProvider.class).isLineEnabled()) {
+            ServiceManager.getServiceOrNull(AccountContextProvider.class).bindPlatform(application, "line");
         }
-        if (((AccountContextProvider) ServiceManager.getServiceOrNull(AccountContextProvider.class)).isPhoneEnabled()) {
-            ((AccountContextProvider) ServiceManager.getServiceOrNull(AccountContextProvider.class)).bindPlatform(application, "phone");
+        if (ServiceManager.getServiceOrNull(AccountContextProvider.class).isPhoneEnabled()) {
+            ServiceManager.getServiceOrNull(AccountContextProvider.class).bindPlatform(application, "phone");
         }
 
 

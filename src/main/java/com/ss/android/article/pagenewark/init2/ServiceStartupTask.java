@@ -14,13 +14,13 @@ public class ServiceStartupTask implements FeatureInitializer {
         // Exactly one of the two runs. Non-legacy builds go to the anti-fraud handler, and legacy
         // builds run InitAction.
         if(!AppConstants.IS_LEGACY) {
-            ((AntiFraudHandler) ServiceManager.getServiceOrNull(AntiFraudHandler.class)).handle();
+            ServiceManager.getServiceOrNull(AntiFraudHandler.class).handle();
         } else {
             initServices();
         }
     }
     private void initServices() {
-        ((InitAction) ServiceManager.getServiceOrNull(InitAction.class)).run();
+        ServiceManager.getServiceOrNull(InitAction.class).run();
     }
     @Override
     public void load(String s) {

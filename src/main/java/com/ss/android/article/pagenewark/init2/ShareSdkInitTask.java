@@ -18,12 +18,12 @@ public class ShareSdkInitTask implements FeatureInitializer {
     // Twitter is set up with the key and secret from AppConstants.
     ServiceManager.getServiceOrNull(TwitterSdk.class).initialize(ArticleApplication.getInstance(), AppConstants.TWITTER_KEY, AppConstants.TWITTER_SECRET);
     com.bytedance.sdk.open.aweme.a_2.a(new com.bytedance.sdk.open.aweme.b_2("YOUR_AWEME_CLIENT_KEY"));
-    ((InitCallback) ServiceManager.getServiceOrNull(InitCallback.class)).onInit();
+    ServiceManager.getServiceOrNull(InitCallback.class).onInit();
 
     // The provider's task is added and runAll is called, then the runner is stored on the
     // application instance.
     BootSpeedTaskRunner taskRunner = new BootSpeedTaskRunner();
-    taskRunner.addTask(((InitTaskProvider) ServiceManager.getServiceOrNull(InitTaskProvider.class)).getTask());
+    taskRunner.addTask(ServiceManager.getServiceOrNull(InitTaskProvider.class).getTask());
     taskRunner.runAll();
     BaseApplication.getInstance().initWaiter = taskRunner;
     }

@@ -11,7 +11,7 @@ public class ThreadPoolInitTask implements FeatureInitializer {
     @Override
     public void init2(Application application) {
         // The provider's runnable is queued on the background pool. init2 does not wait for it.
-        ThreadPools2.runBackground(((InitTaskProvider) ServiceManager.getServiceOrNull(InitTaskProvider.class)).getRunnable());
+        ThreadPools2.runBackground(ServiceManager.getServiceOrNull(InitTaskProvider.class).getRunnable());
     }
 
     @Override

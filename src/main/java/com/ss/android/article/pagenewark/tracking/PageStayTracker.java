@@ -66,8 +66,8 @@ public class PageStayTracker implements Application.ActivityLifecycleCallbacks, 
         if (ServiceManager.getServiceOrNull(AppStateManager.class).canRun(activity)) {
             return;
         }
-        ((ActivityObserver) ServiceManager.getServiceOrNull(ActivityObserver.class)).onActivityCreated(activity);
-        ((AppStateManager) ServiceManager.getServiceOrNull(AppStateManager.class)).onStop(activity);
+        ServiceManager.getServiceOrNull(ActivityObserver.class).onActivityCreated(activity);
+        ServiceManager.getServiceOrNull(AppStateManager.class).onStop(activity);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PageStayTracker implements Application.ActivityLifecycleCallbacks, 
                     AppData.getInstance().getLaunchInspector().getBackgroundDuration() == 0);
         }
         try {
-            ((AppStateManager) ServiceManager.getServiceOrNull(AppStateManager.class)).onInit(activity);
+            ServiceManager.getServiceOrNull(AppStateManager.class).onInit(activity);
         } catch (Exception ignore) {
         }
 
@@ -160,7 +160,7 @@ public class PageStayTracker implements Application.ActivityLifecycleCallbacks, 
             }
         }
         try {
-            ((AppStateManager) ServiceManager.getServiceOrNull(AppStateManager.class)).onDestroy(activity);
+            ServiceManager.getServiceOrNull(AppStateManager.class).onDestroy(activity);
         } catch (Exception e) {
             ErrorReporter.logError(e);
         }
@@ -187,7 +187,7 @@ public class PageStayTracker implements Application.ActivityLifecycleCallbacks, 
             return;
         }
         ActivityCleaner.clean(activity);
-        ((StatisticTracker) ServiceManager.getServiceOrNull(StatisticTracker.class)).trackDestroyed(activity);
+        ServiceManager.getServiceOrNull(StatisticTracker.class).trackDestroyed(activity);
     }
 
     @Override
