@@ -168,7 +168,7 @@ public class HomeShowSettings extends PrefStore implements InitSettings {
                         final String iconUrl = bottomTabBD.tabIcon;
                         // Download the new tab icon and remember it only once it has loaded
                         if (bottomTabBD.isValid() && !TextUtils.equals(HomeShowSettings.this.bottomTabBdSavedIcon.getStringValue(), iconUrl)) {
-                            ImageLoaderServiceManager.getDefaultLoader().with((Context) HomeShowSettings.this.mContext).asDrawable().load(iconUrl)
+                            ImageLoaderServiceManager.getDefaultLoader().with(HomeShowSettings.this.mContext).asDrawable().load(iconUrl)
                                     .placeholder(R.drawable.default_simple_image_holder_listpage)
                                     .listener(new DrawableCallback() {
                                 @Override

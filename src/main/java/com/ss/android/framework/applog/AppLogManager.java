@@ -14,7 +14,6 @@ import com.bytedance.i18n.business.framework.legacy.service.appstate.LegacyConfi
 import com.bytedance.i18n.business.framework.legacy.service.appstate.PayloadMarker;
 import com.bytedance.i18n.business.framework.legacy.service.appstate.PrefsManager;
 import com.bytedance.i18n.business.framework.legacy.service.appstate.UrlRule;
-import com.bytedance.i18n.business.framework.legacy.service.appstate.UrlRulesConfig;
 import com.bytedance.i18n.business.framework.legacy.service.url.ApiUrls;
 import com.bytedance.i18n.business.framework.legacy.service.url.AppConstants;
 import com.bytedance.i18n.business.framework.legacy.service.url.HostConfig;
@@ -164,7 +163,7 @@ public class AppLogManager implements AppStateManager {
     @Override
     public List<UrlRule> getEntries() {
         // The stored handlers value is dereferenced without a null check.
-        return ((UrlRulesConfig) ServiceManager.getServiceOrNull(PrefsManager.class).getHandlers().getValue()).urlRules;
+        return ServiceManager.getServiceOrNull(PrefsManager.class).getHandlers().getValue().urlRules;
     }
 
     @Override

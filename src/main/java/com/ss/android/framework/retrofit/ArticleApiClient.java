@@ -57,7 +57,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
         if(this.useTTnetByDefault()) {
             // parseJson turns the body string into a JSON object for TTNet. Whatever body() yields
             // is returned unchanged.
-            return (String) this.articleApiForTtnet.addToDebug(HostConfig.apiVersion, this.parseJson(body)).execute().body();
+            return this.articleApiForTtnet.addToDebug(HostConfig.apiVersion, this.parseJson(body)).execute().body();
         }
         return this.executeCall(this.articleApi.addToDebug(HostConfig.apiVersion, body), null);
     }
@@ -65,7 +65,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String headUrl(String body) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.deleteFromDebug(HostConfig.apiVersion, this.parseJson(body)).execute().body();
+            return this.articleApiForTtnet.deleteFromDebug(HostConfig.apiVersion, this.parseJson(body)).execute().body();
         }
         return this.executeCall(this.articleApi.deleteFromDebug(HostConfig.apiVersion, body), null);
     }
@@ -73,7 +73,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String optionsUrl(String body) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.deleteArticle(HostConfig.apiVersion, this.parseJson(body)).execute().body();
+            return this.articleApiForTtnet.deleteArticle(HostConfig.apiVersion, this.parseJson(body)).execute().body();
         }
         return this.executeCall(this.articleApi.deleteArticle(HostConfig.apiVersion, body), null);
     }
@@ -110,7 +110,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String requestParams(Map<String, Object> params) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getSubscriptionFollowing(HostConfig.apiVersion, params).execute().body();
+            return this.articleApiForTtnet.getSubscriptionFollowing(HostConfig.apiVersion, params).execute().body();
         }
         return this.executeCall(this.articleApi.getSubscriptionFollowing(HostConfig.apiVersion, params), null);
     }
@@ -120,7 +120,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
         // The video request params come from NetworkRequester, and the same map builds either the
         // TTNet or the Retrofit call.
         Map<String, Object> params = ServiceManager.getService(NetworkRequester.class).requestMap(videoId, true);
-        String json = this.useTTnetByDefault() ? (String) this.articleApiForTtnet.getPGCVideoLink(HostConfig.apiVersion, params).execute().body()
+        String json = this.useTTnetByDefault() ? this.articleApiForTtnet.getPGCVideoLink(HostConfig.apiVersion, params).execute().body()
                 : this.executeCall(this.articleApi.getPGCVideoLink(HostConfig.apiVersion, params), null);
         // The anonymous TypeToken subclass keeps the generic argument, so Gson builds data as a
         // VideoUrlResult rather than a generic map.
@@ -135,7 +135,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public List<VideoUrlInfo> fetchVideoChannels(String videoId) throws Exception {
         Map<String, Object> params = ServiceManager.getService(NetworkRequester.class).requestMap(videoId, true);
-        String json = this.useTTnetByDefault() ? (String) this.articleApiForTtnet.getPGCVideoBitrateLink(HostConfig.apiVersion, params).execute().body()
+        String json = this.useTTnetByDefault() ? this.articleApiForTtnet.getPGCVideoBitrateLink(HostConfig.apiVersion, params).execute().body()
                 : this.executeCall(this.articleApi.getPGCVideoBitrateLink(HostConfig.apiVersion, params), null);
         ApiResponse response = (ApiResponse) GsonProvider.getGson()
                 .fromJson(json, new TypeToken<ApiResponse<VideoUrlResponse>>() {
@@ -148,7 +148,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String fetchDefault() throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getSubscribeCategories(HostConfig.apiVersion).execute().body();
+            return this.articleApiForTtnet.getSubscribeCategories(HostConfig.apiVersion).execute().body();
         }
         return this.executeCall(this.articleApi.getSubscribeCategories(HostConfig.apiVersion), null);
     }
@@ -156,7 +156,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String fetchByParams(Map<String, Object> params) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getSubscribeMediasByCategory(HostConfig.apiVersion, params).execute().body();
+            return this.articleApiForTtnet.getSubscribeMediasByCategory(HostConfig.apiVersion, params).execute().body();
         }
         return this.executeCall(this.articleApi.getSubscribeMediasByCategory(HostConfig.apiVersion, params), null);
     }
@@ -166,7 +166,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
         // Makes one request only. Group id, item id and type are packed into params by
         // ShareVideoHelper.buildVideoParams.
         Map<String, Object> params = ShareVideoHelper.buildVideoParams(groupId, itemId, type);
-        String json = this.useTTnetByDefault() ? (String) this.articleApiForTtnet.getShareVideoDownloadLink(HostConfig.apiVersion, params).execute().body()
+        String json = this.useTTnetByDefault() ? this.articleApiForTtnet.getShareVideoDownloadLink(HostConfig.apiVersion, params).execute().body()
                 : this.executeCall(this.articleApi.getShareVideoDownloadLink(HostConfig.apiVersion, params), null);
         ApiResponse response = (ApiResponse) GsonProvider.getGson()
                 .fromJson(json,
@@ -179,7 +179,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String fetchByUrl(String token) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.postDeviceToken(HostConfig.apiVersion, this.parseJson(token)).execute().body();
+            return this.articleApiForTtnet.postDeviceToken(HostConfig.apiVersion, this.parseJson(token)).execute().body();
         }
         return this.executeCall(this.articleApi.postDeviceToken(HostConfig.apiVersion, token), null);
     }
@@ -187,7 +187,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String deleteParams(Map<String, Object> params) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getBlinkFeedTimeLine(HostConfig.apiVersion, params).execute().body();
+            return this.articleApiForTtnet.getBlinkFeedTimeLine(HostConfig.apiVersion, params).execute().body();
         }
         return this.executeCall(this.articleApi.getBlinkFeedTimeLine(HostConfig.apiVersion, params), null);
     }
@@ -198,7 +198,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
         // even when the request then throws.
         EventBus.getDefault().post(new NotificationReadEvent());
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getNotificationList(HostConfig.apiVersion, params, json).execute().body();
+            return this.articleApiForTtnet.getNotificationList(HostConfig.apiVersion, params, json).execute().body();
         }
         // Retrofit gets the serialized form of the same object that the TTNet path sends as is.
         return this.executeCall(this.articleApi.getNotificationList(HostConfig.apiVersion, params, json.toString()), null);
@@ -207,7 +207,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String headParams(Map<String, Object> params) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getFollowRecommendSupplementItem(HostConfig.apiVersion, params).execute().body();
+            return this.articleApiForTtnet.getFollowRecommendSupplementItem(HostConfig.apiVersion, params).execute().body();
         }
         return this.executeCall(this.articleApi.getFollowRecommendSupplementItem(HostConfig.apiVersion, params), null);
     }
@@ -215,7 +215,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String optionsParams(Map<String, Object> params) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getFollowerList(HostConfig.apiVersion, params).execute().body();
+            return this.articleApiForTtnet.getFollowerList(HostConfig.apiVersion, params).execute().body();
         }
         return this.executeCall(this.articleApi.getFollowerList(HostConfig.apiVersion, params), null);
     }
@@ -225,7 +225,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
         if(this.useTTnetByDefault()) {
             // TTNet gets toJsonObject(body), while Retrofit gets the Gson string of the same body,
             // so both carry the same fields.
-            return (String) this.articleApiForTtnet.postNotificationRead(HostConfig.apiVersion, this.toJsonObject(body)).execute().body();
+            return this.articleApiForTtnet.postNotificationRead(HostConfig.apiVersion, this.toJsonObject(body)).execute().body();
         }
         return this.executeCall(this.articleApi.postNotificationRead(HostConfig.apiVersion, GsonProvider.getGson().toJson(body)), null);
     }
@@ -233,7 +233,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String postParams(Map<String, Object> params) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getNotificationInfo(HostConfig.apiVersion, params).execute().body();
+            return this.articleApiForTtnet.getNotificationInfo(HostConfig.apiVersion, params).execute().body();
         }
         return this.executeCall(this.articleApi.getNotificationInfo(HostConfig.apiVersion, params), null);
     }
@@ -241,7 +241,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String patchParams(Map<String, Object> params) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getFollowRecommendList(HostConfig.apiVersion, params).execute().body();
+            return this.articleApiForTtnet.getFollowRecommendList(HostConfig.apiVersion, params).execute().body();
         }
         return this.executeCall(this.articleApi.getFollowRecommendList(HostConfig.apiVersion, params), null);
     }
@@ -250,7 +250,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     public String patchUrl(String body) throws Exception {
         if(this.useTTnetByDefault()) {
             // No host argument here, unlike most calls in this class.
-            return (String) this.articleApiForTtnet.getShortUrl(this.parseJson(body)).execute().body();
+            return this.articleApiForTtnet.getShortUrl(this.parseJson(body)).execute().body();
         }
         return this.executeCall(this.articleApi.getShortUrl(body), null);
     }
@@ -258,7 +258,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String uploadParams(Map<String, Object> params) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getInterstitialAd(1, params).execute().body();
+            return this.articleApiForTtnet.getInterstitialAd(1, params).execute().body();
         }
         return this.executeCall(this.articleApi.getInterstitialAd(1, params), null);
     }
@@ -266,7 +266,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String syncParams(Map<String, Object> params) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getNearbyNavList(HostConfig.apiVersion, params).execute().body();
+            return this.articleApiForTtnet.getNearbyNavList(HostConfig.apiVersion, params).execute().body();
         }
         return this.executeCall(this.articleApi.getNearbyNavList(HostConfig.apiVersion, params), null);
     }
@@ -277,13 +277,13 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
         if(params == null) {
             return null;
         }
-        return this.useTTnetByDefault() ? (String) this.articleApiForTtnet.getLocalPullMessage(HostConfig.apiVersion, params).execute().body() : this.executeCall(this.articleApi.getLocalPullMessage(HostConfig.apiVersion, params), null);
+        return this.useTTnetByDefault() ? this.articleApiForTtnet.getLocalPullMessage(HostConfig.apiVersion, params).execute().body() : this.executeCall(this.articleApi.getLocalPullMessage(HostConfig.apiVersion, params), null);
     }
 
     @Override
     public String postJson(JsonObject json) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.postAdDislike(HostConfig.apiVersion, json).execute().body();
+            return this.articleApiForTtnet.postAdDislike(HostConfig.apiVersion, json).execute().body();
         }
         return this.executeCall(this.articleApi.postAdDislike(HostConfig.apiVersion, json.toString()), null);
     }
@@ -291,7 +291,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String fetchByJson(JsonObject json) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getNotificationCount(HostConfig.apiVersion, json).execute().body();
+            return this.articleApiForTtnet.getNotificationCount(HostConfig.apiVersion, json).execute().body();
         }
         return this.executeCall(this.articleApi.getNotificationCount(HostConfig.apiVersion, json.toString()), null);
     }
@@ -300,7 +300,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     public String putParamsAndJson(Map<String, Object> params, JsonObject json) throws Exception {
         if(this.useTTnetByDefault()) {
             // Like uploadParams and patchUrl, this passes no host.
-            return (String) this.articleApiForTtnet.getPostVideoAd(params, json).execute().body();
+            return this.articleApiForTtnet.getPostVideoAd(params, json).execute().body();
         }
         return this.executeCall(this.articleApi.getPostVideoAd(params, json.toString()), null);
     }
@@ -308,7 +308,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String fetchByOptions(CitySearchRequest request) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.postCitySearch(HostConfig.apiVersion, this.toJsonObject(request)).execute().body();
+            return this.articleApiForTtnet.postCitySearch(HostConfig.apiVersion, this.toJsonObject(request)).execute().body();
         }
         return this.executeCall(this.articleApi.postCitySearch(HostConfig.apiVersion, GsonProvider.getGson().toJson(request)), null);
     }
@@ -316,7 +316,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String queryParams(Map<String, Object> params) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getLocationList(HostConfig.apiVersion, params).execute().body();
+            return this.articleApiForTtnet.getLocationList(HostConfig.apiVersion, params).execute().body();
         }
         return this.executeCall(this.articleApi.getLocationList(HostConfig.apiVersion, params), null);
     }
@@ -329,7 +329,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
         params.put("longitude", Double.valueOf(longitude));
         params.put("latitude", Double.valueOf(latitude));
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getLocation(HostConfig.apiVersion, params).execute().body();
+            return this.articleApiForTtnet.getLocation(HostConfig.apiVersion, params).execute().body();
         }
         return this.executeCall(this.articleApi.getLocation(HostConfig.apiVersion, params), null);
     }
@@ -337,7 +337,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String sendParams(Map<String, Object> params) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getForumFollowerList(HostConfig.apiVersion, params).execute().body();
+            return this.articleApiForTtnet.getForumFollowerList(HostConfig.apiVersion, params).execute().body();
         }
         return this.executeCall(this.articleApi.getForumFollowerList(HostConfig.apiVersion, params), null);
     }
@@ -345,7 +345,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String downloadParams(Map<String, Object> params) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getCityList(HostConfig.apiVersion, params).execute().body();
+            return this.articleApiForTtnet.getCityList(HostConfig.apiVersion, params).execute().body();
         }
         return this.executeCall(this.articleApi.getCityList(HostConfig.apiVersion, params), null);
     }
@@ -353,7 +353,7 @@ public class ArticleApiClient extends BaseApiClient implements NetClient {
     @Override
     public String fetchByParamsAndJson(Map<String, Object> params, JsonObject json) throws Exception {
         if(this.useTTnetByDefault()) {
-            return (String) this.articleApiForTtnet.getArticleInfo(HostConfig.apiVersion, params, json).execute().body();
+            return this.articleApiForTtnet.getArticleInfo(HostConfig.apiVersion, params, json).execute().body();
         }
         return this.executeCall(this.articleApi.getArticleInfo(HostConfig.apiVersion, params, json.toString()), null);
     }
