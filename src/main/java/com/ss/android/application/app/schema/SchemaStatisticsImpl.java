@@ -55,7 +55,7 @@ public class SchemaStatisticsImpl implements RouteHandler {
             eventParamHelper.put("comment_click_by", clickBy);
         }
         if (intent != null) {
-            intent.putExtras(eventParamHelper.toBundle((Bundle) null));
+            intent.putExtras(eventParamHelper.toBundle(null));
         }
     }
 

@@ -690,8 +690,8 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
             }
             ProfileIntentBuilder.create(getActivity())
                     .withUserId(userId)
-                    .withAvatarUrl((String) null)
-                    .withUserName((String) null)
+                    .withAvatarUrl(null)
+                    .withUserName(null)
                     .withTargetTab(tab)
                     .withLogPb(logPb)
                     .open(sourceEventParamHelper);
@@ -958,7 +958,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
         if (intent2 == null || eventParamHelper == null) {
             return;
         }
-        intent2.putExtras(eventParamHelper.toBundle((Bundle) null));
+        intent2.putExtras(eventParamHelper.toBundle(null));
         boolean goComment = schemeUrl.getBooleanQueryParameter("go_comment", false);
         Bundle bundle = intent2.getExtras();
         com.bytedance.router.h.a(getContext(), "//topbuzz/kol_detail")
@@ -993,7 +993,7 @@ public class SchemeJsBridge extends HybridBridge implements SchemeCallback {
             intent.putExtra("jump_channel_id", channelIdJump);
         }
         if (intent != null && eventParamHelper != null){
-            intent.putExtras(eventParamHelper.toBundle((Bundle) null));
+            intent.putExtras(eventParamHelper.toBundle(null));
             activity.startActivity(intent);
         }
     }

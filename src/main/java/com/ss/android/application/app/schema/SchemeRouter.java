@@ -170,7 +170,7 @@ public class SchemeRouter implements IntentHandler {
                             .a("section", section)
                             .a("comment_id", commentId)
                             .a("reply_id", replyId)
-                            .a("arouter_extra_bundle_9527", helper.toBundle((Bundle) null));
+                            .a("arouter_extra_bundle_9527", helper.toBundle(null));
 
                     if (fromNotification) {
                         routerBuilder.a("come_from", "click_news_notify");
@@ -330,7 +330,7 @@ public class SchemeRouter implements IntentHandler {
                     com.bytedance.router.h
                             .a(context, "//buzz/user_profile_v2")
                             .a("user_id", userId)
-                            .a("arouter_extra_bundle_9527", helper.toBundle((Bundle) null))
+                            .a("arouter_extra_bundle_9527", helper.toBundle(null))
                             .a();
                     return true;
                 }
@@ -346,7 +346,7 @@ public class SchemeRouter implements IntentHandler {
             } else if ("share".equals(host)) {
                 return shareFromUrl(context, url, helper);
             } else if ("topbuzz".equals(host) && "/hashtag_detail".equals(path)) {
-                com.bytedance.router.h.a(context, urlString).a(helper.toBundle((Bundle)null)).a();
+                com.bytedance.router.h.a(context, urlString).a(helper.toBundle(null)).a();
                 return true;
             } else if (!TextUtils.isEmpty(host) && host.startsWith("buzz") || !TextUtils
                     .isEmpty(host) && host.startsWith("topbuzz") || !TextUtils
@@ -388,7 +388,7 @@ public class SchemeRouter implements IntentHandler {
                         .a("city_code",cityCode)
                         .a("jump_channel_id",jumpChannelId)
                         .a("section",goComment? "comment" : "")
-                        .a("arouter_extra_bundle_9527",helper.toBundle((Bundle) null))
+                        .a("arouter_extra_bundle_9527",helper.toBundle(null))
                         .a();
                 return true;
             } else if ("inner_opinion".equals(host)) {
@@ -416,7 +416,7 @@ public class SchemeRouter implements IntentHandler {
                         .a("jump_channel_id",jumpChannelId)
                         .a("category_parameter",categoryParameter)
                         .a("from_notification",true)
-                        .a("arouter_extra_bundle_9527",helper.toBundle((Bundle) null))
+                        .a("arouter_extra_bundle_9527",helper.toBundle(null))
                         .a();
                 return true;
             } else if ("wallet".equals(host)) {

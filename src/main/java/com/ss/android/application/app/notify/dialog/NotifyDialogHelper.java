@@ -29,7 +29,7 @@ public class NotifyDialogHelper {
      */
     public static boolean showNotify(final String title, final String message, final Intent intent) {
         try {
-            Observable.just((Object) null).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+            Observable.just(null).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                 @Override
                 public void call(Object o) {
                     try {

@@ -3,7 +3,6 @@ package com.ss.android.application.app.notify.intent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -116,7 +115,7 @@ public class NotifyIntents {
                 EventParamHelper eventParamHelper = new EventParamHelper(MessageShowHandler.class.getName());
                 eventParamHelper.put("enter_from", "click_news_notify");
                 eventParamHelper.put("comment_click_by", "click_news_notify");
-                launchIntent.putExtras(eventParamHelper.toBundle((Bundle) null));
+                launchIntent.putExtras(eventParamHelper.toBundle(null));
             }
             // Runs last, so its extras overwrite any same-named keys set above.
             putMessageExtras(launchIntent, message);
