@@ -424,7 +424,7 @@ public class AccountFragment extends BaseFragment implements
         Bundle args = new Bundle();
         args.putString("login_type", "bind");
         // The event parameters are merged into the login args alongside the "bind" login type.
-        Bundle event = paramHelper.toBundle((Bundle) null);
+        Bundle event = paramHelper.toBundle(null);
         args.putAll(event);
 
         ServiceManager.getService(AccountContextProvider.class).startLogin(activity, item.platformName, args);

@@ -59,7 +59,7 @@ public class TopBuzzSignInActivity extends BaseActivity {
                 new EventParamHelper(paramHelper, TopBuzzSignInActivity.class.getName());
         helper.put("login_from", loginFrom);
         // The caller's event parameters, plus login_from, reach the fragment as intent extras.
-        Bundle bundle = helper.toBundle((Bundle) null);
+        Bundle bundle = helper.toBundle(null);
         Intent intent = Router.route(context, "//topbuzz/sign_in").withExtras(bundle).toIntent();
         ((Activity) context).startActivityForResult(intent, 256);
     }

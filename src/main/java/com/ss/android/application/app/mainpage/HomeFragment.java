@@ -1445,7 +1445,7 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
             // For this category, when it is already in view, the enter event is reported now, and
             // skipNextTrack stops the next resume from reporting it again.
             if ("222".equals(getCurrentCategoryId())) {
-                trackCategoryEnter(isTabSelected(), (String) null);
+                trackCategoryEnter(isTabSelected(), null);
                 skipNextTrack = true;
             }
         }

@@ -60,7 +60,6 @@ import com.ss.android.uilib.utils.ImageTintHelper;
 import com.ss.android.uilib.utils.ViewUtils;
 import com.ss.android.utils.kit.string.StringUtils;
 
-import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -465,7 +464,7 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
             articleListFragment.refresh();
         }
         ServiceManager.getService(SubscribeService.class).getManager().clearLegacySubscriptions();
-        ServiceManager.getService(SubscribeService.class).getManager().setPendingSources((List)null);
+        ServiceManager.getService(SubscribeService.class).getManager().setPendingSources(null);
         notifyHost();
 
         // Must stay ahead of sendStreamEnterEvent(), which returns early unless currentPage is 1.
@@ -531,7 +530,7 @@ public class MainPageFragment extends BaseMainPage implements MainPageTab, Categ
         TopicEventHelper.logTopicClick(helper);
         Router.buildRoute(AppContext.application, "//topbuzz/hashtag_detail")
                 .withParam("forum_id", String.valueOf(subscribeForum.getId()))
-                .withParam("forum_type", String.valueOf(ForumTypeHelper.getForumType(subscribeForum))).withExtras(helper.toBundle((Bundle)null)).open();
+                .withParam("forum_type", String.valueOf(ForumTypeHelper.getForumType(subscribeForum))).withExtras(helper.toBundle(null)).open();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -594,8 +594,8 @@ public class NativeProfileFragment extends TabPagerFragment implements ViewPager
         params = null;
       }
 
-      event.combineMapV3(StatisticHelper.getCommonParams(paramHelper, (String) null));
-      event.combineMapV3(StatisticHelper.getExtraParams(paramHelper, (String) null));
+      event.combineMapV3(StatisticHelper.getCommonParams(paramHelper, null));
+      event.combineMapV3(StatisticHelper.getExtraParams(paramHelper, null));
       event.combineJsonObjectV3(logPb);
       reportPageEvent(event, params, null);
     }

@@ -2,7 +2,6 @@ package com.ss.android.application.social.auth;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -148,7 +147,7 @@ public class SocialAccountBridge implements AccountWebHost {
         });
         // helper must be non-null, because its bundle is passed as a route extra.
         com.bytedance.router.h.a(context, "//topbuzz/buzz/update_profile")
-                .a("arouter_extra_bundle_9527", helper.toBundle((Bundle) null))
+                .a("arouter_extra_bundle_9527", helper.toBundle(null))
                 .a("login_style", loginStyleType).a();
     }
 

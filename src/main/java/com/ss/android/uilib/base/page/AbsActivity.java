@@ -175,7 +175,7 @@ public abstract class AbsActivity extends AppCompatActivity
             intent = new Intent();
         }
         if (paramHelper != null) {
-            intent.putExtras(paramHelper.mergeInto((Bundle) null));
+            intent.putExtras(paramHelper.mergeInto(null));
         }
         return intent;
     }
