@@ -1455,12 +1455,12 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
     }
 
     private void readLocalPrefs() {
-        String tabsStr = this.prefs.getString("bottom_tabs", (String)null);
-        String defaultTabStr = this.prefs.getString("default_bottom_tab", (String)null);
-        String tabBarStyleStr = this.prefs.getString("tab_bar_style_map", (String)null);
-        String preloadCategoryStr = this.prefs.getString("category_for_preload", (String)null);
-        String preloadConfigMarkStr = this.prefs.getString("category_config_mark_for_preload", (String)null);
-        String bottomTabContent = this.prefs.getString("bottom_tab_name", (String)null);
+        String tabsStr = this.prefs.getString("bottom_tabs", null);
+        String defaultTabStr = this.prefs.getString("default_bottom_tab", null);
+        String tabBarStyleStr = this.prefs.getString("tab_bar_style_map", null);
+        String preloadCategoryStr = this.prefs.getString("category_for_preload", null);
+        String preloadConfigMarkStr = this.prefs.getString("category_config_mark_for_preload", null);
+        String bottomTabContent = this.prefs.getString("bottom_tab_name", null);
         if(!StringUtils.isEmpty(bottomTabContent)) {
             try {
                 Map tabNames = (Map)this.gson.fromJson(bottomTabContent, new TypeToken<Map<String, Pair<String, String>>>() {
@@ -1566,14 +1566,14 @@ public class CategoryManager implements CategoryStore, MessageHandler2.FragmentC
      */
     CategoryManager.CategoryLoadResult loadAllLocal() {
         CategoryManager.CategoryLoadResult result = new CategoryManager.CategoryLoadResult();
-        String subscribeStr = this.prefs.getString("subscribe_list", (String)null);
-        String videoAddStr = this.prefs.getString("category_video_added", (String)null);
+        String subscribeStr = this.prefs.getString("subscribe_list", null);
+        String videoAddStr = this.prefs.getString("category_video_added", null);
         FeedPrefetcher.init(this.defaultTab);
 
         for(int i = 0; i < this.categoryCache.tabTypes.length; ++i) {
             int actionType = this.categoryCache.tabTypes[i];
             this.ensureDefaultItem(actionType);
-            String categoryStr = this.prefs.getString(this.getPrefKey(actionType), (String)null);
+            String categoryStr = this.prefs.getString(this.getPrefKey(actionType), null);
             switch(actionType) {
                 case 0:
                     this.loadTabFromJson(actionType, result, categoryStr, subscribeStr);
