@@ -207,7 +207,7 @@ public class NewDetailActivity extends AbsSlideBackActivity implements ViewGroup
         childHelper.put("related_item_id", article.mItemId);
         // The event params bundle is merged after the ids, so its keys overwrite extras of the
         // same name.
-        item.putExtras(childHelper.toBundle((Bundle) null));
+        item.putExtras(childHelper.toBundle(null));
         fragment.startActivity(item);
     }
 

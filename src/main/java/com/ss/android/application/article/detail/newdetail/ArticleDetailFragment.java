@@ -967,7 +967,7 @@ public class ArticleDetailFragment extends BaseFragment
 
         // Built after loadArguments, because it needs the loaded article and extraJson.
         commentController = new CommentPresenter(this, article, this, extraJson, (byte) 11);
-        commentController.restoreState((Bundle) null);
+        commentController.restoreState(null);
         adapterHelper = ServiceManager.getService(ImpressionService.class).getImpressionGroup();
 
         impressionBridge = new ImpressionGroup() {
@@ -2210,7 +2210,7 @@ public class ArticleDetailFragment extends BaseFragment
                 .withParam("position", position)
                 .withParam("enter_from", "article_detail").withParam("list_type", 17)
                 .withParam("article_list_data_key", listDataKey)
-                .withParam("arouter_extra_bundle_9527", paramHelper.toBundle((Bundle) null)).open(2020);
+                .withParam("arouter_extra_bundle_9527", paramHelper.toBundle(null)).open(2020);
         photoViewerOpening = false;
     }
 
@@ -2851,7 +2851,7 @@ public class ArticleDetailFragment extends BaseFragment
             views.pageFinished = false;
             views.webLoaded = false;
             views.commentsShown = false;
-            views.commentAdapter.setCommentBatch((CommentBatch) null);
+            views.commentAdapter.setCommentBatch(null);
             views.commentAdapter.notifyDataSetChanged();
             Article article = this.article;
             long bindGroupId = this.groupId;
@@ -4570,7 +4570,7 @@ public class ArticleDetailFragment extends BaseFragment
                 views.infoHolder.setContentsVisibility(View.GONE);
                 views.infoHolder.setRelatedNewsVisibility(false);
                 views.bottomHolder.hide();
-                views.commentAdapter.setCommentBatch((CommentBatch) null);
+                views.commentAdapter.setCommentBatch(null);
                 views.commentAdapter.notifyDataSetChanged();
                 views.scrollView.setDisableInfoLayer(true);
                 views.scrollView.hideInfoLayer();
@@ -4599,7 +4599,7 @@ public class ArticleDetailFragment extends BaseFragment
 
                 views.infoHolder.setContentsVisibility(View.VISIBLE);
                 views.infoHolder.setRelatedNewsVisibility(false);
-                views.commentAdapter.setCommentBatch((CommentBatch) null);
+                views.commentAdapter.setCommentBatch(null);
                 views.commentAdapter.notifyDataSetChanged();
                 break;
             case 3:

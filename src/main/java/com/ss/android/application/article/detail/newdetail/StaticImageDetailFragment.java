@@ -69,7 +69,6 @@ import com.ss.android.application.article.article.ArticleExtensionsKt;
 import com.ss.android.application.article.article.CountFormatter;
 import com.ss.android.application.article.article.FeedItem;
 import com.ss.android.application.article.comment.CommentAdapter;
-import com.ss.android.application.article.comment.CommentBatch;
 import com.ss.android.application.article.comment.CommentDeleteManager;
 import com.ss.android.application.article.comment.CommentItem;
 import com.ss.android.application.article.comment.CommentListManager;
@@ -521,7 +520,7 @@ public class StaticImageDetailFragment extends BaseFragment
         // The presenter and the impression objects must exist before initViews, because the
         // comment adapter and scroll listener use them.
         commentPresenter = new CommentPresenter(this, article, this, logExtra, (byte) 11);
-        commentPresenter.restoreState((Bundle) null);
+        commentPresenter.restoreState(null);
         impressionService = ServiceManager.getServiceOrNull(ImpressionService.class).getImpressionGroup();
         impressionListener = new ImpressionGroup() {
             @Override
@@ -1343,7 +1342,7 @@ public class StaticImageDetailFragment extends BaseFragment
         }
         holder.loaded = false;
         holder.contentShown = false;
-        holder.commentView.setCommentBatch((CommentBatch) null);
+        holder.commentView.setCommentBatch(null);
         holder.commentView.notifyDataSetChanged();
         Article article = this.article;
         long groupId = this.groupId;
@@ -1678,14 +1677,14 @@ public class StaticImageDetailFragment extends BaseFragment
                     detailViewHolder.extrasHolder.setRelatedVisibility(View.GONE);
                     detailViewHolder.extrasHolder.setAdVisibility(View.GONE);
                     detailViewHolder.footerHolder.hide();
-                    detailViewHolder.commentView.setCommentBatch((CommentBatch) null);
+                    detailViewHolder.commentView.setCommentBatch(null);
                     detailViewHolder.commentView.notifyDataSetChanged();
                 }
             } else {
                 detailViewHolder.footerHolder.hide();
                 detailViewHolder.extrasHolder.setRelatedVisibility(View.VISIBLE);
                 detailViewHolder.extrasHolder.setAdVisibility(View.GONE);
-                detailViewHolder.commentView.setCommentBatch((CommentBatch) null);
+                detailViewHolder.commentView.setCommentBatch(null);
                 detailViewHolder.commentView.notifyDataSetChanged();
             }
         } else {
@@ -2475,7 +2474,7 @@ public class StaticImageDetailFragment extends BaseFragment
                 placeHolder.setScaleType(ImageView.ScaleType.CENTER);
                 bitmapBackground.addView(placeHolder);
                 // The views are added first, but no load starts once the activity is destroyed.
-                if (ActivityUtils.isDestroyed((Object) activityContext)) {
+                if (ActivityUtils.isDestroyed(activityContext)) {
                     return;
                 }
                 largeImageView.withCallback(new DrawableCallback() {

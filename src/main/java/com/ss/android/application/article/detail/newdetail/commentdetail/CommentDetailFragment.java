@@ -922,7 +922,7 @@ public class CommentDetailFragment extends BaseFragment
         event.isHotComment = CommentImpressionUtils.isGodComment(item) ? 1 : 0;
 
         paramHelper.put("comment_view_position", "comment_detail");
-        final Map<String, Object> statisticsMap = StatisticHelper.buildParams(paramHelper, (Map<String, Object>) null);
+        final Map<String, Object> statisticsMap = StatisticHelper.buildParams(paramHelper, null);
         statisticsMap.put("comment_position", "comment_detail");
         event.combineMap(statisticsMap);
 
@@ -1335,7 +1335,7 @@ public class CommentDetailFragment extends BaseFragment
                         intent.putExtra("aggr_type", comment.mAggrType);
                         intent.putExtra("detail_source", detail.toString());
                         intent.putExtra("view_single_id", true);
-                        intent.putExtras(defaultParam.toBundle((Bundle) null));
+                        intent.putExtras(defaultParam.toBundle(null));
                         startActivity(intent);
                     }
                 });

@@ -149,7 +149,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
         baseEventParams["View Tab"] = viewTab
         baseEventParams["View Channel"] = categoryName
         logPbEvent.combineMap(baseEventParams)
-        return logPbEvent as StatisticParams
+        return logPbEvent
     }
 
     private fun showArticleDetail(feedItem: FeedItem?, bundle: Bundle?, feedCover: View?, scrollToComment: Boolean) {
