@@ -2396,7 +2396,7 @@ public class ArticleRecentFragment extends ArticleFeedFragment implements Entran
                                     .a("category_parameter", poiId)
                                     .a("click_position_sub_title", item.readMoreInfo.subTitle)
                                     .a("enter_type", "click_read_more")
-                                    .a(paramHelper.toBundle((Bundle) null))
+                                    .a(paramHelper.toBundle(null))
                                     .a();
                         }
                     }

@@ -394,7 +394,7 @@ public class HistoryArticleFragment extends ArticleFeedFragment implements Artic
             if (resultCode != Activity.RESULT_OK) {
                 return;
             }
-            FeedPageState feedPageState = this.appCore.getFeedPageState(8, (String) null);
+            FeedPageState feedPageState = this.appCore.getFeedPageState(8, null);
             if (feedPageState == null) {
                 return;
             }

@@ -387,7 +387,7 @@ public class LikedArticleFragment extends ArticleFeedFragment
         // The scroll target is only restored on RESULT_OK and only when the stored data changed
         // since the last load.
         if (resultCode != Activity.RESULT_OK) break;
-        FeedPageState pageState = appCore.getFeedPageState(8, (String) null);
+        FeedPageState pageState = appCore.getFeedPageState(8, null);
         if (pageState == null) break;
         final long timestamp = appCore.getLastActionTime();
         if (timestamp != lastDataTime) {

@@ -350,7 +350,7 @@ public abstract class AbsSubscribeSourceFragment extends BaseFragment
                 .a("forum_id", String.valueOf(forum.getId()))
                 .a("forum_type",
                         String.valueOf(FootballRepostHelper.getItemType(forum)))
-                .a(helper.toBundle((Bundle) null)).a();
+                .a(helper.toBundle(null)).a();
     }
 
     void logFollowClick(SubscribeSource source) {

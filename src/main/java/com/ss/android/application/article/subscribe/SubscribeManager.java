@@ -78,7 +78,7 @@ public class SubscribeManager extends SubscribeListManager implements AccountRef
             pendingItems.clear();
         }
         refresh(true);
-        setSubscribedList((List<SubscribeGroup>) null);
+        setSubscribedList(null);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.ss.android.application.article.feed.holder.breaking;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -518,7 +517,7 @@ public class AdCardHolder extends BaseFeedHolder implements RecyclerItemCallback
                 if (getExtraView() == null || feedCallback == null) {
                     return;
                 }
-                feedCallback.openDetail(article, rootView, (Bundle) null);
+                feedCallback.openDetail(article, rootView, null);
                 VideoFullscreenController.EmptyPlaybackListener listener = new VideoFullscreenController.EmptyPlaybackListener() {
                     // Makes startAdPlayback fire once, on the first progress report past position
                     // 0.

@@ -1,7 +1,6 @@
 package com.ss.android.application.article.feed.holder.breaking;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
@@ -214,7 +213,7 @@ public class BreakingNewsCardHolder extends ImpressionManager2 implements CardPa
      * 加载对应新闻卡详情页
      */
     protected void bindItemView(FeedItem article, int position, View itemView) {
-        feedListener.openDetail(article, itemView, (Bundle) null);
+        feedListener.openDetail(article, itemView, null);
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.ss.android.application.article.feed.holder.multi;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,7 +93,7 @@ public class MultiItemViewHolder extends RecyclerView.ViewHolder implements View
         // insertIndex passes the tapped sub item's position to the parent before it opens.
         item.insertIndex = position;
         clickListener.getEventParamHelper().putString("detail_content_enter_position", "content");
-        this.clickListener.openDetail(item, v, (Bundle) null);
+        this.clickListener.openDetail(item, v, null);
     }
 
     /**
