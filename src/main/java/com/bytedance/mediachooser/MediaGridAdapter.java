@@ -1,7 +1,6 @@
 package com.bytedance.mediachooser;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -187,7 +186,7 @@ public class MediaGridAdapter extends BaseViewHolderAdapter<MediaInfo> {
 
             //视频duration
             durationButton.setText(AlbumHelper.formatDuration(videoInfo.getDuration()), true);
-            durationButton.setDrawable((Drawable) null, true);
+            durationButton.setDrawable(null, true);
 
             if (videoInfo.isSelect()) {
                 // Animate only for the tile that was just clicked. Others show the selected state
@@ -295,7 +294,7 @@ public class MediaGridAdapter extends BaseViewHolderAdapter<MediaInfo> {
             // Otherwise the label is hidden so a recycled view does not keep it.
             if (FileUtils.b(new File(imageItem.getShowImagePath()))) {
                 gifIcon.setText(gifIcon.getContext().getResources().getString(R.string.gif_text), true);
-                gifIcon.setDrawable((Drawable) null, true);
+                gifIcon.setDrawable(null, true);
                 l.a(gifIcon, View.VISIBLE);
             } else {
                 l.a(gifIcon, View.GONE);

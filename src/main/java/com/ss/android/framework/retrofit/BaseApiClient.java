@@ -5,7 +5,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 
 import com.bytedance.framwork.core.monitor.ApiMonitor;
 import com.bytedance.i18n.business.framework.init.service.AntiFraudHandler;
@@ -546,7 +545,7 @@ public abstract class BaseApiClient extends TtnetAwareBase {
             public okhttp3.Response intercept(final Interceptor.Chain chain) throws IOException {
                 final Request request = chain.request();
                 final Request.Builder builder = request.newBuilder();
-                final String userAgent = WebViewHelper.getUserAgent(BaseApiClient.appContext, (WebView) null);
+                final String userAgent = WebViewHelper.getUserAgent(BaseApiClient.appContext, null);
                 if (!StringUtils.isEmpty(userAgent)) {
                     builder.header("User-Agent", userAgent);
                 }

@@ -22,7 +22,6 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
@@ -1110,7 +1109,7 @@ public class ArticleVideoManager extends AbstractVideoPlayer implements Refresha
       params.put("Group ID", this.article.mGroupId);
       params.put("Item ID", this.article.mItemId);
       params.put("Aggr Type", this.article.mAggrType);
-      params.put("HTTP Header", WebViewHelper.getUserAgent(context, (WebView) null));
+      params.put("HTTP Header", WebViewHelper.getUserAgent(context, null));
 
       final StatisticService statisticModule =
           ServiceManager.getServiceOrNull(StatisticService.class);

@@ -1210,7 +1210,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
             try {
                 if (shareActions != null) {
                     for (DetailActionItem2 item : shareActions) {
-                        item.setParaInfo((ParaInfo) null);
+                        item.setParaInfo(null);
                     }
                 }
                 ((ViewGroup) fullscreenView.getView().getParent()).removeView(fullscreenView.getView());

@@ -230,7 +230,7 @@ public class AdManager {
             return;
         }
         headers.addProperty("ad_system_user_agent", System.getProperty("http.agent", ""));
-        headers.addProperty("ad_user_agent", WebViewHelper.getUserAgent(appContext, (WebView) null));
+        headers.addProperty("ad_user_agent", WebViewHelper.getUserAgent(appContext, null));
     }
 
     /**
