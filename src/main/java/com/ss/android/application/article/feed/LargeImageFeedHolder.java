@@ -2,7 +2,6 @@ package com.ss.android.application.article.feed;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,7 +135,7 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
           View transitionView = getTransitionView();
           v = transitionView != null ? transitionView : v;
           actionHandler.getEventParamHelper().put("detail_content_enter_position", "content");
-          actionHandler.openDetail(article, v, (Bundle) null);
+          actionHandler.openDetail(article, v, null);
         }
       }
     }
@@ -524,7 +523,7 @@ public abstract class LargeImageFeedHolder extends BaseFeedHolder implements Ref
 
   protected void bindCoverImage(int imageMaxWidth, int imageMaxHeight) {
     // Nothing is bound, including download state, once the context's activity is destroyed.
-    if (ActivityUtils.isDestroyed((Object) context)) {
+    if (ActivityUtils.isDestroyed(context)) {
       return;
     }
 

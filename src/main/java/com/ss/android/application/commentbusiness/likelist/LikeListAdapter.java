@@ -175,7 +175,7 @@ public class LikeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void appendPage(LikeListPage page) {
         // A page that arrives after the context is gone or its activity is destroyed is dropped.
-        if (this.context == null || ActivityUtils.isDestroyed((Object) this.context)) {
+        if (this.context == null || ActivityUtils.isDestroyed(this.context)) {
             return;
         }
         this.data.mergePage(page);

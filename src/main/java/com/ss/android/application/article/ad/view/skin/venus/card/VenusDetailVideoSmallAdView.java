@@ -19,13 +19,13 @@ public class VenusDetailVideoSmallAdView extends BaseVenusCardAdView {
     public void initLayout() {
         // Passes each child view reference to logView in a fixed order; no other setup happens
         // here.
-        logView((Object) titleView);
-        logView((Object) labelView);
-        logView((Object) callToActionView);
-        logView((Object) contentImageView);
-        logView((Object) pinView);
-        logView((Object) bodyView);
-        logView((Object) appIconView);
+        logView(titleView);
+        logView(labelView);
+        logView(callToActionView);
+        logView(contentImageView);
+        logView(pinView);
+        logView(bodyView);
+        logView(appIconView);
     }
 
     @Override
