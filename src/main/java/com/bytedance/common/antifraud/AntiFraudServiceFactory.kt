@@ -4,7 +4,6 @@ import android.content.Context
 
 class AntiFraudServiceFactory : AntiFraudServiceProvider {
     override fun getAntiFraudService(context: Context): AntiFraudService {
-        // The cast throws ClassCastException if the instance does not implement AntiFraudService.
-        return AntiFraudServiceImpl.getInstance(context) as AntiFraudService
+        return AntiFraudServiceImpl.getInstance(context)
     }
 }

@@ -17,8 +17,8 @@ import com.ss.android.application.article.article.Article
 import com.ss.android.framework.locale.LocaleItem
 
 /**
- * Each getter casts with "as", so a target that stops implementing the expected interface fails
- * with ClassCastException when the getter is called, not at compile time.
+ * getProfileClickTracker casts with "as", so a ProfileManager that stops implementing
+ * ProfileClickTracker fails with ClassCastException when the getter is called, not at compile time.
  */
 public class MineServiceImpl : MineService {
   override fun getProfileClickTracker(): ProfileClickTracker {
@@ -28,16 +28,16 @@ public class MineServiceImpl : MineService {
   override fun getImpressionHelper(): ImpressionHelper {
     // ImpressionLogger and MineLocaleService are referenced without construction, so every call
     // returns the same instance.
-    return ImpressionLogger as ImpressionHelper
+    return ImpressionLogger
   }
 
   override fun getLocaleUpdater(): LocaleUpdater {
-    return MineLocaleService as LocaleUpdater
+    return MineLocaleService
   }
 
   override fun createProfileAdapter(context: Context, list: List<LocaleItem>): MineAdapterFactory {
     // Builds a new LanguageAdapter around the given context and list on each call.
-    return LanguageAdapter(context, list) as MineAdapterFactory
+    return LanguageAdapter(context, list)
   }
 
   override fun openArticle(context: Context, article: Article?) {

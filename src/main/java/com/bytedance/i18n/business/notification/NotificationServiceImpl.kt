@@ -7,9 +7,8 @@ import com.ss.android.application.article.notification.list.NotificationListFrag
 
 public class NotificationServiceImpl : NotificationFragmentProvider {
   override fun getHost(): NotificationHost {
-    // A new fragment on every call. The cast throws ClassCastException if it does not implement
-    // NotificationHost.
-    return NotificationListFragment() as NotificationHost
+    // A new fragment on every call.
+    return NotificationListFragment()
   }
 
   /**

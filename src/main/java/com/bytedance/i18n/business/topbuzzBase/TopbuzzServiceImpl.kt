@@ -81,7 +81,7 @@ class TopbuzzServiceImpl : TopbuzzService {
     ): IShareSummary {
         // The destination is needed before the summary exists because the summary constructor
         // takes it; the helper is fetched from ServiceManager again below.
-        val destination = (ServiceManager.getService(ShareHelper::class.java) as ShareHelper).getShareDestination(shareType)
+        val destination = ServiceManager.getService(ShareHelper::class.java).getShareDestination(shareType)
         val shareSummary = TopicShareSummary(context, article, shareType, groupId, pagePos, showQuoteButton, destination)
         // Sharing starts before returning, so the caller receives a summary that has already been
         // handed to share().
@@ -225,29 +225,28 @@ class TopbuzzServiceImpl : TopbuzzService {
     }
 
     override fun getCategoryMapper(): CategoryMapper {
-        // Returns the singleton itself. This cast and the ones below are checked at runtime and
-        // throw ClassCastException if the object does not implement the interface.
-        return BottomTabInfoProvider as CategoryMapper
+        // Returns the singleton itself.
+        return BottomTabInfoProvider
     }
 
     override fun getCategoryTabService(): CategoryTabService {
-        return BottomTabRouter as CategoryTabService
+        return BottomTabRouter
     }
 
     override fun getFragmentVisibilityService(): FragmentVisibilityService {
-        return BottomTabFragmentRouter as FragmentVisibilityService
+        return BottomTabFragmentRouter
     }
 
     override fun getCategoryStore(context: Context): CategoryStore {
-        // The instance for this context comes from CategoryManager and is cast the same way.
+        // The instance for this context comes from CategoryManager.
         return CategoryManager.getInstance(context) as CategoryStore
     }
 
     override fun getFeedService(): FeedService {
-        return FeedServiceImpl as FeedService
+        return FeedServiceImpl
     }
 
     override fun getItemCountService(): ItemCountService {
-        return FeedLayoutIds as ItemCountService
+        return FeedLayoutIds
     }
 }

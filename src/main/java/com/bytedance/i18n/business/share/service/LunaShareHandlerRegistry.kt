@@ -16,7 +16,7 @@ object LunaShareHandlerRegistry {
         // match returns null.
         val ito = ServiceManager.iterator(LunaShareHandler::class.java)
         while (ito.hasNext()) {
-            val handler = ito.next() as LunaShareHandler
+            val handler = ito.next()
             if (handler.getShareType() == type) {
                 return handler
             }
