@@ -210,7 +210,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
             val id: Int = tabIndexMap.get(key)
             val tab: TabItem? = layout.getTab(id)
             if (tab != null) {
-                val tabHolder: TabHolder? = tab.getHolder() as? TabHolder
+                val tabHolder: TabHolder? = tab.getHolder()
                 tabHolder?.selectMode = status
                 tab.select()
             }
@@ -413,7 +413,7 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
 
     private fun setupTab(tab: TabItem, fromClick: Boolean) {
         // Tabs without a TabHolder are ignored.
-        val tabHolder = tab.getHolder() as? TabHolder ?: return
+        val tabHolder = tab.getHolder() ?: return
         // Only a real selection moves currentTab and previousTab and writes event params. Calls
         // with fromClick false just redraw the tab as unselected.
         if (fromClick) {
@@ -549,14 +549,14 @@ class BottomTabManager(private val activity: BottomTabMainActivity) {
     }
 
     fun getFragmentForTab(tab: TabItem): BaseMainPage? {
-        (tab.getHolder() as? TabHolder)?.let {
+        tab.getHolder()?.let {
             return fragmentMap[it.tabId]
         }
         return null
     }
 
     fun switchTab(tab: TabItem, show: Boolean) {
-        val tabHolder = tab.getHolder() as? TabHolder ?: return
+        val tabHolder = tab.getHolder() ?: return
         val fm = activity.supportFragmentManager
         val transaction = fm.beginTransaction()
         var fragment = fm.findFragmentByTag(tabHolder.tag)

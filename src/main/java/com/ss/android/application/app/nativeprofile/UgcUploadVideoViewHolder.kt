@@ -150,7 +150,7 @@ class UgcUploadVideoViewHolder(parent: ViewGroup, val hostContext: Context, list
     private fun bindTask(task: UgcUploadTask) {
         var title: String? = null
         if (task.uploadInfo is UgcImageUploadInfo) {
-            val uploadInfo = task.uploadInfo as UgcImageUploadInfo
+            val uploadInfo = task.uploadInfo
             // Image tasks use their first image as the cover, so imageItems must not be empty.
             loadCoverImage(task, coverImageView, uploadInfo.imageItems.get(0).filePath)
             // Image titles are read from UgcImagesPublishInfo; other publish info types here make
@@ -158,7 +158,7 @@ class UgcUploadVideoViewHolder(parent: ViewGroup, val hostContext: Context, list
             title = (task.publishInfo as UgcImagesPublishInfo).title
             playIconView.updateVisibility(View.GONE)
         } else if (task.uploadInfo is UgcVideoUploadInfo) {
-            val uploadInfo = task.uploadInfo as UgcVideoUploadInfo
+            val uploadInfo = task.uploadInfo
             loadCoverImage(task, coverImageView, uploadInfo.videoPath)
             title = (task.publishInfo.title)
             titleView.text = title

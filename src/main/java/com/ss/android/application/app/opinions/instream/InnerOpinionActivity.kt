@@ -80,7 +80,7 @@ open class InnerOpinionActivity : AbsSlideBackActivity(), ViewGroupProvider, Mod
     }
 
     override val model: DetailPageView
-        get() = fragment as DetailPageView
+        get() = fragment
 
     override fun getContainerView(): ViewGroup {
         return mRootViewGroup

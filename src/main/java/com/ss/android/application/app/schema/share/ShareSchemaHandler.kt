@@ -37,7 +37,7 @@ object ShareSchemaHandler {
         }
         // A null uri or an activity that is not both an AppCompatActivity and an AbsActivity
         // returns false before any work. AppCompatActivity is the lifecycle owner for the result
-        // observer below. The cast below also requires an AbsActivity.
+        // observer below. ArticleShareHelper2 below also requires an AbsActivity.
         if (currentActivity !is AppCompatActivity || currentActivity !is AbsActivity) {
             return false
         }
@@ -65,7 +65,7 @@ object ShareSchemaHandler {
         article.mWrapType = 9
         val helper =
             ArticleShareHelper2(
-                currentActivity as AbsActivity,
+                currentActivity,
                 eventParamHelper,
                 5
             )

@@ -53,15 +53,15 @@ class SubscribeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     }
 
     fun onAttach() {
-        (mSubscribeIcon as? SSImageView)?.resumeRequest()
+        mSubscribeIcon?.resumeRequest()
     }
 
     fun onDetach() {
-        (mSubscribeIcon as? SSImageView)?.pauseRequest()
+        mSubscribeIcon?.pauseRequest()
     }
 
     fun onRecycle() {
-        (mSubscribeIcon as? SSImageView)?.clear()
+        mSubscribeIcon?.clear()
     }
 
     /**

@@ -120,7 +120,7 @@ abstract class AbsOpinionBodyView @JvmOverloads constructor(context: Context, at
     private fun setTitleClickListener(paramHelper: EventParamHelper?, article: Article?) {
         mTitle.setDebounceOnClickListener {
             if (it is OpinionAutoCollapseTextView) {
-                val mText = it as OpinionAutoCollapseTextView
+                val mText = it
                 val miText = mText.richContentType
                 if (miText == 1) {
                     val mParamHelper = EventParamHelper(paramHelper, javaClass.simpleName).apply {

@@ -62,7 +62,7 @@ class OpinionPostVideoVH(root: View, adapter: OpinionPostAdapter) : RecyclerView
 
     fun bind(videoInfo: VideoInfo) {
         // Kept for the click callbacks; before the first bind they receive null.
-        mediaInfo = videoInfo as MediaInfo
+        mediaInfo = videoInfo
         val videoPath = videoInfo.videoPath
         frameJob?.cancel()
         frameJob = extractFrame(videoPath)
