@@ -111,7 +111,7 @@ fun Article.toShareSummary(context: Context, declareFrom: Int, index: Int, pageP
         ServiceManager.getService(ShareHelper::class.java).share(
             declareFrom,
             context,
-            (shareSummary as ProfileShareSummary).getShareArticle(),
+            shareSummary.getShareArticle(),
             shareSummary
         )
     } else if (mWrapType == 2) {

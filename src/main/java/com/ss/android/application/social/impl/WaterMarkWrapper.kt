@@ -127,6 +127,6 @@ class WaterMarkWrapper : BitmapLoader {
                 ThrowableReporter.reportThrowable(Exception("can't find exception logger"))
                 null
             }
-        } as CardRenderer<BaseCard>?
+        }
     }
 }

@@ -79,7 +79,7 @@ class ImmersiveVideoFeedActivity : AbsSlideBackActivity(), ViewGroupProvider,
         findViewById<ViewGroup>(R.id.root_view)
     }
 
-    override fun getContentSource(): DetailPageView = getFragment() as DetailPageView
+    override fun getContentSource(): DetailPageView = getFragment()
 
     override fun getContainerView(): ViewGroup = findRootViewGroup()
 

@@ -210,7 +210,7 @@ fun NativeAd.createInhouseNativeAd(context: Context, eventTag: String): AdSource
         val adSource: AdSource? = if (adData.mVastInfo != null && adData.mVastInfo.mContent != null) {
             val displayHelper = displayHelper
             if (displayHelper != null && displayHelper.isRendered()) {
-                displayHelper as AdSource
+                displayHelper
             }
             else{
                 // This exits the whole function, so no bind task is submitted and no missing-field
@@ -224,7 +224,7 @@ fun NativeAd.createInhouseNativeAd(context: Context, eventTag: String): AdSource
             if (adData.mIsDsp) {
                 adProvider.createAdModel(context, commonData.config, commonData.placement, adData, commonData.placementType, extra)
             } else {
-                adProvider.createNativeAd(context, commonData.config, commonData.placement, adData, commonData.placementType, extra) as AdSource?
+                adProvider.createNativeAd(context, commonData.config, commonData.placement, adData, commonData.placementType, extra)
             }
         }
         // Binding runs on a background executor, so the source is returned before its params are

@@ -15,7 +15,7 @@ object OffsetParser {
             // A percentage needs a positive duration, so "25%" of 20000 ms gives 5000. With no
             // duration, a percent string falls through to the clock checks.
             if (offset.contains("%") && durationMs > 0) {
-                val percent = (NumberFormat.getPercentInstance().parse(offset) as? Number)?.toDouble()
+                val percent = NumberFormat.getPercentInstance().parse(offset)?.toDouble()
                     ?: return -1
 
                 return (durationMs * percent).toLong()

@@ -83,13 +83,13 @@ class UgcUploadViewHolder(parent: ViewGroup, context: Context, listAdapter: Arti
             // Image uploads show their first image as the cover. Video uploads show the play
             // overlay.
             when (ugcUploadTask.uploadInfo) {
-                is UgcImageUploadInfo -> (ugcUploadTask.uploadInfo as UgcImageUploadInfo).imageItems.run {
+                is UgcImageUploadInfo -> ugcUploadTask.uploadInfo.imageItems.run {
                     coverImage.placeholder(R.drawable.default_simple_image_holder_listpage)
                             .load(if (isEmpty()) "" else this[0].filePath)
                     coverPlayView.visibility = View.GONE
                 }
                 is UgcVideoUploadInfo -> {
-                    val videoInfo = ugcUploadTask.uploadInfo as UgcVideoUploadInfo
+                    val videoInfo = ugcUploadTask.uploadInfo
                     // Without a cover URL, the cover is loaded from the local video path.
                     if (videoInfo.coverUrl == null) coverImage.placeholder(R.drawable.default_simple_image_holder_listpage)
                             .load(videoInfo.videoPath)

@@ -23,7 +23,7 @@ class AccountModifyPresenter(accountView: AccountModifyContract.View2) : Account
 
     init {
         this.view = accountView
-        this.context = this.view.activity as Context
+        this.context = this.view.activity
     }
 
     fun setLoading(isLoading: Boolean) {
