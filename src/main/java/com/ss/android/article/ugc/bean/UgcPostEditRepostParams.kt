@@ -124,7 +124,7 @@ class UgcPostEditRepostParams(
                 }
                 topicList
             } else null
-            val eventExtras = UgcEventExtras.CREATOR.createFromParcel(parcel) as UgcEventExtras
+            val eventExtras = UgcEventExtras.CREATOR.createFromParcel(parcel)
             val enableComment = parcel.readInt() != 0
             val repostBundle = UgcRepostBundle.CREATOR.createFromParcel(parcel) as UgcRepostBundle
             val titleInDraft = parcel.readString()

@@ -176,7 +176,7 @@ class UgcPostEditTemplateParams(
                 }
                 topicList
             } else null
-            val eventExtras = UgcEventExtras.CREATOR.createFromParcel(parcel) as UgcEventExtras
+            val eventExtras = UgcEventExtras.CREATOR.createFromParcel(parcel)
             val buzzMusic = parcel.readParcelable<BuzzMusic>(UgcPostEditTemplateParams::class.java.classLoader)
             val veStateJson = parcel.readString()
             // Any nonzero flag counts as present, mirroring the 1 written above.

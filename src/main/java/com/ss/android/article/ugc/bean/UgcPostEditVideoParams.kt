@@ -213,7 +213,7 @@ data class UgcPostEditVideoParams constructor(
                 } else {
                     null
                 }
-                val eventExtras = UgcEventExtras.CREATOR.createFromParcel(parcel) as UgcEventExtras
+                val eventExtras = UgcEventExtras.CREATOR.createFromParcel(parcel)
                 val videoPath = readString()!!
                 val width = readInt()
                 val height = readInt()

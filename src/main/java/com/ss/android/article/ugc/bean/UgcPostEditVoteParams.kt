@@ -159,7 +159,7 @@ data class UgcPostEditVoteParams constructor(
                 } else {
                     null
                 }
-                val eventExtras = UgcEventExtras.CREATOR.createFromParcel(parcel) as UgcEventExtras
+                val eventExtras = UgcEventExtras.CREATOR.createFromParcel(parcel)
                 val draftId = readLong()
                 val title = readString()
                 val richSpans = if (readInt() != 0) {

@@ -450,7 +450,7 @@ class PollCacheStore : UploadTaskStore {
             val localProcedureId = procedureId ?: ""
             // A missing response, or one that Gson cannot parse, leaves publishResp null.
             val resp = if (respStr != null) try {
-                GsonProvider.getDefaultGson().fromJson(respStr, UgcPublishResp::class.java) as? UgcPublishResp
+                GsonProvider.getDefaultGson().fromJson(respStr, UgcPublishResp::class.java)
             } catch (ex: Exception) {
                 null
             } else {

@@ -477,7 +477,7 @@ class UgcVideoUploadDbManager: UploadTaskStore {
                     createTime,
                     uploadInfo,
                     publishInfo,
-                    respStr?.let { try { GsonProvider.getDefaultGson().fromJson(it, UgcPublishResp::class.java) as? UgcPublishResp } catch (e:Exception){ null} },
+                    respStr?.let { try { GsonProvider.getDefaultGson().fromJson(it, UgcPublishResp::class.java) } catch (e:Exception){ null} },
                     eventExtras,
                     UploadStatusConstants.fromCode(status),
                     progress).apply {

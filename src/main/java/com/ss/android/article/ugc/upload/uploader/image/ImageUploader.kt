@@ -214,7 +214,7 @@ internal class ImageUploader(
      */
     private fun buildItemsJson(uploadInfo: UgcImageUploadInfo): String {
         val items: List<UgcImageUploadItem> = uploadInfo.imageItems
-        val allImgs: Set<String> = (uploader as TTImageUploaderWrapper?)?.uploadFilePaths?.toSet()
+        val allImgs: Set<String> = uploader?.uploadFilePaths?.toSet()
             ?: emptySet()
         val itemsJson = JSONObject()
         val itemsInfo = JSONArray().apply {
@@ -228,7 +228,7 @@ internal class ImageUploader(
         }
         itemsJson.put("items: ", itemsInfo)
         val array = JSONArray()
-        (uploader as TTImageUploaderWrapper?)?.uploadFilePaths?.forEach {
+        uploader?.uploadFilePaths?.forEach {
             array.put(it)
         }
         itemsJson.put("upload items", array)
@@ -242,7 +242,7 @@ internal class ImageUploader(
      */
     private fun reportSingleFail(path: String?, value: Long, info: TTImageInfo?) {
         // 直接暂停
-        (uploader as TTImageUploaderWrapper?)?.pause()
+        uploader?.pause()
         val error = if (TextUtils.isEmpty(path))
             "file_no_path"
         else if (!File(path).exists())
@@ -271,7 +271,7 @@ internal class ImageUploader(
      * 50: (30000 + 5000) / 400 = 87 after integer truncation, plus baseIndex.
      */
     private fun computeProgress(info: TTImageInfo): Int {
-        val paths = (uploader as TTImageUploaderWrapper?)?.uploadFilePaths ?: return 0
+        val paths = uploader?.uploadFilePaths ?: return 0
         // The total is summed once and cached, and it is recomputed only while it stays at or
         // below zero. Missing, unreadable or empty files are logged but their length is still
         // added.
