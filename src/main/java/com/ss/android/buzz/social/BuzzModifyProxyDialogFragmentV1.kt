@@ -33,7 +33,6 @@ import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.mediachooser.MediaChooserParams
 import com.bytedance.mediachooser.MediaChooserResultStatus
 import com.bytedance.mediachooser.MediaChooserType
-import com.bytedance.mediachooser.TitleProvider
 import com.bytedance.testchooser.ChooserLauncher
 import com.bytedance.testchooser.model.MediaChooserVfType
 import com.ss.android.application.app.core.AccountDataManager
@@ -475,7 +474,7 @@ class BuzzModifyProxyDialogFragmentV1 : BuzzBaseFragment(), ModifyProxyContract.
                     // cancelled crop restores the previous path. A crop result code other than
                     // RESULT_OK or RESULT_CANCELED falls back to this path.
                     previousPortraitPath = portraitPath
-                    portraitPath = (result.list[0] as TitleProvider).title
+                    portraitPath = result.list[0].title
                     // 图片选择成功，直接进入裁剪界面
                     try {
                         val intent = Intent(absActivity, ImageCropActivity::class.java)
@@ -483,7 +482,7 @@ class BuzzModifyProxyDialogFragmentV1 : BuzzBaseFragment(), ModifyProxyContract.
                             "ImageUri",
                             FileUriHelper.getUriForFile(
                                 activity,
-                                File((result.list[0] as TitleProvider).title)
+                                File(result.list[0].title)
                             ) as Parcelable?
                         )
                         // The request code is matched in onActivityResult. Exceptions while

@@ -25,7 +25,7 @@ class DoLoginHandler : JsBridgeHandler {
         webView.context.let { context ->
             if (context is AppCompatActivity) {
                 AccountServices.loginService
-                    .quickLogin(context as AppCompatActivity, source) {
+                    .quickLogin(context, source) {
                         val redirect = params?.optString("redirect", "")
                         if (!redirect.isNullOrBlank()) {
                             SchemaOpener.instance.openUrl(context, redirect)

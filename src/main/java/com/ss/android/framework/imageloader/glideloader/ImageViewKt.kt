@@ -38,7 +38,7 @@ fun ImageView.setResource(resource: Any?, isAnimatable: Boolean) {
     }
     // Animation starts only when requested, and only after the resource has been set on the view.
     if (resource is Animatable && isAnimatable) {
-        (resource as Animatable).start()
+        resource.start()
 
     }
 }
