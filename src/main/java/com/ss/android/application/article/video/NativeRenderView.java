@@ -862,14 +862,7 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
         if (fullScreen) {
             registerHeadsetReceiver();
         } else {
-            // unregisterReceiver throws when the receiver is not registered. Leaving full screen
-            // without having entered it is covered by this catch.
-            headsetRegistered = false;
-            try {
-                getContext().unregisterReceiver(headsetReceiver);
-            } catch (Exception e) {
-
-            }
+            unregisterHeadsetReceiver();
         }
     }
 
@@ -893,11 +886,17 @@ public class NativeRenderView extends RelativeLayout implements View.OnTouchList
 
     @Override
     protected void onDetachedFromWindow() {
+        unregisterHeadsetReceiver();
+        super.onDetachedFromWindow();
+    }
+
+    // Only a registered receiver is unregistered: unregisterReceiver throws for one that is not,
+    // e.g. when full screen is left without having been entered.
+    private void unregisterHeadsetReceiver() {
         if (headsetRegistered) {
             headsetRegistered = false;
             getContext().unregisterReceiver(headsetReceiver);
         }
-        super.onDetachedFromWindow();
     }
 
     @Override
