@@ -45,7 +45,8 @@ class MediaChooseAdapter(
   }
 
   override fun getItemCount(): Int {
-    return if (showCapture) items.size + 1 else items.size
+    // Once items are set with the capture tile shown, its placeholder is already counted in items.
+    return if (showCapture && items.isEmpty()) 1 else items.size
   }
 
   /**
