@@ -214,7 +214,7 @@ private constructor(context: Context) {
     }
 
     fun getDao(): TemplateDao {
-        // dao is assigned in getStore, together with the first store.
+        // dao is assigned in getStore before the first store is published.
         return dao!!
     }
 
@@ -229,10 +229,10 @@ private constructor(context: Context) {
         fun getStore(context: Context): TemplateStore {
             return instance ?: synchronized(this) {
                 instance ?: TemplateStore(context).also {
-                    instance = it
                     // The DAO wraps the single TemplateDbHelper, so all reads and writes go to one
                     // database.
                     dao = TemplateDao(TemplateDbHelper.getDatabase(context))
+                    instance = it
                 }
             }
         }
