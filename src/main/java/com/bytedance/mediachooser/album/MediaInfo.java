@@ -119,8 +119,8 @@ public abstract class MediaInfo implements Parcelable, MediaInfo2, SerializableC
         this.selectIndex = selectIndex;
     }
 
-    public int getBucketName() {
-        return this.bucketId;
+    public String getBucketName() {
+        return this.bucketName;
     }
 
     public void setBucketName(String bucketName) {
