@@ -56,10 +56,11 @@ public class MultiDexInstaller {
             MultiDexLoadThread mMultiDexLoadThread = new MultiDexLoadThread(context);
             mMultiDexLoadThread.start();
             // Block until the dex activity reports back through the messenger
-            while (!messageReceived.get()) {
-                // The flag is checked again after each wakeup, so interrupts and spurious wakeups
-                // keep waiting. Only the handler's message ends the loop.
-                synchronized (lock) {
+            synchronized (lock) {
+                // The flag is checked under the lock that the handler notifies under, and again after
+                // each wakeup, so a report that comes before wait() is not missed, and interrupts and
+                // spurious wakeups keep waiting. Only the handler's message ends the loop.
+                while (!messageReceived.get()) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
