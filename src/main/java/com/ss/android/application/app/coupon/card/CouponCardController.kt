@@ -173,11 +173,11 @@ open class CouponCardController(private val context: Context, val listContext: A
     }
 
     fun onShow() {
-        adapter.onHide()
+        adapter.onShow()
     }
 
     fun onHide() {
-        adapter.onShow()
+        adapter.onHide()
     }
 
     fun onRelease() {

@@ -11,6 +11,7 @@ import com.ss.android.application.article.article.model.CouponInfo
 import com.ss.android.application.article.feed.card2.ArticleActionCallback
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.statistic.helper.EventParamHelper
+import com.ss.android.topbuzz.feature.contract.CouponCardView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +22,8 @@ import java.lang.reflect.Proxy
 
 /**
  * Coupon cards: the carousel of a coupon card draws one item per coupon and a trailing
- * "view more" item; a coupon with an old and a new price strikes the old one through.
+ * "view more" item; a coupon with an old and a new price strikes the old one through; showing or
+ * hiding the card shows or hides its carousel.
  */
 @RunWith(RobolectricTestRunner::class)
 class CouponCardPageAdapterTest {
@@ -63,5 +65,21 @@ class CouponCardPageAdapterTest {
         assertTrue(oldPrice.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
         assertEquals("$12", newPrice.text.toString())
         assertEquals(0, newPrice.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG)
+    }
+
+    @Test
+    fun showingAndHidingTheCardReachItsCarouselAsSuch() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val events = mutableListOf<String>()
+        val controller = CouponCardController(activity, host)
+        controller.adapter = object : CouponCardView by CouponCardView.EmptyCouponCardView() {
+            override fun onShow() { events += "show" }
+            override fun onHide() { events += "hide" }
+        }
+
+        controller.onShow()
+        controller.onHide()
+
+        assertEquals(listOf("show", "hide"), events)
     }
 }
