@@ -3,8 +3,10 @@ package com.jalnelin;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
+import android.preference.PreferenceManager;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.ss.android.application.app.core.BaseApplication;
 import com.ss.android.framework.handler.MessageHandler;
 import com.ss.android.framework.handler.MsgHandlerCallback;
 import com.ss.android.push.PushAdapter;
@@ -63,7 +65,7 @@ public class GCMPushAdapter implements PushAdapter, MsgHandlerCallback {
 
     /**
      * Only MSG_SENT_TOKEN_SUCCESS in arg1 counts as success; any other value, MSG_SENT_TOKEN_FAIL
-     * included, stores false under key_gcm_token_sent.
+     * included, stores false under key_gcm_token_sent in the app's default preferences.
      */
     private void handleSentTokenResult(Message msg) {
         boolean success = false;
@@ -73,6 +75,9 @@ public class GCMPushAdapter implements PushAdapter, MsgHandlerCallback {
                 break;
         }
         Logger.d(TAG, "Send GCM toekn " + (success ? "success" : "fail"));
+        if (mSP == null) {
+            mSP = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getInstance());
+        }
         mSP.edit().putBoolean("key_gcm_token_sent", success).apply();
     }
 }

@@ -7,6 +7,7 @@ import android.content.ISyncAdapter
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.os.Message
 import android.os.PersistableBundle
 import android.os.Process
 import android.preference.PreferenceManager
@@ -21,6 +22,7 @@ import com.jalnelin.job.programJobScheduler
 import com.ss.android.network.threadpool.freeTheBackgroundPool
 import com.ss.android.network.threadpool.idleUntil
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -99,5 +101,17 @@ class WakeUpAndTokenStartTest {
         assertTrue(server.requests.toString(),
             server.requests.any { it.contains("/service/update_device_token") && "gcm_token" in it })
         assertTrue(prefs.getBoolean("key_gcm_token_sent", false))
+    }
+
+    @Test
+    fun thePushAdapterMarksTheTokenSentAsItsResultSays() {
+        val prefs = PreferenceManager.getDefaultSharedPreferences(app)
+        val adapter = GCMPushAdapter()
+
+        adapter.handleMsg(Message.obtain(null, GCMPushAdapter.MSG_WHAT_SENT_TOKEN, GCMPushAdapter.MSG_SENT_TOKEN_SUCCESS, 0))
+        assertTrue(prefs.getBoolean("key_gcm_token_sent", false))
+
+        adapter.handleMsg(Message.obtain(null, GCMPushAdapter.MSG_WHAT_SENT_TOKEN, GCMPushAdapter.MSG_SENT_TOKEN_FAIL, 0))
+        assertFalse(prefs.getBoolean("key_gcm_token_sent", true))
     }
 }
