@@ -1,5 +1,7 @@
 package com.ss.android.application.app.batchaction
 
+import android.os.Looper
+import android.os.Message
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.article.article.Article
@@ -11,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Hiding a feed item and the likes of the feed cards: an action on an item goes through the registered action
@@ -52,5 +55,24 @@ class ItemActionManagerTest {
 
         assertEquals(listOf<SpipeItem>(hidden), deleted)
         assertEquals(listOf<SpipeItem>(liked), updated)
+    }
+
+    @Test
+    fun theResultOfADislikeWithReasonsComesBackToTheManager() {
+        val results = mutableListOf<Int>()
+        val manager = object : ItemActionManager(RuntimeEnvironment.getApplication(), AppData.getInstance()) {
+            override fun handleMessage(m: Message) {
+                results.add(m.what)
+            }
+        }
+
+        manager.onIdsItemAction(9, listOf(1, 2), Article(1003L, 1003L, 0))
+        val deadline = System.currentTimeMillis() + 30_000
+        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertEquals(1, results.size)
     }
 }
