@@ -99,7 +99,7 @@ public class PushTimingSetting extends AbsSlideBackActivity {
 				pushSettings.setPushPopupEnabled(isChecked);
 			}
 		});
-		String savedData = "";
+		String savedData = pushSettings.pushTimingSettings;
 		if (!StringUtils.isEmpty(savedData)) {
 			try {
 				JSONObject saved = new JSONObject(savedData);
