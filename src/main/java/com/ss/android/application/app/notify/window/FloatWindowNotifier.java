@@ -129,7 +129,7 @@ public class FloatWindowNotifier {
         if (alertOptions.vibrate) {
             final Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             if (v.hasVibrator()) {
-                v.vibrate(new long[]{}, -1);
+                v.vibrate(new long[]{0, 250, 250, 250}, -1);
             }
         }
 

@@ -1,5 +1,7 @@
 package com.ss.android.application.app.notify.window
 
+import android.content.Context
+import android.os.Vibrator
 import com.ss.android.application.app.notify.intent.NotifyIntents
 import com.ss.android.application.app.notify.model.PushMessageModel
 import org.junit.Assert.assertEquals
@@ -45,5 +47,15 @@ class FloatWindowNotifierTest {
         FloatWindowNotifier.showFloatWindow(context, message, NotifyIntents.getLaunchIntent(context, message))
 
         assertNull(shadowOf(context).nextStartedActivity)
+    }
+
+    @Test
+    fun aPopupWithVibrationOnVibrates() {
+        val options = NotifyAlertOptions().apply { vibrate = true }
+
+        FloatWindowNotifier.applyAlertEffects(context, options)
+
+        val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        assertTrue(shadowOf(vibrator).isVibrating)
     }
 }
