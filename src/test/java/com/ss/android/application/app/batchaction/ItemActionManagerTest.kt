@@ -3,6 +3,9 @@ package com.ss.android.application.app.batchaction
 import android.os.Looper
 import android.os.Message
 import com.bytedance.i18n.servicecache.ServiceManager
+import com.bytedance.ttnet_wrapper.TTNetManager
+import com.bytedance.ttnet_wrapper.config.AnsweringServer
+import com.bytedance.ttnet_wrapper.config.answeringConfig
 import com.ss.android.application.app.core.AppData
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.detailcallback.ActionSheetFactory
@@ -37,9 +40,12 @@ class ItemActionManagerTest {
         }
     }
 
+    private val previousNet = TTNetManager.INSTANCE.config
+
     @After
     fun tearDown() {
         AppData.getInstance().removeListener(list)
+        TTNetManager.INSTANCE.init(RuntimeEnvironment.getApplication(), previousNet)
     }
 
     @Test
@@ -59,6 +65,8 @@ class ItemActionManagerTest {
 
     @Test
     fun theResultOfADislikeWithReasonsComesBackToTheManager() {
+        val server = AnsweringServer(emptyMap())
+        TTNetManager.INSTANCE.init(RuntimeEnvironment.getApplication(), answeringConfig(server))
         val results = mutableListOf<Int>()
         val manager = object : ItemActionManager(RuntimeEnvironment.getApplication(), AppData.getInstance()) {
             override fun handleMessage(m: Message) {
@@ -73,6 +81,6 @@ class ItemActionManagerTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-        assertEquals(1, results.size)
+        assertEquals(server.requests.toString(), listOf(1005), results)
     }
 }
