@@ -13,10 +13,12 @@ import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.statistic.helper.EventParamHelper
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 import java.lang.reflect.Proxy
 
 /**
@@ -67,5 +69,50 @@ class FootballMatchCardFeedTest {
         val card = showCard("""{"cell_type":418,"title":"Today's matches","items":[]}""")
 
         assertEquals(View.GONE, card.findViewById<View>(R.id.football_feed_match_card_root_view).visibility)
+    }
+
+    private fun twoMatches(first: String, second: String) = showCard("""{"cell_type":418,"title":"Today's matches","items":[
+        {"league":{"id":"1","name":"Liga"},"match":{"id":"$first","name":"A vs B","status":1}},
+        {"league":{"id":"1","name":"Liga"},"match":{"id":"$second","name":"C vs D","status":1}}]}""")
+        .findViewById<RecyclerView>(R.id.feed_item_football_card_list)
+
+    /** Runs what is posted and lays the match list out again, so changed matches are bound anew. */
+    private fun settle(matches: RecyclerView) {
+        ShadowLooper.idleMainLooper()
+        matches.measure(View.MeasureSpec.makeMeasureSpec(matches.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(matches.height, View.MeasureSpec.EXACTLY))
+        matches.layout(matches.left, matches.top, matches.right, matches.bottom)
+    }
+
+    private fun reminderOf(matches: RecyclerView, position: Int) =
+        matches.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.football_match_reminder_icon)
+
+    @Test
+    fun aSecondMatchsReminderLeavesTheFirstMatchsReminderTappable() {
+        val matches = twoMatches("1701", "1702")
+        reminderOf(matches, 0).performClick()
+        settle(matches)
+        assertEquals(View.GONE, reminderOf(matches, 0).visibility)
+
+        reminderOf(matches, 1).performClick()
+        settle(matches)
+
+        assertEquals(View.VISIBLE, reminderOf(matches, 0).visibility)
+    }
+
+    @Test
+    fun aReminderWhoseRequestFailsStaysOff() {
+        val matches = twoMatches("1711", "1712")
+        reminderOf(matches, 0).performClick()
+        settle(matches)
+        // No server answers here, so the request fails.
+        val deadline = System.currentTimeMillis() + 30_000
+        while (reminderOf(matches, 0).visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            settle(matches)
+        }
+
+        assertEquals(View.VISIBLE, reminderOf(matches, 0).visibility)
+        assertFalse(reminderOf(matches, 0).isSelected)
     }
 }

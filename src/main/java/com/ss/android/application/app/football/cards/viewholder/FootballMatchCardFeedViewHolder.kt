@@ -249,10 +249,11 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
                 FootballFollowManager.statusMap[matchId] = subscribed
                 val subscribeFootballMatch = repository.subscribeFootballMatch(subscribed, matchId)
                 matchModel.isLoading = false
-                // Any status other than 1 counts as failure, and the adapter is set back to the
-                // match's unchanged subscribed value.
+                // Any status other than 1 counts as failure, and the cache and the adapter are set
+                // back to the state before the tap.
                 if (subscribeFootballMatch.status != 1) {
-                    adapter.updateSubscription(matchId, matchModel.match.subscribed)
+                    FootballFollowManager.statusMap[matchId] = !subscribed
+                    adapter.updateSubscription(matchId, !subscribed)
                     return@launch
                 }
                 ServiceManager.getService(SubscribeService::class.java).getManager().setSubscriptionByName(matchId,
@@ -262,6 +263,14 @@ class FootballMatchCardFeedViewHolder(parent: ViewGroup,
                     StatisticSender.send(FootballEvents.RemindOpenEvent(matchId, matchModel.match.name, "recommend_card"))
                 } else ToastUtils.show(context.getString(R.string.football_match_un_reminder_success), Toast.LENGTH_SHORT)
             }
+        // A request cancelled by a newer tap or by unbind still ends its match's loading state, so
+        // that match's reminder shows and takes taps again.
+        reminderJob?.invokeOnCompletion {
+            if (matchModel.isLoading) {
+                matchModel.isLoading = false
+                adapter.updateSubscription(matchModel.match.id, matchModel.match.subscribed)
+            }
+        }
     }
 
     private var reminderJob: Job? = null
