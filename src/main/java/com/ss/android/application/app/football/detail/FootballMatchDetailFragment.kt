@@ -672,6 +672,8 @@ class FootballMatchDetailFragment : BaseFragment(), ViewPager.OnPageChangeListen
     }
 
     override fun onSubscribeChangedByName(name: String?, isSubscribed: Boolean) {
+        // Only a change to this page's match moves its reminder icon.
+        if (name != matchId) return
         viewModel.subscribeLiveSafely().postValue(isSubscribed)
     }
 

@@ -12,6 +12,7 @@ import com.ss.android.application.app.football.entity.FootballMatchItemModel
 import com.ss.android.application.app.football.entity.FootballTeamItemModel
 import com.ss.android.article.mynews.br.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -89,5 +90,19 @@ class FootballMatchDetailActivityTest {
         activity.onBackPressed()
 
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun onlyThisMatchsReminderChangeMovesItsReminderIcon() {
+        val page = loadedMatchPage().second
+        val reminder = page.requireView().findViewById<View>(R.id.football_match_reminder_icon)
+
+        page.onSubscribeChangedByName("10", true)
+        ShadowLooper.idleMainLooper()
+        assertFalse(reminder.isSelected)
+
+        page.onSubscribeChangedByName("9", true)
+        ShadowLooper.idleMainLooper()
+        assertTrue(reminder.isSelected)
     }
 }
