@@ -96,6 +96,7 @@ abstract class BaseLunaShareStrategy(
 
     init {
         eventMap.putAll(sourceEventMap)
+        shareCallbacks.add(listener)
         if (!(shareListener == null || shareListener.isEmpty())) {
             shareCallbacks.addAll(shareListener)
         }
