@@ -27,7 +27,8 @@ import com.ss.android.network.threadpool.idleUntil
 
 /**
  * The hashtag page: a hashtag click opens it for the forum id; once the hashtag's info is there, its name shows
- * and the pager holds the hashtag's stream (a feed fragment with its category and forum id).
+ * and the pager holds the hashtag's stream (a feed fragment with its category and forum id); a league's page asks the
+ * league's info for its id.
  */
 @RunWith(RobolectricTestRunner::class)
 class HashtagDetailActivityTest {
@@ -83,6 +84,29 @@ class HashtagDetailActivityTest {
 
         assertEquals("#cats", page.findViewById<TextView>(R.id.name).text.toString())
         assertEquals(listOf("Hot", "New"), (0..1).map { pager.adapter!!.getPageTitle(it).toString() })
+    }
+
+    /** The server answers a league's info only when the request names the league's id. */
+    private val leagueServer = object : a_2 {
+        override fun a(chain: a_2.a_3): w<*> {
+            val url = chain.a().b()
+            return answer(chain.a(), if ("football/league/info" in url && Regex("[?&]id=321(&|$)").containsMatchIn(url)) {
+                """{"message":"success","data":{"id":321,"name":"liga"}}"""
+            } else """{"message":"error"}""")
+        }
+    }
+
+    @Test
+    fun aLeagueHashtagShowsTheServedLeague() = servedBy(leagueServer) {
+        freeTheBackgroundPool()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        HashtagDetailActivity.open(host, EventParamHelper("card"), "321", 4, "click", "liga")
+        val page = Robolectric.buildActivity(HashtagDetailActivity::class.java, shadowOf(host).nextStartedActivity)
+            .setup().get()
+        val name = page.findViewById<TextView>(R.id.name)
+        idleUntil { name.text.toString() == "liga" }
+
+        assertEquals("liga", name.text.toString())
     }
 
     private fun openPage(forumId: String?): HashtagDetailActivity {

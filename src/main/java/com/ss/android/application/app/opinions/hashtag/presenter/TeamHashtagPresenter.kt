@@ -27,7 +27,7 @@ class TeamHashtagPresenter(activity: HashtagDetailActivity, eventParamHelper: Ev
   override fun loadHashtagInfo(forumId: Long) {
     job = CoroutineScope((activity as Activity).contextJob
         .plus(ThreadPools.fastMainDispatcher)).launch {
-      val params = mapOf("" to forumId)
+      val params = mapOf("id" to forumId)
       val info = withContext(ThreadPools.apiDispatcher) {
         try {
           val result = ServiceManager.getService(FootballApi::class.java).getFootballTeamInfo(params)
