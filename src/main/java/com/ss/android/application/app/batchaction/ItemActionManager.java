@@ -456,7 +456,7 @@ public class ItemActionManager implements
     @Override
     public void onToggleResult(final boolean isFollow, final long gameId, final ActionCallback actionCallback) {
         final JsonObject request = new JsonObject();
-        request.addProperty("", Long.valueOf(gameId));
+        request.addProperty("id", Long.valueOf(gameId));
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> r) {

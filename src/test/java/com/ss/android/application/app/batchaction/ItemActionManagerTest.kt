@@ -12,6 +12,7 @@ import com.ss.android.application.detailcallback.ActionSheetFactory
 import com.ss.android.coremodel.SpipeItem
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -82,5 +83,23 @@ class ItemActionManagerTest {
         }
 
         assertEquals(server.requests.toString(), listOf(1005), results)
+    }
+
+    @Test
+    fun followingACompetitionSendsItsIdAndHearsTheServersAnswer() {
+        val server = AnsweringServer(mapOf("/sports/football/competition/follow" to """{"data":{"status":1}}"""))
+        TTNetManager.INSTANCE.init(RuntimeEnvironment.getApplication(), answeringConfig(server))
+        val results = mutableListOf<Boolean>()
+
+        ItemActionManager(RuntimeEnvironment.getApplication(), AppData.getInstance())
+            .onToggleResult(true, 77L) { success, _, _ -> results.add(success) }
+        val deadline = System.currentTimeMillis() + 30_000
+        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertEquals(listOf(true), results)
+        assertTrue(server.requests.toString(), server.requests.any { "/competition/follow" in it && "\"id\":77" in it })
     }
 }
