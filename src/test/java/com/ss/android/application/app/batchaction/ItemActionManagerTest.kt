@@ -1,6 +1,5 @@
 package com.ss.android.application.app.batchaction
 
-import android.os.Looper
 import android.os.Message
 import com.bytedance.i18n.servicecache.ServiceManager
 import com.bytedance.ttnet_wrapper.TTNetManager
@@ -10,6 +9,7 @@ import com.ss.android.application.app.core.AppData
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.detailcallback.ActionSheetFactory
 import com.ss.android.coremodel.SpipeItem
+import com.ss.android.network.threadpool.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Hiding a feed item and the likes of the feed cards: an action on an item goes through the registered action
@@ -76,11 +75,7 @@ class ItemActionManagerTest {
         }
 
         manager.onIdsItemAction(9, listOf(1, 2), Article(1003L, 1003L, 0))
-        val deadline = System.currentTimeMillis() + 30_000
-        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { results.isNotEmpty() }
 
         assertEquals(server.requests.toString(), listOf(1005), results)
     }
@@ -93,11 +88,7 @@ class ItemActionManagerTest {
 
         ItemActionManager(RuntimeEnvironment.getApplication(), AppData.getInstance())
             .onToggleResult(true, 77L) { success, _, _ -> results.add(success) }
-        val deadline = System.currentTimeMillis() + 30_000
-        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        idleUntil { results.isNotEmpty() }
 
         assertEquals(listOf(true), results)
         assertTrue(server.requests.toString(), server.requests.any { "/competition/follow" in it && "\"id\":77" in it })

@@ -11,6 +11,7 @@ import com.ss.android.application.article.feed.ArticleListAdapter
 import com.ss.android.application.article.feed.card2.ArticleActionCallback
 import com.ss.android.article.mynews.br.R
 import com.ss.android.framework.statistic.helper.EventParamHelper
+import com.ss.android.network.threadpool.idleUntil
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -106,10 +107,9 @@ class FootballMatchCardFeedTest {
         reminderOf(matches, 0).performClick()
         settle(matches)
         // No server answers here, so the request fails.
-        val deadline = System.currentTimeMillis() + 30_000
-        while (reminderOf(matches, 0).visibility != View.VISIBLE && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
+        idleUntil {
             settle(matches)
+            reminderOf(matches, 0).visibility == View.VISIBLE
         }
 
         assertEquals(View.VISIBLE, reminderOf(matches, 0).visibility)
