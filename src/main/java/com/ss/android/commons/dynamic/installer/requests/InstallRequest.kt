@@ -11,10 +11,10 @@ import com.ss.android.commons.dynamic.installer.callback.InstallStatus
 import com.ss.android.commons.dynamic.installer.callback.ModuleInfo
 import com.ss.android.commons.dynamic.installer.callback.ProgressListener
 import com.ss.android.commons.dynamic.installer.callback.progress.ProgressCallback
-import com.ss.android.commons.dynamic.installer.callback.progress.ProgressListenerRegistry
 import com.ss.android.commons.dynamic.installer.graph.defaultGraph
 import com.ss.android.commons.dynamic.installer.model.OpResult
 import com.ss.android.network.utils.NetworkUtils
+import com.ss.android.topbuzz.tools.dynamic.base.util.split.state.SessionStateUtils
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executor
 
@@ -147,7 +147,7 @@ class InstallRequest {
             override fun onStateUpdate(status: SplitInstallSessionState?) {
                 status ?: return
                 (progressListener ?: wrapProgressListener(null)).onProgress(status)
-                if (status.status() in ProgressListenerRegistry.FINAL_STATUSES) {
+                if (SessionStateUtils.isFinished(status)) {
                     callback.onTaskFinish(
                         OpResult(modules, status.status() == INSTALLED, sessionId, status.status(), status.errorCode())
                     )

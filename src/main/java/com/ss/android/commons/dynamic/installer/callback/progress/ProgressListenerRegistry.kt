@@ -2,6 +2,7 @@ package com.ss.android.commons.dynamic.installer.callback.progress
 
 import com.google.android.play.core.splitinstall.SplitInstallSessionState
 import com.google.android.play.core.splitinstall.SplitInstallStateUpdatedListener
+import com.ss.android.topbuzz.tools.dynamic.base.util.split.state.SessionStateUtils
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -21,14 +22,9 @@ class ProgressListenerRegistry : SplitInstallStateUpdatedListener {
 
     override fun onStateUpdate(state: SplitInstallSessionState) {
         val callback = callbacks[state.sessionId()] ?: return
-        if (state.status() in FINAL_STATUSES) {
+        if (SessionStateUtils.isFinished(state)) {
             callbacks.remove(state.sessionId())
         }
         callback.onStateUpdate(state)
-    }
-
-    companion object {
-        /** Play's session statuses INSTALLED (5), FAILED (6) and CANCELED (7). */
-        val FINAL_STATUSES = setOf(5, 6, 7)
     }
 }
