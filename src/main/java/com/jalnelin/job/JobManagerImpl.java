@@ -79,7 +79,7 @@ class JobManagerImpl implements JobManager {
 
         try {
             Job cacheCleanJob = mDispatcher.newJobBuilder()
-                    .setLifetime(2)
+                    .setLifetime(Job.LIFETIME_FOREVER)
                     .setService(JobDispatchService.class)
                     .setTag(String.valueOf(4))
                     .setRecurring(false)
@@ -88,9 +88,9 @@ class JobManagerImpl implements JobManager {
                     .build();
 
             int result = mDispatcher.schedule(cacheCleanJob);
-            // Only a return of 0 counts as success. Any other value leaves the flag false, so the
-            // next call tries again.
-            boolean success = (result == 0);
+            // Only SCHEDULE_RESULT_SUCCESS counts as success. Any other value leaves the flag false,
+            // so the next call tries again.
+            boolean success = (result == FirebaseJobDispatcher.SCHEDULE_RESULT_SUCCESS);
             Logger.debug("CacheCleanService", "schedule cache clean: " + success);
             mCacheCleanScheduled = success;
             StatisticSender.sendEvent(mContext, new AppEvents.CacheCleanEvent("Job Dispatcher", "Start Schedule", success));
@@ -108,7 +108,7 @@ class JobManagerImpl implements JobManager {
 
         try {
             int result = mDispatcher.cancel(String.valueOf(4));
-            boolean success = (result == 0);
+            boolean success = (result == FirebaseJobDispatcher.CANCEL_RESULT_SUCCESS);
             Logger.debug("CacheCleanService", "cancel cache clean: " + success);
             // If the cancel fails, the flag stays true so a later cancel can retry.
             mCacheCleanScheduled = !success;
@@ -133,15 +133,15 @@ class JobManagerImpl implements JobManager {
 
         try {
             Job idleCacheCleanJob = mDispatcher.newJobBuilder()
-                    .setLifetime(2)
+                    .setLifetime(Job.LIFETIME_FOREVER)
                     .setService(JobDispatchService.class)
                     .setTag(String.valueOf(5))
-                    .addConstraint(4)
-                    .addConstraint(2)
+                    .addConstraint(Job.CONSTRAINT_DEVICE_CHARGING)
+                    .addConstraint(Job.CONSTRAINT_ON_ANY_NETWORK)
                     .build();
 
             int result = mDispatcher.schedule(idleCacheCleanJob);
-            boolean success = (result == 0);
+            boolean success = (result == FirebaseJobDispatcher.SCHEDULE_RESULT_SUCCESS);
             mIdleCacheCleanScheduled = success;
             StatisticSender.sendEvent(mContext, new AppEvents.CacheCleanEvent("Job Dispatcher Idle", "Start Schedule", success));
             Logger.debug("CacheCleanService", "schedule cache clean idle: " + success);
@@ -159,7 +159,7 @@ class JobManagerImpl implements JobManager {
 
         try {
             int result = mDispatcher.cancel(String.valueOf(5));
-            boolean success = (result == 0);
+            boolean success = (result == FirebaseJobDispatcher.CANCEL_RESULT_SUCCESS);
             Logger.debug("CacheCleanService", "cancel cache clean idle: " + success);
             mIdleCacheCleanScheduled = !success;
             StatisticSender.sendEvent(mContext, new AppEvents.CacheCleanEvent("Job Dispatcher Idle", "Cancel Schedule", success));
@@ -219,12 +219,12 @@ class JobManagerImpl implements JobManager {
                     .setService(JobDispatchService.class)
                     .setTag(String.valueOf(6))
                     .setRecurring(true)
-                    .setLifetime(2)
+                    .setLifetime(Job.LIFETIME_FOREVER)
                     .setTrigger(Trigger.executionWindow((int)delaySeconds, (int)(delaySeconds + TimeUnit.HOURS.toSeconds(4))))
                     .setReplaceCurrent(true)
-                    .addConstraint(2)
+                    .addConstraint(Job.CONSTRAINT_ON_ANY_NETWORK)
                     .build();
-            boolean ret = mDispatcher.schedule(cacheCleanJob) == 0;
+            boolean ret = mDispatcher.schedule(cacheCleanJob) == FirebaseJobDispatcher.SCHEDULE_RESULT_SUCCESS;
             Logger.debug(TEST_TAG, "JobManagerImpl scheduleLocalPullTask: " + ret);
         } catch (Throwable e) {
             ThrowableReporter.reportThrowable(e);
@@ -237,7 +237,7 @@ class JobManagerImpl implements JobManager {
             return;
         }
         try {
-            boolean ret = mDispatcher.cancel(String.valueOf(6)) == 0;
+            boolean ret = mDispatcher.cancel(String.valueOf(6)) == FirebaseJobDispatcher.CANCEL_RESULT_SUCCESS;
             Logger.debug(TEST_TAG, "JobManagerImpl cancelLocalPullTask: " + ret);
         } catch (Throwable e) {
             ThrowableReporter.reportThrowable(e);
@@ -257,11 +257,11 @@ class JobManagerImpl implements JobManager {
                     .setService(JobDispatchService.class)
                     .setTag(String.valueOf(7))
                     .setRecurring(true)
-                    .setLifetime(2)
+                    .setLifetime(Job.LIFETIME_FOREVER)
                     .setTrigger(Trigger.executionWindow((int)delay, (int) (delay + TimeUnit.HOURS.toSeconds(4))))
                     .setReplaceCurrent(true)
                     .build();
-            boolean ret = mDispatcher.schedule(cacheCleanJob) == 0;
+            boolean ret = mDispatcher.schedule(cacheCleanJob) == FirebaseJobDispatcher.SCHEDULE_RESULT_SUCCESS;
             Logger.debug(TEST_TAG, "JobManagerImpl scheduleNotifyDelayShowJob: " + ret);
         } catch (Throwable e) {
             ThrowableReporter.reportThrowable(e);
@@ -274,7 +274,7 @@ class JobManagerImpl implements JobManager {
             return;
         }
         try {
-            boolean ret = mDispatcher.cancel(String.valueOf(7)) == 0;
+            boolean ret = mDispatcher.cancel(String.valueOf(7)) == FirebaseJobDispatcher.CANCEL_RESULT_SUCCESS;
             Logger.debug(TEST_TAG, "JobManagerImpl cancelNotifyDelayShowJob: " + ret);
         } catch (Throwable e) {
             ThrowableReporter.reportThrowable(e);
