@@ -2,7 +2,6 @@ package com.bytedance.bytewebview.monitor;
 
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -319,7 +318,7 @@ public class WebViewMonitor implements ParamsProvider {
         }
 
         // evaluateJavascript exists only from API 19.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || view == null) {
+        if (!JsHook.isSupported() || view == null) {
             return;
         }
         try {

@@ -26,7 +26,7 @@ object VideoDownloadManager : KeyUrlListener {
      * Read once on first use, so later changes to the setting do not change retryCount.
      */
     val retryCount: Int by lazy {
-        (BuzzSPModel.videoDownloaderSetting.value as BuzzSPModel.VideoDownloaderConfig).retryCount
+        BuzzSPModel.videoDownloaderSetting.value.retryCount
     }
 
     /**
@@ -114,7 +114,7 @@ object VideoDownloadManager : KeyUrlListener {
      */
     private object DefaultRetryPolicy : RetryDelayCalculator {
         override fun calculateRetryDelay(attempt: Long): Int {
-            return (BuzzSPModel.videoDownloaderSetting.value as BuzzSPModel.VideoDownloaderConfig).retryInterval
+            return BuzzSPModel.videoDownloaderSetting.value.retryInterval
         }
     }
 }

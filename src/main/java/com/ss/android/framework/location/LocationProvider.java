@@ -66,7 +66,6 @@ public class LocationProvider implements
           .addConnectionCallbacks(this)
           .addOnConnectionFailedListener(this)
           .build();
-        // Mode 0 is MODE_PRIVATE.
         prefs = context.getSharedPreferences("ss_location", Context.MODE_PRIVATE);
 
         connect();

@@ -573,12 +573,8 @@ public class BottomTabMainActivity extends BaseActivity implements IMainPageFrag
         }
     }
 
-    /**
-     * Returns null when the tab's holder is not a TabHolder.
-     */
     TabHolder getTabHolder(TabItem tabId) {
-        TabHolder viewHolder = tabId.getHolder();
-        return viewHolder instanceof TabHolder ? viewHolder : null;
+        return tabId.getHolder();
     }
 
     /**

@@ -26,7 +26,8 @@ public class PhotoTabFragment extends HomeFragment {
         ViewUtils.setVisibility(this.categoryLayout, View.GONE);
         ViewUtils.setVisibility(this.searchBar, View.VISIBLE);
         // The top margin equals the search bar height, so the pager starts below the bar.
-        ViewUtils.setMargins(this.viewPager, -3, getResources().getDimensionPixelOffset(R.dimen.venus_search_bar_height), -3, -3);
+        ViewUtils.setMargins(this.viewPager, ViewUtils.LAYOUT_PARAMS_KEEP_OLD, getResources().getDimensionPixelOffset(R.dimen.venus_search_bar_height),
+                ViewUtils.LAYOUT_PARAMS_KEEP_OLD, ViewUtils.LAYOUT_PARAMS_KEEP_OLD);
     }
 
     @Override

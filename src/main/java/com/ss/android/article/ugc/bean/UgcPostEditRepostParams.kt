@@ -126,7 +126,7 @@ class UgcPostEditRepostParams(
             } else null
             val eventExtras = UgcEventExtras.CREATOR.createFromParcel(parcel)
             val enableComment = parcel.readInt() != 0
-            val repostBundle = UgcRepostBundle.CREATOR.createFromParcel(parcel) as UgcRepostBundle
+            val repostBundle = UgcRepostBundle.CREATOR.createFromParcel(parcel)
             val titleInDraft = parcel.readString()
             val richSpanInDraft = if (parcel.readInt() != 0) {
                 val spanCount = parcel.readInt()

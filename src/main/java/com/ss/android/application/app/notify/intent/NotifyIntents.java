@@ -75,7 +75,6 @@ public class NotifyIntents {
             if (!StringUtils.isEmpty(openUrl)) {
                 Uri uri = Uri.parse(openUrl);
                 String scheme = uri.getScheme();
-                uri.getHost();
                 // sslocal URLs are rewritten first, so both the intent data and onPushOpenUrl get
                 // the resolved URL.
                 if ("sslocal".equals(scheme)) {

@@ -54,8 +54,8 @@ public class DelayedMessageManager extends PrefStore implements PushClickReporte
         switch (newVersion) {
             case 1:
                 try {
-                    // Mode 0 is MODE_PRIVATE. Clearing removes every key in this preference file,
-                    // not only those declared above.
+                    // Clearing removes every key in this preference file, not only those declared
+                    // above.
                     SharedPreferences.Editor editor = BaseApplication.getInstance().getSharedPreferences(getPrefName(), Context.MODE_PRIVATE).edit();
                     editor.clear();
                     editor.apply();

@@ -34,7 +34,7 @@ public class ClientTimeFixer implements ClientTimeService {
             return;
         }
 
-        Observable observable;
+        Observable<String> observable;
         try {
             // Parsing and storing run on the IO scheduler, not on the caller's thread.
             observable = Observable.just(value).subscribeOn(ThreadPools2.getIoScheduler());

@@ -2,7 +2,6 @@ package com.ss.android.application.article.ad.manager;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.webkit.WebView;
 
 import com.bytedance.ad.symphony.AdSymphony;
 import com.bytedance.ad.symphony.SymphonyConfig;

@@ -2751,7 +2751,7 @@ public class ArticleDetailFragment extends BaseFragment
                         }
                         // The banner slides up by its own height while the content slides from
                         // that offset back to 0 over 200 ms. This is the reverse of
-                        // scheduleSwipeAnimation. The touch mask is hidden (8 = GONE) only after
+                        // scheduleSwipeAnimation. The touch mask is hidden only after
                         // the animation ends.
                         ObjectAnimator ofFloat = ObjectAnimator.ofFloat(swipeInstantView, "translationY", 0.0f, -swipeInstantView.getHeight());
                         ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(articleDetailViews.detailPage, "translationY", swipeInstantView.getHeight(), 0.0f);
@@ -3099,8 +3099,8 @@ public class ArticleDetailFragment extends BaseFragment
     }
 
     /**
-     * isRebind marks a rebind from a tab switch, which loads one web view with the possibly
-     * prefetched URL. Without isRebind, the first bind loads the original page and may show the
+     * isRebind marks a rebind when going back leaves the web page for the article, which loads one
+     * web view with the possibly prefetched URL. Without isRebind, the first bind loads the original page and may show the
      * smart view. skipVisibilityRefresh suppresses the web-visibility refresh.
      */
     void bindArticleContent(ArticleDetailViews articleDetailViews, Article article, long articleGroupId, boolean isRebind, boolean skipVisibilityRefresh) {

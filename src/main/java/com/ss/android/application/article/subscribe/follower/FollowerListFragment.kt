@@ -92,7 +92,7 @@ class FollowerListFragment : AbsSubscribeSourceFragment() {
                                                                         follow)
                                                                 ViewUtils.setVisibility(
                                                                         sourceViewHolder.loadingView,
-                                                                        0)
+                                                                        View.VISIBLE)
                                                                 // The label is cleared so only the spinner shows
                                                                 // inside the button.
                                                                 sourceViewHolder.followButton.setText(

@@ -15,9 +15,9 @@ class BirthdaySlotsView @JvmOverloads constructor(
 ) : Slots<String>(context, attributeSet, defStyle) {
 
     /**
-     * Rebuilds the day wheel with labels 1..i. While no day is selected (-1) nothing changes, not
-     * even the items. A selection past the new length is clamped to the last day, so day 31
-     * becomes 30 when dayCount is 30.
+     * Rebuilds the day wheel with labels 1..dayCount. While no day is selected (-1) nothing
+     * changes, not even the items. A selection past the new length is clamped to the last day, so
+     * day 31 becomes 30 when dayCount is 30.
      */
     fun updateDays(dayCount: Int) {
         val arrayList = ArrayList<String>(dayCount)

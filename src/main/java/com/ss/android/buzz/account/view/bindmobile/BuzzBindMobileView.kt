@@ -21,8 +21,8 @@ import com.ss.android.buzz.view.TitleBarView
 class BuzzBindMobileView @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
-    i: Int = 0
-) : ConstraintLayout(context, attributeSet, i) {
+    defStyle: Int = 0
+) : ConstraintLayout(context, attributeSet, defStyle) {
 
     private var viewCache: HashMap<Int, View?>? = null
     /**
