@@ -30,7 +30,7 @@ object ServerCommandRequest {
             CoroutineScope(ThreadPools.api()).launch {
                 // With apiVersion 2 the path is "/api/2/service/command", and command_type and
                 // action_source are added as parameters.
-                val paramsBuilder = ParamBuilder(configService.apiHost + "/api/" + configService.version + "/service/command")
+                val paramsBuilder = ParamBuilder(configService.apiHost + "/api/" + configService.timeout + "/service/command")
                 paramsBuilder.addParam("command_type", commandType)
                 actionSource?.let { paramsBuilder.addParam("action_source", it) }
 
