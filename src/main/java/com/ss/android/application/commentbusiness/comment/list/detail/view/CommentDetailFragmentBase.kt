@@ -249,12 +249,12 @@ abstract class CommentDetailFragmentBase() : BaseFragment(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLikeListShow(event: CommentDetailViewHelper.LikeListShowEvent) {
-        impressionHelper.onResume()
+        impressionHelper.onPause()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLikeListDismiss(event: CommentDetailViewHelper.LikeListDismissEvent) {
-        impressionHelper.onPause()
+        impressionHelper.onResume()
     }
 
     // 拉黑结果事件：两个标记都为 true 时才更新列表
