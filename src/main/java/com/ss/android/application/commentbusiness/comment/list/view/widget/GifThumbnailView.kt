@@ -11,7 +11,16 @@ import com.ss.android.utils.dpToPx
 class GifThumbnailView @JvmOverloads constructor (context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : RoundCornerImageView (context, attrs, defStyleAttr) {
 
-    private var gifImage : GifImageInfo? = null
+    /**
+     * Setting an image shows the view again and lays it out anew, since onMeasure hid it while there
+     * was none.
+     */
+    var gifImage : GifImageInfo? = null
+        set(value) {
+            field = value
+            visibility = View.VISIBLE
+            requestLayout()
+        }
     private val padding : Int = dpToPx(2, context).toInt()
     var imageMaxWidth : Float = ViewUtils.dipToPx(context, 200).toFloat()
     var imageHeight : Float = ViewUtils.dipToPx(context, 73).toFloat()
@@ -41,7 +50,7 @@ class GifThumbnailView @JvmOverloads constructor (context: Context, attrs: Attri
         }
 
         setMeasuredDimension(0, 0)
-        // Nothing in this class makes the view visible again once it is hidden.
+        // Hidden until gifImage is set again.
         visibility = View.GONE
     }
 }
