@@ -118,8 +118,8 @@ class AbemaBrowserActivity  : AbsSlideBackActivity(), AbemaPageCallback{
     private fun handleFollowResult(isSuccessful: Boolean, result: MutableMap<String, String>?) {
         if (isSuccessful) {
             val queryData = result?.get("queryData") ?: return
-            val json = JSONObject(queryData)
             try {
+                val json = JSONObject(queryData)
                 val actions = json.optJSONArray("actions")
                 if (actions.length() == 0) return
 

@@ -24,6 +24,7 @@ class AbemaWebViewClient constructor(private val mMainPage:AbemaPageCallback, pr
                 return true
             }
             if (mArticleJSBridge.canHandleUri(uri)) {
+                mArticleJSBridge.handleUri(uri)
                 return true
             }
         } catch (e: Exception) {
