@@ -379,7 +379,8 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
             } else if (!feedItem.hasLargeImage()) {
                 return
             } else {
-                // Other items use the article's first topic, guarded by hasTopic().
+                // Other items use the article's first topic, guarded by hasLargeImage(), which is
+                // true only when the article has topics.
                 topicId = feedItem.article.mTopicList[0].id.toLong()
                 imprId = feedItem.article.mImprId
             }

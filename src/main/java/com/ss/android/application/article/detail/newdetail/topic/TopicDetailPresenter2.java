@@ -170,23 +170,21 @@ public class TopicDetailPresenter2 implements ModulePresenter, LifecycleListener
             appCore.removeFeedPageState(16, null);
         }
 
-        impressionService.resumeImpression();
+        reportImpression();
 
         isVisible = false;
     }
 
     @Override public void onFragmentResume() {
-        impressionService.pauseImpression();
-        reportImpression();
+        impressionService.resumeImpression();
         isVisible = true;
     }
 
     @Override public void onFragmentVisible() {
-        // isVisible is set by resume and cleared by pause, so resume followed by visible reports
+        // isVisible is set by resume and cleared by pause, so resume followed by visible resumes
         // impressions only once.
         if (!isVisible) {
-            impressionService.pauseImpression();
-            reportImpression();
+            impressionService.resumeImpression();
             isVisible = true;
         }
     }

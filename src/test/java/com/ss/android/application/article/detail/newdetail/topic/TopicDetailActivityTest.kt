@@ -5,6 +5,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bytedance.article.common.impression.CommentAreaView
+import com.bytedance.article.common.impression.ImpressionTracker
 import com.ss.android.application.app.topic.TopicManager
 import com.ss.android.application.app.topic.model.TopicWithTip
 import com.ss.android.application.article.article.Article
@@ -136,5 +138,29 @@ class TopicDetailActivityTest {
         ShadowLooper.idleMainLooper()
 
         assertTrue(fragment.shareHelper is com.ss.android.application.article.share.ArticleShareAction)
+    }
+
+    @Test
+    fun cardImpressionsCountWhileThePageIsResumedAndStopWhileItIsPaused() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TopicManager.getTopicLauncher().openTopicDetail(host, 79L, EventParamHelper())
+        val page = Robolectric.buildActivity(TopicDetailActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val fragment = fragmentOf(page.get())
+        val presenter = TopicDetailPresenter2(fragment, fragment, EventParamHelper())
+        var tracker: ImpressionTracker? = null
+        presenter.recordImpression(presenter.getImpressionGroup(), TopicImpressions.buildArticleImpression(Article(304L, 304L, 0), EventParamHelper()),
+            object : CommentAreaView {
+                override fun startImpression() {}
+                override fun pauseImpression() {}
+                override fun stopImpression() {}
+                override fun isImpressionEnabled() = true
+                override fun setImpressionTracker(t: ImpressionTracker) { tracker = t }
+                override fun isAttached() = true
+            })
+
+        page.pause()
+        assertTrue(tracker!!.isPaused)
+        page.resume()
+        assertFalse(tracker!!.isPaused)
     }
 }
