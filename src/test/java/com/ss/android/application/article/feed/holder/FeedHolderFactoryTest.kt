@@ -3,6 +3,7 @@ package com.ss.android.application.article.feed.holder
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.ss.android.application.app.topic.model.TopicWithTip
 import com.ss.android.application.article.article.Article
 import com.ss.android.application.article.article.FeedItem
 import com.ss.android.application.article.article.model.EventsInfo
@@ -26,7 +27,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * The holder factory builds each row from its own card layout: a feed card in the Saved list's
  * selection mode shows its title and source, an events card bound again shows only its new event,
- * an immersive video cell finds its views, and a card row (the "last read" bar) shows its text.
+ * an immersive video cell finds its views, and card rows (the "last read" bar, a topic card) show their text.
  */
 @RunWith(RobolectricTestRunner::class)
 class FeedHolderFactoryTest {
@@ -94,5 +95,19 @@ class FeedHolderFactoryTest {
         assertTrue(holder.javaClass.name, holder is LastReadHolder)
         val text = holder.viewHolder.itemView.findViewById<TextView>(R.id.last_read_desc_tv).text.toString()
         assertTrue(text, text.endsWith(activity.getString(R.string.feed_last_read_refresh)))
+    }
+
+    @Test
+    fun topicCardShowsItsTopic() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val adapter = ArticleListAdapter(activity, host, null, null, 1, EventParamHelper("feed_test"), null)
+
+        val holder = FeedHolderFactory.createCardHolder(ArticleListAdapter.TYPE_TOPIC_CARD, FrameLayout(activity), activity, adapter, host, EventParamHelper("feed_test"))
+        holder!!.bindItem(FeedItem(-1).apply {
+            topics = arrayListOf(TopicWithTip().apply { name = "City marathon"; topicTip = "Join the talk" })
+        }, 0, AtomicBoolean(false))
+
+        val texts = textsOf(holder.viewHolder.itemView)
+        assertTrue(texts.toString(), texts.containsAll(listOf("City marathon", "Join the talk")))
     }
 }

@@ -80,7 +80,7 @@ open class TopicCardHolder(
     }
 
     override fun getLayoutId(): Int {
-        return JpAwareLayoutIds.spanCount
+        return JpAwareLayoutIds.topicCardLayout
     }
 
     /**
