@@ -394,7 +394,7 @@ ToggleListener {
 
     @Override
     public boolean isReleaseLocked() {
-        return (this.mPrepared || this.mRestricted || System.currentTimeMillis() - this.lastActionTime < 1000L) && this.displayMode == 1 || this.displayMode == 11;
+        return (this.mPrepared || this.mRestricted || System.currentTimeMillis() - this.lastActionTime < 1000L) && (this.displayMode == 1 || this.displayMode == 11);
     }
 
     /**

@@ -33,6 +33,7 @@ public class DegradeVideoPlayer extends DelegatingVideoPlayer {
     public void init(FragmentActivity activity, VideoConfig config) {
         super.init(activity, config);
         playRequest = config;
+        degradeStarted = false;
     }
 
     @Override
