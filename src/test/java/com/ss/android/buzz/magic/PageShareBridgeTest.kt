@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.util.Base64
 import android.webkit.WebView
 import com.bytedance.retrofit2.c.a_2
@@ -151,6 +152,18 @@ class PageShareBridgeTest {
         val sent = sentByTheShareScreen()
         assertEquals("com.whatsapp", sent.`package`)
         assertEquals("Read this https://news.example/a/1", sent.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theLoadingShownWhileTheShareIsMadeGoesOnceWhatsAppIsOpened() {
+        installShareApp("com.whatsapp")
+        pageCalls("share2Whatsapp", JSONObject().put("type", 3).put("content", "Read this").put("key", "s6"))
+        idleUntil { shadowOf(host).peekNextStartedActivity() != null }
+        assertNotNull(host.supportFragmentManager.findFragmentByTag("LoadingDialog"))
+
+        sentByTheShareScreen()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(host.supportFragmentManager.findFragmentByTag("LoadingDialog"))
     }
 
     @Test

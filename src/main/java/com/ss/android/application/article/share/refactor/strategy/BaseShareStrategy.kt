@@ -15,7 +15,6 @@ import com.ss.android.application.article.share.refactor.content.ApkShareContent
 import com.ss.android.application.article.share.refactor.content.PollenPackageInfo
 import com.ss.android.application.article.share.refactor.transformer.transform
 import com.ss.android.application.social.impl.GifShareException
-import com.ss.android.article.mynews.br.R
 import com.ss.android.buzz.BuzzSPModel
 import com.ss.android.buzz.event.BuzzEvents
 import com.ss.android.buzz.getActivity
@@ -82,7 +81,7 @@ abstract class BaseShareStrategy(
         loadingDialog = LoadingDialogFragment.newInstance()
         val ctx = context.getActivity()
         ctx?.let {
-            (loadingDialog as LoadingDialogFragment).setHint(it.getString(R.string.ss_hint_loading))
+            (loadingDialog as LoadingDialogFragment).show(it.supportFragmentManager)
             loadingDialog?.addKeyListener(this)
         }
     }
@@ -238,6 +237,7 @@ abstract class BaseShareStrategy(
 
     init {
         eventParams.putAll(sourceEventMap)
+        shareListenerList.add(eventListener)
         if (shareListeners != null && shareListeners.isNotEmpty()) {
             shareListenerList.addAll(shareListeners)
         }
