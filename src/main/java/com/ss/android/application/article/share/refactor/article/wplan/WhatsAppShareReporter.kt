@@ -37,8 +37,8 @@ internal class WhatsAppShareReporter(
      * "cancel".
      */
     fun dismissShareDialog(): Boolean {
-        shareDialog?.dismiss()
         val cancelled = shareDialog?.isShowing() ?: false
+        shareDialog?.dismiss()
         if (cancelled) {
             cancelledByUser = true
         }
