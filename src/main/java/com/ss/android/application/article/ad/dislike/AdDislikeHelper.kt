@@ -107,10 +107,10 @@ object AdDislikeHelper {
         if (ad == null) {
             return
         }
-        // If buttonText does not parse as a JSON object, the error is logged and no request is
+        // If logExtra does not parse as a JSON object, the error is logged and no request is
         // posted.
         try {
-            val detail = GsonProvider.getGson().fromJson(ad.buttonText, JsonObject::class.java)
+            val detail = GsonProvider.getGson().fromJson(ad.logExtra, JsonObject::class.java)
             detail.addProperty("creative_id", ad.displayTimeout)
             detail.addProperty("dislike_reason", reason)
             ThreadPools2.execute(PostDislikeTask(detail))
