@@ -23,7 +23,7 @@ public class AdEventReporter implements AdSource.AdActionListener {
     }
 
     @Override
-    public void onAdClosed() {
+    public void onRealtimeClick() {
         if (ad != null && context != null) {
             AdEventTracker.trackRealtimeClick(context, ad);
         }

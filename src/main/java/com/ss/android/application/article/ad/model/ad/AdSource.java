@@ -66,7 +66,7 @@ public interface AdSource extends NativeAdProxy {
      */
     interface AdActionListener {
         void onAdClicked();
-        void onAdClosed();
+        void onRealtimeClick();
     }
 
     /**

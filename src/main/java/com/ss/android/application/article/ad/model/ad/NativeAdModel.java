@@ -97,7 +97,7 @@ public class NativeAdModel extends BindableAd implements VideoNativeAd {
         if (NetworkUtils.isNetworkAvailable(this.context)) {
             render();
             if (this.adListener != null) {
-                this.adListener.onAdClicked();
+                this.adListener.onRealtimeClick();
             }
             notifyAdClicked();
         }

@@ -1,6 +1,11 @@
 package com.ss.android.application.article.ad.model.ad
 
+import android.util.Log
+import android.view.View
+import android.widget.FrameLayout
+import com.ss.android.application.article.ad.view.AdEventReporter
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -8,11 +13,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 
 /**
  * An in-house ad of the feed becomes a native ad model through the registered ad
  * provider: a DSP ad a tracked one (its missing trackers are reported), any other a plain one; an
- * ad without its title or button becomes none.
+ * ad without its title or button becomes none. A tap on the ad is reported once, as its realtime
+ * click.
  */
 @RunWith(RobolectricTestRunner::class)
 class InhouseNativeAdTest {
@@ -45,5 +52,23 @@ class InhouseNativeAdTest {
     fun adWithoutItsTitleBecomesNoModel() {
         val context = RuntimeEnvironment.getApplication()
         assertNull(feedAd(dsp = true, title = null).createInhouseNativeAd(context, "feed_ad"))
+    }
+
+    @Test
+    fun aTapOnTheAdIsReportedOnceAsItsRealtimeClick() {
+        ShadowLog.setLoggable("AppLog", Log.DEBUG)
+        val context = RuntimeEnvironment.getApplication()
+        val ad = feedAd(dsp = false)
+        val source = ad.createInhouseNativeAd(context, "feed_ad") as NativeAdModel
+        ad.bindAdProxy(source, "feed_ad")
+        source.setAdListener(AdEventReporter(context, ad))
+        val card = FrameLayout(context)
+        source.bindAdView(card, View(context), null)
+
+        card.performClick()
+
+        val labels = ShadowLog.getLogsForTag("AppLog").map { it.msg.split(' ') }
+            .filter { it[0] == "event" && it[2] == "feed_ad" }.map { it[3] }
+        assertEquals(listOf("click"), labels)
     }
 }
