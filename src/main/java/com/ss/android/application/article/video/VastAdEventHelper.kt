@@ -50,8 +50,8 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
         }
     }
 
-    override fun onComplete() {
-        super.onComplete()
+    override fun onPause() {
+        super.onPause()
         vastAd?.let {
             sendTrackers(it.getClickUrls(), "play_pause")
         }
@@ -64,8 +64,8 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
         }
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onComplete() {
+        super.onComplete()
         vastAd?.let {
             sendTrackers(it.getProgressUrls(), "play_over")
         }

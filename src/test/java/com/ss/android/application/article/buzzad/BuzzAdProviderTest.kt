@@ -13,7 +13,8 @@ import java.lang.reflect.Proxy
 
 /**
  * A video ad gets its controller through the registered VideoControllerFactory: the primary one
- * reports the ad's progress to the ad, the secondary one is the VAST tracker.
+ * reports the ad's progress, pauses, completion, breaks and replays to the ad, the secondary one
+ * is the VAST tracker.
  */
 @RunWith(RobolectricTestRunner::class)
 class BuzzAdProviderTest {
@@ -37,6 +38,30 @@ class BuzzAdProviderTest {
         BuzzAdProvider.createVideoProgressController(window(0L), recordingAd(sent)).onTimeUpdate(500, 0)
 
         assertEquals(emptyList<String?>(), sent)
+    }
+
+    @Test
+    fun aPauseMidwayIsReportedAsAPauseAndTheEndAsPlayOver() {
+        val sent = mutableListOf<String?>()
+        val controller = BuzzAdProvider.createVideoProgressController(window(60000L), recordingAd(sent))
+
+        controller.onTimeUpdate(30000, 60000)
+        controller.onPause()
+        controller.onTimeUpdate(30000, 60000)
+        controller.onComplete()
+
+        assertEquals(listOf("firstquartile", "midpoint", "play_pause", "play_over"), sent)
+    }
+
+    @Test
+    fun aReleaseMidwayIsReportedAsABreakAndAReplayAsAReplay() {
+        val sent = mutableListOf<String?>()
+        val controller = BuzzAdProvider.createVideoProgressController(window(60000L), recordingAd(sent))
+
+        controller.onRelease()
+        controller.onRetry()
+
+        assertEquals(listOf("play_break", "replay"), sent)
     }
 
     /** An ad that records the id of each tracking event it is asked to send. */

@@ -31,8 +31,8 @@ class VastVideoEventTracker(videoProgressInfo: AdTimeWindow, ad: AdSource) : Vid
         trackEvents(vastAd?.getImpressionUrls())
     }
 
-    override fun onComplete() {
-        super.onComplete()
+    override fun onPause() {
+        super.onPause()
         trackEvents(vastAd?.getClickUrls(), "play_pause")
     }
 
@@ -41,16 +41,16 @@ class VastVideoEventTracker(videoProgressInfo: AdTimeWindow, ad: AdSource) : Vid
         trackEvents(vastAd?.getTrackingUrls(isMute))
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onComplete() {
+        super.onComplete()
         trackEvents(vastAd?.getProgressUrls(), "play_over")
-        // super.onPause resets the quartiles, and through the override here that also clears
+        // super.onComplete resets the quartiles, and through the override here that also clears
         // viewableReported.
         trackRemainingProgress()
     }
 
-    override fun onRetry() {
-        super.onRetry()
+    override fun onRelease() {
+        super.onRelease()
         trackEvents(vastAd?.getClickUrls(), "play_break")
     }
 

@@ -22,7 +22,7 @@ open class VideoAdEventTracker constructor(private val progressInfo: AdTimeWindo
     private var eventTag = ""
     private var extraLabel = ""
     /**
-     * Starts at 1, rises on each onRelease, and returns to 1 on onRetry.
+     * Starts at 1, rises on each onRetry, and returns to 1 on onRelease.
      */
     private var playOrder = 1
 
@@ -66,7 +66,7 @@ open class VideoAdEventTracker constructor(private val progressInfo: AdTimeWindo
         sendStatistic(AdVideoEvents.VideoAutoPlayEvent())
     }
 
-    override fun onRelease() {
+    override fun onRetry() {
         // Incremented before the null check, so the count advances even without an ad.
         playOrder++
         ad?.let { sendAdEvent(AdTrackingParams("replay", "background_ad", "video"), it) }
@@ -100,7 +100,7 @@ open class VideoAdEventTracker constructor(private val progressInfo: AdTimeWindo
         }
     }
 
-    override fun onPause() {
+    override fun onComplete() {
         val props = HashMap<String, Any>()
         props["video_length"] = videoLength
         // Reports the full length as played at 100 percent.
@@ -111,12 +111,12 @@ open class VideoAdEventTracker constructor(private val progressInfo: AdTimeWindo
         resetQuartiles() //finish时，重置一次四分位
     }
 
-    override fun onComplete() {
+    override fun onPause() {
         sendEvent("play_pause", null)
         sendStatistic(AdVideoEvents.VideoPlayPauseEvent())
     }
 
-    override fun onRetry() {
+    override fun onRelease() {
         val props = HashMap<String, Any>()
         props["video_length"] = videoLength
         props["percent"] = playedPercent
