@@ -48,6 +48,12 @@ abstract class CrashRecordDatabase : RoomDatabase() {
                     object: Migration(2, 3) {
                         override fun migrate(database: SupportSQLiteDatabase) {
                             Logger.info("StartProtector", "migrate 2 -> 3")
+                            // 1 -> 2 added the two columns as nullable; SQLite cannot make a column
+                            // NOT NULL in place, so the table is rebuilt with the rows copied over.
+                            database.execSQL("CREATE TABLE IF NOT EXISTS `CrashRecord_new` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `errorMsg` TEXT NOT NULL, `stacktrace` TEXT NOT NULL, `continueCount` INTEGER NOT NULL, `pageShown` INTEGER NOT NULL)")
+                            database.execSQL("INSERT INTO `CrashRecord_new` (`id`, `timestamp`, `errorMsg`, `stacktrace`, `continueCount`, `pageShown`) SELECT `id`, `timestamp`, `errorMsg`, `stacktrace`, IFNULL(`continueCount`, 0), IFNULL(`pageShown`, 0) FROM `CrashRecord`")
+                            database.execSQL("DROP TABLE `CrashRecord`")
+                            database.execSQL("ALTER TABLE `CrashRecord_new` RENAME TO `CrashRecord`")
                         }
                     }
                 )

@@ -1,7 +1,9 @@
 package com.ss.android.application.startprotector.record
 
 import android.app.Application
+import android.database.sqlite.SQLiteDatabase
 import androidx.room.Room
+import com.ss.android.article.pagenewark.TestArticleBusinessApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,5 +43,25 @@ class CrashRecordDatabaseTest {
 
         dao.deleteAll()
         assertTrue(dao.getAll().isEmpty())
+    }
+
+    @Test
+    @Config(application = TestArticleBusinessApplication::class)
+    fun aDatabaseAtVersionTwoOpensWithItsCrashesKept() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = app.getDatabasePath("crash_event_record.db").apply { parentFile?.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).apply {
+            execSQL("CREATE TABLE `CrashRecord` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `errorMsg` TEXT NOT NULL, `stacktrace` TEXT NOT NULL)")
+            execSQL("INSERT INTO `CrashRecord` (`timestamp`, `errorMsg`, `stacktrace`) VALUES (100, 'old crash', 'trace')")
+            execSQL("ALTER TABLE CrashRecord ADD COLUMN 'continueCount' INTEGER")
+            execSQL("ALTER TABLE CrashRecord ADD COLUMN 'pageShown' INTEGER")
+            version = 2
+            close()
+        }
+
+        val records = CrashRecordDatabase.getInstance().crashRecordDao().getAll()
+        assertEquals(listOf("old crash"), records.map { it.errorMsg })
+        assertEquals(listOf(0), records.map { it.continueCount })
+        CrashRecordDatabase.getInstance().close()
     }
 }
