@@ -257,11 +257,11 @@ class UgcDependencyImpl : UgcDependencies {
      */
     class UgcCoroutineContexts : CoroutineDispatchers {
         override fun getMainContext(): CoroutineContext {
-            return ThreadPools.getApiDispatcher()
+            return ThreadPools.getFastMainDispatcher()
         }
 
         override fun getIoContext(): CoroutineContext {
-            return ThreadPools.getFastMainDispatcher()
+            return ThreadPools.getApiDispatcher()
         }
 
         override fun getDefaultContext(): CoroutineContext {
