@@ -47,6 +47,8 @@ abstract class BuzzAbsActivity : AbsActivity() {
     }
 
     override fun onCreate(bundle: Bundle?) {
+        // A missing intent or a missing extra both give false.
+        hasTransition = intent?.getBooleanExtra("with_transition", false) ?: false
         // Activity transitions need API 22 or higher; on older versions nothing is requested.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             // no op
@@ -59,8 +61,6 @@ abstract class BuzzAbsActivity : AbsActivity() {
 
         // Built after super.onCreate. getSlideBackHelper() returns null until this line runs.
         slideBackHelper = createSlideBackHelper()
-        // A missing intent or a missing extra both give false.
-        hasTransition = intent?.getBooleanExtra("with_transition", false) ?: false
         // transitionType defaults to 0 (FROM_RIGHT), so an unset type slides in from the right
         // while the previous screen stays.
         applyEnterTransition(getTransitionType())
