@@ -9,12 +9,7 @@ import com.ss.android.buzz.SingletonStub
 /**
  * 常规生命周期对象
  */
-class NormalLifecycleOwner : LifecycleObserver {
-
-    /**
-     * Must be assigned before any dispatch or lifecycle callback, or reading the lateinit throws.
-     */
-    private lateinit var listeners: List<LifecycleListener>
+class NormalLifecycleOwner(private val listeners: List<LifecycleListener>) : LifecycleObserver {
 
     fun dispatchPause() {
         listeners.forEach { it.onPause() }
