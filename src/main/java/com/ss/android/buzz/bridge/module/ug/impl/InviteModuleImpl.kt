@@ -25,9 +25,9 @@ class InviteModuleImpl : InviteModule() {
                         val apiConfig = ServiceManager.getService(ConfigProvider::class.java).getConfig()
 
                         val uploadSuccessful = ContactUtils.uploadContacts(contacts, AbsNetworkClient.getDefault(), apiConfig, true, position?:"diwali_h5").await()
-                        markInvited(contacts)
                         val resp = GsonProvider.getDefaultGson().fromJson(uploadSuccessful, BaseResp::class.java)
                         if (resp.isSuccess) {
+                            markInvited(contacts)
                             bridgeContext.callback(BridgeResultFactory.createSuccessResult(null, "success"))
                         } else {
                             bridgeContext.callback(BridgeResultFactory.createFailureResult("error message : ${resp.error_message}"))

@@ -2,20 +2,33 @@ package com.ss.android.buzz.bridge.module.ug.impl
 
 import android.app.Activity
 import android.webkit.WebView
+import android.util.Pair
+import com.bytedance.common.utility.NetworkClient
+import com.bytedance.common.utility.network.ForwardHelper
 import com.bytedance.sdk.bridge.model.BridgeContext
 import com.bytedance.sdk.bridge.model.BridgeResult
+import com.google.gson.Gson
+import com.ss.android.buzz.BuzzSPModel
+import com.ss.android.framework.ConfigParams
+import com.ss.android.framework.SharePrefHelper
+import com.ss.android.framework.setting.SharedPrefProvider
+import com.ss.android.network.AbsNetworkClient
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
  * ug.inviteByContact answers the page with a failure when it sends no contacts or a list that
- * does not parse; nothing is uploaded then.
+ * does not parse; nothing is uploaded then. Contacts count as invited only when the server takes
+ * the upload.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -52,5 +65,42 @@ class InviteModuleImplTest {
 
         assertTrue(context.answered.await(10, TimeUnit.SECONDS))
         assertEquals(BridgeResult.CODE_FAILURE, context.results[0].code)
+    }
+
+    @Test
+    fun contactsAreNotMarkedInvitedWhenTheServerRefusesTheUpload() {
+        val app = RuntimeEnvironment.getApplication()
+        SharePrefHelper.getInstance().setConfig(
+            ConfigParams.Builder().setContext(app).setGson(Gson()).setEnabled(true)
+                .setKey(SharedPrefProvider::class.java.name).build()
+        )
+        BuzzSPModel.diwaliContactInvited.value = emptySet()
+        val previousClient = NetworkClient.getDefault()
+        AbsNetworkClient.setNetworkClient(object : AbsNetworkClient() {
+            override fun executePostBody(url: String, content: String, headers: MutableMap<String, String>?) =
+                "{\"message\":\"error\",\"error_message\":\"busy\"}"
+            override fun executeGet(url: String?, headers: MutableMap<String, String>?, forwardHelper: ForwardHelper?) =
+                throw UnsupportedOperationException()
+            override fun executePostForm(url: String?, params: MutableList<Pair<String, String>>?, headers: MutableMap<String, String>?, forwardHelper: ForwardHelper?) =
+                throw UnsupportedOperationException()
+            override fun executePostBytes(url: String?, content: ByteArray?, headers: MutableMap<String, String>?, forwardHelper: ForwardHelper?) =
+                throw UnsupportedOperationException()
+            override fun uploadFile(url: String?, content: String?, contentType: String?, file: File?) =
+                throw UnsupportedOperationException()
+            override fun uploadFiles(url: String?, fileMap: MutableMap<String, ByteArray>?) =
+                throw UnsupportedOperationException()
+        })
+        val context = RecordingContext()
+        try {
+            InviteModuleImpl().inviteByContact(context,
+                "{\"contact\":[{\"id\":\"7\",\"name\":\"Ann\",\"phoneNumber\":\"111\"}]}", "diwali_h5")
+
+            assertTrue(context.answered.await(10, TimeUnit.SECONDS))
+        } finally {
+            NetworkClient.setDefault(previousClient)
+        }
+        assertEquals(BridgeResult.CODE_FAILURE, context.results[0].code)
+        assertEquals("error message : busy", context.results[0].message)
+        assertFalse(BuzzSPModel.diwaliContactInvited.value.contains("111"))
     }
 }
