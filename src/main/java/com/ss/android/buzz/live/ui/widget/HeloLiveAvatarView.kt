@@ -8,10 +8,10 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.ss.android.article.mynews.br.R
 import com.ss.android.uilib.base.page.SSLabelImageView
 
-class HeloLiveAvatarView(
+class HeloLiveAvatarView @JvmOverloads constructor(
     context: Context,
-    attrs: AttributeSet?,
-    defStyleAttr: Int
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
     /**
