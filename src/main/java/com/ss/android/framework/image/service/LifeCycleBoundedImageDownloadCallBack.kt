@@ -6,7 +6,7 @@ import java.io.File
  * Forwards each callback to the wrapped listener. After the owner is destroyed, calls are dropped
  * without notice.
  */
-class LifeCycleBoundedImageDownloadCallBack : LifeCycleBoundedWrapper<ImageDownloadListener>(), ImageDownloadListener {
+class LifeCycleBoundedImageDownloadCallBack(listener: ImageDownloadListener) : LifeCycleBoundedWrapper<ImageDownloadListener>(listener), ImageDownloadListener {
     override fun onStart(url: String?) {
         value?.onStart(url)
     }

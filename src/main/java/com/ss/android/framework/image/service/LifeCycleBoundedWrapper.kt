@@ -4,9 +4,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 
-abstract class LifeCycleBoundedWrapper<T> : LifecycleObserver {
+abstract class LifeCycleBoundedWrapper<T>(value: T?) : LifecycleObserver {
 
-    private var _value: T? = null
+    private var _value: T? = value
 
     val value get() = _value
     /**
