@@ -9,14 +9,14 @@ import java.lang.ref.WeakReference
 /**
  * A listener for system volume change
  */
-class VolumeChangeReceiver : BroadcastReceiver() {
+class VolumeChangeReceiver(context: Context, listener: VolumeListener) : BroadcastReceiver() {
 
     /**
      * Held weakly so the receiver does not keep the listener alive; once it is collected,
      * broadcasts are dropped.
      */
-    private var volumeListenerRef: WeakReference<VolumeListener>? = null
-    private var audioManager: AudioManager? = null
+    private var volumeListenerRef: WeakReference<VolumeListener>? = WeakReference(listener)
+    private var audioManager: AudioManager? = context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
 
     override fun onReceive(context: Context?, intent: Intent?) {
       if (intent != null) {
