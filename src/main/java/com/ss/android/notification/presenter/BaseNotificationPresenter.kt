@@ -19,19 +19,18 @@ import kotlinx.coroutines.launch
  * Request types: 1 and 2 fetch from cursor 0, 3 fetches from the stored cursor and appends, and 4
  * reads local storage.
  */
-abstract class BaseNotificationPresenter<T> : LifecycleObserver {
-
-    private lateinit var repository: NotificationRepository
+abstract class BaseNotificationPresenter<T>(
+    private val repository: NotificationRepository,
+    private val scope: CoroutineScope
+) : LifecycleObserver {
 
     private var cursor: Long = 0
 
-    private lateinit var items: MutableLiveData<List<T>>
+    private val items: MutableLiveData<List<T>> = MutableLiveData()
 
-    private lateinit var footerLoadType: MutableLiveData<NotificationFooterLoadType>
+    private val footerLoadType: MutableLiveData<NotificationFooterLoadType> = MutableLiveData()
 
-    private lateinit var footerState: MutableLiveData<FooterState>
-
-    private lateinit var scope: CoroutineScope
+    private val footerState: MutableLiveData<FooterState> = MutableLiveData()
 
     private var pendingFirstLoad: Boolean = true
     fun getFooterState(): MutableLiveData<FooterState> = footerState
