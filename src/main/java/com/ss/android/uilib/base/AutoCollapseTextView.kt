@@ -38,7 +38,9 @@ open class AutoCollapseTextView @JvmOverloads constructor(
 
     internal val DEFAULT_LINK_COLOR = resources.getColor(R.color.C3_test)
 
-    private var maxLines: Int = Integer.MAX_VALUE
+    // Left at the default 0 (no cut, as with no limit), so nothing writes over the max that
+    // TextView's constructor, which runs first, sets from the layout.
+    private var maxLines: Int = 0
     private var linkColor = DEFAULT_LINK_COLOR
     private var linkText: String? = READ_MORE
     private var expandable = false
