@@ -40,6 +40,13 @@ public class FragmentSlideBackHelper constructor(
         dragListener = onDragListener
     }
 
+    override fun onViewAdded(child: View) {
+        super.onViewAdded(child)
+        // The top child is the content that a drag captures; the one below it fades behind it.
+        backgroundView = contentView
+        contentView = child
+    }
+
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         val action = event.actionMasked
         val index = event.actionIndex
