@@ -62,12 +62,12 @@ public class AnimatorUtils {
       transY.setStartDelay(0);
     }
 
-    // Old listeners are dropped only when the animator was running. A finished animator keeps them
-    // for its next start.
+    // Old listeners are dropped whether the animator was running (they still hear its cancel) or
+    // had finished, so a finished animation's listener does not hear the next start.
     if (transY.isRunning()) {
       transY.cancel();
-      transY.removeAllListeners();
     }
+    transY.removeAllListeners();
     transY.setFloatValues(fromY, toY);
 
     return transY;
@@ -88,8 +88,8 @@ public class AnimatorUtils {
 
     if (rotation.isRunning()) {
       rotation.cancel();
-      rotation.removeAllListeners();
     }
+    rotation.removeAllListeners();
     rotation.setFloatValues(fromValue, toValue);
     return rotation;
   }
