@@ -77,9 +77,9 @@ class CouponServiceImpl : CouponSchemaHandler {
                                 CouponLotteryDialog(activity, this, helper).apply lotteryDialog@{
                                     setCanceledOnTouchOutside(true)
                                     setOnShowListener { listener?.onShow() }
-                                    // Cancelling, including a touch outside, also dismisses, so
-                                    // onClick is followed by onClose.
-                                    setOnCancelListener { listener?.onClick() }
+                                    // A click on the action reports onClick; closing the card,
+                                    // by its close icon or a touch outside, reports onClose alone.
+                                    onActionClick = { listener?.onClick() }
                                     setOnDismissListener { listener?.onClose() }
                                     show()
                                 }

@@ -28,6 +28,9 @@ class CouponLotteryDialog(context: Context, private val couponInfo: LotteryInfo?
 
     private val trackParams: EventParamHelper
 
+    /** Called when the action is clicked; closing the card does not call it. */
+    var onActionClick: (() -> Unit)? = null
+
     init {
         // Wraps the caller's helper so that params added here are tagged with this dialog's class
         // name.
@@ -55,6 +58,7 @@ class CouponLotteryDialog(context: Context, private val couponInfo: LotteryInfo?
             // The click is logged before any navigation, so it counts even when the URL is empty
             // or opening fails. A missing id is logged as 0.
             CouponLotteryCardClickEvent(couponInfo?.activityId?: 0L).send()
+            onActionClick?.invoke()
             try {
                 val url = couponInfo?.openURL
                 if (TextUtils.isEmpty(url)) {
