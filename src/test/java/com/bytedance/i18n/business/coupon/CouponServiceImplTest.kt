@@ -9,8 +9,6 @@ import com.bytedance.i18n.business.coupon.service.CouponCallback
 import com.bytedance.ttnet_wrapper.config.AnsweringServer
 import com.bytedance.ttnet_wrapper.servedBy
 import com.ss.android.article.mynews.br.R
-import com.ss.android.framework.imageloader.base.ImageLoaderServiceManager
-import com.ss.android.framework.imageloader.glideloader.GlideLoader
 import com.ss.android.network.threadpool.freeTheBackgroundPool
 import com.ss.android.network.threadpool.idleUntil
 import org.junit.Assert.assertEquals
@@ -28,19 +26,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class CouponServiceImplTest {
 
-    /**
-     * The test JVM's 2 GiB heap overflows the int that the app sizes its picture cache from (a
-     * device's heap is far smaller), so no picture loads: give the cache a size.
-     */
-    private fun givePictureCacheASize() {
-        val cache = GlideLoader::class.java.getDeclaredField("diskCache").apply { isAccessible = true }.get(ImageLoaderServiceManager.getLoader())
-        cache.javaClass.getDeclaredField("maxSize").apply { isAccessible = true }.setLong(cache, 10L shl 20)
-    }
-
     @Test
     fun theActionReportsAClickAndTheCloseIconOnlyAClose() {
         freeTheBackgroundPool()
-        givePictureCacheASize()
         val image = File.createTempFile("lottery", ".png").apply {
             outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }

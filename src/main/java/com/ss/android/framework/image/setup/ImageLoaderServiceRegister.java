@@ -28,7 +28,7 @@ public class ImageLoaderServiceRegister implements ImageLoaderInit {
 
         // Example: a 240 MB maximum heap gives a 10 MB disk cache and a 20 MB cache-config limit
         // (1/24 and 1/12 of the heap).
-        long mem = (int) Runtime.getRuntime().maxMemory();
+        long mem = Runtime.getRuntime().maxMemory();
         // Cache sizes are fractions of the maximum heap
         long diskCacheSize = mem / 24;
         long memoryCacheSize = mem * 2 / 24;
