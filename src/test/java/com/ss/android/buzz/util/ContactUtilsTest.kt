@@ -22,7 +22,7 @@ import java.io.File
 @Config(application = android.app.Application::class)
 class ContactUtilsTest {
 
-    private class RecordingClient(private val answer: String) : AbsNetworkClient() {
+    internal class RecordingClient(private val answer: String) : AbsNetworkClient() {
         var url: String? = null
         var body: String? = null
 

@@ -2,13 +2,12 @@ package com.ss.android.buzz.bridge.module.ug.impl
 
 import android.app.Activity
 import android.webkit.WebView
-import android.util.Pair
 import com.bytedance.common.utility.NetworkClient
-import com.bytedance.common.utility.network.ForwardHelper
 import com.bytedance.sdk.bridge.model.BridgeContext
 import com.bytedance.sdk.bridge.model.BridgeResult
 import com.google.gson.Gson
 import com.ss.android.buzz.BuzzSPModel
+import com.ss.android.buzz.util.ContactUtilsTest.RecordingClient
 import com.ss.android.framework.ConfigParams
 import com.ss.android.framework.SharePrefHelper
 import com.ss.android.framework.setting.SharedPrefProvider
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -76,20 +74,7 @@ class InviteModuleImplTest {
         )
         BuzzSPModel.diwaliContactInvited.value = emptySet()
         val previousClient = NetworkClient.getDefault()
-        AbsNetworkClient.setNetworkClient(object : AbsNetworkClient() {
-            override fun executePostBody(url: String, content: String, headers: MutableMap<String, String>?) =
-                "{\"message\":\"error\",\"error_message\":\"busy\"}"
-            override fun executeGet(url: String?, headers: MutableMap<String, String>?, forwardHelper: ForwardHelper?) =
-                throw UnsupportedOperationException()
-            override fun executePostForm(url: String?, params: MutableList<Pair<String, String>>?, headers: MutableMap<String, String>?, forwardHelper: ForwardHelper?) =
-                throw UnsupportedOperationException()
-            override fun executePostBytes(url: String?, content: ByteArray?, headers: MutableMap<String, String>?, forwardHelper: ForwardHelper?) =
-                throw UnsupportedOperationException()
-            override fun uploadFile(url: String?, content: String?, contentType: String?, file: File?) =
-                throw UnsupportedOperationException()
-            override fun uploadFiles(url: String?, fileMap: MutableMap<String, ByteArray>?) =
-                throw UnsupportedOperationException()
-        })
+        AbsNetworkClient.setNetworkClient(RecordingClient("{\"message\":\"error\",\"error_message\":\"busy\"}"))
         val context = RecordingContext()
         try {
             InviteModuleImpl().inviteByContact(context,
