@@ -98,16 +98,14 @@ class VastAdEventHelper(manager: VideoFullscreenController, ad: AdSource, flag1:
     }
 
     override fun onTimeUpdate(pos: Long, duration: Long) {
-        // Viewable fires once, after the position reaches 2000 ms. After an early return,
-        // viewableSent stays false, so the next update tries again and resends type-1 trackers
-        // already sent.
+        // Viewable fires once, after the position reaches 2000 ms.
         if (!viewableSent && pos >= 2000) {
             adModel?.getViewableImpressions()?.filter { it.getType() == 1 }?.forEach {
                 if (!it.getUrlList().isNullOrEmpty()) {
                     val track = it.getUrlList()?.map { trackUrl -> trackUrl.getUrl() }
-                    // a tracker entry without url ends this update early
+                    // a tracker entry without url skips that impression's trackers
                     if (track.isNullOrEmpty() || track.any { trackUrl -> trackUrl == null }) {
-                        return
+                        return@forEach
                     } else {
                         val urls = track.filterNotNull()
                         sendTrackers(urls, "play_viewable")

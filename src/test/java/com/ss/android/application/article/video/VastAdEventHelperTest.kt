@@ -2,6 +2,7 @@ package com.ss.android.application.article.video
 
 import com.ss.android.application.article.ad.model.ad.AdSource
 import com.ss.android.application.article.ad.model.ad.AdTrackingParams
+import com.ss.android.application.article.buzzad.model.BuzzAdModel
 import com.ss.android.application.article.video.control.VideoFullscreenController
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,10 +26,10 @@ class VastAdEventHelperTest {
         else -> null
     }
 
-    private fun tracker(): VastAdEventHelper {
+    private fun tracker(viewable: List<BuzzAdModel.ViewableImpression>? = null): VastAdEventHelper {
         val ad = Proxy.newProxyInstance(AdSource::class.java.classLoader, arrayOf(AdSource::class.java)) { _, method, args ->
             if (method.name == "loadAd") sent.add((args[0] as AdTrackingParams).adId)
-            answer(method)
+            if (method.name == "getViewableImpressions") viewable else answer(method)
         } as AdSource
         val player = Proxy.newProxyInstance(
             VideoFullscreenController::class.java.classLoader, arrayOf(VideoFullscreenController::class.java)
@@ -53,5 +54,13 @@ class VastAdEventHelperTest {
         tracker.onTimeUpdate(2000, 60000)
         tracker.onTimeUpdate(3000, 60000)
         assertEquals(1, sent.count { it == "play_viewable" })
+    }
+
+    @Test
+    fun aViewableTrackerWithoutUrlLeavesTheOtherEventsReported() {
+        val tracker = tracker(listOf(BuzzAdModel.ViewableImpression(listOf(BuzzAdModel.TrackUrl()), type = 1)))
+        tracker.onTimeUpdate(2000, 60000)
+        tracker.onTimeUpdate(31000, 60000)
+        assertEquals(listOf("play_viewable", "firstquartile", "midpoint"), sent)
     }
 }
