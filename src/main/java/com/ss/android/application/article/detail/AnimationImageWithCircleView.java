@@ -30,7 +30,7 @@ public class AnimationImageWithCircleView extends View {
     private boolean firstDraw = true;
     private Paint circlePaint;
     private OvershootInterpolator overshootInterpolator = new OvershootInterpolator(2);
-    float normalScale = 1;
+    float normalScale = 0;
     float selectedScale = 1;
     int circleOffset;
     int circleRadius;
@@ -256,7 +256,7 @@ public class AnimationImageWithCircleView extends View {
 
     /**
      * Does not touch firstDraw or the scales. If selected after an earlier draw, the current scale
-     * values are used; both start at 1, so both drawables show in full.
+     * values are used; they start at the animation's end values, so only the selected one shows.
      */
     public void updateSelected(boolean isSelected) {
         selected = isSelected;
