@@ -215,12 +215,16 @@ public class VideoUserActionFullScreenView extends LinearLayout implements Artic
         updateBuryState(article.mUserBury);
         buryButton.setText(article.mBuryCount > 0 ? CountFormatter.format(article.mBuryCount)
                 : getContext().getString(R.string.action_forall_bury_empty));
-        // Once disabled here, setCommentNum skips later count updates for this button.
+        // Once disabled here, setCommentNum skips later count updates for this button until an
+        // article that allows comments is bound.
         if (article.isCommentForbidden()) {
             commentButton.setIcons(R.drawable.vector_feed_toolbar_comment_block, R.drawable.vector_feed_toolbar_comment_block);
             commentButton.setText("");
             commentButton.setEnabled(false);
         } else {
+            commentButton.setIcons(0, 0);
+            commentButton.getIcon().setImageDrawable(null);
+            commentButton.setEnabled(true);
             commentButton.setSelected(false);
             commentButton.setText(article.mCommentCount > 0 ? String.valueOf(article.mCommentCount)
                     : getContext().getString(R.string.action_forall_comment_empty));
