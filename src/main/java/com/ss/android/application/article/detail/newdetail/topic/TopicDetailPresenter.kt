@@ -241,12 +241,12 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
                 // Stored under the resolved item's category, which for composite cells is the
                 // sub-item's.
                 AppData.getInst().putFeedPageState(feedPageState, 16, item.category)
-                val bundle2 = Bundle()
-                if (item.type == 11) {
+                val bundle2 = bundle ?: Bundle()
+                if (feedItem.type == 11) {
                     bundle2.putBoolean("double_list_from_feed", true)
-                    bundle2.putInt("double_list_from_feed_click_index", item.insertIndex)
-                    if (!StringUtils.isEmpty(item.extraData)) {
-                        bundle2.putString("loadmore_category", item.extraData)
+                    bundle2.putInt("double_list_from_feed_click_index", feedItem.insertIndex)
+                    if (!StringUtils.isEmpty(feedItem.extraData)) {
+                        bundle2.putString("loadmore_category", feedItem.extraData)
                     }
                 }
                 var releasePlayer = false
@@ -263,7 +263,7 @@ class TopicDetailPresenter(private val topicDetailViewControl: TopicDetailFragme
                 // Written after the click events were sent, so log_pb reaches only the detail
                 // page's parameters.
                 detailParamHelper.putValue("log_pb", article.mLogPb)
-                ArticleDetailLauncher.startFromFragment(this.topicDetailViewControl, 24, item, 16, detailParamHelper, scrollToComment, bundle, buildTransitionOptions(item, feedCover))
+                ArticleDetailLauncher.startFromFragment(this.topicDetailViewControl, 24, item, 16, detailParamHelper, scrollToComment, bundle2, buildTransitionOptions(item, feedCover))
             }
         }
     }

@@ -100,6 +100,19 @@ class TopicDetailActivityTest {
     }
 
     @Test
+    fun anArticleOfADoubleListCellOpensWithThatListsExtras() {
+        val activity = openTopic(77L)
+        val presenter = TopicDetailPresenter(fragmentOf(activity), EventParamHelper())
+        val card = FeedItem(11).apply { subItems = listOf(FeedItem("topic", "topic", 0L, Article(305L, 305L, 0))); insertIndex = 0; extraData = "more_videos" }
+
+        presenter.openDetail(card, null, null)
+
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(0, next.getIntExtra("double_list_from_feed_click_index", -1))
+        assertEquals("more_videos", next.getStringExtra("loadmore_category"))
+    }
+
+    @Test
     fun doubleTapLikesACardOnlyOnce() {
         val activity = openTopic(77L)
         val presenter = TopicDetailPresenter(fragmentOf(activity), EventParamHelper())
