@@ -85,13 +85,15 @@ class FollowListPresenter(
         mAdapter.setLoadingListener(
                 object : NotificationAdapter {
                     override fun onLoadMore() {
+                        // The footer's bind calls this inside the list's layout, which must not
+                        // change the list: the no-network footer is shown once that layout is done,
+                        // and a loading footer is left as it is until the page's answer.
                         if (!NetworkUtils.isNetworkAvailable(mContext)) {
                             mAdapter.setFooterStatus(1)
-                            mAdapter.notifyDataSetChanged()
+                            AndroidSchedulers.mainThread().createWorker().schedule { mAdapter.setFollowStatuses(notificationData?.toSocialList()) }
                             return
                         }
                         mAdapter.setFooterStatus(0)
-                        mAdapter.notifyDataSetChanged()
                         loadPage(loadMoreMode)
                     }
                 }
@@ -188,6 +190,7 @@ class FollowListPresenter(
                         // NetworkNotAvailableException and no-data for anything else.
                         if (loadType == loadMoreMode) {
                             mAdapter.setFooterStatus(2)
+                            mAdapter.setFollowStatuses(notificationData?.toSocialList())
                             mAdapter.notifyDataSetChanged()
                         } else if (loadType == refreshMode) {
                             if(e is NetworkNotAvailableException) {
