@@ -444,6 +444,7 @@ public class ItemActionManager implements
 
                     @Override
                     public void onError(final Throwable throwable) {
+                        actionCallback.onActionSent(false, null, 0);
                     }
 
                     @Override

@@ -93,4 +93,16 @@ class ItemActionManagerTest {
         assertEquals(listOf(true), results)
         assertTrue(server.requests.toString(), server.requests.any { "/competition/follow" in it && "\"id\":77" in it })
     }
+
+    @Test
+    fun aTopicFollowWhoseAnswerIsNoJsonReportsAFailure() {
+        TTNetManager.INSTANCE.init(RuntimeEnvironment.getApplication(), answeringConfig(AnsweringServer(mapOf("/topic/follow" to "oops"))))
+        val results = mutableListOf<Boolean>()
+
+        ItemActionManager(RuntimeEnvironment.getApplication(), AppData.getInstance())
+            .onBoolResult(true, 78L) { success, _, _ -> results.add(success) }
+        idleUntil { results.isNotEmpty() }
+
+        assertEquals(listOf(false), results)
+    }
 }
