@@ -78,7 +78,7 @@ class MediaChooseAdapter(
   }
 
   fun setItems(data: List<MediaInfo>, notify: Boolean) {
-    val oldSize = items.size
+    val oldSize = itemCount
     items.clear()
     items.addAll(data)
     if (showCapture) {
@@ -89,12 +89,13 @@ class MediaChooseAdapter(
 
     if (notify) {
       // If the list shrank, the dropped tail is reported first. Example: 10 old items and 6 new
-      // removes 4 from index 6. Otherwise every row from 0 is marked changed.
+      // removes 4 from index 6. Otherwise the old rows are marked changed and the new tail inserted.
       if (oldSize > 0 && oldSize > items.size) {
         notifyItemRangeRemoved(items.size, oldSize - items.size)
         notifyDataSetChanged()
       } else {
-        notifyItemRangeChanged(0, items.size)
+        notifyItemRangeChanged(0, oldSize)
+        notifyItemRangeInserted(oldSize, items.size - oldSize)
       }
     }
   }

@@ -1,5 +1,6 @@
 package com.ss.android.application.app.opinions.ugc.mediachoose.adapter
 
+import androidx.recyclerview.widget.RecyclerView
 import com.bytedance.mediachooser.album.BucketInfo
 import com.bytedance.mediachooser.album.ImageInfo
 import com.bytedance.mediachooser.album.MediaInfo
@@ -34,5 +35,17 @@ class MediaChooseAdapterTest {
         adapter.setShowCapture(false)
         adapter.setItems(listOf(ImageInfo(), ImageInfo()), false)
         assertEquals(2, adapter.itemCount)
+    }
+
+    @Test
+    fun longerListReportsItsNewCellsAsInserted() {
+        val adapter = MediaChooseAdapter(listener, ImageChooserConfig.Builder.newBuilder().build())
+        var shown = adapter.itemCount
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { shown += itemCount }
+        })
+
+        adapter.setItems(listOf(ImageInfo(), ImageInfo()), true)
+        assertEquals(adapter.itemCount, shown)
     }
 }
