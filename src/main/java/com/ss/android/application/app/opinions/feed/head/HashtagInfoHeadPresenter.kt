@@ -213,7 +213,7 @@ class HashtagInfoHeadPresenter(private val mHeadView: OpinionHeadView) : Hashtag
                             }
 
                         } else {
-                            mHeadView.updateFollowState(!subscribed)
+                            mHeadView.updateFollowState(subscribed)
                         }
                     }
                 }
