@@ -1149,6 +1149,10 @@ public class HomeFragment extends BaseMainPage implements IMainPage,
     public void onDestroy() {
         super.onDestroy();
         AccountDataManager.getInstance().removeListener(this);
+        if (categoryManager != null) {
+            categoryManager.removeListener(this);
+        }
+        AppData.getInstance().unregister(this);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

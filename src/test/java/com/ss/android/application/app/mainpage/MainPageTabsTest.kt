@@ -4,10 +4,12 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.ss.android.application.app.core.AppData
 import com.ss.android.application.article.category.CategoryManager
 import com.ss.android.article.mynews.br.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -27,6 +30,7 @@ class MainPageTabsTest {
 
     private val manager = CategoryManager.getInstance(RuntimeEnvironment.getApplication())
     private val savedTabs = manager.tabs
+    private lateinit var controller: ActivityController<BottomTabMainActivity>
 
     @After
     fun restoreTabs() {
@@ -44,9 +48,9 @@ class MainPageTabsTest {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
-        val activity = Robolectric.buildActivity(BottomTabMainActivity::class.java, launch).setup().get()
+        controller = Robolectric.buildActivity(BottomTabMainActivity::class.java, launch).setup()
         ShadowLooper.idleMainLooper()
-        return activity
+        return controller.get()
     }
 
     private inline fun <reified T : HomeFragment> tap(activity: BottomTabMainActivity, vararg titles: String): T {
@@ -89,5 +93,14 @@ class MainPageTabsTest {
             else -> 0
         }
         assertEquals(1, count(activity.findViewById<View>(R.id.bottom_tab)!!))
+    }
+
+    @Test
+    fun aClosedMainPageIsNoLongerHeldByTheCategoriesOrTheAppData() {
+        val page = openMainPage("general").supportFragmentManager.fragments.filterIsInstance<HomeFragment>().first()
+        controller.pause().stop().destroy()
+        fun held(owner: Any, field: String) = page in (owner.javaClass.getDeclaredField(field).apply { isAccessible = true }.get(owner) as Iterable<*>)
+        assertFalse(held(manager, "listeners"))
+        assertFalse(held(AppData.getInstance(), "refreshables"))
     }
 }
