@@ -12,6 +12,7 @@ import com.bytedance.common.utility.Logger
 import com.bytedance.i18n.business.framework.legacy.service.statistic.StatisticEvent
 import com.ss.android.buzz.impression.BuzzImpressionBase
 import org.json.JSONArray
+import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 
 open class ImpressionReporter constructor(maxBufferSize: Int = Integer.MAX_VALUE) :
@@ -60,18 +61,22 @@ open class ImpressionReporter constructor(maxBufferSize: Int = Integer.MAX_VALUE
         super.bindImpression(group, item, layout, displayInfo, visibilityListener, forceStartNewImpression)
     }
 
-    /** Trackers of the items watched for their visibility alone (an ad's viewability); no impression is recorded for them. */
-    private val visibilityTrackers = WeakHashMap<ImpressionItem, ImpressionTracker>()
+    /**
+     * Trackers of the items watched for their visibility alone (an ad's viewability); no impression is
+     * recorded for them. A tracker holds its item and its listener, so it is held weakly: the view it
+     * is set on keeps it.
+     */
+    private val visibilityTrackers = WeakHashMap<ImpressionItem, WeakReference<ImpressionTracker>>()
 
-    /** Tells [listener] each time [view] shows or hides [item]; the item keeps one tracker across calls. */
+    /** Tells [listener] each time [view] shows or hides [item]; the item keeps one tracker across calls while a view holds it. */
     protected fun registerVisibility(item: ImpressionItem, view: CommentAreaView, listener: ImpressionVisibilityListener) {
-        val tracker = visibilityTrackers.getOrPut(item) { ImpressionTracker(item) }
+        val tracker = visibilityTrackers[item]?.get() ?: ImpressionTracker(item).also { visibilityTrackers[item] = WeakReference(it) }
         tracker.visibilityListener = listener
         view.setImpressionTracker(tracker)
     }
 
     /** The tracker of [item]: the one watching its visibility, else its impression tracker. */
-    protected fun getState(item: ImpressionItem): ImpressionTracker = visibilityTrackers[item] ?: getImpressionByItem(item)
+    protected fun getState(item: ImpressionItem): ImpressionTracker = visibilityTrackers[item]?.get() ?: getImpressionByItem(item)
 
     /** Tells [listener] each time [view], which shows no item, shows or hides. */
     protected fun addVisibilityListener(view: CommentAreaView, listener: ImpressionVisibilityListener) {
