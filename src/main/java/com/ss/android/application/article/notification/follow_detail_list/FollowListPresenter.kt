@@ -191,7 +191,6 @@ class FollowListPresenter(
                         if (loadType == loadMoreMode) {
                             mAdapter.setFooterStatus(2)
                             mAdapter.setFollowStatuses(notificationData?.toSocialList())
-                            mAdapter.notifyDataSetChanged()
                         } else if (loadType == refreshMode) {
                             if(e is NetworkNotAvailableException) {
                                 this@FollowListPresenter.updateStatusView(NotificationStatus.NO_NETWORK)
